@@ -1,0 +1,269 @@
+package com.google.gson.internal.a;
+
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.q;
+import com.google.gson.r;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Type adapter factory that reflects over the fields of a type.
+ */
+public final class i implements r {
+    /**
+     * Fields are bound per type on every create call; nothing here caches the resulting map.
+     */
+    private final com.google.gson.internal.b_2 a;
+    private final com.google.gson.d b;
+    private final com.google.gson.internal.c c;
+    private final d d;
+
+    public i(com.google.gson.internal.b_2 constructorConstructor, com.google.gson.d fieldNamingPolicy, com.google.gson.internal.c excluder, d jsonAdapterFactory) {
+        this.a = constructorConstructor;
+        this.b = fieldNamingPolicy;
+        this.c = excluder;
+        this.d = jsonAdapterFactory;
+    }
+
+    /**
+     * True when neither the field's declared class nor the field itself is excluded for this
+     * direction.
+     */
+    public boolean a(Field f, boolean serialize) {
+        return a(f, serialize, c);
+    }
+
+    static boolean a(Field f, boolean serialize, com.google.gson.internal.c excluder) {
+        return !excluder.a(f.getType(), serialize) && !excluder.a(f, serialize);
+    }
+
+    /**
+     * The first name is the one used when writing; any alternates are only accepted when reading.
+     */
+    private List<String> a(Field f) {
+        com.google.gson.a.c annotation = f.getAnnotation(com.google.gson.a.c.class);
+        if (annotation == null) {
+            String name = b.translateName(f);
+            return Collections.singletonList(name);
+        }
+
+        String serializedName = annotation.a();
+        String[] alternates = annotation.b();
+        if (alternates.length == 0) {
+            return Collections.singletonList(serializedName);
+        }
+
+        List<String> fieldNames = new ArrayList<String>(alternates.length + 1);
+        fieldNames.add(serializedName);
+        for (String alternate : alternates) {
+            fieldNames.add(alternate);
+        }
+        return fieldNames;
+    }
+
+    @Override
+    public <T> q<T> a(com.google.gson.e gson, com.google.gson.b.a_2<T> type) {
+        Class<? super T> raw = type.a();
+
+        // Primitive classes are not subclasses of Object, so this factory declines them by
+        // returning null.
+        if (!Object.class.isAssignableFrom(raw)) {
+            return null; // it's a primitive!
+        }
+
+        com.google.gson.internal.e<T> constructor = a.a(type);
+        return new a_2<T>(constructor, a(gson, type, raw));
+    }
+
+    /**
+     * When the field has a field-level adapter annotation that yields an adapter, that adapter is
+     * used as is. Otherwise the adapter comes from the gson instance.
+     */
+    private b_2 a(
+            final com.google.gson.e gson, final Field field, final String name,
+            final com.google.gson.b.a_2<?> fieldType, boolean serialize, boolean deserialize) {
+        final boolean isPrimitive = com.google.gson.internal.f.a((Type) fieldType.a());
+
+        com.google.gson.a.b_2 annotation = field.getAnnotation(com.google.gson.a.b_2.class);
+        q<?> mapped = null;
+        if (annotation != null) {
+            mapped = this.d.a(this.a, gson, fieldType, annotation);
+        }
+        final boolean jsonAdapterPresent = mapped != null;
+        if (mapped == null) mapped = gson.a(fieldType);
+
+        final q<Object> typeAdapter = (q<Object>) mapped;
+        return new b_2(name, serialize, deserialize) {
+            @SuppressWarnings({"unchecked", "rawtypes"})
+            @Override void a(JsonWriter writer, Object value)
+                    throws IOException, IllegalAccessException {
+                Object fieldValue = field.get(value);
+                // Without a field-level adapter, the field's adapter is wrapped together with the
+                // field's declared type.
+                q t =
+                        jsonAdapterPresent ? typeAdapter : new m(gson, typeAdapter, fieldType.b());
+                t.a(writer, fieldValue);
+            }
+
+            @Override void a(JsonReader reader, Object value)
+                    throws IOException, IllegalAccessException {
+                Object fieldValue = typeAdapter.b(reader);
+                // JSON null is never written into a primitive field, so the field keeps its
+                // current value instead of failing in Field.set.
+                if (fieldValue != null || !isPrimitive) {
+                    field.set(value, fieldValue);
+                }
+            }
+
+            @Override public boolean a(Object value) throws IOException, IllegalAccessException {
+                if (!i) return false;
+                // A field whose value is the owning object itself is skipped, which avoids endless
+                // recursion on self references.
+                return field.get(value) != value;
+            }
+        };
+    }
+
+    /**
+     * The LinkedHashMap keeps declaration order, with the subclass's fields first and then each
+     * superclass's fields.
+     */
+    private Map<String, b_2> a(com.google.gson.e gson, com.google.gson.b.a_2<?> type, Class<?> raw) {
+        Map<String, b_2> result = new LinkedHashMap<String, b_2>();
+        // Interfaces have no instance fields, so they produce an empty map.
+        if (raw.isInterface()) {
+            return result;
+        }
+
+        Type declaredType = type.b();
+        while (raw != Object.class) {
+            Field[] fields = raw.getDeclaredFields();
+            for (Field field : fields) {
+                boolean serialize = a(field, true);
+                boolean deserialize = a(field, false);
+                if (!serialize && !deserialize) {
+                    continue;
+                }
+                field.setAccessible(true);
+                // The field's generic type is resolved against the concrete type being walked, so
+                // a type variable declared on a superclass maps to its actual argument.
+                Type fieldType = $Gson$Types.a(type.b(), raw, field.getGenericType());
+                List<String> fieldNames = a(field);
+                b_2 previous = null;
+                for (int i = 0, size = fieldNames.size(); i < size; ++i) {
+                    String name = fieldNames.get(i);
+                    // Alternates are bound for reading only, so each field is written under
+                    // exactly one name.
+                    if (i != 0) serialize = false; // only serialize the default name
+                    b_2 boundField = a(gson, field, name,
+                            com.google.gson.b.a_2.a(fieldType), serialize, deserialize);
+                    b_2 replaced = result.put(name, boundField);
+                    // Only the first clash is kept for the message. Any clash, with an earlier
+                    // field or between this field's own names, is rejected below.
+                    if (previous == null) previous = replaced;
+                }
+                if (previous != null) {
+                    throw new IllegalArgumentException(declaredType
+                            + " declares multiple JSON fields named " + previous.h);
+                }
+            }
+            // Moves to the superclass while keeping its type arguments resolved. The loop ends at
+            // Object.
+            type = com.google.gson.b.a_2.a($Gson$Types.a(type.b(), raw, raw.getGenericSuperclass()));
+            raw = type.a();
+        }
+        return result;
+    }
+
+    static abstract class b_2 {
+        final String h;
+        final boolean i;
+        final boolean j;
+
+        protected b_2(String name, boolean serialize, boolean deserialize) {
+            this.h = name;
+            this.i = serialize;
+            this.j = deserialize;
+        }
+
+        abstract boolean a(Object value) throws IOException, IllegalAccessException;
+        abstract void a(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
+        abstract void a(JsonReader reader, Object value) throws IOException, IllegalAccessException;
+    }
+
+    public static final class a_2<T> extends q<T> {
+        private final com.google.gson.internal.e<T> a;
+        private final Map<String, b_2> b;
+
+        a_2(com.google.gson.internal.e<T> objectConstructor, Map<String, b_2> boundFields) {
+            this.a = objectConstructor;
+            this.b = boundFields;
+        }
+
+        @Override
+        public T b(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+
+            T instance = a.a();
+
+            try {
+                in.beginObject();
+                while (in.hasNext()) {
+                    String name = in.nextName();
+                    b_2 field = b.get(name);
+                    // Unknown names and fields excluded from deserialization are skipped, so extra
+                    // JSON members are tolerated.
+                    if (field == null || !field.j) {
+                        in.skipValue();
+                    } else {
+                        field.a(in, instance);
+                    }
+                }
+            } catch (IllegalStateException e) {
+                // A structural mismatch from the reader is reported as a syntax error.
+                throw new JsonSyntaxException(e);
+            } catch (IllegalAccessException e) {
+                // Fields were made accessible during binding, so an access failure here is treated
+                // as impossible.
+                throw new AssertionError(e);
+            }
+            in.endObject();
+            return instance;
+        }
+
+        @Override
+        public void a(JsonWriter out, T value) throws IOException {
+            if (value == null) {
+                out.nullValue();
+                return;
+            }
+
+            out.beginObject();
+            try {
+                for (b_2 boundField : b.values()) {
+                    if (boundField.a(value)) {
+                        out.name(boundField.h);
+                        boundField.a(out, value);
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            out.endObject();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.quanevan.common.cominterface;
+
+/**
+ * Marker interface with no members. Implementing it adds no behaviour.
+ */
+public interface iNoObfuscateClassName {
+}

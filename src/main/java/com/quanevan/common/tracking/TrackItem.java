@@ -1,0 +1,37 @@
+package com.quanevan.common.tracking;
+
+import com.quanevan.common.app.AppContext;
+
+/**
+ * One timed step. An endMillis of 0 means the step is still running.
+ */
+public class TrackItem
+{
+    public String label;
+
+    public long startMillis;
+    public long endMillis = 0;
+
+    @Override
+    public String toString()
+    {
+        final String formatter;
+        long elapse;
+        // A finished item reports end minus start. A running item reports its elapsed time against
+        // the server clock at the moment it is formatted.
+        if (endMillis != 0)
+        {
+            formatter = "Finshed time: %f , %s";
+            elapse = endMillis - startMillis;
+        }
+        else
+        {
+            long now = AppContext.instance.serverClock.currentTimeMillis();
+            elapse = now - startMillis;
+            formatter = "Running timeEst: %f , %s";
+        }
+
+        // %f prints six decimals, e.g. 2500 ms gives "2.500000".
+        return String.format(formatter, elapse * 0.001, label);
+    }
+}

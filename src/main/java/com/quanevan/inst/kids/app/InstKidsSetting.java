@@ -1,0 +1,16 @@
+package com.quanevan.inst.kids.app;
+
+import android.content.Context;
+
+import com.quanevan.common.settings.BaseSetting;
+
+/**
+ * Settings that carry an institution code; instances are built through the protected constructor.
+ */
+public class InstKidsSetting extends BaseSetting {
+    protected InstKidsSetting(Context ctx) {
+        super(ctx);
+    }
+
+    public String institutionCode;
+}

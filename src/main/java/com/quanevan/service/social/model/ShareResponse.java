@@ -1,0 +1,14 @@
+package com.quanevan.service.social.model;
+
+import com.quanevan.service.common.ServiceResponse;
+
+import java.util.List;
+
+/**
+ * Holds one page of shares; count and startPos are the paging fields of the reply.
+ */
+public class ShareResponse extends ServiceResponse {
+	public List<SShare> shares;
+	public int count;
+	public int startPos;
+}

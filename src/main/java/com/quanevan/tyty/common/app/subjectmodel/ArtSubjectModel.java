@@ -1,0 +1,33 @@
+package com.quanevan.tyty.common.app.subjectmodel;
+
+import com.quanevan.service.user.model.eSubjectType;
+import com.quanevan.tyty.common.model.config.flags.ArtMaterialLibrary;
+import com.quanevan.tyty.common.model.config.flags.MaterialLibrary;
+
+/**
+ * Art config: content management is off, and live classes start with the whiteboard closed.
+ */
+public class ArtSubjectModel extends SubjectModelConfig {
+
+    public ArtSubjectModel() {
+        super(eSubjectType.art);
+    }
+
+    @Override
+    public boolean hasContentManage() {
+        return false;
+    }
+
+    /**
+     * Builds a new ArtMaterialLibrary on every call, so callers never share one instance.
+     */
+    @Override
+    protected MaterialLibrary getMaterialLibrary() {
+        return new ArtMaterialLibrary();
+    }
+
+    @Override
+    public boolean isLiveOpenWhiteboardByDefault() {
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.quanevan.tyty.common.app.subjectmodel;
+
+import com.quanevan.service.user.model.eSubjectType;
+import com.quanevan.tyty.common.model.config.flags.DanceMaterialLibrary;
+import com.quanevan.tyty.common.model.config.flags.MaterialLibrary;
+
+/**
+ * Dance config: content management is off, and materials come from DanceMaterialLibrary.
+ */
+public class DanceSubjectModel extends SubjectModelConfig {
+    public DanceSubjectModel() {
+        super(eSubjectType.dance);
+    }
+
+    @Override
+    public boolean hasContentManage() {
+        return false;
+    }
+
+    /**
+     * Returns a new library object on each call, so callers should not rely on instance identity.
+     */
+    @Override
+    protected MaterialLibrary getMaterialLibrary() {
+        return new DanceMaterialLibrary();
+    }
+
+    @Override
+    public boolean isLiveOpenWhiteboardByDefault() {
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.quanevan.tyty.common.customView;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.quanevan.tyty.common.R;
+import com.zhy.autolayout.AutoRelativeLayout;
+
+/**
+ * Holder for one category item. It also fills the inherited colorButton and button fields. Every
+ * id must exist in the item layout, or that field stays null.
+ */
+public class CategoryHolder extends DualButtonHolder {
+    public View itemView;
+    public AutoRelativeLayout headLayout;
+    public IndexView indexView;
+    public Button deleteButton;
+    public CircleImageView editTitleButton;
+
+    CategoryHolder(View itemView) {
+        this.itemView = itemView;
+        colorButton = (ColorFiltButton) itemView.findViewById(R.id.btn);
+        button = (Button) itemView.findViewById(R.id.tab_cursor);
+        headLayout = (AutoRelativeLayout) itemView.findViewById(R.id.head);
+        indexView = (IndexView) itemView.findViewById(R.id.index_btn);
+        deleteButton = (Button) itemView.findViewById(R.id.delete_btn);
+
+        editTitleButton = (CircleImageView) itemView.findViewById(R.id.edit_title_btn);
+        solid.ren.skinlibrary.b.g.a(editTitleButton,R.drawable.ls_edit_category);
+    }
+}

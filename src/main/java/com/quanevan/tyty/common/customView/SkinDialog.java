@@ -1,0 +1,53 @@
+package com.quanevan.tyty.common.customView;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.LayoutInflaterCompat;
+
+import solid.ren.skinlibrary.loader.SkinInflaterFactory;
+
+public class SkinDialog extends Dialog {
+    /**
+     * Handed to the inflater factory in onCreate, so it must be set before the dialog is created.
+     */
+    private boolean skinCancelable = true;
+    Context ownerContext;
+    private solid.ren.skinlibrary.base.c skinConfig;
+
+    public SkinDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        ownerContext = context;
+    }
+
+    public void setSkinCancelable(boolean skinCancelable) {
+        this.skinCancelable = skinCancelable;
+    }
+
+    public void setSkinConfig(solid.ren.skinlibrary.base.c config) {
+        skinConfig = config;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SkinInflaterFactory factory = new SkinInflaterFactory(skinCancelable, skinConfig);
+        factory.a((AppCompatActivity) null);
+        // The factory must be installed before super.onCreate and any inflation. A LayoutInflater
+        // takes a factory only once.
+        LayoutInflaterCompat.setFactory(getLayoutInflater(), factory);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void show() {
+        // Skips showing when the owner activity is finishing, so no window is attached to an
+        // activity that is going away.
+        if ((ownerContext instanceof Activity) && ((Activity) ownerContext).isFinishing()) {
+            return;
+        }
+        super.show();
+    }
+}

@@ -1,0 +1,6 @@
+package com.quanevan.tyty.common.manager;
+
+public interface KeyedItem {
+
+    String getKey();
+}

@@ -1,0 +1,59 @@
+package com.quanevan.tyty.common.model;
+
+import android.view.View;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.cominterface.BooleanFinishListener;
+import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.Services;
+import com.quanevan.tyty.common.R;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.customView.CommonDialog2;
+
+import solid.ren.skinlibrary.apply.g;
+
+public class DeleteDialogHelper {
+
+    /**
+     * Asks before deleting through CategoryApi.delete. The listener gets false on cancel, or the
+     * request's result after confirm.
+     */
+    public static void showDeleteConfirm(final BaseActivity activity, final String userId, String name, final BooleanFinishListener listener) {
+        String message = String.format(g.c(R.string.message_dig_delete_enq_s), name);
+        final CommonDialog2 dialog = new CommonDialog2(activity);
+        // Registered while shown; both the cancel path and the delete callback unregister it.
+        AppGlobals.appState.dialogManager.register(dialog);
+        dialog.setTitleText(g.c(R.string.title_t_shi))
+                .setMessageText(message);
+
+        dialog.addCancelButton(g.c(R.string.button_q_xiao), new CommonDialog2.ButtonClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onFinish(false);
+                AppGlobals.appState.dialogManager.unregister(dialog);
+            }
+        });
+
+        dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dialog stays registered until the response arrives; the listener is called
+                // only from this callback.
+                Services.CategoryApi.delete(userId, new ResponseCallback<BaseResponse>() {
+
+                    @Override
+                    public void onFinish(BaseResponse baseResponse, Exception e) {
+                        AppGlobals.appState.dialogManager.unregister(dialog);
+                        // The value from handleResult is passed to the listener as the outcome.
+                        boolean success = ErrorToaster.handleResult(activity, baseResponse, e, g.c(R.string.message_tst_delete_homework), true);
+                        listener.onFinish(success);
+                    }
+                });
+            }
+        });
+        dialog.show();
+    }
+
+}

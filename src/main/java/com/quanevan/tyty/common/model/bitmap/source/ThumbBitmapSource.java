@@ -1,0 +1,32 @@
+package com.quanevan.tyty.common.model.bitmap.source;
+
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.model.IndexPair;
+import com.quanevan.tyty.common.model.cache.bitmap.BitmapTask;
+import com.quanevan.tyty.common.model.cache.bitmap.FileBitmapTask;
+import com.quanevan.tyty.common.model.cache.bitmap.ScaledFileBitmapLoader;
+
+public class ThumbBitmapSource implements BitmapSource {
+
+    @Override
+    public IndexPair getSize() {
+        return AppGlobals.AppSettings.thumbSize;
+    }
+
+    @Override
+    public BitmapTask loadBitmap(String url, boolean isLocal) {
+        return createBitmap(url, isLocal);
+    }
+
+
+    /**
+     * Static, so a task can be built without an instance. Scales to the thumb-size setting, the
+     * same value getSize reports, with the last loader flag off.
+     */
+    public static BitmapTask createBitmap(String url, boolean isLocal) {
+        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.AppSettings.bitmapCache,
+                false, isLocal, true, AppGlobals.AppSettings.thumbSize, false);
+
+        return new FileBitmapTask(bitmapLoader, url);
+    }
+}

@@ -1,0 +1,7 @@
+package com.quanevan.tyty.common.model.bookview;
+
+public enum ePlayerStatus {
+    Playing,
+    Pause,
+    Stop
+}

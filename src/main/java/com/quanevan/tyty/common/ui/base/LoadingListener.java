@@ -1,0 +1,5 @@
+package com.quanevan.tyty.common.ui.base;
+
+public interface LoadingListener {
+    void setLoading(boolean isLoading);
+}

@@ -1,0 +1,141 @@
+package com.quanevan.tyty.common.ui.group.homework;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.service.common.ServiceManager;
+import com.quanevan.tyty.common.R;
+import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.customView.ColorFiltImageView;
+import com.quanevan.tyty.common.model.DataCallback;
+import com.quanevan.tyty.common.model.EventSubscription;
+import com.quanevan.tyty.common.model.ModelEvents;
+import com.quanevan.tyty.common.model.task.TaskArray;
+import com.quanevan.tyty.common.ui.base.BaseMainActivity;
+import com.quanevan.tyty.common.ui.base.PagedDataSource;
+import com.quanevan.tyty.common.ui.base.PagedListLoader;
+
+/**
+ * Per-user progress on one shared assignment, paged from the task service by shareId.
+ */
+public class GroupHomeworkStatusActivity extends BaseMainActivity implements PagedDataSource<StatusItem> {
+    public static String groupIdKey = "GroupID";
+    public static String shareIdKey = "ShareId";
+    public static String workCellNameKey = "workCellName";
+    private String workCellName;
+
+    PagedListLoader<StatusItem, ListView> listHelper;
+
+    private PullToRefreshListView listView;
+    private String groupId;
+    private String shareId;
+    private EventSubscription statusRequest;
+
+    @Override
+    public View createView(ViewGroup parent) {
+        // If inflation fails, the trace is printed and a null view is returned.
+        try {
+            View view = getLayoutInflater().inflate(R.layout.group_homework_status_listitem, parent, false);
+
+            StatusViewHolder holder = new StatusViewHolder(this);
+            holder.order = (TextView) view.findViewById(R.id.homework_status_order);
+            holder.userPhoto = (ImageView) view.findViewById(R.id.homework_status_user_photo);
+            holder.username = (TextView) view.findViewById(R.id.homework_status_username);
+            holder.progress = (TextView) view.findViewById(R.id.homework_status_progress);
+            holder.showDetail = (ColorFiltImageView) view.findViewById(R.id.homework_show_detail);
+            view.setTag(holder);
+            return view;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public void loadPage(int pageIndex, int pageSize, DataCallback<StatusItem> dataCallback) {
+        // shareId is null when the activity started without extras.
+        ServiceManager.taskService.queryShareStatus(shareId, pageIndex, pageSize, new StatusPageCallback(this, dataCallback));
+    }
+
+    @Override
+    public void bindView(int position, View view, StatusItem element) {
+        if (view.getTag() instanceof StatusViewHolder) {
+            StatusViewHolder holder = (StatusViewHolder) view.getTag();
+            // The order column is one-based: position 0 shows "1".
+            holder.order.setText(String.format("%d", position + 1));
+            AppContext.ImageLoader.displayAvatar(element.photoUrl, holder.userPhoto);
+            holder.username.setText(element.userName);
+            // Equal counts show the finished label. This includes 0 of 0. Otherwise the text is
+            // "finished/total", e.g. 3 and 5 give "3/5".
+            if (element.finishedCount == element.totalCount) {
+                holder.progress.setText("已完成");
+            } else {
+                holder.progress.setText(String.format("%d/%d", element.finishedCount, element.totalCount));
+            }
+
+            holder.showDetail.setTag(element);
+            holder.showDetail.setOnClickListener(new StatusDetailClickListener(this));
+
+        }
+
+    }
+
+    private void openDetail(StatusItem item) {
+        // The detail screen gets a TaskArray wrapping only this row's element. The element's
+        // toUser is passed as the user, which enables the check buttons there.
+        TaskArray taskArray = new TaskArray(item.element);
+
+        Intent intent = new Intent(this, GroupHomeworkDetailActivity.class);
+        intent.putExtra(GroupHomeworkDetailActivity.taskArrayKey, taskArray);
+        intent.putExtra(GroupHomeworkDetailActivity.userKey, item.element.toUser);
+
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean onItemClick(int position, StatusItem element) {
+        openDetail(element);
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle bundle = getIntent().getExtras();
+        // Without extras, groupId, shareId and workCellName stay null, and the name label keeps
+        // its layout text.
+        if (bundle != null) {
+            groupId = bundle.getString(groupIdKey);
+            shareId = bundle.getString(shareIdKey);
+            workCellName = bundle.getString(workCellNameKey);
+        }
+
+        setLeftContent(R.layout.fragment_homework_status_left);
+        setRightContent(R.layout.group_homework_status_listview);
+
+        if (workCellName != null) {
+            TextView status = (TextView) findViewById(R.id.homework_name);
+            status.setText(workCellName);
+        }
+        listView = (PullToRefreshListView) findViewById(R.id.homework_status_listview);
+
+        listHelper = new PagedListLoader<StatusItem, ListView>(this, this, listView, 1000);
+        listHelper.load();
+
+        statusRequest = AppContext.config.eventBus.subscribe(ModelEvents.statusChanged, new StatusChangedListener(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+}

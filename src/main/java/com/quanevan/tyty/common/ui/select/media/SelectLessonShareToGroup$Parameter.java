@@ -1,0 +1,1 @@
+package com.quanevan.tyty.common.ui.select.media;

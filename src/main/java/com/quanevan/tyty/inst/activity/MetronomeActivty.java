@@ -1,0 +1,55 @@
+package com.quanevan.tyty.inst.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
+import com.quanevan.tyty.inst.ui.common.header.Callback;
+import com.quanevan.tyty.inst.ui.common.header.HeaderTitleMenu;
+import com.quanevan.tyty.inst.ui.mine.MetronomeSubview;
+
+import solid.ren.skinlibrary.apply.g;
+
+public class MetronomeActivty extends ViewBaseActivity {
+    private MetronomeSubview metronomeView;
+
+    public static void start(BaseActivity activity){
+        Intent in = new Intent(activity, MetronomeActivty.class);
+        activity.startActivity(in);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HeaderTitleMenu col = new HeaderTitleMenu(g.a(R.color.ls_color_theme),new String[]{
+                g.c(R.string.button_metronome)
+        });
+        setHeader(col);
+
+        col.setBackButtonTint(R.drawable.ls_new_style_back_btn);
+
+        metronomeView = new MetronomeSubview(this);
+        metronomeView.inflateInto(showFrameContainer());
+        col.setBackClickListener(new Callback() {
+            @Override
+            public void perform() {
+                metronomeView.releaseMetronome();
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        metronomeView.releaseMetronome();
+        super.onPause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        metronomeView.releaseMetronome();
+        super.onBackPressed();
+    }
+}

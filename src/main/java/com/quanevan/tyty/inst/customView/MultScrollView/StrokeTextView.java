@@ -1,0 +1,71 @@
+package com.quanevan.tyty.inst.customView.MultScrollView;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.inst.R;
+
+import solid.ren.skinlibrary.apply.g;
+
+public class StrokeTextView extends TextView {
+
+    int width, height;
+    int strokeWidth = AppGlobals.runtimeConfig.layoutScaler.scaleY(2);
+    int rowColor = g.a(R.color.ls_milk_white);
+    int columnColor = g.a(R.color.ls_vertical_line_color);
+
+    Paint rowPaint = null, columnPaint = null;
+
+
+    public StrokeTextView(Context context) {
+        this( context, null );
+        initPaints( context, null );
+    }
+
+    public StrokeTextView(Context context, AttributeSet attributeSet) {
+        super( context, attributeSet );
+        initPaints( context, attributeSet );
+    }
+
+    private void initPaints(Context ctx, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray ta = ctx.obtainStyledAttributes( attrs, R.styleable.StrokeTextView );
+            if (ta.hasValue( R.styleable.StrokeTextView_multRowColor ))
+                rowColor = ta.getColor( R.styleable.StrokeTextView_multRowColor, g.a( R.color.ls_milk_white ) );
+            if (ta.hasValue( R.styleable.StrokeTextView_multColColor ))
+                columnColor = ta.getColor( R.styleable.StrokeTextView_multColColor, g.a( R.color.ls_vertical_line_color ) );
+        }
+        rowPaint = new Paint();
+        columnPaint = new Paint();
+        rowPaint.setColor( rowColor );
+        rowPaint.setStrokeWidth( strokeWidth );
+        columnPaint.setColor( columnColor );
+        columnPaint.setStrokeWidth( strokeWidth );
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout( changed, left, top, right, bottom );
+        width = Math.abs( right - left );
+        height = Math.abs( bottom - top );
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure( widthMeasureSpec, heightMeasureSpec );
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw( canvas );
+        canvas.drawLine( 0.0f, 0.0f, this.getWidth(), 0.0f, rowPaint );
+        canvas.drawLine( 0.0f, 0.0f, 0.0f, this.getHeight(), columnPaint );
+        canvas.drawLine( this.getWidth(), .0f, this.getWidth(), this.getHeight(), columnPaint );
+        canvas.drawLine( 0.0f, this.getHeight(), this.getWidth(), this.getHeight(), rowPaint );
+    }
+}

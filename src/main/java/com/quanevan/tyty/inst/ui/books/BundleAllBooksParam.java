@@ -1,0 +1,14 @@
+package com.quanevan.tyty.inst.ui.books;
+
+import android.content.Context;
+
+import com.quanevan.tyty.inst.ui.select.media.iListener.iGetSelectDataListener;
+
+public class BundleAllBooksParam implements iLoadBooksCreaterListener {
+
+    @Override
+    public iGetSelectDataListener createSelectDataListener(Context mContext) {
+        // Returns the shared instance; only the first call's context is kept.
+        return SelectAllBooksAction.getInstance(mContext);
+    }
+}

@@ -1,0 +1,120 @@
+package com.quanevan.tyty.inst.ui.books;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quanevan.service.common.CommonApi;
+import com.quanevan.service.common.ResultCallback;
+import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.social.model.SharesResponse;
+import com.quanevan.tyty.common.model.DataCallback;
+import com.quanevan.tyty.common.model.ServiceError;
+import com.quanevan.tyty.inst.ui.adapter.cell.BookCell;
+import com.quanevan.tyty.inst.ui.select.media.SelectListener;
+import com.quanevan.tyty.inst.ui.select.media.SelectObject;
+import com.quanevan.tyty.inst.ui.select.media.iListener.iGetSelectDataListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SelectAllBooksAction implements iGetSelectDataListener {
+    private static SelectAllBooksAction instance;
+    private Context context;
+    private SelectListener selectListener;
+
+    /**
+     * Created on the first call; later calls return it and ignore their context argument.
+     */
+    public static SelectAllBooksAction getInstance(Context context) {
+        if (instance == null) {
+            instance = new SelectAllBooksAction(context);
+        }
+        return instance;
+    }
+
+    public SelectAllBooksAction(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public View createView(ViewGroup parent) {
+        View v = null;
+        try {
+            // On an inflation failure the trace is printed and null is returned.
+            v = BookCell.create(LayoutInflater.from(context), parent);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        return v;
+    }
+
+    @Override
+    public void loadData(int from, int limit, final DataCallback<SelectObject> callback) {
+
+        CommonApi.socialService.loadShares("0", null, from, limit, new ResultCallback<SharesResponse>() {
+
+            @Override
+            public void onResult(SharesResponse sharesPager,  Exception exception) {
+                if (exception == null && sharesPager.isSucess()) {
+                    if (sharesPager.shares != null) {
+                        List<SelectObject> datas = new ArrayList<>();
+                        for (SShare share : sharesPager.shares) {
+                            SelectObject so = new SelectObject(share);
+                            datas.add(so);
+                        }
+                        // An empty shares list is passed on as an empty list, not turned into
+                        // null.
+                        callback.onData(datas, null);
+                    } else {
+                        // A successful response without a shares list reports neither data nor
+                        // error.
+                        callback.onData(null, null);
+                    }
+                } else {
+                    // When a response arrived, its error is reported in preference to the
+                    // exception.
+                    if (sharesPager!=null) {
+                        callback.onData(null, new ServiceError(sharesPager));
+                    } else {
+                        callback.onData(null, new ServiceError(exception));
+                    }
+
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void bindView(int position, View view, SelectObject data) {
+        // Views whose tag is not a BookCell are left unchanged.
+        if (view.getTag() instanceof BookCell) {
+            BookCell cell = (BookCell) view.getTag();
+            cell.bind(position, (SShare) data.data,false);
+            // INVISIBLE keeps the check mark's space, so the row layout does not shift.
+            cell.checkView.setVisibility(data.selected ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    public void setSelectListener(SelectListener listener) {
+        this.selectListener = listener;
+    }
+
+    @Override
+    public void onSelectionChanged(List<SelectObject> datas) {
+
+        List<SShare> selectMedias = new ArrayList<>();
+        // Each item's data must be an SShare or the cast throws.
+        for (SelectObject so : datas) {
+            selectMedias.add((SShare) so.data);
+        }
+        if (selectListener != null) {
+            selectListener.onSelected(selectMedias);
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.quanevan.tyty.inst.ui.course;
+
+import com.quanevan.service.social.model.course.eCourseStatus;
+import com.quanevan.service.social.model.course.eDataOper;
+import com.quanevan.service.social.model.course.eLectureStatus;
+import com.quanevan.tyty.inst.R;
+
+/**
+ * Maps status enums to display strings. A null argument never throws.
+ */
+public class StatusTexts {
+
+    /**
+     * Null and any value without a case both give an empty string.
+     */
+    public static String getLectureStatusText(eLectureStatus status){
+        if(status == null) return "";
+
+        switch (status){
+            case not_start:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_wbj);
+            case done:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_c_qin);
+            case absent:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_k_ke);
+            case leave:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_q_jia);
+            case doing:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_skz);
+            case extra:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_b_ke);
+           case extra_done:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_bkywc);
+           case absent_extra_done:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_kkyb);
+           case leave_extra_done:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_qjyb);
+        }
+
+        return "";
+    }
+
+    public static String getCourseStatusText(eCourseStatus status){
+        if(status == null) return "";
+
+        switch (status){
+            case not_start:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_wks);
+            case done:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_ywj);
+            case doing:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_jxz);
+        }
+
+        return "";
+    }
+
+    /**
+     * Null gives a hyphen. Values with no case fall through to the dash returned after the switch.
+     * set and append share the same label.
+     */
+    public static String getDataOperText(eDataOper dataOper){
+        if(dataOper == null) return "-";
+
+        switch (dataOper){
+            case consuming:
+                return solid.ren.skinlibrary.b.g.c(R.string.description_c_qin);
+            case absenteeism:
+                return solid.ren.skinlibrary.b.g.c(R.string.description_k_ke);
+            case leave:
+                return solid.ren.skinlibrary.b.g.c(R.string.description_q_jia);
+            case append:
+                return solid.ren.skinlibrary.b.g.c(R.string.description_g_ke);
+            case reduce:
+                return solid.ren.skinlibrary.b.g.c(R.string.description_t_ke);
+            case set:
+                return solid.ren.skinlibrary.b.g.c(R.string.description_g_ke);
+            case change:
+               return solid.ren.skinlibrary.b.g.c(R.string.description_h_ban_huan);
+            case absent_extra_done:
+                return solid.ren.skinlibrary.b.g.a(eDataOper.absent_extra_done);
+            case leave_extra_done:
+                return solid.ren.skinlibrary.b.g.a(eDataOper.leave_extra_done);
+        }
+
+        return "—";
+    }
+}

@@ -1,0 +1,123 @@
+package com.quanevan.tyty.inst.ui.course.timetable;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.social.model.SGroupInfo;
+import com.quanevan.service.social.model.course.LecturesResponse;
+import com.quanevan.service.social.model.course.SLecture;
+import com.quanevan.service.social.model.course.eLiveLectureType;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.model.ArrayReceiver;
+import com.quanevan.tyty.common.model.ServiceResult;
+import com.quanevan.tyty.common.tools.DateTimeUtils;
+import com.quanevan.tyty.inst.R;
+import com.zhy.autolayout.c.b_2;
+import solid.ren.skinlibrary.apply.g;
+
+/**
+ * Timetable limited to one group's lectures. The class label is hidden and book editing is off.
+ */
+public class GroupTimetableList extends StuTimetableView {
+
+    private SGroupInfo groupInfo;
+
+    @Override
+    public void bindLectureItem(final StuTimetableViewHolder holder, int position, final SLecture lecture) {
+        super.bindLectureItem(holder, position, lecture);
+
+        holder.classText.setVisibility(View.GONE);
+    }
+
+    public GroupTimetableList(BaseActivity baseActivity, SGroupInfo groupInfo) {
+        super(baseActivity);
+
+        this.groupInfo = groupInfo;
+
+        canEditBooks = false;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        // The list gets a fixed height of 512 units scaled by b_2.d and is centered in its parent.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, b_2.d(512));
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+        recyclerView.setLayoutParams(layoutParams);
+        emptyView.setEmbedded(true);
+    }
+
+    @Override
+    public void onRequesterData(int start, int count, final ArrayReceiver<SLecture> receiver) {
+        // The lock is class-wide and covers only issuing the session refresh. Both responses
+        // arrive later, outside it.
+        synchronized (StuTimetableView.class) {
+            showLoadingDialog();
+
+            // The session is refreshed before the lecture query. The loading dialog is hidden and
+            // shown again between the two calls.
+            Services.userService.refreshSession(new ResponseCallback<BaseResponse>() {
+                @Override
+                public void onFinish(BaseResponse baseResponse, Exception error) {
+                    hideLoadingDialog();
+
+                    // currentDate becomes today only on the first load. Later loads keep whatever
+                    // date is set.
+                    if (isFirstLoad) {
+                        currentDate = DateTimeUtils.DayHelper.currentDay();
+                        isFirstLoad = false;
+                    }
+
+                    showLoadingDialog();
+
+                    // When isEarlierDate(currentDate, today) is false, the countdown stops and
+                    // visible items are cleared. It restarts below only when that check is true.
+                    if (!DateTimeUtils.DayHelper.isEarlierDate(currentDate, DateTimeUtils.DayHelper.currentDay())) {
+                        stopCountDown();
+                        visibleItems.clear();
+                    }
+
+                    Services.socialActivityService.getGroupLectures(AppGlobals.userSession.roleConfig.userId, eLiveLectureType.all, groupInfo.id, currentDate,
+                            new ResponseCallback<LecturesResponse>() {
+                                @Override
+                                public void onFinish(LecturesResponse resp, Exception error) {
+
+                                    if (ErrorToaster.handleResult(getActivity(), resp, error, g.c(R.string.description_hqsj))) {
+                                        receiver.receiveArray(resp.lectures, null);
+
+                                        // A null or empty list counts as no data for the empty
+                                        // view.
+                                        if (resp.lectures != null && resp.lectures.size() != 0) {
+                                            emptyView.setHasData(true);
+                                        } else {
+                                            emptyView.setHasData(false);
+                                        }
+
+                                        if (DateTimeUtils.DayHelper.isEarlierDate(currentDate, DateTimeUtils.DayHelper.currentDay())) {
+                                            startCountDown();
+                                        }
+
+                                    } else {
+                                        // On failure the receiver gets no items and the wrapped
+                                        // error.
+                                        receiver.receiveArray(null, new ServiceResult(error));
+                                        emptyView.setHasData(false);
+                                    }
+                                    // The loading dialog is hidden on both the success and the
+                                    // failure path.
+                                    hideLoadingDialog();
+                                }
+                            });
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.quanevan.tyty.inst.ui.homework.custom.practice;
+
+import com.quanevan.tyty.inst.R;
+
+import solid.ren.skinlibrary.apply.g;
+
+public class PracticeTitle {
+
+    private PracticeItem item;
+
+    public PracticeTitle(PracticeItem item) {
+        this.item = item;
+    }
+
+    public String getPracticeTitle() {
+        // A null item throws here; a null title is formatted as the text "null".
+        return String.format(g.c(R.string.title_do_practice_enq_s), item.title);
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.quanevan.tyty.inst.ui.homework.workcell;
+
+import com.quanevan.service.social.model.STaskSetting;
+
+/**
+ * Receives settings from WorkcellCell. saveById is keyed by settingId.
+ */
+public interface SettingStore {
+    void save(STaskSetting taskSettings);
+    void saveById(String settingId, STaskSetting taskSettings);
+}

@@ -1,0 +1,35 @@
+package com.quanevan.tyty.inst.ui.live_v2;
+
+import com.quanevan.tyty.common.tools.TutorialGuide.TutorialStepListener;
+import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiveRoomView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the view weakly so this listener does not keep LiveRoomView alive. Callbacks that arrive
+ * after the view is collected are dropped silently.
+ */
+public class TutorialCallbackAdapter implements TutorialStepListener {
+
+    private WeakReference<LiveRoomView> tutorialRef;
+
+    public TutorialCallbackAdapter(LiveRoomView tutorial) {
+        this.tutorialRef = new WeakReference<>(tutorial);
+    }
+
+    @Override
+    public void onPrimaryAction() {
+        LiveRoomView liveRoomView = tutorialRef.get();
+        if (liveRoomView != null) {
+            liveRoomView.handlePrimaryAction();
+        }
+    }
+
+    @Override
+    public void onSecondaryAction() {
+        LiveRoomView liveRoomView = tutorialRef.get();
+        if (liveRoomView != null) {
+            liveRoomView.handleSecondaryAction();
+        }
+    }
+}

@@ -1,0 +1,987 @@
+package com.quanevan.tyty.inst.ui.live_v2.publick;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.Utils.ToastUtils;
+import com.quanevan.common.cominterface.BooleanFinishListener;
+import com.quanevan.service.social.model.course.SLiveOnlineUser;
+import com.quanevan.service.social.model.course.eLectureStatus;
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.customView.CommonDialog2;
+import com.quanevan.tyty.common.customView.SheetMenuPresenter;
+import com.quanevan.tyty.common.tools.DateTimeUtils;
+import com.quanevan.tyty.inst.Utils.TimerHelper;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
+import com.quanevan.tyty.inst.ui.live_v2.LiveTrtcManager;
+import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardController2;
+import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardPresenter;
+import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiveRoomView;
+import com.quanevan.tyty.inst.ui.live_v2.view.LiveStatisticsDialog;
+import com.quanevan.tyty.inst.ui.live_v2.view.LiveViewWrapper;
+import com.quanevan.tyty.inst.ui.live_v2.view.LivingMenu;
+import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.util.List;
+
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+
+/**
+ * Controller for the speaker's side of a live room. teacherWrapper holds the current user's own
+ * tile. speakerWrapper holds the one on-stage speaker and is created on first use. A non-null
+ * pendingUser means a speaker is on stage, and every layout method below picks its variant by that
+ * field.
+ */
+public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomView {
+
+    private TXCloudVideoView speakerVideoView;
+    private LiveViewWrapper speakerWrapper;
+    private int platWrapperId = R.id.lite_rtc_plat_wrapper_id;
+    private int videoViewId = R.id.lite_rtc_video_view_01;
+
+
+    private LiveViewWrapper teacherWrapper;
+    private int teacherWrapperId = R.id.lite_rtc_teacher_wrapper_id;
+    private int myLiveViewId = R.id.lite_rtc_my_live_view_id;
+    private SheetMenuPresenter.SheetMenuBuilder actionMenu;
+
+    protected AnswerCardPresenter answerCard;
+
+    /**
+     * Order matters here. answerCardPanel must exist before roomPresenter, which takes it as an
+     * argument. answerCard is read back from the presenter, and initView runs last, once every
+     * field is set.
+     */
+    private LiveSpeakerController(BaseActivity activity, LiveJoinHelper roomManager) {
+        super(activity, roomManager);
+
+        this.roomManager = roomManager;
+        this.answerCardPanel = new AnswerCardController2(activity, roomManager.getRoom().id, this.anchorView, getSpeakerUserId(), roomManager.getLecture().classColorType);
+        this.roomPresenter = new LiveRoomPresenter(activity, roomManager, this, answerCardPanel);
+        answerCard = roomPresenter.getAnswerCardView();
+        answerCardPanel.confirmRecover(roomPresenter.getAnswerCardView());
+
+        ((LiveRoomPresenter) roomPresenter).initView();
+    }
+
+    /**
+     * The only way to build this controller, since the constructor is private.
+     */
+    public static LiveSpeakerController create(BaseActivity activity, LiveJoinHelper joinHelper) {
+        return new LiveSpeakerController(activity, joinHelper);
+    }
+
+    /**
+     * Each call replaces timerHelper with a new instance for the given user.
+     */
+    private void refreshCountdown(String userId) {
+        this.timerHelper = new TimerHelper();
+        timerHelper.startTicking(userId, new TimerHelper.TickListener() {
+            @Override
+            public void onTick(String timeText) {
+                // Ticks can arrive before initWhiteBoardUi has built the tile, so they are dropped
+                // until then.
+                if (teacherWrapper == null) {
+                    return;
+                }
+
+                // The timer appears only while the tile is bound to the current user; otherwise it
+                // is hidden.
+                if (currentUser.txImUserId.equals(teacherWrapper.getTxUserId())) {
+                    teacherWrapper.showTimer(timeText);
+                } else {
+                    teacherWrapper.hideTimer();
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds the current user's own tile. The wrapper is added to videoContainer before it is
+     * attached to a slot. Its video view is put in remoteVideoViews under the user's own IM id,
+     * which is the key onRoomUserJoined looks up later.
+     */
+    private void initWhiteBoardUi() {
+        teacherWrapper = new LiveViewWrapper(activity, teacherWrapperId);
+        teacherWrapper.bindUser(currentUser);
+        teacherWrapper.setZoomMode(cameraEnabled);
+        teacherWrapper.hideMirror();
+        showRemoteVideo(teacherWrapper);
+        showWrapper(teacherWrapper);
+        videoContainer.addView(teacherWrapper);
+        setViewVisibility(leftPlaceholder0, VISIBLE);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
+
+        wrapperManager.bind(teacherWrapper.getTxUserId(), teacherWrapper, teacherRole);
+
+        TXCloudVideoView videoView = addVideoView(currentUser.txImUserId, myLiveViewId);
+        attachViewWith43Ratio(videoView, teacherWrapper);
+        showAvatar(teacherWrapper);
+        remoteVideoViews.put(currentUser.txImUserId, videoView);
+    }
+
+    /**
+     * Wires the two toggle buttons and builds the user's own tile. It must run before
+     * onRoomUserJoined, which reads the tile and video view created here.
+     */
+    @Override
+    public void onEnterRoom(LiveTrtcManager trtcManager, LiveJoinHelper joinHelper, SUser currentUser) {
+        attachTrtcManager(trtcManager);
+
+        secondaryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clicks are ignored while another action is running.
+                if (actionInProgress) {
+                    return;
+                }
+
+                showLoading();
+
+                // Both states are captured before the async call, so the callback flips them from
+                // their pre-click values. These locals shadow the field cameraEnabled read in
+                // initWhiteBoardUi.
+                final boolean boardEnabled = isSecondaryActive();
+                final boolean cameraEnabled = isPrimaryActive();
+
+                roomPresenter.setSpeakerEnabled(activity, !boardEnabled, new BooleanFinishListener() {
+                    @Override
+                    public void onFinish(boolean success) {
+                        hideLoading();
+                        // Buttons change only on success; on failure they keep their state and
+                        // only the loading view is hidden.
+                        if (success) {
+                            updateButtons(!boardEnabled, cameraEnabled);
+                            activity.showLongToast(!boardEnabled ? solid.ren.skinlibrary.b.g.c(R.string.description_yyxjs) : solid.ren.skinlibrary.b.g.c(R.string.description_yjzjs));
+                        }
+                    }
+                });
+            }
+        });
+
+        primaryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionInProgress) {
+                    return;
+                }
+                showLoading();
+
+                final boolean boardEnabled = isSecondaryActive();
+                final boolean cameraEnabled = isPrimaryActive();
+                roomPresenter.openInviteDialog(activity, !cameraEnabled, new BooleanFinishListener() {
+                    @Override
+                    public void onFinish(boolean success) {
+                        hideLoading();
+                        if (success) {
+                            updateButtons(boardEnabled, !cameraEnabled);
+
+                            String message = !cameraEnabled ? solid.ren.skinlibrary.b.g.c(R.string.description_yqxjy) : solid.ren.skinlibrary.b.g.c(R.string.descripiton_ykqqyjy);
+                            ToastUtils.showToast(activity, message, Toast.LENGTH_LONG);
+                        }
+                    }
+                });
+            }
+        });
+
+        findView(R.id.lite_rtc_statistics_img_container).setVisibility(VISIBLE);
+
+        // Must come before showAvatar below, which needs teacherWrapper to exist.
+        initWhiteBoardUi();
+
+        // With a cloud room the countdown stays hidden. Otherwise it counts toward the lecture
+        // start time.
+        if (joinHelper.hasCloudRoom()) {
+            setViewVisibility(countdownView, GONE);
+        } else {
+            setViewVisibility(countdownView, VISIBLE);
+            startCountdown(joinHelper.getLecture().startTime);
+        }
+
+        showAvatar(teacherWrapper);
+    }
+
+
+    /**
+     * Moves the user's own tile out of left slot 0 into anchorView and hides the countdown. It
+     * relies on the video view registered in initWhiteBoardUi.
+     */
+    @Override
+    public void onRoomUserJoined(LiveTrtcManager trtcManager, SUser user, String userId) {
+        showRemoteStream(trtcManager, teacherWrapper, remoteVideoViews.get(currentUser.txImUserId));
+        refreshCountdown(userId);
+        enableTeacherMode();
+        showTeacherMenu();
+        setViewVisibility(leftPlaceholder0, GONE);
+        attachViewWith43Ratio(teacherWrapper, anchorView);
+        setViewVisibility(countdownView, GONE);
+    }
+
+
+    /**
+     * The layout is chosen by pendingUser only when the refresh succeeds. The caller's callback
+     * runs before hideLoading.
+     */
+    @Override
+    public void refreshOnlineState(final BooleanFinishListener callback) {
+        showLoading();
+        updateOnlineState(new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                if (success) {
+                    if (pendingUser == null) {
+                        showSpeakerPlaceholder();
+                    } else {
+                        enableBoardTouch();
+                    }
+                }
+
+                if (callback != null) {
+                    callback.onFinish(success);
+                }
+                hideLoading();
+
+                // Runs 1000 ms later whether or not the refresh succeeded. Integer.MAX_VALUE asks
+                // for the end of the chat.
+                AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        scrollChatToBottom(Integer.MAX_VALUE);
+                    }
+                }, 1000);
+            }
+        });
+    }
+
+    /**
+     * Same flow as refreshOnlineState, but without a loading view.
+     */
+    @Override
+    public void startLiveWithCallback(final BooleanFinishListener callback) {
+        super.startLive(new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                if (success) {
+                    if (pendingUser == null) {
+                        showSpeakerPlaceholder();
+                    } else {
+                        enableBoardTouch();
+                    }
+                }
+
+                if (callback != null) {
+                    callback.onFinish(success);
+                }
+
+                AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        scrollChatToBottom(Integer.MAX_VALUE);
+                    }
+                }, 1000);
+            }
+        });
+    }
+
+
+    /**
+     * Layout with no speaker: right panel and slot 0 are shown, and the user's tile sits in slot
+     * 0.
+     */
+    private void showSpeakerPlaceholder() {
+        setViewVisibility(rightPanel, VISIBLE);
+        setViewVisibility(leftPlaceholder0, VISIBLE);
+        setViewVisibility(leftPlaceholder1, GONE);
+        attachViewToSlot(rightPanel, this.anchorView);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
+    }
+
+    /**
+     * Layout with the board and no speaker: every side slot is hidden and the user's tile fills
+     * anchorView.
+     */
+    private void showBoardPlaceholder() {
+        setViewVisibility(rightPanel, GONE);
+        setViewVisibility(leftPlaceholder0, GONE);
+        setViewVisibility(leftPlaceholder1, GONE);
+        attachViewWith43Ratio(teacherWrapper, anchorView);
+    }
+
+    /**
+     * Layout with the board and a speaker: the speaker fills anchorView and its stream is stopped.
+     * speakerWrapper must be non-null.
+     */
+    private void showBoardContainer() {
+        setViewVisibility(rightPanel, GONE);
+        setViewVisibility(leftPlaceholder0, VISIBLE);
+        setViewVisibility(leftPlaceholder1, GONE);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
+        attachViewWith43Ratio(speakerWrapper, anchorView);
+        streamController.stopStream(speakerWrapper.getTxUserId());
+    }
+
+    /**
+     * Layout with a speaker: both side slots are shown and the speaker's stream is started.
+     * speakerWrapper must be non-null.
+     */
+    private void enableBoardTouch() {
+        setViewVisibility(rightPanel, VISIBLE);
+        setViewVisibility(leftPlaceholder0, VISIBLE);
+        setViewVisibility(leftPlaceholder1, VISIBLE);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
+        attachViewWith43Ratio(speakerWrapper, leftPlaceholder1);
+        streamController.startStream(speakerWrapper.getTxUserId());
+    }
+
+
+    @Override
+    public SUser getPendingUser() {
+        return pendingUser;
+    }
+
+
+    @Override
+    public void onRemoteVideo(LiveTrtcManager trtcManager, String userId, boolean on) {
+        onRemoteVideoToggle(trtcManager, userId, on);
+    }
+
+    @Override
+    public void onRemoteStream(LiveTrtcManager trtcManager, String userId, boolean on) {
+        onRemoteStreamToggle(trtcManager, userId, on);
+    }
+
+    /**
+     * Acts on pendingUser, whatever userId has left, so pendingUser must be non-null here.
+     */
+    @Override
+    public void onRemoteUserLeft(LiveTrtcManager trtcManager, String userId) {
+        streamController.removeStream(pendingUser.txImUserId);
+    }
+
+    @Override
+    public void onExitRequested(boolean isAlreadyInClass) {
+
+        // Inside the class, live output ends first, then video is set, then the room is left.
+        // exitRoom runs whatever success each step reports.
+        if (isAlreadyInClass) {
+            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_exit_live_room), null,
+                    new CommonDialog2.ButtonClickListener() {
+                        @Override
+                        public void onClick(View button) {
+                            exitLive(new BooleanFinishListener() {
+                                @Override
+                                public void onFinish(boolean success) {
+                                    roomPresenter.setVideoEnabled(true, false, new BooleanFinishListener() {
+                                        @Override
+                                        public void onFinish(boolean success) {
+                                            exitRoom();
+                                        }
+                                    });
+                                }
+                            });
+                        }
+                    });
+        } else {
+            // Outside the class, exitLive is skipped.
+            CommonDialog2.showLiveStyleDialog(activity, roomManager.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null,
+                    new CommonDialog2.ButtonClickListener() {
+                        @Override
+                        public void onClick(View button) {
+                            roomPresenter.setVideoEnabled(false, false, new BooleanFinishListener() {
+                                @Override
+                                public void onFinish(boolean success) {
+                                    exitRoom();
+                                }
+                            });
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void setMicState(boolean isMicOn) {
+        super.setMicState(isMicOn);
+    }
+
+    /**
+     * While the scene is on, the user's id is in disconnectedUserIds. Camera changes are then
+     * ignored, so they cannot replace the avatar.
+     */
+    @Override
+    public void setCameraState(boolean isCameraOn) {
+        if (!disconnectedUserIds.contains(currentUser.txImUserId)) {
+            super.setCameraState(isCameraOn);
+        }
+    }
+
+    /**
+     * super runs first. Scene on shows the avatar and blocks camera changes; scene off removes the
+     * block and shows video again.
+     */
+    @Override
+    public void setSceneState(boolean isSceneOn) {
+        super.setSceneState(isSceneOn);
+        if (isSceneOn) {
+            disconnectedUserIds.add(currentUser.txImUserId);
+            showAvatar(teacherWrapper);
+        } else {
+            disconnectedUserIds.remove(currentUser.txImUserId);
+            showRemoteVideo(teacherWrapper);
+        }
+    }
+
+    /**
+     * The board mode is closed, not opened. On success the layout is rebuilt by pendingUser.
+     */
+    @Override
+    public void switchBoardMode(TEduBoardSubview.eBoardMode mode, final BooleanFinishListener callback) {
+        super.closeBoardMode(mode, new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                if (success) {
+                    if (pendingUser == null) {
+                        showBoardPlaceholder();
+                    } else {
+                        showBoardContainer();
+                    }
+                }
+
+                if (callback != null) {
+                    callback.onFinish(success);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void restoreSubStream() {
+        setMenuExpanded(true);
+    }
+
+    /**
+     * updateHeaderUser runs first, so speakerWrapper and pendingUser are set before the layout
+     * methods read them.
+     */
+    @Override
+    public void onSpeakerChanged(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
+        updateHeaderUser(user);
+        if (isSpeakerMode()) {
+            enableBoardTouch();
+        } else {
+            showBoardContainer();
+        }
+    }
+
+    /**
+     * No-op without a speaker. pendingUser is cleared last, because every step before it reads its
+     * id.
+     */
+    @Override
+    public void onSpeakerRemoved(LiveTrtcManager trtcManager) {
+        if (pendingUser == null) {
+            return;
+        }
+
+        trtcManager.stopRemoteView(pendingUser.txImUserId);
+        setViewVisibility(speakerWrapper, GONE);
+        speakerVideoView.onDestroy();
+
+        if (isSpeakerMode()) {
+            showSpeakerPlaceholder();
+        } else {
+            showBoardPlaceholder();
+        }
+        streamController.removeStream(pendingUser.txImUserId);
+        pendingUser = null;
+    }
+
+    /**
+     * The menu and its listener are created once. Position, exit visibility and button texts are
+     * refreshed on every show.
+     */
+    @Override
+    public void showLivingMenu() {
+        if (livingMenu == null) {
+            livingMenu = new LivingMenu(activity, false, roomManager.getRoom().canWhite, 0);
+            livingMenu.setMenuListener(new LivingMenu.LivingMenuListener() {
+                @Override
+                public void onToggleAllMic(boolean mute, BooleanFinishListener callback) {
+                }
+
+                @Override
+                public void onSelectFile() {
+                    LivingMenu.eAction action = livingMenu.docAction(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
+                    roomPresenter.cancelMenuAction(action, new BooleanFinishListener() {
+                        @Override
+                        public void onFinish(boolean success) {
+
+                        }
+                    });
+                }
+
+                // 打开白板
+                @Override
+                public void onOpenWhiteboard() {
+                    LivingMenu.eAction action = livingMenu.whiteboardAction(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
+                    roomPresenter.performWhiteboardAction(action, new BooleanFinishListener() {
+                        @Override
+                        public void onFinish(boolean success) {
+
+                        }
+                    });
+                }
+
+                // 选择乐谱
+                @Override
+                public void onSelectStaff() {
+                    LivingMenu.eAction action = livingMenu.staffAction(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
+                    roomPresenter.performMenuAction(action, new BooleanFinishListener() {
+                        @Override
+                        public void onFinish(boolean success) {
+
+                        }
+                    });
+                }
+
+                @Override
+                public void onCreateQuestion() {
+                    answerCard.showAnswerCardDialog(activity, new BooleanFinishListener() {
+                        @Override
+                        public void onFinish(boolean success) {
+
+                        }
+                    });
+                }
+
+                @Override
+                public void onExitRoom() {
+                    roomPresenter.exitRoom();
+                }
+
+                @Override
+                public void onStopLive() {
+                    CommonDialog2 confirmDialog = new CommonDialog2(activity);
+                    confirmDialog.setTitle(R.string.title_t_shi);
+                    confirmDialog.setMessageRes(R.string.message_dig_sure_stop_live);
+                    confirmDialog.addButtonByRes(R.string.button_q_xiao);
+                    confirmDialog.addButtonRes(R.string.button_q_ding_confirm, new CommonDialog2.ButtonClickListener() {
+                        @Override
+                        public void onClick(View button) {
+                            roomPresenter.reloadRoster(new BooleanFinishListener() {
+                                @Override
+                                public void onFinish(boolean success) {
+                                    if (success) {
+                                        LiveStatisticsDialog liveStatisticsDialog = new LiveStatisticsDialog(getActivity(), roomManager.getLecture(), eLectureStatus.done);
+                                        liveStatisticsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                            @Override
+                                            public void onDismiss(DialogInterface dialog) {
+                                                activity.setResult(Activity.RESULT_OK);
+                                                activity.finish();
+                                            }
+                                        });
+                                        liveStatisticsDialog.show();
+                                    }
+                                }
+                            });
+
+                        }
+                    });
+                    confirmDialog.show();
+                }
+
+                @Override
+                public void onDismiss2() {
+                    // The arrow goes back to 270 degrees on dismiss, matching the 90 degrees set
+                    // on show.
+                    menuArrow.setRotation(270f);
+                }
+            });
+        }
+        int[] location = new int[2];
+        menuAnchor.getLocationInWindow(location);
+        // The exit item follows isPrimaryMenuHidden, rechecked on each show.
+        livingMenu.setExitRoomVisibility(isPrimaryMenuHidden() ? GONE : VISIBLE);
+        livingMenu.showAtLocation(menuAnchor, Gravity.START | Gravity.TOP, location[0], (int) anchorView.getX() + anchorView.getHeight() - livingMenu.measureContentHeight());
+        menuArrow.setRotation(90f);
+        livingMenu.updateButtonText(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
+
+        setMenuExpanded(false);
+    }
+
+    /**
+     * Compares the lecture end time with the server clock, not the device clock.
+     */
+    private boolean isPrimaryMenuHidden() {
+        return DateTimeUtils.DateFormatter.isAfter(liveRoom.getLecture().endTime, AppGlobals.appState.serverClock.now());
+    }
+
+
+    /**
+     * A null or unknown handType falls through to the invited-user menu. Putting the literal first
+     * keeps a null handType from throwing.
+     */
+    @Override
+    public void showUserMenu(View anchor, final SLiveOnlineUser user) {
+
+        if ("speaking".equals(user.handType)) {
+            showSpeakingUserMenu(anchor, user);
+        } else if ("up_hand".equals(user.handType)) {
+            showHandUpUserMenu(anchor, user);
+        } else {
+            showInvitedUserMenu(anchor, user);
+        }
+    }
+
+    /**
+     * Menu for the user on stage. Items are added in display order.
+     */
+    private void showSpeakingUserMenu(View anchor, final SLiveOnlineUser user) {
+        actionMenu = new SheetMenuPresenter.SheetMenuBuilder().setAnchor(activity, anchor);
+        actionMenu.addItemById(R.string.button_jsfy, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoading();
+                roomPresenter.muteUser(user, new BooleanFinishListener() {
+                    @Override
+                    public void onFinish(boolean success) {
+                        hideLoading();
+                    }
+                });
+            }
+        });
+
+        // Speak items are offered only while primaryButton has no tag. The flag passed to
+        // openUserDialog is the opposite of hasSpeak.
+        if (primaryButton.getTag() == null) {
+            if (user.hasSpeak) {
+                actionMenu.addItemById(R.string.button_j_yan, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showLoading();
+                        roomPresenter.openUserDialog(activity, user, false, new BooleanFinishListener() {
+                            @Override
+                            public void onFinish(boolean success) {
+                                hideLoading();
+                            }
+                        });
+                    }
+                });
+            } else {
+                actionMenu.addItemById(R.string.button_qxjy, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showLoading();
+                        roomPresenter.openUserDialog(activity, user, true, new BooleanFinishListener() {
+                            @Override
+                            public void onFinish(boolean success) {
+                                hideLoading();
+                            }
+                        });
+                    }
+                });
+            }
+        }
+
+        if (AppGlobals.subjectConfig.isHasAchievement()) {
+            // The achievement item is left out for otherUser. When otherUser is null, it is always
+            // added.
+            if (otherUser == null || !user.userId.equals(otherUser.userId)) {
+                actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showLoading();
+
+                        // Status 5 is passed to the presenter as is.
+                        roomPresenter.setUserStatus(user, 5, new BooleanFinishListener() {
+                            @Override
+                            public void onFinish(boolean success) {
+                                hideLoading();
+                            }
+                        });
+                    }
+                });
+            }
+        }
+        actionMenu.setTag(user);
+        actionMenu.showBelowAnchor();
+    }
+
+    /**
+     * Menu for users who have neither raised a hand nor are speaking.
+     */
+    public void showInvitedUserMenu(View anchor, final SLiveOnlineUser user) {
+        actionMenu = new SheetMenuPresenter.SheetMenuBuilder().setAnchor(activity, anchor);
+
+        // The invite item shows only while no speaker is on stage, so at most one user is invited
+        // at a time.
+        if (pendingUser == null) {
+            actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_yqfy), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showLoading();
+                    roomPresenter.selectUser(user, new BooleanFinishListener() {
+                        @Override
+                        public void onFinish(boolean success) {
+                            hideLoading();
+                        }
+                    });
+                }
+            });
+
+        }
+
+        if (primaryButton.getTag() == null) {
+            if (user.hasSpeak) {
+                actionMenu.addItemById(R.string.button_j_yan, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showLoading();
+                        roomPresenter.openUserDialog(activity, user, false, new BooleanFinishListener() {
+                            @Override
+                            public void onFinish(boolean success) {
+                                hideLoading();
+                            }
+                        });
+                    }
+                });
+            } else {
+                actionMenu.addItemById(R.string.button_qxjy, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showLoading();
+                        roomPresenter.openUserDialog(activity, user, true, new BooleanFinishListener() {
+                            @Override
+                            public void onFinish(boolean success) {
+                                hideLoading();
+                            }
+                        });
+                    }
+                });
+            }
+        }
+        if (AppGlobals.subjectConfig.isHasAchievement()) {
+            actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showLoading();
+
+                    roomPresenter.setUserStatus(user, 5, new BooleanFinishListener() {
+                        @Override
+                        public void onFinish(boolean success) {
+                            hideLoading();
+                        }
+                    });
+                }
+            });
+        }
+        actionMenu.setTag(user);
+        actionMenu.showBelowAnchor();
+    }
+
+    /**
+     * Menu for users with a raised hand. The first item shows only while no speaker is on stage.
+     */
+    public void showHandUpUserMenu(View anchor, final SLiveOnlineUser user) {
+        actionMenu = new SheetMenuPresenter.SheetMenuBuilder().setAnchor(activity, anchor);
+
+        if (pendingUser == null) {
+            actionMenu.addItemById(R.string.button_yxfy, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showLoading();
+                    roomPresenter.kickUser(user, new BooleanFinishListener() {
+                        @Override
+                        public void onFinish(boolean success) {
+                            hideLoading();
+                        }
+                    });
+                    // Collapses the menu at once, without waiting for kickUser to finish.
+                    setMenuExpanded(false);
+                }
+            });
+        }
+
+        actionMenu.addItemById(R.string.button_qxjs, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoading();
+                roomPresenter.confirmUser(user, new BooleanFinishListener() {
+                    @Override
+                    public void onFinish(boolean success) {
+                        hideLoading();
+                    }
+                });
+            }
+        });
+
+
+        if (primaryButton.getTag() == null) {
+            if (user.hasSpeak) {
+                actionMenu.addItemById(R.string.button_j_yan, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showLoading();
+                        roomPresenter.openUserDialog(activity, user, false, new BooleanFinishListener() {
+                            @Override
+                            public void onFinish(boolean success) {
+                                hideLoading();
+                            }
+                        });
+                    }
+                });
+            } else {
+                actionMenu.addItemById(R.string.button_qxjy, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        roomPresenter.openUserDialog(activity, user, true, new BooleanFinishListener() {
+                            @Override
+                            public void onFinish(boolean success) {
+                                hideLoading();
+                            }
+                        });
+                    }
+                });
+            }
+        }
+        if (AppGlobals.subjectConfig.isHasAchievement()) {
+            actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showLoading();
+
+                    roomPresenter.setUserStatus(user, 5, new BooleanFinishListener() {
+                        @Override
+                        public void onFinish(boolean success) {
+                            hideLoading();
+                        }
+                    });
+                }
+            });
+        }
+        actionMenu.setTag(user);
+        actionMenu.showBelowAnchor();
+    }
+
+    /**
+     * The first call creates the speaker wrapper and video view. Later calls reuse them and drop
+     * the old mapping before rebinding to the new user.
+     */
+    private void updateHeaderUser(SLiveOnlineUser user) {
+        if (speakerWrapper == null) {
+            speakerWrapper = new LiveViewWrapper(activity, this.platWrapperId);
+            videoContainer.addView(speakerWrapper);
+
+            speakerVideoView = addVideoView(user.txImUserId, this.videoViewId);
+            attachViewWith43Ratio(speakerVideoView, speakerWrapper);
+        } else {
+            if (speakerWrapper.getTxUserId() != null) {
+                wrapperManager.unbind(user.txImUserId);
+
+                remoteVideoViews.remove(user.txImUserId);
+            }
+        }
+
+        speakerWrapper.bindUserView(user);
+        showAvatar(speakerWrapper);
+        // Keeps the speaker tile drawn above the user's own tile in the same container.
+        videoContainer.bringChildToFront(speakerWrapper);
+        setViewVisibility(speakerWrapper, VISIBLE);
+        speakerVideoView.setUserId(user.txImUserId);
+
+        // Clears any earlier block so the new speaker's video is not held back.
+        disconnectedUserIds.remove(user.txImUserId);
+        wrapperManager.bind(user.txImUserId, speakerWrapper, teacherRole);
+        remoteVideoViews.put(user.txImUserId, speakerVideoView);
+        pendingUser = user;
+        // Marking the user locally means the next showUserMenu call opens the speaking menu for
+        // them.
+        user.handType = "speaking";
+    }
+
+    /**
+     * These callbacks take no action in this controller.
+     */
+    @Override
+    public void onUsersLoaded(LiveTrtcManager trtcManager, List<SLiveOnlineUser> remoteUsers) {
+
+    }
+
+    @Override
+    public void onRoomListChanged(int changeType, List<SLiveOnlineUser> changedUsers) {
+
+    }
+
+    @Override
+    public void onUserMicChanged(SLiveOnlineUser user, boolean enabled) {
+
+    }
+
+    @Override
+    public void onUserBound(LiveTrtcManager trtcManager, SLiveOnlineUser onlineUser, SUser boundUser) {
+
+    }
+
+    @Override
+    public void onUserSelected(LiveTrtcManager trtcManager, SUser selectedUser) {
+
+    }
+
+    @Override
+    public void onLiveManagerReady(LiveTrtcManager trtcManager) {
+
+    }
+
+    @Override
+    public void onStreamStateChanged(String userId, boolean state) {
+
+    }
+
+    @Override
+    public void onLocalVideoChanged(boolean playing) {
+
+    }
+
+    @Override
+    public void onSpeedTestChanged(boolean enabled) {
+
+    }
+
+    @Override
+    public void onRoomExited(LiveTrtcManager trtcManager) {
+
+    }
+
+    @Override
+    public void onRoomReleased(LiveTrtcManager trtcManager) {
+
+    }
+
+    @Override
+    public void onRoleSwitched(boolean isTeacherRole) {
+
+    }
+
+    @Override
+    public void onNetworkChanged(boolean isConnected) {
+
+    }
+
+    @Override
+    public void onStatusChanged(boolean isAlert, String message) {
+
+    }
+
+    @Override
+    public void onSubStreamChanged(String userId, boolean enabled) {
+
+    }
+}

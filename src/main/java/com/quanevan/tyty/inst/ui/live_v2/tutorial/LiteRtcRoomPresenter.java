@@ -1,0 +1,471 @@
+package com.quanevan.tyty.inst.ui.live_v2.tutorial;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.cominterface.BooleanFinishListener;
+import com.quanevan.service.social.model.course.SLiveOnlineUser;
+import com.quanevan.service.social.model.course.eLectureStatus;
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.customView.CommonDialog2;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.live_v2.JoinHelper;
+import com.quanevan.tyty.inst.ui.live_v2.TrtcRoomManager;
+import com.quanevan.tyty.inst.ui.live_v2.answercard.LiveAnswerCardView;
+import com.quanevan.tyty.inst.ui.live_v2.view.LiveStatisticsDialog;
+import com.quanevan.tyty.inst.ui.live_v2.view.LiveViewWrapper;
+import com.quanevan.tyty.inst.ui.live_v2.view.PrizeBoxDialog;
+import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.util.List;
+
+/**
+ * Lite RTC room layout. It can only be built through create(), and it owns its LiteLivePresenter
+ * as liveActions.
+ */
+public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements LiveRoomView
+{
+    public static LiveRoomView create(BaseActivity activity, JoinHelper joinHelper) {
+        return new LiteRtcRoomPresenter(activity, joinHelper);
+    }
+    private JoinHelper liveRoom2;
+    private SUser currentUser2;
+
+    /**
+     * The answer card view is built before the presenter, which takes it. Its controller is set
+     * afterwards because the controller comes from that presenter. Requires a non-null lecture.
+     */
+    private LiteRtcRoomPresenter(BaseActivity activity, JoinHelper joinHelper) {
+        super(activity,joinHelper, false);
+        this.liveRoom2 = joinHelper;
+        answerCardView = new LiveAnswerCardView(activity, bigBackground, null, this, joinHelper.getLecture().classColorType);
+        this.liveActions = new LiteLivePresenter(activity, joinHelper, this, answerCardView);
+        answerCardView.setController(liveActions.getAnswerCardController());
+    }
+
+    /**
+     * Registers the user's wrapper in avatar slot 0. A video view is then bound inside it and
+     * stored under the user's IM id, where attachSelfVideo looks it up.
+     */
+    private void addUserView(SUser currentUser) {
+        teacherWrapper = new LiveViewWrapper(activity, myLiveViewId);
+        teacherWrapper.setId(myLiveViewId);
+        teacherWrapper.setMyLiveWrapper(currentUser,false);
+        rootLayout.addView(teacherWrapper);
+        teacherWrapper.showGiveFlowerBtn();
+        wrapperManager.addWrapper(currentUser.txImUserId, teacherWrapper, isTeacherRole);
+
+        layoutConstraints.constrainWidth(myLiveViewId, 0);
+        layoutConstraints.constrainHeight(myLiveViewId, 0);
+        bindWrapperToView(teacherWrapper, assistAvatarItem0);
+        TXCloudVideoView remoteView = createVideoView(currentUser.txImUserId);
+        bindWrapperToView(remoteView, teacherWrapper);
+        remoteVideoViews.put(currentUser.txImUserId, remoteView);
+    }
+
+    @Override
+    public void onLiveStart(TrtcRoomManager trtcManager, JoinHelper joinHelper, SUser currentUser) {
+        bindTrtcManager(trtcManager);
+        // teacherUser must be set before addUserView and showBoardError, which read
+        // teacherUser.txImUserId.
+        this.teacherUser = joinHelper.getLecture().teacher;
+        this.currentUser2 = currentUser;
+
+        this.boardEditable = true;
+        setViewVisibility(assistAvatarItem0, View.VISIBLE);
+        setViewVisibility(findView(R.id.lite_rtc_create_room_container), View.GONE);
+        findView(R.id.lite_rtc_create_room_container).setVisibility(View.GONE); // 隐藏正在进入中的样式
+        findView(R.id.lite_rtc_microphone_img_container).setVisibility(View.GONE);
+        findView(R.id.lite_rtc_switch_img_container).setVisibility(View.VISIBLE);
+        addUserView(currentUser);
+        showAvatar(currentUser.txImUserId);
+        showBoardError();
+    }
+
+
+    /**
+     * Clears both wrappers before binding the teacher. When activeWrapper is platWrapper, it is
+     * simply cleared twice.
+     */
+    private void hideSideAndShow(LiveViewWrapper activeWrapper){
+        clearWrapper(platWrapper);
+        clearWrapper(activeWrapper);
+        activeWrapper.bindUser(teacherUser);
+    }
+
+    /**
+     * Puts the teacher's video into platWrapper or teacherWrapper. A platWrapper without a user id
+     * returns early: nothing is rebound and the teacher's stream keeps playing. Every other path
+     * stops playing the teacher's stream at the end.
+     */
+    private void showBoardError() {
+        TXCloudVideoView teacherView = remoteVideoViews.get(teacherUser.txImUserId);
+        if (platWrapper == null) {
+           ensureSubstream();
+
+            TXCloudVideoView remoteView = createVideoView(teacherUser.txImUserId);
+            remoteVideoViews.put(teacherUser.txImUserId, remoteView);
+            wrapperManager.addWrapper(teacherUser.txImUserId, platWrapper, isTeacherRole);
+            bindWrapperToView(remoteView, platWrapper);
+            hideSideAndShow(platWrapper);
+        } else {
+            String txUserId = platWrapper.getTxUserId();
+            if(txUserId == null){
+                return;
+            }
+            if (teacherUser.txImUserId.equals(platWrapper.getTxUserId())) {
+                bindWrapperToView(teacherView, platWrapper);
+                hideSideAndShow(platWrapper);
+            } else {
+                bindWrapperToView(teacherView, teacherWrapper);
+                hideSideAndShow(teacherWrapper);
+            }
+        }
+        streamController.stopPlaying(teacherUser.txImUserId);
+    }
+
+    @Override
+    public void onEnterRoom(TrtcRoomManager trtcManager, SUser user, String message) {
+        // Views are cleared before the local preview is attached and teacherWrapper shows remote
+        // video. user and message are not used.
+        clearUserViews();
+        attachSelfVideo(trtcManager);
+        showRemoteVideo(teacherWrapper);
+    }
+
+    private void resetLayout(){
+        setViewVisibility(whiteBoardContainer, View.VISIBLE);
+        // The board takes the big background, so resetVideoViews moves both wrappers into the two
+        // small slots.
+        attachToContainer(whiteBoardContainer, bigBackground);
+        resetVideoViews();
+    }
+
+
+    @Override
+    public void stopBoardShare(BooleanFinishListener listener) {
+        // The listener passed in is never called. Only a successful board action resets the
+        // layout. The same holds for the two methods below.
+        openBoard(new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                if (success) resetLayout();
+            }
+        });
+    }
+
+    @Override
+    public void closeBoardInSequence(BooleanFinishListener listener) {
+        closeBoardModes(new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                if (success) resetLayout();
+            }
+        });
+    }
+
+    @Override
+    public void toggleBoard(BooleanFinishListener listener) {
+        super.toggleBoard(new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                if (success) resetLayout();
+            }
+        });
+    }
+
+    @Override
+    public void onFlowersUpdated(int flowers, List<SLiveOnlineUser> onlineUsers) {
+        // The count shown comes from the first online user's lectureFlower, not from flowers, so
+        // onlineUsers must be non-empty.
+        teacherWrapper.setFlowerCount(onlineUsers.get(0).lectureFlower);
+    }
+
+    @Override
+    public SUser getSelfUser() {
+        return getCurrentUser();
+    }
+
+    @Override
+    public void onOnlineUsersUpdated(TrtcRoomManager trtcManager, List<SLiveOnlineUser> users) {
+        // A null or empty list keeps the current user and layout. Otherwise the first entry
+        // becomes the current user.
+        if(users != null && users.size() > 0){
+            currentUser2 = users.get(0);
+            showBoardError();
+        }
+    }
+
+
+    /***
+     * 本端视频流预览
+     */
+    public void attachSelfVideo(TrtcRoomManager trtcManager){
+        // Uses the view addUserView stored under the session's IM id. Without that entry, get
+        // returns null.
+        trtcManager.startLocalPreview(remoteVideoViews.get(AppGlobals.userSession.roleConfig.txImUserId));
+    }
+
+    @Override
+    public void onMicChanged(TrtcRoomManager trtcManager, SUser user){
+        ((LiteLivePresenter)liveActions).updateOnlineState(new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+            }
+        });
+    }
+
+    @Override
+    public void onSpeakStart(TrtcRoomManager trtcManager) {
+        // The stream view is attached before the layout reset, and the board UI is initialised
+        // only when the board container is shown.
+        attachStreamView(trtcManager);
+        resetLayout();
+        if (showBoardContainer()) {
+            initWhiteBoardUi();
+        }
+    }
+
+    @Override
+    public void onSpeakStop(TrtcRoomManager trtcManager){
+        hideSubStream(trtcManager);
+        finishRoomLayout();
+
+    }
+
+    @Override
+    public void onUserVideoChanged(TrtcRoomManager trtcManager, String txUserId, boolean hasVideo) {
+        onRemoteVideoToggle(trtcManager, txUserId, hasVideo);
+    }
+
+    @Override
+    public void onUserVideoRemoved(TrtcRoomManager trtcManager, String txUserId, boolean leave) {
+        onRemoteStreamToggle(trtcManager, txUserId, leave);
+    }
+
+    @Override
+    public void removeUser(TrtcRoomManager trtcManager, String txUserId) {
+        // Only the teacher leaving falls back to the avatar. Other users leave the layout
+        // unchanged.
+        if(txUserId.equals(teacherUser.txImUserId)){
+            showAvatar(txUserId);
+        }
+    }
+
+    @Override
+    public void confirmExit(boolean inClass) {
+        if (inClass) {
+            CommonDialog2.showLiveStyleDialog(activity, liveRoom2.getLecture().classColorType,
+                    solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_one_or_many_live_room_stu),
+                    null, new CommonDialog2.ButtonClickListener() {
+                        @Override
+                        public void onClick(View noView) {
+                            // In class, the first argument true leaves the TRTC room, then the
+                            // board is toggled. finishRoom runs whatever either step reports.
+                            liveActions.setVideoEnabled(true, false, new BooleanFinishListener() {
+                                @Override
+                                public void onFinish(boolean isOk) {
+                                    liveActions.toggleBoard(new BooleanFinishListener() {
+                                        @Override
+                                        public void onFinish(boolean success) {
+                                            finishRoom();
+                                        }
+                                    });
+                                }
+                            });
+                        }
+                    });
+        } else {
+            CommonDialog2.showLiveStyleDialog(activity, liveRoom2.getLecture().classColorType,
+                    solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking),
+                    null, new CommonDialog2.ButtonClickListener() {
+                        @Override
+                        public void onClick(View noView) {
+                            // Outside class, the TRTC room is not exited before finishing.
+                            liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {
+                                @Override
+                                public void onFinish(boolean isOk) {
+                                    finishRoom();
+                                }
+                            });
+                        }
+                    });
+        }
+    }
+
+    /***
+     * 下课：老师显示统计，否则显示获得的花
+     */
+    @Override
+    public void showEndDialog(boolean isTeacher, String prizeBoxContent) {
+        // Built on both paths, but the teacher path never uses it.
+        PrizeBoxDialog pbFrag = new PrizeBoxDialog(activity);
+        if (isTeacher) {
+            LiveStatisticsDialog dlg = new LiveStatisticsDialog(getActivity(), joinHelper.getLecture(), eLectureStatus.doing);
+            dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    // Only the teacher path finishes the activity, with RESULT_OK, once the
+                    // statistics dialog is dismissed.
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
+                }
+            });
+            dlg.show();
+        } else {
+            pbFrag.showGotFlowers(prizeBoxContent);
+        }
+    }
+
+    @Override
+    public void switchBoardMode(TEduBoardSubview.eBoardMode boardMode, BooleanFinishListener listener) {
+        // listener is never called. Only a successful close hides the board and re-syncs the
+        // views.
+        final BooleanFinishListener finalListener = new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                if (!success) return;
+                finishRoomLayout();
+            }
+        };
+        super.closeBoardMode(boardMode, new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                if (success) {
+                    finalListener.onFinish(success);
+                }
+            }
+        });
+    }
+    private void finishRoomLayout() {
+        // INVISIBLE, unlike GONE, keeps the board's place in the layout.
+        setViewVisibility(whiteBoardContainer, View.INVISIBLE);
+        syncViewRoles();
+    }
+
+    /**
+     * When true, the teacher takes the big background and the local stream stops playing.
+     */
+    private boolean isSwapped;
+    /**
+     * Board hidden: one slot only, and exactly one of the local and teacher streams plays.
+     */
+    private void syncViewRoles() {
+        setViewVisibility(assistAvatarItem1, View.INVISIBLE);
+        if (isSwapped) {
+            streamController.stopPlaying(AppGlobals.userSession.roleConfig.txImUserId);
+            streamController.startPlaying(teacherUser.txImUserId);
+            bindWrapperToView(platWrapper, assistAvatarItem0);
+            bindWrapperToView(teacherWrapper, bigBackground);
+        } else {
+            streamController.startPlaying(AppGlobals.userSession.roleConfig.txImUserId);
+            streamController.stopPlaying(teacherUser.txImUserId);
+            bindWrapperToView(teacherWrapper, assistAvatarItem0);
+            bindWrapperToView(platWrapper, bigBackground);
+        }
+    }
+
+    private void resetVideoViews() {
+        setViewVisibility(assistAvatarItem0, View.VISIBLE);
+        setViewVisibility(assistAvatarItem1, View.VISIBLE);
+
+        // Board shown: both slots are visible and both streams play.
+        streamController.startPlaying(AppGlobals.userSession.roleConfig.txImUserId);
+        streamController.startPlaying(teacherUser.txImUserId);
+
+        if(isSwapped){
+            bindWrapperToView(platWrapper, assistAvatarItem0);
+            bindWrapperToView(teacherWrapper, assistAvatarItem1);
+        }else {
+            bindWrapperToView(teacherWrapper, assistAvatarItem0);
+            bindWrapperToView(platWrapper, assistAvatarItem1);
+        }
+    }
+
+    @Override
+    protected void exitFullScreen(LiveViewWrapper viewState) {
+        super.exitFullScreen(viewState);
+        // The teacher's stream is restarted when the teacher sits in the big view or a board mode
+        // is active, since syncViewRoles stops it in the default layout.
+        if (isSwapped || hasBoardModeActive()) {
+            streamController.startPlaying(teacherUser.txImUserId);
+        }
+    }
+
+    /**
+     * This callback and those below do nothing in this layout.
+     */
+    @Override
+    public void onUserStateChanged(SLiveOnlineUser user, boolean canListen) {
+
+    }
+
+    @Override
+    public void onUserJoined(TrtcRoomManager trtcManager, SLiveOnlineUser user) {
+
+    }
+
+    @Override
+    public void onUserSwitched(TrtcRoomManager trtcManager, SLiveOnlineUser firstUser, SUser secondUser) {
+
+    }
+
+    @Override
+    public void onAudioStateChanged(String userId, boolean enabled) {
+
+    }
+
+    @Override
+    public void setCameraState(boolean enable) {
+
+    }
+
+    @Override
+    public void updateSubStreamState(String userId, boolean open) {
+
+    }
+
+    @Override
+    public void setMicState(boolean enable) {
+
+    }
+
+    @Override
+    public void restoreSubStream() {
+
+    }
+
+    @Override
+    public void onUserLeft(TrtcRoomManager trtcManager) {
+
+    }
+
+    @Override
+    public void onScreenShareChanged(boolean enabled) {
+
+    }
+
+    @Override
+    public void onUserKicked(TrtcRoomManager trtcManager) {
+
+    }
+
+    @Override
+    public void onVideoStateChanged(boolean enabled) {
+
+    }
+
+    @Override
+    public void onRecordingChanged(boolean enabled) {
+
+    }
+
+    @Override
+    public void resetBoardView(boolean switched) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.quanevan.tyty.inst.ui.opw.ui.step;
+
+/**
+ * Board taps and navigation that a step reports to its host.
+ */
+public interface StepCallback {
+    void onBoardClicked();
+
+    void onNext();
+
+    void onPrevious();
+}

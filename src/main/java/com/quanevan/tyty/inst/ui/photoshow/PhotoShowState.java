@@ -1,0 +1,32 @@
+package com.quanevan.tyty.inst.ui.photoshow;
+
+public class PhotoShowState {
+    public int currentPage;
+    public int savedPage;
+    public int pageCount;
+    public boolean finished;
+
+    private ePointReadMode readMode;
+    private ePointReadMode savedReadMode;
+
+    public boolean isLastPage() {
+        // Also true when pageCount is 0, since 0 >= -1.
+        return currentPage >= (pageCount - 1);
+    }
+
+    public void saveAndClearReadMode() {
+        savedReadMode = readMode;
+        readMode = null;
+    }
+
+    /**
+     * While no current mode is set, falls back to the one stored by saveAndClearReadMode.
+     */
+    public ePointReadMode getReadMode() {
+        return readMode != null ? readMode : savedReadMode;
+    }
+
+    public void setReadMode(ePointReadMode readMode) {
+        this.readMode = readMode;
+    }
+}

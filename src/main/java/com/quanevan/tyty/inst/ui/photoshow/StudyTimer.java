@@ -1,0 +1,57 @@
+package com.quanevan.tyty.inst.ui.photoshow;
+
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.tyty.common.app.AppGlobals;
+
+/**
+ * Accumulates study time across start and stop toggles and writes it out as a study record.
+ */
+public class StudyTimer {
+
+    private int elapsedMillis;
+    private int pauseMillis;
+    private long startTime;
+
+    /**
+     * startTime 0 means not running. Any running span is added before restarting or stopping, so
+     * back-to-back starts neither lose nor double-count time.
+     */
+    public void toggleTiming(boolean start) {
+        if (startTime != 0) {
+            // The compound assignment narrows the long difference to int without a cast.
+            elapsedMillis += (AppGlobals.appState.clock.now() - startTime);
+        }
+
+        if (start) {
+            startTime = AppGlobals.appState.clock.now();
+        } else {
+            startTime = 0;
+        }
+    }
+
+    public void setPauseMillis(int millis) {
+        pauseMillis = millis;
+    }
+
+    public void saveStudyRecord(String id, eContentType type) {
+        if (hasEnoughDuration() || AppGlobals.subjectConfig.myMaterialLibrary != null) {
+            // Each value is capped at 15 minutes (900000 ms). The counters reset only when a
+            // record is written.
+            AppGlobals.userSession.studyRecords.addRecord(id, type, Math.min(elapsedMillis, 15 * 60 * 1000), Math.min(pauseMillis, 15 * 60 * 1000));
+            elapsedMillis = 0;
+            pauseMillis = 0;
+            AppGlobals.runtimeConfig.eventDispatcher.dispatch(25, null);
+        }
+    }
+
+    public void resetTiming(long time) {
+        this.startTime = time;
+        this.elapsedMillis = 0;
+        this.pauseMillis = 0;
+    }
+
+    public boolean hasEnoughDuration() {
+        // Strictly more than one second of either kind counts; exactly 1000 ms does not.
+        return pauseMillis > 1000 || elapsedMillis > 1000;
+    }
+}

@@ -1,0 +1,37 @@
+package com.quanevan.tyty.inst.ui.photoshow.recording;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.Utils.UmengEventLogger;
+import com.quanevan.tyty.common.model.photoshow.TrackSwitcherWithStates;
+import com.quanevan.tyty.common.model.photoshow.ePhotoShowAudioType;
+import com.quanevan.tyty.inst.ui.photoshow.PhotoShowControls;
+
+/**
+ * Shared state for PageRecordController, filled in by the caller. clear() drops only the activity
+ * reference.
+ */
+public class PageRecordContext {
+    public BaseActivity activity;
+    public PhotoShowControls controls;
+    public TrackSwitcherWithStates<ePhotoShowAudioType> audioSwitcher;
+    public RecordHost host;
+    public UmengEventLogger eventLogger;
+
+    public int recordLimit;
+    public int[] pageRanges;
+    /**
+     * A null or empty array means each page maps to its own index.
+     */
+    public int[] pageIndexMap; //页面与索引之间的对应关系
+    public boolean hasBgm;
+    public int totalPages;
+    public String pageName;
+    public String storyPath;
+    public boolean assignmentMode;
+    public boolean previewMode;
+    public boolean singleMode;
+
+    public void clear() {
+        activity = null;
+    }
+}

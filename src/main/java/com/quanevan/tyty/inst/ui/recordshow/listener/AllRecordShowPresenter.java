@@ -1,0 +1,63 @@
+package com.quanevan.tyty.inst.ui.recordshow.listener;
+
+import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.ServiceResponseChecker;
+import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.social.ShareService;
+import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.social.model.SharesResponse;
+import com.quanevan.tyty.common.model.FetchFailure;
+import com.quanevan.tyty.common.model.ShareListCallback;
+
+public class AllRecordShowPresenter implements iRecordShowDelegate {
+
+    private ShareService.EStoryType storyType;
+
+    @Override
+    public void setListType(int tabIndex) {
+        switch (tabIndex) {
+            case 0:
+                storyType = ShareService.EStoryType.newest;
+                break;
+            case 1:
+            case 3:
+                storyType = ShareService.EStoryType.monthHottest;
+                break;
+            case 2:
+                storyType = ShareService.EStoryType.hottest;
+                break;
+            case 4:
+                storyType = ShareService.EStoryType.weekHottest;
+                break;
+            default:
+                throw new IllegalArgumentException("全国作品没有该类型数据列表");
+        }
+    }
+
+    @Override
+    public void loadShares(int pageIndex, int orderBy, final ShareListCallback<SShare> callback) {
+        ServiceApi.shareService.getStoryShares(pageIndex, orderBy, storyType, false, new ServiceCallback<SharesResponse>() {
+            @Override
+            public void onFinish(SharesResponse sharesResponse, Exception e) {
+                if (ServiceResponseChecker.checkResponse(sharesResponse, e, "获取作品")) {
+                    callback.onResult(sharesResponse.shares, null);
+                } else if (sharesResponse != null) {
+                    callback.onResult(null, new FetchFailure(sharesResponse));
+                } else {
+                    callback.onResult(null, new FetchFailure(e));
+                }
+            }
+        });
+    }
+
+    @Override
+    public String[] getTabTitles() {
+
+        String[] res = new String[3];
+        res[0] = "总榜";
+        res[1] = "本月";
+        res[2] = "本周";
+        return res;
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.quanevan.tyty.inst.ui.recordshow.listener;
+
+import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.ServiceResponseChecker;
+import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.social.model.SShare;
+import com.quanevan.service.social.model.SharesResponse;
+import com.quanevan.service.social.model.eCrowdScope;
+import com.quanevan.service.social.model.eTimeScope;
+import com.quanevan.tyty.common.config.ScopeKeys;
+import com.quanevan.tyty.common.model.FetchFailure;
+import com.quanevan.tyty.common.model.ShareListCallback;
+
+public class RecordShowPresenter implements iRecordShowDelegate {
+
+    private eCrowdScope crowdScope;
+    private eTimeScope timeScope;
+    private String scopeId;
+
+    public RecordShowPresenter(eCrowdScope crowdScope, eTimeScope timeScope, String scopeId) {
+        this.crowdScope = crowdScope;
+        this.timeScope = timeScope;
+        this.scopeId = scopeId;
+    }
+
+    @Override
+    public void setListType(int tabIndex) {
+        switch (tabIndex) {
+            case 0:
+                timeScope = eTimeScope.newest;
+                break;
+            case 1:
+            case 3:
+                timeScope = eTimeScope.month;
+                break;
+            case 2:
+                timeScope = eTimeScope.all;
+                break;
+            case 4:
+                timeScope = eTimeScope.lastmonth;
+                break;
+            case 5:
+                timeScope = eTimeScope.week;
+                break;
+            case 6:
+                timeScope = eTimeScope.lastWeek;
+                break;
+            default:
+                throw new IllegalArgumentException("录音秀没有这个数据类型的列表");
+        }
+    }
+
+    @Override
+    public void loadShares(int pageIndex, int orderBy, final ShareListCallback<SShare> callback) {
+
+        eTimeScope loadTimeScope = timeScope;
+        String clientKey = ScopeKeys.instance.currentPeriodKey();
+        // last month / last week are requested as month / week with their own period key
+        if (timeScope == eTimeScope.lastmonth) {
+            loadTimeScope = eTimeScope.month;
+            clientKey = ScopeKeys.instance.lastMonthKey();
+        } else if (timeScope == eTimeScope.lastWeek) {
+            loadTimeScope = eTimeScope.week;
+            clientKey = ScopeKeys.instance.lastWeekKey();
+        }
+        ServiceApi.shareService.getScopeShares(crowdScope, loadTimeScope, scopeId, clientKey, pageIndex, orderBy, new ServiceCallback<SharesResponse>() {
+            @Override
+            public void onFinish(SharesResponse sharesResponse, Exception e) {
+                if (ServiceResponseChecker.checkResponse(sharesResponse, e, "获取作品")) {
+                    callback.onResult(sharesResponse.shares, null);
+                } else if (sharesResponse != null) {
+                    callback.onResult(null, new FetchFailure(sharesResponse));
+                } else {
+                    callback.onResult(null, new FetchFailure(e));
+                }
+            }
+        });
+    }
+
+    @Override
+    public String[] getTabTitles() {
+        String[] res = new String[5];
+        res[0] = "总榜";
+        res[1] = "本月";
+        res[2] = "上月";
+        res[3] = "本周";
+        res[4] = "上周";
+        return res;
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.quanevan.tyty.inst.ui.select.media;
+
+import com.quanevan.service.media.model.eMyMediaQueryType;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.customView.ColorFiltButton;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.select.media.subview.BookGridSubview;
+import com.quanevan.tyty.inst.ui.select.media.subview.MediaListFragment;
+
+/**
+ * Deprecated. Three tab buttons are added, each bound to its own page.
+ */
+@Deprecated
+public class SelectMyBookActivity extends SelectContentActivity {
+
+    @Override
+    public void initViews() {
+        ColorFiltButton booksBtn, favoritesBtn, zzjcBtn;
+
+        booksBtn = scrollButtons.addButton(this).button;
+        favoritesBtn = scrollButtons.addButton(this).button;
+        // All three buttons are always added. zzjcBtn gets no label or page when
+        // AppGlobals.isModeCode11() is true.
+        zzjcBtn = scrollButtons.addButton(this).button;
+
+        BookGridSubview yudu = new BookGridSubview(this, true, false, this);
+        // The favourites and ugc lists take the same arguments and differ only in query type.
+        MediaListFragment myFavorites = new MediaListFragment(this, eMyMediaQueryType.favorites, true, 0, this, null);
+        MediaListFragment myUgc = new MediaListFragment(this, eMyMediaQueryType.ugc, true, 0, this, null);
+
+        setButtonLabel(booksBtn, solid.ren.skinlibrary.b.g.c(R.string.button_ydq), yudu);
+        setButtonLabel(favoritesBtn, solid.ren.skinlibrary.b.g.c(R.string.button_scnr_shou), myFavorites);
+
+        if (!AppGlobals.isModeCode11())
+            setButtonLabel(zzjcBtn, solid.ren.skinlibrary.b.g.c(R.string.button_zzjc), myUgc);
+    }
+}

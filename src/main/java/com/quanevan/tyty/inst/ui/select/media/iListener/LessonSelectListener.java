@@ -1,0 +1,39 @@
+package com.quanevan.tyty.inst.ui.select.media.iListener;
+
+import com.quanevan.common.cominterface.BooleanFinishListener;
+import com.quanevan.service.media.model.SSimpleLesson;
+import com.quanevan.tyty.common.ui.base.IntentHandler;
+
+import java.util.Map;
+
+public interface LessonSelectListener extends IntentHandler {
+
+    void selectLesson(SSimpleLesson selectInfo, int selectTag);
+
+    void selectLessonAsync(SSimpleLesson selectInfo, int selectTag, BooleanFinishListener finish);
+
+    /**
+     * The default does nothing and never calls finish. A caller waiting on finish needs an
+     * implementation that overrides it.
+     */
+    default void selectLessonByType(SSimpleLesson selectInfo, SelectType type, int singleItemIndex, int scanItemCount, BooleanFinishListener finish){};
+
+    /**
+     * The default ignores the map.
+     */
+    default void setLessonSelection(Map<String, Integer[]> selects) {}
+
+    void setMultiSelect( boolean isSelect );
+
+    void deselectLesson( SSimpleLesson selectInfo, int selectTag );
+
+    boolean isLessonMode();
+
+    boolean canSelect();
+
+    boolean isSelectAll();
+
+    boolean isSelected();
+
+    void clearSelection();
+}

@@ -1,0 +1,105 @@
+package com.quanevan.tyty.inst.ui.user;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.customView.ColorFiltButton;
+import com.quanevan.tyty.common.customView.CommonDialog2;
+import com.quanevan.tyty.common.tools.AppHelper;
+import com.quanevan.tyty.common.tools.share.ShareHelper;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.common.TabPage;
+
+import solid.ren.skinlibrary.apply.g;
+
+/**
+ * Two tabs, each a TeacherInfoSubview (person first, then system), plus bottom buttons that depend
+ * on the session.
+ */
+public class UserCenterPage extends TabPage {
+
+    public UserCenterPage(BaseActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void initContent() {
+        String title1 = g.c(R.string.title_grxx);
+        TeacherInfoSubview infoSubview1 = new TeacherInfoSubview(getActivity(), TeacherInfoSubview.eTeacherInfoType.person);
+        addSubviewTab(title1, infoSubview1);
+
+        String title2 = g.c(R.string.title_xtsz);
+        TeacherInfoSubview infoSubview2 = new TeacherInfoSubview(getActivity(), TeacherInfoSubview.eTeacherInfoType.system);
+        addSubviewTab(title2, infoSubview2);
+
+        // The system subview gets a reference to the person subview, so this has to wait until
+        // both are created.
+        infoSubview2.setPersonSubview(infoSubview1);
+
+        // Tab views 0 and 1 exist only after both addSubviewTab calls above. The casts assume each
+        // tab view is a TextView.
+        TextView tabView1 = (TextView) getTabMenu().getTabView(0);
+        TextView tabView2 = (TextView) getTabMenu().getTabView(1);
+
+        bindSkinText(tabView1, R.string.title_grxx);
+        bindSkinText(tabView2, R.string.title_xtsz);
+
+        // The bill button is added only for teachers whose institution does not set hasHiddenBill.
+        Boolean teacherCanSeeBill = AppGlobals.userSession.isTeacher() && !AppGlobals.userSession.institution.hasHiddenBill;
+        if (teacherCanSeeBill) {
+            addBottomButton(R.string.button_z_dan).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShowBillActivity.start(getActivity());
+                }
+            });
+        }
+
+        // Passes false when isModeCode17() is true, which skips the share button.
+        showShareButton(!AppGlobals.isModeCode17());
+
+        // add logout button
+        addBottomButton(R.string.button_t_chu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLogoutConfirm();
+            }
+        });
+    }
+
+    /**
+     * When forceShow is false, no button is added at all, rather than one being added and hidden.
+     */
+    private void showShareButton(boolean forceShow) {
+        if (forceShow) {
+            ColorFiltButton btn = addBottomButton(R.string.button_fxapp);
+            btn.setSingleLine();
+            btn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShareHelper.shareApp(getActivity());
+                }
+            });
+        }
+    }
+
+    /**
+     * Cancel only closes the dialog. Only the confirm button calls resetAppState.
+     */
+    private void showLogoutConfirm() {
+        new CommonDialog2(getActivity())
+                .setTitleText(g.c(R.string.title_tcdl))
+                .setMessageText(g.c(R.string.message_dig_confirm_exit_current_login))
+                .addButtonNoAction(g.c(R.string.button_q_xiao))
+                .addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppHelper.resetAppState((Context) getActivity());
+                    }
+                })
+                .show();
+    }
+}

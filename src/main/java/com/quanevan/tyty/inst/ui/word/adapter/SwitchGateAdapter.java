@@ -1,0 +1,43 @@
+package com.quanevan.tyty.inst.ui.word.adapter;
+
+import android.graphics.Typeface;
+import android.view.ViewGroup;
+
+import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
+import com.quanevan.tyty.inst.R;
+
+import solid.ren.skinlibrary.apply.g;
+
+public class SwitchGateAdapter implements RecyclerCellFactory<SwitchGateViewHolder, String> {
+
+    /**
+     * Colors are resolved once, when the adapter is built, and reused on every bind.
+     */
+    private final int blackColor = g.a(R.color.black);
+    private final int orangeColor = g.a(R.color.ls_color_orange);
+
+    @Override
+    public SwitchGateViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        return new SwitchGateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void bindViewHolder(SwitchGateViewHolder holder, int position, String text) {
+        boolean isSelected = position == selectedIndex;
+        // Resets the background to transparent on every bind, whatever a recycled view had.
+        holder.categoryView.setBackgroundColor(0);
+        holder.categoryView.setTextColor(isSelected ? orangeColor : blackColor);
+        holder.categoryView.setTypeface(isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        holder.categoryView.setText(text);
+
+    }
+
+    private int selectedIndex = 0;
+
+    /**
+     * Does not refresh views; rows show the new selection only after they are rebound.
+     */
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+}

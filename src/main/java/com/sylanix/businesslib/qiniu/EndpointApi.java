@@ -1,0 +1,18 @@
+package com.sylanix.businesslib.qiniu;
+
+import com.google.gson.m;
+
+import io.reactivex.e_2;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+
+public interface EndpointApi {
+    /**
+     * Returns the OSS endpoint that the upload client is built with.
+     */
+    @GET("/v2/api/api/ali-endpoint")
+    e_2<m> fetchEndpoint(@QueryMap Map<String, String> params);
+}

@@ -1,0 +1,18 @@
+package com.sylanix.library.mvp.bookactive;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+public class AnimationHolder {
+
+    private LottieAnimationView animationView;
+
+    /**
+     * The reference is cleared after d(), so a second release does nothing.
+     */
+    public void release(){
+        if(animationView != null){
+            animationView.d();
+            animationView = null;
+        }
+    }
+}
