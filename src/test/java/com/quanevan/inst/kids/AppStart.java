@@ -30,6 +30,7 @@ import java.util.List;
  * Starts the program under Robolectric as a launcher would (README: "Start the program"):
  * the Application from the manifest, then the MAIN/LAUNCHER activity and each screen it starts,
  * printing every screen's view tree and writing a screenshot of the last one to target/start.png.
+ * The backend stand-in (stubs/backend) answers the app's calls meanwhile.
  * Its name is outside surefire's default includes, so `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        backend.StandIn.start(backend.StandIn.configuredPort(), new File("stubs/backend/seed.json"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -1,0 +1,526 @@
+// Stand-in backend's start-up and account endpoints (user service, center service, app pages, class registration codes).
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are the app's: base URL + "user/services/rest" + "/user" + action + path segments
+ * (UserService), "center/services/rest" (InstitutionUserService), the startup's AppPagesBaseUrl
+ * and SocialServiceBaseUrl + "/group". Bodies are the gson wrappers (RegisterOption, SmsArgu, ...).
+ */
+class AccountApi implements StandIn.Part {
+    static final String USER = "/user/services/rest/user";
+    static final String CENTER = "/center/services/rest";
+    private static final String[] PROTECTED = {"userId", "username", "password", "instId", "instIds", "role", "adminRole", "needChangepwd", "endDate"};
+
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("GET", USER + "/Startup", false, c -> startup(c, server.baseUrl));
+        server.route("*", USER + "/Login/{username}/{password}", false, this::login);
+        server.route("*", CENTER + "/user/Login/{username}/{password}", false, this::login);
+        server.route("*", USER + "/Logout", true, c -> {
+            store.logout(c.session);
+            return ok();
+        });
+        server.route("POST", USER, false, this::register);
+        server.route("POST", USER + "/SMS", false, this::sendSms);
+        server.route("*", USER + "/SMS/Verify/{mobile}/{type}/{code}", false, c ->
+                store.checkSmsCode(c.var("mobile"), c.var("type"), c.var("code"), false) ? ok() : error(-2, "wrong verification code"));
+        server.route("*", USER + "/Password", false, this::setPasswordByMobile);
+        server.route("GET", USER + "/MyProfile", true, this::myProfile);
+        server.route("PUT", USER + "/MyProfile", true, this::updateProfile);
+        server.route("*", USER + "/Switch", true, this::switchRole);
+        server.route("*", USER + "/Course/Switch", true, this::switchCourse);
+        server.route("*", USER + "/ChangePassword", true, this::changePassword);
+        server.route("*", USER + "/ResetPassword", true, this::resetPassword);
+        server.route("*", USER + "/Mobile/Bind", true, this::bindMobile);
+        server.route("*", USER + "/UpdateUsername", true, this::updateUsername);
+        server.route("*", USER + "/Nickname", true, this::setNickname);
+        server.route("GET", "/user/services/rest/userInner/doNothing", false, c -> ok());
+        server.route("*", "/user/services/rest/userInner/UserProfile/1/{userId}", false, this::updateNickname);
+        server.route("GET", USER + "/GetUser/{key}", false, this::getUser);
+        server.route("GET", USER + "/{key}", true, this::getUser);
+        server.route("GET", CENTER + "/inst/RegCode/Code/{code}", false, this::regCodeByCode);
+        server.route("POST", "/social/services/rest/group/RegCode", true, this::createRegCode);
+        server.route("GET", "/social/services/rest/group/RegCode/Group/{groupId}", true, this::regCodeByGroup);
+        server.route("GET", "/apppages/services/rest/appPages/allPages", false, this::appPages);
+    }
+
+    // --- start-up ---
+
+    private static final String[][] SERVICE_URLS = {
+            {"UserServiceBaseUrl", "user/services/rest"}, {"MediaServiceBaseUrl", "media/services/rest"},
+            {"MessageServiceBaseUrl", "message/services/rest"}, {"SocialServiceBaseUrl", "social/services/rest"},
+            {"CommunityServiceBaseUrl", "community/services/rest"}, {"MomentDetailUrl", "web/moment?from=app"},
+            {"TranscodeServiceBaseUrl", "transcode/services/rest"}, {"UploadMediaUrl", "upload/media"},
+            {"GroupPhotoUplaodUrl", "upload/group-photo"}, {"UserPhotoUploadUrl", "upload/user-photo"},
+            {"MediaWebServerUrl", "web"}, {"MediaShareServerUrl", "web"}, {"StorageServerUrl", "storage"},
+            {"LoginServiceBaseUrl", "center/services/rest"}, {"AiServiceBaseUrl", "ai/services/rest"},
+            {"MallServiceBaseUrl", "mall/services/rest"}, {"AppDownloadPageUrl", "web/download"},
+            {"AppDownloadOverseasBaseUrl", "web/download"}, {"OssBaseUrl", "web/data?from=app"},
+            {"OssBaseDomain", "oss"}, {"OssWebDomain", "oss"}, {"AboutUs", "web/about"},
+            {"AppPagesBaseUrl", "apppages/services/rest"}, {"StoreServiceUrl", "web/store"},
+            {"DictionaryServiceBaseUrl", "dictionary/services/rest"}, {"CampusServiceUrl", "campus/services/rest"},
+            {"ConversionServiceBaseUrl", "conversion/services/rest"}, {"RecommendServiceBaseUrl", "recommend/services/rest"},
+            {"EvaluationServiceBaseUrl", "evaluation/services/rest"}};
+
+    private Object startup(StandIn.Call c, String baseUrl) {
+        JsonObject inst = institutionOf(c);
+        JsonObject out = ok();
+        JsonArray urls = new JsonArray();
+        for (String[] pair : SERVICE_URLS) {
+            urls.add(pair(pair[0], baseUrl + pair[1]));
+        }
+        urls.add(pair("AI_Match_Socket_Connect", "127.0.0.1"));
+        urls.add(pair("AI_Match_Socket_Port", String.valueOf(store.port)));
+        out.add("baseUrls", urls);
+        // The app's own version comes back as the latest one, so no update is offered.
+        out.addProperty("appVersion", c.header("AppVersion"));
+        out.addProperty("appVersionOption", c.header("AppVersion"));
+        String lan = c.header("lan");
+        out.addProperty("language", lan != null && lan.matches("ch|en|jp") ? lan : str(inst, "language"));
+        out.addProperty("subject", str(inst, "subject"));
+        out.addProperty("useNewHomepage", inst.has("useNewHomepage") && inst.get("useNewHomepage").getAsBoolean());
+        out.addProperty("serverId", store.serverId);
+        out.addProperty("loginServiceBaseUrl", baseUrl + "center/services/rest");
+        for (String f : new String[]{"timeZone", "assessType", "enableRegister", "enableGotoSchool", "courseTypes"}) {
+            if (inst.has(f)) {
+                out.add(f, inst.get(f));
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject pair(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("key", key);
+        o.addProperty("value", value);
+        return o;
+    }
+
+    /** The institution the request names (InstId header), else the session's, else the first one. */
+    private JsonObject institutionOf(StandIn.Call c) {
+        JsonObject inst = store.institutions.get(c.header("InstId"));
+        if (inst == null && c.session != null) {
+            inst = store.institutions.get(c.session.instId);
+        }
+        return inst != null ? inst : store.institutions.values().iterator().next();
+    }
+
+    private Object appPages(StandIn.Call c) {
+        JsonObject inst = institutionOf(c);
+        JsonObject out = ok();
+        JsonObject pages = inst.has("appPages") ? inst.getAsJsonObject("appPages") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : pages.entrySet()) {
+            out.add(e.getKey(), e.getValue());
+        }
+        for (String list : new String[]{"items", "modules"}) {
+            if (!out.has(list)) {
+                out.add(list, new JsonArray());
+            }
+        }
+        return out;
+    }
+
+    // --- log in / register ---
+
+    private Object login(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("username"));
+        if (user == null || !c.var("password").equals(str(user, "password"))) {
+            return error(-2, "wrong username or password");
+        }
+        if (store.isExpired(user)) {
+            return error(-5104, "account expired on " + str(user, "endDate"));
+        }
+        return auth(store.login(user, str(user, "instId"), str(user, "role")), c);
+    }
+
+    /** AuthResponse: token, tokenType, registerType, user, courses, deviceGuid. */
+    private JsonObject auth(Store.Session s, StandIn.Call c) {
+        JsonObject out = ok();
+        out.addProperty("token", s.token);
+        boolean defaultPassword = s.user.has("needChangepwd") && s.user.get("needChangepwd").getAsBoolean();
+        out.addProperty("tokenType", defaultPassword ? "ls_def_pwd" : "normal");
+        out.addProperty("registerType", str(s.user, "registerType"));
+        out.add("user", store.publicUser(s));
+        out.add("courses", courses(s.user, s.role));
+        out.addProperty("deviceGuid", c.header("DeviceUniqueId"));
+        return out;
+    }
+
+    private Object register(StandIn.Call c) {
+        JsonObject option = c.wrapped("RegisterOption");
+        String username = str(option, "username");
+        String password = str(option, "password");
+        if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
+            return error(-2, "username and password are required");
+        }
+        if (str(option, "repassword") != null && !password.equals(str(option, "repassword"))) {
+            return error(-2, "the two passwords differ");
+        }
+        if (store.findUser(username) != null) {
+            return error(-2, username + " is already registered");
+        }
+        boolean addedByStaff = c.session != null && !"groupMember".equals(c.session.role);
+        JsonObject regCode = null;
+        String regCodeText = str(option, "regCode");
+        if (regCodeText != null && !regCodeText.isEmpty()) {
+            regCode = store.collection("regCode").get(regCodeText);
+            if (regCode == null) {
+                return error(-2, "unknown registration code");
+            }
+        }
+        boolean byMobile = "mobile".equals(str(option, "registerType"));
+        if (!addedByStaff && byMobile && !store.checkSmsCode(username, "register", str(option, "smsCode"), true)) {
+            return error(-2, "wrong verification code");
+        }
+        JsonObject user = new JsonObject();
+        for (String f : new String[]{"username", "password", "nickname", "nicknameNote", "remark", "registerType", "startDate", "endDate", "campusId"}) {
+            if (option.has(f)) {
+                user.add(f, option.get(f));
+            }
+        }
+        if (byMobile) {
+            user.addProperty("mobile", username);
+        }
+        user.addProperty("gender", option.has("gender") ? option.get("gender").getAsString() : null);
+        user.addProperty("role", str(option, "role") != null ? str(option, "role") : "groupMember");
+        String instId = addedByStaff ? c.session.instId : regCode != null ? str(regCode, "instId") : institutionOf(c).get("id").getAsString();
+        user.addProperty("instId", instId);
+        if (regCode != null) {
+            JsonArray groups = new JsonArray();
+            groups.add(str(regCode, "groupId"));
+            user.add("groupIds", groups);
+        }
+        // Someone else chose the password: the new user is asked to change it at first login.
+        user.addProperty("needChangepwd", addedByStaff);
+        store.addUser(user);
+        StandIn.log("registered " + username + " in " + instId + (addedByStaff ? " by " + str(c.session.user, "username") : ""));
+        if (addedByStaff) {
+            JsonObject out = ok();
+            out.addProperty("registerType", str(user, "registerType"));
+            out.add("user", store.publicUser(user));
+            return out;
+        }
+        return auth(store.login(user, instId, str(user, "role")), c);
+    }
+
+    // --- SMS and passwords ---
+
+    private Object sendSms(StandIn.Call c) {
+        String phone = c.arg("phone");
+        String type = c.arg("smsType");
+        if (phone == null || type == null) {
+            return error(-2, "phone and smsType are required");
+        }
+        JsonObject owner = store.findUser(phone);
+        if ("register".equals(type) && owner != null) {
+            return error(-2, phone + " is already registered");
+        }
+        if ("password".equals(type) && owner == null) {
+            return error(-2, "no account uses " + phone);
+        }
+        if ("bind".equals(type)) {
+            if (c.session == null) {
+                return error(-1001, "invalid token");
+            }
+            if (owner == c.session.user) {
+                return error(-2008, phone + " is already bound to this account");
+            }
+            if (owner != null) {
+                return error(-2007, phone + " is bound to another account");
+            }
+        }
+        store.newSmsCode(phone, type);
+        return ok();
+    }
+
+    private Object setPasswordByMobile(StandIn.Call c) {
+        String mobile = c.arg("mobile");
+        JsonObject user = store.findUser(mobile);
+        if (user == null) {
+            return error(-2, "no account uses " + mobile);
+        }
+        if (!store.checkSmsCode(mobile, "password", c.arg("smsCode"), true)) {
+            return error(-2, "wrong verification code");
+        }
+        return setPassword(user, c.arg("password"), false);
+    }
+
+    private Object changePassword(StandIn.Call c) {
+        JsonObject user = c.session.user;
+        String newPassword = c.arg("newPassword");
+        String repeat = c.arg("repeatNewPassword");
+        String old = c.arg("oldPassword");
+        if (repeat != null && !repeat.equals(newPassword)) {
+            return error(-2, "the two passwords differ");
+        }
+        boolean forced = user.has("needChangepwd") && user.get("needChangepwd").getAsBoolean();
+        if (old == null ? !forced : !old.equals(str(user, "password"))) {
+            return error(-2, "the old password is wrong");
+        }
+        return setPassword(user, newPassword, false);
+    }
+
+    private Object resetPassword(StandIn.Call c) {
+        JsonObject user = store.findUser(c.arg("userId"));
+        if (user == null || !store.belongsTo(user, c.session.instId)) {
+            return error(-3100, "no such user in this institution");
+        }
+        if (!"groupAdmin".equals(c.session.role)) {
+            return error(-2, "only a manager resets passwords");
+        }
+        return setPassword(user, c.arg("password"), true);
+    }
+
+    private Object setPassword(JsonObject user, String password, boolean mustChange) {
+        if (password == null || password.isEmpty()) {
+            return error(-2, "the password is empty");
+        }
+        user.addProperty("password", password);
+        user.addProperty("needChangepwd", mustChange);
+        return ok();
+    }
+
+    private Object bindMobile(StandIn.Call c) {
+        String mobile = c.arg("mobile");
+        JsonObject owner = store.findUser(mobile);
+        if (owner != null && owner != c.session.user) {
+            return error(-2007, mobile + " is bound to another account");
+        }
+        if (!store.checkSmsCode(mobile, "bind", c.arg("smsCode"), true)) {
+            return error(-2, "wrong verification code");
+        }
+        c.session.user.addProperty("mobile", mobile);
+        String password = c.arg("password");
+        if (password != null && !password.isEmpty()) {
+            c.session.user.addProperty("password", password);
+        }
+        return ok();
+    }
+
+    private Object updateUsername(StandIn.Call c) {
+        String type = c.arg("type");
+        String value = c.arg("value");
+        JsonObject owner = store.findUser(value);
+        if (value == null || value.isEmpty() || (owner != null && owner != c.session.user)) {
+            return error(-2, value + " is already used");
+        }
+        if ("mobile".equals(type) && !store.checkSmsCode(value, "bind", c.arg("smsCode"), true)) {
+            return error(-2, "wrong verification code");
+        }
+        c.session.user.addProperty("mobile".equals(type) ? "mobile" : "username", value);
+        c.session.user.addProperty("registerType", type);
+        String password = c.arg("password");
+        if (password != null && !password.isEmpty()) {
+            c.session.user.addProperty("password", password);
+        }
+        return auth(c.session, c);
+    }
+
+    // --- profile and role ---
+
+    private Object myProfile(StandIn.Call c) {
+        Store.Session s = c.session;
+        JsonObject out = ok();
+        out.add("userProfile", store.publicUser(s));
+        for (String f : new String[]{"trialStart", "trialEnd", "location", "endDate"}) {
+            if (s.user.has(f)) {
+                out.add(f, s.user.get(f));
+            }
+        }
+        out.add("courses", courses(s.user, s.role));
+        out.add("schoolsAndCourses", campuses(s.user, s.role));
+        return out;
+    }
+
+    private Object updateProfile(StandIn.Call c) {
+        JsonObject fields = c.wrapped("UserProfile");
+        for (String f : PROTECTED) {
+            if (fields.has(f)) {
+                return error(-2, f + " is not changed through the profile");
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            c.session.user.add(e.getKey(), e.getValue());
+        }
+        return ok();
+    }
+
+    private Object setNickname(StandIn.Call c) {
+        JsonObject argu = c.wrapped("NicknameArgu");
+        JsonObject user = str(argu, "userId") == null ? c.session.user : store.findUser(str(argu, "userId"));
+        if (user == null) {
+            return error(-3100, "no such user");
+        }
+        for (String f : new String[]{"nickname", "nicknameNote", "remark"}) {
+            if (argu.has(f) && !argu.get(f).isJsonNull()) {
+                user.add(f, argu.get(f));
+            }
+        }
+        JsonObject out = ok();
+        out.add("user", store.publicUser(user));
+        return out;
+    }
+
+    private Object updateNickname(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        String nickname = c.arg("nickname");
+        if (user == null || nickname == null) {
+            return error(-3100, "no such user or no nickname");
+        }
+        user.addProperty("nickname", nickname);
+        return ok();
+    }
+
+    private static final String[][] SWITCH_ROLES = {{"student", "groupMember"}, {"teacher", "groupTeacher"}, {"admin", "groupAdmin"}};
+
+    /** An institution manager enters the app as student, teacher or manager (SChangeUserRole.role). */
+    private Object switchRole(StandIn.Call c) {
+        if (!"groupAdmin".equals(str(c.session.user, "role"))) {
+            return error(-2, "only an institution manager switches roles");
+        }
+        String wanted = c.arg("role");
+        for (String[] r : SWITCH_ROLES) {
+            if (r[0].equals(wanted)) {
+                return auth(store.login(c.session.user, c.session.instId, r[1]), c);
+            }
+        }
+        return error(-2, "unknown role " + wanted);
+    }
+
+    private Object switchCourse(StandIn.Call c) {
+        String instId = c.param("courseInstId");
+        if (instId == null || !store.belongsTo(c.session.user, instId)) {
+            return error(-2, "not a member of institution " + instId);
+        }
+        return auth(store.login(c.session.user, instId, c.session.role), c);
+    }
+
+    /** SSubject list: one course per institution the user belongs to. */
+    private JsonArray courses(JsonObject user, String role) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : user.getAsJsonArray("instIds")) {
+            out.add(course(store.institutions.get(id.getAsString()), user, role));
+        }
+        return out;
+    }
+
+    private JsonObject course(JsonObject inst, JsonObject user, String role) {
+        JsonObject s = new JsonObject();
+        s.addProperty("courseName", str(inst, "courseName") != null ? str(inst, "courseName") : str(inst, "title"));
+        s.addProperty("courseType", str(inst, "subject"));
+        s.addProperty("title", str(inst, "title"));
+        s.addProperty("role", role);
+        s.addProperty("userId", str(user, "userId"));
+        s.addProperty("instId", str(inst, "id"));
+        s.addProperty("instLogoUrl", str(inst, "logoUrl"));
+        s.addProperty("serverId", store.serverId);
+        s.addProperty("domain", store.domain());
+        return s;
+    }
+
+    /** SCampus list: the user's institutions, each with its course. */
+    private JsonArray campuses(JsonObject user, String role) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : user.getAsJsonArray("instIds")) {
+            JsonObject inst = store.institutions.get(id.getAsString());
+            JsonObject campus = new JsonObject();
+            campus.addProperty("title", str(inst, "title"));
+            campus.addProperty("desc", str(inst, "desc"));
+            campus.addProperty("instCode", str(inst, "code"));
+            campus.addProperty("instId", str(inst, "id"));
+            campus.addProperty("instLogoUrl", str(inst, "logoUrl"));
+            campus.addProperty("domain", store.domain());
+            campus.addProperty("serverId", store.serverId);
+            campus.addProperty("isMainSchool", str(inst, "parentId") == null);
+            for (JsonObject u : store.usersOf(str(inst, "id"))) {
+                if ("groupAdmin".equals(str(u, "role"))) {
+                    campus.addProperty("adminUserName", str(u, "username"));
+                    break;
+                }
+            }
+            JsonArray list = new JsonArray();
+            list.add(course(inst, user, role));
+            campus.add("courses", list);
+            out.add(campus);
+        }
+        return out;
+    }
+
+    /** GetUserResponse / UserInfoResponse: the user found by id, username or mobile. */
+    private Object getUser(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("key"));
+        if (user == null) {
+            return error(-3100, "no such user: " + c.var("key"));
+        }
+        JsonObject out = ok();
+        out.add("user", store.publicUser(user));
+        JsonObject inst = store.institutions.get(str(user, "instId"));
+        if (inst != null) {
+            out.add("institution", inst.deepCopy());
+            out.getAsJsonObject("institution").remove("appPages");
+        }
+        return out;
+    }
+
+    // --- class registration codes ---
+
+    private Object createRegCode(StandIn.Call c) {
+        String groupId = c.arg("groupId");
+        JsonObject existing = findRegCode(groupId);
+        if (existing != null) {
+            return regCodeAnswer(existing);
+        }
+        JsonObject code = new JsonObject();
+        String text;
+        do {
+            text = store.randomDigits(6);
+        } while (store.collection("regCode").containsKey(text));
+        code.addProperty("id", store.newId());
+        code.addProperty("code", text);
+        code.addProperty("instId", c.session.instId);
+        code.addProperty("groupId", groupId);
+        JsonObject server = new JsonObject();
+        server.addProperty("id", store.serverId);
+        code.add("server", server);
+        store.collection("regCode").put(text, code);
+        return regCodeAnswer(code);
+    }
+
+    private Object regCodeByGroup(StandIn.Call c) {
+        JsonObject code = findRegCode(c.var("groupId"));
+        return code == null ? error(-9998, "this class has no registration code") : regCodeAnswer(code);
+    }
+
+    private Object regCodeByCode(StandIn.Call c) {
+        JsonObject code = store.collection("regCode").get(c.var("code"));
+        return code == null ? error(-2, "unknown registration code") : regCodeAnswer(code);
+    }
+
+    private JsonObject findRegCode(String groupId) {
+        for (JsonObject code : store.collection("regCode").values()) {
+            if (groupId != null && groupId.equals(str(code, "groupId"))) {
+                return code;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject regCodeAnswer(JsonObject code) {
+        JsonObject out = ok();
+        out.add("regCode", code);
+        return out;
+    }
+}
