@@ -2,7 +2,8 @@
 """Android resource step of the Maven build (exec-maven-plugin, phase generate-sources).
 
 1. Unpacks each AAR that copy-dependencies put in target/aars and merges its classes.jar and libs/*.jar
-   into target/classes (Maven puts no AAR on a class path).
+   into target/classes (Maven puts no AAR on a class path). Each apklib there (Java source + res) gets its src
+   into target/apklib-src, a source root, and its res in as a library's.
 2. Writes src/main/res/values/public.xml: every name that the project's resources define and that the first
    commit's R classes give an id keeps that id.
 3. Runs Debian's aapt once: R for the manifest package and the packages whose R the code imports, and
@@ -61,6 +62,33 @@ def unpack_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         z.extractall(classes, [n for n in z.namelist() if not n.startswith('META-INF')])
+            open(stamp, 'w').close()
+        package = re.search(r'package="([^"]+)"', open(os.path.join(out, 'AndroidManifest.xml')).read()).group(1)
+        libs.append((out, package))
+    return libs
+
+
+def unpack_apklibs():
+    """An apklib holds Java source and res: its src goes to target/apklib-src (a source root), its res becomes
+    one more library (-S after the app's res) with an R.txt of its own names for its R."""
+    libs = []
+    for apklib in sorted(glob.glob(os.path.join(TARGET, 'aars', '*.apklib'))):
+        out = os.path.join(TARGET, 'apklib', os.path.basename(apklib)[:-7])
+        stamp = os.path.join(out, '.unpacked')
+        if not os.path.exists(stamp) or os.path.getmtime(stamp) < os.path.getmtime(apklib):
+            with zipfile.ZipFile(apklib) as z:
+                z.extractall(out)
+                for name in z.namelist():
+                    if name.startswith('src/') and name.endswith('.java'):
+                        target = os.path.join(TARGET, 'apklib-src', name[4:])
+                        os.makedirs(os.path.dirname(target), exist_ok=True)
+                        with open(target, 'wb') as f:
+                            f.write(z.read(name))
+            for values in glob.glob(os.path.join(out, 'res', 'values*', '*.xml')):
+                fix_values(values)
+            os.makedirs(os.path.join(out, 'gen'), exist_ok=True)
+            run(['aapt', 'package', '-f', '-m', '-M', os.path.join(out, 'AndroidManifest.xml'), '-S', os.path.join(out, 'res'),
+                 '-I', FRAMEWORK, '-J', os.path.join(out, 'gen'), '--output-text-symbols', out])
             open(stamp, 'w').close()
         package = re.search(r'package="([^"]+)"', open(os.path.join(out, 'AndroidManifest.xml')).read()).group(1)
         libs.append((out, package))
@@ -208,7 +236,7 @@ def test_config():
 
 
 if __name__ == '__main__':
-    libraries = unpack_aars()
+    libraries = unpack_aars() + unpack_apklibs()
     write_public()
     library_r(libraries, aapt(libraries, shim_apk()))
     test_config()

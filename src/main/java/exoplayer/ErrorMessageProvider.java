@@ -31,7 +31,7 @@ public class ErrorMessageProvider implements exoplayer.ErrorMessageProvider<ExoP
                         (MediaCodecRenderer.DecoderInitializationException) cause;
                 // With no decoder name, the message names the MIME type that lacked a decoder.
                 // Otherwise it names the decoder that failed to start.
-                if (decoderInitializationException.decoderName == null)
+                if (decoderInitializationException.codecInfo == null)
                 {
                     if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException)
                     {
@@ -59,7 +59,7 @@ public class ErrorMessageProvider implements exoplayer.ErrorMessageProvider<ExoP
                     errorString =
                             String.format(
                                     g.c(R.string.message_error_instantiating_decoder),
-                                    decoderInitializationException.decoderName);
+                                    decoderInitializationException.codecInfo.name);
                 }
             }
         }

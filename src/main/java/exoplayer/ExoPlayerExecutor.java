@@ -4,11 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -93,9 +93,9 @@ public class ExoPlayerExecutor
 
         bandwidthMeter = new DefaultBandwidthMeter();
 
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
-        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(videoTrackSelectionFactory));
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context, videoTrackSelectionFactory)).build();
         playerView.setPlayer(player);
 
         playerView.setErrorMessageProvider(new ErrorMessageProvider());
@@ -111,7 +111,7 @@ public class ExoPlayerExecutor
         // Both true flags reset position and state, so any saved position has to be applied by the
         // seek below, after prepare.
         player.prepare(videoSource, true, true);
-        player.a(eventListener = new PlayerEventListener());
+        player.addListener(eventListener = new PlayerEventListener());
 
         if (savedPosition != 0)
             player.seekTo(savedPosition);
@@ -124,16 +124,16 @@ public class ExoPlayerExecutor
      */
     private MediaSource buildMediaSource(Uri uri, DataSource.Factory dataSourceFactory)
     {
-        // 2: HLS, 3: other (progressive) media
+        // 2: HLS, 4: other (progressive) media
         switch (Util.inferContentType(uri))
         {
             case 2:
                 // Drives the seekable toggling in onPlayerStateChanged. Nothing in this class sets
                 // it back to false.
                 isHlsStream = true;
-                return new HlsMediaSource.Factory(dataSourceFactory).a(5).createMediaSource(uri);
-            case 3:
-                return new ExtractorMediaSource.Factory(dataSourceFactory).a(5).createMediaSource(uri);
+                return new HlsMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(uri);
+            case 4:
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5)).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + Util.inferContentType(uri));
         }
@@ -169,12 +169,12 @@ public class ExoPlayerExecutor
      */
     public long getCurrentPosition()
     {
-        return (player != null) ? player.n() : 0;
+        return (player != null) ? player.getCurrentPosition() : 0;
     }
 
     public long getDuration()
     {
-        return (player != null) ? player.m() : 0;
+        return (player != null) ? player.getDuration() : 0;
     }
 
     /**
@@ -200,14 +200,14 @@ public class ExoPlayerExecutor
     {
         if (player != null)
         {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void play()
     {
         if (player != null)
-            player.a(true);
+            player.setPlayWhenReady(true);
     }
 
     public void seekTo(long positionMs)
@@ -227,9 +227,9 @@ public class ExoPlayerExecutor
         pause();
         if (player != null)
         {
-            savedPosition = player.n();
-            player.b(eventListener);
-            player.h();
+            savedPosition = player.getCurrentPosition();
+            player.removeListener(eventListener);
+            player.release();
         }
     }
 
@@ -251,8 +251,8 @@ public class ExoPlayerExecutor
     {
         if (player != null)
         {
-            player.b(eventListener);
-            player.h();
+            player.removeListener(eventListener);
+            player.release();
             context = null;
             playerView = null;
             loadingListener = null;
@@ -266,37 +266,37 @@ public class ExoPlayerExecutor
     {
         // Playback state 4 is ended, 1 is idle
         return player != null &&
-                player.c() != 4 &&
-                player.c() != 1
-                && player.e();
+                player.getPlaybackState() != 4 &&
+                player.getPlaybackState() != 1
+                && player.getPlayWhenReady();
     }
 
     /**
      * Relays player events to the PlayerCallbacks listeners. Each listener is optional and is
      * null-checked before use.
      */
-    public class PlayerEventListener extends Player.DefaultEventListener
+    public class PlayerEventListener implements Player.EventListener
     {
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason)
         {
-            super.onTimelineChanged(timeline, manifest, reason);
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
         {
-            super.onTracksChanged(trackGroups, trackSelections);
+            Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
         }
 
         @Override
-        public void Y_()
+        public void onSeekProcessed()
         {
-            super.Y_();
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void a(boolean isLoading)
+        public void onLoadingChanged(boolean isLoading)
         {
             if (loadingListener != null)
                 loadingListener.onLoadingChanged(isLoading);
@@ -368,7 +368,7 @@ public class ExoPlayerExecutor
         @Override
         public void onPlayerError(ExoPlaybackException error)
         {
-            super.onPlayerError(error);
+            Player.EventListener.super.onPlayerError(error);
 
             if (errorListener != null)
                 errorListener.onError(error);

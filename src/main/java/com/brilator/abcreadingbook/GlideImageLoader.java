@@ -16,16 +16,16 @@ public class GlideImageLoader implements ImageLoadStrategy {
         // source.
         Glide.with(context).load(url)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .a(placeId)
+                .placeholder(placeId)
                 .into(imageView);
     }
 
     @Override
     public void loadImage(Context context, Uri uri, int placeId, ImageView imageView) {
         // Same chain as the String overload, loading from a Uri instead.
-        Glide.with(context).a(uri)
+        Glide.with(context).load(uri)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .a(placeId)
+                .placeholder(placeId)
                 .into(imageView);
     }
 }

@@ -732,7 +732,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
                             // new file in the image directory. The parent directory is created
                             // first if needed.
                             final File cameraFile =
-                                    new File(PathUtil.getInstance().getImagePath(), AppContext.instance.serverClock.now() + ".jpg");
+                                    new File(PathUtil.getInstance().getImagePath(), AppContext.instance.serverClock.getServerTime() + ".jpg");
                             if (cameraFile.getParentFile() != null) {
                                 cameraFile.getParentFile().mkdirs();
                             }
@@ -1541,7 +1541,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
                 // The thumbnail is written as a JPEG at quality 100 under a clock-based name with
                 // no extension. If that fails, the video is still sent with this path.
-                File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + AppContext.instance.serverClock.now());
+                File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + AppContext.instance.serverClock.getServerTime());
                 Bitmap bitmap = null;
                 FileOutputStream fos = null;
                 try {

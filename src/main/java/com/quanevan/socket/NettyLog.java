@@ -43,6 +43,6 @@ public class NettyLog extends AliLogBase {
      * Hands this entry to the app-wide logger.
      */
     public void submit(){
-        AppContext.instance.aliLogger.submit(this);
+        AppContext.instance.aliLogger.postAsync(this);
     }
 }

@@ -63,7 +63,7 @@ public class ABCLibraryApi {
         // applies from the next launch.
         ImageLoader2.getInstance().checkStrategy();
         ActivityNavigator.builder(LibraryEntranceActivity.class)
-                .putExtra("userData", userData)
+                .putParcelable("userData", userData)
                 .start(context);
     }
 
@@ -76,8 +76,8 @@ public class ABCLibraryApi {
         // Same as the Context variant, but the result returns to act with REQ_LIBRARY_CODE.
         ImageLoader2.getInstance().checkStrategy();
         ActivityNavigator.builder(LibraryEntranceActivity.class)
-                .putExtra("userData", userData)
-                .start(act, REQ_LIBRARY_CODE);
+                .putParcelable("userData", userData)
+                .startForResult(act, REQ_LIBRARY_CODE);
     }
 
     /**

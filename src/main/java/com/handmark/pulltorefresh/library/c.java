@@ -103,7 +103,7 @@ public final class c {
 			delta = deltaY;
 			break;
 		}
-		if (view.h() && !view.i()) {
+		if (view.isPullToRefreshOverScrollEnabled() && !view.isRefreshing()) {
 			PullToRefreshBase.Mode mode = view.getMode();
 			// This reacts only to non-touch overscroll, such as a fling, with a nonzero delta.
 			if (mode.permitsPullToRefresh() && !isTouchEvent
@@ -116,7 +116,7 @@ public final class c {
 						// The state becomes OVERSCROLLING only when the view has not been moved
 						// yet.
 						if (0 == oldScrollValue) {
-							view.a(PullToRefreshBase.State.OVERSCROLLING);
+							view.setState(PullToRefreshBase.State.OVERSCROLLING);
 						}
 						// For example, old 0, new -30 and scale 1.0 give a header scroll of -30.
 						view.setHeaderScroll((int) (scaleFactor * (oldScrollValue + newScrollValue)));
@@ -124,7 +124,7 @@ public final class c {
 				} else if (newScrollValue > (scrollRange + fadeDistance)) {
 					if (mode.showFooterLoadingLayout()) {
 						if (0 == oldScrollValue) {
-							view.a(PullToRefreshBase.State.OVERSCROLLING);
+							view.setState(PullToRefreshBase.State.OVERSCROLLING);
 						}
 						// Only the distance past the range counts. With range 500, new 530, old 0
 						// and scale 1.0, the result is 30.
@@ -134,12 +134,12 @@ public final class c {
 				} else if (Math.abs(newScrollValue) <= fadeDistance
 						|| Math.abs(newScrollValue - scrollRange) <= fadeDistance) {
 					// Coming back within the fade distance of either end resets the state.
-					view.a(PullToRefreshBase.State.RESET);
+					view.setState(PullToRefreshBase.State.RESET);
 				}
 			} else if (isTouchEvent
 					&& PullToRefreshBase.State.OVERSCROLLING == view.getState()) {
 				// A new touch cancels an overscroll that is still in progress.
-				view.a(PullToRefreshBase.State.RESET);
+				view.setState(PullToRefreshBase.State.RESET);
 			}
 		}
 	}

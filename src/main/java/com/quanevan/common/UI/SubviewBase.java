@@ -187,7 +187,7 @@ public abstract class SubviewBase implements f {
 	 */
 	protected void addSubscription(int tag, MessageListener listener) {
 		// The handle is kept so that release can cancel the subscription.
-		MessageHandle h = AppContext.instance.messageDispatcher.subscribe(tag, listener);
+		MessageHandle h = AppContext.instance.messageDispatcher.register(tag, listener);
 		subscriptions.add(h);
 	}
 

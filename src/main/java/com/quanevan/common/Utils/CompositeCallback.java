@@ -63,7 +63,7 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
 
         WaitingCallback waitingObj = new WaitingCallback(this, trackHandle);
 
-        com.b.a.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x newWaitingObj: 0x%x",
+        com.alvanex.core.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x newWaitingObj: 0x%x",
                 Thread.currentThread().getId(), this.key, this.hashCode(), waitingObj.hashCode()));
 
         synchronized (slots) {
@@ -116,13 +116,13 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
             }
         }
 
-        com.b.a.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x onFinish: 0x%x",
+        com.alvanex.core.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x onFinish: 0x%x",
                 Thread.currentThread().getId(), this.key, this.hashCode(), obj.hashCode()));
 
         if (allFinish) {
 
             notifyFinished(all);
-            com.b.a.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x all finish",
+            com.alvanex.core.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x all finish",
                     Thread.currentThread().getId(), this.key, this.hashCode(), obj.hashCode()));
         }
     }
@@ -140,7 +140,7 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
                 callback.onFinish(allFinish);
             } catch (Exception e) {
 
-                com.b.a.i.a("app_exception, %s", e.getMessage());
+                com.alvanex.core.i.a("app_exception, %s", e.getMessage());
                 e.printStackTrace();
             }
 

@@ -8,8 +8,8 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.permission.PermissionRationaleDialog;
 import com.quanevan.common.Utils.permission.PermissionSettingsDialog;
 import com.quanevan.common.cominterface.BooleanFinishListener;
-import com.yanzhenjie.permission.a.r;
-import com.yanzhenjie.permission.a.u;
+import com.yanzhenjie.permission.checker.StandardChecker;
+import com.yanzhenjie.permission.checker.StrictChecker;
 
 import java.util.List;
 
@@ -26,20 +26,20 @@ public class PermissionHelper {
     public static PermissionHelper instance = new PermissionHelper();
 
     public boolean hasPermissions(Context context, String... permissions) {
-        boolean hasPermission = new r().a(context, permissions);
+        boolean hasPermission = new StandardChecker().hasPermission(context, permissions);
         return hasPermission;
     }
 
     public boolean checkPermissions(Context context, String... permissions) {
-        boolean hasPermission = new u().a(context, permissions);
+        boolean hasPermission = new StrictChecker().hasPermission(context, permissions);
         return hasPermission;
     }
 
     public boolean hasRecordAudioPermission(Context context) {
-        return new r().a(context, Manifest.permission.RECORD_AUDIO);
+        return new StandardChecker().hasPermission(context, Manifest.permission.RECORD_AUDIO);
     }
 
-    public com.yanzhenjie.permission.g newRequest(Activity context) {
+    public com.yanzhenjie.permission.runtime.option.RuntimeOption newRequest(Activity context) {
 
         // Only a BaseActivity gets this flag before the request is built, and it is not reset
         // here; other activities pass through unchanged.
@@ -48,7 +48,7 @@ public class PermissionHelper {
             BaseActivity baseActivity = (BaseActivity) context;
             baseActivity.setThrowOnActivityNotFound(true);
         }
-        return com.yanzhenjie.permission.b_2.a(context);
+        return com.yanzhenjie.permission.AndPermission.with(context).runtime();
     }
 
     /**
@@ -65,17 +65,17 @@ public class PermissionHelper {
         } else {
 
             // Both branches build the same request and differ only in what a denial does.
-            if (com.yanzhenjie.permission.b_2.a(activity, permissions)) {
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                 {
                     // In this branch a denial opens PermissionSettingsDialog with the denied list,
                     // and only its negative button reports false.
                     instance
                             .newRequest(activity)
-                            .a(permissions)
-                            .a(new PermissionRationaleDialog())
-                            .b(new com.yanzhenjie.permission.a_2() {
+                            .permission(permissions)
+                            .rationale(new PermissionRationaleDialog())
+                            .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                                 @Override
-                                public void a(List<String> list) {
+                                public void onAction(List<String> list) {
 
                                     // 拒绝，弹出提示框
                                     PermissionSettingsDialog dialog = new PermissionSettingsDialog(activity);
@@ -96,43 +96,43 @@ public class PermissionHelper {
 
                                 }
                             })
-                            .a(new com.yanzhenjie.permission.a_2() {
+                            .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                                 @Override
-                                public void a(List<String> list) {
+                                public void onAction(List<String> list) {
 
                                     // 接受权限申请
                                     if (booleanFinishListener != null) {
                                         booleanFinishListener.onFinish(true);
                                     }
                                 }
-                            }).a();
+                            }).start();
                 }
             } else {
                 {
                     // Here a denial reports false at once, without any dialog.
                     instance
                             .newRequest(activity)
-                            .a(permissions)
-                            .a(new PermissionRationaleDialog())
-                            .b(new com.yanzhenjie.permission.a_2() {
+                            .permission(permissions)
+                            .rationale(new PermissionRationaleDialog())
+                            .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                                 @Override
-                                public void a(List<String> list) {
+                                public void onAction(List<String> list) {
 
                                     if (booleanFinishListener != null) {
                                         booleanFinishListener.onFinish(false);
                                     }
                                 }
                             })
-                            .a(new com.yanzhenjie.permission.a_2() {
+                            .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                                 @Override
-                                public void a(List<String> list) {
+                                public void onAction(List<String> list) {
 
                                     // 接受权限申请
                                     if (booleanFinishListener != null) {
                                         booleanFinishListener.onFinish(true);
                                     }
                                 }
-                            }).a();
+                            }).start();
                 }
             }
         }
@@ -151,15 +151,15 @@ public class PermissionHelper {
             }
         } else {
 
-            if (com.yanzhenjie.permission.b_2.a(activity, permissions)) {
+            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, permissions)) {
                 {
                     instance
                             .newRequest(activity)
-                            .a(permissions)
-                            .a(new PermissionRationaleDialog())
-                            .b(new com.yanzhenjie.permission.a_2() {
+                            .permission(permissions)
+                            .rationale(new PermissionRationaleDialog())
+                            .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                                 @Override
-                                public void a(List<String> list) {
+                                public void onAction(List<String> list) {
 
                                     // With showRationale false, a denial reports true and shows no
                                     // dialog. So true from this method does not mean every
@@ -185,42 +185,42 @@ public class PermissionHelper {
                                     }
                                 }
                             })
-                            .a(new com.yanzhenjie.permission.a_2() {
+                            .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                                 @Override
-                                public void a(List<String> list) {
+                                public void onAction(List<String> list) {
 
                                     // 接受权限申请
                                     if (booleanFinishListener != null) {
                                         booleanFinishListener.onFinish(true);
                                     }
                                 }
-                            }).a();
+                            }).start();
                 }
             } else {
                 {
                     instance
                             .newRequest(activity)
-                            .a(permissions)
-                            .a(new PermissionRationaleDialog())
-                            .b(new com.yanzhenjie.permission.a_2() {
+                            .permission(permissions)
+                            .rationale(new PermissionRationaleDialog())
+                            .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                                 @Override
-                                public void a(List<String> list) {
+                                public void onAction(List<String> list) {
 
                                     if (booleanFinishListener != null) {
                                         booleanFinishListener.onFinish(false);
                                     }
                                 }
                             })
-                            .a(new com.yanzhenjie.permission.a_2() {
+                            .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                                 @Override
-                                public void a(List<String> list) {
+                                public void onAction(List<String> list) {
 
                                     // 接受权限申请
                                     if (booleanFinishListener != null) {
                                         booleanFinishListener.onFinish(true);
                                     }
                                 }
-                            }).a();
+                            }).start();
                 }
             }
         }

@@ -94,11 +94,11 @@ public class SystemUtils {
 
                     // Time is read from serverClock. After 10 * 1000 = 10000 ms still CONNECTING,
                     // the result is false.
-                    final long startTimeStamp = AppContext.instance.serverClock.currentTimeMillis();
+                    final long startTimeStamp = AppContext.instance.serverClock.getServerTime();
 
                     while (true) {
 
-                        long currentTimeStamp = AppContext.instance.serverClock.currentTimeMillis();
+                        long currentTimeStamp = AppContext.instance.serverClock.getServerTime();
                         if ((currentTimeStamp - startTimeStamp) >= 10 * 1000) {
 
                             h.post(new Runnable() {
@@ -190,7 +190,7 @@ public class SystemUtils {
             if (callBuilder != null) {
 
                 String callStack = new String(callBuilder);
-                com.b.a.i.a((Object) ("执行方法：" + callStack));
+                com.alvanex.core.i.a((Object) ("执行方法：" + callStack));
             }
         }
     }

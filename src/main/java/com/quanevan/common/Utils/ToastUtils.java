@@ -49,9 +49,9 @@ public class ToastUtils {
 
             // With no context, the ui manager's context is used instead; if that is null too,
             // nothing is shown.
-            if (AppContext.instance.uiManager.getContext() != null) {
+            if (AppContext.instance.uiManager.getTopActivity() != null) {
 
-                Toast toast = makeToast((Context) AppContext.instance.uiManager.getContext(), message, Toast.LENGTH_SHORT);
+                Toast toast = makeToast((Context) AppContext.instance.uiManager.getTopActivity(), message, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
@@ -63,9 +63,9 @@ public class ToastUtils {
             toast.show();
         } else {
 
-            if (AppContext.instance.uiManager.getContext() != null) {
+            if (AppContext.instance.uiManager.getTopActivity() != null) {
 
-                Toast toast = makeToast((Context) AppContext.instance.uiManager.getContext(), message, Toast.LENGTH_SHORT);
+                Toast toast = makeToast((Context) AppContext.instance.uiManager.getTopActivity(), message, Toast.LENGTH_SHORT);
                 toast.show();
             }
         }

@@ -136,7 +136,7 @@ public class AppContext {
     }
 
     public void logoutUser() {
-        this.userConfig.logout(appInfo.defaultInstitutionCode);
+        this.userConfig.logout(appInfo.institutionCode);
     }
 
     /**

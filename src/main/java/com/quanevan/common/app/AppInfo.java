@@ -15,7 +15,10 @@ public class AppInfo {
 
     public String deviceInfo;
 
-    public String defaultInstitutionCode;
+    public String institutionCode;
+    public String deviceId;
+    public String versionName;
+    public String groupCode;
 
     public AppInfo() {
         // Built once at construction. The format starts with a space, giving " model:brand:device

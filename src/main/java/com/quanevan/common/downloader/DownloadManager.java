@@ -189,7 +189,7 @@ public class DownloadManager {
      * count and timeout reset.
      */
     private void resolveAndDownload(DownloadTask task,boolean validate,eDownloadQuene type) {
-        task.startTime = AppContext.instance.serverClock.now();
+        task.startTime = AppContext.instance.serverClock.getServerTime();
 
         // Prefers the CDN base URL, then the converted base, then the raw base.
         String fetchUrl = task.cdnBaseUrl != null ? task.cdnBaseUrl : (task.ossUrl != null ? task.ossUrl : task.baseUrl);
@@ -237,7 +237,7 @@ public class DownloadManager {
     }
 
     private void startDownload(DownloadTask task,eDownloadQuene type){
-        task.startTime = AppContext.instance.serverClock.now();
+        task.startTime = AppContext.instance.serverClock.getServerTime();
         FileDownloader downloader = new FileDownloader(task, new FileDownloadListener<Throwable>() {
             /**
              * 下载文件的过程中，bytes增加

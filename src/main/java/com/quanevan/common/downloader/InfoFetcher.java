@@ -46,7 +46,7 @@ public class InfoFetcher implements Runnable {
     }
 
     private void fetchFromCdn(String host, String key){
-        AppContext.instance.ossClient.fetchObjectInfo(host, key, new FlaggedResultListener<FileInfo>() {
+        AppContext.instance.ossClient.queryFileInfo(host, key, new FlaggedResultListener<FileInfo>() {
             @Override
             public void onResult(boolean ok, FileInfo info) {
                 callback.onFinish(ok, info);

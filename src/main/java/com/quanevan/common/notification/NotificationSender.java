@@ -50,7 +50,7 @@ public class NotificationSender
     {
         // The shown time comes from serverClock, not the device clock.
         builder.setSmallIcon(iconId).
-                setWhen(AppContext.instance.serverClock.currentTimeMillis());
+                setWhen(AppContext.instance.serverClock.getServerTime());
         return builder.build();
     }
 }

@@ -138,7 +138,7 @@ public class TimeTracker implements TrackProvider, TrackListener
                 long total = System.currentTimeMillis() - startMillis;
 
                 TimeTrackLog log = new TimeTrackLog(ownerName, name, total, items);
-                AppContext.instance.aliLogger.send(log);
+                AppContext.instance.aliLogger.postAsync(log);
             }
         }
     }

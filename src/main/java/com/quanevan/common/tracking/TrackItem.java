@@ -26,7 +26,7 @@ public class TrackItem
         }
         else
         {
-            long now = AppContext.instance.serverClock.currentTimeMillis();
+            long now = AppContext.instance.serverClock.getServerTime();
             elapse = now - startMillis;
             formatter = "Running timeEst: %f , %s";
         }

@@ -45,10 +45,10 @@ public class ErrorToaster {
 					if (data.isInvalidToken()) {
 						// Token and expiry failures are dispatched as 1001 and 5104 instead of
 						// toasted. Both return false.
-						AppContext.instance.messageDispatcher.dispatch(1001, data.message);
+						AppContext.instance.messageDispatcher.send(1001, data.message);
 						return success;
 					} else if (data.isUserExpired()) {
-						AppContext.instance.messageDispatcher.dispatch(5104, data.message);
+						AppContext.instance.messageDispatcher.send(5104, data.message);
 						return false;
 					} else {
 						toastText = data.message;
@@ -63,7 +63,7 @@ public class ErrorToaster {
 				return success;
 			}
 			// Non-English text is appended with no space; English gets one.
-			if (ServiceLocator.config.appInfo.language != eLan.en)
+			if (ServiceLocator.appContext.appInfo.language != eLan.en)
 				toastText = toastText + g.c(R.string.message_tst_success);
 			else
 				toastText = toastText + " " + g.c(R.string.message_tst_success);
@@ -89,7 +89,7 @@ public class ErrorToaster {
 	}
 	
 	public static boolean handleResultInActivity(BaseResponse data, Exception ex, String nameOperation) {
-		BaseActivity activity = AppContext.instance.uiManager.getCurrentActivity();
+		BaseActivity activity = AppContext.instance.uiManager.getTopActivity();
 		// With no current activity it returns false and dispatches nothing.
 		if (activity != null) {
 			return ErrorToaster.handleResult(activity, data, ex, nameOperation);

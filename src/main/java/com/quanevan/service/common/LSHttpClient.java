@@ -268,7 +268,7 @@ public class LSHttpClient {
 
                 // getDate() returns 0 when the response has no Date header. That 0 is passed on
                 // unchanged.
-                AppContext.instance.serverClock.updateServerTime(hc.getDate());
+                AppContext.instance.serverClock.setServerTime(hc.getDate());
 
                 if (his != null) {
                     response_text = readStream(his);

@@ -82,32 +82,32 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 	}
 
 	/**
-	 * Headers are read from ServiceLocator.config once, at construction. Later token or language
+	 * Headers are read from ServiceLocator.appContext once, at construction. Later token or language
 	 * changes need updateHeader. InstId, IG, serverId and token are skipped when absent.
 	 */
 	private void initHeaders() {
 		headers = new ArrayList<NameValue>();
 		this.addHeader("DeviceType", "0");
-		this.addHeader("AppType", ServiceLocator.config.appInfo.appType);
-		this.addHeader("DeviceUniqueId", ServiceLocator.config.appInfo.deviceUniqueId);
-		if (ServiceLocator.config.user.institutionCode != null) {
+		this.addHeader("AppType", ServiceLocator.appContext.appInfo.productCode);
+		this.addHeader("DeviceUniqueId", ServiceLocator.appContext.appInfo.deviceId);
+		if (ServiceLocator.appContext.userConfig.institutionCode != null) {
 			if (this.includeInstId) {
-				this.addHeader("InstId", ServiceLocator.config.user.institutionCode);
+				this.addHeader("InstId", ServiceLocator.appContext.userConfig.institutionCode);
 			}
 		}
 		
-		if (ServiceLocator.config.appInfo.ig != null) {
+		if (ServiceLocator.appContext.appInfo.groupCode != null) {
 			if(this.includeIg){
-				this.addHeader("IG", ServiceLocator.config.appInfo.ig);
+				this.addHeader("IG", ServiceLocator.appContext.appInfo.groupCode);
 			}
 		}
 		
-		if (!TextUtils.isEmpty(ServiceLocator.config.user.serverIdUser)) {
-			this.addHeader("serverId", ServiceLocator.config.user.serverIdUser);
+		if (!TextUtils.isEmpty(ServiceLocator.appContext.userConfig.serverIdUser)) {
+			this.addHeader("serverId", ServiceLocator.appContext.userConfig.serverIdUser);
 		}
-		this.addHeader("uc", ServiceLocator.config.appInfo.uc);
-		this.addHeader("AppVersion", ServiceLocator.config.appInfo.appVersion);		/* 客户端版本号 */
-		this.addEnumHeader("lan", ServiceLocator.config.appInfo.language);
+		this.addHeader("uc", ServiceLocator.appContext.appInfo.channelCode);
+		this.addHeader("AppVersion", ServiceLocator.appContext.appInfo.versionName);		/* 客户端版本号 */
+		this.addEnumHeader("lan", ServiceLocator.appContext.appInfo.language);
 		this.addTokenHeader();
 	}
 	
@@ -136,7 +136,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 	 */
 	public void setToken() {
 		try {
-			putEncodedParam("Token", ServiceLocator.config.user.token);
+			putEncodedParam("Token", ServiceLocator.appContext.userConfig.token);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -163,7 +163,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 
 			if (AppContext.instance.isStarted()) {
 				Log.i(TAG, String.format("start call Api : %s ", url));
-				Log.i(TAG, "--Token--" + (TextUtils.isEmpty(ServiceLocator.config.user.token) ? "" : "***"));
+				Log.i(TAG, "--Token--" + (TextUtils.isEmpty(ServiceLocator.appContext.userConfig.token) ? "" : "***"));
 
 				startTime = new Date().getTime();
 
@@ -378,8 +378,8 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 	
 	
 	public void addTokenHeader() {
-		if (!TextUtils.isEmpty(ServiceLocator.config.user.token)) {
-			this.addHeader("token", ServiceLocator.config.user.token);
+		if (!TextUtils.isEmpty(ServiceLocator.appContext.userConfig.token)) {
+			this.addHeader("token", ServiceLocator.appContext.userConfig.token);
 		}
 	}
 

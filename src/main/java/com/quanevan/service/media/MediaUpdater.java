@@ -50,7 +50,7 @@ public class MediaUpdater {
                                             // locally. Other types still report success with the
                                             // path.
                                             if (updateType == eContentType.EduStory) {
-                                                ServiceLocator.mediaApi.updateStoryRecord(updateId, path, desc, false);
+                                                Services.mediaPlayerCore.updateStoryRecord(updateId, path, desc, false);
                                             }
                                             if (updateType == eContentType.EduShow) {
                                                 ServiceLocator.classApi.updateShowRecord(updateId, path, desc);
@@ -84,7 +84,7 @@ public class MediaUpdater {
                                     public void onFinish(BaseResponse response, Exception e) {
                                         if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_update_data))) {
                                             if (updateType == eContentType.EduStory) {
-                                                ServiceLocator.mediaApi.updateStoryRecord(updateId, path, desc, false);
+                                                Services.mediaPlayerCore.updateStoryRecord(updateId, path, desc, false);
                                             }
                                             if (updateType == eContentType.EduShow) {
                                                 ServiceLocator.classApi.updateShowRecord(updateId, path, desc);
@@ -147,7 +147,7 @@ public class MediaUpdater {
                                 // showDetails is read without a null check, so a successful
                                 // response must carry it.
                                 if (response.showDetails.user != null && response.showDetails.user.userId != null) {
-                                    if (!response.showDetails.user.userId.equals(ServiceLocator.config.user.userId)) {
+                                    if (!response.showDetails.user.userId.equals(ServiceLocator.appContext.userConfig.userId)) {
                                         create = true;
                                         log = new ApiLogicErrorLog();
                                         log.setMessage("不是我的讲解");
@@ -193,7 +193,7 @@ public class MediaUpdater {
                         boolean create = false;
                         ApiLogicErrorLog log = null;
                         if (response.story != null && response.story.userId != null) {
-                            if (!response.story.userId.equals(ServiceLocator.config.user.userId)) {
+                            if (!response.story.userId.equals(ServiceLocator.appContext.userConfig.userId)) {
                                 create = true;
                                 log = new ApiLogicErrorLog();
                                 log.setMessage("不是我的录音");

@@ -300,7 +300,7 @@ public class AgcService extends TaskRunner {
         serviceRequest.setHandler(this.handler);
         serviceRequest.setCallback(serviceCallback);
         gson_QuestionArgu agcArgu=new gson_QuestionArgu();
-        com.quanevan.service.social.model.QuestionArgu=argu;
+        agcArgu.QuestionArgu=argu;
         serviceRequest.setJsonBody(agcArgu); //设置post请求的数据
         serviceRequest.addTokenHeader();
         serviceRequest.setStrategy(RequestFactory.createPathShort());

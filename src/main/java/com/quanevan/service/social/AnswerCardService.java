@@ -39,7 +39,7 @@ public class AnswerCardService extends TaskRunner {
         serviceRequest.setCallback(serviceCallback);
 
         gson_SQuestionArgu paramData=new gson_SQuestionArgu();
-        com.quanevan.service.social.model.QuestionArgu=question;
+        paramData.QuestionArgu=question;
         serviceRequest.setJsonBody(paramData); //设置post请求的数据
 
         serviceRequest.addTokenHeader();

@@ -484,7 +484,7 @@ public class GroupService extends TaskRunner {
 	public void getInstitutionClasses(int startPos, int endPos, String search, ResponseCallback<GroupsResponse> callback){
 		// The institution code is read from global config on each call and becomes the path
 		// segment after Groups/Classes.
-		String instcode = ServiceLocator.config.institution.institutionCode;
+		String instcode = ServiceLocator.appContext.userConfig.institutionCode;
 		BodyRequest<GroupsResponse> request = new BodyRequest<GroupsResponse>(getGroupUrl(), "Groups/Classes", GroupsResponse.class);
 		request.setHandler(handler);
 		request.setCallback(callback);

@@ -42,7 +42,7 @@ public class InstitutionService extends TaskRunner {
     public void findUsersByType(eFindUserOption option, eQueryType qt, String searchKey, int startPos, int endPos, final ResponseCallback<UserListResponse> callback) {
         // The institution code is read from the global config on each call, so config.institution
         // must already be set or this throws.
-        String instCode = ServiceLocator.config.institution.institutionCode;
+        String instCode = ServiceLocator.appContext.userConfig.institutionCode;
         BodyRequest request = new BodyRequest<>(getInstitutionUrl(), "Users", UserListResponse.class);
         request.setHandler(handler);
         request.setCallback(callback);
@@ -64,7 +64,7 @@ public class InstitutionService extends TaskRunner {
     }
 
     public void queryRole(String userId, final String roleName, final ResponseCallback<BaseResponse> callback) {
-        String instCode = ServiceLocator.config.institution.institutionCode;
+        String instCode = ServiceLocator.appContext.userConfig.institutionCode;
         ServiceRunnable request = new ServiceRunnable<>(getInstitutionUrl(), "Role", BaseResponse.class);
         request.setHandler(handler);
         request.setCallback(callback);
@@ -80,7 +80,7 @@ public class InstitutionService extends TaskRunner {
     }
 
     public void queryUser(String userId, final String phone, final ResponseCallback<BaseResponse> callback) {
-        String instCode = ServiceLocator.config.institution.institutionCode;
+        String instCode = ServiceLocator.appContext.userConfig.institutionCode;
         BodyRequest request = new BodyRequest<>(getInstitutionUrl(), "User", BaseResponse.class);
         request.setHandler(handler);
         request.setCallback(callback);

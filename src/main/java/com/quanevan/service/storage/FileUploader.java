@@ -21,7 +21,7 @@ public class FileUploader {
      * Used by buildKey and buildKeyWithExt. getDateString builds its own formatter each time.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-    private AliOssUploaderPool ossUploader = ServiceLocator.config.ossUploaderPool;
+    private AliOssUploaderPool ossUploader = ServiceLocator.appContext.ossClient;
 
     private String buildKey(String catalog, String fileName) {
         // The extension is appended straight after the UUID, with no separator added here.
@@ -35,7 +35,7 @@ public class FileUploader {
         // Key shape: catalog/yyyyMMdd/userId/uuid+ext. The random UUID keeps repeated uploads of
         // the same file on separate keys.
         String targetFile = String.format("%s/%s/%s/%s%s", catalog, dateFormat.format(new Date()),
-                ServiceLocator.config.userInfo.userId, UUID.randomUUID().toString(), fileExt);
+                ServiceLocator.appContext.userConfig.userId, UUID.randomUUID().toString(), fileExt);
         return targetFile;
     }
 
@@ -48,7 +48,7 @@ public class FileUploader {
         }
 
         String targetFile = String.format("%s/%s/%s/%s%s", catalog, dateFormat.format(new Date()),
-                ServiceLocator.config.userInfo.userId, UUID.randomUUID().toString(), fileExt);
+                ServiceLocator.appContext.userConfig.userId, UUID.randomUUID().toString(), fileExt);
         return targetFile;
     }
 
@@ -57,8 +57,8 @@ public class FileUploader {
         // user on the same day gives the same key.
         String realFileName = FileUtils.getFileName(fileName);
         // Falls back to userName when mobile is empty.
-        String mob = TextUtils.isEmpty(ServiceLocator.config.userInfo.mobile) ? ServiceLocator.config.userInfo.userName :
-                ServiceLocator.config.userInfo.mobile;
+        String mob = TextUtils.isEmpty(ServiceLocator.appContext.userConfig.mobile) ? ServiceLocator.appContext.userConfig.userName :
+                ServiceLocator.appContext.userConfig.mobile;
         String targetFile = String.format("%s/%s/%s/%s/%s", catalog, "android", getDateString(),
                 mob, realFileName);
         return targetFile;
@@ -142,8 +142,8 @@ public class FileUploader {
      */
     private String buildLiveKey(String catalog, String fileName) {
         String realFileName = FileUtils.getFileName(fileName);
-        String mob = TextUtils.isEmpty(ServiceLocator.config.userInfo.mobile) ? ServiceLocator.config.userInfo.userName :
-                ServiceLocator.config.userInfo.mobile;
+        String mob = TextUtils.isEmpty(ServiceLocator.appContext.userConfig.mobile) ? ServiceLocator.appContext.userConfig.userName :
+                ServiceLocator.appContext.userConfig.mobile;
         String targetFile = String.format("%s/%s/%s/%s/live/%s/%s", "log", "android", getDateString(),
                 mob, catalog, realFileName);
         return targetFile;

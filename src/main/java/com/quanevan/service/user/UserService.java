@@ -91,8 +91,8 @@ public class UserService extends TaskRunner {
         request.setCallback(callback);
         request.setStrategy(RequestFactory.createDefault());
         request.setAlwaysLog(true);
-        if (ServiceLocator.config.appTypeInfo.isEnabled()) {
-            request.updateHeader("AppType", ServiceLocator.config.appTypeInfo.value);
+        if (!TextUtils.isEmpty(ServiceLocator.appContext.appInfo.productCode)) {
+            request.updateHeader("AppType", ServiceLocator.appContext.appInfo.productCode);
         }
         execute(request);
     }
@@ -123,7 +123,7 @@ public class UserService extends TaskRunner {
                 if (e == null) {
                     if (data.isSucess()) {
                         //登出成功,清理登录
-                        ServiceLocator.config.clearLogin();
+                        ServiceLocator.appContext.logoutUser();
                     }
                 }
                 callback.onFinish(data, e);
@@ -147,20 +147,20 @@ public class UserService extends TaskRunner {
         request.setCallback(callback);
         request.setStrategy(RequestFactory.createShortRetry());
 
-        com.quanevan.service.user.model.RegisterOption.username = mobile;
-        com.quanevan.service.user.model.RegisterOption.password = password;
-        com.quanevan.service.user.model.RegisterOption.repassword = confirmPassword;
-        com.quanevan.service.user.model.RegisterOption.registerType = registerType;
-        com.quanevan.service.user.model.RegisterOption.smsCode = smsCode;
+        bodyOption.RegisterOption.username = mobile;
+        bodyOption.RegisterOption.password = password;
+        bodyOption.RegisterOption.repassword = confirmPassword;
+        bodyOption.RegisterOption.registerType = registerType;
+        bodyOption.RegisterOption.smsCode = smsCode;
         if (!TextUtils.isEmpty(regCode)) {
-            com.quanevan.service.user.model.RegisterOption.isTrial = true;
-            com.quanevan.service.user.model.RegisterOption.regCode = regCode;
+            bodyOption.RegisterOption.isTrial = true;
+            bodyOption.RegisterOption.regCode = regCode;
         }
-        com.quanevan.service.user.model.RegisterOption.timeType = timeType;
-        com.quanevan.service.user.model.RegisterOption.startDate = null;
-        com.quanevan.service.user.model.RegisterOption.endDate = endDate;
-        com.quanevan.service.user.model.RegisterOption.timeDurType = timeDurType;
-        com.quanevan.service.user.model.RegisterOption.duration = duration;
+        bodyOption.RegisterOption.timeType = timeType;
+        bodyOption.RegisterOption.startDate = null;
+        bodyOption.RegisterOption.endDate = endDate;
+        bodyOption.RegisterOption.timeDurType = timeDurType;
+        bodyOption.RegisterOption.duration = duration;
 
         request.setJsonBody(bodyOption);
         execute(request);
@@ -185,10 +185,10 @@ public class UserService extends TaskRunner {
                 setHandler(UserService.this.handler);
                 setCallback(callback);
                 setStrategy(RequestFactory.createShortRetry());
-                com.quanevan.service.user.model.RegisterOption.username = mobile;
-                com.quanevan.service.user.model.RegisterOption.password = password;
-                com.quanevan.service.user.model.RegisterOption.repassword = confirmPassword;
-                com.quanevan.service.user.model.RegisterOption.registerType = registerType;
+                body.RegisterOption.username = mobile;
+                body.RegisterOption.password = password;
+                body.RegisterOption.repassword = confirmPassword;
+                body.RegisterOption.registerType = registerType;
                 setJsonBody(body);
             }
         };
@@ -214,9 +214,9 @@ public class UserService extends TaskRunner {
         request.setStrategy(RequestFactory.createPathShort());
 
         PasswordArgu passwordArgu = new PasswordArgu();
-        com.quanevan.service.user.model.PasswordArgu.mobile = mobile;
-        com.quanevan.service.user.model.PasswordArgu.smsCode = smsCode;
-        com.quanevan.service.user.model.PasswordArgu.password = password;
+        passwordArgu.mobile = mobile;
+        passwordArgu.smsCode = smsCode;
+        passwordArgu.password = password;
         request.setJsonBody(passwordArgu);
 
         execute(request);

@@ -19,7 +19,7 @@ public class CommonApi {
         if (mCompositeDisposable != null) {
             // The field is cleared afterwards, so the next request builds a fresh container and
             // this instance stays usable.
-            mCompositeDisposable.a();
+            mCompositeDisposable.dispose();
             mCompositeDisposable = null;
         }
     }
@@ -29,7 +29,7 @@ public class CommonApi {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.a(subscription);
+        mCompositeDisposable.add(subscription);
     }
 
     /**
@@ -44,7 +44,7 @@ public class CommonApi {
         AppDataStore.setUid(uid);
         addSubscribe(new CommonApiRequest()
                 .requestCancelOrder(orderNo)
-                .c(new ApiObserver<ApiResponse<Object>>(new EmptyLibraryView()) {
+                .subscribeWith(new ApiObserver<ApiResponse<Object>>(new EmptyLibraryView()) {
                     @Override
                     public void onSuccess(ApiResponse<Object> response) {
                         // The listener may be null, and the result is then dropped; the response
@@ -82,7 +82,7 @@ public class CommonApi {
         AppDataStore.setUid(uid);
         addSubscribe(new CommonApiRequest()
                 .requestAddOrder(order_type, grade, package_id,age,promotion,channel)
-                .c(new ApiObserver<ApiResponse<Object>>(new EmptyLibraryView()) {
+                .subscribeWith(new ApiObserver<ApiResponse<Object>>(new EmptyLibraryView()) {
                     @Override
                     public void onSuccess(ApiResponse<Object> response) {
                         if (listener != null) {
@@ -107,7 +107,7 @@ public class CommonApi {
         AppDataStore.setUid(uid);
         addSubscribe(new CommonApiRequest()
                 .requestExchangeCode(card,grade)
-                .c(new ApiObserver<ApiResponse<Object>>(new EmptyLibraryView()) {
+                .subscribeWith(new ApiObserver<ApiResponse<Object>>(new EmptyLibraryView()) {
                     @Override
                     public void onSuccess(ApiResponse<Object> response) {
                         if (listener != null) {

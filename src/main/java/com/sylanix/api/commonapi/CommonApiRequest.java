@@ -5,7 +5,7 @@ import com.sylanix.businesslib.data.ApiService;
 import com.sylanix.lib_common.network.api.RxTransformers;
 import com.sylanix.lib_common.base.HttpClientHolder;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 /**
  * Each method builds an ApiService call through the inherited client and applies
@@ -13,18 +13,18 @@ import io.reactivex.e_2;
  */
 class CommonApiRequest extends HttpClientHolder {
 
-    e_2<ApiResponse<Object>> requestCancelOrder( String orderNo) {
-        return client.a(ApiService.class)
+    Flowable<ApiResponse<Object>> requestCancelOrder( String orderNo) {
+        return client.create(ApiService.class)
                 .cancelOrder(orderNo)
-                .a(RxTransformers.<ApiResponse<Object>>ioToMain());
+                .compose(RxTransformers.<ApiResponse<Object>>ioToMain());
     }
 
     /**
      * Argument order must match ApiService.addOrder; all six are strings, so a swap still
      * compiles.
      */
-    e_2<ApiResponse<Object>> requestAddOrder(String order_type, String grade, String package_id,String age, String promotion, String channel) {
-        return client.a(ApiService.class)
+    Flowable<ApiResponse<Object>> requestAddOrder(String order_type, String grade, String package_id,String age, String promotion, String channel) {
+        return client.create(ApiService.class)
                 .addOrder(
                         order_type,
                         grade,
@@ -32,16 +32,16 @@ class CommonApiRequest extends HttpClientHolder {
                         age,
                         promotion,
                         channel)
-                .a(RxTransformers.<ApiResponse<Object>>ioToMain());
+                .compose(RxTransformers.<ApiResponse<Object>>ioToMain());
     }
 
-    e_2<ApiResponse<Object>> requestExchangeCode( String card,String grade) {
+    Flowable<ApiResponse<Object>> requestExchangeCode( String card,String grade) {
         // The third argument is always the literal "2", and callers cannot change it.
-        return client.a(ApiService.class)
+        return client.create(ApiService.class)
                 .useCard(
                         card,
                         grade,
                         "2")
-                .a(RxTransformers.<ApiResponse<Object>>ioToMain());
+                .compose(RxTransformers.<ApiResponse<Object>>ioToMain());
     }
 }

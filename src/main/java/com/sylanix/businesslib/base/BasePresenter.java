@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  * 绑定订阅的生命周期，以便在 {@link #detach()} 中自动取消订阅。
  */
 
-public class BasePresenter<T extends BaseView> implements com.sylanix.lib_common.base.Presenter<T> {
+public class BasePresenter<T extends BaseView> implements com.sylanix.lib_common.base.BasePresenter<T> {
     protected T view;
     protected CompositeDisposable disposables;
 

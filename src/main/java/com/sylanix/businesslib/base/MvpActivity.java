@@ -7,13 +7,13 @@ import com.sylanix.lib.widget.LoadingDialog;
 import com.sylanix.lib.widget.toast.ToastUtils;
 import com.sylanix.lib_common.base.BaseActivity;
 import com.sylanix.lib_common.base.BaseView;
-import com.sylanix.lib_common.base.Presenter;
+import com.sylanix.lib_common.base.BasePresenter;
 
 /**
  * MVP基类Activity
  */
 
-public abstract class MvpActivity<T extends Presenter> extends BaseActivity implements BaseView {
+public abstract class MvpActivity<T extends BasePresenter> extends BaseActivity implements BaseView {
 
     private LoadingDialog loadingDialog;
 

@@ -6,9 +6,9 @@ import com.sylanix.lib.widget.LoadingDialog;
 import com.sylanix.lib.widget.toast.ToastUtils;
 import com.sylanix.lib_common.base.BaseFragment;
 import com.sylanix.lib_common.base.BaseView;
-import com.sylanix.lib_common.base.Presenter;
+import com.sylanix.lib_common.base.BasePresenter;
 
-public abstract class MvpFragment<T extends Presenter> extends BaseFragment implements BaseView {
+public abstract class MvpFragment<T extends BasePresenter> extends BaseFragment implements BaseView {
 
     private LoadingDialog loadingDialog;
 

@@ -2,7 +2,7 @@ package com.sylanix.businesslib.data;
 
 import com.sylanix.library.mvp.libraryentrance.data.AllBookData;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -21,7 +21,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/v2/member/passport/login")
-    e_2<ApiResponse<UserEntity>> login(@Field("age") String age,
+    Flowable<ApiResponse<UserEntity>> login(@Field("age") String age,
                                      @Field("grade") String grade,
                                      @Field("client") String client,
                                      @Field("city") String city,
@@ -31,14 +31,14 @@ public interface ApiService {
 
 
     @GET("v2/api/api/conf-data")
-    e_2<ApiResponse<ConfigResponse>> getConfig();
+    Flowable<ApiResponse<ConfigResponse>> getConfig();
 
     /**
      * Form-encoded POST. Every field, including money_paid and pay_time, is sent as a string.
      */
     @FormUrlEncoded
     @POST("v2/member/order/add")
-    e_2<ApiResponse<Object>> addOrder(
+    Flowable<ApiResponse<Object>> addOrder(
             @Field("product_id") String product_id,
             @Field("goods_name") String goods_name,
             @Field("goods_type") String goods_type,
@@ -52,16 +52,16 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v2/member/order/cancel")
-    e_2<ApiResponse<Object>> cancelOrder(
+    Flowable<ApiResponse<Object>> cancelOrder(
             @Field("order_no") String order_no
     );
 
     @GET("v2/book/book/all")
-    e_2<ApiResponse<AllBookData>> getAllBooks();
+    Flowable<ApiResponse<AllBookData>> getAllBooks();
 
     @FormUrlEncoded
     @POST("v2/card/card/use")
-    e_2<ApiResponse<Object>> useCard(
+    Flowable<ApiResponse<Object>> useCard(
             @Field("product_id") String product_id,
             @Field("password_code") String password_code,
             @Field("device") String device

@@ -5,10 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.sylanix.library.R;
-import com.sylanix.lib.image.DisplayUtils;
+import com.sylanix.lib_common.utils.display.DensityUtils;
 import com.sylanix.lib.widget.CommonDialog;
 import com.sylanix.lib_common.base.BaseDialog;
-import com.sylanix.lib_common.utils.display.DensityUtils;
 
 public class ConfirmDialog extends BaseDialog<ConfirmDialog> {
 
@@ -41,7 +40,7 @@ public class ConfirmDialog extends BaseDialog<ConfirmDialog> {
                 .setContainerBackground(R.drawable.abc_reading_dialog_background)
                 .setCloseVisible(true)
                 .setContent(textConfig)
-                .setWidthRatio(DisplayUtils.dp2px(context, 380.0f))
+                .setWidthRatio(DensityUtils.dp2px(context, 380.0f))
                 .setHeightRatio(DensityUtils.dp2px(context, 250.0f))
                 .addButton(buttonInfo, new View.OnClickListener() {
                     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.sylanix.library.R;
-import com.sylanix.lib.image.DisplayUtils;
+import com.sylanix.lib_common.utils.display.DensityUtils;
 import com.sylanix.lib.widget.CommonDialog;
 import com.sylanix.lib_common.base.BaseDialog;
 
@@ -70,8 +70,8 @@ public class TwoButtonDialog extends BaseDialog<TwoButtonDialog> {
                 .setContainerBackground(R.drawable.abc_reading_dialog_background)
                 .setCloseVisible(cancelable)
                 .setContent(textConfig)
-                .setWidthRatio(DisplayUtils.dp2px(context, 380.0f))
-                .setHeightRatio(DisplayUtils.dp2px(context, 250.0f))
+                .setWidthRatio(DensityUtils.dp2px(context, 380.0f))
+                .setHeightRatio(DensityUtils.dp2px(context, 250.0f))
                 .addButton(leftBtn, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

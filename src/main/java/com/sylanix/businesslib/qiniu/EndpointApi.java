@@ -1,8 +1,8 @@
 package com.sylanix.businesslib.qiniu;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -14,5 +14,5 @@ public interface EndpointApi {
      * Returns the OSS endpoint that the upload client is built with.
      */
     @GET("/v2/api/api/ali-endpoint")
-    e_2<m> fetchEndpoint(@QueryMap Map<String, String> params);
+    Flowable<JsonObject> fetchEndpoint(@QueryMap Map<String, String> params);
 }

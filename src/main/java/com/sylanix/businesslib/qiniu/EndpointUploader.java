@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import com.sylanix.businesslib.data.ApiResponse;
-import com.sylanix.lib_common.network.http.ApiClient;
-import com.sylanix.lib_common.network.http.RxTransformers;
+import com.sylanix.lib_common.network.api.ApiClient;
+import com.sylanix.lib_common.network.api.RxTransformers;
 import com.sylanix.lib_common.utils.JsonUtils;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.disposables.Disposable;
@@ -89,12 +89,12 @@ public class EndpointUploader {
         // cancelRequests can drop the request.
         disposable = apiClient.create(EndpointApi.class)
                 .fetchEndpoint(new HashMap<String, String>())
-                .a(RxTransformers.applySchedulers())
-                .a(RxTransformers.parseResponse(new TypeToken<ApiResponse<m>>() {
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.parseResponse(new TypeToken<ApiResponse<JsonObject>>() {
                 }))
-                .a(new Consumer<ApiResponse<m>>() {
+                .subscribe(new Consumer<ApiResponse<JsonObject>>() {
                     @Override
-                    public void accept(ApiResponse<m> response) throws Exception {
+                    public void accept(ApiResponse<JsonObject> response) throws Exception {
                         if (!response.isSuccess()) {
                             // 请求endpoint 失败
                             OssUploader.getInstance().notifyFailure(timer, callback);

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.sylanix.businesslib.data.AppDataStore;
 import com.sylanix.lib_common.AppConfig;
-import com.sylanix.lib_common.utils.Logger2;
+import com.alvanex.core.Logger2;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -345,6 +345,6 @@ public class OssUploader {
     }
 
     private void log(String log) {
-        Logger2.d(log);
+        Logger2.debug(log);
     }
 }

@@ -208,7 +208,7 @@ public class CommonDialog extends BaseDialog {
             textView.setMaxLines(textConfig.maxLines);
         } else {
             textView.getLayoutParams();
-            textView.setPadding(0, 0, 0, DensityUtils.dpToPx(getContext(),30));
+            textView.setPadding(0, 0, 0, DensityUtils.dp2px(getContext(),30));
             textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
     }

@@ -6,7 +6,7 @@ import com.sylanix.lib_common.network.api.ApiClient;
 import com.sylanix.lib_common.network.api.ApiConfig;
 import com.sylanix.lib_common.network.api.log.LoggingInterceptor;
 
-import okhttp3.w;
+import okhttp3.Interceptor;
 
 /**
  * Each holder builds its own client once, in its constructor.
@@ -23,7 +23,7 @@ public class HttpClientHolder {
         // The base URL is read once here. A later change in AppConfig does not affect this client.
         client = new ApiClient.Builder(
                 new ApiConfig()
-                        .setInterceptors(new w[]{new LoggingInterceptor(), new UidParamInterceptor()})
+                        .setInterceptors(new Interceptor[]{new LoggingInterceptor(), new UidParamInterceptor()})
                         .setBaseUrl(AppConfig.getBaseUrl()))
                 .build();
     }

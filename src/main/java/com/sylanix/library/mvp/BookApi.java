@@ -8,7 +8,7 @@ import com.sylanix.library.mvp.quiz.data.BookTest;
 import com.sylanix.library.mvp.wordcard.data.StarData;
 import com.sylanix.library.mvp.wordcard.data.WordCardData;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -25,11 +25,11 @@ import retrofit2.http.Query;
  */
 public interface BookApi {
     @GET("/v2/book/book/info")
-    e_2<ApiResponse<BookInfo>> getBookInfo(@Query("id") String bookId);
+    Flowable<ApiResponse<BookInfo>> getBookInfo(@Query("id") String bookId);
 
     @FormUrlEncoded
     @POST("/v2/member/look/add")
-    e_2<ApiResponse<String>> addLookRecord(@Field("cid") String cid, @Field("book_id") String bookId);
+    Flowable<ApiResponse<String>> addLookRecord(@Field("cid") String cid, @Field("book_id") String bookId);
 
     /**
      * duration is an int here but a String in the other score calls; either way it is sent as form
@@ -37,7 +37,7 @@ public interface BookApi {
      */
     @FormUrlEncoded
     @POST("/v2/member/score/quiz")
-    e_2<ApiResponse<StarDataBean>> submitQuiz(
+    Flowable<ApiResponse<StarDataBean>> submitQuiz(
             @Field("id") String id,
             @Field("quiz_json") String quizJson,
             @Field("duration") int duration,
@@ -45,7 +45,7 @@ public interface BookApi {
 
     @FormUrlEncoded
     @POST("/v2/member/score/pass")
-    e_2<ApiResponse<Map<String,String>>> submitPass(
+    Flowable<ApiResponse<Map<String,String>>> submitPass(
             @Field("id") String id,
             @Field("duration") String duration,
             @Field("cid") String cid,
@@ -56,7 +56,7 @@ public interface BookApi {
      */
     @FormUrlEncoded
     @POST("/v2/member/score/words-score")
-    e_2<ApiResponse<StarData>> submitWordsScore(
+    Flowable<ApiResponse<StarData>> submitWordsScore(
             @Field("id") String id,
             @Field("duration") String duration,
             @Field("cid") String cid,
@@ -69,7 +69,7 @@ public interface BookApi {
      */
     @FormUrlEncoded
     @POST("/v2/member/score/add")
-    e_2<ApiResponse<Map<String,String>>> addScore(
+    Flowable<ApiResponse<Map<String,String>>> addScore(
             @Field("cid") String cid,
             @Field("book_id") String bookId,
             @Field("duration") String duration,
@@ -79,11 +79,11 @@ public interface BookApi {
     );
 
     @GET("/v2/book/book/activity")
-    e_2<ApiResponse<BookActiveData>> getBookActivity(@Query("id") String id);
+    Flowable<ApiResponse<BookActiveData>> getBookActivity(@Query("id") String id);
 
     @GET("/v2/book/book/preview-words")
-    e_2<ApiResponse<ArrayList<WordCardData>>> getPreviewWords(@Query("id") String id);
+    Flowable<ApiResponse<ArrayList<WordCardData>>> getPreviewWords(@Query("id") String id);
 
     @GET("/v2/book/book/test")
-    e_2<ApiResponse<ArrayList<BookTest>>> getBookTest(@Query("id") String bookId);
+    Flowable<ApiResponse<ArrayList<BookTest>>> getBookTest(@Query("id") String bookId);
 }

@@ -59,7 +59,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     protected List<String> grantedPermissions;
     protected boolean requestingPermissions;
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() { // android-all makes Activity.isResumed() final
         return resumed;
     }
 
@@ -176,7 +176,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             } else {
                 ToastUtils.makeToast((Context) self, (CharSequence) g.c(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
                 exception.printStackTrace();
-                AppContext.instance.aliLogger.report(exception);
+                AppContext.instance.aliLogger.sendThrowable(exception);
             }
         }
     }
@@ -196,7 +196,7 @@ public class BaseActivity extends SkinBaseFragmentActivity {
             } else {
                 ToastUtils.makeToast((Context) self, (CharSequence) g.c(R.string.message_tst_your_phone_not_support_this_fuction), Toast.LENGTH_SHORT).show();
                 exception.printStackTrace();
-                AppContext.instance.aliLogger.report(exception);
+                AppContext.instance.aliLogger.sendThrowable(exception);
             }
         }
     }
@@ -445,11 +445,11 @@ public class BaseActivity extends SkinBaseFragmentActivity {
     protected void checkPermissions(final boolean granted, String[] permissions, final BooleanFinishListener finishListener){
         requestingPermissions = granted;
         PermissionHelper.instance.newRequest(this)
-                .a(permissions)//需要的权限
-                .a(new PermissionRationaleDialog())//说明弹框
-                .b(new com.yanzhenjie.permission.a_2() {
+                .permission(permissions)//需要的权限
+                .rationale(new PermissionRationaleDialog())//说明弹框
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         // 授权失败时弹出权限设置弹框
                         new PermissionSettingsDialog(getSelf()).show2(granted, list, new PermissionSettingsDialog.DialogListener() {
                             @Override
@@ -464,15 +464,15 @@ public class BaseActivity extends SkinBaseFragmentActivity {
                         });
                     }
                 })
-                .a(new com.yanzhenjie.permission.a_2() {
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> list) {
+                    public void onAction(List<String> list) {
                         if (null!=finishListener){
                             finishListener.onFinish(true);
                         }
                     }
                 })
-                .a();
+                .start();
 
     }
 

@@ -7,22 +7,22 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quanevan.common.R;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.f;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 
-public class PermissionRationaleDialog implements f
+public class PermissionRationaleDialog implements Rationale<List<String>>
 {
     /**
      * Shows a prompt that cannot be closed by back or outside taps. The returned list is joined
      * one per line into the message.
      */
     @Override
-    public void a(Context context, List<String> permissions, final h rationale)
+    public void showRationale(Context context, List<String> permissions, final RequestExecutor rationale)
     {
-        List<String> deniedList = e.a(context, permissions);
+        List<String> deniedList = Permission.transformText(context, permissions);
         String deniedString = TextUtils.join("\n", deniedList);
         String message = context.getString(com.quanevan.common.R.string.description_wmxyzxqx, deniedString);
 
@@ -35,9 +35,9 @@ public class PermissionRationaleDialog implements f
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        // Continue calls b and cancel calls c. Each button then dismisses the
+                        // Continue calls execute and cancel calls cancel. Each button then dismisses the
                         // dialog itself.
-                        rationale.b();
+                        rationale.execute();
                         dialog.dismiss();
                     }
                 })
@@ -46,7 +46,7 @@ public class PermissionRationaleDialog implements f
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        rationale.c();
+                        rationale.cancel();
                         dialog.dismiss();
                     }
                 }).show();

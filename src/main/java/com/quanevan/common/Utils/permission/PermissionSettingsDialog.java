@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.quanevan.common.R;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.runtime.setting.SettingRequest;
 
 import java.util.List;
 
@@ -41,11 +41,11 @@ public class PermissionSettingsDialog
     public void show2(boolean forceGrant, final List<String> permissions, final com.quanevan.common.Utils.permission.PermissionSettingsDialog.DialogListener listener)
     {
         // The returned list is joined one entry per line into the message.
-        final List<String> deniedPermissionList = e.a(activity, permissions);
+        final List<String> deniedPermissionList = Permission.transformText(activity, permissions);
         final String deniedPermissions = TextUtils.join("\n", deniedPermissionList);
         String message = activity.getString(R.string.message_permission_always_failed, deniedPermissions);
-        final i request = new PermissionSettingLauncher(
-                new com.yanzhenjie.permission.b.a_2(activity));
+        final SettingRequest request = new com.yanzhenjie.permission.runtime.setting.AllRequest(
+                new com.yanzhenjie.permission.source.ActivitySource(activity));
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.quanevan.common.R.style.permission_alert_dialog)
                 .setCancelable(false)
                 .setTitle(R.string.title_t_shi)
@@ -57,7 +57,7 @@ public class PermissionSettingsDialog
                     {
                         // Sends the shared request code from PermissionConstants. The listener is
                         // told only after this call returns.
-                        request.a(PermissionConstants.requestCode);
+                        request.start(PermissionConstants.requestCode);
                         // The listener is optional; the buttons still act without it.
                         if (listener != null)
                         {
@@ -73,7 +73,6 @@ public class PermissionSettingsDialog
                 @Override
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    request.a();
                     if (listener != null)
                     {
                         listener.onNegative();

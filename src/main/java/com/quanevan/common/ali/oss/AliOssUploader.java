@@ -178,7 +178,7 @@ public class AliOssUploader {
                     UploadLog log = new UploadLog();
                     log.setMessage("上传到阿里云成功");
                     log.addTargetPath(AliOssUploader.this.getUrl(objectKey));
-                    AppContext.instance.aliLogger.log(log);
+                    AppContext.instance.aliLogger.postAsync(log);
                 } catch (Exception e) {
                 }
             }
@@ -210,7 +210,7 @@ public class AliOssUploader {
                     log.addLog("HostId", serviceException.getHostId());
                     log.addLog("RawMessage", serviceException.getRawMessage());
                 }
-                AppContext.instance.aliLogger.log(log);
+                AppContext.instance.aliLogger.postAsync(log);
 
                 // Failure always reports a null URL.
                 callback.onFinish(false, null);

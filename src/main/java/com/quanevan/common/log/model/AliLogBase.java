@@ -2,7 +2,7 @@ package com.quanevan.common.log.model;
 
 import com.aliyun.logsdk.Log;
 import com.quanevan.common.cominterface.iNoObfuscateClassName;
-import com.quanevan.common.fields.FieldStoreUtils;
+import com.quanevan.common.reflect.FieldReflector;
 import com.quanevan.common.log.alilog.LogFieldWriter;
 import com.quanevan.common.log.alilog.LogItemBase;
 
@@ -95,7 +95,7 @@ public class AliLogBase implements iNoObfuscateClassName {
         LogFieldWriter logWriter = new LogFieldWriter(log); //输出到内存log中，不进行实际发送
 
         //填充公共属性
-        FieldStoreUtils.putFields(mCommonItem, logWriter);
+        FieldReflector.saveFields(mCommonItem, logWriter);
 
         //填充其他简单属性
         if (null != mFieldLog) {
@@ -110,7 +110,7 @@ public class AliLogBase implements iNoObfuscateClassName {
             // Items never given setShouldLog stay in the list but are never written.
             if (item.shouldLog())   //判断是否输出该日志
             {
-                FieldStoreUtils.putFields(item, logWriter);//填充进去
+                FieldReflector.saveFields(item, logWriter);//填充进去
             }
         }
     }

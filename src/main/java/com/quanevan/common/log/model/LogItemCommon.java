@@ -44,11 +44,11 @@ public class LogItemCommon {
 
         deviceType = "android";
         // appInfo is read with no null check, so it must be set before any log is created.
-        deviceDesc = AppContext.instance.appInfo.deviceDesc;
-        appVersion = AppContext.instance.appInfo.appVersion;
+        deviceDesc = AppContext.instance.appInfo.deviceInfo;
+        appVersion = AppContext.instance.appInfo.versionName;
         deviceId = AppContext.instance.appInfo.deviceId;
-        instGroup = AppContext.instance.appInfo.instGroup;
-        appType = AppContext.instance.appInfo.appType;
-        uc = AppContext.instance.appInfo.uc;
+        instGroup = AppContext.instance.appInfo.groupCode;
+        appType = AppContext.instance.appInfo.productCode;
+        uc = AppContext.instance.appInfo.channelCode;
     }
 }

@@ -10,7 +10,7 @@ public class LogUtils {
         // A duration is recorded only for a positive start; elapsed time uses the server clock, so
         // st must come from that clock.
         if (st > 0) {
-            downloadLog.setTime(AppContext.instance.serverClock.now() - st);
+            downloadLog.setTime(AppContext.instance.serverClock.getServerTime() - st);
         }
         AppContext.instance.aliLogger.postAsync(downloadLog);
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +20,7 @@ import com.quanevan.inst.kids.R;
 import com.quanevan.inst.kids.fragment.MainFragment;
 import com.quanevan.service.common.ServiceConfig;
 import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.tyty.common.activity.BaseActivity;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity {
     // /////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
     final void loadPageRange(int start, int count) {
-        ServiceManager.appLineService.getHeaderlines(start, start + count - 1, new RequestCallback<GetHeaderlinesResponse>() {
+        Services.appPagesService.getHeaderlines(start, start + count - 1, new RequestCallback<GetHeaderlinesResponse>() {
             @Override
             public void onSuccess(GetHeaderlinesResponse result) {
                 // 显示头栏
@@ -167,7 +168,7 @@ public class MainActivity extends BaseActivity {
     }
 
     final void loadGroupPage(int start, int count) {
-        ServiceManager.groupService.getGroups(eGroupType.group, start, start + count - 1, new RequestCallback<GroupsResponse>() {
+        Services.socialMemberService.getGroups(eGroupType.group, start, start + count - 1, new RequestCallback<GroupsResponse>() {
             @Override
             public void onSuccess(GroupsResponse result) {
                 try {
@@ -289,7 +290,7 @@ public class MainActivity extends BaseActivity {
     }
 
     final void showFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         mainFragment = new MainFragment();
         mainFragment.setLevelText(levelText);
@@ -314,9 +315,9 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, FlowerListActivity.class));
             }
         };
-        fragmentTransaction.a(R.id.fragment_main, mainFragment);
-        fragmentTransaction.b(mainFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fragment_main, mainFragment);
+        fragmentTransaction.show(mainFragment);
+        fragmentTransaction.commit();
 
     }
 
@@ -402,7 +403,7 @@ public class MainActivity extends BaseActivity {
 
         refreshNickname();
 
-        ServiceManager.appLineService.getFooterlines(new RequestCallback<GetHeaderlinesResponse>() {
+        Services.appPagesService.getFooterlines(new RequestCallback<GetHeaderlinesResponse>() {
             @Override
             public void onSuccess(GetHeaderlinesResponse result) {
 

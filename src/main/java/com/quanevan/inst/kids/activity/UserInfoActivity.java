@@ -35,7 +35,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.quanevan.common.util.FileHelper;
 import com.quanevan.inst.kids.R;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.user.UserService;
 import com.quanevan.service.user.UserService.eUpdateProfileKey;
 import com.quanevan.service.user.model.SLocation;
@@ -276,12 +276,12 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 
         loadingDialog.show();
         //开始修改服务器端的信息
-        ServiceManager.userService.updateProfile(profileField, profileValue, new UpdateProfileCallback());
+        Services.userService.updateProfile(profileField, profileValue, new UpdateProfileCallback());
     }
 
     private void uploadProfileField(String profileValue) {
         loadingDialog.show();
-        ServiceManager.storageService.saveFile(profileValue, new UploadFieldCallback());
+        Services.storageService.saveFile(profileValue, new UploadFieldCallback());
     }
 
     private void thirdPartyLogin(String name, String paccesstoken, String popenid, boolean bindAccount) {
@@ -292,7 +292,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
             thirdPartyType = "Weixin";
         }
 
-        ServiceManager.userService.loginThirdParty(thirdPartyType, paccesstoken, popenid, false, new ThirdPartyLoginCallback(thirdPartyType));
+        Services.userService.loginThirdParty(thirdPartyType, paccesstoken, popenid, false, new ThirdPartyLoginCallback(thirdPartyType));
     }
 
     final void authorizeQZone() {
@@ -537,7 +537,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         }
     }
 
-    class UpdateProfileCallback implements ServiceCallback<Void> {
+    class UpdateProfileCallback implements ResponseCallback<Void> {
         @Override
         public void onSuccess(Void arg0) {
             if (profileKey == eUpdateProfileKey.Photourl) {
@@ -565,7 +565,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         }
     }
 
-    class UploadFieldCallback implements ServiceCallback<String> {
+    class UploadFieldCallback implements ResponseCallback<String> {
         @Override
         public void onSuccess(String result) {
             updateProfile(eUpdateProfileKey.Photourl, result);
@@ -578,7 +578,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
         }
     }
 
-    class ThirdPartyLoginCallback implements ServiceCallback<UserLoginResponse> {
+    class ThirdPartyLoginCallback implements ResponseCallback<UserLoginResponse> {
         String thirdPartyType;
 
         ThirdPartyLoginCallback(String type) {
@@ -615,8 +615,8 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 
             loadingDialog.dismiss();
 
-            ServiceCallback<Void> locationCallback;
-            locationCallback = new ServiceCallback<Void>() {
+            ResponseCallback<Void> locationCallback;
+            locationCallback = new ResponseCallback<Void>() {
                 @Override
                 public void onSuccess(Void v) {
                     loadInfoItems();
@@ -634,7 +634,7 @@ public class UserInfoActivity extends BaseActivity implements Handler.Callback, 
 
                 }
             };
-            ServiceManager.userService.updateProfileLocation(eUpdateProfileKey.Location, location, locationCallback);
+            Services.userService.updateProfileLocation(eUpdateProfileKey.Location, location, locationCallback);
         }
     }
 

@@ -34,17 +34,20 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.quanevan.inst.kids.R;
 import com.quanevan.inst.kids.app.AppConfig;
-import com.quanevan.service.common.ActionCallback;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.cominterface.BooleanFinishListener;
+import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceConfig;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.user.UserService;
-import com.quanevan.service.user.model.AuthenticateInfo;
-import com.quanevan.tyty.common.activity.BaseActivity;
+import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.service.user.model.eRegisterType;
 import com.quanevan.tyty.common.activity.RetrievePasswordActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.GetVerificationButton;
-import com.quanevan.tyty.common.tools.CommonTools;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.mob.tools.utils.UIHandler;
 
 import java.util.HashMap;
@@ -121,7 +124,7 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 	{
 		// Checks stop at the first failure: phone format first, then matching passwords. The
 		// verification code is not checked here and goes to the server as typed.
-		if (!CommonTools.isPhoneNumber(phone)) 
+		if (!AppHelper.isValidPhoneNumber(phone)) 
 		{
 			Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}
@@ -132,11 +135,15 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 		{
 			showProgress("正在注册...");
 			
-			ServiceManager.userService.register(phone, password, rePassword, verificationCode, "username", 
-					new ActionCallback<Boolean>() {
+			Services.userService.register(phone, password, rePassword, eRegisterType.username, null, verificationCode,
+					new ResponseCallback<AuthResponse>() {
 				
 				@Override
-				public void onComplete(Boolean t) {
+				public void onFinish(AuthResponse t, Exception ex) {
+					if (!isDone(t, ex)) {
+						onError(errorOf(t, ex));
+						return;
+					}
 					progressDialog.dismiss();
 					
 					Toast.makeText(context, "注册成功,请耐心等待管理员审核！", Toast.LENGTH_SHORT).show();
@@ -154,7 +161,6 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 					
 				}
 				
-				@Override
 				public void onError(Exception ex) {
 					progressDialog.dismiss();
 					
@@ -171,16 +177,17 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 		openid = openid.toLowerCase().equals("qzone")?"QQ":openid;
 		openid = openid.toLowerCase().equals("wechat")?"Weixin":openid;
 		
-		ServiceManager.userService.loginByPlatform(openid, token, platform, isLoginByScanQrcode, new ActionCallback<AuthenticateInfo>() {
+		Services.userService.loginOAuth(openid, token, platform, isLoginByScanQrcode, new ResponseCallback<AuthResponse>() {
 			@Override
-			public void onComplete(AuthenticateInfo t) {
+			public void onFinish(AuthResponse t, Exception ex) {
 				// A null result leaves the user on this screen with no message.
-				if (t != null) {
-					gotoMain();
+				if (isDone(t, ex)) {
+					loginWithAuth(t);
+				} else if (t != null || ex != null) {
+					onError(errorOf(t, ex));
 				}
 			}
 
-			@Override
 			public void onError(Exception ex) {
 				Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
 			}
@@ -189,19 +196,21 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 
 	final void sendVerificationCode(String phone)
 	{
-		if (!CommonTools.isPhoneNumber(phone))
+		if (!AppHelper.isValidPhoneNumber(phone))
 		{
 			Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
-			ServiceManager.userService.sendSmsCode(phone, UserService.eSMSType.register, new ActionCallback<Boolean>() {
+			Services.userService.sendSms(phone, null, UserService.eSMSType.register, new ResponseCallback<BaseResponse>() {
 				
 				@Override
-				public void onComplete(Boolean t) {
+				public void onFinish(BaseResponse t, Exception ex) {
+					if (!isDone(t, ex)) {
+						onError(errorOf(t, ex));
+					}
 				}
 				
-				@Override
 				public void onError(Exception ex) {
 					Toast.makeText(context, "发送失败:"+ex.getMessage(), Toast.LENGTH_LONG).show();
 				}
@@ -275,7 +284,7 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 		// activity starts against the new server.
 		ServiceConfig.sInst.resetConfig(url);
 		ServiceConfig.sInst.save(this);
-		AppContext.reset();
+		AppGlobals.logout();
 		
 		restartApp();
 	}
@@ -511,16 +520,19 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 		showProgress("正在登录...");
 		
 		// Guest login sends empty credentials with the "Guest" type.
-		ServiceManager.userService.loginAs("", "", "", "Guest", new ActionCallback<AuthenticateInfo>() {
+		Services.userService.registerInline("", "", "", eRegisterType.Guest, new ResponseCallback<AuthResponse>() {
 
 			@Override
-			public void onComplete(AuthenticateInfo t) {
+			public void onFinish(AuthResponse t, Exception ex) {
 				// The progress dialog stays up on success. gotoMain finishes this activity, and
 				// onDestroy then dismisses the dialog.
-				gotoMain();
+				if (isDone(t, ex)) {
+					loginWithAuth(t);
+				} else {
+					onError(errorOf(t, ex));
+				}
 			}
 
-			@Override
 			public void onError(Exception ex) {
 				progressDialog.dismiss();
 				Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -528,9 +540,30 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 		});
 	}
 	
+	/** A server answer counts as done when it arrived without an exception and with a success code. */
+	static boolean isDone(BaseResponse response, Exception ex) {
+		return ex == null && response != null && response.isSucess();
+	}
+
+	/** The failure as an exception carrying the server's message when there is no exception. */
+	static Exception errorOf(BaseResponse response, Exception ex) {
+		return ex != null ? ex : new Exception(response != null ? response.message : null);
+	}
+
+	/** Takes the session from the login answer (token, startup config, user), then opens the main screen. */
+	final void loginWithAuth(AuthResponse response)
+	{
+		AppHelper.loginWithAuth(this, response, new BooleanFinishListener() {
+			@Override
+			public void onFinish(boolean success) {
+				gotoMain();
+			}
+		});
+	}
+
 	final void gotoMain()
 	{
-		Intent it = new Intent(context, MainActivity.class);
+		Intent it = new Intent(context, AppGlobals.sessionHelper.mainActivity);
 		// The intent flag and overridePendingTransition(0, 0) together suppress the transition in
 		// both directions.
 		it.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -582,14 +615,17 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 	private void login(final String account, final String password) {
 		showProgress("正在登录...");
 		
-		ServiceManager.userService.login(account, password, new ActionCallback<AuthenticateInfo>() {
+		Services.userService.login(AppGlobals.isNormalMode(), account, password, new ResponseCallback<AuthResponse>() {
 			@Override
-			public void onComplete(AuthenticateInfo userinfo) 
+			public void onFinish(AuthResponse userinfo, Exception ex) 
 			{
-				gotoMain();
+				if (isDone(userinfo, ex)) {
+					loginWithAuth(userinfo);
+				} else {
+					onError(errorOf(userinfo, ex));
+				}
 			}
 
-			@Override
 			public void onError(Exception ex) {
 				progressDialog.dismiss();
 				Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();

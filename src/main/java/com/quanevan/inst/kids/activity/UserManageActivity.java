@@ -29,7 +29,7 @@ import com.quanevan.inst.kids.adapter.ItemViewListener;
 import com.quanevan.inst.kids.adapter.UserListAdapter;
 import com.quanevan.inst.kids.app.AppConfig;
 import com.quanevan.service.common.ActionCallback;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eFindUserOption;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.social.model.eGroupRole;
@@ -152,7 +152,7 @@ public class UserManageActivity extends AppBaseActivity {
 	
 	private void changeRole(final SUser user, final String roleName) {
 		String userId = user.userId;
-		ServiceManager.institutionService.setUserRole(AppConfig.instance.institutionCode, userId, 
+		Services.socialGroupInfoService.setUserRole(AppConfig.instance.institutionCode, userId, 
 				String.valueOf(parseRole(roleName)), 
 				new ActionCallback<Boolean>(){
 			@Override
@@ -196,7 +196,7 @@ public class UserManageActivity extends AppBaseActivity {
 	 */
 	private void loadMembers(int start, int end) {
 		String groupId = AppContext.session.user.adInst.groupId;
-		ServiceManager.groupService.queryMembers(groupId, eGroupQueryType.all, start, end, 
+		Services.socialMemberService.queryMembers(groupId, eGroupQueryType.all, start, end, 
 				new ActionCallback<SUserArray>() {
 			@Override
 			public void onComplete(SUserArray userArray) {
@@ -248,7 +248,7 @@ public class UserManageActivity extends AppBaseActivity {
 	}
 	
 	private void findUserByMobile(final String textGet) {
-		ServiceManager.userService.findUser(eFindUserOption.mobile, textGet, 
+		Services.userService.findUser(eFindUserOption.mobile, textGet, 
 				new ActionCallback<SUser>(){
 
 					@Override
@@ -397,7 +397,7 @@ public class UserManageActivity extends AppBaseActivity {
 		loadingDialog.show();
 		
 		// Fetches the first page with the same window size as searchMembers (0 to 19).
-		ServiceManager.groupService.queryMembers(groupId, eGroupQueryType.all, 0, 19, 
+		Services.socialMemberService.queryMembers(groupId, eGroupQueryType.all, 0, 19, 
 				new ActionCallback<SUserArray>() {
 			@Override
 			public void onComplete(SUserArray userArray) {
@@ -436,7 +436,7 @@ public class UserManageActivity extends AppBaseActivity {
 			
 			// Paging continues from the results already loaded. With 40 results held, the next
 			// request covers 40 to 59.
-			ServiceManager.institutionService.searchUsers(eFindUserOption.username, AppConfig.instance.institutionCode, userInputStr, searchResults.size(), searchResults.size()+19, 
+			Services.socialGroupInfoService.searchUsers(eFindUserOption.username, AppConfig.instance.institutionCode, userInputStr, searchResults.size(), searchResults.size()+19, 
 					new ActionCallback<SUserArray>(){
 				@Override
 				public void onComplete(SUserArray t) {

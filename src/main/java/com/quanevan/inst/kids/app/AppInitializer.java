@@ -16,9 +16,9 @@ public class AppInitializer {
         // The ready flag is checked only after this call. When it is false, the user holder, start
         // page and app name stay unset.
         InstAppBootstrap.init(context.getApplicationContext() , StorageDirs.rootPath , "4");
-        if (AppGlobals.appState.ready) {
+        if (AppGlobals.appState.isStarted()) {
             AppGlobals.currentUserHolder = new InstAppBootstrap();
-            AppGlobals.currentUserHolder.load();
+            AppGlobals.currentUserHolder.execute();
             AppGlobals.runtimeConfig.setStartPage(R.drawable.ls_startpage_phone, R.drawable.ls_startpage_phone);
             AppGlobals.runtimeConfig.appName = context.getResources().getString(R.string.app_name);
         }

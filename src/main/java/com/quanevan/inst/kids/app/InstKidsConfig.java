@@ -1,7 +1,7 @@
 package com.quanevan.inst.kids.app;
 
 import com.quanevan.common.config.BaseConfig;
-import com.quanevan.common.config.PropertiesFile;
+import com.quanevan.common.config.ClasspathProperties;
 
 /**
  * Reads the institution code from the bundled properties file when constructed.
@@ -11,7 +11,7 @@ public class InstKidsConfig extends BaseConfig {
 	public String institutionCode;
 	
 	public InstKidsConfig(){
-		PropertiesFile settings = new PropertiesFile(kConfigFile);
+		ClasspathProperties settings = new ClasspathProperties(kConfigFile);
 		// null is passed as the fallback value for a missing institutionCode key.
 		institutionCode = settings.getString("institutionCode", null);
 	}

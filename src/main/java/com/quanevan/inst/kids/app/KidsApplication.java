@@ -14,7 +14,7 @@ public class KidsApplication extends Application {
         super.onCreate();
         ApplicationInit.init(this);
         //初始化路由框架
-        if (AppGlobals.runtimeConfig.isDebug) {
+        if (AppGlobals.runtimeConfig.isDebugFromConfig) {
             ARouter.openLog();     // 打印日志
             ARouter.openDebug();   // 开启调试模式
         }

@@ -43,7 +43,7 @@ public class PageCache<TYPE> {
             listener.onFinish(null);
             return;
         }
-        long now = AppContext.instance.serverClock.getCurrentTime();
+        long now = AppContext.instance.serverClock.getServerTime();
         CacheEntry entry = entries.get(key);
         // A fresh entry is served directly; a null value or an expired one always reloads.
         if (entry != null && entry.value != null) {
@@ -79,7 +79,7 @@ public class PageCache<TYPE> {
 
     public void put(String key, TYPE value) {
         CacheEntry entry = entries.get(key);
-        long now = AppContext.instance.serverClock.getCurrentTime();
+        long now = AppContext.instance.serverClock.getServerTime();
 
         if (entry == null) {
             entry = new CacheEntry();

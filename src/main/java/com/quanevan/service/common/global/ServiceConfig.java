@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 服务相关参数配置
  */
-public class ServiceConfig extends com.quanevan.common.d.a_2 {
+public class ServiceConfig extends com.quanevan.common.config.PreferenceConfig {
 
     protected ServiceConfig(Context context){
         super(context);

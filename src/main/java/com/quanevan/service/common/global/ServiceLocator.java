@@ -61,6 +61,6 @@ public class ServiceLocator {
     static public void loadStartup(StartupReader startupReader){
         // Requires appContext.appInfo to be set. No save() is needed here because
         // initFromStartup() saves itself.
-        ServiceLocator.urls.initFromStartup(startupReader, appContext.appInfo.appKey, ServiceLocator.urlResolver);
+        ServiceLocator.urls.initFromStartup(startupReader, appContext.appInfo.productCode, ServiceLocator.urlResolver);
     }
 }

@@ -98,27 +98,27 @@ public class ApiRequest<RESPONSE_TYPE extends BaseResponse> implements Runnable 
 
 		// default params
 		addParam("DeviceType", "0");
-		addParam("AppType", ServiceLocator.config.appInfo.appType);
-		addParam("DeviceUniqueId", ServiceLocator.config.appInfo.deviceUniqueId);
+		addParam("AppType", ServiceLocator.appContext.appInfo.productCode);
+		addParam("DeviceUniqueId", ServiceLocator.appContext.appInfo.deviceId);
 
-		if (ServiceLocator.config.account.institutionCode != null && includeInstitution) {
-			addParam("InstId", ServiceLocator.config.account.institutionCode);
+		if (ServiceLocator.appContext.userConfig.institutionCode != null && includeInstitution) {
+			addParam("InstId", ServiceLocator.appContext.userConfig.institutionCode);
 		}
 
-		if (ServiceLocator.config.appInfo.ig != null && includeIg) {
-			addParam("IG", ServiceLocator.config.appInfo.ig);
+		if (ServiceLocator.appContext.appInfo.groupCode != null && includeIg) {
+			addParam("IG", ServiceLocator.appContext.appInfo.groupCode);
 		}
 
-		if (!TextUtils.isEmpty(ServiceLocator.config.account.serverIdUser)) {
-			addParam("serverId", ServiceLocator.config.account.serverIdUser);
+		if (!TextUtils.isEmpty(ServiceLocator.appContext.userConfig.serverIdUser)) {
+			addParam("serverId", ServiceLocator.appContext.userConfig.serverIdUser);
 		}
 
-		addParam("uc", ServiceLocator.config.appInfo.uc);
+		addParam("uc", ServiceLocator.appContext.appInfo.channelCode);
 
-		addParam("AppVersion", ServiceLocator.config.appInfo.appVersion);
+		addParam("AppVersion", ServiceLocator.appContext.appInfo.versionName);
 
 		// 设置lan
-		addUrlParam("lan", ServiceLocator.config.appInfo.language);
+		addUrlParam("lan", ServiceLocator.appContext.appInfo.language);
 
 		// The token is sent only when it is non-empty.
 		addTokenParam();
@@ -162,7 +162,7 @@ public class ApiRequest<RESPONSE_TYPE extends BaseResponse> implements Runnable 
 			}
 
 			Log.i("ServiceRunnable", String.format("start call Api : %s ", url));
-			Log.i("ServiceRunnable", "--Token--" + ServiceLocator.config.account.token);
+			Log.i("ServiceRunnable", "--Token--" + ServiceLocator.appContext.userConfig.token);
 
 			startTime = new Date().getTime();
 			trace = tracerFactory.createHandle(url);
@@ -336,8 +336,8 @@ public class ApiRequest<RESPONSE_TYPE extends BaseResponse> implements Runnable 
 	}
 
 	public void addTokenParam() {
-		if (!TextUtils.isEmpty(ServiceLocator.config.account.token)) {
-			addParam("token", ServiceLocator.config.account.token);
+		if (!TextUtils.isEmpty(ServiceLocator.appContext.userConfig.token)) {
+			addParam("token", ServiceLocator.appContext.userConfig.token);
 		}
 	}
 }

@@ -1,13 +1,13 @@
 package com.quanevan.service.media.model;
 
-import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.BaseResponse;
 
 import java.util.ArrayList;
 
 /**
  * Service response holding a list of SMedia items.
  */
-public class MediaResponse extends ServiceResponse {
+public class MediaResponse extends BaseResponse {
 	public ArrayList<SMedia> medias;
 
 }

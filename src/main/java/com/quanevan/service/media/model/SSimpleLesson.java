@@ -68,7 +68,7 @@ public class SSimpleLesson implements Identifiable, Serializable {
         if (contentType == null){
             // Gson omits null fields by default, so the logged JSON has no contentType key.
             AliLogBase base = new AliLogBase(eLogTopic.infoCollection,new Gson().toJson(this));
-            AppContext.instance.aliLogger.log(base);
+            AppContext.instance.aliLogger.postAsync(base);
         }
         return contentType;
     }

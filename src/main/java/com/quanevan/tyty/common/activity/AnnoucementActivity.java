@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.SNotice;
 import com.quanevan.tyty.common.R$id;
 import com.quanevan.tyty.common.R$layout;
@@ -50,7 +50,7 @@ public class AnnoucementActivity extends BaseActivity {
 		// receives the result.
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
-		ServiceManager.mediaService.getNotices(new NoticeCallback(this));
+		Services.mediaPlayerCore.getNotices(new NoticeCallback(this));
 	}
 	
 	private ColorFiltImageView closeButton;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.user.UserService$eSMSType;
 import com.quanevan.tyty.common.R$id;
 import com.quanevan.tyty.common.R$layout;
@@ -70,7 +70,7 @@ public class BindMobileActivity extends Activity {
 		if (!CommonTools.isMobileNumber(mobile))
 			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 		else
-			ServiceManager.userService.sendSmsCode(mobile, UserService$eSMSType.bind, new SmsCallback(this));
+			Services.userService.sendSmsCode(mobile, UserService$eSMSType.bind, new SmsCallback(this));
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class BindMobileActivity extends Activity {
 	 */
 	final void bindMobile(String mobile, String code){
 		if (CommonTools.isMobileNumber(mobile))
-			ServiceManager.userService.bindMobile(mobile, code, new BindCallback(this));
+			Services.userService.bindMobile(mobile, code, new BindCallback(this));
 		else
 			Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 	}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.SRequest;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.adapter.FriendListAdapter;
@@ -127,7 +128,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
     }
 
     final void loadMessages() {
-        ServiceManager.messageService.fetchMessages(new LoadMessagesCallback(this));
+        Services.messageService.fetchMessages(new LoadMessagesCallback(this));
     }
 
     //////////////////////////////////////////////listener///////////////////////////////////////////

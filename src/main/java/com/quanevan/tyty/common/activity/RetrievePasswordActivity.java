@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.easemob.chatui.activity.MainActivity;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.user.UserService$eSMSType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -61,7 +61,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     }
 
     private void resetPassword(String phone, String verificationCode, String password) {
-        ServiceManager.userService.resetPassword(phone, verificationCode, password, new ResetPasswordCallback(this, password));
+        Services.userService.resetPassword(phone, verificationCode, password, new ResetPasswordCallback(this, password));
     }
 
     /**
@@ -77,12 +77,12 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     }
 
     final void sendSms(final String phone) {
-        ServiceManager.userService.sendSms(phone, UserService$eSMSType.password, new SmsCallback(this));
+        Services.userService.sendSms(phone, UserService$eSMSType.password, new SmsCallback(this));
     }
 
     final void login(String phone, String password) {
         showProgress("正在登录");
-        ServiceManager.userService.login(phone, password, new LoginCallback(this));
+        Services.userService.login(phone, password, new LoginCallback(this));
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -97,7 +97,7 @@ public class ScoreActivity extends BaseActivity {
     }
 
     private void submitScore() {
-        ServiceManager.scoreService.submitScore(AppContext.user.profile.userId, lessonId, new ScoreSubmitCallback(this));
+        Services.mediaPlayerHelper.submitScore(AppContext.user.profile.userId, lessonId, new ScoreSubmitCallback(this));
     }
 
     // 录音得分显示 +30，其余显示 +20

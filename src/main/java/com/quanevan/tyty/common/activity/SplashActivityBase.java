@@ -156,7 +156,7 @@ public abstract class SplashActivityBase extends BaseActivity {
                     });
                 }
                 // 如果没有机构Code，不请求网络
-                if (TextUtil.isEmpty(AppGlobals.appState.account.institutionCode)) {
+                if (TextUtil.isEmpty(AppGlobals.appState.userConfig.institutionCode)) {
                     showSplashImage(success);
                 } else {
                     AppHelper.loadCustomConfig(SplashActivityBase.this.self, new BooleanFinishListener() {
@@ -228,7 +228,7 @@ public abstract class SplashActivityBase extends BaseActivity {
 
     // MARK: === 获取联网模式 ===
     private void fetchOnlineMode(final BooleanFinishListener callback) {
-        AppGlobals.appState.checkOnlineMode(new BooleanFinishListener() {
+        AppGlobals.appState.checkEnvironment(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean isOnlineMode) {
                 // The mode is saved before the startup config loads; that load reports back

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.LoadingDialog;
@@ -42,7 +42,7 @@ public class UserBandAccountActivity extends BaseActivity {
 
     private void bindAccount(String username, String pwd) {
         loadingDialog.show();
-        ServiceManager.userService.bindAccount("username", username, pwd, "", new BindAccountCallback(this));
+        Services.userService.bindAccount("username", username, pwd, "", new BindAccountCallback(this));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
@@ -52,7 +52,7 @@ public class UserChangePwdActivity extends BaseActivity {
         // The loading dialog is shown before the request is sent. The callback receives this
         // activity.
         loadingDialog.show();
-        ServiceManager.userService.changePassword(oldPwd, newPwd, reNewPwd, new ChangePwdCallback(this));
+        Services.userService.changePassword(oldPwd, newPwd, reNewPwd, new ChangePwdCallback(this));
     }
 
     /**

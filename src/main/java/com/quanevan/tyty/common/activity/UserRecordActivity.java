@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.quanevan.common.request.LoadCallback;
 import com.quanevan.common.request.RequestGroup;
 import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.MediaFileUploadOption;
 import com.quanevan.service.media.model.SElement;
@@ -369,7 +370,7 @@ public class UserRecordActivity extends Activity implements PhotoAudioListener, 
      * 加载用户信息
      */
     private void loadUserProfile(String userId) {
-        ServiceManager.userService.getUserInfo(userId, new UserProfileCallback(this));
+        Services.userService.getUserInfo(userId, new UserProfileCallback(this));
     }
 
     /**
@@ -429,14 +430,14 @@ public class UserRecordActivity extends Activity implements PhotoAudioListener, 
         option.contentType = eContentType.ReviewAudio;
         option.fileType = eUploadFileType.EduStoryAudio;
 
-        ServiceManager.mediaService.uploadFile(option, audioUploader.getFilePath(), new ReviewFileUploadCallback(this));
+        Services.mediaPlayerCore.uploadFile(option, audioUploader.getFilePath(), new ReviewFileUploadCallback(this));
     }
 
     /**
      * 提交花朵数
      */
     private void submitFlowers(int flowers) {
-        ServiceManager.socialService.sendFlowers(recordMediaId, flowers, new FlowerSubmitCallback(this));
+        Services.socialPostService.sendFlowers(recordMediaId, flowers, new FlowerSubmitCallback(this));
     }
 
     /**
@@ -471,7 +472,7 @@ public class UserRecordActivity extends Activity implements PhotoAudioListener, 
         // The comment record points at shareId, the media id stored by bindShare.
         audioComment.reviewTargetId = shareId;
 
-        ServiceManager.mediaService.createMedia(audioComment, new ReviewCreateCallback(this));
+        Services.mediaPlayerCore.createMedia(audioComment, new ReviewCreateCallback(this));
 
     }
 

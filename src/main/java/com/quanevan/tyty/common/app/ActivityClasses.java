@@ -6,17 +6,16 @@ import com.quanevan.tyty.common.ui.activitystarter.CrownStarter;
 import com.quanevan.tyty.common.ui.activitystarter.ShareStarter;
 
 /**
- * A plain holder pairing four activity classes with four starters by rank. Nothing here sets them,
- * so any of them may be null.
+ * The app's screens and starters, set by the app's bootstrap (execute); a starter left unset is null.
  */
 public class ActivityClasses {
-    public Class<?> primaryClass;
-    public Class<?> secondaryClass;
-    public Class<?> tertiaryClass;
-    public Class<?> quaternaryClass;
+    public Class<?> mainActivity;
+    public Class<?> loginActivity;
+    public Class<?> registActivity;
+    public Class<?> signupActivity;
 
-    public CrownStarter primaryStarter;
-    public ShareStarter secondaryStarter;
-    public BookShareStarter tertiaryStarter;
-    public ActivityLauncher quaternaryStarter;
+    public CrownStarter achievementStarter;
+    public ShareStarter shareClassStarter;
+    public BookShareStarter shareUserStarter;
+    public ActivityLauncher calculatorStarter;
 }

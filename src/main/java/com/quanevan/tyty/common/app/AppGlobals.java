@@ -21,7 +21,7 @@ import com.quanevan.common.app.AppContext;
 import com.quanevan.common.app.eLan;
 import com.quanevan.ilive.LiveImManager;
 import com.quanevan.ilive.ResultCallback;
-import com.quanevan.service.common.ServiceRegistry;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.eMainMode;
@@ -111,6 +111,11 @@ public class AppGlobals {
     public static UserSession userSession = null;
 
     public static ActivityClasses sessionHelper;
+
+    /**
+     * The app's bootstrap; execute registers its screens, again after each startup response.
+     */
+    public static Callback currentUserHolder;
 
     // start managers
     public static LessonCacheManager accountManager;
@@ -237,7 +242,7 @@ public class AppGlobals {
         }
 
         {
-            ServiceRegistry.init(context, new Handler());
+            Services.init(context, new Handler());
             currentInstitution = institution;
 
             // ServiceLocator is reset only when the configured website differs from the last saved
@@ -267,8 +272,8 @@ public class AppGlobals {
         appState.appInfo.language = kidsSetting.language;
         appState.appInfo.deviceId = kidsSetting.deviceId;
         appState.appInfo.versionName = runtimeConfig.appVersion.versionName;
-        appState.appInfo.channel = runtimeConfig.channelName;
-        appState.appInfo.appCode = appCode;
+        appState.appInfo.channelCode = runtimeConfig.channelName;
+        appState.appInfo.productCode = appCode;
         appState.appInfo.groupCode = group;
         appState.appInfo.institutionCode = institution;
         // load local settings

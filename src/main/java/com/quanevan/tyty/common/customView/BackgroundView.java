@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eFindUserOption;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.R;
@@ -82,11 +82,11 @@ public class BackgroundView extends RelativeLayout {
 	private void searchByNickname(String key) {
 		LoadingDialog dialog = new LoadingDialog(activity);
 		dialog.show();
-		ServiceManager.userService.findUser(eFindUserOption.nickname, key, new NicknameSearchListener(this, dialog));
+		Services.userService.findUser(eFindUserOption.nickname, key, new NicknameSearchListener(this, dialog));
 	}
 
 	private void searchUsers(String key, String value) {
-		ServiceManager.socialService.searchUsers(key, value, new UserSearchListener(this));
+		Services.socialPostService.searchUsers(key, value, new UserSearchListener(this));
 	}
 
 	private void initCloseButton() {

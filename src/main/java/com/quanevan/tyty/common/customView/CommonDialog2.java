@@ -825,7 +825,7 @@ public class CommonDialog2 extends ActivityDialog {
                                 }
                             }
                         } catch (Exception ex) {
-                            AppGlobals.appState.errorReporter.report(ex);
+                            AppGlobals.appState.utilsHelper.reportEvent(ex);
                             ex.printStackTrace();
                         }
                     }
@@ -944,7 +944,7 @@ public class CommonDialog2 extends ActivityDialog {
                             }
                         }
                     } catch (Exception ex) {
-                        AppGlobals.appState.errorReporter.report(ex);
+                        AppGlobals.appState.utilsHelper.reportEvent(ex);
                         ex.printStackTrace();
                     }
                 }

@@ -244,7 +244,7 @@ public class TVControlView extends AutoRelativeLayout {
                             playerActivity.getSelf().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppGlobals.appState.logger.log("tvControl", "getProtocolInfos失败了" + message);
+                                    AppGlobals.appState.utilsHelper.reportEvent("tvControl", "getProtocolInfos失败了" + message);
                                 }
                             });
                         }
@@ -255,7 +255,7 @@ public class TVControlView extends AutoRelativeLayout {
                 playerActivity.getSelf().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppGlobals.appState.logger.log("tvControl", "getProtocolInfos失败了找不到服务");
+                        AppGlobals.appState.utilsHelper.reportEvent("tvControl", "getProtocolInfos失败了找不到服务");
                     }
                 });
             }
@@ -303,7 +303,7 @@ public class TVControlView extends AutoRelativeLayout {
                                             playerActivity.getSelf().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    AppGlobals.appState.logger.log("tvControl", "play失败了" + s);
+                                                    AppGlobals.appState.utilsHelper.reportEvent("tvControl", "play失败了" + s);
                                                 }
                                             });
                                         }
@@ -319,7 +319,7 @@ public class TVControlView extends AutoRelativeLayout {
                             playerActivity.getSelf().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppGlobals.appState.logger.log("tvControl", "getTransportInfo失败了" + message);
+                                    AppGlobals.appState.utilsHelper.reportEvent("tvControl", "getTransportInfo失败了" + message);
                                 }
                             });
                         }
@@ -361,7 +361,7 @@ public class TVControlView extends AutoRelativeLayout {
                         playerActivity.getSelf().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AppGlobals.appState.logger.log("tvControl", "play失败了" + msg);
+                                AppGlobals.appState.utilsHelper.reportEvent("tvControl", "play失败了" + msg);
                             }
                         });
                     }
@@ -371,7 +371,7 @@ public class TVControlView extends AutoRelativeLayout {
                 playerActivity.getSelf().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppGlobals.appState.logger.log("tvControl", "play失败了找不到服务");
+                        AppGlobals.appState.utilsHelper.reportEvent("tvControl", "play失败了找不到服务");
                     }
                 });
             }

@@ -250,11 +250,11 @@ public class VoiceLineView extends View {
     private void updateAmplitude() {
         // The first call always steps. Later calls step only once more than lineSpeed has passed
         // since the last step.
-        if (lastUpdateTime != 0 && AppGlobals.appState.clock.now() - lastUpdateTime > lineSpeed) {
-            lastUpdateTime = AppGlobals.appState.clock.now();
+        if (lastUpdateTime != 0 && AppGlobals.appState.serverClock.getServerTime() - lastUpdateTime > lineSpeed) {
+            lastUpdateTime = AppGlobals.appState.serverClock.getServerTime();
             phase += 1.5f;
         } else if (lastUpdateTime == 0) {
-            lastUpdateTime = AppGlobals.appState.clock.now();
+            lastUpdateTime = AppGlobals.appState.serverClock.getServerTime();
             phase += 1.5f;
         } else {
             return;

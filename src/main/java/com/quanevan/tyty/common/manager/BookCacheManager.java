@@ -684,7 +684,7 @@ public class BookCacheManager implements CacheAssetHandler {
      * Offline, a book never counts as expired, so cached books can still be opened.
      */
     private boolean isExpired(String mediaId) {
-        if (!AppGlobals.appState.isOnline())
+        if (!AppGlobals.appState.isStarted())
             return false;
 
         Date lastCheck = null;

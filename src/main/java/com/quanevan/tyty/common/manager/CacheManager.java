@@ -66,7 +66,7 @@ public class CacheManager {
      */
     public void recordAsset(eCacheAssetType assetType, String typeId, String localAddr) {
         CacheRow row = new CacheRow();
-        row.serverId = AppGlobals.appState.sessionInfo.serverIdUser;
+        row.serverId = AppGlobals.appState.userConfig.serverIdUser;
         row.asset_type = assetType;
         row.type_id = typeId;
         row.local_addr = localAddr;
@@ -102,7 +102,7 @@ public class CacheManager {
     }
 
     private static String keyOf(eCacheAssetType assetType, String typeId) {
-        String serverId = AppGlobals.appState.sessionInfo.serverIdUser;
+        String serverId = AppGlobals.appState.userConfig.serverIdUser;
         return formatKey(serverId, assetType, typeId);
     }
     private static String formatKey(String serverId, eCacheAssetType assetType, String typeId) {

@@ -256,7 +256,7 @@ public class LessonAudioCache implements CacheAssetHandler {
     }
 
     public void loadStoryAudio(String storyId, KeyedProgressListener listener, final DownloadCallback2<LessonAudioRow> callback) {
-        ServiceLocator.mediaApi.getStoryFull(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
+        Services.mediaPlayerCore.getStoryFull(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
             @Override
             public void onFinish(Object object) {
                 handleStory((SStoryFull) object);

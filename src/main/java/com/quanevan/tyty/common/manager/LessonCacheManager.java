@@ -205,7 +205,7 @@ public class LessonCacheManager implements CacheAssetHandler {
      */
     public LessonDB findLessonDB(String lessonId, eContentType contentType, int lessonVersion) {
         if (lessonId == null) {
-            AppGlobals.appState.eventReporter.report("manager", "lessonId_null");
+            AppGlobals.appState.utilsHelper.reportEvent("manager", "lessonId_null");
             return null;
         }
         LessonDB ldb = lessonDbs.get(lessonKey(lessonId, contentType, lessonVersion));
@@ -261,7 +261,7 @@ public class LessonCacheManager implements CacheAssetHandler {
         } else {
             // Offline with no usable copy, the callback reports failure at once on the caller's
             // thread, before the toast is shown.
-            if (!AppGlobals.appState.isOnline()) {
+            if (!AppGlobals.appState.isStarted()) {
                 lessonCallback.onFinish(false, null);
                 ToastUtils.makeToast(AppGlobals.appContext, solid.ren.skinlibrary.b.g.c(R.string.message_tst_current_offine_mode_confirm_network_restart), Toast.LENGTH_LONG).show();
                 return;
@@ -723,7 +723,7 @@ public class LessonCacheManager implements CacheAssetHandler {
      * minutes ago would be expired.
      */
     private boolean isDownloadExpired(String lessonId) {
-        if (!AppGlobals.appState.isOnline()) {
+        if (!AppGlobals.appState.isStarted()) {
             return false;
         }
 

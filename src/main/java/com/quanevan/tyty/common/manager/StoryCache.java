@@ -90,7 +90,7 @@ public class StoryCache implements CacheAssetHandler {
     }
 
     public void downloadStory(String storyId, final KeyedProgressListener listener, final DownloadCallback2<StoryRow> callback) {
-        ServiceLocator.mediaApi.getStoryFull(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
+        Services.mediaPlayerCore.getStoryFull(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
             @Override
             public void onFinish(Object object) {
                 handleStory((SStoryFull) object);

@@ -24,7 +24,7 @@ public class DeleteDialogHelper {
         String message = String.format(g.c(R.string.message_dig_delete_enq_s), name);
         final CommonDialog2 dialog = new CommonDialog2(activity);
         // Registered while shown; both the cancel path and the delete callback unregister it.
-        AppGlobals.appState.dialogManager.register(dialog);
+        AppGlobals.appState.dataStore.acquire(dialog);
         dialog.setTitleText(g.c(R.string.title_t_shi))
                 .setMessageText(message);
 
@@ -32,7 +32,7 @@ public class DeleteDialogHelper {
             @Override
             public void onClick(View v) {
                 listener.onFinish(false);
-                AppGlobals.appState.dialogManager.unregister(dialog);
+                AppGlobals.appState.dataStore.release(dialog);
             }
         });
 
@@ -45,7 +45,7 @@ public class DeleteDialogHelper {
 
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {
-                        AppGlobals.appState.dialogManager.unregister(dialog);
+                        AppGlobals.appState.dataStore.release(dialog);
                         // The value from handleResult is passed to the listener as the outcome.
                         boolean success = ErrorToaster.handleResult(activity, baseResponse, e, g.c(R.string.message_tst_delete_homework), true);
                         listener.onFinish(success);

@@ -69,7 +69,7 @@ public class LocalRecord {
         row.times = AppHelper.formatTimeline(times);
         timePoints = times;
         row.uploaded = false;
-        row.recordOffline = !AppGlobals.appState.isOnline();
+        row.recordOffline = !AppGlobals.appState.isStarted();
     }
 
     /**

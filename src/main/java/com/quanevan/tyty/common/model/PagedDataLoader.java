@@ -128,7 +128,7 @@ public class PagedDataLoader<DATATYPE> {
      */
     public void loadData(int pageSize, int totalNum) {
 
-        if (!AppGlobals.appState.bookmarkRefresher.acquire(loadLock)) {
+        if (!AppGlobals.appState.dataStore.acquire(loadLock)) {
             i.a((Object) "列表获取数据被锁住");
             return;
         }
@@ -146,7 +146,7 @@ public class PagedDataLoader<DATATYPE> {
 
             // The lock is released before processing, so the chained loads below can acquire it
             // again.
-            AppGlobals.appState.bookmarkRefresher.release(loadLock);
+            AppGlobals.appState.dataStore.release(loadLock);
             hideLoading();
 
             firstPage = theOffset == 0;
@@ -197,12 +197,12 @@ public class PagedDataLoader<DATATYPE> {
 
     private void showLoading() {
         if (autoLoading)
-            AppGlobals.appState.loadingIndicator.startWaiting();
+            AppGlobals.appState.loadingIndicator.onShow();
     }
 
     private void hideLoading() {
         if (autoLoading)
-            AppGlobals.appState.loadingIndicator.stopWaiting();
+            AppGlobals.appState.loadingIndicator.onHide();
     }
 
 }

@@ -3,8 +3,8 @@ package com.quanevan.tyty.common.model;
 import android.util.Log;
 
 import com.quanevan.common.data.DataModel;
-import com.quanevan.service.common.ServiceCallback;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.MyProfileResponse;
@@ -33,13 +33,13 @@ public class User {
 	 * The retry count goes to MyProfileCallback together with this User; what it does with the
 	 * count is decided there.
 	 */
-	final void requestMyProfile(final ServiceCallback<MyProfileResponse> callback, final int retry) {
+	final void requestMyProfile(final ResponseCallback<MyProfileResponse> callback, final int retry) {
 		Log.v("GetMyProfile", String.format("call updateMyProfile token:%s", AppContext.session.profile.token));
 
-		ServiceManager.userService.getMyProfile(new MyProfileCallback(this, callback, retry));
+		Services.userService.getMyProfile(new MyProfileCallback(this, callback, retry));
 	}
 
-	public void updateMyProfile(final ServiceCallback<MyProfileResponse> callback) {
+	public void updateMyProfile(final ResponseCallback<MyProfileResponse> callback) {
 		// Every public refresh starts with a retry count of 3.
 		requestMyProfile(callback, 3);
 	}

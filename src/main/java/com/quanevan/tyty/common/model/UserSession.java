@@ -133,7 +133,7 @@ public class UserSession {
                     }
                     if (!TextUtils.isEmpty(profile.userId)) {
                         String instId = profile.instId;
-                        AppGlobals.appState.loginManager.login(profile.userId, profile.mobile, profile.username, profile.token, instId);
+                        AppGlobals.appState.userConfig.login(profile.userId, profile.mobile, profile.username, profile.token, instId);
                     }
                     if (callback != null) {
                         callback.onFinish(response, error);
@@ -142,7 +142,7 @@ public class UserSession {
                     // A userId of "0" is reported as invalid, in line with hasInstitution treating
                     // instId "0" as none.
                     if (profile.userId == null || profile.userId.equals("0")) {
-                        AppGlobals.appState.errorReporter.report("User", "无效的用户id");
+                        AppGlobals.appState.utilsHelper.reportEvent("User", "无效的用户id");
                     }
                 } else {
                     if (response != null) {

@@ -1,6 +1,9 @@
 package com.quanevan.tyty.common.provider;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
 
 import com.quanevan.common.db.sqllite.DatabaseManager;
 import com.quanevan.common.db.sqllite.TableDao;
@@ -14,6 +17,7 @@ import com.quanevan.tyty.common.provider.table.LessonAudioTable;
 import com.quanevan.tyty.common.provider.table.LessonCoverTable;
 import com.quanevan.tyty.common.provider.table.LessonExtraTable;
 import com.quanevan.tyty.common.provider.table.LessonTable;
+import com.quanevan.tyty.common.provider.table.LessonVersionTable;
 import com.quanevan.tyty.common.provider.table.ListenedStoryReviewTable;
 import com.quanevan.tyty.common.provider.table.LocalRecordTable;
 import com.quanevan.tyty.common.provider.table.NoticesTable;
@@ -44,12 +48,16 @@ public class KidsDatabase extends DatabaseManager {
     public TableDao lessonExtraTable;
     public TableDao taskStoryTable;
     public TableDao userLessonExtraTable;
+    public TableDao lessonVersionTable;
+
+    private final Context context;
 
     public KidsDatabase(Context context, String serverId) {
         // The file name is prefixed with serverId, so "s1" gives "s1lingshi_kids.db" and each
         // server gets its own file. 52 is the schema version that the tables' upgradeTable steps
         // compare against.
         super(context, serverId + "quanevan_kids.db", 52);
+        this.context = context;
         // Runs in the constructor so every DAO field is set before the database is used.
         createTables();
     }
@@ -77,6 +85,7 @@ public class KidsDatabase extends DatabaseManager {
         lessonExtraTable = register(new LessonExtraTable());
         taskStoryTable = register(new TaskStoryTable());
         userLessonExtraTable = register(new UserLessonExtraTable());
+        lessonVersionTable = register(new LessonVersionTable());
     }
 
     @Override
@@ -106,6 +115,7 @@ public class KidsDatabase extends DatabaseManager {
         clearByServerId(lessonExtraTable, serverId);
         clearByServerId(taskStoryTable, serverId);
         clearByServerId(userLessonExtraTable, serverId);
+        clearByServerId(lessonVersionTable, serverId);
     }
 
     /**
@@ -113,6 +123,24 @@ public class KidsDatabase extends DatabaseManager {
      * rows with no serverId are affected, and rows already tagged keep their value.
      */
     public void clearByServerId(TableDao table, String serverId){
-        table.setColumnWhere("serverId", serverId, "serverId is NULL");
+        table.setColumnWhere("serverId", serverId, "serverId is NULL", null);
+    }
+
+    /**
+     * A database file made before the named table was registered lacks it (its schema version is
+     * unchanged), so the table is created here when missing. Needs open() first.
+     */
+    public void checkVersion(String tableName) {
+        if (!LessonVersionTable.TABLE_NAME.equals(tableName)) {
+            return;
+        }
+        File file = dbName.startsWith(File.separator) ? new File(dbName) : context.getDatabasePath(dbName);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        try {
+            lessonVersionTable.onCreate(db);
+        } finally {
+            db.close();
+        }
     }
 }

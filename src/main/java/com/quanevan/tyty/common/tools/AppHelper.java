@@ -339,12 +339,12 @@ public class AppHelper {
     }
 
     public static void switchServer(BaseActivity activity, SServer server, BooleanFinishListener listener) {
-        if (server != null && AppGlobals.appState.sessionSettings.isSameServer(server.id)) {
+        if (server != null && AppGlobals.appState.userConfig.isSameServer(server.id)) {
             listener.onFinish(true);
             return;
         }
         String selectServerId = server.id;
-        AppGlobals.appState.sessionSettings.serverIdUser = selectServerId;
+        AppGlobals.appState.userConfig.serverIdUser = selectServerId;
         ServiceLocator.urls.updateUserStartupServer(server.domain);
 
         activity.showLoadingImmediately();
@@ -361,7 +361,7 @@ public class AppHelper {
                 if (response != null && response.isSucess()) {
                     ServiceLocator.loadStartup(new StartupReader(response));
                     if (! TextUtils.isEmpty(response.serverId)) {
-                        AppGlobals.appState.sessionSettings.serverIdUser = response.serverId;
+                        AppGlobals.appState.userConfig.serverIdUser = response.serverId;
                     }
                     if(!AppGlobals.kidsSetting.languageModified){
                         AppGlobals.kidsSetting.language = response.language;
@@ -390,7 +390,7 @@ public class AppHelper {
             public void handleStartup(StartupResponse response, Exception e) {
                 if (e != null) {
 
-                    AppGlobals.currentUserHolder.clear();
+                    AppGlobals.currentUserHolder.execute();
 
                     ToastUtils.makeToast(activity, (CharSequence) solid.ren.skinlibrary.b.g.c(R.string.message_tst_current_network_not_steady), Toast.LENGTH_LONG).show();
 
@@ -416,20 +416,20 @@ public class AppHelper {
                     } else {
                         AppGlobals.setSubjectModel(response.subject);
                     }
-                    AppGlobals.appState.sessionSettings.useNewHomepage = response.useNewHomepage;
+                    AppGlobals.appState.userConfig.useNewHomepage = response.useNewHomepage;
                     if (!TextUtils.isEmpty(response.serverId)) {
-                        if (TextUtils.isEmpty(AppGlobals.appState.sessionSettings.serverIdUser)) {
-                            AppGlobals.database.saveServerId(response.serverId);
+                        if (TextUtils.isEmpty(AppGlobals.appState.userConfig.serverIdUser)) {
+                            AppGlobals.database.clearAllForServer(response.serverId);
                         }
-                        AppGlobals.appState.sessionSettings.serverIdUser = response.serverId;
+                        AppGlobals.appState.userConfig.serverIdUser = response.serverId;
                     }
 
-                    AppGlobals.appState.sessionSettings.timeZone = TextUtils.isEmpty(response.timeZone) ? "GMT+08" : response.timeZone;
-                    TimeZone.setDefault(TimeZone.getTimeZone(AppGlobals.appState.sessionSettings.timeZone));
+                    AppGlobals.appState.userConfig.timeZone = TextUtils.isEmpty(response.timeZone) ? "GMT+08" : response.timeZone;
+                    TimeZone.setDefault(TimeZone.getTimeZone(AppGlobals.appState.userConfig.timeZone));
 
-                    AppGlobals.appState.sessionSettings.save();
+                    AppGlobals.appState.userConfig.save();
 
-                    AppGlobals.currentUserHolder.clear();
+                    AppGlobals.currentUserHolder.execute();
 
                     Version serverVersion = new Version(reader.appVersion);
                     Version optionVersion = new Version(response.appVersionOption);
@@ -444,13 +444,13 @@ public class AppHelper {
                         // 以下载地址中的修订号为准
                         int dlRevision = parseRevisionFromUrl(downloadUrl);
                         if (optionVersion.build > dlRevision) {
-                            AppGlobals.appState.umengLogger.logEventWithParam("update_logic_check","versionOption大于dlRevision, 这个机构没打包");
+                            AppGlobals.appState.utilsHelper.logEventWithParam("update_logic_check","versionOption大于dlRevision, 这个机构没打包");
                         }
                         optionVersion = new Version(optionVersion.getMajor(), optionVersion.getMinor(), optionVersion.getPatch(), dlRevision);
 
                         if(serverVersion.build > dlRevision)
                         {
-                            AppGlobals.appState.umengLogger.logEventWithParam("update_logic_check","serverVersiond大于dlRevision ，可能设置错了，或者是版本的缓存问题");
+                            AppGlobals.appState.utilsHelper.logEventWithParam("update_logic_check","serverVersiond大于dlRevision ，可能设置错了，或者是版本的缓存问题");
                             serverVersion = new Version(serverVersion.getMajor(), serverVersion.getMinor(), serverVersion.getPatch(), dlRevision);
                         }
                     }
@@ -462,7 +462,7 @@ public class AppHelper {
                         AppGlobals.runtimeConfig.latestVersion = serverVersion;
                         AppGlobals.runtimeConfig.latestVersionDesc = response.appVersionDesc;
                     }
-                    boolean isUpdateStrong = AppGlobals.appState.deviceInfo.isSupported() && !AppGlobals.appState.sessionSettings.isYYXX();
+                    boolean isUpdateStrong = AppGlobals.appState.deviceInfo.isSupported() && !AppGlobals.appState.userConfig.isYYXX();
                     String apptype = AppGlobals.getAppMode();
                     Log.i("startup", String.format("appversion: %s server version: %s apptype : {%s}", AppGlobals.runtimeConfig.appVersion.versionString, reader.appVersion, apptype));
                     if (!isUpdateStrong && serverVersion.compare(currentVersion) <= 0 || downloadUrl == null || AppGlobals.isModeCode17()) {
@@ -475,7 +475,7 @@ public class AppHelper {
                     }
                 } else if (response.isOfflineMode()) {
 
-                    AppGlobals.currentUserHolder.clear();
+                    AppGlobals.currentUserHolder.execute();
 
                     String message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_current_network_not_available_and_goes_offline);
                     ToastUtils.makeToast(activity, (CharSequence) message, Toast.LENGTH_LONG).show();
@@ -483,7 +483,7 @@ public class AppHelper {
                     listener.onFinish(true);
                 } else {
 
-                    AppGlobals.currentUserHolder.clear();
+                    AppGlobals.currentUserHolder.execute();
                     String message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_connect_server_fail_check_network_restart);
 
                     ToastUtils.makeToast(activity, (CharSequence) message, Toast.LENGTH_LONG).show();
@@ -507,7 +507,7 @@ public class AppHelper {
 
         String subjectStr = AppGlobals.kidsSetting.subjectModel == null ? "default" : AppGlobals.kidsSetting.subjectModel.toString();
 
-        cacheKeyPrefix = subjectStr + "_" + AppGlobals.appState.sessionSettings.institutionCode;
+        cacheKeyPrefix = subjectStr + "_" + AppGlobals.appState.userConfig.institutionCode;
 
         startPageCacheKey = cacheKeyPrefix + "_startPage";
     }
@@ -823,7 +823,7 @@ public class AppHelper {
     }
 
     public static void resetAppState(Context context) {
-        if (AppGlobals.appState.isLoggedIn()) {
+        if (AppGlobals.appState.isLogined()) {
             Services.userService.logout(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
@@ -986,7 +986,7 @@ public class AppHelper {
 
     public static void showServerSwitchDialog(final BaseActivity activity) {
 
-        if (AppGlobals.isModeCode6() || AppGlobals.isModeCode11() || AppGlobals.isModeCode17() || AppGlobals.appState.sessionSettings.isTestInstition() || !AppGlobals.hasInstitutionCode()) {
+        if (AppGlobals.isModeCode6() || AppGlobals.isModeCode11() || AppGlobals.isModeCode17() || AppGlobals.appState.userConfig.isTestInstition() || !AppGlobals.hasInstitutionCode()) {
             String vrnp = AppGlobals.runtimeConfig.appVersion.versionString;
             String currentSinName = ServiceLocator.urls.BaseUrl;
 
@@ -1031,10 +1031,10 @@ public class AppHelper {
     public static void changeServer(Context context, String serverName) {
         ServiceLocator.reset(serverName);
 
-        AppGlobals.appState.sessionSettings.serverIdUser = AppGlobals.serverConfig.serverId;
-        AppGlobals.appState.sessionSettings.institutionCode = AppGlobals.getInstitutionCode();
+        AppGlobals.appState.userConfig.serverIdUser = AppGlobals.serverConfig.serverId;
+        AppGlobals.appState.userConfig.institutionCode = AppGlobals.getInstitutionCode();
 
-        AppGlobals.appState.sessionSettings.save();
+        AppGlobals.appState.userConfig.save();
 
         resetAppState(context);
     }
@@ -1043,11 +1043,11 @@ public class AppHelper {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        AppGlobals.appState.activityHolder.clearAll();
+        AppGlobals.appState.uiManager.finishAll();
     }
 
     public static void releaseResources() {
-        AppGlobals.appState.activityHolder.clearAll();
+        AppGlobals.appState.uiManager.finishAll();
 
         AppGlobals.downloadManager.stopAll();
 
@@ -1055,7 +1055,7 @@ public class AppHelper {
     }
 
     public static boolean isRapidClick() {
-        long now = AppGlobals.appState.clock.now();
+        long now = AppGlobals.appState.serverClock.getServerTime();
         long gap = now - lastClickTime;
         if (gap < 500) {
             return true;

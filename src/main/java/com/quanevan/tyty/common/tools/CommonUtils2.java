@@ -218,7 +218,7 @@ public class CommonUtils2 {
         long time = System.nanoTime() - nat;
         // Elapsed deletion time in milliseconds, sent with the event log.
         long need = TimeUnit.NANOSECONDS.toMillis(time);
-        AppGlobals.appState.eventLogger.log("delete_tencent_log", "need = " + need);
+        AppGlobals.appState.utilsHelper.reportEvent("delete_tencent_log", "need = " + need);
     }
 
     public static boolean deletePath(String filePath) {

@@ -574,12 +574,12 @@ public class DateTimeUtils {
 
         public String formatNow() {
             SimpleDateFormat sdf = new SimpleDateFormat(pattern, defaultLocale);
-            return DateTimeUtils.formatMillis(AppGlobals.appState.loaderManager.currentTimeMillis(), sdf);
+            return DateTimeUtils.formatMillis(AppGlobals.appState.serverClock.getServerTime(), sdf);
         }
 
         public static boolean isToday(String date) throws ParseException {
             Calendar currentDay = Calendar.getInstance();
-            currentDay.setTime(new Date(AppGlobals.appState.loaderManager.currentTimeMillis()));
+            currentDay.setTime(new Date(AppGlobals.appState.serverClock.getServerTime()));
 
             Calendar otherDay = Calendar.getInstance();
             // The input is parsed as yyyy-MM-dd whatever this helper's pattern is, and any text
@@ -877,7 +877,7 @@ public class DateTimeUtils {
     public static long millisUntil(String dateTimeString) {
         // Now comes from loaderManager's text and is parsed with the same pattern as the deadline.
         Date deadLine = DateTimeUtils.dateTimeFormatter.parseDate(dateTimeString);
-        Date now = DateTimeUtils.dateTimeFormatter.parseDate(AppGlobals.appState.loaderManager.currentTimeText());
+        Date now = DateTimeUtils.dateTimeFormatter.parseDate(AppGlobals.appState.serverClock.getServerTimeString());
         return deadLine.getTime() - now.getTime();
     }
 
@@ -920,15 +920,15 @@ public class DateTimeUtils {
     private static final DateFormat timeOnlyFormat = new SimpleDateFormat("HH:mm:ss");
 
     public static String nowDateTime() {
-        return formatMillis(AppGlobals.appState.loaderManager.currentTimeMillis(), fullDateTimeFormat);
+        return formatMillis(AppGlobals.appState.serverClock.getServerTime(), fullDateTimeFormat);
     }
 
     public static String nowDate() {
-        return formatMillis(AppGlobals.appState.loaderManager.currentTimeMillis(), dateOnlyFormat);
+        return formatMillis(AppGlobals.appState.serverClock.getServerTime(), dateOnlyFormat);
     }
 
     public static String nowTime() {
-        return formatMillis(AppGlobals.appState.loaderManager.currentTimeMillis(), timeOnlyFormat);
+        return formatMillis(AppGlobals.appState.serverClock.getServerTime(), timeOnlyFormat);
     }
 
     public static int currentMonth() {

@@ -22,15 +22,15 @@ public class EyeCareManager {
 
     public Cancellable startEyeCareMonitor() {
         // 定时任务 开始
-        scheduledTask = AppGlobals.appState.scheduler.schedule(new Runnable() {
+        scheduledTask = AppGlobals.appState.taskRunner.schedule(new Runnable() {
             @Override
             public void run() {
                 // Login, password recovery and teacher profile screens are skipped by their simple
                 // class names, so renaming those classes changes this check.
                 if (AppGlobals.kidsSetting.eyeCareMode > 0 && AppGlobals.userSession.isLoggedIn()
-                    && !AppGlobals.appState.activityTracker.getTopActivity().getClass().getSimpleName().equals("UserLoginRegistActivity")
-                    && !AppGlobals.appState.activityTracker.getTopActivity().getClass().getSimpleName().equals("RetrievePasswordActivity")
-                    && !AppGlobals.appState.activityTracker.getTopActivity().getClass().getSimpleName().equals("TeacherProfileActivity")) {
+                    && !AppGlobals.appState.uiManager.getTopActivity().getClass().getSimpleName().equals("UserLoginRegistActivity")
+                    && !AppGlobals.appState.uiManager.getTopActivity().getClass().getSimpleName().equals("RetrievePasswordActivity")
+                    && !AppGlobals.appState.uiManager.getTopActivity().getClass().getSimpleName().equals("TeacherProfileActivity")) {
                     boolean wifi = AppGlobals.settingsLoader.isWifiConnected();
                     if (!wifi) {
                         // 不在WIFI网络下，重置状态
@@ -38,7 +38,7 @@ public class EyeCareManager {
                         return;
                     }
 
-                    long now = AppGlobals.appState.clock.now();
+                    long now = AppGlobals.appState.serverClock.getServerTime();
                     long startCareTime = AppGlobals.kidsSetting.eyeCareModeTime;
 
                     // The first check after start or reset stamps the current time, so a stored
@@ -98,8 +98,8 @@ public class EyeCareManager {
     private void showRestDialog(final BooleanFinishListener listener) {
         // Set here so later checks skip posting another dialog until resetEyeCare clears it.
         isDialogShowing = true;
-        final BaseActivity activity = AppGlobals.appState.activityTracker.getTopActivity();
-        AppGlobals.sessionHelper.reminder.show(activity, solid.ren.skinlibrary.b.g.c(R.string.title_wctmjkjchy)
+        final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
+        AppGlobals.sessionHelper.calculatorStarter.launch(activity, solid.ren.skinlibrary.b.g.c(R.string.title_wctmjkjchy)
                 , new ActivityResultDispatcher.ResultCallback(){
 
                     @Override

@@ -434,7 +434,7 @@ public class ImageUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppGlobals.appState.logger.error("ImageUtils", "setChildViewBackground");
+            AppGlobals.appState.utilsHelper.reportEvent("ImageUtils", "setChildViewBackground");
         }
     }
 
@@ -459,7 +459,7 @@ public class ImageUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppGlobals.appState.logger.error("ImageUtils", "setChildViewBackground");
+            AppGlobals.appState.utilsHelper.reportEvent("ImageUtils", "setChildViewBackground");
         }
     }
 

@@ -1,9 +1,8 @@
 package com.quanevan.tyty.common.tools;
 
 import com.quanevan.tyty.common.R;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class ImgLoaderOptions {
 
@@ -11,15 +10,15 @@ public class ImgLoaderOptions {
         /**
          * Uses user_head in both calls of the chain, whatever the caller shows.
          */
-        public static c_2 getUserHeadOptions()
+        public static DisplayImageOptions getUserHeadOptions()
         {
-            c_2 options = new e()
-                    .a(R.drawable.user_head)
-                    .b(R.drawable.user_head)
-                    .a(false)
-                    .b(true)
-                    .a(new b(20))
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.user_head)
+                    .showImageOnFail(R.drawable.user_head)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
+                    .displayer(new RoundedBitmapDisplayer(20))
+                    .build();
 
 
 
@@ -30,7 +29,7 @@ public class ImgLoaderOptions {
          * Null, or any value other than user_head and group_avatar, keeps imgloader_def_img. The
          * chosen drawable is passed to all three calls.
          */
-        public static c_2 getOptions(optionImage image)
+        public static DisplayImageOptions getOptions(optionImage image)
         {
             int imgloader_def_img = R.drawable.imgloader_def_img;
             if(image == optionImage.user_head)
@@ -38,14 +37,14 @@ public class ImgLoaderOptions {
             else if(image == optionImage.group_avatar)
                 imgloader_def_img = R.drawable.ls_group_avatar;
 
-            c_2 options = new e()
-                    .b(imgloader_def_img)
-                    .a(imgloader_def_img)
-                    .b(imgloader_def_img)
-                    .a(false)
-                    .b(true)
-                    .a(new b(20))
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .showImageOnFail(imgloader_def_img)
+                    .showImageOnLoading(imgloader_def_img)
+                    .showImageOnFail(imgloader_def_img)
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true)
+                    .displayer(new RoundedBitmapDisplayer(20))
+                    .build();
 
 
 

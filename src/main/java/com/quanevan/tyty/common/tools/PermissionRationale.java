@@ -11,10 +11,10 @@ import com.quanevan.common.R;
 import java.util.List;
 
 @Deprecated
-public class PermissionRationale implements com.yanzhenjie.permission.f {
+public class PermissionRationale implements com.yanzhenjie.permission.Rationale<List<String>> {
     @Override
-    public void a(final Context context, List<String> permissions, final com.yanzhenjie.permission.h executor) {
-        List<String> permissionNames = com.yanzhenjie.permission.e.a(context, permissions);
+    public void showRationale(final Context context, List<String> permissions, final com.yanzhenjie.permission.RequestExecutor executor) {
+        List<String> permissionNames = com.yanzhenjie.permission.runtime.Permission.transformText(context, permissions);
         String message = context.getString(R.string.description_wmxyzxqx, TextUtils.join("\n", permissionNames));
         // The dialog is not cancelable, so back or an outside tap cannot close it. It ends only
         // through one of the two buttons.
@@ -25,14 +25,14 @@ public class PermissionRationale implements com.yanzhenjie.permission.f {
                 .setPositiveButton(R.string.button_j_xu, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        executor.b();
+                        executor.execute();
                         dialog.dismiss();
                     }
                 })
                 .setNegativeButton(R.string.button_q_xiao, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        executor.c();
+                        executor.cancel();
                         dialog.dismiss();
                     }
                 })

@@ -158,7 +158,7 @@ public class UpdateShareCount implements Runnable {
                             achievementDialog.show();
                         }
                         AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.SHARE_RESULT, response.code == 0, 2000);
-                        AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.ACHIEVEMENT_UPDATE, null, 2000);
+                        AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.ACHIEVEMENT_CHANGED, null, 2000);
                     }
                 }
             });
@@ -217,7 +217,7 @@ public class UpdateShareCount implements Runnable {
                             achievementDialog.show();
                         }
                         AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.SHARE_RESULT, response.code == 0, 2000);
-                        AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.ACHIEVEMENT_UPDATE, null, 2000);
+                        AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.ACHIEVEMENT_CHANGED, null, 2000);
                     }
                 }
             });

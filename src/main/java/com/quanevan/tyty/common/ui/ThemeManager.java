@@ -495,7 +495,7 @@ public class ThemeManager {
         AppGlobals.kidsSetting.language = language;
         AppGlobals.kidsSetting.save();
 
-        AppGlobals.appState.settings.language = language;
+        AppGlobals.appState.appInfo.language = language;
 
         switch (language) {
             case ch:

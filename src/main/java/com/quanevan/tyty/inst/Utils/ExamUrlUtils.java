@@ -70,7 +70,7 @@ public class ExamUrlUtils {
     private static String tokenParam(){
         // The token is read when the URL is built, so a URL built before a token change keeps the
         // old token.
-        return "&token=" + ServiceLocator.config.authInfo.token;
+        return "&token=" + ServiceLocator.appContext.userConfig.token;
     }
 
     public static String subjectParam(){

@@ -64,7 +64,7 @@ public class ExpiryDialogUtils {
     //Show the account is going to expirt message dialog
     public static void showAccountMessage(final String message) {
         // Shows the dialog over whichever activity the holder currently reports.
-        BaseActivity activity = AppGlobals.appState.currentActivityHolder.getCurrent();
+        BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         showAccountDialog(activity, message);
     }
 
@@ -123,7 +123,7 @@ public class ExpiryDialogUtils {
             @Override
             public void onClick(View view) {
                 expiryTimer.cancel2();
-                AppGlobals.appState.currentActivityHolder.clear();
+                AppGlobals.appState.uiManager.finishAll();
             }
         });
 
@@ -218,8 +218,8 @@ public class ExpiryDialogUtils {
                 if (UserValidityChecker.isValid(activity)) {
                     // Check if the user account is valid or not
                     Log.v("CheckTimer", "Check the endDate of current user");
-                    if (AppGlobals.appState.userAccount != null
-                            && AppGlobals.appState.userAccount.isUserLogined()) {
+                    if (AppGlobals.appState.userConfig != null
+                            && AppGlobals.appState.userConfig.isUserLogined()) {
                         ExpiryDialogUtils.checkAccountValidity(new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean hasExpired) {

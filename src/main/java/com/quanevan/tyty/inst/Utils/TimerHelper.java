@@ -20,7 +20,7 @@ public class TimerHelper {
         // Only one repeating task runs. A second call resets elapsedMillis but keeps the first
         // listener.
         if(task==null) {
-            task = AppGlobals.appState.taskScheduler.scheduleRepeating(new Runnable() {
+            task = AppGlobals.appState.taskRunner.schedule(new Runnable() {
                 @Override
                 public void run() {
                     // Formatted on the scheduler thread, then delivered on the main handler.

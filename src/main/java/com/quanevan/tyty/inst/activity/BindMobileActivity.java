@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
-import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.user.UserService;
 import com.quanevan.service.user.model.eRegisterType;
@@ -57,9 +57,9 @@ public class BindMobileActivity extends BaseActivity {
             Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             callback.onResult(false);
         } else {
-            Services.userService.sendSmsCode(mobile, null, UserService.eSMSType.bind, new ServiceCallback<ServiceResponse>() {
+            Services.userService.sendSmsCode(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
                 @Override
-                public void onFinish(ServiceResponse response, Exception exception) {
+                public void onFinish(BaseResponse response, Exception exception) {
                     callback.onResult(ResponseChecker.checkResponseWithOption(BindMobileActivity.this, response, exception, e.d(R.string.message_tst_send_verify_code), true));
                 }
             });
@@ -76,9 +76,9 @@ public class BindMobileActivity extends BaseActivity {
             Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
         } else {
             // The bind is sent with an empty password; this screen never asks for one.
-            Services.userService.bindMobile(mobile, smsCode, "", new ServiceCallback<ServiceResponse>() {
+            Services.userService.bindMobile(mobile, smsCode, "", new ResponseCallback<BaseResponse>() {
                 @Override
-                public void onFinish(ServiceResponse response, Exception exception) {
+                public void onFinish(BaseResponse response, Exception exception) {
                     if (ResponseChecker.checkResponseWithOption(BindMobileActivity.this, response, exception, e.d(R.string.description_bdsjh), true)) {
                         exit();
                     }

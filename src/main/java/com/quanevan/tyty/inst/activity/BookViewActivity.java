@@ -274,7 +274,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         hideWorksDetail();
         setupActions();
 
-        if (mediaId != null && AppGlobals.appState.isOnlineMode()) {
+        if (mediaId != null && AppGlobals.appState.isStarted()) {
             if (lessonId != null) {
                 // 参数为true时，找到最后阅读的记录后选中对应课程
                 try {
@@ -546,7 +546,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         if (AppGlobals.userSession.isTeacher()) {
             int visibility;
 
-            if (AppGlobals.appState.isOnlineMode()) {
+            if (AppGlobals.appState.isStarted()) {
                 if (isChampionBook()) {
                     visibility = View.GONE;
                 } else if (isHulalaBook()){
@@ -605,7 +605,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
             public void handleLessonClick(final LessonViewHolder holder, final int position, final BookViewItem lesson) {
                 currentLessonId = lesson.getLessonId();
-                if (AppGlobals.appState.isOnlineMode()) {
+                if (AppGlobals.appState.isStarted()) {
                     // The read is reported for the clicked lesson before the limit and lock
                     // checks, so a blocked lesson is still reported.
                     reportLessonRead();
@@ -873,9 +873,9 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
             for (int i = 0; i < lessonList.getLessonCount(); i++) {
                 BookViewItem lesson = lessonList.getLesson(i);
                 if (lesson != null) {
-                    if (!AppGlobals.appState.isOnlineMode() && !lesson.hasVideo()) {
+                    if (!AppGlobals.appState.isStarted() && !lesson.hasVideo()) {
                         result.add(lesson);
-                    } else if (AppGlobals.appState.isOnlineMode()) {
+                    } else if (AppGlobals.appState.isStarted()) {
                         result.add(lesson);
                     }
                 }
@@ -1138,7 +1138,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
         // The continue icon is online only. Offline, the exercise container is hidden here after
         // bindLessonButtons has run, which overrides exerciseEnable.
-        if (AppGlobals.appState.isOnlineMode()) {
+        if (AppGlobals.appState.isStarted()) {
             if (playingCategoryIndex == categoryIndex && playingLessonIndex == position) {
                 holder.continueIcon.setVisibility(View.VISIBLE);
             } else {
@@ -1209,7 +1209,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
      */
     private boolean isVideoAvailable(BookViewItem item) {
         if (item.hasVideo()) {
-            if (AppGlobals.appState.isOnlineMode()) {
+            if (AppGlobals.appState.isStarted()) {
                 return true;
             } else {
                 // 离线需要查看是否下载
@@ -1353,7 +1353,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppGlobals.appState.isOnlineMode()) {
+                if (AppGlobals.appState.isStarted()) {
                     reportLessonRead();
                 }
                 finish();
@@ -1389,7 +1389,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         // The read report is sent after super, while the activity is already finishing.
         super.onBackPressed();
 
-        if (AppGlobals.appState.isOnlineMode()) {
+        if (AppGlobals.appState.isStarted()) {
             reportLessonRead();
         }
     }
@@ -1426,7 +1426,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
         if (lesson instanceof BookViewStory) {
             if (showType == eBVShowType.Play) {
-                if (AppGlobals.appState.isOnlineMode()) {
+                if (AppGlobals.appState.isStarted()) {
                     final BooleanFinishListener waitShow = composite.newWaiter("waitShow");
                     AppGlobals.imageManager.loadShow(lesson.getLessonId(), ((BookViewStory) lesson).getContentType(), listener, new DownloadCallback2<SShow>() {
                         @Override
@@ -1484,7 +1484,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
     private void openLesson(final BookViewItem lesson, final eBVShowType showType) {
         if (handleLockedLesson(lesson)) return;
 
-        if (!AppGlobals.appState.bookmarkRefresher.canOpen(lesson)) {
+        if (!AppGlobals.appState.dataStore.acquire(lesson)) {
             return;
         }
 
@@ -1500,7 +1500,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
             public void onShowReady(boolean success, SShow show) {
                 //保存此课时的ID,已阅
-                AppGlobals.appState.bookmarkRefresher.markOpened(lesson);
+                AppGlobals.appState.dataStore.acquire(lesson);
                 loading.hide();
 
                 // Results that arrive after the activity has gone are dropped.
@@ -1543,7 +1543,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                         setSkinCallback(task);
                     }
 
-                    if (AppGlobals.appState.isOnlineMode()) {
+                    if (AppGlobals.appState.isStarted()) {
                         // Moves the continue marker to the lesson just opened. This is online
                         // only, matching where the marker is drawn.
                         playingCategoryIndex = categoryIndex;

@@ -123,12 +123,12 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
      * reruns the startup task.
      */
     private void startTimers() {
-        checkTimer = AppGlobals.appState.scheduler.schedule(new Runnable() {
+        checkTimer = AppGlobals.appState.taskRunner.schedule(new Runnable() {
             @Override
             public void run() {
 
                 if (running) {
-                    BaseActivity activity = AppGlobals.appState.currentActivityHolder.getCurrent();
+                    BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
 
                     // Matching is by simple class-name string, so renaming either activity
                     // silently disables these branches.
@@ -136,7 +136,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
                         finish();
                     } else if (!activity.getClass().getSimpleName().equals("CalculatorActivity")) {
                         finish();
-                        AppGlobals.sessionHelper.dialogs.showPrompt(activity, g.c(R.string.title_wctmjkjchy), new ActivityResultDispatcher.ResultCallback() {
+                        AppGlobals.sessionHelper.calculatorStarter.launch(activity, g.c(R.string.title_wctmjkjchy), new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
                                 AppGlobals.startupTask.execute();
@@ -147,7 +147,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
             }
         }, 500, true);
 
-        timeoutTimer = AppGlobals.appState.scheduler.schedule(new Runnable() {
+        timeoutTimer = AppGlobals.appState.taskRunner.schedule(new Runnable() {
             @Override
             public void run() {
                 // Cleared before finishing so the check timer cannot also react to this screen
@@ -158,7 +158,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
             }
         }, 300000, false);
 
-        AppGlobals.appState.scheduler.schedule(new Runnable() {
+        AppGlobals.appState.taskRunner.schedule(new Runnable() {
             @Override
             public void run() {
                 AppGlobals.runtimeConfig.eventBus.post(36, null);

@@ -23,7 +23,7 @@ import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.adapter.cell.CommentCell;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
@@ -71,7 +71,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
         readIntent(getIntent());
 
         final PullToRefreshListView listView = (PullToRefreshListView) showListView();
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.d(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         setContentBackGround(getRightListContainer());
         // 添加内边距

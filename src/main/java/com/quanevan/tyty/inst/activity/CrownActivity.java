@@ -90,7 +90,7 @@ public class CrownActivity extends BaseActivity {
         setupButtons();
 
         // When the app state is not ready, no star is submitted and only the message is shown.
-        if (!AppGlobals.appState.isReady())
+        if (!AppGlobals.appState.isStarted())
         {
             starText.setVisibility(View.VISIBLE);
             starText.setText(g.c(R.string.description_lxms));

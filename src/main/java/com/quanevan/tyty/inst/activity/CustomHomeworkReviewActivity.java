@@ -15,7 +15,7 @@ import com.quanevan.common.download.DownloadListener;
 import com.quanevan.common.download.DownloadResult;
 import com.quanevan.common.launcher.ActivityLauncher;
 import com.quanevan.service.common.ServiceApi;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponseChecker;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.SElmAnswer;
@@ -382,7 +382,7 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
      */
     private void loadHomework(String homeworkId, final String title) {
         this.homeworkId = homeworkId;
-        ServiceApi.contentService.getContent(homeworkId, new ServiceCallback<AcResponse>() {
+        ServiceApi.contentService.getContent(homeworkId, new ResponseCallback<AcResponse>() {
             @Override
             public void onFinish(AcResponse acResponse, Exception ex) {
                 if (ServiceResponseChecker.check(getActivity(), acResponse, ex, "获取作业")) {
@@ -708,7 +708,7 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
     }
 
     public void loadAchievement(String userId) {
-        ServiceApi.achievementService.getAchievement(userId, new ServiceCallback<GetAchievementResponse>() {
+        ServiceApi.achievementService.getAchievement(userId, new ResponseCallback<GetAchievementResponse>() {
             @Override
             public void onFinish(GetAchievementResponse ret, Exception ex) {
                 // Star and flower counts are only filled in on success. Otherwise the layout's

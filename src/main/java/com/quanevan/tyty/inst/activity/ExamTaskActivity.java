@@ -162,7 +162,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
     }
 
     private void registerListeners() {
-        getSelf().addCancelable(ActionTypes.scoreChanged, new MessageListener() {
+        getSelf().addCancelable(ActionTypes.elementChanged, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object object) {
                 // Only a payload equal to Boolean true bumps the score; false or any other value

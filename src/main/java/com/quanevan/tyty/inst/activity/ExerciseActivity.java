@@ -172,7 +172,7 @@ public class ExerciseActivity extends BaseActivity {
                             // The stored id becomes the activity result when the page later asks
                             // to close.
                             answerContentId = answerId;
-                            AppGlobals.runtimeConfig.messageCenter.postMessage(ActionTypes.answerSubmitted, (Object) null);
+                            AppGlobals.runtimeConfig.messageCenter.postMessage(ActionTypes.elementChanged, (Object) null);
                         }
                     });
                 }

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
-import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.user.UserService;
 import com.quanevan.tyty.common.app.App;
@@ -115,9 +115,9 @@ public class GetSMSCodeActivity extends BaseActivity {
     private void bindPhone(final String mobile, String smsCode) {
         // The password is null here; this path is used only when the profile already has a
         // password.
-        Services.userService.bindMobile(mobile, smsCode, null, new ServiceCallback<ServiceResponse>() {
+        Services.userService.bindMobile(mobile, smsCode, null, new ResponseCallback<BaseResponse>() {
             @Override
-            public void onFinish(ServiceResponse response, Exception exception) {
+            public void onFinish(BaseResponse response, Exception exception) {
                 if (ResponseChecker.checkResponseWithOption(GetSMSCodeActivity.this, response, exception, e.d(R.string.message_tst_bind_phone), true)) {
                     returnMobileResult(mobile);
                 }
@@ -134,9 +134,9 @@ public class GetSMSCodeActivity extends BaseActivity {
         if (!AppTools.isMobileNumber(mobile)) {
             Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
         } else {
-            Services.userService.sendSmsCode(mobile, null, UserService.eSMSType.bind, new ServiceCallback<ServiceResponse>() {
+            Services.userService.sendSmsCode(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
                 @Override
-                public void onFinish(ServiceResponse response, Exception exception) {
+                public void onFinish(BaseResponse response, Exception exception) {
                     if (ResponseChecker.checkResponseWithOption(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_yzmfs), true)) {
                         // A successful send moves to the code step, even when it was triggered
                         // again from the code step's own button.
@@ -328,9 +328,9 @@ public class GetSMSCodeActivity extends BaseActivity {
                 // Month is 0-based, so 7 March 2010 gives "2010-3-7"; the parts are not
                 // zero-padded.
                 final String birthday = birthdayPicker.getYear() + "-" + (birthdayPicker.getMonth()+1) + "-" + birthdayPicker.getDayOfMonth();
-                Services.userService.updateProfile(UserService.eUpdateProfileKey.birthday, birthday, new ServiceCallback<ServiceResponse>() {
+                Services.userService.updateProfile(UserService.eUpdateProfileKey.birthday, birthday, new ResponseCallback<BaseResponse>() {
                     @Override
-                    public void onFinish(ServiceResponse response, Exception exception) {
+                    public void onFinish(BaseResponse response, Exception exception) {
                         if (ResponseChecker.checkResponse(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szsr))) {
                             App.user.profile.birthday = birthday;
                             // After saving, the flow ends if a valid number is already set, the
@@ -369,9 +369,9 @@ public class GetSMSCodeActivity extends BaseActivity {
             case eInputSmsCode:
                 // The code is checked with the server first. Accounts with a password bind right
                 // away; others need a non-empty code to reach the password step.
-                Services.userService.verifySmsCode(mobile, smsCodeEt.getText().toString().trim(), bindMod, new ServiceCallback<ServiceResponse>() {
+                Services.userService.verifySmsCode(mobile, smsCodeEt.getText().toString().trim(), bindMod, new ResponseCallback<BaseResponse>() {
                     @Override
-                    public void onFinish(ServiceResponse response, Exception exception) {
+                    public void onFinish(BaseResponse response, Exception exception) {
                         if (ResponseChecker.checkResponse(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_yzyzm))) {
                             if (App.user.profile.hasPassword) {
                                 // Re-reads the field, so an edit made while the check was pending
@@ -396,9 +396,9 @@ public class GetSMSCodeActivity extends BaseActivity {
                     Toast.makeText(this, e.d(R.string.message_tst_password_different_twice), Toast.LENGTH_LONG).show();
                 } else {
                     final String smsCode = smsCodeEt.getText().toString().trim();
-                    Services.userService.bindMobile(mobile, smsCode, rePassword, new ServiceCallback<ServiceResponse>() {
+                    Services.userService.bindMobile(mobile, smsCode, rePassword, new ResponseCallback<BaseResponse>() {
                         @Override
-                        public void onFinish(ServiceResponse response, Exception exception) {
+                        public void onFinish(BaseResponse response, Exception exception) {
                             if (ResponseChecker.checkResponse(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szmm))) {
                                 showStyle = kShowStyle.eFinish;
                                 Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_bind_phoneNum_password_success), Toast.LENGTH_LONG).show();

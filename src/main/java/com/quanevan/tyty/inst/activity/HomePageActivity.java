@@ -91,7 +91,7 @@ public class HomePageActivity extends BaseActivity {
             });
         }
         else if (aUrl != null){
-            aUrl += "&userId="+ userId +"&instId="+AppGlobals.userSession.brandInfo.id +"&token="+ ServiceLocator.config.session.token;
+            aUrl += "&userId="+ userId +"&instId="+AppGlobals.userSession.brandInfo.id +"&token="+ ServiceLocator.appContext.userConfig.token;
             webViewHelper.pageFinishListener = new X5WebViewHelper.PageFinishListener() {
                 @Override
                 public void onPageFinished2() {

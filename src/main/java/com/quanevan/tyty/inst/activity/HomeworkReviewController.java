@@ -961,7 +961,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                                     setViewVisible(views.teacherListenContainer, true);
                                 }
 
-                                ServiceLocator.mediaApi.markReviewed(contentId);
+                                Services.mediaPlayerCore.markReviewed(contentId);
                                 final ReviewPatch patch = ReviewPatch.of(contentId, "123456");
                                 // REVIEW_CHANGED goes out 1000 ms after success rather than
                                 // immediately.

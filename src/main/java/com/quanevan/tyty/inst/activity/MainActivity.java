@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.Spanned;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -98,7 +98,7 @@ import solid.ren.skinlibrary.c.e;
  * The main screen. It builds the role-dependent menu, keeps the red dots and counters up to date,
  * and refreshes its data on start, hourly and on events.
  */
-public class MainActivity extends UiActivity implements android.support.v4.app.a_2.a_3 {
+public class MainActivity extends UiActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
     //教师、管理员 与 学生 共有的菜单
     private LogoView logoView;
@@ -400,16 +400,16 @@ public class MainActivity extends UiActivity implements android.support.v4.app.a
 
 
     private void initFriendsFragment(){
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         friendsFragment = new FriendsListFragment();
         friendsFragment.setRedDotView(classRedDot);
         friendsFragment.setClassButton(classBtn);
 
-        transaction.b(R.id.main_friends_list, friendsFragment);
+        transaction.replace(R.id.main_friends_list, friendsFragment);
 
-        transaction.c(friendsFragment);
-        transaction.a();
+        transaction.show(friendsFragment);
+        transaction.commit();
     }
 
 

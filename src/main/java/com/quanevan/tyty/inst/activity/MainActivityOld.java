@@ -213,7 +213,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         // Saved state is not passed to the base class, so fragments are not restored from it.
         // initFriendsPanel then always installs a fresh panel.
         super.onCreate(null);
-        InstAppBootstrap.mediaHelper.init(self, true);
+        InstAppBootstrap.mediaHelper.applyMediaSetting(self, true);
         setContentView(R.layout.activity_main_old);
 
         bottomBar = findViewById(R.id.main_bottom_bar);
@@ -228,7 +228,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         // here.
         initViews();
 
-        addCancelable(ActionTypes.achievementUpdate, new MessageListener() {
+        addCancelable(ActionTypes.ACHIEVEMENT_CHANGED, new MessageListener() {
 
             @Override
             public void onNotifyMessage(int messageType, Object data) {
@@ -240,7 +240,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
             @Override
             public void onNotifyMessage(int messageType, Object data) {
-                BaseActivity holdingActivity = AppGlobals.appState.activities.top();
+                BaseActivity holdingActivity = AppGlobals.appState.uiManager.getTopActivity();
                 if (holdingActivity == null) return;
 
                 // The dialog is shown at most once per activity instance, and the flag is never
@@ -259,7 +259,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 dlg.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppGlobals.appState.logout();
+                        AppGlobals.appState.logoutUser();
                         AppHelper.resetAppState(MainActivityOld.this);
                     }
                 });
@@ -278,7 +278,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 contactTeacherNotified = true;
             }
         });
-        addCancelable(ActionTypes.homeworkUpdate, new MessageListener() {
+        addCancelable(ActionTypes.HOMEWORK_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object messageData) {
                 refreshHomeworkBadge();
@@ -337,7 +337,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             @Override
             public void run() {
                 // 距上次刷新超过 12 小时
-                if (AppGlobals.appState.clock.now() - lastRefreshTime > 43200000L) {
+                if (AppGlobals.appState.serverClock.getServerTime() - lastRefreshTime > 43200000L) {
                     refreshInfoAfterTimeout();
                 }
                 // Keeps a second startup-config load from starting while one is still pending. The
@@ -469,7 +469,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
                     // Set only when the batch succeeds. After a failed refresh the hourly timer
                     // still sees more than 12 hours elapsed and tries again.
-                    lastRefreshTime = AppGlobals.appState.clock.now();
+                    lastRefreshTime = AppGlobals.appState.serverClock.getServerTime();
 
                     // Runs before the caller's callback below. This way initContent reads an
                     // up-to-date hasSocialEntries when it attaches chat badges.
@@ -561,7 +561,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     private void initContent() {
         // Online, the badges attach only after the first refresh batch succeeds. Offline, no
         // server call is made and the menus are set up locally.
-        if (AppGlobals.appState.isOnline()) {
+        if (AppGlobals.appState.isStarted()) {
             actionM();
 
             this.setSkinCallback(new BooleanFinishListener() {
@@ -636,7 +636,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void syncSocialStatus() {
 
-        InstAppBootstrap.toolsHelper.sync(InstAppBootstrap.promptConfig.get(), new BooleanFinishListener() {
+        InstAppBootstrap.toolsHelper.downloadPackages(InstAppBootstrap.promptConfig.getPromptEntries(), new BooleanFinishListener() {
             @Override
             public void onFinish(boolean bOK) {
             }
@@ -653,7 +653,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         periodicTimer.cancel2();
         messagePoller.release();
 
-        InstAppBootstrap.mediaHelper.player.release();
+        InstAppBootstrap.mediaHelper.player.unbind();
 
         if (musicPlayer != null) {
             musicPlayer.release();
@@ -741,7 +741,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             @Override
             public void onClick(View v) {
                 // Ignored while offline. Also needs both an institution and a homeUrl.
-                if (!AppGlobals.appState.isOnline()) {
+                if (!AppGlobals.appState.isStarted()) {
                     return;
                 }
                 if (AppGlobals.userSession.institution != null && AppGlobals.userSession.institution.homeUrl != null) {
@@ -811,11 +811,11 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             public void onClick(View v) {
                 // Acts only while offline. On success the app is restarted instead of rebuilding
                 // this screen. The spinner is dismissed either way.
-                if (!AppGlobals.appState.isOnline()) {
+                if (!AppGlobals.appState.isStarted()) {
 
                     final SpinnerLoadingDialog dlg = new SpinnerLoadingDialog(self);
                     dlg.show();
-                    AppGlobals.appState.goOnline(new BooleanFinishListener() {
+                    AppGlobals.appState.checkEnvironment(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean bOK) {
                             dlg.dismiss();
@@ -902,7 +902,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     private void setupRoleMenus() {
         // Offline, loadProfile never runs, so the role-specific views are found here. Both offline
         // buttons open the downloaded-content screen.
-        if (!AppGlobals.appState.isOnline()) {
+        if (!AppGlobals.appState.isStarted()) {
             discoverMenuButton = (ColorFiltImageView) findViewById(R.id.mian_discover_menu);
             autoLearnRedDot = (TextView) findView(R.id.main_auto_learn_redot);
             contentManagerButton = (ColorFiltImageView) findView(R.id.admin_content_manager_btn);
@@ -999,7 +999,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         homeworkRedDot = (TextView) findViewById(R.id.homework_reminder_red_view);
         homeworkSettingRedDot = (TextView) findViewById(R.id.homework_setting_reminder_red_view);
 
-        addCancelable(ActionTypes.assignmentUpdate, new MessageListener() {
+        addCancelable(ActionTypes.ASSIGNMENT_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object messageData) {
                 refreshHomeworkBadge();
@@ -1128,7 +1128,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         setSkinImage(userNameIcon, R.drawable.icon_personal_center);
 
         updateUserProfile();
-        addCancelable(ActionTypes.profileUpdate, new MessageListener() {
+        addCancelable(ActionTypes.USER_INFO_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object messageData) {
                 updateUserProfile();
@@ -1218,7 +1218,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     }
 
     private void refreshUnreadMessages() {
-        Services.messageService.getUnreadCount(new ResponseCallback<UnReadMsgResponse>() {
+        Services.messageService.getUnreadCounts(new ResponseCallback<UnReadMsgResponse>() {
             @Override
             public void onFinish(UnReadMsgResponse r, Exception error) {
                 if (ErrorToaster.checkResult(r, error, "")) {
@@ -1269,7 +1269,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     }
 
     private void openUserCenter() {
-        if (AppGlobals.appState.isOnline()) {
+        if (AppGlobals.appState.isStarted()) {
             // Does nothing offline.
             UserCenterActivity.start(this, hasSocialEntries);
         }
@@ -1280,9 +1280,9 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A second back press within 2000 ms releases resources. For example, presses at t and
             // t+1500 exit, while t+2500 shows the toast again and restarts the window.
-            if (AppGlobals.appState.clock.now() - lastBackPressTime > 2000) {
+            if (AppGlobals.appState.serverClock.getServerTime() - lastBackPressTime > 2000) {
                 ToastUtils.makeToast(this, g.c(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
-                lastBackPressTime = AppGlobals.appState.clock.now();
+                lastBackPressTime = AppGlobals.appState.serverClock.getServerTime();
             } else {
                 AppHelper.releaseResources();
             }

@@ -31,7 +31,7 @@ import com.quanevan.common.tools.FileUtils;
 import com.quanevan.common.cominterface.BooleanCallback;
 import com.quanevan.common.cominterface.ValueCallback;
 import com.quanevan.service.common.ServiceApi;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponseChecker;
 import com.quanevan.service.common.ServiceResult;
 import com.quanevan.service.social.model.GetAchievementResponse;
@@ -133,7 +133,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
             // Only a valid location is uploaded. An invalid fix just closes the loading dialog and
             // shows a toast.
             if (MyProfileActivity.this.location.isValid()) {
-                ServiceApi.userService.updateLocation(MyProfileActivity.this.location, new ServiceCallback<ServiceResult>() {
+                ServiceApi.userService.updateLocation(MyProfileActivity.this.location, new ResponseCallback<ServiceResult>() {
                     @Override
                     public void onResult(ServiceResult serviceResult, Exception exception) {
 
@@ -186,7 +186,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
 
         loadingDialog.show();
 
-        ServiceApi.userService.updateProfile(key, value, new ServiceCallback<ServiceResult>() {
+        ServiceApi.userService.updateProfile(key, value, new ResponseCallback<ServiceResult>() {
             @Override
             public void onResult(ServiceResult result, Exception e) {
                 loadingDialog.dismiss();
@@ -239,7 +239,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
 
         final String finalName = login;
 
-        ServiceApi.userService.bindThirdParty(login, accessToken, openId, false, new ServiceCallback<AuthResponse>() {
+        ServiceApi.userService.bindThirdParty(login, accessToken, openId, false, new ResponseCallback<AuthResponse>() {
 
             @Override
             public void onResult(AuthResponse authResponse, Exception exception) {
@@ -277,7 +277,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
     //修改机构
     private void updateInstitution(String institutionCode) {
         loadingDialog.show();
-        ServiceApi.institutionService.getInstitution(institutionCode, new ServiceCallback<InstitutionResponse>() {
+        ServiceApi.institutionService.getInstitution(institutionCode, new ResponseCallback<InstitutionResponse>() {
             @Override
             public void onResult(InstitutionResponse data, Exception e) {
                 loadingDialog.dismiss();
@@ -405,7 +405,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
 
                                     if (resultCode == Activity.RESULT_OK) {
                                         //刷新个人信息
-                                        AppContext.session.refreshProfile(new ServiceCallback<MyProfileResponse>() {
+                                        AppContext.session.refreshProfile(new ResponseCallback<MyProfileResponse>() {
                                             @Override
                                             public void onResult(MyProfileResponse b, Exception e) {
                                                 if (ServiceResponseChecker.check(context, b, e, "更新用户信息", false)) {
@@ -712,7 +712,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
             flowerCounts.setText(String.valueOf(AppContext.session.user.userAchievement.flower));
             thumbCounts.setText(String.valueOf(AppContext.session.user.userAchievement.thumb));
         } else {
-            ServiceApi.achievementService.getAchievement(AppContext.session.user.userId, new ServiceCallback<GetAchievementResponse>() {
+            ServiceApi.achievementService.getAchievement(AppContext.session.user.userId, new ResponseCallback<GetAchievementResponse>() {
                 @Override
                 public void onResult(GetAchievementResponse response, Exception exception) {
                     if (response != null && exception == null) {
@@ -748,7 +748,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
                 // A null path means the picker returned no image.
                 if(imagePath!=null) {
                     loadingDialog.show();
-                    ServiceApi.userService.uploadPhoto(imagePath, "0", FileUtils.toUploadPart(new File(imagePath)), type, new ServiceCallback<PhotoUploadResponse>() {
+                    ServiceApi.userService.uploadPhoto(imagePath, "0", FileUtils.toUploadPart(new File(imagePath)), type, new ResponseCallback<PhotoUploadResponse>() {
                         @Override
                         public void onResult(PhotoUploadResponse data, Exception e) {
                             loadingDialog.dismiss();
@@ -824,7 +824,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
                 loading.show();
                 // Clearing runs on the executor, off the UI thread. Dismissing the dialog,
                 // refreshing the rows and showing the toast are posted back to the main handler.
-                AppContext.appState.executor.execute(new Runnable() {
+                AppContext.appState.taskRunner.schedule(new Runnable() {
                     @Override
                     public void run() {
                         AppContext.cacheManager.clear();

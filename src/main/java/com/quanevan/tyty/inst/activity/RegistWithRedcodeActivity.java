@@ -447,7 +447,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      */
     private void onProfileResult(MyProfileResponse response, Exception ex1) {
         if (ErrorToaster.handleResult(this, response, ex1, g.c(R.string.message_tst_get_person_info))) {
-                            Intent intent = new Intent(self, AppGlobals.sessionHelper.homeActivityClass);
+                            Intent intent = new Intent(self, AppGlobals.sessionHelper.mainActivity);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             startActivity(intent);
             self.finish();

@@ -263,7 +263,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     }
 
     private void actionN() {
-        Intent intent = new Intent(RetrievePasswordActivity.this, AppGlobals.sessionHelper.homeActivityClass);
+        Intent intent = new Intent(RetrievePasswordActivity.this, AppGlobals.sessionHelper.mainActivity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
 

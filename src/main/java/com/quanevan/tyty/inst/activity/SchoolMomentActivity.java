@@ -112,7 +112,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
 
     private void openDefaultHomePage() {
         // Does nothing unless app state is ready, brand info is present and homeUrl is non-empty.
-        if (AppGlobals.appState.isReady() && AppGlobals.userSession.brandInfo != null) {
+        if (AppGlobals.appState.isStarted() && AppGlobals.userSession.brandInfo != null) {
             if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.homeUrl)) {
                 Intent intent = new Intent(this, HomePageActivity.class);
                 intent.putExtra("canShare", true);

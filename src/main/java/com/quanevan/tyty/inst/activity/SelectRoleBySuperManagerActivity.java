@@ -295,14 +295,14 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
     private void enterMainPage() {
         if (isLogin)
             ToastUtils.makeToast(self, g.c(R.string.message_tst_login_success), Toast.LENGTH_SHORT).show();
-        Intent intent = new Intent(getSelf(), AppGlobals.sessionHelper.mainActivityClass);
+        Intent intent = new Intent(getSelf(), AppGlobals.sessionHelper.mainActivity);
         // No-animation flags and overridePendingTransition(0, 0) together suppress both
         // transitions.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         finish();
         overridePendingTransition(0, 0);
-        AppGlobals.appState.currentActivityHolder.clear();
+        AppGlobals.appState.uiManager.finishAll();
     }
 
     private void showLoading(String message) {

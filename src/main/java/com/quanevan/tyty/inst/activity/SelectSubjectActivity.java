@@ -225,7 +225,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                     // courseType after this handler returns.
                     selectedSubject = subjects.get(position);
                     //如果选择当前的课程，直接登录
-                    if (loginResponse != null && selectedSubject.instId.equals(AppGlobals.appState.account.institutionCode)) {
+                    if (loginResponse != null && selectedSubject.instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
                         // The existing login response is reused, which skips the switchSubject
                         // request.
                         applyLogin(loginResponse);
@@ -288,7 +288,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                     }
                     selectedSubject = subjects.get(position);
                     //如果选择当前的课程，直接登录
-                    if (loginResponse != null && selectedSubject.instId.equals(AppGlobals.appState.account.institutionCode)) {
+                    if (loginResponse != null && selectedSubject.instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
                         applyLogin(loginResponse);
                     } else {
                         showLoadingImmediately();
@@ -351,9 +351,9 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
      * finished here.
      */
     private void enterMainPage() {
-        AppGlobals.appState.session.refresh();
+        AppGlobals.appState.userConfig.refresh();
         ToastUtils.makeToast(self, g.c(R.string.message_tst_login_success), 0).show();
-        Intent intent = new Intent(self, AppGlobals.sessionHelper.mainActivityClass);
+        Intent intent = new Intent(self, AppGlobals.sessionHelper.mainActivity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         overridePendingTransition(0, 0);
@@ -468,7 +468,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
             // becomes [B,C,A,D]. When several entries match, the last one wins.
             int instIndex = 0;
             for (int i2 = 0; i2 < subjects.size(); i2++) {
-                if (subjects.get(i2).instId.equals(AppGlobals.appState.account.institutionCode)) {
+                if (subjects.get(i2).instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
                     instIndex = i2;
                 }
             }

@@ -389,7 +389,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
             SCampus selectedCampus = campuses.get(selectedCampusIndex);
             for (int i = 0; i < selectedCampus.courses.size(); i++) {
                 SSubject subject = selectedCampus.courses.get(i);
-                if (subject.instId.equals(AppGlobals.appState.institutionInfo.institutionCode)) {
+                if (subject.instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
                     return i;
                 }
             }
@@ -536,11 +536,11 @@ public class SwitchCampusActivity extends ViewBaseActivity {
                 // Before that, exiting takes two presses within 2000 ms, and the event is always
                 // consumed. Presses at 0 and 1500 ms release resources, while presses at 0 and
                 // 2500 ms just show the toast again.
-                long l = AppGlobals.appState.clock.now();
+                long l = AppGlobals.appState.serverClock.getServerTime();
                 long cha = l - lastBackPressTime;
                 if (cha > 2000) {
                     ToastUtils.makeToast(this, g.c(R.string.message_tst_one_more_exit), 0).show();
-                    lastBackPressTime = AppGlobals.appState.clock.now();
+                    lastBackPressTime = AppGlobals.appState.serverClock.getServerTime();
                 } else {
                     AppHelper.releaseResources();
                 }

@@ -1167,7 +1167,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                                     }
 
                                     TaskElement taskElement = new TaskElement(task.getElement(), "");
-                                    AppGlobals.appState.eventCenter.notifyMessage(ActionTypes.taskStatusChanged, taskElement);
+                                    AppGlobals.appState.messageDispatcher.send(ActionTypes.taskStatusChanged, taskElement);
                                 }
                             }
                         });
@@ -1263,7 +1263,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             });
 
 
-            this.addMessageListener(ActionTypes.reviewChanged, new MessageListener() {
+            this.addMessageListener(ActionTypes.REVIEW_CHANGED, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     updateTaskReview(object);
@@ -1885,7 +1885,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                                                     lessonAdapter.notifyDataChanged();
                                                 }
                                                 TaskElement taskElement = new TaskElement(task.getElement(), "");
-                                                AppGlobals.appState.eventCenter.notifyMessage(ActionTypes.taskStatusChanged, taskElement);
+                                                AppGlobals.appState.messageDispatcher.send(ActionTypes.taskStatusChanged, taskElement);
                                             }
                                         }
 
@@ -1901,7 +1901,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     private void downloadAndShow(final BookViewItem item, final eBVShowType showType, final DownloadCallback2<SShow> downloadCallback2) {
         // The open lock is keyed on the item. If it is already held, this returns without calling
         // downloadCallback2.
-        if (!AppGlobals.appState.openLock.tryLock(item)) {
+        if (!AppGlobals.appState.dataStore.acquire(item)) {
             return;
         }
 
@@ -1944,7 +1944,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 waitingDialog.stopLoading();
                 // The item lock is released before the result is posted, and downloadCallback2
                 // always runs on the main handler.
-                AppGlobals.appState.openLock.unlock(item);
+                AppGlobals.appState.dataStore.release(item);
                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1964,7 +1964,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         if (this.handleLockedLesson(item)) {
         } else if (item.defaultShowType() == eBVShowType.Exam) {
             this.openExamLesson(item);
-        } else if (AppGlobals.appState.openLock.tryLock(this)) {
+        } else if (AppGlobals.appState.dataStore.acquire(this)) {
 
             if (firstShowType == null) {
                 firstShowType = item.defaultShowType();
@@ -1975,7 +1975,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 @Override
                 public void onFinish(boolean isSuccess, SShow rows) {
 
-                    AppGlobals.appState.openLock.unlock(TaskViewActivity.this);
+                    AppGlobals.appState.dataStore.release(TaskViewActivity.this);
                     // The result is ignored once this activity is gone, apart from releasing the
                     // lock.
                     if (TaskViewActivity.this.isActivityAlive()) {
@@ -2248,7 +2248,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         final BookViewItem item = this.currentTask();
         // The open lock is keyed on the item. If another open of the same item holds it, this call
         // does nothing and no loading dialog appears.
-        if (!AppGlobals.appState.openLock.tryLock(item)) {
+        if (!AppGlobals.appState.dataStore.acquire(item)) {
             return;
         }
 
@@ -2260,7 +2260,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             public void onFinish(boolean isSuccess, BookViewItem rows) {
 
                 loadingDialog.stopLoading();
-                AppGlobals.appState.openLock.unlock(item);
+                AppGlobals.appState.dataStore.release(item);
                 if (TaskViewActivity.this.isActivityAlive()) {
                     if (isSuccess) {
                         // A picture lesson is handed back through nextLessonReady with the task,

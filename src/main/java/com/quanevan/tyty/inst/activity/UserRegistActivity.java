@@ -150,16 +150,16 @@ public class UserRegistActivity extends BaseActivity {
         // The saved institution code is switched to a fixed value for the duration of
         // registration. It is put back only inside the callback, so the fixed code stays saved
         // until register reports back.
-        String originalInstitutionCode = ServiceLocator.config.loginInfo.institutionCode;//获取当前的机构号
-        ServiceLocator.config.loginInfo.institutionCode = "170012"; //---改换为固定的机构号并保存
-        ServiceLocator.config.loginInfo.save();
+        String originalInstitutionCode = ServiceLocator.appContext.userConfig.institutionCode;//获取当前的机构号
+        ServiceLocator.appContext.userConfig.institutionCode = "170012"; //---改换为固定的机构号并保存
+        ServiceLocator.appContext.userConfig.save();
 
         // The password is passed twice, as both password and confirmation.
         registerHelper.register(this, phoneNumber, pwd, pwd, null, smsCode, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                ServiceLocator.config.loginInfo.institutionCode = originalInstitutionCode; //---注册回调后，改换回之前的机构号并保存
-                ServiceLocator.config.loginInfo.save();
+                ServiceLocator.appContext.userConfig.institutionCode = originalInstitutionCode; //---注册回调后，改换回之前的机构号并保存
+                ServiceLocator.appContext.userConfig.save();
                 if (success) {
                     // Login after registration runs with showErrorMessage false.
                     loginWithPhone(phoneNumber, pwd, false);
@@ -193,11 +193,11 @@ public class UserRegistActivity extends BaseActivity {
                         @Override
                         public void onFinish(boolean success) {
                             // Opens the main activity whatever the success flag is.
-                            Intent intent = new Intent(getSelf(), AppGlobals.sessionHelper.mainActivityClass);
+                            Intent intent = new Intent(getSelf(), AppGlobals.sessionHelper.mainActivity);
                             startActivity(intent);
                             // Closes every other activity, so back does not return to
                             // registration.
-                            AppGlobals.appState.activities.finishAllExcept(AppGlobals.sessionHelper.mainActivityClass);
+                            AppGlobals.appState.uiManager.finishAllExcept(AppGlobals.sessionHelper.mainActivity);
                         }
                     });
                 }

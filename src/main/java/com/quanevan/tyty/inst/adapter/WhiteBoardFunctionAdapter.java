@@ -72,26 +72,26 @@ public class WhiteBoardFunctionAdapter extends BaseSectionQuickAdapter<WhiteBoar
         View view = null;
         switch (functionItem.height){
             case 1:
-                view = helper.a(R.id.iv_function_icon);
-                helper.a(R.id.iv_function_icon,functionItem.icon);
+                view = helper.getView(R.id.iv_function_icon);
+                helper.setImageDrawable(R.id.iv_function_icon, functionItem.icon);
                 view.setPressed(functionItem.width == selectedIconIndex);
-                helper.a(R.id.iv_function_line_icon).setVisibility(View.GONE);
+                helper.getView(R.id.iv_function_line_icon).setVisibility(View.GONE);
                 view.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                view = helper.a(R.id.iv_function_line_icon);
-                helper.a(R.id.iv_function_line_icon,functionItem.icon);
+                view = helper.getView(R.id.iv_function_line_icon);
+                helper.setImageDrawable(R.id.iv_function_line_icon, functionItem.icon);
                 view.setPressed(functionItem.width == selectedLineIndex);
-                helper.a(R.id.iv_function_icon).setVisibility(View.GONE);
+                helper.getView(R.id.iv_function_icon).setVisibility(View.GONE);
                 view.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                view = helper.a(R.id.iv_function_icon);
-                helper.a(R.id.iv_function_icon,functionItem.icon);
+                view = helper.getView(R.id.iv_function_icon);
+                helper.setImageDrawable(R.id.iv_function_icon, functionItem.icon);
                 // Type 3 shows the icon view but is pressed by selectedLineIndex, as
                 // setSelectedIndex stores it there.
                 view.setPressed(functionItem.width == selectedLineIndex);
-                helper.a(R.id.iv_function_line_icon).setVisibility(View.GONE);
+                helper.getView(R.id.iv_function_line_icon).setVisibility(View.GONE);
                 view.setVisibility(View.VISIBLE);
                 break;
         }

@@ -9,7 +9,7 @@ import com.quanevan.tyty.common.app.Callback;
 import com.quanevan.tyty.common.tools.CrashHandler;
 import com.quanevan.tyty.inst.activity.MainActivityOld;
 import com.quanevan.tyty.inst.activity.RegistWithRedcodeActivity;
-import com.quanevan.tyty.inst.activity.UserLoginRegistActivity;
+import com.quanevan.inst.kids.activity.UserLoginRegistActivity;
 import com.quanevan.tyty.inst.activity.main.MainActivity;
 import com.quanevan.tyty.inst.activity.starter.AchievementStarter;
 import com.quanevan.tyty.inst.activity.starter.CalculatorStarter;
@@ -48,7 +48,7 @@ public class InstAppBootstrap implements Callback {
 
         // When the app state is disabled, kidsSetting keeps its saved values and mediaHelper stays
         // null.
-        if (AppGlobals.appState.enabled) {
+        if (AppGlobals.appState.isStarted()) {
             File rootDir = new File(AppGlobals.runtimeConfig.rootDir);
             String currentInstitutionCode = kidsSetting.institutionCode != null ? kidsSetting.institutionCode : "";
             String nextInstitutionCode = instConfig.institutionCode != null ? instConfig.institutionCode : "";
@@ -70,7 +70,7 @@ public class InstAppBootstrap implements Callback {
     public void execute() {
         // Chosen from the homepage setting at the time execute runs; a later change needs another
         // call.
-        AppGlobals.sessionHelper.mainActivity = AppGlobals.appState.settings.useNewHomepage ? MainActivity.class : MainActivityOld.class;
+        AppGlobals.sessionHelper.mainActivity = AppGlobals.appState.userConfig.useNewHomepage ? MainActivity.class : MainActivityOld.class;
         AppGlobals.sessionHelper.achievementStarter = new AchievementStarter();
         AppGlobals.sessionHelper.shareClassStarter = new ShareClassStarter();
         AppGlobals.sessionHelper.shareUserStarter = new ShareUserStarter();

@@ -6,13 +6,13 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.ui.select.media.PlaylistAddHelper;
 
 public class InstMediaManager {
-    public PlaylistAddHelper mediaSelector;
+    public PlaylistAddHelper player;
 
     /**
      * The context is not used, and each call replaces the selector.
      */
     public void initMedia(Context context) {
-        mediaSelector  = new PlaylistAddHelper();
+        player  = new PlaylistAddHelper();
     }
 
     public void applyMediaSetting(Context context, boolean force) {

@@ -10,12 +10,12 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.common.ui.adapter.cell.CellProvider;
 import com.quanevan.tyty.common.ui.adapter.cell.ReflectCellFactory;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.adapter.cell.BaseCell;
+import com.quanevan.tyty.inst.ui.adapter.cell.CellBase;
 
 /**
  * Row for one autocomplete suggestion. The holder is kept as the row view's tag.
  */
-public class AutoCompleteSearchCell extends BaseCell implements AdapterCell {
+public class AutoCompleteSearchCell extends CellBase implements AdapterCell {
     public TextView searchText;
 
 

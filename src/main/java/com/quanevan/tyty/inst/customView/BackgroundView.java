@@ -127,16 +127,16 @@ public class BackgroundView extends RelativeLayout {
         pullRefreshGrid = (PullToRefreshGridView) findViewById(R.id.grid_view);
         gridView = pullRefreshGrid.getRefreshableView();
 
-        pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.d<GridView>() {
+        pullRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Asks for rows 0 to 19 without a null check, so a listener must be set first.
                 reloadListener.onReloadData(0, 19);
                 adapterItems.clear();
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
             }
         });

@@ -260,7 +260,7 @@ public class CommentDialog extends SkinDialog {
         // markReviewed runs only on success. The dialog closes either way, and the callback's flag
         // is the only result signal.
         if (ErrorToaster.handleResult(activity.getActivity(), response, ex, solid.ren.skinlibrary.b.g.c(R.string.description_commit_remark), true)) {
-            ServiceLocator.mediaApi.markReviewed(args.contentId);
+            Services.mediaPlayerCore.markReviewed(args.contentId);
             callback.onFinish(true);
         } else {
             callback.onFinish(false);

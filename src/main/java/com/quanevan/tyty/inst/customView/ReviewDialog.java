@@ -389,7 +389,7 @@ public class ReviewDialog extends SkinDialog {
                                 g.c(R.string.description_commit_remark), true)) {
                             // Marking as remarked and notifying the callback happen only when
                             // handleResult returns true. The dialog is dismissed in either case.
-                            ServiceLocator.mediaApi.markRemarked(contentId);
+                            Services.mediaPlayerCore.markRemarked(contentId);
                             try {
                                 // The callback gets the plain comment, not the encoded one. Its
                                 // exceptions are caught so dismiss() still runs.

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanevan.service.common.ResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
-import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.GlobalState;
 import com.quanevan.service.common.model.eContentType;
@@ -110,7 +110,7 @@ public class ReviewSendFlowerDialog extends Dialog {
             }
         });
 
-        Services.likeService.queryLike(contentId, contentType, new ServiceCallback<LikeResponse>() {
+        Services.likeService.queryLike(contentId, contentType, new ResponseCallback<LikeResponse>() {
             @Override
             public void onFinish(LikeResponse likeResponse, Exception e) {
                 // A result code of -6000 is read as "a flower was already sent".
@@ -230,9 +230,9 @@ public class ReviewSendFlowerDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Services.reviewService.submitReview(contentId, contentType.toString(), encodedContent, null, null, null, null, String.valueOf(score), null, new ServiceCallback<ServiceResponse>() {
+        Services.reviewService.submitReview(contentId, contentType.toString(), encodedContent, null, null, null, null, String.valueOf(score), null, new ResponseCallback<BaseResponse>() {
             @Override
-            public void onFinish(ServiceResponse common, Exception e) {
+            public void onFinish(BaseResponse common, Exception e) {
                 // The dialog closes whether or not the submit succeeded.
                 dismiss();
                 if (ResponseChecker.check(activity, common, e, "提交点评", true)) {

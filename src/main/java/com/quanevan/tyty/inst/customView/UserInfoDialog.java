@@ -43,8 +43,7 @@ import com.quanevan.tyty.inst.Utils.AddressDataLoader;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerListeners;
 import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
-import com.quanevan.tyty.inst.customView.pickerView.item.PickerItem;
-import com.quanevan.tyty.inst.customView.pickerView.model.OptionItem;
+import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 import com.quanevan.tyty.inst.ui.user.mine.LocationHelper;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -154,7 +153,7 @@ public class UserInfoDialog extends Dialog {
         AddressDataLoader addressDataLoader = new AddressDataLoader();
         addressDataLoader.loadAddressData(hostActivity.getApplicationContext(), new AddressDataLoader.PcaDataCallback() {
             @Override
-            public void getPCAData(List<OptionItem<String>> provinceOptions, List<List<OptionItem<String>>> cityOptions, List<List<List<OptionItem<String>>>> districtOptions) {
+            public void getPCAData(List<PickerItem<String>> provinceOptions, List<List<PickerItem<String>>> cityOptions, List<List<List<PickerItem<String>>>> districtOptions) {
                 UserInfoDialog.this.provinceOptions = provinceOptions;
                 UserInfoDialog.this.cityOptions = cityOptions;
                 UserInfoDialog.this.districtOptions = districtOptions;
@@ -402,11 +401,11 @@ public class UserInfoDialog extends Dialog {
                     @Override
                     public void onOptionsSelect(PickerItem options1Item, PickerItem option2Item, PickerItem option3Item, View v) {
                         // These casts hold because the option lists passed to showOptions contain
-                        // only OptionItem<String>.
-                        applySelection((OptionItem<String>) options1Item, (OptionItem<String>) option2Item, (OptionItem<String>) option3Item, v);
+                        // only PickerItem<String>.
+                        applySelection((PickerItem<String>) options1Item, (PickerItem<String>) option2Item, (PickerItem<String>) option3Item, v);
                     }
 
-                    public void applySelection(OptionItem<String> options1Item, OptionItem<String> option2Item, OptionItem<String> option3Item, View v) {
+                    public void applySelection(PickerItem<String> options1Item, PickerItem<String> option2Item, PickerItem<String> option3Item, View v) {
                         selectedProvince = options1Item.getValue();
                         selectedCity = option2Item.getValue();
                         selectedDistrict = option3Item.getValue();
@@ -429,9 +428,9 @@ public class UserInfoDialog extends Dialog {
     private String selectedProvince;
     private String selectedCity;
     private String selectedDistrict;
-    private List<OptionItem<String>> provinceOptions = new ArrayList<>();
-    private List<List<OptionItem<String>>> cityOptions = new ArrayList<>();
-    private List<List<List<OptionItem<String>>>> districtOptions = new ArrayList<>();
+    private List<PickerItem<String>> provinceOptions = new ArrayList<>();
+    private List<List<PickerItem<String>>> cityOptions = new ArrayList<>();
+    private List<List<List<PickerItem<String>>>> districtOptions = new ArrayList<>();
 
     //保存收货地址
     private void saveAddress(String receiveName, String receiveMobile, String address, String province, String city, String district, BooleanFinishListener listener) {
@@ -757,7 +756,7 @@ public class UserInfoDialog extends Dialog {
             @Override
             public void onFinish(boolean bSucess) {
                 if (bSucess) {
-                    AppGlobals.appState.progressIndicator.show();
+                    AppGlobals.appState.loadingIndicator.onShow();
                     LocationHelper.getInstance().requestLocation(new LocationHelper.LocationCallback() {
                         @Override
                         public void onLocationResult(SLocation inputLocation, LocationResponse locationResponse) {
@@ -766,7 +765,7 @@ public class UserInfoDialog extends Dialog {
                                 Services.UserInfoApi.setLocation(location, new ResponseCallback<BaseResponse>() {
                                     @Override
                                     public void onFinish(BaseResponse resp, Exception e) {
-                                        AppGlobals.appState.progressIndicator.hide();
+                                        AppGlobals.appState.loadingIndicator.onHide();
                                         // e is checked first, so resp is read only when no
                                         // exception came back.
                                         if (e == null && resp.isSucess()) {
@@ -781,7 +780,7 @@ public class UserInfoDialog extends Dialog {
                                 });
 
                             } else {
-                                AppGlobals.appState.progressIndicator.hide();
+                                AppGlobals.appState.loadingIndicator.onHide();
                                 ToastUtils.makeToast(hostActivity, g.c(R.string.message_tst_location_fail_try_later), Toast.LENGTH_LONG).show();
                             }
                         }

@@ -91,7 +91,7 @@ public class MainPanelFragment extends FragmentBase {
 
         // The entry image only responds in normal mode. Each tap reloads the groups first, so it
         // acts on fresh data.
-        if (AppGlobals.appState.isNormalMode()) {
+        if (AppGlobals.isNormalMode()) {
             entryImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -350,7 +350,7 @@ public class MainPanelFragment extends FragmentBase {
 
                 // Copies only the photo and title into the matching item in place. The view is
                 // redrawn only when a match was found.
-                groupUpdateSubscription = AppGlobals.runtimeConfig.actionBus.subscribe(ActionTypes.groupUpdated, new MessageListener() {
+                groupUpdateSubscription = AppGlobals.runtimeConfig.actionBus.subscribe(ActionTypes.GROUP_UPDATED, new MessageListener() {
                     @Override
                     public void onNotifyMessage(int id, Object msg) {
 
@@ -376,7 +376,7 @@ public class MainPanelFragment extends FragmentBase {
                     }
                 });
 
-                groupRemovedSubscription = AppGlobals.runtimeConfig.actionBus.subscribe(ActionTypes.groupRemoved, new MessageListener() {
+                groupRemovedSubscription = AppGlobals.runtimeConfig.actionBus.subscribe(ActionTypes.GROUP_REMOVED, new MessageListener() {
                     @Override
                     public void onNotifyMessage(int id, Object msg) {
 

@@ -333,7 +333,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
                 g.a(filterButton, R.string.button_q_xiao);
                 refreshList();
 
-                filterButton.refreshAppearance();
+                filterButton.refreshColorFilter();
 
                 if (listController != null)
                 {
@@ -356,7 +356,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
         if (filterButton != null)
         {
             g.a(filterButton, R.string.button_s_suo);
-            filterButton.refreshAppearance();
+            filterButton.refreshColorFilter();
         }
 
         refreshList();

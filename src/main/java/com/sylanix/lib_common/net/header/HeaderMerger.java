@@ -1,15 +1,15 @@
 package com.sylanix.lib_common.net.header;
 
-import okhttp3.v;
+import okhttp3.HttpUrl;
 
 public class HeaderMerger implements RequestMerger {
     @Override
-    public v mustMerge(v originHeader, v newHeader) {
+    public HttpUrl mustMerge(HttpUrl originHeader, HttpUrl newHeader) {
         if (originHeader == null) return newHeader;
-        return newHeader.p()
-                .a(originHeader.b())
-                .d(originHeader.f())
-                .a(originHeader.g())
-                .c();
+        return newHeader.newBuilder()
+                .scheme(originHeader.scheme())
+                .host(originHeader.host())
+                .port(originHeader.port())
+                .build();
     }
 }

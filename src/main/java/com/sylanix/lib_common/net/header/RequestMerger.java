@@ -1,10 +1,10 @@
 package com.sylanix.lib_common.net.header;
 
-import okhttp3.v;
+import okhttp3.HttpUrl;
 
 /**
  * Combines an existing value with a new one of the same type into one result.
  */
 public interface RequestMerger {
-    v mustMerge(v originHeader, v newHeader);
+    HttpUrl mustMerge(HttpUrl originHeader, HttpUrl newHeader);
 }

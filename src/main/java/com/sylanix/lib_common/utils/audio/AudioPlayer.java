@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.sylanix.lib_common.utils.AppContext;
 import com.sylanix.lib_common.utils.FileUtils;
-import com.sylanix.lib_common.utils.Logger2;
+import com.alvanex.core.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.File;

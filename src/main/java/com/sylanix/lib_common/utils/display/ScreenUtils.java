@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.sylanix.lib_common.utils.AppContext;
-import com.sylanix.lib_common.utils.Logger2;
+import com.alvanex.core.Logger2;
 
 import java.lang.reflect.Field;
 

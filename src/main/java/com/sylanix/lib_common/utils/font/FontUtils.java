@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import com.sylanix.lib_common.utils.Logger2;
+import com.alvanex.core.Logger2;
 
 /**
  * 字体工具类
@@ -20,7 +20,7 @@ public class FontUtils {
             SANS_SERIF = Typeface.SANS_SERIF;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.warn("Typeface error from " + tag);
+            Logger2.error("Typeface error from " + tag);
         }
         return SANS_SERIF;
     }

@@ -7,11 +7,11 @@ public class AnimationHolder {
     private LottieAnimationView animationView;
 
     /**
-     * The reference is cleared after d(), so a second release does nothing.
+     * The reference is cleared after removeAllUpdateListeners(), so a second release does nothing.
      */
     public void release(){
         if(animationView != null){
-            animationView.d();
+            animationView.removeAllUpdateListeners();
             animationView = null;
         }
     }

@@ -21,10 +21,10 @@ import com.sylanix.lib_common.base.BaseDialog;
 import com.sylanix.lib_common.base.BasePresenter;
 import com.sylanix.lib_common.log.RecordLog;
 import com.sylanix.lib_common.network.exception.ApiException;
-import com.sylanix.lib_common.utils.ClickUtils;
+import com.sylanix.lib_common.base.click.ClickUtils;
 import com.sylanix.lib_common.utils.DownloadManager;
 import com.sylanix.lib_common.utils.FileUtils;
-import com.sylanix.lib_common.utils.Logger2;
+import com.alvanex.core.Logger2;
 import com.sylanix.lib_common.utils.NetworkUtils;
 import com.sylanix.lib_common.utils.zip.ZipUtils;
 import com.sylanix.lib_common.utils.display.DensityUtils;
@@ -74,7 +74,7 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
     private boolean downloading;
 
     private ScaleAnimation pulseAnimation;
-    private PendingCallback pendingCallback;
+    private AnimationHolder pendingCallback;
     private String cid;
     /**
      * Set after the first upload so the logo sends logs at most once while this screen lives.
@@ -97,7 +97,7 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        initViews();
+        findViews();
         readIntentExtras();
         bindListeners();
 
@@ -105,14 +105,14 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
         if (bookId != null) {
             ((BookActivePresenter) presenter).loadBookActive(bookId);
         }
-        pendingCallback = new PendingCallback();
+        pendingCallback = new AnimationHolder();
 
         logoClicked=false;
 
 
     }
 
-    private void initViews() {
+    private void findViews() {
         progressBar = findViewById(R.id.progress_download);
         downloadButton = findViewById(R.id.btn_download);
         readNumText = findViewById(R.id.tv_doneNum);
@@ -233,7 +233,7 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
                                 // 1,048,576 = 5.5, shown as "5MB".
                                 String hintMsg = String.format("当前绘本大小为%s\n当前为非Wi-Fi环境，是否使用流量下载此绘本?", (int) (1.0f * size / (1024 * 1024)) + "MB");
                                 new TwoButtonDialog().setCancelable(false)
-                                        .build(activity, hintMsg, "立即下载", new View.OnClickListener() {
+                                        .createDialog(activity, hintMsg, "立即下载", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 startDownload();
@@ -262,9 +262,9 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
 
         try {
             ActivityNavigator.builder(WordCardActivity.class)
-                    .withExtra("bookId", bookId)
-                    .withExtra("cid", cid)
-                    .start(BookActiveActivity.this, wordsRequestCode);
+                    .putString("bookId", bookId)
+                    .putString("cid", cid)
+                    .startForResult(BookActiveActivity.this, wordsRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,10 +285,10 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
         if (bookData != null) {
             try {
                 ActivityNavigator.builder(BookPreviewActivity.class)
-                        .withExtra("bookId", bookId)
-                        .withExtra("goldStar", bookData.goldStars)
-                        .withExtra("hasQuiz", bookData.quiz == 1)
-                        .start(activity, readRequestCode);
+                        .putString("bookId", bookId)
+                        .putInt("goldStar", bookData.goldStars)
+                        .putBoolean("hasQuiz", bookData.quiz == 1)
+                        .startForResult(activity, readRequestCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -306,9 +306,9 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
 
         try {
             ActivityNavigator.builder(QuizActivity.class)
-                    .withExtra("bookId", bookId)
-                    .withExtra("bookCid", cid)
-                    .start(this, quizRequestCode);
+                    .putString("bookId", bookId)
+                    .putString("bookCid", cid)
+                    .startForResult(this, quizRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,7 +321,7 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
         }
         // zipUrl is only set once showBookData has run.
         if (TextUtils.isEmpty(zipUrl)) {
-            ToastUtils.showToast(BookActiveActivity.this, "文件地址错误");
+            ToastUtils.show(BookActiveActivity.this, "文件地址错误");
             new RecordLog("downloadUrl is empty").flush();
             return;
         }
@@ -597,7 +597,7 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
             centerLayout.unbind();
         }
         if (pendingCallback != null) {
-            pendingCallback.execute();
+            pendingCallback.release();
         }
         // A download still running is cancelled by its URL when the screen is destroyed.
         if (downloader != null && downloading) {
@@ -616,7 +616,7 @@ public class BookActiveActivity extends MvpActivity implements ActiveContract.Ac
             centerLayout.unbind();
         }
         if (pendingCallback != null) {
-            pendingCallback.execute();
+            pendingCallback.release();
         }
         if (downloader != null && downloading) {
             Logger2.debug("BookActiveActivity on preDestroy ");

@@ -15,7 +15,7 @@ import com.sylanix.businesslib.navigation.ActivityNavigator;
 import com.sylanix.lib.image.ImageLoader2;
 import com.sylanix.lib_common.base.BasePresenter;
 import com.sylanix.lib_common.network.exception.ApiException;
-import com.sylanix.lib_common.utils.ClickUtils;
+import com.sylanix.lib_common.base.click.ClickUtils;
 import com.sylanix.lib_common.utils.font.FontUtils;
 import com.sylanix.library.R;
 import com.sylanix.library.mvp.ReadRecordManager;
@@ -75,7 +75,7 @@ public class BookPreviewActivity extends MvpActivity implements BookPreviewContr
         bindViews();
         bindListeners();
         ((BookPreviewPresenter) presenter).loadBookInfo(bookId);
-        // SpeedManager is reset each time a preview opens; release() drops it again when the
+        // SpeedManager is reset each time a preview opens; releaseResources() drops it again when the
         // screen is released.
         SpeedManager.getInstance().resetSpeed();
     }
@@ -198,7 +198,7 @@ public class BookPreviewActivity extends MvpActivity implements BookPreviewContr
             return;
         }
         new TextDialog(bookInfo.photo_credit)
-                .with(context)
+                .createDialog(context)
                 .show();
     }
 
@@ -208,9 +208,9 @@ public class BookPreviewActivity extends MvpActivity implements BookPreviewContr
             return;
         }
         ActivityNavigator.builder(BookReadFollowActivity.class)
-                .putExtra("bookInfo", bookInfo)
-                .putExtra("mode", "follow")
-                .putExtra("hasQuiz",hasQuiz.booleanValue())
+                .putSerializable("bookInfo", bookInfo)
+                .putString("mode", "follow")
+                .putBoolean("hasQuiz",hasQuiz.booleanValue())
                 .startForResult(this, REQUEST_FOLLOW);
         // The read record is added when following starts, not when it ends.
         trackBook(bookId);//开始跟读就添加数据
@@ -250,11 +250,11 @@ public class BookPreviewActivity extends MvpActivity implements BookPreviewContr
 
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
         bookInfo = null;
         progressView = null;
 
-        super.release();
+        super.releaseResources();
         SpeedManager.release();
     }
 

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.sylanix.lib.image.DisplayUtils;
+import com.sylanix.lib_common.utils.display.DensityUtils;
 
 public class ProgressTextView extends AppCompatTextView {
     private Paint backgroundPaint;
@@ -32,7 +32,7 @@ public class ProgressTextView extends AppCompatTextView {
     }
 
     private void initPaints() {
-        strokeWidth = DisplayUtils.dp2px(getContext(), 2);
+        strokeWidth = DensityUtils.dp2px(getContext(), 2);
         backgroundPaint = new Paint();
         backgroundPaint.setColor(Color.parseColor("#A46838"));
         backgroundPaint.setAntiAlias(true);

@@ -59,11 +59,11 @@ public class LevelSelectPopup extends BasePopup {
                 // Both branches set both colours because ViewHolders are reused. A row that was
                 // highlighted earlier would otherwise keep the selected colour.
                 if (selectedIdx == position) {
-                    holder.setTextColor(R.id.tv_grade_name, ContextCompat.getColor(context2, R.color.clr_fffaf5));
-                    holder.setTextColor(R.id.tv_level_name, ContextCompat.getColor(context2, R.color.clr_fffaf5));
+                    holder.setTextColor(R.id.tv_grade_name, ContextCompat.getColor(context, R.color.clr_fffaf5));
+                    holder.setTextColor(R.id.tv_level_name, ContextCompat.getColor(context, R.color.clr_fffaf5));
                 } else {
-                    holder.setTextColor(R.id.tv_grade_name, ContextCompat.getColor(context2, R.color.clr_d7a944));
-                    holder.setTextColor(R.id.tv_level_name, ContextCompat.getColor(context2, R.color.clr_d7a944));
+                    holder.setTextColor(R.id.tv_grade_name, ContextCompat.getColor(context, R.color.clr_d7a944));
+                    holder.setTextColor(R.id.tv_level_name, ContextCompat.getColor(context, R.color.clr_d7a944));
                 }
             }
         };

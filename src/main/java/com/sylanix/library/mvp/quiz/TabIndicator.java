@@ -95,7 +95,7 @@ public class TabIndicator extends HorizontalScrollView implements ViewPager.OnPa
         clearTabs();
         int count = adapter.getCount();
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        int margin = DensityUtils.dpToPx(getContext(), 10.0F);
+        int margin = DensityUtils.dp2px(getContext(), 10.0F);
         // 10dp on each side, so neighbouring tabs sit 20dp apart.
         linearLayoutParams.setMargins(margin, 0, margin, 0);
         for (int i = 0; i < count; i++) {

@@ -25,7 +25,7 @@ import com.sylanix.lib_common.network.exception.ApiException;
 import com.sylanix.lib_common.utils.FileUtils;
 import com.sylanix.lib_common.utils.JsonUtils;
 import com.sylanix.lib_common.utils.NetworkUtils;
-import com.sylanix.lib_common.utils.ClickUtils;
+import com.sylanix.lib_common.base.click.ClickUtils;
 import com.sylanix.lib_common.utils.TextViewUtils;
 import com.sylanix.lib_common.utils.VibrateManager;
 import com.sylanix.lib_common.utils.audio.AudioPlayer;
@@ -98,7 +98,6 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
     private Handler handler = new Handler();
     private int currentIndex = 0;
 
-    @Override
     protected BasePresenter ensureLoadingDialog() {
         return createPresenter();
     }
@@ -117,14 +116,14 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
         bookId = getIntent().getStringExtra("bookId");
         cardId = getIntent().getStringExtra("cid");
         handler = new Handler();
-        initViews();
+        findViews();
         bindListeners();
         loadCards();
     }
 
     // ── 初始化 ────────────────────────────────────────────
 
-    private void initViews() {
+    private void findViews() {
         navBarButton = findView(R.id.btn_nav_bar_button);
         wordListButton = findView(R.id.iv_word_list);
         preCardButton = (ImageView) findView(R.id.iv_pre_card);
@@ -214,7 +213,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
                 // When the presenter is busy and there is no network, the press ends with a toast
                 // before any recording UI appears.
                 if (((WordCardPresenter) presenter).isBusy() && !NetworkUtils.isConnected()) {
-                    ToastUtils.showText(context, "网络开小差，请检查网络设置");
+                    ToastUtils.show(context, "网络开小差，请检查网络设置");
                     return;
                 }
                 lottieController.showRecordWave(context);
@@ -275,7 +274,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
                 // and the nav buttons stay disabled for 2 seconds before they come back.
                 if (duration < minDuration) {
                     speakMask.setVisibility(View.GONE);
-                    ToastUtils.showText(context, "录音时间过短");
+                    ToastUtils.show(context, "录音时间过短");
                     if (presenter != null) {
                         ((WordCardPresenter) presenter).cancelRecord();
                     }
@@ -320,7 +319,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
     // ── 卡片加载 ──────────────────────────────────────────
 
     private void loadSavedScores() {
-        JSONArray savedScores = TextViewUtils.getInstance(this).getJSONArray(progressKey);
+        JSONArray savedScores = TextViewUtils.get(this).getAsJSONArray(progressKey);
         if (savedScores != null) {
             scores = JsonUtils.fromJson(savedScores.toString(),
                     new TypeToken<WordScoreData[]>() {
@@ -413,9 +412,9 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
             return;
         }
         ActivityNavigator.builder(WordCardListActivity.class)
-                .withList("words", cards)
-                .withStringList("readIds", readIds)
-                .navigate(context);
+                .putParcelableArrayList("words", cards)
+                .putStringArrayList("readIds", readIds)
+                .start(context);
     }
 
     // ── MVP 回调 ──────────────────────────────────────────
@@ -454,7 +453,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
                     final boolean finalSkip = skipUpdate;
                     lottieController.showStar(scoreData.score, new StarView.StarCallback() {
                         @Override
-                        public void onFinish(String score) {
+                        public void onStarShown(String score) {
                             if (!finalSkip) {
                                 tabStarGroup.setScore2(currentIndex, scoreData.score);
                             }
@@ -591,7 +590,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
         // is removed and scores is reset to all-null, so onPause will not save it again. Any other
         // tag ends the screen with result code 80.
         if (TextUtils.equals(from, "2")) {
-            TextViewUtils.getInstance(context).remove(progressKey);
+            TextViewUtils.get(context).remove(progressKey);
             int cardCount = cards != null ? cards.size() : 0;
             scores = new WordScoreData[cardCount];
             if (submitLayout != null) {
@@ -638,7 +637,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
         if (submitLayout != null) {
             submitLayout.stopAnim();
         }
-        ToastUtils.showResource(context, R.string.cancel_upload_report);
+        ToastUtils.showRes(context, R.string.cancel_upload_report);
         super.finish();
     }
 
@@ -646,7 +645,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
     public void startCountdown(CountDownTimer timer, long totalMs) {
         // The timeout toast appears only when a timer is passed and no time remains.
         if (timer != null && totalMs == 0L) {
-            ToastUtils.showResource(context, R.string.upload_time_out);
+            ToastUtils.showRes(context, R.string.upload_time_out);
         }
     }
 
@@ -679,14 +678,14 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
         switch (taskId) {
             case 100:
                 if (error != null) {
-                    ToastUtils.showText(this, "跟读成绩获取失败");
+                    ToastUtils.show(this, "跟读成绩获取失败");
                 }
                 // Recording is re-enabled whether or not the score request failed.
                 speakMask.setVisibility(View.GONE);
                 speakImage.setEnabled(true);
                 break;
             case 101:
-                ToastUtils.showText(this, "单词卡请求失败");
+                ToastUtils.show(this, "单词卡请求失败");
                 break;
         }
     }
@@ -697,7 +696,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
         // or exit.
         dialog.setCancelable(false);
         if (context != null) {
-            dialog.build(context,
+            dialog.createDialog(context,
                     getString(R.string.dilog_upload_content),
                     getString(R.string.dilog_upload_try),
                     new View.OnClickListener() {
@@ -723,7 +722,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
         TwoButtonDialog dialog = new TwoButtonDialog();
         if (context != null) {
             dialog.setCancelable(false);
-            dialog.build(context,
+            dialog.createDialog(context,
                     getString(R.string.dilog_net_error_submit_content),
                     getString(R.string.dilog_upload_try),
                     new View.OnClickListener() {
@@ -847,7 +846,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
         // Progress is written only when at least one card has a score, so an all-null array never
         // overwrites earlier saved progress.
         if (scores != null && !hasNoScores()) {
-            TextViewUtils.getInstance(this).putString(progressKey, new Gson().toJson(scores));
+            TextViewUtils.get(this).putString(progressKey, new Gson().toJson(scores));
         }
     }
 

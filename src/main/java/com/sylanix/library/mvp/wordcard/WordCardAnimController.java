@@ -53,7 +53,7 @@ public class WordCardAnimController {
                 @Override
                 public void run() {
                     pickView.setVisibility(View.VISIBLE);
-                    pickView.a();
+                    pickView.playAnimation();
                 }
             }, 400);
         } else {
@@ -70,7 +70,7 @@ public class WordCardAnimController {
         recordView.setVisibility(View.VISIBLE);
         // Unlike the pick view, the record wave is shown with no delay.
         if (recordView.getComposition() != null) {
-            recordView.a();
+            recordView.playAnimation();
         } else {
             recordView.setRepeatCount(ValueAnimator.INFINITE);
             loadLottie(recordView, context, "record_wave.json");
@@ -82,19 +82,19 @@ public class WordCardAnimController {
             return;
         }
         starView.setVisibility(View.VISIBLE);
-        starView.showStars(score, null, callback);
+        starView.showStar(score, null, callback);
     }
 
     void hideRecordWave() {
         if (recordView != null) {
-            recordView.f();
+            recordView.cancelAnimation();
             recordView.setVisibility(View.GONE);
         }
     }
 
     void hidePick() {
         if (pickView != null) {
-            pickView.f();
+            pickView.cancelAnimation();
             pickView.setVisibility(View.GONE);
         }
     }
@@ -103,15 +103,15 @@ public class WordCardAnimController {
         // Cancels a pending delayed pick reveal so it cannot run after release.
         handler.removeCallbacksAndMessages(null);
         if (pickView != null) {
-            pickView.f();
+            pickView.cancelAnimation();
             pickView = null;
         }
         if (recordView != null) {
-            recordView.f();
+            recordView.cancelAnimation();
             recordView = null;
         }
         if (starView != null) {
-            starView.f();
+            starView.release();
             starView = null;
         }
     }
@@ -126,7 +126,7 @@ public class WordCardAnimController {
             public void onCompositionLoaded(LottieComposition composition) {
                 if (composition != null && animationView != null) {
                     animationView.setComposition(composition);
-                    animationView.a();
+                    animationView.playAnimation();
                 }
             }
         });

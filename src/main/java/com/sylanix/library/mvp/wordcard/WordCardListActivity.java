@@ -42,8 +42,8 @@ public class WordCardListActivity extends BaseActivity implements MultiItemTypeA
             // padding is already positive, so the padding is set once.
             if (wordRecyclerView != null && wordRecyclerView.getChildCount() >= 1) {
                 if (wordRecyclerView.getPaddingLeft() <= 0) {
-                    int childWidth = DensityUtils.dip2px(context, 140.0f);
-                    int hPadding = DensityUtils.dip2px(context, 20.0f);
+                    int childWidth = DensityUtils.dp2px(context, 140.0f);
+                    int hPadding = DensityUtils.dp2px(context, 20.0f);
                     int parentWidth = wordRecyclerView.getWidth();
                     // Three 140dp cards plus five 20dp gaps take 520dp. On a 720dp-wide list each
                     // side gets (720 - 520) / 2 = 100dp.
@@ -86,7 +86,7 @@ public class WordCardListActivity extends BaseActivity implements MultiItemTypeA
 
         wordRecyclerView = (RecyclerView) findView(R.id.word_list);
         // 添加自定义分割线
-        wordRecyclerView.addItemDecoration(new WordGridListDecoration(DensityUtils.dip2px(this, 20)));
+        wordRecyclerView.addItemDecoration(new WordGridListDecoration(DensityUtils.dp2px(this, 20)));
         wordRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         wordAdapter = new WordListAdapter(this, words, readIds);
         wordRecyclerView.setAdapter(wordAdapter);

@@ -1,6 +1,6 @@
 package com.quanevan.service.common.log.model;
 
-import com.aliyun.logsdk.c;
+import com.aliyun.logsdk.Log;
 import com.quanevan.common.cominterface.iNoObfuscateClassName;
 import com.quanevan.common.j.e;
 import com.quanevan.service.common.log.alilog.LogItemBase;
@@ -53,7 +53,7 @@ public abstract class AliLogBase implements iNoObfuscateClassName {
     /**
      * Write order is the common part, then the plain fields, then the sub-items whose flag is set.
      */
-    public final void fillLog(c log) {
+    public final void fillLog(Log log) {
         b_2 logWriter = new b_2(log);
 
         // 一个公共部分

@@ -13,7 +13,7 @@ public class LoadingCompletionWrapper implements LoadingCallback {
     LoadingCallback delegate;
     public LoadingCompletionWrapper(Context context, LoadingCallback delegate){
         this.delegate = delegate;
-        AppGlobals.appState.loadingIndicator.show();
+        AppGlobals.appState.loadingIndicator.onShow();
     }
 
     public static LoadingCallback wrap(Context context, LoadingCallback callback){
@@ -22,7 +22,7 @@ public class LoadingCompletionWrapper implements LoadingCallback {
 
     @Override
     public void onDataReady(boolean success) {
-        AppGlobals.appState.loadingIndicator.hide();
+        AppGlobals.appState.loadingIndicator.onHide();
         delegate.onDataReady(success);
     }
 }

@@ -13,12 +13,12 @@ public class LoadingFinishCallback<TYPE> implements ResponseCallback<TYPE> {
     ResponseCallback<TYPE> delegate;
     public LoadingFinishCallback(Context context, ResponseCallback<TYPE> delegate){
         this.delegate = delegate;
-        AppGlobals.appState.loadingIndicator.show();
+        AppGlobals.appState.loadingIndicator.onShow();
     }
 
     @Override
     public void onFinish(TYPE response, Exception exception) {
-        AppGlobals.appState.loadingIndicator.hide();
+        AppGlobals.appState.loadingIndicator.onHide();
         delegate.onFinish(response, exception);
     }
 }

@@ -100,9 +100,9 @@ public class CropPreviewActivity extends BaseActivity {
     private int[] allowedGestures = {1, 2, 3};
     private boolean showCropGrid = false;
 
-    private final TransformImageView.a_2 mImageListener = new TransformImageView.a_2() {
+    private final TransformImageView.TransformImageListener mImageListener = new TransformImageView.TransformImageListener() {
         @Override
-        public void a() {
+        public void onLoadComplete() {
             // ViewPropertyAnimator starts on its own on the next frame, so no start() call is
             // needed.
             cropView.animate().alpha(1).setDuration(300).setInterpolator(new AccelerateInterpolator());
@@ -112,16 +112,16 @@ public class CropPreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void a(float currentAngle) {
+        public void onRotate(float currentAngle) {
 
         }
 
         @Override
-        public void b(float currentScale) {
+        public void onScale(float currentScale) {
         }
 
         @Override
-        public void a(@NonNull Exception e) {
+        public void onLoadFailure(@NonNull Exception e) {
             // The error result must be set before finish() so it reaches the caller.
             returnError(e);
             finish();
@@ -217,7 +217,7 @@ public class CropPreviewActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (cropImageView != null) {
-            cropImageView.a();
+            cropImageView.cancelAllAnimations();
         }
     }
 
@@ -292,7 +292,7 @@ public class CropPreviewActivity extends BaseActivity {
             cropImageView.setTargetAspectRatio(aspectRatioX / aspectRatioY);
         } else if (aspectRatioList != null && aspectRationSelectedByDefault < aspectRatioList.size() && aspectRatioList.get(aspectRationSelectedByDefault) != null) {
             AspectRatio aspectRatio = aspectRatioList.get(aspectRationSelectedByDefault);
-            applyAspectRatio((float) aspectRatio.b() / aspectRatio.c());
+            applyAspectRatio((float) aspectRatio.getAspectRatioX() / aspectRatio.getAspectRatioY());
         } else {
             cropImageView.setTargetAspectRatio(0f);
         }
@@ -475,7 +475,7 @@ public class CropPreviewActivity extends BaseActivity {
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            float ratio = ((AspectRatioTextView) ((ViewGroup) view).getChildAt(0)).a(view.isSelected());
+                            float ratio = ((AspectRatioTextView) ((ViewGroup) view).getChildAt(0)).getAspectRatio(view.isSelected());
                             applyAspectRatio(ratio);
                             cropImageView.setImageToWrapCropBounds();
                             // Selection moves only when an unselected item is clicked.
@@ -493,14 +493,14 @@ public class CropPreviewActivity extends BaseActivity {
     }
 
     private void rotateImage(int angle) {
-        cropImageView.c(angle);
+        cropImageView.postRotate(angle);
         cropImageView.setImageToWrapCropBounds();
     }
 
     private void applyAspectRatio(float ratio) {
         // Exact float equality holds because both sides use the same quotient. A match hides the
         // overlay and clears the target ratio.
-        if (ratio == (float) ASPECT_RATIO_ORIGINAL.b() / ASPECT_RATIO_ORIGINAL.c()) {
+        if (ratio == (float) ASPECT_RATIO_ORIGINAL.getAspectRatioX() / ASPECT_RATIO_ORIGINAL.getAspectRatioY()) {
             overlayView.setVisibility(View.INVISIBLE);
             cropImageView.setTargetAspectRatio(0f);
             overlayView.setFreestyleCropMode(0);
@@ -549,18 +549,18 @@ public class CropPreviewActivity extends BaseActivity {
         showLoadingImmediately();
         loading = true;
         supportInvalidateOptionsMenu();
-        cropImageView.a(compressFormat, compressQuality,
-                new com.yalantis.ucrop.a.a_2() {
+        cropImageView.cropAndSaveImage(compressFormat, compressQuality,
+                new com.yalantis.ucrop.callback.BitmapCropCallback() {
                     @Override
-                    public void a(Uri imageUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
-                        // Both outcomes dismiss the loader, set a result and finish.
+                    public void onBitmapCropped(Uri imageUri, int imageWidth, int imageHeight) {
+                        // Both outcomes dismiss the loader, set a result and finish. ucrop 2.2.0 reports no crop offset.
                         dismissLoading();
-                        returnResult(imageUri, cropImageView.getTargetAspectRatio(), offsetX, offsetY, imageWidth, imageHeight);
+                        returnResult(imageUri, cropImageView.getTargetAspectRatio(), 0, 0, imageWidth, imageHeight);
                         finish();
                     }
 
                     @Override
-                    public void a(@NonNull Throwable tr) {
+                    public void onCropFailure(@NonNull Throwable tr) {
                         dismissLoading();
                         ToastUtils.makeToast(CropPreviewActivity.this, g.c(R.string.message_tst_picture_cut_fail), Toast.LENGTH_SHORT).show();
                         returnError(tr);

@@ -305,7 +305,7 @@ public class BVStoryLesson {
      */
     public void onFinish(Activity activity, String groupId, eContentType contentType, String title, int[] contentIndexes, List<String> bitmapPath, List<EvaluateResult> evaluateResults, List<String> audioStream, eSCoreType scoreType, boolean fullScreen, boolean allowCancel, eEvalutionType evalutionType, int pageIndex, boolean showProgress) {
 
-        if (AppGlobals.sessionHelper.activityStarter != null) {
+        if (AppGlobals.sessionHelper.achievementStarter != null) {
             ActivityParams activityParams = new ActivityParams();
             activityParams.title = title;
             activityParams.bounds = contentIndexes;
@@ -333,7 +333,7 @@ public class BVStoryLesson {
             activityParams.showProgress = showProgress;
             activityParams.openMode = getOpenMode();
             if (getOpenMode() != eOpenMode.lectureBook || !AppGlobals.userSession.isTeacher()) {
-                AppGlobals.sessionHelper.activityStarter.start(activity, activityParams);
+                AppGlobals.sessionHelper.achievementStarter.startCrown(activity, activityParams);
             }
         }
     }
@@ -344,7 +344,7 @@ public class BVStoryLesson {
      */
     public void onFinish(Activity activity, String groupId, eContentType contentType, List<String> bitmapPath, List<String> audioStream, List<EvaluateResult> evaluateResults, boolean isAutoPlay, eSCoreType scoreType, boolean fullScreen, boolean allowCancel, eEvalutionType evalutionType, int pageIndex) {
 
-        if (AppGlobals.sessionHelper.activityStarter != null) {
+        if (AppGlobals.sessionHelper.achievementStarter != null) {
             ActivityParams activityParams = new ActivityParams();
             activityParams.urls = audioStream;
             activityParams.scoreType = scoreType;
@@ -367,7 +367,7 @@ public class BVStoryLesson {
             activityParams.groupId = groupId;
             activityParams.contentType = contentType;
             activityParams.autoPlay = isAutoPlay;
-            AppGlobals.sessionHelper.activityStarter.start(activity, activityParams);
+            AppGlobals.sessionHelper.achievementStarter.startCrown(activity, activityParams);
         }
     }
 

@@ -138,7 +138,7 @@ public class ChatHistoryCache
 
     private void notifyChanged()
     {
-        AppGlobals.runtimeConfig.eventBus.post(ActionTypes.chatHistoryChanged, (Object) null);
+        AppGlobals.runtimeConfig.eventBus.post(ActionTypes.CHAT_HISTORY_CHANGED, (Object) null);
     }
 
     public void clear()

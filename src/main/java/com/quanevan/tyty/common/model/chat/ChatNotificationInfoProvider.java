@@ -96,7 +96,7 @@ public class ChatNotificationInfoProvider implements HXNotifier.HXNotificationIn
     public Intent getLaunchIntent(EMMessage message)
     {
         // 设置点击通知栏跳转事件
-        Intent intent = new Intent(context, AppGlobals.sessionHelper.chatActivity);
+        Intent intent = new Intent(context, AppGlobals.sessionHelper.mainActivity);
         EMMessage.ChatType chatType = message.getChatType();
         // The chat activity reads these extras. GroupHxID is added only for group chats, where
         // getTo() is the group.

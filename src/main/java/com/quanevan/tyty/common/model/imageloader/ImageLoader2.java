@@ -130,7 +130,7 @@ public class ImageLoader2 {
         // use oss url if it is.
         final String url;
         IndexPair indexPair = bitmapSource.getSize();
-        if (!AppGlobals.appState.ossHelper.isOssUrl(origUrl)) {
+        if (!AppGlobals.appState.ossClient.isOssUrl(origUrl)) {
             url = origUrl;
         }
         else {

@@ -43,7 +43,7 @@ public class LoadFailHandler {
      */
     public void bindLoadListener() {
 
-        activity.addCancelable(ActionTypes.loadBitmapResult, new MessageListener() {
+        activity.addCancelable(ActionTypes.LOAD_BITMAP_FAILED, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object obj) {
                 if (obj != null && obj instanceof eLoadBitmapResult) {

@@ -101,7 +101,7 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 
 						@Override
 						public void onRecordEnd(boolean abnormal) {
-							if (abnormal && !activity.isResumed()) {
+							if (abnormal && !activity.isActivityResumed()) {
 								AppGlobals.isFirstLaunch = true;
 							}
 						}
@@ -215,9 +215,9 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 	public void setCallback(final BooleanFinishListener finishListener) {
 		activity.showLoadingImmediately();
 		// When register returns false nothing further runs, and finishListener is not called.
-		if (!AppGlobals.appState.taskRegistry.register(this))
+		if (!AppGlobals.appState.dataStore.acquire(this))
 			return;
-		BaseActivity currentActivity = AppGlobals.appState.activityStack.getTopActivity();
+		BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
 		final LoadingDialog.ProgressLoadingController dialog;
 		if (currentActivity != null) {
 			dialog = new LoadingDialog.ProgressLoadingController(currentActivity);
@@ -267,7 +267,7 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 					public void run() {
 						activity.dismissLoading();
 						finishListener.onFinish(finalSucess);
-						AppGlobals.appState.taskRegistry.unregister(PhotoShowPlayer.this);
+						AppGlobals.appState.dataStore.release(PhotoShowPlayer.this);
 						if (dialog != null) {
 							dialog.dismiss();
 						}

@@ -87,7 +87,7 @@ public class PhotoShowRecorder extends PhotoShowController2 implements IAmplitud
 
 			@Override
 			public void onRecordEnd(boolean abnormal) {
-				if (abnormal && !activity.isResumed()) {
+				if (abnormal && !activity.isActivityResumed()) {
 					AppGlobals.isFirstLaunch = true;
 				}
 			}

@@ -203,7 +203,7 @@ public class AudioRecorder {
             }
             fos = new FileOutputStream(recordingFile);
         } catch (Exception e) {
-            AppContext.instance.aliLogger.logException(e);
+            AppContext.instance.aliLogger.sendThrowable(e);
             e.printStackTrace();
         }
         int count = 0;
@@ -229,7 +229,7 @@ public class AudioRecorder {
                                         // error is passed to onStatus as its success flag, so
                                         // false here reports failure.
                                         if (!error) {
-                                            AppGlobals.appState.errorReporter.report("record error", "record error cord" + finalCount);
+                                            AppGlobals.appState.utilsHelper.reportEvent("record error", "record error cord" + finalCount);
                                         }
                                         AudioRecorder.this.callback.onStatus(error);
                                     }
@@ -279,7 +279,7 @@ public class AudioRecorder {
                                 // 3s期间读到了数据
                                 if (AudioRecorder.this.callback != null) {
                                     if (!error) {
-                                        AppGlobals.appState.errorReporter.report("record error", "record error cord" + finalCount);
+                                        AppGlobals.appState.utilsHelper.reportEvent("record error", "record error cord" + finalCount);
                                     }
                                     AudioRecorder.this.callback.onStatus(error);
                                 }

@@ -153,7 +153,7 @@ public class SectionRecorder {
             // are kept.
             ret = converter.convert(outputPath, listener);
         } catch (IOException e) {
-            AppGlobals.appState.errorReporter.report(e);
+            AppGlobals.appState.utilsHelper.reportEvent(e);
             e.printStackTrace();
             return false;
         }

@@ -43,7 +43,7 @@ public class AliLogInitializer {
             endPoint = config.endPoint;
             projectName = config.projectName;
             // init config
-            AppContext.instance.aliLogger.configure(config.accessKey, config.secretKey, config.endPoint, config.projectName);
+            AppContext.instance.aliLogger.init(config.accessKey, config.secretKey, config.endPoint, config.projectName);
 
         }
     }

@@ -352,7 +352,7 @@ public class MyProfile extends PreferenceConfig {
         // Formatting today and parsing it back truncates to midnight, so both dates are compared
         // as whole calendar days.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateStr = sdf.format(new Date(AppGlobals.appState.serverTime.currentTimeMillis()));
+        String dateStr = sdf.format(new Date(AppGlobals.appState.serverClock.getServerTime()));
         Date oldDate = null;
         Date nowDate = null;
         try {
@@ -531,7 +531,7 @@ public class MyProfile extends PreferenceConfig {
         boolean isSubject=false;
         if (courses!=null&&courses.size()>1){
             for (SSubject subject:AppGlobals.userSession.user.courses){
-                if (!subject.instId.equals(AppGlobals.appState.institutionConfig.institutionCode)){
+                if (!subject.instId.equals(AppGlobals.appState.userConfig.institutionCode)){
                     isSubject=true;
                 }
             }
@@ -606,7 +606,7 @@ public class MyProfile extends PreferenceConfig {
         String subjectName = "";
         if (this.courses != null && this.courses.size() > 0) {
             for (SSubject subject : AppGlobals.userSession.user.courses) {
-                if (subject.instId.equals(AppGlobals.appState.institutionConfig.institutionCode)) {
+                if (subject.instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
                     subjectName = subject.courseName;
                 }
             }
@@ -660,7 +660,7 @@ public class MyProfile extends PreferenceConfig {
         if (this.schoolsAndCourses != null) {
             for (SCampus campus : this.schoolsAndCourses) {
                 for (SSubject subject : campus.courses) {
-                    if (subject.instId.equals(AppGlobals.appState.institutionConfig.institutionCode)) {
+                    if (subject.instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
                         return campus;
                     }
                 }

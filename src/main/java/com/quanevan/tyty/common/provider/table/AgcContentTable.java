@@ -65,7 +65,7 @@ public class AgcContentTable extends SQLLiteTabbleBase {
     @Override
     public long queryId(SQLiteDatabase database, ContentValues contentValues) {
         //数据更新依据哪几列数据判断
-        if(AppGlobals.appState.currentUser.serverIdUser != null){
+        if(AppGlobals.appState.userConfig.serverIdUser != null){
             return RowIdQuery.queryRowIdByKeys(database, TABLE_NAME, BaseColumns._ID,
                     new String[]{"serverId", COL_PAGE_ID, COL_AGC_TYPE}, contentValues);
         }else{
@@ -110,7 +110,7 @@ public class AgcContentTable extends SQLLiteTabbleBase {
         if (isIncludeChange(version, oldVersion, newVersion)) {
             // Rows that existed before 34 are tagged with the server of the user logged in at
             // upgrade time.
-            alterAddCol(db, "serverId", AppGlobals.appState.currentUser.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
     }
 }

@@ -33,7 +33,7 @@ public class AudioListRow extends TableRowBase {
     public AudioListRow() {
         // New rows take the current user's server. Rows read from a cursor keep their stored
         // value.
-        serverId = AppGlobals.appState.currentUser.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     public AudioListRow(Cursor c) {

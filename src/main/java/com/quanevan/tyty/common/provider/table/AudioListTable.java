@@ -66,7 +66,7 @@ public class AudioListTable extends SQLLiteTabbleBase {
 
         int version = 34;
         if (isIncludeChange(version, oldVersion, newVersion)) {
-            alterAddCol(db, "serverId", AppGlobals.appState.currentUser.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
 
         // The AGC item and duration columns start as null, matching the nullable fields in

@@ -50,7 +50,7 @@ public class BookRow extends TableRowBase {
     public BookRow() {
         // Stamps the current serverIdUser. When that id is non-null, BookTable.queryId uses it as
         // part of the row key.
-        this.serverId = AppGlobals.appState.serverConfig.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     /**
@@ -62,7 +62,7 @@ public class BookRow extends TableRowBase {
     }
 
     public void fromPaper(Paper paper) {
-        this.serverId = AppGlobals.appState.serverConfig.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.mediaId = paper.contentId;
         // Edu lessons take their media id and lesson id from the lesson fields instead of
         // contentId.
@@ -92,7 +92,7 @@ public class BookRow extends TableRowBase {
     }
 
     public void fromSMedia(SMedia paper) {
-        this.serverId = AppGlobals.appState.serverConfig.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.mediaId = paper.parentId;
         if (this.mediaId.equals("0")) {
             this.mediaId = paper.mediaId; //if  parentId is 0, just use mediaId.
@@ -122,7 +122,7 @@ public class BookRow extends TableRowBase {
      * "none".
      */
     public void fromSShare(SShare share) {
-        this.serverId = AppGlobals.appState.serverConfig.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.title = share.title;
         this.mediaId = share.mediaId;
         this.cover_url = share.snapshotUrl;

@@ -76,7 +76,7 @@ public class BookTable extends SQLLiteTabbleBase {
         // The row key is (serverId, mediaId), or mediaId alone when there is no server id. userId
         // is not part of the key, so the same mediaId saved for two users resolves to the same row
         // id.
-        if (AppGlobals.appState.serverConfig.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{"serverId", COL_MEDIA_ID}, values);
         else
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{COL_MEDIA_ID}, values);
@@ -110,7 +110,7 @@ public class BookTable extends SQLLiteTabbleBase {
         if (isIncludeChange(34, oldVersion, newVersion)) {
             // Existing rows are stamped with whatever server id is configured at upgrade time,
             // which may be null.
-            alterAddCol(db, "serverId", AppGlobals.appState.serverConfig.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
         if (isIncludeChange(36, oldVersion, newVersion)) {
             alterAddCol(db, COL_POINTREAD, "none");

@@ -25,7 +25,7 @@ public class CacheRow extends TableRowBase {
     public long size;
 
     public CacheRow() {
-        this.serverId = AppGlobals.appState.serverConfig.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     public CacheRow(Cursor cursor) {

@@ -33,7 +33,7 @@ public class CacheTable extends SQLLiteTabbleBase {
     public long queryId(SQLiteDatabase db, ContentValues values) {
         // The row key is (serverId, asset_type, type_id), and drops serverId when no server id is
         // configured.
-        if (AppGlobals.appState.serverConfig.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{"serverId", COL_ASSET_TYPE, COL_TYPE_ID}, values);
         else
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{COL_ASSET_TYPE, COL_TYPE_ID}, values);
@@ -46,7 +46,7 @@ public class CacheTable extends SQLLiteTabbleBase {
         if (isIncludeChange(34, oldVersion, newVersion)) {
             // Existing cache rows are stamped with the server id configured at upgrade time, which
             // may be null.
-            alterAddCol(db, "serverId", AppGlobals.appState.serverConfig.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
 
     }

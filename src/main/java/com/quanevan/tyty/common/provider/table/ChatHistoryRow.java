@@ -31,7 +31,7 @@ public class ChatHistoryRow extends TableRowBase {
      * Needs a logged-in session. The owner is the current user and the type is always chatUser.
      */
     public ChatHistoryRow(SUser user) {
-        serverId = AppGlobals.appState.serverConfig.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
         ownerUserId = AppGlobals.userSession.user.userId;
         chattype = eChatType.chatUser;
         chatterid = user.userId;

@@ -36,7 +36,7 @@ public class ChatHistoryTable extends SQLLiteTabbleBase {
     public long queryId(SQLiteDatabase db, ContentValues values) {
         // The key is owner, chat type and chatter, plus serverId when one is configured. Saving
         // the same combination again resolves to the same row id.
-        if (AppGlobals.appState.serverConfig.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{"serverId", COL_CHAT_OWNERUSERID, COL_CHAT_TYPE, COL_CHATTER_ID}, values);
         else
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{COL_CHAT_OWNERUSERID, COL_CHAT_TYPE, COL_CHATTER_ID}, values);
@@ -53,7 +53,7 @@ public class ChatHistoryTable extends SQLLiteTabbleBase {
 
         if (isIncludeChange(34, oldVersion, newVersion)) {
             // Existing rows are stamped with the server id configured at upgrade time.
-            alterAddCol(db, "serverId", AppGlobals.appState.serverConfig.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
     }
 }

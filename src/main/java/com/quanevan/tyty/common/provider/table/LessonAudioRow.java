@@ -34,7 +34,7 @@ public class LessonAudioRow extends TableRowBase {
      * them again.
      */
     public LessonAudioRow() {
-        this.serverId = AppGlobals.appState.session.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     /**

@@ -44,7 +44,7 @@ public class LessonAudioTable extends SQLLiteTabbleBase {
      */
     @Override
     public long queryId(SQLiteDatabase db, ContentValues cv) {
-        if (AppGlobals.appState.session.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{"serverId", COL_AUDIO_TYPE, COL_AUDIO_SERVER_ID}, cv);
         else
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{COL_AUDIO_TYPE, COL_AUDIO_SERVER_ID}, cv);
@@ -57,7 +57,7 @@ public class LessonAudioTable extends SQLLiteTabbleBase {
 
         if (isIncludeChange(34, oldVersion, newVersion)) {
             // Existing rows get the server id of the session active during the upgrade.
-            alterAddCol(db, "serverId", AppGlobals.appState.session.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
 
 

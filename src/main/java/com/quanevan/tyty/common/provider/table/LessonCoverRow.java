@@ -86,7 +86,7 @@ public class LessonCoverRow extends TableRowBase implements iNoObfuscateMember, 
      * Media and exam flags are all false.
      */
     public LessonCoverRow(SShare share) {
-        this.serverId = AppGlobals.appState.session.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.mediaId = share.mediaId;
         this.lessonId = share.lessonId;
         this.category_index = 0;
@@ -120,7 +120,7 @@ public class LessonCoverRow extends TableRowBase implements iNoObfuscateMember, 
      * select on it.
      */
     public LessonCoverRow(SSimpleLesson courseSplite, String bookId) {
-        this.serverId = AppGlobals.appState.session.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.mediaId = bookId;
 
 
@@ -176,7 +176,7 @@ public class LessonCoverRow extends TableRowBase implements iNoObfuscateMember, 
      * Stamped with the session's server id so the serverId-scoped queries match it.
      */
     public LessonCoverRow() {
-        this.serverId = AppGlobals.appState.session.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
 

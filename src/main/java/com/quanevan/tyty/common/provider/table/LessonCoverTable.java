@@ -117,7 +117,7 @@ public class LessonCoverTable extends SQLLiteTabbleBase {
      */
     @Override
     public long queryId(SQLiteDatabase db, ContentValues cv) {
-        if (AppGlobals.appState.session.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{"serverId", COL_LESSON_ID}, cv);
         else
             return RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, "_id", new String[]{COL_LESSON_ID}, cv);
@@ -179,7 +179,7 @@ public class LessonCoverTable extends SQLLiteTabbleBase {
 
         if (isIncludeChange(34, oldVersion, newVersion)) {
             // Existing rows get the server id of the session active during the upgrade.
-            alterAddCol(db, "serverId", AppGlobals.appState.session.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
 
         if (oldVersion <= 34 && newVersion >= 35) {

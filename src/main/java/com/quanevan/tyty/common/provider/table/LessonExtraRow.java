@@ -26,7 +26,7 @@ public class LessonExtraRow extends TableRowBase implements Serializable{
     }
 
     public LessonExtraRow() {
-        this.serverId = AppGlobals.appState.session.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     private static TableDao getTable() {
@@ -92,7 +92,7 @@ public class LessonExtraRow extends TableRowBase implements Serializable{
      */
     public static long saveToDB(LessonExtra extra){
         LessonExtraRow row = new LessonExtraRow();
-        row.serverId = AppGlobals.appState.session.serverIdUser;
+        row.serverId = AppGlobals.appState.userConfig.serverIdUser;
         row.lessonId = extra.lessonId;
         Gson gson = new Gson();
         row.extraJson = gson.toJson(extra);

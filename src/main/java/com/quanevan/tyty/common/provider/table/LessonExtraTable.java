@@ -33,7 +33,7 @@ public class LessonExtraTable extends SQLLiteTabbleBase {
         // Key is serverId plus lessonId when serverIdUser is set, and lessonId alone when it is
         // null. In the null case, rows from two servers with the same lessonId match each other.
         long rowId;
-        if (AppGlobals.appState.serverInfo.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{"serverId", COL_LESSON_ID}, values);
         else
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_LESSON_ID}, values);
@@ -48,7 +48,7 @@ public class LessonExtraTable extends SQLLiteTabbleBase {
         // serverIdUser is read when the upgrade runs and is passed as the value for the new
         // column. If it is null at that moment, null is what gets passed.
         if (isIncludeChange(34, oldVersion, newVersion)) {
-            alterAddCol(db, "serverId", AppGlobals.appState.serverInfo.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
     }
 }

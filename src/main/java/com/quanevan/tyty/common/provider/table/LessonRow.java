@@ -26,11 +26,11 @@ public class LessonRow extends TableRowBase {
     public int version;
 
     public LessonRow() {
-        serverId = AppGlobals.appState.serverInfo.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     public LessonRow(String lessonId, String mediaId, eContentType content_type, eLessonRowType lessonRowType, int sub_index, String file_url) {
-        serverId = AppGlobals.appState.serverInfo.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.lessonId = lessonId;
         // String concatenation turns a null content_type into the text "null", not a null value.
         this.content_type = content_type + "";
@@ -42,7 +42,7 @@ public class LessonRow extends TableRowBase {
     }
 
     public LessonRow(String lessonId, int version, String mediaId, eContentType content_type, eLessonRowType lessonRowType, int sub_index, String file_url, eBookType bookType) {
-        serverId = AppGlobals.appState.serverInfo.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.lessonId = lessonId;
         this.version = version;
         this.content_type = content_type + "";

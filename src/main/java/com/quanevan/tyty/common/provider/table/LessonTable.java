@@ -50,7 +50,7 @@ public class LessonTable extends SQLLiteTabbleBase {
         // is null. For example, lesson L1 with the same type and sub_index 0 and 1 gives two rows.
         // The same triple again matches the existing _ID.
         long rowId;
-        if (AppGlobals.appState.serverInfo.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{"serverId", COL_LESSON_ID, COL_TYPE, COL_SUB_INDEX}, values);
         else
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_LESSON_ID, COL_TYPE, COL_SUB_INDEX}, values);
@@ -65,7 +65,7 @@ public class LessonTable extends SQLLiteTabbleBase {
         super.upgradeTable(db, oldVersion, newVersion);
 
         if (isIncludeChange(34, oldVersion, newVersion)) {
-            alterAddCol(db, "serverId", AppGlobals.appState.serverInfo.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
 
         if(isIncludeChange(39, oldVersion, newVersion)){

@@ -34,7 +34,7 @@ public class LessonVersionTable extends SQLLiteTabbleBase {
         // contentType is part of the key, so one lessonId can hold a separate version for each
         // content type. serverId joins the key only while serverIdUser is non-null.
         long rowId;
-        if (AppGlobals.appState.serverInfo.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{"serverId", COL_LESSON_ID, COL_CONTENT_TYPE}, values);
         else
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_LESSON_ID, COL_CONTENT_TYPE}, values);

@@ -23,7 +23,7 @@ public class ListenedStoryReviewRow extends TableRowBase {
      * set before this runs.
      */
     public ListenedStoryReviewRow(String reviewId) {
-        serverId = AppGlobals.appState.serverInfo.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
         userId = AppGlobals.userSession.user.userId;
         this.reviewId = reviewId;
     }

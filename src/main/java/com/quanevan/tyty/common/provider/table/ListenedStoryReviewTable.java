@@ -32,7 +32,7 @@ public class ListenedStoryReviewTable extends SQLLiteTabbleBase {
         // Key is serverId, userId and reviewId. When serverIdUser is null, only userId and
         // reviewId are used, so the same pair from two servers matches one row.
         long rowId;
-        if (AppGlobals.appState.serverInfo.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{"serverId", COL_USER_ID, COL_REVIEW_ID}, values);
         else
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_USER_ID, COL_REVIEW_ID}, values);
@@ -47,7 +47,7 @@ public class ListenedStoryReviewTable extends SQLLiteTabbleBase {
         // The current serverIdUser is read at upgrade time and passed as the value for the new
         // column.
         if (isIncludeChange(34, oldVersion, newVersion)) {
-            alterAddCol(db, "serverId", AppGlobals.appState.serverInfo.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
     }
 }

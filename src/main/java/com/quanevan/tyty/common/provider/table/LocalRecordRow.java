@@ -29,7 +29,7 @@ public class LocalRecordRow extends TableRowBase {
     public boolean recordOffline;
 
     public LocalRecordRow() {
-        serverId = AppGlobals.appState.serverInfo.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     public LocalRecordRow(Cursor row) {

@@ -50,7 +50,7 @@ public class LocalRecordTable extends SQLLiteTabbleBase {
         // Key is serverId, userId and lessonId. serverId joins only while serverIdUser is
         // non-null.
         long rowId;
-        if (AppGlobals.appState.serverInfo.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{"serverId", COL_USER_ID, COL_LESSON_ID}, values);
         else
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_USER_ID, COL_LESSON_ID}, values);
@@ -76,7 +76,7 @@ public class LocalRecordTable extends SQLLiteTabbleBase {
 
         // Comes after the 14 and 32 steps, so columns are added in schema order.
         if (isIncludeChange(34, oldVersion, newVersion)) {
-            alterAddCol(db, "serverId", AppGlobals.appState.serverInfo.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
     }
 }

@@ -21,7 +21,7 @@ public class NoticesRow extends TableRowBase {
     public String noticeCategory;
 
     public NoticesRow() {
-        serverId = AppGlobals.appState.serverInfo.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     public NoticesRow(Cursor row) {
@@ -33,7 +33,7 @@ public class NoticesRow extends TableRowBase {
     }
 
     public NoticesRow(String noticeId, String noticeContent, String noticeDate, String noticeCategory) {
-        serverId = AppGlobals.appState.serverInfo.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.noticeId = noticeId;
         this.noticeContent = noticeContent;
         this.noticeDate = noticeDate;

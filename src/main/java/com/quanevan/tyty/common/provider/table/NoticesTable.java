@@ -36,7 +36,7 @@ public class NoticesTable extends SQLLiteTabbleBase {
         long rowId;
         // noticeCategory is part of the key, so the same noticeId in two categories makes two
         // rows. serverId joins only while serverIdUser is non-null.
-        if (AppGlobals.appState.serverInfo.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{"serverId", NOTICE_ID, NOTICE_CATEGORY}, values);
         else
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{NOTICE_ID, NOTICE_CATEGORY}, values);
@@ -51,7 +51,7 @@ public class NoticesTable extends SQLLiteTabbleBase {
         // The current serverIdUser is read at upgrade time and passed as the value for the new
         // column.
         if (isIncludeChange(34, oldVersion, newVersion)) {
-            alterAddCol(db, "serverId", AppGlobals.appState.serverInfo.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
     }
 }

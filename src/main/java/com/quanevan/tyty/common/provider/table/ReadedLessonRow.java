@@ -23,7 +23,7 @@ public class ReadedLessonRow extends TableRowBase {
      * must exist.
      */
     public ReadedLessonRow(String lessonId, int lesson_version) {
-        serverId = AppGlobals.appState.serverInfo.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
         userId = AppGlobals.userSession.user.userId;
         this.lessonId = lessonId;
         this.lesson_version = lesson_version;

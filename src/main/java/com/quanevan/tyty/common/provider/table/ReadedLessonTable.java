@@ -35,7 +35,7 @@ public class ReadedLessonTable extends SQLLiteTabbleBase {
         long rowId;
         // Key is serverId, userId and lessonId. When serverIdUser is null, serverId is dropped and
         // rows from different servers can match.
-        if (AppGlobals.appState.serverInfo.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{"serverId", COL_USER_ID, COL_LESSON_ID}, values);
         else
             rowId = RowIdQuery.queryRowIdByKeys(db, TABLE_NAME, BaseColumns._ID, new String[]{COL_USER_ID, COL_LESSON_ID}, values);
@@ -49,7 +49,7 @@ public class ReadedLessonTable extends SQLLiteTabbleBase {
 
         // serverIdUser is read when the upgrade runs and passed as the value for the added column.
         if (isIncludeChange(34, oldVersion, newVersion)) {
-            alterAddCol(db, "serverId", AppGlobals.appState.serverInfo.serverIdUser);
+            alterAddCol(db, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
     }
 }

@@ -31,7 +31,7 @@ public class StoryRow extends TableRowBase {
      * Takes the server id current at construction time. A later server switch does not change it.
      */
     public StoryRow() {
-        this.serverId = AppGlobals.appState.downloadManager.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     /**
@@ -49,7 +49,7 @@ public class StoryRow extends TableRowBase {
      * Maps recordUrl to audio_url and configs to audio_times.
      */
     public StoryRow(SStoryFull story) {
-        this.serverId = AppGlobals.appState.downloadManager.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.storyId = story.mediaId;
         this.audio_url = story.recordUrl;
         this.audio_times = story.configs;

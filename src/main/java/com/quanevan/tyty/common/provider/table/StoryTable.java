@@ -35,7 +35,7 @@ public class StoryTable extends SQLLiteTabbleBase {
      */
     @Override
     public long queryId(SQLiteDatabase tDB, ContentValues insertValues) {
-        if (AppGlobals.appState.downloadManager.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             return RowIdQuery.queryRowIdByKeys(tDB, TABLE_NAME, "_id", new String[]{"serverId", COL_STORY_ID}, insertValues);
         else
             return RowIdQuery.queryRowIdByKeys(tDB, TABLE_NAME, "_id", new String[]{COL_STORY_ID}, insertValues);
@@ -58,7 +58,7 @@ public class StoryTable extends SQLLiteTabbleBase {
 
         // Existing rows are stamped with whichever serverIdUser is set when the upgrade runs.
         if (isIncludeChange(34, oldVersion, newVersion)) {
-            alterAddCol(tDB, "serverId", AppGlobals.appState.downloadManager.serverIdUser);
+            alterAddCol(tDB, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
     }
 }

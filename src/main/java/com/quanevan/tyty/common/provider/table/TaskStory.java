@@ -21,5 +21,5 @@ public class TaskStory implements iNoObfuscateClassName {
      * Field initializers run before the constructor body, so this holds the server id current at
      * construction.
      */
-    public String serverId = AppGlobals.appState.downloadManager.serverIdUser;
+    public String serverId = AppGlobals.appState.userConfig.serverIdUser;
 }

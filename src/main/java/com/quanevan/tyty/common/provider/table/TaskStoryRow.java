@@ -22,7 +22,7 @@ public class TaskStoryRow extends TableRowBase {
     public String extraJson;
 
     public TaskStoryRow() {
-        serverId = AppGlobals.appState.downloadManager.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     public TaskStoryRow(Cursor cursor) {
@@ -30,7 +30,7 @@ public class TaskStoryRow extends TableRowBase {
     }
 
     public TaskStoryRow(TaskStory taskStory) {
-        this.serverId = AppGlobals.appState.downloadManager.serverIdUser;
+        this.serverId = AppGlobals.appState.userConfig.serverIdUser;
         this.elm_task_id = taskStory.elmTaskId;
         Gson gson = new Gson();
         String extraJson = gson.toJson(taskStory);

@@ -20,7 +20,7 @@ public class UserLessonExtraRow extends TableRowBase implements Serializable {
     public String serverId;
 
     public UserLessonExtraRow() {
-        serverId = AppGlobals.appState.downloadManager.serverIdUser;
+        serverId = AppGlobals.appState.userConfig.serverIdUser;
     }
 
     public UserLessonExtraRow(Cursor cursor) {
@@ -57,7 +57,7 @@ public class UserLessonExtraRow extends TableRowBase implements Serializable {
         }
 
         UserLessonExtraRow extraRow = new UserLessonExtraRow();
-        extraRow.serverId = AppGlobals.appState.downloadManager.serverIdUser;
+        extraRow.serverId = AppGlobals.appState.userConfig.serverIdUser;
         // The row belongs to the logged-in user, not to any user carried in userLessonExtra.
         extraRow.userId = AppGlobals.userSession.user.userId;
         extraRow.lessonId = userLessonExtra.lessonId;

@@ -34,7 +34,7 @@ public class UserLessonExtraTable extends SQLLiteTabbleBase {
      */
     @Override
     public long queryId(SQLiteDatabase tDB, ContentValues insertValues) {
-        if (AppGlobals.appState.downloadManager.serverIdUser != null)
+        if (AppGlobals.appState.userConfig.serverIdUser != null)
             return RowIdQuery.queryRowIdByKeys(tDB, TABLE_NAME, "_id", new String[]{"serverId", COL_USER_ID, COL_LESSON_ID}, insertValues);
         else
             return RowIdQuery.queryRowIdByKeys(tDB, TABLE_NAME, "_id", new String[]{COL_USER_ID, COL_LESSON_ID}, insertValues);
@@ -45,7 +45,7 @@ public class UserLessonExtraTable extends SQLLiteTabbleBase {
         super.upgradeTable(tDB, oldVersion, newVersion);
         // Existing rows are stamped with whichever serverIdUser is set when the upgrade runs.
         if (isIncludeChange(34, oldVersion, newVersion)) {
-            alterAddCol(tDB, "serverId", AppGlobals.appState.downloadManager.serverIdUser);
+            alterAddCol(tDB, "serverId", AppGlobals.appState.userConfig.serverIdUser);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import java.util.List;
 
 /**
- * Hands class sharing to sessionHelper.classShareHandler; with no handler set, doShare does
+ * Hands class sharing to sessionHelper.shareClassStarter; with no handler set, doShare does
  * nothing.
  */
 public class ClassShareOption implements ShareProvider
@@ -90,13 +90,13 @@ public class ClassShareOption implements ShareProvider
 
     @Override
     public void doShare(BaseActivity activity) {
-        if(AppGlobals.sessionHelper.classShareHandler!=null){
+        if(AppGlobals.sessionHelper.shareClassStarter!=null){
             // A null or empty list shares the single content; otherwise shareList runs, without
             // contentId, extraId or agcType.
             if(shareItems==null||shareItems.size()<=0) {
-                AppGlobals.sessionHelper.classShareHandler.shareContent(activity, contentType, contentId, extraId,agcType,groupType);
+                AppGlobals.sessionHelper.shareClassStarter.share(activity, contentType, contentId, extraId,agcType,groupType);
             }else {
-                AppGlobals.sessionHelper.classShareHandler.shareList(activity, contentType, bookType, shareItems,groupType);
+                AppGlobals.sessionHelper.shareClassStarter.share(activity, contentType, bookType, shareItems,groupType);
             }
 
         }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Forwards to sessionHelper.friendShareHandler. Without a handler or without items, nothing
+ * Forwards to sessionHelper.shareUserStarter. Without a handler or without items, nothing
  * happens.
  */
 public class FriendShareOption implements ShareProvider
@@ -56,10 +56,10 @@ public class FriendShareOption implements ShareProvider
 
     @Override
     public void doShare(BaseActivity activity) {
-        if(AppGlobals.sessionHelper.friendShareHandler!=null){
+        if(AppGlobals.sessionHelper.shareUserStarter!=null){
             // A null or empty list returns silently, with no message.
             if(shareItems!=null&&shareItems.size()>0) {
-                AppGlobals.sessionHelper.friendShareHandler.share(activity,shareItems,bookType,optionOne,optionTwo,optionThree);
+                AppGlobals.sessionHelper.shareUserStarter.share(activity,shareItems,bookType,optionOne,optionTwo,optionThree);
             }
         }
 

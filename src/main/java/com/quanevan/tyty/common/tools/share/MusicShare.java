@@ -68,7 +68,7 @@ public class MusicShare implements ShareProvider {
 
         if (shareList.hasNext()) {
 
-            AppGlobals.appState.loadingController.show();
+            AppGlobals.appState.loadingIndicator.onShow();
             final ShareParamter param = shareList.next();
             final ResponseCallback shareCallback = new ResponseCallback() {
                 @Override
@@ -77,7 +77,7 @@ public class MusicShare implements ShareProvider {
                 }
 
                 public void handleResponse(BaseResponse response, Exception ex) {
-                    AppGlobals.appState.loadingController.hide();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     callback.onShareResult(response.isSucess(), param);
 
                     // The final recursion with no items left calls onShareResult(true) to close

@@ -121,7 +121,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
         boolean hasNext = shareParamterIterator.hasNext();
 
         if(hasNext){
-            AppGlobals.appState.busyTracker.begin();
+            AppGlobals.appState.loadingIndicator.onShow();
             final ShareParamter currentParameter = shareParamterIterator.next();
             // EduBook and EduBookURL are shared with type all; every other type uses
             // product_category.
@@ -138,7 +138,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
                 public void handleResponse(BaseResponse response, Exception e){
                     // Balances this item's begin() for every response, including null or failed
                     // ones.
-                    AppGlobals.appState.busyTracker.end();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     // A null response counts as a failure for this item.
                     boolean b = response != null && response.isSucess();
                     callback.onItemResult(b,currentParameter);
@@ -241,7 +241,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
         boolean hasNext = shareParamterIterator.hasNext();
 
         if(hasNext){
-            AppGlobals.appState.busyTracker.begin();
+            AppGlobals.appState.loadingIndicator.onShow();
             final ShareParamter currentParameter = shareParamterIterator.next();
             ShareOption.eShareType ShareType= ShareOption.eShareType.product_category;
             if(currentParameter.mContentType==eContentType.EduBook||currentParameter.mContentType==eContentType.EduBookURL){
@@ -254,7 +254,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
                 }
 
                 public void handleResponse(BaseResponse response, Exception e){
-                    AppGlobals.appState.busyTracker.end();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     boolean b = response != null && response.isSucess();
                     callback.onItemResult(b,currentParameter);
                     shareSequentiallyByCode(valueCode,shareParamterIterator,callback);

@@ -80,7 +80,7 @@ public class RecordShareOption implements ShareProvider
                         Intent[] array = {intent};
                         activity.startActivities(array);
                         // kShareResult carries true only for code 0.
-                        AppGlobals.runtimeConfig.eventHub.post(ActionTypes.kShareResult, response.code == 0);
+                        AppGlobals.runtimeConfig.eventHub.post(ActionTypes.SHARE_RESULT, response.code == 0);
                             AppGlobals.runtimeConfig.eventHub.post(ActionTypes.kShareFinished,null);
                         ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success),
                                 Toast.LENGTH_SHORT).show();

@@ -69,7 +69,7 @@ public class SchoolCourseShare implements ShareProvider {
 
         if (shareList.hasNext()) {
 
-            AppGlobals.appState.loadingController.show();
+            AppGlobals.appState.loadingIndicator.onShow();
             final ShareParamter param = shareList.next();
             final ResponseCallback shareCallback = new ResponseCallback() {
                 @Override
@@ -78,7 +78,7 @@ public class SchoolCourseShare implements ShareProvider {
                 }
 
                 public void handleResponse(BaseResponse response, Exception ex) {
-                    AppGlobals.appState.loadingController.hide();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     callback.onShareResult(response.isSucess(), param);
 
                     // Recursing from the callback keeps the requests sequential. The call with an

@@ -107,7 +107,7 @@ public class SchoolStoreShareOption implements ShareProvider
         boolean hasNext = optionIterator.hasNext();
 
         if(hasNext){
-            AppGlobals.appState.busyTracker.begin();
+            AppGlobals.appState.loadingIndicator.onShow();
             final ShareOption option=optionIterator.next();
 
             Services.CategoryApi.shareWithOption(option, new ResponseCallback() {
@@ -117,7 +117,7 @@ public class SchoolStoreShareOption implements ShareProvider
                 }
 
                 public void handleShareResponse(BaseResponse response, Exception e){
-                    AppGlobals.appState.busyTracker.end();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     boolean b = response != null && response.isSucess();
                     callback.onItemResult(b,option);
                     shareNextOption(optionIterator,callback);

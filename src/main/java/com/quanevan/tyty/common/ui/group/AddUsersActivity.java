@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.eGroupQueryType;
 import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.service.user.model.SUser;
@@ -111,18 +111,18 @@ public class AddUsersActivity extends AppBaseActivity {
     private void loadNotInClassUsers(final int skip,final int count){
         loadingDialog.show();
         // The query is scoped to the signed-in user's institution group, not to the groupId extra.
-        ServiceManager.groupService.queryGroupUsers(AppGlobals.session.user.adInst.groupId, eGroupQueryType.notInClassUsers, skip, count, new NotInClassCallback(this));
+        Services.socialMemberService.queryGroupUsers(AppGlobals.session.user.adInst.groupId, eGroupQueryType.notInClassUsers, skip, count, new NotInClassCallback(this));
     }
 
     private void loadGroupMembers(final int skip,final int count){
         loadingDialog.show();
-        ServiceManager.userService.queryUsers(skip, count, new GroupUsersCallback(this));
+        Services.userService.queryUsers(skip, count, new GroupUsersCallback(this));
     }
 
     final void createGroup(){
         loadingDialog.show();
         // The title carries the selection size, so 3 selected users give "群组(3)".
-        ServiceManager.groupService.createGroup("群组("+this.selectedUsers.size()+")","",null,new CreateGroupCallback(this));
+        Services.socialMemberService.createGroup("群组("+this.selectedUsers.size()+")","",null,new CreateGroupCallback(this));
     }
 
     final void addUsersToGroup(){
@@ -132,6 +132,6 @@ public class AddUsersActivity extends AppBaseActivity {
             userIds.add(user.userId);
         }
         loadingDialog.show();
-        ServiceManager.groupService.addGroupUsers(groupId,userIds,new AddUsersCallback(this));
+        Services.socialMemberService.addGroupUsers(groupId,userIds,new AddUsersCallback(this));
     }
 }

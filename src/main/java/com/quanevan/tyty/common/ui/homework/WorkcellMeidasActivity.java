@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.eMyMediaQueryType;
 import com.quanevan.service.media.model.eTaskType;
@@ -100,7 +100,7 @@ public class WorkcellMeidasActivity extends AppBaseActivity implements PagedData
 
     @Override
     public void loadPage(int from, int size, DataCallback<SMedia> callback) {
-        ServiceManager.mediaService.queryMedia(eMyMediaQueryType.all, from, size, new MediaQueryCallback(this, callback));
+        Services.mediaPlayerCore.queryMedia(eMyMediaQueryType.all, from, size, new MediaQueryCallback(this, callback));
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.eWorkcellType;
@@ -331,12 +331,12 @@ public class WorkcellSettingActivity extends AppBaseActivity {
         if (settings.size() == 0) {
             Toast.makeText(context, "设置作业失败，请至少保留一项作业", Toast.LENGTH_LONG).show();
         } else {
-            ServiceManager.workcellService.updateWorkcell(workcellId, settings, new SaveWorkcellCallback(this));
+            Services.socialNoticeService.updateWorkcell(workcellId, settings, new SaveWorkcellCallback(this));
         }
     }
 
     private void updateWorkcell() {
-        ServiceManager.workcellService.createWorkcell(settings, new SaveTaskCallback(this));
+        Services.socialNoticeService.createWorkcell(settings, new SaveTaskCallback(this));
     }
 
     private void loadData() {
@@ -349,12 +349,12 @@ public class WorkcellSettingActivity extends AppBaseActivity {
 
     private void loadWorkcell() {
         loadingDialog.show();
-        ServiceManager.workcellService.loadWorkcell(workcellId, new WorkcellLoadCallback(this));
+        Services.socialNoticeService.loadWorkcell(workcellId, new WorkcellLoadCallback(this));
     }
 
     private void loadTaskSettings() {
         loadingDialog.show();
-        ServiceManager.workcellService.loadTaskSettings(new TaskSettingsCallback(this));
+        Services.socialNoticeService.loadTaskSettings(new TaskSettingsCallback(this));
     }
 
     @Override

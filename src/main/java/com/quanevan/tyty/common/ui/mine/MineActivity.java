@@ -17,7 +17,7 @@ public class MineActivity extends BaseMainActivity
 
 	private ItemAdapter adapter;
 
-	private android.support.v4.app.u_2 fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 
 	private boolean isShare=false;
 	private String userId=null;

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.R;
@@ -119,7 +120,7 @@ public class UserProfileActivity extends BaseMainActivity {
     }
 
     private void loadUserProfile() {
-        ServiceManager.userService.getUser(userId, new UserProfileCallback(this));
+        Services.userService.getUser(userId, new UserProfileCallback(this));
     }
 
     /**

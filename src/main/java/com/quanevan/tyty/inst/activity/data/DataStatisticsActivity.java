@@ -305,8 +305,8 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
     private String buildUrlParams() {
         boolean isUseOss = com.xs.d.e.a().a(this);
         if(!isUseOss){
-            return "&serverId=" + ServiceLocator.config.user.serverIdUser
-                    + "&token=" + ServiceLocator.config.user.token
+            return "&serverId=" + ServiceLocator.appContext.userConfig.serverIdUser
+                    + "&token=" + ServiceLocator.appContext.userConfig.token
                     + "&instId=" + instId
                     + "&color=" + AppGlobals.kidsSetting.themeColor
                     + "&type=" + dateType.toString()
@@ -316,8 +316,8 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
                     + "&path=" + webPath;
         }
 
-        return ServiceLocator.urls.OssBaseUrl + "&serverId=" + ServiceLocator.config.user.serverIdUser
-                + "&token=" + ServiceLocator.config.user.token
+        return ServiceLocator.urls.OssBaseUrl + "&serverId=" + ServiceLocator.appContext.userConfig.serverIdUser
+                + "&token=" + ServiceLocator.appContext.userConfig.token
                 + "&instId=" + instId
                 + "&color=" + AppGlobals.kidsSetting.themeColor
                 + "&type=" + dateType.toString()

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.inst.activity.UserLoginRegistActivity;
+import com.quanevan.inst.kids.activity.UserLoginRegistActivity;
 
 public class LoginChecker {
 

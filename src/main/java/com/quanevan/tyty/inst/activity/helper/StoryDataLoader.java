@@ -25,7 +25,7 @@ public class StoryDataLoader {
                           final PairResultListener<SStoryFull, SLesson> lessonCallback,
                           final PairResultListener<SStoryFull, SAgcContent> agcCallback) {
 
-        ServiceLocator.mediaApi.getStoryFull(contentId, contentVersion, null, new FinishListener<SStoryFull>() {
+        Services.mediaPlayerCore.getStoryFull(contentId, contentVersion, null, new FinishListener<SStoryFull>() {
             @Override
             public void onFinish(SStoryFull oStory) {
                 if (oStory != null) {

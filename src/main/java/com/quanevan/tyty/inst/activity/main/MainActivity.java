@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // Null is passed so no saved state is restored by the base class; the screen is rebuilt
         // from the session.
         super.onCreate(null);
-        InstAppBootstrap.mediaHelper.init(self, true);
+        InstAppBootstrap.mediaHelper.applyMediaSetting(self, true);
         ActivityUiHelper.setup(this);
         setContentView(R.layout.activity_main);
 
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // successful info load. So if the first load failed, the next tick runs the full
                 // reload again. Passing null skips the post-login binding done in
                 // initSessionState.
-                if (AppGlobals.appState.clock.now() - lastSyncTime > TimeUnit.HOURS.toMillis(12)) {
+                if (AppGlobals.appState.serverClock.getServerTime() - lastSyncTime > TimeUnit.HOURS.toMillis(12)) {
                     setSkinCallback(null);
                 }
                 // Prevents overlapping startup-config loads when a tick fires before the previous
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // The dialog is built on whatever activity is current, not necessarily this one.
                 // Nothing in this class resets the flag, so the prompt shows at most once per
                 // MainActivity instance.
-                BaseActivity currentActivity = AppGlobals.appState.activityHolder.get();
+                BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
                 if (currentActivity != null && !isLoginDialogShown) {
                     isLoginDialogShown = true;
                     // The payload must be null or a String; any other type throws
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                         @Override
                         public void onClick(View button) {
-                            AppGlobals.appState.logout();
+                            AppGlobals.appState.logoutUser();
                             AppHelper.resetAppState((Context) MainActivity.this);
                         }
                     });
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     AppGlobals.userSession.roleConfig.userAchievement.star += ((LiveAward) msgObj).star;
 
                     if (mainView != null) {
-                        mainView.updateAchievements(AppGlobals.userSession.roleConfig.userAchievement.star,
+                        mainView.setScores(AppGlobals.userSession.roleConfig.userAchievement.star,
                                 AppGlobals.userSession.roleConfig.userAchievement.flower, -1, -1);
                     }
                 }
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
                         @Override
                         public void onFinish(MyProfileResponse result, Exception e) {
-                            mainView.setLevel(result.userProfile.level);
+                            mainView.setLevelTestText(result.userProfile.level);
                         }
                     });
                 }
@@ -540,21 +540,21 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         });
 
         // Initialize red dot notifications for various features
-        if (mainView.getMomentView() != null) {
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.inst_moment, mainView.getMomentView());
+        if (mainView.getInstMomentRdt() != null) {
+            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.inst_moment, mainView.getInstMomentRdt());
         }
-        if (mainView.getLectureView() != null) {
-            AppGlobals.runtimeConfig.redDots.lectures.attach(mainView.getLectureView(), false);
+        if (mainView.getCourseRdt() != null) {
+            AppGlobals.runtimeConfig.redDots.lectures.attach(mainView.getCourseRdt(), false);
         }
 
 
         // For teachers, a personal material library takes precedence. The general library dot is
         // bound only when there is no personal library and materials are not synced.
-        if (AppGlobals.userSession.isTeacherRole() && mainView.getLibraryView() != null) {
+        if (AppGlobals.userSession.isTeacherRole() && mainView.getTeachRdt() != null) {
             if (AppGlobals.subjectConfig.myMaterialLibrary != null) {  // 我的媒资库
-                AppGlobals.runtimeConfig.redDots.materialLibrary.bindView(mainView.getLibraryView());
+                AppGlobals.runtimeConfig.redDots.materialLibrary.bindView(mainView.getTeachRdt());
             } else if (!AppGlobals.subjectConfig.isSyncMaterial) {
-                AppGlobals.runtimeConfig.redDots.libraryDots.bindView(mainView.getLibraryView());
+                AppGlobals.runtimeConfig.redDots.libraryDots.bindView(mainView.getTeachRdt());
             }
         }
 
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             @Override
             public void onFinish(MyProfileResponse result, Exception e) {
                 dismissLoading();
-                mainView.reloadSubject();
+                mainView.refreshSubjectName();
                 mainView.loadMenuItems();
             }
 
@@ -580,21 +580,21 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void initSessionState() {
-        if (AppGlobals.appState.isNormalMode()) {
+        if (AppGlobals.isNormalMode()) {
             loadContacts();
             // Online mode does the full server load. Offline mode only resets the local UI.
             setSkinCallback(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        AppGlobals.runtimeConfig.redDots.profileDots.bindView(mainView.getDotsContainer());
-                        AppGlobals.runtimeConfig.redDots.userDots.bindView(mainView.getDotsContainer());
-                        AppGlobals.runtimeConfig.redDots.campusDots.bindView(mainView.getDotsContainer());
+                        AppGlobals.runtimeConfig.redDots.profileDots.bindView(mainView.getAvatorRdtTv());
+                        AppGlobals.runtimeConfig.redDots.userDots.bindView(mainView.getAvatorRdtTv());
+                        AppGlobals.runtimeConfig.redDots.campusDots.bindView(mainView.getAvatorRdtTv());
                         AppGlobals.runtimeConfig.redDots.campusDots.update();
                         if (AppGlobals.userSession.isTeacherRole()) {
-                            AppGlobals.runtimeConfig.redDots.teacherDots.bindView(mainView.getDotsContainer());
-                            AppGlobals.runtimeConfig.redDots.libraryDots.bindView(mainView.getDotsContainer());
-                            AppGlobals.runtimeConfig.redDots.syncDots.bindView(mainView.getDotsContainer());
+                            AppGlobals.runtimeConfig.redDots.teacherDots.bindView(mainView.getAvatorRdtTv());
+                            AppGlobals.runtimeConfig.redDots.libraryDots.bindView(mainView.getAvatorRdtTv());
+                            AppGlobals.runtimeConfig.redDots.syncDots.bindView(mainView.getAvatorRdtTv());
                         }
                         // First page of 40 friend groups, indices 0–39.
                         loadFriendGroups(0, 40);
@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             checkUseAppPermission();
             AppGlobals.runtimeConfig.redDots.userDots.update();
 
-            lastSyncTime = AppGlobals.appState.clock.now();
+            lastSyncTime = AppGlobals.appState.serverClock.getServerTime();
 
             computeSocialEntries();
             // Students get the check_task dot on this view; for every other role the view is
@@ -888,11 +888,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 if (ErrorToaster.handleResultWithOptions(MainActivity.this, response, e, g.c(R.string.message_tst_get_person_info), false, false)) {
                     EntranceConfigUtils.clearEntrance(MainActivity.this);
 
-                    mainView.updateProfileViews();
+                    mainView.refreshAvator();
                     if (AppGlobals.userSession.isStudent() || AppGlobals.userSession.isTeacherRole()) {
                         mainView.refreshValidity();
                     }
-                    mainView.updateUserViews();
+                    mainView.refreshUserInfo();
                     loadSocialInit(true);
                     checkPasswordUpdate();
 
@@ -910,7 +910,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 
                     // 设置级别
-                    mainView.setLevel(AppGlobals.userSession.roleConfig.level);
+                    mainView.setLevelTestText(AppGlobals.userSession.roleConfig.level);
                     callback.onFinish(true);
                 } else {
                     callback.onFinish(false);
@@ -934,7 +934,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 public void onFinish(AssignmentResponse response, Exception e) {
                     if (ErrorToaster.handleResult(MainActivity.this.self, response, e, g.c(R.string.description_jzzy))) {
                         // Display assignments in the UI
-                        mainView.setAssignment(response.assignment);
+                        mainView.setHomeworkBadge(response.assignment);
                     }
                 }
             });
@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         fetchClassGroups(true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                mainView.setClassGroups(classGroups);
+                mainView.bindGroupInfo(classGroups);
             }
         });
     }
@@ -1019,16 +1019,16 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void refreshUnreadCounts() {
-        if (mainView.getPointsView() != null) {
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.points_redemption, mainView.getPointsView());
+        if (mainView.getPrizeRdt() != null) {
+            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.points_redemption, mainView.getPrizeRdt());
         }
 
-        if (mainView.getPointsView() != null) {
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.class_notice, mainView.getNoticeView());
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.inst_notice, mainView.getNoticeView());
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.lecture_add, mainView.getNoticeView());
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.lecture_start, mainView.getNoticeView());
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.lecture_done, mainView.getNoticeView());
+        if (mainView.getPrizeRdt() != null) {
+            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.class_notice, mainView.getMsgCenterRdt());
+            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.inst_notice, mainView.getMsgCenterRdt());
+            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.lecture_add, mainView.getMsgCenterRdt());
+            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.lecture_start, mainView.getMsgCenterRdt());
+            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.lecture_done, mainView.getMsgCenterRdt());
         }
 
         Services.messageService.getUnreadCounts(new ResponseCallback<UnReadMsgResponse>() {
@@ -1046,9 +1046,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     AppGlobals.runtimeConfig.redDots.friendsDots.reset();
                     AppGlobals.runtimeConfig.redDots.otherDots.reset();
 
-                    AppGlobals.runtimeConfig.redDots.workcellDots.bindView(mainView.getNoticeView());
-                    AppGlobals.runtimeConfig.redDots.friendsDots.bindView(mainView.getNoticeView());
-                    AppGlobals.runtimeConfig.redDots.otherDots.bindView(mainView.getNoticeView());
+                    AppGlobals.runtimeConfig.redDots.workcellDots.bindView(mainView.getMsgCenterRdt());
+                    AppGlobals.runtimeConfig.redDots.friendsDots.bindView(mainView.getMsgCenterRdt());
+                    AppGlobals.runtimeConfig.redDots.otherDots.bindView(mainView.getMsgCenterRdt());
 
                     AppGlobals.runtimeConfig.redDots.workcellDots.setCount(workcellCount);
                     AppGlobals.runtimeConfig.redDots.friendsDots.setCount(friendsCount);
@@ -1166,12 +1166,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         final String key = AnnualReportBadge.buildKey(AppGlobals.userSession.roleConfig.userId);
                         AppGlobals.runtimeConfig.redDots.classDots.initUser(AppGlobals.userSession.roleConfig.userId,
                                 AppGlobals.localMapConfig.geIntValueByKey(key) == 0);
-                        AppGlobals.runtimeConfig.redDots.classDots.bindUserView(mainView.getDotsContainer(),
+                        AppGlobals.runtimeConfig.redDots.classDots.bindUserView(mainView.getAvatorRdtTv(),
                                 AppGlobals.userSession.roleConfig.userId, false);
                     }
 
                     if (shouldUpdateUI) {
-                        mainView.updateSocialViews();
+                        mainView.refreshMenus();
                     }
 
                     updateTodayLectures(result.todayLectures);
@@ -1190,14 +1190,14 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // Check for successful response with valid data
                 if (achievement != null && e == null) {
                     // Update the UI with the achievement counts
-                    mainView.updateAchievements(achievement.star, achievement.flower, achievement.thumb, achievement.totalPoints);
+                    mainView.setScores(achievement.star, achievement.flower, achievement.thumb, achievement.totalPoints);
 
                     // Save the user's achievement data
                     AppGlobals.userSession.roleConfig.userAchievement = achievement;
 
                     // Update the level for non-student roles when no level test exists
                     if (!AppGlobals.subjectConfig.hasLevelTest && !AppGlobals.userSession.isStudent() && achievement.userLevel != null) {
-                        mainView.setLevel(achievement.userLevel);
+                        mainView.setUserLevel(achievement.userLevel);
                     }
                 } else {
                     // Initialize an empty achievement object on failure
@@ -1221,10 +1221,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // The first back press shows a toast and records the time; a second press within 2000 ms
         // exits the app. lastBackPressTime starts at 0, so the first press always shows the toast.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long elapsedTime = AppGlobals.appState.clock.now() - lastBackPressTime;
+            long elapsedTime = AppGlobals.appState.serverClock.getServerTime() - lastBackPressTime;
             if (elapsedTime > 2000) {
                 ToastUtils.makeToast((Context) this, (CharSequence) g.c(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
-                lastBackPressTime = AppGlobals.appState.clock.now();
+                lastBackPressTime = AppGlobals.appState.serverClock.getServerTime();
             } else {
                 AppHelper.exitApp();
             }
@@ -1260,7 +1260,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         tipManager.release();
 
-        InstAppBootstrap.mediaHelper.player.stop();
+        InstAppBootstrap.mediaHelper.player.unbind();
 
         if (musicPlayer != null) {
             musicPlayer.release();
@@ -1308,10 +1308,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void reconnectNetwork() { // 离线模式下检查网络, 可用时重启
         // Only acts offline. It restarts the app once the network is back.
-        if (!AppGlobals.appState.isNormalMode()) {
+        if (!AppGlobals.isNormalMode()) {
             final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(self);
             loading.show();
-            AppGlobals.appState.checkNetwork(new BooleanFinishListener() {
+            AppGlobals.appState.checkEnvironment(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     loading.dismiss();
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // Blocked when in manage mode, last main mode manage, web view main mode enabled, and not
         // in normal mode.
         if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
-                !AppGlobals.appState.isNormalMode()) {
+                !AppGlobals.isNormalMode()) {
             return;
         }
         startActivity(new Intent(this, UserManageActivity.class));
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openContent() {
-        if (!AppGlobals.appState.isNormalMode()) {
+        if (!AppGlobals.isNormalMode()) {
             DownloadedOffLineActivity.start(getSelf());
         } else {
             ContentManagerActivity.start(getSelf());
@@ -1364,7 +1364,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void openMessageCenter() {
         if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
-                !AppGlobals.appState.isNormalMode()) {
+                !AppGlobals.isNormalMode()) {
             return;
         }
         MessageCenterActivity.start(self);
@@ -1392,7 +1392,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     if (result.assignment != null) {
                         task.addElements(result.assignment);
                     }
-                    mainView.setAssignment(result.assignment);
+                    mainView.setHomeworkBadge(result.assignment);
                 }
 
                 // The task view opens even when the request failed, with an empty task.
@@ -1419,7 +1419,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void openTimetable() { // 课表入口
         if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
-                !AppGlobals.appState.isNormalMode()) {
+                !AppGlobals.isNormalMode()) {
             return;
         }
 
@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openUserCenter() { // 个人中心入口
-        if (AppGlobals.appState.isNormalMode()) {
+        if (AppGlobals.isNormalMode()) {
             UserCenterActivity.start(this, hasSocialEntries);
         }
     }
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void toggleMusicPlayer() { // 音频播放
-        if (mainView.getPlayerContainer().getVisibility() != View.VISIBLE) {
+        if (mainView.getMusicContainer().getVisibility() != View.VISIBLE) {
             showMusicPlayer();
         } else {
             hideMusicPlayer();
@@ -1458,7 +1458,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void openClassGroup() { // 班级
         // Unlike the other entry guards, this one does not check isWebViewMainModeEnable.
         if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage &&
-                !AppGlobals.appState.isNormalMode()) {
+                !AppGlobals.isNormalMode()) {
             return;
         }
 
@@ -1548,12 +1548,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             // 我是校管理员
             AppGlobals.kidsSetting.lastMainMode = eMainMode.manage;
         }
-        mainView.applyMainMode();
+        mainView.refreshMenus();
         refreshHomeContent();
         AppGlobals.kidsSetting.save();
 
         // Offline, the home view is reset to its clickable state and made non-interactive.
-        if (!AppGlobals.appState.isNormalMode()) {
+        if (!AppGlobals.isNormalMode()) {
             mainView.applyClickableState();
             mainView.setInteractive(false);
         }
@@ -1617,12 +1617,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openEducationalCentre() {
-        ContentManagerActivity.startCentre(getSelf(), "educationalCentre");
+        ContentManagerActivity.startFrom(getSelf(), "educationalCentre");
     }
 
     @Override
     public void openMarketCentre() {
-        ContentManagerActivity.startCentre(getSelf(), "marketCentre");
+        ContentManagerActivity.startFrom(getSelf(), "marketCentre");
     }
 
     @Override
@@ -1632,7 +1632,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 
     public void onSubjectSelected(SCampus campus, SSubject subject) {
-        if (!subject.instId.equals(AppGlobals.appState.institution.institutionCode)) {
+        if (!subject.instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
             showLoadingImmediately();
             Services.authService.switchInstitution(subject.domain, subject.serverId, subject.instId,
                     new ResponseCallback<AuthResponse>() {
@@ -1689,15 +1689,15 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         if (hasSocialEntries) {
             if (FriendsHelper.isEnabled()) {
                 for (SGroupInfo info : AppGlobals.runtimeConfig.groupCache.getAll()) {
-                    AppGlobals.runtimeConfig.redDots.chats.bindGroup(mainView.getDotsContainer(), info.hxGroupId, false, true);
+                    AppGlobals.runtimeConfig.redDots.chats.bindGroup(mainView.getAvatorRdtTv(), info.hxGroupId, false, true);
                 }
             }
             if (AppGlobals.userSession.hasContacts()) {
-                AppGlobals.runtimeConfig.redDots.chats.bindView(mainView.getDotsContainer());
+                AppGlobals.runtimeConfig.redDots.chats.bindView(mainView.getAvatorRdtTv());
             }
         }
-        AppGlobals.runtimeConfig.redDots.socialDots.bindView(mainView.getDotsContainer());
-        AppGlobals.runtimeConfig.redDots.assignDots.bindView(mainView.getDotsContainer());
+        AppGlobals.runtimeConfig.redDots.socialDots.bindView(mainView.getAvatorRdtTv());
+        AppGlobals.runtimeConfig.redDots.assignDots.bindView(mainView.getAvatorRdtTv());
     }
 
 
@@ -1783,7 +1783,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         overridePendingTransition(0, 0);
         // The activity holder is reset only after the new activity has started and this one is
         // finishing.
-        AppGlobals.appState.activityHolder.reset();
+        AppGlobals.appState.uiManager.finishAll();
     }
 
     /**
@@ -1833,7 +1833,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // visibility.
         if (musicPlayer == null) {
             musicPlayer = new MusicPlayerSubview(getSelf(),
-                    mainView.getPlayerParent(), false, new MusicPlayerSubview.HidePlayerListener() {
+                    mainView.getListenMusicImg(), false, new MusicPlayerSubview.HidePlayerListener() {
                 @Override
                 public void hidePlayer() {
                     hideMusicPlayer();
@@ -1842,7 +1842,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             // The suppress flag is true only around the attach call. It is then restored to false,
             // the value set in onCreate.
             setSuppressContent(true);
-            musicPlayer.attachTo(mainView.getPlayerContainer());
+            musicPlayer.attachTo(mainView.getMusicContainer());
             setSuppressContent(false);
 
             if (audioPlayer == null) {
@@ -1860,12 +1860,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             musicPlayer.setActivity(self);
         }
 
-        mainView.getPlayerContainer().setVisibility(View.VISIBLE);
+        mainView.getMusicContainer().setVisibility(View.VISIBLE);
     }
 
     private void hideMusicPlayer() {
         // Only hides the container; the subview is kept for reuse.
-        mainView.getPlayerContainer().setVisibility(View.GONE);
+        mainView.getMusicContainer().setVisibility(View.GONE);
     }
 
 

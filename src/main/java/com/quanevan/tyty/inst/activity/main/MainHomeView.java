@@ -394,7 +394,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         msgCenterItem.setVisibility(View.VISIBLE);
     }
 
-    private void loadMenuItems() {
+    void loadMenuItems() {
         // Manage lists are used only for an admin in manage mode. Every other user gets the
         // teacher lists, whatever lastMainMode says.
         if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage) {
@@ -780,7 +780,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         return itemViewMap.get(eMainItemActionType.teachOrLearn).getRdt();
     }
 
-    private TextView getClassesRdt() {
+    TextView getClassesRdt() {
         if (itemViewMap.get(eMainItemActionType.classes) == null) return null;
         return itemViewMap.get(eMainItemActionType.classes).getRdt();
     }
@@ -794,7 +794,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         clickListenerMap.put(eMainItemActionType.classes, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openClasses();
+                presenter.openClassGroup();
             }
         });
         clickListenerMap.put(eMainItemActionType.prize, new View.OnClickListener() {
@@ -818,13 +818,13 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         clickListenerMap.put(eMainItemActionType.course, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openCourse();
+                presenter.openTimetable();
             }
         });
         clickListenerMap.put(eMainItemActionType.teachOrLearn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openTeachOrLearn();
+                presenter.openContent();
             }
         });
         clickListenerMap.put(eMainItemActionType.messageCenter, new View.OnClickListener() {
@@ -836,13 +836,13 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         clickListenerMap.put(eMainItemActionType.workShow, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openWorkShow();
+                presenter.openRecordShow();
             }
         });
         clickListenerMap.put(eMainItemActionType.listenMusic, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openListenMusic();
+                presenter.toggleMusicPlayer();
             }
         });
         clickListenerMap.put(eMainItemActionType.contour, new View.OnClickListener() {
@@ -854,7 +854,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         clickListenerMap.put(eMainItemActionType.metronome, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openMetronome();
+                presenter.openMusic();
             }
         });
         clickListenerMap.put(eMainItemActionType.realDialogue, new View.OnClickListener() {
@@ -866,7 +866,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         clickListenerMap.put(eMainItemActionType.instMoment, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openInstMoment();
+                presenter.openSchoolMoment();
             }
         });
         // Teachers open the assign-homework screen, and everyone else opens the homework list.
@@ -874,7 +874,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             @Override
             public void onClick(View v) {
                 if (!AppGlobals.userSession.isTeacher()) {
-                    presenter.openHomework();
+                    presenter.openDailyTask();
                 } else {
                     presenter.openAssignHomework();
                 }
@@ -883,31 +883,31 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         clickListenerMap.put(eMainItemActionType.settingMiddleBtn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openMiddleCardSetting();
+                presenter.changeMiddleCard();
             }
         });
         clickListenerMap.put(eMainItemActionType.employeeCount, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openEmployeeCount();
+                presenter.openEmployeeManage();
             }
         });
         clickListenerMap.put(eMainItemActionType.studentCount, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openStudentCount();
+                presenter.openStudentManage();
             }
         });
         clickListenerMap.put(eMainItemActionType.renewWarning, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openRenewWarning();
+                presenter.openWarningList();
             }
         });
         clickListenerMap.put(eMainItemActionType.statistics, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openStatistics();
+                presenter.openIntentionStudents();
             }
         });
         clickListenerMap.put(eMainItemActionType.educationalCentre, new View.OnClickListener() {
@@ -933,7 +933,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             @Override
             public void onClick(View v) {
                 if (canShowAvatorLink()) {
-                    presenter.switchSchool();
+                    presenter.switchCampus();
                 }
             }
         });
@@ -941,20 +941,20 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             @Override
             public void onClick(View v) {
                 if (canShowAvatorLink()) {
-                    presenter.switchSchool();
+                    presenter.switchCampus();
                 }
             }
         });
         annualPaperBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openAnnualPaper();
+                presenter.openSocialHomePage();
             }
         });
         quitOfflineIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.quitOfflineMode();
+                presenter.reconnectNetwork();
             }
         });
         mallItem.setOnClickListener(new View.OnClickListener() {
@@ -972,7 +972,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         switchView.setOnSwitchListener(new SwitchButtonView.OnSwitchListener() {
             @Override
             public void onSwitched(int switchCode) {
-                presenter.switchMainMode(switchCode);
+                presenter.actionWithCode(switchCode);
             }
         });
         findViewById(R.id.main_user_center_flag_container).setOnClickListener(new View.OnClickListener() {
@@ -996,7 +996,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         switchToSubjectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.switchSubject();
+                presenter.openSelectSubject();
             }
         });
     }
@@ -1051,7 +1051,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         }
         fillMenuGroups();
         refreshAchievementViews();
-        presenter.onHomeRefreshed();
+        presenter.bindChatDots();
         bottomBar.setVisibility(View.VISIBLE);
     }
 
@@ -1416,13 +1416,13 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         paymentMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openPayment();
+                presenter.openPaymentAd();
             }
         });
         payTipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openPayment();
+                presenter.openPaymentAd();
             }
         });
     }

@@ -332,14 +332,14 @@ class DaySignCalendar extends View {
                 }
 
                 if (selectedRow >= 0 && selectedColumn >= 0) {
-                    com.b.a.i.a("x:%d,y:%d", selectedColumn, selectedRow);
+                    com.alvanex.core.i.a("x:%d,y:%d", selectedColumn, selectedRow);
                     // Returning false for a blank cell gives up the gesture, so no MOVE or UP
                     // follows.
                     if (cellDates[selectedColumn][selectedRow] == null) {
-                        com.b.a.i.a((Object) "不存在");
+                        com.alvanex.core.i.a((Object) "不存在");
                         return false;
                     }
-                    com.b.a.i.a((Object) cellDates[selectedColumn][selectedRow]);
+                    com.alvanex.core.i.a((Object) cellDates[selectedColumn][selectedRow]);
                     // Claiming the DOWN is what makes MOVE and UP arrive here.
                     return true;
                 }
@@ -358,12 +358,12 @@ class DaySignCalendar extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (selectedRow >= 0 && selectedColumn >= 0) {
-                    com.b.a.i.a("x:%d,y:%d", selectedColumn, selectedRow);
+                    com.alvanex.core.i.a("x:%d,y:%d", selectedColumn, selectedRow);
                     if (cellDates[selectedColumn][selectedRow] == null) {
-                        com.b.a.i.a((Object) "不存在");
+                        com.alvanex.core.i.a((Object) "不存在");
                         return false;
                     }
-                    com.b.a.i.a((Object) cellDates[selectedColumn][selectedRow]);
+                    com.alvanex.core.i.a((Object) cellDates[selectedColumn][selectedRow]);
 
                     // A tap on a signed date unsigns it; otherwise it signs it. The set holds each
                     // date string once, so a date cannot be added twice.

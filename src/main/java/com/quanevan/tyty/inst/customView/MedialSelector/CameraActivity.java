@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.customView.MedialSelector;
 
+import com.quanevan.tyty.common.customView.MedialSelector.RectView;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.customView.MedialSelector;
 
+import com.quanevan.tyty.common.ui.common.ThumbnailLoader;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;

@@ -114,7 +114,7 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
 
                         @Override
                         public void onOverlayChanged(boolean isOtherActivityOnTop) {
-                            if (isOtherActivityOnTop && !activity.isResumed()) {
+                            if (isOtherActivityOnTop && !activity.isActivityResumed()) {
                                 AppGlobals.isFirstLaunch = true;
                             }
                         }

@@ -2142,7 +2142,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
 
                             // The cached review is invalidated before the delayed REVIEW_CHANGED
                             // broadcast, so listeners that reload 1000 ms later fetch fresh data.
-                            ServiceLocator.mediaApi.invalidateReview(contentId);
+                            Services.mediaPlayerCore.invalidateReview(contentId);
                             final ReviewPatch reviewPatch = ReviewPatch.of(contentId, "123456");
                             AppGlobals.runtimeConfig.messageHandler.postDelayed(new Runnable() {
 

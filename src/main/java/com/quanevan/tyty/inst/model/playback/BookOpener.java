@@ -495,7 +495,7 @@ public class BookOpener {
         // With bCheckDone, the open is refused while the bookmark refresher holds the activity.
         // The listener is told false and no dialog is shown.
         if (bCheckDone) {
-            if (!AppGlobals.appState.bookmarkRefresher.canProceed(activity)) {
+            if (!AppGlobals.appState.dataStore.acquire(activity)) {
                 if (finishListener != null) {
                     finishListener.onFinish(false);
                 }
@@ -555,7 +555,7 @@ public class BookOpener {
                 // Releases the bookmark refresher hold checked at the start. Only the bCheckDone
                 // path holds it.
                 if (bCheckDone) {
-                    AppGlobals.appState.bookmarkRefresher.release(activity);
+                    AppGlobals.appState.dataStore.release(activity);
                 }
                 myDialog.hide();
 

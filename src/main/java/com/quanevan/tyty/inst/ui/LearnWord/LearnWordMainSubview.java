@@ -169,7 +169,7 @@ public class LearnWordMainSubview extends LayoutSubview {
      * The adapter's backing list. The parameter of showWordbooks shadows it, so this.wordbooks is
      * needed to reach the field.
      */
-    private ArrayList<com.chad.library.adapter.base.entity.c> wordbooks = new ArrayList<>();
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> wordbooks = new ArrayList<>();
     private void showWordbooks(List<ChineseWordbook> wordbooks) {
         wordRecycler.setVisibility(View.VISIBLE);
         attachSubItems(wordbooks);
@@ -178,7 +178,7 @@ public class LearnWordMainSubview extends LayoutSubview {
         adapter = new LearnWordAdapter(getActivity(), this.wordbooks);
         wordRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         wordRecycler.setAdapter(adapter);
-        adapter.n();
+        adapter.expandAll();
     }
 
     /**

@@ -698,7 +698,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         if (iterator.hasNext()) {
             Paper paper = iterator.next();
 
-            AppGlobals.appState.loadingDialog.show();
+            AppGlobals.appState.loadingIndicator.onShow();
             actionHelper.deleteTextbook("0", paper.toShare(), new BookActionHelper.Callback() {
                 @Override
                 public void onResult(boolean succeeded) {
@@ -708,7 +708,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                         allSucceeded = false;
                     }
 
-                    AppGlobals.appState.loadingDialog.dismiss();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     deleteNext(iterator);
                 }
             });
@@ -741,7 +741,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
 
         // The loading dialog is shown once per item and dismissed in that item's callback, before
         // the next request shows it again.
-        AppGlobals.appState.loadingDialog.show();
+        AppGlobals.appState.loadingIndicator.onShow();
         SMedia media = medias.get(index);
         Services.CategoryApi.addToCategory(media.mediaId, "0", ShareOption.eShareType.all, null, media.contentType, "0", new ResponseCallback() {
             @Override
@@ -751,7 +751,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             }
 
             public void handleResponse(BaseResponse response, Exception e) {
-                AppGlobals.appState.loadingDialog.dismiss();
+                AppGlobals.appState.loadingIndicator.onHide();
 
                 // On success the chain moves to the previous index. On failure it stops: items at
                 // lower indexes are not added, and the list is not refreshed.
@@ -778,7 +778,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             return;
         }
 
-        AppGlobals.appState.loadingDialog.show();
+        AppGlobals.appState.loadingIndicator.onShow();
         SOpus o = opus.get(index);
         Services.CategoryApi.addToCategory(o.id, "0", ShareOption.eShareType.product_category, null, o.contentType, "0", new ResponseCallback() {
             @Override
@@ -788,7 +788,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             }
 
             public void handleResponse(BaseResponse response, Exception e) {
-                AppGlobals.appState.loadingDialog.dismiss();
+                AppGlobals.appState.loadingIndicator.onHide();
 
                 if (ErrorToaster.handleResultSilently(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
                     // 添加下一个
@@ -822,7 +822,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             return;
         }
 
-        AppGlobals.appState.loadingDialog.show();
+        AppGlobals.appState.loadingIndicator.onShow();
         SShare share = shares.get(index);
         Services.CategoryApi.addToCategory(share.mediaId, "0", ShareOption.eShareType.all, null, share.contentType, "0", new ResponseCallback() {
             @Override
@@ -832,7 +832,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             }
 
             public void handleResponse(BaseResponse response, Exception e) {
-                AppGlobals.appState.loadingDialog.dismiss();
+                AppGlobals.appState.loadingIndicator.onHide();
 
                 if (ErrorToaster.handleResultSilently(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
                     // 添加下一个

@@ -297,7 +297,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
                                 }
 
                                 AppGlobals.runtimeConfig.eventNotifier
-                                        .dispatch(ActionTypes.bookCollected, (Object) null);
+                                        .dispatch(ActionTypes.FAVORITES_CHANGED, (Object) null);
                                 mineSubview.addBook(itemData);
                             }
                         });

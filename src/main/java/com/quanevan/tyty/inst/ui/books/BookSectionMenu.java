@@ -563,7 +563,7 @@ public class BookSectionMenu {
 
                 // The uid joins the server user id and the user id with an underscore, for example
                 // 7 and 1234 give "7_1234".
-                rzupLoinUserData.uid = AppGlobals.appState.serverConfig.serverIdUser + "_" + AppGlobals.userSession.user.userId;//用户的唯一编号
+                rzupLoinUserData.uid = AppGlobals.appState.userConfig.serverIdUser + "_" + AppGlobals.userSession.user.userId;//用户的唯一编号
                 rzupLoinUserData.age = "0";
                 rzupLoinUserData.grade = "0";
                 String client = "1";

@@ -290,7 +290,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
                             sentMediaIds.add(share.getID());
                             gridPager.refresh();
                             //发布收藏成功的消息
-                            AppGlobals.runtimeConfig.actionBus.post(ActionTypes.collectionChanged, (Object) null);
+                            AppGlobals.runtimeConfig.actionBus.post(ActionTypes.FAVORITES_CHANGED, (Object) null);
                         }
                     }
                 });

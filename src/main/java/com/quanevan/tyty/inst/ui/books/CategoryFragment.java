@@ -403,7 +403,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
     public void removeShares(final Iterator<SShare> iterator) {
         if (iterator.hasNext()) {
             final SShare nextShare = iterator.next();
-            AppGlobals.appState.requestTracker.begin();
+            AppGlobals.appState.loadingIndicator.onShow();
             // removes one share at a time, then continues with the rest
             bookAdapter.deleteTextbook(category2.id, nextShare, new BookActionHelper.Callback() {
                 @Override
@@ -411,7 +411,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                     if (!success) {
                         autoLoad = false;
                     }
-                    AppGlobals.appState.requestTracker.end();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     removeShares(iterator);
                 }
             });

@@ -139,7 +139,7 @@ public class PaperGridPage extends RightBaseView implements
             filtering = false;
             filterName = null;
             solid.ren.skinlibrary.b.g.a(filterButton, R.string.button_s_suo);
-            filterButton.applyColorFilter();
+            filterButton.refreshColorFilter();
 
             refreshList();
         } else {
@@ -193,7 +193,7 @@ public class PaperGridPage extends RightBaseView implements
             filtering = false;
 
             solid.ren.skinlibrary.b.g.a(filterButton, R.string.button_s_suo);
-            filterButton.applyColorFilter();
+            filterButton.refreshColorFilter();
 
             refreshList();
         } else {
@@ -205,7 +205,7 @@ public class PaperGridPage extends RightBaseView implements
                     filtering = true;
 
                     solid.ren.skinlibrary.b.g.a(filterButton, R.string.button_q_xiao);
-                    filterButton.applyColorFilter();
+                    filterButton.refreshColorFilter();
 
                     refreshList();
                 }

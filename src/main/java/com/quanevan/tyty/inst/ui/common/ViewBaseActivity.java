@@ -173,7 +173,7 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 		ListView view = listView.getRefreshableView();
 		Drawable drawable = solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing);
 		view.setDivider(drawable);
-		listView.setDividerHeight(com.zhy.autolayout.c.b_2.d(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+		listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getSelf().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 		setListPadding(11, 0, 11, 0);
 
 		return listView;

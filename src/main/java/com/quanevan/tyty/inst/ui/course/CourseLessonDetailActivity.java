@@ -202,7 +202,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	}
 
 	public String getUserId() {
-		return AppGlobals.appState.clock.now();
+		return AppGlobals.appState.serverClock.getServerTime();
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 			showLongToast(g.c(R.string.message_tst_current_device_not_support_live));
 			return;
 		}
-		AppGlobals.appState.clock.now();
+		AppGlobals.appState.serverClock.getServerTime();
 		// && binds tighter than ||, so over means done, or any status other than not_start with 30
 		// minutes or more left.
 		boolean isLectureOver = lecture != null && (lecture.lectureStatus == eLectureStatus.done
@@ -333,11 +333,11 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	 * The loading view is hidden before the callback on both success and failure.
 	 */
 	private void fetchLecture(String lessonId, ResponseCallback<LectureResponse> callback) {
-		AppGlobals.appState.loadingView.show();
+		AppGlobals.appState.loadingIndicator.onShow();
 		Services.socialActivityService.getLecture(lessonId, new ResponseCallback<LectureResponse>() {
 			@Override
 			public void onFinish(LectureResponse lectureResponse, Exception e) {
-				AppGlobals.appState.loadingView.hide();
+				AppGlobals.appState.loadingIndicator.onHide();
 				callback.onFinish(lectureResponse, e);
 			}
 		});
@@ -358,7 +358,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	 */
 	private void updateActionButtons() {
 		long interval = DateTimeUtils.millisUntil(lecture.startTime);
-		String curTime = AppGlobals.appState.clock.now();
+		String curTime = AppGlobals.appState.serverClock.getServerTime();
 
 		// Ticks every second. 86400000 ms is 24 hours and 60000 ms is one minute.
 		countDownTimer = new CountDownTimer(interval, 1000) {

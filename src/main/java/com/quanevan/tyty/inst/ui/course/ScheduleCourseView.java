@@ -936,7 +936,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         this.hideLoadingDialog();
         if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_create_class))) {
             // Posts event 38 as soon as the group exists, before any student is added.
-            AppGlobals.appState.eventBus.post(38, (Object) null);
+            AppGlobals.appState.messageDispatcher.send(38, (Object) null);
             // The new group's id becomes groupId and goes either into groupIds as the only entry,
             // when isGroupAssign is set, or into destId.
             this.groupId = response.groupId;
@@ -1009,12 +1009,12 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
     public void addStudentsToGroup(final String groupId, final Iterator<SUser> iterator, final ArrangeCallback callback) {
         boolean hasNext = iterator.hasNext();
         if (hasNext) {
-            AppGlobals.appState.loadingIndicator.show();
+            AppGlobals.appState.loadingIndicator.onShow();
             final SUser user = iterator.next();
             Services.socialMemberService.getUserGroupStatus(groupId, user.userId, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception error) {
-                    AppGlobals.appState.loadingIndicator.hide();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     callback.onUserAdded(response != null && response.isSucess(), user);
                     addStudentsToGroup(groupId, iterator, callback);
                 }

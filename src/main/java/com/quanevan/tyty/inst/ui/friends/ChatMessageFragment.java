@@ -44,7 +44,7 @@ public class ChatMessageFragment extends RightBaseView implements DataRequester<
 
         PullToRefreshListView chatListView = (PullToRefreshListView) findContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground((View) getListContainer());
-        chatListView.setDividerHeight(com.zhy.autolayout.c.b_2.d(chatListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        chatListView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(chatListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         // Cells come from ChatHistoryCell's creator, and paging goes through onRequesterData
         // below.
         chatList = new PullCellListController<ChatHistoryItem, ListView, ChatHistoryCell>(getActivity(), this, ChatHistoryCell.getCreator(),

@@ -51,7 +51,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
         listView = (PullToRefreshListView) findView(R.id.fragment_friends_message_child_list);
         ListView friendsList = listView.getRefreshableView();
         friendsList.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing));
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
         listView.setLayoutTransition(new LayoutTransition());
 
         // The fragment supplies data, cells and bindings itself through ListCellCallback.

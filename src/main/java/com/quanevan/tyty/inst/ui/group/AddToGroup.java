@@ -120,7 +120,7 @@ public class AddToGroup extends AddUserUtils {
     @Override
     public void addExistUser(final BaseActivity activity, String groupId, final int amount, final FinishListener<Intent> listener) {
 
-        if (mUser.instId.equals(AppGlobals.appState.institution.institutionCode)) {
+        if (mUser.instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
             // 用户是在本机构
             inviteWithValidity(activity, mUser, new BooleanFinishListener() {
                 @Override
@@ -570,7 +570,7 @@ public class AddToGroup extends AddUserUtils {
     @Override
     public void setViewHelper(UserEditView viewHelper) {
         mViewHelper = viewHelper;
-        mThisActivity = AppContext.instance.uiManager.getCurrentActivity();
+        mThisActivity = AppContext.instance.uiManager.getTopActivity();
         initContent();
     }
 

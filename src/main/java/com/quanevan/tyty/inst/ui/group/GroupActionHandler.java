@@ -125,7 +125,7 @@ public class GroupActionHandler {
                 if (ErrorToaster.handleResult(activity, baseResponse, e, g.c(R.string.message_tst_delete) + groupName, true)) {
                     if (callback != null) callback.onResult(true);
                     // Posted after the callback, carrying the deleted group object.
-                    AppGlobals.runtimeConfig.actionNotifier.post(ActionTypes.GROUP_DELETED,groupData);
+                    AppGlobals.runtimeConfig.actionNotifier.post(ActionTypes.GROUP_REMOVED,groupData);
                 }
             }
         });

@@ -257,7 +257,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                                             // the upload, then listeners are told through
                                             // groupChanged.
                                             groupInfo.photoUrl = r.fileurl;
-                                            AppGlobals.runtimeConfig.groupEvents.dispatch(ActionTypes.groupChanged, groupInfo);
+                                            AppGlobals.runtimeConfig.groupEvents.dispatch(ActionTypes.GROUP_UPDATED, groupInfo);
                                         }
                                         // The picked image file is deleted whether the upload
                                         // succeeded or failed.
@@ -349,7 +349,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
 
                             // The local title changes only after the server accepts it.
                             groupInfo.title = inputString;
-                            AppGlobals.runtimeConfig.groupEvents.dispatch(ActionTypes.groupChanged, groupInfo);
+                            AppGlobals.runtimeConfig.groupEvents.dispatch(ActionTypes.GROUP_UPDATED, groupInfo);
                         }
                     }
                 });
@@ -432,7 +432,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                         if (ErrorToaster.checkAndNotify(activity, r, e, g.c(R.string.message_tst_delete) + groupTypeName, true)) {
                             setResult(178);
                             closePage();
-                            AppGlobals.runtimeConfig.groupEvents.dispatch(ActionTypes.groupDeleted, groupInfo);
+                            AppGlobals.runtimeConfig.groupEvents.dispatch(ActionTypes.GROUP_REMOVED, groupInfo);
 
                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 

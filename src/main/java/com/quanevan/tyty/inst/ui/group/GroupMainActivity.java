@@ -278,7 +278,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
 
             // Registered only here because groupNameView exists only in this branch. Replacing
             // groupInfo also means later manage launches receive the updated object.
-            registerMessageListener(ActionTypes.GROUP_INFO_CHANGED, new MessageListener() {
+            registerMessageListener(ActionTypes.GROUP_UPDATED, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageType, Object data) {
                     groupInfo = (SGroupInfo) data;
@@ -295,7 +295,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             }
         });
 
-        registerMessageListener(ActionTypes.GROUP_PAGE_UPDATE, new MessageListener() {
+        registerMessageListener(ActionTypes.GROUP_UPDATED, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object data) {
                 handleGroupPageUpdate();

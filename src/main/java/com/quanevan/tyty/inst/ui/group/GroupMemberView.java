@@ -623,7 +623,7 @@ public class GroupMemberView implements GroupActionListener {
             solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
             memberList.setKeyword(searchKeyword);
 
-            searchButton.refreshDisplay();
+            searchButton.refreshColorFilter();
         } else {
             final InputDialog inputDialog = new InputDialog(activity, "", solid.ren.skinlibrary.b.g.c(R.string.description_qsryhnchsj), new InputDialog.InputAcceptListener() {
                 @Override
@@ -633,7 +633,7 @@ public class GroupMemberView implements GroupActionListener {
                     memberList.setKeyword(searchKeyword);
                     solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
 
-                    searchButton.refreshDisplay();
+                    searchButton.refreshColorFilter();
                 }
             });
             inputDialog.show();

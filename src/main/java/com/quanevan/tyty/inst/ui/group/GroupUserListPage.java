@@ -322,7 +322,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
             this.searchKeyword = null;
             this.searchActive = false;
             solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
-            this.searchButton.updateColorFilter();
+            this.searchButton.refreshColorFilter();
             this.userPager.refreshFromStart();
         } else {
             final InputDialog dialoger = new InputDialog(this.getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsryhnchsj), new InputDialog.InputAcceptListener() {
@@ -331,7 +331,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
                     searchKeyword = text;
                     searchActive = true;
                     solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
-                    searchButton.updateColorFilter();
+                    searchButton.refreshColorFilter();
                     userPager.refreshFromStart();
                 }
             });

@@ -85,7 +85,7 @@ public class ShareGroupDialog extends CommonDialog implements DataRequester<SGro
         Resources resources = listPagingController.getResources();
         int dividerHeight = resources
                 .getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight);
-        listPagingController.setDividerHeight(b_2.d(dividerHeight));
+        listPagingController.getRefreshableView().setDividerHeight(b_2.d(dividerHeight));
         ListView listView = listPagingController.getRefreshableView();
         listView.setSelector(R.color.transparent);
 

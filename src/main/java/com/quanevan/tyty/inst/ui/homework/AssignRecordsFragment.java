@@ -89,7 +89,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
 
         // Only a ReviewPatch with a non-null contentId reloads the list; any other message on this
         // action is ignored.
-        activity.subscribe(ActionTypes.reviewChanged, new MessageListener() {
+        activity.subscribe(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int actionId, Object message) {
                 if (null != message && (message instanceof ReviewPatch)) {

@@ -184,7 +184,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
         // This later call replaces the divider height set above, so this value is the one that
         // applies.
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         listPresenter.loadNextPage();
         listPresenter.setCellListener(new ItemCellAction<SWorkcell, HomeworkItemCell>() {
@@ -548,7 +548,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
             return;
         }
 
-        filterButton.refreshSkin();
+        filterButton.refreshColorFilter();
     }
 
     private void editRemark(final SWorkcell serviceWorkcell) {

@@ -113,7 +113,7 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
     private void registerNotifyListener() {
         if (getActivity() instanceof BaseActivity) {
 
-            getActivity().addCancelable(ActionTypes.reviewUpdated, new MessageListener() {
+            getActivity().addCancelable(ActionTypes.REVIEW_CHANGED, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int type, final Object data) {
                     // Only a ReviewPatch that carries a contentId triggers a reload. Any other

@@ -356,7 +356,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
                                         element.refreshRedoStatus(exerciseContentId);
 
                                         TaskElement taskData = new TaskElement(element, "");
-                                        AppGlobals.runtimeConfig.actionRecorder.record(ActionTypes.redoAction, taskData);
+                                        AppGlobals.runtimeConfig.actionRecorder.record(ActionTypes.TASK_REDONE, taskData);
 
                                         // The review is reloaded so it reflects the new answer,
                                         // and the element is bound again once that finishes.
@@ -430,7 +430,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
         if (isShareMode) {
             if (element != null && element.isRedo()) {
                 element.refreshRedoStatus(mediaId);
-                AppGlobals.runtimeConfig.actionRecorder.record(ActionTypes.redoAction, new TaskElement(element, homeworkId));
+                AppGlobals.runtimeConfig.actionRecorder.record(ActionTypes.TASK_REDONE, new TaskElement(element, homeworkId));
             }
             // 重新加载配音界面
             loadDubbing(mediaId, AppGlobals.userSession.isSelf(user), user.isTeacher());

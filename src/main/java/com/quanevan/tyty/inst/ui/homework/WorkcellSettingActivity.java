@@ -15,7 +15,7 @@ import com.quanevan.common.event.EventListener;
 import com.quanevan.common.event.EventSubscription;
 import com.quanevan.common.launcher.ActivityLauncher;
 import com.quanevan.service.common.ServiceApi;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponseChecker;
 import com.quanevan.service.common.ServiceResult;
 import com.quanevan.service.media.model.eTaskType;
@@ -351,7 +351,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
         int dividerHeight = getActivity().getResources().getDimensionPixelOffset(R.dimen.list_dividerheight);
         dividerHeight = com.zhy.autolayout.c.b_2.d(dividerHeight);
 
-        workcellListView.setDividerHeight(dividerHeight);
+        workcellListView.getRefreshableView().setDividerHeight(dividerHeight);
 
         // In the inst version, plan (year course) rows are shown read-only; every other case is
         // editable.
@@ -471,7 +471,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
             Toast.makeText(context, "请至少保留一项作业", Toast.LENGTH_LONG).show();
             hasUnsavedChanges = false;
         } else {
-            ServiceApi.socialService.setWorkcellTasks(workcellId, taskSettings, new ServiceCallback<ServiceResult>() {
+            ServiceApi.socialService.setWorkcellTasks(workcellId, taskSettings, new ResponseCallback<ServiceResult>() {
                 @Override
                 public void onFinish(ServiceResult result, Exception ex) {
                     if (ServiceResponseChecker.check(WorkcellSettingActivity.this, result, ex, "设置作业")) {
@@ -496,7 +496,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
 
     private void saveTasks() {
 
-        ServiceApi.socialService.setTaskSettings(taskSettings, new ServiceCallback<ServiceResult>() {
+        ServiceApi.socialService.setTaskSettings(taskSettings, new ResponseCallback<ServiceResult>() {
             @Override
             public void onFinish(ServiceResult result, Exception ex) {
                 // The result dialog's button finishes the activity regardless of success. Only
@@ -543,7 +543,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
 
     private void loadWorkcellTasks() {
         loadingDialog.show();
-        ServiceApi.socialService.getWorkcell(workcellId, new ServiceCallback<WorkcellResponse>() {
+        ServiceApi.socialService.getWorkcell(workcellId, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse resp, Exception error) {
                 loadingDialog.dismiss();
@@ -562,7 +562,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
 
     private void loadTaskSettings() {
         loadingDialog.show();
-        ServiceApi.socialService.getTaskSettings(new ServiceCallback<TaskSettingResponse>() {
+        ServiceApi.socialService.getTaskSettings(new ResponseCallback<TaskSettingResponse>() {
             @Override
             public void onFinish(TaskSettingResponse resp, Exception error) {
                 loadingDialog.dismiss();

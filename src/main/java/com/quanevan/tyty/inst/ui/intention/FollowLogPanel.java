@@ -49,7 +49,7 @@ public class FollowLogPanel extends RightBaseView implements DataRequester<SInte
         PullToRefreshListView list = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ListView lv = list.getRefreshableView();
         lv.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing));
-        list.setDividerHeight(com.zhy.autolayout.c.b_2.a(5));
+        list.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(5));
         lv.setVerticalScrollBarEnabled(false);
         // The same page size drives both the controller and the request below, so the two must
         // stay equal.

@@ -67,7 +67,7 @@ public class IntentionTraceView extends RightBaseView implements DataRequester<S
 		super.initViews();
 		PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 		listView.getRefreshableView().setDivider(g.b(R.drawable.bg_user_info_qing));
-		listView.setDividerHeight(b_2.a(0));
+		listView.getRefreshableView().setDividerHeight(b_2.a(0));
 		listView.getRefreshableView().setVerticalScrollBarEnabled(false);
 		// The 20 here must match the page size in onRequesterData, or page indexes will skip or
 		// repeat rows.

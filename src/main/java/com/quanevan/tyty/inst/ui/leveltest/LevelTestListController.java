@@ -104,7 +104,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
         // chooses. The 20 is passed to it here.
         pullListController = new PullListController<>(getActivity(), this, this, pullToRefreshGridView, 20);
         int divider = pullToRefreshGridView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height);
-        pullToRefreshGridView.setDividerHeight(b_2.d(divider));
+        pullToRefreshGridView.getRefreshableView().setDividerHeight(b_2.d(divider));
 
         pullListController.setAdapter(new ItemClickListener() {
             @Override

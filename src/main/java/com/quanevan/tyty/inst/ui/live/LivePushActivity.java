@@ -7,10 +7,10 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.constraint.ConstraintLayout;
-import android.support.constraint.ConstraintSet;
-import android.support.constraint.Group;
-import android.support.transition.TransitionManager;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.Group;
+import androidx.transition.TransitionManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -42,8 +42,8 @@ import com.quanevan.ilive.LiveSdk;
 import com.quanevan.ilive.bean.IMCarrayUser;
 import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.common.ResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
-import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.LikeShareResponse;
 import com.quanevan.service.social.model.UserLecturesDateResponse;
@@ -73,7 +73,7 @@ import com.quanevan.tyty.inst.ui.whitebord.WhiteBoardFuncs;
 import com.quanevan.tyty.inst.ui.whitebord.WhiteBoardPages;
 import com.quanevan.tyty.inst.ui.whitebord.WhiteBoardView;
 import com.netease.nim.chatroom.demo.lingshi.NimGlobal;
-import com.tencent.TIMUserStatusListener;
+import com.tencent.imsdk.TIMUserStatusListener;
 
 import solid.ren.skinlibrary.c.e;
 
@@ -227,7 +227,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                 // so a failed create can be retried.
                 if (tryBeginAction()) {
                     showLoading();
-                    Services.liveService.createRoom(liveInfo.getLiveId(), new ServiceCallback<RoomResponse>() {
+                    Services.liveService.createRoom(liveInfo.getLiveId(), new ResponseCallback<RoomResponse>() {
                         @Override
                         public void onResponse(RoomResponse result, Exception ex) {
                             hideLoading();
@@ -673,8 +673,8 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         parentContainer = (ConstraintLayout) findView(R.id.live_view_parent_container);
         portraitConstraints = new ConstraintSet();
         landscapeConstraints = new ConstraintSet();
-        portraitConstraints.a(parentContainer);
-        landscapeConstraints.a(parentContainer);
+        portraitConstraints.clone(parentContainer);
+        landscapeConstraints.clone(parentContainer);
 
         applyFontSizes();
 
@@ -689,7 +689,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         if (liveInfo.getRoom() != null && liveInfo.getRoom().openWhiteBoard) {
             // 教师端关闭上次的白板
             if (AppConfig.userManager.isSelf(liveInfo.getRoom().teacherId)) {
-                setWhiteBoardOpen(eOpenType.close, new ServiceCallback<UserLecturesDateResponse>() {
+                setWhiteBoardOpen(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
                     @Override
                     public void onResponse(UserLecturesDateResponse result, Exception ex) {
                         // 发送信令关闭白板
@@ -816,8 +816,8 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         notifyContainer = (ConstraintLayout) findView(R.id.live_push_notify_view_container);
         notifySetShown = new ConstraintSet();
         notifySetHidden = new ConstraintSet();
-        notifySetShown.a(notifyContainer);
-        notifySetHidden.a(notifyContainer);
+        notifySetShown.clone(notifyContainer);
+        notifySetHidden.clone(notifyContainer);
 
         notifyBgImg = (ImageView) findView(R.id.live_push_notify_bg_img);
         notifyMessageTxt = (TextView) findView(R.id.live_push_notify_message_txt);
@@ -951,8 +951,8 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
 
     private void hideNotify() {
         notifyContainer.setVisibility(View.GONE);
-        TransitionManager.a(notifyContainer);
-        notifySetHidden.b(notifyContainer);
+        TransitionManager.beginDelayedTransition(notifyContainer);
+        notifySetHidden.applyTo(notifyContainer);
     }
 
     /**
@@ -974,7 +974,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
      * 关闭白板
      */
     private void closeWhiteBoard(final BoolCallback onClose) {
-        setWhiteBoardOpen(eOpenType.close, new ServiceCallback<UserLecturesDateResponse>() {
+        setWhiteBoardOpen(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onResponse(UserLecturesDateResponse result, Exception ex) {
                 if (ResponseChecker.checkInContextWithOptions(LivePushActivity.this.getActivity(), result, ex, e.d(R.string.description_gbbb), false, false)) {
@@ -1044,9 +1044,9 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
     /**
      * 通知服务器白板状态
      */
-    private void setWhiteBoardOpen(final eOpenType openType, final ServiceCallback<UserLecturesDateResponse> callback) {
+    private void setWhiteBoardOpen(final eOpenType openType, final ResponseCallback<UserLecturesDateResponse> callback) {
         showLoading();
-        Services.liveService.updateWhiteBoard(liveInfo.getLiveId(), openType, new ServiceCallback<UserLecturesDateResponse>() {
+        Services.liveService.updateWhiteBoard(liveInfo.getLiveId(), openType, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onResponse(UserLecturesDateResponse result, Exception ex) {
                 hideLoading();
@@ -1116,7 +1116,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                                     setChatVisible(false);
                                     // 只有老师才通知服务器打开白板
                                     if (AppConfig.userManager.isSelf(liveInfo.getRoom().teacherId)) {
-                                        setWhiteBoardOpen(eOpenType.open, new ServiceCallback<UserLecturesDateResponse>() {
+                                        setWhiteBoardOpen(eOpenType.open, new ResponseCallback<UserLecturesDateResponse>() {
                                             @Override
                                             public void onResponse(UserLecturesDateResponse result, Exception ex) {
                                                 if (ResponseChecker.checkInContextWithOptions(LivePushActivity.this.getActivity(), result, ex, e.d(R.string.description_dkbb), false, false)) {
@@ -1246,7 +1246,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                 public void onClick(View v) {
                     // The server records five flowers first. The IM notice is sent only after the
                     // server accepts.
-                    Services.flowerService.giveFlower(liveInfo.getLiveId(), user.userId, 5, new ServiceCallback<LikeShareResponse>() {
+                    Services.flowerService.giveFlower(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
                         @Override
                         public void onResponse(LikeShareResponse result, Exception ex) {
                             if (ResponseChecker.checkInContextWithOptions(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
@@ -1535,42 +1535,42 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         switch (layoutMode) {
             case 1:
                 pushLayer.setFullScreen(true);
-                TransitionManager.a(parentContainer);
-                landscapeConstraints.a(portraitConstraints);
+                TransitionManager.beginDelayedTransition(parentContainer);
+                landscapeConstraints.clone(portraitConstraints);
                 // The student video slot is shown only when player 1 has video. The chat list
                 // follows whichever video is lowest.
                 if (liveManager.getPlayer(1).hasVideo) {
-                    landscapeConstraints.b(R.id.live_view_video_student_container, View.VISIBLE);
-                    landscapeConstraints.a(R.id.live_view_video_student_container, 3, R.id.live_view_video_teacher_container, 4);
-                    landscapeConstraints.a(R.id.live_chat_lv, 3, R.id.live_view_video_student_container, 4);
+                    landscapeConstraints.setVisibility(R.id.live_view_video_student_container, View.VISIBLE);
+                    landscapeConstraints.connect(R.id.live_view_video_student_container, 3, R.id.live_view_video_teacher_container, 4);
+                    landscapeConstraints.connect(R.id.live_chat_lv, 3, R.id.live_view_video_student_container, 4);
                 } else {
-                    landscapeConstraints.b(R.id.live_view_video_student_container, View.GONE);
-                    landscapeConstraints.a(R.id.live_view_video_student_container, 3, R.id.guideline_all_top_min, 4);
-                    landscapeConstraints.a(R.id.live_chat_lv, 3, R.id.live_view_video_teacher_container, 4);
+                    landscapeConstraints.setVisibility(R.id.live_view_video_student_container, View.GONE);
+                    landscapeConstraints.connect(R.id.live_view_video_student_container, 3, R.id.guideline_all_top_min, 4);
+                    landscapeConstraints.connect(R.id.live_chat_lv, 3, R.id.live_view_video_teacher_container, 4);
                 }
-                landscapeConstraints.a(R.id.live_view_video_teacher_container, 6, R.id.guideline_chart_left_min, 7);
-                landscapeConstraints.a(R.id.live_view_video_teacher_container, 7, R.id.guideline_chart_right_max, 6);
-                landscapeConstraints.a(R.id.live_view_video_teacher_container, 4);
-                landscapeConstraints.c(R.id.live_view_video_teacher_container, -2);
+                landscapeConstraints.connect(R.id.live_view_video_teacher_container, 6, R.id.guideline_chart_left_min, 7);
+                landscapeConstraints.connect(R.id.live_view_video_teacher_container, 7, R.id.guideline_chart_right_max, 6);
+                landscapeConstraints.clear(R.id.live_view_video_teacher_container, 4);
+                landscapeConstraints.constrainHeight(R.id.live_view_video_teacher_container, -2);
 
                 // The begin-push layout survives relayouts only for a host still waiting to begin.
-                landscapeConstraints.b(R.id.live_view_begin_push_layout, isPushing && liveManager.isHost() ? View.VISIBLE : View.GONE);
-                landscapeConstraints.b(R.id.live_push_white_board_container, whiteBoard != null && whiteBoard.isOpened() ? View.VISIBLE : View.GONE);
-                landscapeConstraints.b(R.id.ls_push_white_board_func_container, whiteBoard != null && whiteBoard.isOpened() && liveManager.isHost() ? View.VISIBLE : View.GONE);
+                landscapeConstraints.setVisibility(R.id.live_view_begin_push_layout, isPushing && liveManager.isHost() ? View.VISIBLE : View.GONE);
+                landscapeConstraints.setVisibility(R.id.live_push_white_board_container, whiteBoard != null && whiteBoard.isOpened() ? View.VISIBLE : View.GONE);
+                landscapeConstraints.setVisibility(R.id.ls_push_white_board_func_container, whiteBoard != null && whiteBoard.isOpened() && liveManager.isHost() ? View.VISIBLE : View.GONE);
                 // Page arrows appear only when loaded content has more than one page.
-                landscapeConstraints.b(R.id.live_push_page_container, whiteBoard != null && whiteBoard.isBoardReady() && whiteBoard.getPageCount() > 1 ? View.VISIBLE : View.GONE);
+                landscapeConstraints.setVisibility(R.id.live_push_page_container, whiteBoard != null && whiteBoard.isBoardReady() && whiteBoard.getPageCount() > 1 ? View.VISIBLE : View.GONE);
 
                 if (onlineColumn.getVisibility() == View.VISIBLE) {
-                    landscapeConstraints.b(R.id.live_view_online_column_container, View.VISIBLE);
+                    landscapeConstraints.setVisibility(R.id.live_view_online_column_container, View.VISIBLE);
                 } else {
-                    landscapeConstraints.b(R.id.live_view_online_column_container, View.GONE);
+                    landscapeConstraints.setVisibility(R.id.live_view_online_column_container, View.GONE);
                 }
                 if (settingGroup.getVisibility() == View.VISIBLE) {
-                    landscapeConstraints.b(R.id.live_view_setting_layout, View.VISIBLE);
+                    landscapeConstraints.setVisibility(R.id.live_view_setting_layout, View.VISIBLE);
                 } else {
-                    landscapeConstraints.b(R.id.live_view_setting_layout, View.GONE);
+                    landscapeConstraints.setVisibility(R.id.live_view_setting_layout, View.GONE);
                 }
-                landscapeConstraints.b(parentContainer);
+                landscapeConstraints.applyTo(parentContainer);
                 // Stored only after the layout is applied, so it stays -1 until the first
                 // switchLayout.
                 this.layoutMode = layoutMode;
@@ -1583,38 +1583,38 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                 // and a computed 2 always matches.
                 if (layoutMode == computeLayoutMode()) {
                     pushLayer.setFullScreen(true);
-                    TransitionManager.a(parentContainer);
-                    portraitConstraints.a(landscapeConstraints);
+                    TransitionManager.beginDelayedTransition(parentContainer);
+                    portraitConstraints.clone(landscapeConstraints);
                     if (liveManager.getPlayer(1).hasVideo) {
-                        portraitConstraints.b(R.id.live_view_video_student_container, View.VISIBLE);
-                        portraitConstraints.a(R.id.live_view_video_student_container, 3, R.id.guideline_all_top_min, 4);
-                        portraitConstraints.a(R.id.live_chat_lv, 3, R.id.live_view_video_student_container, 4);
+                        portraitConstraints.setVisibility(R.id.live_view_video_student_container, View.VISIBLE);
+                        portraitConstraints.connect(R.id.live_view_video_student_container, 3, R.id.guideline_all_top_min, 4);
+                        portraitConstraints.connect(R.id.live_chat_lv, 3, R.id.live_view_video_student_container, 4);
                     } else {
-                        portraitConstraints.a(R.id.live_view_video_student_container, 3, R.id.guideline_all_top_min, 4);
-                        portraitConstraints.b(R.id.live_view_video_student_container, View.GONE);
-                        portraitConstraints.a(R.id.live_chat_lv, 3, R.id.guideline_all_top_min, 4);
+                        portraitConstraints.connect(R.id.live_view_video_student_container, 3, R.id.guideline_all_top_min, 4);
+                        portraitConstraints.setVisibility(R.id.live_view_video_student_container, View.GONE);
+                        portraitConstraints.connect(R.id.live_chat_lv, 3, R.id.guideline_all_top_min, 4);
                     }
-                    portraitConstraints.a(R.id.live_view_video_teacher_container, 6, R.id.guideline_all_left_min, 7);
-                    portraitConstraints.a(R.id.live_view_video_teacher_container, 7, R.id.guideline_main_part_right_max, 6);
-                    portraitConstraints.a(R.id.live_view_video_teacher_container, 4, R.id.guideline_main_part_bottom_max, 3);
-                    portraitConstraints.c(R.id.live_view_video_teacher_container, 0);
+                    portraitConstraints.connect(R.id.live_view_video_teacher_container, 6, R.id.guideline_all_left_min, 7);
+                    portraitConstraints.connect(R.id.live_view_video_teacher_container, 7, R.id.guideline_main_part_right_max, 6);
+                    portraitConstraints.connect(R.id.live_view_video_teacher_container, 4, R.id.guideline_main_part_bottom_max, 3);
+                    portraitConstraints.constrainHeight(R.id.live_view_video_teacher_container, 0);
 
-                    portraitConstraints.b(R.id.live_view_begin_push_layout, isPushing && liveManager.isHost() ? View.VISIBLE : View.GONE);
+                    portraitConstraints.setVisibility(R.id.live_view_begin_push_layout, isPushing && liveManager.isHost() ? View.VISIBLE : View.GONE);
                     // The video layout always hides the board, its tools and the page arrows.
-                    portraitConstraints.b(R.id.live_push_white_board_container, View.GONE);
-                    portraitConstraints.b(R.id.ls_push_white_board_func_container, View.GONE);
-                    portraitConstraints.b(R.id.live_push_page_container, View.GONE);
+                    portraitConstraints.setVisibility(R.id.live_push_white_board_container, View.GONE);
+                    portraitConstraints.setVisibility(R.id.ls_push_white_board_func_container, View.GONE);
+                    portraitConstraints.setVisibility(R.id.live_push_page_container, View.GONE);
                     if (onlineColumn.getVisibility() == View.VISIBLE) {
-                        portraitConstraints.b(R.id.live_view_online_column_container, View.VISIBLE);
+                        portraitConstraints.setVisibility(R.id.live_view_online_column_container, View.VISIBLE);
                     } else {
-                        portraitConstraints.b(R.id.live_view_online_column_container, View.GONE);
+                        portraitConstraints.setVisibility(R.id.live_view_online_column_container, View.GONE);
                     }
                     if (settingGroup.getVisibility() == View.VISIBLE) {
-                        portraitConstraints.b(R.id.live_view_setting_layout, View.VISIBLE);
+                        portraitConstraints.setVisibility(R.id.live_view_setting_layout, View.VISIBLE);
                     } else {
-                        portraitConstraints.b(R.id.live_view_setting_layout, View.GONE);
+                        portraitConstraints.setVisibility(R.id.live_view_setting_layout, View.GONE);
                     }
-                    portraitConstraints.b(parentContainer);
+                    portraitConstraints.applyTo(parentContainer);
                     this.layoutMode = layoutMode;
                     break;
                 }
@@ -1643,16 +1643,16 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
      */
     private void showNotify(int type) {
         notifyContainer.setVisibility(View.VISIBLE);
-        TransitionManager.a(notifyContainer);
-        notifySetShown.b(R.id.live_push_notify_group, View.VISIBLE);
+        TransitionManager.beginDelayedTransition(notifyContainer);
+        notifySetShown.setVisibility(R.id.live_push_notify_group, View.VISIBLE);
         if (type == 2) {
-            notifySetShown.a(R.id.live_push_notify_message_txt, 3, R.id.guideline_notify_message_top, 3);
-            notifySetShown.a(R.id.live_push_notify_message_txt, 4, R.id.guideline_notify_message_bottom, 4);
+            notifySetShown.connect(R.id.live_push_notify_message_txt, 3, R.id.guideline_notify_message_top, 3);
+            notifySetShown.connect(R.id.live_push_notify_message_txt, 4, R.id.guideline_notify_message_bottom, 4);
         } else if (type == 1) {
-            notifySetShown.a(R.id.live_push_notify_message_txt, 3, R.id.guideline_notify_message_top_flower, 3);
-            notifySetShown.a(R.id.live_push_notify_message_txt, 4, R.id.guideline_notify_message_bottom_flower, 4);
+            notifySetShown.connect(R.id.live_push_notify_message_txt, 3, R.id.guideline_notify_message_top_flower, 3);
+            notifySetShown.connect(R.id.live_push_notify_message_txt, 4, R.id.guideline_notify_message_bottom_flower, 4);
         }
-        notifySetShown.b(notifyContainer);
+        notifySetShown.applyTo(notifyContainer);
     }
 
     private void setHandRaised(boolean raised) {
@@ -1832,7 +1832,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             popupMenu.addItem(e.d(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Services.flowerService.giveFlower(liveInfo.getLiveId(), user.userId, 5, new ServiceCallback<LikeShareResponse>() {
+                    Services.flowerService.giveFlower(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
                         @Override
                         public void onResponse(LikeShareResponse result, Exception ex) {
                             if (ResponseChecker.checkInContextWithOptions(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
@@ -1934,9 +1934,9 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
 
         if (isActive() && !isFinishing()) {
             if (AppConfig.userManager.isTeacher()) {
-                Services.lectureService.finishLecture(liveInfo.getLiveId(), new ServiceCallback<ServiceResponse>() {
+                Services.lectureService.finishLecture(liveInfo.getLiveId(), new ResponseCallback<BaseResponse>() {
                     @Override
-                    public void onResponse(ServiceResponse result, Exception ex) {
+                    public void onResponse(BaseResponse result, Exception ex) {
                         if (result != null) {
                             if (result.isSucess()) {
                                 onNotifyMessage(2, "");
@@ -2131,7 +2131,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             popupMenu.addItem(e.d(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Services.flowerService.giveFlower(liveInfo.getLiveId(), user.userId, 5, new ServiceCallback<LikeShareResponse>() {
+                    Services.flowerService.giveFlower(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
                         @Override
                         public void onResponse(LikeShareResponse result, Exception ex) {
                             if (ResponseChecker.checkInContextWithOptions(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {

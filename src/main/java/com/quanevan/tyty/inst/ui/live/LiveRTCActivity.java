@@ -186,7 +186,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
                 throw new IllegalArgumentException("没有传参");
             } else {
                 finish();
-                com.b.a.i.a((Object) "直播异常：没有传参");
+                com.alvanex.core.i.a((Object) "直播异常：没有传参");
                 return;
 
             }

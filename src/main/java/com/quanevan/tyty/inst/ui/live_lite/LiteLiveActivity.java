@@ -21,7 +21,7 @@ import com.quanevan.common.cominterface.ObjectCallback;
 import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.LikeShareResponse;
 import com.quanevan.service.social.model.course.SLecture;
@@ -40,7 +40,7 @@ import com.quanevan.tyty.inst.ui.live_lite.view.LiveViewItem;
 import com.quanevan.tyty.inst.ui.whitebord.Whiteboard;
 import com.quanevan.tyty.inst.ui.whitebord.WhiteboardPager;
 import com.quanevan.tyty.inst.ui.whitebord.WhiteboardToolbar;
-import com.tencent.TIMCallBack;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.ilivesdk.ILiveFunc;
 import com.tencent.ilivesdk.ILiveSDK;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -729,7 +729,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
             // 点赞
             @Override
             public void onClick(LiveViewItem view, final SUser item) {
-                ServiceRegistry.socialService.likeShare(liveInfo.getLectureId(), item.userId, 5, new ServiceCallback<LikeShareResponse>() {
+                ServiceRegistry.socialService.likeShare(liveInfo.getLectureId(), item.userId, 5, new ResponseCallback<LikeShareResponse>() {
                     @Override
                     public void onFinish(LikeShareResponse result, Exception ex) {
                         // The flower command is sent only after the like request passes the
@@ -855,7 +855,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
                 // leaving the lecture. Every outcome shows message code 2, which finishes the
                 // activity, and posts message 52 after 2000 ms.
                 if (isActive() && !isFinishing() && !liveController.getMemberState().isHost()) {
-                    ServiceRegistry.liveService.leaveLecture(liveInfo.getLectureId(), new ServiceCallback<BaseResponse>() {
+                    ServiceRegistry.liveService.leaveLecture(liveInfo.getLectureId(), new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse result, Exception ex) {
                             if (result != null) {

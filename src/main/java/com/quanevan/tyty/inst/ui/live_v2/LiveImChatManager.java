@@ -279,7 +279,7 @@ public class LiveImChatManager {
     }
 
     private void reloginAndResend(final eCmdType cmdType, final String uid, final TIMCallBack callBack) {
-        com.b.a.i.a((Object) "发送消息6014 开始重新IM登录");
+        com.alvanex.core.i.a((Object) "发送消息6014 开始重新IM登录");
         loginIm(new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
@@ -341,7 +341,7 @@ public class LiveImChatManager {
                     }
 
                     showToast(code, R.string.description_xxfssb);
-                    com.b.a.i.a((Object) ("发送信息失败,code:" + code + " desc:" + desc));
+                    com.alvanex.core.i.a((Object) ("发送信息失败,code:" + code + " desc:" + desc));
                 }
 
                 @Override
@@ -362,7 +362,7 @@ public class LiveImChatManager {
         // A toast is shown only when an activity is in front, e.g. a send-error text followed by
         // "(6014)". Any exception here is swallowed.
         try {
-            BaseActivity baseActivity = AppContext.instance.uiManager.getCurrentActivity();
+            BaseActivity baseActivity = AppContext.instance.uiManager.getTopActivity();
             if (baseActivity != null) {
                 ToastUtils.makeToast(baseActivity, g.c(resId) + "(" + code + ")", 0).show();
             }

@@ -390,7 +390,7 @@ public class LiveJoinHelper {
 
             @Override
             public void onSuccess() {
-                com.b.a.i.a((Object) "IM登录成功");
+                com.alvanex.core.i.a((Object) "IM登录成功");
 
                 finishListener.onFinish(true);
             }

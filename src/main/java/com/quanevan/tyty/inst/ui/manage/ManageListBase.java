@@ -77,7 +77,7 @@ public abstract class ManageListBase<DATATYPE> extends ManagePage implements Lis
 
     public void initListView(int listID, int pageSize) {
         listView = (PullToRefreshListView) findView(listID);
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         ViewUtils.applyTypeface(getActivity(), listView);
         pullAdapter = new PullListController<>(getActivity(), this, listView, pageSize);
     }

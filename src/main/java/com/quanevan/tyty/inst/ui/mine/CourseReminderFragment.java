@@ -62,7 +62,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
         listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
         ((ListView) listView.getRefreshableView()).setDivider(g.b(R.drawable.bg_user_info_qing));
-        listView.setDividerHeight(b_2.a(10));
+        listView.getRefreshableView().setDividerHeight(b_2.a(10));
         pagedList = new PullCellListController<>(activity, this, HomeworkMsgCell.withTitle(ownerId), listView, 10);
         pagedList.setAdapter(new ItemClickListener<Object>() {
             @Override
@@ -94,7 +94,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
             lastOffset = start;
             lastCount = count;
 
-            Services.messageService.queryMessages(start, count, ownerId, "all", new ResponseCallback<MessageResponse>() {
+            Services.messageService.fetchMessages(start, count, ownerId, "all", new ResponseCallback<MessageResponse>() {
                 @Override
                 public void onFinish(MessageResponse data, Exception e) {
                     if (ErrorToaster.handleResultInActivity(data, e, g.c(R.string.description_hqxx))) {
@@ -103,7 +103,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
                         // until refresh() clears the flag. The flag is set when the call finishes,
                         // whatever its result.
                         if (!firstMessageRead && start == 0 && data.messages != null && data.messages.size() > 0) {
-                            Services.messageService.markMessageRead(ownerId, data.messages.get(0).id, new ResponseCallback<BaseResponse>() {
+                            Services.messageService.markAsRead(ownerId, data.messages.get(0).id, new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse data, Exception e) {
                                     firstMessageRead = true;
@@ -139,7 +139,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
         } else {
             // Offset and count are relative to the last normal request, e.g. start 10 and count 10
             // after lastOffset 0 and lastCount 10 ask for offset 10 and count 9.
-            Services.messageService.queryMoreMessages(start - lastOffset, count - lastCount + 9, ownerId, "all", new ResponseCallback<MessageResponse>() {
+            Services.messageService.fetchMessagesRange(start - lastOffset, count - lastCount + 9, ownerId, "all", new ResponseCallback<MessageResponse>() {
                 @Override
                 public void onFinish(MessageResponse data, Exception e) {
                     if (ErrorToaster.handleResultInActivity(data, e, g.c(R.string.description_hqxx)) && data.messages != null) {

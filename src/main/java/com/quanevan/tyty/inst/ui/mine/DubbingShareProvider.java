@@ -173,7 +173,7 @@ public class DubbingShareProvider implements ShareProvider {
         if (hasNext) {
             // Each begin is matched by the end in the response handler, and that end runs before
             // the next item's begin.
-            AppGlobals.appState.requestTracker.begin();
+            AppGlobals.appState.loadingIndicator.onShow();
             final ShareParamter shareParam = iterator.next();
             // EduBook and EduBookURL content is shared with type all. Every other content type
             // uses product_category.
@@ -186,7 +186,7 @@ public class DubbingShareProvider implements ShareProvider {
                 }
 
                 public void handleResponse(BaseResponse response, Exception e) {
-                    AppGlobals.appState.requestTracker.end();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     callback.onShareResult(response.isSucess(), shareParam);
                     // The next request starts only from this response, so items are sent strictly
                     // in list order and never overlap.

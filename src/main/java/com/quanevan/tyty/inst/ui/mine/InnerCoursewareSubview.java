@@ -450,7 +450,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         hasInputName = false;
         if (null != button) {
             solid.ren.skinlibrary.b.g.a(button, R.string.button_s_suo);
-            button.refreshState();
+            button.refreshColorFilter();
         }
 
         refreshGrid();
@@ -478,7 +478,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                 hasInputName = true;
                 solid.ren.skinlibrary.b.g.a(button, R.string.button_q_xiao);
                 refreshGrid();
-                button.refreshState();
+                button.refreshColorFilter();
                 finishListener.onFinish(hasInputName);
             }
         });

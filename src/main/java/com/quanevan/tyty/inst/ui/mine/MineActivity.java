@@ -53,7 +53,7 @@ public class MineActivity extends SubviewSplitActivity {
 
 		// A books change refreshes the shelf. The null check covers a message that arrives before
 		// the shelf subview exists.
-		addCancelable(ActionTypes.BOOKS_CHANGED, new MessageListener() {
+		addCancelable(ActionTypes.FAVORITES_CHANGED, new MessageListener() {
 			@Override
 			public void onNotifyMessage(int msgId, Object message) {
 				if (booksSubview != null) {
@@ -65,7 +65,7 @@ public class MineActivity extends SubviewSplitActivity {
 		inflateLeftLayout(R.layout.view_left_button_list);
 		ScrollButtonsView scrollButtons = (ScrollButtonsView) findView(R.id.scrollview);
 
-		boolean isNormal = AppGlobals.appState.isNormal();
+		boolean isNormal = AppGlobals.isNormalMode();
 		// 我的绘本
 		booksSubview = new MyBooksSubview(self);
 		booksSubview.setMediaInfo(groupId, groupName, isShare, userId);

@@ -452,7 +452,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
     public void deleteSharesFrom(final Iterator<SShare> iterator) {
         if (iterator.hasNext()) {
             final SShare book = iterator.next();
-            AppGlobals.appState.progressHud.show();
+            AppGlobals.appState.loadingIndicator.onShow();
             bookManager.deleteTextbook(categoryInfo.id, book, new BookActionHelper.Callback() {
                 @Override
                 public void onResult(boolean success) {
@@ -462,7 +462,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                         // of success.
                         deleteAllSucceeded = false;
                     }
-                    AppGlobals.appState.progressHud.dismiss();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     deleteSharesFrom(iterator);
                 }
             });
@@ -550,7 +550,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                             // MEDIA_COLLECTED message lets other subscribers react.
                             collectedIds.add(book.getID());
                             listController.refresh();
-                            AppGlobals.runtimeConfig.messageCenter.post(ActionTypes.MEDIA_COLLECTED, null);
+                            AppGlobals.runtimeConfig.messageCenter.post(ActionTypes.FAVORITES_CHANGED, null);
                         }
                     }
                 });

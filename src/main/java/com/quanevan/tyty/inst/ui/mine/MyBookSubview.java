@@ -399,7 +399,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
                                     return;
                                 }
                                 // 通知收藏变化
-                                AppGlobals.runtimeConfig.eventCenter.post(ActionTypes.collectChanged, null);
+                                AppGlobals.runtimeConfig.eventCenter.post(ActionTypes.FAVORITES_CHANGED, null);
                                 //同步刷新展示页面
                                 currentTab.addBook(book);
                             }

@@ -158,7 +158,7 @@ public class MyBooksSubview extends RightBaseView {
 
         // The online or local loader is picked once, here. Changing the app mode later does not
         // swap the loader.
-        if (AppGlobals.appState.isOnlineMode()) {
+        if (AppGlobals.appState.isStarted()) {
             bookLoader = AppGlobals.downloadManager.createOnlineLoader(getActivity(), loadCallback, eBookType.all, eMyMediaQueryType.favorites, keyProvider);
         } else {
             bookLoader = AppGlobals.downloadManager.createLocalLoader(getActivity(), loadCallback, eBookType.all, eMyMediaQueryType.favorites, keyProvider);
@@ -305,7 +305,7 @@ public class MyBooksSubview extends RightBaseView {
 
                 // Offline, the item is taken out of the local store and the grid redrawn before
                 // the server call.
-                if (!AppGlobals.appState.isOnlineMode()) {
+                if (!AppGlobals.appState.isStarted()) {
                     bookLoader.dataStore.removeItem(position);
                     adapter.notifyDataSetChanged();
                 }
@@ -335,8 +335,8 @@ public class MyBooksSubview extends RightBaseView {
     }
 
     private void initTopBar() {
-        if (AppGlobals.appState.isOnlineMode()) {
-            final String title = solid.ren.skinlibrary.b.g.c(AppGlobals.appState.isOnlineMode() ? R.string.title_scnr_shou : R.string.title_yxznr);
+        if (AppGlobals.appState.isStarted()) {
+            final String title = solid.ren.skinlibrary.b.g.c(AppGlobals.appState.isStarted() ? R.string.title_scnr_shou : R.string.title_yxznr);
             TitleHeaderBar headerBar = new TitleHeaderBar(title);
             setHeaderLayout(headerBar);
             lockButton = headerBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
@@ -529,7 +529,7 @@ public class MyBooksSubview extends RightBaseView {
         // Lets the loader show or hide the empty-state view as results arrive.
         bookLoader.setViewCallback(defaultView);
         defaultView.setImage(R.drawable.ls_default_collection_icon);
-        if (AppGlobals.appState.isOnlineMode()) {
+        if (AppGlobals.appState.isStarted()) {
             defaultView.setHeaderText(EmptyStateText.getEmptyFavoriteHeader());
             defaultView.setContentText(false,
                     EmptyStateText.getEmptyFavoriteContent(),

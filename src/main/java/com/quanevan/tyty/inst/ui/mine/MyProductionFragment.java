@@ -16,7 +16,7 @@ import com.quanevan.common.downloader.DownloadCallback;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ResponseHelper;
 import com.quanevan.service.common.ServiceApi;
-import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.CreateMediaResponse;
 import com.quanevan.service.media.model.MediasResponse;
@@ -204,9 +204,9 @@ public class MyProductionFragment extends BaseContentFragment {
         popupDialog.addButton("清除缓存", new CustomDialog.OnDialogClickListener() {
             @Override
             public void onClick(View view) {
-                AppGlobals.bookManager.deleteBook(bookId, true, true, new DownloadCallback<ServiceResponse>() {
+                AppGlobals.bookManager.deleteBook(bookId, true, true, new DownloadCallback<BaseResponse>() {
                     @Override
-                    public void onResult(boolean isSucessful, ServiceResponse result) {
+                    public void onResult(boolean isSucessful, BaseResponse result) {
                         shelfAdapter.notifyDataSetChanged();
                     }
                 });
@@ -230,9 +230,9 @@ public class MyProductionFragment extends BaseContentFragment {
         deleteDialog.setConfirmButton("确定", new CustomDialog.OnDialogClickListener() {
             @Override
             public void onClick(View view) {
-                AppGlobals.bookManager.deleteBook(bookId, false, true, new DownloadCallback<ServiceResponse>() {
+                AppGlobals.bookManager.deleteBook(bookId, false, true, new DownloadCallback<BaseResponse>() {
                     @Override
-                    public void onResult(boolean isSucessful, ServiceResponse result) {
+                    public void onResult(boolean isSucessful, BaseResponse result) {
 
                         // The adapter is then redrawn so the grid no longer shows the removed
                         // book.
@@ -658,9 +658,9 @@ public class MyProductionFragment extends BaseContentFragment {
         // The content is shared to the groupId from the arguments as an EduBook, whatever type tab
         // is selected.
         ServiceApi.shareService.shareContent(getBookAt(pos).getMediaId(), "", ShareOption.eShareType.group, groupId,
-                eContentType.EduBook, "0", new ResponseCallback<ServiceResponse>() {
+                eContentType.EduBook, "0", new ResponseCallback<BaseResponse>() {
                     @Override
-                    public void onResponse(ServiceResponse resp, Exception e) {
+                    public void onResponse(BaseResponse resp, Exception e) {
                         ResponseHelper.checkResponseTip(getActivity(), resp, e, "分享", true);
                     }
                 });

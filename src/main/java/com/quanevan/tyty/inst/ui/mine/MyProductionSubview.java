@@ -103,7 +103,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
                 }
                 if (MyProductionSubview.this.getItemCount() != 0) {
                     gridView.setVisibility(View.VISIBLE);
-                    gridView.j();
+                    gridView.onRefreshComplete();
 
                     emptyView.setHasContent(true);
                 } else {
@@ -291,14 +291,14 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
 
         // Pulling from the start clears the list and reloads from the first page. The second
         // callback does nothing.
-        gridView.setOnRefreshListener(new PullToRefreshBase.d<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 reloadData();
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
             }
         });

@@ -12,7 +12,7 @@ import com.quanevan.common.Utils.ActionTracker;
 import com.quanevan.common.event.EventListener;
 import com.quanevan.common.event.EventSubscription;
 import com.quanevan.service.common.ResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceManager;
 import com.quanevan.service.common.SimpleResponse;
 import com.quanevan.service.common.model.eContentType;
@@ -121,7 +121,7 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
 
         // Always queries story opuses of the logged-in user with eQueryOpusParam.all, paged by
         // start and count.
-        ServiceManager.opusService.queryOpuses(eQueryMeidaType.story, AppGlobal.userSession.user.userId, eQueryOpusParam.all, start, count, new ServiceCallback<OpusesResponse>() {
+        ServiceManager.opusService.queryOpuses(eQueryMeidaType.story, AppGlobal.userSession.user.userId, eQueryOpusParam.all, start, count, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResponse(OpusesResponse result, Exception ex) {
                 if (ResponseChecker.check(getHostActivity(), result, ex, e.d(R.string.message_tst_get_record_homework))) {
@@ -215,7 +215,7 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
             @Override
             public void onClick(View btn) {
                 String opusId = String.valueOf(opus.id);
-                ServiceManager.recordService.deleteRecord(opusId, new ServiceCallback<SimpleResponse>() {
+                ServiceManager.recordService.deleteRecord(opusId, new ResponseCallback<SimpleResponse>() {
                     @Override
                     public void onResponse(SimpleResponse result, Exception ex) {
                         if (ResponseChecker.checkWithToast(getHostActivity(), result, ex, e.d(R.string.description_scly), true)) {

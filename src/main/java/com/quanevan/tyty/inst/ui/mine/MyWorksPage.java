@@ -239,8 +239,8 @@ public class MyWorksPage extends RightBaseView {
 
         // The toggle above reads the selected state from before this flip, so its branches are
         // reversed relative to the new state.
-        secondButton.setSelected(!secondButton.selected);
-        secondButton.setText(solid.ren.skinlibrary.b.g.c((secondButton.selected ? R.string.button_q_xiao : R.string.button_f_xiang)));
+        secondButton.setSelected(!secondButton.selectedState);
+        secondButton.setText(solid.ren.skinlibrary.b.g.c((secondButton.selectedState ? R.string.button_q_xiao : R.string.button_f_xiang)));
     }
 
     /**
@@ -264,8 +264,8 @@ public class MyWorksPage extends RightBaseView {
             toggleSolution();
         }
 
-        firstButton.setSelected(!firstButton.selected);
-        firstButton.setText(solid.ren.skinlibrary.b.g.c((firstButton.selected ? R.string.button_q_xiao : R.string.button_s_chu)));
+        firstButton.setSelected(!firstButton.selectedState);
+        firstButton.setText(solid.ren.skinlibrary.b.g.c((firstButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu)));
     }
 
     /**
@@ -274,7 +274,7 @@ public class MyWorksPage extends RightBaseView {
      * button uses mode 2.
      */
     private void toggleCreation() {
-        if (firstButton.selected) {
+        if (firstButton.selectedState) {
             creationPage.onCreateContent();
         } else {
             creationPage.enterDeleteMode();
@@ -282,7 +282,7 @@ public class MyWorksPage extends RightBaseView {
     }
 
     private void toggleRecording() {
-        if (firstButton.selected) {
+        if (firstButton.selectedState) {
             recordingPage.cancelEditMode();
         } else {
             recordingPage.enterDeleteMode();
@@ -290,7 +290,7 @@ public class MyWorksPage extends RightBaseView {
     }
 
     private void toggleLocalWork() {
-        if (firstButton.selected) {
+        if (firstButton.selectedState) {
             localWorkPage.setDisplayMode(0);
         } else {
             localWorkPage.setDisplayMode(1);
@@ -298,7 +298,7 @@ public class MyWorksPage extends RightBaseView {
     }
 
     private void toggleDubbing() {
-        if (firstButton.selected) {
+        if (firstButton.selectedState) {
             dubbingPage.setMode(0);
         } else {
             dubbingPage.setMode(1);
@@ -306,7 +306,7 @@ public class MyWorksPage extends RightBaseView {
     }
 
     private void toggleSolution() {
-        if (firstButton.selected) {
+        if (firstButton.selectedState) {
             solutionPage.setPreviewMode(0);
         } else {
             solutionPage.setPreviewMode(1);
@@ -318,7 +318,7 @@ public class MyWorksPage extends RightBaseView {
      * Same pattern as the first-button toggles, but entering share mode or mode 2.
      */
     private void toggleCreationSecond() {
-        if (secondButton.selected) {
+        if (secondButton.selectedState) {
             creationPage.onCreateContent();
         } else {
             creationPage.enterShareMode();
@@ -326,7 +326,7 @@ public class MyWorksPage extends RightBaseView {
     }
 
     private void toggleRecordingSecond() {
-        if (secondButton.selected) {
+        if (secondButton.selectedState) {
             recordingPage.cancelEditMode();
         } else {
             recordingPage.enterShareMode();
@@ -334,7 +334,7 @@ public class MyWorksPage extends RightBaseView {
     }
 
     private void toggleLocalWorkSecond() {
-        if (secondButton.selected) {
+        if (secondButton.selectedState) {
             localWorkPage.setDisplayMode(0);
         } else {
             localWorkPage.setDisplayMode(2);
@@ -342,7 +342,7 @@ public class MyWorksPage extends RightBaseView {
     }
 
     private void toggleDubbingSecond() {
-        if (secondButton.selected) {
+        if (secondButton.selectedState) {
             dubbingPage.setMode(0);
         } else {
             dubbingPage.setMode(2);
@@ -350,7 +350,7 @@ public class MyWorksPage extends RightBaseView {
     }
 
     private void toggleSolutionSecond() {
-        if (secondButton.selected) {
+        if (secondButton.selectedState) {
             solutionPage.setPreviewMode(0);
         } else {
             solutionPage.setPreviewMode(2);

@@ -22,7 +22,7 @@ import com.quanevan.common.UI.BaseFragment;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ResponseHelper;
 import com.quanevan.service.common.ServiceApi;
-import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.media.model.NoticeResponse;
 import com.quanevan.service.media.model.SNotice;
 import com.quanevan.service.media.model.SNoticeArgu;
@@ -118,9 +118,9 @@ public class NoticeFragment extends BaseFragment implements ListDelegate<SNotice
                         SNoticeArgu response = new SNoticeArgu();
                         response.title = str;
                         response.content = str;
-                        ServiceApi.mediaApi.addNotice(response, new ResponseCallback<ServiceResponse>() {
+                        ServiceApi.mediaApi.addNotice(response, new ResponseCallback<BaseResponse>() {
                             @Override
-                            public void onResult(ServiceResponse r, Exception e) {
+                            public void onResult(BaseResponse r, Exception e) {
                                 // The field is cleared and the editor closed only after the server
                                 // accepts the notice; on failure the typed text stays for a retry.
                                 if (ResponseHelper.handleResponse(getActivity(), r, e, "\u53d1\u5e03\u65b0\u901a\u77e5", true)) {
@@ -249,9 +249,9 @@ public class NoticeFragment extends BaseFragment implements ListDelegate<SNotice
                         public void onClick(View view) {
                             // Deletes by notice.id, captured when this row was bound, then reloads
                             // the whole list on success.
-                            ServiceApi.mediaApi.deleteNotice(notice.id, new ResponseCallback<ServiceResponse>() {
+                            ServiceApi.mediaApi.deleteNotice(notice.id, new ResponseCallback<BaseResponse>() {
                                 @Override
-                                public void onResult(ServiceResponse r, Exception e) {
+                                public void onResult(BaseResponse r, Exception e) {
                                     if (ResponseHelper.handleResponse(getActivity(), r, e, "\u5220\u9664\u901a\u77e5", true)) {
                                         noticeList.reload();
                                     }

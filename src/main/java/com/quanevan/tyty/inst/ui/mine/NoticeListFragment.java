@@ -89,7 +89,7 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
         listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
         pagedList = new PullListController<>(getActivity(), this, this, listView, 20);
-        listView.setDividerHeight(b_2.a(10));
+        listView.getRefreshableView().setDividerHeight(b_2.a(10));
 
         pagedList.loadNextPage();
 

@@ -220,7 +220,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
 
         editLayout = (LinearLayout) findView(R.id.edit_layout);
         noticeList = (PullToRefreshListView) findView(R.id.notices_list);
-        noticeList.setDividerHeight(com.zhy.autolayout.c.b_2.d(noticeList.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        noticeList.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(noticeList.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         noticeList.setLayoutTransition(new LayoutTransition());
 

@@ -279,7 +279,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
                         searchActive = true;
                         g.a(searchButton, R.string.button_q_xiao);
                         refreshGrid();
-                        searchButton.refresh();
+                        searchButton.refreshColorFilter();
                     }
                 }).show();
     }
@@ -292,7 +292,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         searchActive = false;
         if (searchButton != null) {
             g.a(searchButton, R.string.button_s_suo);
-            searchButton.refresh();
+            searchButton.refreshColorFilter();
         }
         refreshGrid();
     }

@@ -84,7 +84,7 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
 
         listView = (PullToRefreshListView) findContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ((ListView) listView.getRefreshableView()).setDivider(g.b(R.drawable.bg_user_info_qing));
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
 
         listAdapter = new PullCellListController<>(activity, this, HomeworkMessageCell.forType(messageType), listView, 20);
         setDefaultBackground(getListContainer());

@@ -129,7 +129,7 @@ public class NGBookPresenter {
     public void openStory(final BookViewItem bookViewItem, eBookType booktype, final eVoiceAssessType assessType, eBVShowType suggShowType, final BooleanFinishListener callback) {
         // If the same item is already being opened, this returns at once and callback is not
         // called.
-        if (!AppGlobals.appState.openGuard.tryAcquire(bookViewItem)) return;
+        if (!AppGlobals.appState.dataStore.acquire(bookViewItem)) return;
 
         final eBVShowType showType = suggShowType == null ? bookViewItem.defaultShowType() : suggShowType;     // book view show type
         ProgressLoadingController loadingController = new ProgressLoadingController(activity);
@@ -139,7 +139,7 @@ public class NGBookPresenter {
             public void onFinish(boolean success, final SShow result) {
                 // The guard is released before the alive check, so a closed activity still frees
                 // the item for the next open.
-                AppGlobals.appState.openGuard.release(bookViewItem);
+                AppGlobals.appState.dataStore.release(bookViewItem);
 
                 loadingController.dismiss();
                 // callback fires even when the activity is no longer alive.
@@ -192,7 +192,7 @@ public class NGBookPresenter {
         // A show is fetched only for stories opened in Play mode. Otherwise the result passed on
         // is null.
         if (bookViewItem instanceof BookViewStory && showType == eBVShowType.Play) {   // download show
-            if (AppGlobals.appState.isOnline()) {  // remote show
+            if (AppGlobals.appState.isStarted()) {  // remote show
                 final BooleanFinishListener showWaiter = compositeCallback.newWaiter("waitShow");
                 AppGlobals.imageManager.loadShow(bookViewItem.getLessonId(), ((BookViewStory) bookViewItem).getContentType(), progressListener, new DownloadCallback2<SShow>() {
                     @Override

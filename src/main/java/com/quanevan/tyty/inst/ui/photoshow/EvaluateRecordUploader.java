@@ -35,9 +35,9 @@ public class EvaluateRecordUploader {
     private static final Map<String, String> resultCache = new ConcurrentHashMap<>();
 
     public static void uploadEvaluateRecord(eEvaluateType type, eContentType contentType, String recordId, Map<String, String> videoMap) {
-        EvaluateRecord evaluateRecord = new EvaluateRecord(AppGlobals.appState.currentUser.serverIdUser,
-                AppGlobals.appState.currentUser.institutionCode,
-                AppGlobals.appState.currentUser.userId,
+        EvaluateRecord evaluateRecord = new EvaluateRecord(AppGlobals.appState.userConfig.serverIdUser,
+                AppGlobals.appState.userConfig.institutionCode,
+                AppGlobals.appState.userConfig.userId,
                 eEvaluateOrigin.iflytek, type, contentType, recordId);
 
         // Any other type is posted without file lists.

@@ -266,7 +266,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener,
         evaluateParams.audioTimes = bookView.getAudioTimes();
         // Pending uploads are only handled while online. An offline record asks whether to submit
         // now. Any other pending record is discarded at once.
-        if (bookView.isPendingUploadRecord() && AppGlobals.appState.isOnline()) {
+        if (bookView.isPendingUploadRecord() && AppGlobals.appState.isStarted()) {
             if (bookView.isRecordOffline()) {
                 CommonDialog2 dialog = new CommonDialog2(self);
                 dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));

@@ -410,7 +410,7 @@ public class PhotoShowActivity extends BaseActivity
     private void checkAndCommitTask(boolean shouldAutoPlay) {
         // 阅读时长足够时才标记为已读
         if (PhotoShowDialogs.isRecordLongEnough(pageStartTime,
-                AppGlobals.appState.clock.now(),
+                AppGlobals.appState.serverClock.getServerTime(),
                 getTotalReadTime())) {
             if (isPreviewMode) {
                 showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_preview_mode_cannt_commit_task));

@@ -520,14 +520,14 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 canGoOn = !taskUnfinished;
             }
             if (recordController.getCurrentRecord() != null)
-                needUploadRecord = recordController.getCurrentRecord().getRecordLength() && recordMode == ePhotoShowRecordMode.pageRecord && !canGoOn && AppGlobals.appState.isOnline() && !isPreviewMode;
+                needUploadRecord = recordController.getCurrentRecord().getRecordLength() && recordMode == ePhotoShowRecordMode.pageRecord && !canGoOn && AppGlobals.appState.isStarted() && !isPreviewMode;
 
         }
 
         // A record pending upload overrides the value above regardless of record mode or canGoOn.
         // canGoOn is still checked first below.
         if (bookView.isPendingUploadRecord()) {
-            needUploadRecord = AppGlobals.appState.isOnline() && !isPreviewMode;
+            needUploadRecord = AppGlobals.appState.isStarted() && !isPreviewMode;
         }
 
 

@@ -527,7 +527,7 @@ public class PhotoShowActivity extends BaseActivity implements
      * Starts the page timer from now and resets the stars given so far.
      */
     private void initSession() {
-        pageStartTime = AppGlobals.appState.timer.getCurrentTime();
+        pageStartTime = AppGlobals.appState.serverClock.getServerTime();
         bookView.resetGiveStar();
     }
 

@@ -487,7 +487,7 @@ public class PhotoShowActivity extends BaseActivity implements
      * show with cancelling disabled and no auto play.
      */
     public void startAgcShow(Activity activity, String lessonId, String userId, boolean readOnly) {
-        if (AppGlobals.sessionHelper.activityStarter != null) {
+        if (AppGlobals.sessionHelper.achievementStarter != null) {
             ActivityParams params = new ActivityParams();
 
             params.scoreType = eSCoreType.AgcShow;
@@ -505,7 +505,7 @@ public class PhotoShowActivity extends BaseActivity implements
 
             // The event is logged only when the activity is actually started.
             AppGlobals.runtimeConfig.eventLogger.log(60, "");
-            AppGlobals.sessionHelper.activityStarter.start(activity, params);
+            AppGlobals.sessionHelper.achievementStarter.startCrown(activity, params);
         }
     }
 

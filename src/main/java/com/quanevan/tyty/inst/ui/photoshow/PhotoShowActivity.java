@@ -460,7 +460,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
             setupShow(bookViewStory, previousShowType);
 
-            pageStartTime = AppGlobals.appState.clock.now();
+            pageStartTime = AppGlobals.appState.serverClock.getServerTime();
         } else {
             // Bad audio times block playback. The message names the mode label and the lesson id,
             // and confirming leaves the page.

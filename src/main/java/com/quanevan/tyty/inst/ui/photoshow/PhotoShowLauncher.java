@@ -76,7 +76,7 @@ public class PhotoShowLauncher {
     private void downloadAndShow(Context context, final BookViewItem item, final eBVShowType showType, final DownloadCallback2<SShow> callback){
         // When openGuard refuses the item this returns at once: no dialog is shown and callback is
         // never invoked.
-        if (!AppGlobals.appState.openGuard.tryAcquire(item)){
+        if (!AppGlobals.appState.dataStore.acquire(item)){
             return;
         }
 
@@ -112,7 +112,7 @@ public class PhotoShowLauncher {
                 // The dialog is stopped and the item released before the callback is posted, so
                 // the same item can be opened again from inside the callback.
                 loadingDialog.stopLoading();
-                AppGlobals.appState.openGuard.release(item);
+                AppGlobals.appState.dataStore.release(item);
 
                 // Posted so the callback runs on the main handler's thread, whichever thread the
                 // downloads finished on.

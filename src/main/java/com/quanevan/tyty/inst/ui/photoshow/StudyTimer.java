@@ -19,11 +19,11 @@ public class StudyTimer {
     public void toggleTiming(boolean start) {
         if (startTime != 0) {
             // The compound assignment narrows the long difference to int without a cast.
-            elapsedMillis += (AppGlobals.appState.clock.now() - startTime);
+            elapsedMillis += (AppGlobals.appState.serverClock.getServerTime() - startTime);
         }
 
         if (start) {
-            startTime = AppGlobals.appState.clock.now();
+            startTime = AppGlobals.appState.serverClock.getServerTime();
         } else {
             startTime = 0;
         }

@@ -531,7 +531,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         adapter = new NewMessageAdapter(scenario, messageItems, this, this);
         if (!TextUtil.isEmpty(TextUtil.format(scenario.getDesc()))) {
 
-            adapter.b(createDescriptionView());
+            adapter.addHeaderView(createDescriptionView());
             headerCount++;
         }
         chatList.setAdapter(adapter);
@@ -828,7 +828,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             voiceButton.setVisibility(View.GONE);
             loadingAnimView.setVisibility(View.VISIBLE);
 
-            loadingAnimView.a();
+            loadingAnimView.playAnimation();
 
             clickNotification.setVisibility(View.VISIBLE);
             iv_voice.setEnabled(false);
@@ -838,7 +838,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             voiceButton.setVisibility(View.VISIBLE);
             loadingAnimView.setVisibility(View.GONE);
 
-            loadingAnimView.g();
+            loadingAnimView.pauseAnimation();
 
             clickNotification.setVisibility(View.GONE);
             iv_voice.setEnabled(true);
@@ -1307,7 +1307,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             @Override
             public void onFinish(DialogueVoiceResponse r, Exception e) {
 
-                com.b.a.i.a((Object) ("上传单条测评语音" + r.isSucess()));
+                com.alvanex.core.i.a((Object) ("上传单条测评语音" + r.isSucess()));
             }
         });
 
@@ -1333,7 +1333,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         crownParament.needScore = true;
         crownParament.scoreType = eSCoreType.AiDialogue;
 
-        AppGlobals.sessionHelper.crownLauncher.launch(getActivity(), crownParament, new ActivityResultDispatcher.ResultCallback() {
+        AppGlobals.sessionHelper.achievementStarter.startCrown(getActivity(), crownParament, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (data == null) {
@@ -1445,7 +1445,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             return SIXTY_TIME_MILLS_FUTURE;
         } finally {
             player.release();
-            com.b.a.i.a("DialogueChatSubviewBase", "getAudioLength: " + (System.currentTimeMillis() - startTime));
+            com.alvanex.core.i.a("DialogueChatSubviewBase", "getAudioLength: " + (System.currentTimeMillis() - startTime));
         }
         // 时长最少为SIXTY_TIME_MILLS_FUTURE
         if (duration < SIXTY_TIME_MILLS_FUTURE) {
@@ -1594,7 +1594,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
      */
     @Override
     public void onAudioAction(int pos, ePlayAudioActionType type) {
-        com.b.a.i.a((Object) ("自动播放器播完" + pos + "类型" + type));
+        com.alvanex.core.i.a((Object) ("自动播放器播完" + pos + "类型" + type));
         if (dialogueEnded) {
             lastAudioPlayed = true;
             if (!productionUploaded) {
@@ -1655,13 +1655,13 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         }
 
         if (score >= 80) {
-            final AutoRelativeLayout lottieLayout = (AutoRelativeLayout) holder.a(R.id.lottieAnimationView);
+            final AutoRelativeLayout lottieLayout = (AutoRelativeLayout) holder.getView(R.id.lottieAnimationView);
             final LottieAnimationView animationView = new LottieAnimationView(getActivity());
             animationView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             animationView.setRepeatCount(0);
             animationView.setAnimation("talking_great.json");
             animationView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            animationView.a(new Animator.AnimatorListener() {
+            animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     AppGlobals.uiManager.startGreatEffect();
@@ -1683,7 +1683,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
                 }
             });
             lottieLayout.addView(animationView);
-            animationView.a();
+            animationView.playAnimation();
             AppGlobals.runtimeConfig.delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -164,9 +164,9 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
         // shows 7".
         if (len > 0) {
             holder.setText(R.id.tv_length, (voiceBody.getLength() + "\""));
-            holder.a(R.id.tv_length, true);
+            holder.setGone(R.id.tv_length, true);
         } else {
-            holder.a(R.id.tv_length, false);
+            holder.setGone(R.id.tv_length, false);
         }
 
 
@@ -323,17 +323,17 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
             // spinner.
             switch (message.status) {
                 case SUCCESS: // 发送成功
-                    com.b.a.i.a((Object) "SUCCESS_____pb_sending_______GONE");
+                    com.alvanex.core.i.a((Object) "SUCCESS_____pb_sending_______GONE");
                     holder.getView(R.id.pb_sending).setVisibility(View.GONE);
                     holder.getView(R.id.msg_status).setVisibility(View.GONE);
                     break;
                 case FAIL: // 发送失败
-                    com.b.a.i.a((Object) "SUCCESS_____pb_sending_______GONE");
+                    com.alvanex.core.i.a((Object) "SUCCESS_____pb_sending_______GONE");
                     holder.getView(R.id.pb_sending).setVisibility(View.GONE);
                     holder.getView(R.id.msg_status).setVisibility(View.VISIBLE);
                     break;
                 case INPROGRESS: // 发送中
-                    com.b.a.i.a((Object) "SUCCESS_____pb_sending_______GONE");
+                    com.alvanex.core.i.a((Object) "SUCCESS_____pb_sending_______GONE");
                     holder.getView(R.id.pb_sending).setVisibility(View.VISIBLE);
                     holder.getView(R.id.msg_status).setVisibility(View.GONE);
                     break;
@@ -362,7 +362,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
      */
     public void sendMessage2(final EMMessage message, final BaseViewHolder holder) {
 
-        com.b.a.i.a(message);
+        com.alvanex.core.i.a(message);
 
         holder.getView(R.id.msg_status).setVisibility(View.GONE);
         holder.getView(R.id.pb_sending).setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
         voicePlayer = new AudioMessageQueue(new PlayActionListener() {
             @Override
             public void onIndexChanged(int index) {
-                com.b.a.i.a((Object) ("开始自动播放音频的位置" + index));
+                com.alvanex.core.i.a((Object) ("开始自动播放音频的位置" + index));
 
                 // Selecting the row makes the next bind start its voice animation.
                 ChatMessageItem chatMessageItem = getData().get(index);
@@ -476,7 +476,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
 
             @Override
             public void onPlayFailed(int index) {
-                com.b.a.i.a((Object) ("结束自动播放音频的位置" + index));
+                com.alvanex.core.i.a((Object) ("结束自动播放音频的位置" + index));
                 dialogueListener.onItemPlayed(index);
 
                 // The row is deselected after the listener is told, so the next redraw shows the

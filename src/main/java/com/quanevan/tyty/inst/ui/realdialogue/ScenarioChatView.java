@@ -409,7 +409,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
             scenarioAdapter.stopAudio();
             voiceModeButton.setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.a();
+            loadingAnimation.playAnimation();
             clickNotification.setVisibility(View.VISIBLE);
 
             voiceIcon.setEnabled(false);
@@ -417,7 +417,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
         } else {
             voiceModeButton.setVisibility(View.VISIBLE);
             loadingAnimation.setVisibility(View.GONE);
-            loadingAnimation.g();
+            loadingAnimation.pauseAnimation();
             clickNotification.setVisibility(View.GONE);
 
             voiceIcon.setEnabled(true);

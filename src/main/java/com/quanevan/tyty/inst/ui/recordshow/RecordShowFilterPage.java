@@ -184,7 +184,7 @@ public class RecordShowFilterPage extends RightBaseView {
                 // This runs before currentSubview is reassigned below, so delete mode is cleared
                 // on the tab being left.
                 if (currentSubview != null)
-                    currentSubview.setLoading(deleteButton.checked);
+                    currentSubview.setLoading(deleteButton.selectedState);
 
                 tabMenu.highlightTab(position);
 
@@ -245,9 +245,9 @@ public class RecordShowFilterPage extends RightBaseView {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteButton.setSelected(!deleteButton.checked);
-                solid.ren.skinlibrary.b.g.a(deleteButton, deleteButton.checked ? R.string.button_q_xiao : R.string.button_s_chu);
-                currentSubview.setLoading(deleteButton.checked);
+                deleteButton.setSelected(!deleteButton.selectedState);
+                solid.ren.skinlibrary.b.g.a(deleteButton, deleteButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
+                currentSubview.setLoading(deleteButton.selectedState);
             }
         });
 

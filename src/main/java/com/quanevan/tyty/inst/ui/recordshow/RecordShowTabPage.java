@@ -216,8 +216,8 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
 
                 // checked is read after setSelected, so the label shows button_q_xiao while
                 // deleting and button_s_chu otherwise.
-                deleteButton.setSelected(!deleteButton.checked);
-                solid.ren.skinlibrary.b.g.a(deleteButton, deleteButton.checked ? R.string.button_q_xiao : R.string.button_s_chu);
+                deleteButton.setSelected(!deleteButton.selectedState);
+                solid.ren.skinlibrary.b.g.a(deleteButton, deleteButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
                 String tag = currentTabName;
                 int tabType = -1;
                 switch (tag) {
@@ -287,7 +287,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
      */
     private void resetSelection() {
         deleteButton.setSelected(false);
-        solid.ren.skinlibrary.b.g.a(deleteButton, deleteButton.checked ? R.string.button_q_xiao : R.string.button_s_chu);
+        solid.ren.skinlibrary.b.g.a(deleteButton, deleteButton.selectedState ? R.string.button_q_xiao : R.string.button_s_chu);
 
         if (storySubview != null && storySubview.isSelecting()) {
             toggleSubview(storySubview, storyAdapter);
@@ -332,7 +332,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
      */
     public boolean onShareClicked(int position, SShare item) {
 
-        if (deleteButton != null && deleteButton.checked) {
+        if (deleteButton != null && deleteButton.selectedState) {
             String tag = currentTabName;
             int tabType = -1;
 

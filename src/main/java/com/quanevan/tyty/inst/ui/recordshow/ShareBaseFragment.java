@@ -61,7 +61,7 @@ public class ShareBaseFragment extends RightBaseFragment implements ListCellCall
         listController.loadNextPage();
 
         // Reload the list from the start when a refresh message carrying true arrives
-        getBaseActivity().addCancelable(ActionTypes.refresh, new MessageListener() {
+        getBaseActivity().addCancelable(ActionTypes.REFRESH, new MessageListener() {
             @Override
             public void onNotifyMessage(int eventType, Object object) {
                 if (listController != null && object.equals(true)) {

@@ -80,7 +80,7 @@ public class RegistSelectRoleActivity  extends ViewBaseActivity {
                     // home activity. Teachers always go through signup.
                     if (isStandalone) {
 
-                        Intent it = new Intent(getSelf(), AppGlobals.sessionHelper.homeActivity);
+                        Intent it = new Intent(getSelf(), AppGlobals.sessionHelper.mainActivity);
                         startActivity(it);
                     } else {
                         SignupActivityOL.startStudentSignup(resultDispatcher, new BooleanFinishListener() {
@@ -113,7 +113,7 @@ public class RegistSelectRoleActivity  extends ViewBaseActivity {
                 public void onClick(View v) {
                     if (isStandalone) {
 
-                        Intent it = new Intent(getSelf(), AppGlobals.sessionHelper.homeActivity);
+                        Intent it = new Intent(getSelf(), AppGlobals.sessionHelper.mainActivity);
                         startActivity(it);
                     } else {
                         SignupActivityOL.startStudentSignup(resultDispatcher, new BooleanFinishListener() {

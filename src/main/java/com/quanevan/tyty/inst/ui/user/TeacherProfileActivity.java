@@ -242,7 +242,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 		AppGlobals.userSession.userInfo.save();
 		AppGlobals.contentObserver.displayAvatar(AppGlobals.userSession.userInfo.photourl, snapshotView);
 
-		AppGlobals.runtimeConfig.eventCenter.postEvent(ActionTypes.USER_PHOTO_CHANGED,null);
+		AppGlobals.runtimeConfig.eventCenter.postEvent(ActionTypes.USER_INFO_CHANGED,null);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class WarningListActivity extends ViewBaseActivity {
     }
 
     private void loadThreshold(){
-        Services.socialMemberService.getWarningThreshold(AppGlobals.appState.institution.institutionCode, this::onThresholdLoaded);
+        Services.socialMemberService.getWarningThreshold(AppGlobals.appState.userConfig.institutionCode, this::onThresholdLoaded);
      }
 
     private void showThreshold(WarningThresholdResponse response){

@@ -275,7 +275,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
         // null.
         thumbUrl = thumbUrl.replace(String.format("?x-oss-process=image/resize,w_%d,h_%d", AppGlobals.runtimeConfig.imageSize.width, AppGlobals.runtimeConfig.imageSize.height), "");
         thumbUrl = AppContext.instance.downloadManager.mapResourceUrl(thumbUrl);
-        if (AppGlobals.appState.ossConfig.isOssUrl(thumbUrl)) {
+        if (AppGlobals.appState.ossClient.isOssUrl(thumbUrl)) {
             return String.format("%s?x-oss-process=image/resize,w_%d,h_%d", thumbUrl, 1024, 1024);
         }
         return thumbUrl;

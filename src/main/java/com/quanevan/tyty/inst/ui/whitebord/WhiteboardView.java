@@ -217,7 +217,7 @@ public class WhiteboardView extends LayoutSubview implements WhiteboardPageAudio
         updateDocumentOffset();
 
         // 周期性发送翻页数据
-        timer = AppGlobals.appState.resourceManager.schedule(new Runnable() {
+        timer = AppGlobals.appState.taskRunner.schedule(new Runnable() {
             @Override
             public void run() {
                 if (joined) {

@@ -10,7 +10,7 @@ public interface ActiveContract {
     interface ActivePresenter extends DataView{
     }
 
-    interface ActiveView extends BasePresenter{
+    interface ActiveView extends BasePresenter<ActivePresenter>{
 
     }
 }

@@ -3,14 +3,14 @@ package com.sylanix.library.mvp.bookactive.presenter;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
-import com.sylanix.businesslib.base.BusinessPresenter;
+import com.sylanix.businesslib.base.BasePresenter;
 import com.sylanix.businesslib.data.ApiResponse;
 import com.sylanix.businesslib.qiniu.EndpointUploader;
-import com.sylanix.lib_common.network.api.ApiSubscriber;
-import com.sylanix.lib_common.log.config.LogPaths;
+import com.sylanix.lib_common.network.api.ApiObserver;
+import com.sylanix.lib_common.log.config.LogConfig;
 import com.sylanix.lib_common.network.exception.ApiException;
 import com.sylanix.lib_common.utils.FileUtils;
-import com.sylanix.lib_common.utils.Logger2;
+import com.alvanex.core.Logger2;
 import com.sylanix.lib_common.utils.zip.ZipCallback;
 import com.sylanix.lib_common.utils.zip.ZipUtils;
 import com.sylanix.library.mvp.bookactive.contract.ActiveContract;
@@ -19,7 +19,7 @@ import com.sylanix.library.mvp.bookactive.service.BookActiveService;
 
 import java.util.HashMap;
 
-public class BookActivePresenter extends BusinessPresenter<ActiveContract.ActiveView> implements ActiveContract.ActivePresenter {
+public class BookActivePresenter extends BasePresenter<ActiveContract.ActivePresenter> implements ActiveContract.ActiveView {
 
 
     private final BookActiveService service = new BookActiveService();
@@ -27,28 +27,28 @@ public class BookActivePresenter extends BusinessPresenter<ActiveContract.Active
 
     /**
      * The request is registered through addDisposable, so it is tied to this presenter's lifetime;
-     * the plain ApiSubscriber only reports back to the view.
+     * the plain ApiObserver only reports back to the view.
      */
     public void uploadLog(String bookId, String filename) {
         addDisposable(service.uploadLog(bookId, filename)
-                .c(new ApiSubscriber<>(view)));
+                .subscribeWith(new ApiObserver<>(view)));
     }
 
     public void loadBookActive(String bookId) {
         addDisposable(service.fetchBookActive(bookId)
-                .c(new ApiSubscriber<ApiResponse<BookActiveData>>(view) {
+                .subscribeWith(new ApiObserver<ApiResponse<BookActiveData>>(view) {
                     @Override
                     public void onSuccess(ApiResponse<BookActiveData> response) {
                         super.onSuccess(response);
                         // 10102 is passed as the `what` key for both success and error, so the
                         // view can match results from this request.
-                        view.onDataLoaded(10102, response.data);
+                        view.onDataChanged(10102, response.data);
                     }
 
                     @Override
                     public void onError(ApiException apiException) {
                         super.onError(apiException);
-                        view.onError(10102, apiException);
+                        view.onDataLoaded(10102, apiException);
                     }
                 }));
     }
@@ -62,7 +62,7 @@ public class BookActivePresenter extends BusinessPresenter<ActiveContract.Active
             view.showToast("\u65e5\u5fd7\u4e0a\u4f20\u4e2d");
         }
 
-        String logDir = LogPaths.getLogDir();
+        String logDir = LogConfig.getLogDir();
         final String zipPath = logDir + ".zip";
         if (!FileUtils.exists(logDir)) {
             return;
@@ -76,12 +76,12 @@ public class BookActivePresenter extends BusinessPresenter<ActiveContract.Active
         ZipUtils.compress(logDir, zipPath, "<zip-password>", new ZipCallback() {
             @Override
             public void onProgress(int progress) {
-                Logger2.d("\u538b\u7f29log "+progress);
+                Logger2.debug("\u538b\u7f29log "+progress);
             }
 
             @Override
             public void onStart() {
-                Logger2.d("\u538b\u7f29log start");
+                Logger2.debug("\u538b\u7f29log start");
             }
 
             @Override
@@ -119,7 +119,7 @@ public class BookActivePresenter extends BusinessPresenter<ActiveContract.Active
                                         }
                                     });
                                 }
-                                Logger2.d("\u65e5\u5fd7\u4e0a\u4f20\u6210\u529f");
+                                Logger2.debug("\u65e5\u5fd7\u4e0a\u4f20\u6210\u529f");
 
 
                             }
@@ -127,7 +127,7 @@ public class BookActivePresenter extends BusinessPresenter<ActiveContract.Active
                             @Override
                             public void onFailure() {
                                 // A failed upload is only logged; the view is not told.
-                                Logger2.d("\u65e5\u5fd7\u4e0a\u4f20\u5931\u8d25");
+                                Logger2.debug("\u65e5\u5fd7\u4e0a\u4f20\u5931\u8d25");
 
                             }
 

@@ -6,22 +6,22 @@ import com.sylanix.lib_common.base.HttpClientHolder;
 import com.sylanix.library.mvp.BookApi;
 import com.sylanix.library.mvp.bookactive.data.BookActiveData;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 /**
  * Both requests build the API from the shared client and apply the common scheduler transformer,
  * so callers subscribe without choosing threads.
  */
 public class BookActiveService extends HttpClientHolder {
-    public e_2<ApiResponse<String>> uploadLog(String bookId, String fileName) {
+    public Flowable<ApiResponse<String>> uploadLog(String bookId, String fileName) {
         return client.create(BookApi.class).addLookRecord(bookId, fileName)
-                .a(RxTransformers.applySchedulers());
+                .compose(RxTransformers.applySchedulers());
     }
 
-    public e_2<ApiResponse<BookActiveData>> fetchBookActive(String bookId) {
+    public Flowable<ApiResponse<BookActiveData>> fetchBookActive(String bookId) {
         return client.create(BookApi.class)
                 .getBookActivity(bookId)
-                .a(RxTransformers.applySchedulers());
+                .compose(RxTransformers.applySchedulers());
     }
 
 }

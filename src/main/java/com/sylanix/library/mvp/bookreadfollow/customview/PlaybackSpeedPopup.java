@@ -17,7 +17,7 @@ import com.sylanix.library.R;
 public class PlaybackSpeedPopup extends BasePopup {
 
     /**
-     * max and progress are read in initView. A max of 0 or less keeps the seek bar's own maximum.
+     * max and progress are read in initContentView. A max of 0 or less keeps the seek bar's own maximum.
      */
     private int max;
 
@@ -29,12 +29,12 @@ public class PlaybackSpeedPopup extends BasePopup {
 
     public PlaybackSpeedPopup(Context context) {
         super(context);
-        setContentLayout(R.layout.view_speed_popup);
+        setLayoutId(R.layout.view_speed_popup);
         setOutsideDismiss(true);
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initContentView(View rootView) {
         seekBar = (AppCompatSeekBar) rootView.findViewById(R.id.seek_bar);
         speedText = (TextView) rootView.findViewById(R.id.tv_popup_speed);
         if (max > 0) {

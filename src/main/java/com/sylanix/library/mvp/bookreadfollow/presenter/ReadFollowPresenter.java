@@ -9,7 +9,7 @@ import com.sylanix.api.VoiceEvalEngineManager;
 import com.sylanix.businesslib.base.BasePresenter;
 import com.sylanix.businesslib.data.ApiResponse;
 import com.sylanix.businesslib.qiniu.EndpointUploader;
-import com.sylanix.lib_common.network.api.ApiSubscriber;
+import com.sylanix.lib_common.network.api.ApiObserver;
 import com.sylanix.lib_common.network.api.RxTransformers;
 import com.sylanix.lib_common.network.exception.ApiException;
 import com.sylanix.lib_common.utils.AppContext;
@@ -99,7 +99,7 @@ public class ReadFollowPresenter extends BasePresenter<ReadFollowContract.View> 
 
     public void submitEvaluation(String bookId, String sectionId, String lessonId, String score) {
         addDisposable(model.submitEvaluation(bookId, sectionId, lessonId, score)
-                .subscribeWith(new ApiSubscriber<ApiResponse<Map<String, String>>>(view, true) {
+                .subscribeWith(new ApiObserver<ApiResponse<Map<String, String>>>(view, true) {
                     @Override
                     public void onSuccess(ApiResponse<Map<String, String>> mapApiResponse) {
                         super.onSuccess(mapApiResponse);
@@ -139,7 +139,7 @@ public class ReadFollowPresenter extends BasePresenter<ReadFollowContract.View> 
             }
         }, BackpressureStrategy.BUFFER);
         addDisposable(ee.compose(RxTransformers.applySchedulers())
-                .subscribeWith(new io.reactivex.e.a_2<FollowUpBookInfo>() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<FollowUpBookInfo>() {
                     @Override
                     public void onNext(FollowUpBookInfo info) {
                         publishInfo(info);
@@ -241,7 +241,7 @@ public class ReadFollowPresenter extends BasePresenter<ReadFollowContract.View> 
                     }
                 }
                 addDisposable(model.submitScoredEvaluation(bookId, sectionId, lessonId, results)
-                        .subscribeWith(new ApiSubscriber<ApiResponse<Map<String, String>>>(view) {
+                        .subscribeWith(new ApiObserver<ApiResponse<Map<String, String>>>(view) {
                             @Override
                             public void onSuccess(ApiResponse<Map<String, String>> mapApiResponse) {
                                 super.onSuccess(mapApiResponse);

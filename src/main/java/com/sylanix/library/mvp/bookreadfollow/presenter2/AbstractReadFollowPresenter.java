@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylanix.businesslib.base.MvpActivity;
-import com.sylanix.lib.image.DisplayUtils;
+import com.sylanix.lib_common.utils.display.DensityUtils;
 import com.sylanix.lib_common.utils.audio.AudioPlayer;
 import com.sylanix.lib_common.utils.audio.AudioPlayerManager;
 import com.sylanix.library.R;
@@ -335,8 +335,8 @@ public abstract class AbstractReadFollowPresenter implements ReadFollowPresenter
                 .setProgress((int) (speed * 10 - 7))
                 .build()
                 .show(speedAnchor,
-                        (measuredWidth - DisplayUtils.dp2px(activity, 180)) / 2,
-                        DisplayUtils.dp2px(activity, 8));
+                        (measuredWidth - DensityUtils.dp2px(activity, 180)) / 2,
+                        DensityUtils.dp2px(activity, 8));
     }
 
     private String buildSpeedKey(float value) {

@@ -27,7 +27,7 @@ import com.sylanix.lib_common.network.exception.ApiException;
 import com.sylanix.lib_common.utils.FileUtils;
 import com.sylanix.lib_common.utils.JsonUtils;
 import com.sylanix.lib_common.utils.NetworkUtils;
-import com.sylanix.lib_common.utils.ClickUtils;
+import com.sylanix.lib_common.base.click.ClickUtils;
 import com.sylanix.lib_common.utils.TextViewUtils;
 import com.sylanix.lib_common.utils.VibrateManager;
 import com.sylanix.lib_common.utils.audio.AudioPlayer;
@@ -245,7 +245,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
                     return true;
                 }
                 requestRecordPermission();
-                if (!AppDataStore.isMuted()) {
+                if (!AppDataStore.isSilent()) {
                     VibrateManager.getInstance().vibrate(1);
                 }
                 return false;
@@ -354,10 +354,10 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
     private void buildPlainFollowUpInfo() {
         playBlocked = false;
         finishLayout.setVisibility(View.GONE);
-        finishAnimView.d();
-        star1AnimView.d();
-        star2AnimView.d();
-        star3AnimView.d();
+        finishAnimView.removeAllUpdateListeners();
+        star1AnimView.removeAllUpdateListeners();
+        star2AnimView.removeAllUpdateListeners();
+        star3AnimView.removeAllUpdateListeners();
 
         star1AnimView.setVisibility(View.INVISIBLE);
         star2AnimView.setVisibility(View.INVISIBLE);
@@ -548,7 +548,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
 
     private void showGiveUpDialog() {
         CardExitDialog dialog = new CardExitDialog();
-        dialog.build(activity, new View.OnClickListener() {
+        dialog.createDialog(activity, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finishActivity();
@@ -752,7 +752,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
         // button closes it.
         dialog.setCancelable(false);
         if (activity != null) {
-            dialog.build(activity, activity.getString(R.string.dilog_upload_content),
+            dialog.createDialog(activity, activity.getString(R.string.dilog_upload_content),
                     activity.getString(R.string.dilog_upload_try),
                     new View.OnClickListener() {
                         @Override
@@ -779,7 +779,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
         TwoButtonDialog dialog = new TwoButtonDialog();
         if (activity != null) {
             dialog.setCancelable(false);
-            dialog.build(activity, activity.getString(R.string.dilog_net_error_submit_content)
+            dialog.createDialog(activity, activity.getString(R.string.dilog_net_error_submit_content)
                             , activity.getString(R.string.dilog_upload_try),
                     new View.OnClickListener() {
                         @Override
@@ -844,25 +844,25 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
             soundPlayer.release();
         }
         if (finishAnimView != null) {
-            finishAnimView.d();
+            finishAnimView.removeAllUpdateListeners();
             finishAnimView.clearAnimation();
         }
         if (star1AnimView != null) {
-            star1AnimView.d();
+            star1AnimView.removeAllUpdateListeners();
             star1AnimView.clearAnimation();
         }
         if (star2AnimView != null) {
-            star2AnimView.d();
+            star2AnimView.removeAllUpdateListeners();
             star2AnimView.clearAnimation();
         }
         if (star3AnimView != null) {
-            star3AnimView.d();
+            star3AnimView.removeAllUpdateListeners();
             star3AnimView.clearAnimation();
         }
     }
 
     private void hideLoading() {
-        activity.dismissLoading();
+        activity.hideLoading();
     }
 
     @Override
@@ -1114,7 +1114,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
         }
         replayButton.setVisibility(View.VISIBLE);
 
-        finishAnimView.a(new AnimatorListenerAdapter() {
+        finishAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -1126,7 +1126,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
                 super.onAnimationEnd(animation);
                 if (activity == null) return;
 
-                finishAnimView.d();
+                finishAnimView.removeAllUpdateListeners();
 
                 // A repeat count of -1 loops the second result animation.
                 playLottie(finishAnimView, activity, "readresult_2.json", -1);
@@ -1169,7 +1169,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
         // Stopping first keeps coin sounds from overlapping. When muted, the player is still
         // stopped.
         soundPlayer.stop();
-        if (!AppDataStore.isMuted()) {
+        if (!AppDataStore.isSilent()) {
             Uri uri = Uri.parse("android.resource://" + context.getPackageName()
                     + "/" + resId);
             soundPlayer.play(uri.toString());
@@ -1191,7 +1191,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
                 if (composition == null) return;
 
                 animationView.setComposition(composition);
-                animationView.a();
+                animationView.playAnimation();
             }
         });
     }

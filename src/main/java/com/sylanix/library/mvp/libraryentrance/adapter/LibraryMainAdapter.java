@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sylanix.businesslib.data.AppDataStore;
 import com.sylanix.businesslib.dialog.NetworkErrorDialog;
 import com.sylanix.businesslib.navigation.ActivityNavigator;
-import com.sylanix.lib.image.DimensionUtils;
+import com.sylanix.lib_common.utils.display.DensityUtils;
 import com.sylanix.lib_common.base.BaseDialog;
 import com.sylanix.lib_common.base.baseadapter.MultiItemTypeAdapter;
 import com.sylanix.lib_common.base.baseadapter.base.ItemViewDelegate;
 import com.sylanix.lib_common.base.baseadapter.base.ViewHolder;
-import com.sylanix.lib_common.utils.ClickUtils;
+import com.sylanix.lib_common.base.click.ClickUtils;
 import com.sylanix.lib_common.utils.NetworkUtils;
 import com.sylanix.lib_common.utils.font.FontUtils;
 import com.sylanix.library.R;
@@ -54,9 +54,9 @@ public class LibraryMainAdapter extends MultiItemTypeAdapter<BookGroup> {
         this.presenter2 = presenter2;
 
         recycledViewPool.setMaxRecycledViews(0, 9);//缓存九个图书view
-        sideMargin = DimensionUtils.dp2px(context, 30);
-        topMarginLarge = DimensionUtils.dp2px(context, 22);
-        topMarginSmall = DimensionUtils.dp2px(context, 10);
+        sideMargin = DensityUtils.dp2px(context, 30);
+        topMarginLarge = DensityUtils.dp2px(context, 22);
+        topMarginSmall = DensityUtils.dp2px(context, 10);
 
         // The two delegates test opposite values of expanded, so every group matches exactly one
         // of them.
@@ -220,10 +220,10 @@ public class LibraryMainAdapter extends MultiItemTypeAdapter<BookGroup> {
         }
 
         // The book screen receives the extras "bookId", "cid" and "sid".
-        ActivityNavigator.create(BookActiveActivity.class)
-                .putExtra("bookId", bookData.id)
-                .putExtra("cid", bookData.cid)
-                .putExtra("sid", bookData.sid)
+        ActivityNavigator.builder(BookActiveActivity.class)
+                .putString("bookId", bookData.id)
+                .putString("cid", bookData.cid)
+                .putString("sid", bookData.sid)
                 .start(context);
     }
 

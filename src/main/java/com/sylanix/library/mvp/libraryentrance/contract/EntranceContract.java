@@ -11,7 +11,7 @@ public interface EntranceContract {
 
     }
 
-    interface View2 extends BasePresenter{
+    interface View2 extends BasePresenter<Presenter>{
 
     }
 }

@@ -12,7 +12,7 @@ public interface LibraryShelfContract {
 
     }
 
-    interface View2 extends BasePresenter{
+    interface View2 extends BasePresenter<Presenter>{
 
     }
 }

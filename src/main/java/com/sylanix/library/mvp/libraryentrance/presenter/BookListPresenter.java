@@ -27,7 +27,7 @@ public class BookListPresenter extends BasePresenter<EntranceContract.Presenter>
         // Success reports 100 with the map. Errors report 100 with an ApiException. hideLoading is
         // called only from onComplete.
         addDisposable(repository.buildClient()
-                .c(new io.reactivex.e.a_2<Map<String, Map<String, List<BookData>>>>() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Map<String, Map<String, List<BookData>>>>() {
                     @Override
                     public void onNext(Map<String, Map<String, List<BookData>>> value) {
                         onBooksLoaded(value);
@@ -59,7 +59,7 @@ public class BookListPresenter extends BasePresenter<EntranceContract.Presenter>
     public void loadGuestUser() {
 
         // Guest login sends all seven profile fields as empty strings.
-        addDisposable(repository.login("","","","","","","").c(new ApiObserver<ApiResponse<UserEntity>>(view, true) {
+        addDisposable(repository.login("","","","","","","").subscribeWith(new ApiObserver<ApiResponse<UserEntity>>(view, true) {
             @Override
             public void onSuccess(ApiResponse<UserEntity> response) {
                 super.onSuccess(response);

@@ -8,7 +8,7 @@ import com.sylanix.businesslib.data.UserEntity;
 import com.sylanix.lib_common.log.RecordLog;
 import com.sylanix.lib_common.network.api.ApiObserver;
 import com.sylanix.lib_common.network.exception.ApiException;
-import com.sylanix.lib_common.utils.Logger2;
+import com.alvanex.core.Logger2;
 import com.sylanix.library.mvp.libraryentrance.contract.LibraryShelfContract;
 import com.sylanix.library.mvp.libraryentrance.data.AllBookData;
 import com.sylanix.library.mvp.libraryentrance.repository.EntranceModel;
@@ -31,7 +31,7 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
      * be null. Failure reports 1001 with the exception.
      */
     public void requestLibraryUser(String age, String grade, String client, String province, String city, String area, String sex) {
-        addDisposable(repository.login(age, grade, client, province, city, area, sex).c(new ApiObserver<ApiResponse<UserEntity>>(view) {
+        addDisposable(repository.login(age, grade, client, province, city, area, sex).subscribeWith(new ApiObserver<ApiResponse<UserEntity>>(view) {
             @Override
             public void onSuccess(ApiResponse<UserEntity> response) {
                 super.onSuccess(response);
@@ -50,8 +50,8 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
      * 加载配置文件
      */
     public void loadConfig() {
-        Logger2.e("getConfig");
-        addDisposable(repository.buildClient().c(new ApiObserver<ApiResponse<ConfigResponse>>(view) {
+        Logger2.error("getConfig");
+        addDisposable(repository.buildClient().subscribeWith(new ApiObserver<ApiResponse<ConfigResponse>>(view) {
 
             @Override
             public void onSuccess(ApiResponse<ConfigResponse> response) {
@@ -63,9 +63,9 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
                 }
                 ConfigResponse configResponse = response.data;
                 boolean haveNewData = configResponse.isHaveNewData();
-                Logger2.e("getConfig onResponse haveNewData is " + haveNewData);
-                new RecordLog("--> local library book all version " + AppDataStore.getLibraryVersion()).d();
-                new RecordLog("--> haveNewData is " + haveNewData).d();
+                Logger2.error("getConfig onResponse haveNewData is " + haveNewData);
+                new RecordLog("--> local library book all version " + AppDataStore.getLibraryVersion()).flush();
+                new RecordLog("--> haveNewData is " + haveNewData).flush();
                 // The config is saved at once only when there is nothing new. Otherwise it is
                 // saved inside loadAllBooks, after the book data.
                 if (haveNewData) {
@@ -80,7 +80,7 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
             public void onFailure(ApiException exception) {
                 super.onFailure(exception);
                 ((LibraryShelfContract.Presenter) view).onDataLoaded(1002, exception);
-                Logger2.e("getConfig onFailed");
+                Logger2.error("getConfig onFailed");
             }
         }));
 
@@ -91,13 +91,13 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
      * only after it.
      */
     private void loadAllBooks(final ConfigResponse config) {
-        Logger2.e("getAllBook");
-        addDisposable(repository.getAllBooks().c(new ApiObserver<ApiResponse<AllBookData>>(view) {
+        Logger2.error("getAllBook");
+        addDisposable(repository.getAllBooks().subscribeWith(new ApiObserver<ApiResponse<AllBookData>>(view) {
 
             @Override
             public void onSuccess(ApiResponse<AllBookData> response) {
                 super.onSuccess(response);
-                Logger2.e("getAllBook onResponse");
+                Logger2.error("getAllBook onResponse");
                 AllBookData data = response.data;
                 // With null data or a null book list, nothing is stored and the old config stays.
                 // 1002 is still reported, so startup goes on with the stored library.
@@ -108,8 +108,8 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
                         // Saved after the library data so the stored config never gets ahead of
                         // the stored books.
                         AppDataStore.saveConfig(config);
-                        new RecordLog("--> save library all book success").d();
-                        Logger2.e("getAllBook onResponse saveLibraryData");
+                        new RecordLog("--> save library all book success").flush();
+                        Logger2.error("getAllBook onResponse saveLibraryData");
                     }
                 }
                 ((LibraryShelfContract.Presenter) view).onDataChanged(1002, null);
@@ -119,7 +119,7 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
             public void onFailure(ApiException exception) {
                 super.onFailure(exception);
                 ((LibraryShelfContract.Presenter) view).onDataLoaded(1002, exception);
-                Logger2.e("getAllBook onFailed");
+                Logger2.error("getAllBook onFailed");
             }
         }));
     }

@@ -5,7 +5,7 @@ import com.sylanix.businesslib.data.ApiService;
 import com.sylanix.businesslib.data.ConfigResponse;
 import com.sylanix.businesslib.data.UserEntity;
 import com.sylanix.lib_common.base.HttpClientHolder;
-import com.sylanix.lib_common.net.rx.RxTransformers;
+import com.sylanix.lib_common.network.api.RxTransformers;
 import com.sylanix.library.mvp.libraryentrance.data.AllBookData;
 
 import io.reactivex.Flowable;
@@ -20,7 +20,7 @@ public class EntranceModel extends HttpClientHolder {
                                                           String password, String nickname,
                                                           String sex, String avatar_url, String android_id) {
         return client.create(ApiService.class).login(place, account, password, nickname, sex, avatar_url, android_id)
-                .a(RxTransformers.applySchedulers());
+                .compose(RxTransformers.applySchedulers());
     }
 
     /**
@@ -28,12 +28,12 @@ public class EntranceModel extends HttpClientHolder {
      */
     public Flowable<ApiResponse<ConfigResponse>> buildClient() {
         return client.create(ApiService.class).getConfig()
-                .a(RxTransformers.applySchedulers());
+                .compose(RxTransformers.applySchedulers());
     }
 
     public Flowable<ApiResponse<AllBookData>> getAllBooks() {
         return client.create(ApiService.class).getAllBooks()
-                .a(RxTransformers.applySchedulers());
+                .compose(RxTransformers.applySchedulers());
     }
 
 }

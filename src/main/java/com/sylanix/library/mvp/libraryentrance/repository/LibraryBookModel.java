@@ -8,7 +8,7 @@ import com.sylanix.businesslib.data.AppDataStore;
 import com.sylanix.businesslib.data.UserEntity;
 import com.sylanix.lib_common.base.HttpClientHolder;
 import com.sylanix.lib_common.log.RecordLog;
-import com.sylanix.lib_common.net.rx.RxTransformers;
+import com.sylanix.lib_common.network.api.RxTransformers;
 import com.sylanix.lib_common.utils.AppContext;
 import com.sylanix.library.mvp.BookDataParser;
 import com.sylanix.library.mvp.libraryentrance.data.BookData;
@@ -138,7 +138,7 @@ public class LibraryBookModel extends HttpClientHolder {
                 e.onComplete();
             }
         }, BackpressureStrategy.BUFFER)
-                .a(RxTransformers.applySchedulers());
+                .compose(RxTransformers.applySchedulers());
     }
 
     /**
@@ -148,7 +148,7 @@ public class LibraryBookModel extends HttpClientHolder {
                                                           String password, String nickname,
                                                           String sex, String avatar_url, String android_id) {
         return client.create(ApiService.class).login(place, account, password, nickname, sex, avatar_url, android_id)
-                .a(RxTransformers.applySchedulers());
+                .compose(RxTransformers.applySchedulers());
     }
 
 }

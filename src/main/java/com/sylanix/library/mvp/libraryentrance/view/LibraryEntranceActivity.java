@@ -13,7 +13,7 @@ import com.sylanix.businesslib.base.MvpActivity;
 import com.sylanix.businesslib.data.AppDataStore;
 import com.sylanix.businesslib.data.UserEntity;
 import com.sylanix.businesslib.dialog.TwoButtonDialog;
-import com.sylanix.lib_common.base.AbsPresenter;
+import com.sylanix.businesslib.base.BasePresenter;
 import com.sylanix.lib_common.network.exception.ApiException;
 import com.sylanix.lib_common.utils.TextViewUtils;
 import com.sylanix.library.R;
@@ -30,7 +30,7 @@ public class LibraryEntranceActivity extends MvpActivity implements LibraryShelf
     private boolean loading;
 
     @Override
-    protected AbsPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -40,7 +40,7 @@ public class LibraryEntranceActivity extends MvpActivity implements LibraryShelf
     }
 
     @Override
-    protected void onInitView(Bundle savedInstanceState) {
+    protected void initViews(Bundle savedInstanceState) {
         Bundle arguments = getIntent().getExtras();
         // Stays true until ensureLoadingDialog swaps in the content fragment.
         loading = true;
@@ -120,8 +120,8 @@ public class LibraryEntranceActivity extends MvpActivity implements LibraryShelf
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         // Clears the stored user and signs out of analytics when the screen is released.
         AppDataStore.clearUser();
         AnalyticsHub.onSignOut(this);
@@ -162,7 +162,7 @@ public class LibraryEntranceActivity extends MvpActivity implements LibraryShelf
     private void showRetryDialog(final int type) {
         // The dialog cannot be cancelled, so the user must either retry the failed step or leave
         // the screen.
-        new TwoButtonDialog().setCancelable(false).setContent(context, "啊哦～加载失败，再试一次吧～", "继续重试", new View.OnClickListener() {
+        new TwoButtonDialog().setCancelable(false).createDialog(context, "啊哦～加载失败，再试一次吧～", "继续重试", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (type) {

@@ -466,12 +466,12 @@ public class LibraryEntranceSimpleFragment extends MvpFragment implements Entran
       switch (config.buy_type) {
         case 0:
           new ConfirmDialog()
-              .create(context, "即将开售，敬请期待～", R.mipmap.abc_reading_ic_btn_confirm, null)
+              .createDialog(context, "即将开售，敬请期待～", R.mipmap.abc_reading_ic_btn_confirm, null)
               .show();
           break;
         case 1:
           // 点击题卷，主动弹出立刻购买弹窗
-          new VipLevelDialog().create(context, book.cat_name, "立即购买", new View.OnClickListener() {
+          new VipLevelDialog().createDialog(context, book.cat_name, "立即购买", new View.OnClickListener() {
             @Override public void onClick(final View v) {
               // 点击购买
               params.put("clickType", "buy");
@@ -483,7 +483,7 @@ public class LibraryEntranceSimpleFragment extends MvpFragment implements Entran
           break;
         case 2:
           // 点击题卷，主动弹出立即兑换弹窗
-          new VipLevelDialog().create(context, book.cat_name, "立即兑换", new View.OnClickListener() {
+          new VipLevelDialog().createDialog(context, book.cat_name, "立即兑换", new View.OnClickListener() {
             @Override public void onClick(final View v) {
               // 点击兑换
               params.put("clickType", "exchange");
@@ -494,7 +494,7 @@ public class LibraryEntranceSimpleFragment extends MvpFragment implements Entran
           break;
         case 3:
           // Type 3 offers both actions in one dialog, with exchange first and buy second.
-          new VipLevelDialog().create(context, book.cat_name, "立即兑换", new View.OnClickListener() {
+          new VipLevelDialog().createDialog(context, book.cat_name, "立即兑换", new View.OnClickListener() {
             @Override public void onClick(final View v) {
               // 点击兑换
               params.put("clickType", "exchange");

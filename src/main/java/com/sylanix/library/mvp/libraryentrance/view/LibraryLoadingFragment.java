@@ -32,7 +32,7 @@ public class LibraryLoadingFragment extends BaseFragment {
     // Runs after super.onDestroyView. The reference is then dropped, so the animation view is not
     // held past its view lifecycle.
     if (lottieView != null) {
-      lottieView.f();
+      lottieView.cancelAnimation();
       lottieView = null;
     }
   }

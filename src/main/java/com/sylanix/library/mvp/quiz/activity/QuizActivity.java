@@ -320,19 +320,19 @@ public class QuizActivity extends MvpActivity implements QuizCallbacks.StarSelec
                 holder.setText(R.id.quiz_option_item_option,
                         optionLetters[dataPosition]);
 
-                holder.setTypeface(FontUtils.getSansSerif(this.context2, "fzruisyjw_cu"),
+                holder.setTypeface(FontUtils.getSansSerif(this.context, "fzruisyjw_cu"),
                         R.id.quiz_option_item_content, R.id.quiz_option_item_option);
 
                 ImageView playback = (ImageView) (holder.getView(R.id.quiz_option_item_play));
                 String questionAudioPath = getQuestionAudioPath(position);
-                boolean questionAudioExist = FileUtils.isFileExists(questionAudioPath);
+                boolean questionAudioExist = FileUtils.exists(questionAudioPath);
                 // A missing question audio file turns the shared question button silver. Any page
                 // that binds an option row can do this.
                 if (!questionAudioExist) {
                     questionButton.setImageResource(R.mipmap.abc_reading_button_tigan_sliver);
                 }
                 String optionAudioPath = getOptionAudioPath(position, dataPosition);
-                boolean optionAudioExist = FileUtils.isFileExists(optionAudioPath);
+                boolean optionAudioExist = FileUtils.exists(optionAudioPath);
                 if (!optionAudioExist) {
                     holder.setImageResource(R.id.quiz_option_item_play, R.mipmap.abc_reading_button_h_icon);
                 } else {
@@ -584,7 +584,7 @@ public class QuizActivity extends MvpActivity implements QuizCallbacks.StarSelec
             return;
         }
         dialog.setCancelable(false);
-        dialog.setup(activity, getString(R.string.dilog_upload_content), getString(R.string.dilog_upload_try), new View.OnClickListener() {
+        dialog.createDialog(activity, getString(R.string.dilog_upload_content), getString(R.string.dilog_upload_try), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitAnswers(1002);
@@ -609,7 +609,7 @@ public class QuizActivity extends MvpActivity implements QuizCallbacks.StarSelec
             return;
         }
         dialog.setCancelable(false);
-        dialog.setup(activity, getString(R.string.dilog_net_error_submit_content), getString(R.string.dilog_upload_try), new View.OnClickListener() {
+        dialog.createDialog(activity, getString(R.string.dilog_net_error_submit_content), getString(R.string.dilog_upload_try), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitAnswers(1002);
@@ -635,11 +635,11 @@ public class QuizActivity extends MvpActivity implements QuizCallbacks.StarSelec
         if (data != null) {
             if (bookTests != null && answeredCount == bookTests.size()) {
                 ActivityNavigator.builder(QuizResultActivity.class)
-                        .putExtra("quizInfo", bookTests)
-                        .putExtra("bookId", bookId)
-                        .putExtra("bookCid", bookCid)
-                        .putExtra("star", data.star)
-                        .start(QuizActivity.this, 1);
+                        .putParcelableArrayList("quizInfo", bookTests)
+                        .putString("bookId", bookId)
+                        .putString("bookCid", bookCid)
+                        .putInt("star", data.star)
+                        .startForResult(QuizActivity.this, 1);
                 releaseResources();
             } else {
                 Intent i = new Intent();

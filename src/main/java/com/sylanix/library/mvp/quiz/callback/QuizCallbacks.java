@@ -17,6 +17,9 @@ public interface QuizCallbacks {
         void onStarSelected(int index, StarDataBean starData);
     }
 
-    interface StarCallback extends BasePresenter {
+    interface StarCallback extends BasePresenter<StarSelectListener> {
+        void loadStarData(String id, String r_id, int type, String acc);
+
+        void loadBookTests(String r_id);
     }
 }

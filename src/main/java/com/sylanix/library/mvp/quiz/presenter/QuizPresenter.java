@@ -2,7 +2,7 @@ package com.sylanix.library.mvp.quiz.presenter;
 
 import com.sylanix.businesslib.base.BasePresenter;
 import com.sylanix.businesslib.data.ApiResponse;
-import com.sylanix.lib_common.network.rx.ApiObserver;
+import com.sylanix.lib_common.network.api.ApiObserver;
 import com.sylanix.lib_common.network.exception.ApiException;
 import com.sylanix.library.mvp.quiz.StarDataBean;
 import com.sylanix.library.mvp.quiz.callback.QuizCallbacks;
@@ -22,7 +22,7 @@ public class QuizPresenter extends BasePresenter<QuizCallbacks.StarSelectListene
     @Override
     public void loadStarData(String id, String r_id, int type, final String acc) {
         addDisposable(repository.fetchStarData(id, r_id, type, acc)
-                .c(new ApiObserver<ApiResponse<StarDataBean>>(view, new ApiObserver.Config(false, 1)) {
+                .subscribeWith(new ApiObserver<ApiResponse<StarDataBean>>(view, new ApiObserver.Config(false, 1)) {
                     @Override
                     public void onSuccess(ApiResponse<StarDataBean> response) {
                         super.onSuccess(response);
@@ -30,7 +30,7 @@ public class QuizPresenter extends BasePresenter<QuizCallbacks.StarSelectListene
                         // data. Any other outcome is left to what ApiObserver does in
                         // super.onSuccess.
                         if (response.isSuccess() && response.data != null) {
-                            QuizPresenter.this.view.onDataLoaded(1, response.data);
+                            QuizPresenter.this.view.onStarSelected(1, response.data);
                         }
                     }
 
@@ -47,14 +47,14 @@ public class QuizPresenter extends BasePresenter<QuizCallbacks.StarSelectListene
     @Override
     public void loadBookTests(String r_id) {
         addDisposable(repository.fetchBookTests(r_id)
-                .c(new ApiObserver<ApiResponse<ArrayList<BookTest>>>(view, new ApiObserver.Config(false, 1)) {
+                .subscribeWith(new ApiObserver<ApiResponse<ArrayList<BookTest>>>(view, new ApiObserver.Config(false, 1)) {
                     @Override
                     public void onSuccess(ApiResponse<ArrayList<BookTest>> response) {
                         super.onSuccess(response);
                         // Same guard as loadStarData: a successful response without data is
                         // dropped silently.
                         if (response.isSuccess() && response.data != null) {
-                            QuizPresenter.this.view.onDataLoaded(1, response.data);
+                            QuizPresenter.this.view.onDataChanged(1, response.data);
                         }
                     }
                 }));

@@ -42,9 +42,9 @@ public class WordListAdapter extends CommonAdapter<WordCardData> {
         ImageView ivReadState = (ImageView) holder.getView(R.id.iv_state_read);
         // A word counts as unread only when read_words is 0 and its id is absent from readIds.
         if (item.read_words == 0 && !isRead(item.words_id)) {
-            ivReadState.setImageDrawable(ContextCompat.getDrawable(context2, R.mipmap.abc_reading_ic_word_unread));
+            ivReadState.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.abc_reading_ic_word_unread));
         } else {
-            ivReadState.setImageDrawable(ContextCompat.getDrawable(context2, R.mipmap.abc_reading_ic_word_read));
+            ivReadState.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.abc_reading_ic_word_read));
         }
 
         // Only this translation side gets a click listener. Picture cards report no child clicks.
@@ -62,7 +62,7 @@ public class WordListAdapter extends CommonAdapter<WordCardData> {
                 return;
             }
             for (WordCardData.TranslateBean t : translateList) {
-                View view = LayoutInflater.from(context2).inflate(R.layout.abc_reading_view_word_list_card_translate, wordGroup, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.abc_reading_view_word_list_card_translate, wordGroup, false);
                 TextView textview = (TextView) view.findViewById(R.id.tv_translate);
                 FontUtils.applyTypeface(textview, "fzruisyjw_zhong");
                 textview.setText(formatTranslate(t));

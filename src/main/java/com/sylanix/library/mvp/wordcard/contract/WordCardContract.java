@@ -13,7 +13,7 @@ import com.sylanix.library.mvp.wordcard.data.StarData;
  */
 public interface WordCardContract {
 
-    interface WordCardView extends BasePresenter {
+    interface WordCardView extends BasePresenter<WordCardPresenter> {
     }
 
     interface WordCardPresenter extends DataView {

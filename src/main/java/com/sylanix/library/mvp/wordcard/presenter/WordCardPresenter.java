@@ -9,7 +9,7 @@ import com.sylanix.api.VoiceEvalEngineManager;
 import com.sylanix.businesslib.base.BasePresenter;
 import com.sylanix.businesslib.data.ApiResponse;
 import com.sylanix.businesslib.qiniu.EndpointUploader;
-import com.sylanix.lib_common.network.rx.ApiObserver;
+import com.sylanix.lib_common.network.api.ApiObserver;
 import com.sylanix.lib_common.network.exception.ApiException;
 import com.sylanix.library.mvp.wordcard.contract.WordCardContract;
 import com.sylanix.library.mvp.wordcard.model.WordCardRepository;
@@ -25,7 +25,7 @@ import java.util.List;
  * The engine's result and stop callbacks report under code 100 and card loading under code 101.
  * Callbacks check view for null before using it.
  */
-public class WordCardPresenter extends BasePresenter<WordCardContract.View> implements WordCardContract.Presenter {
+public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPresenter> implements WordCardContract.WordCardView {
     private        WordCardRepository repository = new WordCardRepository();
     private VoiceEvalEngine  voiceEngine;
     private EndpointUploader uploader;
@@ -122,7 +122,7 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.View> impl
 
     public void loadWordCards(String bookId) {
         addDisposable(repository.loadWordCards(bookId)
-                .c(new ApiObserver<ApiResponse<ArrayList<WordCardData>>>(view, true) {
+                .subscribeWith(new ApiObserver<ApiResponse<ArrayList<WordCardData>>>(view, true) {
                     @Override
                     public void onSuccess(ApiResponse<ArrayList<WordCardData>> tApiResponse) {
                         super.onSuccess(tApiResponse);
@@ -151,7 +151,7 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.View> impl
                             final String part) {
         if (TextUtils.equals(part, "1")) {
             addDisposable(repository.submitScore(bookId, pageId, activityId, subActivityId, part)
-                    .c(new ApiObserver<ApiResponse<StarData>>(view, true) {
+                    .subscribeWith(new ApiObserver<ApiResponse<StarData>>(view, true) {
                         @Override
                         public void onSuccess(ApiResponse<StarData> tApiResponse) {
                             super.onSuccess(tApiResponse);
@@ -204,7 +204,7 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.View> impl
                 // On this path the JSON array goes in the subActivityId slot and part goes in the
                 // score slot.
                 addDisposable(repository.submitScore(bookId, pageId, activityId, toJsonArray(datum), part)
-                        .c(new ApiObserver<ApiResponse<StarData>>(view, true) {
+                        .subscribeWith(new ApiObserver<ApiResponse<StarData>>(view, true) {
                             @Override
                             public void onSuccess(ApiResponse<StarData> tApiResponse) {
                                 super.onSuccess(tApiResponse);

@@ -162,7 +162,7 @@ public class BookPlaylist extends AbstractPlaylist {
         final BookViewItem lesson = getCurrentLesson();
         if (lesson != null) {
             // When the check fails, the method returns without calling onFinishListener.
-            if (!AppGlobals.appState.bookmarkRefresher.check(lesson)) {
+            if (!AppGlobals.appState.dataStore.acquire(lesson)) {
                 return;
             }
 
@@ -177,7 +177,7 @@ public class BookPlaylist extends AbstractPlaylist {
                 public void onDownloadResult(boolean success, BookViewItem downloaded) {
 
                     loadingController.dismiss();
-                    AppGlobals.appState.bookmarkRefresher.refresh(lesson);
+                    AppGlobals.appState.dataStore.acquire(lesson);
 
                     // On failure the loading dialog closes, but onFinishListener is not called.
                     if (success) {

@@ -986,7 +986,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         } else if (type == eLoadStoryType.storyRecord && TextUtils.isEmpty(mLocalRecord.getRow().storyId) == false) {
             if (mLocalRecord.getContentType() == eContentType.EduStory) {
                 final BooleanFinishListener waitReocrd = composite.newWaiter("waitRecord");
-                ServiceLocator.mediaApi.getStory(mLocalRecord.getRow().storyId, g.c(R.string.message_tst_get_record), timeTracker, new FinishListener<SStoryFull>() {
+                Services.mediaPlayerCore.getStory(mLocalRecord.getRow().storyId, g.c(R.string.message_tst_get_record), timeTracker, new FinishListener<SStoryFull>() {
                     @Override
                     public void onFinish(SStoryFull sStoryFull) {
                         if (sStoryFull != null) {
@@ -1047,7 +1047,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (FileUtils.moveFile(path, to, isMove)) {
             // The record is saved whether online or offline. Only when offline is the result
             // reported straight away through onFinish.
-            if (AppGlobals.appState.isOnline()) {
+            if (AppGlobals.appState.isStarted()) {
                 mLocalRecord.setRecord(to, times);
                 mLocalRecord.save();
             } else {
@@ -1063,7 +1063,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             // memory, so hasRecord turns false.
             AppGlobals.userSession.recordStore.removeRecord(mLocalRecord.getRow().lessonId);
             mLocalRecord.setRecord(null, null);
-            AppGlobals.appState.eventLogger.log("upload", "rename fail");
+            AppGlobals.appState.utilsHelper.reportEvent("upload", "rename fail");
             return false;
         }
     }
@@ -1315,7 +1315,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (hasVideo()) {
             AppGlobals.audioPlayer.stop();
 
-            if (AppGlobals.appState.isOnline() && !TextUtils.isEmpty(getVideoUrl())) {
+            if (AppGlobals.appState.isStarted() && !TextUtils.isEmpty(getVideoUrl())) {
                 AliyunVideoPlayerActivity.start(context, this, new PlayerCallback() {
                     @Override
                     public void onFallback() {
@@ -1332,7 +1332,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (hasVideo()) {
             AppGlobals.audioPlayer.stop();
 
-            if (AppGlobals.appState.isOnline() && !TextUtils.isEmpty(getVideoUrl())) {
+            if (AppGlobals.appState.isStarted() && !TextUtils.isEmpty(getVideoUrl())) {
                 AliyunVideoPlayerActivity.startWithBook(context, this, isLocalPlaying, new PlayerCallback() {
                     @Override
                     public void onFallback() {
@@ -1352,7 +1352,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
     private void playVideoOldWay(BaseActivity context) {
         if (isVideoDownloaded()) {
             onVideoReady(context);
-        } else if (AppGlobals.appState.isOnline()) {
+        } else if (AppGlobals.appState.isStarted()) {
             this.onVideoPlayOnline(context);
         }
     }
@@ -1398,7 +1398,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         } else if (isVideoDownloaded()) {
             callback.onFinish(true, mLessonCover.getVideoLocal());
         } else {
-            AppGlobals.appState.taskRunner.execute(new Runnable() {
+            AppGlobals.appState.taskRunner.schedule(new Runnable() {
                 @Override
                 public void run() {
                     AppGlobals.accountManager.downloadVideo(getVideoUrl(), listener, new DownloadCallback2<CachedFile>() {

@@ -26,7 +26,7 @@ public class BookView implements BookViewInfo {
         name = bookItem.getTitle();
         assessType = bookItem.getVoiceAssessType();
 
-        if (AppGlobals.appState.isOnline()) {
+        if (AppGlobals.appState.isStarted()) {
             addAllSections(bookItem);
         } else {
             // 只显示已下载的内容

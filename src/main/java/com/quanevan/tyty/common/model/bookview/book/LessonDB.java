@@ -84,7 +84,7 @@ public class LessonDB implements Serializable {
                 // OSS image URLs get a resize query built from the configured picture size; with
                 // 800x600 this appends "?x-oss-process=image/resize,w_800,h_600". Other URLs are
                 // kept as they are.
-                if (AppGlobals.appState.ossHelper.isOssUrl(photoUrl)) {
+                if (AppGlobals.appState.ossClient.isOssUrl(photoUrl)) {
                     photoUrl = String.format("%s?x-oss-process=image/resize,w_%d,h_%d", photoUrl,
                             AppGlobals.runtimeConfig.pictureSize.width, AppGlobals.runtimeConfig.pictureSize.height);
                 }

@@ -124,7 +124,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
 
         // The vid player is tried only online. Offline, or for an EduLesson without a vid,
         // playback goes straight to the local-or-url path.
-        if ( AppGlobals.appState.isNetworkAvailable() && isNormal) {
+        if ( AppGlobals.appState.isStarted() && isNormal) {
             PlayerActivity.PlayerCallback playerCallback = new PlayerActivity.PlayerCallback() {
                 @Override
                 public void onFallback() {
@@ -146,7 +146,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
         if (isVideoDownloaded()) {
             AppGlobals.cacheManager.updateAccessTime(eCacheAssetType.LessonVideo, mBvLesson.getLessonId());//更新缓存时间
             AppGlobals.runtimeConfig.videoPlayer.playLocal(activity, mBvLesson.getVideo(), mBvLesson.getTitle());
-        } else if (AppGlobals.appState.isNetworkAvailable()) { // only play online if network is available
+        } else if (AppGlobals.appState.isStarted()) { // only play online if network is available
             AppGlobals.runtimeConfig.videoPlayer.playUrl(activity, mBvLesson.getVideoUrl(), mBvLesson.getTitle());
         }
     }
@@ -183,7 +183,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
             callback.onFinish(true, mBvLesson.getVideo());
 
         } else {
-            AppGlobals.appState.taskExecutor.execute(new Runnable() {
+            AppGlobals.appState.taskRunner.schedule(new Runnable() {
                 @Override
                 public void run() {
                     AppGlobals.accountManager.downloadVideo(mBvLesson.getVideo(), progressListener, new DownloadCallback2<CachedFile>() {
@@ -242,7 +242,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
             , eSCoreType scoreType, boolean standAlone, boolean review, eEvalutionType evalutionType, int pageInterval, List<EvaluateResult> results, List<String> texts
             , boolean autoPlay, String token, boolean isSubmit, boolean isSubmitBook, String taskId, eContentType subContentType, String shareSnapShotUrl) {
         // With no photoshow starter registered this does nothing.
-        if (AppGlobals.sessionHelper.photoshowStarter != null) {
+        if (AppGlobals.sessionHelper.achievementStarter != null) {
 
             ActivityParams activityParams = new ActivityParams();
             // Several ActivityParams fields are reused for other values: photoUrl goes to groupId,
@@ -275,7 +275,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
             activityParams.subContentType = subContentType;
             activityParams.shareContent = shareSnapShotUrl;
 
-            AppGlobals.sessionHelper.photoshowStarter.start(activity, activityParams);
+            AppGlobals.sessionHelper.achievementStarter.startCrown(activity, activityParams);
         }
     }
 

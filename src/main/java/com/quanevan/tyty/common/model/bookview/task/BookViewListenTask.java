@@ -9,7 +9,7 @@ import com.quanevan.common.downloader.DownloadCallback2;
 import com.quanevan.common.log.model.eLogTopic;
 import com.quanevan.common.progress.KeyedProgressListener;
 import com.quanevan.common.tracking.TimeTracker;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SElmAnswer;
 import com.quanevan.tyty.common.activity.PlayerActivity;
@@ -170,7 +170,7 @@ public class BookViewListenTask extends BookViewLessonTask {
                 if ( mElement.task.title != null && mElement.task.taskType != null){
                     title = String.format("empty taskid title:%s type %s", mElement.task.title, mElement.task.taskType.toString());
                 }
-                ServiceManager.aliLogService.log(eLogTopic.apiError, "BVStoryListenTask", "invalid_task_id", title);
+                Services.aliLogService.log(eLogTopic.apiError, "BVStoryListenTask", "invalid_task_id", title);
             }
 
             updateAnser(activity, SElmAnswer.createSimpleDone(mElement.task.taskId), new BooleanFinishListener() {

@@ -258,7 +258,7 @@ public abstract class BookViewTask implements BookViewItem {
                     mElement.taskStatus = response.answer.taskStatus;
 
                     // 发出 updateanswer 通知
-                    AppGlobals.runtimeConfig.eventNotifier.post(ActionTypes.UPDATE_ANSWER, mElement);
+                    AppGlobals.runtimeConfig.eventNotifier.post(ActionTypes.TASK_ANSWER_CHANGED, mElement);
 
                     // 调用listener
                     booleanFinishListener.onFinish(true);

@@ -150,7 +150,7 @@ public class LocalTask extends BookViewTask {
                                    String studentId, String uuid, eContentType subContentType,String shareContent) {
 
         // Does nothing when no task activity starter is registered.
-        if (AppGlobals.sessionHelper.taskActivityStarter != null) {
+        if (AppGlobals.sessionHelper.achievementStarter != null) {
             ActivityParams params = new ActivityParams();
             params.scoreType = scoreType;
             params.userId = userUrl;
@@ -169,7 +169,7 @@ public class LocalTask extends BookViewTask {
             params.subContentType = subContentType;
             params.shareContent = shareContent;
 
-            AppGlobals.sessionHelper.taskActivityStarter.start(context, params);
+            AppGlobals.sessionHelper.achievementStarter.startCrown(context, params);
         }
     }
 

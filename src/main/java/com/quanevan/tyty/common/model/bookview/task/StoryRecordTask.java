@@ -333,7 +333,7 @@ public class StoryRecordTask extends BookViewLessonTask {
         // The story is fetched only for a valid answer id. The lesson is always loaded.
         if (isAnswerContentIdValid()) {
             final BooleanFinishListener storyFinish = callback.newWaiter("waitStory");
-            ServiceLocator.mediaApi.getStoryFull(mElement.answer.contentId, null, timeTracker, new FinishListener<SStoryFull>() {
+            Services.mediaPlayerCore.getStoryFull(mElement.answer.contentId, null, timeTracker, new FinishListener<SStoryFull>() {
                 @Override
                 public void onFinish(SStoryFull response) {
                     if (response != null) {
@@ -428,7 +428,7 @@ public class StoryRecordTask extends BookViewLessonTask {
             this.pictureUrls = pictureUrls;
             return true;
         } else {
-            AppGlobals.appState.logger.log("upload", "book rename fail");
+            AppGlobals.appState.utilsHelper.reportEvent("upload", "book rename fail");
             return false;
         }
     }

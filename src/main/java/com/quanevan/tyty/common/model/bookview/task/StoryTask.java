@@ -256,7 +256,7 @@ public class StoryTask extends BookViewLessonTask {
             // succeeds.
             pendingUpload = true;
         } else {
-            AppGlobals.appState.logger.logError("upload", "book rename fail");
+            AppGlobals.appState.utilsHelper.reportEvent("upload", "book rename fail");
             // On failure no field changes and the temporary file is left where it was.
             return false;
         }

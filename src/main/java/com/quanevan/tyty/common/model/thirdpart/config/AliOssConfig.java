@@ -121,7 +121,7 @@ public class AliOssConfig extends PreferenceConfig {
             }
         }
         // The uploaders are always set, with an empty list when no CDN pairs exist.
-        AppGlobals.appState.ossService.setUploaders(ossUploaders);
+        AppGlobals.appState.ossClient.setUploaders(ossUploaders);
 
         Map<String, String> downloadConfigMap = new HashMap<>();
 
@@ -141,7 +141,7 @@ public class AliOssConfig extends PreferenceConfig {
         }
         // setHostMapping is only called when at least one entry parsed.
         if (downloadConfigMap.size() > 0) {
-            AppGlobals.appState.downloadCdnManager.setHostMapping(downloadConfigMap);
+            AppGlobals.appState.downloadManager.setHostMapping(downloadConfigMap);
         }
     }
 }

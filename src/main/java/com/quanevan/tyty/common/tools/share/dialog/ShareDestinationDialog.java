@@ -121,7 +121,7 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
         firstTitleContainer.setVisibility(showFirstTitle ? View.VISIBLE : View.GONE);
 
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.lv_share_categories_to_read_area);
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.d(listView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(listView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         ((ListView) listView.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
 

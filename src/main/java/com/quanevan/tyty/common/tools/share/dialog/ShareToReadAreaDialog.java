@@ -159,7 +159,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
 
         categoryListView = (PullToRefreshListView) findViewById(R.id.lv_share_categories_to_read_area);
 
-        categoryListView.setDividerHeight(com.zhy.autolayout.c.b_2.d(categoryListView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
+        categoryListView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(categoryListView.getResources().getDimensionPixelOffset(R.dimen.dialog_list_cell_dividerheight)));
 
         ((ListView) categoryListView.getRefreshableView()).setSelector(R.color.transparent);
         CategoryRequester requester = new CategoryRequester();
@@ -197,7 +197,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
                 Services.socialService.getCategories( page, count,dubbing , new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse response, Exception e) {
-                        categoryListView.j();
+                        categoryListView.onRefreshComplete();
                         ArrayList<LSCategory> categories = new ArrayList<>();
                         // 第一页在列表头部加入 id 为 0 的分类
                         if (page == 0 && (AppGlobals.userSession.hasShareAccess() || AppGlobals.userSession.hasManageAccess())
@@ -226,7 +226,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
                 Services.socialService.getCategoriesByType( page, count, dubbing, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse response, Exception e) {
-                        categoryListView.j();
+                        categoryListView.onRefreshComplete();
                         ArrayList<LSCategory> categories = new ArrayList<>();
                         if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_hqfl))&& response.categories != null) {
                             categories.addAll(response.categories);
@@ -246,7 +246,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
     public void shareNext(final String categoryId, final Iterator<ShareParamter> iterator, final ShareParamCallback callback) {
         final boolean hasNext = iterator.hasNext();
         if (hasNext) {
-            AppGlobals.appState.busyIndicator.begin();
+            AppGlobals.appState.loadingIndicator.onShow();
             final ShareParamter param = iterator.next();
             ShareOption.eShareType type = ShareOption.eShareType.product_category;
             // Edu book content is shared with type all; every other content type goes to the
@@ -260,7 +260,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
 
                     // Ended before recursing, so each begin() is matched before the next request
                     // calls begin() again.
-                    AppGlobals.appState.busyIndicator.end();
+                    AppGlobals.appState.loadingIndicator.onHide();
 
                     // Any response that is not successful counts this param as failed.
                     callback.onShareResult(response.isSucess(), param);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -61,7 +61,7 @@ public class GroupHomeworkStatusActivity extends BaseMainActivity implements Pag
     @Override
     public void loadPage(int pageIndex, int pageSize, DataCallback<StatusItem> dataCallback) {
         // shareId is null when the activity started without extras.
-        ServiceManager.taskService.queryShareStatus(shareId, pageIndex, pageSize, new StatusPageCallback(this, dataCallback));
+        Services.mediaStreamService.queryShareStatus(shareId, pageIndex, pageSize, new StatusPageCallback(this, dataCallback));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.SLesson;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.AppBaseActivity;
@@ -74,7 +74,7 @@ public class SelectLessonActivity extends AppBaseActivity implements PagedDataSo
     @Override
     public void loadPage(int startPage, int pageSize, final DataCallback<SLesson> callback) {
 
-        ServiceManager.mediaService.getLessons(mediaId,
+        Services.mediaPlayerCore.getLessons(mediaId,
                 new LoadingDialog.LoadingCallback<>(this, new LessonLoadListener(this, callback)));
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.BaseActivity;
@@ -28,7 +28,7 @@ public class SelectMyFriendActivity extends BaseActivity implements PagedDataSou
     public void loadPage(int pageOffset, int pageCount, DataCallback<SUser> callback) {
         // Offset and count go to the friend service unchanged; FriendPageCallback hands the result
         // back to the pager's callback.
-        ServiceManager.friendService.getFriends(pageOffset,pageCount,new FriendPageCallback(this, callback));
+        Services.socialTopicService.getFriends(pageOffset,pageCount,new FriendPageCallback(this, callback));
     }
 
     @Override

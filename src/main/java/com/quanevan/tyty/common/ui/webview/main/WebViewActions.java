@@ -5,65 +5,65 @@ package com.quanevan.tyty.common.ui.webview.main;
  */
 public interface WebViewActions{
 
-    void action();
+    void openPaymentAd();
 
-    void actionA();
+    void reconnectNetwork();
 
-    void actionC();
+    void openSocialHomePage();
 
-    void actionB();
+    void openPrize();
 
-    void actionD();
+    void openRecordShow();
 
-    void actionE();
+    void openUserManage();
 
-    void actionG();
+    void openContent();
 
-    void actionJ();
+    void openMessageCenter();
 
-    void actionK();
+    void openDailyTask();
 
-    void actionL();
+    void openAssignHomework();
 
-    void actionM();
+    void openTimetable();
 
-    void actionN();
+    void openUserCenter();
 
-    void actionO();
+    void toggleMusicPlayer();
 
-    void actionP();
+    void openContour();
 
-    void actionQ();
+    void openClassGroup();
 
-    void actionQ2();
+    void openSchoolMoment();
 
-    void actionR();
+    void openMusic();
 
-    void actionR2();
+    void openRealDialogue();
 
-    void actionS();
+    void openMall();
 
-    void actionS2();
+    void openSelectSubject();
 
-    void actionT();
+    void switchCampus();
 
-    void actionT2();
+    void openEmployeeManage();
 
-    void actionU();
+    void openStudentManage();
 
-    void actionU2();
+    void changeMiddleCard();
 
-    void actionV();
+    void openWarningList();
 
-    void actionV2();
+    void openIntentionStudents();
 
-    void actionW();
+    void openEducationalCentre();
 
-    void actionX();
+    void openMarketCentre();
 
-    void actionY();
+    void openDataStatistics();
 
-    void actionZ();
+    void bindChatDots();
 
     void actionWithCode(int code);
 

@@ -11,7 +11,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
  * Base for cells with one image. Images go to imageView when it is set, otherwise to
  * circleImageView.
  */
-public abstract class ImageCell extends BaseCell implements AdapterCell {
+public abstract class ImageCell extends CellBase implements AdapterCell {
 
     public ImageView imageView       = null;
     public CircleImageView circleImageView   = null;

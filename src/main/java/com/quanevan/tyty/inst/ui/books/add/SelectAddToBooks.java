@@ -175,7 +175,7 @@ public class SelectAddToBooks implements SelectDataSource<Paper> {
             for(Paper paper:papers){
                 medias.add(paper.toMedia());
             }
-            AppGlobals.runtimeConfig.messageCenter.post( ActionTypes.ADD_MEDIAS,new SelectedItems("0", medias));
+            AppGlobals.runtimeConfig.messageCenter.post( ActionTypes.ADD_CONTENT,new SelectedItems("0", medias));
         }
         activity.finish();
     }

@@ -252,7 +252,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
         // Copied into a new list, so later toggles on the map do not change what was dispatched.
         shareList.addAll(selectedShares.values());
         // Dispatched even when nothing is selected, and always before the activity finishes.
-        AppGlobals.runtimeConfig.dispatcher.dispatch(ActionTypes.ADD_SHARES_TO_CATEGORY, new SelectedItems<SShare>(categoryId, shareList));
+        AppGlobals.runtimeConfig.dispatcher.dispatch(ActionTypes.ADD_SHARES, new SelectedItems<SShare>(categoryId, shareList));
 
         Intent data = new Intent();
         // "is_finish" tells the calling screen that the add flow completed.

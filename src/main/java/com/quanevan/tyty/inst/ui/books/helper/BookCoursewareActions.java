@@ -167,7 +167,7 @@ public class BookCoursewareActions {
                                     final ShareParamCallback callback) {
         boolean hasNext = iterator.hasNext();
         if (hasNext) {
-            AppGlobals.appState.loading.show();
+            AppGlobals.appState.loadingIndicator.onShow();
 
             final ShareParamter option = iterator.next();
             Services.socialFeedService.addContentToCategory(AppGlobals.userSession.brandInfo.id,
@@ -181,7 +181,7 @@ public class BookCoursewareActions {
                             // Hiding before the next step keeps every show paired with exactly one
                             // hide. The next item shows the indicator again, so it goes up and
                             // down once per item rather than staying up for the whole batch.
-                            AppGlobals.appState.loading.hide();
+                            AppGlobals.appState.loadingIndicator.onHide();
 
                             callback.onParamterResult(response.isSucess(), option);
                             addParamtersInOrder(activity, iterator, callback);
@@ -238,7 +238,7 @@ public class BookCoursewareActions {
     private void addOptionsInOrder(final Iterator<ShareOption> iterator, final ShareOptionCallback callback) {
         boolean hasNext = iterator.hasNext();
         if (hasNext) {
-            AppGlobals.appState.loading.show();
+            AppGlobals.appState.loadingIndicator.onShow();
 
             final ShareOption option = iterator.next();
             Services.categoryApi.addShareOption(option, new ResponseCallback() {
@@ -248,7 +248,7 @@ public class BookCoursewareActions {
                 }
 
                 public void handleResponse(BaseResponse response, Exception e) {
-                    AppGlobals.appState.loading.hide();
+                    AppGlobals.appState.loadingIndicator.onHide();
 
                     callback.onOptionResult(response.isSucess(), option);
                     addOptionsInOrder(iterator, callback);
@@ -481,7 +481,7 @@ public class BookCoursewareActions {
                                      final DestinationListener callback) {
         boolean hasNext = iterator.hasNext();
         if (hasNext) {
-            AppGlobals.appState.loading.show();
+            AppGlobals.appState.loadingIndicator.onShow();
 
             final Destination destination = Destination.fromPaper(iterator.next());
             Services.categoryApi.removeContent(destination.id, new ResponseCallback() {
@@ -491,7 +491,7 @@ public class BookCoursewareActions {
                 }
 
                 public void handleResponse(BaseResponse response, Exception e) {
-                    AppGlobals.appState.loading.hide();
+                    AppGlobals.appState.loadingIndicator.onHide();
 
                     callback.onItemChecked(response.isSucess(), destination);
                     deletePapersInOrder(iterator, callback);

@@ -50,7 +50,7 @@ public class WebPlayerActivity extends BaseActivity {
         linkUrl = content.getLinkUrl();
 
         webPanel = new X5WebViewHelper(self, R.id.content_view, R.id.web_player);
-        webPanel.loadUrl(linkUrl + "?t=" + ServiceLocator.config.account.token);
+        webPanel.loadUrl(linkUrl + "?t=" + ServiceLocator.appContext.userConfig.token);
 
         VideoJsBridge bridge = new VideoJsBridge(new VideoJsBridge.VideoListener() {
             @Override
@@ -70,7 +70,7 @@ public class WebPlayerActivity extends BaseActivity {
             @Override
             public void onTokenExpired(String json) {
                 LSLogUtils.d("tokenExpiredForAndroid");
-                AppContext.instance.messageDispatcher.dispatch(5104, json);
+                AppContext.instance.messageDispatcher.send(5104, json);
             }
         });
         webPanel.addJavascriptInterface(bridge, "linkAndroid");

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.LayoutViewBase;
+import com.quanevan.tyty.inst.ui.common.LayoutHolder;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -24,7 +24,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
  * Header built from activityview_header_base: a back button, a title area filled by subclasses in
  * initContent, and a right container that the add* methods append to in call order.
  */
-public abstract class HeaderBase2 extends LayoutViewBase {
+public abstract class HeaderBase2 extends LayoutHolder {
 
     public HeaderBase2() {
         super(R.layout.activityview_header_base);

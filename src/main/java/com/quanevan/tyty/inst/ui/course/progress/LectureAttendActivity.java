@@ -297,7 +297,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
     private void shareAttendance() {
         // The base URL is joined with no separator, so it must end with a slash.
         String url = String.format("%ssocial/services/rest/course/Arrangement/Attendance/%s",
-                ServiceLocator.config.startUpBaseUrl, arrangedCourse.id);
+                ServiceLocator.urls.startUpBaseUrl, arrangedCourse.id);
         AppGlobals.loaderManager.download(url, eDownloadQuene.normal, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object obj) {

@@ -136,11 +136,11 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
         String end = calendarAdapter.dayHolders.get(calendarAdapter.dayHolders.size() - 1).date;
         // The tracker starts before the request and stops first thing in the callback, on success
         // or failure.
-        AppGlobals.appState.loadingTracker.start();
+        AppGlobals.appState.loadingIndicator.onShow();
         Services.socialService.getLectureDates(start, end, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onFinish(UserLecturesDateResponse response, Exception e) {
-                AppGlobals.appState.loadingTracker.stop();
+                AppGlobals.appState.loadingIndicator.onHide();
 
                 if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_has_lesson_dates))) {
                     // A null or empty result keeps the previous dates and marks.

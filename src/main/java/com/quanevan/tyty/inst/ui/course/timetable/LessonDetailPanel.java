@@ -619,7 +619,7 @@ public class LessonDetailPanel extends LayoutSubview {
             String description = lessonBriefEdit.getText().toString();
             editedArgu.description = description;
             // Hidden again in submitArgu's callback, on both success and failure.
-            AppGlobals.appState.loadingIndicator.show();
+            AppGlobals.appState.loadingIndicator.onShow();
             submitArgu(editedArgu);
         }
     }
@@ -664,7 +664,7 @@ public class LessonDetailPanel extends LayoutSubview {
         Services.PeriodRecordApi.updateLecture(argu, new ResponseCallback<LectureResponse>() {
             @Override
             public void onFinish(LectureResponse response, Exception e) {
-                AppGlobals.appState.loadingIndicator.hide();
+                AppGlobals.appState.loadingIndicator.onHide();
                 if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_modify), true, true)) {
                     SArrangedCourse course = null;
                     if (argu.revCourseTeacher || argu.revCourseAssistant) {
@@ -673,8 +673,8 @@ public class LessonDetailPanel extends LayoutSubview {
                         course.teacher = teacher;
 
                     }
-                    AppGlobals.appState.eventBus.post(41, course);
-                    AppGlobals.appState.eventBus.post(42, teacherChanged);
+                    AppGlobals.appState.messageDispatcher.send(41, course);
+                    AppGlobals.appState.messageDispatcher.send(42, teacherChanged);
 
                 }
             }

@@ -765,7 +765,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         });
     }
     public String getServerDate() {
-        return AppGlobals.appState.serverClock.getTimeString();
+        return AppGlobals.appState.serverClock.getServerTimeString();
     }
 
     @Override

@@ -648,7 +648,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
      * through dateTimeFormatter.
      */
     public String getCurrentDate() {
-        return AppGlobals.appState.timeService.currentTimeString();
+        return AppGlobals.appState.serverClock.getServerTimeString();
     }
 
     private Timer refreshTimer;

@@ -204,7 +204,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
             searchKeyword = null;
             searching = false;
             g.a(searchButton, R.string.button_s_suo);
-            searchButton.updateColorFilter();
+            searchButton.refreshColorFilter();
             pageList.refreshFromStart();
         } else {
             inputDialog = new InputDialog(getActivity(), "",
@@ -226,7 +226,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         } else {
             searching = true;
             g.a(searchButton, R.string.button_q_xiao);
-            searchButton.updateColorFilter();
+            searchButton.refreshColorFilter();
             pageList.refreshFromStart();
         }
     }
@@ -237,7 +237,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         if (searchButton != null) {
             // The button's color filter is applied again whenever visibility changes. The button
             // is null if initViews returned early.
-            searchButton.updateColorFilter();
+            searchButton.refreshColorFilter();
         }
     }
 }

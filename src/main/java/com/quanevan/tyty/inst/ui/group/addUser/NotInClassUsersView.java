@@ -179,7 +179,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
         super.onVisibilityChanged(visible);
         // filterButton stays null until initViews has run.
         if (filterButton != null) {
-            filterButton.updateColorFilter();
+            filterButton.refreshColorFilter();
         }
     }
 
@@ -192,7 +192,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
             usernameFilter = null;
             filtering = false;
             g.a(filterButton, R.string.button_s_suo);
-            filterButton.updateColorFilter();
+            filterButton.refreshColorFilter();
             listLoader.refreshFromStart();
         } else {
             // Switching the filter on only opens the dialog. Filtering begins in applyFilter once
@@ -216,7 +216,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
         } else {
             filtering = true;
             g.a(filterButton, R.string.button_q_xiao);
-            filterButton.updateColorFilter();
+            filterButton.refreshColorFilter();
             // A new filter restarts paging from the first page.
             listLoader.refreshFromStart();
         }

@@ -69,7 +69,7 @@ public class BookContentHandler implements ContentHandler {
     @Override
     public void onItemClick(SShare share) {
         // 当选择打开多个资源时不允许点击
-        if (!AppGlobals.appState.bookmarkRefresher.tryLock(this)) {
+        if (!AppGlobals.appState.dataStore.acquire(this)) {
             return;
         }
 
@@ -78,7 +78,7 @@ public class BookContentHandler implements ContentHandler {
             public void onFinish(boolean success) {
                 // The lock is released whether opening succeeded or not. Only a failure shows the
                 // toast.
-                AppGlobals.appState.bookmarkRefresher.unlock(BookContentHandler.this);
+                AppGlobals.appState.dataStore.release(BookContentHandler.this);
                 if (!success) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_download_book_fail), Toast.LENGTH_SHORT).show();
                 }

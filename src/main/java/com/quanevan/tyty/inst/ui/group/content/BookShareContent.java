@@ -120,14 +120,14 @@ public class BookShareContent implements ExtendedContentHandler {
         // Only one share opens at a time. A second tap while a book is still loading finds the
         // guard held and is ignored. The guard is released only in the completion callback below,
         // so this path depends on openShare calling back.
-        if (!AppGlobals.appState.shareOpenGuard.tryAcquire(this)) {
+        if (!AppGlobals.appState.dataStore.acquire(this)) {
             return;
         }
         BookOpener.openShare(activity, share, eLoadStoryType.lessonRecord, eBVShowType.Play, null, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 //封闭性原则打开绘本后，将关闭检查权限去掉。
-                AppGlobals.appState.shareOpenGuard.release(BookShareContent.this);
+                AppGlobals.appState.dataStore.release(BookShareContent.this);
                 // The guard is already released at this point, so the user can tap again after the
                 // failure toast.
                 if (!success) {

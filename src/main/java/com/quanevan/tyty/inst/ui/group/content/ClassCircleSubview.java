@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.ActivityHost;
 import com.quanevan.common.UI.activity.BaseActivity.OnActivityResultListener;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ResponseChecker;
-import com.quanevan.service.common.ServiceManager;
-import com.quanevan.service.common.ServiceResponse;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.community.model.Moment;
 import com.quanevan.service.community.model.MomentResponse;
 import com.quanevan.service.community.model.eMomentType;
@@ -114,7 +114,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
         listView = (PullToRefreshListView) findViewById(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Pages of 20 moments each.
         pageLoader = new PageLoader<>(getBaseActivity(), this, this, listView, 20);
-        listView.setDividerHeight(10);
+        listView.getRefreshableView().setDividerHeight(10);
 
         // The empty state depends on circle type and user role. It is set before load() so it
         // applies to the first result.
@@ -138,7 +138,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
         // Only inst_moment and class_moment load anything; for any other momentType the callback
         // is never called.
         if (eMomentType.inst_moment == momentType) {
-            ServiceManager.communityApi.getMoments(momentType, targetType, start, count, new ServiceCallback<MomentResponse>() {
+            Services.communityService.getMoments(momentType, targetType, start, count, new ResponseCallback<MomentResponse>() {
                 @Override
                 public void onResult(MomentResponse resp, Exception e) {
                     if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
@@ -153,7 +153,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
             });
         } else if (eMomentType.class_moment == momentType) {
             // classId is already a String; a null classId is sent as the text "null".
-            ServiceManager.communityApi.getClassMoments(String.valueOf(classId), momentType, targetType, start, count, new ServiceCallback<MomentResponse>() {
+            Services.communityService.getClassMoments(String.valueOf(classId), momentType, targetType, start, count, new ResponseCallback<MomentResponse>() {
                 @Override
                 public void onResult(MomentResponse resp, Exception e) {
                     if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
@@ -238,9 +238,9 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
      */
     public void toggleLike(int position, final Moment moment, final View likeView) {
         if (moment.like) {
-            ServiceManager.communityApi.unlike(moment.id, new ServiceCallback<ServiceResponse>() {
+            Services.communityService.unlike(moment.id, new ResponseCallback<BaseResponse>() {
                 @Override
-                public void onResult(ServiceResponse resp, Exception e) {
+                public void onResult(BaseResponse resp, Exception e) {
                     if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
                         // Flipped rather than set, which is correct only because the branch
                         // already matched the old value.
@@ -252,9 +252,9 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
                 }
             });
         } else {
-            ServiceManager.communityApi.like(moment.id, new ServiceCallback<ServiceResponse>() {
+            Services.communityService.like(moment.id, new ResponseCallback<BaseResponse>() {
                 @Override
-                public void onResult(ServiceResponse resp, Exception e) {
+                public void onResult(BaseResponse resp, Exception e) {
                     if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
                         moment.like = !moment.like;
                         moment.likeCounts++;
@@ -276,9 +276,9 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
                 }, e.d(R.string.button_q_ding), new DialogButtonListener() {
                     @Override
                     public void onClick(View v) {
-                        ServiceManager.communityApi.deleteMoment(moment.id, momentType, new ServiceCallback<ServiceResponse>() {
+                        Services.communityService.deleteMoment(moment.id, momentType, new ResponseCallback<BaseResponse>() {
                             @Override
-                            public void onResult(ServiceResponse resp, Exception e) {
+                            public void onResult(BaseResponse resp, Exception e) {
                                 if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
                                     // The moment is removed from the loaded items in place instead
                                     // of reloading every page.

@@ -154,7 +154,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
             }
         });
 
-        addSubscription(ActionTypes.refresh, new MessageListener() {
+        addSubscription(ActionTypes.REFRESH, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageId, Object messageContent) {
                 gridPager.refreshFromStart();

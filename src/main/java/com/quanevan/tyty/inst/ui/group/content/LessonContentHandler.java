@@ -131,7 +131,7 @@ public class LessonContentHandler implements ContentHandler {
     @Override
     public void onItemClick(SShare share) {
         // 当选择打开多个资源时不允许点击
-        if (!AppGlobals.appState.bookmarkRefresher.tryLock(this)) {
+        if (!AppGlobals.appState.dataStore.acquire(this)) {
             return;
         }
 
@@ -148,7 +148,7 @@ public class LessonContentHandler implements ContentHandler {
             } else {
                 UserRecordActivity.startWithShowShare(activity, share, null, true, false, null);
             }
-            AppGlobals.appState.bookmarkRefresher.unlock(this);
+            AppGlobals.appState.dataStore.release(this);
         } else if (share.contentType == eContentType.Dubbing) {
             ExamTaskActivity.startShareWithUser(activity, share, AppGlobals.userSession.resolveUser(share.user), false, new ResultCallback() {
                 @Override
@@ -156,7 +156,7 @@ public class LessonContentHandler implements ContentHandler {
 
                 }
             });
-            AppGlobals.appState.bookmarkRefresher.unlock(this);
+            AppGlobals.appState.dataStore.release(this);
         } else {
 
             // Audio books open with noRecord and eOpenType.play. Everything else opens as a lesson
@@ -165,14 +165,14 @@ public class LessonContentHandler implements ContentHandler {
                 BookOpener.openShare(activity, share, eLoadStoryType.noRecord, eBVShowType.Play, eOpenType.play, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        AppGlobals.appState.bookmarkRefresher.unlock(LessonContentHandler.this);
+                        AppGlobals.appState.dataStore.release(LessonContentHandler.this);
                     }
                 });
             } else {
                 BookOpener.openShare(activity, share, eLoadStoryType.lessonRecord, eBVShowType.Play, null, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        AppGlobals.appState.bookmarkRefresher.unlock(LessonContentHandler.this);
+                        AppGlobals.appState.dataStore.release(LessonContentHandler.this);
                     }
                 });
             }

@@ -138,7 +138,7 @@ public class LessonShareContent implements ExtendedContentHandler {
         // Every branch below must release this guard. The show and dubbing branches release it
         // right after starting their screen. The book branches release it in their completion
         // callbacks.
-        if (!AppGlobals.appState.shareOpenGuard.tryAcquire(this)) {
+        if (!AppGlobals.appState.dataStore.acquire(this)) {
             return;
         }
 
@@ -159,7 +159,7 @@ public class LessonShareContent implements ExtendedContentHandler {
 
             // Released as soon as the screen starts, not when it returns, so another share can be
             // opened after coming back.
-            AppGlobals.appState.shareOpenGuard.release(this);
+            AppGlobals.appState.dataStore.release(this);
         } else if (data.contentType == eContentType.Dubbing) {
             // Dubbing shares open the exam task screen. The third argument is whether the share
             // belongs to the current user.
@@ -169,7 +169,7 @@ public class LessonShareContent implements ExtendedContentHandler {
 
                 }
             });
-            AppGlobals.appState.shareOpenGuard.release(this);
+            AppGlobals.appState.dataStore.release(this);
         } else {
             // Audio books open in play mode with no recording.
             if (data.bookType == eBookType.audio) {
@@ -177,7 +177,7 @@ public class LessonShareContent implements ExtendedContentHandler {
                     @Override
                     public void onFinish(boolean success) {
                         //封闭性原则打开绘本后，将关闭检查权限去掉。
-                        AppGlobals.appState.shareOpenGuard.release(LessonShareContent.this);
+                        AppGlobals.appState.dataStore.release(LessonShareContent.this);
                         if (success) {
                             if (adapter != null) {
                                 adapter.refresh();
@@ -196,7 +196,7 @@ public class LessonShareContent implements ExtendedContentHandler {
                     @Override
                     public void onFinish(boolean success) {
                         //封闭性原则打开绘本后，将关闭检查权限去掉。
-                        AppGlobals.appState.shareOpenGuard.release(LessonShareContent.this);
+                        AppGlobals.appState.dataStore.release(LessonShareContent.this);
                         if (success) {
                             if (adapter != null) {
                                 adapter.refresh();

@@ -96,7 +96,7 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
         ViewUtils.applyTypefaceRecursive(getActivity(), myRankLayout);
 
         listView = (PullToRefreshListView) findView(R.id.serial_works_listview);
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         listView.setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
         worksAdapter = new PullCellListController<>(getActivity(),
                 this, HomeworkStatusCell.getFactory(), listView, -1

@@ -168,7 +168,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                                         int status = currentCheckStatus == true ? 1 : 0;
                                         Services.recommendService.setAiAutoRecSwitch(AppGlobals.userSession.roleConfig.userId,
                                                 AppGlobals.userSession.roleConfig.instId,
-                                                AppGlobals.appState.settings.serverIdUser,
+                                                AppGlobals.appState.userConfig.serverIdUser,
                                                 groupInfo.id, status, new ResponseCallback<BaseResponse>() {
                                                     @Override
                                                     public void onFinish(BaseResponse j1, Exception e) {
@@ -186,7 +186,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                 });
 
                 Services.recommendService.getAiAutoRecSwitch(AppGlobals.userSession.roleConfig.userId,
-                        AppGlobals.userSession.roleConfig.instId, AppGlobals.appState.settings.serverIdUser,
+                        AppGlobals.userSession.roleConfig.instId, AppGlobals.appState.userConfig.serverIdUser,
                         groupInfo.id, new ResponseCallback<SwitchResponse>() {
                             @Override
                             public void onFinish(SwitchResponse swiRes, Exception e) {
@@ -259,7 +259,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
         PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // create list-loader
         listLoader = new PullCellListController<>(activity, this, GroupHomeworkCell.getFactory(), listView, 20);

@@ -116,7 +116,7 @@ public class GroupListView extends BaseLayoutView implements DataRequester<SGrou
             titleText.setText(g.c(R.string.description_q_zu));
         }
 
-        getActivity().addCancelable(ActionTypes.GROUP_INFO_CHANGED, new NotifyMessageListener() {
+        getActivity().addCancelable(ActionTypes.GROUP_UPDATED, new NotifyMessageListener() {
             @Override
             public void onNotifyMessage(int what, Object object) {
                 // The payload must be the changed SGroupInfo. Items are matched by id, only photo

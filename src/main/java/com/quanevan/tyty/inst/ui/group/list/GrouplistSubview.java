@@ -336,7 +336,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
      * checks listAdapter for null.
      */
     private void registerDataListeners() {
-        activity.addCancelable(ActionTypes.groupInfoUpdated, new MessageListener() {
+        activity.addCancelable(ActionTypes.GROUP_UPDATED, new MessageListener() {
             @Override
             public void onNotifyMessage(int requestCode, Object data) {
 
@@ -355,7 +355,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
             }
         });
 
-        activity.addCancelable(ActionTypes.groupRemoved, new MessageListener() {
+        activity.addCancelable(ActionTypes.GROUP_REMOVED, new MessageListener() {
             @Override
             public void onNotifyMessage(int requestCode, Object data) {
 
@@ -384,7 +384,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
         super.onVisibilityChanged(visible);
         // Nothing needs refreshing when no search button was configured.
         if (filterButton == null) return;
-        filterButton.refreshState();
+        filterButton.refreshColorFilter();
     }
 
     @Override

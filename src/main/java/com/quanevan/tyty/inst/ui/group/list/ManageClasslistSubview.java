@@ -137,13 +137,13 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         if (!iter.hasNext()) {
             showAssignResult();
         } else {
-            AppGlobals.appState.loadingIndicator.show();
+            AppGlobals.appState.loadingIndicator.onShow();
             final SGroupInfo info = iter.next();
 
             Services.socialMemberService.joinGroup(info.getID(), targetUser.getID(), new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception ex) {
-                    AppGlobals.appState.loadingIndicator.hide();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     if (response == null || !ErrorToaster.handleResultSilently(getActivity(), response, ex)) {
                         // A missing response counts as a failure with an empty reason. A failed
                         // join is recorded and the loop still moves on to the remaining groups.
@@ -180,7 +180,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
             ).show();
         } else {
             // On full success only the toast is shown, and selectedGroups is left as it is.
-            AppGlobals.appState.loadingIndicator.hide();
+            AppGlobals.appState.loadingIndicator.onHide();
             showToast(g.c(R.string.message_alt_assign_successfully));
         }
     }
@@ -486,7 +486,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
     private void registerNotifications() {
         //班级信息修改或班级被删除时刷新列表
 
-        activity.addCancelable(ActionTypes.GROUP_INFO_CHANGED, new MessageListener() {
+        activity.addCancelable(ActionTypes.GROUP_UPDATED, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object data) {
                 SGroupInfo info = (SGroupInfo) data;

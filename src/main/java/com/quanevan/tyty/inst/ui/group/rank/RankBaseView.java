@@ -144,7 +144,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
 
         PullToRefreshListView rankList = (PullToRefreshListView) contentView.findViewById(R.id.rank_list);
         rankList.getRefreshableView().setDivider(g.b(R.drawable.bg_user_info_qing));
-        rankList.setDividerHeight(com.zhy.autolayout.c.b_2.d(rankList.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        rankList.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(rankList.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         // Pages hold 20 rows each.
         pagedList = new PullListController<>(activity, dataLoader, rankList, 20);
 

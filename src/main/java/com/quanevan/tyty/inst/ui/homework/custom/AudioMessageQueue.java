@@ -35,7 +35,7 @@ public class AudioMessageQueue {
             }
         }
         if (!contains) {
-            com.b.a.i.a((Object) ("新的消息加入：" + queueItem));
+            com.alvanex.core.i.a((Object) ("新的消息加入：" + queueItem));
             messageQueue.add(queueItem);
             if (audioPlayer == null || !audioPlayer.isPlaying()) {
                 playNext();
@@ -49,7 +49,7 @@ public class AudioMessageQueue {
     public synchronized void playNext() {
         if (messageQueue.size() < 1) return;
         currentItem = messageQueue.get(0);
-        com.b.a.i.a((Object) ("远程地址：" + currentItem.getUrl()));
+        com.alvanex.core.i.a((Object) ("远程地址：" + currentItem.getUrl()));
         downloadAudio(currentItem.getUrl(), new PairResultListener<Boolean, String>() {
             @Override
             public void onResult(Boolean success, String localPath) {
@@ -64,7 +64,7 @@ public class AudioMessageQueue {
                         @Override
                         public synchronized void onStop() {
                             if (dialogueListener != null) {
-                                com.b.a.i.a((Object) ("语音消息开始播放,移除" + currentItem));
+                                com.alvanex.core.i.a((Object) ("语音消息开始播放,移除" + currentItem));
                                 messageQueue.remove(currentItem);
                                 dialogueListener.onIndexChanged(currentItem.getIndex());
                             }
@@ -73,7 +73,7 @@ public class AudioMessageQueue {
                         @Override
                         public synchronized void onPlayAction(ePlayAudioActionType ac) {
                             if (dialogueListener != null) {
-                                com.b.a.i.a((Object) ("语音消息播放结束" + ac));
+                                com.alvanex.core.i.a((Object) ("语音消息播放结束" + ac));
                                 dialogueListener.onPlayFailed(currentItem.getIndex());
                                 //队列中还有消息且本条正常播完则播放下一条,队列为空则通知状态变化
                                 if (messageQueue.size() > 0 && ac == ePlayAudioActionType.onFinishPlayItem) {
@@ -102,7 +102,7 @@ public class AudioMessageQueue {
     }
 
     public synchronized void clearQueue() {
-        com.b.a.i.a((Object) "自动播放器停止，移除所有消息");
+        com.alvanex.core.i.a((Object) "自动播放器停止，移除所有消息");
         messageQueue.clear();
         //如果正在播放,停止播放
         if (audioPlayer != null && audioPlayer.isPlaying())

@@ -1206,7 +1206,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * lessonId carries the attached item's cover and userId the saved content id.
      */
     private void startAttachedAgcActivity() {
-        if (AppGlobals.sessionHelper.activityStarter != null) {
+        if (AppGlobals.sessionHelper.achievementStarter != null) {
             ActivityParams params = new ActivityParams();
             params.scoreType = eSCoreType.attachedAgc;
             params.bookId = null;
@@ -1218,12 +1218,12 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.evalType = eEvalutionType.notSuport;
             params.isReplay = false;
             params.autoPlay = false;
-            AppGlobals.sessionHelper.activityStarter.start(getSelf(), params);
+            AppGlobals.sessionHelper.achievementStarter.startCrown(getSelf(), params);
         }
     }
 
     private void startCustomActivity(Activity activity, boolean readOnly) {
-        if (AppGlobals.sessionHelper.activityStarter != null) {
+        if (AppGlobals.sessionHelper.achievementStarter != null) {
             ActivityParams params = new ActivityParams();
             params.scoreType = eSCoreType.Custom;
             params.bookId = null;
@@ -1249,12 +1249,12 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     }
                 }
             }
-            AppGlobals.sessionHelper.activityStarter.start(activity, params);
+            AppGlobals.sessionHelper.achievementStarter.startCrown(activity, params);
         }
     }
 
     private void startSolventActivity(Activity activity, boolean onlyVideo) {
-        if (AppGlobals.sessionHelper.activityStarter != null) {
+        if (AppGlobals.sessionHelper.achievementStarter != null) {
             ActivityParams params = new ActivityParams();
             params.scoreType = eSCoreType.Solvent;
             params.contentType = eContentType.Solvent;
@@ -1267,7 +1267,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.evalType = eEvalutionType.notSuport;
             params.isReplay = false;
             params.autoPlay = false;
-            AppGlobals.sessionHelper.activityStarter.start(activity, params);
+            AppGlobals.sessionHelper.achievementStarter.startCrown(activity, params);
         }
     }
 

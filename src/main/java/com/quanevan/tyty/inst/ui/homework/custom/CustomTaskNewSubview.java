@@ -944,7 +944,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                             // The Aliyun player is used only in normal mode and when the lesson
                             // has a video URL. Its fallback, like the else branch, goes through
                             // playLessonVideo.
-                            if (AppGlobals.appState.isNormalMode() && !TextUtils.isEmpty(lessonHolder.value.getVideoUrl())) {
+                            if (AppGlobals.isNormalMode() && !TextUtils.isEmpty(lessonHolder.value.getVideoUrl())) {
                                 bvStoryBook.setmIsShowScore(false);
                                 AliyunVideoPlayerActivity.startWithBook(getActivity(), bvStoryBook, false, new PlayerCallback() {
                                     @Override
@@ -972,7 +972,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         if (lesson.isVideoDownload()) {
             AppGlobals.cacheManager.markAssetUsed(eCacheAssetType.LessonVideo, lesson.getLessonId());
             AppGlobals.runtimeConfig.videoPlayer.playLocal(activity, lesson.getVideo(), lesson.getTitle());
-        } else if (AppGlobals.appState.isNormalMode()) {
+        } else if (AppGlobals.isNormalMode()) {
             AppGlobals.runtimeConfig.videoPlayer.playUrl(activity, lesson.getVideoUrl(), lesson.getTitle());
         }
     }

@@ -9,7 +9,7 @@ import com.quanevan.common.activity.ActivityLauncher;
 import com.quanevan.common.cominterface.BooleanCallback;
 import com.quanevan.common.cominterface.PairCallback;
 import com.quanevan.service.common.ServiceApi;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceResponseChecker;
 import com.quanevan.service.common.ServiceResult;
 import com.quanevan.service.common.model.eContentType;
@@ -58,7 +58,7 @@ public class RedoCustomActivity extends CustomHomeworkActivity {
             // committing blocks back and submit presses until commitAnswer's callback clears it.
             setLoading(false);
             committing = true;
-            bvtc.deleteHomework(new ServiceCallback<ServiceResult>() {
+            bvtc.deleteHomework(new ResponseCallback<ServiceResult>() {
                 @Override
                 public void onResult(ServiceResult result, Exception e) {
                     boolean success = ServiceResponseChecker.check(getDialogContext(), result, e, "删除作业");
@@ -127,7 +127,7 @@ public class RedoCustomActivity extends CustomHomeworkActivity {
             dismissLoading();
             onDone.run();
         } else {
-            ServiceApi.answer.queryAgc(eContentType.CustomAnswer, mediaId, new ServiceCallback<AgcResponse>() {
+            ServiceApi.answer.queryAgc(eContentType.CustomAnswer, mediaId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception e) {
                     if (ServiceResponseChecker.check(getDialogContext(), response, e, "", false, false)) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.BaseTab;
 import com.quanevan.service.common.ResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceCenter;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.STaskSetting;
@@ -126,7 +126,7 @@ public class WorkcellEditActivity extends ButtonTabsActivity implements Workcell
 
     private void loadWorkcell(String workcellId) {
         showProgress();
-        ServiceCenter.workcellService.getWorkcell(workcellId, new ServiceCallback<WorkcellResponse>() {
+        ServiceCenter.workcellService.getWorkcell(workcellId, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse resp, Exception e) {
                 hideProgress();

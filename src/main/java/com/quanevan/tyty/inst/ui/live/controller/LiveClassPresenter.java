@@ -253,7 +253,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
         Services.likeService.like(liveContext.getRoomId(), su.userId, 5, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {
-                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getCurrentActivity(), response, e, g.c(R.string.description_z_song), false, true)) {
+                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, g.c(R.string.description_z_song), false, true)) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_presented_successfully), 0).show();
 
                     sendCmdToUser(su, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {

@@ -42,7 +42,7 @@ public class LiveRoomController {
                 public void onFinish(LikeShareResponse response, Exception exception) {
                     //show msg
                     String serviceResult = g.c(R.string.description_z_song);
-                    if(ErrorToaster.handleResult(AppContext.instance.uiManager.getCurrentContext(), response, exception, serviceResult, false, true)){
+                    if(ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, exception, serviceResult, false, true)){
                         ToastUtils.makeToast(activity, g.c(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
                         //send msg, then get flowers
                         presenter.sendCmdToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {

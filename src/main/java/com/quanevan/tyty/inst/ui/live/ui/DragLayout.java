@@ -85,7 +85,7 @@ public class DragLayout extends FrameLayout {
             return super.onTouchEvent(event);
         }
 
-        com.b.a.i.a("DragLayout -> onTouchEvent %f , %d,  %f , %f ,", rawX, event.getAction(),event.getX(), event.getY());
+        com.alvanex.core.i.a("DragLayout -> onTouchEvent %f , %d,  %f , %f ,", rawX, event.getAction(),event.getX(), event.getY());
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

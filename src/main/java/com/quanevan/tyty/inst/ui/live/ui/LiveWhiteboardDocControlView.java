@@ -75,7 +75,7 @@ public class LiveWhiteboardDocControlView extends AutoLinearLayout {
                 // Opening the lesson is refused with a toast while the board is already in Doc
                 // mode. Before setBoardStatus the mode is null and every open request passes.
                 if(boardMode==TEduBoardSubview.eBoardMode.Doc) {
-                    ToastUtils.showShortToastRes(AppGlobals.appState.currentActivityHolder.get()
+                    ToastUtils.showShortToastRes(AppGlobals.appState.uiManager.getTopActivity()
                             ,R.string.message_close_wb_doc_first);
                     return;
                 }
@@ -91,7 +91,7 @@ public class LiveWhiteboardDocControlView extends AutoLinearLayout {
                 // The same rule applies to the whiteboard: a toast is shown while it is already in
                 // White mode.
                 if(boardMode==TEduBoardSubview.eBoardMode.White) {
-                    ToastUtils.showShortToastRes(AppGlobals.appState.currentActivityHolder.get()
+                    ToastUtils.showShortToastRes(AppGlobals.appState.uiManager.getTopActivity()
                             ,R.string.message_close_wb_doc_first);
                     return;
                 }

@@ -72,21 +72,21 @@ public class WhiteBoardFunctionAdapter extends BaseSectionQuickAdapter
         switch (item.height) {
             case 1:
                 target = helper.getView(R.id.iv_function_icon);
-                helper.a(R.id.iv_function_icon, item.icon);
+                helper.setImageDrawable(R.id.iv_function_icon, item.icon);
                 target.setPressed(selectedIcon == item.width);
                 helper.getView(R.id.iv_function_line_icon).setVisibility(View.GONE);
                 target.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 target = helper.getView(R.id.iv_function_line_icon);
-                helper.a(R.id.iv_function_line_icon, item.icon);
+                helper.setImageDrawable(R.id.iv_function_line_icon, item.icon);
                 target.setPressed(selectedLine == item.width);
                 helper.getView(R.id.iv_function_icon).setVisibility(View.GONE);
                 target.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 target = helper.getView(R.id.iv_function_text_icon);
-                helper.a(R.id.iv_function_text_icon, item.icon);
+                helper.setImageDrawable(R.id.iv_function_text_icon, item.icon);
                 target.setPressed(selectedLine == item.width);
                 helper.getView(R.id.iv_function_icon).setVisibility(View.GONE);
                 target.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class LiveInteractController extends PublicLivePresenter {
             liveRenderer.enterRoom(activity, roomData.getRoomId(), new LiveCallbacks.ConfirmCallback() {
                 @Override
                 public void onEnterSuccess() {
-                    com.b.a.i.a("进入房间成功");
+                    com.alvanex.core.i.a("进入房间成功");
                     startOnlineUpdates();
                     tutorialController.hideLoading();
                     tutorialController.startLiveVideo(liveRenderer, null, roomData.getLiveInfo().startTime);
@@ -360,7 +360,7 @@ public class LiveInteractController extends PublicLivePresenter {
                             tutorialController.showNotice(false, sUser.nickname);
                     }
                 });
-                BaseActivity activity = AppGlobals.appState.currentActivityHolder.getActivity();
+                BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                 if(activity != null)
                     SoundEffectPlayer.getInstance(activity).playLiveFlower();
 
@@ -378,7 +378,7 @@ public class LiveInteractController extends PublicLivePresenter {
                     if (answerCardController.getSpeaker() != null
                             && answerCardController.getSpeaker().txImUserId.equals(AppGlobals.userSession.roleConfig.txImUserId)) {
                         stopLinkMic(true);
-                        BaseActivity activity = AppGlobals.appState.currentActivityHolder.getActivity();
+                        BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                         if(activity != null)
                             ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
                     }

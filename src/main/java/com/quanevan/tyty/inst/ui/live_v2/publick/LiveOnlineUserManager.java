@@ -578,7 +578,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
 
-                if (ErrorToaster.handleResultWithPrompt(AppContext.instance.uiManager.getCurrentActivity(), response, e)) {
+                if (ErrorToaster.handleResultWithPrompt(AppContext.instance.uiManager.getTopActivity(), response, e)) {
                     // Inside this anonymous callback `this` is the callback object, so this block
                     // does not share a monitor with the manager's synchronized methods.
                     synchronized (this) {
@@ -704,7 +704,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
-                if (ErrorToaster.handleResultSilently(AppContext.instance.uiManager.getCurrentActivity(), response, e)) {
+                if (ErrorToaster.handleResultSilently(AppContext.instance.uiManager.getTopActivity(), response, e)) {
                     listener.onFinish(response);
                 } else {
                     if (retryCount > 0) {
@@ -851,7 +851,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
     @Override
     public void onRequesterData(int startPos, int limit, ArrayReceiver<SLiveOnlineUser> receiver) {
-        com.b.a.i.a("请求列表数据：startPos:%s ,localRecordList:%s ,isRequestLocalData:%s ,requestListOver:%s", startPos, onlineUsersById.size(), needReload, listLoaded);
+        com.alvanex.core.i.a("请求列表数据：startPos:%s ,localRecordList:%s ,isRequestLocalData:%s ,requestListOver:%s", startPos, onlineUsersById.size(), needReload, listLoaded);
         // Page 0 with users already known and no local reload pending means a full refresh: reload
         // from the server and clear every collection first.
         if (startPos == 0 && onlineUsersById.size() != 0 && !needReload) {

@@ -175,7 +175,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                     muteUser(answerCardController.getSpeakingUser(),new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean flag) {
-                            BaseActivity currentActivity = AppGlobals.appState.currentActivityHolder.get();
+                            BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
                             if (null != currentActivity) {
                                 ToastUtils.makeToast(currentActivity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
                             }
@@ -342,7 +342,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 SLiveOnlineUser user = answerCardController.getSpeakingUser();
                 if (user instanceof SLiveOnlineUser && user.txImUserId.equals(AppGlobals.userSession.roleConfig.txImUserId)) {
                     stopLinkMic(true);
-                    BaseActivity currentActivity = AppGlobals.appState.currentActivityHolder.get();
+                    BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
                     if (null != currentActivity) {
                         ToastUtils.makeToast(currentActivity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), Toast.LENGTH_LONG).show();
                     }
@@ -510,7 +510,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
 
     @Override
     public void hideTutorial() {
-        BaseActivity currentActivity = AppGlobals.appState.currentActivityHolder.get();
+        BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
         if (roomData.hasCloudRoom() && roomData.getLecture() != null){
             LiveStatisticsDialog mDialog = new LiveStatisticsDialog(currentActivity, roomData.getLecture(), eLectureStatus.doing);
             mDialog.setUserRecords(answerCardController.getUserRecords());
@@ -523,7 +523,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
 
     @Override
     public void setUserStatus(final SUser user, final int index, final BooleanFinishListener listener) {
-        final BaseActivity currentActivity = AppGlobals.appState.currentActivityHolder.get();
+        final BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
         Services.CategoryApi.giveFlowers(roomData.getLectureIdString(), user.userId, index, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse liveCreateResponse, Exception e) {

@@ -620,7 +620,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * Compares the lecture end time with the server clock, not the device clock.
      */
     private boolean isPrimaryMenuHidden() {
-        return DateTimeUtils.DateFormatter.isAfter(liveRoom.getLecture().endTime, AppGlobals.appState.serverClock.now());
+        return DateTimeUtils.DateFormatter.isAfter(liveRoom.getLecture().endTime, AppGlobals.appState.serverClock.getServerTime());
     }
 
 

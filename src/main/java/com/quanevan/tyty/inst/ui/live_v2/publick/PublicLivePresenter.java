@@ -170,7 +170,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
             if (answerCard) {
                 answerCardController.setUserMuted(linkMicUser.txImUserId, false);
             } else {
-                BaseActivity activity = AppGlobals.appState.activityManager.getCurrentActivity();
+                BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                 if (activity != null) {
                     ToastUtils.showLongToastRes(activity, R.string.message_tst_link_micro_failed);
                 }

@@ -352,7 +352,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                             }
                         });
 
-                        BaseActivity currentActivity = AppGlobals.appState.currentActivityHolder.get();
+                        BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
                         // The sound plays only while an activity is in the foreground holder.
                         if (currentActivity != null) {
                             SoundEffectPlayer.getInstance(currentActivity).playLiveFlower();

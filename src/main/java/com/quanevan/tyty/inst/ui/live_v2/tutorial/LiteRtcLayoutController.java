@@ -690,7 +690,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
      * Uses the server time from the loader manager, not the device clock.
      */
     private boolean restoreSubStream() {
-        return DateTimeUtils.dateTimeFormatter.isBefore(liveRoom.getLecture().endTime,AppGlobals.appState.loaderManager.getServerTime());
+        return DateTimeUtils.dateTimeFormatter.isBefore(liveRoom.getLecture().endTime,AppGlobals.appState.serverClock.getServerTime());
     }
 
     protected boolean showBoardContainer() {

@@ -1508,7 +1508,7 @@ public class LiteRtcStageController implements
     private void showBoardError() {
         String message;
         // English joins the two strings with a space; other languages join them directly.
-        if (ServiceLocator.config.settings.language != eLan.en) {
+        if (ServiceLocator.appContext.appInfo.language != eLan.en) {
             message = g.c(R.string.description_dkbb) + g.c(R.string.description_s_bai);
         } else {
             message = g.c(R.string.description_dkbb) + " " + g.c(R.string.description_s_bai);

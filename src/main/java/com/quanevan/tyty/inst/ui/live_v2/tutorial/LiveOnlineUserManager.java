@@ -479,7 +479,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         Services.socialActivityService.getRoomOnlineUsers(page, pageSize, roomId, new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(final V2RoomOnlineResponse response, Exception error) {
-                boolean isSuccess = ErrorToaster.handleResultWithPrompt(AppContext.instance.uiManager.getCurrentActivity(), response, error);
+                boolean isSuccess = ErrorToaster.handleResultWithPrompt(AppContext.instance.uiManager.getTopActivity(), response, error);
                 if (isSuccess) {
                     synchronized (this) {
                         //强制刷新

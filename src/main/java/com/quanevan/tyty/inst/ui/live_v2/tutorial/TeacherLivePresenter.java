@@ -150,7 +150,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         Services.social.closeLecture(joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                ErrorToaster.handleResult(AppGlobals.appState.currentActivityHolder.get(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_close_course), true ,true);
+                ErrorToaster.handleResult(AppGlobals.appState.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_close_course), true ,true);
                 sendCommand(eCmdType.LIVE_CLOSE, new MessageSendCallback() {
                     @Override
                     public void onResult(final boolean success) {
@@ -280,7 +280,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
 
     @Override
     public void hideTutorial() {
-        BaseActivity activity = AppGlobals.appState.currentActivityHolder.get();
+        BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         if (joinHelper.hasCloudRoom() && (joinHelper.getLecture() != null)) {
             LiveStatisticsDialog dlg = new LiveStatisticsDialog(activity, joinHelper.getLecture(), eLectureStatus.doing);
             // A null online-user list counts as 0.
@@ -412,13 +412,13 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
 
     @Override
     public void setUserStatus(final SUser user, int status, BooleanFinishListener listener) {
-        final BaseActivity activity = AppGlobals.appState.currentActivityHolder.get();
+        final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         // status is not used and the listener is never called. The like is always sent with the
         // fixed value 5.
         Services.likeShare.sendLike(joinHelper.getLectureIdString(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {
-                if (ErrorToaster.handleResult(AppContext.instance.activityStack.get(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
+                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_presented_successfully), 0).show();
                     sendCommandToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
                         @Override

@@ -151,7 +151,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
         g.a(rewardTxt,R.string.description_reward);
 
         resultList = (PullToRefreshListView) findView(R.id.live_answer_card_result_detail);
-        resultList.setDividerHeight(0);
+        resultList.getRefreshableView().setDividerHeight(0);
 
         // Requests pages of 20 rows, with prefetching of the next page turned off.
         resultPager = new PullListController<>(getBaseActivity(), this, this,resultList,20);
@@ -213,7 +213,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
     public void onRequesterData(int from, int count, final ArrayReceiver<SUserAnswer> receiver) {
         // If this dialog's activity is no longer the current one, no request is made and the
         // receiver is never called.
-        if (AppGlobals.appState.currentActivityHolder.get() != getBaseActivity()) {
+        if (AppGlobals.appState.uiManager.getTopActivity() != getBaseActivity()) {
             // 当前Acvity 已经失效，不在返回该窗口
             return;
         }

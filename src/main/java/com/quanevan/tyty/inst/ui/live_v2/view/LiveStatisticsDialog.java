@@ -516,7 +516,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         noDataLayout.setVisibility(View.VISIBLE);
 
         PullToRefreshListView listView = (PullToRefreshListView) findView(R.id.course_live_detail);
-        listView.setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
 
         // Page size 40 with prefetch off. The first page is requested right away, and it drives
         // the empty view and batch bar.

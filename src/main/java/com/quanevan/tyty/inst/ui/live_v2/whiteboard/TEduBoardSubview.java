@@ -709,7 +709,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         if(document != null && document.getCurrentPageNumber() > 0){
             boardController.setBoardContentFitMode(0);
             if (document.getPageUrls() != null && document.getPageUrls().size() > 0) {
-                com.b.a.i.a("mDocument.getPageVideoUrl():" + document.getPageUrls().get(0));
+                com.alvanex.core.i.a("mDocument.getPageVideoUrl():" + document.getPageUrls().get(0));
                 convertFile(null, new FinishListener() {
                     @Override
                     public void onFinish(Object data) {
@@ -740,7 +740,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         }else if(document != null && document.getPageUrls() !=null && document.getPageUrls().size() > 0){
             boardController.setBoardContentFitMode(0);
             if (document.getPageUrls() != null && document.getPageUrls().size() > 0) {
-                com.b.a.i.a("mDocument.getPageVideoUrl():" + document.getPageUrls().get(0));
+                com.alvanex.core.i.a("mDocument.getPageVideoUrl():" + document.getPageUrls().get(0));
                 convertFile(null, new FinishListener() {
                     @Override
                     public void onFinish(Object data) {
@@ -1170,7 +1170,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
     }
     private void switchVideoFile(String fileId) {
         boardController.switchFile(fileId);
-        com.b.a.i.a("switchFile:" + fileId);
+        com.alvanex.core.i.a("switchFile:" + fileId);
     }
 
     private void switchFile(String fileId, String boardId, int transitionAnimationType) {
@@ -1186,8 +1186,8 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         boardController.showVideoControl(teacher);
         // 是否同步本地视频操作到远端
         boardController.setSyncVideoStatusEnable(teacher);
-        com.b.a.i.a("设置用户是否打开视频控制栏：" + teacher);
-        com.b.a.i.a("设置用户同步本地视频操作到远端：" + teacher);
+        com.alvanex.core.i.a("设置用户是否打开视频控制栏：" + teacher);
+        com.alvanex.core.i.a("设置用户同步本地视频操作到远端：" + teacher);
     }
 
     public boolean showCurrentDocPage() {
@@ -1216,7 +1216,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
             case 3:
                 if(boardController != null && teacher)
                 {
-                    com.b.a.i.a("老师播放视频和同步");
+                    com.alvanex.core.i.a("老师播放视频和同步");
                 }
                 getActivity().dismissLoading();
                 videoMode = true;
@@ -1259,9 +1259,9 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
             subviewListener.onStateChanged(isMedia);
         }
         if (isMedia) {
-            com.b.a.i.a("updateTEBGotoBoardChanged -》boardId: %s, fileId: %s ", boardId, fileId);
+            com.alvanex.core.i.a("updateTEBGotoBoardChanged -》boardId: %s, fileId: %s ", boardId, fileId);
         } else {
-            com.b.a.i.a("updateTEBGotoBoardChanged -》boardId: %s, fileId: %s", boardId, fileId);
+            com.alvanex.core.i.a("updateTEBGotoBoardChanged -》boardId: %s, fileId: %s", boardId, fileId);
         }
     }
 
@@ -1400,7 +1400,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         }else{
             toolbarHelper.unregister();
         }
-        com.b.a.i.a("之前白板工具类型：%d,之后白板工具类型：%d", tmpType, boardController.getToolType());
+        com.alvanex.core.i.a("之前白板工具类型：%d,之后白板工具类型：%d", tmpType, boardController.getToolType());
     }
 
     /**
@@ -1592,10 +1592,10 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
                 docPageIndex = fileInfo.pageIndex;
                 toolbar.updatePageNav(boardMode, fileInfo.pageCount, fileInfo.pageIndex, true, true, isDocMedia());
             }else{
-                com.b.a.i.a("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
+                com.alvanex.core.i.a("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
             }
         }else{
-            com.b.a.i.a("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
+            com.alvanex.core.i.a("updataWpsPageIndex异常：boardId：%s  , fileId：%s", boardId, fileId);
         }
     }
 
@@ -1935,7 +1935,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
             @Override
             public void onTEBVideoStatusChanged(String boardId, int videoStatus, float currentTimeS, float totalTimeS) {
                 super.onTEBVideoStatusChanged(boardId, videoStatus, currentTimeS, totalTimeS);
-                com.b.a.i.a("mTicManager.onTEBVideoStatusChanged," + currentTimeS);
+                com.alvanex.core.i.a("mTicManager.onTEBVideoStatusChanged," + currentTimeS);
                 onVideoStatusChanged(boardId, videoStatus, currentTimeS, totalTimeS);
             }
 
@@ -1975,7 +1975,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         String currentFile = boardController.getCurrentFile();
         onBoardFileChanged(currentBoard, currentFile);
 
-        com.b.a.i.a("mTicManager.onTEBHistroyDataSyncCompleted: boardId->%s  fileId->%s", boardController.getCurrentBoard(), boardController.getCurrentFile());
+        com.alvanex.core.i.a("mTicManager.onTEBHistroyDataSyncCompleted: boardId->%s  fileId->%s", boardController.getCurrentBoard(), boardController.getCurrentFile());
     }
 
     private void removeFromParent(View renderView) {

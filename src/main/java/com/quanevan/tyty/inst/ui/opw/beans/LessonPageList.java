@@ -262,7 +262,7 @@ public class LessonPageList implements OpwCourse {
         // Example: an http: URL on the resource host becomes https: and then goes to convertUrl.
         // URLs on other hosts only get the scheme change.
         if (!TextUtils.isEmpty(url) && url.startsWith("https://res.courseware.example")) {
-            return AppContext.impl.downloadManager.convertUrl(url);
+            return AppContext.instance.downloadManager.convertUrl(url);
         } else
             return url;
     }

@@ -186,7 +186,7 @@ public class PptPageList implements OpwCourse {
             url = url.replace("http:", "https:");
         }
         if (!TextUtils.isEmpty(url) && url.startsWith("https://res.courseware.example")) {
-            return AppContext.impl.downloadManager.convertUrl(url);
+            return AppContext.instance.downloadManager.convertUrl(url);
         } else
             return url;
     }

@@ -65,7 +65,7 @@ public class LectureApi {
     private static void deliverShareResult(BooleanFinishListener finish, LikeShareResponse response, Exception e) {
         // Reports against whatever activity is current at callback time, rather than one passed in
         // by the caller.
-        if (ErrorToaster.handleResult(AppContext.instance.uiManager.getCurrentActivity(), response, e, g.c(R.string.description_z_song), false, true)) {
+        if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, g.c(R.string.description_z_song), false, true)) {
             finish.onFinish(true);
         } else {
             finish.onFinish(false);

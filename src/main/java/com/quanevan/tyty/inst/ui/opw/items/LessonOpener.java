@@ -275,7 +275,7 @@ public class LessonOpener {
                         count = result.size();
                     }
 
-                    com.b.a.i.a("downloadAllPage 资源数：%d,下载结果  " + success, count);
+                    com.alvanex.core.i.a("downloadAllPage 资源数：%d,下载结果  " + success, count);
                     if (!success) {
                         listener.onFinish(null);
                         LSLogUtils.smartClassroom("资源下载失败");
@@ -552,7 +552,7 @@ public class LessonOpener {
                     private void handleQuestionResponse(QuestionUrlResponse response, Exception e) {
                         // Uses the context field, which is set only while an open is in progress.
                         if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_get_course))) {
-                            com.b.a.i.a("getUrl 成功  id：%s", helper.getContentId());
+                            com.alvanex.core.i.a("getUrl 成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createQuestionBean(response, helper));
                             listener.onFinish(true);
                         } else {
@@ -570,12 +570,12 @@ public class LessonOpener {
 
                     private void onLessonDownloaded(boolean success, Lesson lesson) {
                         if (success) {
-                            com.b.a.i.a("lesson 下载成功  id：%s", helper.getContentId());
+                            com.alvanex.core.i.a("lesson 下载成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createLessonBean(lesson, helper));
                             listener.onFinish(true);
 
                         } else {
-                            com.b.a.i.a("lesson 下载失败  id：%s", helper.getContentId());
+                            com.alvanex.core.i.a("lesson 下载失败  id：%s", helper.getContentId());
                             listener.onFinish(false);
                         }
                     }
@@ -595,15 +595,15 @@ public class LessonOpener {
                         // A response that passes ErrorToaster but lacks papers or
                         // lectureLiveContent still counts as a failure.
                         if (response.papers == null || response.papers.lectureLiveContent == null) {
-                            com.b.a.i.a("LectureLiveContent 下载失败  id：%s", helper.getContentId());
+                            com.alvanex.core.i.a("LectureLiveContent 下载失败  id：%s", helper.getContentId());
                             listener.onFinish(false);
                         } else {
-                            com.b.a.i.a("LectureLiveContent 下载成功  id：%s", helper.getContentId());
+                            com.alvanex.core.i.a("LectureLiveContent 下载成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createLiveBean(toTranscodeResult(response.papers.lectureLiveContent), helper));
                             listener.onFinish(true);
                         }
                     } else {
-                        com.b.a.i.a("LectureLiveContent 下载失败  id：%s", helper.getContentId());
+                        com.alvanex.core.i.a("LectureLiveContent 下载失败  id：%s", helper.getContentId());
                         listener.onFinish(false);
                     }
                 }
@@ -626,11 +626,11 @@ public class LessonOpener {
 
                     private void handleQuestionResponse(QuestionUrlResponse response, Exception e) {
                         if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_get_course))) {
-                            com.b.a.i.a("getUrl 成功  id：%s", helper.getContentId());
+                            com.alvanex.core.i.a("getUrl 成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createQuestionBean(response, helper));
                             listener.onFinish(true);
                         } else {
-                            com.b.a.i.a("getUrl 下载失败  id：%s", helper.getContentId());
+                            com.alvanex.core.i.a("getUrl 下载失败  id：%s", helper.getContentId());
                             listener.onFinish(false);
                         }
                     }
@@ -645,12 +645,12 @@ public class LessonOpener {
 
                     private void onLessonDownloaded(boolean success, Lesson lesson) {
                         if (success) {
-                            com.b.a.i.a("agc 下载成功  id：%s", helper.getContentId());
+                            com.alvanex.core.i.a("agc 下载成功  id：%s", helper.getContentId());
                             sourceMap.put(helper, createLessonBean(lesson, helper));
                             listener.onFinish(true);
 
                         } else {
-                            com.b.a.i.a("agc 下载失败  id：%s", helper.getContentId());
+                            com.alvanex.core.i.a("agc 下载失败  id：%s", helper.getContentId());
                             listener.onFinish(false);
                         }
                     }

@@ -152,7 +152,7 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
 
                                                                 // Both events are posted after the balance is saved,
                                                                 // so anything reacting to them reads the new value.
-                                                                AppGlobals.runtimeConfig.isFirstLaunch.post(ActionTypes.PRODUCT_EXCHANGED, (Object) null);
+                                                                AppGlobals.runtimeConfig.isFirstLaunch.post(ActionTypes.PRIZE_EXCHANGED, (Object) null);
                                                                 AppGlobals.runtimeConfig.isFirstLaunch.post(ActionTypes.POINTS_CHANGED, (Object) null);
                                                             }
                                                         }

@@ -44,7 +44,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
         // Cells come from PointRecordCell for the minus type.
         recordAdapter = new PullCellListController<>(activity, this, PointRecordCell.factoryFor(ePointType.minus), listView, 20);
 
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // Rows have no click action.
         recordAdapter.setCellListener(new ItemClickListener() {

@@ -55,7 +55,7 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
 
         recordAdapter = new PullCellListController<>(activity, this, PointRecordCell.factoryFor(ePointType.plus), listView, 20);
 
-        listView.setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         recordAdapter.setCellListener(new ItemClickListener() {
             @Override

@@ -137,7 +137,7 @@ public class IntegralRankPage extends RightBaseView {
 
         // Both updates reload while keeping the number of loaded rows, so the user is not dropped
         // back to the first page. The null check covers messages that arrive after release().
-        addSubscription(ActionTypes.USER_ACHIEVE_UPDATED, new MessageListener() {
+        addSubscription(ActionTypes.ACHIEVEMENT_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object data) {
                 if (achieveList!=null) {
@@ -146,7 +146,7 @@ public class IntegralRankPage extends RightBaseView {
             }
         });
 
-        addSubscription(ActionTypes.USER_POINTS_UPDATED, new MessageListener() {
+        addSubscription(ActionTypes.POINTS_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object data) {
                 if (achieveList!=null) {

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.recordshow.listener;
 
 import com.quanevan.service.common.ServiceApi;
 import com.quanevan.service.common.ServiceResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.ShareService;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
@@ -36,7 +36,7 @@ public class AllRecordShowPresenter implements iRecordShowDelegate {
 
     @Override
     public void loadShares(int pageIndex, int orderBy, final ShareListCallback<SShare> callback) {
-        ServiceApi.shareService.getStoryShares(pageIndex, orderBy, storyType, false, new ServiceCallback<SharesResponse>() {
+        ServiceApi.shareService.getStoryShares(pageIndex, orderBy, storyType, false, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
                 if (ServiceResponseChecker.checkResponse(sharesResponse, e, "获取作品")) {

@@ -2,7 +2,7 @@ package com.quanevan.tyty.inst.ui.recordshow.listener;
 
 import com.quanevan.service.common.ServiceApi;
 import com.quanevan.service.common.ServiceResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eCrowdScope;
@@ -63,7 +63,7 @@ public class RecordShowPresenter implements iRecordShowDelegate {
             loadTimeScope = eTimeScope.week;
             clientKey = ScopeKeys.instance.lastWeekKey();
         }
-        ServiceApi.shareService.getScopeShares(crowdScope, loadTimeScope, scopeId, clientKey, pageIndex, orderBy, new ServiceCallback<SharesResponse>() {
+        ServiceApi.shareService.getScopeShares(crowdScope, loadTimeScope, scopeId, clientKey, pageIndex, orderBy, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
                 if (ServiceResponseChecker.checkResponse(sharesResponse, e, "获取作品")) {

@@ -9,7 +9,7 @@ import com.quanevan.common.cominterface.BoolCallback;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ResponseUtil;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppConfig;
@@ -72,7 +72,7 @@ public class SelectGroupJoin implements GroupSelectListener {
      * callback, but joinUsers continues with the next user either way.
      */
     private void changeUserClass(final SUser user, final BoolCallback callback) {
-        ServiceManager.socialService.removeUserFromGroup(parameter.groupInfo.id, user.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialPostService.removeUserFromGroup(parameter.groupInfo.id, user.userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse data, Exception e) {
                 callback.onResult(ResponseUtil.checkResponse(activity, data, e, "", false, false));
@@ -88,7 +88,7 @@ public class SelectGroupJoin implements GroupSelectListener {
             // Always works on the head of the list; three users take three rounds before the empty
             // branch ends the chain.
             final SUser user = users.get(0);
-            ServiceManager.userService.changeGroup(user.userId, oldGroupId, newGroupId, new ResponseCallback<BaseResponse>() {
+            Services.userService.changeGroup(user.userId, oldGroupId, newGroupId, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse data, Exception e) {
                     if (!ResponseUtil.checkResponse(activity, data, e,

@@ -198,7 +198,7 @@ public class SelectGroupShareContent implements GroupSelectListener{
         // is shown for each item and hidden before that item's result is reported.
         boolean hasNext = iterator.hasNext();
         if (hasNext) {
-            AppGlobals.appState.loadingIndicator.show();
+            AppGlobals.appState.loadingIndicator.onShow();
             final ShareParamter shareParamter = iterator.next();
 
             ShareOption option = new ShareOption();
@@ -218,7 +218,7 @@ public class SelectGroupShareContent implements GroupSelectListener{
                 @Override
                 public void onFinish(Object o, Exception e) {
                     BaseResponse rsp = (BaseResponse) o;
-                    AppGlobals.appState.loadingIndicator.hide();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     callback.onShareResult(rsp.isSucess(), shareParamter);
                     shareParameters(shareGroupId, iterator, callback);
                 }

@@ -302,17 +302,17 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BaseActivity activity = AppGlobals.appState.activityStack.findActivity(EditTaskActivity.class);
+        BaseActivity activity = AppGlobals.appState.uiManager.getActivityByClass(EditTaskActivity.class);
         if (activity != null && activity.isActivityAlive()) {
             activity.finish();
         }
 
-        activity = AppGlobals.appState.activityStack.findActivity(TaskViewActivity.class);
+        activity = AppGlobals.appState.uiManager.getActivityByClass(TaskViewActivity.class);
         if (activity != null && activity.isActivityAlive()) {
             activity.finish();
         }
 
-        activity = AppGlobals.appState.activityStack.findActivity(CreateCardByHandActivity.class);
+        activity = AppGlobals.appState.uiManager.getActivityByClass(CreateCardByHandActivity.class);
         if (activity != null && activity.isActivityAlive()) {
             activity.finish();
         }

@@ -269,7 +269,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 		// item converted with toOpus. An empty map sends an empty list.
 		SelectedItems responseItems = new SelectedItems("0",
 				(TextUtils.isEmpty(title) || closeListener == null) ? toCoursewareList(selectedItems) : toOpusList(selectedItems));
-		AppGlobals.runtimeConfig.dispatcher.send(ActionTypes.SEND_SELECTED, responseItems);
+		AppGlobals.runtimeConfig.dispatcher.send(ActionTypes.SELECTED_ITEMS, responseItems);
 
 		getActivity().finish();
 	}

@@ -568,11 +568,11 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
         final boolean hasNext = iterator.hasNext();
         if (hasNext) {
             ShareOption option = iterator.next();
-            AppGlobals.appState.busyIndicator.show();
+            AppGlobals.appState.loadingIndicator.onShow();
             Services.CategoryApi.share(option, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception ex) {
-                    AppGlobals.appState.busyIndicator.hide();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     callback.onOptionResult(response.isSucess(), option);
                     sendShareOptions(iterator, callback);
                 }

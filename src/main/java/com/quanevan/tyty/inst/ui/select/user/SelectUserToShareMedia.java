@@ -208,11 +208,11 @@ public class SelectUserToShareMedia implements UserCheckListener {
         if (hasNext) {
             ShareParamter param = iterator.next();
             // The loading indicator is shown per item and dismissed before the next item starts.
-            AppGlobals.appState.loading.showLoading();
+            AppGlobals.appState.loadingIndicator.onShow();
             shareOne(param, userId, new FinishListener<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response) {
-                    AppGlobals.appState.loading.dismissLoading();
+                    AppGlobals.appState.loadingIndicator.onHide();
                     // A null response counts as a failure.
                     boolean success = response != null && response.isSucess();
                     if (!success && response != null) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.quanevan.common.UI.PageContainer;
 import com.quanevan.service.common.ResponseChecker;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.UserInfoResponse;
 import com.quanevan.service.user.model.SUser;
@@ -96,7 +96,7 @@ public class StuInfoActivity extends BaseButtonsActivity implements UserProvider
         final LoadingDialog.Simple dialog = new LoadingDialog.Simple(getActivity());
         dialog.show();
 
-        Services.socialService.getUserInfo(userId, new ServiceCallback<UserInfoResponse>() {
+        Services.socialService.getUserInfo(userId, new ResponseCallback<UserInfoResponse>() {
 
             @Override
             public void onFinish(UserInfoResponse data, Exception e) {

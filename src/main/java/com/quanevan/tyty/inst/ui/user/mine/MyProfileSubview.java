@@ -152,7 +152,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 		listView = (PullToRefreshListView) inflateContentView(iRightBaseViewListener.eContentStyle.eSimpleList);
 		listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
-		listView.setDividerHeight(0);
+		listView.getRefreshableView().setDividerHeight(0);
 		setListPadding(40, 15, 40, 15);
 
 		adapter=new PullListController<>(getActivity(), this, this, listView, -1);
@@ -541,7 +541,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 	}
 
 	private void showEyeCareDialog(){
-		AppGlobals.sessionHelper.roleSwitcher.showForResult(getActivity(), g.c(R.string.title_wqbnsjzqxh), new ActivityResultDispatcher.ResultCallback() {
+		AppGlobals.sessionHelper.calculatorStarter.launch(getActivity(), g.c(R.string.title_wqbnsjzqxh), new ActivityResultDispatcher.ResultCallback() {
 			@Override
 			public void onActivityForResult(int resultCode, Intent data) {
 				// -1 is Activity.RESULT_OK

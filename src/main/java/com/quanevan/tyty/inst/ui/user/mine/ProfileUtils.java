@@ -44,7 +44,7 @@ public class ProfileUtils {
             public void onFinish(boolean result) {
                 if (result) {
                     // Every result path below hides this indicator again.
-                    AppGlobals.appState.loadingIndicator.show();
+                    AppGlobals.appState.loadingIndicator.onShow();
                     LocationHelper.getInstance().requestLocation(new LocationHelper.LocationCallback() {
                         @Override
                         public void onLocationResult(final SLocation location, LocationResponse response) {
@@ -57,7 +57,7 @@ public class ProfileUtils {
                                     }
 
                                     public void onLocationSaved(BaseResponse result, Exception ex) {
-                                        AppGlobals.appState.loadingIndicator.hide();
+                                        AppGlobals.appState.loadingIndicator.onHide();
                                         // The location is stored in the local config only after
                                         // the server accepts it.
                                         if (ex == null && result.isSucess()) {
@@ -71,7 +71,7 @@ public class ProfileUtils {
                                     }
                                 });
                             } else {
-                                AppGlobals.appState.loadingIndicator.hide();
+                                AppGlobals.appState.loadingIndicator.onHide();
                                 callback.onResult(false,AppGlobals.userSession.roleConfig.location);
                                 ToastUtils.makeToast((Context) activity, (CharSequence) g.c(R.string.message_tst_location_fail_try_later), 1).show();
                             }
@@ -92,7 +92,7 @@ public class ProfileUtils {
                 .addButtonNoAction(g.c(R.string.button_q_xiao)).addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
-                AppGlobals.appState.loadingIndicator.show();
+                AppGlobals.appState.loadingIndicator.onShow();
                 // 清除缓存前重置库版本
                 AppGlobals.runtimeConfig.executor.execute(new Runnable() {
                     @Override
@@ -109,7 +109,7 @@ public class ProfileUtils {
                             @Override
                             public void run() {
                                 listener.onFinish(true);
-                                AppGlobals.appState.loadingIndicator.hide();
+                                AppGlobals.appState.loadingIndicator.onHide();
                                 ToastUtils.makeToast((Context) activity, (CharSequence) g.c(R.string.message_tst_cache_clear_success), 0).show();
                             }
                         });

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sylanix.businesslib.base.MvpActivity;
 import com.sylanix.businesslib.data.AppDataStore;
 import com.sylanix.lib.widget.toast.ToastUtils;
-import com.sylanix.lib_common.base.IPresenter;
+import com.sylanix.lib_common.base.BasePresenter;
 import com.sylanix.lib_common.base.baseadapter.CommonAdapter;
 import com.sylanix.lib_common.base.baseadapter.MultiItemTypeAdapter;
 import com.sylanix.lib_common.base.baseadapter.base.ViewHolder;
@@ -43,7 +43,7 @@ public class QuizResultActivity extends MvpActivity {
     private AudioPlayer soundPlayer;
 
     @Override
-    protected IPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 

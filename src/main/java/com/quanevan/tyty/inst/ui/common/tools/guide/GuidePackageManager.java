@@ -43,19 +43,19 @@ public class GuidePackageManager {
             return;
         }
 
-        // The package dir is passed as the version here. A current package calls back at once and
+        // A current package calls back at once and
         // shows no dialog.
-        if (InstAppBootstrap.toolsHelper.isVersionCurrent(key, InstAppBootstrap.promptConfig.getPackageDir(key))) {
+        if (InstAppBootstrap.toolsHelper.isVersionCurrent(key, InstAppBootstrap.promptConfig.getPrompt(key))) {
             callback.onFinish(true);
         } else {
-            AppGlobals.appState.loading.show();
+            AppGlobals.appState.loadingIndicator.onShow();
 
-            InstAppBootstrap.toolsHelper.fetchPackagePaths(key, InstAppBootstrap.promptConfig.getPackageDir(key), new ListCallback() {
+            InstAppBootstrap.toolsHelper.fetchPackagePaths(key, InstAppBootstrap.promptConfig.getPrompt(key), new ListCallback() {
                 @Override
                 public void onPathsLoaded(List<String> paths) {
                     // Dismiss before the callback so the loading indicator never outlives the
                     // request, even on failure (paths == null).
-                    AppGlobals.appState.loading.dismiss();
+                    AppGlobals.appState.loadingIndicator.onHide();
 
                     if (paths != null && paths.size() > 0) {
                         BookGuideDialog.showGuide(activity, key, paths, null);
@@ -76,15 +76,15 @@ public class GuidePackageManager {
             return;
         }
 
-        if (InstAppBootstrap.toolsHelper.isVersionCurrent(key, InstAppBootstrap.promptConfig.getPackageDir(key))) {
+        if (InstAppBootstrap.toolsHelper.isVersionCurrent(key, InstAppBootstrap.promptConfig.getPrompt(key))) {
             callback.onFinish(true);
         } else {
-            AppGlobals.appState.loading.show();
+            AppGlobals.appState.loadingIndicator.onShow();
 
-            InstAppBootstrap.toolsHelper.fetchPackagePaths(key, InstAppBootstrap.promptConfig.getPackageDir(key), new ListCallback() {
+            InstAppBootstrap.toolsHelper.fetchPackagePaths(key, InstAppBootstrap.promptConfig.getPrompt(key), new ListCallback() {
                 @Override
                 public void onPathsLoaded(List<String> paths) {
-                    AppGlobals.appState.loading.dismiss();
+                    AppGlobals.appState.loadingIndicator.onHide();
 
                     if (paths != null && paths.size() > 0) {
                         BookGuideDialog.showGuide(activity, key, paths, new BooleanFinishListener() {
@@ -328,7 +328,7 @@ public class GuidePackageManager {
      * <filesDir>/guide/intro/7/2/5. Each version unpacks into its own directory.
      */
     public static String buildPackagePath(String key, String coreVersion, String version) {
-        return getGuideRootDir() + File.separator + key + File.separator + ServiceLocator.config.serverConfig.institutionId.toString() + File.separator + coreVersion + File.separator + version;
+        return getGuideRootDir() + File.separator + key + File.separator + ServiceLocator.appContext.userConfig.institutionCode + File.separator + coreVersion + File.separator + version;
     }
 
     public static String getGuideRootDir() {

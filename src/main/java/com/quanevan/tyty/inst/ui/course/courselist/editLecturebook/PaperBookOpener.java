@@ -266,7 +266,7 @@ class PaperBookOpener {
             AppGlobals.cacheManager.evict(eCacheAssetType.LessonVideo, bvStory.getLessonId());
 
             AppGlobals.runtimeConfig.videoPlayer.play(activity, bvStory.getVideo(), bvStory.getTitle());
-        } else if (AppGlobals.appState.isNetworkAvailable()) {
+        } else if (AppGlobals.appState.isStarted()) {
             AppGlobals.runtimeConfig.videoPlayer.playUrl(activity, bvStory.getVideoUrl(), bvStory.getTitle());
         }
     }

@@ -74,14 +74,14 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         headerComplete.setText(g.c(R.string.description_wcd));
 
         listView = (PullToRefreshListView) findView(R.id.homework_status_listview);
-        listView.setDividerHeight( com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)) );
+        listView.getRefreshableView().setDividerHeight( com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)) );
         // Only pull-down refresh is enabled; there is no pull-up loading of further pages.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         listHelper = new PullListController<>(getActivity(), this, listView, -1);
         listHelper.loadNextPage();
 
-        addSubscription(ActionTypes.TASK_REVIEW_CHANGED, new MessageListener() {
+        addSubscription(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object messageObj) {
                 // The changed review is copied into the matching cached element, so the list
@@ -110,7 +110,7 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
             }
         });
 
-        addSubscription(ActionTypes.REVIEW_PATCHED, new MessageListener() {
+        addSubscription(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object messageObj) {
                 if (messageObj != null && messageObj instanceof ReviewPatch) {

@@ -204,7 +204,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
         // Only acts if a task was opened from this page, because openTask and openTaskView set
         // selectedItem. The taskUserChanged event is posted only when the patch actually changed
         // the element.
-        addSubscription(ActionTypes.reviewUpdated, new MessageListener() {
+        addSubscription(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageId, Object param) {
 
@@ -236,7 +236,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
             }
         });
 
-        addSubscription(ActionTypes.elementUpdated, new MessageListener() {
+        addSubscription(ActionTypes.elementChanged, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageId, Object param) {
 

@@ -269,7 +269,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
      */
     @Override
     public void presentFlowers(SUser teacher, int flowers, BooleanFinishListener listener) {
-        final BaseActivity activity = AppGlobals.appState.currentActivityHolder.getCurrent();
+        final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         Services.CategoryApi.giveFlowers(liveContext.getRoomId(), teacher.userId, 5, new ResponseCallback<LikeShareResponse>() {
 
             @Override
@@ -278,7 +278,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
             }
 
             public void handleResponse(LikeShareResponse response, Exception e) {
-                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopContext(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
+                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_presented_successfully), Toast.LENGTH_SHORT).show();
 
 

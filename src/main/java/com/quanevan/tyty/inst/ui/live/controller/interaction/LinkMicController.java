@@ -142,7 +142,7 @@ public class LinkMicController {
             if (isSuccess) {
                 room.setUserMuted(linkMicUser.txImUserId, false);
             } else {
-                BaseActivity activity = AppGlobals.appState.currentActivityHolder.get();
+                BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                 if (activity != null) {
                     ToastUtils.showLongToastRes(activity, R.string.message_tst_link_micro_failed);
                 }

@@ -367,7 +367,7 @@ public class Live1VMoreTopView extends AutoLinearLayout {
                 Rect rect = childRects.get(i);
                 child.layout(rect.left, rect.top, rect.right, rect.bottom);
 
-                com.b.a.i.a("LayoutDoubleColumnList: left:%d top:%d right:%d bottom:%d", rect.left, rect.top, rect.right, rect.bottom);
+                com.alvanex.core.i.a("LayoutDoubleColumnList: left:%d top:%d right:%d bottom:%d", rect.left, rect.top, rect.right, rect.bottom);
             }
         }
     }

@@ -190,7 +190,7 @@ public class WebStep extends DoodleStep {
         if (webViewLoader != null) {
             // Asks the page script to stop any playing media.
             webViewLoader.getWebView().loadUrl("javascript:stopPlayer()");
-            com.b.a.i.a((Object) "STOP_PLAYER");
+            com.alvanex.core.i.a((Object) "STOP_PLAYER");
         }
     }
 

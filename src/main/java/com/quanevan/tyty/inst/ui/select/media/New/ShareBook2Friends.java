@@ -7,7 +7,7 @@ import com.quanevan.common.UI.base.UiActivity;
 import com.quanevan.common.Utils.ToastUtil;
 import com.quanevan.common.cominterface.BoolCallback;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.CreateMediaResponse;
 import com.quanevan.service.media.model.eMyMediaQueryType;
 import com.quanevan.service.user.model.SUser;
@@ -67,7 +67,7 @@ public class ShareBook2Friends implements iCreateSelecterListener {
 
                     // mediaId is the item picked in the selector; bookId is the one given to the
                     // constructor.
-                    ServiceManager.mediaService.shareMedia(mediaId, bookId, new ResponseCallback<CreateMediaResponse>() {
+                    Services.mediaPlayerCore.shareMedia(mediaId, bookId, new ResponseCallback<CreateMediaResponse>() {
                         @Override
                         public void onFinish(CreateMediaResponse data, Exception e) {
 

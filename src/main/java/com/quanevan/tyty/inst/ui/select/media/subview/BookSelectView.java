@@ -237,7 +237,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
             searchKeyword = null;
             searchType = eSearchType.book;
             solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
-            searchButton.resetState();
+            searchButton.refreshColorFilter();
             listAdapter.refreshFromStart();
             return true;
         }
@@ -265,7 +265,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
                     searchActive = true;
                     searchKeyword = key;
                     solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
-                    searchButton.resetState();
+                    searchButton.refreshColorFilter();
                     listAdapter.refreshFromStart();
                 }
             }
@@ -291,7 +291,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
                 searchActive = true;
                 searchKeyword = key;
                 solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
-                searchButton.resetState();
+                searchButton.refreshColorFilter();
                 listAdapter.refreshFromStart();
             }
         });

@@ -107,7 +107,7 @@ public abstract class MediaListView extends RightBaseView {
             searchKeyword = null;
             searchType = eSearchType.book;
             solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_s_suo);
-            searchButton.resetState();
+            searchButton.refreshColorFilter();
             reloadList();
             return true;
         }
@@ -125,7 +125,7 @@ public abstract class MediaListView extends RightBaseView {
                 searchActive = true;
                 searchKeyword = key;
                 solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
-                searchButton.resetState();
+                searchButton.refreshColorFilter();
                 reloadList();
             }
         });
@@ -144,7 +144,7 @@ public abstract class MediaListView extends RightBaseView {
                     searchActive = true;
                     searchKeyword = key;
                     solid.ren.skinlibrary.b.g.a(searchButton, R.string.button_q_xiao);
-                    searchButton.resetState();
+                    searchButton.refreshColorFilter();
                     reloadList();
                 }
             }
@@ -245,7 +245,7 @@ public abstract class MediaListView extends RightBaseView {
             @Override
             public void onItemClick(View view, final int index) {
                 tabMenu.highlightTab(index);
-                searchButton.resetState();
+                searchButton.refreshColorFilter();
                 switch (index) {
                     case 0:
                         // With tabIndex 2 the only tab, at index 0, is dubbing video, so index 0

@@ -287,7 +287,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
     private void submitSelection(Map<String, Paper> selectedOpuses) {
         // Dispatch happens before finish, so the selection is sent while the activity is still
         // alive.
-        AppGlobals.runtimeConfig.actionHandler.dispatch(ActionTypes.selectOpus, new SelectedItems("0", collectOpuses(selectedOpuses)));
+        AppGlobals.runtimeConfig.actionHandler.dispatch(ActionTypes.opusSelected, new SelectedItems("0", collectOpuses(selectedOpuses)));
         getActivity().finish();
     }
 

@@ -254,7 +254,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
             searchKeyword = null;
             searchType = eSearchType.book;
             g.a(searchButton, R.string.button_s_suo);
-            searchButton.resetState();
+            searchButton.refreshColorFilter();
             shareLoader.refreshFromStart();
             return true;
         }
@@ -282,7 +282,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                     searching = true;
                     searchKeyword = input;
                     g.a(searchButton, R.string.button_q_xiao);
-                    searchButton.resetState();
+                    searchButton.refreshColorFilter();
                     shareLoader.refreshFromStart();
                 }
             }
@@ -304,7 +304,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                 searching = true;
                 searchKeyword = input;
                 g.a(searchButton, R.string.button_q_xiao);
-                searchButton.resetState();
+                searchButton.refreshColorFilter();
                 shareLoader.refreshFromStart();
             }
         });

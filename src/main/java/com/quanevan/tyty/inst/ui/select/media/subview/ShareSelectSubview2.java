@@ -194,7 +194,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
             filterActive = false;
             filterText = null;
             g.a(filterButton, R.string.button_s_suo);
-            filterButton.reset();
+            filterButton.refreshColorFilter();
             shareList.refreshFromStart();
         }
     }
@@ -211,7 +211,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
                 filterText = inuput;
 
                 g.a(filterButton, R.string.button_q_xiao);
-                filterButton.reset();
+                filterButton.refreshColorFilter();
                 shareList.refreshFromStart();
             }
         }).show();

@@ -135,7 +135,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
         completenessText.setText(String.format(g.c(R.string.description_wcd_end_s), "0%"));
 
         // 收到点评更新后刷新列表
-        notifyListener = AppGlobals.runtimeConfig.messageCenter.register(ActionTypes.REVIEW_PATCH, new MessageListener() {
+        notifyListener = AppGlobals.runtimeConfig.messageCenter.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int msgId, Object obj) {
                 // Only patches that carry a contentId trigger a reload. reloadKeepingCount keeps

@@ -145,7 +145,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
 
         // Cancelled in release(). The list reloads only when the patch matches a loaded opus. The
         // viewer's own data gets a full refresh; anyone else's keeps the loaded count.
-        messageSubscription = AppGlobals.runtimeConfig.messageBus.register(ActionTypes.REVIEW_UPDATED, new MessageListener() {
+        messageSubscription = AppGlobals.runtimeConfig.messageBus.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object data) {
                 if (opusList != null) {

@@ -138,7 +138,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
 
         // Cancelled in release(). Only a patch that matches a loaded opus triggers a reload. The
         // viewer's own data gets a full refresh; anyone else's keeps the loaded count.
-        messageSubscription = AppGlobals.runtimeConfig.messageBus.register(ActionTypes.REVIEW_UPDATED, new MessageListener() {
+        messageSubscription = AppGlobals.runtimeConfig.messageBus.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object data) {
                 // A message can arrive after release() has cleared the list.

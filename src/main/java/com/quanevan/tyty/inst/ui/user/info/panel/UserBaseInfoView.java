@@ -577,7 +577,7 @@ public class UserBaseInfoView extends RightBaseView {
         dialog.setPointsListener(new GivePointDialog.PointsListener() {
             @Override
             public void onTotalPointsChanged(int total) {
-                AppGlobals.runtimeConfig.actionDispatcher.dispatch(ActionTypes.pointsChanged, null);
+                AppGlobals.runtimeConfig.actionDispatcher.dispatch(ActionTypes.POINTS_CHANGED, null);
             }
         });
         dialog.show();

@@ -75,7 +75,7 @@ public class InstOrderListPage extends UserInfoBaseSubview implements DataReques
         super.initViews();
         // Registered before initOrderList runs, so a notice can arrive while orderList is still
         // null; the null check covers that.
-        activity.addCancelable(ActionTypes.orderUpdated, new NotifyListener() {
+        activity.addCancelable(ActionTypes.ORDER_LIST_CHANGED, new NotifyListener() {
             @Override
             public void onNotifyMessage(int event, Object obj) {
                 if (orderList != null) {

@@ -134,7 +134,7 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
 
         // The payload must be an Integer total; anything else is ignored. Exceptions from the
         // update are caught and printed.
-        addSubscription(ActionTypes.pointsUpdated, new NotifyListener() {
+        addSubscription(ActionTypes.POINTS_CHANGED, new NotifyListener() {
             @Override
             public void onNotifyMessage(int event, Object obj) {
                 if (recordList == null || !(obj instanceof Integer)) {

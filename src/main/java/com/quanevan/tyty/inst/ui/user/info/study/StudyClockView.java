@@ -116,7 +116,7 @@ public class StudyClockView extends UserInfoBaseSubview {
     }
 
     public void loadClockRecords() {
-        AppGlobals.appState.loadingDialog.show();
+        AppGlobals.appState.loadingIndicator.onShow();
         Services.social.getStudyClockRecord(userId, String.valueOf(year), String.valueOf(month), new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception e) {
@@ -126,7 +126,7 @@ public class StudyClockView extends UserInfoBaseSubview {
             public void onResponse(StudyClockRecordResponse resp, Exception e) {
                 // The dialog is dismissed on every response, success or failure, before the result
                 // is checked.
-                AppGlobals.appState.loadingDialog.dismiss();
+                AppGlobals.appState.loadingIndicator.onHide();
 
                 if (ErrorToaster.handleResultWithOptions(getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_study_clock_record), false, true)) {
                     // Dates go into a set, so a date returned twice is marked only once.

@@ -36,7 +36,7 @@ public class MatchRequestPkg {
         body = new Body();
         // Any of these globals being null throws here, before anything is sent.
         body.iid = AppGlobals.userSession.institution.id;
-        body.sid = AppGlobals.appState.serverInfo.serverIdUser;
+        body.sid = AppGlobals.appState.userConfig.serverIdUser;
         body.uid = AppGlobals.userSession.user.userId;
         body.hn = AppGlobals.userSession.user.hxUsername;
         body.pu = AppGlobals.userSession.user.photourl;

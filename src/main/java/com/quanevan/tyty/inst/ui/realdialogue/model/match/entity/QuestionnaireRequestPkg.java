@@ -27,7 +27,7 @@ public class QuestionnaireRequestPkg {
         // The body is read from the user session when the object is built, so the user must be
         // logged in.
         body.iid = AppGlobals.userSession.institution.id;
-        body.sid = AppGlobals.appState.serverInfo.serverIdUser;
+        body.sid = AppGlobals.appState.userConfig.serverIdUser;
         body.uid = AppGlobals.userSession.user.userId;
         body.lv = AppGlobals.userSession.user.level;
     }

@@ -19,7 +19,7 @@ import com.quanevan.service.ai.model.LevelQuestion;
 import com.quanevan.service.ai.model.SLevelArgu;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
-import com.quanevan.service.common.ServiceCallback;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -278,7 +278,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
         // The start-practice button stays disabled until handleResult returns true. Until then,
         // the close button is the only way out.
         tipNextButton.setCanClickable(false);
-        Services.aiService.submitLevelAnswers(argu, new ServiceCallback() {
+        Services.aiService.submitLevelAnswers(argu, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleResponse((BaseResponse) o, e);

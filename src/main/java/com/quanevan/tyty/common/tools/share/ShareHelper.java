@@ -52,7 +52,7 @@ import java.util.List;
 
 import solid.ren.skinlibrary.apply.g;
 
-public class AudioActionListener {
+public class ShareHelper {
     public static void shareMoment(BaseActivity activity, String id, String title, String description) {
         // Without an app logo the default logo is used, and the final UrlShare argument is true
         // exactly in that case.
@@ -746,7 +746,7 @@ public class AudioActionListener {
             oks.setImagePath(shareInfo.getImagePath());
         } else if (shareInfo.getImageUrl() != null) {
             String imageUrl = shareInfo.getImageUrl();
-            if (AppGlobals.appState.ossConfig.isOssUrl(imageUrl)) {
+            if (AppGlobals.appState.ossClient.isOssUrl(imageUrl)) {
                 // OSS images are resized to 300 x 300 through the query string, so "a.png" becomes
                 // "a.png?x-oss-process=image/resize,w_300,h_300". Other hosts get the URL
                 // unchanged.

@@ -1,0 +1,11 @@
+package com.quanevan.service.social.model;
+
+/** Body of RespondRequestFriend: {"RespondOperate": {"requestId", "respondType"}}. */
+public class gson_RespondFriendOperate {
+    public RespondOperate RespondOperate = new RespondOperate();
+
+    public static class RespondOperate {
+        public String requestId;
+        public String respondType;
+    }
+}

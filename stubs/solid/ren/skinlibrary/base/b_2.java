@@ -1,0 +1,20 @@
+// Stand-in for the skin library's obfuscated start-up step: hands the application to the skin manager and loads the skin font.
+package solid.ren.skinlibrary.base;
+
+import android.app.Application;
+
+import solid.ren.skinlibrary.apply.SkinFontLoader;
+import solid.ren.skinlibrary.loader.SkinManager;
+
+public class b_2 {
+    private final Application application;
+
+    public b_2(Application application) {
+        this.application = application;
+    }
+
+    public void a() {
+        SkinManager.getInstance().init(application);
+        SkinFontLoader.currentFont = SkinFontLoader.loadFont(application);
+    }
+}

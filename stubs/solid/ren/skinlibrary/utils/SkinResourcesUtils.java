@@ -1,0 +1,20 @@
+// Stand-in for the skin library's static resource getters through the skin manager.
+package solid.ren.skinlibrary.utils;
+
+import android.graphics.drawable.Drawable;
+
+import solid.ren.skinlibrary.loader.SkinManager;
+
+public class SkinResourcesUtils {
+    public static int getColor(int resId) {
+        return SkinManager.getInstance().getColor(resId);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return SkinManager.getInstance().getDrawable(resId);
+    }
+
+    public static String getString(int resId) {
+        return SkinManager.getInstance().getString(resId);
+    }
+}
