@@ -83,7 +83,7 @@ class AccountApi implements StandIn.Part {
             urls.add(pair(pair[0], baseUrl + pair[1]));
         }
         urls.add(pair("AI_Match_Socket_Connect", "127.0.0.1"));
-        urls.add(pair("AI_Match_Socket_Port", String.valueOf(store.port)));
+        urls.add(pair("AI_Match_Socket_Port", DialogueSocket.port()));
         out.add("baseUrls", urls);
         // The app's own version comes back as the latest one, so no update is offered.
         out.addProperty("appVersion", c.header("AppVersion"));

@@ -43,7 +43,7 @@ public class StandIn {
         Object handle(Call call) throws Exception;
     }
 
-    static final Part[] PARTS = {new AccountApi(), new ReadingApi()};
+    static final Part[] PARTS = {new AccountApi(), new ReadingApi(), new MessageApi(), new DialogueSocket(), new GroupApi()};
 
     public static final String PORT_PROPERTY = "standin.port";
     private static StandIn running;
@@ -88,6 +88,11 @@ public class StandIn {
     /** The SMS code last sent to this phone for this purpose ("register", "bind", "password"), as a user reads it. */
     public static synchronized String lastSmsCode(String phone, String type) {
         return running == null ? null : running.store.smsCodes.get(phone + "|" + type);
+    }
+
+    /** The running stand-in's records (null when none runs): for a test that stands in for a part not served yet. */
+    public static synchronized Store store() {
+        return running == null ? null : running.store;
     }
 
     public int port() {

@@ -13,7 +13,7 @@ import solid.ren.skinlibrary.apply.g;
  * Chooses the text PlayerView shows for a playback error. The integer in the returned pair is
  * always 0. The interface shares this class's simple name, so it is named in full.
  */
-public class ErrorMessageProvider implements exoplayer.ErrorMessageProvider<ExoPlaybackException>
+public class ErrorMessageProvider implements com.google.android.exoplayer2.util.ErrorMessageProvider<ExoPlaybackException>
 {
     @Override
     public Pair<Integer, String> getErrorMessage(ExoPlaybackException e)

@@ -385,7 +385,7 @@ public class ExoPlayerExecutor
                 log.addErrorInfo(String.format("%s, %s", error.getCause().getClass().getSimpleName(), error.getCause().getMessage()));
             }
 
-            AppContext.NetworkMonitor.logger.record(log);
+            AppContext.instance.aliLogger.postAsync(log);
         }
     }
 }

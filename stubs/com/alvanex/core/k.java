@@ -1,7 +1,9 @@
-// Stand-in for the logging library's obfuscated log format settings (how many stack lines, which tag) and their builder.
+// Stand-in for the logging library's obfuscated Logcat format (how many caller lines, which tag) and its builder.
 package com.alvanex.core;
 
-public class k {
+import android.util.Log;
+
+public class k implements LogSink {
     public final int methodCount;
     public final String tag;
 
@@ -12,6 +14,19 @@ public class k {
 
     public static a b() {
         return new a();
+    }
+
+    @Override
+    public void println(int priority, String tag, String msg) {
+        StringBuilder text = new StringBuilder(msg);
+        int shown = 0;
+        for (StackTraceElement frame : new Throwable().getStackTrace()) {
+            if (shown < methodCount && !frame.getClassName().startsWith("com.alvanex.core.")) {
+                text.append("\n\tat ").append(frame);
+                shown++;
+            }
+        }
+        Log.println(priority, tag == null ? this.tag : tag, text.toString());
     }
 
     public static class a {

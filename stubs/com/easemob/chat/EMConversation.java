@@ -59,6 +59,10 @@ public class EMConversation {
         return Collections.emptyList();
     }
 
+    public int getUnreadMsgCount() {
+        return unreadMsgCount;
+    }
+
     public void markAllMessagesAsRead() {
         unreadMsgCount = 0;
     }

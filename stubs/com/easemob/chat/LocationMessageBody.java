@@ -12,4 +12,8 @@ public class LocationMessageBody extends MessageBody {
         this.latitude = latitude;
         this.longitude = longitude;
     }
+
+    public String getAddress() {
+        return address;
+    }
 }

@@ -25,33 +25,12 @@ public class AutoFrameLayout extends FrameLayout {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new LayoutParams(getContext(), attrs);
+        return helper.remember(super.generateLayoutParams(attrs), attrs);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (!isInEditMode()) {
-            helper.adjustChildren();
-        }
+        helper.adjustChildren();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    public static class LayoutParams extends FrameLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
-
-        private AutoLayoutInfo autoLayoutInfo;
-
-        public LayoutParams(Context c, AttributeSet attrs) {
-            super(c, attrs);
-            autoLayoutInfo = AutoLayoutHelper.getAutoLayoutInfo(c, attrs);
-        }
-
-        public LayoutParams(int width, int height) {
-            super(width, height);
-        }
-
-        @Override
-        public AutoLayoutInfo getAutoLayoutInfo() {
-            return autoLayoutInfo;
-        }
     }
 }

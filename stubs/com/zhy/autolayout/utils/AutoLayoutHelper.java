@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 
 import com.zhy.autolayout.AutoLayoutInfo;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class AutoLayoutHelper {
 
     /** Framework attrs read from the XML, sorted by id as obtainStyledAttributes wants, and their kinds. */
@@ -17,22 +20,35 @@ public class AutoLayoutHelper {
 
     private final ViewGroup host;
 
+    /** Sizes read for the host's own (plain) layout params; params that implement AutoLayoutParams carry theirs. */
+    private final Map<ViewGroup.LayoutParams, AutoLayoutInfo> infos = new WeakHashMap<>();
+
     public AutoLayoutHelper(ViewGroup host) {
         this.host = host;
         AutoUtils.init(host.getContext());
     }
 
     public void adjustChildren() {
+        if (host.isInEditMode()) {
+            return;
+        }
         for (int i = 0; i < host.getChildCount(); i++) {
             View child = host.getChildAt(i);
             ViewGroup.LayoutParams lp = child.getLayoutParams();
-            if (lp instanceof AutoLayoutParams) {
-                AutoLayoutInfo info = ((AutoLayoutParams) lp).getAutoLayoutInfo();
-                if (info != null) {
-                    info.fillAttrs(child);
-                }
+            AutoLayoutInfo info = lp instanceof AutoLayoutParams ? ((AutoLayoutParams) lp).getAutoLayoutInfo() : infos.get(lp);
+            if (info != null) {
+                info.fillAttrs(child);
             }
         }
+    }
+
+    /** Keeps the px sizes of the XML attrs the host's layout params were made from; returns the params. */
+    public <T extends ViewGroup.LayoutParams> T remember(T lp, AttributeSet attrs) {
+        AutoLayoutInfo info = getAutoLayoutInfo(host.getContext(), attrs);
+        if (info != null) {
+            infos.put(lp, info);
+        }
+        return lp;
     }
 
     /** The sizes given in px (the design units) for the view these attrs build; null when there are none. */

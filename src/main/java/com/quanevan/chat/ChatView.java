@@ -748,7 +748,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             }
 
-                            activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                            activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                                 @Override
                                 public void onActivityForResult(int resultCode, Intent data) {
 
@@ -815,7 +815,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                             }
-                            activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                            activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                                 @Override
                                 public void onActivityForResult(int resultCode, Intent data) {
                                     if (data != null) {
@@ -1504,7 +1504,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
     @Override
     public void startActivityForResult(Intent intent, ActivityResultDispatcher.ResultCallback resultCallback) {
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     @Override
@@ -1524,7 +1524,7 @@ public class ChatView extends LayoutSubview implements OnClickListener, EMEventL
 
     private void startVideoCapture() {
         Intent intent = new Intent(activity, ImageGridActivity.class);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
 

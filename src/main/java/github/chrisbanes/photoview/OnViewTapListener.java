@@ -1,11 +1,11 @@
 package github.chrisbanes.photoview;
 
-import android.widget.ImageView;
+import android.view.View;
 
 /**
- * Called with the tapped ImageView only, with no tap coordinates.
+ * Called with the tapped view and the tap's coordinates in it.
  */
 public interface OnViewTapListener {
 
-    void onViewTap(ImageView view);
+    void onViewTap(View view, float x, float y);
 }

@@ -298,7 +298,7 @@ public abstract class SubviewBase implements f {
 	public void startActivityForResult(Intent intent, ResultCallback cb) {
 		// After release the request is dropped silently.
 		if (activity != null) {
-			activity.startActivityForCallback(intent, cb);
+			activity.startActivityForResult(intent, cb);
 		}
 	}
 

@@ -239,11 +239,12 @@ public class FileUtils {
         return ext.isEmpty() ? path : path.substring(0, path.length() - ext.length());
     }
 
-    public static boolean copyFile(String from, String to) {
+    public static boolean copyFile(String from, String to) throws IOException {
         return copyFile(new File(from), new File(to));
     }
 
-    public static boolean copyFile(File from, File to) {
+    /** Copies from to to (making to's folder); false when from is no file. A failed read or write throws. */
+    public static boolean copyFile(File from, File to) throws IOException {
         if (from == null || !from.isFile()) {
             return false;
         }
@@ -258,9 +259,6 @@ public class FileUtils {
                 out.write(buffer, 0, len);
             }
             return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
         }
     }
 
@@ -282,7 +280,13 @@ public class FileUtils {
         if (isMove && source.renameTo(target)) {
             return true;
         }
-        boolean copied = copyFile(source, target);
+        boolean copied;
+        try {
+            copied = copyFile(source, target);
+        } catch (IOException e) {
+            e.printStackTrace();
+            copied = false;
+        }
         if (copied && isMove) {
             source.delete();
         }

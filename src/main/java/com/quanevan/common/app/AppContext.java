@@ -59,6 +59,8 @@ public class AppContext {
 
     public UmengEventLogger utilsHelper;
 
+    public DeviceInfo deviceInfo;
+
     public Handler mainHandler;
 
     public boolean mainProcess;
@@ -77,6 +79,7 @@ public class AppContext {
 
     public void init(Context context, Handler handler) {
         this.context = context;
+        this.deviceInfo = new DeviceInfo(context);
         this.mainProcess = isMainProcess(context);
         this.utils = new ObjectCollector();
         // userConfig must be created before setupTimeZone, because that method reads its stored

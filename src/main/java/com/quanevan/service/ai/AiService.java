@@ -67,7 +67,7 @@ public class AiService extends TaskRunner {
      * wrapper's field.
      */
     public void createProduction(ProductionArgu argu, ResponseCallback<DialogueProductionResponse> callback){
-        BodyRequest<gson_CreateProductionArgu, DialogueProductionResponse> runnable = new BodyRequest<>(productionUrl(),DialogueProductionResponse.class);
+        BodyRequest<DialogueProductionResponse> runnable = new BodyRequest<>(productionUrl(),DialogueProductionResponse.class);
         runnable.setHandler(handler);
         runnable.setCallback(callback);
         runnable.setJsonBody(new gson_CreateProductionArgu(argu));
@@ -80,7 +80,7 @@ public class AiService extends TaskRunner {
      * Same wrapping as createProduction, but sent to "production/Voice".
      */
     public void createVoice(VoiceArgu argu, ResponseCallback<DialogueVoiceResponse> callback){
-        BodyRequest<gson_CreateVoiceArgu, DialogueVoiceResponse> runnable = new BodyRequest<>(productionUrl(),"Voice",DialogueVoiceResponse.class);
+        BodyRequest<DialogueVoiceResponse> runnable = new BodyRequest<>(productionUrl(),"Voice",DialogueVoiceResponse.class);
         runnable.setHandler(handler);
         runnable.setCallback(callback);
         runnable.setJsonBody(new gson_CreateVoiceArgu(argu));
@@ -132,7 +132,7 @@ public class AiService extends TaskRunner {
      * runs until execute.
      */
     public void submitLevelAnswers(SLevelArgu levelArgu, ResponseCallback<BaseResponse> callback){
-        BodyRequest<gson_LevelArgu, BaseResponse> runnable = new BodyRequest<>(serviceBaseUrl(), "user/Level/Answers", BaseResponse.class);
+        BodyRequest<BaseResponse> runnable = new BodyRequest<>(serviceBaseUrl(), "user/Level/Answers", BaseResponse.class);
         runnable.setJsonBody(new gson_LevelArgu(levelArgu));
         runnable.setHandler(handler);
         runnable.setCallback(callback);

@@ -322,7 +322,7 @@ public class ServiceRunnable<RESPONSE_TYPE extends BaseResponse> implements Runn
 	 */
 	protected void logCall(final String body, final BaseResponse result, final Exception exception, final long duration) {
 		try{
-			Services.aliLogService.logRequest(strategy.getConnection(), body, result, exception, duration);
+			Services.aliLogService.logApi(strategy.getConnection(), body, result, exception, duration);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

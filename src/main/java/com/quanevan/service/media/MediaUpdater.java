@@ -35,7 +35,7 @@ public class MediaUpdater {
         // then do the same follow-up, both upload with the ".aac" suffix, and both pass the
         // callback as the progress listener.
         if (TextUtils.isEmpty(recordPath)) {
-            Services.localStorageService.uploadFile(eUploadFileType.record, updateType, fileId, ".aac", callback, new DownloadCallback2() {
+            Services.localStorageService.uploadByContentType(eUploadFileType.record, updateType, fileId, ".aac", callback, new DownloadCallback2() {
                 @Override
                 public void onFinish(boolean success, Object result) {
                     if (success) {
@@ -50,10 +50,10 @@ public class MediaUpdater {
                                             // locally. Other types still report success with the
                                             // path.
                                             if (updateType == eContentType.EduStory) {
-                                                Services.mediaPlayerCore.updateStoryRecord(updateId, path, desc, false);
+                                                ServiceLocator.storyCache.updateRecording(updateId, path, desc, false);
                                             }
                                             if (updateType == eContentType.EduShow) {
-                                                ServiceLocator.classApi.updateShowRecord(updateId, path, desc);
+                                                ServiceLocator.showCache.updateAudioItem(updateId, path, desc);
                                             }
                                             // On success the update target's id is reported as
                                             // recordId, together with the uploaded path.
@@ -73,7 +73,7 @@ public class MediaUpdater {
         } else {
 
             Log.d("zx", "upload meger audio   path = " + recordPath);
-            Services.localStorageService.uploadFile(eUploadFileType.record, updateType, recordPath, ".aac", callback, new DownloadCallback2() {
+            Services.localStorageService.uploadByContentType(eUploadFileType.record, updateType, recordPath, ".aac", callback, new DownloadCallback2() {
                 @Override
                 public void onFinish(boolean success, Object result) {
                     if (success) {
@@ -84,10 +84,10 @@ public class MediaUpdater {
                                     public void onFinish(BaseResponse response, Exception e) {
                                         if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_update_data))) {
                                             if (updateType == eContentType.EduStory) {
-                                                Services.mediaPlayerCore.updateStoryRecord(updateId, path, desc, false);
+                                                ServiceLocator.storyCache.updateRecording(updateId, path, desc, false);
                                             }
                                             if (updateType == eContentType.EduShow) {
-                                                ServiceLocator.classApi.updateShowRecord(updateId, path, desc);
+                                                ServiceLocator.showCache.updateAudioItem(updateId, path, desc);
                                             }
                                             callback.onUploaded(updateId, path, null);
                                         }else {
@@ -160,7 +160,7 @@ public class MediaUpdater {
                                 if (log != null) {
                                     log.setResponse("updateShow:getContent", response);
                                     log.addLog("contentId", lessonShowId);
-                                    Services.aliLogService.sendLog(log);
+                                    Services.aliLogService.send(log);
                                 }
                                 if (create) {
                                     createCourseShow(recordPath, type, title, courseIdentifier, objectKey, desc, callback);
@@ -206,7 +206,7 @@ public class MediaUpdater {
                         if (log != null) {
                             log.setResponse("updateStory:getStory", response);
                             log.addLog("contentId", mediaId);
-                            Services.aliLogService.sendLog(log);
+                            Services.aliLogService.send(log);
                         }
 
                         if (create) {

@@ -86,7 +86,7 @@ public class WordBookService extends TaskRunner {
         request.appendPath(String.valueOf(wordBookId));
         request.setHandler(handler);
         request.setCallback(callback);
-        request.setStrategy(RequestFactory.createPlain());
+        request.setStrategy(RequestFactory.createPlainLong());
         request.addTokenHeader();
         execute(request);
     }

@@ -970,10 +970,10 @@ public class CourseService extends TaskRunner {
         runnable.setHandler(handler);
         runnable.setCallback(callback);
         // Fields whose name contains "ableStuView" are left out of the body
-        Gson gson = new GsonBuilder().a(new ExclusionStrategy() {
+        Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipField(FieldAttributes field) {
-                return field.a().contains("ableStuView");
+                return field.getName().contains("ableStuView");
             }
 
             @Override
@@ -981,10 +981,10 @@ public class CourseService extends TaskRunner {
                 // Returning false keeps every class, so filtering happens by field name only.
                 return false;
             }
-        }).a();
+        }).create();
         // The body is the output of the custom Gson for argu, not argu itself. The builder and its
         // strategy are created again on every call.
-        runnable.setJsonBody(gson.a(argu));
+        runnable.setRawBody(gson.toJson(argu));
         runnable.setStrategy(RequestFactory.createPathShort());
         execute(runnable);
     }

@@ -83,7 +83,7 @@ public class CoursewareGroupApi extends TaskRunner {
         group.snapshoturl = thumbnail;
         group.coursePublic = isPublic;
         request.setJsonBody(new gson_CoursewareGroupArgu(group));
-        request.setStrategy(RequestFactory.createList());
+        request.setStrategy(RequestFactory.createListShort());
         this.execute(request);
     }
 
@@ -94,7 +94,7 @@ public class CoursewareGroupApi extends TaskRunner {
         request.setHandler(this.handler);
         request.setCallback(callback);
         request.addTokenHeader();
-        request.setStrategy(RequestFactory.createPlain());
+        request.setStrategy(RequestFactory.createPlainLong());
         this.execute(request);
     }
 
@@ -148,7 +148,7 @@ public class CoursewareGroupApi extends TaskRunner {
         argu.coursewares = coursewares;
         request.setJsonBody(new gson_SMoveCoursewareArgu(argu));
 
-        request.setStrategy(RequestFactory.createList());
+        request.setStrategy(RequestFactory.createListShort());
         this.execute(request);
     }
 
@@ -164,7 +164,7 @@ public class CoursewareGroupApi extends TaskRunner {
         argu.coursewares = coursewares;
         request.setJsonBody(new gson_SMoveCoursewareArgu(argu));
 
-        request.setStrategy(RequestFactory.createList());
+        request.setStrategy(RequestFactory.createListShort());
         this.execute(request);
     }
 
@@ -286,7 +286,7 @@ public class CoursewareGroupApi extends TaskRunner {
         request.appendPath("Sort");
         request.appendPath(orderWay);
         request.addTokenHeader();
-        request.setStrategy(RequestFactory.createList());
+        request.setStrategy(RequestFactory.createListShort());
         this.execute(request);
     }
 
@@ -299,7 +299,7 @@ public class CoursewareGroupApi extends TaskRunner {
         request.appendPath("Sort");
         request.appendPath(orderWay);
         request.addTokenHeader();
-        request.setStrategy(RequestFactory.createList());
+        request.setStrategy(RequestFactory.createListShort());
         this.execute(request);
     }
 
@@ -312,7 +312,7 @@ public class CoursewareGroupApi extends TaskRunner {
         request.appendPath("Sort");
         request.appendPath(orderWay);
         request.addTokenHeader();
-        request.setStrategy(RequestFactory.createList());
+        request.setStrategy(RequestFactory.createListShort());
         this.execute(request);
     }
 
@@ -331,7 +331,7 @@ public class CoursewareGroupApi extends TaskRunner {
             request.addQueryParam("categoryType", categoryType.toString());
         }
         request.addTokenHeader();
-        request.setStrategy(RequestFactory.createList());
+        request.setStrategy(RequestFactory.createListShort());
         this.execute(request);
     }
 

@@ -43,7 +43,7 @@ public class DubbingApi extends TaskRunner {
         request.setJsonBody(new gson_TimelineArgu(timelineArgu));
         request.setHandler(this.handler);
         request.setCallback(callback);
-        request.setStrategy(RequestFactory.createList());
+        request.setStrategy(RequestFactory.createListShort());
         request.addTokenHeader();
         this.execute(request);
     }

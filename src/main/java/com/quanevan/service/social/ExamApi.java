@@ -119,7 +119,7 @@ public class ExamApi extends TaskRunner {
         request.setCallback(callback);
         request.setJsonBody(new gson_WorkcellTitleResponse(titleResponse));
 
-        request.setStrategy(RequestFactory.createList());
+        request.setStrategy(RequestFactory.createListShort());
         this.execute(request);
     }
 }

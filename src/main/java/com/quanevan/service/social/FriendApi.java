@@ -114,7 +114,7 @@ public class FriendApi extends TaskRunner {
         BodyRequest request = new BodyRequest<BaseResponse>(getFriendUrl(),path ,BaseResponse.class);
         request.setHandler(this.handler);
         request.setCallback(callback);
-        request.setStrategy(RequestFactory.createPlain());
+        request.setStrategy(RequestFactory.createPlainLong());
         request.addTokenHeader();
         this.execute(request);
     }

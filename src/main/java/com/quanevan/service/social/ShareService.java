@@ -72,7 +72,6 @@ public class ShareService extends TaskRunner {
         super(handler);
     }
 
-    @Override
     public String getServiceUrl() {
         // Every endpoint in this class is built on this base. For example, getCategoryShares
         // requests <SocialServiceBaseUrl>/share/Category/{categoryId}/Shares. Segments are

@@ -232,7 +232,7 @@ public class SocialService extends TaskRunner {
 
         r.addQueryParam("tipIds", scoreTipIds);
 
-        r.setStrategy(RequestFactory.createPlain());
+        r.setStrategy(RequestFactory.createPlainLong());
         r.addTokenHeader();
         execute(r);
     }
@@ -302,7 +302,7 @@ public class SocialService extends TaskRunner {
         r.addQueryParam("contentId", contentId);
         r.addQueryParam("contentType", contentType.toString());
 
-        r.setStrategy(RequestFactory.createPlain());
+        r.setStrategy(RequestFactory.createPlainLong());
         r.addTokenHeader();
         execute(r);
     }
@@ -321,7 +321,7 @@ public class SocialService extends TaskRunner {
         r.appendPath(userId);
         r.appendPath("All");
 
-        r.setStrategy(RequestFactory.createPlain());
+        r.setStrategy(RequestFactory.createPlainLong());
         r.addTokenHeader();
         execute(r);
     }
@@ -490,7 +490,7 @@ public class SocialService extends TaskRunner {
 
         r.appendPath(resultId);
 
-        r.setStrategy(RequestFactory.createPlain());
+        r.setStrategy(RequestFactory.createPlainLong());
         r.addTokenHeader();
         execute(r);
     }
@@ -620,7 +620,7 @@ public class SocialService extends TaskRunner {
 
         r.appendPath(orderId);
 
-        r.setStrategy(RequestFactory.createPlain());
+        r.setStrategy(RequestFactory.createPlainLong());
         r.addTokenHeader();
         execute(r);
     }

@@ -23,7 +23,7 @@ public class ConversionService extends TaskRunner {
     }
 
     public void convertDcp(DcpConversionArgu argu, ResponseCallback<DcpConversionArguResponse> result) {
-        BodyRequest<DcpConversionArguResponse, gson_DcpConversionArgu> request = new BodyRequest<>(getConversionUrl(), "Convert", DcpConversionArguResponse.class);
+        BodyRequest<DcpConversionArguResponse> request = new BodyRequest<>(getConversionUrl(), "Convert", DcpConversionArguResponse.class);
         request.setHandler(this.handler);
         request.setCallback(result);
         request.setJsonBody(new gson_DcpConversionArgu(argu));

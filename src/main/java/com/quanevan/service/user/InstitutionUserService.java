@@ -66,7 +66,7 @@ public class InstitutionUserService extends TaskRunner {
 
     private void submitApplyInfo(String schoolName, String name, String cell, int age, String province, String city, String district, int roleId, eApplicantSourceType sourceType, eAppDownloadSource appDownloadSourse, ResponseCallback<RegistRoleResponse> callback) {
         String action = "inst/" + (roleId == 1 ? "Teacher" : "Student") + "/Apply";
-        BodyRequest<RegistRoleResponse, gson_UserApplyInfoArgu> request = new BodyRequest<>(getCenterBaseUrl(), action, RegistRoleResponse.class);
+        BodyRequest<RegistRoleResponse> request = new BodyRequest<>(getCenterBaseUrl(), action, RegistRoleResponse.class);
         SUserApplyInfoArgu info = new SUserApplyInfoArgu();
         info.schoolName = schoolName;
         info.userName = name;
@@ -107,7 +107,7 @@ public class InstitutionUserService extends TaskRunner {
     }
 
     public void logVoiceAssess(String testCode, int duration, eAssessType assessType, ResponseCallback<BaseResponse> callback) {
-        BodyRequest<BaseResponse, gson_LogAssessArgu> request = new BodyRequest<>(getCenterBaseUrl(), "inst/Log/Voice/Assess", BaseResponse.class);
+        BodyRequest<BaseResponse> request = new BodyRequest<>(getCenterBaseUrl(), "inst/Log/Voice/Assess", BaseResponse.class);
         request.setHandler(this.handler);
         LogAssessArgu argues = new LogAssessArgu();
         argues.lessonId = testCode;

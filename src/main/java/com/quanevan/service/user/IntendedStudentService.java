@@ -110,7 +110,7 @@ public class IntendedStudentService extends TaskRunner {
             argu = new AddTraceStateArgu(IntendedStudentId, content, traceId);
             url = "index.php?g=enrollment&m=trace&a=add";
         }
-        JsonApiRequest<BaseResponse, gson_AddTraceState> request = new JsonApiRequest<>(getOssBaseUrl(), url, BaseResponse.class);
+        JsonApiRequest<BaseResponse> request = new JsonApiRequest<>(getOssBaseUrl(), url, BaseResponse.class);
         gson_AddTraceState gson_argu = new gson_AddTraceState(argu);
         request.setHandler(this.handler);
         request.setCallback(callBack);
@@ -157,7 +157,7 @@ public class IntendedStudentService extends TaskRunner {
     }
 
     public void allocateTracer(AddTracerArgu argu, ResponseCallback<BaseResponse> callBack) {
-        JsonApiRequest<BaseResponse, gson_AddTracer> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=intendedStudent&a=allocate", BaseResponse.class);
+        JsonApiRequest<BaseResponse> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=intendedStudent&a=allocate", BaseResponse.class);
         gson_AddTracer gson_argu = new gson_AddTracer(argu);
         request.setHandler(this.handler);
         request.setCallback(callBack);
@@ -194,7 +194,7 @@ public class IntendedStudentService extends TaskRunner {
     }
 
     public void editIntendUserInfo(EditIntendUserInfoArgu argu, ResponseCallback<BaseResponse> callBack) {
-        JsonApiRequest<BaseResponse, gson_EditIntendInfo> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=intendedStudent&a=edit", BaseResponse.class);
+        JsonApiRequest<BaseResponse> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=intendedStudent&a=edit", BaseResponse.class);
         gson_EditIntendInfo gson_argu = new gson_EditIntendInfo(argu);
         request.setHandler(this.handler);
         request.setCallback(callBack);
@@ -204,7 +204,7 @@ public class IntendedStudentService extends TaskRunner {
     }
 
     public void deleteIntentionStudents(int[] userIds, ResponseCallback<BaseResponse> callBack) {
-        JsonApiRequest<BaseResponse, gson_DelectIntentionStudents> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=intendedStudent&a=delete", BaseResponse.class);
+        JsonApiRequest<BaseResponse> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=intendedStudent&a=delete", BaseResponse.class);
         gson_DelectIntentionStudents gson_argu = new gson_DelectIntentionStudents(new DelectIntentionStudents(userIds));
         request.setHandler(this.handler);
         request.setCallback(callBack);
@@ -214,7 +214,7 @@ public class IntendedStudentService extends TaskRunner {
     }
 
     public void formalizeUser(FormalizeUserArgu argu, ResponseCallback<BaseResponse> callBack) {
-        JsonApiRequest<BaseResponse, gson_FormalizeInfo> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=student&a=turnRegular", BaseResponse.class);
+        JsonApiRequest<BaseResponse> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=student&a=turnRegular", BaseResponse.class);
         gson_FormalizeInfo gson_argu = new gson_FormalizeInfo(argu);
         request.setHandler(this.handler);
         request.setCallback(callBack);
@@ -224,7 +224,7 @@ public class IntendedStudentService extends TaskRunner {
     }
 
     public void addIntentionStudents(AddIntentionStudents argu, ResponseCallback<BaseResponse> callBack) {
-        JsonApiRequest<BaseResponse, gson_AddIntentionStudents> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=intendedStudent&a=add", BaseResponse.class);
+        JsonApiRequest<BaseResponse> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=intendedStudent&a=add", BaseResponse.class);
         gson_AddIntentionStudents gson_argu = new gson_AddIntentionStudents(argu);
         request.setHandler(this.handler);
         request.setCallback(callBack);
@@ -234,7 +234,7 @@ public class IntendedStudentService extends TaskRunner {
     }
 
     public void addFailureReason(AddFailureReason argu, ResponseCallback<BaseResponse> callBack) {
-        JsonApiRequest<BaseResponse, gson_AddFailureReason> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=trace&a=add", BaseResponse.class);
+        JsonApiRequest<BaseResponse> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=trace&a=add", BaseResponse.class);
         gson_AddFailureReason gson_argu = new gson_AddFailureReason(argu);
         request.setHandler(this.handler);
         request.setCallback(callBack);
@@ -244,7 +244,7 @@ public class IntendedStudentService extends TaskRunner {
     }
 
     public void createAuditionAccount(AppoiontmentAuditionCreateAccount argu, ResponseCallback<BaseResponse> callBack) {
-        JsonApiRequest<BaseResponse, gson_AppoiontmentAuditionCreateAccount> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=student&a=createAccount", BaseResponse.class);
+        JsonApiRequest<BaseResponse> request = new JsonApiRequest<>(getOssBaseUrl(), "index.php?g=enrollment&m=student&a=createAccount", BaseResponse.class);
         gson_AppoiontmentAuditionCreateAccount gson_argu = new gson_AppoiontmentAuditionCreateAccount(argu);
         request.setHandler(this.handler);
         request.setCallback(callBack);

@@ -23,7 +23,7 @@ public class TransactionService extends TaskRunner {
     }
 
     public void submitUserTime(SUserTimeArgu argu, ResponseCallback<BaseResponse> result) {
-        BodyRequest<BaseResponse, gson_UserTimeArgu> request = new BodyRequest<>(getTransactionUrl(), "UserTime", BaseResponse.class);
+        BodyRequest<BaseResponse> request = new BodyRequest<>(getTransactionUrl(), "UserTime", BaseResponse.class);
         request.setHandler(this.handler);
         request.setCallback(result);
         request.setJsonBody(new gson_UserTimeArgu(argu));

@@ -114,7 +114,7 @@ public class LSLogUtils extends AliLogBase
         {
             LSLogUtils log = new LSLogUtils();
             log.addLog("message", obj.toString());
-            Services.aliLogService.log(log);
+            Services.aliLogService.send(log);
         }
     }
 
@@ -153,7 +153,7 @@ public class LSLogUtils extends AliLogBase
 
             LSLogUtils log = new LSLogUtils();
             log.addLog("message", detail);
-            Services.aliLogService.log(log);
+            Services.aliLogService.send(log);
         }
     }
 
@@ -207,7 +207,7 @@ public class LSLogUtils extends AliLogBase
 
             // Detail is a format string here: a literal percent sign must be written %%.
             log.addLog("message", String.format(detail, args));
-            Services.aliLogService.log(log);
+            Services.aliLogService.send(log);
         }
     }
 
@@ -229,7 +229,7 @@ public class LSLogUtils extends AliLogBase
         {
             LSLogUtils log = new LSLogUtils();
             log.addLog("message", String.format(detail, args));
-            Services.aliLogService.log(log);
+            Services.aliLogService.send(log);
         }
     }
 
@@ -253,7 +253,7 @@ public class LSLogUtils extends AliLogBase
             i.a((Object) detail);
             LSLogUtils log = new LSLogUtils();
             log.addLog("message", detail);
-            Services.aliLogService.log(log);
+            Services.aliLogService.send(log);
         }
     }
 

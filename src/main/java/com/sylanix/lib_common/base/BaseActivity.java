@@ -15,6 +15,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Activity activity;
     protected Context context;
     private boolean released;
+    private boolean paused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void initData(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        paused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        paused = true;
+        super.onPause();
+    }
+
+    /** Whether the screen is paused (between onPause and the next onResume). */
+    public boolean isPaused() {
+        return paused;
     }
 
     protected <T extends View> T findView(int id) {

@@ -54,6 +54,21 @@ public class AliOssUploaderPool {
     }
 
     /**
+     * Whether url points at a file of one of the pool's OSS hosts (the URLs its uploads return),
+     * which the OSS can resize on request.
+     */
+    public boolean isOssUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        try {
+            return uploaderByName.containsKey(new java.net.URL(url).getHost());
+        } catch (java.net.MalformedURLException e) {
+            return false;
+        }
+    }
+
+    /**
      * An unknown host falls back to the first uploader. The result is null only when the list is
      * empty.
      */

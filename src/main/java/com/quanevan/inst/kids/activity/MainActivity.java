@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.quanevan.inst.kids.R;
 import com.quanevan.inst.kids.fragment.MainFragment;
 import com.quanevan.service.common.ServiceConfig;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eGroupType;
@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.activity.BaseActivity;
 import com.quanevan.tyty.common.activity.BindMobileActivity;
 import com.quanevan.tyty.common.adapter.MenuItem;
 import com.quanevan.tyty.common.app.AppContext;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.EventSubscription;
 import com.quanevan.tyty.common.model.ModelEvents;
@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 头像
      */
-    private CircleImageView profileAvatar;
+    private RoundImageView profileAvatar;
     /**
      * 角色按钮
      */
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initAvatar() {
-        profileAvatar = (CircleImageView) findViewById(R.id.image_main_avatar);
+        profileAvatar = (RoundImageView) findViewById(R.id.image_main_avatar);
 
         profileAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity {
     Timer siteSwitchTimer = null;
 
     final void loadUserInfo() {
-        ServiceManager.profileService.getProfile(AppContext.user.profile.userId, new RequestCallback<UserProfileResponse>() {
+        Services.profileService.getProfile(AppContext.user.profile.userId, new RequestCallback<UserProfileResponse>() {
             @Override
             public void onSuccess(UserProfileResponse result) {
                 // 显示头栏

@@ -43,7 +43,7 @@ import com.quanevan.tyty.common.activity.BaseActivity;
 import com.quanevan.tyty.common.adapter.InfoListAdapter;
 import com.quanevan.tyty.common.adapter.UserInfoItem;
 import com.quanevan.tyty.common.app.AppContext;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.model.User;
 import com.quanevan.tyty.common.tools.CommonTools;
 import com.quanevan.tyty.common.tools.FileUploader;

@@ -39,7 +39,7 @@ import com.quanevan.tyty.common.activity.AppBaseActivity;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.UserComponent;
 import com.quanevan.tyty.common.tools.CommonTools;

@@ -77,6 +77,13 @@ public class PageCache<TYPE> {
         }
     }
 
+    /** Drops the entry, so get() returns null until the key is loaded again. */
+    public void remove(String key) {
+        if (!TextUtils.isEmpty(key)) {
+            entries.remove(key);
+        }
+    }
+
     public void put(String key, TYPE value) {
         CacheEntry entry = entries.get(key);
         long now = AppContext.instance.serverClock.getServerTime();

@@ -132,6 +132,12 @@ public class ApiRequest<RESPONSE_TYPE extends BaseResponse> implements Runnable 
 		urlBuilder.appendParam(name, value);
 	}
 
+	public void addUrlParam(String name, Enum value) {
+		if (value != null) {
+			urlBuilder.appendParam(name, value.toString());
+		}
+	}
+
 	public String execute() throws LSHttpException, IOException {
 		return httpCall.executeWithRetry(urlBuilder, requestBody, getParams(), multipartBody);
 	}
@@ -315,7 +321,7 @@ public class ApiRequest<RESPONSE_TYPE extends BaseResponse> implements Runnable 
 	protected void logCall(String request, BaseResponse response, Exception e, long ms) {
 		try {
 			// Logging must never break the request, so any exception from it is swallowed.
-			Services.aliLogService.logApiCall(httpCall.getResponse(), request, response, e, ms);
+			Services.aliLogService.logApi(httpCall.getResponse(), request, response, e, ms);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -60,7 +60,7 @@ public class FilePart extends Part {
 				} else {// 当已经读取到的内容超出了实际文件内容的长度的时候，会把上传的文件撑大，所以需要过滤下
 					AppContext.instance.utilsHelper.reportEvent("upload", "exceededcontent-length");
 					String s = String.format("FileHttpPart.writeToStream exceeded content-length totalSize: %d file: %d", (int) totalSize, (int) fileSize);
-					Services.aliLogService.logEvent(eLogTopic.error, "upload", "upload_fiexceededcontent_length", s);
+					Services.aliLogService.logMessage(eLogTopic.error, "upload", "upload_fiexceededcontent_length", s);
 
 					totalSize = totalSize - read;
 					long leaveSize = fileSize - totalSize;

@@ -7,6 +7,8 @@ import java.util.List;
 public class SPagePointRead implements Serializable {
     public String pageIndex;
     public List<SPointReadItem> items;
+    /** Whether the page shows the number of each point-read item. */
+    public boolean showPointReadIndex;
 
     public SPointReadItem getItemAtIndex(int index) {
         return items != null && index >= 0 && index < items.size() ? items.get(index) : null;

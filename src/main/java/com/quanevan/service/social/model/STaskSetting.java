@@ -272,7 +272,7 @@ public class STaskSetting extends BaseResponse implements Serializable, Cloneabl
         setting.examUrl = task.examUrl;
         setting.pageAssign = task.pageAssign;
         // contentIndexs is converted into an Integer array. It is not the task's array.
-        setting.contentIndexs = IntArrays.type2Type(task.contentIndexs);
+        setting.contentIndexs = IntArrays.toIntegerArray(task.contentIndexs);
         return setting;
     }
 

@@ -19,6 +19,10 @@ public class MyProfileResponse extends BaseResponse {
     // 所在城市
     public SLocation location;
 
+    /** The institution the user belongs to, and the one whose ads the app shows. */
+    public SInstitution institution;
+    public SInstitution adInst;
+
     // 离开校区时间
     public String endDate;
     // 在本校区修习的课程列表（包括当前修习和往期修习）

@@ -167,7 +167,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
 
             case 177:
                 logger.info("阿里云播放器播放视频失败");
-                callback.onFailed();
+                callback.onStop();
                 break;
 
             case Activity.RESULT_CANCELED:
@@ -269,7 +269,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
                     aliPlayerLog.addPlayerUrlSource(videoUrl);
                 }
                 aliPlayerLog.addErrorInfo(errorInfo.getCode().getValue(), -1, errorInfo.getMsg());
-                Services.aliLogService.report(aliPlayerLog);
+                Services.aliLogService.send(aliPlayerLog);
             }
         });
 
@@ -298,7 +298,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
 
                 finish();
 
-                AppGlobals.runtimeConfig.eventDispatcher.dispatch(92, null);
+                AppGlobals.runtimeConfig.httpClient.send(92, null);
             }
         });
 
@@ -687,8 +687,8 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
 
         // Event 53 fires only for a logged-in user when score display and registration of
         // completion are both on and this is not an out-of-time review.
-        if (AppGlobals.userSession.isLoggedIn() && showScore && regComplete && !outTimeReview) {
-            AppGlobals.runtimeConfig.eventDispatcher.dispatch(53, getSelf());
+        if (AppGlobals.userSession.isAvailable() && showScore && regComplete && !outTimeReview) {
+            AppGlobals.runtimeConfig.httpClient.send(53, getSelf());
         }
 
         if (storyBook != null) {
@@ -703,7 +703,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
         }
 
 //      记录使用时间
-        if (AppGlobals.userSession.isLoggedIn() && setUsage && !TextUtils.isEmpty(lessonId)) {
+        if (AppGlobals.userSession.isAvailable() && setUsage && !TextUtils.isEmpty(lessonId)) {
 
             // Integer division drops the remainder, so a tracker duration of 95400 is recorded as
             // 95.
@@ -712,12 +712,12 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
             // tracker must still be reset before the early return, or the next play would carry
             // this time over.
             if (storyBook != null && storyBook.getContentType() == eContentType.Agc) {
-                AppGlobals.userSession.usageRecorder.recordAgcTime(storyBook.getContentId(), playDuration);
+                AppGlobals.userSession.permissionCache.addAgcTime(storyBook.getContentId(), playDuration);
                 playTracker.reset();
                 return;
             }
 
-            AppGlobals.userSession.usageRecorder.recordLessonTime(lessonId, playDuration, contentType);
+            AppGlobals.userSession.permissionCache.addReadTime(lessonId, playDuration, contentType);
         }
 
         // Resetting after every completion makes each loop or replay report only its own span.

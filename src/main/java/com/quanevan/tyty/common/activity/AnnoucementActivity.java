@@ -1,5 +1,6 @@
 package com.quanevan.tyty.common.activity;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.WindowManager;
@@ -11,7 +12,7 @@ import com.quanevan.service.media.model.SNotice;
 import com.quanevan.tyty.common.R$id;
 import com.quanevan.tyty.common.R$layout;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.tyty.common.R$drawable;
 import com.quanevan.tyty.common.R$id;
 import com.quanevan.tyty.common.R$layout;
@@ -92,6 +92,6 @@ public class AssignmentRecordsActivity extends AppBaseActivity
     @Override
     public void loadRecords(int index, final int num,
                      final DataCallback<RecordItem> callback) {
-        ServiceManager.assignmentService.getRecords(groupId, index, num, new RecordsCallback(this, callback));
+        Services.assignmentService.getRecords(groupId, index, num, new RecordsCallback(this, callback));
     }
 }

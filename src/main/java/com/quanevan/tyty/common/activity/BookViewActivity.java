@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.R$layout;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CoverFlowView;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialogHelper;
+import com.quanevan.tyty.common.customView.LoadingDialog.LoadingCompletionWrapper;
 import com.quanevan.tyty.common.model.EventSubscription;
 import com.quanevan.tyty.common.model.ModelEvents;
 import com.quanevan.tyty.common.model.bookview.BookCategory;
@@ -182,11 +182,11 @@ public class BookViewActivity extends BaseActivity {
 
     final void recordLesson(StoryModel lessonModel){
         // load runs under a loading dialog; RecordCallback gets control when it completes.
-        lessonModel.load(LoadingDialogHelper.create(this, new RecordCallback(this)));
+        lessonModel.load(LoadingCompletionWrapper.create(this, new RecordCallback(this)));
     }
 
     private void playLesson(StoryModel lessonModel) {
-        lessonModel.load(LoadingDialogHelper.create(this, new PlayCallback(this)));
+        lessonModel.load(LoadingCompletionWrapper.create(this, new PlayCallback(this)));
     }
 
     final void openCurrentLesson() {

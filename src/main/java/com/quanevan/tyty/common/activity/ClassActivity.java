@@ -1,5 +1,6 @@
 package com.quanevan.tyty.common.activity;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.DisplayMetrics;

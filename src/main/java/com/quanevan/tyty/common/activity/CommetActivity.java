@@ -1,5 +1,6 @@
 package com.quanevan.tyty.common.activity;
 
+import com.quanevan.common.UI.activity.BaseActivity;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.WindowManager;

@@ -43,7 +43,7 @@ import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.model.bookview.book.LessonDB;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.tools.ImageUtils;
-import com.quanevan.tyty.common.ui.ClickGuard;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.SpanHelper;
 import com.quanevan.tyty.common.ui.TextUtil;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -164,14 +164,14 @@ public class ExchangeCodeActivity extends BaseActivity {
     private void initTipText() {
         if (bookType == eTollBookType.RAZ) {
             SpannableString text = null;
-            if (AppGlobals.userSession.isStudent()) {
-                text = SpanHelper.highlight(String.format(g.c(R.string.description_have_been_exchange_code_in_inst_ask_for_via_code_please), levelName), g.a(R.color.ls_color_theme), new String[]{levelName, g.c(R.string.description_have_no_exchange_code_in_inst)});
+            if (AppGlobals.userSession.isMember()) {
+                text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_been_exchange_code_in_inst_ask_for_via_code_please), levelName), g.a(R.color.ls_color_theme), new String[]{levelName, g.c(R.string.description_have_no_exchange_code_in_inst)});
             } else {
-                text = SpanHelper.highlight(String.format(g.c(R.string.description_have_been_exchange_code_in_inst_ask_for_manager_please), levelName), g.a(R.color.ls_color_theme), new String[]{levelName, g.c(R.string.description_have_no_exchange_code_in_inst)});
+                text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_been_exchange_code_in_inst_ask_for_manager_please), levelName), g.a(R.color.ls_color_theme), new String[]{levelName, g.c(R.string.description_have_no_exchange_code_in_inst)});
             }
             tipTextView.setText(text);
         } else {
-            ImageUtils.applyButtonStyle(confirmButton);
+            ImageUtils.setNormalButtonBackground(confirmButton);
             g.a(closeButton, R.drawable.ls_new_style_back_btn);
         }
     }
@@ -223,7 +223,7 @@ public class ExchangeCodeActivity extends BaseActivity {
             public void onClick(View view) {
                 // ClickGuard lets only some taps through. Repeated taps therefore cannot start
                 // several exchanges or preview requests at once.
-                if (ClickGuard.isClickAllowed()) {
+                if (!AppHelper.isRapidClick()) {
                     if (bookType == eTollBookType.RAZ) {
                         exchangeRazCode();
                     } else {
@@ -246,7 +246,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         // indicator never stays up after a response.
         showLoadingImmediately();
         if (type == eTollBookType.RAZ) {
-            Services.mediaDownloadService.getRazActiveCodes(new ResponseCallback<RazResponse>() {
+            Services.mediaDownloadService.getUnusedCodes(new ResponseCallback<RazResponse>() {
                 @Override
                 public void onFinish(RazResponse razResponse, Exception error) {
                     dismissLoading();
@@ -261,11 +261,11 @@ public class ExchangeCodeActivity extends BaseActivity {
                             // count in the tip. With zero codes the tip from initTipText stays and
                             // moreParent keeps its layout visibility.
                             if (razResponse.activeCodes.length == 1) {
-                                SpannableString text = SpanHelper.highlight(String.format(g.c(R.string.description_have_one_raz_code_please_input), razResponse.activeCodes[0], levelName), g.a(R.color.ls_color_theme), new String[]{razResponse.activeCodes[0], levelName});
+                                SpannableString text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_one_raz_code_please_input), razResponse.activeCodes[0], levelName), g.a(R.color.ls_color_theme), new String[]{razResponse.activeCodes[0], levelName});
                                 tipTextView.setText(text);
                                 moreParent.setVisibility(View.VISIBLE);
                             } else if (razResponse.activeCodes.length > 1) {
-                                SpannableString text = SpanHelper.highlight(String.format(g.c(R.string.description_have_raz_code_please_select_input), String.valueOf(razResponse.activeCodes.length), levelName), g.a(R.color.ls_color_theme), new String[]{String.valueOf(razResponse.activeCodes.length), levelName});
+                                SpannableString text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_raz_code_please_select_input), String.valueOf(razResponse.activeCodes.length), levelName), g.a(R.color.ls_color_theme), new String[]{String.valueOf(razResponse.activeCodes.length), levelName});
                                 tipTextView.setText(text);
                                 moreParent.setVisibility(View.VISIBLE);
                             }
@@ -284,7 +284,7 @@ public class ExchangeCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            Services.mediaRecordService.getNgActiveCodes(contentId, contentType, new ResponseCallback<NgCodeResponse>() {
+            Services.mediaRecordService.loadUnusedCodes(contentId, contentType, new ResponseCallback<NgCodeResponse>() {
                 @Override
                 public void onFinish(NgCodeResponse ngCodeResponse, Exception error) {
                     dismissLoading();
@@ -305,12 +305,12 @@ public class ExchangeCodeActivity extends BaseActivity {
                                 // the champion-book wording with the title.
                                 if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                     if (ngCodeResponse.hasBindPaidLecture) {
-                                        text = SpanHelper.highlight(String.format(g.c(R.string.description_have_one_ng_code_please_input_essential_course), ngCodeResponse.activeCodes[0]), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
+                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_one_ng_code_please_input_essential_course), ngCodeResponse.activeCodes[0]), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
                                     } else {
-                                        text = SpanHelper.highlight(String.format(g.c(R.string.description_have_one_ng_code_please_input), ngCodeResponse.activeCodes[0]), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
+                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_one_ng_code_please_input), ngCodeResponse.activeCodes[0]), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
                                     }
                                 } else {
-                                    text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_one_ng_code_please_input), ngCodeResponse.activeCodes[0], levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
+                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_one_ng_code_please_input), ngCodeResponse.activeCodes[0], levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{ngCodeResponse.activeCodes[0]});
                                 }
                                 tipTextView.setText(text);
                                 moreParent.setVisibility(View.VISIBLE);
@@ -318,12 +318,12 @@ public class ExchangeCodeActivity extends BaseActivity {
                                 SpannableString text = null;
                                 if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                     if (ngCodeResponse.hasBindPaidLecture) {
-                                        text = SpanHelper.highlight(String.format(g.c(R.string.description_have_ng_code_please_select_input_essential_course), ngCodeResponse.activeCodes.length), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
+                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_ng_code_please_select_input_essential_course), ngCodeResponse.activeCodes.length), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
                                     } else {
-                                        text = SpanHelper.highlight(String.format(g.c(R.string.description_have_ng_code_please_select_input), String.valueOf(ngCodeResponse.activeCodes.length)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
+                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_ng_code_please_select_input), String.valueOf(ngCodeResponse.activeCodes.length)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
                                     }
                                 } else {
-                                    text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_ng_code_please_select_input), String.valueOf(ngCodeResponse.activeCodes.length), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
+                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_ng_code_please_select_input), String.valueOf(ngCodeResponse.activeCodes.length), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{String.valueOf(ngCodeResponse.activeCodes.length)});
                                 }
                                 tipTextView.setText(text);
                                 moreParent.setVisibility(View.VISIBLE);
@@ -331,16 +331,16 @@ public class ExchangeCodeActivity extends BaseActivity {
                                 SpannableString text = null;
                                 if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                     if (ngCodeResponse.hasBindPaidLecture) {
-                                        if (AppGlobals.userSession.isStudent()) {
-                                            text = SpanHelper.highlightAll(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
+                                        if (AppGlobals.userSession.isMember()) {
+                                            text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
                                         } else {
-                                            text = SpanHelper.highlightAll(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
+                                            text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
                                         }
                                     } else {
-                                        if (AppGlobals.userSession.isStudent()) {
-                                            text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                        if (AppGlobals.userSession.isMember()) {
+                                            text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                         } else {
-                                            text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                            text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                         }
                                     }
                                     tipTextView.setText(text);
@@ -349,17 +349,17 @@ public class ExchangeCodeActivity extends BaseActivity {
                                     // non-NationalGeographic type falls back to the champion-book
                                     // wording.
                                     if(ngCodeResponse.paidBookType == ePaidBookType.Hmketang_Book) {
-                                        if (AppGlobals.userSession.isStudent()) {
-                                            text = SpanHelper.highlight(g.c(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
+                                        if (AppGlobals.userSession.isMember()) {
+                                            text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
                                         } else {
-                                            text = SpanHelper.highlight(g.c(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
+                                            text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
                                         }
                                         tipTextView.setText(text);
                                     }else {
-                                        if (AppGlobals.userSession.isStudent()) {
-                                            text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                        if (AppGlobals.userSession.isMember()) {
+                                            text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                         } else {
-                                            text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                            text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                         }
                                         tipTextView.setText(text);
                                     }
@@ -373,32 +373,32 @@ public class ExchangeCodeActivity extends BaseActivity {
                             SpannableString text = null;
                             if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                 if (ngCodeResponse.hasBindPaidLecture) {
-                                    if (AppGlobals.userSession.isStudent()) {
-                                        text = SpanHelper.highlightAll(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
+                                    if (AppGlobals.userSession.isMember()) {
+                                        text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
                                     } else {
-                                        text = SpanHelper.highlightAll(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
+                                        text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
                                     }
                                 } else {
-                                    if (AppGlobals.userSession.isStudent()) {
-                                        text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                    if (AppGlobals.userSession.isMember()) {
+                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                     } else {
-                                        text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                     }
                                 }
                                 tipTextView.setText(text);
                             } else {
                                 if(ngCodeResponse.paidBookType == ePaidBookType.Hmketang_Book) {
-                                    if (AppGlobals.userSession.isStudent()) {
-                                        text = SpanHelper.highlight(g.c(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
+                                    if (AppGlobals.userSession.isMember()) {
+                                        text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
                                     } else {
-                                        text = SpanHelper.highlight(g.c(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
+                                        text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
                                     }
                                     tipTextView.setText(text);
                                 }else {
-                                    if (AppGlobals.userSession.isStudent()) {
-                                        text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                    if (AppGlobals.userSession.isMember()) {
+                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                     } else {
-                                        text = SpanHelper.highlight(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
+                                        text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                     }
                                     tipTextView.setText(text);
                                 }
@@ -450,7 +450,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         if (TextUtils.isEmpty(code)) {
             showLongToastRes(R.string.description_input_exchange_please_hint);
         } else if(paidBookType == ePaidBookType.NationalGeographic || paidBookType == ePaidBookType.Hmketang_Book) {
-            Services.mediaRecordService.getActiveCodeInfo(code, contentType, contentId, new ResponseCallback<NgCodeInfoResponse>() {
+            Services.mediaRecordService.loadCodeInfo(code, contentType, contentId, new ResponseCallback<NgCodeInfoResponse>() {
                 @Override
                 public void onFinish(NgCodeInfoResponse ngCodeInfoResponse, Exception error) {
                     if (ErrorToaster.handleResult(self, ngCodeInfoResponse, error, "")) {
@@ -466,17 +466,17 @@ public class ExchangeCodeActivity extends BaseActivity {
                             // own activation state.
                             if (essentialCourseType.equals(ngCodeInfoResponse.activeCodeInfo.type)) {
                                 if (isRelatedActive()) {
-                                    text = SpanHelper.highlight(String.format(g.c(R.string.description_single_level_essential_course_has_active_message), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
+                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_essential_course_has_active_message), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
                                 } else {
-                                    text = SpanHelper.highlight(String.format(g.c(R.string.description_single_level_has_no_active_essential_course_message), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
+                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_has_no_active_essential_course_message), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
                                 }
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             } else {
                                 if(isPaperActive()) {
-                                    text = SpanHelper.highlight(String.format(g.c(R.string.description_single_level_has_active_message), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, String.format(g.c(R.string.description_single_level_sub_message), levelName)});
+                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_has_active_message), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, String.format(g.c(R.string.description_single_level_sub_message), levelName)});
                                     showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                                 } else {
-                                    text = SpanHelper.highlight(String.format(g.c(R.string.description_single_level_has_no_active_message), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
+                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_has_no_active_message), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
                                     showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                                 }
                             }
@@ -487,11 +487,11 @@ public class ExchangeCodeActivity extends BaseActivity {
                             if (ngCodeInfoResponse.hasActiveContent) {
                                 SpannableString text = null;
                                 if(ngCodeInfoResponse.subType == eSubType.HMEighthGrade) {
-                                    text = SpanHelper.highlight(String.format(g.c(R.string.description_all_level_has_something_active_message), g.c(R.string.description_eighth_grade)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_eighth_grade), g.c(R.string.description_all_level_sub_message)});
+                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_all_level_has_something_active_message), g.c(R.string.description_eighth_grade)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_eighth_grade), g.c(R.string.description_all_level_sub_message)});
                                 }else if(ngCodeInfoResponse.subType == eSubType.HMNinthGrade) {
-                                    text = SpanHelper.highlight(String.format(g.c(R.string.description_all_level_has_something_active_message), g.c(R.string.description_ninth_grade)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_ninth_grade), g.c(R.string.description_all_level_sub_message)});
+                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_all_level_has_something_active_message), g.c(R.string.description_ninth_grade)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_ninth_grade), g.c(R.string.description_all_level_sub_message)});
                                 }else {
-                                    text = SpanHelper.highlight(String.format(g.c(R.string.description_all_level_has_something_active_message), g.c(R.string.description_have_all_level_ng_code)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_all_level_ng_code), g.c(R.string.description_all_level_sub_message)});
+                                    text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_all_level_has_something_active_message), g.c(R.string.description_have_all_level_ng_code)), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_all_level_ng_code), g.c(R.string.description_all_level_sub_message)});
                                 }
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             } else {
@@ -501,7 +501,7 @@ public class ExchangeCodeActivity extends BaseActivity {
                                 }else if(ngCodeInfoResponse.subType == eSubType.HMNinthGrade) {
                                     subName = g.c(R.string.description_ninth_grade);
                                 }
-                                SpannableString text = SpanHelper.highlight(String.format(g.c(R.string.description_all_level_has_no_active_message), subName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{subName});
+                                SpannableString text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_all_level_has_no_active_message), subName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{subName});
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             }
                         } else if (ngCodeInfoResponse.activeCodeInfo.activeType == eActiveType.BindLecture) {
@@ -521,10 +521,10 @@ public class ExchangeCodeActivity extends BaseActivity {
                             // When neither part is active, the dialog uses the plain "activate"
                             // wording instead of listing what is already active.
                             if (!isPaperActive() && !ngCodeInfoResponse.paidLectureHasActive) {
-                                SpannableString text = SpanHelper.highlight(String.format(g.c(R.string.description_single_level_has_no_active_essential_course_and_book_message), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
+                                SpannableString text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_single_level_has_no_active_essential_course_and_book_message), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName});
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             } else {
-                                SpannableString text = SpanHelper.highlightAll(String.format(g.c(R.string.description_essential_course_and_book_has_something_active_message), levelName, activeType), g.a(R.color.ls_natgeo_activecode_blue_color), levelName);
+                                SpannableString text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_essential_course_and_book_has_something_active_message), levelName, activeType), g.a(R.color.ls_natgeo_activecode_blue_color), levelName);
                                 showConfirmDialog(text, code, ngCodeInfoResponse.activeCodeInfo.activeType, ngCodeInfoResponse.activeCodeInfo.type);
                             }
                         }
@@ -533,7 +533,7 @@ public class ExchangeCodeActivity extends BaseActivity {
             });
         } else {
             String msg = String.format(g.c(R.string.description_event_book_confirm_active_message), levelName);
-            SpannableString text = SpanHelper.highlightText(msg, levelName, g.a(R.color.ls_natgeo_activecode_blue_color));
+            SpannableString text = SpanHelper.colorFirst(msg, levelName, g.a(R.color.ls_natgeo_activecode_blue_color));
             showConfirmDialog(text, code, eActiveType.Level, "");
         }
     }
@@ -580,7 +580,7 @@ public class ExchangeCodeActivity extends BaseActivity {
      * isActive set. A set flag with an empty date counts as inactive.
      */
     private boolean isPaperActive() {
-        if(paper != null && !TextUtil.isEmptyValue(paper.validDate) && paper.isActive) {
+        if(paper != null && !TextUtil.isEmpty(paper.validDate) && paper.isActive) {
             return true;
         }
         return false;
@@ -603,7 +603,7 @@ public class ExchangeCodeActivity extends BaseActivity {
     private void showSuccessDialog(String orderName, String[] activeContentIds, eActiveType activeType, String orderType) {
         if (bookType == eTollBookType.RAZ) {
             setResult(200);
-            SpannableString text = SpanHelper.highlightText(String.format(g.c(R.string.description_exchange_code_success), orderName), orderName, g.a(R.color.ls_color_theme));
+            SpannableString text = SpanHelper.colorFirst(String.format(g.c(R.string.description_exchange_code_success), orderName), orderName, g.a(R.color.ls_color_theme));
             ConfirmDialog.show6(getSelf(), text, R.drawable.bg_exchange_code, g.c(R.string.iknow), new ConfirmDialog.OnCloseListener() {
                 @Override
                 public void onAction() {
@@ -615,7 +615,7 @@ public class ExchangeCodeActivity extends BaseActivity {
             SpannableString text = null;
             // The activated ids are dispatched before the result is set and before the dialog is
             // shown.
-            AppGlobals.runtimeConfig.messageCenter.dispatch(77, activeContentIds);
+            AppGlobals.runtimeConfig.httpClient.send(77, activeContentIds);
             if(paidBookType != null) {
                 if(paidBookType == ePaidBookType.NationalGeographic) {
                     // NationalGeographic paid books always report success to the caller.
@@ -631,7 +631,7 @@ public class ExchangeCodeActivity extends BaseActivity {
                     } else if(activeType == eActiveType.BindLecture) {
                         msg = String.format(g.c(R.string.description_all_exchange_ng_code_success_essential_course), orderName);
                     }
-                    text = SpanHelper.highlightText(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
+                    text = SpanHelper.colorFirst(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
                 } else if(paidBookType == ePaidBookType.Hmketang_Book) {
                     // For Hmketang_Book, success is reported only if this screen's contentId is
                     // among the activated ids. A code for other content still shows its dialog,
@@ -645,16 +645,16 @@ public class ExchangeCodeActivity extends BaseActivity {
                     }
                     if(activeType == eActiveType.Level) {
                         msg = String.format(g.c(R.string.description_single_exchange_ng_code_success), orderName);
-                        text = SpanHelper.highlightText(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
+                        text = SpanHelper.colorFirst(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
                     } else {
                         msg = String.format(g.c(R.string.description_all_exchange_ng_code_success), orderName);
-                        text = SpanHelper.highlightText(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
+                        text = SpanHelper.colorFirst(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
                     }
                 }
             } else {
                 setResult(200);
                 msg = String.format(g.c(R.string.description_champion_book_exchange_ng_code_success), orderName);
-                text = SpanHelper.highlightText(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
+                text = SpanHelper.colorFirst(msg, orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
             }
             ConfirmDialog.show6(getSelf(), text, R.drawable.bg_exchange_code_ng, g.c(R.string.iknow), new ConfirmDialog.OnCloseListener() {
                 @Override
@@ -667,7 +667,7 @@ public class ExchangeCodeActivity extends BaseActivity {
             clearLessonCaches(activeContentIds);
         } else {
             setResult(200);
-            final SpannableString text = SpanHelper.highlightText(String.format(g.c(R.string.description_champion_book_exchange_event_code_success), orderName), orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
+            final SpannableString text = SpanHelper.colorFirst(String.format(g.c(R.string.description_champion_book_exchange_event_code_success), orderName), orderName, g.a(R.color.ls_natgo_tapitem_lable_border));
             ConfirmDialog.show6(getSelf(), text, R.drawable.bg_exchange_code_ng, g.c(R.string.iknow), new ConfirmDialog.OnCloseListener() {
                 @Override
                 public void onAction() {
@@ -677,7 +677,7 @@ public class ExchangeCodeActivity extends BaseActivity {
 
             clearLessonCaches(activeContentIds);
 
-            AppGlobals.runtimeConfig.messageCenter.dispatch(77, activeContentIds);
+            AppGlobals.runtimeConfig.httpClient.send(77, activeContentIds);
         }
     }
 
@@ -703,10 +703,10 @@ public class ExchangeCodeActivity extends BaseActivity {
         if (bookType == eTollBookType.RAZ) {
             // The current time is read separately for the upload and for the log line, so the two
             // entries can show slightly different times.
-            Services.mediaDownloadService.uploadExchangeRecord(userId, levelId, levelName, DateTimeUtils.getCurrentTime(), code, actionType, status, resMsg, remark, callback);
-            Services.aliLogService.log(eLogTopic.infoCollection, bookType.toString(), actionType.toString(), "uid=" + userId + " ,levelId=" + levelId + " ,levelName=" + levelName + " ,time=" + DateTimeUtils.getCurrentTime() + " ,code=" + code + " ,actionType=" + actionType + " ,status=" + status + " ,resMeg=" + resMsg + " ,remark=" + remark);
+            Services.mediaDownloadService.uploadExchangeRecord(userId, levelId, levelName, DateTimeUtils.nowDateTime(), code, actionType, status, resMsg, remark, callback);
+            Services.aliLogService.logMessage(eLogTopic.infoCollection, bookType.toString(), actionType.toString(), "uid=" + userId + " ,levelId=" + levelId + " ,levelName=" + levelName + " ,time=" + DateTimeUtils.nowDateTime() + " ,code=" + code + " ,actionType=" + actionType + " ,status=" + status + " ,resMeg=" + resMsg + " ,remark=" + remark);
         } else {
-            Services.aliLogService.log(eLogTopic.infoCollection, bookType.toString(), actionType.toString(), " ,contentId=" + contentId + " ,contentType=" + contentType + " ,time=" + DateTimeUtils.getCurrentTime() + " ,code=" + code + " ,actionType=" + actionType + " ,status=" + status + " ,resMeg=" + resMsg + " ,remark=" + remark);
+            Services.aliLogService.logMessage(eLogTopic.infoCollection, bookType.toString(), actionType.toString(), " ,contentId=" + contentId + " ,contentType=" + contentType + " ,time=" + DateTimeUtils.nowDateTime() + " ,code=" + code + " ,actionType=" + actionType + " ,status=" + status + " ,resMeg=" + resMsg + " ,remark=" + remark);
         }
     }
 

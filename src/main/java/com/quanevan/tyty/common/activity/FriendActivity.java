@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.SRequest;
 import com.quanevan.tyty.common.R;
@@ -61,7 +61,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
     }
 
     final void sendRequest(String messageBody, String toUserId) {
-        ServiceManager.requestService.sendRequest(messageBody, toUserId, new SendRequestCallback(this));
+        Services.requestService.sendRequest(messageBody, toUserId, new SendRequestCallback(this));
 
     }
     //////////////////////////////////////////////view//////////////////////////////////////////////

@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.FixedSpeedScroller;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.ControlsHelper;
 import com.quanevan.tyty.common.model.bookview.BVStoryParameter;
 import com.quanevan.tyty.common.model.bookview.StoryModel;
@@ -345,7 +345,7 @@ public class PhotoShowActivity extends BaseActivity implements PhotoAudioListene
         // Upload only starts when canShare accepts the recorded file and its time points. The
         // loading dialog is handed to the result callback.
         if (CommonTools.canShare(this, recorder.getPath(), points)) {
-            LoadingDialog.Dialog loadingDialog = new LoadingDialog.Dialog(this);
+            SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(this);
             loadingDialog.show();
             storyModel.uploadRecord(path, points, activity,
                     new ShareResultCallback(this, loadingDialog));

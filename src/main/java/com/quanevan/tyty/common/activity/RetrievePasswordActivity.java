@@ -7,13 +7,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.easemob.chatui.activity.MainActivity;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.common.cominterface.BooleanFinishListener;
+import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
-import com.quanevan.service.user.UserService$eSMSType;
+import com.quanevan.service.user.UserService;
+import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.R;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.GetVerificationButton;
-import com.quanevan.tyty.common.tools.CommonTools;
+import com.quanevan.tyty.common.tools.AppHelper;
+import com.quanevan.tyty.common.tools.CommonUtils2;
 
 /**
  * 找回密码界面
@@ -61,7 +68,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     }
 
     private void resetPassword(String phone, String verificationCode, String password) {
-        Services.userService.resetPassword(phone, verificationCode, password, new ResetPasswordCallback(this, password));
+        Services.userService.setPasswordByMobile(phone, verificationCode, password, new ResetPasswordCallback(this, password));
     }
 
     /**
@@ -69,7 +76,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
      * and the closing transition.
      */
     final void goToMain() {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, AppGlobals.sessionHelper.mainActivity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
         finish();
@@ -77,12 +84,12 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
     }
 
     final void sendSms(final String phone) {
-        Services.userService.sendSms(phone, UserService$eSMSType.password, new SmsCallback(this));
+        Services.userService.sendSms(phone, null, UserService.eSMSType.password, new SmsCallback(this));
     }
 
     final void login(String phone, String password) {
         showProgress("正在登录");
-        Services.userService.login(phone, password, new LoginCallback(this));
+        Services.userService.login(AppGlobals.isNormalMode(), phone, password, new LoginCallback(this));
     }
 
     @Override
@@ -111,7 +118,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             phone = nameEdit.getText().toString().trim();
             // The 60-second countdown only starts for a number that passes isPhoneNumber. The
             // phone is handed to VerificationCallback.
-            if (!CommonTools.isPhoneNumber(phone)) {
+            if (!CommonUtils2.isPhoneNumber(phone)) {
                 Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -125,5 +132,87 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retrieve_pwd);
         initViews();
+    }
+
+    /**
+     * After the reset succeeds, logs in with the new password.
+     */
+    static class ResetPasswordCallback implements ResponseCallback<BaseResponse> {
+        private final RetrievePasswordActivity activity;
+        private final String password;
+
+        ResetPasswordCallback(RetrievePasswordActivity activity, String password) {
+            this.activity = activity;
+            this.password = password;
+        }
+
+        @Override
+        public void onFinish(BaseResponse response, Exception ex) {
+            if (ErrorToaster.handleResultWithPrompt(activity, response, ex)) {
+                activity.login(activity.phone, password);
+            }
+        }
+    }
+
+    static class SmsCallback implements ResponseCallback<BaseResponse> {
+        private final RetrievePasswordActivity activity;
+
+        SmsCallback(RetrievePasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinish(BaseResponse response, Exception ex) {
+            // A failed send stops the countdown so the code can be asked for again.
+            if (!ErrorToaster.handleResultWithPrompt(activity, response, ex)) {
+                activity.verifyButton.stopCountdown();
+            }
+        }
+    }
+
+    /**
+     * A successful login opens the main screen once the session is set up.
+     */
+    static class LoginCallback implements ResponseCallback<AuthResponse> {
+        private final RetrievePasswordActivity activity;
+
+        LoginCallback(RetrievePasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinish(AuthResponse response, Exception ex) {
+            if (activity.progressDialog != null) {
+                activity.progressDialog.dismiss();
+            }
+            if (ErrorToaster.handleResultWithPrompt(activity, response, ex)) {
+                AppHelper.loginWithAuth(activity, response, new BooleanFinishListener() {
+                    @Override
+                    public void onFinish(boolean success) {
+                        if (success) {
+                            activity.goToMain();
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * When the countdown starts, the code is sent to the phone.
+     */
+    static class VerificationCallback implements Runnable {
+        private final RetrievePasswordActivity activity;
+        private final String phone;
+
+        VerificationCallback(RetrievePasswordActivity activity, String phone) {
+            this.activity = activity;
+            this.phone = phone;
+        }
+
+        @Override
+        public void run() {
+            activity.sendSms(phone);
+        }
     }
 }

@@ -78,7 +78,7 @@ public class RewardActivity extends BaseActivity {
             public void onClick(View view) {
                 RewardActivity.this.finish();
 
-                AppGlobals.runtimeConfig.messageCenter.send(93, true);
+                AppGlobals.runtimeConfig.httpClient.send(93, true);
             }
         });
 
@@ -125,7 +125,7 @@ public class RewardActivity extends BaseActivity {
             startAnimation();
         } else {
             dialogView.setVisibility(View.VISIBLE);
-            AppGlobals.runtimeConfig.messageCenter.send(93, false);
+            AppGlobals.runtimeConfig.httpClient.send(93, false);
         }
     }
 
@@ -163,7 +163,7 @@ public class RewardActivity extends BaseActivity {
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 // Square image with a random side from toPixels(30) to
                                 // toPixels(150), both ends inclusive.
-                                int imageViewWidth = randomInRange(AppGlobals.runtimeConfig.sizeAdapter.toPixels(30), AppGlobals.runtimeConfig.sizeAdapter.toPixels(150));
+                                int imageViewWidth = randomInRange(AppGlobals.runtimeConfig.screenLayout.scaleX(30), AppGlobals.runtimeConfig.screenLayout.scaleX(150));
                                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageViewWidth, imageViewWidth);
                                 layoutParams.setMargins(randomInRange(0, screenWidth), 0, 0, 0);
                                 imageView.setLayoutParams(layoutParams);
@@ -200,7 +200,7 @@ public class RewardActivity extends BaseActivity {
         AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppGlobals.uiManager.notifyReward();
+                AppGlobals.uiManager.playBell();
             }
         }, 40);
     }
@@ -218,13 +218,13 @@ public class RewardActivity extends BaseActivity {
                 public void run() {
                     dialogView.setVisibility(View.VISIBLE);
 
-                    AppGlobals.runtimeConfig.messageCenter.send(93, false);
+                    AppGlobals.runtimeConfig.httpClient.send(93, false);
                 }
             });
         } else {
             finish();
 
-            AppGlobals.runtimeConfig.messageCenter.send(93, true);
+            AppGlobals.runtimeConfig.httpClient.send(93, true);
         }
     }
 

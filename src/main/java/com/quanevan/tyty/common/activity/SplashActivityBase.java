@@ -248,7 +248,7 @@ public abstract class SplashActivityBase extends BaseActivity {
         if (crashLog == null)
             return;
 
-        Services.aliLogService.sendLog(eLogTopic.crash, "crash", "crash_log", crashLog);
+        Services.aliLogService.logMessage(eLogTopic.crash, "crash", "crash_log", crashLog);
     }
 
     /**
@@ -285,7 +285,7 @@ public abstract class SplashActivityBase extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    FileUtils.deleteFile(FileUtils.getFile(AppGlobals.runtimeConfig.tempDir), true);
+                    FileUtils.deleteFile(FileUtils.getFile(AppGlobals.runtimeConfig.tempPath), true);
                     // Success is reported even if deletion throws, so a temp-dir error never
                     // blocks startup.
                     callback.onFinish(true);
@@ -300,7 +300,7 @@ public abstract class SplashActivityBase extends BaseActivity {
     public void showSplashImage(final boolean next) {
         // 设置启动图
         if (!TextUtils.isEmpty(AppGlobals.kidsSetting.getStringValueByKey(AppHelper.startPageCacheKey)) && AppGlobals.kidsSetting.enterMainSuccess) {
-            AppGlobals.imageLoader.loadImage(AppGlobals.kidsSetting.getStringValueByKey(AppHelper.startPageCacheKey), logoView, 0);
+            AppGlobals.contentObserver.showBigRes(AppGlobals.kidsSetting.getStringValueByKey(AppHelper.startPageCacheKey), logoView, 0);
 
             logoView.setVisibility(View.VISIBLE);
             logoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -322,7 +322,7 @@ public abstract class SplashActivityBase extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles the return from the storage permission request started by checkPermissions.
         if(requestCode==PermissionConstants.requestCode&&grantedPermissions!=null){
-            handlePermissionResult(requestingPermissions, grantedPermissions.toArray(new String[grantedPermissions.size()]), new BooleanFinishListener() {
+            checkPermissions(requestingPermissions, grantedPermissions.toArray(new String[grantedPermissions.size()]), new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if(success){

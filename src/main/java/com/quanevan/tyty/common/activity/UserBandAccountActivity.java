@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.quanevan.service.common.Services;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppContext;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.User;
 
 /**
@@ -26,10 +26,10 @@ public class UserBandAccountActivity extends BaseActivity {
     EditText usernameEdit;
     EditText pwdEdit;
     EditText rePwdEdit;
-    LoadingDialog.Dialog loadingDialog;
+    SpinnerLoadingDialog loadingDialog;
 
     private void initViews() {
-        loadingDialog = new LoadingDialog.Dialog(activity);
+        loadingDialog = new SpinnerLoadingDialog(activity);
         ImageView closeView = (ImageView) findViewById(R.id.user_band_account_close);
         closeView.setOnClickListener(new CloseClickListener(this));
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.quanevan.service.common.Services;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppContext;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.model.User;
 
 public class UserChangePwdActivity extends BaseActivity {

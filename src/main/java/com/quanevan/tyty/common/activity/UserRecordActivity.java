@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.quanevan.common.request.LoadCallback;
 import com.quanevan.common.request.RequestGroup;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.MediaFileUploadOption;
@@ -37,7 +37,7 @@ import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.FixedSpeedScroller;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingCallbacks;
+import com.quanevan.tyty.common.customView.LoadingDialog.LoadingCompletionWrapper;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.model.bookview.book.Book;
 import com.quanevan.tyty.common.model.bookview.book.BookAudio;
@@ -482,7 +482,7 @@ public class UserRecordActivity extends Activity implements PhotoAudioListener, 
     }
 
     public void loadRecordDetail(String userId) {
-        ServiceManager.recordService.getRecordDetail(userId, new RecordDetailCallback(this));
+        Services.recordService.getRecordDetail(userId, new RecordDetailCallback(this));
     }
 
     void bindShare(String mediaId, String lessonId, String title) {
@@ -515,7 +515,7 @@ public class UserRecordActivity extends Activity implements PhotoAudioListener, 
         shareBtn = (ColorFiltImageView) findViewById(R.id.share_btn);
         shareBtn.setOnClickListener(new ShareClickListener(this, mediaId));
 
-        loadBook(lessonId, mediaId, LoadingCallbacks.wrap(this, new BookReadyCallback(this)));
+        loadBook(lessonId, mediaId, LoadingCompletionWrapper.wrap(this, new BookReadyCallback(this)));
     }
 
     @Override

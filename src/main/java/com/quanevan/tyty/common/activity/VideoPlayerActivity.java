@@ -147,7 +147,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 accumulatePlayTime();
 
                 // 播放视频
-                AppGlobals.runtimeConfig.isFirstLaunch.recordAction(53, getSelf());
+                AppGlobals.runtimeConfig.httpClient.send(53, getSelf());
 
                 if (storyBook != null) {
                     storyBook.setVideoPlayed(getSelf());

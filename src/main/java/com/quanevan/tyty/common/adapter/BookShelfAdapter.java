@@ -240,7 +240,7 @@ public class BookShelfAdapter extends BaseAdapter {
 
         // The test badge needs three things: assessment enabled, an assessType other than 2, and
         // voiceAssess ok on the book row.
-        holder2.canTestView.setVisibility(AppGlobals.userSession.isAssessEnabled() && AppGlobals.userSession.settings.assessType != 2 && eVoiceAssessType.ok == book.getBookRow().voiceAssess ? View.VISIBLE : View.GONE);
+        holder2.canTestView.setVisibility(AppGlobals.userSession.isAssessEnabled() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == book.getBookRow().voiceAssess ? View.VISIBLE : View.GONE);
 
         //年龄
         if (!TextUtils.isEmpty(book.getAge())) {
@@ -255,10 +255,10 @@ public class BookShelfAdapter extends BaseAdapter {
         // folder stores its folder type name instead.
         if (holder2.cover.getTag() == null || !holder2.cover.getTag().equals(book.getCoverUrl())) {
             if (book.getFolderType() != null) {
-                AppGlobals.contentObserver.displayFolderCover(book.getCoverUrl(), holder2.cover);
+                AppGlobals.contentObserver.showFolderCover(book.getCoverUrl(), holder2.cover);
                 holder2.cover.setTag(book.getFolderType().toString());
             } else {
-                AppGlobals.contentObserver.displayBookCover(book.getCoverUrl(), holder2.cover, false);
+                AppGlobals.contentObserver.showBookCoverFlag(book.getCoverUrl(), holder2.cover, false);
                 holder2.cover.setTag(book.getCoverUrl());
             }
         }
@@ -307,11 +307,11 @@ public class BookShelfAdapter extends BaseAdapter {
 
         if (flagRes != 0) {
             if (com.zhy.autolayout.c.b_2.a()) {
-                AutoRelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenAdapter.scale(75), AppGlobals.runtimeConfig.screenAdapter.scale(50));
+                AutoRelativeLayout.LayoutParams lp = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (holder2.flagView.getContext() instanceof SplitActivityBase) {
-                    lp.setMargins(AppGlobals.runtimeConfig.screenAdapter.scale(8), 0, 0, 0);
+                    lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
                 } else {
-                    lp.setMargins(AppGlobals.runtimeConfig.screenAdapter.scale(5), 0, 0, 0);
+                    lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, 0, 0);
                 }
                 holder2.flagView.setLayoutParams(lp);
             }

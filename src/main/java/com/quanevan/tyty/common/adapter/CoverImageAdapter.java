@@ -66,9 +66,9 @@ public class CoverImageAdapter {
                 // circular selects the group-photo loader; otherwise the user-photo loader is
                 // used.
                 if (circular) {
-                    AppGlobals.contentObserver.loadGroupPhoto(tUrl, imageView);
+                    AppGlobals.contentObserver.showGroupAvatar(tUrl, imageView);
                 } else {
-                    AppGlobals.contentObserver.loadUserPhoto(tUrl, imageView);
+                    AppGlobals.contentObserver.showAvatar(tUrl, imageView);
                 }
 
                 url = tUrl;

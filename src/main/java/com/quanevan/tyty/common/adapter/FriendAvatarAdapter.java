@@ -94,7 +94,7 @@ public class FriendAvatarAdapter extends CoverImageAdapter {
             // The photo's tag holds the last URL loaded into it, so a reused view showing the same
             // user skips the reload. A null URL reloads on every bind.
             if (vHolder.photo.getTag() == null || !vHolder.photo.getTag().equals(item.user.photourl)) {
-                AppGlobals.contentObserver.loadUserPhoto(item.user.photourl, vHolder.photo);
+                AppGlobals.contentObserver.showAvatar(item.user.photourl, vHolder.photo);
                 vHolder.photo.setTag(item.user.photourl);
             }
 

@@ -85,7 +85,7 @@ public class GroupAvatarAdapter extends CoverImageAdapter {
             // The tag caches the last loaded photo URL, so reused views showing the same group
             // skip the reload.
             if (vHolder.photo.getTag() == null || !vHolder.photo.getTag().equals(item.group.photoUrl)) {
-                AppGlobals.contentObserver.loadGroupPhoto(item.group.photoUrl, vHolder.photo);
+                AppGlobals.contentObserver.showGroupAvatar(item.group.photoUrl, vHolder.photo);
                 vHolder.photo.setTag(item.group.photoUrl);
             }
 

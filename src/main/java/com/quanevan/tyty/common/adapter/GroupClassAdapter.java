@@ -124,7 +124,7 @@ public class GroupClassAdapter extends BaseAdapter {
         // successfully. avatarUrl is only set on success, so a failed load is retried on the next
         // bind.
         if (holder.avatarUrl == null || !holder.avatarUrl.equals(item.photoUrl)) {
-            AppGlobals.contentObserver.displayImage(item.photoUrl, holder.avatar, new LoadCallback() {
+            AppGlobals.contentObserver.showBigCoverCallback(item.photoUrl, holder.avatar, new LoadCallback() {
                 @Override
                 public void onResult(boolean successful) {
                     if(successful){

@@ -10,7 +10,7 @@ public class ImageUtils {
         // Cookies are sent only for URLs containing the configured server host. url must be
         // non-null.
         boolean noCookies = !url.contains(AppGlobals.runtimeConfig.serverHost);
-        AppGlobals.contentObserver.loadImage(url, imageView, true, noCookies);
+        AppGlobals.contentObserver.showBigCoverOpts(url, imageView, true, noCookies);
     }
 
 }

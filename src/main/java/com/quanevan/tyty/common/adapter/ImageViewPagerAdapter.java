@@ -42,8 +42,8 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     private ArrayList<BitmapTask> pages;
     private ArrayList<SPagePointRead> pagePointReads;
     private boolean scaleEnabled = true;
-    private github.chrisbanes.photoview.f matrixListener = null;
-    private github.chrisbanes.photoview.j tapListener = null;
+    private github.chrisbanes.photoview.OnMatrixChangedListener matrixListener = null;
+    private github.chrisbanes.photoview.OnViewTapListener tapListener = null;
     private View.OnTouchListener touchListener = null;
     private PointReadViewPool photoShowHelper;
     private OnPointClickListener pointClickListener = null;
@@ -141,7 +141,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
             // The overlay follows the photo's zoom and pan through this matrix listener. It is
             // wired once, when the layout is built.
-            github.chrisbanes.photoview.f matrixListener = scaleLayout.attachPhotoView(photoView);
+            github.chrisbanes.photoview.OnMatrixChangedListener matrixListener = scaleLayout.attachPhotoView(photoView);
             photoView.setOnMatrixChangeListener(matrixListener);
         }
 
@@ -185,7 +185,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                             // pages fail; the image is cleared in every case.
                             if(!loadErrorReported){
                                 loadErrorReported = true;
-                                AppGlobals.runtimeConfig.isFirstLaunch.report(ActionTypes.LOAD_BITMAP_FAILED, loadBitmapResult);
+                                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.LOAD_BITMAP_FAILED, loadBitmapResult);
                             }
                             photoView.setImageBitmap(null);
                             return;
@@ -208,7 +208,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
      */
     private boolean loadErrorReported;
 
-    public void setTapListener(github.chrisbanes.photoview.j tapListener){
+    public void setTapListener(github.chrisbanes.photoview.OnViewTapListener tapListener){
         this.tapListener = tapListener;
     }
 

@@ -254,7 +254,7 @@ public class ReViewAdapter extends PagerAdapter {
                             if (bmp == null) {
                                 if (!loadErrorShown) {
                                     loadErrorShown = true;
-                                    AppGlobals.runtimeConfig.errorReporter.report(ActionTypes.LOAD_BITMAP_FAILED, result);
+                                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.LOAD_BITMAP_FAILED, result);
                                 }
 
                                 imageView.setImageResource(R.drawable.ls_book_default);

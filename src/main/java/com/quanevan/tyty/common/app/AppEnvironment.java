@@ -180,6 +180,23 @@ public class AppEnvironment {
 
     public boolean isOffline;
 
+    // from the startup response (AppHelper.loadStartupConfig)
+    public boolean gotoSchoolEnabled;
+    public int liveTaskMaxUserId;
+    public int assessType;
+    public String courseTypes;
+    public String downloadUrl;
+    /** Format of the update download url with the version in it; null uses the response's url. */
+    public String downloadUrlFormat;
+    public Version appVersionOption;
+    public String latestVersionDesc;
+
+    public String appName;
+    /** Number of classes the user is in (the home screens read it). */
+    public int groupCount;
+    /** Audio durations by file path (AppHelper.loadAudioDuration). */
+    public Map<String, Integer> durationCache = new HashMap<>();
+
     /**
      * Call after initialize(), which sets appVersion and latestVersion. When the server version is
      * newer it wins, and its build is replaced by the revision parsed from clientVersion if that
@@ -430,9 +447,9 @@ public class AppEnvironment {
         // every priority and tag.
         loggerConfig = k.b().a(3).a("DEBUG_ONLY").a();
         final boolean isDebuggable = isDebuggable(appContext);
-        com.b.a.i.a(new com.b.a.a_2(loggerConfig) {
+        com.alvanex.core.Logger2.addPrinter(new com.alvanex.core.SystemLogAdapter(loggerConfig) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return isDebuggable;
             }
         });
@@ -442,14 +459,14 @@ public class AppEnvironment {
 
         int thrdParties = AppGlobals.isModeCode17() ? 3 : 15;
 
-        com.b.a.b_2 builder = com.b.a.b_2.a().
+        com.alvanex.core.b_2 builder = com.alvanex.core.b_2.a().
                 a(logPath).
                 b("").
                 a(thrdParties).
                 a();
-        com.b.a.i.a(new com.b.a.c(builder) {
+        com.alvanex.core.Logger2.addPrinter(new com.alvanex.core.DefaultLogAdapter(builder) {
             @Override
-            public boolean a(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return true;
             }
         });
@@ -475,5 +492,21 @@ public class AppEnvironment {
     public void setDisplaySize(int width , int height) {
         displayWidth = width;
         displayHeight = height;
+    }
+
+    /** The app's start-page images (phone, pad). */
+    public int startPagePhoneRes;
+    public int startPagePadRes;
+
+    public void setStartPage(int phoneRes, int padRes) {
+        startPagePhoneRes = phoneRes;
+        startPagePadRes = padRes;
+    }
+
+    /**
+     * The background shown where no brand background is set.
+     */
+    public int defaultPlaceholder() {
+        return R.drawable.ls_homepage_bg_phone;
     }
 }

@@ -28,7 +28,7 @@ import com.quanevan.service.user.model.eMainMode;
 import com.quanevan.service.user.model.eSubjectType;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelConfig;
 import com.quanevan.tyty.common.app.subjectmodel.SubjectModelFactory;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialogFactory;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialogFactory;
 import com.quanevan.tyty.common.manager.BookCacheManager;
 import com.quanevan.tyty.common.manager.CacheManager;
 import com.quanevan.tyty.common.manager.ChatManager;
@@ -46,6 +46,7 @@ import com.quanevan.tyty.common.model.imageloader.ImageManager;
 import com.quanevan.tyty.common.provider.KidsDatabase;
 import com.quanevan.tyty.common.tools.EyeCareManager;
 import com.quanevan.tyty.common.tools.ImageUtils;
+import com.quanevan.tyty.common.manager.LessonAudioCache;
 import com.quanevan.tyty.common.tools.SettingsLoader;
 import com.quanevan.tyty.common.tools.UiStrings;
 import com.quanevan.tyty.common.ui.SoundEffectPlayer;
@@ -219,7 +220,7 @@ public class AppGlobals {
 
         // initialize by config var
         runtimeConfig.initialize(context, configUrl, apiConfig);
-        runtimeConfig.thirdPartyHelper.init(context, storageConfig.thirdPartyKey);
+        runtimeConfig.thirdPartyHelper.initNim(context, storageConfig.nimAppId);
 
         // Non-main processes stop here. popupManager, dbDir, ServiceRegistry, the saved website
         // and the rest of appInfo stay unset there, so later code that needs them must run only in
@@ -229,16 +230,16 @@ public class AppGlobals {
         }
 
         // enhance app states
-        appState.popupManager = new LoadingDialogFactory();
+        appState.popupManager = new SpinnerLoadingDialogFactory();
 
         runtimeConfig.httpClient = appState.messageDispatcher;
         if (!TextUtils.isEmpty(group)) {
             // The doubled %%s leaves a literal %s for onLogin to fill with the user's instId. For
             // example, with shareUrl S, appCode "7" and group "g1" this gives "S?a=7&IG=g1&ii=%s",
             // and instId "101" later turns it into "S?a=7&IG=g1&ii=101".
-            runtimeConfig.dbDir = String.format("%s?a=%s&IG=%s&ii=%%s", serverConfig.shareUrl, appCode, group);
+            runtimeConfig.dbPath = String.format("%s?a=%s&IG=%s&ii=%%s", serverConfig.shareUrl, appCode, group);
         }else{
-            runtimeConfig.dbDir = String.format("%s?a=%s&ii=%%s", serverConfig.shareUrl, appCode);
+            runtimeConfig.dbPath = String.format("%s?a=%s&ii=%%s", serverConfig.shareUrl, appCode);
         }
 
         {
@@ -271,7 +272,7 @@ public class AppGlobals {
         // flush meta app info
         appState.appInfo.language = kidsSetting.language;
         appState.appInfo.deviceId = kidsSetting.deviceId;
-        appState.appInfo.versionName = runtimeConfig.appVersion.versionName;
+        appState.appInfo.versionName = runtimeConfig.appVersion.versionString;
         appState.appInfo.channelCode = runtimeConfig.channelName;
         appState.appInfo.productCode = appCode;
         appState.appInfo.groupCode = group;
@@ -386,7 +387,7 @@ public class AppGlobals {
             pushManager.init(context);
             imageManager.init(context, cacheManager);
             dataManager.init(context, cacheManager);
-            fileManager.init(context, cacheManager);
+            fileManager.register(context, cacheManager);
 
             uiManager = SoundEffectPlayer.getInstance(context);
             contentObserver = new ImageManager(new Handler(), context.getResources());
@@ -482,7 +483,7 @@ public class AppGlobals {
      */
     public static void onLogin(AuthResponse authResp) {
 
-        runtimeConfig.appHomeDir = String.format(runtimeConfig.dbDir, authResp.user.instId);
+        runtimeConfig.appHomeDir = String.format(runtimeConfig.dbPath, authResp.user.instId);
 
         userSession = new UserSession(appContext, authResp);
         userSession.sessionManager = new LocalRecordCache(authResp.user.userId, appContext);

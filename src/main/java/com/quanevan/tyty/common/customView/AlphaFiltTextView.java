@@ -93,7 +93,7 @@ public class AlphaFiltTextView extends TextView {
                 // The sound plays on every release, even one outside the view that does not click.
                 if (hasAudio) {
                     if (AppGlobals.uiManager != null)
-                        AppGlobals.uiManager.playClickSound();
+                        AppGlobals.uiManager.playClick();
                 }
 
 

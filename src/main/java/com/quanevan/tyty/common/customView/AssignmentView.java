@@ -13,14 +13,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.eTaskStatus;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.SAssignment;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.BookViewActivity;
 import com.quanevan.tyty.common.app.AppConfig;
-import com.quanevan.tyty.common.customView.LoadingDialog.ProgressDialogHelper;
+import com.quanevan.tyty.common.customView.LoadingDialog.LoadingCompletionWrapper;
 import com.quanevan.tyty.common.model.EventSubscription;
 import com.quanevan.tyty.common.model.ModelEvents;
 import com.quanevan.tyty.common.model.bookview.loader.TaskBookLoader;
@@ -196,7 +196,7 @@ public class AssignmentView extends RelativeLayout implements View.OnTouchListen
 		doWorkButton.setCanClickAble(false);
 		settingButton.setVisibility(View.VISIBLE);
 		doWorkButton.setImageResource(isInst ? R.drawable.ls_do_work : R.drawable.ls_start_task_btn);
-		ServiceManager.assignmentService.getAssignments(new ReloadListener(this));
+		Services.assignmentService.getAssignments(new ReloadListener(this));
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class AssignmentView extends RelativeLayout implements View.OnTouchListen
 		if (loader.isReady()) {
 			openBookView();
 		} else {
-			loader.load(ProgressDialogHelper.create(context,new LessonClickListener(this)));
+			loader.load(LoadingCompletionWrapper.create(context,new LessonClickListener(this)));
 		}
 	}
 

@@ -62,7 +62,7 @@ public class AutoReviewScoreDialog extends ActivityDialog implements TotalProgre
                 final int percentValue = percent;
                 // Posted through the shared handler instead of set directly, so the TextView is
                 // updated on that handler's thread.
-                AppGlobals.runtimeConfig.handler.post(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         scoreText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_xtdfz_enq_s), percentValue));

@@ -22,7 +22,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.adapter.BaseItemAdapter;
 import com.quanevan.tyty.common.adapter.BaseItemAdapter.SHOW_TYPE;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class BackgroundView extends RelativeLayout {
 	 * indicator are cleared either way. setAdapter must have run first.
 	 */
 	public void onDataLoaded(ArrayList data) {
-		loadingDialog.hide();
+		loadingDialog.dismiss();
 		pullToRefreshGrid.onRefreshComplete();
 		if (data != null && data.size() > 0)
 			items.addAll(data);

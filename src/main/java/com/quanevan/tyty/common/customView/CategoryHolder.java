@@ -15,7 +15,7 @@ public class CategoryHolder extends DualButtonHolder {
     public AutoRelativeLayout headLayout;
     public IndexView indexView;
     public Button deleteButton;
-    public CircleImageView editTitleButton;
+    public RoundImageView editTitleButton;
 
     CategoryHolder(View itemView) {
         this.itemView = itemView;
@@ -25,7 +25,7 @@ public class CategoryHolder extends DualButtonHolder {
         indexView = (IndexView) itemView.findViewById(R.id.index_btn);
         deleteButton = (Button) itemView.findViewById(R.id.delete_btn);
 
-        editTitleButton = (CircleImageView) itemView.findViewById(R.id.edit_title_btn);
+        editTitleButton = (RoundImageView) itemView.findViewById(R.id.edit_title_btn);
         solid.ren.skinlibrary.b.g.a(editTitleButton,R.drawable.ls_edit_category);
     }
 }

@@ -42,7 +42,7 @@ public class ColorFiltButton extends Button {
 
             case MotionEvent.ACTION_UP:
                 if (AppGlobals.uiManager != null)
-                    AppGlobals.uiManager.playClickSound();
+                    AppGlobals.uiManager.playClick();
 
                 if (event.getX() >= 0 && event.getY() >= 0 && event.getX() <= getWidth() && event.getY() <= getHeight())
                     performClick();

@@ -77,7 +77,7 @@ public class ColorFiltCheckBox extends CheckBox {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 ViewUtils.grayOutView(this);
-                AppGlobals.uiManager.playClickSound();
+                AppGlobals.uiManager.playClick();
                 // Marks the gray-out as active so setChecked can keep it across a state change.
                 filtering = true;
                 Log.i(TAG, "ACTION_DOWN setFilter");

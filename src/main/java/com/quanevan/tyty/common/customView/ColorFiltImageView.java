@@ -96,7 +96,7 @@ public class ColorFiltImageView extends ImageView {
                 // The sound plays on every release, even one outside the view that does not click.
                 if (hasAudio) {
                     if (AppGlobals.uiManager != null)
-                        AppGlobals.uiManager.playClickSound();
+                        AppGlobals.uiManager.playClick();
                 }
 
                 // Despite the name, this holds the release position.

@@ -123,7 +123,7 @@ public class ColorFiltTextView extends TextView {
                     // stay empty until the first draw, so no click fires before then.
                     if (bounds.contains(touchX, touchY)) {
                         performClick();
-                        AppGlobals.uiManager.onClickPerformed();
+                        AppGlobals.uiManager.playClick();
                     }
                 }
                 // falls through to restore the text color

@@ -92,7 +92,7 @@ public class ColorFilterTextView extends TextView {
 
                     if (bounds.contains(touchX, touchY)) {
                         performClick();
-                        AppGlobals.uiManager.onClickPerformed();
+                        AppGlobals.uiManager.playClick();
                     }
                 }
                 // falls through to clear the color filter

@@ -775,7 +775,7 @@ public class CommonDialog2 extends ActivityDialog {
                     else
                         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 }
-                relativeLayoutParams.width = AppGlobals.runtimeConfig.layoutScaler.scale(195);
+                relativeLayoutParams.width = AppGlobals.runtimeConfig.screenLayout.scaleX(195);
             }
             btn.setLayoutParams(relativeLayoutParams);
 
@@ -787,7 +787,7 @@ public class CommonDialog2 extends ActivityDialog {
             // When btnTextSize was never set, English uses the smaller tip font and other
             // languages use the normal button font.
             if (btnTextSize == -1) {
-                if (AppGlobals.kidSettings.language == eLan.en) {
+                if (AppGlobals.kidsSetting.language == eLan.en) {
                     textSizeRes = R.dimen.tip_content_small_font;
                 } else {
                     textSizeRes = R.dimen.text_button_normal_font;

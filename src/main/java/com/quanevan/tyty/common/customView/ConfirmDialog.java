@@ -138,12 +138,12 @@ public class ConfirmDialog extends CommonDialog {
         boolean largScreen = ViewUtils.isLargeScreen(getBaseActivity());
         if (largScreen) {
             ColorFiltButton dialog_no_title_close_btn = findView(R.id.dialog_no_title_close_btn);
-            AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(720), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(20), AppGlobals.runtimeConfig.layoutScaler.scaleHeight(36), AppGlobals.runtimeConfig.layoutScaler.scaleWidth(20), 0);
+            AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(720), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(20), AppGlobals.runtimeConfig.screenLayout.scaleY(36), AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
             // This replaces the width of 720 passed to the constructor, so only the margins and
             // the height of 94 take effect.
             layoutParams.width = AutoLinearLayout.LayoutParams.MATCH_PARENT;
-            layoutParams.height = AppGlobals.runtimeConfig.layoutScaler.scaleHeight(94);
+            layoutParams.height = AppGlobals.runtimeConfig.screenLayout.scaleY(94);
             dialog_no_title_close_btn.setLayoutParams(layoutParams);
             dialog_no_title_close_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this.getContext(), R.dimen.font_text_t2));
             solid.ren.skinlibrary.b.g.a((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);
@@ -152,21 +152,21 @@ public class ConfirmDialog extends CommonDialog {
             AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
                     AutoRelativeLayout.LayoutParams.MATCH_PARENT,
                     AutoRelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams.width = AppGlobals.runtimeConfig.layoutScaler.scaleWidth(660);
-            layoutParams.height = AppGlobals.runtimeConfig.layoutScaler.scaleHeight(330);
+            layoutParams.width = AppGlobals.runtimeConfig.screenLayout.scaleX(660);
+            layoutParams.height = AppGlobals.runtimeConfig.screenLayout.scaleY(330);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.topMargin = AppGlobals.runtimeConfig.layoutScaler.scaleHeight(100);
+            layoutParams.topMargin = AppGlobals.runtimeConfig.screenLayout.scaleY(100);
             dialog_container.setLayoutParams(layoutParams);
 
             ColorFiltButton dialog_no_title_close_btn = findView(R.id.dialog_no_title_close_btn);
-            AutoLinearLayout.LayoutParams layoutParamsBtn = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(660), AppGlobals.runtimeConfig.layoutScaler.scaleHeight(330));
-            layoutParamsBtn.setMargins(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(32),
-                    AppGlobals.runtimeConfig.layoutScaler.scaleHeight(47),
-                    AppGlobals.runtimeConfig.layoutScaler.scaleWidth(32), 0);
+            AutoLinearLayout.LayoutParams layoutParamsBtn = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(660), AppGlobals.runtimeConfig.screenLayout.scaleY(330));
+            layoutParamsBtn.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(32),
+                    AppGlobals.runtimeConfig.screenLayout.scaleY(47),
+                    AppGlobals.runtimeConfig.screenLayout.scaleX(32), 0);
             // This replaces the 660x330 size passed to the constructor with full width and a
             // height of 94.
             layoutParamsBtn.width = AutoLinearLayout.LayoutParams.MATCH_PARENT;
-            layoutParamsBtn.height = AppGlobals.runtimeConfig.layoutScaler.scaleHeight(94);
+            layoutParamsBtn.height = AppGlobals.runtimeConfig.screenLayout.scaleY(94);
             dialog_no_title_close_btn.setLayoutParams(layoutParamsBtn);
             dialog_no_title_close_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this.getContext(), R.dimen.font_text_t2));
             solid.ren.skinlibrary.b.g.a((View) dialog_no_title_close_btn, R.drawable.btn_login_skyblue_phone);

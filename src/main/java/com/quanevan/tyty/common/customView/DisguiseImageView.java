@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 public class DisguiseImageView extends AutoConstraintLayout {
 
 
-	private CircleImageView sourceIv;
+	private RoundImageView sourceIv;
 	private ColorFiltImageView disguiseIv;
 
 
@@ -56,7 +56,7 @@ public class DisguiseImageView extends AutoConstraintLayout {
 
 	private void setDisguiseUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
-			AppGlobals.imageLoader.displayDisguise(url, disguiseIv);
+			AppGlobals.contentObserver.showOriginalPlain(url, disguiseIv);
 		} else {
 			// An empty url hides the overlay.
 			disguiseIv.setVisibility(GONE);
@@ -64,14 +64,14 @@ public class DisguiseImageView extends AutoConstraintLayout {
 	}
 
 	public void setSourceUrl(String sourceUrl, boolean anim) {
-		AppGlobals.imageLoader.displayHead(sourceUrl, sourceIv);
+		AppGlobals.contentObserver.showAvatar(sourceUrl, sourceIv);
 	}
 
 	public void setSourceUrl(String sourceUrl ) {
 		setSourceUrl(sourceUrl,false);
 	}
 
-    public CircleImageView getSourceIv() {
+    public RoundImageView getSourceIv() {
         return sourceIv;
     }
 

@@ -173,7 +173,7 @@ public class DoodleView extends View implements View.OnTouchListener {
 				DoodleView.this.setTranslationX(tX);
 				DoodleView.this.setTranslationY(tY);
 				Log.d("DoodleView", "onMatrixChanged: " + tX + ", " + tY);
-				float scaleFactor = photoView.getAttacher().e();
+				float scaleFactor = photoView.getAttacher().getScale();
 				DoodleView.this.setScaleX(scaleFactor);
 				DoodleView.this.setScaleY(scaleFactor);
 			}
@@ -197,7 +197,7 @@ public class DoodleView extends View implements View.OnTouchListener {
 			canvas.drawBitmap(backgroundBitmap, null, rect, paint);
 			canvas.drawBitmap(this.bitmap, null, rect, paint);
 
-            File sourceUrl = new File(String.format("%s%s%s.%s", AppGlobals.runtimeConfig.imageSaveDir, prefix, UUID.randomUUID()
+            File sourceUrl = new File(String.format("%s%s%s.%s", AppGlobals.runtimeConfig.cameraPath, prefix, UUID.randomUUID()
                     .toString(), String.valueOf(Bitmap.CompressFormat.PNG).toLowerCase()));
 
 			String path = sourceUrl.getAbsolutePath();

@@ -27,13 +27,16 @@ public class GetVerificationButton extends Button {
 		handler.sendEmptyMessage(177);
 	}
 
-	public void startCountdown(int seconds, VerificationCallback callback) {
+	/**
+	 * callback runs when the countdown starts, i.e. when the code is to be requested.
+	 */
+	public void startCountdown(int seconds, Runnable callback) {
 		// Calls made while blocked are ignored, and the callback is not invoked.
 		if (!blocked) {
 			stopped = false;
 			this.seconds = seconds;
 			handler.sendEmptyMessage(176);
-			callback.onStart();
+			callback.run();
 		}
 	}
 
@@ -52,5 +55,37 @@ public class GetVerificationButton extends Button {
 		super(context, attrs, defStyle);
 		setBackgroundResource(R.drawable.ls_get_btn);
 		setTextColor(Color.WHITE);
+	}
+
+	/**
+	 * 176 starts or continues the countdown (one tick a second, the button shows the seconds left
+	 * and is blocked); 177, or the count reaching 0, puts the button's own text back.
+	 */
+	static class CountdownHandler extends Handler {
+		private final GetVerificationButton button;
+		private CharSequence text;
+
+		CountdownHandler(GetVerificationButton button) {
+			super(android.os.Looper.getMainLooper());
+			this.button = button;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (text == null)
+				text = button.getText();
+			if (msg.what == 176 && !button.stopped && button.seconds > 0) {
+				button.blocked = true;
+				button.setEnabled(false);
+				button.setText(button.seconds + "s");
+				button.seconds--;
+				sendEmptyMessageDelayed(176, 1000);
+			} else {
+				removeMessages(176);
+				button.blocked = false;
+				button.setEnabled(true);
+				button.setText(text);
+			}
+		}
 	}
 }

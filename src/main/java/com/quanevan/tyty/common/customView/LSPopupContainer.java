@@ -19,7 +19,7 @@ public final class LSPopupContainer extends AutoRelativeLayout {
     /**
      * Static, so it is computed once at class load and shared by all instances.
      */
-    private static final int strokeWidth = AppGlobals.runtimeConfig.screenAdapter.scaleWidth(4);
+    private static final int strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleX(4);
     /**
      * Static, so setArrowPosition moves the eCustomBottom arrow in every instance. It is a
      * fraction of the width.
@@ -54,11 +54,11 @@ public final class LSPopupContainer extends AutoRelativeLayout {
         // The default is eTop, but its padding is applied only once setDirecMargin or setDirection
         // is called.
         direction = eDirection.eTop;
-        itemHeight = AppGlobals.runtimeConfig.screenAdapter.scaleHeight(69);
+        itemHeight = AppGlobals.runtimeConfig.screenLayout.scaleY(69);
         // The arrow tip starts at half the item height, the middle of the first row. Only eLeft
         // and eRight read it.
         indicatorOffset = itemHeight / 2;
-        cornerRadius = AppGlobals.runtimeConfig.screenAdapter.scaleHeight(10);
+        cornerRadius = AppGlobals.runtimeConfig.screenLayout.scaleY(10);
 
     }
 
@@ -184,7 +184,7 @@ public final class LSPopupContainer extends AutoRelativeLayout {
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
-        int arrowSize = AppGlobals.runtimeConfig.screenAdapter.scaleWidth(10);
+        int arrowSize = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
         Path path = new Path();
         path.moveTo(getWidth() / 2, strokeWidth / 2);
         path.lineTo((getWidth() / 2) - arrowSize, margin + strokeWidth);
@@ -233,7 +233,7 @@ public final class LSPopupContainer extends AutoRelativeLayout {
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
-        int arrowSize = AppGlobals.runtimeConfig.screenAdapter.scaleWidth(10);
+        int arrowSize = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
         Path path = new Path();
         path.moveTo(getWidth() / 2, getHeight() - strokeWidth / 2);
         path.lineTo((getWidth() / 2) - arrowSize, getHeight() - strokeWidth - margin);
@@ -261,7 +261,7 @@ public final class LSPopupContainer extends AutoRelativeLayout {
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 
-        int arrowSize = AppGlobals.runtimeConfig.screenAdapter.scaleWidth(10);
+        int arrowSize = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
         Path path = new Path();
         // With width 300 and arrowPosition 0.25, the arrow tip is at x = 75.
         int x = (int) (getWidth() * arrowPosition);
@@ -301,7 +301,7 @@ public final class LSPopupContainer extends AutoRelativeLayout {
             indicatorOffset += getHeight();
             showBottom = false;
         }
-        int arrowSize = AppGlobals.runtimeConfig.screenAdapter.scaleWidth(10);
+        int arrowSize = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
         Path path = new Path();
         path.moveTo(strokeWidth, indicatorOffset);
         path.lineTo(margin + strokeWidth / 2, indicatorOffset - arrowSize);
@@ -330,7 +330,7 @@ public final class LSPopupContainer extends AutoRelativeLayout {
         paint.setColor(getThemeColor());
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
-        int arrowSize = AppGlobals.runtimeConfig.screenAdapter.scaleWidth(10);
+        int arrowSize = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
         Path path = new Path();
         path.moveTo(getWidth() - strokeWidth, indicatorOffset);
         path.lineTo(getWidth() - margin - strokeWidth, indicatorOffset - arrowSize);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.FontHelper;
 
 /**
@@ -187,7 +187,7 @@ public class LSPopupWindow {
         popupWindow = createPopupWindow(anchor.getWidth(), 0);
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
-        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] + anchor.getHeight() + AppContext.shared.screenScaler.scaleHeight(8));
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] + anchor.getHeight() + AppGlobals.runtimeConfig.screenLayout.scaleY(8));
     }
 
     public void setItemClickListener(AdapterView.OnItemClickListener itemClickListener) {
@@ -203,6 +203,6 @@ public class LSPopupWindow {
         anchor.getLocationInWindow(location);
         // The popup starts 10 scaled units right of the anchor's right edge, with its top aligned
         // to the anchor's top.
-        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() + AppContext.shared.screenScaler.scaleWidth(10), location[1]);
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() + AppGlobals.runtimeConfig.screenLayout.scaleX(10), location[1]);
     }
 }

@@ -257,7 +257,7 @@ public final class LSSheetMenu {
             // shown.
             if (location[1] < popupHeight + yOffset + edgeMargin) {
                 int maxHeight = ViewUtils.getScreenSize(activity)[1] - location[1];
-                showLeftScrollable(anchor, width + AppGlobals.runtimeConfig.scaler.scale(20), 0, yOffset, true, maxHeight);
+                showLeftScrollable(anchor, width + AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, yOffset, true, maxHeight);
             } else {
                 // container belongs to the window just created at line 233, so flipping its arrow
                 // to the top here affects only this popup.
@@ -473,7 +473,7 @@ public final class LSSheetMenu {
 
     public int getSpinnerWidth() {
         // The dimension is read in pixels and then passed through the app-wide scaler.
-        return AppGlobals.runtimeConfig.scaler.scale(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w));
+        return AppGlobals.runtimeConfig.screenLayout.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w));
     }
 
     /**
@@ -634,16 +634,16 @@ public final class LSSheetMenu {
         private final Drawable itemTopBg = ShapeDrawables.itemTop();
         private final Drawable itemBottomBg = ShapeDrawables.itemBottom();
 
-        private final Drawable selectedMiddleBg = ShapeDrawables.ofColor(R.color.spinner_item_selected_bgColor);
-        private final Drawable selectedTopBg = ShapeDrawables.ofColorWithCorners(R.color.spinner_item_selected_bgColor, 10, 10, 0, 0);
-        private final Drawable selectedBottomBg = ShapeDrawables.ofColorWithCorners(R.color.spinner_item_selected_bgColor, 0, 0, 10, 10);
+        private final Drawable selectedMiddleBg = ShapeDrawables.skinSolidDrawable(R.color.spinner_item_selected_bgColor);
+        private final Drawable selectedTopBg = ShapeDrawables.createCornerSkinShape(R.color.spinner_item_selected_bgColor, 10, 10, 0, 0);
+        private final Drawable selectedBottomBg = ShapeDrawables.createCornerSkinShape(R.color.spinner_item_selected_bgColor, 0, 0, 10, 10);
 
-        private final Drawable unselectedMiddleBg = ShapeDrawables.ofColor(R.color.spinner_item_unselect_bgColor);
-        private final Drawable unselectedTopBg = ShapeDrawables.ofColorWithCorners(R.color.spinner_item_unselect_bgColor, 10, 10, 0, 0);
-        private final Drawable unselectedBottomBg = ShapeDrawables.ofColorWithCorners(R.color.spinner_item_unselect_bgColor, 0, 0, 10, 10);
-        private Drawable accentMiddleBg = ShapeDrawables.ofColor(R.color.ls_color_deep_orange_alpha);
-        private Drawable accentTopBg = ShapeDrawables.ofColorWithCorners(R.color.ls_color_deep_orange_alpha, 10, 10, 0, 0);
-        private Drawable accentBottomBg = ShapeDrawables.ofColorWithCorners(R.color.ls_color_deep_orange_alpha, 0, 0, 10, 10);
+        private final Drawable unselectedMiddleBg = ShapeDrawables.skinSolidDrawable(R.color.spinner_item_unselect_bgColor);
+        private final Drawable unselectedTopBg = ShapeDrawables.createCornerSkinShape(R.color.spinner_item_unselect_bgColor, 10, 10, 0, 0);
+        private final Drawable unselectedBottomBg = ShapeDrawables.createCornerSkinShape(R.color.spinner_item_unselect_bgColor, 0, 0, 10, 10);
+        private Drawable accentMiddleBg = ShapeDrawables.skinSolidDrawable(R.color.ls_color_deep_orange_alpha);
+        private Drawable accentTopBg = ShapeDrawables.createCornerSkinShape(R.color.ls_color_deep_orange_alpha, 10, 10, 0, 0);
+        private Drawable accentBottomBg = ShapeDrawables.createCornerSkinShape(R.color.ls_color_deep_orange_alpha, 0, 0, 10, 10);
 
 
         private String[] items = new String[0];
@@ -668,9 +668,9 @@ public final class LSSheetMenu {
             this.searchMode = searchMode;
             // ngStyle swaps the accent drawables to blue, which is why those fields are not final.
             if (style == Style.ngStyle) {
-                accentMiddleBg = ShapeDrawables.ofColor(R.color.ls_natgeo_activecode_blue_color_alpha);
-                accentTopBg = ShapeDrawables.ofColorWithCorners(R.color.ls_natgeo_activecode_blue_color_alpha, 10, 10, 0, 0);
-                accentBottomBg = ShapeDrawables.ofColorWithCorners(R.color.ls_natgeo_activecode_blue_color_alpha, 0, 0, 10, 10);
+                accentMiddleBg = ShapeDrawables.skinSolidDrawable(R.color.ls_natgeo_activecode_blue_color_alpha);
+                accentTopBg = ShapeDrawables.createCornerSkinShape(R.color.ls_natgeo_activecode_blue_color_alpha, 10, 10, 0, 0);
+                accentBottomBg = ShapeDrawables.createCornerSkinShape(R.color.ls_natgeo_activecode_blue_color_alpha, 0, 0, 10, 10);
             }
         }
 

@@ -97,7 +97,7 @@ public class LSSheetMenuWrapper extends ScrollView {
         // container has 5 children.
         if (itemIndex != titles.length - 1) {
             View horizontalSeparator = new View(getContext());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppGlobals.runtimeConfig.screenScaler.scaleHeight(1));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppGlobals.runtimeConfig.screenLayout.scaleY(1));
             horizontalSeparator.setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.spinner_item_dividerColor));
             horizontalSeparator.setLayoutParams(layoutParams);
             container.addView(horizontalSeparator);

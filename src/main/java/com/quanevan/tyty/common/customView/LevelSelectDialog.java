@@ -80,7 +80,7 @@ public class LevelSelectDialog extends CommonDialog {
             }
         });
 
-        Services.aiService.fetchLevel(new ResponseCallback<LevelResponse>() {
+        Services.aiService.loadLevel(new ResponseCallback<LevelResponse>() {
             @Override
             public void onFinish(LevelResponse resp, Exception error) {
                 // Converts to zero-based progress. Example: level "1" becomes progress 0.

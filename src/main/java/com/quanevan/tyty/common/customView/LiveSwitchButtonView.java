@@ -85,7 +85,7 @@ public class LiveSwitchButtonView extends LinearLayout {
         int height = LayoutParams.MATCH_PARENT;
         // One LayoutParams instance is shared by both buttons, so editing it affects both.
         LayoutParams layoutParams = new LayoutParams(width, height);
-        layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleWidth(12), 0, AppGlobals.runtimeConfig.screenScaler.scaleWidth(12), 0);
+        layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(12), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(12), 0);
         // Width 0 with weight 1 splits the width equally between the buttons, minus the scaled
         // 12-unit margins on each side. Height -1 is MATCH_PARENT.
         layoutParams.width = 0;

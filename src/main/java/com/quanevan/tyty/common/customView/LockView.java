@@ -13,7 +13,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
  * Inflates layout_lockview into itself: a circular background plus a lock image on top.
  */
 public class LockView extends AutoRelativeLayout {
-    private CircleImageView backgroundIv;
+    private RoundImageView backgroundIv;
     private ImageView coverLockIv;
 
     public LockView(Context context) {
@@ -34,9 +34,9 @@ public class LockView extends AutoRelativeLayout {
 
     private void initView(Context context) {
         // With attachToRoot true the returned view is this layout. The layout must supply a
-        // CircleImageView with id background_iv, or the cast fails.
+        // RoundImageView with id background_iv, or the cast fails.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_lockview, this, true);
-        backgroundIv = (CircleImageView) view.findViewById(R.id.background_iv);
+        backgroundIv = (RoundImageView) view.findViewById(R.id.background_iv);
         coverLockIv = (ImageView) view.findViewById(R.id.cover_lock_iv);
     }
 
@@ -54,7 +54,7 @@ public class LockView extends AutoRelativeLayout {
         return coverLockIv;
     }
 
-    public CircleImageView getBackgroundIv() {
+    public RoundImageView getBackgroundIv() {
         return backgroundIv;
     }
 }

@@ -78,7 +78,7 @@ public class RoundImageView extends ColorFiltImageView {
                 borderColor = a.getColor(R.styleable.RoundImageView_borderColor, g.a(R.color.ls_color_black));
                 // The attribute radius defaults to 5dp and is then scaled again by the global
                 // layout width scale.
-                borderRadius = AppGlobals.runtimeConfig.layoutScale.scaleWidth(borderRadius);
+                borderRadius = AppGlobals.runtimeConfig.screenLayout.scaleX(borderRadius);
 
                 type = a.getInt(R.styleable.RoundImageView_type, TYPE_CIRCLE);
             }
@@ -310,7 +310,7 @@ public class RoundImageView extends ColorFiltImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
-                AppGlobals.uiManager.onTouchDown();
+                AppGlobals.uiManager.playClick();
                 invalidate();
                 break;
 

@@ -62,7 +62,7 @@ public class ScrollButtonsView extends ScrollView {
         View contentView = inflateItemView(context,R.layout.layout_single_category_btn);
         CategoryHolder  holder = new CategoryHolder(contentView);
 
-        ViewUtils.initTextView(holder.titleView);
+        ViewUtils.initTextView(holder.colorButton);
 
         return  holder;
     }
@@ -81,10 +81,10 @@ public class ScrollButtonsView extends ScrollView {
     public  DualButtonHolder addTabButton(Context context,String title,int layoutResId){
         View contentView = inflateItemView(context,layoutResId == -1 ? R.layout.tab_button_simple : layoutResId);
         TabViewHolder  holder = new TabViewHolder(contentView);
-        ViewUtils.initTextView(holder.titleView);
+        ViewUtils.initTextView(holder.colorButton);
         // A null or empty title keeps the text defined in the layout.
         if(!TextUtils.isEmpty(title)){
-            holder.titleView.setText(title);
+            holder.colorButton.setText(title);
         }
         return  holder;
     }
@@ -97,9 +97,9 @@ public class ScrollButtonsView extends ScrollView {
         View contentView = inflateItemView(context,layoutResId == -1 ? R.layout.tab_button_simple_text_small : layoutResId);
         TabViewHolder  holder = new TabViewHolder(contentView);
 
-        ViewUtils.initTextView(holder.titleView);
+        ViewUtils.initTextView(holder.colorButton);
         if(!TextUtils.isEmpty(title)){
-            holder.titleView.setText(title);
+            holder.colorButton.setText(title);
         }
 
         return  holder;
@@ -129,9 +129,9 @@ public class ScrollButtonsView extends ScrollView {
     public  DualButtonHolder addAdjustableButton(Context context,String text,int layoutResId){
         View contentView = inflateItemView(context,layoutResId == -1 ? R.layout.tab_button_adjustable : layoutResId);
         TabViewHolder  holder = new TabViewHolder(contentView);
-        ViewUtils.initTextView(holder.titleView);
+        ViewUtils.initTextView(holder.colorButton);
         if(!TextUtils.isEmpty(text)){
-            holder.titleView.setText(text);
+            holder.colorButton.setText(text);
         }
 
         return  holder;
@@ -154,7 +154,7 @@ public class ScrollButtonsView extends ScrollView {
         if (container == null) {
             container = new LinearLayout(context);
             LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-            params.setMargins(AppGlobals.runtimeConfig.layoutScale.scaleWidth(4), AppGlobals.runtimeConfig.layoutScale.scaleHeight(4), 0, 0);
+            params.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(4), AppGlobals.runtimeConfig.screenLayout.scaleY(4), 0, 0);
             container.setLayoutParams(params);
             container.setOrientation(LinearLayout.VERTICAL);
             container.setGravity(Gravity.TOP);
@@ -172,7 +172,7 @@ public class ScrollButtonsView extends ScrollView {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)elementButton.getLayoutParams();
         layoutParams.width = b_2.a(166);
         layoutParams.height = b_2.d(64);
-        layoutParams.setMargins(0,0,0, AppGlobals.runtimeConfig.layoutScale.scaleHeight(4));
+        layoutParams.setMargins(0,0,0, AppGlobals.runtimeConfig.screenLayout.scaleY(4));
         elementButton.setPadding(0,0,0,0);
         elementButton.setLayoutParams(layoutParams);
         return elementButton;

@@ -52,13 +52,13 @@ public class SearchTypeDialog extends InputDialog {
 		// Chinese gets a 30-unit arrow with a 10-unit margin and the normal content font. Other
 		// languages get a 10-unit arrow with a 3-unit margin and font t6.
 		if(AppGlobals.kidsSetting.language== eLan.ch){
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(AppGlobals.runtimeConfig.scaler.scale(30), AppGlobals.runtimeConfig.scaler.scale(30));
-            p.leftMargin = AppGlobals.runtimeConfig.scaler.scale(10);
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(30), AppGlobals.runtimeConfig.screenLayout.scaleX(30));
+            p.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
             spinner.setspinnerIconParam(p);
             spinner.setTextSize(R.dimen.text_content_normal_font);
         }else{
-            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(AppGlobals.runtimeConfig.scaler.scale(10), AppGlobals.runtimeConfig.scaler.scale(10));
-            p.leftMargin = AppGlobals.runtimeConfig.scaler.scale(3);
+            LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(10), AppGlobals.runtimeConfig.screenLayout.scaleX(10));
+            p.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(3);
             spinner.setspinnerIconParam(p);
             spinner.setTextSize(R.dimen.font_text_t6);
         }

@@ -115,7 +115,7 @@ public class SheetMenuPresenter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With no callback, clicks do nothing, and notifyClick() is not sent either.
                 if (callback != null) {
-                    AppGlobals.uiManager.notifyClick();
+                    AppGlobals.uiManager.playClick();
                     callback.onItemClick(parent, view, position, id);
                 }
             }
@@ -152,7 +152,7 @@ public class SheetMenuPresenter {
                     if (anchorClickCallback != null) {
                         anchorClickCallback.onAnchorClick();
                     }
-                    AppGlobals.uiManager.notifyClick();
+                    AppGlobals.uiManager.playClick();
                     // The menu opens only while the label still shows the title, or when keepTitle
                     // is set. Once a clearing item has replaced the label, the next click restores
                     // the title and arrow and calls clickListener instead of opening the menu.
@@ -176,7 +176,7 @@ public class SheetMenuPresenter {
                         anchorClickCallback.onAnchorClick();
                     }
                     if (clickListener != null) {
-                        AppGlobals.uiManager.notifyClick();
+                        AppGlobals.uiManager.playClick();
                         clickListener.onClick(v);
                     }
                 }
@@ -216,7 +216,7 @@ public class SheetMenuPresenter {
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppGlobals.uiManager.notifyClick();
+                AppGlobals.uiManager.playClick();
                 items.get(position).listener.onClick(anchor);
                 // With hasSelection, the highlight moves to the item just clicked.
                 if (hasSelection) {
@@ -257,7 +257,7 @@ public class SheetMenuPresenter {
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppGlobals.uiManager.notifyClick();
+                AppGlobals.uiManager.playClick();
                 items.get(position).listener.onClick(anchor);
                 if (hasSelection) {
                     menu.setSelectedIndex(position);
@@ -292,7 +292,7 @@ public class SheetMenuPresenter {
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppGlobals.uiManager.notifyClick();
+                AppGlobals.uiManager.playClick();
                 items.get(position).listener.onClick(anchor);
                 if (hasSelection) {
                     menu.setSelectedIndex(position);
@@ -340,7 +340,7 @@ public class SheetMenuPresenter {
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppGlobals.uiManager.notifyClick();
+                AppGlobals.uiManager.playClick();
                 items.get(position).listener.onClick(anchor);
                 // A plain TextView anchor is also relabelled here. The other paths only relabel a
                 // SheetMenuControllerView.
@@ -549,7 +549,7 @@ public class SheetMenuPresenter {
          * the paths that check for it.
          */
         public SheetMenuBuilder setWidthById(int widthId) {
-            width = AppGlobals.runtimeConfig.dimens.getPixels(widthId);
+            width = AppGlobals.runtimeConfig.screenLayout.scaleX(widthId);
             return this;
         }
 

@@ -60,7 +60,7 @@ public class SwicthButton extends View {
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(AppGlobals.runtimeConfig.scaler.scaleHeight(24));
+        textPaint.setTextSize(AppGlobals.runtimeConfig.screenLayout.scaleY(24));
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(g.a(R.color.app_primary_bg_color));
     }
@@ -207,12 +207,12 @@ public class SwicthButton extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             width = widthSize;
         } else {
-            width = AppGlobals.runtimeConfig.scaler.scaleHeight(300 * 2 / 5);
+            width = AppGlobals.runtimeConfig.screenLayout.scaleY(300 * 2 / 5);
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
-            height = AppGlobals.runtimeConfig.scaler.scaleHeight(60);
+            height = AppGlobals.runtimeConfig.screenLayout.scaleY(60);
         }
 
         setMeasuredDimension(width, height);

@@ -91,8 +91,8 @@ public class SwitchButtonView extends LinearLayout {
         // Both buttons share this one params object. Width 0 with weight 1 splits the width
         // equally after margins.
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        int horizontalpadding = AppGlobals.runtimeConfig.scaler.scaleWidth(padding);
-        int verticalpadding = AppGlobals.runtimeConfig.scaler.scaleHeight(padding);
+        int horizontalpadding = AppGlobals.runtimeConfig.screenLayout.scaleX(padding);
+        int verticalpadding = AppGlobals.runtimeConfig.screenLayout.scaleY(padding);
         params.setMargins(horizontalpadding, verticalpadding, horizontalpadding, verticalpadding);
         params.width = 0;
         params.weight = 1;
@@ -109,8 +109,8 @@ public class SwitchButtonView extends LinearLayout {
         manageButton.setIncludeFontPadding(false);
         teachButton.setIncludeFontPadding(false);
         // Font padding is off and only the bottom is padded, by 6 scaled px.
-        manageButton.setPadding(0, 0, 0, AppGlobals.runtimeConfig.scaler.scaleHeight(6));
-        teachButton.setPadding(0, 0, 0, AppGlobals.runtimeConfig.scaler.scaleHeight(6));
+        manageButton.setPadding(0, 0, 0, AppGlobals.runtimeConfig.screenLayout.scaleY(6));
+        teachButton.setPadding(0, 0, 0, AppGlobals.runtimeConfig.screenLayout.scaleY(6));
         // The manage button is added first, so it comes first in the layout order.
         addView(manageButton);
         addView(teachButton);
@@ -163,7 +163,7 @@ public class SwitchButtonView extends LinearLayout {
      */
     public void selectTab(int index) {
         if (index == 0) {
-            g.a(teachButton, AppGlobals.runtimeConfig.scaler.scaleWidth(42), AppGlobals.runtimeConfig.scaler.scaleHeight(6));
+            g.a(teachButton, AppGlobals.runtimeConfig.screenLayout.scaleX(42), AppGlobals.runtimeConfig.screenLayout.scaleY(6));
             g.b(teachButton, selectedTextColor);
             g.b(manageButton, unselectedTextColor);
             // A radius of 0 clears the shadow on the selected button.
@@ -178,7 +178,7 @@ public class SwitchButtonView extends LinearLayout {
                 manageButton.setTypeface(tf2);
             }
         } else if (index == 1) {
-            g.a(manageButton, AppGlobals.runtimeConfig.scaler.scaleWidth(42), AppGlobals.runtimeConfig.scaler.scaleHeight(6));
+            g.a(manageButton, AppGlobals.runtimeConfig.screenLayout.scaleX(42), AppGlobals.runtimeConfig.screenLayout.scaleY(6));
             g.b(manageButton, selectedTextColor);
             g.b(teachButton, unselectedTextColor);
             manageButton.setShadowLayer(0, 1, 1, 0);

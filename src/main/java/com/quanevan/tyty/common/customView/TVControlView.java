@@ -201,7 +201,7 @@ public class TVControlView extends AutoRelativeLayout {
             @Override
             public void onClick(View view) {
                 if (playerActivity != null && !playerActivity.isFinishing()) {
-                    playerActivity.changeTVDevice();
+                    playerActivity.showTVDevices();
                 }
             }
         });

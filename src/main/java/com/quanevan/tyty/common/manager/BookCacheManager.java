@@ -182,7 +182,7 @@ public class BookCacheManager implements CacheAssetHandler {
                 // removeBookCached can then resolve either source the same way.
                 idAliases.put(p.contentId, id);
                 bookRow.fromPaper(p);
-                bookRow.userId = AppGlobals.userSession.user.userId;
+                bookRow.userId = AppGlobals.userSession.profile.userId;
                 // Same numbering as requestMedias: page offset 40 with two papers stores orders 40
                 // and 41.
                 bookRow.order_on_server = orderOnServer++;
@@ -242,7 +242,7 @@ public class BookCacheManager implements CacheAssetHandler {
                             }
                             idAliases.put(m.mediaId, id);
                             bookRow.fromSMedia(m);
-                            bookRow.userId = AppGlobals.userSession.user.userId;
+                            bookRow.userId = AppGlobals.userSession.profile.userId;
                             // The order continues from the page offset. For example, offset 20
                             // with three medias gives 20, 21 and 22.
                             bookRow.order_on_server = current++;
@@ -417,7 +417,7 @@ public class BookCacheManager implements CacheAssetHandler {
 
                         final AdaptiveLoadingDialog loadingDialog = new AdaptiveLoadingDialog(activity);
                         loadingDialog.startLoading();
-                        downloadBook(book, newVersion, tracker, loadingDialog.getProgressListener(), new DownloadCallback2<BookItem>() {
+                        downloadBook(book, newVersion, tracker, loadingDialog.getDownloader(), new DownloadCallback2<BookItem>() {
                             @Override
                             public void onFinish(boolean success, BookItem book) {
                                 loadingDialog.stopLoading();
@@ -459,7 +459,7 @@ public class BookCacheManager implements CacheAssetHandler {
             public void onFinish(Object r, Exception error) {
                 SimpleLessonResponse resp = (SimpleLessonResponse) r;
                 if (error == null && resp.isSucess() && resp.simpleLessons != null) {
-                    FileUtils.ensureDir(AppGlobals.runtimeConfig.booksDir + book.getBookMediaId());
+                    FileUtils.ensureDir(AppGlobals.runtimeConfig.booksPath + book.getBookMediaId());
                     CompositeCallback completion = new CompositeCallback("downloadBook");
                     SSimpleLesson waitingLesson = null;
                     eBookType bookType = book.getBookType();
@@ -665,7 +665,7 @@ public class BookCacheManager implements CacheAssetHandler {
         }
         // The database tables, both in-memory maps and the books directory are all cleared, so
         // none of them holds entries the others lack.
-        FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.booksDir), true);
+        FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.booksPath), true);
 
     }
 
@@ -701,7 +701,7 @@ public class BookCacheManager implements CacheAssetHandler {
         // The refresh time is dropped together with the user's row, so a later open asks the
         // server again.
         refreshTimes.remove(mediaId);
-        BookRow.deleteBookDBInUser(mediaId, AppGlobals.userSession.user.userId);
+        BookRow.deleteBookDBInUser(mediaId, AppGlobals.userSession.profile.userId);
     }
 
     private void markRefreshed(String mediaId) {
@@ -888,7 +888,7 @@ public class BookCacheManager implements CacheAssetHandler {
             if (book == null) {
                 BookRow book_row = new BookRow();
                 book_row.fromSShare(share);
-                book_row.userId = AppGlobals.userSession.user.userId;
+                book_row.userId = AppGlobals.userSession.profile.userId;
                 book = new BookItem(book_row, share.mediaId);
             }
             cover = book.getFirstCover();

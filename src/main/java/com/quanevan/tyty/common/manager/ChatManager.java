@@ -86,7 +86,7 @@ public class ChatManager {
                             loggedIn = true;
 
                             if (UserNameHelper.getDisplayName(user) != null) {
-                                AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+                                AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         EMChatManager.getInstance().updateCurrentUserNick(UserNameHelper.getDisplayName(user));
@@ -124,7 +124,7 @@ public class ChatManager {
             }
             // 已登录时更新Nick
             if (UserNameHelper.getDisplayName(user) != null) {
-                AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+                AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         EMChatManager.getInstance().updateCurrentUserNick(UserNameHelper.getDisplayName(user));

@@ -207,7 +207,7 @@ public class LessonAudioCache implements CacheAssetHandler {
     }
 
     public void loadEduShowAudio(String courseShowId, final KeyedProgressListener listener, final DownloadCallback2<LessonAudioRow> callback) {
-        ServiceLocator.classApi.getCourseShowDetails(courseShowId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_courseshow), null, new FinishListener() {
+        ServiceLocator.showCache.load(courseShowId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_courseshow), null, new FinishListener() {
             @Override
             public void onFinish(Object object) {
                 handleDetails((SShowDetails) object);

@@ -100,7 +100,7 @@ public class LessonCacheManager implements CacheAssetHandler {
         }
 
         if (AppGlobals.userSession != null) {
-            loadUserLessonExtras(AppGlobals.userSession.user.userId);
+            loadUserLessonExtras(AppGlobals.userSession.profile.userId);
         }
     }
 
@@ -122,7 +122,7 @@ public class LessonCacheManager implements CacheAssetHandler {
         lessonDbs.clear();
         lessonExtras.clear();
         LessonExtraRow.deleteAll();
-        FileUtils.deleteRecursive(new File(AppGlobals.config.lessonRootPath), true);
+        FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.lessonRootPath), true);
         AppGlobals.resourceManager.clear();
     }
 
@@ -191,12 +191,12 @@ public class LessonCacheManager implements CacheAssetHandler {
     }
 
     /**
-     * Dereferences AppGlobals.userSession.user, so every caller needs a logged-in session. With
+     * Dereferences AppGlobals.userSession.profile, so every caller needs a logged-in session. With
      * user "u1", lesson "L9" and version 3 the key is "u1_L9_<type>_3", so two users on one device
      * never share an entry.
      */
     private String lessonKey(String lessonId, eContentType contentType, int lessonVersion) {
-        return String.format("%s_%s_%s_%s", AppGlobals.userSession.user.userId, lessonId, String.valueOf(contentType), String.valueOf(lessonVersion));
+        return String.format("%s_%s_%s_%s", AppGlobals.userSession.profile.userId, lessonId, String.valueOf(contentType), String.valueOf(lessonVersion));
     }
 
     /**
@@ -243,7 +243,7 @@ public class LessonCacheManager implements CacheAssetHandler {
      * "/r/", media "m1" and lesson "L9" the result is "/r/m1/L9/".
      */
     public static String getLessonDir(String mediaId, String lessonId) {
-        return AppGlobals.config.lessonRootPath + mediaId + File.separator + lessonId + File.separator;
+        return AppGlobals.runtimeConfig.lessonRootPath + mediaId + File.separator + lessonId + File.separator;
     }
 
     /**
@@ -266,7 +266,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                 ToastUtils.makeToast(AppGlobals.appContext, solid.ren.skinlibrary.b.g.c(R.string.message_tst_current_offine_mode_confirm_network_restart), Toast.LENGTH_LONG).show();
                 return;
             }
-            Services.mediaPlaylistService.getLesson(lessonId, lessonVersion, tracker, new ResponseCallback<LessonResponse>() {
+            Services.mediaPlaylistService.loadLessonVersion(lessonId, lessonVersion, tracker, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onFinish(LessonResponse response, Exception error) {
                     boolean flag = ErrorToaster.handleResult(context, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course));
@@ -317,7 +317,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                         CompositeCallback compositeCallback = new CompositeCallback("prepareOpenLesson");
                         if (lessonDb.audio != null) {
                             final BooleanFinishListener he = compositeCallback.newWaiter("waitAudio");
-                            AppGlobals.loaderManager.download(lessonDb.audio.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                            AppGlobals.loaderManager.downloadWithRefresh(lessonDb.audio.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                                 @Override
                                 public void onFinish(boolean success, CachedFile cachedFile) {
                                     onDownloaded(success, cachedFile);
@@ -347,7 +347,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                             // The cover waiter always reports true, so a failed cover download
                             // never fails the lesson.
                             final BooleanFinishListener he = compositeCallback.newWaiter("waitCover");
-                            AppGlobals.loaderManager.download(lessonDb.cover.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                            AppGlobals.loaderManager.downloadWithRefresh(lessonDb.cover.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                                 @Override
                                 public void onFinish(boolean success, CachedFile cachedFile) {
                                     onDownloaded(success, cachedFile);
@@ -361,7 +361,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                         for (int i = 0; i < lessonDb.pictures.size(); i++) {
                             final LessonDBItem item = lessonDb.pictures.get(i);
                             final BooleanFinishListener he = compositeCallback.newWaiter("waitLesson");
-                            AppGlobals.loaderManager.download(item.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                            AppGlobals.loaderManager.downloadWithRefresh(item.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                                 @Override
                                 public void onFinish(boolean success, CachedFile cachedFile) {
                                     onDownloaded(success, cachedFile);
@@ -377,7 +377,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                         // skipped whenever the video is.
                         if (lessonDb.video != null && downloadVideo) {
                             final BooleanFinishListener he = compositeCallback.newWaiter("waitVideo");
-                            AppGlobals.loaderManager.download(lessonDb.video.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                            AppGlobals.loaderManager.downloadWithRefresh(lessonDb.video.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                                 @Override
                                 public void onFinish(boolean success, CachedFile cachedFile) {
                                     onDownloaded(success, cachedFile);
@@ -389,7 +389,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                             });
                             if (lessonDb.ugcTimeline != null && !TextUtils.isEmpty(lessonDb.ugcTimeline.backgroundAudioUrl)) {
                                 final BooleanFinishListener h = compositeCallback.newWaiter("waitBgAudio");
-                                AppGlobals.loaderManager.download(lessonDb.ugcTimeline.backgroundAudioUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                                AppGlobals.loaderManager.downloadWithRefresh(lessonDb.ugcTimeline.backgroundAudioUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                                     @Override
                                     public void onFinish(boolean success, CachedFile cachedFile) {
                                         onDownloaded(success, cachedFile);
@@ -422,7 +422,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                                 if (success) {
                                     lessonDbs.put(lessonKey(lessonId, eContentType.EduLesson, lesson.lessonVersion), lessonDb);
                                     missingLessonKeys.remove(lessonKey(lessonId, eContentType.EduLesson, lesson.lessonVersion));
-                                    AppGlobals.config.callbackHandler.post(new Runnable() {
+                                    AppGlobals.runtimeConfig.callbackHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             lessonCallback.onFinish(success, new Lesson(lessonDb));
@@ -430,7 +430,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                                     });
                                     recordDownloadTime(lessonId, eContentType.EduLesson, lesson.lessonVersion);
                                 } else {
-                                    AppGlobals.config.uiHandler.post(new Runnable() {
+                                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             lessonCallback.onFinish(success, null);
@@ -454,7 +454,7 @@ public class LessonCacheManager implements CacheAssetHandler {
         // always receives true, also when conversion fails and the original file is left in place.
         // The output goes to filePath + ".wav" and is then moved over the original, for example
         // "a.mp3" → "a.mp3.wav" → "a.mp3".
-        AppGlobals.config.executor.execute(new Runnable() {
+        AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 long sourceSize = FileUtils.calculateSize(new File(filePath));
@@ -462,8 +462,8 @@ public class LessonCacheManager implements CacheAssetHandler {
                 long startTime = System.currentTimeMillis();
                 String wavFilePath = filePath + ".wav";
                 // The converter is shared through config, so it is reset before each use.
-                AppGlobals.config.audioConverter.reset();
-                int rst = AppGlobals.config.audioConverter.convert(filePath, wavFilePath);
+                AppGlobals.runtimeConfig.audioConverter.reset();
+                int rst = AppGlobals.runtimeConfig.audioConverter.convert(filePath, wavFilePath);
                 if (rst != 0) {
                     LSLogUtils.dAli("转换Wav格式音频失败");
                     booleanFinishListener.onFinish(true);
@@ -517,7 +517,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                         for (AgcAudioItem item : lessonDb.agcPageItems) {
                             if (item != null && !TextUtils.isEmpty(item.audioUrl)) {
                                 final BooleanFinishListener he = compositeCallback.newWaiter(item.audioUrl);
-                                AppGlobals.loaderManager.download(item.audioUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                                AppGlobals.loaderManager.downloadWithRefresh(item.audioUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                                     @Override
                                     public void onFinish(boolean success, CachedFile cachedFile) {
                                         onDownloaded(success, cachedFile);
@@ -533,7 +533,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                     // As in downloadLesson, the cover never fails the lesson.
                     if (lessonDb.cover != null) {
                         final BooleanFinishListener he = compositeCallback.newWaiter("waitCover");
-                        AppGlobals.loaderManager.download(lessonDb.cover.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                        AppGlobals.loaderManager.downloadWithRefresh(lessonDb.cover.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                             @Override
                             public void onFinish(boolean success, CachedFile cachedFile) {
                                 onDownloaded(success, cachedFile);
@@ -547,7 +547,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                     for (int i = 0; i < lessonDb.pictures.size(); i++) {
                         final LessonDBItem item = lessonDb.pictures.get(i);
                         final BooleanFinishListener he = compositeCallback.newWaiter("waitLesson");
-                        AppGlobals.loaderManager.download(item.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                        AppGlobals.loaderManager.downloadWithRefresh(item.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                             @Override
                             public void onFinish(boolean success, CachedFile cachedFile) {
                                 onDownloaded(success, cachedFile);
@@ -564,7 +564,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                     for (int i = 0; i < lessonDb.videos.size(); i++) {
                         final LessonDBItem item = lessonDb.videos.get(i);
                         final BooleanFinishListener he = compositeCallback.newWaiter("waitVideos");
-                        AppGlobals.loaderManager.download(item.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                        AppGlobals.loaderManager.downloadWithRefresh(item.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                             @Override
                             public void onFinish(boolean success, CachedFile cachedFile) {
                                 onDownloaded(success, cachedFile);
@@ -578,7 +578,7 @@ public class LessonCacheManager implements CacheAssetHandler {
 
                     if (lessonDb.video != null && downloadVideo) {
                         final BooleanFinishListener he = compositeCallback.newWaiter("waitVideo");
-                        AppGlobals.loaderManager.download(lessonDb.video.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                        AppGlobals.loaderManager.downloadWithRefresh(lessonDb.video.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                             @Override
                             public void onFinish(boolean success, CachedFile cachedFile) {
                                 onDownloaded(success, cachedFile);
@@ -592,7 +592,7 @@ public class LessonCacheManager implements CacheAssetHandler {
 
                     if (lessonDb.audio != null && lessonDb.audio.fileUrl != null) {
                         final BooleanFinishListener he = compositeCallback.newWaiter("waitAudio");
-                        AppGlobals.loaderManager.download(lessonDb.audio.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+                        AppGlobals.loaderManager.downloadWithRefresh(lessonDb.audio.fileUrl, false, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                             @Override
                             public void onFinish(boolean success, CachedFile cachedFile) {
                                 onDownloaded(success, cachedFile);
@@ -620,7 +620,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                                 lessonCallback.onFinish(success, new Lesson(lessonDb));
                                 recordDownloadTime(lessonId, contentType, lesson.lessonVersion);
                             } else {
-                                AppGlobals.config.uiHandler.post(new Runnable() {
+                                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         lessonCallback.onFinish(success, null);
@@ -671,7 +671,7 @@ public class LessonCacheManager implements CacheAssetHandler {
         if (url == null || url.equals("")) {
             return;
         }
-        AppGlobals.loaderManager.download(url, false, eDownloadQuene.normal, null, progressListener, fileCallback);
+        AppGlobals.loaderManager.downloadWithRefresh(url, false, eDownloadQuene.normal, null, progressListener, fileCallback);
     }
 
     /**
@@ -735,7 +735,7 @@ public class LessonCacheManager implements CacheAssetHandler {
             return true;
         } else {
             long d = new Date().getTime() - time.getTime();
-            return d > AppGlobals.config.lessonExpireMillis;
+            return d > AppGlobals.runtimeConfig.lessonExpireMillis;
         }
     }
 

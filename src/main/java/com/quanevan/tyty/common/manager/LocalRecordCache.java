@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quanevan.common.Utils.FileUtils;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.model.LocalRecording;
+import com.quanevan.tyty.common.model.LocalRecord;
 import com.quanevan.tyty.common.provider.table.LocalRecordRow;
 
 import java.io.File;
@@ -35,24 +35,24 @@ public class LocalRecordCache {
      * Matches on user and serverId only, ignoring contentType. With no stored row it returns a
      * recording built from the arguments, so it never returns null.
      */
-    public LocalRecording findRecord(String serverParentId, String serverId, eContentType contentType, String path) {
+    public LocalRecord findRecord(String serverParentId, String serverId, eContentType contentType, String path) {
         LocalRecordRow recordRow = LocalRecordRow.queryLocalRecord(userId, serverId);
         if (recordRow != null) {
-            return new LocalRecording(recordRow);
+            return new LocalRecord(recordRow);
         } else {
-            return new LocalRecording(userId, serverParentId, serverId, contentType, path);
+            return new LocalRecord(userId, serverParentId, serverId, contentType, path);
         }
     }
 
     /**
      * Like findRecord, but also matches contentType, and the fallback recording gets a null path.
      */
-    public LocalRecording findRecordByType(String serverParentId, String serverId, eContentType contentType) {
+    public LocalRecord findRecordByType(String serverParentId, String serverId, eContentType contentType) {
         LocalRecordRow recordRow = LocalRecordRow.queryLocalRecord(userId, serverId, contentType);
         if (recordRow != null) {
-            return new LocalRecording(recordRow);
+            return new LocalRecord(recordRow);
         } else {
-            return new LocalRecording(userId, serverParentId, serverId, contentType, null);
+            return new LocalRecord(userId, serverParentId, serverId, contentType, null);
         }
     }
 
@@ -72,7 +72,7 @@ public class LocalRecordCache {
         }
         HashSet<String> usedPaths = new HashSet<>();
 
-        File dir = new File(AppGlobals.runtimeConfig.recordDir);
+        File dir = new File(AppGlobals.runtimeConfig.localRecordPath);
         FileUtils.collectFilePaths(usedPaths, dir);
         FileUtils.deleteFilesNotIn(usedPaths, useRecords);
     }

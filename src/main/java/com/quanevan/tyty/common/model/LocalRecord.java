@@ -45,12 +45,12 @@ public class LocalRecord {
      * a separator, so it must end in one, e.g. root/ + m1 + / + l1.
      */
     public String getRecordDir() {
-        File file = new File(AppGlobals.runtimeConfig.recordRoot + row.mediaId);
+        File file = new File(AppGlobals.runtimeConfig.localRecordPath + row.mediaId);
         if (!file.exists()) {
             file.mkdirs();
         }
 
-        return AppGlobals.runtimeConfig.recordRoot + row.mediaId + File.separator + row.lessonId;
+        return AppGlobals.runtimeConfig.localRecordPath + row.mediaId + File.separator + row.lessonId;
     }
 
     /**

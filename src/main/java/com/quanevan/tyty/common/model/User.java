@@ -11,7 +11,7 @@ import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.SInstitution;
 import com.quanevan.service.user.model.SLocation;
 import com.quanevan.service.user.model.SUser;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.callback.RequestCallback;
 
 /**
@@ -34,7 +34,7 @@ public class User {
 	 * count is decided there.
 	 */
 	final void requestMyProfile(final ResponseCallback<MyProfileResponse> callback, final int retry) {
-		Log.v("GetMyProfile", String.format("call updateMyProfile token:%s", AppContext.session.profile.token));
+		Log.v("GetMyProfile", String.format("call updateMyProfile token:%s", AppGlobals.userSession.profile.token));
 
 		Services.userService.getMyProfile(new MyProfileCallback(this, callback, retry));
 	}

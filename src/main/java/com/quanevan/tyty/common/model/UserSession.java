@@ -168,7 +168,7 @@ public class UserSession {
      * Makes a single attempt with no retry. On success the callback receives a null error.
      */
     public void fetchAiHistory(ResponseCallback<MathHistoryInfoResponse> callback) {
-        Services.aiService.getMathHistoryInfo(new ResponseCallback<MathHistoryInfoResponse>() {
+        Services.aiService.loadMathStatistics(new ResponseCallback<MathHistoryInfoResponse>() {
             @Override
             public void onFinish(MathHistoryInfoResponse response, Exception error) {
                 if (error == null && response.isSucess()) {
@@ -199,7 +199,7 @@ public class UserSession {
 
     private void requestInstitution(ResponseCallback<BaseResponse> callback, int tryNumber) {
         Log.v("updateMyInstituion", "call updateMyInstituion");
-        Services.socialGroupInfoService.getInstitution(profile.instId, new ResponseCallback<GetInstitutionResponse>() {
+        Services.socialGroupInfoService.getInstitutionById(profile.instId, new ResponseCallback<GetInstitutionResponse>() {
             @Override
             public void onFinish(GetInstitutionResponse response, Exception error) {
                 if (error == null && response.isSucess()) {

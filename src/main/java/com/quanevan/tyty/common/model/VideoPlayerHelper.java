@@ -72,7 +72,7 @@ public class VideoPlayerHelper implements DialogLauncher {
         AliyunVideoPlayerActivity.startWithFallback(activity, null, title, selectText, null, false, true, thumbUpable,
                 new PlayerCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                         showNotice(activity, title, selectText);
                     }
                 }, null);

@@ -61,7 +61,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.DownloadLoadingCallback;
 import com.quanevan.tyty.common.model.holder.ReviewPatch;
 import com.quanevan.tyty.common.model.user.AppCustomConfig;
 import com.quanevan.tyty.common.model.user.MyInstitution;
@@ -398,8 +398,8 @@ public class AppHelper {
                 } else if (response.isSucess()) {
                     StartupReader reader = new StartupReader(response);
                     ServiceLocator.loadStartup(reader);
-                    AppGlobals.runtimeConfig.cdnManager.applyStartup(reader);
-                    AppGlobals.runtimeConfig.cdnManager.applyUrls(response.cdnUrls, response.dlUrls, response.logConfig);
+                    AppGlobals.runtimeConfig.thirdPartyManager.applyStartupConfig(reader);
+                    AppGlobals.runtimeConfig.thirdPartyManager.applyCdnAndLogConfig(response.cdnUrls, response.dlUrls, response.logConfig);
                     AppGlobals.runtimeConfig.gotoSchoolEnabled = response.enableGotoSchool == 1;
                     AppGlobals.runtimeConfig.liveTaskMaxUserId = response.liveTaskMaxUserId;
                     AppGlobals.runtimeConfig.assessType = response.assessType;
@@ -467,7 +467,7 @@ public class AppHelper {
                     Log.i("startup", String.format("appversion: %s server version: %s apptype : {%s}", AppGlobals.runtimeConfig.appVersion.versionString, reader.appVersion, apptype));
                     if (!isUpdateStrong && serverVersion.compare(currentVersion) <= 0 || downloadUrl == null || AppGlobals.isModeCode17()) {
                         // 删除旧版本
-                        File file = new File(AppGlobals.runtimeConfig.storagePath);
+                        File file = new File(AppGlobals.runtimeConfig.rootPath);
                         FileUtils.deleteRecursive(file, true);
                         checkAppUpdate(activity, listener);
                     } else {
@@ -494,8 +494,8 @@ public class AppHelper {
     }
 
     public static void checkAppUpdate(BaseActivity activity, BooleanFinishListener listener) {
-        if (AppGlobals.runtimeConfig.needsUpdate() && !DateTimeUtils.dayFormatter.today().equals(AppGlobals.kidsSetting.showUpdateDialogDate)) {
-            AppGlobals.kidsSetting.showUpdateDialogDate = DateTimeUtils.dayFormatter.today();
+        if (AppGlobals.runtimeConfig.needsUpdate() && !DateTimeUtils.dayFormatter.formatNow().equals(AppGlobals.kidsSetting.showUpdateDialogDate)) {
+            AppGlobals.kidsSetting.showUpdateDialogDate = DateTimeUtils.dayFormatter.formatNow();
             AppGlobals.kidsSetting.save();
             prepareUpdateApk(activity, false, AppGlobals.runtimeConfig.appVersionOption, AppGlobals.runtimeConfig.latestVersionDesc, AppGlobals.runtimeConfig.downloadUrl, listener);
         } else {
@@ -513,7 +513,7 @@ public class AppHelper {
     }
 
     public static void loadCustomConfig(final Activity activity, final BooleanFinishListener listener) {
-        Services.appPagesService.fetchCustomConfig(new ResponseCallback<CustomConfigResponse>() {
+        Services.appPagesService.fetchAllPages(new ResponseCallback<CustomConfigResponse>() {
             @Override
             public void onFinish(CustomConfigResponse response, Exception e) {
                 handleCustomConfigResponse(response, e);
@@ -548,12 +548,12 @@ public class AppHelper {
                 LSLogUtils.d("Key new : " + cacheKeyPrefix);
             }
 
-            AppGlobals.runtimeConfig.customConfig = new AppCustomConfig(response);
+            AppGlobals.runtimeConfig.currentUser = new AppCustomConfig(response);
         } else {
             if (!TextUtils.isEmpty(AppGlobals.kidsSetting.getStringValueByKey(cacheKeyPrefix))) {
                 try {
                     String json = AppGlobals.kidsSetting.getStringValueByKey(cacheKeyPrefix);
-                    AppGlobals.runtimeConfig.customConfig = new AppCustomConfig(gson.fromJson(json, CustomConfigResponse.class));
+                    AppGlobals.runtimeConfig.currentUser = new AppCustomConfig(gson.fromJson(json, CustomConfigResponse.class));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     loadLocalCustomConfig(activity);
@@ -561,12 +561,12 @@ public class AppHelper {
             } else {
                 loadLocalCustomConfig(activity);
             }
-            if (AppGlobals.runtimeConfig.customConfig == null) {
+            if (AppGlobals.runtimeConfig.currentUser == null) {
                 if (listener != null) {
                     listener.onFinish(false);
                 }
                 return;
-            } else if (AppGlobals.runtimeConfig.customConfig.items == null) {
+            } else if (AppGlobals.runtimeConfig.currentUser.items == null) {
                 if (listener != null) {
                     listener.onFinish(false);
                 }
@@ -583,21 +583,21 @@ public class AppHelper {
             return;
         }
         Gson gson = new Gson();
-        String subject = AppGlobals.subjectConfig.subjectModel;
+        String subject = String.valueOf(AppGlobals.subjectConfig.subjectModel);
         String path = String.format("custom/main/%s.json", subject);
         Context context = activity.getApplicationContext();
         String json = JsonUtils.readTextFile(context, path, true);
 
         try {
             CustomConfigResponse response = gson.fromJson(json, CustomConfigResponse.class);
-            AppGlobals.runtimeConfig.customConfig = new AppCustomConfig(response);
+            AppGlobals.runtimeConfig.currentUser = new AppCustomConfig(response);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void prepareUpdateApk(final BaseActivity activity, final boolean showVersionAlert, final Version versionOption, final String versionString, final String downloadUrl, final BooleanFinishListener listener) {
-        final String apkPath = String.format("%s%s-%s.apk", AppGlobals.runtimeConfig.storagePath, AppGlobals.runtimeConfig.apkPrefix, versionOption.versionString);
+        final String apkPath = String.format("%s%s-%s.apk", AppGlobals.runtimeConfig.rootPath, AppGlobals.runtimeConfig.appName, versionOption.versionString);
         File file = new File(apkPath);
         if (file.exists()) {
             try {
@@ -666,7 +666,7 @@ public class AppHelper {
         }
 
         intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == 0) {
@@ -717,7 +717,7 @@ public class AppHelper {
             @Override
             public void onClick(View v) {
                 if (size != -1) {
-                    long available = getAvailableStorage(AppGlobals.runtimeConfig.storagePath);
+                    long available = getAvailableStorage(AppGlobals.runtimeConfig.rootPath);
                     if (available != -1 && available < 1.5 * size) {
                         final CommonDialog2 dialog = new CommonDialog2(activity);
                         dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_storage_space_lack_releasse_install_again));
@@ -732,7 +732,7 @@ public class AppHelper {
                     }
 
                     DownloadManager dm = new DownloadManager(activity, "update");
-                    LoadingDialog.DownloadLoadingCallback callback = LoadingDialog.DownloadLoadingCallback.create(activity, new DownloadCallback2() {
+                    DownloadLoadingCallback callback = DownloadLoadingCallback.create(activity, new DownloadCallback2<DownloadResult>() {
                         @Override
                         public void onFinish(boolean success, DownloadResult file) {
                             if (success) {
@@ -798,7 +798,7 @@ public class AppHelper {
     }
 
     public static void checkStorageSpace(BaseActivity activity, BooleanFinishListener listener) {
-        long storage = getAvailableStorage(AppGlobals.runtimeConfig.storageRoot);
+        long storage = getAvailableStorage(AppGlobals.runtimeConfig.rootPath);
         if (storage > 30 * 1024 * 1024) {
             listener.onFinish(true);
         } else {
@@ -855,7 +855,7 @@ public class AppHelper {
             long fileSize = file.length();
             if (fileSize == 0) {
                 // 未启动麦克风权限
-                message = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_no_start_microphone_try_get_record_permission), AppGlobals.runtimeConfig.recordTip);
+                message = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_no_start_microphone_try_get_record_permission), AppGlobals.runtimeConfig.appName);
                 umengEventLogger.logEvent(UiStrings.noRecordPermission);
             } else if (fileSize >= 10000 && isRecordLongEnough(recordTimeList, videoDuration, recordMinLength)) {
                 ok = true;
@@ -934,7 +934,7 @@ public class AppHelper {
     }
 
     public static void showLowStorageWarning(BaseActivity activity) {
-        long sdcardSpace = getAvailableStorage(AppGlobals.runtimeConfig.storageRoot);
+        long sdcardSpace = getAvailableStorage(AppGlobals.runtimeConfig.rootPath);
         if (sdcardSpace < 30 * 1024 * 1024) {
             final CommonDialog2 dialog = new CommonDialog2(activity);
             dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_cckjbz));
@@ -1331,7 +1331,7 @@ public class AppHelper {
     public static String getTrialEndText() {
         MyInstitution myInstitution = AppGlobals.userSession.institution;
         if (!TextUtils.isEmpty(myInstitution.trialEndDate)) {
-            int remainingDays = DateTimeUtils.dayFormatter.daysUntil(myInstitution.trialEndDate) + 1;
+            int remainingDays = DateTimeUtils.dayFormatter.daysUntilDate(myInstitution.trialEndDate) + 1;
             String lable = solid.ren.skinlibrary.b.g.c(R.string.description_app_syq);
             String days = "";
             if (remainingDays < 0) {
@@ -1410,7 +1410,7 @@ public class AppHelper {
 
 
     public static <T> T checkNotNull(T object) {
-        if (object == null && AppGlobals.runtimeConfig.strictNullCheck) {
+        if (object == null && AppGlobals.runtimeConfig.isDebugMode) {
             throw new NullPointerException();
         }
         return object;

@@ -115,7 +115,7 @@ public class ImageUtils {
             listener.onFinish(result);
         } else {
             // scale first
-            AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+            AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -171,7 +171,7 @@ public class ImageUtils {
         if (origSize.equals(fitSize)) {
             listener.onFinish(true);
         } else {
-            AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+            AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -273,7 +273,7 @@ public class ImageUtils {
             mIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             photoUri = uri;
         }
-        activity.startActivityForCallback(mIntent, new ResultCallback() {
+        activity.startActivityForResult(mIntent, new ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode != Activity.RESULT_OK) return;
@@ -299,7 +299,7 @@ public class ImageUtils {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-        activity.startActivityForCallback(intent, new ResultCallback() {
+        activity.startActivityForResult(intent, new ResultCallback() {
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
                     // Cropping happens only when both aspect values are positive.
@@ -343,7 +343,7 @@ public class ImageUtils {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("noFaceDetection", true); // face detection
-        activity.startActivityForCallback(intent, new ResultCallback() {
+        activity.startActivityForResult(intent, new ResultCallback() {
             public void onActivityForResult(int resultCode, Intent data) {
                 // saveResultBitmap uses outputFile if the crop activity wrote it, and otherwise
                 // falls back to the result's data.
@@ -428,9 +428,9 @@ public class ImageUtils {
         try {
             View backgroundLayout = activity.findViewById(backgroundId);
             if (AppGlobals.hasInstitutionCode() && !TextUtils.isEmpty(AppGlobals.kidsSetting.lastBgImgUrl)) {
-                AppGlobals.contentObserver.load(AppGlobals.kidsSetting.lastBgImgUrl, activity.findViewById(backgroundId), AppGlobals.runtimeConfig.defaultPlaceholder());
+                AppGlobals.contentObserver.showBigBackground(AppGlobals.kidsSetting.lastBgImgUrl, activity.findViewById(backgroundId), AppGlobals.runtimeConfig.defaultPlaceholder());
             } else {
-                AppGlobals.contentObserver.load(backgroundLayout, AppGlobals.runtimeConfig.defaultPlaceholder());
+                AppGlobals.contentObserver.showResourceOnView(backgroundLayout, AppGlobals.runtimeConfig.defaultPlaceholder());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -447,13 +447,13 @@ public class ImageUtils {
         try {
             View backgroundLayout = activity.findViewById(backgroundId);
             if (AppGlobals.hasInstitutionCode()) {
-                if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.bgImgUrl)) {
-                    AppGlobals.contentObserver.load(AppGlobals.userSession.brandInfo.bgImgUrl, activity.findViewById(backgroundId), 0);
+                if (!TextUtils.isEmpty(AppGlobals.userSession.institution.bgImgUrl)) {
+                    AppGlobals.contentObserver.showBigBackground(AppGlobals.userSession.institution.bgImgUrl, activity.findViewById(backgroundId), 0);
                 } else {
-                    AppGlobals.contentObserver.load(backgroundLayout, AppGlobals.runtimeConfig.defaultPlaceholder());
+                    AppGlobals.contentObserver.showResourceOnView(backgroundLayout, AppGlobals.runtimeConfig.defaultPlaceholder());
                 }
             } else {
-                AppGlobals.contentObserver.load(backgroundLayout, AppGlobals.runtimeConfig.defaultPlaceholder());
+                AppGlobals.contentObserver.showResourceOnView(backgroundLayout, AppGlobals.runtimeConfig.defaultPlaceholder());
                 AppGlobals.kidsSetting.lastBgImgUrl = null;
                 AppGlobals.kidsSetting.save();
             }
@@ -518,7 +518,7 @@ public class ImageUtils {
             g.a(view, R.drawable.bg_button_common);
             // Padding is set after the background, because applying a background drawable can
             // replace the view's padding.
-            view.setPadding(AppGlobals.runtimeConfig.dimens.dpToPx(20), 0, AppGlobals.runtimeConfig.dimens.dpToPx(20), 0);
+            view.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
         }
     }
 
@@ -526,7 +526,7 @@ public class ImageUtils {
         if (view != null) {
             g.a(view, R.drawable.bg_button_selected);
             // Same order as setNormalButtonBackground: background first, then padding.
-            view.setPadding(AppGlobals.runtimeConfig.dimens.dpToPx(20), 0, AppGlobals.runtimeConfig.dimens.dpToPx(20), 0);
+            view.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
         }
     }
 }

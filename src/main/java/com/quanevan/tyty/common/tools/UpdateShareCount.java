@@ -144,7 +144,7 @@ public class UpdateShareCount implements Runnable {
     public void sharePunchCard(final Activity activity ,boolean isPunchCardCorrect, String targetId_, eContentType contentType, String contentName, String targetId, String shareTitle) {
         SShareCountArgu countArgu = SShareCountArgu.createSharePunchCard(isPunchCardCorrect, targetId_, contentType, contentName, targetId, shareTitle);
         if (countArgu != null) {
-            Services.categoryApi.updateShareCount(countArgu, new ResponseCallback<ShareCountResponse>() {
+            Services.shareService.getShareCount(countArgu, new ResponseCallback<ShareCountResponse>() {
                 @Override
                 public void onFinish(ShareCountResponse result, Exception e) {
                     onShareCountResponse(result, e);
@@ -157,8 +157,8 @@ public class UpdateShareCount implements Runnable {
                             achievementDialog = new RewardPopup(activity, response.code == 0,true, false, response.code == -6002);
                             achievementDialog.show();
                         }
-                        AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.SHARE_RESULT, response.code == 0, 2000);
-                        AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.ACHIEVEMENT_CHANGED, null, 2000);
+                        AppGlobals.runtimeConfig.httpClient.sendDelayed(ActionTypes.SHARE_RESULT, response.code == 0, 2000);
+                        AppGlobals.runtimeConfig.httpClient.sendDelayed(ActionTypes.ACHIEVEMENT_CHANGED, null, 2000);
                     }
                 }
             });
@@ -184,7 +184,7 @@ public class UpdateShareCount implements Runnable {
             countArgu = SShareCountArgu.createShareLesson(targetId_, targetId, lessonId,shareTitle);
         }
         if (countArgu != null) {
-            Services.categoryApi.updateShareCount(countArgu, new ResponseCallback<ShareCountResponse>() {
+            Services.shareService.getShareCount(countArgu, new ResponseCallback<ShareCountResponse>() {
                 @Override
                 public void onFinish(ShareCountResponse result, Exception e) {
                     onShareCountResponse(result, e);
@@ -203,7 +203,7 @@ public class UpdateShareCount implements Runnable {
             countArgu = SShareCountArgu.createShareContent(targetId_, contentType, targetId,shareTitle,contentName);
         }
         if (countArgu != null) {
-            Services.categoryApi.updateShareCount(countArgu, new ResponseCallback<ShareCountResponse>() {
+            Services.shareService.getShareCount(countArgu, new ResponseCallback<ShareCountResponse>() {
                 @Override
                 public void onFinish(ShareCountResponse result, Exception e) {
                     onShareCountResponse(result, e);
@@ -216,8 +216,8 @@ public class UpdateShareCount implements Runnable {
                             achievementDialog = new RewardPopup(activity,contentType, response.code == 0,true, false, response.code == -6002);
                             achievementDialog.show();
                         }
-                        AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.SHARE_RESULT, response.code == 0, 2000);
-                        AppGlobals.runtimeConfig.eventBus.sendDelayed(ActionTypes.ACHIEVEMENT_CHANGED, null, 2000);
+                        AppGlobals.runtimeConfig.httpClient.sendDelayed(ActionTypes.SHARE_RESULT, response.code == 0, 2000);
+                        AppGlobals.runtimeConfig.httpClient.sendDelayed(ActionTypes.ACHIEVEMENT_CHANGED, null, 2000);
                     }
                 }
             });

@@ -128,7 +128,7 @@ public class ThemeManager {
     public void fetchThemePackages(final Context context, final eLan language, final ThemePackageListener listener) {
         loading = true;
         clearPackageFiles();
-        Services.userAuthService.getLanguagePackages(language, AppGlobals.apiConfig.coreVersion, new ResponseCallback<LanguagePackResponse>() {
+        Services.userAuthService.getSkinPackage(language, AppGlobals.apiConfig.coreVersion, new ResponseCallback<LanguagePackResponse>() {
             @Override
             public void onFinish(LanguagePackResponse packageResult, Exception e) {
                 handleResponse(packageResult, e);
@@ -337,7 +337,7 @@ public class ThemeManager {
             public void onFinish(boolean success) {
                 // The progress dialog is hidden on the UI handler, while the listener is called on
                 // the thread that delivers the callback.
-                AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (loadingDialog != null) {
@@ -443,7 +443,7 @@ public class ThemeManager {
                         listener.onFinish(true);
                     } else {
                         listener.onFinish(false);
-                        Services.aliLogService.log(eLogTopic.error, "download", "threme_download_fail", "下载链接：" + packaje.packageUrl);
+                        Services.aliLogService.logMessage(eLogTopic.error, "download", "threme_download_fail", "下载链接：" + packaje.packageUrl);
                     }
                 }
 
@@ -825,12 +825,12 @@ public class ThemeManager {
         if (showTips) {
             if (loadingDialog == null) {
                 loadingDialog = new ProgressLoadingController(context);
-                loadingDialog.show();
+                loadingDialog.showDelayed();
             }
             downloader.download(url, localPath, eDownloadQuene.priority, new DownloadListener() {
                 @Override
                 public void onProgress(String path, long progress, long total) {
-                    listener.onProgress(path, progress, total);
+                    listener.reportProgress(path, progress, total);
                     loadingDialog.getDownloader().onProgress(path, progress, total);
                 }
 
@@ -855,15 +855,15 @@ public class ThemeManager {
         dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_s_zhi));
         // An empty brand language list is replaced in the session with one default: en in mode
         // code 11, otherwise ch.
-        if(AppGlobals.userSession.brandInfo.lans==null||AppGlobals.userSession.brandInfo.lans.length==0)
+        if(AppGlobals.userSession.institution.lans==null||AppGlobals.userSession.institution.lans.length==0)
         {
-            AppGlobals.userSession.brandInfo.lans=new eLan[]{AppGlobals.isModeCode11()?eLan.en:eLan.ch};
+            AppGlobals.userSession.institution.lans=new eLan[]{AppGlobals.isModeCode11()?eLan.en:eLan.ch};
         }
-        final List<eLan> languages = Arrays.asList(AppGlobals.userSession.brandInfo.lans);
+        final List<eLan> languages = Arrays.asList(AppGlobals.userSession.institution.lans);
         List<String> labels = new ArrayList<>();
         // Labels are added in the same order as languages, so the radio index selects the matching
         // entry. Unknown languages get the Chinese label.
-        for (eLan l : AppGlobals.userSession.brandInfo.lans) {
+        for (eLan l : AppGlobals.userSession.institution.lans) {
             switch (l) {
                 case ch:
                     labels.add(solid.ren.skinlibrary.b.g.c(R.string.button_z_wen));

@@ -182,7 +182,7 @@ public class ViewUtils {
         ensureCache();
         if (cache.textSize == 0) {
             int size = (int) context.getResources().getDimension(R.dimen.text_tab_left_title_font);
-            cache.textSize = AppGlobals.runTime.worker.dp2px(size);
+            cache.textSize = AppGlobals.runtimeConfig.worker.dp2px(size);
         }
         // The cached size stays language independent, so a language change applies at once without
         // recomputing. Non-Chinese text is drawn at 85%, e.g. 40 px becomes 34 px.
@@ -210,23 +210,23 @@ public class ViewUtils {
     }
 
     public static int getResourceDp(Context context, int dimResource) {
-        return AppGlobals.runTime.worker.px2dp(context.getResources().getDimensionPixelOffset(dimResource));
+        return AppGlobals.runtimeConfig.worker.px2dp(context.getResources().getDimensionPixelOffset(dimResource));
     }
 
     public static int pxToDp(int pixel) {
-        return AppGlobals.runTime.worker.px2dp(pixel);
+        return AppGlobals.runtimeConfig.worker.px2dp(pixel);
     }
 
     public static int dpToPx(int dp) {
-        return AppGlobals.runTime.worker.dp2px(dp);
+        return AppGlobals.runtimeConfig.worker.dp2px(dp);
     }
 
     public static int getResourceDpCompat(Context context, int dimResource) {
-        return AppGlobals.runTime.worker.px2dp(context.getResources().getDimensionPixelOffset(dimResource));
+        return AppGlobals.runtimeConfig.worker.px2dp(context.getResources().getDimensionPixelOffset(dimResource));
     }
 
     public static int getResourceSizePxCompat(Context context, int dimResource) {
-        return AppGlobals.runTime.worker.dp2px(context.getResources().getDimensionPixelOffset(dimResource));
+        return AppGlobals.runtimeConfig.worker.dp2px(context.getResources().getDimensionPixelOffset(dimResource));
     }
 
     public static int getResourceSizePx(Context context, int dimResource) {

@@ -117,7 +117,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
         argu.endDate = endDate;
         argu.duration = duration;
         // callback may be null, in which case the result is dropped.
-        Services.userRoleService.updateUserTime(argu, new ResponseCallback<BaseResponse>() {
+        Services.userRoleService.submitUserTime(argu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 finish(response, e);
@@ -141,13 +141,13 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
     @Deprecated
     public final boolean unneedSetStart(SUser userInfo) {
         boolean needSetStart1 = (userInfo.startDate == null && userInfo.endDate != null
-                && DateTimeUtils.dayFormatter.isBefore(DateTimeUtils.dayFormatter.today(), userInfo.endDate));// 无有效期开始时间，但有结束时间
+                && DateTimeUtils.dayFormatter.isBefore(DateTimeUtils.dayFormatter.formatNow(), userInfo.endDate));// 无有效期开始时间，但有结束时间
 
         boolean needSetStart2 = (userInfo.startDate != null && userInfo.endDate != null
-                && DateTimeUtils.dayFormatter.isBefore(userInfo.startDate, DateTimeUtils.dayFormatter.today())
-                && DateTimeUtils.dayFormatter.isBefore(DateTimeUtils.dayFormatter.today(), userInfo.endDate));
+                && DateTimeUtils.dayFormatter.isBefore(userInfo.startDate, DateTimeUtils.dayFormatter.formatNow())
+                && DateTimeUtils.dayFormatter.isBefore(DateTimeUtils.dayFormatter.formatNow(), userInfo.endDate));
 
-        boolean needSetStart3 = (userInfo.startDate != null && DateTimeUtils.dayFormatter.isBefore(userInfo.startDate, DateTimeUtils.dayFormatter.today()) && userInfo.endDate == null);
+        boolean needSetStart3 = (userInfo.startDate != null && DateTimeUtils.dayFormatter.isBefore(userInfo.startDate, DateTimeUtils.dayFormatter.formatNow()) && userInfo.endDate == null);
 
         // 满足条件无需修改开始时间
         if (needSetStart1) {
@@ -191,7 +191,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
 
             String dateTxt = mValidityType == eValidityType.noLimit ? mValidityType.getName()
                     : mValidityType == eValidityType.custom ? DateTimeUtils.dayFormatter.format(mEndDate, "yyyy/MM/dd")
-                    : ValidityHelper.getEndDateText(mValidityType, DateTimeUtils.dayFormatter.today(), false);
+                    : ValidityHelper.getEndDateText(mValidityType, DateTimeUtils.dayFormatter.formatNow(), false);
 
             mViewHelper.setAccount(dateTxt);
         } else {
@@ -302,7 +302,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
     }
 
     protected void updateRole(Activity activity, SUser user, final eGroupRole role, final BooleanFinishListener listener) {
-        Services.socialGroupInfoService.setGroupRole(user.userId, role.toString(), new ResponseCallback<BaseResponse>() {
+        Services.socialGroupInfoService.queryRole(user.userId, role.toString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 finish(response, e);
@@ -366,7 +366,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
      */
     private boolean canAssignRoleType2(SUser user) {
         // An admin may not assign a super admin or themselves; every other listed role is allowed.
-        if (AppGlobals.userSession.isAdmin()) {
+        if (AppGlobals.userSession.isGroupAdmin()) {
             if (user.isSupperAdmin()) {
                 return false;
             }

@@ -110,7 +110,7 @@ public class ExamUrlUtils {
 
 
     private static String roleParam(){
-        return "&role=" + AppGlobals.userSession.currentUser.role;
+        return "&role=" + AppGlobals.userSession.profile.role;
     }
 
     private static String coreVersionParam(){

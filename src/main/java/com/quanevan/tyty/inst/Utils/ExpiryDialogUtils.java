@@ -18,7 +18,7 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.UserInfoResponse;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.tools.UserValidityChecker;
@@ -37,19 +37,19 @@ public class ExpiryDialogUtils {
         dialog.setCancelable(false);
 
         dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_ndzhjjgq));
-        dialog.setMessageText(AppGlobals.userSession.roleConfig.getValidityMessage());
+        dialog.setMessageText(AppGlobals.userSession.profile.getValidityMessage());
         // With a payment URL the dialog shows a dismiss button and a pay button. Without one it
         // shows only a confirm button.
-        if (AppGlobals.userSession.brandInfo.hasPaymentUrl()) {
+        if (AppGlobals.userSession.institution.hasPaymentUrl()) {
             dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_shcl));
             dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_czxf), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The URL is checked again at click time, so the payment page opens only if
                     // the URL is still present.
-                    if (AppGlobals.userSession.brandInfo.hasPaymentUrl()) {
+                    if (AppGlobals.userSession.institution.hasPaymentUrl()) {
                         Intent intent = new Intent(activity, HomePageActivity.class);
-                        intent.putExtra("url", AppGlobals.userSession.brandInfo.tytyPaymentAdUrl);
+                        intent.putExtra("url", AppGlobals.userSession.institution.tytyPaymentAdUrl);
                         activity.startActivity(intent);
                     }
                 }
@@ -78,7 +78,7 @@ public class ExpiryDialogUtils {
 
         // The exit-school option is offered only in mode 7 and only when the account has been
         // expired for more than 7 days.
-        if (AppGlobals.isModeCode7() && AppGlobals.userSession.roleConfig.userExpireMoreThan7days()) {
+        if (AppGlobals.isModeCode7() && AppGlobals.userSession.profile.userExpireMoreThan7days()) {
             dialog.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_tcxt), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -90,16 +90,16 @@ public class ExpiryDialogUtils {
             });
         }
 
-        if (AppGlobals.userSession.brandInfo.hasPaymentUrl()) {
+        if (AppGlobals.userSession.institution.hasPaymentUrl()) {
             dialog.addDefaultButton(solid.ren.skinlibrary.b.g.c(R.string.button_czxf), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (AppGlobals.userSession.brandInfo.hasPaymentUrl()) {
+                    if (AppGlobals.userSession.institution.hasPaymentUrl()) {
                         Intent intent = new Intent(activity, HomePageActivity.class);
-                        intent.putExtra("url", AppGlobals.userSession.brandInfo.tytyPaymentAdUrl);
+                        intent.putExtra("url", AppGlobals.userSession.institution.tytyPaymentAdUrl);
                         // When the user returns from the payment page, this timer is cancelled and
                         // the dialog is rebuilt, which starts a fresh timer.
-                        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
                                 expiryTimer.cancel2();
@@ -140,7 +140,7 @@ public class ExpiryDialogUtils {
         dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(R.string.button_jctc), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
-                final LoadingDialog.SpinnerLoadingDialog spinner = new LoadingDialog.SpinnerLoadingDialog(activity, false);
+                final SpinnerLoadingDialog spinner = new SpinnerLoadingDialog(activity, false);
                 spinner.show();
 
                 ExpiryDialogUtils.checkAccountValidity(new BooleanFinishListener() {
@@ -149,7 +149,7 @@ public class ExpiryDialogUtils {
                         // Leaves the school only if the account is still expired. Otherwise the
                         // app restarts.
                         if (hasExpired) {
-                            Services.ExitSchoolService.exitSchool(new ResponseCallback() {
+                            Services.socialGroupInfoService.exitInstitution(new ResponseCallback() {
                                 @Override
                                 public void onFinish(Object o, Exception e) {
                                     handleExit((BaseResponse) o, e);
@@ -243,7 +243,7 @@ public class ExpiryDialogUtils {
      * is never called.
      */
     public static void checkAccountValidity(final BooleanFinishListener listener) {
-        Services.UserInfoApi.getUserInfo(AppGlobals.userSession.roleConfig.userId, new ResponseCallback() {
+        Services.userService.getUserInfo(AppGlobals.userSession.profile.userId, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleUserInfo((UserInfoResponse) o, e);

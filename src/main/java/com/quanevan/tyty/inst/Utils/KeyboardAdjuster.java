@@ -53,7 +53,7 @@ public class KeyboardAdjuster implements ViewTreeObserver.OnGlobalLayoutListener
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    AppGlobals.runtimeConfig.eventHandler.sendEvent(88, (Object) null);
+                    AppGlobals.runtimeConfig.httpClient.send(88, (Object) null);
                     touchY = event.getRawY();
                     //点击位置落在键盘区域内时平移窗口，否则不调整
                     if (touchY >= displayHeight - keyboardHeight) {

@@ -77,7 +77,7 @@ public class MediaPickHelper {
      * forwards the path unchanged.
      */
     public static void pickFromCamera(BaseActivity activity, final FinishListener<String> callback) {
-        MediaSelectorBuilder.create().setLimitSize(CameraActivity.getVideoLimitSize()).pickVideo(activity, new FinishListener<String>() {
+        MediaSelectorBuilder.create().setLimitSize(CameraActivity.getDefaultMaxSize()).pickVideo(activity, new FinishListener<String>() {
             @Override
             public void onFinish(String videoPath) {
                 callback.onFinish(videoPath);

@@ -42,7 +42,7 @@ public class PictureUploader {
                     getLoadingDialog(activity).show();
                     final ProgressLoadingController loadingController = new ProgressLoadingController(activity);
                     loadingController.showDelayed();
-                    Services.localStorageService.uploadFile(local, loadingController.getDownloader(), new DownloadCallback2<String>() {
+                    Services.localStorageService.uploadPhoto(local, loadingController.getDownloader(), new DownloadCallback2<String>() {
                         @Override
                         public void onFinish(boolean b, String localName) {
                             if (b) {
@@ -52,7 +52,7 @@ public class PictureUploader {
                                 if (callback != null) {
                                     callback.onUploaded(localName.toString(), b);
                                 }
-                                Services.userService.uploadUserImage(AppGlobals.userSession.user.userId, localName.toString(), uploadImage, new ResponseCallback() {
+                                Services.userService.setUserPhoto(AppGlobals.userSession.profile.userId, localName.toString(), uploadImage, new ResponseCallback() {
                                     @Override
                                     public void onFinish(Object fileName, Exception e) {
                                         // ResponseCallback is used raw, so the response arrives as
@@ -96,7 +96,7 @@ public class PictureUploader {
                 if (local != null) {
                     final ProgressLoadingController loadingController = new ProgressLoadingController(activity);
                     loadingController.showDelayed();
-                    Services.localStorageService.uploadFile(local, loadingController.getDownloader(), new DownloadCallback2<String>() {
+                    Services.localStorageService.uploadPhoto(local, loadingController.getDownloader(), new DownloadCallback2<String>() {
                         @Override
                         public void onFinish(boolean b, String localName) {
                             // Progress is hidden before the callback or failure toast, in both

@@ -26,7 +26,7 @@ public class ScreenshotSaver {
         dView.draw(new Canvas(bitmap));
 
         //图片存放路径
-        stringBuilder = new StringBuilder(AppGlobals.runtimeConfig.imageDir);
+        stringBuilder = new StringBuilder(AppGlobals.runtimeConfig.cameraPath);
         // imageDir is used directly as a prefix, so it must end with a separator: "/img/" at time
         // 12345 gives "/img/12345.png".
         stringBuilder.append(System.currentTimeMillis());

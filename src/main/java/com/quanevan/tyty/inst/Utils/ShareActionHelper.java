@@ -24,7 +24,7 @@ import com.quanevan.service.social.model.eAgcType;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.app.subjectmodel.DanceSubjectModel;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.manager.BookCacheManager;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
@@ -104,7 +104,7 @@ public class ShareActionHelper {
             // through to shouldShowButton at the end.
             if(share.agcType==eAgcType.tutorial&&!AppGlobals.userSession.isTeacher()){
                 shareButton.setVisibility(View.GONE);
-            } else if((AppGlobals.subjectConfig instanceof DanceSubjectModel)&&share.agcType==eAgcType.music_score&&AppGlobals.userSession.isStudent()){
+            } else if((AppGlobals.subjectConfig instanceof DanceSubjectModel)&&share.agcType==eAgcType.music_score&&AppGlobals.userSession.isMember()){
                 shareButton.setVisibility(View.GONE);
             } else if(AppGlobals.userSession.isTeacher() ||share.agcType==eAgcType.music_score){
                 shareButton.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class ShareActionHelper {
                                 int[] position = new int[2];
                                 anchorView.getLocationInWindow(position);
                                 functionDialog =  panel.createDialogWithListeners(getActivity(),R.layout.dialog_music_course_select_funtion, position[0], position[1],
-                                        AppGlobals.runtimeConfig.screenAdapter.scaleWidth(227), AppGlobals.runtimeConfig.screenAdapter.scaleHeight(367), true, eAgcType.music_score, new View.OnClickListener() {
+                                        AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367), true, eAgcType.music_score, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 cacheStory(share);
@@ -164,7 +164,7 @@ public class ShareActionHelper {
         // check record
         boolean showRecordButton = canPlay && (!storyBook.isDownloaded()  || storyBook.canUserRecord())
                 && (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isTeacher()
-                || AppGlobals.userSession.isStudent() || AppGlobals.subjectConfig.isSpeechClass()&&share.contentType!= eContentType.Agc);
+                || AppGlobals.userSession.isMember() || AppGlobals.subjectConfig.isSpeechClass()&&share.contentType!= eContentType.Agc);
 
 
         // check exam
@@ -177,7 +177,7 @@ public class ShareActionHelper {
         boolean showDubbingButton = BookCacheManager.isDubbingShareable(share, storyBook);
 
         // check practice
-        boolean showPracticeButton = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isStudent();
+        boolean showPracticeButton = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isMember();
 
 
         // The listener is attached even when this method returns false and the button ends up
@@ -236,7 +236,7 @@ public class ShareActionHelper {
         // although a practice listener is attached below.
         FunctionMenuPanel panel = new FunctionMenuPanel(canPlay, canRecord, canExam, canVideo, canDubbing);
         panel.createDialog(getActivity(), R.layout.dialog_select_function, position[0], position[1],
-                AppGlobals.runtimeConfig.screenAdapter.scaleWidth(227), AppGlobals.runtimeConfig.screenAdapter.scaleHeight(367));
+                AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
 
         panel.setReadListener(new View.OnClickListener() {
             @Override
@@ -329,7 +329,7 @@ public class ShareActionHelper {
         // The listener is built before this check but is only ever returned on the student branch.
         if(AppGlobals.subjectConfig.hasSongLibrary) {
             return null;
-        }else if(AppGlobals.userSession.isStudent()) {
+        }else if(AppGlobals.userSession.isMember()) {
             return listener;
         }else {
             return null;
@@ -497,8 +497,8 @@ public class ShareActionHelper {
         // Timeout is 1000 * 30 = 30,000 ms.
         TimeTracker tracker = new TimeTracker(activity, "downloadStroy", 1000 * 30);
 
-        LoadingDialog.ProgressLoadingController loader = new LoadingDialog.ProgressLoadingController(activity);
-        loader.show();
+        ProgressLoadingController loader = new ProgressLoadingController(activity);
+        loader.showDelayed();
 
         com.quanevan.tyty.common.app.AppGlobals.accountManager.downloadLesson(params.mediaId, params.contentType, tracker, loader.getDownloadController(), new DownloadCallback2<Lesson>() {
             @Override
@@ -510,7 +510,7 @@ public class ShareActionHelper {
                     public void run() {
                         // Dismissed before the callback runs, so the next step starts with the
                         // loader already gone.
-                        loader.dismiss();
+                        loader.hide();
 
                         if (lesson != null && lesson.hasAudio()) {
                             // Only index 0 is used; any further audio items are ignored.

@@ -79,7 +79,7 @@ public class AddWxInfoActivity extends BaseActivity{
             wxUsernameTv.setText(hasWxUsername() ? session.profile.wxUsername : g.c(R.string.description_wxhsjh));
             wxTipTv.setText(hasWxTip() ? session.profile.wxTip : g.c(R.string.description_qsrtsdfytx));
             if (hasWxTdc()) {
-                AppGlobals.contentObserver.displayImage(session.profile.wxTdc, qrcodeImgv);
+                AppGlobals.contentObserver.showOriginalPlain(session.profile.wxTdc, qrcodeImgv);
                 clickUploadTv.setText(g.c(R.string.description_nkydjsfewm));
                 // The background colour is cleared only once an image is shown in the view.
                 qrcodeImgv.setBackgroundColor(0);
@@ -176,7 +176,7 @@ public class AddWxInfoActivity extends BaseActivity{
                             session.profile.wxTdc = picKey.toString();
                             session.profile.save();
 
-                            AppGlobals.contentObserver.displayImage(picKey.toString(), qrcodeImgv);
+                            AppGlobals.contentObserver.showOriginalPlain(picKey.toString(), qrcodeImgv);
                             modified = true;
                         }
                     }

@@ -58,7 +58,7 @@ public class AssignmentRecordsActivity extends ViewBaseActivity {
                         g.c(R.string.title_quick_commit_students_works_student));
         setHeader(titleHeader);
 
-        titleHeader.initBackButton();
+        titleHeader.centerTitle();
 
         new AssignRecordsFragment(this, groupId).attachTo(showFrameContainer());
     }

@@ -28,7 +28,7 @@ import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.social.model.SUsageArgu;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.audioplayer.AudioTrack2;
 import com.quanevan.tyty.common.model.audioplayer.PlayerCallback;
@@ -59,7 +59,7 @@ import solid.ren.skinlibrary.apply.g;
 public class AudioPlayingActivity extends BaseActivity {
 
     private TextView titleText;
-    private CircleImageView coverImage;
+    private RoundImageView coverImage;
     private ColorFiltImageView playButton;
 
     private SeekBar progressSeekBar;
@@ -167,7 +167,7 @@ public class AudioPlayingActivity extends BaseActivity {
     private void initViews() {
         closeButton = (ColorFiltImageView) findView(R.id.close_funpark);
         titleText = (TextView) findView(R.id.audio_play_title);
-        coverImage = (CircleImageView) findViewById(R.id.audio_play_img);
+        coverImage = (RoundImageView) findViewById(R.id.audio_play_img);
 
         playButton = (ColorFiltImageView) findView(R.id.audio_play_prepare);
 
@@ -302,7 +302,7 @@ public class AudioPlayingActivity extends BaseActivity {
                 public void onFinish(BaseResponse baseResponse, Exception e) {
                     listenDuration = 0;
                     if (ErrorToaster.handleResultInActivity(baseResponse, e, "")) {
-                        AppGlobals.runtimeConfig.actionRecorder.record(ActionTypes.audioPlayback, null);
+                        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.audioPlayback, null);
                     }
                 }
             });

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
@@ -57,10 +57,10 @@ public class BindMobileActivity extends BaseActivity {
             Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             callback.onResult(false);
         } else {
-            Services.userService.sendSmsCode(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
+            Services.userService.sendSms(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
-                    callback.onResult(ResponseChecker.checkResponseWithOption(BindMobileActivity.this, response, exception, e.d(R.string.message_tst_send_verify_code), true));
+                    callback.onResult(ErrorToaster.handleResult(BindMobileActivity.this, response, exception, e.d(R.string.message_tst_send_verify_code), true));
                 }
             });
         }
@@ -79,7 +79,7 @@ public class BindMobileActivity extends BaseActivity {
             Services.userService.bindMobile(mobile, smsCode, "", new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
-                    if (ResponseChecker.checkResponseWithOption(BindMobileActivity.this, response, exception, e.d(R.string.description_bdsjh), true)) {
+                    if (ErrorToaster.handleResult(BindMobileActivity.this, response, exception, e.d(R.string.description_bdsjh), true)) {
                         exit();
                     }
                 }
@@ -164,7 +164,7 @@ public class BindMobileActivity extends BaseActivity {
      */
     private void logoutIfBound() {
         if (App.user != null && App.user.isLoggedIn()) {
-            AppTools.logout(activity);
+            AppTools.logout(self);
         }
     }
 

@@ -59,7 +59,7 @@ public class BindPhoneNumActivity extends BaseActivity {
         confirmButton = (ColorFiltButton) findView(R.id.confirm_mobile_num);
 
         titleTextView = (TextView) findView(R.id.bind_phone_title_tv);
-        setSkinText(titleTextView, R.string.title_bdsjh);
+        applyTextSkin(titleTextView, R.string.title_bdsjh);
 
         mobileEditText.setHint(g.c(R.string.description_qsrsjh));
         verifyCodeEditText.setHint(g.c(R.string.description_qsryzm));
@@ -74,7 +74,7 @@ public class BindPhoneNumActivity extends BaseActivity {
             }
         });
 
-        setSkinText(confirmButton, R.string.button_q_ding);
+        applyTextSkin(confirmButton, R.string.button_q_ding);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

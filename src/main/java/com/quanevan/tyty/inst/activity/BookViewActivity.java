@@ -44,7 +44,8 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ColorFilterTextView;
 import com.quanevan.tyty.common.customView.CommonDialog2;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.AdaptiveLoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.customView.drawable.ShapeDrawables;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
@@ -325,7 +326,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
 
     private void loadUserRecords(String mediaId, final boolean selectRecord) {
-        Services.CommentApi.getUserRecords(AppGlobals.userSession.roleConfig.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
+        Services.CommentApi.getUserRecords(AppGlobals.userSession.profile.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onFinish(UserRecordResponse object, Exception e) {
                 onRecordsLoaded(object, e);
@@ -842,7 +843,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         // A book not yet known locally gets a new row owned by the current user.
         if (book == null) {
             BookRow row = new BookRow();
-            row.userId = AppGlobals.userSession.roleConfig.userId;
+            row.userId = AppGlobals.userSession.profile.userId;
             row.mediaId = paper.mediaId;
             book = new BookItem(row, paper.mediaId);
         }
@@ -932,7 +933,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         holder.indexView.setText(String.format("%d/%d", position + 1, bookData.getPage(categoryIndex).getLessonCount()));
         holder.titleView.setText(item2.getTitle());
 
-        boolean isScienceTeacherEnable = AppGlobals.subjectConfig.hasPractice && AppGlobals.userSession.isInstitutionUser() && bookData.getBookType() != eBookType.dubbing_video;
+        boolean isScienceTeacherEnable = AppGlobals.subjectConfig.hasPractice && AppGlobals.userSession.hasInstitution() && bookData.getBookType() != eBookType.dubbing_video;
         boolean bookType = bookData.getBookType() == eBookType.book || bookData.getBookType() == eBookType.slide;
         boolean isReadButtomEnabled, canRecord;
         // With practice enabled, reading needs audio, pictures or video, a non-exam book and a
@@ -991,7 +992,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
         // 评
         boolean canShowAIReview = assessType == eVoiceAssessType.ok && AppGlobals.userSession.isVoiceAssessEnabled()
-                && AppGlobals.userSession.brandInfo.assessType != 2 && eVoiceAssessType.ok == item2.getVoiceAssess();
+                && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == item2.getVoiceAssess();
         // The review badge needs all four conditions: book-level ok, voice assessment enabled for
         // the user, brand assessType other than 2, and lesson-level ok.
         holder.readCanReviewView.setVisibility(canShowAIReview ? View.VISIBLE : View.GONE);
@@ -1033,7 +1034,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         });
 
         // 科学教师【增练】
-        if(AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser()){
+        if(AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.hasInstitution()){
             // The exercise label is changed only for science-classified institution users. The
             // practice label is always reset below.
             holder.exerciseButton.setText(solid.ren.skinlibrary.b.g.c(R.string.cell_button_make_dowork));
@@ -1150,7 +1151,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
     }
 
     private void openShowDetail(final BookViewItem lesson) {
-        final LoadingDialog.SpinnerLoadingDialog loading = new LoadingDialog.SpinnerLoadingDialog(this);
+        final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(this);
         loading.show();
 
         Services.ShowService.getShowDetail(lesson.getLessonId(), lesson.getLessonContentType(), new ResponseCallback<GetShowDetailResponse>() {
@@ -1168,7 +1169,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                     if (response.showDetails != null) {
                         String outId = response.showDetails.id;
                         ShareHelper.shareLessonContent(getSelf(), outId, lesson.getLessonId(), lesson.getLessonContentType(), lesson.getTitle(), lesson.getCoverUrl()
-                                , AppGlobals.userSession.roleConfig.nickname, eContentType.EduShow, null, AppGlobals.subjectConfig.isHasAchievement());
+                                , AppGlobals.userSession.profile.nickname, eContentType.EduShow, null, AppGlobals.subjectConfig.isHasAchievement());
                     }
                 } else {
                     showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_no_explanation_yet));
@@ -1178,7 +1179,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
     }
 
     private void openStoryDetail(final BookViewItem lesson) {
-        final LoadingDialog.SpinnerLoadingDialog loading = new LoadingDialog.SpinnerLoadingDialog(this);
+        final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(this);
         loading.show();
 
         Services.ShowService.getStoryInfo(lesson.getLessonId(), (TrackProvider) null, new ResponseCallback<StoryInfoResponse>() {
@@ -1195,7 +1196,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                     if (response.story != null) {
                         String outId = response.story.mediaId;
                         ShareHelper.shareLessonContent(getSelf(), outId, lesson.getLessonId(), lesson.getLessonContentType(), lesson.getTitle(), lesson.getCoverUrl()
-                                , AppGlobals.userSession.roleConfig.nickname, eContentType.EduStory, solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement());
+                                , AppGlobals.userSession.profile.nickname, eContentType.EduStory, solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement());
                     }
                 } else {
                     showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_no_recording_yet));
@@ -1255,7 +1256,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
         holder.recordContainer.setVisibility(speakable ? View.VISIBLE : View.GONE);
         // Sync-material institution users never see the record container, whatever speakable is.
-        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.isInstitutionUser()) {
+        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.hasInstitution()) {
             holder.recordContainer.setVisibility(View.GONE);
         }
         if (speakable) {
@@ -1287,14 +1288,14 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         holder.exercisedFlag.setVisibility(exerciseEnable && item.isExercised() ? View.VISIBLE : View.GONE);
 
         holder.practiceContainer.setVisibility(practiceEnable ? View.VISIBLE : View.GONE);
-        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.isInstitutionUser()) {
+        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.hasInstitution()) {
             holder.practiceContainer.setVisibility(View.GONE);
         }
         holder.practiceFlag.setVisibility(item.isPractised() ? View.VISIBLE : View.GONE);
 
         if (bookData.getBookType() == eBookType.dubbing_video) {
             solid.ren.skinlibrary.b.g.a(holder.readButton, R.string.button_play);
-        } else if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser()) {
+        } else if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.hasInstitution()) {
             solid.ren.skinlibrary.b.g.a(holder.readButton, R.string.cell_button_study);
         } else {
             solid.ren.skinlibrary.b.g.a(holder.readButton, R.string.button_look);
@@ -1362,7 +1363,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
         // Switching material is offered only when the intent allows it and the user is a
         // sync-material institution user or the book is Champion or Hulala.
-        if (changeAsyncMaterial && ((AppGlobals.userSession.isInstitutionUser() && AppGlobals.subjectConfig.isSyncMaterial) || isChampionBook() || isHulalaBook())) {
+        if (changeAsyncMaterial && ((AppGlobals.userSession.hasInstitution() && AppGlobals.subjectConfig.isSyncMaterial) || isChampionBook() || isHulalaBook())) {
             ColorFilterTextView changeView = (ColorFilterTextView) findView(R.id.change_book_tv);
             ImageUtils.setNormalButtonBackground(changeView);
             changeView.setVisibility(View.VISIBLE);
@@ -1378,10 +1379,10 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
     private boolean isChampionBook() {
         // Every flag must hold, including a non-null instExtendConfig, and the paid book type must
         // match.
-        return AppGlobals.subjectConfig.hasChampionBook && AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasChampion && paidBookType == ePaidBookType.Champion_Book;
+        return AppGlobals.subjectConfig.hasChampionBook && AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasChampion && paidBookType == ePaidBookType.Champion_Book;
     }
     private boolean isHulalaBook(){
-        return AppGlobals.subjectConfig.hasHulala && AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasHulala && paidBookType == ePaidBookType.Hulala_Book;
+        return AppGlobals.subjectConfig.hasHulala && AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasHulala && paidBookType == ePaidBookType.Hulala_Book;
     }
 
     @Override
@@ -1406,7 +1407,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
                 public void onReported(BaseResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getSelf(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_scydjl), false, false)) {
-                        AppGlobals.runtimeConfig.eventBus.sendMessage(25, null);
+                        AppGlobals.runtimeConfig.httpClient.send(25, null);
                     }
                 }
             });
@@ -1489,7 +1490,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         }
 
         final eBVShowType type = showType == null ? lesson.defaultShowType() : showType;
-        final LoadingDialog.AdaptiveLoadingDialog loading = new LoadingDialog.AdaptiveLoadingDialog(self);
+        final AdaptiveLoadingDialog loading = new AdaptiveLoadingDialog(self);
 
         loading.showDelayed();
         downloadShow(lesson, type, loading.getDownloader(), new DownloadCallback2<SShow>() {

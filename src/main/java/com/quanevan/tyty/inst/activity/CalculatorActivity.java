@@ -111,7 +111,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         optionFourText.setOnClickListener(this);
 
         errorText = (TextView) findView(com.quanevan.tyty.common.R.id.calculator_body_topic_error);
-        setSkinText(errorText, R.string.description_dcl);
+        applyTextSkin(errorText, R.string.description_dcl);
 
         newQuestion();
         startTimers();
@@ -161,7 +161,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
         AppGlobals.appState.taskRunner.schedule(new Runnable() {
             @Override
             public void run() {
-                AppGlobals.runtimeConfig.eventBus.post(36, null);
+                AppGlobals.runtimeConfig.httpClient.send(36, null);
             }
         }, 1000, false);
     }

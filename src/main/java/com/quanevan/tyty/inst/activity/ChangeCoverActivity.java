@@ -43,9 +43,9 @@ public class ChangeCoverActivity extends ViewBaseActivity {
         // any tap can reach showOverlay().
         initOverlay();
 
-        TextView sizeMarkBtn = header.addTextButton(g.c(R.string.description_homepage_cover_size_mark));
+        TextView sizeMarkBtn = header.addDefaultTextButton(g.c(R.string.description_homepage_cover_size_mark), 0);
         sizeMarkBtn.setTextColor(Color.WHITE);
-        ImageView questionIcon = header.addIconButton(R.drawable.icon_question_mark, 35, 35, 10);
+        ImageView questionIcon = header.addImageView(R.drawable.icon_question_mark, 35, 35, 10);
 
         sizeMarkBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
         // Loading is shown before the request, and dismissLoading() runs on every callback path,
         // including failure and a missing group.
         showLoadingImmediately();
-        Services.socialMemberService.joinClass(AppGlobals.userSession.roleConfig.userId, codeInput.getText().toString(), new ResponseCallback<JoinClassResponse>() {
+        Services.socialMemberService.addUserToClass(AppGlobals.userSession.profile.userId, codeInput.getText().toString(), new ResponseCallback<JoinClassResponse>() {
             @Override
             public void onFinish(JoinClassResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_jrbj), false, true)) {
@@ -91,7 +91,7 @@ public class ClassCodeActivity extends BaseActivity implements View.OnClickListe
                     // successful call.
                     if (response.group != null) {
                         GroupMainActivity.start(getSelf(), response.group);
-                        AppGlobals.runtimeConfig.eventBus.post(69, null);
+                        AppGlobals.runtimeConfig.httpClient.send(69, null);
 
                         // Finishing after starting the group page means going back from there
                         // skips this screen.

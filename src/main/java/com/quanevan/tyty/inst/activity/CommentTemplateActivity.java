@@ -63,8 +63,8 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
 
         TitleHeader header = new TitleHeader(g.c(R.string.title_pymb));
         setHeader(header);
-        header.setBackIcon(R.drawable.ls_new_style_back_btn);
-        toggleButton = header.addTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+        header.setBackButtonTint(R.drawable.ls_new_style_back_btn);
+        toggleButton = header.addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
         toggleButton.setOnClickListener(this::onToggleClick);
 
         // If the intent has no extras, commentType stays null and is passed as-is to listComments.
@@ -75,10 +75,10 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
 
         setContentBackGround(getRightListContainer());
         // 添加内边距
-        listView.setPadding(AppGlobals.runtimeConfig.sizeHelper.scale(10),
-                AppGlobals.runtimeConfig.sizeHelper.scale(10),
-                AppGlobals.runtimeConfig.sizeHelper.scale(10),
-                AppGlobals.runtimeConfig.sizeHelper.scale(10));
+        listView.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(10),
+                AppGlobals.runtimeConfig.screenLayout.scaleX(10),
+                AppGlobals.runtimeConfig.screenLayout.scaleX(10),
+                AppGlobals.runtimeConfig.screenLayout.scaleX(10));
 
         // Page size is 20, with load-more turned off.
         listController = new PullListController<>(getSelf(), this, this, listView, 20);

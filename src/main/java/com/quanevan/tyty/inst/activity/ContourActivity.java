@@ -183,7 +183,7 @@ public class ContourActivity extends ViewBaseActivity {
                                     resultBitmap.compress(Bitmap.CompressFormat.PNG, 80, bitmapStream);
                                     intent.putExtra("ResultBitMap", bitmapStream.toByteArray());
                                     intent.putExtra("ModeImg", modeImg);
-                                    startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                                    startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                                         @Override
                                         public void onActivityForResult(int resultCode, Intent data) {
                                         }
@@ -215,7 +215,7 @@ public class ContourActivity extends ViewBaseActivity {
                         if (bitmap != null) {
                             // The millisecond timestamp gives each save its own file name inside
                             // imageSaveDir.
-                            String path = AppGlobals.runtimeConfig.imageSaveDir + System.currentTimeMillis() + ".jpg";
+                            String path = AppGlobals.runtimeConfig.cameraPath + System.currentTimeMillis() + ".jpg";
                             saveBitmap(bitmap, path);
 
                             // This is posted only after saveBitmap returns, so the spinner stays
@@ -266,7 +266,7 @@ public class ContourActivity extends ViewBaseActivity {
                                         return;
                                     }
                                     Intent intent = new Intent(ContourActivity.this, CustomCameraActivity.class);
-                                    startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                                    startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                                         @Override
                                         public void onActivityForResult(int resultCode, Intent data) {
                                             if (resultCode == RESULT_OK && data != null) {
@@ -336,7 +336,7 @@ public class ContourActivity extends ViewBaseActivity {
         if (flag) {
             updateStep(step);
         }
-        AppGlobals.contentObserver.displayImage(path, singleImageView, R.drawable.default_image);
+        AppGlobals.contentObserver.showBigRes(path, singleImageView, R.drawable.default_image);
     }
 
     private void showResultBitmap(Bitmap bitmap) {
@@ -365,7 +365,7 @@ public class ContourActivity extends ViewBaseActivity {
                 // Needed when returning from step 2, where the image view still holds the traced
                 // bitmap.
                 if (picturePath != null) {
-                    AppGlobals.contentObserver.displayImage(picturePath, singleImageView, R.drawable.default_image);
+                    AppGlobals.contentObserver.showBigRes(picturePath, singleImageView, R.drawable.default_image);
                 }
                 break;
             case 2:

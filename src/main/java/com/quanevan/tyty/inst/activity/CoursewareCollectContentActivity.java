@@ -43,7 +43,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
         // The parameter is carried in the intent and read back in onCreate, which reads its fields
         // with no null check.
         AppHelper.putExtraObject(intent, parameter);
-        activity.startActivityForCallback(intent, callBack);
+        activity.startActivityForResult(intent, callBack);
     }
 
     private CoursewarePage collectController;
@@ -182,7 +182,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                 ViewUtils.setEnabledWithAlpha(confirmButton, visible);
             }
         });
-        collectController.bindContainer(showFrameContainer());
+        collectController.inflateInto(showFrameContainer());
     }
 
     private void showManageMenu() {
@@ -208,7 +208,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                                     if (collectController != null) {
                                         // Clearing the selection and keyword filter after a rename
                                         // resets the page to an unfiltered, unselected state.
-                                        collectController.clearSelection();
+                                        collectController.resetShowType();
                                         collectController.clearKeywordFilter(selectButton);
                                     }
                                 }
@@ -297,7 +297,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     public void onClick(View view) {
 
                         if (collectController != null) {
-                            collectController.clearSelection();
+                            collectController.resetShowType();
                         }
                         setViewVisible(confirmButton, false);
                         setViewVisible(selectButton, true);

@@ -175,7 +175,7 @@ public class CrownActivity extends BaseActivity {
             case ShareAiDialogue:
                 // Sharing keeps the screen open. The share starts only when handleResult accepts
                 // the response.
-                Services.categoryApi.getShareInfo(params.title, new ResponseCallback<DialogueShareInfoResponse>() {
+                Services.shareService.getProductionShare(params.title, new ResponseCallback<DialogueShareInfoResponse>() {
                     @Override
                     public void onFinish(DialogueShareInfoResponse response, Exception e) {
                         if (ErrorToaster.handleResult(self,response,e,"",false,true)){
@@ -265,7 +265,7 @@ public class CrownActivity extends BaseActivity {
         // Every finish after an accepted star response posts REFRESH, whichever button or path
         // closed the screen.
         if (shouldRefresh)
-            AppGlobals.runtimeConfig.isFirstLaunch.postAction(ActionTypes.REFRESH,(Object) null);
+            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REFRESH,(Object) null);
     }
 
     /**

@@ -14,9 +14,9 @@ import com.quanevan.common.cominterface.PairCallback;
 import com.quanevan.common.download.DownloadListener;
 import com.quanevan.common.download.DownloadResult;
 import com.quanevan.common.launcher.ActivityLauncher;
-import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.SElmAnswer;
 import com.quanevan.service.media.model.SShow;
@@ -31,7 +31,7 @@ import com.quanevan.tyty.common.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.DownloadLoadingCallback;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.task.BookViewTaskController;
@@ -289,7 +289,7 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
         if (!TextUtils.isEmpty(audioUrl)) {
             AppContext.audioPlayer.stop();
             if (!TextUtils.isEmpty(audioUrl)) {
-                AppContext.downloader.download(audioUrl, LoadingDialog.DownloadProgress.wrap(context, new DownloadListener<DownloadResult>() {
+                AppContext.downloader.download(audioUrl, DownloadLoadingCallback.wrap(context, new DownloadListener<DownloadResult>() {
                     @Override
                     public void onProgress(long current, long max) {
                     }
@@ -382,10 +382,10 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
      */
     private void loadHomework(String homeworkId, final String title) {
         this.homeworkId = homeworkId;
-        ServiceApi.contentService.getContent(homeworkId, new ResponseCallback<AcResponse>() {
+        Services.socialReplyService.getAnswerContent(homeworkId, new ResponseCallback<AcResponse>() {
             @Override
             public void onFinish(AcResponse acResponse, Exception ex) {
-                if (ServiceResponseChecker.check(getActivity(), acResponse, ex, "获取作业")) {
+                if (ErrorToaster.handleResult(getActivity(), acResponse, ex, "获取作业")) {
                     // isSelfHomework keeps its previous value when the response has no answer.
                     if (acResponse.answer != null) {
                         isSelfHomework = AppContext.userInfo.isMe(acResponse.answer.user.userId);
@@ -708,12 +708,12 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
     }
 
     public void loadAchievement(String userId) {
-        ServiceApi.achievementService.getAchievement(userId, new ResponseCallback<GetAchievementResponse>() {
+        Services.achievementService.getAchievement(userId, new ResponseCallback<GetAchievementResponse>() {
             @Override
             public void onFinish(GetAchievementResponse ret, Exception ex) {
                 // Star and flower counts are only filled in on success. Otherwise the layout's
                 // text is kept.
-                if (ServiceResponseChecker.check(CustomHomeworkReviewActivity.this, ret, ex, "获取用户小星星和小红花")) {
+                if (ErrorToaster.handleResult(CustomHomeworkReviewActivity.this, ret, ex, "获取用户小星星和小红花")) {
                     starCountText.setText(String.valueOf(ret.star));
                     flowerCountText.setText(String.valueOf(ret.flower));
                 }

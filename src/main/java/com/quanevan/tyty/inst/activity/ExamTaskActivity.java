@@ -56,7 +56,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
         intent.putExtra("SUser", user);
         intent.putExtra("SElement", subject);
         intent.putExtra("kUrl", url);
-        context.startActivityForCallback(intent, callback);
+        context.startActivityForResult(intent, callback);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
         intent.putExtra("SElement", subject);
         intent.putExtra("kUrl", url);
         intent.putExtra("kNeedTaskId", needTaskId);
-        context.startActivityForCallback(intent, callback);
+        context.startActivityForResult(intent, callback);
     }
 
     public static void startDubbing(BaseActivity context, String assignmentId, SElement subject, SUser user,
@@ -81,7 +81,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
         intent.putExtra("SElement", subject);
         intent.putExtra("kIsDubbing", true);
         intent.putExtra("kNeedTaskId", needTaskId);
-        context.startActivityForCallback(intent, callback);
+        context.startActivityForResult(intent, callback);
     }
 
     /**
@@ -102,7 +102,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
         intent.putExtra("kCanTry", canTry);
         intent.putExtra("kCanDoAgain", canDoAgain);
         intent.putExtra("kIsStar", isStar);
-        context.startActivityForCallback(intent, callback);
+        context.startActivityForResult(intent, callback);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
         intent.putExtra("SUser", user);
         intent.putExtra("kIsDubbing", true);
         intent.putExtra("kCanTry", canTry);
-        context.startActivityForCallback(intent, callback);
+        context.startActivityForResult(intent, callback);
     }
 
 
@@ -237,7 +237,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
                             if (element.workcellType == eWorkcellType.serial) {
                                 ProductionShareHelper.shareProduction(self, element.task.snapShotUrl, element.answer.contentId, element.answer.contentType, element.task.taskId);
                             } else {
-                                Services.socialPostService.shareStudyClockRecord(shareContentId, new ResponseCallback<ShareStudyClockRecordResponse>() {
+                                Services.socialPostService.shareUserExam(shareContentId, new ResponseCallback<ShareStudyClockRecordResponse>() {
                                     @Override
                                     public void onFinish(ShareStudyClockRecordResponse response, Exception e) {
                                         // dataInfo is read only when ErrorToaster accepts the
@@ -251,7 +251,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
                         } else {
                             // Without a task id, the record is shared with an empty task id
                             // string.
-                            Services.socialPostService.shareStudyClockRecord(shareContentId, new ResponseCallback<ShareStudyClockRecordResponse>() {
+                            Services.socialPostService.shareUserExam(shareContentId, new ResponseCallback<ShareStudyClockRecordResponse>() {
                                 @Override
                                 public void onFinish(ShareStudyClockRecordResponse response, Exception e) {
                                     if (ErrorToaster.handleResult(getSelf(), response, e, "", false, false)) {

@@ -128,12 +128,12 @@ public class ExerciseActivity extends BaseActivity {
                             // The study record is shared only if that call succeeds. Other types
                             // share the record directly with its own title.
                             if(parameter.mWorkCellType != null && parameter.mWorkCellType == eWorkcellType.serial){
-                                Services.CategoryApi.getProductShare(shareUrl, parameter.contentType, parameter.taskId, new ResponseCallback<ProductShareResponse>() {
+                                Services.shareService.getWorkcellProducts(shareUrl, parameter.contentType, parameter.taskId, new ResponseCallback<ProductShareResponse>() {
                                     @Override
                                     public void onFinish(ProductShareResponse response, Exception e) {
                                         if (ErrorToaster.handleResult(getSelf(), response, e, "", false, false)) {
                                             String shareTitle = response.productShare.shareTitle;
-                                            Services.CommentApi.shareStudyClockRecord(shareUrl, new ResponseCallback<ShareStudyClockRecordResponse>() {
+                                            Services.socialPostService.shareUserExam(shareUrl, new ResponseCallback<ShareStudyClockRecordResponse>() {
 
                                                 @Override
                                                 public void onFinish(ShareStudyClockRecordResponse response1, Exception e) {
@@ -146,7 +146,7 @@ public class ExerciseActivity extends BaseActivity {
                                     }
                                 });
                             }else{
-                                Services.CommentApi.shareStudyClockRecord(shareUrl, new ResponseCallback<ShareStudyClockRecordResponse>() {
+                                Services.socialPostService.shareUserExam(shareUrl, new ResponseCallback<ShareStudyClockRecordResponse>() {
                                     @Override
                                     public void onFinish(ShareStudyClockRecordResponse response, Exception e) {
                                         if (ErrorToaster.handleResult(getSelf(), response, e, "", false, false)) {
@@ -172,7 +172,7 @@ public class ExerciseActivity extends BaseActivity {
                             // The stored id becomes the activity result when the page later asks
                             // to close.
                             answerContentId = answerId;
-                            AppGlobals.runtimeConfig.messageCenter.postMessage(ActionTypes.elementChanged, (Object) null);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.elementChanged, (Object) null);
                         }
                     });
                 }
@@ -383,7 +383,7 @@ public class ExerciseActivity extends BaseActivity {
                             @Override
                             public void onFinish(boolean success) {
                                 if (success) {
-                                    CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getLimitSize(), new FinishListener<String>() {
+                                    CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize(), new FinishListener<String>() {
                                         @Override
                                         public void onFinish(String data) {
                                             onPicked(data);
@@ -404,7 +404,7 @@ public class ExerciseActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         MediaSelectorBuilder.create()
-                                .setLimitSize(CameraActivity.getLimitSize())
+                                .setLimitSize(CameraActivity.getDefaultMaxSize())
                                 .pickVideo(getSelf(), new FinishListener<String>() {
                                     @Override
                                     public void onFinish(String data) {

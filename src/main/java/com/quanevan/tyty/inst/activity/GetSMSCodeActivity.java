@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
@@ -118,7 +118,7 @@ public class GetSMSCodeActivity extends BaseActivity {
         Services.userService.bindMobile(mobile, smsCode, null, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exception) {
-                if (ResponseChecker.checkResponseWithOption(GetSMSCodeActivity.this, response, exception, e.d(R.string.message_tst_bind_phone), true)) {
+                if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.message_tst_bind_phone), true)) {
                     returnMobileResult(mobile);
                 }
             }
@@ -134,10 +134,10 @@ public class GetSMSCodeActivity extends BaseActivity {
         if (!AppTools.isMobileNumber(mobile)) {
             Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
         } else {
-            Services.userService.sendSmsCode(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
+            Services.userService.sendSms(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
-                    if (ResponseChecker.checkResponseWithOption(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_yzmfs), true)) {
+                    if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_yzmfs), true)) {
                         // A successful send moves to the code step, even when it was triggered
                         // again from the code step's own button.
                         showStyle = kShowStyle.eInputSmsCode;
@@ -148,13 +148,13 @@ public class GetSMSCodeActivity extends BaseActivity {
                         // server's message.
                         if (response.code == -2008) {
                             Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_bind_phoneNum_already), Toast.LENGTH_LONG).show();
-                            getCodeButton.resetCountdown();
+                            getCodeButton.resetButton();
                         } else if (response.code == -2007) {
                             Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_bind_phoneNum_others_change_another), Toast.LENGTH_LONG).show();
-                            getCodeButton.resetCountdown();
+                            getCodeButton.resetButton();
                         } else {
                             Toast.makeText(GetSMSCodeActivity.this, response.message, Toast.LENGTH_LONG).show();
-                            getCodeButton.resetCountdown();
+                            getCodeButton.resetButton();
                         }
                     }
                 }
@@ -182,7 +182,7 @@ public class GetSMSCodeActivity extends BaseActivity {
     private void initViews() {
         // 步骤
         titleImage = (ImageView) findViewById(R.id.title_img);
-        applyDrawable(titleImage, R.drawable.ls_binding_mobile);
+        applySrcSkin(titleImage, R.drawable.ls_binding_mobile);
         mobileEt = (EditText) findViewById(R.id.mobile_et);
         mobileEt.setHint(e.d(R.string.description_qsrsjhm));
 
@@ -193,7 +193,7 @@ public class GetSMSCodeActivity extends BaseActivity {
         smsCodeEt = (EditText) findViewById(R.id.sms_et);
         smsCodeEt.setHint(e.d(R.string.description_qsryzm));
         nextButton = (Button) findViewById(R.id.bind_btn);
-        applyDrawable(nextButton, R.drawable.ls_next_step_btn);
+        applyBackgroundSkin(nextButton, R.drawable.ls_next_step_btn);
         logoutButton = (ColorFiltImageView) findViewById(R.id.logout_btn);
 
         // 设置密码
@@ -220,9 +220,9 @@ public class GetSMSCodeActivity extends BaseActivity {
                 } else {
                     // The send runs from the countdown's onStart callback instead of directly from
                     // the click.
-                    getCodeButton.startCountdownWithCallback(60, new GetVerificationButton.OnCountdownListener() {
+                    getCodeButton.startCountdownWithCallback(60, new GetVerificationButton.CountdownFinishListener() {
                         @Override
-                        public void onStart() {
+                        public void onFinish() {
                             sendSmsCode(mobile);
                         }
                     });
@@ -273,8 +273,8 @@ public class GetSMSCodeActivity extends BaseActivity {
                 passwordEt.setVisibility(View.GONE);
                 // Empty text so only the next-step drawable shows.
                 nextButton.setText("");
-                applyDrawable(nextButton, R.drawable.ls_next_step_btn);
-                applyDrawable(titleImage, R.drawable.ls_setbirthday_title);
+                applyBackgroundSkin(nextButton, R.drawable.ls_next_step_btn);
+                applySrcSkin(titleImage, R.drawable.ls_setbirthday_title);
                 break;
             case eInputMobileNo:
                 setBirthdaySection.setVisibility(View.GONE);
@@ -283,22 +283,22 @@ public class GetSMSCodeActivity extends BaseActivity {
                 rePasswordEt.setVisibility(View.GONE);
                 passwordEt.setVisibility(View.GONE);
                 nextButton.setText("");
-                applyDrawable(nextButton, R.drawable.ls_next_step_btn);
-                applyDrawable(titleImage, R.drawable.ls_binding_mobile);
+                applyBackgroundSkin(nextButton, R.drawable.ls_next_step_btn);
+                applySrcSkin(titleImage, R.drawable.ls_binding_mobile);
                 break;
             case eInputSmsCode:
                 mobileEt.setVisibility(View.GONE);
                 smsCodeLayout.setVisibility(View.VISIBLE);
                 rePasswordEt.setVisibility(View.GONE);
                 passwordEt.setVisibility(View.GONE);
-                applyDrawable(titleImage, R.drawable.ls_binding_mobile);
+                applySrcSkin(titleImage, R.drawable.ls_binding_mobile);
                 // 输入验证码页面，如果已经设置过密码，直接显示（确定），不会有密码输入栏了；如果没有设置密码则显示（下一步）
                 if (App.user.profile.hasPassword) {
                     UiHelper.setButtonText(nextButton, e.d(R.string.button_q_ding));
-                    applyDrawable(nextButton, R.drawable.ls_empty_tab);
+                    applyBackgroundSkin(nextButton, R.drawable.ls_empty_tab);
                 } else {
                     nextButton.setText("");
-                    applyDrawable(nextButton, R.drawable.ls_next_step_btn);
+                    applyBackgroundSkin(nextButton, R.drawable.ls_next_step_btn);
                 }
                 break;
             case eSetPassword:
@@ -309,9 +309,9 @@ public class GetSMSCodeActivity extends BaseActivity {
 
                 // 显示（确定）
                 UiHelper.setButtonText(nextButton, e.d(R.string.button_q_ding));
-                applyDrawable(nextButton, R.drawable.ls_empty_tab);
+                applyBackgroundSkin(nextButton, R.drawable.ls_empty_tab);
 
-                applyDrawable(titleImage, R.drawable.ls_set_password_title);
+                applySrcSkin(titleImage, R.drawable.ls_set_password_title);
                 break;
             case eFinish:
                 // Reaching eFinish here ends the flow, logging out when started with backFinish.
@@ -331,7 +331,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                 Services.userService.updateProfile(UserService.eUpdateProfileKey.birthday, birthday, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
-                        if (ResponseChecker.checkResponse(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szsr))) {
+                        if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szsr))) {
                             App.user.profile.birthday = birthday;
                             // After saving, the flow ends if a valid number is already set, the
                             // account has neither QQ nor Weixin, or App.shouldSkipMobileBinding()
@@ -352,9 +352,9 @@ public class GetSMSCodeActivity extends BaseActivity {
                 if (!AppTools.isMobileNumber(mobile)) {
                     Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
                 } else {
-                    getCodeButton.startCountdownWithCallback(60, new GetVerificationButton.OnCountdownListener() {
+                    getCodeButton.startCountdownWithCallback(60, new GetVerificationButton.CountdownFinishListener() {
                         @Override
-                        public void onStart() {
+                        public void onFinish() {
                             sendSmsCode(mobile);
                         }
                     });
@@ -369,10 +369,10 @@ public class GetSMSCodeActivity extends BaseActivity {
             case eInputSmsCode:
                 // The code is checked with the server first. Accounts with a password bind right
                 // away; others need a non-empty code to reach the password step.
-                Services.userService.verifySmsCode(mobile, smsCodeEt.getText().toString().trim(), bindMod, new ResponseCallback<BaseResponse>() {
+                Services.userService.verifySms(mobile, smsCodeEt.getText().toString().trim(), bindMod, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
-                        if (ResponseChecker.checkResponse(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_yzyzm))) {
+                        if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_yzyzm))) {
                             if (App.user.profile.hasPassword) {
                                 // Re-reads the field, so an edit made while the check was pending
                                 // is what gets bound.
@@ -399,7 +399,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                     Services.userService.bindMobile(mobile, smsCode, rePassword, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception exception) {
-                            if (ResponseChecker.checkResponse(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szmm))) {
+                            if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szmm))) {
                                 showStyle = kShowStyle.eFinish;
                                 Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_bind_phoneNum_password_success), Toast.LENGTH_LONG).show();
                                 returnMobileResult(mobile);

@@ -91,7 +91,7 @@ public class HomePageActivity extends BaseActivity {
             });
         }
         else if (aUrl != null){
-            aUrl += "&userId="+ userId +"&instId="+AppGlobals.userSession.brandInfo.id +"&token="+ ServiceLocator.appContext.userConfig.token;
+            aUrl += "&userId="+ userId +"&instId="+AppGlobals.userSession.institution.id +"&token="+ ServiceLocator.appContext.userConfig.token;
             webViewHelper.pageFinishListener = new X5WebViewHelper.PageFinishListener() {
                 @Override
                 public void onPageFinished2() {
@@ -123,7 +123,7 @@ public class HomePageActivity extends BaseActivity {
         if (url != null){
             refreshButton = ((ColorFiltImageView) findViewById(R.id.refresh_btn));
             editButton = ((ColorFiltButton) findViewById(R.id.edit_home_navigation));
-            editButton.setVisibility(((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isGuest()) && !AppGlobals.isModeCode11() && canEdit) ? View.VISIBLE : View.GONE);
+            editButton.setVisibility(((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isGuest()) && !AppGlobals.isModeCode11() && canEdit) ? View.VISIBLE : View.GONE);
 
             shareMenuView = (SheetMenuControllerView) findView(R.id.homepage_share);
             shareMenuView.setVisibility(canShare ? View.VISIBLE : View.GONE);
@@ -197,24 +197,24 @@ public class HomePageActivity extends BaseActivity {
                 .addItem(g.c(R.string.button_fxzy), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ShareHelper.shareUrl(getSelf(),new UrlShare(AppGlobals.userSession.brandInfo.id,
+                        ShareHelper.shareUrl(getSelf(),new UrlShare(AppGlobals.userSession.institution.id,
                                 null,
                                 eShareUrlType.home_page_share,
-                                AppGlobals.userSession.brandInfo.title,
-                                AppGlobals.userSession.brandInfo.desc,
-                                AppGlobals.userSession.brandInfo.logoUrl,
+                                AppGlobals.userSession.institution.title,
+                                AppGlobals.userSession.institution.desc,
+                                AppGlobals.userSession.institution.logoUrl,
                                 false));
                     }
                 })
                 .addItem(g.c(R.string.button_fxbmy), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ShareHelper.shareUrl(getSelf(),new UrlShare(AppGlobals.userSession.brandInfo.id,
+                        ShareHelper.shareUrl(getSelf(),new UrlShare(AppGlobals.userSession.institution.id,
                                 null,
                                 eShareUrlType.registration_share,
-                                g.c(R.string.description_lxwm) + "•" + AppGlobals.userSession.brandInfo.title,
-                                AppGlobals.userSession.brandInfo.desc,
-                                AppGlobals.userSession.brandInfo.logoUrl,
+                                g.c(R.string.description_lxwm) + "•" + AppGlobals.userSession.institution.title,
+                                AppGlobals.userSession.institution.desc,
+                                AppGlobals.userSession.institution.logoUrl,
                                 false));
                     }
                 })
@@ -274,10 +274,10 @@ public class HomePageActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 editButton.setClickable(false);
-                if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.webPopupMessage)) {
+                if (!TextUtils.isEmpty(AppGlobals.userSession.institution.webPopupMessage)) {
                     CommonDialog2 dlg = new CommonDialog2(getSelf());
                     dlg.setTitleText(g.c(R.string.title_rhbjsjgw))
-                            .setMessageText(AppGlobals.userSession.brandInfo.webPopupMessage)
+                            .setMessageText(AppGlobals.userSession.institution.webPopupMessage)
                             .setMessage2Text(g.c(R.string.title_ctxjglykj));
                     dlg.addButton(g.c(R.string.button_wzdl), new CommonDialog2.ButtonClickListener() {
                         @Override
@@ -299,7 +299,7 @@ public class HomePageActivity extends BaseActivity {
 
     private void shareAnnualReport() {
         showLoadingImmediately();
-        Services.socialPostService.getShareStudyClockRecord(userId, "0", new ResponseCallback<ShareStudyClockRecordResponse>() {
+        Services.socialPostService.getAnnualReportShare(userId, "0", new ResponseCallback<ShareStudyClockRecordResponse>() {
             @Override
             public void onFinish(ShareStudyClockRecordResponse response, Exception error) {
                 dismissLoading();

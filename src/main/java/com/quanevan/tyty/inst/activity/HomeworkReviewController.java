@@ -347,7 +347,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                         }
                         // Students get the flower button only when the content is not read-only,
                         // their account has flowers, and achievements are enabled.
-                        if (!HomeworkReviewController.this.readOnly && AppGlobals.userSession.info.hasFlower && AppGlobals.subjectConfig.isHasAchievement()) {
+                        if (!HomeworkReviewController.this.readOnly && AppGlobals.userSession.institution.hasFlower && AppGlobals.subjectConfig.isHasAchievement()) {
                             views.thumbUpFlowerContainer.setVisibility(View.VISIBLE);
                         }
 
@@ -441,7 +441,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                     AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AppGlobals.runtimeConfig.eventHandler.dispatch(ActionTypes.REVIEW_CHANGED, patch);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REVIEW_CHANGED, patch);
                         }
                     }, 1000);
                 }
@@ -611,7 +611,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
             if (pageRecorder != null) {
                 if (pageRecorder.isRecording()) {
-                    pageRecorder.interrupt();
+                    pageRecorder.resetRecorder();
                 }
             }
         } else {
@@ -686,7 +686,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         }
         setPlayingState(false, isTeacher);
         if (pageRecorder != null && pageRecorder.isRecording()) {
-            pageRecorder.stop();
+            pageRecorder.finishRecording();
         }
 
         if (useNewRecorder) {
@@ -695,7 +695,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
         // This controller is the recorder's listener. onPageLoaded switches to the recording
         // layout, and onLoadStateChanged starts the actual capture.
-        pageRecorder.setStateView(new CheckBoxController(views.teacherSpeakButton));
+        pageRecorder.setCallback(new CheckBoxController(views.teacherSpeakButton));
         pageRecorder.startPageRecording(0, null);
 
         g.a(views.pauseCommentButton, R.string.button_z_ting);
@@ -705,7 +705,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
     public void pauseRecording() {
         if (pageRecorder != null && pageRecorder.isRecording()) {
-            pageRecorder.pause();
+            pageRecorder.pauseRecording();
         }
         this.stopVolumeAnimation();
         this.views.stopSpeakButton.setChecked(false);
@@ -723,14 +723,14 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         isStoppingRecord = true;
         pauseRecording();
 
-        pageRecorder.saveRecording(new BooleanFinishListener() {
+        pageRecorder.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 // If the save fails, hasRecorded stays false, so submit will upload nothing. The
                 // recorder is stopped and released on both outcomes.
                 if (success) {
                     hasRecorded = true;
-                    recordedPath = pageRecorder.getFilePath();
+                    recordedPath = pageRecorder.getStoryId();
                     audioCommentPlayer = new AudioTrack2(recordedPath, new PlayerCallback() {
                         @Override
                         public String nextPath() {
@@ -753,7 +753,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                     } ,1000);
                 }
                 if (pageRecorder != null) {
-                    pageRecorder.stop();
+                    pageRecorder.finishRecording();
                 }
                 views.stopSpeakButton.setVisibility(View.VISIBLE);
                 setViewVisible(views.reviewingBottomContainer, true);
@@ -839,7 +839,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     @Override
     public void onLoadStateChanged(boolean isLoaded) {
         // This fires from the recorder, so pageRecorder is set at this point.
-        pageRecorder.beginRecording();
+        pageRecorder.resetRecorder();
     }
 
     private void playCommentAudio(boolean isPlaying) {
@@ -911,9 +911,9 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         ToastUtils.makeToast(activityWrapper.getActivity(), g.c(R.string.message_tst_begin_upload_remark), Toast.LENGTH_SHORT).show();
         // The dialog is dismissed on both outcomes. A failed upload submits nothing.
         ProgressLoadingController progressLoadingDialog = new ProgressLoadingController(activityWrapper.getActivity());
-        progressLoadingDialog.show();
+        progressLoadingDialog.showDelayed();
 
-        Services.localStorageService.upload(audioPath, progressLoadingDialog.getProgressListener(), new DownloadCallback2() {
+        Services.localStorageService.upload(audioPath, progressLoadingDialog.getDownloader(), new DownloadCallback2() {
             @Override
             public void onFinish(boolean successful, Object responseObject) {
                 String url = (String) responseObject;
@@ -921,7 +921,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
             }
 
             public void handleUpload(boolean isDownloadSuccess, String aUrl) {
-                progressLoadingDialog.dismiss();
+                progressLoadingDialog.hide();
                 if (isDownloadSuccess) {
                     submitReview(activityWrapper.getActivity(), aUrl, null, type);
                 }
@@ -965,10 +965,10 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                                 final ReviewPatch patch = ReviewPatch.of(contentId, "123456");
                                 // REVIEW_CHANGED goes out 1000 ms after success rather than
                                 // immediately.
-                                AppGlobals.runtimeConfig.eventHandler.postDelayed(new Runnable() {
+                                AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppGlobals.runtimeConfig.eventHandler.dispatch(ActionTypes.REVIEW_CHANGED, patch);
+                                        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REVIEW_CHANGED, patch);
                                     }
                                 }, 1000);
                             }
@@ -1037,7 +1037,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     }
 
     private void recordFlowerAction(final Activity activity, final int flowerCount, final String contentId, final eContentType contentType, eActionType type) {
-        Services.socialLikeService.recordAction(null, contentId, contentType, type, flowerCount, new ResponseCallback<LikeShareResponse>() {
+        Services.shareService.likeShareContent(null, contentId, contentType, type, flowerCount, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse all, Exception e) {
                 handleShare(all, e);
@@ -1060,7 +1060,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         SShare share = new SShare();
         share.shareId = shareId;
         share.flower = flowerCount;
-        AppGlobals.runtimeConfig.eventHandler.dispatch(28, share);
+        AppGlobals.runtimeConfig.httpClient.send(28, share);
     }
 
     public void loadReviewScore(final String contentId, eContentType contentType) {
@@ -1073,7 +1073,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
            public void handleResponse(BaseResponse response, Exception e) {
                if (ErrorToaster.handleResult(activityWrapper.getActivity(), response, e, "")) {
                    final ReviewPatch patch = ReviewPatch.ofText(HomeworkReviewController.this.contentId);
-                   AppGlobals.runtimeConfig.eventHandler.dispatch(ActionTypes.REVIEW_CHANGED, patch);
+                   AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REVIEW_CHANGED, patch);
                }
            }
        });
@@ -1138,7 +1138,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         if (!TextUtils.isEmpty(audioCommentUrl)) {
             final SpinnerLoadingDialog spinnerLoadingDialog = new SpinnerLoadingDialog(activity);
             spinnerLoadingDialog.show();
-            AppGlobals.loaderManager.download(audioCommentUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+            AppGlobals.loaderManager.downloadIfAbsent(audioCommentUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
                 @Override
                 public void onFinish(boolean success, Object response) {
                     CachedFile cachedFile = (CachedFile) response;
@@ -1198,7 +1198,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                         textReviewId = "654321";
                         textComment = comment;
                         teacherScore = newTeacherScore;
-                        AppGlobals.runtimeConfig.eventHandler.dispatch(ActionTypes.REVIEW_CHANGED, ReviewPatch.ofText(contentId));
+                        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REVIEW_CHANGED, ReviewPatch.ofText(contentId));
                     }
                 });
 
@@ -1402,7 +1402,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
             this.audioCommentPlayer = null;
         }
         if (pageRecorder != null) {
-            pageRecorder.stop();
+            pageRecorder.finishRecording();
         }
         if (activityWrapper != null) {
             activityWrapper = null;
@@ -1424,7 +1424,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     private boolean shouldShowFlower(boolean allowFlower) {
         // && binds tighter than ||. Read-only always hides the flower. Teachers always get it.
         // Students get it when their account has flowers or allowFlower is set.
-        return !readOnly && (isTeacher || AppGlobals.userSession.isStudent() && (AppGlobals.userSession.info.hasFlower || allowFlower));
+        return !readOnly && (isTeacher || AppGlobals.userSession.isMember() && (AppGlobals.userSession.institution.hasFlower || allowFlower));
     }
 
     /**

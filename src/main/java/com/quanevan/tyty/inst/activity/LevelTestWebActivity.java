@@ -63,7 +63,7 @@ public class LevelTestWebActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppGlobals.runtimeConfig.eventBus.post(58, (Object) null);
+                        AppGlobals.runtimeConfig.httpClient.send(58, (Object) null);
                         if (needStartTest){
                             LevelTestActivity.startTestWithStart(getSelf(),true);
                         }
@@ -110,8 +110,8 @@ public class LevelTestWebActivity extends BaseActivity {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 if (ErrorToaster.handleResultSilently(getSelf(), response, error)) {
-                    AppGlobals.userSession.roleConfig.birthday = birthday;
-                    AppGlobals.userSession.roleConfig.save();
+                    AppGlobals.userSession.profile.birthday = birthday;
+                    AppGlobals.userSession.profile.save();
                 }
             }
         });

@@ -30,8 +30,8 @@ import com.quanevan.common.cominterface.BoolCallback;
 import com.quanevan.common.cominterface.ListResultCallback;
 import com.quanevan.service.common.InstitutionInfo;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ResponseUtil;
-import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.eTaskStatus;
 import com.quanevan.service.message.model.UnReadMsgResponse;
@@ -51,10 +51,10 @@ import com.quanevan.service.user.model.InitSocialResponse;
 import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppConfig;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.customView.TipDialog;
 import com.quanevan.tyty.common.model.event.EventConstants;
 import com.quanevan.tyty.common.model.audioplayer.player.AudioPlayerModel;
@@ -106,7 +106,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
     private ImageView courseBtn;
     private TextView courseRedDot;
 
-    private CircleImageView userHeadView;
+    private RoundImageView userHeadView;
     private FriendsListFragment friendsFragment;//UI左边拦：班级信息
 
     private TextView userNameView;
@@ -309,10 +309,10 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
     private void loadHomeworkStatus() {
         // Students get no badge update from here.
         if (!AppConfig.session.isStudent()) {
-            ServiceApi.assignmentApi.getAssignment(new ResponseCallback<AssignmentResponse>() {
+            Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onResponse(AssignmentResponse response, Exception ex) {
-                    if (ResponseUtil.checkResponse(context, response, ex, e.d(R.string.description_jzzy))) {
+                    if (ErrorToaster.handleResult(context, response, ex, e.d(R.string.description_jzzy))) {
                         updateHomeworkBadge(response.assignment);
                     } else {
                         // When the request fails, the badge is hidden rather than left with an old
@@ -341,7 +341,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
     }
 
     private void initUserHead() {
-        userHeadView = (CircleImageView) findViewById(R.id.mian_user_head);
+        userHeadView = (RoundImageView) findViewById(R.id.mian_user_head);
         userHeadView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -467,13 +467,13 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
         AppConfig.services.managers.msgCenterDot.load();
 
 
-        ServiceApi.messageApi.getUnreadMessages(new ResponseCallback<UnReadMsgResponse>() {
+        Services.messageService.getUnreadCounts(new ResponseCallback<UnReadMsgResponse>() {
             @Override
             public void onResponse(UnReadMsgResponse UnReadMsgResponse, Exception ex) {
 
 
 
-                if (ResponseUtil.checkResponse(UnReadMsgResponse, ex, "")) {
+                if (ErrorToaster.handleResultInActivity(UnReadMsgResponse, ex, "")) {
 
                     int friendsUnReadCount = UnReadMsgResponse.friendsCount;
                     int workcellUnReadCount = UnReadMsgResponse.workcellCount;
@@ -537,7 +537,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
     // 获取并显示学生成就。
     private void loadAchievement()
     {
-        ServiceApi.achievementApi.getAchievement(AppConfig.session.user.userId, new ResponseCallback<GetAchievementResponse>() {
+        Services.socialPostService.getAchievement(AppConfig.session.user.userId, new ResponseCallback<GetAchievementResponse>() {
             @Override
             public void onResponse(GetAchievementResponse userAchievement, Exception ex) {
                 // A failed load stores an empty achievement, so userAchievement is never null
@@ -670,11 +670,11 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
     }
     private void loadTodayLectures() {
         final View courseContainer = (View) findView(R.id.main_course_container);
-        ServiceApi.socialApi.getInitSocial(new ResponseCallback<InitSocialResponse>() {
+        Services.userSettingService.initSocial(new ResponseCallback<InitSocialResponse>() {
             @Override
             public void onResponse(InitSocialResponse resp, Exception ex) {
 
-                if (ResponseUtil.checkResponse(getActivityContext(),resp, ex, e.d(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getActivityContext(),resp, ex, e.d(R.string.tst_q_qiu))) {
 
                     AppConfig.session.lectures.update(resp);
 
@@ -700,7 +700,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
         // The end index is inclusive. With begin 0 and pageSize 40 the range is 0..39, and the
         // next page is 40..79. Paging stops when a page comes back with fewer than pageSize users.
         // A final page of exactly 40 causes one more request, which returns nothing.
-        ServiceApi.userApi.getUserList(begin, begin + pageSize - 1, new ResponseCallback<UserListResponse>() {
+        Services.userService.listUsers(begin, begin + pageSize - 1, new ResponseCallback<UserListResponse>() {
             @Override
             public void onResponse(UserListResponse resp, Exception ex) {
                 if (ex == null && resp.isSucess()) {
@@ -816,10 +816,10 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
             // Same inclusive paging as loadUsersPage. The next page is requested before this page
             // is handed to the cache, and a page shorter than pageSize ends the chain. Nothing is
             // fetched unless groups are enabled.
-            ServiceApi.groupApi.getGroups(eGroupType.group, begin, begin + pageSize - 1, new ResponseCallback<GroupsResponse>() {
+            Services.socialMemberService.getMyGroups(eGroupType.group, begin, begin + pageSize - 1, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onResponse(GroupsResponse resp, Exception ex) {
-                    if (ResponseUtil.checkResponse(MainActivity.this, resp, ex, e.d(R.string.description_hqqz)) && resp.groups != null) {
+                    if (ErrorToaster.handleResult(MainActivity.this, resp, ex, e.d(R.string.description_hqqz)) && resp.groups != null) {
 
                         // 是否全部读取完？
                         boolean finished = resp.groups.size() != pageSize;
@@ -836,10 +836,10 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
     }
 
     private void checkConfig(final BoolCallback callback) {
-        ServiceApi.configApi.getConfig(new ResponseCallback<ConfigResponse>() {
+        Services.socialGroupInfoService.getTytyConfig(new ResponseCallback<ConfigResponse>() {
             @Override
             public void onResponse(ConfigResponse configResponse, Exception ex) {
-                if (ResponseUtil.checkResponse(getActivityContext(),configResponse, ex, e.d(R.string.tst_q_qiu))) {
+                if (ErrorToaster.handleResult(getActivityContext(),configResponse, ex, e.d(R.string.tst_q_qiu))) {
                     AppConfig.config.allowUseApp = configResponse.allowUseApp;
                     AppConfig.config.save();
                 }
@@ -878,7 +878,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
             @Override
             public void onResponse(MyProfileResponse myProfileResponse, Exception ex) {
 
-                if (ResponseUtil.checkResponse(MainActivity.this,myProfileResponse, ex, e.d(R.string.message_tst_get_person_info), false, false)) {
+                if (ErrorToaster.handleResult(MainActivity.this,myProfileResponse, ex, e.d(R.string.message_tst_get_person_info), false, false)) {
                     friendsFragment.refresh();
                     // Runs after the profile response, so the role checks in the admin views use
                     // the updated session. Listeners are attached again on every refresh.
@@ -920,7 +920,7 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
             @Override
             public void onResponse(InstitutionInfo info, Exception ex) {
 
-                if (ResponseUtil.checkResponse(MainActivity.this,info, ex,e.d(R.string.description_hqjgxx))) {
+                if (ErrorToaster.handleResult(MainActivity.this,info, ex,e.d(R.string.description_hqjgxx))) {
                     if (AppConfig.session.institution.title != null) {
                         instNameView.setVisibility(View.VISIBLE);
                         instNameView.setText(AppConfig.session.institution.title);
@@ -1393,14 +1393,14 @@ public class MainActivity extends UiActivity implements android.support.v4.app.A
 
     public void openHomeworkTask() {
         if(ensureOnline()) {
-            ServiceApi.assignmentApi.getAssignment(new ResponseCallback<AssignmentResponse>() {
+            Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onResponse(AssignmentResponse response, Exception ex) {
                     // The homework screen is launched even if the request fails, with an empty
                     // task.
                     hideLoading();
                     DailyTask task = new DailyTask();
-                    if (ResponseUtil.checkResponse(MainActivity.this.context, response, ex, e.d(R.string.description_jzzy))) {
+                    if (ErrorToaster.handleResult(MainActivity.this.context, response, ex, e.d(R.string.description_jzzy))) {
                         if (response.assignment != null) {
                             task.setAssignment(response.assignment);
                         }

@@ -56,7 +56,7 @@ import com.quanevan.service.user.model.InitSocialResponse;
 import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
@@ -177,7 +177,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
      */
     private TextView autoLearnRedDot;
 
-    private CircleImageView userHeadImage;
+    private RoundImageView userHeadImage;
     private TextView userRemindText;
     private TextView classMessageRedDot;
     private TextView homeworkRedDot;
@@ -203,7 +203,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     protected void onCreate(Bundle savedInstanceState) {
         // Skinning stays off for the home screen. showMusicPlayer turns it on only while the
         // player's views are attached.
-        setSkinEnable(false);
+        setInflateEnabled(false);
 
         // Window features must be requested before setContentView below, or the framework rejects
         // them.
@@ -217,11 +217,11 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         setContentView(R.layout.activity_main_old);
 
         bottomBar = findViewById(R.id.main_bottom_bar);
-        setSkinBackground(bottomBar, R.drawable.ls_homepage_background);
+        applyBackgroundSkin(bottomBar, R.drawable.ls_homepage_background);
         topBar = findViewById(R.id.main_top_bar);
 
         if (AppGlobals.runtimeConfig.padTopBar) {
-            topBar.setPadding(0, 0, AppGlobals.runtimeConfig.scaler.scale(10), 0);
+            topBar.setPadding(0, 0, AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0);
         }
 
         // Must come before initContent and the logo load below, which dereference the views found
@@ -322,7 +322,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
         ImageUtils.setChildBackground(self, R.id.main_background);
 
-        AppGlobals.contentObserver.loadLogo(AppGlobals.userSession.institution.logoUrl, institutionLogo, false);
+        AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.userSession.institution.logoUrl, institutionLogo, false);
 
         initContent();
 
@@ -383,7 +383,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
      */
     private void schedulePasswordCheck() {
         // 需要修改密码时提示用户
-        AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+        AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isActivityAlive()) return;
@@ -397,7 +397,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 // dialog is then shown.
                 AppGlobals.runtimeConfig.badges.securityBadge.refresh();
 
-                if (AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.profile.needUpdatepwd()) {
+                if (AppGlobals.userSession.isAvailable() && AppGlobals.userSession.profile.needUpdatepwd()) {
                     CommonDialog2 dlg = new CommonDialog2(self);
                     dlg.setTitle(R.string.title_t_shi);
                     dlg.setMessageRes(R.string.description_please_change_the_password_for_safe);
@@ -454,7 +454,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                     AppGlobals.runtimeConfig.badges.institutionBadge.refresh();
 
                     // 更新试用到期提醒信息
-                    if (!AppGlobals.userSession.isAdmin() && !AppGlobals.userSession.isEducator() && !AppGlobals.userSession.isHeadTeacher()) {
+                    if (!AppGlobals.userSession.isGroupAdmin() && !AppGlobals.userSession.isEducator() && !AppGlobals.userSession.isHeadTeacher()) {
                         updateTrialStatus();
                     } else {
                         // Staff do not get the trial text, so the payment menu gets an equal
@@ -574,7 +574,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
                         AppGlobals.runtimeConfig.badges.classResourceBadge.refresh();
 
-                        if (AppGlobals.userSession.isStudent()) {
+                        if (AppGlobals.userSession.isMember()) {
                             AppGlobals.runtimeConfig.badges.studyBadge.attach(userRemindText);
                             AppGlobals.runtimeConfig.badges.autoLearnBadge.attach(userRemindText);
                             AppGlobals.runtimeConfig.badges.autoLearnBadge.attach(autoLearnRedDot);
@@ -621,7 +621,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         adminLayout.setVisibility(isAdminUser() ? View.VISIBLE : View.GONE);
 
         userManageButton = (ColorFiltImageView) findView(R.id.admin_user_manage_btn);
-        setSkinImage(userManageButton, R.drawable.ls_user_management);
+        applySrcSkin(userManageButton, R.drawable.ls_user_management);
         // Offline, the button is shown for admins but never opens anything.
         userManageButton.setClickable(false);
 
@@ -672,9 +672,9 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         notAdminContainer.setVisibility(AppGlobals.subjectConfig.hasListenMusic ? View.VISIBLE : View.GONE);
         ImageView discoverBg = (ImageView) findView(R.id.main_listen_bg);
         musicPlayerContainer = (ViewGroup) findViewById(R.id.music_player_subview);
-        setSkinImage(discoverBg, R.drawable.ls_listen_area);
+        applySrcSkin(discoverBg, R.drawable.ls_listen_area);
         musicDiscImage = (ImageView) findView(R.id.music_disc);
-        setSkinImage(musicDiscImage, R.drawable.ls_music_disc_home);
+        applySrcSkin(musicDiscImage, R.drawable.ls_music_disc_home);
 
         discoverBg.setOnClickListener(new View.OnClickListener() {
 
@@ -706,9 +706,9 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
             // Skinning is enabled just for attaching the player's views, then turned off again to
             // match onCreate.
-            setSkinEnable(true);
+            setInflateEnabled(true);
             musicPlayer.attachTo(musicPlayerContainer);
-            setSkinEnable(false);
+            setInflateEnabled(false);
 
             // The user's offline audio is loaded once per activity, for the profile userId at that
             // moment.
@@ -717,9 +717,9 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 audioPlayer.loadUserAudio(AppGlobals.userSession.profile.userId);
             }
             InstAppBootstrap.mediaHelper.player.bind(audioPlayer, self);
-            musicPlayer.setLocalMode(true);
-            musicPlayer.setPlayFinishListener(new PlaybackStatusHelper());
-            musicPlayer.setAudioList(audioPlayer);
+            musicPlayer.setSettingVisible(true);
+            musicPlayer.setPlaybackStatusHelper(new PlaybackStatusHelper());
+            musicPlayer.setPlaylist(audioPlayer);
 
             musicPlayer.setActivity(self);
         }
@@ -750,7 +750,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                     intent.putExtra("url", AppGlobals.userSession.institution.homeUrl);
                     startActivity(intent);
 
-                    helper.track(UiStrings.logo);
+                    helper.logEvent(UiStrings.logo);
                 }
             }
         });
@@ -801,7 +801,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
         // region 退出按钮
         quitOfflineButton = (ColorFiltImageView) findViewById(R.id.main_quit_offline);
-        setSkinImage(quitOfflineButton, R.drawable.ls_quit_offline_mode);
+        applySrcSkin(quitOfflineButton, R.drawable.ls_quit_offline_mode);
         quitOfflineLayout = (View) findViewById(R.id.layout_quit_offline);
         offlineTitleContainer = (AutoRelativeLayout) findViewById(R.id.main_offline_title_container);
         ViewUtils.applyTypeface(this, findViewById(R.id.main_offline_title));
@@ -833,7 +833,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         // endregion
 
         annualButton = (ColorFiltImageView) findView(R.id.annualbt);
-        setSkinBackground(annualButton, R.drawable.animate_nb);
+        applyBackgroundSkin(annualButton, R.drawable.animate_nb);
         annualButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -847,7 +847,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         super.onResume();
 
         // A missing or invalid session sends the user back to the starting state on every resume.
-        if (AppGlobals.userSession == null || !AppGlobals.userSession.isValid()) {
+        if (AppGlobals.userSession == null || !AppGlobals.userSession.isAvailable()) {
             AppHelper.resetAppState(getSelf());
         }
 
@@ -906,18 +906,18 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             discoverMenuButton = (ColorFiltImageView) findViewById(R.id.mian_discover_menu);
             autoLearnRedDot = (TextView) findView(R.id.main_auto_learn_redot);
             contentManagerButton = (ColorFiltImageView) findView(R.id.admin_content_manager_btn);
-            findView(R.id.admin_content_manager_container).setVisibility((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) ? View.VISIBLE : View.GONE);
-            findView(R.id.mian_discover_menu_not_admin_container).setVisibility((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) ? View.GONE : View.VISIBLE);
+            findView(R.id.admin_content_manager_container).setVisibility((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) ? View.VISIBLE : View.GONE);
+            findView(R.id.mian_discover_menu_not_admin_container).setVisibility((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) ? View.GONE : View.VISIBLE);
             discoverMenuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadedOffLineActivity.startActivity3(getSelf());
+                    DownloadedOffLineActivity.start(getSelf());
                 }
             });
             contentManagerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadedOffLineActivity.startActivity3(getSelf());
+                    DownloadedOffLineActivity.start(getSelf());
                 }
             });
         }
@@ -927,24 +927,24 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             // have no content manager image set.
             case groupAdmin:
             case groupEducator:
-                setSkinImage(assignHomeworkButton, R.drawable.ls_homework_admin);
-                setSkinImage(contentManagerButton, R.drawable.ls_books_area_admin);
-                setSkinImage(myClassButton, R.drawable.ls_my_class_admin);
+                applySrcSkin(assignHomeworkButton, R.drawable.ls_homework_admin);
+                applySrcSkin(contentManagerButton, R.drawable.ls_books_area_admin);
+                applySrcSkin(myClassButton, R.drawable.ls_my_class_admin);
                 break;
             case groupTeacher:
-                setSkinImage(assignHomeworkButton, R.drawable.ls_work);
-                setSkinImage(discoverMenuButton, R.drawable.ls_teaching);
-                setSkinImage(myClassButton, R.drawable.ls_my_class);
+                applySrcSkin(assignHomeworkButton, R.drawable.ls_work);
+                applySrcSkin(discoverMenuButton, R.drawable.ls_teaching);
+                applySrcSkin(myClassButton, R.drawable.ls_my_class);
                 break;
             case groupHeadTeacher:
-                setSkinImage(assignHomeworkButton, R.drawable.ls_work);
-                setSkinImage(discoverMenuButton, R.drawable.ls_teaching);
-                setSkinImage(myClassButton, R.drawable.ls_my_class_admin);
+                applySrcSkin(assignHomeworkButton, R.drawable.ls_work);
+                applySrcSkin(discoverMenuButton, R.drawable.ls_teaching);
+                applySrcSkin(myClassButton, R.drawable.ls_my_class_admin);
                 break;
             default:
-                setSkinImage(assignHomeworkButton, R.drawable.ls_homework_student);
-                setSkinImage(discoverMenuButton, R.drawable.ls_auto_learn);
-                setSkinImage(myClassButton, R.drawable.ls_my_class);
+                applySrcSkin(assignHomeworkButton, R.drawable.ls_homework_student);
+                applySrcSkin(discoverMenuButton, R.drawable.ls_auto_learn);
+                applySrcSkin(myClassButton, R.drawable.ls_my_class);
                 break;
         }
     }
@@ -960,18 +960,18 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         contentManagerButton = (ColorFiltImageView) findView(R.id.admin_content_manager_btn);
         // The content manager and discover containers are mutually exclusive. Admins and educators
         // see the first, everyone else the second.
-        findView(R.id.admin_content_manager_container).setVisibility((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) ? View.VISIBLE : View.GONE);
-        findView(R.id.mian_discover_menu_not_admin_container).setVisibility((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) ? View.GONE : View.VISIBLE);
+        findView(R.id.admin_content_manager_container).setVisibility((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) ? View.VISIBLE : View.GONE);
+        findView(R.id.mian_discover_menu_not_admin_container).setVisibility((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) ? View.GONE : View.VISIBLE);
 
-        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) {
-            setSkinImage(contentManagerButton, R.drawable.ls_books_area_admin);
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) {
+            applySrcSkin(contentManagerButton, R.drawable.ls_books_area_admin);
 
             contentManagerButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ContentManagerActivity.start(getSelf());
 
-                    helper.track(UiStrings.readingZone);
+                    helper.logEvent(UiStrings.readingZone);
                 }
             });
         } else {
@@ -981,7 +981,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 public void onClick(View v) {
                     ContentManagerActivity.start(getSelf());
 
-                    helper.track(UiStrings.readingZone);
+                    helper.logEvent(UiStrings.readingZone);
                 }
             });
         }
@@ -991,7 +991,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
      * Includes head teachers, unlike the admin-or-educator checks used for content management.
      */
     private boolean isAdminUser() {
-        return AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isHeadTeacher() || AppGlobals.userSession.isEducator();
+        return AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isHeadTeacher() || AppGlobals.userSession.isEducator();
     }
 
     private void initAssignHomeworkButton() {
@@ -1018,7 +1018,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                     case groupTeacher: {
                         Intent intent = new Intent(MainActivityOld.this, AssignHomeworkActivity.class);
                         startActivity(intent);
-                        helper.track(UiStrings.assignWork);
+                        helper.logEvent(UiStrings.assignWork);
 
                         // Only these roles clear dotBadge on opening. Head teachers open the same
                         // screen without clearing it.
@@ -1029,7 +1029,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                     case groupHeadTeacher: {
                         Intent intent = new Intent(MainActivityOld.this, AssignHomeworkActivity.class);
                         startActivity(intent);
-                        helper.track(UiStrings.assignWork);
+                        helper.logEvent(UiStrings.assignWork);
                     }
                     break;
 
@@ -1039,7 +1039,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                         // Learner roles do not open the assignment editor. They preview today's
                         // task through actionN.
                         actionN();
-                        helper.track(UiStrings.doHomework);
+                        helper.logEvent(UiStrings.doHomework);
                     }
                     break;
 
@@ -1062,7 +1062,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 if (AppGlobals.userSession == null) return;
 
                 // Same role set as isAdminUser. Everyone else gets the personal timetable.
-                if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isHeadTeacher() || AppGlobals.userSession.isEducator()) {
+                if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isHeadTeacher() || AppGlobals.userSession.isEducator()) {
                     startActivity(new Intent(getSelf(), CourseActivity.class));
                 } else {
                     startActivity(new Intent(getSelf(), MyTimetableActivity.class));
@@ -1073,16 +1073,16 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void updateCourseIcon() {
         if (isAdminUser()) {
-            setSkinImage(courseButton, R.drawable.ls_course_management_icon);
+            applySrcSkin(courseButton, R.drawable.ls_course_management_icon);
         } else {
-            setSkinImage(courseButton, R.drawable.ls_today_course_icon);
+            applySrcSkin(courseButton, R.drawable.ls_today_course_icon);
         }
     }
 
     private void refreshHomeworkBadge() {
         // Staff never fetch the homework count, so their dot keeps whatever state it already has.
         if (!AppGlobals.userSession.isStaff()) {
-            Services.socialNoticeService.getAssignment(new ResponseCallback<AssignmentResponse>() {
+            Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse r, Exception error) {
                     if (ErrorToaster.handleResult(self, r, error, g.c(R.string.description_jzzy))) {
@@ -1097,23 +1097,23 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     }
 
     private void updateUserProfile() {
-        if (AppGlobals.userSession != null && AppGlobals.userSession.isValid()) {
+        if (AppGlobals.userSession != null && AppGlobals.userSession.isAvailable()) {
 
             String photoUrl = AppGlobals.userSession.profile.photourl;
 
             // A null or empty URL falls back to the default head image.
             if (photoUrl == null || TextUtils.isEmpty(photoUrl)) {
-                setSkinImage(userHeadImage, R.drawable.user_head);
+                applySrcSkin(userHeadImage, R.drawable.user_head);
             } else {
-                AppGlobals.contentObserver.loadAvatar(photoUrl, userHeadImage);
+                AppGlobals.contentObserver.showAvatar(photoUrl, userHeadImage);
             }
 
-            setSkinText(userNameText, R.string.description_personal_center);
+            applyTextSkin(userNameText, R.string.description_personal_center);
         }
     }
 
     private void initUserProfileViews() {
-        userHeadImage = (CircleImageView) findViewById(R.id.mian_user_head);
+        userHeadImage = (RoundImageView) findViewById(R.id.mian_user_head);
         userHeadImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1125,7 +1125,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
         userNameText = (TextView) findViewById(R.id.user_name);
         userNameIcon = (ImageView) findView(R.id.user_name_iv);
-        setSkinImage(userNameIcon, R.drawable.icon_personal_center);
+        applySrcSkin(userNameIcon, R.drawable.icon_personal_center);
 
         updateUserProfile();
         addCancelable(ActionTypes.USER_INFO_CHANGED, new MessageListener() {
@@ -1180,7 +1180,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void updateSocialVisibility() {
 
-        final boolean byAdmin = AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator();
+        final boolean byAdmin = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator();
         final boolean hasFriend = AppGlobals.userSession.institution.hasFriend;
         final boolean showFriends = hasFriend && AppGlobals.userSession.canShowFriends();
         final boolean hasGroups = hasFriend || AppGlobals.userSession.hasClassChat();
@@ -1195,7 +1195,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         adminLayout.setVisibility(isAdminUser() ? View.VISIBLE : View.GONE);
 
         userManageButton = (ColorFiltImageView) findView(R.id.admin_user_manage_btn);
-        setSkinImage(userManageButton, R.drawable.ls_user_management);
+        applySrcSkin(userManageButton, R.drawable.ls_user_management);
 
         userManageButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1204,7 +1204,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 Intent intent1 = new Intent(MainActivityOld.this, UserManageActivity.class);
                 startActivity(intent1);
 
-                helper.track(UiStrings.management);
+                helper.logEvent(UiStrings.management);
             }
         });
     }
@@ -1212,7 +1212,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     private void initMessageCenterButton() {
         messageCenterButton = (ColorFiltImageView) findViewById(R.id.msg_center_btn);
         messageCenterRedDot = (TextView) findView(R.id.message_center_reminder_red_view);
-        setSkinImage(messageCenterButton, R.drawable.ls_message_btn_admin);
+        applySrcSkin(messageCenterButton, R.drawable.ls_message_btn_admin);
 
         AppGlobals.runtimeConfig.badges.dotBadge.attachSingle(eDotType.inst_notice, messageCenterRedDot);
     }
@@ -1221,7 +1221,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         Services.messageService.getUnreadCounts(new ResponseCallback<UnReadMsgResponse>() {
             @Override
             public void onFinish(UnReadMsgResponse r, Exception error) {
-                if (ErrorToaster.checkResult(r, error, "")) {
+                if (ErrorToaster.handleResultInActivity(r, error, "")) {
                     int qunMessageCount = r.friendsCount;
                     int auDirectMessageCount = r.workcellCount;
                     int othersCount = r.otherInfoCount;
@@ -1255,7 +1255,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void initRecordShows() {
         recordShowsButton = (ColorFiltImageView) findViewById(R.id.main_record_shows);
-        setSkinImage(recordShowsButton, R.drawable.ls_record_show);
+        applySrcSkin(recordShowsButton, R.drawable.ls_record_show);
         recordShowsButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1263,7 +1263,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 Intent intent = new Intent(MainActivityOld.this, RecordShowActivity.class);
                 startActivity(intent);
 
-                helper.track(UiStrings.workShow);
+                helper.logEvent(UiStrings.workShow);
             }
         });
     }
@@ -1327,7 +1327,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     }
 
     private void loadConfig(final BooleanFinishListener callback) {
-        Services.socialGroupInfoService.getConfig(new ResponseCallback<ConfigResponse>() {
+        Services.socialGroupInfoService.getTytyConfig(new ResponseCallback<ConfigResponse>() {
             @Override
             public void onFinish(ConfigResponse r, Exception error) {
 
@@ -1348,7 +1348,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         AppGlobals.userSession.updateMyProfile(new ResponseCallback<MyProfileResponse>() {
             @Override
             public void onFinish(MyProfileResponse r, Exception error) {
-                if (ErrorToaster.handleResultWithFlags(MainActivityOld.this, r, error, g.c(R.string.message_tst_get_person_info), false, false)) {
+                if (ErrorToaster.handleResult(MainActivityOld.this, r, error, g.c(R.string.message_tst_get_person_info), false, false)) {
                     friendsPanelFragment.reloadGroups();
 
                     // Must run before refreshRoleViews. setupContentManagerButton finds
@@ -1387,7 +1387,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                         instNameText.setText(AppGlobals.userSession.institution.title);
                     }
 
-                    if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) {
+                    if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) {
                         AppGlobals.runtimeConfig.badges.institutionBadge.refresh();
                     }
 
@@ -1407,7 +1407,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     private void updatePrizeButton() {
         if (AppGlobals.userSession.institution.hasStore) {
             prizeButton.setVisibility(View.VISIBLE);
-            setSkinBackground(prizeButton, R.drawable.ls_admin_integral_btn);
+            applyBackgroundSkin(prizeButton, R.drawable.ls_admin_integral_btn);
         } else {
             prizeButton.setVisibility(View.GONE);
         }
@@ -1417,7 +1417,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        this.resultDispatcher.onActivityResult(requestCode, resultCode, data);
+        this.resultDispatcher.dispatchResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -1489,7 +1489,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
         if (!FriendPagerFragment.canShowGroups()) return;
 
-        Services.socialMemberService.getGroups(eGroupType.group, start, start + count - 1, new ResponseCallback<GroupsResponse>() {
+        Services.socialMemberService.getMyGroups(eGroupType.group, start, start + count - 1, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse r, Exception error) {
                 if (ErrorToaster.handleResult(MainActivityOld.this, r, error, g.c(R.string.description_hqqz))) {
@@ -1530,7 +1530,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             return;
         }
 
-        Services.socialNoticeService.getAssignment(new ResponseCallback<AssignmentResponse>() {
+        Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
             @Override
             public void onFinish(AssignmentResponse r, Exception error) {
                 // Released first, so the lock is freed on every outcome.
@@ -1554,7 +1554,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     private void updateInstitutionLogo(boolean bForce) {
         // Logo and background are reloaded only for institutions with a custom skin.
         if (AppGlobals.userSession.hasCustomSkin()) {
-            AppGlobals.contentObserver.loadLogo(AppGlobals.userSession.institution.logoUrl, institutionLogo, true);
+            AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.userSession.institution.logoUrl, institutionLogo, true);
             ImageUtils.resetChildBackground(self, R.id.main_background);
         }
     }
@@ -1591,7 +1591,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 suffixText += g.c(R.string.description_qlxls);
             }
             textVisible = View.VISIBLE;
-        } else if (AppGlobals.userSession.isStudent() && AppGlobals.userSession.profile.needShowValidOnMain()) {
+        } else if (AppGlobals.userSession.isMember() && AppGlobals.userSession.profile.needShowValidOnMain()) {
             long surplusDay = AppGlobals.userSession.profile.surplusDay();
             msg = String.format(g.c(R.string.description_yxqd_enq_s), DateTimeUtils.dayFormatter.format(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"));
 

@@ -47,7 +47,7 @@ public class MallActivity extends BaseActivity {
 
     private String buildStoreUrl() {
         String md5 = "YOUR_STORE_PASSWORD_MD5";
-        String username = AppGlobals.userSession.roleConfig.username;
+        String username = AppGlobals.userSession.profile.username;
         String token = ServiceLocator.appContext.userConfig.token;
         String orign = "android";
         String url = ServiceLocator.urls.StoreServiceUrl + "?username=" + username + "&password=" + md5 + "&token=" + token + "&origin=" + orign;

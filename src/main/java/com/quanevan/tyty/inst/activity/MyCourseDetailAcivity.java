@@ -37,7 +37,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
         super.onCreate(savedInstanceState);
 
         if (AppGlobals.userSession.isStudentRole()) {
-            CourseProgressListPage studentPage = new CourseProgressListPage(getSelf(), AppGlobals.userSession.roleConfig.userId, g.c(R.string.button_wdkc), true);
+            CourseProgressListPage studentPage = new CourseProgressListPage(getSelf(), AppGlobals.userSession.profile.userId, g.c(R.string.button_wdkc), true);
             studentPage.inflateInto(showFrameContainer());
         } else {
             HeaderTitleMenu col = new HeaderTitleMenu(
@@ -56,16 +56,16 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
                     }
                 }
             };
-            courseAdapter = new ArrangedCourseListPage(getSelf(), AppGlobals.userSession.roleConfig.userId, user);
-            practiceAdapter = new PeriodRecordPanel(getSelf(), AppGlobals.userSession.roleConfig.userId, user);
+            courseAdapter = new ArrangedCourseListPage(getSelf(), AppGlobals.userSession.profile.userId, user);
+            practiceAdapter = new PeriodRecordPanel(getSelf(), AppGlobals.userSession.profile.userId, user);
 
 
             final TabManager tabManager = new TabManager(showFrameContainer());
-            tabManager.addTabWithBackgrounds(col.createButtonParamsWithWidth(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, courseAdapter);
-            tabManager.addTabWithBackgrounds(col.createButtonParamsWithWidth(1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, practiceAdapter);
+            tabManager.addTabWithBackgrounds(col.getTabView(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, courseAdapter);
+            tabManager.addTabWithBackgrounds(col.getTabView(1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, practiceAdapter);
 
             tabManager.selectTab(0);
-            col.applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+            col.getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                 @Override
                 public void onTabClick(View button, int index) {
                     tabManager.selectTab(index);
@@ -77,7 +77,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
     }
 
     private void fetchAvailableCounts() {
-        Services.socialActivityService.getCourseTimes(AppGlobals.userSession.roleConfig.userId, new ResponseCallback<CourseTimesResponse>() {
+        Services.socialActivityService.getCourseTimes(AppGlobals.userSession.profile.userId, new ResponseCallback<CourseTimesResponse>() {
             @Override
             public void onFinish(CourseTimesResponse response, Exception error) {
                 if (ErrorToaster.handleResult(getSelf(), response, error, g.c(R.string.description_hqsj))) {

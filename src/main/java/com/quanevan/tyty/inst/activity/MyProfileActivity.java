@@ -30,10 +30,10 @@ import com.quanevan.common.tools.ActivityLauncher;
 import com.quanevan.common.tools.FileUtils;
 import com.quanevan.common.cominterface.BooleanCallback;
 import com.quanevan.common.cominterface.ValueCallback;
-import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceResponseChecker;
-import com.quanevan.service.common.ServiceResult;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.service.social.model.GetAchievementResponse;
 import com.quanevan.service.user.UserService;
 import com.quanevan.service.user.model.AuthResponse;
@@ -53,7 +53,7 @@ import com.quanevan.tyty.common.adapter.ProfileAdapter.ProfileItem;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.model.UserSession;
 import com.quanevan.tyty.common.ui.UiHelper;
 import com.quanevan.tyty.inst.R;
@@ -133,7 +133,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
             // Only a valid location is uploaded. An invalid fix just closes the loading dialog and
             // shows a toast.
             if (MyProfileActivity.this.location.isValid()) {
-                ServiceApi.userService.updateLocation(MyProfileActivity.this.location, new ResponseCallback<ServiceResult>() {
+                Services.userService.setLocation(MyProfileActivity.this.location, new ResponseCallback<ServiceResult>() {
                     @Override
                     public void onResult(ServiceResult serviceResult, Exception exception) {
 
@@ -186,11 +186,11 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
 
         loadingDialog.show();
 
-        ServiceApi.userService.updateProfile(key, value, new ResponseCallback<ServiceResult>() {
+        Services.userService.updateProfile(key, value, new ResponseCallback<ServiceResult>() {
             @Override
             public void onResult(ServiceResult result, Exception e) {
                 loadingDialog.dismiss();
-                if (ServiceResponseChecker.check(context, result, e, "修改用户信息")) {
+                if (ErrorToaster.handleResult(context, result, e, "修改用户信息")) {
                     //更新缓存
                     if (pendingUpdateKey == UserService.eUpdateProfileKey.birthday) {
                         profile.user.birthday = pendingValue;
@@ -239,7 +239,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
 
         final String finalName = login;
 
-        ServiceApi.userService.bindThirdParty(login, accessToken, openId, false, new ResponseCallback<AuthResponse>() {
+        Services.userService.bindThirdParty(login, accessToken, openId, false, new ResponseCallback<AuthResponse>() {
 
             @Override
             public void onResult(AuthResponse authResponse, Exception exception) {
@@ -277,7 +277,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
     //修改机构
     private void updateInstitution(String institutionCode) {
         loadingDialog.show();
-        ServiceApi.institutionService.getInstitution(institutionCode, new ResponseCallback<InstitutionResponse>() {
+        Services.socialGroupInfoService.getInstitutionById(institutionCode, new ResponseCallback<InstitutionResponse>() {
             @Override
             public void onResult(InstitutionResponse data, Exception e) {
                 loadingDialog.dismiss();
@@ -408,7 +408,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
                                         AppContext.session.refreshProfile(new ResponseCallback<MyProfileResponse>() {
                                             @Override
                                             public void onResult(MyProfileResponse b, Exception e) {
-                                                if (ServiceResponseChecker.check(context, b, e, "更新用户信息", false)) {
+                                                if (ErrorToaster.handleResult(context, b, e, "更新用户信息", false)) {
                                                     refreshItems();
                                                 }
                                             }
@@ -712,7 +712,7 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
             flowerCounts.setText(String.valueOf(AppContext.session.user.userAchievement.flower));
             thumbCounts.setText(String.valueOf(AppContext.session.user.userAchievement.thumb));
         } else {
-            ServiceApi.achievementService.getAchievement(AppContext.session.user.userId, new ResponseCallback<GetAchievementResponse>() {
+            Services.socialPostService.getAchievement(AppContext.session.user.userId, new ResponseCallback<GetAchievementResponse>() {
                 @Override
                 public void onResult(GetAchievementResponse response, Exception exception) {
                     if (response != null && exception == null) {
@@ -748,11 +748,11 @@ public class MyProfileActivity extends BaseActivity implements Handler.Callback,
                 // A null path means the picker returned no image.
                 if(imagePath!=null) {
                     loadingDialog.show();
-                    ServiceApi.userService.uploadPhoto(imagePath, "0", FileUtils.toUploadPart(new File(imagePath)), type, new ResponseCallback<PhotoUploadResponse>() {
+                    Services.userService.uploadPhoto(imagePath, "0", FileUtils.toUploadPart(new File(imagePath)), type, new ResponseCallback<PhotoUploadResponse>() {
                         @Override
                         public void onResult(PhotoUploadResponse data, Exception e) {
                             loadingDialog.dismiss();
-                            if (ServiceResponseChecker.check(MyProfileActivity.this, data, e, "上传图片")) {
+                            if (ErrorToaster.handleResult(MyProfileActivity.this, data, e, "上传图片")) {
                                 Toast.makeText(MyProfileActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                                 onImageUploaded(type, data.fileurl);
                             } else {

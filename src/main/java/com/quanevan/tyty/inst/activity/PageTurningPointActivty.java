@@ -87,7 +87,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         }
         intent.putExtra("KImagePathList", imageList);
         intent.putExtra("KImmediate", immediate);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     public static void start(BaseActivity activity, SongModel audio, String imageList, String formatHintStr, String title, ResultCallback callback) {
@@ -98,7 +98,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         intent.putExtra("KImagePathList", imageList);
         intent.putExtra("KFormatHintStr", formatHintStr);
         intent.putExtra("KTitle", title);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     /**
@@ -117,7 +117,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         if (savedAudio != null) {
             AppHelper.putExtraObject(intent, savedAudio);
         }
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
     @Override
     public void bindView(int i, View view, String s) {
         ImageView iv = (ImageView) view.findViewById(R.id.page_turning_iv);
-        AppGlobals.contentObserver.displayImage(s, iv, R.drawable.default_image);
+        AppGlobals.contentObserver.showBigRes(s, iv, R.drawable.default_image);
     }
 
     @Override

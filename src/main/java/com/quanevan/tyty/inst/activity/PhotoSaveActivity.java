@@ -57,11 +57,11 @@ public class PhotoSaveActivity extends BaseActivity {
             }
         });
         titleView = (TextView) findView(R.id.min_d_tv);
-        AppGlobals.contentObserver.loadImage(AppGlobals.userSession.brandInfo.wechatProgUrl, imageView);
-        imageUrl = AppGlobals.userSession.brandInfo.wechatProgUrl;
+        AppGlobals.contentObserver.showOriginalPlain(AppGlobals.userSession.institution.wechatProgUrl, imageView);
+        imageUrl = AppGlobals.userSession.institution.wechatProgUrl;
         // An empty title keeps the text from the layout.
-        if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.wechatProgTitle)) {
-            titleView.setText(AppGlobals.userSession.brandInfo.wechatProgTitle);
+        if (!TextUtils.isEmpty(AppGlobals.userSession.institution.wechatProgTitle)) {
+            titleView.setText(AppGlobals.userSession.institution.wechatProgTitle);
         }
     }
 

@@ -171,7 +171,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
         if (AppGlobals.isModeCode11()){
             UserRegistActivity.start(getSelf());
         }else  if (AppGlobals.isModeCode6() || AppGlobals.isModeCode17()){
-            RegistSelectRoleActivity.start(getSelf());
+            RegistSelectRoleActivity.launch(getSelf());
         }else{
             showNoRedcodeDialog();
         }
@@ -337,7 +337,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
             return;
         }
         showLoadingImmediately();
-        Services.userAuthService.queryRegCode(redcodeEdit.getText().toString().trim(),
+        Services.userAuthService.getRegCode(redcodeEdit.getText().toString().trim(),
                 (response, ex) -> onRedcodeResult(response, ex));
     }
 

@@ -205,7 +205,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
                     // validatePassword in resetPassword.
                     newPassword = newPwdEdit.getText().toString().trim();
                     if (newPassword == null || newPassword.length() <= 0) {
-                        showToast(R.string.message_mmbnwk);
+                        showShortToastRes(R.string.message_mmbnwk);
                     } else {
                         resetPassword(phone, verifyCode, newPassword);
                     }
@@ -290,7 +290,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
      * false, so no SMS is sent.
      */
     private void fetchServerDomain(String phoneStr, BooleanFinishListener onFinish) {
-        Services.userAuthService.queryUserServer(phoneStr,
+        Services.userAuthService.getUserServer(phoneStr,
                 new ResponseCallback<UserServerResponse>() {
                     @Override
                     public void onFinish(UserServerResponse finish, Exception ex) {

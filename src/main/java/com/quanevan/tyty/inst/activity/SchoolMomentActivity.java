@@ -49,7 +49,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
         header.setStripTitlePadding(true);
 
         // moment
-        momentList = new GroupMomentFragment(getSelf(), AppGlobals.userSession.brandInfo.id, eMomentType.inst_moment, eTargetType.institution);
+        momentList = new GroupMomentFragment(getSelf(), AppGlobals.userSession.institution.id, eMomentType.inst_moment, eTargetType.institution);
         momentList.attachTo(this.showFrameContainer());
 
         // The button is shown unless clickType is exactly "no". An empty or unknown type still
@@ -112,12 +112,12 @@ public class SchoolMomentActivity extends ViewBaseActivity {
 
     private void openDefaultHomePage() {
         // Does nothing unless app state is ready, brand info is present and homeUrl is non-empty.
-        if (AppGlobals.appState.isStarted() && AppGlobals.userSession.brandInfo != null) {
-            if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.homeUrl)) {
+        if (AppGlobals.appState.isStarted() && AppGlobals.userSession.institution != null) {
+            if (!TextUtils.isEmpty(AppGlobals.userSession.institution.homeUrl)) {
                 Intent intent = new Intent(this, HomePageActivity.class);
                 intent.putExtra("canShare", true);
                 intent.putExtra("canEdit", true);
-                intent.putExtra("url", AppGlobals.userSession.brandInfo.homeUrl);
+                intent.putExtra("url", AppGlobals.userSession.institution.homeUrl);
                 startActivity(intent);
             }
         }

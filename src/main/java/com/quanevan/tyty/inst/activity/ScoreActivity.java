@@ -40,7 +40,7 @@ import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.GroupResult;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.SpeechText;
 import com.quanevan.tyty.common.tools.AppHelper;
-import com.quanevan.tyty.common.tools.StatEvents;
+import com.quanevan.tyty.common.tools.UiStrings;
 import com.quanevan.tyty.common.tools.share.ClassShareOption;
 import com.quanevan.tyty.common.tools.share.LessonShareOption;
 import com.quanevan.tyty.common.ui.SizeHelper;
@@ -116,7 +116,7 @@ public class ScoreActivity extends BaseActivity {
         scoreModel = new SpeechEvaluateManager(self);
 
         closeButton = findViewById(R.id.close_score);
-        setSkinImage(closeButton, R.drawable.dialog_score_back);
+        applySrcSkin(closeButton, R.drawable.dialog_score_back);
 
         friendView = findViewById(R.id.friendView);
         bgImage = findViewById(R.id.score_img_bg);
@@ -178,7 +178,7 @@ public class ScoreActivity extends BaseActivity {
         } else if (args.readOnly) {
             submitStar();
         } else {
-            if (!AppGlobals.subject.isHasAchievement()) {
+            if (!AppGlobals.subjectConfig.isHasAchievement()) {
                 homeworkScore.setText(g.c(R.string.description_ywc));
             } else {
                 homeworkScore.setText(g.c(R.string.description_bzpnyjhdgx));
@@ -238,7 +238,7 @@ public class ScoreActivity extends BaseActivity {
                 // is running. handleEvaluateResult turns them back on only when the result is null
                 // or invalid.
                 systemScore.setClickable(false);
-                loadingDialog = new AutoReviewScoreDialog(getSelfActivity());
+                loadingDialog = new AutoReviewScoreDialog(getSelf());
                 loadingDialog.show();
                 TrafficMeter trafficMeter = new TrafficMeter();
                 trafficMeter.setListener(loadingDialog);
@@ -403,7 +403,7 @@ public class ScoreActivity extends BaseActivity {
                 showIndex = 1;
                 actionButton = buttons.get(showIndex);
                 actionButton.action = eScoreActionType.Record;
-                if (AppGlobals.user.isStudent() == false && !args.allowCancel) {
+                if (AppGlobals.userSession.isMember() == false && !args.allowCancel) {
                     g.a(actionButton.text, R.string.description_j_jie);
                 } else {
                     g.a(actionButton.text, R.string.description_l_yin);
@@ -412,11 +412,11 @@ public class ScoreActivity extends BaseActivity {
             showIndex += 1;
             actionButton = buttons.get(showIndex);
             actionButton.action = eScoreActionType.PlayLesson;
-            g.a(actionButton.text, AppGlobals.subject.hasPractice ? R.string.description_watch_again : R.string.description_read_again);
+            g.a(actionButton.text, AppGlobals.subjectConfig.hasPractice ? R.string.description_watch_again : R.string.description_read_again);
         } else if (args.scoreType == eSCoreType.Record || args.scoreType == eSCoreType.AgcShow) {
             // Teachers fill slots 0 and 1, so showIndex is 1. Everyone else gets only back in slot
             // 0. In task mode, ShareRecord then goes in the next free slot.
-            if (AppGlobals.user.isTeacher()) {
+            if (AppGlobals.userSession.isTeacher()) {
                 closeButton.setVisibility(View.VISIBLE);
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -424,7 +424,7 @@ public class ScoreActivity extends BaseActivity {
                         performAction(eScoreActionType.BackToBookView);
                     }
                 });
-                if (AppGlobals.subject.myMaterialLibrary != null) {
+                if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
                     actionButton.action = eScoreActionType.shareExplainToStory;
                     g.a(actionButton.text, R.string.description_tbdyw);
 
@@ -458,7 +458,7 @@ public class ScoreActivity extends BaseActivity {
                 showIndex += 1;
                 actionButton = buttons.get(showIndex);
                 actionButton.action = eScoreActionType.ShareRecord;
-                if (AppGlobals.user.isTeacher()) {
+                if (AppGlobals.userSession.isTeacher()) {
                     g.a(actionButton.text, R.string.button_f_xiang);
                 } else {
                     g.a(actionButton.text, R.string.button_f_xiang);
@@ -481,7 +481,7 @@ public class ScoreActivity extends BaseActivity {
             showIndex = 1;
             g.a(actionButton.text, R.string.button_f_xiang);
         } else if (args.scoreType == eSCoreType.Custom) {
-            if (AppGlobals.user.isStudent()) {
+            if (AppGlobals.userSession.isMember()) {
                 actionButton.action = eScoreActionType.BackToBookView;
                 g.a(actionButton.text, R.string.button_f_hui);
                 actionButton = buttons.get(1);
@@ -499,8 +499,8 @@ public class ScoreActivity extends BaseActivity {
                 // This condition decides whether "share to school" takes slot 0. If it does,
                 // share-to-class moves to slot 1 and ShareCustom to slot 2. If not, they take
                 // slots 0 and 1.
-                if (AppGlobals.user.isAdmin() || AppGlobals.subject.myMaterialLibrary != null
-                        || AppGlobals.subject instanceof MathSubjectModel) {
+                if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.subjectConfig.myMaterialLibrary != null
+                        || AppGlobals.subjectConfig instanceof MathSubjectModel) {
                     {
                         if (args.agcType == eAgcType.music_score) {
                             actionButton.action = eScoreActionType.shareMyMaterialToSchool;
@@ -582,7 +582,7 @@ public class ScoreActivity extends BaseActivity {
         }
 
         int topContainerWidthPx = b_2.a(600);
-        int letterViewWidth = b_2.a(eLan.en.equals(AppGlobals.config.language) ? 15 : 30);
+        int letterViewWidth = b_2.a(eLan.en.equals(AppGlobals.runtimeConfig.language) ? 15 : 30);
         int surplus = b_2.d(40);
         int total = 0;//所有可见按钮宽度之和
 
@@ -701,21 +701,21 @@ public class ScoreActivity extends BaseActivity {
                 // Before sharing, the punch-card share gets eContentType.None instead of
                 // args.subContentType.
                 if (args.isShared) {
-                    ProductionShareHelper.showPunchCardShare(getSelfActivity(), args.extra, args.subContentType, args.studentId);
+                    ProductionShareHelper.showPunchCardShare(getSelf(), args.extra, args.subContentType, args.studentId);
                 } else {
-                    ProductionShareHelper.showPunchCardShare(getSelfActivity(), args.extra, eContentType.None, args.studentId);
+                    ProductionShareHelper.showPunchCardShare(getSelf(), args.extra, eContentType.None, args.studentId);
                 }
                 break;
 
             case ShareProduction:
-                ProductionShareHelper.shareProduction(getSelfActivity(), args.shareContent, args.extra, args.subContentType, args.studentId);
+                ProductionShareHelper.shareProduction(getSelf(), args.shareContent, args.extra, args.subContentType, args.studentId);
                 break;
             case LoopPlay:
-                eventTracker.track(StatEvents.loopRead);
+                helper.logEvent(UiStrings.loopRead);
                 finishWithAction(actionType);
                 break;
             case PlayLesson :
-                eventTracker.track(StatEvents.rereadOriginal);
+                helper.logEvent(UiStrings.rereadOriginal);
                 finishWithAction(actionType);
                 break;
             default:
@@ -757,19 +757,19 @@ public class ScoreActivity extends BaseActivity {
         boolean needFinish = true;
         switch (actionType) {
             case LoopPlay:
-                eventTracker.track(StatEvents.loopRead);
+                helper.logEvent(UiStrings.loopRead);
                 break;
             case PlayLesson :
-                eventTracker.track(StatEvents.rereadOriginal);
+                helper.logEvent(UiStrings.rereadOriginal);
                 break;
             case Record:
-                eventTracker.track(StatEvents.wantRecord);
+                helper.logEvent(UiStrings.wantRecord);
                 break;
             case PlayRecord:
-                eventTracker.track(StatEvents.playRecording);
+                helper.logEvent(UiStrings.playRecording);
                 break;
             case GoNext:
-                eventTracker.track(StatEvents.readNext);
+                helper.logEvent(UiStrings.readNext);
                 break;
             case ShareRecord:
                 // ShareRecord posts message 29 with a callback. Success clears isReplay so the
@@ -788,7 +788,7 @@ public class ScoreActivity extends BaseActivity {
                         }
                     }
                 }));
-                eventTracker.track(StatEvents.sendRecording);
+                helper.logEvent(UiStrings.sendRecording);
                 needFinish = false;
                 break;
             case ShareDubbing:
@@ -815,7 +815,7 @@ public class ScoreActivity extends BaseActivity {
                         }
                     }
                 }));
-                eventTracker.track(StatEvents.uploadRecordingSubmit);
+                helper.logEvent(UiStrings.uploadRecordingSubmit);
                 needFinish = false;
                 break;
             case ShareCustom:
@@ -930,7 +930,7 @@ public class ScoreActivity extends BaseActivity {
                 } else {
                     // Other failures show an error toast only when the subject has achievements.
                     // Otherwise the failure is silent.
-                    if (AppGlobals.subject.isHasAchievement()) {
+                    if (AppGlobals.subjectConfig.isHasAchievement()) {
                         ErrorToaster.handleResult(self, response, e, g.c(R.string.description_tjfs));
                     }
                 }
@@ -958,7 +958,7 @@ public class ScoreActivity extends BaseActivity {
                     if (args.scoreType == eSCoreType.Record) {
                         description = g.c(R.string.description_bchdkxx_enq_2s);
                         str = SpanFormatter.highlight(
-                                AppGlobals.user.isTeacher()
+                                AppGlobals.userSession.isTeacher()
                                         ? String.format(description, g.c(R.string.description_j_jie),
                                         30)
                                         : String.format(description,
@@ -1075,7 +1075,7 @@ public class ScoreActivity extends BaseActivity {
         }
 
         // Without achievements, any star text set above is replaced by the plain completion text.
-        if (!AppGlobals.subject.isHasAchievement()) {
+        if (!AppGlobals.subjectConfig.isHasAchievement()) {
             homeworkScore.setText(g.c(R.string.description_ywc));
         }
         homeworkScore.setVisibility(View.VISIBLE);

@@ -145,17 +145,17 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         int viewId = v.getId();
         if (viewId == R.id.select_header_master_btn) {
             // Every role tap resets uiManager state before the selection changes.
-            AppGlobals.uiManager.resetState();
+            AppGlobals.uiManager.playClick();
             selectedRole = eSuperSwitchRole.admin;
             updateRoleSelection(selectedRole);
         } else if (viewId == R.id.select_teacher_btn) {
-            AppGlobals.uiManager.resetState();
+            AppGlobals.uiManager.playClick();
             selectedRole = eSuperSwitchRole.teacher;
             updateRoleSelection(selectedRole);
         } else if (viewId == R.id.super_manager_sure_switch_role) {
             doSwitch();
         } else if (viewId == R.id.select_student_btn) {
-            AppGlobals.uiManager.resetState();
+            AppGlobals.uiManager.playClick();
             selectedRole = eSuperSwitchRole.student;
             updateRoleSelection(selectedRole);
         } else if (viewId == R.id.back_btn) {

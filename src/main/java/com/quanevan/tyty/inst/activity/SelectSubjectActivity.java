@@ -232,7 +232,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                     } else {
                         showLoadingImmediately();
 
-                        Services.userService.switchSubject(selectedSubject.domain, selectedSubject.instId, selectedSubject.serverId, new ResponseCallback<AuthResponse>() {
+                        Services.userService.switchCourse(selectedSubject.domain, selectedSubject.instId, selectedSubject.serverId, new ResponseCallback<AuthResponse>() {
                             @Override
                             public void onFinish(AuthResponse response, Exception e) {
                                 // handleResult returns true only on success. adminToken is
@@ -293,7 +293,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                     } else {
                         showLoadingImmediately();
 
-                        Services.userService.switchSubject(selectedSubject.domain, selectedSubject.instId, selectedSubject.serverId, new ResponseCallback<AuthResponse>() {
+                        Services.userService.switchCourse(selectedSubject.domain, selectedSubject.instId, selectedSubject.serverId, new ResponseCallback<AuthResponse>() {
                             @Override
                             public void onFinish(AuthResponse response, Exception e) {
                                 if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_switch_subject)))
@@ -335,7 +335,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                         @Override
                         public void run() {
                             String padPngUrl = AppGlobals.runtimeConfig.subjectIconUrlPrefix + selectedSubject.courseType + ".png";
-                            AppGlobals.contentObserver.displayImage(padPngUrl, new ImageView(SelectSubjectActivity.this), 0);
+                            AppGlobals.contentObserver.showBigRes(padPngUrl, new ImageView(SelectSubjectActivity.this), 0);
                         }
                     }).start();
                     checkOrganization();
@@ -351,7 +351,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
      * finished here.
      */
     private void enterMainPage() {
-        AppGlobals.appState.userConfig.refresh();
+        AppGlobals.appState.userConfig.load();
         ToastUtils.makeToast(self, g.c(R.string.message_tst_login_success), 0).show();
         Intent intent = new Intent(self, AppGlobals.sessionHelper.mainActivity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

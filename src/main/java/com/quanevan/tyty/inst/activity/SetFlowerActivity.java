@@ -39,7 +39,7 @@ public class SetFlowerActivity extends BaseActivity {
         p.height = (int) (d.getHeight());
         p.width = (int) (d.getWidth());
         getWindow().setAttributes(p);
-        setViewImageResource(R.id.comment_title_imgv, R.drawable.ls_like_icon);
+        setImageSkinById(R.id.comment_title_imgv, R.drawable.ls_like_icon);
         initCloseButton();
         bindFlowerOptions();
     }

@@ -26,7 +26,7 @@ import com.quanevan.service.user.model.SSchoolCount;
 import com.quanevan.service.user.model.SSubject;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.tyty.common.tools.AppHelper;
@@ -138,7 +138,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         setHeader(header);
 
         // 居中
-        header.createButtonParams().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        header.getTitleView4().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
         // 是否显示返回
         header.backButton.setVisibility(AppGlobals.kidsSetting.enterMainSuccess ? View.VISIBLE : View.INVISIBLE);
@@ -159,7 +159,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
             // 选择科目或者学部
             // rs : 选中的项
             // dismissCallback : 外部关闭对话框的接口
-            AutoCompleteSearchDialog.show10(this, buildSearchItems(), g.c(R.string.message_dia_input_subject), (rs, text, dismissCallback) -> {
+            AutoCompleteSearchDialog.show(this, buildSearchItems(), g.c(R.string.message_dia_input_subject), (rs, text, dismissCallback) -> {
                 // 没有结果
                 if (rs == null) {
                     // Empty input prompts for a subject, and unmatched text reports that it does
@@ -224,7 +224,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         // 找到当前学校的index
         for (int i = 0; i < campuses.size(); i++) {
             // Matches on instId. With no match, selectedCampusIndex keeps its previous value.
-            if (AppGlobals.userSession.user.getCurrentCampus().instId.equals(campuses.get(i).instId)) {
+            if (AppGlobals.userSession.profile.getCurrentCampus().instId.equals(campuses.get(i).instId)) {
                 selectedCampusIndex = i;
                 break;
             }
@@ -260,8 +260,8 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         campuses.clear();
 
 
-        if (AppGlobals.userSession.user.getSchoolsAndCourses() != null && AppGlobals.userSession.user.getSchoolsAndCourses().size() > 0) {
-            List<SCampus> schoolsAndCourses = AppGlobals.userSession.user.getSchoolsAndCourses();
+        if (AppGlobals.userSession.profile.getSchoolsAndCourses() != null && AppGlobals.userSession.profile.getSchoolsAndCourses().size() > 0) {
+            List<SCampus> schoolsAndCourses = AppGlobals.userSession.profile.getSchoolsAndCourses();
             campuses = schoolsAndCourses;
 
             setupLists();
@@ -385,7 +385,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
 
         // Only the campus the user is in can hold the current subject, matched by instId against
         // the institution code. It returns 0 if nothing matches.
-        if (AppGlobals.userSession.user.getCurrentCampus().instId.equals(campuses.get(selectedCampusIndex).instId)) {
+        if (AppGlobals.userSession.profile.getCurrentCampus().instId.equals(campuses.get(selectedCampusIndex).instId)) {
             SCampus selectedCampus = campuses.get(selectedCampusIndex);
             for (int i = 0; i < selectedCampus.courses.size(); i++) {
                 SSubject subject = selectedCampus.courses.get(i);
@@ -459,7 +459,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         @Override
         public void onBindViewHolder(@NonNull SubjectViewHolder holder, int position) {
             SSubject subject = subjects.get(position);
-            AppGlobals.contentObserver.loadImage(subject.photoUrl, holder.subjectIcon, 0);
+            AppGlobals.contentObserver.showBigRes(subject.photoUrl, holder.subjectIcon, 0);
             holder.nameText.setText(subject.courseName);
 
             // Marks the subject whose instId matches the session institution id, but only after
@@ -482,7 +482,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
             holder.subjectLayout.setOnClickListener((v) -> {
 
                 if (AppGlobals.uiManager != null) {
-                    AppGlobals.uiManager.reset();
+                    AppGlobals.uiManager.playClick();
                 }
 
                 // The campus sent back is the selected one, whose courses fill this grid.
@@ -507,7 +507,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         View subjectLayout;
         ImageView selectedIcon;
 
-        CircleImageView subjectIcon;
+        RoundImageView subjectIcon;
         TextView nameText;
         TextView staffCountText;
         TextView userCountText;

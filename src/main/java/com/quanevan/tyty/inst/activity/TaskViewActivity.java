@@ -58,7 +58,7 @@ import com.quanevan.service.social.model.eRedoStatus;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.activity.AliyunVideoPlayerActivity;
 import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
-import com.quanevan.tyty.common.activity.player.PlayerCallback;
+import com.quanevan.tyty.common.activity.callback.PlayerCallback;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -102,7 +102,7 @@ import com.quanevan.tyty.common.provider.table.TaskStoryRow;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.tools.UiStrings;
-import com.quanevan.tyty.common.ui.ClickGuard;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.SpanHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.base.CellFactory;
@@ -164,6 +164,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     private AutoRelativeLayout noDataView;
 
     private CustomHomeworkHelper customHomeworkHelper;
+    private UmengEventLogger umengLogger;
     private TextView serialDaysView;
     private RelativeLayout serialDaysContainer;
 
@@ -363,7 +364,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // opens first; otherwise the menu opens directly.
         if (this.workcellType == eWorkcellType.plan) {
             btn_back = (ColorFiltButton) findView(R.id.iv_assign_work_plan);
-            btn_back.setVisibility(AppGlobals.userSession.isStudent()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
+            btn_back.setVisibility(AppGlobals.userSession.isMember()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
             btn_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -377,7 +378,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             });
         }else{
             btn_back = (ColorFiltButton) findView(R.id.iv_assign_work_btn);
-            btn_back.setVisibility(AppGlobals.userSession.isStudent()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
+            btn_back.setVisibility(AppGlobals.userSession.isMember()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
             btn_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -390,13 +391,13 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 }
             });
         }
-        btn_back.setVisibility(AppGlobals.userSession.isStudent()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
+        btn_back.setVisibility(AppGlobals.userSession.isMember()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
 
 
 
         sheetMenuView = (SheetMenuControllerView) findViewById(R.id.spinner_task_search);
         // The status filter menu is shown only to students.
-        sheetMenuView.setVisibility(AppGlobals.userSession.isStudent() ? View.VISIBLE : View.GONE);
+        sheetMenuView.setVisibility(AppGlobals.userSession.isMember() ? View.VISIBLE : View.GONE);
 
         showSortMenu(sheetMenuView);
     }
@@ -405,7 +406,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     private void showSortMenu(SheetMenuControllerView sheetMenuView) {
         // Entries 0 to 4 of statusLabels must stay in the order of the handlers below. Entry 0 is
         // also the menu title.
-        if (!AppGlobals.userSession.isStudent()) return;
+        if (!AppGlobals.userSession.isMember()) return;
 
         new SheetMenuPresenter.SheetMenuBuilder()
                 .addItemWithCheck(statusLabels[0], false,allView->filterAll(sheetMenuView,allView))
@@ -413,7 +414,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 .addItemWithCheck(statusLabels[2], false,rearrangeView->filterRedo(sheetMenuView,rearrangeView))
                 .addItemWithCheck(statusLabels[3], false,reviewView->filterReview(sheetMenuView,reviewView))
                 .addItemWithCheck(statusLabels[4], false,completedView->filterDone(sheetMenuView,completedView))
-                .setOffset(AppGlobals.runtimeConfig.screenAdapter.dpToPx(5))
+                .setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5))
                 .setTitle(statusLabels[0])
                 .setKeepTitle(true)
                 .setAnchor(getSelf(), sheetMenuView)
@@ -587,7 +588,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                         TaskBookModel book = (TaskBookModel)TaskViewActivity.this.taskData;
                         TaskViewActivity.this.categoryAdapter.updateData(book.getGroups());
                         if (TaskViewActivity.this.musicPlayer != null) {
-                            TaskViewActivity.this.musicPlayer.pause();
+                            TaskViewActivity.this.musicPlayer.pausePlayer();
                         }
 
                     }
@@ -612,7 +613,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                             TaskViewActivity.this.categoryAdapter.updateData(book.getGroups());
                         }
                         if (TaskViewActivity.this.musicPlayer != null) {
-                            TaskViewActivity.this.musicPlayer.pause();
+                            TaskViewActivity.this.musicPlayer.pausePlayer();
                         }
 
                     }
@@ -697,7 +698,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
                             // After saving, message 89 is posted; this screen is also listening
                             // for it, and then the screen finishes.
-                            AppGlobals.runtimeConfig.messageCenter.notifyMessage(89,null);
+                            AppGlobals.runtimeConfig.httpClient.send(89,null);
                             finish();
 
                         }
@@ -732,8 +733,8 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                     callBack.onFinish(resp);
 
                     // Messages 34 and 49 are posted only after a successful save.
-                    AppGlobals.runtimeConfig.messageCenter.notifyMessage(34,null);
-                    AppGlobals.runtimeConfig.messageCenter.notifyMessage(49,null);
+                    AppGlobals.runtimeConfig.httpClient.send(34,null);
+                    AppGlobals.runtimeConfig.httpClient.send(49,null);
 
                 }else{
                     callBack.onFinish(null);
@@ -865,7 +866,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         }
 
         if (this.musicPlayer != null) {
-            this.musicPlayer.pause();
+            this.musicPlayer.pausePlayer();
             this.musicPlayer.release();
             this.musicPlayer = null;
         }
@@ -937,7 +938,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                     this.typeContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AppGlobals.uiManager.playClickSound();
+                            AppGlobals.uiManager.playClick();
                             // Picking a category resets pendingPosition to 0, so the list scrolls
                             // to the top. The strip is refreshed to move the highlight.
                             TaskViewActivity.this.pendingPosition = 0;
@@ -1016,7 +1017,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     private void onLessonClick(TaskViewHolder viewHolder, int index, BookViewItem item) {
         // ClickGuard drops taps that come too close together. Locked items are handled before
         // anything else.
-        if (!ClickGuard.canClick()) {
+        if (!!AppHelper.isRapidClick()) {
             return;
         }
         if (this.handleLockedLesson(item)) {
@@ -1035,7 +1036,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             // practice tasks fall through to the normal open below.
             if(task.isAnswerValid()&&!TextUtils.isEmpty(taskElement.answer.contentId)) {
                 task.getElement().isPractiseHomework = true;
-                CustomeHomeworkReviewActivity.launchForElementWork(this.self, AppGlobals.userSession.currentUser.toSUser(), task.getElement(), taskElement.assignmentId,
+                CustomeHomeworkReviewActivity.launchForElementWork(this.self, AppGlobals.userSession.profile.toSUser(), task.getElement(), taskElement.assignmentId,
                         true, new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
@@ -1139,7 +1140,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
             if (item.isDone()) {
                 ExamTaskActivity.startWithTaskId(this.getSelf(), ExamUrlUtils.buildTaskUrl(task.getExamUrl(),task.getElement().task.taskId), task.getElement(),
-                        AppGlobals.userSession.currentUser.toSUser(), null, true);
+                        AppGlobals.userSession.profile.toSUser(), null, true);
             } else {
                 ExerciseActivity.launch(getResultDispatcher(),new ExerciseActivity.Parameter(
                         ExamUrlUtils.buildWorkcellUrl(item.getExamUrl(),item.getID(),false,
@@ -1203,7 +1204,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             playerView.setVisibility(View.GONE);
             playerView.setAlpha(0.0F);
             if (this.musicPlayer != null) {
-                this.musicPlayer.pause();
+                this.musicPlayer.pausePlayer();
             }
 
             if(serialDaysContainer!=null) {
@@ -1217,7 +1218,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     }
 
     private void openUserRecord(BookViewTask task) {
-        UserRecordActivity.startWithTask(this.self, AppGlobals.userSession.currentUser.toSUser(), (TaskElement)task.getElement(), true, new ActivityResultDispatcher.ResultCallback() {
+        UserRecordActivity.startWithTask(this.self, AppGlobals.userSession.profile.toSUser(), (TaskElement)task.getElement(), true, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
             }
@@ -1475,8 +1476,8 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                     RelatedLesson lesson = resp.lessons.get(0);
                     AliyunVideoPlayerActivity.startWithVid(TaskViewActivity.this.self, null, lesson.videoUrl, null, null, new PlayerCallback() {
                         @Override
-                        public void onComplete() {
-                            super.onComplete();
+                        public void onStart() {
+                            super.onStart();
                         }
                     }, type);
                 }
@@ -1663,7 +1664,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             public void onFinish(String shareId) {
                 // The value from downloadLessonAudio is passed on; the title is passed only when
                 // that value is not null.
-                CustomeHomeworkReviewActivity.launchForElementWork(self, AppGlobals.userSession.currentUser.toSUser(), task.getElement(), element.assignmentId,
+                CustomeHomeworkReviewActivity.launchForElementWork(self, AppGlobals.userSession.profile.toSUser(), task.getElement(), element.assignmentId,
                         true, new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
@@ -1786,7 +1787,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         if (this.isPreviewMode) {
             this.noDataText.setText(g.c(R.string.description_myzynr));
         } else {
-            this.setSkinText(this.noDataText, R.string.description_ndqmyzy);
+            this.applyTextSkin(this.noDataText, R.string.description_ndqmyzy);
         }
 
         ViewUtils.applyTypeface(this, new View[]{this.noDataText});
@@ -1802,9 +1803,9 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             public void onClick(View v) {
                 // The music pauses before the all-tasks screen opens.
                 if (TaskViewActivity.this.musicPlayer != null) {
-                    TaskViewActivity.this.musicPlayer.pause();
+                    TaskViewActivity.this.musicPlayer.pausePlayer();
                 }
-                AllTasksActivity.startForResult(TaskViewActivity.this.resultDispatcher, AppGlobals.userSession.currentUser.toSUser(), new ActivityResultDispatcher.ResultCallback() {
+                AllTasksActivity.startForResult(TaskViewActivity.this.resultDispatcher, AppGlobals.userSession.profile.toSUser(), new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
 
@@ -1836,7 +1837,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             this.showPlayer(this.getCurrentPage(), false);
         }
         if (this.musicPlayer.isNotCurrentItem(index)) {
-            this.musicPlayer.playAt(index);
+            this.musicPlayer.seek(index);
         }
 
     }
@@ -1861,7 +1862,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                         }
                         else if (task.isDone()) {
                             ExamTaskActivity.startWithTaskId(TaskViewActivity.this.getSelf(), ExamUrlUtils.buildTaskUrl(task.getExamUrl(),task.getElement().task.taskId), task.getElement(),
-                                    AppGlobals.userSession.currentUser.toSUser(), null, true);
+                                    AppGlobals.userSession.profile.toSUser(), null, true);
                         } else {
                             ExerciseActivity.launch(getResultDispatcher(),new ExerciseActivity.Parameter(
                                   ExamUrlUtils.buildWorkcellUrl(task.getExamUrl(),task.getElement().task.taskId,false,
@@ -1924,7 +1925,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                         // The show waiter always reports success. Only the story download's result
                         // decides isSuccess; a failed show load just leaves showHolder empty.
                         waitShow.onFinish(true);
-                        showHolder.set(sShow);
+                        showHolder.setValue(sShow);
                     }
                 });
             }
@@ -2000,7 +2001,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                                     if(task.isAnswerValid()) {
                                         TaskElement taskElement = (TaskElement)task.getElement();
 
-                                        ExamTaskActivity.startDubbing(getSelf(), taskElement.assignmentId, task.getElement(), AppGlobals.userSession.currentUser.toSUser(), new ActivityResultDispatcher.ResultCallback() {
+                                        ExamTaskActivity.startDubbing(getSelf(), taskElement.assignmentId, task.getElement(), AppGlobals.userSession.profile.toSUser(), new ActivityResultDispatcher.ResultCallback() {
                                             @Override
                                             public void onActivityForResult(int resultCode, Intent data) {
 
@@ -2025,7 +2026,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                                 LocalTask localTask = (LocalTask)item;
                                 if (localTask.isAnswerValid()) {
                                     TaskElement taskElement = (TaskElement)localTask.getElement();
-                                    CustomeHomeworkReviewActivity.launchForElementWork(TaskViewActivity.this.self, AppGlobals.userSession.currentUser.toSUser(), localTask.getElement(), taskElement.assignmentId, true, new ActivityResultDispatcher.ResultCallback() {
+                                    CustomeHomeworkReviewActivity.launchForElementWork(TaskViewActivity.this.self, AppGlobals.userSession.profile.toSUser(), localTask.getElement(), taskElement.assignmentId, true, new ActivityResultDispatcher.ResultCallback() {
                                         @Override
                                         public void onActivityForResult(int resultCode, Intent data) {
                                         }
@@ -2267,9 +2268,9 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                         // so the caller shows it. A video lesson sends nextLessonReady with null
                         // and is played from here. A lesson with neither gets no message.
                         if (rows.hasPictures()) {
-                            AppGlobals.runtimeConfig.messageCenter.notifyMessage(ActionTypes.nextLessonReady, TaskViewActivity.this.currentTask());
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.nextLessonReady, TaskViewActivity.this.currentTask());
                         } else if (rows.hasVideo()) {
-                            AppGlobals.runtimeConfig.messageCenter.notifyMessage(ActionTypes.nextLessonReady, null);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.nextLessonReady, null);
                             TaskViewActivity.this.playLessonVideo(item);
                         }
                     } else {
@@ -2342,9 +2343,9 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 this.audioPlayer = new BookPlaylist(this.self,pageIndex -> seekLesson(pageIndex));
             }
 
-            this.musicPlayer.setOnItemPlayedListener(index -> onPlayerItemChange(category, index));
+            this.musicPlayer.setPlayFinishListener(index -> onPlayerItemChange(category, index));
 
-            this.musicPlayer.setStatusHelper(new PlaybackStatusHelper());
+            this.musicPlayer.setPlaybackStatusHelper(new PlaybackStatusHelper());
             this.musicPlayer.setPlaylist(this.audioPlayer);
             this.musicPlayer.setActivity(this.self);
             this.audioPlayer.setPage(category);
@@ -2424,7 +2425,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 			noDataView = (AutoRelativeLayout)this.findViewById(R.id.no_data_view);
 		}
 		if (noDataVisible) {
-			this.setSkinText(noDataText, R.string.description_ndqmyzy);
+			this.applyTextSkin(noDataText, R.string.description_ndqmyzy);
 			ViewUtils.applyTypeface(this, new View[]{noDataText});
 			noDataView.setVisibility(View.VISIBLE);
 		} else {

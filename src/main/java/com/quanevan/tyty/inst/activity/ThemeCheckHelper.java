@@ -220,7 +220,7 @@ public class ThemeCheckHelper {
         }
         // Nulled so that a task already running cannot reschedule itself through scheduleCheck.
         handler = null;
-        AppGlobals.runtimeConfig.handler.removeCallbacks(this.checkTask);
+        AppGlobals.runtimeConfig.mainHandler.removeCallbacks(this.checkTask);
     }
 
 

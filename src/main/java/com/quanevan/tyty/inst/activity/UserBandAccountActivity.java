@@ -119,7 +119,7 @@ public class UserBandAccountActivity extends BaseActivity {
     private void bindAccount(String userName, String password) {
         loadingDialog.show();
         // Registers with the username type and an empty string as the fourth argument.
-        Services.userService.registerAccount(eRegisterType.username, userName, password, "", new ResponseCallback<AuthResponse>() {
+        Services.userService.updateUsername(eRegisterType.username, userName, password, "", new ResponseCallback<AuthResponse>() {
             @Override
             public void onFinish(AuthResponse data, Exception e) {
                 // Dismissed before handling, so the spinner closes on failure as well.
@@ -127,8 +127,8 @@ public class UserBandAccountActivity extends BaseActivity {
                 if (ErrorToaster.handleResult(UserBandAccountActivity.this, data, e, g.c(R.string.message_tst_update_user_info), true)) {
                     // The session user is updated from the response and saved before the result is
                     // set.
-                    AppGlobals.userSession.user.fromAuthResponse(data);
-                    AppGlobals.userSession.user.save();
+                    AppGlobals.userSession.profile.fromAuthResponse(data);
+                    AppGlobals.userSession.profile.save();
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -231,7 +231,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 TextView redDot = (TextView) view.findViewById(R.id.tab_reddot_big);
                 // The same red dot is bound once per group, plus once for chat when chat is
                 // enabled.
-                if (FriendPagerFragment.isGroupChatEnabled()) {
+                if (FriendPagerFragment.canShowGroups()) {
                     for (SGroupInfo info : AppGlobals.runtimeConfig.groups.getAll()) {
                         AppGlobals.runtimeConfig.redDots.friendsDot.bindGroup(redDot, info.hxGroupId, false, true);
                     }

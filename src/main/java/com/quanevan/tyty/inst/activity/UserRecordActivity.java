@@ -63,7 +63,8 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.DoodleView;
 import com.quanevan.tyty.common.customView.DurationScroller;
 import com.quanevan.tyty.common.customView.HackyViewPager;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.AdaptiveLoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialogController;
 import com.quanevan.tyty.common.customView.ViewOutlineClipper;
 import com.quanevan.tyty.common.model.audioplayer.AudioPlayerCallback;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
@@ -221,7 +222,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         bundle.putSerializable("SOpus", opus);
         bundle.putSerializable("SUser", user);
         intent.putExtras(bundle);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     /**
@@ -235,7 +236,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         bundle.putBoolean("kFromRecordShow", fromRecordShow);
 
         intent.putExtras(bundle);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     /**
@@ -249,7 +250,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         bundle.putSerializable("kSShow", show);
         bundle.putBoolean("kFromRecordShow", fromRecordShow);
         intent.putExtras(bundle);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
 
@@ -268,7 +269,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         intent.putExtra("SElement", element);
         intent.putExtra("kNeedTaskId", needTaskId);
 
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     public static void startWithAssignment(BaseActivity activity, SUser user, SElement element, String homeworkId, boolean isHasNoRecordAgain, boolean needTaskId) {
@@ -293,7 +294,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         intent.putExtra("kNeedTaskId", needTaskId);
         intent.putExtra("kAssignmentId", element.assignmentId);
 
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     boolean isTeacher;
@@ -361,47 +362,47 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             flowerSent = false;
             reviewController = null;
             reviewController = new ReviewController(resultDispatcher, isSelf, true, element, opus, true, helper, this);
-            reviewController.attachPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
+            reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadShow(show);
         } else if (share != null) {
-            isSelf = AppGlobals.userSession.isCurrentUserId(share.user.userId);
+            isSelf = AppGlobals.userSession.isCurrentUser(share.user.userId);
             if (getIntent().getBooleanExtra("CanAddFlower", false) && !isSelf)
                 canSendFlower = true;
             flowerSent = false;
             reviewController = null;
             reviewController = new ReviewController(resultDispatcher, this);
             reviewController.updateReviewData(isSelf, share.contentType == eContentType.EduShow, isStarred, element, opus, true, helper);
-            reviewController.attachPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
+            reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadShare(share);
         } else if (user != null && element != null) {
-            isSelf = AppGlobals.userSession.isCurrentUserId(user.userId);
+            isSelf = AppGlobals.userSession.isCurrentUser(user.userId);
             canSendFlower = !isSelf;
             flowerSent = false;
             reviewController = null;
             reviewController = new ReviewController(resultDispatcher, isSelf, false, element, opus, true, helper, this);
-            reviewController.attachPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
+            reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadElementForUser(user, element);
         } else if (user != null && story != null) {
-            isSelf = AppGlobals.userSession.isCurrentUserId(user.userId);
+            isSelf = AppGlobals.userSession.isCurrentUser(user.userId);
             canSendFlower = !isSelf;
             flowerSent = false;
             reviewController = null;
             reviewController = new ReviewController(resultDispatcher, isSelf, false, element, opus, true, helper, this);
-            reviewController.attachPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
+            reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadStoryForUser(user, story);
         } else if (user != null && opus != null) {
-            isSelf = AppGlobals.userSession.isCurrentUserId(user.userId);
+            isSelf = AppGlobals.userSession.isCurrentUser(user.userId);
             canSendFlower = !isSelf;
             flowerSent = false;
             reviewController = null;
             reviewController = new ReviewController(resultDispatcher, isSelf, false, element, opus, true, helper, this);
-            reviewController.attachPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
+            reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadOpusForUser(user, opus);
         }
         reviewController.setRedFlowerText(g.c(R.string.description_h_hua_sub));
         applyTitleStyle();
         bookLoader.bindLoadListener();
-        helper.init();
+        helper.start();
 
         // When the content currently shown is re-recorded, it is reloaded. For a story under redo,
         // the element is first marked done, its reviews are cleared and the task list is asked to
@@ -426,7 +427,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                                 element.audioReviewId = null;
                                 element.review = null;
                                 TaskElement task = new TaskElement(element, assignmentId);
-                                AppGlobals.runtimeConfig.eventBus.post(ActionTypes.refreshTask, task);
+                                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.refreshTask, task);
                             }
 
                             loadRecordContent(contentId, contentTitle);
@@ -508,7 +509,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     }
 
     private void loadShow(SShow show) {
-        loadUserInfo(AppGlobals.userSession.user.toSUser());
+        loadUserInfo(AppGlobals.userSession.profile.toSUser());
         fromShare = false;
         contentType = show.contentType;
         loadShowById(show.id);
@@ -693,7 +694,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
     private void loadStoryWithAgc(final SStoryFull fullStory, SAgcContent agcContent) {
         this.agcContent = agcContent;
-        LoadingDialog.AdaptiveLoadingDialog dialog = new LoadingDialog.AdaptiveLoadingDialog(getSelf());
+        AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(getSelf());
         dialog.showLoading();
         initAgcStoryData(fullStory, this.agcContent, dialog, new DownloadCallback2<StoryAudio>() {
             @Override
@@ -718,7 +719,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     }
 
     private void loadStoryWithLesson(final SStoryFull fullStory, SLesson lesson) {
-        LoadingDialog.AdaptiveLoadingDialog dialog = new LoadingDialog.AdaptiveLoadingDialog(getSelf());
+        AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(getSelf());
         dialog.showLoading();
         initLessonStoryData(fullStory, lesson, dialog, new DownloadCallback2<StoryAudio>() {
             @Override
@@ -807,7 +808,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                     // Nothing happens until lessonCover has been built by the data loaders.
                     if (lessonCover != null) {
                         BVStoryBook book = new BVStoryBook(lessonCover, tryType, null, eLoadStoryType.lessonRecord, null, false);
-                        BookOpener.openBook(self, book, eLoadStoryType.lessonRecord, eBVShowType.Record, null, false, eVoiceAssessType.ok, null, new BooleanFinishListener() {
+                        BookOpener.openShow(self, book, eLoadStoryType.lessonRecord, eBVShowType.Record, null, false, eVoiceAssessType.ok, null, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean isOK) {
                             }
@@ -887,7 +888,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                         redoStarted = true;
 
                         BVStoryBook book = new BVStoryBook(lessonCover, contentType, mediaId, eLoadStoryType.storyRecord, null, false);
-                        BookOpener.openBook(self, book, eLoadStoryType.storyRecord, eBVShowType.Record, null, false, eVoiceAssessType.ok, null, new BooleanFinishListener() {
+                        BookOpener.openShow(self, book, eLoadStoryType.storyRecord, eBVShowType.Record, null, false, eVoiceAssessType.ok, null, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean isOK) {
                             }
@@ -922,7 +923,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                     redoStarted = true;
 
                     BVStoryBook book = new BVStoryBook(lessonCover, contentType, mediaId, eLoadStoryType.storyRecord, null, false);
-                    BookOpener.openBook(self, book, eLoadStoryType.storyRecord, eBVShowType.Record, null, false, eVoiceAssessType.ok, null, new BooleanFinishListener() {
+                    BookOpener.openShow(self, book, eLoadStoryType.storyRecord, eBVShowType.Record, null, false, eVoiceAssessType.ok, null, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean isOK) {
                         }
@@ -941,7 +942,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             @Override
             public void onFinish(GetUserResponse resp, Exception e) {
                 if (ErrorToaster.handleResultInActivity(resp, e, g.c(R.string.message_tst_get_user_info))) {
-                    reviewController.bindUserInfo(resp.user, isStarred);
+                    reviewController.bindUser(resp.user, isStarred);
 
                     userNickname = resp.user.nickname;
                 }
@@ -954,7 +955,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         // type sent.
         if (canSendFlower &&
                 (AppGlobals.userSession.isTeacher() ||
-                        (AppGlobals.userSession.isStudent() && (AppGlobals.userSession.settings.hasFlower || user.isTeacher())))) {
+                        (AppGlobals.userSession.isMember() && (AppGlobals.userSession.institution.hasFlower || user.isTeacher())))) {
             if (user.isTeacher()) {
                 sendFlowerTeaButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1064,7 +1065,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             public void onPhotoShowReady(BookViewStory bookView, eBVShowType type, SShow show) {
 
                 isRedoing = true;
-                BookOpener.openTask(self, recordTask, type, show, false, false, false, eVoiceAssessType.ok, true);
+                BookOpener.openPhotoShow(self, recordTask, type, show, false, false, false, eVoiceAssessType.ok, true);
             }
 
             @Override
@@ -1149,9 +1150,9 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
         setControlsEnabled(true);
 
-        reviewController.showContentAchievements(id, eContentType.EduShow);
+        reviewController.loadContentAchievements(id, eContentType.EduShow);
 
-        ServiceLocator.classApi.getShowDetails(id, g.c(R.string.description_hqkj), null, new FinishListener<SShowDetails>() {
+        ServiceLocator.showCache.load(id, g.c(R.string.description_hqkj), null, new FinishListener<SShowDetails>() {
             @Override
             public void onFinish(SShowDetails showDetails) {
                 if (showDetails != null) {
@@ -1218,7 +1219,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
         final ValueHolder<SShow> holder = new ValueHolder<>(lessonShow);
 
-        final LoadingDialog.AdaptiveLoadingDialog dialog = new LoadingDialog.AdaptiveLoadingDialog(self);
+        final AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(self);
         dialog.showLoading();
 
         showRecordAgainPrompt(book);
@@ -1264,7 +1265,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     }
 
     private void loadShowAudio(final SShow show) {
-        LoadingDialog.AdaptiveLoadingDialog ld = new LoadingDialog.AdaptiveLoadingDialog(getSelf());
+        AdaptiveLoadingDialog ld = new AdaptiveLoadingDialog(getSelf());
         ld.showLoading();
 
         AppGlobals.imageManager.loadLessonAudio(eLessonAudioType.EduShow, show.id, show.date, ld.getDownloader(), new DownloadCallback2<LessonAudioRow>() {
@@ -1315,7 +1316,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     /**
      * 取回分级内容的录音、点评和绘本数据
      */
-    private void initAgcStoryData(final SStoryFull public_story, SAgcContent graded, LoadingDialog.LoadingDialogController dialog, DownloadCallback2<StoryAudio> callback) {
+    private void initAgcStoryData(final SStoryFull public_story, SAgcContent graded, LoadingDialogController dialog, DownloadCallback2<StoryAudio> callback) {
         bookLoader.setCacheKey(graded.id);
         CompositeCallback cc = new CompositeCallback("initDataForStory");
         final ValueHolder<StoryAudio> holder = new ValueHolder<>();
@@ -1427,7 +1428,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     /**
      * 取回绘本内容的录音、点评和绘本数据
      */
-    private void initLessonStoryData(final SStoryFull public_story, final SLesson lesson, final LoadingDialog.AdaptiveLoadingDialog dialog, DownloadCallback2<StoryAudio> callback) {
+    private void initLessonStoryData(final SStoryFull public_story, final SLesson lesson, final AdaptiveLoadingDialog dialog, DownloadCallback2<StoryAudio> callback) {
         bookLoader.setLessonId(lesson.lessonId);
         CompositeCallback cc = new CompositeCallback("initDataForStory");
         final ValueHolder<StoryAudio> holder = new ValueHolder<>();
@@ -1570,9 +1571,9 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isFullScreen) {
-            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.scaler.scaleWidth(72), AppGlobals.runtimeConfig.scaler.scaleHeight(72));
+            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(72), AppGlobals.runtimeConfig.screenLayout.scaleY(72));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            params.setMargins(0, AppGlobals.runtimeConfig.scaler.scaleHeight(5), AppGlobals.runtimeConfig.scaler.scaleWidth(10), 0);
+            params.setMargins(0, AppGlobals.runtimeConfig.screenLayout.scaleY(5), AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0);
 
             enlargeImage.setLayoutParams(params);
 
@@ -1581,12 +1582,12 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
             setPagerCorner(false);
         } else {
-            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.scaler.scaleWidth(76), AppGlobals.runtimeConfig.scaler.scaleHeight(60));
+            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(76), AppGlobals.runtimeConfig.screenLayout.scaleY(60));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
             enlargeImage.setLayoutParams(params);
 
-            param.setMargins(AppGlobals.runtimeConfig.scaler.scaleHeight(10), 0, AppGlobals.runtimeConfig.scaler.scaleHeight(30), AppGlobals.runtimeConfig.scaler.scaleHeight(20));
+            param.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleY(10), 0, AppGlobals.runtimeConfig.screenLayout.scaleY(30), AppGlobals.runtimeConfig.screenLayout.scaleY(20));
             rightContainer.setLayoutParams(param);
 
             setPagerCorner(false);
@@ -1636,7 +1637,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
      * for the recording track, and only when the page's duration is more than zero seconds.
      */
     private void updateTimeSeekBar() {
-        if (reviewController.isRecordMode()) {
+        if (reviewController.isRecordingMode()) {
             return;
         }
 
@@ -1675,9 +1676,9 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             reviewAdapter.setViewPager(pager);
             // A tap toggles full screen, except while a doodle is shown, so drawing taps are not
             // taken as toggles.
-            reviewAdapter.setOnViewTapListener(new github.chrisbanes.photoview.j() {
+            reviewAdapter.setOnViewTapListener(new github.chrisbanes.photoview.OnViewTapListener() {
                 @Override
-                public void a(View view, float x, float y) {
+                public void onViewTap(View view, float x, float y) {
                     if (reviewAdapter != null && reviewAdapter.isDoodleVisible()) {
                         return;
                     }
@@ -1694,7 +1695,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             }
         });
 
-        reviewController.setLockListener(new ReviewController.ReviewLockListener() {
+        reviewController.setReviewLockListener(new ReviewController.ReviewLockListener() {
             @Override
             public void onLockChanged(boolean locked) {
             }
@@ -1745,7 +1746,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         });
 
         // 配置音频控制
-        reviewController.setReviewCallback(new ReviewCallback() {
+        reviewController.setReviewListener(new ReviewCallback() {
             @Override
             public void onRecordingChanged(boolean bRecording) {
                 if (!visibilitySaved) {
@@ -1769,8 +1770,8 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             public void onPageChanged(int newPage) {
                 pager.setCanScroll(true);
                 reviewAdapter.updateDoodleState(true, pager.getCurrentItem());
-                if (!reviewController.hasTextReview(pager.getCurrentItem())
-                        && !reviewController.hasAudioReview(pager.getCurrentItem())) {
+                if (!reviewController.hasPhotoAt(pager.getCurrentItem())
+                        && !reviewController.hasDoodleAt(pager.getCurrentItem())) {
                     reviewAdapter.showOriginalDoodle();
                 } else {
                     reviewAdapter.showAudioDoodle(false);
@@ -1782,8 +1783,8 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                 // Swiping stays locked while the review recorder is paused.
                 pager.setCanScroll(reviewController.getRecorderStatus() != PauseablePageRecorder.eStatus.ePause);
 
-                if (!reviewController.hasTextReview(pager.getCurrentItem())
-                        && !reviewController.hasAudioReview(pager.getCurrentItem())) {
+                if (!reviewController.hasPhotoAt(pager.getCurrentItem())
+                        && !reviewController.hasDoodleAt(pager.getCurrentItem())) {
                     reviewAdapter.showOriginalDoodle();
                 } else {
                     reviewAdapter.showImageDoodle(true);
@@ -1814,13 +1815,13 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             public void onItemUpdated(String path, int pageIdx) {
                 // Swiping is allowed only when the recorder is inactive. A null path means the
                 // page's doodle was removed.
-                pager.setCanScroll(!reviewController.isRecorderActive());
+                pager.setCanScroll(!reviewController.isRecorderBusy());
                 if (path == null) {
                     reviewAdapter.clearDoodle(pageIdx);
                     return;
                 }
-                if (!reviewController.hasTextReview(pager.getCurrentItem())
-                        && !reviewController.hasAudioReview(pager.getCurrentItem())) {
+                if (!reviewController.hasPhotoAt(pager.getCurrentItem())
+                        && !reviewController.hasDoodleAt(pager.getCurrentItem())) {
                     reviewAdapter.showDoodle();
                 } else {
                     reviewAdapter.setAudio(path, false);
@@ -1881,8 +1882,8 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                 currentPage = position;
 
                 homeworkPageNumberText.setText(String.format("%d/%d", pager.getCurrentItem() + 1, pager.getAdapter().getCount()));
-                if (reviewController != null && reviewController.isTaggingMode()) {
-                    reviewController.onTaggingPageSelected(position);
+                if (reviewController != null && reviewController.isRecordingMode()) {
+                    reviewController.seekToPage(position);
                     return;
                 }
 
@@ -2045,8 +2046,8 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
      * never play at once.
      */
     private void switchAudioType(ePlayAudioType type) {
-        if (reviewController.isReviewPlaying()) {
-            reviewController.stopReviewPlaying(true);
+        if (reviewController.isAnyAudioPlaying()) {
+            reviewController.setRecordingPaused(true);
         }
         reviewController.stopReviewAudio();
 
@@ -2058,14 +2059,14 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             }
         }
 
-        reviewController.updateControls(false, isTeacher);
+        reviewController.setPlaybackState(false, isTeacher);
 
         if (audioManager == null) {
             return;
         }
         // 点击的是当前播放的类型
         if (audioManager.getCurrentType() == type) {
-            if (!reviewController.isRecordMode()) {
+            if (!reviewController.isRecordingMode()) {
                 audioManager.togglePlay();
             } else {
                 // 播放或者暂停
@@ -2143,7 +2144,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     public void onPageStart(int index) {
         Log.v(logTag, String.format("onAudioStartAtIndex : %d", index));
         // 在录制模式下不作处理
-        if (reviewController.isRecordMode()) {
+        if (reviewController.isRecordingMode()) {
             return;
         }
 
@@ -2166,7 +2167,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     public void onPageEnd(int index) {
         Log.v(logTag, String.format("onAudioPlayAtIndex : %d", index));
         // Unlike onPageStart, this is skipped in review mode.
-        if (reviewController.isReviewMode()) {
+        if (reviewController.isPagingLocked()) {
             return;
         }
 
@@ -2185,10 +2186,10 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     @Override
     public void onPageSkip(int index) {
         // Skipping a page during record mode stops both the track and review playback.
-        if (reviewController.isRecordMode()) {
+        if (reviewController.isRecordingMode()) {
             if (audioManager != null) {
                 audioManager.stop(true);
-                reviewController.stopReviewPlaying(true);
+                reviewController.setRecordingPaused(true);
             }
         }
         Log.v(logTag, String.format("onAudioFinishAtIndex : %d", index));

@@ -188,7 +188,7 @@ public class UserRegistActivity extends BaseActivity {
             }
 
             public void onResponse(AuthResponse response, Exception e) {
-                if (ErrorToaster.handleLoginResult(getSelf(), response, e, g.c(R.string.description_d_lu), showErrorMessage, true)) {
+                if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.description_d_lu), showErrorMessage, true)) {
                     AppHelper.loginWithAuth(getSelf(), response, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {

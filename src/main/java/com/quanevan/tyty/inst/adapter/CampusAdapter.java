@@ -204,7 +204,7 @@ public class CampusAdapter extends RecyclerView.Adapter {
      */
     private void performCampusClick(SCampus campus, int index) {
         if (AppGlobals.uiManager != null) {
-            AppGlobals.uiManager.playClickFeedback();
+            AppGlobals.uiManager.playClick();
         }
         if (clickListener != null) {
             AppGlobals.kidsSetting.campusPosition = index;

@@ -38,7 +38,7 @@ public class InstAppBootstrap implements Callback {
         toolsHelper = new GuidePackageManager(context);
 
         kidsSetting = new InstKidsSetting(context);
-        CrashHandler.init(context, pageName, AppContext.NetworkMonitor.logger);
+        CrashHandler.init(context, pageName, AppContext.instance.aliLogger);
         // The crash handler is installed before AppGlobals.setup, so failures during setup reach
         // it.
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
@@ -49,7 +49,7 @@ public class InstAppBootstrap implements Callback {
         // When the app state is disabled, kidsSetting keeps its saved values and mediaHelper stays
         // null.
         if (AppGlobals.appState.isStarted()) {
-            File rootDir = new File(AppGlobals.runtimeConfig.rootDir);
+            File rootDir = new File(AppGlobals.runtimeConfig.rootDirPath);
             String currentInstitutionCode = kidsSetting.institutionCode != null ? kidsSetting.institutionCode : "";
             String nextInstitutionCode = instConfig.institutionCode != null ? instConfig.institutionCode : "";
             String currentInstitutionGroup = kidsSetting.institutionGroup != null ? kidsSetting.institutionGroup : "";

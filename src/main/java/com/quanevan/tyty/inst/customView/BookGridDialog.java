@@ -159,7 +159,7 @@ public class BookGridDialog extends ActivityDialog {
 
             nameView.setText(category.title);
             
-            AppGlobals.contentObserver.load(category.categoryLogoUrl, logoView);
+            AppGlobals.contentObserver.showOriginalPlain(category.categoryLogoUrl, logoView);
 
             // The listener is reset on every bind because holders are recycled across categories.
             logoView.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class BookGridDialog extends ActivityDialog {
 
     private void openCategory(final LSCategory category) {
         // One request, starting from 0 with 50. No further pages are fetched here.
-        Services.searchService.searchPapers(eSearchType.book, category.id, null, 0, 50, new ResponseCallback() {
+        Services.mediaPlayerCore.searchPapers(eSearchType.book, category.id, null, 0, 50, new ResponseCallback() {
             @Override
             public void onFinish(Object response, Exception exp) {
                 onPapersLoaded((PapersResponse) response, exp);

@@ -221,7 +221,7 @@ public class CommentDialog extends SkinDialog {
         list.add(tip);
 
         // Saved under the current user's id as a single lecture tip.
-        Services.socialPostService.submitScoreTips(AppGlobals.userSession.roleConfig.userId, list, eScoreTipType.lecture, (response, ex) -> onTipSubmitted(response, ex));
+        Services.socialPostService.submitScoreTips(AppGlobals.userSession.profile.userId, list, eScoreTipType.lecture, (response, ex) -> onTipSubmitted(response, ex));
     }
 
     private void onTipSubmitted(ScoreTipResponse response, Exception ex) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quanevan.service.mall.model.HeadPendant;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoConstraintLayout;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
@@ -21,9 +21,9 @@ import solid.ren.skinlibrary.apply.g;
  */
 public class DisguiseImageView extends AutoConstraintLayout {
 
-    private CircleImageView backgroundIv;
+    private RoundImageView backgroundIv;
     private TextView levelTestIv;
-    private CircleImageView sourceIv;
+    private RoundImageView sourceIv;
     private ColorFiltImageView disguiseIv;
 
     public DisguiseImageView(Context context) {
@@ -38,8 +38,8 @@ public class DisguiseImageView extends AutoConstraintLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.layout_disguise_head, this);
-        backgroundIv = (CircleImageView) this.findViewById(R.id.background_iv);
-        sourceIv = (CircleImageView) this.findViewById(R.id.source_iv);
+        backgroundIv = (RoundImageView) this.findViewById(R.id.background_iv);
+        sourceIv = (RoundImageView) this.findViewById(R.id.source_iv);
         disguiseIv = (ColorFiltImageView) this.findViewById(R.id.disguise_iv);
         levelTestIv = (TextView) findViewById(R.id.level_test_iv);
     }
@@ -50,7 +50,7 @@ public class DisguiseImageView extends AutoConstraintLayout {
         // non-empty URL; otherwise it keeps what it showed.
         g.a(this.sourceIv, R.drawable.pendant_head_portrait);
         if (!TextUtils.isEmpty(largeUrl)) {
-            AppGlobals.contentObserver.displayImage(largeUrl, disguiseIv);
+            AppGlobals.contentObserver.showOriginalPlain(largeUrl, disguiseIv);
         }
     }
 
@@ -72,7 +72,7 @@ public class DisguiseImageView extends AutoConstraintLayout {
      */
     private void setDisguiseUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            AppGlobals.contentObserver.displayImage(url, disguiseIv);
+            AppGlobals.contentObserver.showOriginalPlain(url, disguiseIv);
         } else {
             this.disguiseIv.setVisibility(GONE);
         }
@@ -81,7 +81,7 @@ public class DisguiseImageView extends AutoConstraintLayout {
     public void setSourceUrl(String url,boolean isShowBackground) {
         // The background shows only when asked for; the one-argument overload passes false.
         this.backgroundIv.setVisibility(isShowBackground ? VISIBLE : GONE);
-        AppGlobals.contentObserver.displayAvatar(url, sourceIv);
+        AppGlobals.contentObserver.showAvatar(url, sourceIv);
     }
 
     public void setSourceUrl(String url) {
@@ -106,7 +106,7 @@ public class DisguiseImageView extends AutoConstraintLayout {
         }
     }
 
-    public CircleImageView getSourceIv() {
+    public RoundImageView getSourceIv() {
         return this.sourceIv;
     }
 

@@ -16,7 +16,7 @@ import com.quanevan.common.Utils.PermissionHelper;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
-import com.quanevan.service.common.SdkManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.SIntendUser;
 import com.quanevan.service.user.model.EditIntendUserInfoArgu;
 import com.quanevan.tyty.common.R;
@@ -248,9 +248,9 @@ public class EditIntendUserInfoDialog extends Dialog {
     private void uploadAvatar(String filePath) {
         if (filePath != null) {
             ProgressLoadingController progressLoadingController = new ProgressLoadingController(getContext());
-            progressLoadingController.show();
-            SdkManager.localStorageService.uploadFile(filePath, progressLoadingController.getProgressListener(), (isSuccess, s) -> {
-                progressLoadingController.dismiss();
+            progressLoadingController.showDelayed();
+            Services.localStorageService.uploadPhoto(filePath, progressLoadingController.getDownloader(), (isSuccess, s) -> {
+                progressLoadingController.hide();
                 if (isSuccess) {
                     // Stored locally only. The new avatar reaches the server through argu.avatar
                     // on save.
@@ -312,7 +312,7 @@ public class EditIntendUserInfoDialog extends Dialog {
         argu.gender = gender;
         argu.avatar = intendUser.avatar;
 
-        SdkManager.userService.editIntendUserInfo(argu, this::onSubmitResult);
+        Services.userService.editIntendUserInfo(argu, this::onSubmitResult);
     }
 
     /**

@@ -63,7 +63,7 @@ public class GetVerificationButton extends AppCompatTextView {
         this.setTypeface(ViewUtils.typeface);
 
         // The text colour follows the login state only at construction.
-        if (AppGlobals.userSession == null || !AppGlobals.userSession.isLoggedIn()) {//login
+        if (AppGlobals.userSession == null || !AppGlobals.userSession.isAvailable()) {//login
             this.setTextColor(g.a(R.color.ls_color_login_verify_code));
         } else {
             this.setTextColor(g.a(R.color.ls_color_theme));
@@ -120,6 +120,10 @@ public class GetVerificationButton extends AppCompatTextView {
             this.setText(g.c(R.string.description_cxhqyzm));
             this.setAlpha(1.0f);
         }
+    }
+
+    public boolean isCountingDown() {
+        return counting;
     }
 
     public void resetButton() {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import com.quanevan.service.mall.model.HeadPendant;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoConstraintLayout;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoFrameLayout;
@@ -19,7 +19,7 @@ import solid.ren.skinlibrary.apply.g;
  */
 public class HomeDisguiseImageView extends AutoConstraintLayout {
 
-    private CircleImageView sourceIv;
+    private RoundImageView sourceIv;
     private ColorFiltImageView disguiseIv;
 
     public HomeDisguiseImageView(Context context) {
@@ -34,7 +34,7 @@ public class HomeDisguiseImageView extends AutoConstraintLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.home_layout_disguise_head, this);
-        sourceIv = (CircleImageView) this.findViewById(R.id.source_iv);
+        sourceIv = (RoundImageView) this.findViewById(R.id.source_iv);
         disguiseIv = (ColorFiltImageView) this.findViewById(R.id.disguise_iv);
     }
 
@@ -44,7 +44,7 @@ public class HomeDisguiseImageView extends AutoConstraintLayout {
         // AutoFrameLayout; any other parent throws ClassCastException.
         AutoFrameLayout.LayoutParams layoutParams = (AutoFrameLayout.LayoutParams) sourceIv.getLayoutParams();
         // 16 goes through the width scaler, so the margin follows the screen width.
-        layoutParams.bottomMargin = AppGlobals.runtimeConfig.scaler.scaleWidth(16);
+        layoutParams.bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(16);
         sourceIv.setLayoutParams(layoutParams);
     }
 
@@ -53,7 +53,7 @@ public class HomeDisguiseImageView extends AutoConstraintLayout {
         g.a(this.sourceIv, R.drawable.pendant_head_portrait);
         // The overlay loads only for a non-empty URL; otherwise it keeps what it showed.
         if (!TextUtils.isEmpty(largeUrl)) {
-            AppGlobals.contentObserver.displayImage(largeUrl, disguiseIv);
+            AppGlobals.contentObserver.showOriginalPlain(largeUrl, disguiseIv);
         }
     }
 
@@ -74,7 +74,7 @@ public class HomeDisguiseImageView extends AutoConstraintLayout {
      */
     private void setDisguiseUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            AppGlobals.contentObserver.displayImage(url, disguiseIv);
+            AppGlobals.contentObserver.showOriginalPlain(url, disguiseIv);
         } else {
             this.disguiseIv.setVisibility(GONE);
         }
@@ -82,7 +82,7 @@ public class HomeDisguiseImageView extends AutoConstraintLayout {
 
     public void setSourceUrl(String url,boolean isShowBackground) {
         // This view has no background image, so isShowBackground has no effect.
-        AppGlobals.contentObserver.displayAvatar(url, sourceIv);
+        AppGlobals.contentObserver.showAvatar(url, sourceIv);
     }
 
     public void setSourceUrl(String url) {
@@ -90,7 +90,7 @@ public class HomeDisguiseImageView extends AutoConstraintLayout {
     }
 
 
-    public CircleImageView getSourceIv() {
+    public RoundImageView getSourceIv() {
         return this.sourceIv;
     }
 

@@ -49,7 +49,7 @@ public class ImageTextContainer extends AutoLinearLayout implements d {
             @Override
             public void onClick(View v) {
                 if (callback!=null) {
-                    AppGlobals.uiManager.notifyClick();
+                    AppGlobals.uiManager.playClick();
                     callback.onClick(v);
                 }
             }
@@ -91,12 +91,12 @@ public class ImageTextContainer extends AutoLinearLayout implements d {
 
     private int getScaledWidth(TypedArray a,int id){
         int originalPixel = a.getDimensionPixelSize(id, 0);
-        return AppGlobals.runtimeConfig.scaler.scaleWidth(originalPixel);
+        return AppGlobals.runtimeConfig.screenLayout.scaleX(originalPixel);
     }
 
     private int getScaledHeight(TypedArray a,int id){
         int originalPixel = a.getDimensionPixelSize(id, 0);
-        return AppGlobals.runtimeConfig.scaler.scaleWidth(originalPixel);
+        return AppGlobals.runtimeConfig.screenLayout.scaleX(originalPixel);
     }
 
     private void initViews() {
@@ -106,10 +106,10 @@ public class ImageTextContainer extends AutoLinearLayout implements d {
 
         // 0 means unset, giving defaults of 40x40 and a 7 px right margin before scaling. An
         // explicit 0 cannot be requested.
-        imgWidth = (imgWidth == 0) ? AppGlobals.runtimeConfig.scaler.scaleWidth(40) : imgWidth;
-        imgHeight = (imgHeight == 0) ? AppGlobals.runtimeConfig.scaler.scaleHeight(40) : imgHeight;
+        imgWidth = (imgWidth == 0) ? AppGlobals.runtimeConfig.screenLayout.scaleX(40) : imgWidth;
+        imgHeight = (imgHeight == 0) ? AppGlobals.runtimeConfig.screenLayout.scaleY(40) : imgHeight;
 
-        imgMarginRight = (imgMarginRight == 0) ? AppGlobals.runtimeConfig.scaler.scaleWidth(7) : imgMarginRight;
+        imgMarginRight = (imgMarginRight == 0) ? AppGlobals.runtimeConfig.screenLayout.scaleX(7) : imgMarginRight;
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imgWidth, imgHeight);
         // The left margin has no default and stays 0 unless set.

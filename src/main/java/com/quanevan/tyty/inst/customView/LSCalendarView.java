@@ -377,7 +377,7 @@ public class LSCalendarView extends FrameLayout {
                     if (holder == null)
                         return false;
 
-                    AppGlobals.uiManager.playClickFeedback();
+                    AppGlobals.uiManager.playClick();
 
                     clickListener.onDayClick(holder.date, selectedIndex);
 

@@ -460,7 +460,7 @@ public class ReviewDialog extends SkinDialog {
                 ArrayList<SScoreTip> commentTips = new ArrayList<>();
                 commentTips.add(commentTip);
                 // The template is saved under the signed-in user's id.
-                Services.socialPostService.saveScoreTips(AppGlobals.userSession.user.userId, commentTips,
+                Services.socialPostService.saveScoreTips(AppGlobals.userSession.profile.userId, commentTips,
                         eScoreTipType.userContent,
                         (r, e) -> onTipSubmitted(r, e));
             }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.LikeResponse;
 import com.quanevan.service.social.model.SScoreTip;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.CustomeRatingBar;
+import com.quanevan.tyty.common.customView.CustomRatingBar;
 import com.quanevan.tyty.common.ui.UiHelper;
 import com.quanevan.tyty.inst.R;
 
@@ -52,7 +52,7 @@ public class ReviewSendFlowerDialog extends Dialog {
     private List<SScoreTip> filteredTips = new ArrayList<>();
 
     private TextView titleView;
-    private CustomeRatingBar ratingBar;
+    private CustomRatingBar ratingBar;
     private TextView countView;
     private EditText contentEdit;
     private ColorFiltButton giveUpButton;
@@ -78,7 +78,7 @@ public class ReviewSendFlowerDialog extends Dialog {
         this.reviewText = reviewText;
         this.scoreTips = scoreTips;
         this.listener = listener;
-        this.isOwner = AppGlobals.userInfo.isOwner();
+        this.isOwner = AppGlobals.userSession.isOwner();
     }
 
     /**
@@ -205,9 +205,9 @@ public class ReviewSendFlowerDialog extends Dialog {
         // Five flowers per star, so a score of 3 shows 15.
         showFlowerCount(score * 5);
         if (!alreadySent && isOwner) {
-            ratingBar.setOnRatingListener(new CustomeRatingBar.OnRatingListener() {
+            ratingBar.setOnRatingListener(new CustomRatingBar.OnRatingListener() {
                 @Override
-                public void onRating(Object data, int rating) {
+                public void onRatingChanged(Object data, int rating) {
                     onScoreChanged(rating);
                 }
             });
@@ -235,7 +235,7 @@ public class ReviewSendFlowerDialog extends Dialog {
             public void onFinish(BaseResponse common, Exception e) {
                 // The dialog closes whether or not the submit succeeded.
                 dismiss();
-                if (ResponseChecker.check(activity, common, e, "提交点评", true)) {
+                if (ErrorToaster.handleResult(activity, common, e, "提交点评", true)) {
                     GlobalState.reviewNotifier.notifyReviewed(contentId);
                     try {
                         // Exceptions from the listener are caught, so they cannot break the rest

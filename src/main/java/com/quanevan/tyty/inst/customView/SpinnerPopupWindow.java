@@ -151,11 +151,11 @@ public class SpinnerPopupWindow extends PopupWindow {
     }
 
     public int getContentWidth() {
-        return AppGlobals.runtimeConfig.screenScaler.scaleWidth(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w));
+        return AppGlobals.runtimeConfig.screenLayout.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w));
     }
 
     public int getContentHeight() {
-        return AppGlobals.runtimeConfig.screenScaler.scaleHeight(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_h));
+        return AppGlobals.runtimeConfig.screenLayout.scaleY(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_h));
     }
 
     /**

@@ -44,7 +44,7 @@ public class TabMenu extends HorizontalScrollView {
      * This is computed once, at class initialisation, so AppGlobals.runtimeConfig must be ready
      * before TabMenu is first touched.
      */
-    private static final int indicatorMargin = AppGlobals.runtimeConfig.layoutScaler.scale(5);
+    private static final int indicatorMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(5);
     private List<TabItem> tabItems;
     private IndicatorLayout indicatorLayout;
     /**
@@ -301,7 +301,7 @@ public class TabMenu extends HorizontalScrollView {
                             && event.getY() >= 0
                             && event.getY() < tabItems.get(position).titleView.getHeight()) {
 
-                        AppGlobals.uiManager.notifyClick();
+                        AppGlobals.uiManager.playClick();
 
                         getTabView(position).callOnClick();
 
@@ -528,7 +528,7 @@ public class TabMenu extends HorizontalScrollView {
 
             if (selectedIndex < getChildCount()) {
 
-                final int indicatorHeight = AppGlobals.runtimeConfig.layoutScaler.scale(6);
+                final int indicatorHeight = AppGlobals.runtimeConfig.screenLayout.scaleX(6);
 
                 // Example: height 100, bar height 6 and margin 5 give top 89 and bottom 95.
                 int top = getMeasuredHeight() - indicatorHeight - indicatorMargin;

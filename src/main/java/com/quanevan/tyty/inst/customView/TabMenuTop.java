@@ -290,7 +290,7 @@ public class TabMenuTop extends FrameLayout {
                         textView.setTextColor(getTitleSelectedColor());
                     }
 
-                    g.c((View) textView, AppGlobals.runtimeConfig.layoutScaler.scale(26));
+                    g.c((View) textView, AppGlobals.runtimeConfig.screenLayout.scaleX(26));
 
                     selectedIndex = pos;
                 }

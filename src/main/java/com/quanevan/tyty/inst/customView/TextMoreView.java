@@ -228,7 +228,7 @@ public class TextMoreView extends RelativeLayout {
             @Override
             public void onClick(final View v) {
                 if (listener != null) {
-                    AppGlobals.uiManager.notifyClick();
+                    AppGlobals.uiManager.playClick();
                     listener.onClick(v);
                 }
             }

@@ -48,7 +48,7 @@ public class TxtMoreView extends RelativeLayout {
         contentEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppGlobals.uiManager.notifyClick();
+                AppGlobals.uiManager.playClick();
                 if (listener != null) {
                     listener.onMoreClick();
                 }
@@ -178,7 +178,7 @@ public class TxtMoreView extends RelativeLayout {
         if(lastLineText==null)
             str = "";
         else
-            str = TextUtil.normalizeLine(lastLineText);
+            str = TextUtil.normalize(lastLineText);
         int i = 0;
         String ellipsizedStr = "";
         // keep the longest prefix of the last line that still fits together with "..." and the more text

@@ -30,7 +30,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.DisguiseImageView;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.model.UserSession;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
@@ -463,7 +463,7 @@ public class UserInfoDialog extends Dialog {
             values.put("district", district);
         }
 
-        Services.UserInfoApi.updateProfileMap(values, new ResponseCallback<BaseResponse>() {
+        Services.userService.updateProfileMap(values, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 // The session profile takes exactly the values that were sent, and only once the
@@ -514,7 +514,7 @@ public class UserInfoDialog extends Dialog {
             return;
         }
         //绑定手机第一步先验证手机调用验证短信签名
-        Services.UserInfoApi.verifySms(phone, verifyCode, true, new ResponseCallback<BaseResponse>() {
+        Services.userService.verifySms(phone, verifyCode, true, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.description_yzyzm))) {
@@ -532,7 +532,7 @@ public class UserInfoDialog extends Dialog {
      */
     private void bindPhone(final String phone, final String verifyCode, BooleanFinishListener listener) {
         //绑定
-        Services.UserInfoApi.bindMobile(phone, verifyCode, null, new ResponseCallback<BaseResponse>() {
+        Services.userService.bindMobile(phone, verifyCode, null, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.message_tst_bind_phone), true)) {
@@ -561,7 +561,7 @@ public class UserInfoDialog extends Dialog {
             ToastUtils.makeToast(hostActivity, g.c(com.quanevan.tyty.inst.R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             return;
         }
-        Services.UserInfoApi.sendSms(phone, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
+        Services.userService.sendSms(phone, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResult(hostActivity, response, e, g.c(com.quanevan.tyty.inst.R.string.description_yzmfs), true)) {
@@ -580,14 +580,14 @@ public class UserInfoDialog extends Dialog {
     private void uploadAvatar(String bmpFilePath) {
         if (bmpFilePath != null) {
             final ProgressLoadingController progressDialog = new ProgressLoadingController(getContext());
-            progressDialog.show();
-            Services.localStorageService.uploadFile(bmpFilePath, progressDialog.getProgressListener(), new DownloadCallback2<String>() {
+            progressDialog.showDelayed();
+            Services.localStorageService.uploadPhoto(bmpFilePath, progressDialog.getDownloader(), new DownloadCallback2<String>() {
                 @Override
                 public void onFinish(boolean bSuess, String result) {
-                    progressDialog.dismiss();
+                    progressDialog.hide();
                     final String photoUrl = result;
                     if (bSuess) {
-                        Services.UserInfoApi.setUserPhoto(AppGlobals.userSession.profile.userId, photoUrl, FileUploadOption.eUploadImage.photo, new ResponseCallback<BaseResponse>() {
+                        Services.userService.setUserPhoto(AppGlobals.userSession.profile.userId, photoUrl, FileUploadOption.eUploadImage.photo, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse response, Exception e) {
                                 //头像url以本地上传的为准
@@ -641,7 +641,7 @@ public class UserInfoDialog extends Dialog {
     private void updateProfileValue(String value) {
         showLoading();
         pendingValue = value;
-        Services.UserInfoApi.updateProfile(updateKey, value, new ResponseCallback<BaseResponse>() {
+        Services.userService.updateProfile(updateKey, value, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 hideLoading();
@@ -662,7 +662,7 @@ public class UserInfoDialog extends Dialog {
                     }
 
                     currentUser.profile.save();
-                    AppGlobals.runtimeConfig.actionDispatcher.dispatch(ActionTypes.USER_INFO_CHANGED, (Object) null);
+                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.USER_INFO_CHANGED, (Object) null);
 
                     refreshUserInfo();
                 }
@@ -675,7 +675,7 @@ public class UserInfoDialog extends Dialog {
     public void updateAvatarUrl(String avatarUrl) {
         AppGlobals.userSession.profile.photourl = avatarUrl;
         AppGlobals.userSession.profile.save();
-        AppGlobals.runtimeConfig.actionDispatcher.dispatch(ActionTypes.USER_INFO_CHANGED, (Object) null);
+        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.USER_INFO_CHANGED, (Object) null);
         refreshUserInfo();
     }
 
@@ -762,7 +762,7 @@ public class UserInfoDialog extends Dialog {
                         public void onLocationResult(SLocation inputLocation, LocationResponse locationResponse) {
                             if (inputLocation != null) {
                                 final SLocation location = inputLocation;
-                                Services.UserInfoApi.setLocation(location, new ResponseCallback<BaseResponse>() {
+                                Services.userService.setLocation(location, new ResponseCallback<BaseResponse>() {
                                     @Override
                                     public void onFinish(BaseResponse resp, Exception e) {
                                         AppGlobals.appState.loadingIndicator.onHide();

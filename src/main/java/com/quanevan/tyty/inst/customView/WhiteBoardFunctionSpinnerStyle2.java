@@ -162,8 +162,8 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
         int[] src = new int[2];
         anchor.getLocationInWindow(src);
         showAtLocation(anchor,Gravity.NO_GRAVITY,
-                src[0]+anchor.getWidth() + AppGlobals.runtimeConfig.scaler.scaleWidth(10),
-                (src[1] - AppGlobals.runtimeConfig.scaler.scaleHeight(5)));
+                src[0]+anchor.getWidth() + AppGlobals.runtimeConfig.screenLayout.scaleX(10),
+                (src[1] - AppGlobals.runtimeConfig.screenLayout.scaleY(5)));
 
     }
 
@@ -172,7 +172,7 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
      * placement to line up.
      */
     public int getPopupWidth() {
-        return AppGlobals.runtimeConfig.scaler.scaleWidth(282);
+        return AppGlobals.runtimeConfig.screenLayout.scaleX(282);
     }
 
     /**

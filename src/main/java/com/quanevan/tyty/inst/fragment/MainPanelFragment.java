@@ -141,7 +141,7 @@ public class MainPanelFragment extends FragmentBase {
         if (showingGroupList) {
             Intent intent = new Intent(getActivity(), GroupListActivityNew.class);
             intent.putExtra("kIsShowRedPoint", true);
-            hostActivity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+            hostActivity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int requestCode, Intent data) {
                     // Only result code 161 from the class list causes a reload.
@@ -211,7 +211,7 @@ public class MainPanelFragment extends FragmentBase {
                     // onlyGroup is written only when there is exactly one class. In every other
                     // case it keeps its earlier value.
                     if ((AppGlobals.runtimeConfig.groupCount == 1) && (response.groups != null)) {
-                        AppGlobals.runtimeConfig.onlyGroup = response.groups.get(0);
+                        AppGlobals.runtimeConfig.groupInfo = response.groups.get(0);
                     }
                 }else {
                     finishListener.onFinish(false);
@@ -260,7 +260,7 @@ public class MainPanelFragment extends FragmentBase {
                     final BooleanFinishListener waitGetUserListener = waitDialogHelper.newWaiter("waitGetUser");
                     // Asks for members from offset 0 with a page size of 100. Members beyond that
                     // are not shown or cached.
-                    Services.socialMemberService.queryGroupMembers(group.id, eGroupQueryType.all, 0, 100, null, new ResponseCallback<UserListResponse>() {
+                    Services.socialMemberService.getGroupUsers(group.id, eGroupQueryType.all, 0, 100, null, new ResponseCallback<UserListResponse>() {
                         @Override
                         public void onFinish(UserListResponse response, Exception e) {
 
@@ -271,7 +271,7 @@ public class MainPanelFragment extends FragmentBase {
                                         SUser u = response.users.get(i);
                                         // The signed-in user is left out of the avatars, but the
                                         // cache below still receives the full list including them.
-                                        if(!u.userId.equals(AppGlobals.userSession.currentUser.userId)) {
+                                        if(!u.userId.equals(AppGlobals.userSession.profile.userId)) {
                                             FriendItem item = new FriendItem(u, 0);
                                             friendItems.add(item);
                                         }
@@ -350,7 +350,7 @@ public class MainPanelFragment extends FragmentBase {
 
                 // Copies only the photo and title into the matching item in place. The view is
                 // redrawn only when a match was found.
-                groupUpdateSubscription = AppGlobals.runtimeConfig.actionBus.subscribe(ActionTypes.GROUP_UPDATED, new MessageListener() {
+                groupUpdateSubscription = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.GROUP_UPDATED, new MessageListener() {
                     @Override
                     public void onNotifyMessage(int id, Object msg) {
 
@@ -376,7 +376,7 @@ public class MainPanelFragment extends FragmentBase {
                     }
                 });
 
-                groupRemovedSubscription = AppGlobals.runtimeConfig.actionBus.subscribe(ActionTypes.GROUP_REMOVED, new MessageListener() {
+                groupRemovedSubscription = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.GROUP_REMOVED, new MessageListener() {
                     @Override
                     public void onNotifyMessage(int id, Object msg) {
 

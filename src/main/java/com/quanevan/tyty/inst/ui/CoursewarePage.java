@@ -116,7 +116,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
             addFilterBar();
         }
 
-        PullToRefreshGridView pullGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ((GridView) (pullGrid.getRefreshableView())).setNumColumns(((wideGrid) ? 5 : 4));
 
         setDefaultBackground((View) getListContainer());
@@ -130,7 +130,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
             listController.attachCells(FixHeaderAddCell.create(R.string.title_c_zuo), new ItemClickListener<Object>() {
                 @Override
                 public boolean onClickItem(int index, Object data) {
-                    AppGlobals.uiManager.onUserAction();
+                    AppGlobals.uiManager.playClick();
                     HomeworkMediaPicker picker = new HomeworkMediaPicker();
                     String title = AppGlobals.userSession.isTeacher() ? g.c(R.string.title_czzp) : g.c(R.string.title_create_product);
                     String hint = g.c(AppGlobals.userSession.isTeacher() ? R.string.title_select_creation_work_mode_tea : R.string.title_select_creation_work_mode);
@@ -453,7 +453,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
         {
             ProductCell cell = (ProductCell) view.getTag();
 
-            AppGlobals.imageLoader.displayImage(item.snapshotUrl, cell.imageView, false);
+            AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.imageView, false);
 
             cell.bottomTitle.setText(item.title);
             cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(item.date));

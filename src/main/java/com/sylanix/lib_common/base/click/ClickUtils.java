@@ -9,7 +9,7 @@ public class ClickUtils {
     /** Taps in a row, each soon after the last, that make a repeated click. */
     private static final int REPEAT_CLICKS = 5;
 
-    private static long lastClickTime;
+    private static long lastClickTime = -FAST_CLICK_MS;
     private static long lastRepeatTime;
     private static int repeatCount;
 

@@ -11,7 +11,7 @@ import io.reactivex.subscribers.DisposableSubscriber;
  * onError like a failed request; onFailure is the hook for both.
  */
 public class ApiObserver<T> extends DisposableSubscriber<T> {
-    protected final BaseView view;
+    private final BaseView view;
     private final Config config;
 
     public ApiObserver(BaseView view) {

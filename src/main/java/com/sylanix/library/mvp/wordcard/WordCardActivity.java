@@ -58,7 +58,7 @@ import org.json.JSONArray;
 /**
  * 单词卡跟读
  */
-public class WordCardActivity extends MvpActivity implements WordCardContract.WordCardView, TouchCardView.SelectInterceptor, TouchCardView.CardChangeListener, TouchCardView.OnItemClickListener {
+public class WordCardActivity extends MvpActivity implements WordCardContract.WordCardPresenter, TouchCardView.SelectInterceptor, TouchCardView.CardChangeListener, TouchCardView.OnItemClickListener {
 
     private String bookId;
 
@@ -206,7 +206,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
         });
         speakImage.setImageTouchListener(new SpeakImageView.OnSpeakTouchListener() {
             @Override
-            public void onPress() {
+            public void onTouchDown() {
                 Map<String, String> properties = new HashMap<>();
                 properties.put("bookId", bookId);
                 AnalyticsHub.trackEvent("preview_record_click", properties);
@@ -236,7 +236,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
             }
 
             @Override
-            public void onRecordStart() {
+            public void onTouchStart() {
                 WordCardData cardData = cardAdapter.getItem(currentIndex);
                 if (cardData != null) {
                     if (presenter != null) {
@@ -250,7 +250,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
             }
 
             @Override
-            public void onRelease(boolean isCancel, long duration) {
+            public void onTouchUp(boolean isCancel, long duration) {
                 lottieController.hideRecordWave();
                 if (isCancel) {
                     return;
@@ -659,7 +659,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
 
             @Override
             public void onDenied() {
-                PermissionHelper.showSettingsDialog(context, getString(R.string.app_name) + "需要访问您的麦克风，请检查您的权限");
+                PermissionHelper.showSettingsDialog(activity, getString(R.string.app_name) + "需要访问您的麦克风，请检查您的权限");
             }
         });
     }
@@ -808,7 +808,7 @@ public class WordCardActivity extends MvpActivity implements WordCardContract.Wo
 
     @Override
     public void onNear(TouchCardView.CardItem view, int firstVisibleIndex, int position) {
-        cardAdapter.bindViewHolder(view, position);
+        cardAdapter.bindCard(view, position);
     }
 
     @Override

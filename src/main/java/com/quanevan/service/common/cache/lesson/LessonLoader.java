@@ -31,7 +31,7 @@ public class LessonLoader implements PageLoader<SLesson> {
             index = Integer.parseInt(vec[1]);
         }
 
-        Services.mediaPlaylistService.getLessons(lessonUrl, index, null, new ResponseCallback<LessonResponse>() {
+        Services.mediaPlaylistService.loadLessonVersion(lessonUrl, index, null, new ResponseCallback<LessonResponse>() {
             @Override
             public void onFinish(LessonResponse response, Exception exception) {
                 handleResponse(response, exception);

@@ -12,7 +12,7 @@ import com.quanevan.service.media.model.SMedia;
 public class MediaLoader implements PageLoader<SMedia> {
     @Override
     public void load(final String key, final String extra, TrackProvider tracker, final FinishListener<SMedia> listener) {
-        Services.mediaPlayerCore.getMedia(key, tracker, new ResponseCallback<GetMediaResponse>() {
+        Services.mediaPlayerCore.getMediaWithTracking(key, tracker, new ResponseCallback<GetMediaResponse>() {
             @Override
             public void onFinish(GetMediaResponse response, Exception exception) {
                 handleResponse(response, exception);

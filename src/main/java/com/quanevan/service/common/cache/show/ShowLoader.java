@@ -15,7 +15,7 @@ import com.quanevan.service.media.model.SShowDetails;
 public class ShowLoader implements PageLoader<SShowDetails> {
     @Override
     public void load(final String key, final String extra, TrackProvider tracker, final FinishListener<SShowDetails> listener) {
-        Services.mediaPlayerCore.getShow(key, eContentType.EduShow, tracker, new ResponseCallback<GetShowDetailResponse>() {
+        Services.mediaPlayerCore.getContentShow(key, eContentType.EduShow, tracker, new ResponseCallback<GetShowDetailResponse>() {
             @Override
             public void onFinish(GetShowDetailResponse response, Exception exception) {
                 handleResponse(response, exception);

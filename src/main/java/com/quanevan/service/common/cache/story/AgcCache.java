@@ -27,5 +27,10 @@ public class AgcCache {
         cache.invalidate(key);
     }
 
+    /** Drops the entry; get() returns null afterwards. */
+    public void remove(final String key) {
+        cache.remove(key);
+    }
+
     // PS: no update/put
 }

@@ -16,8 +16,8 @@ public class AgcLoader implements PageLoader<SAgcContent> {
 
     @Override
     public void load(final String key, final String extra, TrackProvider tracker, final FinishListener<SAgcContent> listener) {
-        // tracker is not passed to getAgc.
-        Services.socialReplyService.getAgc(eContentType.Agc, key, new ResponseCallback<AgcResponse>() {
+        // tracker is not passed to getContentByType.
+        Services.socialReplyService.getContentByType(eContentType.Agc, key, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse response, Exception exception) {
                 handleResponse(response, exception);

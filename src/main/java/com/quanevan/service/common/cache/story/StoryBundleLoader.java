@@ -14,7 +14,7 @@ public class StoryBundleLoader implements PageLoader<StoryBundle> {
     @Override
     public void load(final String key, final String extra, TrackProvider tracker, final FinishListener<StoryBundle> listener) {
         // Uses the same request as StoryLoader but wraps the result in a bundle.
-        Services.mediaPlayerCore.getStoryInfo(key, tracker, new ResponseCallback<StoryInfoResponse>() {
+        Services.mediaPlayerCore.getStory(key, tracker, new ResponseCallback<StoryInfoResponse>() {
             @Override
             public void onFinish(StoryInfoResponse response, Exception exception) {
                 handleResponse(response, exception);

@@ -15,7 +15,7 @@ public class StoryLoader implements PageLoader<SStoryFull> {
     @Override
     public void load(final String key, final String extra, TrackProvider tracker, final FinishListener<SStoryFull> listener) {
         // The key is the user story url given to StoryCache.
-        Services.mediaPlayerCore.getStoryInfo(key, tracker, new ResponseCallback<StoryInfoResponse>() {
+        Services.mediaPlayerCore.getStory(key, tracker, new ResponseCallback<StoryInfoResponse>() {
             @Override
             public void onFinish(StoryInfoResponse response, Exception exception) {
                 handleResponse(response, exception);

@@ -39,9 +39,13 @@ public class ApiErrorLogItem extends LogItemBase {
 
         // multEntity stays null when the multipart body is null or empty.
         if (httpExchangeRecord.multipartBody != null && !httpExchangeRecord.multipartBody.isEmpty()) {
-            StringBuilder sb = new StringBuilder();
-            httpExchangeRecord.multipartBody.writeTo(sb);
-            multEntity = sb.toString();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try {
+                httpExchangeRecord.multipartBody.writeTo(out);
+            } catch (java.io.IOException e) {
+                // a body in memory is written without I/O failure; what was written is kept
+            }
+            multEntity = out.toString();
         }
 
         requestMethod = httpExchangeRecord.method;

@@ -14,6 +14,7 @@ public class SV2Room  implements Serializable {
     public  boolean canWhite;//是否可用白板功能（是否录课）
     public boolean mute;//全体禁麦
     public boolean hasHand; //是否需要举手
+    public boolean hasSpeak; // whether students need leave to speak
     public boolean hasSubStream;// 是否需要辅流录制
     /**
      * SLecture.hasFiltered reads this only when the lecture has no records.

@@ -1,7 +1,7 @@
 package com.quanevan.tyty.common.app.subjectmodel;
 
 import com.quanevan.service.user.model.eSubjectType;
-import com.quanevan.tyty.common.model.config.flags.ArtMaterialLibrary;
+import com.quanevan.tyty.common.model.config.flags.ProdFlagsConfig;
 import com.quanevan.tyty.common.model.config.flags.MaterialLibrary;
 
 /**
@@ -19,11 +19,11 @@ public class ArtSubjectModel extends SubjectModelConfig {
     }
 
     /**
-     * Builds a new ArtMaterialLibrary on every call, so callers never share one instance.
+     * Builds a new ProdFlagsConfig on every call, so callers never share one instance.
      */
     @Override
     protected MaterialLibrary getMaterialLibrary() {
-        return new ArtMaterialLibrary();
+        return new ProdFlagsConfig();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.quanevan.tyty.common.app.subjectmodel;
 
 import com.quanevan.service.user.model.eSubjectType;
-import com.quanevan.tyty.common.model.config.flags.ChessMaterialLibrary;
+import com.quanevan.tyty.common.model.config.flags.ProdFlagsConfig;
 import com.quanevan.tyty.common.model.config.flags.MaterialLibrary;
 
 /**
- * Chess config: content management is off, and materials come from ChessMaterialLibrary.
+ * Chess config: content management is off, and materials come from ProdFlagsConfig.
  */
 public class ChessModelConfig extends SubjectModelConfig {
     public ChessModelConfig() {
@@ -22,7 +22,7 @@ public class ChessModelConfig extends SubjectModelConfig {
      */
     @Override
     protected MaterialLibrary getMaterialLibrary() {
-        return new ChessMaterialLibrary();
+        return new ProdFlagsConfig();
     }
 
     @Override

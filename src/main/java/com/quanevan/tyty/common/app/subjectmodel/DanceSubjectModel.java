@@ -1,11 +1,11 @@
 package com.quanevan.tyty.common.app.subjectmodel;
 
 import com.quanevan.service.user.model.eSubjectType;
-import com.quanevan.tyty.common.model.config.flags.DanceMaterialLibrary;
+import com.quanevan.tyty.common.model.config.flags.ProdFlagsConfig;
 import com.quanevan.tyty.common.model.config.flags.MaterialLibrary;
 
 /**
- * Dance config: content management is off, and materials come from DanceMaterialLibrary.
+ * Dance config: content management is off, and materials come from ProdFlagsConfig.
  */
 public class DanceSubjectModel extends SubjectModelConfig {
     public DanceSubjectModel() {
@@ -22,7 +22,7 @@ public class DanceSubjectModel extends SubjectModelConfig {
      */
     @Override
     protected MaterialLibrary getMaterialLibrary() {
-        return new DanceMaterialLibrary();
+        return new ProdFlagsConfig();
     }
 
     @Override

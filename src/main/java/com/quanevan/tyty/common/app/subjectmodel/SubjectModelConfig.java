@@ -212,24 +212,24 @@ public class SubjectModelConfig extends PropertiesConfigBase {
         return hasWorkShow;
     }
     /**
-     * Reads AppGlobals.subjectConfig, not this instance. It needs userSession.brandInfo to be set,
+     * Reads AppGlobals.subjectConfig, not this instance. It needs userSession.institution to be set,
      * and a null instExtendConfig gives false.
      */
     public boolean hasChampionBook() {
-        return AppGlobals.subjectConfig.hasChampionBook && AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasChampion;
+        return AppGlobals.subjectConfig.hasChampionBook && AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasChampion;
     }
     /**
      * Both the brand and the global subject config must allow public content.
      */
     public boolean hasPublicContent(){
-        return AppGlobals.userSession.brandInfo.hasPublicTextbooks && AppGlobals.subjectConfig.hasPublicContent;
+        return AppGlobals.userSession.institution.hasPublicTextbooks && AppGlobals.subjectConfig.hasPublicContent;
     }
 
     /**
      * Uses this instance's hasPaper together with the session's brand flag.
      */
     public boolean hasExaminationPaper(){
-        return AppGlobals.userSession.brandInfo.hasExaminationPaper && hasPaper;
+        return AppGlobals.userSession.institution.hasExaminationPaper && hasPaper;
     }
     /**
      * Exam papers take precedence: when they are enabled, simple homework is always off.
@@ -246,42 +246,42 @@ public class SubjectModelConfig extends PropertiesConfigBase {
      * instExtendConfig.
      */
     public boolean hasSeriesCourses(){
-        return AppGlobals.subjectConfig.hasSeriesCourses && ( AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasSmartClassroom );
+        return AppGlobals.subjectConfig.hasSeriesCourses && ( AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasSmartClassroom );
     }
     /**
      * Either brand dubbing flag is enough, but the global subject flag is always required.
      */
     public boolean hasDubbing(){
-        return AppGlobals.subjectConfig.hasDubbing && ( AppGlobals.userSession.brandInfo.hasDubbingCategory || AppGlobals.userSession.brandInfo.hasDubbing);
+        return AppGlobals.subjectConfig.hasDubbing && ( AppGlobals.userSession.institution.hasDubbingCategory || AppGlobals.userSession.institution.hasDubbing);
     }
     /**
      * The larger of the runtime and brand assessType must be below 2. For example, runtime 0 and
      * brand 2 gives max 2, so the result is false.
      */
     public boolean supportEvaluate(){
-        return Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.brandInfo.assessType) < 2 && AppGlobals.subjectConfig.isDubSupportEvaluate;
+        return Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.institution.assessType) < 2 && AppGlobals.subjectConfig.isDubSupportEvaluate;
     }
     public boolean isHasHulala() {
-        return AppGlobals.subjectConfig.hasHulala && AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasHulala;
+        return AppGlobals.subjectConfig.hasHulala && AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasHulala;
     }
     public boolean hasHaiMa(){
-        return  AppGlobals.subjectConfig.hasHaiMaClass && (AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasHaiMaClass);
+        return  AppGlobals.subjectConfig.hasHaiMaClass && (AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasHaiMaClass);
     }
     public boolean hasChinese(){
-        return  AppGlobals.subjectConfig.hasChinese && (AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasChinese);
+        return  AppGlobals.subjectConfig.hasChinese && (AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasChinese);
     }
 
     public boolean hasEnglish(){
-        return  AppGlobals.subjectConfig.hasEnglish && (AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasEnglish);
+        return  AppGlobals.subjectConfig.hasEnglish && (AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasEnglish);
     }
     public boolean hasMathematical(){
-        return  AppGlobals.subjectConfig.hasMathematical && (AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasMathematical);
+        return  AppGlobals.subjectConfig.hasMathematical && (AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasMathematical);
     }
     public boolean hasMentalarithmetic(){
-        return  AppGlobals.subjectConfig.hasMentalarithmetic && (AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasMentalarithmetic);
+        return  AppGlobals.subjectConfig.hasMentalarithmetic && (AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasMentalarithmetic);
     }
     public boolean hasNGBook(){
-        return AppGlobals.subjectConfig.hasNGBook && AppGlobals.userSession.brandInfo.showNationalGeographic;
+        return AppGlobals.subjectConfig.hasNGBook && AppGlobals.userSession.institution.showNationalGeographic;
     }
 
     /**
@@ -289,16 +289,16 @@ public class SubjectModelConfig extends PropertiesConfigBase {
      * when that is null.
      */
     public boolean hasAiAutoRecTask(){
-        return AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasAiAutoRecTask;
+        return AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasAiAutoRecTask;
     }
     public boolean hasShareBooks(){
-        return AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.hasShareBooks;
+        return AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.hasShareBooks;
     }
     public boolean hasShoppingMall(){
-        return AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.optimizedShoppingMall;
+        return AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.optimizedShoppingMall;
     }
     public boolean hasLiveChargeInstruction(){
-        return AppGlobals.userSession.brandInfo.instExtendConfig != null && AppGlobals.userSession.brandInfo.instExtendConfig.purchaseLiveCombo;
+        return AppGlobals.userSession.institution.instExtendConfig != null && AppGlobals.userSession.institution.instExtendConfig.purchaseLiveCombo;
     }
 
     // 双语评测时，音节朗读或文本含汉字则不按英语评测

@@ -120,7 +120,7 @@ public class CustomLayoutRadioButton extends RadioButton {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 ViewUtils.grayOutView(this);
-                AppGlobals.uiManager.onTouchDown();
+                AppGlobals.uiManager.playClick();
                 break;
             case MotionEvent.ACTION_UP:
                 touchX = (int) event.getX();

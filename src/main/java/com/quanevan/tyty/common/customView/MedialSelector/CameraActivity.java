@@ -36,7 +36,7 @@ import com.quanevan.common.cominterface.ValueCallback;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppConfig;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.MediaUtils;
 import com.quanevan.tyty.common.ui.common.ImageLoader;

@@ -260,7 +260,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
         lastRect = rect;
 
         if (active)
-            AppGlobals.runtimeConfig.handler.post(new Runnable() {
+            AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     layoutPoints(rect);

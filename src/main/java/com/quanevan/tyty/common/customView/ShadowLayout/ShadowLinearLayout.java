@@ -126,11 +126,11 @@ public class ShadowLinearLayout extends AutoLinearLayout {
 
         try {
             cornerRadius = attr.getDimensionPixelOffset(R.styleable.ShadowLinearLayout_sl_cornerRadius, AppGlobals
-                    .runtimeConfig.screenAdapter.dp(4));
-            cornerRadius = AppGlobals.runtimeConfig.screenAdapter.dp((int) cornerRadius);
+                    .runtimeConfig.screenLayout.scaleX(4));
+            cornerRadius = AppGlobals.runtimeConfig.screenLayout.scaleX((int) cornerRadius);
             shadowRadius = attr.getDimensionPixelOffset(R.styleable.ShadowLinearLayout_sl_shadowRadius, AppGlobals
-                    .runtimeConfig.screenAdapter.dp(10));
-            shadowRadius = AppGlobals.runtimeConfig.screenAdapter.dp((int) shadowRadius);
+                    .runtimeConfig.screenLayout.scaleX(10));
+            shadowRadius = AppGlobals.runtimeConfig.screenLayout.scaleX((int) shadowRadius);
             // The shadow and fill colors both default to gray.
             shadowColor = attr.getColor(R.styleable.ShadowLinearLayout_sl_shadowColor, Color.GRAY);
             fillColor = attr.getColor(R.styleable.ShadowLinearLayout_sl_fillColor, Color.GRAY);

@@ -373,8 +373,8 @@ public class CropPreviewActivity extends BaseActivity {
         ipadContainer = findViewById(R.id.ipad_container);
         iphonePreviewDesc = findViewById(R.id.iphone_preview_desc);
         ipadPreviewDesc = findViewById(R.id.ipad_preview_desc);
-        setText(iphonePreviewDesc, R.string.button_reiview_inst_moment_cover_phone);
-        setText(ipadPreviewDesc, R.string.button_reiview_inst_moment_cover_pad);
+        solid.ren.skinlibrary.b.g.a(iphonePreviewDesc, R.string.button_reiview_inst_moment_cover_phone);
+        solid.ren.skinlibrary.b.g.a(ipadPreviewDesc, R.string.button_reiview_inst_moment_cover_pad);
         iphoneImage = findViewById(R.id.iphone_iv);
         ipadImage = findViewById(R.id.ipad_iv);
         ipadShowLeft = findViewById(R.id.ipad_show_left);
@@ -503,13 +503,13 @@ public class CropPreviewActivity extends BaseActivity {
         if (ratio == (float) ASPECT_RATIO_ORIGINAL.getAspectRatioX() / ASPECT_RATIO_ORIGINAL.getAspectRatioY()) {
             overlayView.setVisibility(View.INVISIBLE);
             cropImageView.setTargetAspectRatio(0f);
-            overlayView.setFreestyleCropMode(0);
+            overlayView.setFreestyleCropEnabled(false);
         } else {
-            // A ratio of 0 gets freestyle mode 2; every other ratio gets mode 0.
+            // A ratio of 0 enables freestyle cropping; every other ratio disables it.
             if (ratio == 0) {
-                overlayView.setFreestyleCropMode(2);
+                overlayView.setFreestyleCropEnabled(true);
             } else {
-                overlayView.setFreestyleCropMode(0);
+                overlayView.setFreestyleCropEnabled(false);
             }
             overlayView.setVisibility(View.VISIBLE);
             cropImageView.setTargetAspectRatio(ratio);

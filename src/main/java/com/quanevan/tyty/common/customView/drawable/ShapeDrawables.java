@@ -20,10 +20,10 @@ public class ShapeDrawables {
         drawable.setCornerRadii(
                 new float[]{
                         ZERO, ZERO, ZERO, ZERO,
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(10),
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(10),
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(10),
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(10),
+                        AppGlobals.runtimeConfig.screenLayout.scaleX(10),
+                        AppGlobals.runtimeConfig.screenLayout.scaleY(10),
+                        AppGlobals.runtimeConfig.screenLayout.scaleX(10),
+                        AppGlobals.runtimeConfig.screenLayout.scaleY(10),
                 });
         return drawable;
     }
@@ -74,14 +74,14 @@ public class ShapeDrawables {
         GradientDrawable drawable = solidDrawable(bgColor);
         drawable.setCornerRadii(
                 new float[]{
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(leftTop), AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(leftTop),
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(rightTop), AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(rightTop),
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(rightBottom), AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(rightBottom),
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(leftBottom), AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(leftBottom)
+                        AppGlobals.runtimeConfig.screenLayout.scaleX(leftTop), AppGlobals.runtimeConfig.screenLayout.scaleX(leftTop),
+                        AppGlobals.runtimeConfig.screenLayout.scaleX(rightTop), AppGlobals.runtimeConfig.screenLayout.scaleX(rightTop),
+                        AppGlobals.runtimeConfig.screenLayout.scaleX(rightBottom), AppGlobals.runtimeConfig.screenLayout.scaleX(rightBottom),
+                        AppGlobals.runtimeConfig.screenLayout.scaleX(leftBottom), AppGlobals.runtimeConfig.screenLayout.scaleX(leftBottom)
                 });// 矩形圆角
 
         if (borderWidth > 0) {
-            drawable.setStroke(AppGlobals.runtimeConfig.autoLayoutInfo.toWidthPx(borderWidth), skinColor(borderColor));// 矩形内部线条
+            drawable.setStroke(AppGlobals.runtimeConfig.screenLayout.scaleX(borderWidth), skinColor(borderColor));// 矩形内部线条
         }
         drawable.setSize(width <= 0 ? -1 : width, height <= 0 ? -1 : height);
         return drawable;
@@ -94,14 +94,14 @@ public class ShapeDrawables {
         GradientDrawable drawable = skinSolidDrawable(bgColorId);
         drawable.setCornerRadii(
                 new float[]{
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(leftTop), AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(leftTop),
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(rightTop), AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(rightTop),
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(rightBottom), AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(rightBottom),
-                        AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(leftBottom), AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(leftBottom)
+                        AppGlobals.runtimeConfig.screenLayout.scaleY(leftTop), AppGlobals.runtimeConfig.screenLayout.scaleY(leftTop),
+                        AppGlobals.runtimeConfig.screenLayout.scaleY(rightTop), AppGlobals.runtimeConfig.screenLayout.scaleY(rightTop),
+                        AppGlobals.runtimeConfig.screenLayout.scaleY(rightBottom), AppGlobals.runtimeConfig.screenLayout.scaleY(rightBottom),
+                        AppGlobals.runtimeConfig.screenLayout.scaleY(leftBottom), AppGlobals.runtimeConfig.screenLayout.scaleY(leftBottom)
                 });// 矩形圆角
 
         if (borderWidth > 0) {
-            drawable.setStroke(AppGlobals.runtimeConfig.autoLayoutInfo.toHeightPx(borderWidth), skinColor(borderColor));// 矩形内部线条
+            drawable.setStroke(AppGlobals.runtimeConfig.screenLayout.scaleY(borderWidth), skinColor(borderColor));// 矩形内部线条
         }
         drawable.setSize(width <= 0 ? -1 : width, height <= 0 ? -1 : height);
         return drawable;

@@ -309,7 +309,7 @@ public class DownloadFileCache implements CacheAssetHandler {
             // gives "-1". The random file name keeps URLs that share a folder apart.
             int hash = url.hashCode() % 1024;
             String subDir = String.format("%d", hash);
-            String folder = AppGlobals.runtimeConfig.downloadFilePath + subDir;
+            String folder = AppGlobals.runtimeConfig.downloadPath + subDir;
             FileUtils.ensureDir(folder);
             String localPath = folder + File.separator + UUID.randomUUID().toString();
             return localPath;
@@ -474,7 +474,7 @@ public class DownloadFileCache implements CacheAssetHandler {
             synchronized (this) {
                 records.clear();
             }
-            FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.downloadFilePath), true);
+            FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.downloadPath), true);
         }
     }
 
@@ -485,7 +485,7 @@ public class DownloadFileCache implements CacheAssetHandler {
     @Override
     public void onCacheInit() {
         Set<String> existingFiles = new HashSet<>();
-        FileUtils.collectFilePaths(existingFiles, new File(AppGlobals.runtimeConfig.downloadFilePath));
+        FileUtils.collectFilePaths(existingFiles, new File(AppGlobals.runtimeConfig.downloadPath));
 
         Set<String> dbFiles = new HashSet<>();
         List<DownloadedFileRow> records = DownloadedFileRow.getAll();

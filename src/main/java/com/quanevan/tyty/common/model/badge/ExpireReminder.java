@@ -16,7 +16,7 @@ public class ExpireReminder extends CountReminder {
     }
 
     public void refresh() {
-        if (AppGlobals.userSession.roleConfig.needRemindUserExpire()) {
+        if (AppGlobals.userSession.profile.needRemindUserExpire()) {
             count = 1;
         } else {
             count = 0;

@@ -153,7 +153,7 @@ public class BitmapQueue implements FrameSink, FrameSource {
     public void encodeItem(final QueueItem item) {
 
 
-        AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+        AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -52,11 +52,11 @@ public class BVStoryLesson {
         super();
         if (!TextUtils.isEmpty(lessonId)) {
             mLessonId = lessonId;
-            mLesson = AppGlobals.LessonCache.getLesson(lessonId, contentType, contentVersion);
+            mLesson = AppGlobals.accountManager.getLesson(lessonId, contentType, contentVersion);
 
             if (mLesson == null) {
                 LSLogUtils.logicError("BVStoryLesson", "mLesson init error, contentType: %s, version: %d", contentType, contentVersion);
-                mLesson = AppGlobals.LessonCache.getLesson(lessonId, contentType, contentVersion);
+                mLesson = AppGlobals.accountManager.getLesson(lessonId, contentType, contentVersion);
                 if (mLesson == null) {
                     LSLogUtils.logicError("BVStoryLesson", "mLesson is null, it can be cause errors");
                 }
@@ -238,7 +238,7 @@ public class BVStoryLesson {
      * null.
      */
     public void downloadLesson(boolean downLoadAudio, int contentVersion, final TrackProvider trackProvider, final KeyedProgressListener listener, final DownloadCallback2<BVStoryLesson> downloadCallback) {
-        AppGlobals.LessonCache.downloadLesson(mLessonId, contentVersion, downLoadAudio, trackProvider, listener, new DownloadCallback2<Lesson>() {
+        AppGlobals.accountManager.downloadLesson(mLessonId, contentVersion, downLoadAudio, trackProvider, listener, new DownloadCallback2<Lesson>() {
             @Override
             public void onFinish(boolean success, Lesson lesson) {
                 if (success)
@@ -393,12 +393,12 @@ public class BVStoryLesson {
      * Queries the lesson cache by id on every call, so it works even when mLesson is null.
      */
     public boolean hasExplaination() {
-        String explainId = AppGlobals.LessonCache.getExplainationId(mLessonId);
+        String explainId = AppGlobals.accountManager.getExplainationId(mLessonId);
         return !TextUtils.isEmpty(explainId);
     }
 
     public String getExplainationId() {
-        return AppGlobals.LessonCache.getExplainationId(mLessonId);
+        return AppGlobals.accountManager.getExplainationId(mLessonId);
     }
 
     public List<String> getTexts() {

@@ -105,7 +105,7 @@ public class BookViewUtils {
                     finishListener.onFinish(true);
                     ToastUtils.showLongToastRes(activity, R.string.message_tst_add_success);
                     // Posts the same event after every successful share in this class.
-                    AppGlobals.runtimeConfig.eventCenter.post(66, null);
+                    AppGlobals.runtimeConfig.httpClient.send(66, null);
                 }
             }
         };
@@ -129,7 +129,7 @@ public class BookViewUtils {
                 if (ErrorToaster.handleResult(activity, r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_content), false, true)) {
                     finishListener.onFinish(true);
                     ToastUtils.showLongToastRes(activity, R.string.message_tst_add_success);
-                    AppGlobals.runtimeConfig.eventCenter.post(66, null);
+                    AppGlobals.runtimeConfig.httpClient.send(66, null);
                 }
             }
         };
@@ -150,7 +150,7 @@ public class BookViewUtils {
                 if (ErrorToaster.handleResult(activity, r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_content), false, true)) {
                     finishListener.onFinish(true);
                     ToastUtils.showLongToastRes(activity, R.string.message_tst_add_success);
-                    AppGlobals.runtimeConfig.eventCenter.post(66, null);
+                    AppGlobals.runtimeConfig.httpClient.send(66, null);
                 }
             }
         };
@@ -170,7 +170,7 @@ public class BookViewUtils {
             boolean encrypted = false;
             String fileName = srcs.get(i);
             if (!TextUtils.isEmpty(fileName)) {
-                CachedFile cachedFile = AppGlobals.LocalResourceCache.getCachedFile(fileName);
+                CachedFile cachedFile = AppGlobals.loaderManager.getCachedFile(fileName);
                 if (cachedFile != null) {
                     localFile = cachedFile.path;
                     encrypted = cachedFile.encrypted;
@@ -204,13 +204,13 @@ public class BookViewUtils {
             final BooleanFinishListener bfl = composite.newWaiter("download" + i);
 
             String fn = srcs.get(i);
-            CachedFile cachedFile = AppGlobals.LocalResourceCache.getCachedFile(fn);
+            CachedFile cachedFile = AppGlobals.loaderManager.getCachedFile(fn);
             if (cachedFile != null) {
                 BitmapTask bitmapTask = FullBitmapSource.createBitmap(cachedFile.path, cachedFile.encrypted);
                 bitmapTasks.add(bitmapTask);
                 bfl.onFinish(true);
             } else {
-                AppGlobals.LocalResourceCache.download(fn, true, false, eDownloadQuene.normal, null, null, new DownloadCallback2<CachedFile>() {
+                AppGlobals.loaderManager.download(fn, true, false, eDownloadQuene.normal, null, null, new DownloadCallback2<CachedFile>() {
                     @Override
                     public void onFinish(boolean success, CachedFile result) {
                         // A failed download adds no task, and the waiter reports the failure

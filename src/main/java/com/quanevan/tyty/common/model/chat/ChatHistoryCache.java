@@ -38,7 +38,7 @@ public class ChatHistoryCache
             // A non-null pendingCallbacks marks a read in flight. The first caller's callback is
             // held by the closure, not queued.
             pendingCallbacks = new ArrayList<>();
-            AppGlobals.runtimeConfig.executor.execute(new Runnable()
+            AppGlobals.runtimeConfig.threadPool.execute(new Runnable()
             {
                 @Override
                 public void run()
@@ -138,7 +138,7 @@ public class ChatHistoryCache
 
     private void notifyChanged()
     {
-        AppGlobals.runtimeConfig.eventBus.post(ActionTypes.CHAT_HISTORY_CHANGED, (Object) null);
+        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.CHAT_HISTORY_CHANGED, (Object) null);
     }
 
     public void clear()

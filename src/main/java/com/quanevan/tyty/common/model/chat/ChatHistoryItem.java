@@ -34,7 +34,7 @@ public class ChatHistoryItem
     {
         // This is the signed-in user's id, not the chatter's. Entries built from a user are always
         // one-to-one chats.
-        ownerUserId = AppGlobals.userSession.roleConfig.userId;
+        ownerUserId = AppGlobals.userSession.profile.userId;
         chatType = eChatType.chatUser;
         chatterId = user.userId;
         hxUsername = user.hxUsername;

@@ -43,7 +43,7 @@ public class ChatUserDisplay implements ImageLoader2
         {
             final ImageViewTarget target = new ImageViewTarget(imageView);
             // Tracked before the fetch, and released by untrack when no photo will be loaded.
-            AppGlobals.contentObserver.track(target);
+            AppGlobals.contentObserver.registerTarget(target);
             userCache.fetchByHxId(hxUsername, new FinishListener<SUser>()
             {
                 @Override
@@ -54,10 +54,10 @@ public class ChatUserDisplay implements ImageLoader2
                         // A missing or empty photo URL shows the default head image instead of
                         // starting a load.
                         if (user != null && user.photourl != null && !user.photourl.isEmpty())
-                            AppGlobals.contentObserver.load(user.photourl, target);
+                            AppGlobals.contentObserver.loadToTarget(user.photourl, target);
                         else
                         {
-                            AppGlobals.contentObserver.untrack(target);
+                            AppGlobals.contentObserver.unregisterTarget(target);
                             g.a(imageView, R.drawable.user_head);
                         }
                     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iflytek.cloud.SpeechError;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.check.EvaluateChecker;
-import com.quanevan.common.cominterface.FinishCallback;
+import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
@@ -35,13 +35,13 @@ public class SpeechEvaluateManager{
     }
 
     public boolean isEvaluateAvailable(){
-        int assessType = Math.max(AppGlobals.AppSettings.assessType, AppGlobals.UserSession.BrandInfo.assessType);
+        int assessType = Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.institution.assessType);
         return assessType < 2;
     }
 
     public EvaluatorApi getEngine(boolean isBigItem){
         EvaluatorApi engine = null;
-        int assessType = Math.max(AppGlobals.AppSettings.assessType, AppGlobals.UserSession.BrandInfo.assessType);
+        int assessType = Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.institution.assessType);
         switch (assessType){
             case 0:
                 engine = getEvaluator();
@@ -67,11 +67,11 @@ public class SpeechEvaluateManager{
         return recognizer;
     }
 
-    public void evaluateText(final String id, List<String> vocabulary, List<String> sentence, EvaluateChecker checker, final FinishCallback<GroupResult> callback){
+    public void evaluateText(final String id, List<String> vocabulary, List<String> sentence, EvaluateChecker checker, final FinishListener<GroupResult> callback){
         EvaluatorApi engine = getEngine(true);
         if (engine != null){
             // the session start returns the count that is reported
-            int assessCount = engine.startSession(id, vocabulary, sentence, checker, new FinishCallback<GroupResult>() {
+            int assessCount = engine.startSession(id, vocabulary, sentence, checker, new FinishListener<GroupResult>() {
 
                 @Override
                 public void onFinish(GroupResult groupResult) {
@@ -91,7 +91,7 @@ public class SpeechEvaluateManager{
         }
     }
 
-    public void evaluateSentence(eEvaluateType paramEvaluateType, final String evaluateType, int rightMinScore, int wrongMaxScore, String sentenceReferenceText, String audioFilePath, final FinishCallback<EvaluateResult> callback){
+    public void evaluateSentence(eEvaluateType paramEvaluateType, final String evaluateType, int rightMinScore, int wrongMaxScore, String sentenceReferenceText, String audioFilePath, final FinishListener<EvaluateResult> callback){
         EvaluatorApi engine = getEngine(false);
         if (engine != null){
             reportAssess(evaluateType, 1, engine.getAssessType());
@@ -102,17 +102,17 @@ public class SpeechEvaluateManager{
         }
     }
 
-    private static void notifyCallback(FinishCallback<EvaluateResult> listener, EvaluateResult result){
+    private static void notifyCallback(FinishListener<EvaluateResult> listener, EvaluateResult result){
         if (listener != null) {
             listener.onFinish(result);
         }
     }
 
-    public void evaluateSentenceText(final String evaluateType, final String referenceText, String audioFilePath, final FinishCallback<EvaluateResult> callback){
+    public void evaluateSentenceText(final String evaluateType, final String referenceText, String audioFilePath, final FinishListener<EvaluateResult> callback){
         EvaluatorApi engine = getEngine(false);
         if (engine != null){
             reportAssess(evaluateType, 1, engine.getAssessType());
-            engine.evaluateTextFile(evaluateType, referenceText, audioFilePath, new FinishCallback<EvaluateResult>() {
+            engine.evaluateTextFile(evaluateType, referenceText, audioFilePath, new FinishListener<EvaluateResult>() {
                 @Override
                 public void onFinish(EvaluateResult evaluateResult) {
                     forwardResult(evaluateResult);
@@ -130,11 +130,11 @@ public class SpeechEvaluateManager{
         }
     }
 
-    public void evaluateSentenceWithParam(final String paramString1, eEvaluateType paramEvaluateType, int rightMinScore, int wrongMaxScore, String audioFilePath, PageAudioControl audioControl, final FinishCallback<EvaluateResult> callback){
+    public void evaluateSentenceWithParam(final String paramString1, eEvaluateType paramEvaluateType, int rightMinScore, int wrongMaxScore, String audioFilePath, PageAudioControl audioControl, final FinishListener<EvaluateResult> callback){
         EvaluatorApi engine = getEngine(false);
         if (engine != null){
             reportAssess(paramString1, 1, engine.getAssessType());
-            engine.evaluateAudio(paramString1, paramEvaluateType, rightMinScore, wrongMaxScore, audioFilePath, audioControl, new FinishCallback<EvaluateResult>() {
+            engine.evaluateAudio(paramString1, paramEvaluateType, rightMinScore, wrongMaxScore, audioFilePath, audioControl, new FinishListener<EvaluateResult>() {
                 @Override
                 public void onFinish(EvaluateResult evaluateResult) {
                     forwardResult(evaluateResult);
@@ -152,11 +152,11 @@ public class SpeechEvaluateManager{
         }
     }
 
-    public void evaluateWithParam(final String evaluateType, String audioFilePath, PageAudioControl audioControl, final FinishCallback<EvaluateResult> callback){
+    public void evaluateWithParam(final String evaluateType, String audioFilePath, PageAudioControl audioControl, final FinishListener<EvaluateResult> callback){
         EvaluatorApi engine = getEngine(false);
         if (engine != null){
             reportAssess(evaluateType, 1, engine.getAssessType());
-            engine.evaluateAudioFile(evaluateType, audioFilePath, audioControl, new FinishCallback<EvaluateResult>() {
+            engine.evaluateAudioFile(evaluateType, audioFilePath, audioControl, new FinishListener<EvaluateResult>() {
                 @Override
                 public void onFinish(EvaluateResult evaluateResult) {
                     forwardResult(evaluateResult);
@@ -175,7 +175,7 @@ public class SpeechEvaluateManager{
     }
 
     public void reportAssess(String evaluateType, int assessCount, eAssessType assessType){
-        Services.userAuthService.addAssessRecord(evaluateType, assessCount, assessType, new ResponseCallback<BaseResponse>() {
+        Services.userAuthService.logVoiceAssess(evaluateType, assessCount, assessType, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 // the server response is not used

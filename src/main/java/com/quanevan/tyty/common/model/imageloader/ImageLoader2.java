@@ -58,11 +58,11 @@ public class ImageLoader2 {
         Bitmap bitmap = task.getCached();
         if (bitmap == null) {
             if (!forceSync) {
-                AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+                AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         final Bitmap bitmap = task.load();
-                        AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (bitmap != null)
@@ -176,7 +176,7 @@ public class ImageLoader2 {
                     if (AppHelper.isMainThread()) {
                         callback.onResult(false);
                     } else {
-                        AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onResult(false);
@@ -267,7 +267,7 @@ public class ImageLoader2 {
             if (mainThread) {
                 showBitmapRunnable.run();
             } else {
-                AppGlobals.runtimeConfig.uiHandler.post(showBitmapRunnable);
+                AppGlobals.runtimeConfig.mainHandler.post(showBitmapRunnable);
             }
 
 
@@ -279,7 +279,7 @@ public class ImageLoader2 {
             if (mainThread) {
                 callback.onResult(false);
             } else {
-                AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(false);

@@ -33,6 +33,6 @@ public class StudentPointListModel
     @Override
     public void onRequesterData(int startIndex, int requestSize, ArrayReceiver<STeacherPoint> receiver){
         // The studentId is sent as given. It is public and can be changed between pages.
-        Services.socialPostService.getUserPoints(studentId, startIndex, requestSize, this.<STeacherPointsResponse>createCallback(receiver));
+        Services.socialPostService.getTeacherPoints(studentId, startIndex, requestSize, this.<STeacherPointsResponse>createCallback(receiver));
     }
 }

@@ -29,6 +29,6 @@ public class SummaryListModel
     @Override
     public void onRequesterData(int startIndex, int requestSize, ArrayReceiver<SSummaries> receiver){
         // startIndex and requestSize are passed through unchanged as the paging window.
-        Services.socialPostService.getSumsPoints(startIndex, requestSize, this.<SumsPointsResponse>createCallback(receiver));
+        Services.socialPostService.getPointSums(startIndex, requestSize, this.<SumsPointsResponse>createCallback(receiver));
     }
 }

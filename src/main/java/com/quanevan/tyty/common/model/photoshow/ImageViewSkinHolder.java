@@ -86,7 +86,7 @@ public class ImageViewSkinHolder implements BooleanCallback {
         if (AppHelper.isMainThread()) {
             runnable.run();
         } else {
-            AppGlobals.runtimeConfig.handler.post(runnable);
+            AppGlobals.runtimeConfig.mainHandler.post(runnable);
         }
     }
 

@@ -82,8 +82,8 @@ public class LoadFailHandler {
                             // A null or empty key skips this step; otherwise the entry is
                             // invalidated and then removed.
                             if (!TextUtils.isEmpty(cacheKey)) {
-                                ServiceLocator.contentApi.invalidate(cacheKey);
-                                ServiceLocator.contentApi.remove(cacheKey);
+                                ServiceLocator.agcCache.invalidate(cacheKey);
+                                ServiceLocator.agcCache.remove(cacheKey);
                             }
 
                             break;

@@ -28,7 +28,7 @@ public class PhotoAudioPlayer implements PlayerCallback, PhotoShowPlayer2
 	private PlaybackListener pageCallback;// 照片展示所关联的当前页面通知器
 	private PlayerCallback statusListener;// 当前播放状态变化回调通知器
 	private ChunkListener progressListener;// 音频播放进度回调通知器
-	private PhotoShowPageListener pageView;// 页面回调通知器
+	private com.quanevan.tyty.common.model.photoshow.PlayerCallback pageView;// 页面回调通知器
 
 	private ePhotoShowPlayMode playMode = ePhotoShowPlayMode.Listen;
 	private int delayMs = 0;
@@ -147,7 +147,7 @@ public class PhotoAudioPlayer implements PlayerCallback, PhotoShowPlayer2
 
 	// 设置页面回调通知
 	@Override
-	public void setPlayerCallback(PhotoShowPageListener pageView)
+	public void setPlayerCallback(com.quanevan.tyty.common.model.photoshow.PlayerCallback pageView)
 	{
 		if (pageView == null)
 		{

@@ -26,7 +26,7 @@ import java.util.TimerTask;
 public class PhotoMultiAudioPlayer implements PlayerCallback, PhotoShowPlayer2 {
     static final String TAG = AppHelper.getClassSimpleName(PhotoMultiAudioPlayer.class);
 
-    private PhotoShowListener pageCallback;
+    private com.quanevan.tyty.common.model.photoshow.PlayerCallback pageCallback;
 
     private int currentIndex = 0;
 
@@ -86,7 +86,7 @@ public class PhotoMultiAudioPlayer implements PlayerCallback, PhotoShowPlayer2 {
     private boolean suspended;
 
     @Override
-    public void setPlayerCallback(PhotoShowListener callback) {
+    public void setPlayerCallback(com.quanevan.tyty.common.model.photoshow.PlayerCallback callback) {
         if (callback == null) {
             pageCallback = new NoopPhotoShowListener();
         } else {

@@ -36,7 +36,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
 
     private int currentIndex = 0;
     private AudioTrack2 currentPlayer;
-    PhotoShowListener listener;
+    PlayerCallback listener;
     BaseActivity activity;
     private Timer timer;
     private float remainingTime;//剩余时间
@@ -199,7 +199,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     private void downloadAudio(String url, KeyedProgressListener progressListener, final PairResultListener<Boolean, String> resultListener) {
-        AppGlobals.loaderManager.download(url, eDownloadQuene.priority, null, progressListener, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, progressListener, new DownloadCallback2() {
             @Override
             public void onFinish(boolean innerSuccess, Object innerTag) {
                 handleFile(innerSuccess, (CachedFile) innerTag);
@@ -418,7 +418,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void setListener(PhotoShowListener playerCallback) {
+    public void setListener(PlayerCallback playerCallback) {
         if (playerCallback == null) {
             listener = new NoopPhotoShowListener();
         } else {

@@ -17,7 +17,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     private int currentIndex = 0;
     private int currentSubIndex = 0;
     private AmplitudeSource source;
-    private PhotoShowListener listener = new NoopPhotoShowListener();
+    private PlayerCallback listener = new NoopPhotoShowListener();
     private BooleanCallback callback;
     private boolean enabled = true;
     private AudioTrack2 currentPlayer;
@@ -136,7 +136,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void setListener(PhotoShowListener listener) {
+    public void setListener(PlayerCallback listener) {
         if (listener == null) {
             this.listener = new NoopPhotoShowListener();
         } else {

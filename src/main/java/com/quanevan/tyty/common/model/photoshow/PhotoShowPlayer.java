@@ -8,7 +8,7 @@ import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.model.pageaudio.PageAudioPlayer;
 import com.quanevan.tyty.common.model.photoshow.pointread.PointableSource;
 import com.quanevan.tyty.common.model.recorder.AmplitudeSource;
@@ -218,17 +218,17 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 		if (!AppGlobals.appState.dataStore.acquire(this))
 			return;
 		BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
-		final LoadingDialog.ProgressLoadingController dialog;
+		final ProgressLoadingController dialog;
 		if (currentActivity != null) {
-			dialog = new LoadingDialog.ProgressLoadingController(currentActivity);
+			dialog = new ProgressLoadingController(currentActivity);
 		} else {
 			dialog = null;
 		}
 		if (dialog != null) {
 			dialog.setMessage(R.string.message_hbz, 0);
-			dialog.show();
+			dialog.showDelayed();
 		}
-		AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+		AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				// When audioManager is null here nothing is posted, and finishListener is not
@@ -262,14 +262,14 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 				final boolean finalSucess = isSucess;
 
 				// finishListener is called on the ui handler, after the background merge.
-				AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+				AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						activity.dismissLoading();
 						finishListener.onFinish(finalSucess);
 						AppGlobals.appState.dataStore.release(PhotoShowPlayer.this);
 						if (dialog != null) {
-							dialog.dismiss();
+							dialog.hide();
 						}
 					}
 				});

@@ -94,8 +94,8 @@ public class PhotoShowRecorder extends PhotoShowController2 implements IAmplitud
 		});
 		// Two files with separate random names: tempWavPath goes to setOutput and is later split
 		// per page, and wavPath goes to init and is later converted.
-		wavPath = AppGlobals.runtimeConfig.recordDir + "book_" + UUID.randomUUID().toString() + ".wav";
-		tempWavPath = AppGlobals.runtimeConfig.recordDir + "book_" + UUID.randomUUID().toString() + ".wav";
+		wavPath = AppGlobals.runtimeConfig.localRecordPath + "book_" + UUID.randomUUID().toString() + ".wav";
+		tempWavPath = AppGlobals.runtimeConfig.localRecordPath + "book_" + UUID.randomUUID().toString() + ".wav";
 
 		recorder.setOutput(tempWavPath, callback2);
 		// Returns true only when both init and startRecording succeed.
@@ -230,7 +230,7 @@ public class PhotoShowRecorder extends PhotoShowController2 implements IAmplitud
 			}
 			// Splitting and conversion run on the executor. The final result is posted to the main
 			// handler.
-			AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+			AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -241,7 +241,7 @@ public class PhotoShowRecorder extends PhotoShowController2 implements IAmplitud
 						return;
 					}
 					// 保存切割后的音频
-					PhotoShowRecorder.this.texts = WavFileUtils.splitWav(tempWavPath, duration3, AppGlobals.runtimeConfig.recordDir);
+					PhotoShowRecorder.this.texts = WavFileUtils.splitWav(tempWavPath, duration3, AppGlobals.runtimeConfig.localRecordPath);
 
 					AudioConverter converter = new AudioConverter();
 					converter.addInput(wavPath);

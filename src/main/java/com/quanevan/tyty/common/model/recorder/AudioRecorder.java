@@ -86,7 +86,7 @@ public class AudioRecorder {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String tmpPath = AppGlobals.runtimeConfig.recordDir + UUID.randomUUID().toString();
+                    String tmpPath = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString();
                     writeToFile(tmpPath);
                     WavFileUtils.convertWav(tmpPath, outputPath, fileName);
                     synchronized (this) {
@@ -221,7 +221,7 @@ public class AudioRecorder {
                         errorReported = true;
                         if (this.callback != null) {
                             final int finalCount = count;
-                            AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                            AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // 3s没有读到麦克风数据
@@ -273,7 +273,7 @@ public class AudioRecorder {
                     error = true;
                     if(!errorReported) {
                         final int finalCount = count;
-                        AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // 3s期间读到了数据

@@ -166,7 +166,7 @@ public class PressToSpeakListener implements View.OnTouchListener {
                             // no permission to record
                             CommonDialog2 dialog2 = new CommonDialog2(activity);
                             dialog2.setTitleText(g.c(R.string.title_kqlyqx));
-                            dialog2.setMessageText(String.format(g.c(R.string.message_dig_has_no_permission_try_it_to_set), AppGlobals.AppSettings.appName));
+                            dialog2.setMessageText(String.format(g.c(R.string.message_dig_has_no_permission_try_it_to_set), AppGlobals.runtimeConfig.appName));
                             dialog2.addButton(g.c(R.string.button_wzdl_le), null);
                             dialog2.show();
 

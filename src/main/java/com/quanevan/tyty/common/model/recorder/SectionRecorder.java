@@ -193,7 +193,7 @@ public class SectionRecorder {
     }
 
     public String createTempPath() {
-        return AppGlobals.AppSettings.tempDir + UUID.randomUUID();
+        return AppGlobals.runtimeConfig.tempPath + UUID.randomUUID();
     }
 
     /**

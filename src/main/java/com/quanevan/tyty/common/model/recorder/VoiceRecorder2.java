@@ -103,6 +103,6 @@ public class VoiceRecorder2 {
      * Uses fileName from start4; before that, the name part reads "null".
      */
     public String buildFilePath() {
-        return AppGlobals.runtimeConfig.recordDir + this.fileName + ".mp4";
+        return AppGlobals.runtimeConfig.localRecordPath + this.fileName + ".mp4";
     }
 }

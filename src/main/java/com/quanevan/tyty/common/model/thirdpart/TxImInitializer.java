@@ -63,7 +63,7 @@ public class TxImInitializer {
      */
     private TIMSdkConfig buildSdkConfig(int appId) {
         TIMSdkConfig timSdkConfig = new TIMSdkConfig(appId)
-                .setLogPath(AppGlobals.runtimeConfig.rootDir + "thirdparty" + File.separator + "tim");
+                .setLogPath(AppGlobals.runtimeConfig.rootDirPath + "thirdparty" + File.separator + "tim");
         if (AppGlobals.runtimeConfig.debugLog) {
             timSdkConfig.setLogLevel(3);
             timSdkConfig.enableLogPrint(true);

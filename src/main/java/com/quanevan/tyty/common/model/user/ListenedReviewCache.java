@@ -53,7 +53,7 @@ public class ListenedReviewCache {
 
             // The delete is keyed by the session user's id, not by the userId the cache was loaded
             // for.
-            ListenedStoryReviewRow.delReview(AppGlobals.userSession.user.userId, reviewId);
+            ListenedStoryReviewRow.delReview(AppGlobals.userSession.profile.userId, reviewId);
         }
     }
 }

@@ -435,13 +435,13 @@ public class MyProfile extends PreferenceConfig {
         if (surplusDay <= 0) {
             sb.append(g.c(R.string.description_2c_ygq));
             if (hasTytyPayment && AppGlobals.userSession.institution.isTytyPayment) {
-                if (AppGlobals.userSession.isStudent()) {
+                if (AppGlobals.userSession.isMember()) {
                     sb.append(g.c(R.string.description_qczxf));
                 } else {
                     sb.append(g.c(R.string.description_qlxxx));
                 }
             } else {
-                if (AppGlobals.userSession.isStudent()) {
+                if (AppGlobals.userSession.isMember()) {
                     sb.append(g.c(R.string.description_qlxls));
                 } else {
                     sb.append(g.c(R.string.description_qlxxx));
@@ -454,14 +454,14 @@ public class MyProfile extends PreferenceConfig {
             sb.append(g.c(R.string.description_tian));
 
             if (hasTytyPayment && AppGlobals.userSession.institution.isTytyPayment) {
-                if (AppGlobals.userSession.isStudent()) {
+                if (AppGlobals.userSession.isMember()) {
                     sb.append(g.c(R.string.description_qjsczxf));
                 } else {
                     sb.append(g.c(R.string.description_qlxxx));
                 }
 
             } else {
-                if (AppGlobals.userSession.isStudent()) {
+                if (AppGlobals.userSession.isMember()) {
                     sb.append(g.c(R.string.description_qlxls));
                 } else {
                     sb.append(g.c(R.string.description_qlxxx));
@@ -489,7 +489,7 @@ public class MyProfile extends PreferenceConfig {
      * Checks the session user's mobile, not this.mobile.
      */
     public boolean isMobieValid(){
-        return AppHelper.isValidPhoneNumber(AppGlobals.userSession.user.mobile);
+        return AppHelper.isValidPhoneNumber(AppGlobals.userSession.profile.mobile);
     }
 
     /**
@@ -530,7 +530,7 @@ public class MyProfile extends PreferenceConfig {
 
         boolean isSubject=false;
         if (courses!=null&&courses.size()>1){
-            for (SSubject subject:AppGlobals.userSession.user.courses){
+            for (SSubject subject:AppGlobals.userSession.profile.courses){
                 if (!subject.instId.equals(AppGlobals.appState.userConfig.institutionCode)){
                     isSubject=true;
                 }
@@ -550,7 +550,7 @@ public class MyProfile extends PreferenceConfig {
         }
         PreferenceUtil.putString2(mContext, Name(), "courses", new Gson().toJson(this.courses));
         if (this.courses != null) {
-            List<SSubject> recentSubjects = AppGlobals.kidsSetting.getMyRecentSubject(AppGlobals.userSession.user.username);
+            List<SSubject> recentSubjects = AppGlobals.kidsSetting.getMyRecentSubject(AppGlobals.userSession.profile.username);
             if (recentSubjects != null && recentSubjects.size() > 0) {
                 // Removing through the iterator avoids ConcurrentModificationException while
                 // dropping subjects that are no longer in courses.
@@ -573,7 +573,7 @@ public class MyProfile extends PreferenceConfig {
                         recentSubjects.add(index, course);
                     }
                 }
-                AppGlobals.kidsSetting.saveMyRecentSubject(AppGlobals.userSession.user.username, new Gson().toJson(recentSubjects));
+                AppGlobals.kidsSetting.saveMyRecentSubject(AppGlobals.userSession.profile.username, new Gson().toJson(recentSubjects));
             }
         }
 
@@ -605,7 +605,7 @@ public class MyProfile extends PreferenceConfig {
         }
         String subjectName = "";
         if (this.courses != null && this.courses.size() > 0) {
-            for (SSubject subject : AppGlobals.userSession.user.courses) {
+            for (SSubject subject : AppGlobals.userSession.profile.courses) {
                 if (subject.instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
                     subjectName = subject.courseName;
                 }

@@ -112,7 +112,7 @@ public class UserStarTask {
 
                     // Posted 1000 ms later after every non-null response, whether stars were
                     // awarded or not.
-                    AppGlobals.runtimeConfig.isFirstLaunch.postDelayed(ActionTypes.STAR_CHANGED, null, 1000);
+                    AppGlobals.runtimeConfig.httpClient.sendDelayed(ActionTypes.STAR_CHANGED, null, 1000);
                 }
             }
         });

@@ -155,8 +155,8 @@ public class BookRow extends TableRowBase {
     }
 
     public static ArrayList<BookRow> queryAllBooks() {
-        // Returns only the logged-in user's books, so userSession.user must be set.
-        Cursor cursor = getTable().queryWithSelection(null, selectionWithServerId().addStringCondition(BookTable.COL_USER_ID, AppGlobals.userSession.user.userId), null);
+        // Returns only the logged-in user's books, so userSession.profile must be set.
+        Cursor cursor = getTable().queryWithSelection(null, selectionWithServerId().addStringCondition(BookTable.COL_USER_ID, AppGlobals.userSession.profile.userId), null);
 
         ArrayList<BookRow> list = new ArrayList<>();
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {

@@ -33,7 +33,7 @@ public class CacheRow extends TableRowBase {
     }
 
     public CacheRow(ContentValues values) {
-        EntityMapper.readAllFieldsFromValues(this, values);
+        EntityMapper.putAllFields(this, values);
     }
 
     //------------   DB operation

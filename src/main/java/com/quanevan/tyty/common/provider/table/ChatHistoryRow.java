@@ -32,7 +32,7 @@ public class ChatHistoryRow extends TableRowBase {
      */
     public ChatHistoryRow(SUser user) {
         serverId = AppGlobals.appState.userConfig.serverIdUser;
-        ownerUserId = AppGlobals.userSession.user.userId;
+        ownerUserId = AppGlobals.userSession.profile.userId;
         chattype = eChatType.chatUser;
         chatterid = user.userId;
         hxUsername = user.hxUsername;
@@ -44,7 +44,7 @@ public class ChatHistoryRow extends TableRowBase {
     }
 
     public static ArrayList<ChatHistoryRow> getAll() {
-        String ownerId = AppGlobals.userSession.user.userId;
+        String ownerId = AppGlobals.userSession.profile.userId;
         // The newest saved rows come first by _id. A null cursor gives null, not an empty list.
         Cursor cursor = getTable().queryWithSelection(null, selectionWithServerId().addStringCondition(ChatHistoryTable.COL_CHAT_OWNERUSERID, ownerId), "_id DESC");
         if (cursor == null)

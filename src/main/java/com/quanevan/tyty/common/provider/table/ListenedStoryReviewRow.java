@@ -19,12 +19,12 @@ public class ListenedStoryReviewRow extends TableRowBase {
     public String reviewId;
 
     /**
-     * serverId and userId are taken from the current state. AppGlobals.userSession.user must be
+     * serverId and userId are taken from the current state. AppGlobals.userSession.profile must be
      * set before this runs.
      */
     public ListenedStoryReviewRow(String reviewId) {
         serverId = AppGlobals.appState.userConfig.serverIdUser;
-        userId = AppGlobals.userSession.user.userId;
+        userId = AppGlobals.userSession.profile.userId;
         this.reviewId = reviewId;
     }
 

@@ -19,12 +19,12 @@ public class ReadedLessonRow extends TableRowBase {
     public int lesson_version;
 
     /**
-     * userId comes from AppGlobals.userSession.user, not from a parameter, so a logged-in user
+     * userId comes from AppGlobals.userSession.profile, not from a parameter, so a logged-in user
      * must exist.
      */
     public ReadedLessonRow(String lessonId, int lesson_version) {
         serverId = AppGlobals.appState.userConfig.serverIdUser;
-        userId = AppGlobals.userSession.user.userId;
+        userId = AppGlobals.userSession.profile.userId;
         this.lessonId = lessonId;
         this.lesson_version = lesson_version;
     }

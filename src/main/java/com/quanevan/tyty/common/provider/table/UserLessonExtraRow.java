@@ -59,7 +59,7 @@ public class UserLessonExtraRow extends TableRowBase implements Serializable {
         UserLessonExtraRow extraRow = new UserLessonExtraRow();
         extraRow.serverId = AppGlobals.appState.userConfig.serverIdUser;
         // The row belongs to the logged-in user, not to any user carried in userLessonExtra.
-        extraRow.userId = AppGlobals.userSession.user.userId;
+        extraRow.userId = AppGlobals.userSession.profile.userId;
         extraRow.lessonId = userLessonExtra.lessonId;
         Gson gson = new Gson();
         extraRow.extraJson = gson.toJson(userLessonExtra);

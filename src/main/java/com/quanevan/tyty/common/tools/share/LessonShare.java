@@ -43,11 +43,11 @@ public class LessonShare extends BaseShare {
     public LessonShare(Lesson lesson, boolean withClass) {
         this.shareArgu = new ShareUrlArgu(lesson.getLessonId(), lesson.getContentType(), eShareUrlType.lesson_share);
 
-        MyProfile profile = AppGlobals.userSession.myProfile;
+        MyProfile profile = AppGlobals.userSession.profile;
         String key = String.format("L%sS", URLEncoder.encode(Base64Util.encodeBase64(String.format("%s,%s", profile.userId, lesson.getLessonId()))));
         String brandName = null;
-        if (AppGlobals.userSession.brandInfo != null) {
-            brandName = AppGlobals.userSession.brandInfo.title;
+        if (AppGlobals.userSession.institution != null) {
+            brandName = AppGlobals.userSession.institution.title;
         }
         // The nickname falls back to the username only when it is null; an empty nickname is kept.
         String nickName = profile.nickname != null ? profile.nickname : profile.username;
@@ -81,11 +81,11 @@ public class LessonShare extends BaseShare {
     public LessonShare(String mediaId, String lessonId, String lessonTitle, String coverUrl, List<ShareProvider> shareOptions) {
         this.shareArgu = new ShareUrlArgu(lessonId, eContentType.EduLesson, eShareUrlType.lesson_share);
 
-        MyProfile profile = AppGlobals.userSession.myProfile;
+        MyProfile profile = AppGlobals.userSession.profile;
         String key = String.format("L%sS", URLEncoder.encode(Base64Util.encodeBase64(String.format("%s,%s", profile.userId, lessonId))));
         String brandName = null;
-        if (AppGlobals.userSession.brandInfo != null) {
-            brandName = AppGlobals.userSession.brandInfo.title;
+        if (AppGlobals.userSession.institution != null) {
+            brandName = AppGlobals.userSession.institution.title;
         }
         String nickName = profile.nickname != null ? profile.nickname : profile.username;
 

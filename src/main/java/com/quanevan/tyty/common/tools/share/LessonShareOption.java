@@ -123,7 +123,7 @@ public class LessonShareOption extends Object implements ShareProvider{
         if (lessonId != null) {
             listener.onFinish(lessonId);
         } else {
-            ServiceLocator.classApi.syncLesson(courseId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_synchronization_course), null, new FinishListener<SShowDetails>() {
+            ServiceLocator.showCache.load(courseId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_synchronization_course), null, new FinishListener<SShowDetails>() {
                 @Override
                 public void onFinish(SShowDetails result) {
                     handleSyncDetails(result);

@@ -128,7 +128,7 @@ public class ProductShare extends BaseShare {
         this.imageUrl = imageCover;
         this.shareTitle = titleDescription;
 
-        MyProfile profile = AppGlobals.userSession.myProfile;
+        MyProfile profile = AppGlobals.userSession.profile;
         // A null sharerName falls back to the nickname, then the username. An empty string is
         // kept.
         if (sharerName == null) {
@@ -137,8 +137,8 @@ public class ProductShare extends BaseShare {
         }
 
         String brandName = null;
-        if (AppGlobals.userSession.brandInfo != null) {
-            brandName = AppGlobals.userSession.brandInfo.title;
+        if (AppGlobals.userSession.institution != null) {
+            brandName = AppGlobals.userSession.institution.title;
         }
         // Show types use the course-show formats. Everything else uses product formats with
         // teacher variants, and the branded product format takes brand, sharer, type word and

@@ -107,7 +107,7 @@ public class PunchCardShare extends BaseShare {
      */
     private String buildShareUrl(String wikiToPunchCardOpusHtml, eContentType contentType, String workcellId) {
         return String.format(wikiToPunchCardOpusHtml, AppGlobals.appState.appInfo.institutionCode,
-                contentId, contentType.toString(), AppGlobals.userSession.myProfile.userId, workcellId)
+                contentId, contentType.toString(), AppGlobals.userSession.profile.userId, workcellId)
                 + "&workcellType=serial";
     }
 

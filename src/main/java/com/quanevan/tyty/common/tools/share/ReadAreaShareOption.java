@@ -103,7 +103,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
         shareSequentially(valueCode,shareItems.iterator(), new ShareParamCallback() {
             @Override
             public void onAllFinished(boolean allSuccess) {
-                AppGlobals.runtimeConfig.eventHub.post(50, null);
+                AppGlobals.runtimeConfig.httpClient.send(50, null);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
             if(currentParameter.mContentType==eContentType.EduBook||currentParameter.mContentType==eContentType.EduBookURL){
                 ShareType= ShareOption.eShareType.all;
             }
-            Services.CategoryApi.shareToCategory(currentParameter.mContentId, valueCode,ShareType, "0", currentParameter.mContentType, "0", new ResponseCallback() {
+            Services.shareService.shareMediaToFolderWithCategory(currentParameter.mContentId, valueCode,ShareType, "0", currentParameter.mContentType, "0", new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleResponse((BaseResponse) o,e);

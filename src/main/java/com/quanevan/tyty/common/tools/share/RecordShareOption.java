@@ -80,15 +80,15 @@ public class RecordShareOption implements ShareProvider
                         Intent[] array = {intent};
                         activity.startActivities(array);
                         // kShareResult carries true only for code 0.
-                        AppGlobals.runtimeConfig.eventHub.post(ActionTypes.SHARE_RESULT, response.code == 0);
-                            AppGlobals.runtimeConfig.eventHub.post(ActionTypes.kShareFinished,null);
+                        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.SHARE_RESULT, response.code == 0);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.kShareFinished,null);
                         ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }else if(response != null && response.code == -6001){
                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_share_success),
                             Toast.LENGTH_SHORT).show();
-                }else if (ErrorToaster.checkResult(activity, response, e, "")) {
+                }else if (ErrorToaster.handleResult(activity, response, e, "")) {
                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(response == null ? R.string.message_tst_share_fail
                                     : R.string.message_tst_product_already_share_record_show),
                             Toast.LENGTH_SHORT).show();

@@ -77,7 +77,7 @@ public class SaveImageShareItem implements ShareProvider {
             }
 
             public void onDownloaded(boolean success, String filename) {
-                AppGlobals.runtimeConfig.eventDispatcher.dispatch(48, success ? uri : null);
+                AppGlobals.runtimeConfig.httpClient.send(48, success ? uri : null);
             }
         });
     }

@@ -88,7 +88,7 @@ public class SchoolCourseShare implements ShareProvider {
             };
 
             // 将作品分享至学校
-            Services.socialFeedService.shareToSchool(AppGlobals.userSession.brandInfo.id, AppGlobals.userSession.myProfile.userId,
+            Services.socialFeedService.shareToSchool(AppGlobals.userSession.institution.id, AppGlobals.userSession.profile.userId,
                     param.mContentType, param.mContentId, param.categoryType, shareCallback);
         } else {
             callback.onShareResult(true); // 结束分享动作

@@ -56,8 +56,8 @@ public class ShareHelper {
     public static void shareMoment(BaseActivity activity, String id, String title, String description) {
         // Without an app logo the default logo is used, and the final UrlShare argument is true
         // exactly in that case.
-        boolean hasLogo = !TextUtils.isEmpty(AppGlobals.userSession.appInfo.logoUrl);
-        String imageUrl = hasLogo ? AppGlobals.userSession.appInfo.logoUrl : AppGlobals.runtimeConfig.defaultLogoUrl;
+        boolean hasLogo = !TextUtils.isEmpty(AppGlobals.userSession.institution.logoUrl);
+        String imageUrl = hasLogo ? AppGlobals.userSession.institution.logoUrl : AppGlobals.runtimeConfig.defaultLogoUrl;
         UrlShare urlShare = new UrlShare(id, null, eShareUrlType.moment_share, title, description, imageUrl, !hasLogo);
         // Moment shares always allow chat.
         urlShare.chatShareEnabled = true;
@@ -179,8 +179,8 @@ public class ShareHelper {
         // with no extra URL params and no contest. The nickname always comes from the session, not
         // from show.
         shareStory(activity, show.id, show.title, show.snapshotUrl, show.contentType,
-                AppGlobals.userSession.user.nickname, title, AppGlobals.subjectConfig.isHasAchievement(), isProductionPlay, isProductionPlay, isProductionPlay,
-                AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isAdmin(), "", false);
+                AppGlobals.userSession.profile.nickname, title, AppGlobals.subjectConfig.isHasAchievement(), isProductionPlay, isProductionPlay, isProductionPlay,
+                AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin(), "", false);
     }
 
     public static void shareContent(final BaseActivity activity, String nickName, eContentType contentType, String contentID, String title, String coverUrl,
@@ -247,7 +247,7 @@ public class ShareHelper {
         String contentPlay = g.c((!isProductionPlay && hasVideo) ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
         // A null nickName falls back to the signed-in user's nickname. An empty string is kept as
         // it is.
-        ProductShare productShare = new ProductShare(contentID, title, coverUrl, nickName == null ? AppGlobals.userSession.user.nickname : nickName, contentType, contentPlay, needHw, "", agcType);
+        ProductShare productShare = new ProductShare(contentID, title, coverUrl, nickName == null ? AppGlobals.userSession.profile.nickname : nickName, contentType, contentPlay, needHw, "", agcType);
         // The share folder is set only in production play with alwaysShare. shareFolderType is
         // null when coming from the 13-parameter overload.
         if (isProductionPlay && alwaysShare) {
@@ -405,7 +405,7 @@ public class ShareHelper {
                     public void onFinish(SimpleLessonResponse response, Exception e) {
                         // Hidden before any branch, so success, failure and every fallback all
                         // clear it.
-                        activity.hideLoading();
+                        activity.dismissLoading();
                         // A failed request falls back to the list share instead of dropping the
                         // share.
                         if (ErrorToaster.handleResultSilently(activity, response, e)) {
@@ -623,9 +623,9 @@ public class ShareHelper {
 
     public static void shareRecord(final BaseActivity activity, boolean needCustomTitle, final LocalRecordRow recordRow, final Lesson lesson, final eContentType contentType) {
         // Falls back to username when the user has no nickname.
-        String nickName = AppGlobals.userSession.user.nickname;
+        String nickName = AppGlobals.userSession.profile.nickname;
         if (nickName == null) {
-            nickName = AppGlobals.userSession.user.username;
+            nickName = AppGlobals.userSession.profile.username;
         }
 
         // A row already uploaded under the same content type is shared by its stored story id. A
@@ -658,7 +658,7 @@ public class ShareHelper {
                         shareStory(activity, recordRow.storyId, lesson.getTitle(), lesson.getCoverUrl(), finalNickName, contentType, contentType == eContentType.EduShow ? null : g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
                         // The event carries the new story id, the sound URL and the cached record
                         // path.
-                        AppGlobals.runtimeConfig.eventBus.dispatch(31, new ContentInfo(contentType, storyId, soundUrl, recordRow.record, recordRow.times));
+                        AppGlobals.runtimeConfig.httpClient.send(31, new ContentInfo(contentType, storyId, soundUrl, recordRow.record, recordRow.times));
                     } else {
                         if (errorMessage != null) {
                             ToastUtils.makeToast(activity, errorMessage, 0).show();
@@ -705,22 +705,22 @@ public class ShareHelper {
     }
 
     public static void shareApp(BaseActivity activity) {
-        shareApp(AppGlobals.userSession.appInfo.title, AppGlobals.userSession.appInfo.desc, activity);
+        shareApp(AppGlobals.userSession.institution.title, AppGlobals.userSession.institution.desc, activity);
     }
 
     public static void shareApp(String title, String description, BaseActivity activity) {
-        boolean hasLogo = !TextUtils.isEmpty(AppGlobals.userSession.appInfo.logoUrl);
+        boolean hasLogo = !TextUtils.isEmpty(AppGlobals.userSession.institution.logoUrl);
         UrlShare urlShare;
         // A null or empty title is sent as a single space. The logo rule matches shareMoment.
-        urlShare = new UrlShare(AppGlobals.userSession.appInfo.id, null, eShareUrlType.app_download_share,
+        urlShare = new UrlShare(AppGlobals.userSession.institution.id, null, eShareUrlType.app_download_share,
                 TextUtils.isEmpty(title) ? " " : title, description,
-                hasLogo ? AppGlobals.userSession.appInfo.logoUrl : AppGlobals.runtimeConfig.defaultLogoUrl, !hasLogo);
+                hasLogo ? AppGlobals.userSession.institution.logoUrl : AppGlobals.runtimeConfig.defaultLogoUrl, !hasLogo);
         share(activity, urlShare);
     }
 
     public static void shareGroupInvite(BaseActivity activity, SGroupInfo info, String inviteUrl) {
         String description = String.format(g.c(R.string.description_invite_join_enq_s),
-                AppGlobals.userSession.appInfo.title, info.title);
+                AppGlobals.userSession.institution.title, info.title);
         share(activity,
                 new GroupInviteShare(g.c(R.string.description_come_on_studentes), info.photoUrl, false, inviteUrl, description));
     }
@@ -729,9 +729,9 @@ public class ShareHelper {
         // Runs on every share. WeChat is configured only in mode code 4, and only with a session,
         // app info and a non-empty wxAppId. The null checks come first, so a missing session or
         // app info skips setup.
-        if (AppGlobals.isModeCode4() && AppGlobals.userSession != null && AppGlobals.userSession.appInfo != null) {
-            if (!TextUtils.isEmpty(AppGlobals.userSession.appInfo.wxAppId)) {
-                WechatPlatformConfig.initWechat(AppGlobals.userSession.appInfo.wxAppId);
+        if (AppGlobals.isModeCode4() && AppGlobals.userSession != null && AppGlobals.userSession.institution != null) {
+            if (!TextUtils.isEmpty(AppGlobals.userSession.institution.wxAppId)) {
+                WechatPlatformConfig.initWechat(AppGlobals.userSession.institution.wxAppId);
             }
         }
     }
@@ -821,10 +821,10 @@ public class ShareHelper {
             // Each platform is tied to one flag: copy link to QQ, save to QZone, report to Wechat,
             // download to WechatFavorite, favorite to WechatMoments. QQ and QZone also need
             // hasShareQq on the app.
-            if (!shareInfo.isAllowCopyLink() || !AppGlobals.userSession.appInfo.hasShareQq) {
+            if (!shareInfo.isAllowCopyLink() || !AppGlobals.userSession.institution.hasShareQq) {
                 oks.addHiddenPlatform("QQ");
             }
-            if (!shareInfo.isAllowSave() || !AppGlobals.userSession.appInfo.hasShareQq) {
+            if (!shareInfo.isAllowSave() || !AppGlobals.userSession.institution.hasShareQq) {
                 oks.addHiddenPlatform("QZone");
             }
             if (!shareInfo.isAllowReport()) {
@@ -875,7 +875,7 @@ public class ShareHelper {
                     }
 
                     // The count update runs 3000 ms later unless onComplete runs it first.
-                    AppGlobals.runtimeConfig.handler.postDelayed(updateShareCount, 3000L);
+                    AppGlobals.runtimeConfig.mainHandler.postDelayed(updateShareCount, 3000L);
                 }
             }
         });
@@ -911,7 +911,7 @@ public class ShareHelper {
                 // On completion a pending update is cancelled and run at once. Once mediaSent is
                 // true, nothing more is done.
                 if (updateShareCount != null && !updateShareCount.mediaSent) {
-                    AppGlobals.runtimeConfig.handler.removeCallbacks(updateShareCount);
+                    AppGlobals.runtimeConfig.mainHandler.removeCallbacks(updateShareCount);
                     updateShareCount.run();
                 }
             }

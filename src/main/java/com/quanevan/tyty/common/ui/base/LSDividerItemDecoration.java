@@ -43,7 +43,7 @@ public class LSDividerItemDecoration extends RecyclerView.ItemDecoration {
         }
         // sizeResId is resolved as a width for horizontal lists and as a height for vertical ones.
         // The edge size starts equal to the divider size.
-        this.dividerSize = orientaion == RecyclerView.HORIZONTAL ? AppGlobals.runtimeConfig.dimens.getWidthSize(sizeResId) : AppGlobals.runtimeConfig.dimens.getHeightSize(sizeResId);
+        this.dividerSize = orientaion == RecyclerView.HORIZONTAL ? AppGlobals.runtimeConfig.screenLayout.scaleX(sizeResId) : AppGlobals.runtimeConfig.screenLayout.scaleY(sizeResId);
         this.edgeSize = dividerSize;
         this.dividerColor = dividerColor;
         dividerPaint = new Paint();

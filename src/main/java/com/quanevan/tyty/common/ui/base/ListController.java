@@ -92,7 +92,7 @@ public class ListController<DATATYPE, CELL extends AdapterCell, LISTVIEW extends
     protected void onItemClicked(int position, DATATYPE data, View view) {
         if (cellClickListener != null) {
 
-            AppGlobals.uiManager.onUserAction();
+            AppGlobals.uiManager.playClick();
 
             // This relies on each cell tagging its root view with itself, as the cells' inflate
             // methods do. The list is redrawn only if the predicate returns true.

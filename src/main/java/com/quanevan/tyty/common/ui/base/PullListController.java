@@ -129,7 +129,7 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
      */
     private void onItemClicked(int position, DATATYPE item, View view) {
         if (null != adapter2) {
-            AppGlobals.uiManager.onItemClick();
+            AppGlobals.uiManager.playClick();
             if (adapter2.onClickItem(position, item)) {
                 refresh();
             }

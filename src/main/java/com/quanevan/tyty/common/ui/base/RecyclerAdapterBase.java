@@ -67,7 +67,7 @@ public class RecyclerAdapterBase<T, E extends RecyclerView.ViewHolder> extends R
                     // such clicks are ignored without sound.
                     if(holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         if (clickSoundEnabled)
-                            AppGlobals.uiManager.playClickSound();
+                            AppGlobals.uiManager.playClick();
                         itemClickListener.onItemClick(holder, holder.getAdapterPosition(), items.get(holder.getAdapterPosition()));
                     }
                 }

@@ -100,7 +100,7 @@ public class BgmModuleManager {
 
     public void fetchModule(ModuleCallback callback) {
         resetFileMap();
-        Services.appPagesService.getWebViewPackage(AppGlobals.apiConfig.coreVersion, eModuleType.appBgmJson, new ResponseCallback<WebViewPackageResponse>() {
+        Services.appPagesService.fetchPackages(AppGlobals.apiConfig.coreVersion, eModuleType.appBgmJson, new ResponseCallback<WebViewPackageResponse>() {
             @Override
             public void onFinish(WebViewPackageResponse response, Exception e) {
                 handleResponse(response, e);
@@ -173,7 +173,7 @@ public class BgmModuleManager {
                                 listener.onFinish(true);
                             } else {
                                 listener.onFinish(false);
-                                Services.aliLogService.report(eLogTopic.error, "download", "module_download_fail", "下载链接：" + module.moduleUrl);
+                                Services.aliLogService.logMessage(eLogTopic.error, "download", "module_download_fail", "下载链接：" + module.moduleUrl);
                             }
                         }
                     });
@@ -198,7 +198,7 @@ public class BgmModuleManager {
 
             @Override
             public void onProgress(String fileName, long progress, long total) {
-                listener.onProgress(fileName, progress, total);
+                listener.reportProgress(fileName, progress, total);
             }
 
             private void onDownloaded(boolean success, DownloadResult result) {

@@ -198,7 +198,7 @@ public class RewardPopup extends PopupWindow {
                             ImageView star = new ImageView(getActivity());
                             star.setScaleType(ImageView.ScaleType.FIT_XY);
                             // Star side is random between scale(30) and scale(150), inclusive.
-                            int starSize = randomInRange(AppGlobals.runtimeConfig.scaleHelper.scale(30), AppGlobals.runtimeConfig.scaleHelper.scale(150));
+                            int starSize = randomInRange(AppGlobals.runtimeConfig.screenLayout.scaleX(30), AppGlobals.runtimeConfig.screenLayout.scaleX(150));
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(starSize, starSize);
                             // The left margin spans the longer screen side. In portrait, some
                             // stars therefore start past the right edge.
@@ -222,7 +222,7 @@ public class RewardPopup extends PopupWindow {
         AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppGlobals.uiManager.onRewardStarted();
+                AppGlobals.uiManager.playBell();
             }
         }, 40);
 

@@ -53,7 +53,7 @@ public class ThumbnailLoader {
                 // Only the request whose path is still in the tag may update the view, so a reused
                 // view never shows another item's thumbnail.
                 if (imageView.getTag() != null && imageView.getTag().equals(path)) {
-                    AppGlobals.runtimeConfig.isFirstLaunch.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
@@ -73,7 +73,7 @@ public class ThumbnailLoader {
                 }
             }
         });
-        tasks.put(path, AppGlobals.runtimeConfig.executor.submit(task));
+        tasks.put(path, AppGlobals.runtimeConfig.threadPool.submit(task));
     }
 
     /**
@@ -99,7 +99,7 @@ public class ThumbnailLoader {
                 listener.onResult(true, result);
             }
         });
-        tasks.put(path, AppGlobals.runtimeConfig.executor.submit(task));
+        tasks.put(path, AppGlobals.runtimeConfig.threadPool.submit(task));
     }
 
     private final class ThumbnailTask implements Runnable {

@@ -16,7 +16,7 @@ import com.quanevan.tyty.common.adapter.GroupClassAdapter;
 import com.quanevan.tyty.common.adapter.UserAdapterItem;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingProgressDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class AddUsersActivity extends AppBaseActivity {
     GroupClassAdapter adapter;
     private ColorFiltImageView confirmButton;
 
-    LoadingProgressDialog loadingDialog;
+    ProgressLoadingDialog loadingDialog;
 
     String groupId;
     String groupType;
@@ -78,7 +78,7 @@ public class AddUsersActivity extends AppBaseActivity {
     }
 
     private void initViews(){
-        loadingDialog=new LoadingProgressDialog(activity);
+        loadingDialog=new ProgressLoadingDialog(activity);
 
         initGridView();
 
@@ -111,7 +111,7 @@ public class AddUsersActivity extends AppBaseActivity {
     private void loadNotInClassUsers(final int skip,final int count){
         loadingDialog.show();
         // The query is scoped to the signed-in user's institution group, not to the groupId extra.
-        Services.socialMemberService.queryGroupUsers(AppGlobals.session.user.adInst.groupId, eGroupQueryType.notInClassUsers, skip, count, new NotInClassCallback(this));
+        Services.socialMemberService.queryGroupUsers(AppGlobals.userSession.profile.adInst.groupId, eGroupQueryType.notInClassUsers, skip, count, new NotInClassCallback(this));
     }
 
     private void loadGroupMembers(final int skip,final int count){

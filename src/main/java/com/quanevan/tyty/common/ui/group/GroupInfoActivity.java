@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingProgressDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.tools.CommonTools;
 import com.quanevan.tyty.common.tools.FileUploader;
@@ -47,7 +47,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
     GroupMemberPresenter memberList;
     SGroupInfo groupInfo;
 
-    LoadingProgressDialog loadingDialog;
+    ProgressLoadingDialog loadingDialog;
 
     String groupLabel;
     GroupHeaderView headerView ;
@@ -62,7 +62,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
         headerView = new GroupHeaderView(this);
         setTopBar(headerView);
         headerView.titleView.setText(groupInfo.title);
-        AppGlobals.imageLoader.display(groupInfo.photoUrl, headerView.photoView);
+        AppGlobals.contentObserver.showOriginalPlain(groupInfo.photoUrl, headerView.photoView);
 
         setContentLayout(R.layout.fragment_group_member);
 
@@ -157,7 +157,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
     File tempHeadFile;
     final void pickGroupPhoto(){
         // The file name is appended directly, so cacheDir must end with a path separator.
-        tempHeadFile = new File(AppGlobals.config.cacheDir +"tempHead.jpg");
+        tempHeadFile = new File(AppGlobals.runtimeConfig.cacheDir +"tempHead.jpg");
         // Any earlier file is removed first. handlePickedImage treats an existing file as output
         // written by the cropper, so a stale file would be uploaded instead.
         if (tempHeadFile.exists()) tempHeadFile.delete();
@@ -228,9 +228,9 @@ public class GroupInfoActivity extends BaseFrameActivity {
 
         // This dialog is local to this upload and is handed to the callback; the loadingDialog
         // field is left unchanged.
-        final LoadingProgressDialog loadingDialog = new LoadingProgressDialog(this);
+        final ProgressLoadingDialog loadingDialog = new ProgressLoadingDialog(this);
         loadingDialog.show();
-        FileUploader.upload(tempHeadFile.getAbsolutePath(), AppGlobals.config.uploadUrl, new PickImageCallback(this, loadingDialog));
+        FileUploader.upload(tempHeadFile.getAbsolutePath(), AppGlobals.runtimeConfig.uploadUrl, new PickImageCallback(this, loadingDialog));
     }
 
     final void showDeleteDialog(){
@@ -245,25 +245,25 @@ public class GroupInfoActivity extends BaseFrameActivity {
     final void showAddByPhoneDialog(){
         // onCreate never creates loadingDialog. Each dialog method replaces it, so the field holds
         // the dialog of the latest action, or null before any.
-        loadingDialog = new LoadingProgressDialog(activity);
+        loadingDialog = new ProgressLoadingDialog(activity);
         new InputDialog(activity,"","添加学员手机号",new PhoneInputCallback(this)).show();
     }
 
     private void showCreateStudentDialog(String string){
-        loadingDialog = new LoadingProgressDialog(activity);
+        loadingDialog = new ProgressLoadingDialog(activity);
         String nickName = CommonTools.getSuffix(string);
         MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setTitle("创建学员");
         // The nickname shown is the institution title followed by the suffix from the phone
         // number; the callback receives only the suffix.
-        messageDialog.setMessage("手机号：" + string + "\n" + "昵称：" + AppGlobals.session.user.adInst.title + nickName);
+        messageDialog.setMessage("手机号：" + string + "\n" + "昵称：" + AppGlobals.userSession.profile.adInst.title + nickName);
         messageDialog.setPositiveButton("添加", R.drawable.background_cyan, new CreateStudentCallback(this, string, string, nickName));
         messageDialog.setNegativeButton("取消", R.drawable.background_black, null);
         messageDialog.show();
     }
 
     private void showAddStudentDialog(SUser sUser){
-        loadingDialog = new LoadingProgressDialog(activity);
+        loadingDialog = new ProgressLoadingDialog(activity);
         MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setTitle("添加学员");
         // Newlines are stripped so the nickname stays on the second line of the message.
@@ -279,7 +279,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
         String quit = String.format("退出%s",groupLabel );
         messageDialog.setTitle(quit);
         messageDialog.setMessage(String.format("您确认退出%s吗？", groupLabel));
-        loadingDialog = new LoadingProgressDialog(activity);
+        loadingDialog = new ProgressLoadingDialog(activity);
         messageDialog.setPositiveButton("确定", R.drawable.background_cyan, new QuitGroupCallback(this,quit));
         messageDialog.setNegativeButton("取消", R.drawable.background_cyan, null);
         messageDialog.show();

@@ -67,10 +67,10 @@ public class GroupMainActivity extends BaseFrameActivity {
             // Guests get no ChatManager. It stays null, so the lifecycle methods below check for
             // null.
             if (!groupInfo.amIGuest()){
-                chatManager = new ChatManager(this, 2, groupInfo.hxGroupId, container, AppGlobals.config.chatServerUrl);
+                chatManager = new ChatManager(this, 2, groupInfo.hxGroupId, container, AppGlobals.runtimeConfig.chatServerUrl);
                 addTab(chatTab, R.drawable.ls_chat_tab, R.drawable.ls_chat_selected, chatManager);
                 // Unread messages open the chat tab, index 3, first. Otherwise the list tab opens.
-                if (AppGlobals.config.unreadStore.getUnreadCount(groupInfo.hxGroupId)>0){
+                if (AppGlobals.runtimeConfig.unreadStore.getUnreadCount(groupInfo.hxGroupId)>0){
                     selectTab(3);
                 }
                 else selectTab(0);
@@ -88,7 +88,7 @@ public class GroupMainActivity extends BaseFrameActivity {
 
 
             if (!groupInfo.amIGuest()){
-                chatManager = new ChatManager(this, 2, groupInfo.hxGroupId, container, AppGlobals.config.chatServerUrl);
+                chatManager = new ChatManager(this, 2, groupInfo.hxGroupId, container, AppGlobals.runtimeConfig.chatServerUrl);
                 setSingleContent(chatManager);
             }
             else {
@@ -97,7 +97,7 @@ public class GroupMainActivity extends BaseFrameActivity {
         }
 
         snapshotView = (ColorFiltImageView)leftPanel.findViewById(R.id.class_main_snapshot);
-        AppGlobals.imageLoader.display(groupInfo.photoUrl, snapshotView);
+        AppGlobals.contentObserver.showOriginalPlain(groupInfo.photoUrl, snapshotView);
 
         nameView = (TextView)leftPanel.findViewById(R.id.class_main_name);
         nameView.setText(groupInfo.title);
@@ -105,8 +105,8 @@ public class GroupMainActivity extends BaseFrameActivity {
         snapshotView.setOnClickListener(new SnapshotClickListener(this));
 
         // Both subscriptions are kept in fields for the activity's lifetime.
-        chatSubscription = AppGlobals.config.eventBus.subscribe(ModelEvents.CHAT_EVENT,new ChatEventListener(this));
-        memberSubscription = AppGlobals.config.eventBus.subscribe(ModelEvents.MEMBER_EVENT,new MemberEventListener(this));
+        chatSubscription = AppGlobals.runtimeConfig.httpClient.register(ModelEvents.CHAT_EVENT,new ChatEventListener(this));
+        memberSubscription = AppGlobals.runtimeConfig.httpClient.register(ModelEvents.MEMBER_EVENT,new MemberEventListener(this));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class GroupMainActivity extends BaseFrameActivity {
             chatManager.onStop();
         // Leaving the screen marks this group's chat read. This also runs for guests, who have no
         // chat tab.
-        AppGlobals.config.unreadStore.clearUnread(groupInfo.hxGroupId);
+        AppGlobals.runtimeConfig.unreadStore.clearUnread(groupInfo.hxGroupId);
     }
 
     private EventSubscription chatSubscription;

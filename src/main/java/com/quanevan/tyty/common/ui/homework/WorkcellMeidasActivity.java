@@ -15,8 +15,7 @@ import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.AppBaseActivity;
-import com.quanevan.tyty.common.app.AppContext;
-import com.quanevan.tyty.common.app.AppContext.AppConfig;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.DataCallback;
 import com.quanevan.tyty.common.ui.base.PagedDataSource;
@@ -51,7 +50,7 @@ public class WorkcellMeidasActivity extends AppBaseActivity implements PagedData
         // With appType "0" or a serial workcell: listen gets count 3, period 7; read and record
         // get 2 and 1; spell gets 1 and 1; other types stay unset. Every other case gets count 1,
         // period 365.
-        if (AppConfig.appType.equals("0") || workcellType == eWorkcellType.serial) {
+        if (AppGlobals.getAppMode().equals("0") || workcellType == eWorkcellType.serial) {
             if (taskSetting.taskType.equals(eTaskType.listen)) {
                 taskSetting.taskCount = "3";
                 taskSetting.period = "7";
@@ -110,7 +109,7 @@ public class WorkcellMeidasActivity extends AppBaseActivity implements PagedData
         // The image view's tag holds the URL last requested for it, so a reused cell reloads only
         // when the snapshot URL differs.
         if (holder.imageView.getTag() == null || (!holder.imageView.getTag().equals(data.snapshotUrl))) {
-            AppContext.ImageLoader.displayImage(data.snapshotUrl, holder.imageView);
+            AppGlobals.contentObserver.showOriginalPlain(data.snapshotUrl, holder.imageView);
             holder.imageView.setTag(data.snapshotUrl);
         }
         holder.deleteView.setVisibility(deleteMode ? View.VISIBLE : View.INVISIBLE);

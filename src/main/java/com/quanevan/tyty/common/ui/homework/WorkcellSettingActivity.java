@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.adapter.TaskItemListener;
 import com.quanevan.tyty.common.adapter.TaskSettingAdapter;
 import com.quanevan.tyty.common.app.AppContext.AppConfig;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.NumberPickerPopup;
 import com.quanevan.tyty.common.model.EventSubscription;

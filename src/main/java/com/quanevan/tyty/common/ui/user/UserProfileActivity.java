@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.user.model.SUser;
@@ -199,7 +199,7 @@ public class UserProfileActivity extends BaseMainActivity {
      * Load user stats.
      */
     public void loadUserStats() {
-        ServiceManager.statsService.getUserStats(userId, new StatsCallback(this));
+        Services.statsService.getUserStats(userId, new StatsCallback(this));
     }
 
     @Override

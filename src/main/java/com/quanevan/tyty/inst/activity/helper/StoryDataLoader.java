@@ -31,7 +31,7 @@ public class StoryDataLoader {
                 if (oStory != null) {
                     if (oStory.sourceContentType == eContentType.Agc && !TextUtils.isEmpty(oStory.sourceContentId)) {
                         /** ### 这段代码重复 ### **/
-                        ServiceLocator.contentApi.getAgcContent(oStory.sourceContentId, g.c(R.string.message_tst_get_data), null, new FinishListener<SAgcContent>() {
+                        ServiceLocator.agcCache.load(oStory.sourceContentId, g.c(R.string.message_tst_get_data), null, new FinishListener<SAgcContent>() {
                             @Override
                             public void onFinish(SAgcContent oLesson) {
                                 if (oLesson != null) {
@@ -46,7 +46,7 @@ public class StoryDataLoader {
                     } else {
                         // Handles non-Agc sources, and also Agc sources with an empty source id.
                         // The key is built from sourceContentId and lessonVersion.
-                        ServiceLocator.messageApi.getLesson(LessonLoader.buildKey(oStory.sourceContentId, oStory.lessonVersion),
+                        ServiceLocator.lessonCache.load(LessonLoader.buildKey(oStory.sourceContentId, oStory.lessonVersion),
                                 g.c(R.string.message_tst_get_source_record), null, new FinishListener<SLesson>() {
                                     @Override
                                     public void onFinish(SLesson oLesson) {

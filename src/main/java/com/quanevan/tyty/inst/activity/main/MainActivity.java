@@ -68,7 +68,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.ActivityUiHelper;
-import com.quanevan.tyty.common.ui.ClickGuard;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.ThemeManager;
 import com.quanevan.tyty.common.ui.bgm.BgmUpdateChecker;
 import com.quanevan.tyty.common.ui.common.X5WebViewHelper;
@@ -97,7 +97,7 @@ import com.quanevan.tyty.inst.ui.books.ContentManagerActivity;
 import com.quanevan.tyty.inst.ui.books.MusicCourseActivity;
 import com.quanevan.tyty.inst.ui.course.CourseActivity;
 import com.quanevan.tyty.inst.ui.course.timetable.MyTimetableActivity;
-import com.quanevan.tyty.inst.ui.friends.FriendsHelper;
+import com.quanevan.tyty.inst.ui.friends.FriendPagerFragment;
 import com.quanevan.tyty.inst.ui.group.GroupMainActivity;
 import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
 import com.quanevan.tyty.inst.ui.homework.AssignHomeworkActivity;
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setSuppressContent(false);
+        setInflateEnabled(false);
         // Null is passed so no saved state is restored by the base class; the screen is rebuilt
         // from the session.
         super.onCreate(null);
@@ -157,13 +157,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         ActivityUiHelper.setup(this);
         setContentView(R.layout.activity_main);
 
-        applyBackground(R.id.main_root, R.color.ls_color_theme);
+        setBackgroundSkinById(R.id.main_root, R.color.ls_color_theme);
 
         // Initialize all view components
         mainView = new MainHomeView(getSelf(), this, this);
         mainView.initViews();
 
-        helper.init();
+        helper.start();
         // Refresh every 60 minutes; reload all info when the last sync is older than 12 hours
         refreshHandler = new TaskScheduler();
         refreshHandler.scheduleTask(new Runnable() {
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 // reload again. Passing null skips the post-login binding done in
                 // initSessionState.
                 if (AppGlobals.appState.serverClock.getServerTime() - lastSyncTime > TimeUnit.HOURS.toMillis(12)) {
-                    setSkinCallback(null);
+                    setSkinCallback((BooleanFinishListener) null);
                 }
                 // Prevents overlapping startup-config loads when a tick fires before the previous
                 // load has finished. The flag is cleared only in the finish callback.
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     } else if (result.schoolsAndCourses.size() == 1 && result.schoolsAndCourses.get(0).courses.size() == 1) {
                         onSubjectSelected(result.schoolsAndCourses.get(0), result.schoolsAndCourses.get(0).courses.get(0));
                     } else {
-                        SwitchCampusActivity.start(MainActivity.this, MainActivity.this::onSubjectSelected);
+                        SwitchCampusActivity.launchForResult(MainActivity.this, MainActivity.this::onSubjectSelected);
                     }
                 }
             });
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // The default is restored only when no custom jsonPath is set. If parsing succeeds but
         // yields null or no songList, ensureBgmConfig swaps in the default.
         try {
-            AppGlobals.runtimeConfig.bgmConfig = gson.fromJson(json, BgmJsonModel.class);
+            AppGlobals.runtimeConfig.bgmJson = gson.fromJson(json, BgmJsonModel.class);
             ensureBgmConfig();
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,9 +299,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * 配置无效时回退到默认的bgm配置文件
      */
     private void ensureBgmConfig() {
-        if (AppGlobals.runtimeConfig.bgmConfig == null || AppGlobals.runtimeConfig.bgmConfig.songList == null) {
+        if (AppGlobals.runtimeConfig.bgmJson == null || AppGlobals.runtimeConfig.bgmJson.songList == null) {
             String json = JsonUtils.readTextFile(getApplicationContext(), "appBgm/main/appBgmJson/appBgmJson.json", true);
-            AppGlobals.runtimeConfig.bgmConfig = new Gson().fromJson(json, BgmJsonModel.class);
+            AppGlobals.runtimeConfig.bgmJson = new Gson().fromJson(json, BgmJsonModel.class);
         }
     }
 
@@ -311,10 +311,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void downloadBgmSongs() {
 
         // Every song is queued at priority. Download results are ignored.
-        if (AppGlobals.runtimeConfig.bgmConfig != null && AppGlobals.runtimeConfig.bgmConfig.songList != null) {
-            for (int i = 0; i < AppGlobals.runtimeConfig.bgmConfig.songList.size(); i++) {
-                String url = AppGlobals.runtimeConfig.bgmConfig.songList.get(i).getUrl();
-                AppGlobals.loaderManager.download(url, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
+        if (AppGlobals.runtimeConfig.bgmJson != null && AppGlobals.runtimeConfig.bgmJson.songList != null) {
+            for (int i = 0; i < AppGlobals.runtimeConfig.bgmJson.songList.size(); i++) {
+                String url = AppGlobals.runtimeConfig.bgmJson.songList.get(i).getUrl();
+                AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
 
                     @Override
                     public void onFinish(boolean finish, CachedFile cachedFile) {
@@ -432,13 +432,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 if (msgObj instanceof LiveAward) {
                     // Both counts go into the same object, roleConfig.userAchievement. After a
                     // failed loadAchievement this is an empty response object.
-                    GetAchievementResponse achievement = AppGlobals.userSession.roleConfig.userAchievement;
+                    GetAchievementResponse achievement = AppGlobals.userSession.profile.userAchievement;
                     achievement.flower += ((LiveAward) msgObj).flower;
-                    AppGlobals.userSession.roleConfig.userAchievement.star += ((LiveAward) msgObj).star;
+                    AppGlobals.userSession.profile.userAchievement.star += ((LiveAward) msgObj).star;
 
                     if (mainView != null) {
-                        mainView.setScores(AppGlobals.userSession.roleConfig.userAchievement.star,
-                                AppGlobals.userSession.roleConfig.userAchievement.flower, -1, -1);
+                        mainView.setScores(AppGlobals.userSession.profile.userAchievement.star,
+                                AppGlobals.userSession.profile.userAchievement.flower, -1, -1);
                     }
                 }
             }
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         addCancelable(58, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object msgObj) {
-                if (!AppGlobals.userSession.isStudent()) {
+                if (!AppGlobals.userSession.isMember()) {
 
                     AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
                         @Override
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     Gson gson = new Gson();
                     String str = JsonUtils.readTextFile(getApplicationContext(), json, false);
                     try {
-                        AppGlobals.runtimeConfig.bgmConfig = gson.fromJson(str, BgmJsonModel.class);
+                        AppGlobals.runtimeConfig.bgmJson = gson.fromJson(str, BgmJsonModel.class);
                         ensureBgmConfig();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -643,13 +643,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * Loads friend groups page by page
      */
     private void loadFriendGroups(final int startIndex, final int pageSize) {
-        if (!FriendsHelper.isEnabled()) {
+        if (!FriendPagerFragment.canShowGroups()) {
             return;
         }
         // The end index is inclusive. Start 0 with size 40 requests 0–39, and the next page
         // requests 40–79. The next page is requested before the current one is cached, and only
         // while a page comes back exactly full.
-        Services.groupService.getGroups(eGroupType.group, startIndex, startIndex + pageSize - 1,
+        Services.socialMemberService.getMyGroups(eGroupType.group, startIndex, startIndex + pageSize - 1,
                 new ResponseCallback<GroupsResponse>() {
                     @Override
                     public void onFinish(GroupsResponse response, Exception e) {
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void syncAppConfig() {
-        InstAppBootstrap.dataSync.sync(InstAppBootstrap.account.get(), new BooleanFinishListener() {
+        InstAppBootstrap.toolsHelper.downloadPackages(InstAppBootstrap.promptConfig.getPromptEntries(), new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
             }
@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void loadUserPage(final int startIndex, final int pageSize) {
         final int endIndex = startIndex + pageSize - 1;
 
-        Services.userService.getUserList(startIndex, endIndex, new ResponseCallback<UserListResponse>() {
+        Services.userService.listUsers(startIndex, endIndex, new ResponseCallback<UserListResponse>() {
 
             @Override
             public void onFinish(UserListResponse response, Exception e) {
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             computeSocialEntries();
             // Students get the check_task dot on this view; for every other role the view is
             // hidden.
-            if (AppGlobals.userSession.isStudent() && mainView.getClassesRdt() != null) {
+            if (AppGlobals.userSession.isMember() && mainView.getClassesRdt() != null) {
                 AppGlobals.runtimeConfig.redDots.dots.bindTaskDot(eDotType.check_task, mainView.getClassesRdt());
             } else if (mainView.getClassesRdt() != null) {
                 mainView.getClassesRdt().setVisibility(View.GONE);
@@ -804,16 +804,16 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void computeSocialEntries() {
         // Determine if social entry should be shown based on multiple criteria
         boolean hasContactGroup = AppGlobals.userSession.isSchoolAdmin() || AppGlobals.userSession.isCampusAdmin();
-        boolean hasFriendEnabled = AppGlobals.userSession.brandInfo.hasFriend;
+        boolean hasFriendEnabled = AppGlobals.userSession.institution.hasFriend;
         // hasFriendEnabled alone already satisfies the OR below, so socialEnabled never changes
         // the result. The outcome is: admin, or hasFriend, or hasContacts, or (mode code 7 and
         // hasOnlineUsers).
-        boolean socialEnabled = AppGlobals.userSession.brandInfo.hasFriend && AppGlobals.userSession.isSocialEnabled();
-        boolean contactsEnabled = AppGlobals.userSession.brandInfo.hasFriend || AppGlobals.userSession.hasContacts();
+        boolean socialEnabled = AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isSocialEnabled();
+        boolean contactsEnabled = AppGlobals.userSession.institution.hasFriend || AppGlobals.userSession.hasContacts();
 
         // Show social-related entries if any condition is met
         hasSocialEntries = hasContactGroup || hasFriendEnabled || socialEnabled
-                || contactsEnabled || (AppGlobals.isModeCode7() && AppGlobals.userSession.brandInfo.hasOnlineUsers);
+                || contactsEnabled || (AppGlobals.isModeCode7() && AppGlobals.userSession.institution.hasOnlineUsers);
     }
 
     /**
@@ -823,8 +823,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         if (AppGlobals.isModeCode7()) {
             // In mode code 7, both the stored allowUseApp (from loadConfig in the same batch) and
             // hasUseTytyLive are required. Otherwise a dialog blocks the app.
-            if (!(AppGlobals.kidsSetting.allowUseApp && AppGlobals.userSession.brandInfo.hasUseTytyLive)) {
-                showSignInOnlyDialog(AppGlobals.userSession.brandInfo.hasApp);
+            if (!(AppGlobals.kidsSetting.allowUseApp && AppGlobals.userSession.institution.hasUseTytyLive)) {
+                showSignInOnlyDialog(AppGlobals.userSession.institution.hasApp);
             }
         }
     }
@@ -842,7 +842,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         String message;
         if (isInstitutional) {
             message = String.format(g.c(R.string.description_u_can_only_sign_in_inst_app),
-                    AppGlobals.userSession.brandInfo.shortTitle);
+                    AppGlobals.userSession.institution.shortTitle);
         } else {
             message = g.c(R.string.description_u_can_only_sign_in_yxt_app);
         }
@@ -868,7 +868,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         AppGlobals.runtimeConfig.redDots.userDots.update();
                     }
 
-                    AppGlobals.kidsSetting.lastBgImgUrl = AppGlobals.userSession.brandInfo.bgImgUrl;
+                    AppGlobals.kidsSetting.lastBgImgUrl = AppGlobals.userSession.institution.bgImgUrl;
                     AppGlobals.kidsSetting.save();
 
                     callback.onFinish(true);
@@ -885,11 +885,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
             @Override
             public void onFinish(MyProfileResponse response, Exception e) {
-                if (ErrorToaster.handleResultWithOptions(MainActivity.this, response, e, g.c(R.string.message_tst_get_person_info), false, false)) {
+                if (ErrorToaster.handleResult(MainActivity.this, response, e, g.c(R.string.message_tst_get_person_info), false, false)) {
                     EntranceConfigUtils.clearEntrance(MainActivity.this);
 
                     mainView.refreshAvator();
-                    if (AppGlobals.userSession.isStudent() || AppGlobals.userSession.isTeacherRole()) {
+                    if (AppGlobals.userSession.isMember() || AppGlobals.userSession.isTeacherRole()) {
                         mainView.refreshValidity();
                     }
                     mainView.refreshUserInfo();
@@ -900,7 +900,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                     AppGlobals.runtimeConfig.redDots.profileDots.update();
 
-                    AppGlobals.userCache.add(AppGlobals.userSession.roleConfig.toSUser());
+                    AppGlobals.userCache.add(AppGlobals.userSession.profile.toSUser());
 
                     AppGlobals.runtimeConfig.redDots.assignDots.refresh();
                     AppGlobals.runtimeConfig.redDots.teacherDots.refresh();
@@ -910,7 +910,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 
                     // 设置级别
-                    mainView.setLevelTestText(AppGlobals.userSession.roleConfig.level);
+                    mainView.setLevelTestText(AppGlobals.userSession.profile.level);
                     callback.onFinish(true);
                 } else {
                     callback.onFinish(false);
@@ -928,8 +928,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      */
     private void loadAssignments() {
         // Only load for non-student roles
-        if (!AppGlobals.userSession.isStudent()) {
-            Services.assignmentService.getAssignment(new ResponseCallback<AssignmentResponse>() {
+        if (!AppGlobals.userSession.isMember()) {
+            Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse response, Exception e) {
                     if (ErrorToaster.handleResult(MainActivity.this.self, response, e, g.c(R.string.description_jzzy))) {
@@ -947,7 +947,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void checkPasswordUpdate() {
         // Polls every 300 ms while a theme is being applied. It stops as soon as the activity is
         // no longer alive.
-        AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+        AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isActivityAlive()) {
@@ -959,8 +959,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     AppGlobals.runtimeConfig.redDots.settingDots.update();
                     // && binds tighter than ||, so this reads (manage mode && needUpdatepwd) ||
                     // needChangepwd. needChangepwd alone shows the dialog in any mode.
-                    if (AppGlobals.userSession.isManageMode() && AppGlobals.userSession.roleConfig.needUpdatepwd()
-                            || AppGlobals.userSession.roleConfig.needChangepwd()) {
+                    if (AppGlobals.userSession.isManageMode() && AppGlobals.userSession.profile.needUpdatepwd()
+                            || AppGlobals.userSession.profile.needChangepwd()) {
                         ChangePasswordDialog dialog = new ChangePasswordDialog(getSelf());
                         // Users in manage mode cannot dismiss the dialog; everyone else can.
                         if (AppGlobals.userSession.isManageMode()) {
@@ -987,16 +987,16 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void fetchClassGroups(boolean loadAll, final BooleanFinishListener callback) {
         // The end index is inclusive, as in the other paged calls. The full load asks for indices
         // 0–100 (up to 101 groups); the short load asks for 0–19 (20 groups).
-        Services.groupService.getGroups(eGroupType.inst_class, 0, loadAll ? 100 : 19, new ResponseCallback<GroupsResponse>() {
+        Services.socialMemberService.getMyGroups(eGroupType.inst_class, 0, loadAll ? 100 : 19, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse response, Exception e) {
                 // classGroups is overwritten whether or not the request succeeded.
                 // singleClassGroup is set only when the count is exactly 1; otherwise it keeps its
                 // previous value.
                 classGroups = response.groups;
-                AppGlobals.runtimeConfig.classGroupCount = response.groups != null ? response.groups.size() : 0;
-                if (AppGlobals.runtimeConfig.classGroupCount == 1) {
-                    AppGlobals.runtimeConfig.singleClassGroup = response.groups.get(0);
+                AppGlobals.runtimeConfig.groupCount = response.groups != null ? response.groups.size() : 0;
+                if (AppGlobals.runtimeConfig.groupCount == 1) {
+                    AppGlobals.runtimeConfig.groupInfo = response.groups.get(0);
                 }
                 callback.onFinish(ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu)));
             }
@@ -1035,7 +1035,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
             @Override
             public void onFinish(UnReadMsgResponse result, Exception e) {
-                if (ErrorToaster.checkResult(result, e, "")) {
+                if (ErrorToaster.handleResultInActivity(result, e, "")) {
                     int friendsCount = result.friendsCount;
                     int workcellCount = result.workcellCount;
                     int otherInfoCount = result.otherInfoCount;
@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void loadConfig(final BooleanFinishListener callback) {
-        Services.configService.getConfig(new ResponseCallback<ConfigResponse>() {
+        Services.socialGroupInfoService.getTytyConfig(new ResponseCallback<ConfigResponse>() {
 
             @Override
             public void onFinish(ConfigResponse result, Exception e) {
@@ -1152,7 +1152,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * @param shouldUpdateUI Whether to update the social views afterwards
      */
     private void loadSocialInit(final boolean shouldUpdateUI) {
-        Services.socialService.initSocial(new ResponseCallback<InitSocialResponse>() {
+        Services.userSettingService.initSocial(new ResponseCallback<InitSocialResponse>() {
 
             @Override
             public void onFinish(InitSocialResponse result, Exception e) {
@@ -1163,11 +1163,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                             AppGlobals.userSession.socialConfig.hasHomePage &&
                             !TextUtils.isEmpty(AppGlobals.userSession.socialConfig.homePageUrl)) {
                         // The user's class dot is flagged while the stored int for this key is 0.
-                        final String key = AnnualReportBadge.buildKey(AppGlobals.userSession.roleConfig.userId);
-                        AppGlobals.runtimeConfig.redDots.classDots.initUser(AppGlobals.userSession.roleConfig.userId,
+                        final String key = AnnualReportBadge.buildKey(AppGlobals.userSession.profile.userId);
+                        AppGlobals.runtimeConfig.redDots.classDots.initUser(AppGlobals.userSession.profile.userId,
                                 AppGlobals.localMapConfig.geIntValueByKey(key) == 0);
                         AppGlobals.runtimeConfig.redDots.classDots.bindUserView(mainView.getAvatorRdtTv(),
-                                AppGlobals.userSession.roleConfig.userId, false);
+                                AppGlobals.userSession.profile.userId, false);
                     }
 
                     if (shouldUpdateUI) {
@@ -1184,7 +1184,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     private void loadAchievement() {
         // Fetch the user's achievement data from the server
-        Services.achievementService.getAchievement(AppGlobals.userSession.roleConfig.userId, new ResponseCallback<GetAchievementResponse>() {
+        Services.socialPostService.getAchievement(AppGlobals.userSession.profile.userId, new ResponseCallback<GetAchievementResponse>() {
             @Override
             public void onFinish(GetAchievementResponse achievement, Exception e) {
                 // Check for successful response with valid data
@@ -1193,15 +1193,15 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     mainView.setScores(achievement.star, achievement.flower, achievement.thumb, achievement.totalPoints);
 
                     // Save the user's achievement data
-                    AppGlobals.userSession.roleConfig.userAchievement = achievement;
+                    AppGlobals.userSession.profile.userAchievement = achievement;
 
                     // Update the level for non-student roles when no level test exists
-                    if (!AppGlobals.subjectConfig.hasLevelTest && !AppGlobals.userSession.isStudent() && achievement.userLevel != null) {
+                    if (!AppGlobals.subjectConfig.hasLevelTest && !AppGlobals.userSession.isMember() && achievement.userLevel != null) {
                         mainView.setUserLevel(achievement.userLevel);
                     }
                 } else {
                     // Initialize an empty achievement object on failure
-                    AppGlobals.userSession.roleConfig.userAchievement = new GetAchievementResponse();
+                    AppGlobals.userSession.profile.userAchievement = new GetAchievementResponse();
                 }
             }
         });
@@ -1240,7 +1240,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void onResume() {
         super.onResume();
         // A missing or logged-out session on resume resets the app state.
-        if (AppGlobals.userSession == null || !AppGlobals.userSession.isLoggedIn()) {
+        if (AppGlobals.userSession == null || !AppGlobals.userSession.isAvailable()) {
             AppHelper.resetAppState((Context) getSelf());
         }
     }
@@ -1293,7 +1293,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Routes results to callbacks registered through startActivityForCallback, such as the
+        // Routes results to callbacks registered through startActivityForResult, such as the
         // group list in openClassGroup.
         resultDispatcher.dispatchResult(requestCode, resultCode, data);
     }
@@ -1301,7 +1301,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void openPaymentAd() {
         Intent intent = new Intent(self, HomePageActivity.class);
-        intent.putExtra("url", AppGlobals.userSession.brandInfo.tytyPaymentAdUrl);
+        intent.putExtra("url", AppGlobals.userSession.institution.tytyPaymentAdUrl);
         startActivity(intent);
     }
 
@@ -1327,7 +1327,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openSocialHomePage() {
-        HomePageActivity.start(getSelf(), AppGlobals.userSession.socialConfig.homePageUrl, AppGlobals.userSession.roleConfig.userId);
+        HomePageActivity.start(getSelf(), AppGlobals.userSession.socialConfig.homePageUrl, AppGlobals.userSession.profile.userId);
     }
 
     @Override
@@ -1367,7 +1367,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 !AppGlobals.isNormalMode()) {
             return;
         }
-        MessageCenterActivity.start(self);
+        MessageCenterActivity.launch(self);
     }
 
     @Override
@@ -1382,7 +1382,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             return;
         }
 
-        Services.assignmentService.getAssignment(new ResponseCallback<AssignmentResponse>() {
+        Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
 
             @Override
             public void onFinish(AssignmentResponse result, Exception e) {
@@ -1396,7 +1396,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
 
                 // The task view opens even when the request failed, with an empty task.
-                HomeworkNavigator.open(MainActivity.this.self, task, g.c(TaskViewActivity.titleResId), false, true, true);
+                HomeworkNavigator.open(MainActivity.this.self, task, g.c(TaskViewActivity.titleRes), false, true, true);
             }
 
         });
@@ -1409,8 +1409,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         // Dots refresh right after launch, only for group teachers, group admins and campus
         // admins.
-        if (AppGlobals.userSession.roleConfig.role == eGroupRole.groupTeacher ||
-                AppGlobals.userSession.roleConfig.role == eGroupRole.groupAdmin ||
+        if (AppGlobals.userSession.profile.role == eGroupRole.groupTeacher ||
+                AppGlobals.userSession.profile.role == eGroupRole.groupAdmin ||
                 AppGlobals.userSession.isCampusAdmin()) {
             AppGlobals.runtimeConfig.redDots.dots.refresh();
         }
@@ -1466,7 +1466,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // opens directly; otherwise the groups are refetched and this method re-enters. A
         // successful fetch leaves classGroups non-null, so re-entry cannot loop. A failed fetch
         // opens nothing.
-        if (!AppGlobals.userSession.isStudent()) {
+        if (!AppGlobals.userSession.isMember()) {
             if (classGroups == null || classGroups.size() <= 1) {
                 if (classGroups != null && classGroups.size() == 1) {
                     GroupMainActivity.start(getSelf(), classGroups.get(0));
@@ -1504,7 +1504,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         Intent intent = new Intent(getSelf(), GroupListActivityNew.class);
         intent.putExtra("kIsShowRedPoint", true);
-        startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
             }
@@ -1529,7 +1529,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openRealDialogue() {
-        if (ClickGuard.allowClick()) {
+        if (!AppHelper.isRapidClick()) {
             RealDialoguectivity.start(getSelf());
         }
     }
@@ -1537,7 +1537,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void actionWithCode(int code) {
         if (AppGlobals.uiManager != null) {
-            AppGlobals.uiManager.reset();
+            AppGlobals.uiManager.playClick();
         }
         // Codes other than 0 and 1 keep the last mode but still re-apply the mode, refresh and
         // save.
@@ -1568,7 +1568,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void openSelectSubject() { // 进入换科目
         SelectSubjectActivity.start(getSelf(), null,
-                new SelectSubjectActivity.SubjectParams(AppGlobals.userSession.roleConfig.courses, AppGlobals.userSession.roleConfig.username),
+                new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.profile.courses, AppGlobals.userSession.profile.username),
                 false, true);
     }
 
@@ -1576,11 +1576,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void switchCampus() { // 切校园
         Log.i("MainActivity", "switchCampus");
         // A single-subject user only gets an alert; the text differs in campus mode.
-        if (AppGlobals.userSession.roleConfig.isSingleSubject()) {
+        if (AppGlobals.userSession.profile.isSingleSubject()) {
             ConfirmDialog.showAlert(getSelf(), g.c(AppGlobals.userSession.isCampusMode() ? R.string.message_alt_campus_subject_tip
                     : R.string.message_alt_subject_tip), g.c(R.string.button_zdl), null);
         } else {
-            SwitchCampusActivity.start(MainActivity.this, MainActivity.this::onSubjectSelected);
+            SwitchCampusActivity.launchForResult(MainActivity.this, MainActivity.this::onSubjectSelected);
         }
     }
 
@@ -1634,13 +1634,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void onSubjectSelected(SCampus campus, SSubject subject) {
         if (!subject.instId.equals(AppGlobals.appState.userConfig.institutionCode)) {
             showLoadingImmediately();
-            Services.authService.switchInstitution(subject.domain, subject.serverId, subject.instId,
+            Services.userService.switchCourse(subject.domain, subject.instId, subject.serverId,
                     new ResponseCallback<AuthResponse>() {
                         @Override
                         public void onFinish(AuthResponse data, Exception error) {
                             dismissLoading();
 
-                            if (ErrorToaster.handleResultWithOptions(getSelf(), data, error, g.c(R.string.message_tst_get_data), false, true)) {
+                            if (ErrorToaster.handleResult(getSelf(), data, error, g.c(R.string.message_tst_get_data), false, true)) {
                                 // The new token replaces adminToken only when one is already
                                 // stored. An empty stored token stays empty.
                                 if (!TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken)) {
@@ -1687,7 +1687,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void bindChatDots() {
         if (hasSocialEntries) {
-            if (FriendsHelper.isEnabled()) {
+            if (FriendPagerFragment.canShowGroups()) {
                 for (SGroupInfo info : AppGlobals.runtimeConfig.groupCache.getAll()) {
                     AppGlobals.runtimeConfig.redDots.chats.bindGroup(mainView.getAvatorRdtTv(), info.hxGroupId, false, true);
                 }
@@ -1841,13 +1841,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             });
             // The suppress flag is true only around the attach call. It is then restored to false,
             // the value set in onCreate.
-            setSuppressContent(true);
+            setInflateEnabled(true);
             musicPlayer.attachTo(mainView.getMusicContainer());
-            setSuppressContent(false);
+            setInflateEnabled(false);
 
             if (audioPlayer == null) {
                 audioPlayer = new OfflineAudioList(self);
-                audioPlayer.loadUserAudio(AppGlobals.userSession.roleConfig.userId);
+                audioPlayer.loadUserAudio(AppGlobals.userSession.profile.userId);
             }
 
             // Binds the shared media player to this activity's audio list each time the subview is
@@ -1855,7 +1855,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             InstAppBootstrap.mediaHelper.player.bind(audioPlayer, self);
 
             musicPlayer.setSettingVisible(true);
-            musicPlayer.setPlayFinishListener(new PlaybackStatusHelper());
+            musicPlayer.setPlaybackStatusHelper(new PlaybackStatusHelper());
             musicPlayer.setPlaylist(audioPlayer);
             musicPlayer.setActivity(self);
         }

@@ -34,7 +34,7 @@ import com.quanevan.service.user.model.Remind;
 import com.quanevan.service.user.model.eMainMode;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoConstraintLayout;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.LevelTestDialog;
 import com.quanevan.tyty.common.customView.SwitchButtonView;
@@ -119,7 +119,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     private TextView starScoreTv;
     private TextView flowerScoreTv;
     private TextView thumbScoreTv;
-    private CircleImageView logoImage;
+    private RoundImageView logoImage;
     private AutoRelativeLayout logoContainer;
     private TextView switchSchoolTv;
     private TextView instNameTv;
@@ -196,10 +196,10 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         userNameSubTv = findViewById(R.id.main_user_name_1);
         // subjectMode must be set before the badge lookup below and before refreshUserInfo, which
         // reads it through setUserLevel.
-        subjectMode = AppGlobals.userSession.user.isSubject();
+        subjectMode = AppGlobals.userSession.profile.isSubject();
         // The manage-side avatar badge is used for admins, for subject users, or whenever an admin
         // token is stored. Otherwise the personal badge is used.
-        avatorRdtTv = findViewById((AppGlobals.userSession.isAdmin() || subjectMode) || !TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken) ? R.id.main_user_avator_rdt_manage : R.id.main_user_avator_rdt);
+        avatorRdtTv = findViewById((AppGlobals.userSession.isGroupAdmin() || subjectMode) || !TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken) ? R.id.main_user_avator_rdt_manage : R.id.main_user_avator_rdt);
         userLevelTv = (TextView) findRawViewById(R.id.main_user_level);
         userLevelSubjectTv = (TextView) findRawViewById(R.id.main_user_level_subject_tv);
         annualPaperBtn = findViewById(R.id.main_aunnal_paper_btn);
@@ -285,8 +285,8 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * Recomputes the role-dependent badge choice, using the same rule as initViews.
      */
     public void refreshAvator() {
-        subjectMode = AppGlobals.userSession.user.isSubject();
-        avatorRdtTv = findViewById((AppGlobals.userSession.isAdmin() || subjectMode) || !TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken) ? R.id.main_user_avator_rdt_manage : R.id.main_user_avator_rdt);
+        subjectMode = AppGlobals.userSession.profile.isSubject();
+        avatorRdtTv = findViewById((AppGlobals.userSession.isGroupAdmin() || subjectMode) || !TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken) ? R.id.main_user_avator_rdt_manage : R.id.main_user_avator_rdt);
     }
 
     private void showTeachLayout() {
@@ -397,7 +397,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     void loadMenuItems() {
         // Manage lists are used only for an admin in manage mode. Every other user gets the
         // teacher lists, whatever lastMainMode says.
-        if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage) {
+        if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage) {
             bindItems(topMenuItems, manageTopItems, false);
             bindItems(bigItems, manageMiddleItems, true);
             bindItems(bottomMenuItems, manageBottomItems, false);
@@ -416,10 +416,10 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // Reloads from scratch. Students load only studentPage items. Admins load management items
         // first and teacher items second, so the teacher pass writes the message center entry
         // last. Everyone else loads only teacher items.
-        if (AppGlobals.userSession.isStudent()) {
+        if (AppGlobals.userSession.isMember()) {
             loadRoleItems(eMainItemRoleType.studentPage);
         } else {
-            if (AppGlobals.userSession.isAdmin()) {
+            if (AppGlobals.userSession.isGroupAdmin()) {
                 loadRoleItems(eMainItemRoleType.managementPage);
                 loadRoleItems(eMainItemRoleType.teacherPage);
             } else {
@@ -441,8 +441,8 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     private void loadRoleItems(eMainItemRoleType role) {
         // With no custom config all lists stay empty. bindItems then hides every small slot and
         // drops to the two-card middle layout.
-        if (AppGlobals.runtimeConfig.customConfig == null) return;
-        List<CustomConfigResponse.ItemsBean> list = AppGlobals.runtimeConfig.customConfig.items;
+        if (AppGlobals.runtimeConfig.currentUser == null) return;
+        List<CustomConfigResponse.ItemsBean> list = AppGlobals.runtimeConfig.currentUser.items;
         if (list != null && !list.isEmpty()) {
             switch (role) {
                 case teacherPage:
@@ -451,12 +451,12 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                         // page type are skipped. userManage is kept only for a school-role user
                         // who is not an admin, and prize only when the school has a store.
                         if (item.itemActionType == null || !eMainItemRoleType.teacherPage.equals(item.pageType)) {
-                        } else if ((eMainItemActionType.userManage.equals(item.itemActionType) && !isSchoolAdminView()) || (eMainItemActionType.prize.equals(item.itemActionType) && !AppGlobals.userSession.school.hasStore)) {
+                        } else if ((eMainItemActionType.userManage.equals(item.itemActionType) && !isSchoolAdminView()) || (eMainItemActionType.prize.equals(item.itemActionType) && !AppGlobals.userSession.institution.hasStore)) {
                         } else if (eMainItemLocationType.top.equals(item.itemLocation)) {
                             // A messageCenter item does not take a top slot. It only sets the icon
                             // and text of the fixed msgCenterItem.
                             if (eMainItemActionType.messageCenter.equals(item.itemActionType)) {
-                                AppGlobals.contentObserver.loadImage(item.itemIconUrl, msgCenterItem.getImgv(),
+                                AppGlobals.contentObserver.showBigRes(item.itemIconUrl, msgCenterItem.getImgv(),
                                         getItemIcon(eMainItemActionType.messageCenter, false));
                                 msgCenterItem.getDescTv().setText(item.itemName);
                                 continue;
@@ -484,12 +484,12 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                 case studentPage:
                     for (CustomConfigResponse.ItemsBean item : list) {
                         if (item.itemActionType == null || !eMainItemRoleType.studentPage.equals(item.pageType)) {
-                        } else if ((eMainItemActionType.prize.equals(item.itemActionType) && !AppGlobals.userSession.school.hasStore)
-                                || (eMainItemActionType.realDialogue.equals(item.itemActionType) && (!AppGlobals.userSession.school.showAi || !AppGlobals.subjectConfig.hasRealDialogue))
-                                || (eMainItemActionType.course.equals(item.itemActionType) && !AppGlobals.userSession.user.hasTimeTable)) {
+                        } else if ((eMainItemActionType.prize.equals(item.itemActionType) && !AppGlobals.userSession.institution.hasStore)
+                                || (eMainItemActionType.realDialogue.equals(item.itemActionType) && (!AppGlobals.userSession.institution.showAi || !AppGlobals.subjectConfig.hasRealDialogue))
+                                || (eMainItemActionType.course.equals(item.itemActionType) && !AppGlobals.userSession.profile.hasTimeTable)) {
                         } else if (eMainItemLocationType.top.equals(item.itemLocation)) {
                             if (eMainItemActionType.messageCenter.equals(item.itemActionType)) {
-                                AppGlobals.contentObserver.loadImage(item.itemIconUrl, msgCenterItem.getImgv(),
+                                AppGlobals.contentObserver.showBigRes(item.itemIconUrl, msgCenterItem.getImgv(),
                                         getItemIcon(eMainItemActionType.messageCenter, false));
                                 msgCenterItem.getDescTv().setText(item.itemName);
                                 continue;
@@ -515,7 +515,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                         } else if (!eMainItemRoleType.managementPage.equals(item.pageType) && !eMainItemActionType.messageCenter.equals(item.itemActionType)) {
                         } else if (eMainItemActionType.messageCenter.equals(item.itemActionType)) {
                             if (eMainItemRoleType.teacherPage.equals(item.pageType)) {
-                                AppGlobals.contentObserver.loadImage(item.itemIconUrl, msgCenterItem.getImgv(),
+                                AppGlobals.contentObserver.showBigRes(item.itemIconUrl, msgCenterItem.getImgv(),
                                         getItemIcon(eMainItemActionType.messageCenter, false));
                                 msgCenterItem.getDescTv().setText(item.itemName);
                             }
@@ -546,7 +546,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                 MainBigItem item = (MainBigItem) items[i];
                 if (i < values.size()) {
                     CustomConfigResponse.ItemsBean property = values.get(i);
-                    AppGlobals.contentObserver.loadImage(property.itemCardPhoneUrl,
+                    AppGlobals.contentObserver.showBigRes(property.itemCardPhoneUrl,
                             item.getImgv(), getItemIcon(property.itemActionType, true));
                     item.getDescTv().setText(property.itemName);
                     // Types without an entry in clickListenerMap get a null listener here, which
@@ -569,7 +569,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                 MainMenuItem item = (MainMenuItem) items[i];
                 if (i < values.size()) {
                     CustomConfigResponse.ItemsBean property = values.get(i);
-                    AppGlobals.contentObserver.loadImage(property.itemIconUrl, item.getImgv(),
+                    AppGlobals.contentObserver.showBigRes(property.itemIconUrl, item.getImgv(),
                             getItemIcon(property.itemActionType, false));
                     item.getDescTv().setText(property.itemName);
                     item.setOnClickListener(clickListenerMap.get(property.itemActionType));
@@ -591,15 +591,15 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         if (type == null) return null;
         switch (type) {
             case classes:
-                if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
+                if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
                     return g.b(R.drawable.ls_homepage_class_icon);
                 return g.b(isBigItem ? R.drawable.ls_homepage_my_class_card_phone : R.drawable.ls_homepage_my_class_icon);
             case course:
-                if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
+                if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
                     return g.b(R.drawable.ls_course_manage_icon);
                 return g.b(isBigItem ? R.drawable.ls_homepage_today_course_card_phone : R.drawable.ls_homepage_today_course_icon);
             case teachOrLearn:
-                if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
+                if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
                     return g.b(R.drawable.ls_super_admin_homepage_content_icon);
                 return g.b(isBigItem ? R.drawable.ls_homepage_content_card_phone
                         : R.drawable.ls_homepage_content_icon);
@@ -677,40 +677,40 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * must exist.
      */
     private void applyTopBarLayout(ViewStub inflater) {
-        ConstraintLayout.LayoutParams inflateParams = new ConstraintLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(980), ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        ConstraintLayout.LayoutParams inflateParams = new ConstraintLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(980), ConstraintLayout.LayoutParams.WRAP_CONTENT);
         inflateParams.leftToLeft = ConstraintSet.LEFT;
         inflateParams.rightToRight = ConstraintSet.RIGHT;
         inflateParams.topToTop = ConstraintSet.TOP;
         inflater.setLayoutParams(inflateParams);
 
-        AutoLinearLayout.LayoutParams params0 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
-        params0.leftMargin = AppGlobals.runtimeConfig.screenScaler.scale(120);
-        params0.rightMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
+        AutoLinearLayout.LayoutParams params0 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
+        params0.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(120);
+        params0.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
         topMenuItems[0].setLayoutParams(params0);
 
-        AutoLinearLayout.LayoutParams params1 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.leftMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
-        params1.rightMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
+        AutoLinearLayout.LayoutParams params1 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
+        params1.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+        params1.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
         topMenuItems[1].setLayoutParams(params1);
 
-        AutoLinearLayout.LayoutParams params2 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.leftMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
-        params2.rightMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
+        AutoLinearLayout.LayoutParams params2 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
+        params2.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+        params2.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
         topMenuItems[2].setLayoutParams(params2);
 
-        AutoLinearLayout.LayoutParams params3 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
-        params3.leftMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
-        params3.rightMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
+        AutoLinearLayout.LayoutParams params3 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
+        params3.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+        params3.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
         topMenuItems[3].setLayoutParams(params3);
 
-        AutoLinearLayout.LayoutParams params4 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
-        params4.leftMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
-        params4.rightMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
+        AutoLinearLayout.LayoutParams params4 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
+        params4.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+        params4.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
         topMenuItems[4].setLayoutParams(params4);
 
-        AutoLinearLayout.LayoutParams params5 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
-        params5.leftMargin = AppGlobals.runtimeConfig.screenScaler.scale(30);
-        params5.rightMargin = AppGlobals.runtimeConfig.screenScaler.scale(120);
+        AutoLinearLayout.LayoutParams params5 = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(100), AutoLinearLayout.LayoutParams.WRAP_CONTENT);
+        params5.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+        params5.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(120);
         topMenuItems[5].setLayoutParams(params5);
     }
 
@@ -1018,7 +1018,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         msgCenterItem.setVisibility(View.VISIBLE);
         switchToManageLayout.setVisibility(View.VISIBLE);
         refreshMallVisibility();
-        if (!AppGlobals.userSession.isAdmin()) {
+        if (!AppGlobals.userSession.isGroupAdmin()) {
             starCountContainer.setVisibility(View.VISIBLE);
             scoreContainer.setVisibility(View.VISIBLE);
             flowerCountContainer.setVisibility(View.VISIBLE);
@@ -1028,19 +1028,19 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             flowerCountContainer.setVisibility(View.GONE);
         }
         // Falls back to the built-in background when there is no config or no background URL.
-        if (AppGlobals.runtimeConfig.customConfig != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.customConfig.backgroundUrl)) {
-            AppGlobals.contentObserver.loadImageWithDefault(AppGlobals.runtimeConfig.customConfig.backgroundUrl, bgImage, R.drawable.ls_homepage_bg_phone);
+        if (AppGlobals.runtimeConfig.currentUser != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.backgroundUrl)) {
+            AppGlobals.contentObserver.showBigRes(AppGlobals.runtimeConfig.currentUser.backgroundUrl, bgImage, R.drawable.ls_homepage_bg_phone);
         } else {
             g.a(bgImage, R.drawable.ls_homepage_bg_phone);
         }
-        if (AppGlobals.runtimeConfig.customConfig != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.customConfig.logoUrl)) {
-            AppGlobals.contentObserver.loadLogo(AppGlobals.runtimeConfig.customConfig.logoUrl, logoImage, false);
+        if (AppGlobals.runtimeConfig.currentUser != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.logoUrl)) {
+            AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, false);
         } else {
-            AppGlobals.contentObserver.loadLogo(AppGlobals.userSession.school.logoUrl, logoImage, false);
+            AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.userSession.institution.logoUrl, logoImage, false);
         }
         // Admins get the manage layout. Non-admin subject users get the teach layout, and everyone
         // else gets the student layout.
-        if (AppGlobals.userSession.isAdmin()) {
+        if (AppGlobals.userSession.isGroupAdmin()) {
             showManageLayout();
         } else {
             if (subjectMode) {
@@ -1058,7 +1058,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     private void refreshMallVisibility() {
         // The mall entry is shown only to an admin in manage mode whose subject has a shopping
         // mall.
-        if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.subjectConfig.hasShoppingMall()) {
+        if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.subjectConfig.hasShoppingMall()) {
             mallItem.setVisibility(View.VISIBLE);
         } else {
             mallItem.setVisibility(View.GONE);
@@ -1181,7 +1181,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      */
     private void refreshAchievementViews() {
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            if (!AppGlobals.userSession.isAdmin()) {
+            if (!AppGlobals.userSession.isGroupAdmin()) {
                 starCountContainer.setVisibility(View.VISIBLE);
                 flowerCountContainer.setVisibility(View.VISIBLE);
                 scoreContainer.setVisibility(View.VISIBLE);
@@ -1208,22 +1208,22 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     }
 
     public void refreshSchoolInfo() {
-        if (AppGlobals.userSession.school.title != null) {
-            instNameTv.setText(AppGlobals.userSession.school.title);
+        if (AppGlobals.userSession.institution.title != null) {
+            instNameTv.setText(AppGlobals.userSession.institution.title);
         }
         // Keeps the current logo when the custom logo is enabled but there is no config.
         if (AppGlobals.userSession.usesCustomLogo()) {
-            if (AppGlobals.runtimeConfig.customConfig == null) return;
-            AppGlobals.contentObserver.loadLogo(AppGlobals.runtimeConfig.customConfig.logoUrl, logoImage, true);
+            if (AppGlobals.runtimeConfig.currentUser == null) return;
+            AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, true);
         }
     }
 
     public void refreshSubjectName() {
-        switchToSubjectTv.setText(AppGlobals.userSession.user.getSubjectName());
+        switchToSubjectTv.setText(AppGlobals.userSession.profile.getSubjectName());
         // Names longer than four characters use a scaled 20 px size. Shorter names use the
         // language's normal button size.
         if (switchToSubjectTv.getText().length() > 4) {
-            switchToSubjectTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenScaler.scale(20));
+            switchToSubjectTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         } else {
             switchToSubjectTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activity,
                     (AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_button_normal_font : R.dimen.font_text_t7)));
@@ -1331,28 +1331,28 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * in teacher menus.
      */
     private boolean isSchoolAdminView() {
-        return isSchoolRole() && !AppGlobals.userSession.isAdmin();
+        return isSchoolRole() && !AppGlobals.userSession.isGroupAdmin();
     }
 
     public void refreshUserInfo() {
         // Does nothing when there is no session or no login.
-        if (AppGlobals.userSession == null || !AppGlobals.userSession.isLoggedIn()) return;
-        String photoUrl = AppGlobals.userSession.user.photourl;
+        if (AppGlobals.userSession == null || !AppGlobals.userSession.isAvailable()) return;
+        String photoUrl = AppGlobals.userSession.profile.photourl;
         if (!TextUtils.isEmpty(photoUrl)) {
             userHeadView.setSourceUrl(photoUrl);
         } else {
             skinManager.a(userHeadView.getSourceIv(), R.drawable.ls_head);
         }
         // Only students show a head pendant, and only when their dress has one.
-        if (AppGlobals.userSession.isStudent() && AppGlobals.userSession.user.dress != null && AppGlobals.userSession.user.dress.headPendant != null) {
-            userHeadView.setDisguise(AppGlobals.userSession.user.dress.headPendant);
+        if (AppGlobals.userSession.isMember() && AppGlobals.userSession.profile.dress != null && AppGlobals.userSession.profile.dress.headPendant != null) {
+            userHeadView.setDisguise(AppGlobals.userSession.profile.dress.headPendant);
             userHeadView.getDisguiseIv().setVisibility(View.VISIBLE);
         } else {
             userHeadView.getDisguiseIv().setVisibility(View.GONE);
         }
-        setUserLevel(AppGlobals.userSession.user.level);
-        userNameTv.setText(AppGlobals.userSession.user.nickname);
-        userNameSubTv.setText(AppGlobals.userSession.user.nickname);
+        setUserLevel(AppGlobals.userSession.profile.level);
+        userNameTv.setText(AppGlobals.userSession.profile.nickname);
+        userNameSubTv.setText(AppGlobals.userSession.profile.nickname);
     }
 
     /**
@@ -1387,18 +1387,18 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * The validity bar is for students only. The expiry dialog check below runs for every user.
      */
     public void refreshValidity() {
-        if (AppGlobals.userSession.isStudent() && AppGlobals.userSession.user.needShowValidOnMain()) {
+        if (AppGlobals.userSession.isMember() && AppGlobals.userSession.profile.needShowValidOnMain()) {
             String descText;
-            if (AppGlobals.userSession.school.hasPaymentUrl()) {
+            if (AppGlobals.userSession.institution.hasPaymentUrl()) {
                 // The end date is shown as yyyy/MM/dd, followed by the remaining day count. The
                 // renew clicks are bound only when the school has a payment URL.
                 descText = String.format(g.c(R.string.description_valid_remaining_enq_s),
-                        DateTimeUtils.dayFormatter.format(AppGlobals.userSession.user.endDate, "yyyy/MM/dd"), AppGlobals.userSession.user.surplusDay());
+                        DateTimeUtils.dayFormatter.format(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
                 payTipBtn.setVisibility(View.VISIBLE);
                 bindRenewClicks();
             } else {
                 descText = String.format(g.c(R.string.description_valid_remaining_can_not_pay_enq_s),
-                        DateTimeUtils.dayFormatter.format(AppGlobals.userSession.user.endDate, "yyyy/MM/dd"), AppGlobals.userSession.user.surplusDay());
+                        DateTimeUtils.dayFormatter.format(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
                 payTipBtn.setVisibility(View.GONE);
             }
             surplusDayTv.setText(descText);
@@ -1407,7 +1407,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             paymentMenu.setVisibility(View.GONE);
         }
         // 需要时弹出续费提醒弹窗
-        if (AppGlobals.userSession.user.needPopRenewDialog()) {
+        if (AppGlobals.userSession.profile.needPopRenewDialog()) {
             ExpiryDialogUtils.showExpiredDialog(activity);
         }
     }
@@ -1433,7 +1433,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     public void refreshStoreVisibility() {
         View storeItem = (View) itemViewMap.get(eMainItemActionType.prize);
         if (storeItem == null) return;
-        storeItem.setVisibility(AppGlobals.userSession.school.hasStore ? View.VISIBLE : View.GONE);
+        storeItem.setVisibility(AppGlobals.userSession.institution.hasStore ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1475,7 +1475,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      */
     public void showLevelTestDialog() {
         final Remind remind = AppGlobals.userSession.reminders.levelTestRemind;
-        if (AppGlobals.subjectConfig.hasLevelTest && remind != null && remind.popUp && levelTestPending && AppGlobals.userSession.school.hasLevelTest) {
+        if (AppGlobals.subjectConfig.hasLevelTest && remind != null && remind.popUp && levelTestPending && AppGlobals.userSession.institution.hasLevelTest) {
             levelTestPending = false;
             // The last argument is true unless the reminder type is exactly "teacher", and a null
             // type counts as true.
@@ -1514,7 +1514,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // reach manager cells.
         if (view.getTag() instanceof MainManagerItem) {
             MainManagerItem itemHolder = (MainManagerItem) view.getTag();
-            AppGlobals.contentObserver.loadImage(info.itemIconUrl, itemHolder.iconView, getItemIcon(info.itemActionType, false));
+            AppGlobals.contentObserver.showBigRes(info.itemIconUrl, itemHolder.iconView, getItemIcon(info.itemActionType, false));
             itemHolder.labelTv.setText(info.itemName);
             itemViewMap.put(info.itemActionType, itemHolder);
             // The listener goes on the content layout, not the cell root. Types without a handler

@@ -25,7 +25,7 @@ public class MainItemCover extends ColorFiltImageView {
     /**
      * Radius of 20 layout units, scaled to the screen.
      */
-    private int cornerRadius = AppGlobals.runtimeConfig.layoutScaler.scale(20);
+    private int cornerRadius = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
     boolean pressed = false;
 
     private Paint paint;
@@ -99,7 +99,7 @@ public class MainItemCover extends ColorFiltImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pressed = true;
-                AppGlobals.uiManager.playClickFeedback();
+                AppGlobals.uiManager.playClick();
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:

@@ -34,7 +34,7 @@ public class AchievementStarter implements CrownStarter {
                 intent.putExtra(RewardActivity.kShowDetail, false);
                 intent.putExtra(RewardActivity.kAutoClose, true);
                 intent.putExtra("kInitRequestedOrientation", activity.getRequestedOrientation());
-                baseActivity.startActivityForCallback(intent, new ResultCallback() {
+                baseActivity.startActivityForResult(intent, new ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         // Runs for any resultCode, so the score screen always follows the reward
@@ -73,7 +73,7 @@ public class AchievementStarter implements CrownStarter {
                 intent.putExtra(RewardActivity.kShowDetail, false);
                 intent.putExtra(RewardActivity.kAutoClose, true);
                 intent.putExtra("kInitRequestedOrientation", activity.getRequestedOrientation());
-                baseActivity.startActivityForCallback(intent, new ResultCallback() {
+                baseActivity.startActivityForResult(intent, new ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         launchCrown(baseActivity, crownParam, callback);
@@ -94,7 +94,7 @@ public class AchievementStarter implements CrownStarter {
         if (callback == null) {
             baseActivity.startActivityForResult(intent, 0);
         } else {
-            baseActivity.startActivityForCallback(intent, callback);
+            baseActivity.startActivityForResult(intent, callback);
         }
     }
 

@@ -20,6 +20,6 @@ public class CalculatorStarter implements ActivityLauncher {
         // The intnet argument is passed under the key "TEXT".
         intent.putExtra("TEXT", intnet);
 
-        baseActivity.startActivityForCallback(intent, callback);
+        baseActivity.startActivityForResult(intent, callback);
     }
 }

@@ -268,7 +268,7 @@ public class SeriesAssignDialog extends ActivityDialog {
     private void updateDaysMessage() {
         if (!TextUtils.isEmpty(startDate)) {
             String startDateDes = DateTimeUtils.dayFormatter.format(startDate, "yyyy/MM/dd");
-            if (DateTimeUtils.dayFormatter.isSameDay(startDate, DateTimeUtils.dayFormatter.today())) {
+            if (DateTimeUtils.dayFormatter.isSameDay(startDate, DateTimeUtils.dayFormatter.formatNow())) {
                 startDateDes = g.c(R.string.description_j_tian);
             }
             int days = DateTimeUtils.dayFormatter.daysBetween(startDate, endDate);

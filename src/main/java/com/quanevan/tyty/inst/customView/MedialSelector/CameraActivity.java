@@ -140,7 +140,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                     intent.putExtra(".MaxDuration", maxDuration);
                     intent.putExtra(".MaxSize", maxSize);
 
-                    context.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                    context.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
                             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -169,7 +169,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                     intent.putExtra(".BGM_PATH", bgmPath);
                     intent.putExtra(".BGM_TITLE", bgmTitle);
 
-                    context.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                    context.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
                             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -426,7 +426,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                                 new float[]{0,270});
 
                         final ObjectAnimator moveAnimator = ObjectAnimator.ofFloat(songSelectPortraitLayout, "translationX",
-                                new float[]{0,AppGlobals.runtimeConfig.uiScaler.scale(100)});
+                                new float[]{0,AppGlobals.runtimeConfig.screenLayout.scaleX(100)});
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.play(moveAnimator).after(rotateAnimator);
                         animatorSet.setDuration(100);

@@ -16,7 +16,7 @@ public class CaptureControllerView extends View {
      * Computed once at class load, so AppGlobals.runtimeConfig must be set up before this view is
      * first used.
      */
-    private static final int strokeWidth = AppGlobals.runtimeConfig.screen.dpToPx(10);
+    private static final int strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
 
     private Paint paint;
     private boolean recording;

@@ -120,7 +120,7 @@ public class MediaSelectorBuilder {
         }
         // A random UUID name gives every capture its own file in photoDir, so earlier photos are
         // not overwritten.
-        final File photoFile = new File(AppGlobals.runtimeConfig.photoDir, UUID.randomUUID().toString() + ".jpg");
+        final File photoFile = new File(AppGlobals.runtimeConfig.cameraPath, UUID.randomUUID().toString() + ".jpg");
         try {
             if (photoFile.exists()){
                 photoFile.delete();
@@ -140,7 +140,7 @@ public class MediaSelectorBuilder {
             uri = ctx.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
-        ctx.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        ctx.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // -1 is RESULT_OK. The returned Intent is not read because the camera wrote into
@@ -157,7 +157,7 @@ public class MediaSelectorBuilder {
      * 打开相机
      */
     public void openCamera(BaseActivity ctx, final FinishListener<String> listener) {
-        CameraActivity.startCapture(ctx, CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMode(), listener);
+        CameraActivity.startCapture(ctx, CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize(), listener);
     }
 
     /**
@@ -167,7 +167,7 @@ public class MediaSelectorBuilder {
         intent = new Intent(baseActivity, activity);
         options.putBoolean("multiable", true);
         intent.putExtras(options);
-        baseActivity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        baseActivity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int requestCode, Intent data) {
                 if (data != null) {
@@ -192,7 +192,7 @@ public class MediaSelectorBuilder {
     private void startSingleSelector(BaseActivity baseActivity, Class<?> activity, final FinishListener<String> listener) {
         intent = new Intent(baseActivity, activity);
         intent.putExtras(options);
-        baseActivity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        baseActivity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == -1) {
@@ -337,7 +337,7 @@ public class MediaSelectorBuilder {
      * */
     public static AspectRatio[] getPresetCropRatios() {
         // Only the original and custom ratios from CropActivity.
-        return new AspectRatio[]{CropActivity.ratioOriginal, CropActivity.ratioCustom};
+        return new AspectRatio[]{CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE};
     }
 
     /**
@@ -346,8 +346,8 @@ public class MediaSelectorBuilder {
     public static AspectRatio[] getAllCropRatios() {
         // Five fixed ratios, portrait and landscape pairs plus square, followed by the original
         // ratio.
-        return new AspectRatio[]{new AspectRatio(16, 9), new AspectRatio(9, 16), new AspectRatio(1, 1),
-                new AspectRatio(4, 3), new AspectRatio(3, 4), CropActivity.ratioOriginal};
+        return new AspectRatio[]{new AspectRatio(null, 16, 9), new AspectRatio(null, 9, 16), new AspectRatio(null, 1, 1),
+                new AspectRatio(null, 4, 3), new AspectRatio(null, 3, 4), CropActivity.ASPECT_RATIO_ORIGINAL};
     }
 
 }

@@ -58,10 +58,10 @@ public class MultDirectionView extends LinearLayout {
     //所有标题栏容器
     private RelativeLayout allTitleContainer;
     //每一个title标题的宽度
-    private int titleWidth = AppGlobals.runtimeConfig.layoutScaler.scaleX(120 + 339);
-    private int contentHeight = AppGlobals.runtimeConfig.layoutScaler.scaleX(102 * 3);
+    private int titleWidth = AppGlobals.runtimeConfig.screenLayout.scaleX(120 + 339);
+    private int contentHeight = AppGlobals.runtimeConfig.screenLayout.scaleX(102 * 3);
     //每一层的高度
-    private int rowHeight = AppGlobals.runtimeConfig.layoutScaler.scaleY(100);
+    private int rowHeight = AppGlobals.runtimeConfig.screenLayout.scaleY(100);
     //监听加载更多
     private LoadMoreListener listener;
     //子容器的Adapter
@@ -97,7 +97,7 @@ public class MultDirectionView extends LinearLayout {
         nameSortTextView.setText(g.c(R.string.description_x_hao));
         // 非中文时缩小字号
         if (AppGlobals.kidsSetting.language != eLan.ch) {
-            ((StrokeTextView) rootView.findViewById(R.id.left_title_rank_tv)).setTextSize(0, AppGlobals.runtimeConfig.layoutScaler.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
+            ((StrokeTextView) rootView.findViewById(R.id.left_title_rank_tv)).setTextSize(0, AppGlobals.runtimeConfig.screenLayout.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
         }
         //标题的学生名称
         StrokeTextView stuNameTextView = (StrokeTextView) rootView.findViewById(R.id.left_title_stuName_tv);
@@ -107,7 +107,7 @@ public class MultDirectionView extends LinearLayout {
         finishTextView.setText(g.c(R.string.description_wcd));
         if (AppGlobals.kidsSetting.language != eLan.ch) {
             // 非中文时缩小字号
-            ((StrokeTextView) rootView.findViewById(R.id.left_title_complete_tv)).setTextSize(0, AppGlobals.runtimeConfig.layoutScaler.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
+            ((StrokeTextView) rootView.findViewById(R.id.left_title_complete_tv)).setTextSize(0, AppGlobals.runtimeConfig.screenLayout.scaleY(context.getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
         }
         //左边标题容器
         leftTitleContainer = (LinearLayout) rootView.findViewById(R.id.left_title_container);

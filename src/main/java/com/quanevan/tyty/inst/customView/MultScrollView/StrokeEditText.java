@@ -14,7 +14,7 @@ import solid.ren.skinlibrary.apply.g;
 
 public class StrokeEditText extends EditText {
     int width,height;
-    int strokeWidth = AppGlobals.runtimeConfig.layoutScaler.scaleY(2);
+    int strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleY(2);
     int rowColor = g.a(R.color.ls_milk_white);
     int columnColor = g.a(R.color.ls_vertical_line_color);
 

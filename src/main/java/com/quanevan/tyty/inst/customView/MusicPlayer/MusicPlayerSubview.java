@@ -61,6 +61,7 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
     private UmengEventLogger logger;
     private boolean seeking;
     private boolean canSeek = true; // 播放时是否允许拖动
+    private boolean autoPlay; // setPlaylist starts playback when set
 
     private UsageTracker ticker = new UsageTracker();
     private long lastPosition;
@@ -195,6 +196,10 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
 
     // ====== External API ======
 
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
     public void setPlaylist(Playlist playlist) {
         // Can be called before or after initViews. Existing child views get the playlist now,
         // otherwise initViews hands it over.
@@ -203,6 +208,7 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
             playlistView.setPlaylist(playlist);
         if (playView != null) {
             playView.setMusicTitle(playlist);
+            if (autoPlay && playlist != null && playlist.size() > 0) togglePlay();
         }
     }
 
@@ -496,10 +502,10 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
                     msg.append("lessonTitle: ");
                     msg.append(currentItem.subtitle);
                 }
-                Services.aliLogService.report(eLogTopic.infoCollection, "MusicPlayerSubview", "empty_lessonId", msg.toString());
+                Services.aliLogService.logMessage(eLogTopic.infoCollection, "MusicPlayerSubview", "empty_lessonId", msg.toString());
             }
         }else{
-            Services.aliLogService.report(eLogTopic.infoCollection, "MusicPlayerSubview", "empty_lessonId", "empty currentItem");
+            Services.aliLogService.logMessage(eLogTopic.infoCollection, "MusicPlayerSubview", "empty_lessonId", "empty currentItem");
         }
 
         int sortIndex;

@@ -36,7 +36,7 @@ public class PlaybackStatusHelper {
                 if (star > 0) {
                     if (v != null)
                         v.setText(String.format(g.c(R.string.description_bchdkxx_enq_2s), g.c(R.string.button_med), star));
-                    AppGlobals.runtimeConfig.actionCenter.post(ActionTypes.STAR_CHANGED, (Object) null);
+                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.STAR_CHANGED, (Object) null);
                 } else if (msg != null && v != null) {
                     v.setText(msg);
                 }

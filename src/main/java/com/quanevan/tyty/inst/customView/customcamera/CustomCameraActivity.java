@@ -62,8 +62,8 @@ public class CustomCameraActivity extends ViewBaseActivity {
         surfaceView = (SurfaceView) findView(R.id.surface_view);
         // The preview frame is 4:3 at full screen height. The multiply comes before the divide, so
         // a 1080-pixel-high screen gives 1440 wide.
-        int width = AppGlobals.runtimeConfig.screen.height*4/3;
-        int height = AppGlobals.runtimeConfig.screen.height;
+        int width = AppGlobals.runtimeConfig.screenSize.column*4/3;
+        int height = AppGlobals.runtimeConfig.screenSize.column;
         AutoLinearLayout.LayoutParams para = new AutoLinearLayout.LayoutParams(width,height);
         surfaceViewFrame.setLayoutParams(para);
         captureView = (CaptureControllerView) findView(R.id.capture_view);

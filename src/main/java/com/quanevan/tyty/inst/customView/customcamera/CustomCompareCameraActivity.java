@@ -73,14 +73,14 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
         exitView = (ImageView) findView(R.id.exit_iv);
         surfaceView = (SurfaceView) findView(R.id.surface_view);
         contourFrame = (FrameLayout) findView(R.id.surfaceview_contour_frame);
-        int contourFrameWidth = AppGlobals.runtimeConfig.screen.height*4/3;
-        int contourFrameHeight = AppGlobals.runtimeConfig.screen.height;
+        int contourFrameWidth = AppGlobals.runtimeConfig.screenSize.column*4/3;
+        int contourFrameHeight = AppGlobals.runtimeConfig.screenSize.column;
         Log.d("zx","previewframe init width = " + contourFrameWidth + "height = " + contourFrameHeight);
         if (mode  == 5){
             // Mode 5 keeps the bitmap's aspect ratio at full screen height. The float cast keeps
             // the fraction: 800x600 at height 720 gives 960, where integer division (800/600 = 1)
             // would give 720.
-            contourFrameWidth = (int) (((float) resultBitmap.getWidth()/resultBitmap.getHeight())*AppGlobals.runtimeConfig.screen.height);
+            contourFrameWidth = (int) (((float) resultBitmap.getWidth()/resultBitmap.getHeight())*AppGlobals.runtimeConfig.screenSize.column);
             Log.d("zx","previewframe init paishe width = " + contourFrameWidth + "height = " + contourFrameHeight);
         }
         Log.d("zx","previewframe init last width = " + contourFrameWidth + "height = " + contourFrameHeight);
@@ -133,8 +133,8 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
     }
 
     private void startCamera() {
-        int surfaceViewWidth = AppGlobals.runtimeConfig.screen.height*4/3;
-        int surfaceViewHeight = AppGlobals.runtimeConfig.screen.height;
+        int surfaceViewWidth = AppGlobals.runtimeConfig.screenSize.column*4/3;
+        int surfaceViewHeight = AppGlobals.runtimeConfig.screenSize.column;
         // In mode 5, picture and preview are requested at the bitmap's own pixel size, so the
         // frame and overlay share one size.
         if (mode == 5){
@@ -193,7 +193,7 @@ public class CustomCompareCameraActivity extends ViewBaseActivity {
         Log.d("zx","previewframe width = " + picture.getWidth() + "height = " + picture.getHeight());
         // Timestamp names keep saves apart; two saves in the same millisecond would overwrite each
         // other.
-        String savePath = AppGlobals.runtimeConfig.photoDir + System.currentTimeMillis() + ".jpg";
+        String savePath = AppGlobals.runtimeConfig.cameraPath + System.currentTimeMillis() + ".jpg";
         Bitmap bitmap = mergeBitmaps(picture,contour );
         saveBitmap(bitmap,savePath);
         // Registering the file with the media scanner lets gallery apps list it. Scan completion

@@ -116,7 +116,7 @@ public class ChangePasswordDialog extends CommonDialog {
      */
     private void changePassword(String oldPwd, String newPwd1, String newPwd2) {
         getBaseActivity().showLoadingImmediately();
-        Services.UserInfoApi.changePassword(oldPwd, newPwd1, newPwd2, new ResponseCallback<BaseResponse>() {
+        Services.userService.changePassword(oldPwd, newPwd1, newPwd2, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse res, Exception e) {
                 handleResponse(res, e);

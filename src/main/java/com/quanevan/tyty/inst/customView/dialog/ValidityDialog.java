@@ -154,13 +154,13 @@ public class ValidityDialog extends ActivityDialog {
 
 		if (isDefault) {
 			unlimited = false;
-			startDate = DateTimeUtils.dayFormatter.today();
+			startDate = DateTimeUtils.dayFormatter.formatNow();
 			showModify = true;
 			expiryBlocked = false;
 			endDateText = g.c(R.string.description_wdr);
 		} else if (null == user) {
 			unlimited = true;
-			startDate = DateTimeUtils.dayFormatter.today();
+			startDate = DateTimeUtils.dayFormatter.formatNow();
 			showModify = false;
 			expiryBlocked = false;
 			endDateText = "";
@@ -172,7 +172,7 @@ public class ValidityDialog extends ActivityDialog {
 				// An expired end date is shown, but new durations count from today.
 				if (ValidityHelper.isExpired(user.endDate)) {
 					expiryBlocked = false;
-					startDate = DateTimeUtils.dayFormatter.today();
+					startDate = DateTimeUtils.dayFormatter.formatNow();
 					endDateText = DateTimeUtils.dayFormatter.reformat(user.endDate, "yyyy/MM/dd");
 				} else {
 					// A future end date that may not be modified: presets count from that date
@@ -183,12 +183,12 @@ public class ValidityDialog extends ActivityDialog {
 				}
 			} else {
 				expiryBlocked = false;
-				startDate = DateTimeUtils.dayFormatter.today();
+				startDate = DateTimeUtils.dayFormatter.formatNow();
 				endDateText = eValidityType.noLimit.getName();
 			}
 		} else {
 			unlimited = true;
-			startDate = DateTimeUtils.dayFormatter.today();
+			startDate = DateTimeUtils.dayFormatter.formatNow();
 			// hideModify true hides the current-end-date row. It only applies here and in the
 			// no-user case, not for validated users.
 			showModify = hideModify ? false : true;
@@ -236,7 +236,7 @@ public class ValidityDialog extends ActivityDialog {
 				validityDate = ValidityHelper.maxDate;
 			} else if (ValidityHelper.isExpired(validityDate)) {
                 // A past custom date is moved to today rather than rejected.
-                validityDate = DateTimeUtils.dayFormatter.today();
+                validityDate = DateTimeUtils.dayFormatter.formatNow();
 			}
 		} else if (validityType == eValidityType.noLimit) {
 			validityDate = ValidityHelper.maxDate;
@@ -607,7 +607,7 @@ public class ValidityDialog extends ActivityDialog {
 	public void showDatePicker(String currentEndDate, String now, String maxDate, final ValidityListener listener) throws ParseException {
 		// Only currentEndDate falls back to today. An invalid now or maxDate makes parse throw.
 		if (!DateTimeUtils.dayFormatter.isValid(currentEndDate)) {
-			currentEndDate = DateTimeUtils.dayFormatter.today();
+			currentEndDate = DateTimeUtils.dayFormatter.formatNow();
 		}
 
 		// parsing checks the dates; a malformed one throws ParseException
@@ -621,7 +621,7 @@ public class ValidityDialog extends ActivityDialog {
 				String dateString = DateTimeUtils.dayFormatter.format(date);
 
 				// Dates earlier than today get a toast, and the listener is not called.
-				if (DateTimeUtils.dayFormatter.isBefore(dateString, DateTimeUtils.dayFormatter.today())) {
+				if (DateTimeUtils.dayFormatter.isBefore(dateString, DateTimeUtils.dayFormatter.formatNow())) {
 					ToastUtils.makeToast((Context) getBaseActivity(), (CharSequence) g.c(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
 					return;
 				}

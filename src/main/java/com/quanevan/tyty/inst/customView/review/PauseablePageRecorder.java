@@ -52,6 +52,15 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
 
     private eStatus status = eStatus.eAvailable;
 
+    /**
+     * Merged takes are AAC files, like the other book recordings.
+     */
+    public static final String AUDIO_SUFFIX = ".aac";
+
+    public boolean isRecording() {
+        return status == eStatus.eRecording;
+    }
+
     public eStatus getStatus() {
         return status;
     }
@@ -90,7 +99,7 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
 
     public void startPageRecording(final int pageIndex, final PageAudioPlayer player) {
         if (recordList == null) {
-            recordList = new SectionRecorder(isGroup);
+            recordList = new SectionRecorder(autoPlay);
         }
 
         AppHelper.checkStorageSpace(activity, new BooleanFinishListener() {
@@ -101,10 +110,10 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
                     recordList.setListener(new RecordCallback2() {
 
                         @Override
-                        public void onStartResult(boolean isGroupMode) {
+                        public void onStatus(boolean isGroupMode) {
                             if (!isGroupMode) {
                                 releaseRecorder();
-                                showRecordFailedDialog(new ButtonClickListener() {
+                                showPermissionDialog(new ButtonClickListener() {
                                     @Override
                                     public void onClick(View button) {
                                     }
@@ -113,7 +122,7 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
                         }
 
                         @Override
-                        public void onOverlayChanged(boolean isOtherActivityOnTop) {
+                        public void onError(boolean isOtherActivityOnTop) {
                             if (isOtherActivityOnTop && !activity.isActivityResumed()) {
                                 AppGlobals.isFirstLaunch = true;
                             }
@@ -134,7 +143,7 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
                         playbackListener.onPageLoaded(PauseablePageRecorder.this.pageIndex);
                         notifyVisible(true);
                     } else {
-                        showRecordFailedDialog(new ButtonClickListener() {
+                        showPermissionDialog(new ButtonClickListener() {
                             @Override
                             public void onClick(View button) {
                                 notifyVisible(false);
@@ -180,7 +189,7 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
                 // Refreshes only when the elapsed time in 100 ms units is a multiple of
                 // scaleRatio. With scaleRatio 5 that is 0–99 ms, 500–599 ms and so on.
                 if (scaleRatio > 0 && (timeNow - startTime) / 100 % scaleRatio == 0) {
-                    refreshProgress();
+                    toggleViewVisible();
                 }
             } else {
                 resetRecorder();
@@ -276,10 +285,10 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
         activity.showLoadingImmediately();
 
         // If the lock is already held, this returns at once and the callback is not called.
-        if (!AppGlobals.AppComponents.BookmarkRefresher.tryLock(this))
+        if (!AppGlobals.runtimeConfig.BookmarkRefresher.tryLock(this))
             return;
 
-        BaseActivity topActivity = AppGlobals.AppComponents.CurrentActivityHolder.getCurrentActivity();
+        BaseActivity topActivity = AppGlobals.runtimeConfig.CurrentActivityHolder.getCurrentActivity();
         final ProgressLoadingController capturedController = showLoading && topActivity != null ? new ProgressLoadingController(topActivity) : null;
         if (capturedController != null) {
             capturedController.setMessageRes(R.string.message_hbz, 0);
@@ -307,11 +316,11 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
             }
         }
 
-        AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+        AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
             public void run() {
                 if (recordList != null) {
                     // Without a loading controller, merge progress only goes to the log.
-                    final boolean success = recordList.mergeSections(capturedController != null ? capturedController.getDownloader() : new KeyedProgressListener() {
+                    final boolean success = recordList.mergeAudio(capturedController != null ? capturedController.getDownloader() : new KeyedProgressListener() {
                         @Override
                         public void onProgress(String key, long prog, long total) {
                             Log.d("PauseablePageRecorder", "onProgress: " + key + "\t" + prog + "\t" + total);
@@ -322,12 +331,12 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
                     updatePageOffsets();
                     audioPaths = recordList.getFirstTexts();
 
-                    AppGlobals.runtimeConfig.handler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         public void run() {
                             activity.dismissLoading();
                             callback.onFinish(success);
 
-                            AppGlobals.AppComponents.BookmarkRefresher.unlock(this);
+                            AppGlobals.runtimeConfig.BookmarkRefresher.unlock(this);
                             if (capturedController != null) {
                                 capturedController.hide();
                             }

@@ -144,7 +144,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         boolean hasTeacherScore = !TextUtils.isEmpty(teacherScores) && !"0".equals(teacherScores);
 
         if (hasTeacherScore || hasSystemScore) {
-            if (AppGlobals.userSession.brandInfo.assessType == 2) {
+            if (AppGlobals.userSession.institution.assessType == 2) {
                 systemScoreContainer.setVisibility(View.GONE);
             } else {
                 systemScoreContainer.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
      * always sets scores, the teacher score value and a waiter.
      */
     private void showContentAchievements(String id, eContentType type) {
-        Services.achievementService.getContentAchievements(type, id, new ResponseCallback() {
+        Services.socialPostService.getContentAchievements(type, id, new ResponseCallback() {
 
             @Override
             public void onFinish(Object result, Exception e) {
@@ -445,7 +445,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                             teacherTextContainer.setVisibility(View.VISIBLE);
                             bindTeacherTextButton();
                         }
-                        if (!isOwnerView && AppGlobals.userSession.brandInfo.hasFlower) {
+                        if (!isOwnerView && AppGlobals.userSession.institution.hasFlower) {
                             thumbUpFlowerContainer.setVisibility(View.VISIBLE);
                         }
                         setViewVisible(studentListenContainer, hasAudioReview);
@@ -513,7 +513,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         systemScoreContainer = (AutoLinearLayout) findView(R.id.system_score_container);
         systemScoreText = (AutofitTextView) findView(R.id.system_give_score);
         flowerContainer = (AutoLinearLayout) findView(R.id.homework_flower_container);
-        if(!AppGlobals.appConfig.isHasAchievement()){
+        if(!AppGlobals.runtimeConfig.isHasAchievement()){
             flowerContainer.setVisibility(View.GONE);
         }
         systemScoreDescText = (TextView) findView(R.id.system_give_score_desc);
@@ -637,10 +637,10 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
 
                                                 // 刷新内容列表项的状态
                                                 final ReviewPatch contentPatch = ReviewPatch.ofText(contentId);
-                                                AppGlobals.runtimeConfig.uiHandler.postDelayed(new Runnable() {
+                                                AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        AppGlobals.runtimeConfig.messageHandler.sendAction(ActionTypes.REVIEW_CHANGED, contentPatch);
+                                                        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REVIEW_CHANGED, contentPatch);
                                                     }
                                                 }, 1000L);
                                             }
@@ -859,7 +859,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                                 bindTeacherTextButton();
                             }
                             if (!isOwnerView) {
-                                if (AppGlobals.userSession.brandInfo.hasFlower) {
+                                if (AppGlobals.userSession.institution.hasFlower) {
                                     thumbUpFlowerContainer.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -963,6 +963,30 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
 
     public IndexArrary<String> getReviewPhotos() {
         return reviewPhotos;
+    }
+
+    /**
+     * Forgets the previous content's review (photos, doodles, review flags) before another one is
+     * loaded.
+     */
+    public void clearReview() {
+        reviewPhotos = new IndexArrary<>();
+        savedDoodlePaths = new IndexArrary<>();
+        hasTextReview = false;
+        hasAudioReview = false;
+    }
+
+    /**
+     * Stops the playback of a recorded take, paged or single-track.
+     */
+    public void stopReviewAudio() {
+        if (recordingPlayer != null) {
+            recordingPlayer.pause();
+        }
+        if (playbackAudioPlayer != null) {
+            playbackAudioPlayer.stop();
+            playbackAudioPlayer.seekTo(0);
+        }
     }
 
     public boolean hasPhotoAt(int pos) {
@@ -1233,7 +1257,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                     if (recorder == null) {
                         return;
                     }
-                    recorder.setProgressCallback(new CheckBoxController(teacherSpeakButton));
+                    recorder.setCallback(new CheckBoxController(teacherSpeakButton));
                     recorder.startPageRecording(startPagePos, null);
                     // Pages can be turned while recording so the reviewer can speak per page.
                     // setRecordingPaused restores the lock.
@@ -1292,7 +1316,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             // and leaves the pause button reading "continue".
             setRecordingPaused(false);
             pager.setCanScroll(true);
-            recorder.stop(new BooleanFinishListener() {
+            recorder.setCallback(new BooleanFinishListener() {
 
                 @Override
                 public void onFinish(boolean success) {
@@ -1300,8 +1324,8 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                         // Page times are kept only if the recorder was moved across pages during
                         // this take. Otherwise they are null, and playback and upload treat the
                         // take as one plain track (eReviewType.audio instead of pageAudio).
-                        recordedPageTimes = seekPending ? recorder.getPageTimes() : null;
-                        recordedAudioPath = recorder.getAudioPath();
+                        recordedPageTimes = seekPending ? recorder.getPageSizes() : null;
+                        recordedAudioPath = recorder.getStoryId();
                         startRecordingPlayback();
                         isStopping = false;
                     }
@@ -1425,7 +1449,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
     }
 
     private PauseablePageRecorder createRecorder(int startPageIndex) {
-        String savePath = AppGlobals.runtimeConfig.recordDir + "book_" + UUID.randomUUID().toString() + PauseablePageRecorder.AUDIO_SUFFIX;
+        String savePath = AppGlobals.runtimeConfig.localRecordPath + "book_" + UUID.randomUUID().toString() + PauseablePageRecorder.AUDIO_SUFFIX;
         return new PauseablePageRecorder((BaseActivity) hostPage.getActivity(), savePath, this, false, startPageIndex);
     }
 
@@ -1742,7 +1766,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         SShare share = new SShare();
         share.shareId = shareId;
         share.flower = flowerCount;
-        AppGlobals.runtimeConfig.messageHandler.sendAction(28, share);
+        AppGlobals.runtimeConfig.httpClient.send(28, share);
     }
 
     private HackyViewPager pager;
@@ -1785,11 +1809,11 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         // recorder and sets seekPending, which later tells finishRecording to keep the per-page
         // times.
         if (recorder != null && recorder.isRecording()) {
-            if (pageNum < recorder.getCurrentPage()) {
-                setPagerItem(recorder.getCurrentPage());
+            if (pageNum < recorder.getPageIndex()) {
+                setPagerItem(recorder.getPageIndex());
             } else {
                 seekPending = true;
-                recorder.seekToPage(pageNum);
+                recorder.setPageIndex(pageNum);
                 setPagerItem(pageNum);
             }
         } else if (reviewAudioPlayer != null && reviewAudioPlayer.isPlaying()) {
@@ -1930,14 +1954,14 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             public void handleResponse(BaseResponse result, Exception e) {
                 if (ErrorToaster.handleResult(hostPage.getActivity(), result, e, "")) {
                     ReviewPatch contentPatch = ReviewPatch.ofText(contentId);
-                    AppGlobals.runtimeConfig.messageHandler.sendAction(ActionTypes.REVIEW_CHANGED, contentPatch);
+                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REVIEW_CHANGED, contentPatch);
                 }
             }
         });
     }
 
     public void fetchContentAchievements(eContentType contentType, String contentId, final BooleanFinishListener callback) {
-        Services.achievementService.getContentAchievements(contentType, contentId, new ResponseCallback() {
+        Services.socialPostService.getContentAchievements(contentType, contentId, new ResponseCallback() {
 
             @Override
             public void onFinish(Object result, Exception e) {
@@ -1991,7 +2015,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                 teacherScoreValue = scoreValue;
 
                 final ReviewPatch contentPatch = ReviewPatch.ofText(contentId);
-                AppGlobals.runtimeConfig.messageHandler.sendAction(ActionTypes.REVIEW_CHANGED, contentPatch);
+                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REVIEW_CHANGED, contentPatch);
             }
         });
         if (ErrorToaster.isValidId(textReviewId)) {
@@ -2019,7 +2043,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         final BooleanFinishListener wait3 = composite.newWaiter("wait_review_audio_pics");
 
         final List<String> cdnUrls = new ArrayList();
-        Services.uploadService.uploadAudio(audioPath, audioController.getProgressListener(), new DownloadResultCallback() {
+        Services.uploadService.uploadAudio(audioPath, audioController.getDownloader(), new DownloadResultCallback() {
 
             @Override
             public void onFinish(boolean success, Object result) {
@@ -2035,12 +2059,12 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             }
         });
         uploadReviewLabels(audioController, wait3);
-        audioController.show();
+        audioController.showDelayed();
         composite.setCallback(new BooleanFinishListener() {
 
             @Override
             public void onFinish(boolean success) {
-                audioController.dismiss();
+                audioController.hide();
                 if (success) {
                     // photoIndex is the doodle slot index, meaning the content page. Empty slots
                     // are skipped, so the list can have gaps: slots 0 and 2 filled give indexes 0
@@ -2085,7 +2109,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             final String path = doodlePaths.ensureGet(i);
             if (!TextUtils.isEmpty(path)) {
                 final int slot = i;
-                Services.uploadService.uploadPhoto(path, audioController.getProgressListener(), new DownloadResultCallback() {
+                Services.localStorageService.uploadPhoto(path, audioController.getDownloader(), new DownloadResultCallback() {
 
                     @Override
                     public void onFinish(boolean success, Object result) {
@@ -2144,11 +2168,11 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                             // broadcast, so listeners that reload 1000 ms later fetch fresh data.
                             Services.mediaPlayerCore.invalidateReview(contentId);
                             final ReviewPatch reviewPatch = ReviewPatch.of(contentId, "123456");
-                            AppGlobals.runtimeConfig.messageHandler.postDelayed(new Runnable() {
+                            AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    AppGlobals.runtimeConfig.messageHandler.sendAction(ActionTypes.REVIEW_CHANGED, reviewPatch);
+                                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.REVIEW_CHANGED, reviewPatch);
                                 }
                             }, 1000L);
                         }
@@ -2240,7 +2264,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             teacherToolbar.setRecordingMode(true);
             teacherToolbar.setTaggingMode(false);
             if (reviewListener != null) {
-                reviewListener.onItemUpdated(true);
+                reviewListener.onRecordingChanged(true);
             }
         }
     }
@@ -2252,7 +2276,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         }
 
         if (reviewListener != null) {
-            reviewListener.onItemUpdated(false);
+            reviewListener.onRecordingChanged(false);
         }
     }
 

@@ -1,13 +1,24 @@
 package com.quanevan.tyty.inst.customView.review;
 
 /**
- * Playback control: a playing flag plus separate pause and resume.
+ * ReviewHost of an answer page: review audio stops the page's other playback and turns off
+ * recording on the page.
  */
-public interface ReviewController2 {
+public interface ReviewController2 extends ReviewHost {
 
     void setPlaying(boolean isPlaying);
 
-    void pausePlayback();
+    void stopOtherPlayback();
 
-    void resumePlayback();
+    void disableRecordOnPage();
+
+    @Override
+    default void onAudioStarted() {
+        stopOtherPlayback();
+    }
+
+    @Override
+    default void onAudioStopped() {
+        disableRecordOnPage();
+    }
 }

@@ -99,7 +99,7 @@ public class BookOpener {
         BookItem bookItem = AppGlobals.downloadManager.getBook(bookMediaId);
         if(bookItem == null){
             BookRow bookRow = new BookRow();
-            bookRow.userId = AppGlobals.userSession.roleConfig.userId;
+            bookRow.userId = AppGlobals.userSession.profile.userId;
             bookRow.mediaId = bookMediaId;
             bookItem = new BookItem(bookRow, bookMediaId);
         }
@@ -309,7 +309,7 @@ public class BookOpener {
         BookItem bookItem = AppGlobals.downloadManager.getBook(bookMediaId);
         if(bookItem == null){
             BookRow bookRow = new BookRow();
-            bookRow.userId = AppGlobals.userSession.roleConfig.userId;
+            bookRow.userId = AppGlobals.userSession.profile.userId;
             bookRow.mediaId = bookMediaId;
             bookItem = new BookItem(bookRow, bookMediaId);
         }
@@ -1281,7 +1281,7 @@ public class BookOpener {
         // A record is loaded only for storyRecord loads of the user's own share, and the share's
         // mediaId serves as the record id. Others' shares open without one.
         if (loadType == eLoadStoryType.storyRecord) {
-            if (AppGlobals.userSession.isSelf(sShare.user)) {
+            if (AppGlobals.userSession.isCurrentUser(sShare.user)) {
                 useRecordId = sShare.mediaId;
             }
         }
@@ -1333,7 +1333,7 @@ public class BookOpener {
         final FunctionMenuPanel panel = new FunctionMenuPanel(bHasRepeat, bHasRecord, bHasExam, bVideoShareEnable, bDubbingShareEnable);
         // The menu is anchored at the touched view's window position, sized 227 x 367 through the
         // size adapter.
-        panel.createDialog(activity, R.layout.dialog_select_function, location[0], location[1], AppGlobals.runtimeConfig.sizeAdapter.scaleWidth(227), AppGlobals.runtimeConfig.sizeAdapter.scaleHeight(367));
+        panel.createDialog(activity, R.layout.dialog_select_function, location[0], location[1], AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
         panel.setReadListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -42,7 +42,7 @@ public class ChooseWordActivity extends BaseActivity implements DataRequester<Ch
 
 
 		GridView grid = gridView.getRefreshableView();
-		grid.setVerticalSpacing(AppGlobals.runtimeConfig.uiScale.toPx(20));
+		grid.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
 
 
 		wordListController = new PullListController<>(getSelf(), this, this, gridView, -1);

@@ -30,7 +30,7 @@ public class CutInnerViewParent extends AutoLinearLayout {
         int childHeight = this.getChildAt(5).getMeasuredHeight();
         int childHeight2 = this.getChildAt(7).getMeasuredHeight();
         int defaultHeight = 748;
-        int height = childHeight + childHeight2 + AppGlobals.runtimeConfig.uiScale.toPx(defaultHeight);
+        int height = childHeight + childHeight2 + AppGlobals.runtimeConfig.screenLayout.scaleX(defaultHeight);
         int width = getMeasuredWidth();
         setMeasuredDimension(width,height);
     }

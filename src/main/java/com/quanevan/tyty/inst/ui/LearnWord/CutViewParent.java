@@ -30,7 +30,7 @@ public class CutViewParent extends AutoRelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int childHeight2 = this.getChildAt(2).getMeasuredHeight();
         int defaultHeight = 168;
-        int height = childHeight2 + AppGlobals.runtimeConfig.uiScale.toPx(defaultHeight);
+        int height = childHeight2 + AppGlobals.runtimeConfig.screenLayout.scaleX(defaultHeight);
         int width = getMeasuredWidth();
 
         setMeasuredDimension(width,height);

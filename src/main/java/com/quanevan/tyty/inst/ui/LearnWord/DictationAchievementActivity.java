@@ -266,10 +266,10 @@ public class DictationAchievementActivity extends ViewBaseActivity {
     private void uploadRecord(boolean hasPicture, String pictrueUrl) {
         pictureUrl = (pictrueUrl == null) ? "" : pictrueUrl;
 
-        Services.mediaCacheService.createDictationRecord(contentId, null, null, achievedWords.size(), "", hasPicture, pictureUrl, new ResponseCallback<CreateDictationRecordResponse>() {
+        Services.mediaCacheService.submitDictationRecord(contentId, null, null, achievedWords.size(), "", hasPicture, pictureUrl, new ResponseCallback<CreateDictationRecordResponse>() {
             @Override
             public void onFinish(CreateDictationRecordResponse response, Exception e) {
-                ErrorToaster.handleResponse(getSelf(), response, e, g.c(R.string.message_tst_upload_picture));
+                ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_upload_picture));
 
 
             }
@@ -283,7 +283,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
 
         showLoadingImmediately();
 
-        AppGlobals.contentObserver.loadImage(url, pictureView, new LoadCallback() {
+        AppGlobals.contentObserver.showBigCoverCallback(url, pictureView, new LoadCallback() {
             @Override
             public void onResult(boolean success) {
                 dismissLoading();
@@ -310,10 +310,10 @@ public class DictationAchievementActivity extends ViewBaseActivity {
 
         showLoadingImmediately();
 
-        Services.mediaCacheService.createDictationRecord(contentId, lessonIds, wordIds, achievedWords.size(), "", false, "", new ResponseCallback<CreateDictationRecordResponse>() {
+        Services.mediaCacheService.submitDictationRecord(contentId, lessonIds, wordIds, achievedWords.size(), "", false, "", new ResponseCallback<CreateDictationRecordResponse>() {
             @Override
             public void onFinish(CreateDictationRecordResponse r, Exception e) {
-                if (ErrorToaster.handleResponse(getSelf(), r, e, g.c(R.string.message_tst_get_data))) {
+                if (ErrorToaster.handleResult(getSelf(), r, e, g.c(R.string.message_tst_get_data))) {
                     dismissLoading();
 
                     // Later picture updates target the record the server just created.
@@ -333,7 +333,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         intent.putExtra(RewardActivity.EXTRA_SHOW_SHARE, false);
         intent.putExtra(RewardActivity.EXTRA_RETURN_RESULT, true);
 
-        getSelf().startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        getSelf().startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 setStar(contentId, contentType);

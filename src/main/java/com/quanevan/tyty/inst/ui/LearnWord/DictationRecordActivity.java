@@ -76,7 +76,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
         }, null);
 
         // The list gets the same scaled 46 margin on the left and on the right.
-        setListLayout(recordListView, AppGlobals.runtimeConfig.screenScaler.scaleWidth(46), AppGlobals.runtimeConfig.screenScaler.scaleWidth(46));
+        setListLayout(recordListView, AppGlobals.runtimeConfig.screenLayout.scaleX(46), AppGlobals.runtimeConfig.screenLayout.scaleX(46));
 
         // This message is shown when the request reports no records.
         recordList.showDetailedMessage(R.drawable.img_dictation_default,
@@ -95,7 +95,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
      */
     private void setListLayout(PullToRefreshListView listView, int leftPadding, int rightPadding) {
         AutoRelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AutoRelativeLayout.LayoutParams.MATCH_PARENT, AutoRelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.height = AppGlobals.runtimeConfig.screenScaler.scaleHeight(510);
+        layoutParams.height = AppGlobals.runtimeConfig.screenLayout.scaleY(510);
         layoutParams.leftMargin = leftPadding;
         layoutParams.rightMargin = rightPadding;
         listView.setLayoutParams(layoutParams);
@@ -129,7 +129,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
      */
     @Override
     public void onRequesterData(int pageNo, int pageSize, final ArrayReceiver receiver) {
-        Services.mediaCacheService.getDictationRecords(pageNo, pageSize, new ResponseCallback<DictationRecordResponse>() {
+        Services.mediaCacheService.loadDictationRecords(pageNo, pageSize, new ResponseCallback<DictationRecordResponse>() {
             @Override
             public void onFinish(DictationRecordResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_get_data))) {
@@ -157,7 +157,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
     }
 
     @Override
-    public View createCellView(ViewGroup parent) {
+    public View createView2(ViewGroup parent) {
         View cell = new DictationRecordCell().inflate(getLayoutInflater(), parent);
         return cell;
     }
@@ -171,7 +171,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
     }
 
     @Override
-    public void bindItem(int position, View cell, Object tag) {
+    public void bindView(int position, View cell, Object tag) {
         bindRecord(position, cell, (DictationRecord) tag);
     }
 
@@ -232,7 +232,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
      * record id. If handleResult rejects the response, nothing is opened.
      */
     private void openRecordDetails(final String recordId) {
-        Services.mediaCacheService.getDictationRecordDetails(recordId, new ResponseCallback<DictationRecordDetailsResponse>() {
+        Services.mediaCacheService.loadDictationDetails(recordId, new ResponseCallback<DictationRecordDetailsResponse>() {
             @Override
             public void onFinish(DictationRecordDetailsResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_get_data))) {

@@ -167,7 +167,7 @@ public class LWordMainActivity extends ViewBaseActivity {
             public void onClick(View view) {
                 // uiManager is reset before the picker opens, and only if it is not null.
                 if (AppGlobals.uiManager != null) {
-                    AppGlobals.uiManager.reset();
+                    AppGlobals.uiManager.playClick();
                 }
 
                 GradeSelectDialog dialog = new GradeSelectDialog(getSelf());
@@ -204,7 +204,7 @@ public class LWordMainActivity extends ViewBaseActivity {
     private void loadGrades() {
         // The loading indicator is dismissed at the start of every callback, including failures.
         showLoadingImmediately();
-        Services.mediaCacheService.getChineseWordGrades(new ResponseCallback<ChineseWordGradeResponse>() {
+        Services.mediaCacheService.loadChineseGrades(new ResponseCallback<ChineseWordGradeResponse>() {
             @Override
             public void onFinish(ChineseWordGradeResponse response, Exception e) {
                 dismissLoading();

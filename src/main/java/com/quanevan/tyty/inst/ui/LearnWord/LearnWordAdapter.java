@@ -103,7 +103,7 @@ public class LearnWordAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             @Override
             public void onClick(View view) {
                 if (AppGlobals.uiManager != null)
-                    AppGlobals.uiManager.notifyClick();
+                    AppGlobals.uiManager.playClick();
                 // Read the position at click time: expanding or collapsing other headers shifts
                 // rows after this one was bound.
                 int position = holder.getLayoutPosition() ;
@@ -139,7 +139,7 @@ public class LearnWordAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
             @Override
             public void onClick(View view) {
                 if (AppGlobals.uiManager != null)
-                    AppGlobals.uiManager.notifyClick();
+                    AppGlobals.uiManager.playClick();
                 if (wordbook.isAll()) {
                     lessonSelected.put(wordbook.getLessonId(),false);
                     wordbook.setAll(false);

@@ -66,7 +66,7 @@ public class LearnWordMainSubview extends LayoutSubview {
 
     private void loadGrades() {
         showLoadingDialog();
-        Services.mediaCacheService.getChineseWordGrades(new ResponseCallback<ChineseWordGradeResponse>() {
+        Services.mediaCacheService.loadChineseGrades(new ResponseCallback<ChineseWordGradeResponse>() {
             @Override
             public void onFinish(ChineseWordGradeResponse response, Exception e) {
                 hideLoadingDialog();
@@ -87,7 +87,7 @@ public class LearnWordMainSubview extends LayoutSubview {
 
     public void loadElements(String parentId) {
         showLoadingDialog();
-        Services.mediaCacheService.getChineseElements(parentId, new ResponseCallback<ElementResponse>() {
+        Services.mediaCacheService.loadChineseElement(parentId, new ResponseCallback<ElementResponse>() {
             @Override
             public void onFinish(ElementResponse response, Exception e) {
                 hideLoadingDialog();
@@ -135,7 +135,7 @@ public class LearnWordMainSubview extends LayoutSubview {
 
     private void loadWords(String elementId) {
         showLoadingDialog();
-        Services.mediaCacheService.getChineseWords(elementId, new ResponseCallback<ChineseWordsResponse>() {
+        Services.mediaCacheService.loadChineseWords(elementId, new ResponseCallback<ChineseWordsResponse>() {
             @Override
             public void onFinish(ChineseWordsResponse response, Exception e) {
                 hideLoadingDialog();

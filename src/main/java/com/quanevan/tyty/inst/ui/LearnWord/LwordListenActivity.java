@@ -96,7 +96,7 @@ public class LwordListenActivity extends ViewBaseActivity {
             // fails, so a failed word never holds up the start. Missing audio is reported later,
             // in onPageSkip.
             final BooleanFinishListener waiter = callback.newWaiter("waitAudio");
-            AppGlobals.loaderManager.download(word.getWordDescVoiceUrl(), eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
+            AppGlobals.loaderManager.downloadIfAbsent(word.getWordDescVoiceUrl(), eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
                 @Override
                 public void onFinish(boolean b, CachedFile cachedFile) {
                     waiter.onFinish(true);
@@ -160,8 +160,8 @@ public class LwordListenActivity extends ViewBaseActivity {
                     @Override
                     public void onConfirm() {
                         if (player != null) {
-                            player.setReadAloudCount(AppGlobals.kidsSetting.currentReadAloudCount);
-                            player.setReadWordInterval(AppGlobals.kidsSetting.currentReadWordInterval);
+                            player.setMaxRepeat(AppGlobals.kidsSetting.currentReadAloudCount);
+                            player.setPageInterval(AppGlobals.kidsSetting.currentReadWordInterval);
                         }
                     }
                 }).show();
@@ -294,7 +294,7 @@ public class LwordListenActivity extends ViewBaseActivity {
             }
 
             @Override
-            public void onPlayerFinished() {
+            public void onPlayStart() {
                 Log.v(TAG, "onAudioFinishAll");
                 // After the last word, open the achievement screen with the same, possibly
                 // shuffled, list and close this one.

@@ -68,7 +68,7 @@ public class WordBookAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 if (AppGlobals.uiManager != null) {
-                    AppGlobals.uiManager.notifyClick();
+                    AppGlobals.uiManager.playClick();
                 }
                 // The flag is flipped on every click and picks the matching arrow and title
                 // background. A new holder starts collapsed.

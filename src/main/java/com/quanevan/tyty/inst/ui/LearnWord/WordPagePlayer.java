@@ -510,7 +510,7 @@ public class WordPagePlayer implements com.quanevan.tyty.common.model.audioplaye
     }
 
     @Override
-    public void setSpeed(int value) {
+    public void setSpeed2(int value) {
     }
     
     @Override
@@ -567,7 +567,7 @@ public class WordPagePlayer implements com.quanevan.tyty.common.model.audioplaye
 
 
     @Override
-    public int getCurrentPosition() {
+    public int getPageProgress() {
         Log.i(logTag, "--timeInCurrentPage()--currentIndex--" + currentIndex);
         if (currentIndex < 0 || currentIndex >= words.size()) {
             return 0;

@@ -208,11 +208,11 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
                     element.isPractiseHomework = eTaskType.practice == element.task.taskType;
                     CustomeHomeworkReviewActivity.start(activity, user, element, homeworkId, !element.isRedoDoneStatus(), callback, true, null,null);
                 } else if (element.task.taskType == eTaskType.record) {
-                    UserRecordActivity.start(activity, user, element, callback, true);
+                    UserRecordActivity.startWithElementForResult(activity, user, element, callback, true);
                 } else if (element.task.taskType == eTaskType.exam || eTaskType.examinationPaper == element.task.taskType) {
                     // The exam URL is built from the task's exam URL, the task id and the reviewed
                     // user's id, so user must be set here.
-                    ExamTaskActivity.startExam(activity, ExamUrlUtils.buildExamUrl(element.task.examUrl, element.task.taskId, user.userId), element, user, callback, true);
+                    ExamTaskActivity.startWithTaskId(activity, ExamUrlUtils.buildExamUrl(element.task.examUrl, element.task.taskId, user.userId), element, user, callback, true);
                 } else if (element.task.taskType == eTaskType.dubbing) {
                     ExamTaskActivity.startDubbing(activity, homeworkId, element, user, callback, true);
                 } else if (element.task.taskType == eTaskType.practice) {

@@ -130,7 +130,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 ViewUtils.setEnabledWithAlpha(confirmButton, canConfirm);
             }
         });
-        controller.attachTo(showFrameContainer());
+        controller.inflateInto(showFrameContainer());
 
     }
 
@@ -182,7 +182,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 setViewVisible(confirmButton, false);
                 setViewVisible(lockButton, true);
             }
-        }).setOffset(AppGlobals.runtimeConfig.screenAdapter.scale(5));
+        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5));
 
         // Anchored to sheetMenu, so this must run after sheetMenu is created.
         builder.setTitle(g.c(R.string.button_g_li)).setAnchor(getSelf(), sheetMenu).show();

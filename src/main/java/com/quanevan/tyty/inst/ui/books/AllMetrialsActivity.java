@@ -74,7 +74,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                materialsManager.confirm();
+                materialsManager.onActionButtonClick();
             }
         });
 
@@ -95,7 +95,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
                     g.a(shareButton, b ? R.string.button_f_xiang : R.string.button_q_xiao);
 
                     if (b) {
-                        materialsManager.cancelAction();
+                        materialsManager.resetToNormal();
                     } else {
                         materialsManager.setShowType(eShowType.eShare);
                     }
@@ -114,7 +114,7 @@ public class AllMetrialsActivity extends ViewBaseActivity {
         // The helper gets the share button in folder mode and the menu view otherwise.
         materialsManager.setVisibilityHelper(visibilityHelper);
 
-        materialsManager.attachTo(showFrameContainer());
+        materialsManager.inflateInto(showFrameContainer());
     }
 
     private void initSheetMenu() {
@@ -178,9 +178,9 @@ public class AllMetrialsActivity extends ViewBaseActivity {
             public void onClick(View v) {
                 setViewVisible(confirmButton, false);
                 setViewVisible(lockButton, true);
-                materialsManager.cancelAction();
+                materialsManager.resetToNormal();
             }
-        }).setOffset(AppGlobals.config.dimenScaler.scale(5))
+        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5))
                 .setTitle(g.c(R.string.button_g_li))
                 .setAnchor(getSelf(), menuView)
                 .showAsOption();

@@ -183,7 +183,7 @@ public class BookActionHelper {
             @Override
             public void onClick(View button) {
                 // 加入到收藏夹
-                Services.media.addToFolder(book.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
+                Services.mediaPlayerCore.transferMedia(book.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onFinish(CreateMediaResponse editResponse, Exception e) {
                         boolean ok = ErrorToaster.handleResult(activity, editResponse, e, g.c(R.string.message_tst_collect), true);
@@ -227,10 +227,10 @@ public class BookActionHelper {
             AppGlobals.downloadManager.loadCourse(courseId, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean ok) {
-                    UserLessonExtra localLessonExtra = AppGlobals.accountManager.getLessonExtra(lessonId);
+                    UserLessonExtra localLessonExtra = AppGlobals.accountManager.getUserLessonExtra(lessonId);
                     if (localLessonExtra != null && localLessonExtra.isPractised) {         // 打开练习
                         String agcId = localLessonExtra.getAgcId();
-                        Services.content.getContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
+                        Services.mediaPlayerCore.getContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
                             @Override
                             public void onFinish(AgcResponse agcResponse, Exception e) {
                                 // A failed fetch or missing content falls back to creating a new
@@ -253,8 +253,8 @@ public class BookActionHelper {
             if (!book.isPractised()) {        // 先创建agcID
                 createAgc(activity, book, callback);
             } else {         // 打开练习
-                final String agcId = AppGlobals.accountManager.getLessonExtra(lessonId).getAgcId();
-                Services.content.getContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
+                final String agcId = AppGlobals.accountManager.getUserLessonExtra(lessonId).getAgcId();
+                Services.mediaPlayerCore.getContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse agcResponse, Exception e) {
                         // On this path, a practice whose content is marked deleted also falls back

@@ -155,7 +155,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
      * handlers built inside either branch read searchButton2 later, when it is already set.
      */
     private void setupHeader() {
-        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isAdmin()) {
+        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin()) {
             setupManageHeader();
         }
         else {
@@ -313,7 +313,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
                 public void onClick(View v) {
                     resetToNormal();
                 }
-            }).setOffset(AppGlobals.runtimeConfig.dimens.scale(5))
+            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5))
                 .setTitle(solid.ren.skinlibrary.b.g.c(category.isDubbing ? R.string.button_c_zuo : R.string.button_g_li))
                 .setAnchor(getActivity(), sheetMenu)
                 .showAsOption();

@@ -32,7 +32,7 @@ public class BookGridActivity extends ViewBaseActivity {
             setHeader(header);
             header.centerTitle();
             BookGridPage page = new BookGridPage(getSelf(),eType);
-            page.attachTo(showFrameContainer());
+            page.inflateInto(showFrameContainer());
         }
     }
 

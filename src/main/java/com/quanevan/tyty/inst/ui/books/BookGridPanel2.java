@@ -185,7 +185,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
         // The dialog is hidden in every case, and the book is opened even when the bind call
         // reports an error.
         showProgressDialog();
-        Services.categoryService.bindBook(share.mediaId, bindType, new ResponseCallback<BindBookResponse>() {
+        Services.shareService.bindBook(share.mediaId, bindType, new ResponseCallback<BindBookResponse>() {
 
             @Override
             public void onFinish(BindBookResponse r, Exception e) {
@@ -371,7 +371,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                     setViewVisible(lockButton, true);// 显示锁定按钮
                     resetState();
                 }
-            }).setOffset(AppGlobals.runtimeConfig.screenScaler.scaleHeight(5)).setTitle(g.c(R.string.button_c_zuo)).setWidth(150).setAnchor(getActivity(), sheetMenuView).showAsOption();
+            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleY(5)).setTitle(g.c(R.string.button_c_zuo)).setWidth(150).setAnchor(getActivity(), sheetMenuView).showAsOption();
 
         } else {
             collectButton.setOnClickListener(new View.OnClickListener() {
@@ -607,7 +607,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
     }
 
     @Override
-    public void bindCell(int index, View convertView, SShare data) {
+    public void bindView(int index, View convertView, SShare data) {
         BookItemCell bookItemCell = (BookItemCell) convertView.getTag();
         bookItemCell.bind(index, data, false);
         bookItemCell.setShareAssessVisible(data);
@@ -653,7 +653,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
     public void onRequesterData(int pageOffset, int pageCount, final ArrayReceiver<SShare> receiver) {
         // pageOffset and pageCount come from the controller, which uses 20 per page. The same
         // searchType, categoryId and keyword apply to every page.
-        Services.paperService.getPapers(searchType, categoryId, searchKeyword, pageOffset, pageCount, new ResponseCallback<PapersResponse>() {
+        Services.mediaPlayerCore.getMyPapers(searchType, categoryId, searchKeyword, pageOffset, pageCount, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse r, Exception e) {
                 if (ErrorToaster.handleResultInActivity(r, e, "")) {
@@ -723,7 +723,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
     private void loadCategories() {
         // Only the first 50 categories are requested. An empty or failed result leaves
         // categoryMenu null, so showCategoryMenu does nothing.
-        Services.categoryService.getCategories(0, 50, paidBookType, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategories(0, 50, paidBookType, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse r, Exception e) {
                 handleCategories(r, e);
@@ -796,7 +796,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
 
         // At most five rows show at once, and the rest scroll.
         int maxItems = 5;
-        categoryMenu.showRightScrollable(anchor, AppGlobals.runtimeConfig.screenScaler.scaleWidth(250), 0, maxItems, true, y);
+        categoryMenu.showRightScrollable(anchor, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, maxItems, true, y);
         categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -69,8 +69,8 @@ public class BookGuideActivity extends ViewBaseActivity implements PageViewFacto
      */
     private void addDots(List<String> imagePaths) {
         AutoLinearLayout.LayoutParams params =
-                new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenAdapter.scaleWidth(16), AppGlobals.runtimeConfig.screenAdapter.scaleHeight(16));
-        params.setMargins(AppGlobals.runtimeConfig.screenAdapter.scaleWidth(8), 0, AppGlobals.runtimeConfig.screenAdapter.scaleWidth(8), 0);
+                new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(16), AppGlobals.runtimeConfig.screenLayout.scaleY(16));
+        params.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0);
         for (int i = 0; i < imagePaths.size(); i++) {
             ImageView view = new ImageView(this);
 
@@ -139,7 +139,7 @@ public class BookGuideActivity extends ViewBaseActivity implements PageViewFacto
     public void bindView(int position, View contentView, Object data) {
         ImageView imageView = (ImageView) contentView.findViewById(R.id.book_guide_iv);
         String path = (String) data;
-        AppGlobals.contentObserver.loadImage(path, imageView, true);
+        AppGlobals.contentObserver.showBookCoverFlag(path, imageView, true);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -91,8 +91,8 @@ public class BookGuideDialog extends ActivityDialog implements PageViewFactory{
     private void addDots(List<String> pageUrls) {
         // The dot and margin sizes go through layoutScaler, so dotSpacing below is in scaled
         // pixels.
-        AutoLinearLayout.LayoutParams params=new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(16),AppGlobals.runtimeConfig.layoutScaler.scaleHeight(16));
-        params.setMargins(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(8),0,AppGlobals.runtimeConfig.layoutScaler.scaleWidth(8),0);
+        AutoLinearLayout.LayoutParams params=new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(16),AppGlobals.runtimeConfig.screenLayout.scaleY(16));
+        params.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8),0,AppGlobals.runtimeConfig.screenLayout.scaleX(8),0);
         for(int i=0;i<pageUrls.size();i++){
             ImageView colorDot=new ImageView(getContext());
             colorDot.setImageResource(R.drawable.bg_dot_white);
@@ -180,7 +180,7 @@ public class BookGuideDialog extends ActivityDialog implements PageViewFactory{
     public void bindView(int pos, View view, Object item) {
         ImageView imageView= (ImageView) view.findViewById(R.id.book_guide_iv);
         String url= (String) item;
-        AppGlobals.imageLoader.displayImage(url,imageView,true);
+        AppGlobals.contentObserver.showBookCoverFlag(url,imageView,true);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -169,7 +169,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
 
         listController.startLoading();
 
-        messageHandle = AppGlobals.runtimeConfig.messageCenter.register(ActionTypes.ADD_CONTENT, new MessageListener() {
+        messageHandle = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.ADD_CONTENT, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object detail) {
                 // Messages can still arrive after release has cleared the controller.
@@ -323,7 +323,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
     }
 
     private void openFolder(Paper paper) {
-        AllMetrialsActivity.start(getActivity(), paper.contentId, paper.title);
+        AllMetrialsActivity.launchInFolder(getActivity(), paper.contentId, paper.title);
     }
 
     /**
@@ -354,7 +354,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         actionView.getLocationInWindow(location);
         final FunctionMenuPanel panel = new FunctionMenuPanel(canReadStory, canLessonRecord, canExamStory, canVideo, canDubbing);
         panel.setup(getActivity(), R.layout.dialog_select_function, location[0], location[1],
-                AppGlobals.runtimeConfig.dimensionScaler.scaleWidth(227), AppGlobals.runtimeConfig.dimensionScaler.scaleHeight(367));
+                AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
         panel.setOnReadClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,7 +369,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             @Override
             public void onClick(View v) {
                 if (!book.isDownloaded() || book.canUserRecord()) {
-                    actionHelper.openRecord(share, eBVShowType.Record, null);
+                    actionHelper.openLessonRecord(share, eBVShowType.Record, null);
                 }
                 panel.dismiss();
             }
@@ -402,8 +402,8 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                     LessonCover cover = new LessonCover(share);
                     practiceBook = new BVStoryBook(cover, share.contentType, null, eLoadStoryType.noRecord, null, false);
                 }
-                BookActionHelper.openPractice(getActivity(), practiceBook, share.mediaId, share.lessonId, canJudgeSmtDone,
-                        new ActivityResultDispatcher.OnActivityResultListener() {
+                BookActionHelper.openStoryLesson(getActivity(), practiceBook, share.mediaId, share.lessonId, canJudgeSmtDone,
+                        new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int requestCode, Intent data) {
                                 // 不处理返回结果
@@ -743,7 +743,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         // the next request shows it again.
         AppGlobals.appState.loadingIndicator.onShow();
         SMedia media = medias.get(index);
-        Services.CategoryApi.addToCategory(media.mediaId, "0", ShareOption.eShareType.all, null, media.contentType, "0", new ResponseCallback() {
+        Services.shareService.shareMediaToFolderWithCategory(media.mediaId, "0", ShareOption.eShareType.all, null, media.contentType, "0", new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 BaseResponse response = (BaseResponse) o;
@@ -780,7 +780,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
 
         AppGlobals.appState.loadingIndicator.onShow();
         SOpus o = opus.get(index);
-        Services.CategoryApi.addToCategory(o.id, "0", ShareOption.eShareType.product_category, null, o.contentType, "0", new ResponseCallback() {
+        Services.shareService.shareMediaToFolderWithCategory(o.id, "0", ShareOption.eShareType.product_category, null, o.contentType, "0", new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 BaseResponse response = (BaseResponse) o;
@@ -824,7 +824,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
 
         AppGlobals.appState.loadingIndicator.onShow();
         SShare share = shares.get(index);
-        Services.CategoryApi.addToCategory(share.mediaId, "0", ShareOption.eShareType.all, null, share.contentType, "0", new ResponseCallback() {
+        Services.shareService.shareMediaToFolderWithCategory(share.mediaId, "0", ShareOption.eShareType.all, null, share.contentType, "0", new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 BaseResponse response = (BaseResponse) o;
@@ -966,7 +966,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         cell.childLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppGlobals.uiManager.onUserAction();
+                AppGlobals.uiManager.playClick();
                 if (shareSelectCallback != null) {
                     if (paper.isFolder()) {
                         // In the select flow, a folder opens a nested select-mode list filtered by

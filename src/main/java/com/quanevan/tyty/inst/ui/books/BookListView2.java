@@ -151,7 +151,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
         // Asks for up to 50 categories starting at 0. State changes only on success with a
         // non-empty list. Otherwise the title is unchanged and mMenu stays null, so
         // showCategoryMenu does nothing.
-        Services.CategoryApi.getCategories(0, 50, sourceId, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategories(0, 50, sourceId, new ResponseCallback<CategoriesResponse>() {
 
             @Override
             public void onFinish(CategoriesResponse response, Exception e) {
@@ -405,7 +405,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
 
     @Override
     public void onRequesterData(int from, int pageSize, final ArrayReceiver<SShare> receiver) {
-        Services.PaperApi.searchPapers(searchType, categoryId, searchKeyword, from, pageSize, new ResponseCallback<PapersResponse>() {
+        Services.mediaPlayerCore.searchPapers(searchType, categoryId, searchKeyword, from, pageSize, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse response, Exception e) {
                 // The three outcomes are handled separately. A success with papers delivers the
@@ -438,7 +438,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
     }
 
     @Override
-    public void bindCellView(int index, View convertView, SShare data) {
+    public void bindView(int index, View convertView, SShare data) {
         // The tag must be the BookItemCell attached by createView2.
         BookItemCell cell = (BookItemCell) convertView.getTag();
         cell.bind(index, data, false);
@@ -520,7 +520,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
         int distance = screenHeight - p[1];
 
         mMenu.setSelectedIndex(selectedCategoryIndex);
-        mMenu.showRightScrollable(v, AppGlobals.runtimeConfig.screenScaler.scale(250), 0, 5, true, distance);
+        mMenu.showRightScrollable(v, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, 5, true, distance);
         // The listener is replaced on each show. A pick updates the index, id and title, then
         // reloads from the start.
         mMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {

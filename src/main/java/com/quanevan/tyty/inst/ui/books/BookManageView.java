@@ -189,7 +189,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
             }
         });
         // The sheet is as wide as the button and sits a scaled 5 units below it.
-        sheetMenu.showBelow(src, src.getWidth(), AppGlobals.runtimeConfig.screenScaler.scale(5));
+        sheetMenu.showBelow(src, src.getWidth(), AppGlobals.runtimeConfig.screenLayout.scaleX(5));
         setMenuArrowHidden(false);
     }
 
@@ -296,8 +296,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
                                     return;
                                 }
 
-                                AppGlobals.runtimeConfig.eventNotifier
-                                        .dispatch(ActionTypes.FAVORITES_CHANGED, (Object) null);
+                                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.FAVORITES_CHANGED, (Object) null);
                                 mineSubview.addBook(itemData);
                             }
                         });
@@ -323,13 +322,13 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
             // The option is flagged when some selected items were left out. Example: 5 selected, 3
             // of them dubbing, in the dubbing tab gives normal 3 and all 5, so the flag is set.
             if (allShareParams.size() > normalShareParams.size()) {
-                dubbingShareRequest.setHasExcludedItems(true);
+                dubbingShareRequest.setNoDubbing(true);
             }
             listShare.addContentOption(eContentType.EduBook, eBookType.all).addShareToOtherOption(eBookType.all, true);
             // The dubbing option is offered to owners, admins and teachers. The read-area option
             // below is offered only to teachers whose subject has read content or allows sharing
             // to all material.
-            if (AppGlobals.userSession.isOwner() || AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isTeacher()) {
+            if (AppGlobals.userSession.isOwner() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeacher()) {
                 listShare.addOption(dubbingShareRequest);
             }
         } else if (mineSubview.bookType != eBookType.dubbing_video) {

@@ -43,7 +43,7 @@ import com.quanevan.tyty.common.manager.BookCacheManager;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
-import com.quanevan.tyty.common.ui.ClickGuard;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ContourActivity;
 import com.quanevan.tyty.inst.activity.CreationActivity;
@@ -119,13 +119,13 @@ public class BookSectionMenu {
                         // paper.
                         String[] tabs = null;
                         if (AppGlobals.subjectConfig.hasExaminationPaper()) {
-                            if (AppGlobals.subjectConfig.myMaterialLibrary.isMinorSubject()) {
+                            if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
                                 tabs = new String[]{g.c(R.string.description_course), g.c(R.string.title_exampaper)};
                             } else {
                                 tabs = new String[]{g.c(R.string.description_music), g.c(R.string.description_course), g.c(R.string.title_exampaper)};
                             }
                         } else {
-                            if (AppGlobals.subjectConfig.myMaterialLibrary.isMinorSubject()) {
+                            if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
                                 tabs = new String[]{g.c(R.string.description_course)};
                             } else {
                                 tabs = new String[]{g.c(R.string.description_music), g.c(R.string.description_course)};
@@ -134,7 +134,7 @@ public class BookSectionMenu {
 
                         // The third argument is true exactly when the music tab was included
                         // above, so the two must change together.
-                        if (AppGlobals.subjectConfig.myMaterialLibrary.isMinorSubject()) {
+                        if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
                             MusicCourseActivity.launchForGroup(getActivity(), tabs, false, AppGlobals.runtimeConfig.currentGroup, true, false, false, canselect);
                         } else {
                             MusicCourseActivity.launchForGroup(getActivity(), tabs, true, AppGlobals.runtimeConfig.currentGroup, true, false, false, canselect);
@@ -205,7 +205,7 @@ public class BookSectionMenu {
             progressDialog.show(false);
         }
 
-        Services.CategoryApi.getBindBook(null, bindType, new ResponseCallback<BindBookResponse>() {
+        Services.shareService.bindBook(null, bindType, new ResponseCallback<BindBookResponse>() {
             @Override
             public void onFinish(BindBookResponse bindBookResponse, Exception e) {
                 handleBindBook(bindBookResponse, e);
@@ -250,7 +250,7 @@ public class BookSectionMenu {
             progressDialog.show(false);
         }
 
-        Services.CategoryApi.getBindBook(null, bindType, new ResponseCallback<BindBookResponse>() {
+        Services.shareService.bindBook(null, bindType, new ResponseCallback<BindBookResponse>() {
             @Override
             public void onFinish(BindBookResponse bindBookResponse, Exception e) {
                 handleBindBook(bindBookResponse, e);
@@ -284,7 +284,7 @@ public class BookSectionMenu {
                 if (!TextUtils.isEmpty(webUrl)) {
                     openExamPaperH5(webUrl);
                 } else {//如果没入口，先获取入口，存本地，跳转
-                    Services.WorkcellService.getUrlEnters(new ResponseCallback<UrlEnterH5Reponse>() {
+                    Services.socialNoticeService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
                         @Override
                         public void onFinish(UrlEnterH5Reponse urlEnterH5Reponse, Exception e) {
                             handleUrlEnter(urlEnterH5Reponse, e);
@@ -335,7 +335,7 @@ public class BookSectionMenu {
             public void onClick(View view) {
                 // Only the first page of 20 works is fetched, since the check only needs to know
                 // whether any work exists.
-                Services.CategoryApi.queryOpuses(eQueryMeidaType.product, AppGlobals.userSession.user.userId, eQueryOpusParam.all, 0, 20, new ResponseCallback<OpusesResponse>() {
+                Services.shareService.getOpuses(eQueryMeidaType.product, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, 0, 20, new ResponseCallback<OpusesResponse>() {
                     @Override
                     public void onFinish(OpusesResponse opusesResponse, Exception e) {
                         handleOpuses(opusesResponse, e);
@@ -409,7 +409,7 @@ public class BookSectionMenu {
             @Override
             public void onClick(View view) {
 
-                Services.mediaPlayerService.getLearningWord(new ResponseCallback<LearningWordResponse>() {
+                Services.mediaPlayerService.fetchLearningWordBook(new ResponseCallback<LearningWordResponse>() {
                     @Override
                     public void onFinish(LearningWordResponse learningWordResponse, Exception e) {
                         handleLearningWords(learningWordResponse, e);
@@ -458,7 +458,7 @@ public class BookSectionMenu {
     public void openWordBooks() {
         // Fetches the first 20 of the user's word books. A non-zero count opens the user's own
         // books, and zero opens book selection.
-        Services.mediaPlayerService.getMyWordBooks(0, 20, new ResponseCallback<WordBooksResponse>() {
+        Services.mediaPlayerService.fetchMineWordBooks(0, 20, new ResponseCallback<WordBooksResponse>() {
             @Override
             public void onFinish(WordBooksResponse wordBooksResponse, Exception e) {
                 handleWordBooks(wordBooksResponse, e);
@@ -477,7 +477,7 @@ public class BookSectionMenu {
     }
 
     public void loadWordBookPaper(final DownloadCallback2<Paper> callback) {
-        Services.mediaPlayerService.getWordBookTypes(new ResponseCallback<WordBookTypesResponse>() {
+        Services.mediaPlayerService.fetchWordBookTypes(new ResponseCallback<WordBookTypesResponse>() {
             @Override
             public void onFinish(WordBookTypesResponse wordBookTypesResponse, Exception e) {
                 handleWordBookTypes(wordBookTypesResponse, e);
@@ -492,7 +492,7 @@ public class BookSectionMenu {
                     // type and it is not a category. Zero types, several types, or a single
                     // category type all report failure.
                     if (wordBookTypesResponse.wordBookTypes != null && wordBookTypesResponse.wordBookTypes.size() == 1 && !wordBookTypesResponse.wordBookTypes.get(0).wordBookCategory) {
-                        Services.mediaPlayerService.getWordBooks(wordBookTypesResponse.wordBookTypes.get(0).wordBookType, 0, 19, new ResponseCallback<WordBooksResponse>() {
+                        Services.mediaPlayerService.fetchWordBooks(wordBookTypesResponse.wordBookTypes.get(0).wordBookType, 0, 19, new ResponseCallback<WordBooksResponse>() {
                             @Override
                             public void onFinish(WordBooksResponse wordBooksResponse, Exception e) {
                                 handleWordBooks(wordBooksResponse, e);
@@ -534,7 +534,7 @@ public class BookSectionMenu {
      * one id; an empty list makes ids.get(0) throw once the response is accepted.
      */
     public void studyWordBooks(final List<Integer> ids) {
-        Services.mediaPlayerService.addStudyWordBooks(ids, new ResponseCallback<BaseResponse>() {
+        Services.mediaPlayerService.collectWordBooks(ids, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 handleBaseResponse(baseResponse, e);
@@ -563,7 +563,7 @@ public class BookSectionMenu {
 
                 // The uid joins the server user id and the user id with an underscore, for example
                 // 7 and 1234 give "7_1234".
-                rzupLoinUserData.uid = AppGlobals.appState.userConfig.serverIdUser + "_" + AppGlobals.userSession.user.userId;//用户的唯一编号
+                rzupLoinUserData.uid = AppGlobals.appState.userConfig.serverIdUser + "_" + AppGlobals.userSession.profile.userId;//用户的唯一编号
                 rzupLoinUserData.age = "0";
                 rzupLoinUserData.grade = "0";
                 String client = "1";
@@ -576,7 +576,7 @@ public class BookSectionMenu {
                 // Gender "1" maps to sex "2". Any other value, including an empty or null gender,
                 // maps to sex "1".
                 String sex = "1";
-                String gender = AppGlobals.userSession.user.gender;
+                String gender = AppGlobals.userSession.profile.gender;
                 if (TextUtils.isEmpty(gender)) {
                     gender = "0";
                 }
@@ -584,9 +584,9 @@ public class BookSectionMenu {
                     sex = "2";
                 }
                 rzupLoinUserData.sex = sex;
-                rzupLoinUserData.province = AppGlobals.userSession.user.province;
-                rzupLoinUserData.city = AppGlobals.userSession.user.city;
-                rzupLoinUserData.area = AppGlobals.userSession.user.district;
+                rzupLoinUserData.province = AppGlobals.userSession.profile.province;
+                rzupLoinUserData.city = AppGlobals.userSession.profile.city;
+                rzupLoinUserData.area = AppGlobals.userSession.profile.district;
                 ABCLibraryApi.startLibrary(getActivity(), rzupLoinUserData);
             }
         });
@@ -598,8 +598,8 @@ public class BookSectionMenu {
             @Override
             public void onClick(View v) {
                 // The screen opens only when ClickGuard allows the click.
-                if (ClickGuard.allowClick()) {
-                    RealDialoguectivity.launch(getActivity());
+                if (!AppHelper.isRapidClick()) {
+                    RealDialoguectivity.start(getActivity());
                 }
             }
         });
@@ -610,18 +610,18 @@ public class BookSectionMenu {
         ContentManagerItem nationalItem = new ContentManagerItem(contentDescription, description, R.drawable.ls_national_geographic, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.allowClick()) {
+                if (!AppHelper.isRapidClick()) {
                     // Every path through the callback calls hideLoading first, so the loading view
                     // never stays up.
                     getActivity().showLoading();
-                    Services.CommentApi.getUserRecords(ePaidBookType.NationalGeographic, new ResponseCallback<UserRecordResponse>() {
+                    Services.socialPostService.getPaidBookRecords(ePaidBookType.NationalGeographic, new ResponseCallback<UserRecordResponse>() {
                         @Override
                         public void onFinish(UserRecordResponse userRecordResponse, Exception e) {
                             handleUserRecords(userRecordResponse, e);
                         }
 
                         private void handleUserRecords(UserRecordResponse userRecordResponse, Exception e) {
-                            getActivity().hideLoading();
+                            getActivity().dismissLoading();
                             // With at least one record, the screen resumes at the first record's
                             // media and lesson. A failure or no records opens it with empty ids.
                             if (ErrorToaster.handleResultSilently(getActivity(), userRecordResponse, e) && userRecordResponse.records != null && userRecordResponse.records.size() > 0) {
@@ -653,16 +653,16 @@ public class BookSectionMenu {
         ContentManagerItem haimaItem = new ContentManagerItem(contentDescription, description, R.drawable.ls_haima_img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.allowClick()) {
+                if (!AppHelper.isRapidClick()) {
                     getActivity().showLoading();
-                    Services.CommentApi.getUserRecords(ePaidBookType.Hmketang_Book, new ResponseCallback<UserRecordResponse>() {
+                    Services.socialPostService.getPaidBookRecords(ePaidBookType.Hmketang_Book, new ResponseCallback<UserRecordResponse>() {
                         @Override
                         public void onFinish(UserRecordResponse userRecordResponse, Exception e) {
                             handleUserRecords(userRecordResponse, e);
                         }
 
                         private void handleUserRecords(UserRecordResponse userRecordResponse, Exception e) {
-                            getActivity().hideLoading();
+                            getActivity().dismissLoading();
                             // Same resume rule as the national geographic entry: the first
                             // record's media and lesson, else empty ids.
                             if (ErrorToaster.handleResultSilently(getActivity(), userRecordResponse, e) && userRecordResponse.records != null && userRecordResponse.records.size() > 0) {
@@ -683,7 +683,7 @@ public class BookSectionMenu {
         ContentManagerItem childChineseItem = new ContentManagerItem(contentDescription, description, R.drawable.ls_child_chinese_img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.allowClick()) {
+                if (!AppHelper.isRapidClick()) {
                     loadChildChineseCategories();
                 }
             }
@@ -693,7 +693,7 @@ public class BookSectionMenu {
 
     public void loadChildChineseCategories() {
         // Only the first 50 categories are requested. A failure or an empty list shows no dialog.
-        Services.CategoryApi.getCategories(0, 50, ePaidBookType.Child_Chinese, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategories(0, 50, ePaidBookType.Child_Chinese, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse categoriesResponse, Exception e) {
                 handleCategories(categoriesResponse, e);
@@ -711,7 +711,7 @@ public class BookSectionMenu {
         ContentManagerItem childEnglishItem = new ContentManagerItem(contentDescription, description, R.drawable.ls_child_english_img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickGuard.allowClick();
+                AppHelper.isRapidClick();
             }
         });
         items.add(childEnglishItem);
@@ -721,9 +721,9 @@ public class BookSectionMenu {
         ContentManagerItem childMathItem = new ContentManagerItem(title, description, R.drawable.ls_child_mathematical_img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickGuard.allowClick()) {
+                if (!AppHelper.isRapidClick()) {
 
-                    Services.CategoryApi.getPaidPapers(ePaidBookType.Child_Mathematical, 0, 50, new ResponseCallback<PapersResponse>() {
+                    Services.shareService.getPaidBooks(ePaidBookType.Child_Mathematical, 0, 50, new ResponseCallback<PapersResponse>() {
                         @Override
                         public void onFinish(PapersResponse papersResponse, Exception e) {
                             handlePapers(papersResponse, e);
@@ -769,7 +769,7 @@ public class BookSectionMenu {
         ContentManagerItem mentalArithmeticItem = new ContentManagerItem(contentDescription, description, R.drawable.ls_child_mentalarithmetic_img, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickGuard.allowClick();
+                AppHelper.isRapidClick();
             }
         });
         items.add(mentalArithmeticItem);

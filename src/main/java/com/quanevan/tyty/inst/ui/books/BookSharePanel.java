@@ -232,7 +232,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
                 setViewVisible(confirmButton, false);
                 resetToExerciseMode();
             }
-        }).setOffset(AppGlobals.runtimeConfig.layoutScaler.scale(5)).setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_c_zuo)).setAnchor(getActivity(), sheetMenu).showAsOption();
+        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_c_zuo)).setAnchor(getActivity(), sheetMenu).showAsOption();
     }
 
     private void enterSendMode() {
@@ -281,7 +281,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
         dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
-                Services.ShowService.collectMedia(share.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
+                Services.mediaPlayerCore.transferMedia(share.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onFinish(CreateMediaResponse CreateMediaResponse, Exception error) {
                         if (ErrorToaster.handleResult(getActivity(), CreateMediaResponse, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_collect), true)) {
@@ -290,7 +290,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
                             sentMediaIds.add(share.getID());
                             gridPager.refresh();
                             //发布收藏成功的消息
-                            AppGlobals.runtimeConfig.actionBus.post(ActionTypes.FAVORITES_CHANGED, (Object) null);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.FAVORITES_CHANGED, (Object) null);
                         }
                     }
                 });

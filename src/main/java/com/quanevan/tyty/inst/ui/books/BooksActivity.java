@@ -25,7 +25,7 @@ import com.quanevan.service.social.model.CategoryResponse;
 import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CategoryHolder;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.IndexView;
 import com.quanevan.tyty.common.customView.InputDialog;
@@ -184,7 +184,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
 
         showLoadingImmediately();
         // 获取用户自定义分类
-        Services.social.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse response, Exception error) {
                 dismissLoading();
@@ -217,7 +217,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
     private void showNoDataFragment() {
         categories.clear();
         categoryTabs.clear();
-        splitManager.reset();
+        splitManager.clearTabs();
         // 分类结构全清 还原到初始状态 默认缺省fragment
         noDataFragment = new NoDataCategoryFragment();
 
@@ -276,7 +276,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 fragment = new CategoryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("category", category);
-                fragment.setShareMarker(this);
+                fragment.setSelectionListener(this);
                 fragment.setArguments(bundle);
             }
             fragment.setFromType(BookBaseFragment.eFromType.bookActivity);
@@ -322,7 +322,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         // 刷新目录
         eShowType originalType = showType;
         showType = eShowType.eNormal;
-        splitManager.selectIndex(0);
+        splitManager.selectTab(0);
         showType = originalType;
     }
 
@@ -492,7 +492,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_sort))) {
-                    Services.social.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
 
                         @Override
                         public void onFinish(CategoriesResponse responseC, Exception error) {
@@ -566,7 +566,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                                 TextView textView = (TextView) tabHolder.tabView.findViewById(Integer.valueOf(category.id));
                                 textView.setText(c.title);
                                 CategoryFragment f = (CategoryFragment) tabHolder.fragment;
-                                f.updateTitle(c.title);
+                                f.setTitle(c.title);
                                 CategoryClickListeners listener = categoryListeners.get(Integer.valueOf(category.id));
                                 // Points all three listeners at the server copy, so later dialogs
                                 // show the new title.
@@ -698,7 +698,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
 
             View indexButton = itemView.findViewById(R.id.index_btn);
             Button delButton = (Button) itemView.findViewById(R.id.delete_btn);
-            CircleImageView renameButton = (CircleImageView) itemView.findViewById(R.id.edit_title_btn);
+            RoundImageView renameButton = (RoundImageView) itemView.findViewById(R.id.edit_title_btn);
             if (delButton.getVisibility() == View.VISIBLE) {
                 delButton.setVisibility(View.INVISIBLE);
             }
@@ -722,7 +722,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         // The menu is 200 wide for Chinese and 220 for other languages, before scaling by the
         // layout scaler.
         int dimen = (AppGlobals.kidsSetting.language == eLan.ch ? 200 : 220);
-        int width = AppGlobals.runtimeConfig.layoutScaler.scale(dimen);
+        int width = AppGlobals.runtimeConfig.screenLayout.scaleX(dimen);
         sheetMenu.showRight(v, width, 0);
         sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -795,7 +795,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("category", response.category);
                             fragment.setArguments(bundle);
-                            fragment.setShareMarker(BooksActivity.this);
+                            fragment.setSelectionListener(BooksActivity.this);
                             addCategoryTab(fragment, response.category);
                             setClientEnabled(false);
 
@@ -832,7 +832,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
             View itemView = categoryViews.get(i);
             IndexView indexButton = (IndexView) itemView.findViewById(R.id.index_btn);
             Button delButton = (Button) itemView.findViewById(R.id.delete_btn);
-            CircleImageView renameButton = (CircleImageView) itemView.findViewById(R.id.edit_title_btn);
+            RoundImageView renameButton = (RoundImageView) itemView.findViewById(R.id.edit_title_btn);
             if (showType == eShowType.eDelete) {
                 delButton.setVisibility(View.VISIBLE);
                 setClientEnabled(true);
@@ -864,7 +864,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
             View itemView = categoryViews.get(i);
             View indexButton = itemView.findViewById(R.id.index_btn);
             Button delButton = (Button) itemView.findViewById(R.id.delete_btn);
-            CircleImageView renameButton = (CircleImageView) itemView.findViewById(R.id.edit_title_btn);
+            RoundImageView renameButton = (RoundImageView) itemView.findViewById(R.id.edit_title_btn);
             if (delButton.getVisibility() == View.VISIBLE) {
                 delButton.setVisibility(View.INVISIBLE);
             }
@@ -896,7 +896,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
             View itemView = categoryViews.get(i);
             View indexButton = itemView.findViewById(R.id.index_btn);
             Button delButton = (Button) itemView.findViewById(R.id.delete_btn);
-            CircleImageView renameButton = (CircleImageView) itemView.findViewById(R.id.edit_title_btn);
+            RoundImageView renameButton = (RoundImageView) itemView.findViewById(R.id.edit_title_btn);
             if (delButton.getVisibility() == View.VISIBLE) {
                 delButton.setVisibility(View.INVISIBLE);
             }

@@ -7,7 +7,7 @@ import com.quanevan.tyty.inst.ui.select.media.iListener.iGetSelectDataListener;
 public class BundleAllBooksParam implements iLoadBooksCreaterListener {
 
     @Override
-    public iGetSelectDataListener createSelectDataListener(Context mContext) {
+    public iGetSelectDataListener createFactory(Context mContext) {
         // Returns the shared instance; only the first call's context is kept.
         return SelectAllBooksAction.getInstance(mContext);
     }

@@ -80,7 +80,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
     public void initContentLayout() {
         // Messages with a payload other than SelectedItems, or for another category, or with no
         // items are ignored. Only chosen shares for this category get added.
-        requestHelper = AppGlobals.runtimeConfig.messageCenter.register(ActionTypes.ADD_SHARES, new MessageListener() {
+        requestHelper = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.ADD_SHARES, new MessageListener() {
             @Override
             public void onNotifyMessage(int sender, Object data) {
                 if (!(data instanceof SelectedItems)) return;
@@ -173,7 +173,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
         cell.childLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppGlobals.uiManager.onUserAction();
+                AppGlobals.uiManager.playClick();
 
                 switch (showType) {
                     case eNormal:
@@ -242,7 +242,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
         boolean allowDubbing = BookCacheManager.isVideoShareable(share, bv);
         boolean allowSpeechEvaluation = BookCacheManager.isDubbingShareable(share, bv);
         boolean allowPractice = AppGlobals.subjectConfig.hasPractice
-                && !AppGlobals.userSession.isStudent();
+                && !AppGlobals.userSession.isMember();
 
         // In a lesson search, a plain book type opens in book mode rather than the player.
         if (searchActive && searchType == eSearchType.lesson) {
@@ -512,7 +512,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                 // EduBook and EduBookURL content is shared with type all; any other content type
                 // uses product_category.
                 ShareOption.eShareType oType = (shares.get(index).contentType == eContentType.EduBook || shares.get(index).contentType == eContentType.EduBookURL) ? ShareOption.eShareType.all : ShareOption.eShareType.product_category;
-                Services.media.addMediaToCategory(shares.get(index).mediaId,
+                Services.shareService.shareMediaToFolderWithCategory(shares.get(index).mediaId,
                         category2.id,
                         oType, "0",
                         shares.get(index).contentType, "0",
@@ -556,7 +556,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
         } else {
             setLoadingVisible(true);
             SShare newShare = shares.get(index);
-            Services.media.addMediaToCategory(newShare.mediaId, category2.id, ShareOption.eShareType.all, null, newShare.contentType, "0", new ResponseCallback() {
+            Services.shareService.shareMediaToFolderWithCategory(newShare.mediaId, category2.id, ShareOption.eShareType.all, null, newShare.contentType, "0", new ResponseCallback() {
                 @Override
                 public void onFinish(Object data, Exception e) {
                     handleBaseResponse((BaseResponse) data, e);

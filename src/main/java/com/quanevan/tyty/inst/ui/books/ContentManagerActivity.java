@@ -72,7 +72,7 @@ public class ContentManagerActivity extends ViewBaseActivity {
 
 				// For admins the checks run in this order: dual role in teach mode first, then
 				// merged tabs, otherwise the school title.
-				if (AppGlobals.userSession.isAdmin()) {
+				if (AppGlobals.userSession.isGroupAdmin()) {
 					if (AppGlobals.userSession.hasDualRole() && AppGlobals.kidsSetting.lastMainMode == eMainMode.teach)
 						titleHeader.setTitle(g.c(R.string.button_main_read_area_tea));
 					else if (AppGlobals.subjectConfig.isMergeTeaMaterialTab) {

@@ -30,7 +30,7 @@ import com.quanevan.service.social.model.CategoryResponse;
 import com.quanevan.service.social.model.LSCategory;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CategoryHolder;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.IndexView;
@@ -60,6 +60,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     private String moduleName;          //模块名称
     private String itemId;
     private String linkUrl;
+    private UmengEventLogger eventLogger;
 
     private X5WebViewHelper webContent;
 
@@ -222,20 +223,20 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         // -1 is MATCH_PARENT for both width and height. The margins go through the layout scaler,
         // like the padding below.
         ViewGroup.LayoutParams param = new FrameLayout.LayoutParams(-1, -1);
-        ((FrameLayout.LayoutParams) param).leftMargin = AppGlobals.runtimeConfig.layoutScaler.scaleSize(30);
-        ((FrameLayout.LayoutParams) param).rightMargin = AppGlobals.runtimeConfig.layoutScaler.scaleSize(10);
-        ((FrameLayout.LayoutParams) param).topMargin = AppGlobals.runtimeConfig.layoutScaler.scaleSize(120);
-        ((FrameLayout.LayoutParams) param).bottomMargin = AppGlobals.runtimeConfig.layoutScaler.scaleSize(24);
+        ((FrameLayout.LayoutParams) param).leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+        ((FrameLayout.LayoutParams) param).rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
+        ((FrameLayout.LayoutParams) param).topMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(120);
+        ((FrameLayout.LayoutParams) param).bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(24);
 
         ViewGroup categoryListContainer = (ViewGroup) findView(com.quanevan.tyty.common.R.id.list_container);
         categoryListContainer.setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_book));
-        categoryListContainer.setPadding(AppGlobals.runtimeConfig.layoutScaler.scaleSize(10), AppGlobals.runtimeConfig.layoutScaler.scaleSize(0), 0, AppGlobals.runtimeConfig.layoutScaler.scaleSize(20));
+        categoryListContainer.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(10), AppGlobals.runtimeConfig.screenLayout.scaleX(0), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         categoryListContainer.setLayoutParams(param);
     }
 
     protected void removeAllFragments() {
         showLoadingImmediately();
-        Services.categoryApi.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
             public void onFinish(CategoriesResponse r, Exception error) {
                 CustomContentActivity.this.dismissLoading();
                 if (ErrorToaster.handleResult(CustomContentActivity.this, r, error,
@@ -371,7 +372,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     protected void resetShowType(List<LSCategory> newCategories) {
         eShowType currentShowType = showType;
         showType = eShowType.eNormal;
-        splitManager.selectTabAt(0);
+        splitManager.selectTab(0);
 
         //revert show type
         showType = currentShowType;
@@ -497,7 +498,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                     categoryEntries.remove(c.id);
 
                     //2、reload, remove from ui
-                    Services.categoryApi.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse r, Exception e) {
                             if (ErrorToaster.handleResult(CustomContentActivity.this, r, e,
@@ -546,7 +547,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                 if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_sort))) {
 
                     //1、reload categories
-                    Services.categoryApi.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse r, Exception e) {
                             //3、sort categories according to each category index in r.categories list
@@ -606,7 +607,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                     // text.
                     final LSCategory renamedC = r.category;
                     //1、reload categories
-                    Services.categoryApi.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse r, Exception e) {
                             //refresh list
@@ -642,7 +643,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         for (View categoryView : categoryViews) {
             View indexBtn = categoryView.findViewById(R.id.index_btn);
             Button deleteBtn = categoryView.findViewById(R.id.delete_btn);
-            CircleImageView editTitleBtn = categoryView.findViewById(R.id.edit_title_btn);
+            RoundImageView editTitleBtn = categoryView.findViewById(R.id.edit_title_btn);
 
             if (deleteBtn.getVisibility() == View.VISIBLE) {
                 deleteBtn.setVisibility(View.INVISIBLE);
@@ -667,7 +668,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     private void showManageMenu(View v) {
         categoryMenu = new LSSheetMenu(this, new String[]{solid.ren.skinlibrary.b.g.c(R.string.button_tjfl), solid.ren.skinlibrary.b.g.c(R.string.button_scfl), solid.ren.skinlibrary.b.g.c(R.string.button_flpx),
                 solid.ren.skinlibrary.b.g.c(R.string.button_xglm)});
-        categoryMenu.showRight(v, AppGlobals.runtimeConfig.layoutScaler.scaleWidth(200), 0);
+        categoryMenu.showRight(v, AppGlobals.runtimeConfig.screenLayout.scaleX(200), 0);
         categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -780,7 +781,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
             View view = categoryViews.get(i);
             IndexView indexBtn = view.findViewById(R.id.index_btn);
             Button deleteBtn = view.findViewById(R.id.delete_btn);
-            CircleImageView editTitleBtn = view.findViewById(R.id.edit_title_btn);
+            RoundImageView editTitleBtn = view.findViewById(R.id.edit_title_btn);
             if (showType == eShowType.eDelete) {
                 deleteBtn.setVisibility(View.VISIBLE);
                 setClientEnabled(true);
@@ -813,7 +814,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
             View view = categoryViews.get(i);
             View indexBtn = view.findViewById(R.id.index_btn);
             Button deleteBtn = view.findViewById(R.id.delete_btn);
-            CircleImageView editTitleBtn = view.findViewById(R.id.edit_title_btn);
+            RoundImageView editTitleBtn = view.findViewById(R.id.edit_title_btn);
             if (deleteBtn.getVisibility() == View.VISIBLE) {
                 deleteBtn.setVisibility(View.INVISIBLE);
             }
@@ -846,7 +847,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
             View view = categoryViews.get(i);
             View indexBtn = view.findViewById(R.id.index_btn);
             Button deleteBtn = view.findViewById(R.id.delete_btn);
-            CircleImageView editTitleBtn = view.findViewById(R.id.edit_title_btn);
+            RoundImageView editTitleBtn = view.findViewById(R.id.edit_title_btn);
             if (deleteBtn.getVisibility() == View.VISIBLE) {
                 deleteBtn.setVisibility(View.INVISIBLE);
             }

@@ -239,7 +239,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
     }
 
     @Override
-    public void bindCell(int counter, View v, final SShare share) {
+    public void bindView(int counter, View v, final SShare share) {
         // Views whose tag is not a BookItemCell are left unbound.
         if (!(v.getTag() instanceof BookItemCell)) return;
 
@@ -264,12 +264,12 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         cell.deleteButton.setVisibility((showType == eShowType.eShare || showType == eShowType.eAssign) ? View.VISIBLE : View.GONE);
         // In share and assign modes, the delete button serves as the send marker: it is lit for
         // selected papers and dimmed for the rest.
-        setButtonImage(cell.deleteButton, (showType == eShowType.eShare || showType == eShowType.eAssign) && containsShare(selectedShares, share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+        solid.ren.skinlibrary.apply.g.a(cell.deleteButton, (showType == eShowType.eShare || showType == eShowType.eAssign) && containsShare(selectedShares, share) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
         // A multi-select listener overrides the marker above. Selected cells show a plus icon, and
         // unselected cells hide the button.
         if (selectListener != null && selectListener.isMultiSelect()) {
             if (containsShare(selectedShares, share)) {
-                setButtonImage(cell.deleteButton, R.drawable.ls_plus_btn);
+                solid.ren.skinlibrary.apply.g.a(cell.deleteButton, R.drawable.ls_plus_btn);
                 cell.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 cell.deleteButton.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         cell.childLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppGlobals.uiManager.onItemClicked();
+                AppGlobals.uiManager.playClick();
                 if (selectListener != null && selectListener.isMultiSelect()) {
                     selectListener.selectShare(share, new BooleanFinishListener() {
                         @Override

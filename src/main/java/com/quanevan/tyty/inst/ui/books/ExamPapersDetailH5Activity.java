@@ -102,7 +102,7 @@ public class ExamPapersDetailH5Activity extends BaseActivity {
                 examIds = new String[]{shareJson};
             }
 
-            Services.CategoryApi.getSharesByIds(examIds, new ResponseCallback<SharesResponse>() {
+            Services.shareService.getExamByIds(examIds, new ResponseCallback<SharesResponse>() {
                 @Override
                 public void onFinish(SharesResponse response, Exception error) {
                     handleResponse(response, error);

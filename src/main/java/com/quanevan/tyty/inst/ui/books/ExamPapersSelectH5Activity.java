@@ -78,7 +78,7 @@ public class ExamPapersSelectH5Activity extends BaseActivity {
             intent.putExtra("enterUrl", enterUrl);
             intent.putExtra("entrance", entrance);
         }
-        context.startActivityForCallback(intent, callback);
+        context.startActivityForResult(intent, callback);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ExamPapersSelectH5Activity extends BaseActivity {
                 }
 
                 // Preview mode opens the preview URL; otherwise a zero-task URL is built.
-                ExerciseActivity.launch(getSelf().getResultDispatcher(), AppGlobals.UserSession.isPreviewMode() ?
+                ExerciseActivity.launch(getSelf().getResultDispatcher(), AppGlobals.userSession.isPreviewMode() ?
                         new ExerciseActivity.Parameter(ExamUrlUtils.buildPreviewUrl(url, true), eContentType.ExaminationPaper) : new ExerciseActivity.Parameter(ExamUrlUtils.buildZeroTaskUrl(url), eContentType.ExaminationPaper), new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
@@ -304,7 +304,7 @@ public class ExamPapersSelectH5Activity extends BaseActivity {
         final String[] url = splitUrls(urls);
         if (url == null) return;
 
-        Services.CategoryApi.queryShares(url, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getExamByIds(url, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception e) {
                 if (ErrorToaster.handleResultWithTip(ExamPapersSelectH5Activity.this, response, e)) {
@@ -344,7 +344,7 @@ public class ExamPapersSelectH5Activity extends BaseActivity {
         final String[] url = splitUrls(urls);
         if (url == null) return;
 
-        Services.CategoryApi.queryShares(url, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getExamByIds(url, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception e) {
                 if (ErrorToaster.handleResultWithTip(ExamPapersSelectH5Activity.this, response, e)) {

@@ -28,8 +28,8 @@ public class HaiMaActivity extends ViewBaseActivity {
         super.onCreate(savedInstanceState);
         // Stored before initViews, so both ids are already set when the paid book list below is
         // created.
-        AppGlobals.BookCacheManager.setCurrentPaperId(getIntent().getStringExtra("KEY_CURRENT_PAPER_ID"));
-        AppGlobals.BookCacheManager.setContinueLessonId(getIntent().getStringExtra("KEY_CONTINUE_LESSON_ID"));
+        AppGlobals.downloadManager.setCurrentPaperId(getIntent().getStringExtra("KEY_CURRENT_PAPER_ID"));
+        AppGlobals.downloadManager.setContinueLessonId(getIntent().getStringExtra("KEY_CONTINUE_LESSON_ID"));
         initViews();
     }
 
@@ -57,7 +57,7 @@ public class HaiMaActivity extends ViewBaseActivity {
         });
 
         PaidBookListFragment paidBookListFragment = new PaidBookListFragment(getSelf());
-        paidBookListFragment.showIn(showFrameContainer());
+        paidBookListFragment.inflateInto(showFrameContainer());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
         intent.putExtra("KEY_PAPER", paper);
         intent.putExtra("key_activeOrigin", activeOrigin);
 
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (booleanFinishListener == null) return;
@@ -114,17 +114,17 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
         findView(R.id.pin2).setVisibility(View.GONE);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        params.leftMargin = AppGlobals.runtimeConfig.sizeAdapter.scale(10);
-        params.topMargin = AppGlobals.runtimeConfig.sizeAdapter.scale(130);
-        params.bottomMargin = AppGlobals.runtimeConfig.sizeAdapter.scale(20);
+        params.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
+        params.topMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(130);
+        params.bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         ViewGroup listContainer = (ViewGroup) findView(com.quanevan.tyty.common.R.id.list_container);
         listContainer.setBackground(g.b(R.drawable.bg_rec_half_circle_haima));
 
-        listContainer.setPadding(0, AppGlobals.runtimeConfig.sizeAdapter.scale(0), 0, AppGlobals.runtimeConfig.sizeAdapter.scale(20));
+        listContainer.setPadding(0, AppGlobals.runtimeConfig.screenLayout.scaleX(0), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         listContainer.setLayoutParams(params);
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        params2.topMargin = AppGlobals.runtimeConfig.sizeAdapter.scale(100);
+        params2.topMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(100);
         ViewGroup booksContainer = (ViewGroup) findView(com.quanevan.tyty.common.R.id.split_base_client_layout);
         booksContainer.setLayoutParams(params2);
 

@@ -68,7 +68,7 @@ public class LearningWordActivity extends ViewBaseActivity {
         intent.putExtra("kWordBookId", wordBookId);
         intent.putExtra("kTotalGates", (Serializable) gates);
         intent.putExtra("kCurGate", gateIndex);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LearningWordActivity extends ViewBaseActivity {
                             if (intent != null) {
                                 // The finished message goes out after 2000 ms, and only when the
                                 // quiz returned data.
-                                AppGlobals.runtimeConfig.messageCenter.notifyMessageDelayed(ActionTypes.WORD_GATE_FINISHED, null, 2000);
+                                AppGlobals.runtimeConfig.httpClient.sendDelayed(ActionTypes.WORD_GATE_FINISHED, null, 2000);
                                 int rankNo = intent.getIntExtra("kCrownCount", 0);
                                 // Code 1 reports an incomplete result and reloads the same gate.
                                 // Code 2 reports completion and advances. Code 3 reports, stores
@@ -163,7 +163,7 @@ public class LearningWordActivity extends ViewBaseActivity {
             public void onRequesterData(int fromIndex, int querySize, final ArrayReceiver<Word> callback) {
                 // gateId is read when the request runs, so setting gateId and then calling
                 // reloadData loads the new gate.
-                Services.mediaPlayerService.getGateWords(wordBookId, gateId, new ResponseCallback<WordsResponse>() {
+                Services.mediaPlayerService.fetchGateWords(wordBookId, gateId, new ResponseCallback<WordsResponse>() {
                     @Override
                     public void onFinish(WordsResponse response, Exception error) {
                         if (ErrorToaster.handleResultInActivity(response, error, g.c(R.string.tst_q_qiu))) {
@@ -325,7 +325,7 @@ public class LearningWordActivity extends ViewBaseActivity {
         gateProgress.wordPosition = wordListView.getCount();
         gateProgress.completed = isCompleted;
 
-        AppGlobals.runtimeConfig.messageCenter.notifyMessage(65, gateProgress);
+        AppGlobals.runtimeConfig.httpClient.send(65, gateProgress);
     }
 
     /**

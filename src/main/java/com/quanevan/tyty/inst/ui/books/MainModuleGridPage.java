@@ -63,7 +63,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
         AutoRelativeLayout gridContainer = (AutoRelativeLayout) findView(R.id.grid_container);
         Drawable d = solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white);
         gridContainer.setBackground(d);
-        gridContainer.setPadding(0, AppGlobals.runtimeConfig.uiScale.scale(10), 0, 0);
+        gridContainer.setPadding(0, AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0, 0);
 
         pullGridView = (PullToRefreshGridView) findView(R.id.base_gridview);
         // Refresh is disabled, and all modules are loaded in a single request.
@@ -71,7 +71,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
         // Three columns. The spacing below is tightened in onRequesterData once the items need
         // more than two rows.
         pullGridView.getRefreshableView().setNumColumns(3);
-        pullGridView.getRefreshableView().setVerticalSpacing(AppGlobals.runtimeConfig.uiScale.scale(50));
+        pullGridView.getRefreshableView().setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(50));
         pullGridView.getRefreshableView().setVerticalScrollBarEnabled(false);
 
         gridAdapter = new PullListController<ContentManagerItem, GridView>(getActivity(), this, this, pullGridView, -1);
@@ -202,7 +202,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                     // Own material needs a non-null and non-empty library, while school courses
                     // need only a non-null one. This mirrors the preview branch, where an empty
                     // library shows only the course entry.
-                    if (AppGlobals.subjectConfig.myMaterialLibrary != null && !AppGlobals.subjectConfig.myMaterialLibrary.isEmpty()) {
+                    if (AppGlobals.subjectConfig.myMaterialLibrary != null && !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
                         moduleLauncher.addOwnMaterial(previewMode, moduleName, moduleLogUrl);
                     }
                     break;
@@ -217,7 +217,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                         moduleLauncher.addChineseDictation(moduleName, moduleLogUrl);
                     break;
                 case reciteWord:
-                    if (!isManageMode() && AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.brandInfo.supportRememberWord)
+                    if (!isManageMode() && AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.institution.supportRememberWord)
                         moduleLauncher.addReciteWords(moduleName, moduleLogUrl);
                     break;
                 case dubing:
@@ -225,7 +225,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                         moduleLauncher.addVoiceDubbing(moduleName, moduleLogUrl);
                     break;
                 case realDialogue:
-                    if (!isManageMode() && AppGlobals.userSession.brandInfo.showAi && AppGlobals.subjectConfig.hasRealDialogue)
+                    if (!isManageMode() && AppGlobals.userSession.institution.showAi && AppGlobals.subjectConfig.hasRealDialogue)
                         moduleLauncher.addEnglishTalking(moduleName, moduleLogUrl);
                     break;
                 case examPaper:
@@ -234,7 +234,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                     }
                     break;
                 case RAZ:
-                    if (!isManageMode() && AppGlobals.userSession.brandInfo.supportRaz && AppGlobals.subjectConfig.hasRAZ)
+                    if (!isManageMode() && AppGlobals.userSession.institution.supportRaz && AppGlobals.subjectConfig.hasRAZ)
                         moduleLauncher.addRazLibrary(moduleName, moduleLogUrl);
                     break;
                 case NGBook:
@@ -332,7 +332,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
             // Preview entries use fixed string resources and an empty icon URL. The order of these
             // calls is the order they appear in the grid.
             if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
-                if (AppGlobals.subjectConfig.myMaterialLibrary.isEmpty()) {
+                if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
                     moduleLauncher.addSchoolCourse(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_course), "");
                 } else {
                     moduleLauncher.addOwnMaterial(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_music), "");
@@ -371,7 +371,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                     }
                     break;
                 case school_common_materail:
-                    if (AppGlobals.subjectConfig.myMaterialLibrary != null && !AppGlobals.subjectConfig.myMaterialLibrary.isEmpty()) {
+                    if (AppGlobals.subjectConfig.myMaterialLibrary != null && !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
                         moduleLauncher.addOwnMaterial(previewMode, moduleName, moduleLogUrl);
                     }
                     break;
@@ -386,7 +386,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                         moduleLauncher.addChineseDictation(moduleName, moduleLogUrl);
                     break;
                 case reciteWord:
-                    if (AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.brandInfo.supportRememberWord)
+                    if (AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.institution.supportRememberWord)
                         moduleLauncher.addReciteWords(moduleName, moduleLogUrl);
                     break;
                 case dubing:
@@ -394,14 +394,14 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                         moduleLauncher.addVoiceDubbing(moduleName, moduleLogUrl);
                     break;
                 case realDialogue:
-                    if (AppGlobals.userSession.brandInfo.showAi && AppGlobals.subjectConfig.hasRealDialogue)
+                    if (AppGlobals.userSession.institution.showAi && AppGlobals.subjectConfig.hasRealDialogue)
                         moduleLauncher.addEnglishTalking(moduleName, moduleLogUrl);
                     break;
                 case examPaper:
                     moduleLauncher.addExamPaper(moduleName, moduleLogUrl);
                     break;
                 case RAZ:
-                    if ((AppGlobals.userSession.brandInfo.supportRaz && AppGlobals.subjectConfig.hasRAZ))
+                    if ((AppGlobals.userSession.institution.supportRaz && AppGlobals.subjectConfig.hasRAZ))
                         moduleLauncher.addRazLibrary(moduleName, moduleLogUrl);
                     break;
                 case NGBook:
@@ -477,7 +477,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
 
         } else {
             if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
-                if (AppGlobals.subjectConfig.myMaterialLibrary.isEmpty()) {
+                if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
                     moduleLauncher.addSchoolCourse(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_course), "");
                 } else {
                     moduleLauncher.addOwnMaterial(previewMode, solid.ren.skinlibrary.b.g.c(R.string.button_music), "");
@@ -527,7 +527,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                     moduleLauncher.addChineseDictation(moduleName, moduleLogUrl);
                 break;
             case 21:
-                if (AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.brandInfo.supportRememberWord)
+                if (AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.institution.supportRememberWord)
                     moduleLauncher.addReciteWords(moduleName, moduleLogUrl);
                 break;
             case 22:
@@ -546,7 +546,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                 moduleLauncher.addExamPaper(moduleName, moduleLogUrl);
                 break;
             case 25:
-                if ((AppGlobals.userSession.brandInfo.supportRaz && AppGlobals.subjectConfig.hasRAZ))
+                if ((AppGlobals.userSession.institution.supportRaz && AppGlobals.subjectConfig.hasRAZ))
                     moduleLauncher.addRazLibrary(moduleName, moduleLogUrl);
                 break;
             case 26:
@@ -595,7 +595,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                 moduleLauncher.addCreation(moduleName, moduleLogUrl);
                 break;
             case 40:
-                if (AppGlobals.subjectConfig.hasLevelTest && AppGlobals.userSession.brandInfo.hasLevelTest) {
+                if (AppGlobals.subjectConfig.hasLevelTest && AppGlobals.userSession.institution.hasLevelTest) {
                     // Level test has no dedicated launcher method, so it is added as a generic
                     // item whose click starts the test from this page's activity. Both the subject
                     // config and the brand must enable it.
@@ -622,8 +622,8 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
         // Module source priority is: the runtime custom config, then the JSON cached under
         // AppHelper.cacheKeyPrefix, then the bundled asset for the current subject model. A
         // non-null runtime list is used even when it is empty.
-        if (AppGlobals.runtimeConfig.customConfig != null && AppGlobals.runtimeConfig.customConfig.modules != null) {
-            moduleBeans = AppGlobals.runtimeConfig.customConfig.modules;
+        if (AppGlobals.runtimeConfig.currentUser != null && AppGlobals.runtimeConfig.currentUser.modules != null) {
+            moduleBeans = AppGlobals.runtimeConfig.currentUser.modules;
         } else {
             if (!TextUtils.isEmpty(AppGlobals.kidsSetting.getStringValueByKey(AppHelper.cacheKeyPrefix))) {
                 moduleBeans = JsonUtils.fromJson(AppGlobals.kidsSetting.getStringValueByKey(AppHelper.cacheKeyPrefix), CustomConfigResponse.class).modules;
@@ -650,7 +650,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
         // 7 items give rows of 3, 3 and 1, and the spacing drops from scale(50) to scale(20) to
         // fit. This code only ever lowers the spacing and never raises it back.
         if (moduleLauncher.items.size() > 6) {
-            pullGridView.getRefreshableView().setVerticalSpacing(AppGlobals.runtimeConfig.uiScale.scale(20));
+            pullGridView.getRefreshableView().setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         }
         // The whole module list is delivered in one call, whatever page and pageSize are. Pulling
         // is disabled, so no further page is asked for by the user.
@@ -674,7 +674,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
     }
 
     @Override
-    public void bindItemView(int position, View view, ContentManagerItem t) {
+    public void bindView(int position, View view, ContentManagerItem t) {
         if (view.getTag() instanceof ContentManagerItemHolder) {
             ContentManagerItemHolder holder = (ContentManagerItemHolder) view.getTag();
             // Binds from moduleLauncher.items by position rather than from t. This relies on that

@@ -92,7 +92,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
      * Puts only the titles and the song-library flag. Every other extra takes its default in
      * readIntentExtras, so search shows and the create item is on.
      */
-    public static void launch(BaseActivity activity, String[] headerTitles, boolean showSchoolCommonMusic) {
+    public static void start(BaseActivity activity, String[] headerTitles, boolean showSchoolCommonMusic) {
         Intent intent = new Intent(activity, MusicCourseActivity.class);
         intent.putExtra("KHeaderTitles", headerTitles);
         intent.putExtra("KShowSongLibrary", showSchoolCommonMusic);
@@ -695,7 +695,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                             if (resultCode == Activity.RESULT_OK && data != null) {
                                 // Event 27 is posted only when the picker returned RESULT_OK with
                                 // data, so a cancel posts nothing.
-                                AppGlobals.runtimeConfig.eventNotifier.post(27, null);
+                                AppGlobals.runtimeConfig.httpClient.send(27, null);
                             }
                         }
                     });
@@ -1296,7 +1296,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 innerCoursewareTitle = title;
                 coverUrl = url;
 
-                AppGlobals.runtimeConfig.eventNotifier.post(27, null);
+                AppGlobals.runtimeConfig.httpClient.send(27, null);
             }
         }, agcType == eAgcType.music_score ? eCategoryType.music_inst_all : eCategoryType.courseware_inst_all, isShowMyUpload);
     }
@@ -1310,7 +1310,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 new PairResultListener<String, String>() {
                     @Override
                     public void onResult(final String title, final String url) {
-                        AppGlobals.runtimeConfig.eventNotifier.post(27, null);
+                        AppGlobals.runtimeConfig.httpClient.send(27, null);
                     }
                 }
                 , getSubviewCategoryType(), isShowMyUpload);
@@ -1346,12 +1346,12 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                             @Override
                                             public void onFinish(boolean arg1) {
                                                 // Event 27 is posted regardless of the finish flag.
-                                                AppGlobals.runtimeConfig.eventNotifier.post(27, null);
+                                                AppGlobals.runtimeConfig.httpClient.send(27, null);
                                             }
                                         });
                             }
                         } else if (resultCode == 1001) {
-                            AppGlobals.runtimeConfig.eventNotifier.post(27, null);
+                            AppGlobals.runtimeConfig.httpClient.send(27, null);
                         }
                     }
                 }, agcType, isShowMyUpload);
@@ -1382,12 +1382,12 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                         new BooleanFinishListener() {
                                             @Override
                                             public void onFinish(boolean arg1) {
-                                                AppGlobals.runtimeConfig.eventNotifier.post(27, null);
+                                                AppGlobals.runtimeConfig.httpClient.send(27, null);
                                             }
                                         });
                             }
                         } else if (resultCode == 1001) {
-                            AppGlobals.runtimeConfig.eventNotifier.post(27, null);
+                            AppGlobals.runtimeConfig.httpClient.send(27, null);
                         }
                     }
                 }, getSubviewAgcType(), true, true);

@@ -28,7 +28,7 @@ public class MyWordBookActivity extends ViewBaseActivity {
     public static void start(BaseActivity activity, boolean isHomePage, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, MyWordBookActivity.class);
         intent.putExtra(homePageKey, isHomePage);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MyWordBookActivity extends ViewBaseActivity {
         });
         wordBookView = new WordBookListView(getSelf(), isHomePage);
 
-        wordBookView.attachTo(showFrameContainer());
+        wordBookView.inflateInto(showFrameContainer());
     }
 
     @Override

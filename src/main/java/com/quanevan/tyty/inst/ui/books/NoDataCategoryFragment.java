@@ -134,7 +134,7 @@ public class NoDataCategoryFragment extends TabFragment  implements DataRequeste
     }
 
     @Override
-    public void onItemClick(int position, View v, Paper data) {
+    public void bindView(int position, View v, Paper data) {
 
     }
 

@@ -16,7 +16,7 @@ public class OtherSharesAgcActivity extends ViewBaseActivity {
         // flags set.
         ShareListView shareGrid = new ShareListView(this, solid.ren.skinlibrary.b.g.c(R.string.description_friend_share_content), eQueryMeidaType.all, true, true);
 
-        shareGrid.attachTo(showFrameContainer());
+        shareGrid.inflateInto(showFrameContainer());
     }
 
 }

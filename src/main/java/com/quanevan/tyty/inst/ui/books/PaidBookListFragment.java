@@ -55,7 +55,7 @@ public class PaidBookListFragment extends LayoutSubview implements DataRequester
         // reload.
         grid.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         grid.getRefreshableView().setNumColumns(3);
-        grid.getRefreshableView().setVerticalSpacing(AppGlobals.runtimeConfig.screenAdapter.scale(20));
+        grid.getRefreshableView().setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         // The side padding is in raw pixels, while the vertical spacing above goes through the
         // screen scaler.
         grid.getRefreshableView().setPadding(60, 0, 60, 0);
@@ -73,7 +73,7 @@ public class PaidBookListFragment extends LayoutSubview implements DataRequester
 
     @Override
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<Paper> arrayReceiver) {
-        Services.social.getPaidBooks(ePaidBookType.Hmketang_Book, pageIndex, pageSize, new ResponseCallback<PapersResponse>() {
+        Services.shareService.getPaidBooks(ePaidBookType.Hmketang_Book, pageIndex, pageSize, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse editResponse, Exception e) {
                 // Only a result that handleResult accepts passes its papers on. Anything else
@@ -95,11 +95,11 @@ public class PaidBookListFragment extends LayoutSubview implements DataRequester
     @Override
     public View createView2(ViewGroup parent) {
         HaimaItemHolder cell = new HaimaItemHolder();
-        return cell.createView(getInflater(), parent);
+        return cell.inflate(getInflater(), parent);
     }
 
     @Override
-    public void bindItem(int position, View view, final Paper paper) {
+    public void bindView(int position, View view, final Paper paper) {
         HaimaItemHolder cell = (HaimaItemHolder) view.getTag();
         cell.bind(position, paper, false);
 
@@ -108,7 +108,7 @@ public class PaidBookListFragment extends LayoutSubview implements DataRequester
         cell.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bookDownloader.downloadBook(paper, new DownloadCallback2<BookItem>() {
+                bookDownloader.loadBook(paper, new DownloadCallback2<BookItem>() {
                     @Override
                     public void onFinish(boolean ok, BookItem bookItem) {
                         if (ok) {

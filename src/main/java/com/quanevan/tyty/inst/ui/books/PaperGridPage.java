@@ -254,7 +254,7 @@ public class PaperGridPage extends RightBaseView implements
 
 
     @Override
-    public void bindCell(final int index, View convertView, final Paper paper) {
+    public void bindView(final int index, View convertView, final Paper paper) {
         // A view whose tag is not a BookItemCell is left unbound.
         Object view = convertView.getTag();
         if (view instanceof BookItemCell) {
@@ -267,7 +267,7 @@ public class PaperGridPage extends RightBaseView implements
             solid.ren.skinlibrary.b.g.a(recordItemCell.deleteButton, isSelected(paper) ? R.drawable.ls_icon_material_delete : R.drawable.ls_icon_material_delete_n);
 
             recordItemCell.collectButton.setVisibility((showType == eShowType.eShare) ? View.VISIBLE : View.GONE);
-            setSkinImage(recordItemCell.collectButton, isSelected(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            solid.ren.skinlibrary.apply.g.a(recordItemCell.collectButton, isSelected(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
 
             // In normal multi-select picking, papers already chosen show the send button as a plus
             // mark. This overrides the visibility set above.
@@ -275,7 +275,7 @@ public class PaperGridPage extends RightBaseView implements
                 if (mediaListener != null
                         && mediaListener.isMultiSelect()) {
                     if (chosenPapers.contains(paper)) {
-                        setSkinImage(recordItemCell.collectButton, R.drawable.ls_plus_btn);
+                        solid.ren.skinlibrary.apply.g.a(recordItemCell.collectButton, R.drawable.ls_plus_btn);
                         recordItemCell.collectButton.setVisibility(View.VISIBLE);
                     } else {
                         recordItemCell.collectButton.setVisibility(View.GONE);

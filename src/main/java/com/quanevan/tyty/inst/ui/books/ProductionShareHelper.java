@@ -60,7 +60,7 @@ public class ProductionShareHelper {
         final eContentType contentType = type;
         final String contentId = shareId;
         // Arguments go in the order productId, type, shareId.
-        Services.productService.getProductShare(productId, type, shareId, new ResponseCallback<ProductShareResponse>() {
+        Services.shareService.getWorkcellProducts(productId, type, shareId, new ResponseCallback<ProductShareResponse>() {
             @Override
             public void onFinish(ProductShareResponse productShareResponse, Exception e) {
                 handleResponse(productShareResponse, e);
@@ -97,7 +97,7 @@ public class ProductionShareHelper {
 
     public static void shareProduction(final BaseActivity activity, final String baseUrl, final String contentId, final eContentType contentType, final String productId) {
         // contentId is passed first here, while showPunchCardShare passes productId first.
-        Services.productService.getProductShare(contentId, contentType, productId, new ResponseCallback<ProductShareResponse>() {
+        Services.shareService.getWorkcellProducts(contentId, contentType, productId, new ResponseCallback<ProductShareResponse>() {
             @Override
             public void onFinish(final ProductShareResponse response, Exception exception) {
                 handleResponse(response, exception);
@@ -110,7 +110,7 @@ public class ProductionShareHelper {
 
                 // exams are shared with their study clock record snapshot
                 if (contentType == eContentType.Exam || contentType == eContentType.ExaminationPaper) {
-                    Services.socialPostService.shareStudyClockRecord(contentId, new ResponseCallback<ShareStudyClockRecordResponse>() {
+                    Services.socialPostService.shareUserExam(contentId, new ResponseCallback<ShareStudyClockRecordResponse>() {
                         @Override
                         public void onFinish(ShareStudyClockRecordResponse shareStudyClockRecordResponse, Exception e) {
                             handleRecordResponse(shareStudyClockRecordResponse, e);

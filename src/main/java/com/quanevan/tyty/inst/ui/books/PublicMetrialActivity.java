@@ -53,9 +53,9 @@ public class PublicMetrialActivity extends SubviewSplitActivity {
         Drawable drawable = solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_book);
         listcontainer.setBackground(drawable);
         // Scaled padding, given before scaling as left 10, top 5, right 0, bottom 20.
-        int p1 = AppGlobals.runtimeConfig.screenScaler.scale(10);
-        int p2 = AppGlobals.runtimeConfig.screenScaler.scale(5);
-        int p3 = AppGlobals.runtimeConfig.screenScaler.scale(20);
+        int p1 = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
+        int p2 = AppGlobals.runtimeConfig.screenLayout.scaleX(5);
+        int p3 = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         listcontainer.setPadding(p1, p2, 0, p3);
     }
 

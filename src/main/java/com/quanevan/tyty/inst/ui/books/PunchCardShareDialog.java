@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.model.imageloader.LoadCallback;
 import com.quanevan.tyty.common.tools.share.PunchCardShare;
@@ -25,7 +25,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
 public class PunchCardShareDialog extends CommonDialog {
     //view
     private AutoRelativeLayout shareContainer;
-    private CircleImageView photoView;
+    private RoundImageView photoView;
     private TextView usernameView;
     private TextView titleView3;
     private TextView punchCardNumberView;
@@ -114,8 +114,8 @@ public class PunchCardShareDialog extends CommonDialog {
 
     private void bindData() {
         //photo
-        String photoUrl = AppGlobals.userSession.userInfo.photourl;
-        AppGlobals.contentObserver.displayAvatar(photoUrl, photoView);
+        String photoUrl = AppGlobals.userSession.profile.photourl;
+        AppGlobals.contentObserver.showAvatar(photoUrl, photoView);
 
         // The avatar is bound even without shareInfo. Every field below needs it.
         if (shareInfo == null) return;
@@ -137,7 +137,7 @@ public class PunchCardShareDialog extends CommonDialog {
         //qr url, the card is shared once the qr code image has loaded
         String qrUrl = !TextUtils.isEmpty(AppGlobals.userSession.classInfo.wcProgAddQrCodeUrl) ? AppGlobals.userSession.classInfo.wcProgAddQrCodeUrl : AppGlobals.userSession.classInfo.adQrCodeUrl;
         // The load result b is not checked, so sharing starts whether or not the QR image loaded.
-        AppGlobals.contentObserver.displayImage(qrUrl, qrCodeView, new LoadCallback() {
+        AppGlobals.contentObserver.showBigCoverCallback(qrUrl, qrCodeView, new LoadCallback() {
             @Override
             public void onResult(boolean b) {
                 // Posting defers the capture to the next UI-thread pass, after the loaded image

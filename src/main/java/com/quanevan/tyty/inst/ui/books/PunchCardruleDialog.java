@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.model.imageloader.LoadCallback;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
@@ -47,7 +47,7 @@ public class PunchCardruleDialog extends CommonDialog {
     private TextView instructionText;
     private ImageView qrCodeView;
     private TextView topClassText;
-    private CircleImageView logoView;
+    private RoundImageView logoView;
     private String shareImagePath;
     private AutoLinearLayout shareContainer;
     private TextView noRuleTitleText;
@@ -151,7 +151,7 @@ public class PunchCardruleDialog extends CommonDialog {
             }
         });
 
-        logoView = (CircleImageView) findView(R.id.dialog_ins_logo_civ);
+        logoView = (RoundImageView) findView(R.id.dialog_ins_logo_civ);
         topClassText = (TextView) findView(R.id.dialog_top_class_tv);
 
         ruleParent = (AutoLinearLayout) findView(R.id.dialog_rule_parent);
@@ -200,7 +200,7 @@ public class PunchCardruleDialog extends CommonDialog {
         // callbacks mark the code loaded whether or not the load succeeded, so a failed image
         // still counts as ready.
         if (!TextUtils.isEmpty(AppGlobals.userSession.institution.wcProgAddQrCodeUrl)) {
-            AppGlobals.contentObserver.loadImage(AppGlobals.userSession.institution.wcProgAddQrCodeUrl, qrCodeView, new LoadCallback() {
+            AppGlobals.contentObserver.showBigCoverCallback(AppGlobals.userSession.institution.wcProgAddQrCodeUrl, qrCodeView, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     qrCodeLoaded = true;
@@ -208,7 +208,7 @@ public class PunchCardruleDialog extends CommonDialog {
                 }
             });
         } else {
-            AppGlobals.contentObserver.loadImage(AppGlobals.userSession.institution.adQrCodeUrl, qrCodeView, new LoadCallback() {
+            AppGlobals.contentObserver.showBigCoverCallback(AppGlobals.userSession.institution.adQrCodeUrl, qrCodeView, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     qrCodeLoaded = true;
@@ -218,7 +218,7 @@ public class PunchCardruleDialog extends CommonDialog {
         }
         // The logo also counts as ready on failure. Capture waits only for both callbacks to
         // arrive, not for both images to succeed.
-        AppGlobals.contentObserver.loadImage(AppGlobals.userSession.institution.logoUrl, logoView, new LoadCallback() {
+        AppGlobals.contentObserver.showBigCoverCallback(AppGlobals.userSession.institution.logoUrl, logoView, new LoadCallback() {
             @Override
             public void onResult(boolean success) {
                 logoLoaded = true;

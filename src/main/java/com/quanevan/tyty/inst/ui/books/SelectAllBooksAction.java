@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quanevan.service.common.CommonApi;
-import com.quanevan.service.common.ResultCallback;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.tyty.common.model.DataCallback;
@@ -55,10 +55,10 @@ public class SelectAllBooksAction implements iGetSelectDataListener {
     @Override
     public void loadData(int from, int limit, final DataCallback<SelectObject> callback) {
 
-        CommonApi.socialService.loadShares("0", null, from, limit, new ResultCallback<SharesResponse>() {
+        Services.socialService.loadShares("0", null, from, limit, new ResponseCallback<SharesResponse>() {
 
             @Override
-            public void onResult(SharesResponse sharesPager,  Exception exception) {
+            public void onFinish(SharesResponse sharesPager,  Exception exception) {
                 if (exception == null && sharesPager.isSucess()) {
                     if (sharesPager.shares != null) {
                         List<SelectObject> datas = new ArrayList<>();

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quanevan.service.common.CommonApi;
-import com.quanevan.service.common.ResultCallback;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.media.model.MediasResponse;
 import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.eMyMediaQueryType;
@@ -56,9 +56,9 @@ public class SelectMyBookAction implements iGetSelectDataListener {
     @Override
     public void loadData(int from, int limit, final DataCallback<SelectObject> callback) {
         // Only media of the ugc query type are requested.
-        CommonApi.mediaService.getMedias(eMyMediaQueryType.ugc, from, limit, "", new ResultCallback<MediasResponse>() {
+        Services.mediaService.getMedias(eMyMediaQueryType.ugc, from, limit, "", new ResponseCallback<MediasResponse>() {
             @Override
-            public void onResult(MediasResponse mediasResponse, Exception exception) {
+            public void onFinish(MediasResponse mediasResponse, Exception exception) {
                 if (exception == null && mediasResponse.isSucess()) {
                     if (mediasResponse.medias != null) {
                         List<SelectObject> datas = new ArrayList<>();

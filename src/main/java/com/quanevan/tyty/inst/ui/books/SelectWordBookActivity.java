@@ -51,7 +51,7 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
     public static void start(BaseActivity activity, boolean isHomePage, ResultCallback onFinish) {
         Intent intent = new Intent(activity, SelectWordBookActivity.class);
         intent.putExtra(homePageKey, isHomePage);
-        activity.startActivityForCallback(intent, onFinish);
+        activity.startActivityForResult(intent, onFinish);
     }
 
     @Override
@@ -71,18 +71,18 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
         // Margins go through layoutScaler so the list keeps its spacing across screen sizes. These
         // params replace the ones list_container had from its layout file.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.leftMargin = AppGlobals.runtimeConfig.layoutScaler.scale(23);
-        lp.topMargin = AppGlobals.runtimeConfig.layoutScaler.scale(110);
-        lp.bottomMargin = AppGlobals.runtimeConfig.layoutScaler.scale(20);
+        lp.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(23);
+        lp.topMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(110);
+        lp.bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
 
         ViewGroup lsLayout = (ViewGroup) findView(R.id.list_container);
         lsLayout.setBackground(g.b(R.drawable.bg_rec_half_circle_word));
-        lsLayout.setPadding(0, AppGlobals.runtimeConfig.layoutScaler.scale(5), 0, AppGlobals.runtimeConfig.layoutScaler.scale(20));
+        lsLayout.setPadding(0, AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         lsLayout.setLayoutParams(lp);
 
 
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp1.topMargin = AppGlobals.runtimeConfig.layoutScaler.scale(100);
+        lp1.topMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(100);
         ViewGroup rlClientLayout = (ViewGroup) findView(R.id.split_base_client_layout);
         rlClientLayout.setLayoutParams(lp1);
 
@@ -109,7 +109,7 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
     }
 
     private void loadWordBooks() {
-        Services.mediaPlayerService.getWordBookTypes(new ResponseCallback<WordBookTypesResponse>() {
+        Services.mediaPlayerService.fetchWordBookTypes(new ResponseCallback<WordBookTypesResponse>() {
 
             @Override
             public void onFinish(WordBookTypesResponse data, Exception e) {

@@ -212,7 +212,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
     @Override
     public void onRequesterData(int index, int count, final ArrayReceiver<SShare> request) {
         // Pages the current user's shares. searchKeyword is null whenever search is not active.
-        Services.CategoryApi.queryShares(AppGlobals.userSession.user.userId, searchKeyword, mediaType, index, count, new ResponseCallback<SharesResponse>() {
+        Services.CategoryApi.queryShares(AppGlobals.userSession.profile.userId, searchKeyword, mediaType, index, count, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse r, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.tst_q_qiu))) {
@@ -276,7 +276,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
                 BookOpener.showShareMenu(getActivity(), share, view);
             }
         } else {
-            addToCollection(share.getID(), share);
+            toggleItem(share.getID(), share);
         }
 
         // 批量分享的确定按钮是否可见
@@ -331,7 +331,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
             if (dubbingShares.size() > 0 && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.instConfig.hasDubbing) {
                 DubbingShareOption dubbingShareOption = new DubbingShareOption(eBookType.dubbing_video, dubbingShares);
                 if (otherShares.size() > 0) {
-                    dubbingShareOption.setMixed(true);
+                    dubbingShareOption.setNoDubbing(true);
                 }
                 shareParamListShare.addOption(dubbingShareOption);
             }

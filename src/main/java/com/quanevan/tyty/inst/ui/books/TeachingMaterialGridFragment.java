@@ -68,7 +68,7 @@ public class TeachingMaterialGridFragment extends RightBaseView implements DataR
     }
 
     @Override
-    public void bindItem(int position, View view, final Paper paper) {
+    public void bindView(int position, View view, final Paper paper) {
     }
 
     @Override

@@ -65,13 +65,13 @@ public class VideoDebbingSelectActivity extends SubviewSplitActivity {
     private void setupListStyle() {
         ViewGroup lsLayout = (ViewGroup) findView(R.id.list_container);
         lsLayout.setBackground(g.b(R.drawable.bg_rec_half_circle_book));
-        lsLayout.setPadding(AppGlobals.runtimeConfig.layoutScaler.scale(10), AppGlobals.runtimeConfig.layoutScaler.scale(5), 0, AppGlobals.runtimeConfig.layoutScaler.scale(20));
+        lsLayout.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(10), AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20));
     }
 
     private void loadCategories() {
 
         // Asks for the first 50 categories only, so any beyond that are never shown.
-        Services.categoryService.getCategories(0, 50, true,
+        Services.shareService.getCategories(0, 50, true,
                 new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse data, Exception e) {
@@ -103,7 +103,7 @@ public class VideoDebbingSelectActivity extends SubviewSplitActivity {
 
     private void loadDubbingCategories() {
 
-        Services.categoryService.getCategoriesByType(0, 50, true,"dubbing_inst",
+        Services.shareService.getDubbingCategoriesByType(0, 50, true,"dubbing_inst",
                 new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse data, Exception e) {

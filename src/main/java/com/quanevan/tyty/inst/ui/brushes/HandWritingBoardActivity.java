@@ -42,7 +42,7 @@ public class HandWritingBoardActivity extends SubviewSplitActivity {
         // that way get false.
         intent.putExtra(".complex", true);
         AppHelper.putExtraObject(intent, boardArgs);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int code, Intent data) {
                 BoardArgs dataReturn = AppHelper.getExtraObject(data, BoardArgs.class);
@@ -66,7 +66,7 @@ public class HandWritingBoardActivity extends SubviewSplitActivity {
         boolean isComplex = getIntent().getBooleanExtra(".complex", false);
         boardPresenter = new HandwriteBoardView(self, boardArgs != null ? boardArgs.title : null, boardArgs != null ? boardArgs.subtitle : null);
         boardPresenter.setPhotoMode(isComplex);
-        boardPresenter.setRootLayout((LinearLayout) findViewById(R.id.root_handwrite));
+        boardPresenter.inflateInto((LinearLayout) findViewById(R.id.root_handwrite));
     }
 
     @Override

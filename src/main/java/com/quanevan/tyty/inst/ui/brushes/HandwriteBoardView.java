@@ -262,11 +262,11 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
         rubberButton = actionBar.findViewById(R.id.rubber);
         clearButton = actionBar.findViewById(R.id.clear);
         saveButton = actionBar.findViewById(R.id.save);
-        applyBackgroundSkin(picButton, R.drawable.ls_drawboard_pic);
-        applyBackgroundSkin(undoButton, R.drawable.ls_drawboard_repeal);
-        applyBackgroundSkin(rubberButton, R.drawable.ls_drawboard_rubber);
-        applyBackgroundSkin(clearButton, R.drawable.ls_drawboard_clear);
-        applyBackgroundSkin(saveButton, R.drawable.ls_drawboard_save);
+        g.a((View) picButton, R.drawable.ls_drawboard_pic);
+        g.a((View) undoButton, R.drawable.ls_drawboard_repeal);
+        g.a((View) rubberButton, R.drawable.ls_drawboard_rubber);
+        g.a((View) clearButton, R.drawable.ls_drawboard_clear);
+        g.a((View) saveButton, R.drawable.ls_drawboard_save);
 
         backButton = findView(R.id.iv_handwrite_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             }
         });
         finishButton = findView(R.id.finish);
-        applyBackgroundSkin(finishButton, R.drawable.ls_finish_btn);
+        g.a((View) finishButton, R.drawable.ls_finish_btn);
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,7 +345,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
                         Intent i = new Intent();
                         if (isPhotoMode) {
                             /* 保存混合图片。 */
-                            String path = AppGlobals.runtimeConfig.imageDir + "photoMix_" + UUID.randomUUID().toString() + ".jpg";
+                            String path = AppGlobals.runtimeConfig.cameraPath + "photoMix_" + UUID.randomUUID().toString() + ".jpg";
                             // Drawing cache is turned off and the slate invalidated so the
                             // container is drawn fresh into the bitmap.
                             slate.setDrawingCacheEnabled(false);
@@ -401,7 +401,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
 
         // Each save gets a new name from nameGenerator, so earlier layer files are not
         // overwritten.
-        String layerName = "layer" + AppGlobals.appState.nameGenerator.nextId() + ".png";
+        String layerName = "layer" + AppGlobals.appState.utils.nextId() + ".png";
         Bitmap bitmap = slate.getLayerBitmap();
         saveBitmapToFile(bitmap, layerName);
         // The bitmap is recycled right after writing; it must not be used again.
@@ -411,7 +411,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
     /* 保存截取的底层图。 */
     private void saveBottomLayer() {
         if (!slate.b) {
-            String bottomFilePath = AppGlobals.runtimeConfig.imageDir + "bottom" + AppGlobals.appState.nameGenerator.nextId() + ".png";
+            String bottomFilePath = AppGlobals.runtimeConfig.cameraPath + "bottom" + AppGlobals.appState.utils.nextId() + ".png";
             slate.a(bottomFilePath, 1280, 720);
         }
         // backgroundImagePath is always re-read from the slate here, whether or not the branch
@@ -478,7 +478,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
     }
 
     private void insertImageToGallery(Bitmap bitmap) {
-        String fileName = "homework" + AppGlobals.appState.nameGenerator.nextId();
+        String fileName = "homework" + AppGlobals.appState.utils.nextId();
         // insertImage returns null when the insert fails, and the else branch below handles that.
         String url = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, fileName, "custom_homework");
         if (!TextUtils.isEmpty(url)) {
@@ -525,8 +525,8 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
         penThickButton = (ImageView) slateTool.findViewById(R.id.pen_thick);
         penColorButton = findView(R.id.pen_color);
         bgSlateSelector = findView(R.id.bg_slate_selector);
-        applyBackgroundSkin((ImageView) penColorButton, R.drawable.ls_drawboard_pencolour);
-        applyBackgroundSkin((ImageView) bgSlateSelector, R.drawable.ls_drawboard_bgcolour);
+        g.a((View) penColorButton, R.drawable.ls_drawboard_pencolour);
+        g.a((View) bgSlateSelector, R.drawable.ls_drawboard_bgcolour);
 
         slateBgColorSelect = findView(R.id.slate_bg_color_select);
 
@@ -547,7 +547,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 resetPenSelection();
-                applyBackgroundSkin(penThinButton, R.drawable.ls_pen_thin_selected);
+                g.a((View) penThinButton, R.drawable.ls_pen_thin_selected);
                 isEraserMode = false;
                 // Choosing a pen size leaves eraser mode, and setPenColor then restores the color
                 // saved in penColor.
@@ -560,7 +560,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 resetPenSelection();
-                applyBackgroundSkin(penMiddleButton, R.drawable.ls_pen_middle_selected);
+                g.a((View) penMiddleButton, R.drawable.ls_pen_middle_selected);
                 isEraserMode = false;
                 setPenSize(middlePenSizes[0] * scale + 0.5f, middlePenSizes[1] * scale + 0.5f);
                 setPenColor(penColor);
@@ -571,16 +571,16 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 resetPenSelection();
-                applyBackgroundSkin(penThickButton, R.drawable.ls_pen_rude_selected);
+                g.a((View) penThickButton, R.drawable.ls_pen_rude_selected);
                 isEraserMode = false;
                 setPenSize(thickPenSizes[0] * scale + 0.5f, thickPenSizes[1] * scale + 0.5f);
                 setPenColor(penColor);
             }
         });
 
-        slateColorSelector.setOnColorChangedListener(new ColorPickView.a_2() {
+        slateColorSelector.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 // penColor is set here directly, so the picked color is kept even in eraser mode,
                 // while the slate's color changes only outside it.
                 penColor = color;
@@ -721,9 +721,9 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
     }
 
     private void resetPenSelection() {
-        applyBackgroundSkin(penThickButton, R.drawable.ls_pen_rude);
-        applyBackgroundSkin(penMiddleButton, R.drawable.ls_pen_middle);
-        applyBackgroundSkin(penThinButton, R.drawable.ls_pen_thin);
+        g.a((View) penThickButton, R.drawable.ls_pen_rude);
+        g.a((View) penMiddleButton, R.drawable.ls_pen_middle);
+        g.a((View) penThinButton, R.drawable.ls_pen_thin);
     }
 
     /**
@@ -921,7 +921,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
     }
 
     public void saveBitmapToFile(Bitmap bitmap, String name) {
-        File appDir = new File(AppGlobals.runtimeConfig.imageDir);
+        File appDir = new File(AppGlobals.runtimeConfig.cameraPath);
         if (!appDir.exists()) {
             appDir.mkdirs();
         }
@@ -1012,7 +1012,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
 
     /* 从相册中选取一张图片。 */
     public void pickImageFromGallery() {
-        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.aspectX, CropActivity.aspectY).pickImage(activity, new FinishListener<String>() {
+        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE).pickImage(activity, new FinishListener<String>() {
             @Override
             public void onFinish(String path) {
                 onPathSelected(path);
@@ -1054,7 +1054,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
 
     public void loadBackgroundBitmap(String backgroundImagePath) {
         slate.a(backgroundImagePath);
-        AppGlobals.contentObserver.displayImage(backgroundImagePath, slate, true, false);
+        AppGlobals.contentObserver.showBigCoverOpts(backgroundImagePath, slate, true, false);
 
     }
 
@@ -1065,7 +1065,7 @@ public class HandwriteBoardView extends LayoutSubview implements View.OnTouchLis
             @Override
             public void onFinish(boolean isSuccessed) {
                 slate.a(path);
-                AppGlobals.contentObserver.displayImage(path, slate, true, false);
+                AppGlobals.contentObserver.showBigCoverOpts(path, slate, true, false);
                 listener.onFinish(true);
             }
         });

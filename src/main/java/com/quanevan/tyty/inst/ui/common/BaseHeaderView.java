@@ -75,8 +75,8 @@ public class BaseHeaderView extends AutoLinearLayout {
 	public TextView addTextView(String title, float weight, int leftRight, int rightRight){
 		LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
 	  	params.weight = weight;
-		params.leftMargin = AppGlobals.runtimeConfig.scaleHelper.scaleWidth(leftRight);
-		params.rightMargin = AppGlobals.runtimeConfig.scaleHelper.scaleWidth(rightRight);
+		params.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(leftRight);
+		params.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(rightRight);
 
 		TextView textView = new TextView(getContext());
 		textView.setText(title);
@@ -114,8 +114,8 @@ public class BaseHeaderView extends AutoLinearLayout {
 		View parent = LayoutInflater.from(getContext()).inflate(R.layout.list_header_clickable_item,this,false);
 		LayoutParams layoutParams = (LayoutParams)parent.getLayoutParams();
 		layoutParams.weight = weight;
-		layoutParams.leftMargin = AppGlobals.runtimeConfig.scaleHelper.scaleWidth(leftRight);
-		layoutParams.rightMargin = AppGlobals.runtimeConfig.scaleHelper.scaleWidth(rightRight);
+		layoutParams.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(leftRight);
+		layoutParams.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(rightRight);
 
 		parent.setLayoutParams(layoutParams);
 		TextView textView = (TextView)parent.findViewById(R.id.list_header_clickable_item_tv);

@@ -45,7 +45,7 @@ public class CountdownTimer {
             public void run() {
                 // Ticks are posted through messageHandler so that textView is not touched from the
                 // executor thread.
-                AppGlobals.runtimeConfig.messageHandler.post(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         refreshDisplay();

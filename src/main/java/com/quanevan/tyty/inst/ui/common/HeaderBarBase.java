@@ -69,8 +69,8 @@ public class HeaderBarBase extends LayoutHolder
     {
         LinearLayout.LayoutParams btnLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        btnLayoutParam.setMargins(0, AppGlobals.runtimeConfig.scaler.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)),
-                AppGlobals.runtimeConfig.scaler.scaleX(this.getDimenPixel(R.dimen.button_circle_padding)), 0);
+        btnLayoutParam.setMargins(0, AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)),
+                AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_circle_padding)), 0);
         // Overrides the MATCH_PARENT width from the constructor; the text view sizes to its
         // content.
         btnLayoutParam.width = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -78,7 +78,7 @@ public class HeaderBarBase extends LayoutHolder
         btnLayoutParam.gravity = Gravity.TOP;
 
         btnLayoutParam.setMargins(0,
-                AppGlobals.runtimeConfig.scaler.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), AppGlobals.runtimeConfig.scaler.scaleX(this.getDimenPixel(R.dimen.button_circle_padding)), 0);
+                AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_circle_padding)), 0);
 
         View btnView;
         btnView = new TextView(container.getContext());
@@ -109,7 +109,7 @@ public class HeaderBarBase extends LayoutHolder
                 LinearLayout.LayoutParams.MATCH_PARENT);
         // The horizontal button padding goes on the left margin here, unlike addTextView, which
         // puts it on the right.
-        btnLayoutParam.setMargins(AppGlobals.runtimeConfig.scaler.scaleX(this.getDimenPixel(R.dimen.button_circle_padding)), AppGlobals.runtimeConfig.scaler.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
+        btnLayoutParam.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_circle_padding)), AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
         // Image views get a fixed width and height from the circular button dimens rather than
         // wrapping the drawable.
         btnLayoutParam.width = b_2.a(this.getDimenPixel(R.dimen.button_circular_big_w));
@@ -139,7 +139,7 @@ public class HeaderBarBase extends LayoutHolder
                 LinearLayout.LayoutParams.MATCH_PARENT);
         // The caller's margin is unscaled and goes through scaleX like the other horizontal
         // margins; only the left margin changes.
-        btnLayoutParam.setMargins(AppGlobals.runtimeConfig.scaler.scaleX(margin), AppGlobals.runtimeConfig.scaler.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
+        btnLayoutParam.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleX(this.getDimenPixel(R.dimen.button_top_margin_top)), 0, 0);
         btnLayoutParam.width = b_2.a(this.getDimenPixel(R.dimen.button_circular_big_w));
         btnLayoutParam.height = b_2.d(this.getDimenPixel(R.dimen.button_circular_big_h));
         btnLayoutParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
@@ -173,9 +173,9 @@ public class HeaderBarBase extends LayoutHolder
         int yMargin = b_2.a() ? 10 : 20;
         int xMargin = 0;
         // The top margin is scaled with scaleY, and the left and right margins with scaleX.
-        layoutparam.setMargins(AppGlobals.runtimeConfig.scaler.scaleX(yMargin),
-                AppGlobals.runtimeConfig.scaler.scaleY(this.getDimenPixel(R.dimen.button_top_margin_top)),
-                AppGlobals.runtimeConfig.scaler.scaleX(xMargin), 0);
+        layoutparam.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(yMargin),
+                AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.button_top_margin_top)),
+                AppGlobals.runtimeConfig.screenLayout.scaleX(xMargin), 0);
         layoutparam.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         layoutparam.height = b_2.d(this.getDimenPixel(R.dimen.button_top_rect_h));
         layoutparam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
@@ -192,11 +192,11 @@ public class HeaderBarBase extends LayoutHolder
 
         // Horizontal padding of 20 before scaling on both sides, with no vertical padding, so
         // height comes from the layout params.
-        int padding = AppGlobals.runtimeConfig.scaler.scaleX(20);
+        int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
         g.a((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.scaler.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
         btn.setLayoutParams(createButtonLayoutParams());
 
@@ -220,11 +220,11 @@ public class HeaderBarBase extends LayoutHolder
         btn.setText(label);
         btn.setMaxLines(1);
 
-        int padding = AppGlobals.runtimeConfig.scaler.scaleX(20);
+        int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
         g.a((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.scaler.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
         btn.setLayoutParams(createButtonLayoutParams());
 
@@ -248,11 +248,11 @@ public class HeaderBarBase extends LayoutHolder
         btn.setText(label);
         btn.setMaxLines(1);
 
-        int padding = AppGlobals.runtimeConfig.scaler.scaleX(20);
+        int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
         g.a((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.scaler.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
         btn.setLayoutParams(createButtonLayoutParams());
 
@@ -276,11 +276,11 @@ public class HeaderBarBase extends LayoutHolder
         btn.setText(label);
         btn.setMaxLines(1);
 
-        int padding = AppGlobals.runtimeConfig.scaler.scaleX(20);
+        int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
         g.a((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.scaler.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
         btn.setLayoutParams(createButtonLayoutParams());
 
@@ -313,11 +313,11 @@ public class HeaderBarBase extends LayoutHolder
         btn.setText(label);
         btn.setMaxLines(1);
 
-        int padding = AppGlobals.runtimeConfig.scaler.scaleX(20);
+        int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
         binder.b((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.scaler.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
         btn.setLayoutParams(createButtonLayoutParams());
 
@@ -349,11 +349,11 @@ public class HeaderBarBase extends LayoutHolder
         btn.setText(label);
         btn.setMaxLines(1);
 
-        int padding = AppGlobals.runtimeConfig.scaler.scaleX(20);
+        int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         btn.setPadding(padding, 0, padding, 0);
         binder.b((View) btn, R.drawable.bg_button_common);
         btn.setTypeface(ViewUtils.typeface);
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.scaler.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(this.getDimenPixel(R.dimen.text_button_radio)));
 
         btn.setLayoutParams(createButtonLayoutParams());
 

@@ -88,7 +88,7 @@ public class RightBaseView extends LayoutSubview implements iRightBaseViewListen
      */
     protected void applyHeaderPadding(){
         int padding = getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_item_margin);
-        int pad = AppGlobals.runtimeConfig.screenScaler.scaleWidth(padding)/2;
+        int pad = AppGlobals.runtimeConfig.screenLayout.scaleX(padding)/2;
         getHeaderView().setPadding(pad,0,pad,0);
     }
 
@@ -179,7 +179,7 @@ public class RightBaseView extends LayoutSubview implements iRightBaseViewListen
     @Override
     public void addSubscription(int messageId, MessageListener listener) {
         // The handle is kept in items. release() clears the list.
-        MessageHandle handle = AppGlobals.runtimeConfig.messageHandler.subscribe(messageId, listener);
+        MessageHandle handle = AppGlobals.runtimeConfig.httpClient.register(messageId, listener);
         this.items.add(handle);
     }
 

@@ -139,7 +139,7 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
             }
             GridView grid = (GridView) gridView.getRefreshableView();
             // The spacing is 20 design units scaled by screen height.
-            grid.setVerticalSpacing(AppGlobals.runtimeConfig.screenScaler.scaleHeight(20));
+            grid.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
             setListPadding(11, 11, 11, 11);
             searchButton = (SearchButton) rootView.findViewById(R.id.gridview_search_btn);
             searchButton.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
             PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(R.id.listview_fbr);
             ListView lv = (ListView) listView.getRefreshableView();
             lv.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing));
-            listView.setDividerHeight(AppGlobals.runtimeConfig.screenScaler.scaleHeight(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+            listView.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
             setListPadding(11, 11, 11, 11);
 
             this.filterButton = (ColorFiltButton)rootView.findViewById(R.id.clear_all_btn);
@@ -166,7 +166,7 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
      */
     public void setListPadding(int left, int top, int right, int bottom) {
         AutoRelativeLayout layout = (AutoRelativeLayout) rootView.findViewById(R.id.right_list_parent);
-        layout.setPadding(AppGlobals.runtimeConfig.screenScaler.scaleHeight(left), AppGlobals.runtimeConfig.screenScaler.scaleHeight(top), AppGlobals.runtimeConfig.screenScaler.scaleHeight(right), AppGlobals.runtimeConfig.screenScaler.scaleHeight(bottom));
+        layout.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleY(left), AppGlobals.runtimeConfig.screenLayout.scaleY(top), AppGlobals.runtimeConfig.screenLayout.scaleY(right), AppGlobals.runtimeConfig.screenLayout.scaleY(bottom));
     }
 
 

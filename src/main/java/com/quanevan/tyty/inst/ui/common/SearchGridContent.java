@@ -30,15 +30,15 @@ public class SearchGridContent extends RightBaseView {
 
     public PullToRefreshAdapterViewBase setupGrid(iRightBaseViewListener.eContentStyle contentStyle) {
         // The stub inflates only once, so setupGrid must run at most once per layout root.
-        ViewStub gridStub = (ViewStub) getLayoutRoot().findViewById(R.id.gridview_stub);
+        ViewStub gridStub = (ViewStub) getView().findViewById(R.id.gridview_stub);
         gridStub.setLayoutResource(R.layout.base_search_grid_fragment);
         gridStub.inflate();
-        PullToRefreshGridView grid = (PullToRefreshGridView) getLayoutRoot().findViewById(R.id.base_search_grid_fragment_grid);
+        PullToRefreshGridView grid = (PullToRefreshGridView) getView().findViewById(R.id.base_search_grid_fragment_grid);
         GridView gridView = grid.getRefreshableView();
-        gridView.setVerticalSpacing(AppGlobals.runtimeConfig.scaleHelper.scaleHeight(20));
+        gridView.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
         // Equal padding of 11 design units on all four sides.
         setListPadding(11,11,11,11);
-        searchButton = (SearchButton) getLayoutRoot().findViewById(R.id.base_search_grid_fragment_search_btn);
+        searchButton = (SearchButton) getView().findViewById(R.id.base_search_grid_fragment_search_btn);
         // The button stays hidden unless something makes it visible again. The field is protected
         // so subclasses can reach it.
         searchButton.setVisibility(View.GONE);

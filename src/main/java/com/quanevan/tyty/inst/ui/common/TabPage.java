@@ -164,7 +164,7 @@ public abstract class TabPage extends RightBaseView
                 {
                     if (event.getAction() == MotionEvent.ACTION_UP)
                     {
-                        AppGlobals.uiManager.notifyClick();
+                        AppGlobals.uiManager.playClick();
                         tabMenu.getTabView(index).callOnClick();
                         tabMenu.highlightTab(index);
                         if (tabClickListener != null)

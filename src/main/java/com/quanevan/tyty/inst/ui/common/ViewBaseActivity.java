@@ -45,7 +45,7 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 	}
 	
 	protected void setParentBackground(int skinRes){
-		setViewBackground(R.id.base_view_parentview, skinRes);
+		setBackgroundSkinById(R.id.base_view_parentview, skinRes);
 	}
 	
 	protected void setContentEnabled(boolean enabled){
@@ -120,17 +120,17 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 	 * container the space left in its LinearLayout parent.
 	 */
 	public void setContainerLayout(int headerHeight, int leftMargin,int rightMargin,int bottomMargin){
-		setHeaderMargins(AppGlobals.runtimeConfig.scaleHelper.scaleWidth(leftMargin)  ,
-				AppGlobals.runtimeConfig.scaleHelper.scaleWidth(rightMargin) ,
-				AppGlobals.runtimeConfig.scaleHelper.scaleHeight(headerHeight));
+		setHeaderMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(leftMargin)  ,
+				AppGlobals.runtimeConfig.screenLayout.scaleX(rightMargin) ,
+				AppGlobals.runtimeConfig.screenLayout.scaleY(headerHeight));
 		setHeaderBackgroundRes(R.drawable.top_rec_half_circle_qing);
 		ViewStub stub = (ViewStub) findView(R.id.base_view_conteiner_stub);
 
 		//让布局充满
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-		linearLayoutParams.leftMargin = AppGlobals.runtimeConfig.scaleHelper.scaleWidth(leftMargin);
-		linearLayoutParams.rightMargin = AppGlobals.runtimeConfig.scaleHelper.scaleWidth(rightMargin);
-		linearLayoutParams.bottomMargin = AppGlobals.runtimeConfig.scaleHelper.scaleHeight(bottomMargin);
+		linearLayoutParams.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(leftMargin);
+		linearLayoutParams.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(rightMargin);
+		linearLayoutParams.bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleY(bottomMargin);
 		linearLayoutParams.weight = 1;
 		stub.setLayoutParams(linearLayoutParams);
 	}
@@ -146,7 +146,7 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 		PullToRefreshGridView v = (PullToRefreshGridView) findView(R.id.gridview_fbr);
 		GridView gridView = v.getRefreshableView();
 		// 20 design units, scaled by screen height.
-		gridView.setVerticalSpacing(AppGlobals.runtimeConfig.scaleHelper.scaleHeight(20));
+		gridView.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
 		return v;
 	}
 	public AutoRelativeLayout getRightListContainer(){
@@ -186,10 +186,10 @@ public class ViewBaseActivity extends BaseActivity implements Callback {
 	public void setListPadding(int left,int top,int right,int buttom){
 		AutoRelativeLayout relativeLayout = (AutoRelativeLayout)findViewById(R.id.right_list_parent);
 		relativeLayout.setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
-		relativeLayout.setPadding(AppGlobals.runtimeConfig.scaleHelper.scaleHeight(left),
-				AppGlobals.runtimeConfig.scaleHelper.scaleHeight(top),
-				AppGlobals.runtimeConfig.scaleHelper.scaleHeight(right),
-				AppGlobals.runtimeConfig.scaleHelper.scaleHeight(buttom));
+		relativeLayout.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleY(left),
+				AppGlobals.runtimeConfig.screenLayout.scaleY(top),
+				AppGlobals.runtimeConfig.screenLayout.scaleY(right),
+				AppGlobals.runtimeConfig.screenLayout.scaleY(buttom));
 	}
 	public FrameLayout showFrameContainer() {
 		containerStub = (ViewStub) findView(R.id.base_view_conteiner_stub);

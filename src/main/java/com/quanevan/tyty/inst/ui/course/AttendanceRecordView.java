@@ -140,7 +140,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
 
     @Override
     public void onRequesterData(final int pageOffset, int pageSize, final ArrayReceiver<SUserAttendanceRecord> arrayReceiver) {
-        Services.socialActivityService.fetchAttendanceRecords(targetUserId, courseId, pageOffset, pageSize, new ResponseCallback<UserAttendanceRecordsResponse>() {
+        Services.socialActivityService.getUserAttendanceRecords(targetUserId, courseId, pageOffset, pageSize, new ResponseCallback<UserAttendanceRecordsResponse>() {
             @Override
             public void onFinish(UserAttendanceRecordsResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqsj))) {

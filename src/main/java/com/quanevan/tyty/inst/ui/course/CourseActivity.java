@@ -137,7 +137,7 @@ public class CourseActivity extends SubviewSplitActivity {
         // The timetable and progress tabs appear only when no group was passed. Role and main mode
         // choose which timetable is shown.
         if (groupInfo == null) {
-            if (AppGlobals.userSession.user.role != eGroupRole.groupTeacher) {
+            if (AppGlobals.userSession.profile.role != eGroupRole.groupTeacher) {
                 TabViewHolder manageTimeTableTabHolder;
                 // Managers with mode switching get the institution timetable in manage mode and
                 // their own timetable otherwise.
@@ -209,7 +209,7 @@ public class CourseActivity extends SubviewSplitActivity {
                     ) {
                 if (showMyCourse) {
                     TabViewHolder newTabHolder = (TabViewHolder) scrollButtonsView.addTab(this);
-                    setButtonStringRes(newTabHolder, R.string.button_wdkc, new CourseProgressListPage(getSelf(), AppGlobals.userSession.user.userId, solid.ren.skinlibrary.b.g.c(R.string.button_wdkc)));
+                    setButtonStringRes(newTabHolder, R.string.button_wdkc, new CourseProgressListPage(getSelf(), AppGlobals.userSession.profile.userId, solid.ren.skinlibrary.b.g.c(R.string.button_wdkc)));
                 }
             }
         }
@@ -219,7 +219,7 @@ public class CourseActivity extends SubviewSplitActivity {
 
     private void loadSurplusLiveTime() {
 
-        Services.socialActivityService.getSurplusCourseLesson(new ResponseCallback<SurplusCourseLessonResponse>() {
+        Services.socialActivityService.getSurplusCourseLessons(new ResponseCallback<SurplusCourseLessonResponse>() {
             @Override
             public void onFinish(SurplusCourseLessonResponse object, Exception exception) {
                 // The time is shown only when handleResult returns true.
@@ -259,7 +259,7 @@ public class CourseActivity extends SubviewSplitActivity {
     public void onBackPressed() {
         // The message goes out before the activity closes. onLeftBackClick also passes through
         // here.
-        AppGlobals.runtimeConfig.messageCenter.sendMessage(42, true);
+        AppGlobals.runtimeConfig.httpClient.send(42, true);
         super.onBackPressed();
     }
 }

@@ -265,8 +265,8 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 						playVideo(lecture.records.get(position).videoUrl);
 					}
 				});
-				menuBuilder.setAnchor(getSelf(), gotoClassButton).setWidthById(180).setOffset(AppGlobals.runtimeConfig.screenScaler.scale(10)).setStyle(LSSheetMenu.Style.itemStyle).showWithListener(0,
-						AppGlobals.runtimeConfig.screenScaler.scale(265));
+				menuBuilder.setAnchor(getSelf(), gotoClassButton).setWidthById(180).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(10)).setStyle(LSSheetMenu.Style.itemStyle).showWithListener(0,
+						AppGlobals.runtimeConfig.screenLayout.scaleX(265));
 			}
 		} else {
 			if (!AppGlobals.runtimeConfig.supportsLive) {
@@ -346,8 +346,8 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	private void playVideo(final String videoUrl) {
 		AliyunVideoPlayerActivity.startWithUrl(self, null, videoUrl, "", null, false, new PlayerCallback() {
 			@Override
-			public void onClose() {
-				super.onClose();
+			public void onReset() {
+				super.onReset();
 			}
 		}, null);
 	}
@@ -367,7 +367,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 				// teachers see the button one day ahead, students one minute ahead
 				if (AppGlobals.userSession.isTeacher() && millisUntilFinished < 86400000L) {
 					gotoClassButton.setVisibility(View.VISIBLE);
-				} else if (AppGlobals.userSession.isStudent() && millisUntilFinished < 60000L) {
+				} else if (AppGlobals.userSession.isMember() && millisUntilFinished < 60000L) {
 					gotoClassButton.setVisibility(View.VISIBLE);
 				}
 			}
@@ -425,7 +425,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	 */
 	public boolean isReportVisible(SLecture lecture) {
 		boolean isReportVisible = true;
-		boolean isStudent = AppGlobals.userSession.isStudent();
+		boolean isStudent = AppGlobals.userSession.isMember();
 		boolean isPersonalStudent = lecture.lectureType == eLectureType.one_to_one_live && isStudent;
 		if (isPersonalStudent) {
 			eLectureStatus status = lecture.getLectureUserStatus();

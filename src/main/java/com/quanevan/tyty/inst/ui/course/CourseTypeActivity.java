@@ -66,7 +66,7 @@ public class CourseTypeActivity extends SubviewSplitActivity {
         // With canTeacherArrangeCourse set, only teachers may set live courses; otherwise only
         // admins may.
         boolean canSetLive = AppGlobals.userSession.institution.canTeacherArrangeCourse ? AppGlobals.userSession.isTeacher() :
-                AppGlobals.userSession.isAdmin();
+                AppGlobals.userSession.isGroupAdmin();
 
         setupButtons(scrollButtonsView, canSetLive);
     }
@@ -159,7 +159,7 @@ public class CourseTypeActivity extends SubviewSplitActivity {
      * text. 135 gives 2 and 15. Below 60 the hour text is left out, so 45 shows only 45.
      */
     private void loadSurplusLiveTime() {
-        Services.socialActivityService.getSurplusCourseLesson(new ResponseCallback<SurplusCourseLessonResponse>() {
+        Services.socialActivityService.getSurplusCourseLessons(new ResponseCallback<SurplusCourseLessonResponse>() {
             @Override
             public void onFinish(SurplusCourseLessonResponse resp, Exception e) {
                 if (ErrorToaster.handleResult(getSelf(), resp, e, g.c(R.string.message_tst_get_live_time_long), false, true)) {

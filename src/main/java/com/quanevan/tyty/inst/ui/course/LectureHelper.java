@@ -88,7 +88,7 @@ public class LectureHelper {
      * to ErrorToaster.
      */
     public static void submitLeave(SLectureLeaveArgu result, final BooleanFinishListener listener){
-        Services.socialActivityService.updateLectureLeave(result, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLectureLeaveStatus(result, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_modify)))

@@ -385,7 +385,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         // Defaults the main teacher to the SUser built from the session's role config. This must
         // come after updateTextSizes, which writes placeholder text into teacherNameTv and would
         // otherwise overwrite the nickname.
-        mainTeacher = AppGlobals.userSession.roleConfig.toSUser();
+        mainTeacher = AppGlobals.userSession.profile.toSUser();
         teacherNameTv.setText(mainTeacher.nickname);
 
 
@@ -907,7 +907,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         if (considerGroup) {
             final ScheduleCourseView self = this;
             showLoadingDialog();
-            Services.socialMemberService.createGroupWithCampus(groupTitle, groupTitle, AppGlobals.userSession.brandInfo.code,
+            Services.socialMemberService.createGroupWithCampus(groupTitle, groupTitle, AppGlobals.userSession.institution.code,
                     null, (response, error) -> {
                         self.onGroupCreated(argu, response, error);
                     });
@@ -1035,8 +1035,8 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         // current role is not groupTeacher.
         String finalGroupId = (TextUtils.isEmpty(groupId) && groupInfos != null && groupInfos.size() == 1) ? groupInfos.get(0).id : groupId;
         intent.putExtra("groupId", ignoreGroupId ? null : finalGroupId);
-        intent.putExtra("show_all_teacher", finalGroupId == null || AppGlobals.userSession.roleConfig.role != eGroupRole.groupTeacher);
-        getActivity().startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        intent.putExtra("show_all_teacher", finalGroupId == null || AppGlobals.userSession.profile.role != eGroupRole.groupTeacher);
+        getActivity().startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // Only result 161 with data is taken as a pick.
@@ -1054,8 +1054,8 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         Intent intent = new Intent(getActivity().getSelf(), AddTeachersActivity.class);
         String finalGroupId = (TextUtils.isEmpty(groupId) && groupInfos != null && groupInfos.size() == 1) ? groupInfos.get(0).id : groupId;
         intent.putExtra("groupId", ignoreGroupId ? null : finalGroupId);
-        intent.putExtra("show_all_teacher", finalGroupId == null || AppGlobals.userSession.roleConfig.role != eGroupRole.groupTeacher);
-        getActivity().startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        intent.putExtra("show_all_teacher", finalGroupId == null || AppGlobals.userSession.profile.role != eGroupRole.groupTeacher);
+        getActivity().startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == 161 && data != null) {

@@ -42,7 +42,7 @@ public class ChatMessageFragment extends RightBaseView implements DataRequester<
 
         setHeaderLayout(new TitleHeaderBar(R.string.title_j_liu));
 
-        PullToRefreshListView chatListView = (PullToRefreshListView) findContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView chatListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground((View) getListContainer());
         chatListView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(chatListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         // Cells come from ChatHistoryCell's creator, and paging goes through onRequesterData

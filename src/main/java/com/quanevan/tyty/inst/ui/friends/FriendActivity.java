@@ -54,7 +54,7 @@ public class FriendActivity extends SubviewSplitActivity {
         }
 
         // Kept in a field so that touches on the activity can end its edit mode.
-        if(AppGlobals.userSession.brandInfo.hasFriend) {
+        if(AppGlobals.userSession.institution.hasFriend) {
             friendFragment = new FriendRankView(getSelf());
             TabViewHolder addTab2 = (TabViewHolder) scrollButtons.addPlainButton(this);
             setButtonLabel(addTab2, solid.ren.skinlibrary.b.g.c(R.string.button_h_you), friendFragment);
@@ -80,7 +80,7 @@ public class FriendActivity extends SubviewSplitActivity {
         boolean canChat = AppGlobals.userSession.canChat();
         // The chat button has one shared dot. It gets the chat badge when chatting is allowed and
         // the friend-request badge when friends are enabled, and both can apply.
-        if (AppGlobals.userSession.brandInfo.hasFriend || canChat) {
+        if (AppGlobals.userSession.institution.hasFriend || canChat) {
             FriendMessageFragment chatMessageFragment = new FriendMessageFragment(getSelf());
             addCancelable(ActionTypes.CHAT_HISTORY_CHANGED, new MessageListener() {
                 @Override
@@ -93,7 +93,7 @@ public class FriendActivity extends SubviewSplitActivity {
             if (canChat) {
                 AppGlobals.runtimeConfig.navigator.chatNavigator.applyBadge(chatTabView.bigRedDot);
             }
-            if(AppGlobals.userSession.brandInfo.hasFriend) {
+            if(AppGlobals.userSession.institution.hasFriend) {
                 AppGlobals.runtimeConfig.navigator.badgeNavigator.applyBadge(chatTabView.bigRedDot);
             }
         }
@@ -103,7 +103,7 @@ public class FriendActivity extends SubviewSplitActivity {
 
 
     public static boolean canShowGroups() {
-        return AppGlobals.userSession.brandInfo.hasFriend && AppGlobals.userSession.isTeacherRole();
+        return AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isTeacherRole();
     }
 
     @Override

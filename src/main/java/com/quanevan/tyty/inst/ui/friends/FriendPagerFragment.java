@@ -51,12 +51,12 @@ public class FriendPagerFragment extends RightBaseView{
         // Test accounts also get the class-member tab here, searched by the brand's groupId.
         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isTestAccount()) {
             FriendRankView2 FriendMessageFragment = new FriendRankView2(getActivity());
-            FriendMessageFragment.setSearchKeyword(AppGlobals.userSession.brandInfo.groupId);
+            FriendMessageFragment.setSearchKeyword(AppGlobals.userSession.institution.groupId);
 
             addTab(R.string.button_x_you, FriendMessageFragment);
         }
 
-        if (AppGlobals.userSession.brandInfo.hasFriend) {
+        if (AppGlobals.userSession.institution.hasFriend) {
             FriendRankView friendFragment = new FriendRankView(getActivity());
             addTab(R.string.button_h_you, friendFragment);
         }
@@ -143,7 +143,7 @@ public class FriendPagerFragment extends RightBaseView{
     }
 
     public static boolean canShowGroups() {
-        return AppGlobals.userSession.brandInfo.hasFriend && AppGlobals.userSession.isTeacherRole();
+        return AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isTeacherRole();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.FriendRequestResponse;
 import com.quanevan.service.social.model.SRequest;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
@@ -33,7 +33,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
     private PullToRefreshListView listView;
     private PullListController<SRequest, ListView> requestList;
 
-    protected LoadingDialog.SpinnerLoadingDialog loadingDialog;
+    protected SpinnerLoadingDialog loadingDialog;
 
     public FriendRequestFragment(BaseActivity activity) {
         super(activity, R.layout.fragment_friends_message_child);
@@ -75,7 +75,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
      * the refusal toast text and skips the cache.
      */
     private void processRequest(final SRequest request, final String result) {
-        loadingDialog = new LoadingDialog.SpinnerLoadingDialog(getActivity(), false);
+        loadingDialog = new SpinnerLoadingDialog(getActivity(), false);
         loadingDialog.show();
         Services.socialTopicService.respondRequest(request.requestId, result, new ResponseCallback() {
             @Override

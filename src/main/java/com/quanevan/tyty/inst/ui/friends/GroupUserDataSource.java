@@ -57,7 +57,7 @@ public class GroupUserDataSource implements UserDataSource {
         if (matchString != null && !matchString.isEmpty()) {
             // Nickname search with fixed arguments 0 and 100. Neither groupId nor queryType takes
             // part, and no caller paging applies.
-            Services.socialGroupInfoService.searchUsers(eFindUserOption.nickname, matchString, 0, 100, new ResponseCallback() {
+            Services.socialGroupInfoService.findUsers(eFindUserOption.nickname, matchString, 0, 100, new ResponseCallback() {
                 @Override
                 public void onFinish(Object data, Exception e) {
                     handleResponse((UserListResponse) data, e);

@@ -70,7 +70,7 @@ public class AddToGroup extends AddUserUtils {
             @Override
             public void OnAcceptClick(final String phoneNum) {
                 if (AppHelper.validateUsername(activity, phoneNum)) {
-                    Services.userService.getApplicant(phoneNum, new ResponseCallback<ApplicantResponse>() {
+                    Services.userService.getApplicantStatus(phoneNum, new ResponseCallback<ApplicantResponse>() {
                         @Override
                         public void onFinish(ApplicantResponse ur, Exception e) {
                             if (ur != null && ur.inOtherInst()) {
@@ -191,12 +191,12 @@ public class AddToGroup extends AddUserUtils {
                             arg.setEndDate(validity.endDate);
                         }
 
-                        Services.userRoleService.setUserTime(arg, new ResponseCallback<BaseResponse>() {
+                        Services.userRoleService.submitUserTime(arg, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse response, Exception e) {
                                 mThisActivity.dismissLoading();
                                 if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_set_validity_date))) {
-                                    Services.socialGroupInfoService.setUserRole(user.userId, mGroupRole.toString(), new ResponseCallback<BaseResponse>() {
+                                    Services.socialGroupInfoService.queryRole(user.userId, mGroupRole.toString(), new ResponseCallback<BaseResponse>() {
                                         @Override
                                         public void onFinish(BaseResponse response, Exception e) {
                                             mThisActivity.dismissLoading();
@@ -242,7 +242,7 @@ public class AddToGroup extends AddUserUtils {
                         arg.setEndDate(validity.endDate);
                     }
 
-                    Services.userRoleService.setUserTime(arg, new ResponseCallback<BaseResponse>() {
+                    Services.userRoleService.submitUserTime(arg, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             mThisActivity.dismissLoading();
@@ -402,7 +402,7 @@ public class AddToGroup extends AddUserUtils {
     private void inviteWithRoleCheck(final Context context, final SUser user, boolean canJoin, final BooleanFinishListener listener) {
         mThisActivity.showLoadingImmediately();
         if (mAddTeacher && !canJoin) {
-            Services.socialGroupInfoService.setUserRole(user.userId, user.role.toString(), new ResponseCallback<BaseResponse>() {
+            Services.socialGroupInfoService.queryRole(user.userId, user.role.toString(), new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
                     mThisActivity.dismissLoading();
@@ -433,7 +433,7 @@ public class AddToGroup extends AddUserUtils {
     }
 
     public void addUser2Inst(String instId, String userId, final ResponseCallback<BaseResponse> callback) {
-        Services.socialGroupInfoService.addUserToInst(instId, userId, new ResponseCallback<BaseResponse>() {
+        Services.socialGroupInfoService.queryUser(instId, userId, new ResponseCallback<BaseResponse>() {
 
             @Override
             public void onFinish(BaseResponse response, Exception e) {
@@ -492,7 +492,7 @@ public class AddToGroup extends AddUserUtils {
     }
 
     public void startRoleAuthorityActivity() {
-        Services.userAuthService.checkPayBranchInst(AppGlobals.userSession.inst.id, new ResponseCallback<CheckPayBranchInstResponse>() {
+        Services.userAuthService.checkPayBranchInst(AppGlobals.userSession.institution.id, new ResponseCallback<CheckPayBranchInstResponse>() {
             @Override
             public void onFinish(CheckPayBranchInstResponse response, Exception e) {
                 RoleAuthorityActivity.start(mThisActivity, response.payBranchInst);
@@ -504,8 +504,8 @@ public class AddToGroup extends AddUserUtils {
     public void changeRole() {
         SetUserRoleDialog dialog = new SetUserRoleDialog(mThisActivity);
         dialog.setRole(mGroupRole);
-        dialog.setTeacherMode(AppGlobals.userSession.user.role == eGroupRole.groupHeadTeacher);
-        dialog.setHideRoles(AppGlobals.userSession.user.role == eGroupRole.groupAdmin || AppGlobals.userSession.user.role == eGroupRole.groupEducator);
+        dialog.setTeacherMode(AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher);
+        dialog.setHideRoles(AppGlobals.userSession.profile.role == eGroupRole.groupAdmin || AppGlobals.userSession.profile.role == eGroupRole.groupEducator);
 
         dialog.setRoleListener(new SetUserRoleDialog.RoleChoiceListener() {
             @Override
@@ -527,7 +527,7 @@ public class AddToGroup extends AddUserUtils {
         // 初始化手机号与名称
         if (isNewMember && TextUtils.isEmpty(mApplicant.name)) {
             String digits = AppHelper.lastSixChars(mApplicant.phone);
-            mApplicant.name = AppGlobals.userSession.inst.title + digits;
+            mApplicant.name = AppGlobals.userSession.institution.title + digits;
         }
         mViewHelper.setName(mApplicant.name);
 

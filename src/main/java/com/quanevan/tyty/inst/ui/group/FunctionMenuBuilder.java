@@ -40,9 +40,9 @@ public class FunctionMenuBuilder {
         // Zero means the size is unset. Once resolved, the value is kept for later show calls on
         // the same builder.
         if (popupWidth == 0)
-            popupWidth = AppGlobals.runtimeConfig.dimens.getDimenPx(227);
+            popupWidth = AppGlobals.runtimeConfig.screenLayout.scaleX(227);
         if (popupHeight == 0)
-            popupHeight = AppGlobals.runtimeConfig.dimens.getHeightDimenPx(367);
+            popupHeight = AppGlobals.runtimeConfig.screenLayout.scaleY(367);
 
         // The popup's top-left corner is placed at the anchor's top-left corner, in window
         // coordinates.

@@ -74,7 +74,7 @@ public class GroupActionHandler {
                 if (text != null && text.trim().length() > 0 && text.trim().length() <= 30) {
                     String newGroupTitle = text;
                     String newGroupDes = text;
-                    Services.socialMemberService.updateGroup(groupInfo.id, newGroupTitle, newGroupDes, new ResponseCallback<GetGroupResponse>() {
+                    Services.socialMemberService.updateGroupInfo(groupInfo.id, newGroupTitle, newGroupDes, new ResponseCallback<GetGroupResponse>() {
                         @Override
                         public void onFinish(GetGroupResponse getGroupResponse, Exception e) {
                             if (ErrorToaster.handleResult(activity, getGroupResponse, e, g.c(R.string.message_tst_modify_name))) {
@@ -82,7 +82,7 @@ public class GroupActionHandler {
                                 // GROUP_UPDATED then lets other screens refresh.
                                 groupInfo.title = text;
                                 if (callback != null) callback.onResult(true);
-                                AppGlobals.runtimeConfig.actionNotifier.post(ActionTypes.GROUP_UPDATED, groupInfo);
+                                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.GROUP_UPDATED, groupInfo);
                             }
                         }
                     });
@@ -125,7 +125,7 @@ public class GroupActionHandler {
                 if (ErrorToaster.handleResult(activity, baseResponse, e, g.c(R.string.message_tst_delete) + groupName, true)) {
                     if (callback != null) callback.onResult(true);
                     // Posted after the callback, carrying the deleted group object.
-                    AppGlobals.runtimeConfig.actionNotifier.post(ActionTypes.GROUP_REMOVED,groupData);
+                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.GROUP_REMOVED,groupData);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class GroupActionHandler {
             public void onClick(View v) {
                 // reason is captured by the inner class without being declared final. That relies
                 // on Java 8 effectively-final capture.
-                Services.socialMemberService.exitGroup(groupData.id, AppGlobals.userSession.user.userId, reason, new ResponseCallback<BaseResponse>() {
+                Services.socialMemberService.exitGroup(groupData.id, AppGlobals.userSession.profile.userId, reason, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {
                         if (ErrorToaster.handleResult(activity, baseResponse, e, exitTitle)) {
@@ -183,16 +183,16 @@ public class GroupActionHandler {
                     d.show();
 
                     final ProgressLoadingController controller = new ProgressLoadingController(activity);
-                    controller.show();
-                    Services.localStorageService.uploadFile(path, controller.getProgressListener(), new DownloadCallback2<String>() {
+                    controller.showDelayed();
+                    Services.localStorageService.uploadPhoto(path, controller.getDownloader(), new DownloadCallback2<String>() {
                         @Override
                         public void onFinish(boolean success, String url) {
-                            controller.dismiss();
+                            controller.hide();
                             if (success) {
                                 // The URL is stored on groupData before the server confirms it,
                                 // and it stays there even if the update fails.
                                 groupData.photoUrl = url.toString();
-                                Services.socialMemberService.updateGroupPhoto(groupData.id, groupData.photoUrl, new ResponseCallback<GetGroupResponse>() {
+                                Services.socialMemberService.setGroupPhoto(groupData.id, groupData.photoUrl, new ResponseCallback<GetGroupResponse>() {
                                     @Override
                                     public void onFinish(GetGroupResponse getGroupResponse, Exception e) {
                                         d.dismiss();
@@ -200,7 +200,7 @@ public class GroupActionHandler {
                                             if (callback != null) callback.onUploaded(true,groupData.photoUrl);
                                             // GROUP_UPDATED is posted 1000 ms later rather than at
                                             // once.
-                                            AppGlobals.runtimeConfig.actionNotifier.postDelayed(ActionTypes.GROUP_UPDATED, groupData,1000);
+                                            AppGlobals.runtimeConfig.httpClient.sendDelayed(ActionTypes.GROUP_UPDATED, groupData,1000);
                                         }
                                     }
                                 });

@@ -93,7 +93,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
 
         views.nameView.setText(groupInfo.title);
         ViewUtils.adjustViews(this, new View[]{views.nameView});
-        AppGlobals.imageLoader.loadImage(groupInfo.photoUrl, views.snapshotView);
+        AppGlobals.contentObserver.showOriginalPlain(groupInfo.photoUrl, views.snapshotView);
 
         inflateClient(R.layout.fragment_group_member);
         memberGrid = (PullToRefreshGridView) findViewById(R.id.group_member_grid);
@@ -169,7 +169,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                 button4.setVisibility(View.GONE);
         } else {
             // for edu manager
-            boolean showButton = (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEduManager()) && !AppGlobals.userSession.institution.isTytyPayment;
+            boolean showButton = (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEduManager()) && !AppGlobals.userSession.institution.isTytyPayment;
             validDateButton.setVisibility(showButton ? View.VISIBLE : View.GONE);
             validDateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -237,13 +237,13 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                             if (filePath != null) {
                                 final File file = new File(filePath);
                                 showProgress();
-                                Services.ClassApi.uploadPhoto(filePath, groupInfo.id, FileUtils.calculateSize(file), new ResponseCallback<PhotoUploadResponse>() {
+                                Services.socialMemberService.uploadGroupPhoto(filePath, groupInfo.id, FileUtils.calculateSize(file), new ResponseCallback<PhotoUploadResponse>() {
                                     @Override
                                     public void onFinish(PhotoUploadResponse r, Exception e) {
                                         hideProgress();
-                                        if (ErrorToaster.check(activity, r, e, g.c(R.string.message_tst_upload_picture))) {
+                                        if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.message_tst_upload_picture))) {
 
-                                            AppGlobals.imageLoader.loadImage(r.fileurl, views.snapshotView);
+                                            AppGlobals.contentObserver.showOriginalPlain(r.fileurl, views.snapshotView);
 
                                             Intent resultData = new Intent();
                                             resultData.putExtra(GroupInfoActivity.groupInfoKey, groupInfo);
@@ -257,7 +257,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                                             // the upload, then listeners are told through
                                             // groupChanged.
                                             groupInfo.photoUrl = r.fileurl;
-                                            AppGlobals.runtimeConfig.groupEvents.dispatch(ActionTypes.GROUP_UPDATED, groupInfo);
+                                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.GROUP_UPDATED, groupInfo);
                                         }
                                         // The picked image file is deleted whether the upload
                                         // succeeded or failed.
@@ -339,17 +339,17 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                     return;
                 }
 
-                Services.ClassApi.updateGroupInfo(groupInfo.id, inputString, inputString, new ResponseCallback<GetGroupResponse>() {
+                Services.socialMemberService.updateGroupInfo(groupInfo.id, inputString, inputString, new ResponseCallback<GetGroupResponse>() {
                     @Override
                     public void onFinish(GetGroupResponse r, Exception e) {
-                        if (ErrorToaster.check(GroupInfoActivity.this, r, e, g.c(R.string.button_xgmc))) {
+                        if (ErrorToaster.handleResult(GroupInfoActivity.this, r, e, g.c(R.string.button_xgmc))) {
                             views.nameView.setText(inputString);
                             setResult(177);
 
 
                             // The local title changes only after the server accepts it.
                             groupInfo.title = inputString;
-                            AppGlobals.runtimeConfig.groupEvents.dispatch(ActionTypes.GROUP_UPDATED, groupInfo);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.GROUP_UPDATED, groupInfo);
                         }
                     }
                 });
@@ -429,10 +429,10 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                     public void onFinish(BaseResponse r, Exception e) {
                         // On success the page is closed first and then groupDeleted is dispatched
                         // with the removed group.
-                        if (ErrorToaster.checkAndNotify(activity, r, e, g.c(R.string.message_tst_delete) + groupTypeName, true)) {
+                        if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.message_tst_delete) + groupTypeName, true)) {
                             setResult(178);
                             closePage();
-                            AppGlobals.runtimeConfig.groupEvents.dispatch(ActionTypes.GROUP_REMOVED, groupInfo);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.GROUP_REMOVED, groupInfo);
 
                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
@@ -523,7 +523,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                 Services.userRoleService.setUserTime(timeArgu, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse r, Exception e) {
-                        if (ErrorToaster.checkAndNotify(getActivity(), r, e, g.c(R.string.message_tst_set_validity_date), true)) {
+                        if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.message_tst_set_validity_date), true)) {
                             // Marking finish before the handler call makes it move on to quite and
                             // clear the grid.
                             validDateStep = eSetValidDateStep.finish;
@@ -619,13 +619,13 @@ public class GroupInfoActivity extends SubviewSplitActivity {
             @Override
             public void onClick(View button) {
                 showProgress();
-                Services.ClassApi.removeMember(groupInfo.id, AppGlobals.userSession.user.userId, new ResponseCallback<BaseResponse>() {
+                Services.ClassApi.removeMember(groupInfo.id, AppGlobals.userSession.profile.userId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse r, Exception e) {
                         hideProgress();
                         // Leaving sets result 178 and shows a toast but does not close the page.
                         // On failure with a response, the server's message is shown.
-                        if (ErrorToaster.check(GroupInfoActivity.this, r, e, title)) {
+                        if (ErrorToaster.handleResult(GroupInfoActivity.this, r, e, title)) {
                             setResult(178);
                             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
@@ -649,7 +649,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
      * A user may manage the group as its admin, or as an institution admin or edu manager.
      */
     public boolean canManageGroup() {
-        return groupInfo.amIAdmin() || AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEduManager();
+        return groupInfo.amIAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEduManager();
     }
 
     /**

@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.customView.TabViewHolder;
 import com.quanevan.tyty.common.customView.UnderlinedTextView;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
-import com.quanevan.tyty.common.ui.TypefaceHelper;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.progress.CourseProgressListPage;
 import com.quanevan.tyty.inst.ui.course.timetable.GroupTimetablePage;
@@ -97,7 +97,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             return;
         }
 
-        helper.init();
+        helper.start();
         if (groupInfo.isClass()) {//班级信息
             inflateLeftLayout(R.layout.layout_class_info_left);
 
@@ -116,7 +116,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             // Staff who are also admin, principal or admin of this group see one label; everyone
             // else sees the other.
             int stringResId = (AppGlobals.userSession.isStaff()
-                    && (AppGlobals.userSession.isAdmin()
+                    && (AppGlobals.userSession.isGroupAdmin()
                     || AppGlobals.userSession.isPrincipal()
                     || groupInfo.amIAdmin())) ? R.string.button_bjgl : R.string.button_bjcy;
             manageButton.setText(g.c(stringResId));
@@ -126,7 +126,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             if (showChat && hasCourseTab) {
                 AutoLinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        AppGlobals.runtimeConfig.screenAdapter.scale(110));
+                        AppGlobals.runtimeConfig.screenLayout.scaleX(110));
                 headLayout.setLayoutParams(layoutParams);
             }
 
@@ -147,7 +147,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 subviewStock.onSubviewChanged(musicCourseView);
 
                 TabViewHolder btn = (TabViewHolder) scrollButtons.addPlainButton(GroupMainActivity.this);
-                addButtonAction(btn, g.c(R.string.left_title_music_score_and_course), subviewStock);
+                setButtonLabel(btn, g.c(R.string.left_title_music_score_and_course), subviewStock);
 
             } else {
                 //非mc
@@ -162,7 +162,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 subviewStock.onSubviewChanged(groupContentView);
 
                 TabViewHolder btn = (TabViewHolder) scrollButtons.addPlainButton(GroupMainActivity.this);
-                addButtonAction(btn, g.c(R.string.button_teaching_material), subviewStock);
+                setButtonLabel(btn, g.c(R.string.button_teaching_material), subviewStock);
             }
 
             // homework list
@@ -170,12 +170,12 @@ public class GroupMainActivity extends SubviewSplitActivity {
             // The order of addPlainButton calls fixes the tab indices that setButtonsMode and
             // startWithTab rely on.
             TabViewHolder viewHolder = (TabViewHolder) scrollButtons.addPlainButton(GroupMainActivity.this);
-            addButtonAction(viewHolder, g.c(R.string.button_z_ye), homeworkView);
+            setButtonLabel(viewHolder, g.c(R.string.button_z_ye), homeworkView);
 
             // class rank
             rankView = new GroupRankView(GroupMainActivity.this, RankBaseView.eFrom.eClass, groupInfo, resultDispatcher);
             viewHolder = (TabViewHolder) scrollButtons.addPlainButton(GroupMainActivity.this);
-            addButtonAction(viewHolder, g.c(R.string.button_phb), rankView);
+            setButtonLabel(viewHolder, g.c(R.string.button_phb), rankView);
 
             if (hasCourseTab) {
                 // The timetable gets its own host, and closing it does nothing.
@@ -189,7 +189,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 });
                 viewHolder = (TabViewHolder) scrollButtons.addPlainButton(this);
                 pageStock.onSubviewChanged(timetableView);
-                addButtonAction(viewHolder, g.c(R.string.button_kcjd), pageStock);
+                setButtonLabel(viewHolder, g.c(R.string.button_kcjd), pageStock);
             }
 
 
@@ -200,7 +200,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             // The red dot is keyed by group id and cleared when the moments tab is opened.
             AppGlobals.runtimeConfig.redDots.moment.bind(viewHolder.bigRedDot, groupInfo.id, false);
             boolean finalHasCourseTab = hasCourseTab;
-            addButtonAction(viewHolder, g.c(R.string.button_class_moment), momentView, new View.OnClickListener() {
+            setButton(viewHolder, g.c(R.string.button_class_moment), momentView, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Moments comes after content, homework and rank (0–2) and the optional
@@ -217,7 +217,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
 
                 // The chat red dot uses the same hxGroupId as the chat view.
                 AppGlobals.runtimeConfig.redDots.chat.bind(viewHolder.bigRedDot, groupInfo.hxGroupId, false, true);
-                addButtonAction(viewHolder, g.c(R.string.button_j_liu), chatView);
+                setButtonLabel(viewHolder, g.c(R.string.button_j_liu), chatView);
             }
 
             // Applied only after every tab exists, so the requested index can point at any of
@@ -235,12 +235,12 @@ public class GroupMainActivity extends SubviewSplitActivity {
             manageButton.setText(g.c(R.string.button_cygl));
             groupNameView.setVisibility(View.VISIBLE);
             groupNameView.setText(groupInfo.title);
-            TypefaceHelper.applyTypeface(this, new View[]{groupNameView});
+            ViewUtils.applyTypeface(this, new View[]{groupNameView});
 
             // This group branch always adds exactly one tab button. For guests it is hidden
             // instead of getting chat.
             TabViewHolder btn = (TabViewHolder) scrollButtons.addPlainButton(this);
-            if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isPrincipal()) {
+            if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isPrincipal()) {
                 deleteGroupButton = (Button) findViewById(R.id.group_left_delete_group);
                 editNameButton = (Button) findViewById(R.id.group_left_edit_name);
                 deleteGroupButton.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             }
             if (!groupInfo.amIGuest()) {
                 chatView = new UserListDialog(self, groupInfo.hxGroupId);
-                addButtonAction(btn, g.c(R.string.button_j_liu), chatView);
+                setButtonLabel(btn, g.c(R.string.button_j_liu), chatView);
                 // The group branch always starts on its single tab and ignores the index from the
                 // intent.
                 setButtonsMode(0);
@@ -278,7 +278,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
 
             // Registered only here because groupNameView exists only in this branch. Replacing
             // groupInfo also means later manage launches receive the updated object.
-            registerMessageListener(ActionTypes.GROUP_UPDATED, new MessageListener() {
+            addCancelable(ActionTypes.GROUP_UPDATED, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageType, Object data) {
                     groupInfo = (SGroupInfo) data;
@@ -295,12 +295,24 @@ public class GroupMainActivity extends SubviewSplitActivity {
             }
         });
 
-        registerMessageListener(ActionTypes.GROUP_UPDATED, new MessageListener() {
+        addCancelable(ActionTypes.GROUP_UPDATED, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object data) {
                 handleGroupPageUpdate();
             }
         });
+    }
+
+    /**
+     * After the class was changed elsewhere, the content pages and the rank reload.
+     */
+    private void handleGroupPageUpdate() {
+        if (groupContentView != null) {
+            groupContentView.refresh();
+        }
+        if (rankView != null) {
+            rankView.reloadRank();
+        }
     }
 
     private void openManage(SGroupInfo groupInfo) {
@@ -309,7 +321,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             public void onActivityForResult(int resultCode, Intent data) {
                 // Only RESULT_OK triggers a refresh. rankView exists only for classes.
                 if (resultCode == RESULT_OK && rankView != null) {
-                    rankView.refresh();
+                    rankView.reloadRank();
                 }
             }
         });
@@ -321,7 +333,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
         // view, which is the only place groupContentView is set.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (groupContentView != null) {
-                groupContentView.onTouchDown();
+                groupContentView.refreshFragments();
             }
         }
 
@@ -332,23 +344,23 @@ public class GroupMainActivity extends SubviewSplitActivity {
         super.onPause();
         // Chat and timetable follow the activity lifecycle; onRestart pairs with the stop in
         // onStop.
-        if (chatView != null) chatView.pause();
+        if (chatView != null) chatView.onPause();
     }
 
     public void onStop() {
         super.onStop();
-        if (chatView != null) chatView.stop();
-        if (timetableView != null) timetableView.stop();
+        if (chatView != null) chatView.onStop();
+        if (timetableView != null) timetableView.onStop();
     }
 
     protected void onRestart() {
         super.onRestart();
-        if (timetableView != null) timetableView.restart();
+        if (timetableView != null) timetableView.onReload();
     }
 
     public void onResume() {
         super.onResume();
-        if (chatView != null) chatView.resume();
+        if (chatView != null) chatView.onResume();
     }
 
     @Override

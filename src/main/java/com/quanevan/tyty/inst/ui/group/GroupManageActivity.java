@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.customView.ClassCodeDialog;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
-import com.quanevan.tyty.common.ui.TypefaceHelper;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
 import solid.ren.skinlibrary.apply.g;
@@ -59,13 +59,13 @@ public class GroupManageActivity extends SubviewSplitActivity {
         showPage(this.manageView);
 
         manageView.nameView.setText(groupInfo.title);
-        TypefaceHelper.applyTypeface(this, new View[]{manageView.nameView});
+        ViewUtils.applyTypeface(this, new View[]{manageView.nameView});
 
-        AppGlobals.contentObserver.loadImage(groupInfo.photoUrl, manageView.snapshotView);
+        AppGlobals.contentObserver.showOriginalPlain(groupInfo.photoUrl, manageView.snapshotView);
 
         // Covers only app-level roles. Group admin status is checked separately in
         // hasManagePermission.
-        boolean benManage = AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isAcademicAdmin() || AppGlobals.userSession.isPrincipal();
+        boolean benManage = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAcademicAdmin() || AppGlobals.userSession.isPrincipal();
         if (benManage && groupInfo.groupType == eGroupType.inst_class) {
             // Tab 0 lists members and tab 1 lists admins and teachers; the first is selected.
             this.addButtonAction(manageView.button1, g.c(R.string.button_xygl), (memberListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.groupMember)));
@@ -97,7 +97,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
                             @Override
                             public void onResult(boolean makeChanges, String photoUrl) {
                                 if (makeChanges) {
-                                    AppGlobals.contentObserver.loadImage(photoUrl, manageView.snapshotView);
+                                    AppGlobals.contentObserver.showOriginalPlain(photoUrl, manageView.snapshotView);
                                 }
                             }
                         });
@@ -137,7 +137,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
                                             @Override
                                             public void onResult(boolean makeChanges) {
                                                 GroupManageActivity.this.setResult(GroupActionHandler.TYPE_DEFAULT);
-                                                AppGlobals.runtimeConfig.messageBus.post(69, (Object) null);
+                                                AppGlobals.runtimeConfig.httpClient.send(69, (Object) null);
                                                 finish();
                                             }
                                         });
@@ -150,7 +150,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
                             @Override
                             public void onResult(boolean makeChanges) {
                                 GroupManageActivity.this.setResult(GroupActionHandler.TYPE_DEFAULT);
-                                AppGlobals.runtimeConfig.messageBus.post(69, (Object) null);
+                                AppGlobals.runtimeConfig.httpClient.send(69, (Object) null);
                                 finish();
                             }
                         }, AppGlobals.runtimeConfig.exitGroupOption);
@@ -256,6 +256,6 @@ public class GroupManageActivity extends SubviewSplitActivity {
      * Broader than the check in onCreate: it also admits the group's own admins.
      */
     private boolean hasManagePermission() {
-        return groupInfo.amIAdmin() || AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isAcademicAdmin();
+        return groupInfo.amIAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isAcademicAdmin();
     }
 }

@@ -28,7 +28,7 @@ import com.quanevan.service.user.model.eTimeType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.LoadingFinishCallback;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.model.eValidityType;
 import com.quanevan.tyty.common.tools.AppHelper;
@@ -138,10 +138,10 @@ public class GroupManagerHelper {
                             if (!fromInst) {
                                 // Removing from the brand's groupId is what eDeleteFromInst means
                                 // here, as opposed to the current class's groupInfo.id.
-                                deleteUserFromGroup(AppGlobals.userSession.brandInfo.groupId, eDeleteFrom.eDeleteFromInst,
+                                deleteUserFromGroup(AppGlobals.userSession.institution.groupId, eDeleteFrom.eDeleteFromInst,
                                         userList.get(0), reason, deleteFinishAction);
                             } else {
-                                deleteUsersFromGroup(AppGlobals.userSession.brandInfo.groupId, eDeleteFrom.eDeleteFromInst, userList.iterator(), deleteFinishAction, reason);
+                                deleteUsersFromGroup(AppGlobals.userSession.institution.groupId, eDeleteFrom.eDeleteFromInst, userList.iterator(), deleteFinishAction, reason);
                             }
                             break;
                     }
@@ -193,7 +193,7 @@ public class GroupManagerHelper {
      * and exception to responseCallback unchanged.
      */
     public void requestDeleteUser(String groupId, final SUser user, String reason, ResponseCallback responseCallback) {
-        Services.ClassApi.removeUser(groupId, user.userId, reason, new LoadingDialog.LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
+        Services.ClassApi.removeUser(groupId, user.userId, reason, new LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 // handleResultSilently returns true for an error, so success is its negation.
@@ -219,7 +219,7 @@ public class GroupManagerHelper {
         }
 
         final SUser user = iterator.next();
-        Services.ClassApi.removeUser(groupId, user.userId, reason, new LoadingDialog.LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
+        Services.ClassApi.removeUser(groupId, user.userId, reason, new LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 boolean bSuccess = !ErrorToaster.handleResultSilently(activity, baseResponse, e);
@@ -270,7 +270,7 @@ public class GroupManagerHelper {
     private void addStudents(BaseActivity activity, final BooleanFinishListener listener) {
         Intent intent = new Intent(activity, AddStudentsActivity.class);
         intent.putExtra("groupId", groupInfo.id);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // Only RESULT_OK notifies the listener. Any other result leaves it uncalled.
@@ -293,7 +293,7 @@ public class GroupManagerHelper {
         bundle.putString("isAddTeachers", solid.ren.skinlibrary.b.g.c(R.string.title_xzls));
         bundle.putString("groupType", groupInfo.groupType.toString());
         intent.putExtras(bundle);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // AddUsersActivity 添加成功时的返回码
@@ -326,9 +326,9 @@ public class GroupManagerHelper {
                 // listener is not called.
                 if (response.user != null && !AppGlobals.userSession.isModeCode11() && !AppGlobals.userSession.isTestAccount()) {
                     boolean sameCampus = !TextUtils.isEmpty(response.user.campusId)
-                            && response.user.campusId.equals(AppGlobals.userSession.roleConfig.campusId);
+                            && response.user.campusId.equals(AppGlobals.userSession.profile.campusId);
                     // This assumes the session's roleConfig.instId is non-null.
-                    if (!sameCampus && AppGlobals.userSession.roleConfig.instId.equals(response.user.instId)) {
+                    if (!sameCampus && AppGlobals.userSession.profile.instId.equals(response.user.instId)) {
                         return;
                     }
                 }
@@ -340,7 +340,7 @@ public class GroupManagerHelper {
                 } else {
                     // A user who is not found gets a placeholder name: the brand title followed by
                     // AppHelper.lastSixChars(phone).
-                    applicant.name = AppGlobals.userSession.brandInfo.title + lastSix;
+                    applicant.name = AppGlobals.userSession.institution.title + lastSix;
                 }
                 applicant.phone = phone;
                 AddMemberToInstActivity.start(activity, solid.ren.skinlibrary.b.g.c(R.string.title_tjyh), applicant, addUserHelper, false, isInstGroup, new ActivityResultDispatcher.ResultCallback() {
@@ -412,7 +412,7 @@ public class GroupManagerHelper {
                     timeArgu.setEndDate(endDate);
                 }
 
-                Services.userRoleService.setUserTime(timeArgu, new ResponseCallback<BaseResponse>() {
+                Services.userRoleService.submitUserTime(timeArgu, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {
                         boolean bSuccess = ErrorToaster.handleResult(activity, baseResponse, e,

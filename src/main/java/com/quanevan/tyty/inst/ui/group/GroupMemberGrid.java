@@ -95,7 +95,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
                 // The level badge shows only when the session does not hide levels, this is an
                 // admin view, the user is a member and is not the current user. Failing any one
                 // hides it.
-                boolean showLevelImage = AppGlobals.userSession.hideMemberLevel() || !isAdminView || !data.isMember() || data.userId.equalsIgnoreCase(AppGlobals.userSession.user.userId) ? false : true;
+                boolean showLevelImage = AppGlobals.userSession.hideMemberLevel() || !isAdminView || !data.isMember() || data.userId.equalsIgnoreCase(AppGlobals.userSession.profile.userId) ? false : true;
                 cell.updateLevel(data, showLevelImage);
 
                 // Users not yet validated always get the inactivated icon, whatever their role.
@@ -206,7 +206,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
     @Override
     public void onRequesterData(final int page, int pageSize, final ArrayReceiver<SUser> receiver) {
         // 获取group用户列表
-        Services.socialMemberService.queryGroupMembers(groupInfo.id, queryType, page, pageSize, keyword, new ResponseCallback<UserListResponse>() {
+        Services.socialMemberService.getGroupUsers(groupInfo.id, queryType, page, pageSize, keyword, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse userListResponse, Exception e) {
                 // Successful pages go into the user cache before being handed on, and a null list

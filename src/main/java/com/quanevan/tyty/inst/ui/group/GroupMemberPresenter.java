@@ -80,7 +80,7 @@ public class GroupMemberPresenter implements GroupActionListener {
                             if(success){
                                 // The snapshot reloads only after both the upload and the server
                                 // update succeed. Otherwise the old image stays.
-                                AppGlobals.contentObserver.loadImage(url,leftView.snapshotView);
+                                AppGlobals.contentObserver.showOriginalPlain(url,leftView.snapshotView);
                             }
 
                         }
@@ -193,7 +193,7 @@ public class GroupMemberPresenter implements GroupActionListener {
         bundle.putString("isAddTeachers", addUserType);
         bundle.putString("groupType", groupInfo.groupType.toString());
         intent.putExtras(bundle);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // Only result code 161 reloads the grid. Any other result, including a cancel,

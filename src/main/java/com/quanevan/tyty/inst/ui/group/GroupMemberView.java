@@ -102,7 +102,7 @@ public class GroupMemberView implements GroupActionListener {
         this.host = host;
         this.groupInfo = groupInfo;
 
-        if (AppGlobals.userSession.roleConfig.role == eGroupRole.groupHeadTeacher)
+        if (AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher)
             isHeadTeacher = true;
 
         // The add-user helper and the action handler are bound to this group's id and title for
@@ -206,7 +206,7 @@ public class GroupMemberView implements GroupActionListener {
         // The validity button is shown only to institution admins, managers and owners, and only
         // when the brand does not use isTytyPayment. If neither bottom button is visible, the
         // whole bottom bar is hidden.
-        boolean visibility = (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner()) && !AppGlobals.userSession.brandInfo.isTytyPayment;
+        boolean visibility = (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner()) && !AppGlobals.userSession.institution.isTytyPayment;
 
         validDateButton.setVisibility(visibility ? View.VISIBLE : View.GONE);
         if (addUserButton.getVisibility() == View.GONE && validDateButton.getVisibility() == View.GONE) {
@@ -354,7 +354,7 @@ public class GroupMemberView implements GroupActionListener {
                         @Override
                         public void onUploaded(boolean isSucceed, String pic) {
                             if (isSucceed) {
-                                AppGlobals.contentObserver.displayImage(pic, host.snapshotView);
+                                AppGlobals.contentObserver.showOriginalPlain(pic, host.snapshotView);
                             }
                         }
                     });
@@ -460,7 +460,7 @@ public class GroupMemberView implements GroupActionListener {
                     argu.setEndDate(date);
                 }
 
-                Services.userRoleService.setUserTime(argu, new ResponseCallback<BaseResponse>() {
+                Services.userRoleService.submitUserTime(argu, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception e) {
                         if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_set_validity_date), true)) {
@@ -524,7 +524,7 @@ public class GroupMemberView implements GroupActionListener {
                 if (userResponse != null && userResponse.user != null) {
                     applicant.name = UserNameHelper.getDisplayName(userResponse.user);
                 } else {
-                    applicant.name = AppGlobals.userSession.brandInfo.title + namePostfix;
+                    applicant.name = AppGlobals.userSession.institution.title + namePostfix;
                 }
                 applicant.phone = phone;
                 AddMemberToInstActivity.start(activity, solid.ren.skinlibrary.b.g.c(R.string.title_tjyh), applicant, addUserUtils, false, isTeachers, new ActivityResultDispatcher.ResultCallback() {
@@ -579,7 +579,7 @@ public class GroupMemberView implements GroupActionListener {
     private void addStudents() {
         Intent intent = new Intent(activity, AddStudentsActivity.class);
         intent.putExtra("groupId", groupInfo.id);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int localResultCode, Intent localData) {
                 if (localResultCode == Activity.RESULT_OK) {
@@ -600,7 +600,7 @@ public class GroupMemberView implements GroupActionListener {
         bundle.putString("isAddTeachers", solid.ren.skinlibrary.b.g.c(R.string.title_xzls));
         bundle.putString("groupType", groupInfo.groupType.toString());
         addUserIntent.putExtras(bundle);
-        activity.startActivityForCallback(addUserIntent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(addUserIntent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int localResultCode, Intent localData) {
                 if (localResultCode == 161) {

@@ -48,7 +48,7 @@ import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ListHeaderStyler;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.customView.SpinnerPopupWindow;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -182,7 +182,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 
 
 
-        PullToRefreshListView listView = (PullToRefreshListView) this.getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) this.inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         this.applyDefaultPadding();
 
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
@@ -359,26 +359,26 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
             this.batchBtn = (ColorFiltImageView) findView(R.id.class_user_manager_btn);
             this.closeBtn = (ImageView) this.findView(R.id.class_user_manager_close_btn);
             this.removeBtn = (Button) findView(R.id.class_user_manager_btn2);
-            setButtonImgByRes((View) removeBtn, R.drawable.ls_bottom_button_bg);
+            applySkinBackground((View) removeBtn, R.drawable.ls_bottom_button_bg);
 
             this.banBtn = (Button) findView(R.id.class_user_manager_btn4);
-            setButtonImgByRes(banBtn, R.drawable.ls_bottom_button_bg);
+            applySkinBackground(banBtn, R.drawable.ls_bottom_button_bg);
 
             this.expiryBtn = (Button)findView(R.id.class_user_manager_btn3);
-            setButtonImgByRes(expiryBtn, R.drawable.ls_bottom_button_bg);
+            applySkinBackground(expiryBtn, R.drawable.ls_bottom_button_bg);
 
             this.changeStartBtn = (Button) findView(R.id.class_user_manager_btn5);
-            setButtonImgByRes(changeStartBtn, R.drawable.ls_bottom_button_bg);
+            applySkinBackground(changeStartBtn, R.drawable.ls_bottom_button_bg);
 
             updateButtonTextSize(removeBtn, banBtn, expiryBtn, changeStartBtn);
 
             this.managerLayout = (LinearLayout) findView(R.id.class_user_manager_layout);
 
-            setButtonImgByRes(this.batchBtn, R.drawable.ls_batch_operation_btn);
-            setButtonTextByRes(removeBtn, R.string.button_s_chu);
-            setButtonTextByRes(banBtn, R.string.button_h_ban);
-            setButtonTextByRes(expiryBtn, R.string.button_xgyxq);
-            setButtonTextByRes(changeStartBtn, R.string.button_bjkss);
+            a(this.batchBtn, R.drawable.ls_batch_operation_btn);
+            a(removeBtn, R.string.button_s_chu);
+            a(banBtn, R.string.button_h_ban);
+            a(expiryBtn, R.string.button_xgyxq);
+            a(changeStartBtn, R.string.button_bjkss);
 
             this.batchBtn.setVisibility(View.VISIBLE);
             this.managerLayout.setVisibility(View.GONE);
@@ -485,14 +485,14 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
                 // class failure lists users whose remaining course count is not zero. Success from
                 // either source clears the selection. REFRESH_FLAG is posted for any non-null
                 // origin, failure included; a null origin posts nothing.
-                managerHelper.removeUsers(new ArrayList<>(selectedUsers.values()), new GroupManagerHelper.RemoveCallback() {
+                managerHelper.removeUsers(new ArrayList<>(selectedUsers.values()), new GroupManagerHelper.DeleteCallback() {
                     @Override
-                    public void onRemoved(boolean ok, GroupManagerHelper.eDeleteFrom from) {
+                    public void onDeleteFinish(boolean ok, GroupManagerHelper.eDeleteFrom from) {
                         if (!ok) {
                             if (GroupManagerHelper.eDeleteFrom.eDeleteFromInst == from) {
                                 showToastRes(R.string.message_tst_deleted_the_user_fail);
                             } else if (GroupManagerHelper.eDeleteFrom.eDeleteFromClass == from) {
-                                showSurplusCourseDialog(managerHelper.getSurplusCourseUserNames());
+                                showSurplusCourseDialog(managerHelper.getRemovedNames());
                             }
                         } else {
                             if (GroupManagerHelper.eDeleteFrom.eDeleteFromInst == from) {
@@ -504,7 +504,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
                         }
 
                         if (from != null) {
-                            AppGlobals.runtimeConfig.messageHub.post(REFRESH_FLAG, null);
+                            AppGlobals.runtimeConfig.httpClient.send(REFRESH_FLAG, null);
                         }
                     }
                 }, selectMode, userAu);
@@ -537,7 +537,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 
         // handlePendingRemoval runs right after show(), without waiting for the dialog. The
         // confirm button has a null listener, so nothing further happens when it is tapped.
-        managerHelper.handlePendingRemoval();
+        managerHelper.clearRemovedNames();
     }
 
     /***********************************************************************************************
@@ -552,7 +552,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
             public void onClick(View view) {
                 // deleteUsers gets a copy of the selection. The selection is cleared only when it
                 // reports failure and is kept on success.
-                managerHelper.deleteUsers(new ArrayList<SUser>(selectedUsers.values()), new BooleanFinishListener() {
+                managerHelper.setUsersValidity(new ArrayList<SUser>(selectedUsers.values()), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (!success) {
@@ -576,11 +576,11 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
             @Override
             public void onClick(View button) {
                 // REFRESH_FLAG is posted only after a successful add.
-                managerHelper.openAddMenu(activity, button, new BooleanFinishListener() {
+                managerHelper.showAddMenu(activity, button, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
-                            AppGlobals.runtimeConfig.messageHub.post(REFRESH_FLAG, null);
+                            AppGlobals.runtimeConfig.httpClient.send(REFRESH_FLAG, null);
                         }
                     }
                 });
@@ -600,7 +600,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         // 拉取班级成员
         if (eGroupQueryType.groupMember == queryType) {
             // 成员带有效期信息
-            Services.socialService.queryUsersPeriod(groupInfo.id, this.queryType, this.activeType, false, null, searchKeyword, index, count, new ResponseCallback<UsersPeriodResponse>() {
+            Services.socialMemberService.getGroupUsersPeriod(groupInfo.id, this.queryType, this.activeType, false, null, searchKeyword, index, count, new ResponseCallback<UsersPeriodResponse>() {
                 // The member list uses the period query so rows carry validity information; the
                 // teacher list uses queryUsers. Both cache received users before passing them on.
                 @Override
@@ -678,7 +678,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         // 显示等级 or 身份（当前角色）
         if (queryType.equals(eGroupQueryType.groupMember) && user.isMember()) {
             // 学生  等级
-            userHeadItem.headImage.setLevelIv(user.level, !AppGlobals.userSession.currentUser.userId.equalsIgnoreCase(user.userId));
+            userHeadItem.headImage.setLevelIv(user.level, !AppGlobals.userSession.profile.userId.equalsIgnoreCase(user.userId));
         } else {
             // 其他情况不显示等级
             userHeadItem.headImage.setLevelIv("", false);
@@ -753,7 +753,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 				selectedUsers.put(user.getID(), user);
 
                 // 非自己 走removeUsers接口
-                if (!AppGlobals.userSession.isSelf(user)) {
+                if (!AppGlobals.userSession.isCurrentUser(user)) {
                     createManagerActionListener(false, AppGlobals.runtimeConfig.removeSource).onClick(view);
                 }
 				else {// 自己：从本班移出
@@ -777,7 +777,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 	private boolean canEditInInst(SUser receiver) {
 		if (AppGlobals.userSession.isInstAdmin()) {
 			// 本人（不可编辑）
-			if (AppGlobals.userSession.isSelf(receiver)) {
+			if (AppGlobals.userSession.isCurrentUser(receiver)) {
 				return false;
 			} else if ((receiver.isSupperAdmin())) {// 超级管理员
 				return false;
@@ -810,7 +810,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 				return false;
 			} else if (receiver.isGroupEducator()) {// 教务（可编辑）
 				return true;
-			} else if (AppGlobals.userSession.isSelf(receiver)) {// 本人（不可编辑）
+			} else if (AppGlobals.userSession.isCurrentUser(receiver)) {// 本人（不可编辑）
 				return false;
 			} else if (receiver.isAdmin()) {// 机构管理员
 				return true;
@@ -842,7 +842,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 				return false;
 			}
 			// 本人（不可编辑）
-			else if (AppGlobals.userSession.isSelf(receiver)) {
+			else if (AppGlobals.userSession.isCurrentUser(receiver)) {
 				return false;
 			}
 			// 任课教师（可编辑）
@@ -887,7 +887,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 				return false;
 			}
 			// 本人（不可编辑）
-			else if (AppGlobals.userSession.isSelf(receiver)) {
+			else if (AppGlobals.userSession.isCurrentUser(receiver)) {
 				return false;
 			}
 			// 任课教师（可编辑）
@@ -923,7 +923,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         CommonDialog2.showConfirmDialog(getActivity(), removeUserFromClassAlertTitle, alertMessage, positiveMessage, negativeMessage, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
-                managerHelper.removeFromClass(groupId, user, userAu, new ResponseCallback<BaseResponse>() {
+                managerHelper.requestDeleteUser(groupId, user, userAu, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse resp, Exception e) {
                         handleResponse(resp, e);
@@ -932,7 +932,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
                     public void handleResponse(BaseResponse resp, Exception e) {
                         // The list reloads only on success. The null check covers a callback that
                         // arrives after release().
-                        if (ErrorToaster.handleResultWithOptions(getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_move_out_of_class), true, true)) {
+                        if (ErrorToaster.handleResult(getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_move_out_of_class), true, true)) {
                             if (userPager != null) {
                                 userPager.reloadKeepingCount();
                             }

@@ -35,7 +35,7 @@ public class PublishContentActivity extends ViewBaseActivity {
         intent.putExtra("PUBLISHGROUPID", publishGroupId);
         AppHelper.putExtraObject(intent, momentType);
         AppHelper.putExtraObject(intent, targetType);
-        resultDispatcher.startActivityForCallback(intent, callback);
+        resultDispatcher.launch(intent, callback);
     }
 
     /**
@@ -44,10 +44,10 @@ public class PublishContentActivity extends ViewBaseActivity {
     public static void startForInst(ActivityResultDispatcher resultDispatcher, ActivityResultDispatcher.ResultCallback callback, eTargetType targetType, eMomentType momentType) {
         Intent intent = new Intent(resultDispatcher.getActivity(), PublishContentActivity.class);
         // School-wide posts publish to the session's institution id instead of a chosen group.
-        intent.putExtra("PUBLISHGROUPID", AppGlobals.userSession.roleConfig.instId);
+        intent.putExtra("PUBLISHGROUPID", AppGlobals.userSession.profile.instId);
         AppHelper.putExtraObject(intent, momentType);
         AppHelper.putExtraObject(intent, targetType);
-        resultDispatcher.startActivityForCallback(intent, callback);
+        resultDispatcher.launch(intent, callback);
     }
 
     private eMomentType momentType;
@@ -81,7 +81,7 @@ public class PublishContentActivity extends ViewBaseActivity {
             title = solid.ren.skinlibrary.b.g.c(R.string.title_publish_school_moment);
             max = 9;
         }
-        setSkinBackground(findView(R.id.base_view_parentview), R.drawable.ls_new_style_universe_bg);
+        applyBackgroundSkin(findView(R.id.base_view_parentview), R.drawable.ls_new_style_universe_bg);
         TitleHeader header = new TitleHeader(title);
         setHeader(header);
         header.setBackEnabled(true);

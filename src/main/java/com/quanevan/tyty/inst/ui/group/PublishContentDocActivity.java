@@ -33,7 +33,7 @@ public class PublishContentDocActivity extends ViewBaseActivity {
 
         titleView = (TextView)findView(R.id.title_publish_content_dec);
         // Texts go through setSkinText so that they follow the active skin.
-        setSkinText(titleView, R.string.title_notice_content_rules);
+        applyTextSkin(titleView, R.string.title_notice_content_rules);
 
         chargeNoteDescView = (TextView)findView(R.id.charge_note_desc_tv);
         chargeNoteView = (TextView)findView(R.id.charge_note_tv);
@@ -42,9 +42,9 @@ public class PublishContentDocActivity extends ViewBaseActivity {
 
         // The four rule strings fill the two description/note pairs in order, from rule 1 to rule
         // 4.
-        setSkinText(chargeNoteDescView, R.string.description_notice_content_rule_1);
-        setSkinText(chargeNoteView, R.string.description_notice_content_rule_2);
-        setSkinText(countTimeDescView, R.string.description_notice_content_rule_3);
-        setSkinText(countTimeView, R.string.description_notice_content_rule_4);
+        applyTextSkin(chargeNoteDescView, R.string.description_notice_content_rule_1);
+        applyTextSkin(chargeNoteView, R.string.description_notice_content_rule_2);
+        applyTextSkin(countTimeDescView, R.string.description_notice_content_rule_3);
+        applyTextSkin(countTimeView, R.string.description_notice_content_rule_4);
     }
 }

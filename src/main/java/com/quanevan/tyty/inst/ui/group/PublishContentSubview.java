@@ -118,9 +118,9 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
             setViewVisible(notificationContentText, true);
             contentEdit.setHint(g.c(R.string.description_input_notification_placeholder));
             if (momentType == eMomentType.class_notice) {
-                setViewVisible(sensitiveWordContainer, AppGlobals.userSession.brandInfo.instExtendConfig.classPush);
+                setViewVisible(sensitiveWordContainer, AppGlobals.userSession.institution.instExtendConfig.classPush);
             } else {
-                setViewVisible(sensitiveWordContainer, AppGlobals.userSession.brandInfo.instExtendConfig.schoolPush);
+                setViewVisible(sensitiveWordContainer, AppGlobals.userSession.institution.instExtendConfig.schoolPush);
             }
         }
 
@@ -306,7 +306,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
     public void bindItem(PublishContentCell cell, final int position, final PublishItem item) {
         g.a(cell.thumbnailImage, R.drawable.ls_book_default);
         // Videos show their thumbnail; images load from their path.
-        AppGlobals.contentObserver.load(item.video != null ? item.video.thumbnailUrl : item.path, cell.thumbnailImage, true, false);
+        AppGlobals.contentObserver.showBigCoverOpts(item.video != null ? item.video.thumbnailUrl : item.path, cell.thumbnailImage, true, false);
         cell.videoIcon.setVisibility(item.video == null ? View.GONE : View.VISIBLE);
         cell.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,8 +376,8 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
         String titleString = titleEdit.getText().toString();
         String str = g.c(R.string.description_notice_content_sensitive_words);
         String[] strArr = str.split(",");
-        if (AppGlobals.userSession.brandInfo.instExtendConfig.classPush && momentType == eMomentType.class_notice
-                || AppGlobals.userSession.brandInfo.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice) {
+        if (AppGlobals.userSession.institution.instExtendConfig.classPush && momentType == eMomentType.class_notice
+                || AppGlobals.userSession.institution.instExtendConfig.schoolPush && momentType == eMomentType.inst_notice) {
             if (!TextUtils.isEmpty(titleString) && strArr != null) {
                 for (String s : strArr) {
                     if (titleString.contains(s)) {
@@ -594,7 +594,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
     private void sendToGroups(final String content, final String contentString, final String titleString, final String fileUrl, final String thumbnailUrl, final List<String> urls, final Iterator<SGroupInfo> iterator, final ArrayList<FailItem> failItems, final FinishListener<List<FailItem>> callback) {
         if (iterator.hasNext()) {
             final SGroupInfo group = iterator.next();
-            Services.communityService.publishContent(group.id, targetType, momentType, content, contentString, titleString, urls, fileUrl, thumbnailUrl, true, new ResponseCallback<PublishContentResponse>() {
+            Services.communityService.publishMoment(group.id, targetType, momentType, content, contentString, titleString, urls, fileUrl, thumbnailUrl, true, new ResponseCallback<PublishContentResponse>() {
                 @Override
                 public void onFinish(PublishContentResponse o, Exception e) {
 
@@ -617,7 +617,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
         if (content.length() > 700) {
             content = content.substring(0, 700);//截取前700个字符
         }
-        Services.communityService.publishContent(targetId, targetType, momentType, content, s, title, urlList, fileUrl, thumbnailUrl, true, new ResponseCallback<PublishContentResponse>() {
+        Services.communityService.publishMoment(targetId, targetType, momentType, content, s, title, urlList, fileUrl, thumbnailUrl, true, new ResponseCallback<PublishContentResponse>() {
             @Override
             public void onFinish(PublishContentResponse o, Exception e) {
                 // The screen closes only when the result is treated as success.
@@ -632,7 +632,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
         for (UploadManager.UploadItem item : uploadManager.getUploadItems()) {
             // Each file is registered at zero progress with its full size before any upload
             // starts. The overall progress then counts every file from the beginning.
-            loadingDialog.getDownloader().updateProgress(item.filePath, 0, FileUtils.calculateSize(new File(item.filePath)));
+            loadingDialog.getDownloader().onProgress(item.filePath, 0, FileUtils.calculateSize(new File(item.filePath)));
         }
 
         for (UploadManager.UploadItem item : uploadManager.getUploadItems()) {
@@ -650,7 +650,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
             uploadToOss(uploadFileType, filePath, new KeyedProgressListener() {
                 @Override
                 public void onProgress(String key, long currentSize, long totalSize) {
-                    loadingDialog.getDownloader().updateProgress(filePath, currentSize, totalSize);
+                    loadingDialog.getDownloader().onProgress(filePath, currentSize, totalSize);
                 }
             }, new DownloadCallback2<String>() {
                 @Override

@@ -74,7 +74,7 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
         setButtonLabel(optionsBtn, g.c(R.string.button_xxzyk), optionsController);
 
         setButtonsMode(0);
-        helper.apply();
+        helper.start();
 
     }
 

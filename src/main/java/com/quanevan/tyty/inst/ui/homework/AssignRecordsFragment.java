@@ -67,7 +67,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
         if (null != findView(R.id.pulltorefresh_container)) {
             View root = findView(R.id.pulltorefresh_container);
             root.setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
-            root.setPadding(AppGlobals.runtimeConfig.screenAdapter.scale(10), 0, AppGlobals.runtimeConfig.screenAdapter.scale(10), 0);
+            root.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0);
         }
 
         pullAdapter.reloadKeepingCount();
@@ -105,7 +105,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
         ViewUtils.applyTypefaceToViews(activity, activity.findViewById(R.id.homework_head), this.listView);
 
         // Students see a header-only empty message; other roles get both header and content text.
-        if (AppGlobals.userSession.isStudent()) {
+        if (AppGlobals.userSession.isMember()) {
             pullAdapter.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_yet), "", new String[]{});
         } else {
             pullAdapter.showState(R.drawable.ls_default_homework_icon, R.string.nodata_message_header_no_homework_to_comment, R.string.nodata_message_content_no_homework_to_comment);
@@ -180,7 +180,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
     @Override
     public void onRequesterData(int skip, int count, final ArrayReceiver<UserElementInfo> receiver) {
         super.onRequesterData(skip, count, receiver);
-        Services.socialNoticeService.getAssignmentRecords(userId, skip, count, false, new ResponseCallback<AssignmentRecordsResponse>() {
+        Services.socialNoticeService.getGroupAnswers(userId, skip, count, false, new ResponseCallback<AssignmentRecordsResponse>() {
             @Override
             public void onFinish(AssignmentRecordsResponse response, Exception e) {
                 if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.description_hqzy))) {

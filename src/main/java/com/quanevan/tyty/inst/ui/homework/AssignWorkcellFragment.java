@@ -113,7 +113,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         setTextById(operate_tv, AppGlobals.userSession.isTeacher() ? R.string.description_s_cang : R.string.description_c_zuo_cao);
         // The collect header is made visible only for admins and managers; for other roles it
         // keeps the layout's own visibility.
-        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
             setTextById(tvColle, R.string.button_s_cang);
             tvColle.setVisibility(View.VISIBLE);
         }
@@ -193,12 +193,12 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         });
 
         // Only admins and managers see the operate area and its menu button.
-        cell.operateContainer.setVisibility(AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager() ? View.VISIBLE : View.GONE);
+        cell.operateContainer.setVisibility(AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager() ? View.VISIBLE : View.GONE);
         // A null or empty remark shows a placeholder text.
         cell.descView.setText(TextUtils.isEmpty(object.remark) ? g.c(R.string.description_wu) : object.remark);
 
 
-        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
             cell.operateButton.setVisibility(View.VISIBLE);
             cell.operateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -290,7 +290,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
                     public void onFinish(BaseResponse response, Exception e) {
                         hideLoadingDialog();
                         if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_collect), true)) {
-                            AppGlobals.runtimeConfig.messageCenter.post(34, null);
+                            AppGlobals.runtimeConfig.httpClient.send(34, null);
                         }
                     }
                 });
@@ -330,7 +330,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
                             // The local list reloads at once. Posting 49 also makes every
                             // subscriber, this fragment included, refresh from the start.
                             listPresenter.reloadKeepingCount();
-                            AppGlobals.runtimeConfig.messageCenter.post(49, null);
+                            AppGlobals.runtimeConfig.httpClient.send(49, null);
                         }
                     }
                 });
@@ -345,7 +345,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
                     public void onFinish(boolean isOK) {
                         if (isOK) {
                             listPresenter.reloadKeepingCount();
-                            AppGlobals.runtimeConfig.messageCenter.post(49, null);
+                            AppGlobals.runtimeConfig.httpClient.send(49, null);
                         }
                     }
                 });

@@ -101,7 +101,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
         newIntent.putExtra("workcell", workcellInfo);
         newIntent.putExtra("isempty", isFullScreen);
         newIntent.putExtra("editAction", eEditAction.eEditInfo);
-        activity.startActivityForCallback(newIntent, callback);
+        activity.startActivityForResult(newIntent, callback);
     }
 
     public static void launchForUpdate(BaseActivity activity, HomeworkWorkcellMenu cardPracticeInfo, STaskSetting taskSetting, SWorkcell workcellInfo, ActivityResultDispatcher.ResultCallback callback) {
@@ -109,7 +109,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
         newIntent.putExtra("workcell", workcellInfo);
         newIntent.putExtra("tasksetting", taskSetting);
         newIntent.putExtra("editAction", eEditAction.eUpdate);
-        activity.startActivityForCallback(newIntent, callback);
+        activity.startActivityForResult(newIntent, callback);
     }
 
     public static void launchForAdd(BaseActivity activity, HomeworkWorkcellMenu cardPracticeInfo, String workcellId, SWorkcell workcellInfo, STaskSetting taskSetting, ActivityResultDispatcher.ResultCallback callback) {
@@ -119,7 +119,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
         newIntent.putExtra("tasksetting", taskSetting);
 
         newIntent.putExtra("editAction", eEditAction.eAdd);
-        activity.startActivityForCallback(newIntent, callback);
+        activity.startActivityForResult(newIntent, callback);
 
     }
 
@@ -130,7 +130,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
         // Marks this add as creating a new workcell; launchForAdd leaves the flag false.
         newIntent.putExtra("KIsCreateForAdd", true);
         newIntent.putExtra("editAction", eEditAction.eAdd);
-        activity.startActivityForCallback(newIntent, callback);
+        activity.startActivityForResult(newIntent, callback);
     }
 
 

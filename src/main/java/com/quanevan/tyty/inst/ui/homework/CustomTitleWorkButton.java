@@ -111,7 +111,7 @@ public class CustomTitleWorkButton extends AutoLinearLayout {
                 downX = (int) event.getX();
                 downY = (int) event.getY();
                 performClick();
-                AppGlobals.uiManager.notifyClick();
+                AppGlobals.uiManager.playClick();
             case MotionEvent.ACTION_CANCEL:
                 // A selected button stays grayed after release.
                 if (!selected) {

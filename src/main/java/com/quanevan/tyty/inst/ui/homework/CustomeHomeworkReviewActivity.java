@@ -146,7 +146,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         bundle.putBoolean("kNotCanUpdate", notCanUpdate);
         bundle.putBoolean("kHasSourceAgc", hasSourceAgc);
         intent.putExtras(bundle);
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     public static void launchForOpus(BaseActivity activity, SOpus opus, SUser user, boolean isCreate, boolean isHomework) {
@@ -219,7 +219,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         intent.putExtra("kWorkBgm", workBgm);
         intent.putExtra("kWorkBgmTitle", workBgmTitle);
         intent.putExtras(bundle);
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     public static void launchForPractise(BaseActivity activity, String lessonId, String practiseAgcId, String practiseAgcTitle, ActivityResultDispatcher.ResultCallback resultCallback) {
@@ -233,7 +233,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         intent.putExtra("kPractiseAgc", practiseAgcId);
         intent.putExtra("kPractiseAgcTitle", practiseAgcTitle);
         intent.putExtra("klessonId", lessonId);
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     public static void launchForAgc(BaseActivity activity, String agcId, String agcTitle, String srcContentId, eContentType srcContentType, eAgcType agcType, String workBgm, String workBgmTitle, boolean showOriginalButton) {
@@ -258,7 +258,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         intent.putExtra("kQuestionId", questionId);
         intent.putExtra("kQuestionTitle", questionTitle);
         intent.putExtra("kQuestionType", questionType);
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     public static void launchForQuestionWithUser(BaseActivity activity, SUser user, String questionId, String questionTitle, eQuestionType questionType, ActivityResultDispatcher.ResultCallback resultCallback) {
@@ -267,7 +267,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         intent.putExtra("kQuestionTitle", questionTitle);
         intent.putExtra("kQuestionType", questionType);
         intent.putExtra("SUser", user);
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
 
         headerBaseLayout = findView(R.id.header_base_layout);
         headerBackContainer = (RelativeLayout) findView(R.id.header_work_review_container_back);
-        findView(R.id.frame_container).setPadding(AppGlobals.runtimeConfig.dimens.dp(30), 0, AppGlobals.runtimeConfig.dimens.dp(30), AppGlobals.runtimeConfig.dimens.dp(20));
+        findView(R.id.frame_container).setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(30), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(30), AppGlobals.runtimeConfig.screenLayout.scaleX(20));
 
         // The branches are tried in this order and the first match wins, so a share outranks an
         // element, opus, AGC param, practise id, show or question passed in the same intent. If
@@ -545,7 +545,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     private void loadContentByType(final String contentId, eContentType contentType) {
 
         if (eContentType.CustomAnswer == contentType) {
-            Services.socialReplyService.loadAcAnswer(contentId, new ResponseCallback<AcResponse>() {
+            Services.socialReplyService.getAnswerContent(contentId, new ResponseCallback<AcResponse>() {
                 @Override
                 public void onFinish(AcResponse resp, Exception e) {
                     handleAcResponse(resp, e);
@@ -1216,7 +1216,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     private void openSolventShare() {
         // The Solvent load sets reviewAgcContent before setupBackAndShare wires the share button,
         // so its id is present here.
-        Services.categoryApi.getSolventShare(reviewAgcContent.id, new ResponseCallback<SolventShareResponse>() {
+        Services.shareService.getSolventShare(reviewAgcContent.id, new ResponseCallback<SolventShareResponse>() {
             @Override
             public void onFinish(SolventShareResponse resp, Exception e) {
                 handleSolventShare(resp, e);

@@ -126,7 +126,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
         // Reloads the list without changing how many rows are loaded. The handle is kept so
         // release can cancel it, and the null check skips the reload once release has cleared the
         // presenter.
-        messageListener = AppGlobals.runtimeConfig.notifier.addListener(34, new MessageListener() {
+        messageListener = AppGlobals.runtimeConfig.httpClient.register(34, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object messageContent) {
                 if (listPresenter != null) {
@@ -522,7 +522,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
             });
 
         } else {
-            Services.socialNoticeService.listWorkcells(keyword, skipCount, pageSize, new ResponseCallback<WorkcellsResponse>() {
+            Services.socialNoticeService.getSerialWorkcells(keyword, skipCount, pageSize, new ResponseCallback<WorkcellsResponse>() {
                 @Override
                 public void onFinish(WorkcellsResponse response, Exception e) {
                     handleResponse(response, e);
@@ -685,7 +685,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
 
                             public void handleResponse(BaseResponse response, Exception exception) {
                                 if (ErrorToaster.handleResult(getActivity(), response, exception, g.c(R.string.message_zygx), true)) {
-                                    AppGlobals.runtimeConfig.notifier.sendMessage(49, null);
+                                    AppGlobals.runtimeConfig.httpClient.send(49, null);
                                 }
                             }
                         });

@@ -504,7 +504,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
      * Calls back only on success. On failure the error is toasted and the date editor never opens.
      */
     private void loadSerialDays(String workcellId, final FinishListener<Integer> callback) {
-        Services.categoryApi.getSerialDays(workcellId, new ResponseCallback<SerialDaysResponse>() {
+        Services.shareService.getSerialDays(workcellId, new ResponseCallback<SerialDaysResponse>() {
             @Override
             public void onFinish(SerialDaysResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqxlzyts))) {
@@ -540,7 +540,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
      */
     @Override
     public void onRequesterData(int page, int limit, final ArrayReceiver<SShareAssignment> receiver) {
-        Services.categoryApi.getAssignedShares(AppGlobals.userSession.roleConfig.userId, page, limit, searchKeyword, statusFilter, new ResponseCallback<AssignedSharesResponse>() {
+        Services.shareService.getAssignedShares(AppGlobals.userSession.profile.userId, page, limit, searchKeyword, statusFilter, new ResponseCallback<AssignedSharesResponse>() {
             @Override
             public void onFinish(AssignedSharesResponse assignedShareResponse, Exception e) {
                 if (ErrorToaster.handleResultInActivity(assignedShareResponse, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqsj))) {

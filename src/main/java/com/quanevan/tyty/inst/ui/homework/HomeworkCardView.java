@@ -274,7 +274,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
             });
             // The brand-based default title is replaced by the workcell title when one was passed
             // in.
-            String title = String.format(g.c(R.string.description_text_card_title_edit), AppGlobals.userSession.brandInfo.title);
+            String title = String.format(g.c(R.string.description_text_card_title_edit), AppGlobals.userSession.institution.title);
             titleEdit.setText(title);
             if (!TextUtils.isEmpty(workcellTitle)) {
                 titleEdit.setText(workcellTitle);
@@ -530,11 +530,11 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
 
                 // Messages 34 and 49 are sent 1000 ms later, after this activity has been
                 // finished.
-                AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppGlobals.runtimeConfig.handler.sendMessage(34, null);
-                        AppGlobals.runtimeConfig.handler.sendMessage(49, null);
+                        AppGlobals.runtimeConfig.httpClient.send(34, null);
+                        AppGlobals.runtimeConfig.httpClient.send(49, null);
                     }
                 }, 1000);
 
@@ -769,7 +769,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         // name. Only the hard card sends a duration, and workcellModel records which of the two
         // created it.
         arg.desc = isCardLayout ? "" : explainEdit.getText().toString();
-        arg.title = isCardLayout ? String.format(g.c(R.string.description_text_card_title_edit), AppGlobals.userSession.brandInfo.title) : titleEdit.getText().toString();
+        arg.title = isCardLayout ? String.format(g.c(R.string.description_text_card_title_edit), AppGlobals.userSession.institution.title) : titleEdit.getText().toString();
         arg.remark = !isCardLayout ? noteEdit.getText().toString() : "";
         arg.workcellType = eWorkcellType.serial;
         arg.workcellModel = isCardLayout ? "normal" : "custom";
@@ -782,7 +782,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
                 // On failure, or when the response has no workcell, nothing else happens; the
                 // loading dialog is already hidden.
                 if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.tst_c_jian), true)) {
-                    AppGlobals.runtimeConfig.handler.sendMessage(34, null);
+                    AppGlobals.runtimeConfig.httpClient.send(34, null);
                     if (resp.workcell != null) {
                         if (!isCardLayout) {  // 硬卡
                             workcellArgu = resp.workcell;

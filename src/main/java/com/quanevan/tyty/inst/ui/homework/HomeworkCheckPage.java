@@ -132,7 +132,7 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
 
         // selectedFilter is read at request time, so every page loaded after a filter change uses
         // the new filter.
-        Services.WorkcellService.getAssignmentRecords(
+        Services.socialNoticeService.getStudentAnswers(
                 AppGlobals.userSession.role.userId,
                 index,
                 size,

@@ -152,7 +152,7 @@ public class HomeworkCompletionPanel extends RightBaseView {
                 rankManager.reset();
             }
 
-            Services.socialPostService.loadRanking(groupId, eCrowdScope.students, eRankType.task, eTimeScope.day, date, page, size, createCallback(receiver));
+            Services.socialPostService.getUserRanking(groupId, eCrowdScope.students, eRankType.task, eTimeScope.day, date, page, size, createCallback(receiver));
         }
     }
 }

@@ -134,7 +134,7 @@ public class HomeworkNavigator {
         final SpinnerLoadingDialog loadingDlg = new SpinnerLoadingDialog(activity);
         loadingDlg.show();
 
-        Services.socialNoticeService.getAssignments(planDescriptor, planName, "1", new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getSerialAssignments(planDescriptor, planName, "1", new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception ex) {
                 DailyTask task = new DailyTask();
@@ -152,7 +152,7 @@ public class HomeworkNavigator {
                         // A fresh empty task is passed with the flag set to false. Only this
                         // loader also shows the toast asking to add work.
                         callback.onTasksLoaded(false, new DailyTask(), response.days);
-                        ToastUtils.makeText(activity, solid.ren.skinlibrary.b.g.c(R.string.message_alt_no_works_please_add), 0).show();
+                        ToastUtils.showToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_alt_no_works_please_add), 0).show();
                     }
                 } else {
                     loadingDlg.dismiss();

@@ -27,7 +27,7 @@ import com.quanevan.service.user.model.GetUserResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.AliyunVideoPlayerActivity;
-import com.quanevan.tyty.common.activity.player.PlayerCallback;
+import com.quanevan.tyty.common.activity.callback.PlayerCallback;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
@@ -113,7 +113,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
         if (!isShareMode) {
             if (element != null && user != null) {
                 prepareReview();
-                reviewPresenter.loadElementReview(getActivity().getResultDispatcher(), AppGlobals.userSession.isSelf(user), readOnly, element, user.isTeacher(), new BooleanFinishListener() {
+                reviewPresenter.loadElementReview(getActivity().getResultDispatcher(), AppGlobals.userSession.isCurrentUser(user), readOnly, element, user.isTeacher(), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean isOk) {
                         reviewPresenter.bindElement(element);
@@ -137,7 +137,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
                 mediaId = share.mediaId;
                 user = share.user;
             }
-            loadDubbing(mediaId, AppGlobals.userSession.isSelf(user), user.isTeacher());
+            loadDubbing(mediaId, AppGlobals.userSession.isCurrentUser(user), user.isTeacher());
         }
 
         // The author is fetched again from the server. On success the user field is replaced, so
@@ -300,7 +300,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
             public void onClick(View v) {
                 AliyunVideoPlayerActivity.startWithVid(getActivity(), dubbingVideo.dubbingVideoId, dubbingVideo.dubbingVidoeUrl, "", null, new PlayerCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onStart() {
                     }
                 }, contentType);
             }
@@ -356,11 +356,11 @@ public class HomeworkReviewSubview extends LayoutSubview {
                                         element.refreshRedoStatus(exerciseContentId);
 
                                         TaskElement taskData = new TaskElement(element, "");
-                                        AppGlobals.runtimeConfig.actionRecorder.record(ActionTypes.TASK_REDONE, taskData);
+                                        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.TASK_REDONE, taskData);
 
                                         // The review is reloaded so it reflects the new answer,
                                         // and the element is bound again once that finishes.
-                                        reviewPresenter.loadElementReview(getActivity().getResultDispatcher(), AppGlobals.userSession.isSelfById(user.userId), readOnly, element, user.isTeacher(), new BooleanFinishListener() {
+                                        reviewPresenter.loadElementReview(getActivity().getResultDispatcher(), AppGlobals.userSession.isCurrentUser(user.userId), readOnly, element, user.isTeacher(), new BooleanFinishListener() {
                                             @Override
                                             public void onFinish(boolean isOk) {
                                                 reviewPresenter.bindElement(element);
@@ -394,7 +394,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
         if (dubbingVideo != null) {
             ShareHelper.shareDubbingResult(getActivity(), mediaId, dubbingVideo.title, dubbingVideo.snapshotUrl,
                     dubbingVideo.contentType, user.nickname, g.a(eTaskType.dubbing),
-                    !readOnly && (AppGlobals.userSession.isSelf(user) || AppGlobals.userSession.isCurrentTeacher())
+                    !readOnly && (AppGlobals.userSession.isCurrentUser(user) || AppGlobals.userSession.isCurrentTeacher())
                             && AppGlobals.subjectConfig.isHasAchievement(), user.isTeacher() && AppGlobals.userSession.isCurrentTeacher(), dubbingVideo.taskId);
         }
     }
@@ -430,10 +430,10 @@ public class HomeworkReviewSubview extends LayoutSubview {
         if (isShareMode) {
             if (element != null && element.isRedo()) {
                 element.refreshRedoStatus(mediaId);
-                AppGlobals.runtimeConfig.actionRecorder.record(ActionTypes.TASK_REDONE, new TaskElement(element, homeworkId));
+                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.TASK_REDONE, new TaskElement(element, homeworkId));
             }
             // 重新加载配音界面
-            loadDubbing(mediaId, AppGlobals.userSession.isSelf(user), user.isTeacher());
+            loadDubbing(mediaId, AppGlobals.userSession.isCurrentUser(user), user.isTeacher());
         }
     }
 

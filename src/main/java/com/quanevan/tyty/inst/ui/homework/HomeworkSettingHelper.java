@@ -160,7 +160,7 @@ public class HomeworkSettingHelper {
     public void checkExamCount(STaskSetting taskSetting, final BooleanFinishListener finishListener) {
         // Loading is shown at once and dismissed first thing in the callback, on every path.
         activity.showLoadingImmediately();
-        Services.WorkcellService.getLessonExamCount(taskSetting, new ResponseCallback<LessonExamCountResponse>(){
+        Services.socialNoticeService.getExamCount(taskSetting, new ResponseCallback<LessonExamCountResponse>(){
             @Override
             public void onFinish(LessonExamCountResponse lessonExamCountResponse, Exception e) {
                 activity.dismissLoading();

@@ -28,7 +28,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.PunchCardruleDialog;
@@ -99,19 +99,19 @@ public class HomeworkWorkcellMenu extends BaseController {
         // the click listener is still bound.
         switch (eShowViewType) {
             case top:
-                sheetMenu.showAuto(clickView, AppGlobals.runtimeConfig.screenScaler.scale(menu_w), 0);
+                sheetMenu.showAuto(clickView, AppGlobals.runtimeConfig.screenLayout.scaleX(menu_w), 0);
                 break;
             case bottom:
-                sheetMenu.showBottomWithArrow(clickView, AppGlobals.runtimeConfig.screenScaler.scale(menu_w), 0, 0.7f);
+                sheetMenu.showBottomWithArrow(clickView, AppGlobals.runtimeConfig.screenLayout.scaleX(menu_w), 0, 0.7f);
                 break;
             case right:
-                sheetMenu.showRight(clickView, AppGlobals.runtimeConfig.screenScaler.scale(menu_w), 0);
+                sheetMenu.showRight(clickView, AppGlobals.runtimeConfig.screenLayout.scaleX(menu_w), 0);
                 break;
             case left:
                 // Offsets the menu by half the height difference so its first row is centred on
                 // the clicked view, e.g. a view 100 high and an item height of 60 give an offset
                 // of 20.
-                sheetMenu.showLeftAt(clickView, AppGlobals.runtimeConfig.screenScaler.scale(menu_w), (clickView.getHeight() - LSSheetMenu.itemHeight) / 2);
+                sheetMenu.showLeftAt(clickView, AppGlobals.runtimeConfig.screenLayout.scaleX(menu_w), (clickView.getHeight() - LSSheetMenu.itemHeight) / 2);
                 break;
         }
         bindMenuClick(sheetMenu, baseActivity, workcell);
@@ -184,9 +184,9 @@ public class HomeworkWorkcellMenu extends BaseController {
             sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
             int menu_w = AppGlobals.kidsSetting.language == eLan.ch ? 230 : 300;
             if (rightBottom) {
-                sheetMenu.showRightBottom(clickView, AppGlobals.runtimeConfig.screenScaler.scale(menu_w), 0);
+                sheetMenu.showRightBottom(clickView, AppGlobals.runtimeConfig.screenLayout.scaleX(menu_w), 0);
             } else {
-                sheetMenu.showAuto(clickView, AppGlobals.runtimeConfig.screenScaler.scale(menu_w), 0);
+                sheetMenu.showAuto(clickView, AppGlobals.runtimeConfig.screenLayout.scaleX(menu_w), 0);
             }
 
             sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -246,7 +246,7 @@ public class HomeworkWorkcellMenu extends BaseController {
             sheetMenu.setStyle(LSSheetMenu.Style.itemStyle);
             // The share menu uses its own narrower widths, 180 for Chinese and 260 otherwise.
             int menu_w = AppGlobals.kidsSetting.language == eLan.ch ? 180 : 260;
-            sheetMenu.showAuto(clickView, AppGlobals.runtimeConfig.screenScaler.scale(menu_w), 0);
+            sheetMenu.showAuto(clickView, AppGlobals.runtimeConfig.screenLayout.scaleX(menu_w), 0);
 
             sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -288,7 +288,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                                     // Event 33 is posted whether or not the assignment succeeded,
                                     // because assignWorkcellToGroup calls the listener with false
                                     // on failure too.
-                                    AppGlobals.runtimeConfig.eventNotifier.post(33, null);
+                                    AppGlobals.runtimeConfig.httpClient.send(33, null);
                                 }
                             }, false, workcell.desc);
                         }
@@ -306,7 +306,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                             if (resultCode == Activity.RESULT_OK) {
                                 // Only a result of RESULT_OK from the user selector triggers the
                                 // event; a cancelled selection posts nothing.
-                                AppGlobals.runtimeConfig.eventNotifier.post(33, null);
+                                AppGlobals.runtimeConfig.httpClient.send(33, null);
                             }
                         }
                     });
@@ -314,7 +314,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                 // Posted as soon as the date editor or user selector has been opened, before the
                 // user confirms anything, so it fires even if the dialog is cancelled. The serial
                 // case never posts it.
-                AppGlobals.runtimeConfig.eventNotifier.post(90, null);
+                AppGlobals.runtimeConfig.httpClient.send(90, null);
                 break;
             }
             case serial: {
@@ -340,7 +340,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                                         assignWorkcellToGroup(baseActivity, workcellTitle, workcell.workcellId, startDate, endDate, new BooleanFinishListener() {
                                             @Override
                                             public void onFinish(boolean success) {
-                                                AppGlobals.runtimeConfig.eventNotifier.post(33, null);
+                                                AppGlobals.runtimeConfig.httpClient.send(33, null);
                                             }
                                         }, true, workcell.desc);
                                     }
@@ -353,7 +353,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                                     @Override
                                     public void onActivityForResult(int resultCode, Intent data) {
                                         if (resultCode == Activity.RESULT_OK) {
-                                            AppGlobals.runtimeConfig.eventNotifier.post(33, null);
+                                            AppGlobals.runtimeConfig.httpClient.send(33, null);
                                         }
                                     }
                                 });
@@ -419,7 +419,7 @@ public class HomeworkWorkcellMenu extends BaseController {
         showDeleteConfirm(baseActivity, workcell, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
-                final LoadingDialog.SpinnerLoadingDialog loadingDialog = new LoadingDialog.SpinnerLoadingDialog(baseActivity);
+                final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(baseActivity);
                 Services.socialNoticeService.deleteWorkcell(workcell.workcellId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse t, Exception e) {

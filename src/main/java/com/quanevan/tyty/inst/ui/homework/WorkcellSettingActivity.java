@@ -14,10 +14,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.event.EventListener;
 import com.quanevan.common.event.EventSubscription;
 import com.quanevan.common.launcher.ActivityLauncher;
-import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceResponseChecker;
-import com.quanevan.service.common.ServiceResult;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.TaskSettingResponse;
@@ -26,7 +26,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingProgressDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingDialog;
 import com.quanevan.tyty.common.helper.IntentHelper;
 import com.quanevan.tyty.common.helper.TrackEvents;
 import com.quanevan.tyty.common.model.keys.StorageKeys;
@@ -76,7 +76,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
 
     private EventSubscription dataRegistration;
 
-    private LoadingProgressDialog loadingDialog;
+    private ProgressLoadingDialog loadingDialog;
 
     private NumberPickerDialog numberPicker;
 
@@ -214,7 +214,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
         super.onCreate(savedInstanceState);
         initContentView(R.layout.activity_workcell_setting, "作业设置");
 
-        loadingDialog = new LoadingProgressDialog(this);
+        loadingDialog = new ProgressLoadingDialog(this);
 
         // Views, and with them taskAdapter, must exist before loadData, because the load callbacks
         // notify the adapter.
@@ -471,10 +471,10 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
             Toast.makeText(context, "请至少保留一项作业", Toast.LENGTH_LONG).show();
             hasUnsavedChanges = false;
         } else {
-            ServiceApi.socialService.setWorkcellTasks(workcellId, taskSettings, new ResponseCallback<ServiceResult>() {
+            Services.socialService.setWorkcellTasks(workcellId, taskSettings, new ResponseCallback<ServiceResult>() {
                 @Override
                 public void onFinish(ServiceResult result, Exception ex) {
-                    if (ServiceResponseChecker.check(WorkcellSettingActivity.this, result, ex, "设置作业")) {
+                    if (ErrorToaster.handleResult(WorkcellSettingActivity.this, result, ex, "设置作业")) {
                         Toast.makeText(context, "设置作业成功", Toast.LENGTH_LONG).show();
                     }
 
@@ -496,7 +496,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
 
     private void saveTasks() {
 
-        ServiceApi.socialService.setTaskSettings(taskSettings, new ResponseCallback<ServiceResult>() {
+        Services.socialService.setTaskSettings(taskSettings, new ResponseCallback<ServiceResult>() {
             @Override
             public void onFinish(ServiceResult result, Exception ex) {
                 // The result dialog's button finishes the activity regardless of success. Only
@@ -543,7 +543,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
 
     private void loadWorkcellTasks() {
         loadingDialog.show();
-        ServiceApi.socialService.getWorkcell(workcellId, new ResponseCallback<WorkcellResponse>() {
+        Services.socialNoticeService.getWorkcell(workcellId, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse resp, Exception error) {
                 loadingDialog.dismiss();
@@ -562,7 +562,7 @@ public class WorkcellSettingActivity extends com.quanevan.tyty.inst.activity.Bas
 
     private void loadTaskSettings() {
         loadingDialog.show();
-        ServiceApi.socialService.getTaskSettings(new ResponseCallback<TaskSettingResponse>() {
+        Services.socialService.getTaskSettings(new ResponseCallback<TaskSettingResponse>() {
             @Override
             public void onFinish(TaskSettingResponse resp, Exception error) {
                 loadingDialog.dismiss();

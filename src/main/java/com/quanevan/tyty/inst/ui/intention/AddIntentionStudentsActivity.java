@@ -42,7 +42,7 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.AddressDataLoader;
 import com.quanevan.tyty.inst.customView.GenderSelectDialog;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
-import com.quanevan.tyty.inst.customView.pickerView.PickerListeners;
+import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
 import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
@@ -148,7 +148,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         if (AppGlobals.runtimeConfig.introducers == null) {
             loadIntroducers();
         }
-        if (AppGlobals.runtimeConfig.enrollSources == null) {
+        if (AppGlobals.runtimeConfig.enrollSource == null) {
             loadEnrollSources();
         }
         if (AppGlobals.runtimeConfig.intendTracers == null) {
@@ -182,9 +182,9 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         // Institution users cannot choose a tracer. The field shows their own username, the arrow
         // is hidden and the view is not clickable. The click listener also checks the same
         // condition.
-        if(AppGlobals.userSession.isInstitutionUser()){
+        if(AppGlobals.userSession.hasInstitution()){
             tracerArrow.setVisibility(View.GONE);
-            tracerView.setText(AppGlobals.userSession.roleConfig.username);
+            tracerView.setText(AppGlobals.userSession.profile.username);
             tracerView.setClickable(false);
         }
     }
@@ -241,8 +241,8 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 student.setIntentionLevel(intentionLevel);
                 // Institution users always submit their own session userId as tracer, whatever
                 // tracerId holds. That id string is parsed as an int.
-                if (AppGlobals.userSession.isInstitutionUser()){
-                    student.setTracerId(Integer.parseInt(AppGlobals.userSession.roleConfig.userId));
+                if (AppGlobals.userSession.hasInstitution()){
+                    student.setTracerId(Integer.parseInt(AppGlobals.userSession.profile.userId));
                 }else {
                     student.setTracerId(tracerId);
                 }
@@ -257,7 +257,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                     public void onFinish(BaseResponse response, Exception error) {
                         if (response != null && ErrorToaster.handleResult(getSelf(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_student), true)) {
                             finish();
-                            AppGlobals.runtimeConfig.eventBus.post(94, true);
+                            AppGlobals.runtimeConfig.httpClient.send(94, true);
                         }
                     }
                 });
@@ -306,7 +306,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         tracerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppGlobals.userSession.isInstitutionUser()){
+                if (!AppGlobals.userSession.hasInstitution()){
                     showTracerPicker();
                 }
             }
@@ -360,7 +360,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
     }
 
     private void showSourcePicker() {
-        EnrollSourceResponse enrollSourceResponse = AppGlobals.runtimeConfig.enrollSources;
+        EnrollSourceResponse enrollSourceResponse = AppGlobals.runtimeConfig.enrollSource;
         List<UserListDialog.UserItem> sourceItems = new ArrayList<>();
         for (SEnrollSource source : enrollSourceResponse.data) {
             // Source ids "1008" and "-1" are never offered as choices.
@@ -492,16 +492,16 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
 
     private void showCityPicker() {
         new DatePickerDialog<String>(getSelf()).
-                setOnOptionsSelectListener(new PickerListeners.OnOptionsSelectListener<PickerItem<String>>() {
+                setOnOptionsSelectListener(new OptionsPickerListeners.OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(PickerItem<String> option1, PickerItem<String> option2, PickerItem<String> option3, View v) {
-                        province = option1.getValue();
-                        city = option2.getValue();
-                        district = option3.getValue();
+                    public void onOptionsSelect(PickerItem option1, PickerItem option2, PickerItem option3, View v) {
+                        province = (String) option1.getValue();
+                        city = (String) option2.getValue();
+                        district = (String) option3.getValue();
                         // The label joins the three picked levels as "province-city-district".
                         cityView.setText(province + "-" + city + "-" + district);
                     }
-                }).setData(provinceList, cityList, districtList, solid.ren.skinlibrary.b.g.c(R.string.description_please_choose_city));
+                }).show(provinceList, cityList, districtList, solid.ren.skinlibrary.b.g.c(R.string.description_please_choose_city));
 
     }
 
@@ -544,7 +544,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         alert.showTopCancel();
         // The buttons get the same scaled inset of 55 on the left and right and none at the top or
         // bottom.
-        alert.setButtonsPadding(AppGlobals.runtimeConfig.scaler.scale(55), 0, AppGlobals.runtimeConfig.scaler.scale(55), 0);
+        alert.setButtonsPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(55), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(55), 0);
     }
 
     private void loadTracers() {
@@ -573,7 +573,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
     }
 
     private void loadIntroducers() {
-        Services.userAccountService.getIntroducers(new ResponseCallback<IntroducerResponse>() {
+        Services.userAccountService.getIntroducerList(new ResponseCallback<IntroducerResponse>() {
             @Override
             public void onFinish(IntroducerResponse response, Exception error) {
                 if (response == null || response.data == null || response.data.list == null) {
@@ -586,13 +586,13 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
     }
 
     private void loadEnrollSources() {
-        Services.userAccountService.getEnrollSources(new ResponseCallback<EnrollSourceResponse>() {
+        Services.userAccountService.getEnrollSourceList(new ResponseCallback<EnrollSourceResponse>() {
             @Override
             public void onFinish(EnrollSourceResponse response, Exception error) {
                 if (response == null || response.data == null) {
                     ToastUtil.showToast(getSelf(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_get) + solid.ren.skinlibrary.b.g.c(R.string.description_zsly) + solid.ren.skinlibrary.b.g.c(R.string.message_tst_fail));
                 } else {
-                    AppGlobals.runtimeConfig.enrollSources = response;
+                    AppGlobals.runtimeConfig.enrollSource = response;
                 }
             }
         });
@@ -619,14 +619,14 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         if (localUrl != null) {
             final ProgressLoadingController loading = new ProgressLoadingController(getSelf());
             loading.showDelayed();
-            Services.localStorageService.uploadFile(localUrl, loading.getDownloader(), new DownloadCallback2<String>() {
+            Services.localStorageService.uploadPhoto(localUrl, loading.getDownloader(), new DownloadCallback2<String>() {
                 @Override
                 public void onFinish(boolean success, String url) {
                     loading.hide();
                     if (success) {
                         // On failure avatarUrl keeps whatever value it had before this attempt.
                         avatarUrl = url;
-                        AppGlobals.contentObserver.display(avatarUrl, headImage, R.drawable.ls_head_camera, true, null);
+                        AppGlobals.contentObserver.showOriginal(avatarUrl, headImage, R.drawable.ls_head_camera, true, null);
                         headImage.setVisibility(View.VISIBLE);
                     } else {
                         headImage.setVisibility(View.GONE);

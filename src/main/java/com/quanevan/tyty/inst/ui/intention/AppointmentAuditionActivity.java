@@ -189,7 +189,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
         Intent intent = new Intent(getSelf(), SelectMyClassActivity.class);
         intent.putExtra("kActivityLisstenerCreator", AddToInst.creator(studentAccount));
         intent.putExtra("kSelectClassTitle", g.c(R.string.title_wdbj));
-        getSelf().startActivityForCallback(intent, (resultCode, data) -> onClassSelected(resultCode, data));
+        getSelf().startActivityForResult(intent, (resultCode, data) -> onClassSelected(resultCode, data));
     }
 
     /**
@@ -270,7 +270,7 @@ public class AppointmentAuditionActivity extends ViewBaseActivity {
             public void onFinish(BaseResponse data, Exception e) {
                 if (ErrorToaster.handleResultSilently(getSelf(), data, e)) {
                     showErrorToast(g.c(R.string.button_yyst) + g.c(R.string.message_tst_success));
-                    AppGlobals.runtimeConfig.eventDispatcher.dispatch(94, Boolean.valueOf(true));
+                    AppGlobals.runtimeConfig.httpClient.send(94, Boolean.valueOf(true));
                     finish();
                 } else {
                     showErrorToast(g.c(R.string.button_yyst) + g.c(R.string.message_tst_fail));

@@ -46,7 +46,7 @@ public class FollowLogPanel extends RightBaseView implements DataRequester<SInte
     @Override
     protected void initViews() {
         super.initViews();
-        PullToRefreshListView list = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView list = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ListView lv = list.getRefreshableView();
         lv.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing));
         list.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(5));

@@ -267,7 +267,7 @@ public class FormalizeUserView extends LayoutSubview {
             hasSelectedCourse.groupInfos.add(selectedGroups.valueAt(i));
         }
         intent.putExtra("kHasSelected", hasSelectedCourse);
-        getActivity().startActivityForCallback(intent, (resultCode, data) -> onClassSelected(resultCode, data));
+        getActivity().startActivityForResult(intent, (resultCode, data) -> onClassSelected(resultCode, data));
     }
 
     private void onClassSelected(int resultCode, Intent data) {
@@ -465,7 +465,7 @@ public class FormalizeUserView extends LayoutSubview {
     }
 
     private void loadEnrollSources() {
-        EnrollSourceResponse enrollSourceResponse = AppGlobals.runtimeConfig.enrollSourceResponse;
+        EnrollSourceResponse enrollSourceResponse = AppGlobals.runtimeConfig.enrollSource;
         // A non-empty cached response in the runtime config is used as is. Otherwise the list is
         // fetched, and it stays empty until that fetch returns data.
         if (enrollSourceResponse != null && enrollSourceResponse.data != null && enrollSourceResponse.data.size() > 0) {

@@ -120,7 +120,7 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Clo
             if (followLogSubview != null) {
                 followLogSubview.resetPanels(true);
             }
-            AppGlobals.runtimeConfig.messageCenter.notifyMessage(94, true);
+            AppGlobals.runtimeConfig.httpClient.send(94, true);
             finish();
         }
     }

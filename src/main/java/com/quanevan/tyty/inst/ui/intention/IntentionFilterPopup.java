@@ -391,7 +391,7 @@ public class IntentionFilterPopup {
         g.a(listTitleView, isFrom ? R.string.button_xzzsly : R.string.button_xzgjr);
         //招生来源
         if(isFrom){
-            for (SEnrollSource item: AppGlobals.runtimeConfig.enrollSources.data) {
+            for (SEnrollSource item: AppGlobals.runtimeConfig.enrollSource.data) {
                 items.add(new PopupListItem(item.id, item.title, false));
             }
         }else{//跟进人

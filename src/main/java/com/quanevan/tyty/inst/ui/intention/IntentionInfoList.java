@@ -32,7 +32,7 @@ import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.EditIntendUserInfoDialog;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.mine.UserInfoHeader;
 import com.quanevan.tyty.inst.ui.user.cell.UserInfoTextCell;
@@ -104,7 +104,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
     private void initListView() {
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.eSimpleList);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
         ((ListView) pullToRefreshListView.getRefreshableView()).setSelector(new ColorDrawable(0));
         ((ListView) pullToRefreshListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
         pullToRefreshListView.setDividerHeight(0);
@@ -666,10 +666,10 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
     }
 
     private void loadEnrollSources() {
-        if (AppGlobals.runtimeConfig.enrollSourceResponse != null &&
-                AppGlobals.runtimeConfig.enrollSourceResponse.data != null &&
-                AppGlobals.runtimeConfig.enrollSourceResponse.data.size() > 0) {
-            enrollSources = AppGlobals.runtimeConfig.enrollSourceResponse.data;
+        if (AppGlobals.runtimeConfig.enrollSource != null &&
+                AppGlobals.runtimeConfig.enrollSource.data != null &&
+                AppGlobals.runtimeConfig.enrollSource.data.size() > 0) {
+            enrollSources = AppGlobals.runtimeConfig.enrollSource.data;
         } else {
             // If loading fails, enrollSources stays empty and editEnrollSource returns without
             // opening a dialog.

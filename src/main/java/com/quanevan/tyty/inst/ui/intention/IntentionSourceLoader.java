@@ -14,7 +14,7 @@ import com.quanevan.tyty.inst.R;
 import solid.ren.skinlibrary.apply.g;
 
 /**
- * Fills the shared lists in AppGlobals.runtimeConfig. Only null entries are fetched, and results
+ * Fills the shared lists in AppGlobals.runtimeConfig.Only null entries are fetched, and results
  * arrive asynchronously.
  */
 public class IntentionSourceLoader {
@@ -32,7 +32,7 @@ public class IntentionSourceLoader {
         if(AppGlobals.runtimeConfig.introducers == null){
             loadIntroducers();
         }
-        if(AppGlobals.runtimeConfig.enrollSources == null){
+        if(AppGlobals.runtimeConfig.enrollSource == null){
             loadEnrollSources();
         }
         if(AppGlobals.runtimeConfig.intendTracers == null){
@@ -91,7 +91,7 @@ public class IntentionSourceLoader {
                 if (response != null && response.data != null) {
                     // Stores the whole response rather than response.data, unlike the other two
                     // loaders. Readers use enrollSources.data.
-                    AppGlobals.runtimeConfig.enrollSources = response;
+                    AppGlobals.runtimeConfig.enrollSource = response;
                 } else {
                     ToastUtil.showToast(activity, (g.c(R.string.message_tst_get)+g.c(R.string.description_zsly)+g.c(R.string.message_tst_fail)));
                 }

@@ -124,6 +124,29 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
     public String channelFilter = "";
     // endregion
 
+    // region Filter popup state (IntentionFilterPopup reads and writes these; applyFilter takes them over)
+    public String[] fromLabels = progressOptions;
+    public String[] followLabels = intentionOptions;
+    public String[] traceLabels = statusOptions;
+    public String fromValue = "";
+    public String followValue = "";
+    public String traceValue = "";
+    public String sourceId = "";
+    public String sourceName = "";
+    public String tracerId = "";
+    public String tracerName = "";
+    public String startDate = "";
+    public String endDate = "";
+
+    public void applyFilter() {
+        gradeFilter = fromValue;
+        intentionFilter = followValue;
+        statusFilter = traceValue;
+        sourceFilter = sourceId;
+        reload();
+    }
+    // endregion
+
     @Override
     public void bindView(int index, View view, SIntentionStudent item) {
         bindStudentView(index, view, item);
@@ -314,7 +337,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
             builder.addItem(g.c(R.string.button_zwzsxy), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Services.userAccountService.getStudyCardInfo(String.valueOf(student.id), new ResponseCallback<IntendUserInfoResponse>() {
+                    Services.userAccountService.getIntendUserInfo(String.valueOf(student.id), new ResponseCallback<IntendUserInfoResponse>() {
                         @Override
                         public void onFinish(IntendUserInfoResponse response, Exception e) {
                             // If the study card lookup fails or returns no data, nothing opens and
@@ -383,7 +406,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         // An empty filtered result then shows no add-student hint.
         pullAdapter.setNoDataMessageEnabled(!hasActiveFilter());
 
-        Services.userAccountService.getIntentionStudents(currentPageIndex, currentPageSize, intentionFilter, statusFilter, sourceFilter, gradeFilter, cityFilter, districtFilter, schoolFilter, channelFilter, new ResponseCallback<IntentionStudentsListResponse>() {
+        Services.userAccountService.getIntentionStudentsList(currentPageIndex, currentPageSize, intentionFilter, statusFilter, sourceFilter, gradeFilter, cityFilter, districtFilter, schoolFilter, channelFilter, new ResponseCallback<IntentionStudentsListResponse>() {
             @Override
             public void onFinish(IntentionStudentsListResponse response, Exception e) {
                 // On success only response.data.list goes to the receiver. Any other outcome,

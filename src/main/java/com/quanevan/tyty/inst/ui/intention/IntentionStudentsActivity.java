@@ -59,7 +59,7 @@ public class IntentionStudentsActivity extends HeaderTopMenuActivity {
     }
 
     private void initButtons() {
-        HeaderTitleMenu titleMenu = getTitleMenu();
+        HeaderTitleMenu titleMenu = getHeaderMenu();
 
         shaiXuanButton = titleMenu.addButtonFromResource(R.string.button_shai_xuan);
         shaiXuanButton.setOnClickListener(new View.OnClickListener() {

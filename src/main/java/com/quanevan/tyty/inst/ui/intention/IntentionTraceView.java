@@ -65,7 +65,7 @@ public class IntentionTraceView extends RightBaseView implements DataRequester<S
 	@Override
 	protected void initViews() {
 		super.initViews();
-		PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+		PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 		listView.getRefreshableView().setDivider(g.b(R.drawable.bg_user_info_qing));
 		listView.getRefreshableView().setDividerHeight(b_2.a(0));
 		listView.getRefreshableView().setVerticalScrollBarEnabled(false);
@@ -88,8 +88,8 @@ public class IntentionTraceView extends RightBaseView implements DataRequester<S
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), R.dimen.text_button_bottom_font));
 		button.setTextColor(g.a(R.color.white));
 		button.setText(g.c(R.string.button_tjgjxx));
-		button.setPadding(0, AppGlobals.runtimeConfig.layoutScaler.scaleHeight(2), 0, 0);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(223), AppGlobals.runtimeConfig.layoutScaler.scaleHeight(80));
+		button.setPadding(0, AppGlobals.runtimeConfig.screenLayout.scaleY(2), 0, 0);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(223), AppGlobals.runtimeConfig.screenLayout.scaleY(80));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		button.setLayoutParams(layoutParams);

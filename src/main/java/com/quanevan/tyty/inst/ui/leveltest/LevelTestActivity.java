@@ -29,7 +29,7 @@ public class LevelTestActivity extends ViewBaseActivity {
      */
     public static void startTest(BaseActivity baseActivity) {
         Intent intent = new Intent(baseActivity, LevelTestActivity.class);
-        intent.putExtra("kLevelTest", AppGlobals.userSession.roleConfig.userId);
+        intent.putExtra("kLevelTest", AppGlobals.userSession.profile.userId);
         baseActivity.startActivity(intent);
     }
 
@@ -39,7 +39,7 @@ public class LevelTestActivity extends ViewBaseActivity {
      */
     public static void startTestWithStart(BaseActivity baseActivity,boolean isneedStart) {
         Intent intent = new Intent(baseActivity, LevelTestActivity.class);
-        intent.putExtra("kLevelTest", AppGlobals.userSession.roleConfig.userId);
+        intent.putExtra("kLevelTest", AppGlobals.userSession.profile.userId);
         intent.putExtra("isneedstart", isneedStart);
         baseActivity.startActivity(intent);
     }

@@ -215,7 +215,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
                                 }
                             });
                         } else {
-                            int daysLeft = DateTimeUtils.dayFormatter.daysUntil(response.nextLevelTestDate);
+                            int daysLeft = DateTimeUtils.dayFormatter.daysUntilDate(response.nextLevelTestDate);
                             // The format arguments go in this order: timeDurValue first, then
                             // daysLeft.
                             String showtxt = String.format(g.c(R.string.message_dig_ask_level_test_info_enq_s), response.levelTestPeriod.timeDurValue, daysLeft);
@@ -266,7 +266,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
                         // 可以测评,跳转到测评url
                         LevelTestWebActivity.start(getActivity(), response.levelTestUrl, false);
                     } else {
-                        int daysLeft = DateTimeUtils.dayFormatter.daysUntil(response.nextLevelTestDate);
+                        int daysLeft = DateTimeUtils.dayFormatter.daysUntilDate(response.nextLevelTestDate);
                         ConfirmDialog.show4(getActivity(), String.format(g.c(R.string.message_dig_level_test_interval_short_days_enq_s), response.levelTestPeriod.timeDurValue, daysLeft), g.c(R.string.button_zdl), new ConfirmDialog.OnCloseListener() {
                             @Override
                             public void onAction() {

@@ -41,7 +41,7 @@ import com.quanevan.common.log.model.eLogTopic;
 import com.quanevan.ilive.LiveSdk;
 import com.quanevan.ilive.bean.IMCarrayUser;
 import com.quanevan.ilive.bean.eCmdType;
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
@@ -56,7 +56,7 @@ import com.quanevan.service.social.model.eBookType;
 import com.quanevan.tyty.common.app.AppConfig;
 import com.quanevan.tyty.common.customView.ActionMenu;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.customView.MessageDialog;
 import com.quanevan.tyty.common.customView.TipDialog;
 import com.quanevan.tyty.common.tools.IntentUtils;
@@ -95,7 +95,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
     private TextView operStatusTxt;
     private ImageView operArrowImg;
     private Group settingGroup;
-    private LoadingDialog.Dialog loadingDialog;
+    private SpinnerLoadingDialog loadingDialog;
     /**
      * Indexed by the state passed to setBackgroundColorState; valid indices are 0 to 2.
      */
@@ -234,7 +234,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                             endAction();
                             // The room from the server replaces the local one before its pushUrl
                             // is used.
-                            if (ResponseChecker.check(result, ex, e.d(R.string.tst_c_jian))) {
+                            if (ErrorToaster.handleResultInActivity(result, ex, e.d(R.string.tst_c_jian))) {
                                 liveInfo.setRoom(result.room);
                                 //开始推流
                                 liveManager.startPush(result.room.pushUrl);
@@ -977,7 +977,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
         setWhiteBoardOpen(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onResponse(UserLecturesDateResponse result, Exception ex) {
-                if (ResponseChecker.checkInContextWithOptions(LivePushActivity.this.getActivity(), result, ex, e.d(R.string.description_gbbb), false, false)) {
+                if (ErrorToaster.handleResult(LivePushActivity.this.getActivity(), result, ex, e.d(R.string.description_gbbb), false, false)) {
                     // 发送信令关闭白板
                     liveManager.sendCommand(eCmdType.CLOSE_WB, new BoolCallback() {
                         @Override
@@ -1050,7 +1050,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             @Override
             public void onResponse(UserLecturesDateResponse result, Exception ex) {
                 hideLoading();
-                if (ResponseChecker.checkInContext(LivePushActivity.this.getActivity(), result, ex, e.d(openType == eOpenType.open ? R.string.description_dkbb : R.string.description_gbbb), false)) {
+                if (ErrorToaster.handleResult(LivePushActivity.this.getActivity(), result, ex, e.d(openType == eOpenType.open ? R.string.description_dkbb : R.string.description_gbbb), false)) {
                     settingGroup.setVisibility(View.GONE);
                     operArrowImg.setRotation(settingGroup.getVisibility() == View.GONE ? 270 : 90);
 
@@ -1119,7 +1119,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                                         setWhiteBoardOpen(eOpenType.open, new ResponseCallback<UserLecturesDateResponse>() {
                                             @Override
                                             public void onResponse(UserLecturesDateResponse result, Exception ex) {
-                                                if (ResponseChecker.checkInContextWithOptions(LivePushActivity.this.getActivity(), result, ex, e.d(R.string.description_dkbb), false, false)) {
+                                                if (ErrorToaster.handleResult(LivePushActivity.this.getActivity(), result, ex, e.d(R.string.description_dkbb), false, false)) {
                                                     if (callback != null) {
                                                         callback.onResult(true);
                                                     } else {
@@ -1246,10 +1246,10 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                 public void onClick(View v) {
                     // The server records five flowers first. The IM notice is sent only after the
                     // server accepts.
-                    Services.flowerService.giveFlower(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
+                    Services.shareService.likeLecture(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
                         @Override
                         public void onResponse(LikeShareResponse result, Exception ex) {
-                            if (ResponseChecker.checkInContextWithOptions(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
+                            if (ErrorToaster.handleResult(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
                                 liveManager.giveFlower(UserConverter.toImUser(user), new BoolCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
@@ -1832,10 +1832,10 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             popupMenu.addItem(e.d(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Services.flowerService.giveFlower(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
+                    Services.shareService.likeLecture(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
                         @Override
                         public void onResponse(LikeShareResponse result, Exception ex) {
-                            if (ResponseChecker.checkInContextWithOptions(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
+                            if (ErrorToaster.handleResult(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
                                 liveManager.giveFlower(UserConverter.toImUser(user), new BoolCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
@@ -2131,10 +2131,10 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
             popupMenu.addItem(e.d(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Services.flowerService.giveFlower(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
+                    Services.shareService.likeLecture(liveInfo.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
                         @Override
                         public void onResponse(LikeShareResponse result, Exception ex) {
-                            if (ResponseChecker.checkInContextWithOptions(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
+                            if (ErrorToaster.handleResult(GlobalApp.env.activities.current(), result, ex, e.d(R.string.description_z_song), true, true)) {
                                 liveManager.giveFlower(UserConverter.toImUser(user), new BoolCallback() {
                                     @Override
                                     public void onResult(boolean isSuccess) {
@@ -2159,7 +2159,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
     @Override
     public void showLinkMicWaiting() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.Dialog(getActivity(), R.layout.dialog_login_layout);
+            loadingDialog = new SpinnerLoadingDialog(getActivity(), R.layout.dialog_login_layout);
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
         }

@@ -73,7 +73,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("roomInfo", room);
         intent.putExtra("lecture", lecture);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
 
     }
 
@@ -139,7 +139,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra("roomInfo", room);
                     intent.putExtra("lecture", pendingLecture);
-                    activity.startActivityForCallback(intent, callback);
+                    activity.startActivityForResult(intent, callback);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
         // Without extras, debug builds throw at once. Other builds finish and return before any UI
         // setup.
         if (getIntent().getExtras() == null) {
-            if (AppGlobals.runtimeConfig.debugMode) {
+            if (AppGlobals.runtimeConfig.isDebugMode) {
                 throw new IllegalArgumentException("没有传参");
             } else {
                 finish();

@@ -91,7 +91,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
      */
     public void enterRoom(int roomId, boolean preferBigStream, boolean isRobot, LiveStateCallbacks.CameraStateListener listener) {
         this.enterCallback = listener;
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams(AppGlobals.runtimeConfig.liveConfig.trtcApp.appId, AppGlobals.userSession.user.txImUserId, AppGlobals.userSession.user.usersig, roomId, "", "");
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams(AppGlobals.runtimeConfig.liveConfig.trtcApp.appId, AppGlobals.userSession.profile.txImUserId, AppGlobals.userSession.profile.usersig, roomId, "", "");
         if (isRobot) params.role = TRTCCloudDef.TRTCRoleAudience;
 
         this.preferBigStream = preferBigStream;
@@ -99,7 +99,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         trtcCloud.setDefaultStreamRecvMode(true, false);
         trtcCloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
 
-        if (AppGlobals.userSession.user.txImUserId.equals(teacherId)) {
+        if (AppGlobals.userSession.profile.txImUserId.equals(teacherId)) {
             // The teacher sets up mixing right after asking to enter, without waiting for
             // onEnterRoom. With no students yet, the layout holds only the teacher.
             updateMixConfig();
@@ -256,7 +256,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         trtcCloud.muteLocalVideo(false);
         // The audio mute is applied 200 ms after startLocalAudio rather than at once. This path
         // does not update audioMuted.
-        AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+        AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 trtcCloud.muteLocalAudio(mute);
@@ -571,14 +571,14 @@ public class LiveTrtcManager extends TRTCCloudListener {
     public void onRemoteUserEnterRoom(String userId) {
         // Mixing is driven only from the teacher's device. Students ignore remote enter and leave
         // events here.
-        if (AppGlobals.userSession.user.txImUserId.equals(teacherId)) {
+        if (AppGlobals.userSession.profile.txImUserId.equals(teacherId)) {
             handleUserEnter(userId);
         }
     }
 
     @Override
     public void onRemoteUserLeaveRoom(String userId, int reason) {
-        if (AppGlobals.userSession.user.txImUserId.equals(teacherId)) {
+        if (AppGlobals.userSession.profile.txImUserId.equals(teacherId)) {
             handleUserLeave(userId);
         }
     }
@@ -813,7 +813,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         if (trtcCloud == null) return;
 
         // The local user's own stream is never switched.
-        if (AppGlobals.userSession.user.txImUserId.equals(userId)) return;    // 不对自己进行切换
+        if (AppGlobals.userSession.profile.txImUserId.equals(userId)) return;    // 不对自己进行切换
 
         // The SDK is called only when the type actually changes. The user is then taken out of the
         // opposite set so each id is in at most one set.
@@ -827,7 +827,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
 
     public void switchToBigStream(String userId) {
         if (trtcCloud == null) return;
-        if (AppGlobals.userSession.user.txImUserId.equals(userId)) return;    // 不对自己进行切换
+        if (AppGlobals.userSession.profile.txImUserId.equals(userId)) return;    // 不对自己进行切换
 
         if (!bigStreamUsers.contains(userId)) {
             LSLogUtils.d("开启大画面拉流, " + userId);
@@ -1018,7 +1018,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         if (trtcCloud != null) {
             // Mixing is cleared while the SDK instance and listener are still attached, because
             // clearMixConfig calls into trtcCloud.
-            if (AppGlobals.userSession.user.txImUserId.equals(teacherId)) {
+            if (AppGlobals.userSession.profile.txImUserId.equals(teacherId)) {
                 clearMixConfig();
             }
             trtcCloud.setListener(null);

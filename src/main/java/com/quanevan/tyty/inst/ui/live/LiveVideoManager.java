@@ -77,7 +77,7 @@ public class LiveVideoManager extends TRTCCloudListener implements UserVideoChec
                 // rebalances afterwards.
                 if (seatManager.pendingCount() < maxVideoCount) {
                     startUserStream(viewWrapper.getTxUserId());
-                } else if (!AppGlobals.userSession.currentUser.txImUserId.equals(viewWrapper.getTxUserId())) {
+                } else if (!AppGlobals.userSession.profile.txImUserId.equals(viewWrapper.getTxUserId())) {
                     if (viewWrapper.getTxUserId() != null) {
                         stopUserStream(viewWrapper, viewWrapper.getTxUserId());
                     } else {
@@ -94,7 +94,7 @@ public class LiveVideoManager extends TRTCCloudListener implements UserVideoChec
             viewWrapper.showVideoView();
             streamController.startRemoteView(viewWrapper.getTxUserId(), viewWrapper.getTxVideoView());
         } else {
-            if (!AppGlobals.userSession.currentUser.txImUserId.equals(viewWrapper.getTxUserId())) {
+            if (!AppGlobals.userSession.profile.txImUserId.equals(viewWrapper.getTxUserId())) {
                 if (viewWrapper.getTxUserId() != null) {
                     stopUserStream(viewWrapper, viewWrapper.getTxUserId());
                 } else {
@@ -136,7 +136,7 @@ public class LiveVideoManager extends TRTCCloudListener implements UserVideoChec
     }
 
     public boolean isLocalUser(String userId) {
-        return AppGlobals.userSession.currentUser.txImUserId.equals(userId);
+        return AppGlobals.userSession.profile.txImUserId.equals(userId);
     }
 
     public LiveViewWrapper getViewWrapper(String userId) {
@@ -345,7 +345,7 @@ public class LiveVideoManager extends TRTCCloudListener implements UserVideoChec
             } else if (!isLocalUser(viewWrapper.getTxUserId()) && !viewWrapper.isStartStream()) {
                 seatManager.activate(viewWrapper.getTxUserId());
 
-                if (!AppGlobals.userSession.currentUser.txImUserId.equals(viewWrapper.getTxUserId())) {
+                if (!AppGlobals.userSession.profile.txImUserId.equals(viewWrapper.getTxUserId())) {
                     if (viewWrapper.getTxUserId() != null) {
                         stopUserStream(viewWrapper, viewWrapper.getTxUserId());
                     } else {

@@ -20,7 +20,7 @@ import com.quanevan.common.cominterface.BooleanCallback;
 import com.quanevan.common.cominterface.ObjectCallback;
 import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.common.BaseResponse;
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRegistry;
 import com.quanevan.service.social.model.LikeShareResponse;
@@ -734,7 +734,7 @@ public class LiteLiveActivity extends BaseActivity implements LiveCallback, Live
                     public void onFinish(LikeShareResponse result, Exception ex) {
                         // The flower command is sent only after the like request passes the
                         // response check. Errors are shown on whichever activity is on top.
-                        if (ResponseChecker.check(CommonApp.instance.activityTracker.getTopActivity(), result, ex, e.d(R.string.description_z_song), true, true)) {
+                        if (ErrorToaster.handleResult(CommonApp.instance.activityTracker.getTopActivity(), result, ex, e.d(R.string.description_z_song), true, true)) {
                             liveController.sendCmdData(eCmdType.GIVE_FLOWERS, LiveUserMessage.create(item), new TIMCallBack() {
                                 @Override
                                 public void onError(int i, String s) {

@@ -120,7 +120,7 @@ public class ChatAdapter extends BaseAdapter {
         String aName;
         // The local user's own messages show the description_ni label instead of their display
         // name.
-        if (AppGlobals.userSession.roleConfig.txImUserId.equals(message.sender.getUserId())) {
+        if (AppGlobals.userSession.profile.txImUserId.equals(message.sender.getUserId())) {
             aName = String.format("%s", g.c(R.string.description_ni));
         } else {
             aName = String.format("%s", UserNameHelper.getDisplayName(message.sender.getUser()));
@@ -143,7 +143,7 @@ public class ChatAdapter extends BaseAdapter {
         if (styled) {
             // For flowers the header names the receiver, not the sender.
             if (message.type == eCmdType.GIVE_FLOWERS) {
-                if (AppGlobals.userSession.roleConfig.txImUserId.equals(message.receiver.getUserId())) {
+                if (AppGlobals.userSession.profile.txImUserId.equals(message.receiver.getUserId())) {
                     aname = String.format("%s", g.c(R.string.description_ni));
                 } else {
                     aname = String.format("%s", UserNameHelper.getDisplayName(message.receiver.getUser()));
@@ -163,7 +163,7 @@ public class ChatAdapter extends BaseAdapter {
         } else {
             // Text header is "name:" plus the separator, e.g. "Tom: " followed by the message
             // body.
-            if (AppGlobals.userSession.roleConfig.txImUserId.equals(message.sender.getUserId())) {
+            if (AppGlobals.userSession.profile.txImUserId.equals(message.sender.getUserId())) {
                 aname = String.format("%s:%s", g.c(R.string.description_wo), getSeparator());
             } else {
                 aname = String.format("%s:%s", UserNameHelper.getDisplayName(message.sender.getUser()), getSeparator());

@@ -195,7 +195,7 @@ public class LiveJoinHelper {
 
         // The room the live activity is started with is the one returned by this lookup, not the
         // room held by any helper instance.
-        Services.PeriodRecordApi.getV2RoomOnline(String.valueOf(lecture.id), new ResponseCallback<V2RoomOnlineResponse>() {
+        Services.socialActivityService.getLiveRoomByLecture(String.valueOf(lecture.id), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
                 // The flow goes on to IM login only when handleResultInActivity returns true.
@@ -263,7 +263,7 @@ public class LiveJoinHelper {
                 } else {
                     activity.releaseLock();
                     activity.dismissLoading();
-                    Services.aliLogService.log(eLogTopic.apiError, "live",
+                    Services.aliLogService.logMessage(eLogTopic.apiError, "live",
                             "live_join_room", "进入直播间,服务器返回失败" + (e != null ? e.getMessage() : "") + "\nlectureId:" + lecture.id);
                 }
             }
@@ -293,7 +293,7 @@ public class LiveJoinHelper {
             return;
         }
 
-        Services.PeriodRecordApi.getV2RoomOnline(String.valueOf(lecture.id), new ResponseCallback<V2RoomOnlineResponse>() {
+        Services.socialActivityService.getLiveRoomByLecture(String.valueOf(lecture.id), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
                 if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_enter_live_room))) {
@@ -353,7 +353,7 @@ public class LiveJoinHelper {
                 } else {
                     activity.releaseLock();
                     activity.dismissLoading();
-                    Services.aliLogService.log(eLogTopic.apiError, "live",
+                    Services.aliLogService.logMessage(eLogTopic.apiError, "live",
                             "live_join_room", "进入直播间,服务器返回失败" + (e != null ? e.getMessage() : "") + "\n lectureId=" + lecture.id);
                 }
             }
@@ -381,7 +381,7 @@ public class LiveJoinHelper {
                         return;
                     }
                 }
-                Services.aliLogService.log(eLogTopic.apiError, "live",
+                Services.aliLogService.logMessage(eLogTopic.apiError, "live",
                         "live_TIM_join_room", "进入直播间,IM登录失败" + "errCode:" + errCode + " errMsg:" + errMsg);
                 finishListener.onFinish(false);
 
@@ -408,7 +408,7 @@ public class LiveJoinHelper {
                     finishListener.onFinish(false);
 
                     LSLogUtils.dAli("加入群组失败, %s, %d, %s", chatId, errCode, errMsg);
-                    Services.aliLogService.log(eLogTopic.apiError, "live",
+                    Services.aliLogService.logMessage(eLogTopic.apiError, "live",
                             "live_join_room", "进入直播间,加入群组失败" + "errCode:" + errCode + " errMsg:" + errMsg + "\n" + "groupId=" + chatId);
                     Log.i(LiveJoinHelper.class.getSimpleName(), "加入班级失败，code: " + errCode + ", msg: " + errMsg);
                 } else {

@@ -123,7 +123,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
         boolean setOnlineState = AppGlobals.userSession.isTeacherSession(roomData.getTeacherId());
         int iState = setOnlineState ? 1 : 0;
         int iCount = setOnlineState ? 20 : 10;
-        Services.PeriodRecordApi.updateOnlineState(roomData.getLectureIdString(), iState, iCount, new ResponseCallback<UpdateOnlineState>() {
+        Services.socialActivityService.sendHeartbeat(roomData.getLectureIdString(), iState, iCount, new ResponseCallback<UpdateOnlineState>() {
             @Override
             public void onFinish(UpdateOnlineState result, Exception e) {
                 handleUpdateResponse(result, e);
@@ -158,7 +158,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
 
 
     private void fetchRoomWithRetries(int retriesLeft, final BooleanFinishListener callback) {
-        Services.PeriodRecordApi.getRoomOnline(roomData.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
+        Services.socialActivityService.getLiveRoomByLecture(roomData.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse result, Exception e) {
                 handleRoomResponse(result, e);
@@ -333,7 +333,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
         }
         LSLogUtils.d("Presenter已释放");
         LiveImManager.getInstance().setUserStatusListener2((TIMUserStatusListener) null);
-        AppGlobals.runtimeConfig.handler.removeCallbacks(delayedRunnable);
+        AppGlobals.runtimeConfig.mainHandler.removeCallbacks(delayedRunnable);
         stateHolder = null;
 
         liveRenderer.release();
@@ -424,7 +424,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
     }
 
     protected void closeAllSubStreams(){
-        Services.PeriodRecordApi.setSubStreamState(roomData.getLectureIdString(), false, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.setSubStream(roomData.getLectureIdString(), false, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 handleCloseResponse(response, e);

@@ -79,7 +79,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
             return;
         }
         // 只取消自己的混流
-        String selfUserId = AppGlobals.userSession.roleConfig.txImUserId;
+        String selfUserId = AppGlobals.userSession.profile.txImUserId;
         // Only acts when the logged-in user is the one this manager was built for. Passing null to
         // setMixTranscodingConfig cancels the mix.
         if (selfUserId.equals(this.selfUserId)) {
@@ -126,7 +126,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         }
         log.addLog("message", "MixedFlowStart/一对多");
         log.addLog("mixUser", sb.toString());
-        Services.aliLogService.uploadLog(log);
+        Services.aliLogService.send(log);
     }
 
     private void reportOneToOneMixStart(List<String> mixStreams) {
@@ -141,13 +141,13 @@ public class LiveTrtcManager extends TRTCCloudListener {
         }
         log.addLog("message", "MixedFlowStart/一对一");
         log.addLog("mixUser", sb.toString());
-        Services.aliLogService.uploadLog(log);
+        Services.aliLogService.send(log);
     }
 
     private void reportMixStop() {
         AliLogBase log = new AliLogBase(eLogTopic.infoCollection, "live");
         log.addLog("message", "MixedFlowStop");
-        Services.aliLogService.uploadLog(log);
+        Services.aliLogService.send(log);
     }
 
     // 一对多模式的混流
@@ -311,8 +311,8 @@ public class LiveTrtcManager extends TRTCCloudListener {
         // session.
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams(
                 AppGlobals.runtimeConfig.trtcSettings.sdkConfig.appId,
-                AppGlobals.userSession.roleConfig.txImUserId,
-                AppGlobals.userSession.roleConfig.usersig,
+                AppGlobals.userSession.profile.txImUserId,
+                AppGlobals.userSession.profile.usersig,
                 tiRoomIDs,
                 "",
                 "");
@@ -327,8 +327,8 @@ public class LiveTrtcManager extends TRTCCloudListener {
 
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams(
                 AppGlobals.runtimeConfig.trtcSettings.sdkConfig.appId,
-                AppGlobals.userSession.roleConfig.txImUserId,
-                AppGlobals.userSession.roleConfig.usersig,
+                AppGlobals.userSession.profile.txImUserId,
+                AppGlobals.userSession.profile.usersig,
                 tiClassId,
                 "",
                 "");
@@ -416,7 +416,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
             return;
         }
 
-        if(AppGlobals.userSession.roleConfig.txImUserId.equals(userId)){
+        if(AppGlobals.userSession.profile.txImUserId.equals(userId)){
             return;
         }
 
@@ -435,7 +435,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         if (trtcCloud == null) {
             return;
         }
-        if(AppGlobals.userSession.roleConfig.txImUserId.equals(userId)){
+        if(AppGlobals.userSession.profile.txImUserId.equals(userId)){
             return;
         }
 
@@ -702,7 +702,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         super.onUserEnter(userId);
 
         // 只有自己的推流才混流
-        String selfUserId = AppGlobals.userSession.roleConfig.txImUserId;
+        String selfUserId = AppGlobals.userSession.profile.txImUserId;
         if (selfUserId.equals(this.selfUserId)) {
             startMixing(userId);
         }
@@ -712,7 +712,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
     public void onRemoteUserLeaveRoom(String userId, int reason) {
 
         // The mix layout is updated before super is called.
-        String selfUserId = AppGlobals.userSession.roleConfig.txImUserId;
+        String selfUserId = AppGlobals.userSession.profile.txImUserId;
         if (selfUserId.equals(this.selfUserId)) {
             removeMixUser(userId);
         }

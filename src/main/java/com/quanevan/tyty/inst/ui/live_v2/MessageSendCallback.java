@@ -36,7 +36,7 @@ public abstract class MessageSendCallback implements TIMCallBack {
     public void onError(int code, String desc) {
         // The code and description are logged here only. onResult receives just false.
         LSLogUtils.dAli("发送消息失败, code" + code +", message:" + desc);
-        AppGlobals.runtimeConfig.isFirstLaunch.post(new Runnable() {
+        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 onResult(false);
@@ -46,7 +46,7 @@ public abstract class MessageSendCallback implements TIMCallBack {
 
     @Override
     public void onSuccess() {
-        AppGlobals.runtimeConfig.isFirstLaunch.post(new Runnable() {
+        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 onResult(true);

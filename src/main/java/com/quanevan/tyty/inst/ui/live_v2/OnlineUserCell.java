@@ -73,7 +73,7 @@ public class OnlineUserCell extends ImageCell {
 
             // step 1 : set image
             String photoUrl = user.photourl;
-            AppGlobals.contentObserver.displayImage(photoUrl, headImage);
+            AppGlobals.contentObserver.showOriginalPlain(photoUrl, headImage);
 
             // step 2 : set name
             nameText.setText(user.nickname);
@@ -82,7 +82,7 @@ public class OnlineUserCell extends ImageCell {
 
     public void bindUser(SLiveOnlineUser user) {
         // 加载图片
-        AppGlobals.contentObserver.loadImage(user.photourl, headImage, R.drawable.user_head);
+        AppGlobals.contentObserver.showBigRes(user.photourl, headImage, R.drawable.user_head);
         nameText.setText(user.nickname);
 
         // This variant always hides the muted marker.
@@ -91,7 +91,7 @@ public class OnlineUserCell extends ImageCell {
 
     public void bindUserWithSpeakState(SLiveOnlineUser user,boolean isClassStart) {
         // 加载图片
-        AppGlobals.contentObserver.loadImage(user.photourl, headImage, R.drawable.user_head);
+        AppGlobals.contentObserver.showBigRes(user.photourl, headImage, R.drawable.user_head);
         // The muted marker below is hidden only when class has started and the user may speak.
         // Before class starts it always shows.
         nameText.setText(user.nickname);

@@ -1,6 +1,6 @@
 package com.quanevan.tyty.inst.ui.live_v2;
 
-import com.quanevan.tyty.common.tools.TutorialGuide.TutorialStepListener;
+import com.quanevan.tyty.common.tools.TutorialStepListener;
 import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiveRoomView;
 
 import java.lang.ref.WeakReference;
@@ -18,7 +18,7 @@ public class TutorialCallbackAdapter implements TutorialStepListener {
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onStepStart() {
         LiveRoomView liveRoomView = tutorialRef.get();
         if (liveRoomView != null) {
             liveRoomView.handlePrimaryAction();
@@ -26,7 +26,7 @@ public class TutorialCallbackAdapter implements TutorialStepListener {
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onStepEnd() {
         LiveRoomView liveRoomView = tutorialRef.get();
         if (liveRoomView != null) {
             liveRoomView.handleSecondaryAction();

@@ -188,7 +188,7 @@ public class AddMemberToInstActivity extends ViewBaseActivity implements UserEdi
         intent.putExtra("kEnableRole", enableRole);
         intent.putExtra("kEnableRoleTip", enableRoleTip);
         intent.putExtra("kTitle", title);
-        context.startActivityForCallback(intent, resultCallback);
+        context.startActivityForResult(intent, resultCallback);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.manage;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -80,6 +81,15 @@ public abstract class ManageListBase<DATATYPE> extends ManagePage implements Lis
         listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         ViewUtils.applyTypeface(getActivity(), listView);
         pullAdapter = new PullListController<>(getActivity(), this, listView, pageSize);
+    }
+
+    /** The view popups of this list are shown against. */
+    public View getAnchorView() {
+        return getView();
+    }
+
+    public void reload() {
+        pullAdapter.refreshFromStart();
     }
 
     /**

@@ -71,7 +71,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
      */
     private void initContent() {
         if (eManageType.employee.equals(manageType)) {
-            listPresenter = new UserManageView(self, AppGlobals.userSession.brandInfo.groupId, manageType, new UserManageView.TitleListener() {
+            listPresenter = new UserManageView(self, AppGlobals.userSession.institution.groupId, manageType, new UserManageView.TitleListener() {
                 @Override
                 public void setTitle(String name) {
                     setMenuTitle(0, name);
@@ -79,7 +79,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
             });
             initTitleMenu(g.c(R.string.title_yggl));
             applyTo(listPresenter);
-            explainView = actionM().addMenuButton(g.c(R.string.button_title_jurisdiction_explain), R.dimen.spinner_6_length_w);
+            explainView = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_title_jurisdiction_explain), R.dimen.spinner_6_length_w);
             explainView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -88,7 +88,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
             });
 
         } else if (eManageType.member.equals(manageType)) {
-            listPresenter = new UserManageView(self, AppGlobals.userSession.brandInfo.groupId, manageType, new UserManageView.TitleListener() {
+            listPresenter = new UserManageView(self, AppGlobals.userSession.institution.groupId, manageType, new UserManageView.TitleListener() {
                 @Override
                 public void setTitle(String name) {
                     setMenuTitle(0, name);
@@ -108,14 +108,14 @@ public class UserManageActivity extends HeaderTopMenuActivity {
             if (AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isAdminSession()) {
                 initMenuFixedRight(g.c(R.string.title_zsyh), g.c(R.string.title_yxxy));
                 int layoutID = R.layout.subview_manage_user_new;
-                listPresenter = new UserManageView(self, AppGlobals.userSession.brandInfo.groupId, layoutID);
+                listPresenter = new UserManageView(self, AppGlobals.userSession.institution.groupId, layoutID);
                 applyTo(listPresenter);
                 manageContent = new IntentionStudentFragment(self);
                 intentionPresenter = new IntentionFilterPopup(getSelf(), (IntentionStudentFragment) manageContent);
                 applyTo(manageContent);
                 // Tab clicks switch pages. Index 0 is the user list, which was applied first and
                 // is opened by default.
-                actionM().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+                getHeaderMenu().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                     @Override
                     public void onTabClick(View v, int index) {
                         selectIndex(index);
@@ -123,14 +123,14 @@ public class UserManageActivity extends HeaderTopMenuActivity {
                 });
                 setDefaultSelect(0);
             } else {
-                listPresenter = new UserManageView(self, AppGlobals.userSession.brandInfo.groupId);
+                listPresenter = new UserManageView(self, AppGlobals.userSession.institution.groupId);
                 initTitleMenu(g.c(R.string.title_yhgl));
                 applyTo(listPresenter);
             }
         }
 
 
-        filterButton = actionM().addMenuItemRes(R.string.button_shai_xuan);
+        filterButton = getHeaderMenu().addButtonFromResource(R.string.button_shai_xuan);
         filterButton.setVisibility(View.GONE);
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
 
         // Applicant screens get no add button, so addButton stays null there.
         if (!eManageType.applicant.equals(manageType)) {
-            addButton = actionM().addMenuButton(g.c(R.string.button_t_jia), R.dimen.spinner_2_length_w);
+            addButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_t_jia), R.dimen.spinner_2_length_w);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -160,7 +160,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
             });
         }
 
-        lockButton = actionM().addMenuButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        lockButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
         lockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,8 +174,8 @@ public class UserManageActivity extends HeaderTopMenuActivity {
             }
         });
 
-        actionM().setBackIcon(R.drawable.ls_new_style_back_btn);
-        actionM().backButton.setOnClickListener(new View.OnClickListener() {
+        getHeaderMenu().setBackButtonTint(R.drawable.ls_new_style_back_btn);
+        getHeaderMenu().backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
      * response.payBranchInst.
      */
     public void attachController() {
-        Services.userAuthService.checkPayBranchInst(AppGlobals.userSession.brandInfo.id, new ResponseCallback() {
+        Services.userAuthService.checkPayBranchInst(AppGlobals.userSession.institution.id, new ResponseCallback() {
             @Override
             public void onFinish(Object object, Exception e) {
                 CheckPayBranchInstResponse response = (CheckPayBranchInstResponse) object;

@@ -71,7 +71,7 @@ import java.util.List;
 
 import solid.ren.skinlibrary.apply.g;
 
-public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
+public class UserManageView extends ManageListBase<SUser> {
 
 	private TextView userText;
 	private TextView validDateText;
@@ -147,7 +147,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 				g.c(R.string.button_x_yuan)
 		};
 		roleOptionsHead = new String[]{ g.c(R.string.button_j_se), g.c(R.string.button_q_bu), g.c(R.string.button_l_shi), g.c(R.string.button_x_yuan)};
-		isHeadTeacher = AppGlobals.userSession.roleConfig.role == eGroupRole.groupHeadTeacher;
+		isHeadTeacher = AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher;
 		this.instId = instId;
 	}
 
@@ -178,7 +178,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 				g.c(R.string.button_x_yuan)
 		};
 		roleOptionsHead = new String[]{ g.c(R.string.button_j_se), g.c(R.string.button_q_bu), g.c(R.string.button_l_shi), g.c(R.string.button_x_yuan)};
-		isHeadTeacher = AppGlobals.userSession.roleConfig.role == eGroupRole.groupHeadTeacher;
+		isHeadTeacher = AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher;
 		this.instId = instId;
 	}
 
@@ -209,7 +209,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 				g.c(R.string.button_x_yuan)
 		};
 		roleOptionsHead = new String[]{ g.c(R.string.button_j_se), g.c(R.string.button_q_bu), g.c(R.string.button_l_shi), g.c(R.string.button_x_yuan)};
-		isHeadTeacher = AppGlobals.userSession.roleConfig.role == eGroupRole.groupHeadTeacher;
+		isHeadTeacher = AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher;
 		this.instId = instId;
 		this.manageType = manageType;
 		this.titleListener = listener;
@@ -228,12 +228,12 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 
 		setValidButton = (Button) findView(R.id.manager_set_valid);
 		deleteButton = (Button) findView(R.id.manager_delete_users);
-		setSkinText(deleteButton, R.string.button_scyh);
+		a(deleteButton, R.string.button_scyh);
 
-		setSkinText(setValidButton, R.string.button_szyxq);
+		a(setValidButton, R.string.button_szyxq);
 
 		addButton = (Button) findView(R.id.manager_user_add);
-		setSkinText(addButton, R.string.button_tjyh);
+		a(addButton, R.string.button_tjyh);
 
 		statusButton = (CustomPullDownButton) findView(R.id.start_status_container);
 		roleButton = (CustomPullDownButton) findView(R.id.role_user_container);
@@ -260,7 +260,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 			}
 		});
 
-		statusPopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.layoutScaler.scale(250), 0, statusOptions);
+		statusPopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, statusOptions);
 		statusPopup.setAnimationStyle(0);
 		statusPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -290,7 +290,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 		}else {
 			roleOptions = roleOptionsFull;
 		}
-		rolePopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.layoutScaler.scale(200), 0, roleOptions);
+		rolePopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(200), 0, roleOptions);
 		rolePopup.setAnimationStyle(0);
 		bindRoleMenuListener();
 		roleButton.setOnClickListener(new View.OnClickListener() {
@@ -398,15 +398,15 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 
 	private void initViews2() {
 		userText = (TextView) findView(R.id.manage_user_user);
-		setSkinText(userText, R.string.description_y_hu);
+		a(userText, R.string.description_y_hu);
 
 		statusButton = (CustomPullDownButton) findView(R.id.start_status_container);
 		statusButton.setButtonText(g.c(R.string.description_z_tai));
 
 		validDateText = (TextView) findView(R.id.valid_date_user);
-		setSkinText(validDateText, R.string.description_yxq);
+		a(validDateText, R.string.description_yxq);
 		operatorText = (TextView) findView(R.id.manage_user_operator);
-		setSkinText(operatorText, R.string.description_c_zuo_cao);
+		a(operatorText, R.string.description_c_zuo_cao);
 
 		roleButton = (CustomPullDownButton) findView(R.id.role_user_container);
 		roleButton.setButtonText(g.c(R.string.button_j_se));
@@ -515,7 +515,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 				ViewUtils.setThemeStrokeState(cell.actionButton, false);
 			}
 
-            boolean visible = !AppGlobals.userSession.isCurrentUserId(user.userId) &&
+            boolean visible = !AppGlobals.userSession.isCurrentUser(user.userId) &&
                     !user.isSupperAdmin() &&
                     batchMode &&
                     (
@@ -581,7 +581,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 	}
 
 	private boolean canEditUserInfo(SUser user) {
-		if (AppGlobals.userSession.isAdmin()) {
+		if (AppGlobals.userSession.isGroupAdmin()) {
 			if (user.isSupperAdmin()) {
 				return false;
 			} else if (AppGlobals.userSession.isCurrentUser(user)) {
@@ -685,7 +685,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
                     }
                 });
 
-		if (!AppGlobals.userSession.isCurrentUserId(user.userId)) {
+		if (!AppGlobals.userSession.isCurrentUser(user.userId)) {
             builder.addItem(g.c(R.string.button_xgjs),
                     new View.OnClickListener() {
                         @Override
@@ -695,7 +695,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
                     });
 		}
 
-		if (!AppGlobals.userSession.isCurrentUserId(user.userId)) {
+		if (!AppGlobals.userSession.isCurrentUser(user.userId)) {
             builder.addItem(g.c(R.string.button_szyxq),
                     new View.OnClickListener() {
                         @Override
@@ -714,7 +714,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
                             confirmResetPassword(user.userId, "888888");
                         }
                     });
-		} else if (AppGlobals.userSession.isAdmin() && !user.isSupperAdmin()) {
+		} else if (AppGlobals.userSession.isGroupAdmin() && !user.isSupperAdmin()) {
                 builder.addItem(g.c(R.string.button_czmm),
                         new View.OnClickListener() {
                             @Override
@@ -741,7 +741,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
                         });
 		}
 
-		if (!AppGlobals.userSession.isCurrentUserId(user.userId)) {
+		if (!AppGlobals.userSession.isCurrentUser(user.userId)) {
             builder.addItem(g.c(R.string.button_scyh),
                     new View.OnClickListener() {
                         @Override
@@ -859,7 +859,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 						}
 					});
 		} else {
-			Services.socialMemberService.queryUsers(instId, currentIndex, rowCount, searchKey,
+			Services.socialMemberService.getNoStudentUsers(instId, currentIndex, rowCount, searchKey,
 					statusFilter, role, new ResponseCallback<UserListResponse>() {
 						@Override
 						public void onFinish(UserListResponse j, Exception e) {
@@ -1023,7 +1023,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 				} else {
 					userTimeArgu.setEndDate(result);
 				}
-				Services.userRoleService.setUserTime(userTimeArgu, new ResponseCallback<BaseResponse>() {
+				Services.userRoleService.submitUserTime(userTimeArgu, new ResponseCallback<BaseResponse>() {
 					@Override
 					public void onFinish(BaseResponse j, Exception e) {
 						handleResponse(j, e);
@@ -1147,7 +1147,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 		}
 		final SelectedUser item = users.next();
 
-		Services.socialMemberService.removeUser(AppGlobals.userSession.brandInfo.groupId, item.user.userId, action,
+		Services.socialMemberService.removeUser(AppGlobals.userSession.institution.groupId, item.user.userId, action,
 				new ResponseCallback<BaseResponse>() {
 					@Override
 					public void onFinish(BaseResponse j, Exception e) {
@@ -1171,7 +1171,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 		addToInst.addUser(getActivity(), new AddUserUtils.AddUserCallback() {
 			@Override
 			public void onUserAdded(final String account, final UserInfoResponse userInfoResponse, final Exception e) {
-				Services.userService.checkApplicant(account, new ResponseCallback<ApplicantResponse>() {
+				Services.userService.getApplicantStatus(account, new ResponseCallback<ApplicantResponse>() {
 					@Override
 					public void onFinish(ApplicantResponse j, Exception e) {
 						handleResponse(j, e);
@@ -1192,7 +1192,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 							if (userInfoResponse != null && userInfoResponse.user != null) {
 								applicant.name = UserNameHelper.getDisplayName(userInfoResponse.user);
 							} else {
-								applicant.name = AppGlobals.userSession.brandInfo.title + lastSixDigits;
+								applicant.name = AppGlobals.userSession.institution.title + lastSixDigits;
 							}
 
 							applicant.phone = account;
@@ -1208,7 +1208,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 										public void onActivityForResult(int resultCode, Intent data) {
 											if (resultCode == Activity.RESULT_OK && data != null) {
 												SInstApplicant result = (SInstApplicant) data.getSerializableExtra("kInstApplicant");
-												Services.socialGroupInfoService.notifyUserAdded(
+												Services.socialGroupInfoService.queryApplicant(
 														result.phone,
 														new ResponseCallback<BaseResponse>() {
 															@Override
@@ -1273,7 +1273,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 	}
 
 	private void updateNickname(final SUser user, final String name) {
-		Services.userService.modifyNickname(name, user.username,
+		Services.userService.updateNickname(name, user.username,
 				new ResponseCallback<BaseResponse>() {
 					@Override
 					public void onFinish(BaseResponse j, Exception e) {
@@ -1296,7 +1296,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 	}
 
 	private void updateRemark(final SUser user, final String nickname) {
-		Services.userService.updateUserInfo(user.userId, null, nickname, null, new ResponseCallback<GetUserResponse>() {
+		Services.userService.setNicknameWithArgs(user.userId, nickname, null, null, new ResponseCallback<GetUserResponse>() {
 			@Override
 			public void onFinish(GetUserResponse j, Exception e) {
 				handleResponse(j, e);
@@ -1320,7 +1320,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 		isGroupQuery = true;
 		currentRole = null;
 		resetSearch();
-		rolePopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.layoutScaler.scale(200), 0, roleOptionsHead);
+		rolePopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(200), 0, roleOptionsHead);
 		bindRoleMenuListener();
 		if(titleListener != null){
 			titleListener.setTitle(g.c(R.string.title_yhgl));
@@ -1342,7 +1342,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 		} else {
 			roleOptions = roleOptionsFull;
 		}
-		rolePopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.layoutScaler.scale(200), 0, roleOptions);
+		rolePopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(200), 0, roleOptions);
 		bindRoleMenuListener();
 		if(titleListener != null){
 			titleListener.setTitle(g.c(R.string.title_yggl));
@@ -1367,7 +1367,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 	}
 
 	private void updateUserRole(final SUser user, final eGroupRole role, final int index) {
-		Services.socialGroupInfoService.setUserRole(
+		Services.socialGroupInfoService.queryRole(
 				user.userId, String.valueOf(role),
 				new ResponseCallback<BaseResponse>() {
 					@Override
@@ -1393,7 +1393,7 @@ public class UserManageView extends ManageListBase<SUser, UserHeadCell> {
 
 	public boolean handleItemClick(int position, final SUser item) {
 		if (batchMode) {
-			if (AppGlobals.userSession.isCurrentUserId(item.userId)) {
+			if (AppGlobals.userSession.isCurrentUser(item.userId)) {
 				return false;
 			}
 			if (item.isSupperAdmin()) {

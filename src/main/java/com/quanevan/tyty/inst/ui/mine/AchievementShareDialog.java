@@ -15,7 +15,7 @@ import com.quanevan.common.Utils.CompositeCallback;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.service.media.model.ChineseWord;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.model.imageloader.BitmapCallback;
 import com.quanevan.tyty.common.model.imageloader.LoadCallback;
@@ -69,11 +69,11 @@ public class AchievementShareDialog extends CommonDialog {
         // The loading indicator stays up until the capture runnable dismisses it.
         activity.getSelf().showLoadingImmediately();
         ImageView logoImageView = (ImageView) findView(R.id.inst_logo);
-        if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.logoUrl)) {
+        if (!TextUtils.isEmpty(AppGlobals.userSession.institution.logoUrl)) {
             // A waiter is created only when there is a URL to load, so a missing logo holds
             // nothing up.
             final BooleanFinishListener waiter = compositeCallback.newWaiter("download_instLogo");
-            AppGlobals.contentObserver.loadImage(AppGlobals.userSession.brandInfo.logoUrl, logoImageView, 0, true, new LoadCallback() {
+            AppGlobals.contentObserver.showOriginal(AppGlobals.userSession.institution.logoUrl, logoImageView, 0, true, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     // The waiter reports true even when the load fails, so a broken image does not
@@ -84,14 +84,14 @@ public class AchievementShareDialog extends CommonDialog {
         }
 
         TextView instNameTextView = (TextView) findView(R.id.inst_name);
-        if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.title)) {
-            instNameTextView.setText(AppGlobals.userSession.brandInfo.title);
+        if (!TextUtils.isEmpty(AppGlobals.userSession.institution.title)) {
+            instNameTextView.setText(AppGlobals.userSession.institution.title);
         }
 
-        CircleImageView avatarImageView = (CircleImageView) findView(R.id.user_avatar);
-        if (!TextUtils.isEmpty(AppGlobals.userSession.roleConfig.photourl)) {
+        RoundImageView avatarImageView = (RoundImageView) findView(R.id.user_avatar);
+        if (!TextUtils.isEmpty(AppGlobals.userSession.profile.photourl)) {
             final BooleanFinishListener waiter = compositeCallback.newWaiter("download_userAvatar");
-            AppGlobals.contentObserver.loadImage(AppGlobals.userSession.roleConfig.photourl, avatarImageView, com.quanevan.tyty.common.R.drawable.ls_head, false, new LoadCallback() {
+            AppGlobals.contentObserver.showOriginal(AppGlobals.userSession.profile.photourl, avatarImageView, com.quanevan.tyty.common.R.drawable.ls_head, false, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     waiter.onFinish(true);
@@ -100,8 +100,8 @@ public class AchievementShareDialog extends CommonDialog {
         }
 
         TextView userNameTextView = (TextView) findView(R.id.user_name);
-        if (!TextUtils.isEmpty(AppGlobals.userSession.roleConfig.nickname)) {
-            userNameTextView.setText(AppGlobals.userSession.roleConfig.nickname);
+        if (!TextUtils.isEmpty(AppGlobals.userSession.profile.nickname)) {
+            userNameTextView.setText(AppGlobals.userSession.profile.nickname);
         }
 
         TextView starNumTextView = (TextView) findView(R.id.title_star_num);
@@ -128,7 +128,7 @@ public class AchievementShareDialog extends CommonDialog {
         // Without imageUrl the picture and its divider are hidden, and no waiter is registered.
         if (!TextUtils.isEmpty(imageUrl)) {
             final BooleanFinishListener waiter = compositeCallback.newWaiter("download_img");
-            AppGlobals.contentObserver.loadBitmap(imageUrl, new BitmapCallback() {
+            AppGlobals.contentObserver.loadToCallback(imageUrl, new BitmapCallback() {
                 @Override
                 public void onBitmap(Bitmap bitmap) {
                     pictureImageView.setImageBitmap(bitmap);
@@ -150,16 +150,16 @@ public class AchievementShareDialog extends CommonDialog {
 
         // The wcProgAddQrCodeUrl code takes precedence over adQrCodeUrl. Both show the same
         // caption.
-        if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.wcProgAddQrCodeUrl)) {
-            AppGlobals.contentObserver.loadImageOrDefault(AppGlobals.userSession.brandInfo.wcProgAddQrCodeUrl, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
+        if (!TextUtils.isEmpty(AppGlobals.userSession.institution.wcProgAddQrCodeUrl)) {
+            AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.wcProgAddQrCodeUrl, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     erweimatText.setText(g.c(R.string.description_scan_qrcode_happy_learn_with_me));
                     erweimaWaiter.onFinish(true);
                 }
             });
-        } else if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.adQrCodeUrl)) {
-            AppGlobals.contentObserver.loadImageOrDefault(AppGlobals.userSession.brandInfo.adQrCodeUrl, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
+        } else if (!TextUtils.isEmpty(AppGlobals.userSession.institution.adQrCodeUrl)) {
+            AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.adQrCodeUrl, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     erweimatText.setText(g.c(R.string.description_scan_qrcode_happy_learn_with_me));

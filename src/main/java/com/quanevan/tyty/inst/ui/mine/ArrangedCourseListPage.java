@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.NumberInputUtils;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.AttendenceRecordActivity;
@@ -64,7 +64,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
         addMarginedHeaderText(g.c(R.string.description_y_kouke), ArrangedCourseHolder.getColumnWidths()[4]);
         applyHeaderPadding();
 
-        PullToRefreshListView listView = (PullToRefreshListView) super.createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) super.inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         getListContainer().setBackgroundColor(g.a( R.color.ls_color_white));
         applyDefaultPadding();
 
@@ -80,7 +80,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
 
                 // The records fetched here (offset 0, count 9) are not passed on. The request only
                 // gates opening AttendenceRecordActivity, which happens only when it succeeds.
-                Services.PeriodRecordApi.getUserAttendanceRecords(userId, String.valueOf(arrangedCourseItem.id), 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {
+                Services.socialActivityService.getUserAttendanceRecords(userId, String.valueOf(arrangedCourseItem.id), 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {
                     @Override
                     public void onFinish(UserAttendanceRecordsResponse userAttendanceRecordsResponse, Exception e) {
                         if (ErrorToaster.handleResult(getActivity(), userAttendanceRecordsResponse, e, g.c(R.string.description_hqsj))) {
@@ -115,9 +115,9 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
         inflateBottomStub(R.layout.layout_bottom_2_desc);
 
         titleLeftView = (TextView) this.findView(R.id.desc_2_left_title);
-        setSkinText(titleLeftView,R.string.title_zkss_sub);
+        a(titleLeftView,R.string.title_zkss_sub);
         titleRightView = (TextView) this.findView(R.id.desc_2_right_title);
-        setSkinText(titleRightView,R.string.title_syks_sub);
+        a(titleRightView,R.string.title_syks_sub);
 
         leftDescView = (TextView) this.findView(R.id.desc_2_left_tv);
         rightDescView = (TextView) this.findView(R.id.desc_2_right_tv);
@@ -134,7 +134,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
         if (loadCallback != null)
             loadCallback.onFinish(start == 0);
 
-        Services.PeriodRecordApi.getArrangedCourses(userId, start, limit, new ResponseCallback<ArrangedCourseResponse>() {
+        Services.socialActivityService.getArrangedCourses(userId, start, limit, new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onFinish(ArrangedCourseResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsj))) {

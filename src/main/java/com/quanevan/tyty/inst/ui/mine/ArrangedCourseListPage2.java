@@ -50,7 +50,7 @@ public class ArrangedCourseListPage2 extends RightBaseView implements DataReques
         // 表头
         this.bindColumnHeaders();
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         pager = new PullListController<>(getActivity(), this, this, listView, 20);
         pager.loadNextPage();
     }

@@ -90,7 +90,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
 
         setupHints();
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
 
         listController = new PullListController<>(getActivity(), this, pullToRefreshListView, 20);
@@ -159,7 +159,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                 final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(getActivity());
                 loadingDialog.show();
                 // do request
-                Services.CommentApi.clearUsageRecords(AppGlobals.userSession.roleConfig.userId, new ResponseCallback<BaseResponse>() {
+                Services.CommentApi.clearUsageRecords(AppGlobals.userSession.profile.userId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
                         handleResponse(response, exception);
@@ -198,7 +198,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
 
     @Override
     public void onRequesterData(int dataIndex, int dataCount, final ArrayReceiver receiver) {
-        Services.CommentApi.getUsageRecords(AppGlobals.userSession.roleConfig.userId,
+        Services.CommentApi.getUsageRecords(AppGlobals.userSession.profile.userId,
                 dataIndex, dataCount, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onFinish(UserRecordResponse response, Exception exception) {
@@ -245,7 +245,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
             @Override
             public void onClick(View v) {
                 // delete this one
-                Services.CommentApi.deleteUsageRecord(AppGlobals.userSession.roleConfig.userId, record.mediaId,
+                Services.CommentApi.deleteUsageRecord(AppGlobals.userSession.profile.userId, record.mediaId,
                         record.contentType, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
@@ -298,8 +298,8 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                 || record.paidBookType == ePaidBookType.Hulala_Book)) { //如果是冠军或呼啦啦图书
             // Either flag is enough to open both paid book types in this branch. Without either
             // flag, a toast is shown and nothing opens.
-            if (AppGlobals.ChampionBookState.hasChampionBook()
-                    || AppGlobals.ChampionBookState.isHasHulala()) {//如果用户有权限
+            if (AppGlobals.subjectConfig.hasChampionBook()
+                    || AppGlobals.subjectConfig.isHasHulala()) {//如果用户有权限
                 BookOpener.openPaidBook(getActivity(), record.mediaId, 0, eLoadStoryType.noRecord,
                         null, null, true,
                         new BooleanFinishListener() {
@@ -332,7 +332,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                 public void onFinish(boolean success) {
                     // Bookmarks are refreshed whether or not the book opened. The list reloads
                     // only on success.
-                    AppGlobals.AppComponents.BookmarkRefresher.refresh(getActivity());
+                    AppGlobals.runtimeConfig.BookmarkRefresher.refresh(getActivity());
                     if (success) {
                         listController.refresh();
                     }

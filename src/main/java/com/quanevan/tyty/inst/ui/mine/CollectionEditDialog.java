@@ -24,11 +24,11 @@ import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.eCategoryType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.customView.TextLengthLimiter;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.MedialSelector;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilder;
 import com.quanevan.tyty.inst.ui.homework.custom.UploadManager;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class CollectionEditDialog extends CommonDialog {
     private ImageView coverView;
     private String videoPath, videoUrl;
     private String coverUrl;
-    LoadingDialog.ProgressLoadingController loadingDialog;
+    ProgressLoadingController loadingDialog;
     CompositeCallback publishTask;
     private eCategoryType categoryType;
 
@@ -117,7 +117,7 @@ public class CollectionEditDialog extends CommonDialog {
         // Puts the cursor after any prefilled name. With an empty name the cursor goes to 0.
         nameEdit.setSelection(nameEdit.getText().toString().length());
         if (!TextUtils.isEmpty(coverUrl))
-            AppGlobals.contentObserver.displayImage(coverUrl, coverView);
+            AppGlobals.contentObserver.showOriginalPlain(coverUrl, coverView);
 
         coverView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class CollectionEditDialog extends CommonDialog {
 
             // The progress dialog is shown only while a picked image uploads, and it is hidden
             // before the server request.
-            loadingDialog = new LoadingDialog.ProgressLoadingController(getBaseActivity());
+            loadingDialog = new ProgressLoadingController(getBaseActivity());
             loadingDialog.setMessage(solid.ren.skinlibrary.b.g.c(R.string.description_scz_shang), "");
             loadingDialog.showDelayed();
 
@@ -318,9 +318,9 @@ public class CollectionEditDialog extends CommonDialog {
     }
 
     private void selectCover() {
-        MedialSelector.MediaSelectorBuilder.create()
+        MediaSelectorBuilder.create()
                 .enableShoot()
-                .setCropAspectRatios(MedialSelector.MediaSelectorBuilder.getAllCropRatios())
+                .setCropAspectRatios(MediaSelectorBuilder.getAllCropRatios())
                 .pickImage(getBaseActivity(), new FinishListener<String>() {
                     @Override
                     public void onFinish(String path) {
@@ -329,7 +329,7 @@ public class CollectionEditDialog extends CommonDialog {
                         // save() upload before sending the request.
                         videoPath = path;
                         coverView.setTag(path);
-                        AppGlobals.contentObserver.displayLocalImage(path, coverView, false);
+                        AppGlobals.contentObserver.showBookCoverFlag(path, coverView, false);
                     }
                 });
     }
@@ -359,7 +359,7 @@ public class CollectionEditDialog extends CommonDialog {
             // so the progress dialog has the total for all files from the start. The second pass
             // then starts the uploads.
             final long fileSize = FileUtils.calculateSize(new File(item.filePath));
-            loadingDialog.getDownloader().setProgress(item.filePath, 0L, fileSize);
+            loadingDialog.getDownloader().onProgress(item.filePath, 0L, fileSize);
         }
 
         //start file upload
@@ -384,7 +384,7 @@ public class CollectionEditDialog extends CommonDialog {
                 public void onProgress(final String key, long uploadedLength, long contentLength) {
                     // Progress is keyed by filePath, not by the listener's key, so it updates the
                     // same entry registered in uploadFiles.
-                    loadingDialog.getDownloader().setProgress(filePath, uploadedLength, contentLength);
+                    loadingDialog.getDownloader().onProgress(filePath, uploadedLength, contentLength);
                 }
             }, new DownloadCallback2<String>() {
                 @Override
@@ -397,7 +397,7 @@ public class CollectionEditDialog extends CommonDialog {
 
     private void uploadFileWithProgress(final String filePath, KeyedProgressListener progressListener, DownloadCallback2<String> callback) {
         //start upload local storage
-        Services.localStorageService.uploadFile(filePath, progressListener, callback);
+        Services.localStorageService.uploadPhoto(filePath, progressListener, callback);
     }
 
 }

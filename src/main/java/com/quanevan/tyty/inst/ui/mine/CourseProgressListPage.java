@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.ItemClickListener;
 import com.quanevan.tyty.common.ui.base.CellFactory;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.header.Callback;
@@ -92,7 +92,7 @@ public class CourseProgressListPage extends RightBaseView implements DataRequest
         addMarginedHeaderText(g.c(R.string.description_z_tai), CourseProgressCell.getColumnWeights()[4]);
         applyHeaderPadding();
 
-        PullToRefreshListView listView = (PullToRefreshListView) super.createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) super.inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         applyDefaultPadding();
         setBackgroundRes(getListContainer(),R.drawable.bottom_rec_half_circle_white);
         pagingHelper = new PullListController<>(this.getActivity(), this, this, listView, 20);
@@ -143,7 +143,7 @@ public class CourseProgressListPage extends RightBaseView implements DataRequest
 
     @Override
     public void onRequesterData(int start, int limit, final ArrayReceiver<SArrangedCourse> receiver) {
-        Services.PeriodRecordApi.getArrangedCourses(targetId, start, limit, new ResponseCallback<ArrangedCourseResponse>() {
+        Services.socialActivityService.getArrangedCourses(targetId, start, limit, new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onFinish(ArrangedCourseResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_hqsj))) {

@@ -59,7 +59,7 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
         titleBar.setTitle(g.c(R.string.title_course_reminder));
         setHeaderLayout(titleBar);
 
-        listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
         ((ListView) listView.getRefreshableView()).setDivider(g.b(R.drawable.bg_user_info_qing));
         listView.getRefreshableView().setDividerHeight(b_2.a(10));

@@ -52,7 +52,7 @@ public class ExamResultsFragment extends RightBaseView implements DataRequester<
         addMarginedHeaderTextRes(R.string.description_c_zuo_cao,ExerciseRecordHolder.getColumnWeights()[5]);
         applyHeaderPadding();
 
-        PullToRefreshListView mListView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView mListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
 
@@ -66,7 +66,7 @@ public class ExamResultsFragment extends RightBaseView implements DataRequester<
     @Override
     public void onRequesterData(final int start, final int count, final ArrayReceiver<SExamResults> receiver) {
 
-        Services.contentService.queryExamResults(AppGlobals.userSession.roleConfig.userId, start, count, "", null, new ResponseCallback<ExamResponse>() {
+        Services.contentService.queryExamResults(AppGlobals.userSession.profile.userId, start, count, "", null, new ResponseCallback<ExamResponse>() {
             @Override
             public void onFinish(ExamResponse data, Exception e) {
                 // On failure the receiver gets a ServiceResult instead of items, so the list
@@ -121,7 +121,7 @@ public class ExamResultsFragment extends RightBaseView implements DataRequester<
                     // need the taskId and the current user.
                     ExerciseActivity.start(getActivity().getResultDispatcher(), new ExerciseActivity.Parameter(ExamUrlUtils.buildZeroTaskUrl(item.examUrl), item.contentType), null);
                 } else if (item.channel == eChannel.task) {
-                    ExamTaskActivity.start(getActivity(), ExamUrlUtils.buildTaskUrl(item.examUrl, item.taskId), new SElement(item, item.contentType), AppGlobals.userSession.roleConfig.toSUser(), null);
+                    ExamTaskActivity.start(getActivity(), ExamUrlUtils.buildTaskUrl(item.examUrl, item.taskId), new SElement(item, item.contentType), AppGlobals.userSession.profile.toSUser(), null);
                 }
             }
         });

@@ -85,7 +85,7 @@ public class ExerciseRecordHolder implements AdapterCell {
     //-------------------- public method --------------------
     public void bindResults(SExamResults examResults) {
         //1、cover
-        AppGlobals.contentObserver.loadImage(
+        AppGlobals.contentObserver.showBigRes(
                 examResults.snapshotUrl, coverImage,
                 R.drawable.ls_book_default);
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.SubviewListener;
-import com.quanevan.common.UI.activity.ActivityResults;
+import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.PermissionHelper;
 import com.quanevan.common.Utils.ToastUtils;
@@ -25,7 +25,7 @@ import com.quanevan.common.tracking.TimeTracker;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceLocator;
+import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.media.model.eFileType;
@@ -139,7 +139,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
 
         ensureLoadingDialog();
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) findContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
         GridView refreshableView = gridView.getRefreshableView();
@@ -308,7 +308,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     }
                 });
 
-            int right_margin = AppGlobals.runtimeConfig.dimens.scaleWidth(getRightListParent().getContext().getResources().getDimensionPixelOffset(R.dimen.button_screen_left_right_margin));
+            int right_margin = AppGlobals.runtimeConfig.screenLayout.scaleX(getRightListParent().getContext().getResources().getDimensionPixelOffset(R.dimen.button_screen_left_right_margin));
 
             headerBar.addImageViewWithMargin(R.drawable.ls_close_chat_btn, right_margin).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -403,7 +403,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                                 refreshGrid();
                                 // The delayed 27 also reaches this view's own subscription, which
                                 // reloads once more after 500 ms.
-                                AppGlobals.runtimeConfig.messageBus.sendMessageDelayed(27, null, 500);
+                                AppGlobals.runtimeConfig.httpClient.sendDelayed(27, null, 500);
 
                             }
                         }
@@ -550,7 +550,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                 public void onFinish(Object data, Exception e) {
                     CoursewareListResponse response = (CoursewareListResponse) data;
 
-                    boolean ok = ErrorToaster.handleResultWithFlags(getActivity(), response, e, "", false, true);
+                    boolean ok = ErrorToaster.handleResult(getActivity(), response, e, "", false, true);
                     if (ok) {
                         receiver.receiveArray(response.coursewares, null);
                     } else {
@@ -570,7 +570,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     public void onFinish(Object data, Exception e) {
                         CoursewareListResponse response = (CoursewareListResponse) data;
 
-                        boolean ok = ErrorToaster.handleResultWithFlags(getActivity(), response, e, "", false, true);
+                        boolean ok = ErrorToaster.handleResult(getActivity(), response, e, "", false, true);
                         if (ok) {
                             receiver.receiveArray(response.coursewares, null);
                         } else {
@@ -584,7 +584,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     public void onFinish(Object data, Exception e) {
                         CoursewareListResponse response = (CoursewareListResponse) data;
 
-                        boolean ok = ErrorToaster.handleResultWithFlags(getActivity(), response, e, "", false, true);
+                        boolean ok = ErrorToaster.handleResult(getActivity(), response, e, "", false, true);
                         if (ok) {
                             receiver.receiveArray(response.coursewares, null);
                         } else {
@@ -622,10 +622,10 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         // Group items get a cover and a date subtitle. Single items get an image and, except on
         // personal accounts, the uploader's nickname.
         if (item.isCoursewareGroup()) {
-            AppGlobals.contentObserver.loadCover(item.snapshotUrl, cell.coverView);
+            AppGlobals.contentObserver.showBookCover(item.snapshotUrl, cell.coverView);
             cell.bottomTitleView.setText(CoursewareFactory.genDisplaySubtitle(item.date));
         } else {
-            AppGlobals.contentObserver.loadImage(item.snapshotUrl, cell.coverView, false);
+            AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.coverView, false);
             if (!AppGlobals.userSession.isPersonalAccount()) {
                 cell.bottomTitleView.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_upload_music_or_course), item.user.nickname));
             } else {
@@ -673,8 +673,8 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                         // 367. Tutorials get no share entry.
                         popupWindow = panel.createDialogWithListeners(activity, R.layout.dialog_music_course_select_funtion,
                                 thisLocation[0], thisLocation[1],
-                                AppGlobals.runtimeConfig.dimens.scaleWidth(227),
-                                AppGlobals.runtimeConfig.dimens.scaleHeight(367),
+                                AppGlobals.runtimeConfig.screenLayout.scaleX(227),
+                                AppGlobals.runtimeConfig.screenLayout.scaleY(367),
                                 param.mAgcType == eAgcType.music_score,
                                 param.mAgcType,
                                 new View.OnClickListener() {
@@ -751,7 +751,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         } else if (AppGlobals.userSession.isTeacher()) {
             if (param.mAgcType == eAgcType.music_score) {
                 return cellShareClick;
-            } else if (coursewares.user.userId.equals(AppGlobals.userSession.roleConfig.userId)) {
+            } else if (coursewares.user.userId.equals(AppGlobals.userSession.profile.userId)) {
                 return cellShareClick;
             }
         }
@@ -781,7 +781,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         else if (param.mAgcType == eAgcType.music_score && !param.isShowMyUpload) {
             return null;
         } else if (AppGlobals.userSession.isTeacher()) {
-            if (coursewares.user.userId.equals(AppGlobals.userSession.roleConfig.userId)) {
+            if (coursewares.user.userId.equals(AppGlobals.userSession.profile.userId)) {
                 return cellEditClick;
             }
         }
@@ -882,7 +882,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
 
                 // The new id is marked as downloaded, and 27 is broadcast so this grid reloads.
                 AppGlobals.accountManager.markDownloaded(data, eContentType.Agc);
-                AppGlobals.runtimeConfig.messageBus.sendMessage(27, null);
+                AppGlobals.runtimeConfig.httpClient.send(27, null);
             }
         }, new InputDialog.InputCancelListener() {
 
@@ -902,7 +902,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
     private boolean canEditCourseware(SCoursewares coursewares) {
         if (param.mClassGroupInfo == null) {
             if (AppGlobals.userSession.isTeacher()) {
-                return coursewares.user.userId.equals(AppGlobals.userSession.roleConfig.userId);
+                return coursewares.user.userId.equals(AppGlobals.userSession.profile.userId);
             } else if (AppGlobals.userSession.isPersonalAccount()) {
             }
         } else {
@@ -1119,7 +1119,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
     private void openShare(SShare share) {
         if (share.contentType == eContentType.AgcShow) {
             CustomeHomeworkReviewActivity.launchForShare(getActivity(), share, param.mClassGroupInfo != null,
-                    new ActivityResults.ResultCallback() {
+                    new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
 

@@ -9,7 +9,7 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.ChaptersResponse;
 import com.quanevan.service.media.model.SChapter;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
@@ -52,10 +52,10 @@ public abstract class LessonListActivity extends SubviewSplitActivity {
     }
 
     public void loadChapters(String groupId) {
-        LoadingDialog.SpinnerLoadingDialog spinnerDialog = new LoadingDialog.SpinnerLoadingDialog(getSelf());
+        SpinnerLoadingDialog spinnerDialog = new SpinnerLoadingDialog(getSelf());
         spinnerDialog.show();
 
-        Services.mediaPlaylistService.getChapters(groupId, 0, 100, new ResponseCallback<ChaptersResponse>() {
+        Services.mediaPlaylistService.loadChapters(groupId, 0, 100, new ResponseCallback<ChaptersResponse>() {
             @Override
             public void onFinish(ChaptersResponse res, Exception e) {
                 handleResponse(res,e);

@@ -29,7 +29,7 @@ import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.model.audioplayer.MediaPlayerWrapper;
-import com.quanevan.tyty.common.tools.InputChecks;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.base.RecyclerCellFactory;
 import com.quanevan.tyty.common.ui.base.ViewHolderBase;
 import com.quanevan.tyty.inst.R;
@@ -185,8 +185,8 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
     /**
      * Settings are stored per user: a userId of "123" gives the keys "123paisu" and "123paihao".
      */
-    private final String tempoPrefKey = AppGlobals.userSession.roleConfig.userId + "paisu";
-    private final String paihaoPrefKey = AppGlobals.userSession.roleConfig.userId + "paihao";
+    private final String tempoPrefKey = AppGlobals.userSession.profile.userId + "paisu";
+    private final String paihaoPrefKey = AppGlobals.userSession.profile.userId + "paihao";
     private MetronnomePaihaoModel currentPaihao;
     private String selectedPaihao = "4/4";
 
@@ -414,7 +414,7 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
             public void OnAcceptClick(String result) {
                 // The bounds 30 and 240 repeat minTempo and maxTempo and must be kept in step with
                 // them. Null, non-digit or out-of-range input only shows a toast.
-                if (null == result || !InputChecks.isDigitsOnly(result.trim()) || Integer.valueOf(result.trim()) < 30 || Integer.valueOf(result.trim()) > 240) {
+                if (null == result || !AppHelper.isAllDigits(result.trim()) || Integer.valueOf(result.trim()) < 30 || Integer.valueOf(result.trim()) > 240) {
                     ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_input_right_num), Toast.LENGTH_SHORT).show();
                 } else {
                     setTempo(Integer.valueOf(result.trim()));

@@ -43,7 +43,7 @@ public class MineCoursePage extends TabPage implements BooleanFinishListener {
         addTab(g.c(R.string.title_gkjl), courseListTab = new PeriodRecordPanel(getActivity(), userId, this));
         // The title depends on whether the viewed user is the signed-in user. userId must be
         // non-null, or equals() throws here.
-        addTab(g.c(userId.equals(AppGlobals.userSession.roleConfig.userId) ? R.string.title_wdkc : R.string.title_xykc), courseSummaryTab = new ArrangedCourseListPage(getActivity(), userId, this));
+        addTab(g.c(userId.equals(AppGlobals.userSession.profile.userId) ? R.string.title_wdkc : R.string.title_xykc), courseSummaryTab = new ArrangedCourseListPage(getActivity(), userId, this));
 
         setTabClickListener(new OnTabClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class MineCoursePage extends TabPage implements BooleanFinishListener {
     public void onFinish(boolean success) {
         // A failed tab operation leaves the totals untouched; only success triggers a reload.
         if (!success) return;
-        Services.periodRecordApi.getCourseTimes(userId, new ResponseCallback() {
+        Services.socialActivityService.getCourseTimes(userId, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleCourseTimesResult((CourseTimesResponse) o, e);

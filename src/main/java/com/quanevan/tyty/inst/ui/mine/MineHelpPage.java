@@ -43,7 +43,7 @@ public class MineHelpPage extends RightBaseView implements ListCellCallback {
         super.initViews();
         setupTitleBar();
 
-        PullToRefreshGridView grid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView grid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
         listPager = new PullListController<>(getActivity(), this, grid, -1);
         listPager.loadNextPage();
@@ -129,7 +129,7 @@ public class MineHelpPage extends RightBaseView implements ListCellCallback {
 
         // Any role not listed below keeps the student help list.
         eMediaType type = eMediaType.help_student;
-        switch (AppGlobals.userSession.roleConfig.role) {
+        switch (AppGlobals.userSession.profile.role) {
             case groupMember:
                 type = eMediaType.help_student;
                 break;
@@ -148,7 +148,7 @@ public class MineHelpPage extends RightBaseView implements ListCellCallback {
         }
         // pageOffset and number are not sent, so every request asks for the whole help list of
         // this role.
-        Services.mediaPlayerCore.getHelpMedias(type, new ResponseCallback<MediasResponse>() {
+        Services.mediaPlayerCore.getHelperMedias(type, new ResponseCallback<MediasResponse>() {
             @Override
             public void onFinish(MediasResponse response, Exception e) {
                 // On failure handleResult shows the help-document message, and the failure is

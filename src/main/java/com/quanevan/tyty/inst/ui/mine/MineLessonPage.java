@@ -125,7 +125,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
         // With no group there is nothing to list, but the receiver is still answered with no items
         // and no error.
         if (groupId == null) {
-            ToastUtils.makeText(getActivity(), g.c(R.string.message_tst_get_create_product), 0).show();
+            ToastUtils.showToast(getActivity(), g.c(R.string.message_tst_get_create_product), 0).show();
             receiver.receiveArray(null, null);
             return;
         }
@@ -207,7 +207,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
                 // An empty keyword is refused with a toast, and the current keyword and button
                 // state stay as they were.
                 if (TextUtils.isEmpty(searchStr)) {
-                    ToastUtils.makeText(getActivity(), g.c(R.string.message_tst_keyword_not_empty), 0).show();
+                    ToastUtils.showToast(getActivity(), g.c(R.string.message_tst_keyword_not_empty), 0).show();
                     return;
                 }
 

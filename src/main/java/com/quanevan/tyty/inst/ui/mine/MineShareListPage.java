@@ -163,7 +163,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         lockButton = titleBar.addRightButton(SkinFacade.getSkinString(R.string.button_s_suo));
         bookManager = new BookActionHelper(getActivity());
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         if( selectMode ) {
             setDefaultBackground(getListContainer());
         }
@@ -186,7 +186,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
 
         // Selections made in SelectActivity come back as a SELECTED_ITEMS message. Only messages
         // addressed to this category's id are handled, and a null item list is ignored.
-        this.messageSubscription = AppGlobals.runtimeConfig.messageCenter.subscribe(ActionTypes.SELECTED_ITEMS, new MessageListener() {
+        this.messageSubscription = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.SELECTED_ITEMS, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object message) {
                 if (message instanceof SelectedItems && ((SelectedItems) message).categoryId.equals(categoryInfo.id)) {
@@ -302,7 +302,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 mode = ((mode == MODE_EDIT_SHARE) ? MODE_NORMAL: MODE_EDIT_SHARE);
 
                 //设置分享按钮（多选）
-                setSkinText(shareButton, (mode == MODE_EDIT_SHARE) ? R.string.button_q_xiao : R.string.button_f_xiang);
+                a(shareButton, (mode == MODE_EDIT_SHARE) ? R.string.button_q_xiao : R.string.button_f_xiang);
                 //设置确定按钮
                 confirmButton.setVisibility((mode == MODE_EDIT_SHARE) ? View.VISIBLE : View.GONE);
                 ViewUtils.setButtonEnabled(confirmButton, false);
@@ -330,7 +330,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 // Toggles collect mode; while it is on, tapping an item goes to confirmCollect.
                 mode = ((mode == MODE_COLLECT) ? MODE_NORMAL: MODE_COLLECT);
                 //设置收藏按钮（多选）
-                setSkinText(collectButton, (mode == MODE_COLLECT) ? R.string.button_q_xiao : R.string.button_s_cang);
+                a(collectButton, (mode == MODE_COLLECT) ? R.string.button_q_xiao : R.string.button_s_cang);
                 setMode(mode);
             }
         });
@@ -402,7 +402,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 setViewVisible(confirmButton, false);
                 resetSelection();
             }
-        }).setOffset(AppGlobals.runtimeConfig.screenScaler.scaleHeight(5)).setTitle(SkinFacade.getSkinString(R.string.button_c_zuo)).setWidth(150).attachTo(getActivity(), sheetMenu).build();
+        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleY(5)).setTitle(SkinFacade.getSkinString(R.string.button_c_zuo)).setWidth(150).attachTo(getActivity(), sheetMenu).build();
 
     }
 
@@ -541,16 +541,16 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         myTextbooksSelectDlg.addButton(SkinFacade.getSkinString(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
-                Services.media.collectMedia(book.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
+                Services.mediaPlayerCore.transferMedia(book.mediaId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onFinish(CreateMediaResponse response, Exception ex) {
-                        boolean success = ErrorToaster.handleResultWithToast(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_collect), true);
+                        boolean success = ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.message_tst_collect), true);
                         if (success) {
                             // Recorded so the cell shows the collected icon after the redraw. The
                             // MEDIA_COLLECTED message lets other subscribers react.
                             collectedIds.add(book.getID());
                             listController.refresh();
-                            AppGlobals.runtimeConfig.messageCenter.post(ActionTypes.FAVORITES_CHANGED, null);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.FAVORITES_CHANGED, null);
                         }
                     }
                 });
@@ -742,7 +742,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
 
         final FunctionMenuPanel panel = new FunctionMenuPanel(canPlay, canRecord, showExam, canVideoShare, canDubbingShare);
         panel.createDialog(getActivity(), R.layout.dialog_select_function,
-                location[0], location[1], AppGlobals.runtimeConfig.screenScaler.scaleWidth(227), AppGlobals.runtimeConfig.screenScaler.scaleHeight(367));
+                location[0], location[1], AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
         panel.setReadListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -865,7 +865,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                     // EduBook and EduBookURL content are shared with type all, any other content
                     // type with product_category.
                     ShareOption.eShareType shareType = (selectedItems.get(index).contentType == eContentType.EduBook ) || (selectedItems.get(index).contentType == eContentType.EduBookURL) ? ShareOption.eShareType.all : ShareOption.eShareType.product_category ;
-                    Services.social.shareMedia(selectedItems.get(index).mediaId, categoryInfo.id, shareType,"0", selectedItems.get(index).contentType,"0", new ResponseCallback<BaseResponse>() {
+                    Services.shareService.shareMediaToFolderWithCategory(selectedItems.get(index).mediaId, categoryInfo.id, shareType,"0", selectedItems.get(index).contentType,"0", new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception ex) {
                             // The response is not inspected here, so one failed share does not
@@ -931,7 +931,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
 
         final FunctionMenuPanel panel = new FunctionMenuPanel(canPlay, canRecord, showExam, canVideoShare, canDubbingShare);
         panel.createDialog(getActivity(), R.layout.dialog_select_function,
-                location[0], location[1], AppGlobals.runtimeConfig.screenScaler.scaleWidth(227), AppGlobals.runtimeConfig.screenScaler.scaleHeight(367));
+                location[0], location[1], AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
         panel.setReadListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

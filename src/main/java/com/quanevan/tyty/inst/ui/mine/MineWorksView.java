@@ -77,7 +77,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView pullToRefreshGrid = (PullToRefreshGridView) createContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         attachView((View) getListContainer());
 
         // This view is both the pager's data requester and its cell factory; pages hold 20 works
@@ -119,7 +119,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         // Only the first page is fetched here. Later reloads start from page one again whenever a
         // worksChanged message arrives.
         worksPager.loadNextPage();
-        notifyRegistration = AppGlobals.runtimeConfig.messageCenter.register(ActionTypes.worksChanged, new MessageListener() {
+        notifyRegistration = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.worksChanged, new MessageListener() {
             @Override
             public void onNotifyMessage(int msgId, Object data) {
                 // Messages can still arrive after release has set the pager to null.
@@ -185,7 +185,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
             shareDesc = solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN);
         }
 
-        ShareHelper.share(getActivity(), opus.id, opus.sourceContentId, opus.sourceContentType, opus.title, opus.snapshotUrl, AppGlobals.userSession.user.nickname, opus.contentType, shareDesc, AppGlobals.subjectConfig.isHasAchievement());
+        ShareHelper.share(getActivity(), opus.id, opus.sourceContentId, opus.sourceContentType, opus.title, opus.snapshotUrl, AppGlobals.userSession.profile.nickname, opus.contentType, shareDesc, AppGlobals.subjectConfig.isHasAchievement());
     }
 
     public void toggleShareMode() {
@@ -206,11 +206,11 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         // CustomAnswer works open in any mode. Other works open only when showMode is exactly
         // eNormal.
         if(opus.contentType == eContentType.CustomAnswer){
-            CustomeHomeworkReviewActivity.launchForOpus(getActivity(), opus,AppGlobals.userSession.user.toSUser(),false,false);
+            CustomeHomeworkReviewActivity.launchForOpus(getActivity(), opus,AppGlobals.userSession.profile.toSUser(),false,false);
         }
         else {
             if (showMode == eShowType.eNormal) {
-                SUser user = AppGlobals.userSession.user.toSUser();
+                SUser user = AppGlobals.userSession.profile.toSUser();
                 UserRecordActivity.startWithOpus(getActivity(), true, opus, user, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
@@ -241,7 +241,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         // Relies on the view's tag holding the ProductCell built in createView2.
         final ProductCell productCell = (ProductCell) convertView.getTag();
         productCell.bind(position, data, false);
-        AppGlobals.contentObserver.displayImage(data.snapshotUrl, productCell.snapshotImage, false);
+        AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, productCell.snapshotImage, false);
         productCell.titleText.setText(data.title);
         productCell.dateText.setText(DateTimeUtils.DateFormatter.format(data.date));
         productCell.reviewedLabel.setVisibility(data.hasReview() ? View.VISIBLE : View.GONE);
@@ -269,7 +269,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
 
     @Override
     public void onRequesterData(final int page, int countPerPage, final ArrayReceiver<SOpus> receiver) {
-        Services.CategoryApi.queryOpuses(eQueryMeidaType.story, AppGlobals.userSession.user.userId, eQueryOpusParam.all, page, countPerPage, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(eQueryMeidaType.story, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, page, countPerPage, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse result, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), result, e,

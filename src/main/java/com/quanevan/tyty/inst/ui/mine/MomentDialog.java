@@ -86,7 +86,7 @@ public class MomentDialog extends CommonDialog {
         // Only the first picture is loaded.
         if (moment.pictureUrls != null && moment.pictureUrls.size() > 0) {
             final BooleanFinishListener waiter = compositeCallback.newWaiter("download_img");
-            AppGlobals.contentObserver.loadBitmap(moment.pictureUrls.get(0), new BitmapCallback() {
+            AppGlobals.contentObserver.loadToCallback(moment.pictureUrls.get(0), new BitmapCallback() {
                 @Override
                 public void onBitmap(Bitmap bitmap) {
                     shareImageView.setImageBitmap(bitmap);
@@ -104,16 +104,16 @@ public class MomentDialog extends CommonDialog {
 
         // The mini-program code needs both a URL and a title. Otherwise qrCode is used, with a
         // different caption.
-        if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.wechatProgUrl) && !TextUtils.isEmpty(AppGlobals.userSession.brandInfo.wechatProgTitle)) {
-            AppGlobals.contentObserver.loadImageOrDefault(AppGlobals.userSession.brandInfo.wechatProgUrl, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
+        if (!TextUtils.isEmpty(AppGlobals.userSession.institution.wechatProgUrl) && !TextUtils.isEmpty(AppGlobals.userSession.institution.wechatProgTitle)) {
+            AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.wechatProgUrl, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     erweimatText.setText(g.c(R.string.description_discern_mini_program));
                     erweimaWaiter.onFinish(true);
                 }
             });
-        } else if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.qrCode)) {
-            AppGlobals.contentObserver.loadImageOrDefault(AppGlobals.userSession.brandInfo.qrCode, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
+        } else if (!TextUtils.isEmpty(AppGlobals.userSession.institution.qrCode)) {
+            AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.qrCode, erweimaImageView, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     erweimatText.setText(g.c(R.string.description_scan_qrcod));

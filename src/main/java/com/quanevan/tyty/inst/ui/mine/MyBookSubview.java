@@ -118,7 +118,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
 
         // Without a logged-in session no header buttons, menu or tabs are created, and those
         // fields stay null.
-        if (AppGlobals.userSession.isLoggedIn()) {
+        if (AppGlobals.userSession.isAvailable()) {
             setupView();
         }
     }
@@ -188,7 +188,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             @Override
             public void onSwitchClick(View v, int position) {
                 // With hasMyContent, everyone gets the non-teacher layout.
-                boolean isTeacher = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.user.isTeacher;
+                boolean isTeacher = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.profile.isTeacher;
                 switch (position) {
                     case 0:
                         // Teachers on the book tab get the remove button only. Everyone else gets
@@ -227,7 +227,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
 
         // Same rule as isTeacher in onSwitchClick: it picks either the remove button or the menu
         // controller.
-        final boolean showCreate = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.user.isTeacher;
+        final boolean showCreate = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.profile.isTeacher;
         // Item positions are read by index in onMenuItemSelected. The optional first item shifts
         // every later index by one.
         if (AppGlobals.subjectConfig.hasShareToOther) {
@@ -303,7 +303,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             }
         });
         // The sheet is as wide as the anchor and sits 5dp below it.
-        sheetMenu.showBelow(anchor, anchor.getWidth(), AppGlobals.runtimeConfig.screenAdapter.dpToPx(5));
+        sheetMenu.showBelow(anchor, anchor.getWidth(), AppGlobals.runtimeConfig.screenLayout.scaleX(5));
         setMenuArrowHidden(false);
     }
 
@@ -391,7 +391,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             public void onClick(View vv) {
                 // On failure handleResult shows the message and the method returns. On success the
                 // event is posted before the tab is updated.
-                Services.ShowService.addCollection(id, "0", new ResponseCallback<CreateMediaResponse>() {
+                Services.mediaPlayerCore.transferMedia(id, "0", new ResponseCallback<CreateMediaResponse>() {
                             @Override
                             public void onFinish(CreateMediaResponse r, Exception ex) {
                                 if (!ErrorToaster.handleResult(getActivity(), r, ex,
@@ -399,7 +399,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
                                     return;
                                 }
                                 // 通知收藏变化
-                                AppGlobals.runtimeConfig.eventCenter.post(ActionTypes.FAVORITES_CHANGED, null);
+                                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.FAVORITES_CHANGED, null);
                                 //同步刷新展示页面
                                 currentTab.addBook(book);
                             }
@@ -440,7 +440,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             }
             // The dubbing share option is offered only to headmasters or admins, and only when
             // both dubbing flags are on.
-            if ((AppGlobals.userSession.isHeadmaster() || AppGlobals.userSession.isAdmin())
+            if ((AppGlobals.userSession.isHeadmaster() || AppGlobals.userSession.isGroupAdmin())
                     && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {
                 share.addOption(dubbingShareHelper);
             }
@@ -458,7 +458,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             }
 
             // The read-area option needs a session and one of the two share flags.
-            if (AppGlobals.userSession.isLoggedIn()
+            if (AppGlobals.userSession.isAvailable()
                     && (AppGlobals.subjectConfig.hasReadContent || AppGlobals.subjectConfig.isShareToAllMaterical())) {
                 share.addOption(shareHelper);
             }

@@ -464,7 +464,7 @@ public class MyBooksSubview extends RightBaseView {
                 builder.dismissMenu();
                 clearSelection();
             }
-        }).setOffset(AppGlobals.runtimeConfig.layoutScaler.scaleY(5)).setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getActivity(), sheetMenu).showAsOption();
+        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleY(5)).setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getActivity(), sheetMenu).showAsOption();
         sheetMenu.setArrowUp(false);
     }
 
@@ -520,7 +520,7 @@ public class MyBooksSubview extends RightBaseView {
 
         // The grid must exist before the adapter is created and the empty view is attached to its
         // parent.
-        bookGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        bookGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         createAdapter(false);
         initItemClick();
 
@@ -701,7 +701,7 @@ public class MyBooksSubview extends RightBaseView {
             view.getLocationInWindow(locInt);
 
             final FunctionMenuPanel panel = new FunctionMenuPanel(hasSlides, hasPictures, hasExtraFlag, hasVideo, isDubbing);
-            panel.createDialog(getActivity(), R.layout.dialog_select_function, locInt[0], locInt[1], AppGlobals.runtimeConfig.layoutScaler.scaleX(250), AppGlobals.runtimeConfig.layoutScaler.scaleY(367));
+            panel.createDialog(getActivity(), R.layout.dialog_select_function, locInt[0], locInt[1], AppGlobals.runtimeConfig.screenLayout.scaleX(250), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
             panel.setReadListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

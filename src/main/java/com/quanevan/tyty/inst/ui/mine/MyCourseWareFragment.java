@@ -58,7 +58,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
             soundPlayer.logEvent(UiStrings.myCourseware);
         }
         ShowListModel listModel = new ShowListModel(getActivity(), g.c(R.string.description_hqwdkj), eContentType.EduShow);
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         contentList = new PullListController<>(getActivity(), listModel, this, gridView, 20);
 
         contentList.setAdapter(new ItemClickListener() {
@@ -72,7 +72,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
                 // content type opens in the record screen.
                 if (showType == eShowType.eNormal) {
                     if (show.contentType == eContentType.AgcShow) {
-                        CustomeHomeworkReviewActivity.launchForShow(getActivity(), show, AppGlobals.userSession.user.toSUser());
+                        CustomeHomeworkReviewActivity.launchForShow(getActivity(), show, AppGlobals.userSession.profile.toSUser());
                     } else {
                         UserRecordActivity.startWithShowShare(getActivity(), null, show, true, false, new ActivityResultDispatcher.ResultCallback() {
                             @Override
@@ -184,7 +184,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
 
         cell.contentFlag.setVisibility(View.GONE);
 
-        AppGlobals.contentObserver.displayImage(show.snapshotUrl, cell.imageView, false);
+        AppGlobals.contentObserver.showBookCoverFlag(show.snapshotUrl, cell.imageView, false);
 
         cell.bottomTitle.setText(show.title);
         cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(show.date));

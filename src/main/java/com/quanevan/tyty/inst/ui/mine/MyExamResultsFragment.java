@@ -55,7 +55,7 @@ public class MyExamResultsFragment extends RightBaseView implements DataRequeste
         // Runs after all six headers are added.
         applyHeaderPadding();
 
-        PullToRefreshListView lv = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView lv = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
 
@@ -66,7 +66,7 @@ public class MyExamResultsFragment extends RightBaseView implements DataRequeste
 
     @Override
     public void onRequesterData(final int startIndex, int count, final ArrayReceiver<SExamResults> receiver) {
-        Services.contentService.getExamResults(AppGlobals.userSession.roleConfig.userId, "0", startIndex, count,
+        Services.contentService.getExamResults(AppGlobals.userSession.profile.userId, "0", startIndex, count,
                 "", null, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
@@ -120,7 +120,7 @@ public class MyExamResultsFragment extends RightBaseView implements DataRequeste
                     ExerciseActivity.Parameter param = new ExerciseActivity.Parameter(ExamUrlUtils.buildZeroTaskUrl(result.examUrl), eContentType.ExaminationPaper);
                     ExerciseActivity.launch(getActivity().getResultDispatcher(), param, null);
                 } else if (result.channel == eChannel.task) {
-                    ExamTaskActivity.start(getActivity(), ExamUrlUtils.buildTaskUrl(result.examUrl, result.taskId), new SElement(result, eContentType.ExaminationPaper), AppGlobals.userSession.roleConfig.toSUser(), null);
+                    ExamTaskActivity.start(getActivity(), ExamUrlUtils.buildTaskUrl(result.examUrl, result.taskId), new SElement(result, eContentType.ExaminationPaper), AppGlobals.userSession.profile.toSUser(), null);
                 }
             }
         });

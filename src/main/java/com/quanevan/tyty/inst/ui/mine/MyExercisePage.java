@@ -57,7 +57,7 @@ public class MyExercisePage extends RightBaseView implements DataRequester<SExam
         applyHeaderPadding();
 
         //2、list
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
 
         listPager = new PullListController<>(
@@ -80,7 +80,7 @@ public class MyExercisePage extends RightBaseView implements DataRequester<SExam
     public void onRequesterData(int page, int pageSize, final ArrayReceiver<SExamResults> receiver) {
         // Results are queried for the current session user's id. The other arguments are passed as
         // fixed values.
-        Services.examService.queryExamResults(AppGlobals.userSession.user.userId, "0",
+        Services.examService.queryExamResults(AppGlobals.userSession.profile.userId, "0",
                 page, pageSize, "", new ResponseCallback<ExamResponse>() {
                     @Override
                     public void onFinish(ExamResponse response, Exception error) {
@@ -123,7 +123,7 @@ public class MyExercisePage extends RightBaseView implements DataRequester<SExam
                     ExamTaskActivity.start(getActivity(),
                             ExamUrlUtils.buildTaskUrl(item.examUrl, item.taskId),
                             new SElement(item, eContentType.Exam),
-                            AppGlobals.userSession.user.toSUser(),
+                            AppGlobals.userSession.profile.toSUser(),
                             null);
                 }
             }

@@ -27,7 +27,7 @@ import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.eQueryOpusParam;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.model.ServiceResult;
@@ -90,7 +90,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ((GridView) pullToRefreshGridView.getRefreshableView()).setNumColumns(useFiveColumns ? 5 : 4);
         // Pages are requested 20 items at a time.
         dataGrid = new PullListController<>(getActivity(), this, this, pullToRefreshGridView, 20);
@@ -102,7 +102,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
             dataGrid.attachCells(FixHeaderAddCell.create(R.string.title_c_zuo), new ItemClickListener<Object>() {
                 @Override
                 public boolean onClickItem(int position, Object data) {
-                    AppGlobals.uiManager.resetState();
+                    AppGlobals.uiManager.playClick();
 
                     if (code7) {
                         // In code7 standalone mode, creation is capped by comparing maxCreatCount
@@ -212,7 +212,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
                         else {
                             // The last flag is true only for CustomAnswer opuses while
                             // homeWorkVideoMaxCount() returns 5.
-                            CustomeHomeworkReviewActivity.launchForOpusVideo(activity, opus, AppGlobals.userSession.roleConfig.toSUser(), allowReview, false,
+                            CustomeHomeworkReviewActivity.launchForOpusVideo(activity, opus, AppGlobals.userSession.profile.toSUser(), allowReview, false,
                                     (opus.contentType == eContentType.CustomAnswer) && (AppGlobals.subjectConfig.homeWorkVideoMaxCount() == 5));
                         }
                     }
@@ -258,7 +258,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
      */
     public void downloadAudio(final BaseActivity activity, final BookOpener.OpenParams openParams, final FinishListener<String> listener){
         TimeTracker tracker = new TimeTracker(activity, "downloadStroy", 30000);
-        final LoadingDialog.ProgressLoadingController loadingDialog = new LoadingDialog.ProgressLoadingController(activity);
+        final ProgressLoadingController loadingDialog = new ProgressLoadingController(activity);
         loadingDialog.showDelayed();
         AppGlobals.accountManager.downloadLesson(openParams.mediaId, openParams.contentType, tracker,
                 loadingDialog.getDownloader(), new DownloadCallback2() {
@@ -270,7 +270,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
                     void handleLesson(boolean success, final Lesson lesson) {
                         // The result is posted to the runtime handler before the dialog is hidden
                         // and the listener is called.
-                        AppGlobals.runtimeConfig.handler.post(new Runnable() {
+                        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 loadingDialog.hide();
@@ -367,7 +367,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
     @Override
     public void onRequesterData(final int startIndex, int count, final ArrayReceiver<SOpus> receiver) {
         // Always lists all products of the signed-in user, paged by startIndex and count.
-        Services.categoryApi.getOpuses(eQueryMeidaType.product, AppGlobals.userSession.roleConfig.userId, eQueryOpusParam.all, startIndex, count, new ResponseCallback() {
+        Services.shareService.getOpuses(eQueryMeidaType.product, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, startIndex, count, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleOpusesResponse((OpusesResponse) o, e);
@@ -404,7 +404,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
         if (tag instanceof ProductCell) {
             final ProductCell cell = (ProductCell) tag;
             // 1.封面图。
-            AppGlobals.contentObserver.loadImage(opus.snapshotUrl, cell.coverView, false);
+            AppGlobals.contentObserver.showBookCoverFlag(opus.snapshotUrl, cell.coverView, false);
 
             // 2.下面标题
             cell.bottomTitle.setText(opus.title);

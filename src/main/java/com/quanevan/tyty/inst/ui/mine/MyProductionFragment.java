@@ -14,8 +14,8 @@ import com.quanevan.common.analytics.EventTracker;
 import com.quanevan.common.cominterface.OnResultListener;
 import com.quanevan.common.downloader.DownloadCallback;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ResponseHelper;
-import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.CreateMediaResponse;
@@ -204,7 +204,7 @@ public class MyProductionFragment extends BaseContentFragment {
         popupDialog.addButton("清除缓存", new CustomDialog.OnDialogClickListener() {
             @Override
             public void onClick(View view) {
-                AppGlobals.bookManager.deleteBook(bookId, true, true, new DownloadCallback<BaseResponse>() {
+                AppGlobals.downloadManager.deleteBook(bookId, true, true, new DownloadCallback<BaseResponse>() {
                     @Override
                     public void onResult(boolean isSucessful, BaseResponse result) {
                         shelfAdapter.notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class MyProductionFragment extends BaseContentFragment {
         deleteDialog.setConfirmButton("确定", new CustomDialog.OnDialogClickListener() {
             @Override
             public void onClick(View view) {
-                AppGlobals.bookManager.deleteBook(bookId, false, true, new DownloadCallback<BaseResponse>() {
+                AppGlobals.downloadManager.deleteBook(bookId, false, true, new DownloadCallback<BaseResponse>() {
                     @Override
                     public void onResult(boolean isSucessful, BaseResponse result) {
 
@@ -265,7 +265,7 @@ public class MyProductionFragment extends BaseContentFragment {
         // The manager must exist before initGridView, since setupAdapter builds the adapter from
         // bookDataManager.books. Its listener also touches pullRefreshGrid and shelfAdapter, so
         // the first loadMore waits until the grid is set up.
-        bookDataManager = AppGlobals.bookManager.createBookData(getActivity(), new DataChangeListener() {
+        bookDataManager = AppGlobals.downloadManager.createBookData(getActivity(), new DataChangeListener() {
             @Override
             public void onDataChanged(boolean reLogined) {
 
@@ -313,12 +313,12 @@ public class MyProductionFragment extends BaseContentFragment {
 
     private void loadMediasFromServer() {
         //请求获取服务器的所有内容
-        ServiceApi.mediaService.queryMyMedias(eBookType.all, eMyMediaQueryType.ugc, 0, 20, null, new ResponseCallback<MediasResponse>() {
+        Services.mediaPlayerCore.getMediasPage(eBookType.all, eMyMediaQueryType.ugc, 0, 20, null, new ResponseCallback<MediasResponse>() {
             @Override
             public void onResponse(MediasResponse resp, Exception e) {
                 // The tabs and search bar appear when the user already has content of any type, or
                 // when the user is a teacher. Otherwise nothing is added.
-                if (ResponseHelper.checkResponse(getActivity(), resp, e, "获取自制内容") &&
+                if (ErrorToaster.handleResult(getActivity(), resp, e, "获取自制内容") &&
                         resp != null && resp.medias != null && resp.medias.size() > 0) {
                     setupFilterMenu(true);
                     if (searchBar != null && searchBar.getVisibility() == View.GONE) {
@@ -406,12 +406,12 @@ public class MyProductionFragment extends BaseContentFragment {
             @Override
             public void onClick(View view) {
 
-                ServiceApi.mediaService.copyMedia(bookId, "0", new ResponseCallback<CreateMediaResponse>() {
+                Services.mediaPlayerCore.transferMedia(bookId, "0", new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onResponse(CreateMediaResponse resp, Exception e) {
                         // The item is marked collected only after a successful response. A failure
                         // leaves the grid unchanged.
-                        if (ResponseHelper.checkResponseTip(getActivity(), resp, e, "收藏", true)) {
+                        if (ErrorToaster.handleResult(getActivity(), resp, e, "收藏", true)) {
                             AppGlobals.eventCenter.notifier.post(NotifyKeys.COLLECTION_CHANGED, null);
 
                             shelfAdapter.markCollected(pos);
@@ -436,7 +436,7 @@ public class MyProductionFragment extends BaseContentFragment {
 
     private void initGridView() {
 
-        pullRefreshGrid = (PullToRefreshGridView) findContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        pullRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ViewUtils.setupGrid(getActivity(), pullRefreshGrid);
         setupAdapter(false);
 
@@ -624,10 +624,10 @@ public class MyProductionFragment extends BaseContentFragment {
             public void onClick(View view) {
                 // The copy goes to the userId from the arguments. The response is only checked for
                 // an error message.
-                ServiceApi.mediaService.copyMedia(getBookAt(pos).getMediaId(), userId, new ResponseCallback<CreateMediaResponse>() {
+                Services.mediaPlayerCore.transferMedia(getBookAt(pos).getMediaId(), userId, new ResponseCallback<CreateMediaResponse>() {
                     @Override
                     public void onResponse(CreateMediaResponse resp, Exception e) {
-                        ResponseHelper.checkResponse(getActivity(), resp, e, "分享");
+                        ErrorToaster.handleResult(getActivity(), resp, e, "分享");
                     }
                 });
             }
@@ -657,11 +657,11 @@ public class MyProductionFragment extends BaseContentFragment {
 
         // The content is shared to the groupId from the arguments as an EduBook, whatever type tab
         // is selected.
-        ServiceApi.shareService.shareContent(getBookAt(pos).getMediaId(), "", ShareOption.eShareType.group, groupId,
+        Services.shareService.shareContent(getBookAt(pos).getMediaId(), "", ShareOption.eShareType.group, groupId,
                 eContentType.EduBook, "0", new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onResponse(BaseResponse resp, Exception e) {
-                        ResponseHelper.checkResponseTip(getActivity(), resp, e, "分享", true);
+                        ErrorToaster.handleResult(getActivity(), resp, e, "分享", true);
                     }
                 });
     }

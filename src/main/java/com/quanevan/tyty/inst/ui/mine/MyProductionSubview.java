@@ -277,7 +277,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
 
 
     private void initGridView() {
-        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
         ViewUtils.applyTypefaceRecursive(getActivity(), gridView);
 
@@ -484,7 +484,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
         dialogY = location[1];
 
         final FunctionMenuPanel panel = new FunctionMenuPanel(showReadFlag, showRecordFlag, showExamFlag, showVideoFlag, showDubbingFlag);
-        panel.createDialog(getActivity(), R.layout.dialog_select_function, dialogX, dialogY, AppGlobals.runtimeConfig.layoutScaler.scaleWidth(250), AppGlobals.runtimeConfig.layoutScaler.scaleHeight(367));
+        panel.createDialog(getActivity(), R.layout.dialog_select_function, dialogX, dialogY, AppGlobals.runtimeConfig.screenLayout.scaleX(250), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
         panel.setReadListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,9 +11,9 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ActionTracker;
 import com.quanevan.common.event.EventListener;
 import com.quanevan.common.event.EventSubscription;
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceManager;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.SimpleResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.eQueryMeidaType;
@@ -69,7 +69,7 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
     @Override
     protected void setupViews() {
         super.setupViews();
-        PullToRefreshGridView gridView = (PullToRefreshGridView) getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Passes this as both data source and binder, with pages of 20 items.
         recordsList = new PullRefreshGridController<SOpus, GridView>(getHostActivity(), this, this, gridView, 20);
 
@@ -121,10 +121,10 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
 
         // Always queries story opuses of the logged-in user with eQueryOpusParam.all, paged by
         // start and count.
-        ServiceManager.opusService.queryOpuses(eQueryMeidaType.story, AppGlobal.userSession.user.userId, eQueryOpusParam.all, start, count, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(eQueryMeidaType.story, AppGlobal.userSession.profile.userId, eQueryOpusParam.all, start, count, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onResponse(OpusesResponse result, Exception ex) {
-                if (ResponseChecker.check(getHostActivity(), result, ex, e.d(R.string.message_tst_get_record_homework))) {
+                if (ErrorToaster.handleResult(getHostActivity(), result, ex, e.d(R.string.message_tst_get_record_homework))) {
                     // The callback gets the page before it is cached. The cache is keyed by the
                     // same start offset.
                     callback.onLoaded(result.opuses, null);
@@ -191,7 +191,7 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
             shareText = e.d(ShareTexts.EDU_STORY);
         }
 
-        ShareHelper.shareOpus(getHostActivity(), opus.id, null, opus.title, opus.snapshotUrl, AppGlobal.userSession.user.nickname, opus.contentType, shareText, true);
+        ShareHelper.shareOpus(getHostActivity(), opus.id, null, opus.title, opus.snapshotUrl, AppGlobal.userSession.profile.nickname, opus.contentType, shareText, true);
     }
 
     void deleteOpus(SOpus opus, final int position) {
@@ -215,10 +215,10 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
             @Override
             public void onClick(View btn) {
                 String opusId = String.valueOf(opus.id);
-                ServiceManager.recordService.deleteRecord(opusId, new ResponseCallback<SimpleResponse>() {
+                Services.recordService.deleteRecord(opusId, new ResponseCallback<SimpleResponse>() {
                     @Override
                     public void onResponse(SimpleResponse result, Exception ex) {
-                        if (ResponseChecker.checkWithToast(getHostActivity(), result, ex, e.d(R.string.description_scly), true)) {
+                        if (ErrorToaster.handleResult(getHostActivity(), result, ex, e.d(R.string.description_scly), true)) {
                             // Only reviewed opuses are held in the local cache, so only they are
                             // removed from it.
                             if (opus.hasReview()) {//批阅了的要同步删除本地缓存
@@ -263,9 +263,9 @@ public class MyRecordsFragment extends com.quanevan.tyty.inst.ui.common.RightBas
      */
     public boolean openOpus(SOpus opus) {
         if (opus.contentType == eContentType.CustomAnswer) {
-            CustomeHomeworkReviewActivity.start(getHostActivity(), opus, AppGlobal.userSession.user.toSUser(), false, false);
+            CustomeHomeworkReviewActivity.start(getHostActivity(), opus, AppGlobal.userSession.profile.toSUser(), false, false);
         } else if (showType == eShowType.eNormal) {
-            SUser recorder = AppGlobal.userSession.user.toSUser();
+            SUser recorder = AppGlobal.userSession.profile.toSUser();
             UserRecordActivity.start(getHostActivity(), false, true, opus, recorder, new ActivityResultHandler.OnResultListener() {
                 @Override
                 public void onResult(int requestCode, Intent data) {

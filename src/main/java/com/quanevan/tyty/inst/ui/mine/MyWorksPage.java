@@ -133,7 +133,7 @@ public class MyWorksPage extends RightBaseView {
                 tabManager.addTabWithBackgrounds(
                         tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jtzp)),
                         FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                        solutionPage = new OpusListPage(getActivity(), eQueryOpusParam.all, AppGlobals.userSession.user.userId));
+                        solutionPage = new OpusListPage(getActivity(), eQueryOpusParam.all, AppGlobals.userSession.profile.userId));
             }
             if (AppGlobals.subjectConfig.hasRecordingWork) {
                 // The two tabs swap order with creationFirst. The keys swap with them.

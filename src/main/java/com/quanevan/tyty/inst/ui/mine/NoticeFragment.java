@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.BaseFragment;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ResponseHelper;
-import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.media.model.NoticeResponse;
 import com.quanevan.service.media.model.SNotice;
@@ -118,12 +118,12 @@ public class NoticeFragment extends BaseFragment implements ListDelegate<SNotice
                         SNoticeArgu response = new SNoticeArgu();
                         response.title = str;
                         response.content = str;
-                        ServiceApi.mediaApi.addNotice(response, new ResponseCallback<BaseResponse>() {
+                        Services.mediaApi.addNotice(response, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onResult(BaseResponse r, Exception e) {
                                 // The field is cleared and the editor closed only after the server
                                 // accepts the notice; on failure the typed text stays for a retry.
-                                if (ResponseHelper.handleResponse(getActivity(), r, e, "\u53d1\u5e03\u65b0\u901a\u77e5", true)) {
+                                if (ErrorToaster.handleResult(getActivity(), r, e, "\u53d1\u5e03\u65b0\u901a\u77e5", true)) {
                                     noticeList.reload();
                                     noticeEdit.setText("");
                                     hideEditLayout();
@@ -200,10 +200,10 @@ public class NoticeFragment extends BaseFragment implements ListDelegate<SNotice
 
     @Override
     public void loadData(int startPos, final int count, final ListCallback<SNotice> listCallback) {
-        ServiceApi.mediaApi.getNotices(startPos, count, new ResponseCallback<NoticeResponse>() {
+        Services.mediaApi.getNotices(startPos, count, new ResponseCallback<NoticeResponse>() {
             @Override
             public void onResult(NoticeResponse result, Exception e) {
-                if (ResponseHelper.handleResponse(getActivity(), result, e, "\u83b7\u53d6\u5b66\u6821\u901a\u77e5")) {
+                if (ErrorToaster.handleResult(getActivity(), result, e, "\u83b7\u53d6\u5b66\u6821\u901a\u77e5")) {
                     // Only the first page is dispatched, so listeners hear once per reload and not
                     // again for each further page loaded.
                     if (result.startPos == 0) {
@@ -249,10 +249,10 @@ public class NoticeFragment extends BaseFragment implements ListDelegate<SNotice
                         public void onClick(View view) {
                             // Deletes by notice.id, captured when this row was bound, then reloads
                             // the whole list on success.
-                            ServiceApi.mediaApi.deleteNotice(notice.id, new ResponseCallback<BaseResponse>() {
+                            Services.mediaApi.deleteNotice(notice.id, new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onResult(BaseResponse r, Exception e) {
-                                    if (ResponseHelper.handleResponse(getActivity(), r, e, "\u5220\u9664\u901a\u77e5", true)) {
+                                    if (ErrorToaster.handleResult(getActivity(), r, e, "\u5220\u9664\u901a\u77e5", true)) {
                                         noticeList.reload();
                                     }
                                 }

@@ -86,7 +86,7 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
         // School notices can be created only by institution admins or test users, class notices
         // only by class admins. The bottom menu at 506 uses the same rule for school notices.
         setViewVisible(addButton, (momentType == eMomentType.inst_notice) ? (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isTestUser()) : AppGlobals.userSession.isClassAdmin());
-        listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
         pagedList = new PullListController<>(getActivity(), this, this, listView, 20);
         listView.getRefreshableView().setDividerHeight(b_2.a(10));
@@ -117,7 +117,7 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
 
     @Override
     public void onRequesterData(int start, int count, final ArrayReceiver<Moment> receiver) {
-        Services.communityService.queryMoments(momentType, targetType, start, count, new ResponseCallback<MomentResponse>() {
+        Services.communityService.getMoments(momentType, targetType, start, count, new ResponseCallback<MomentResponse>() {
             @Override
             public void onFinish(MomentResponse data, Exception e) {
                 // Errors are handled without a toast. The unread dot for this notice type is

@@ -20,9 +20,9 @@ import com.quanevan.common.UI.BaseSubview;
 import com.quanevan.common.UI.activity.UiActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ResponseUtil;
-import com.quanevan.service.common.ServiceManager;
-import com.quanevan.service.common.ServiceResult;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.service.common.Services;
+import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.service.media.model.NoticeResponse;
 import com.quanevan.service.media.model.SNotice;
 import com.quanevan.service.media.model.SNoticeArgu;
@@ -244,13 +244,13 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
                         SNoticeArgu notice = new SNoticeArgu();
                         notice.title = noticeText;
                         notice.content = noticeText;
-                        ServiceManager.noticeService.publish(notice, new ResponseCallback<ServiceResult>() {
+                        Services.noticeService.publish(notice, new ResponseCallback<ServiceResult>() {
                             @Override
                             public void onResponse(ServiceResult r, Exception error) {
                                 // These steps run only when the publish succeeds. On failure the
                                 // typed text and the edit area stay as they are, so the user can
                                 // retry.
-                                if (ResponseUtil.check(getActivity(), r, error, e.d(R.string.message_tst_publish), true)) {
+                                if (ErrorToaster.handleResult(getActivity(), r, error, e.d(R.string.message_tst_publish), true)) {
                                     listLoader.refresh();
                                     noticeEdit.setText("");
                                     hideEditLayout();
@@ -294,10 +294,10 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
 
     @Override
     public void loadPage(int startPos, int pageSize, final PageCallback<SNotice> callback) {
-        ServiceManager.noticeService.list(startPos, pageSize, new ResponseCallback<NoticeResponse>() {
+        Services.noticeService.list(startPos, pageSize, new ResponseCallback<NoticeResponse>() {
             @Override
             public void onResponse(NoticeResponse r, Exception error) {
-                if (ResponseUtil.check(getActivity(), r, error, e.d(R.string.message_tst_get_school_notification))) {
+                if (ErrorToaster.handleResult(getActivity(), r, error, e.d(R.string.message_tst_get_school_notification))) {
                     if (r.startPos == 0) {//第一页，缓存
                         AppConfig.dataManager.notices.cache.save(r);
                     }
@@ -338,10 +338,10 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
                         public void onClick(View btn) {
                             // Deletes the entry captured when this cell was bound. The list is
                             // reloaded only on success.
-                            ServiceManager.noticeService.delete(entry.id, new ResponseCallback<ServiceResult>() {
+                            Services.noticeService.delete(entry.id, new ResponseCallback<ServiceResult>() {
                                 @Override
                                 public void onResponse(ServiceResult r, Exception error) {
-                                    if (ResponseUtil.check(getActivity(), r, error, e.d(R.string.message_tst_delete_notification), true)) {
+                                    if (ErrorToaster.handleResult(getActivity(), r, error, e.d(R.string.message_tst_delete_notification), true)) {
                                         listLoader.refresh();
                                     }
                                 }

@@ -55,7 +55,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Loads 20 items per page. The empty state points the user to dubbing.
         gridPager = new PullListController<>(getActivity(), this, this, gridView, 20);
         gridPager.showMessage(R.drawable.ls_default_works_icon, EmptyStateText.getEmptyDubbingHeader(), EmptyStateText.getEmptyDubbingContent(), new String[]{EmptyStateText.getDubbingDescription()});
@@ -67,7 +67,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
                     case 0:
                         // The result of the opened activity is ignored, so returning from it does
                         // not reload the grid.
-                        ExamTaskActivity.startOpus(getActivity(), opus, AppGlobals.userSession.user.toSUser(), false, new ActivityResultDispatcher.ResultCallback() {
+                        ExamTaskActivity.startOpus(getActivity(), opus, AppGlobals.userSession.profile.toSUser(), false, new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
 
@@ -110,7 +110,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
     public void onRequesterData(int start, int pageSize, final ArrayReceiver<SOpus> receiver) {
         // Always asks for all of the current user's dubbing works, starting at the offset given by
         // the paging controller.
-        Services.userService.queryOpuses(eQueryMeidaType.dubbing, AppGlobals.userSession.user.userId, eQueryOpusParam.all, start, pageSize, new ResponseCallback<OpusesResponse>() {
+        Services.userService.queryOpuses(eQueryMeidaType.dubbing, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, start, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse r, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), r, error, g.c(R.string.message_tst_get) + g.c(R.string.title_dubbing_work))) {
@@ -151,7 +151,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
 
         ProductCell cell = (ProductCell) view.getTag();
 
-        AppGlobals.contentObserver.loadSnapshot(opus.snapshotUrl, cell.imageView, false);
+        AppGlobals.contentObserver.showBookCoverFlag(opus.snapshotUrl, cell.imageView, false);
         cell.bottomTitle.setText(opus.title);
         cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(opus.date));
         cell.contentFlag.setVisibility(opus.hasReview() ? View.VISIBLE : View.GONE);
@@ -230,7 +230,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
 
     private void shareOpus(SOpus opus) {
         // Reply is allowed only for teachers. The achievement flag comes from the subject config.
-        ShareHelper.shareWork(getActivity(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppGlobals.userSession.user.nickname, g.c(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
+        ShareHelper.shareWork(getActivity(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppGlobals.userSession.profile.nickname, g.c(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
     }
 
     @Override

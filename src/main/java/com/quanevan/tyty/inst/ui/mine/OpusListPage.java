@@ -58,7 +58,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) super.createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) super.inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // Each request asks for 20 items. The start offsets handed to onRequesterData step by that
         // size.
@@ -80,7 +80,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
                 if (previewMode == 2) {
                     shareOpus(opusItem);
                 } else if (previewMode == 0) {
-                    CustomeHomeworkReviewActivity.launchForOpus(OpusListPage.this.getActivity(), opusItem, AppGlobals.userSession.userInfo.toSUser(), false, false);
+                    CustomeHomeworkReviewActivity.launchForOpus(OpusListPage.this.getActivity(), opusItem, AppGlobals.userSession.profile.toSUser(), false, false);
                 } else if (previewMode == 1) {
 
                     confirmDeleteOpus(opusItem, position);
@@ -153,7 +153,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
 
         }
 
-        AppGlobals.contentObserver.loadImage(opusItem.snapshotUrl, tag.snapshotImage, false);
+        AppGlobals.contentObserver.showBookCoverFlag(opusItem.snapshotUrl, tag.snapshotImage, false);
         tag.bottomTitle.setText(opusItem.title);
         tag.timeText.setText(DateTimeUtils.DateFormatter.formatDate(opusItem.date));
 
@@ -171,7 +171,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
 
     private void shareOpus(SOpus opusItem) {
 
-        Services.CategoryApi.getSolventShare(opusItem.id, new ResponseCallback<SolventShareResponse>() {
+        Services.shareService.getSolventShare(opusItem.id, new ResponseCallback<SolventShareResponse>() {
             @Override
             public void onFinish(SolventShareResponse response, Exception e) {
 

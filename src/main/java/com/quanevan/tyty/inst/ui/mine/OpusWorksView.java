@@ -97,7 +97,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
     {
         super.initViews();
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
         // Pages hold 20 items. Create mode uses 5 columns, other modes use 4.
@@ -111,7 +111,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
             this.gridLoader.attachCells(FixHeaderAddCell.create(R.string.button_s_chuan), new ItemClickListener<Object>() {
                 @Override
                 public boolean onClickItem(int position, Object data) {
-                    AppGlobals.uiManager.notifyClick();
+                    AppGlobals.uiManager.playClick();
 
                     if (standaloneMode) {
                         // In standalone mode, creating is refused once the loaded item count
@@ -201,7 +201,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
                                     });
                         } else {
                             // 点击了作品
-                            CustomeHomeworkReviewActivity.launchForOpus(activity, opus, AppGlobals.userSession.user.toSUser(), configured,
+                            CustomeHomeworkReviewActivity.launchForOpus(activity, opus, AppGlobals.userSession.profile.toSUser(), configured,
                                     eContentType.CustomAnswer == opus.contentType || opus.recordType == eRecordType.answer);
                         }
                     }
@@ -258,8 +258,8 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
         String shareTitle = solid.ren.skinlibrary.b.g.c(!isTea&&opus.hasVideo ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
 
         ShareHelper.share(getActivity(), opus.id, opus.title, opus.snapshotUrl,
-                opus.contentType, AppGlobals.userSession.user.nickname,
-                shareTitle, AppGlobals.subjectConfig.isHasAchievement(), isTea, AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isAdmin()||AppGlobals.userSession.isPrincipal(), "", false);
+                opus.contentType, AppGlobals.userSession.profile.nickname,
+                shareTitle, AppGlobals.subjectConfig.isHasAchievement(), isTea, AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isGroupAdmin()||AppGlobals.userSession.isPrincipal(), "", false);
     }
 
     /**
@@ -330,7 +330,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
     public void onRequesterData(int startIndex, int count, final ArrayReceiver<SOpus> receiver) {
         // Asks for all of the current user's products in the range startIndex..startIndex+count. A
         // successful page is also recorded in the runtime opus records at the same start index.
-        Services.opusService.queryOpuses(eQueryMeidaType.product, AppGlobals.userSession.user.userId, eQueryOpusParam.all, startIndex, count, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(eQueryMeidaType.product, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, startIndex, count, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse response, Exception ex) {
 
@@ -361,9 +361,9 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
         if (cellRoot.getTag() instanceof ProductCell) {
             ProductCell opusCell = (ProductCell) cellRoot.getTag();
             if (data.isCoursewareGroup()) {
-                AppGlobals.contentObserver.displayGroupImage(data.snapshotUrl, opusCell.imageView);
+                AppGlobals.contentObserver.showGroupAvatar(data.snapshotUrl, opusCell.imageView);
             } else {
-                AppGlobals.contentObserver.displayImage(data.snapshotUrl, opusCell.imageView, false);
+                AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, opusCell.imageView, false);
             }
             opusCell.bottomTitle.setText(data.title);
 

@@ -93,7 +93,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         shareButton = titleBar.addTextButton(g.c(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
         // Sharing is hidden only on the book type when the subject has no own content and the
         // session disables sharing; every other combination shows the button.
-        boolean hasMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.settings.shareDisabled;
+        boolean hasMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.institution.shareDisabled;
         setViewVisible(shareButton, !(bookType == eBookType.book && hasMyContent));
         selectedBooks = new ArrayList<BookItem>();
 
@@ -140,7 +140,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         });
 
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
         gridView.getRefreshableView().setNumColumns(4);
@@ -161,7 +161,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
         // The current keyword and type go with every page request, so a refresh after starting or
         // clearing a search reloads the matching set; the keyword is null outside a search.
-        Services.socialService.getPapers(ownerId, start, count, searchKeyword, searchType, new ResponseCallback<PapersResponse>() {
+        Services.mediaPlayerCore.getMyPapers(ownerId, start, count, searchKeyword, searchType, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse response, Exception e) {
                 // On success the page is converted; any failure is reported to the list as a
@@ -213,7 +213,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
                 bookRow.fromPaper(paper);
 
-                bookRow.userId = AppGlobals.userSession.user.userId;
+                bookRow.userId = AppGlobals.userSession.profile.userId;
                 // Server order is the page start plus the item's index, e.g. start 20 with 20
                 // papers gives orders 20 to 39.
                 bookRow.order_on_server = startOrder;
@@ -259,9 +259,9 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         // unchanged cover.
         if (tag.imageView.getTag() == null || !tag.imageView.getTag().equals(item.getCoverUrl())) {
             if (item.getFolderType() != null) {
-                AppGlobals.contentObserver.loadFolderCover(item.getCoverUrl(), tag.imageView);
+                AppGlobals.contentObserver.showFolderCover(item.getCoverUrl(), tag.imageView);
             } else {
-                AppGlobals.contentObserver.loadCover(item.getCoverUrl(), tag.imageView, false);
+                AppGlobals.contentObserver.showBookCoverFlag(item.getCoverUrl(), tag.imageView, false);
             }
             tag.imageView.setTag(item.getCoverUrl());
         }
@@ -480,7 +480,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
         // The menu is anchored at the clicked cell's window position, sized from 250 by 367
         // through the screen scaler.
-        panel.createDialog(getActivity(), R.layout.dialog_select_function, position[0], position[1], AppGlobals.runtimeConfig.screenScaler.scaleWidth(250), AppGlobals.runtimeConfig.screenScaler.scaleHeight(367));
+        panel.createDialog(getActivity(), R.layout.dialog_select_function, position[0], position[1], AppGlobals.runtimeConfig.screenLayout.scaleX(250), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
         panel.setReadListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -574,14 +574,14 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
             DubbingShareOption dubbingOption = new DubbingShareOption(bookType, filteredParams);
             if (shareParams.size() > filteredParams.size()) {
-                dubbingOption.setMixedSelection(true);
+                dubbingOption.setNoDubbing(true);
             }
 
             shareParamsFragmentListener.addContentOption(eContentType.EduBook, eBookType.all);
             if (AppGlobals.subjectConfig.hasShareToOther) {
                 shareParamsFragmentListener.addShareToOtherOption(eBookType.all, true);
             }
-            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isAdmin()) && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.account.hasDubbing) {
+            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin()) && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.account.hasDubbing) {
                 shareParamsFragmentListener.addOption(dubbingOption);
             }
         } else if (bookType != eBookType.dubbing_video) {
@@ -598,7 +598,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             if (AppGlobals.subjectConfig.hasShareToOther) {
                 shareParamsFragmentListener.addShareToOtherOption(eBookType.all, true);
             }
-            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isAdmin()) && (AppGlobals.subjectConfig.hasReadContent || AppGlobals.subjectConfig.isShareToAllMaterical())) {
+            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin()) && (AppGlobals.subjectConfig.hasReadContent || AppGlobals.subjectConfig.isShareToAllMaterical())) {
                 shareParamsFragmentListener.addOption(readAreaShareOption);
             }
         }

@@ -94,7 +94,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         super.initViews();
 
         // Create mode uses 5 columns. Every other mode uses 4.
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ((GridView) gridView.getRefreshableView()).setNumColumns(isCreateMode ? 5 : 4);
         setDefaultBackground(getListContainer());
         gridPager = new PullListController<>(getActivity(), this, this, gridView, 20);
@@ -167,7 +167,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
 
 
                         } else {
-                            CustomeHomeworkReviewActivity.launchForOpus(activity, paper.tOpus(), AppGlobals.userSession.user.toSUser(), optionsSet, eContentType.CustomAnswer == paper.contentType || paper.recordType == eRecordType.answer);
+                            CustomeHomeworkReviewActivity.launchForOpus(activity, paper.tOpus(), AppGlobals.userSession.profile.toSUser(), optionsSet, eContentType.CustomAnswer == paper.contentType || paper.recordType == eRecordType.answer);
                         }
                         break;
                     case 1:
@@ -251,7 +251,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         boolean allowDubbing = isTeacher;
         boolean allowImg = isTeacher;
         boolean allowReply = isTeacher;
-        ShareHelper.shareProduct(getActivity(), paper.contentId, paper.title, paper.snapshotUrl, paper.contentType, AppGlobals.userSession.user.nickname, title, mShowAchievement, allowReply, allowImg, allowDubbing, share, "", false);
+        ShareHelper.shareProduct(getActivity(), paper.contentId, paper.title, paper.snapshotUrl, paper.contentType, AppGlobals.userSession.profile.nickname, title, mShowAchievement, allowReply, allowImg, allowDubbing, share, "", false);
     }
 
     /**
@@ -399,9 +399,9 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
 
         ProductCell cell = (ProductCell) view.getTag();
         if (paper.isCoursewareGroup()) {
-            AppGlobals.contentObserver.loadGroupSnapshot(paper.snapshotUrl, cell.imageView);
+            AppGlobals.contentObserver.showGroupAvatar(paper.snapshotUrl, cell.imageView);
         } else {
-            AppGlobals.contentObserver.loadSnapshot(paper.snapshotUrl, cell.imageView, false);
+            AppGlobals.contentObserver.showBookCoverFlag(paper.snapshotUrl, cell.imageView, false);
         }
 
         cell.bottomTitle.setText(paper.title);

@@ -84,7 +84,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
 
         applyHeaderPadding();
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         getListContainer().setBackgroundColor(g.a(R.color.ls_color_white));
 
         listController = new PullListController<SUserPeriodRecord, ListView>(getActivity(), this, this, pullToRefreshListView, -1);
@@ -114,10 +114,10 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
         inflateBottomStub(R.layout.layout_bottom_2_desc);
 
         zkssTitleView = (TextView) findView(R.id.desc_2_left_title);
-        setSkinText(zkssTitleView, R.string.title_zkss_sub);
+        a(zkssTitleView, R.string.title_zkss_sub);
 
         sykTitleView = (TextView) findView(R.id.desc_2_right_title);
-        setSkinText(sykTitleView, R.string.title_syks_sub);
+        a(sykTitleView, R.string.title_syks_sub);
 
         leftValueView = (TextView) findView(R.id.desc_2_left_tv);
         rightValueView = (TextView) findView(R.id.desc_2_right_tv);
@@ -160,7 +160,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
             finishCallback.onFinish(dataIndex == 0);
         }
 
-        Services.PeriodRecordApi.getUserPeriodRecords(userId, dataIndex, dataCount, new ResponseCallback<UserPeriodRecordsResponse>() {
+        Services.socialActivityService.getPeriodRecords(userId, dataIndex, dataCount, new ResponseCallback<UserPeriodRecordsResponse>() {
             @Override
             public void onFinish(UserPeriodRecordsResponse response, Exception e) {
                 handleResponse(response, e);
@@ -217,7 +217,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
             @Override
             public void onConfirm(SUserPeriodRecord newRecord, BigDecimal changeValue, String remark, final BooleanFinishListener finish) {
                 showLoadingDialog();
-                Services.PeriodRecordApi.modifyPeriodRecord(String.valueOf(newRecord.id), userId, String.valueOf(periodRecord.groupId),
+                Services.socialActivityService.saveClassPeriodRecord(String.valueOf(newRecord.id), userId, String.valueOf(periodRecord.groupId),
                         changeValue, remark, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
@@ -259,6 +259,6 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
     private boolean isNotSelf() {
         // Compares the session user with the panel's user. A null panel userId counts as another
         // user, because equals(null) is false.
-        return !AppGlobals.userSession.roleConfig.userId.equals(userId);
+        return !AppGlobals.userSession.profile.userId.equals(userId);
     }
 }

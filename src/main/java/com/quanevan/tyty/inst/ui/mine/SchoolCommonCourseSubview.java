@@ -128,7 +128,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
     protected void initViews() {
         super.initViews();
         // The content view must be created before the grid and pager below can be configured.
-        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground((View)getListContainer());
         //设置列数
         ((GridView) pullToRefreshGridView.getRefreshableView()).setNumColumns(parameter.mIsFullScreen ? 5 : 4);
@@ -150,7 +150,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                         new ItemClickListener<Object>() {
                             @Override
                             public boolean onClickItem(int pos, Object data) {
-                                AppGlobals.uiManager.notifyUserAction();
+                                AppGlobals.uiManager.playClick();
                                 if (standalone) {
                                     // 单机版
                                     if (gridPager.getCount() < AppGlobals.kidsSetting.maxCreatCount) {
@@ -418,7 +418,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
     private boolean isOwnPaper(final Paper paper) {
         if (!parameter.mShowClassData) {
             if (AppGlobals.userSession.canUpload()) {
-                return ((Paper) paper).user.userId.equals(AppGlobals.userSession.user.userId);
+                return ((Paper) paper).user.userId.equals(AppGlobals.userSession.profile.userId);
             }
 
             if (AppGlobals.userSession.isManager()) {
@@ -512,13 +512,13 @@ public class SchoolCommonCourseSubview extends RightBaseView
             // Folders and groups show the anthology tag and no uploader line. Plain papers hide
             // the tag.
             if (paper.isCoursewareGroup() || paper.isFolder()) {
-                AppGlobals.contentObserver.loadFolderImage(paper.snapshotUrl, cell.coverView);
+                AppGlobals.contentObserver.showFolderCover(paper.snapshotUrl, cell.coverView);
                 cell.bottomTitleView.setText("");
 
                 cell.labelView.setImageDrawable(g.b(R.drawable.ls_tag_course_anthology));
                 setViewVisible(cell.labelView, true);
             } else {
-                AppGlobals.contentObserver.loadImage(paper.snapshotUrl, cell.coverView, false);
+                AppGlobals.contentObserver.showBookCoverFlag(paper.snapshotUrl, cell.coverView, false);
 
                 if (!AppGlobals.userSession.isManager()) {
                     cell.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), paper.user.nickname));
@@ -596,8 +596,8 @@ public class SchoolCommonCourseSubview extends RightBaseView
                                 // The panel is anchored at the cell's window x and y and sized 227
                                 // by 367, scaled to the screen.
                                 functionDialog = builder.createDialogWithListeners(activity, R.layout.dialog_music_course_select_funtion, wL[0], wL[1]
-                                        , AppGlobals.runtimeConfig.screen.scaleX(227),
-                                        AppGlobals.runtimeConfig.screen.scaleY(367), false, eAgcType.tutorial,
+                                        , AppGlobals.runtimeConfig.screenLayout.scaleX(227),
+                                        AppGlobals.runtimeConfig.screenLayout.scaleY(367), false, eAgcType.tutorial,
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -867,7 +867,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
         // mClassGroupInfo. Otherwise the request reads my uploads or the school list. nameFilter
         // is null until a filter is accepted.
         if (parameter.mShowClassData) {
-            Services.papersService.getGroupPapers(parameter.mClassGroupInfo.id, eQueryMeidaType.show_tutorial, startpos, pagesize, nameFilter, new ResponseCallback() {
+            Services.mediaPlayerCore.getMyPapers(parameter.mClassGroupInfo.id, eQueryMeidaType.show_tutorial, startpos, pagesize, nameFilter, new ResponseCallback() {
                 @Override
                 public void onFinish(Object data, Exception e) {
                     onPapersResponse((PapersResponse) data, e);

@@ -426,14 +426,14 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             tag.titleView.setText(paper.title);
 
             if (paper.isCoursewareGroup() || paper.isFolder()){//如果是教材或者文件夹
-                AppGlobals.contentObserver.loadCollectionImage(paper.snapshotUrl, tag.coverView);
+                AppGlobals.contentObserver.showOriginalPlain(paper.snapshotUrl, tag.coverView);
                 tag.bottomTitleView.setText("");
                 tag.labelView.setImageDrawable(g.b(R.drawable.ls_tag_collection));
                 setViewVisible(tag.labelView,true);
             }else{
                 setViewVisible(tag.labelView,false);
-                AppGlobals.contentObserver.loadImage(paper.snapshotUrl, tag.coverView,false);
-                if (!AppGlobals.userSession.isStudent()){//孩子端课程不显示上传者姓名
+                AppGlobals.contentObserver.showBookCoverFlag(paper.snapshotUrl, tag.coverView,false);
+                if (!AppGlobals.userSession.isMember()){//孩子端课程不显示上传者姓名
                     tag.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), paper.user.nickname));
                 }else{
                     tag.bottomTitleView.setText("");
@@ -483,14 +483,14 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                     // Students get the read and practice menu. Others get a popup anchored at the
                     // cell's window position, with a scaled 227 by 367 size and the share, collect
                     // and edit handlers.
-                    if(AppGlobals.userSession.isStudent()){
+                    if(AppGlobals.userSession.isMember()){
                         showFunctionPopup(paper, itemView);
                     }else{
                         FunctionMenuPanel functionMenuPanel = new FunctionMenuPanel();
                         int []location = new int[2];
                         itemView.getLocationInWindow(location);
                         functionPopup = functionMenuPanel.createDialogWithListeners(activity, R.layout.dialog_music_course_select_funtion, location[0], location[1] ,
-                                AppGlobals.runtimeConfig.screenScaler.scaleWidth(227), AppGlobals.runtimeConfig.screenScaler.scaleHeight(367), true, eAgcType.music_score, new View.OnClickListener() {
+                                AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367), true, eAgcType.music_score, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         shareItem(paper);
@@ -534,7 +534,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                 && (hasItemAction(paper))
                 && (null != parameter.mClassGroupInfo   // 从班级进来
                 || (!AppGlobals.subjectConfig.hasSongLibrary) // 不是音乐
-                || !AppGlobals.userSession.isStudent());  // 不是孩子
+                || !AppGlobals.userSession.isMember());  // 不是孩子
     }
 
     /**
@@ -569,7 +569,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
         return (null != createEditListener(paper))
                 || (null != createCollectListener(paper))
                 || ((null != AppGlobals.subjectConfig.myMaterialLibrary)
-                    && (null != parameter.mClassGroupInfo && AppGlobals.userSession.isStudent()));
+                    && (null != parameter.mClassGroupInfo && AppGlobals.userSession.isMember()));
     }
 
     /**
@@ -588,7 +588,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             }
         };
         // 我的上传，可以编辑,并且是自己的上传,
-        if (null == parameter.mClassGroupInfo && parameter.isShowMyUpload && AppGlobals.userSession.isTeacher() && paper.user.userId.equals(AppGlobals.userSession.currentUser.userId)) {
+        if (null == parameter.mClassGroupInfo && parameter.isShowMyUpload && AppGlobals.userSession.isTeacher() && paper.user.userId.equals(AppGlobals.userSession.profile.userId)) {
             return listener;
         }
         return null;
@@ -638,7 +638,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
         initLoadingDialog();
 
         // UI
-        PullToRefreshGridView listView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView listView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         attachContainer(getListContainer());
 
         ((GridView)listView.getRefreshableView()).setNumColumns(parameter.mIsFullScreen ? 5 : 4);
@@ -653,7 +653,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             listAdapter.attachCells(FixHeaderAddCell.create(R.string.button_s_chuan), new ItemClickListener<Object>() {
                 @Override
                 public boolean onClickItem(int idx, Object item) {
-                    AppGlobals.uiManager.onUserAction();
+                    AppGlobals.uiManager.playClick();
                     // In standalone mode creation is capped by the number of items already listed;
                     // at maxCreatCount or above only the limit toast shows.
                     if (isStandalone) {
@@ -666,7 +666,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                     } else {
                         // Audio-only material libraries upload from local songs; every other
                         // library offers the image, camera and drawing menu.
-                        if (null != AppGlobals.subjectConfig.myMaterialLibrary && AppGlobals.subjectConfig.myMaterialLibrary.isAudioOnly()) {
+                        if (null != AppGlobals.subjectConfig.myMaterialLibrary && AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
                             showSongSelector(false, null);
                         } else {
                             showUploadMenu();
@@ -770,7 +770,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                         // Deleting has three targets: a class removes the share, my uploads delete
                         // the paper, and school content has its category set to 0.
                         if (parameter.mClassGroupInfo != null) {//班级文件，删除
-                            Services.groupShareService.removeShare(selectedPaper.shareId, new ResponseCallback<BaseResponse>() {
+                            Services.shareService.removeShare(selectedPaper.shareId, new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse resp, Exception e) {
                                     if (ErrorToaster.handleResultInActivity(resp,e,"") ){
@@ -863,7 +863,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             boolean hideTips;
             // The hint line is hidden for students in song-library subjects, and everywhere
             // outside my uploads.
-            if (AppGlobals.subjectConfig.hasSongLibrary && AppGlobals.userSession.isStudent()) {
+            if (AppGlobals.subjectConfig.hasSongLibrary && AppGlobals.userSession.isMember()) {
                 hideTips = true;
             } else {
                 hideTips = !isMyUploadMode();
@@ -903,7 +903,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
     }
 
     private void showUploadMenu() {
-        SelectAgcTypeDialog dlg = new SelectAgcTypeDialog(getActivity(), AppGlobals.runtimeConfig.screenScaler.scaleWidth(700));
+        SelectAgcTypeDialog dlg = new SelectAgcTypeDialog(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(700));
         dlg.addGroup(g.c(R.string.description_hbms_sub))
                 .addItem(R.string.description_t_pian, new View.OnClickListener() {
             @Override
@@ -1062,7 +1062,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
                         // Key 27 is the same key this view subscribes to in initViews, so a saved
                         // song reloads this list and any other subscriber.
-                        AppGlobals.runtimeConfig.messageBus.notifyMessage(27, null);
+                        AppGlobals.runtimeConfig.httpClient.send(27, null);
                     }
                 }
             }, new InputDialog.InputCancelListener() {

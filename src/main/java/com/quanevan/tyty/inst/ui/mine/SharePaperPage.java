@@ -69,7 +69,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView grid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView grid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         GridView gridView = grid.getRefreshableView();
         gridView.setNumColumns(5);
@@ -147,7 +147,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
         if (convertView.getTag() instanceof BookItemCell2) {
             BookItemCell2 cell = (BookItemCell2) convertView.getTag();
             cell.title.setText(paper.title);
-            AppGlobals.contentObserver.displayImage(paper.snapshotUrl, cell.cover);
+            AppGlobals.contentObserver.showOriginalPlain(paper.snapshotUrl, cell.cover);
 
             // Listeners are set again on every bind so a recycled view acts on its current paper,
             // not the previous one.
@@ -253,7 +253,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
         // Shown only when voice assessment is enabled, assessType is not 2, and the paper's
         // voiceAssess is ok.
         textView.setVisibility(AppGlobals.userSession.isVoiceAssessEnabled()
-                && AppGlobals.userSession.settings.assessType != 2
+                && AppGlobals.userSession.institution.assessType != 2
                 && eVoiceAssessType.ok == paper.voiceAssess
                 ? View.VISIBLE : View.GONE);
     }
@@ -266,11 +266,11 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
             // is 8 inside a SplitActivityBase and 5 elsewhere.
             if (com.zhy.autolayout.c.b_2.a()) {
                 RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(
-                        AppGlobals.runtimeConfig.layoutScaler.scale(75), AppGlobals.runtimeConfig.layoutScaler.scale(50));
+                        AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (contentFlag.getContext() instanceof SplitActivityBase) {
-                    layoutParams.setMargins(AppGlobals.runtimeConfig.layoutScaler.scale(8), 0, 0, 0);
+                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
                 } else {
-                    layoutParams.setMargins(AppGlobals.runtimeConfig.layoutScaler.scale(5), 0, 0, 0);
+                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, 0, 0);
                 }
                 contentFlag.setLayoutParams(layoutParams);
             }

@@ -22,7 +22,7 @@ public class StudyStatusFragment extends RightBaseFragment {
         StudyInfoTabs studyInfoTabs = new StudyInfoTabs(this.getBaseActivity(), null, new UserProvider() {
             @Override
             public SUser getUser() {
-                return AppGlobals.userSession.roleConfig.toSUser();
+                return AppGlobals.userSession.profile.toSUser();
             }
         });
         studyInfoTabs.attachTo(this.getListContainer());

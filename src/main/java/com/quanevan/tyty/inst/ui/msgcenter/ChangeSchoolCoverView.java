@@ -250,7 +250,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
     private void submitCover() {
         loadingDialog = new ProgressLoadingController(getActivity());
         loadingDialog.setMessage(g.c(R.string.description_scz_shang), "");
-        loadingDialog.show();
+        loadingDialog.showDelayed();
 
         UploadManager uploadManager = new UploadManager();
 
@@ -295,7 +295,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
      */
     private void applyCover(InstPageCover pageCover) {
         selectedItem.imageUrl = pageCover.itemCardPhoneUrl;
-        AppGlobals.runtimeConfig.eventNotifier.post(56, selectedItem.imageUrl);
+        AppGlobals.runtimeConfig.httpClient.send(56, selectedItem.imageUrl);
         coverAdapter.notifyDataChanged();
     }
 
@@ -329,7 +329,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
      */
     private void uploadFiles(UploadManager uploadManager) {
         for (UploadManager.UploadItem uploadItem : uploadManager.getUploadItems()) {
-            loadingDialog.getDownloader().updateProgress(uploadItem.filePath, 0, FileUtils.calculateSize(new File(uploadItem.filePath)));
+            loadingDialog.getDownloader().onProgress(uploadItem.filePath, 0, FileUtils.calculateSize(new File(uploadItem.filePath)));
         }
         for (UploadManager.UploadItem uploadItem : uploadManager.getUploadItems()) {
             downloadIfLocal(uploadItem.filePath, uploadManager.getDownloadCallback(uploadItem.filePath));
@@ -347,7 +347,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
                 downloadFile(localPath, new KeyedProgressListener() {
                     @Override
                     public void onProgress(String key, long progress, long max) {
-                        loadingDialog.getDownloader().updateProgress(localPath, progress, max);
+                        loadingDialog.getDownloader().onProgress(localPath, progress, max);
                     }
                 }, new DownloadCallback2() {
                     @Override
@@ -368,7 +368,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
     }
 
     private void downloadFile(String filePath, KeyedProgressListener keyedProgressListener, DownloadCallback2<String> callback) {
-        Services.localStorageService.download(filePath, keyedProgressListener, callback);
+        Services.localStorageService.uploadPhoto(filePath, keyedProgressListener, callback);
     }
 
     /**
@@ -417,7 +417,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
         if (TextUtils.isEmpty(item.imageUrl)) {
             setActionIcon(item.actionType, coverImg);
         } else {
-            AppGlobals.contentObserver.displayImage(item.imageUrl, coverImg);
+            AppGlobals.contentObserver.showOriginalPlain(item.imageUrl, coverImg);
         }
 
         TextView textView = (TextView) holder.findView(R.id.cover_name);

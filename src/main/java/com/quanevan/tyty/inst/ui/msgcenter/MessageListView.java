@@ -82,7 +82,7 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
         }
         setHeaderLayout(headerBar);
 
-        listView = (PullToRefreshListView) findContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ((ListView) listView.getRefreshableView()).setDivider(g.b(R.drawable.bg_user_info_qing));
         listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.a(10));
 
@@ -104,7 +104,7 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
                             ShowUserInfoActivity.startForLevelTest(getActivity(), msg.sendUserId);
                         }
                     } else {
-                        if (AppGlobals.userSession.currentUser.hasLevelTest && msg.noticeType != null) {
+                        if (AppGlobals.userSession.profile.hasLevelTest && msg.noticeType != null) {
                             if (eNoticeType.levelTestTeacher == msg.noticeType || eNoticeType.levelTestStudent == msg.noticeType) {
                                 LevelTestActivity.startTest(getActivity());
                             }

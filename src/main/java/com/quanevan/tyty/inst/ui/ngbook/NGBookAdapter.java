@@ -148,7 +148,7 @@ public class NGBookAdapter extends BaseMultiItemQuickAdapter<NGBookItem, BaseVie
 				}else{
 					iv_read_continue.setVisibility(View.GONE);
 				}
-				AppGlobals.contentObserver.displayThumbnail(bookViewItem.getCoverUrl(), ng_cover);
+				AppGlobals.contentObserver.showBookCover(bookViewItem.getCoverUrl(), ng_cover);
 				ng_name.setText(bookViewItem.getTitle());
 			}
 		}

@@ -46,9 +46,14 @@ import solid.ren.skinlibrary.apply.g;
  */
 public class NGBookPresenter {
     private BaseActivity activity;
+    private String lessonId; // lesson whose stories this screen opens
 
     public NGBookPresenter(BaseActivity activity){
         this.activity = activity;
+    }
+
+    public void setLessonId(String lessonId) {
+        this.lessonId = lessonId;
     }
 
     /**
@@ -63,7 +68,7 @@ public class NGBookPresenter {
             // logged in.
             if (bookItem == null) {
                 BookRow bookRow = new BookRow();
-                bookRow.userId = AppGlobals.userSession.currentUser.userId;
+                bookRow.userId = AppGlobals.userSession.profile.userId;
                 bookRow.mediaId = paper.mediaId;
                 bookItem = new BookItem(bookRow, paper.mediaId);
             }
@@ -133,15 +138,15 @@ public class NGBookPresenter {
 
         final eBVShowType showType = suggShowType == null ? bookViewItem.defaultShowType() : suggShowType;     // book view show type
         ProgressLoadingController loadingController = new ProgressLoadingController(activity);
-        loadingController.show();
-        downloadStory(bookViewItem, booktype, showType, loadingController.getProgressListener(), new DownloadCallback2<SShow>() {
+        loadingController.showDelayed();
+        downloadStory(bookViewItem, booktype, showType, loadingController.getDownloader(), new DownloadCallback2<SShow>() {
             @Override
             public void onFinish(boolean success, final SShow result) {
                 // The guard is released before the alive check, so a closed activity still frees
                 // the item for the next open.
                 AppGlobals.appState.dataStore.release(bookViewItem);
 
-                loadingController.dismiss();
+                loadingController.hide();
                 // callback fires even when the activity is no longer alive.
                 if (callback != null) {
                     callback.onFinish(success);
@@ -248,7 +253,7 @@ public class NGBookPresenter {
                     // Event 25 is sent only when handleResult reports success; failures are
                     // toasted by handleResult.
                     if (ErrorToaster.handleResult(activity, response, ex, g.c(R.string.description_scydjl), false, false)) {
-                        AppGlobals.runtimeConfig.eventCenter.sendEvent(25, null);
+                        AppGlobals.runtimeConfig.httpClient.send(25, null);
                     }
                 }
             });

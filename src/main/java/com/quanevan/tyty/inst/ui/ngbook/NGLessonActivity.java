@@ -226,7 +226,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 	private void refreshFlags() {
 		ImageView ng_lesson = findView(R.id.ng_cover);
 		ng_lesson.setOnClickListener(this);
-		AppGlobals.contentObserver.displayImage(currentLesson.getCoverUrl(), ng_lesson);
+		AppGlobals.contentObserver.showOriginalPlain(currentLesson.getCoverUrl(), ng_lesson);
 		AutoRelativeLayout has_explain_flag = findView(R.id.lesson_has_explain_flag);
 		has_explain_flag.setVisibility(currentLesson.hasExplaination() ? View.VISIBLE : View.GONE);
 		ImageView reading_flag = findView(R.id.preview_flag);
@@ -419,7 +419,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 	 * A lesson with no stored extra counts as locked.
 	 */
 	public boolean isRelatedLocked() {
-		UserLessonExtra lessonExtra = AppGlobals.accountManager.getLessonExtra(parameter.getLessonId());
+		UserLessonExtra lessonExtra = AppGlobals.accountManager.getUserLessonExtra(parameter.getLessonId());
 		if (lessonExtra != null) {
 			return lessonExtra.isRelatedLock;
 		} else {
@@ -445,8 +445,8 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 					RelatedLesson relatedLesson = response.lessons.get(0);
 					AliyunVideoPlayerActivity.startWithVid(self, null, relatedLesson.videoUrl, null, null, new PlayerCallback() {
 						@Override
-						public void onPlayEnd() {
-							super.onPlayEnd();
+						public void onStart() {
+							super.onStart();
 						}
 					}, parameter.getContentType());
 				}

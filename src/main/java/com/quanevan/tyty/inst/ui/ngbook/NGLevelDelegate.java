@@ -76,7 +76,7 @@ public class NGLevelDelegate implements DataRequester<Paper>, RecyclerCellFactor
 
     @Override
     public void onRequesterData(int pageNo, int pageSize, ArrayReceiver receiver) {
-        Services.CategoryApi.getPaidPapers(ePaidBookType.NationalGeographic, pageNo, pageSize, new ResponseCallback<PapersResponse>() {
+        Services.shareService.getPaidBooks(ePaidBookType.NationalGeographic, pageNo, pageSize, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse response, Exception e) {
                 if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_hqkwxx), false, true)) {

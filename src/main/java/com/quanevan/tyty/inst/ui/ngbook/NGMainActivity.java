@@ -82,7 +82,7 @@ public class NGMainActivity extends BaseActivity {
         intent.putExtra("kActiveOrigin", activeOrigin);
         context.showLoadingImmediately();
         // Records are always requested as EduBook, whatever contentType was passed in.
-        Services.CommentApi.getUserRecords(AppGlobals.UserSession.RoleConfig.userId,contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
+        Services.socialPostService.getUserUsageRecord(AppGlobals.userSession.profile.userId,contentId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onFinish(UserRecordResponse response, Exception e) {
                 context.dismissLoading();
@@ -95,7 +95,7 @@ public class NGMainActivity extends BaseActivity {
                 }
                 // The activity starts even when the records request fails. It then has no
                 // kContinueLessonId.
-                context.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                context.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         if (finishListener == null) {
@@ -118,7 +118,7 @@ public class NGMainActivity extends BaseActivity {
         intent.putExtra("kCurrentPaperId", paperId);
         intent.putExtra("kContinueLessonId", continueLessonId);
         intent.putExtra("kActiveOrigin", activeOrigin);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // This path reports true on any result code.
@@ -192,7 +192,7 @@ public class NGMainActivity extends BaseActivity {
         bookAdapter.setOnBookClickListener(new NGBookAdapter.BookClickListener() {
             @Override
             public void onBookClick(BookViewItem item) {
-                AppGlobals.uiManager.onUserClick();
+                AppGlobals.uiManager.playClick();
                 if (item instanceof BVStoryBook) {
                     BVStoryBook bv = (BVStoryBook) item;
                     // A locked book opens the exchange code page instead of the lesson.
@@ -258,7 +258,7 @@ public class NGMainActivity extends BaseActivity {
 
     // 播放视频
     private void playRelatedVideo(String lessonId) {
-        Services.ShowService.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
+        Services.mediaPlayerCore.getRelatedLessons(lessonId, new ResponseCallback<RelatedLessonResponse>() {
             @Override
             public void onFinish(RelatedLessonResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.message_tst_hqkwxx))) {
@@ -270,8 +270,8 @@ public class NGMainActivity extends BaseActivity {
                     RelatedLesson relatedLesson = response.lessons.get(0);
                     AliyunVideoPlayerActivity.startWithVid(self, null, relatedLesson.videoUrl, null, null, new PlayerCallback() {
                         @Override
-                        public void onCompleted() {
-                            super.onCompleted();
+                        public void onStart() {
+                            super.onStart();
                         }
                     }, paper.contentType);
                 }
@@ -426,7 +426,7 @@ public class NGMainActivity extends BaseActivity {
                                 // 从头开始播放,而且未解锁视频,播放未解锁封页
                                 return 0;
                             }
-                            return book.index + bookAdapter.getHeaderCount();
+                            return book.index + bookAdapter.getHeaderLayoutCount();
                         }
                     }
                 }

@@ -60,7 +60,7 @@ public class NGScoreActivity extends BaseActivity {
             intent.putExtra(RewardActivity.kNeedActivation, false);
             intent.putExtra(RewardActivity.kStarLimit, true);
             intent.putExtra("kInitRequestedOrientation", activity.getRequestedOrientation());
-            activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+            activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int requestCode, Intent data) {
                     // requestCode and data are ignored: the score screen opens however the reward
@@ -77,7 +77,7 @@ public class NGScoreActivity extends BaseActivity {
         Intent intent = new Intent(activity, NGScoreActivity.class);
         AppHelper.putExtraObject(intent, scoreArgs);
 
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     @Override
@@ -208,8 +208,8 @@ public class NGScoreActivity extends BaseActivity {
         AppGlobals.accountManager.markRewarded(scoreArgs.contentId, true);
 
         // Both events carry no payload and are posted only after the content is marked rewarded.
-        AppGlobals.runtimeConfig.eventBus.postEvent(79, null);
-        AppGlobals.runtimeConfig.eventBus.postEvent(ActionTypes.STAR_CHANGED, null);
+        AppGlobals.runtimeConfig.httpClient.send(79, null);
+        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.STAR_CHANGED, null);
     }
 
     /**

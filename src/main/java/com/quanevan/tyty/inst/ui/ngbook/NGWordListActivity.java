@@ -100,7 +100,7 @@ public class NGWordListActivity extends BaseActivity implements DataRequester<Wo
 
         viewHolder.wordText.setText(word.word);
 
-        AppGlobals.contentObserver.displayImage( word.photourl, viewHolder.cover);
+        AppGlobals.contentObserver.showOriginalPlain( word.photourl, viewHolder.cover);
 
         viewHolder.wordContainer.setOnClickListener(new View.OnClickListener() {
             @Override

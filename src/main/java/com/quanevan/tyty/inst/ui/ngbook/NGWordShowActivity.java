@@ -56,7 +56,7 @@ import solid.ren.skinlibrary.apply.g;
  * records and evaluates the current word. Once every word has a score, the average is submitted
  * and the result screen opens.
  */
-public class NGWordShowActivity extends BaseActivity implements View.OnClickListener, DataRequester<Word>, RecyclerCellFactory<NGWordScoreCell, Word> {
+public class NGWordShowActivity extends BaseActivity implements View.OnClickListener, DataRequester<Word>, RecyclerCellFactory<Word, NGWordScoreCell> {
 
     private ArrayList<Word> words = new ArrayList<>();
     private RecyclerView wordScoreList;
@@ -160,7 +160,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
 
         listController = new RecyclerListController<>(self, wordScoreList, null, 3, 1);
         listController.bindAdapter(this, this, -1);
-        listController.enableDrag(new RecyclerAdapterBase.OnItemClickListener<NGWordScoreCell, Word>() {
+        listController.enableDrag(new RecyclerAdapterBase.OnItemClickListener<Word, NGWordScoreCell>() {
             @Override
             public void onItemClick(NGWordScoreCell ngWordScoreCell, int i, Word word) {
 
@@ -178,7 +178,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
                 listController.notifyDataChanged();
                 wordScoreList.getLayoutManager().smoothScrollToPosition(wordScoreList, new RecyclerView.State(), currentIndex);
                 updateCounter();
-                AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AudioPlayer.getInstance().play(words.get(currentIndex).audio);
@@ -370,9 +370,9 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
             scoreAniIv.setBackground(scoreAnimation);
         }
         scoreAnimation.start();
-        AppGlobals.uiManager.playScoreEffect();
+        AppGlobals.uiManager.playBell();
         // After 1162 ms the overlay is hidden, then the pager moves on if asked.
-        AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+        AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 scoreAnimation.stop();
@@ -429,7 +429,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
     public void onRequesterData(int index, int count, final ArrayReceiver<Word> receiver) {
         // index and count are ignored. The full word list is always delivered, with history scores
         // merged in, so it relies on loadWords having filled words before loadNextPage.
-        Services.mediaPlayerService.getWordsHistoryScore(lessonId, new ResponseCallback<WordsHistoryScore>() {
+        Services.mediaPlayerService.fetchWordScoreHistory(lessonId, new ResponseCallback<WordsHistoryScore>() {
             @Override
             public void onFinish(WordsHistoryScore response, Exception error) {
                 if (ErrorToaster.handleResultInActivity(response, error, "")) {
@@ -445,12 +445,12 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public NGWordScoreCell createCell(ViewGroup parent, int viewType) {
+    public NGWordScoreCell onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new NGWordScoreCell(parent, viewType);
     }
 
     @Override
-    public void bindCell(NGWordScoreCell cell, int position, Word model) {
+    public void onBindViewHolder2(NGWordScoreCell cell, int position, Word model) {
 
         // There are four backgrounds, one for each mix of selected or not and scored or not. An
         // unscored word shows no number.
@@ -496,11 +496,11 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
     }
 
     private void submitScore(String word, int score, ResponseCallback<BaseResponse> callback) {
-        Services.mediaPlayerService.submitWordScore(lessonId, word, score, callback);
+        Services.mediaPlayerService.postWordScore(lessonId, word, score, callback);
     }
 
     private void submitAverageScore(final int score) {
-        Services.mediaPlayerService.submitAverageScore(lessonId, score, new ResponseCallback<WordAverageScoreResponse>() {
+        Services.mediaPlayerService.postLessonAverageScore(lessonId, score, new ResponseCallback<WordAverageScoreResponse>() {
             @Override
             public void onFinish(WordAverageScoreResponse response, Exception error) {
                 // Scores are cleared only after the average is accepted, so a retry from the
@@ -518,7 +518,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadAverageScore() {
-        Services.mediaPlayerService.getAverageScore(lessonId, new ResponseCallback<WordAverageScoreResponse>() {
+        Services.mediaPlayerService.fetchLessonAverageScore(lessonId, new ResponseCallback<WordAverageScoreResponse>() {
             @Override
             public void onFinish(WordAverageScoreResponse response, Exception error) {
                 if (ErrorToaster.handleResultInActivity(response, error, "")) {

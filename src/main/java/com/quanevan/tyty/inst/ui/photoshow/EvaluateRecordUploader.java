@@ -57,7 +57,7 @@ public class EvaluateRecordUploader {
 
     private static void onUploadFinished(BaseResponse response, Exception e) {
         // The temp directory is deleted whether the upload succeeded or failed.
-        FileUtils.deleteDirectory(String.format("%s/temp", AppGlobals.runtimeConfig.storagePath));
+        FileUtils.deleteDirectory(String.format("%s/temp", AppGlobals.runtimeConfig.rootPath));
         LSLogUtils.evaluate("上传测评XML: " + (response != null ? response.message : "") + "Exception: " + (e != null ? e.getMessage() : ""));
     }
 
@@ -186,7 +186,7 @@ public class EvaluateRecordUploader {
         resultCache.clear();
         // Looks for .xml files under storagePath/temp/recordId/type. If none are found, the
         // listener is never called.
-        Map<String, String> map = FileUtils.findFilesWithSuffix(String.format("%s/temp/%s/%s", AppGlobals.runtimeConfig.storagePath, recordId, type), ".xml");
+        Map<String, String> map = FileUtils.findFilesWithSuffix(String.format("%s/temp/%s/%s", AppGlobals.runtimeConfig.rootPath, recordId, type), ".xml");
         if (map != null && map.size() > 0) {
             Set<Map.Entry<String, String>> entrySet = map.entrySet();
             for (Map.Entry<String, String> entry : entrySet) {
@@ -205,7 +205,7 @@ public class EvaluateRecordUploader {
     }
 
     private static void downloadFile(Map.Entry<String, String> entry, FinishListener<String> finishListener) {
-        Services.localStorageService.download(entry.getValue(), (success, filePath) -> onDownloaded(finishListener, success, filePath));
+        Services.localStorageService.uploadEvaluationXml(entry.getValue(), (success, filePath) -> onDownloaded(finishListener, success, filePath));
     }
 
     private static void onDownloaded(FinishListener finishListener, boolean success, String filePath) {

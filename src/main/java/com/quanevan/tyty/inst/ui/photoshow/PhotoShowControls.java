@@ -80,6 +80,7 @@ public class PhotoShowControls {
     public TagStateDispatcher<ePointReadMode> pointReadModeMap = new TagStateDispatcher<>();
 
     public ColorFiltCheckBox radioFollowCheck, radioReadCheck;
+    public ColorFiltCheckBox autoPlaySwitch; // 自动翻页
 
     public PhotoPointView originalAgcPlayer, longPlayerController, soloPlayerController;
     public PhotoShowState playState;
@@ -202,7 +203,7 @@ public class PhotoShowControls {
         recordBarSubview = new RecordBarSubview(baseActivity, listener);
         View bottomBarEl = findViewById(R.id.photoshow_bottom_bar_record_bar_lo);
         // The record-bar element must be a ViewGroup, otherwise this cast throws.
-        recordBarSubview.attachTo((ViewGroup) bottomBarEl);
+        recordBarSubview.inflateInto((ViewGroup) bottomBarEl);
 
         bottomBarController = new AutoHideController(AUTO_HIDE_TIMEOUT);
         bottomBarController.addTarget(topBtnLayout);
@@ -287,6 +288,7 @@ public class PhotoShowControls {
         bottomBar = findViewById(R.id.photoshow_bottom_bar);
         bottomBarLl = findViewById(R.id.photoshow_bottom_bar_ll);
         radioGroup = findViewById(R.id.player_radio_group);
+        autoPlaySwitch = findViewById(R.id.player_auto_checkbox);
         g.a((View) radioReadCheck, R.drawable.checkbox_read_bg);
         g.a((View) radioFollowCheck, R.drawable.ls_follow_read_n);
     }
@@ -673,7 +675,7 @@ public class PhotoShowControls {
     }
 
     private boolean isPageAudioAvailable() {
-        return AppGlobals.isStandaloneModeCode7() || AppGlobals.userSession.brandInfo.hasPageAudio;
+        return AppGlobals.isStandaloneModeCode7() || AppGlobals.userSession.institution.hasPageAudio;
     }
 
     public void updateButtonsForPlayback(boolean isDownloading, boolean hasPlayed) {
@@ -816,9 +818,9 @@ public class PhotoShowControls {
 
     public boolean isPhotoShowActivityFinishing() {
         // The instanceof test also rejects a null activity. The result comes from
-        // hasExplainContent, not from the activity's finishing state.
+        // canShowVideoExplain, not from the activity's finishing state.
         if (activity != null && activity instanceof PhotoShowActivity) {
-            return ((PhotoShowActivity) activity).hasExplainContent();
+            return ((PhotoShowActivity) activity).canShowVideoExplain();
         }
         return false;
     }

@@ -40,6 +40,7 @@ public interface PhotoShowHost {
     String getStoryId2();
 
     boolean isActive();
+    boolean hasCourseware();// 是否有课件音频
 
     boolean isReplaying();// 是否正播放模式下朗读，如果不是，就是点读模式。
 

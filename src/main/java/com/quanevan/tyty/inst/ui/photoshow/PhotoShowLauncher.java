@@ -88,7 +88,7 @@ public class PhotoShowLauncher {
         // Only stories load an SShow; for other items holder is never set.
         if (item instanceof BookViewStory){
             final BooleanFinishListener waitShowListener = composite.newWaiter("waitShow");
-            AppGlobals.imageManager.loadShow(item.getLessonId(), ((BookViewStory) item).getContentType(), loadingDialog.getProgressListener(), new DownloadCallback2<SShow>() {
+            AppGlobals.imageManager.loadShow(item.getLessonId(), ((BookViewStory) item).getContentType(), loadingDialog.getDownloader(), new DownloadCallback2<SShow>() {
                 @Override
                 public void onFinish(boolean success, SShow showObj) {
                     // Reports true whatever the load result, so only the story download decides
@@ -99,7 +99,7 @@ public class PhotoShowLauncher {
             });
         }
         final BooleanFinishListener waitStoryListener = composite.newWaiter("waitStory");
-        item.downloadStroy(false, eLoadStoryType.noRecord, loadingDialog.getProgressListener(), new DownloadCallback2<BookViewItem>() {
+        item.downloadStroy(false, eLoadStoryType.noRecord, loadingDialog.getDownloader(), new DownloadCallback2<BookViewItem>() {
             @Override
             public void onFinish(boolean success, BookViewItem object) {
                 waitStoryListener.onFinish(success);

@@ -5,6 +5,12 @@ public class PhotoShowState {
     public int savedPage;
     public int pageCount;
     public boolean finished;
+    // point read: the selected sentence on the page, its content index and the position in it
+    public int sentenceIndex;
+    public int contentIndex;
+    public int position;
+    // recording a page enters point-read mode by itself
+    public boolean autoSwitch;
 
     private ePointReadMode readMode;
     private ePointReadMode savedReadMode;
@@ -28,5 +34,13 @@ public class PhotoShowState {
 
     public void setReadMode(ePointReadMode readMode) {
         this.readMode = readMode;
+    }
+
+    /**
+     * Back to the first sentence of the page.
+     */
+    public void resetPoint() {
+        sentenceIndex = 0;
+        position = 0;
     }
 }

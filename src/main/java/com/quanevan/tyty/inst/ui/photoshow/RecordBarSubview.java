@@ -89,7 +89,7 @@ public class RecordBarSubview extends SubviewBase {
      */
     public void setAutoMode(boolean autoMode) {
         this.autoMode = autoMode;
-        if (isViewCreated()) {
+        if (isCreated()) {
             refreshState();
         }
     }
@@ -110,7 +110,7 @@ public class RecordBarSubview extends SubviewBase {
 
         if (AppGlobals.kidsSetting.language == eLan.en) {
             scoreText.setGravity(Gravity.CENTER_VERTICAL);
-            int padding = AppGlobals.runtimeConfig.scaler.scale(10);
+            int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
             scoreText.setPadding(padding, 0, 0, 0);
             scoreText.setTextSize(0, ViewUtils.dpToPx(getActivity().getResources().getDimensionPixelOffset(R.dimen.text_content_small_font)));
         } else {
@@ -287,11 +287,11 @@ public class RecordBarSubview extends SubviewBase {
     public void loadEvaluateText() {
         boolean useSimpleClear = false;
         // The simple-clear path needs brandInfo, instExtendConfig and its flag all present.
-        if (AppGlobals.userSession.brandInfo != null &&
-                AppGlobals.userSession.brandInfo.instExtendConfig != null) {
+        if (AppGlobals.userSession.institution != null &&
+                AppGlobals.userSession.institution.instExtendConfig != null) {
             useSimpleClear = true;
         }
-        if (useSimpleClear && AppGlobals.userSession.brandInfo.instExtendConfig.whetherUseSimpleClear) {
+        if (useSimpleClear && AppGlobals.userSession.institution.instExtendConfig.whetherUseSimpleClear) {
             String[] wordList = new String[]{SpeechText.stripPrefix(callback.getStoryId2())};
             // One word is sent, so the first entry of resultList is its conversion, shown with the
             // custom font. On failure nothing is shown.

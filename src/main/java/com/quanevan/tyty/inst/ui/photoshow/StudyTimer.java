@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.photoshow;
 
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.model.audioplayer.AudioController;
 
 /**
  * Accumulates study time across start and stop toggles and writes it out as a study record.
@@ -11,6 +12,23 @@ public class StudyTimer {
     private int elapsedMillis;
     private int pauseMillis;
     private long startTime;
+    private AudioController player;
+
+    /**
+     * Binds the shared player whose playing time is counted (play mode only).
+     */
+    public void attach(AudioController player) {
+        this.player = player;
+    }
+
+    /**
+     * Counts while the attached player plays; without an attached player nothing is counted.
+     */
+    public void setPlaying(boolean playing) {
+        if (player != null) {
+            toggleTiming(playing);
+        }
+    }
 
     /**
      * startTime 0 means not running. Any running span is added before restarting or stopping, so
@@ -40,7 +58,7 @@ public class StudyTimer {
             AppGlobals.userSession.studyRecords.addRecord(id, type, Math.min(elapsedMillis, 15 * 60 * 1000), Math.min(pauseMillis, 15 * 60 * 1000));
             elapsedMillis = 0;
             pauseMillis = 0;
-            AppGlobals.runtimeConfig.eventDispatcher.dispatch(25, null);
+            AppGlobals.runtimeConfig.httpClient.send(25, null);
         }
     }
 

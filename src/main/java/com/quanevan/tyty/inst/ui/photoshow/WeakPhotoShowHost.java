@@ -72,6 +72,12 @@ public class WeakPhotoShowHost implements PhotoShowHost {
     }
 
     @Override
+    public boolean hasCourseware() {
+        PhotoShowHost host = this.hostRef.get();
+        return host != null && host.hasCourseware();
+    }
+
+    @Override
     public boolean isActive() {
         // A collected host reads as inactive, just as it reads as not recording and not
         // interactive.

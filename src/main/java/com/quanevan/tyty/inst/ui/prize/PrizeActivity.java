@@ -64,7 +64,7 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
         registerRefreshListeners();
         // Admin or manager is checked before teacher. Any other role falls through to the student
         // tabs.
-        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
             setupTeacherButtons();
         } else if (AppGlobals.userSession.isTeacher()) {
             setupMineButtons();
@@ -129,7 +129,7 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
      */
     private void setupMineButtons() {
         addTab(buttonsView.addPlainButton(this), g.c(R.string.button_xyjf), new IntegralRankPage(this, eOrdersType.Mine));
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_ysjf), new TeacherPointPage(this, AppGlobals.userSession.userInfo.userId, false));
+        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_ysjf), new TeacherPointPage(this, AppGlobals.userSession.profile.userId, false));
 
         exchangeableSubview = new ExchangeableSubview(this);
         addTab(buttonsView.addPlainButton(this), g.c(R.string.button_sjjp), exchangeableSubview);
@@ -204,17 +204,17 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
     private void refreshSnapShot() {
         DisguiseImageView avator = (DisguiseImageView) findView(R.id.group_left_snapshot);
 
-        String url = AppGlobals.userSession.userInfo.photourl;
+        String url = AppGlobals.userSession.profile.photourl;
         if (!TextUtils.isEmpty(url)) {
             avator.setSourceUrl(url, true);
         } else {
             setImage(avator.getSourceIv(), R.drawable.ls_head);
         }
 
-        if (AppGlobals.userSession.isStudent()
-                && AppGlobals.userSession.userInfo.dress != null
-                && AppGlobals.userSession.userInfo.dress.headPendant != null) {
-            avator.setDisguise(AppGlobals.userSession.userInfo.dress.headPendant);
+        if (AppGlobals.userSession.isMember()
+                && AppGlobals.userSession.profile.dress != null
+                && AppGlobals.userSession.profile.dress.headPendant != null) {
+            avator.setDisguise(AppGlobals.userSession.profile.dress.headPendant);
             avator.getDisguiseIv().setVisibility(View.VISIBLE);
         } else {
             avator.getDisguiseIv().setVisibility(View.GONE);
@@ -251,14 +251,14 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
      * colored with ls_color_gray.
      */
     private void refreshPoints() {
-        if (AppGlobals.userSession.isStudent()) {
-			if (AppGlobals.userSession.userInfo.userAchievement != null) {
-				String points = String.valueOf(AppGlobals.userSession.userInfo.userAchievement.totalPoints);
+        if (AppGlobals.userSession.isMember()) {
+			if (AppGlobals.userSession.profile.userAchievement != null) {
+				String points = String.valueOf(AppGlobals.userSession.profile.userAchievement.totalPoints);
 				String history = g.c(R.string.description_ljjf_sub) + points;
 
 				historyPointsView.setText(SpanHelper.colorFirst(history, points, getResources().getColor(R.color.ls_color_gray)));
 
-				int nowTotal = AppGlobals.userSession.userInfo.userAchievement.totalPoints - AppGlobals.userSession.userInfo.userAchievement.consumedPoints;
+				int nowTotal = AppGlobals.userSession.profile.userAchievement.totalPoints - AppGlobals.userSession.profile.userAchievement.consumedPoints;
 				String use = g.c(R.string.description_kdjf_sub) + nowTotal;
 				usePointsView.setText(SpanHelper.colorFirst(use, String.valueOf(nowTotal), getResources().getColor(R.color.ls_color_gray)));
 			}

@@ -78,7 +78,7 @@ public class PrizeManageHelper {
                     public void onFinish(MdseResponse resp, Exception ex) {
                         if (ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_alert_prize_info))) {
                             callback.setEmptyState(position);
-                            AppGlobals.runtimeConfig.messageNotifier.sendMessage(putaway ? ActionTypes.PRIZE_PUTAWAY : ActionTypes.PRIZE_SOLD_OUT, null);
+                            AppGlobals.runtimeConfig.httpClient.send(putaway ? ActionTypes.PRIZE_PUTAWAY : ActionTypes.PRIZE_SOLD_OUT, null);
                             ToastUtils.makeToast(activity, g.c(putaway ? R.string.message_tst_putaway_success : R.string.message_tst_sold_out_success), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -140,7 +140,7 @@ public class PublishPrizeHelper {
         }
 
         if (prize.sku != null) {
-            if (AppGlobals.userSession.userInfo.userAchievement.totalPoints - AppGlobals.userSession.userInfo.userAchievement.consumedPoints < prize.sku.points) {
+            if (AppGlobals.userSession.profile.userAchievement.totalPoints - AppGlobals.userSession.profile.userAchievement.consumedPoints < prize.sku.points) {
                 ToastUtils.makeToast(activity, g.c(R.string.message_tst_insufficient_points), Toast.LENGTH_LONG).show();
                 manager.hideProgress();
                 manager.onComplete(false);
@@ -159,15 +159,15 @@ public class PublishPrizeHelper {
                             // prize lists and the points box refresh.
                             if (prize.sku != null) {
                                 //更新积分
-                                AppGlobals.userSession.userInfo.userAchievement.consumedPoints += prize.sku.points;
+                                AppGlobals.userSession.profile.userAchievement.consumedPoints += prize.sku.points;
                             }
 
                             //更新list
-                            AppGlobals.runtimeConfig.messageNotifier.sendMessage(ActionTypes.PRIZE_EXCHANGED, null);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.PRIZE_EXCHANGED, null);
 
                             //更新积分盒子
 
-                            AppGlobals.runtimeConfig.messageNotifier.sendMessage(ActionTypes.POINTS_CHANGED, null);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.POINTS_CHANGED, null);
                         }
                         manager.hideProgress();
                         manager.onComplete(true);
@@ -230,7 +230,7 @@ public class PublishPrizeHelper {
     private void updatePrizeStock() {
         // The inventory call is skipped only when inventory exists with the same quantity.
         if (prize.invt == null || prize.invt.quantity != Integer.valueOf(stock)) {
-            Services.socialPostService.updateInventory(prize.id, stock, new ResponseCallback<MdseResponse>() {
+            Services.socialPostService.updateMdseInventory(prize.id, stock, new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onFinish(MdseResponse resp, Exception ex) {
                     if (!ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_update_prize_stock))) {
@@ -253,15 +253,15 @@ public class PublishPrizeHelper {
     private void uploadCover() {
         if (coverPath != null) {
             final ProgressLoadingController loading = new ProgressLoadingController(activity);
-            loading.show();
-            Services.localStorageService.uploadFile(coverPath, loading.getProgressHandler(), new DownloadCallback2() {
+            loading.showDelayed();
+            Services.localStorageService.uploadPhoto(coverPath, loading.getProgressHandler(), new DownloadCallback2() {
                 @Override
                 public void onFinish(boolean success, final Object result) {
                     onUploadResult(success, (String) result);
                 }
 
                 private void onUploadResult(boolean success, final String url) {
-                    loading.dismiss();
+                    loading.hide();
                     if (success) {
                         File coverFile = new File(coverPath);
                         if (coverFile.exists())

@@ -65,7 +65,6 @@ import com.quanevan.service.social.model.SetStarResponse;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.socket.NettyClient;
 import com.quanevan.socket.SocketClientException;
-import com.quanevan.socket.SocketResponseCallback;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.manager.download.CachedFile;
@@ -377,7 +376,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             @Override
             public void onFinish() {
                 stopTimers();
-                AppGlobals.runtimeConfig.uiHandler.sendEvent(70, null);
+                AppGlobals.runtimeConfig.httpClient.send(70, null);
                 logout(LogoutArgu.eLogStatus.logout_of_timeout);
             }
         };
@@ -406,7 +405,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
 
                 stopTimers();
 
-                AppGlobals.runtimeConfig.uiHandler.sendEvent(70, null);
+                AppGlobals.runtimeConfig.httpClient.send(70, null);
                 logout(LogoutArgu.eLogStatus.logout_of_timeout);
             }
 
@@ -529,7 +528,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         chatList.setLayoutManager(layoutManager);
         chatList.addItemDecoration(new CommonItemDivider(0, com.zhy.autolayout.c.b_2.d(30)));
         adapter = new NewMessageAdapter(scenario, messageItems, this, this);
-        if (!TextUtil.isEmpty(TextUtil.format(scenario.getDesc()))) {
+        if (!TextUtil.isEmpty(TextUtil.normalize(scenario.getDesc()))) {
 
             adapter.addHeaderView(createDescriptionView());
             headerCount++;
@@ -809,7 +808,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             public void onFinish(SetStarResponse r, Exception e) {
 
                 if (ErrorToaster.handleResult(getActivity(), r, e, "")) {
-                    AppGlobals.runtimeConfig.uiHandler.sendEvent(ActionTypes.STAR_CHANGED, null);
+                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.STAR_CHANGED, null);
                 }
             }
         });
@@ -1033,8 +1032,8 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
                         String msgName;
                         // 判断角色，显示对应用户头像
                         if (scenario.getContents().get(sceneCount + i).getRole().equalsIgnoreCase(currentRole)) {
-                            imgUrl = AppGlobals.userSession.roleConfig.photourl;
-                            msgName = AppGlobals.userSession.roleConfig.nickname;
+                            imgUrl = AppGlobals.userSession.profile.photourl;
+                            msgName = AppGlobals.userSession.profile.nickname;
                         } else {
                             imgUrl = dialoguePhotoUrl;
                             msgName = scenario.getOtherNickName();
@@ -1092,7 +1091,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
                 getActivity()).inflate(R.layout.row_screnario_desc, (ViewGroup) chatList.getParent(), false);
         TextView desc = (TextView) descView
                 .findViewById(R.id.scenario_desc);
-        desc.setText(TextUtil.format(scenario.getDesc()));
+        desc.setText(TextUtil.normalize(scenario.getDesc()));
         return descView;
     }
 
@@ -1213,7 +1212,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
     private void completeWhenConnected() {
         if (socketDisconnected && retryCount < maxWaitMillis / retryIntervalMillis) {
             LSLogUtils.d("socket disconnect, wait 5 seconds later");
-            AppGlobals.runtimeConfig.uiHandler.postDelayed(new Runnable() {
+            AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     retryCount++;
@@ -1233,7 +1232,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         request.header.st = eSocketType.Complete;
         request.header.sessionId = sessionId;
 
-        NettyClient.getInstance().enqueueMessage(request.toBundle(), new NettyClient.QueueCallback() {
+        NettyClient.getInstance().enqueueMessage(request.toBundle(), new NettyClient.ClientCallback() {
             @Override
             public void onSuccess(NettyClient instance) {
             }
@@ -1241,7 +1240,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             @Override
             public void onFailure(SocketClientException e) {
             }
-        }).dispatch(eSocketType.Complete, new SocketResponseCallback<ResponseBaseBody>() {
+        }).dispatch(eSocketType.Complete, new com.quanevan.socket.ResponseCallback<ResponseBaseBody>() {
             @Override
             public void onResponse(ResponseBaseBody result) {
                 // The socket client is shut down only after the Complete response arrives.
@@ -1293,7 +1292,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         VoiceArgu voiceArgu = new VoiceArgu();
         voiceArgu.setAverage(score);
         voiceArgu.setScenarioLevel(scenario.getScenarioLevel());
-        voiceArgu.setAiUserId(AppGlobals.userSession.roleConfig.userId);
+        voiceArgu.setAiUserId(AppGlobals.userSession.profile.userId);
         voiceArgu.setScenarioId(scenario.getId());
         voiceArgu.setScenarioIndex(scenario.getContents().get(currentIndex + 1).getIndex());
         voiceArgu.setSessionId(sessionId);
@@ -1303,7 +1302,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             voiceArgu.setStatus(1);
         }
 
-        Services.aiService.uploadVoice(voiceArgu, new ResponseCallback<DialogueVoiceResponse>() {
+        Services.aiService.createVoice(voiceArgu, new ResponseCallback<DialogueVoiceResponse>() {
             @Override
             public void onFinish(DialogueVoiceResponse r, Exception e) {
 
@@ -1371,7 +1370,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
     private void shareResult() {
         if (crownParament == null) return;
 
-        Services.categoryApi.getShareInfo(crownParament.title, new ResponseCallback<DialogueShareInfoResponse>() {
+        Services.shareService.getProductionShare(crownParament.title, new ResponseCallback<DialogueShareInfoResponse>() {
             @Override
             public void onFinish(DialogueShareInfoResponse r, Exception e) {
 
@@ -1408,10 +1407,10 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
 
                 bottomBar.setVisibility(View.VISIBLE);
 
-                tvEnglish.setText(TextUtil.format(scenario.getContents().get(currentIndex + 1)
+                tvEnglish.setText(TextUtil.normalize(scenario.getContents().get(currentIndex + 1)
                         .getLanguage()));
 
-                tvChinese.setText(TextUtil.format(scenario.getContents()
+                tvChinese.setText(TextUtil.normalize(scenario.getContents()
                         .get(currentIndex + 1).getTranslate()));
                 isShowWait = false;
             }
@@ -1664,7 +1663,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             animationView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    AppGlobals.uiManager.startGreatEffect();
+                    AppGlobals.uiManager.playAnswerSuccess();
                 }
 
                 @Override
@@ -1807,7 +1806,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
 
     @Override
     public void startActivityForResult(Intent i, ActivityResultDispatcher.ResultCallback callback) {
-        activity.startActivityForCallback(i, callback);
+        activity.startActivityForResult(i, callback);
     }
 
 

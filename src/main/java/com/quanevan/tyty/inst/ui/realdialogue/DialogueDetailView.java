@@ -98,7 +98,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
                 // After one second, the next item (currentPosition + 1) is played and scrolled to.
                 // Each step has its own flag, so a finish or a touch can block one without the
                 // other.
-                AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (advanceEnabled && adapter != null)
@@ -122,7 +122,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
                     // 禁止滚动
                     scrollEnabled = false;
                     advanceEnabled = false;
-                    AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             scrollEnabled = true;
@@ -147,7 +147,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
                     userTouching = true;
 
                     if (resumeRunnable != null) {
-                        AppGlobals.runtimeConfig.handler.removeCallbacks(resumeRunnable);
+                        AppGlobals.runtimeConfig.mainHandler.removeCallbacks(resumeRunnable);
                     }
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -157,7 +157,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
                             userTouching = false;
                         }
                     };
-                    AppGlobals.runtimeConfig.handler.postDelayed(resumeRunnable, 2000);
+                    AppGlobals.runtimeConfig.mainHandler.postDelayed(resumeRunnable, 2000);
                 }
             }
         });
@@ -177,7 +177,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
             stopPlayback();
             getActivity().finish();
         } else if (v.getId() == R.id.iv_share_btn) {
-            Services.CategoryApi.getShareInfo(dialogueId, new ResponseCallback<DialogueShareInfoResponse>() {
+            Services.shareService.getProductionShare(dialogueId, new ResponseCallback<DialogueShareInfoResponse>() {
                 @Override
                 public void onFinish(DialogueShareInfoResponse result, Exception ex) {
                     handleShareResponse(result, ex);
@@ -197,7 +197,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
 
     private void loadDialogue(String id) {
         getActivity().showLoadingImmediately();
-        Services.aiService.getDialogueDetail(id, new ResponseCallback<DialogueDetialResponse>() {
+        Services.aiService.loadDialogueDetail(id, new ResponseCallback<DialogueDetialResponse>() {
             @Override
             public void onFinish(DialogueDetialResponse result, Exception ex) {
                 handleDialogueResponse(result, ex);

@@ -29,7 +29,7 @@ public class DialogueDetialActivity extends ViewBaseActivity {
         final String recordId = getIntent().getStringExtra(recordIdExtra);
 
         detailLoader = new DialogueDetailView(getSelf(), recordId);
-        detailLoader.attachTo(showFrameContainer());
+        detailLoader.inflateInto(showFrameContainer());
     }
 
     /**

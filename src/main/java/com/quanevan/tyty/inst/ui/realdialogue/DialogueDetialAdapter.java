@@ -117,15 +117,15 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
     }
 
     private void bindSceneDesc(BaseViewHolder baseViewHolder, DialogueItemInfo info) {
-        baseViewHolder.setText(R.id.scenario_desc, TextUtil.safeText(info.desc));
+        baseViewHolder.setText(R.id.scenario_desc, TextUtil.nonNull(info.desc));
     }
 
     private void loadAvatar(final String avatarPath, final ImageView imageView) {
-        AppGlobals.contentObserver.loadImage(avatarPath, imageView);
+        AppGlobals.contentObserver.showOriginalPlain(avatarPath, imageView);
     }
 
     private void bindTransitionTitle(BaseViewHolder baseViewHolder, String titile) {
-        baseViewHolder.setText(R.id.tv_transition_title, TextUtil.safeText(titile));
+        baseViewHolder.setText(R.id.tv_transition_title, TextUtil.nonNull(titile));
     }
 
     @Override
@@ -150,9 +150,9 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
         TextView tv_duration = (TextView) baseViewHolder.getView(R.id.tv_length);
         solid.ren.skinlibrary.b.g.b(tv_duration, R.color.ls_color_ai_bule);
         baseViewHolder.getView(R.id.pb_sending).setVisibility(View.GONE);
-        baseViewHolder.setText(R.id.tv_english_lines, TextUtil.safeText(info.getOriginal()));
-        baseViewHolder.setText(R.id.tv_chinese_lines, TextUtil.safeText(info.getTranslate()));
-        baseViewHolder.setText(R.id.tv_name, TextUtil.safeText(info.getNickname()));
+        baseViewHolder.setText(R.id.tv_english_lines, TextUtil.nonNull(info.getOriginal()));
+        baseViewHolder.setText(R.id.tv_chinese_lines, TextUtil.nonNull(info.getTranslate()));
+        baseViewHolder.setText(R.id.tv_name, TextUtil.nonNull(info.getNickname()));
 
         View rlMessage = baseViewHolder.getView(R.id.rl_message);
         rlMessage.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
                     }
                     // Refreshes go through the shared handler rather than being called directly
                     // from the player callback.
-                    AppGlobals.runtimeConfig.handler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyDataSetChanged();
@@ -261,7 +261,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
                             listener.onSceneSwitch(pos);
                         }
                     }
-                    AppGlobals.runtimeConfig.handler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyDataSetChanged();
@@ -290,7 +290,7 @@ public class DialogueDetialAdapter extends BaseMultiItemQuickAdapter<DialogueIte
     }
 
     private void downloadAudio(final String url, final PairResultListener<Boolean, String> callback) {
-        AppGlobals.loaderManager.download(url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object result) {
                 handleResult(success, (CachedFile) result);

@@ -102,7 +102,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
 
     @Override
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<DialogueProduction> receiver) {
-        Services.aiService.getDialogueHistory(pageIndex, pageSize, new ResponseCallback<DialogueHistoryResponse>() {
+        Services.aiService.loadDialogueHistory(pageIndex, pageSize, new ResponseCallback<DialogueHistoryResponse>() {
             @Override
             public void onFinish(DialogueHistoryResponse response, Exception e) {
                 handleResponse(response, e);

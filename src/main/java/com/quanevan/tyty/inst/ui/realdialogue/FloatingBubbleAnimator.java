@@ -114,7 +114,7 @@ public class FloatingBubbleAnimator {
     public void addBubble(BaseActivity activity, final ViewGroup layout) {
         final ImageView commentImage = new ImageView(activity);
         // Square bubble with a random side between the scaled 90 and 200, both inclusive.
-        int width = randomBetween(AppGlobals.runtimeConfig.screenScaler.scale(90), AppGlobals.runtimeConfig.screenScaler.scale(200));
+        int width = randomBetween(AppGlobals.runtimeConfig.screenLayout.scaleX(90), AppGlobals.runtimeConfig.screenLayout.scaleX(200));
         int height = width;
         commentImage.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         commentImage.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -35,6 +35,7 @@ import java.util.List;
  */
 public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem, BaseViewHolder> {
 
+    private static final String TAG = "NewMessageAdapter";
     private ChatActionListener chatController;
     private DialogueActionListener dialogueListener;
     /**
@@ -109,7 +110,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
 
 
         holder.setText(R.id.tv_english_lines, getString(R.string.description_recording));
-        holder.setText(R.id.tv_name, TextUtil.toDisplayText(waitName));
+        holder.setText(R.id.tv_name, TextUtil.nonNull(waitName));
 
 
         solid.ren.skinlibrary.b.g.a((ImageView) holder.getView(R.id.iv_wait), R.drawable.ani_voice_wait_icon);
@@ -121,11 +122,11 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
     }
 
     private void loadAvatar(String waitUrl, ImageView ivUserhead) {
-        AppGlobals.ImageLoader2.displayAvatar(waitUrl, ivUserhead);
+        AppGlobals.contentObserver.showAvatar(waitUrl, ivUserhead);
     }
 
     private void bindTransitionItem(BaseViewHolder holder, SScenario.SContents contents) {
-        holder.setText(R.id.tv_transition_title, TextUtil.toDisplayText(contents.getTranslate()));
+        holder.setText(R.id.tv_transition_title, TextUtil.nonNull(contents.getTranslate()));
     }
 
     /**
@@ -170,8 +171,8 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
         }
 
 
-        holder.setText(R.id.tv_english_lines, TextUtil.toDisplayText(contents.getLanguage()));
-        holder.setText(R.id.tv_chinese_lines, TextUtil.toDisplayText(contents.getTranslate()));
+        holder.setText(R.id.tv_english_lines, TextUtil.nonNull(contents.getLanguage()));
+        holder.setText(R.id.tv_chinese_lines, TextUtil.nonNull(contents.getTranslate()));
 
 
         // A new listener is made on every bind so that it refers to the item now shown in this
@@ -254,7 +255,7 @@ public class NewMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageItem
 
 
 
-         holder.setText(com.easemob.chatui.R.id.tv_name, TextUtil.toDisplayText(item.getExtra()));
+         holder.setText(com.easemob.chatui.R.id.tv_name, TextUtil.nonNull(item.getExtra()));
 
 
 

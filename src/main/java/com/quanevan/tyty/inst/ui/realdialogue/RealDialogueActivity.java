@@ -63,7 +63,7 @@ public class RealDialogueActivity extends ViewBaseActivity {
         // Built before the top bar and the listeners, because both use it.
         dialogueController = new RealDialogueChatSubview(1, userId, self, scenario, matchRole, avatarUrl, sessionId);
 
-        dialogueController.initTopBar(showFrameContainerNoMargin());
+        dialogueController.inflateInto(showFrameContainerNoMargin());
 
         initConflictDialog();
 

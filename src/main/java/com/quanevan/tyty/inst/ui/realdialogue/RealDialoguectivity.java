@@ -64,7 +64,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
     /**
      * 启动Activity
      */
-    public static void launch(final BaseActivity activity) {
+    public static void start(final BaseActivity activity) {
         Intent intent = new Intent(activity, RealDialoguectivity.class);
         activity.startActivity(intent);
     }
@@ -142,18 +142,18 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
         // Loading is shown before the request and dismissed in the callback whatever the result.
         showLoadingImmediately();
         //1、先加载问卷调查列表
-        Services.aiService.getQuestions(new ResponseCallback<QuestionsResponse>() {
+        Services.aiService.loadLevelQuestions(new ResponseCallback<QuestionsResponse>() {
             @Override
             public void onFinish(QuestionsResponse questionsResponse, Exception e) {
                 dismissLoading();
                 // Only a result that passes handleResult opens the questionnaire. On failure the
                 // loading is gone and nothing else happens.
-                if (ErrorToaster.handleResult(RealDialoguectivity.this.activity, questionsResponse, e, "", false, true)) {
+                if (ErrorToaster.handleResult(RealDialoguectivity.this, questionsResponse, e, "", false, true)) {
                     QuestionnaireDialog dialog = new QuestionnaireDialog(RealDialoguectivity.this, questionsResponse.questions, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             openMatchPage();
-                            AppGlobals.runtimeConfig.messageCenter.notifyMessage(58, null);
+                            AppGlobals.runtimeConfig.httpClient.send(58, null);
                         }
                     });
                     dialog.show();
@@ -251,7 +251,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
 
     private void refreshStats() {
         // The record and content counts become the two highlighted values in the tip text.
-        setTipText(AppGlobals.userSession.user.aiRecordCount, AppGlobals.userSession.user.aiContentCount);
+        setTipText(AppGlobals.userSession.profile.aiRecordCount, AppGlobals.userSession.profile.aiContentCount);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
         if (TextUtil.isEmpty(name) || TextUtil.isEmpty(title)) {
 
             String tipString;
-            if (AppGlobals.userSession.isStudent()) {
+            if (AppGlobals.userSession.isMember()) {
                 tipString = g.c(R.string.message_aitalk_practice_tip);
             } else {
                 tipString = g.c(R.string.message_aitalk_practice_teacher_tip);
@@ -356,7 +356,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
 
         // A user without a chat username cannot be matched, so the page shows a toast and closes
         // instead of starting.
-        if (TextUtils.isEmpty(AppGlobals.userSession.user.hxUsername)) {
+        if (TextUtils.isEmpty(AppGlobals.userSession.profile.hxUsername)) {
             showShortToast(g.c(R.string.message_invalid_parameter));
             finish();
             return;

@@ -330,7 +330,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
                     chatModel.cancel();
                 }
                 setRecordingState(false);
-                String recoding_fail = getStringRes(R.string.recoding_fail);
+                String recoding_fail = getString2(R.string.recoding_fail);
                 Toast.makeText(activity, recoding_fail, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -467,7 +467,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
     }
 
     private void downloadAudio(String url, PairResultListener<Boolean, String> listener) {
-        AppGlobals.loaderManager.download(url, eDownloadQuene.priority, null, null, new DownloadListener<CachedFile>() {
+        AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadListener<CachedFile>() {
             @Override
             public void onFinish(boolean success, CachedFile file) {
                 // A null path is passed when no file came back, even if success is true.
@@ -505,7 +505,7 @@ public class ScenarioChatView extends LayoutSubview implements View.OnClickListe
 
             // 评分不低于80时通知适配器
             if (scoreLevel >= 80.0f) {
-                scenarioAdapter.showSuccessAt(displayedContents.size());
+                scenarioAdapter.setPlayingPosition(displayedContents.size());
             }
 
             scenarioAdapter.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
     }
 
     private void loadImage(String url, ImageView imageView) {
-        AppGlobals.contentObserver.displayImage(url, imageView);
+        AppGlobals.contentObserver.showOriginalPlain(url, imageView);
     }
 
     private void setTransitionTitle(BaseViewHolder helper, String text) {
@@ -78,7 +78,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
     }
 
     private void bindChatItem(final BaseViewHolder helper, final SScenario.SContents options) {
-        loadImage(AppGlobals.userSession.user.photourl, (ImageView) (helper.getView(R.id.iv_userhead)));
+        loadImage(AppGlobals.userSession.profile.photourl, (ImageView) (helper.getView(R.id.iv_userhead)));
         g.b((TextView) (helper.getView(R.id.tv_length)), R.color.ls_color_ai_bule);
         helper.getView(R.id.pb_sending).setVisibility(View.GONE);
         helper.setText(R.id.tv_english_lines, TextUtil.nonNull(options.getLanguage()));
@@ -86,7 +86,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
 
         // Only the user's own lines show a name. Other rows are set to empty so a recycled row
         // does not keep an old name.
-        helper.setText(R.id.tv_name, options.isMine() ? TextUtil.nonNull(AppGlobals.userSession.user.nickname) : "");
+        helper.setText(R.id.tv_name, options.isMine() ? TextUtil.nonNull(AppGlobals.userSession.profile.nickname) : "");
 
         helper.getView(R.id.rl_message).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
                 @Override
                 public void onAnimationStart(Animator animator) {
                     // The praise sound starts together with the animation.
-                    AppGlobals.uiManager.playPraise();
+                    AppGlobals.uiManager.playAnswerSuccess();
                 }
 
                 @Override
@@ -157,7 +157,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
             // child of that container.
             lottieView.addView(view);
             view.playAnimation();
-            AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+            AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     lottieView.removeAllViews();
@@ -185,7 +185,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
                     if (actionType == ePlayAudioActionType.onFinishPlayItem) {
                         // The refresh is posted to the shared handler instead of running inside
                         // the player callback. Rebinding updates every voice icon.
-                        AppGlobals.runtimeConfig.handler.post(new Runnable() {
+                        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 notifyDataSetChanged();
@@ -196,7 +196,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
 
                 @Override
                 public void onStop() {
-                    AppGlobals.runtimeConfig.handler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             notifyDataSetChanged();

@@ -86,7 +86,7 @@ public abstract class BaseRecordFragment extends SelectShareFragment {
                 bundle.putBoolean("starKey", isHotKey);
                 intent.putExtras(bundle);
 
-                activityNavigator.launch(intent, new ActivityResultDispatcher.ActivityResultListener() {
+                activityNavigator.launch(intent, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         if (resultCode == 2576 || resultCode == 2577) {
@@ -145,7 +145,7 @@ public abstract class BaseRecordFragment extends SelectShareFragment {
         @Override
         public void onRequesterData(int offset, int limit, final ArrayReceiver<SShare> dataCallback) {
             if (storyType == ShareService.EStoryType.recommend) {
-                Services.CategoryApi.getRecommendShares(mediaType, offset, limit, new ResponseCallback() {
+                Services.shareService.getRecommendShares(mediaType, offset, limit, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         onResponse((SharesResponse) o, e);
@@ -156,7 +156,7 @@ public abstract class BaseRecordFragment extends SelectShareFragment {
                     }
                 });
             } else {
-                Services.CategoryApi.getStoryShares(offset, limit, storyType, true, new ResponseCallback() {
+                Services.shareService.getPublicStoryShares(offset, limit, storyType, true, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         onResponse((SharesResponse) o, e);

@@ -65,7 +65,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
     public static void start(final BaseActivity activity, eQueryMeidaType mediaType, final BooleanFinishListener finishListener) {
         Intent intent = new Intent(activity, RecommendStroiesActivity.class);
         intent.putExtra(".MediaType", mediaType.toString());
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ActivityResultListener() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK){
@@ -154,7 +154,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                     tmp = eTimeScope.week;
                     date = DateTimeUtils.DateHelper.lastWeekDate();
                 }
-                Services.CategoryApi.getRankedShares(type, eCrowdScope.all, tmp, AppGlobals.userSession.userInfo.groupId, date,offset, limit, new ResponseCallback() {
+                Services.CategoryApi.getRankedShares(type, eCrowdScope.all, tmp, AppGlobals.userSession.profile.groupId, date,offset, limit, new ResponseCallback() {
 
                     @Override
                     public void onFinish(Object o, Exception e) {
@@ -244,7 +244,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
 
         // Drops the menu below the button, as wide as the button, with a 5-unit screen-scaled
         // vertical offset.
-        sortMenu.showBelow(v, v.getWidth(), AppGlobals.runtimeConfig.screenScaler.scale(5));
+        sortMenu.showBelow(v, v.getWidth(), AppGlobals.runtimeConfig.screenLayout.scaleX(5));
         sortButton.setArrowUp(true);
     }
 

@@ -10,7 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
@@ -86,13 +86,13 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
                 // Shares with no user, and content types not listed below, are ignored.
                 if (share != null && share.user != null) {
                     if (share.contentType == eContentType.EduStory) {
-                        UserRecordActivity.startWithShare(mActivity, share, false, true, new ActivityResultDispatcher.ResultCallback() {
+                        UserRecordActivity.startWithShare(activity, share, false, true, new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
                             }
                         });
                     } else if (ShareTypeChecker.isHomeworkShare(share) || share.contentType == eContentType.AgcShow || share.contentType == eContentType.Solvent) {
-                        CustomeHomeworkReviewActivity.launchForShare(mActivity, share, true, new ActivityResultDispatcher.ResultCallback() {
+                        CustomeHomeworkReviewActivity.launchForShare(activity, share, true, new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
                             }
@@ -122,7 +122,7 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<SShare> receiver) {
         // The query always uses the signed-in user's id; userName only fills the empty-state
         // texts.
-        ServiceApi.social.queryUserShares(AppGlobals.userSession.user.userId, rankType, mediaType, pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
+        Services.social.queryUserShares(AppGlobals.userSession.profile.userId, rankType, mediaType, pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse t, Exception e) {
                 // The receiver gets exactly one of a share array or an error result: the
@@ -168,7 +168,7 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
             public void onClick(View aButton) {
                 final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(getActivity());
                 loadingDialog.show();
-                ServiceApi.social.deleteShare(share.shareId, new ResponseCallback<BaseResponse>() {
+                Services.social.deleteShare(share.shareId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse t, Exception e) {
                         // The spinner closes whatever the outcome. Only a successful delete

@@ -97,14 +97,14 @@ public class RecordShowFilterPage extends RightBaseView {
             if (AppGlobals.subjectConfig.hasRecordingWork) {
                 // tab: 录音作品
 
-                RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(baseActivity, eQueryMeidaType.story);
+                RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(activity, eQueryMeidaType.story);
                 handler.setCrowdScope(crowdScope, keyword);
                 storySubview =  new TimeScopeShareFragment(getActivity(), eQueryMeidaType.story, crowdScope, handler);
                 tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_lyzp)), storySubview, "mRecordShowView");
 
             }
             // tab: 绘本作品
-            RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(baseActivity, eQueryMeidaType.product);
+            RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(activity, eQueryMeidaType.product);
             handler.setCrowdScope(crowdScope, keyword);
             bookSubview = new TimeScopeShareFragment(getActivity(), eQueryMeidaType.product, crowdScope, handler);
             tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_czzp)), bookSubview, "mBookShowView");
@@ -112,7 +112,7 @@ public class RecordShowFilterPage extends RightBaseView {
             // 如果有配音
             if (AppGlobals.subjectConfig.hasDubbing()) {
                 // tab: 配音作品
-                RecordFilterView<SShare> dubbingHandler = new ShareListHelper.ShareListHandler(baseActivity, eQueryMeidaType.dubbing);
+                RecordFilterView<SShare> dubbingHandler = new ShareListHelper.ShareListHandler(activity, eQueryMeidaType.dubbing);
                 dubbingHandler.setCrowdScope(crowdScope, keyword);
                 dubbingSubview = new TimeScopeShareFragment(getActivity(), eQueryMeidaType.dubbing, crowdScope, dubbingHandler);
                 tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work)), dubbingSubview, "mDubbingShowView");
@@ -120,7 +120,7 @@ public class RecordShowFilterPage extends RightBaseView {
             }
 
         } else {
-            RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(baseActivity, eQueryMeidaType.product);
+            RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(activity, eQueryMeidaType.product);
             handler.setCrowdScope(crowdScope, keyword);
             bookSubview = new TimeScopeShareFragment(getActivity(), eQueryMeidaType.product, crowdScope, handler);
             tabController.addPageWithTag(tabMenu.addTab(tabName), bookSubview, "mBookShowView");
@@ -130,7 +130,7 @@ public class RecordShowFilterPage extends RightBaseView {
         // 如果有解题,
         if (AppGlobals.subjectConfig.hasSolutions) {
             // tab: 解题作品
-            RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(baseActivity, eQueryMeidaType.solvent);
+            RecordFilterView<SShare> handler = new ShareListHelper.ShareListHandler(activity, eQueryMeidaType.solvent);
             handler.setCrowdScope(crowdScope, keyword);
             solventSubview = new TimeScopeShareFragment(getActivity(), eQueryMeidaType.solvent, crowdScope, handler);
             tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jtzp)), solventSubview, "mSolventShowView");
@@ -174,7 +174,7 @@ public class RecordShowFilterPage extends RightBaseView {
             @Override
             public void onPageSelected(int position, SubviewBase page, String tag) {
                 if (userTabSwitch) {
-                    AppGlobals.uiManager.playClickSound();
+                    AppGlobals.uiManager.playClick();
                 }
 
                 if (deleteButton != null) {
@@ -237,7 +237,7 @@ public class RecordShowFilterPage extends RightBaseView {
         timeScopeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppGlobals.uiManager.playClickSound();
+                AppGlobals.uiManager.playClick();
                 showTimeScopeMenu(v);
             }
         });
@@ -266,7 +266,7 @@ public class RecordShowFilterPage extends RightBaseView {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
 
-                AppGlobals.uiManager.playClickSound();
+                AppGlobals.uiManager.playClick();
 
                 switch (index) {
                     case 0:
@@ -305,7 +305,7 @@ public class RecordShowFilterPage extends RightBaseView {
         });
 
         // Shown 5 dp below the button and as wide as it, with the arrow turned up while open.
-        timeScopeMenu.showBelow(view, view.getWidth(), AppGlobals.runtimeConfig.screenAdapter.dpToPx(5));
+        timeScopeMenu.showBelow(view, view.getWidth(), AppGlobals.runtimeConfig.screenLayout.scaleX(5));
         timeScopeButton.setArrowUp(true);
     }
 

@@ -56,13 +56,13 @@ public class RecordShowPage extends RightBaseView {
             // The show tab exists only when there is no song library and the material library is
             // absent or disabled. Otherwise only the courseware tab is added. The same test is
             // repeated when the panels are built, so the tab positions and pages stay in step.
-            if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isEnabled())) {
+            if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
                 tabMenu.addTabs(g.c(R.string.title_jjzp), g.c(R.string.title_creation_courseware));
             } else {
                 tabMenu.addTabs(new String[]{g.c(R.string.title_creation_courseware)});
             }
         } else {
-            if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isEnabled())) {
+            if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
                 tabMenu.addTabs(g.c(R.string.title_creation_courseware), g.c(R.string.title_jjzp));
             } else {
                 tabMenu.addTabs(new String[]{g.c(R.string.title_creation_courseware)});
@@ -85,8 +85,8 @@ public class RecordShowPage extends RightBaseView {
         // Creation-first puts the product panel at position 0 and the show panel at position 1.
         // The other mode puts the show panel first.
         if (AppGlobals.subjectConfig.isCreationFirst) {
-            if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isEnabled())) {
-                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.roleConfig.userId, g.c(R.string.message_tst_courseshow));
+            if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
+                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
                 productPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withMediaType(eQueryMeidaType.product)
@@ -94,7 +94,7 @@ public class RecordShowPage extends RightBaseView {
                         .withOwnerName(g.c(R.string.title_creation_courseware))
                         .build();
 
-                source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, AppGlobals.userSession.roleConfig.userId, g.c(R.string.message_tst_courseshow));
+                source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
                 showPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withDeletable()
@@ -107,7 +107,7 @@ public class RecordShowPage extends RightBaseView {
                 // Matches position 0, which is selected below.
                 currentPanel = productPanel;
             } else {
-                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.roleConfig.userId, g.c(R.string.message_tst_courseshow));
+                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
                 productPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withMediaType(eQueryMeidaType.product)
@@ -119,8 +119,8 @@ public class RecordShowPage extends RightBaseView {
                 currentPanel = productPanel;
             }
         } else {
-            if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isEnabled())) {
-                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, AppGlobals.userSession.roleConfig.userId, g.c(R.string.message_tst_courseshow));
+            if (!AppGlobals.subjectConfig.hasSongLibrary && (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
+                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.show, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
                 showPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withDeletable()
@@ -128,7 +128,7 @@ public class RecordShowPage extends RightBaseView {
                         .withOwnerName(g.c(R.string.title_jjzp))
                         .build();
 
-                source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.roleConfig.userId, g.c(R.string.message_tst_courseshow));
+                source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId, g.c(R.string.message_tst_courseshow));
                 productPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withMediaType(eQueryMeidaType.product)
@@ -142,7 +142,7 @@ public class RecordShowPage extends RightBaseView {
                 tabController.addPage(tabMenu.getTabView(1), productPanel);
                 currentPanel = showPanel;
             } else {
-                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.roleConfig.userId,g.c(R.string.message_tst_courseshow));
+                ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.product, AppGlobals.userSession.profile.userId,g.c(R.string.message_tst_courseshow));
                 productPanel = new ShareGridPage.Builder(activity)
                         .withDataSource(source)
                         .withMediaType(eQueryMeidaType.product)
@@ -157,7 +157,7 @@ public class RecordShowPage extends RightBaseView {
         }
 
         if (AppGlobals.subjectConfig.hasDubbing()) {
-            ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.dubbing, AppGlobals.userSession.roleConfig.userId,g.c(R.string.message_tst_courseshow));
+            ShareListHelper.UserShareRequester source = new ShareListHelper.UserShareRequester(getActivity(), eQueryMeidaType.dubbing, AppGlobals.userSession.profile.userId,g.c(R.string.message_tst_courseshow));
             dubbingPanel = new ShareGridPage.Builder(activity)
                     .withDataSource(source)
                     .withMediaType(eQueryMeidaType.dubbing)
@@ -201,8 +201,8 @@ public class RecordShowPage extends RightBaseView {
                 }
                 // Only in the show-first mode, the newly selected panel reloads and the global UI
                 // manager is reset on every switch.
-                currentPanel.refresh();
-                AppGlobals.uiManager.reset();
+                currentPanel.onCreateContent();
+                AppGlobals.uiManager.playClick();
             }
         });
 
@@ -260,15 +260,15 @@ public class RecordShowPage extends RightBaseView {
     @Override
     public void onCreateContent() {
         if (showPanel != null) {
-            showPanel.refresh();
+            showPanel.onCreateContent();
         }
 
         if (productPanel != null) {
-            productPanel.refresh();
+            productPanel.onCreateContent();
         }
 
         if (dubbingPanel != null) {
-            dubbingPanel.refresh();
+            dubbingPanel.onCreateContent();
         }
     }
 

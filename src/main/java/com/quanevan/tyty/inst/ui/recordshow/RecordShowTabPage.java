@@ -90,7 +90,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
                 storyAdapter = new ShareListAdapter(getActivity());
                 storyAdapter.setSelectable(false);
                 storySubview = new ShareGridFragment.Builder(getActivity())
-                        .withDataSource(new ShareListHelper.MediaShareRequester(baseActivity, eQueryMeidaType.story), storyAdapter, this)
+                        .withDataSource(new ShareListHelper.MediaShareRequester(activity, eQueryMeidaType.story), storyAdapter, this)
                         .withMediaType(eQueryMeidaType.story)
                         .build();
                 // The tag strings here and below are matched literally in bindButtons and
@@ -101,7 +101,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
             bookAdapter = new ShareListAdapter(getActivity());
             bookAdapter.setSelectable(false);
             bookSubview = new ShareGridFragment.Builder(getActivity())
-                    .withDataSource(new ShareListHelper.MediaShareRequester(baseActivity, eQueryMeidaType.product), bookAdapter, this)
+                    .withDataSource(new ShareListHelper.MediaShareRequester(activity, eQueryMeidaType.product), bookAdapter, this)
                     .withMediaType(eQueryMeidaType.product)
                     .build();
             tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_czzp)), bookSubview, "mBookView");
@@ -112,7 +112,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
                 dubbingAdapter = new ShareListAdapter(getActivity());
                 dubbingAdapter.setSelectable(false);
                 dubbingSubview = new ShareGridFragment.Builder(getActivity())
-                        .withDataSource(new ShareListHelper.MediaShareRequester(baseActivity, eQueryMeidaType.dubbing), dubbingAdapter, this)
+                        .withDataSource(new ShareListHelper.MediaShareRequester(activity, eQueryMeidaType.dubbing), dubbingAdapter, this)
                         .withMediaType(eQueryMeidaType.dubbing)
                         .build();
                 tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work)), dubbingSubview, "mDubbingSubview");
@@ -123,7 +123,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
             bookAdapter = new ShareListAdapter(getActivity());
             bookAdapter.setSelectable(false);
             bookSubview = new ShareGridFragment.Builder(getActivity())
-                    .withDataSource(new ShareListHelper.MediaShareRequester(baseActivity, eQueryMeidaType.product), bookAdapter, this)
+                    .withDataSource(new ShareListHelper.MediaShareRequester(activity, eQueryMeidaType.product), bookAdapter, this)
                     .withMediaType(eQueryMeidaType.product)
                     .build();
             tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_mxzp)), bookSubview, "mBookView");
@@ -134,7 +134,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
             solventAdapter = new ShareListAdapter(getActivity());
             solventAdapter.setSelectable(false);
             solventSubview = new ShareGridFragment.Builder(getActivity())
-                    .withDataSource(new ShareListHelper.MediaShareRequester(baseActivity, eQueryMeidaType.solvent), solventAdapter, this)
+                    .withDataSource(new ShareListHelper.MediaShareRequester(activity, eQueryMeidaType.solvent), solventAdapter, this)
                     .withMediaType(eQueryMeidaType.solvent)
                     .build();
             tabController.addPageWithTag(tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jtzp)), solventSubview, "mSovlentSubview");
@@ -154,7 +154,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
             @Override
             public void onPageSelected(int position, SubviewBase page, String tag) {
                 currentTabName = tag;
-                AppGlobals.uiManager.playClickSound();
+                AppGlobals.uiManager.playClick();
 
                 // resetSelection uses deleteButton without a null check. The permission test keeps
                 // it from running when the button was never created. Reselecting the same tab

@@ -44,7 +44,7 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
         // This condition decides how many tabs are added ahead of the dubbing tab. The page block
         // below repeats it so each grid lands on the tab it belongs to.
         if (!AppGlobals.subjectConfig.hasSongLibrary &&
-                (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isEnabled())) {
+                (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
             if (AppGlobals.subjectConfig.isCreationFirst) {
                 tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_creation_courseware));
                 tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jjzp));
@@ -68,7 +68,7 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
         // Must stay identical to the tab condition above. Pages attach to tabs by position, so a
         // mismatch would put a grid under the wrong tab or under a tab that was never added.
         if (!AppGlobals.subjectConfig.hasSongLibrary &&
-                (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isEnabled())) {
+                (AppGlobals.subjectConfig.myMaterialLibrary == null || !AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
             if (AppGlobals.subjectConfig.isCreationFirst) {
                 // When creation comes first, the product grid takes tab 0 and the show grid takes
                 // tab 1. The else branch swaps both, matching the tab order above.
@@ -110,7 +110,7 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
             public void onPageSelected(int pageIndex, SubviewBase pageView, String userData) {
                 // Tab highlighting follows the page index, which relies on tabs and pages being
                 // added in the same order.
-                AppGlobals.uiManager.onPageSwitched();
+                AppGlobals.uiManager.playClick();
                 tabMenu.highlightTab(pageIndex);
             }
         });

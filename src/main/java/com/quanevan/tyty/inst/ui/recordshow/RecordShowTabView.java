@@ -59,31 +59,31 @@ public class RecordShowTabView extends RightBaseView {
 
             if (AppGlobals.subjectConfig.hasRecordingWork) {
                 View tabRecord = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_lyzp));
-                recordView = new RecordShareGridView(mActivity, eQueryMeidaType.story, true, solid.ren.skinlibrary.b.g.c(R.string.title_lyzp));
+                recordView = new RecordShareGridView(activity, eQueryMeidaType.story, true, solid.ren.skinlibrary.b.g.c(R.string.title_lyzp));
                 // Tags must match the switch cases in the page callback exactly, spelling
                 // included; an unmatched tag leaves currentView unchanged.
                 container.addPageWithTag(tabRecord, recordView, "mRecordView");
             }
 
             View tabWork = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_czzp));
-            agcView = new RecordShareGridView(mActivity, eQueryMeidaType.product, false, solid.ren.skinlibrary.b.g.c(R.string.title_czzp));
+            agcView = new RecordShareGridView(activity, eQueryMeidaType.product, false, solid.ren.skinlibrary.b.g.c(R.string.title_czzp));
             container.addPageWithTag(tabWork, agcView, "mAgcView");
 
             if (AppGlobals.subjectConfig.hasDubbing()) {
                 View tabDubbing = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work));
-                dubbingView = new RecordShareGridView(mActivity, eQueryMeidaType.dubbing, false, solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work));
+                dubbingView = new RecordShareGridView(activity, eQueryMeidaType.dubbing, false, solid.ren.skinlibrary.b.g.c(R.string.title_dubbing_work));
                 container.addPageWithTag(tabDubbing, dubbingView, "mDubbingSubview");
             }
 
         } else {
             View tabMine = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.button_wdzp_mine));
-            agcView = new RecordShareGridView(mActivity, eQueryMeidaType.product, true, solid.ren.skinlibrary.b.g.c(R.string.title_czzp_stu));
+            agcView = new RecordShareGridView(activity, eQueryMeidaType.product, true, solid.ren.skinlibrary.b.g.c(R.string.title_czzp_stu));
             container.addPageWithTag(tabMine, agcView, "mAgcView");
         }
 
         if (AppGlobals.subjectConfig.hasSolutions) {
             View tabQus = tabMenu.addTab(solid.ren.skinlibrary.b.g.c(R.string.title_jtzp));
-            solventView = new RecordShareGridView(mActivity, eQueryMeidaType.solvent, false, solid.ren.skinlibrary.b.g.c(R.string.title_jtzp));
+            solventView = new RecordShareGridView(activity, eQueryMeidaType.solvent, false, solid.ren.skinlibrary.b.g.c(R.string.title_jtzp));
             container.addPageWithTag(tabQus, solventView, "mSovlentSubview");
         }
 

@@ -124,7 +124,7 @@ public class SearchStudentFragment extends RightBaseFragment implements ListCell
         // Searches the current brand group for members with role groupMember whose data match
         // searchKey. It returns count rows starting at start.
         Services.ClassApi.queryGroupMembers(
-                AppGlobals.userSession.brandInfo.groupId,
+                AppGlobals.userSession.institution.groupId,
                 eGroupQueryType.all,
                 start,
                 count,

@@ -146,7 +146,7 @@ public class SearchStudentProductionFragment extends RightBaseFragment implement
     @Override
     public void onRequesterData(int start, int count, final ArrayReceiver receiver) {
         // Pages through the student's shares ranked latest, limited to the chosen media type.
-        Services.CategoryApi.getUserShares(userId, eUserShareRankType.latest, mediaType, start, count, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getUserShares(userId, eUserShareRankType.latest, mediaType, start, count, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), response, error,

@@ -21,7 +21,7 @@ import com.quanevan.service.social.model.eTimeScope;
 import com.quanevan.service.social.model.eUserShareRankType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.model.ServiceResult;
@@ -53,7 +53,7 @@ public class ShareListHelper {
 
         @Override
         public void onRequesterData(int delta, int size, final ArrayReceiver<SShare> receiv) {
-            Services.CategoryApi.getUserShares(userId, eUserShareRankType.latest, mediaType, delta, size, new ResponseCallback<SharesResponse>() {
+            Services.shareService.getUserShares(userId, eUserShareRankType.latest, mediaType, delta, size, new ResponseCallback<SharesResponse>() {
 
                 @Override
                 public void onFinish(SharesResponse response, Exception e) {
@@ -121,7 +121,7 @@ public class ShareListHelper {
 
         @Override
         public void onRequesterData(int delta, int size, final ArrayReceiver<SShare> receiv) {
-            Services.CategoryApi.getRecommendShares(mediaType, delta, size, new ResponseCallback<SharesResponse>() {
+            Services.shareService.getRecommendShares(mediaType, delta, size, new ResponseCallback<SharesResponse>() {
 
                 @Override
                 public void onFinish(SharesResponse response, Exception e) {
@@ -196,7 +196,7 @@ public class ShareListHelper {
                 timeValue = DateTimeUtils.dayFormatter.lastWeek(); //week
             }
 
-            Services.CategoryApi.getStoryShares(mediaType, crowdScope, timeRange, userId, timeValue, delta, Size, new ResponseCallback<SharesResponse>() {
+            Services.shareService.getStoryShares(mediaType, crowdScope, timeRange, userId, timeValue, delta, Size, new ResponseCallback<SharesResponse>() {
                 @Override
                 public void onFinish(SharesResponse response, Exception e) {
                     // Unlike the requesters above, no activity is passed here.
@@ -268,10 +268,10 @@ public class ShareListHelper {
             dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View btn) {
-                    final LoadingDialog.SpinnerLoadingDialog loadingDialog = new LoadingDialog.SpinnerLoadingDialog(ShareListHandler.this.activity);
+                    final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(ShareListHandler.this.activity);
                     loadingDialog.show();
 
-                    Services.CategoryApi.removeShare(share.shareId, new ResponseCallback<BaseResponse>() {
+                    Services.shareService.removeShare(share.shareId, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             // The spinner is dismissed before the result is checked, so it closes

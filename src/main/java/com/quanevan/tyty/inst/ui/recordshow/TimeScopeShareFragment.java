@@ -76,7 +76,7 @@ public class TimeScopeShareFragment extends RightBaseView implements RecordShowL
 
         this.shareList.showMessage(R.drawable.ls_default_works_icon, getEmptyMessage(), "");
         // 收到作品鲜花数变化时，累加到列表中对应的作品并刷新
-        eventSubscription = AppGlobals.runtimeConfig.messageHub.subscribe(28, new MessageListener() {
+        eventSubscription = AppGlobals.runtimeConfig.httpClient.register(28, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageKey, Object object) {
                 // shareList is null after release, so late messages are ignored.

@@ -55,7 +55,7 @@ public class SelectActivity<DATA_TYPE> extends ViewBaseActivity {
         intent.putExtra("categoryid_key", folderTitle);
         intent.putExtra("foldertype_key", isSubCategory);
 
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if(resultCode == Activity.RESULT_OK && data!=null) {

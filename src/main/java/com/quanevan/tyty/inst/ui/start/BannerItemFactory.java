@@ -25,7 +25,7 @@ public class BannerItemFactory implements PageViewFactory {
 
         if (data instanceof String) {
             String url = (String) data;
-            AppGlobals.contentObserver.loadImage(url, imageView, R.drawable.banner_default);
+            AppGlobals.contentObserver.showBigRes(url, imageView, R.drawable.banner_default);
         } else if (data instanceof Integer) {
             imageView.setImageResource((Integer) data);
         }

@@ -102,6 +102,6 @@ public class WeChatQRCodeViewActivity extends BaseActivity {
             appNameView.setText(appName);
             wechatNameView.setVisibility(View.GONE);
         }
-        AppGlobals.contentObserver.display(qrCodeUrl, qrImageView, R.drawable.banner_default);
+        AppGlobals.contentObserver.showBigRes(qrCodeUrl, qrImageView, R.drawable.banner_default);
     }
 }

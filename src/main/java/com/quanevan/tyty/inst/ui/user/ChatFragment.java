@@ -47,7 +47,7 @@ public class ChatFragment extends TabFragment {
         }
 
         bannerController = new UserChatSession(chatType, chatter, chatActivity);
-        bannerController.setup();
+        bannerController.inflate2();
         return bannerController.getView();
     }
 
@@ -84,7 +84,7 @@ public class ChatFragment extends TabFragment {
     public void onDestroyView() {
          super.onDestroyView();
          if (bannerController != null) {
-             bannerController.onDestroy();
+             bannerController.release();
          }
     }
 
@@ -93,7 +93,7 @@ public class ChatFragment extends TabFragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             if (bannerController != null) {
-                bannerController.onHidden();
+                bannerController.reloadChatData();
             }
         }
     }
@@ -103,7 +103,7 @@ public class ChatFragment extends TabFragment {
     public void setTabSelected(boolean selected) {
         if (selected) {
             if (bannerController != null) {
-                bannerController.onHidden();
+                bannerController.reloadChatData();
             }
         }
     }

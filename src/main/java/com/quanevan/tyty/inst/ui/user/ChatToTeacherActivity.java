@@ -45,19 +45,19 @@ public class ChatToTeacherActivity extends FragmentSplitActivity {
         TextView mInstDesc = (TextView) findView(R.id.chat_inst_desc);
 
         if (user != null) {
-            AppGlobals.contentObserver.loadAvatar(user.photourl, head);
+            AppGlobals.contentObserver.showAvatar(user.photourl, head);
             textGender.setText(user.getGenderName());
             if (UserNameHelper.getDisplayName(user) != null) {
                 mNickName.setText(UserNameHelper.getDisplayName(user));
             }
         }
 
-        if (AppGlobals.userSession.brandInfo != null) {
-            if (AppGlobals.userSession.brandInfo.title != null) {
-                mInstTitle.setText(AppGlobals.userSession.brandInfo.title);
+        if (AppGlobals.userSession.institution != null) {
+            if (AppGlobals.userSession.institution.title != null) {
+                mInstTitle.setText(AppGlobals.userSession.institution.title);
             }
-            if (AppGlobals.userSession.brandInfo.desc != null) {
-                mInstDesc.setText(AppGlobals.userSession.brandInfo.desc);
+            if (AppGlobals.userSession.institution.desc != null) {
+                mInstDesc.setText(AppGlobals.userSession.institution.desc);
             }
         }
     }

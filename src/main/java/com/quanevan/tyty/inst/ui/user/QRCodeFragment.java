@@ -50,7 +50,7 @@ public class QRCodeFragment extends TabFragment {
         // INVISIBLE, so its space stays reserved.
         if (!TextUtils.isEmpty(user.wxTdc)) {
             ImageView qrcode_imgv = view.findViewById(R.id.qrcode_imgv);
-            AppGlobals.contentObserver.loadQrImage(user.wxTdc, qrcode_imgv);
+            AppGlobals.contentObserver.showOriginalPlain(user.wxTdc, qrcode_imgv);
         } else {
             ((TextView) view.findViewById(R.id.desc_tv)).setText(g.c(R.string.description_yhhmyscwxe));
             qrcode_desc_tv.setVisibility(View.INVISIBLE);

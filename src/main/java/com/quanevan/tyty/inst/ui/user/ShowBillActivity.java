@@ -14,7 +14,7 @@ import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.manager.download.CachedFile;
-import com.quanevan.tyty.common.model.FileHelper;
+import com.quanevan.common.Utils.FileUtils;
 import com.quanevan.tyty.common.ui.common.X5WebViewHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
@@ -67,16 +67,16 @@ public class ShowBillActivity extends ViewBaseActivity {
 
     public void loadBill() {
         // brandInfo must be non-null here; it is dereferenced directly.
-        String code = AppGlobals.userSession.brandInfo.code;
+        String code = AppGlobals.userSession.institution.code;
         // The token must stay the last parameter. The failure log strips everything from the last
         // "&t=" onward.
-        String url = String.format("%ssocial/ta/ci_bill.do?c=%s&d=%s&t=%s", ServiceLocator.urls.startUpBaseUrl, code, getBillMonthDate(), AppGlobals.userSession.roleConfig.token);
+        String url = String.format("%ssocial/ta/ci_bill.do?c=%s&d=%s&t=%s", ServiceLocator.urls.startUpBaseUrl, code, getBillMonthDate(), AppGlobals.userSession.profile.token);
 
         final ProgressLoadingController loading = new ProgressLoadingController(getSelf());
-        loading.show();
+        loading.showDelayed();
 
 
-        AppGlobals.loaderManager.download(url, eDownloadQuene.priority, loading.getProgressListener(), new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadToCache(url, eDownloadQuene.priority, loading.getDownloader(), new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object data) {
                 onDownloaded(success, (CachedFile)data);
@@ -85,10 +85,10 @@ public class ShowBillActivity extends ViewBaseActivity {
             public void onDownloaded(final boolean success, final CachedFile cachedFile) {
                 // The download callback may arrive off the UI thread. The dialog, web view and
                 // toast are touched only inside this post.
-                AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        loading.dismiss();
+                        loading.hide();
                         if (success) {
                             // Each load copies the cached file to a new UUID-named .html file in
                             // the cache dir, and the web view opens that copy.
@@ -96,18 +96,18 @@ public class ShowBillActivity extends ViewBaseActivity {
 
                             String error = "账单下载成功，但是空文件";
                             try {
-                                FileHelper.copyFile(cachedFile.path, htmlFilePath);
+                                FileUtils.copyFile(cachedFile.path, htmlFilePath);
                                 billWebView.loadUrl("file://" + htmlFilePath);
                             } catch (Exception error2) {
                                 // A missing cached file is logged as an empty bill, bill_empty.
                                 // Any other failure is logged as bill_fail_display with the
                                 // exception message. No toast is shown in either case.
                                 if (error2 instanceof FileNotFoundException) {
-                                    Services.aliLogService.log(eLogTopic.error, "bill", "bill_empty", error);
+                                    Services.aliLogService.logMessage(eLogTopic.error, "bill", "bill_empty", error);
                                 } else {
                                     error = "账单下载成功，但显示不出来";
                                     String message = String.format("%s,messag:%s", error, error2.getMessage());
-                                    Services.aliLogService.log(eLogTopic.error, "bill", "bill_fail_display", message);
+                                    Services.aliLogService.logMessage(eLogTopic.error, "bill", "bill_fail_display", message);
                                 }
                                 error2.printStackTrace();
                             }
@@ -115,7 +115,7 @@ public class ShowBillActivity extends ViewBaseActivity {
                             String error = "下载账单失败";
                             // 日志中不记录token
                             String message = String.format("%s, url:%s", error, url.substring(0, url.lastIndexOf("&t=")));
-                            Services.aliLogService.log(eLogTopic.error, "bill", "bill_download_fail", message);
+                            Services.aliLogService.logMessage(eLogTopic.error, "bill", "bill_download_fail", message);
                             ToastUtils.makeToast(self, g.c(R.string.message_tst_open_bill_fail), Toast.LENGTH_SHORT).show();
                         }
                     }

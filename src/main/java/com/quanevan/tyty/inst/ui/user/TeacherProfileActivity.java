@@ -85,7 +85,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 		snapshotView = (RoundImageView) snapView.findViewById(R.id.snapShot);
 		scrollButtons.layoutBelowHead();
 
-		AppGlobals.contentObserver.displayAvatar(AppGlobals.userSession.userInfo.photourl, snapshotView);
+		AppGlobals.contentObserver.showAvatar(AppGlobals.userSession.profile.photourl, snapshotView);
 
 		snapshotView.setOnClickListener(new View.OnClickListener()
 		{
@@ -122,7 +122,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 
 		// Subject switching is offered only for more than one course. A null list or a single
 		// course hides the button.
-		if( AppGlobals.userSession.userInfo.courses != null && AppGlobals.userSession.userInfo.courses.size() >1 ){
+		if( AppGlobals.userSession.profile.courses != null && AppGlobals.userSession.profile.courses.size() >1 ){
 			// 切换学科
 			TabViewHolder switchSubjectButton = (TabViewHolder) scrollButtons.addPlainButton(this);
 			bindButton(switchSubjectButton, g.c(R.string.button_qhxk), null, new View.OnClickListener()
@@ -130,7 +130,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 				@Override
 				public void onClick(View v)
 				{
-					SelectSubjectActivity.start6(getSelf(),null,new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.userInfo.courses,AppGlobals.userSession.userInfo.username),false,true);
+					SelectSubjectActivity.start6(getSelf(),null,new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.profile.courses,AppGlobals.userSession.profile.username),false,true);
 				}
 			});
 			setSkinText(switchSubjectButton.titleView, R.string.button_qhxk);
@@ -169,20 +169,20 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 				if (imagePath != null) {
 					showLoadingImmediately();
 					final ProgressLoadingController loadingController = new ProgressLoadingController(getSelf());
-					loadingController.show();// 显示进度条
-					Services.localStorageService.uploadFile(imagePath, loadingController.getProgressListener(), new DownloadCallback2()
+					loadingController.showDelayed();// 显示进度条
+					Services.localStorageService.uploadPhoto(imagePath, loadingController.getDownloader(), new DownloadCallback2()
 					{
 
 						@Override
 						public void onFinish(boolean isSuccess, Object object)
 						{
 							final String filePath = (String) object;
-							loadingController.dismiss();// 隐藏进度条
+							loadingController.hide();// 隐藏进度条
 							if (isSuccess) {
 								// Local state changes as soon as the file upload succeeds,
 								// whatever updateUserImage below returns.
 								onUploadResult(type, filePath.toString());
-								Services.userService.updateUserImage(AppGlobals.userSession.userInfo.userId, filePath.toString(),
+								Services.userService.updateUserImage(AppGlobals.userSession.profile.userId, filePath.toString(),
 										type, new ResponseCallback()
 										{
 
@@ -238,11 +238,11 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 	 */
 	public void updatePhotoUrl(String url)
 	{
-		AppGlobals.userSession.userInfo.photourl = url;
-		AppGlobals.userSession.userInfo.save();
-		AppGlobals.contentObserver.displayAvatar(AppGlobals.userSession.userInfo.photourl, snapshotView);
+		AppGlobals.userSession.profile.photourl = url;
+		AppGlobals.userSession.profile.save();
+		AppGlobals.contentObserver.showAvatar(AppGlobals.userSession.profile.photourl, snapshotView);
 
-		AppGlobals.runtimeConfig.eventCenter.postEvent(ActionTypes.USER_INFO_CHANGED,null);
+		AppGlobals.runtimeConfig.httpClient.send(ActionTypes.USER_INFO_CHANGED,null);
 	}
 
 	/**
@@ -250,8 +250,8 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 	 */
 	public void updateWxTdc(String url)
 	{
-		AppGlobals.userSession.userInfo.wxTdc = url;
-		AppGlobals.userSession.userInfo.save();
+		AppGlobals.userSession.profile.wxTdc = url;
+		AppGlobals.userSession.profile.save();
 		ToastUtils.makeToast(this,g.c(R.string.message_tst_wechat_scan_upload_success), 0).show();
 	}
 

@@ -12,11 +12,12 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.TabPage;
+import com.quanevan.tyty.inst.ui.user.mine.MyProfileSubview;
 
 import solid.ren.skinlibrary.apply.g;
 
 /**
- * Two tabs, each a TeacherInfoSubview (person first, then system), plus bottom buttons that depend
+ * Two tabs, each a MyProfileSubview (person first, then system), plus bottom buttons that depend
  * on the session.
  */
 public class UserCenterPage extends TabPage {
@@ -28,24 +29,24 @@ public class UserCenterPage extends TabPage {
     @Override
     public void initContent() {
         String title1 = g.c(R.string.title_grxx);
-        TeacherInfoSubview infoSubview1 = new TeacherInfoSubview(getActivity(), TeacherInfoSubview.eTeacherInfoType.person);
+        MyProfileSubview infoSubview1 = new MyProfileSubview(getActivity(), MyProfileSubview.eInfoType.person);
         addSubviewTab(title1, infoSubview1);
 
         String title2 = g.c(R.string.title_xtsz);
-        TeacherInfoSubview infoSubview2 = new TeacherInfoSubview(getActivity(), TeacherInfoSubview.eTeacherInfoType.system);
+        MyProfileSubview infoSubview2 = new MyProfileSubview(getActivity(), MyProfileSubview.eInfoType.system);
         addSubviewTab(title2, infoSubview2);
 
         // The system subview gets a reference to the person subview, so this has to wait until
         // both are created.
-        infoSubview2.setPersonSubview(infoSubview1);
+        infoSubview2.setParentProfile(infoSubview1);
 
         // Tab views 0 and 1 exist only after both addSubviewTab calls above. The casts assume each
         // tab view is a TextView.
         TextView tabView1 = (TextView) getTabMenu().getTabView(0);
         TextView tabView2 = (TextView) getTabMenu().getTabView(1);
 
-        bindSkinText(tabView1, R.string.title_grxx);
-        bindSkinText(tabView2, R.string.title_xtsz);
+        a(tabView1, R.string.title_grxx);
+        a(tabView2, R.string.title_xtsz);
 
         // The bill button is added only for teachers whose institution does not set hasHiddenBill.
         Boolean teacherCanSeeBill = AppGlobals.userSession.isTeacher() && !AppGlobals.userSession.institution.hasHiddenBill;

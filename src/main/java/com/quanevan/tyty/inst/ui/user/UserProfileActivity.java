@@ -76,7 +76,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
         // Views are created before the intent is read, so the header exists when the user info
         // response arrives.
-        initSplitLayout();
+        applyStyle();
         initViews();
 
         user = (SUser) getIntent().getSerializableExtra("USER_INFO");
@@ -94,7 +94,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
             loadUserInfo();
         }
 
-        helper.onPageShown();
+        helper.start();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
     private void setupShareButton() {
         shareButton.tabContainer.setVisibility(View.VISIBLE);
-        bindButton(shareButton, g.c(R.string.button_fxnr), null, new View.OnClickListener() {
+        addTabWithListener(shareButton, g.c(R.string.button_fxnr), null, new View.OnClickListener() {
 
             @Override
             public void onClick(View button) {
@@ -127,7 +127,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
 
     private void setupAskButton() {
         askButton.tabContainer.setVisibility(View.VISIBLE);
-        bindButton(askButton, g.c(R.string.button_jwhy), null, new View.OnClickListener() {
+        addTabWithListener(askButton, g.c(R.string.button_jwhy), null, new View.OnClickListener() {
 
             @Override
             public void onClick(View button) {
@@ -221,21 +221,21 @@ public class UserProfileActivity extends FragmentSplitActivity {
         sharesFragment = new UserSharesFragment();
         sharesFragment.setUser(user);
         // 如果是自己的数据，则全显示
-        if (AppGlobals.userSession.isSelf(userId)) {
+        if (AppGlobals.userSession.isCurrentUser(userId)) {
             honorWallLayout.setVisibility(View.VISIBLE);
             loadAchievements();
             Fragment page = isTeacherRole() ?
                     (Fragment) createTeachingFragment() : (Fragment) sharesFragment;
             addFragment(page);
 
-            splitManager.selectIndex(0);
+            splitManager.selectTab(0);
         } else
             setupContent();
     }
 
 
     public void bindUserInfo(UserInfoResponse response) {
-        AppGlobals.contentObserver.displayAvatar(response.user.photourl, avatarView);
+        AppGlobals.contentObserver.showAvatar(response.user.photourl, avatarView);
         nameView.setText((response.user.nickname == null) ? response.user.nickname : response.user.nicknameNote);
         UserNameHelper.setDisplayName(nameView, response.user);
         // Age is shown only for a non-empty birthday; otherwise the view keeps its layout text.
@@ -281,7 +281,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
                 splitManager.selectButton(photoWallButton.titleView);
                 return;
             }
-            splitManager.selectIndex(0);
+            splitManager.selectTab(0);
         } else {
             // 默认显示聊天窗口
             splitManager.selectButton(chatButton.titleView);
@@ -306,14 +306,14 @@ public class UserProfileActivity extends FragmentSplitActivity {
             bundle.putSerializable("user", user);
             fragment.setArguments(bundle);
 
-            bindFragment(wxContactButton, g.c(R.string.button_wxlx), fragment);
-            bindFragment(photoWallButton, g.c(R.string.button_jjzp), createTeachingFragment());
+            addPlainTab(wxContactButton, g.c(R.string.button_wxlx), fragment);
+            addPlainTab(photoWallButton, g.c(R.string.button_jjzp), createTeachingFragment());
         } else {
             // 学生
             honorWallLayout.setVisibility(View.VISIBLE);
             loadAchievements();
 
-            bindFragment(photoWallButton, g.c(R.string.button_xyzp), sharesFragment);
+            addPlainTab(photoWallButton, g.c(R.string.button_xyzp), sharesFragment);
         }
 
 
@@ -324,9 +324,9 @@ public class UserProfileActivity extends FragmentSplitActivity {
             chatButton.tabContainer.setVisibility(View.VISIBLE);
             // The chat label differs only when a non-teacher views a teacher.
             if (user.isTeacher() && !AppGlobals.userSession.isTeacher()) {
-                bindFragment(chatButton, g.c(R.string.button_lxls), chatFragment);
+                addPlainTab(chatButton, g.c(R.string.button_lxls), chatFragment);
             }else {
-                bindFragment(chatButton, g.c(R.string.button_lxt), chatFragment);
+                addPlainTab(chatButton, g.c(R.string.button_lxt), chatFragment);
             }
         }
 
@@ -352,14 +352,14 @@ public class UserProfileActivity extends FragmentSplitActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("user", user);
             fragment.setArguments(bundle);
-            bindFragment(wxContactButton, g.c(R.string.button_wxlx), fragment);
-            bindFragment(photoWallButton, g.c(R.string.button_lszp), createTeachingFragment());
+            addPlainTab(wxContactButton, g.c(R.string.button_wxlx), fragment);
+            addPlainTab(photoWallButton, g.c(R.string.button_lszp), createTeachingFragment());
         } else {
             // 学生
             honorWallLayout.setVisibility(View.VISIBLE);
             loadAchievements();
 
-            bindFragment(photoWallButton, g.c(R.string.button_xyzp), sharesFragment);
+            addPlainTab(photoWallButton, g.c(R.string.button_xyzp), sharesFragment);
         }
 
         if (showChatButton) {
@@ -367,9 +367,9 @@ public class UserProfileActivity extends FragmentSplitActivity {
             chatFragment.setChatParams(1, user.hxUsername);
             chatButton.tabContainer.setVisibility(View.VISIBLE);
             if (user.isTeacher() && !AppGlobals.userSession.isTeacher()) {
-                bindFragment(chatButton, g.c(R.string.button_lxls), chatFragment);
+                addPlainTab(chatButton, g.c(R.string.button_lxls), chatFragment);
             }else {
-                bindFragment(chatButton, g.c(R.string.button_lxt), chatFragment);
+                addPlainTab(chatButton, g.c(R.string.button_lxt), chatFragment);
             }
         }
 

@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
@@ -62,7 +62,7 @@ public class UserWorksPage extends RightBaseView implements DataRequester<UserSh
 
         addDescriptionTabs();
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         applyDefaultPadding();
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
 
@@ -97,7 +97,7 @@ public class UserWorksPage extends RightBaseView implements DataRequester<UserSh
                 } else if (share.contentType == eContentType.Dubbing) {
                     // Scores are shown only for shares made by someone other than the current
                     // user.
-                    boolean canShowScore = !AppGlobals.userSession.isSelf(share.user);
+                    boolean canShowScore = !AppGlobals.userSession.isCurrentUser(share.user);
                     ExamTaskActivity.startShare(getActivity(), share, canShowScore, false, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int requestCode, Intent data) {
@@ -146,7 +146,7 @@ public class UserWorksPage extends RightBaseView implements DataRequester<UserSh
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<UserShareObj> receiver) {
         // Always requests the latest ranking. The page index and size come straight from the
         // controller.
-        Services.CategoryApi.getUserShares(targetUser.userId, eUserShareRankType.latest, mediaType, pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getUserShares(targetUser.userId, eUserShareRankType.latest, mediaType, pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
 

@@ -22,7 +22,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
-import com.quanevan.tyty.inst.ui.common.header.TitleBarHeader;
+import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +70,11 @@ public class WarningListActivity extends ViewBaseActivity {
         if (response == null) {
             return;
         }
-        TitleBarHeader header = new TitleBarHeader(new String[]{g.c(R.string.button_title_yxqyj)});
+        TitleHeader header = new TitleHeader(g.c(R.string.button_title_yxqyj));
         setHeader(header);
 
         final WarningListFragment warningListFragment = new WarningListFragment(getSelf(), g.c(R.string.button_title_yxqyj), response.remainDays);
-        warningListFragment.attachTo(showFrameContainer());
+        warningListFragment.inflateInto(showFrameContainer());
 
         // filterButton is set only here. The keyword and unlock handlers that relabel it are
         // reachable only from buttons added in this method.
@@ -106,7 +106,7 @@ public class WarningListActivity extends ViewBaseActivity {
 
     private void loadUsers() {
         // Only the first 1000 members (offset 0) are fetched for the filter.
-        Services.socialMemberService.getGroupMembers(AppGlobals.userSession.brandInfo.groupId, 0, 1000,
+        Services.socialMemberService.getGroupMembers(AppGlobals.userSession.institution.groupId, 0, 1000,
                 "", eQueryActiveType.all.toString(), null, this::onUsersLoaded);
     }
 

@@ -49,7 +49,7 @@ import solid.ren.skinlibrary.apply.g;
  * remaining-days mode for any other warningType. The current threshold is sent with every load and
  * search.
  */
-public class WarningListFragment extends ManageListBase<SWarningInfo, SWarningInfo> {
+public class WarningListFragment extends ManageListBase<SWarningInfo> {
 
 	private ColorFiltImageView batchButton, batchCloseButton;
 	private Button ensureButton, cancelButton;
@@ -171,11 +171,11 @@ public class WarningListFragment extends ManageListBase<SWarningInfo, SWarningIn
 	protected void searchData(String keyword, int offset, int limit, ArrayReceiver<SWarningInfo> receiver) {
 		// Search ignores warningFilter. It sends only the keyword, group, threshold and paging.
 		if (isClassHourMode) { // 课时预警
-			Services.ClassApi.searchClassHourWarnings(keyword, AppGlobals.UserSession.BrandInfo.groupId,
+			Services.ClassApi.searchClassHourWarnings(keyword, AppGlobals.userSession.institution.groupId,
 					threshold, offset, limit,
 					(response, e) -> onClassHourSearched(receiver, response, e));
 		} else { // 逼近到期
-			Services.ClassApi.searchRemainDaysWarnings(keyword, AppGlobals.UserSession.BrandInfo.groupId,
+			Services.ClassApi.searchRemainDaysWarnings(keyword, AppGlobals.userSession.institution.groupId,
 					threshold, offset, limit,
 					(response, e) -> onRemainDaysSearched(receiver, response, e));
 		}
@@ -211,7 +211,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo, SWarningIn
 	 */
 	private void onFollowUserClick(final String userId) {
 		//获取用户信息
-		Services.UserInfoApi.getUser(userId, (response, e) -> onUserFetched(userId, response, e));
+		Services.userService.getUser(userId, (response, e) -> onUserFetched(userId, response, e));
 	}
 
 	private void onUserFetched(String userId, GetUserResponse response, Exception e) {
@@ -244,7 +244,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo, SWarningIn
 		} else {// end_day
 			argu.setEndDate(validityResp.endDate);
 		}
-		Services.userRoleService.setUserTime(argu, (response, e) -> onValidityResult(response, e));
+		Services.userRoleService.submitUserTime(argu, (response, e) -> onValidityResult(response, e));
 	}
 
 	private void onValidityResult(BaseResponse response, Exception e) {
@@ -312,14 +312,14 @@ public class WarningListFragment extends ManageListBase<SWarningInfo, SWarningIn
 			String formatText = "0";
 			try {
 				if (isClassHourMode) {
-					if (!TextUtil.isNullOrEmpty(w.available)) {
+					if (!TextUtil.isEmpty(w.available)) {
 						int className = Integer.parseInt(w.available);
 						if (className >= 0)
 							formatText = w.available;
 					}
 				} else {
 					formatText = String.format(g.c(R.string.description_remain_day_enq_s), "0");
-					if (!TextUtil.isNullOrEmpty(w.remainDays)) {
+					if (!TextUtil.isEmpty(w.remainDays)) {
 						int remainDays = Integer.parseInt(w.remainDays);
 						if (remainDays >= 0)
 							formatText = String.format(g.c(R.string.description_remain_day_enq_s), w.remainDays);
@@ -420,24 +420,24 @@ public class WarningListFragment extends ManageListBase<SWarningInfo, SWarningIn
 			// paging are written into the shared filter object on every load, replacing whatever
 			// the caller set there.
 			if (warningFilter != null && !warningFilter.isFilterEmpty()) {
-				warningFilter.groupId = AppGlobals.UserSession.BrandInfo.groupId;
+				warningFilter.groupId = AppGlobals.userSession.institution.groupId;
 				warningFilter.classHour = threshold;
 				warningFilter.startPos = offset;
 				warningFilter.endPos = limit;
 				Services.ClassApi.filterClassHourWarnings(warningFilter, (response, e) -> onClassHourFilteredLoaded(receiver, response, e));
 			} else {
-				Services.ClassApi.getClassHourWarnings(AppGlobals.UserSession.BrandInfo.groupId,
+				Services.ClassApi.getClassHourWarnings(AppGlobals.userSession.institution.groupId,
 						threshold, offset, limit, (response, e) -> onClassHourLoaded(receiver, response, e));
 			}
 		} else {
 			if (warningFilter != null && !warningFilter.isFilterEmpty()) {
-				warningFilter.groupId = AppGlobals.UserSession.BrandInfo.groupId;
+				warningFilter.groupId = AppGlobals.userSession.institution.groupId;
 				warningFilter.remainDays = threshold;
 				warningFilter.startPos = offset;
 				warningFilter.endPos = limit;
 				Services.ClassApi.filterRemainDaysWarnings(warningFilter, (response, e) -> onRemainDaysFilteredLoaded(receiver, response, e));
 			} else {
-				Services.ClassApi.getRemainDaysWarnings(AppGlobals.UserSession.BrandInfo.groupId,
+				Services.ClassApi.getRemainDaysWarnings(AppGlobals.userSession.institution.groupId,
 						threshold, offset, limit, (response, e) -> onRemainDaysLoaded(receiver, response, e));
 			}
 		}

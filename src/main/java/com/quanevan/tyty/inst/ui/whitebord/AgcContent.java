@@ -84,7 +84,7 @@ public class AgcContent implements WhiteboardDataProvider {
     @Override
     public void load(final BooleanFinishListener callback) {
 
-        Services.socialService.getContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
+        Services.mediaPlayerCore.getContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse r, Exception e) {
 
@@ -249,7 +249,7 @@ public class AgcContent implements WhiteboardDataProvider {
     	}
         
         // 无缓存, 下载后加载
-        AppGlobals.loaderManager.download(pageUrls.get(pageIndex), eDownloadQuene.priority, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(pageUrls.get(pageIndex), eDownloadQuene.priority, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object o) {
                 CachedFile cachedFile = (CachedFile) o;
@@ -311,7 +311,7 @@ public class AgcContent implements WhiteboardDataProvider {
 
             if (urls.get(i) != null) {
                 final int index=i;
-                AppGlobals.loaderManager.download(urls.get(i), eDownloadQuene.priority, null, null, new DownloadCallback2() {
+                AppGlobals.loaderManager.downloadIfAbsent(urls.get(i), eDownloadQuene.priority, null, null, new DownloadCallback2() {
                     @Override
                     public void onFinish(boolean success, Object o) {
                         CachedFile cachedFile = (CachedFile) o;
@@ -354,7 +354,7 @@ public class AgcContent implements WhiteboardDataProvider {
     }
 
     private void loadSingleAudio(final FinishListener<AudioInfo> callback, String audioUrl) {
-        AppGlobals.loaderManager.download(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object o) {
                 CachedFile cachedFile = (CachedFile) o;

@@ -197,7 +197,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
         // cached task.
         String photoUrl = photoUrls.get(page);
 
-        AppGlobals.loaderManager.download(photoUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<DownloadResult>() {
+        AppGlobals.loaderManager.downloadIfAbsent(photoUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<DownloadResult>() {
             @Override
             public void onFinish(boolean success, DownloadResult result) {
                 if (success) {
@@ -302,7 +302,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
             loadedAudioInfo = audioInfo;
             listener.onFinish(loadedAudioInfo);
         } else {
-            AppGlobals.loaderManager.download(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<DownloadResult>() {
+            AppGlobals.loaderManager.downloadIfAbsent(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<DownloadResult>() {
                 @Override
                 public void onFinish(boolean success, DownloadResult loadResult) {
                     if (success) {

@@ -53,7 +53,7 @@ public class LiveDocument implements WhiteboardDataProvider {
     public void setCallback(final BooleanFinishListener listener) {
         // Starts the fetch. The listener gets true only when the response has papers with
         // lectureLiveContent, and false otherwise.
-        Services.PeriodRecordApi.getLiveLecture(docId, new ResponseCallback<LiveLectureResponse>() {
+        Services.socialActivityService.getLiveLectureContent(docId, new ResponseCallback<LiveLectureResponse>() {
             @Override
             public void onFinish(LiveLectureResponse response, Exception e) {
                 if (e == null && response != null) {

@@ -211,7 +211,7 @@ public class WhiteboardView extends LayoutSubview implements WhiteboardPageAudio
         SupportActionType.getInstance().addSupportActionType(ActionTypeEnum.Path.getValue(), MyPath.class);
 
         doodleView.init(sessionId, hostAccount, resource, DoodleView.Mode.BOTH, offset, getActivity(), this);
-        doodleView.setPaintSize(AppGlobals.runtimeConfig.layoutScaler.scale(5));
+        doodleView.setPaintSize(AppGlobals.runtimeConfig.screenLayout.scaleX(5));
         doodleView.setPaintType(ActionTypeEnum.Path.getValue());
         doodleView.setEnableView((isHost || canDraw));
         updateDocumentOffset();

@@ -47,7 +47,7 @@ public class GateActivity extends BaseActivity {
 		Intent intent = new Intent(activity, GateActivity.class);
 		intent.putExtra("KParameter", parameter);
 
-		activity.startActivityForCallback(intent, callback);
+		activity.startActivityForResult(intent, callback);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class GateActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						AppGlobals.uiManager.onAnswerRight();
+						AppGlobals.uiManager.playAnswerSuccess();
 					}
 				});
 			}
@@ -169,7 +169,7 @@ public class GateActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						AppGlobals.uiManager.onAnswerWrong();
+						AppGlobals.uiManager.playAnswerFail();
 					}
 				});
 			}

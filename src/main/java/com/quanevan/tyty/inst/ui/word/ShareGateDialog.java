@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.model.imageloader.LoadCallback;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
@@ -44,7 +44,7 @@ public class ShareGateDialog extends CommonDialog {
 
     private ImageView logoView;
 
-    private CircleImageView avatarView;
+    private RoundImageView avatarView;
 
     public static class ShareData {
 
@@ -127,7 +127,7 @@ public class ShareGateDialog extends CommonDialog {
         learnDaysText = (TextView) findView(R.id.dialog_des_learn_days_tv);
         institutionText = (TextView) findView(R.id.dialog_institutions_name_tv);
         logoView = (ImageView) findView(R.id.dialog_institutions_logo_imv);
-        avatarView = (CircleImageView) findView(R.id.dialog_use_avatars_imv);
+        avatarView = (RoundImageView) findView(R.id.dialog_use_avatars_imv);
     }
 
     private void fillData() {
@@ -139,7 +139,7 @@ public class ShareGateDialog extends CommonDialog {
 
         usernameText.setText(shareData.userName);
 
-        AppGlobals.contentObserver.loadAvatar(shareData.avatarUrl, avatarView, new LoadCallback() {
+        AppGlobals.contentObserver.showBigCoverCallback(shareData.avatarUrl, avatarView, new LoadCallback() {
             @Override
             public void onResult(boolean success) {
 
@@ -164,7 +164,7 @@ public class ShareGateDialog extends CommonDialog {
                 shareData.institutionName), shareData.institutionName, g.a(R.color.ls_color_theme_yellow)));
 
         // Share only once the logo has finished loading, so it appears in the captured image
-        AppGlobals.contentObserver.loadImage(!TextUtils.isEmpty(shareData.logoUrl)?shareData.logoUrl: shareData.fallbackLogoUrl,
+        AppGlobals.contentObserver.showBigCoverCallback(!TextUtils.isEmpty(shareData.logoUrl)?shareData.logoUrl: shareData.fallbackLogoUrl,
                 logoView, new LoadCallback() {
             @Override
             public void onResult(boolean success) {

@@ -139,7 +139,7 @@ public class WordBookListView extends RightBaseView implements DataRequester<Pap
 
 	@Override
 	public void onRequesterData(int offset, int limit, final ArrayReceiver<Paper> receiver) {
-		Services.mediaPlayerService.getWordBooks(offset, limit, new ResponseCallback<WordBooksResponse>() {
+		Services.mediaPlayerService.fetchMineWordBooks(offset, limit, new ResponseCallback<WordBooksResponse>() {
 			@Override
 			public void onFinish(WordBooksResponse response, Exception e) {
 				if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.tst_q_qiu), false, true)) {

@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.model.ServiceResult;
-import com.quanevan.tyty.common.ui.ClickGuard;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.ItemClickListener;
 import com.quanevan.tyty.common.ui.base.CellFactory;
@@ -76,7 +76,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
         parentLayout = (AutoRelativeLayout) findView(R.id.view_parent);
 
         PullToRefreshGridView gridView = (PullToRefreshGridView) findView(R.id.prg_workbook);
-        ((GridView) gridView.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.layoutScaler.scaleHeight(20));
+        ((GridView) gridView.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
         ((GridView) gridView.getRefreshableView()).setNumColumns(4);
 
         // Must exist before the category load or first refresh below, because both end in
@@ -92,7 +92,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
             // select, normal mode finishes the activity with RESULT_OK. Remember mode also
             // activates the book and opens the remember-words screen for it.
             boolean handleItemClick(int index, Paper item) {
-                if (ClickGuard.canClick()) {
+                if (!AppHelper.isRapidClick()) {
                     if(item.wordBook.selected)
                       return  true;
 
@@ -155,14 +155,14 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
         if (bookType.wordBookCategory) {
             // Only reached after loadCategories stored a non-empty list. selectedIndex starts at
             // 0, so the first page comes from the first category.
-            Services.paperService.searchPapers(eSearchType.word_book, String.valueOf(categories.get(selectedIndex).id), "", offset, limit, new ResponseCallback<PapersResponse>() {
+            Services.mediaPlayerCore.searchPapers(eSearchType.word_book, String.valueOf(categories.get(selectedIndex).id), "", offset, limit, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse response, Exception e) {
                     receiver.receiveArray(response.papers, null);
                 }
             });
         } else {
-            Services.mediaPlayerService.getWordBooks(bookType.wordBookType, offset, limit, new ResponseCallback<WordBooksResponse>() {
+            Services.mediaPlayerService.fetchWordBooks(bookType.wordBookType, offset, limit, new ResponseCallback<WordBooksResponse>() {
                 @Override
                 public void onFinish(WordBooksResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.tst_q_qiu), false, false)) {
@@ -173,7 +173,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
                     // Only institution users on the "school" type can see the empty placeholder,
                     // and only when the response has no papers or a zero count. Everyone else
                     // always has it hidden. This check also runs after a failed request.
-                    if (AppGlobals.userSession.isInstitutionUser() && bookType.wordBookType.equals("school")) {
+                    if (AppGlobals.userSession.hasInstitution() && bookType.wordBookType.equals("school")) {
                         if (response.papers != null && response.count != 0) {
                             emptyView.setHasData(true);
                         } else {
@@ -219,7 +219,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
         // The last argument is ss[1] minus the view's y in the window. For example, 1920 − 300
         // gives 1620.
         int h = ts[1];
-        categoryMenu.showRightScrollable(targetView, AppGlobals.runtimeConfig.layoutScaler.scaleWidth(250), 0, 5, true, ss[1] - h);
+        categoryMenu.showRightScrollable(targetView, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, 5, true, ss[1] - h);
         // The listener is set again each time the menu is shown. Picking an entry reloads the grid
         // from the first page for that category.
         categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -267,13 +267,13 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View createView2(ViewGroup parent) {
         WordBookViewHolder holder = new WordBookViewHolder();
         return holder.inflate(getInflater(), parent);
     }
 
     @Override
-    public void bindItemView(int position, View itemView, Paper item) {
+    public void bindView(int position, View itemView, Paper item) {
         WordBookViewHolder holder = (WordBookViewHolder) itemView.getTag();
         // Items without a wordBook leave the cell unbound.
         if (item.wordBook == null)

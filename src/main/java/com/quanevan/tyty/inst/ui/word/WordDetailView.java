@@ -272,7 +272,7 @@ public class WordDetailView extends AutoLinearLayout {
 	}
 
 	private void downloadAudio(String url, final PairResultListener<Boolean, String> listener) {
-		AppGlobals.loaderManager.download(url, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
+		AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
 			@Override
 			public void onFinish(boolean success, CachedFile file) {
 				listener.onResult(success, file.path);

@@ -30,7 +30,7 @@ public class PlaybackSpeedPopup extends BasePopup {
     public PlaybackSpeedPopup(Context context) {
         super(context);
         setLayoutId(R.layout.view_speed_popup);
-        setOutsideDismiss(true);
+        setOutsideTouchable(true);
     }
 
     @Override

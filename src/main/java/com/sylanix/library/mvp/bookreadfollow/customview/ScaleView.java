@@ -16,7 +16,7 @@ public class ScaleView extends View {
     /**
      * Scales both axes equally around the view's pivot and redraws.
      */
-    private void setScale(float scale) {
+    public void setScale(float scale) {
         setScaleX(scale);
         setScaleY(scale);
         invalidate();

@@ -44,7 +44,7 @@ public abstract class AbstractReadFollowPresenter implements ReadFollowPresenter
     MvpActivity activity;
     BookReadFollowPageAdapter pageAdapter;
     boolean compact = false;//是否紧凑模式
-    protected com.sylanix.library.mvp.bookreadfollow.controller.ReadFollowController controller;
+    protected com.sylanix.library.mvp.bookreadfollow.presenter.ReadFollowPresenter controller;
     View speedView;
     TextView speedText;
     AudioPlayer player;
@@ -60,7 +60,7 @@ public abstract class AbstractReadFollowPresenter implements ReadFollowPresenter
     boolean playBlocked = false;
 
     @Override
-    public void init(BookInfo bookInfoBean, MvpActivity activity, com.sylanix.library.mvp.bookreadfollow.controller.ReadFollowController controller) {
+    public void init(BookInfo bookInfoBean, MvpActivity activity, com.sylanix.library.mvp.bookreadfollow.presenter.ReadFollowPresenter controller) {
         this.activity = activity;
         bookInfo = bookInfoBean;
         this.controller = controller;
@@ -334,7 +334,7 @@ public abstract class AbstractReadFollowPresenter implements ReadFollowPresenter
                 .setMax(6)
                 .setProgress((int) (speed * 10 - 7))
                 .build()
-                .show(speedAnchor,
+                .showAsDropDown(speedAnchor,
                         (measuredWidth - DensityUtils.dp2px(activity, 180)) / 2,
                         DensityUtils.dp2px(activity, 8));
     }
@@ -401,7 +401,7 @@ public abstract class AbstractReadFollowPresenter implements ReadFollowPresenter
             player.release();
         }
         if (controller != null) {
-            controller.release();
+            controller.detach();
             controller = null;
         }
         // Unregistered so the singleton no longer calls update() on this presenter after its

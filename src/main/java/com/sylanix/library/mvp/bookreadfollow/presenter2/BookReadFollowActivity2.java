@@ -159,7 +159,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
         loadCachedResults();
         restoreElapsedTime();
         if (controller != null) {
-            controller.loadBook(bookInfo.id + "");
+            controller.loadFollowUpBook(bookInfo.id + "");
         }
         initScaleAnimator();
     }
@@ -240,7 +240,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
             public boolean onTouchStart() {
                 // Without a required network, this shows a toast and returns true before asking
                 // for the microphone permission or vibrating.
-                if (controller.isNetworkRequired() && !NetworkUtils.isConnected()) {
+                if (controller.isBusy() && !NetworkUtils.isConnected()) {
                     ToastUtils.show(activity, "网络开小差，请检查网络设置");
                     return true;
                 }
@@ -258,7 +258,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
 
                     String content = view.getWords();
                     if (controller != null) {
-                        controller.startRecord(content);
+                        controller.toggleRecord(content);
                     }
                     player.stop();
                     lockInput();
@@ -322,7 +322,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
                 if (bookInfo != null && bookInfo.isRecordingScore != 1) {
                     submitOrExit();
                 } else if (isSubmitting && isAllScored()) {
-                    controller.cancelUpload();
+                    controller.releaseResources();
                 } else {
                     showGiveUpDialog();
                 }
@@ -543,7 +543,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
         String pageNumber = String.valueOf(
                 (readPagedNum >= readPages.size() - 1)
                         ? readPages.size() - 1 : readPagedNum);
-        controller.reportReading(bookInfo.id, readingTime, bookInfo.cid, pageNumber);
+        controller.submitEvaluation(bookInfo.id, readingTime, bookInfo.cid, pageNumber);
     }
 
     private void showGiveUpDialog() {
@@ -726,7 +726,7 @@ public class BookReadFollowActivity2 extends AbstractReadFollowPresenter impleme
         }
         if (controller != null) {
             isSubmitting = true;
-            controller.uploadGrade(bookInfo.cid,
+            controller.uploadRecordsAndSubmit(bookInfo.cid,
                     String.valueOf(bookInfo.id),
                     String.valueOf((System.currentTimeMillis() - startTime) / 1000),
                     pageResults);

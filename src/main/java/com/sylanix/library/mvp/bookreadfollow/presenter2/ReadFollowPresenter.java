@@ -22,7 +22,7 @@ public interface ReadFollowPresenter {
 
     void setParams(Map<String, String> params);
 
-    void init(BookInfo bookInfoBean, MvpActivity activity, com.sylanix.library.mvp.bookreadfollow.controller.ReadFollowController controller);
+    void init(BookInfo bookInfoBean, MvpActivity activity, com.sylanix.library.mvp.bookreadfollow.presenter.ReadFollowPresenter controller);
 
     void saveState(Bundle outState);
 

@@ -62,7 +62,7 @@ public class LibraryMainAdapter extends MultiItemTypeAdapter<BookGroup> {
         // of them.
         addItemViewDelegate(1, new ItemViewDelegate<BookGroup>() {
             @Override
-            public int getItemViewLayoutId() {
+            public int getLayoutId() {
                 return header1;
             }
 
@@ -78,7 +78,7 @@ public class LibraryMainAdapter extends MultiItemTypeAdapter<BookGroup> {
         });
         addItemViewDelegate(0, new ItemViewDelegate<BookGroup>() {
             @Override
-            public int getItemViewLayoutId() {
+            public int getLayoutId() {
                 return footer2;
             }
 

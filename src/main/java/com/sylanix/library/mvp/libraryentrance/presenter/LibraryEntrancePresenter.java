@@ -31,7 +31,7 @@ public class LibraryEntrancePresenter extends BasePresenter<LibraryShelfContract
      * be null. Failure reports 1001 with the exception.
      */
     public void requestLibraryUser(String age, String grade, String client, String province, String city, String area, String sex) {
-        addDisposable(repository.login(age, grade, client, province, city, area, sex).subscribeWith(new ApiObserver<ApiResponse<UserEntity>>(view) {
+        addDisposable(repository.login(age, grade, client, city, area, sex, province).subscribeWith(new ApiObserver<ApiResponse<UserEntity>>(view) {
             @Override
             public void onSuccess(ApiResponse<UserEntity> response) {
                 super.onSuccess(response);

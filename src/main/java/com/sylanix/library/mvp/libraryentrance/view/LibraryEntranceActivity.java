@@ -109,7 +109,7 @@ public class LibraryEntranceActivity extends MvpActivity implements LibraryShelf
 
     public void ensureLoadingDialog() {
         loading = false;
-        Fragment fragment=LibraryEntranceSimpleFragment.ensureLoadingDialog();
+        Fragment fragment=LibraryEntranceSimpleFragment.newInstance();
         // This runs from a network callback that can arrive after the state is saved. A plain
         // commit would throw there.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();

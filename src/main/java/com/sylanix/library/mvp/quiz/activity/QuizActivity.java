@@ -247,7 +247,7 @@ public class QuizActivity extends MvpActivity implements QuizCallbacks.StarSelec
 
     private void showExitDialog() {
         // Confirming the dialog submits with reason 1001, the exit path.
-        new CardExitDialog().init(QuizActivity.this, new View.OnClickListener() {
+        new CardExitDialog().createDialog(QuizActivity.this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submitAnswers(1001);

@@ -34,7 +34,7 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
      * The uploader shares the repository's HTTP client rather than building its own.
      */
     @Override
-    public void attach(WordCardContract.View view) {
+    public void attach(WordCardContract.WordCardPresenter view) {
         super.attach(view);
         initVoiceEngine();
         uploader = EndpointUploader.getInstance();
@@ -63,7 +63,7 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
                 ((Activity) view.getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        view.onResult(100, new WordScoreData(localPath, result));
+                        view.onDataChanged(100, new WordScoreData(localPath, result));
                     }
                 });
             }
@@ -79,7 +79,7 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
                     public void run() {
                         // Only a stop with an error reaches the view; a null err sends nothing.
                         if (err != null) {
-                            view.onResult(100, new ApiException(new RuntimeException(err.getMessage())));
+                            view.onDataLoaded(100, new ApiException(new RuntimeException(err.getMessage())));
                         }
                     }
                 });
@@ -128,13 +128,13 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
                         super.onSuccess(tApiResponse);
                         // Success and failure both use code 101, once with the list and once with
                         // the exception, so the view must tell them apart by type.
-                        view.onResult(101, tApiResponse.data);
+                        view.onDataChanged(101, tApiResponse.data);
                     }
 
                     @Override
                     public void onFailure(ApiException exception) {
                         super.onFailure(exception);
-                        view.onResult(101, exception);
+                        view.onDataLoaded(101, exception);
                     }
                 }));
     }
@@ -155,13 +155,13 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
                         @Override
                         public void onSuccess(ApiResponse<StarData> tApiResponse) {
                             super.onSuccess(tApiResponse);
-                            view.onScoreSubmitted(part, tApiResponse);
+                            view.onStarResult(part, tApiResponse);
                         }
 
                         @Override
                         public void onFailure(ApiException exception) {
                             super.onFailure(exception);
-                            view.onScoreSubmitFailed(part);
+                            view.showMessage(part);
                         }
                     }));
             return;
@@ -188,7 +188,7 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
                 }
                 // The arguments go to the view as (max, progress), the reverse of this callback's
                 // order.
-                view.onUploadProgress(max, progress);
+                view.updateProgress(max, progress);
             }
 
             @Override
@@ -208,13 +208,13 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
                             @Override
                             public void onSuccess(ApiResponse<StarData> tApiResponse) {
                                 super.onSuccess(tApiResponse);
-                                view.onScoreSubmitted(part, tApiResponse);
+                                view.onStarResult(part, tApiResponse);
                             }
 
                             @Override
                             public void onFailure(ApiException exception) {
                                 super.onFailure(exception);
-                                view.onScoreSubmitFailed(part);
+                                view.showMessage(part);
                             }
                         }));
             }
@@ -227,7 +227,7 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
                     ((Activity) view).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            view.onScoreSubmitFailed(part);
+                            view.showMessage(part);
                         }
                     });
                 }
@@ -238,7 +238,7 @@ public class WordCardPresenter extends BasePresenter<WordCardContract.WordCardPr
                 if (view == null) {
                     return;
                 }
-                view.onUploadTick(timer, millisUntilFinished);
+                view.startCountdown(timer, millisUntilFinished);
             }
         });
     }

@@ -47,7 +47,7 @@ public class AudioSegmentLoader {
      * any other rate converts each segment to a temp file first.
      */
     public void startProcessing(){
-        AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+        AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if(AudioSegmentLoader.this.sourceRate == 48000) {
@@ -251,7 +251,7 @@ public class AudioSegmentLoader {
             AudioFileReader reader = new AudioFileReader();
 
             //去temp目录下, 重新创建临时文件去保存, 经过重采样的音频文件
-            String filePath = AppGlobals.runtimeConfig.tempDir + UUID.randomUUID().toString() + ".wav";
+            String filePath = AppGlobals.runtimeConfig.tempPath + UUID.randomUUID().toString() + ".wav";
             AppGlobals.runtimeConfig.audioProcessor.convert(segment.path, this.maxRate, filePath);
 
             // Overwrites segment.skipTime so that only the last duration ms of the converted file

@@ -14,7 +14,7 @@ import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.BookViewPage;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
@@ -166,9 +166,9 @@ public class BookPlaylist extends AbstractPlaylist {
                 return;
             }
 
-            final LoadingDialog.ProgressLoadingController loadingController = new LoadingDialog.ProgressLoadingController(activity);
-            loadingController.show();
-            lesson.downloadStroy(false, eLoadStoryType.noRecord, loadingController.getProgressListener(), new DownloadCallback2() {
+            final ProgressLoadingController loadingController = new ProgressLoadingController(activity);
+            loadingController.showDelayed();
+            lesson.downloadStroy(false, eLoadStoryType.noRecord, loadingController.getDownloader(), new DownloadCallback2() {
                 @Override
                 public void onFinish(boolean success, Object obj) {
                     onDownloadResult(success, (BookViewItem) obj);
@@ -176,7 +176,7 @@ public class BookPlaylist extends AbstractPlaylist {
 
                 public void onDownloadResult(boolean success, BookViewItem downloaded) {
 
-                    loadingController.dismiss();
+                    loadingController.hide();
                     AppGlobals.appState.dataStore.acquire(lesson);
 
                     // On failure the loading dialog closes, but onFinishListener is not called.

@@ -95,7 +95,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                 }
                 continue;
             }
-            if (item.audio_path.startsWith(AppGlobals.runtimeConfig.audioDir)) {
+            if (item.audio_path.startsWith(AppGlobals.runtimeConfig.lessonAudioPath)) {
                 using.add(item.audio_path);
             }
         }
@@ -103,7 +103,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         // Every file in audioDir that no row of any user refers to is deleted here. So a file
         // copied to a buildAudioPath location must get its row saved before the next load, or it
         // is removed.
-        File file = new File(AppGlobals.runtimeConfig.audioDir);
+        File file = new File(AppGlobals.runtimeConfig.lessonAudioPath);
         File[] files = file.listFiles();
         for (File f : files) {
             String p = f.getAbsolutePath();
@@ -131,7 +131,7 @@ public class OfflineAudioList extends AbstractPlaylist {
             // Rows that point outside audioDir, such as a lesson added straight from the download
             // cache, are copied into audioDir and saved with the new path so the next cleanup
             // keeps them. If the copy fails, the row is still listed with its old path.
-            if (!item.audio_path.startsWith(AppGlobals.runtimeConfig.audioDir)) {
+            if (!item.audio_path.startsWith(AppGlobals.runtimeConfig.lessonAudioPath)) {
                 //兼容老数据,将老数据拷贝新数据目录
                 try {
                     String newpath = buildAudioPath(item.lessonId, item.audioType);
@@ -232,7 +232,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         final Context downloadCtx = ctx;
 
         final ProgressLoadingController loadingController = new ProgressLoadingController(ctx);
-        loadingController.show();
+        loadingController.showDelayed();
 
         final ArrayList<SSimpleLesson> addedLessons = new ArrayList<>();
 
@@ -259,7 +259,7 @@ public class OfflineAudioList extends AbstractPlaylist {
             }
 
             final BooleanFinishListener waiter = compositeCallback.newWaiter("waitAudio");
-            AppGlobals.loaderManager.download(lesson.audioUrl, eDownloadQuene.priority, null, loadingController.getDownloader(), new DownloadCallback2() {
+            AppGlobals.loaderManager.downloadIfAbsent(lesson.audioUrl, eDownloadQuene.priority, null, loadingController.getDownloader(), new DownloadCallback2() {
                 @Override
                 public void onFinish(boolean success, Object obj) {
                     onDownloaded(success, (CachedFile) obj);
@@ -317,7 +317,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
         CompositeCallback compositeCallback = new CompositeCallback("addShares");
         final ProgressLoadingController loadingController = new ProgressLoadingController(ctx);
-        loadingController.show();
+        loadingController.showDelayed();
 
         // success[0] records whether any share worked, while success1 below reports the overall
         // result.
@@ -425,10 +425,10 @@ public class OfflineAudioList extends AbstractPlaylist {
                 }
                 final SAgcAudio agcAudio = response.content.agcAudio;
                 if (agcAudio!=null){
-                    final String cachedPath = AppGlobals.loaderManager.getCachedPath(agcAudio.audioUrl);
+                    final String cachedPath = AppGlobals.loaderManager.getLocalPath(agcAudio.audioUrl);
                     if (cachedPath == null) {
                         if (!TextUtils.isEmpty(agcAudio.audioUrl)){
-                            AppGlobals.loaderManager.download(agcAudio.audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+                            AppGlobals.loaderManager.downloadIfAbsent(agcAudio.audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean success, Object obj) {
                                     onDownloaded(success, (CachedFile) obj);
@@ -473,10 +473,10 @@ public class OfflineAudioList extends AbstractPlaylist {
                     final String agctype = response.content.agcType == null ?
                             g.c(R.string.description_creation_courseware): response.content.agcType==eAgcType.music_score?g.c(R.string.description_music):
                             response.content.agcType==eAgcType.tutorial?g.c(R.string.description_course):g.c(R.string.description_creation_courseware);
-                    final String cachedPath = AppGlobals.loaderManager.getCachedPath(agcAudio.audioUrl);
+                    final String cachedPath = AppGlobals.loaderManager.getLocalPath(agcAudio.audioUrl);
                     if (cachedPath == null) {
                         if (!TextUtils.isEmpty(agcAudio.audioUrl)){
-                            AppGlobals.loaderManager.download(agcAudio.audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+                            AppGlobals.loaderManager.downloadIfAbsent(agcAudio.audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean success, Object obj) {
                                     onDownloaded(success, (CachedFile) obj);
@@ -503,7 +503,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                         AgcAudioItem agcAudioItem=new AgcAudioItem();
                         agcAudioItem.duration=agcItem.duration;
                         agcAudioItem.id=agcItem.pageId;
-                        if (agcItem.audioItem!=null&&!TextUtils.isEmpty(agcItem.audioItem.audioUrl)){
+                        if (agcItem.audioItem!=null&&!TextUtils.isEmpty(agcItem.audioItem.url)){
                             // Only pages with an audio URL count toward the total, in
                             // milliseconds: durations "2" and "1.5" give 3500.0, stored as the
                             // string "3500.0".
@@ -514,11 +514,11 @@ public class OfflineAudioList extends AbstractPlaylist {
                             // A page with cached audio uses that path at once. Otherwise a waiter
                             // is made and its audioUrl is filled in when the download finishes.
                             // Pages without audio stay in the list with no URL.
-                            final String cachedPath = AppGlobals.loaderManager.getCachedPath(agcItem.audioItem.audioUrl);
+                            final String cachedPath = AppGlobals.loaderManager.getLocalPath(agcItem.audioItem.url);
                             if (cachedPath == null) {
-                                if (!TextUtils.isEmpty(agcItem.audioItem.audioUrl)){
+                                if (!TextUtils.isEmpty(agcItem.audioItem.url)){
                                     final BooleanFinishListener itemWaiter = downloadAgcAudio.newWaiter(agcItem.pageId+i);
-                                    AppGlobals.loaderManager.download(agcItem.audioItem.audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+                                    AppGlobals.loaderManager.downloadIfAbsent(agcItem.audioItem.url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
                                         @Override
                                         public void onFinish(boolean success, Object obj) {
                                             onDownloaded(success, (CachedFile) obj);
@@ -598,7 +598,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         if (!filed) {
             StoryRow storyRow = AppGlobals.syncManager.getStoryRow(share.mediaId);
             if (storyRow != null) {
-                String cachedPath = AppGlobals.loaderManager.getCachedPath(storyRow.audio_url);
+                String cachedPath = AppGlobals.loaderManager.getLocalPath(storyRow.audio_url);
                 try {
                     if (cachedPath != null) {
                         FileUtils.copyFile(cachedPath, audioPath);
@@ -624,7 +624,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                 public void onDownloaded(boolean success, StoryRow row) {
                     if (success) {
                         try {
-                            String cachedPath = AppGlobals.loaderManager.getCachedPath(row.audio_url);
+                            String cachedPath = AppGlobals.loaderManager.getLocalPath(row.audio_url);
                             if (cachedPath != null) {
                                 FileUtils.copyFile(cachedPath, audioPath);
                                 addLocalAudio(null, share.title, audioPath, "0", g.c(R.string.description_l_yin), ePlayListAudioType.story);
@@ -654,7 +654,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         if (!filed) {
             LessonAudioRow lessonAudioRow = AppGlobals.imageManager.getLessonAudioRow(eLessonAudioType.EduShow, share.mediaId);
             if (lessonAudioRow != null) {
-                String cachedPath = AppGlobals.loaderManager.getCachedPath(lessonAudioRow.audio_url);
+                String cachedPath = AppGlobals.loaderManager.getLocalPath(lessonAudioRow.audio_url);
                 try {
                     if (cachedPath != null) {
                         FileUtils.copyFile(cachedPath, audioPath);
@@ -673,7 +673,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         } else {
             // fetchShowDetails gives the show id and date that downloadLessonAudio needs. Null
             // details end as a failure.
-            ServiceLocator.classApi.fetchShowDetails(share.mediaId, null, null, new FinishListener<SShowDetails>() {
+            ServiceLocator.showCache.load(share.mediaId, null, null, new FinishListener<SShowDetails>() {
                 @Override
                 public void onFinish(SShowDetails obj) {
                     onDetails(obj);
@@ -689,7 +689,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
                             public void onDownloaded(boolean success, LessonAudioRow row) {
                                 if (success) {
-                                    String cachedPath = AppGlobals.loaderManager.getCachedPath(row.audio_url);
+                                    String cachedPath = AppGlobals.loaderManager.getLocalPath(row.audio_url);
                                     try {
                                         FileUtils.copyFile(cachedPath, audioPath);
                                         addLocalAudio(null, details.title, audioPath, "1", g.c(R.string.description_j_jie), ePlayListAudioType.show);
@@ -750,7 +750,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                     }
                     SSimpleLesson lesson=response.lessons.get(0);
                     if (lesson.hasAudio) {
-                        AppGlobals.loaderManager.download(lesson.audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+                        AppGlobals.loaderManager.downloadIfAbsent(lesson.audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
                             @Override
                             public void onFinish(boolean success, Object obj) {
                                 onDownloaded(success, (CachedFile) obj);
@@ -829,7 +829,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                     // Only the first lesson of the book is added.
                     SSimpleLesson lesson=response.lessons.get(0);
                     final String audioPath = buildAudioPath(lesson.lessonId, ePlayListAudioType.lesson);
-                    AppGlobals.loaderManager.download(lesson.audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+                    AppGlobals.loaderManager.downloadIfAbsent(lesson.audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
                         @Override
                         public void onFinish(boolean success, Object obj) {
                             onDownloaded(success, (CachedFile) obj);
@@ -853,7 +853,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         if (ctx == null) ctx = this.context;
 
         final ProgressLoadingController loadingController = new ProgressLoadingController(ctx);
-        loadingController.show();
+        loadingController.showDelayed();
 
         dispatchShare(share, new BooleanFinishListener() {
             @Override
@@ -921,7 +921,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         if (audioType == null)
             audioType = ePlayListAudioType.lesson;
 
-        String audioPath = String.format("%s%s_%s.listen", AppGlobals.runtimeConfig.audioDir, audioType.toString(), objectId);
+        String audioPath = String.format("%s%s_%s.listen", AppGlobals.runtimeConfig.lessonAudioPath, audioType.toString(), objectId);
         return audioPath;
     }
 }

@@ -16,7 +16,7 @@ public class BigBitmapSource implements BitmapSource {
 
     @Override
     public IndexPair getSize() {
-        return AppGlobals.AppSettings.bigSize;
+        return AppGlobals.runtimeConfig.bigSize;
     }
 
     @Override
@@ -29,8 +29,8 @@ public class BigBitmapSource implements BitmapSource {
      * value getSize reports, with the last loader flag on, as in the full and large sources.
      */
     public static BitmapTask createBitmap(String url, boolean isLocal) {
-        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.AppSettings.bitmapCache,
-                false, isLocal, true, AppGlobals.AppSettings.bigSize, true);
+        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache,
+                false, isLocal, true, AppGlobals.runtimeConfig.bigSize, true);
 
         return new FileBitmapTask(bitmapLoader, url);
     }

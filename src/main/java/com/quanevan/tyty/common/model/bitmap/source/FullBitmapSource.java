@@ -10,7 +10,7 @@ public class FullBitmapSource implements BitmapSource {
 
     @Override
     public IndexPair getSize() {
-        return AppGlobals.AppSettings.fullSize;
+        return AppGlobals.runtimeConfig.fullSize;
     }
 
     @Override
@@ -24,8 +24,8 @@ public class FullBitmapSource implements BitmapSource {
      * same value getSize reports, with the last loader flag on.
      */
     public static BitmapTask createBitmap(String url, boolean isLocal) {
-        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.AppSettings.bitmapCache,
-                false, isLocal, true, AppGlobals.AppSettings.fullSize, true);
+        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache,
+                false, isLocal, true, AppGlobals.runtimeConfig.fullSize, true);
 
         return new FileBitmapTask(bitmapLoader, url);
     }

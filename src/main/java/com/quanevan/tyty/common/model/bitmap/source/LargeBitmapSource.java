@@ -28,7 +28,7 @@ public class LargeBitmapSource implements BitmapSource {
 
     public static BitmapTask createBitmap(String url, boolean isLocal) {
         // The last loader flag is on here, unlike in the thumb, medium and original sources.
-        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.AppSettings.bitmapCache,
+        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache,
                 false, isLocal, true, new IndexPair(2048, 3000), true);
 
         return new FileBitmapTask(bitmapLoader, url);

@@ -16,7 +16,7 @@ public class OriginalBitmapSource implements BitmapSource {
 
     @Override
     public IndexPair getSize() {
-        return AppGlobals.AppSettings.originalSize;
+        return AppGlobals.runtimeConfig.originalSize;
     }
 
 
@@ -25,8 +25,8 @@ public class OriginalBitmapSource implements BitmapSource {
      * same value getSize reports, with the last loader flag off.
      */
     public static BitmapTask createBitmap(String url, boolean isLocal) {
-        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.AppSettings.bitmapCache,
-                false, isLocal, true, AppGlobals.AppSettings.originalSize, false);
+        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache,
+                false, isLocal, true, AppGlobals.runtimeConfig.originalSize, false);
 
         return new FileBitmapTask(bitmapLoader, url);
     }

@@ -10,7 +10,7 @@ public class PlainBitmapSource implements BitmapSource {
 
     @Override
     public IndexPair getSize() {
-        return AppGlobals.AppSettings.fullSize;
+        return AppGlobals.runtimeConfig.fullSize;
     }
 
     @Override
@@ -21,7 +21,7 @@ public class PlainBitmapSource implements BitmapSource {
     public static BitmapTask createBitmap(String url, boolean isLocal) {
         // The blur loader takes no target size, so the full-size value that getSize reports is not
         // passed to it.
-        BlurFileBitmapLoader bitmapLoader = new BlurFileBitmapLoader(AppGlobals.AppSettings.bitmapCache, false, isLocal);
+        BlurFileBitmapLoader bitmapLoader = new BlurFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache, false, isLocal);
 
         return new FileBitmapTask(bitmapLoader, url);
     }

@@ -10,7 +10,7 @@ public class ThumbBitmapSource implements BitmapSource {
 
     @Override
     public IndexPair getSize() {
-        return AppGlobals.AppSettings.thumbSize;
+        return AppGlobals.runtimeConfig.thumbSize;
     }
 
     @Override
@@ -24,8 +24,8 @@ public class ThumbBitmapSource implements BitmapSource {
      * same value getSize reports, with the last loader flag off.
      */
     public static BitmapTask createBitmap(String url, boolean isLocal) {
-        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.AppSettings.bitmapCache,
-                false, isLocal, true, AppGlobals.AppSettings.thumbSize, false);
+        ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache,
+                false, isLocal, true, AppGlobals.runtimeConfig.thumbSize, false);
 
         return new FileBitmapTask(bitmapLoader, url);
     }

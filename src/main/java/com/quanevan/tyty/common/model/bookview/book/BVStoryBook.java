@@ -141,7 +141,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (lesson != null) {
             mBookMediaId = lesson.getMediaId();
             mLessonId = lesson.getLessonId();
-            mLocalRecord = AppGlobals.userSession.recordStore.getLocalRecord(mBookMediaId, mLessonId, mContentType, storyId);
+            mLocalRecord = AppGlobals.userSession.sessionManager.findRecord(mBookMediaId, mLessonId, mContentType, storyId);
             mLesson = lesson;
 
             mLessonCover = new LessonCover(mLesson);
@@ -164,7 +164,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (lessonCover != null) {
             mBookMediaId = lessonCover.getMediaId();
             mLessonId = lessonCover.getLessonId();
-            mLocalRecord = AppGlobals.userSession.recordStore.getLessonRecord(mBookMediaId, mLessonId, mContentType);
+            mLocalRecord = AppGlobals.userSession.sessionManager.findRecordByType(mBookMediaId, mLessonId, mContentType);
             mLessonCover = lessonCover;
         }
 
@@ -181,7 +181,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (lessonCover != null) {
             mBookMediaId = lessonCover.getMediaId();
             mLessonId = lessonCover.getLessonId();
-            mLocalRecord = AppGlobals.userSession.recordStore.getLocalRecord(mBookMediaId, mLessonId, mContentType, storyId);
+            mLocalRecord = AppGlobals.userSession.sessionManager.findRecord(mBookMediaId, mLessonId, mContentType, storyId);
             mLessonCover = lessonCover;
         }
         mContentType = contentType;
@@ -202,7 +202,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             mStoryId = null;
             mBookMediaId = lessonCover.getMediaId();
             mLessonId = lessonCover.getLessonId();
-            mLocalRecord = AppGlobals.userSession.recordStore.getLocalRecord(mBookMediaId, mLessonId, mContentType, mStoryId);
+            mLocalRecord = AppGlobals.userSession.sessionManager.findRecord(mBookMediaId, mLessonId, mContentType, mStoryId);
             mLessonCover = lessonCover;
             mLoadStoryType = null;
             mLessonStoryUpdateTime = null;
@@ -382,7 +382,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
     public boolean isReaded() {
         // A lesson with no stored extra counts as not read. isRecorded, isExercised, isPractised,
         // isDubbinged and isReadWorded default to false the same way.
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null)
             return extra.isReaded;
         return false;
@@ -390,7 +390,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
     @Override
     public boolean isRecorded() {
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null)
             return extra.isRecorded;
         return false;
@@ -398,7 +398,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
     @Override
     public boolean isExercised() {
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null)
             return extra.isExercised;
         return false;
@@ -406,7 +406,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
     @Override
     public boolean isPractised() {
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null)
             return extra.isPractised;
         return false;
@@ -422,7 +422,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
     @Override
     public boolean isDubbinged() {
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null)
             return extra.isdubbinged;
         return false;
@@ -459,11 +459,11 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                     ShareHelper.shareLessonShow(context, getLessonId(), getLessonContentType(),
                             mLocalRecord.getStoryId(),
                             getTitle(), getCoverUrl(),
-                            UserNameHelper.getDisplayName(AppGlobals.userSession.user.toSUser()),
+                            UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
                             eContentType.EduShow, g.c(R.string.description_j_jie),
                             AppGlobals.subjectConfig.isHasAchievement(), "");
                 } else {
-                    ShareHelper.shareStoryDirect(context, mLocalRecord.getStoryId(), getTitle(), getCoverUrl(), UserNameHelper.getDisplayName(AppGlobals.userSession.user.toSUser()),
+                    ShareHelper.shareStoryDirect(context, mLocalRecord.getStoryId(), getTitle(), getCoverUrl(), UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
                             eContentType.EduShow, g.c(R.string.description_j_jie), AppGlobals.subjectConfig.isHasAchievement(), "");
                 }
 
@@ -484,9 +484,9 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
      * id set by setDubbed.
      */
     public void shareDubbing(BaseActivity context) {
-        String name = AppGlobals.userSession.user.nickname;
+        String name = AppGlobals.userSession.profile.nickname;
         if (name == null) {
-            name = AppGlobals.userSession.user.username;
+            name = AppGlobals.userSession.profile.username;
         }
         ShareHelper.shareDubbingDirect(context, mDubContentId, mLesson.getTitle(), mLesson.getCoverUrl(), eContentType.Dubbing, name, g.c(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
     }
@@ -540,7 +540,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                         .setCloseListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppGlobals.runtimeConfig.messenger.post(68, BVStoryBook.this);
+                                AppGlobals.runtimeConfig.httpClient.send(68, BVStoryBook.this);
                                 context.finish();
                             }
                         })
@@ -627,7 +627,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                             public void onFinish(boolean success) {
                                 controller.hide();
                                 AppGlobals.accountManager.setRecorded(mLessonCover.getLessonId(), true);
-                                AppGlobals.runtimeConfig.messenger.post(32, null);
+                                AppGlobals.runtimeConfig.httpClient.send(32, null);
                                 if (success) {
                                     if (showRewardDialog) {
                                         if (mRecordMode != ePhotoShowRecordMode.followReadRecord) {
@@ -699,7 +699,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                         @Override
                         public void onFinish(boolean success) {
                             ContentInfo info = new ContentInfo(contentType, storyId, sourceUrl, row.record, row.times);
-                            AppGlobals.runtimeConfig.messenger.post(31, info);
+                            AppGlobals.runtimeConfig.httpClient.send(31, info);
                             checkDone.onFinish(success);
                         }
                     });
@@ -744,7 +744,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                             public void onFinish(boolean success) {
                                 controller.hide();
                                 AppGlobals.accountManager.setRecorded(mLessonCover.getLessonId(), true);
-                                AppGlobals.runtimeConfig.messenger.post(32, null);
+                                AppGlobals.runtimeConfig.httpClient.send(32, null);
                                 if (success) {
                                     if (showRewardDialog) {
                                         if (mRecordMode != ePhotoShowRecordMode.followReadRecord) {
@@ -809,7 +809,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                         @Override
                         public void onFinish(boolean success) {
                             ContentInfo info = new ContentInfo(contentType, storyId, sourceUrl, row.record, row.times);
-                            AppGlobals.runtimeConfig.messenger.post(31, info);
+                            AppGlobals.runtimeConfig.httpClient.send(31, info);
                             checkDone.onFinish(success);
                         }
                     });
@@ -867,7 +867,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
     public void downloadStroy(final boolean loadAnyway, eLoadStoryType type, KeyedProgressListener progressListener, final DownloadCallback2<BookViewItem> resultListener) {
         final TimeTracker timeTracker = new TimeTracker(this, "downloadStroy", 30000);
 
-        mLocalRecord = AppGlobals.userSession.recordStore.getLocalRecord(mBookMediaId, mLessonId, mContentType, mStoryId);
+        mLocalRecord = AppGlobals.userSession.sessionManager.findRecord(mBookMediaId, mLessonId, mContentType, mStoryId);
 
         CompositeCallback composite = new CompositeCallback("downloadStroy");
         BooleanFinishListener waitLesson = composite.newWaiter("waitLesson");
@@ -919,7 +919,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                                 if (getShowDetailResponse.showDetails.user == null) {
                                     apiLogicErrorLog = new ApiLogicErrorLog();
                                     apiLogicErrorLog.setMessage("讲解用户为空");
-                                } else if (!AppGlobals.userSession.isMe(getShowDetailResponse.showDetails.user.userId)) {
+                                } else if (!AppGlobals.userSession.isCurrentUser(getShowDetailResponse.showDetails.user.userId)) {
                                     apiLogicErrorLog = new ApiLogicErrorLog();
                                     apiLogicErrorLog.setMessage("不是我的讲解");
                                 } else if (!getLessonId().equals(getShowDetailResponse.showDetails.lessonId)) {
@@ -931,7 +931,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                                     apiLogicErrorLog.setResponse("getMyLatestShowOfLesson", getShowDetailResponse);
                                     apiLogicErrorLog.addLog("lessonId", getLessonId());
 
-                                    Services.aliLogService.report(apiLogicErrorLog);
+                                    Services.aliLogService.send(apiLogicErrorLog);
                                 }
 
                                 loadRecordFromShow(getShowDetailResponse.showDetails, timeTracker, progressListener, waitReocrd);
@@ -956,7 +956,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                                 AppGlobals.accountManager.setRecorded(getLessonId(), true);
 
                                 ApiLogicErrorLog apiLogicErrorLog = null;
-                                if (!AppGlobals.userSession.isMe(response.story.userId)) {
+                                if (!AppGlobals.userSession.isCurrentUser(response.story.userId)) {
                                     apiLogicErrorLog = new ApiLogicErrorLog();
                                     apiLogicErrorLog.setMessage("不是我的录音");
                                 } else if (!getLessonId().equals(response.story.lessonId)) {
@@ -968,7 +968,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                                     apiLogicErrorLog.setResponse("getMyLatestStoryOfLesson", response);
                                     apiLogicErrorLog.addLog("lessonId", getLessonId());
 
-                                    Services.aliLogService.report(apiLogicErrorLog);
+                                    Services.aliLogService.send(apiLogicErrorLog);
 
                                 }
 
@@ -999,7 +999,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             } else {
                 if (mLocalRecord.getContentType() == eContentType.EduShow) {
                     final BooleanFinishListener waitReocrd = composite.newWaiter("waitRecord");
-                    ServiceLocator.classApi.getShowDetails(mLocalRecord.getRow().storyId, g.c(R.string.message_tst_get_courseshow), timeTracker, new FinishListener<SShowDetails>() {
+                    ServiceLocator.showCache.load(mLocalRecord.getRow().storyId, g.c(R.string.message_tst_get_courseshow), timeTracker, new FinishListener<SShowDetails>() {
 
                         @Override
                         public void onFinish(SShowDetails sShowDetails) {
@@ -1061,7 +1061,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         } else {
             // On a failed move the record is removed from the store by lesson id and cleared in
             // memory, so hasRecord turns false.
-            AppGlobals.userSession.recordStore.removeRecord(mLocalRecord.getRow().lessonId);
+            AppGlobals.userSession.sessionManager.deleteRecord(mLocalRecord.getRow().lessonId);
             mLocalRecord.setRecord(null, null);
             AppGlobals.appState.utilsHelper.reportEvent("upload", "rename fail");
             return false;
@@ -1165,7 +1165,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
     public void setDubbed(BaseActivity context, String videoPath, String dubbingId, boolean showResult, List<EvaluateResult> evaluateResults, List<String> keys, List<String> values) {
         final ProgressLoadingController controller = new ProgressLoadingController(context);
         controller.showDelayed();
-        Services.fileUploadService.upload(eUploadFileType.video, eContentType.Dubbing, videoPath, new KeyedProgressListener() {
+        Services.localStorageService.upload(eUploadFileType.video, eContentType.Dubbing, videoPath, new KeyedProgressListener() {
             @Override
             public void onProgress(String key, long current, long total) {
                 controller.getDownloader().onProgress(key, current, total);
@@ -1188,7 +1188,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                             // shareDubbing reads this id, so a failed registration leaves it null.
                             mDubContentId = contentId;
                             if (contentId != null) {
-                                AppGlobals.runtimeConfig.messenger.post(32, null);
+                                AppGlobals.runtimeConfig.httpClient.send(32, null);
                                 final SpeechResultFilter filter = new SpeechResultFilter(evaluateResults, keys, values);
                                 final int score = filter.isEmpty() ? filter.getScore() : 0;
                                 updateScore(contentId, score, new BooleanFinishListener() {
@@ -1236,7 +1236,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             }
 
             public void handleResponse(DubbingResponse response, Exception ex) {
-                if (ErrorToaster.checkResult(response, ex, g.c(R.string.description_hqsj))) {
+                if (ErrorToaster.handleResultInActivity(response, ex, g.c(R.string.description_hqsj))) {
                     if (response.dubbingVideo != null) {
                         finishListener.onFinish(response.dubbingVideo.id);
                     } else {
@@ -1318,7 +1318,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             if (AppGlobals.appState.isStarted() && !TextUtils.isEmpty(getVideoUrl())) {
                 AliyunVideoPlayerActivity.start(context, this, new PlayerCallback() {
                     @Override
-                    public void onFallback() {
+                    public void onStop() {
                         playVideoOldWay(context);
                     }
                 });
@@ -1335,7 +1335,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             if (AppGlobals.appState.isStarted() && !TextUtils.isEmpty(getVideoUrl())) {
                 AliyunVideoPlayerActivity.startWithBook(context, this, isLocalPlaying, new PlayerCallback() {
                     @Override
-                    public void onFallback() {
+                    public void onStop() {
                         playVideoOldWay(context);
                     }
                 });
@@ -1358,12 +1358,12 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
     }
 
     private void onVideoPlayOnline(final BaseActivity context) {
-        AppGlobals.runtimeConfig.videoPlayer.playOnline(context, getVideoUrl(), mLessonCover.getTitle());
+        AppGlobals.runtimeConfig.settings.showNotice(context, getVideoUrl(), mLessonCover.getTitle());
     }
 
     private void onVideoReady(BaseActivity context) {
         AppGlobals.cacheManager.markAccessed(eCacheAssetType.LessonVideo, mLessonCover.getLessonId());
-        AppGlobals.runtimeConfig.videoPlayer.playLocal(context, getVideo(), mLessonCover.getTitle());
+        AppGlobals.runtimeConfig.settings.showMessage(context, getVideo(), mLessonCover.getTitle());
     }
 
     @Override
@@ -1376,7 +1376,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
     @Override
     public String getVideo() {
         if (hasVideo()) {
-            return AppGlobals.loaderManager.getCachedPath(getVideoUrl());
+            return AppGlobals.loaderManager.getLocalPath(getVideoUrl());
         }
 
         return null;
@@ -1450,14 +1450,14 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
     public boolean isLocked() {
         // With no stored extra the lesson counts as locked. isRelatedLock defaults to locked the
         // same way.
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null)
             return extra.isLocked;
         return true;
     }
 
     public boolean hasRelated() {
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null)
             return extra.hasRelated;
         return false;
@@ -1465,7 +1465,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
     @Override
     public boolean isRelatedLock() {
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null)
             return extra.isRelatedLock;
         return true;
@@ -1476,7 +1476,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
      */
     @Override
     public boolean unlock() {
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null) {
             extra.isLocked = false;
             UserLessonExtraRow.saveToDB(extra);
@@ -1492,7 +1492,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
     @Override
     public boolean isReadWorded() {
-        UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(mLessonCover.getLessonId());
+        UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(mLessonCover.getLessonId());
         if (extra != null)
             return extra.isReadWorded;
 
@@ -1549,7 +1549,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (audio != null) {
             final SShowItem finalAudio = audio;
             final String breakpoints = finalAudio.breakpoints;
-            AppGlobals.loaderManager.download(finalAudio.content, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+            AppGlobals.loaderManager.downloadIfAbsent(finalAudio.content, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
                 @Override
                 public void onFinish(boolean success, CachedFile cached) {
                     onShowAudioReady(success, cached);
@@ -1557,7 +1557,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
                 public void onShowAudioReady(boolean success, CachedFile cached) {
                     if (success) {
-                        mLocalRecord = new LocalRecord(AppGlobals.userSession.user.userId, mLessonCover.getMediaId(), getLessonId(), eContentType.EduShow, show.id);
+                        mLocalRecord = new LocalRecord(AppGlobals.userSession.profile.userId, mLessonCover.getMediaId(), getLessonId(), eContentType.EduShow, show.id);
                         mLocalRecord.setRemoteRecord(cached.path, breakpoints, true);
                         mLocalRecord.setContentType(eContentType.EduShow);
                         mLocalRecord.save();
@@ -1576,7 +1576,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
      * story.configs as its time points. This always reports true, like loadRecordFromShow.
      */
     private void loadRecordFromStory(final SStoryFull story, TrackProvider tracker, KeyedProgressListener progressListener, final BooleanFinishListener finishListener) {
-        AppGlobals.loaderManager.download(story.recordUrl, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
+        AppGlobals.loaderManager.downloadIfAbsent(story.recordUrl, eDownloadQuene.priority, tracker, progressListener, new DownloadCallback2<CachedFile>() {
 
             @Override
             public void onFinish(boolean success, CachedFile cached) {
@@ -1585,7 +1585,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
             public void onStoryAudioReady(boolean success, CachedFile cachedFile) {
                 if (success) {
-                    mLocalRecord = new LocalRecord(AppGlobals.userSession.user.userId, mLessonCover.getMediaId(), getLessonId(), eContentType.EduStory, story.mediaId);
+                    mLocalRecord = new LocalRecord(AppGlobals.userSession.profile.userId, mLessonCover.getMediaId(), getLessonId(), eContentType.EduStory, story.mediaId);
                     mLocalRecord.setRemoteRecord(cachedFile.path, story.configs, true);
                     mLocalRecord.setContentType(eContentType.EduStory);
                     mLocalRecord.save();

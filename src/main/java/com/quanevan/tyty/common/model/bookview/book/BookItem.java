@@ -79,7 +79,7 @@ public class BookItem {
         boolean notDownloaded = false;
         for (LessonCategory lessonCategory : categories) {
             for (LessonCover cover : lessonCategory.lessons) {
-                Lesson lesson = AppGlobals.LessonCache.getLesson(cover.getLessonId());
+                Lesson lesson = AppGlobals.accountManager.getLesson(cover.getLessonId());
 
                 if (lesson != null) {
                     if (video) {

@@ -131,7 +131,7 @@ public class Lesson implements Serializable {
             // Without a usable timeline, the whole audio becomes one segment whose single entry is
             // the cached file's duration.
             if (times == null || times.length == 0) {
-                String audioUrl = AppGlobals.loaderManager.getCachePath(mLessonDB.audio.fileUrl);
+                String audioUrl = AppGlobals.loaderManager.getLocalPath(mLessonDB.audio.fileUrl);
                 times = new int[1];
                 times[0] = AppHelper.getAudioDuration(audioUrl);
             }
@@ -212,7 +212,7 @@ public class Lesson implements Serializable {
     }
 
     public String getAudio() {
-        return mLessonDB == null || mLessonDB.audio == null ? null : AppGlobals.loaderManager.getCachePath(mLessonDB.audio.fileUrl);
+        return mLessonDB == null || mLessonDB.audio == null ? null : AppGlobals.loaderManager.getLocalPath(mLessonDB.audio.fileUrl);
     }
 
     public eBookType getBookType() {
@@ -228,7 +228,7 @@ public class Lesson implements Serializable {
         if (mLessonDB != null && mLessonDB.agcPageItems != null && mLessonDB.agcPageItems.size() > 0) {
             for (AgcAudioItem mAgcItem : mLessonDB.agcPageItems) {
                 AgcAudioItem agcAudioItem = new AgcAudioItem();
-                agcAudioItem.audioUrl = AppGlobals.loaderManager.getCachePath(mAgcItem.audioUrl);
+                agcAudioItem.audioUrl = AppGlobals.loaderManager.getLocalPath(mAgcItem.audioUrl);
                 agcAudioItem.duration = mAgcItem.duration;
                 agcAudioItem.id = mAgcItem.id;
                 agcAudioItem.singleItemBreakPoint = mAgcItem.singleItemBreakPoint;
@@ -280,7 +280,7 @@ public class Lesson implements Serializable {
 
     public String getVideo() {
         if (mLessonDB.video != null)
-            return AppGlobals.loaderManager.getCachePath(mLessonDB.video.fileUrl);
+            return AppGlobals.loaderManager.getLocalPath(mLessonDB.video.fileUrl);
         return null;
     }
 
@@ -531,13 +531,13 @@ public class Lesson implements Serializable {
 
         if (times != null && hasAudio()) {
             if (mLessonDB.audio != null) {
-                String audioUrl = AppGlobals.loaderManager.getCachePath(mLessonDB.audio.fileUrl);
+                String audioUrl = AppGlobals.loaderManager.getLocalPath(mLessonDB.audio.fileUrl);
                 // The first timeline entry is compared with the cached audio duration only when
                 // the timeline has at least two entries. A shorter file invalidates the cached
                 // lesson.
                 if (times.length > 1 && AppHelper.getAudioDuration(audioUrl) <  times[0]) {
                     // 时间轴至少两个值，audio.duration 比时间轴小
-                    AppGlobals.lessonCache.invalidate(mLessonDB.lessonId, eContentType.EduLesson);
+                    AppGlobals.accountManager.invalidate(mLessonDB.lessonId, eContentType.EduLesson);
                     item.setInvalidAudio(mLessonDB.audio.fileUrl);
                 }
                 // 音频时间轴和图片数量对不上
@@ -552,7 +552,7 @@ public class Lesson implements Serializable {
             }else if (mLessonDB.agcPageItems != null) {
                 for (AgcAudioItem agcItem : mLessonDB.agcPageItems) {
                     if (agcItem.audioUrl != null) {
-                        String audioUrl = AppGlobals.loaderManager.getCachePath(agcItem.audioUrl);
+                        String audioUrl = AppGlobals.loaderManager.getLocalPath(agcItem.audioUrl);
 
                         float duationFromServer;
                         // A duration that is null or not a number throws here. That invalidates
@@ -560,7 +560,7 @@ public class Lesson implements Serializable {
                         try {
                             duationFromServer = Float.parseFloat(agcItem.duration);
                         } catch (Exception e) {
-                            AppGlobals.lessonCache.invalidate(mLessonDB.lessonId, eContentType.Agc);
+                            AppGlobals.accountManager.invalidate(mLessonDB.lessonId, eContentType.Agc);
                             item.setInvalidAudio(agcItem.audioUrl);
                             break;
                         }
@@ -568,7 +568,7 @@ public class Lesson implements Serializable {
                         // The server duration is scaled by 1000 before comparing, so "12.5" is
                         // compared against 12500.
                         if (agcItem.duration != null && AppHelper.getAudioDuration(audioUrl) < (int)(duationFromServer * 1000)) {
-                            AppGlobals.lessonCache.invalidate(mLessonDB.lessonId, eContentType.Agc);
+                            AppGlobals.accountManager.invalidate(mLessonDB.lessonId, eContentType.Agc);
                             item.setInvalidAudio(agcItem.audioUrl);
                         }
                     }
@@ -585,7 +585,7 @@ public class Lesson implements Serializable {
         if (item.shouldLog()) {
             PhotoshowLog log = new PhotoshowLog();
             log.addLogItem(item);
-            Services.aliLogService.postLog(log);
+            Services.aliLogService.send(log);
         }
     }
 

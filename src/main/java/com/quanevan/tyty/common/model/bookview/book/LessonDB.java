@@ -666,7 +666,7 @@ public class LessonDB implements Serializable {
      * A lesson with no cached extra is treated as locked.
      */
     public boolean isLocked() {
-        final UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(lessonId);
+        final UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(lessonId);
         if (extra != null) {
             return extra.isLocked;
         } else {
@@ -679,7 +679,7 @@ public class LessonDB implements Serializable {
      * Always returns true; without a cached extra nothing is saved.
      */
     public boolean unlock() {
-        final UserLessonExtra extra = AppGlobals.accountManager.getLessonExtra(lessonId);
+        final UserLessonExtra extra = AppGlobals.accountManager.getUserLessonExtra(lessonId);
         if (extra != null) {
             extra.isLocked = false;
             UserLessonExtraRow.saveToDB(extra);

@@ -223,7 +223,7 @@ public class ScoreDialog extends CommonDialog {
      */
     public void showScoreReward() {
         String formatString = g.c(R.string.description_bchdkxx_enq_2s);
-        AppGlobals.runtimeConfig.launchState.post(ActionTypes.SHOW_SCORE, (Object) null);
+        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.SHOW_SCORE, (Object) null);
         SpannableStringBuilder builder = SpanHelper.formatWithArgs(formatString,
                 new SpanHelper.SpanArg[]{new SpanHelper.SpanArg(dialogData.title, R.color.text_stress_color),
                 new SpanHelper.SpanArg(dialogData.bonus, R.color.text_stress_color)});
@@ -318,7 +318,7 @@ public class ScoreDialog extends CommonDialog {
                     // it.
                     intent.putExtra("kInitRequestedOrientation", activity.getRequestedOrientation());
                     dialog = new ScoreDialog(activity, this);
-                    activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                    activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
                             dialog.show();

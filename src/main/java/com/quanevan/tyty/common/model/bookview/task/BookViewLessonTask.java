@@ -15,7 +15,7 @@ import com.quanevan.service.media.model.SShow;
 import com.quanevan.service.media.model.SUgcTimeline;
 import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.tyty.common.activity.AliyunVideoPlayerActivity;
-import com.quanevan.tyty.common.activity.PlayerActivity;
+import com.quanevan.tyty.common.activity.callback.PlayerCallback;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.manager.download.CachedFile;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
@@ -88,14 +88,14 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
 
     @Override
     public boolean isExercised() {
-        UserLessonExtra extraForUser = AppGlobals.accountManager.getLessonExtra(mBvLesson.getLessonId());
+        UserLessonExtra extraForUser = AppGlobals.accountManager.getUserLessonExtra(mBvLesson.getLessonId());
         // A user with no stored extra for this lesson counts as not exercised.
         return extraForUser != null && extraForUser.isExercised;
     }
 
     @Override
     public boolean isPractised() {
-        UserLessonExtra extraForUser = AppGlobals.accountManager.getLessonExtra(mBvLesson.getLessonId());
+        UserLessonExtra extraForUser = AppGlobals.accountManager.getUserLessonExtra(mBvLesson.getLessonId());
         return extraForUser != null && extraForUser.isPractised;
     }
 
@@ -125,15 +125,14 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
         // The vid player is tried only online. Offline, or for an EduLesson without a vid,
         // playback goes straight to the local-or-url path.
         if ( AppGlobals.appState.isStarted() && isNormal) {
-            PlayerActivity.PlayerCallback playerCallback = new PlayerActivity.PlayerCallback() {
+            PlayerCallback playerCallback = new PlayerCallback() {
                 @Override
-                public void onFallback() {
+                public void onStop() {
                     playVideoOldWay(activity);
                 }
             };
 
-            AppGlobals.runtimeConfig.videoPlayer.playWithVid(activity, mBvLesson.getVideoVid(), mBvLesson.getVideoUrl(), mBvLesson.getTitle(),
-                        getLessonId(), true, playerCallback);
+            AliyunVideoPlayerActivity.startWithUrl(activity, mBvLesson.getVideoVid(), mBvLesson.getVideoUrl(), mBvLesson.getTitle(), getLessonId(), true, playerCallback, mBvLesson.getContentType());
 
         } else {
             playVideoOldWay(activity);
@@ -145,9 +144,9 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
         // copy and no network nothing plays and no message is shown.
         if (isVideoDownloaded()) {
             AppGlobals.cacheManager.updateAccessTime(eCacheAssetType.LessonVideo, mBvLesson.getLessonId());//更新缓存时间
-            AppGlobals.runtimeConfig.videoPlayer.playLocal(activity, mBvLesson.getVideo(), mBvLesson.getTitle());
+            AppGlobals.runtimeConfig.settings.showMessage(activity, mBvLesson.getVideo(), mBvLesson.getTitle());
         } else if (AppGlobals.appState.isStarted()) { // only play online if network is available
-            AppGlobals.runtimeConfig.videoPlayer.playUrl(activity, mBvLesson.getVideoUrl(), mBvLesson.getTitle());
+            AppGlobals.runtimeConfig.settings.showNotice(activity, mBvLesson.getVideoUrl(), mBvLesson.getTitle());
         }
     }
 
@@ -155,7 +154,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
      * Like playVideo but always opens the Aliyun player with the lesson's vid and url, with no
      * network or vid checks. Audio is stopped first.
      */
-    protected void playVideoCompleteNormal(BaseActivity activity, String lessonId, boolean allowJump, PlayerActivity.PlayerCallback callback, eContentType contentType){
+    protected void playVideoCompleteNormal(BaseActivity activity, String lessonId, boolean allowJump, PlayerCallback callback, eContentType contentType){
         AppGlobals.audioPlayer.stop();
         AliyunVideoPlayerActivity.startWithUrl(activity, mBvLesson.getVideoVid(), mBvLesson.getVideoUrl(), mBvLesson.getTitle(), lessonId, allowJump, callback, contentType);
     }

@@ -12,7 +12,7 @@ import com.quanevan.common.tracking.TimeTracker;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SElmAnswer;
-import com.quanevan.tyty.common.activity.PlayerActivity;
+import com.quanevan.tyty.common.activity.callback.PlayerCallback;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.StoryUploadResult;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
@@ -170,7 +170,7 @@ public class BookViewListenTask extends BookViewLessonTask {
                 if ( mElement.task.title != null && mElement.task.taskType != null){
                     title = String.format("empty taskid title:%s type %s", mElement.task.title, mElement.task.taskType.toString());
                 }
-                Services.aliLogService.log(eLogTopic.apiError, "BVStoryListenTask", "invalid_task_id", title);
+                Services.aliLogService.logMessage(eLogTopic.apiError, "BVStoryListenTask", "invalid_task_id", title);
             }
 
             updateAnser(activity, SElmAnswer.createSimpleDone(mElement.task.taskId), new BooleanFinishListener() {
@@ -203,19 +203,19 @@ public class BookViewListenTask extends BookViewLessonTask {
 
             markDoneIfNoAudio(activity);
         } else {
-            PlayerActivity.PlayerCallback playerCallback = new PlayerActivity.PlayerCallback() {
+            PlayerCallback playerCallback = new PlayerCallback() {
                 @Override
-                public void onComplete() {
+                public void onStart() {
                     // The default completion handling runs before marking done.
-                    super.onComplete();
+                    super.onStart();
                     markDoneIfNoAudio(activity);
                 }
 
                 @Override
-                public void onFallback() {
+                public void onStop() {
                     // On fallback the video plays via the local file or url and the task is marked
                     // done at once, as in the no-vid case.
-                    super.onFallback();
+                    super.onStop();
                     playVideoOldWay(activity);
                     markDoneIfNoAudio(activity);
                 }

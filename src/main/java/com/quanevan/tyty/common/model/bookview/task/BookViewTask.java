@@ -60,7 +60,7 @@ public abstract class BookViewTask implements BookViewItem {
         mElement = task;
 
         if (mElement.task != null)
-            mCover = AppGlobals.loaderManager.getCachedPath(mElement.task.snapShotUrl);
+            mCover = AppGlobals.loaderManager.getLocalPath(mElement.task.snapShotUrl);
     }
 
     @Override
@@ -79,7 +79,7 @@ public abstract class BookViewTask implements BookViewItem {
     public void downloadCover(KeyedProgressListener progressListener, final DownloadCallback2<CachedFile> callback) {
 
         if (!TextUtils.isEmpty(mElement.task.snapShotUrl)) {
-            AppGlobals.loaderManager.download(mElement.task.snapShotUrl, eDownloadQuene.normal, null, progressListener, new DownloadCallback2<CachedFile>() {
+            AppGlobals.loaderManager.downloadIfAbsent(mElement.task.snapShotUrl, eDownloadQuene.normal, null, progressListener, new DownloadCallback2<CachedFile>() {
                 @Override
                 public void onFinish(boolean succeed, CachedFile obj) {
                     handleCover(succeed, obj);
@@ -258,7 +258,7 @@ public abstract class BookViewTask implements BookViewItem {
                     mElement.taskStatus = response.answer.taskStatus;
 
                     // 发出 updateanswer 通知
-                    AppGlobals.runtimeConfig.eventNotifier.post(ActionTypes.TASK_ANSWER_CHANGED, mElement);
+                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.TASK_ANSWER_CHANGED, mElement);
 
                     // 调用listener
                     booleanFinishListener.onFinish(true);

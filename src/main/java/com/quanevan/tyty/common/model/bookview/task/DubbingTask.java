@@ -163,7 +163,7 @@ public class DubbingTask extends BookViewLessonTask {
         BooleanFinishListener dubbingUploadWaiter = parallelCallback.newWaiter("wait dubbed");
         ProgressLoadingController progressController = new ProgressLoadingController(activity);
         progressController.showDelayed();
-        Services.localStorageService.uploadFile(
+        Services.localStorageService.uploadByContentType(
                 eUploadFileType.video,
                 eContentType.Dubbing,
                 localPath,
@@ -261,7 +261,7 @@ public class DubbingTask extends BookViewLessonTask {
 
                                 // Posted whether or not feedback is hidden. It carries the
                                 // timeline id and the score.
-                                AppGlobals.runtimeConfig.eventDispatcher.post(
+                                AppGlobals.runtimeConfig.httpClient.send(
                                         35,
                                         new ContentItem(dubbingVideoUrl, eContentType.Dubbing, evaluateScore)
                                 );
@@ -399,7 +399,7 @@ public class DubbingTask extends BookViewLessonTask {
      * rejects the result, or when the response has no dubbingVideo.
      */
     private void submitDubbingTimeline(STimelineArgu argu, FinishListener<String> listener) {
-        Services.dubbingService.submitTimeline(
+        Services.dubbingApi.submitDubbingTimeline(
                 argu,
                 new ResponseCallback() {
                     @Override

@@ -124,7 +124,7 @@ public class StoryRecordTask extends BookViewLessonTask {
         if (storyOrLesson) {
             if (mElement.isAnswerContentIdValid()) {
                 Lesson lesson = mBvLesson.getLesson();
-                ShareHelper.shareContent(activity, mElement.answer.contentId, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.user.nickname, eContentType.EduStory, solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(),
+                ShareHelper.shareContent(activity, mElement.answer.contentId, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname, eContentType.EduStory, solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(),
                         mElement.task.taskId);
             }
         } else {
@@ -148,7 +148,7 @@ public class StoryRecordTask extends BookViewLessonTask {
         } else {
             final ProgressLoadingController progressLoading = new ProgressLoadingController(activity);
             progressLoading.setMessage(R.string.description_scz_so, 0);
-            progressLoading.show();
+            progressLoading.showDelayed();
             // The timeline is built once and shared by the upload, the local story row and the
             // posted event, so all three match.
             final String timeline = AppHelper.formatTimeline(recordTimes);
@@ -156,7 +156,7 @@ public class StoryRecordTask extends BookViewLessonTask {
             BooleanFinishListener finishListener = new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
-                    progressLoading.dismiss();
+                    progressLoading.hide();
                     if (success) {
                         // The pending flag clears only after a successful upload. On failure the
                         // local recording, times and scores stay, so the upload can be retried.
@@ -181,7 +181,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                                 }
                                 // This is posted whatever submitPlayCount returned. It carries the
                                 // same timeline string that was uploaded.
-                                AppGlobals.runtimeConfig.eventBus.post(31, new ContentInfo(eContentType.EduStory, recordStory.getStory().storyId, recordStory.getStory().audio_url, recordPath, timeline));
+                                AppGlobals.runtimeConfig.httpClient.send(31, new ContentInfo(eContentType.EduStory, recordStory.getStory().storyId, recordStory.getStory().audio_url, recordPath, timeline));
                             }
                         });
                     }
@@ -207,7 +207,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                     mBvLesson.getTitle() != null ? mBvLesson.getTitle() : (mElement != null && mElement.task != null ? mElement.task.title : null),
                     recordPath,
                     timeline,
-                    new MediaUpdater.DelegatingUploadListener(progressLoading.getProgressListener()) {
+                    new MediaUpdater.DelegatingUploadListener(progressLoading.getDownloader()) {
                         @Override
                         public void onUploaded(String uid, String url, String error) {
                             if (uid != null && url != null) {
@@ -254,11 +254,11 @@ public class StoryRecordTask extends BookViewLessonTask {
         } else {
             final ProgressLoadingController progressLoading = new ProgressLoadingController(activity);
             progressLoading.setMessage(R.string.description_scz_so, 0);
-            progressLoading.show();
+            progressLoading.showDelayed();
             final String timeline = AppHelper.formatTimeline(recordTimes);
 
             BooleanFinishListener finishListener = success -> {
-                progressLoading.dismiss();
+                progressLoading.hide();
                 if (success) {
                     pendingUpload = false;
                     recordPath = AppGlobals.loaderManager.cacheFile(recordStory.getStory().audio_url, recordPath, false);
@@ -270,7 +270,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                                     mElement.isAnswerContentIdValid() ? mElement.answer.contentId : "0",
                                     mElement.isAnswerContentIdValid(), mElement.isSerial(), mElement.task.taskId, mElement.isAnswerContentIdValid() ? mElement.answer.contentType : eContentType.None, mElement.task.snapShotUrl);
                         }
-                        AppGlobals.runtimeConfig.eventBus.post(31, new ContentInfo(eContentType.EduStory, recordStory.getStory().storyId, recordStory.getStory().audio_url, recordPath, timeline));
+                        AppGlobals.runtimeConfig.httpClient.send(31, new ContentInfo(eContentType.EduStory, recordStory.getStory().storyId, recordStory.getStory().audio_url, recordPath, timeline));
                     });
                 }
                 resultListener.onFinish(new BVContentInfo(success, eContentType.EduStory, recordStory.getStory().storyId));
@@ -290,7 +290,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                     mBvLesson.getTitle() != null ? mBvLesson.getTitle() : (mElement != null && mElement.task != null ? mElement.task.title : null),
                     recordPath,
                     timeline,
-                    new MediaUpdater.DelegatingUploadListener(progressLoading.getProgressListener()) {
+                    new MediaUpdater.DelegatingUploadListener(progressLoading.getDownloader()) {
                         @Override
                         public void onUploaded(String uid, String url, String error) {
                             if (uid != null && url != null) {
@@ -411,7 +411,7 @@ public class StoryRecordTask extends BookViewLessonTask {
     @Override
     public boolean setRecord(BaseActivity activity, ePhotoShowRecordMode recordMode, String recordPath, int[] recordTimes, List<String> recordTimelines, List<String> pictureUrls, eEvalutionType evalutionType, int evaluateMode, List<EvaluateResult> evaluateResultList, boolean updateAnser) {
         // move the recording into the homework folder under a unique name
-        String targetPath = String.format("%shomework_%s%s", AppGlobals.runtimeConfig.recordDir, UUID.randomUUID().toString(), FileUtils.getFileExtension(recordPath));
+        String targetPath = String.format("%shomework_%s%s", AppGlobals.runtimeConfig.localRecordPath, UUID.randomUUID().toString(), FileUtils.getFileExtension(recordPath));
         // All fields change only after the move succeeds. If it fails, the earlier pending
         // recording and its state stay untouched.
         if (FileUtils.moveFile(recordPath, targetPath)) {

@@ -84,7 +84,7 @@ public class StoryTask extends BookViewLessonTask {
             // this call does nothing.
             if (uploadedUrl != null) {
                 Lesson lesson = mBvLesson.getLesson();
-                ShareHelper.shareRecording(activity, uploadedUrl, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.user.nickname,
+                ShareHelper.shareRecording(activity, uploadedUrl, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname,
                         eContentType.EduStory,
                         solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
             }
@@ -103,11 +103,11 @@ public class StoryTask extends BookViewLessonTask {
         if (pendingUpload || recordPath == null) {
             ProgressLoadingController loadingController = new ProgressLoadingController(activity);
             loadingController.setMessage(R.string.description_scz_so, 0);
-            loadingController.show();
+            loadingController.showDelayed();
 
             final String recordTimeline = AppHelper.formatTimeline(recordTimes);
             BooleanFinishListener finishCallback = success -> {
-                loadingController.dismiss();
+                loadingController.hide();
                 if (success) {
                     pendingUpload = false;
                 }
@@ -118,7 +118,7 @@ public class StoryTask extends BookViewLessonTask {
             // Lessons without a content type are uploaded as EduLesson.
             eContentType contentType = mBvLesson.getContentType() == null ? eContentType.EduLesson : mBvLesson.getContentType();
             MediaUpdater.updateStory("", false, eContentType.EduStory, null, contentType, mBvLesson.getLessonId(),
-                    mBvLesson.getTitle(), recordPath, recordTimeline, new MediaUpdater.DelegatingUploadListener(loadingController.getProgressListener()) {
+                    mBvLesson.getTitle(), recordPath, recordTimeline, new MediaUpdater.DelegatingUploadListener(loadingController.getDownloader()) {
                         @Override
                         public void onUploaded(String contentUrl, String relativePath, String errMsg) {
                             if (contentUrl != null && relativePath != null) {
@@ -135,7 +135,7 @@ public class StoryTask extends BookViewLessonTask {
                                         // Posted only after the score submission returns, whatever
                                         // its result, and carries the new local path and the same
                                         // timeline that was uploaded.
-                                        AppGlobals.runtimeConfig.eventCenter.post(31, new ContentInfo(eContentType.EduStory, contentUrl, relativePath, recordPath, recordTimeline));
+                                        AppGlobals.runtimeConfig.httpClient.send(31, new ContentInfo(eContentType.EduStory, contentUrl, relativePath, recordPath, recordTimeline));
                                     }
                                 });
 
@@ -160,11 +160,11 @@ public class StoryTask extends BookViewLessonTask {
         if (pendingUpload || recordPath == null) {
             ProgressLoadingController loadingController = new ProgressLoadingController(activity);
             loadingController.setMessage(R.string.description_scz_so, 0);
-            loadingController.show();
+            loadingController.showDelayed();
 
             final String recordTimeline = AppHelper.formatTimeline(recordTimes);
             BooleanFinishListener finishCallback = success -> {
-                loadingController.dismiss();
+                loadingController.hide();
                 if (success) {
 
                     pendingUpload = false;
@@ -176,7 +176,7 @@ public class StoryTask extends BookViewLessonTask {
 
             eContentType contentType = mBvLesson.getContentType() == null ? eContentType.EduLesson : mBvLesson.getContentType();
             MediaUpdater.updateStory("", false, eContentType.EduStory, null, contentType, mBvLesson.getLessonId(),
-                    mBvLesson.getTitle(), recordPath, recordTimeline, new MediaUpdater.DelegatingUploadListener(loadingController.getProgressListener()) {
+                    mBvLesson.getTitle(), recordPath, recordTimeline, new MediaUpdater.DelegatingUploadListener(loadingController.getDownloader()) {
                         @Override
                         public void onUploaded(String contentUrl, String relativePath, String errMsg) {
                             if (contentUrl != null && relativePath != null) {
@@ -188,7 +188,7 @@ public class StoryTask extends BookViewLessonTask {
                                     public void onFinish(boolean success) {
                                         finishCallback.onFinish(true);
 
-                                        AppGlobals.runtimeConfig.eventCenter.post(31, new ContentInfo(eContentType.EduStory, contentUrl, relativePath, recordPath, recordTimeline));
+                                        AppGlobals.runtimeConfig.httpClient.send(31, new ContentInfo(eContentType.EduStory, contentUrl, relativePath, recordPath, recordTimeline));
                                     }
                                 });
 
@@ -233,7 +233,7 @@ public class StoryTask extends BookViewLessonTask {
         // No separator is added, so recordDir must end with one. For example, with recordDir "/r/"
         // and an extension of ".aac" the result is "/r/homework_<uuid>.aac". A fresh UUID keeps
         // each take in its own file.
-        String newFile = String.format("%shomework_%s%s", AppGlobals.runtimeConfig.recordDir, UUID.randomUUID().toString(), FileUtils.getFileExtension(tmpRecordingFile));
+        String newFile = String.format("%shomework_%s%s", AppGlobals.runtimeConfig.localRecordPath, UUID.randomUUID().toString(), FileUtils.getFileExtension(tmpRecordingFile));
 
 
         if (FileUtils.moveFile(tmpRecordingFile, newFile)) {
@@ -327,7 +327,7 @@ public class StoryTask extends BookViewLessonTask {
                 }
                 // The progress event is posted only for intermediate reads. The final read reports
                 // through the submitted answer instead.
-                AppGlobals.runtimeConfig.eventCenter.post(ActionTypes.TASK_PROGRESS, this.mElement);
+                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.TASK_PROGRESS, this.mElement);
 
             }
         } else {
@@ -386,8 +386,8 @@ public class StoryTask extends BookViewLessonTask {
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onStart() {
+                        super.onStart();
                         playVideoOldWay(activity);
                         advanceCycle();
                         if (finishListener != null) {

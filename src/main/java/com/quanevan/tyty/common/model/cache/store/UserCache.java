@@ -49,7 +49,7 @@ public class UserCache
         if (!forceRefresh)
         {
             if (userId == null || userId.isEmpty())
-                userId = AppGlobals.userSession.roleConfig.userId;
+                userId = AppGlobals.userSession.profile.userId;
             Entry entry = usersById.get(userId);
             if (entry != null)
             {
@@ -89,7 +89,7 @@ public class UserCache
     {
         // Only null means the signed-in user. An empty string is looked up as given.
         if (hxId == null)
-            hxId = AppGlobals.userSession.roleConfig.hxUsername;
+            hxId = AppGlobals.userSession.profile.hxUsername;
 
         Entry entry = usersByHxId.get(hxId);
         if (entry != null)
@@ -98,7 +98,7 @@ public class UserCache
             return;
         }
 
-        Services.userService.getUserByHxId(hxId, new ResponseCallback<GetUserResponse>()
+        Services.userService.getTxUser(hxId, new ResponseCallback<GetUserResponse>()
         {
             @Override
             public void onFinish(GetUserResponse response, Exception e)
@@ -119,7 +119,7 @@ public class UserCache
      */
     public void fetchByName(String fullName, final FinishListener<SUser> callback)
     {
-        Services.userService.getUserByName(fullName, new ResponseCallback<GetUserResponse>()
+        Services.userService.getUser(fullName, new ResponseCallback<GetUserResponse>()
         {
             @Override
             public void onFinish(GetUserResponse response, Exception e)
@@ -161,7 +161,7 @@ public class UserCache
         }
 
         // 从网络获取
-        Services.socialActivityService.getLiveOnlineUser(liveId, txUserId, new ResponseCallback<LiveUserResponse>()
+        Services.socialActivityService.getLiveUsers(liveId, txUserId, new ResponseCallback<LiveUserResponse>()
         {
             @Override
             public void onFinish(LiveUserResponse response, Exception e)
@@ -285,5 +285,15 @@ public class UserCache
     public void clearLiveUsers(String liveId)
     {
         liveUsers.remove(liveId);
+    }
+
+    /**
+     * Drops every cached user (on logout).
+     */
+    public void clear()
+    {
+        usersById.clear();
+        usersByHxId.clear();
+        liveUsers.clear();
     }
 }

@@ -43,6 +43,6 @@ public class FailLoadLessonLog extends AliLogBase {
             }
         }
 
-        Services.aliLogService.submit(logItem);
+        Services.aliLogService.send(logItem);
     }
 }

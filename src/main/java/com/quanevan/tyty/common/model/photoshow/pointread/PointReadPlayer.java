@@ -8,7 +8,6 @@ import com.quanevan.tyty.common.model.audioplayer.ChunkListener;
 import com.quanevan.tyty.common.model.audioplayer.PlayerCallback;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.model.playback.NoopPhotoShowListener;
-import com.quanevan.tyty.common.model.photoshow.PhotoShowListener;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowPlayMode;
 import com.quanevan.tyty.common.tools.AppHelper;
 
@@ -31,7 +30,7 @@ public class PointReadPlayer implements PlayerCallback, PointReadSource {
     private AudioTrack2 audioPlayer;
 
     private long pausedAt = 0;
-    private PhotoShowListener viewer;
+    private com.quanevan.tyty.common.model.photoshow.PlayerCallback viewer;
     private BooleanCallback listener;
     private boolean notifyEnabled = true;
     private boolean busy;
@@ -107,7 +106,7 @@ public class PointReadPlayer implements PlayerCallback, PointReadSource {
 
 
     @Override
-    public void setPlayerCallback(PhotoShowListener callback) {
+    public void setPlayerCallback(com.quanevan.tyty.common.model.photoshow.PlayerCallback callback) {
         if (callback == null) {
             this.viewer = new NoopPhotoShowListener();
         } else {

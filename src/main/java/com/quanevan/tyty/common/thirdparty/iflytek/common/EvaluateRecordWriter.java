@@ -29,7 +29,7 @@ public class EvaluateRecordWriter {
         this.enabled = enabled;
 
         if (this.enabled) {
-            baseDir = String.format("%s/", AppGlobals.runtimeConfig.workDir);
+            baseDir = String.format("%s/", AppGlobals.runtimeConfig.rootPath);
             FileUtils.ensureDir(baseDir);
             String path = String.format("%s%s.data", AppGlobals.runtimeConfig.dataDir, UUID.randomUUID().toString());
 
@@ -131,7 +131,7 @@ public class EvaluateRecordWriter {
      * <workDir>/temp/<text>/<evaluateType>/<offset>_<index>.xml.
      */
     public void saveXml(EvaluateRequest request) {
-        FileUtils.writeStringToFile(String.format("%s/temp/%s/%s", AppGlobals.runtimeConfig.workDir, request.params.text, request.params.evaluateType),
+        FileUtils.writeStringToFile(String.format("%s/temp/%s/%s", AppGlobals.runtimeConfig.rootPath, request.params.text, request.params.evaluateType),
                 String.format("%s_%s.xml", request.params.offset, request.params.index),
                 request.text);
     }

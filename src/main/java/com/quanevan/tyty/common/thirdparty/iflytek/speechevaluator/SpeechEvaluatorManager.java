@@ -292,7 +292,7 @@ public class SpeechEvaluatorManager implements EvaluatorApi {
                 aliLogBase.addLog("evaluate_error", String.valueOf(errorDesc.getErrorCode()));
 
             }
-            Services.aliLogService.log(aliLogBase);
+            Services.aliLogService.send(aliLogBase);
         }
     }
 

@@ -251,7 +251,7 @@ public class IflytekSpeechEvaluator implements EvaluatorApi {
             base.addLog("evaluate_error_string", error.toString());
             base.addLog("evaluate_error", "" + error.getErrorCode());
         }
-        Services.aliLogService.log(base);
+        Services.aliLogService.send(base);
     }
 
     @Override

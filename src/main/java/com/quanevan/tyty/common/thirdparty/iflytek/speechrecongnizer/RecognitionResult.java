@@ -121,7 +121,7 @@ public class RecognitionResult implements com.quanevan.tyty.common.thirdparty.if
             base.addLog("result", recognizedText);
             base.addLog("src", sourceText);
             base.addLog("distance", "" + distance);
-            Services.aliLogService.log(base);
+            Services.aliLogService.send(base);
 
             // similarity above the upper threshold only counts half
             if (distance >= upperThreshold) {

@@ -116,7 +116,7 @@ public class UserInfoLoader {
             List<WeakReference<TextView>> textRefs = viewRefsByUser.get(userId).textRefs;
             for (WeakReference<ImageView> ref : imageRefs) {
                 if (ref.get() != null)
-                    AppGlobals.ImageLoader2.displayUserPhoto(user.photourl, ref.get());
+                    AppGlobals.contentObserver.showAvatar(user.photourl, ref.get());
             }
             for (WeakReference<TextView> ref : textRefs) {
                 if (ref.get() != null)

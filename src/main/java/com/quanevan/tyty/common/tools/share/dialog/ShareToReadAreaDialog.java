@@ -194,7 +194,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
         @Override
         public void onRequesterData(final int page, int count, final ArrayReceiver<LSCategory> receiver) {
             if (!dubbing) {
-                Services.socialService.getCategories( page, count,dubbing , new ResponseCallback<CategoriesResponse>() {
+                Services.shareService.getCategories( page, count,dubbing , new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse response, Exception e) {
                         categoryListView.onRefreshComplete();
@@ -223,7 +223,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
                     }
                 });
             } else {
-                Services.socialService.getCategoriesByType( page, count, dubbing, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
+                Services.shareService.getDubbingCategoriesByType( page, count, dubbing, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse response, Exception e) {
                         categoryListView.onRefreshComplete();

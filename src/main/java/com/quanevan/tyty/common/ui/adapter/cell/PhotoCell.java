@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 
 public class PhotoCell {
@@ -44,7 +44,7 @@ public class PhotoCell {
         if (photoUrl != null && !photoUrl.isEmpty()) {
             if (currentUrl == null || !currentUrl.equals(photoUrl)) {
                 currentUrl = photoUrl;
-                AppContext.imageLoader.a(photoUrl, avatarView, new PhotoLoadListener(this));
+                AppGlobals.contentObserver.showAvatar(photoUrl, avatarView);
             }
         } else {
             this.avatarView.setBackgroundResource(R.drawable.user_head);

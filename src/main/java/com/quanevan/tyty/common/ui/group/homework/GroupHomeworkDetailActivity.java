@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.TitleListActivity;
-import com.quanevan.tyty.common.activity.UserRecordActivity;
+import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.common.app.AppContext;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.DataCallback;

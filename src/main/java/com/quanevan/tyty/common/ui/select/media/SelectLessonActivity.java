@@ -12,7 +12,7 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.SLesson;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.AppBaseActivity;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.LoadingCompletionWrapper;
 import com.quanevan.tyty.common.model.DataCallback;
 import com.quanevan.tyty.common.ui.adapter.cell.ImageTitleCell;
 import com.quanevan.tyty.common.ui.base.PagedDataSource;
@@ -75,7 +75,7 @@ public class SelectLessonActivity extends AppBaseActivity implements PagedDataSo
     public void loadPage(int startPage, int pageSize, final DataCallback<SLesson> callback) {
 
         Services.mediaPlayerCore.getLessons(mediaId,
-                new LoadingDialog.LoadingCallback<>(this, new LessonLoadListener(this, callback)));
+                new LoadingCompletionWrapper<>(this, new LessonLoadListener(this, callback)));
     }
 
     @Override

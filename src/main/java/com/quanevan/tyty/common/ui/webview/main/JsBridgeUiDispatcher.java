@@ -15,7 +15,7 @@ public class JsBridgeUiDispatcher implements WebViewJsBridge.JsBridgeListener {
     public JsBridgeUiDispatcher(WebViewCallback callback, X5WebView webView) {
         this.callback = callback;
         this.webView = webView;
-        activity = AppContext.NetworkMonitor.ActivityStack.getTopActivity();
+        activity = AppContext.instance.uiManager.getTopActivity();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ModuleManager {
 
     public void fetchModuleList(final ModuleLoadListener listener) {
         resetFileMap();
-        Services.appPagesService.getWebViewPackage(AppGlobals.apiConfig.coreVersion, eModuleType.oss_mobile, new ResponseCallback() {
+        Services.appPagesService.fetchPackages(AppGlobals.apiConfig.coreVersion, eModuleType.oss_mobile, new ResponseCallback() {
             @Override
             public void onFinish(Object response, Exception error) {
                 handleResponse((WebViewPackageResponse) response, error);
@@ -161,7 +161,7 @@ public class ModuleManager {
                             listener.onFinish(true);
                         } else {
                             listener.onFinish(false);
-                            Services.aliLogService.log(eLogTopic.error, "download", "module_download_fail", "下载链接：" + module.moduleUrl);
+                            Services.aliLogService.logMessage(eLogTopic.error, "download", "module_download_fail", "下载链接：" + module.moduleUrl);
                         }
                     }
 
@@ -191,14 +191,14 @@ public class ModuleManager {
 
             @Override
             public void onProgress(String key, long total, long value) {
-                listener.onProgress(key, total, value);
+                listener.reportProgress(key, total, value);
             }
         });
     }
 
     public void applyModule(final Module module, final BooleanFinishListener listener) {
         Log.i(TAG, "applyModule");
-        AppGlobals.runtimeConfig.eventHandler.post(new Runnable() {
+        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // remove not used module
@@ -253,7 +253,7 @@ public class ModuleManager {
             public void onSuccess(String path) {
                 saveModuleVersion(module, path);
                 listener.onFinish(true);
-                AppGlobals.runtimeConfig.eventHandler.sendEvent(78, path);//发出模块路径已更新的事件
+                AppGlobals.runtimeConfig.httpClient.send(78, path);//发出模块路径已更新的事件
             }
 
             @Override

@@ -80,7 +80,7 @@ public class DictationCheckDialog extends ActivityDialog {
         selectCountText.setText(String.format(g.c(R.string.button_select_word_count_s), selectedWords.size()));
         adapter = new ChineseWordAdapter(selectedWords, true, new ChineseWordAdapter.OnSelectWordFinishListener() {
             @Override
-            public void onSelectionChanged(List<ChineseWord> selected) {
+            public void onSelectFinished(List<ChineseWord> selected) {
                 if (selected.size() == 0) {
                     listenButton.setEnabled(false);
                     g.a((View) selectCountText, R.drawable.bg_dictation_no_word_selected);
@@ -106,7 +106,7 @@ public class DictationCheckDialog extends ActivityDialog {
                 }
 
                 // An empty selection posts an empty map, not null.
-                AppGlobals.runtimeConfig.eventBus.post(87, grouped);
+                AppGlobals.runtimeConfig.httpClient.send(87, grouped);
             }
         });
         wordList.setAdapter(adapter);

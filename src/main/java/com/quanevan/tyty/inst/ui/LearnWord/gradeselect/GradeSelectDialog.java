@@ -124,7 +124,7 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
             @Override
             public void onClick(View v) {
                 if (AppGlobals.uiManager != null) {
-                    AppGlobals.uiManager.onButtonClick();
+                    AppGlobals.uiManager.playClick();
                 }
                 // Index into the selected grade's volumes list: 0 is the first volume and 1 is the
                 // second.
@@ -136,7 +136,7 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
             @Override
             public void onClick(View v) {
                 if (AppGlobals.uiManager != null) {
-                    AppGlobals.uiManager.onButtonClick();
+                    AppGlobals.uiManager.playClick();
                 }
                 selectedVolume = 1;
             }
@@ -146,7 +146,7 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
             @Override
             public void onClick(View v) {
                 if (AppGlobals.uiManager != null) {
-                    AppGlobals.uiManager.onButtonClick();
+                    AppGlobals.uiManager.playClick();
                 }
 
                 // Precondition: grades is loaded, and both selectedGrade and selectedVolume are
@@ -175,7 +175,7 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
     }
 
     private void loadWordBook(String categotyId) {
-        Services.CategoryApi.bindBook(categotyId, eBindType.Chinese_WordsBook, new ResponseCallback<BaseResponse>() {
+        Services.shareService.bindBook(categotyId, eBindType.Chinese_WordsBook, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
 
@@ -185,7 +185,7 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
 
     @Override
     public void onRequesterData(int page, int pageSize, ArrayReceiver<ChineseWordGradeResponse.ChineseGradesBean> receiver) {
-        Services.mediaCacheService.getChineseWordGrades(new ResponseCallback<ChineseWordGradeResponse>() {
+        Services.mediaCacheService.loadChineseGrades(new ResponseCallback<ChineseWordGradeResponse>() {
             @Override
             public void onFinish(ChineseWordGradeResponse chineseWordGradeResponse, Exception e) {
                 handleResponse(chineseWordGradeResponse,e);

@@ -97,21 +97,21 @@ public class BookItemCell extends ImageCell {
     }
 
     public void setShareAssessVisible(SShare share) {
-        // isLoggedIn is checked before userSession.user is read.
-        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.user.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+        // isLoggedIn is checked before userSession.profile is read.
+        canTestText.setVisibility(AppGlobals.userSession.isAvailable() && AppGlobals.userSession.profile.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setPaperAssessVisible(Paper paper) {
-        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.user.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
+        canTestText.setVisibility(AppGlobals.userSession.isAvailable() && AppGlobals.userSession.profile.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     private void bindShare(SShare share) {
         // Folder and courseware-group covers load through contentObserver. Every other share uses
         // the cell's own loadImage.
         if (share.isFolder()){
-            AppGlobals.contentObserver.loadFolderCover(share.snapshotUrl, imageView);
+            AppGlobals.contentObserver.showFolderCover(share.snapshotUrl, imageView);
         }else if (share.isCoursewareGroup()){
-            AppGlobals.contentObserver.loadCoursewareGroupCover(share.snapshotUrl, imageView);
+            AppGlobals.contentObserver.showCoursewareGroupCover(share.snapshotUrl, imageView);
         }else {
             loadImage(share.snapshotUrl);
         }
@@ -156,11 +156,11 @@ public class BookItemCell extends ImageCell {
         // SplitActivityBase and 5 elsewhere.
         if (tagRes != 0) {
             if (b_2.a()) {
-                RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(75), AppGlobals.runtimeConfig.screenScaler.scale(50));
+                RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (view.getContext() instanceof SplitActivityBase) {
-                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scale(8), 0, 0, 0);
+                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
                 } else {
-                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scale(5), 0, 0, 0);
+                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, 0, 0);
                 }
                 view.setLayoutParams(layoutParams);
             }

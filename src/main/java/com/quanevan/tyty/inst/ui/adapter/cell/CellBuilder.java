@@ -153,7 +153,7 @@ public class CellBuilder {
     }
 
     public DisguiseImageView addDisguiseHeadCell(float weight) {
-        return addDisguiseImageCell(weight, AppGlobals.runtimeConfig.screenAdapter.scaleWidth(100), AppGlobals.runtimeConfig.screenAdapter.scaleHeight(100));
+        return addDisguiseImageCell(weight, AppGlobals.runtimeConfig.screenLayout.scaleX(100), AppGlobals.runtimeConfig.screenLayout.scaleY(100));
     }
 
     /**
@@ -170,7 +170,7 @@ public class CellBuilder {
 
         RoundImageView imageView = new RoundImageView(context);
 
-        imageView.setBorderRadius(AppGlobals.runtimeConfig.screenAdapter.scaleHeight(2));
+        imageView.setBorderRadius(AppGlobals.runtimeConfig.screenLayout.scaleY(2));
 
         imageView.setType(type);
 

@@ -77,7 +77,7 @@ public class ChatHistoryCell extends CellBase {
         Spannable span = SmileUtils.getSmiledText(last_message.getContext(), lastMessage);
         last_message.setText(span, TextView.BufferType.SPANNABLE);
 
-        AppGlobals.contentObserver.displayImage(chatHistoryItem.photoUrl, chatter_photo);
+        AppGlobals.contentObserver.showOriginalPlain(chatHistoryItem.photoUrl, chatter_photo);
         AppGlobals.runtimeConfig.chatManager.redDotHelper.showRedDot(photo_reddot, chatHistoryItem.hxUsername, false, false);
     }
 

@@ -111,7 +111,7 @@ public class ClassCircleCell implements AdapterCell {
         userTime.setVisibility(View.VISIBLE);
         userPhoto.setVisibility(View.VISIBLE);
         if (moment.user != null) {
-            AppGlobals.contentObserver.loadWithDefault(moment.user.photourl, userPhoto, R.drawable.user_head);
+            AppGlobals.contentObserver.showBigRes(moment.user.photourl, userPhoto, R.drawable.user_head);
             userName.setText(moment.user.nickname);
         }
         userTime.setText(DateTimeUtils.timestampFormatter.formatTime(moment.date));
@@ -182,7 +182,7 @@ public class ClassCircleCell implements AdapterCell {
 
                 private void bindItem(ViewHolderBase itemHolder, final int index, String igMedia) {
                     RoundImageView iconIv = itemHolder.findView(R.id.photolist_iv);
-                    AppGlobals.contentObserver.loadImage(igMedia, iconIv);
+                    AppGlobals.contentObserver.showOriginalPlain(igMedia, iconIv);
                     iconIv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -218,7 +218,7 @@ public class ClassCircleCell implements AdapterCell {
             imageList.setVisibility(View.GONE);
             videoIcon.setVisibility(View.VISIBLE);
             imageIv.setVisibility(View.VISIBLE);
-            AppGlobals.contentObserver.loadImage(moment.snapshortUrl, imageIv);
+            AppGlobals.contentObserver.showOriginalPlain(moment.snapshortUrl, imageIv);
             // The listener is set again on each bind so a tap opens the video of the moment now
             // bound.
             imageIv.setOnClickListener(new View.OnClickListener() {

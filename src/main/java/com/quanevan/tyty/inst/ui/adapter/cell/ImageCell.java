@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.adapter.cell;
 import android.widget.ImageView;
 
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.model.imageloader.LoadCallback;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 
@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 public abstract class ImageCell extends CellBase implements AdapterCell {
 
     public ImageView imageView       = null;
-    public CircleImageView circleImageView   = null;
+    public RoundImageView circleImageView   = null;
     private String    imageUrl        = null;
     private boolean   selected        = false;
     private int placeholderRes = 0;
@@ -39,7 +39,7 @@ public abstract class ImageCell extends CellBase implements AdapterCell {
         if (selected) {
             loadImageInternal(imageUrl,  !this.selected);
         } else {
-            AppGlobals.contentObserver.showPlaceholder(imageView, placeholderRes, false);
+            AppGlobals.contentObserver.showResource(imageView, placeholderRes, false);
         }
         this.selected = selected;
     }
@@ -60,7 +60,7 @@ public abstract class ImageCell extends CellBase implements AdapterCell {
                 return;
             }
             imageUrl = url;
-            AppGlobals.contentObserver.loadImage(url, imageView == null ? circleImageView : imageView, false, placeholderRes, new LoadCallback()
+            AppGlobals.contentObserver.showMediumCover(url, imageView == null ? circleImageView : imageView, false, placeholderRes, new LoadCallback()
             {
                 @Override
                 public void onResult(boolean success)
@@ -76,7 +76,7 @@ public abstract class ImageCell extends CellBase implements AdapterCell {
         }else
         {
             // A null or empty URL shows the placeholder and forgets the last URL.
-            AppGlobals.contentObserver.showPlaceholder(imageView == null ? circleImageView : imageView, placeholderRes, false);
+            AppGlobals.contentObserver.showResource(imageView == null ? circleImageView : imageView, placeholderRes, false);
             imageUrl = null;
         }
     }

@@ -185,11 +185,11 @@ public class MediaGridCell extends PhotoWithActionCell {
         // current layout params are kept. The left margin is 8 scaled units inside a
         // SplitActivityBase and 5 elsewhere.
         if (b_2.a()) {
-            RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(tagWidth), AppGlobals.runtimeConfig.screenScaler.scale(tagHeight));
+            RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(tagWidth), AppGlobals.runtimeConfig.screenLayout.scaleX(tagHeight));
             if (view.getContext() instanceof SplitActivityBase) {
-                layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scale(8), 0, 0, 0);
+                layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
             } else {
-                layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scale(5), 0, 0, 0);
+                layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, 0, 0);
             }
             view.setLayoutParams(layoutParams);
         }
@@ -213,11 +213,11 @@ public class MediaGridCell extends PhotoWithActionCell {
 
         if (tagRes != 0) {
             if (b_2.a()) {
-                RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(75), AppGlobals.runtimeConfig.screenScaler.scale(50));
+                RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if (tagView.getContext() instanceof SplitActivityBase) {
-                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scale(8), 0, 0, 0);
+                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
                 } else {
-                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scale(5), 0, 0, 0);
+                    layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, 0, 0);
                 }
                 tagView.setLayoutParams(layoutParams);
             }
@@ -238,11 +238,11 @@ public class MediaGridCell extends PhotoWithActionCell {
             tagRes = R.drawable.ls_tag_coursewaregroup;
         }
         if (b_2.a()) {
-            RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scale(75), AppGlobals.runtimeConfig.screenScaler.scale(50));
+            RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
             if (view.getContext() instanceof SplitActivityBase) {
-                layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scale(8), 0, 0, 0);
+                layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
             } else {
-                layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scale(5), 0, 0, 0);
+                layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, 0, 0);
             }
             view.setLayoutParams(layoutParams);
         }
@@ -251,19 +251,19 @@ public class MediaGridCell extends PhotoWithActionCell {
     }
 
     public void setShareAssessVisible(SShare share) {
-        // isLoggedIn is checked first, so userSession.user is read only for a logged-in session.
+        // isLoggedIn is checked first, so userSession.profile is read only for a logged-in session.
         // The badge is hidden when assessType is 2 or when the share's voiceAssess is not ok.
-        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.user.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+        assessBadge.setVisibility(AppGlobals.userSession.isAvailable() && AppGlobals.userSession.profile.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setMediaAssessVisible(SMedia media) {
-        assessBadge.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.user.assessType != 2 && eVoiceAssessType.ok == media.voiceAssess ? View.VISIBLE : View.GONE);
+        assessBadge.setVisibility(AppGlobals.userSession.isAvailable() && AppGlobals.userSession.profile.assessType != 2 && eVoiceAssessType.ok == media.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setLessonAssessVisible(SSimpleLesson lesson, eVoiceAssessType voiceassessConfig) {
         // The caller's config is checked first. When it is not ok, the session is never consulted.
         boolean canAssess = voiceassessConfig == eVoiceAssessType.ok &&
-                AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.user.assessType != 2 && eVoiceAssessType.ok == lesson.voiceAssess;
+                AppGlobals.userSession.isAvailable() && AppGlobals.userSession.profile.assessType != 2 && eVoiceAssessType.ok == lesson.voiceAssess;
         assessBadge.setVisibility(canAssess ? View.VISIBLE : View.GONE);
     }
 

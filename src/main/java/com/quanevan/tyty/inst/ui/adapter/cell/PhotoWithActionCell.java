@@ -85,11 +85,11 @@ public abstract class PhotoWithActionCell extends ImageCell {
             if (b_2.a()) {
                 // Fixed 75 by 50 size, scaled by layoutScale. The left margin is 8 inside a
                 // SplitActivityBase and 5 elsewhere.
-                AutoRelativeLayout.LayoutParams rp = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.layoutScale.scaleWidth(75), AppGlobals.runtimeConfig.layoutScale.scaleWidth(50));
+                AutoRelativeLayout.LayoutParams rp = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                 if(tagView.getContext()instanceof SplitActivityBase) {
-                    rp.setMargins(AppGlobals.runtimeConfig.layoutScale.scaleWidth(8),0,0,0);
+                    rp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8),0,0,0);
                 }else{
-                    rp.setMargins(AppGlobals.runtimeConfig.layoutScale.scaleWidth(5),0,0,0);
+                    rp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5),0,0,0);
                 }
                 tagView.setLayoutParams(rp);
             }

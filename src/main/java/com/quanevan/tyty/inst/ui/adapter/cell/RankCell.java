@@ -69,7 +69,7 @@ public class RankCell extends ImageCell {
     }
 
     public void shareRankRecord(BaseActivity activity, String receiverId, eCrowdScope crowdScope, eRankType rankType, eTimeScope timeScope, String crowdId, String dimesnionType, String dimensionId, String ranking) {
-        Services.socialPostService.shareRank(receiverId, crowdScope, rankType, timeScope, "All", crowdId, dimesnionType, dimensionId, ranking, new ResponseCallback<ShareStudyClockRecordResponse>() {
+        Services.socialPostService.shareUserRanking(receiverId, crowdScope, rankType, timeScope, "All", crowdId, dimesnionType, dimensionId, ranking, new ResponseCallback<ShareStudyClockRecordResponse>() {
             @Override
             public void onFinish(ShareStudyClockRecordResponse result, Exception ex) {
                 showShareResult(result, ex);
@@ -125,7 +125,7 @@ public class RankCell extends ImageCell {
         }
         // Shown only for non-username2 tokens, with showMessage set and a non-zero score.
         // INVISIBLE keeps the button's layout space.
-        displayButton.setVisibility((AppGlobals.userSession.currentUser.tokenType != eTokenType.username2
+        displayButton.setVisibility((AppGlobals.userSession.profile.tokenType != eTokenType.username2
                 && showMessage
                 && (value != 0)) ? View.VISIBLE : View.INVISIBLE);
         // This mode check overrides the rule above and removes the button from the layout.
@@ -143,7 +143,7 @@ public class RankCell extends ImageCell {
             avatarView.getDisguiseIv().setVisibility(View.GONE);
         }
         // The second argument is true for every user except the one signed in.
-        avatarView.setLevelIv(stats.user.level, !AppGlobals.userSession.currentUser.userId.equalsIgnoreCase(stats.user.userId));
+        avatarView.setLevelIv(stats.user.level, !AppGlobals.userSession.profile.userId.equalsIgnoreCase(stats.user.userId));
         nicknameText.setText(UserNameHelper.getDisplayName(stats.user));
 
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.quanevan.service.social.model.SUserUsageRecord;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.R;
  * Row for one SUserUsageRecord in the read history list.
  */
 public class ReadHistoryCell extends ImageCell {
-    public CircleImageView deleteIcon;
+    public RoundImageView deleteIcon;
     public ImageView coverImage;
     public AutofitTextView bookTitle;
     public AutofitTextView storyTitle;
@@ -38,7 +38,7 @@ public class ReadHistoryCell extends ImageCell {
         View itemView = inflater.inflate(R.layout.item_read_history, null);
 
         ReadHistoryCell cell = new ReadHistoryCell();
-        cell.deleteIcon = (CircleImageView) itemView.findViewById(R.id.detele_read_history);
+        cell.deleteIcon = (RoundImageView) itemView.findViewById(R.id.detele_read_history);
         cell.coverImage = (ImageView) itemView.findViewById(R.id.book_img);
         cell.bookTitle = (AutofitTextView) itemView.findViewById(R.id.book_title);
         cell.storyTitle = (AutofitTextView) itemView.findViewById(R.id.story_title);
@@ -62,7 +62,7 @@ public class ReadHistoryCell extends ImageCell {
 
     public void bindRecord(int position, SUserUsageRecord record, boolean fromScrollingOverflow, boolean deleteMode) {
 
-        AppGlobals.contentObserver.loadImage(record.mediaCover, coverImage);
+        AppGlobals.contentObserver.showOriginalPlain(record.mediaCover, coverImage);
 
         // Auto-fit is turned off on all three texts before any text is set.
         readTime.setSizeToFit(false);

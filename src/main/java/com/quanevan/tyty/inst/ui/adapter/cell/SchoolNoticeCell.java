@@ -110,7 +110,7 @@ public class SchoolNoticeCell extends ImageCell{
 
         // Tapping the video cover opens moment.videoUrl through CustomUtils.openFile.
         if(moment.hasVideo()){
-            AppGlobals.contentObserver.loadImagePlaceholder(moment.snapshortUrl, coverImage, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.showBigRes(moment.snapshortUrl, coverImage, R.drawable.ls_book_default);
             coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -139,7 +139,7 @@ public class SchoolNoticeCell extends ImageCell{
 
                 public void bindPhoto(ViewHolderBase viewHolder, final int position, final String imageUrl) {
                     RoundImageView imageView = (RoundImageView) viewHolder.findView(R.id.photolist_iv);
-                    AppGlobals.contentObserver.loadImagePlaceholder(imageUrl, imageView, R.drawable.ls_book_default);
+                    AppGlobals.contentObserver.showBigRes(imageUrl, imageView, R.drawable.ls_book_default);
 
                     // A tap opens every picture of the moment as PagePhoto attachments, starting
                     // at the tapped position, with url also used as thumbUrl. The result is

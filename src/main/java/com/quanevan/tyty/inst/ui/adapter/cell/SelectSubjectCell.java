@@ -34,7 +34,7 @@ public class SelectSubjectCell extends ViewHolderBase {
         // be a GradientDrawable, or the cast throws.
         if (isLongon){
             GradientDrawable tempDrawable = (GradientDrawable) currentView.getBackground();
-            tempDrawable.setStroke(AppGlobals.runtimeConfig.layoutScale.scaleHeight(6), g.a(R.color.ls_color_theme));
+            tempDrawable.setStroke(AppGlobals.runtimeConfig.screenLayout.scaleY(6), g.a(R.color.ls_color_theme));
             currentView.setBackground(tempDrawable);
         }
     }
@@ -45,11 +45,11 @@ public class SelectSubjectCell extends ViewHolderBase {
             // Up to three items split a width of 1280, e.g. 3 items give 426 each. More than three
             // get a fixed 387. itemNumber must be at least 1, since 0 divides by zero.
             int realWidth = itemNumber <=3 ? (1280/itemNumber) : (itemNumber > 3 ? 387 : 1);
-            container.getLayoutParams().width = AppGlobals.runtimeConfig.layoutScale.scaleWidth(realWidth);
+            container.getLayoutParams().width = AppGlobals.runtimeConfig.screenLayout.scaleX(realWidth);
         }
     }
 
     public void loadCover(int course_id, String cover, boolean subjectAli) {
-        AppGlobals.contentObserver.displayImage(cover, subjectImage,R.drawable.ls_book_default);
+        AppGlobals.contentObserver.showBigRes(cover, subjectImage,R.drawable.ls_book_default);
     }
 }

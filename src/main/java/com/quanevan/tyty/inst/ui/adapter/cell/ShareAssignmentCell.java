@@ -65,7 +65,7 @@ public class ShareAssignmentCell implements AdapterCell
         builder.setMarginEnabled(false);
 
         // The 40 x 40 size is scaled by the runtime scaler for width and height separately.
-        signView = builder.addRoundImageCell(getColumnWeights()[0] , AppGlobals.runtimeConfig.scaler.scaleWidth(40), AppGlobals.runtimeConfig.scaler.scaleHeight(40), 1);
+        signView = builder.addRoundImageCell(getColumnWeights()[0] , AppGlobals.runtimeConfig.screenLayout.scaleX(40), AppGlobals.runtimeConfig.screenLayout.scaleY(40), 1);
         signView.setBackgroundResource(R.drawable.ls_clock_sign);
 
         //作业标题

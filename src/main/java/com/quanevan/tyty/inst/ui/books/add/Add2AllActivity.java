@@ -39,7 +39,7 @@ public class Add2AllActivity extends SubviewSplitActivity implements CloseHandle
         if(!AppGlobals.isModeCode11()) {
             SelectAddToBooks.SelectBookBundle selectBookBundle = new SelectAddToBooks.SelectBookBundle(g.c(R.string.title_xznr));
             contentSelector = new NestedPageHost(getSelf());
-            SelectBooksPage selectBooksPage = new SelectBooksPage( baseActivity,
+            SelectBooksPage selectBooksPage = new SelectBooksPage( getSelf(),
                     selectBookBundle.creator(getSelf()),null, contentSelector, this, false);
             contentSelector.onSubviewChanged(selectBooksPage);
             // The page acts as its own paper listener.

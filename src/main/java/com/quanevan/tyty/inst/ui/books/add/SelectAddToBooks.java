@@ -131,17 +131,17 @@ public class SelectAddToBooks implements SelectDataSource<Paper> {
 
 
     @Override
-    public String getSourceId() {
+    public String getCategoryId() {
         return sourceId;
     }
 
     @Override
-    public void setSearchKeyword(String keyword) {
+    public void setCategoryId(String keyword) {
         this.searchKeyword = keyword;
     }
 
     @Override
-    public void clearSearchKeyword() {
+    public void toggleLock() {
         this.searchKeyword = "";
     }
 
@@ -175,7 +175,7 @@ public class SelectAddToBooks implements SelectDataSource<Paper> {
             for(Paper paper:papers){
                 medias.add(paper.toMedia());
             }
-            AppGlobals.runtimeConfig.messageCenter.post( ActionTypes.ADD_CONTENT,new SelectedItems("0", medias));
+            AppGlobals.runtimeConfig.httpClient.send( ActionTypes.ADD_CONTENT,new SelectedItems("0", medias));
         }
         activity.finish();
     }

@@ -231,17 +231,17 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
     }
 
     @Override
-    public String getTitle() {
+    public String getCategoryId() {
         return this.title;
     }
 
     @Override
-    public void setSearchKey(String key) {
+    public void setCategoryId(String key) {
         this.searchKey = key;
     }
 
     @Override
-    public void clearSearchKey() {
+    public void toggleLock() {
         // Cleared to an empty string, not null, so later requests always pass a non-null key.
         this.searchKey = "";
     }
@@ -252,7 +252,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
         // Copied into a new list, so later toggles on the map do not change what was dispatched.
         shareList.addAll(selectedShares.values());
         // Dispatched even when nothing is selected, and always before the activity finishes.
-        AppGlobals.runtimeConfig.dispatcher.dispatch(ActionTypes.ADD_SHARES, new SelectedItems<SShare>(categoryId, shareList));
+        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.ADD_SHARES, new SelectedItems<SShare>(categoryId, shareList));
 
         Intent data = new Intent();
         // "is_finish" tells the calling screen that the add flow completed.

@@ -59,8 +59,8 @@ public class DubCaptionPager {
                 // With an evaluation the page shows the evaluated text. Otherwise it shows the
                 // plain original text. Both branches set the background, so a page that is bound
                 // again never keeps the background from its earlier state.
-                if(itemInfo.evaluation != null) {
-                    captionTextView.setText(itemInfo.evaluation.buildText(view.getResources()));
+                if(itemInfo.evaluateResult != null) {
+                    captionTextView.setText(itemInfo.evaluateResult.buildText(view.getResources()));
                     g.b(captionParent,R.drawable.evaluate_text_bg);
                 }
                 else {

@@ -154,7 +154,7 @@ public class DubingActivity extends BaseActivity {
 
         // The video is downloaded at priority before playing. On failure the screen closes.
         // Success is posted to the main handler because the player is built on views.
-        AppGlobals.loaderManager.download(lesson.getVideoUrl(), false, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadWithRefresh(lesson.getVideoUrl(), false, eDownloadQuene.priority, null, null, new DownloadCallback2() {
 
             public void handleResult(boolean success, final CachedFile file) {
                 if (success) {

@@ -96,7 +96,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
      */
     private int mergeState = 0;
 
-    public static void startDubbing(final BaseActivity activity, final BVPhotoshowParameter param) {
+    public static void start(final BaseActivity activity, final BVPhotoshowParameter param) {
         // If RECORD_AUDIO is denied, nothing happens.
         PermissionHelper.instance.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, new BooleanFinishListener() {
             @Override
@@ -186,7 +186,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
                     bgAudioWaiter.onFinish(success);
                 }
             };
-            AppGlobals.loaderManager.download(session.getSource().getUgcTimeline().backgroundAudioUrl, false, eDownloadQuene.priority, null, null, bgAudioCallback);
+            AppGlobals.loaderManager.downloadWithRefresh(session.getSource().getUgcTimeline().backgroundAudioUrl, false, eDownloadQuene.priority, null, null, bgAudioCallback);
         } else {
             bgAudioWaiter.onFinish(true);
         }
@@ -198,7 +198,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
                 videoWaiter.onFinish(success);
             }
         };
-        AppGlobals.loaderManager.download(session.getVideoUrl(), false, eDownloadQuene.priority, null, null, videoCallback);
+        AppGlobals.loaderManager.downloadWithRefresh(session.getVideoUrl(), false, eDownloadQuene.priority, null, null, videoCallback);
 
         compositeCallback.setCallback(new BooleanFinishListener() {
             @Override
@@ -207,7 +207,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
                 if (success) {
                     // The downloads may finish after the activity has ended, so pager setup is
                     // posted and guarded by a liveness check.
-                    AppGlobals.runtimeConfig.handler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (VideoDubbingActivity.this.isActivityAlive() && VideoDubbingActivity.this.self != null) {
@@ -661,7 +661,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         controlPanel.stopPlayer();
         controlPanel.playVideo(mergedVideoPath);
         controlPanel.seekTo(0);
-        controlPanel.startPlayer();
+        controlPanel.pausePlayer();
         controlPanel.setVideoPlaying(true);
     }
 
@@ -681,7 +681,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
 
     private void reportUsage() {
         // The log is written before the durations are cleared, so it shows what is being reported.
-        Services.aliLogService.log(eLogTopic.infoCollection, getClass().getSimpleName(), "API_/Usage", "--Item.size-->" + session.getItemCount() + "--times--" + recordedDurations.size() + "-->" + recordedDurations.toString() + "-lessonId->" + (session.getSource() != null ? session.getSource().getLessonId() : "story为空"));
+        Services.aliLogService.logMessage(eLogTopic.infoCollection, getClass().getSimpleName(), "API_/Usage", "--Item.size-->" + session.getItemCount() + "--times--" + recordedDurations.size() + "-->" + recordedDurations.toString() + "-lessonId->" + (session.getSource() != null ? session.getSource().getLessonId() : "story为空"));
         // Missing indices read as 0 from SparseIntArray. The map is cleared afterwards, so a later
         // commit reports only sentences recorded after this one.
         int sum = 0;
@@ -727,7 +727,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         if (index < 0) return;
         if (currentIndex != index || changed) {
             currentIndex = index;
-            AppGlobals.runtimeConfig.handler.post(new Runnable() {
+            AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     controlPanel.setCaptionPage(index, session.getItemCount());
@@ -805,9 +805,9 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
 
     private void preparePlayback(boolean muteOriginal) {
         if (!previewing) dubbingTimer.scheduleTick();
-        controlPanel.setOriginalMuted(muteOriginal);
+        controlPanel.setPlayerMuted(muteOriginal);
         controlPanel.seekTo(getStartTime(currentIndex));
-        controlPanel.startPlayer();
+        controlPanel.pausePlayer();
     }
 
     // 停止播放并回到当前句的开始位置
@@ -815,6 +815,11 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         controlPanel.stopPlayer();
         dubbingTimer.cancelTick();
         controlPanel.seekTo(getStartTime(currentIndex));
+    }
+
+    // The video has buffered for the first time: caption navigation follows the current caption.
+    public void onVideoReady() {
+        updateNavigationButtons();
     }
 
     private void updateNavigationButtons() {
@@ -856,7 +861,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
             stopRecording();
             startPlaybackFromCurrent();
         } else {
-            controlPanel.setOriginalMuted(false);
+            controlPanel.setPlayerMuted(false);
             controlPanel.stopPlayer();
             controlPanel.seekTo(0);
         }

@@ -413,8 +413,22 @@ public class VideoDubbingView {
         g.b(this.controlView.playOriginalButton, R.drawable.btn_dub_play);
     }
 
+    public void startPlayRecordAnim() {
+        this.playRecordAnim.onResult(true);
+    }
+
     public void stopPlayRecordAnim() {
         this.playRecordAnim.onResult(false);
+    }
+
+    /**
+     * At the first caption the previous arrow is disabled, at the last the next arrow.
+     */
+    public void setNavigationBounds(boolean atFirst, boolean atLast) {
+        lastCaption.setEnabled(!atFirst);
+        lastCaption.setAlpha(atFirst ? 0.5f : 1.0f);
+        nextCaption.setEnabled(!atLast);
+        nextCaption.setAlpha(atLast ? 0.5f : 1.0f);
     }
 
     /**
@@ -422,7 +436,7 @@ public class VideoDubbingView {
      * evaluation. For example, 1 and 2 give a max of 2, so evaluation is unsupported.
      */
     public boolean isEvaluateSupported() {
-        return Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.user.assessType) < 2 && AppGlobals.subjectConfig.isDubSupportEvaluate;
+        return Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.profile.assessType) < 2 && AppGlobals.subjectConfig.isDubSupportEvaluate;
     }
 
     /**

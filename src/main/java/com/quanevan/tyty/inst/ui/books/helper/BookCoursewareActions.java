@@ -64,7 +64,7 @@ public class BookCoursewareActions {
                 }
 
                 public void handleResponse(BaseResponse response, Exception e) {
-                    boolean result = ErrorToaster.handleResultWithOptions(activity, response, e, groupName, true, true);
+                    boolean result = ErrorToaster.handleResult(activity, response, e, groupName, true, true);
                     if (result) {
                         if (listener != null) {
                             listener.onFinish(true);
@@ -84,7 +84,7 @@ public class BookCoursewareActions {
                 }
 
                 public void handleResponse(BaseResponse response, Exception e) {
-                    boolean result = ErrorToaster.handleResultWithOptions(activity, response, e, groupName, true, true);
+                    boolean result = ErrorToaster.handleResult(activity, response, e, groupName, true, true);
                     if (result) {
                         if (listener != null) {
                             listener.onFinish(true);
@@ -114,7 +114,7 @@ public class BookCoursewareActions {
 
         addParamtersInOrder(activity, paramterList.iterator(), new ShareParamCallback() {
             @Override
-            public void onParamterResult(boolean success, ShareParamter option) {
+            public void onShareResult(boolean success, ShareParamter option) {
                 if (!success) {
                     failedParamters.add(option);
                 }
@@ -170,8 +170,8 @@ public class BookCoursewareActions {
             AppGlobals.appState.loadingIndicator.onShow();
 
             final ShareParamter option = iterator.next();
-            Services.socialFeedService.addContentToCategory(AppGlobals.userSession.brandInfo.id,
-                    AppGlobals.userSession.roleConfig.userId, option.mContentType, option.mContentId, option.categoryType, new ResponseCallback() {
+            Services.socialFeedService.addContentToCategory(AppGlobals.userSession.institution.id,
+                    AppGlobals.userSession.profile.userId, option.mContentType, option.mContentId, option.categoryType, new ResponseCallback() {
                         @Override
                         public void onFinish(Object o, Exception e) {
                             handleResponse((BaseResponse) o, e);
@@ -183,7 +183,7 @@ public class BookCoursewareActions {
                             // down once per item rather than staying up for the whole batch.
                             AppGlobals.appState.loadingIndicator.onHide();
 
-                            callback.onParamterResult(response.isSucess(), option);
+                            callback.onShareResult(response.isSucess(), option);
                             addParamtersInOrder(activity, iterator, callback);
                         }
                     });
@@ -204,7 +204,7 @@ public class BookCoursewareActions {
             }
 
             @Override
-            public void onOptionsFinished(boolean success) {
+            public void onOptionResult(boolean success) {
                 // Because the sequential sender reports true once every option has been tried, the
                 // summary below runs exactly once per batch.
                 if (success) {
@@ -256,7 +256,7 @@ public class BookCoursewareActions {
             });
         } else {
             // Reached only with an exhausted iterator, so onOptionsFinished always receives true.
-            callback.onOptionsFinished(!hasNext);
+            callback.onOptionResult(!hasNext);
         }
     }
 
@@ -507,7 +507,7 @@ public class BookCoursewareActions {
         String enhence = g.c(R.string.message_dig_delete_enq_s);
         // The homework-specific confirmation is used only for non-institution users deleting
         // homework. Everyone else gets the generic question with the title filled in.
-        if (!AppGlobals.userSession.isInstitutionUser() && opus.isHomework()) {
+        if (!AppGlobals.userSession.hasInstitution() && opus.isHomework()) {
             enhence = g.c(R.string.message_tst_delete_work_from_homework_enq_s);
         }
         String format = String.format(enhence, opus.title);
@@ -554,7 +554,7 @@ public class BookCoursewareActions {
 
     public void deletePaper(final BaseActivity activity, final Paper paper, final BooleanFinishListener listener) {
         String enhence = g.c(R.string.message_dig_delete_enq_s);
-        if (!AppGlobals.userSession.isInstitutionUser() && paper.isHomework()) {
+        if (!AppGlobals.userSession.hasInstitution() && paper.isHomework()) {
             enhence = g.c(R.string.message_tst_delete_work_from_homework_enq_s);
         }
         String format = String.format(enhence, paper.title);
@@ -619,8 +619,8 @@ public class BookCoursewareActions {
     public void updatePaperCategory(final BaseActivity activity, final Paper paper, final int categoryId, final BooleanFinishListener listener) {
         // The brand and user come from the current session, so a session with brand info and role
         // config must be present.
-        Services.socialFeedService.updateContentCategory(AppGlobals.userSession.brandInfo.id,
-                AppGlobals.userSession.roleConfig.userId, paper.contentType, paper.contentId, categoryId, new ResponseCallback() {
+        Services.socialFeedService.updateContentCategory(AppGlobals.userSession.institution.id,
+                AppGlobals.userSession.profile.userId, paper.contentType, paper.contentId, categoryId, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         handleResponse((BaseResponse) o, e);

@@ -86,7 +86,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
 
     public void setDayCallback(PairResultListener<Integer, DailyTask> dayCallback) {
         this.dayCallback = dayCallback;
-        dayAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<DaysViewHolder, String>() {
+        dayAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
             @Override
             public void onItemClick(DaysViewHolder holder, int position, String dataType) {
                 handleDayClick(holder, position, dataType);
@@ -105,7 +105,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
 
     public void setHomeworkLoader(final String uid, final PairResultListener<Integer, DailyTask> dayCallback) {
         this.dayCallback = dayCallback;
-        dayAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<DaysViewHolder, String>() {
+        dayAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
             @Override
             public void onItemClick(DaysViewHolder holder, int position, String dataType) {
                 handleDayClick(holder, position, dataType);
@@ -124,7 +124,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
 
     public void setTypedHomeworkLoader(final String uid, final String template, final PairResultListener<Integer, DailyTask> dayCallback) {
         this.dayCallback = dayCallback;
-        dayAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<DaysViewHolder, String>() {
+        dayAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
             @Override
             public void onItemClick(DaysViewHolder holder, int position, String dataType) {
                 handleDayClick(holder, position, dataType);
@@ -166,14 +166,14 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
     }
 
     @Override
-    public DaysViewHolder createDayHolder(ViewGroup parent, int viewType) {
+    public DaysViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
 
         DaysViewHolder holder = new DaysViewHolder(parent, viewType);
         return holder;
     }
 
     @Override
-    public void updateDayView(DaysViewHolder holder, int day, final String s) {
+    public void onBindViewHolder2(DaysViewHolder holder, int day, final String s) {
         if (this.selectedDay == day) {
             g.a((View) holder.daysView, R.drawable.bg_accent_circle);
             holder.daysView.setTextColor(g.a(R.color.white));
@@ -222,7 +222,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
         final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(context);
         loading.show();
 
-        Services.socialNoticeService.getTemplateDayAssignments(uid, template, day, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getSerialAssignments(uid, template, day, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse assignmentsResponse, Exception e) {
                 DailyTask dailyTask = new DailyTask();

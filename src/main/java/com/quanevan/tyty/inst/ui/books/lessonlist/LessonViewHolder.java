@@ -113,7 +113,7 @@ public class LessonViewHolder extends ViewHolderBase {
 
         // The last argument is true when downloading is not allowed or the item has not been
         // downloaded yet.
-        AppGlobals.contentObserver.display(item.getCoverUrl(), coverView, !canDownload || !isItemDownloaded(item));
+        AppGlobals.contentObserver.showBookCoverFlag(item.getCoverUrl(), coverView, !canDownload || !isItemDownloaded(item));
         // The flag is set in both branches so a recycled holder does not keep the previous item's
         // state.
         if (item.hasExplaination()) {

@@ -124,7 +124,7 @@ public class TaskViewHolder extends ViewHolderBase {
 
             // The item must be a BookViewTask or this cast throws. The last argument depends only
             // on the download state.
-            AppGlobals.contentObserver.display(((BookViewTask) item).getCoverUrl(), coverView, !isItemDownloaded(item));
+            AppGlobals.contentObserver.showBookCoverFlag(((BookViewTask) item).getCoverUrl(), coverView, !isItemDownloaded(item));
         }
     }
 

@@ -171,7 +171,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(com.zhy.autolayout.c.b_2.a(size), com.zhy.autolayout.c.b_2.d(height));
         // The left margin scales with screen width and the top margin with screen height, so
         // spacing follows each axis separately.
-        lp.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleWidth(margin), AppGlobals.runtimeConfig.screenScaler.scaleHeight(topMargin), 0, 0);
+        lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         b.setLayoutParams(lp);
         rightContainer.addView(b);
 
@@ -186,7 +186,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
         b.setText(text);
         b.setMaxLines(1);
-        int padding = AppGlobals.runtimeConfig.screenScaler.scaleWidth(20);
+        int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(20);
         b.setPadding(padding, 0, padding, 0);
         // A resId of 0 falls back to the common button background.
         solid.ren.skinlibrary.b.g.a((View) b, (resId == 0) ? R.drawable.bg_button_common : resId);
@@ -194,7 +194,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         // The Chinese UI (eLan.ch) uses font_text_t4, other languages the mini button font. The
         // pixel size is then scaled by screen height.
         int textSizePx = AppGlobals.kidsSetting.language == eLan.ch ? getDimensionPx(R.dimen.font_text_t4) : getDimensionPx(R.dimen.text_button_name_mini_font);
-        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenScaler.scaleHeight(textSizePx));
+        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
         b.setLayoutParams(createButtonParams());
         rightContainer.addView(b);
 
@@ -208,16 +208,16 @@ public abstract class HeaderBase2 extends LayoutHolder {
         b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
         b.setText(text);
         b.setMaxLines(1);
-        int padding = AppGlobals.runtimeConfig.screenScaler.scaleWidth(10);
+        int padding = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
         b.setPadding(padding, 0, padding, 0);
         solid.ren.skinlibrary.b.g.a((View) b, (resId == 0) ? R.drawable.btn_title_phone_nine : resId);
         b.setTypeface(ViewUtils.typeface);
         int textSizePx = AppGlobals.kidsSetting.language == eLan.ch ? getDimensionPx(R.dimen.font_text_t4) : getDimensionPx(R.dimen.text_button_name_mini_font);
-        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenScaler.scaleHeight(textSizePx));
+        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
         // Here width is a dimension resource id, not pixels. 0 means wrap content; any other id is
         // resolved and scaled to screen width before building the params.
         if (width != 0) {
-            width = AppGlobals.runtimeConfig.screenScaler.scaleWidth(getDimensionPx(width));
+            width = AppGlobals.runtimeConfig.screenLayout.scaleX(getDimensionPx(width));
         }
         b.setLayoutParams(createButtonParamsWithWidth(width));
         rightContainer.addView(b);
@@ -242,7 +242,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         int margin = getDimensionPx(R.dimen.button_screen_left_right_margin);
         // Height comes from button_top_rect_h, and the width wraps the menu content.
         AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, com.zhy.autolayout.c.b_2.d(topRectH));
-        lp.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleWidth(margin), AppGlobals.runtimeConfig.screenScaler.scaleHeight(topMargin), 0, 0);
+        lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.gravity = (Gravity.RIGHT | Gravity.TOP);
         v.setLayoutParams(lp);
         solid.ren.skinlibrary.b.g.a(v, R.drawable.bg_button_common);
@@ -262,7 +262,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         // else wraps content.
         int widthValue = width > 0 ? com.zhy.autolayout.c.b_2.d(getDimensionPx(width)) : ViewGroup.LayoutParams.WRAP_CONTENT;
         AutoLinearLayout.LayoutParams lp = new AutoLinearLayout.LayoutParams(widthValue, com.zhy.autolayout.c.b_2.d(topRectH));
-        lp.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleWidth(margin), AppGlobals.runtimeConfig.screenScaler.scaleHeight(topMargin), 0, 0);
+        lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.gravity = (Gravity.RIGHT | Gravity.TOP);
         v.setLayoutParams(lp);
         solid.ren.skinlibrary.b.g.a(v, R.drawable.bg_button_common);
@@ -290,7 +290,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         int margin = getDimensionPx(R.dimen.button_screen_left_right_margin);
         int widthValue = ViewGroup.LayoutParams.WRAP_CONTENT;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleWidth(margin), AppGlobals.runtimeConfig.screenScaler.scaleHeight(topMargin), 0, 0);
+        lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.width = widthValue;
         lp.height = com.zhy.autolayout.c.b_2.d(topRectH);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -304,7 +304,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
         // 0 maps to WRAP_CONTENT. Any other value is used as already-scaled pixels.
         int widthValue = buttonWidth == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : buttonWidth;
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleWidth(margin), AppGlobals.runtimeConfig.screenScaler.scaleHeight(topMargin), 0, 0);
+        lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.width = widthValue;
         lp.height = com.zhy.autolayout.c.b_2.d(topRectH);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -318,7 +318,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
     public LinearLayout.LayoutParams createSpacedParams(int margin) {
         int topMargin = getDimensionPx(R.dimen.button_top_margin_top);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleWidth(margin), AppGlobals.runtimeConfig.screenScaler.scaleHeight(topMargin), 0, 0);
+        lp.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(margin), AppGlobals.runtimeConfig.screenLayout.scaleY(topMargin), 0, 0);
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = com.zhy.autolayout.c.b_2.d(getDimensionPx(R.dimen.button_top_rect_h));
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -329,7 +329,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
     public ColorFilterTextView addTextView(String text) {
         ColorFilterTextView b = new ColorFilterTextView(rightContainer.getContext());
         int textSizePx = getDimensionPx(R.dimen.font_text_t4);
-        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenScaler.scaleHeight(textSizePx));
+        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
         b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_theme));
         b.setGravity(Gravity.CENTER_VERTICAL);
         b.setText(text);
@@ -349,8 +349,8 @@ public abstract class HeaderBase2 extends LayoutHolder {
         // w, h and the right margin are scaled per axis, while bottomMargin is used as given in
         // pixels.
         int rightMargin = 30;
-        AutoLinearLayout.LayoutParams lParams = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scaleWidth(w), AppGlobals.runtimeConfig.screenScaler.scaleHeight(h));
-        lParams.setMargins(0, 0, AppGlobals.runtimeConfig.screenScaler.scaleWidth(rightMargin), bottomMargin);
+        AutoLinearLayout.LayoutParams lParams = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(w), AppGlobals.runtimeConfig.screenLayout.scaleY(h));
+        lParams.setMargins(0, 0, AppGlobals.runtimeConfig.screenLayout.scaleX(rightMargin), bottomMargin);
         lParams.gravity = Gravity.CENTER_VERTICAL;
 
         imgV.setLayoutParams(lParams);
@@ -362,7 +362,7 @@ public abstract class HeaderBase2 extends LayoutHolder {
     public ColorFilterTextView addTextViewWithPadding(String text) {
         ColorFilterTextView b = new ColorFilterTextView(rightContainer.getContext());
         int textSizePx = AppGlobals.kidsSetting.language == eLan.ch ? getDimensionPx(R.dimen.font_text_t4) : getDimensionPx(R.dimen.text_button_name_mini_font);
-        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenScaler.scaleHeight(textSizePx));
+        b.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(textSizePx));
         b.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
         b.setGravity(Gravity.CENTER_VERTICAL);
         b.setText(text);

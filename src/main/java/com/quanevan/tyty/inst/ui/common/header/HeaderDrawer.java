@@ -34,8 +34,8 @@ public class HeaderDrawer {
     private void initPaints() {
         bgColor = g.a(R.color.list_header_view_bg);
         borderColor = g.a(R.color.button_bottom_unselect_bgColor);
-        cornerRadius = AppGlobals.runtimeConfig.layoutScaler.scaleHeight(10);
-        strokeWidth = AppGlobals.runtimeConfig.layoutScaler.scaleHeight(5);
+        cornerRadius = AppGlobals.runtimeConfig.screenLayout.scaleY(10);
+        strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleY(5);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStrokeWidth(strokeWidth);

@@ -93,8 +93,8 @@ public class HeaderTitleMenu extends HeaderBase2 {
             titleView = findView(R.id.header_base_title_tv);
             titleTextView = (HeaderTextview) titleView;
             titleTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            int horizontalPadding = AppGlobals.runtimeConfig.screenScaler.scaleWidth(30);
-            int bottom = AppGlobals.runtimeConfig.screenScaler.scaleWidth(10);
+            int horizontalPadding = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+            int bottom = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
             // Horizontal padding 30 and bottom padding 10, both scaled with screen width; the top
             // padding is 0.
             titleTextView.setPadding(horizontalPadding, 0, horizontalPadding, bottom);

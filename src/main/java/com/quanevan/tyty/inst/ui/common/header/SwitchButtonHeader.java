@@ -72,8 +72,8 @@ public class SwitchButtonHeader extends TextHeader {
         switchTitleTv.setText(text);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.setMargins(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(dimenPx(R.dimen.button_screen_left_right_margin)),
-                AppGlobals.runtimeConfig.layoutScaler.scaleHeight(dimenPx(R.dimen.button_top_margin_top)),
+        layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
+                AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
         // This height replaces the MATCH_PARENT passed to the constructor.
@@ -198,8 +198,8 @@ public class SwitchButtonHeader extends TextHeader {
         // -1 is MATCH_PARENT. Width and height are replaced just below, so only the margins and
         // gravity keep their values from here.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layoutParams.setMargins(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(dimenPx(R.dimen.button_screen_left_right_margin)),
-                AppGlobals.runtimeConfig.layoutScaler.scaleHeight(dimenPx(R.dimen.button_top_margin_top)),
+        layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
+                AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
         layoutParams.width = b_2.a(dimenPx(R.dimen.button_circular_big_w));
@@ -221,8 +221,8 @@ public class SwitchButtonHeader extends TextHeader {
 
     public ColorFiltButton addButton(int bgId, int widthResId) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-        layoutParams.setMargins(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(dimenPx(R.dimen.button_screen_left_right_margin)),
-                AppGlobals.runtimeConfig.layoutScaler.scaleHeight(dimenPx(R.dimen.button_top_margin_top)),
+        layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
+                AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
         layoutParams.width = b_2.a(dimenPx(widthResId));
@@ -234,9 +234,9 @@ public class SwitchButtonHeader extends TextHeader {
         g.a(button, bgId);
         button.setTextColor(g.a(R.color.ls_color_white));
         button.setMaxLines(1);
-        button.setPadding(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(10), 0, AppGlobals.runtimeConfig.layoutScaler.scaleWidth(10), 0);
+        button.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0);
         button.setTypeface(ViewUtils.typeface);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.layoutScaler.scaleHeight(dimenPx(R.dimen.text_button_radio)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.text_button_radio)));
         button.setLayoutParams(layoutParams);
 
         pendingViews.add(button);
@@ -251,8 +251,8 @@ public class SwitchButtonHeader extends TextHeader {
     public ColorFiltButton addWrapButton(int bgId) {
         // -2 is WRAP_CONTENT, so the width follows the text plus the scaled side padding.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);//width自适应
-        layoutParams.setMargins(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(dimenPx(R.dimen.button_screen_left_right_margin)),
-                AppGlobals.runtimeConfig.layoutScaler.scaleHeight(dimenPx(R.dimen.button_top_margin_top)),
+        layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(dimenPx(R.dimen.button_screen_left_right_margin)),
+                AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.button_top_margin_top)),
                 0,
                 0);
         layoutParams.height = b_2.d(dimenPx(R.dimen.button_circular_big_h));
@@ -263,9 +263,9 @@ public class SwitchButtonHeader extends TextHeader {
         g.a(button, bgId);
         button.setTextColor(g.a(R.color.ls_color_white));
         button.setMaxLines(1);
-        button.setPadding(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(20), 0, AppGlobals.runtimeConfig.layoutScaler.scaleWidth(20), 0);
+        button.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(20), 0);
         button.setTypeface(ViewUtils.typeface);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.layoutScaler.scaleHeight(dimenPx(R.dimen.text_button_radio)));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleY(dimenPx(R.dimen.text_button_radio)));
         button.setLayoutParams(layoutParams);
 
         pendingViews.add(button);

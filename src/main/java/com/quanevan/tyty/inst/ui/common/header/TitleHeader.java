@@ -45,7 +45,7 @@ public class TitleHeader extends HeaderBase2 {
 
         titleView4 = (HeaderTextview) titleView;
         titleView4.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        titleView4.setPadding(AppGlobals.runtimeConfig.layoutScaler.scaleWidth(30),0,AppGlobals.runtimeConfig.layoutScaler.scaleWidth(30),AppGlobals.runtimeConfig.layoutScaler.scaleWidth(10));
+        titleView4.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(30),0,AppGlobals.runtimeConfig.screenLayout.scaleX(30),AppGlobals.runtimeConfig.screenLayout.scaleX(10));
         titleView4.setTextColor(Color.WHITE);
         titleView4.setText(title);
         // Long titles are cut in the middle, so both the start and the end stay visible.

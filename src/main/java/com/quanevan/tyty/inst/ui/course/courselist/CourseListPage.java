@@ -210,11 +210,11 @@ public class CourseListPage extends RightBaseView implements DataRequester<SCour
     @Override
     public void onRequesterData(int from, int count, ArrayReceiver<SCourseArgu> receiver) {
         if (!TextUtils.isEmpty(seriesId)) {
-            Services.courseService.getSeriesCourses(seriesId, from, count, searchKey, (CourseResponse response, Exception ex) -> {
+            Services.socialActivityService.getCourseList(seriesId, from, count, searchKey, (CourseResponse response, Exception ex) -> {
                 receiveCourses(receiver, response, ex);
             });
         } else {
-            Services.courseService.getCourses(lectureType, from, count, searchKey, new ResponseCallback<CourseListResponse>() {
+            Services.socialActivityService.getCourses(lectureType, from, count, searchKey, new ResponseCallback<CourseListResponse>() {
                 @Override
                 public void onFinish(CourseListResponse response, Exception error) {
                     handleCourses(response, error);
@@ -292,7 +292,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
                     public void onClick(View v) {
                         // The course book list is fetched first. Then its snapshot is downloaded,
                         // and the outline opens from the download callback with that response.
-                        Services.courseService.getCourseBooks(item.id, 0, 0, (CourseBookListResponse response, Exception error) -> {
+                        Services.socialActivityService.getCourseBookList(item.id, 0, 0, (CourseBookListResponse response, Exception error) -> {
                             if (ErrorToaster.handleResultWithPrompt(getActivity(), response, error)) {
                                 //课程书列表
                                 downloadCourse(response.getSnapshotUrl(), finished -> openOutline(response, item, finished));
@@ -375,7 +375,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
         final boolean isSeries = course.openType == eCourseOpenType.seriesCourses;
 
         if (group == null) {
-            if (AppGlobals.userSession.isUserLoggedIn()) {
+            if (AppGlobals.userSession.isAvailable()) {
                 Intent intent = new Intent(getActivity(), SelectMyClassActivity.class);
                 // The creator and the batch flag must travel together. Multi-class selection is
                 // allowed only for public_course and live, the same rule as canBatch.
@@ -590,7 +590,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
     private void downloadCourse(String url, final BooleanFinishListener listener) {
         // The download goes on the priority queue. The listener receives only the success flag,
         // and the cached file is dropped.
-        AppGlobals.loaderManager.download(url, false, eDownloadQuene.priority, null, null,
+        AppGlobals.loaderManager.downloadWithRefresh(url, false, eDownloadQuene.priority, null, null,
                 (success, cachedFile) -> notifyDownloadFinish(listener, success, cachedFile));
     }
 

@@ -59,7 +59,7 @@ public class CourseTypeSubview extends RightBaseView implements DataRequester<Dr
                 @Override
                 public void onClick(View v) {
                     // If the brand prohibits live, a toast is shown instead of the dialog.
-                    if(AppGlobals.userSession.brandInfo.hasProhibitLive){
+                    if(AppGlobals.userSession.institution.hasProhibitLive){
                         showToastRes(R.string.description_xxdzbgnygt);
                     }else {
                         showLiveNowDialog();
@@ -85,7 +85,7 @@ public class CourseTypeSubview extends RightBaseView implements DataRequester<Dr
         // is then not shown.
         try {
             String tip = String.format(g.c(R.string.description_tea_live_course_enq_s),
-                    UserNameHelper.getDisplayName(AppGlobals.userSession.roleConfig.toSUser()),
+                    UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
                     "("+DateTimeUtils.startTimeOfDayText()+")");
             LiveNowDialog.open(getActivity(), tip);
         } catch (Exception e) {

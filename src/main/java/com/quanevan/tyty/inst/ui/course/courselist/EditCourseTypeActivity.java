@@ -55,7 +55,7 @@ public class EditCourseTypeActivity extends BaseActivity {
      * The corner radius is 8 scaled by dimenScaler, and it is used for all four corners of every
      * rounded field.
      */
-    private final int cornerRadius = AppGlobals.runtimeConfig.dimenScaler.scale(8);
+    private final int cornerRadius = AppGlobals.runtimeConfig.screenLayout.scaleX(8);
 
     private RoundImageView coverImage;
     private EditText descEdit;
@@ -75,7 +75,7 @@ public class EditCourseTypeActivity extends BaseActivity {
         Intent intent = new Intent(activity, EditCourseTypeActivity.class);
         AppHelper.putExtraObject(intent, type);
 
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int i, Intent intent) {
                 if (listener != null) {
@@ -93,7 +93,7 @@ public class EditCourseTypeActivity extends BaseActivity {
         Intent intent = new Intent(activity, EditCourseTypeActivity.class);
         AppHelper.putExtraObject(intent, courseArgu);
 
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int i, Intent intent) {
                 if (listener != null) {
@@ -207,7 +207,7 @@ public class EditCourseTypeActivity extends BaseActivity {
         // For types that are not offline, the help icon is shown only when live is enabled in the
         // session settings. Offline types keep the layout's visibility.
         if (!courseArgu.lectureType.isOffline()) {
-            typeHelpIcon.setVisibility(AppGlobals.userSession.settings.canLive ? View.VISIBLE : View.GONE);
+            typeHelpIcon.setVisibility(AppGlobals.userSession.institution.canLive ? View.VISIBLE : View.GONE);
         }
 
         final EditText text = findView(R.id.course_nummber_et);
@@ -480,7 +480,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                 // preview is shown immediately.
                 String url = (String) fileSource;
                 coverImage.setTag(url);
-                AppGlobals.contentObserver.displayImage(url, coverImage, false);
+                AppGlobals.contentObserver.showBookCoverFlag(url, coverImage, false);
             }
         });
     }
@@ -510,11 +510,11 @@ public class EditCourseTypeActivity extends BaseActivity {
             // 进度提示控制器
             final ProgressLoadingController progressLoadingController = new ProgressLoadingController(getSelf());
 
-            Services.localStorageService.uploadFile(path, new KeyedProgressListener() {
+            Services.localStorageService.uploadPhoto(path, new KeyedProgressListener() {
 
                 @Override
                 public void onProgress(String key, long complete, long total) {
-                    progressLoadingController.getProgressListener().onProgress(key, complete, total);
+                    progressLoadingController.getDownloader().onProgress(key, complete, total);
                 }
             }, new DownloadCallback2<String>() {
                 @Override
@@ -530,7 +530,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                     }
 
                     dialog.dismiss();
-                    progressLoadingController.dismiss();
+                    progressLoadingController.hide();
                     booleanFinishListener.onFinish(success);
 
                 }
@@ -552,7 +552,7 @@ public class EditCourseTypeActivity extends BaseActivity {
             case offline:
                 return g.c(R.string.message_dig_offline_desc);
             case one_to_many_live:
-                return String.format(g.c(R.string.message_dig_one_to_many_course_enq_s), String.valueOf(AppGlobals.userSession.settings.liveStudentUpperLimit));
+                return String.format(g.c(R.string.message_dig_one_to_many_course_enq_s), String.valueOf(AppGlobals.userSession.institution.liveStudentUpperLimit));
             case one_to_one_live:
                 return g.c(R.string.message_dig_one_to_one_course);
         }

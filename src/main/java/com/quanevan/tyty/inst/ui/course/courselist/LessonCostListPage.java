@@ -252,7 +252,7 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
     @Override
     public void onRequesterData(int offset, int count, final ArrayReceiver<SUserPeriod> receiver) {
         //拉取分页数据
-        Services.PeriodRecordApi.getUserPeriods(userFilter, null, periodFilter, offset, count, new ResponseCallback() {
+        Services.socialActivityService.getUserPeriodRecords(userFilter, null, periodFilter, offset, count, new ResponseCallback() {
             @Override
             public void onFinish(Object response, Exception exception) {
                 handleResponse((UserPeriodsResponse) response, exception);

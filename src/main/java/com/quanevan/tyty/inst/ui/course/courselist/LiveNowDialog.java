@@ -192,7 +192,7 @@ public class LiveNowDialog extends CommonDialog {
             @Override
             public void onClick(View v) {
                 CommonDialog2 dialog = new CommonDialog2(getBaseActivity());
-                dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi)).setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_online_course_type_help_note_enq_s), String.valueOf(AppGlobals.userSession.instInfo.liveStudentUpperLimit)))
+                dialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi)).setMessageText(String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dig_online_course_type_help_note_enq_s), String.valueOf(AppGlobals.userSession.institution.liveStudentUpperLimit)))
                         .setMessageTextSize(R.dimen.text_content_small_font)
                         .addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                             @Override
@@ -326,7 +326,7 @@ public class LiveNowDialog extends CommonDialog {
         Intent intent = new Intent(getBaseActivity(), SelectMyClassActivity.class);
         intent.putExtra("kActivityLisstenerCreator", SelectGroupScheduleCourse.createNowLive(lectureType, 1));
         intent.putExtra("kCanBatchSelect", canBatchSelect);
-        getBaseActivity().launch(intent, new ActivityResultDispatcher.ResultCallback() {
+        getBaseActivity().startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int requestCode, Intent resultIntent) {
                 if (callback != null) {
@@ -359,7 +359,7 @@ public class LiveNowDialog extends CommonDialog {
      */
     public void createGroup(Campuses campuses) {
         loadingDialog.show();
-        Services.socialMemberService.createGroupWithCampus(className, className, AppGlobals.userSession.instInfo.code, campuses, new com.quanevan.service.common.ResponseCallback<GetGroupResponse>() {
+        Services.socialMemberService.createGroupWithCampus(className, className, AppGlobals.userSession.institution.code, campuses, new com.quanevan.service.common.ResponseCallback<GetGroupResponse>() {
             @Override
             public void onFinish(GetGroupResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getBaseActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_create_class))) {
@@ -504,7 +504,7 @@ public class LiveNowDialog extends CommonDialog {
         arrangeArgu.arrangeTimeType = eArrangeTimeType.cycle_week;
         arrangeArgu.number = "1";
         arrangeArgu.assignType = (courseType == eCourseType.school) ? eAssignType.inst : eAssignType.group;
-        arrangeArgu.teacherId = AppGlobals.userSession.user.userId;
+        arrangeArgu.teacherId = AppGlobals.userSession.profile.userId;
 
         // A blank lesson count is sent as "0". Input is limited by the number filters set in
         // initViews.

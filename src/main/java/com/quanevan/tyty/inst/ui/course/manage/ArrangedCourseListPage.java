@@ -100,7 +100,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
 
     @Override
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<SArrangedCourse> receiver) {
-        Services.courseService.getArrangedCourses(lockReason,pageIndex,pageSize, new ResponseCallback<ArrangedCourseResponse>() {
+        Services.socialActivityService.getArrangedCourses(lockReason,pageIndex,pageSize, new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onFinish(ArrangedCourseResponse response, Exception e) {
                 BaseActivity baseActivity = getActivity();

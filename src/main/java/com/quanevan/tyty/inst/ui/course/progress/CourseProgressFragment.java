@@ -175,7 +175,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
     }
 
     private void initSortPopup() {
-        sortPopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.layoutScaler.scale(120), 0, statusLabels);
+        sortPopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(120), 0, statusLabels);
         sortPopup.setAnimationStyle(0);
         sortPopup.setTextSize(R.dimen.font_text_t5);
         sortPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
@@ -239,7 +239,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
     public void onRequesterData(int pageOffset, int pageSize, final ArrayReceiver callback) {
         // The request reads searchKeyword, lectureType and statusFilter as they are now, so any
         // change to them needs refreshFromStart to take effect.
-        Services.courseService.getArrangedCourses(AppGlobals.userSession.user.instId, searchKeyword, lectureType, statusFilter, pageOffset, pageSize,
+        Services.socialActivityService.getInstArrangements(AppGlobals.userSession.profile.instId, searchKeyword, lectureType, statusFilter, pageOffset, pageSize,
                 new ResponseCallback<ArrangedCourseResponse>() {
                     @Override
                     public void onFinish(ArrangedCourseResponse response, Exception e) {

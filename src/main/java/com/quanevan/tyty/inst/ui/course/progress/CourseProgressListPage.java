@@ -130,7 +130,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
                 }
             });
 
-            if(AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager() || AppGlobals.userSession.isSupervisor()) {
+            if(AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager() || AppGlobals.userSession.isSupervisor()) {
                 ColorFiltButton lockButton = titleBar.addButton(g.c(R.string.button_s_suo));
                 ViewUtils.setupConfirmButton(lockButton, new BooleanFinishListener() {
                     @Override
@@ -149,7 +149,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
         addMarginedHeaderText(g.c(R.string.description_kcmc), ArrangedCourseCell.getColumnWeights()[0]);
         addMarginedHeaderText(g.c(R.string.description_l_shi), ArrangedCourseCell.getColumnWeights()[1]);
         addMarginedHeaderText(g.c(R.string.description_jdj), ArrangedCourseCell.getColumnWeights()[2]);
-        addMarginedHeaderText(g.c(R.string.description_qzrq), ArrangedCourseCell.getColumnWeights()[3]).setPadding(0,0, AppGlobals.runtimeConfig.screenScaler.scale(70),0);
+        addMarginedHeaderText(g.c(R.string.description_qzrq), ArrangedCourseCell.getColumnWeights()[3]).setPadding(0,0, AppGlobals.runtimeConfig.screenLayout.scaleX(70),0);
 
         applyHeaderPadding();
 
@@ -167,7 +167,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
     }
 
     private void setupPopup() {
-        sortMenu = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenScaler.scale(120), 0, filterLabels);
+        sortMenu = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(120), 0, filterLabels);
         sortMenu.setAnimationStyle(0);
         sortMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
 
     @Override
     public void onRequesterData(int index, int count, final ArrayReceiver arrayReceiver) {
-        Services.periodRecordApi.getGroupArrangedCourses(group.id, searchKey, statusFilter, index, count, new ResponseCallback<ArrangedCourseResponse>() {
+        Services.socialActivityService.getGroupArrangements(group.id, searchKey, statusFilter, index, count, new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onFinish(ArrangedCourseResponse resp, Exception e) {
                 // On failure the controller gets a null array plus the error instead of an empty
@@ -272,10 +272,10 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
     }
 
     public boolean onCourseClick(final int pos, final SArrangedCourse course) {
-        if (AppGlobals.userSession.isStudent()) {
+        if (AppGlobals.userSession.isMember()) {
             // Only success of this request is checked. The records are not passed on; the activity
             // gets the course and the user id.
-            Services.periodRecordApi.getUserAttendanceRecords(AppGlobals.userSession.role.userId, String.valueOf(course.id), 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {
+            Services.socialActivityService.getUserAttendanceRecords(AppGlobals.userSession.role.userId, String.valueOf(course.id), 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {
                 @Override
                 public void onFinish(UserAttendanceRecordsResponse resp, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.description_hqsj))) {

@@ -77,7 +77,7 @@ public class CourseUsersPage extends RightBaseView implements ListCellCallback {
     @Override
     public void onRequesterData(int start, int limit, final ArrayReceiver receiver) {
 
-        Services.socialActivityService.getCourseUsers(String.valueOf(courseId), start, limit, new ResponseCallback<CourseUsersResponse>() {
+        Services.socialActivityService.getClassPeriodUsers(String.valueOf(courseId), start, limit, new ResponseCallback<CourseUsersResponse>() {
             @Override
             public void onFinish(CourseUsersResponse courseUsersResponse, Exception e) {
                 handleCourseUsers(courseUsersResponse, e);

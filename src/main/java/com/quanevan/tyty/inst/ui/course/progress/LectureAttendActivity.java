@@ -191,7 +191,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
         // Loading is dismissed first on every callback path.
         showLoadingImmediately();
 
-        Services.socialActivityService.queryAttendance(arrangedCourse.id, offset, pageCount, pageStart, pageEnd, new ResponseCallback<AttendanceResponse>() {
+        Services.socialActivityService.getAttendanceMeta(arrangedCourse.id, offset, pageCount, pageStart, pageEnd, new ResponseCallback<AttendanceResponse>() {
             @Override
             public void onFinish(AttendanceResponse attendanceResponse, Exception e) {
                 dismissLoading();
@@ -298,7 +298,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
         // The base URL is joined with no separator, so it must end with a slash.
         String url = String.format("%ssocial/services/rest/course/Arrangement/Attendance/%s",
                 ServiceLocator.urls.startUpBaseUrl, arrangedCourse.id);
-        AppGlobals.loaderManager.download(url, eDownloadQuene.normal, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadToCache(url, eDownloadQuene.normal, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object obj) {
                 if (success) {

@@ -135,13 +135,13 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
 
         View view = inflateBottomBar(R.layout.bottom_lecture_detail);
         // Sizes go through the runtime scaler, so 90 and 30 are design units, not pixels.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppGlobals.runtimeConfig.scaler.scale(90));
-        layoutParams.leftMargin = AppGlobals.runtimeConfig.scaler.scale(30);
-        layoutParams.rightMargin = AppGlobals.runtimeConfig.scaler.scale(30);
-        layoutParams.bottomMargin = AppGlobals.runtimeConfig.scaler.scale(30);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppGlobals.runtimeConfig.screenLayout.scaleX(90));
+        layoutParams.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+        layoutParams.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+        layoutParams.bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
         view.setLayoutParams(layoutParams);
         view.setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
-        view.setPadding(AppGlobals.runtimeConfig.scaler.scale(30), 0, AppGlobals.runtimeConfig.scaler.scale(30), 0);
+        view.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleX(30), 0, AppGlobals.runtimeConfig.screenLayout.scaleX(30), 0);
 
         totalView = (TextView) view.findViewById(R.id.bottom_detail_total);
         doneView = (TextView) view.findViewById(R.id.bottom_detail_done);

@@ -364,7 +364,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                                     // only after a successful delete.
                                     if (ErrorToaster.handleResult(getActivity(), resp, e, "")) {
                                         pagedList.refreshFromStart();
-                                        AppGlobals.runtimeConfig.messageBus.post(40, null, 1000);
+                                        AppGlobals.runtimeConfig.httpClient.sendDelayed(40, null, 1000);
                                     }
 
                                     if (null != activity) {
@@ -388,7 +388,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
 
                             public void onResponse(BaseResponse resp, Exception e) {
                                 if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_sckj), false, true)) {
-                                    AppGlobals.runtimeConfig.messageBus.post(40, null, 1000);
+                                    AppGlobals.runtimeConfig.httpClient.sendDelayed(40, null, 1000);
                                 }
                                 // Here the list is refreshed even when the delete fails; message
                                 // 40 is posted only on success.
@@ -404,7 +404,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
 
                             public void onResponse(BaseResponse resp, Exception e) {
                                 if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_sckj), false, true)) {
-                                    AppGlobals.runtimeConfig.messageBus.post(40, null, 1000);
+                                    AppGlobals.runtimeConfig.httpClient.sendDelayed(40, null, 1000);
                                 }
                                 pagedList.refreshFromStart();
                             }
@@ -452,7 +452,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                                     // After a successful add, the list reloads from the first item
                                     // and message 40 is posted. Loading is dismissed either way.
                                     pagedList.refreshFromStart();
-                                    AppGlobals.runtimeConfig.messageBus.post(40, null, 1000);
+                                    AppGlobals.runtimeConfig.httpClient.sendDelayed(40, null, 1000);
                                 }
                                 if (null != activity) {
                                     activity.dismissLoading();

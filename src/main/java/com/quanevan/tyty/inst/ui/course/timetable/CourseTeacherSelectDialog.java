@@ -205,8 +205,8 @@ public class CourseTeacherSelectDialog extends CommonDialog {
         // groupId.
         intent.putExtra("groupId", lectureType == eLectureType.public_course ? null : groupId);
         // Any role other than groupTeacher asks the picker to show all teachers.
-        intent.putExtra("show_all_teacher", AppGlobals.userSession.roleConfig.role != eGroupRole.groupTeacher);
-        getBaseActivity().startActivityForCallback(intent, new ResultCallback() {
+        intent.putExtra("show_all_teacher", AppGlobals.userSession.profile.role != eGroupRole.groupTeacher);
+        getBaseActivity().startActivityForResult(intent, new ResultCallback() {
             @Override
             public void onActivityForResult(int resultType, Intent extra) {
 

@@ -50,7 +50,7 @@ public class DailyLectureList implements TimetableListView<SLecture> {
         synchronized (this) {
             // start and count are ignored. Every request returns the institution's full lecture
             // list for date.
-            Services.socialActivityService.getInstLectures(AppGlobals.userSession.roleConfig.instId, date, new ResponseCallback<LecturesResponse>() {
+            Services.socialActivityService.getInstTimetable(AppGlobals.userSession.profile.instId, date, new ResponseCallback<LecturesResponse>() {
                 @Override
                 public void onFinish(LecturesResponse resp, Exception error) {
                     if (ErrorToaster.handleResult((Context) activityRef.get(), resp, error, g.c(R.string.description_hqsj))) {

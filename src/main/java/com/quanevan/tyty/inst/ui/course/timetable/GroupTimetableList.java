@@ -84,7 +84,7 @@ public class GroupTimetableList extends StuTimetableView {
                         visibleItems.clear();
                     }
 
-                    Services.socialActivityService.getGroupLectures(AppGlobals.userSession.roleConfig.userId, eLiveLectureType.all, groupInfo.id, currentDate,
+                    Services.socialActivityService.getUserTimetable(AppGlobals.userSession.profile.userId, eLiveLectureType.all, groupInfo.id, currentDate,
                             new ResponseCallback<LecturesResponse>() {
                                 @Override
                                 public void onFinish(LecturesResponse resp, Exception error) {

@@ -180,7 +180,7 @@ public class LessonDetailPanel extends LayoutSubview {
                         // user. Switching between two other users leaves it false. It compares
                         // against the old teacherId, so it must run before teacherId is
                         // overwritten below. Each pick replaces the previous value.
-                        teacherChanged = (AppGlobals.userSession.isCurrentUserId(editedArgu.teacherId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUserId(editedArgu.teacherId) && AppGlobals.userSession.isCurrentUser(selectedUser));
+                        teacherChanged = (AppGlobals.userSession.isCurrentUser(editedArgu.teacherId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUser(editedArgu.teacherId) && AppGlobals.userSession.isCurrentUser(selectedUser));
 
                         editedArgu.teacherId = selectedUser.userId;
                         teacherInfoText.setText(selectedUser.nickname);
@@ -567,7 +567,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 // Same rule as for the teacher, but checked against editedArgu.assistantId. That
                 // field still holds the loaded assistant until saveEdit resolves it. This
                 // overwrites any value set by a teacher pick.
-                teacherChanged = (AppGlobals.userSession.isCurrentUserId(editedArgu.assistantId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUserId(editedArgu.assistantId) &&
+                teacherChanged = (AppGlobals.userSession.isCurrentUser(editedArgu.assistantId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUser(editedArgu.assistantId) &&
                         AppGlobals.userSession.isCurrentUser(selectedUser));
 
                 editedArgu.revCourseAssistant = revCourseAssistant;
@@ -661,7 +661,7 @@ public class LessonDetailPanel extends LayoutSubview {
      * teacherChanged.
      */
     private void submitArgu(final SLectureArgu argu) {
-        Services.PeriodRecordApi.updateLecture(argu, new ResponseCallback<LectureResponse>() {
+        Services.socialActivityService.updateLecture(argu, new ResponseCallback<LectureResponse>() {
             @Override
             public void onFinish(LectureResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();

@@ -77,7 +77,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                     finalControllerView1.setText(solid.ren.skinlibrary.b.g.c(R.string.button_course_q_bu));
                     ((StuTimetableView) timetableView).setLectureType(eLiveLectureType.all);
                 }
-            }).setOffset(AppGlobals.runtimeConfig.screenScaler.scale(5)).setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_course_s_ke)).setKeepTitle(true).setAnchor(getSelf(), controllerView).showAsOption();
+            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_course_s_ke)).setKeepTitle(true).setAnchor(getSelf(), controllerView).showAsOption();
 
         }
         // 下载链接
@@ -121,7 +121,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         if (timetableView != null) {
-                            ((StuTimetableView) timetableView).setCurrentDate(DateTimeUtils.dayFormatter.today());
+                            ((StuTimetableView) timetableView).setCurrentDate(DateTimeUtils.dayFormatter.formatNow());
                         }
                     }
                 });

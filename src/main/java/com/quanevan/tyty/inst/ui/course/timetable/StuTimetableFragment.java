@@ -132,13 +132,13 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                     lectureType = eLiveLectureType.all;
                     timetableAdapter.reloadData();
                 }
-            }).setOffset(AppGlobals.runtimeConfig.screenAdapter.scale(5)).setTitle(g.c(R.string.button_course_s_ke)).setKeepTitle(true).setAnchor(getActivity(), filterMenu).showAsOption();
+            }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(g.c(R.string.button_course_s_ke)).setKeepTitle(true).setAnchor(getActivity(), filterMenu).showAsOption();
         }
 
         TextView lookTipsTv = titleHeaderBar.addTextButton(g.c(R.string.description_how_jsbj));
         // The Chinese UI uses font_text_t4 and other languages use font_text_t7.
         lookTipsTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                AppGlobals.runtimeConfig.screenAdapter.scale(
+                AppGlobals.runtimeConfig.screenLayout.scaleX(
                         dimenToPx(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t7)
                 )
         );
@@ -151,7 +151,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
         TextView downloadTv = titleHeaderBar.addTextButton(g.c(R.string.button_dld));
         downloadTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                AppGlobals.runtimeConfig.screenAdapter.scale(
+                AppGlobals.runtimeConfig.screenLayout.scaleX(
                         dimenToPx(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t7)
                 )
         );
@@ -165,7 +165,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
         ColorFiltButton curriculumTB = titleHeaderBar.addTextButton(g.c(R.string.button_k_biao));
         curriculumTB.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                AppGlobals.runtimeConfig.screenAdapter.scale(
+                AppGlobals.runtimeConfig.screenLayout.scaleX(
                         dimenToPx(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t7)
                 )
         );
@@ -378,7 +378,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
                 // offset and rows are not used. Each request fetches every lecture of currentDate
                 // for the selected lectureType, so the list is a single page.
-                Services.PeriodRecordApi.getLectures(AppGlobals.userSession.account.userId, lectureType, currentDate, new ResponseCallback<LecturesResponse>() {
+                Services.socialActivityService.getUserLectures(AppGlobals.userSession.account.userId, lectureType, currentDate, new ResponseCallback<LecturesResponse>() {
 
                     @Override
                     public void onFinish(LecturesResponse lecturesResponse, Exception e) {
@@ -445,19 +445,19 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         }
 
         if (data.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppGlobals.imageLoader.display(data.snapshotUrl, holder.seriesCoverImage, R.drawable.img_opw_book_error);
+            AppGlobals.contentObserver.showBigRes(data.snapshotUrl, holder.seriesCoverImage, R.drawable.img_opw_book_error);
             g.a((View) holder.seriesCoverImage, R.drawable.ls_course_opw_course_bg_cover_phone);
             holder.seriesCoverImage.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverImage.setBackground(null);
-            AppGlobals.imageLoader.display(data.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
+            AppGlobals.contentObserver.showBigRes(data.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
             holder.seriesCoverImage.setVisibility(View.INVISIBLE);
             holder.coverImage.setVisibility(View.VISIBLE);
         }
 
-        AppGlobals.imageLoader.display(data.teacher != null ? data.teacher.photourl : "", holder.teacherAvatar, R.drawable.ls_head);
+        AppGlobals.contentObserver.showBigRes(data.teacher != null ? data.teacher.photourl : "", holder.teacherAvatar, R.drawable.ls_head);
         holder.timeText.setText(String.format(getString(R.string.description_count_down), DateTimeUtils.getTodayText(), LectureHelper.formatStartTime(data.startTime), LectureHelper.formatEndTime(data.endTime)));
 
         // The foreign teacher is shown only for foreign_teacher_offline lectures that have one.
@@ -718,7 +718,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                             playVideo(lecture.records.get(position).videoUrl);
                         }
                     });
-                    builder.setAnchor(getActivity(), anchorView).setWidthById(180).setOffset(AppGlobals.runtimeConfig.screenAdapter.scale(10)).setStyle(LSSheetMenu.Style.itemStyle).showWithListener(1, AppGlobals.runtimeConfig.screenAdapter.scale(265));
+                    builder.setAnchor(getActivity(), anchorView).setWidthById(180).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(10)).setStyle(LSSheetMenu.Style.itemStyle).showWithListener(1, AppGlobals.runtimeConfig.screenLayout.scaleX(265));
                 }
             }
         } else {
@@ -758,8 +758,8 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
     private void playVideo(String videoUrl) {
         TxVideoPLayerActivity.start(getActivity(), videoUrl, "", new PlayerCallback() {
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onStart() {
+                super.onStart();
 
             }
         });

@@ -19,7 +19,7 @@ import com.quanevan.common.UI.LayoutSubview;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
-import com.quanevan.common.cominterface.FinishCallback;
+import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
@@ -245,7 +245,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                     visibleItems.clear();
                 }
 
-                Services.socialActivityService.getLectures(AppGlobals.userSession.user.userId, liveLectureType, currentDate, new ResponseCallback<LecturesResponse>() {
+                Services.socialActivityService.getUserLectures(AppGlobals.userSession.profile.userId, liveLectureType, currentDate, new ResponseCallback<LecturesResponse>() {
                     @Override
                     public void onFinish(LecturesResponse lecturesResponse, Exception exception) {
                         // handleResult returns true on success. A null or empty lecture list still
@@ -315,23 +315,23 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
             holder.subtitleText.setText(item.title);
         }
         if (item.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppGlobals.contentObserver.displayImage(item.snapshotUrl, holder.seriesCoverImage, R.drawable.img_opw_book_error);
+            AppGlobals.contentObserver.showBigRes(item.snapshotUrl, holder.seriesCoverImage, R.drawable.img_opw_book_error);
             solid.ren.skinlibrary.b.g.a((View) holder.seriesCoverImage, R.drawable.ls_course_opw_course_bg_cover_phone);
             holder.seriesCoverImage.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
-            AppGlobals.contentObserver.displayImage(item.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
+            AppGlobals.contentObserver.showBigRes(item.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverImage.setBackground(null);
             holder.seriesCoverImage.setVisibility(View.INVISIBLE);
             holder.coverImage.setVisibility(View.VISIBLE);
         }
 
-        AppGlobals.contentObserver.displayImage(item.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
+        AppGlobals.contentObserver.showBigRes(item.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
 
         String photourl = item.teacher != null ? item.teacher.photourl : "";
 
-        AppGlobals.contentObserver.displayImage(photourl, holder.teacherAvatar, R.drawable.ls_head);
+        AppGlobals.contentObserver.showBigRes(photourl, holder.teacherAvatar, R.drawable.ls_head);
         String countStr = String.format(getString2(R.string.description_count_down), DateTimeUtils.timezoneLabel(), LectureHelper.formatStartTime(item.startTime), LectureHelper.formatEndTime(item.endTime));
 
         holder.timeText.setText(countStr);
@@ -447,7 +447,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         // Only teachers on series courses go through the lesson content to the teach flow. A null
         // lesson content stops here.
         if (lecture.getOpenType() == eCourseOpenType.seriesCourses && AppGlobals.userSession.isTeacher()) {
-            LessonOpener.getInstance().openLessonOfCourse(getActivity(), String.valueOf(lecture.courseId), String.valueOf(lecture.lessonIndex), new FinishCallback<LessonContent>() {
+            LessonOpener.getInstance().openLessonOfCourse(getActivity(), String.valueOf(lecture.courseId), String.valueOf(lecture.lessonIndex), new FinishListener<LessonContent>() {
                 @Override
                 public void onFinish(LessonContent lessonContent) {
                     if (lessonContent == null) {
@@ -600,9 +600,9 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                 });
                 builder.build(getActivity(), view)
                         .setWidth(180)
-                        .setMargin(AppGlobals.runtimeConfig.screenAdapter.scale(10))
+                        .setMargin(AppGlobals.runtimeConfig.screenLayout.scaleX(10))
                         .setStyle(LSSheetMenu.Style.itemStyle)
-                        .show(1, AppGlobals.runtimeConfig.screenAdapter.scale(265));
+                        .show(1, AppGlobals.runtimeConfig.screenLayout.scaleX(265));
             }
             //进入课堂
         } else if (AppGlobals.runtimeConfig.supportsLive) {

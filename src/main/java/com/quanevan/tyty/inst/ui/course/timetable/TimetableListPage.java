@@ -56,7 +56,7 @@ public class TimetableListPage extends RightBaseView {
 
         // The margins are zero and the header height is passed through scaleSize for the current
         // screen.
-        setHeaderMarginAndHeight(0, 0, AppGlobals.runtimeConfig.screenAdapter.scaleSize(90));
+        setHeaderMarginAndHeight(0, 0, AppGlobals.runtimeConfig.screenLayout.scaleX(90));
         setHeaderBackground(R.drawable.top_rec_half_circle_qing);
     }
 

@@ -57,7 +57,7 @@ public class TodayLectureAdapter implements TimetableListView<SLecture> {
     public void onRequesterData(int index, int size, final ArrayReceiver<SLecture> receiver) {
 
         synchronized (this) {
-            Services.socialActivityService.queryLectures(AppGlobals.userSession.roleConfig.userId, eLiveLectureType.all, currentDate, new ResponseCallback<LecturesResponse>() {
+            Services.socialActivityService.getUserLectures(AppGlobals.userSession.profile.userId, eLiveLectureType.all, currentDate, new ResponseCallback<LecturesResponse>() {
 
                 @Override
                 public void onFinish(LecturesResponse o, Exception e) {

@@ -57,7 +57,7 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
         super.initViews();
 
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // Loads 40 friends per page.
         gridLoader = new PullCellListController<SUser, GridView, UserGridCell>(getActivity(), this, UserGridCell.getFactory(), gridView, 40);
@@ -113,7 +113,7 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
 
     @Override
     public void onRequesterData(int skip, int limit, final ArrayReceiver<SUser> receiver) {
-        Services.socialTopicService.getFriends(skip, limit, new ResponseCallback<UserListResponse>() {
+        Services.socialTopicService.listFriends(skip, limit, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse userListResponse, Exception e) {
                 // A successful page goes to the receiver and is also saved to the user cache. On
@@ -152,10 +152,10 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
     }
 
     private void searchUserByAccount(final String account) {
-        Services.userService.findUserByAccount(account, new ResponseCallback<UserInfoResponse>() {
+        Services.userService.getUserInfo(account, new ResponseCallback<UserInfoResponse>() {
             @Override
             public void onFinish(UserInfoResponse resp, Exception e) {
-                if (ErrorToaster.checkResult(getActivity(), resp, e, g.c(R.string.message_tst_search_user), false, false)) {
+                if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_tst_search_user), false, false)) {
                     if (resp.user != null) {
                         // A found user is offered only if they belong to the session's
                         // institution. Otherwise the same toast as for no user is shown.
@@ -185,7 +185,7 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
         dialog.addButtonNoAction(g.c(R.string.button_q_xiao)).addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
-                Services.socialTopicService.deleteFriend(user.userId, new ResponseCallback<BaseResponse>() {
+                Services.socialTopicService.unbindFriend(user.userId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse resp, Exception e) {
                         if (ErrorToaster.handleResult(getActivity(), resp, e, String.format(g.c(R.string.description_schy_enq_s), UserNameHelper.getDisplayName(user)))) {

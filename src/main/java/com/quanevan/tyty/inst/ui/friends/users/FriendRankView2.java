@@ -218,7 +218,7 @@ public class FriendRankView2 extends LayoutSubview {
 
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder().setAnchor(getActivity(), dateMenu);
         builder.setTitle(getTimeScopeTitle());
-        builder.setOffset(AppGlobals.runtimeConfig.screenAdapter.scale(5)).addItem(dateRange[0], new View.OnClickListener() {
+        builder.setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).addItem(dateRange[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timeScope = eTimeScope.all;

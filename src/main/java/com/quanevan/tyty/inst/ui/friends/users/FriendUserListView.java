@@ -53,7 +53,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView ptrGrid = (PullToRefreshGridView) getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView ptrGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Page size is 20. The controller calls onRequesterData with the start index and this
         // count.
         userGrid = new PullCellListController<SUser, GridView, UserGridCell>(getActivity(), this, UserGridCell.getFactory(), ptrGrid, 20);
@@ -78,7 +78,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
             public void apply(int index, SUser model, UserGridCell cell) {
                 cell.updateRole(model, 0);
                 // Every user's level is shown except the signed-in user's own.
-                cell.updateLevel(model, !AppGlobals.userSession.isSelf(model.userId));
+                cell.updateLevel(model, !AppGlobals.userSession.isCurrentUser(model.userId));
             }
         });
 
@@ -91,7 +91,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
     public void onRequesterData(int index, int count, final ArrayReceiver<SUser> receiver) {
         // searchActive alone picks the data source; searchKeyword is only read on the search path.
         if (!searchActive)
-            Services.ClassApi.getGroupUsers(groupId, queryType, index, count, null, new ResponseCallback<UserListResponse>() {
+            Services.socialMemberService.getGroupUsers(groupId, queryType, index, count, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onFinish(UserListResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_data))) {
@@ -114,7 +114,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
         if(keyword == null || keyword.isEmpty()) return;
         // Search always asks for offset 0 and limit 100, whatever index and count the grid
         // requested.
-        Services.ExitSchoolService.findUsers(eFindUserOption.nickname, keyword, 0, 100, new ResponseCallback<UserListResponse>() {
+        Services.socialGroupInfoService.findUsers(eFindUserOption.nickname, keyword, 0, 100, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse result, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), result, e, g.c(R.string.message_tst_search_user))) {

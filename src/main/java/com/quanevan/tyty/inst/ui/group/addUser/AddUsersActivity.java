@@ -196,7 +196,7 @@ public class AddUsersActivity extends SimpleBaseActivity {
                 }
             });
         } else {
-            Services.socialService.queryGroupUsers(AppGlobals.userSession.institution.groupId, isAddingTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers, fromIndex, toIndex, null, new ResponseCallback<UserListResponse>() {
+            Services.socialMemberService.getGroupUsers(AppGlobals.userSession.institution.groupId, isAddingTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers, fromIndex, toIndex, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onFinish(UserListResponse data, Exception e) {
                     onUsersLoaded(data, e);
@@ -232,7 +232,7 @@ public class AddUsersActivity extends SimpleBaseActivity {
     private void loadGroupMembers(int fromIndex, int toIndex) {
 
         loadingDialog.show();
-        Services.userService.queryUsers(fromIndex, toIndex, new ResponseCallback<UserListResponse>() {
+        Services.userService.listUsers(fromIndex, toIndex, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse data, Exception e) {
                 loadingDialog.dismiss();

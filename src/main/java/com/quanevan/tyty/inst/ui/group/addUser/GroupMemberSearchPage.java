@@ -67,7 +67,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         setHeaderLayout(header);
         this.searchButton = header.addButton(R.string.button_s_suo, R.dimen.spinner_2_length_w);
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView)getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView)inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
         final int rowCount = 20;
@@ -126,7 +126,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         // Branch schools use the filtered query with its extra filters left null. Both paths
         // handle the response the same way.
         if(AppGlobals.userSession.isBranchSchool()){
-            Services.ClassApi.queryGroupUsersFiltered(AppGlobals.userSession.brandInfo.groupId,
+            Services.ClassApi.queryGroupUsersFiltered(AppGlobals.userSession.institution.groupId,
                     eGroupQueryType.groupMember, index, count, keyword, null, null, null, new ResponseCallback() {
                 @Override
                 public void onFinish(Object data, Exception e) {
@@ -143,7 +143,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
                 }
             });
         }else{
-            Services.ClassApi.queryGroupUsers(AppGlobals.userSession.brandInfo.groupId,
+            Services.socialMemberService.getGroupUsers(AppGlobals.userSession.institution.groupId,
                     eGroupQueryType.groupMember, index, count, keyword, new ResponseCallback() {
                 @Override
                 public void onFinish(Object data, Exception e) {

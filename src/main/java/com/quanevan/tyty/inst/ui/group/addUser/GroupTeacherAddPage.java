@@ -68,7 +68,7 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
                 toggleSelect();
             }});
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView)getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView)inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 		setDefaultBackground(getListContainer());
 
         final int rowCount = 20;
@@ -155,8 +155,8 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
     @Override
     public void onRequesterData(int index, int count, final ArrayReceiver<SUser> receiver) {
         // A null or empty groupId falls back to the brand group in session.
-        String groupId = (!TextUtils.isEmpty(this.groupId)) ? this.groupId : AppGlobals.userSession.brandInfo.groupId;
-        Services.ClassApi.queryGroupUsersByActive(groupId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null,
+        String groupId = (!TextUtils.isEmpty(this.groupId)) ? this.groupId : AppGlobals.userSession.institution.groupId;
+        Services.socialMemberService.getGroupUsersByDuration(groupId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null,
                 AppGlobals.userSession.isBranchSchool(), null, keyword, index, count, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {

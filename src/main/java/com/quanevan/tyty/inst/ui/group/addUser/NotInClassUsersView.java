@@ -67,7 +67,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
 
         filterButton = switchButtonHeader.addButton(R.string.button_s_suo, R.dimen.spinner_2_length_w);
 
-        PullToRefreshGridView memberView = (PullToRefreshGridView) createContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView memberView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground((View) getContentView());
         listLoader = new PullListController<>(getActivity(), this, this, memberView, 20);
         listLoader.loadNextPage();
@@ -129,7 +129,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
                         }
                     });
         } else {
-            Services.socialService.queryGroupUsers(AppGlobals.userSession.institution.groupId,
+            Services.socialMemberService.getGroupUsers(AppGlobals.userSession.institution.groupId,
                     eGroupQueryType.notInClassUsers, startNumber, count, usernameFilter, new ResponseCallback<UserListResponse>() {
 
                         @Override

@@ -58,7 +58,7 @@ public class BookContentHandler implements ContentHandler {
         // Folders show their snapshot through the shared content observer. Other items load the
         // cover through the cell.
         if (shareInfo.isFolder()) {
-            AppGlobals.contentObserver.displayImage(shareInfo.snapshotUrl, mediaCell.imageView);
+            AppGlobals.contentObserver.showOriginalPlain(shareInfo.snapshotUrl, mediaCell.imageView);
         } else {
             // 下载封面
             mediaCell.loadImage(shareInfo.snapshotUrl);

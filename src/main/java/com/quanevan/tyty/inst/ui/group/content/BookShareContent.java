@@ -171,7 +171,7 @@ public class BookShareContent implements ExtendedContentHandler {
         // Folders use the folder snapshot loader; every other share loads its own snapshot image
         // into the cell.
         if (data.isFolder()) {
-            AppGlobals.contentObserver.loadFolderSnapshot(data.snapshotUrl, cell.imageView);
+            AppGlobals.contentObserver.showFolderCover(data.snapshotUrl, cell.imageView);
         } else {
             cell.loadImage(data.snapshotUrl);
         }

@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.ActivityHost;
 import com.quanevan.common.UI.activity.BaseActivity.OnActivityResultListener;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.community.model.Moment;
@@ -111,7 +111,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
         if (showTitle) {
             addHeader(e.d(R.string.title_class_moment));
         }
-        listView = (PullToRefreshListView) findViewById(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Pages of 20 moments each.
         pageLoader = new PageLoader<>(getBaseActivity(), this, this, listView, 20);
         listView.getRefreshableView().setDividerHeight(10);
@@ -141,7 +141,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
             Services.communityService.getMoments(momentType, targetType, start, count, new ResponseCallback<MomentResponse>() {
                 @Override
                 public void onResult(MomentResponse resp, Exception e) {
-                    if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
+                    if (ErrorToaster.handleResultSilently(getBaseActivity(), resp, e)) {
                         // The institution-moment dot is cleared only after a successful load.
                         // Class moments clear no dot.
                         AppConfig.session.dotData.dotCounter.markRead(eDotType.inst_moment);
@@ -156,7 +156,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
             Services.communityService.getClassMoments(String.valueOf(classId), momentType, targetType, start, count, new ResponseCallback<MomentResponse>() {
                 @Override
                 public void onResult(MomentResponse resp, Exception e) {
-                    if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
+                    if (ErrorToaster.handleResultSilently(getBaseActivity(), resp, e)) {
                         callback.onResult(resp.moments, null);
                     } else {
                         callback.onResult(null, new ServiceError(e));
@@ -241,7 +241,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
             Services.communityService.unlike(moment.id, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onResult(BaseResponse resp, Exception e) {
-                    if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
+                    if (ErrorToaster.handleResultSilently(getBaseActivity(), resp, e)) {
                         // Flipped rather than set, which is correct only because the branch
                         // already matched the old value.
                         moment.like = !moment.like;
@@ -255,7 +255,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
             Services.communityService.like(moment.id, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onResult(BaseResponse resp, Exception e) {
-                    if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
+                    if (ErrorToaster.handleResultSilently(getBaseActivity(), resp, e)) {
                         moment.like = !moment.like;
                         moment.likeCounts++;
                         pageLoader.notifyItemChanged();
@@ -279,7 +279,7 @@ public class ClassCircleSubview extends BaseSubview implements PagedDataSource<M
                         Services.communityService.deleteMoment(moment.id, momentType, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onResult(BaseResponse resp, Exception e) {
-                                if (ResponseChecker.isSuccess(getBaseActivity(), resp, e)) {
+                                if (ErrorToaster.handleResultSilently(getBaseActivity(), resp, e)) {
                                     // The moment is removed from the loaded items in place instead
                                     // of reloading every page.
                                     pageLoader.getItems().remove(moment);

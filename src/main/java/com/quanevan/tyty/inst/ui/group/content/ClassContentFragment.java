@@ -152,7 +152,7 @@ public class ClassContentFragment extends LayoutSubview implements Refreshable {
                 // click; any other position is ignored. The remove button's label then goes back
                 // to its default text.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    AppGlobals.uiManager.notifyClick();
+                    AppGlobals.uiManager.playClick();
                     switch (position) {
                         case 0:
                             tabMenu.highlightTab(0);
@@ -194,7 +194,7 @@ public class ClassContentFragment extends LayoutSubview implements Refreshable {
         final ColorFiltButton favButton = (ColorFiltButton) contentView.findViewById(R.id.class_content_fav_btn);
         if (isStudent()) {
             favButton.setVisibility(View.VISIBLE);
-            setViewText(favButton, R.string.button_s_cang);//收藏
+            a(favButton, R.string.button_s_cang);//收藏
             favButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

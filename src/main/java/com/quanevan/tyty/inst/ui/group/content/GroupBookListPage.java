@@ -94,7 +94,7 @@ public class GroupBookListPage extends RightBaseView implements ListCellCallback
             });
         }
 
-        refreshGrid = (PullToRefreshGridView) addContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        refreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ViewUtils.applyTypeface(getActivity(), refreshGrid);
         if (wideGrid){
             // A wide grid has 5 columns; otherwise the layout's own column count applies.
@@ -176,7 +176,7 @@ public class GroupBookListPage extends RightBaseView implements ListCellCallback
 
     @Override
     public void onRequesterData(int startPosition, int size, ArrayReceiver arrayReceiver) {
-        Services.paperService.searchPapers(eSearchType.book,
+        Services.mediaPlayerCore.searchPapers(eSearchType.book,
                 bookId, startPosition, size, searchKeyword, new ResponseCallback() {
                     @Override
                     public void onFinish(Object response, Exception e) {

@@ -82,7 +82,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         }
         // The list view must exist before the PullListController below, which takes it as an
         // argument.
-        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
         // 20 is the page size that each onRequesterData call receives as pageSize.
         listLoader = new PullListController<Moment>(getActivity(), this, this, listView, 20);
@@ -94,7 +94,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         // page already shows the right one. School moments split admins and managers from everyone
         // else; class moments split teachers from everyone else.
         if (momentType == eMomentType.inst_moment) {
-            listLoader.showMessage(R.drawable.ls_default_notice_icon, g.c((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) ? R.string.nodata_message_tea_no_inst_moment_work_yet : R.string.nodata_message_student_no_inst_moment_work_yet), "");
+            listLoader.showMessage(R.drawable.ls_default_notice_icon, g.c((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) ? R.string.nodata_message_tea_no_inst_moment_work_yet : R.string.nodata_message_student_no_inst_moment_work_yet), "");
         } else {
             if (!AppGlobals.userSession.isTeacher()) {
                 listLoader.showMessage(R.drawable.ls_default_comments_icon, g.c(R.string.nodata_message_student_no_class_moment_work_yet), "");
@@ -116,7 +116,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
     @Override
     public void onRequesterData(int currPage, int pageSize, final ArrayReceiver<Moment> receiver) {
         if (eMomentType.inst_moment == momentType) {
-            Services.communityService.getInstMoments(momentType, targetType, currPage, pageSize, new ResponseCallback<MomentResponse>() {
+            Services.communityService.getMoments(momentType, targetType, currPage, pageSize, new ResponseCallback<MomentResponse>() {
                 @Override
                 public void onFinish(MomentResponse response, Exception e) {
                     if (ErrorToaster.handleResultSilently(getActivity(), response, e)) {
@@ -132,7 +132,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
             });
         } else if (eMomentType.class_moment == momentType) {
             // String.valueOf turns a null groupId into the text "null" rather than throwing.
-            Services.communityService.getClassMoments(String.valueOf(groupId), momentType, targetType, currPage, pageSize, new ResponseCallback<MomentResponse>() {
+            Services.communityService.getMomentsOfTarget(String.valueOf(groupId), momentType, targetType, currPage, pageSize, new ResponseCallback<MomentResponse>() {
                 @Override
                 public void onFinish(MomentResponse response, Exception e) {
                     if (ErrorToaster.handleResultSilently(getActivity(), response, e)) {

@@ -121,7 +121,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
         if (!TextUtils.isEmpty(sourceId))
             showSearchHeader();
 
-        refreshGrid = (PullToRefreshGridView) addContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        refreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
         ViewUtils.applyTypeface(getActivity(), refreshGrid);
         if (wideGrid){
@@ -222,9 +222,9 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
         } else {
             cell.actionButton.setVisibility(View.VISIBLE);
             if (actionType == eActionType.add)
-                setSkinImage(cell.actionButton, R.drawable.ls_plus_btn);
+                a(cell.actionButton, R.drawable.ls_plus_btn);
             else if (actionType == eActionType.delete)
-                setSkinImage(cell.actionButton, R.drawable.ls_icon_material_delete);
+                a(cell.actionButton, R.drawable.ls_icon_material_delete);
         }
 
         // Shares added during this page's life keep the added look after rebinding. In the code
@@ -270,7 +270,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
             sharedCell.childLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppGlobals.uiManager.notifyUserAction();
+                    AppGlobals.uiManager.playClick();
 
                     if (!selecting) {
                         if (share.isFolder()) {
@@ -360,7 +360,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
                             }
                         });
             } else {
-                Services.paperService.getGroupPapers(groupInfo.id,
+                Services.mediaPlayerCore.getMyPapers(groupInfo.id,
                         dataProvider.getMediaType(), startPosition, size, "", new ResponseCallback() {
                             @Override
                             public void onFinish(Object response, Exception e) {

@@ -74,11 +74,11 @@ public class LessonContentHandler implements ContentHandler {
 
         // 重新设置等比例宽高
         if (b_2.a()) {
-            RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scaleByWidth(75), AppGlobals.runtimeConfig.screenScaler.scaleByWidth(50));
+            RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
             if (sharedMediaCell.rootLayout.getContext() instanceof SplitActivityBase) {
-                layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleByWidth(8), 0, 0, 0);
+                layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
             } else {
-                layoutParams.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleByWidth(5), 0, 0, 0);
+                layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, 0, 0);
             }
             sharedMediaCell.rootLayout.setLayoutParams(layoutParams);
         }
@@ -95,7 +95,7 @@ public class LessonContentHandler implements ContentHandler {
         sharedMediaCell.rootLayout.setVisibility(shareInfo.isFolder() || tagDrawable != 0 ? View.VISIBLE : View.GONE);
 
         if (shareInfo.isFolder()) {
-            AppGlobals.contentObserver.displayImage(shareInfo.snapshotUrl, sharedMediaCell.imageView);
+            AppGlobals.contentObserver.showOriginalPlain(shareInfo.snapshotUrl, sharedMediaCell.imageView);
         } else {
             sharedMediaCell.loadImage(shareInfo.snapshotUrl);
         }
@@ -108,7 +108,7 @@ public class LessonContentHandler implements ContentHandler {
     public boolean shouldShowActions(SShare shareInfo) {
         BVStoryBook storyBook = BookCacheManager.toStoryBook(shareInfo);
         // The argument is true only for a student when isMeHasAgcSpeech holds.
-        boolean showPlayRecord = shareInfo.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
+        boolean showPlayRecord = shareInfo.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
 
         // Before download, play and record are offered as-is. After download they depend on the
         // book having pictures or allowing recording.
@@ -116,7 +116,7 @@ public class LessonContentHandler implements ContentHandler {
         // Record also needs one of three: a student with recording work, any teacher, or a speech
         // class on content that is not Agc.
         boolean hasRecord = showPlayRecord && (!storyBook.isDownloaded() || storyBook.canUserRecord()) &&
-                (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isStudent() ||
+                (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isMember() ||
                         AppGlobals.userSession.isTeacher() ||
                         AppGlobals.subjectConfig.isSpeechClass() && shareInfo.contentType != eContentType.Agc);
 
@@ -187,7 +187,7 @@ public class LessonContentHandler implements ContentHandler {
         final BVStoryBook storyBook = BookCacheManager.toStoryBook(share);
 
         // 判断是否有的显示和状态
-        boolean showPlayRecord = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
+        boolean showPlayRecord = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
         final boolean hasPlay = showPlayRecord && (!storyBook.isDownloaded() || storyBook.hasPictures());
         // Here record has no role condition and practice below has no sync-material or dubbing
         // exclusion. So the menu can offer more than the cell hint suggests.
@@ -209,7 +209,7 @@ public class LessonContentHandler implements ContentHandler {
 
             final FunctionMenuPanel menu = new FunctionMenuPanel(hasPlay, hasRecord, hasExam, videoDubbable, hasDubbing);
             menu.createDialog(activity, R.layout.dialog_select_function, pos[0], pos[1],
-                    AppGlobals.runtimeConfig.screenScaler.scaleByWidth(227), AppGlobals.runtimeConfig.screenScaler.scaleByHeight(367));
+                    AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
             menu.setReadListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -163,7 +163,7 @@ public class LessonShareContent implements ExtendedContentHandler {
         } else if (data.contentType == eContentType.Dubbing) {
             // Dubbing shares open the exam task screen. The third argument is whether the share
             // belongs to the current user.
-            ExamTaskActivity.startShare(activity, data, AppGlobals.userSession.isSelf(data.user), false, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.startShare(activity, data, AppGlobals.userSession.isCurrentUser(data.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
 
@@ -258,11 +258,11 @@ public class LessonShareContent implements ExtendedContentHandler {
         if (b_2.a()) {
             // The tag is 75x50 in design units, scaled to the screen. Its left margin is 8 inside
             // a SplitActivityBase and 5 everywhere else.
-            RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.scaler.scale(75), AppGlobals.runtimeConfig.scaler.scale(50));
+            RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
             if (cell.tagView.getContext() instanceof SplitActivityBase) {
-                layoutParams.setMargins(AppGlobals.runtimeConfig.scaler.scale(8), 0, 0, 0);
+                layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
             } else {
-                layoutParams.setMargins(AppGlobals.runtimeConfig.scaler.scale(5), 0, 0, 0);
+                layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, 0, 0);
             }
             cell.tagView.setLayoutParams(layoutParams);
         }
@@ -273,9 +273,9 @@ public class LessonShareContent implements ExtendedContentHandler {
 
         // Folders, courseware groups and single items each use their own snapshot loader.
         if (data.isFolder()) {
-            AppGlobals.contentObserver.loadFolderSnapshot(data.snapshotUrl, cell.imageView);
+            AppGlobals.contentObserver.showFolderCover(data.snapshotUrl, cell.imageView);
         } else if (data.isCoursewareGroup()) {
-            AppGlobals.contentObserver.loadCoursewareGroupSnapshot(data.snapshotUrl, cell.imageView);
+            AppGlobals.contentObserver.showGroupAvatar(data.snapshotUrl, cell.imageView);
         } else {
             cell.loadImage(data.snapshotUrl);
         }
@@ -297,7 +297,7 @@ public class LessonShareContent implements ExtendedContentHandler {
         }
 
         BVStoryBook story = BookCacheManager.toStoryBook(value);
-        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
+        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
         boolean readBtnVisible = isBookUser && (!story.isDownloaded() || story.hasPictures());
         boolean practiceBtnVisible = isBookUser && (!story.isDownloaded() || story.canUserRecord()) && AppGlobals.subjectConfig.hasPractice;
         if (practiceBtnVisible) {
@@ -321,12 +321,12 @@ public class LessonShareContent implements ExtendedContentHandler {
         view.getLocationInWindow(location);
 
         final BVStoryBook story = BookCacheManager.toStoryBook(value);
-        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
+        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
         boolean readBtnVisible = isBookUser && (!story.isDownloaded() || story.hasPictures());
         // && binds tighter than ||, so a teacher always gets the practice button, whether or not
         // isBookUser or the download check holds.
         boolean practiceBtnVisible = isBookUser && (!story.isDownloaded() || story.canUserRecord())
-                && ((!AppGlobals.subjectConfig.isSpeechClass() || value.contentType != eContentType.Agc) && AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isStudent())
+                && ((!AppGlobals.subjectConfig.isSpeechClass() || value.contentType != eContentType.Agc) && AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isMember())
                 || AppGlobals.userSession.isTeacher();
         boolean examBtnVisible = value.showExam();
 
@@ -335,7 +335,7 @@ public class LessonShareContent implements ExtendedContentHandler {
 
         final FunctionMenuPanel panel = new FunctionMenuPanel(readBtnVisible, practiceBtnVisible, examBtnVisible, videoBtnVisible, vipSongTextVisible);
         // The dialog is 227 wide and 367 high, scaled for width and height separately.
-        panel.createDialog(activity, R.layout.dialog_select_function, location[0], location[1], AppGlobals.runtimeConfig.scaler.scale(227), AppGlobals.runtimeConfig.scaler.scaleHeight(367));
+        panel.createDialog(activity, R.layout.dialog_select_function, location[0], location[1], AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
         panel.setReadListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -443,13 +443,13 @@ public class LessonShareContent implements ExtendedContentHandler {
     //判断是否有可显示的菜单项
     public boolean hasMenuOptions(SShare value) {
         BVStoryBook story = BookCacheManager.toStoryBook(value);
-        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
+        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
 
         boolean readBtnVisible = isBookUser && (!story.isDownloaded() || story.hasPictures());
         // Here isBookUser and the download check apply to the whole expression, so teachers need
         // them too. The practice rule in showPopupMenu differs from this one.
         boolean practiceBtnVisible = isBookUser && (!story.isDownloaded() || story.canUserRecord())
-                && (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isStudent() || AppGlobals.userSession.isTeacher()
+                && (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isMember() || AppGlobals.userSession.isTeacher()
                 || (AppGlobals.subjectConfig.isSpeechClass() && value.contentType != eContentType.Agc));
 
         boolean examBtnVisible = value.showExam();

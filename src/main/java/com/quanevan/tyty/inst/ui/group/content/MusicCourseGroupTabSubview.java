@@ -71,7 +71,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
         public boolean mIsShowClassData = true;
         //是否显示音乐tab
         public boolean mShowMusicTab = AppGlobals.subjectConfig.myMaterialLibrary != null
-                && !AppGlobals.subjectConfig.myMaterialLibrary.isHidden();
+                && !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
         //是否显示课程tab
         public boolean mShowCourseTab = true;
         //班级群组信息

@@ -178,7 +178,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
      * order and index can differ.
      */
     private void loadPlanAssignments(int start, int count, ArrayReceiver<AssignmentSummary> arrayReceiver) {
-        Services.socialNoticeService.getPlanAssignments(dataItemId, start, count, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getSerialAssignments(dataItemId, start, count, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse ret, Exception e) {
                 handleResponse(ret, e);
@@ -311,7 +311,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
      * plan path. Numbering and sorting are the same as for plans.
      */
     private void loadSerialAssignments(int start, int count, ArrayReceiver<AssignmentSummary> arrayReceiver) {
-        Services.socialNoticeService.getAssignmentsByDate(dataItemId, selectedDate, start, count, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getSharedAssignmentsByPage(dataItemId, selectedDate, start, count, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse ret, Exception e) {
                 handleResponse(ret, e);

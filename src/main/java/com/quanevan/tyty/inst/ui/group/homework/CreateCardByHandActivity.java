@@ -126,7 +126,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
                         AppHelper.putExtraObject(intent, homeworkInfo);
 
                         if (callback != null) {
-                            activity.startActivityForCallback(intent, callback);
+                            activity.startActivityForResult(intent, callback);
                             activity.finish();
                         } else {
                             activity.startActivity(intent);
@@ -524,7 +524,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
                     InputDialog dialog = new InputDialog(CreateCardByHandActivity.this, setting.lessonTitle, "", new InputDialog.InputAcceptListener() {
                         @Override
                         public void OnAcceptClick(final String newTitle) {
-                            Services.contentService.updateContentTitle(setting.contentId, workcellArgu.workcellId, newTitle, new ResponseCallback<BaseResponse>() {
+                            Services.examApi.updateWorkcellTitle(setting.contentId, workcellArgu.workcellId, newTitle, new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse t, Exception error) {
                                     if (ErrorToaster.handleResult(CreateCardByHandActivity.this.getSelf(), t, error, "", false)) {
@@ -550,7 +550,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
             // placeholder, the first card reads "1/3".
             holder.taskIndexView.setText(position + "/" + (lessonAdapter.getItems().size() -1));
 
-            AppGlobals.contentObserver.loadImage(setting.taskSanpShotUrl, holder.taskCoverView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.showBigRes(setting.taskSanpShotUrl, holder.taskCoverView, R.drawable.ls_book_default);
             holder.taskTitleView.setText(setting.lessonTitle);
             holder.taskCheckButton.setVisibility(View.VISIBLE);
             holder.doTaskButton.setVisibility(View.VISIBLE);
@@ -891,7 +891,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
 
     private void saveSerialSetting(final STaskSetting setting, final FinishListener<STaskSetting> listener) {
         showLoadingImmediately();
-        Services.social_NoticeService.saveSerialCustomSetting(new SerialCustomSettingArgu(setting, currentDay), workcellArgu.workcellId, new ResponseCallback<STaskSetting>() {
+        Services.socialNoticeService.saveSerialCustomSetting(new SerialCustomSettingArgu(setting, currentDay), workcellArgu.workcellId, new ResponseCallback<STaskSetting>() {
             @Override
             public void onFinish(STaskSetting t, Exception error) {
                 dismissLoading();
@@ -931,7 +931,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
     @Override
     public void onSettingChanged(final STaskSetting setting) {
         showLoadingImmediately();
-        Services.social_NoticeService.updateTaskSetting(workcellArgu.workcellId, setting.id, setting, new ResponseCallback<WorkcellResponse>() {
+        Services.socialNoticeService.updateTaskSetting(workcellArgu.workcellId, setting.id, setting, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse t, Exception error) {
                 dismissLoading();
@@ -963,7 +963,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
             // The id is blanked so each template is sent without one. Edits go through
             // saveSerialSetting instead, which keeps the original id.
             settingTemplate.id = "";
-            Services.social_NoticeService.saveSerialCustomSetting(new SerialCustomSettingArgu(settingTemplate, currentDay),
+            Services.socialNoticeService.saveSerialCustomSetting(new SerialCustomSettingArgu(settingTemplate, currentDay),
                     workcellArgu.workcellId, new ResponseCallback<STaskSetting>() {
                         @Override
                         public void onFinish(STaskSetting t, Exception error) {
@@ -996,7 +996,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
 
     private void fetchLessonInfo(String lessonId, String lessonPlanId, final FinishListener<BaseResponse> listener) {
         showLoadingImmediately();
-        Services.social_NoticeService.deleteTaskSetting(lessonId, lessonPlanId, new ResponseCallback<BaseResponse>() {
+        Services.socialNoticeService.deleteSerialCustomSetting(lessonId, lessonPlanId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse t, Exception error) {
                 dismissLoading();
@@ -1070,7 +1070,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
     private void submitSetting(STaskSetting result){
         showLoadingImmediately();
         final SerialCustomSettingArgu serialCustomSettingArgu = new SerialCustomSettingArgu(result, currentDay);
-        Services.social_NoticeService.saveSerialCustomSetting(serialCustomSettingArgu,  workcellArgu.workcellId, new ResponseCallback<STaskSetting>() {
+        Services.socialNoticeService.saveSerialCustomSetting(serialCustomSettingArgu,  workcellArgu.workcellId, new ResponseCallback<STaskSetting>() {
             @Override
             public void onFinish(STaskSetting t, Exception error) {
                 dismissLoading();

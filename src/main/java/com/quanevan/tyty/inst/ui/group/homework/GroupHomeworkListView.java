@@ -37,7 +37,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
@@ -47,6 +47,8 @@ import com.quanevan.tyty.common.model.task.DailyTask;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.tools.UiStrings;
+import com.quanevan.tyty.common.ui.group.homework.GroupHomeworkStatusActivity;
+import com.quanevan.tyty.common.ui.group.homework.SerialDetailActivity;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.common.ui.adapter.cell.ItemCellAction;
 import com.quanevan.tyty.common.ui.adapter.cell.ItemClickListener;
@@ -90,7 +92,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
     private boolean hideActions = false;
     private Handler handler = new Handler();
-    private LoadingDialog.SpinnerLoadingDialog loadingDialog;
+    private SpinnerLoadingDialog loadingDialog;
     private ActivityResultDispatcher activityLauncher;
     /**
      * Null means no status filter. The value is passed as-is to getGroupShares on every page
@@ -120,7 +122,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
     protected void initViews() {
         super.initViews();
         final SwitchButtonHeader listHeader = new SwitchButtonHeader(activity,
-                g.c(AppGlobals.userSession.isStudent() ? R.string.title_wdzy : R.string.title_z_ye));
+                g.c(AppGlobals.userSession.isMember() ? R.string.title_wdzy : R.string.title_z_ye));
         setHeaderLayout(listHeader);
 
         addHeaderText(g.c(R.string.description_zymc), 12.0F);
@@ -128,7 +130,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
         // Students get a plain completion column. Everyone else gets a status button in the same
         // 4.0F slot that opens the filter menu.
-        if (AppGlobals.userSession.isStudent()) {
+        if (AppGlobals.userSession.isMember()) {
             addHeaderText(g.c(R.string.description_wcqk), 4.0F);
         } else {
             addMarginedHeaderButton(g.c(R.string.description_z_tai), 4.0F, new View.OnClickListener() {
@@ -166,8 +168,8 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                                         // switch is on now, 0 when it is off. This matches the
                                         // read at line 164, where "0" means on.
                                         int status = currentCheckStatus == true ? 1 : 0;
-                                        Services.recommendService.setAiAutoRecSwitch(AppGlobals.userSession.roleConfig.userId,
-                                                AppGlobals.userSession.roleConfig.instId,
+                                        Services.recommendService.switchInstance(AppGlobals.userSession.profile.userId,
+                                                AppGlobals.userSession.profile.instId,
                                                 AppGlobals.appState.userConfig.serverIdUser,
                                                 groupInfo.id, status, new ResponseCallback<BaseResponse>() {
                                                     @Override
@@ -185,8 +187,8 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                     }
                 });
 
-                Services.recommendService.getAiAutoRecSwitch(AppGlobals.userSession.roleConfig.userId,
-                        AppGlobals.userSession.roleConfig.instId, AppGlobals.appState.userConfig.serverIdUser,
+                Services.recommendService.getAiAutoRecSwitch(AppGlobals.userSession.profile.userId,
+                        AppGlobals.userSession.profile.instId, AppGlobals.appState.userConfig.serverIdUser,
                         groupInfo.id, new ResponseCallback<SwitchResponse>() {
                             @Override
                             public void onFinish(SwitchResponse swiRes, Exception e) {
@@ -233,7 +235,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                     analytics.logEvent(UiStrings.assignHomework);
                 }
             });
-        } else if (AppGlobals.userSession.brandInfo.showTeacherComment) {
+        } else if (AppGlobals.userSession.institution.showTeacherComment) {
             resultButton = listHeader.addWrapButton(R.string.button_d_ping);
         }
 
@@ -257,7 +259,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
             });
         }
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
@@ -282,7 +284,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                     cell.operateLayout.setVisibility(View.GONE);
                 }
 
-                if (AppGlobals.userSession.isStudent()) {
+                if (AppGlobals.userSession.isMember()) {
                     cell.viewStatusButton.setText(g.c(R.string.button_c_kan));
                     cell.viewStatusButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -300,7 +302,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
         // A message on channel 33 reloads the list from the start. The null check covers messages
         // that arrive after release().
-        messageListener = AppGlobals.runtimeConfig.messageHub.register(33, new MessageListener() {
+        messageListener = AppGlobals.runtimeConfig.httpClient.register(33, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object content) {
                 if (listLoader != null)
@@ -313,7 +315,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
         // Students get only a header line for the empty state. Other users also get a content line
         // and an arranging hint.
-        if (AppGlobals.userSession.isStudent()) {
+        if (AppGlobals.userSession.isMember()) {
             listLoader.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_in_class_yet), "");
         } else {
             listLoader.showState(R.drawable.ls_default_homework_icon,
@@ -478,7 +480,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
      */
     @Override
     public void onRequesterData(int requestIndex, final int requiredCount, final ArrayReceiver<SShare> receiver) {
-        Services.CategoryApi.getGroupShares(groupInfo.id, eQueryMeidaType.workcell, requestIndex, requiredCount, workcellStatusFilter, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getGroupShares(groupInfo.id, eQueryMeidaType.workcell, requestIndex, requiredCount, workcellStatusFilter, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse r, Exception e) {
                 if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.description_hqzy))) {
@@ -559,7 +561,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
      * Calls listener only on success; on failure the error is shown and nothing opens.
      */
     private void requestSerialDays(String serialId, final FinishListener<Integer> listener) {
-        Services.CategoryApi.getSerialDays(serialId, new ResponseCallback<SerialDaysResponse>() {
+        Services.shareService.getSerialDays(serialId, new ResponseCallback<SerialDaysResponse>() {
             @Override
             public void onFinish(SerialDaysResponse r, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.description_hqxlzyts))) {
@@ -657,7 +659,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
      * initDate is passed only for shares that are not ongoing.
      */
     private void openShareDetails(SShare share) {
-        if (AppGlobals.userSession.isStudent()) {
+        if (AppGlobals.userSession.isMember()) {
             if (share.workcellType == eWorkcellType.serial) {
                 Intent intent = new Intent(getActivity(), SerialDetailActivity.class);
                 intent.putExtra("shareId",
@@ -682,15 +684,15 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                 startActivity4(intent);
             } else {
                 Intent intent = new Intent(getActivity(), GroupHomeworkStatusActivity.class);
-                intent.putExtra(GroupHomeworkStatusActivity.EXTRA_GROUP_ID,
+                intent.putExtra(GroupHomeworkStatusActivity.groupIdKey,
                         groupInfo.id);
-                intent.putExtra(GroupHomeworkStatusActivity.EXTRA_SHARE_ID,
+                intent.putExtra(GroupHomeworkStatusActivity.shareIdKey,
                         share.shareId);
-                intent.putExtra(GroupHomeworkStatusActivity.EXTRA_TITLE,
+                intent.putExtra(GroupHomeworkStatusActivity.workCellNameKey,
                         share.title);
-                intent.putExtra(GroupHomeworkStatusActivity.EXTRA_DATE,
+                intent.putExtra("timeId",
                         share.date);
-                intent.putExtra(GroupHomeworkStatusActivity.EXTRA_USER_NAME,
+                intent.putExtra("userName",
                         UserNameHelper.getDisplayName(share.user));
                 startActivity4(intent);
             }
@@ -722,11 +724,11 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
      * success, empty result and error.
      */
     private void previewDailyHomework() {
-        loadingDialog = new LoadingDialog.SpinnerLoadingDialog(getActivity());
+        loadingDialog = new SpinnerLoadingDialog(getActivity());
         loadingDialog.show();
 
         final String pageTitle = g.c(R.string.message_tst_homework_preview);
-        Services.WorkcellService.getGroupAssignments(groupInfo.id,
+        Services.socialNoticeService.getGroupAssignments(groupInfo.id,
                 DateTimeUtils.instance.today(), new ResponseCallback<AssignmentsResponse>() {
                     @Override
                     public void onFinish(AssignmentsResponse r, Exception e) {

@@ -18,7 +18,7 @@ import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.ui.adapter.cell.ItemCellAction;
 import com.quanevan.tyty.common.ui.base.PullCellListController;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.adapter.cell.EvaluationScoreCell;
 import com.zhy.autolayout.c.b_2;
 

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.eGroupRole;
 import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.inst.R;
@@ -35,12 +35,11 @@ public class ClassListLoader implements GroupListSource {
         this.instClassOnly = instClassOnly;
     }
 
-    public void setGroupSelectListener(GroupSelectListener listener) {
+    public void setSelectListener(GroupSelectListener listener) {
         this.groupSelectListener = listener;
     }
 
-    @Override
-    public boolean isInstClassOnly() {
+    public boolean isManageMode() {
         return instClassOnly;
     }
 
@@ -66,7 +65,7 @@ public class ClassListLoader implements GroupListSource {
                 }
             });
         } else if (AppGlobals.userSession.currentMember.role == eGroupRole.groupHeadTeacher) {
-            Services.socialMemberService.searchMyGroups(getGroupType(), skip, limit, search, new ResponseCallback<GroupsResponse>() {
+            Services.socialMemberService.getMyGroups(getGroupType(), skip, limit, search, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onFinish(GroupsResponse response, Exception ex) {
                     if (ErrorToaster.handleResult(activity, response, ex, g.c(R.string.message_tst_get_classes))) {
@@ -109,11 +108,11 @@ public class ClassListLoader implements GroupListSource {
                                 showToast(String.format(g.c(R.string.message_tst_cannt_more_than_work), 30));
                                 return;
                             }
-                            final LoadingDialog.SpinnerLoadingDialog dialog = new LoadingDialog.SpinnerLoadingDialog(activity);
+                            final SpinnerLoadingDialog dialog = new SpinnerLoadingDialog(activity);
                             dialog.show();
 
                             // The entered text is passed as both of the first two arguments.
-                            Services.socialMemberService.createGroup(text, text, AppGlobals.userSession.institution.code, mCampus, new ResponseCallback<GetGroupResponse>() {
+                            Services.socialMemberService.createGroupWithCampus(text, text, AppGlobals.userSession.institution.code, mCampus, new ResponseCallback<GetGroupResponse>() {
 
                                 @Override
                                 public void onFinish(GetGroupResponse response, Exception ex) {
@@ -141,7 +140,7 @@ public class ClassListLoader implements GroupListSource {
     }
 
     @Override
-    public void onClickGroup(SGroupInfo data) {
+    public void selectGroup(SGroupInfo data) {
         // Without a select listener, a click has no effect.
         if (groupSelectListener != null) {
             groupSelectListener.onSelectGroup((SGroupInfo) data);
@@ -162,8 +161,17 @@ public class ClassListLoader implements GroupListSource {
         }
     }
 
-    @Override
     public int getSourceType() {
         return 4;
+    }
+
+    @Override
+    public boolean canCreateGroup() {
+        return false;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return 5;
     }
 }

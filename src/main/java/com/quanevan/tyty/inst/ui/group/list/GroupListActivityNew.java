@@ -78,14 +78,14 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
             ViewGroup bodyView = initTitleMenu(g.c(R.string.title_wdbj));
             //设置右上角的 排序按钮
             //不没有权限访问 所有班级的机构管理员 、 教师
-            ColorFiltButton sortButton = actionM().addTextButton(g.c(R.string.button_p_xu), R.dimen.spinner_2_length_w); // 排序
+            ColorFiltButton sortButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_p_xu), R.dimen.spinner_2_length_w); // 排序
 
             // In the single-list layout the sort button is created but never shown.
             sortButton.setVisibility(View.INVISIBLE);
             if (allotUser != null && AppGlobals.userSession.isCampusAdmin()) {
                 // The confirm button starts disabled. onToggle, reached through the listener
                 // passed to the subview, enables it as the selection changes.
-                allotButton = actionM().addTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+                allotButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                 allotButton.setCanClickable(false);
                 allotButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -99,14 +99,14 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
             // GrouplistSubview without a search button.
             if (AppGlobals.userSession.isCampusAdmin() && !selectMode) {
                 myClassesView = new ManageClasslistSubview(self, ManageClasslistSubview.eClassType.myself, classManager,
-                        actionM().addTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
+                        getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
                 myClassesView.inflateInto(bodyView);
                 myClassesView.onVisibilityChanged(true);
             }
             else {
                 // 显示班级邀请码按钮
                 if (showEnjoyButton) {
-                    actionM().addIconButton("", R.dimen.list_rect_button_w, R.drawable.btn_class_invitation_code).setOnClickListener(new View.OnClickListener() {
+                    getHeaderMenu().addTextButton("", R.dimen.list_rect_button_w, R.drawable.btn_class_invitation_code).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClassCodeActivity.start(self);
@@ -125,7 +125,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
             }
             if (AppGlobals.userSession.isCampusAdmin() && !selectMode) {
                 // The default tab is only set when more than one tab exists.
-                if (actionM().getTabCount() > 1) {
+                if (getHeaderMenu().getTitleCount() > 1) {
                     setDefaultSelect(0);
                 }
             }
@@ -135,20 +135,20 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
             initMenu(new String[]{g.c(R.string.title_wdbj),
                     g.c(R.string.title_sybj)});
 
-            final ColorFiltButton sortButton = actionM().addTextButton(g.c(R.string.button_p_xu), R.dimen.spinner_2_length_w); // 排序
+            final ColorFiltButton sortButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_p_xu), R.dimen.spinner_2_length_w); // 排序
             myClassesView = new ManageClasslistSubview(self, ManageClasslistSubview.eClassType.myself, classManager,
-                    actionM().addTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
+                    getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
             addMenuItem(myClassesView);
             allClassesView = new ManageClasslistSubview(self, ManageClasslistSubview.eClassType.all, classManager,
-                    actionM().addTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
+                    getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
 
             addMenuItem(allClassesView);
-            allClassesView.setupSortButton(sortButton);
+            allClassesView.setSortButton(sortButton);
             currentClassesView = myClassesView;
 
             // Switching tabs changes which view the confirm button assigns from. Any keyword
             // filter on the newly shown view is cleared before the tab is selected.
-            actionM().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+            getHeaderMenu().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                 @Override
                 public void onTabClick(View view, int position) {
                     if (position == 1) {
@@ -171,7 +171,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
             if (allotUser != null) {
                 myClassesView.setTargetUser(allotUser);
                 allClassesView.setTargetUser(allotUser);
-                allotButton = actionM().addTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+                allotButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
                 sortButton.setVisibility(View.INVISIBLE);
                 allotButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -182,7 +182,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
             }
             setDefaultSelect(0);
         }
-        actionM().setBackIcon(R.drawable.ls_new_style_back_btn);
+        getHeaderMenu().setBackButtonTint(R.drawable.ls_new_style_back_btn);
         // Select mode returns the tapped group to the caller; otherwise taps navigate into the
         // group.
         if (selectMode) bindSelectCallback();
@@ -195,8 +195,8 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
      */
     private LayoutSubview attachController() {
         if (classManager.isManageMode()) {
-            if (actionM().getTabMenu() == null) return myClassesView;
-            return actionM().getTabMenu().getmSelectIndex() == 0 ? myClassesView : allClassesView;
+            if (getHeaderMenu().getTabMenu() == null) return myClassesView;
+            return getHeaderMenu().getTabMenu().getmSelectIndex() == 0 ? myClassesView : allClassesView;
         } else {
             return allClassesView;
         }
@@ -213,7 +213,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
                 if (success) {
                     hasChanged = true;
                     attachController().onLoad();
-                    AppGlobals.runtimeConfig.messageCenter.post(69, null);
+                    AppGlobals.runtimeConfig.httpClient.send(69, null);
                 }
             }
         }, campuses);
@@ -226,14 +226,14 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
     private void bindSubviewAction() {
         if ((AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager()) && allotUser == null) {
             ManageClasslistSubview view = (ManageClasslistSubview) attachController();
-            view.addCreateItem(new View.OnClickListener() {
+            view.addCreateClassCell(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitToCampuses(null);
                 }
             });
         } else if (AppGlobals.userSession.isCampusAdmin() && allotUser == null) {
-            ((ManageClasslistSubview) attachController()).addCreateItem(new View.OnClickListener() {
+            ((ManageClasslistSubview) attachController()).addCreateClassCell(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitToCampuses(null);
@@ -306,7 +306,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
         Intent htiClass = new Intent(activity, GroupListActivityNew.class);
         htiClass.putExtra("selectedType", typeNeedSelect);
         htiClass.putExtra("showEnjoyBtn", showEnjoyClassButton);
-        activity.startActivityForCallback(htiClass, resultCallback);
+        activity.startActivityForResult(htiClass, resultCallback);
     }
 
     /**

@@ -58,7 +58,7 @@ public class GroupListDataSource implements GroupListSource {
 
     @Override
     public void loadGroups(int start, int count, String keyword, final ArrayReceiver<SGroupInfo> receiver) {
-        Services.socialMemberService.getGroups(getGroupType(), start, count, new ResponseCallback<GroupsResponse>() {
+        Services.socialMemberService.getMyGroups(getGroupType(), start, count, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse groupsResponse, Exception e) {
                 // handleResult decides whether the call succeeded; on failure it reports the error
@@ -80,7 +80,7 @@ public class GroupListDataSource implements GroupListSource {
      */
     public List<SGroupInfo> filterGroups(List<SGroupInfo> groupInfos) {
         List<SGroupInfo> infos = new ArrayList<>();
-        if (AppGlobals.userSession.isInstitutionUser()) {
+        if (AppGlobals.userSession.hasInstitution()) {
             if (groupInfos == null || groupInfos.size() == 0 || AppGlobals.userSession.canViewAllStaffGroups()) {
                 return groupInfos;
             } else {
@@ -121,7 +121,7 @@ public class GroupListDataSource implements GroupListSource {
                 } else {
                     final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(activity);
                     loadingDialog.show();
-                    Services.socialMemberService.createGroup(content, "", null, new ResponseCallback<GetGroupResponse>() {
+                    Services.socialMemberService.createGroupWithCode(content, "", null, new ResponseCallback<GetGroupResponse>() {
                         @Override
                         public void onFinish(GetGroupResponse getGroupResponse, Exception e) {
                             // The spinner is dismissed first, on both success and failure.

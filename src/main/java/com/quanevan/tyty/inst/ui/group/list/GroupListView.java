@@ -6,11 +6,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.quanevan.common.UI.BaseLayoutView;
+import com.quanevan.common.UI.LayoutSubview;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.common.Utils.EventTracker;
+import com.quanevan.common.Utils.UmengEventLogger;
 import com.quanevan.common.cominterface.BooleanFinishListener;
-import com.quanevan.common.notify.NotifyMessageListener;
+import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.tools.UiStrings;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.ItemClickListener;
-import com.quanevan.tyty.common.ui.base.PagedListHelper;
+import com.quanevan.tyty.common.ui.base.PullCellListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.adapter.cell.GroupCell;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -32,18 +32,18 @@ import solid.ren.skinlibrary.apply.g;
  * Paged grid of groups from a GroupListSource. It has an optional create button and updates in
  * place when a group is changed or removed elsewhere.
  */
-public class GroupListView extends BaseLayoutView implements DataRequester<SGroupInfo> {
+public class GroupListView extends LayoutSubview implements DataRequester<SGroupInfo> {
 
     public boolean groupCreated = false;
     public ColorFiltButton addGroupButton;
-    private PagedListHelper<SGroupInfo, GridView, GroupCell> groupAdapter;
+    private PullCellListController<SGroupInfo, GridView, GroupCell> groupAdapter;
     private RelativeLayout titleView;
     private TextView titleText;
     private String defaultTitle;
 
     private GroupListSource source;
 
-    private EventTracker eventTracker;
+    private UmengEventLogger eventTracker;
 
     public GroupListView(BaseActivity activity) {
         super(activity, R.layout.fragment_group_list);
@@ -58,7 +58,7 @@ public class GroupListView extends BaseLayoutView implements DataRequester<SGrou
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleView = (RelativeLayout) findView(R.id.title_view);
         titleText = (TextView) findView(R.id.group_title_tv);
         addGroupButton = (ColorFiltButton) findView(R.id.group_list_add_group);
@@ -66,7 +66,7 @@ public class GroupListView extends BaseLayoutView implements DataRequester<SGrou
         AutoRelativeLayout autoRelativeLayout = (AutoRelativeLayout) findView(R.id.pulltorefresh_container);
         autoRelativeLayout.setBackground(g.b(R.drawable.bg_rec_half_circle_white));
         PullToRefreshGridView groupGrid = (PullToRefreshGridView) findView(R.id.group_list_grid);
-        ((GridView) groupGrid.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.screenScaler.scale(20));
+        ((GridView) groupGrid.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         ViewUtils.applyTypefaceRecursive(getActivity(), groupGrid);
 
         // Runs before the source check, so a set default title shows even without a source; it
@@ -77,8 +77,8 @@ public class GroupListView extends BaseLayoutView implements DataRequester<SGrou
         final int cellCount = source.getColumnCount();
         ((GridView) groupGrid.getRefreshableView()).setNumColumns(cellCount);
         // A page is six rows of cells; with 4 columns that is 24 groups per request.
-        groupAdapter = new PagedListHelper<SGroupInfo, GridView, GroupCell>(getActivity(), GroupListView.this, GroupCell.getFactory(), groupGrid, cellCount * 6);
-        groupAdapter.setCellListener(new ItemClickListener<SGroupInfo>() {
+        groupAdapter = new PullCellListController<SGroupInfo, GridView, GroupCell>(getActivity(), GroupListView.this, GroupCell.getFactory(), groupGrid, cellCount * 6);
+        groupAdapter.setAdapter(new ItemClickListener<SGroupInfo>() {
             public boolean onClickItem(int index, SGroupInfo groupInfo) {
                 source.selectGroup(groupInfo);
                 return true;
@@ -116,7 +116,7 @@ public class GroupListView extends BaseLayoutView implements DataRequester<SGrou
             titleText.setText(g.c(R.string.description_q_zu));
         }
 
-        getActivity().addCancelable(ActionTypes.GROUP_UPDATED, new NotifyMessageListener() {
+        getActivity().addCancelable(ActionTypes.GROUP_UPDATED, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object object) {
                 // The payload must be the changed SGroupInfo. Items are matched by id, only photo
@@ -135,7 +135,7 @@ public class GroupListView extends BaseLayoutView implements DataRequester<SGrou
                 }
             }
         });
-        getActivity().addCancelable(ActionTypes.GROUP_REMOVED, new NotifyMessageListener() {
+        getActivity().addCancelable(ActionTypes.GROUP_REMOVED, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object object) {
                 SGroupInfo groupInfo = (SGroupInfo) object;
@@ -156,7 +156,7 @@ public class GroupListView extends BaseLayoutView implements DataRequester<SGrou
 
         groupAdapter.loadNextPage();
 
-        eventTracker = EventTracker.create(getActivity());
+        eventTracker = UmengEventLogger.create(getActivity());
         eventTracker.logEvent(UiStrings.group);
 
         groupAdapter.showState(R.drawable.ls_default_group_icon,
@@ -180,7 +180,6 @@ public class GroupListView extends BaseLayoutView implements DataRequester<SGrou
         source.loadGroups(startIndex, count, null, receiver);
     }
 
-    @Override
     public void onDataReady(boolean success) {
         // A failed load leaves the current items in place.
         if (success) {

@@ -173,7 +173,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                     }
                 });
             }else{
-                Services.socialMemberService.getAllGroups(index, count, searchKeyword, new ResponseCallback<GroupsResponse>() {
+                Services.socialMemberService.getMyGroups(index, count, searchKeyword, new ResponseCallback<GroupsResponse>() {
                     @Override
                     public void onFinish(GroupsResponse response, Exception e) {
                         if (ErrorToaster.handleResult(getActivity(), response, e,g.c(R.string.message_tst_get_classes))) {
@@ -244,7 +244,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
     @Override
     public boolean onClickItem(int position, Object itemObject) {
         if (showSendIcon && itemObject instanceof SGroupInfo) {
-            classSelectListener.toggleGroup((SGroupInfo) itemObject);
+            classSelectListener.onGroupClicked((SGroupInfo) itemObject);
             refreshList();
             return false;
         }
@@ -255,7 +255,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
         }
 
         if (!numberedMode) {
-            groupClickListener.onGroupClick((SGroupInfo) itemObject);
+            groupClickListener.selectGroup((SGroupInfo) itemObject);
         } else {
             // The sort number sent is position + 1, matching the 1-based number shown in numbered
             // mode.
@@ -285,7 +285,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                 if (AppGlobals.userSession.isCampusAdmin()){
                     // The current number is sent as the old position and the typed value as the
                     // new one.
-                    Services.socialMemberService.sortGroupForCampus(instcode, String.valueOf(sortNumber), inputString, new ResponseCallback<BaseResponse>() {
+                    Services.socialMemberService.sortCampusGroups(instcode, String.valueOf(sortNumber), inputString, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_bjpx))) {

@@ -289,12 +289,12 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         // classes otherwise. The myself type searches only the user's own institution classes.
         if (classType == eClassType.all) {
             if (AppGlobals.userSession.isCampusScoped()) {
-                Services.socialMemberService.searchCampusClasses(page, pageSize, classFilter, groupsCallback);
+                Services.socialMemberService.getBranchCampusClasses(page, pageSize, classFilter, groupsCallback);
             } else {
                 Services.socialMemberService.searchInstClasses(page, pageSize, classFilter, groupsCallback);
             }
         } else {
-            Services.socialMemberService.searchMyGroups(eGroupType.inst_class, page, pageSize, classFilter, groupsCallback);
+            Services.socialMemberService.getMyGroups(eGroupType.inst_class, page, pageSize, classFilter, groupsCallback);
         }
     }
 
@@ -383,7 +383,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                 return false;
             }
             if(!sortMode){
-                groupClickHandler.onClickGroup((SGroupInfo) data);
+                groupClickHandler.selectGroup((SGroupInfo) data);
             }else{
                 // Converts the clicked position to the same 1-based serial number that the index
                 // view shows.
@@ -424,7 +424,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                 }
                 String institutionCode = AppGlobals.getInstitutionCode();
                 if(AppGlobals.userSession.isCampusScoped()){
-                    Services.socialMemberService.sortCampusClass(institutionCode, String.valueOf(currentSerialNum),
+                    Services.socialMemberService.sortCampusGroups(institutionCode, String.valueOf(currentSerialNum),
                             text, new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse response, Exception ex) {
@@ -537,8 +537,8 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
     }
 
     @Override
-    public void bringPullViewToFront() {
-        super.bringPullViewToFront();
+    public void onLoad() {
+        super.onLoad();
         // The list reloads from the start every time this view comes to the front.
         pageList.refreshFromStart();
     }

@@ -129,8 +129,8 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
 
         }
 
-        setCsText(orderText, R.string.description_p_ming);
-        setCsText(nicknameText, R.string.description_x_yuan);
+        a(orderText, R.string.description_p_ming);
+        a(nicknameText, R.string.description_x_yuan);
 
         // applyRankType reads dataLoader only when timeScope is custom, and dataLoader is still
         // null here. timeScope must not be custom at this point.
@@ -323,7 +323,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
         SheetMenuPresenter.SheetMenuBuilder builder =
                 new SheetMenuPresenter.SheetMenuBuilder().setAnchor(getActivity(), spinner);
         builder.setTitle(getTimeScopeLabel());
-        builder.setOffset(AppGlobals.runtimeConfig.layoutScaler.scale(5));
+        builder.setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5));
         builder.addItem(labels[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -492,7 +492,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
             myNickname = (TextView) contentView.findViewById(R.id.my_class_rank_nickname);
             myScore = (TextView) contentView.findViewById(R.id.my_class_rank_score);
             displayButton = (Button) contentView.findViewById(R.id.display_btn);
-            setCsText(displayButton, R.string.button_x_yao);
+            a(displayButton, R.string.button_x_yao);
             // Mode 17 hides the button after every visibility change below, so in that mode it
             // always ends up hidden.
             if(AppGlobals.isModeCode17()){
@@ -617,7 +617,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
         }
 
 
-        Services.socialPostService.shareRanking(userId, crowdScope, rankType, time, "All", crowdId, isCustom == 0 ? endDate : null, customStart,customEnd, new ResponseCallback<ShareStudyClockRecordResponse>() {
+        Services.socialPostService.shareUserRanking(userId, crowdScope, rankType, time, "All", crowdId, isCustom == 0 ? endDate : null, customStart,customEnd, new ResponseCallback<ShareStudyClockRecordResponse>() {
             @Override
             public void onFinish(ShareStudyClockRecordResponse r, Exception e) {
                 // The share sheet opens only when the result handler reports success.

@@ -75,7 +75,7 @@ public class RankFragment extends RankBaseView {
             public void onItemTouch(View v, MotionEvent event, int position) {
                 // Only the finger-up event switches tabs, so one tap runs the switch once.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    AppGlobals.uiManager.notifyUserAction();
+                    AppGlobals.uiManager.playClick();
                     switch (position) {
                         case 0:
                             rankType = eRankType.star;
@@ -122,7 +122,7 @@ public class RankFragment extends RankBaseView {
 
         // Message 37 reloads the ranking. The handle is kept in messageListeners, which release()
         // clears.
-        MessageHandle messageHandle = AppGlobals.runtimeConfig.messageCenter.addListener(37, new MessageListener() {
+        MessageHandle messageHandle = AppGlobals.runtimeConfig.httpClient.register(37, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageId, Object param) {
                 reloadRank();

@@ -110,7 +110,7 @@ public class AudioMessageQueue {
     }
 
     private void downloadAudio(String videoUrl, final PairResultListener<Boolean, String> downloadCallback) {
-        AppGlobals.loaderManager.download(videoUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(videoUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object result) {
                 handleFile(success, (CachedFile) result);

@@ -52,7 +52,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.share.ProductShare;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
-import com.quanevan.tyty.common.ui.ClickGuard;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.activitystarter.ActivityParams;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.CreationActivity;
@@ -120,7 +120,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         intent.putExtra("kFastStart", fastStart);
         intent.putExtra("kCreateNewAgcParam", createNewParam);
         intent.putExtra("kCoursewareGroupId", coursewareGroupId);
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     public static void startCreateAgcWithOptions(BaseActivity activity, SAgcContent content, String coursewareGroupId,
@@ -137,7 +137,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         intent.putExtra("kCreateNewAgcOnlyOnePage", onlyOnePage);
         intent.putExtra("kCreateNewAgcTitle", createTitle);
         intent.putExtra("kAgcType", agcType);
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     public static final void startPractiseAgc(BaseActivity activity, String contentId, boolean isPractise, String practiseTitle, eAgcType agcType,
@@ -151,14 +151,14 @@ public class CreateAgcActivity extends ViewBaseActivity {
         intent.putExtra("kWorkBgm", workBgm);
         intent.putExtra("kWorkBgmTilte", workBgmTitle);
         intent.putExtra("kISRedoAgc", isRedo);
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     public static final void startFromStoryBook(BaseActivity activity, BVStoryBook book, ActivityResultDispatcher.ResultCallback resultCallback) {
         buttonTextRes = R.string.button_b_cun;
         Intent intent = new Intent(activity, CreateAgcActivity.class);
         AppHelper.putExtraObject(intent, new AgcSource(book));
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     public static final void startFromPractiseTask(BaseActivity activity, BVStoryPractiseTask task, String workName, boolean isRedo, BooleanFinishListener listener) {
@@ -166,7 +166,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         Intent intent = new Intent(activity, CreateAgcActivity.class);
         AppHelper.putExtraObject(intent, new AgcSource(task, workName));
         intent.putExtra("kISRedoAgc", isRedo);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent intent) {
                 if(listener != null) {
@@ -189,7 +189,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         intent.putExtra("kWorkBgm", workBgm);
         intent.putExtra("kWorkBgmTilte", bgmTitle);
         intent.putExtra("kISRedoAgc", isRedo);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent intent) {
                 if(listener != null) {
@@ -204,7 +204,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         Intent intent = new Intent(activity, CreateAgcActivity.class);
         intent.putExtra("kCreateNewAgcTitle", title);
         AppHelper.putExtraObject(intent, source);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent intent) {
                 if(listener != null) {
@@ -216,15 +216,14 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // 61 is the message each instance listens on to finish itself (see
         // registerMessageHandlers). Sending it right after the launch closes instances that are
         // already listening.
-        AppGlobals.runtimeConfig.messenger
-                .send(61, null);
+        AppGlobals.runtimeConfig.httpClient.send(61, null);
     }
 
     public static void startWithAgcSource(BaseActivity activity, AgcSource source, BooleanFinishListener listener) {
         buttonTextRes = R.string.button_b_cun;
         Intent intent = new Intent(activity, CreateAgcActivity.class);
         AppHelper.putExtraObject(intent, source);
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent intent) {
                 if(listener != null) {
@@ -234,8 +233,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         });
 
         // Same close broadcast as in startWithAgcSourceTitle.
-        AppGlobals.runtimeConfig.messenger
-                .send(61, null);
+        AppGlobals.runtimeConfig.httpClient.send(61, null);
     }
 
     /**
@@ -382,7 +380,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onClick(View v) {
 
                 // Drops repeated taps before any audio is stopped or any save starts.
-                if (!ClickGuard.canClick()) {
+                if (!!AppHelper.isRapidClick()) {
                     return;
                 }
 
@@ -865,8 +863,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             return;
         }
         // 用户离开
-        AppGlobals.runtimeConfig.messenger
-                .send(80, null);
+        AppGlobals.runtimeConfig.httpClient.send(80, null);
     }
 
     @Override
@@ -876,8 +873,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             return;
         }
         if (AppGlobals.isFirstLaunch) {
-            AppGlobals.runtimeConfig.messenger
-                    .send(81, null);
+            AppGlobals.runtimeConfig.httpClient.send(81, null);
         }
     }
 
@@ -890,8 +886,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 @Override
                 public void onResult(boolean success, String contentId) {
                     if (success) {
-                        AppGlobals.runtimeConfig.messenger
-                                .send(62, null);
+                        AppGlobals.runtimeConfig.httpClient.send(62, null);
 
                         startSolventActivity(getSelf(), true);
                     }
@@ -926,8 +921,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
 
                                     startSolventActivity(getSelf(), true);
 
-                                    AppGlobals.runtimeConfig.messenger
-                                            .send(62, agcSource.question.questionOriUrl);
+                                    AppGlobals.runtimeConfig.httpClient.send(62, agcSource.question.questionOriUrl);
                                 }
                                 // 重做报错，在提交时提出。
                                 else {
@@ -953,8 +947,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         contentInfo.title = agcSource.videoShow.sourceContentId;
         contentInfo.subtitle = url;
         contentInfo.url = contentId;
-        AppGlobals.runtimeConfig.messenger
-                .send(60, contentInfo);
+        AppGlobals.runtimeConfig.httpClient.send(60, contentInfo);
 
         finish();
     }
@@ -980,7 +973,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 setSkinCallback(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        Services.ShowService.getShowDetail(showContentId, finalType, null, new ResponseCallback<GetShowDetailResponse>() {
+                        Services.mediaPlayerCore.getContentShow(showContentId, finalType, null, new ResponseCallback<GetShowDetailResponse>() {
                             @Override
                             public void onFinish(GetShowDetailResponse response, Exception e) {
                                 if (ErrorToaster.handleResultWithPrompt(getSelf(), response, e)) {
@@ -1052,7 +1045,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onResult(boolean success, String contentId) {
                 if (success) {
                     CreateAgcActivity.this.contentId = contentId;
-                    Services.ShowService.createShow(contentId, eContentType.AgcShow, agcSource.videoShow.title, agcSource.videoShow.sourceContentId, agcSource.videoShow.sourceContentType, new ResponseCallback<CreateContentResponse>() {
+                    Services.mediaPlayerCore.createContentWithType(contentId, eContentType.AgcShow, agcSource.videoShow.title, agcSource.videoShow.sourceContentId, agcSource.videoShow.sourceContentType, new ResponseCallback<CreateContentResponse>() {
                         @Override
                         public void onFinish(CreateContentResponse response, Exception e) {
                             if (ErrorToaster.handleResultInActivity(response, e, g.c(com.quanevan.service.R.string.message_tst_create_courseshow))) {
@@ -1159,10 +1152,10 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 if (success && contentId != null) {
                     CreateAgcActivity.this.contentId = contentId;
                     showLongToast(g.c(R.string.message_tst_save_success));
-                    AppGlobals.LessonCache.update(contentId, eContentType.Agc);
+                    AppGlobals.accountManager.update(contentId, eContentType.Agc);
                     // Sent 500 ms late rather than at once. The lesson cache above is updated
                     // before it goes out.
-                    AppGlobals.runtimeConfig.messenger.sendDelayed(27, null, 500);
+                    AppGlobals.runtimeConfig.httpClient.sendDelayed(27, null, 500);
                     // 添加到课件组
                     if(!TextUtils.isEmpty(coursewareGroupId)) {
                         addCourseware(contentId, eContentType.Agc);
@@ -1327,7 +1320,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     contentId, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
-                            if (ErrorToaster.handleResultQuietly(getSelf(), response, e, "", false, true)) {
+                            if (ErrorToaster.handleResult(getSelf(), response, e, "", false, true)) {
                                 // 提示分享
                                 shareAgcContent(activity, false);
                             }
@@ -1339,7 +1332,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     }
 
     public void shareSolventContent() {
-        Services.CategoryApi.getSolventShare(contentId, new ResponseCallback<SolventShareResponse>() {
+        Services.shareService.getSolventShare(contentId, new ResponseCallback<SolventShareResponse>() {
             @Override
             public void onFinish(SolventShareResponse response, Exception e) {
                 if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.title_jtzp))) {
@@ -1379,7 +1372,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         paramters.add(para);
         String title = taskController.getWorkName();
         String avatar = taskController.getTaskName();
-        ShareHelper.shareAgcList(activity, needEval, needOrigin, AppGlobals.userSession.isPreviewMode(), needBottomView && (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isManager()), paramters, title, avatar, AppGlobals.userSession.user.nickname, eContentType.Agc, g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO), AppGlobals.userSession.isPreviewMode(), "");
+        ShareHelper.shareAgcList(activity, needEval, needOrigin, AppGlobals.userSession.isPreviewMode(), needBottomView && (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isManager()), paramters, title, avatar, AppGlobals.userSession.profile.nickname, eContentType.Agc, g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO), AppGlobals.userSession.isPreviewMode(), "");
     }
 
     private void shareAgcContent(BaseActivity activity, boolean userSelf) {
@@ -1388,7 +1381,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 taskController.getWorkName(),
                 taskController.getTaskName(),
                 getShareContentType(),
-                AppGlobals.userSession.user.nickname,
+                AppGlobals.userSession.profile.nickname,
                 g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO),
                 AppGlobals.subjectConfig.isHasAchievement(),
                 userSelf,

@@ -49,7 +49,7 @@ public class CustomAttachesActivity extends BaseActivity implements PageViewFact
         AppHelper.putExtraObject(intent, items);
         intent.putExtra(".startPosition", startIndex);
 
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     /**
@@ -62,7 +62,7 @@ public class CustomAttachesActivity extends BaseActivity implements PageViewFact
         intent.putExtra(".startPosition", startIndex);
         intent.putExtra("need_back", needBack);
 
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     @Override
@@ -167,16 +167,16 @@ public class CustomAttachesActivity extends BaseActivity implements PageViewFact
                 imageLoader.displayThumbnail(imageView, item.url, R.drawable.ls_book_default, null);
             }
             else {
-                AppGlobals.contentObserver.displayImage(item.thumbUrl, imageView);
+                AppGlobals.contentObserver.showOriginalPlain(item.thumbUrl, imageView);
             }
         }
         else {
             // Images use the local path when the file exists, otherwise the URL.
             if (FileUtils.isExistingFile(item.url)){
-                AppGlobals.contentObserver.displayLocalImage(item.url, imageView, false, false);
+                AppGlobals.contentObserver.showBigCoverOpts(item.url, imageView, false, false);
             }
             else {
-                AppGlobals.contentObserver.displayImage(item.url, imageView);
+                AppGlobals.contentObserver.showOriginalPlain(item.url, imageView);
             }
         }
     }
@@ -209,7 +209,7 @@ public class CustomAttachesActivity extends BaseActivity implements PageViewFact
         }
 
         // The download runs whether or not the video was cached.
-        AppGlobals.loaderManager.download(attachUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(attachUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean isSuccess, Object o) {
                 CachedFile cachedFile = (CachedFile) o;

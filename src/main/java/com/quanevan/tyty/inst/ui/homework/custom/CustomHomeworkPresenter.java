@@ -360,7 +360,7 @@ public class CustomHomeworkPresenter implements SearchFilter.RecordCallback {
 
     //下载资源,用于加载音频
     private void downloadResource(String url, PairResultListener<Boolean, String> callback) {
-        AppGlobals.loaderManager.download(url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object result) {
                 handleFile(success, (CachedFile) result);

@@ -16,7 +16,7 @@ import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.eLocalAgcType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.AppHelper;
-import com.quanevan.tyty.common.ui.ClickGuard;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
@@ -36,7 +36,7 @@ public class CustomTaskActivity extends ViewBaseActivity {
         LocalAgcInfo agcInfo = new LocalAgcInfo(null, important, true, eLocalAgcType.CustomTask);
         AppHelper.putExtraObject(intent, agcInfo);
 
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -56,7 +56,7 @@ public class CustomTaskActivity extends ViewBaseActivity {
         LocalAgcInfo agcInfo = new LocalAgcInfo(taskId, important, true, eLocalAgcType.CustomTask);
         AppHelper.putExtraObject(intent, agcInfo);
 
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (data != null) {
@@ -153,13 +153,13 @@ public class CustomTaskActivity extends ViewBaseActivity {
         }
 
         // The save button exists only for selected items, and runs only when
-        // ClickGuard.allowClick() returns true.
+        // !AppHelper.isRapidClick() returns true.
         if (agcInfo.selected) {
             header.addDefaultTextButton(g.c(R.string.button_b_cun), R.dimen.spinner_2_length_w)
                     .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ClickGuard.allowClick()) {
+                    if (!AppHelper.isRapidClick()) {
                         if (AppGlobals.subjectConfig.hasNewCustomTask) {
                             newTaskView.setRecording(isCreating);
                         }

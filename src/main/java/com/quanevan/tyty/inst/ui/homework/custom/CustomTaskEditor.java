@@ -945,7 +945,7 @@ public class CustomTaskEditor {
         uploadLog = new CompositeCallback("CustomTaskEdit");
         loadingDialog = new ProgressLoadingController(context);
         loadingDialog.setMessage(g.c(R.string.description_scz_shang), "");
-        loadingDialog.show();
+        loadingDialog.showDelayed();
         for (LoadingBinder binder : loadingBinders) {
             binder.bindLoading(loadingDialog, uploadLog);
         }
@@ -959,10 +959,10 @@ public class CustomTaskEditor {
         uploadVideo(uploadQueue);
         uploadAttachFiles(uploadQueue);
         startUploads(uploadQueue);
-        uploadLog.setOnFinishListener(new BooleanFinishListener() {
+        uploadLog.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean isSuccess) {
-                loadingDialog.dismiss();
+                loadingDialog.hide();
                 if (!isSuccess) {
                     AppHelper.showToast(context, g.c(R.string.message_tst_network_low_upload_fail), 0);
                     uploadFinishListener.onFinish(false);
@@ -1010,14 +1010,14 @@ public class CustomTaskEditor {
                         || page.items.get(0).fileType == eFileType.WritingText)) {
                     // A page holding just one text item counts as an immediately finished task.
                     // Its text travels in content, not as a file.
-                    uploadLog.newTask("startUpload").onFinish(true);
+                    uploadLog.newWaiter("startUpload").onFinish(true);
                 } else {
                     for (final SPageItem item : page.items) {
                         if (item.fileType != eFileType.PageText && item.fileType != eFileType.WritingText) {
                             final int index = i;
                             if (fileExists(item.contentUrl)) {
                                 markDataChanged();
-                                uploadQueue.addFile(item.fileType, item.contentUrl, uploadLog.newTask("uploadFiles"),
+                                uploadQueue.addFile(item.fileType, item.contentUrl, uploadLog.newWaiter("uploadFiles"),
                                         new DownloadCallback2() {
                                             @Override
                                             public void onFinish(boolean isSuccess, Object o) {
@@ -1050,7 +1050,7 @@ public class CustomTaskEditor {
                             if (item.fileType == eFileType.PageVideo) {
                                 if (fileExists(item.thumbnailUrl)) {
                                     markDataChanged();
-                                    uploadQueue.addFile(item.fileType, item.thumbnailUrl, uploadLog.newTask("uploadFiles"),
+                                    uploadQueue.addFile(item.fileType, item.thumbnailUrl, uploadLog.newWaiter("uploadFiles"),
                                             new DownloadCallback2() {
                                                 @Override
                                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1090,7 +1090,7 @@ public class CustomTaskEditor {
         String audioUrl = content.agcAudio.audioUrl;
         if (fileExists(audioUrl)) {
             markDataChanged();
-            uploadQueue.addUpload(eUploadFileType.normalFile, audioUrl, uploadLog.newTask("AGCAUDIO_UPLOAD"),
+            uploadQueue.addUpload(eUploadFileType.normalFile, audioUrl, uploadLog.newWaiter("AGCAUDIO_UPLOAD"),
                     new DownloadCallback2() {
                         @Override
                         public void onFinish(boolean isSuccess, Object o) {
@@ -1121,7 +1121,7 @@ public class CustomTaskEditor {
                             if (item.fileType == eFileType.PageVideo && fileExists(item.thumbnailUrl)) {
                                 markDataChanged();
                                 final int index = i;
-                                uploadQueue.addUpload(eUploadFileType.video, item.contentUrl, uploadLog.newTask("uploadFiles"),
+                                uploadQueue.addUpload(eUploadFileType.video, item.contentUrl, uploadLog.newWaiter("uploadFiles"),
                                         new DownloadCallback2() {
                                             @Override
                                             public void onFinish(boolean isSuccess, Object o) {
@@ -1145,7 +1145,7 @@ public class CustomTaskEditor {
                 String thumbnailUrl = content.agcVideo.thumbnailUrl;
                 if (fileExists(srcOssUrl)) {
                     markDataChanged();
-                    uploadQueue.addUpload(eUploadFileType.video, srcOssUrl, uploadLog.newTask("VIDEO_UPLOAD"),
+                    uploadQueue.addUpload(eUploadFileType.video, srcOssUrl, uploadLog.newWaiter("VIDEO_UPLOAD"),
                             new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1161,7 +1161,7 @@ public class CustomTaskEditor {
                 }
                 if (fileExists(thumbnailUrl)) {
                     markDataChanged();
-                    uploadQueue.addUpload(eUploadFileType.image, thumbnailUrl, uploadLog.newTask("IMAGE_UPLOAD"),
+                    uploadQueue.addUpload(eUploadFileType.image, thumbnailUrl, uploadLog.newWaiter("IMAGE_UPLOAD"),
                             new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1186,7 +1186,7 @@ public class CustomTaskEditor {
                 if (fileExists(attach.contentUrl)) {
                     // The task name comes from fileType, so every attachment here must have a
                     // non-null fileType.
-                    uploadQueue.addFile(attach.fileType, attach.contentUrl, uploadLog.newTask(attach.fileType.toString()),
+                    uploadQueue.addFile(attach.fileType, attach.contentUrl, uploadLog.newWaiter(attach.fileType.toString()),
                             new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1201,7 +1201,7 @@ public class CustomTaskEditor {
                             });
                 }
                 if (fileExists(attach.thumbnailUrl)) {
-                    uploadQueue.addUpload(eUploadFileType.image, attach.thumbnailUrl, uploadLog.newTask("COVER_UPLOAD"),
+                    uploadQueue.addUpload(eUploadFileType.image, attach.thumbnailUrl, uploadLog.newWaiter("COVER_UPLOAD"),
                             new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1267,11 +1267,11 @@ public class CustomTaskEditor {
                         // example, "/x/rec.amr" becomes recordPath + "rec.wav". A dot is always
                         // present because of the extension checks above.
                         String fileName = localPath.substring(localPath.lastIndexOf("/") + 1, localPath.lastIndexOf("."));
-                        final String wavPath = AppGlobals.environment.recordPath + fileName + ".wav";
-                        // The converter is one shared instance in AppGlobals.environment, so it is
+                        final String wavPath = AppGlobals.runtimeConfig.recordPath + fileName + ".wav";
+                        // The converter is one shared instance in AppGlobals.runtimeConfig, so it is
                         // reset before each conversion.
-                        AppGlobals.environment.audioConverter.reset();
-                        if (AppGlobals.environment.audioConverter.convertToWav(localPath, 22050, wavPath) == -1) {
+                        AppGlobals.runtimeConfig.audioConverter.reset();
+                        if (AppGlobals.runtimeConfig.audioConverter.convertToWav(localPath, 22050, wavPath) == -1) {
                             MAIN_HANDLER.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1520,6 +1520,6 @@ public class CustomTaskEditor {
     }
 
     private void uploadToOss(eUploadFileType uploadFileType, final String localUrl, KeyedProgressListener keyedProgressListener, DownloadCallback2<String> callback) {
-        Services.localStorageService.uploadFileToOss(uploadFileType, contentType, localUrl, keyedProgressListener, callback);
+        Services.localStorageService.uploadByContentType(uploadFileType, contentType, localUrl, keyedProgressListener, callback);
     }
 }

@@ -52,7 +52,7 @@ import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eLocalAgcType;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.activity.AliyunVideoPlayerActivity;
-import com.quanevan.tyty.common.activity.player.PlayerCallback;
+import com.quanevan.tyty.common.activity.callback.PlayerCallback;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -614,7 +614,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         // The handlers are switched to the video setup before the cover starts loading.
         setupMediaVideo();
 
-        AppGlobals.contentObserver.loadVideoCover(imageUrl, mediaImgv);
+        AppGlobals.contentObserver.showBookCover(imageUrl, mediaImgv);
 
         g.a(mediaContainer, R.drawable.white_round_recangle);
 
@@ -675,7 +675,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             // hides the add button, just as pickMusicCourse and pickBookHomework do after picking.
             // Local files have no contentId and leave the button visible.
             if (presenter != null && presenter.getAttachs().size() > 0) {
-                addAttachesBtn.setVisibility(TextUtil.isNullOrEmpty(presenter.getAttachs().get(0).contentId) ? View.VISIBLE : View.GONE);
+                addAttachesBtn.setVisibility(TextUtil.isEmpty(presenter.getAttachs().get(0).contentId) ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -706,29 +706,29 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                 // A local file is drawn only from its thumbnailUrl. Without one, the default cover
                 // stays.
                 if (!TextUtils.isEmpty(data.thumbnailUrl)) {
-                    AppGlobals.contentObserver.loadImage(data.thumbnailUrl, holder.imageView, false, false);
+                    AppGlobals.contentObserver.showBigCoverOpts(data.thumbnailUrl, holder.imageView, false, false);
                 } else {
                     g.a(holder.imageView, R.drawable.ls_book_default);
                 }
 
             }
             else {
-                AppGlobals.contentObserver.loadImage(data.thumbnailUrl, holder.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(data.thumbnailUrl, holder.imageView);
             }
 
             // An empty contentId marks a locally picked file rather than library content, and gets
             // the video flag.
-            if (TextUtil.isNullOrEmpty(data.contentId)) {
+            if (TextUtil.isEmpty(data.contentId)) {
                 holder.videoFlag.setVisibility(View.VISIBLE);
             }
         }
         else {
             // 如果是本地PhotoMix文件(加载本地协议)
             if (FileUtils.isLocalFile(data.contentUrl)) {
-                AppGlobals.contentObserver.loadImage(data.contentUrl, holder.imageView, false, false);
+                AppGlobals.contentObserver.showBigCoverOpts(data.contentUrl, holder.imageView, false, false);
             }
             else {
-                AppGlobals.contentObserver.loadImage(data.contentUrl, holder.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(data.contentUrl, holder.imageView);
             }
 
             holder.videoFlag.setVisibility(View.GONE);
@@ -793,7 +793,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         SAgcAttach agcAttach = presenter.getAttachs().get(position);
         if (agcAttach.fileType == eFileType.PageVideo) {
             presenter.playVideoUrl(agcAttach.contentUrl, true);
-        } else if (TextUtil.isNullOrEmpty(agcAttach.contentId)) {
+        } else if (TextUtil.isEmpty(agcAttach.contentId)) {
             presenter.openAttaches(activity, position);
         } else {
             openAttach(agcAttach);
@@ -831,7 +831,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         final BooleanFinishListener lessonCallback = compositeCallback.createCallback("waitLesson");
         final BooleanFinishListener showCallback = compositeCallback.createCallback("waitShow");
 
-        loadingController.show();
+        loadingController.showDelayed();
 
         DownloadCallback2 downloadCallback2 = new DownloadCallback2() {
             @Override
@@ -867,7 +867,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                     showCallback.onFinish(true);
                 }
             };
-            ServiceLocator.classApi.getShowDetails(agcAttach.contentId, g.c(R.string.description_hqkj), null, listener);
+            ServiceLocator.showCache.load(agcAttach.contentId, g.c(R.string.description_hqkj), null, listener);
         } else {
             DownloadCallback2 listener = new DownloadCallback2() {
                 @Override
@@ -889,9 +889,9 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         compositeCallback.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                loadingController.dismiss();
+                loadingController.hide();
                 // 同步到主线程
-                AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Branch order decides the player for a lesson that matches several cases:
@@ -948,7 +948,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                                 bvStoryBook.setmIsShowScore(false);
                                 AliyunVideoPlayerActivity.startWithBook(getActivity(), bvStoryBook, false, new PlayerCallback() {
                                     @Override
-                                    public void onFallback() {
+                                    public void onStop() {
                                         playLessonVideo(getActivity(), lessonHolder.value);
                                     }
                                 });
@@ -971,9 +971,9 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         // streamed only in normal mode; in any other mode nothing plays.
         if (lesson.isVideoDownload()) {
             AppGlobals.cacheManager.markAssetUsed(eCacheAssetType.LessonVideo, lesson.getLessonId());
-            AppGlobals.runtimeConfig.videoPlayer.playLocal(activity, lesson.getVideo(), lesson.getTitle());
+            AppGlobals.runtimeConfig.settings.showMessage(activity, lesson.getVideo(), lesson.getTitle());
         } else if (AppGlobals.isNormalMode()) {
-            AppGlobals.runtimeConfig.videoPlayer.playUrl(activity, lesson.getVideoUrl(), lesson.getTitle());
+            AppGlobals.runtimeConfig.settings.showNotice(activity, lesson.getVideoUrl(), lesson.getTitle());
         }
     }
 
@@ -1179,7 +1179,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         // several picked images.
         if (targetSlot >= 0 && targetSlot <= presenter.getAttachs().size() - 1) {
             MediaSelectorBuilder.create().enableShoot()
-                    .setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y)
+                    .setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE)
                     .pickImage(activity, new FinishListener() {
                         @Override
                         public void onFinish(Object param) {
@@ -1198,7 +1198,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                     });
 
         } else {
-            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y)
+            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE)
                     .pickImages(activity,
                             new FinishListener() {
                                 @Override
@@ -1243,7 +1243,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         // Same slot rule as pickPhotos: a valid slot takes one video, any other slot appends
         // several.
         if (targetSlot >= 0 && targetSlot <= presenter.getAttachs().size() - 1) {
-            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y)
+            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE)
                     .pickVideo(activity, new FinishListener() {
                         @Override
                         public void onFinish(Object param) {
@@ -1257,7 +1257,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                         }
                     });
         } else {
-            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y)
+            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE)
                     .pickVideos(activity, new FinishListener() {
                         @Override
                         public void onFinish(Object param) {
@@ -1480,7 +1480,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
     // 从相册选取媒体(有裁剪功能)
     private void pickMediaFromAlbum() {
-        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y)
+        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE)
                 .pickImage(activity, new FinishListener() {
                     @Override
                     public void onFinish(Object param) {
@@ -1510,7 +1510,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
     // 裁剪媒体(有裁剪功能)
     private void cropMediaImage() {
-        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y)
+        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE)
                 .pickVideo(activity, new FinishListener() {
                     @Override
                     public void onFinish(Object param) {
@@ -1533,7 +1533,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
         presenter.setPageItem(eFileType.PagePhotoMix, imageUrl);
 
-        AppGlobals.contentObserver.loadImage(imageUrl, mediaImgv, true, false);
+        AppGlobals.contentObserver.showBigCoverOpts(imageUrl, mediaImgv, true, false);
 
         g.a(mediaContainer, R.drawable.white_round_recangle);
         mediaImgv.setSelected(true);
@@ -1595,10 +1595,10 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         // An existing local file is loaded directly. Anything else is loaded with the default book
         // image as placeholder.
         if (pageUrl != null && (new File(pageUrl)).exists()){
-            AppGlobals.contentObserver.loadImage(pageUrl, mediaImgv, false, false);
+            AppGlobals.contentObserver.showBigCoverOpts(pageUrl, mediaImgv, false, false);
         }
         else {
-            AppGlobals.contentObserver.loadImage(pageUrl, mediaImgv, DEFAULT_BOOK_IMAGE);
+            AppGlobals.contentObserver.showBigRes(pageUrl, mediaImgv, DEFAULT_BOOK_IMAGE);
         }
 
         g.a(mediaContainer, R.drawable.white_round_recangle);

@@ -86,7 +86,7 @@ public class CustomTaskOptions implements TaskStateProvider {
                         public void onClick(View v) {
                             // Event 63 is posted with a null payload before the recording screen
                             // starts, so listeners see it first.
-                            AppGlobals.runtimeConfig.eventCenter.post(63, (Object) null);
+                            AppGlobals.runtimeConfig.httpClient.send(63, (Object) null);
                             RecordingVideoActivity.startForVideoShow(taskDetail.getHostActivity(), videoShow);
                         }
                     });

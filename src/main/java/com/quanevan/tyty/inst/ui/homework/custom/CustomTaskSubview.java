@@ -63,17 +63,17 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
                 if (TextUtils.isEmpty(attach.thumbnailUrl)) {
                     solid.ren.skinlibrary.b.g.a(holder.imageView, R.drawable.ls_book_default);
                 } else {
-                    AppGlobals.contentObserver.displayImage(attach.thumbnailUrl, holder.imageView, false, false);
+                    AppGlobals.contentObserver.showBigCoverOpts(attach.thumbnailUrl, holder.imageView, false, false);
                 }
             } else {
-                AppGlobals.contentObserver.displayImage(attach.thumbnailUrl, holder.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(attach.thumbnailUrl, holder.imageView);
             }
             holder.videoFlag.setVisibility(View.VISIBLE);
         } else {
             if (FileUtils.isExistingFile(attach.contentUrl)) {
-                AppGlobals.contentObserver.displayImage(attach.contentUrl, holder.imageView, false, false);
+                AppGlobals.contentObserver.showBigCoverOpts(attach.contentUrl, holder.imageView, false, false);
             } else {
-                AppGlobals.contentObserver.displayImage(attach.contentUrl, holder.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(attach.contentUrl, holder.imageView);
             }
             holder.videoFlag.setVisibility(View.GONE);
         }
@@ -131,7 +131,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
                 presenter.setContentUrls(path, thumbnailPath);
                 // Posted to the app handler so the adapter is notified on that handler's thread,
                 // whichever thread delivers the result.
-                AppGlobals.runtimeConfig.handler.post(() -> attachAdapter.notifyDataChanged());
+                AppGlobals.runtimeConfig.mainHandler.post(() -> attachAdapter.notifyDataChanged());
             }
         });
     }
@@ -437,9 +437,9 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         mediaEditView.setClickable(true);
         mediaImage.setSelected(true);
         if (photoPath != null && new File(photoPath).exists()) {
-            AppGlobals.contentObserver.displayImage(photoPath, mediaImage, false, false);
+            AppGlobals.contentObserver.showBigCoverOpts(photoPath, mediaImage, false, false);
         } else {
-            AppGlobals.contentObserver.displayImage(photoPath, mediaImage, defaultBookRes);
+            AppGlobals.contentObserver.showBigRes(photoPath, mediaImage, defaultBookRes);
         }
         solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.white_round_recangle);
         // While the delete control is visible a tap removes the media. Otherwise it opens the
@@ -490,7 +490,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         initMediaViews();
         mediaImage.setSelected(true);
         showVideoFlag();
-        AppGlobals.contentObserver.displayVideoThumbnail(thumbnailUrl, mediaImage);
+        AppGlobals.contentObserver.showBookCover(thumbnailUrl, mediaImage);
         solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.white_round_recangle);
     }
 
@@ -639,7 +639,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
     }
 
     private void pickPhotoFromCamera() {
-        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y).pickImage(activity, new FinishListener() {
+        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE).pickImage(activity, new FinishListener() {
             @Override
             public void onFinish(Object result) {
                 onPicked((String) result);
@@ -658,7 +658,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         hideMediaControls();
         presenter.setFirstPageItemUrl(eFileType.PagePhoto, photoPath);
         presenter.setFirstPageItemUrl(eFileType.PagePhotoMix, photoPath);
-        AppGlobals.contentObserver.displayImage(photoPath, mediaImage, true, false);
+        AppGlobals.contentObserver.showBigCoverOpts(photoPath, mediaImage, true, false);
         solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.white_round_recangle);
         mediaImage.setSelected(true);
     }
@@ -683,7 +683,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
      */
     private void replaceOrAddPhoto(final int pos) {
         if (pos >= 0 && pos <= presenter.getAttachs().size() - 1) {
-            MediaSelectorBuilder.create().enableShoot().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y).pickImage(activity, new FinishListener() {
+            MediaSelectorBuilder.create().enableShoot().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE).pickImage(activity, new FinishListener() {
                 @Override
                 public void onFinish(Object result) {
                     onPicked((String) result);
@@ -695,7 +695,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
                 }
             });
         } else {
-            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y).pickImages(activity, new FinishListener() {
+            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE).pickImages(activity, new FinishListener() {
                 @Override
                 public void onFinish(Object result) {
                     onPickedList((List<String>) result);
@@ -732,7 +732,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
     }
 
     private void pickVideoCamera() {
-        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y).pickVideo(activity, new FinishListener() {
+        MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE).pickVideo(activity, new FinishListener() {
             @Override
             public void onFinish(Object result) {
                 onPicked((String) result);
@@ -798,7 +798,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
      */
     private void replaceOrAddVideo(final int pos) {
         if (pos >= 0 && pos <= presenter.getAttachs().size() - 1) {
-            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y).pickVideo(activity, new FinishListener() {
+            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE).pickVideo(activity, new FinishListener() {
                 @Override
                 public void onFinish(Object result) {
                     onPicked((String) result);
@@ -811,7 +811,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
                 }
             });
         } else {
-            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_X, CropActivity.ASPECT_Y).pickVideos(activity, new FinishListener() {
+            MediaSelectorBuilder.create().setCropAspectRatios(CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE).pickVideos(activity, new FinishListener() {
                 @Override
                 public void onFinish(Object result) {
                     onPickedList((List<String>) result);

@@ -28,7 +28,7 @@ import java.io.IOException;
 public class CustomUtils {
 
     public static void downloadFile(final String url, final PairResultListener<Boolean, String> callback) {
-        AppGlobals.loaderManager.download(url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object result) {
                 handleFile(success, (CachedFile) result);
@@ -58,25 +58,25 @@ public class CustomUtils {
 
     private static void loadImageOrDefault(String url, ImageView imageView, boolean rounded) {
         if (FileUtils.isExistingFile(url)) {
-            AppGlobals.contentObserver.displayFileImage(url, imageView, rounded, false);
+            AppGlobals.contentObserver.showBigCoverOpts(url, imageView, rounded, false);
         } else {
-            AppGlobals.contentObserver.displayImage(url, imageView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.showBigRes(url, imageView, R.drawable.ls_book_default);
         }
     }
 
     private static void loadImageOrDefault(String url, ImageView imageView, boolean rounded, int placeholder) {
         if (FileUtils.isExistingFile(url)) {
-            AppGlobals.contentObserver.displayFileImage(url, imageView, rounded, false);
+            AppGlobals.contentObserver.showBigCoverOpts(url, imageView, rounded, false);
         } else {
-            AppGlobals.contentObserver.displayImage(url, imageView, placeholder);
+            AppGlobals.contentObserver.showBigRes(url, imageView, placeholder);
         }
     }
 
     private static void loadCroppedImage(String url, ImageView imageView, boolean flip) {
         if (FileUtils.isExistingFile(url)) {
-            AppGlobals.contentObserver.displayFileImageCropped(url, imageView, flip, false);
+            AppGlobals.contentObserver.showBigCoverOpts(url, imageView, flip, false);
         } else {
-            AppGlobals.contentObserver.displayImageCropped(url, imageView);
+            AppGlobals.contentObserver.showOriginalPlain(url, imageView);
         }
     }
 
@@ -85,7 +85,7 @@ public class CustomUtils {
     }
 
     public static void downloadFileWithProgress(String fileUrl, KeyedProgressListener progressListener, final PairResultListener<Boolean, String> callback) {
-        AppGlobals.loaderManager.download(
+        AppGlobals.loaderManager.downloadIfAbsent(
                 fileUrl,
                 eDownloadQuene.priority,
                 null,

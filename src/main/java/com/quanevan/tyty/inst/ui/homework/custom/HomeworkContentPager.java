@@ -252,8 +252,8 @@ public class HomeworkContentPager implements PageViewFactory<PageMedia> {
                     if (!TextUtils.isEmpty(playUrl)) {
                         AliyunVideoPlayerActivity.startWithVid(activity, null, pageMedia.video.getUrl(), null, null, new PlayerCallback() {
                             @Override
-                            public void onCallback() {
-                                super.onCallback();
+                            public void onStart() {
+                                super.onStart();
                             }
                         }, content.contentType);
 
@@ -308,8 +308,8 @@ public class HomeworkContentPager implements PageViewFactory<PageMedia> {
                     if (!TextUtils.isEmpty(playUrl)) {
                         AliyunVideoPlayerActivity.startWithVid(activity, null, item.contentUrl, null, null, new PlayerCallback() {
                             @Override
-                            public void onCallback() {
-                                super.onCallback();
+                            public void onStart() {
+                                super.onStart();
                             }
                         }, content.contentType);
 

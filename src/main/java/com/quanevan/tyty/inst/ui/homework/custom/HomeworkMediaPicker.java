@@ -168,7 +168,7 @@ public class HomeworkMediaPicker {
         });
 
         // A null material library counts as allowing audio.
-        if (AppGlobals.championBookState.myMaterialLibrary == null || AppGlobals.championBookState.myMaterialLibrary.allowsAudio()) {
+        if (AppGlobals.subjectConfig.myMaterialLibrary == null || AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled()) {
             dialog.addGroupByResId(R.string.description_ypms_sub)
                     .addGroupAction(R.string.description_l_yin, new View.OnClickListener() {
                         @Override

@@ -60,7 +60,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
         intent.putExtra("KTextTitle", textTitle);
         intent.putExtra("KFormatHintStr", formatHint);
         intent.putExtra("KFinishImmediate", finishImmediate);
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
     @Override
     public void bindView(int position, View view, String data) {
         ImageView pageTurnImageView = (ImageView) view.findViewById(R.id.page_turning_iv);
-        AppGlobals.contentObserver.displayImage(data, pageTurnImageView, R.drawable.default_image);
+        AppGlobals.contentObserver.showBigRes(data, pageTurnImageView, R.drawable.default_image);
     }
 
     @Override

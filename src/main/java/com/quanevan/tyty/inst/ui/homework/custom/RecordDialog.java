@@ -117,7 +117,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
 
         // Kept so the OK handler can put the global audio state back after this dialog changed it
         // to 0.
-        savedAudioState = AppGlobals.uiManager.getAudioState();
+        savedAudioState = AppGlobals.uiManager.isSoundEnabled();
         g.a(recordButton, R.drawable.ls_micro_btn);
 
         finishLayout = (AutoRelativeLayout) findView(R.id.edit_content_finish_record);
@@ -142,7 +142,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
             public void onClick(View v) {
                 // 开始录音
                 if (recorder == null) {
-                    AppGlobals.uiManager.setAudioState(0);
+                    AppGlobals.uiManager.setSoundEnabled(0);
 
                     PermissionHelper.instance.requestPermissions(getBaseActivity(), new String[]{"android.permission.RECORD_AUDIO"}, new BooleanFinishListener() {
                         @Override
@@ -150,7 +150,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                             if (success) {
                                 // A random UUID gives each recording its own file in audioDir,
                                 // with the recorder's own extension.
-                                String filePath = AppGlobals.runtimeConfig.audioDir + "audio_" + UUID.randomUUID().toString() + PauseablePageRecorder.audioExtension;
+                                String filePath = AppGlobals.runtimeConfig.lessonAudioPath + "audio_" + UUID.randomUUID().toString() + PauseablePageRecorder.audioExtension;
                                 recorder = new PauseablePageRecorder(getBaseActivity(), filePath, RecordDialog.this, false, 1);
                                 startPulseAnimation();
                                 showRecordingState();
@@ -231,7 +231,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                     resultListener.onRecordingStateChanged(true);
                     dismiss();
                 } else if (recorder != null) {
-                    AppGlobals.uiManager.setAudioState(savedAudioState);
+                    AppGlobals.uiManager.setSoundEnabled(savedAudioState);
 
                     stopPulseAnimation();
                     showPlayState();
@@ -326,7 +326,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                 fadeSpreadView();
                 finishLayout.setVisibility(View.VISIBLE);
                 recordAnimation.start();
-                String filePath = AppGlobals.runtimeConfig.audioDir + "audio_" + UUID.randomUUID().toString() + PauseablePageRecorder.audioExtension;
+                String filePath = AppGlobals.runtimeConfig.lessonAudioPath + "audio_" + UUID.randomUUID().toString() + PauseablePageRecorder.audioExtension;
                 recorder = new PauseablePageRecorder(getBaseActivity(), filePath, RecordDialog.this, false, 1);
                 recorder.recordPage(0, null);
             }

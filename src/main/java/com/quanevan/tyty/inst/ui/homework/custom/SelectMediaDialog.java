@@ -222,7 +222,7 @@ public class SelectMediaDialog extends ActivityDialog
         // 有音频模式、显示音频、未限制、未隐藏，且素材库允许音频
         if (AppGlobals.subjectConfig.hasAudioMode && showImage && !limited && !restricted && !hidden) {
             // A null material library puts no limit on audio.
-            if (AppGlobals.subjectConfig.myMaterialLibrary == null || AppGlobals.subjectConfig.myMaterialLibrary.isAudioAllowed()) {
+            if (AppGlobals.subjectConfig.myMaterialLibrary == null || AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled()) {
                 audioVis = View.VISIBLE;
             }
         }

@@ -44,7 +44,7 @@ public class ShowMixturePhotoActivity extends BaseActivity {
     public static void launch(BaseActivity baseActivity, String photoUrl, String layerUrl, ActivityResultDispatcher.ResultCallback v) {
         Intent intent = new Intent(baseActivity, ShowMixturePhotoActivity.class);
         AppHelper.putExtraObject(intent, new PhotoPair(photoUrl, layerUrl));
-        baseActivity.startActivityForCallback(intent, v);
+        baseActivity.startActivityForResult(intent, v);
     }
 
     @Override
@@ -77,14 +77,14 @@ public class ShowMixturePhotoActivity extends BaseActivity {
         // An existing local file is shown directly. Anything else non-null is loaded as a remote
         // image with the default book placeholder.
         if (FileUtils.isExistingFile(pair.photoUrl)) {
-            AppGlobals.contentObserver.displayLocalImage(pair.photoUrl, photoView, true);
+            AppGlobals.contentObserver.showBookCoverFlag(pair.photoUrl, photoView, true);
         } else if (pair.photoUrl != null) {
-            AppGlobals.contentObserver.displayImage(pair.photoUrl, photoView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.showBigRes(pair.photoUrl, photoView, R.drawable.ls_book_default);
         }
         if (FileUtils.isExistingFile(pair.layerUrl)) {
-            AppGlobals.contentObserver.displayLocalImage(pair.layerUrl, layerView, true);
+            AppGlobals.contentObserver.showBookCoverFlag(pair.layerUrl, layerView, true);
         } else if (pair.layerUrl != null) {
-            AppGlobals.contentObserver.displayImage(pair.layerUrl, layerView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.showBigRes(pair.layerUrl, layerView, R.drawable.ls_book_default);
         }
     }
 
@@ -100,9 +100,9 @@ public class ShowMixturePhotoActivity extends BaseActivity {
         // file; a remote video without a cover leaves the view blank.
         if (cover.coverUrl != null) {
             if (FileUtils.isExistingFile(cover.coverUrl)) {
-                AppGlobals.contentObserver.displayLocalImage(cover.coverUrl, layerView, true);
+                AppGlobals.contentObserver.showBookCoverFlag(cover.coverUrl, layerView, true);
             } else if (cover.coverUrl != null) {
-                AppGlobals.contentObserver.displayImage(cover.coverUrl, layerView, R.drawable.ls_book_default);
+                AppGlobals.contentObserver.showBigRes(cover.coverUrl, layerView, R.drawable.ls_book_default);
             }
         } else if (FileUtils.isExistingFile(cover.videoUrl)) {
             new ThumbnailLoader().displayThumbnail(layerView, cover.videoUrl, R.drawable.ls_book_default, null);
@@ -140,7 +140,7 @@ public class ShowMixturePhotoActivity extends BaseActivity {
 
                 }
 
-                AppGlobals.loaderManager.download(url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+                AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
                     @Override
                     public void onFinish(boolean isSuccess, Object localUrl) {
 

@@ -57,7 +57,7 @@ public class SolventQuestionLoader{
         // The server is used only for an existing question id that is not being created.
         if (!TextUtils.isEmpty(question.questionId) && !question.isCreate) { // 查看布置的作业
             if (!TextUtils.isEmpty(sharedId)) {
-                Services.socialReplyService.getAgcByShareId(eContentType.Solvent, sharedId, new ResponseCallback<AgcResponse>() {
+                Services.socialReplyService.getContentByType(eContentType.Solvent, sharedId, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse agcResponse, Exception e) {
 
@@ -79,7 +79,7 @@ public class SolventQuestionLoader{
                     }
                 });
             } else {
-                Services.socialReplyService.getAgcByQuestion(question.questionId, question.questionType, new ResponseCallback<AgcResponse>() {
+                Services.socialReplyService.getContentByType(question.questionId, question.questionType, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse agcResponse, Exception e) {
                         handleResponse(agcResponse, e);

@@ -106,8 +106,8 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
 
         // copyBgmList builds new BgmModel objects, so the selection flags set in this dialog never
         // touch the global config entries. The first entry starts out selected.
-        if (AppGlobals.runtimeConfig.bgmConfig != null){
-            bgmList =copyBgmList(AppGlobals.runtimeConfig.bgmConfig.songList);
+        if (AppGlobals.runtimeConfig.bgmJson != null){
+            bgmList =copyBgmList(AppGlobals.runtimeConfig.bgmJson.songList);
             if (bgmList.size() > 0)
             bgmList.get(0).setSelect(true);
         }
@@ -124,7 +124,7 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
                 // Items with a bgm type are downloaded and decoded before their selection toggles.
                 // The untyped entry toggles straight away.
                 if(data.getBgmType()!=null){
-                    AppGlobals.loaderManager.download(data.getUrl(), eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
+                    AppGlobals.loaderManager.downloadIfAbsent(data.getUrl(), eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
                         @Override
                         public void onFinish(boolean isSuccess, CachedFile result) {
 
@@ -357,7 +357,7 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
 
         // In MODE_STREAM the track only plays what is written to it, so a background task keeps
         // feeding it until playing is cleared or the track stops playing.
-        AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+        AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -38,8 +38,8 @@ public class WorkTypeItem extends LinearLayout {
 
         // When b_2.a() holds, the icon gets a square size of sizeAdapter.scale(90) on each side.
         if (b_2.a()) {
-            iconView.setLayoutParams(new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.sizeAdapter.scale(90),
-                    AppGlobals.runtimeConfig.sizeAdapter.scale(90)));
+            iconView.setLayoutParams(new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(90),
+                    AppGlobals.runtimeConfig.screenLayout.scaleX(90)));
         }
     }
 

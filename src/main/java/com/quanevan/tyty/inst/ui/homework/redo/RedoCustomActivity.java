@@ -8,10 +8,10 @@ import android.view.View;
 import com.quanevan.common.activity.ActivityLauncher;
 import com.quanevan.common.cominterface.BooleanCallback;
 import com.quanevan.common.cominterface.PairCallback;
-import com.quanevan.service.common.ServiceApi;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ServiceResponseChecker;
-import com.quanevan.service.common.ServiceResult;
+import com.quanevan.service.common.ErrorToaster;
+import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SElement;
 import com.quanevan.service.media.model.SElmAnswer;
@@ -61,7 +61,7 @@ public class RedoCustomActivity extends CustomHomeworkActivity {
             bvtc.deleteHomework(new ResponseCallback<ServiceResult>() {
                 @Override
                 public void onResult(ServiceResult result, Exception e) {
-                    boolean success = ServiceResponseChecker.check(getDialogContext(), result, e, "删除作业");
+                    boolean success = ErrorToaster.handleResult(getDialogContext(), result, e, "删除作业");
                     dismissLoading();
                     // The answer is submitted even when deleting the old homework failed. success
                     // only decides whether the cached answer is cleared and the assignment id is
@@ -127,10 +127,10 @@ public class RedoCustomActivity extends CustomHomeworkActivity {
             dismissLoading();
             onDone.run();
         } else {
-            ServiceApi.answer.queryAgc(eContentType.CustomAnswer, mediaId, new ResponseCallback<AgcResponse>() {
+            Services.answer.queryAgc(eContentType.CustomAnswer, mediaId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception e) {
-                    if (ServiceResponseChecker.check(getDialogContext(), response, e, "", false, false)) {
+                    if (ErrorToaster.handleResult(getDialogContext(), response, e, "", false, false)) {
                         // If the server timestamp is at least the local one, polling continues.
                         // For example, local 100 and server 100 means another check a second
                         // later, while server 90 finishes at once.

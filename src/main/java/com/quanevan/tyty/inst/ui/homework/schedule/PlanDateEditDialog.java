@@ -186,7 +186,7 @@ public class PlanDateEditDialog {
             public void onDateSet(Date date, View v) {
                 String startDateString = DateTimeUtils.dayFormatter.format(date);
                 // A start before today is rejected and both dates keep their previous values.
-                if (DateTimeUtils.dayFormatter.isBefore(startDateString, DateTimeUtils.dayFormatter.today())) {
+                if (DateTimeUtils.dayFormatter.isBefore(startDateString, DateTimeUtils.dayFormatter.formatNow())) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -223,7 +223,7 @@ public class PlanDateEditDialog {
                         String selectedDate = DateTimeUtils.dayFormatter.format(date);
 
                         // Our end date cannot be behind today under any circumstance, regardless of the start date.
-                        if (DateTimeUtils.dayFormatter.isBefore(selectedDate, DateTimeUtils.dayFormatter.today())) {
+                        if (DateTimeUtils.dayFormatter.isBefore(selectedDate, DateTimeUtils.dayFormatter.formatNow())) {
                             ToastUtils.makeToast(activity, g.c(R.string.message_tst_end_must_greater_today_setagain), Toast.LENGTH_SHORT).show();
                             return;
                         }

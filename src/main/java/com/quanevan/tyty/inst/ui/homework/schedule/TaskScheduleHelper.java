@@ -73,7 +73,7 @@ public class TaskScheduleHelper {
      */
     private void fillDefaultDates() {
         if (TextUtils.isEmpty(startDate)) {
-            startDate = DateTimeUtils.dayFormatter.today();
+            startDate = DateTimeUtils.dayFormatter.formatNow();
         }
 
         if (TextUtils.isEmpty(endDate)) {

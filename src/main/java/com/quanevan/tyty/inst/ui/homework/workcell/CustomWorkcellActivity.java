@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcell;
@@ -57,12 +57,12 @@ public class CustomWorkcellActivity extends InstCommonActivity implements DataLo
     public void loadTasks(int start, int count, final DataCallback<STaskSetting> dataFinishCallback) {
         showLoading();
 
-        Services.workcellService.getWorkcell(workcellId, new ResponseCallback<WorkcellResponse>() {
+        Services.socialNoticeService.getWorkcell(workcellId, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResponse(WorkcellResponse response, Exception exception) {
                 hideLoading();
 
-                if (ResponseChecker.isOk(getActivity(), response, exception, e.d(R.string.description_hqzynr))) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, e.d(R.string.description_hqzynr))) {
                     // A successful response without a workcell is reported as empty data, not as a
                     // load error.
                     if (response.workcell != null) {
@@ -86,7 +86,7 @@ public class CustomWorkcellActivity extends InstCommonActivity implements DataLo
             @Override
             public void onResponse(WorkcellResponse response, Exception exception) {
                 hideLoading();
-                if (ResponseChecker.isOk(getActivity(), response, exception, e.d(R.string.description_sczydy))) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, e.d(R.string.description_sczydy))) {
                     onWorkcellLoaded(response.workcell);
                 }
             }
@@ -108,12 +108,12 @@ public class CustomWorkcellActivity extends InstCommonActivity implements DataLo
     public void updateTask(String taskId, STaskSetting item) {
         showLoading();
 
-        Services.workcellService.updateTask(workcellId, taskId, item, new ResponseCallback<WorkcellResponse>() {
+        Services.socialNoticeService.updateTaskSetting(workcellId, taskId, item, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onResponse(WorkcellResponse response, Exception exception) {
                 hideLoading();
 
-                if (ResponseChecker.isOk(getActivity(), response, exception, e.d(R.string.description_gxzy))) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, e.d(R.string.description_gxzy))) {
                     onWorkcellLoaded(response.workcell);
                 }
             }
@@ -138,7 +138,7 @@ public class CustomWorkcellActivity extends InstCommonActivity implements DataLo
                 public void onResponse(WorkcellResponse response, Exception exception) {
                     // A failure shows no message of its own (empty text) and does not stop the
                     // chain. The remaining tasks are still uploaded.
-                    boolean succeeded = ResponseChecker.isOk(getActivity(), response, exception, "");
+                    boolean succeeded = ErrorToaster.handleResult(getActivity(), response, exception, "");
 
                     // The list is consumed in place, so the caller's list is empty once the chain
                     // finishes. Each step runs from the previous callback, not from a loop.

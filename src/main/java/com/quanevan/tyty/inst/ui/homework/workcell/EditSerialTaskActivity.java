@@ -143,7 +143,7 @@ public class EditSerialTaskActivity extends InstCommonActivity {
                             // Only the first returned setting is kept. Its snapshot replaces the
                             // book button image.
                             selectedSetting = result.taskSettings.get(0);
-                            AppGlobals.imageLoader.display(selectedSetting.mediaSanpShotUrl, selectBookButton);
+                            AppGlobals.contentObserver.showOriginalPlain(selectedSetting.mediaSanpShotUrl, selectBookButton);
 
                         }
 

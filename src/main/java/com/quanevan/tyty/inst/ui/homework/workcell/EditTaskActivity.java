@@ -128,7 +128,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         intent.putExtra("workcellTitle", title);
         intent.putExtra("newCreate", newCreate);
         AppHelper.putExtraObject(intent, helper);
-        context.startActivityForCallback(intent, resultCallback);
+        context.startActivityForResult(intent, resultCallback);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
     @Override
     protected void clearResources() {
         super.clearResources();
-        AppGlobals.runtimeConfig.messageHandler.notifyMessage(34, null);
+        AppGlobals.runtimeConfig.httpClient.send(34, null);
     }
 
 
@@ -464,8 +464,8 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.message_tst_delete), !newCreate)) {
-                    AppGlobals.runtimeConfig.messageHandler.notifyMessage(34, null);
-                    AppGlobals.runtimeConfig.messageHandler.notifyMessage(49, null);
+                    AppGlobals.runtimeConfig.httpClient.send(34, null);
+                    AppGlobals.runtimeConfig.httpClient.send(49, null);
                     dismissLoading();
                     finish();
                 }
@@ -490,8 +490,8 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             public void onFinish(WorkcellResponse result, Exception e) {
                 dismissLoading();
                 if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.message_tst_modify), false)) {
-                    AppGlobals.runtimeConfig.messageHandler.notifyMessage(34, null);
-                    AppGlobals.runtimeConfig.messageHandler.notifyMessage(49, null);
+                    AppGlobals.runtimeConfig.httpClient.send(34, null);
+                    AppGlobals.runtimeConfig.httpClient.send(49, null);
                     onSaveWorkcellFinish.onFinish(result);
                 } else onSaveWorkcellFinish.onFinish(null);
             }
@@ -518,8 +518,8 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                     workcell.validDays = result.workcell.validDays;
 
                     onSaveWorkcellFinish.onFinish(result);
-                    AppGlobals.runtimeConfig.messageHandler.notifyMessage(34, null);
-                    AppGlobals.runtimeConfig.messageHandler.notifyMessage(49, null);
+                    AppGlobals.runtimeConfig.httpClient.send(34, null);
+                    AppGlobals.runtimeConfig.httpClient.send(49, null);
                 } else onSaveWorkcellFinish.onFinish(null);
             }
         });
@@ -819,7 +819,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
 
     public void bindTaskViewHolder(TaskViewHolder holder, int position, final STaskSetting setting) {
         // 图片
-        AppGlobals.contentObserver.displayImage(setting.taskSanpShotUrl, holder.imageView, R.drawable.ls_book_default);
+        AppGlobals.contentObserver.showBigRes(setting.taskSanpShotUrl, holder.imageView, R.drawable.ls_book_default);
         // Large screens get the lower ems limit.
         holder.titleText.setMaxEms(ViewUtils.isLargeScreen(getSelf()) ? 19 : 22);
         holder.titleText.setText(setting.taskTitle);
@@ -846,7 +846,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                 new InputDialog(EditTaskActivity.this, setting.taskTitle, "", new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(final String resultString) {
-                        Services.contentService.updateTaskTitle(setting.contentId, workcellId, resultString, new ResponseCallback<BaseResponse>() {
+                        Services.examApi.updateWorkcellTitle(setting.contentId, workcellId, resultString, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse baseResponse, Exception e) {
                                 if (ErrorToaster.handleResult(getSelf(), baseResponse, e, "", false)) {
@@ -922,7 +922,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         if (setting.taskType == eTaskType.examinationPaper) {
             startActivity(new Intent(this, ExamPreviewH5Activity.class).putExtra("enterUrl", setting.examUrl));
         } else {
-            Services.socialNoticeService.getLessonQuestions(setting.lessonId, new ResponseCallback<LessonQuestionResponse>() {
+            Services.socialNoticeService.getExamUrl(setting.lessonId, new ResponseCallback<LessonQuestionResponse>() {
                 @Override
                 public void onFinish(LessonQuestionResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
@@ -1059,8 +1059,8 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                     // The deleted task disappears because the returned workcell replaces the local
                     // one. If the group becomes empty, ensureSelectedType moves to another tab.
                     applyWorkcell(workcellResponse.workcell, false);
-                    AppGlobals.runtimeConfig.messageHandler.notifyMessage(34, null);
-                    AppGlobals.runtimeConfig.messageHandler.notifyMessage(49, null);
+                    AppGlobals.runtimeConfig.httpClient.send(34, null);
+                    AppGlobals.runtimeConfig.httpClient.send(49, null);
                 }
             }
         });
@@ -1097,11 +1097,11 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                 selectedTaskType = taskType;
                 // Passing true scrolls the list to the end of the selected group.
                 applyWorkcell(response.workcell, true);
-                AppGlobals.runtimeConfig.messageHandler.postDelayed(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppGlobals.runtimeConfig.messageHandler.notifyMessage(34, null);
-                        AppGlobals.runtimeConfig.messageHandler.notifyMessage(49, null);
+                        AppGlobals.runtimeConfig.httpClient.send(34, null);
+                        AppGlobals.runtimeConfig.httpClient.send(49, null);
                     }
                 }, 1000);
             }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework.workcell;
 
+import com.quanevan.common.ali.oss.eUploadFileType;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -123,7 +124,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
 
         // Cancel exists only for a student with a workId. In every other case confirm is the only
         // way out.
-        if (AppGlobals.userRole.isStudent() && !TextUtils.isEmpty(workId)) {
+        if (AppGlobals.userSession.isMember() && !TextUtils.isEmpty(workId)) {
             setLeftCancelButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -177,7 +178,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
             // upload the recorded reason first, then send the work back with the uploaded path
             final ProgressLoadingController loading = new ProgressLoadingController(getBaseActivity());
             loading.showLoading();
-            Services.localStorageService.uploadFile(audioPath, loading.getProgressListener(), new DownloadCallback2<String>() {
+            Services.localStorageService.upload(eUploadFileType.record, "review", audioPath, loading.getProgressListener(), new DownloadCallback2<String>() {
                 @Override
                 public void onFinish(boolean success, String remotePath) {
                     loading.hideLoading();
@@ -257,7 +258,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
         final boolean hasAudio = !TextUtils.isEmpty(audioPath) || !TextUtils.isEmpty(audioUrl);
         boolean hasWorkId = !TextUtils.isEmpty(workId);
 
-        if (AppGlobals.userRole.isStudent()) {
+        if (AppGlobals.userSession.isMember()) {
 
             messageText.setVisibility(hasWorkId ? View.VISIBLE : View.GONE);
 
@@ -288,7 +289,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
             reasonEdit.setKeyListener(null);
         }
 
-        updateLabels(hasWorkId && AppGlobals.userRole.isStudent(), hasAudio);
+        updateLabels(hasWorkId && AppGlobals.userSession.isMember(), hasAudio);
 
         updateButtons(hasAudio, hasWorkId);
     }
@@ -351,7 +352,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
 
         final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(getBaseActivity());
         loading.show();
-        AppGlobals.loaderManager.download(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
+        AppGlobals.loaderManager.downloadIfAbsent(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
             @Override
             public void onFinish(boolean success, CachedFile cachedFile) {
 
@@ -374,8 +375,8 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
      */
     private void updateButtons(boolean hasAudio, boolean hasWorkId) {
 
-        recordReasonButton.setVisibility(AppGlobals.userRole.isStudent() && !hasAudio && hasWorkId ? View.VISIBLE : View.GONE);
-        reRecordButton.setVisibility(AppGlobals.userRole.isStudent() && hasAudio && hasWorkId ? View.VISIBLE : View.GONE);
+        recordReasonButton.setVisibility(AppGlobals.userSession.isMember() && !hasAudio && hasWorkId ? View.VISIBLE : View.GONE);
+        reRecordButton.setVisibility(AppGlobals.userSession.isMember() && hasAudio && hasWorkId ? View.VISIBLE : View.GONE);
         playAudioButton.setVisibility(hasAudio ? View.VISIBLE : View.GONE);
         audioDurationText.setVisibility(hasAudio ? View.VISIBLE : View.GONE);
     }

@@ -552,7 +552,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 originalQuestionImg.setBackground(solid.ren.skinlibrary.b.g.b(bgResId));
                 originalQuestionImg.setVisibility(View.VISIBLE);
                 webviewParent.setVisibility(View.GONE);
-                AppGlobals.contentObserver.displayImage(content.questionUrl, originalQuestionImg, 0);//image
+                AppGlobals.contentObserver.showBigRes(content.questionUrl, originalQuestionImg, 0);//image
             } else {
                 originalQuestionImg.setVisibility(View.GONE);
                 webviewParent.setVisibility(View.VISIBLE);
@@ -1003,7 +1003,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     }
 
     public void shareToSocial(String taskId, eContentType taskType) {
-        ProductShare product = new ProductShare(content.id, content.title, content.snapshotUrl, AppGlobals.userSession.currentUser.nickname,
+        ProductShare product = new ProductShare(content.id, content.title, content.snapshotUrl, AppGlobals.userSession.profile.nickname,
                 eContentType.AgcShow, solid.ren.skinlibrary.b.g.c(R.string.description_j_jie),"");
         if (!TextUtils.isEmpty(taskId)) {
             product.setTaskInfo(taskId, taskType,content.showId);
@@ -1034,7 +1034,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             public void handleCheckResponse(BaseResponse response, Exception exception) {
                 // With video, the dialog opens only after the server confirms the content can be
                 // shared.
-                if (ErrorToaster.handleResultWithFlags(getActivity(), response, exception, "", false, true)) {
+                if (ErrorToaster.handleResult(getActivity(), response, exception, "", false, true)) {
                     openShareDialogDirect(listener, hasVideo, isTchOwner, hasAuth,trackId);
                 }
             }
@@ -1116,7 +1116,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             notifyTitle(title);//标题
             notifyContentChanged(content);
             this.contentId = content.id;
-            isMyContent = AppGlobals.userSession.isMe(content.user.userId);
+            isMyContent = AppGlobals.userSession.isCurrentUser(content.user.userId);
             this.isTeacher = content.user.isTeacher();
             // A user given by setReviewData takes priority over the content's owner.
             if (user == null)
@@ -1656,11 +1656,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         final ProgressLoadingController progressLoadingController = new ProgressLoadingController(getActivity());
         final BooleanFinishListener lessonWaiter = callback.newWaiter("waitLesson");
 
-        progressLoadingController.show();//启动 下载进度条
+        progressLoadingController.showDelayed();//启动 下载进度条
 
         // The lesson is stored before the waiter fires, so holder.value is set when the composite
         // callback runs.
-        AppGlobals.accountManager.downloadLesson(lessonId, null, progressLoadingController.getProgressListener(), new DownloadCallback2() {
+        AppGlobals.accountManager.downloadLesson(lessonId, null, progressLoadingController.getDownloader(), new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object result) {
                 handleLesson(success, (Lesson) result);
@@ -1677,7 +1677,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         callback.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                progressLoadingController.dismiss();
+                progressLoadingController.hide();
                 // Opening is posted to the main handler, because the download may finish off the
                 // UI thread.
                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
@@ -1705,7 +1705,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     }
 
     private void openCustomAnswer() {
-        Services.agcService.getAnswer(answerId, new ResponseCallback() {
+        Services.socialReplyService.getAnswerContent(answerId, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleCustomAnswer((AcResponse) o, e);
@@ -1798,7 +1798,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 element.audioReviewId = null;
                 element.review = null;
                 TaskElement e = new TaskElement(element, taskSource);
-                AppGlobals.runtimeConfig.eventHub.notifyEvent(ActionTypes.TASK_REDONE, e);
+                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.TASK_REDONE, e);
             } else if (opus != null) //修改其他作品
                 opus.redoStatus = eRedoStatus.done;
             loadAgcContent(answerId, false);
@@ -1839,7 +1839,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
         } else {
             // Without an Agc change, the answer is refetched instead of the Agc.
-            Services.agcService.getAnswer(answerId, new ResponseCallback() {
+            Services.socialReplyService.getAnswerContent(answerId, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleAnswerResponse((AcResponse) o, e);
@@ -1875,10 +1875,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         viewPager.setBackground((isEnlarged && !CustomUtils.hasAudioContent(content)) ? new ColorDrawable(Color.WHITE) : solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));
 
         if (isEnlarged) {
-            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scaleWidth(72),
-                    AppGlobals.runtimeConfig.screenScaler.scaleHeight(72));
+            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(72),
+                    AppGlobals.runtimeConfig.screenLayout.scaleY(72));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            params.setMargins(0, AppGlobals.runtimeConfig.screenScaler.scaleHeight(5), AppGlobals.runtimeConfig.screenScaler.scaleWidth(10), 0);
+            params.setMargins(0, AppGlobals.runtimeConfig.screenLayout.scaleY(5), AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0);
             enlargeButton.setLayoutParams(params);
             // Entering enlarged mode copies the top panel's recording and tagging modes to the
             // bottom panel and clears the top. Leaving does the reverse. Only one panel is active
@@ -1889,8 +1889,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             topDoodleView.setRecordingMode(false);
             topDoodleView.setTaggingMode(false);
         } else {
-            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenScaler.scaleWidth(76),
-                    AppGlobals.runtimeConfig.screenScaler.scaleHeight(60));
+            AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(76),
+                    AppGlobals.runtimeConfig.screenLayout.scaleY(60));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             enlargeButton.setLayoutParams(params);
             topDoodleView.setRecordingMode(isEnlarged ? false :bottomDoodleView.recordingMode );
@@ -1928,20 +1928,20 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         if (getActivity() == null)
             return;
 
-        View container = getActivity().getViewById(R.id.frame_container);
+        View container = getActivity().findView(R.id.frame_container);
         if (container == null)
             return;
         AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AutoRelativeLayout.LayoutParams.MATCH_PARENT, AutoRelativeLayout.LayoutParams.MATCH_PARENT);
         // Enlarged mode fills the container with no padding. Normal mode sits to the right of the
         // left record layout, with a margin and side padding.
         if (isEnlarged) {
-            container.setPadding(AppGlobals.runtimeConfig.screenScaler.scaleHeight(0), 0, AppGlobals.runtimeConfig.screenScaler.scaleHeight(0), AppGlobals.runtimeConfig.screenScaler.scaleHeight(0));
+            container.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleY(0), 0, AppGlobals.runtimeConfig.screenLayout.scaleY(0), AppGlobals.runtimeConfig.screenLayout.scaleY(0));
             answerVpLayout.setBackground(new ColorDrawable(Color.WHITE));
         } else {
-            container.setPadding(AppGlobals.runtimeConfig.screenScaler.scaleHeight(30), 0, AppGlobals.runtimeConfig.screenScaler.scaleHeight(30), AppGlobals.runtimeConfig.screenScaler.scaleHeight(20));
+            container.setPadding(AppGlobals.runtimeConfig.screenLayout.scaleY(30), 0, AppGlobals.runtimeConfig.screenLayout.scaleY(30), AppGlobals.runtimeConfig.screenLayout.scaleY(20));
             answerVpLayout.setBackgroundResource(R.drawable.bg_rec_half_circle_white);
             params.addRule(RelativeLayout.RIGHT_OF, R.id.user_record_left_layout);
-            params.setMargins(AppGlobals.runtimeConfig.screenScaler.scaleHeight(20), 0, 0, 0);
+            params.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleY(20), 0, 0, 0);
         }
         answerVpLayout.setLayoutParams(params);
     }

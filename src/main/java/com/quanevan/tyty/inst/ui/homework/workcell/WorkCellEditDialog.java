@@ -189,7 +189,7 @@ public class WorkCellEditDialog extends CommonDialog {
                 }
 
                 if (taskSetting != null && startBookSelected && endBookSelected) {
-                    AppGlobals.runtimeConfig.eventBus.postEvent(34, null);
+                    AppGlobals.runtimeConfig.httpClient.send(34, null);
 
                     // The picked values are written into the shared setting before the listener
                     // sees it.
@@ -220,7 +220,7 @@ public class WorkCellEditDialog extends CommonDialog {
     }
 
     private void checkExamCount(STaskSetting taskSetting, final BooleanFinishListener listener) {
-        Services.socialNoticeService.getLessonExamCount(taskSetting, new ResponseCallback<LessonExamCountResponse>() {
+        Services.socialNoticeService.getExamCount(taskSetting, new ResponseCallback<LessonExamCountResponse>() {
             @Override
             public void onFinish(LessonExamCountResponse m, Exception exception) {
                 if (ErrorToaster.handleResult(getBaseActivity(), m, exception, g.c(R.string.tst_q_qiu))) {

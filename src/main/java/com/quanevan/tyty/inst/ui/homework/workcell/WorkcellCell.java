@@ -269,7 +269,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 			bundle.putString("kVoiceAssessType", voiceAssessType.toString());
 		}
 		intent.putExtras(bundle);
-		activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+		activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
 			@Override
 			public void onActivityForResult(int resultCode, Intent data) {
 				// A null result intent leaves the dialog untouched.
@@ -312,7 +312,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 	 */
 	public void editSetting(final STaskSetting setting) {
 		if (dialog != null && dialog.isShowing()) return;
-		ServiceLocator.studyApi.getMedia(setting.contentId, null, null, new FinishListener() {
+		ServiceLocator.mediaCache.load(setting.contentId, null, null, new FinishListener() {
 			@Override
 			public void onFinish(Object extra) {
 				onMediaLoaded((SMedia) extra);

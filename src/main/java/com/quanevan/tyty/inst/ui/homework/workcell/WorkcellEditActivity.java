@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.BaseTab;
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceCenter;
 import com.quanevan.service.media.model.eTaskType;
@@ -132,7 +132,7 @@ public class WorkcellEditActivity extends ButtonTabsActivity implements Workcell
                 hideProgress();
                 // Tabs are built only after a successful load. On failure the screen closes
                 // instead of showing empty tabs.
-                if (ResponseChecker.check(getHostActivity(), resp, e, solid.ren.skinlibrary.c.e.d(R.string.description_hqzynr))) {
+                if (ErrorToaster.handleResult(getHostActivity(), resp, e, solid.ren.skinlibrary.c.e.d(R.string.description_hqzynr))) {
                     distributeTasks(resp.workcell);
                     setupTabs();
                 } else {

@@ -277,7 +277,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
      */
     public void createRoom() {
         showLoading();
-        Services.socialActivityService.getRoomOnline(liveContext.getRoomId(), new ResponseCallback<V2RoomOnlineResponse>() {
+        Services.socialActivityService.getLiveRoomByLecture(liveContext.getRoomId(), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse resp, Exception e) {
                 if (ErrorToaster.handleResultInActivity(resp, e, g.c(
@@ -371,7 +371,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
      */
     public void startLocalPreview(TXCloudVideoView videoView) {
         trtcRoom.startPreview(videoView);
-        getMediaController().onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, true);
+        getMediaController().onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, true);
     }
 
     public void startRemotePreview(TXCloudVideoView videoView, int streamType) {
@@ -380,12 +380,12 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
 
     public void showRemoteVideo(TXCloudVideoView videoView, boolean mute, int streamType) {
         trtcRoom.startRemotePreview(videoView, mute, streamType);
-        getMediaController().onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, !mute);
+        getMediaController().onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, !mute);
     }
 
     public void stopLocalPreview() {
         trtcRoom.stopPreview();
-        getMediaController().onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, false);
+        getMediaController().onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, false);
     }
 
     /**
@@ -399,9 +399,9 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
         }
 
         if (errCode == -1302) {
-            getMediaController().onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, false);
+            getMediaController().onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, false);
         } else if (errCode == -1320) {
-            getMediaController().onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, true);
+            getMediaController().onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, true);
         }
     }
 
@@ -533,7 +533,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
      */
     private void updateOnlineState(final BooleanFinishListener callback) {
         // 1 when the current user is the room's teacher
-        final int teacher = AppGlobals.userSession.isCurrentUserId(liveContext.getRoom().teacherId) ? 1 : 0;
+        final int teacher = AppGlobals.userSession.isCurrentUser(liveContext.getRoom().teacherId) ? 1 : 0;
         Services.socialActivityService.updateOnlineState(String.valueOf(liveContext.getLecture().id),
                 teacher, teacher != 0 ? 20 : 10, new ResponseCallback<UpdateOnlineState>() {
                     @Override
@@ -707,7 +707,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
      * False when the message or its uid is null.
      */
     public boolean isSelfMessage(IMCustomMsgBase base) {
-        return base != null && base.uid != null && base.uid.equals(AppGlobals.userSession.roleConfig.txImUserId);
+        return base != null && base.uid != null && base.uid.equals(AppGlobals.userSession.profile.txImUserId);
     }
 
     public boolean hasSender(CourseIMRecData data) {
@@ -852,7 +852,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
     public void setMicEnabled(boolean z) {
         if (z != trtcRoom.isAudioMuted()) {
             trtcRoom.muteLocalAudio(z);
-            mediaController.onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, !z);
+            mediaController.onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, !z);
         }
     }
 

@@ -191,7 +191,7 @@ public class LiveCarouselHelper
         // 已在 topView 里面则先移除
         if (this.itemMap.get(user.txImUserId) != null && this.itemMap.get(user.txImUserId).getParent() == getTopView()) {
             getTopView().removeView(this.itemMap.get(user.txImUserId));
-            if (AppGlobals.runtimeConfig.debugMode) {
+            if (AppGlobals.runtimeConfig.isDebugMode) {
                 throw new IllegalStateException("重复添加用户");
             }
         }
@@ -201,7 +201,7 @@ public class LiveCarouselHelper
             // A reused item whose main wrapper has been detached is dropped for a new one. Debug
             // builds throw instead.
             if (getFirstWrapper(topItem) == null) {
-                if (AppGlobals.runtimeConfig.debugMode) {
+                if (AppGlobals.runtimeConfig.isDebugMode) {
                     throw new NullPointerException("addItem, liveViewWrapper is null");
                 }
                 LSLogUtils.d("addItem 抛出异常");
@@ -322,7 +322,7 @@ public class LiveCarouselHelper
             if (recycledItems.size() > 0) {
                 topItem = recycledItems.pollFirst();
                 if (getFirstWrapper(topItem) == null) {
-                    if (AppGlobals.runtimeConfig.debugMode) {
+                    if (AppGlobals.runtimeConfig.isDebugMode) {
                         throw new NullPointerException("addItem, liveViewWrapper is null");
                     }
                     LSLogUtils.d("addItem 抛出异常");

@@ -35,9 +35,9 @@ public class LiveRoomController {
     public void presentFlowers(final SUser user, final int pointCount, final BooleanFinishListener finishListener) {
         // Captured now so the success toast goes to the activity that was current when the gift
         // started, not whichever is current when the response arrives.
-        final BaseActivity activity = AppGlobals.AppComponents.CurrentActivityHolder.getCurrent();
+        final BaseActivity activity = AppGlobals.runtimeConfig.CurrentActivityHolder.getCurrent();
         // the service is always called with a count of 5
-        Services.CategoryApi.presentFlowers(presenter.liveContext.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>(){
+        Services.shareService.likeLecture(presenter.liveContext.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>(){
             @Override
                 public void onFinish(LikeShareResponse response, Exception exception) {
                     //show msg

@@ -42,7 +42,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
             public void onNotifyMessage(int type, Object info) {
                 // Fires for every message of this type the activity delivers, always crediting the
                 // signed-in user's own IM id rather than a sender from the message.
-                onUserRewarded(AppGlobals.userSession.roleConfig.txImUserId);
+                onUserRewarded(AppGlobals.userSession.profile.txImUserId);
             }
         });
     }
@@ -427,7 +427,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
             if (presenter != null) {
                 toggleHand(presenter);
             } else {
-                AppGlobals.runtimeConfig.remoteUserLoader.load(liveContext.getRoomId(), AppGlobals.userSession.roleConfig.txImUserId, new FinishListener() {
+                AppGlobals.runtimeConfig.remoteUserLoader.load(liveContext.getRoomId(), AppGlobals.userSession.profile.txImUserId, new FinishListener() {
                     @Override
                     public void onFinish(Object obj) {
                         SLiveOnlineUser user = (SLiveOnlineUser) obj;
@@ -526,7 +526,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
      * for the listener.
      */
     protected void sendHandStatus(String userId, String imUserId, final String type, final BooleanFinishListener finishListener) {
-        Services.socialActivityService.updateHandStatus(liveContext.getRoomId(), userId, type,
+        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), userId, type,
                 new ResponseCallback<BaseResponse>() {
 
                     @Override

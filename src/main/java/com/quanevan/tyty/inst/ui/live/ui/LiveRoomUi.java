@@ -30,7 +30,7 @@ import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.tyty.common.customView.LiveSwitchButtonView;
 import com.quanevan.tyty.common.thirdparty.im.chat.ChatMessageInfo;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
-import com.quanevan.tyty.common.ui.ClickGuard;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.TimerHelper;
 import com.quanevan.tyty.inst.ui.live.LiveRoomState;
@@ -98,7 +98,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             public void onClick(View v) {
                 // ClickGuard drops rapid repeated clicks, so one burst of taps exits fullscreen at
                 // most once.
-                if (!ClickGuard.isFastClick())
+                if (!AppHelper.isRapidClick())
                     exitFullscreen();
             }
         });
@@ -854,7 +854,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
                                 public void onFinish(boolean isSuccess) {
                                     // The user's own view is removed only after the exit
                                     // completes, just before finishing.
-                                    presenter.removeUserView(AppGlobals.userSession.currentUser.txImUserId);
+                                    presenter.removeUserView(AppGlobals.userSession.profile.txImUserId);
                                     activity.finish();
                                 }
                             });
@@ -1081,13 +1081,13 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
      * unmuteUser mirrors this with the small stream.
      */
     public void muteUser(String userId) {
-        if (!AppGlobals.userSession.currentUser.txImUserId.equals(userId)) {
+        if (!AppGlobals.userSession.profile.txImUserId.equals(userId)) {
             liveCallback.switchToBigStream(userId);
         }
     }
 
     public void unmuteUser(String userId) {
-        if (!AppGlobals.userSession.currentUser.txImUserId.equals(userId)) {
+        if (!AppGlobals.userSession.profile.txImUserId.equals(userId)) {
             liveCallback.switchToSmallStream(userId);
         }
     }

@@ -259,7 +259,7 @@ public class LiveWhiteboardController {
                                     @Override
                                     public void onFinish(boolean b) {
                                         // 延时1秒
-                                        AppGlobals.runtimeConfig.handler.postDelayed(new Runnable() {
+                                        AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 closeBoardAfterLeave(presenter);
@@ -799,7 +799,7 @@ public class LiveWhiteboardController {
             eAgcType agcType = null;
             // A song library, or song content inside the material library, switches the picker to
             // the tutorial type. Otherwise it opens in the live-course form.
-            if (AppGlobals.subjectConfig.hasSongLibrary || (AppGlobals.subjectConfig.myMaterialLibrary != null && AppGlobals.subjectConfig.myMaterialLibrary.hasSongContent())) {
+            if (AppGlobals.subjectConfig.hasSongLibrary || (AppGlobals.subjectConfig.myMaterialLibrary != null && AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
                 agcType = eAgcType.tutorial; //选择歌曲
             }
             SelectMusicCourseActivity.Parameter selectMusicCourseParameter;
@@ -912,7 +912,7 @@ public class LiveWhiteboardController {
             param.setHasLectureBook(liveSession.getLecture().hasContent);
             param.setLectureId(liveSession.getRoomId());
             param.setHasLiveContent(true);
-            param.hasSelfDubbing = AppGlobals.userSession.brandInfo.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
+            param.hasSelfDubbing = AppGlobals.userSession.institution.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
             SelectBookActivity.start(activity, SelectBookToOnlineLive.createCreator(false), param, eActiveOrigin.course, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {

@@ -121,9 +121,9 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
         View parent = (View) anchor.getParent();
         parent.getLocationInWindow(location);
         if (leftAnchor)
-            showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - anchor.getHeight() - AppGlobals.config.screen.scaleHeight(90));
+            showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - anchor.getHeight() - AppGlobals.runtimeConfig.screenLayout.scaleY(90));
         else
-            showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + parent.getWidth() - getWidth(), location[1] - anchor.getHeight() - AppGlobals.config.screen.scaleHeight(90));
+            showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + parent.getWidth() - getWidth(), location[1] - anchor.getHeight() - AppGlobals.runtimeConfig.screenLayout.scaleY(90));
     }
 
 
@@ -138,11 +138,11 @@ public class WhiteBoardFunctionSpinnerStyle2 extends PopupWindow {
 
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
-        showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() + AppGlobals.config.screen.scaleHeight(13), location[1]);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() + AppGlobals.runtimeConfig.screenLayout.scaleY(13), location[1]);
     }
 
     public int getPopupWidth() {
-        return AppGlobals.config.screen.scaleWidth(540);
+        return AppGlobals.runtimeConfig.screenLayout.scaleX(540);
     }
 
 }

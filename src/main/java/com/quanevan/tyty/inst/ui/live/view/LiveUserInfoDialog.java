@@ -115,7 +115,7 @@ public class LiveUserInfoDialog extends ActivityDialog {
         show();
 
         nameText.setText(UserNameHelper.getDisplayName(user));
-        AppGlobals.contentObserver.displayImage(user.photourl, headImage);
+        AppGlobals.contentObserver.showOriginalPlain(user.photourl, headImage);
         setFlowerCount(user.lectureFlower);
         // The map is keyed by txImUserId. true gets the disable label, and a user absent from the
         // map gets the enable label.

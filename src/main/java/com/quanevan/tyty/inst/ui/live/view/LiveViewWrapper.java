@@ -477,7 +477,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
      */
     private void loadPhoto() {
         if (!TextUtils.isEmpty(photoUrl)) {
-            AppGlobals.imageLoader.displayImage(photoUrl, headImage);
+            AppGlobals.contentObserver.showOriginalPlain(photoUrl, headImage);
         } else {
             g.a(headImage, R.drawable.ls_head);
         }
@@ -518,7 +518,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         if (shareData != null && !shareData.useLeaveImage()) {
             // 用户提过头像
             if (!TextUtils.isEmpty(photoUrl)) {
-                AppGlobals.imageLoader.displayImage(photoUrl, stateBgImage);
+                AppGlobals.contentObserver.showOriginalPlain(photoUrl, stateBgImage);
             } else {
                 g.a(stateBgImage, R.drawable.ls_head);
             }

@@ -58,7 +58,7 @@ public class AnswerCardController {
     }
 
     private void checkActiveQuestion() {
-        Services.chatService.checkQuestionValid(lessonId, new ResponseCallback<SQuestionValidResponse>() {
+        Services.chatService.checkQuestion(lessonId, new ResponseCallback<SQuestionValidResponse>() {
             @Override
             public void onFinish(SQuestionValidResponse response, Exception e) {
                 // A null response, as on a failed request, counts as no active question.
@@ -73,7 +73,7 @@ public class AnswerCardController {
      * Success and failure both go to the view, which shows any error itself.
      */
     public void loadQuestion() {
-        Services.chatService.getQuestion(lessonId, new ResponseCallback<SQuestionResponse>() {
+        Services.chatService.getLatestQuestion(lessonId, new ResponseCallback<SQuestionResponse>() {
             @Override
             public void onFinish(SQuestionResponse response, Exception e) {
                 view.onResponse(response, e);

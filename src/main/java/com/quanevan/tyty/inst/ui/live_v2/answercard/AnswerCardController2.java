@@ -62,9 +62,9 @@ public class AnswerCardController2 implements AnswerCardControl {
         solid.ren.skinlibrary.b.g.b(cardView, R.drawable.bg_circle_gray);
         solid.ren.skinlibrary.b.g.a(cardView, R.drawable.icon_answer_card_collapse);
 
-        int cardSize = AppGlobals.runtimeConfig.layoutScaler.scaleSize(70);
-        int lrPadding = AppGlobals.runtimeConfig.layoutScaler.scaleMargin(15);
-        int bottomPadding = AppGlobals.runtimeConfig.layoutScaler.scaleMargin(200);
+        int cardSize = AppGlobals.runtimeConfig.screenLayout.scaleX(70);
+        int lrPadding = AppGlobals.runtimeConfig.screenLayout.scaleX(15);
+        int bottomPadding = AppGlobals.runtimeConfig.screenLayout.scaleX(200);
 
         FrameLayout.LayoutParams contentViewParam = new FrameLayout.LayoutParams(cardSize, cardSize);
         cardView.setLayoutParams(contentViewParam);

@@ -51,7 +51,7 @@ public class AnswerCardPresenter implements Runnable {
             public void onReceive(CourseIMRecData recMsg) {
                 // Skips commands this user sent, since publishQuestion already shows the card and
                 // dialog locally.
-                if (!recMsg.senderId.equals(AppGlobals.userSession.user.txImUserId)) {
+                if (!recMsg.senderId.equals(AppGlobals.userSession.profile.txImUserId)) {
                     flow.showCard();
                     flow.showAnswerDialog();
                 }
@@ -62,7 +62,7 @@ public class AnswerCardPresenter implements Runnable {
             @Override
             public void onReceive(CourseIMRecData recMsg) {
                 // Skips its own end command; the caller of endQuestion handles the local side.
-                if (!recMsg.senderId.equals(AppGlobals.userSession.user.txImUserId)) {
+                if (!recMsg.senderId.equals(AppGlobals.userSession.profile.txImUserId)) {
                     flow.endAnswer();
                 }
             }
@@ -77,7 +77,7 @@ public class AnswerCardPresenter implements Runnable {
      * shows nothing.
      */
     private void checkOngoingQuestion() {
-        Services.chatService.checkQuestionValid(lessonId, new ResponseCallback<SQuestionValidResponse>() {
+        Services.chatService.checkQuestion(lessonId, new ResponseCallback<SQuestionValidResponse>() {
             @Override
             public void onFinish(SQuestionValidResponse response, Exception e) {
                 if (response != null && response.hasQuestion) {

@@ -376,7 +376,7 @@ public class LiveInteractController extends PublicLivePresenter {
                     return;
                 if (isFromTeacher(data)) {
                     if (answerCardController.getSpeaker() != null
-                            && answerCardController.getSpeaker().txImUserId.equals(AppGlobals.userSession.roleConfig.txImUserId)) {
+                            && answerCardController.getSpeaker().txImUserId.equals(AppGlobals.userSession.profile.txImUserId)) {
                         stopLinkMic(true);
                         BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                         if(activity != null)
@@ -392,7 +392,7 @@ public class LiveInteractController extends PublicLivePresenter {
             public void onReceive(CourseIMRecData data) {
                 if (!isValidMessage(data))
                     return;
-                if (AppGlobals.userSession.roleConfig.txImUserId.equals(data.uid)) {
+                if (AppGlobals.userSession.profile.txImUserId.equals(data.uid)) {
                     if (linkMicLayout != null)
                         linkMicLayout.setVisibility(View.VISIBLE);
 
@@ -401,7 +401,7 @@ public class LiveInteractController extends PublicLivePresenter {
                     if (answerCardController.getLinkMicUser() != null)
                         tutorialController.showUserVideo(liveRenderer, answerCardController.getLinkMicUser());
                     else {
-                        AppGlobals.runtimeConfig.userRepository.getUserByImId(AppGlobals.userSession.roleConfig.txImUserId, new FinishListener<SUser>() {
+                        AppGlobals.runtimeConfig.userRepository.getUserByImId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                             @Override
                             public void onFinish(SUser sUser) {
                                 if (sUser != null)
@@ -510,7 +510,7 @@ public class LiveInteractController extends PublicLivePresenter {
         if (localUser != null) {
             switchHandState(localUser);
         } else {
-            AppGlobals.runtimeConfig.userRepository.getUserByImId(AppGlobals.userSession.roleConfig.txImUserId, new FinishListener<SUser>() {
+            AppGlobals.runtimeConfig.userRepository.getUserByImId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                 @Override
                 public void onFinish(SUser sUser) {
                     if (sUser != null) {

@@ -514,7 +514,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         // No server update is sent until updateRoomState has supplied a roomKey; the response is
         // ignored.
         if (!TextUtils.isEmpty(roomKey)) {
-            Services.socialActivityService.updateHandStatus(roomKey, userId, "up_hand", new ResponseCallback<BaseResponse>() {
+            Services.socialActivityService.updateLiveRoomHandPerson(roomKey, userId, "up_hand", new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse baseResponse, Exception e) {
                 }
@@ -548,7 +548,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
     @Override
     public SLiveOnlineUser getPlatUser() {
-        return onlineUsersById.get(AppGlobals.userSession.roleConfig.txImUserId);
+        return onlineUsersById.get(AppGlobals.userSession.profile.txImUserId);
     }
 
     private void clearAll() {
@@ -691,7 +691,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
                 }
             }
         };
-        Services.socialActivityService.fetchRoomOnline(startPos, limit, roomId, callback);
+        Services.socialActivityService.getAllLiveRoomUsers(startPos, limit, roomId, callback);
     }
     private OnlineUserQueue extraUsers;
 
@@ -715,7 +715,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
                 }
             }
         };
-        Services.socialActivityService.fetchRoomOnline(startPos, limit, roomId, callback);
+        Services.socialActivityService.getAllLiveRoomUsers(startPos, limit, roomId, callback);
     }
 
     /**
@@ -755,7 +755,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     }
 
     public boolean isSelfTeacher() {
-        String userId = AppGlobals.userSession.roleConfig.txImUserId;
+        String userId = AppGlobals.userSession.profile.txImUserId;
         return isTeacher(userId);
     }
 

@@ -340,7 +340,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                     return;
                 }
                 SLiveOnlineUser user = answerCardController.getSpeakingUser();
-                if (user instanceof SLiveOnlineUser && user.txImUserId.equals(AppGlobals.userSession.roleConfig.txImUserId)) {
+                if (user instanceof SLiveOnlineUser && user.txImUserId.equals(AppGlobals.userSession.profile.txImUserId)) {
                     stopLinkMic(true);
                     BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
                     if (null != currentActivity) {
@@ -357,7 +357,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 if(!hasSender(msg)){
                     return;
                 }
-                if (!AppGlobals.userSession.roleConfig.txImUserId.equals(msg.uid)) {
+                if (!AppGlobals.userSession.profile.txImUserId.equals(msg.uid)) {
                     return;
                 }
                 setLinkMicUser(msg.senderId);
@@ -372,7 +372,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                             if(answerCardController.getSelfUser()!=null) {
                                 tutorialController.showUserVideo(liveRenderer, answerCardController.getSelfUser());
                             }else {
-                                AppGlobals.runtimeConfig.userService.getUser(AppGlobals.userSession.roleConfig.txImUserId, new FinishListener<SUser>() {
+                                AppGlobals.runtimeConfig.userService.getUser(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                                     @Override
                                     public void onFinish(SUser user) {
                                         if(user!=null){
@@ -524,7 +524,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
     @Override
     public void setUserStatus(final SUser user, final int index, final BooleanFinishListener listener) {
         final BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
-        Services.CategoryApi.giveFlowers(roomData.getLectureIdString(), user.userId, index, new ResponseCallback<LikeShareResponse>() {
+        Services.shareService.likeLecture(roomData.getLectureIdString(), user.userId, index, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse liveCreateResponse, Exception e) {
                 boolean flag = ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), liveCreateResponse, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true);
@@ -690,7 +690,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             if (user!=null){
                 switchHandState(user);
             }else {
-                AppGlobals.runtimeConfig.userService.getUser(AppGlobals.userSession.roleConfig.txImUserId, new FinishListener<SUser>() {
+                AppGlobals.runtimeConfig.userService.getUser(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                     @Override
                     public void onFinish(SUser user) {
                         if(user!=null){

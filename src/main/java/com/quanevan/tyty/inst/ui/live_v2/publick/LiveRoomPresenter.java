@@ -127,7 +127,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                         muteUser(answerCardController.currentUser(), new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                BaseActivity activity = AppGlobals.app.activityTracker.getCurrentActivity();
+                                BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
                                 if (activity != null) {
                                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), 1).show();
                                 }
@@ -168,7 +168,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             public void onReceive(final CourseIMRecData message) {
                 if (!isSelfMessage(message)) return;
 
-                AppGlobals.appSettings.users.fetchUserByImId(message.senderId, new FinishListener() {
+                AppGlobals.runtimeConfig.users.fetchUserByImId(message.senderId, new FinishListener() {
                     @Override
                     public void onFinish(Object result) {
                         onUserFetched((SUser) result);
@@ -299,7 +299,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
     public void showLoading() {
         speakerController.showLoading();
 
-        Services.PeriodRecordApi.getRoomOnline(joinHelper.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
+        Services.socialActivityService.getLiveRoomByLecture(joinHelper.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse result, Exception e) {
                 onRoomOnlineResponse(result, e);
@@ -372,7 +372,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             }
 
             private void onCloseResponse(BaseResponse response, Exception e) {
-                BaseActivity activity = AppGlobals.app.activityTracker.getCurrentActivity();
+                BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
                 ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_close_course), true, true);
 
                 sendCommand(eCmdType.LIVE_CLOSE, new MessageSendCallback() {
@@ -427,7 +427,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void hideTutorial() {
-        BaseActivity activity = AppGlobals.app.activityTracker.getCurrentActivity();
+        BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
         // Statistics need both a cloud room and a lecture. Otherwise a short toast is shown
         // instead.
         if (joinHelper.hasCloudRoom() && joinHelper.getLecture() != null) {
@@ -441,9 +441,9 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void setUserStatus(final SUser user, int status, final BooleanFinishListener callback) {
-        final BaseActivity activity = AppGlobals.app.activityTracker.getCurrentActivity();
+        final BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
 
-        Services.CategoryApi.giveFlowers(joinHelper.getLectureIdString(), user.userId, status, new ResponseCallback<LikeShareResponse>() {
+        Services.shareService.likeLecture(joinHelper.getLectureIdString(), user.userId, status, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse result, Exception e) {
                 onLikeResponse(result, e);
@@ -452,7 +452,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             private void onLikeResponse(LikeShareResponse response, Exception e) {
                 // The success toast uses the activity taken when the call started. The callback is
                 // true after a successful server call, even if GIVE_FLOWERS is not delivered.
-                if (ErrorToaster.handleResult(AppContext.NetworkMonitor.ActivityStack.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
+                if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_presented_successfully), 0).show();
 
                     sendCommandToUser(user, eCmdType.GIVE_FLOWERS, new MessageSendCallback() {
@@ -659,7 +659,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void selectUser(final SUser user, final BooleanFinishListener callback) {
-        BaseActivity activity = AppGlobals.app.activityTracker.getCurrentActivity();
+        BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
         if (activity != null) {
             // The toast is shown before the command is sent, so it appears even if the send fails.
             ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_opening_stu_video_now), 1).show();

@@ -273,7 +273,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
      */
     private void showBoardContainer() {
         if (pendingUser != null) {
-            if (AppGlobals.userSession.isSelf(pendingUser)) {
+            if (AppGlobals.userSession.isCurrentUser(pendingUser)) {
                 layoutOtherSpeaking();
             } else {
                 layoutIdle();
@@ -290,7 +290,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
      */
     private void enableBoardTouch() {
         if (pendingUser != null) {
-            if (pendingUser.txImUserId.equals(AppGlobals.userSession.currentUser.txImUserId)) {
+            if (pendingUser.txImUserId.equals(AppGlobals.userSession.profile.txImUserId)) {
                 showBoardError();
             } else {
                 updateHeaderUser(pendingUser);
@@ -332,7 +332,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                     videoOffUserIds.remove(teacherUser.txImUserId);
                     showTeacherStream(trtcManager);
                 } else {
-                    if (AppGlobals.userSession.isSelf(pendingUser)) {
+                    if (AppGlobals.userSession.isCurrentUser(pendingUser)) {
                         onUserStopSpeaking(trtcManager);
                     }
                 }
@@ -488,7 +488,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                         public void onClick(View view) {
                             // The first argument is true only when the current user is the one
                             // speaking.
-                            roomController.leaveRoom(pendingUser != null && pendingUser.txImUserId.equals(AppGlobals.userSession.currentUser.txImUserId), false, new BooleanFinishListener() {
+                            roomController.leaveRoom(pendingUser != null && pendingUser.txImUserId.equals(AppGlobals.userSession.profile.txImUserId), false, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
 
@@ -707,7 +707,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     @Override
     public void onUserItemClick(View anchor, final SLiveOnlineUser user) {
         // Tapping the current user's own entry opens no menu.
-        if (AppGlobals.userSession.isSelf(user)) {
+        if (AppGlobals.userSession.isCurrentUser(user)) {
             return;
         }
         // Only handType "up_hand" gets the hand-up menu. Any other value, including null, gets the
@@ -849,7 +849,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         Boolean hasActive = false;
         // While the current user is the pending speaker, the label shows the raised state
         // regardless of handsing.
-        if (pendingUser != null && AppGlobals.userSession.isSelf(pendingUser)) {
+        if (pendingUser != null && AppGlobals.userSession.isCurrentUser(pendingUser)) {
             hasActive = true;
         } else {
             hasActive = handsing;
@@ -870,7 +870,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
     @Override
     public void onUserStartSpeaking(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
-        if (AppGlobals.userSession.currentUser.txImUserId.equals(user.txImUserId)) {
+        if (AppGlobals.userSession.profile.txImUserId.equals(user.txImUserId)) {
             raiseHandImage.setClickable(false);
 
             // When the current user starts speaking during a substream, the pulled player is
@@ -928,7 +928,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             return;
         }
 
-        if (AppGlobals.userSession.currentUser.txImUserId.equals(pendingUser.txImUserId)) {
+        if (AppGlobals.userSession.profile.txImUserId.equals(pendingUser.txImUserId)) {
             setViewVisibility(teacherVideoView, View.VISIBLE);
             // The own preview is hidden rather than removed, so speakingVideoView can be reused
             // the next time this user speaks.

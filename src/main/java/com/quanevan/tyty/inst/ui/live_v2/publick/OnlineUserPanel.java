@@ -134,7 +134,7 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
         videoView.setUserId(clientId);
 
         // 需要观察的
-        if (!teacherView && !AppGlobals.userSession.roleConfig.txImUserId.equals(clientId)) {
+        if (!teacherView && !AppGlobals.userSession.profile.txImUserId.equals(clientId)) {
             disconnectedUserIds.add(clientId);
         }
         return videoView;

@@ -122,14 +122,14 @@ public abstract class PublicLivePresenter extends LivePresenter {
         };
         // initRoom runs last, after the chat adapter and online user manager are handed to
         // tutorialController.
-        tutorialController.initRoom(liveRenderer, roomData, AppGlobals.userSession.user.toSUser());
+        tutorialController.initRoom(liveRenderer, roomData, AppGlobals.userSession.profile.toSUser());
     }
 
     /**
      * False when msg or its uid is null.
      */
     protected boolean isSelfMessage(IMCustomMsgBase msg) {
-        return msg != null && msg.uid != null && msg.uid.equals(AppGlobals.userSession.user.txImUserId);
+        return msg != null && msg.uid != null && msg.uid.equals(AppGlobals.userSession.profile.txImUserId);
     }
 
     protected boolean hasSender(CourseIMRecData customMsg) {
@@ -148,11 +148,11 @@ public abstract class PublicLivePresenter extends LivePresenter {
      * session user when that is null.
      */
     public SUser refreshOnlineState() {
-        if (AppGlobals.userSession.isSelf(roomData.getLecture().teacher)) {
+        if (AppGlobals.userSession.isCurrentUser(roomData.getLecture().teacher)) {
             return roomData.getLecture().teacher;
         } else {
             if (answerCardController.getPlatUser() == null) {
-                return AppGlobals.userSession.user.toSUser();
+                return AppGlobals.userSession.profile.toSUser();
             }
             return answerCardController.getPlatUser();
         }
@@ -265,10 +265,10 @@ public abstract class PublicLivePresenter extends LivePresenter {
     public void setVideoEnabled(final boolean processing, final boolean notify, final BooleanFinishListener listener) {
         tutorialController.showProgress();
         SLiveOnlineUser linkMicUser = answerCardController.getLinkMicUser();
-        boolean byAssistant = linkMicUser != null && AppGlobals.userSession.isSelf(linkMicUser);
+        boolean byAssistant = linkMicUser != null && AppGlobals.userSession.isCurrentUser(linkMicUser);
 
         if (processing) {
-            if (AppGlobals.userSession.isSelf(roomData.getLecture().teacher) || byAssistant) {
+            if (AppGlobals.userSession.isCurrentUser(roomData.getLecture().teacher) || byAssistant) {
                 liveRenderer.stopLive();
             }
         }
@@ -313,7 +313,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
      * only when the request succeeds.
      */
     protected void requestUpHand(final String lectureId, final String userId, final BooleanFinishListener listener) {
-        Services.socialActivityService.updateLiveUserState(roomData.getLectureIdString(), lectureId, "up_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), lectureId, "up_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception ex) {
                 if (tutorialController.checkResponse(response, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
@@ -328,7 +328,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
     }
 
     protected void requestDownHand(final String lectureId, final String userId, final BooleanFinishListener listener) {
-        Services.socialActivityService.updateLiveUserState(roomData.getLectureIdString(), lectureId, "down_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), lectureId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception ex) {
                 if (tutorialController.checkResponse(response, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
@@ -345,7 +345,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
      */
     protected void requestSpeaking(final String lectureId, final String userId, final BooleanFinishListener listener) {
         answerCardController.onUserJoined(userId);
-        Services.socialActivityService.updateLiveUserState(roomData.getLectureIdString(), lectureId, "speaking", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), lectureId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (tutorialController.checkResponse(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {

@@ -37,9 +37,9 @@ public class PublicRTCActivity extends BaseActivity {
 
         // The teacher is checked first, so a user who is also the assistant gets the speaker
         // controller. Anyone who is neither teacher nor assistant gets the student view.
-        if (AppGlobals.userSession.isSelf(liveParams.getLecture().teacher)) {
+        if (AppGlobals.userSession.isCurrentUser(liveParams.getLecture().teacher)) {
             presenter = LiveSpeakerController.create(this, liveParams);
-        } else if (AppGlobals.userSession.isSelf(liveParams.getLecture().assistant)) {
+        } else if (AppGlobals.userSession.isCurrentUser(liveParams.getLecture().assistant)) {
             presenter = LiveRtcPanel.create(this, liveParams);
         } else {
             presenter = StudentLiveRoomView.create(this, liveParams);
@@ -47,7 +47,7 @@ public class PublicRTCActivity extends BaseActivity {
 
         // Clearing FLAG_LAYOUT_NO_LIMITS keeps the window inside the screen bounds.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        AppGlobals.settingsLoader.register(rtcListener = new TutorialCallbackAdapter(presenter));
+        AppGlobals.settingsLoader.addListener(rtcListener = new TutorialCallbackAdapter(presenter));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PublicRTCActivity extends BaseActivity {
     protected void onDestroy() {
         // Unregistering before release keeps settings callbacks from reaching a released or null
         // presenter.
-        AppGlobals.settingsLoader.unregister(rtcListener);
+        AppGlobals.settingsLoader.removeListener(rtcListener);
         presenter.release();
         presenter = null;
         super.onDestroy();

@@ -191,7 +191,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         // teacher is shown beside the board.
         if (pendingUser != null) {
             //有人上台
-            if(pendingUser.txImUserId.equals(AppGlobals.userSession.roleConfig.txImUserId)){
+            if(pendingUser.txImUserId.equals(AppGlobals.userSession.profile.txImUserId)){
                 //学生情况
                 setSelfOnStage(true);
                 showSelfWithBoardLayout();
@@ -292,7 +292,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     @Override
     public void onUserOnStage(LiveTrtcManager trtc, SLiveOnlineUser user) {
         // Self on stage: raising the hand is blocked until onLeaveStage re-enables it.
-        if (AppGlobals.userSession.roleConfig.txImUserId.equals(user.txImUserId)) {
+        if (AppGlobals.userSession.profile.txImUserId.equals(user.txImUserId)) {
             setSelfOnStage(true);
             raiseHandImageView.setClickable(false);
             if(roomManager.getRoom().hasSubStream && substreamVideoView != null){
@@ -355,7 +355,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         raiseHandImageView.setClickable(true);
         setSelfOnStage(false);
         if(pendingUser==null) return;
-        if (AppGlobals.userSession.roleConfig.txImUserId.equals(pendingUser.txImUserId)) {
+        if (AppGlobals.userSession.profile.txImUserId.equals(pendingUser.txImUserId)) {
             setViewVisibility(teacherVideoView,View.VISIBLE);
             setViewVisibility(speakerVideoView,View.INVISIBLE);
             // 21: 观众角色
@@ -586,7 +586,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
                 public void onClick(View v) {
                     // Tells requestExit whether the current user is on stage. quitRoom and
                     // finishRoom follow whether or not the request succeeded.
-                    interactController.requestExit(pendingUser!=null&&pendingUser.txImUserId.equals(AppGlobals.userSession.roleConfig.txImUserId),false, new BooleanFinishListener() {
+                    interactController.requestExit(pendingUser!=null&&pendingUser.txImUserId.equals(AppGlobals.userSession.profile.txImUserId),false, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             interactController.quitRoom(new BooleanFinishListener() {

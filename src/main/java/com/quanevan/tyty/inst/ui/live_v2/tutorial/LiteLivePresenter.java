@@ -360,7 +360,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
 
                         //增加当前学生的鲜花数量。
                         if (isMessageFromSelf(data)) {
-                            AppGlobals.runtimeConfig.awardNotifier.send(52, new LiveAward(5, 0),2000);
+                            AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(5, 0),2000);
                         }
                     }
                 });
@@ -386,14 +386,14 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                         if(responseResult!=null){
                             if(responseResult.isSucess()){
                                 roomView.showNotice(true,"");
-                                AppGlobals.runtimeConfig.awardNotifier.send(52, new LiveAward(0,30),2000);
+                                AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(0,30),2000);
                             }else {
                                 roomView.showNotice(true,responseResult.message);
-                                AppGlobals.runtimeConfig.awardNotifier.send(52,new LiveAward(0,30),2000);
+                                AppGlobals.runtimeConfig.httpClient.sendDelayed(52,new LiveAward(0,30),2000);
                             }
                         }else {
                             roomView.showNotice(true,"");
-                            AppGlobals.runtimeConfig.awardNotifier.send(52,new LiveAward(0,30),2000);
+                            AppGlobals.runtimeConfig.httpClient.sendDelayed(52,new LiveAward(0,30),2000);
                         }
                         // Hidden here, inside the response callback, so the progress spans the
                         // server call.
@@ -442,7 +442,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
     private boolean isMessageFromSelf(IMCustomMsgBase msg) {
         // Compares the message's target uid with this user's IM id. A null message or uid counts
         // as not self.
-        return msg != null && msg.uid != null && msg.uid.equals(AppGlobals.userSession.roleConfig.txImUserId);
+        return msg != null && msg.uid != null && msg.uid.equals(AppGlobals.userSession.profile.txImUserId);
     }
 
     private boolean hasSender(CourseIMRecData data) {

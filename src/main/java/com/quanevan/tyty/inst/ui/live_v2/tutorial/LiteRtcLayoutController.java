@@ -425,8 +425,8 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
 
         targetView.setUserId(userId);
         // Only remote users are marked disconnected, so the local preview is never blocked by the
-        // check in showVideo. AppGlobals.userSession.user must be set here.
-        if(!AppGlobals.userSession.user.txImUserId.equals(userId)) {
+        // check in showVideo. AppGlobals.userSession.profile must be set here.
+        if(!AppGlobals.userSession.profile.txImUserId.equals(userId)) {
             disconnectedUserIds.add(userId);
         }
 
@@ -451,7 +451,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
     }
 
     void setMicStatus2(String userId, boolean enable) {
-        if(AppGlobals.userSession.user.txImUserId.equals(userId)){
+        if(AppGlobals.userSession.profile.txImUserId.equals(userId)){
             // The local user is matched by scanning wrapperList. Other users go through the
             // wrapperManager lookup.
             for (LiveViewWrapper viewWrapper : wrapperList){

@@ -207,7 +207,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     public void attachSelfVideo(TrtcRoomManager trtcManager){
         // Uses the view addUserView stored under the session's IM id. Without that entry, get
         // returns null.
-        trtcManager.startLocalPreview(remoteVideoViews.get(AppGlobals.userSession.roleConfig.txImUserId));
+        trtcManager.startLocalPreview(remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId));
     }
 
     @Override
@@ -357,12 +357,12 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     private void syncViewRoles() {
         setViewVisibility(assistAvatarItem1, View.INVISIBLE);
         if (isSwapped) {
-            streamController.stopPlaying(AppGlobals.userSession.roleConfig.txImUserId);
+            streamController.stopPlaying(AppGlobals.userSession.profile.txImUserId);
             streamController.startPlaying(teacherUser.txImUserId);
             bindWrapperToView(platWrapper, assistAvatarItem0);
             bindWrapperToView(teacherWrapper, bigBackground);
         } else {
-            streamController.startPlaying(AppGlobals.userSession.roleConfig.txImUserId);
+            streamController.startPlaying(AppGlobals.userSession.profile.txImUserId);
             streamController.stopPlaying(teacherUser.txImUserId);
             bindWrapperToView(teacherWrapper, assistAvatarItem0);
             bindWrapperToView(platWrapper, bigBackground);
@@ -374,7 +374,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
         setViewVisibility(assistAvatarItem1, View.VISIBLE);
 
         // Board shown: both slots are visible and both streams play.
-        streamController.startPlaying(AppGlobals.userSession.roleConfig.txImUserId);
+        streamController.startPlaying(AppGlobals.userSession.profile.txImUserId);
         streamController.startPlaying(teacherUser.txImUserId);
 
         if(isSwapped){

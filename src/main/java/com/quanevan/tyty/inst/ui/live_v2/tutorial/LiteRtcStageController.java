@@ -280,8 +280,8 @@ public class LiteRtcStageController implements
             public void onClick(View v) {
                 // Exits through onExitConfirmed when the current user is otherUser, or is
                 // currentUser in the teacher role. Anyone else only gets hideLoading.
-                if ((!isTeacherRole || !AppGlobals.UserSession.isCurrentUser(currentUser))
-                        && !AppGlobals.UserSession.isCurrentUser(otherUser)) {
+                if ((!isTeacherRole || !AppGlobals.userSession.isCurrentUser(currentUser))
+                        && !AppGlobals.userSession.isCurrentUser(otherUser)) {
                     liveActions.hideLoading();
                 } else {
                     onExitConfirmed();
@@ -438,14 +438,14 @@ public class LiteRtcStageController implements
             LiveViewWrapper wrapper = (LiveViewWrapper) view;
             wrapper.setReferViewId(anchor.getId());
             if ((wrapper.getTxUserId() != null && isUserOnStage(wrapper.getTxUserId())
-                    && !AppGlobals.UserSession.currentUser.txImUserId.equals(wrapper.getTxUserId()))
+                    && !AppGlobals.userSession.profile.txImUserId.equals(wrapper.getTxUserId()))
                     || view == substreamWrapper) {
                 wrapper.setZoomMode(cameraEnabled);
                 wrapper.hideMirror();
                 showWrapper(wrapper);
             } else {
                 wrapper.hideZoom();
-                if (isTeacherRole && AppGlobals.UserSession.currentUser.txImUserId.equals(wrapper.getTxUserId())) {
+                if (isTeacherRole && AppGlobals.userSession.profile.txImUserId.equals(wrapper.getTxUserId())) {
                     wrapper.setMirrorEnabled(mirrorFlag);
                     wrapper.setMirrorListner(new View.OnClickListener() {
                         @Override
@@ -840,7 +840,7 @@ public class LiteRtcStageController implements
      */
     protected void updateWrapperState(String txUserId, LiveViewWrapper wrapper) {
         if (TextUtils.isEmpty(txUserId)) return;
-        if (isUserOnStage(txUserId) && !AppGlobals.UserSession.currentUser.txImUserId.equals(txUserId)) {
+        if (isUserOnStage(txUserId) && !AppGlobals.userSession.profile.txImUserId.equals(txUserId)) {
             wrapper.setZoomMode(cameraEnabled);
             wrapper.hideMirror();
             showWrapper(wrapper);
@@ -854,10 +854,10 @@ public class LiteRtcStageController implements
      */
     protected void updateWrapperMirror(String txUserId, LiveViewWrapper wrapper) {
         if (TextUtils.isEmpty(txUserId)) return;
-        if (isUserOnStage(txUserId) && !AppGlobals.UserSession.currentUser.txImUserId.equals(txUserId)) {
+        if (isUserOnStage(txUserId) && !AppGlobals.userSession.profile.txImUserId.equals(txUserId)) {
             wrapper.hideMirror();
         } else {
-            if (isTeacherRole && AppGlobals.UserSession.currentUser.txImUserId.equals(wrapper.getTxUserId())) {
+            if (isTeacherRole && AppGlobals.userSession.profile.txImUserId.equals(wrapper.getTxUserId())) {
                 wrapper.setMirrorEnabled(mirrorFlag);
                 wrapper.setMirrorListner(new View.OnClickListener() {
                     @Override
@@ -1092,12 +1092,12 @@ public class LiteRtcStageController implements
 
     @Override
     public void stop() {
-        activity.showLoadingDialog();
+        activity.showLoading();
     }
 
     @Override
     public boolean isRunning() {
-        return activity.hideLoadingDialog();
+        return activity.dismissLoading();
     }
 
     @Override
@@ -1169,7 +1169,7 @@ public class LiteRtcStageController implements
         whiteBoardPageController.nextPageBtn = (ColorFiltImageView) findView(R.id.wb_lesson_next_page);
         boardSubview.setToolbar(whiteBoardPageController);
         // The page controls show only for the session owner.
-        if (AppGlobals.UserSession.isCurrentUser(currentUser)) {
+        if (AppGlobals.userSession.isCurrentUser(currentUser)) {
             whiteBoardPageController.setContainerVisibility(View.VISIBLE);
         } else {
             whiteBoardPageController.setContainerVisibility(View.GONE);
@@ -1213,7 +1213,7 @@ public class LiteRtcStageController implements
         if (whiteBoardFuncHelperRef == null) {
             whiteBoardFuncHelperRef = new WhiteBoardToolbar(
                     activity, this, funcContainer,
-                    AppGlobals.UserSession.isCurrentUser(currentUser.userId), true);
+                    AppGlobals.userSession.isCurrentUser(currentUser.userId), true);
         }
         whiteBoardFuncHelperRef.setSwitchView(boardVideoContainer);
         whiteBoardFuncHelperRef.markAnchorBelow();
@@ -1353,7 +1353,7 @@ public class LiteRtcStageController implements
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        if (AppGlobals.UserSession.isCurrentUser(currentUser)) {
+                        if (AppGlobals.userSession.isCurrentUser(currentUser)) {
                             // Only the session owner adds a new whiteboard page. Other users only
                             // mark the mode open.
                             boardSubview.addWhiteBoard((BooleanFinishListener) null);
@@ -1368,7 +1368,7 @@ public class LiteRtcStageController implements
             setWhiteBoardFlag(true);
             if (boardSubview.hasWhiteBoardContent()) {
                 boardSubview.switchToWhiteBoard();
-            } else if (AppGlobals.UserSession.isCurrentUser(currentUser)) {
+            } else if (AppGlobals.userSession.isCurrentUser(currentUser)) {
                 boardSubview.addWhiteBoard((BooleanFinishListener) null);
             }
             if (callback != null) callback.onFinish(true);
@@ -1383,7 +1383,7 @@ public class LiteRtcStageController implements
         if (boardSubview == null) return;
         enableBoardTouch();
         if (whiteBoardFuncHelperRef != null) {
-            if (AppGlobals.UserSession.isCurrentUser(currentUser) || boardEditable) {
+            if (AppGlobals.userSession.isCurrentUser(currentUser) || boardEditable) {
                 if (boardSubview.docMode == TEduBoardSubview.eDocMode.Video) {
                     whiteBoardFuncHelperRef.setPanelVisible(false);
                 } else {
@@ -1415,7 +1415,7 @@ public class LiteRtcStageController implements
      */
     protected void closeBoardMode(TEduBoardSubview.eBoardMode mode, BooleanFinishListener callback) {
         stop();
-        if (AppGlobals.UserSession.isCurrentUser(currentUser)) {
+        if (AppGlobals.userSession.isCurrentUser(currentUser)) {
             if (hasMultipleBoardModes()) {
                 isRunning();
                 if (mode == TEduBoardSubview.eBoardMode.White) {
@@ -1467,7 +1467,7 @@ public class LiteRtcStageController implements
      */
     private void onBoardModeChanged(TEduBoardSubview.eBoardMode mode) {
         resetBoardView(true);
-        if (AppGlobals.UserSession.isLiteMode()) {
+        if (AppGlobals.userSession.isLiteMode()) {
             whiteBoardOpenFlag = false;
             docModeFlag = false;
             staffModeFlag = false;
@@ -1498,7 +1498,7 @@ public class LiteRtcStageController implements
             boardSubview.resetBoard();
             boardSubview.leaveBoard();
         }
-        if (AppGlobals.UserSession.isStandaloneSession() || liveRoom.isOneToOneLive()) {
+        if (AppGlobals.userSession.isStandaloneSession() || liveRoom.isOneToOneLive()) {
             if (whiteBoardPageController != null) {
                 whiteBoardPageController.setContainerVisibility(View.GONE);
             }
@@ -1715,6 +1715,6 @@ public class LiteRtcStageController implements
     }
 
     public boolean isTeacher() {
-        return AppGlobals.UserSession.isCurrentUser(currentUser);
+        return AppGlobals.userSession.isCurrentUser(currentUser);
     }
 }

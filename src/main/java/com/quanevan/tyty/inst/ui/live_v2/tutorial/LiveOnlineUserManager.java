@@ -476,7 +476,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
     //needForceRefresh 为 true 时清空本地数据后按服务器数据重建
     private void loadOnlineUsers(int page, int pageSize, final ArrayReceiver<SLiveOnlineUser> receiver, final boolean needForceRefresh) {
-        Services.socialActivityService.getRoomOnlineUsers(page, pageSize, roomId, new ResponseCallback<V2RoomOnlineResponse>() {
+        Services.socialActivityService.getAllLiveRoomUsers(page, pageSize, roomId, new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(final V2RoomOnlineResponse response, Exception error) {
                 boolean isSuccess = ErrorToaster.handleResultWithPrompt(AppContext.instance.uiManager.getTopActivity(), response, error);
@@ -894,7 +894,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             public void run() {
                 sortUsers(snapshot);
                 final List<SLiveOnlineUser> finalList = snapshot;
-                AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         pullController.setData(finalList);
@@ -913,7 +913,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             forceReload = true;
             pullController.reloadKeepingCount();
         } else {
-            AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+            AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LSLogUtils.dAli("确认非主线程bug， resetCurrentPageData()");
@@ -931,7 +931,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         if (AppHelper.isMainThread()) {
             pullController.reloadKeepingCount();
         } else {
-            AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+            AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LSLogUtils.dAli("确认非主线程bug， resetCurrentPageData()");
@@ -969,7 +969,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             @Override
             public void run() {
                 sortUsers(sortedUsers);
-                AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (from < sortedUsers.size()) {

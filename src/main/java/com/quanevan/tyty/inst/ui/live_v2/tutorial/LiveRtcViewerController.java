@@ -152,7 +152,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
 
         // The view is looked up by the signed-in account's id. Nothing below runs unless that view
         // was created in showMyView.
-        TXCloudVideoView teacherView = remoteVideoViews.get(AppGlobals.account.user.txImUserId);
+        TXCloudVideoView teacherView = remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId);
 
         if (teacherView != null) {
             showAvatar(firstUserInfo.txImUserId);
@@ -220,7 +220,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
 
         for (SLiveOnlineUser u : userList) {
             //自己
-            if (AppGlobals.account.isSelf(u)) {
+            if (AppGlobals.userSession.isCurrentUser(u)) {
                 continue;
             }
 
@@ -496,7 +496,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
         setViewVisibility((View) teacherWrapper, View.VISIBLE);
         resetWrapper(teacherWrapper);
 
-        TXCloudVideoView teacherVideoView = remoteVideoViews.get(AppGlobals.account.user.txImUserId);
+        TXCloudVideoView teacherVideoView = remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId);
         platWrapper.bindUser(teacher);
         bindViewTo(teacherVideoView, platWrapper);
         bindViewTo(platWrapper, anchorView);
@@ -569,7 +569,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
      */
     private void bindUserView(SUser user) {
         setViewVisibility((View) teacherWrapper, View.VISIBLE);
-        TXCloudVideoView teacherVideoView = remoteVideoViews.get(AppGlobals.account.user.txImUserId);
+        TXCloudVideoView teacherVideoView = remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId);
         teacherWrapper.bindUser(teacher);
         bindViewTo(teacherVideoView, teacherWrapper);
         hideWrapperVideo(teacherWrapper);

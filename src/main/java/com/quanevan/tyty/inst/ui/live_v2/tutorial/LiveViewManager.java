@@ -45,7 +45,7 @@ public class LiveViewManager {
 
         // The check runs on the session's own IM id, so a null userId counts as another user. Only
         // other users' wrappers get the zoom button and reach the listener.
-        if (!AppGlobals.userSession.roleConfig.txImUserId.equals(userId)) {
+        if (!AppGlobals.userSession.profile.txImUserId.equals(userId)) {
             wrapper.setZoomMode(zoomMode);
             wrapper.hideMirror();
 

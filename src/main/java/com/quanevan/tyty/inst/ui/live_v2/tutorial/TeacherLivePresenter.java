@@ -106,7 +106,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         // The room view stays stopped while the room is fetched and joined. Every path restarts
         // it: confirm, cancel and a failed request.
         roomPresenter.stop();
-        Services.social.getRoomOnline(joinHelper.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
+        Services.socialActivityService.getLiveRoomByLecture(joinHelper.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
                 if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_c_jian)) ) {

@@ -128,7 +128,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         // With no user given, the local session user is used, so the casts to SLiveOnlineUser
         // below hold on that path. A non-null user of another type makes the cast throw.
         if (user == null) {
-            user = SLiveOnlineUser.transformToLightOnlineUser(AppGlobals.userSession.roleConfig.toSUser());
+            user = SLiveOnlineUser.transformToLightOnlineUser(AppGlobals.userSession.profile.toSUser());
             LSLogUtils.dAli("classBegin, -me- , object is null");
         }
         //设置麦克风
@@ -169,7 +169,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
      * True only when a substream user exists and is the local user.
      */
     private boolean isSelfOnStage() {
-        return ensureSubstream() != null && AppGlobals.userSession.isSelf(ensureSubstream());
+        return ensureSubstream() != null && AppGlobals.userSession.isCurrentUser(ensureSubstream());
     }
 
     @Override
@@ -309,7 +309,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         // its own view.
         if (users != null) {
             for (SLiveOnlineUser user : users) {
-                if (!AppGlobals.userSession.isSelf(user)) {
+                if (!AppGlobals.userSession.isCurrentUser(user)) {
                     onUserAdded(trtcManager, (SUser) user);
                 }
             }
@@ -317,7 +317,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     public void attachMyVideo(LiveTrtcManager trtcManager) {
-        trtcManager.startLocalPreview(remoteVideoViews.get(AppGlobals.userSession.roleConfig.txImUserId));
+        trtcManager.startLocalPreview(remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId));
     }
 
     @Override
@@ -527,7 +527,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     public void onCameraChanged(String txImUserId, boolean status) {
         setMicStatus2(txImUserId, status);
         // With a board, the local user's own wrapper also reflects the new state.
-        if (showBoardContainer() && AppGlobals.userSession.roleConfig.txImUserId.equals(txImUserId) && teacherWrapper != null) {
+        if (showBoardContainer() && AppGlobals.userSession.profile.txImUserId.equals(txImUserId) && teacherWrapper != null) {
             teacherWrapper.showMicState(status);
         }
     }
@@ -609,7 +609,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         showRemoteVideo(myWrapper);
 
         // For the local user, mirroring follows mirrorLocalVideo and zoom mode is its opposite.
-        if (AppGlobals.userSession.isSelf(substreamUser)) {
+        if (AppGlobals.userSession.isCurrentUser(substreamUser)) {
             platWrapper.setMirrorEnabled(mirrorLocalVideo);
             platWrapper.setZoomMode(!mirrorLocalVideo);
         } else {
@@ -625,7 +625,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
 
         setViewVisibility(myWrapper, View.INVISIBLE);
         teacherWrapper.setVisibility(View.VISIBLE);
-        bindVideoToWrapper((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.roleConfig.txImUserId), teacherWrapper);
+        bindVideoToWrapper((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
         showRemoteVideo(teacherWrapper);
 
         TXCloudVideoView right = remoteVideoViews.get(teacherUser.txImUserId);
@@ -651,7 +651,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         showRemoteVideo(myWrapper);
         // When the local user is on stage, that user's own view moves into the main area, so
         // teacherWrapper is hidden.
-        if (AppGlobals.userSession.isSelf(substreamUser)) {
+        if (AppGlobals.userSession.isCurrentUser(substreamUser)) {
             setOnStage(true);
             TXCloudVideoView textureView = remoteVideoViews.get(substreamUser.txImUserId);
             teacherWrapper.setVisibility(View.INVISIBLE);
@@ -679,7 +679,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         // user, only the stage flag is cleared.
         if (hasMultipleBoardModes()) {
 
-            if (!AppGlobals.userSession.roleConfig.txImUserId.equals(platWrapper.getTxUserId())) {
+            if (!AppGlobals.userSession.profile.txImUserId.equals(platWrapper.getTxUserId())) {
                 resetStudentVideo();
             } else {
                 setOnStage(false);
@@ -696,7 +696,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     private void showMyLiveView() {
 
         teacherWrapper.setVisibility(View.VISIBLE);
-        bindVideoToWrapper((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.roleConfig.txImUserId), teacherWrapper);
+        bindVideoToWrapper((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
         showRemoteVideo(teacherWrapper);
 
 

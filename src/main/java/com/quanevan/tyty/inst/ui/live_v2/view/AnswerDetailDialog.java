@@ -108,7 +108,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
     @Override
     public void dismiss() {
         super.dismiss();
-        AppGlobals.runtimeConfig.handler.removeCallbacks(this);
+        AppGlobals.runtimeConfig.mainHandler.removeCallbacks(this);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
                 // This is re-posted after every response, success or failure. While the dialog is
                 // showing, run() reloads about every 5 seconds, and each reload schedules the next
                 // one.
-                AppGlobals.runtimeConfig.handler.postDelayed(AnswerDetailDialog.this, 5000);
+                AppGlobals.runtimeConfig.httpClient.send(AnswerDetailDialog.this, 5000);
             }
         });
     }

@@ -139,7 +139,7 @@ public class AnswerOptionAdapter implements DataRequester<String>, RecyclerCellF
         if (dividerDecoration != null) {
             recyclerView.removeItemDecoration(dividerDecoration);
         }
-        dividerDecoration = new LSDividerItemDecoration(0, AppGlobals.runtimeConfig.dimens.toPx(dividerSize), 0);
+        dividerDecoration = new LSDividerItemDecoration(0, AppGlobals.runtimeConfig.screenLayout.scaleX(dividerSize), 0);
         // The divider is configured for the current option count, which is why it is rebuilt on
         // every data request.
         dividerDecoration.configure(options.size(), true, true, false);

@@ -83,7 +83,7 @@ public class LiveGotFlowerDialog extends CommonDialog {
         // two-line shape.
         spanUtils.appendLine(TextUtils.isEmpty(teacherName) ? "" : teacherName).setFontSize(contentDialogTitleFontSize);
 
-        if (AppGlobals.championBookState.isHasAchievement()) {
+        if (AppGlobals.subjectConfig.isHasAchievement()) {
             // 花朵数量放大并标红
             spanUtils.
                     append(message.substring(0, messageIndex)).setFontSize(contentDialogTitleFontSize).
@@ -130,7 +130,7 @@ public class LiveGotFlowerDialog extends CommonDialog {
         message = SkinFacade.getSkinString(R.string.message_living_answer_right);
         spanUtils.appendLine(message).setFontSize(contentDialogTitleFontSize);
 
-        if (AppGlobals.championBookState.isHasAchievement()) {
+        if (AppGlobals.subjectConfig.isHasAchievement()) {
             spanUtils.
                     append(content.substring(0, countStringIndex)).setFontSize(contentDialogTitleFontSize).
                     append(content.substring(countStringIndex, countStringIndex + countString.length())).setFontSize(bigDialogTitleFontSize).setForegroundColor(SkinFacade.getSkinColorId(R.color.ls_color_red)).

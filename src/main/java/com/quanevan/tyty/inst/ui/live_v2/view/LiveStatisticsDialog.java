@@ -124,7 +124,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
 
         // initViews looks up list views that exist only after a stub has inflated
         // course_statistical_list, so the role-specific init must run first.
-        if (AppGlobals.userSession.isStudent()) {
+        if (AppGlobals.userSession.isMember()) {
             initStudentView();
         } else {
             initTeacherView();
@@ -136,7 +136,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
         getBaseActivity().showLoadingImmediately();
         // Only page 0 with 10 rows is fetched here. The student's own entry is searched for in
         // these rows alone.
-        Services.PeriodRecordApi.getLectureUserAchieves(String.valueOf(lecture.id), 0, 10, (result, e) -> {
+        Services.socialActivityService.getLectureUserAchieves(String.valueOf(lecture.id), 0, 10, (result, e) -> {
             getBaseActivity().dismissLoading();
 
             if (ErrorToaster.handleResultInActivity(result, e, g.c(R.string.message_tst_get_repore_info))) {
@@ -179,7 +179,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
 
     @Override
     public void onRequesterData(int pageIndex, int pageSize, ArrayReceiver<LectureUserAchieve> onReceiver) {
-        Services.PeriodRecordApi.getLectureUserAchieves(String.valueOf(lecture.id), pageIndex, pageSize, (result, e) -> {
+        Services.socialActivityService.getLectureUserAchieves(String.valueOf(lecture.id), pageIndex, pageSize, (result, e) -> {
             if (ErrorToaster.handleResultInActivity(result, e, g.c(R.string.message_tst_get_repore_info))) {
                 if (result.lectureUserAchieves != null && result.lectureUserAchieves.size() > 0) {
                     // Updated only from a non-empty page, so an empty later page keeps the class
@@ -187,7 +187,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
                     totalRightRate = result.totalAnswerRightRate;
                 }
                 onReceiver.receiveArray(result.lectureUserAchieves, null);
-                if(AppGlobals.userSession.isStudent()){
+                if(AppGlobals.userSession.isMember()){
                     cachedResponse = result;
                 }
                 totalCount = result.total;
@@ -205,7 +205,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
             if (noDataLayout != null) {
                 noDataLayout.setVisibility(achieveListAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                 //一对一直播就隐藏 批量点评界面
-                boolean isVisible = lecture.lectureType == eLectureType.one_to_one_live || achieveListAdapter.getCount() == 0 || AppGlobals.userSession.isStudent();
+                boolean isVisible = lecture.lectureType == eLectureType.one_to_one_live || achieveListAdapter.getCount() == 0 || AppGlobals.userSession.isMember();
                 setBatchVisible(isVisible);
             }
         });
@@ -229,7 +229,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
             StatisticItemViewHolder vh = (StatisticItemViewHolder) cellView.getTag();
             // An entry without a user gets an empty photo URL and an empty name instead of
             // failing.
-            AppGlobals.ImageLoader2.displayImage(item.user != null ? item.user.photourl : "", vh.photoImage);
+            AppGlobals.contentObserver.showOriginalPlain(item.user != null ? item.user.photourl : "", vh.photoImage);
             vh.nameText.setText(item.user != null ? UserNameHelper.getDisplayName(item.user) : "");
             vh.flowerText.setText(String.valueOf(item.flower));
             vh.correctText.setText(item.answerRightRate + "%");

@@ -11,10 +11,10 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.LectureUserAchieve;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.CustomRatingBar;
-import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialog;
+import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.model.imageloader.LoadCallback;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
@@ -42,7 +42,7 @@ public class LiveStatisticsShareDialog extends CommonDialog {
 
     private AutoRelativeLayout shareContainer;
     private ImageView logoImage;
-    private CircleImageView userAvatar;
+    private RoundImageView userAvatar;
     private TextView startCount;
     private TextView flowerCount;
     private TextView mineReportText;
@@ -97,15 +97,15 @@ public class LiveStatisticsShareDialog extends CommonDialog {
     private void bindViews() {
         shareContainer = (AutoRelativeLayout) findView(R.id.dialog_share_container);
         logoImage = (ImageView) findView(R.id.dialog_ins_logo_civ);
-        userAvatar = (CircleImageView) findView(R.id.dialog_user_photo_civ);
+        userAvatar = (RoundImageView) findView(R.id.dialog_user_photo_civ);
         qrCodeImage = (ImageView) findView(R.id.dialog_qr_code_iv);
 
         TextView insNameTv = (TextView) findView(R.id.dialog_ins_name_tv);
-        insNameTv.setText(AppGlobals.userSession.brand.title);
+        insNameTv.setText(AppGlobals.userSession.institution.title);
         TextView usernameTv = (TextView) findView(R.id.dialog_username_tv);
         usernameTv.setText(achievement.user.nickname);
         TextView classnameTv = (TextView) findView(R.id.dialog_classname_tv);
-        classnameTv.setText(AppGlobals.userSession.brand.title);
+        classnameTv.setText(AppGlobals.userSession.institution.title);
 
 
         flowerCount = (TextView) findView(R.id.dialog_flower_count);
@@ -202,7 +202,7 @@ public class LiveStatisticsShareDialog extends CommonDialog {
 
         // Each callback sets its flag whether or not the load succeeded. A failed image therefore
         // never blocks the capture; the placeholder or empty view is captured instead.
-        AppGlobals.imageLoader.displayImage(AppGlobals.userSession.brand.logoUrl, logoImage, 0, true, new LoadCallback() {
+        AppGlobals.contentObserver.showOriginal(AppGlobals.userSession.institution.logoUrl, logoImage, 0, true, new LoadCallback() {
             @Override
             public void onResult(boolean success) {
                 logoLoaded = true;
@@ -211,7 +211,7 @@ public class LiveStatisticsShareDialog extends CommonDialog {
         });
 
 
-        AppGlobals.imageLoader.displayImage(achievement.user.photourl, userAvatar, R.drawable.ls_head, false, new LoadCallback() {
+        AppGlobals.contentObserver.showOriginal(achievement.user.photourl, userAvatar, R.drawable.ls_head, false, new LoadCallback() {
             @Override
             public void onResult(boolean success) {
                 avatarLoaded = true;
@@ -220,7 +220,7 @@ public class LiveStatisticsShareDialog extends CommonDialog {
         });
 
         // The QR code falls back to adQrCodeUrl only when wcProgAddQrCodeUrl is null or empty.
-        AppGlobals.imageLoader.loadImage(!TextUtils.isEmpty(AppGlobals.userSession.brand.wcProgAddQrCodeUrl) ? AppGlobals.userSession.brand.wcProgAddQrCodeUrl : AppGlobals.userSession.brand.adQrCodeUrl, qrCodeImage, R.drawable.img_scan_defult, new LoadCallback() {
+        AppGlobals.contentObserver.showBigResCallback(!TextUtils.isEmpty(AppGlobals.userSession.institution.wcProgAddQrCodeUrl) ? AppGlobals.userSession.institution.wcProgAddQrCodeUrl : AppGlobals.userSession.institution.adQrCodeUrl, qrCodeImage, R.drawable.img_scan_defult, new LoadCallback() {
             @Override
             public void onResult(boolean success) {
                 qrLoaded = true;

@@ -201,7 +201,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         //当前用户信息
         setHoldUser(user);
         nameTv.setText(UserNameHelper.getDisplayName(user));
-        AppGlobals.contentObserver.displayImage(user.photourl, bgImg);
+        AppGlobals.contentObserver.showOriginalPlain(user.photourl, bgImg);
         setMicShow(false);
     }
 
@@ -210,7 +210,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         bgImg.setVisibility(VISIBLE);
         //当前用户信息
         nameTv.setText(UserNameHelper.getDisplayName(userInfo));
-        AppGlobals.contentObserver.displayImage(userInfo.photourl, bgImg);
+        AppGlobals.contentObserver.showOriginalPlain(userInfo.photourl, bgImg);
         setMicShow(false);
     }
 
@@ -257,7 +257,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         setHoldUser(user);
         bgImg.setVisibility(VISIBLE);
         nameTv.setText(UserNameHelper.getDisplayName(user));
-        AppGlobals.contentObserver.displayImage(user.photourl, bgImg);
+        AppGlobals.contentObserver.showOriginalPlain(user.photourl, bgImg);
         setMicShow(true);
         // isMute selects mic_p, the same drawable that showMicStatus uses for status true.
         micImg.setImageDrawable(solid.ren.skinlibrary.b.g.b(user.isMute ? R.drawable.mic_p : R.drawable.mic_n));
@@ -276,7 +276,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         // Only the mic's visibility follows micStatus. The icon keeps whichever drawable was set
         // last.
         setMicShow(micStatus);
-        AppGlobals.contentObserver.displayImage(user.photourl, bgImg);
+        AppGlobals.contentObserver.showOriginalPlain(user.photourl, bgImg);
         nameTv.setText(UserNameHelper.getDisplayName(user));
     }
 
@@ -289,7 +289,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         setHoldUser(user);
         bgImg.setVisibility(VISIBLE);
         nameTv.setText(UserNameHelper.getDisplayName(user));
-        AppGlobals.contentObserver.displayImage(user.photourl, bgImg);
+        AppGlobals.contentObserver.showOriginalPlain(user.photourl, bgImg);
         setMicShow(false);
     }
 
@@ -396,7 +396,7 @@ public class LiveViewWrapper extends AutoConstraintLayout {
 
     public void showPhoto(String photoUrl) {
         showBackground();
-        AppGlobals.contentObserver.displayImage(photoUrl, bgImg);
+        AppGlobals.contentObserver.showOriginalPlain(photoUrl, bgImg);
     }
 
     public void hideAvatar() {

@@ -31,7 +31,7 @@ public class PcLiveLinkDialog extends CommonDialog {
         setContentView(R.layout.dialog_down_link);
         ViewUtils.setDialogMatchParent(this);
         TextView linkTxt = (TextView) findView(R.id.tv_down_link_address);
-        linkTxt.setText(AppGlobals.userSession.brandInfo.shortUrl);
+        linkTxt.setText(AppGlobals.userSession.institution.shortUrl);
         findView(R.id.tv_down_link_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class PcLiveLinkDialog extends CommonDialog {
     private void copyLinkToClipboard(){
         ClipboardManager cmb = (ClipboardManager) getBaseActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // "pc_live_url" is only the clip's label; the clipboard content is the short URL.
-        ClipData clip = ClipData.newPlainText("pc_live_url", AppGlobals.userSession.brandInfo.shortUrl);
+        ClipData clip = ClipData.newPlainText("pc_live_url", AppGlobals.userSession.institution.shortUrl);
         // Without a clipboard service nothing is copied and no toast is shown.
         if(cmb != null){
             cmb.setPrimaryClip(clip);

@@ -39,7 +39,7 @@ public class ReadyAnswerDialog extends CommonDialog implements Runnable {
 
         // onCreate runs on the first show, so the 2-second timer starts when the dialog first
         // appears.
-        AppGlobals.runtimeConfig.handler.postDelayed(this, 2000);
+        AppGlobals.runtimeConfig.mainHandler.postDelayed(this, 2000);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ReadyAnswerDialog extends CommonDialog implements Runnable {
     public void dismiss() {
         // The pending auto-dismiss is cancelled first, so it cannot fire again after a touch has
         // already closed the dialog.
-        AppGlobals.runtimeConfig.handler.removeCallbacks(this);
+        AppGlobals.runtimeConfig.mainHandler.removeCallbacks(this);
         super.dismiss();
     }
 }

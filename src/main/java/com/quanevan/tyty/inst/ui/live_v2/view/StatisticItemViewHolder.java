@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -25,7 +25,7 @@ public class StatisticItemViewHolder implements AdapterCell {
 
     public ImageView crownImage;
 
-    public CircleImageView photoImage;
+    public RoundImageView photoImage;
 
     public AutoLinearLayout photoLayout;
 
@@ -60,7 +60,7 @@ public class StatisticItemViewHolder implements AdapterCell {
         orderLayout = convertView.findViewById(R.id.list_item_order_parent);
         orderText = (TextView) convertView.findViewById(R.id.list_item_order);
         crownImage = (ImageView) convertView.findViewById(R.id.list_item_crown);
-        photoImage = (CircleImageView) convertView.findViewById(R.id.dialog_photo_div);
+        photoImage = (RoundImageView) convertView.findViewById(R.id.dialog_photo_div);
         photoLayout = (AutoLinearLayout) convertView.findViewById(R.id.dialog_photo_parent);
         nameText = (TextView) convertView.findViewById(R.id.list_item_name);
         flowerText = (TextView) convertView.findViewById(R.id.list_item_flower);

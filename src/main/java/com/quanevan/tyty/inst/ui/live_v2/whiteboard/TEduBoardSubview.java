@@ -324,7 +324,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         if (!teacher) {
             // 学员只能操作自己绘制的图形
             ArrayList<String> users = new ArrayList<>();
-            users.add(AppGlobals.userSession.user.txImUserId);
+            users.add(AppGlobals.userSession.profile.txImUserId);
             boardController.setAccessibleUsers(users);
             LSLogUtils.dTag("直播-腾讯白板", "学员设置只可以操作白板自己绘制的图形");
         }
@@ -357,7 +357,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         pageFileIds.clear();
 
         if (videoBoardIds.size() != 0) {
-            AppGlobals.runtimeConfig.handler.removeCallbacks(pendingRunnable);
+            AppGlobals.runtimeConfig.mainHandler.removeCallbacks(pendingRunnable);
             // Video files added via addVideoFile are deleted by file id before their boards.
             for(Map.Entry entry: videoFileMap.entrySet()) {
                 boardController.deleteFile((String) entry.getValue());
@@ -853,7 +853,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
      * checked against the page count.
      */
     private void addPageFiles(List<String> pageFiles, boolean load, BooleanFinishListener callback) {
-        AppGlobals.runtimeConfig.handler.post(new Runnable() {
+        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 boardManager.addImagesFile(pageFiles, new BoardHelper.ImagesCallback() {
@@ -1141,7 +1141,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
      * file. An empty file id is not cached, so the next call adds the video again.
      */
     public boolean showVideoPage() {
-        AppGlobals.runtimeConfig.handler.removeCallbacks(pendingRunnable);
+        AppGlobals.runtimeConfig.mainHandler.removeCallbacks(pendingRunnable);
         if(document != null && videoIndex < videoBoardIds.size() && videoBoardIds.size() > 0){
             List<String> videoPages = document.getPageUrls();
             if (videoPages != null && videoPages.size() > 0) {

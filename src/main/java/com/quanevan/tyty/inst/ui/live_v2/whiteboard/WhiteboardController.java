@@ -108,7 +108,7 @@ public class WhiteboardController{
     public void openWhiteboard(BaseActivity activity, final String ratio, final boolean openSettingRoom, String lectureId, int roomId, final BooleanFinishListener ff) {
         this.lectureId = lectureId;
         this.roomId = roomId;
-        showLoading = AppGlobals.userSession.isValid(lectureId);
+        showLoading = AppGlobals.userSession.isAvailable(lectureId);
         this.ratio = ratio;
         if (historyDataSynced) {
             // The server open request runs in the background; ff does not wait for it.
@@ -253,9 +253,9 @@ public class WhiteboardController{
         t.toolType = 1;//设置画笔类型
         t.contentFitMode = 0; //白板视野模式
         t.dataSyncEnable = true;
-        // Drawing is enabled while the screen is shared, or when userSession.isValid accepts the
+        // Drawing is enabled while the screen is shared, or when userSession.isAvailable accepts the
         // room title.
-        t.drawEnable = liveRoom.isScreenShared() || AppGlobals.userSession.isValid(liveRoom.getTitle());
+        t.drawEnable = liveRoom.isScreenShared() || AppGlobals.userSession.isAvailable(liveRoom.getTitle());
 
         BoardJoinParam m = new BoardJoinParam();
         m.roomId = roomId;
@@ -272,9 +272,9 @@ public class WhiteboardController{
     }
 
     public void  openRoomWhiteboard(final     BooleanFinishListener ff) {
-        // The server is told only when userSession.isValid accepts lectureId; otherwise only the
+        // The server is told only when userSession.isAvailable accepts lectureId; otherwise only the
         // local room flag changes.
-        if (AppGlobals.userSession.isValid(lectureId)) {
+        if (AppGlobals.userSession.isAvailable(lectureId)) {
             changeOpenState(eOpenType.open, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
                 public void onFinish(UserLecturesDateResponse response, Exception error) {
@@ -340,7 +340,7 @@ public class WhiteboardController{
     }
 
     public void closeWhiteboard(final BooleanFinishListener ff) {
-        if (AppGlobals.userSession.isValid(liveRoom.getLecture().teacher)) {
+        if (AppGlobals.userSession.isAvailable(liveRoom.getLecture().teacher)) {
             // Local state is closed and ff gets true whatever the server answered.
             changeOpenState(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
@@ -379,7 +379,7 @@ public class WhiteboardController{
             eAgcType agcType = null;
             // A song library or an enabled material library restricts the picker to tutorial
             // content.
-            if(AppGlobals.subjectConfig.hasSongLibrary || (AppGlobals.subjectConfig.myMaterialLibrary != null && AppGlobals.subjectConfig.myMaterialLibrary.isEnabled())) {
+            if(AppGlobals.subjectConfig.hasSongLibrary || (AppGlobals.subjectConfig.myMaterialLibrary != null && AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled())) {
                 agcType = eAgcType.tutorial;
             }
 

@@ -183,7 +183,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
         // phone.
         if (isNewMember && TextUtils.isEmpty(mApplicant.name)) {
             String pwd = AppHelper.defaultPassword(mApplicant.phone);
-            mApplicant.name = AppGlobals.userSession.brandInfo.title + pwd;
+            mApplicant.name = AppGlobals.userSession.institution.title + pwd;
         }
 
         // inital if is new member
@@ -273,7 +273,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
     }
 
     public void startRoleAuthorityActivity() {
-        Services.userAuthService.checkPayBranchInst(AppGlobals.userSession.brandInfo.id, new ResponseCallback<CheckPayBranchInstResponse>() {
+        Services.userAuthService.checkPayBranchInst(AppGlobals.userSession.institution.id, new ResponseCallback<CheckPayBranchInstResponse>() {
             @Override
             public void onFinish(CheckPayBranchInstResponse result, Exception e) {
                 handleResponse(result, e);
@@ -292,8 +292,8 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
         // hidden-roles variant.
         SetUserRoleDialog roleDialog = new SetUserRoleDialog(mThisActivity);
         roleDialog.setRole(mGroupRole);
-        roleDialog.setTeacherMode(AppGlobals.userSession.roleConfig.role == eGroupRole.groupHeadTeacher);
-        roleDialog.setHideRoles(AppGlobals.userSession.roleConfig.role == eGroupRole.groupAdmin && eManageType.employee.equals(manageType));
+        roleDialog.setTeacherMode(AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher);
+        roleDialog.setHideRoles(AppGlobals.userSession.profile.role == eGroupRole.groupAdmin && eManageType.employee.equals(manageType));
         roleDialog.setRoleListener(new SetUserRoleDialog.RoleChoiceListener() {
             @Override
             public void onRoleChoice(eChoice other, eGroupRole role) {
@@ -341,7 +341,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
             items.groupInfos.add(info);
         }
         intent.putExtra("kHasSelected", items);
-        mThisActivity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        mThisActivity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // A cancelled pick, or a result with neither field set, leaves the current
@@ -568,7 +568,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     } else {
                         argu.setEndDate(setting.endDate);
                     }
-                    Services.userRoleService.updateUserTime(argu, new ResponseCallback<BaseResponse>() {
+                    Services.userRoleService.submitUserTime(argu, new ResponseCallback<BaseResponse>() {
 
                         @Override
                         public void onFinish(BaseResponse result, Exception e) {
@@ -714,7 +714,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
      * The callback is optional. Both response and exception are forwarded to it.
      */
     private void removeFromGroup(String groupId, String userId, final ResponseCallback<BaseResponse> callback) {
-        Services.socialGroupInfoService.addUserToInst(groupId, userId, new ResponseCallback<BaseResponse>() {
+        Services.socialGroupInfoService.queryUser(groupId, userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
 

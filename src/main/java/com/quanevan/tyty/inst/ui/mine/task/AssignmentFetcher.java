@@ -86,7 +86,7 @@ public class AssignmentFetcher implements AssignmentSource {
         // ownerId.
         final String ownerUserId = AppGlobals.userSession.getInstitutionCode() ? null : ownerId;
         if (AppGlobals.userSession.getInstitutionCode()) {
-            Services.socialNoticeService.getCurrentAssignment(new ResponseCallback<AssignmentResponse>() {
+            Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse response, Exception ex) {
                     // Stale answers are dropped silently, and finishEvent is not called for them.
@@ -100,7 +100,7 @@ public class AssignmentFetcher implements AssignmentSource {
                 }
             });
         } else {
-            Services.socialNoticeService.getCurrentAssignmentFor(ownerUserId, new ResponseCallback<AssignmentResponse>() {
+            Services.socialNoticeService.getTodayTasksByDate(ownerUserId, new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse response, Exception ex) {
                     if (pendingRequestKey.equals(currentUserId)) {
@@ -129,7 +129,7 @@ public class AssignmentFetcher implements AssignmentSource {
 
     // 所选日期早于今天时的查询
     private void loadAssignmentsInRange(Activity context, final String tempDay, int pageIndex, int pageSize, final FinishListener<SAssignment> finishEvent) {
-        Services.socialNoticeService.getAssignmentsBetween(ownerId, tempDay, tempDay, pageIndex, pageSize, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getInstSerialAssignments(ownerId, tempDay, tempDay, pageIndex, pageSize, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception ex) {
                 if (pendingRequestKey.equals(tempDay)) {

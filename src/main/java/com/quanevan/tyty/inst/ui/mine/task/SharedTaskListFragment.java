@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
-import com.quanevan.tyty.inst.ui.group.homework.TaskDetailActivity;
+import com.quanevan.tyty.inst.ui.group.homework.CheckHomeworkStatusActivity;
 
 import solid.ren.skinlibrary.apply.g;
 
@@ -46,10 +46,10 @@ public class SharedTaskListFragment extends RightBaseView implements DataRequest
         addMarginedHeaderTextRes(R.string.description_qzrq, TaskItemHolder.getColumnWidths()[2]);
         addMarginedHeaderTextRes(R.string.title_zyzt, TaskItemHolder.getColumnWidths()[3]);
 
-        int rightPading = AppGlobals.runtimeConfig.dimensions.scale(90);
+        int rightPading = AppGlobals.runtimeConfig.screenLayout.scaleX(90);
         setHeaderMarginAndHeight(0, 0, rightPading);
 
-        PullToRefreshListView pullList = (PullToRefreshListView) addContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullList = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         applyDefaultPadding();
 
@@ -64,7 +64,7 @@ public class SharedTaskListFragment extends RightBaseView implements DataRequest
 
     @Override
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<SShare> callback) {
-        Services.categoryApi.getShares(pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getWorkcellGroupShares(pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception ex) {
                 // On failure the receiver gets a null array and a ServiceResult built from the
@@ -116,7 +116,7 @@ public class SharedTaskListFragment extends RightBaseView implements DataRequest
                         allowEditFlag = share.startDate;
                     }
 
-                    TaskDetailActivity.start(getActivity(), share.workcellType, share.title, share.shareId, allowEditFlag);
+                    CheckHomeworkStatusActivity.start(getActivity(), new CheckHomeworkStatusActivity.DataItem(share.shareId, share.title, share.workcellType, share.date, share.endDate, allowEditFlag, null));
                 }
             });
         }

@@ -82,7 +82,7 @@ public class NGWordShowCardCell {
         faceWord.setText(word.word);
         backWord.setText(word.word);
         chineseWord.setText(word.chinese);
-        AppGlobals.contentObserver.displayImage(word.photourl, coverImage);
+        AppGlobals.contentObserver.showOriginalPlain(word.photourl, coverImage);
 
         applyCameraDistance(activity);
     }

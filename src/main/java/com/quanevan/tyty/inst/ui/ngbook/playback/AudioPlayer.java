@@ -72,7 +72,7 @@ public class AudioPlayer {
      * Passes the success flag and the cached file's path straight on to the listener.
      */
     private void downloadAudio(String saveUrl, PairResultListener<Boolean, String> listener){
-        AppGlobals.loaderManager.download(saveUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(saveUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object obj) {
                 handleFinish(success, (CachedFile)obj);

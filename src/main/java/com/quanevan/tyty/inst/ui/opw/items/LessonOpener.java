@@ -178,7 +178,7 @@ public class LessonOpener {
             final AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(this.context);
             dialog.showLoading();
 
-            Services.socialActivityService.getCourseLessonOfCourse(lessonId, courseId, new ResponseCallback<CourseLessonResponse>() {
+            Services.socialActivityService.getOpwCourseLesson(lessonId, courseId, new ResponseCallback<CourseLessonResponse>() {
                 @Override
                 public void onFinish(CourseLessonResponse response, Exception e) {
                     handleResponse(response, e);
@@ -584,7 +584,7 @@ public class LessonOpener {
 
         } else if (helper.getContentType() == eContentType.LectureLiveContent) {
 
-            Services.socialActivityService.getLiveLecture(helper.getContentId(), new ResponseCallback<LiveLectureResponse>() {
+            Services.socialActivityService.getLiveLectureContent(helper.getContentId(), new ResponseCallback<LiveLectureResponse>() {
                 @Override
                 public void onFinish(LiveLectureResponse respone, Exception error) {
                     handleLectureResponse(respone, error);

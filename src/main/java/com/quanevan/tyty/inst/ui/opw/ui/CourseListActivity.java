@@ -108,8 +108,8 @@ public class   CourseListActivity extends BaseActivity  implements DataRequester
         //加载header bg 和 title
         ImageView iv_course_list_title = (ImageView) findView(R.id.iv_course_list_title);
         ImageView iv_course_list_bg = (ImageView) findView(R.id.iv_course_list_bg);
-        AppGlobals.contentObserver.displayImage(titlePhotoUrl, iv_course_list_title, R.drawable.default_transparent_bg);
-        AppGlobals.contentObserver.displayImage(backPhotoUrl, iv_course_list_bg, R.drawable.default_transparent_bg);
+        AppGlobals.contentObserver.showBigRes(titlePhotoUrl, iv_course_list_title, R.drawable.default_transparent_bg);
+        AppGlobals.contentObserver.showBigRes(backPhotoUrl, iv_course_list_bg, R.drawable.default_transparent_bg);
         //加载列表数据
         RecyclerView rv_course_list = (RecyclerView) findView(R.id.rv_course_list);
         RecyclerListController<Course> listController
@@ -148,7 +148,7 @@ public class   CourseListActivity extends BaseActivity  implements DataRequester
      * 加载课程书
      */
     private void loadCourseBook(String courseId, BooleanFinishListener finishListener) {
-        Services.periodRecordApi.getCourseBookList(courseId, 0, 0,
+        Services.socialActivityService.getCourseBookList(courseId, 0, 0,
                 (CourseBookListResponse coursebook, Exception error) -> onCourseBookLoaded(finishListener, coursebook, error));
     }
 
@@ -175,7 +175,7 @@ public class   CourseListActivity extends BaseActivity  implements DataRequester
      */
     private void downloadSnapshot(String url, BooleanFinishListener finishListener) {
         // Only the success flag is forwarded; the cached file itself is not used here.
-        AppGlobals.loaderManager.download(url, false, eDownloadQuene.priority, null, null, (ok, result) -> onDownloadFinished(finishListener, ok, result));
+        AppGlobals.loaderManager.downloadWithRefresh(url, false, eDownloadQuene.priority, null, null, (ok, result) -> onDownloadFinished(finishListener, ok, result));
     }
 
     private static void onDownloadFinished(BooleanFinishListener finishListener, boolean ok, CachedFile result) {
@@ -193,7 +193,7 @@ public class   CourseListActivity extends BaseActivity  implements DataRequester
                 receiver.receiveArray(null, null);
                 return;
             }
-            Services.periodRecordApi.getCourseList(seriesId, from, size,
+            Services.socialActivityService.getCourseByPage(seriesId, from, size,
                     (CourseResponse courseResponse, Exception error) -> onCoursesLoaded(receiver, courseResponse, error));
         } else {
             receiver.receiveArray(courseList, null);

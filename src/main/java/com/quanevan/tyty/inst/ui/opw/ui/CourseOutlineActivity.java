@@ -114,7 +114,7 @@ public class CourseOutlineActivity extends BaseActivity {
     private void loadCourseBook(FinishListener finishListener) {
         // The server is asked only when no course book came with the intent.
         if (courseBookList == null) {
-            Services.periodRecordApi.getCourseBookList(courseId, 0, 0,
+            Services.socialActivityService.getCourseBookList(courseId, 0, 0,
                     (CourseBookListResponse coursebook, Exception error) -> onCourseBookLoaded(finishListener, coursebook, error));
         } else {
             finishListener.onFinish(courseBookList);
@@ -135,7 +135,7 @@ public class CourseOutlineActivity extends BaseActivity {
         //加载 右侧背景
         findView(R.id.iv_course_outline_back).setOnClickListener(this::onBackClick);
         ImageView iv_course_outline_bg = (ImageView) findView(R.id.iv_course_outline_bg);
-        AppGlobals.contentObserver.displayImage(backgroundPhotoUrl, iv_course_outline_bg, R.drawable.default_transparent_bg);
+        AppGlobals.contentObserver.showBigRes(backgroundPhotoUrl, iv_course_outline_bg, R.drawable.default_transparent_bg);
         //加载封面 标题 对象 页数 课程简介
         ImageView iv_course_outline_cover = (ImageView) findView(R.id.iv_course_outline_cover);
         TextView tv_course_title = (TextView) findView(R.id.tv_course_title);
@@ -200,7 +200,7 @@ public class CourseOutlineActivity extends BaseActivity {
      * Each TextView parameter is followed by the String it displays.
      */
     private void fillHeader(String snapshotUrl, ImageView imageView, TextView courseTitle, String tv_course_title, TextView rightAge, String iv_right_age, TextView bookPageTotal, String iv_book_page_total, TextView synopsis, String iv_synopsis, ImageView bookIcon, TextView outlineTitle, CourseBookListResponse response) {
-        AppGlobals.contentObserver.displayImage(snapshotUrl, imageView, R.drawable.default_transparent_bg);
+        AppGlobals.contentObserver.showBigRes(snapshotUrl, imageView, R.drawable.default_transparent_bg);
         courseTitle.setText(tv_course_title);
         rightAge.setText(iv_right_age);
         bookPageTotal.setText(iv_book_page_total);
@@ -304,7 +304,7 @@ public class CourseOutlineActivity extends BaseActivity {
 
                     // The institution-wide option appears only for admins or managers, and only
                     // for public or live courses.
-                    if ((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) && (argu.lectureType == eLectureType.public_course || argu.lectureType == eLectureType.live)) {
+                    if ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) && (argu.lectureType == eLectureType.public_course || argu.lectureType == eLectureType.live)) {
                         builder.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_arrange_to_inst), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -315,7 +315,7 @@ public class CourseOutlineActivity extends BaseActivity {
 
                     builder.setAnchor(getSelf(), v)
                             .setWidth(com.zhy.autolayout.c.b_2.a(180))
-                            .setOffset(AppGlobals.runtimeConfig.dimenScaler.scale(-10))
+                            .setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(-10))
                             .setStyle(LSSheetMenu.Style.opw)
                             .showAnchored();
                 }

@@ -118,7 +118,7 @@ public class CourseSeriesActivity extends BaseActivity implements DataRequester<
     @Override
     public void onRequesterData(int from, int size, ArrayReceiver<Series> receiver) {
         if (seriesResponse == null) {
-            Services.periodRecordApi.getSeriesList(from, size,
+            Services.socialActivityService.getSeries(from, size,
                     (SeriesResponse series, Exception error) -> onSeriesLoaded(receiver, series, error));
         } else {
             // A passed series list is delivered whole for every page request.
@@ -147,7 +147,7 @@ public class CourseSeriesActivity extends BaseActivity implements DataRequester<
 
         int count = photos.size();
         for (int i = 0; i < count; i++) {
-            AppGlobals.loaderManager.download(photos.get(i), false, eDownloadQuene.priority, null, null,
+            AppGlobals.loaderManager.downloadWithRefresh(photos.get(i), false, eDownloadQuene.priority, null, null,
                     (ok, result) -> onPhotoDownloaded(count, finishListener, ok, result));
         }
     }
@@ -167,7 +167,7 @@ public class CourseSeriesActivity extends BaseActivity implements DataRequester<
      * 打开系列课程，跳转到系列课程下的所有课程列表
      */
     private void loadCourses(String seriesId, BooleanFinishListener finishListener) {
-        Services.periodRecordApi.getCourseList(seriesId, 0, 0,
+        Services.socialActivityService.getCourseByPage(seriesId, 0, 0,
                 (CourseResponse courseResponse, Exception error) -> onCoursesLoaded(finishListener, courseResponse, error));
     }
 

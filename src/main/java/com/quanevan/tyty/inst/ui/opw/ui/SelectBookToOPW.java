@@ -101,7 +101,7 @@ public class SelectBookToOPW implements ShareSelectListener, LessonSelectListene
                     i.putExtra("kActivityLisstenerCreator", parameter);
                     i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
-                    activity.startActivityForCallback(i, new ActivityResultDispatcher.ResultCallback() {
+                    activity.startActivityForResult(i, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
                             if (resultCode == Activity.RESULT_OK) {

@@ -171,7 +171,7 @@ public class TeachFlowActivity extends BaseActivity implements ProcedureHost, Pr
 
         // Loading stays on until setupLessonMenu runs on the UI thread.
         showLoadingImmediately();
-        AppGlobals.runtimeConfig.executor.execute(() -> buildPicAudioSteps(content));
+        AppGlobals.runtimeConfig.threadPool.execute(() -> buildPicAudioSteps(content));
 
         initToolsMenu();
     }

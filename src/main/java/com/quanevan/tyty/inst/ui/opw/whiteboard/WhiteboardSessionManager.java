@@ -76,8 +76,8 @@ public class WhiteboardSessionManager {
     private int computeSessionId() {
         int sessionId;
         try {
-            String ss = AppGlobals.userSession.roleConfig.userId;
-            String inst = AppGlobals.userSession.roleConfig.instId;
+            String ss = AppGlobals.userSession.profile.userId;
+            String inst = AppGlobals.userSession.profile.instId;
             int userId = Integer.parseInt(ss);
             int instId = Integer.parseInt(inst);
             sessionId = (instId & 0x000000FF) + (userId << 8);

@@ -16,7 +16,7 @@ import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.common.cominterface.eChoice;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.photoshow.AnimatedBackgroundController;
 import com.quanevan.tyty.common.model.photoshow.CheckBoxController;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
@@ -62,16 +62,16 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
         int[] durations = context.timeline == null || context.ignoreTimeline ? PhotoShowDialogs.createDurations(1000000, context.defaultDuration)
                 : PhotoShowDialogs.scaleDurations(context.timeline);
         // A random UUID keeps each new recorder from overwriting an earlier recording file.
-        String recordPath = AppGlobals.runtimeConfig.recordDir + "book_" + UUID.randomUUID().toString() + ".aac";
-        recorder = new PhotoShowRecorder(context.activity, durations, context.sourcePath, recordPath, this, context.allowPause, 400,
-                context.page.recordListener, true);
+        String recordPath = AppGlobals.runtimeConfig.localRecordPath + "book_" + UUID.randomUUID().toString() + ".aac";
+        recorder = new PhotoShowRecorder(context.activity, durations, context.pageIndexMap, recordPath, this, context.autoStart, 400,
+                context.controls.photoShowData, true);
         // The recorder drives the page timer view from here on.
-        recorder.bindView(context.page.timerView, 300);
+        recorder.bindView(context.controls.recordBlinkingText, 300);
 
         AnimationDrawable frameAnimation = (AnimationDrawable) g.b(R.drawable.animation_recordbar_record);
         // The record bar shows the frame animation while recording, with the rectangle drawable as
         // its other background.
-        AnimatedBackgroundController controller = new AnimatedBackgroundController(context.page.recordView, frameAnimation, R.drawable.ls_bottom_record_rectangle);
+        AnimatedBackgroundController controller = new AnimatedBackgroundController(context.controls.recordView, frameAnimation, R.drawable.ls_bottom_record_rectangle);
         recorder.setBackground(controller);
     }
 
@@ -85,8 +85,8 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
     @Override
     public void onPageLoaded(int pageIndex) {
-        context.page.setRecordState(true, false);
-        context.page.setPageIndex(pageIndex);
+        context.controls.setRecordState(true, false);
+        context.controls.gotoPage(pageIndex);
     }
 
     @Override
@@ -101,26 +101,26 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
             return;
         }
 
-        if (context.page.recordListener != null) {
-            context.page.recordListener.onRecordingDone();
+        if (context.controls.photoShowData != null) {
+            context.controls.photoShowData.onRecordingDone();
         }
 
-        context.page.setRecordState(false, true);
+        context.controls.setRecordState(false, true);
         // With an evaluator the save path goes through finishRecording's callback. Without one the
         // host is switched back with nothing saved.
-        if (context.page.evaluator != null) {
+        if (context.controls.photoShowRecordModel != null) {
             if (useEvaluator) {
-                context.page.enterRecordMode();
-                context.page.refreshRecordMode();
+                context.controls.enterRecordMode();
+                context.controls.refreshRecordMode();
             }
             finishRecording();
         } else {
-            context.recordHost.switchRecordMode(getRecordMode(), false, false, callback);
+            context.host.switchRecordMode(getRecordMode(), false, false, callback);
         }
     }
 
     private boolean mergeRecording() {
-        String mergeRecordFile = AppGlobals.runtimeConfig.recordDir + UUID.randomUUID().toString() + ".wav";
+        String mergeRecordFile = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
         if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmPath())) {
             // A one-element array lets the anonymous cancel listener set the flag, which is then
             // read after the mix returns.
@@ -137,7 +137,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                 Log.d("zx", "recordFileBGM is exist");
             }
 
-            final LoadingDialog.SpinnerLoadingDialog loadingDialog = new LoadingDialog.SpinnerLoadingDialog(context.activity, R.layout.dialog_login_layout);
+            final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(context.activity, R.layout.dialog_login_layout);
             // Dialog calls are posted to the UI thread, while the duration, concat and mix work
             // below runs on the calling thread in between.
             context.activity.runOnUiThread(new Runnable() {
@@ -148,9 +148,9 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                         public void onCancel(DialogInterface dialog) {
                             isInterrupted[0] = true;
                             recorder.cancelRecording();
-                            context.recordHost.switchRecordMode(getRecordMode(), false, false, callback);
-                            context.page.restoreIdle();
-                            context.page.recordingEnabled = false;
+                            context.host.switchRecordMode(getRecordMode(), false, false, callback);
+                            context.controls.restoreIdle();
+                            context.controls.recordingEnabled = false;
                             clearRecordFile();
                         }
                     });
@@ -168,7 +168,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
             if (bgmArrayLength != 0) {
                 String[] bgmUrlArray = new String[bgmArrayLength];
                 Arrays.fill(bgmUrlArray, bgmUrl);
-                String bgmMergeSavePath = AppGlobals.runtimeConfig.recordDir + UUID.randomUUID().toString() + ".wav";
+                String bgmMergeSavePath = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                 Log.d("zx", "bgm contact path = " + bgmMergeSavePath);
                 int megerResult = AppGlobals.runtimeConfig.audioProcessor.concat(bgmUrlArray, bgmMergeSavePath);
                 // If concat returns anything but 0, bgmUrl stays the single music file and the mix
@@ -223,12 +223,12 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
     public boolean commitRecording() {
         boolean userCancel = mergeRecording();
         PhotoShowPlayer2 player = new PhotoAudioPlayer(recorder.getOutputPath(), recorder.getDurations(), 0);
-        player.addAudioListener(new CheckBoxController(context.page.pageAudio));
+        player.addAudioListener(new CheckBoxController(context.controls.pageAudio));
         player.setLooping(true);
 
-        context.sequence.addAudio(ePhotoShowAudioType.record, player);
+        context.audioSwitcher.putTrack(ePhotoShowAudioType.record, player);
 
-        context.recordHost.switchRecordMode(getRecordMode(), true, true, callback);
+        context.host.switchRecordMode(getRecordMode(), true, true, callback);
         return userCancel;
     }
 
@@ -257,9 +257,9 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                         // recordFilePath gets a fresh name before the copy. If the copy throws, it
                         // names a file that does not exist, which hasRecordFile then reports as
                         // false.
-                        recordFilePath = AppGlobals.runtimeConfig.recordDir + UUID.randomUUID().toString() + ".wav";
+                        recordFilePath = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                         try {
-                            String recordNewName = AppGlobals.runtimeConfig.recordDir + UUID.randomUUID().toString() + ".wav";
+                            String recordNewName = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                             // prepare is called before every normalize on the shared audio
                             // processor.
                             AppGlobals.runtimeConfig.audioProcessor.prepare();
@@ -290,18 +290,18 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                     // A new looping player over the final output is registered as the record audio
                     // track before the host is told the recording succeeded.
                     PhotoShowPlayer2 player = new PhotoAudioPlayer(recorder.getOutputPath(), recorder.getDurations(), 0);
-                    player.addAudioListener(new CheckBoxController(context.page.pageAudio));
+                    player.addAudioListener(new CheckBoxController(context.controls.pageAudio));
                     player.setLooping(true);
 
-                    context.sequence.addAudio(ePhotoShowAudioType.record, player);
-                    context.recordHost.switchRecordMode(getRecordMode(), true, true, callback);
+                    context.audioSwitcher.putTrack(ePhotoShowAudioType.record, player);
+                    context.host.switchRecordMode(getRecordMode(), true, true, callback);
                 } else {
                     // On failure nothing is added to the sequence and the host is switched back
                     // with false.
-                    ToastUtils.makeToast(context.activity, String.format(g.c(R.string.message_tst_save_fail_enq_s), context.title), Toast.LENGTH_LONG)
+                    ToastUtils.makeToast(context.activity, String.format(g.c(R.string.message_tst_save_fail_enq_s), context.pageName), Toast.LENGTH_LONG)
                             .show();
 
-                    context.recordHost.switchRecordMode(getRecordMode(), false, false, callback);
+                    context.host.switchRecordMode(getRecordMode(), false, false, callback);
                 }
             }
         });
@@ -351,43 +351,43 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
      */
     @Override
     public void startRecording(BaseActivity activity) {
-        context.sequence.stop();
+        context.audioSwitcher.stop2();
         AppGlobals.audioPlayer.stop();
 
         // A recorder in group mode means recording is in progress. A tap then pauses and asks what
         // to do instead of starting again.
         if (recorder != null && recorder.isGroupMode()) {
             // check remaining record time //
-            context.page.setBusy(true);
+            context.controls.setControlsBusy(true);
             int durationMs = recorder.getElapsedTime();
             // Below the maximum time the user may resume or cancel. Any choice other than yes
             // cancels the recording.
-            if (durationMs < context.maxRecordTime) {
+            if (durationMs < context.recordLimit) {
 
                 recorder.pause();
 
-                if (context.page.recordListener != null) {
-                    context.page.recordListener.pauseRecording();
+                if (context.controls.photoShowData != null) {
+                    context.controls.photoShowData.pauseRecording();
                 }
 
-                PhotoShowDialogs.showRecordConfirmDialog(context.activity, context.title, durationMs, context.maxRecordTime, new ChoiceListener() {
+                PhotoShowDialogs.showRecordConfirmDialog(context.activity, context.pageName, durationMs, context.recordLimit, new ChoiceListener() {
                     @Override
                     public void onChoice(eChoice choice) {
                         switch (choice) {
                             case yes:
-                                if (context.page.recordListener != null) {
-                                    context.page.recordListener.resumeRecording();
+                                if (context.controls.photoShowData != null) {
+                                    context.controls.photoShowData.resumeRecording();
                                 }
 
                                 recorder.resume();
-                                context.page.resetUi();
+                                context.controls.resetUi();
                                 break;
 
                             case no:
                             default:
                                 recorder.cancelRecording();
-                                context.recordHost.switchRecordMode(getRecordMode(), false, false, callback);
-                                context.page.finishRecordUi();
+                                context.host.switchRecordMode(getRecordMode(), false, false, callback);
+                                context.controls.finishRecordUi();
                                 break;
                         }
                     }
@@ -399,21 +399,21 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                 if (!recorder.isLastPage()) {
                     recorder.pause();
 
-                    if (context.page.recordListener != null) {
-                        context.page.recordListener.pauseRecording();
+                    if (context.controls.photoShowData != null) {
+                        context.controls.photoShowData.pauseRecording();
                     }
 
-                    PhotoShowDialogs.showFinishRecordDialog(context.activity, context.title, new ChoiceListener() {
+                    PhotoShowDialogs.showFinishRecordDialog(context.activity, context.pageName, new ChoiceListener() {
                         @Override
                         public void onChoice(eChoice choice) {
                             switch (choice) {
                                 case yes: // 继续录制这页
-                                    if (context.page.recordListener != null) {
-                                        context.page.recordListener.resumeRecording();
+                                    if (context.controls.photoShowData != null) {
+                                        context.controls.photoShowData.resumeRecording();
                                     }
 
                                     recorder.resume();
-                                    context.page.resetUi();
+                                    context.controls.resetUi();
                                     break;
 
                                 case no:
@@ -422,8 +422,8 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
                                 case cancel:
                                     recorder.cancelRecording();
-                                    context.recordHost.switchRecordMode(getRecordMode(), false, false, callback);
-                                    context.page.finishRecordUi();
+                                    context.host.switchRecordMode(getRecordMode(), false, false, callback);
+                                    context.controls.finishRecordUi();
                                     break;
 
                                 default:
@@ -448,31 +448,31 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
                     // The evaluator is prepared before any recorder exists, with point-read mode
                     // taken from the current read mode.
-                    context.page.evaluator.prepare(false, context.page.readModeHolder.getMode() == ePointReadMode.pointRead);
+                    context.controls.photoShowRecordModel.prepare(false, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
 
                     // Past the first page the user chooses between resuming at the current page
                     // and restarting from page 0. On the first page recording starts at 0 directly
                     // through startFrom.
-                    if (context.page.getCurrentPageIndex() > 0) {
+                    if (context.controls.getCurrentPageIndex() > 0) {
 
-                        PhotoShowDialogs.showResumeDialog(context.activity, context.title, new ChoiceListener() {
+                        PhotoShowDialogs.showResumeDialog(context.activity, context.pageName, new ChoiceListener() {
                             @Override
                             public void onChoice(eChoice choice) {
                                 switch (choice) {
                                     case yes:
 
-                                        context.page.resetUi();
+                                        context.controls.resetUi();
                                         // createRecorder runs only after the user's choice, so a
                                         // cancel leaves the previous recorder, if any, in place.
                                         createRecorder();
-                                        int pageIndex = context.page.getCurrentPageIndex();
+                                        int pageIndex = context.controls.getCurrentPageIndex();
 
                                         SequenceControl one = null;
                                         if (useEvaluator) {
-                                            context.page.enterRecordMode();
+                                            context.controls.enterRecordMode();
                                             markBusy();
 
-                                            one = context.page.evaluator.startRecording(context.evaluationHost, pageIndex, new FinishListener() {
+                                            one = context.controls.photoShowRecordModel.startRecording(context.evaluationHost, pageIndex, new FinishListener() {
                                                 @Override
                                                 public void onFinish(Object result) {
                                                     onGroupResult((GroupResult) result);
@@ -482,12 +482,12 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                                     // busy is cleared whichever way the evaluation ends.
                                                     busy = false;
                                                     if (null != singleGroupResult && singleGroupResult.hasError()) {
-                                                        context.page.evaluator.engine.addResult(singleGroupResult);
-                                                        context.page.showResult(context.page.evaluator.engine.getResultData());
+                                                        context.controls.photoShowRecordModel.engine.addResult(singleGroupResult);
+                                                        context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
                                                     } else {
-                                                        context.page.resetRecord();
-                                                        context.page.evaluator.handleResult(singleGroupResult);
-                                                        context.page.evaluator.engine.addResult(null);
+                                                        context.controls.resetRecord();
+                                                        context.controls.photoShowRecordModel.handleResult(singleGroupResult);
+                                                        context.controls.photoShowRecordModel.engine.addResult(null);
                                                     }
                                                     busy = false;
                                                 }
@@ -497,20 +497,20 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                         // The evaluator's sequence is null when useEvaluator is
                                         // off.
                                         recorder.startRecordingAt(pageIndex, one);
-                                        context.page.setRecordState(recorder.isGroupMode(), false);
-                                        context.page.updateTimeline();
+                                        context.controls.setRecordState(recorder.isGroupMode(), false);
+                                        context.controls.updateTimeline();
                                         break;
 
                                     case no:
-                                        context.page.resetUi();
+                                        context.controls.resetUi();
                                         createRecorder();
                                         boolean enabled = false;
 
                                         SequenceControl two = null;
                                         if (useEvaluator) {
                                             markBusy();
-                                            context.page.enterRecordMode();
-                                            two = context.page.evaluator.startRecording(context.evaluationHost, 0, new FinishListener() {
+                                            context.controls.enterRecordMode();
+                                            two = context.controls.photoShowRecordModel.startRecording(context.evaluationHost, 0, new FinishListener() {
                                                 @Override
                                                 public void onFinish(Object result) {
                                                     onGroupResult((GroupResult) result);
@@ -519,26 +519,26 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                                 public void onGroupResult(GroupResult singleGroupResult) {
                                                     busy = false;
                                                     if (null != singleGroupResult && singleGroupResult.hasError()) {
-                                                        context.page.evaluator.engine.addResult(singleGroupResult);
-                                                        context.page.showResult(context.page.evaluator.engine.getResultData());
+                                                        context.controls.photoShowRecordModel.engine.addResult(singleGroupResult);
+                                                        context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
                                                     } else {
-                                                        context.page.resetRecord();
-                                                        context.page.evaluator.handleResult(singleGroupResult);
-                                                        context.page.evaluator.engine.addResult(null);
+                                                        context.controls.resetRecord();
+                                                        context.controls.photoShowRecordModel.handleResult(singleGroupResult);
+                                                        context.controls.photoShowRecordModel.engine.addResult(null);
                                                     }
                                                 }
                                             });
                                         }
 
                                         recorder.startRecordingAt(0, two);
-                                        context.page.setRecordState(recorder.isGroupMode(), enabled);
-                                        context.page.updateTimeline();
+                                        context.controls.setRecordState(recorder.isGroupMode(), enabled);
+                                        context.controls.updateTimeline();
                                         break;
 
                                     case cancel:
                                         // Cancelling returns without creating a recorder.
-                                        context.recordHost.switchRecordMode(getRecordMode(), false, false, callback);
-                                        context.page.finishRecordUi();
+                                        context.host.switchRecordMode(getRecordMode(), false, false, callback);
+                                        context.controls.finishRecordUi();
                                         return;
 
                                     default:
@@ -548,15 +548,15 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                             }
                         });
                     } else {
-                        context.page.resetUi();
+                        context.controls.resetUi();
                         createRecorder();
                         boolean enabled = false;
                         SequenceControl two = null;
                         if (useEvaluator) {
-                            context.page.enterRecordMode();
+                            context.controls.enterRecordMode();
                             markBusy();
 
-                            two = context.page.evaluator.startRecording(context.evaluationHost, 0, new FinishListener() {
+                            two = context.controls.photoShowRecordModel.startRecording(context.evaluationHost, 0, new FinishListener() {
                                 @Override
                                 public void onFinish(Object result) {
                                     onGroupResult((GroupResult) result);
@@ -568,12 +568,12 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                     // is no longer alive.
                                     if (context != null && context.activity != null && context.activity.isActivityAlive()) {
                                         if (null != singleGroupResult && singleGroupResult.hasError()) {
-                                            context.page.evaluator.engine.addResult(singleGroupResult);
-                                            context.page.showResult(context.page.evaluator.engine.getResultData());
+                                            context.controls.photoShowRecordModel.engine.addResult(singleGroupResult);
+                                            context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
                                         } else {
-                                            context.page.resetRecord();
-                                            context.page.evaluator.handleResult(singleGroupResult);
-                                            context.page.evaluator.engine.addResult(null);
+                                            context.controls.resetRecord();
+                                            context.controls.photoShowRecordModel.handleResult(singleGroupResult);
+                                            context.controls.photoShowRecordModel.engine.addResult(null);
                                         }
                                     }
                                 }
@@ -581,8 +581,8 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                         }
 
                         recorder.startFrom(0, two);
-                        context.page.setRecordState(recorder.isGroupMode(), enabled);
-                        context.page.updateTimeline();
+                        context.controls.setRecordState(recorder.isGroupMode(), enabled);
+                        context.controls.updateTimeline();
                     }
                 }
             });
@@ -599,7 +599,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
     }
 
     @Override
-    public PhotoShowData getData() {
+    public PhotoShowData getRecordData() {
         return recorder;
     }
 

@@ -31,6 +31,25 @@ public class PageRecordContext {
     public boolean previewMode;
     public boolean singleMode;
 
+    public String lessonId;
+    public boolean explainMode;
+    public boolean autoStart;
+    public boolean evaluateEnabled;
+    public boolean recordEnabled;
+    public boolean hasRecordSupport;
+    public int pendingCount;
+    /**
+     * Audio times of the pages; null, or ignoreTimeline, makes the recorder use defaultDuration.
+     */
+    public int[] timeline;
+    public boolean ignoreTimeline;
+    public int defaultDuration;
+    public int[] contentIndexes;
+    /**
+     * A follow-read take longer than this many pages is offered for playback.
+     */
+    public int minDuration;
+
     public void clear() {
         activity = null;
     }

@@ -97,9 +97,9 @@ public class PageRecordController extends RecordController implements PlaybackLi
                                 // tempRecordPath is set only when the merged file exists.
                                 // mergeBgmAndRecord returns early without mixing while it is still
                                 // null.
-                                tempRecordPath = AppGlobals.runtimeConfig.recordDir + UUID.randomUUID().toString() + ".wav";
+                                tempRecordPath = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                                 try {
-                                    String audioVolFileUrl = AppGlobals.runtimeConfig.recordDir + UUID.randomUUID().toString() + ".wav";
+                                    String audioVolFileUrl = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                                     String audioVolumn = "0dB";
                                     AppGlobals.runtimeConfig.audioTool.init();
                                     // The volume-adjusted copy replaces the audio path only when
@@ -164,7 +164,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
     }
 
     @Override
-    public PhotoShowData getRecorder() {
+    public PhotoShowData getRecordData() {
         return recorder;
     }
 
@@ -190,7 +190,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
             // Seeks only after recording has fully stopped, so playback resumes at the page and
             // position it stopped on.
-            player.seekTo(context.controls.playState.page, context.controls.playState.position);
+            player.seekTo(context.controls.playState.currentPage, context.controls.playState.position);
             context.controls.refreshPageState();
             context.controls.setRecordTipVisible(true);
         } else {
@@ -205,14 +205,14 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         // reset only when a new recorder is made.
                         if (recorder == null) {
                             createRecorder();
-                            context.controls.evaluator.reset(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
+                            context.controls.photoShowRecordModel.reset(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
                         }
 
 
                         // When buffering is enabled, recorded audio is also queued for live
                         // scoring. With a null queue the audio is recorded without evaluation.
                         AudioBufferQueue bufferQueue = bufferEnabled ? new AudioBufferQueue() : null;
-                        recorder.startRecording(context.controls.playState.page, context.controls.playState.position, bufferQueue);
+                        recorder.startRecording(context.controls.playState.currentPage, context.controls.playState.position, bufferQueue);
                         context.controls.refreshWithPageReset(true);
 
                         context.controls.recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.recording);
@@ -222,10 +222,10 @@ public class PageRecordController extends RecordController implements PlaybackLi
                             // The page is captured at start because the result arrives
                             // asynchronously. The UI refreshes only if the user is still on that
                             // page.
-                            final int pageIndex = context.controls.playState.page;
+                            final int pageIndex = context.controls.playState.currentPage;
 
                             context.controls.recordBarSubview.setEvaluating(true);
-                            context.controls.evaluator.startEvaluate(getEvaluateType(), getMappedPageIndex(), context.controls.playState.page, context.controls.playState.position, bufferQueue, new FinishListener<EvaluateResult>() {
+                            context.controls.photoShowRecordModel.startEvaluate(getEvaluateType(), getMappedPageIndex(), context.controls.playState.currentPage, context.controls.playState.position, bufferQueue, new FinishListener<EvaluateResult>() {
                                 @Override
                                 public void onFinish(EvaluateResult result) {
                                     handleEvaluateResult(pageIndex, result);
@@ -241,20 +241,20 @@ public class PageRecordController extends RecordController implements PlaybackLi
                     // A result counts only if it is non-null, successful and scored. Any other
                     // result shows an error and clears the stored score.
                     if (result != null && result.isSuccess() && result.hasScore()) {
-                        if (pageIndex == context.controls.playState.page) {
+                        if (pageIndex == context.controls.playState.currentPage) {
                             context.controls.refreshPageState();
                             context.controls.recordBarSubview.setGradeMode(true);
-                            context.controls.updateRecordResult(context.controls.playState.page, context.controls.playState.position, result);
+                            context.controls.updateRecordResult(context.controls.playState.currentPage, context.controls.playState.position, result);
                         }
                         // The score is stored under the current page and position, read when the
                         // result arrives.
-                        context.controls.evaluator.scoreBoard.setResult(context.controls.playState.page, context.controls.playState.position, result);
+                        context.controls.photoShowRecordModel.evaluator.putResult(context.controls.playState.currentPage, context.controls.playState.position, result);
                     } else {
-                        if (pageIndex == context.controls.playState.page) {
+                        if (pageIndex == context.controls.playState.currentPage) {
                             context.controls.refreshPageState();
                         }
-                        context.controls.evaluator.showEvaluateError(result);
-                        context.controls.evaluator.scoreBoard.setResult(context.controls.playState.page, context.controls.playState.position, null);
+                        context.controls.photoShowRecordModel.showEvaluateError(result);
+                        context.controls.photoShowRecordModel.evaluator.putResult(context.controls.playState.currentPage, context.controls.playState.position, null);
                     }
                 }
             });
@@ -281,9 +281,9 @@ public class PageRecordController extends RecordController implements PlaybackLi
      */
     private int getMappedPageIndex() {
         if (context.pageIndexMap == null || context.pageIndexMap.length == 0) {
-            return context.controls.playState.page;
+            return context.controls.playState.currentPage;
         }
-        return context.pageIndexMap[context.controls.playState.page];
+        return context.pageIndexMap[context.controls.playState.currentPage];
     }
 
     @Override
@@ -354,7 +354,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
     public void resetRecordState() {
         refreshPlayer();
-        context.controls.evaluator.scoreBoard.reset(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
+        context.controls.photoShowRecordModel.evaluator.reset(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
         context.controls.evaluating = false;
         context.controls.hideEvaluateAll();
     }
@@ -448,11 +448,11 @@ public class PageRecordController extends RecordController implements PlaybackLi
                     dlg.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_qrtj));
                     // A missing evaluator or scoreboard, or a total score of 0 or less, selects
                     // the no-score text.
-                    if (context.controls.evaluator == null || context.controls.evaluator.scoreBoard == null || context.controls.evaluator.scoreBoard.getTotalScore() <= 0) {
+                    if (context.controls.photoShowRecordModel == null || context.controls.photoShowRecordModel.evaluator == null || context.controls.photoShowRecordModel.evaluator.calculateScore() <= 0) {
                         dlg.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_no_score_tip));
                     } else {
                         String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
-                        dlg.setMessageText(String.format(template, context.controls.evaluator.scoreBoard.getTotalScore()));
+                        dlg.setMessageText(String.format(template, context.controls.photoShowRecordModel.evaluator.calculateScore()));
                     }
                     dlg.setNegativeText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
                     dlg.setPositiveButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
@@ -518,11 +518,11 @@ public class PageRecordController extends RecordController implements PlaybackLi
                     CommonDialog2 dlg = new CommonDialog2(context.activity);
                     dlg.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_qrtj));
                     if (context.assignmentMode) {
-                        if (context.controls.evaluator == null || context.controls.evaluator.scoreBoard == null || context.controls.evaluator.scoreBoard.getTotalScore() <= 0) {
+                        if (context.controls.photoShowRecordModel == null || context.controls.photoShowRecordModel.evaluator == null || context.controls.photoShowRecordModel.evaluator.calculateScore() <= 0) {
                             dlg.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_no_score_page_tip));
                         } else {
                             String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
-                            dlg.setMessageText(String.format(template, context.controls.evaluator.scoreBoard.getTotalScore()));
+                            dlg.setMessageText(String.format(template, context.controls.photoShowRecordModel.evaluator.calculateScore()));
                         }
                     } else {
                         String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_jyypjcyzgh_enq_2s);
@@ -540,11 +540,11 @@ public class PageRecordController extends RecordController implements PlaybackLi
                 } else {
                     CommonDialog2 dlg = new CommonDialog2(context.activity);
                     if (context.assignmentMode) {
-                        if (context.controls.evaluator == null || context.controls.evaluator.scoreBoard == null || context.controls.evaluator.scoreBoard.getTotalScore() <= 0) {
+                        if (context.controls.photoShowRecordModel == null || context.controls.photoShowRecordModel.evaluator == null || context.controls.photoShowRecordModel.evaluator.calculateScore() <= 0) {
                             dlg.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_no_score_incomplete_page_tip));
                         } else {
                             String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
-                            dlg.setMessageText(String.format(template, context.controls.evaluator.scoreBoard.getTotalScore()));
+                            dlg.setMessageText(String.format(template, context.controls.photoShowRecordModel.evaluator.calculateScore()));
                         }
                     } else {
                         String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_confirm_already_joint_save_turn_continue);
@@ -573,7 +573,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
     private void createRecorder() {
         // A random UUID gives each recorder its own file in recordDir.
-        String recordUrl = AppGlobals.runtimeConfig.recordDir + "page_" + UUID.randomUUID().toString() + PhotoShowPlayer.AUDIO_EXTENSION;
+        String recordUrl = AppGlobals.runtimeConfig.localRecordPath + "page_" + UUID.randomUUID().toString() + PhotoShowPlayer.AUDIO_EXTENSION;
         recorder = new PhotoShowPlayer(context.activity, recordUrl, this, context.hasBgm, context.controls.getPageCount(), context.recordLimit, context.pageIndexMap);
         recorder.setBlinkView(context.controls.recordBlinkingText, 300);
         recorder.setRecordButton(context.controls.recordBarSubview.getRecordButton());
@@ -614,7 +614,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
      */
     private boolean mergeBgmAndRecord() {
 
-        String newRecordFile = AppGlobals.runtimeConfig.recordDir + UUID.randomUUID().toString() + ".wav";
+        String newRecordFile = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
 
         if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmPath())) {
             //如果存在Bgm,则合并声音
@@ -651,7 +651,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                             context.controls.hideEvaluateAll();
                             context.controls.evaluating = false;
                             context.controls.recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.stop);
-                            context.controls.evaluator.scoreBoard.reset(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
+                            context.controls.photoShowRecordModel.evaluator.reset(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
                             context.controls.refreshWithPageReset(false);
                             deleteTempRecord();
                         }
@@ -677,7 +677,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
             if (bgmMergerNum != 0) {
                 String[] files = new String[bgmMergerNum];
                 Arrays.fill(files, bgmUrl);
-                String bgmMegerUrl = AppGlobals.runtimeConfig.recordDir + UUID.randomUUID().toString() + ".wav";
+                String bgmMegerUrl = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                 Log.d("zx", "bgm contact path = " + bgmMegerUrl);
                 int result = AppGlobals.runtimeConfig.audioTool.concat(files, bgmMegerUrl);
                 // If concatenation fails, the single music file is mixed instead.
@@ -756,6 +756,22 @@ public class PageRecordController extends RecordController implements PlaybackLi
         if (recorder != null) {
             recorder.clearAudio();
             recorder = null;
+        }
+    }
+
+    /**
+     * A take exists that can be played back.
+     */
+    public boolean isPlayable() {
+        return getRecordLength() > 0;
+    }
+
+    /**
+     * Moves the recorder back to a page that the user turned to while recording.
+     */
+    public void setPage(int page) {
+        if (recorder != null) {
+            recorder.setPageIndex(page);
         }
     }
 

@@ -43,12 +43,12 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     }
 
     @Override
-    public PhotoShowPlayer2 getAudioSource() {
+    public PhotoShowPlayer2 getPlayer() {
         return playback;
     }
 
     @Override
-    public PhotoShowData getRecordSource() {
+    public PhotoShowData getRecordData() {
         return recorder;
     }
 
@@ -56,18 +56,18 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     {
         // Each recorder writes to its own temp file, named with a random UUID, so a rebuilt
         // recorder never overwrites an earlier take.
-        String audio = AppGlobals.runtimeConfig.tempDir + "fr_" + UUID.randomUUID().toString() + PhotoShowPlayer.AUDIO_EXTENSION;
-        recorder = new PhotoShowPlayer(context.activity, audio, this, context.pageSource, context.host.getSourceId(), context.sampleRate, context.channelCount);
-        recorder.getText(context.host.recordWindow, 300);
-        recorder.setCallback(context.host.recordBar.getRecordButton());
+        String audio = AppGlobals.runtimeConfig.tempPath + "fr_" + UUID.randomUUID().toString() + PhotoShowPlayer.AUDIO_EXTENSION;
+        recorder = new PhotoShowPlayer(context.activity, audio, this, context.autoStart, context.controls.getSourceId(), context.totalPages, context.pageIndexMap);
+        recorder.getText(context.controls.recordWindow, 300);
+        recorder.setCallback(context.controls.recordBarSubview.getRecordButton());
 
         playback = new PhotoShowController(recorder.asSource());
-        playback.setRecordPlayer(context.host.recordBar.getRecordPlayer());
+        playback.setRecordPlayer(context.controls.recordBarSubview.getRecordPlayer());
 
-        context.audioHost.attach(ePhotoShowAudioType.pagerecord, playback);
+        context.audioSwitcher.putTrack(ePhotoShowAudioType.pagerecord, playback);
 
-        context.host.setRecording(false);
-        context.host.setControlsEnabled(true);
+        context.controls.setRecording(false);
+        context.controls.setControlsBusy(false);
     }
 
     @Override
@@ -75,16 +75,16 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     {
         // Host audio and the global player are silenced before both starting and stopping, so
         // nothing else is playing while the mic is open.
-        context.audioHost.stop();
+        context.audioSwitcher.stop2();
         AppGlobals.audioPlayer.stopPlayback();
 
         // Captured before the permission request, so the segment goes to the page showing when
         // record was pressed. The index is read later, inside the callback.
-        final int pageIndex = context.host.pageState.pageIndex;
+        final int pageIndex = context.controls.playState.currentPage;
         // Pressing record while a group recording runs acts as stop.
         if (recorder != null && recorder.isGroupMode())
         {
-            context.host.stopRecordUi();
+            context.controls.stopRecordingBar();
             recorder.stopPlayback();
 
             // Wait until the recorder has fully stopped
@@ -99,10 +99,10 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                 }
             }
 
-            playback.setRange(context.host.pageState.pageIndex, context.host.pageState.index);
-            playback.setPosition(context.host.pageState.index);
-            context.host.resetEvaluation();
-            context.host.setControlsEnabled(true);
+            playback.setRange(context.controls.playState.currentPage, context.controls.playState.sentenceIndex);
+            playback.setPosition(context.controls.playState.sentenceIndex);
+            context.controls.resetEvaluate();
+            context.controls.setControlsBusy(false);
         }
         else
         {
@@ -111,50 +111,50 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                 public void onFinish(boolean bln) {
                     if (bln)
                     {
-                        context.host.prepareRecord();
+                        context.controls.prepareRecord();
 
                         // A recorder is built only when none exists, and the evaluator is
                         // initialised alongside it once per recorder.
                         if (recorder == null) {
                             createRecorder();
-                            context.host.evaluator.initEvaluator(true, context.host.pageState.getMode() == ePointReadMode.pointRead);
+                            context.controls.photoShowRecordModel.initEvaluator(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
                         }
 
                         // Evaluation runs only when bufferEnabled. The same queue goes to both
                         // recorder and evaluator, so recorded audio is fed to the evaluator.
                         AudioBufferQueue audioBufferQueue = bufferEnabled ? new AudioBufferQueue() : null;
-                        int index = context.host.pageState.index;
+                        int index = context.controls.playState.sentenceIndex;
                         recorder.recordSegment(pageIndex, index, audioBufferQueue);
 
-                        context.host.setRecording(true);
-                        context.host.recordBar.updateStatus(RecordBarSubview.eRecordBarStatus.recording);
-                        context.host.onRecordStarted();
+                        context.controls.setRecording(true);
+                        context.controls.recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.recording);
+                        context.controls.onRecordStarted();
 
                         if (audioBufferQueue != null) {
                             // Compared when the result arrives. Page UI is updated only if the
                             // user is still on the same page, but the result is always saved under
                             // the page and index current at callback time.
-                            final int startPageIndex = context.host.pageState.pageIndex;
-                            context.host.recordBar.setEvaluating(true);
-                            context.host.evaluator.startEvaluate(pageIndex, index, audioBufferQueue,
+                            final int startPageIndex = context.controls.playState.currentPage;
+                            context.controls.recordBarSubview.setEvaluating(true);
+                            context.controls.photoShowRecordModel.startEvaluate(pageIndex, index, audioBufferQueue,
                                     new FinishListener() {
                                         @Override
                                         public void onFinish(Object o) {
                                             handleResult((EvaluateResult) o);
                                         }
                                         public void handleResult(final EvaluateResult evaluateResult) {
-                                            context.host.recordBar.setEvaluating(false);
+                                            context.controls.recordBarSubview.setEvaluating(false);
                                             if (evaluateResult != null && evaluateResult.isValid() && evaluateResult.isFinished()) {
-                                                if (startPageIndex == context.host.pageState.pageIndex) {
-                                                    context.host.resetEvaluation();
-                                                    context.host.showRecordResult();
-                                                    context.host.recordBar.setGradeMode(true);
-                                                    context.host.recordBar.refreshState();
+                                                if (startPageIndex == context.controls.playState.currentPage) {
+                                                    context.controls.resetEvaluate();
+                                                    context.controls.showRecordResult();
+                                                    context.controls.recordBarSubview.setGradeMode(true);
+                                                    context.controls.recordBarSubview.refreshState();
                                                 }
-                                                context.host.evaluator.saveResult(context.host.pageState.pageIndex, context.host.pageState.index, evaluateResult);
+                                                context.controls.photoShowRecordModel.putResult(context.controls.playState.currentPage, context.controls.playState.sentenceIndex, evaluateResult);
                                             } else {
-                                                if (startPageIndex == context.host.pageState.pageIndex) {
-                                                    context.host.resetEvaluation();
+                                                if (startPageIndex == context.controls.playState.currentPage) {
+                                                    context.controls.resetEvaluate();
                                                 }
 
                                                 if (evaluateResult instanceof SpeechResult) {
@@ -173,14 +173,14 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                                                         } else {
                                                             ToastUtils.showShortToast(activity, solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.message_error_evaluate_2short));
                                                         }
-                                                        context.host.evaluator.saveResult(context.host.pageState.pageIndex, context.host.pageState.index, null);
+                                                        context.controls.photoShowRecordModel.putResult(context.controls.playState.currentPage, context.controls.playState.sentenceIndex, null);
                                                         return;
                                                     }
                                                 }
                                                 // Other invalid or unfinished results are still
                                                 // shown, but stored as null.
-                                                context.host.evaluator.showResult(evaluateResult);
-                                                context.host.evaluator.saveResult(context.host.pageState.pageIndex, context.host.pageState.index, null);
+                                                context.controls.photoShowRecordModel.showResult(evaluateResult);
+                                                context.controls.photoShowRecordModel.putResult(context.controls.playState.currentPage, context.controls.playState.sentenceIndex, null);
                                             }
                                         }
                                     });
@@ -195,7 +195,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     public void startRecordMode(BooleanFinishListener finishListener) {
         // Kept so the later play-state switches report to the same listener.
         finishCallback = finishListener;
-        context.recordHost.switchRecordMode( getRecordMode(), false, true, finishCallback);
+        context.host.switchRecordMode( getRecordMode(), false, true, finishCallback);
     }
 
     @Override
@@ -228,12 +228,12 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     {
         // The recorder is dereferenced without a null check, so this must only arrive while a
         // recorder exists. The audio effect is bound only on the first page.
-        if (context.host.audioEffect != null && index == 0)
+        if (context.controls.audioEffect != null && index == 0)
         {
-            context.host.audioEffect.setAudioSessionId(recorder.getAudioManager().getAudioTrack().getMediaPlayer().getAudioSessionId());
+            context.controls.audioEffect.setAudioSessionId(recorder.getAudioManager().getAudioTrack().getMediaPlayer().getAudioSessionId());
         }
 
-        context.host.setRecording(true);
+        context.controls.setRecording(true);
     }
 
     @Override
@@ -254,18 +254,18 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                             // The finished take is replayed on a loop from its first page under
                             // the record audio slot.
                             PhotoShowPlayer2 playback = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), 0);
-                            playback.setPlayerCallback(new CheckBoxController(context.host.checkBoxView));
+                            playback.setPlayerCallback(new CheckBoxController(context.controls.recordCheck));
                             playback.setLooping(true);
-                            context.audioHost.attach(ePhotoShowAudioType.record, playback);
+                            context.audioSwitcher.putTrack(ePhotoShowAudioType.record, playback);
                         }
-                        context.recordHost.switchRecordMode( getRecordMode(), active, active, finishCallback);
+                        context.host.switchRecordMode( getRecordMode(), active, active, finishCallback);
                     }
                 });
             } else {
-                context.recordHost.switchRecordMode( getRecordMode(), false, true, finishCallback);
+                context.host.switchRecordMode( getRecordMode(), false, true, finishCallback);
             }
         } else {
-            context.recordHost.switchRecordMode( getRecordMode(), false, false, finishCallback);
+            context.host.switchRecordMode( getRecordMode(), false, false, finishCallback);
         }
     }
 
@@ -299,7 +299,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
         if (playback != null) {
             // Rewinds playback to the current index; unlike stopPlayback, this also resumes
             // recorder audio.
-            playback.setPosition(context.host.pageState.index);
+            playback.setPosition(context.controls.playState.sentenceIndex);
         }
 
         if (recorder != null) {
@@ -310,7 +310,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     @Override
     public void stopPlayback() {
         if (playback != null) {
-            playback.setPosition(context.host.pageState.index);
+            playback.setPosition(context.controls.playState.sentenceIndex);
         }
     }
 

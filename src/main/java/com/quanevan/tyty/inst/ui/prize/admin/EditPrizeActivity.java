@@ -82,7 +82,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         Intent intent = new Intent(activity, EditPrizeActivity.class);
         intent.putExtra("status", eEditPrizeStatus.publish.toString());
         intent.putExtra("isPublic", isPublic);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     public static void startUpdate(BaseActivity activity, boolean isPublic, String mdseId, ActivityResultDispatcher.ResultCallback callback) {
@@ -90,7 +90,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         intent.putExtra("status", eEditPrizeStatus.update.toString());
         intent.putExtra("isPublic", isPublic);
         intent.putExtra("mdse", mdseId);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     public static void startExchange(BaseActivity activity, boolean isPublic, String mdseId, ActivityResultDispatcher.ResultCallback callback) {
@@ -98,7 +98,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         intent.putExtra("status", eEditPrizeStatus.exchange.toString());
         intent.putExtra("isPublic", isPublic);
         intent.putExtra("mdse", mdseId);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     /**
@@ -110,7 +110,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         intent.putExtra("status", eEditPrizeStatus.view.toString());
         intent.putExtra("isPublic", isPublic);
         intent.putExtra("mdse", mdseId);
-        activity.startActivityForCallback(intent, null);
+        activity.startActivityForResult(intent, null);
     }
 
 
@@ -144,7 +144,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         cellPresenter.onPrimaryAction();
 
         // Only teachers and students get this extra skinning on the points and stock fields.
-        if(AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isStudent())
+        if(AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isMember())
         {
             g.a((View) pointsEdit, R.drawable.edit_box_bg);
             g.b(pointsEdit, R.color.ls_color_theme);
@@ -200,11 +200,11 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
 
         // Admins start with stock -1. That is the lowest value both validateInput and the stock
         // range accept, and showMdseForExchange displays it as a text label.
-        if(AppGlobals.userSession.isAdmin()) {
+        if(AppGlobals.userSession.isGroupAdmin()) {
             stockEdit.setText("-1");
         }
 
-        if(AppGlobals.userSession.isAdmin()) {
+        if(AppGlobals.userSession.isGroupAdmin()) {
             adminHintText1.setVisibility(View.VISIBLE);
             adminHintText2.setVisibility(View.VISIBLE);
         }
@@ -290,7 +290,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
     }
 
     private AspectRatio[] aspectRatios() {
-        return new AspectRatio[]{CropActivity.ORIGINAL_RATIO, CropActivity.FREE_RATIO, new AspectRatio(16, 9), new AspectRatio(1, 1), new AspectRatio(4, 3)};
+        return new AspectRatio[]{CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE, new AspectRatio(16, 9), new AspectRatio(1, 1), new AspectRatio(4, 3)};
     }
 
     /**
@@ -356,7 +356,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             applyImageSkin(prizeImageView, R.drawable.ls_add_photo);
         } else {
-            AppGlobals.contentObserver.displayImageWithPlaceholder(mdse.snapshotUrl,prizeImageView,R.drawable.ls_good_trans_placeholder);
+            AppGlobals.contentObserver.showBigRes(mdse.snapshotUrl,prizeImageView,R.drawable.ls_good_trans_placeholder);
         }
 
         // 设置积分和库存
@@ -377,7 +377,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             applyImageSkin(prizeImageView, R.drawable.ls_prize_empty);
         } else {
-            AppGlobals.contentObserver.displayImageWithPlaceholder(mdse.snapshotUrl,prizeImageView,R.drawable.ls_good_trans_placeholder);
+            AppGlobals.contentObserver.showBigRes(mdse.snapshotUrl,prizeImageView,R.drawable.ls_good_trans_placeholder);
         }
 
         // 设置积分和库存
@@ -398,7 +398,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
             applyImageSkin(prizeImageView, R.drawable.ls_prize_empty);
         } else {
-            AppGlobals.contentObserver.displayImageWithPlaceholder(mdse.snapshotUrl,prizeImageView,R.drawable.ls_good_trans_placeholder);
+            AppGlobals.contentObserver.showBigRes(mdse.snapshotUrl,prizeImageView,R.drawable.ls_good_trans_placeholder);
         }
 
         // 设置积分和库存
@@ -488,10 +488,10 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         descLimitText.setVisibility(View.INVISIBLE);
         pointsEdit.setEnabled(false);
         stockEdit.setEnabled(false);
-        if(AppGlobals.userSession.user.userAchievement!=null){
+        if(AppGlobals.userSession.profile.userAchievement!=null){
             // Spendable points are total minus consumed. For example, 500 total and 120 consumed
             // shows 380. With no userAchievement the field keeps its layout text.
-            myPointsText.setText(String.valueOf(AppGlobals.userSession.user.userAchievement.totalPoints - AppGlobals.userSession.user.userAchievement.consumedPoints));
+            myPointsText.setText(String.valueOf(AppGlobals.userSession.profile.userAchievement.totalPoints - AppGlobals.userSession.profile.userAchievement.consumedPoints));
 
         }
         myPointsLayout.setVisibility(View.VISIBLE);

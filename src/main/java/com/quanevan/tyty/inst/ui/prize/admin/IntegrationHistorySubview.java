@@ -19,7 +19,7 @@ import com.quanevan.tyty.inst.ui.common.header.TextHeader;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.cell.AllTeacherPointsCell;
 import com.quanevan.tyty.inst.ui.prize.teacher.TeacherPointsSubview;
-import com.quanevan.tyty.inst.ui.user.info.panel.UserInfoView;
+import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import solid.ren.skinlibrary.apply.g;
 
@@ -29,7 +29,7 @@ import solid.ren.skinlibrary.apply.g;
  */
 public class IntegrationHistorySubview extends HeaderListSubview {
     private RefreshListHelper<SSummaries, ListView, AllTeacherPointsCell> historyList;
-    UserInfoView userInfoView;
+    CloseHandler userInfoView;
     SubviewNavigator navigator;
 
     public IntegrationHistorySubview(BaseActivity activity, SubviewNavigator navigator) {
@@ -42,7 +42,7 @@ public class IntegrationHistorySubview extends HeaderListSubview {
      * userInfoView is passed on to the teacher page. It stays null when the two-argument
      * constructor is used.
      */
-    public IntegrationHistorySubview(BaseActivity activity, SubviewNavigator navigator, UserInfoView userInfoView) {
+    public IntegrationHistorySubview(BaseActivity activity, SubviewNavigator navigator, CloseHandler userInfoView) {
         this(activity, navigator);
 
         this.userInfoView = userInfoView;

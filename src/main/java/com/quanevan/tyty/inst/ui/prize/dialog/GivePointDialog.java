@@ -314,7 +314,7 @@ public class GivePointDialog extends CommonDialog {
      * the user can retry.
      */
     private void sendPoints(String studentId, int points, String comments) {
-        Services.socialPostService.giveReward(eRewardType.points, studentId, points, comments, new ResponseCallback<GetAchievementResponse>() {
+        Services.socialPostService.postReward(eRewardType.points, studentId, points, comments, new ResponseCallback<GetAchievementResponse>() {
             @Override
             public void onFinish(GetAchievementResponse getAchievementResponse, Exception e) {
                 if (ErrorToaster.handleResult(getContext(), getAchievementResponse, e, g.c(R.string.message_tst_send_integration), true, true)) {

@@ -281,7 +281,7 @@ public class PrizeAwardDialog extends CommonDialog {
 
             final BaseActivity baseActivity = getBaseActivity();
             if (baseActivity != null) {
-                baseActivity.startActivityForCallback(
+                baseActivity.startActivityForResult(
                         new Intent(baseActivity, ExchangeActivity.class),
                         new ActivityResultDispatcher.ResultCallback() {
                             @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.model.imageloader.LoadCallback;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
@@ -29,7 +29,7 @@ import solid.ren.skinlibrary.apply.g;
 public class ShareAwardDialog extends CommonDialog {
 
     private TextView usernameView;
-    private CircleImageView avatarView;
+    private RoundImageView avatarView;
     private ImageView contentImage;
     private TextView prizeNameView;
     private ImageView qrCodeImage;
@@ -84,11 +84,11 @@ public class ShareAwardDialog extends CommonDialog {
         if (AppGlobals.userSession.isStandaloneModeCode7()) {
             usernameView.setText(prizeInfo.nickname);
         } else {
-            usernameView.setText(AppGlobals.userSession.roleConfig.nickname);
+            usernameView.setText(AppGlobals.userSession.profile.nickname);
         }
 
         SpannableString message = SpanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_change_prize_s),
-                AppGlobals.userSession.brandInfo.title), AppGlobals.userSession.brandInfo.title,
+                AppGlobals.userSession.institution.title), AppGlobals.userSession.institution.title,
                 g.a(R.color.white),
                 ViewUtils.getResourceSizePx(getContext(), R.dimen.font_text_t10));
         messageView.setText(message);
@@ -99,8 +99,8 @@ public class ShareAwardDialog extends CommonDialog {
         prizeNameView.setText(prizeName);
 
         // The mini-program QR code is used when present. Otherwise the ad QR code is used.
-        if (!TextUtils.isEmpty(AppGlobals.userSession.brandInfo.wcProgAddQrCodeUrl))
-            AppGlobals.contentObserver.load(AppGlobals.userSession.brandInfo.wcProgAddQrCodeUrl, qrCodeImage, R.drawable.img_scan_defult, new LoadCallback() {
+        if (!TextUtils.isEmpty(AppGlobals.userSession.institution.wcProgAddQrCodeUrl))
+            AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.wcProgAddQrCodeUrl, qrCodeImage, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean succeed) {
                     qrLoaded = true;
@@ -108,7 +108,7 @@ public class ShareAwardDialog extends CommonDialog {
                 }
             });
         else
-            AppGlobals.contentObserver.load(AppGlobals.userSession.brandInfo.adQrCodeUrl, qrCodeImage, R.drawable.img_scan_defult, new LoadCallback() {
+            AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.institution.adQrCodeUrl, qrCodeImage, R.drawable.img_scan_defult, new LoadCallback() {
                 @Override
                 public void onResult(boolean succeed) {
                     qrLoaded = true;
@@ -116,8 +116,8 @@ public class ShareAwardDialog extends CommonDialog {
                 }
             });
 
-        AppGlobals.contentObserver.load(AppGlobals.userSession.isStandaloneModeCode7() ?
-                        prizeInfo.avatarUrl : AppGlobals.userSession.roleConfig.photourl,
+        AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.isStandaloneModeCode7() ?
+                        prizeInfo.avatarUrl : AppGlobals.userSession.profile.photourl,
                 avatarView, R.drawable.ls_head, new LoadCallback() {
                     @Override
                     public void onResult(boolean succeed) {
@@ -134,7 +134,7 @@ public class ShareAwardDialog extends CommonDialog {
             contentLoaded = true;
             tryShare();
         } else {
-            AppGlobals.contentObserver.load(prizeInfo.contentUrl, contentImage, R.drawable.ls_prize_empty,
+            AppGlobals.contentObserver.showBigResCallback(prizeInfo.contentUrl, contentImage, R.drawable.ls_prize_empty,
                     new LoadCallback() {
                         @Override
                         public void onResult(boolean succeed) {

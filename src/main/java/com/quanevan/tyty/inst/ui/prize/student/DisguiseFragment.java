@@ -75,7 +75,7 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
         prizeGrid = (PullToRefreshGridView) findView(R.id.prg_disguise);
 
         GridView gridView = prizeGrid.getRefreshableView();
-        gridView.setVerticalSpacing(AppGlobals.runtimeConfig.layoutScaler.scale(20));// 设置item之间竖向的间距
+        gridView.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));// 设置item之间竖向的间距
         gridView.setNumColumns(3);
 
         // Pages of 20 products. This fragment both fetches the pages and builds the cells.
@@ -127,9 +127,9 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
                                             // failure nothing local changes.
                                             if (ErrorToaster.handleResult(getActivity(), r, e,
                                                     String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_discharge_enq_s), item.title), true, true)) {
-                                                AppGlobals.userSession.currentUser.dress = null;
-                                                AppGlobals.userSession.currentUser.save();
-                                                AppGlobals.runtimeConfig.messageBus.post(57, null);
+                                                AppGlobals.userSession.profile.dress = null;
+                                                AppGlobals.userSession.profile.save();
+                                                AppGlobals.runtimeConfig.httpClient.send(57, null);
                                                 DisguiseFragment.this.onLoad();
                                             }
                                         }
@@ -150,9 +150,9 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
                                     // also returned a dress. A success with a null dress leaves
                                     // the session as it was and skips the reload.
                                     if (ErrorToaster.handleResult(getActivity(), r, e, msg, true, true) && r.dress != null) {
-                                        AppGlobals.userSession.currentUser.dress = r.dress;
-                                        AppGlobals.userSession.currentUser.save();
-                                        AppGlobals.runtimeConfig.messageBus.post(57, null);
+                                        AppGlobals.userSession.profile.dress = r.dress;
+                                        AppGlobals.userSession.profile.save();
+                                        AppGlobals.runtimeConfig.httpClient.send(57, null);
                                         DisguiseFragment.this.onLoad();
                                     }
                                 }
@@ -171,7 +171,7 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
 
     @Override
     public void onRequesterData(int skip, int take, final ArrayReceiver<UserProduct> receiver) {
-        Services.mallService.getMyProducts(selectedStyle, "", skip, take, new ResponseCallback<MyProductResponse>() {
+        Services.mallService.loadMyProducts(selectedStyle, "", skip, take, new ResponseCallback<MyProductResponse>() {
             @Override
             public void onFinish(MyProductResponse r, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), r, e, "", false, true)) {

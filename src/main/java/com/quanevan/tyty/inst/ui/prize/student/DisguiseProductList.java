@@ -74,7 +74,7 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
         styleDelegate.release();
 
         productGrid = (PullToRefreshGridView) findView(R.id.prg_disguise);
-        ((GridView) productGrid.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.layoutScaler.toPixels(20));
+        ((GridView) productGrid.getRefreshableView()).setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         ((GridView) productGrid.getRefreshableView()).setNumColumns(3);
         // Pages of 20 products, shown three per row.
         productAdapter = new PullListController<>(getActivity(), this, this, productGrid, 20);
@@ -120,7 +120,7 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
                 if (!product.hasProduct) {
                     // Prices come from the detail call, not from the list item, and are fetched
                     // before the dialog opens.
-                    Services.mallService.getProductDetail(product.productId, new ResponseCallback<ProductDetailRsponse>() {
+                    Services.mallService.loadProductDetail(product.productId, new ResponseCallback<ProductDetailRsponse>() {
                         @Override
                         public void onFinish(ProductDetailRsponse response, Exception error) {
                             if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_detail), false, true)) {
@@ -131,9 +131,9 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
 
                                             // If there is no price or no userAchievement, nothing
                                             // is sent and no message is shown.
-                                            if (price != null && AppGlobals.userSession.roleConfig.userAchievement != null) {
+                                            if (price != null && AppGlobals.userSession.profile.userAchievement != null) {
                                                 // 判断积分是否足够兑换
-                                                if ((AppGlobals.userSession.roleConfig.userAchievement.totalPoints - AppGlobals.userSession.roleConfig.userAchievement.consumedPoints) >= price.point) {
+                                                if ((AppGlobals.userSession.profile.userAchievement.totalPoints - AppGlobals.userSession.profile.userAchievement.consumedPoints) >= price.point) {
                                                     Services.mallService.exchangeProduct(price.productId, price.productPriceId, new ResponseCallback<UserProductResponse>() {
                                                         @Override
                                                         public void onFinish(UserProductResponse response, Exception error) {
@@ -147,13 +147,13 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
                                                                 // Deducted locally and saved, so the next
                                                                 // affordability check uses the lowered balance
                                                                 // without a refetch.
-                                                                AppGlobals.userSession.roleConfig.userAchievement.consumedPoints += price.point;
-                                                                AppGlobals.userSession.roleConfig.save();
+                                                                AppGlobals.userSession.profile.userAchievement.consumedPoints += price.point;
+                                                                AppGlobals.userSession.profile.save();
 
                                                                 // Both events are posted after the balance is saved,
                                                                 // so anything reacting to them reads the new value.
-                                                                AppGlobals.runtimeConfig.isFirstLaunch.post(ActionTypes.PRIZE_EXCHANGED, (Object) null);
-                                                                AppGlobals.runtimeConfig.isFirstLaunch.post(ActionTypes.POINTS_CHANGED, (Object) null);
+                                                                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.PRIZE_EXCHANGED, (Object) null);
+                                                                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.POINTS_CHANGED, (Object) null);
                                                             }
                                                         }
                                                     });
@@ -176,7 +176,7 @@ public class DisguiseProductList extends RightBaseView implements DataRequester<
 
     @Override
     public void onRequesterData(int pageIndex, int requestCount, final ArrayReceiver<Product> receiver) {
-        Services.mallService.getProducts(selectedStyle, "", pageIndex, requestCount, new ResponseCallback<ProductResponse>() {
+        Services.mallService.loadProducts(selectedStyle, "", pageIndex, requestCount, new ResponseCallback<ProductResponse>() {
             @Override
             public void onFinish(ProductResponse response, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), response, error, "", false, true)) {

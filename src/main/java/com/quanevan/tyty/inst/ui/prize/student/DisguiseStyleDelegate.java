@@ -52,7 +52,7 @@ public class DisguiseStyleDelegate implements DataRequester<ProductStyle>, Recyc
 
     @Override
     public void onRequesterData(int pageIndex, int requestCount, ArrayReceiver<ProductStyle> receiver) {
-        Services.mallService.getProductStyles(new ResponseCallback<ProductStyleResponse>() {
+        Services.mallService.loadStyles(new ResponseCallback<ProductStyleResponse>() {
             @Override
             public void onFinish(ProductStyleResponse response, Exception error) {
                 if (ErrorToaster.handleResult(activity, response, error, "", false, true)) {

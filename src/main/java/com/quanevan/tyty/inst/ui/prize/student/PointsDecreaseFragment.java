@@ -73,7 +73,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
 
     @Override
     public void onRequesterData(int skip, int take, final ArrayReceiver<PointRecordList> receiver) {
-        Services.socialPostService.getPointRecords(AppGlobals.userSession.currentUser.userId, ePointType.minus, skip, take, new ResponseCallback<PointRecordResponse>() {
+        Services.socialPostService.getPointRecords(AppGlobals.userSession.profile.userId, ePointType.minus, skip, take, new ResponseCallback<PointRecordResponse>() {
             @Override
             public void onFinish(PointRecordResponse r, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_integration_history))) {

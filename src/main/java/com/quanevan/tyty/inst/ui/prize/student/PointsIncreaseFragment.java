@@ -91,7 +91,7 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
 
     @Override
     public void onRequesterData(final int skip, final int take, final ArrayReceiver<PointRecordList> receiver) {
-        Services.socialPostService.getStudentPoints(AppGlobals.userSession.currentUser.userId, 0, 9, new ResponseCallback<StudentPointsResponse>() {
+        Services.socialPostService.getStudentPoints(AppGlobals.userSession.profile.userId, 0, 9, new ResponseCallback<StudentPointsResponse>() {
             @Override
             public void onFinish(StudentPointsResponse r, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_integration_history))) {
@@ -104,7 +104,7 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
                         recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.thumb / AppGlobals.userSession.pointConfig.rateThumb), solid.ren.skinlibrary.b.g.c(R.string.description_jzdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_j_zhang), r.achieve.thumb)));
                         recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.flower / AppGlobals.userSession.pointConfig.rateFlower), solid.ren.skinlibrary.b.g.c(R.string.description_hhdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_h_hua), r.achieve.flower)));
                         recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.star / AppGlobals.userSession.pointConfig.rateStar), solid.ren.skinlibrary.b.g.c(R.string.description_xxdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_x_xing), r.achieve.star)));
-                        Services.socialPostService.getPointRecords(AppGlobals.userSession.currentUser.userId, ePointType.plus, skip, take, new ResponseCallback<PointRecordResponse>() {
+                        Services.socialPostService.getPointRecords(AppGlobals.userSession.profile.userId, ePointType.plus, skip, take, new ResponseCallback<PointRecordResponse>() {
                             @Override
                             public void onFinish(PointRecordResponse r, Exception e) {
                                 if (ErrorToaster.handleResult(getActivity(), r, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_integration_history))) {

@@ -173,7 +173,7 @@ public class StudentOrderListPage extends RightBaseView
 
     private void setupFilterPopup() {
         // The popup width is 120 units passed through the screen adapter's scale.
-        filterPopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenAdapter.scale(120),0, filterLabels);
+        filterPopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(120),0, filterLabels);
         filterPopup.setAnimationStyle(0);
         filterPopup.setTextSize(R.dimen.font_text_t5);
         filterPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
@@ -247,8 +247,8 @@ public class StudentOrderListPage extends RightBaseView
                                             // new value without a refetch.
                                             if (ErrorToaster.handleResult(StudentOrderListPage.this.getActivity(), result, e, g.c(R.string.button_q_xiao), true)) {
                                                 orderList.refreshFromStart();
-                                                AppGlobals.userSession.user.userAchievement.consumedPoints -= order.points;
-                                                AppGlobals.runtimeConfig.messageCenter.notifyMessage(ActionTypes.POINTS_CHANGED, (Object) null);
+                                                AppGlobals.userSession.profile.userAchievement.consumedPoints -= order.points;
+                                                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.POINTS_CHANGED, (Object) null);
                                             }
                                         }
                                     });

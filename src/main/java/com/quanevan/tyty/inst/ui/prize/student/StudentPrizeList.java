@@ -65,7 +65,7 @@ public class StudentPrizeList extends RightBaseView implements DataRequester<SPr
 
         // Always lists the signed-in user's prizes, with the user read from the session at request
         // time.
-        Services.socialPostService.getUserPrizes(AppGlobals.userSession.roleConfig.userId, pageIndex, requestCount, new ResponseCallback<PrizeListResponse>() {
+        Services.socialPostService.getPrizes(AppGlobals.userSession.profile.userId, pageIndex, requestCount, new ResponseCallback<PrizeListResponse>() {
             @Override
             public void onFinish(PrizeListResponse response, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_get_cover_award))) {

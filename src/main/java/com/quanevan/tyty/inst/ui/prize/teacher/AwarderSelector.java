@@ -41,7 +41,7 @@ public class AwarderSelector {
         if (selectedUser != null) {
             AppHelper.putExtraObject(intent,selectedUser);
         }
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -64,7 +64,7 @@ public class AwarderSelector {
      * Group teachers pick a group first. Every other role picks straight from classmates.
      */
     public void selectByRole() {
-        if (AppGlobals.userSession.roleConfig.toSUser().role == eGroupRole.groupTeacher) {
+        if (AppGlobals.userSession.profile.toSUser().role == eGroupRole.groupTeacher) {
             selectFromGroup();
         } else {
             selectFromClass();

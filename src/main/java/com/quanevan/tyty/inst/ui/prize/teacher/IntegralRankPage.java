@@ -201,7 +201,7 @@ public class IntegralRankPage extends RightBaseView {
             if (start == 0) {
                 rankHelper.reset();
             }
-            Services.socialPostService.queryAchieves(start, count, orderType, createCallback(arrayReceiver));
+            Services.socialPostService.getAchieves(start, count, orderType, createCallback(arrayReceiver));
         }
 
         public int rankOf(SUserAchieve achieve) {

@@ -15,7 +15,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.prize.cell.record.TeacherPrizeRecordCell;
@@ -79,7 +79,7 @@ public class OrderActionMenu {
 
         builder.setStyle(LSSheetMenu.Style.itemStyle);
         // The spinner width dimension in pixels, scaled again by the screen adapter.
-        builder.setWidth(AppGlobals.runtimeConfig.screenAdapter.scale(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w)));
+        builder.setWidth(AppGlobals.runtimeConfig.screenLayout.scaleX(activity.getResources().getDimensionPixelOffset(R.dimen.spinner_button_w)));
         // The menu hangs from the row's deliver button.
         builder.setAnchor(this.activity, cell.deliverButton);
         builder.showAnchored();
@@ -99,7 +99,7 @@ public class OrderActionMenu {
                     @Override
                     public void prepareSave(final BooleanFinishListener finishListener) {
                         // The loading spinner covers the request and is dismissed on any result.
-                        final LoadingDialog.SpinnerLoadingDialog spinner = new LoadingDialog.SpinnerLoadingDialog(activity);
+                        final SpinnerLoadingDialog spinner = new SpinnerLoadingDialog(activity);
                         spinner.show();
 
                         Services.socialPostService.updateOrderStatus(order.orderId, eOrderStatus.done, "", new ResponseCallback<InstOrderResponse>() {

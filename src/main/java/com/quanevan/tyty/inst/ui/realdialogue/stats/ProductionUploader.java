@@ -36,7 +36,7 @@ public class ProductionUploader {
             final int type = sentenceContent.getType();
             final int wordCount = sentenceContent.getWordCount();
 
-            Services.localStorageService.uploadFile(eUploadFileType.record, eContentType.Scenario,
+            Services.localStorageService.uploadByContentType(eUploadFileType.record, eContentType.Scenario,
                     sentenceContent.getText(), null, new DownloadCallback2() {
                         @Override
                         public void onFinish(boolean succeed, Object obj) {

@@ -37,20 +37,20 @@ public class ChatConnectionListener implements EMConnectionListener {
     public void onDisconnected(int errorCode) {
         disconnected = true;
         LSLogUtils.dAli("环信连接监听异常错误码：%d, 网络状态：%s", errorCode, NetUtils.hasNetwork(AppGlobals.appContext) ? "YES" : "NO");
-        AppGlobals.runtimeConfig.eventHandler.sendEvent(72, (Object) null);
+        AppGlobals.runtimeConfig.httpClient.send(72, (Object) null);
 
     }
 
     public void reconnectChat(final BooleanFinishListener callback) {
-        if (!TextUtils.isEmpty(AppGlobals.userSession.user.hxUsername)) {
+        if (!TextUtils.isEmpty(AppGlobals.userSession.profile.hxUsername)) {
             if (!this.disconnected) {
                 callback.onFinish(true);
             } else {
                 EMChatManager.getInstance().logout(new EMCallBack() {
                     @Override
                     public void onSuccess() {
-                        String password = AppGlobals.userSession.user.userId + "_tyty";
-                        EMChatManager.getInstance().login(AppGlobals.userSession.user.hxUsername, password, new EMCallBack() {
+                        String password = AppGlobals.userSession.profile.userId + "_tyty";
+                        EMChatManager.getInstance().login(AppGlobals.userSession.profile.hxUsername, password, new EMCallBack() {
                             @Override
                             public void onSuccess() {
                                 callback.onFinish(true);

@@ -24,7 +24,7 @@ import com.quanevan.socket.ResponseCallback;
 import com.quanevan.socket.SocketClientException;
 import com.quanevan.socket.SocketListenerAdapter;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.CircleImageView;
+import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.tyty.common.tools.NetWatcher;
@@ -61,14 +61,14 @@ public class DialogueMatchActivity extends BaseActivity {
     private ImageView selfMatchCircleBg;
     private ImageView selfMatchCircle;
     private ImageView scanImg;
-    private CircleImageView selfPhoto;
+    private RoundImageView selfPhoto;
     private TextView selfName;
 
     // 对方信息
     private AutoRelativeLayout otherParent;
     private ImageView otherMatchCircleBg;
     private ImageView otherMatchCircle;
-    private CircleImageView otherPhoto;
+    private RoundImageView otherPhoto;
 
     private ConnectView connectLine;
 
@@ -126,16 +126,16 @@ public class DialogueMatchActivity extends BaseActivity {
         g.a(selfMatchCircle, R.drawable.img_scan_cylcle1);
         scanImg = (ImageView) findView(R.id.scan_img);
         g.a(scanImg, R.drawable.img_scan_effect);
-        selfPhoto = (CircleImageView) findView(R.id.self_photo);
+        selfPhoto = (RoundImageView) findView(R.id.self_photo);
         selfName = (TextView) findView(R.id.self_name);
-        selfName.setText(AppGlobals.userSession.user.nickname);
+        selfName.setText(AppGlobals.userSession.profile.nickname);
 
         otherParent = (AutoRelativeLayout) findView(R.id.other_parent);
         otherMatchCircleBg = (ImageView) findView(R.id.other_match_circle_bg);
         g.a(otherMatchCircleBg, R.drawable.img_scan_cylcle2);
         otherMatchCircle = (ImageView) findView(R.id.other_match_circle);
         g.a(otherMatchCircle, R.drawable.img_scan_cylcle1);
-        otherPhoto = (CircleImageView) findView(R.id.other_photo);
+        otherPhoto = (RoundImageView) findView(R.id.other_photo);
         otherName = (TextView) findView(R.id.other_name);
         successMessage = (TextView) findView(R.id.success_message);
         messageText = (TextView) findView(R.id.message_tv);
@@ -148,7 +148,7 @@ public class DialogueMatchActivity extends BaseActivity {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final SimpleRequest request = SimpleRequest.createRequest(eSocketType.Stop, sessionId);
+                final String request = SimpleRequest.createRequest(eSocketType.Stop, sessionId);
                 NettyClient.getInstance().send(request, new NettyClient.ClientCallback() {
                     @Override
                     public void onSuccess(NettyClient nettyClient) {
@@ -165,7 +165,7 @@ public class DialogueMatchActivity extends BaseActivity {
 
         g.a(scanImg, R.drawable.img_scan_effect);
 
-        AppGlobals.contentObserver.displayImage(AppGlobals.userSession.user.photourl, selfPhoto);
+        AppGlobals.contentObserver.showOriginalPlain(AppGlobals.userSession.profile.photourl, selfPhoto);
 
         successMessage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class DialogueMatchActivity extends BaseActivity {
                 waitTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                        AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 LSLogUtils.d("长时间没有收到服务器允许进入聊天室指令，退出重连");
@@ -302,10 +302,10 @@ public class DialogueMatchActivity extends BaseActivity {
                     return;
                 }
                 scenario = body.scenario;
-                scenario.setDesc(String.format(g.c(R.string.description_dialogue_situational_desc_s), TextUtil.formatContent(scenario.getDesc())));
+                scenario.setDesc(String.format(g.c(R.string.description_dialogue_situational_desc_s), TextUtil.normalize(scenario.getDesc())));
                 role = body.role;
                 LSLogUtils.d("场景内容：" + new Gson().toJson(scenario));
-                AppGlobals.runtimeConfig.eventHandler.postDelayed(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         socketJoinCallback.onFinish(true);
@@ -326,7 +326,7 @@ public class DialogueMatchActivity extends BaseActivity {
             }
         });
 
-        matchManager.setResponseCallback(new ResponseCallback<ResponseBaseBody>() {
+        matchManager.setStopListener(new ResponseCallback<ResponseBaseBody>() {
             @Override
             public void onResponse(ResponseBaseBody response) {
                 responded = true;
@@ -445,7 +445,7 @@ public class DialogueMatchActivity extends BaseActivity {
 
     // 显示对对方的信息
     private void showPeerInfo(String url, String nickname) {
-        AppGlobals.contentObserver.displayImage(url, otherPhoto);
+        AppGlobals.contentObserver.showOriginalPlain(url, otherPhoto);
         otherName.setText(nickname);
         otherName.setVisibility(View.VISIBLE);
         selfName.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class DialogueMatchActivity extends BaseActivity {
                 if (callback != null) callback.onFinish(true);
             }
         });
-        AppGlobals.uiManager.notifyMatchSuccess();
+        AppGlobals.uiManager.playMatched();
     }
 
     private void resetToMatching() {
@@ -531,7 +531,7 @@ public class DialogueMatchActivity extends BaseActivity {
             @Override
             public void run() {
                 if (self != null) {
-                    AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (self != null) animator.addBubble(self, mainView);
@@ -568,7 +568,7 @@ public class DialogueMatchActivity extends BaseActivity {
     protected void clearResources() {
         super.clearResources();
         EMChatManager.getInstance().removeConnectionListener(ChatConnectionListener.getInstance());
-        if (matchManager != null) matchManager.release();
+        if (matchManager != null) matchManager.disconnect();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quanevan.tyty.inst.ui.recordshow.listener;
 
-import com.quanevan.service.common.ServiceApi;
-import com.quanevan.service.common.ServiceResponseChecker;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.ShareService;
 import com.quanevan.service.social.model.SShare;
@@ -36,10 +36,10 @@ public class AllRecordShowPresenter implements iRecordShowDelegate {
 
     @Override
     public void loadShares(int pageIndex, int orderBy, final ShareListCallback<SShare> callback) {
-        ServiceApi.shareService.getStoryShares(pageIndex, orderBy, storyType, false, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getStoryShares(pageIndex, orderBy, storyType, false, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
-                if (ServiceResponseChecker.checkResponse(sharesResponse, e, "获取作品")) {
+                if (ErrorToaster.handleResultInActivity(sharesResponse, e, "获取作品")) {
                     callback.onResult(sharesResponse.shares, null);
                 } else if (sharesResponse != null) {
                     callback.onResult(null, new FetchFailure(sharesResponse));

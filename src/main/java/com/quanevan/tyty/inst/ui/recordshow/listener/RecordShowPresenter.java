@@ -1,7 +1,7 @@
 package com.quanevan.tyty.inst.ui.recordshow.listener;
 
-import com.quanevan.service.common.ServiceApi;
-import com.quanevan.service.common.ServiceResponseChecker;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
@@ -63,10 +63,10 @@ public class RecordShowPresenter implements iRecordShowDelegate {
             loadTimeScope = eTimeScope.week;
             clientKey = ScopeKeys.instance.lastWeekKey();
         }
-        ServiceApi.shareService.getScopeShares(crowdScope, loadTimeScope, scopeId, clientKey, pageIndex, orderBy, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getScopeShares(crowdScope, loadTimeScope, scopeId, clientKey, pageIndex, orderBy, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
-                if (ServiceResponseChecker.checkResponse(sharesResponse, e, "获取作品")) {
+                if (ErrorToaster.handleResultInActivity(sharesResponse, e, "获取作品")) {
                     callback.onResult(sharesResponse.shares, null);
                 } else if (sharesResponse != null) {
                     callback.onResult(null, new FetchFailure(sharesResponse));

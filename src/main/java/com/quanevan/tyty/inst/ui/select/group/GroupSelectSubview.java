@@ -66,7 +66,7 @@ public class GroupSelectSubview extends BaseSubview implements ListCellCallback 
 
     @Override
     public void onRequesterData(int pageOffset, int pageSize, final ArrayReceiver receiver) {
-        Services.ClassApi.getGroupsByUser(userId, new ResponseCallback<GroupsResponse>() {
+        Services.socialMemberService.getUserClasses(userId, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse t, Exception e) {
                 // On failure the receiver gets a null array plus the error.

@@ -411,7 +411,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                             PunchCardruleDialog ruleDialog = new PunchCardruleDialog(activity, cardInfo, PunchCardruleDialog.Type.teacher);
                             ruleDialog.show();
                         }
-                        AppGlobals.runtimeConfig.eventDispatcher.dispatch(73, null);
+                        AppGlobals.runtimeConfig.httpClient.send(73, null);
                     }
                 } else {
                     // The return value decides success. False is treated as a failure for this
@@ -446,7 +446,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                                 }
                             });
                         } else {
-                            AppGlobals.runtimeConfig.eventDispatcher.dispatch(73, null);
+                            AppGlobals.runtimeConfig.httpClient.send(73, null);
                             ToastUtils.makeToast(activity, g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                             if (serial) {
                                 PunchCardruleDialog.PunchCardInfo cardInfo = new PunchCardruleDialog.PunchCardInfo(title, startDate.replace("-", "/") + " - " + endDate.replace("-", "/"), parameter.taskDesc);
@@ -507,7 +507,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         argu.setTargets(list_target);
         argu.setSettings(list_settings);
 
-        Services.socialNoticeService.assignLayoutWorkcell(argu, new ResponseCallback<LayoutWorkcellResponse>() {
+        Services.socialNoticeService.createLayoutWorkcell(argu, new ResponseCallback<LayoutWorkcellResponse>() {
 
             @Override
             public void onFinish(LayoutWorkcellResponse response, Exception e) {
@@ -521,7 +521,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                 if (groups == null) {
                     if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_bzzy), false)) {
                         ToastUtils.makeToast(activity, g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
-                        AppGlobals.runtimeConfig.eventDispatcher.dispatch(73, null);
+                        AppGlobals.runtimeConfig.httpClient.send(73, null);
                     }
                 } else {
                     // Success here dispatches the same event and toast as the single-group path.
@@ -550,7 +550,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
                             });
                         }
                     } else {
-                        AppGlobals.runtimeConfig.eventDispatcher.dispatch(73, null);
+                        AppGlobals.runtimeConfig.httpClient.send(73, null);
                         ToastUtils.makeToast(activity, g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -87,7 +87,7 @@ public class SelectGroupChange implements GroupSelectListener {
                             failedUserNames = null;
                             activity.finish();
                         }
-                        AppGlobals.runtimeConfig.eventDispatcher.dispatch(37, failedUserNames);
+                        AppGlobals.runtimeConfig.httpClient.send(37, failedUserNames);
                     }
                 }, AppGlobals.runtimeConfig.accessToken);
             }

@@ -8,13 +8,13 @@ import com.quanevan.common.Utils.ToastUtil;
 import com.quanevan.common.cominterface.BoolCallback;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ResponseCallback;
-import com.quanevan.service.common.ResponseUtil;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppConfig;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingDialog;
 import com.quanevan.tyty.common.ui.UserNameUtil;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
@@ -75,7 +75,7 @@ public class SelectGroupJoin implements GroupSelectListener {
         Services.socialPostService.removeUserFromGroup(parameter.groupInfo.id, user.userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse data, Exception e) {
-                callback.onResult(ResponseUtil.checkResponse(activity, data, e, "", false, false));
+                callback.onResult(ErrorToaster.handleResult(activity, data, e, "", false, false));
             }
         });
     }
@@ -91,7 +91,7 @@ public class SelectGroupJoin implements GroupSelectListener {
             Services.userService.changeGroup(user.userId, oldGroupId, newGroupId, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse data, Exception e) {
-                    if (!ResponseUtil.checkResponse(activity, data, e,
+                    if (!ErrorToaster.handleResult(activity, data, e,
                             solid.ren.skinlibrary.c.e.d(R.string.description_jrdbj),
                             false)) {
                         // Created lazily and stays null while every move succeeds, which is what
@@ -134,7 +134,7 @@ public class SelectGroupJoin implements GroupSelectListener {
 
                 @Override
                 public void onClick(View button) {
-                    final LoadingDialog.Progress loadingDialog = new LoadingDialog.Progress(activity);
+                    final ProgressLoadingDialog loadingDialog = new ProgressLoadingDialog(activity);
                     loadingDialog.show();
                     joinUsers(parameter.groupInfo.id, group.id, parameter.users, new BoolCallback() {
                         @Override

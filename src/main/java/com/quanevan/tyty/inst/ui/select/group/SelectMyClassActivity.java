@@ -92,7 +92,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
         }
         title = getIntent().getStringExtra("kSelectClassTitle");
         // The boolean is true for admins, managers and super admins.
-        groupSubviewAdapter = new ClassListLoader(this, AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager() || AppGlobals.userSession.isSuperAdmin());
+        groupSubviewAdapter = new ClassListLoader(this, AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager() || AppGlobals.userSession.isSuperAdmin());
 
         // Opens the course / exam paper pages of the chosen class
         GroupSelectListener listener1 = new GroupSelectListener() {
@@ -108,13 +108,13 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
                 // music title is dropped for course-only libraries. A full library with exam
                 // papers gives three titles: music, course, exam paper.
                 if(AppGlobals.subjectConfig.hasExaminationPaper()){
-                    if(AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly()){
+                    if(AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()){
                         titleArray = new String[]{g.c(R.string.description_course),g.c(R.string.title_exampaper)};
                     }else{
                         titleArray = new String[]{g.c(R.string.description_music),g.c(R.string.description_course),g.c(R.string.title_exampaper)};
                     }
                 }else{
-                    if(AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly()){
+                    if(AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()){
                         titleArray = new String[]{g.c(R.string.description_course)};
                     }else{
                         titleArray = new String[]{g.c(R.string.description_music),g.c(R.string.description_course)};
@@ -123,7 +123,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
 
                 // The third argument is false exactly when the titles have no music entry, keeping
                 // it in step with titleArray.
-                if( AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly()){
+                if( AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()){
                     MusicCourseActivity.launchForGroup(SelectMyClassActivity.this, titleArray, false, group,true, false, false, false );
 
                 }else{
@@ -146,7 +146,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
 
         // Managers get the wider loader but this single-tab layout, because the check leaves out
         // isManager.
-        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSuperAdmin()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSuperAdmin()) {
             initMenu(new String[]{g.c(R.string.title_wdbj), g.c(R.string.title_sybj)});
             // In batch mode the OK button is added before the search button.
             attachController();
@@ -162,7 +162,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
 
             myClassSubview = new GrouplistSubview(this);
             // Both tabs share the loader, listener, search button and selection callback.
-            myClassSubview.setup(GrouplistSubview.eClassType.myself, groupSubviewAdapter, listener, false,canBatchSelect,selectBtn, new GroupSelectionCallback() {
+            myClassSubview.configure(GrouplistSubview.eClassType.myself, groupSubviewAdapter, listener, false,canBatchSelect,selectBtn, new GroupSelectionCallback() {
                 @Override
                 public List<SGroupInfo> getSelectedGroups() {
                     return selectedGroups;
@@ -175,7 +175,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
             });
 
             allClassSubview= new GrouplistSubview(this);
-            allClassSubview.setup(GrouplistSubview.eClassType.all, groupSubviewAdapter, listener, false,canBatchSelect,selectBtn, new GroupSelectionCallback() {
+            allClassSubview.configure(GrouplistSubview.eClassType.all, groupSubviewAdapter, listener, false,canBatchSelect,selectBtn, new GroupSelectionCallback() {
                 @Override
                 public List<SGroupInfo> getSelectedGroups() {
                     return selectedGroups;
@@ -227,7 +227,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
             }
 
             myClassSubview = new GrouplistSubview(this);
-            myClassSubview.setup(GrouplistSubview.eClassType.myself, groupSubviewAdapter, listener, false,canBatchSelect,selectBtn, new GroupSelectionCallback() {
+            myClassSubview.configure(GrouplistSubview.eClassType.myself, groupSubviewAdapter, listener, false,canBatchSelect,selectBtn, new GroupSelectionCallback() {
                 @Override
                 public List<SGroupInfo> getSelectedGroups() {
                     return selectedGroups;
@@ -239,7 +239,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
                 }
             });
 
-            myClassSubview.addTo(subviewParent);
+            myClassSubview.inflateInto(subviewParent);
         }
 
         actionM().setBackIcon(R.drawable.ls_new_style_back_btn);

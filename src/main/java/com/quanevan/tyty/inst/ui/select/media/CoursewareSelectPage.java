@@ -269,7 +269,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 		// item converted with toOpus. An empty map sends an empty list.
 		SelectedItems responseItems = new SelectedItems("0",
 				(TextUtils.isEmpty(title) || closeListener == null) ? toCoursewareList(selectedItems) : toOpusList(selectedItems));
-		AppGlobals.runtimeConfig.dispatcher.send(ActionTypes.SELECTED_ITEMS, responseItems);
+		AppGlobals.runtimeConfig.httpClient.send(ActionTypes.SELECTED_ITEMS, responseItems);
 
 		getActivity().finish();
 	}
@@ -356,7 +356,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 		if (itemView.getTag() instanceof ProductCell) {
 			ProductCell cell = (ProductCell) itemView.getTag();
 
-			AppGlobals.contentObserver.displayImage(item.snapshotUrl, cell.imageView, false);
+			AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.imageView, false);
 
 			cell.bottomTitle.setText(item.title);
 			cell.timeText.setText(DateTimeUtils.dateTimeFormatter
@@ -400,12 +400,12 @@ public class CoursewareSelectPage extends SearchGridContent implements
 			// Groups get a circular cover and the collection tag; single items show the uploader's
 			// nickname instead.
 			if (item.isCoursewareGroup()) {
-				AppGlobals.contentObserver.displayCircle(item.snapshotUrl, cell.coverView);
+				AppGlobals.contentObserver.showAvatar(item.snapshotUrl, cell.coverView);
 				cell.labelView.setImageDrawable(g.b(R.drawable.ls_tag_collection));
 				setViewVisible(cell.labelView, true);
 			} else {
 				setViewVisible(cell.labelView, false);
-				AppGlobals.contentObserver.displayImage(item.snapshotUrl, cell.coverView, false);
+				AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.coverView, false);
 				cell.bottomTitleView.setText(
 						String.format(g.c(R.string.description_upload_music_or_course),
 								item.user.nickname));

@@ -190,7 +190,7 @@ public class LessonPagesSelectPage extends RightBaseView implements DataRequeste
             receiver.receiveArray(null, null);
             return;
         }
-        Services.mediaPlaylistService.getLessonPages(lessonId, index, count, new ResponseCallback<PagesResponse>() {
+        Services.mediaPlaylistService.loadPages(lessonId, index, count, new ResponseCallback<PagesResponse>() {
             @Override
             public void onFinish(PagesResponse response, Exception e) {
                 handleResponse(response, e);

@@ -586,8 +586,8 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                         // size is scaled to the screen.
                         int[] loc = new int[2];
                         view.getLocationInWindow(loc);
-                        menuPanel.createDialog(getActivity(), R.layout.dialog_select_function, loc[0], loc[1], AppGlobals.runtimeConfig.screenAdapter.scaleWidth(227),
-                                AppGlobals.runtimeConfig.screenAdapter.scaleHeight(367));
+                        menuPanel.createDialog(getActivity(), R.layout.dialog_select_function, loc[0], loc[1], AppGlobals.runtimeConfig.screenLayout.scaleX(227),
+                                AppGlobals.runtimeConfig.screenLayout.scaleY(367));
                         menuPanel.setReadListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {

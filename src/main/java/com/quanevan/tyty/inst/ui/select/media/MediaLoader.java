@@ -13,7 +13,7 @@ import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.SSimpleLesson;
 import com.quanevan.service.media.model.SimpleLessonResponse;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.inst.R;
 
 import solid.ren.skinlibrary.apply.g;
@@ -40,7 +40,7 @@ public class MediaLoader {
      * closes and nothing is called. Other content types do nothing and show no spinner.
      */
     public void loadMedia(MediaCallback callback) {
-        final LoadingDialog.SpinnerLoadingDialog dialog = new LoadingDialog.SpinnerLoadingDialog(context);
+        final SpinnerLoadingDialog dialog = new SpinnerLoadingDialog(context);
         // 绘本or作品
         switch (share.contentType) {
             case EduLesson:

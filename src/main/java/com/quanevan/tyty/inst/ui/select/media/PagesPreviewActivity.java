@@ -147,9 +147,9 @@ public class PagesPreviewActivity extends BaseActivity implements ViewPager.OnPa
         // asset's picture.
         String url = dataEntry.getContentUtil().getPhotoUrl();
         if (!TextUtils.isEmpty(url)) {
-            AppGlobals.imageLoader.displayImage(url, imageView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.showBigRes(url, imageView, R.drawable.ls_book_default);
         } else {
-            AppGlobals.imageLoader.displayResource(imageView, R.drawable.ls_book_default,false);
+            AppGlobals.contentObserver.showResource(imageView, R.drawable.ls_book_default,false);
         }
     }
 

@@ -550,7 +550,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                     }
                     // This broadcast fires after every completed run, whether or not the shares
                     // succeeded.
-                    AppGlobals.runtimeConfig.notifier.broadcast(67, null);
+                    AppGlobals.runtimeConfig.httpClient.send(67, null);
 
                 }
             });
@@ -778,7 +778,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
      * entry.
      */
     private void loadFirstLesson(String mediaId, final BooleanFinishListener finishListener) {
-        Services.mediaPlaylistService.getChapters(mediaId, 0, 100, new ResponseCallback<ChaptersResponse>() {
+        Services.mediaPlaylistService.loadChapters(mediaId, 0, 100, new ResponseCallback<ChaptersResponse>() {
             @Override
             public void onFinish(ChaptersResponse response, Exception ex) {
                 // The chapters list is checked for null and emptiness before get(0) is called on
@@ -841,7 +841,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
 
                     i.putExtra("kActivityLisstenerCreator", parameter);
                     i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    activity.startActivityForCallback(i, new ActivityResultDispatcher.ResultCallback() {
+                    activity.startActivityForResult(i, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
                             if (resultCode == Activity.RESULT_OK) {

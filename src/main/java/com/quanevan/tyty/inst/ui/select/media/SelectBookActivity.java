@@ -147,7 +147,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         intent.putExtra("showKey", parameter);
         intent.putExtra("ActiveOriginKey", activeOrigin);
         intent.putExtra("isOnlySearchBook", false);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     /**
@@ -166,7 +166,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         intent.putExtra("showKey", parameter);
         intent.putExtra("MultiSelectKey", isShowMulSelect);
         intent.putExtra("isOnlySearchBook", isOnlySearchBook);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
 
@@ -346,7 +346,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                 setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_hmkt)), solid.ren.skinlibrary.b.g.c(R.string.button_hmkt), nestedPageHost);
             }
             // 学校教材
-            if ((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSubAdmin()) && parameter.showSchoolMateral && !AppGlobals.isRestrictedMode() && AppGlobals.subjectConfig.hasSchoolContent) {
+            if ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSubAdmin()) && parameter.showSchoolMateral && !AppGlobals.isRestrictedMode() && AppGlobals.subjectConfig.hasSchoolContent) {
                 schoolMaterialTab = new NestedPageHost(getSelf());
                 BookListView schoolBookView = new BookListView(getSelf(), "0", solid.ren.skinlibrary.b.g.c(R.string.title_qbnr), true, isOnlySearchBook, this, schoolMaterialTab, this);
                 schoolMaterialTab.onSubviewChanged(schoolBookView);
@@ -411,7 +411,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // only through hasSelfmade, outside restricted mode. When it does not, only the user
         // setting counts. Example: hasMyContent=false with settings.showMyContent=true shows the
         // tab; with the setting false it stays hidden whatever hasSelfmade is.
-        boolean showMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.settings.showMyContent;
+        boolean showMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.institution.showMyContent;
         // A dubbing task in an institution without dubbing hides the my-content tab, whatever the
         // other flags say.
         boolean dubbingUnavailable = parameter.isDubbingTask && !AppGlobals.userSession.institution.hasDubbing;
@@ -451,8 +451,8 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
     private void addCustomModuleTabs() {
         AppCustomConfig appCustomConfig;
-        if (AppGlobals.runtimeConfig.customConfig != null) {
-            appCustomConfig = AppGlobals.runtimeConfig.customConfig;
+        if (AppGlobals.runtimeConfig.currentUser != null) {
+            appCustomConfig = AppGlobals.runtimeConfig.currentUser;
         } else {
             // Without a runtime config, the bundled file custom/main/<subjectModel>.json is read
             // instead.
@@ -466,7 +466,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         for (CustomConfigResponse.ModulesBean modulesBean : modules) {
             // Admins and sub-admins get manage modules and teachers get teacher modules. In both
             // cases the module must also have the custom source and the teaching apply type.
-            boolean isAdd = ((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSubAdmin()) && modulesBean.moduleType == eMainModuleRoleType.manage)
+            boolean isAdd = ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSubAdmin()) && modulesBean.moduleType == eMainModuleRoleType.manage)
                     || (AppGlobals.userSession.isTeacher() && modulesBean.moduleType == eMainModuleRoleType.teacher);
             isAdd = isAdd && (modulesBean.sourceType == eSourceType.custom && modulesBean.moduleApplyType == eApplyType.teaching);
             if (isAdd) addCustomModuleTab(modulesBean);
@@ -490,7 +490,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // readTab is already registered as a tab before this request; its content is set when the
         // answer arrives.
         showLoadingImmediately();
-        Services.CategoryApi.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse r, Exception e) {
                 dismissLoading();
@@ -753,10 +753,10 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
      * only inst_class groups. The 0 and 19 are passed to the service as they are.
      */
     private void requestGroups(boolean classMode, ResponseCallback<GroupsResponse> responseCallback) {
-        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSubAdmin()) {
-            Services.socialMemberService.getAllGroups(0, 19, "", responseCallback);
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSubAdmin()) {
+            Services.socialMemberService.getMyGroups(0, 19, "", responseCallback);
         } else {
-            Services.socialMemberService.getGroupsByType(eGroupType.inst_class, 0, 19, responseCallback);
+            Services.socialMemberService.getMyGroups(eGroupType.inst_class, 0, 19, responseCallback);
         }
     }
 

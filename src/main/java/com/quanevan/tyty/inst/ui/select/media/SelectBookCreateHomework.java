@@ -590,7 +590,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
                     parameter.taskSetting.endLessonId = lesson.lessonId;
                     parameter.taskSetting.endLessonTitle = lesson.title;
                     parameter.taskSetting.mEndLessonIndex = position;
-                    AppGlobals.runtimeConfig.notifier.post(71, null);
+                    AppGlobals.runtimeConfig.httpClient.send(71, null);
                 }
             }
         }
@@ -894,7 +894,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         // -1 is Activity.RESULT_OK. Only on OK does the Parameter read back from the result
         // replace the current one, so selections made in the picker take effect only then. c1
         // reports whether that happened.
-        activity.startActivityForCallback(localIntent, (int resultCode, Intent data) -> {
+        activity.startActivityForResult(localIntent, (int resultCode, Intent data) -> {
             if (resultCode == -1) {
                 Parameter _parameter = (Parameter) AppHelper.getExtraObject(data, Parameter.class);
                 parameter = _parameter;

@@ -51,7 +51,7 @@ public class SelectBookShareToFriend implements ShareSelectListener, LessonSelec
         SelectBookActivity.Parameter parameter = new SelectBookActivity.Parameter();
         parameter.hasSelfmade = AppGlobals.userSession.hasSelfmade();
         parameter.hasClassLesson = false;
-        parameter.hasSelfDubbing = AppGlobals.userSession.config.hasDubbing && AppGlobals.subject.hasDubbing();
+        parameter.hasSelfDubbing = AppGlobals.userSession.config.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
         parameter.removeSchoolBookItem = true;
         parameter.hasNGbook = false;
 

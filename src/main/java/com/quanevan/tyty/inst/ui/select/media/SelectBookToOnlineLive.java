@@ -86,7 +86,7 @@ public class SelectBookToOnlineLive implements
                     intent.putExtra("kActivityLisstenerCreator", parameter);
                     intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
-                    activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+                    activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
                             if (resultCode == Activity.RESULT_OK) {

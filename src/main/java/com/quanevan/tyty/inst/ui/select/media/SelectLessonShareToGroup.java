@@ -111,7 +111,7 @@ public class SelectLessonShareToGroup implements ShareSelectListener,
             // it, so the lessons screen shares to the same group.
             intent.putExtra("kActivityLisstenerCreator", listenerCreator);
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            activity.startActivityForCallback(intent, new ResultCallback() {
+            activity.startActivityForResult(intent, new ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     // Only RESULT_OK counts as success. Closing or cancelling the lessons screen

@@ -136,7 +136,7 @@ public class SelectLessonsActivity extends SubviewSplitActivity implements Lesso
     }
 
     private void loadChapters(String mediaId, eBookType bookType, eVoiceAssessType voiceAssess, eTaskType taskType) {
-        Services.mediaPlaylistService.getChapters(mediaId, 0, 100, new ResponseCallback<ChaptersResponse>() {
+        Services.mediaPlaylistService.loadChapters(mediaId, 0, 100, new ResponseCallback<ChaptersResponse>() {
             @Override
             public void onFinish(ChaptersResponse chaptersResponse, Exception e) {
                 handleChaptersResponse(chaptersResponse, e);

@@ -279,7 +279,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
             SpinnerLoadingDialog dialog = new SpinnerLoadingDialog(activityHost.getActivity());
             dialog.show();
             //只有一个课时的内容直接查询课时并选中
-            Services.mediaPlaylistService.getLessons(0, 20, dataItem.mediaId, null, new ResponseCallback<LessonResponse>() {
+            Services.mediaPlaylistService.loadLessons(0, 20, dataItem.mediaId, null, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onFinish(LessonResponse response, Exception e) {
                     handleLessonResponse(response, e);
@@ -362,7 +362,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
             parameter.bookId = dataItem.mediaId;
             parameter.bookTitle = dataItem.title;
 
-            activityHost.startActivityForCallback(intent2, new ResultCallback() {
+            activityHost.launch(intent2, new ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     if (resultCode == Activity.RESULT_OK) {

@@ -112,9 +112,9 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
          * is course-only.
          */
         public Parameter(eAgcType mAgcType, SGroupInfo groupInfo, boolean canAdd) {
-            isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
-            isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
-            isShowMyMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
+            isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
+            isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
+            isShowMyMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
             isShowSchoolCommonCourse = true;
             isShowClassCourse = true;
             isShowMyCourse = true;
@@ -124,9 +124,9 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         }
 
         public Parameter(eAgcType mAgcType, SGroupInfo groupInfo, String from) {
-            isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
-            isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
-            isShowMyMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
+            isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
+            isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
+            isShowMyMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
             isShowSchoolCommonCourse = true;
             isShowClassCourse = true;
             isShowMyCourse = true;
@@ -181,9 +181,9 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             // is forced to tutorial, so initViews builds tabs through the mAgcType path.
             if (!TextUtils.isEmpty(from) && from.equals("eFromArea")) {
                 if (showTogether) {
-                    isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
+                    isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                     isShowClassMusic = false;
-                    isShowMyMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
+                    isShowMyMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                     isShowSchoolCommonCourse = true;
                     isShowClassCourse = false;
                     isShowMyCourse = true;
@@ -197,11 +197,11 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
                 if (showTogether) {
                     if (AppGlobals.userSession.hasFullAccess()) {
                         //学校课程列表
-                        isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
+                        isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                         //班级课程
-                        isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
+                        isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                         //我的上传
-                        isShowMyMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
+                        isShowMyMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                         //学校课本
                         isShowSchoolCommonCourse = true;
                         //班级课本
@@ -216,10 +216,10 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
                                 && !TextUtils.isEmpty(eFrom)
                                 && eFrom.equals("eFromListenMusic")
                                 && AppGlobals.userSession.canSelectSchoolSongs()) {
-                            isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
+                            isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                         }
-                        isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
-                        isShowClassCourse = !AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly();
+                        isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
+                        isShowClassCourse = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         // A set mAgcType takes precedence over mShowTogether. A course-only library gets only the
         // course sections, otherwise music and course sections are combined.
         if (parameter.mAgcType != null) {
-            if (AppGlobals.subjectConfig.myMaterialLibrary.isCourseOnly()) {
+            if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
                 addCourseTabs(parameter, selectListener);
             } else {
                 addAllTabs(parameter, selectListener);
@@ -388,8 +388,8 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
     private void addCustomModules() {
         List<CustomConfigResponse.ModulesBean> mBeanList = null;
         AppCustomConfig appCustomConfig=null;
-        if (AppGlobals.runtimeConfig.customConfig != null) {
-            appCustomConfig = AppGlobals.runtimeConfig.customConfig;
+        if (AppGlobals.runtimeConfig.currentUser != null) {
+            appCustomConfig = AppGlobals.runtimeConfig.currentUser;
         } else {
             // With no runtime config, the bundled file for the current subject model is read, e.g.
             // "custom/main/<subjectModel>.json".

@@ -68,7 +68,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
         // immediately.
         pullView.setMode(PullToRefreshBase.Mode.DISABLED);
         GridView grid = pullView.getRefreshableView();
-        grid.setVerticalSpacing(AppGlobals.runtimeConfig.screenAdapter.scale(20));
+        grid.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
         grid.setNumColumns(4);
         adapter = new PullListController<>(this, this, pullView, 20);
         adapter.loadNextPage();

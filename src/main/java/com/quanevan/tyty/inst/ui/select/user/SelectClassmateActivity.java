@@ -39,7 +39,7 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
         }
         AppHelper.putExtraObject(intent, selectParam);
         intent.putExtra("kHasClass", hasClass);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
             if (isCourseParam) {
                 if (selectParam.getmCourseParam().lectureType == eLectureType.one_to_many_live) {
                     // 一对多直播课程提示可选学员人数上限
-                    int upperLimit = AppGlobals.userSession.brandInfo.liveStudentUpperLimit;
+                    int upperLimit = AppGlobals.userSession.institution.liveStudentUpperLimit;
                     tipString = String.format(solid.ren.skinlibrary.b.g.c(R.string.title_arrange_one_to_many_select_users_enq_s), upperLimit);
                 } else {
                     tipString = solid.ren.skinlibrary.b.g.c(R.string.title_arrange_course_select_users);

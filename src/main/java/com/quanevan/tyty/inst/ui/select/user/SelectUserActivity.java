@@ -49,7 +49,7 @@ public class SelectUserActivity extends SubviewSplitActivity {
         }
         //老师
         if (showTeacher) {
-            String groupId = AppGlobals.userSession.brandInfo.groupId;
+            String groupId = AppGlobals.userSession.institution.groupId;
             // The teacher tab appears only when the brand has a groupId, even if showTeacher is
             // set.
             if (groupId != null) {

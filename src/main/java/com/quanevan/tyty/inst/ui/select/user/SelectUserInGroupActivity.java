@@ -60,7 +60,7 @@ public class SelectUserInGroupActivity extends ViewBaseActivity implements DataR
         AppHelper.putExtraObject(intent, selectParam);
         intent.putExtra("title", title);
         intent.putExtra("groupId", groupId);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SelectUserInGroupActivity extends ViewBaseActivity implements DataR
 
     @Override
     public void onRequesterData(int skip, int count, final ArrayReceiver<SUser> receiver) {
-        Services.socialMemberService.queryGroupUsers(groupId, eGroupQueryType.groupMember, skip, count, null, new ResponseCallback<UserListResponse>() {
+        Services.socialMemberService.getGroupUsers(groupId, eGroupQueryType.groupMember, skip, count, null, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse response, Exception e) {
                 handleResponse(response, e);

@@ -71,9 +71,9 @@ public class SelectUserScheduleCourseHandler implements UserSelectHandler {
                 ToastUtils.makeToast(activity.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_online_one_to_one_limit), 0).show();
                 return false;
             } else if (parameter.lectureType == eLectureType.one_to_many_live
-                    && selectedUsers.size() == AppGlobals.userSession.brandInfo.liveStudentUpperLimit) {
+                    && selectedUsers.size() == AppGlobals.userSession.institution.liveStudentUpperLimit) {
                 ToastUtils.makeToast(activity.getActivity(), String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_online_one_to_many_limit_enq_s)
-                        , AppGlobals.userSession.brandInfo.liveStudentUpperLimit), 0).show();
+                        , AppGlobals.userSession.institution.liveStudentUpperLimit), 0).show();
                 return false;
             }
             selectedUsers.put(user.userId, user);
@@ -86,7 +86,7 @@ public class SelectUserScheduleCourseHandler implements UserSelectHandler {
 
         if (parameter.lectureType == eLectureType.one_to_one_live) {
             // Only the first user is looked up, so the list must not be empty.
-            Services.socialMemberService.getUserGroups(users.get(0).userId, new ResponseCallback<GroupsResponse>() {
+            Services.socialMemberService.getUserClasses(users.get(0).userId, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onFinish(GroupsResponse postResponse, Exception error) {
                     // On a failed lookup, it falls back to the course dialog, the same as having

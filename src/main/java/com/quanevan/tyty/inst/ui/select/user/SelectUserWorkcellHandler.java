@@ -160,7 +160,7 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
                 if (ErrorToaster.handleResult(activity, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_bzzy), false)) {
                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
                     // Both assignment paths post event 33 with no payload after success.
-                    AppGlobals.runtimeConfig.eventBus.post(33, null);
+                    AppGlobals.runtimeConfig.httpClient.send(33, null);
 
                     // 如果是小组作业，需要提示
                     if (isGroupMode) {
@@ -213,12 +213,12 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
         }
         params.setTargets(targets);
         params.setSettings(settings);
-        Services.socialNoticeService.layoutWorkcell(params, new ResponseCallback<LayoutWorkcellResponse>() {
+        Services.socialNoticeService.createLayoutWorkcell(params, new ResponseCallback<LayoutWorkcellResponse>() {
             @Override
             public void onFinish(LayoutWorkcellResponse r, Exception exception) {
                 if (ErrorToaster.handleResult(activity, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_bzzy), false)) {
                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_assignworkcelltogroup_sethomeworksuccess), 0).show();
-                    AppGlobals.runtimeConfig.eventBus.post(33, null);
+                    AppGlobals.runtimeConfig.httpClient.send(33, null);
                     // Layout assignment always finishes the activity after success.
                     activity.finish();
                 }

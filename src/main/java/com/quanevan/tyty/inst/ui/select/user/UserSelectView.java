@@ -177,7 +177,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
     }
 
     private void loadGroupMembers(final int start, int count, final ArrayReceiver<SUser> arrayReceiver){
-        Services.socialMemberService.queryGroupMembers(AppGlobals.userSession.brandInfo.groupId,
+        Services.socialMemberService.queryGroupMembers(AppGlobals.userSession.institution.groupId,
                 eGroupQueryType.groupMember, start, count, this.searchKeyword,
                 null, null, AppGlobals.userSession.isGroupSearch(), null, new ResponseCallback<UserListResponse>() {
                     @Override
@@ -194,7 +194,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
     }
 
     private void searchMembers(final int start, int count, final ArrayReceiver<SUser> arrayReceiver){
-        Services.socialGroupInfoService.searchUsers(eFindUserOption.nickname,
+        Services.socialGroupInfoService.findUsersByType(eFindUserOption.nickname,
                 eQueryType.groupMember, this.searchKeyword, start, count,
                 new ResponseCallback<UserListResponse>() {
                     @Override

@@ -71,7 +71,7 @@ public class UserInfoLinkCell implements AdapterCell {
             // text.
             if (infoItem.isImage()) {
                 imageView.setVisibility(View.VISIBLE);
-                AppGlobals.contentObserver.displayImage(infoItem.getValue(), imageView);
+                AppGlobals.contentObserver.showOriginalPlain(infoItem.getValue(), imageView);
 
                 valueView.setVisibility(View.GONE);
             } else {

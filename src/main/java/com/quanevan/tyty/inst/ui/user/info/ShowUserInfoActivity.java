@@ -99,7 +99,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
         Intent intent = new Intent(activity, ShowUserInfoActivity.class);
         intent.putExtra("KUserId", userId);
         intent.putExtra("KOpenType", eOpenType.course.toString());
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
 
     }
 

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quanevan.common.UI.PageContainer;
-import com.quanevan.service.common.ResponseChecker;
+import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.UserInfoResponse;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.App;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.BaseButtonsActivity;
 import com.quanevan.tyty.inst.R;
@@ -93,10 +93,10 @@ public class StuInfoActivity extends BaseButtonsActivity implements UserProvider
      */
     @Override
     public void loadUserInfo(final UserReloader.Callback userCallback) {
-        final LoadingDialog.Simple dialog = new LoadingDialog.Simple(getActivity());
+        final SpinnerLoadingDialog dialog = new SpinnerLoadingDialog(getActivity());
         dialog.show();
 
-        Services.socialService.getUserInfo(userId, new ResponseCallback<UserInfoResponse>() {
+        Services.userService.getUserInfo(userId, new ResponseCallback<UserInfoResponse>() {
 
             @Override
             public void onFinish(UserInfoResponse data, Exception e) {
@@ -104,7 +104,7 @@ public class StuInfoActivity extends BaseButtonsActivity implements UserProvider
                 // response.
                 dialog.dismiss();
 
-                if (ResponseChecker.check(StuInfoActivity.this.getActivity(), data, e, f.d(R.string.message_tst_get_user_info))) {
+                if (ErrorToaster.handleResult(StuInfoActivity.this.getActivity(), data, e, f.d(R.string.message_tst_get_user_info))) {
                     user = data.user;
 
                     // pagerAdapter is set only in setupButtons, so null here means the buttons do

@@ -150,7 +150,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 		// items4 already filled.
 		loadItems();
 
-		listView = (PullToRefreshListView) inflateContentView(iRightBaseViewListener.eContentStyle.eSimpleList);
+		listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
 		listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.getRefreshableView().setDividerHeight(0);
 		setListPadding(40, 15, 40, 15);
@@ -253,11 +253,11 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			}
 			items4.add(new ProfileInfoItem(g.c(changePasswordLabel),g.c(R.string.description_xgmm), true,true,AppGlobals.runtimeConfig.featureState.passwordFeature.getCallback()));
 
-			boolean hasPaymentPage = AppGlobals.userSession.brand.hasPaymentUrl();
+			boolean hasPaymentPage = AppGlobals.userSession.institution.hasPaymentUrl();
 			String validityValue = AppGlobals.userSession.profile.getValidityMessage();
 			items4.add(new ProfileInfoItem(g.c(validityLabel), validityValue, hasPaymentPage,AppGlobals.userSession.profile.needRemindUserExpire()?1:0));
 
-			if(!TextUtils.isEmpty(AppGlobals.userSession.brand.wechatProgUrl)&& !TextUtils.isEmpty(AppGlobals.userSession.brand.wechatProgTitle) && AppGlobals.subjectConfig.isHasAchievement()){
+			if(!TextUtils.isEmpty(AppGlobals.userSession.institution.wechatProgUrl)&& !TextUtils.isEmpty(AppGlobals.userSession.institution.wechatProgTitle) && AppGlobals.subjectConfig.isHasAchievement()){
 				items4.add(new ProfileInfoItem(g.c(R.string.button_parent_communication_small_routine), g.c(R.string.description_c_kan),
 						true,
 						new UserInfoItem.ItemCallback() {
@@ -281,10 +281,10 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			// The language row appears when the brand offers more than one language. It also
 			// appears when the brand offers none or one, but the user has a language other than
 			// the default.
-			if (AppGlobals.userSession.brand.lans!=null && AppGlobals.userSession.brand.lans.length>1) {
+			if (AppGlobals.userSession.institution.lans!=null && AppGlobals.userSession.institution.lans.length>1) {
 				hasLans=true;
 			}
-			if ((AppGlobals.userSession.brand.lans==null || AppGlobals.userSession.brand.lans.length==1)
+			if ((AppGlobals.userSession.institution.lans==null || AppGlobals.userSession.institution.lans.length==1)
 					&& AppGlobals.kidsSetting.language!=null && AppGlobals.kidsSetting.language!=AppGlobals.kidsSetting.getDefaultLan()) {
 				hasUserLan=true;
 			}
@@ -511,14 +511,14 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 					// The sound mode and click_voice are set together, because the row text reads
 					// click_voice.
-					AppGlobals.uiManager.setSoundMode(1);
+					AppGlobals.uiManager.setSoundEnabled(1);
 					AppGlobals.kidsSetting.click_voice = true;
 					AppGlobals.kidsSetting.save();
 					refreshItems();
 
 				}else{
 
-					AppGlobals.uiManager.setSoundMode(0);
+					AppGlobals.uiManager.setSoundEnabled(0);
 					AppGlobals.kidsSetting.click_voice = false;
 					AppGlobals.kidsSetting.save();
 					refreshItems();
@@ -577,7 +577,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 				// succeeded. The toast only reports the outcome.
 				AppGlobals.kidsSetting.languageModified=true;
 				AppGlobals.kidsSetting.save();
-				AppGlobals.runtimeConfig.eventBus.post(39,null);
+				AppGlobals.runtimeConfig.httpClient.send(39,null);
 
 				showToast(String.format(g.c(R.string.message_tst_change_language_enq_s),success?g.c(R.string.message_tst_success):
 								g.c(R.string.message_tst_fail))
@@ -645,7 +645,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 					refreshItems();
 					dataChanged = true;
-					AppGlobals.runtimeConfig.eventBus.post(EventDefines.ActionTypes.userProfileChanged,null);
+					AppGlobals.runtimeConfig.httpClient.send(EventDefines.ActionTypes.userProfileChanged,null);
 				}
 			}
 		});
@@ -657,10 +657,10 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 	}
 
 	private void openPaymentPage(){
-		boolean hasPaymentPage = AppGlobals.userSession.brand.hasPaymentUrl();
+		boolean hasPaymentPage = AppGlobals.userSession.institution.hasPaymentUrl();
 		if(hasPaymentPage){
 			Intent intent=new Intent(getActivity(), HomePageActivity.class);
-			intent.putExtra("url",AppGlobals.userSession.brand.tytyPaymentAdUrl);
+			intent.putExtra("url",AppGlobals.userSession.institution.tytyPaymentAdUrl);
 			startActivity4(intent);
 		}
 	}
@@ -794,18 +794,18 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 			final FileUploader uploader=new FileUploader();
 
-			final String imOriDir = AppGlobals.runtimeConfig.rootDir + "thirdparty" + File.separator + "tim";
+			final String imOriDir = AppGlobals.runtimeConfig.rootDirPath + "thirdparty" + File.separator + "tim";
 			final ZipUtils zipUtils = new ZipUtils();
 
-			final String liveZipFilePath= AppGlobals.runtimeConfig.rootDir + "live_"+TimeFormatter.currentTimestamp()+".zip";
+			final String liveZipFilePath= AppGlobals.runtimeConfig.rootDirPath + "live_"+TimeFormatter.currentTimestamp()+".zip";
 
 			File imFile = new File(imOriDir);
 			// Each source is zipped and uploaded only if its directory or file exists.
 			if(imFile.exists()) {
-				AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+				AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
-						final String imZipFilePath= AppGlobals.runtimeConfig.rootDir + "im_"+ TimeFormatter.currentTimestamp()+".zip";
+						final String imZipFilePath= AppGlobals.runtimeConfig.rootDirPath + "im_"+ TimeFormatter.currentTimestamp()+".zip";
 						try {
 							zipUtils.zipFile(imOriDir, imZipFilePath);
 
@@ -843,7 +843,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			File testFile = new File(testDir);
 
 			if(testFile.exists()) {
-				AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+				AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -881,7 +881,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 				// The log file waiter is registered before setCallback, unlike the two background
 				// jobs, which register from the executor.
 				final BooleanFinishListener cb = cptCb.newWaiter("uploadLog");
-				final String zipFile = AppGlobals.runtimeConfig.rootDir+"logger_"+TimeFormatter.currentTimestamp()+".zip";
+				final String zipFile = AppGlobals.runtimeConfig.rootDirPath+"logger_"+TimeFormatter.currentTimestamp()+".zip";
 				ProfileUtils.uploadLogFile(uploader, zipUtils, logOriFile, zipFile, cb);
 			}
 			cptCb.setCallback(new BooleanFinishListener() {

@@ -39,8 +39,8 @@ public class ProfileTabsView extends TabPage {
         // together.
         TextView tabName1 = (TextView) getTabMenu().getChildView(0);
         TextView tabName2 = (TextView) getTabMenu().getChildView(1);
-        setSkinText(tabName1, R.string.title_grxx);
-        setSkinText(tabName2, R.string.title_xtsz);
+        a(tabName1, R.string.title_grxx);
+        a(tabName2, R.string.title_xtsz);
 
         // The share button is left out when mode code 17 is active.
         setupShareButton(!AppGlobals.isModeCode17());

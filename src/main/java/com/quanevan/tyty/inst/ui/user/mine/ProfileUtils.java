@@ -49,7 +49,7 @@ public class ProfileUtils {
                         @Override
                         public void onLocationResult(final SLocation location, LocationResponse response) {
                             if (location != null) {
-                                Services.userService.saveLocation(location, new ResponseCallback() {
+                                Services.userService.setLocation(location, new ResponseCallback() {
                                     @Override
                                     public void onFinish(Object _result, Exception ex) {
                                         BaseResponse response = (BaseResponse) _result;
@@ -61,18 +61,18 @@ public class ProfileUtils {
                                         // The location is stored in the local config only after
                                         // the server accepts it.
                                         if (ex == null && result.isSucess()) {
-                                            AppGlobals.userSession.roleConfig.location = location;
-                                            AppGlobals.userSession.roleConfig.save();
+                                            AppGlobals.userSession.profile.location = location;
+                                            AppGlobals.userSession.profile.save();
                                             callback.onResult(true,location);
                                         } else {
-                                            callback.onResult(false,AppGlobals.userSession.roleConfig.location);
+                                            callback.onResult(false,AppGlobals.userSession.profile.location);
                                             ToastUtils.makeToast((Context) activity, (CharSequence) g.c(R.string.message_tst_update_area_fail_try_later), 1).show();
                                         }
                                     }
                                 });
                             } else {
                                 AppGlobals.appState.loadingIndicator.onHide();
-                                callback.onResult(false,AppGlobals.userSession.roleConfig.location);
+                                callback.onResult(false,AppGlobals.userSession.profile.location);
                                 ToastUtils.makeToast((Context) activity, (CharSequence) g.c(R.string.message_tst_location_fail_try_later), 1).show();
                             }
                         }
@@ -94,7 +94,7 @@ public class ProfileUtils {
             public void onClick(View v) {
                 AppGlobals.appState.loadingIndicator.onShow();
                 // 清除缓存前重置库版本
-                AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+                AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         ABCLibraryApi.resetlibraryVersion();
@@ -129,7 +129,7 @@ public class ProfileUtils {
 
         final File logFile = new File(sourcePath);
         if (logFile.exists()) {
-            AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+            AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {

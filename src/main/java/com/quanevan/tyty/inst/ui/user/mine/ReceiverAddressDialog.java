@@ -18,10 +18,9 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.AddressDataLoader;
-import com.quanevan.tyty.inst.customView.pickerView.OptionsPicker;
-import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerPopup;
-import com.quanevan.tyty.inst.customView.pickerView.bean.PickerItem;
-import com.quanevan.tyty.inst.customView.pickerView.model.PickerOption;
+import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
+import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
+import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import java.util.ArrayList;
@@ -228,11 +227,11 @@ public class ReceiverAddressDialog extends ActivityDialog
             @Override
             public void onClick(View v) {
                 //选择省市区
-                OptionsPickerPopup pop = new OptionsPickerPopup(getBaseActivity());
-                pop.setOptionsSelectListener(new OptionsPicker.OnOptionsSelectListener() {
+                DatePickerDialog<String> pop = new DatePickerDialog<>(getBaseActivity());
+                pop.setOnOptionsSelectListener(new OptionsPickerListeners.OnOptionsSelectListener() {
 
                     @Override
-                    public void onOptionsSelect(PickerOption new1, PickerOption new2, PickerOption new3, View v) {
+                    public void onOptionsSelect(PickerItem new1, PickerItem new2, PickerItem new3, View v) {
                         // The casts assume the picker was filled with PickerItem<String> items, as
                         // loadAreaData supplies.
                         onPcaSelected((PickerItem<String>)new1,(PickerItem<String>)new2,(PickerItem<String>)new3,v);

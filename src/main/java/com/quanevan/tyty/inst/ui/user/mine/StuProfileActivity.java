@@ -64,7 +64,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
             ImageView changeSnapShot = (ImageView) snapShotLayout.findViewById(R.id.change_snapShot);
             changeSnapShot.setVisibility(View.VISIBLE);
             // ls_head is passed as the fallback image for the avatar.
-            AppGlobals.contentObserver.displayImage(AppGlobals.userSession.roleConfig.photourl, avatarView, R.drawable.ls_head);
+            AppGlobals.contentObserver.showBigRes(AppGlobals.userSession.profile.photourl, avatarView, R.drawable.ls_head);
             // The avatar and the small change icon both start the same picker and upload flow.
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -96,12 +96,12 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
 
         // The subject switch appears only when the role has more than one course. A null list or a
         // single course hides the button.
-        if (AppGlobals.userSession.roleConfig.courses != null && AppGlobals.userSession.roleConfig.courses.size() > 1) {
+        if (AppGlobals.userSession.profile.courses != null && AppGlobals.userSession.profile.courses.size() > 1) {
             holder = (TabViewHolder) scrollButtonsView.addPlainButton(this);
             setButton(holder, g.c(R.string.button_qhxk), null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SelectSubjectActivity.SubjectListParam param = new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.roleConfig.courses, AppGlobals.userSession.roleConfig.username);
+                    SelectSubjectActivity.SubjectListParam param = new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.profile.courses, AppGlobals.userSession.profile.username);
                     SelectSubjectActivity.start6(getSelf(), null, param, false, true);
                 }
             });
@@ -132,8 +132,8 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
             public void uploadImage(final String result) {
                 if (result != null) {
                     final ProgressLoadingController loading = new ProgressLoadingController(self);
-                    loading.show();
-                    Services.localStorageService.uploadFile(result, loading.getProgressListener(), new DownloadCallback2() {
+                    loading.showDelayed();
+                    Services.localStorageService.uploadPhoto(result, loading.getDownloader(), new DownloadCallback2() {
                         @Override
                         public void onFinish(boolean success, Object _result) {
                             String path = (String) _result;
@@ -141,13 +141,13 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
                         }
 
                         public void onUploaded(boolean success, final String path) {
-                            loading.dismiss();
+                            loading.hide();
                             if (success) {
                                 // The local config and avatar are updated before updateUserPhoto
                                 // answers. A server error shows a toast but does not undo the
                                 // local change.
                                 onUploadResult(type, path.toString());
-                                Services.userService.updateUserPhoto(AppGlobals.userSession.roleConfig.userId, path.toString(), type, new ResponseCallback() {
+                                Services.userService.updateUserPhoto(AppGlobals.userSession.profile.userId, path.toString(), type, new ResponseCallback() {
                                     @Override
                                     public void onFinish(Object _result, Exception ex) {
                                         BaseResponse response = (BaseResponse) _result;
@@ -196,14 +196,14 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
     public void savePhotoUrl(String photoUrl) {
         // Tells finish() to report RESULT_OK even when no profile field changed.
         photoChanged = true;
-        AppGlobals.userSession.roleConfig.photourl = photoUrl;
-        AppGlobals.userSession.roleConfig.save();
-        AppGlobals.contentObserver.refreshImage(AppGlobals.userSession.roleConfig.photourl, avatarView);
+        AppGlobals.userSession.profile.photourl = photoUrl;
+        AppGlobals.userSession.profile.save();
+        AppGlobals.contentObserver.showOriginalPlain(AppGlobals.userSession.profile.photourl, avatarView);
     }
 
     public void saveWxTdc(String wxPicUrl) {
-        AppGlobals.userSession.roleConfig.wxTdc = wxPicUrl;
-        AppGlobals.userSession.roleConfig.save();
+        AppGlobals.userSession.profile.wxTdc = wxPicUrl;
+        AppGlobals.userSession.profile.save();
         ToastUtils.makeToast((Context) getSelf(), (CharSequence) g.c(R.string.message_tst_wechat_scan_upload_success), 0).show();
     }
 
@@ -220,8 +220,8 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
     @Override
     public SUser getUser() {
         SUser user = new SUser();
-        user.userId = AppGlobals.userSession.roleConfig.userId;
-        user.activeDate = AppGlobals.userSession.roleConfig.activeDate;
+        user.userId = AppGlobals.userSession.profile.userId;
+        user.activeDate = AppGlobals.userSession.profile.activeDate;
         return user;
     }
 }

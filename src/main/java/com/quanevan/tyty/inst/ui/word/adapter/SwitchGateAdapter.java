@@ -8,7 +8,7 @@ import com.quanevan.tyty.inst.R;
 
 import solid.ren.skinlibrary.apply.g;
 
-public class SwitchGateAdapter implements RecyclerCellFactory<SwitchGateViewHolder, String> {
+public class SwitchGateAdapter implements RecyclerCellFactory<String, SwitchGateViewHolder> {
 
     /**
      * Colors are resolved once, when the adapter is built, and reused on every bind.
@@ -17,12 +17,12 @@ public class SwitchGateAdapter implements RecyclerCellFactory<SwitchGateViewHold
     private final int orangeColor = g.a(R.color.ls_color_orange);
 
     @Override
-    public SwitchGateViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public SwitchGateViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new SwitchGateViewHolder(parent, viewType);
     }
 
     @Override
-    public void bindViewHolder(SwitchGateViewHolder holder, int position, String text) {
+    public void onBindViewHolder2(SwitchGateViewHolder holder, int position, String text) {
         boolean isSelected = position == selectedIndex;
         // Resets the background to transparent on every bind, whatever a recycled view had.
         holder.categoryView.setBackgroundColor(0);

@@ -10,15 +10,15 @@ import com.quanevan.tyty.inst.R;
 
 import solid.ren.skinlibrary.apply.g;
 
-public class WordListRvItem implements RecyclerCellFactory<WordListRvItem.WordListViewHolder, Word> {
+public class WordListRvItem implements RecyclerCellFactory<Word, WordListRvItem.WordListViewHolder> {
 
     @Override
-    public WordListViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public WordListViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new WordListViewHolder(parent, viewType);
     }
 
     @Override
-    public void bindViewHolder(WordListViewHolder holder, int position, Word word) {
+    public void onBindViewHolder2(WordListViewHolder holder, int position, Word word) {
         // Highlight depends only on the position, so after setSelectedIndex the adapter has to
         // rebind the rows for the change to show.
         boolean isSelected = position == selectedIndex;

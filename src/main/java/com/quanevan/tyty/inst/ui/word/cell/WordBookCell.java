@@ -73,7 +73,7 @@ public class WordBookCell implements AdapterCell, CellProvider {
     }
 
     @Override
-    public void bindItem(int position, Object item, Object owner, boolean isReuse) {
+    public void bindView(int position, Object item, Object owner, boolean isReuse) {
         bind(position, item, isReuse);
     }
 

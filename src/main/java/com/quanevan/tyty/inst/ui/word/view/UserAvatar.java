@@ -38,7 +38,7 @@ public class UserAvatar extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.gate_user_avatar, this);
         avatarImage = (ImageView) findViewById(R.id.gate_imgv);
 
-        // Needs userSession.user to be set before this view is inflated.
-        AppGlobals.contentObserver.displayImage(AppGlobals.userSession.user.photourl, avatarImage);
+        // Needs userSession.profile to be set before this view is inflated.
+        AppGlobals.contentObserver.showOriginalPlain(AppGlobals.userSession.profile.photourl, avatarImage);
     }
 }

@@ -136,7 +136,7 @@ public class DubRecorder implements SegmentSource {
      * The record directory followed by a random UUID. No separator or extension is added here.
      */
     public String generateFileName () {
-        return AppGlobals.runtimeConfig.recordDir + UUID.randomUUID();
+        return AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID();
     }
 
     /**

@@ -157,7 +157,7 @@ public class GuidePackageManager {
      * exists. Either one missing forces a fresh download and unzip.
      */
     private void downloadPackage(String key, String version, BooleanFinishListener callback) {
-        Services.userAuthService.getPromptPackages(key, version, new ResponseCallback() {
+        Services.userAuthService.queryPromptPackages(key, version, new ResponseCallback() {
             @Override
             public void onFinish(Object t, Exception e) {
                 handleResponse((PromptPackagesResponse) t, e);
@@ -190,7 +190,7 @@ public class GuidePackageManager {
      * package passes an empty list.
      */
     public void fetchPackagePaths(String key, String version, final ListCallback callback) {
-        Services.userAuthService.getPromptPackages(key, version, new ResponseCallback() {
+        Services.userAuthService.queryPromptPackages(key, version, new ResponseCallback() {
             @Override
             public void onFinish(Object t, Exception e) {
                 handleResponse((PromptPackagesResponse) t, e);
@@ -228,7 +228,7 @@ public class GuidePackageManager {
      * so a failed unzip is retried next time.
      */
     private void downloadPackageFile(final SPromptPackage pkg, final BooleanFinishListener callback) {
-        AppGlobals.loaderManager.download(pkg.packageUrl, eDownloadQuene.normal, null, null, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(pkg.packageUrl, eDownloadQuene.normal, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object result) {
                 handleDownload(success, (CachedFile) result);
@@ -281,7 +281,7 @@ public class GuidePackageManager {
      */
     public void saveVersion(String key, String version) {
         String packageName = getClass().getName();
-        PreferenceUtil.putString2(context, String.format("%s_%s", packageName, AppGlobals.userSession.roleConfig.userId), key, version);
+        PreferenceUtil.putString2(context, String.format("%s_%s", packageName, AppGlobals.userSession.profile.userId), key, version);
     }
 
     /**
@@ -291,7 +291,7 @@ public class GuidePackageManager {
      */
     public boolean isVersionCurrent(String key, String version) {
         String packageName = getClass().getName();
-        SharedPreferences preference = PreferenceUtil.getPreferences(context, String.format("%s_%s", packageName, AppGlobals.userSession.roleConfig.userId));
+        SharedPreferences preference = PreferenceUtil.getPreferences(context, String.format("%s_%s", packageName, AppGlobals.userSession.profile.userId));
         if (preference != null) {
             String cachedVersion = preference.getString(key, "0");
             if (!TextUtils.isEmpty(cachedVersion) && (!TextUtils.isEmpty(version)) && (Integer.valueOf(version) <= Integer.valueOf(cachedVersion))) {
@@ -303,7 +303,7 @@ public class GuidePackageManager {
 
     public void saveVersion(Context context, String key, String version) {
         String packageName = getClass().getName();
-        PreferenceUtil.putString2(context, String.format("%s_%s", packageName + reversionSuffix, AppGlobals.userSession.roleConfig.userId), key, version);
+        PreferenceUtil.putString2(context, String.format("%s_%s", packageName + reversionSuffix, AppGlobals.userSession.profile.userId), key, version);
     }
 
     /**
@@ -312,7 +312,7 @@ public class GuidePackageManager {
      */
     public boolean isVersionCurrent(Context context, String key, String version) {
         String packageName = getClass().getName();
-        SharedPreferences preference = PreferenceUtil.getPreferences(context, String.format("%s_%s", packageName + reversionSuffix, AppGlobals.userSession.roleConfig.userId));
+        SharedPreferences preference = PreferenceUtil.getPreferences(context, String.format("%s_%s", packageName + reversionSuffix, AppGlobals.userSession.profile.userId));
         if (preference != null) {
             String cachedVersion = preference.getString(key, "0");
             if (!TextUtils.isEmpty(cachedVersion) && (!TextUtils.isEmpty(version)) && (version.equals(cachedVersion))) {

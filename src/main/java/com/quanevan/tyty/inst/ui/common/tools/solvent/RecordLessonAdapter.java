@@ -162,7 +162,7 @@ public class RecordLessonAdapter extends PagerAdapter {
                             if (bitmapCopy == null) {
                                 if (!hasReportedError) {
                                     hasReportedError = true;
-                                    AppGlobals.runtimeConfig.eventReporter.report(ActionTypes.LOAD_BITMAP_FAILED, result);
+                                    AppGlobals.runtimeConfig.httpClient.send(ActionTypes.LOAD_BITMAP_FAILED, result);
                                 }
                                 imageView.setImageBitmap(null);
                             } else {

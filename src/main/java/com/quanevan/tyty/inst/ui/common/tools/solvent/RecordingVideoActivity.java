@@ -146,7 +146,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
                         RecordingArgs p = new RecordingArgs();
                         p.question = question;
                         AppHelper.putExtraObject(intent, p, p.getClass().getSimpleName());
-                        activity.startActivityForCallback(intent, callback);
+                        activity.startActivityForResult(intent, callback);
                     }
                 }
             });
@@ -168,7 +168,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
                         RecordingArgs p = new RecordingArgs();
                         p.imagePaths = images;
                         AppHelper.putExtraObject(intent, p, p.getClass().getSimpleName());
-                        activity.startActivityForCallback(intent, callback);
+                        activity.startActivityForResult(intent, callback);
                     }
                 }
             });

@@ -14,7 +14,7 @@ public class BookSelectParamFactory {
                 true, true, true);
 
         // Self dubbing is offered only when both the brand and the subject allow it.
-        parameter.hasSelfDubbing = AppGlobals.userSession.brandInfo.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
+        parameter.hasSelfDubbing = AppGlobals.userSession.institution.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
         return parameter;
     }
 }

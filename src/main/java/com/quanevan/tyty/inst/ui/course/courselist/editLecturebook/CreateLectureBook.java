@@ -92,7 +92,7 @@ public class CreateLectureBook implements DataRequester<SLectureBook>, LectureBo
         AppHelper.putExtraObject(intent, EditLectureBooksActivity.eShowType.eCreate);
         p.sendInIntent(intent);
 
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode != Activity.RESULT_OK) return;
@@ -310,8 +310,8 @@ public class CreateLectureBook implements DataRequester<SLectureBook>, LectureBo
 
                     AliyunVideoPlayerActivity.startWithVid(activity, null, lesson.videoUrl, null, null, new PlayerCallback() {
                         @Override
-                        public void onComplete() {
-                            super.onComplete();
+                        public void onStart() {
+                            super.onStart();
                         }
                     }, contentType);
                 }

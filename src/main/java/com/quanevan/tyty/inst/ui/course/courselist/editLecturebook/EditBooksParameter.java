@@ -67,7 +67,7 @@ public class EditBooksParameter implements iParameter, LectureBookService {
     public void addBook(int lessonIndex, List<SLectureBook> books, ResponseCallback<LectureBooksResponse> callback) {
         // The +1 converts the 0-based index to the server's lecture number. replaceBook,
         // editBookStuReadableState and getBooks do the same.
-        Services.socialActivityService.addLectureBooks(courseId, String.valueOf(lessonIndex + 1), books, callback);
+        Services.socialActivityService.saveLectureBooks(courseId, String.valueOf(lessonIndex + 1), books, callback);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class EditBooksParameter implements iParameter, LectureBookService {
 
     @Override
     public void editBookStuReadableState(int lessonIndex, String bookId, boolean stuReadable, ResponseCallback<LectureBooksResponse> callback) {
-        Services.socialActivityService.setLectureBookStuView(courseId, String.valueOf(lessonIndex + 1), bookId, stuReadable, callback);
+        Services.socialActivityService.saveLectureBookStuView(courseId, String.valueOf(lessonIndex + 1), bookId, stuReadable, callback);
     }
 
     @Override

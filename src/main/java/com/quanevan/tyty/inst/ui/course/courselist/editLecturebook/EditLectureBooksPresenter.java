@@ -77,8 +77,8 @@ public class EditLectureBooksPresenter implements EditLectureBooksActivity.Prese
                                 }
                             });
                 } else {
-                    AppGlobals.runtimeConfig.eventCenter.post(34, (Object) null);
-                    AppGlobals.runtimeConfig.eventCenter.post(49, (Object) null);
+                    AppGlobals.runtimeConfig.httpClient.send(34, (Object) null);
+                    AppGlobals.runtimeConfig.httpClient.send(49, (Object) null);
                     activity.finish();
                 }
             }

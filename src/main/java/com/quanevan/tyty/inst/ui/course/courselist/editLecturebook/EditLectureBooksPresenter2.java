@@ -99,8 +99,8 @@ public class EditLectureBooksPresenter2 implements EditLectureBooksActivity.Pres
     public void back() {
         // Both events are sent on every exit. The toast appears only when the book list reports
         // changes.
-        AppGlobals.runtimeConfig.eventHub.dispatch(34, null);
-        AppGlobals.runtimeConfig.eventHub.dispatch(49, null);
+        AppGlobals.runtimeConfig.httpClient.send(34, null);
+        AppGlobals.runtimeConfig.httpClient.send(49, null);
         if (bookList.isDataChanged()) {
             ToastUtils.showShortToastRes(activity, R.string.description_textbooks_have_been_changed_already);
         }

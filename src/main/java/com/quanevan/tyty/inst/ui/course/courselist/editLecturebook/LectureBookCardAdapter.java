@@ -74,11 +74,11 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
                     if (com.zhy.autolayout.c.b_2.a()) {
                         // The tag is sized at a scaled 75x50. Its left margin is 8 inside a
                         // SplitActivityBase and 5 elsewhere.
-                        RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.dimens.scale(75),AppGlobals.runtimeConfig.dimens.scale(50));
+                        RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75),AppGlobals.runtimeConfig.screenLayout.scaleX(50));
                         if(cell.contentFlagView.getContext() instanceof  SplitActivityBase){
-                            layoutParams.setMargins(AppGlobals.runtimeConfig.dimens.scale(8),0,0,0);
+                            layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8),0,0,0);
                         }else {
-                            layoutParams.setMargins(AppGlobals.runtimeConfig.dimens.scale(5),0,0,0);
+                            layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5),0,0,0);
                         }
                         cell.contentFlagView.setLayoutParams(layoutParams);
                     }
@@ -103,7 +103,7 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
             } else {
                 cell.taskIndexView.setText((position + 1) + "" + "/" + (listener.getCount() - 1));
             }
-            AppGlobals.contentObserver.display(itemData.papers.snapshotUrl, cell.taskCoverView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.showBigRes(itemData.papers.snapshotUrl, cell.taskCoverView, R.drawable.ls_book_default);
             cell.taskTitleView.setText(itemData.papers.title);
 
             // Series courses hide the replace and delete buttons below.
@@ -125,7 +125,7 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
                 boolean enabled = true;
                 // Institution users may change only items they created. A missing creator disables
                 // both buttons.
-                if (AppGlobals.userSession.isInstitutionUser()) {
+                if (AppGlobals.userSession.hasInstitution()) {
                     boolean canDelete = (itemData.creator != null && AppGlobals.userSession.isCurrentUser(itemData.creator.userId));
                     enabled = canDelete;
                 }
@@ -221,7 +221,7 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
         } else {
             if (lecturePaper.ableStuView) {
             } else {
-                if (AppGlobals.userSession.isInstitutionUser()) {
+                if (AppGlobals.userSession.hasInstitution()) {
                     boolean canDelete = (lecturePaper.creator != null && AppGlobals.userSession.isCurrentUser(lecturePaper.creator.userId));
                     if (!canDelete) {
                         canViewLecturePaper = false;

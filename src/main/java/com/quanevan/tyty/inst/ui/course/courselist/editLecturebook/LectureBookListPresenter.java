@@ -30,7 +30,7 @@ public class LectureBookListPresenter implements EditLectureBooksActivity.Presen
     }
 
     private <T extends View> T findView(int id) {
-        return activity.getView(id);
+        return activity.findView(id);
     }
 
     @Override
@@ -76,11 +76,11 @@ public class LectureBookListPresenter implements EditLectureBooksActivity.Presen
             public void onClick(View view) {
                 // These events are posted on every back press. Event 76 is posted only when the
                 // book list has changed.
-                AppGlobals.runtimeConfig.eventDispatcher.post(34, null);
-                AppGlobals.runtimeConfig.eventDispatcher.post(49, null);
+                AppGlobals.runtimeConfig.httpClient.send(34, null);
+                AppGlobals.runtimeConfig.httpClient.send(49, null);
                 if (bookList.isDataChanged()) {
                     ToastUtils.showShortToastRes(activity, R.string.description_textbooks_have_been_changed_already);
-                    AppGlobals.runtimeConfig.eventDispatcher.post(76, null);
+                    AppGlobals.runtimeConfig.httpClient.send(76, null);
                 }
                 activity.finish();
             }

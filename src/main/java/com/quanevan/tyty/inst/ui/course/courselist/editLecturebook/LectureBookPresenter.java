@@ -178,7 +178,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
 
         // Teachers pick from the material library or the book selector; students pick from the
         // student content selector.
-        if (!AppGlobals.userSession.isStudent()) {
+        if (!AppGlobals.userSession.isMember()) {
             pickFromMusicLibrary();
         } else {
             pickStudentContent();
@@ -271,7 +271,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
     private List<Paper> parseSelectedPapers(int resultCode, Intent data) {
         List<Paper> papers = null;
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (AppGlobals.subjectConfig.myMaterialLibrary != null && !AppGlobals.userSession.isStudent()) {
+            if (AppGlobals.subjectConfig.myMaterialLibrary != null && !AppGlobals.userSession.isMember()) {
                 SelectAgcMusicCourse.Parameter params = AppHelper.getExtraObject(data, SelectAgcMusicCourse.Parameter.class);
                 if (params == null) {
                     return null;
@@ -379,7 +379,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
     @Override
     public boolean canEdit() {
         // Only students who opened the list from lecture detail may edit.
-        return openParam != null && AppGlobals.userSession.isStudent() && openParam.fromLectureDetail;
+        return openParam != null && AppGlobals.userSession.isMember() && openParam.fromLectureDetail;
     }
 
     @Override
@@ -417,8 +417,8 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                     AliyunVideoPlayerActivity.startWithVid(activity, null, lesson.videoUrl, null, null, new PlayerCallback() {
 
                         @Override
-                        public void onPlayerEvent() {
-                            super.onPlayerEvent();
+                        public void onStart() {
+                            super.onStart();
                         }
                     },contentType);
                 }
@@ -453,7 +453,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                 }
             }
         };
-        if (!AppGlobals.userSession.isStudent()) {
+        if (!AppGlobals.userSession.isMember()) {
             pickContentForTeacher(callback);
         } else {
             pickContentForStudent(callback);

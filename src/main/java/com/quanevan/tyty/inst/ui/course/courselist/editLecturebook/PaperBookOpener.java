@@ -134,7 +134,7 @@ class PaperBookOpener {
         BookItem bookItem = AppGlobals.downloadManager.getBookItem(share.mediaId);
         if (bookItem == null) {
             BookRow bookRow = new BookRow();
-            bookRow.userId = AppGlobals.userSession.roleConfig.userId;
+            bookRow.userId = AppGlobals.userSession.profile.userId;
             bookRow.mediaId = share.mediaId;
             bookItem = new BookItem(bookRow, share.mediaId);
         }
@@ -165,16 +165,16 @@ class PaperBookOpener {
         final ValueHolder<SShowDetails> showRecord = new ValueHolder<>(sShowRecord);
 
         ProgressLoadingController progressLoadingController = new ProgressLoadingController(activity);
-        progressLoadingController.show();
+        progressLoadingController.showDelayed();
 
-        bvStory.downloadStroy(showType == eBVShowType.VideoDubbing, storyType, progressLoadingController.getProgressListener(), new DownloadCallback2() {
+        bvStory.downloadStroy(showType == eBVShowType.VideoDubbing, storyType, progressLoadingController.getDownloader(), new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object bvStory) {
                 onStoryDownloaded(success, (BookViewItem) bvStory);
             }
 
             void onStoryDownloaded(boolean success, BookViewItem bvStory) {
-                progressLoadingController.dismiss();
+                progressLoadingController.hide();
                 callback.onFinish(success);
             }
         });
@@ -265,9 +265,9 @@ class PaperBookOpener {
         if (bvStory.isVideoDownloaded()) {
             AppGlobals.cacheManager.evict(eCacheAssetType.LessonVideo, bvStory.getLessonId());
 
-            AppGlobals.runtimeConfig.videoPlayer.play(activity, bvStory.getVideo(), bvStory.getTitle());
+            AppGlobals.runtimeConfig.settings.showMessage(activity, bvStory.getVideo(), bvStory.getTitle());
         } else if (AppGlobals.appState.isStarted()) {
-            AppGlobals.runtimeConfig.videoPlayer.playUrl(activity, bvStory.getVideoUrl(), bvStory.getTitle());
+            AppGlobals.runtimeConfig.settings.showNotice(activity, bvStory.getVideoUrl(), bvStory.getTitle());
         }
     }
 

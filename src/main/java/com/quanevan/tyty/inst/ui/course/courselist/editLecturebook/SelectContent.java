@@ -143,7 +143,7 @@ public class SelectContent implements SelectController, ShareSelectListener, Les
             loadingDialog.show();
             // Only the first page of up to 20 lessons is requested. The lesson is added only when
             // exactly one comes back; otherwise the dialog closes and finisher is never called.
-            Services.mediaPlaylistService.getLessons(0, 20, itemInfo.mediaId, null, new ResponseCallback<LessonResponse>() {
+            Services.mediaPlaylistService.loadLessons(0, 20, itemInfo.mediaId, null, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onFinish(LessonResponse result, Exception e) {
                     loadingDialog.dismiss();
@@ -196,7 +196,7 @@ public class SelectContent implements SelectController, ShareSelectListener, Les
             // selection.
             intent.putExtra("kActivityLisstenerCreator", parameter);
             intent.setFlags(4194304);
-            activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+            activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     // The local Parameter is replaced only when the returned intent carries one;

@@ -167,7 +167,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshListView pullView = (PullToRefreshListView) getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listHelper = new PullListController<TaskElementItem, ListView>(getActivity(), this, pullView, -1);
         getRightListParent().setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
 
@@ -193,7 +193,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
         addHeaderButton(g.c(R.string.description_z_tai), 190, v -> HomeworkTaskPage.this.onFilterClicked(v));
         addHeaderText(g.c(R.string.description_c_zuo_cao), 275);
 
-        setHeaderMarginAndHeight(0, 0, AppGlobals.runtimeConfig.layoutScale.scale(90));
+        setHeaderMarginAndHeight(0, 0, AppGlobals.runtimeConfig.screenLayout.scaleX(90));
         setHeaderBackground(R.drawable.top_rec_half_circle_qing);
 
         // Options can suppress the first load. Without options it always loads at once.
@@ -215,7 +215,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
                             TaskUser taskUser = new TaskUser();
                             taskUser.task = selectedItem.taskElement;
                             taskUser.user = user;
-                            AppGlobals.runtimeConfig.eventBus.post(ActionTypes.taskUserChanged, taskUser);
+                            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.taskUserChanged, taskUser);
                         }
 
                         // Copies the new review onto the matching entry by taskId. The first match

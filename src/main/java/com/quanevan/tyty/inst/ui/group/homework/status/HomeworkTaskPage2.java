@@ -113,7 +113,7 @@ public class HomeworkTaskPage2 extends RightBaseView implements ListCellCallback
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         listHelper = new PullListController<>(getActivity(), this, pullToRefreshListView, -1);
         ((ListView)pullToRefreshListView.getRefreshableView()).setDivider(new ColorDrawable(g.a(R.color.list_separate_line_color)));
         ((ListView)pullToRefreshListView.getRefreshableView()).setDividerHeight(b_2.d(pullToRefreshListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
@@ -172,7 +172,7 @@ public class HomeworkTaskPage2 extends RightBaseView implements ListCellCallback
             calendarPopup.setInitialDate(filter.dateFilter);
         }
 
-        selectedDate = DateTimeUtils.dayFormatter.today();
+        selectedDate = DateTimeUtils.dayFormatter.formatNow();
         addHeaderBar(calendarPopup);
 
         calendarPopup.setItemClickListener(new LSCalendarView.OnDayClickListener() {
@@ -257,7 +257,7 @@ public class HomeworkTaskPage2 extends RightBaseView implements ListCellCallback
 
             BaseActivity context = getActivity();
             // With no date chosen yet, cells are bound against today.
-            cell.bind(context, itemData, selectedDate == null ? DateTimeUtils.dayFormatter.today() : selectedDate, true);
+            cell.bind(context, itemData, selectedDate == null ? DateTimeUtils.dayFormatter.formatNow() : selectedDate, true);
             cell.setListener(new PunchCardDetailCell.ActionListener() {
                 @Override
                 public void onPrimaryAction(TaskElementItem item) {
@@ -469,7 +469,7 @@ public class HomeworkTaskPage2 extends RightBaseView implements ListCellCallback
      * Changes only the date; the list picks it up on the next refresh.
      */
     public void resetDate() {
-        selectedDate = DateTimeUtils.dayFormatter.today();
+        selectedDate = DateTimeUtils.dayFormatter.formatNow();
     }
 
 

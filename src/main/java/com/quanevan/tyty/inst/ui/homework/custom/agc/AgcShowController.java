@@ -297,7 +297,7 @@ public class AgcShowController extends BaseController {
                 @Override
                 public void onClick(View v) {
                     ShareHelper.shareContent(activity, showContentId, lessonTite, lessonCover,
-                            UserNameHelper.getDisplayName(AppGlobals.userSession.roleConfig.toSUser()),
+                            UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
                             eContentType.AgcShow, g.c(R.string.description_j_jie), AppGlobals.subjectConfig.isHasAchievement(), "");
                 }
             };
@@ -321,7 +321,7 @@ public class AgcShowController extends BaseController {
                     public void onClick(View v) {
                         // Event 63 is posted first, then 64 with the saved ids, and the activity
                         // closes last.
-                        AppGlobals.runtimeConfig.eventDispatcher.post(63, null);
+                        AppGlobals.runtimeConfig.httpClient.send(63, null);
                         HomeworkContentInfo info = new HomeworkContentInfo();
                         // The fields are reused: title carries the lesson id, subtitle the show
                         // id, and url the content id.
@@ -329,7 +329,7 @@ public class AgcShowController extends BaseController {
                         info.subtitle = showId;
                         info.url = showContentId;
                         info.contentType = lessonContentType;
-                        AppGlobals.runtimeConfig.eventDispatcher.post(64, info);
+                        AppGlobals.runtimeConfig.httpClient.send(64, info);
                         activity.finish();
                     }
                 })

@@ -101,7 +101,7 @@ public class CreateHomeworkStep implements TaskStateProvider {
 
             // A null library config counts as enabled, so the audio group is hidden only when the
             // config exists and is disabled.
-            if (AppGlobals.subjectConfig.myMaterialLibrary == null || AppGlobals.subjectConfig.myMaterialLibrary.isEnabled()) {
+            if (AppGlobals.subjectConfig.myMaterialLibrary == null || AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled()) {
                 selectAgcTypeDialog.addGroupByResId(R.string.description_ypms_sub)
                         .addOption(R.string.description_l_yin, new View.OnClickListener() {
                                     @Override

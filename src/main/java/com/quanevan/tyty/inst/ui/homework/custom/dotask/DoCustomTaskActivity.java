@@ -67,7 +67,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
 
         Intent intent = new Intent(activity, DoCustomTaskActivity.class);
         AppHelper.putExtraObject(intent, new TaskParams(task, previewMode));
-        activity.startActivityForCallback(intent, resultCallback);
+        activity.startActivityForResult(intent, resultCallback);
     }
 
     /**
@@ -77,7 +77,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
 
         Intent intent = new Intent(activity, DoCustomTaskActivity.class);
         AppHelper.putExtraObject(intent, new TaskParams(task, content));
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // Only RESULT_OK reports true. Closing by back or any other result reports false.
@@ -97,7 +97,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
 
         Intent intent = new Intent(activity, DoCustomTaskActivity.class);
         AppHelper.putExtraObject(intent, new TaskParams(contentId, answerContentId, answerType, content, localMode));
-        activity.startActivityForCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // Only RESULT_OK reports true. Closing by back or any other result reports false.
@@ -532,7 +532,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
             public void onResult(Boolean aBoolean, String s) {
                 if (aBoolean) {
 
-                    AppGlobals.runtimeConfig.messageCenter.postDelayed(27, null, 500);
+                    AppGlobals.runtimeConfig.httpClient.sendDelayed(27, null, 500);
                     // With a task, the new answer id is recorded on the task and the task result
                     // screen is opened. Without a task, as in local mode, the answer id is
                     // returned by closing with RESULT_OK.
@@ -648,12 +648,12 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 @Override
                 public void onFinish(BaseResponse resp, Exception ex) {
                     if (ErrorToaster.handleResult(getSelf(), resp, ex, "", false, true)) {
-                        shareTask(activity, AppGlobals.userSession.isAdmin());
+                        shareTask(activity, AppGlobals.userSession.isGroupAdmin());
                     }
                 }
             });
         else
-            shareTask(activity, AppGlobals.userSession.isAdmin());
+            shareTask(activity, AppGlobals.userSession.isGroupAdmin());
     }
 
     private void shareTask(BaseActivity activity, boolean isAdmin){
@@ -662,10 +662,10 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         // must be non-null here.
         String url = taskPage.getVideo() != null ? taskPage.getVideo().thumbnailUrl : params.task.getCoverUrl();
         ShareHelper.shareContent(activity, this.answerId, params.task.getTitle(), url,
-                eContentType.CustomAnswer, AppGlobals.userSession.user.nickname,
+                eContentType.CustomAnswer, AppGlobals.userSession.profile.nickname,
                 g.c(AppGlobals.subjectConfig.hasNewCustomTask ? R.string.description_z_ye : ProductShare.TITLE_S_PIN),
                 AppGlobals.subjectConfig.isHasAchievement(), isAdmin,
-                AppGlobals.userSession.isAdmin(), AppGlobals.userSession.isAdmin(), false, params.taskId, false);
+                AppGlobals.userSession.isGroupAdmin(), AppGlobals.userSession.isGroupAdmin(), false, params.taskId, false);
     }
 
     /**

@@ -172,7 +172,7 @@ public class DoTaskEditor {
         ValueHolder<String> urlHolder = new ValueHolder<>();
         ValueHolder<Lesson> lessonHolder = new ValueHolder<>();
         ProgressLoadingController loadingController = new ProgressLoadingController(getActivity());
-        loadingController.show();
+        loadingController.showDelayed();
         BooleanFinishListener waiter = callback.newWaiter("waitLesson");
         // Agc attachments load by contentId. AgcShow loads its source, as an Edu lesson when the
         // source is EduLesson, otherwise by source id and type.
@@ -650,7 +650,7 @@ public class DoTaskEditor {
         // Each call writes a fresh white 1280 x 720 bitmap to a unique temp path, for example
         // tempPath + "layer" + 42 + ".png" when the sequence yields 42. It serves as the
         // background layer of a new page.
-        final String layerPath = FileUtils.saveBitmapToFile(FileUtils.createColorBitmap(getActivity().getResources().getColor(R.color.ls_color_white), 1280, 720), AppGlobals.runtimeConfig.tempPath + "layer" + AppGlobals.appState.sequence.next() + ".png");
+        final String layerPath = FileUtils.saveBitmapToFile(FileUtils.createColorBitmap(getActivity().getResources().getColor(R.color.ls_color_white), 1280, 720), AppGlobals.runtimeConfig.tempPath + "layer" + AppGlobals.appState.utils.nextId() + ".png");
         dialog.setTitle(layerPath);
         dialog.setResultListener(new PhotoMixHelper.PhotoMixCallback() {
             @Override

@@ -136,7 +136,7 @@ public class FullInputTextDialog extends BaseDialog {
                     // loading.
                     getBaseActivity().showLoadingImmediately();
                     imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
-                    AppGlobals.runtimeConfig.uiHandler.postDelayed(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // after 2s confirm and hide the loading.
@@ -254,8 +254,8 @@ public class FullInputTextDialog extends BaseDialog {
             containerParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
             containerParams.weight = 1;
             linearLayout.setLayoutParams(containerParams);
-            containerParams.width = AppGlobals.runtimeConfig.layoutScaler.scaledSize(45);
-            containerParams.height = AppGlobals.runtimeConfig.layoutScaler.scaledSize(45);
+            containerParams.width = AppGlobals.runtimeConfig.screenLayout.scaleX(45);
+            containerParams.height = AppGlobals.runtimeConfig.screenLayout.scaleX(45);
             imgv.setLayoutParams(containerParams);
 
             linearLayout.addView(imgv);
@@ -286,16 +286,16 @@ public class FullInputTextDialog extends BaseDialog {
 
     private Drawable createCircleDrawable(int color) {
         // A scaled radius of 25 gives a 50x50 drawable, shown in a 45x45 view.
-        int radius = AppGlobals.runtimeConfig.layoutScaler.scaledSize(25);
+        int radius = AppGlobals.runtimeConfig.screenLayout.scaleX(25);
         float[] r = {radius, radius, radius, radius, radius, radius, radius, radius};
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(color);
         drawable.setSize(radius * 2, radius * 2);
         if (color == Color.parseColor(COLORS[1])) {
-            drawable.setStroke(AppGlobals.runtimeConfig.layoutScaler.scaledSize(3), Color.parseColor("#c7c7c7"));
+            drawable.setStroke(AppGlobals.runtimeConfig.screenLayout.scaleX(3), Color.parseColor("#c7c7c7"));
         } else {
-            drawable.setStroke(AppGlobals.runtimeConfig.layoutScaler.scaledSize(3), color);
+            drawable.setStroke(AppGlobals.runtimeConfig.screenLayout.scaleX(3), color);
         }
         drawable.setCornerRadii(r);
         drawable.setCornerRadius(radius);

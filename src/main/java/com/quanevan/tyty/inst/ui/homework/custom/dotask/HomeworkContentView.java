@@ -47,7 +47,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.InputDialog;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.tools.AppHelper;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
 public class HomeworkContentView extends LayoutSubview implements DataRequester<PageMedia>, PageViewFactory<PageMedia>,
 		RecyclerCellFactory {
 
-	private LoadingDialog.SpinnerLoadingDialog loadingDialog;
+	private SpinnerLoadingDialog loadingDialog;
 
 	private RecyclerView recyclerView;
 	private RecyclerListController<PageMedia, ContentPreviewCell> cellListAdapter;
@@ -912,7 +912,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 										// under the returned title.
 										if (!controller.isSaved() && textTitle.equals(controller.getTitle())) {
 											showToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
-											AppGlobals.runtimeConfig.notifier.notifyDelayed(27, resultId, 500);
+											AppGlobals.runtimeConfig.httpClient.sendDelayed(27, resultId, 500);
 											getActivity().finish();
 										} else {
 											saveWorkWithTitle(textTitle);
@@ -936,7 +936,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 							boolean isFirstCreated = resultId == null;
 
 							showToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
-							AppGlobals.runtimeConfig.notifier.notifyDelayed(27,data, 500);
+							AppGlobals.runtimeConfig.httpClient.sendDelayed(27,data, 500);
 							AppGlobals.accountManager.recordContent(data, eContentType.Agc);
 
 							if (!TextUtils.isEmpty(coursewareId)) {
@@ -945,7 +945,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 							// First saves, or saves when the controller reports saved, stay on
 							// screen. An update of an existing result closes the activity.
 							if (isFirstCreated || isSaved()) {
-								AppGlobals.runtimeConfig.notifier.notifyDelayed(83, data, 500);
+								AppGlobals.runtimeConfig.httpClient.sendDelayed(83, data, 500);
 								AppGlobals.userSession.examContents.add(data, getTypeCode());
 							} else {
 								getActivity().finish();
@@ -1075,7 +1075,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 		// With no pages yet, every option group is offered whatever the caller passed.
 		if (pageCount == 0) {
-			allowMusic = AppGlobals.subjectConfig.myMaterialLibrary.isAvailable();
+			allowMusic = AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled();
 			hasAudio = true;
 			allowAttach = true;
 		}
@@ -1282,7 +1282,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 	public void showLoading() {
 		// Each call makes a new non-cancelable dialog; hideLoading dismisses only the latest one.
-		loadingDialog = new LoadingDialog.SpinnerLoadingDialog(getActivity());
+		loadingDialog = new SpinnerLoadingDialog(getActivity());
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
@@ -1804,7 +1804,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			// Taking a new audio page is only offered when a material library is available.
 			boolean canTak = controller.isPendingNewPage();
 
-			boolean hasMusic = AppGlobals.subjectConfig.myMaterialLibrary.isAvailable();
+			boolean hasMusic = AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled();
 			if (!hasMusic) {
 				canTak = false;
 			}
@@ -1983,7 +1983,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		if (fromLocalMedia) {
 			finishListener.onFinish(true);
 		} else {
-			Services.userService.checkAccountStatus(new ResponseCallback() {
+			Services.userService.pingUserInner(new ResponseCallback() {
 				@Override
 				public void onFinish(Object result, Exception error) {
 					onResponse((BaseResponse) result, error);

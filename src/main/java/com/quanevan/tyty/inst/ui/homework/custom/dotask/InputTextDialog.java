@@ -187,8 +187,8 @@ public class InputTextDialog extends ButtonDialog {
             linearLayout.setLayoutParams(containerParams);
             // The swatch view is a scaled 30 square, while the drawable is sized from a scaled
             // radius of 25.
-            containerParams.width = AppGlobals.runtimeConfig.layoutScaler.scaledSize(30);
-            containerParams.height = AppGlobals.runtimeConfig.layoutScaler.scaledSize(30);
+            containerParams.width = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
+            containerParams.height = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
             imgv.setLayoutParams(containerParams);
 
             linearLayout.addView(imgv);
@@ -219,14 +219,14 @@ public class InputTextDialog extends ButtonDialog {
     }
 
     private Drawable createCircleDrawable(int color) {
-        int radius = AppGlobals.runtimeConfig.layoutScaler.scaledSize(25);
+        int radius = AppGlobals.runtimeConfig.screenLayout.scaleX(25);
         float[] r = {radius, radius, radius, radius, radius, radius, radius, radius};
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
         drawable.setColor(color);
         drawable.setSize(radius * 2, radius * 2);
         // Every swatch here gets the same gray outline, whatever its fill color.
-        drawable.setStroke(AppGlobals.runtimeConfig.layoutScaler.scaledSize(3), Color.parseColor("#c7c7c7"));
+        drawable.setStroke(AppGlobals.runtimeConfig.screenLayout.scaleX(3), Color.parseColor("#c7c7c7"));
         drawable.setCornerRadii(r);
         drawable.setCornerRadius(radius);
         return drawable;

@@ -188,7 +188,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
         PullToRefreshGridView gridView = (PullToRefreshGridView) findView(R.id.gridview_fbr);
         GridView refreshableView = gridView.getRefreshableView();
         // The spacing of 20 is scaled by the screen adapter rather than used as raw pixels.
-        refreshableView.setVerticalSpacing(AppGlobals.runtimeConfig.screenAdapter.scale(20));
+        refreshableView.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
 
         findViewById(R.id.right_list_container).setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));
 
@@ -231,10 +231,10 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
             // directly.
             if (attach.fileType == eFileType.PageVideo) {
                 cellHolder.videoFlagView.setVisibility(View.VISIBLE);
-                AppGlobals.contentObserver.displayImage(attach.thumbnailUrl, cellHolder.attachImage);
+                AppGlobals.contentObserver.showOriginalPlain(attach.thumbnailUrl, cellHolder.attachImage);
             } else {
                 cellHolder.videoFlagView.setVisibility(View.GONE);
-                AppGlobals.contentObserver.displayImage(attach.contentUrl, cellHolder.attachImage);
+                AppGlobals.contentObserver.showOriginalPlain(attach.contentUrl, cellHolder.attachImage);
             }
 
         }

@@ -294,7 +294,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
         }
 
         intent.putExtras(bundle);
-        activity.startActivityForCallback(intent, new ResultCallback() {
+        activity.startActivityForResult(intent, new ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (data != null) {
@@ -352,7 +352,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
         }
 
         intent.putExtras(bundle);
-        activity.startActivityForCallback(intent, new ResultCallback() {
+        activity.startActivityForResult(intent, new ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (data != null) {
@@ -392,7 +392,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
         // lesson list, to turn the task's lesson ids back into positions.
         if (settingDialog == null || !settingDialog.isShowing()) {
             // 获取媒体信息，然后获取课程列表
-            ServiceLocator.studyApi.getMedia(setting.contentId, null, null, new FinishListener<SMedia>() {
+            ServiceLocator.mediaCache.load(setting.contentId, null, null, new FinishListener<SMedia>() {
                 @Override
                 public void onFinish(SMedia sMedia) {
                     // A null media keeps whatever voiceAssessType an earlier picker left.
@@ -533,7 +533,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
         intent.putExtras(bundle);
         // Asks the lesson picker to offer a way back to book selection.
         intent.putExtra("kBackToSelect", true);
-        activity.startActivityForCallback(intent, new ResultCallback() {
+        activity.startActivityForResult(intent, new ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // 110 is the picker's "back" result. The book picker is reopened with the same
@@ -692,7 +692,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
         }
         intent.putExtras(bundle);
         intent.putExtra("kBackToSelect", true);
-        activity.startActivityForCallback(intent, new ResultCallback() {
+        activity.startActivityForResult(intent, new ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 //回退代码

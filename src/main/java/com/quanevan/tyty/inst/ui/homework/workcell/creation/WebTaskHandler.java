@@ -46,7 +46,7 @@ public class WebTaskHandler implements TaskActionListener {
         if (!TextUtils.isEmpty(url)) {
             launchPracticeH5(url, taskType);
         } else {
-            Services.socialNoticeService.getUrlEnterH5(new ResponseCallback<UrlEnterH5Reponse>() {
+            Services.socialNoticeService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
                 @Override
                 public void onFinish(UrlEnterH5Reponse response, Exception e) {
                     // ErrorToaster reports failures. On a failed request or an empty URL nothing
@@ -79,7 +79,7 @@ public class WebTaskHandler implements TaskActionListener {
         if (!TextUtils.isEmpty(url)) {
             launchPracticeH5Async(url, taskType, listener);
         } else {
-            Services.socialNoticeService.getUrlEnterH5(new ResponseCallback<UrlEnterH5Reponse>() {
+            Services.socialNoticeService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
                 @Override
                 public void onFinish(UrlEnterH5Reponse response, Exception e) {
                     boolean succeed = ErrorToaster.handleResult(activity, response, e, "entrance", false);
@@ -115,7 +115,7 @@ public class WebTaskHandler implements TaskActionListener {
             if (!TextUtils.isEmpty(url)) {
                 launchAmendH5(url, setting);
             } else {
-                Services.socialNoticeService.getUrlEnterH5(new ResponseCallback<UrlEnterH5Reponse>() {
+                Services.socialNoticeService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
                     @Override
                     public void onFinish(UrlEnterH5Reponse response, Exception e) {
                         boolean succeed = ErrorToaster.handleResult(activity, response, e, "entrance", false);
@@ -152,7 +152,7 @@ public class WebTaskHandler implements TaskActionListener {
             if (!TextUtils.isEmpty(url)) {
                 launchAmendH5Async(url, setting, listener);
             } else {
-                Services.socialNoticeService.getUrlEnterH5(new ResponseCallback<UrlEnterH5Reponse>() {
+                Services.socialNoticeService.getH5Url(new ResponseCallback<UrlEnterH5Reponse>() {
                     @Override
                     public void onFinish(UrlEnterH5Reponse response, Exception e) {
                         boolean succeed = ErrorToaster.handleResult(activity, response, e, "entrance", false);

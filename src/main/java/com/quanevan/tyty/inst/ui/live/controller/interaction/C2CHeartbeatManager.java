@@ -33,7 +33,7 @@ public class C2CHeartbeatManager {
     }
 
     public void start(String heartbeatUserId, PermissionListener listener) {
-        sender = new HeartbeatSender(monitor, AppGlobals.userSession.user.txImUserId, heartbeatUserId,
+        sender = new HeartbeatSender(monitor, AppGlobals.userSession.profile.txImUserId, heartbeatUserId,
                 liveContext.getRoomId(), imSession, messageListener);
         sender.setListener(listener);
     }

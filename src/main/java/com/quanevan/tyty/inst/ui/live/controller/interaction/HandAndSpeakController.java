@@ -270,7 +270,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
     @Override
     public void presentFlowers(SUser teacher, int flowers, BooleanFinishListener listener) {
         final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
-        Services.CategoryApi.giveFlowers(liveContext.getRoomId(), teacher.userId, 5, new ResponseCallback<LikeShareResponse>() {
+        Services.shareService.likeLecture(liveContext.getRoomId(), teacher.userId, 5, new ResponseCallback<LikeShareResponse>() {
 
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {

@@ -71,8 +71,8 @@ public class LinkMicController {
                     if (room.getLinkMicUser() == null) {
                         // Only a student joins itself, and only when the long timeout is on, which
                         // setHeartbeatActive controls.
-                        if (hasPermission && AppGlobals.userSession.isStudent()) {
-                            room.onUserJoined(AppGlobals.userSession.user.txImUserId);
+                        if (hasPermission && AppGlobals.userSession.isMember()) {
+                            room.onUserJoined(AppGlobals.userSession.profile.txImUserId);
                         }
                     }
                 }

@@ -57,7 +57,7 @@ public class LinkMicController2<T extends LivePanelBase> extends LiveRoomEventCo
                     // the local user's IM id so that startLinkMic puts this device on stage.
                     if (!linkMicPending) {
                         linkMicPending = true;
-                        imMessage.uid = AppGlobals.userSession.user.txImUserId;
+                        imMessage.uid = AppGlobals.userSession.profile.txImUserId;
                         startLinkMic(imMessage);
                     }
                 }
@@ -84,7 +84,7 @@ public class LinkMicController2<T extends LivePanelBase> extends LiveRoomEventCo
             public void onReceive(CourseIMRecData imMessage) {
                 // Acts only when the agree is addressed to this user; agreements for other users
                 // are ignored.
-                if (hasSender(imMessage) && AppGlobals.userSession.user.txImUserId.equals(imMessage.uid)) {
+                if (hasSender(imMessage) && AppGlobals.userSession.profile.txImUserId.equals(imMessage.uid)) {
                     if (!linkMicPending) {
                         linkMicPending = true;
                         startLinkMic(imMessage);

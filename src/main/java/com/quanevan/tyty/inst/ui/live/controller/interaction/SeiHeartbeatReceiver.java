@@ -43,7 +43,7 @@ public class SeiHeartbeatReceiver {
                 if (!TextUtils.isEmpty(heartbeatUserid)) {
                     // In live mode any id counts. Otherwise only a beat addressed to the own IM id
                     // is accepted.
-                    if (liveContext.isLive() || AppGlobals.userSession.user.txImUserId.equals(heartbeatUserid)) {
+                    if (liveContext.isLive() || AppGlobals.userSession.profile.txImUserId.equals(heartbeatUserid)) {
                         monitor.setLastBeatTime(System.currentTimeMillis());
                         LSLogUtils.dSimple("收到SEI心跳, 最新时间： " + System.currentTimeMillis() + ", " + msg);
                         if (listener != null) {

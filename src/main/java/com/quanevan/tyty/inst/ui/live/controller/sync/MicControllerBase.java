@@ -85,11 +85,11 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                         if (isSelfMessage(data)) {
                             if (!liveContext.isLinkingMic()) {//连麦状态下要保持打开麦
                                 trtcRoom.muteLocalAudio(false);
-                                mediaController.onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, true);
-                                if (mediaController.getViewWrapper(AppGlobals.userSession.roleConfig.txImUserId) != null) {
+                                mediaController.onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, true);
+                                if (mediaController.getViewWrapper(AppGlobals.userSession.profile.txImUserId) != null) {
                                     // setMicStatus takes the muted state, so opening the mic
                                     // passes false.
-                                    mediaController.getViewWrapper(AppGlobals.userSession.roleConfig.txImUserId).setMicStatus(false);
+                                    mediaController.getViewWrapper(AppGlobals.userSession.profile.txImUserId).setMicStatus(false);
                                 }
                             }
                         }
@@ -118,10 +118,10 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                         if (isSelfMessage(data)) {
                             if (!liveContext.isLinkingMic()) {
                                 trtcRoom.muteLocalAudio(true);
-                                mediaController.onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, false);
-                                if (mediaController.getViewWrapper(AppGlobals.userSession.roleConfig.txImUserId) != null) {
+                                mediaController.onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, false);
+                                if (mediaController.getViewWrapper(AppGlobals.userSession.profile.txImUserId) != null) {
                                     // Closing the mic passes true, the muted state.
-                                    mediaController.getViewWrapper(AppGlobals.userSession.roleConfig.txImUserId).setMicStatus(true);
+                                    mediaController.getViewWrapper(AppGlobals.userSession.profile.txImUserId).setMicStatus(true);
                                 }
                             }
                         }
@@ -150,9 +150,9 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                         // except while linking mic.
                         if (!liveContext.isLinkingMic()) {
                             trtcRoom.muteLocalAudio(true);
-                            mediaController.onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, false);
-                            if (mediaController.getViewWrapper(AppGlobals.userSession.roleConfig.txImUserId) != null) {
-                                mediaController.getViewWrapper(AppGlobals.userSession.roleConfig.txImUserId).setMicStatus(true);
+                            mediaController.onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, false);
+                            if (mediaController.getViewWrapper(AppGlobals.userSession.profile.txImUserId) != null) {
+                                mediaController.getViewWrapper(AppGlobals.userSession.profile.txImUserId).setMicStatus(true);
                             }
                         }
                         // A null user id applies the mute to all users.
@@ -180,9 +180,9 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                         // Restores local audio the same way OPEN_MIC does, but for every receiver.
                         if (!liveContext.isLinkingMic()) {
                             trtcRoom.muteLocalAudio(false);
-                            mediaController.onUserAudioAvailable(AppGlobals.userSession.roleConfig.txImUserId, true);
-                            if (mediaController.getViewWrapper(AppGlobals.userSession.roleConfig.txImUserId) != null) {
-                                mediaController.getViewWrapper(AppGlobals.userSession.roleConfig.txImUserId).setMicStatus(false);
+                            mediaController.onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, true);
+                            if (mediaController.getViewWrapper(AppGlobals.userSession.profile.txImUserId) != null) {
+                                mediaController.getViewWrapper(AppGlobals.userSession.profile.txImUserId).setMicStatus(false);
                             }
                         }
                         getLiveView().setUserMuted(null, false);

@@ -58,7 +58,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
             public void onWrapperClick(final TopViewItem item, final SLiveOnlineUser user) {
                 // The info dialog opens only for another user whose video is off, once the room
                 // has an id. It stays closed for offline users and busy wrappers.
-                if (!roomState.isUserVideoOn(user.txImUserId) && !AppGlobals.userSession.isSelf(user) && liveController.hasLiveRoomId()) {
+                if (!roomState.isUserVideoOn(user.txImUserId) && !AppGlobals.userSession.isCurrentUser(user) && liveController.hasLiveRoomId()) {
                     if (liveController.isUserOffline(user.txImUserId))
                         return;
 
@@ -161,7 +161,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
         super.showMessage(msg);
         // topItem must be set here before getVideoWrapper() is used on the next lines. It is the
         // first wrapper for the signed-in user's id.
-        topItem = layout.carouselHelper.getFirstWrapper(AppGlobals.userSession.userInfo.txImUserId);
+        topItem = layout.carouselHelper.getFirstWrapper(AppGlobals.userSession.profile.txImUserId);
         getVideoWrapper().showVideoView();
         liveController.startRemotePreview(getVideoWrapper().getTxVideoView(), 1);
         // This shows the room's hand button that applyButtonState hid. The panel's own hand button

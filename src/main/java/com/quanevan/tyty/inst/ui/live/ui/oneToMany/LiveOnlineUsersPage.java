@@ -122,7 +122,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                     }
 
                     micController.getMediaController().removeUserStream(item.txImUserId);
-                    if (AppGlobals.userSession.isSelf(item) && micController.hasLiveRoomId()) {
+                    if (AppGlobals.userSession.isCurrentUser(item) && micController.hasLiveRoomId()) {
                         LSLogUtils.dLive("用户已离开轮播台");
                         switchRoleToAudience();
                     }
@@ -139,7 +139,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
             public void onItemRemoved(SLiveOnlineUser item, TopViewItem removedItem) {
                 if (micController.hasLiveRoomId() && carouselReady) {
                     // Self becomes speaker here with the room-wide mute flag copied onto the item.
-                    if (AppGlobals.userSession.isSelf(item) && micController.hasLiveRoomId()) {
+                    if (AppGlobals.userSession.isCurrentUser(item) && micController.hasLiveRoomId()) {
                         item.isMute = roomState.getRoom().mute;
                         LSLogUtils.dLive("学员已到轮播台，可以打开摄像头（和麦克风）");
                         switchRoleToSpeaker(item, removedItem.mainWrapper);
@@ -216,7 +216,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                 }
 
                 // The mic state is applied only when self is among the carousel's showing users.
-                if (layout.carouselHelper.getShowingUsers().containsUser(AppGlobals.userSession.currentUser.txImUserId)) {
+                if (layout.carouselHelper.getShowingUsers().containsUser(AppGlobals.userSession.profile.txImUserId)) {
                     micController.setMicEnabled(micController.getImRoom().getPlatUser().isMute);
                 }
             }
@@ -572,7 +572,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
                     micController.getMediaController().bindWrapper(wrapper);
 
-                    if (AppGlobals.userSession.isSelf(item)) {
+                    if (AppGlobals.userSession.isCurrentUser(item)) {
                         LSLogUtils.dLive("学员开始检测到可以打开摄像头(和麦克风)");
                         switchRoleToSpeaker(item, wrapper);
                     }
@@ -624,7 +624,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         }
 
         liveRoomUi.viewHolder.whiteboardView.setVisibility(View.VISIBLE);
-        liveRoomUi.setSessionEnabled(AppGlobals.userSession.isSelf(layout.getCurrentUser()));
+        liveRoomUi.setSessionEnabled(AppGlobals.userSession.isCurrentUser(layout.getCurrentUser()));
 
         liveRoomUi.stopScreenShare();
 
@@ -797,7 +797,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
     public void clearPlatformUser() {
         // Unless roomState.actionM() is true, own video is turned off when self is the stage user.
-        if (!roomState.actionM() && AppGlobals.userSession.isSelf(layout.getCurrentUser())) {
+        if (!roomState.actionM() && AppGlobals.userSession.isCurrentUser(layout.getCurrentUser())) {
             setVideoEnabled(false);
             layout.setHandButton(-1,
                     roomState.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled,
@@ -816,7 +816,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     public void removeUserFromStage(String userId, boolean joinOtherRoom) {
-        if (!roomState.actionM() && AppGlobals.userSession.isSelf(layout.getCurrentUser())) {
+        if (!roomState.actionM() && AppGlobals.userSession.isCurrentUser(layout.getCurrentUser())) {
             setVideoEnabled(false);
             layout.setHandButton(-1,
                     roomState.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled,
@@ -845,7 +845,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
         if (roomState.actionM()) return;
 
-        if (getCurrentUser().txImUserId.equals(AppGlobals.userSession.currentUser.txImUserId))
+        if (getCurrentUser().txImUserId.equals(AppGlobals.userSession.profile.txImUserId))
             setVideoEnabled(true);
         else
             setVideoEnabled(false);
@@ -903,7 +903,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         // Wrappers are refreshed when someone is on stage, or when nobody is but self holds the
         // big place with the hand down.
         if (getCurrentUser() != null) {
-            if (AppGlobals.userSession.currentUser.txImUserId.equals(getCurrentUser().txImUserId)) { //当前用户已上大屏
+            if (AppGlobals.userSession.profile.txImUserId.equals(getCurrentUser().txImUserId)) { //当前用户已上大屏
                 layout.setHandButton(-1,
                         roomState.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled,
                         roomState.getRoom().hasHand);
@@ -920,7 +920,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         updateOwnVideoState();
 
         // A self holder sees the normal hand icon but cannot press it.
-        if (AppGlobals.userSession.isSelf(holdUser)) {
+        if (AppGlobals.userSession.isCurrentUser(holdUser)) {
             layout.setHandButton(-1, R.drawable.btn_live_raise_hand_n, false);
         }
     }

@@ -66,7 +66,7 @@ public class OnlineUserQueue {
 
         // The list head must be the same object the map held. A mismatch throws only in debug
         // mode; otherwise the map's user is returned.
-        if (users.pollFirst() != user && AppGlobals.runtimeConfig.debugMode) {
+        if (users.pollFirst() != user && AppGlobals.runtimeConfig.isDebugMode) {
             throw new IllegalStateException("状态不对");
         }
 

@@ -84,7 +84,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
 
             @Override
             public void onUserClick(SLiveOnlineUser user) {
-                if (user == null || AppGlobals.userSession.isSelf(user)) {
+                if (user == null || AppGlobals.userSession.isCurrentUser(user)) {
                     return;
                 }
 
@@ -129,7 +129,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
      * the session's own IM id.
      */
     private void syncTeacherView() {
-        viewHolder.studentView.setInvalid(AppGlobals.userSession.userInfo.txImUserId);
+        viewHolder.studentView.setInvalid(AppGlobals.userSession.profile.txImUserId);
         viewHolder.studentView.showVideoView();
         controller.startLocalPreview(viewHolder.studentView.getTxVideoView());
     }

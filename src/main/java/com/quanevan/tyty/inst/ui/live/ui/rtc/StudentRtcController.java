@@ -60,7 +60,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
 
             @Override
             public void onUserClick(SLiveOnlineUser user) {
-                if (user == null || AppGlobals.userSession.isSelf(user)) {
+                if (user == null || AppGlobals.userSession.isCurrentUser(user)) {
                     return;
                 }
 

@@ -123,8 +123,8 @@ public class WhiteboardManager extends BoardManager {
             boardController.setDataSyncEnable(true);
         }
         BoardReporter.report("initBoard_start");
-        String userId = AppGlobals.userSession.roleConfig.txImUserId;
-        String userSig = AppGlobals.userSession.roleConfig.usersig;
+        String userId = AppGlobals.userSession.profile.txImUserId;
+        String userSig = AppGlobals.userSession.profile.usersig;
         TEduBoardController.TEduBoardAuthParam authParam = new TEduBoardController.TEduBoardAuthParam(sdkAppId, userId,
                 userSig);
         LSLogUtils.d("直播-腾讯白板-初始化流程sdkappId:%d, userId:%s", sdkAppId, userId);

@@ -10,6 +10,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.aliyun.player.AliPlayer;
 import com.aliyun.player.AliPlayerFactory;
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.nativeclass.MediaInfo;
@@ -156,7 +157,7 @@ public class AliPlayerView extends AutoRelativeLayout {
 
 
     private void initPlayer() {
-        final IPlayer mAliyunPlayer = AliPlayerFactory.createAliPlayer(getContext());
+        final AliPlayer mAliyunPlayer = AliPlayerFactory.createAliPlayer(getContext());
         player = new LSAliPlayer(mAliyunPlayer, null);
 
         player.setOnPreparedListener(new IPlayer.OnPreparedListener() {

@@ -176,7 +176,7 @@ public class AudioStep extends DoodleStep {
 
         playedTime.setText("00:00:00");
 
-        AppGlobals.contentObserver.loadImage(page.getAudioUrl(), audioPlayImage);
+        AppGlobals.contentObserver.showOriginalPlain(page.getAudioUrl(), audioPlayImage);
 
 
         // The duration in milliseconds sets both the total label and the bar's max, so bar
@@ -271,7 +271,7 @@ public class AudioStep extends DoodleStep {
                     return;
                 }
                 lastTimeText = s;
-                AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         t.setText(s);

@@ -101,7 +101,7 @@ public class VideoStep extends DoodleStep {
             loadCover(coverImg, page);
             player.setVisibility(View.VISIBLE);
         } else {
-            AppGlobals.contentObserver.loadImage(page.getImageUrl(), coverImg, 0, new LoadCallback() {
+            AppGlobals.contentObserver.showBigResCallback(page.getImageUrl(), coverImg, 0, new LoadCallback() {
                 @Override
                 public void onResult(boolean b) {
                     // Shown whether the load succeeded or not.
@@ -265,7 +265,7 @@ public class VideoStep extends DoodleStep {
                     @Override
                     public void onResult(Boolean success, String result) {
                         if (success) {
-                            AppGlobals.contentObserver.displayImage(result, coverImg, false);
+                            AppGlobals.contentObserver.showBookCoverFlag(result, coverImg, false);
                         } else {
                             coverImg.setImageBitmap(null);
 

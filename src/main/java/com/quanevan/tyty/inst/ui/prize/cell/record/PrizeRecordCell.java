@@ -34,7 +34,7 @@ public class PrizeRecordCell extends ImageCell {
         if (data instanceof SInstOrder) {
             SInstOrder order = (SInstOrder) data;
             if (order != null) {
-                AppGlobals.contentObserver.displayImage(order.snapshotUrl, prizeImage);
+                AppGlobals.contentObserver.showOriginalPlain(order.snapshotUrl, prizeImage);
                 nameText.setText(order.title);
                 dateText.setText(DateTimeUtils.dateTimeFormatter.format(order.requestDate));
             }

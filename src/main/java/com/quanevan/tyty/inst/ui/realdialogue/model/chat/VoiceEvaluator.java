@@ -286,7 +286,7 @@ public class VoiceEvaluator {
     private void saveRecording(final EvaluateResult result, final int duration){
 
         // Conversion runs on the executor. Listener calls are posted to the main handler.
-        AppGlobals.runtimeConfig.executor.execute(new Runnable() {
+        AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 AudioConverter converter = new AudioConverter();

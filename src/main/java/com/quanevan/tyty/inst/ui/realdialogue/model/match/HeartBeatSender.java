@@ -47,7 +47,7 @@ public class HeartBeatSender {
                 @Override
                 public void run() {
                     if (client != null) {
-                        client.writeMessage(beatBundle, new NettyClient.ClientCallbackAdapter() {
+                        client.enqueueMessage(beatBundle, new NettyClient.ClientCallbackAdapter() {
                             @Override
                             public void onSuccess(NettyClient client) {
                                 // The channel is fetched from the client again for every beat, so

@@ -164,7 +164,7 @@ public class MatchClient {
             @Override
             public void onResponse(final ResponseBaseBody body) {
                 if (stopListener != null) {
-                    AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             stopListener.onResponse(body);
@@ -176,7 +176,7 @@ public class MatchClient {
             @Override
             public void onError(final Exception e) {
                 if (stopListener != null) {
-                    AppGlobals.runtimeConfig.uiHandler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             stopListener.onError(e);
@@ -214,7 +214,7 @@ public class MatchClient {
      * then sends. A reply arriving before its handler is registered has no callback to reach.
      */
     private void sendMatchRequest() {
-        client.writeMessage(new MatchRequestPkg().toBundle(), new NettyClient.ClientCallbackAdapter() {
+        client.enqueueMessage(new MatchRequestPkg().toBundle(), new NettyClient.ClientCallbackAdapter() {
             @Override
             public void onSuccess(NettyClient client) {
                 LSLogUtils.d("send message witch present to start");
@@ -293,7 +293,7 @@ public class MatchClient {
         readyEntity.header.st = eSocketType.Ready;
         readyEntity.header.sessionId = sessionId;
 
-        client.writeMessage(readyEntity.toBundle(), new NettyClient.ClientCallbackAdapter() {
+        client.enqueueMessage(readyEntity.toBundle(), new NettyClient.ClientCallbackAdapter() {
             @Override
             public void onSuccess(NettyClient client) {
                 // 15秒未收到服务器确认摘机，则认为失败

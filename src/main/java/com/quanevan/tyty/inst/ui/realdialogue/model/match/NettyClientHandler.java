@@ -55,7 +55,7 @@ public class NettyClientHandler extends ChannelInboundHandlerAdapter {
         LSLogUtils.dAli("接收到数据" + msg);
         // The cast relies on the StringDecoder placed earlier in the pipeline.
         String res = (String) msg;
-        responseHandler.onReceive(res);
+        responseHandler.onResponse(res);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class NettyClientHandler extends ChannelInboundHandlerAdapter {
 
             AliLogBase aliLogBase = new AliLogBase(eLogTopic.infoCollection, "Netty");
             aliLogBase.addLog("errorMsg", msg);
-            Services.aliLogService.sendLog(aliLogBase);
+            Services.aliLogService.send(aliLogBase);
         }
     }
 

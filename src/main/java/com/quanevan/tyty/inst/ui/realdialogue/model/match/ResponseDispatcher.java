@@ -18,7 +18,7 @@ import com.quanevan.tyty.inst.ui.realdialogue.model.match.entity.eSocketType;
 public class ResponseDispatcher extends PendingResponses implements ResponseRegistrar<String> {
 
     @Override
-    public void onReceive(String response) {
+    public void onResponse(String response) {
         // Every frame must contain the marker. Without it, index is -1 and substring(0, -1)
         // throws.
         int index = response.indexOf("$_header_$");

@@ -158,7 +158,7 @@ public class BookSharesPage extends RightBaseView implements ListCellCallback {
             return;
         }
 
-        Services.CategoryApi.queryGroupShares(this.groupId,eQueryMeidaType.book,pageIndex,pageSize,null, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getGroupShares(this.groupId,eQueryMeidaType.book,pageIndex,pageSize,null, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse resp, Exception ex) {
                 handleShares(resp,ex);

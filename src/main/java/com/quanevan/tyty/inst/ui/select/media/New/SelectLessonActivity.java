@@ -18,7 +18,7 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.LessonResponse;
 import com.quanevan.service.media.model.SLesson;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.LoadingDialog;
+import com.quanevan.tyty.common.customView.LoadingDialog.LoadingFinishCallback;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.ui.ViewUtils;
@@ -83,7 +83,7 @@ public class SelectLessonActivity extends SimpleBaseActivity implements ListCell
 
         GridView gridView = lessonView.getRefreshableView();
         gridView.setNumColumns(4);
-        gridView.setVerticalSpacing(AppGlobals.runtimeConfig.layoutScaler.scale(20));
+        gridView.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleX(20));
 
         // Page size 20: onRequesterData is called with (currentIndex, 20).
         lessonGrid = new PullListController<SLesson, GridView>(this,this,lessonView,20);
@@ -169,7 +169,7 @@ public class SelectLessonActivity extends SimpleBaseActivity implements ListCell
     @Override
     public void onRequesterData(final int currentIndex ,final int fragmentSize, final ArrayReceiver receiver){
 
-        Services.mediaPlaylistService.queryLessons(currentIndex, fragmentSize, mediaId,null, new LoadingDialog.LoadingFinishCallback<LessonResponse>(this, new ResponseCallback<LessonResponse>() {
+        Services.mediaPlaylistService.queryLessons(currentIndex, fragmentSize, mediaId,null, new LoadingFinishCallback<LessonResponse>(this, new ResponseCallback<LessonResponse>() {
             @Override
             public void onFinish(LessonResponse response, Exception e) {
                 handleLessons(response, e);

@@ -129,7 +129,7 @@ public class SharesGridPage extends RightBaseView implements ListCellCallback {
         // Without a group the receiver is never called for this page.
         if(groupId==null) return;
 
-        Services.CategoryApi.queryGroupShares(this.groupId,mediaSource.getQueryType(),pageIndex,pageSize,null, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getGroupShares(this.groupId,mediaSource.getQueryType(),pageIndex,pageSize,null, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse resp, Exception ex) {
                 handleShares(resp,ex);

@@ -218,7 +218,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
 
             if (share.isFolder()) {
                 g.a(cell.folderTag, R.drawable.ls_tag_folder);
-                AppGlobals.ImageLoader2.displayImage(share.snapshotUrl, cell.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, cell.imageView);
             } else {
                 cell.loadImage(share.snapshotUrl);
             }

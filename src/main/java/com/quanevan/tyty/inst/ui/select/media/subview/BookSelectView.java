@@ -191,7 +191,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
         // screen height 1080 with the anchor at y 200 gives 880.
         int dy = screenSize[1] - location[1];
         categoryMenu.setStyle(LSSheetMenu.Style.normal);
-        categoryMenu.showRightScrollable(view, AppGlobals.runtimeConfig.dimens.scale(250), 0, 5,true,dy);
+        categoryMenu.showRightScrollable(view, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, 5,true,dy);
         categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -339,7 +339,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
     public void onRequesterData(int skip, int limit, final ArrayReceiver<SShare> receiver) {
         // Without a category id no request is made, and the receiver is not called.
         if (selectedCategory != null && selectedCategory.id != null) {
-            Services.paperService.getPapers(searchType,selectedCategory.id, searchKeyword, skip, limit, new ResponseCallback() {
+            Services.mediaPlayerCore.getMyPapers(searchType,selectedCategory.id, searchKeyword, skip, limit, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception error) {
                     handlePapers((PapersResponse) o, error);

@@ -222,9 +222,9 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
             });
 
             if (share.isFolder()) {
-                AppGlobals.ImageLoader2.displayImage(share.snapshotUrl, cell.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, cell.imageView);
             } else if (share.isCoursewareGroup()) {
-                AppGlobals.ImageLoader2.displayGroupImage(share.snapshotUrl, cell.imageView);
+                AppGlobals.contentObserver.showGroupAvatar(share.snapshotUrl, cell.imageView);
             } else {
                 cell.loadImage(share.snapshotUrl);
             }

@@ -213,7 +213,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
             // Only folders load through contentObserver; every other share, courseware groups
             // included, uses the cell's own loader.
             if (share.isFolder()) {
-                AppGlobals.contentObserver.displayImage(share.snapshotUrl, mediaCell.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, mediaCell.imageView);
             } else {
                 mediaCell.loadImage(share.snapshotUrl);
             }

@@ -40,15 +40,15 @@ public class IndexViewAttacher {
             IndexView indexView = new IndexView(container.getContext());
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    AppGlobals.runtimeConfig.screenAdapter.adaptWidth(55),
-                    AppGlobals.runtimeConfig.screenAdapter.adaptWidth(55));
+                    AppGlobals.runtimeConfig.screenLayout.scaleX(55),
+                    AppGlobals.runtimeConfig.screenLayout.scaleX(55));
             // If no sibling with this id is in the container, these rules have no anchor and the
             // badge sits at the parent's top-left.
             params.addRule(RelativeLayout.ALIGN_TOP, R.id.grid_cell_child_container);
             params.addRule(RelativeLayout.ALIGN_LEFT, R.id.grid_cell_child_container);
             // Offsets are design units: left is scaled by width, top by height.
-            params.leftMargin = AppGlobals.runtimeConfig.screenAdapter.adaptWidth(deltaLeft);
-            params.topMargin = AppGlobals.runtimeConfig.screenAdapter.adaptHeight(deltaTop);
+            params.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(deltaLeft);
+            params.topMargin = AppGlobals.runtimeConfig.screenLayout.scaleY(deltaTop);
             indexView.setLayoutParams(params);
             indexView.setTextSize(24);
             indexView.setText(String.format("%d", sort));

@@ -151,7 +151,7 @@ public class LectureBookSelectSubview extends RightBaseView implements DataReque
 
     @Override
     public void onRequesterData(int from, int count, final ArrayReceiver<Paper> paperArrayReceiver) {
-        Services.PeriodRecordApi.getLectureBooks(lectureId, new ResponseCallback<LectureBooksResponse>() {
+        Services.socialActivityService.getArrangeLectureBooks(lectureId, new ResponseCallback<LectureBooksResponse>() {
             @Override
             public void onFinish(LectureBooksResponse r, Exception e) {
                 handleLectureBooks(r, e);

@@ -146,7 +146,7 @@ public class LiveContentSubview extends RightBaseView implements DataRequester<P
         // The current contentType and keyword pick the query. Any other type sends no request, so
         // the receiver is never called.
         if (contentType == eLiveContentType.Mine) {
-            Services.periodRecordApi.queryUserLiveContents(AppGlobals.userSession.roleConfig.userId, keyword, pageIndex, pageCount, resp);
+            Services.periodRecordApi.queryUserLiveContents(AppGlobals.userSession.profile.userId, keyword, pageIndex, pageCount, resp);
         } else if (contentType == eLiveContentType.School) {
             Services.periodRecordApi.queryLiveContents("Inst", keyword, pageIndex, pageCount, resp);
         } else if (contentType == eLiveContentType.Library) {

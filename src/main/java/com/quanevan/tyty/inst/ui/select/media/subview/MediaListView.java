@@ -90,7 +90,7 @@ public abstract class MediaListView extends RightBaseView {
         PullToRefreshGridView listView = (PullToRefreshGridView) initContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         gridView = listView.getRefreshableView();
         gridView.setNumColumns(4);
-        gridView.setVerticalSpacing(AppGlobals.runtimeConfig.dimens.scaleVertical(20));
+        gridView.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
         ViewUtils.applyTypefaceRecursive(getActivity(), listView);
         // setupGrid runs last, so subclasses receive the grid already configured.
         setupGrid(listView);
@@ -191,7 +191,7 @@ public abstract class MediaListView extends RightBaseView {
     protected void loadUgcMedia() {
         // The first page of UGC media (skip 0, limit 19) is fetched only to decide whether the
         // type tabs are shown.
-        Services.ShowService.queryMedias(eBookType.all, eMyMediaQueryType.ugc, 0, 19, null, new ResponseCallback() {
+        Services.mediaPlayerCore.getMediasPage(eBookType.all, eMyMediaQueryType.ugc, 0, 19, null, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception error) {
                 handleUgcMedia((MediasResponse) o, error);

@@ -224,7 +224,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
      */
     private void finishWithOpuses(Map<String, SOpus> selectedOpuses) {
         SelectedItems item = new SelectedItems("0", collectOpuses(selectedOpuses));
-        AppGlobals.AppSettings.eventCenter.post(ActionTypes.opusSelected, item);
+        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.opusSelected, item);
         getActivity().finish();
     }
 
@@ -266,7 +266,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
 
     @Override
     public void onRequesterData(int pageNum, int pageSize, final ArrayReceiver<SOpus> dataReceiver) {
-        Services.CategoryApi.queryOpuses(eQueryMeidaType.product, AppGlobals.UserSession.RoleConfig.userId, eQueryOpusParam.all,
+        Services.CategoryApi.queryOpuses(eQueryMeidaType.product, AppGlobals.userSession.profile.userId, eQueryOpusParam.all,
                 pageNum, pageSize, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
@@ -297,7 +297,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
             ProductCell cell = (ProductCell) tag;
 
             // set image
-            AppGlobals.ImageLoader2.loadImage(data.snapshotUrl, cell.imageView, false);
+            AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
 
             // set title text
             cell.bottomTitle.setText(data.title);

@@ -221,7 +221,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
             // Folders show the paper's own snapshot through the content observer. Books load the
             // converted media's snapshot.
             if (paper.isFolder()) {
-                AppGlobals.contentObserver.displayImage(paper.snapshotUrl, mediaCell.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(paper.snapshotUrl, mediaCell.imageView);
             } else {
                 mediaCell.loadImage(item.snapshotUrl);
             }

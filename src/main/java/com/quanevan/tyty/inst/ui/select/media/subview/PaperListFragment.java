@@ -262,7 +262,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
             // A folder's snapshot comes from the paper itself through the shared content observer.
             // A book uses the converted media's snapshot through the cell.
             if (paper.isFolder()) {
-                AppGlobals.contentObserver.displayImage(paper.snapshotUrl, cell.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(paper.snapshotUrl, cell.imageView);
             } else {
                 cell.loadImage(media.snapshotUrl);
             }

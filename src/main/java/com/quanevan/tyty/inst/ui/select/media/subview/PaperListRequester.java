@@ -36,8 +36,8 @@ public class PaperListRequester extends ListModel<PapersResponse, Paper> impleme
      */
     public static RecentUseContent buildRecentUse(String contentId, eContentType eContentType) {
         RecentUseContent recentUseContent = new RecentUseContent();
-        recentUseContent.instId = AppGlobals.userSession.brandInfo.id;
-        recentUseContent.userId = AppGlobals.userSession.roleConfig.userId;
+        recentUseContent.instId = AppGlobals.userSession.institution.id;
+        recentUseContent.userId = AppGlobals.userSession.profile.userId;
         recentUseContent.contentId = contentId;
         recentUseContent.contentType = eContentType;
         recentUseContent.useType = eUseType.workcell;
@@ -49,8 +49,8 @@ public class PaperListRequester extends ListModel<PapersResponse, Paper> impleme
      */
     public static RecentUseContent buildRecentUseWithType(String contentId, eContentType eContentType, eUseType useType) {
         RecentUseContent recentUseContent = new RecentUseContent();
-        recentUseContent.instId = AppGlobals.userSession.brandInfo.id;
-        recentUseContent.userId = AppGlobals.userSession.roleConfig.userId;
+        recentUseContent.instId = AppGlobals.userSession.institution.id;
+        recentUseContent.userId = AppGlobals.userSession.profile.userId;
         recentUseContent.contentId = contentId;
         recentUseContent.contentType = eContentType;
         recentUseContent.useType = useType;
@@ -62,8 +62,8 @@ public class PaperListRequester extends ListModel<PapersResponse, Paper> impleme
      */
     public static RecentUseContent buildRecentUseWithSource(String contentId, eContentType eContentType, String sourceContentId, eContentType sourceContentType) {
         RecentUseContent recentUseContent = new RecentUseContent();
-        recentUseContent.instId = AppGlobals.userSession.brandInfo.id;
-        recentUseContent.userId = AppGlobals.userSession.roleConfig.userId;
+        recentUseContent.instId = AppGlobals.userSession.institution.id;
+        recentUseContent.userId = AppGlobals.userSession.profile.userId;
         recentUseContent.contentId = contentId;
         recentUseContent.contentType = eContentType;
         recentUseContent.sourceContentId = sourceContentId;

@@ -287,7 +287,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
     private void submitSelection(Map<String, Paper> selectedOpuses) {
         // Dispatch happens before finish, so the selection is sent while the activity is still
         // alive.
-        AppGlobals.runtimeConfig.actionHandler.dispatch(ActionTypes.opusSelected, new SelectedItems("0", collectOpuses(selectedOpuses)));
+        AppGlobals.runtimeConfig.httpClient.send(ActionTypes.opusSelected, new SelectedItems("0", collectOpuses(selectedOpuses)));
         getActivity().finish();
     }
 
@@ -446,11 +446,11 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             cell.titleText.setText(data.title);
             //加载封面图片
             if (!data.isCoursewareGroup()) {
-                AppGlobals.contentObserver.loadImage(data.snapshotUrl, cell.imageView, false);
+                AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
                 //作品的更新时间
                 cell.dateText.setText(DateTimeUtils.dateTimeFormatter.format(data.date));
             } else {
-                AppGlobals.contentObserver.loadCover(data.snapshotUrl, cell.imageView);
+                AppGlobals.contentObserver.showBookCover(data.snapshotUrl, cell.imageView);
                 cell.dateText.setVisibility(View.GONE);
             }
             cell.tagImage.setVisibility(data.isCoursewareGroup() ? View.VISIBLE : View.GONE);
@@ -488,7 +488,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             musicCourseCell.titleText.setText(data.title);
             //判断是课件组
             if (data.isCoursewareGroup()) {
-                AppGlobals.contentObserver.loadCover(data.snapshotUrl, musicCourseCell.coverImage);
+                AppGlobals.contentObserver.showBookCover(data.snapshotUrl, musicCourseCell.coverImage);
                 if (agcType != null) {
                     switch (agcType) {
                         case music_score:
@@ -502,7 +502,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                 setViewVisible(musicCourseCell.tagImage, true);
             } else {
                 setViewVisible(musicCourseCell.tagImage, false);
-                AppGlobals.contentObserver.loadImage(data.snapshotUrl, musicCourseCell.coverImage, false);
+                AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, musicCourseCell.coverImage, false);
                 // Non-group items must carry a user, since its nickname is read here.
                 musicCourseCell.authorText.setText(String.format(g.c(R.string.description_upload_music_or_course), data.user.nickname));
             }

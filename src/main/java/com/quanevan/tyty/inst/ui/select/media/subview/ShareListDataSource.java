@@ -56,14 +56,14 @@ public class ShareListDataSource implements DataRequester<SShare>, CellFactory<S
         // ranking and paging are the same in both.
         if (AppGlobals.userSession.isStoryMode()) {
 
-            Services.socialService.getUserShares(AppGlobals.userSession.user.userId, eUserShareRankType.latest
+            Services.shareService.getUserShares(AppGlobals.userSession.profile.userId, eUserShareRankType.latest
                     , eQueryMeidaType.story
                     , start
                     , pagesize, rc);
 
         } else {
 
-            Services.socialService.getUserShares(AppGlobals.userSession.user.userId, eUserShareRankType.latest
+            Services.shareService.getUserShares(AppGlobals.userSession.profile.userId, eUserShareRankType.latest
                     , eQueryMeidaType.show
                     , start
                     , pagesize, rc);

@@ -222,8 +222,8 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
 
     @Override
     public void onRequesterData(int start, int count, final ArrayReceiver<SShare> receiver) {
-        String userId = AppGlobals.userSession.roleConfig.userId;
-        Services.CategoryApi.getFriendShares(userId, keyword, queryType, start, count, new ResponseCallback<SharesResponse>() {
+        String userId = AppGlobals.userSession.profile.userId;
+        Services.shareService.getFriendShares(userId, keyword, queryType, start, count, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse result, Exception ex) {
                 if (ErrorToaster.handleResult(getActivity(), result, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {

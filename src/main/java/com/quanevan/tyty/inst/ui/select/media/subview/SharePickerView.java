@@ -205,7 +205,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
         categoryMenu.setSelectedIndex(selectedCategoryIndex);
         int menuHeight = sizeScreen[1] - anchorViewLocation[1];
         categoryMenu.setStyle(LSSheetMenu.Style.normal);
-        categoryMenu.showRightScrollable(anchorView, AppGlobals.AppSettings.screenAdapter.scale(250), 0, 5, true, menuHeight);
+        categoryMenu.showRightScrollable(anchorView, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, 5, true, menuHeight);
         // The listener is set again each time. A pick updates the index, category and title, then
         // reloads from the first page.
         categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -265,7 +265,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
         if (!clearSearch()) {
             // The type choice is offered only when the source is unrestricted and no material
             // library is set.
-            if (restrictedSource || AppGlobals.ChampionBookState.myMaterialLibrary != null) {
+            if (restrictedSource || AppGlobals.subjectConfig.myMaterialLibrary != null) {
                 showSearchDialog();
             } else {
                 showSearchDialogWithType();
@@ -315,7 +315,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
     private void loadCategories() {
         // Requests the first 50 categories. If the call fails or returns an empty list, no
         // category is chosen, the grid never loads and the menu stays null.
-        Services.CategoryApi.getCategories(0, 50, false, new ResponseCallback() {
+        Services.shareService.getCategories(0, 50, false, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {
                 CategoriesResponse response = (CategoriesResponse) data;

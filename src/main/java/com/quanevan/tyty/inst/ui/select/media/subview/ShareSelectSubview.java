@@ -217,11 +217,11 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
             if (share.isFolder()) {
                 mediaCell.typeTag.setVisibility(View.VISIBLE);
                 g.a(mediaCell.typeTag, R.drawable.ls_tag_folder);
-                AppGlobals.contentObserver.displayImage(share.snapshotUrl, mediaCell.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, mediaCell.imageView);
             } else if (share.isCoursewareGroup()) {
                 mediaCell.typeTag.setVisibility(View.VISIBLE);
                 g.a(mediaCell.typeTag, R.drawable.ls_tag_coursewaregroup);
-                AppGlobals.contentObserver.displayImage(share.snapshotUrl, mediaCell.imageView);
+                AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, mediaCell.imageView);
             } else {
                 mediaCell.typeTag.setVisibility(View.GONE);
                 mediaCell.loadImage(share.snapshotUrl);

@@ -131,11 +131,11 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
 
         // hasDubbingCategory takes priority. When both flags are set, the regular categories load
         // first and the dubbing ones are chained from that result.
-        if (AppGlobals.userSession.brandInfo.hasDubbingCategory == true) {
+        if (AppGlobals.userSession.institution.hasDubbingCategory == true) {
             loadCategories();
         }
         else {
-            if (AppGlobals.userSession.brandInfo.hasDubbing == true) {
+            if (AppGlobals.userSession.institution.hasDubbing == true) {
                 loadDubbingCategories();
             }
         }
@@ -156,7 +156,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
         // The menu may reach down to the bottom of the screen. For example, a 1920 px tall screen
         // and a button at y = 200 give a maximum height of 1720 px.
         int maxHeight = screenSize[1] - pos[1];
-        categoryMenu.showRightScrollable(btnCategory, AppGlobals.runtimeConfig.dimens.dpToPx(250), 0, 5, true, maxHeight);
+        categoryMenu.showRightScrollable(btnCategory, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, 5, true, maxHeight);
 
         // position indexes categories directly. This relies on categoryTitles having been filled
         // in the same order as categories.
@@ -218,7 +218,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
     }
 
     private void loadCategories() {
-        Services.CategoryApi.getCategories(0, 50, true, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategories(0, 50, true, new ResponseCallback<CategoriesResponse>() {
 
             @Override
             public void onFinish(final CategoriesResponse categoriesReponse, Exception e) {
@@ -251,7 +251,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
                     categoryNames = categoryTitles.toArray(new String[categoryTitles.size()]);
                         // With dubbing, the menu is built only after the dubbing categories
                         // arrive, so it covers both sets.
-                        if (AppGlobals.userSession.brandInfo.hasDubbing == true) {
+                        if (AppGlobals.userSession.institution.hasDubbing == true) {
                             loadDubbingCategories();
                         }
                         else {

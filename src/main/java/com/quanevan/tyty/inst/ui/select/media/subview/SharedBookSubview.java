@@ -337,7 +337,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
     private void loadCategories() {
         // Requests categories 0 to 49 of the Child_English type. Only this first batch feeds the
         // menu.
-        Services.CategoryApi.getCategories(0, 50, ePaidBookType.Child_English, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategories(0, 50, ePaidBookType.Child_English, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse data, Exception e) {
                 String message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl);
@@ -379,7 +379,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
             return;
         }
         String categoryId = selectedCategory.id;
-        Services.paperService.getPapers(searchType, categoryId, searchKeyword, start, limit, new ResponseCallback<PapersResponse>() {
+        Services.mediaPlayerCore.getMyPapers(searchType, categoryId, searchKeyword, start, limit, new ResponseCallback<PapersResponse>() {
 
             @Override
             public void onFinish(PapersResponse data, Exception e) {

@@ -37,7 +37,7 @@ public class ShowListSubview implements DataRequester<SShare>, CellFactory<SShar
 
         // Start and count come from the pager. A failed call passes a null array with the error so
         // the pager can report it.
-        Services.CategoryApi.getPublicSharesByMedia(start, count, eMediaType.show, ShareService.EStoryType.newest, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getPublicSharesByMedia(start, count, eMediaType.show, ShareService.EStoryType.newest, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception e) {
                 if (ErrorToaster.handleResult(context, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqlsjj))) {

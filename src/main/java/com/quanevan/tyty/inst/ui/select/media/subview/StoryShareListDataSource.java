@@ -35,7 +35,7 @@ public class StoryShareListDataSource implements DataRequester<SShare>, CellFact
     @Override
     public void onRequesterData(int start, int count, final ArrayReceiver<SShare> receiver) {
         // The pager's start and count go to the service unchanged.
-        Services.socialService.getSharesByType(eQueryMeidaType.story, start,
+        Services.shareService.getRecommendShares(eQueryMeidaType.story, start,
                 count, new ResponseCallback<SharesResponse>() {
                     @Override
                     public void onFinish(SharesResponse r, Exception e) {

@@ -103,9 +103,9 @@ public class UserInfoCell implements AdapterCell {
             avatar.setVisibility(View.VISIBLE);
             avatar.setSourceUrl(item.value);
 
-            if (AppGlobals.userSession.isLoggedIn()) {
-                if (AppGlobals.userSession.user.dress != null){
-                    avatar.setDisguise(AppGlobals.userSession.user.dress.headPendant);
+            if (AppGlobals.userSession.isAvailable()) {
+                if (AppGlobals.userSession.profile.dress != null){
+                    avatar.setDisguise(AppGlobals.userSession.profile.dress.headPendant);
                 }
             }
 

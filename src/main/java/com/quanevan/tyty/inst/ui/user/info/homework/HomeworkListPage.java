@@ -67,7 +67,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
         super.initViews();
 
         addSectionTitles();
-        PullToRefreshListView listView = (PullToRefreshListView) initContentView(iRightBaseViewListener.eContentStyle.eSimpleList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
         setupContent();
         // A page size of 20 is passed, but onRequesterData returns the whole assignment on the
         // first request.
@@ -135,7 +135,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
         completenessText.setText(String.format(g.c(R.string.description_wcd_end_s), "0%"));
 
         // 收到点评更新后刷新列表
-        notifyListener = AppGlobals.runtimeConfig.messageCenter.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
+        notifyListener = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int msgId, Object obj) {
                 // Only patches that carry a contentId trigger a reload. reloadKeepingCount keeps

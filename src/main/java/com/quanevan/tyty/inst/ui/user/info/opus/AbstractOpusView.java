@@ -99,7 +99,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
         getTabMenu();
         getViewBinder();
 
-        PullToRefreshListView pullToRefreshView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.eSimpleList);
+        PullToRefreshListView pullToRefreshView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
         opusList = new PullListController<>(getActivity(), this, this, pullToRefreshView, 20);
         opusList.loadNextPage();
 
@@ -119,7 +119,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
                 } else if (item.contentType == eContentType.Dubbing)
                 {
                     //配音作业
-                    ExamTaskActivity.startOpus(getActivity(), item, getCurrentUser(),AppGlobals.userSession.isSelf(getCurrentUser()), new ActivityResultDispatcher.ResultCallback() {
+                    ExamTaskActivity.startOpus(getActivity(), item, getCurrentUser(),AppGlobals.userSession.isCurrentUser(getCurrentUser()), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
 
@@ -145,12 +145,12 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
 
         // Cancelled in release(). The list reloads only when the patch matches a loaded opus. The
         // viewer's own data gets a full refresh; anyone else's keeps the loaded count.
-        messageSubscription = AppGlobals.runtimeConfig.messageBus.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
+        messageSubscription = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object data) {
                 if (opusList != null) {
                     if (AppHelper.anyOpusMatches(opusList.getItems(), (ReviewPatch) data)) {
-                        if (AppGlobals.userSession.isSelfUser()) {
+                        if (AppGlobals.userSession.isCurrentUser()) {
                             opusList.refresh();
                         } else {
                             opusList.reloadKeepingCount();
@@ -240,7 +240,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
         if (queryParam == null) return;
         // Runs before every request so the hint follows the type set by changeMediaType.
         getSelectedIndex();
-        Services.CategoryApi.queryOpuses(mediaType, getCurrentUser().userId, queryParam, start, count, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(mediaType, getCurrentUser().userId, queryParam, start, count, new ResponseCallback<OpusesResponse>() {
 
             @Override
             public void onFinish(OpusesResponse response, Exception error) {

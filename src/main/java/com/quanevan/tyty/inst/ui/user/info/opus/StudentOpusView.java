@@ -92,7 +92,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
         // page load below can bind rows.
         setupHeaderAndTabs();
 
-        PullToRefreshListView pullToRefreshView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.eSimpleList);
+        PullToRefreshListView pullToRefreshView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
         opusList = new PullListController<>(getActivity(), this, this, pullToRefreshView, 20);
         // The first page is requested at once; start and count reach onRequesterData.
         opusList.loadNextPage();
@@ -112,7 +112,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
                     return false;
                 } else if (item.contentType == eContentType.Dubbing) {
                     //配音作业
-                    ExamTaskActivity.startOpus(getActivity(), item, getCurrentUser(), AppGlobals.userSession.isSelf(getCurrentUser()), new ActivityResultDispatcher.ResultCallback() {
+                    ExamTaskActivity.startOpus(getActivity(), item, getCurrentUser(), AppGlobals.userSession.isCurrentUser(getCurrentUser()), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
 
@@ -138,13 +138,13 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
 
         // Cancelled in release(). Only a patch that matches a loaded opus triggers a reload. The
         // viewer's own data gets a full refresh; anyone else's keeps the loaded count.
-        messageSubscription = AppGlobals.runtimeConfig.messageBus.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
+        messageSubscription = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.REVIEW_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int what, Object data) {
                 // A message can arrive after release() has cleared the list.
                 if (opusList != null) {
                     if (AppHelper.anyOpusMatches(opusList.getItems(), (ReviewPatch) data)) {
-                        if (AppGlobals.userSession.isSelfUser()) {
+                        if (AppGlobals.userSession.isCurrentUser()) {
                             opusList.refresh();
                         } else {
                             opusList.reloadKeepingCount();
@@ -305,7 +305,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
 
         // The request uses the current mediaType and the fixed queryParam, paged by start and
         // count.
-        Services.CategoryApi.queryOpuses(mediaType, getCurrentUser().userId, queryParam, start, count, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(mediaType, getCurrentUser().userId, queryParam, start, count, new ResponseCallback<OpusesResponse>() {
 
             @Override
             public void onFinish(OpusesResponse response, Exception error) {

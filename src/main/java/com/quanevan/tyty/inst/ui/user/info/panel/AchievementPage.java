@@ -58,7 +58,7 @@ public class AchievementPage extends UserInfoBaseSubview implements DataRequeste
         super.initViews();
 
         initSummaryRows();
-        listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.eSimpleList);
+        listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
         listView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         listPager = new PullListController<>(getActivity(), this, this, listView, -1);
         listPager.loadNextPage();
@@ -76,7 +76,7 @@ public class AchievementPage extends UserInfoBaseSubview implements DataRequeste
     public void onRequesterData(int pageindex, int pageSize, final ArrayReceiver<AchievementItem> receiver) {
         // Page index and size are ignored. The whole set arrives in one response, so every request
         // yields the same six rows.
-        Services.CommentApi.getAchievementStats(initContent().userId
+        Services.socialPostService.getAchvStats(initContent().userId
                 , new ResponseCallback<AchvStatsResponse>() {
                     @Override
                     public void onFinish(AchvStatsResponse r, Exception error) {

@@ -35,7 +35,7 @@ public class ChatPanel extends LayoutSubview {
     }
 
     public void setInputEnabled(boolean enabled) {
-        chatView.setInputEnabled(enabled);
+        chatView.setListening(enabled);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ChatPanel extends LayoutSubview {
         });
 
         FrameLayout layout = (FrameLayout) findView(R.id.user_chat_container);
-        chatView.attachToContainer(layout);
+        chatView.inflateInto(layout);
     }
 
     /**
@@ -86,7 +86,7 @@ public class ChatPanel extends LayoutSubview {
     }
 
     public void resetChat() {
-        chatView.resetChat();
+        chatView.reloadChatData();
     }
 
     @Override

@@ -256,12 +256,12 @@ public class UserBaseInfoView extends RightBaseView {
 
         // Sharing needs the share-books subject setting, a privileged session and hasShareToOther.
         // It is also never offered when the user is viewing their own profile.
-        boolean bShowShareStory = SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.isPrivileged() && AppGlobals.subjectConfig.hasShareToOther && !getUser().userId.equals(AppGlobals.userSession.user.userId);
+        boolean bShowShareStory = SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.isPrivileged() && AppGlobals.subjectConfig.hasShareToOther && !getUser().userId.equals(AppGlobals.userSession.profile.userId);
         shareStoryButton.setVisibility(bShowShareStory ? View.VISIBLE : View.GONE);
         line3.setVisibility(bShowShareStory ? View.VISIBLE : View.GONE);
 
         // 已是好友或是自己时不显示加好友
-        boolean bShowAddFriend = AppGlobals.runtimeConfig.friendCache.contains(getUser().userId) || getUser().userId.equals(AppGlobals.userSession.user.userId);
+        boolean bShowAddFriend = AppGlobals.runtimeConfig.friendCache.contains(getUser().userId) || getUser().userId.equals(AppGlobals.userSession.profile.userId);
         addFriendButton.setVisibility(bShowAddFriend ? View.GONE : View.VISIBLE);
         line4.setVisibility(bShowAddFriend ? View.GONE : View.VISIBLE);
 
@@ -342,7 +342,7 @@ public class UserBaseInfoView extends RightBaseView {
         studyInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomePageActivity.start(getActivity(), AppGlobals.userSession.settings.homePageMode, getUser().userId);
+                HomePageActivity.start(getActivity(), AppGlobals.userSession.institution.homePageMode, getUser().userId);
             }
         });
 
@@ -466,7 +466,7 @@ public class UserBaseInfoView extends RightBaseView {
     private boolean canGivePoints() {
         // An admin may act on anyone except a super admin. An org manager may act on teachers-only
         // users or members. A group teacher may act on group educators who are not super admins.
-        if (AppGlobals.userSession.isAdmin() && !getUser().isSupperAdmin()) {
+        if (AppGlobals.userSession.isGroupAdmin() && !getUser().isSupperAdmin()) {
             return true;
         }
         if (AppGlobals.userSession.isOrgManager() && (getUser().isOnlyTeacher() || getUser().isMember()))   // org, give students/teachers
@@ -547,7 +547,7 @@ public class UserBaseInfoView extends RightBaseView {
 
         // Admins and group teachers go straight to the dialog. Every other session needs the
         // server to confirm the user is its own student first.
-        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isGroupTeacher()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isGroupTeacher()) {
             showPrizeDialog();
             return;
         }
@@ -577,7 +577,7 @@ public class UserBaseInfoView extends RightBaseView {
         dialog.setPointsListener(new GivePointDialog.PointsListener() {
             @Override
             public void onTotalPointsChanged(int total) {
-                AppGlobals.runtimeConfig.actionDispatcher.dispatch(ActionTypes.POINTS_CHANGED, null);
+                AppGlobals.runtimeConfig.httpClient.send(ActionTypes.POINTS_CHANGED, null);
             }
         });
         dialog.show();
@@ -620,7 +620,7 @@ public class UserBaseInfoView extends RightBaseView {
             note = "";
         }
         NicknameArgu nicknameArgu = new NicknameArgu(getUser().userId,note,remarkName);
-        Services.userService.modifyNickname(nicknameArgu, new ResponseCallback<GetUserResponse>() {
+        Services.userService.setNickname(nicknameArgu, new ResponseCallback<GetUserResponse>() {
             @Override
             public void onFinish(GetUserResponse getUserResponse, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), getUserResponse, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_modify_remark_info))) {
@@ -654,7 +654,7 @@ public class UserBaseInfoView extends RightBaseView {
                 } else {
                     argu.setEndDate(settings.endDate);
                 }
-                Services.userRoleService.setUserTime(argu, new ResponseCallback<BaseResponse>() {
+                Services.userRoleService.submitUserTime(argu, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {
                         if (!ErrorToaster.handleResult(getActivity(), baseResponse, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_set_validity_date), true)) {
@@ -695,7 +695,7 @@ public class UserBaseInfoView extends RightBaseView {
     // 修改备注名称
     public void updateNickname(final String nickname){
         NicknameArgu nicknameArgu = new NicknameArgu(getUser().userId,nickname);
-        Services.userService.modifyNickname(nicknameArgu, new ResponseCallback<GetUserResponse>() {
+        Services.userService.setNickname(nicknameArgu, new ResponseCallback<GetUserResponse>() {
             @Override
             public void onFinish(GetUserResponse getUserResponse, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), getUserResponse, e, solid.ren.skinlibrary.b.g.c(R.string.description_xgbzm))) {

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.common.message.NotifyListener;
+import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
@@ -75,7 +75,7 @@ public class InstOrderListPage extends UserInfoBaseSubview implements DataReques
         super.initViews();
         // Registered before initOrderList runs, so a notice can arrive while orderList is still
         // null; the null check covers that.
-        activity.addCancelable(ActionTypes.ORDER_LIST_CHANGED, new NotifyListener() {
+        activity.addCancelable(ActionTypes.ORDER_LIST_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int event, Object obj) {
                 if (orderList != null) {
@@ -153,7 +153,7 @@ public class InstOrderListPage extends UserInfoBaseSubview implements DataReques
     }
 
     private void initStatusPopup() {
-        statusPopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.dimensions.scaleWidth(120), 0, statusLabels);
+        statusPopup = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(120), 0, statusLabels);
         statusPopup.setAnimationStyle(0);
         statusPopup.setTextSize(R.dimen.font_text_t5);
         statusPopup.setItemClickListener(new AdapterView.OnItemClickListener() {
@@ -175,7 +175,7 @@ public class InstOrderListPage extends UserInfoBaseSubview implements DataReques
     }
 
     private void initOrderList() {
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // Pages of 20 orders are requested through onRequesterData.
         orderList = new PullCellListController<>(activity, this, TeacherPrizeRecordCell.getCreator(), listView, 20);
         orderList.setAdapter(new ItemClickListener<SInstOrder>() {
@@ -236,7 +236,7 @@ public class InstOrderListPage extends UserInfoBaseSubview implements DataReques
     public void onRequesterData(int page, int pagesize, final ArrayReceiver<SInstOrder> arrayReceiver) {
         // Filtered by the statusFilter in force when the page is requested. On failure the
         // receiver gets null rows plus a ServiceResult, so it still learns the request ended.
-        Services.commentApi.getInstOrders(getUser().userId, statusFilter, page, pagesize, new ResponseCallback<InstOrderListResponse>() {
+        Services.socialPostService.getUserOrders(getUser().userId, statusFilter, page, pagesize, new ResponseCallback<InstOrderListResponse>() {
             @Override
             public void onFinish(InstOrderListResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_cover_award_history))) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.common.message.NotifyListener;
+import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
@@ -85,7 +85,7 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
 
         initHeader();
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setListPadding(11, 0, 11, 0);
         inflateBottomStub(R.layout.bottom_points_history);
         totalPointDescView = (TextView) findView(R.id.points_history_total_point_desc);
@@ -134,7 +134,7 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
 
         // The payload must be an Integer total; anything else is ignored. Exceptions from the
         // update are caught and printed.
-        addSubscription(ActionTypes.POINTS_CHANGED, new NotifyListener() {
+        addSubscription(ActionTypes.POINTS_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int event, Object obj) {
                 if (recordList == null || !(obj instanceof Integer)) {
@@ -207,7 +207,7 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
 
     private void initTypeSwitcher() {
         PointRecordHeader recordHeader = new PointRecordHeader();
-        setHeaderLayoutWithHeight(recordHeader, AppGlobals.runtimeConfig.dimensions.scaleHeight(60));
+        setHeaderLayoutWithHeight(recordHeader, AppGlobals.runtimeConfig.screenLayout.scaleY(60));
 
         recordHeader.setPointTypeListener(new PointRecordHeader.PointTypeListener() {
             @Override
@@ -223,7 +223,7 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
                 // Set on the class, so it affects every PointRecordCell.
                 PointRecordCell.setPointType(type);
                 // reload data
-                Services.commentApi.getPointRecords(studentId, type, 0, 19, new ResponseCallback<PointRecordResponse>() {
+                Services.socialPostService.getPointRecords(studentId, type, 0, 19, new ResponseCallback<PointRecordResponse>() {
                     @Override
                     public void onFinish(PointRecordResponse response, Exception e) {
                         if (!ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_integration_history))) {
@@ -263,7 +263,7 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
     public void onRequesterData(final int page, int pageSize, final ArrayReceiver<PointRecordResponse.PointRecordList> arrayReceiver) {
         // Each page request first fetches the student's point totals; the records are only
         // requested from inside this callback.
-        Services.commentApi.getStudentPoints(studentId, 0, 9, new ResponseCallback<StudentPointsResponse>() {
+        Services.socialPostService.getStudentPoints(studentId, 0, 9, new ResponseCallback<StudentPointsResponse>() {
             @Override
             public void onFinish(StudentPointsResponse resp, Exception ex) {
                 if (!ErrorToaster.handleResult(getActivity(), resp, ex, SkinFacade.getSkinString(R.string.message_tst_get_integration_history))) {
@@ -280,23 +280,23 @@ public class PointsHistoryPage extends UserInfoBaseSubview implements DataReques
                     // Integer division truncates: 25 thumbs at rateThumb 10 shows "2". A rate of 0
                     // throws ArithmeticException.
                     achieveRecords.add(0, new PointRecordResponse.PointRecordList(
-                            String.valueOf(resp.achieve.thumb / AppGlobals.userSession.brandInfo.rateThumb),
+                            String.valueOf(resp.achieve.thumb / AppGlobals.userSession.institution.rateThumb),
                             SkinFacade.getSkinString(R.string.description_jzdh),
                             "—",
                             String.format(SkinFacade.getSkinString(R.string.description_d_qian_enq_2s), SkinFacade.getSkinString(R.string.description_j_zhang), resp.achieve.thumb)));
 
                     achieveRecords.add(0, new PointRecordResponse.PointRecordList(
-                            String.valueOf(resp.achieve.flower / AppGlobals.userSession.brandInfo.rateFlower),
+                            String.valueOf(resp.achieve.flower / AppGlobals.userSession.institution.rateFlower),
                             SkinFacade.getSkinString(R.string.description_hhdh),
                             "—",
                             String.format(SkinFacade.getSkinString(R.string.description_d_qian_enq_2s), SkinFacade.getSkinString(R.string.description_h_hua), resp.achieve.flower)));
                     achieveRecords.add(0, new PointRecordResponse.PointRecordList(
-                            String.valueOf(resp.achieve.star / AppGlobals.userSession.brandInfo.rateStar),
+                            String.valueOf(resp.achieve.star / AppGlobals.userSession.institution.rateStar),
                             SkinFacade.getSkinString(R.string.description_xxdh),
                             "—",
                             String.format(SkinFacade.getSkinString(R.string.description_d_qian_enq_2s), SkinFacade.getSkinString(R.string.description_x_xing), resp.achieve.star)));
 
-                    Services.commentApi.getPointRecords(studentId, pointType, page, pageSize, new ResponseCallback<PointRecordResponse>() {
+                    Services.socialPostService.getPointRecords(studentId, pointType, page, pageSize, new ResponseCallback<PointRecordResponse>() {
                         @Override
                         public void onFinish(PointRecordResponse response, Exception e) {
                             if (!ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_integration_history))) {

@@ -35,7 +35,7 @@ public class PrizeRecordSource implements DataRequester<SPrize>, CellFactory<SPr
     @Override
     public void onRequesterData(int index, int count, final ArrayReceiver<SPrize> receiver) {
         // user must be non-null here, although bindView allows a null user.
-        Services.commentApi.getPrizes(user.userId, index, count, new ResponseCallback<PrizeListResponse>() {
+        Services.socialPostService.getPrizes(user.userId, index, count, new ResponseCallback<PrizeListResponse>() {
             @Override
             public void onFinish(PrizeListResponse o, Exception e) {
                 handleResponse(o, e);

@@ -117,7 +117,7 @@ public class StudyClockView extends UserInfoBaseSubview {
 
     public void loadClockRecords() {
         AppGlobals.appState.loadingIndicator.onShow();
-        Services.social.getStudyClockRecord(userId, String.valueOf(year), String.valueOf(month), new ResponseCallback() {
+        Services.socialPostService.getSignRecord(userId, String.valueOf(year), String.valueOf(month), new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception e) {
                 onResponse((StudyClockRecordResponse) result, e);
@@ -128,7 +128,7 @@ public class StudyClockView extends UserInfoBaseSubview {
                 // is checked.
                 AppGlobals.appState.loadingIndicator.onHide();
 
-                if (ErrorToaster.handleResultWithOptions(getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_study_clock_record), false, true)) {
+                if (ErrorToaster.handleResult(getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_study_clock_record), false, true)) {
                     // Dates go into a set, so a date returned twice is marked only once.
                     HashSet<String> dateSet = new HashSet<>();
                     if (resp.dates != null && resp.dates.length > 0) {
@@ -176,7 +176,7 @@ public class StudyClockView extends UserInfoBaseSubview {
     public void shareClockRecord() {
         // Shares the month currently shown, using the year and month fields. No loading dialog is
         // shown for this request.
-        Services.social.getShareStudyClockRecord(userId, String.valueOf(year), String.valueOf(month), new ResponseCallback() {
+        Services.socialPostService.shareUserSignInRecord(userId, String.valueOf(year), String.valueOf(month), new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception e) {
                 onResponse((ShareStudyClockRecordResponse) result, e);

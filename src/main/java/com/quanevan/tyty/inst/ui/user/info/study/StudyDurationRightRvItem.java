@@ -50,7 +50,7 @@ public class StudyDurationRightRvItem implements RecyclerCellFactory {
             }
             exampaperText.setVisibility(AppGlobals.subjectConfig.hasExaminationPaper() ? View.VISIBLE : View.GONE);
             videoRecordText.setVisibility(AppGlobals.subjectConfig.hasDubbing() ? View.VISIBLE : View.GONE);
-            wordbookText.setVisibility(AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.settings.supportRememberWord ? View.VISIBLE : View.GONE);
+            wordbookText.setVisibility(AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.institution.supportRememberWord ? View.VISIBLE : View.GONE);
 
             // marginWidth is read while the holder is being built, so setMarginWidth must be
             // called before any holder is created. Zero keeps the widths from the layout file.

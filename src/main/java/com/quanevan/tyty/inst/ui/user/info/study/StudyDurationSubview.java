@@ -35,7 +35,7 @@ import java.util.List;
  * right list holds one row of per-activity durations per period and is filled by this class as its
  * DataRequester.
  */
-public class StudyDurationSubview extends UserInfoBaseSubview implements DataRequester<StudyDurationRow> {
+public class StudyDurationSubview extends UserInfoBaseSubview implements DataRequester<StudyDuration> {
 
     private StudyDurationLeftRvItem leftItem;
     private RecyclerListController leftAdapter;
@@ -125,7 +125,7 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
         practiseTv.setVisibility(AppGlobals.subjectConfig.hasPractice && AppGlobals.subjectConfig.hasPersonPracticeShow ? View.VISIBLE : View.GONE);
         exampaperTv.setVisibility(AppGlobals.subjectConfig.hasExaminationPaper() ? View.VISIBLE : View.GONE);
         videoRecordTv.setVisibility(AppGlobals.subjectConfig.hasDubbing() ? View.VISIBLE : View.GONE);
-        wordbookTv.setVisibility(AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.brandInfo.supportRememberWord ? View.VISIBLE : View.GONE);
+        wordbookTv.setVisibility(AppGlobals.subjectConfig.hasReciteWords && AppGlobals.userSession.institution.supportRememberWord ? View.VISIBLE : View.GONE);
         rightScrollView = (MyHorizontalScrollView) findView(R.id.right_container_scrollview);
         leftRecycler = (RecyclerView) findView(R.id.left_recycler);
         leftAdapter = new RecyclerListController(getActivity(), leftRecycler, null, 2, 1);
@@ -220,13 +220,13 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
         });
     }
 
-    private List<StudyDurationRow> usages = new ArrayList<>();
+    private List<StudyDuration> usages = new ArrayList<>();
 
     private int visibleCount = 0;
     private float offset = 0;
 
     @Override
-    public void onRequesterData(int pageindex, int pagesize, final ArrayReceiver<StudyDurationRow> arrayReceiver) {
+    public void onRequesterData(int pageindex, int pagesize, final ArrayReceiver<StudyDuration> arrayReceiver) {
         Services.socialPostService.getUsageStats(getUser().userId, new ResponseCallback<UsageStatsResponse>() {
             @Override
             public void onFinish(UsageStatsResponse response, Exception e) {
@@ -237,24 +237,24 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
                 if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqxytjxx))) {
                     // Row order must follow the titles indexes so the left and right lists line up
                     // row by row.
-                    usages.add(new StudyDurationRow(titles[0], response.today));
-                    usages.add(new StudyDurationRow(titles[1], response.thisWeek));
-                    usages.add(new StudyDurationRow(titles[2], response.lastWeek));
-                    usages.add(new StudyDurationRow(titles[3], response.thisMonth));
-                    usages.add(new StudyDurationRow(titles[4], response.lastMonth));
-                    usages.add(new StudyDurationRow(titles[5], null));
-                    usages.add(new StudyDurationRow(titles[6], response.total));
+                    usages.add(new StudyDuration(titles[0], response.today));
+                    usages.add(new StudyDuration(titles[1], response.thisWeek));
+                    usages.add(new StudyDuration(titles[2], response.lastWeek));
+                    usages.add(new StudyDuration(titles[3], response.thisMonth));
+                    usages.add(new StudyDuration(titles[4], response.lastMonth));
+                    usages.add(new StudyDuration(titles[5], null));
+                    usages.add(new StudyDuration(titles[6], response.total));
 
                 } else {
                     // On failure, seven empty rows are still supplied so both lists keep the same
                     // row count.
-                    usages.add(new StudyDurationRow(titles[0], null));
-                    usages.add(new StudyDurationRow(titles[1], null));
-                    usages.add(new StudyDurationRow(titles[2], null));
-                    usages.add(new StudyDurationRow(titles[3], null));
-                    usages.add(new StudyDurationRow(titles[4], null));
-                    usages.add(new StudyDurationRow(titles[5], null));
-                    usages.add(new StudyDurationRow(titles[6], null));
+                    usages.add(new StudyDuration(titles[0], null));
+                    usages.add(new StudyDuration(titles[1], null));
+                    usages.add(new StudyDuration(titles[2], null));
+                    usages.add(new StudyDuration(titles[3], null));
+                    usages.add(new StudyDuration(titles[4], null));
+                    usages.add(new StudyDuration(titles[5], null));
+                    usages.add(new StudyDuration(titles[6], null));
                 }
 
                 // The last row, the total, starts out selected.

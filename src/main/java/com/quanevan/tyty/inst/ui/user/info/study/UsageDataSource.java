@@ -61,7 +61,7 @@ public class UsageDataSource implements DataRequester<TaskUsageRecord> {
 
     @Override
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<TaskUsageRecord> arrayReceiver) {
-        Services.social.getUsageDetails(userId, getQueryParam(), getStartDate(), pageIndex, pageSize, new ResponseCallback() {
+        Services.socialPostService.getUsageDetails(userId, getQueryParam(), getStartDate(), pageIndex, pageSize, new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception e) {
                 onResponse((UsageDetailsResponse) result, e);

@@ -42,10 +42,10 @@ public class ChatImageViewHolder extends ViewHolderBase implements ChatItemHolde
         // image-list URLs loaded, with default_image as the placeholder.
         File file = new File(imageElem.getPath());
         if (file.exists()){
-            AppGlobals.contentObserver.displayLocalImage(imageElem.getPath(), imageView, true);
+            AppGlobals.contentObserver.showBookCoverFlag(imageElem.getPath(), imageView, true);
         }else{
             for (TIMImage image : imageElem.getImageList()) {
-                AppGlobals.contentObserver.displayImage(image.getUrl(), imageView, R.drawable.default_image);
+                AppGlobals.contentObserver.showBigRes(image.getUrl(), imageView, R.drawable.default_image);
             }
         }
 
@@ -68,7 +68,7 @@ public class ChatImageViewHolder extends ViewHolderBase implements ChatItemHolde
         set.clone(contentLayout);
         // Rows from the signed-in IM user go on the right with the name hidden; all others go on
         // the left with the name shown. senderId must not be null.
-        if (senderId.equals(AppGlobals.userSession.roleConfig.txImUserId)) {  //发出去的消息
+        if (senderId.equals(AppGlobals.userSession.profile.txImUserId)) {  //发出去的消息
             nameText.setVisibility(View.GONE);
             set.clear(R.id.chatitem_head_container, ConstraintSet.LEFT);
             set.clear(R.id.chatitem_name_container, ConstraintSet.LEFT);

@@ -90,7 +90,7 @@ public class ChatSoundViewHolder extends ViewHolderBase implements ChatItemHolde
         set.clone(contentLayout);
         // Own messages are aligned right with the name hidden; messages from others are aligned
         // left with the name shown.
-        if (senderId.equals(AppGlobals.userSession.roleConfig.txImUserId)) {  //自己发的消息
+        if (senderId.equals(AppGlobals.userSession.profile.txImUserId)) {  //自己发的消息
             nameText.setVisibility(View.GONE);
             // 清除规则
             set.clear(R.id.chatitem_head_container, ConstraintSet.LEFT);

@@ -65,7 +65,7 @@ public class ChatTextViewholder extends ViewHolderBase implements ChatItemHolder
         set.clone(contentLayout);
         // Own messages are placed right with the name hidden; others are placed left with the name
         // shown.
-        if (senderId.equals(AppGlobals.userSession.roleConfig.txImUserId)) {  //自己发的消息
+        if (senderId.equals(AppGlobals.userSession.profile.txImUserId)) {  //自己发的消息
             nameText.setVisibility(View.GONE);
             set.clear(R.id.chatitem_head_container, ConstraintSet.LEFT);
             set.clear(R.id.chatitem_name_container, ConstraintSet.LEFT);

@@ -100,7 +100,7 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
     public void onRequesterData(int offset, int size, final ArrayReceiver<SOpus> receiver) {
         // The pager's offset and size go straight to the server query for the product type of the
         // current user.
-        Services.CategoryApi.queryOpuses(eQueryMeidaType.product, AppGlobals.userSession.roleConfig.userId, eQueryOpusParam.all, offset, size, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(eQueryMeidaType.product, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, offset, size, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse opusesResponse, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), opusesResponse, e, g.c(R.string.message_tst_get_create_product))) {
@@ -139,9 +139,9 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
         // Courseware groups use the courseware image loader and hide the date. Other opuses load
         // their snapshot and show their date.
         if (data.isCoursewareGroup()) {
-            AppGlobals.contentObserver.loadCoursewareImage(data.snapshotUrl, cell.imageView);
+            AppGlobals.contentObserver.showOriginalPlain(data.snapshotUrl, cell.imageView);
         } else {
-            AppGlobals.contentObserver.loadImage(data.snapshotUrl, cell.imageView, false);
+            AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
         }
 
         cell.bottomTitle.setText(data.title);

@@ -102,7 +102,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
     public void onRequesterData(final int offset, int size, final ArrayReceiver<SOpus> receiver) {
         // This query asks for the story type rather than the product type, using the pager's
         // offset and size.
-        Services.CategoryApi.queryOpuses(eQueryMeidaType.story, AppGlobals.userSession.roleConfig.userId, eQueryOpusParam.all, offset, size, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(eQueryMeidaType.story, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, offset, size, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse opusesResponse, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), opusesResponse, e, g.c(R.string.message_tst_get_record_homework))) {
@@ -142,7 +142,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
         // cell.bind runs first, and the fields set below then take its place for this screen.
         cell.bind(position, data, false);
 
-        AppGlobals.contentObserver.loadImage(data.snapshotUrl, cell.imageView, false);
+        AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
         cell.bottomTitle.setText(data.title);
         cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(data.date));
 

@@ -27,7 +27,7 @@ public class StuSelectContentActivity extends SubviewSplitActivity {
     public static void start(BaseActivity activity, iActivityListenerCreator action, ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity, StuSelectContentActivity.class);
         intent.putExtra("SELECT_ACTION", action);
-        activity.startActivityForCallback(intent, callback);
+        activity.startActivityForResult(intent, callback);
     }
 
     @Override

@@ -30,16 +30,16 @@ public class MatchRequestPkg {
         header.at = AppGlobals.getAppMode();
         // dt is always sent as the literal "0".
         header.dt = "0";
-        header.lan = ServiceLocator.instance.config.language;
-        header.token = ServiceLocator.instance.auth.token;
+        header.lan = ServiceLocator.appContext.appInfo.language;
+        header.token = ServiceLocator.appContext.userConfig.token;
 
         body = new Body();
         // Any of these globals being null throws here, before anything is sent.
         body.iid = AppGlobals.userSession.institution.id;
         body.sid = AppGlobals.appState.userConfig.serverIdUser;
-        body.uid = AppGlobals.userSession.user.userId;
-        body.hn = AppGlobals.userSession.user.hxUsername;
-        body.pu = AppGlobals.userSession.user.photourl;
+        body.uid = AppGlobals.userSession.profile.userId;
+        body.hn = AppGlobals.userSession.profile.hxUsername;
+        body.pu = AppGlobals.userSession.profile.photourl;
     }
 
     public String toBundle() {

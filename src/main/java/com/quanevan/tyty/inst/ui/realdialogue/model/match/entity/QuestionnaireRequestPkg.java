@@ -28,8 +28,8 @@ public class QuestionnaireRequestPkg {
         // logged in.
         body.iid = AppGlobals.userSession.institution.id;
         body.sid = AppGlobals.appState.userConfig.serverIdUser;
-        body.uid = AppGlobals.userSession.user.userId;
-        body.lv = AppGlobals.userSession.user.level;
+        body.uid = AppGlobals.userSession.profile.userId;
+        body.lv = AppGlobals.userSession.profile.level;
     }
 
     public String toBundle() {

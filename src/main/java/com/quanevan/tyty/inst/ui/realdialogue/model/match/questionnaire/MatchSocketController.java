@@ -146,7 +146,7 @@ public class MatchSocketController {
             @Override
             public void onResponse(final ResponseBaseBody v) {
                 if (responseCallback != null)
-                    AppGlobals.appSettings.mainHandler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             responseCallback.onResponse(v);
@@ -157,7 +157,7 @@ public class MatchSocketController {
             @Override
             public void onError(final Exception error) {
                 if (responseCallback != null)
-                    AppGlobals.appSettings.mainHandler.post(new Runnable() {
+                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             responseCallback.onError(error);

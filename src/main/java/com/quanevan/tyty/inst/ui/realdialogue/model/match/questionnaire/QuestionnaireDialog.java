@@ -185,7 +185,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
     }
 
     private void showBirthdayPicker() {
-        String sbirthday = AppGlobals.userSession.user.birthday;
+        String sbirthday = AppGlobals.userSession.profile.birthday;
         if (!TextUtils.isEmpty(sbirthday)) {
 
             // A value shorter than 10 characters is taken as year-month. For example, "yyyy-MM"
@@ -306,7 +306,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
     private void showQuestion() {
         LevelQuestion.eAiQuestionType type = questions.get(currentIndex).getQuestionType();
         if (type == LevelQuestion.eAiQuestionType.birthday) {
-            String birthday = AppGlobals.userSession.user.birthday;
+            String birthday = AppGlobals.userSession.profile.birthday;
             if (TextUtils.isEmpty(birthday)) {
                 birthdayNextButton.setCanClickable(false);
                 g.b(birthdayTip, R.color.ls_color_light);

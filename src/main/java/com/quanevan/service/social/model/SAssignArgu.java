@@ -1,0 +1,7 @@
+package com.quanevan.service.social.model;
+
+/** The period an assignment runs for. */
+public class SAssignArgu {
+    public String startDate;
+    public String endDate;
+}

@@ -1,0 +1,316 @@
+// Stand-in backend's class and friend service: classes/groups, their members, friend requests and friends.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are GroupService's (SocialServiceBaseUrl + "/group" ...) and FriendApi's (+ "/friend").
+ * Records: "groups" (id, title, desc, groupType, instId, creatorId, createDate), "groupMembers"
+ * (groupId, userId, role), "friendRequests" (requestId, fromUserId, toUserId, content,
+ * respondType) and "friends" (one record per pair). Lists page with startPos..endPos, both inclusive.
+ */
+public class GroupApi implements StandIn.Part {
+    static final String SOCIAL = "/social/services/rest";
+    static final String GROUP = SOCIAL + "/group";
+    static final String FRIEND = SOCIAL + "/friend";
+
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("*", GROUP, true, this::saveGroup);
+        server.route("*", GROUP + "/Groups/Mine/{groupType}", true, this::myGroups);
+        server.route("*", GROUP + "/Groups/Classes/{instCode}", true, this::instClasses);
+        server.route("*", GROUP + "/GetUsers/{groupId}/{queryType}", true, this::members);
+        server.route("*", SOCIAL + "/socialInner/addUserToClass/{groupId}/{userId}", true, this::addMember);
+        server.route("*", GROUP + "/{groupId}", true, this::getGroup);
+        server.route("*", FRIEND + "/RequestFriend", true, this::requestFriend);
+        server.route("*", FRIEND + "/MyFriendRequests", true, this::friendRequests);
+        server.route("*", FRIEND + "/RespondRequestFriend", true, this::respond);
+        server.route("*", FRIEND + "/MyFriends", true, this::friends);
+        server.route("*", FRIEND + "/UnbindFriend/{friendId}", true, this::unbind);
+    }
+
+    private static String me(StandIn.Call c) {
+        return str(c.session.user, "userId");
+    }
+
+    /** Creates a class (an institution code given) or group; with a groupId it renames that group. */
+    private Object saveGroup(StandIn.Call c) {
+        String groupId = c.arg("groupId");
+        JsonObject group;
+        if (groupId != null) {
+            group = store.collection("groups").get(groupId);
+            if (group == null) {
+                return error(-2, "no such class");
+            }
+        } else {
+            group = new JsonObject();
+            group.addProperty("id", store.newId());
+            group.addProperty("groupType", c.arg("code") != null ? "inst_class" : "group");
+            group.addProperty("instId", c.session.instId);
+            group.addProperty("creatorId", me(c));
+            group.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            group.addProperty("hxGroupId", "hx" + str(group, "id"));
+            store.collection("groups").put(str(group, "id"), group);
+            addMember(str(group, "id"), me(c), c.session.role);
+        }
+        group.addProperty("title", c.arg("title"));
+        group.addProperty("desc", c.arg("desc"));
+        if (c.arg("campusId") != null) {
+            group.addProperty("campusId", c.arg("campusId"));
+        }
+        JsonObject out = ok();
+        out.addProperty("groupId", str(group, "id"));
+        out.add("group", groupInfo(group, me(c)));
+        return out;
+    }
+
+    private Object getGroup(StandIn.Call c) {
+        JsonObject group = store.collection("groups").get(c.var("groupId"));
+        if (group == null) {
+            return error(-2, "no such class");
+        }
+        JsonObject out = ok();
+        out.addProperty("groupId", str(group, "id"));
+        out.add("group", groupInfo(group, me(c)));
+        return out;
+    }
+
+    private Object myGroups(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject group : sorted("groups")) {
+            if (c.var("groupType").equals(str(group, "groupType")) && roleIn(str(group, "id"), me(c)) != null
+                    && matches(group, c.param("search"))) {
+                found.add(group);
+            }
+        }
+        return groupsAnswer(c, found);
+    }
+
+    private Object instClasses(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject group : sorted("groups")) {
+            if ("inst_class".equals(str(group, "groupType")) && c.session.instId.equals(str(group, "instId"))
+                    && matches(group, c.param("search"))) {
+                found.add(group);
+            }
+        }
+        return groupsAnswer(c, found);
+    }
+
+    private Object members(StandIn.Call c) {
+        String groupId = c.var("groupId");
+        if (store.collection("groups").get(groupId) == null) {
+            return error(-2, "no such class");
+        }
+        String role = c.param("role");
+        String search = c.param("search");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : sorted("groupMembers")) {
+            JsonObject user = store.findUser(str(m, "userId"));
+            if (!groupId.equals(str(m, "groupId")) || user == null || (role != null && !role.equals(str(m, "role")))) {
+                continue;
+            }
+            if (search != null && !search.isEmpty() && !contains(user, "nickname", search) && !contains(user, "realname", search)) {
+                continue;
+            }
+            JsonObject out = store.publicUser(user);
+            out.addProperty("groupRole", str(m, "role"));
+            found.add(out);
+        }
+        JsonObject answer = ok();
+        answer.add("users", page(c, found));
+        answer.addProperty("activated", found.size());
+        answer.addProperty("unactivated", 0);
+        return answer;
+    }
+
+    private Object addMember(StandIn.Call c) {
+        JsonObject group = store.collection("groups").get(c.var("groupId"));
+        JsonObject user = store.findUser(c.var("userId"));
+        if (group == null || user == null) {
+            return error(-2, group == null ? "no such class" : "no such user");
+        }
+        if (roleIn(str(group, "id"), str(user, "userId")) == null) {
+            addMember(str(group, "id"), str(user, "userId"), str(user, "role"));
+        }
+        JsonObject out = ok();
+        out.addProperty("groupId", str(group, "id"));
+        out.add("group", groupInfo(group, me(c)));
+        return out;
+    }
+
+    private Object requestFriend(StandIn.Call c) {
+        String to = c.arg("userId");
+        if (store.findUser(to) == null) {
+            return error(-2, "no such user");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("requestId", store.newId());
+        r.addProperty("fromUserId", me(c));
+        r.addProperty("toUserId", str(store.findUser(to), "userId"));
+        r.addProperty("content", c.arg("content"));
+        store.collection("friendRequests").put(str(r, "requestId"), r);
+        return ok();
+    }
+
+    private Object friendRequests(StandIn.Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : sorted("friendRequests")) {
+            if (me(c).equals(str(r, "toUserId")) && str(r, "respondType") == null) {
+                JsonObject out = new JsonObject();
+                out.addProperty("requestId", str(r, "requestId"));
+                out.addProperty("content", str(r, "content"));
+                out.add("user", store.publicUser(store.findUser(str(r, "fromUserId"))));
+                list.add(out);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("reqList", list);
+        return answer;
+    }
+
+    /** "approve" makes the two users friends; any other answer only closes the request. */
+    private Object respond(StandIn.Call c) {
+        JsonObject r = store.collection("friendRequests").get(c.arg("requestId"));
+        if (r == null || !me(c).equals(str(r, "toUserId"))) {
+            return error(-2, "no such friend request");
+        }
+        r.addProperty("respondType", c.arg("respondType"));
+        if ("approve".equals(c.arg("respondType"))) {
+            JsonObject pair = new JsonObject();
+            pair.addProperty("a", str(r, "fromUserId"));
+            pair.addProperty("b", str(r, "toUserId"));
+            store.collection("friends").put(pairKey(str(r, "fromUserId"), str(r, "toUserId")), pair);
+        }
+        return ok();
+    }
+
+    private Object friends(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject pair : store.collection("friends").values()) {
+            String other = me(c).equals(str(pair, "a")) ? str(pair, "b") : me(c).equals(str(pair, "b")) ? str(pair, "a") : null;
+            if (other != null && store.findUser(other) != null) {
+                found.add(store.publicUser(store.findUser(other)));
+            }
+        }
+        found.sort((x, y) -> str(x, "userId").compareTo(str(y, "userId")));
+        JsonObject answer = ok();
+        answer.add("users", page(c, found));
+        return answer;
+    }
+
+    private Object unbind(StandIn.Call c) {
+        return store.collection("friends").remove(pairKey(me(c), c.var("friendId"))) == null
+                ? error(-2, "not a friend") : ok();
+    }
+
+    // --- helpers ---
+
+    private void addMember(String groupId, String userId, String role) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", store.newId());
+        m.addProperty("groupId", groupId);
+        m.addProperty("userId", userId);
+        m.addProperty("role", role);
+        store.collection("groupMembers").put(str(m, "id"), m);
+    }
+
+    private String roleIn(String groupId, String userId) {
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            if (groupId.equals(str(m, "groupId")) && userId.equals(str(m, "userId"))) {
+                return str(m, "role");
+            }
+        }
+        return null;
+    }
+
+    /** SGroupInfo: the record plus its creator, member counts and the caller's role in it. */
+    private JsonObject groupInfo(JsonObject group, String viewerId) {
+        JsonObject out = group.deepCopy();
+        int users = 0;
+        int students = 0;
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            if (str(group, "id").equals(str(m, "groupId"))) {
+                users++;
+                if ("groupMember".equals(str(m, "role"))) {
+                    students++;
+                }
+            }
+        }
+        out.addProperty("userCount", String.valueOf(users));
+        out.addProperty("studentCount", students);
+        JsonObject creator = store.findUser(str(group, "creatorId"));
+        if (creator != null) {
+            out.add("creator", store.publicUser(creator));
+        }
+        String role = roleIn(str(group, "id"), viewerId);
+        if (role != null) {
+            out.addProperty("role", role);
+        }
+        out.addProperty("userInGroup", role != null);
+        return out;
+    }
+
+    private Object groupsAnswer(StandIn.Call c, List<JsonObject> groups) {
+        List<JsonObject> infos = new ArrayList<>();
+        for (JsonObject g : groups) {
+            infos.add(groupInfo(g, me(c)));
+        }
+        JsonObject answer = ok();
+        answer.add("groups", page(c, infos));
+        return answer;
+    }
+
+    private static JsonArray page(StandIn.Call c, List<JsonObject> items) {
+        int start = intParam(c, "startPos", 0);
+        int end = intParam(c, "endPos", items.size() - 1);
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, start); i <= end && i < items.size(); i++) {
+            out.add(items.get(i));
+        }
+        return out;
+    }
+
+    private static int intParam(StandIn.Call c, String name, int fallback) {
+        String v = c.param(name);
+        return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
+    }
+
+    private static boolean matches(JsonObject group, String search) {
+        return search == null || search.isEmpty() || contains(group, "title", search);
+    }
+
+    private static boolean contains(JsonObject o, String field, String text) {
+        String v = str(o, field);
+        return v != null && v.contains(text);
+    }
+
+    private static String pairKey(String a, String b) {
+        return a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a;
+    }
+
+    private List<JsonObject> sorted(String name) {
+        List<JsonObject> list = new ArrayList<>(store.collection(name).values());
+        list.sort((x, y) -> Long.compare(Long.parseLong(idOf(x)), Long.parseLong(idOf(y))));
+        return list;
+    }
+
+    private static String idOf(JsonObject o) {
+        String id = str(o, "id");
+        return id != null ? id : str(o, "requestId");
+    }
+}

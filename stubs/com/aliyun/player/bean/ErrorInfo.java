@@ -1,0 +1,21 @@
+// Stand-in of the Aliyun player SDK's error report for this build: a code and a message.
+package com.aliyun.player.bean;
+
+public class ErrorInfo {
+
+    private final ErrorCode code;
+    private final String msg;
+
+    public ErrorInfo(ErrorCode code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public ErrorCode getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

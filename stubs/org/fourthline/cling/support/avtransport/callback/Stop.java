@@ -1,0 +1,12 @@
+// Stand-in of Cling's AVTransport Stop action for this build (the control point here can reach no device, so it only ever fails).
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class Stop extends ActionCallback {
+
+    protected Stop(Service service) {
+        super(service);
+    }
+}
