@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -18,7 +20,8 @@ import static backend.Store.str;
  * Paths are GroupService's (SocialServiceBaseUrl + "/group" ...) and FriendApi's (+ "/friend").
  * Records: "groups" (id, title, desc, groupType, instId, creatorId, createDate), "groupMembers"
  * (groupId, userId, role), "friendRequests" (requestId, fromUserId, toUserId, content,
- * respondType) and "friends" (one record per pair). Lists page with startPos..endPos, both inclusive.
+ * respondType), "friends" (one record per pair) and "warnSettings" (per institution). Lists page with
+ * startPos..endPos, both inclusive.
  */
 public class GroupApi implements StandIn.Part {
     static final String SOCIAL = "/social/services/rest";
@@ -34,6 +37,7 @@ public class GroupApi implements StandIn.Part {
         server.route("*", GROUP + "/Groups/Mine/{groupType}", true, this::myGroups);
         server.route("*", GROUP + "/Groups/Classes/{instCode}", true, this::instClasses);
         server.route("*", GROUP + "/GetUsers/{groupId}/{queryType}", true, this::members);
+        server.route("*", GROUP + "/Users/{groupId}/{queryType}", true, this::memberPeriods);
         server.route("*", SOCIAL + "/socialInner/addUserToClass/{groupId}/{userId}", true, this::addMember);
         server.route("*", GROUP + "/{groupId}", true, this::getGroup);
         server.route("*", FRIEND + "/RequestFriend", true, this::requestFriend);
@@ -41,6 +45,10 @@ public class GroupApi implements StandIn.Part {
         server.route("*", FRIEND + "/RespondRequestFriend", true, this::respond);
         server.route("*", FRIEND + "/MyFriends", true, this::friends);
         server.route("*", FRIEND + "/UnbindFriend/{friendId}", true, this::unbind);
+        server.route("*", GROUP + "/getInstWarnValue/{instId}", true, this::warnValue);
+        server.route("*", GROUP + "/updInstWarnValue", true, this::setWarnValue);
+        server.route("*", GROUP + "/getValidWarnUsers", true, this::validWarnUsers);
+        server.route("*", "/user/services/rest/transaction/UserTime", true, this::setUserTime);
     }
 
     private static String me(StandIn.Call c) {
@@ -112,30 +120,81 @@ public class GroupApi implements StandIn.Part {
     }
 
     private Object members(StandIn.Call c) {
-        String groupId = c.var("groupId");
-        if (store.collection("groups").get(groupId) == null) {
+        if (store.collection("groups").get(c.var("groupId")) == null) {
             return error(-2, "no such class");
         }
-        String role = c.param("role");
-        String search = c.param("search");
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject m : sorted("groupMembers")) {
-            JsonObject user = store.findUser(str(m, "userId"));
-            if (!groupId.equals(str(m, "groupId")) || user == null || (role != null && !role.equals(str(m, "role")))) {
-                continue;
-            }
-            if (search != null && !search.isEmpty() && !contains(user, "nickname", search) && !contains(user, "realname", search)) {
-                continue;
-            }
-            JsonObject out = store.publicUser(user);
-            out.addProperty("groupRole", str(m, "role"));
-            found.add(out);
-        }
+        List<JsonObject> found = queryMembers(c);
         JsonObject answer = ok();
         answer.add("users", page(c, found));
         answer.addProperty("activated", found.size());
         answer.addProperty("unactivated", 0);
         return answer;
+    }
+
+    /** GroupService.getGroupUsersPeriod: the same members as users with class-period fields. */
+    private Object memberPeriods(StandIn.Call c) {
+        if (store.collection("groups").get(c.var("groupId")) == null) {
+            return error(-2, "no such class");
+        }
+        List<JsonObject> found = queryMembers(c);
+        JsonObject answer = ok();
+        answer.addProperty("startPos", intParam(c, "startPos", 0));
+        JsonArray rows = page(c, found);
+        answer.addProperty("count", rows.size());
+        answer.addProperty("total", found.size());
+        answer.addProperty("activated", found.size());
+        answer.addProperty("unactivated", 0);
+        answer.add("userClassPeriods", rows);
+        return answer;
+    }
+
+    /**
+     * Members of {groupId} by {queryType}: groupMember / groupTrial by that role, groupTeacher,
+     * adminAndTeacher and noStudent as everyone but students, notInClassUsers as the institution's
+     * users outside the class; then the role and search (nickname/realname) values.
+     */
+    private List<JsonObject> queryMembers(StandIn.Call c) {
+        String groupId = c.var("groupId");
+        String type = c.var("queryType");
+        String role = c.param("role");
+        String search = c.param("search");
+        List<JsonObject> candidates = new ArrayList<>();
+        if ("notInClassUsers".equals(type)) {
+            for (JsonObject user : store.usersOf(c.session.instId)) {
+                if (roleIn(groupId, str(user, "userId")) == null) {
+                    JsonObject out = store.publicUser(user);
+                    candidates.add(out);
+                }
+            }
+        } else {
+            for (JsonObject m : sorted("groupMembers")) {
+                JsonObject user = store.findUser(str(m, "userId"));
+                if (!groupId.equals(str(m, "groupId")) || user == null) {
+                    continue;
+                }
+                String r = str(m, "role");
+                boolean student = "groupMember".equals(r);
+                if (("groupMember".equals(type) || "groupTrial".equals(type)) && !type.equals(r)
+                        || ("groupTeacher".equals(type) || "adminAndTeacher".equals(type) || "noStudent".equals(type)) && student) {
+                    continue;
+                }
+                JsonObject out = store.publicUser(user);
+                out.addProperty("groupRole", r);
+                candidates.add(out);
+            }
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : candidates) {
+            String r = u.has("groupRole") ? str(u, "groupRole") : str(u, "role");
+            if (role != null && !role.isEmpty() && !role.equals(r)) {
+                continue;
+            }
+            if (search != null && !search.isEmpty() && !contains(u, "nickname", search) && !contains(u, "realname", search)) {
+                continue;
+            }
+            found.add(u);
+        }
+        return found;
     }
 
     private Object addMember(StandIn.Call c) {
@@ -216,6 +275,78 @@ public class GroupApi implements StandIn.Part {
     private Object unbind(StandIn.Call c) {
         return store.collection("friends").remove(pairKey(me(c), c.var("friendId"))) == null
                 ? error(-2, "not a friend") : ok();
+    }
+
+    /** The institution's warning thresholds as the app last set them (null until set). */
+    private Object warnValue(StandIn.Call c) {
+        JsonObject setting = store.collection("warnSettings").get(c.session.instId);
+        JsonObject out = ok();
+        out.addProperty("remainDays", setting == null ? null : str(setting, "validWarn"));
+        out.addProperty("classHour", setting == null ? null : str(setting, "classWarn"));
+        return out;
+    }
+
+    private Object setWarnValue(StandIn.Call c) {
+        String type = c.param("warnType");
+        if (!"validWarn".equals(type) && !"classWarn".equals(type)) {
+            return error(-2, "unknown warnType");
+        }
+        JsonObject setting = store.collection("warnSettings").computeIfAbsent(c.session.instId, k -> new JsonObject());
+        setting.addProperty(type, c.param("warnValue"));
+        return ok();
+    }
+
+    /** Users of the caller's institution whose validity (endDate) ends within remainDays from today. */
+    private Object validWarnUsers(StandIn.Call c) {
+        int days = intParam(c, "remainDays", -1);
+        String search = c.param("search");
+        LocalDate today = LocalDate.now();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : store.usersOf(c.session.instId)) {
+            String end = str(user, "endDate");
+            if (days < 0 || end == null || end.length() < 10) {
+                continue;
+            }
+            long left = ChronoUnit.DAYS.between(today, LocalDate.parse(end.substring(0, 10)));
+            if (left < 0 || left > days || (search != null && !search.isEmpty() && !contains(user, "nickname", search))) {
+                continue;
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("userId", str(user, "userId"));
+            info.addProperty("nickname", str(user, "nickname"));
+            info.addProperty("mobile", str(user, "mobile"));
+            info.addProperty("remainDays", String.valueOf(left));
+            found.add(info);
+        }
+        JsonObject answer = ok();
+        answer.add("users", page(c, found));
+        return answer;
+    }
+
+    /** TransactionService.submitUserTime: an end date, or a duration counted from first activity, for users of the caller's institution. */
+    private Object setUserTime(StandIn.Call c) {
+        JsonObject argu = c.wrapped("UserTimeArgu");
+        if (!argu.has("userIds") || !argu.get("userIds").isJsonArray()) {
+            return error(-2, "no users given");
+        }
+        for (com.google.gson.JsonElement id : argu.getAsJsonArray("userIds")) {
+            JsonObject user = store.findUser(id.getAsString());
+            if (user == null || !store.belongsTo(user, c.session.instId)) {
+                return error(-2, "no such user in this institution: " + id.getAsString());
+            }
+        }
+        for (com.google.gson.JsonElement id : argu.getAsJsonArray("userIds")) {
+            JsonObject user = store.findUser(id.getAsString());
+            if (str(argu, "endDate") != null) {
+                user.addProperty("endDate", str(argu, "endDate"));
+                user.addProperty("isvalidate", true);
+            } else if (str(argu, "timeDurType") != null) {
+                user.addProperty("timeDurType", str(argu, "timeDurType"));
+                user.addProperty("duration", argu.get("duration").getAsInt());
+                user.addProperty("isvalidate", true);
+            }
+        }
+        return ok();
     }
 
     // --- helpers ---

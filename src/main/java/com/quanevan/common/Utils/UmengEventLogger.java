@@ -55,4 +55,9 @@ public class UmengEventLogger {
     public void reportEvent(String key, String value) {
         logEventWithParam(key, value);
     }
+
+    /** Reports a caught exception to Umeng's error log. */
+    public void reportEvent(Throwable error) {
+        MobclickAgent.reportError(context, error);
+    }
 }

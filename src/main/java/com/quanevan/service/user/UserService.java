@@ -272,7 +272,7 @@ public class UserService extends TaskRunner {
 
     //切换课程
     public void switchCourse(String host, String courseInstId, String serverId, ResponseCallback<AuthResponse> callback) {
-        String userUrl = "https://" + host + "/user/services/rest/user";
+        String userUrl = ServiceLocator.urls.scheme() + host + "/user/services/rest/user";
         ServiceRunnable<AuthResponse> request = new ServiceRunnable<>(userUrl, "Course/Switch", AuthResponse.class);
         request.setHandler(this.handler);
         request.setCallback(callback);
@@ -560,7 +560,7 @@ public class UserService extends TaskRunner {
 
     //切换影子用户
     public void switchShadowUser(String host, String serverId, String userId, ResponseCallback<AuthResponse> callback) {
-        String userUrl = "https://" + host + "/user/services/rest/user";
+        String userUrl = ServiceLocator.urls.scheme() + host + "/user/services/rest/user";
         BodyRequest<AuthResponse> request = new BodyRequest<>(userUrl, "Shadow/Switch", AuthResponse.class);
         request.setHandler(this.handler);
         request.setCallback(callback);

@@ -15,7 +15,10 @@ import com.quanevan.common.config.PreferenceConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+// The plain Application: these tests exercise the service/common layer, not the app's start.
+@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceFieldStoreTest {
 

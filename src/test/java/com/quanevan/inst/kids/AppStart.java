@@ -42,6 +42,8 @@ public class AppStart {
         backend.StandIn.start(backend.StandIn.configuredPort(), new File("stubs/backend/seed.json"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // The user allows the storage access that the splash asks for (nobody is there to tap "allow").
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(intent, 0);
         if (launchers.isEmpty()) {
@@ -52,8 +54,10 @@ public class AppStart {
         for (int screen = 0; screen < 5 && intent != null; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-            for (int i = 0; i < 50 && shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing(); i++) {
+            // The backend answers on other threads, so real time has to pass as well (at most 15 s a screen).
+            for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
             }
             System.out.println("== Screen " + (screen + 1) + ": " + type.getName());
             print(activity.getWindow().getDecorView(), "");

@@ -23,12 +23,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.function.Consumer;
 
 /** A service call through ServiceRunnable against the backend stand-in: parsed answers, and a refused token. */
+// The plain Application: these tests exercise the service/common layer, not the app's start.
+@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRunnableTest {
 

@@ -25,12 +25,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Collections;
 
 /** Red dots and the message centre through MessageService, against the backend stand-in. */
+// The plain Application: these tests exercise the service/common layer, not the app's start.
+@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
     private String userId;

@@ -16,7 +16,7 @@ public class AppInitializer {
         // The ready flag is checked only after this call. When it is false, the user holder, start
         // page and app name stay unset.
         InstAppBootstrap.init(context.getApplicationContext() , StorageDirs.rootPath , "4");
-        if (AppGlobals.appState.isStarted()) {
+        if (AppGlobals.appState.mainProcess) {
             AppGlobals.currentUserHolder = new InstAppBootstrap();
             AppGlobals.currentUserHolder.execute();
             AppGlobals.runtimeConfig.setStartPage(R.drawable.ls_startpage_phone, R.drawable.ls_startpage_phone);

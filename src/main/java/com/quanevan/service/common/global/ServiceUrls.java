@@ -171,8 +171,13 @@ public class ServiceUrls extends PreferenceConfig {
         this.UserServiceBaseUrl = starupServiceBaseUrl;
     }
 
+    /** "http://" or "https://", as the configured base URL uses; institution servers are reached the same way. */
+    public String scheme() {
+        return BaseUrl != null && BaseUrl.startsWith("http://") ? "http://" : "https://";
+    }
+
     public void updateUserStartupServer(String server) {
-        this.startUpBaseUrl = "https://" + server + "/";
+        this.startUpBaseUrl = scheme() + server + "/";
         this.starupServiceBaseUrl = this.startUpBaseUrl + "user/services/rest";
         this.UserServiceBaseUrl = starupServiceBaseUrl;
     }

@@ -703,7 +703,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         if (bookType == eTollBookType.RAZ) {
             // The current time is read separately for the upload and for the log line, so the two
             // entries can show slightly different times.
-            Services.mediaDownloadService.uploadExchangeRecord(userId, levelId, levelName, DateTimeUtils.nowDateTime(), code, actionType, status, resMsg, remark, callback);
+            Services.mediaDownloadService.postPurchaseLog(userId, levelId, levelName, DateTimeUtils.nowDateTime(), code, actionType, status, resMsg, remark, callback);
             Services.aliLogService.logMessage(eLogTopic.infoCollection, bookType.toString(), actionType.toString(), "uid=" + userId + " ,levelId=" + levelId + " ,levelName=" + levelName + " ,time=" + DateTimeUtils.nowDateTime() + " ,code=" + code + " ,actionType=" + actionType + " ,status=" + status + " ,resMeg=" + resMsg + " ,remark=" + remark);
         } else {
             Services.aliLogService.logMessage(eLogTopic.infoCollection, bookType.toString(), actionType.toString(), " ,contentId=" + contentId + " ,contentType=" + contentType + " ,time=" + DateTimeUtils.nowDateTime() + " ,code=" + code + " ,actionType=" + actionType + " ,status=" + status + " ,resMeg=" + resMsg + " ,remark=" + remark);

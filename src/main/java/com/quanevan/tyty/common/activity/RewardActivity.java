@@ -39,6 +39,13 @@ public class RewardActivity extends BaseActivity {
     public static String showStarKey = "kShowStar";
     public static String exceedDayLimitKey = "kExceedDayLimit";
     public static String hasNoAnimationKey = "kHasNoAnimation";
+    // Written by the callers; this screen reads none of them (its effect and closing follow the keys above).
+    public static String kAutoClose = "kAutoClose";
+    public static String kFromScore = "kFromScore";
+    public static String kFromShare = "kFromShare";
+    public static String kAlreadyShared = "kAlreadyShared";
+    public static String kNeedActivation = "kNeedActivation";
+    public static String EXTRA_RETURN_RESULT = "kReturnResult";
 
     private RelativeLayout mainView;
     private RelativeLayout dialogView;

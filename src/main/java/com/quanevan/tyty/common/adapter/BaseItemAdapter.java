@@ -63,16 +63,16 @@ public class BaseItemAdapter extends BaseAdapter{
     public static BaseItemAdapter create(String type, Activity activity, ArrayList items) throws Exception{
         // The type must match a full class name exactly. Any other string, including null, falls
         // back to a Grid adapter whose count is 0.
-        if("com.quanevan.tyty.common.adapter.c".equals(type)){
-            return new c(activity, items);
-        } else if("com.quanevan.tyty.common.adapter.b".equals(type)){
-            return new b(activity, items);
-        } else if("com.quanevan.tyty.common.adapter.j".equals(type)){
-            return new j(activity, items);
-        } else if("com.quanevan.tyty.common.adapter.i".equals(type)){
-            return new i(activity, items);
-        } else if("com.quanevan.tyty.common.adapter.a".equals(type)){
-            return new a(activity, items);
+        if(ClassGroupAdapter.class.getName().equals(type)){
+            return new ClassGroupAdapter(activity, items);
+        } else if(ShareGridAdapter.class.getName().equals(type)){
+            return new ShareGridAdapter(activity, items);
+        } else if(LessonGridAdapter.class.getName().equals(type)){
+            return new LessonGridAdapter(activity, items);
+        } else if(MediaGridAdapter.class.getName().equals(type)){
+            return new MediaGridAdapter(activity, items);
+        } else if(AvatarAdapter.class.getName().equals(type)){
+            return new AvatarAdapter(activity, items);
         }
         else {
             return new BaseItemAdapter(activity, AdapterType.Grid);
@@ -186,7 +186,7 @@ public class BaseItemAdapter extends BaseAdapter{
                 if(baseItem.url == null){
                     Log.i("adpter", "hxName is null, please check the data in item(BaseItem)");
                 }else{
-                    AppGlobals.runtimeConfig.chat.unreadCounter.showUnreadCount(holder2.msgCount, baseItem.url, false, false);
+                    AppGlobals.runtimeConfig.imageLoader.chats.bindView(holder2.msgCount, baseItem.url, false, false);
                 }
             } else{
                 holder2.msgCount.setVisibility(View.INVISIBLE);
@@ -200,12 +200,12 @@ public class BaseItemAdapter extends BaseAdapter{
     public void loadImage(eDefaultImg defaultImg, String url, ImageView image){
         // Any other defaultImg leaves the image unchanged.
         if(defaultImg == eDefaultImg.userhead){
-            imageLoader.displayUserHead(url, image);
+            imageLoader.showAvatar(url, image);
         } else if(defaultImg == eDefaultImg.mediaingrid){
-            imageLoader.displayMediaInGrid(url, image);
+            imageLoader.showBookCover(url, image);
         }
         else if(defaultImg == eDefaultImg.grouphead){
-            imageLoader.displayGroupHead(url, image);
+            imageLoader.showGroupAvatar(url, image);
         }
     }
 
@@ -271,7 +271,7 @@ public class BaseItemAdapter extends BaseAdapter{
         TextInfo baseItem = (TextInfo)getItem(position);
 
         if(holder.avatar.getTag() == null || !holder.avatar.getTag().equals(baseItem.label)){
-            imageLoader.displayFriendAvatar(baseItem.label, holder.avatar);
+            imageLoader.showAvatar(baseItem.label, holder.avatar);
             holder.avatar.setTag(baseItem.label);
         }
         holder.requestMsg.setText(baseItem.content);

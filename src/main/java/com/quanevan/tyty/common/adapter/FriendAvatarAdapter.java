@@ -111,7 +111,7 @@ public class FriendAvatarAdapter extends CoverImageAdapter {
             vHolder.nameView.setText(UserNameHelper.getDisplayName(item.user));
 
             // 其他真实消息角标
-            AppGlobals.runtimeConfig.badges.chatBadges.show(vHolder.countView, item.user.hxUsername, false, false);
+            AppGlobals.runtimeConfig.imageLoader.chats.bindView(vHolder.countView, item.user.hxUsername, false, false);
 
             // Shown only for group admins, group educators, teachers and head teachers.
             vHolder.teacherIcon.setVisibility(item.user.role != eGroupRole.groupAdmin && !item.user.isGroupEducator()

@@ -100,9 +100,9 @@ public class GroupAvatarAdapter extends CoverImageAdapter {
 
             vHolder.nameView.setText(item.group.title);
             // 其他真实消息角标
-            AppGlobals.runtimeConfig.badges.chatBadges.show(vHolder.countView, item.group.hxGroupId, false, false);
+            AppGlobals.runtimeConfig.imageLoader.chats.bindView(vHolder.countView, item.group.hxGroupId, false, false);
             // Both badge calls write to the same count view, and the group badge call runs second.
-            AppGlobals.runtimeConfig.badges.groupBadges.show(vHolder.countView, item.group.id, false);
+            AppGlobals.runtimeConfig.imageLoader.classChats.bindViewVisible(vHolder.countView, item.group.id, false);
 
         }
         return curView;

@@ -219,7 +219,7 @@ public class GroupClassAdapter extends BaseAdapter {
             // hxUsername.
             if (item.hxGroupId != null) {
                 holder.messageCountView.setVisibility(View.VISIBLE);
-                AppGlobals.runtimeConfig.messageCenter.unreadBadge.show(holder.messageCountView, item.hxGroupId, false, false);
+                AppGlobals.runtimeConfig.imageLoader.chats.bindView(holder.messageCountView, item.hxGroupId, false, false);
             } else {
                 Log.i("adpter", "hxName is null, please check the data in item(BaseItem)");
                 holder.messageCountView.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.quanevan.common.ValueHolder;
-import com.quanevan.common.cominterface.BiCallback;
+import com.quanevan.common.cominterface.PairResultListener;
 import com.quanevan.service.media.model.SPagePointRead;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ScaleLayout.AutoScaleLayout;
@@ -167,7 +167,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 
         // If this layout has a pending load, obtaining its holder cancels that load's flag first.
         // This keeps a reused layout from receiving the image of the page it showed before.
-        bitmapTask.loadAsync(obtainBitmapHolder(layout), new BiCallback<Bitmap, eLoadBitmapResult>() {
+        bitmapTask.loadAsync(obtainBitmapHolder(layout), new PairResultListener<Bitmap, eLoadBitmapResult>() {
             @Override
             public void onResult(final Bitmap bitmap, final eLoadBitmapResult loadBitmapResult) {
 

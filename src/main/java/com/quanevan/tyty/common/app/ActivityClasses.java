@@ -10,6 +10,8 @@ import com.quanevan.tyty.common.ui.activitystarter.ShareStarter;
  */
 public class ActivityClasses {
     public Class<?> mainActivity;
+    /** The main screen for landscape sessions; null when the app has none. */
+    public Class<?> landscapeMainActivity;
     public Class<?> loginActivity;
     public Class<?> registActivity;
     public Class<?> signupActivity;

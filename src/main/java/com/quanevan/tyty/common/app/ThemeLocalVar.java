@@ -18,9 +18,9 @@ public class ThemeLocalVar extends PreferenceConfig {
      * These initializers read AppGlobals.apiConfig, so it must already be set when this class is
      * constructed.
      */
-    public ThemeInfo chVar = new ThemeInfo(AppGlobals.apiConfig.theme, eLan.ch);
-    public ThemeInfo enVar = new ThemeInfo(AppGlobals.apiConfig.theme, eLan.en);
-    public ThemeInfo jpVar = new ThemeInfo(AppGlobals.apiConfig.theme, eLan.jp);
+    public ThemeInfo chVar = new ThemeInfo(AppGlobals.apiConfig.themeColor, eLan.ch);
+    public ThemeInfo enVar = new ThemeInfo(AppGlobals.apiConfig.themeColor, eLan.en);
+    public ThemeInfo jpVar = new ThemeInfo(AppGlobals.apiConfig.themeColor, eLan.jp);
 
 
     protected ThemeLocalVar(Context currentActivity) {
@@ -108,20 +108,20 @@ public class ThemeLocalVar extends PreferenceConfig {
         if (null == lan) return Integer.MAX_VALUE;
         switch (lan) {
             case ch:
-                if (theme != null && theme.equals(chVar.theme)) {
+                if (theme != null && theme.equals(chVar.colorTheme)) {
                     return chVar.mainVersion;
                 } else {
                     return 0;
                 }
 
             case en:
-                if (theme != null && theme.equals(enVar.theme)) {
+                if (theme != null && theme.equals(enVar.colorTheme)) {
                     return enVar.mainVersion;
                 } else {
                     return 0;
                 }
             case jp:
-                if (theme != null && theme.equals(jpVar.theme)) {
+                if (theme != null && theme.equals(jpVar.colorTheme)) {
                     return jpVar.mainVersion;
                 } else {
                     return 0;
@@ -139,20 +139,20 @@ public class ThemeLocalVar extends PreferenceConfig {
         if (null == lan) return Integer.MAX_VALUE;
         switch (lan) {
             case ch:
-                if (theme != null && theme.equals(chVar.theme)) {
+                if (theme != null && theme.equals(chVar.colorTheme)) {
                     return chVar.picVersion;
                 } else {
                     return 0;
                 }
 
             case en:
-                if (theme != null && theme.equals(enVar.theme)) {
+                if (theme != null && theme.equals(enVar.colorTheme)) {
                     return enVar.picVersion;
                 } else {
                     return 0;
                 }
             case jp:
-                if (theme != null && theme.equals(jpVar.theme)) {
+                if (theme != null && theme.equals(jpVar.colorTheme)) {
                     return jpVar.picVersion;
                 } else {
                     return 0;
@@ -170,20 +170,20 @@ public class ThemeLocalVar extends PreferenceConfig {
         if (null == lan) return Integer.MAX_VALUE;
         switch (lan) {
             case ch:
-                if (theme != null && theme.equals(chVar.theme)) {
+                if (theme != null && theme.equals(chVar.colorTheme)) {
                     return chVar.textVersion;
                 } else {
                     return 0;
                 }
 
             case en:
-                if (theme != null && theme.equals(enVar.theme)) {
+                if (theme != null && theme.equals(enVar.colorTheme)) {
                     return enVar.textVersion;
                 } else {
                     return 0;
                 }
             case jp:
-                if (theme != null && theme.equals(jpVar.theme)) {
+                if (theme != null && theme.equals(jpVar.colorTheme)) {
                     return jpVar.textVersion;
                 } else {
                     return 0;

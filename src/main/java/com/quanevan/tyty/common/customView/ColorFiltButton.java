@@ -24,6 +24,10 @@ public class ColorFiltButton extends Button {
         super(context, attrs);
     }
 
+    public ColorFiltButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     @Override
     public void setSelected(boolean selected) {
         selectedState = selected;

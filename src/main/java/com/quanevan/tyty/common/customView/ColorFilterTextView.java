@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.tools.ViewFilterUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 
 /**
@@ -82,7 +81,7 @@ public class ColorFilterTextView extends TextView {
         if (isEnabled() && clickable) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN: {
-                    ViewFilterUtils.grayOutView(this);
+                    com.quanevan.tyty.common.tools.ViewUtils.grayOutView(this);
                 }
                 break;
 
@@ -98,7 +97,7 @@ public class ColorFilterTextView extends TextView {
                 // falls through to clear the color filter
 
                 case MotionEvent.ACTION_CANCEL: {
-                    ViewFilterUtils.clearColorFilter(this);
+                    com.quanevan.tyty.common.tools.ViewUtils.clearColorFilter(this);
                 }
                 break;
 

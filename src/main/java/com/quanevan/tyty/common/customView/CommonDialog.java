@@ -38,7 +38,7 @@ public class CommonDialog extends ActivityDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The create flag is set before super.onCreate runs, so keep this order.
-        setCreateFlag(true);
+        setSkinCancelable(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_common_layout);
         ViewUtils.setDialogMatchParent(this);

@@ -37,6 +37,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.service.social.model.course.eClassColorType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -54,7 +55,7 @@ public class CommonDialog2 extends ActivityDialog {
 
     private View bgView;
     private View radioContentLayout;
-    private LayoutRadioButton.TagRadioGroup<Integer> radioGroup;
+    private TagRadioGroup<Integer> radioGroup;
     private ViewStub viewStub;
 
     private TextView titleTv, additionTv;
@@ -139,7 +140,7 @@ public class CommonDialog2 extends ActivityDialog {
     public CommonDialog2(int dialogType, BaseActivity context) {
         super(context, R.style.DiscoverDialog);
         if (dialogType == 1) {
-            applySkin(c.a());
+            setSkinConfig(c.a());
         }
         this.dialogType = dialogType;
         this.activity = context;
@@ -224,7 +225,7 @@ public class CommonDialog2 extends ActivityDialog {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        applySkin(c.a());
+        setSkinConfig(c.a());
         setFullScreen(true);
 
         super.onCreate(savedInstanceState);
@@ -439,11 +440,11 @@ public class CommonDialog2 extends ActivityDialog {
      */
     @Deprecated
     public int getSelectedPosition() {
-        return radioGroup.getSelectedPosition();
+        return radioGroup.findCheckedIndex();
     }
 
     public int getSelectedValue() {
-        return radioGroup.getSelectedValue();
+        return radioGroup.getCheckedIndex();
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -521,7 +522,7 @@ public class CommonDialog2 extends ActivityDialog {
             return;
         radioContentLayout.setVisibility(View.VISIBLE);
         if (radioGroup == null) {
-            radioGroup = new LayoutRadioButton.TagRadioGroup<>();
+            radioGroup = new TagRadioGroup<>();
         }
         for (int i = 0; i < radioBtnIds.length; i++) {
             CompoundButton radioBtn = ((CompoundButton) findViewById(radioBtnIds[i]));
@@ -530,7 +531,7 @@ public class CommonDialog2 extends ActivityDialog {
                 radioGroup.addButtonWithText(radioBtn, radioItems[i], i);
             }
         }
-        radioGroup.setSelectionListener(new LayoutRadioButton.TagRadioGroup.OnSelectionChangedListener() {
+        radioGroup.setSelectionListener(new TagRadioGroup.OnSelectionChangedListener() {
             @Override
             public void onCheckedChanged(Object newValueTag) {
                 Integer newValue = (Integer) newValueTag;

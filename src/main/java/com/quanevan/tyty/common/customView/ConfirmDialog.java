@@ -16,7 +16,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eClassColorType;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.ButtonDialog.ButtonClickListener;
+import com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;

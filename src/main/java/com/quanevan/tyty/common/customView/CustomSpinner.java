@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.ui.TextSizeUtils;
+import com.quanevan.tyty.common.ui.ViewUtils;
 
 @SuppressLint("AppCompatCustomView")
 public class CustomSpinner extends LinearLayout {
@@ -66,6 +66,6 @@ public class CustomSpinner extends LinearLayout {
     }
 
     public void setTextSize(int text_size_level) {
-        TextSizeUtils.setTextSize(spinnerText.getContext(), spinnerText, text_size_level);
+        ViewUtils.setTextSizeFromResource(spinnerText.getContext(), spinnerText, text_size_level);
     }
 }

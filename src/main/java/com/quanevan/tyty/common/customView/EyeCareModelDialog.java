@@ -125,7 +125,7 @@ public class EyeCareModelDialog extends ActivityDialog {
                 if (listener != null) {
                     AppGlobals.kidsSetting.eyeCareMode = eyeCareMode;
                     AppGlobals.kidsSetting.save();
-                    AppGlobals.startupTask.refresh();
+                    AppGlobals.startupTask.resetEyeCare();
                     listener.onModelSelected(eyeCareMode);
                 }
                 dismiss();

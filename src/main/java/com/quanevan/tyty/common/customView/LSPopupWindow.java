@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.ui.FontHelper;
+import com.quanevan.tyty.common.ui.ViewUtils;
 
 /**
  * Drop-down list of plain text items shown next to an anchor view; each show call builds a new
@@ -80,7 +80,7 @@ public class LSPopupWindow {
                 holder = new ViewHolder();
                 contentView = LayoutInflater.from(activity).inflate(R.layout.layout_item_popupwindow, viewGroup, false);
                 holder.textView = contentView.findViewById(R.id.item_popup_tv);
-                holder.textView.setTypeface(FontHelper.getTypeface((Context) activity));
+                holder.textView.setTypeface(ViewUtils.getTypeface((Context) activity));
                 contentView.setTag(holder);
             } else {
                 holder = (ViewHolder) contentView.getTag();

@@ -622,17 +622,17 @@ public final class LSSheetMenu {
 
     private final class MenuAdapter extends ItemLabelAdapter {
 
-        private final Drawable plainSingleBg = ShapeDrawables.plainSingle();
-        private final Drawable plainMiddleBg = ShapeDrawables.plainMiddle();
+        private final Drawable plainSingleBg = ShapeDrawables.spinnerUniformBackground();
+        private final Drawable plainMiddleBg = ShapeDrawables.spinnerSkinBackground();
 
-        private final Drawable plainTopBg = ShapeDrawables.plainTop();
-        private final Drawable plainBottomBg = ShapeDrawables.plainBottom();
+        private final Drawable plainTopBg = ShapeDrawables.spinnerTopBackground();
+        private final Drawable plainBottomBg = ShapeDrawables.spinnerBottomBackground();
 
-        private final Drawable itemSingleBg = ShapeDrawables.itemSingle();
-        private final Drawable itemMiddleBg = ShapeDrawables.itemMiddle();
+        private final Drawable itemSingleBg = ShapeDrawables.spinnerUniformCornersBackground();
+        private final Drawable itemMiddleBg = ShapeDrawables.spinnerSkinSolidBackground();
 
-        private final Drawable itemTopBg = ShapeDrawables.itemTop();
-        private final Drawable itemBottomBg = ShapeDrawables.itemBottom();
+        private final Drawable itemTopBg = ShapeDrawables.spinnerTopCornersBackground();
+        private final Drawable itemBottomBg = ShapeDrawables.spinnerBottomCornersBackground();
 
         private final Drawable selectedMiddleBg = ShapeDrawables.skinSolidDrawable(R.color.spinner_item_selected_bgColor);
         private final Drawable selectedTopBg = ShapeDrawables.createCornerSkinShape(R.color.spinner_item_selected_bgColor, 10, 10, 0, 0);

@@ -126,7 +126,7 @@ public class LevelTestDialog extends ActivityDialog {
         if (!checked) {
             return;
         }
-        Services.socialGroupService.updateLevelTestPrompt(new ResponseCallback() {
+        Services.socialGroupService.changeRemindSetting(new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 BaseResponse resp = (BaseResponse)o;

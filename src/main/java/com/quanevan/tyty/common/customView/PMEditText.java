@@ -25,8 +25,8 @@ public class PMEditText extends AutoLinearLayout {
 	private ImageButton leftButton;
 	private ImageButton rightButton;
 
-	private InputCounter inputCounter;
-	private NumberLimiter numLimiter;
+	private TextLengthLimiter inputCounter;
+	private IntRangeInput numLimiter;
 	
 	public PMEditText(Context context) {
 		this(context, null);
@@ -78,9 +78,9 @@ public class PMEditText extends AutoLinearLayout {
 				}
 			}
 		});
-		inputCounter = InputCounter.from(editView);
-		numLimiter = NumberLimiter.bind(editView);
-		numLimiter.enable();
+		inputCounter = TextLengthLimiter.newInstance(editView);
+		numLimiter = IntRangeInput.of(editView);
+		numLimiter.apply();
 	}
 
 	public String getText() {
@@ -127,10 +127,10 @@ public class PMEditText extends AutoLinearLayout {
 		
 	}
 	public void setMaxNum(int maxNum){
-		numLimiter.setMax(maxNum);
+		numLimiter.setMaxValue(maxNum);
 	}
 	public void setMinNum(int minNum){
-		numLimiter.setMin(minNum);
+		numLimiter.setMinValue(minNum);
 	}
 	public void setPMImageVisible(boolean isVisiable){
 		leftButton.setVisibility(isVisiable ? VISIBLE : GONE);

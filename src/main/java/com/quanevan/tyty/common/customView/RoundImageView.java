@@ -89,7 +89,7 @@ public class RoundImageView extends ColorFiltImageView {
         if (borderColor!= g.a(R.color.ls_color_black)){
             int measuredWidth = getMeasuredWidth();
             int  measuredHeight = getMeasuredHeight();
-            Drawable shape = ShapeDrawables.createRoundRect(borderColor, measuredWidth, measuredHeight, 0, 0,
+            Drawable shape = ShapeDrawables.createShape(borderColor, measuredWidth, measuredHeight, 0, 0,
                     borderRadius, borderRadius, borderRadius, borderRadius);
             setBackground(shape);
         }

@@ -32,7 +32,7 @@ public class SheetMenuPresenter {
     private SheetMenuBuilder.AnchorClickCallback anchorClickCallback;
     private LSSheetMenu.PopwindowGravity gravity;
     private boolean keepTitle;
-    private LSSheetMenu.CellUpdater menuCallback;
+    private LSSheetMenu.ItemBinder menuCallback;
     private int selectedIndex = -1;
     private boolean hasSelection;
     private int theme;
@@ -90,7 +90,7 @@ public class SheetMenuPresenter {
 
         // The click position indexes items directly, because createMenu() lists the names in the
         // same order as items.
-        m.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        m.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 items.get(position).listener.onClick(anchor);
@@ -110,7 +110,7 @@ public class SheetMenuPresenter {
         menu = createMenu(activity);
         menu.setItemBinder(menuCallback);
         menu.setStyle(style);
-        menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        menu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // With no callback, clicks do nothing, and notifyClick() is not sent either.
@@ -192,7 +192,7 @@ public class SheetMenuPresenter {
     }
 
     public void dismissMenu() {
-        menu.hide();
+        menu.dismiss();
     }
 
     /**
@@ -213,7 +213,7 @@ public class SheetMenuPresenter {
         if (anchor instanceof SheetMenuControllerView) {
             ((SheetMenuControllerView) anchor).setArrowUp(true);
         }
-        menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        menu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppGlobals.uiManager.playClick();
@@ -254,7 +254,7 @@ public class SheetMenuPresenter {
         if (anchor instanceof SheetMenuControllerView) {
             ((SheetMenuControllerView) anchor).setArrowUp(true);
         }
-        menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        menu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppGlobals.uiManager.playClick();
@@ -289,7 +289,7 @@ public class SheetMenuPresenter {
         if (anchor instanceof SheetMenuControllerView) {
             ((SheetMenuControllerView) anchor).setArrowUp(true);
         }
-        menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        menu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppGlobals.uiManager.playClick();
@@ -337,7 +337,7 @@ public class SheetMenuPresenter {
         if (anchor instanceof SheetMenuControllerView) {
             ((SheetMenuControllerView) anchor).setArrowUp(true);
         }
-        menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        menu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AppGlobals.uiManager.playClick();
@@ -418,7 +418,7 @@ public class SheetMenuPresenter {
         private List<MenuItem2> items = new ArrayList<>(6);
         private View.OnClickListener clickListener;
         private AnchorClickCallback anchorClickCallback;
-        private LSSheetMenu.CellUpdater menuCallback;
+        private LSSheetMenu.ItemBinder menuCallback;
         private int selectedIndex = -1;
         private Object tag;
         private SheetMenuPresenter presenter;
@@ -558,7 +558,7 @@ public class SheetMenuPresenter {
             return this;
         }
 
-        public SheetMenuBuilder setItemBinder(LSSheetMenu.CellUpdater binder) {
+        public SheetMenuBuilder setItemBinder(LSSheetMenu.ItemBinder binder) {
             this.menuCallback = binder;
             return this;
         }

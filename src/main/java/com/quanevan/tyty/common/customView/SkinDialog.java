@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.LayoutInflaterCompat;
@@ -29,6 +31,24 @@ public class SkinDialog extends Dialog {
 
     public void setSkinConfig(solid.ren.skinlibrary.base.c config) {
         skinConfig = config;
+    }
+
+    /**
+     * Called before super.onCreate: the window covers the status bar while the dialog shows.
+     */
+    public void setFullScreen(boolean fullScreen) {
+        if (fullScreen && getWindow() != null) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Called before any content is set, as window features are only accepted then.
+     */
+    public void requestNoTitle(boolean noTitle) {
+        if (noTitle) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
     }
 
     @Override

@@ -352,7 +352,7 @@ public class BookCacheManager implements CacheAssetHandler {
                         }
                         // Cover images are always removed. Lesson content is deleted only when
                         // deleteLessonFiles is set.
-                        AppGlobals.loaderManager.deleteCachedFile(l.getCoverUrl());
+                        AppGlobals.loaderManager.deleteRecord(l.getCoverUrl());
                     }
                 }
             }
@@ -416,11 +416,11 @@ public class BookCacheManager implements CacheAssetHandler {
                         activity.dismissLoading();
 
                         final AdaptiveLoadingDialog loadingDialog = new AdaptiveLoadingDialog(activity);
-                        loadingDialog.startLoading();
+                        loadingDialog.showDelayed();
                         downloadBook(book, newVersion, tracker, loadingDialog.getDownloader(), new DownloadCallback2<BookItem>() {
                             @Override
                             public void onFinish(boolean success, BookItem book) {
-                                loadingDialog.stopLoading();
+                                loadingDialog.hide();
                                 callback.onFinish(success, book);
                             }
                         });
@@ -454,7 +454,7 @@ public class BookCacheManager implements CacheAssetHandler {
 
     public void downloadBook(final BookItem book, final int bookVersion, final TrackProvider tracker, final KeyedProgressListener p, final DownloadCallback2<BookItem> callback) {
         final String mediaId = book.getBookMediaId();
-        Services.mediaPlaylistService.getSimpleLessons(mediaId, tracker, new ResponseCallback() {
+        Services.mediaPlaylistService.loadAllSimpleLessons(mediaId, tracker, new ResponseCallback() {
             @Override
             public void onFinish(Object r, Exception error) {
                 SimpleLessonResponse resp = (SimpleLessonResponse) r;
@@ -476,7 +476,7 @@ public class BookCacheManager implements CacheAssetHandler {
                         LessonCategory category = builder.getOrCreateCategory(l.category);
                         LessonDB lessonDb = null;
                         if (!AppGlobals.isModeCode17()) {
-                            lessonDb = AppGlobals.accountManager.getLessonDB(l.lessonId, l.getContentType(), 0);
+                            lessonDb = AppGlobals.accountManager.findLessonDB(l.lessonId, l.getContentType(), 0);
                             if (lessonDb != null) {
                                 // A stored lesson whose version is 0 (unknown) or equal to the
                                 // server's keeps its local content and only takes the new
@@ -501,7 +501,7 @@ public class BookCacheManager implements CacheAssetHandler {
                             }
                         }
 
-                        AppGlobals.accountManager.setLessonLock(l.lessonId, l.isLock);
+                        AppGlobals.accountManager.setLocked(l.lessonId, l.isLock);
                         AppGlobals.accountManager.setRelatedLock(l.lessonId, l.isRelatedLock);
                         AppGlobals.accountManager.setHasRelated(l.lessonId, l.hasRelated);
 
@@ -584,7 +584,7 @@ public class BookCacheManager implements CacheAssetHandler {
                 // the result is ignored.
                 removeBook(assetId, true, false, new DownloadListener<BaseResponse>() {
                     @Override
-                    public void onProgress(String url, long progress, long total) {
+                    public void reportProgress(String url, long progress, long total) {
 
                     }
 
@@ -694,7 +694,7 @@ public class BookCacheManager implements CacheAssetHandler {
         // A media id with no refresh time always counts as expired. getTime is in milliseconds, so
         // the interval is compared in milliseconds. For example, an interval of 600000 expires a
         // check made 11 minutes ago.
-        return lastCheck == null || (new Date().getTime() - lastCheck.getTime() > AppGlobals.runtimeConfig.mediaRefreshInterval);
+        return lastCheck == null || (new Date().getTime() - lastCheck.getTime() > AppGlobals.runtimeConfig.cacheExpireMs);
     }
 
     public void deleteUserBook(String mediaId) {
@@ -722,7 +722,7 @@ public class BookCacheManager implements CacheAssetHandler {
                 if (resp != null && resp.isSucess()) {
                     if (resp.shows != null) {
                         for (SShow s : resp.shows) {
-                            AppGlobals.accountManager.setLessonShowId(s.lessonId, s.id);
+                            AppGlobals.accountManager.setShowId(s.lessonId, s.id);
                         }
                     }
                     showsCallback.onFinish(true);
@@ -740,7 +740,7 @@ public class BookCacheManager implements CacheAssetHandler {
         if (ignoreLessons) {
             lessonsCallback.onFinish(true);
         } else {
-            Services.mediaPlaylistService.getSimpleLessons(mediaId, tracker, new ResponseCallback() {
+            Services.mediaPlaylistService.loadAllSimpleLessons(mediaId, tracker, new ResponseCallback() {
                 @Override
                 public void onFinish(Object r, Exception error) {
                     SimpleLessonResponse resp = (SimpleLessonResponse) r;
@@ -776,7 +776,7 @@ public class BookCacheManager implements CacheAssetHandler {
 
     public void loadScores(String mediaId, final BooleanFinishListener callback) {
 
-        Services.mediaPlayerHelper.getScores(mediaId, new ResponseCallback() {
+        Services.mediaPlayerHelper.fetchScores(mediaId, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception error) {
                 ScoresResponse r = (ScoresResponse) o;
@@ -784,7 +784,7 @@ public class BookCacheManager implements CacheAssetHandler {
                     if (r.scores != null) {
                         for (SScore score : r.scores) {
                             // Each count above zero becomes a done flag for that activity.
-                            AppGlobals.accountManager.updateLessonScore(score.lessonId, score.read > 0, score.record > 0, score.exam > 0, score.dubbing > 0, score.donePractice > 0,
+                            AppGlobals.accountManager.saveUserLessonExtra(score.lessonId, score.read > 0, score.record > 0, score.exam > 0, score.dubbing > 0, score.donePractice > 0,
                                     score.wordRead > 0, score.agcId);
                         }
                     }
@@ -811,8 +811,8 @@ public class BookCacheManager implements CacheAssetHandler {
             lsRow.canShareOutside = l.canShareOutside;
             lsRow.saveToDB();
         }
-        AppGlobals.accountManager.updateLesson(l);
-        AppGlobals.accountManager.setLessonLock(l.lessonId, l.isLock);
+        AppGlobals.accountManager.applyLessonInfo(l);
+        AppGlobals.accountManager.setLocked(l.lessonId, l.isLock);
         AppGlobals.accountManager.setRelatedLock(l.lessonId, l.isRelatedLock);
         AppGlobals.accountManager.setHasRelated(l.lessonId, l.hasRelated);
         BookItem book = this.bookCache.get(mediaId);
@@ -872,7 +872,7 @@ public class BookCacheManager implements CacheAssetHandler {
     public static BVStoryBook toStoryBook(SShare share) {
         LessonCover cover = null;
         if (share.contentType == eContentType.EduLesson) {
-            Lesson lesson = AppGlobals.accountManager.getLesson(share.lessonId);
+            Lesson lesson = AppGlobals.accountManager.getEduLesson(share.lessonId);
             cover = new LessonCover(share);
             // Local video, audio and picture data are added only when the stored lesson has a
             // video.

@@ -209,7 +209,7 @@ public class CacheManager {
         }
 
         // 清理过多缓存
-        while (totalSize > AppGlobals.apiConfig.cacheLimit && this.cachedRows.size() > activeRows.size()) {
+        while (totalSize > AppGlobals.apiConfig.maxCacheSize && this.cachedRows.size() > activeRows.size()) {
             CacheRow clear = this.cachedRows.pollFirst();
 
             synchronized (rowsByKey) {

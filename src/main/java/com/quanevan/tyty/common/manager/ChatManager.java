@@ -49,7 +49,7 @@ public class ChatManager {
         EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
             @Override
             public void onConnected() {
-                AppGlobals.runtimeConfig.imHelper.connection.onReconnected();
+                AppGlobals.runtimeConfig.imageLoader.messages.refresh();
             }
 
             @Override

@@ -30,7 +30,7 @@ public class FileCacheClearer implements CacheAssetHandler {
 
     @Override
     public void clearCache() {
-        File dir = new File(AppGlobals.runtimeConfig.cacheDirPath);
+        File dir = new File(AppGlobals.runtimeConfig.downloadPath);
         FileUtils.deleteRecursive(dir, true);
     }
 

@@ -103,7 +103,7 @@ public class LessonAudioCache implements CacheAssetHandler {
             public void handleShowResponse(final GetShowDetailResponse showResponse, Exception e) {
                 if (showResponse != null && showResponse.isSucess()) {
                     //保存showId和showDetails的id的关联
-                    AppGlobals.accountManager.saveShowId(showId, showResponse.showDetails.id);
+                    AppGlobals.accountManager.setShowId(showId, showResponse.showDetails.id);
 
                     //下载音频
                     if (showResponse.showDetails.contentType != eContentType.AgcShow) {
@@ -141,13 +141,13 @@ public class LessonAudioCache implements CacheAssetHandler {
 
                     // A show the server reports as missing has its stored id link set to null.
                     if (showResponse != null && showResponse.isShowNotExist()) {
-                        AppGlobals.accountManager.saveShowId(showId, null);
+                        AppGlobals.accountManager.setShowId(showId, null);
                     }
                 }
             }
         };
 
-        Services.mediaPlayerCore.getShowDetails(showId, contentType, showResponseCallback);
+        Services.mediaPlayerCore.getMyShow(showId, contentType, showResponseCallback);
     }
 
     /**
@@ -181,7 +181,7 @@ public class LessonAudioCache implements CacheAssetHandler {
         //查看缓存
         LessonAudioRow audioRow = getAudio(lessonAudioType, serverId);
         if (audioRow != null && audioRow.modifydate != null && date != null) {
-            if (DateTimeUtils.dateTimeFormatter.isEarlierDate(audioRow.modifydate, date)) {//缓存的日期更老
+            if (DateTimeUtils.dateTimeFormatter.isBefore(audioRow.modifydate, date)) {//缓存的日期更老
                 // Only the in-memory row is altered and saveToDB is not called, so the database
                 // keeps the old url until a reload replaces the row.
                 audioRow.audio_url = "";
@@ -256,7 +256,7 @@ public class LessonAudioCache implements CacheAssetHandler {
     }
 
     public void loadStoryAudio(String storyId, KeyedProgressListener listener, final DownloadCallback2<LessonAudioRow> callback) {
-        Services.mediaPlayerCore.getStoryFull(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
+        ServiceLocator.storyCache.load(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
             @Override
             public void onFinish(Object object) {
                 handleStory((SStoryFull) object);
@@ -290,7 +290,7 @@ public class LessonAudioCache implements CacheAssetHandler {
         audioRows.put(key, audioRow);
         audioRow.saveToDB();
         // The downloaded file is not used here; the row's url is what later checks look up.
-        AppGlobals.loaderManager.load(audioRow.audio_url, eDownloadQuene.priority, null, listener, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(audioRow.audio_url, eDownloadQuene.priority, null, listener, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object result) {
                 onDownloaded(success, (CachedFile) result);
@@ -317,7 +317,7 @@ public class LessonAudioCache implements CacheAssetHandler {
         // Rows and the memory map are cleared first, then files under lessonAudioDir.
         LessonAudioRow.deleteAll();
         audioRows.clear();
-        FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.lessonAudioDir), true);
+        FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.lessonAudioPath), true);
     }
 
     @Override

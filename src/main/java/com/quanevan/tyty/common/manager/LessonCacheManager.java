@@ -122,8 +122,8 @@ public class LessonCacheManager implements CacheAssetHandler {
         lessonDbs.clear();
         lessonExtras.clear();
         LessonExtraRow.deleteAll();
-        FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.lessonRootPath), true);
-        AppGlobals.resourceManager.clear();
+        FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.lessonsPath), true);
+        AppGlobals.resourceManager.clearAll();
     }
 
     /**
@@ -243,7 +243,7 @@ public class LessonCacheManager implements CacheAssetHandler {
      * "/r/", media "m1" and lesson "L9" the result is "/r/m1/L9/".
      */
     public static String getLessonDir(String mediaId, String lessonId) {
-        return AppGlobals.runtimeConfig.lessonRootPath + mediaId + File.separator + lessonId + File.separator;
+        return AppGlobals.runtimeConfig.lessonsPath + mediaId + File.separator + lessonId + File.separator;
     }
 
     /**
@@ -281,7 +281,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                         // From here on the requested version (0 when none was given) replaces the
                         // server's version. Every key and the saved row below use it.
                         lesson.lessonVersion = lessonVersion;
-                        AppGlobals.resourceManager.updateLesson(lessonId, eContentType.EduLesson, lesson.lessonVersion);
+                        AppGlobals.resourceManager.setProgress(lessonId, eContentType.EduLesson, lesson.lessonVersion);
                         if (cached != null) {
                             // Same version and all files present: the evaluation flag and lesson
                             // info are refreshed, success is reported without downloading, and the
@@ -422,7 +422,7 @@ public class LessonCacheManager implements CacheAssetHandler {
                                 if (success) {
                                     lessonDbs.put(lessonKey(lessonId, eContentType.EduLesson, lesson.lessonVersion), lessonDb);
                                     missingLessonKeys.remove(lessonKey(lessonId, eContentType.EduLesson, lesson.lessonVersion));
-                                    AppGlobals.runtimeConfig.callbackHandler.post(new Runnable() {
+                                    AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             lessonCallback.onFinish(success, new Lesson(lessonDb));
@@ -462,8 +462,8 @@ public class LessonCacheManager implements CacheAssetHandler {
                 long startTime = System.currentTimeMillis();
                 String wavFilePath = filePath + ".wav";
                 // The converter is shared through config, so it is reset before each use.
-                AppGlobals.runtimeConfig.audioConverter.reset();
-                int rst = AppGlobals.runtimeConfig.audioConverter.convert(filePath, wavFilePath);
+                AppGlobals.runtimeConfig.recordManager.install();
+                int rst = AppGlobals.runtimeConfig.recordManager.transcode(filePath, wavFilePath);
                 if (rst != 0) {
                     LSLogUtils.dAli("转换Wav格式音频失败");
                     booleanFinishListener.onFinish(true);
@@ -488,7 +488,7 @@ public class LessonCacheManager implements CacheAssetHandler {
      */
     private void downloadLessonContent(String lessonId, eContentType contentType, boolean downloadVideo, TrackProvider tracker, final KeyedProgressListener progressListener, final DownloadCallback2<Lesson> lessonCallback) {
         final LessonDB cached = findLessonDB(lessonId, contentType, 0);
-        Services.socialReplyService.getAgcContent(contentType, lessonId, new ResponseCallback<AgcResponse>() {
+        Services.socialReplyService.getContentByType(contentType, lessonId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse response, Exception error) {
                 boolean flag = ErrorToaster.handleResultInActivity(response, error, "");
@@ -735,7 +735,7 @@ public class LessonCacheManager implements CacheAssetHandler {
             return true;
         } else {
             long d = new Date().getTime() - time.getTime();
-            return d > AppGlobals.runtimeConfig.lessonExpireMillis;
+            return d > AppGlobals.runtimeConfig.cacheExpireMs;
         }
     }
 

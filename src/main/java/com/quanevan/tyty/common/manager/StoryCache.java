@@ -85,12 +85,12 @@ public class StoryCache implements CacheAssetHandler {
             storyRows.remove(storyId);
             storyRow.deleteStory();
 
-            AppGlobals.loaderManager.removeResource(storyRow.audio_url);
+            AppGlobals.loaderManager.deleteRecord(storyRow.audio_url);
         }
     }
 
     public void downloadStory(String storyId, final KeyedProgressListener listener, final DownloadCallback2<StoryRow> callback) {
-        Services.mediaPlayerCore.getStoryFull(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
+        ServiceLocator.storyCache.load(storyId, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record), null, new FinishListener() {
             @Override
             public void onFinish(Object object) {
                 handleStory((SStoryFull) object);
@@ -125,7 +125,7 @@ public class StoryCache implements CacheAssetHandler {
      * A failed download shows a toast and still reports through the callback with the row.
      */
     public void downloadAudio(final StoryRow storyRow, KeyedProgressListener listener, final DownloadCallback2<StoryRow> callback) {
-        AppGlobals.loaderManager.load(storyRow.audio_url, eDownloadQuene.priority, null, listener, new DownloadCallback2() {
+        AppGlobals.loaderManager.downloadIfAbsent(storyRow.audio_url, eDownloadQuene.priority, null, listener, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object result) {
                 onDownloaded(success, (CachedFile) result);
@@ -169,7 +169,7 @@ public class StoryCache implements CacheAssetHandler {
         // Rows and the memory map are cleared before the files under storyDir.
         StoryRow.deleteAllStory();
         storyRows.clear();
-        FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.storyDir), true);
+        FileUtils.deleteRecursive(new File(AppGlobals.runtimeConfig.storyPath), true);
     }
 
     @Override

@@ -17,7 +17,7 @@ import solid.ren.skinlibrary.apply.g;
 public class DeleteDialogHelper {
 
     /**
-     * Asks before deleting through CategoryApi.delete. The listener gets false on cancel, or the
+     * Asks before deleting through the category API (ShareService.deleteCategory). The listener gets false on cancel, or the
      * request's result after confirm.
      */
     public static void showDeleteConfirm(final BaseActivity activity, final String userId, String name, final BooleanFinishListener listener) {
@@ -41,7 +41,7 @@ public class DeleteDialogHelper {
             public void onClick(View v) {
                 // The dialog stays registered until the response arrives; the listener is called
                 // only from this callback.
-                Services.CategoryApi.delete(userId, new ResponseCallback<BaseResponse>() {
+                Services.shareService.deleteCategory(userId, new ResponseCallback<BaseResponse>() {
 
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {

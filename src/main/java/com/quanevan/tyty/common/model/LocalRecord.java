@@ -117,7 +117,7 @@ public class LocalRecord {
      */
     public void clearCache() {
         if (row != null && !TextUtils.isEmpty(row.lessonId)) {
-            AppGlobals.userSession.recordCache.remove(row.lessonId);
+            AppGlobals.userSession.sessionManager.deleteRecord(row.lessonId);
         }
     }
 

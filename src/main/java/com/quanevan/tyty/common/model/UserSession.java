@@ -77,6 +77,13 @@ public class UserSession {
         userState = new UserCaches(profile.userId);
     }
 
+    /**
+     * Landscape sessions open the landscape main screen; only an app that registers one has them.
+     */
+    public boolean isLandscape() {
+        return AppGlobals.sessionHelper != null && AppGlobals.sessionHelper.landscapeMainActivity != null;
+    }
+
     public boolean isAvailable() {
         return profile.isUserAvailable;
     }
@@ -87,6 +94,13 @@ public class UserSession {
 
     public boolean isCurrentUser(SUser user) {
         return user != null && isCurrentUser(user.userId);
+    }
+
+    /**
+     * Whether the live (TX IM) user id is this user's.
+     */
+    public boolean isCurrentTxUser(String txUserId) {
+        return txUserId != null && txUserId.equals(profile.txImUserId);
     }
 
     public boolean isGroupAdmin() {
@@ -129,7 +143,7 @@ public class UserSession {
                     profile.saveSubjects(true);
 
                     if (AppGlobals.accountManager != null) {
-                        AppGlobals.accountManager.setUserId(response.userProfile.userId);
+                        AppGlobals.accountManager.reloadUserLessonExtras(response.userProfile.userId);
                     }
                     if (!TextUtils.isEmpty(profile.userId)) {
                         String instId = profile.instId;

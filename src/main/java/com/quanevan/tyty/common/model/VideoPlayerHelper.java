@@ -69,7 +69,7 @@ public class VideoPlayerHelper implements DialogLauncher {
     public void showConfirmDialog(final BaseActivity activity, String title, String selectText, boolean thumbUpable) {
         // Starts the in-app player without a URL; when it finishes, playback goes to showNotice
         // with title as the url.
-        AliyunVideoPlayerActivity.startWithFallback(activity, null, title, selectText, null, false, true, thumbUpable,
+        AliyunVideoPlayerActivity.startWithOptions(activity, null, title, selectText, null, false, true, thumbUpable,
                 new PlayerCallback() {
                     @Override
                     public void onStart() {

@@ -12,7 +12,6 @@ import android.util.Log;
 import com.quanevan.tyty.common.model.audio.AudioItem;
 import com.quanevan.tyty.common.model.audio.AudioPlayer;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
-import com.quanevan.tyty.common.tools.CommonTools;
 
 import java.util.Timer;
 
@@ -21,7 +20,7 @@ import java.util.Timer;
  * service's own lock.
  */
 public class AudioService extends Service implements AudioPlayer {
-	static final String TAG = CommonTools.getTag(AudioService.class);
+	static final String TAG = AudioService.class.getSimpleName();
 
 	private AudioBinder binder = new AudioBinder(this);
 

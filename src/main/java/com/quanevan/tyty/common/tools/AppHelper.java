@@ -836,10 +836,10 @@ public class AppHelper {
         }
         AppGlobals.logout();
 
-        AppGlobals.downloadManager.stopAll();
-        AppGlobals.downloadManager.clearTasks();
+        AppGlobals.downloadManager.clearRefreshTimes();
+        AppGlobals.downloadManager.clearLastView();
 
-        AppGlobals.accountManager.clear();
+        AppGlobals.accountManager.clearDownloadTimes();
 
         restartApp(context);
     }
@@ -1049,9 +1049,9 @@ public class AppHelper {
     public static void releaseResources() {
         AppGlobals.appState.uiManager.finishAll();
 
-        AppGlobals.downloadManager.stopAll();
+        AppGlobals.downloadManager.clearRefreshTimes();
 
-        AppGlobals.accountManager.clear();
+        AppGlobals.accountManager.clearDownloadTimes();
     }
 
     public static boolean isRapidClick() {

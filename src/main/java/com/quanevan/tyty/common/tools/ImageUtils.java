@@ -224,7 +224,7 @@ public class ImageUtils {
     private static void showPicker(int aspectX, int aspectY, IndexPair targetSize, final BaseActivity activity, final FinishListener<String> finishListener) {
         CommonDialog2 dialog = new CommonDialog2(activity);
         dialog.setTitleText(g.c(R.string.title_xztp));
-        dialog.addButton(g.c(R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonWithBg(g.c(R.string.button_p_zhao), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 // The camera starts only once CAMERA is granted; on denial nothing happens.
@@ -236,14 +236,14 @@ public class ImageUtils {
                 });
             }
         });
-        dialog.addButton(g.c(R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
+        dialog.addButtonWithBg(g.c(R.string.button_bdtp), R.color.ls_color_theme, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 pickPhoto(aspectX, aspectY, targetSize, activity, finishListener);
             }
         });
         dialog.show();
-        dialog.adjustLayout();
+        com.quanevan.tyty.common.ui.ViewUtils.setDialogMatchParent(dialog);
     }
 
     public static void takePhoto(int aspectX, int aspectY, IndexPair targetSize, BaseActivity activity, FinishListener<String> finishListener) {
@@ -317,7 +317,7 @@ public class ImageUtils {
     private static File createImageFile() {
         // The directory path is concatenated directly, so imageDirPath must end with a separator.
         // A random UUID gives every request its own file.
-        return new File(AppGlobals.runtimeConfig.imageDirPath + UUID.randomUUID().toString() + ".jpg");
+        return new File(AppGlobals.runtimeConfig.cameraPath + UUID.randomUUID().toString() + ".jpg");
     }
 
     private static void cropImage(Intent data, Uri fileUri, final File outputFile, int aspectX, int aspectY, final IndexPair targetSize, final BaseActivity activity, final FinishListener<String> finishListener) {
@@ -414,7 +414,7 @@ public class ImageUtils {
      * 4 * 3 = 810. aspectX must be non-zero.
      */
     public static IndexPair getTargetSize(int aspectX, int aspectY) {
-        int width = AppGlobals.runtimeConfig.screenSize.width;
+        int width = AppGlobals.runtimeConfig.screenSize.column;
         int height = (int) ((float) width * 1.0f / aspectX * aspectY);
         return new IndexPair(width, height);
     }

@@ -57,7 +57,7 @@ public class RegisterHelper {
             return;
         }
 
-        Services.userService.register(phone, pwd, pwdConfirm, eRegisterType.mobile,  authCode,gender, null, null, null, 0, new ResponseCallback() {
+        Services.userService.registerWithOptions(phone, pwd, pwdConfirm, eRegisterType.mobile,  authCode,gender, null, null, null, 0, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleRegisterResult((AuthResponse) o, e);

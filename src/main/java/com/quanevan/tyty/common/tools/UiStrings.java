@@ -87,6 +87,8 @@ public class UiStrings {
 	 * userMisoperation, evaluating, error and musicPlayer.
 	 */
 	public static String shareAnalytics="ShareAnalytics";
+	public static String CustomContent="CustomContent";
+	public static String ShareToReadingZone="ShareToReadingZone";
 	public static String wechatFriend="微信好友";
 	public static String momentsShare="朋友圈";
 	public static String wechatFavorite="微信收藏";

@@ -11,7 +11,7 @@ import com.quanevan.common.config.PreferenceConfig;
 import com.quanevan.common.downloader.DownloadCallback2;
 import com.quanevan.service.storage.FileUploader;
 import com.quanevan.service.utils.LSLogUtils;
-import com.quanevan.tyty.common.app.AppRunTimeConfig;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.app.ZipUtils;
 import com.quanevan.tyty.common.ui.TimeFormatter;
 
@@ -123,21 +123,21 @@ public class UploadLiveLog {
             ToastUtils.showShortToast(activity, "开始上传");
         }
 
-        AppRunTimeConfig.customConfig.executor.execute(new Runnable() {
+        AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
 
             @Override
             public void run() {
 
                 ZipUtils zipUtils = new ZipUtils();
                 // The timestamp keeps archives from repeated uploads of the same lecture apart.
-                final String zipLectureFilePath = AppRunTimeConfig.customConfig.rootDir
+                final String zipLectureFilePath = AppGlobals.runtimeConfig.rootDirPath
                         + "log" + lectureId
                         + "_" + TimeFormatter.currentTimestamp()
                         + ".zip";
                 FileUploader fileUploader = new FileUploader();
 
                 // 腾讯即时通讯的日志 文件夹。
-                String timLogSourceFile = AppRunTimeConfig.customConfig.rootDir
+                String timLogSourceFile = AppGlobals.runtimeConfig.rootDirPath
                         + "thirdparty" + File.separator + "tim";
                 // 腾讯音视频通讯的日志 文件夹。
                 String liveLogSourceFile = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -145,14 +145,14 @@ public class UploadLiveLog {
                         + File.separator + activity.getPackageName()
                         + File.separator + "files" + File.separator + "log"
                         + File.separator + "tencent" + File.separator + "liteav";
-                String audioLogSourceFile = AppRunTimeConfig.customConfig.tmpDir;
+                String audioLogSourceFile = AppGlobals.runtimeConfig.tempPath;
 
                 try {
-                    String timLogZipFile = AppRunTimeConfig.customConfig.cacheDir
+                    String timLogZipFile = AppGlobals.runtimeConfig.tempPath
                             + "im_" + TimeFormatter.currentTimestamp() + ".zip";
-                    String liveLogZipFile = AppRunTimeConfig.customConfig.cacheDir
+                    String liveLogZipFile = AppGlobals.runtimeConfig.tempPath
                             + "live_" + TimeFormatter.currentTimestamp() + ".zip";
-                    String audioLogZipFile = AppRunTimeConfig.customConfig.cacheDir
+                    String audioLogZipFile = AppGlobals.runtimeConfig.tempPath
                             + "logger_" + TimeFormatter.currentTimestamp() + ".zip";
 
                     // Zip file running task count++
@@ -208,8 +208,8 @@ public class UploadLiveLog {
 
                                 if (useLog) {
                                     LSLogUtils.dSource("txlivefilelog"
-                                            , "txAppId: " + AppRunTimeConfig.customConfig.imSdk.sdkConfig.SDKAppid
-                                                    + "\ntxUserId:" + AppRunTimeConfig.accountManager.currentUser.txImUserId
+                                            , "txAppId: " + AppGlobals.runtimeConfig.thirdPartyManager.liveConfig.SDKAppid
+                                                    + "\ntxUserId:" + AppGlobals.userSession.profile.txImUserId
                                                     + "\nlectureId: " + lectureId + "\ndesc: " + desc
                                                     + "\n日志链接："
                                                     + downloadUrl);

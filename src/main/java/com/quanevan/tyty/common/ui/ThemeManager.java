@@ -371,7 +371,7 @@ public class ThemeManager {
                                 saveTheme(theme, language, mainPackage, imagePackage, textPackage);
                             }
                             listener.onFinish(success);
-                            AppGlobals.runtimeConfig.mainHandler.sendMessage(47, null);
+                            AppGlobals.runtimeConfig.httpClient.send(47, null);
                         }
                     });
                 } else {
@@ -393,16 +393,16 @@ public class ThemeManager {
                 if (!success) {
                     if (isDefaultLanguage(language)) {
                         solid.ren.skinlibrary.loader.b_2.f().e();
-                        saveTheme(AppGlobals.apiConfig.defaultThemeColor, language, null, null, null);
-                        AppGlobals.runtimeConfig.mainHandler.sendMessage(47, null);
+                        saveTheme(AppGlobals.apiConfig.themeColor, language, null, null, null);
+                        AppGlobals.runtimeConfig.httpClient.send(47, null);
                         AppGlobals.setLanguage(language);
                         listener.onFinish(true);
                     } else {
                         listener.onFinish(false);
                     }
                 } else {
-                    saveTheme(AppGlobals.apiConfig.defaultThemeColor, language, null, null, null);
-                    AppGlobals.runtimeConfig.mainHandler.sendMessage(47, null);
+                    saveTheme(AppGlobals.apiConfig.themeColor, language, null, null, null);
+                    AppGlobals.runtimeConfig.httpClient.send(47, null);
                     // On this path the listener runs before AppGlobals.setLanguage, while in the
                     // default-language branch above the language is set first.
                     listener.onFinish(true);
@@ -448,7 +448,7 @@ public class ThemeManager {
                 }
 
                 @Override
-                public void onProgress(String path, long progress, long total) {
+                public void reportProgress(String path, long progress, long total) {
 
                 }
 
@@ -686,7 +686,7 @@ public class ThemeManager {
      * matches the API's. When the theme color differs from the stored one it is always newer.
      * Otherwise its version must be at least the stored version; an equal version counts, so a
      * missing file is downloaded again. For ch and any other language, the version must also be at
-     * least apiConfig.minVersion. For example, stored 3, minVersion 5 and package 4 gives false.
+     * least apiConfig.revision. For example, stored 3, minVersion 5 and package 4 gives false.
      */
     private boolean isPackageNewer(String theme, LanguagePackge packaje, int version) {
         if (packaje == null) {
@@ -740,11 +740,11 @@ public class ThemeManager {
 
             switch (packaje.packageType) {
                 case main:
-                    return Math.max(AppGlobals.theme.chVar.mainVersion, AppGlobals.apiConfig.minVersion) <= packaje.version;
+                    return Math.max(AppGlobals.theme.chVar.mainVersion, AppGlobals.apiConfig.revision) <= packaje.version;
                 case pic:
-                    return AppGlobals.theme.chVar.picVersion <= packaje.version && AppGlobals.apiConfig.minVersion <= packaje.version;
+                    return AppGlobals.theme.chVar.picVersion <= packaje.version && AppGlobals.apiConfig.revision <= packaje.version;
                 case text:
-                    return AppGlobals.theme.chVar.textVersion <= packaje.version && AppGlobals.apiConfig.minVersion <= packaje.version;
+                    return AppGlobals.theme.chVar.textVersion <= packaje.version && AppGlobals.apiConfig.revision <= packaje.version;
                 default:
                     break;
             }
@@ -829,7 +829,7 @@ public class ThemeManager {
             }
             downloader.download(url, localPath, eDownloadQuene.priority, new DownloadListener() {
                 @Override
-                public void onProgress(String path, long progress, long total) {
+                public void reportProgress(String path, long progress, long total) {
                     listener.reportProgress(path, progress, total);
                     loadingDialog.getDownloader().onProgress(path, progress, total);
                 }
@@ -890,7 +890,7 @@ public class ThemeManager {
 
             @Override
             public void onClick(View view) {
-                int lanIndex = dialog.getRadioValue();
+                int lanIndex = dialog.getSelectedValue();
                 eLan lan = languages.get(lanIndex);
                 changeLanguage(context, lan, listener);
             }

@@ -83,6 +83,10 @@ public class ViewUtils {
 
     }
 
+    public static void applyTypefaceToActivity(Dialog dialog) {
+        applyTypefaceRecursive(dialog.getContext(), dialog.getWindow().getDecorView());
+    }
+
     public static void applyTypefaceToViews(Context context, View... views) {
         for (View view : views) {
             applyTypefaceRecursive(context, view);

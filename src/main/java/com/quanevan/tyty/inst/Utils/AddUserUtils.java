@@ -61,7 +61,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
      * Read once when the object is built: true when either payment mode is on. Later changes to
      * the session's payment config do not update it.
      */
-    protected boolean tytyPayment = AppGlobals.userSession.paymentConfig.isTytyPayment || AppGlobals.userSession.paymentConfig.isInstPayment;// tyty收费
+    protected boolean tytyPayment = AppGlobals.userSession.institution.isTytyPayment || AppGlobals.userSession.institution.isInstPayment;// tyty收费
 
     public AddUserUtils() {
     }
@@ -190,7 +190,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
             mViewHelper.setPassword(g.c(R.string.description_j_tian));
 
             String dateTxt = mValidityType == eValidityType.noLimit ? mValidityType.getName()
-                    : mValidityType == eValidityType.custom ? DateTimeUtils.dayFormatter.format(mEndDate, "yyyy/MM/dd")
+                    : mValidityType == eValidityType.custom ? DateTimeUtils.dayFormatter.convertPattern(mEndDate, "yyyy/MM/dd")
                     : ValidityHelper.getEndDateText(mValidityType, DateTimeUtils.dayFormatter.formatNow(), false);
 
             mViewHelper.setAccount(dateTxt);
@@ -234,7 +234,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
 
             if (ValidityHelper.isBeforeMaxDate(mUser.endDate)) {
                 // Stored as yyyy-MM-dd; initValidity reformats it to yyyy/MM/dd for display.
-                applyValidity(eValidityType.custom, DateTimeUtils.dayFormatter.format(mUser.endDate, "yyyy-MM-dd"));
+                applyValidity(eValidityType.custom, DateTimeUtils.dayFormatter.convertPattern(mUser.endDate, "yyyy-MM-dd"));
 
             } else if (mUser.isvalidate || mUser.timeDurType == null || mUser.duration == 0) {
                 applyValidity(eValidityType.noLimit, mUser.endDate);
@@ -292,8 +292,8 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
 
         // This reads the session config live, not the cached tytyPayment. Payment mode shows the
         // payment delay in days in place of the validity text and skips initValidity.
-        if (AppGlobals.userSession.paymentConfig.isTytyPayment || AppGlobals.userSession.paymentConfig.isInstPayment) {
-            mViewHelper.setAccount(String.format(g.c(R.string.description_tian_enq_s), AppGlobals.userSession.paymentConfig.daysDelayPayment));
+        if (AppGlobals.userSession.institution.isTytyPayment || AppGlobals.userSession.institution.isInstPayment) {
+            mViewHelper.setAccount(String.format(g.c(R.string.description_tian_enq_s), AppGlobals.userSession.institution.daysDelayPayment));
             mViewHelper.setPassword(g.c(R.string.description_yhjhr));
 
         } else {
@@ -402,7 +402,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
      */
     private boolean canAssignRoleType3(SUser user) {
         // A group educator may not assign super admins, admins or themselves.
-        if (AppGlobals.userSession.isGroupEducator()) {
+        if (AppGlobals.userSession.isEducator()) {
             if (user.isSupperAdmin()) {// 分配管理员
                 return false;
             }
@@ -441,7 +441,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
     private boolean canAssignRoleType4(SUser user) {
         // A head teacher is also barred from group educators, so only teachers, members, trials
         // and other head teachers pass.
-        if (AppGlobals.userSession.isGroupHeadTeacher()) {
+        if (AppGlobals.userSession.isHeadTeacher()) {
 
             if (user.isSupperAdmin()) {// 分配管理员
                 return false;

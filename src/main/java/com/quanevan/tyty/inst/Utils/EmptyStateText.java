@@ -18,7 +18,7 @@ public class EmptyStateText {
         String header = null;
         // Admins, managers and teachers share the explanation-work header; only students see the
         // record-work header.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             header = g.c(R.string.nodata_message_header_no_explanation_work_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_explanation_work_yet);
@@ -33,10 +33,10 @@ public class EmptyStateText {
      */
     public static String getEmptyWorkContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             // A teacher-admin in web view main mode gets the same admin text as any other admin
             // here.
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_no_explanation_work_yet_admin);
             } else {
                 header = g.c(R.string.nodata_message_content_no_explanation_work_yet_admin);
@@ -55,8 +55,8 @@ public class EmptyStateText {
      */
     public static String getContentManageHint() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
             } else {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
@@ -75,7 +75,7 @@ public class EmptyStateText {
      */
     public static String getEmptyShareHeader() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             header = g.c(R.string.nodata_message_header_no_content_teacher_share);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_content_teacher_share);
@@ -91,8 +91,8 @@ public class EmptyStateText {
      */
     public static String getEmptyCreationContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
@@ -111,8 +111,8 @@ public class EmptyStateText {
      */
     public static String getEmptyCreationSpanContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
@@ -131,7 +131,7 @@ public class EmptyStateText {
     public static String getCreateDescription() {
         // Every role gets the same string, but a user with no recognised role still gets null.
         String str = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             str = g.c(R.string.description_create);
         } else if (AppGlobals.userSession.isTeacher()) {
             str = g.c(R.string.description_create);
@@ -147,8 +147,8 @@ public class EmptyStateText {
      */
     public static String getEmptyCreationContentStudent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
@@ -167,8 +167,8 @@ public class EmptyStateText {
      */
     public static String getEmptyCreationSpanContentStudent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
@@ -186,7 +186,7 @@ public class EmptyStateText {
      */
     public static String getCreateSubjectDescription() {
         String str = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             str = g.c(R.string.description_create_subject);
         } else if (AppGlobals.userSession.isTeacher()) {
             str = g.c(R.string.description_create_subject);
@@ -202,7 +202,7 @@ public class EmptyStateText {
     public static String getEmptyDubbingHeader() {
         // Every role shares one dubbing header; the result is null only when no role matches.
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             header = g.c(R.string.nodata_message_header_no_dubbing_work_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_dubbing_work_yet);
@@ -220,8 +220,8 @@ public class EmptyStateText {
         // Teacher-admins in web view main mode get the teacher dubbing text; other admins and
         // managers get the admin text.
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_no_dubbing_work_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_no_dubbing_work_yet_admin);
@@ -241,8 +241,8 @@ public class EmptyStateText {
         // Admins outside web view main mode get the manager dubbing description, and students get
         // the auto-dubbing study description.
         String str = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 str = g.c(R.string.description_metrial_dubbing);
             } else {
                 str = g.c(R.string.description_metrial_manager_dubbing);
@@ -261,7 +261,7 @@ public class EmptyStateText {
      */
     public static String getEmptyFavoriteHeader() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             header = g.c(R.string.nodata_message_header_no_favorite_content_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_favorite_content_yet);
@@ -276,8 +276,8 @@ public class EmptyStateText {
      */
     public static String getEmptyFavoriteContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_no_favorite_content_yet_admin);
             } else {
                 header = g.c(R.string.nodata_message_content_no_favorite_content_yet_admin);
@@ -295,8 +295,8 @@ public class EmptyStateText {
      */
     public static String getContentManageHintAlt() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
             } else {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
@@ -314,7 +314,7 @@ public class EmptyStateText {
      */
     public static String getFavoriteContentHint() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             header = g.c(R.string.nodata_message_content_favorite_stx);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_favorite_stx);
@@ -332,7 +332,7 @@ public class EmptyStateText {
     public static String getEmptyReadHistoryHeader() {
         // One read-history header for all roles.
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             header = g.c(R.string.nodata_message_header_no_read_history_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_read_history_yet);
@@ -348,8 +348,8 @@ public class EmptyStateText {
      */
     public static String getEmptyReadHistoryContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_no_read_history_yet_admin);
             } else {
                 header = g.c(R.string.nodata_message_content_no_read_history_yet_admin);
@@ -367,8 +367,8 @@ public class EmptyStateText {
      */
     public static String getContentManageHintAdmin() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
             } else {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);

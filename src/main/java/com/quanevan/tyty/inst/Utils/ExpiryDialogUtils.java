@@ -252,18 +252,18 @@ public class ExpiryDialogUtils {
             public void handleUserInfo(UserInfoResponse response, Exception e) {
                 if ((e == null) && response.isSucess()) {
                     //Save the user object to local
-                    AppGlobals.runtimeConfig.userCache.saveUser(response.user);
+                    AppGlobals.runtimeConfig.diskCache.cacheUser(response.user);
 
                     // Trial accounts are judged by their trial dates alone, ignoring startDate and
                     // endDate.
                     if(response.user.isTrial()){
-                        listener.onFinish(DateTimeUtils.DateHelper.isTrialExpired(response.user.trialStart, response.user.trialEnd));
+                        listener.onFinish(!DateTimeUtils.dayFormatter.isBetweenToday(response.user.trialStart, response.user.trialEnd));
                     }else{
                         //Not yet started or already ended counts as expired
-                        if(null != response.user.startDate &&  !DateTimeUtils.DateHelper.hasStarted(response.user.startDate)){
+                        if(null != response.user.startDate &&  !DateTimeUtils.dayFormatter.isNotAfterToday(response.user.startDate)){
                             listener.onFinish(true);
                             return;
-                        }else if(null != response.user.endDate && DateTimeUtils.DateHelper.hasEnded(response.user.endDate)){
+                        }else if(null != response.user.endDate && DateTimeUtils.dayFormatter.isBeforeToday(response.user.endDate)){
                             listener.onFinish(true);
                             return;
                         }

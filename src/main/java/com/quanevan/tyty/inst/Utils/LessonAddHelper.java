@@ -24,7 +24,7 @@ public class LessonAddHelper {
         // groupId must be a decimal integer string; Integer.valueOf throws NumberFormatException
         // for null or non-numeric text before any request is sent.
         groupIds.add(Integer.valueOf(groupId));
-        Services.periodRecordApi.editUserPeriods(groupIds, operTag, ammount, description, (result, e) -> onAddLessonResult(activity, finishListener, result, e));
+        Services.socialActivityService.updateUserPeriods(groupIds, operTag, ammount, description, (result, e) -> onAddLessonResult(activity, finishListener, result, e));
     }
 
     private static void onAddLessonResult(Activity activity, BooleanFinishListener finishListener, UserPeriodsResponse result, Exception e) {
@@ -50,7 +50,7 @@ public class LessonAddHelper {
     private static void addLessonWithCallbacks(String groupId, BaseActivity activity, BooleanFinishListener listener, eDataOper operTag, BigDecimal ammount, String description, BooleanFinishListener finishListener) {
         List<Integer> groupIds = new ArrayList<>();
         groupIds.add(Integer.valueOf(groupId));
-        Services.periodRecordApi.editUserPeriods(groupIds, operTag, ammount, description, (result, e) -> onAddLessonResultDual(activity, finishListener, listener, result, e));
+        Services.socialActivityService.updateUserPeriods(groupIds, operTag, ammount, description, (result, e) -> onAddLessonResultDual(activity, finishListener, listener, result, e));
     }
 
     private static void onAddLessonResultDual(BaseActivity activity, BooleanFinishListener finishListener, BooleanFinishListener listener, UserPeriodsResponse result, Exception e) {

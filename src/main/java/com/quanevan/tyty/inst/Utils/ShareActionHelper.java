@@ -411,7 +411,7 @@ public class ShareActionHelper {
             }
         }else{
             if(AppGlobals.subjectConfig.hasSongLibrary) {
-                Services.RequestService.fetchAgcContent(share.contentType, share.mediaId, new ResponseCallback<AgcResponse>() {
+                Services.socialReplyService.getContentByType(share.contentType, share.mediaId, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse data, Exception e) {
                         PermissionHelper.instance.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, new BooleanFinishListener() {
@@ -467,7 +467,7 @@ public class ShareActionHelper {
                         // Shown before the request and dismissed first thing in the callback, on
                         // success and failure alike.
                         getActivity().showLoadingImmediately();
-                        Services.RequestService.fetchAgc(share.mediaId, share.contentType, new ResponseCallback<AgcResponse>() {
+                        Services.socialReplyService.getContentByType(share.contentType, share.mediaId, new ResponseCallback<AgcResponse>() {
                             @Override
                             public void onFinish(AgcResponse data, Exception e) {
                                 getActivity().dismissLoading();

@@ -20,9 +20,9 @@ public class TaskStatusLabels {
         String strType;
         String strDone = "-";
         String doneMark="none";
-        if (DateTimeUtils.dayFormatter.isSameDay(element.task.startDate, element.task.endDate)) {
-            DateTimeUtils.dayFormatter.isSameDay(element.task.startDate, sDate);
-            if (DateTimeUtils.dayFormatter.isTodayOrBefore(sDate))
+        if (DateTimeUtils.dayFormatter.isSameDate(element.task.startDate, element.task.endDate)) {
+            DateTimeUtils.dayFormatter.isSameDate(element.task.startDate, sDate);
+            if (DateTimeUtils.dayFormatter.isNotAfterToday(sDate))
                 strType = "today";
             else
                 strType = "future";
@@ -35,7 +35,7 @@ public class TaskStatusLabels {
         // never survives for other days.
         if (DateTimeUtils.dayFormatter.isBeforeToday(sDate))
             strType = "past";
-        else if (!DateTimeUtils.dayFormatter.isTodayOrBefore(sDate))
+        else if (!DateTimeUtils.dayFormatter.isNotAfterToday(sDate))
             strType = "future";
 
         // In the past branch the no_start label is set first and is replaced only if the task has
@@ -52,7 +52,7 @@ public class TaskStatusLabels {
             if (element.task.dateRedoValid()) {
                 // When sDate is the redo day, only check and review are applied on top of the
                 // same-day label; isRedo is not consulted here.
-                if (DateTimeUtils.dayFormatter.isSameDay(sDate, element.task.dateRedo)) {
+                if (DateTimeUtils.dayFormatter.isSameDate(sDate, element.task.dateRedo)) {
                     strDone = solid.ren.skinlibrary.b.g.c(R.string.description_this_day_work_done);
                     doneMark = "done";
                     if (element.isCheck()) {
@@ -82,7 +82,7 @@ public class TaskStatusLabels {
                     }
                 }
             } else if (element.task.dateDoneValid()) {
-                if (DateTimeUtils.dayFormatter.isSameDay(sDate, element.task.dateDone)) {
+                if (DateTimeUtils.dayFormatter.isSameDate(sDate, element.task.dateDone)) {
                     strDone = solid.ren.skinlibrary.b.g.c(R.string.description_this_day_work_done);
                     doneMark = "done";
                     if (element.isCheck()) {
@@ -161,9 +161,9 @@ public class TaskStatusLabels {
         String strType;
         String strDone = "-";
         String doneMark = "none";
-        if (DateTimeUtils.dayFormatter.isSameDay(element.task.startDate, element.task.endDate)) {
-            DateTimeUtils.dayFormatter.isSameDay(element.task.startDate, sDate);
-            if (DateTimeUtils.dayFormatter.isTodayOrBefore(sDate))
+        if (DateTimeUtils.dayFormatter.isSameDate(element.task.startDate, element.task.endDate)) {
+            DateTimeUtils.dayFormatter.isSameDate(element.task.startDate, sDate);
+            if (DateTimeUtils.dayFormatter.isNotAfterToday(sDate))
                 strType = "today";
             else
                 strType = "future";
@@ -173,7 +173,7 @@ public class TaskStatusLabels {
 
         if (DateTimeUtils.dayFormatter.isBeforeToday(sDate))
             strType = "past";
-        else if (!DateTimeUtils.dayFormatter.isTodayOrBefore(sDate))
+        else if (!DateTimeUtils.dayFormatter.isNotAfterToday(sDate))
             strType = "future";
 
         if (strType.equals("past")) {
@@ -185,7 +185,7 @@ public class TaskStatusLabels {
                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
             }
             if (element.task.dateRedoValid()) {
-                if (DateTimeUtils.dayFormatter.isSameDay(sDate, element.task.dateRedo)) {
+                if (DateTimeUtils.dayFormatter.isSameDate(sDate, element.task.dateRedo)) {
                     // Without canReview there is no button. The mark becomes "done" only when the
                     // element is checked.
                     strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
@@ -206,7 +206,7 @@ public class TaskStatusLabels {
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
                                 doneMark = "none";
-                            } else if (!DateTimeUtils.dayFormatter.isTodayOrBefore(element.task.startDate)) {
+                            } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
                                 doneMark = "none";
                             }
@@ -231,7 +231,7 @@ public class TaskStatusLabels {
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
                                 doneMark = "none";
-                            } else if (!DateTimeUtils.dayFormatter.isTodayOrBefore(element.task.startDate)) {
+                            } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
                                 doneMark = "none";
                             }
@@ -239,7 +239,7 @@ public class TaskStatusLabels {
                     }
                 }
             } else if (element.task.dateDoneValid()) {
-                if (DateTimeUtils.dayFormatter.isSameDay(sDate, element.task.dateDone)) {
+                if (DateTimeUtils.dayFormatter.isSameDate(sDate, element.task.dateDone)) {
                     strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
                     doneMark = element.canReview() ? "check" : "none";
                     // Students on listen or read tasks get "past_done" while the label stays.
@@ -265,7 +265,7 @@ public class TaskStatusLabels {
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
                                 doneMark = "check";
-                            } else if (!DateTimeUtils.dayFormatter.isTodayOrBefore(element.task.startDate)) {
+                            } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
                                 doneMark = "none";
                             }
@@ -293,7 +293,7 @@ public class TaskStatusLabels {
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
                                 doneMark = "check";
-                            } else if (!DateTimeUtils.dayFormatter.isTodayOrBefore(element.task.startDate)) {
+                            } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
                                 doneMark = "none";
                             }
@@ -310,7 +310,7 @@ public class TaskStatusLabels {
                 if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                     strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
                     doneMark = "none";
-                } else if (!DateTimeUtils.dayFormatter.isTodayOrBefore(element.task.startDate)) {
+                } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
                     strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
                     doneMark = "none";
                 }
@@ -338,7 +338,7 @@ public class TaskStatusLabels {
                     if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                         strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
                         doneMark = "none";
-                    } else if (!DateTimeUtils.dayFormatter.isTodayOrBefore(element.task.startDate)) {
+                    } else if (!DateTimeUtils.dayFormatter.isNotAfterToday(element.task.startDate)) {
                         strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_wks) : "-";
                         doneMark = "none";
                     }
@@ -467,18 +467,18 @@ public class TaskStatusLabels {
                 if (!element.isAnswerContentIdValid()) {
                     if (element.canReview()) {
                         if (element.task.dateRedoValid()) {
-                            if (DateTimeUtils.dayFormatter.isSameDay(DateTimeUtils.dayFormatter.getToday(), element.task.dateRedo)) {
+                            if (DateTimeUtils.dayFormatter.isSameDay(DateTimeUtils.dayFormatter.formatNow(), element.task.dateRedo)) {
                                 strAction = solid.ren.skinlibrary.b.g.c(R.string.description_work_deleted);
                                 actionMark = "delete";
                             }
                         } else if (element.task.dateDoneValid()) {
-                            if (DateTimeUtils.dayFormatter.isSameDay(DateTimeUtils.dayFormatter.getToday(), element.task.dateDone)) {
+                            if (DateTimeUtils.dayFormatter.isSameDay(DateTimeUtils.dayFormatter.formatNow(), element.task.dateDone)) {
                                 strAction = solid.ren.skinlibrary.b.g.c(R.string.description_work_deleted);
                                 actionMark = "delete";
                             }
                         }
 
-                        if (!DateTimeUtils.dayFormatter.isEarlierThan(element.task.endDate, DateTimeUtils.dayFormatter.getToday())) {
+                        if (!DateTimeUtils.dayFormatter.isEarlierThan(element.task.endDate, DateTimeUtils.dayFormatter.formatNow())) {
                             strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() && bForTeacher ? R.string.button_q_zuo : R.string.description_work_deleted);
                             actionMark = "todo";
                         }

@@ -166,7 +166,7 @@ public class AddWxInfoActivity extends BaseActivity{
                 PictureUploader uploader = new PictureUploader();
                 uploader.uploadImage(self, FileUploadOption.eUploadImage.wx_tdc, new PictureUploader.UploadCallback() {
                     @Override
-                    public void onResult(String picKey, boolean bSuccess) {
+                    public void onUploaded(String picKey, boolean bSuccess) {
 
                         // On success the picture key is stored on the profile and saved locally
                         // before the image is displayed.

@@ -60,7 +60,7 @@ public class AssignmentRecordsActivity extends ViewBaseActivity {
 
         titleHeader.centerTitle();
 
-        new AssignRecordsFragment(this, groupId).attachTo(showFrameContainer());
+        new AssignRecordsFragment(this, groupId).inflateInto(showFrameContainer());
     }
 
     @Override

@@ -336,7 +336,7 @@ public class AudioPlayingActivity extends BaseActivity {
         if (bitmapTaskList != null && bitmapTaskList.size() > 0) {
             bitmapTask = bitmapTaskList.get(0);
         } else {
-            bitmapTask = FileBitmapTask.create(AppGlobals.loaderManager.resolvePath(coverUrl));
+            bitmapTask = FileBitmapTask.create(AppGlobals.loaderManager.getLocalPath(coverUrl));
         }
         if (bitmapTask != null) {
             Bitmap bitmap = bitmapTask.load();

@@ -49,18 +49,18 @@ public class BindMobileActivity extends BaseActivity {
      *
      * @param mobile 手机号
      */
-    private void sendVerifyCode(String mobile, final com.quanevan.common.cominterface.BooleanCallback callback) {
+    private void sendVerifyCode(String mobile, final com.quanevan.common.cominterface.BooleanFinishListener callback) {
         // Reports false at once for a malformed number. Otherwise it reports the response check
         // when the request finishes, so the caller can start the countdown only after a successful
         // send.
         if (!AppTools.isMobileNumber(mobile)) {
             Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
-            callback.onResult(false);
+            callback.onFinish(false);
         } else {
             Services.userService.sendSms(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
-                    callback.onResult(ErrorToaster.handleResult(BindMobileActivity.this, response, exception, e.d(R.string.message_tst_send_verify_code), true));
+                    callback.onFinish(ErrorToaster.handleResult(BindMobileActivity.this, response, exception, e.d(R.string.message_tst_send_verify_code), true));
                 }
             });
         }
@@ -127,9 +127,9 @@ public class BindMobileActivity extends BaseActivity {
                 if (!AppTools.isMobileNumber(mobile)) {
                     Toast.makeText(BindMobileActivity.this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
                 } else {
-                    sendVerifyCode(mobile, new com.quanevan.common.cominterface.BooleanCallback() {
+                    sendVerifyCode(mobile, new com.quanevan.common.cominterface.BooleanFinishListener() {
                         @Override
-                        public void onResult(boolean success) {
+                        public void onFinish(boolean success) {
                             if (success) {
                                 // The countdown (60) starts only after the server accepted the
                                 // send, so a failed request leaves the button usable.

@@ -179,7 +179,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         // mediaId wins over the stored DailyTask. A mediaId whose book is not in the download
         // manager closes the activity.
         if (mediaId != null) {
-            BookItem book = AppGlobals.downloadManager.findBook(mediaId);
+            BookItem book = AppGlobals.downloadManager.getBook(mediaId);
             if (book == null) {
                 finish();
                 return;
@@ -598,7 +598,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
             lessonAdapter.reloadData();
         }
 
-        lessonAdapter.enableDrag(new RecyclerAdapterBase.OnItemClickListener() {
+        lessonAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, final int position, Object item) {
                 handleLessonClick((LessonViewHolder) holder, position, (BookViewItem) item);
@@ -839,7 +839,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
             return;
         }
 
-        BookItem book = AppGlobals.downloadManager.findBook(paper.mediaId);
+        BookItem book = AppGlobals.downloadManager.getBook(paper.mediaId);
         // A book not yet known locally gets a new row owned by the current user.
         if (book == null) {
             BookRow row = new BookRow();
@@ -991,7 +991,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
 
         // 评
-        boolean canShowAIReview = assessType == eVoiceAssessType.ok && AppGlobals.userSession.isVoiceAssessEnabled()
+        boolean canShowAIReview = assessType == eVoiceAssessType.ok && AppGlobals.userSession.canSubmitAssessment()
                 && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == item2.getVoiceAssess();
         // The review badge needs all four conditions: book-level ok, voice assessment enabled for
         // the user, brand assessType other than 2, and lesson-level ok.
@@ -1057,7 +1057,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                             // On request code 10 the lesson is marked exercised before the reload,
                             // so the flag shows on rebind.
                             if (10 == requestCode) {
-                                AppGlobals.accountManager.markExercised(item2.getLessonId(), true);
+                                AppGlobals.accountManager.setExercised(item2.getLessonId(), true);
                                 if (lessonAdapter != null) {
                                     lessonAdapter.reloadData();
                                 }
@@ -1091,13 +1091,13 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
                                     public void onVideoReady(boolean success, FileInfo fileInfo) {
                                         // 视频不超过150MB才可分享
-                                        ShareHelper.shareWithSizeLimit(getSelf(), mediaId, item2.getLessonId(), item2.getTitle(), item2.getCoverUrl(), shareOptions, item2.canShareOutside(), fileInfo.size < 157286400L, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_video_too_large_to_share_enq), 150));
+                                        ShareHelper.shareLesson(getSelf(), mediaId, item2.getLessonId(), item2.getTitle(), item2.getCoverUrl(), shareOptions, item2.canShareOutside(), fileInfo.size < 157286400L, String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_video_too_large_to_share_enq), 150));
                                     }
                                 });
                             } else{
                                 // Sharing outside is allowed only when the lesson has audio or
                                 // pictures as well as the lesson's own permission.
-                                ShareHelper.shareWithLogos(getSelf(), mediaId, item2.getLessonId(), item2.getTitle(), item2.getCoverUrl(), shareOptions
+                                ShareHelper.shareLesson(getSelf(), mediaId, item2.getLessonId(), item2.getTitle(), item2.getCoverUrl(), shareOptions
                                         , item2.canShareOutside() && (item2.hasAudio() || item2.hasPictures()));
                             }
                         } else if (shareMode == 2) {
@@ -1154,7 +1154,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(this);
         loading.show();
 
-        Services.ShowService.getShowDetail(lesson.getLessonId(), lesson.getLessonContentType(), new ResponseCallback<GetShowDetailResponse>() {
+        Services.mediaPlayerCore.getMyShow(lesson.getLessonId(), lesson.getLessonContentType(), new ResponseCallback<GetShowDetailResponse>() {
             @Override
             public void onFinish(GetShowDetailResponse object, Exception e) {
                 onShowDetailLoaded(object, e);
@@ -1168,7 +1168,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                 if (response.isSucess()) {
                     if (response.showDetails != null) {
                         String outId = response.showDetails.id;
-                        ShareHelper.shareLessonContent(getSelf(), outId, lesson.getLessonId(), lesson.getLessonContentType(), lesson.getTitle(), lesson.getCoverUrl()
+                        ShareHelper.shareStory(getSelf(), outId, lesson.getLessonId(), lesson.getLessonContentType(), lesson.getTitle(), lesson.getCoverUrl()
                                 , AppGlobals.userSession.profile.nickname, eContentType.EduShow, null, AppGlobals.subjectConfig.isHasAchievement());
                     }
                 } else {
@@ -1182,7 +1182,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(this);
         loading.show();
 
-        Services.ShowService.getStoryInfo(lesson.getLessonId(), (TrackProvider) null, new ResponseCallback<StoryInfoResponse>() {
+        Services.mediaPlayerCore.getStory(lesson.getLessonId(), (TrackProvider) null, new ResponseCallback<StoryInfoResponse>() {
             @Override
             public void onFinish(StoryInfoResponse object, Exception e) {
                 onStoryInfoLoaded(object, e);
@@ -1195,7 +1195,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                 if (response.isSucess()) {
                     if (response.story != null) {
                         String outId = response.story.mediaId;
-                        ShareHelper.shareLessonContent(getSelf(), outId, lesson.getLessonId(), lesson.getLessonContentType(), lesson.getTitle(), lesson.getCoverUrl()
+                        ShareHelper.shareStory(getSelf(), outId, lesson.getLessonId(), lesson.getLessonContentType(), lesson.getTitle(), lesson.getCoverUrl()
                                 , AppGlobals.userSession.profile.nickname, eContentType.EduStory, solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement());
                     }
                 } else {
@@ -1441,7 +1441,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                         }
                     });
                 } else {
-                    LessonAudioRow lessonAudio = AppGlobals.imageManager.findLessonAudio(eLessonAudioType.EduShow, ((BookViewStory) lesson).getExplainationId());
+                    LessonAudioRow lessonAudio = AppGlobals.imageManager.getAudio(eLessonAudioType.EduShow, ((BookViewStory) lesson).getExplainationId());
                     if (lessonAudio != null) {
                         holder.setValue(lessonAudio.toShow());
                     }

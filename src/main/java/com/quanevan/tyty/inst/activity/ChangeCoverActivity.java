@@ -62,7 +62,7 @@ public class ChangeCoverActivity extends ViewBaseActivity {
         });
 
         ChangeSchoolCoverView changeSchoolCoverView = new ChangeSchoolCoverView(self);
-        changeSchoolCoverView.uploadFiles(showFrameContainer());
+        changeSchoolCoverView.inflateInto(showFrameContainer());
     }
 
     private void initOverlay() {

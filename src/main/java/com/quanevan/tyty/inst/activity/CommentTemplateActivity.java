@@ -105,7 +105,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
     private void toggleEditMode() {
         editMode = !editMode;
         g.a(toggleButton, editMode ? R.string.button_q_xiao : R.string.button_s_chu);
-        listController.notifyChanged();
+        listController.refresh();
     }
 
     @Override

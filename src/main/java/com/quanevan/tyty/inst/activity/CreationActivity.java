@@ -54,7 +54,7 @@ public class CreationActivity extends ViewBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleHeader header = new TitleHeader(AppGlobals.userSession.isMaterialMode() ?
+		TitleHeader header = new TitleHeader(AppGlobals.userSession.isTeachingStaff() ?
 						   R.string.title_creation_courseware :
 						   R.string.title_creative_zone);
 		setHeader(header);
@@ -66,7 +66,7 @@ public class CreationActivity extends ViewBaseActivity {
 		if (AppGlobals.subjectConfig.hasSchoolCourseWare || AppGlobals.subjectConfig.myMaterialLibrary != null){
 		    // 应该显示课件
 
-            if (AppGlobals.userSession.isNetMode()) {
+            if (AppGlobals.appState.isStarted()) {
                 // In net mode the header gets delete and share toggles; otherwise it gets search,
                 // a hidden action button and a management sheet menu. The opus branch below always
                 // uses the toggles.
@@ -76,7 +76,7 @@ public class CreationActivity extends ViewBaseActivity {
             }
 
             paperList = new PaperGridFragment(this);
-            paperList.configure(true, AppGlobals.userSession.isMaterialMode());
+            paperList.configure(true, AppGlobals.userSession.isTeachingStaff());
             paperList.setSelectionListener(new ShareLoadCallback<Paper>() {
                 @Override
                 public void onShareLoaded(boolean success, List<Paper> data) {
@@ -93,7 +93,7 @@ public class CreationActivity extends ViewBaseActivity {
             addHeaderButtons(header);
 
             opusList = new OpusWorksView(this);
-            opusList.configure(true, AppGlobals.userSession.isMaterialMode());
+            opusList.configure(true, AppGlobals.userSession.isTeachingStaff());
             opusList.setSelectionListener(new ShareLoadCallback<SOpus>() {
                 @Override
                 public void onShareLoaded(boolean success, List<SOpus> data) {
@@ -170,13 +170,13 @@ public class CreationActivity extends ViewBaseActivity {
             if (shareModeButton.isSelected()) {
                 // Outside material mode the action button stays hidden in share mode, so
                 // shareSelected cannot be reached from it.
-                if(AppGlobals.userSession.isMaterialMode()) {
+                if(AppGlobals.userSession.isTeachingStaff()) {
                     setViewVisible(actionButton, true);
                     ViewUtils.setEnabledWithAlpha(actionButton, false);
                 }
                 opusList.setListMode(2);
             } else {
-                if(AppGlobals.userSession.isMaterialMode()){
+                if(AppGlobals.userSession.isTeachingStaff()){
                     setViewVisible(actionButton, false);
                 }
                 opusList.onCreateContent();
@@ -186,13 +186,13 @@ public class CreationActivity extends ViewBaseActivity {
         // runs.
         if (null != paperList) {
             if (shareModeButton.isSelected()) {
-                if(AppGlobals.userSession.isMaterialMode()) {
+                if(AppGlobals.userSession.isTeachingStaff()) {
                     setViewVisible(actionButton, true);
                     ViewUtils.setEnabledWithAlpha(actionButton, false);
                 }
                 paperList.setMode(2);
             } else {
-                if(AppGlobals.userSession.isMaterialMode()){
+                if(AppGlobals.userSession.isTeachingStaff()){
                     setViewVisible(actionButton, false);
                 }
                 paperList.onCreateContent();
@@ -359,13 +359,13 @@ public class CreationActivity extends ViewBaseActivity {
         if (list.size() == 1 && !list.get(0).isCoursewareGroup() && !list.get(0).isFolder()) {
           // 1个的时候，走单个转发
           Paper paper = list.get(0);
-          ShareHelper.shareContentDirect(getSelf(),
+          ShareHelper.checkAndShareContent(getSelf(),
               paper.user.nickname,
               paper.contentType, paper.contentId,
               paper.title,
               paper.snapshotUrl,
               true,
-              (AppGlobals.userSession.isTeacherRole() || AppGlobals.userSession.isOrgRole()) && AppGlobals.subjectConfig.hasSchoolContent,
+              (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isCourseManager()) && AppGlobals.subjectConfig.hasSchoolContent,
               true,
               AppGlobals.subjectConfig.hasShareToOther,
               true,
@@ -379,13 +379,13 @@ public class CreationActivity extends ViewBaseActivity {
           // 含课件集合时按课件集合分享，所有转发选项关闭
           for (int i=0;i<list.size();i++) {
             if (list.get(i).isCoursewareGroup()) {
-              ShareHelper.shareContentList(getSelf(), eContentType.Agc, list,true,true,false,false, false, false);
+              ShareHelper.sharePapers(getSelf(), eContentType.Agc, list,true,true,false,false, false, false);
               return;
             }
           }
           // Only teacher or organisation roles may share to public.
-          boolean shareToPublic = (AppGlobals.userSession.isTeacherRole() || AppGlobals.userSession.isOrgRole());
-          ShareHelper.shareContentList(getSelf(), eContentType.Agc, list,true,true,shareToSchoolOrGreenPark,shareToSchoolOrGreenPark,shareToPublic, false);
+          boolean shareToPublic = (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isCourseManager());
+          ShareHelper.sharePapers(getSelf(), eContentType.Agc, list,true,true,shareToSchoolOrGreenPark,shareToSchoolOrGreenPark,shareToPublic, false);
         }
 				break;
 			case 5:
@@ -418,13 +418,13 @@ public class CreationActivity extends ViewBaseActivity {
           if (opuses.size() == 1 && !opuses.get(0).isCoursewareGroup() && !opuses.get(0).isFolder()) {
             // 1个的时候，走单个转发
             SOpus paper = opuses.get(0);
-            ShareHelper.shareContentDirect(getSelf(),
+            ShareHelper.checkAndShareContent(getSelf(),
                 null,
                 paper.contentType, paper.id,
                 paper.title,
                 paper.snapshotUrl,
                 true,
-                (AppGlobals.userSession.isTeacherRole() || AppGlobals.userSession.isOrgRole())  && AppGlobals.subjectConfig.hasSchoolContent,
+                (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isCourseManager())  && AppGlobals.subjectConfig.hasSchoolContent,
                 true,
                 !AppGlobals.subjectConfig.hasSchoolCourseWare,
                 true,
@@ -445,12 +445,12 @@ public class CreationActivity extends ViewBaseActivity {
               if (papers.get(i).isCoursewareGroup()) {
                 // Here a courseware group still carries the hasShareToOther flags, and
                 // shareToPublic is still false at this point.
-                ShareHelper.shareContentList(getSelf(),eContentType.Agc,  papers,true,true,shareToSchoolOrGreenPark, shareToSchoolOrGreenPark, shareToPublic, false);
+                ShareHelper.sharePapers(getSelf(),eContentType.Agc,  papers,true,true,shareToSchoolOrGreenPark, shareToSchoolOrGreenPark, shareToPublic, false);
                 return;
               }
             }
-            shareToPublic = (AppGlobals.userSession.isTeacherRole() || AppGlobals.userSession.isOrgRole());
-            ShareHelper.shareContentList(getSelf(), eContentType.Agc, papers,true,true,shareToSchoolOrGreenPark,shareToSchoolOrGreenPark,shareToPublic, false);
+            shareToPublic = (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isCourseManager());
+            ShareHelper.sharePapers(getSelf(), eContentType.Agc, papers,true,true,shareToSchoolOrGreenPark,shareToSchoolOrGreenPark,shareToPublic, false);
           }
 					break;
 				case 5:

@@ -181,7 +181,7 @@ public class CrownActivity extends BaseActivity {
                         if (ErrorToaster.handleResult(self,response,e,"",false,true)){
 
                             AiDialogueShare aiDialogueShare = new AiDialogueShare(params.title, response.title, response.photourl, params.contentType, response.desc);
-                            ShareHelper.shareAiDialogue(self,aiDialogueShare );
+                            ShareHelper.share(self,aiDialogueShare );
                         }
                     }
                 });

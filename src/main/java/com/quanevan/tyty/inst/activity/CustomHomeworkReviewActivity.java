@@ -228,7 +228,7 @@ public class CustomHomeworkReviewActivity extends BaseActivity implements Record
         userAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowUserInfoAction.create(CustomHomeworkReviewActivity.this, user).put("funPark", true).show();
+                ShowUserInfoAction.of(CustomHomeworkReviewActivity.this, user).putExtra("funPark", true).open();
             }
         });
         userNameText.setText(UserNames.getDisplayName(user));

@@ -138,7 +138,7 @@ public class ExerciseActivity extends BaseActivity {
                                                 @Override
                                                 public void onFinish(ShareStudyClockRecordResponse response1, Exception e) {
                                                     if (ErrorToaster.handleResult(getSelf(), response1, e, "", false, false)) {
-                                                        ShareHelper.shareSerialRecord(getSelf(), response1.dataInfo.id, parameter.contentType, shareTitle, response1.dataInfo.description, response1.dataInfo.snapshotUrl, shareUrl,parameter.taskId);
+                                                        ShareHelper.shareExamResult(getSelf(), response1.dataInfo.id, parameter.contentType, shareTitle, response1.dataInfo.description, response1.dataInfo.snapshotUrl, shareUrl,parameter.taskId);
                                                     }
                                                 }
                                             });

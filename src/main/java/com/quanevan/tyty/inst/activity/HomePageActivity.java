@@ -123,7 +123,7 @@ public class HomePageActivity extends BaseActivity {
         if (url != null){
             refreshButton = ((ColorFiltImageView) findViewById(R.id.refresh_btn));
             editButton = ((ColorFiltButton) findViewById(R.id.edit_home_navigation));
-            editButton.setVisibility(((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isGuest()) && !AppGlobals.isModeCode11() && canEdit) ? View.VISIBLE : View.GONE);
+            editButton.setVisibility(((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTrial()) && !AppGlobals.isModeCode11() && canEdit) ? View.VISIBLE : View.GONE);
 
             shareMenuView = (SheetMenuControllerView) findView(R.id.homepage_share);
             shareMenuView.setVisibility(canShare ? View.VISIBLE : View.GONE);
@@ -136,7 +136,7 @@ public class HomePageActivity extends BaseActivity {
             }
 
             setupRefreshButton();
-            AppGlobals.userSession.loadBrandInfo(new ResponseCallback<BaseResponse>() {
+            AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception error) {
                     if (ErrorToaster.handleResult(HomePageActivity.this, response, error, g.c(R.string.description_hqjgxx))) {
@@ -176,7 +176,7 @@ public class HomePageActivity extends BaseActivity {
                 if (shareStudyClockRecord == null){
                     shareAnnualReport();
                 }else{
-                    ShareHelper.shareUrl(getSelf(),new UrlShare(shareStudyClockRecord.id,
+                    ShareHelper.share(getSelf(),new UrlShare(shareStudyClockRecord.id,
                             null,
                             eShareUrlType.annual_report_share,
                             shareStudyClockRecord.title,
@@ -197,7 +197,7 @@ public class HomePageActivity extends BaseActivity {
                 .addItem(g.c(R.string.button_fxzy), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ShareHelper.shareUrl(getSelf(),new UrlShare(AppGlobals.userSession.institution.id,
+                        ShareHelper.share(getSelf(),new UrlShare(AppGlobals.userSession.institution.id,
                                 null,
                                 eShareUrlType.home_page_share,
                                 AppGlobals.userSession.institution.title,
@@ -209,7 +209,7 @@ public class HomePageActivity extends BaseActivity {
                 .addItem(g.c(R.string.button_fxbmy), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ShareHelper.shareUrl(getSelf(),new UrlShare(AppGlobals.userSession.institution.id,
+                        ShareHelper.share(getSelf(),new UrlShare(AppGlobals.userSession.institution.id,
                                 null,
                                 eShareUrlType.registration_share,
                                 g.c(R.string.description_lxwm) + "•" + AppGlobals.userSession.institution.title,
@@ -308,7 +308,7 @@ public class HomePageActivity extends BaseActivity {
                         shareStudyClockRecord = response.dataInfo;
                         shareUrl = buildShareUrl(ServiceLocator.urls.ShareStudyClockRecordUrl,response.url);
                         shareUrlForeign = buildShareUrl(ServiceLocator.urls.ShareStudyClockRecordForiegnUrl,response.url);
-                        ShareHelper.shareUrl(getSelf(),new UrlShare(shareStudyClockRecord.id,
+                        ShareHelper.share(getSelf(),new UrlShare(shareStudyClockRecord.id,
                                 null,
                                 eShareUrlType.annual_report_share,
                                 shareStudyClockRecord.title,

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quanevan.common.ali.oss.eUploadFileType;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.CompositeCallback;
@@ -163,11 +164,11 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         holder.stopSpeakButton = holder.root.findViewById(R.id.stop_speak_review);
         holder.pauseCommentButton = holder.root.findViewById(R.id.review_audio_comment_pause_btn);
         // The size is applied in pixels. Chinese uses dimension t5 and every other language t7.
-        holder.pauseCommentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimension(activityWrapper.getActivity(),
+        holder.pauseCommentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activityWrapper.getActivity(),
                 (AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t5 : R.dimen.font_text_t7)));
         g.a(holder.pauseCommentButton, R.string.button_z_ting);
         holder.finishCommentButton = holder.root.findViewById(R.id.review_audio_comment_finish_btn);
-        holder.finishCommentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimension(activityWrapper.getActivity(),
+        holder.finishCommentButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(activityWrapper.getActivity(),
                 (AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t5 : R.dimen.font_text_t7)));
         g.a(holder.finishCommentButton, R.string.button_j_shu);
         holder.studentListenAnimator = holder.root.findViewById(R.id.student_listen_review_animator);
@@ -263,11 +264,11 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
         // 获取评论
         if (this.contentType == eContentType.Exam) {
-            this.reviewHelper = AppGlobals.runtimeConfig.reviewBadges.exam;
+            this.reviewHelper = AppGlobals.runtimeConfig.imageLoader.exam;
         } else if (this.contentType == eContentType.Dubbing) {
-            this.reviewHelper = AppGlobals.runtimeConfig.reviewBadges.dubbing;
+            this.reviewHelper = AppGlobals.runtimeConfig.imageLoader.dubbing;
         } else if (this.contentType == eContentType.ExaminationPaper) {
-            this.reviewHelper = AppGlobals.runtimeConfig.reviewBadges.examinationPaper;
+            this.reviewHelper = AppGlobals.runtimeConfig.imageLoader.examinationPaper;
         } else {
             this.reviewHelper = null;
         }
@@ -570,11 +571,11 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
                 // Marks the audio review seen in the badge set for this content type. Other
                 // content types mark nothing.
                 if (contentType == eContentType.Exam) {
-                    AppGlobals.runtimeConfig.reviewBadges.exam.markViewed(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.exam.markViewed(audioReviewId, eReviewType.audio);
                 } else if (contentType == eContentType.Dubbing) {
-                    AppGlobals.runtimeConfig.reviewBadges.dubbing.markViewed(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.dubbing.markViewed(audioReviewId, eReviewType.audio);
                 } else if (contentType == eContentType.ExaminationPaper) {
-                    AppGlobals.runtimeConfig.reviewBadges.examinationPaper.markViewed(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.examinationPaper.markViewed(audioReviewId, eReviewType.audio);
                 }
             }
         });
@@ -588,11 +589,11 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
                 setPlayingState(! views.studentListenAnimator.isChecked(), isTeacher);
                 if (contentType == eContentType.Exam) {
-                    AppGlobals.runtimeConfig.reviewBadges.exam.markViewed(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.exam.markViewed(audioReviewId, eReviewType.audio);
                 } else if (contentType == eContentType.Dubbing) {
-                    AppGlobals.runtimeConfig.reviewBadges.dubbing.markViewed(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.dubbing.markViewed(audioReviewId, eReviewType.audio);
                 } else if (contentType == eContentType.ExaminationPaper) {
-                    AppGlobals.runtimeConfig.reviewBadges.examinationPaper.markViewed(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.examinationPaper.markViewed(audioReviewId, eReviewType.audio);
                 }
             }
         });
@@ -783,9 +784,9 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     public void setPlayingState(boolean isPlaying, boolean isTeacher) {
         // 设置播放动画
         if (isTeacher) {
-            ReviewController.setViewVisible(views.teacherListenAnimator, isPlaying);
+            setViewVisible(views.teacherListenAnimator, isPlaying);
         } else {
-            ReviewController.setViewVisible(views.studentListenAnimator, isPlaying);
+            setViewVisible(views.studentListenAnimator, isPlaying);
         }
 
         if (textCommentPlayer != null) {
@@ -913,7 +914,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         ProgressLoadingController progressLoadingDialog = new ProgressLoadingController(activityWrapper.getActivity());
         progressLoadingDialog.showDelayed();
 
-        Services.localStorageService.upload(audioPath, progressLoadingDialog.getDownloader(), new DownloadCallback2() {
+        Services.localStorageService.upload(eUploadFileType.record, "review", audioPath, progressLoadingDialog.getDownloader(), new DownloadCallback2() {
             @Override
             public void onFinish(boolean successful, Object responseObject) {
                 String url = (String) responseObject;
@@ -1080,7 +1081,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     }
 
     private void loadReviewComment(final Activity activity, String reviewId, final BooleanFinishListener comfinishListener) {
-        Services.socialFriendService.getReview(reviewId, new ResponseCallback<ReviewResponse>() {
+        Services.socialFriendService.getReviews(reviewId, new ResponseCallback<ReviewResponse>() {
             @Override
             public void onFinish(ReviewResponse all, Exception e) {
                 handleResponse(all, e);
@@ -1206,11 +1207,11 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
         // Opening the editor also marks an existing text review as seen for its content type.
         if (ErrorToaster.isValidId(textReviewId)) {
             if (contentType == eContentType.Exam || eContentType.ExaminationPaper == contentType) {
-                AppGlobals.runtimeConfig.reviewBadges.exam.markViewed(textReviewId, eReviewType.text);
+                AppGlobals.runtimeConfig.imageLoader.exam.markViewed(textReviewId, eReviewType.text);
             } else if (contentType == eContentType.Dubbing) {
-                AppGlobals.runtimeConfig.reviewBadges.dubbing.markViewed(textReviewId, eReviewType.text);
+                AppGlobals.runtimeConfig.imageLoader.dubbing.markViewed(textReviewId, eReviewType.text);
             } else if (contentType == eContentType.ExaminationPaper) {
-                AppGlobals.runtimeConfig.reviewBadges.examinationPaper.markViewed(textReviewId, eReviewType.text);
+                AppGlobals.runtimeConfig.imageLoader.examinationPaper.markViewed(textReviewId, eReviewType.text);
             }
         }
     }

@@ -476,8 +476,8 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                     updateSocialVisibility();
                     updatePrizeButton();
 
-                    if (AppGlobals.userSession.isStaff()) {
-                        AppGlobals.runtimeConfig.badges.dotBadge.attach(eDotType.check_task, homeworkSettingRedDot);
+                    if (AppGlobals.userSession.isTeachingStaff()) {
+                        AppGlobals.runtimeConfig.imageLoader.messages.bindCountView(eDotType.check_task, homeworkSettingRedDot);
                     } else {
                         homeworkSettingRedDot.setVisibility(View.GONE);
                     }
@@ -583,13 +583,13 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
                         if (hasSocialEntries) {
                             if (FriendPagerFragment.canShowGroups()) {
-                                for (SGroupInfo group : AppGlobals.runtimeConfig.groupCache.getAll()) {
-                                    AppGlobals.runtimeConfig.badges.chatBadge.attachGroup(userRemindText, group.hxGroupId, false, true);
+                                for (SGroupInfo group : AppGlobals.runtimeConfig.lessonCache.getGroups()) {
+                                    AppGlobals.runtimeConfig.imageLoader.chats.bindView(userRemindText, group.hxGroupId, false, true);
                                 }
                             }
 
-                            if (AppGlobals.userSession.hasClassChat()) {
-                                AppGlobals.runtimeConfig.badges.chatBadge.attach(userRemindText);
+                            if (AppGlobals.userSession.canChatWithClass()) {
+                                AppGlobals.runtimeConfig.imageLoader.chats.registerView(userRemindText);
                             }
                         }
 
@@ -628,7 +628,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         updateCourseIcon();
 
         // INVISIBLE keeps the course area's space for non-staff, so the layout does not shift.
-        findView(R.id.main_course_container).setVisibility(AppGlobals.userSession.isStaff() ? View.VISIBLE : View.INVISIBLE);
+        findView(R.id.main_course_container).setVisibility(AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.INVISIBLE);
         courseButton.setClickable(false);
 
         if (courseRedDot != null) courseRedDot.setVisibility(View.GONE);
@@ -1053,8 +1053,8 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     private void initCourseButton() {
         courseButton = (ImageView) findView(R.id.main_course_btn);
         courseRedDot = (TextView) findView(R.id.main_course_red_view);
-        AppGlobals.runtimeConfig.badges.courseBadge.attach(courseRedDot, false);
-        AppGlobals.runtimeConfig.badges.courseBadge.markUnfinished("kUnFinishCourseNumber", new SLecture());
+        AppGlobals.runtimeConfig.imageLoader.lectures.bindWithFlag(courseRedDot, false);
+        AppGlobals.runtimeConfig.imageLoader.lectures.addLecture("kUnFinishCourseNumber", new SLecture());
 
         courseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1081,7 +1081,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void refreshHomeworkBadge() {
         // Staff never fetch the homework count, so their dot keeps whatever state it already has.
-        if (!AppGlobals.userSession.isStaff()) {
+        if (!AppGlobals.userSession.isTeachingStaff()) {
             Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse r, Exception error) {
@@ -1182,8 +1182,8 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
         final boolean byAdmin = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator();
         final boolean hasFriend = AppGlobals.userSession.institution.hasFriend;
-        final boolean showFriends = hasFriend && AppGlobals.userSession.canShowFriends();
-        final boolean hasGroups = hasFriend || AppGlobals.userSession.hasClassChat();
+        final boolean showFriends = hasFriend && AppGlobals.userSession.canChatPrivately();
+        final boolean hasGroups = hasFriend || AppGlobals.userSession.canChatWithClass();
         final boolean hasOnlineUsers = AppGlobals.isModeCode7() && AppGlobals.userSession.institution.hasOnlineUsers;
         // showFriends implies hasFriend, and hasFriend implies hasGroups. The result is true for
         // admins or educators, any friend or class chat, or online users in mode 7.
@@ -1214,7 +1214,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         messageCenterRedDot = (TextView) findView(R.id.message_center_reminder_red_view);
         applySrcSkin(messageCenterButton, R.drawable.ls_message_btn_admin);
 
-        AppGlobals.runtimeConfig.badges.dotBadge.attachSingle(eDotType.inst_notice, messageCenterRedDot);
+        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.inst_notice, messageCenterRedDot);
     }
 
     private void refreshUnreadMessages() {
@@ -1228,17 +1228,17 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
                     // Each badge is cleared and re-attached before its new count is set, so counts
                     // from the previous call do not add up.
-                    AppGlobals.runtimeConfig.badges.workcellBadge.clear();
-                    AppGlobals.runtimeConfig.badges.friendBadge.clear();
-                    AppGlobals.runtimeConfig.badges.otherInfoBadge.clear();
+                    AppGlobals.runtimeConfig.imageLoader.workcellNotices.reset();
+                    AppGlobals.runtimeConfig.imageLoader.friendRequests.reset();
+                    AppGlobals.runtimeConfig.imageLoader.otherNotices.reset();
 
-                    AppGlobals.runtimeConfig.badges.workcellBadge.attach(messageCenterRedDot);
-                    AppGlobals.runtimeConfig.badges.otherInfoBadge.attach(messageCenterRedDot);
-                    AppGlobals.runtimeConfig.badges.friendBadge.attach(messageCenterRedDot);
+                    AppGlobals.runtimeConfig.imageLoader.workcellNotices.bindView(messageCenterRedDot);
+                    AppGlobals.runtimeConfig.imageLoader.otherNotices.bindView(messageCenterRedDot);
+                    AppGlobals.runtimeConfig.imageLoader.friendRequests.bindView(messageCenterRedDot);
 
-                    AppGlobals.runtimeConfig.badges.workcellBadge.setCount(auDirectMessageCount);
-                    AppGlobals.runtimeConfig.badges.friendBadge.setCount(qunMessageCount);
-                    AppGlobals.runtimeConfig.badges.otherInfoBadge.setCount(othersCount);
+                    AppGlobals.runtimeConfig.imageLoader.workcellNotices.setCount(auDirectMessageCount);
+                    AppGlobals.runtimeConfig.imageLoader.friendRequests.setCount(qunMessageCount);
+                    AppGlobals.runtimeConfig.imageLoader.otherNotices.setCount(othersCount);
                 }
 
                 // The message center opens only after the first unread-count reply, whether or not
@@ -1345,7 +1345,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void loadProfile(final BooleanFinishListener callback) {
 
-        AppGlobals.userSession.updateMyProfile(new ResponseCallback<MyProfileResponse>() {
+        AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
             @Override
             public void onFinish(MyProfileResponse r, Exception error) {
                 if (ErrorToaster.handleResult(MainActivityOld.this, r, error, g.c(R.string.message_tst_get_person_info), false, false)) {
@@ -1377,7 +1377,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void loadInstitution(final BooleanFinishListener callback) {
 
-        AppGlobals.userSession.updateMyInstitution(new ResponseCallback<BaseResponse>() {
+        AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception error) {
                 if (ErrorToaster.handleResult(MainActivityOld.this, r, error, g.c(R.string.description_hqjgxx))) {
@@ -1433,8 +1433,8 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
      */
     public void actionM() {
 
-        if (AppGlobals.userSession.hasClassChat()) {
-            AppGlobals.runtimeConfig.badges.chatBadge.history.load(new FinishListener() {
+        if (AppGlobals.userSession.canChatWithClass()) {
+            AppGlobals.runtimeConfig.imageLoader.chats.chatCache.load(new FinishListener() {
                 @Override
                 public void onFinish(Object iResult) {
                     ArrayList<ChatHistoryItem> items = (ArrayList<ChatHistoryItem>) iResult;
@@ -1448,17 +1448,17 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void loadUsers(int start, final int count) {
         // The end index is inclusive. A start of 0 with count 40 asks for 0 to 39, then 40 to 79.
-        Services.socialTopicService.getUsers(start, start + count - 1, new ResponseCallback<UserListResponse>() {
+        Services.socialTopicService.listFriends(start, start + count - 1, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse r, Exception error) {
                 if (error == null && r.isSucess() && r.users != null) {
-                    AppGlobals.runtimeConfig.userCache.putAll(r.users);
+                    AppGlobals.runtimeConfig.diskCache.cacheUsers(r.users);
                     for (SUser user : r.users) {
                         // Only users with unread chat messages are added to the chat badge. All
                         // returned users are cached.
-                        int cnt = AppGlobals.runtimeConfig.badges.chatBadge.unreadCount(user.hxUsername);
+                        int cnt = AppGlobals.runtimeConfig.imageLoader.chats.getCount(user.hxUsername);
                         if (cnt > 0) {
-                            AppGlobals.runtimeConfig.badges.chatBadge.addUser(user);
+                            AppGlobals.runtimeConfig.imageLoader.chats.addUser(user);
                         }
                     }
 
@@ -1478,8 +1478,8 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             public void onFinish(MessageDotsResponse r, Exception error) {
                 // A failed or empty reply leaves both badges unchanged.
                 if (r != null && r.isSucess() && r.dots != null) {
-                    AppGlobals.runtimeConfig.badges.dotBadge.update(r.dots);
-                    AppGlobals.runtimeConfig.badges.noticeBadge.update(r.dots);
+                    AppGlobals.runtimeConfig.imageLoader.messages.addDots(r.dots);
+                    AppGlobals.runtimeConfig.imageLoader.messages.addDots(r.dots);
                 }
             }
         });
@@ -1501,7 +1501,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                             loadGroups(start + count, count);
                         }
 
-                        AppGlobals.runtimeConfig.groupCache.putAll(r.groups);
+                        AppGlobals.runtimeConfig.lessonCache.putAll(r.groups);
                     }
                 }
             }
@@ -1593,7 +1593,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             textVisible = View.VISIBLE;
         } else if (AppGlobals.userSession.isMember() && AppGlobals.userSession.profile.needShowValidOnMain()) {
             long surplusDay = AppGlobals.userSession.profile.surplusDay();
-            msg = String.format(g.c(R.string.description_yxqd_enq_s), DateTimeUtils.dayFormatter.format(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"));
+            msg = String.format(g.c(R.string.description_yxqd_enq_s), DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"));
 
             if (surplusDay < 0) {
                 prefixText = msg + g.c(R.string.description_ygq_dou);
@@ -1670,7 +1670,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
 
     private void refreshRedDots() {
-        AppGlobals.runtimeConfig.badges.friendBadge.refresh();
+        AppGlobals.runtimeConfig.imageLoader.friendRequests.refresh();
         // Red dots are reset hourly before the achievements and courses reload.
         AppGlobals.runtimeConfig.badges.dotBadge.reset();
         AppGlobals.runtimeConfig.badges.noticeBadge.reset();
@@ -1689,7 +1689,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     private void refreshCourseContainer() {
 
         final View courseLayout = findView(R.id.main_course_container);
-        if (AppGlobals.userSession.profile.hasTimeTable || AppGlobals.userSession.isStaff()) {
+        if (AppGlobals.userSession.profile.hasTimeTable || AppGlobals.userSession.isTeachingStaff()) {
             courseLayout.setVisibility(View.VISIBLE);
         } else {
             courseLayout.setVisibility(View.INVISIBLE);
@@ -1705,7 +1705,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 }
 
                 // Hidden for staff, whatever showAnnual says.
-                if (AppGlobals.userSession.socialInfo.showAnnual && !AppGlobals.userSession.isStaff()) {
+                if (AppGlobals.userSession.socialInfo.showAnnual && !AppGlobals.userSession.isTeachingStaff()) {
                     annualButton.setVisibility(View.VISIBLE);
                     // The animation starts once and is only restarted if it has stopped. Hiding
                     // the button drops the reference, so the next show reads the background again
@@ -1728,27 +1728,27 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
      * response alone. A null or empty list leaves it reset.
      */
     private void updateTodayLectures(TodayLectureResponse r) {
-        AppGlobals.runtimeConfig.badges.courseBadge.reset();
+        AppGlobals.runtimeConfig.imageLoader.lectures.clearAll();
         if (r != null && r.lectures != null && r.lectures.size() != 0) {
 
-            String nowDate = DateTimeUtils.dateTimeFormatter.now();
+            String nowDate = DateTimeUtils.dateTimeFormatter.formatNow();
             for (SLecture lecture : r.lectures) {
                 if (lecture.isOnline() && lecture.lectureStatus == eLectureStatus.doing) {
                     // Online lectures still "doing" count as finished only when endTime is
                     // strictly before now. Other lectures use isNotAfter below, so at exactly
                     // endTime this one stays unfinished while the others count as finished.
                     if (DateTimeUtils.dateTimeFormatter.isBefore(lecture.endTime, nowDate)) {
-                        AppGlobals.runtimeConfig.badges.courseBadge.markFinished("kUnFinishCourseNumber", lecture);
+                        AppGlobals.runtimeConfig.imageLoader.lectures.removeLecture("kUnFinishCourseNumber", lecture);
                     } else {
-                        AppGlobals.runtimeConfig.badges.courseBadge.markUnfinished("kUnFinishCourseNumber", lecture);
+                        AppGlobals.runtimeConfig.imageLoader.lectures.addLecture("kUnFinishCourseNumber", lecture);
                     }
                 } else if (lecture.isOnline() && lecture.lectureStatus == eLectureStatus.done) {
-                    AppGlobals.runtimeConfig.badges.courseBadge.markFinished("kUnFinishCourseNumber", lecture);
+                    AppGlobals.runtimeConfig.imageLoader.lectures.removeLecture("kUnFinishCourseNumber", lecture);
                 } else {
                     if (DateTimeUtils.dateTimeFormatter.isNotAfter(lecture.endTime, nowDate)) {
-                        AppGlobals.runtimeConfig.badges.courseBadge.markFinished("kUnFinishCourseNumber", lecture);
+                        AppGlobals.runtimeConfig.imageLoader.lectures.removeLecture("kUnFinishCourseNumber", lecture);
                     } else {
-                        AppGlobals.runtimeConfig.badges.courseBadge.markUnfinished("kUnFinishCourseNumber", lecture);
+                        AppGlobals.runtimeConfig.imageLoader.lectures.addLecture("kUnFinishCourseNumber", lecture);
                     }
                 }
             }

@@ -36,7 +36,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppGlobals.userSession.isStudentRole()) {
+        if (AppGlobals.userSession.isMember()) {
             CourseProgressListPage studentPage = new CourseProgressListPage(getSelf(), AppGlobals.userSession.profile.userId, g.c(R.string.button_wdkc), true);
             studentPage.inflateInto(showFrameContainer());
         } else {

@@ -28,7 +28,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.quanevan.common.tools.ActivityLauncher;
 import com.quanevan.common.tools.FileUtils;
-import com.quanevan.common.cominterface.BooleanCallback;
+import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.common.cominterface.ValueCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.ResponseCallback;

@@ -50,7 +50,7 @@ public class PhotoSaveActivity extends BaseActivity {
             public boolean onLongClick(View v) {
                 // Shares only when the brand has an image URL.
                 if (imageUrl != null) {
-                    ShareHelper.shareImage(self, imageUrl);
+                    ShareHelper.shareText(self, imageUrl);
                 }
                 // Returning false leaves the long click unconsumed.
                 return false;

@@ -50,7 +50,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
 
         // moment
         momentList = new GroupMomentFragment(getSelf(), AppGlobals.userSession.institution.id, eMomentType.inst_moment, eTargetType.institution);
-        momentList.attachTo(this.showFrameContainer());
+        momentList.inflateInto(this.showFrameContainer());
 
         // The button is shown unless clickType is exactly "no". An empty or unknown type still
         // shows it.
@@ -64,7 +64,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
             });
         }
 
-        if (AppGlobals.userSession.canCreateMoment()) {
+        if (AppGlobals.userSession.isTeachingStaff()) {
             createMomentButton = header.addButtonFromResource(R.string.button_create_moment);
             createMomentButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -35,7 +35,7 @@ import com.quanevan.tyty.common.model.evaluate.SpeechEvaluateManager;
 import com.quanevan.tyty.common.model.holder.ActivityHolder;
 import com.quanevan.tyty.common.model.holder.ContentInfo;
 import com.quanevan.tyty.common.model.holder.ContentItem;
-import com.quanevan.tyty.common.model.event.NotifyIds;
+import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.GroupResult;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.SpeechText;
@@ -774,7 +774,7 @@ public class ScoreActivity extends BaseActivity {
             case ShareRecord:
                 // ShareRecord posts message 29 with a callback. Success clears isReplay so the
                 // rebuilt buttons no longer offer upload.
-                AppGlobals.events.center.post(29, new ActivityHolder(self, new BooleanFinishListener() {
+                AppGlobals.runtimeConfig.httpClient.send(29, new ActivityHolder(self, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
@@ -792,7 +792,7 @@ public class ScoreActivity extends BaseActivity {
                 needFinish = false;
                 break;
             case ShareDubbing:
-                AppGlobals.events.center.post(41, new ActivityHolder(self, new BooleanFinishListener() {
+                AppGlobals.runtimeConfig.httpClient.send(41, new ActivityHolder(self, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (isActivityAlive()) {
@@ -803,7 +803,7 @@ public class ScoreActivity extends BaseActivity {
                 needFinish = false;
                 break;
             case UploadRecord:
-                AppGlobals.events.center.post(30, new ActivityHolder(self, new BooleanFinishListener() {
+                AppGlobals.runtimeConfig.httpClient.send(30, new ActivityHolder(self, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
@@ -819,7 +819,7 @@ public class ScoreActivity extends BaseActivity {
                 needFinish = false;
                 break;
             case ShareCustom:
-                AppGlobals.events.center.post(42, new ActivityHolder(self, new BooleanFinishListener() {
+                AppGlobals.runtimeConfig.httpClient.send(42, new ActivityHolder(self, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
 
@@ -833,7 +833,7 @@ public class ScoreActivity extends BaseActivity {
             case shareExplainToStory:
                 // EduLesson content is shared as EduShow. AgcShow uses lessonId and userId as its
                 // ids, and every other type passes groupId for both.
-                LessonShareOption lessonShareOption = new LessonShareOption(null, args.bookId, eContentType.EduLesson, args.unitId,
+                LessonShareOption lessonShareOption = new LessonShareOption(null, args.bookId, eContentType.EduLesson, args.description,
                         args.contentType == eContentType.EduLesson ? eContentType.EduShow : args.contentType,
                         args.contentType == eContentType.AgcShow ? args.lessonId : args.groupId,
                         args.contentType == eContentType.AgcShow ? args.userId : args.groupId);
@@ -847,7 +847,7 @@ public class ScoreActivity extends BaseActivity {
                 // userId for Agc when groupId is empty.
                 if (args.agcType != null) {
                     String Description = g.c(com.quanevan.tyty.common.R.string.description_b_ji_ban);
-                    shareOption = new ClassShareOption(Description, args.contentType, args.userId, args.unitId, args.agcType);
+                    shareOption = new ClassShareOption(Description, args.contentType, args.userId, args.description, args.agcType);
                 } else {
                     String url = (args.contentType == eContentType.AgcShow ? args.userId : args.groupId);
                     if (TextUtils.isEmpty(url) && args.contentType == eContentType.Agc) {
@@ -855,7 +855,7 @@ public class ScoreActivity extends BaseActivity {
                     }
                     shareOption = new ClassShareOption(
                             args.contentType == eContentType.EduLesson ? eContentType.EduShow : args.contentType,
-                            args.unitId, url);
+                            args.description, url);
                 }
                 shareOption.doShare(self);
                 needFinish = false;
@@ -863,7 +863,7 @@ public class ScoreActivity extends BaseActivity {
             case shareToMaterialArea:
             case shareMyCourseToSchool:
             case shareMyMaterialToSchool:
-                AppGlobals.events.center.post(82, new ActivityHolder(self, new BooleanFinishListener() {
+                AppGlobals.runtimeConfig.httpClient.send(82, new ActivityHolder(self, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
 
@@ -913,7 +913,7 @@ public class ScoreActivity extends BaseActivity {
             star = SStarArgu.createRead(args.bookId, args.contentType);
         }
 
-        Services.socialPostService.setStar(star, new ResponseCallback() {
+        Services.socialPostService.postStar(star, new ResponseCallback() {
 
             @Override
             public void onFinish(Object o, Exception e) {
@@ -968,7 +968,7 @@ public class ScoreActivity extends BaseActivity {
                     }
                 }
 
-                AppGlobals.progress.setRecorded(args.bookId, true);
+                AppGlobals.accountManager.setRecorded(args.bookId, true);
             } else {
                 // This local starCount hides the field of the same name. It is 20 by default, 30
                 // for Dubbing and the listed task types, and 5 for Listen.
@@ -990,40 +990,40 @@ public class ScoreActivity extends BaseActivity {
                 if (args.autoPlay) {
                     description = String.format(description, g.c(R.string.description_z_ye),
                             starCount);
-                    AppGlobals.progress.setRead(args.bookId, true);
+                    AppGlobals.accountManager.setReaded(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.Dubbing) {
                     description = String.format(description, g.c(R.string.description_dub),
                             starCount);
-                    AppGlobals.progress.setDubbed(args.bookId, true);
+                    AppGlobals.accountManager.setDubbinged(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.Listen) {
                     description = String.format(description,
                             g.c(R.string.enum_etasktype_listen), starCount);
-                    AppGlobals.progress.setListened(args.bookId, true);
+                    AppGlobals.accountManager.setListened(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.Practise) {
                     description = String.format(description,
                             g.c(R.string.enum_etasktype_practice), starCount);
-                    AppGlobals.progress.setPracticed(args.bookId, true);
+                    AppGlobals.accountManager.setPractised(args.bookId, true);
                 }  else if (args.scoreType == eSCoreType.Custom) {
                     description = args.fromTask ? String.format(description,
                             g.c(R.string.description_zou), starCount)
                             : String.format(description,
                                     g.c(R.string.description_c_zuo_chuang), starCount);
-                    AppGlobals.progress.setPracticed(args.bookId, true);
+                    AppGlobals.accountManager.setPractised(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.CustomTask) {
                     description = String.format(description, g.c(R.string.description_z_ye),
                             starCount);
-                    AppGlobals.progress.setPracticed(args.bookId, true);
+                    AppGlobals.accountManager.setPractised(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.PlayVideo) {
                     description = String.format(description, g.c(R.string.description_watch),
                             starCount);
-                    AppGlobals.progress.setRead(args.bookId, true);
+                    AppGlobals.accountManager.setReaded(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.PlayAudio) {
                     description = String.format(description, g.c(R.string.description_listen), 5);
-                    AppGlobals.progress.setListened(args.bookId, true);
+                    AppGlobals.accountManager.setListened(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.AgcShow) {
                     description = String.format(description, g.c(R.string.description_j_jie),
                             starCount);
-                    AppGlobals.progress.setRecorded(args.bookId, true);
+                    AppGlobals.accountManager.setRecorded(args.bookId, true);
                 } else if (args.scoreType == eSCoreType.Solvent) {
                     description = String.format(description, g.c(R.string.description_solve),
                             starCount);
@@ -1033,7 +1033,7 @@ public class ScoreActivity extends BaseActivity {
                 }else {
                     description = String.format(description, g.c(R.string.description_study),
                             starCount);
-                    AppGlobals.progress.setRead(args.bookId, true);
+                    AppGlobals.accountManager.setReaded(args.bookId, true);
                 }
 
                 // The number is highlighted by matching its text. For example, Dubbing formats 30
@@ -1051,27 +1051,27 @@ public class ScoreActivity extends BaseActivity {
         // Progress is set again here whatever the response kind. Solvent and attachedAgc are the
         // only types that mark nothing.
         if (args.scoreType == eSCoreType.Record) {
-            AppGlobals.progress.setRecorded(args.bookId, true);
+            AppGlobals.accountManager.setRecorded(args.bookId, true);
         } else if (args.autoPlay) {
-            AppGlobals.progress.setRead(args.bookId, true);
+            AppGlobals.accountManager.setReaded(args.bookId, true);
         } else if (args.scoreType == eSCoreType.Dubbing) {
-            AppGlobals.progress.setDubbed(args.bookId, true);
+            AppGlobals.accountManager.setDubbinged(args.bookId, true);
         } else if (args.scoreType == eSCoreType.Listen) {
-            AppGlobals.progress.setListened(args.bookId, true);
+            AppGlobals.accountManager.setListened(args.bookId, true);
         } else if (args.scoreType == eSCoreType.Practise) {
-            AppGlobals.progress.setPracticed(args.bookId, true);
+            AppGlobals.accountManager.setPractised(args.bookId, true);
         } else if (args.scoreType == eSCoreType.Custom) {
-            AppGlobals.progress.setPracticed(args.bookId, true);
+            AppGlobals.accountManager.setPractised(args.bookId, true);
         } else if (args.scoreType == eSCoreType.CustomTask) {
-            AppGlobals.progress.setPracticed(args.bookId, true);
+            AppGlobals.accountManager.setPractised(args.bookId, true);
         } else if (args.scoreType == eSCoreType.PlayVideo) {
-            AppGlobals.progress.setRead(args.bookId, true);
+            AppGlobals.accountManager.setReaded(args.bookId, true);
         } else if (args.scoreType == eSCoreType.PlayAudio) {
-            AppGlobals.progress.setListened(args.bookId, true);
+            AppGlobals.accountManager.setListened(args.bookId, true);
         } else if (args.scoreType == eSCoreType.AgcShow) {
-            AppGlobals.progress.setRecorded(args.bookId, true);
+            AppGlobals.accountManager.setRecorded(args.bookId, true);
         } else if (args.scoreType != eSCoreType.Solvent && args.scoreType != eSCoreType.attachedAgc) {
-            AppGlobals.progress.setRead(args.bookId, true);
+            AppGlobals.accountManager.setReaded(args.bookId, true);
         }
 
         // Without achievements, any star text set above is replaced by the plain completion text.
@@ -1080,7 +1080,7 @@ public class ScoreActivity extends BaseActivity {
         }
         homeworkScore.setVisibility(View.VISIBLE);
         // Message 79 is posted with no payload every time a star result is shown.
-        AppGlobals.events.center.post(79, (Object) null);
+        AppGlobals.runtimeConfig.httpClient.send(79, (Object) null);
     }
 
     /**
@@ -1093,7 +1093,7 @@ public class ScoreActivity extends BaseActivity {
         // displayed. The message-31 listener can supply the groupId later and call this again.
         if (groupId != null && score >= 0) {
             // 上传分数
-            Services.socialPostService.submitScore(groupId, contentType, score, new ResponseCallback() {
+            Services.socialPostService.postContentAchievement(groupId, contentType, score, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleResponse((BaseResponse) o, e);
@@ -1107,7 +1107,7 @@ public class ScoreActivity extends BaseActivity {
                     // scored.
                     if (result) {
                         showScore(score);
-                        AppGlobals.events.center.post(35, new ContentItem(groupId, contentType, score));
+                        AppGlobals.runtimeConfig.httpClient.send(35, new ContentItem(groupId, contentType, score));
                     } else {
                         systemScore.setClickable(score == 0);
                     }
@@ -1126,7 +1126,7 @@ public class ScoreActivity extends BaseActivity {
     public void finish() {
         super.finish();
         if (shouldRefresh) {
-            AppGlobals.events.center.post(NotifyIds.STARS_CHANGED, (Object) null);
+            AppGlobals.runtimeConfig.httpClient.send(ActionTypes.STAR_CHANGED, (Object) null);
         }
     }
 

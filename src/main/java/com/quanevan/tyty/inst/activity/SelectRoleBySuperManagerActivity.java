@@ -209,15 +209,15 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
     private void handleAuthResult(AuthResponse response, boolean isLogin) {
         AppGlobals.kidsSetting.mNotShowRoleDialog = false;
         AppGlobals.kidsSetting.save();
-        AppGlobals.downloadManager.reset();
-        AppGlobals.accountManager.clearSession();
+        AppGlobals.downloadManager.clearRefreshTimes();
+        AppGlobals.accountManager.clearUserLessonExtras();
         if (response == null) {
             enterMainPage();
         } else {
             // During login, more than one course sends the user to subject selection with the
             // current user set first. Zero or one course logs in directly.
             if (this.isLogin && response.courses != null && response.courses.size() > 1) {
-                AppGlobals.accountManager.setCurrentUser(response.user.userId);
+                AppGlobals.accountManager.reloadUserLessonExtras(response.user.userId);
                 SelectSubjectActivity.start(getSelf(), response, new SelectSubjectActivity.SubjectListParam(response.courses, response.user.username), true, false);
                 finish();
             } else {
@@ -245,7 +245,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         // organization and resets the app on confirm.
         if (AppGlobals.isUserLoggedIn()) {
             showLoading(g.c(R.string.description_gxjgxx));
-            AppGlobals.userSession.fetchProfile(new ResponseCallback<BaseResponse>() {
+            AppGlobals.userSession.fetchMyProfile(new ResponseCallback<BaseResponse>() {
                 public void onFinish(BaseResponse response, Exception e) {
                     // The same CompositeCallback is reused on a repeat call and cleared so that
                     // earlier waiters don't count.

@@ -61,12 +61,12 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
     private String recentKey;
 
     @Override
-    public RecyclerView.ViewHolder __createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return createCell(parent, viewType);
     }
 
     @Override
-    public void _onBindViewHolder(RecyclerView.ViewHolder holder, int position, Object item) {
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position, Object item) {
         bindCell((SelectSubjectCell) holder, position, (SSubject) item);
     }
     /**
@@ -367,7 +367,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
     private void checkOrganization() {
         if (AppGlobals.hasInstitutionCode()) {
             showLoadingImmediately();
-            AppGlobals.userSession.updateInstitutionInfo(new ResponseCallback<BaseResponse>() {
+            AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse info, Exception e) {
                     if (ErrorToaster.handleResult(self, info, e, g.c(R.string.description_gxjgxx))) {

@@ -107,7 +107,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
     /**
      * Fixed pixel height of one subject row, used to turn a subject index into a scroll offset.
      */
-    private static final int subjectItemHeight = AppGlobals.runtimeConfig.sizeScaler.scale(264);
+    private static final int subjectItemHeight = AppGlobals.runtimeConfig.screenLayout.scaleY(264);
 
     /**
      * Grid columns: 2 when the campus list is visible, 3 when there is only one campus. It is set
@@ -149,7 +149,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         // 帮助按钮
         header.addRightImageButton(R.drawable.btn_help).setOnClickListener((v) -> {
             ConfirmDialog.show4(this,
-                    AppGlobals.userSession.hasCampuses() ? g.c(R.string.message_alt_campus_subject_tip) : g.c(R.string.message_alt_subject_tip),
+                    !AppGlobals.userSession.profile.isSingleCampuse() ? g.c(R.string.message_alt_campus_subject_tip) : g.c(R.string.message_alt_subject_tip),
                     g.c(R.string.button_wzdl_le), null);
         });
 

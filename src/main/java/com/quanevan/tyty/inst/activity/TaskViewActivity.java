@@ -566,7 +566,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         SpanHelper spanHelper = new SpanHelper();
         // The day count appears in the text with its number enlarged and coloured. For example,
         // with 7 days, the "7" is highlighted.
-        SpannableString sp = spanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_bxlzygxt_enq_s), serialDays), String.valueOf(serialDays), g.a(R.color.text_stress_color), ViewUtils.getDimensionPx(this.self, R.dimen.text_content_normal_font));
+        SpannableString sp = spanHelper.sizeAndColorFirst(String.format(g.c(R.string.description_bxlzygxt_enq_s), serialDays), String.valueOf(serialDays), g.a(R.color.text_stress_color), ViewUtils.getResourceSizePx(this.self, R.dimen.text_content_normal_font));
         this.serialDaysView.setText(sp);
 
         this.serialDaysContainer.setVisibility(View.VISIBLE);
@@ -984,7 +984,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         } else {
             this.titleText.setText(this.previewTitle);
             BookViewPage category = getCurrentPage();
-            this.setNoDataVisible(category == null || category.getCount() == 0);
+            this.setNoDataVisible(category == null || category.getLessonCount() == 0);
             // The controller is made once and loads its first page. Later calls reload the same
             // controller.
             if (this.lessonAdapter == null) {
@@ -997,8 +997,8 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             }
 
             this.lessonsView.setVisibility(View.VISIBLE);
-            // Lessons open from the long-click listener, which is bound again on every reload.
-            this.lessonAdapter.setItemLongClickListener((viewHolder, index, object)->this.onLessonClick(viewHolder, index, object));
+            // Lessons open from the item click listener, which is bound again on every reload.
+            this.lessonAdapter.setItemClickListener((viewHolder, index, object)->this.onLessonClick(viewHolder, index, object));
 
             // pendingPosition is used once; -1 means there is no scroll waiting.
             if (this.pendingPosition >= 0) {
@@ -1017,7 +1017,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     private void onLessonClick(TaskViewHolder viewHolder, int index, BookViewItem item) {
         // ClickGuard drops taps that come too close together. Locked items are handled before
         // anything else.
-        if (!!AppHelper.isRapidClick()) {
+        if (AppHelper.isRapidClick()) {
             return;
         }
         if (this.handleLockedLesson(item)) {
@@ -1181,7 +1181,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // The player button is shown only for the first category, when it is playable and has
         // items. In serial mode the day text is hidden while the button shows. Outside serial mode
         // the day container is null unless setupSerialHeader has run, hence the null checks.
-        if (category != null && category.isPlayable() && this.currentCategory == 0 && category.getCount() > 0) {
+        if (category != null && category.isPlayable() && this.currentCategory == 0 && category.getLessonCount() > 0) {
             playerView.setVisibility(View.VISIBLE);
             playerView.setAlpha(1.0F);
 
@@ -1387,8 +1387,8 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
         // Items match by media id. The adapter row at the same index is unlocked too, but only
         // when the adapter has that many rows.
-        for(int i=0;i<viewPage.getCount();i++){
-            BookViewItem viewItem = viewPage.getItem(i);
+        for(int i=0;i<viewPage.getLessonCount();i++){
+            BookViewItem viewItem = viewPage.getLesson(i);
             if(contentId.equals(viewItem.getMediaId())){
                 viewItem.unlock();
 
@@ -1426,10 +1426,10 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // up here.
         BookViewPage category = this.taskData.getPage(this.currentCategory);
         if (category != null) {
-            for(int i = 0; i < category.getCount(); ++i) {
-                if (category.getItem(i) instanceof BookViewTask && data instanceof TaskElement) {
+            for(int i = 0; i < category.getLessonCount(); ++i) {
+                if (category.getLesson(i) instanceof BookViewTask && data instanceof TaskElement) {
                     TaskElement element = (TaskElement)data;
-                    BookViewTask task = (BookViewTask)category.getItem(i);
+                    BookViewTask task = (BookViewTask)category.getLesson(i);
                     if (task.isSameTask(element)) {
                         task.getElement().review = element.review;
                         task.getElement().audioReviewId = element.audioReviewId;
@@ -1460,7 +1460,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     }
 
     @Override
-    public TaskViewHolder newViewHolder(ViewGroup viewGroup, int arg1) {
+    public TaskViewHolder onCreateViewHolder2(ViewGroup viewGroup, int arg1) {
         return new TaskViewHolder(viewGroup, arg1);
     }
 
@@ -1486,7 +1486,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     }
 
     @Override
-    public void bindLessonItem(final TaskViewHolder viewHolder, final int position, final BookViewItem item) {
+    public void onBindViewHolder2(final TaskViewHolder viewHolder, final int position, final BookViewItem item) {
         final BookViewItem oleItem = lessonAdapter.getItem(position);
         viewHolder.bind(position, oleItem, this.taskData.getViewType() != eBookViewType.task);
         viewHolder.lockViewContainer.setVisibility(item.isLocked() ? View.VISIBLE : View.INVISIBLE);
@@ -1844,7 +1844,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
     private void openExamLesson(final BookViewItem item) {
         final AdaptiveLoadingDialog waitingDialog = new AdaptiveLoadingDialog(this.getSelf());
-        item.downloadStroy(false, eLoadStoryType.noRecord, waitingDialog.getLoadingHandler(), new DownloadCallback2<BookViewItem>() {
+        item.downloadStroy(false, eLoadStoryType.noRecord, waitingDialog.getDownloader(), new DownloadCallback2<BookViewItem>() {
             @Override
             public void onFinish(boolean isSuccess, BookViewItem rows) {
                 if (isSuccess) {
@@ -1911,7 +1911,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         final ValueHolder<SShow> showHolder = new ValueHolder<>();
 
         final AdaptiveLoadingDialog waitingDialog = new AdaptiveLoadingDialog(this.getSelf());
-        waitingDialog.startLoading();
+        waitingDialog.showDelayed();
 
         if (item instanceof BookViewStory) {
             BookViewStory story = (BookViewStory)item;
@@ -1919,7 +1919,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 // Only a BookViewStory whose content type is not Agc waits for the show load. All
                 // other items wait only for the story download.
                 final BooleanFinishListener waitShow = compositeCallback.newWaiter("waitShow");
-                AppGlobals.imageManager.loadShow(item.getLessonId(), story.getContentType(), waitingDialog.getLoadingHandler(), new DownloadCallback2<SShow>() {
+                AppGlobals.imageManager.loadShow(item.getLessonId(), story.getContentType(), waitingDialog.getDownloader(), new DownloadCallback2<SShow>() {
                     @Override
                     public void onFinish(boolean isSuccess, SShow sShow) {
                         // The show waiter always reports success. Only the story download's result
@@ -1932,7 +1932,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         }
 
         final BooleanFinishListener waitStory = compositeCallback.newWaiter("waitStory");
-        item.downloadStroy(item instanceof DubbingTask && showType == eBVShowType.VideoDubbing, eLoadStoryType.noRecord,  waitingDialog.getLoadingHandler(), new DownloadCallback2<BookViewItem>() {
+        item.downloadStroy(item instanceof DubbingTask && showType == eBVShowType.VideoDubbing, eLoadStoryType.noRecord,  waitingDialog.getDownloader(), new DownloadCallback2<BookViewItem>() {
             @Override
             public void onFinish(boolean isSuccess, BookViewItem rows) {
                 waitStory.onFinish(isSuccess);
@@ -1942,7 +1942,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         compositeCallback.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean isSuccess) {
-                waitingDialog.stopLoading();
+                waitingDialog.hide();
                 // The item lock is released before the result is posted, and downloadCallback2
                 // always runs on the main handler.
                 AppGlobals.appState.dataStore.release(item);
@@ -2085,16 +2085,16 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             // The value 30000 is given to TimeTracker as is.
             final TimeTracker aSCheckTime = new TimeTracker(activity, traceId, 30000);
             final AdaptiveLoadingDialog waitingDialog = new AdaptiveLoadingDialog(activity);
-            waitingDialog.startLoading();
-            AppGlobals.accountManager.loadLesson(params.mediaId, params.contentType, aSCheckTime, waitingDialog.getLoadingHandler(), new DownloadCallback2<Lesson>() {
+            waitingDialog.showDelayed();
+            AppGlobals.accountManager.downloadLesson(params.mediaId, params.contentType, aSCheckTime, waitingDialog.getDownloader(), new DownloadCallback2<Lesson>() {
                 @Override
                 public void onFinish(boolean isSuccess, final Lesson lesson) {
 
                     AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            waitingDialog.stopLoading();
-                            Services.socialReplyService.getAgc(lesson.getContentType(), lesson.getLessonId(), new ResponseCallback<AgcResponse>() {
+                            waitingDialog.hide();
+                            Services.socialReplyService.getContentByType(lesson.getContentType(), lesson.getLessonId(), new ResponseCallback<AgcResponse>() {
                                 @Override
                                 public void onFinish(AgcResponse agcResponse, Exception e) {
                                     // A URL is reported only for a lesson with audio, at least one
@@ -2183,7 +2183,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // data.
         this.clampPosition();
         BookViewPage category = this.taskData.getPage(this.currentCategory);
-        return category.getItem(this.currentLesson);
+        return category.getLesson(this.currentLesson);
     }
 
     private void playVideoAt(final int videoIndex) {
@@ -2197,7 +2197,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 if (isSuccess && AppGlobals.userSession.isTeacher()) {
                     int count = TaskViewActivity.this.getProgressCount(videoIndex, task.getTaskType());
                     BookViewPage category = TaskViewActivity.this.taskData.getPage(TaskViewActivity.this.currentCategory);
-                    TaskViewActivity.TaskProgress progress = new TaskViewActivity.TaskProgress(category.getItem(videoIndex).getLessonId(), TaskViewActivity.this.serialDay, count+1);
+                    TaskViewActivity.TaskProgress progress = new TaskViewActivity.TaskProgress(category.getLesson(videoIndex).getLessonId(), TaskViewActivity.this.serialDay, count+1);
                     TaskViewActivity.this.progressMap.put(TaskViewActivity.this.progressKey(videoIndex, task.getElement().task.taskType), progress);
                     if (isSuccess && TaskViewActivity.this.lessonAdapter != null) {
                         TaskViewActivity.this.lessonAdapter.notifyDataChanged();
@@ -2255,12 +2255,12 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
 
         final AdaptiveLoadingDialog loadingDialog = new AdaptiveLoadingDialog(this.getSelf());
-        loadingDialog.startLoading();
-        item.downloadStroy(false, eLoadStoryType.noRecord, loadingDialog.getLoadingHandler(), new DownloadCallback2<BookViewItem>() {
+        loadingDialog.showDelayed();
+        item.downloadStroy(false, eLoadStoryType.noRecord, loadingDialog.getDownloader(), new DownloadCallback2<BookViewItem>() {
             @Override
             public void onFinish(boolean isSuccess, BookViewItem rows) {
 
-                loadingDialog.stopLoading();
+                loadingDialog.hide();
                 AppGlobals.appState.dataStore.release(item);
                 if (TaskViewActivity.this.isActivityAlive()) {
                     if (isSuccess) {
@@ -2372,7 +2372,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         if (AppGlobals.userSession.isTeacher()) {
             // Only teachers record progress. Each played item adds one to its count: a first play
             // takes the count from 0 to 1.
-            TaskViewActivity.TaskProgress progress = new TaskViewActivity.TaskProgress(category.getItem(index).getLessonId(), this.serialDay, ++count);
+            TaskViewActivity.TaskProgress progress = new TaskViewActivity.TaskProgress(category.getLesson(index).getLessonId(), this.serialDay, ++count);
             this.progressMap.put(this.progressKey(index, task.getTaskType()), progress);
         }
         lessonAdapter.notifyDataChanged();

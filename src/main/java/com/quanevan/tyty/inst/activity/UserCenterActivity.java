@@ -74,17 +74,17 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
         if (!AppGlobals.appState.isRegularUser()) {
             favoritesPage = new MineSubview(self);
             TabViewHolder holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-            addSubviewWithTitle(holder, g.c(R.string.button_yxznr), favoritesPage);
+            setButtonLabel(holder, g.c(R.string.button_yxznr), favoritesPage);
         } else {
             TabViewHolder holder;
             if (AppGlobals.userSession.isTeachingStaff()) {
                 UserCenterPage userCenterPage = new UserCenterPage(self);
                 holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                addSubviewWithButton(holder, R.string.button_wdxx, userCenterPage);
+                setButtonStringRes(holder, R.string.button_wdxx, userCenterPage);
             } else {
                 ProfileTabsView profileTabs = new ProfileTabsView(self);
                 holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                addSubviewWithButton(holder, R.string.button_wdxx, profileTabs);
+                setButtonStringRes(holder, R.string.button_wdxx, profileTabs);
             }
 
             // Before the main screen has been entered, only the profile tab is shown.
@@ -107,7 +107,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                     myContentHelper.onSubviewChanged(bookPage);
                     if (AppGlobals.subjectConfig.getIndexOfMyContent() == 1) {
                         holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                        addSubviewWithButton(holder, R.string.button_zzjc, myContentHelper);
+                        setButtonStringRes(holder, R.string.button_zzjc, myContentHelper);
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 // handled further down, after the exam tabs.
                 if (AppGlobals.subjectConfig.getIndexOfLearnSattus() == 1) {
                     holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                    addSubviewWithButton(holder, R.string.button_xxcj, tab);
+                    setButtonStringRes(holder, R.string.button_xxcj, tab);
                 }
             }
 
@@ -134,7 +134,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 if (AppGlobals.userSession.isMember()) {
                     MyWorksPage myWorksPage = new MyWorksPage(this);
                     holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                    addSubviewWithButton(holder, AppGlobals.subjectConfig.hasSolutions && AppGlobals.userSession.isTeachingStaff()
+                    setButtonStringRes(holder, AppGlobals.subjectConfig.hasSolutions && AppGlobals.userSession.isTeachingStaff()
                             ? R.string.button_jjzp : R.string.button_wdzp_work, myWorksPage);
 
                     if (AppGlobals.userSession.isMember()) {
@@ -159,7 +159,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 if (AppGlobals.subjectConfig.hasSolutions && AppGlobals.userSession.isTeachingStaff()) {
                     stringId = R.string.button_jjzp;
                 }
-                addSubviewWithButton(holder, stringId, myWorksPage);
+                setButtonStringRes(holder, stringId, myWorksPage);
 
                 if (AppGlobals.userSession.isMember()) {
                     AppGlobals.runtimeConfig.redDots.worksDot.bind(holder.bigRedDot);
@@ -176,17 +176,17 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 if (AppGlobals.subjectConfig.hasMergePagerQuiz) {
                     ExamResultsFragment examResultsFragment = new ExamResultsFragment(getSelf());
                     holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                    addSubviewWithButton(holder, R.string.title_ztjl, examResultsFragment);
+                    setButtonStringRes(holder, R.string.title_ztjl, examResultsFragment);
                 } else {
                     if (AppGlobals.subjectConfig.hasExaminationPaper()) {
                         MyExamResultsFragment paperPage = new MyExamResultsFragment(getSelf());
                         holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                        addSubviewWithButton(holder, R.string.title_my_paper, paperPage);
+                        setButtonStringRes(holder, R.string.title_my_paper, paperPage);
                     }
                     if (AppGlobals.subjectConfig.hasQuiz) {
                         MyExercisePage quizPage = new MyExercisePage(getSelf());
                         holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                        addSubviewWithButton(holder, R.string.button_to_my_exercises, quizPage);
+                        setButtonStringRes(holder, R.string.button_to_my_exercises, quizPage);
                     }
                 }
             }
@@ -201,7 +201,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 // With index -1 the study tab goes after the exam tabs.
                 if (AppGlobals.subjectConfig.getIndexOfLearnSattus() == -1) {
                     holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                    addSubviewWithButton(holder, R.string.button_xxcj, tab);
+                    setButtonStringRes(holder, R.string.button_xxcj, tab);
                 }
             }
 
@@ -214,7 +214,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 holder = viewHolder;
 
                 final FriendPagerFragment fragment = new FriendPagerFragment(getSelf());
-                addSubviewWithButton(holder, R.string.button_wdpy, fragment);
+                setButtonStringRes(holder, R.string.button_wdpy, fragment);
 
                 fragment.setRequestFragment(new FriendPagerFragment.VisibilityListener() {
                     @Override
@@ -233,11 +233,11 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 // enabled.
                 if (FriendPagerFragment.canShowGroups()) {
                     for (SGroupInfo info : AppGlobals.runtimeConfig.groups.getAll()) {
-                        AppGlobals.runtimeConfig.redDots.friendsDot.bindGroup(redDot, info.hxGroupId, false, true);
+                        AppGlobals.runtimeConfig.imageLoader.chats.bindView(redDot, info.hxGroupId, false, true);
                     }
                 }
-                if (AppGlobals.userSession.isChatEnabled()) {
-                    AppGlobals.runtimeConfig.redDots.friendsDot.bind(redDot);
+                if (AppGlobals.userSession.canChatPrivately()) {
+                    AppGlobals.runtimeConfig.imageLoader.chats.registerView(redDot);
                 }
             }
 
@@ -251,7 +251,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 int btn_scnr_res_id = R.string.button_scnr_shou;
                 // The label shows favourites when hasFavContent is set, and teacher share
                 // otherwise.
-                addSubviewWithButton(holder, AppGlobals.subjectConfig.hasFavContent ? btn_scnr_res_id : R.string.button_teacher_share, favoritesPage);
+                setButtonStringRes(holder, AppGlobals.subjectConfig.hasFavContent ? btn_scnr_res_id : R.string.button_teacher_share, favoritesPage);
                 AppGlobals.runtimeConfig.redDots.favoritesDot.bind(holder.bigRedDot);
 
                 // Reloads the favourites list whenever a FAVORITES_CHANGED message arrives.
@@ -274,19 +274,19 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                     // With index -1 the my-content tab goes after favourites.
                     if (AppGlobals.subjectConfig.getIndexOfMyContent() == -1) {
                         holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                        addSubviewWithButton(holder, R.string.button_zzjc, myContentHelper);
+                        setButtonStringRes(holder, R.string.button_zzjc, myContentHelper);
                     }
                 }
             }
 
             if (AppGlobals.subjectConfig.hasBookMark) {
                 holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-                addSubviewWithButton(holder, R.string.button_ydsq, new BookmarkListPanel(this));
+                setButtonStringRes(holder, R.string.button_ydsq, new BookmarkListPanel(this));
             }
 
             // For regular users the help tab is always added, and always as the last button.
             holder = (TabViewHolder) scrollButtons.addPlainButton(this);
-            addSubviewWithButton(holder, R.string.button_sybz, new MineHelpPage(this));
+            setButtonStringRes(holder, R.string.button_sybz, new MineHelpPage(this));
             AppGlobals.runtimeConfig.redDots.helpDot.bind(holder.bigRedDot);
         }
 

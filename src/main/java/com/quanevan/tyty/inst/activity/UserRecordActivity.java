@@ -200,7 +200,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         ViewUtils.setEnabledWithAlpha(shareButton, !isSelf);
         ViewUtils.setEnabledWithAlpha(thumbUpSendFlowerButton, !isSelf);
         if (isSelf && audioManager != null) {
-            audioManager.pause();
+            audioManager.pause2();
         }
     }
 
@@ -210,7 +210,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     @Override
     public void pauseAudioForReview() {
         if (audioManager != null && audioManager.isPlaying()) {
-            audioManager.pause();
+            audioManager.pause2();
             resumeAudioPending = true;
         }
     }
@@ -467,7 +467,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                 if (params instanceof HomeworkContentInfo) {
                     HomeworkContentInfo contentInfo = (HomeworkContentInfo) params;
 
-                    Services.showService.getShowDetail(contentInfo.title, contentInfo.contentType, new ResponseCallback<GetShowDetailResponse>() {
+                    Services.mediaPlayerCore.getMyShow(contentInfo.title, contentInfo.contentType, new ResponseCallback<GetShowDetailResponse>() {
                         @Override
                         public void onFinish(GetShowDetailResponse resp, Exception e) {
                             if (ErrorToaster.handleResultWithPrompt(getSelf(), resp, e)) {
@@ -488,7 +488,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
      * rather than GONE when achievements are off, so it keeps its space in the layout.
      */
     private void setupFlowerButtons() {
-        if (AppGlobals.isOnlineMode()) {
+        if (AppGlobals.appState.isStarted()) {
             findView(R.id.review_func_cotainer).setVisibility(View.GONE);
 
             if (canSendFlower && !isSelf) {
@@ -695,11 +695,11 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     private void loadStoryWithAgc(final SStoryFull fullStory, SAgcContent agcContent) {
         this.agcContent = agcContent;
         AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(getSelf());
-        dialog.showLoading();
+        dialog.showDelayed();
         initAgcStoryData(fullStory, this.agcContent, dialog, new DownloadCallback2<StoryAudio>() {
             @Override
             public void onFinish(boolean result, StoryAudio data) {
-                dialog.hideLoading();
+                dialog.hide();
 
                 // Any load failure closes the activity.
                 if (result) {
@@ -720,11 +720,11 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
     private void loadStoryWithLesson(final SStoryFull fullStory, SLesson lesson) {
         AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(getSelf());
-        dialog.showLoading();
+        dialog.showDelayed();
         initLessonStoryData(fullStory, lesson, dialog, new DownloadCallback2<StoryAudio>() {
             @Override
             public void onFinish(boolean result, StoryAudio data) {
-                dialog.hideLoading();
+                dialog.hide();
 
                 if (result) {
                     bindStoryTitle(fullStory, contentTitle);
@@ -824,7 +824,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         // record show. Online mode shows the re-record alert and returns before the redo buttons
         // are set up.
         if (isSelf && !isTeacher && !isStarred && !fromRecordShow) {
-            if (AppGlobals.isOnlineMode()) {
+            if (AppGlobals.appState.isStarted()) {
                 showReRecordAlert();
                 return;
             }
@@ -1173,7 +1173,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
      */
     private void showRecordAgainPrompt(final BookViewItem bookViewItem) {
         if (isSelf && !fromRecordShow && share == null) {
-            if (AppGlobals.isOnlineMode()) {
+            if (AppGlobals.appState.isStarted()) {
                 alertOnlineContainer.setVisibility(View.VISIBLE);
                 alertOnlineButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1220,7 +1220,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         final ValueHolder<SShow> holder = new ValueHolder<>(lessonShow);
 
         final AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(self);
-        dialog.showLoading();
+        dialog.showDelayed();
 
         showRecordAgainPrompt(book);
 
@@ -1230,7 +1230,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         BooleanFinishListener callback1 = cc.newWaiter("waitShow");
 
 
-        AppGlobals.imageManager.loadLessonAudio(eLessonAudioType.EduShow, lessonShow.id, lessonShow.date, dialog.getDownloader(), new DownloadCallback2<LessonAudioRow>() {
+        AppGlobals.imageManager.loadAudioIfChanged(eLessonAudioType.EduShow, lessonShow.id, lessonShow.date, dialog.getDownloader(), new DownloadCallback2<LessonAudioRow>() {
             @Override
             public void onFinish(boolean result, LessonAudioRow audioRow) {
                 callback1.onFinish(true);
@@ -1241,7 +1241,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         book.downloadStroy(false, eLoadStoryType.storyRecord, dialog.getDownloader(), new DownloadCallback2<BookViewItem>() {
             @Override
             public void onFinish(boolean result, BookViewItem data) {
-                lesson = AppGlobals.accountManager.getLesson(data.getLessonId());
+                lesson = AppGlobals.accountManager.getEduLesson(data.getLessonId());
 
                 callback2.onFinish(result);
             }
@@ -1250,7 +1250,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         cc.setCallback(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                dialog.hideLoading();
+                dialog.hide();
                 if (success) {
                     if (book.hasPictures()) {
                         SShow show = new SShow((SShow) holder.value);
@@ -1266,12 +1266,12 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
     private void loadShowAudio(final SShow show) {
         AdaptiveLoadingDialog ld = new AdaptiveLoadingDialog(getSelf());
-        ld.showLoading();
+        ld.showDelayed();
 
-        AppGlobals.imageManager.loadLessonAudio(eLessonAudioType.EduShow, show.id, show.date, ld.getDownloader(), new DownloadCallback2<LessonAudioRow>() {
+        AppGlobals.imageManager.loadAudioIfChanged(eLessonAudioType.EduShow, show.id, show.date, ld.getDownloader(), new DownloadCallback2<LessonAudioRow>() {
             @Override
             public void onFinish(boolean result, final LessonAudioRow audio) {
-                ld.hideLoading();
+                ld.hide();
                 if (result) {
                     AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                         @Override
@@ -1350,7 +1350,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                         // 本地音频比第一段时间短则重新下载
                         int recordTime = AppHelper.getAudioDuration(audio.getAudioUrl());
                         if (recordTime < times[0]) {
-                            AppGlobals.loaderManager.delete(storyRow.audio_url);
+                            AppGlobals.loaderManager.deleteRecord(storyRow.audio_url);
                             storyFine = false;
                         }
                     }
@@ -1384,7 +1384,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                 }
 
                 // 绘本数据
-                AppGlobals.accountManager.loadLesson(public_story.sourceContentId, null, dialog.getDownloader(), new DownloadCallback2<Lesson>() {
+                AppGlobals.accountManager.downloadLesson(public_story.sourceContentId, null, dialog.getDownloader(), new DownloadCallback2<Lesson>() {
                     @Override
                     public void onFinish(boolean result, Lesson data) {
                         lesson = data;
@@ -1401,7 +1401,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
                             PhotoMultiAudioPlayer originalPlayer = new PhotoMultiAudioPlayer(lesson.getAgcAudioItems(), 0);
                             originalPlayer.setLooping(true);
-                            audioManager.addTrack(ePlayAudioType.OriginalAudio_Agc, originalPlayer);
+                            audioManager.putTrack(ePlayAudioType.OriginalAudio_Agc, originalPlayer);
                         }
 
                         callback3.onFinish(result);
@@ -1441,7 +1441,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                 // The first validity check uses the locally held lesson. The versioned lesson
                 // loaded below replaces it, which is why the check runs again on the UI thread
                 // once everything has finished.
-                UserRecordActivity.this.lesson = AppGlobals.accountManager.getLesson(lesson.lessonId);
+                UserRecordActivity.this.lesson = AppGlobals.accountManager.getEduLesson(lesson.lessonId);
                 checkLessonValid(public_story, element, opus);
 
                 StoryRow storyRow = AppGlobals.syncManager.getStoryRow(public_story);
@@ -1458,7 +1458,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                         // 本地音频比第一段时间短则重新下载
                         int recordTime = AppHelper.getAudioDuration(audio.getAudioUrl());
                         if (recordTime < times[0]) {
-                            AppGlobals.loaderManager.delete(storyRow.audio_url);
+                            AppGlobals.loaderManager.deleteRecord(storyRow.audio_url);
                             storyFine = false;
                         }
                     }
@@ -1491,7 +1491,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
 
                 // 绘本数据
-                AppGlobals.accountManager.loadLessonVersion(lesson.lessonId, lesson.lessonVersion, null, dialog.getDownloader(), new DownloadCallback2<Lesson>() {
+                AppGlobals.accountManager.downloadLesson(lesson.lessonId, lesson.lessonVersion, null, dialog.getDownloader(), new DownloadCallback2<Lesson>() {
                     @Override
                     public void onFinish(boolean result, Lesson data) {
                         UserRecordActivity.this.lesson = data;
@@ -1641,10 +1641,10 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             return;
         }
 
-        if (audioManager != null && isFullScreen && audioManager.getCurrentType() == ePlayAudioType.StoryAudio) {
+        if (audioManager != null && isFullScreen && audioManager.getCurrentTrack() == ePlayAudioType.StoryAudio) {
             int duration = getAudioDuration(currentPage);
-            int progress = audioManager.getCurrentPosition();
-            timeSeekBar.setStartTime(TimeFormatter.formatMillis(audioManager.getCurrentPosition()));
+            int progress = audioManager.getPageProgress();
+            timeSeekBar.setStartTime(TimeFormatter.formatMillis(audioManager.getPageProgress()));
             timeSeekBar.setTotalTime(TimeFormatter.formatMillis(duration));
             timeSeekBar.setSeekbar(progress, duration);
 
@@ -1907,12 +1907,12 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                 // audio, the track is stopped.
                 if (!isAutoPaging || isPlaying) {
                     Log.v(logTag, String.format("onPageSelected : %d", position));
-                    boolean hasTrack = audioManager.hasPage(position) || audioManager.isContinuous();
+                    boolean hasTrack = audioManager.isPageLoaded(position) || audioManager.isContinuous();
                     if (hasTrack) {
                         if (isPlaying) {
-                            audioManager.playFrom(position);
+                            audioManager.seekToPage(position);
                         } else {
-                            audioManager.pause();
+                            audioManager.pause2();
                             audioManager.seekToPage(position);
                         }
                     } else {
@@ -1964,7 +1964,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             public void onStopTrackingTouch(SeekBar seekBar) {
                 super.onStopTrackingTouch(seekBar);
                 if (isFullScreen && audioManager != null) {
-                    audioManager.resume();
+                    audioManager.play2();
                 }
             }
         });
@@ -2029,7 +2029,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
         if (lesson.hasAudio()) {
             PhotoAudioPlayer player = new PhotoAudioPlayer(lesson.getAudio(), lesson.getTimes(), lesson.getValidPages(), lesson.getPageInterval());
-            audioManager.addTrack(ePlayAudioType.OriginalAudio, player);
+            audioManager.putTrack(ePlayAudioType.OriginalAudio, player);
             setRecordPlaying(true);
         }
     }
@@ -2037,7 +2037,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
     private void playStoryAudioPlayer(String combineAudio, int[] playTimes, int[] pageIndex) {
         PhotoAudioPlayer player = new PhotoAudioPlayer(combineAudio, playTimes, pageIndex, 0, 5, 3);
         audioManager.setStatusCallback(UserRecordActivity.this);
-        audioManager.addTrack(ePlayAudioType.StoryAudio, player);
+        audioManager.putTrack(ePlayAudioType.StoryAudio, player);
         setRecordPlaying(true);
     }
 
@@ -2065,16 +2065,16 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
             return;
         }
         // 点击的是当前播放的类型
-        if (audioManager.getCurrentType() == type) {
+        if (audioManager.getCurrentTrack() == type) {
             if (!reviewController.isRecordingMode()) {
                 audioManager.togglePlay();
             } else {
                 // 播放或者暂停
                 if (audioManager.isPlaying()) {
-                    audioManager.pause();
+                    audioManager.pause2();
                 } else {
                     // 从当前位置播放
-                    audioManager.playFrom(currentPage);
+                    audioManager.seekToPage(currentPage);
                 }
             }
         } else { // 点击的不是当前播放类型，切换并播放
@@ -2087,7 +2087,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
      * shared player is stopped first so the two do not overlap.
      */
     private void playAudioType(ePlayAudioType type, boolean play) {
-        audioManager.switchTrack(type, false);
+        audioManager.switchTo(type, false);
         switch (type) {
             case StoryAudio:
                 helper.logEvent(UiStrings.readOriginalPlay);
@@ -2104,7 +2104,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
         if (play && !isPaused) {
             AppGlobals.audioPlayer.stop();
 
-            audioManager.playFrom(currentPage);
+            audioManager.seekToPage(currentPage);
         }
     }
 
@@ -2129,7 +2129,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
 
     @Override
     public void onStatusChanged(int timePlayed, ePlayerStatus status) {
-        if (isFullScreen && audioManager != null && audioManager.getCurrentType() == ePlayAudioType.StoryAudio) {
+        if (isFullScreen && audioManager != null && audioManager.getCurrentTrack() == ePlayAudioType.StoryAudio) {
             int totalTime = getAudioDuration(currentPage);
             // Only positive progress while playing updates the bar, so stop and reset events leave
             // it unchanged.

@@ -77,7 +77,7 @@ public class AddFriendDialog extends ActivityDialog {
     private void sendRequest(SUser friendUser, String message) {
 
         // 发起好友请求。
-        Services.socialTopicService.sendFriendRequest(friendUser.userId, message, new ResponseCallback() {
+        Services.socialTopicService.requestFriend(friendUser.userId, message, new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception exception) {
                 handleResponse((BaseResponse) result, exception);

@@ -24,7 +24,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppConfig;
 import com.quanevan.tyty.common.customView.BaseDialog;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
-import com.quanevan.tyty.common.customView.InputCounter;
+import com.quanevan.tyty.common.customView.TextLengthLimiter;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.RadioGroupHelper;
 import com.quanevan.tyty.common.model.eValidityType;
@@ -290,9 +290,9 @@ public class AddUserDialog extends BaseDialog {
         remarkEdit.setHint(e.d(R.string.description_qsrbzxxcxxjgly));
         final TextView inputCountView = (TextView) findView(R.id.add_user_input_count_tv);
         // Shows the count against a limit of 100 as "count/max", e.g. "12/100".
-        InputCounter.from(remarkEdit).watch(100, new InputCounter.CountListener() {
+        TextLengthLimiter.newInstance(remarkEdit).applyMaxLength(100, new TextLengthLimiter.OnLengthChangedListener() {
 			@Override
-			public void onCountChanged(int maxLen, int count) {
+			public void onLengthChanged(int maxLen, int count) {
 				inputCountView.setText(String.format("%d/%d", count, maxLen));
 			}
 		});
@@ -491,7 +491,7 @@ public class AddUserDialog extends BaseDialog {
                     nickname = text;
                     nicknameLimit = text;
                 } else {
-                    ToastUtils.makeText(getActivity(), e.d(R.string.message_tst_not_null), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeToast(getActivity(), e.d(R.string.message_tst_not_null), Toast.LENGTH_SHORT).show();
                 }
             }
         }).setMaxLength(50).show();

@@ -48,7 +48,7 @@ public class AudioPlayBtn extends ColorFiltButton implements AudioActionListener
 
     private void initStyle() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokeWidth = AppGlobals.runtimeConfig.sizeHelper.b(6);
+        strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleX(6);
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(g.a(R.color.app_primary_bg_color));
         paint.setStyle(Paint.Style.STROKE);
@@ -58,7 +58,7 @@ public class AudioPlayBtn extends ColorFiltButton implements AudioActionListener
         // The arcs span -32 to 32 degrees, a 64 degree sweep centered on the right.
         arcStartAngle = 0 - 32;
         arcSweepAngle = Math.abs(arcStartAngle) * 2;
-        radius = AppGlobals.runtimeConfig.sizeHelper.a(11);
+        radius = AppGlobals.runtimeConfig.screenLayout.scaleX(11);
     }
 
     @Override

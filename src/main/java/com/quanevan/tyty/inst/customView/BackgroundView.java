@@ -202,7 +202,7 @@ public class BackgroundView extends RelativeLayout {
             pullRefreshGrid.setAdapter(adapter);
             // The delete callback asks to confirm sharing. Confirming sends the item at that
             // position, which must be an SUser, to shareTargetId.
-            adapter.deleteListener = new BaseItemAdapter.onItemDeleteListener() {
+            adapter.deleteListener = new BaseItemAdapter.OnItemDeleteListener() {
                 @Override
                 public void onItemDelete(final int position) {
                     CommonDialog2 dialog = new CommonDialog2(activity);

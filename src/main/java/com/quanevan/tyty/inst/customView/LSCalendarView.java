@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.tools.DateHelper;
+import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.AnimationHelper;
@@ -235,7 +235,7 @@ public class LSCalendarView extends FrameLayout {
     }
 
     private void initCalendar() {
-        calendar.setTime(DateHelper.toDate(DateHelper.currentTime()));
+        calendar.setTime(DateTimeUtils.dayFormatter.parseDate(DateTimeUtils.nowDate()));
         calendar.add(Calendar.DAY_OF_WEEK, 0);
 
         todayDate = formatDate(calendar);
@@ -255,7 +255,7 @@ public class LSCalendarView extends FrameLayout {
         if(date == null)
             return;
         try {
-            Calendar calendar = DateHelper.parseCalendar(date);
+            Calendar calendar = DateTimeUtils.dayFormatter.parseCalendar(date);
             int selectedIndex = weekdayIndex(calendar);
             this.selectedIndex = selectedIndex - 1;
             calendar.add(Calendar.DAY_OF_YEAR, -selectedIndex);
@@ -579,7 +579,7 @@ public class LSCalendarView extends FrameLayout {
             return dayViews.get(6).date;
         } else {
             try {
-                Calendar calendar = DateHelper.parseCalendar(dayViews.get(0).date);
+                Calendar calendar = DateTimeUtils.dayFormatter.parseCalendar(dayViews.get(0).date);
                 calendar.add(Calendar.DAY_OF_YEAR, 6);
                 return formatDate(calendar);
             } catch (ParseException e) {

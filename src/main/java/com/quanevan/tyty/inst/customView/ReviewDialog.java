@@ -377,7 +377,7 @@ public class ReviewDialog extends SkinDialog {
             e.printStackTrace();
         }
         // The star count is sent as a string. The nulls are parameters this dialog does not set.
-        Services.socialFriendService.submitRemark(contentId, contentType.toString(), encodedComment, null, null, null, null,
+        Services.socialFriendService.submitAppraise(contentId, contentType.toString(), encodedComment, null, null, null, null,
                 String.valueOf(starCount), null, teacherScore, null, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {

@@ -78,7 +78,7 @@ public class ReviewSendFlowerDialog extends Dialog {
         this.reviewText = reviewText;
         this.scoreTips = scoreTips;
         this.listener = listener;
-        this.isOwner = AppGlobals.userSession.isOwner();
+        this.isOwner = AppGlobals.userSession.isSuperAdmin();
     }
 
     /**

@@ -73,7 +73,7 @@ public class TextMoreView extends RelativeLayout {
     public void setTextAttrs(int color, int sizeRes) {
         textView.setTextColor(g.a(color));
 
-        textSizePx = ViewUtils.getDimensionPx(getContext(), sizeRes);
+        textSizePx = ViewUtils.getResourceSizePx(getContext(), sizeRes);
 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
     }

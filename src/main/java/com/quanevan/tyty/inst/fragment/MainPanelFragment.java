@@ -192,7 +192,7 @@ public class MainPanelFragment extends FragmentBase {
 
         // Asks for classes from offset 0 with a page size of 100, so at most 100 classes are
         // handled.
-        Services.socialMemberService.queryGroups(eGroupType.inst_class, 0, 100, new ResponseCallback<GroupsResponse>() {
+        Services.socialMemberService.getMyGroups(eGroupType.inst_class, 0, 100, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse response, Exception e) {
 
@@ -241,16 +241,16 @@ public class MainPanelFragment extends FragmentBase {
 
             // The single-class view is used only when the session does not require the class list
             // and there are 0 or 1 classes. Two or more classes always show the list.
-            if (!AppGlobals.userSession.showsClassList() && classDataSet.size() <= 1) {
+            if (!AppGlobals.userSession.isTeachingStaff() && classDataSet.size() <= 1) {
                 // 只有一个群的时候
                 showingGroupList = false;
                 if (classDataSet.size() > 0) {
 
                     final SGroupInfo group = classDataSet.get(0);
                     if(redPointView != null) {
-                        AppGlobals.runtimeConfig.dotManager.groupMessageDot.attach(redPointView, group.hxGroupId, false, true);
-                        AppGlobals.runtimeConfig.dotManager.commonDot.attach(redPointView);
-                        AppGlobals.runtimeConfig.dotManager.typedDot.attach(eDotType.class_notice, redPointView);
+                        AppGlobals.runtimeConfig.imageLoader.chats.bindView(redPointView, group.hxGroupId, false, true);
+                        AppGlobals.runtimeConfig.imageLoader.classChats.bindAllView(redPointView);
+                        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.class_notice, redPointView);
                     }
 
                     // The current group is set only here. The list branch and the null branch both
@@ -277,7 +277,7 @@ public class MainPanelFragment extends FragmentBase {
                                         }
                                     }
                                         // 缓存用户列表
-                                        AppGlobals.runtimeConfig.userCache.putUsers(response.users);
+                                        AppGlobals.runtimeConfig.diskCache.cacheUsers(response.users);
 
                                     friendsAdapter = new FriendAvatarAdapter(getActivity(), friendItems);
                                     friendsScrollView.setAdapter(friendsAdapter);
@@ -323,12 +323,12 @@ public class MainPanelFragment extends FragmentBase {
 
                     // Every class's message dot shares the same red point view.
                     if(redPointView != null){
-                        AppGlobals.runtimeConfig.dotManager.groupMessageDot.attach(redPointView, group.hxGroupId, false, true);
+                        AppGlobals.runtimeConfig.imageLoader.chats.bindView(redPointView, group.hxGroupId, false, true);
                     }
                 }
 
-                AppGlobals.runtimeConfig.dotManager.typedDot.attach(eDotType.class_notice, redPointView);
-                AppGlobals.runtimeConfig.dotManager.commonDot.attach(redPointView);
+                AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.class_notice, redPointView);
+                AppGlobals.runtimeConfig.imageLoader.classChats.bindAllView(redPointView);
                 groupsAdapter = new GroupAvatarAdapter(getActivity(), groupItems);
                 groupsAdapter.setOnGroupClickListener(new GroupAvatarAdapter.OnGroupClickListener() {
                     @Override
@@ -420,7 +420,7 @@ public class MainPanelFragment extends FragmentBase {
             AppGlobals.userSession.currentGroupId = null;
             // With no list at all, tapping the entry opens the class list only if the session
             // requires it.
-            showingGroupList = AppGlobals.userSession.showsClassList();
+            showingGroupList = AppGlobals.userSession.isTeachingStaff();
             finishListener.onFinish(true);
         }
 

@@ -204,7 +204,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
                     // the new state.
                     case eMove:
                         toggleSelection(courseware);
-                        listController.notifyDataChanged();
+                        listController.refresh();
 
                         break;
                     case eNormal:
@@ -229,7 +229,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
                                                 sharedItems.add(courseware);
                                             }
 
-                                            listController.notifyDataChanged();
+                                            listController.refresh();
                                         }
                                     }
                                 });
@@ -382,7 +382,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
         }
 
         this.showType = showType;
-        listController.notifyDataChanged();
+        listController.refresh();
     }
 
     @Override

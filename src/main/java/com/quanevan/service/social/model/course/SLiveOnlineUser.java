@@ -8,6 +8,7 @@ public class SLiveOnlineUser  extends SUser implements Serializable {
     public  boolean online;
     public  String lectureFlower="0"; //课程花朵数
     public  boolean hasSpeak;
+    public boolean hasHand; // may raise a hand
     public boolean isMute;//是否被禁言
     /**
      * handType takes a TypeDefine.eHandType value. This default equals eHandType_down_hand, so

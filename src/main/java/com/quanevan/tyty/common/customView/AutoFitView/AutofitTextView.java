@@ -20,6 +20,11 @@ public class AutofitTextView extends TextView {
         autofitHelper = AutofitHelper.attachWithAttributes(this, attrs, 0);
     }
 
+    public AutofitTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        autofitHelper = AutofitHelper.attachWithAttributes(this, attrs, defStyle);
+    }
+
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size);

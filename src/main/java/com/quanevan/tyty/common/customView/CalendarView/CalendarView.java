@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.quanevan.tyty.common.R;
+import com.quanevan.tyty.inst.customView.CalendarView.CalendarHelper;
+import com.quanevan.tyty.inst.customView.CalendarView.WeekAdapter;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 
 import java.text.SimpleDateFormat;
@@ -52,7 +54,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
     private int firstWeekday = 0;
     private int weekCount;
     private int weekCountResult = 0;
-    private DateHelper dateHelper = null;
+    private CalendarHelper dateHelper = null;
     private boolean monthYearFlag = false;
     private boolean institution;
 
@@ -83,14 +85,14 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
 
         gestureDetector = new GestureDetector(this);
         viewFlipper = (ViewFlipper) findViewById(R.id.flipper1);
-        adapter = new CalendarAdapter(context, this.getResources(), year, month, weekIndex, weekCount, selectedPosition, weekIndex == 1);
+        adapter = new WeekAdapter(context, this.getResources(), year, month, weekIndex, weekCount, selectedPosition, weekIndex == 1);
 
         initGridView();
 
         dayLabels = adapter.getDayLabels();
         gridView.setAdapter(adapter);
 
-        selectedPosition = adapter.getSelectedPosition();
+        selectedPosition = adapter.selectedIndex;
         gridView.setSelection(selectedPosition);
 
         // The flipper starts with exactly this grid, and every week change leaves it with one
@@ -118,7 +120,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
         month = todayMonth;
         initialDay = todayDay;
 
-        dateHelper = new DateHelper();
+        dateHelper = new CalendarHelper();
         updateMonthInfo(todayYear, todayMonth);
         weeksOfMonth = getWeeksOfMonth();
         weekCount = weeksOfMonth;
@@ -158,7 +160,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
         initGridView();
         weekIndex = weekIndex + 1;
         getCurrent();
-        adapter = new CalendarAdapter(this.context, this.getResources(), year, month, weekIndex, weekCount,
+        adapter = new WeekAdapter(this.context, this.getResources(), year, month, weekIndex, weekCount,
                 selectedPosition, weekIndex == 1, false);
 
         dayLabels = adapter.getDayLabels();
@@ -167,10 +169,10 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
         // The header and the listener are updated only on return to the starting week. The
         // listener must be set by then.
         if (weekOffset == 0) {
-            int adapterPosition = adapter.getSelectedPosition();
+            int adapterPosition = adapter.selectedIndex;
 
-            int selectedYear = adapter.getYear(adapterPosition);
-            int selectedMonth = adapter.getMonth(adapterPosition);
+            int selectedYear = adapter.getDisplayYear(adapterPosition);
+            int selectedMonth = adapter.getDisplayMonth(adapterPosition);
             String selectedDay = dayLabels[adapterPosition];
 
             dateText.setText(selectedYear + "年" + selectedMonth + "月" + selectedDay + "日");
@@ -219,7 +221,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
 
     private int initialDay;
     int weekOffset = 0;
-    CalendarAdapter adapter;
+    WeekAdapter adapter;
     CalendarListener listener;
     String[] dayLabels = new String[7];
 
@@ -233,17 +235,17 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
 
         weekIndex = weekIndex - 1;
         getCurrent();
-        adapter = new CalendarAdapter(this.context, this.getResources(), year,
+        adapter = new WeekAdapter(this.context, this.getResources(), year,
                 month, weekIndex, weekCount, selectedPosition,
                 weekIndex == 1, false);
         dayLabels = adapter.getDayLabels();
         gridView.setAdapter(adapter);
 
         if (weekOffset == 0) {
-            int adapterPosition = adapter.getSelectedPosition();
+            int adapterPosition = adapter.selectedIndex;
 
-            int selectedYear = adapter.getYear(adapterPosition);
-            int selectedMonth = adapter.getMonth(adapterPosition);
+            int selectedYear = adapter.getDisplayYear(adapterPosition);
+            int selectedMonth = adapter.getDisplayMonth(adapterPosition);
             String selectedDay = dayLabels[adapterPosition];
 
             dateText.setText(selectedYear + "年" + selectedMonth + "月" + selectedDay + "日");
@@ -265,8 +267,8 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
      */
     public int getWeekCount(int year, int month) {
         int first = getFirstWeekday(year, month);
-        boolean offset = dateHelper.getMonthOffset(year);
-        int days = dateHelper.getDaysInMonth(offset, month);
+        boolean offset = dateHelper.isLeapYear(year);
+        int days = dateHelper.daysInMonth(offset, month);
         if (first == 7) {
             first = 0;
         }
@@ -280,13 +282,13 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
     }
 
     public int getFirstWeekday(int year, int month) {
-        int firstWeekday = dateHelper.getFirstWeekdayOfMonth(year, month);
+        int firstWeekday = dateHelper.firstWeekday(year, month);
         return firstWeekday;
     }
 
     public int getLastWeekday(int year, int month) {
-        int day = dateHelper.getDaysInMonth(monthYearFlag, month);
-        int weekday = dateHelper.getWeekdayOfDate(year, month, day);
+        int day = dateHelper.daysInMonth(monthYearFlag, month);
+        int weekday = dateHelper.weekdayOf(year, month, day);
         return weekday;
     }
 
@@ -295,9 +297,9 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
      * monthYearFlag.
      */
     public void updateMonthInfo(int year, int month) {
-        monthYearFlag = dateHelper.getMonthOffset(year);
-        daysInMonth = dateHelper.getDaysInMonth(monthYearFlag, month);
-        firstWeekday = dateHelper.getFirstWeekdayOfMonth(year, month);
+        monthYearFlag = dateHelper.isLeapYear(year);
+        daysInMonth = dateHelper.daysInMonth(monthYearFlag, month);
+        firstWeekday = dateHelper.firstWeekday(year, month);
     }
 
     // Moves year and month on when the week index leaves the current month

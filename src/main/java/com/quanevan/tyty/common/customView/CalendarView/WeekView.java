@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.quanevan.tyty.common.R;
+import com.quanevan.tyty.inst.customView.CalendarView.CalendarHelper;
+import com.quanevan.tyty.inst.customView.CalendarView.WeekAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +50,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
     private int firstWeekday = 0;
     private int weekCount;
     private int weekCountResult = 0;
-    private DateHelper dateHelper = null;
+    private CalendarHelper dateHelper = null;
     private boolean monthYearFlag = false;
     private boolean institution = false;
     private int unusedCount = 0;
@@ -81,7 +83,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
         dayLabels = weekAdapter.getDayLabels();
         gridView.setAdapter(weekAdapter);
 
-        selectedPosition = weekAdapter.getSelectedPosition();
+        selectedPosition = weekAdapter.selectedIndex;
         gridView.setSelection(selectedPosition);
         // The flipper starts with this single grid.
         viewFlipper.addView(gridView, 0);
@@ -107,7 +109,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
         month = todayMonth;
         day = todayDay;
 
-        dateHelper = new DateHelper();
+        dateHelper = new CalendarHelper();
         updateMonthInfo(todayYear, todayMonth);
         weeksOfMonth = getWeeksOfMonth();
         weekCount = weeksOfMonth;
@@ -152,10 +154,10 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
      */
     final void selectDay(int position) {
         selectedPosition = position;
-        weekAdapter.setSelected(position);
+        weekAdapter.setSelectedIndex(position);
         weekAdapter.notifyDataSetChanged();
-        listener.onDateSelected(selectedPosition, weekAdapter.getYear(selectedPosition),
-                weekAdapter.getMonth(selectedPosition), Integer.valueOf(dayLabels[selectedPosition]));
+        listener.onDateSelected(selectedPosition, weekAdapter.getDisplayYear(selectedPosition),
+                weekAdapter.getDisplayMonth(selectedPosition), Integer.valueOf(dayLabels[selectedPosition]));
     }
 
     private void clearChecked() {
@@ -191,8 +193,8 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
     private String[] dayLabels = new String[7];
     public int getWeekCount(int year, int month) {
         int first = getFirstWeekday(year, month);
-        boolean offset = dateHelper.getMonthOffset(year);
-        int days = dateHelper.getDaysInMonth(offset, month);
+        boolean offset = dateHelper.isLeapYear(year);
+        int days = dateHelper.daysInMonth(offset, month);
         if (first == 7) {
             first = 0;
         }
@@ -220,10 +222,10 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
             }
         }
 
-        // The saved day is reselected only when savedPosition is not -1 and differs from the
+        // The saved day is reselected only when initialPosition is not -1 and differs from the
         // adapter's current selection.
-        if (weekAdapter != null && weekAdapter.savedPosition != -1 && weekAdapter.savedPosition != weekAdapter.getSelectedPosition()) {
-            selectDay(weekAdapter.getSelectedPosition());
+        if (weekAdapter != null && weekAdapter.initialPosition != -1 && weekAdapter.initialPosition != weekAdapter.selectedIndex) {
+            selectDay(weekAdapter.selectedIndex);
         }
     }
 
@@ -242,10 +244,10 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
 
         // The same column stays selected in the new week, and its date is reported on every
         // change, not only at offset 0.
-        weekAdapter.setSelected(selectedPosition);
+        weekAdapter.setSelectedIndex(selectedPosition);
         weekAdapter.notifyDataSetChanged();
-        int selectedYear = weekAdapter.getYear(selectedPosition);
-        int selectedMonth = weekAdapter.getMonth(selectedPosition);
+        int selectedYear = weekAdapter.getDisplayYear(selectedPosition);
+        int selectedMonth = weekAdapter.getDisplayMonth(selectedPosition);
         String selectedDay = dayLabels[selectedPosition];
         listener.onDateSelected(selectedPosition, selectedYear, selectedMonth, Integer.valueOf(selectedDay));
 
@@ -260,7 +262,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
     }
 
     public int getFirstWeekday(int year, int month) {
-        int firstWeekday = dateHelper.getFirstWeekdayOfMonth(year, month);
+        int firstWeekday = dateHelper.firstWeekday(year, month);
         return firstWeekday;
     }
 
@@ -277,10 +279,10 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
         dayLabels = weekAdapter.getDayLabels();
         gridView.setAdapter(weekAdapter);
 
-        weekAdapter.setSelected(selectedPosition);
+        weekAdapter.setSelectedIndex(selectedPosition);
         weekAdapter.notifyDataSetChanged();
-        int selectedYear = weekAdapter.getYear(selectedPosition);
-        int selectedMonth = weekAdapter.getMonth(selectedPosition);
+        int selectedYear = weekAdapter.getDisplayYear(selectedPosition);
+        int selectedMonth = weekAdapter.getDisplayMonth(selectedPosition);
         String selectedDay = dayLabels[selectedPosition];
         listener.onDateSelected(selectedPosition, selectedYear, selectedMonth, Integer.valueOf(selectedDay));
 
@@ -294,15 +296,15 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
     }
 
     public int getLastWeekday(int year, int month) {
-        int day = dateHelper.getDaysInMonth(monthYearFlag, month);
-        int weekday = dateHelper.getWeekdayOfDate(year, month, day);
+        int day = dateHelper.daysInMonth(monthYearFlag, month);
+        int weekday = dateHelper.weekdayOf(year, month, day);
         return weekday;
     }
 
     public void updateMonthInfo(int year, int month) {
-        monthYearFlag = dateHelper.getMonthOffset(year);
-        daysInMonth = dateHelper.getDaysInMonth(monthYearFlag, month);
-        firstWeekday = dateHelper.getFirstWeekdayOfMonth(year, month);
+        monthYearFlag = dateHelper.isLeapYear(year);
+        daysInMonth = dateHelper.daysInMonth(monthYearFlag, month);
+        firstWeekday = dateHelper.firstWeekday(year, month);
     }
 
     // Moves year and month on when the week index leaves the current month
@@ -345,7 +347,7 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
      */
     public int getSelectedPosition() {
         if (weekAdapter != null) {
-            return weekAdapter.getSelectedPosition();
+            return weekAdapter.selectedIndex;
         } else {
             return -1;
         }
@@ -412,9 +414,9 @@ public class WeekView extends RelativeLayout implements OnGestureListener {
      * Field initializers run before the constructor body, so a listener already exists during
      * construction and before setOnGetDateListener.
      */
-    private WeekListener listener = new DefaultWeekListener(this);
+    private com.quanevan.tyty.inst.customView.CalendarView.WeekView.DateSelectListener listener = new DefaultWeekListener(this);
 
-    public void setOnGetDateListener(WeekListener listener) {
+    public void setOnGetDateListener(com.quanevan.tyty.inst.customView.CalendarView.WeekView.DateSelectListener listener) {
         this.listener = listener;
     }
 

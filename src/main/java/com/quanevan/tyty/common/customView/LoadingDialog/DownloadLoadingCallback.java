@@ -62,7 +62,7 @@ public class DownloadLoadingCallback<TYPE> implements DownloadListener<TYPE> {
     }
 
     @Override
-    public void onProgress(String id, long progress, long total) {
+    public void reportProgress(String id, long progress, long total) {
         // Passed straight through; the dialog ignores it unless it is showing.
         dialog.onProgress(progress,total);
     }

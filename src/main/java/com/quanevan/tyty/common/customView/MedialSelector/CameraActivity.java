@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.ActivityHost;
 import com.quanevan.common.UI.activity.ActivityLauncher;
 import com.quanevan.common.Utils.permission.PermissionHelper;
-import com.quanevan.common.cominterface.BooleanCallback;
+import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.common.cominterface.PairCallback;
 import com.quanevan.common.cominterface.ValueCallback;
 import com.quanevan.tyty.common.R;

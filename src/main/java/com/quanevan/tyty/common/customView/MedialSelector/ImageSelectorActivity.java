@@ -133,7 +133,7 @@ public class ImageSelectorActivity extends BaseMediaSelectActivity implements Me
         // Without mounted external storage there is no scan and no progress dialog, only the
         // toast.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.makeText(this, e.d(R.string.message_tst_has_no_out_storage_space), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(this, e.d(R.string.message_tst_has_no_out_storage_space), Toast.LENGTH_SHORT).show();
             return;
         }
 

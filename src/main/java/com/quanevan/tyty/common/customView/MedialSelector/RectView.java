@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppConfig;
+import com.quanevan.tyty.common.app.AppGlobals;
 
 import solid.ren.skinlibrary.c.e;
 
@@ -15,7 +15,7 @@ public class RectView extends View {
     /**
      * Stroke width after screen scaling, used both as the paint width and for the edge inset.
      */
-    private static final int strokeSize = AppConfig.env.screen.scalePx(4);
+    private static final int strokeSize = AppGlobals.runtimeConfig.screenLayout.scaleX(4);
     private Paint paint;
 
     public RectView(Context context) {

@@ -76,7 +76,7 @@ public class VideoSelectActivity extends BaseMediaSelectActivity implements Medi
 
     @Override public void loadMedia() {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ToastUtils.makeText(this, e.d(R.string.message_tst_has_no_out_storage_space_at_time), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeToast(this, e.d(R.string.message_tst_has_no_out_storage_space_at_time), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -123,11 +123,11 @@ public class ContentCache implements CacheAssetHandler {
     public void fetchContent(String contentId, eContentType contentType, eLocalAgcType localType, ResponseCallback<AgcResponse> result) {
         // 获取内容
         if (localType == eLocalAgcType.AssignedTask) {
-            Services.socialReplyService.getTaskContent(contentId, contentType, result);
+            Services.socialReplyService.getAssignedContent(contentId, contentType, result);
         } else if (localType == eLocalAgcType.CustomTask) {
-            Services.socialReplyService.getAgcContent(eContentType.CustomTask, contentId, result);
+            Services.socialReplyService.getContentByType(eContentType.CustomTask, contentId, result);
         } else {
-            Services.socialReplyService.getAgcContent(eContentType.CustomAnswer, contentId, result);
+            Services.socialReplyService.getContentByType(eContentType.CustomAnswer, contentId, result);
         }
     }
 

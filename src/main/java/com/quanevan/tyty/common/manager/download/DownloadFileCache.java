@@ -72,7 +72,7 @@ public class DownloadFileCache implements CacheAssetHandler {
     public void downloadToCache(final String url, eDownloadQuene queue, final KeyedProgressListener progressListener, final DownloadCallback2<CachedFile> result) {
         // Uses a temp name of a random UUID plus the URL's extension including its dot, e.g.
         // "<uuid>.mp3". The result is never added to records and is always marked unencrypted.
-        String localPath = AppGlobals.runtimeConfig.downloadTempPath + UUID.randomUUID().toString() + FileUtils.getFileExtension(url);
+        String localPath = AppGlobals.runtimeConfig.tempPath + UUID.randomUUID().toString() + FileUtils.getFileExtension(url);
 
         fileDownloader.download(url, localPath, queue, new DownloadListener() {
             @Override
@@ -85,7 +85,7 @@ public class DownloadFileCache implements CacheAssetHandler {
             }
 
             @Override
-            public void onProgress(String key, long progress, long max) {
+            public void reportProgress(String key, long progress, long max) {
                 if (progressListener != null) {
                     progressListener.onProgress(url, progress, max);
                 }
@@ -260,8 +260,8 @@ public class DownloadFileCache implements CacheAssetHandler {
             }
 
             @Override
-            public void onProgress(String key, long progress, long max) {
-                result.onProgress(key, progress, max);
+            public void reportProgress(String key, long progress, long max) {
+                result.reportProgress(key, progress, max);
             }
 
             public void handleDownloadResult(boolean success, DownloadResult runtimeResult) {
@@ -355,7 +355,7 @@ public class DownloadFileCache implements CacheAssetHandler {
         }
 
         @Override
-        public void onProgress(final String url, final long progress, final long max) {
+        public void reportProgress(final String url, final long progress, final long max) {
             if (progressListener != null) {
                 try {
                     progressListener.onProgress(url, progress, max);
@@ -519,7 +519,7 @@ public class DownloadFileCache implements CacheAssetHandler {
 
             // Records is non-null now, so downloadInternal will not queue these again.
             for (DownloadRequest request : pendingRequests) {
-                downloadInternal(request.url, request.forceRefresh, request.postToMain, request.queue, request.tracker, request.callback, request.callback);
+                downloadInternal(request.url, request.forceRefresh, request.postToMain, request.queue, request.tracker, request.callback::reportProgress, request.callback);
             }
             pendingRequests.clear();
         }

@@ -4,7 +4,7 @@ import android.media.AudioRecord;
 import android.text.TextUtils;
 
 import com.quanevan.common.Utils.FileUtils;
-import com.quanevan.tyty.common.model.audio.AudioMixer.PcmMixer;
+import com.quanevan.tyty.common.model.audio.codec.PcmMixer;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

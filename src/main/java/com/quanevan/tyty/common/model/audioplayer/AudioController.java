@@ -10,6 +10,11 @@ public interface AudioController {
     void pause(PlayableItem track);
     boolean isEnded();
     void stop(PlayableItem track);
+
+    /**
+     * Stops whatever is playing, whoever started it.
+     */
+    void stop();
     void clearCallback();
     void seekToPosition(PlayableItem track);
     void release();

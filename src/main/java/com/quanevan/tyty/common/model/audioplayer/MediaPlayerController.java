@@ -271,6 +271,11 @@ public class MediaPlayerController implements AudioController {
     }
 
     @Override
+    public void stop() {
+        stopPlayer();
+    }
+
+    @Override
     public void seekToPosition(PlayableItem callback) {
         seekPlayer(callback.getPosition());
     }

@@ -133,7 +133,7 @@ public class ChatReminder {
         } else {
             from = message.getFrom();
             refreshKey(from);
-            AppGlobals.runtimeConfig.userLoader.loadUser(from, new FinishListener() {
+            AppGlobals.runtimeConfig.diskCache.fetchByHxId(from, new FinishListener() {
                 @Override
                 public void onFinish(Object result) {
                     handleUser((SUser) result);

@@ -16,7 +16,7 @@ public class FlagReminder extends CountReminder {
     }
 
     public void refresh() {
-        if (AppGlobals.runtimeConfig.needReminder()) {
+        if (AppGlobals.runtimeConfig.needsUpdate()) {
             count = 1;
         } else {
             count = 0;

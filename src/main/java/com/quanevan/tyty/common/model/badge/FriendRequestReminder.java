@@ -11,7 +11,7 @@ public class FriendRequestReminder extends CountReminder {
     }
 
     public void refresh() {
-        Services.socialTopicService.getFriendRequests(new ResponseCallback() {
+        Services.socialTopicService.listFriendRequests(new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception e) {
                 handleResponse((FriendRequestResponse) result, e );

@@ -33,7 +33,7 @@ public class UnreadHelpReminderSource implements ReminderSource {
             } else if (key.startsWith("UnReadHelpItem_Lesson")) {
                 // the lesson counts only while the cache does not mark it as read
                 String lessonId = key.substring(lessonPrefixLength);
-                if (com.quanevan.tyty.common.app.AppGlobals.userSession.userCache.readedLessonCache.isLessonRead(lessonId)) {
+                if (com.quanevan.tyty.common.app.AppGlobals.userSession.userState.lessonCache.isLessonRead(lessonId)) {
                     return 0;
                 } else {
                     return 1;
@@ -110,7 +110,7 @@ public class UnreadHelpReminderSource implements ReminderSource {
 
         Set<String> bookUpdates = new HashSet<String>();
 
-        ReadedLessonCache readedLessonCache = com.quanevan.tyty.common.app.AppGlobals.userSession.userCache.readedLessonCache;
+        ReadedLessonCache readedLessonCache = com.quanevan.tyty.common.app.AppGlobals.userSession.userState.lessonCache;
 
         for (LessonEntry entry : lessonsById.values()) {
             readedLessonCache.markLessonRead(entry.lessonId, entry.lessonVersion);
@@ -146,7 +146,7 @@ public class UnreadHelpReminderSource implements ReminderSource {
 
     public List<String> flushBook(String bookId) {
 
-        ReadedLessonCache readedLessonCache = com.quanevan.tyty.common.app.AppGlobals.userSession.userCache.readedLessonCache;
+        ReadedLessonCache readedLessonCache = com.quanevan.tyty.common.app.AppGlobals.userSession.userState.lessonCache;
 
         BookLessons book = null;
         for (BookLessons bk : books) {

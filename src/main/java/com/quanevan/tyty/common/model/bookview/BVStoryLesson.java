@@ -316,7 +316,7 @@ public class BVStoryLesson {
             activityParams.scoreType = scoreType;
             if (mLesson != null) {
                 activityParams.bookId = mLesson.getLessonId();
-                activityParams.unitId = mLesson.getTitle();
+                activityParams.description = mLesson.getTitle();
             } else {
                 activityParams.bookId = mLessonId;
             }
@@ -350,7 +350,7 @@ public class BVStoryLesson {
             activityParams.scoreType = scoreType;
             if (mLesson != null) {
                 activityParams.bookId = mLesson.getLessonId();
-                activityParams.unitId = mLesson.getTitle();
+                activityParams.description = mLesson.getTitle();
             } else {
                 activityParams.bookId = mLessonId;
             }
@@ -393,12 +393,12 @@ public class BVStoryLesson {
      * Queries the lesson cache by id on every call, so it works even when mLesson is null.
      */
     public boolean hasExplaination() {
-        String explainId = AppGlobals.accountManager.getExplainationId(mLessonId);
+        String explainId = AppGlobals.accountManager.getShowId(mLessonId);
         return !TextUtils.isEmpty(explainId);
     }
 
     public String getExplainationId() {
-        return AppGlobals.accountManager.getExplainationId(mLessonId);
+        return AppGlobals.accountManager.getShowId(mLessonId);
     }
 
     public List<String> getTexts() {

@@ -109,7 +109,7 @@ public class BookViewUtils {
                 }
             }
         };
-        Services.CategoryApi.shareContent(option, callback);
+        Services.shareService.shareMedia(option, callback);
         return false;
     }
 
@@ -133,7 +133,7 @@ public class BookViewUtils {
                 }
             }
         };
-        Services.CategoryApi.shareContent(option, callback);
+        Services.shareService.shareMedia(option, callback);
     }
 
     /**
@@ -154,7 +154,7 @@ public class BookViewUtils {
                 }
             }
         };
-        Services.CategoryApi.shareContent(option, callback);
+        Services.shareService.shareMedia(option, callback);
     }
 
     /**
@@ -210,7 +210,7 @@ public class BookViewUtils {
                 bitmapTasks.add(bitmapTask);
                 bfl.onFinish(true);
             } else {
-                AppGlobals.loaderManager.download(fn, true, false, eDownloadQuene.normal, null, null, new DownloadCallback2<CachedFile>() {
+                AppGlobals.loaderManager.downloadInternal(fn, true, false, eDownloadQuene.normal, null, null, new DownloadCallback2<CachedFile>() {
                     @Override
                     public void onFinish(boolean success, CachedFile result) {
                         // A failed download adds no task, and the waiter reports the failure

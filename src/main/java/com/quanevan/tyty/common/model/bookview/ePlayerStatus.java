@@ -3,5 +3,6 @@ package com.quanevan.tyty.common.model.bookview;
 public enum ePlayerStatus {
     Playing,
     Pause,
-    Stop
+    Stop,
+    UserPlayFinished
 }

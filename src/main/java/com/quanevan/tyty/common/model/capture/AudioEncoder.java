@@ -120,7 +120,7 @@ public class AudioEncoder implements EncoderOutput, AudioFrameListener {
      * fit.
      */
     @Override
-    public boolean queueInput(PcmChunk buffer, boolean ended) {
+    public boolean onAudioChunk(PcmChunk buffer, boolean ended) {
         if (inputEnded) {
             return true;
         }
@@ -181,7 +181,7 @@ public class AudioEncoder implements EncoderOutput, AudioFrameListener {
         MediaCodec codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, "audio/mp4a-latm");
-        format.setInteger(MediaFormat.KEY_BIT_RATE, AudioConfig.bitrate);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, AudioConfig.BIT_RATE);
         format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, source.channelCount);
         format.setInteger(MediaFormat.KEY_SAMPLE_RATE, source.sampleRate.getValueHz());
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, source.aacProfile);

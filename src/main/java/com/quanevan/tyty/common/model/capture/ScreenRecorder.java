@@ -70,7 +70,7 @@ public class ScreenRecorder {
             AudioFormatParams params = new AudioFormatParams(eAudioSampleRate.SR_16000, 16, 2);
             // 50 times the minimum AudioRecord buffer, which also becomes the encoder's max input
             // size.
-            int bufferSize = AudioRecord.getMinBufferSize(params.sampleRate.getValueHz(), AudioConfig.channelConfig, AudioConfig.audioFormat) * 50;
+            int bufferSize = AudioRecord.getMinBufferSize(params.sampleRate.getValueHz(), AudioConfig.CHANNEL_CONFIG, AudioConfig.AUDIO_ENCODING) * 50;
 
             audioEncoder = new AudioEncoder(params, bufferSize);
 

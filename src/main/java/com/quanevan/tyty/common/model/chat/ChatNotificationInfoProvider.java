@@ -39,7 +39,7 @@ public class ChatNotificationInfoProvider implements HXNotifier.HXNotificationIn
     @Override
     public String getTitle(EMMessage message)
     {
-        SUser user = AppGlobals.runtimeConfig.userCache.getCachedUserByHxId(message.getFrom());
+        SUser user = AppGlobals.runtimeConfig.diskCache.getCachedUserByHxId(message.getFrom());
         String ticker = CommonUtils.getMessageDigest(message, context);
         // Format is "name : digest", for example "Ann : hello".
         return user != null ? (UserNameHelper.getDisplayName(user) + " : " + ticker) : defaultTitle;
@@ -65,7 +65,7 @@ public class ChatNotificationInfoProvider implements HXNotifier.HXNotificationIn
         }
 
         //发消息人昵称/头像链接
-        SUser user = AppGlobals.runtimeConfig.userCache.getCachedUserByHxId(message.getFrom());
+        SUser user = AppGlobals.runtimeConfig.diskCache.getCachedUserByHxId(message.getFrom());
         // The cast assumes the SDK helper instance is a DemoHXSDKHelper, which
         // ChatNotificationHelper extends.
         Map<String, RobotUser> robotMap = ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getRobotList();

@@ -32,7 +32,7 @@ public class PropertiesLoader extends PropertiesReader
             SoftwareFileCipher cipher = new SoftwareFileCipher();
             // The same array is read as a ZIP right after this call, so the scramble must
             // transform the buffer in place over its full length.
-            cipher.scramble(encryptedData, encryptedData.length);
+            cipher.decryptBytes(encryptedData, encryptedData.length);
 
 
             // 文件是个单独的文件zip，解压缩

@@ -52,7 +52,7 @@ public class PointReadTestActivity extends BaseActivity {
         lessonId = getIntent().getStringExtra("lessonId");
         // Without the extra, nothing is requested and the screen stays empty.
         if (lessonId != null) {
-            Services.mediaPlaylistService.getLesson(lessonId, null, new ResponseCallback() {
+            Services.mediaPlaylistService.loadLesson(lessonId, null, new ResponseCallback() {
                 @Override
                 public void onFinish(Object result, Exception exception) {
                     handleLesson((LessonResponse) result, exception);
@@ -73,7 +73,7 @@ public class PointReadTestActivity extends BaseActivity {
             if (lesson.photoUrls != null && lesson.photoUrls.size() > 0) {
                 String photoUrl = lesson.photoUrls.get(0);
 
-                AppGlobals.loaderManager.loadFile(photoUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
+                AppGlobals.loaderManager.downloadIfAbsent(photoUrl, eDownloadQuene.priority, null, null, new DownloadCallback2() {
                     @Override
                     public void onFinish(boolean success, Object data) {
                         onPhotoLoaded(success, (CachedFile)data);
@@ -83,7 +83,7 @@ public class PointReadTestActivity extends BaseActivity {
                     {
                         if (success && f != null)
                         {
-                            final Bitmap bitmap = renderer.loadBitmap(f.path, f.encrypted).getSize();
+                            final Bitmap bitmap = renderer.loadBitmap(f.path, f.encrypted).load();
                             imageView.setImageBitmap(bitmap);
 
                             // Buttons are placed only after backgroundLayout has a size, because

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iflytek.cloud.SpeechError;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.common.check.EvaluateChecker;
+import com.quanevan.common.progress.KeyedProgressListener;
 import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ResponseCallback;
@@ -67,7 +67,7 @@ public class SpeechEvaluateManager{
         return recognizer;
     }
 
-    public void evaluateText(final String id, List<String> vocabulary, List<String> sentence, EvaluateChecker checker, final FinishListener<GroupResult> callback){
+    public void evaluateText(final String id, List<String> vocabulary, List<String> sentence, KeyedProgressListener checker, final FinishListener<GroupResult> callback){
         EvaluatorApi engine = getEngine(true);
         if (engine != null){
             // the session start returns the count that is reported

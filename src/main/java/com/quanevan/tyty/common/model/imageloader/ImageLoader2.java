@@ -157,7 +157,7 @@ public class ImageLoader2 {
 
 
         // When this returns false, the placeholder is shown below instead.
-        boolean downloading = AppGlobals.loaderManager.download(url, forceReload, false, eDownloadQuene.normal, null, null, new DownloadCallback2() {
+        boolean downloading = AppGlobals.loaderManager.downloadInternal(url, forceReload, false, eDownloadQuene.normal, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object data) {
 
@@ -331,7 +331,7 @@ public class ImageLoader2 {
 
                 // worst case need re-download
                 if ( first == null && second != eLoadBitmapResult.outofmemory ) {
-                    if ( AppGlobals.runtimeConfig.logEnabled ) {
+                    if ( AppGlobals.runtimeConfig.debuggable ) {
                         File file = new File(targetFile);
                         if ( url != null )
                             Log.i( tag, String.format("bitmap null targetFile: %s : url: %s", file.getName(), url));
@@ -343,7 +343,7 @@ public class ImageLoader2 {
                         // request downloads it again. An out-of-memory result leaves the file in
                         // place, since the file itself may be fine.
                         if ( second == eLoadBitmapResult.invalidfile && url != null ) {
-                            AppGlobals.loaderManager.removeCache( url );
+                            AppGlobals.loaderManager.deleteRecord( url );
                             FileUtils.clearDirectory(targetFile);
                         }
                     }

@@ -25,7 +25,7 @@ public class FriendListModel
     @Override
     public void onRequesterData(int startIndex, int requestSize, ArrayReceiver<SUser> receiver){
         // startIndex and requestSize are passed through unchanged.
-        Services.socialFriendService.getFriends(startIndex, requestSize,createCallback(receiver));
+        Services.socialTopicService.listFriends(startIndex, requestSize,createCallback(receiver));
     }
 
     @Override

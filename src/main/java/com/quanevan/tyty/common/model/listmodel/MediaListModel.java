@@ -55,7 +55,7 @@ public class MediaListModel
     @Override
     public void onRequesterData(int startIndex, int requestSize, ArrayReceiver<SMedia> receiver){
         // A null userManager sends a null key instead of failing.
-        Services.mediaPlayerService.getMediasPage(bookType, queryType, startIndex, requestSize, userManager == null ? null : userManager.getKey(), createCallback(receiver));
+        Services.mediaPlayerCore.getMediasPage(bookType, queryType, startIndex, requestSize, userManager == null ? null : userManager.getKey(), createCallback(receiver));
     }
 
     @Override

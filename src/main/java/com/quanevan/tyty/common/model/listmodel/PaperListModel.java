@@ -52,7 +52,7 @@ public class PaperListModel
     @Override
     public void onRequesterData(int startIndex, int requestSize, ArrayReceiver<Paper> receiver){
         // A null userManager sends a null key instead of failing.
-        Services.mediaPlayerService.getMyPapers(bookType, startIndex, requestSize, userManager == null ? null : userManager.getKey(),paperOptions.getSearchType(), createCallback(receiver));
+        Services.mediaPlayerCore.getMyPapers(bookType, startIndex, requestSize, userManager == null ? null : userManager.getKey(),paperOptions.getSearchType(), createCallback(receiver));
     }
 
     @Override

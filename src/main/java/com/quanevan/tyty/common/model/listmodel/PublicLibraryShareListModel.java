@@ -30,7 +30,7 @@ public class PublicLibraryShareListModel
     @Override
     public void onRequesterData(int startIndex, int requestSize, ArrayReceiver<SShare> receiver){
         // A null manager sends a null key instead of failing.
-        Services.shareService.getRecommendShares(userManager == null ? null : userManager.getKey(), startIndex, requestSize, createCallback(receiver));
+        Services.shareService.searchSchoolShares(userManager == null ? null : userManager.getKey(), startIndex, requestSize, createCallback(receiver));
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ReadAreaShareListModel
     @Override
     public void onRequesterData(int startIndex, int requestSize, ArrayReceiver<SShare> receiver){
         // A null manager sends a null key instead of failing.
-        Services.shareService.getUserShares(userId, userManager == null ? null : userManager.getKey(), startIndex, requestSize, createCallback(receiver));
+        Services.shareService.getFriendShares(userId, userManager == null ? null : userManager.getKey(), null, startIndex, requestSize, createCallback(receiver));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ShowListModel
     @Override
     public void onRequesterData(int startIndex, int requestSize, ArrayReceiver<SShow> receiver){
         // contentType is passed as given, including null.
-        Services.mediaPlayerService.getShows(contentType, startIndex, requestSize, createCallback(receiver));
+        Services.mediaPlayerCore.getMineLessons(contentType, startIndex, requestSize, createCallback(receiver));
     }
 
     @Override

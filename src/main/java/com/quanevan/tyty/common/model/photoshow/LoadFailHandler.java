@@ -72,11 +72,11 @@ public class LoadFailHandler {
                             // needs the Lesson object.
                             if (lessonId != null) {
                                 //记录一下内容文件的下载错误，并且重置相关状态
-                                Lesson lesson = AppGlobals.accountManager.findLesson(lessonId);
+                                Lesson lesson = AppGlobals.accountManager.getEduLesson(lessonId);
                                 if (lesson != null) {
                                     FailLoadLessonLog.log(lesson);
                                 }
-                                AppGlobals.accountManager.resetLessonState(lessonId, eContentType.EduLesson);
+                                AppGlobals.accountManager.invalidateLesson(lessonId, eContentType.EduLesson);
                             }
 
                             // A null or empty key skips this step; otherwise the entry is

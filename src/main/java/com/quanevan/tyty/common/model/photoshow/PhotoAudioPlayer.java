@@ -214,7 +214,7 @@ public class PhotoAudioPlayer implements PlayerCallback, PhotoShowPlayer2
 
 	// 调整速度
 	@Override
-	public void setSpeed(int newSpeed) {
+	public void setSpeed2(int newSpeed) {
 
 	}
 

@@ -3,7 +3,7 @@ package com.quanevan.tyty.common.model.photoshow;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quanevan.common.Utils.callback.BooleanCallback;
+import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.audioplayer.AudioTrack2;
@@ -166,7 +166,7 @@ public class PhotoMultiAudioPlayer implements PlayerCallback, PhotoShowPlayer2 {
     }
 
     @Override
-    public void setSpeed(int value) {
+    public void setSpeed2(int value) {
         // empty
     }
 

@@ -74,8 +74,8 @@ public class PhotoPointView extends ImageViewSkinHolder
 		}
 		// Corner rounding is applied again because setBackgroundResource has just replaced the
 		// label background.
-		if(radius!=0) {
-			CornerRadiusUtils.setCornerRadius(this.numberView, factor, radius);
+		if(alpha!=0) {
+			CornerRadiusUtils.setCornerRadius(this.numberView, factor, alpha);
 		}
 	}
 

@@ -62,14 +62,14 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getCurrentPage() {
         return currentIndex;
     }
 
     @Override
-    public void playPage(int page) {
+    public void seekToPage(int page) {
         setCurrentIndex(page);
-        resumePlayback();
+        play2();
     }
 
     @Override
@@ -85,12 +85,12 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void setSpeed(int speed) {
+    public void setSpeed2(int speed) {
         playbackMode = speed;
     }
 
     @Override
-    public void stopOrPause(boolean stop) {
+    public void setMuted(boolean stop) {
         if (null != currentPlayer) {
             // Only a playing track is stopped. Clearing playing lets the timer and onStatusChanged
             // uncheck the box.
@@ -257,7 +257,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void resumePlayback() {
+    public void play2() {
         // Clears the previous track and timer first so two pages never play at once.
         stopAll();
         if (isValidIndex(currentIndex)) {
@@ -325,7 +325,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
                         // Progress is measured against autoPlayDelay, not the page duration. With
                         // 3000 left of 5000, it reports 2000 ms plus the durations of earlier
                         // pages.
-                        secondaryProgressListener.onChunkReady(getCurrentPosition(), getElapsedTime((int) (autoPlayDelay - remainingTime)), totalDuration, ePlayerStatus.Playing, false);
+                        secondaryProgressListener.onChunkReady(getPageProgress(), getElapsedTime((int) (autoPlayDelay - remainingTime)), totalDuration, ePlayerStatus.Playing, false);
                     }
                 } else {
                     // Once playing is cleared, the next tick unchecks the box and cancels the
@@ -341,11 +341,11 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
         currentIndex++;
         // Past the last page, playback stops and the index returns to 0.
         if (currentIndex >= 0 && currentIndex < pagePaths.size()) {
-            resumePlayback();
+            play2();
             // The listener gets the new index, after the next page has started.
             listener.onPageEnd(currentIndex);
         } else {
-            stopPlayback();
+            pause2();
         }
     }
 
@@ -370,7 +370,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
         }
         if (null != progressListener) {
             // progressListener gets time across all pages, not just within this track.
-            progressListener.onChunkReady(getCurrentPosition(), getElapsedTime(totalDuration), this.totalDuration, status, false);
+            progressListener.onChunkReady(getPageProgress(), getElapsedTime(totalDuration), this.totalDuration, status, false);
         }
         if (!playing) {
             setCheckBoxChecked(false);
@@ -386,7 +386,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void stopPlayback() {
+    public void pause2() {
         remainingTime = 0;
         currentIndex = 0;
         playing = false;
@@ -418,7 +418,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void setListener(PlayerCallback playerCallback) {
+    public void setPlayerCallback(PlayerCallback playerCallback) {
         if (playerCallback == null) {
             listener = new NoopPhotoShowListener();
         } else {
@@ -431,14 +431,14 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
         if (currentIndex < pagePaths.size()) {
             advancePage();
         } else if (currentIndex == pagePaths.size() - 1) {
-            stopPlayback();
+            pause2();
         }
         // Always null, since the page change is a side effect.
         return null;
     }
 
     @Override
-    public int getPageDuration() {
+    public int getTotalPages() {
         return getPageDuration(currentIndex);
     }
 
@@ -462,7 +462,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void setCallback(BooleanCallback callback) {
+    public void setProgressCallback(BooleanCallback callback) {
 
     }
 
@@ -483,7 +483,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setAutoPlay(boolean enabled) {
 
     }
 
@@ -507,7 +507,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public boolean hasTextOnPage(int pageIndex) {
+    public boolean isPageReady(int pageIndex) {
         return false;
     }
 
@@ -517,7 +517,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public boolean hasText() {
+    public boolean isFinished() {
         return false;
     }
 
@@ -537,7 +537,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getPageProgress() {
         return 0;
     }
 
@@ -547,7 +547,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void togglePlayback() {
+    public void nextPage() {
 
     }
 }

@@ -40,8 +40,8 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
 
     public void stopAtPosition(int pageIndex, int positionIndex) {
         if (currentIndex == pageIndex && currentSubIndex == positionIndex) {
-            stopPlayback();
-            // Cleared so a later resumePlayback restarts the page through playPage.
+            pause2();
+            // Cleared so a later play2 restarts the page through seekToPage.
             currentPlayer = null;
         }
     }
@@ -78,27 +78,27 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void playPage(int index) {
+    public void seekToPage(int index) {
         // Plays at currentSubIndex, not at the first item. setCurrentSubIndex picks it.
         startPlayback(index, currentSubIndex, true);
     }
 
     @Override
-    public void resumePlayback() {
+    public void play2() {
         // A track still held, paused or stopped, is played again. The page is restarted only after
         // a stop that cleared it.
         if (currentPlayer != null) {
             currentPlayer.play();
             notifyCallback(true);
         } else {
-            playPage(currentIndex);
+            seekToPage(currentIndex);
         }
     }
 
     @Override
-    public void stopOrPause(boolean stop) {
+    public void setMuted(boolean stop) {
         if (currentPlayer != null) {
-            // Stop discards the track, while pause keeps it so resumePlayback continues it.
+            // Stop discards the track, while pause keeps it so play2 continues it.
             if (stop) {
                 currentPlayer.stop();
                 currentPlayer = null;
@@ -111,8 +111,8 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void stopPlayback() {
-        // The track is kept, so resumePlayback plays the same one again. onPlayEnd fires even with
+    public void pause2() {
+        // The track is kept, so play2 plays the same one again. onPlayEnd fires even with
         // no track.
         if (currentPlayer != null) {
             currentPlayer.stop();
@@ -122,7 +122,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void togglePlayback() {
+    public void nextPage() {
         if (currentPlayer != null) {
             // Any status other than Playing is treated as resumable.
             if (currentPlayer.getStatus() == ePlayerStatus.Playing) {
@@ -136,7 +136,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void setListener(PlayerCallback listener) {
+    public void setPlayerCallback(PlayerCallback listener) {
         if (listener == null) {
             this.listener = new NoopPhotoShowListener();
         } else {
@@ -145,17 +145,17 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void setCallback(BooleanCallback callback) {
+    public void setProgressCallback(BooleanCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setAutoPlay(boolean enabled) {
         this.enabled = enabled;
     }
 
     @Override
-    public boolean hasText() {
+    public boolean isFinished() {
         if (source != null && source.getListeners() != null) {
             for (TextPairList list : source.getListeners()) {
                 if (list.hasText()) {
@@ -167,7 +167,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public boolean hasTextOnPage(int pageIndex) {
+    public boolean isPageReady(int pageIndex) {
         TextPairList list = getListenerAt(pageIndex);
         return list != null && list.hasText();
     }
@@ -209,7 +209,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getCurrentPage() {
         return currentIndex;
     }
 
@@ -223,7 +223,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getPageProgress() {
         return currentPlayer != null ? currentPlayer.getCurrentPosition() : 0;
     }
 
@@ -242,7 +242,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public int getPageDuration() {
+    public int getTotalPages() {
         return getPageDuration(currentIndex);
     }
 
@@ -277,7 +277,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void setSpeed(int playbackSpeed) {
+    public void setSpeed2(int playbackSpeed) {
 
     }
 

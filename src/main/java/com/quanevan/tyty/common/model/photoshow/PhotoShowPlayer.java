@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.model.pageaudio.PageAudioPlayer;
-import com.quanevan.tyty.common.model.photoshow.pointread.PointableSource;
+import com.quanevan.tyty.common.model.photoshow.pointread.PointReadCheck;
 import com.quanevan.tyty.common.model.recorder.AmplitudeSource;
 import com.quanevan.tyty.common.model.recorder.RecordCallback2;
 import com.quanevan.tyty.common.model.recorder.SectionRecorder;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Page times come from the section recorder's offsets after a merge, not from a per-page clock.
  */
-public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSource, PointableSource {
+public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSource, PhotoShowData, PointReadCheck {
 	public static String AUDIO_EXTENSION = ".aac";
 
 	private PlaybackListener listener;
@@ -86,10 +86,10 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 					audioManager.setOutputPath(storyId);
 					audioManager.setListener(new RecordCallback2() {
 						@Override
-						public void onInitResult(boolean success) {
+						public void onStatus(boolean success) {
 							if (!success) {
 								stop();
-								showErrorDialog(new CommonDialog2.ButtonClickListener() {
+								showPermissionDialog(new CommonDialog2.ButtonClickListener() {
 
 									@Override
 									public void onClick(View view) {
@@ -100,7 +100,7 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 						}
 
 						@Override
-						public void onRecordEnd(boolean abnormal) {
+						public void onError(boolean abnormal) {
 							if (abnormal && !activity.isActivityResumed()) {
 								AppGlobals.isFirstLaunch = true;
 							}
@@ -119,7 +119,7 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 						listener.onPageLoaded(startPage);
 						notifyVisible(true);
 					} else {
-						showErrorDialog(new CommonDialog2.ButtonClickListener() {
+						showPermissionDialog(new CommonDialog2.ButtonClickListener() {
 							@Override
 							public void onClick(View view) {
 								notifyVisible(false);
@@ -225,7 +225,7 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 			dialog = null;
 		}
 		if (dialog != null) {
-			dialog.setMessage(R.string.message_hbz, 0);
+			dialog.setMessageRes(R.string.message_hbz, 0);
 			dialog.showDelayed();
 		}
 		AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
@@ -239,7 +239,7 @@ public class PhotoShowPlayer extends PhotoShowController2 implements AmplitudeSo
 
 				int lastValue = 0;
 				boolean isSucess;
-				isSucess = audioManager.mergeAudio(dialog == null ? null : dialog.getProgressHandler());
+				isSucess = audioManager.mergeAudio(dialog == null ? null : dialog.getDownloader());
 				int[] offsets = audioManager.getOffsets();
 				// offsets must not be longer than pageCount2, and any pages after the last offset
 				// repeat it. Example: offsets [3000,7000] with pageCount2 4 give

@@ -1,7 +1,6 @@
 package com.quanevan.tyty.common.model.photoshow;
 
 import com.quanevan.common.Utils.tagged.BooleanCallback;
-import com.quanevan.tyty.common.model.audioplayer.AudioPlayerListener;
 import com.quanevan.tyty.common.model.audioplayer.ChunkListener;
 
 /**
@@ -54,7 +53,7 @@ public interface PhotoShowPlayer2 {
 
     void nextPage();
 
-    void setPlaybackListener(AudioPlayerListener listener);
+    void setPlaybackListener(com.quanevan.tyty.common.model.audioplayer.PlayerCallback listener);
 
     void setVolume(int volume);
 

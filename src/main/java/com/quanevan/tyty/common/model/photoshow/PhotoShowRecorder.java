@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-public class PhotoShowRecorder extends PhotoShowController2 implements IAmplitudeSource {
+public class PhotoShowRecorder extends PhotoShowController2 implements PhotoShowData {
 	private AudioRecorder recorder;
 	private int[] initialDurations;
 
@@ -72,10 +72,10 @@ public class PhotoShowRecorder extends PhotoShowController2 implements IAmplitud
 		recorder.setVoiceCall(autoStart);
 		recorder.setCallback(new RecordCallback2() {
 			@Override
-			public void onInitResult(boolean success) {
+			public void onStatus(boolean success) {
 				if (!success) {
 					stopPlayback();
-					showErrorDialog(new CommonDialog2.ButtonClickListener() {
+					showPermissionDialog(new CommonDialog2.ButtonClickListener() {
 
 						@Override
 						public void onClick(View view) {
@@ -86,7 +86,7 @@ public class PhotoShowRecorder extends PhotoShowController2 implements IAmplitud
 			}
 
 			@Override
-			public void onRecordEnd(boolean abnormal) {
+			public void onError(boolean abnormal) {
 				if (abnormal && !activity.isActivityResumed()) {
 					AppGlobals.isFirstLaunch = true;
 				}
@@ -150,7 +150,7 @@ public class PhotoShowRecorder extends PhotoShowController2 implements IAmplitud
 					} else {
 						stopPlayback();
 						pageView2.onLoadStateChanged(true);
-						showErrorDialog(new CommonDialog2.ButtonClickListener() {
+						showPermissionDialog(new CommonDialog2.ButtonClickListener() {
 							@Override
 							public void onClick(View view) {
 								notifyVisible(false);
@@ -193,7 +193,7 @@ public class PhotoShowRecorder extends PhotoShowController2 implements IAmplitud
 	 */
 	public void cancelRecording() {
 		if (callback2 != null) {
-			this.callback2.abort(true);
+			this.callback2.setMuted(true);
 		}
 		stopPlayback();
 	}

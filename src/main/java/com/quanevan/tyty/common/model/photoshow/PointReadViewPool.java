@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quanevan.service.media.model.SPagePointRead;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.customView.CustomImageView;
+import com.quanevan.tyty.common.customView.ColorFiltImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -40,7 +40,7 @@ public class PointReadViewPool {
 
         Context context = contextRef.get();
         if (context != null) {
-            ImageView foreground = plainImage ? new ImageView(context) : new CustomImageView(context);
+            ImageView foreground = plainImage ? new ImageView(context) : new ColorFiltImageView(context);
             TextView background = new TextView(context);
             background.setWidth(0);
             background.setHeight(0);

@@ -167,9 +167,9 @@ public class TrackSwitcher<TRACK_TYPE> implements PhotoShowPlayer2 {
     }
 
     @Override
-    public void setSpeed(int speed) {
+    public void setSpeed2(int speed) {
         if (current != null) {
-            current.setSpeed(speed);
+            current.setSpeed2(speed);
         }
     }
 

@@ -3,12 +3,12 @@ package com.quanevan.tyty.common.model.recorder;
 import java.util.ArrayList;
 
 /**
- * Supplies amplitude listeners, as a list or by index.
+ * Supplies the recorded text lists (one per section), as a list or by index.
  */
 public interface AmplitudeSource {
 
-    ArrayList<AudioRecorder.AmplitudeListener> getListeners();
+    ArrayList<TextPairList> getListeners();
 
 
-    AudioRecorder.AmplitudeListener getListener(int index);
+    TextPairList getListener(int index);
 }

@@ -76,12 +76,12 @@ public class MediaRecorderWrapper {
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mediaRecorder.setAudioEncodingBitRate(AudioConfig.bitrate);
+            mediaRecorder.setAudioEncodingBitRate(AudioConfig.BIT_RATE);
             FileUtils.clearDirectory(outputFile);
             mediaRecorder.setOutputFile(outputFile);
 
-            mediaRecorder.setAudioChannels(AudioConfig.channelCount);
-            mediaRecorder.setAudioSamplingRate(AudioConfig.defaultSampleRateHz);
+            mediaRecorder.setAudioChannels(AudioConfig.CHANNEL_COUNT);
+            mediaRecorder.setAudioSamplingRate(AudioConfig.SAMPLE_RATE_HZ);
 
             mediaRecorder.prepare();
             this.mediaRecorder = mediaRecorder;

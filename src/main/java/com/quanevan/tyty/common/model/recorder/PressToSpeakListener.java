@@ -174,13 +174,13 @@ public class PressToSpeakListener implements View.OnTouchListener {
                             callback.onRecordStop();
                         } else {
                             ToastUtils.makeToast(activity, st3, Toast.LENGTH_SHORT).show();
-                            new UmengEventLogger(activity, UiStrings.recordEvent).logEvent(UiStrings.recordTooShortLabel);
+                            new UmengEventLogger(activity, UiStrings.recording).logEvent(UiStrings.recordingTooShortUser);
                             callback.onRecordStop();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.makeToast(activity, st3, Toast.LENGTH_SHORT).show();
-                        new UmengEventLogger(activity, UiStrings.recordEvent).logEvent(UiStrings.recordTooShortLabel);
+                        new UmengEventLogger(activity, UiStrings.recording).logEvent(UiStrings.recordingTooShortUser);
                         callback.onRecordStop();
                     }
 

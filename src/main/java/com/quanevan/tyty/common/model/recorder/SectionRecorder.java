@@ -77,19 +77,19 @@ public class SectionRecorder {
 
             recorder.setCallback(new RecordCallback2() {
                 @Override
-                public void onFinishChanged(boolean finished) {
+                public void onStatus(boolean finished) {
                     // The finish state is stored before it is forwarded, so it is already current
                     // when the listener runs.
                     SectionRecorder.this.finished = finished;
                     if (listener != null) {
-                        listener.onFinishChanged(finished);
+                        listener.onStatus(finished);
                     }
                 }
 
                 @Override
-                public void onSilenceChanged(boolean silence) {
+                public void onError(boolean silence) {
                     if (listener != null) {
-                        listener.onSilenceChanged(silence);
+                        listener.onError(silence);
                     }
                 }
 

@@ -2,7 +2,7 @@ package com.quanevan.tyty.common.model.thirdpart;
 
 import android.content.Context;
 
-import com.quanevan.ilive.LiveSdkManager;
+import com.quanevan.ilive.LiveImManager;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.thirdpart.config.TXIMConfig;
@@ -31,7 +31,7 @@ public class TxImInitializer {
         }
 
         // When live is unsupported nothing is initialized or recorded, so every call ends here.
-        if (AppGlobals.runtimeConfig.liveSupported) {
+        if (AppGlobals.runtimeConfig.isWifiOnly) {
             TRTCCloud.setLogLevel(2);
             TRTCCloud.setConsoleEnabled(true);
 
@@ -46,7 +46,7 @@ public class TxImInitializer {
                 }
             }
 
-            if (LiveSdkManager.getInstance().init2(applicationContext, config.appId, config.accountType, buildSdkConfig(config.appId))) {
+            if (LiveImManager.getInstance().init2(applicationContext, config.appId, config.accountType, buildSdkConfig(config.appId))) {
                 appId = config.appId;
                 accountType = config.accountType;
                 LSLogUtils.dAli("TX SDK初始化成功 appId:%d, accountType:%d", appId, accountType);
@@ -64,7 +64,7 @@ public class TxImInitializer {
     private TIMSdkConfig buildSdkConfig(int appId) {
         TIMSdkConfig timSdkConfig = new TIMSdkConfig(appId)
                 .setLogPath(AppGlobals.runtimeConfig.rootDirPath + "thirdparty" + File.separator + "tim");
-        if (AppGlobals.runtimeConfig.debugLog) {
+        if (AppGlobals.runtimeConfig.debuggable) {
             timSdkConfig.setLogLevel(3);
             timSdkConfig.enableLogPrint(true);
         } else {

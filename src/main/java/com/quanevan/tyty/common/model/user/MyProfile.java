@@ -24,7 +24,6 @@ import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
-import com.quanevan.tyty.common.tools.DateTimeUtils.DateHelper;
 import solid.ren.skinlibrary.apply.g;
 
 import java.text.ParseException;
@@ -153,7 +152,7 @@ public class MyProfile extends PreferenceConfig {
      * must be non-null here.
      */
     private List<SSubject> getCourses(MyProfileResponse  response){
-        if(AppGlobals.userSession.isCampusMode()&&response.schoolsAndCourses!=null){
+        if(AppGlobals.userSession.hasInstitution()&&response.schoolsAndCourses!=null){
 //            用用户的instId去schoolsAndCourses匹配出对应的courses
             for (SCampus campus:response.schoolsAndCourses){
                 for (SSubject subject:campus.courses){
@@ -381,14 +380,14 @@ public class MyProfile extends PreferenceConfig {
      * before calling this.
      */
     public int instExpireLeftDay() {
-        return DateHelper.daysFromToday(AppGlobals.userSession.institution.trialEndDate) + 1;
+        return DateTimeUtils.dayFormatter.daysUntilDate(AppGlobals.userSession.institution.trialEndDate) + 1;
     }
 
     /**
      * False when endDate is null; otherwise true only for a gap strictly greater than 7 days.
      */
     public boolean userExpireMoreThan7days() {
-        return this.endDate != null && DateHelper.daysBetween(this.endDate, DateTimeUtils.DateHelper.today()) > 7;
+        return this.endDate != null && DateTimeUtils.dayFormatter.daysBetween(this.endDate, DateTimeUtils.dayFormatter.startOfToday()) > 7;
     }
 
     /**
@@ -474,7 +473,7 @@ public class MyProfile extends PreferenceConfig {
 
     //    判断是否是无限期VIP
     public boolean isUnDated() {
-        return this.endDate == null || !DateHelper.isBefore(this.endDate, "2099-12-31");
+        return this.endDate == null || !DateTimeUtils.dayFormatter.isBefore(this.endDate, "2099-12-31");
     }
 
     public boolean hasBirthday() {

@@ -130,7 +130,7 @@ public class UsageTracker {
         usage.readDur += readTime;
         usage.recordDur += recordTime;
 
-        Services.socialPostService.addUsage(usage, new ResponseCallback<BaseResponse>() {
+        Services.socialPostService.postUsage(usage, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
 
@@ -154,7 +154,7 @@ public class UsageTracker {
             usageArgu.contentType = contentType;
         }
 
-        Services.socialPostService.addUsage(usageArgu, new ResponseCallback<BaseResponse>() {
+        Services.socialPostService.postUsage(usageArgu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
             }
@@ -171,7 +171,7 @@ public class UsageTracker {
         usageArgu.agcNum = 1;
         usageArgu.contentType = eContentType.Agc;
 
-        Services.socialPostService.addUsage(usageArgu, new ResponseCallback<BaseResponse>() {
+        Services.socialPostService.postUsage(usageArgu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
 
@@ -185,7 +185,7 @@ public class UsageTracker {
         usageArgu.readDur = duration;
         usageArgu.contentType = eContentType.Agc;
 
-        Services.socialPostService.addUsage(usageArgu, new ResponseCallback<BaseResponse>() {
+        Services.socialPostService.postUsage(usageArgu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
 
@@ -203,7 +203,7 @@ public class UsageTracker {
         usageArgu.agcNum = 1;
         usageArgu.contentType = eContentType.CustomTask;
 
-        Services.socialPostService.addUsage(usageArgu, new ResponseCallback<BaseResponse>() {
+        Services.socialPostService.postUsage(usageArgu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
 
@@ -223,7 +223,7 @@ public class UsageTracker {
             usageArgu.contentType = contentType;
         }
 
-        Services.socialPostService.addUsage(usageArgu, new ResponseCallback<BaseResponse>() {
+        Services.socialPostService.postUsage(usageArgu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
             }
@@ -239,7 +239,7 @@ public class UsageTracker {
             usageArgu.contentType = contentType;
         }
 
-        Services.socialPostService.addUsage(usageArgu, new ResponseCallback<BaseResponse>() {
+        Services.socialPostService.postUsage(usageArgu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
 
@@ -256,7 +256,7 @@ public class UsageTracker {
         usageArgu.contentType = contentType;
         usageArgu.wordReadNum = 1;
 
-        Services.socialPostService.addUsage(usageArgu, new ResponseCallback<BaseResponse>() {
+        Services.socialPostService.postUsage(usageArgu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
             }

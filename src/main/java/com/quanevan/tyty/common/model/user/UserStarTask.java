@@ -91,7 +91,7 @@ public class UserStarTask {
      * response, neither the callback nor the STAR_CHANGED post runs.
      */
     private void sendStar(SStarArgu argu, int starCount, StarCallback callback) {
-        Services.socialPostService.setStar(argu, new ResponseCallback<SetStarResponse>() {
+        Services.socialPostService.postStar(argu, new ResponseCallback<SetStarResponse>() {
 
             @Override
             public void onFinish(SetStarResponse setStarResponse, Exception e) {

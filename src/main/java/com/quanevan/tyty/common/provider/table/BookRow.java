@@ -139,7 +139,7 @@ public class BookRow extends TableRowBase {
 
     //------------   DB operation
     protected static TableDao getTable() {
-        return AppGlobals.database.bookDao;
+        return AppGlobals.database.bookTable;
     }
 
     public static void deleteBookInDB(String mediaId) {

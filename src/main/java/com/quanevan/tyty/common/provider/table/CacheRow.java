@@ -38,7 +38,7 @@ public class CacheRow extends TableRowBase {
 
     //------------   DB operation
     private static TableDao getTable() {
-        return AppGlobals.database.cacheDao;
+        return AppGlobals.database.cacheTable;
     }
 
     /**

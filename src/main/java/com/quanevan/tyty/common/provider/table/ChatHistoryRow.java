@@ -79,7 +79,7 @@ public class ChatHistoryRow extends TableRowBase {
 
     //------------   DB operation
     private static TableDao getTable() {
-        return AppGlobals.database.chatHistoryDao;
+        return AppGlobals.database.chatHistoryTable;
     }
 
     public long saveToDB() {

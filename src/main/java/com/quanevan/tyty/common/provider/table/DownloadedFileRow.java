@@ -34,7 +34,7 @@ public class DownloadedFileRow extends TableRowBase {
 
     //------------   DB operation
     private static TableDao getTable() {
-        return AppGlobals.database.downloadedFileDao;
+        return AppGlobals.database.downloadedFileTable;
     }
 
     public String id() {

@@ -53,7 +53,7 @@ public class LessonAudioRow extends TableRowBase {
 
 
     public static TableDao getTable() {
-        return AppGlobals.database.audioTable;
+        return AppGlobals.database.lessonAudioTable;
     }
 
     /**
@@ -74,7 +74,7 @@ public class LessonAudioRow extends TableRowBase {
             WhereBuilder whereBuilder = selectionWithServerId();
             whereBuilder.addObjectCondition("audiotype", audioType);
             whereBuilder.addStringCondition("audioserverId", audioServerId);
-            cursor = AppGlobals.database.audioTable.queryWithSelection(null, whereBuilder, null);
+            cursor = AppGlobals.database.lessonAudioTable.queryWithSelection(null, whereBuilder, null);
             cursor.moveToFirst();
             if (cursor.isAfterLast())
                 return null;
@@ -93,11 +93,10 @@ public class LessonAudioRow extends TableRowBase {
         WhereBuilder whereBuilder = selectionWithServerId();
         whereBuilder.addObjectCondition("audiotype", audioType);
         whereBuilder.addStringCondition("audioserverId", audioServeId);
-        AppGlobals.database.audioTable.deleteWhere(whereBuilder);
+        AppGlobals.database.lessonAudioTable.deleteWhere(whereBuilder);
     }
 
-    @Override
     public long saveToDB() {
-        return AppGlobals.database.audioTable.save(this);
+        return AppGlobals.database.lessonAudioTable.save(this);
     }
 }

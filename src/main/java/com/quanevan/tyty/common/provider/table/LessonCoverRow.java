@@ -181,7 +181,7 @@ public class LessonCoverRow extends TableRowBase implements iNoObfuscateMember, 
 
 
     private static TableDao getTable() {
-        return AppGlobals.database.coverTable;
+        return AppGlobals.database.lessonCoverTable;
     }
 
 
@@ -208,7 +208,7 @@ public class LessonCoverRow extends TableRowBase implements iNoObfuscateMember, 
     public static void delete(String lessonId) {
         WhereBuilder selection = selectionWithServerId();
         selection.addStringCondition("lessonId", lessonId);
-        AppGlobals.database.coverTable.deleteWhere(selection);
+        AppGlobals.database.lessonCoverTable.deleteWhere(selection);
 
     }
 
@@ -240,7 +240,7 @@ public class LessonCoverRow extends TableRowBase implements iNoObfuscateMember, 
     public static void delLessonInBook(String bookId) {
         WhereBuilder selection = selectionWithServerId();
         selection.addStringCondition("mediaId", bookId);
-        AppGlobals.database.coverTable.deleteWhere(selection);
+        AppGlobals.database.lessonCoverTable.deleteWhere(selection);
     }
 
 
@@ -268,9 +268,8 @@ public class LessonCoverRow extends TableRowBase implements iNoObfuscateMember, 
     }
 
 
-    @Override
     public long saveToDB() {
-        return AppGlobals.database.coverTable.save(this);
+        return AppGlobals.database.lessonCoverTable.save(this);
     }
 
 
@@ -278,6 +277,6 @@ public class LessonCoverRow extends TableRowBase implements iNoObfuscateMember, 
      * This has no serverId condition, so it clears covers for every server id.
      */
     public static void deleteAll() {
-        AppGlobals.database.coverTable.deleteWithArgs(null, null);
+        AppGlobals.database.lessonCoverTable.deleteWithArgs(null, null);
     }
 }

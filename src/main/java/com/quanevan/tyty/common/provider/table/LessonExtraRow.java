@@ -30,7 +30,7 @@ public class LessonExtraRow extends TableRowBase implements Serializable{
     }
 
     private static TableDao getTable() {
-        return AppGlobals.database.extraTable;
+        return AppGlobals.database.lessonExtraTable;
     }
 
     /**
@@ -99,7 +99,6 @@ public class LessonExtraRow extends TableRowBase implements Serializable{
         return row.saveToDB();
     }
 
-    @Override
     public long saveToDB() {
         return getTable().save(this);
     }

@@ -85,6 +85,6 @@ public class LessonRow extends TableRowBase {
     }
 
     private static TableDao getTable() {
-        return AppGlobals.database.lessonDao;
+        return AppGlobals.database.lessonTable;
     }
 }

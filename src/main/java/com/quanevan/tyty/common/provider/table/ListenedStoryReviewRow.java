@@ -38,7 +38,7 @@ public class ListenedStoryReviewRow extends TableRowBase {
      * a row throws.
      */
     public static ArrayList<ListenedStoryReviewRow> queryListenedStoryReview(String userId) {
-        Cursor c = getTable().query(null,
+        Cursor c = getTable().queryWithSelection(null,
                 selectionWithServerId().addStringCondition(ListenedStoryReviewTable.COL_USER_ID, userId),
                 null);
 
@@ -69,6 +69,6 @@ public class ListenedStoryReviewRow extends TableRowBase {
     }
 
     private static TableDao getTable() {
-        return AppGlobals.database.listenedStoryReviewDao;
+        return AppGlobals.database.listenedStoryReviewTable;
     }
 }

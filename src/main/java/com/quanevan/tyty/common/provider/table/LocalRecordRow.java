@@ -73,7 +73,7 @@ public class LocalRecordRow extends TableRowBase {
             if (contentType != null)
                 where.addStringCondition(LocalRecordTable.COL_CONTENTTYPE, contentType.toString());
 
-            c = getTable().query(null, where, null);
+            c = getTable().queryWithSelection(null, where, null);
             c.moveToFirst();
             if (!c.isAfterLast()) {
                 return new LocalRecordRow(c);
@@ -90,7 +90,7 @@ public class LocalRecordRow extends TableRowBase {
 
     public static ArrayList<LocalRecordRow> queryAll() {
         // No rows give an empty list.
-        Cursor c = getTable().query(null, selectionWithServerId(), null);
+        Cursor c = getTable().queryWithSelection(null, selectionWithServerId(), null);
 
         ArrayList<LocalRecordRow> rows = new ArrayList<LocalRecordRow>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -103,6 +103,6 @@ public class LocalRecordRow extends TableRowBase {
     }
 
     private static TableDao getTable() {
-        return AppGlobals.database.localRecordDao;
+        return AppGlobals.database.localRecordTable;
     }
 }

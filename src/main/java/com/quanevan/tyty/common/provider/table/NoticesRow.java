@@ -45,7 +45,7 @@ public class NoticesRow extends TableRowBase {
      * null cursor counts as not found.
      */
     public static boolean queryNotices(String noticeId) {
-        Cursor c = getTable().query(null, selectionWithServerId().addStringCondition(NoticesTable.NOTICE_ID, noticeId), null);
+        Cursor c = getTable().queryWithSelection(null, selectionWithServerId().addStringCondition(NoticesTable.NOTICE_ID, noticeId), null);
         boolean found = c != null && c.getCount() != 0;
         if (c != null)
             c.close();
@@ -56,7 +56,7 @@ public class NoticesRow extends TableRowBase {
      * An empty selection gives an empty list.
      */
     public static ArrayList<NoticesRow> queryNotices() {
-        Cursor c = getTable().query(null, selectionWithServerId(), null);
+        Cursor c = getTable().queryWithSelection(null, selectionWithServerId(), null);
 
         ArrayList<NoticesRow> rows = new ArrayList<NoticesRow>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
@@ -85,6 +85,6 @@ public class NoticesRow extends TableRowBase {
     }
 
     private static TableDao getTable() {
-        return AppGlobals.database.noticesDao;
+        return AppGlobals.database.noticesTable;
     }
 }

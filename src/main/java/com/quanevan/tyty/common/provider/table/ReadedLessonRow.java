@@ -32,7 +32,7 @@ public class ReadedLessonRow extends TableRowBase {
      * No rows give an empty list. The finally block closes the cursor even if mapping throws.
      */
     public static ArrayList<ReadedLessonRow> queryReadedLesson(String userId) {
-        Cursor c = getTable().query(null,
+        Cursor c = getTable().queryWithSelection(null,
                 selectionWithServerId().addStringCondition(ReadedLessonTable.COL_USER_ID, userId),
                 null);
 
@@ -57,6 +57,6 @@ public class ReadedLessonRow extends TableRowBase {
     }
 
     private static TableDao getTable() {
-        return AppGlobals.database.readedLessonDao;
+        return AppGlobals.database.readedLessonTable;
     }
 }

@@ -63,7 +63,7 @@ public class StoryRow extends TableRowBase {
         Cursor cursor = null;
         try {
             WhereBuilder selection = selectionWithServerId().addStringCondition(StoryTable.COL_STORY_ID, mediaId);
-            cursor = getTable().query(null, selection, null);
+            cursor = getTable().queryWithSelection(null, selection, null);
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
                 return new StoryRow(cursor);
@@ -81,7 +81,7 @@ public class StoryRow extends TableRowBase {
      * Returns an empty list when the current server has no stories.
      */
     public static List<StoryRow> queryAll() {
-        Cursor cursor = getTable().query(null, selectionWithServerId(), null);
+        Cursor cursor = getTable().queryWithSelection(null, selectionWithServerId(), null);
         List<StoryRow> arrayList = new ArrayList<>();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {

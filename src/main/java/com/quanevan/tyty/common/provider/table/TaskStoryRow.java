@@ -41,7 +41,7 @@ public class TaskStoryRow extends TableRowBase {
      * Builds each TaskStory from extraJson only. Returns an empty list when nothing matches.
      */
     public static ArrayList<TaskStory> queryAllTaskStories() {
-        Cursor cursor = AppGlobals.database.taskStoryTable.query(null, selectionWithServerId(), null);
+        Cursor cursor = AppGlobals.database.taskStoryTable.queryWithSelection(null, selectionWithServerId(), null);
         ArrayList<TaskStory> taskStories = new ArrayList<TaskStory>();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -84,7 +84,7 @@ public class TaskStoryRow extends TableRowBase {
      * row is read.
      */
     public static int getDoneTiems(String elmTaskId) {
-        Cursor cursor = AppGlobals.database.taskStoryTable.query(null, selectionWithServerId().addStringCondition(TaskStoryTable.COL_ELM_TASK_ID, elmTaskId), null);
+        Cursor cursor = AppGlobals.database.taskStoryTable.queryWithSelection(null, selectionWithServerId().addStringCondition(TaskStoryTable.COL_ELM_TASK_ID, elmTaskId), null);
         try {
             cursor.moveToFirst();
             if (cursor.getCount() != 0) {
@@ -107,7 +107,7 @@ public class TaskStoryRow extends TableRowBase {
         if (TextUtils.isEmpty(taskId)) {
             return false;
         }
-        Cursor cursor = AppGlobals.database.taskStoryTable.query(null, selectionWithServerId().addStringCondition(TaskStoryTable.COL_ELM_TASK_ID, taskId), null);
+        Cursor cursor = AppGlobals.database.taskStoryTable.queryWithSelection(null, selectionWithServerId().addStringCondition(TaskStoryTable.COL_ELM_TASK_ID, taskId), null);
         // moveToFirst is true only when at least one row matches.
         boolean bExist = cursor.moveToFirst();
         cursor.close();

@@ -32,7 +32,7 @@ public class UserLessonExtraRow extends TableRowBase implements Serializable {
      * to the column value.
      */
     public static ArrayList<UserLessonExtra> queryAll(String userId) {
-        Cursor cursor = getTable().query(null, selectionWithServerId().addStringCondition(UserLessonExtraTable.COL_USER_ID, userId), null);
+        Cursor cursor = getTable().queryWithSelection(null, selectionWithServerId().addStringCondition(UserLessonExtraTable.COL_USER_ID, userId), null);
         try {
             Gson gson = new Gson();
             ArrayList<UserLessonExtra> arrayList = new ArrayList<>();

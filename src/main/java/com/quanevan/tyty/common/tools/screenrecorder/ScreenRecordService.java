@@ -40,7 +40,7 @@ public class ScreenRecordService extends Service implements Handler.Callback {
     private int dpi;
     private Handler handler;
 
-    private String outputFile = AppGlobals.runtimeConfig.cachePath + "question" + ".mp4";
+    private String outputFile = AppGlobals.runtimeConfig.tempPath + "question" + ".mp4";
 
     // 已录制的秒数，到达设定时长时自动结束录制
     private int elapsedSeconds = 0;

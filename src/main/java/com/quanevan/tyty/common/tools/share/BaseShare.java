@@ -49,6 +49,10 @@ public class BaseShare implements ShareInfo {
     protected boolean allowFavorite = true;
     protected boolean allowDownload = true;
     protected boolean allowShareToChat = true;
+    // Off: the dialog shows getExtra() instead of sharing (see isShareable).
+    protected boolean shareEnabled = true;
+    // A local file sent along by platforms that take one.
+    protected String filePath;
 
     public void addShareOption(ShareProvider providerItem) {
         shareOptions.add(providerItem);
@@ -124,6 +128,10 @@ public class BaseShare implements ShareInfo {
         this.allowCopyLink = allowCopyLink;
     }
 
+    public void setAllowDownload(boolean allowDownload) {
+        this.allowDownload = allowDownload;
+    }
+
     public void setAllowSave(boolean allowSave) {
         this.allowSave = allowSave;
     }
@@ -161,7 +169,7 @@ public class BaseShare implements ShareInfo {
      * ErrorToaster's.
      */
     protected void requestShareUrl(Activity activity, ShareUrlArgu shareUrlArgu, BooleanFinishListener finishListener) {
-        Services.mediaPlayerCore.fetchShareUrl(shareUrlArgu, new ResponseCallback() {
+        Services.mediaPlayerCore.shareUrl(shareUrlArgu, new ResponseCallback() {
             @Override
             public void onFinish(Object response, Exception ex) {
                 // The response is cast without a type check. A null response is passed on with its
@@ -182,7 +190,11 @@ public class BaseShare implements ShareInfo {
 
     @Override
     public boolean isShareable() {
-        return true;
+        return shareEnabled;
+    }
+
+    public String getFilePath() {
+        return filePath;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class LessonShare extends BaseShare {
      * For callers that have only ids and text. The content type is always EduLesson. Given options
      * are added in list order, and a null list adds none.
      */
-    public LessonShare(String mediaId, String lessonId, String lessonTitle, String coverUrl, List<ShareProvider> shareOptions) {
+    public LessonShare(String mediaId, String lessonId, String lessonTitle, String coverUrl, List<? extends ShareProvider> shareOptions) {
         this.shareArgu = new ShareUrlArgu(lessonId, eContentType.EduLesson, eShareUrlType.lesson_share);
 
         MyProfile profile = AppGlobals.userSession.profile;

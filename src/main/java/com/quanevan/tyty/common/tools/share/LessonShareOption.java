@@ -87,7 +87,7 @@ public class LessonShareOption extends Object implements ShareProvider{
 
     private void confirmCoverAndShare(final BaseActivity activity) {
         // The lookup uses lessonId with contentType, the lesson's type.
-        Services.ShowService.getShowDetail(lessonId, contentType, new ResponseCallback<GetShowDetailResponse>() {
+        Services.mediaPlayerCore.getMyShow(lessonId, contentType, new ResponseCallback<GetShowDetailResponse>() {
             @Override
             public void onFinish(GetShowDetailResponse response, Exception exception) {
                 handleShowDetails(response, exception);
@@ -142,7 +142,7 @@ public class LessonShareOption extends Object implements ShareProvider{
     }
 
     private void syncCourse(final Activity activity) {
-        Services.ShowService.syncCourse(courseId, new ResponseCallback<BaseResponse>() {
+        Services.mediaPlayerCore.syncShow(courseId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exception) {
                 handleSyncResult(response, exception);

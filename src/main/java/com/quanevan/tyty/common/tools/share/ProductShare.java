@@ -170,7 +170,7 @@ public class ProductShare extends BaseShare {
         }
 
         if (TextUtils.isEmpty(imageCover)) {
-            content = AppGlobals.runtimeConfig.defaultCover;
+            content = AppGlobals.runtimeConfig.logoPath;
         }
 
         // 注册分享次数更新

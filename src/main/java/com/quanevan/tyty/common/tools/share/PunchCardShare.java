@@ -76,7 +76,7 @@ public class PunchCardShare extends BaseShare {
 
         // With no cover, content falls back to the default cover.
         if (TextUtils.isEmpty(coverUrl)) {
-            content = AppGlobals.runtimeConfig.defaultCover;
+            content = AppGlobals.runtimeConfig.logoPath;
         }
 
         // 注册分享次数更新

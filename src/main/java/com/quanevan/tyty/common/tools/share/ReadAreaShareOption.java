@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Share provider that publishes the held items to a category through CategoryApi.shareToCategory,
+ * Share provider that publishes the held items to a category through shareService.shareMediaToFolderWithCategory,
  * either directly or through ShareToReadAreaDialog, depending on subject config.
  */
 public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share.ShareProvider
@@ -102,12 +102,12 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
 
         shareSequentially(valueCode,shareItems.iterator(), new ShareParamCallback() {
             @Override
-            public void onAllFinished(boolean allSuccess) {
+            public void onShareResult(boolean allSuccess) {
                 AppGlobals.runtimeConfig.httpClient.send(50, null);
             }
 
             @Override
-            public void onItemResult(boolean shouldContinue, ShareParamter currentParameter) {
+            public void onShareResult(boolean shouldContinue, ShareParamter currentParameter) {
 
             }
         });
@@ -129,7 +129,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
             if(currentParameter.mContentType==eContentType.EduBook||currentParameter.mContentType==eContentType.EduBookURL){
                 ShareType= ShareOption.eShareType.all;
             }
-            Services.CategoryApi.shareToCategory(currentParameter.mContentId, valueCode,ShareType, "0", currentParameter.mContentType, "0", new ResponseCallback() {
+            Services.shareService.shareMediaToFolderWithCategory(currentParameter.mContentId, valueCode,ShareType, "0", currentParameter.mContentType, "0", new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleResponse((BaseResponse) o,e);
@@ -141,14 +141,14 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
                     AppGlobals.appState.loadingIndicator.onHide();
                     // A null response counts as a failure for this item.
                     boolean b = response != null && response.isSucess();
-                    callback.onItemResult(b,currentParameter);
+                    callback.onShareResult(b,currentParameter);
                     shareSequentially(valueCode,shareParamterIterator,callback);
                 }
             });
         }else{
             // Reached only once the iterator is exhausted, so this always passes true; per-item
             // failures arrive through onItemResult.
-            callback.onAllFinished(!hasNext);
+            callback.onShareResult(!hasNext);
         }
     }
 
@@ -210,7 +210,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
             failedShares = new ArrayList<>();
             shareSequentiallyByCode("0", shareItems.iterator(), new ShareParamCallback() {
                 @Override
-                public void onAllFinished(boolean allSuccess) {
+                public void onShareResult(boolean allSuccess) {
                     if(allSuccess){
                         // With 3 items: 3 failures show the fail toast, 1 or 2 the partial toast,
                         // 0 the success toast.
@@ -226,7 +226,7 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
                 }
 
                 @Override
-                public void onItemResult(boolean allSuccess, ShareParamter shareParamter) {
+                public void onShareResult(boolean allSuccess, ShareParamter shareParamter) {
                     if(!allSuccess){
                         failedShares.add(shareParamter);
                     }
@@ -256,12 +256,12 @@ public class ReadAreaShareOption implements com.quanevan.tyty.common.tools.share
                 public void handleResponse(BaseResponse response, Exception e){
                     AppGlobals.appState.loadingIndicator.onHide();
                     boolean b = response != null && response.isSucess();
-                    callback.onItemResult(b,currentParameter);
+                    callback.onShareResult(b,currentParameter);
                     shareSequentiallyByCode(valueCode,shareParamterIterator,callback);
                 }
             });
         }else{
-            callback.onAllFinished(!hasNext);
+            callback.onShareResult(!hasNext);
         }
     }
 

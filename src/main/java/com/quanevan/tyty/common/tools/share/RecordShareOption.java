@@ -46,7 +46,7 @@ public class RecordShareOption implements ShareProvider
 
     @Override
     public void doShare(final BaseActivity activity) {
-        Services.CategoryApi.shareContent(contentId, ShareOption.eShareType.all,"0", contentType, new ResponseCallback() {
+        Services.shareService.shareMediaToFolder(contentId, ShareOption.eShareType.all,"0", contentType, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleShareResponse((BaseResponse)o,e);
@@ -73,7 +73,7 @@ public class RecordShareOption implements ShareProvider
                         // The reward screen gets flags for code 0 versus -6002, plus the caller's
                         // requested orientation.
                         Intent intent = new Intent(activity, RewardActivity.class);
-                        intent.putExtra(RewardActivity.kShareSucceeded, response.code == 0);
+                        intent.putExtra(RewardActivity.firstTimeKey, response.code == 0);
                         intent.putExtra(RewardActivity.kAlreadyShared, response.code == -6002);
                         intent.putExtra(RewardActivity.kFromShare, true);
                         intent.putExtra("kInitRequestedOrientation", activity.getRequestedOrientation());

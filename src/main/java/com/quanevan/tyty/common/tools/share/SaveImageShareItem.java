@@ -70,7 +70,7 @@ public class SaveImageShareItem implements ShareProvider {
         // The URI is built before the download. Event 48 carries it on success and null on
         // failure.
         Uri uri = FileUriUtils.getFileUri(new File(fileFullName), activity);
-        AppGlobals.loaderManager.download(url, fileFullName, new DownloadCallback2() {
+        AppGlobals.loaderManager.copyToFile(url, fileFullName, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object o) {
                 onDownloaded(success, (String)o);

@@ -88,7 +88,7 @@ public class SchoolCourseShare implements ShareProvider {
             };
 
             // 将作品分享至学校
-            Services.socialFeedService.shareToSchool(AppGlobals.userSession.institution.id, AppGlobals.userSession.profile.userId,
+            Services.socialFeedService.addToCoursePublic(AppGlobals.userSession.institution.id, AppGlobals.userSession.profile.userId,
                     param.mContentType, param.mContentId, param.categoryType, shareCallback);
         } else {
             callback.onShareResult(true); // 结束分享动作

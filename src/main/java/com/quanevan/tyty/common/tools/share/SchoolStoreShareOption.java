@@ -71,7 +71,7 @@ public class SchoolStoreShareOption implements ShareProvider
         shareNextOption(options.iterator(),new ShareOptionCallback(){
 
             @Override
-            public void onAllFinished(boolean allSuccess) {
+            public void onOptionResult(boolean allSuccess) {
                 if(allSuccess){
                     // With 4 options: 4 failures show the fail text, 1 to 3 the partial text, 0
                     // the success text.
@@ -91,7 +91,7 @@ public class SchoolStoreShareOption implements ShareProvider
             }
 
             @Override
-            public void onItemResult(boolean allSuccess, ShareOption shareOption) {
+            public void onOptionResult(boolean allSuccess, ShareOption shareOption) {
                 if(!allSuccess){
                     failedOptions.add(shareOption);
                 }
@@ -110,7 +110,7 @@ public class SchoolStoreShareOption implements ShareProvider
             AppGlobals.appState.loadingIndicator.onShow();
             final ShareOption option=optionIterator.next();
 
-            Services.CategoryApi.shareWithOption(option, new ResponseCallback() {
+            Services.shareService.shareMedia(option, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleShareResponse((BaseResponse)o,e);
@@ -119,13 +119,13 @@ public class SchoolStoreShareOption implements ShareProvider
                 public void handleShareResponse(BaseResponse response, Exception e){
                     AppGlobals.appState.loadingIndicator.onHide();
                     boolean b = response != null && response.isSucess();
-                    callback.onItemResult(b,option);
+                    callback.onOptionResult(b,option);
                     shareNextOption(optionIterator,callback);
                 }
             });
         }else{
             // Reached only when the iterator is exhausted, so this always passes true.
-            callback.onAllFinished(!hasNext);
+            callback.onOptionResult(!hasNext);
         }
     }
 }

@@ -57,10 +57,10 @@ public class ShareHelper {
         // Without an app logo the default logo is used, and the final UrlShare argument is true
         // exactly in that case.
         boolean hasLogo = !TextUtils.isEmpty(AppGlobals.userSession.institution.logoUrl);
-        String imageUrl = hasLogo ? AppGlobals.userSession.institution.logoUrl : AppGlobals.runtimeConfig.defaultLogoUrl;
+        String imageUrl = hasLogo ? AppGlobals.userSession.institution.logoUrl : AppGlobals.runtimeConfig.logoPath;
         UrlShare urlShare = new UrlShare(id, null, eShareUrlType.moment_share, title, description, imageUrl, !hasLogo);
         // Moment shares always allow chat.
-        urlShare.chatShareEnabled = true;
+        urlShare.allowShareToChat = true;
         share(activity, urlShare);
     }
 
@@ -71,7 +71,7 @@ public class ShareHelper {
     public static void shareLesson(final BaseActivity activity, final LessonCover lessonCover, final List<ShareProvider> shareOptions, final boolean isClassAscription) {
         if (lessonCover.hasVideo() && !TextUtils.isEmpty(lessonCover.getVideoUrl()) && !lessonCover.hasPictures() && !lessonCover.hasAudio()) {
             // Video-only lessons are checked against the size limit before sharing
-            AppGlobals.loaderManager.getFileInfo(lessonCover.getVideoUrl(), new DownloadCallback2<FileInfo>() {
+            AppGlobals.loaderManager.getDownloadStatus(lessonCover.getVideoUrl(), new DownloadCallback2<FileInfo>() {
                 @Override
                 public void onFinish(boolean downloaded, FileInfo result) {
                     // Strict limit of 1024 * 1024 * 150 = 157,286,400 bytes, so a file of exactly
@@ -94,7 +94,7 @@ public class ShareHelper {
         // neither photo nor audio triggers the size lookup; everything else forwards true with no
         // message.
         if (simpleLesson.hasVideo && !TextUtils.isEmpty(simpleLesson.videoUrl) && !simpleLesson.hasPhoto && !simpleLesson.hasAudio) {
-            AppGlobals.loaderManager.getFileInfo(simpleLesson.videoUrl, new DownloadCallback2<FileInfo>() {
+            AppGlobals.loaderManager.getDownloadStatus(simpleLesson.videoUrl, new DownloadCallback2<FileInfo>() {
                 @Override
                 public void onFinish(boolean downloaded, FileInfo result) {
                     boolean share = result.size < 1024 * 1024 * 150;
@@ -109,7 +109,7 @@ public class ShareHelper {
 
     }
 
-    public static void shareLesson(final BaseActivity activity, String mediaID, String lessonID, String title, String coverUrl, final List<ShareProvider> shareOptions, final boolean isClassAscription) {
+    public static void shareLesson(final BaseActivity activity, String mediaID, String lessonID, String title, String coverUrl, final List<? extends ShareProvider> shareOptions, final boolean isClassAscription) {
         shareLesson(activity, mediaID, lessonID, title, coverUrl, shareOptions, isClassAscription, true, null);
     }
 
@@ -117,9 +117,9 @@ public class ShareHelper {
      * Chat sharing and general sharing both follow isClassAscription, so a lesson outside a class
      * gets neither.
      */
-    public static void shareLesson(final BaseActivity activity, String mediaID, String lessonID, String title, String coverUrl, final List<ShareProvider> shareOptions, final boolean isClassAscription, final boolean share, String shareFailDesc) {
+    public static void shareLesson(final BaseActivity activity, String mediaID, String lessonID, String title, String coverUrl, final List<? extends ShareProvider> shareOptions, final boolean isClassAscription, final boolean share, String shareFailDesc) {
         LessonShare lessonShare = new LessonShare(mediaID, lessonID, title, coverUrl, shareOptions);
-        lessonShare.chatShareEnabled = isClassAscription;
+        lessonShare.allowShareToChat = isClassAscription;
         lessonShare.shareEnabled = isClassAscription;
         share(activity, lessonShare, share, shareFailDesc);
     }
@@ -129,7 +129,7 @@ public class ShareHelper {
      */
     public static void shareLesson(final BaseActivity activity, Lesson lesson, boolean needUnzipMedia, boolean isClassAscription) {
         LessonShare lessonShare = new LessonShare(lesson, needUnzipMedia);
-        lessonShare.chatShareEnabled = isClassAscription;
+        lessonShare.allowShareToChat = isClassAscription;
         lessonShare.shareEnabled = isClassAscription;
         share(activity, lessonShare);
     }
@@ -140,7 +140,7 @@ public class ShareHelper {
      */
     public static void shareParamList(final BaseActivity activity, eContentType contentType, eBookType bookType, boolean shareAll, List<ShareParamter> stories, String classId) {
         ShareParamListShare shareParamListShare = new ShareParamListShare(contentType, bookType, stories, shareAll);
-        shareParamListShare.setClassId(classId);
+        shareParamListShare.setCoverUrl(classId);
         shareParamList(activity, shareParamListShare);
     }
 
@@ -155,9 +155,9 @@ public class ShareHelper {
         if (!show.hasVideo) {
             shareOpusDirectly(activity, show);
         } else {
-            Services.shareService.checkShareable(show.contentType, show.id, new ResponseCallback<BaseResponse<Boolean>>() {
+            Services.shareService.getAgcVideo(show.contentType, show.id, new ResponseCallback<BaseResponse>() {
                 @Override
-                public void onFinish(BaseResponse<Boolean> response, Exception e) {
+                public void onFinish(BaseResponse response, Exception e) {
                     // Video opuses are shared only after the server check passes through
                     // handleResult.
                     if (ErrorToaster.handleResult(activity, response, e, "", false, true)) {
@@ -169,7 +169,7 @@ public class ShareHelper {
     }
 
     public static void shareOpusDirectly(final BaseActivity activity, final SOpus show) {
-        boolean isProductionPlay = AppGlobals.userSession.isProductionPlay();
+        boolean isProductionPlay = AppGlobals.userSession.hasInstitution();
         // Same title rule as shareContentDirectly: TITLE_S_PIN only for video outside production
         // play.
         String title = g.c((!isProductionPlay && show.hasVideo) ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
@@ -224,9 +224,9 @@ public class ShareHelper {
             return;
         }
 
-        Services.shareService.checkShareable(contentType, contentID, new ResponseCallback<BaseResponse<Boolean>>() {
+        Services.shareService.getAgcVideo(contentType, contentID, new ResponseCallback<BaseResponse>() {
             @Override
-            public void onFinish(BaseResponse<Boolean> response, Exception e) {
+            public void onFinish(BaseResponse response, Exception e) {
                 // Sharing goes ahead only when handleResult returns true.
                 if (ErrorToaster.handleResult(activity, response, e, "", false, true)) {
                     shareContentDirectly(activity, nickName, contentType, contentID, title, coverUrl, isContest, asTopic, alwaysShare, isEvaluating,
@@ -241,7 +241,7 @@ public class ShareHelper {
                                             final boolean isClassAscription, final boolean hasVideo, final boolean needHw,
                                             final eAgcType agcType, final boolean isForceReadMode, final eShareGroupType shareFolderType) {
 
-        boolean isProductionPlay = AppGlobals.userSession.isProductionPlay();
+        boolean isProductionPlay = AppGlobals.userSession.hasInstitution();
         // TITLE_S_PIN only when not in production play and the content has video; every other case
         // uses TITLE_C_ZUO.
         String contentPlay = g.c((!isProductionPlay && hasVideo) ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
@@ -251,7 +251,7 @@ public class ShareHelper {
         // The share folder is set only in production play with alwaysShare. shareFolderType is
         // null when coming from the 13-parameter overload.
         if (isProductionPlay && alwaysShare) {
-            productShare.setShareFolder(contentType, shareFolderType);
+            productShare.addGroupItem(contentType, shareFolderType);
         }
         // The null check must come first, because switching on a null enum throws
         // NullPointerException. Agc types other than music_score and tutorial leave the category
@@ -259,28 +259,28 @@ public class ShareHelper {
         if (isProductionPlay && isForceReadMode && agcType != null) {
             switch (agcType) {
                 case music_score:
-                    productShare.setCategory(eCategoryType.music_inst_all);
-                    productShare.enableMusicScore();
+                    productShare.setCategoryType(eCategoryType.music_inst_all);
+                    productShare.addMusicShareItem();
                     break;
                 case tutorial:
-                    productShare.setCategory(eCategoryType.courseware_inst_all);
-                    productShare.enableTutorial();
+                    productShare.setCategoryType(eCategoryType.courseware_inst_all);
+                    productShare.addShareGroupItem();
                     break;
             }
         }
         if (isProductionPlay && isContest) {
-            productShare.enableContest();
+            productShare.addSingleParamterItem();
         }
         if (isProductionPlay && asTopic) {
-            productShare.enableTopic();
+            productShare.addHyLsItem();
         }
         // Unlike the other flags here, the chart does not depend on production play. Courseware
         // groups never get it.
         if (isClassAscription && contentType != eContentType.CoursewareGroup) {
-            productShare.enableChart();
+            productShare.addWorkShowItem();
         }
         if (isProductionPlay && isEvaluating) {
-            productShare.enableEvaluation();
+            productShare.addAgcItem();
         }
 
         share(activity, productShare);
@@ -351,38 +351,38 @@ public class ShareHelper {
 
         ProductShare productShare = new ProductShare(contentType, folderIds, agcType);
         // Chat sharing is always off for multi-item shares built here.
-        productShare.chatShareEnabled = false;
-        boolean isProductionPlay = AppGlobals.userSession.isProductionPlay();
+        productShare.allowShareToChat = false;
+        boolean isProductionPlay = AppGlobals.userSession.hasInstitution();
 
         if (isProductionPlay && isClassAscription) {
-            productShare.enableClassAscription();
+            productShare.addClassItem();
         }
         if (isProductionPlay && isForceReadMode) {
             if (agcType != null) {
                 switch (agcType) {
                     case music_score:
-                        productShare.setCategory(eCategoryType.music_inst_all);
-                        productShare.enableMusicScore();
+                        productShare.setCategoryType(eCategoryType.music_inst_all);
+                        productShare.addMusicShareItem();
                         break;
                     case tutorial:
-                        productShare.setCategory(eCategoryType.courseware_inst_all);
-                        productShare.enableTutorial();
+                        productShare.setCategoryType(eCategoryType.courseware_inst_all);
+                        productShare.addShareGroupItem();
                         break;
                 }
             }
         }
         if (isProductionPlay && isContest) {
-            productShare.enableGroupContest();
+            productShare.addParamterListItem();
         }
         // Outside production play, or when both flags are false, setFromVideo is not called.
         if (isProductionPlay && (fromVideo || forceFromVideo)) {
-            productShare.setFromVideo(fromVideo, forceFromVideo);
+            productShare.addRoleItem(fromVideo, forceFromVideo);
         }
         // School content needs both the subject setting and asTopic. Production play is not
         // checked.
         if (AppGlobals.subjectConfig.hasSchoolContent) {
             if (asTopic) {
-                productShare.enableSchoolContent();
+                productShare.addCoursewareListItem();
             }
         }
 
@@ -390,17 +390,17 @@ public class ShareHelper {
     }
 
     public static void shareParamList(final BaseActivity activity, final ShareParamListShare shareParamListShare) {
-        if (shareParamListShare.isLessonShare() && shareParamListShare.getFirstParamter() != null) {
+        if (shareParamListShare.isSingleLessonShare() && shareParamListShare.getFirstShareParam() != null) {
             // A single lesson is shared as a lesson when it can be resolved
-            BookItem bookItem = AppGlobals.downloadManager.findBook(shareParamListShare.getFirstParamter().mContentId);
-            if (bookItem != null && bookItem.getLessonCover() != null) {
-                LessonCover lessonCover = bookItem.getLessonCover();
+            BookItem bookItem = AppGlobals.downloadManager.getBook(shareParamListShare.getFirstShareParam().mContentId);
+            if (bookItem != null && bookItem.getFirstCover() != null) {
+                LessonCover lessonCover = bookItem.getFirstCover();
                 shareLesson(activity, lessonCover, shareParamListShare.getShareOptions(), true);
             } else {
                 activity.showLoading();
                 // Reached when the book is not found locally or has no cover. The loading
                 // indicator stays up until the callback.
-                Services.lessonService.getSimpleLessons(0, 19, shareParamListShare.getFirstParamter().mContentId, null, new ResponseCallback<SimpleLessonResponse>() {
+                Services.mediaPlaylistService.loadSimpleLessons(0, 19, shareParamListShare.getFirstShareParam().mContentId, null, new ResponseCallback<SimpleLessonResponse>() {
                     @Override
                     public void onFinish(SimpleLessonResponse response, Exception e) {
                         // Hidden before any branch, so success, failure and every fallback all
@@ -436,7 +436,7 @@ public class ShareHelper {
 
     private static void shareParamListDirectly(BaseActivity activity, ShareParamListShare shareParamListShare) {
         // Chat and general sharing are both on only when the whole list is shared.
-        shareParamListShare.chatShareEnabled = shareParamListShare.isShareAll();
+        shareParamListShare.allowShareToChat = shareParamListShare.isShareAll();
         shareParamListShare.shareEnabled = shareParamListShare.isShareAll();
         share(activity, (ShareInfo) shareParamListShare);
     }
@@ -444,12 +444,12 @@ public class ShareHelper {
     public static void shareStory(BaseActivity activity, String storyId, String title, String coverUrl, String nickName, eContentType contentType, String productPlayTitle, boolean showChart, String classId) {
         ProductShare productShare = new ProductShare(storyId, title, coverUrl, nickName, contentType, productPlayTitle, classId);
         if (showChart) {
-            productShare.enableChart();
+            productShare.addWorkShowItem();
         }
         // A configured material library also turns on tutorial.
         if (AppGlobals.subjectConfig.myMaterialLibrary != null) {
-            productShare.enableMaterialLibrary();
-            productShare.enableTutorial();
+            productShare.addCoursewareItem();
+            productShare.addShareGroupItem();
         }
 
         share(activity, productShare);
@@ -459,14 +459,14 @@ public class ShareHelper {
     public static void shareStory(BaseActivity activity, String lessonId, eContentType lessonType, String storyId, String title, String coverUrl, String nickName, eContentType contentType, String productPlayTitle, boolean showChart, String classId) {
         ProductShare productShare = new ProductShare(storyId, title, coverUrl, nickName, contentType, productPlayTitle, classId);
         if (contentType == eContentType.AgcShow) {
-            productShare.setAgcShowSource(lessonId, lessonType, storyId);
+            productShare.addSpecialShowItem(lessonId, lessonType, storyId);
         } else if (contentType == eContentType.EduShow) {
-            productShare.setEduShowSource(lessonId, lessonType);
+            productShare.addSpecialItem(lessonId, lessonType);
         }
 
-        productShare.setShowType(contentType);
+        productShare.addItem(contentType);
         if (showChart) {
-            productShare.enableChart();
+            productShare.addWorkShowItem();
         }
         share(activity, productShare);
     }
@@ -482,23 +482,23 @@ public class ShareHelper {
                                         boolean showChart, boolean isClassPlanShare, String additionalUrlParams, boolean allowShareToChat, boolean isContest) {
 
         ProductShare productShare = new ProductShare(paramters, mediaID, lessonID, title, contentType, classId, product, additionalUrlParams);
-        productShare.chatShareEnabled = allowShareToChat;
+        productShare.allowShareToChat = allowShareToChat;
 
         if (isClassAscription) {
-            productShare.enableClassAscription();
+            productShare.addClassItem();
         }
         if (isContest) {
-            productShare.enableContest();
+            productShare.addSingleParamterItem();
         }
         if (fromVideo || forceFromVideo) {
-            productShare.setFromVideo(fromVideo, forceFromVideo);
+            productShare.addRoleItem(fromVideo, forceFromVideo);
         }
         if (showChart) {
-            productShare.enableChart();
+            productShare.addWorkShowItem();
         }
 
         if (isClassPlanShare) {
-            productShare.enableSchoolContent();
+            productShare.addCoursewareListItem();
         }
 
         share(activity, productShare);
@@ -508,19 +508,19 @@ public class ShareHelper {
         ProductShare productShare = new ProductShare(storyId, title, coverUrl, nickName, contentType, productPlayTitle, needHw, additionalUrlParams);
 
         if (mayCert) {
-            productShare.enableCertificate();
+            productShare.addAgcShowItem();
         }
         if (isEvaluating) {
-            productShare.enableEvaluation();
+            productShare.addAgcItem();
         }
         if (showChart) {
-            productShare.enableChart();
+            productShare.addWorkShowItem();
         }
         if (asTopic) {
-            productShare.enableTopic();
+            productShare.addHyLsItem();
         }
         if (isContest) {
-            productShare.enableContest();
+            productShare.addSingleParamterItem();
         }
         share(activity, productShare);
     }
@@ -528,20 +528,20 @@ public class ShareHelper {
     public static void shareProductList(BaseActivity activity, boolean musicScore, boolean tutorial, boolean isContest, boolean isClassPlanShare, List<ShareParamter> paramters, String mediaID, String lessonID, String title, eContentType contentType, String classId, boolean product, String additionalUrlParams) {
         ProductShare productShare = new ProductShare(paramters, mediaID, lessonID, title, contentType, classId, product, additionalUrlParams);
         // Chat sharing is always off here, whatever the flags below.
-        productShare.chatShareEnabled = false;
+        productShare.allowShareToChat = false;
 
         if (isContest) {
-            productShare.enableContest();
+            productShare.addSingleParamterItem();
         }
 
         if (isClassPlanShare) {
-            productShare.enableSchoolContent();
+            productShare.addCoursewareListItem();
         }
         if (musicScore) {
-            productShare.enableMusicScore();
+            productShare.addMusicShareItem();
         }
         if (tutorial) {
-            productShare.enableTutorial();
+            productShare.addShareGroupItem();
         }
 
         share(activity, productShare);
@@ -552,12 +552,12 @@ public class ShareHelper {
         if (needUnzipMedia) {
             // The edu-show source is set only in production play. The chart and the edu-show flag
             // depend on needUnzipMedia alone.
-            if (AppGlobals.userSession.isProductionPlay() && contentType == eContentType.EduShow) {
-                productShare.setEduShowSource(lessonId, lessonType);
+            if (AppGlobals.userSession.hasInstitution() && contentType == eContentType.EduShow) {
+                productShare.addSpecialItem(lessonId, lessonType);
             }
-            productShare.enableChart();
+            productShare.addWorkShowItem();
             if (contentType == eContentType.EduShow) {
-                productShare.enableEduShow();
+                productShare.addShowItem();
             }
         }
         share(activity, productShare);
@@ -567,14 +567,14 @@ public class ShareHelper {
         ProductShare productShare = new ProductShare(lesson.getLessonId(), lesson.getTitle(), lesson.getCoverUrl(), nickName, lesson.getContentType(), null, "");
         // Outside production play only the basic lesson fields are shared: no dubbing source,
         // chart or show type.
-        if (AppGlobals.userSession.isProductionPlay()) {
+        if (AppGlobals.userSession.hasInstitution()) {
             if (lesson.getContentType() == eContentType.AgcShow) {
-                productShare.setDubbingSource(storyId, lesson.getContentType(), parentId);
+                productShare.addAgcTitleItem(storyId, lesson.getContentType(), parentId);
             }
             if (AppGlobals.subjectConfig.isHasAchievement()) {
-                productShare.enableChart();
+                productShare.addWorkShowItem();
             }
-            productShare.setShowType(lesson.getContentType());
+            productShare.addItem(lesson.getContentType());
         }
 
         share(activity, productShare);
@@ -585,15 +585,15 @@ public class ShareHelper {
         // nickname. For AgcShow, show.id is the third source argument even when contentId was used
         // for the share id.
         ProductShare productShare = new ProductShare(show.contentId == null ? show.id : show.contentId, show.title, show.snapshotUrl, show.user != null ? show.user.nickname : null, show.contentType, null, "");
-        if (AppGlobals.userSession.isProductionPlay()) {
+        if (AppGlobals.userSession.hasInstitution()) {
             if (show.contentType == eContentType.AgcShow) {
-                productShare.setAgcShowSource(show.lessonId, show.targetContentType, show.id);
+                productShare.addSpecialShowItem(show.lessonId, show.targetContentType, show.id);
             } else if (show.contentType == eContentType.EduShow) {
-                productShare.setEduShowSource(show.lessonId, show.targetContentType);
+                productShare.addSpecialItem(show.lessonId, show.targetContentType);
             }
-            productShare.setShowType(show.contentType);
+            productShare.addItem(show.contentType);
             if (AppGlobals.subjectConfig.isHasAchievement()) {
-                productShare.enableChart();
+                productShare.addWorkShowItem();
             }
         }
 
@@ -602,18 +602,18 @@ public class ShareHelper {
 
     public static void shareShow(final BaseActivity activity, final SShow show, final boolean autoSplit) {
         ProductShare productShare = new ProductShare(show.contentId == null ? show.id : show.contentId, show.title, show.snapshotUrl, show.user != null ? show.user.nickname : null, show.contentType, null, "");
-        if (AppGlobals.userSession.isProductionPlay()) {
+        if (AppGlobals.userSession.hasInstitution()) {
             if (show.contentType == eContentType.AgcShow) {
-                productShare.setAgcShowSource(show.lessonId, show.targetContentType, show.id);
+                productShare.addSpecialShowItem(show.lessonId, show.targetContentType, show.id);
             } else if (show.contentType == eContentType.EduShow) {
-                productShare.setEduShowSource(show.lessonId, show.targetContentType);
+                productShare.addSpecialItem(show.lessonId, show.targetContentType);
             }
             // An auto-split show never gets the chart. Otherwise the rules match the two-argument
             // shareShow.
             if (!autoSplit && AppGlobals.subjectConfig.isHasAchievement()) {
-                productShare.enableChart();
+                productShare.addWorkShowItem();
             }
-            productShare.setShowType(show.contentType);
+            productShare.addItem(show.contentType);
         }
 
         share(activity, productShare);
@@ -672,10 +672,10 @@ public class ShareHelper {
     public static void shareAchievement(BaseActivity activity, String storyId, String title, String coverUrl, eContentType contentType, String nickName, String productPlayTitle, boolean showChart, final boolean needUnzipMedia, String classId) {
         ProductShare productShare = new ProductShare(storyId, title, coverUrl, nickName, contentType, productPlayTitle, classId);
         if (needUnzipMedia) {
-            productShare.enableUnzipMedia();
+            productShare.addDubbingItem();
         }
         if (showChart) {
-            productShare.enableChart();
+            productShare.addWorkShowItem();
         }
         share(activity, productShare);
     }
@@ -714,7 +714,7 @@ public class ShareHelper {
         // A null or empty title is sent as a single space. The logo rule matches shareMoment.
         urlShare = new UrlShare(AppGlobals.userSession.institution.id, null, eShareUrlType.app_download_share,
                 TextUtils.isEmpty(title) ? " " : title, description,
-                hasLogo ? AppGlobals.userSession.institution.logoUrl : AppGlobals.runtimeConfig.defaultLogoUrl, !hasLogo);
+                hasLogo ? AppGlobals.userSession.institution.logoUrl : AppGlobals.runtimeConfig.logoPath, !hasLogo);
         share(activity, urlShare);
     }
 
@@ -722,7 +722,7 @@ public class ShareHelper {
         String description = String.format(g.c(R.string.description_invite_join_enq_s),
                 AppGlobals.userSession.institution.title, info.title);
         share(activity,
-                new GroupInviteShare(g.c(R.string.description_come_on_studentes), info.photoUrl, false, inviteUrl, description));
+                new InviteShare(g.c(R.string.description_come_on_studentes), info.photoUrl, false, inviteUrl, description));
     }
 
     private static void initWechat() {
@@ -742,8 +742,8 @@ public class ShareHelper {
 
     private static void applyShareParams(BaseActivity activity, OnekeyShare oks, ShareInfo shareInfo) {
         // A local image path wins over an image URL. With neither set, no image is sent.
-        if (shareInfo.getImagePath() != null) {
-            oks.setImagePath(shareInfo.getImagePath());
+        if (shareInfo.getContent() != null) {
+            oks.setImagePath(shareInfo.getContent());
         } else if (shareInfo.getImageUrl() != null) {
             String imageUrl = shareInfo.getImageUrl();
             if (AppGlobals.appState.ossClient.isOssUrl(imageUrl)) {
@@ -757,13 +757,13 @@ public class ShareHelper {
         oks.setTitle(shareInfo.getTitle());
         oks.setTitleUrl(shareInfo.getShareUrl());
         // The transcript fills both the text and the comment.
-        oks.setText(shareInfo.getTranscript());
-        oks.setComment(shareInfo.getTranscript());
+        oks.setText(shareInfo.getDescription());
+        oks.setComment(shareInfo.getDescription());
         // URL and site URL are set only when the share URL is non-empty.
         if (!TextUtils.isEmpty(shareInfo.getShareUrl())) {
             oks.setUrl(shareInfo.getShareUrl());
         }
-        oks.setSite(AppGlobals.runtimeConfig.siteName);
+        oks.setSite(AppGlobals.runtimeConfig.appName);
 
         if (!TextUtils.isEmpty(shareInfo.getShareUrl())) {
             oks.setSiteUrl(shareInfo.getShareUrl());
@@ -809,7 +809,7 @@ public class ShareHelper {
 
         // When chat sharing is not allowed, or the app is in share-restricted mode, all five chat
         // platforms are hidden.
-        boolean doShareHere = !shareInfo.isAllowShareToChat() || AppGlobals.isShareRestrictedMode();
+        boolean doShareHere = !shareInfo.isAllowShareToChat() || !AppGlobals.isNormalMode();
 
         if (doShareHere) {
             oks.addHiddenPlatform("QQ");
@@ -923,7 +923,7 @@ public class ShareHelper {
                 try {
                     String message = String.format(g.c(R.string.message_tst_share_fail_platform_detail),
                             platform.getName(), errorCode, throwable.toString());
-                    Services.logService.log(eLogTopic.error, "share", "sharecallbak_onError", message);
+                    Services.aliLogService.logMessage(eLogTopic.error, "share", "sharecallbak_onError", message);
                 } catch (Exception ignored) {
                 }
 
@@ -946,7 +946,7 @@ public class ShareHelper {
     public static void shareArticle(final BaseActivity activity, String id, String title, String description) {
         // new StringBuilder(null) throws NullPointerException, so description must not be null.
         StringBuilder stringBuilder = new StringBuilder(description);
-        share(activity, new LimitedShareOption(id, title, AppGlobals.runtimeConfig.defaultLogoUrl, stringBuilder.toString(), ""));
+        share(activity, new LimitedShareOption(id, title, AppGlobals.runtimeConfig.logoPath, stringBuilder.toString(), ""));
     }
 
     public static void shareText(final BaseActivity activity, String txt) {

@@ -54,6 +54,9 @@ public interface ShareInfo {
 
     String getExtra();
 
+    // 分享的本地文件
+    String getFilePath();
+
     boolean isAllowCopyLink();
 
     boolean isAllowSave();

@@ -24,6 +24,16 @@ public class ShareParamListShare extends BaseShare {
     }
 
     private List<ShareParamter> shareParams;
+    // The flag the 4-argument constructor takes: the whole list is shared (chat and platform shares on).
+    private boolean singleShare;
+
+    public void setSingleShare(boolean singleShare) {
+        this.singleShare = singleShare;
+    }
+
+    public boolean isShareAll() {
+        return singleShare;
+    }
 
     /**
      * This constructor adds no share options.
@@ -47,7 +57,7 @@ public class ShareParamListShare extends BaseShare {
         if (shareParams == null || shareParams.size() == 0) {
             return super.getTitle();
         }
-        return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_share_product_enq_4s_tea), AppGlobals.userSession.learnCoin.title, AppGlobals.userSession.realUser.nickname, solid.ren.skinlibrary.b.g.c(R.string.description_k_jian), shareParams.get(0).mContentTitle);
+        return String.format(solid.ren.skinlibrary.b.g.c(R.string.description_share_product_enq_4s_tea), AppGlobals.userSession.institution.title, AppGlobals.userSession.profile.nickname, solid.ren.skinlibrary.b.g.c(R.string.description_k_jian), shareParams.get(0).mContentTitle);
     }
 
     @Override
@@ -100,6 +110,7 @@ public class ShareParamListShare extends BaseShare {
      */
     public ShareParamListShare(eContentType contentType, eBookType bookTyp, List<ShareParamter> shareParams, boolean sigleLesson) {
         this.shareParams = shareParams;
+        this.singleShare = sigleLesson;
         this.addShareOption(new ClassShareOption(solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), contentType, bookTyp, this.shareParams));
 
         if (AppGlobals.subjectConfig.hasShareToOther) {

@@ -29,7 +29,7 @@ public class SolventShare extends BaseShare {
 
         // With no cover, content takes the default cover while imageUrl keeps the empty value.
         if (TextUtils.isEmpty(coverUrl)) {
-            content = AppGlobals.runtimeConfig.defaultCover;
+            content = AppGlobals.runtimeConfig.logoPath;
         }
 
         // dir is appended with no separator, so it must already carry any leading slash the base

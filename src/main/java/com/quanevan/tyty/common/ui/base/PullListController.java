@@ -50,7 +50,7 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
 
     public void setRefreshEnabled(boolean enable) {
         if (null != loadingView)
-            loadingView.setRefreshEnabled(enable);
+            loadingView.setHeaderEnabled(enable);
     }
 
     /**
@@ -59,8 +59,8 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
      */
     private void bringPullViewToFront() {
         if (null != loadingView) {
-            if (!loadingView.isAttached()) {
-                loadingView.attachTo((ViewGroup) pullView.getParent());
+            if (!loadingView.isCreated()) {
+                loadingView.inflateInto((ViewGroup) pullView.getParent());
                 pullView.getParent().bringChildToFront(pullView);
             }
             if (null != loader) loader.setViewCallback(loadingView);
@@ -108,7 +108,7 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
      */
     public <CELL extends AdapterCell> void attachCells(CellProvider<CELL> cellProvider, ItemClickListener<Object> clickListener) {
         this.clickListener = clickListener;
-        adapter.setHeader(new CellAdapter(cellProvider, this.cellFactory), null);
+        adapter.setHeader(new CellAdapter(cellProvider, this.inflater), null);
     }
 
     /**
@@ -116,7 +116,7 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
      */
     public <CELL extends AdapterCell> void attachCellsAndRefresh(CellProvider<CELL> cellProvider, ItemClickListener<Object> clickListener) {
         this.clickListener = clickListener;
-        adapter.setFooter(new CellAdapter(cellProvider, this.cellFactory), null);
+        adapter.setFooter(new CellAdapter(cellProvider, this.inflater), null);
     }
 
     public void setCellMode(boolean showCells){
@@ -272,7 +272,7 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
         // 22 on a ListView gives 20, and 20 >= 30 - 10 triggers a reload if hasMore().
         if (isListView) position -= 2;
         // 检查是否缓存数据已读完
-        if (position >= (dataLoader.dataStore.getCount() - 10)) {
+        if (position >= (dataLoader.dataStore.size() - 10)) {
             if (dataLoader.hasMore()) dataLoader.reload();
         }
     }
@@ -311,7 +311,7 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
     public void reloadKeepingCount() {
         // The count must be read before reset. With 45 items loaded and pageSize 20, this reloads
         // 45 items while the page size stays 20.
-        int count = dataLoader.dataStore.getCount();
+        int count = dataLoader.dataStore.size();
         dataLoader.reset();
 
         // 加载count条数据，分页参数pageSize不发生变化
@@ -352,7 +352,7 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
     public int getCount() {
         // The super constructor runs before initView, so dataLoader can still be null here.
         if (dataLoader != null)
-            return dataLoader.dataStore.getCount();
+            return dataLoader.dataStore.size();
 
         return 0;
     }
@@ -375,7 +375,7 @@ public class PullListController<DATATYPE, UITYPE extends AbsListView> extends Ba
     }
 
     public void removeItem(int position) {
-        dataLoader.dataStore.removeItem(position);
+        dataLoader.dataStore.removeAt(position);
         adapter.notifyDataSetChanged();
     }
 

@@ -35,8 +35,8 @@ public class PullRecyclerController<DATATYPE, UITYPE extends View> extends ViewA
 
     private void bringPullViewToFront() {
         if (null != loadingView) {
-            if (!loadingView.isAttached()) {
-                loadingView.attachTo((ViewGroup) pullView.getParent());
+            if (!loadingView.isCreated()) {
+                loadingView.inflateInto((ViewGroup) pullView.getParent());
                 pullView.getParent().bringChildToFront(pullView);
             }
             if (null != loader) loader.setViewCallback(loadingView);
@@ -107,7 +107,7 @@ public class PullRecyclerController<DATATYPE, UITYPE extends View> extends ViewA
     public void reloadKeepingCount() {
         // Read the count before reset. The reload then fetches that many items with pageSize
         // unchanged.
-        int count = dataLoader.dataStore.getCount();
+        int count = dataLoader.dataStore.size();
         dataLoader.reset();
 
         // 加载count条数据，分页参数pageSize不发生变化

@@ -216,7 +216,7 @@ public class RecyclerListController<T, V extends RecyclerView.ViewHolder> implem
 
     @Override
     public int getCount() {
-        return loader.dataStore.getCount();
+        return loader.dataStore.size();
     }
 
     @Override

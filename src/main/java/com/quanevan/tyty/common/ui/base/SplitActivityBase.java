@@ -66,7 +66,7 @@ public class SplitActivityBase extends ActivityWithClose {
             // The cast requires clientLayout's parent to be a LinearLayout. Collapsing sets a
             // scaled 20 px left margin; expanding sets 0.
             LinearLayout.LayoutParams clientLayoutParam = (LinearLayout.LayoutParams) clientLayout.getLayoutParams();
-            clientLayoutParam.leftMargin = shrink ? AppGlobals.runtimeConfig.appSettings.scaledPx(20) : 0;
+            clientLayoutParam.leftMargin = shrink ? AppGlobals.runtimeConfig.screenLayout.scaleX(20) : 0;
             clientLayout.setLayoutParams(clientLayoutParam);
         }
     }

@@ -163,7 +163,7 @@ public class BgmModuleManager {
                         }
 
                         @Override
-                        public void onProgress(String fileName, long progress, long total) {
+                        public void reportProgress(String fileName, long progress, long total) {
 
                         }
 
@@ -197,7 +197,7 @@ public class BgmModuleManager {
             }
 
             @Override
-            public void onProgress(String fileName, long progress, long total) {
+            public void reportProgress(String fileName, long progress, long total) {
                 listener.reportProgress(fileName, progress, total);
             }
 
@@ -262,7 +262,7 @@ public class BgmModuleManager {
             public void onSuccess(final String outputPath) {
                 saveLocalConfig(module, outputPath);
                 listener.onFinish(true);
-                AppGlobals.runtimeConfig.mainHandler.sendEvent(84, outputPath);
+                AppGlobals.runtimeConfig.httpClient.send(84, outputPath);
             }
 
             @Override
@@ -279,7 +279,7 @@ public class BgmModuleManager {
             return false;
         }
         BgmConfig localConfig = AppGlobals.bgmVar.bgmlocalVar;
-        int version = Math.max(AppGlobals.apiConfig.minModuleVersion, localConfig.moduleVersion);
+        int version = Math.max(AppGlobals.apiConfig.bgmJsonRevision, localConfig.moduleVersion);
         Log.d("zx", "update module " + module.module);
         return module.coreVersion == AppGlobals.apiConfig.coreVersion && version <= module.version;
     }

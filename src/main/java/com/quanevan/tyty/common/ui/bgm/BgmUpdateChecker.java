@@ -99,6 +99,6 @@ public class BgmUpdateChecker {
             handler.removeCallbacks(refreshRunnable);
         }
         handler = null;
-        AppGlobals.runtimeConfig.timerHandler.removeCallbacks(refreshRunnable);
+        AppGlobals.runtimeConfig.mainHandler.removeCallbacks(refreshRunnable);
     }
 }

@@ -96,7 +96,7 @@ public class RewardPopup extends PopupWindow {
                 dismiss();
                 // Flag 93 is set true only on confirm. bindViews resets it to false on every
                 // construction.
-                AppGlobals.runtimeConfig.isFirstLaunch.put(93, true);
+                AppGlobals.runtimeConfig.httpClient.send(93, true);
             }
         });
         if (contentType != null && contentType ==  eContentType.ChatProduction) {
@@ -131,7 +131,7 @@ public class RewardPopup extends PopupWindow {
             finishReward();
         }
 
-        AppGlobals.runtimeConfig.isFirstLaunch.put(93, false);
+        AppGlobals.runtimeConfig.httpClient.send(93, false);
     }
 
 

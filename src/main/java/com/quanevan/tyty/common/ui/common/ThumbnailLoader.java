@@ -119,7 +119,7 @@ public class ThumbnailLoader {
             // The cache name is the MD5 of the video path plus ".jpg", so the same video always
             // maps to one file.
             String md5 = AppHelper.computeMd5(videoPath);
-            final String path = AppGlobals.runtimeConfig.thumbnailDir + md5 + ".jpg";
+            final String path = AppGlobals.runtimeConfig.tempPath + md5 + ".jpg";
             // An existing file is reused without decoding the video again.
             if (new File(path).exists()) {
                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {

@@ -157,7 +157,7 @@ public class GroupInfoActivity extends BaseFrameActivity {
     File tempHeadFile;
     final void pickGroupPhoto(){
         // The file name is appended directly, so cacheDir must end with a path separator.
-        tempHeadFile = new File(AppGlobals.runtimeConfig.cacheDir +"tempHead.jpg");
+        tempHeadFile = new File(AppGlobals.runtimeConfig.tempPath +"tempHead.jpg");
         // Any earlier file is removed first. handlePickedImage treats an existing file as output
         // written by the cropper, so a stale file would be uploaded instead.
         if (tempHeadFile.exists()) tempHeadFile.delete();

@@ -70,7 +70,7 @@ public class GroupMainActivity extends BaseFrameActivity {
                 chatManager = new ChatManager(this, 2, groupInfo.hxGroupId, container, AppGlobals.runtimeConfig.chatServerUrl);
                 addTab(chatTab, R.drawable.ls_chat_tab, R.drawable.ls_chat_selected, chatManager);
                 // Unread messages open the chat tab, index 3, first. Otherwise the list tab opens.
-                if (AppGlobals.runtimeConfig.unreadStore.getUnreadCount(groupInfo.hxGroupId)>0){
+                if (AppGlobals.runtimeConfig.imageLoader.chats.getCount(groupInfo.hxGroupId)>0){
                     selectTab(3);
                 }
                 else selectTab(0);
@@ -137,7 +137,7 @@ public class GroupMainActivity extends BaseFrameActivity {
             chatManager.onStop();
         // Leaving the screen marks this group's chat read. This also runs for guests, who have no
         // chat tab.
-        AppGlobals.runtimeConfig.unreadStore.clearUnread(groupInfo.hxGroupId);
+        AppGlobals.runtimeConfig.imageLoader.manager.clearKey(groupInfo.hxGroupId);
     }
 
     private EventSubscription chatSubscription;

@@ -25,7 +25,7 @@ public class StoryDataLoader {
                           final PairResultListener<SStoryFull, SLesson> lessonCallback,
                           final PairResultListener<SStoryFull, SAgcContent> agcCallback) {
 
-        Services.mediaPlayerCore.getStoryFull(contentId, contentVersion, null, new FinishListener<SStoryFull>() {
+        ServiceLocator.storyCache.load(contentId, contentVersion, null, new FinishListener<SStoryFull>() {
             @Override
             public void onFinish(SStoryFull oStory) {
                 if (oStory != null) {

@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void fetchProfileAndEnter() {
         if (!AppGlobals.kidsSetting.enterMainSuccess) {
             showLoadingImmediately();
-            AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
+            AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
 
                 @Override
                 public void onFinish(MyProfileResponse result, Exception e) {
@@ -458,7 +458,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             public void onNotifyMessage(int messageType, Object msgObj) {
                 if (!AppGlobals.userSession.isMember()) {
 
-                    AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
+                    AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
                         @Override
                         public void onFinish(MyProfileResponse result, Exception e) {
                             mainView.setLevelTestText(result.userProfile.level);
@@ -541,16 +541,16 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         // Initialize red dot notifications for various features
         if (mainView.getInstMomentRdt() != null) {
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.inst_moment, mainView.getInstMomentRdt());
+            AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.inst_moment, mainView.getInstMomentRdt());
         }
         if (mainView.getCourseRdt() != null) {
-            AppGlobals.runtimeConfig.redDots.lectures.attach(mainView.getCourseRdt(), false);
+            AppGlobals.runtimeConfig.imageLoader.lectures.bindWithFlag(mainView.getCourseRdt(), false);
         }
 
 
         // For teachers, a personal material library takes precedence. The general library dot is
         // bound only when there is no personal library and materials are not synced.
-        if (AppGlobals.userSession.isTeacherRole() && mainView.getTeachRdt() != null) {
+        if (AppGlobals.userSession.isTeacher() && mainView.getTeachRdt() != null) {
             if (AppGlobals.subjectConfig.myMaterialLibrary != null) {  // 我的媒资库
                 AppGlobals.runtimeConfig.redDots.materialLibrary.bindView(mainView.getTeachRdt());
             } else if (!AppGlobals.subjectConfig.isSyncMaterial) {
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void refreshProfile() {
         // Loading is dismissed and the views reloaded even when the fetch failed.
         showLoadingImmediately();
-        AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
+        AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
 
             @Override
             public void onFinish(MyProfileResponse result, Exception e) {
@@ -588,10 +588,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 public void onFinish(boolean success) {
                     if (success) {
                         AppGlobals.runtimeConfig.redDots.profileDots.bindView(mainView.getAvatorRdtTv());
-                        AppGlobals.runtimeConfig.redDots.userDots.bindView(mainView.getAvatorRdtTv());
+                        AppGlobals.runtimeConfig.imageLoader.expireFlag.bindView(mainView.getAvatorRdtTv());
                         AppGlobals.runtimeConfig.redDots.campusDots.bindView(mainView.getAvatorRdtTv());
                         AppGlobals.runtimeConfig.redDots.campusDots.update();
-                        if (AppGlobals.userSession.isTeacherRole()) {
+                        if (AppGlobals.userSession.isTeacher()) {
                             AppGlobals.runtimeConfig.redDots.teacherDots.bindView(mainView.getAvatorRdtTv());
                             AppGlobals.runtimeConfig.redDots.libraryDots.bindView(mainView.getAvatorRdtTv());
                             AppGlobals.runtimeConfig.redDots.syncDots.bindView(mainView.getAvatorRdtTv());
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         syncAppConfig();
                         // Manage mode goes through campus and subject selection. Other roles are
                         // marked as entered right away and persisted.
-                        if (AppGlobals.userSession.isManageMode()) {
+                        if (AppGlobals.userSession.isCourseManager()) {
                             fetchProfileAndEnter();
                         } else {
                             AppGlobals.kidsSetting.enterMainSuccess = true;
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                             if (response.groups.size() == pageSize) {
                                 loadFriendGroups(startIndex + pageSize, pageSize);
                             }
-                            AppGlobals.runtimeConfig.groupCache.addAll(response.groups);
+                            AppGlobals.runtimeConfig.lessonCache.putAll(response.groups);
                         }
                     }
                 });
@@ -677,8 +677,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             @Override
             public void onFinish(MessageDotsResponse messageDotsResponse, Exception e) {
                 if (messageDotsResponse != null && messageDotsResponse.isSucess() && messageDotsResponse.dots != null) {
-                    AppGlobals.runtimeConfig.redDots.dots.updateDots(messageDotsResponse.dots);
-                    AppGlobals.runtimeConfig.redDots.pushDots.updateDots(messageDotsResponse.dots);
+                    AppGlobals.runtimeConfig.imageLoader.messages.addDots(messageDotsResponse.dots);
+                    AppGlobals.runtimeConfig.imageLoader.messages.addDots(messageDotsResponse.dots);
                 }
             }
         });
@@ -689,8 +689,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * check in loadUserPage reads the chat dots that history fills.
      */
     public void loadContacts() {
-        if (AppGlobals.userSession.hasContacts()) {
-            AppGlobals.runtimeConfig.redDots.chats.source.load(new FinishListener<ArrayList<ChatHistoryItem>>() {
+        if (AppGlobals.userSession.canChatCombined()) {
+            AppGlobals.runtimeConfig.imageLoader.chats.chatCache.load(new FinishListener<ArrayList<ChatHistoryItem>>() {
 
                 @Override
                 public void onFinish(ArrayList<ChatHistoryItem> arrayList) {
@@ -711,14 +711,14 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             @Override
             public void onFinish(UserListResponse response, Exception e) {
                 if (e == null && response.isSucess() && response.users != null) {
-                    AppGlobals.runtimeConfig.userStore.addAll(response.users);
+                    AppGlobals.runtimeConfig.diskCache.cacheUsers(response.users);
                     // Every user goes into the user store. Only users whose hxUsername has an
                     // unread count above zero are added to the chat dots.
                     for (SUser u : response.users) {
-                        if (!(AppGlobals.runtimeConfig.redDots.chats.getUnreadCount(u.hxUsername) > 0))
+                        if (!(AppGlobals.runtimeConfig.imageLoader.chats.getCount(u.hxUsername) > 0))
                             continue;
                         // 只保存有聊天记录的用户
-                        AppGlobals.runtimeConfig.redDots.chats.addUser(u);
+                        AppGlobals.runtimeConfig.imageLoader.chats.addUser(u);
                     }
                     if (response.users.size() == pageSize) {
                         loadUserPage(startIndex + pageSize, pageSize);
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             mainView.loadMenuItems();
             loadAchievement();
             checkUseAppPermission();
-            AppGlobals.runtimeConfig.redDots.userDots.update();
+            AppGlobals.runtimeConfig.imageLoader.expireFlag.refresh();
 
             lastSyncTime = AppGlobals.appState.serverClock.getServerTime();
 
@@ -785,11 +785,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             // Students get the check_task dot on this view; for every other role the view is
             // hidden.
             if (AppGlobals.userSession.isMember() && mainView.getClassesRdt() != null) {
-                AppGlobals.runtimeConfig.redDots.dots.bindTaskDot(eDotType.check_task, mainView.getClassesRdt());
+                AppGlobals.runtimeConfig.imageLoader.messages.bindCountView(eDotType.check_task, mainView.getClassesRdt());
             } else if (mainView.getClassesRdt() != null) {
                 mainView.getClassesRdt().setVisibility(View.GONE);
             }
-            AppGlobals.runtimeConfig.redDots.dots.refresh();
+            AppGlobals.runtimeConfig.imageLoader.messages.refresh();
         }
 
         if (callback != null) {
@@ -803,13 +803,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     private void computeSocialEntries() {
         // Determine if social entry should be shown based on multiple criteria
-        boolean hasContactGroup = AppGlobals.userSession.isSchoolAdmin() || AppGlobals.userSession.isCampusAdmin();
+        boolean hasContactGroup = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAdminLevelOne();
         boolean hasFriendEnabled = AppGlobals.userSession.institution.hasFriend;
         // hasFriendEnabled alone already satisfies the OR below, so socialEnabled never changes
         // the result. The outcome is: admin, or hasFriend, or hasContacts, or (mode code 7 and
         // hasOnlineUsers).
-        boolean socialEnabled = AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isSocialEnabled();
-        boolean contactsEnabled = AppGlobals.userSession.institution.hasFriend || AppGlobals.userSession.hasContacts();
+        boolean socialEnabled = AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.canChatCombined();
+        boolean contactsEnabled = AppGlobals.userSession.institution.hasFriend || AppGlobals.userSession.canChatCombined();
 
         // Show social-related entries if any condition is met
         hasSocialEntries = hasContactGroup || hasFriendEnabled || socialEnabled
@@ -858,14 +858,14 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void loadInstitutionInfo(final BooleanFinishListener callback) {
-        AppGlobals.userSession.fetchInstitutionInfo(new ResponseCallback<BaseResponse>() {
+        AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
 
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResult(MainActivity.this, response, e, g.c(R.string.description_hqjgxx))) {
                     mainView.refreshSchoolInfo(); // 刷新校管理界面
-                    if (AppGlobals.userSession.isSchoolAdmin() || AppGlobals.userSession.isCampusAdmin()) {
-                        AppGlobals.runtimeConfig.redDots.userDots.update();
+                    if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAdminLevelOne()) {
+                        AppGlobals.runtimeConfig.imageLoader.expireFlag.refresh();
                     }
 
                     AppGlobals.kidsSetting.lastBgImgUrl = AppGlobals.userSession.institution.bgImgUrl;
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void loadMyProfile(final BooleanFinishListener callback) {
-        AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
+        AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
 
             @Override
             public void onFinish(MyProfileResponse response, Exception e) {
@@ -889,18 +889,18 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     EntranceConfigUtils.clearEntrance(MainActivity.this);
 
                     mainView.refreshAvator();
-                    if (AppGlobals.userSession.isMember() || AppGlobals.userSession.isTeacherRole()) {
+                    if (AppGlobals.userSession.isMember() || AppGlobals.userSession.isTeacher()) {
                         mainView.refreshValidity();
                     }
                     mainView.refreshUserInfo();
                     loadSocialInit(true);
                     checkPasswordUpdate();
 
-                    AppGlobals.userSession.resetSession(null);
+                    AppGlobals.userSession.fetchMyProfile(null);
 
                     AppGlobals.runtimeConfig.redDots.profileDots.update();
 
-                    AppGlobals.userCache.add(AppGlobals.userSession.profile.toSUser());
+                    AppGlobals.runtimeConfig.diskCache.cacheUser(AppGlobals.userSession.profile.toSUser());
 
                     AppGlobals.runtimeConfig.redDots.assignDots.refresh();
                     AppGlobals.runtimeConfig.redDots.teacherDots.refresh();
@@ -956,14 +956,14 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 if (ThemeManager.isApplying()) {
                     checkPasswordUpdate();
                 } else {
-                    AppGlobals.runtimeConfig.redDots.settingDots.update();
+                    AppGlobals.runtimeConfig.imageLoader.updateFlag.refresh();
                     // && binds tighter than ||, so this reads (manage mode && needUpdatepwd) ||
                     // needChangepwd. needChangepwd alone shows the dialog in any mode.
-                    if (AppGlobals.userSession.isManageMode() && AppGlobals.userSession.profile.needUpdatepwd()
+                    if (AppGlobals.userSession.isCourseManager() && AppGlobals.userSession.profile.needUpdatepwd()
                             || AppGlobals.userSession.profile.needChangepwd()) {
                         ChangePasswordDialog dialog = new ChangePasswordDialog(getSelf());
                         // Users in manage mode cannot dismiss the dialog; everyone else can.
-                        if (AppGlobals.userSession.isManageMode()) {
+                        if (AppGlobals.userSession.isCourseManager()) {
                             dialog.setCancelable(false);
                         } else {
                             dialog.setCancelable(true);
@@ -1020,15 +1020,15 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     private void refreshUnreadCounts() {
         if (mainView.getPrizeRdt() != null) {
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.points_redemption, mainView.getPrizeRdt());
+            AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.points_redemption, mainView.getPrizeRdt());
         }
 
         if (mainView.getPrizeRdt() != null) {
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.class_notice, mainView.getMsgCenterRdt());
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.inst_notice, mainView.getMsgCenterRdt());
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.lecture_add, mainView.getMsgCenterRdt());
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.lecture_start, mainView.getMsgCenterRdt());
-            AppGlobals.runtimeConfig.redDots.dots.bindDot(eDotType.lecture_done, mainView.getMsgCenterRdt());
+            AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.class_notice, mainView.getMsgCenterRdt());
+            AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.inst_notice, mainView.getMsgCenterRdt());
+            AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.lecture_add, mainView.getMsgCenterRdt());
+            AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.lecture_start, mainView.getMsgCenterRdt());
+            AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.lecture_done, mainView.getMsgCenterRdt());
         }
 
         Services.messageService.getUnreadCounts(new ResponseCallback<UnReadMsgResponse>() {
@@ -1042,17 +1042,17 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
                     // Counters are reset and rebound before the new counts are set, so a repeated
                     // call replaces the counts rather than stacking them.
-                    AppGlobals.runtimeConfig.redDots.workcellDots.reset();
-                    AppGlobals.runtimeConfig.redDots.friendsDots.reset();
-                    AppGlobals.runtimeConfig.redDots.otherDots.reset();
+                    AppGlobals.runtimeConfig.imageLoader.workcellNotices.reset();
+                    AppGlobals.runtimeConfig.imageLoader.friendRequests.reset();
+                    AppGlobals.runtimeConfig.imageLoader.otherNotices.reset();
 
-                    AppGlobals.runtimeConfig.redDots.workcellDots.bindView(mainView.getMsgCenterRdt());
-                    AppGlobals.runtimeConfig.redDots.friendsDots.bindView(mainView.getMsgCenterRdt());
-                    AppGlobals.runtimeConfig.redDots.otherDots.bindView(mainView.getMsgCenterRdt());
+                    AppGlobals.runtimeConfig.imageLoader.workcellNotices.bindView(mainView.getMsgCenterRdt());
+                    AppGlobals.runtimeConfig.imageLoader.friendRequests.bindView(mainView.getMsgCenterRdt());
+                    AppGlobals.runtimeConfig.imageLoader.otherNotices.bindView(mainView.getMsgCenterRdt());
 
-                    AppGlobals.runtimeConfig.redDots.workcellDots.setCount(workcellCount);
-                    AppGlobals.runtimeConfig.redDots.friendsDots.setCount(friendsCount);
-                    AppGlobals.runtimeConfig.redDots.otherDots.setCount(otherInfoCount);
+                    AppGlobals.runtimeConfig.imageLoader.workcellNotices.setCount(workcellCount);
+                    AppGlobals.runtimeConfig.imageLoader.friendRequests.setCount(friendsCount);
+                    AppGlobals.runtimeConfig.imageLoader.otherNotices.setCount(otherInfoCount);
                 }
 
             }
@@ -1079,7 +1079,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void refreshMessageDots() {
-        AppGlobals.runtimeConfig.redDots.friendsDots.update();
+        AppGlobals.runtimeConfig.imageLoader.friendRequests.refresh();
 
         // Fetch message notification counts from server
         Services.messageService.getMessageDots(new ResponseCallback<MessageDotsResponse>() {
@@ -1091,8 +1091,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
 
                 // Update notification counters with data from server
-                AppGlobals.runtimeConfig.redDots.dots.updateDots(messageDotsResponse.dots);
-                AppGlobals.runtimeConfig.redDots.pushDots.updateDots(messageDotsResponse.dots);
+                AppGlobals.runtimeConfig.imageLoader.messages.addDots(messageDotsResponse.dots);
+                AppGlobals.runtimeConfig.imageLoader.messages.addDots(messageDotsResponse.dots);
             }
         });
     }
@@ -1108,7 +1108,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     private void updateTodayLectures(TodayLectureResponse result) {
         // Clear counters before updating
-        AppGlobals.runtimeConfig.redDots.lectures.clear();
+        AppGlobals.runtimeConfig.imageLoader.lectures.clearAll();
 
         if (result == null || result.lectures == null || result.lectures.size() == 0) {
             return;
@@ -1124,9 +1124,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             // end time has passed.
             if (lecture.isOnline() && lecture.lectureStatus == eLectureStatus.doing) {
                 if (!isWithinHalfHour(currentTimeOfDay, lecture.endTime)) {
-                    AppGlobals.runtimeConfig.redDots.lectures.removeLecture("kUnFinishCourseNumber", lecture);
+                    AppGlobals.runtimeConfig.imageLoader.lectures.removeLecture("kUnFinishCourseNumber", lecture);
                 } else {
-                    AppGlobals.runtimeConfig.redDots.lectures.addLecture("kUnFinishCourseNumber", lecture);
+                    AppGlobals.runtimeConfig.imageLoader.lectures.addLecture("kUnFinishCourseNumber", lecture);
                 }
                 continue;
             }
@@ -1134,14 +1134,14 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             // In the in-progress branch above, both outcomes end with continue, so online lectures
             // never reach the end-time test below.
             if (lecture.isOnline() && lecture.lectureStatus == eLectureStatus.done) {
-                AppGlobals.runtimeConfig.redDots.lectures.removeLecture("kUnFinishCourseNumber", lecture);
+                AppGlobals.runtimeConfig.imageLoader.lectures.removeLecture("kUnFinishCourseNumber", lecture);
                 continue;
             }
 
             if (DateTimeUtils.dateTimeFormatter.isBefore(lecture.endTime, currentTimeOfDay)) {
-                AppGlobals.runtimeConfig.redDots.lectures.removeLecture("kUnFinishCourseNumber", lecture);
+                AppGlobals.runtimeConfig.imageLoader.lectures.removeLecture("kUnFinishCourseNumber", lecture);
             } else {
-                AppGlobals.runtimeConfig.redDots.lectures.addLecture("kUnFinishCourseNumber", lecture);
+                AppGlobals.runtimeConfig.imageLoader.lectures.addLecture("kUnFinishCourseNumber", lecture);
             }
         }
     }
@@ -1159,7 +1159,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.tst_q_qiu))) {
                     AppGlobals.userSession.socialConfig.update(result);
 
-                    if (AppGlobals.userSession.isTeacherRole() &&
+                    if (AppGlobals.userSession.isTeacher() &&
                             AppGlobals.userSession.socialConfig.hasHomePage &&
                             !TextUtils.isEmpty(AppGlobals.userSession.socialConfig.homePageUrl)) {
                         // The user's class dot is flagged while the stored int for this key is 0.
@@ -1345,7 +1345,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void openUserManage() {
         // Blocked when in manage mode, last main mode manage, web view main mode enabled, and not
         // in normal mode.
-        if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
+        if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
                 !AppGlobals.isNormalMode()) {
             return;
         }
@@ -1363,7 +1363,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openMessageCenter() {
-        if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
+        if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
                 !AppGlobals.isNormalMode()) {
             return;
         }
@@ -1411,19 +1411,19 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // admins.
         if (AppGlobals.userSession.profile.role == eGroupRole.groupTeacher ||
                 AppGlobals.userSession.profile.role == eGroupRole.groupAdmin ||
-                AppGlobals.userSession.isCampusAdmin()) {
-            AppGlobals.runtimeConfig.redDots.dots.refresh();
+                AppGlobals.userSession.isAdminLevelOne()) {
+            AppGlobals.runtimeConfig.imageLoader.messages.refresh();
         }
     }
 
     @Override
     public void openTimetable() { // 课表入口
-        if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
+        if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
                 !AppGlobals.isNormalMode()) {
             return;
         }
 
-        if (AppGlobals.userSession.hasCourseAccess()) {
+        if (AppGlobals.userSession.hasInstitution()) {
             startActivity(new Intent(getSelf(), CourseActivity.class));
         } else {
             startActivity(new Intent(getSelf(), MyTimetableActivity.class));
@@ -1457,7 +1457,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void openClassGroup() { // 班级
         // Unlike the other entry guards, this one does not check isWebViewMainModeEnable.
-        if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage &&
+        if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage &&
                 !AppGlobals.isNormalMode()) {
             return;
         }
@@ -1491,7 +1491,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
 
         // Non-students reach this point only with more than one group.
-        if (AppGlobals.userSession.isSchoolAdminOnly()) {
+        if (AppGlobals.userSession.isGroupAdmin()) {
             if (classGroups == null) {
                 ClassCodeActivity.start(self);
                 return;
@@ -1577,7 +1577,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         Log.i("MainActivity", "switchCampus");
         // A single-subject user only gets an alert; the text differs in campus mode.
         if (AppGlobals.userSession.profile.isSingleSubject()) {
-            ConfirmDialog.showAlert(getSelf(), g.c(AppGlobals.userSession.isCampusMode() ? R.string.message_alt_campus_subject_tip
+            ConfirmDialog.showAlert(getSelf(), g.c(AppGlobals.userSession.hasInstitution() ? R.string.message_alt_campus_subject_tip
                     : R.string.message_alt_subject_tip), g.c(R.string.button_zdl), null);
         } else {
             SwitchCampusActivity.launchForResult(MainActivity.this, MainActivity.this::onSubjectSelected);
@@ -1688,12 +1688,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void bindChatDots() {
         if (hasSocialEntries) {
             if (FriendPagerFragment.canShowGroups()) {
-                for (SGroupInfo info : AppGlobals.runtimeConfig.groupCache.getAll()) {
-                    AppGlobals.runtimeConfig.redDots.chats.bindGroup(mainView.getAvatorRdtTv(), info.hxGroupId, false, true);
+                for (SGroupInfo info : AppGlobals.runtimeConfig.lessonCache.getGroups()) {
+                    AppGlobals.runtimeConfig.imageLoader.chats.bindView(mainView.getAvatorRdtTv(), info.hxGroupId, false, true);
                 }
             }
-            if (AppGlobals.userSession.hasContacts()) {
-                AppGlobals.runtimeConfig.redDots.chats.bindView(mainView.getAvatorRdtTv());
+            if (AppGlobals.userSession.canChatCombined()) {
+                AppGlobals.runtimeConfig.imageLoader.chats.registerView(mainView.getAvatorRdtTv());
             }
         }
         AppGlobals.runtimeConfig.redDots.socialDots.bindView(mainView.getAvatorRdtTv());
@@ -1722,7 +1722,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // Without an institution code, a dialog is shown and its button resets the app state.
         if (AppGlobals.hasInstitutionCode()) {
             showLoadingImmediately();
-            AppGlobals.userSession.fetchInstitutionInfo(new ResponseCallback<BaseResponse>() {
+            AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
                     // The same composite is reused across switches; clear() runs before the new
@@ -1774,7 +1774,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void restartMainActivity() {
-        Intent intent = new Intent(getSelf(), AppGlobals.appClasses.mainActivity);
+        Intent intent = new Intent(getSelf(), AppGlobals.sessionHelper.mainActivity);
         // No animation on the new activity. overridePendingTransition(0, 0) directly after
         // finish() also removes the exit animation.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

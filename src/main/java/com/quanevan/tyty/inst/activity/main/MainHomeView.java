@@ -210,7 +210,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         bigItem0 = findViewById(R.id.main_big_item0);
         // The change-cover button on the first card starts visible only for principals and campus
         // managers.
-        bigItem0.getChangeMiddleCartBtn().setVisibility(AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isCampusManager() ? View.VISIBLE : View.GONE);
+        bigItem0.getChangeMiddleCartBtn().setVisibility(AppGlobals.userSession.isSystemAdmin() || AppGlobals.userSession.isAdminLevelOne() ? View.VISIBLE : View.GONE);
         skinManager.a(bigItem0.getChangeMiddleCartBtn(), R.drawable.btn_change_cover_phone);
         bottomContainer = findViewById(R.id.main_bottom_container);
         starScoreTv = findViewById(R.id.main_star_score);
@@ -278,7 +278,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     }
 
     private boolean canShowAvatorLink() {
-        return AppGlobals.userSession.isHeadquartersAdmin() || AppGlobals.userSession.isMultiCampusUser();
+        return AppGlobals.userSession.isSuperAdmin() || !AppGlobals.userSession.profile.isSingleCampuse();
     }
 
     /**
@@ -352,9 +352,9 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                 if (item.equals(itemViewMap.get(type))) {
                     removeTypes.add(type);
                     if (eMainItemActionType.course.equals(type)) {
-                        AppGlobals.runtimeConfig.dotManager.courseDot.bindView(item.getRdt());
+                        AppGlobals.runtimeConfig.imageLoader.lectures.bindWithFlag(item.getRdt(), false);
                     } else if (eMainItemActionType.instMoment.equals(type)) {
-                        AppGlobals.runtimeConfig.dotManager.messageDot.bindTypeView(eDotType.inst_moment, item.getRdt());
+                        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.inst_moment, item.getRdt());
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         for (eMainItemActionType type : removeTypes) {
             itemViewMap.remove(type);
         }
-        switchView.setSelectedIndex(0);
+        switchView.selectTab(0);
         mallItem.setVisibility(View.GONE);
         topBarInflater.setVisibility(View.VISIBLE);
         middleContainer.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     }
 
     public void showManageMenus() {
-        switchView.setSelectedIndex(1);
+        switchView.selectTab(1);
         // fillMenuGroups clears all six lists, so this also rebuilds the teacher groups.
         if (manageTopItems.size() == 0 && manageMiddleItems.size() == 0 && manageBottomItems.size() == 0) {
             fillMenuGroups();
@@ -456,7 +456,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                             // A messageCenter item does not take a top slot. It only sets the icon
                             // and text of the fixed msgCenterItem.
                             if (eMainItemActionType.messageCenter.equals(item.itemActionType)) {
-                                AppGlobals.contentObserver.showBigRes(item.itemIconUrl, msgCenterItem.getImgv(),
+                                AppGlobals.contentObserver.showBigDrawable(item.itemIconUrl, msgCenterItem.getImgv(),
                                         getItemIcon(eMainItemActionType.messageCenter, false));
                                 msgCenterItem.getDescTv().setText(item.itemName);
                                 continue;
@@ -489,7 +489,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                                 || (eMainItemActionType.course.equals(item.itemActionType) && !AppGlobals.userSession.profile.hasTimeTable)) {
                         } else if (eMainItemLocationType.top.equals(item.itemLocation)) {
                             if (eMainItemActionType.messageCenter.equals(item.itemActionType)) {
-                                AppGlobals.contentObserver.showBigRes(item.itemIconUrl, msgCenterItem.getImgv(),
+                                AppGlobals.contentObserver.showBigDrawable(item.itemIconUrl, msgCenterItem.getImgv(),
                                         getItemIcon(eMainItemActionType.messageCenter, false));
                                 msgCenterItem.getDescTv().setText(item.itemName);
                                 continue;
@@ -515,7 +515,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                         } else if (!eMainItemRoleType.managementPage.equals(item.pageType) && !eMainItemActionType.messageCenter.equals(item.itemActionType)) {
                         } else if (eMainItemActionType.messageCenter.equals(item.itemActionType)) {
                             if (eMainItemRoleType.teacherPage.equals(item.pageType)) {
-                                AppGlobals.contentObserver.showBigRes(item.itemIconUrl, msgCenterItem.getImgv(),
+                                AppGlobals.contentObserver.showBigDrawable(item.itemIconUrl, msgCenterItem.getImgv(),
                                         getItemIcon(eMainItemActionType.messageCenter, false));
                                 msgCenterItem.getDescTv().setText(item.itemName);
                             }
@@ -546,7 +546,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                 MainBigItem item = (MainBigItem) items[i];
                 if (i < values.size()) {
                     CustomConfigResponse.ItemsBean property = values.get(i);
-                    AppGlobals.contentObserver.showBigRes(property.itemCardPhoneUrl,
+                    AppGlobals.contentObserver.showBigDrawable(property.itemCardPhoneUrl,
                             item.getImgv(), getItemIcon(property.itemActionType, true));
                     item.getDescTv().setText(property.itemName);
                     // Types without an entry in clickListenerMap get a null listener here, which
@@ -569,7 +569,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                 MainMenuItem item = (MainMenuItem) items[i];
                 if (i < values.size()) {
                     CustomConfigResponse.ItemsBean property = values.get(i);
-                    AppGlobals.contentObserver.showBigRes(property.itemIconUrl, item.getImgv(),
+                    AppGlobals.contentObserver.showBigDrawable(property.itemIconUrl, item.getImgv(),
                             getItemIcon(property.itemActionType, false));
                     item.getDescTv().setText(property.itemName);
                     item.setOnClickListener(clickListenerMap.get(property.itemActionType));
@@ -1071,9 +1071,9 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     public void refreshModeSwitch() {
         if (switchView != null) {
             if (AppGlobals.kidsSetting.lastMainMode == eMainMode.manage) {
-                switchView.setSelectedIndex(1);
+                switchView.selectTab(1);
             } else if (AppGlobals.kidsSetting.lastMainMode == eMainMode.teach) {
-                switchView.setSelectedIndex(0);
+                switchView.selectTab(0);
             }
         }
     }
@@ -1149,9 +1149,9 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         TextView classesRdt = getClassesRdt();
         if (classesRdt == null) return;
         for (SGroupInfo groupInfo : groups) {
-            AppGlobals.runtimeConfig.dotManager.groupDot.bindGroupView(classesRdt, groupInfo.hxGroupId, false, true);
+            AppGlobals.runtimeConfig.imageLoader.chats.bindView(classesRdt, groupInfo.hxGroupId, false, true);
         }
-        AppGlobals.runtimeConfig.dotManager.classDot.refreshView(classesRdt);
+        AppGlobals.runtimeConfig.imageLoader.classChats.bindAllView(classesRdt);
     }
 
     /**
@@ -1212,7 +1212,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             instNameTv.setText(AppGlobals.userSession.institution.title);
         }
         // Keeps the current logo when the custom logo is enabled but there is no config.
-        if (AppGlobals.userSession.usesCustomLogo()) {
+        if (AppGlobals.userSession.institution.showInstLogo()) {
             if (AppGlobals.runtimeConfig.currentUser == null) return;
             AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, true);
         }
@@ -1323,7 +1323,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     }
 
     private boolean isSchoolRole() {
-        return AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isAcademicDean() || AppGlobals.userSession.isCampusManager();
+        return AppGlobals.userSession.isSystemAdmin() || AppGlobals.userSession.isEducator() || AppGlobals.userSession.isAdminLevelOne();
     }
 
     /**
@@ -1350,7 +1350,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         } else {
             userHeadView.getDisguiseIv().setVisibility(View.GONE);
         }
-        setUserLevel(AppGlobals.userSession.profile.level);
+        setLevelTestText(AppGlobals.userSession.profile.level);
         userNameTv.setText(AppGlobals.userSession.profile.nickname);
         userNameSubTv.setText(AppGlobals.userSession.profile.nickname);
     }
@@ -1393,12 +1393,12 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
                 // The end date is shown as yyyy/MM/dd, followed by the remaining day count. The
                 // renew clicks are bound only when the school has a payment URL.
                 descText = String.format(g.c(R.string.description_valid_remaining_enq_s),
-                        DateTimeUtils.dayFormatter.format(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
+                        DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
                 payTipBtn.setVisibility(View.VISIBLE);
                 bindRenewClicks();
             } else {
                 descText = String.format(g.c(R.string.description_valid_remaining_can_not_pay_enq_s),
-                        DateTimeUtils.dayFormatter.format(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
+                        DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"), AppGlobals.userSession.profile.surplusDay());
                 payTipBtn.setVisibility(View.GONE);
             }
             surplusDayTv.setText(descText);
@@ -1504,7 +1504,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View createView2(ViewGroup parent) {
         return new MainManagerItem().inflate(activity.getLayoutInflater(), parent);
     }
 
@@ -1514,7 +1514,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // reach manager cells.
         if (view.getTag() instanceof MainManagerItem) {
             MainManagerItem itemHolder = (MainManagerItem) view.getTag();
-            AppGlobals.contentObserver.showBigRes(info.itemIconUrl, itemHolder.iconView, getItemIcon(info.itemActionType, false));
+            AppGlobals.contentObserver.showBigDrawable(info.itemIconUrl, itemHolder.iconView, getItemIcon(info.itemActionType, false));
             itemHolder.labelTv.setText(info.itemName);
             itemViewMap.put(info.itemActionType, itemHolder);
             // The listener goes on the content layout, not the cell root. Types without a handler

@@ -31,7 +31,7 @@ public class AchievementStarter implements CrownStarter {
             // openMode is not outTime. Every other case opens the score screen directly.
             if (params.readOnly && params.openMode != eOpenMode.outTime) {
                 Intent intent = new Intent(baseActivity, RewardActivity.class);
-                intent.putExtra(RewardActivity.kShowDetail, false);
+                intent.putExtra(RewardActivity.showDialogKey, false);
                 intent.putExtra(RewardActivity.kAutoClose, true);
                 intent.putExtra("kInitRequestedOrientation", activity.getRequestedOrientation());
                 baseActivity.startActivityForResult(intent, new ResultCallback() {
@@ -70,7 +70,7 @@ public class AchievementStarter implements CrownStarter {
             // needScore alone decides whether the reward screen opens before the crown screen.
             if (crownParam.needScore) {
                 Intent intent = new Intent(baseActivity, RewardActivity.class);
-                intent.putExtra(RewardActivity.kShowDetail, false);
+                intent.putExtra(RewardActivity.showDialogKey, false);
                 intent.putExtra(RewardActivity.kAutoClose, true);
                 intent.putExtra("kInitRequestedOrientation", activity.getRequestedOrientation());
                 baseActivity.startActivityForResult(intent, new ResultCallback() {

@@ -144,7 +144,7 @@ public class AssignDateDialog extends ActivityDialog {
     public AssignDateDialog setStartDate(String startDate) {
         // startDatePassed is computed only here. Later calls to updateStartDateView change the
         // shown date but not whether the start button is hidden in edit mode.
-        startDatePassed = DateTimeUtils.dayFormatter.isStarted(startDate);
+        startDatePassed = DateTimeUtils.dayFormatter.isNotAfterToday(startDate);
         updateStartDateView(startDate);
         return this;
     }
@@ -156,7 +156,7 @@ public class AssignDateDialog extends ActivityDialog {
     public AssignDateDialog updateStartDateView(String startDate) {
         this.startDate = startDate;
         if (startDateView != null) {
-            this.startDateView.setText(DateTimeUtils.dayFormatter.format(startDate, "yyyy/MM/dd") + g.c(iSetCWDateValueListener.firstLabelRes));
+            this.startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + g.c(iSetCWDateValueListener.firstLabelRes));
         }
         return this;
     }
@@ -164,7 +164,7 @@ public class AssignDateDialog extends ActivityDialog {
     public AssignDateDialog setEndDate(String endDate) {
         this.endDate = endDate;
         if (endDateView != null) {
-            this.endDateView.setText(DateTimeUtils.dayFormatter.format(endDate, "yyyy/MM/dd") + g.c(iSetCWDateValueListener.secondLabelRes));
+            this.endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + g.c(iSetCWDateValueListener.secondLabelRes));
         }
         return this;
     }
@@ -375,10 +375,10 @@ public class AssignDateDialog extends ActivityDialog {
         startDateView = (TextView) findViewById(R.id.start_date);
         // Same label constant as iSetCWDateValueListener.firstLabelRes, which inherits it from
         // DateSelectCallback.
-        startDateView.setText(DateTimeUtils.dayFormatter.format(startDate, "yyyy/MM/dd") + g.c(DateSelectCallback.firstLabelRes));
+        startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + g.c(DateSelectCallback.firstLabelRes));
 
         endDateView = (TextView) findViewById(R.id.end_date);
-        endDateView.setText(DateTimeUtils.dayFormatter.format(endDate, "yyyy/MM/dd") + g.c(DateSelectCallback.secondLabelRes));
+        endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + g.c(DateSelectCallback.secondLabelRes));
 
         messageView = (TextView) findViewById(R.id.class_homework_dialgo_message_tv);
         // A spanned message takes precedence over the plain message when both are present.
@@ -453,7 +453,7 @@ public class AssignDateDialog extends ActivityDialog {
      * passed and the end date has not.
      */
     public boolean isValidDateRange() {
-        return !editMode || !DateTimeUtils.dayFormatter.isPassed(startDate) || DateTimeUtils.dayFormatter.isPassed(endDate);
+        return !editMode || !DateTimeUtils.dayFormatter.isBeforeToday(startDate) || DateTimeUtils.dayFormatter.isBeforeToday(endDate);
     }
 
     /**

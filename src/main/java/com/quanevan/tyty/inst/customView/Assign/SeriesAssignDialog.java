@@ -62,14 +62,14 @@ public class SeriesAssignDialog extends ActivityDialog {
      */
     public SeriesAssignDialog setStartDate(String startDate) {
         if (startDateView != null)
-            startDateView.setText(DateTimeUtils.dayFormatter.format(startDate, "yyyy/MM/dd") + g.c(DateSelectCallback.firstLabelRes));
+            startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + g.c(DateSelectCallback.firstLabelRes));
         this.startDate = startDate;
         return this;
     }
 
     public SeriesAssignDialog setEndDate(String endDate) {
         if (endDateView != null)
-            endDateView.setText(DateTimeUtils.dayFormatter.format(endDate, "yyyy/MM/dd") + g.c(DateSelectCallback.secondLabelRes));
+            endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + g.c(DateSelectCallback.secondLabelRes));
         this.endDate = endDate;
         updateDaysMessage();
         return this;
@@ -228,11 +228,11 @@ public class SeriesAssignDialog extends ActivityDialog {
         // When not editable, the start button is always shown. When editable, it is GONE once the
         // start date has begun. With no start date, its visibility stays as in the layout.
         if (startDate != null) {
-            startDateView.setText(DateTimeUtils.dayFormatter.format(startDate, "yyyy/MM/dd") + g.c(DateSelectCallback.firstLabelRes));
+            startDateView.setText(DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd") + g.c(DateSelectCallback.firstLabelRes));
             if (!editable) {
                 startDateButton.setVisibility(View.VISIBLE);
             } else {
-                if (DateTimeUtils.dayFormatter.isStarted(startDate)) {
+                if (DateTimeUtils.dayFormatter.isNotAfterToday(startDate)) {
                     startDateButton.setVisibility(View.GONE);
                 } else {
                     startDateButton.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class SeriesAssignDialog extends ActivityDialog {
             }
         }
         if (endDate != null)
-            endDateView.setText(DateTimeUtils.dayFormatter.format(endDate, "yyyy/MM/dd") + g.c(DateSelectCallback.secondLabelRes));
+            endDateView.setText(DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd") + g.c(DateSelectCallback.secondLabelRes));
 
         msgLayout.setVisibility(View.VISIBLE);
 
@@ -267,8 +267,8 @@ public class SeriesAssignDialog extends ActivityDialog {
      */
     private void updateDaysMessage() {
         if (!TextUtils.isEmpty(startDate)) {
-            String startDateDes = DateTimeUtils.dayFormatter.format(startDate, "yyyy/MM/dd");
-            if (DateTimeUtils.dayFormatter.isSameDay(startDate, DateTimeUtils.dayFormatter.formatNow())) {
+            String startDateDes = DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd");
+            if (DateTimeUtils.dayFormatter.isSameDate(startDate, DateTimeUtils.dayFormatter.formatNow())) {
                 startDateDes = g.c(R.string.description_j_tian);
             }
             int days = DateTimeUtils.dayFormatter.daysBetween(startDate, endDate);

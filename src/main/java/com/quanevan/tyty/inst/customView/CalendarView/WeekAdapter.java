@@ -40,7 +40,7 @@ public class WeekAdapter extends BaseAdapter {
      * Must stay unpadded: bindDayView compares the parts with String.valueOf of plain ints.
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-M-d");
-    private int initialPosition = -1;
+    public int initialPosition = -1;
 
     private String todayDateString = ""; // 当前日期时间
     private String todayDayString = "";
@@ -87,6 +87,7 @@ public class WeekAdapter extends BaseAdapter {
         this.resources = resources;
         this.weekIndex = weekIndex_c;
         this.highlightToday = highlightToday;
+        this.initialPosition = selectpos;
         calendarHelper = new CalendarHelper();
 
         // Weekday 0..6 of the month's last day.

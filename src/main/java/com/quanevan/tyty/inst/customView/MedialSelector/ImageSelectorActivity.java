@@ -161,7 +161,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
     public void takePhoto() {
         // Each capture gets a fresh UUID name. The empty file exists before the camera app writes
         // to it.
-        final File captureImageFile = new File(AppGlobals.runtimeConfig.cachePath, UUID.randomUUID().toString() + ".jpg");
+        final File captureImageFile = new File(AppGlobals.runtimeConfig.tempPath, UUID.randomUUID().toString() + ".jpg");
         try {
             if (captureImageFile.exists()) {
                 captureImageFile.delete();
@@ -230,7 +230,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
             // Initialize ucrop intent.
             final CropIntentBuilder cropIntentBuilder = CropIntentBuilder.create(
                     Uri.fromFile(new File(path)),
-                    Uri.fromFile(new File(AppGlobals.runtimeConfig.cachePath + UUID.randomUUID().toString() + extension)));
+                    Uri.fromFile(new File(AppGlobals.runtimeConfig.tempPath + UUID.randomUUID().toString() + extension)));
 
             CropIntentBuilder.CropOptions options = new CropIntentBuilder.CropOptions();
             if (aspectRatios == null) {

@@ -24,7 +24,7 @@ import com.quanevan.tyty.common.model.audioplayer.playlist.AudioPlaylist;
 import com.quanevan.tyty.common.model.audioplayer.playlist.PlayerListener;
 import com.quanevan.tyty.common.model.audioplayer.playlist.PlaylistItem;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
-import com.quanevan.tyty.common.provider.table.ListenStoryRow;
+import com.quanevan.tyty.common.provider.table.TaskStoryRow;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TimeSettingDialog;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -396,8 +396,8 @@ public class MusicPlayer extends AutoRelativeLayout implements PlayerListener, I
         //已经完成次数
         if (AppGlobal.user.usesServerRecord()) {
             doneTimes = item.doneTimes;
-        } else if (ListenStoryRow.exist(item.taskId)) {
-            doneTimes = ListenStoryRow.getDoneTiems(item.taskId);
+        } else if (TaskStoryRow.exist(item.taskId)) {
+            doneTimes = TaskStoryRow.getDoneTiems(item.taskId);
         } else {
             doneTimes = 0;
         }
@@ -407,7 +407,7 @@ public class MusicPlayer extends AutoRelativeLayout implements PlayerListener, I
             // Only the repeat path writes the local count; a finished item's row keeps its
             // previous value.
             if (AppGlobal.user.savesLocalRecord()) {
-                ListenStoryRow.updateLeftCycle(item.taskId, doneTimes);
+                TaskStoryRow.updateLeftCycle(item.taskId, doneTimes);
             }
         } else {
             playlist.markCurrentDone();

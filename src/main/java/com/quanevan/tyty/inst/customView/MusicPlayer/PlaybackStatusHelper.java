@@ -22,15 +22,15 @@ public class PlaybackStatusHelper {
      */
     public void saveProgress(final String id, eContentType type, int duration, int listen) {
         if (!TextUtils.isEmpty(id)) {
-            AppGlobals.userSession.starTask.submitListen(id, type, listen);
-            AppGlobals.userSession.listenRecord.addListenTime(id, type, duration);
+            AppGlobals.userSession.settingsCache.submitListen(id, type, listen);
+            AppGlobals.userSession.permissionCache.addListenTime(id, type, duration);
         }
     }
 
     public void showStatus(final TextView v) {
         // Replaces any earlier star callback. A positive star count updates the text and posts
         // STAR_UPDATED; otherwise a non-null message is shown.
-        AppGlobals.userSession.starTask.setCallback(new UserStarTask.StarCallback() {
+        AppGlobals.userSession.settingsCache.setCallback(new UserStarTask.StarCallback() {
             @Override
             public void onResult(int star, String msg) {
                 if (star > 0) {

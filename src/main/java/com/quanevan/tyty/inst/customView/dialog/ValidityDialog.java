@@ -168,18 +168,18 @@ public class ValidityDialog extends ActivityDialog {
 			unlimited = false;
 			showModify = true;
 
-			if (ValidityHelper.isLimitedDate(user.endDate)) {
+			if (ValidityHelper.isBeforeMaxDate(user.endDate)) {
 				// An expired end date is shown, but new durations count from today.
-				if (ValidityHelper.isExpired(user.endDate)) {
+				if (ValidityHelper.isBeforeToday(user.endDate)) {
 					expiryBlocked = false;
 					startDate = DateTimeUtils.dayFormatter.formatNow();
-					endDateText = DateTimeUtils.dayFormatter.reformat(user.endDate, "yyyy/MM/dd");
+					endDateText = DateTimeUtils.dayFormatter.convertPattern(user.endDate, "yyyy/MM/dd");
 				} else {
 					// A future end date that may not be modified: presets count from that date
 					// instead of from today.
 					expiryBlocked = allowModify ? false : true;
 					startDate = user.endDate;
-					endDateText = DateTimeUtils.dayFormatter.reformat(user.endDate, "yyyy/MM/dd");
+					endDateText = DateTimeUtils.dayFormatter.convertPattern(user.endDate, "yyyy/MM/dd");
 				}
 			} else {
 				expiryBlocked = false;
@@ -194,10 +194,10 @@ public class ValidityDialog extends ActivityDialog {
 			showModify = hideModify ? false : true;
 			expiryBlocked = false;
 
-			if (ValidityHelper.isLimitedDate(user.endDate)) {
-				endDateText = DateTimeUtils.dayFormatter.reformat(user.endDate, "yyyy/MM/dd");
+			if (ValidityHelper.isBeforeMaxDate(user.endDate)) {
+				endDateText = DateTimeUtils.dayFormatter.convertPattern(user.endDate, "yyyy/MM/dd");
 			} else if (null != user.timeDurType && 0 != user.duration) {
-				endDateText = ValidityHelper.durationText(user.timeDurType, user.duration);
+				endDateText = ValidityHelper.getDurationName(user.timeDurType, user.duration);
 			} else {
 				endDateText = eValidityType.noLimit.getName();
 			}
@@ -231,10 +231,10 @@ public class ValidityDialog extends ActivityDialog {
 		}
 
 		if (validityType == eValidityType.custom) {
-			if (!ValidityHelper.isLimitedDate(validityDate)) {
+			if (!ValidityHelper.isBeforeMaxDate(validityDate)) {
 				validityType = eValidityType.noLimit;
 				validityDate = ValidityHelper.maxDate;
-			} else if (ValidityHelper.isExpired(validityDate)) {
+			} else if (ValidityHelper.isBeforeToday(validityDate)) {
                 // A past custom date is moved to today rather than rejected.
                 validityDate = DateTimeUtils.dayFormatter.formatNow();
 			}
@@ -317,7 +317,7 @@ public class ValidityDialog extends ActivityDialog {
 					if (validityType == eValidityType.custom) {
 						modifyEndDateButton.setVisibility(View.VISIBLE);
 					} else {
-						String date = ValidityHelper.calcEndDate(validityType, startDate, expiryBlocked);
+						String date = ValidityHelper.getEndDateText(validityType, startDate, expiryBlocked);
 						modifyEndDateButton.setVisibility(View.INVISIBLE);
 						validityDate = date;
 					}
@@ -336,11 +336,11 @@ public class ValidityDialog extends ActivityDialog {
 	 */
 	private void pickCustomDate() {
 		try {
-			String now = DateTimeUtils.dayFormatter.isValid(pickedDate) && !DateTimeUtils.dayFormatter.isPast(pickedDate)
-					? pickedDate : DateTimeUtils.dayFormatter.format(new Date());
-			String currentEndDate = DateTimeUtils.dayFormatter.isValid(validityDate)
+			String now = DateTimeUtils.dayFormatter.isParsable(pickedDate) && !DateTimeUtils.dayFormatter.isBeforeToday(pickedDate)
+					? pickedDate : DateTimeUtils.dayFormatter.formatDate(new Date());
+			String currentEndDate = DateTimeUtils.dayFormatter.isParsable(validityDate)
 					&& DateTimeUtils.dayFormatter.isBefore(validityDate, ValidityHelper.maxDate)
-					? validityDate : DateTimeUtils.dayFormatter.format(new Date());
+					? validityDate : DateTimeUtils.dayFormatter.formatDate(new Date());
 			showDatePicker(currentEndDate, now, ValidityHelper.maxDate, new ValidityListener() {
 				@Override
 				public void onSelected(String date) {
@@ -436,7 +436,7 @@ public class ValidityDialog extends ActivityDialog {
 			g.a(modifyDescView, END_DATE_DESC_RES);
 		}
 
-		boolean valid = ValidityHelper.isLimitedDate(validityDate);
+		boolean valid = ValidityHelper.isBeforeMaxDate(validityDate);
 
 		if (null == validityType) {
 			if (valid) {
@@ -606,19 +606,19 @@ public class ValidityDialog extends ActivityDialog {
 
 	public void showDatePicker(String currentEndDate, String now, String maxDate, final ValidityListener listener) throws ParseException {
 		// Only currentEndDate falls back to today. An invalid now or maxDate makes parse throw.
-		if (!DateTimeUtils.dayFormatter.isValid(currentEndDate)) {
+		if (!DateTimeUtils.dayFormatter.isParsable(currentEndDate)) {
 			currentEndDate = DateTimeUtils.dayFormatter.formatNow();
 		}
 
 		// parsing checks the dates; a malformed one throws ParseException
-		DateTimeUtils.dayFormatter.parse(currentEndDate);
-		DateTimeUtils.dayFormatter.parse(now);
-		DateTimeUtils.dayFormatter.parse(maxDate);
+		DateTimeUtils.dayFormatter.parseDate(currentEndDate);
+		DateTimeUtils.dayFormatter.parseDate(now);
+		DateTimeUtils.dayFormatter.parseDate(maxDate);
 
 		DatePickerDialog.show(getBaseActivity(), "", new DatePickerListeners.OnDateSetListener() {
 			@Override
 			public void onDateSet(Date date, View view) {
-				String dateString = DateTimeUtils.dayFormatter.format(date);
+				String dateString = DateTimeUtils.dayFormatter.formatDate(date);
 
 				// Dates earlier than today get a toast, and the listener is not called.
 				if (DateTimeUtils.dayFormatter.isBefore(dateString, DateTimeUtils.dayFormatter.formatNow())) {

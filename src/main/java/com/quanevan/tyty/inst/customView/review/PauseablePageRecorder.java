@@ -288,7 +288,7 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
         if (!AppGlobals.runtimeConfig.BookmarkRefresher.tryLock(this))
             return;
 
-        BaseActivity topActivity = AppGlobals.runtimeConfig.CurrentActivityHolder.getCurrentActivity();
+        BaseActivity topActivity = AppGlobals.appState.uiManager.getTopActivity();
         final ProgressLoadingController capturedController = showLoading && topActivity != null ? new ProgressLoadingController(topActivity) : null;
         if (capturedController != null) {
             capturedController.setMessageRes(R.string.message_hbz, 0);

@@ -21,7 +21,7 @@ import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.Utils.UmengEventLogger;
 import com.quanevan.common.app.eLan;
 import com.quanevan.common.cominterface.BooleanFinishListener;
-import com.quanevan.common.downloader.DownloadResultCallback;
+import com.quanevan.common.downloader.DownloadCallback2;
 import com.quanevan.common.downloader.eDownloadQuene;
 import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.common.BaseResponse;
@@ -57,8 +57,7 @@ import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingControll
 import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.customView.VoiceLineView;
 import com.quanevan.tyty.common.manager.download.CachedFile;
-import com.quanevan.tyty.common.model.audioplayer.AudioTrackPlayer;
-import com.quanevan.tyty.common.model.audioplayer.PlaybackStateListener;
+import com.quanevan.tyty.common.model.audioplayer.AudioTrack2;
 import com.quanevan.tyty.common.model.audioplayer.PlayerCallback;
 import com.quanevan.tyty.common.model.badge.ProductReviewBadge;
 import com.quanevan.tyty.common.model.badge.RecordBadge;
@@ -66,11 +65,10 @@ import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.model.holder.ReviewPatch;
 import com.quanevan.tyty.common.model.photoshow.CheckBoxController;
-import com.quanevan.tyty.common.model.photoshow.PagePlayerCallback;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
 import com.quanevan.tyty.common.model.photoshow.PlaybackListener;
 import com.quanevan.tyty.common.tools.AppHelper;
-import com.quanevan.tyty.common.tools.ColorFilterUtils;
+
 import com.quanevan.tyty.common.tools.UiStrings;
 import com.quanevan.tyty.common.ui.UserNameFormatter;
 import com.quanevan.tyty.common.ui.ViewUtils;
@@ -93,7 +91,7 @@ import java.util.UUID;
 
 import solid.ren.skinlibrary.apply.g;
 
-public class ReviewController implements PlayerCallback, PagePlayerCallback, PlaybackListener {
+public class ReviewController implements PlayerCallback, com.quanevan.tyty.common.model.photoshow.PlayerCallback, PlaybackListener {
     private boolean isOpusReview;
     private SOpus opus;
     private boolean isTeacher;
@@ -128,7 +126,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
     private boolean hasTextReview;
     private eReviewType textReviewType;
     private int[] breakpoints;
-    AudioTrackPlayer audioPlayer;
+    AudioTrack2 audioPlayer;
     private boolean hasAudioReview;
     private eReviewType audioReviewType;
 
@@ -346,10 +344,10 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             return;
         }
         if (!isViewOnly && (content.user == null || !content.user.isTeacher())) {
-            final ProductReviewBadge badge = AppGlobals.runtimeConfig.badges.productReview;
-            badge.refreshBadge(teacherListenRedOnly);
-            badge.refreshBadge(studentListenRedOnly);
-            badge.refreshBadge(watchTextRedOnly);
+            final ProductReviewBadge badge = AppGlobals.runtimeConfig.imageLoader.productReview;
+            badge.clearView(teacherListenRedOnly);
+            badge.clearView(studentListenRedOnly);
+            badge.clearView(watchTextRedOnly);
             CompositeCallback composite = new CompositeCallback("initReviewContent");
             contentId = content.id;
             contentType = content.contentType;
@@ -411,21 +409,21 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                     if (isOwnerView) {
                         if (hasAudioReview) {
                             if (isTeacher) {
-                                badge.setRedOnlyBadgeNumber(teacherListenRedOnly, audioReviewId, audioReviewType);
+                                badge.bindReview(teacherListenRedOnly, audioReviewId, audioReviewType);
                             } else {
-                                badge.setRedOnlyBadgeNumber(studentListenRedOnly, audioReviewId, audioReviewType);
+                                badge.bindReview(studentListenRedOnly, audioReviewId, audioReviewType);
                             }
                         }
                         if (ErrorToaster.isValidId(textReviewId)) {
-                            badge.setRedOnlyBadgeNumber(watchTextRedOnly, textReviewId, textReviewType);
+                            badge.bindReview(watchTextRedOnly, textReviewId, textReviewType);
                         }
                     } else {
                         if (isTeacher) {
-                            badge.refreshBadge(teacherListenRedOnly);
+                            badge.clearView(teacherListenRedOnly);
                         } else {
-                            badge.refreshBadge(studentListenRedOnly);
+                            badge.clearView(studentListenRedOnly);
                         }
-                        badge.refreshBadge(watchTextRedOnly);
+                        badge.clearView(watchTextRedOnly);
                     }
 
                     // Students, or anyone when a text review exists, get "watch review". A teacher
@@ -585,8 +583,8 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
 
         teacherListenCheckBox.setChecked(false);
         studentListenCheckBox.setChecked(false);
-        ColorFilterUtils.clearColorFilter(teacherListenButton);
-        ColorFilterUtils.clearColorFilter(studentListenButton);
+        com.quanevan.tyty.common.tools.ViewUtils.clearColorFilter(teacherListenButton);
+        com.quanevan.tyty.common.tools.ViewUtils.clearColorFilter(studentListenButton);
     }
 
     private AutoRelativeLayout redoReasonContainer;
@@ -596,7 +594,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
     private boolean isPreview;
     private SElement element;
     public boolean isRecordingActive;
-    AudioTrackPlayer playbackAudioPlayer;
+    AudioTrack2 playbackAudioPlayer;
     private int[] recordedPageTimes;
     boolean startFromFirstPage = false;
 
@@ -754,10 +752,10 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
 
                 showContentAchievements(story.mediaId, story.contentType);
             } else {
-                final RecordBadge badge = AppGlobals.runtimeConfig.badges.recordReview;
-                badge.refreshBadge(studentListenRedOnly);
-                badge.refreshBadge(watchTextRedOnly);
-                badge.refreshBadge(teacherListenRedOnly);
+                final RecordBadge badge = AppGlobals.runtimeConfig.imageLoader.recordReview;
+                badge.clearView(studentListenRedOnly);
+                badge.clearView(watchTextRedOnly);
+                badge.clearView(teacherListenRedOnly);
                 CompositeCallback composite = new CompositeCallback("initWithStoryReview");
 
                 fetchContentAchievements(story.contentType, story.mediaId, composite.newWaiter("getContentAchievements"));
@@ -826,21 +824,21 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                         if (isOwnerView) {
                             if (hasAudioReview) {
                                 if (isTeacher) {
-                                    badge.setRedOnlyBadgeNumber(teacherListenRedOnly, audioReviewId, audioReviewType);
+                                    badge.bindReview(teacherListenRedOnly, audioReviewId, audioReviewType);
                                 } else {
-                                    badge.setRedOnlyBadgeNumber(studentListenRedOnly, audioReviewId, audioReviewType);
+                                    badge.bindReview(studentListenRedOnly, audioReviewId, audioReviewType);
                                 }
                             }
                             if (ErrorToaster.isValidId(textReviewId)) {
-                                badge.setRedOnlyBadgeNumber(watchTextRedOnly, textReviewId, textReviewType);
+                                badge.bindReview(watchTextRedOnly, textReviewId, textReviewType);
                             }
                         } else {
                             if (isTeacher) {
-                                badge.refreshBadge(teacherListenRedOnly);
+                                badge.clearView(teacherListenRedOnly);
                             } else {
-                                badge.refreshBadge(studentListenRedOnly);
+                                badge.clearView(studentListenRedOnly);
                             }
-                            badge.refreshBadge(watchTextRedOnly);
+                            badge.clearView(watchTextRedOnly);
                         }
 
                         if (!isTeacher || ErrorToaster.isValidId(textReviewId)) {
@@ -903,7 +901,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             final SReviewPhoto photo = photos.get(i);
             final BooleanFinishListener finishListener = finishListeners.get(i);
             AppGlobals.loaderManager.downloadIfAbsent(photo.photoUrl, eDownloadQuene.priority, null, (loadingDialog != null) ? loadingDialog.getDownloader() : null,
-                new DownloadResultCallback() {
+                new DownloadCallback2() {
 
                     @Override
                     public void onFinish(boolean success, Object result) {
@@ -981,7 +979,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
      */
     public void stopReviewAudio() {
         if (recordingPlayer != null) {
-            recordingPlayer.pause();
+            recordingPlayer.pause2();
         }
         if (playbackAudioPlayer != null) {
             playbackAudioPlayer.stop();
@@ -1007,7 +1005,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
      * after the download finishes.
      */
     private void fetchReviewComment(String reviewId, final BooleanFinishListener resultListener) {
-        Services.socialFriendService.getReview(reviewId, new ResponseCallback() {
+        Services.socialFriendService.getReviews(reviewId, new ResponseCallback() {
 
             @Override
             public void onFinish(Object result, Exception e) {
@@ -1015,7 +1013,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             }
 
             public void handleResponse(ReviewResponse result, Exception e) {
-                if (ErrorToaster.handleResult(result, e, g.c(R.string.description_hqpl))) {
+                if (ErrorToaster.handleResultInActivity(result, e, g.c(R.string.description_hqpl))) {
                     if (result.review != null) {
                         switch (result.review.reviewType) {
                             case text:
@@ -1085,7 +1083,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         if (!TextUtils.isEmpty(url)) {
             final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(hostPage.getActivity());
             loadingDialog.show();
-            AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadResultCallback() {
+            AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadCallback2() {
 
                 @Override
                 public void onFinish(boolean success, Object result) {
@@ -1111,7 +1109,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                                     reviewAudioPlayer = createPagePlayer(localAudioPath, breakpoints, pageIndexInfo.contentIndexes,
                                             isTeacher ? teacherListenCheckBox : studentListenCheckBox);
                                 } else {
-                                    audioPlayer = new AudioTrackPlayer(localAudioPath, ReviewController.this, 1000);
+                                    audioPlayer = new AudioTrack2(localAudioPath, ReviewController.this, 1000);
                                 }
                             }
                         });
@@ -1140,14 +1138,14 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
      * indicator and resets it to the ls_voice_three frame.
      */
     public static void setRecordingIndicator(ColorFiltCheckBox button, boolean isPlaying) {
-        ColorFilterUtils.clearColorFilter(button);
+        com.quanevan.tyty.common.tools.ViewUtils.clearColorFilter(button);
         AnimationDrawable draw = (AnimationDrawable) g.b(R.drawable.animation_review_playing);
 
         if (isPlaying) {
             if (draw != null && !draw.isRunning()) {
                 button.setChecked(true);
                 button.setVisibility(View.VISIBLE);
-                ColorFilterUtils.clearColorFilter(button);
+                com.quanevan.tyty.common.tools.ViewUtils.clearColorFilter(button);
                 draw.clearColorFilter();
                 button.setBackground(draw);
                 draw.start();
@@ -1155,14 +1153,14 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         } else {
             button.setChecked(false);
             button.setVisibility(View.INVISIBLE);
-            ColorFilterUtils.clearColorFilter(button);
+            com.quanevan.tyty.common.tools.ViewUtils.clearColorFilter(button);
             if (draw != null) {
                 draw.clearColorFilter();
                 draw.stop();
             }
             g.a((View) button, R.drawable.ls_voice_three);
         }
-        ColorFilterUtils.clearColorFilter(button);
+        com.quanevan.tyty.common.tools.ViewUtils.clearColorFilter(button);
     }
 
     private AutoLinearLayout reviewingBottomContainer;
@@ -1237,7 +1235,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                         AppGlobals.audioPlayer.stop();
                     }
                     if (reviewAudioPlayer != null) {
-                        reviewAudioPlayer.pause();
+                        reviewAudioPlayer.pause2();
                     }
                     if (audioPlayer != null) {
                         audioPlayer.stop();
@@ -1356,14 +1354,14 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
 
     /**
      * Builds the player for the take just recorded. With no page times it is a single
-     * AudioTrackPlayer; with page times it is a page-synced PhotoAudioPlayer driven by
+     * AudioTrack2; with page times it is a page-synced PhotoAudioPlayer driven by
      * stopSpeakCheckBox. Each call replaces whichever player field applies.
      */
     private void startRecordingPlayback() {
         isPlayingRecording = true;
         seekPending = false;
         if (recordedPageTimes == null) {
-            (playbackAudioPlayer = new AudioTrackPlayer(recordedAudioPath, new PlayerCallback() {
+            (playbackAudioPlayer = new AudioTrack2(recordedAudioPath, new PlayerCallback() {
 
                 @Override
                 public String nextPath() {
@@ -1381,7 +1379,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                 @Override
                 public void onStopped() {
                 }
-            }, 1000)).setListener(new PlaybackStateListener() {
+            }, 1000)).setListener(new com.quanevan.tyty.common.model.audioplayer.PlaybackListener() {
 
                 // While the take plays, setActionsEnabled(true) makes the edit-cancel buttons
                 // unclickable and reports a lock. Pause and stop undo both.
@@ -1402,7 +1400,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             });
         } else {
             recordingPlayer = createPagePlayer(recordedAudioPath, recordedPageTimes, stopSpeakCheckBox);
-            recordingPlayer.setPlaybackStateListener(new PlaybackStateListener() {
+            recordingPlayer.setPlaybackStateListener(new com.quanevan.tyty.common.model.audioplayer.PlaybackListener() {
 
                 @Override
                 public void onPlay() {
@@ -1546,9 +1544,9 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             public void onClick(View v) {
                 teacherListenCheckBox.performClick();
                 if (isOpusReview) {
-                    AppGlobals.runtimeConfig.badges.recordReview.markRead(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.recordReview.markViewed(audioReviewId, eReviewType.audio);
                 } else {
-                    AppGlobals.runtimeConfig.badges.productReview.markRead(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.productReview.markViewed(audioReviewId, eReviewType.audio);
                 }
                 teacherListenCheckBox.setChecked(!teacherListenCheckBox.isChecked());
                 setPlaybackState(!teacherListenCheckBox.isChecked(), isTeacher);
@@ -1561,9 +1559,9 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             public void onClick(View v) {
                 studentListenCheckBox.performClick();
                 if (isOpusReview) {
-                    AppGlobals.runtimeConfig.badges.recordReview.markRead(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.recordReview.markViewed(audioReviewId, eReviewType.audio);
                 } else {
-                    AppGlobals.runtimeConfig.badges.productReview.markRead(audioReviewId, eReviewType.audio);
+                    AppGlobals.runtimeConfig.imageLoader.productReview.markViewed(audioReviewId, eReviewType.audio);
                 }
                 studentListenCheckBox.setChecked(!studentListenCheckBox.isChecked());
                 setPlaybackState(!studentListenCheckBox.isChecked(), isTeacher);
@@ -1643,7 +1641,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                     reviewAudioPlayer.seekToPage(pager.getCurrentItem());
                 }
             } else {
-                reviewAudioPlayer.pause();
+                reviewAudioPlayer.pause2();
             }
         } else if (audioPlayer != null && breakpoints == null) {
             if (isPlaying) {
@@ -1679,7 +1677,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                 }
                 startFromFirstPage = false;
             } else {
-                recordingPlayer.pause();
+                recordingPlayer.pause2();
             }
         } else if (playbackAudioPlayer != null && recordedPageTimes == null) {
             if (isStopping) {
@@ -1695,14 +1693,14 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
     private PhotoAudioPlayer createPagePlayer(String url, int[] breakpoints, ColorFiltCheckBox button) {
         PhotoAudioPlayer playPlayer = new PhotoAudioPlayer(url, breakpoints, 0);
         playPlayer.setProgressCallback(new CheckBoxController(button));
-        playPlayer.setPlayerCallback((PagePlayerCallback) this);
+        playPlayer.setPlayerCallback((com.quanevan.tyty.common.model.photoshow.PlayerCallback) this);
         return playPlayer;
     }
 
     private PhotoAudioPlayer createPagePlayer(String url, int[] breakpoints, int[] contentIndexes, ColorFiltCheckBox button) {
         PhotoAudioPlayer playPlayer = new PhotoAudioPlayer(url, breakpoints, contentIndexes, 0);
         playPlayer.setProgressCallback(new CheckBoxController(button));
-        playPlayer.setPlayerCallback((PagePlayerCallback) this);
+        playPlayer.setPlayerCallback((com.quanevan.tyty.common.model.photoshow.PlayerCallback) this);
         return playPlayer;
     }
 
@@ -1740,7 +1738,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
     }
 
     private void submitFlowerRequest(final int flowerCount, final String shareId, eContentType contentType, eActionType action, final BooleanFinishListener callback) {
-        Services.likeService.likeShare(shareId, contentType, action, flowerCount, new ResponseCallback() {
+        Services.shareService.likeShare(shareId, contentType, action, flowerCount, new ResponseCallback() {
 
             @Override
             public void onFinish(Object result, Exception e) {
@@ -1822,7 +1820,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                 if (isPlaying) {
                     reviewAudioPlayer.seekToPage(pageNum);
                 } else {
-                    reviewAudioPlayer.pause();
+                    reviewAudioPlayer.pause2();
                     reviewAudioPlayer.isPageLoaded(pageNum);
                 }
             } else {
@@ -1837,7 +1835,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                         recordingPlayer.seekToPage(pageNum);
                     }
                 } else {
-                    recordingPlayer.pause();
+                    recordingPlayer.pause2();
                     recordingPlayer.isPageLoaded(pageNum);
                 }
             } else {
@@ -1904,7 +1902,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         // and sets startFromFirstPage, so the next play starts over at page 0.
         if (reviewAudioPlayer != null && pageIndexInfo.contentIndexes != null && pagePos >= pageIndexInfo.contentIndexes.length - 1) {
             // 最后 1 个内容
-            reviewAudioPlayer.pause();
+            reviewAudioPlayer.pause2();
             onPlayStart();
         }
     }
@@ -2020,9 +2018,9 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         });
         if (ErrorToaster.isValidId(textReviewId)) {
             if (isOpusReview) {
-                AppGlobals.runtimeConfig.badges.recordReview.markRead(textReviewId, eReviewType.text);
+                AppGlobals.runtimeConfig.imageLoader.recordReview.markViewed(textReviewId, eReviewType.text);
             } else {
-                AppGlobals.runtimeConfig.badges.productReview.markRead(textReviewId, eReviewType.text);
+                AppGlobals.runtimeConfig.imageLoader.productReview.markViewed(textReviewId, eReviewType.text);
             }
         }
     }
@@ -2043,7 +2041,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
         final BooleanFinishListener wait3 = composite.newWaiter("wait_review_audio_pics");
 
         final List<String> cdnUrls = new ArrayList();
-        Services.uploadService.uploadAudio(audioPath, audioController.getDownloader(), new DownloadResultCallback() {
+        Services.uploadService.uploadAudio(audioPath, audioController.getDownloader(), new DownloadCallback2() {
 
             @Override
             public void onFinish(boolean success, Object result) {
@@ -2109,7 +2107,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
             final String path = doodlePaths.ensureGet(i);
             if (!TextUtils.isEmpty(path)) {
                 final int slot = i;
-                Services.localStorageService.uploadPhoto(path, audioController.getDownloader(), new DownloadResultCallback() {
+                Services.localStorageService.uploadPhoto(path, audioController.getDownloader(), new DownloadCallback2() {
 
                     @Override
                     public void onFinish(boolean success, Object result) {
@@ -2161,7 +2159,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                                 // because only the teacher submits.
                                 reviewAudioPlayer = createPagePlayer(localAudioPath, SElmTask.getValidTimesByIndexes(ReviewController.this.breakpoints, pageIndexInfo.contentIndexes), teacherListenCheckBox);
                             } else {
-                                audioPlayer = new AudioTrackPlayer(localAudioPath, ReviewController.this, 1000);
+                                audioPlayer = new AudioTrack2(localAudioPath, ReviewController.this, 1000);
                             }
 
                             // The cached review is invalidated before the delayed REVIEW_CHANGED
@@ -2226,7 +2224,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
                 headImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ShowUserInfoAction.create((BaseActivity) hostPage.getActivity(), user).withFlag("funPark", true).start();
+                        ShowUserInfoAction.of((BaseActivity) hostPage.getActivity(), user).putExtra("funPark", true).open();
                     }
                 });
             }
@@ -2256,7 +2254,7 @@ public class ReviewController implements PlayerCallback, PagePlayerCallback, Pla
      * mode only while the record listener reports reviewing.
      */
     private void showAnnotationTools() {
-        if (AppGlobals.userSession.isReadOnly()) {
+        if (AppGlobals.userSession.isTrial()) {
             return;
         }
 

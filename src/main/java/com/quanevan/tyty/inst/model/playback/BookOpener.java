@@ -875,7 +875,7 @@ public class BookOpener {
         final eContentType contentType = openParams.contentType;
         final boolean isShowScore = openParams.isShowScore;
 
-        Services.showService.loadShowDetailForLesson(mediaId, contentType, new ResponseCallback<GetShowDetailResponse>() {
+        Services.mediaPlayerCore.getMyShow(mediaId, contentType, new ResponseCallback<GetShowDetailResponse>() {
             @Override
             public void onFinish(GetShowDetailResponse response, Exception e) {
 
@@ -1310,7 +1310,7 @@ public class BookOpener {
             return;
         }
         final BVStoryBook storyCover = BookCacheManager.toStoryBook(share);
-        boolean bShowPlayRecord = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.hasRole());
+        boolean bShowPlayRecord = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isTeachingStaff());
         // Before download the content is unknown, so repeat is offered and checked again on click.
         // After download it needs pictures.
         boolean bHasRepeat = (bShowPlayRecord && (!storyCover.isDownloaded() || storyCover.hasPictures()));
@@ -1320,7 +1320,7 @@ public class BookOpener {
         boolean bHasExam = share.showExam();
         boolean bVideoShareEnable = BookCacheManager.isVideoShareable(share, storyCover);
         boolean bDubbingShareEnable = BookCacheManager.isDubbingShareable(share, storyCover);
-        boolean bHasPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isGuest();
+        boolean bHasPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
 
 
         // With fewer than two functions the share opens with null show and open types.

@@ -204,7 +204,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
             @Override
             public void onClick(View v) {
                 // Only formal accounts may share; others get a toast.
-                if (AppGlobals.userSession.isFormalAccount()) {
+                if (!AppGlobals.userSession.isTrial()) {
                     showShareDialog();
                 } else {
                     ToastUtils.makeToast(getSelf(), g.c(R.string.description_dictate_tea_canot_share_on_experience), 0).show();
@@ -330,7 +330,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
      */
     private void showRewardThenSetStar(final String contentId, final eContentType contentType) {
         Intent intent = new Intent(getSelf(), RewardActivity.class);
-        intent.putExtra(RewardActivity.EXTRA_SHOW_SHARE, false);
+        intent.putExtra(RewardActivity.showDialogKey, false);
         intent.putExtra(RewardActivity.EXTRA_RETURN_RESULT, true);
 
         getSelf().startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
@@ -346,7 +346,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         StarArgu argu = StarArgu.createDictation(contentId, contentType);
 
         // The star response is not used.
-        Services.socialPostService.setStar(argu, new ResponseCallback<SetStarResponse>() {
+        Services.socialPostService.postDictationStar(argu, new ResponseCallback<SetStarResponse>() {
             @Override
             public void onFinish(SetStarResponse r, Exception e) {
 

@@ -10,6 +10,7 @@ import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
+import com.quanevan.service.media.model.ChineseWord;
 import com.quanevan.service.media.model.ChineseWordGradeResponse;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -124,9 +125,9 @@ public class LWordMainActivity extends ViewBaseActivity {
             @Override
             public void onNotifyMessage(int what, Object data) {
                 if (data != null && data instanceof Map) {
-                    Map<String, List<String>> selectedWords = (Map<String, List<String>>) data;
+                    Map<String, List<ChineseWord>> selectedWords = (Map<String, List<ChineseWord>>) data;
                     int selectedCount = 0;
-                    for (Map.Entry<String, List<String>> entry : selectedWords.entrySet()) {
+                    for (Map.Entry<String, List<ChineseWord>> entry : selectedWords.entrySet()) {
                         selectedCount += entry.getValue().size();
                     }
                     if (selectedCount == 0) {

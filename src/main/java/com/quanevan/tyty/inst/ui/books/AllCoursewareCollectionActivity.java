@@ -75,7 +75,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
 
         // Teachers: add, a hidden confirm button, and a share button that toggles share mode on
         // and off.
-        if (AppGlobals.userSession.isTeacherRole()) {
+        if (AppGlobals.userSession.isTeacher()) {
             addButton = titleHeader.addButtonFromResource(R.string.button_t_jia);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     }
                 }
             });
-        } else if (AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole()) {
+        } else if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManagerRole()) {
             confirmButton = titleHeader.addButtonFromResource(R.string.button_q_ding);
             sheetMenu = titleHeader.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
             sheetMenu.setText(g.c(R.string.button_g_li));
@@ -246,8 +246,8 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 // content.
                 if (papers.size() == 1 && !papers.get(0).isCoursewareGroup() && !papers.get(0).isFolder()) {
                     Paper paper = papers.get(0);
-                    boolean hasMyRecord = (AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole()) && AppGlobals.subjectConfig.hasSchoolContent;
-                    ShareHelper.shareContentDirect(getSelf(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false
+                    boolean hasMyRecord = (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManagerRole()) && AppGlobals.subjectConfig.hasSchoolContent;
+                    ShareHelper.checkAndShareContent(getSelf(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false
                             , hasMyRecord, true, AppGlobals.subjectConfig.hasShareToOther, true
                             , paper.hasVideo, true, null, true, null);
                 } else {
@@ -257,14 +257,14 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     // with every optional target off, and the method returns.
                     for (int i = 0; i < count; i++) {
                         if (papers.get(i).isCoursewareGroup()) {
-                            ShareHelper.shareContents(getSelf(), eContentType.Agc, papers, true, false, false, false, false, false);
+                            ShareHelper.sharePapers(getSelf(), eContentType.Agc, papers, true, false, false, false, false, false);
                             return;
                         }
                     }
                     // Otherwise the batch share offers other targets when the config allows it,
                     // and "my record" to admins and managers.
-                    boolean hasMyRecord = AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole();
-                    ShareHelper.shareContents(getSelf(), eContentType.Agc, papers, true, false, shareToOther, shareToOther, hasMyRecord, false);
+                    boolean hasMyRecord = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManagerRole();
+                    ShareHelper.sharePapers(getSelf(), eContentType.Agc, papers, true, false, shareToOther, shareToOther, hasMyRecord, false);
                 }
             }
             break;

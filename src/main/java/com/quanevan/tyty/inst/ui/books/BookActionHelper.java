@@ -116,7 +116,7 @@ public class BookActionHelper {
      * 删除教材
      */
     public void deleteTextbook(String folderId, final SShare book, final Callback callback) {
-        Services.social.removeShare(folderId, book.shareId, new ResponseCallback<BaseResponse>() {
+        Services.shareService.deleteCategoryShare(folderId, book.shareId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse editResponse, Exception e) {
                 // Unlike renumbering, deletion always reports back, with true or false.
@@ -150,7 +150,7 @@ public class BookActionHelper {
                         // The user types a 1-based number, and the server gets a 0-based index as
                         // text. For example, input "3" is sent as "2".
                         int newPosition = Integer.valueOf(input.trim()) - 1;
-                        Services.social.setShareIndex(group, folderId, String.valueOf(newPosition), new ResponseCallback<BaseResponse>() {
+                        Services.shareService.shareCategorySort(group, folderId, String.valueOf(newPosition), new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse editResponse, Exception e) {
                                 // The callback fires only on success. A failed request never
@@ -230,7 +230,7 @@ public class BookActionHelper {
                     UserLessonExtra localLessonExtra = AppGlobals.accountManager.getUserLessonExtra(lessonId);
                     if (localLessonExtra != null && localLessonExtra.isPractised) {         // 打开练习
                         String agcId = localLessonExtra.getAgcId();
-                        Services.mediaPlayerCore.getContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
+                        Services.socialReplyService.getContentByType(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
                             @Override
                             public void onFinish(AgcResponse agcResponse, Exception e) {
                                 // A failed fetch or missing content falls back to creating a new
@@ -254,7 +254,7 @@ public class BookActionHelper {
                 createAgc(activity, book, callback);
             } else {         // 打开练习
                 final String agcId = AppGlobals.accountManager.getUserLessonExtra(lessonId).getAgcId();
-                Services.mediaPlayerCore.getContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
+                Services.socialReplyService.getContentByType(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse agcResponse, Exception e) {
                         // On this path, a practice whose content is marked deleted also falls back

@@ -395,7 +395,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         menuHelper = new ViewVisibilityHelper();
 
         // 是否显示分享按钮
-        if (AppGlobals.userSession.canShareBooks() ) {
+        if (AppGlobals.userSession.institution.hasUgc ) {
             final ColorFiltButton button = findViewInRoot(R.id.share_btn);
             solid.ren.skinlibrary.b.g.a(button, R.string.button_f_xiang);
             button.setVisibility(SubjectModelFactory.isShareBooksEnabled() ? View.VISIBLE : View.GONE);
@@ -680,7 +680,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         // The snapshot of the first selected share is used for the whole group.
         String snapshotUrl = lsShares.size() > 0? lsShares.get(0).snapshotUrl: null;
 
-        ShareHelper.shareGroupContent(getBaseActivity(), null, null, false, paramters, snapshotUrl);
+        ShareHelper.shareParamList(getBaseActivity(), null, null, false, paramters, snapshotUrl);
 
     }
 

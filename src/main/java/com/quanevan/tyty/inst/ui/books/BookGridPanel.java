@@ -151,7 +151,7 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
         }
         // pageLoader exists only after initViews. Tab changes, toggles and resets need initViews
         // to have run first.
-        pageLoader.notifyDataSetChanged();
+        pageLoader.refresh();
     }
 
     public void setMultiSelectMode(boolean isMulti) {
@@ -164,7 +164,7 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
         } else {
             selectedItems.put(itemKey, item);
         }
-        pageLoader.notifyDataSetChanged();
+        pageLoader.refresh();
     }
 
     public List<BOOK_TYPE> getSelectedItems() {
@@ -190,7 +190,7 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
         currentTab = 0;
         multiSelectMode = false;
         selectedItems.clear();
-        pageLoader.notifyDataSetChanged();
+        pageLoader.refresh();
     }
 
     @Override

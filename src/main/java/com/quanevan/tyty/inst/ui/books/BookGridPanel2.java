@@ -217,11 +217,11 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
 
             filterHelper = new ViewVisibilityHelper();
             //内部账号和试用模式没有公共内容的功能
-            if (!(AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount())) {
+            if (!(AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial())) {
                 //有机构的情况下才显示共享和确定按钮
                 lockButton = titleBar.addButton(g.c(R.string.button_s_suo));
                 collectButton = titleBar.addButton(g.c(R.string.button_s_cang));
-                if (AppGlobals.userSession.hasInstitutionCode()) {
+                if (AppGlobals.hasInstitutionCode()) {
                     shareButton = titleBar.addButton(g.c(R.string.button_f_xiang));
                     setViewVisible(shareButton, SubjectModelFactory.isShareBooksEnabled());
                     confirmButton = titleBar.addButton(g.c(R.string.button_q_ding));
@@ -331,7 +331,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
             return;
         }
         //内部账号或者试用账号 或者 收藏版样式：并且有收藏功能的情况
-        if ((AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) && AppGlobals.subjectConfig.hasFavContent) {
+        if ((AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial()) && AppGlobals.subjectConfig.hasFavContent) {
             this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -445,7 +445,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
         } else {
             snapshotUrl = null;
         }
-        ShareHelper.shareGroupContent(getActivity(), null, null, false, paramters, snapshotUrl);
+        ShareHelper.shareParamList(getActivity(), null, null, false, paramters, snapshotUrl);
     }
 
     /**
@@ -681,7 +681,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
     }
 
     @Override
-    public View createCell(ViewGroup parent) {
+    public View createView2(ViewGroup parent) {
         return BookItemCell.createView(getInflater(), parent);
     }
 
@@ -797,7 +797,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
         // At most five rows show at once, and the rest scroll.
         int maxItems = 5;
         categoryMenu.showRightScrollable(anchor, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, maxItems, true, y);
-        categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Stored so the next opening highlights the same category.

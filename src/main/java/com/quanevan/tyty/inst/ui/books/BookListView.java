@@ -167,7 +167,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                 }
             });
 
-        listController.startLoading();
+        listController.loadNextPage();
 
         messageHandle = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.ADD_CONTENT, new MessageListener() {
             @Override
@@ -314,7 +314,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                     public void onFinish(boolean success) {
                         if (success) {
                             sharedIds.add(paper.getShareId());
-                            listController.notifyDataSetChanged();
+                            listController.refresh();
                         }
                     }
                 });
@@ -336,13 +336,13 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         // menu matches the icon shown on the cell.
         final BVStoryBook book = BookCacheManager.toStoryBook(share);
 
-        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isSpeechEnabled());
+        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canSubmitAssessment());
         boolean canReadStory = hasBookRole && (!book.isDownloaded() || book.hasPictures());
         boolean canLessonRecord = hasBookRole && (!book.isDownloaded() || book.canUserRecord());
         boolean canExamStory = share.showExam();
         boolean canVideo = BookCacheManager.isVideoShareable(share, book);
         boolean canDubbing = BookCacheManager.isDubbingShareable(share, book);
-        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
+        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
 
         showFunctionDialog(share, actionView, book, canReadStory, canLessonRecord, canExamStory, canVideo, canDubbing);
     }
@@ -353,9 +353,9 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         // design units, scaled to the screen.
         actionView.getLocationInWindow(location);
         final FunctionMenuPanel panel = new FunctionMenuPanel(canReadStory, canLessonRecord, canExamStory, canVideo, canDubbing);
-        panel.setup(getActivity(), R.layout.dialog_select_function, location[0], location[1],
+        panel.createDialog(getActivity(), R.layout.dialog_select_function, location[0], location[1],
                 AppGlobals.runtimeConfig.screenLayout.scaleX(227), AppGlobals.runtimeConfig.screenLayout.scaleY(367));
-        panel.setOnReadClick(new View.OnClickListener() {
+        panel.setReadListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The read and record entries check the download state again at tap time; the
@@ -363,7 +363,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                 if (!book.isDownloaded() || book.hasPictures()) {
                     actionHelper.openStory(share, eBVShowType.Play, null);
                 }
-                panel.dismiss();
+                panel.dismissDialog();
             }
         }).setOnRecordClick(new View.OnClickListener() {
             @Override
@@ -371,25 +371,25 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                 if (!book.isDownloaded() || book.canUserRecord()) {
                     actionHelper.openLessonRecord(share, eBVShowType.Record, null);
                 }
-                panel.dismiss();
+                panel.dismissDialog();
             }
         }).setOnExamClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionHelper.openStory(share, eBVShowType.Exam, eOpenType.exam);
-                panel.dismiss();
+                panel.dismissDialog();
             }
         }).setOnExamPlayClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionHelper.openStory(share, eBVShowType.Exam, eOpenType.play);
-                panel.dismiss();
+                panel.dismissDialog();
             }
         }).setOnDubbingClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionHelper.openStory(share, eBVShowType.VideoDubbing, null);
-                panel.dismiss();
+                panel.dismissDialog();
             }
         }).setOnPracticeClick(new View.OnClickListener() {
             @Override
@@ -420,13 +420,13 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
     private void openShare(final SShare share, View actionView) {
         final BVStoryBook book = BookCacheManager.toStoryBook(share);
 
-        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isSpeechEnabled());
+        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canSubmitAssessment());
         boolean canReadStory = hasBookRole && (!book.isDownloaded() || book.hasPictures());
         boolean canLessonRecord = hasBookRole && (!book.isDownloaded() || book.canUserRecord());
         boolean canExamStory = share.showExam();
         boolean canVideo = BookCacheManager.isVideoShareable(share, book);
         boolean canDubbing = BookCacheManager.isDubbingShareable(share, book);
-        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
+        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
 
         // The single & is a non-short-circuit boolean AND, so both sides are evaluated; the result
         // equals &&.
@@ -471,13 +471,13 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
     public boolean shouldShowFunctionMenu(final SShare share, View actionView) {
         final BVStoryBook book = BookCacheManager.toStoryBook(share);
 
-        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isSpeechEnabled());
+        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canSubmitAssessment());
         boolean canReadStory = hasBookRole && (!book.isDownloaded() || book.hasPictures());
         boolean canLessonRecord = hasBookRole && (!book.isDownloaded() || book.canUserRecord());
         boolean canExamStory = share.showExam();
         boolean canVideo = BookCacheManager.isVideoShareable(share, book);
         boolean canDubbing = BookCacheManager.isDubbingShareable(share, book);
-        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
+        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
 
         // This runs on every bind, building a story book for each paper.
         return BookOpener.meetsThreshold(canReadStory, canLessonRecord, canVideo, canExamStory, canDubbing, canEasyReciting);
@@ -574,7 +574,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             searchBooks(null);
         } else {
             if (listController != null) {
-                listController.notifyDataSetChanged();
+                listController.refresh();
             }
         }
 
@@ -626,7 +626,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             @Override
             public void onResult(boolean succeeded) {
                 if (succeeded && listController != null) {
-                    listController.reload();
+                    listController.refreshFromStart();
                 }
             }
         });
@@ -639,7 +639,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         } else {
             selectedPapers.add(paper);
         }
-        listController.notifyDataSetChanged();
+        listController.refresh();
     }
 
     public eShowType getShowType() {
@@ -652,7 +652,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             return;
 
         this.showType = showType;
-        listController.notifyDataSetChanged();
+        listController.refresh();
     }
 
     public void resetToNormal() {
@@ -670,7 +670,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         if (listController == null) {
             return;
         }
-        listController.reload();
+        listController.refreshFromStart();
     }
 
     private void confirmDelete() {
@@ -755,7 +755,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
 
                 // On success the chain moves to the previous index. On failure it stops: items at
                 // lower indexes are not added, and the list is not refreshed.
-                if (ErrorToaster.handleResultSilently(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
                     // 添加下一个
                     addMediaAt(medias, index - 1);
                 } else {
@@ -790,7 +790,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             public void handleResponse(BaseResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();
 
-                if (ErrorToaster.handleResultSilently(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
                     // 添加下一个
                     addOpusAt(opus, index - 1);
                 } else {
@@ -834,7 +834,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             public void handleResponse(BaseResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();
 
-                if (ErrorToaster.handleResultSilently(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
+                if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_add_content))) {
                     // 添加下一个
                     addShareAt(shares, index - 1);
                 } else {
@@ -872,9 +872,9 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
 
     // 查找第一个非文件夹在列表中的下标
     private void findFirstPaperIndex() {
-        if (firstPaperIndex == -1 && listController.getData() != null && listController.getData().size() > 0) {
-            for (int i = 0; i < listController.getData().size(); i++) {
-                if (listController.getData().get(i).isFolder() == false) { // 不是文件夹
+        if (firstPaperIndex == -1 && listController.getItems() != null && listController.getItems().size() > 0) {
+            for (int i = 0; i < listController.getItems().size(); i++) {
+                if (listController.getItems().get(i).isFolder() == false) { // 不是文件夹
                     firstPaperIndex = i;
                     break;
                 }
@@ -987,7 +987,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                                         if (!selectedPapers.contains(paper)) {
                                             selectedPapers.add(paper);
                                         }
-                                        listController.notifyDataSetChanged();
+                                        listController.refresh();
                                     }
                                 }
                             });

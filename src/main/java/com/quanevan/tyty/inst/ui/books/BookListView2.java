@@ -193,7 +193,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
 
             // The share and confirm buttons exist only for these sessions and stay null otherwise.
             // That is why toggleSelect and bindListeners check them for null.
-            if (AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) {
+            if (AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial()) {
                 shareButton = filterView.addButton(SkinFacade.getSkinString(R.string.button_f_xiang));
                 setViewVisible(shareButton, SubjectModelFactory.isShareBooksEnabled());
                 confirmButton = filterView.addButton(SkinFacade.getSkinString(R.string.button_q_ding));
@@ -214,7 +214,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
                         if (success) {
                             // 标记为已收藏
                             collectedIds.add(data.getID());
-                            pagedList.notifyDataChanged();
+                            pagedList.refresh();
                         }
                     }
                 });
@@ -247,7 +247,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
             // the session is neither isModeCode11 nor a test account, or when hasFavContent is
             // false. In the else branch one of those session checks holds, so initHeader has
             // created confirmButton.
-            if (!AppGlobals.userSession.isModeCode11() && !AppGlobals.userSession.isTestAccount() || !AppGlobals.subjectConfig.hasFavContent) {
+            if (!AppGlobals.isModeCode11() && !AppGlobals.userSession.isTrial() || !AppGlobals.subjectConfig.hasFavContent) {
                 collectButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -261,7 +261,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
                         } else {
                             lockButton.setVisibility(View.VISIBLE);
                         }
-                        pagedList.notifyDataChanged();
+                        pagedList.refresh();
                     }
                 });
 
@@ -280,7 +280,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
                                 lockButton.setVisibility(View.VISIBLE);
                             }
                             confirmButton.setVisibility(showType != eShowType.eShare ? View.GONE : View.VISIBLE);
-                            ViewUtils.setViewEnable(confirmButton, false);
+                            ViewUtils.setEnabledWithAlpha(confirmButton, false);
                             // Collect is hidden in share mode, and also whenever there is no
                             // favourite content.
                             collectButton.setVisibility(showType == eShowType.eShare || !AppGlobals.subjectConfig.hasFavContent ? View.GONE : View.VISIBLE);
@@ -294,7 +294,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
                                     selectedShares.clear();
                                 }
                             }
-                            pagedList.notifyDataChanged();
+                            pagedList.refresh();
                         }
                     });
                 }
@@ -332,7 +332,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
         }
         // The group thumbnail comes from the first selected item.
         String snapUrl = selectedShares.size() > 0 ? selectedShares.get(0).snapshotUrl : null;
-        ShareHelper.shareGroupContent(getActivity(), null, null, false, params, snapUrl);
+        ShareHelper.shareParamList(getActivity(), null, null, false, params, snapUrl);
     }
 
     public void toggleSelect(SShare data) {
@@ -344,9 +344,9 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
             selectedShares.add(data);
         }
         if (confirmButton != null) {
-            ViewUtils.setViewEnable(confirmButton, selectedShares.size() > 0);
+            ViewUtils.setEnabledWithAlpha(confirmButton, selectedShares.size() > 0);
         }
-        pagedList.notifyDataChanged();
+        pagedList.refresh();
     }
 
     protected void showSearchDialog() {
@@ -387,7 +387,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
             search(null);
         } else {
             if (null != pagedList) {
-                pagedList.notifyDataChanged();
+                pagedList.refresh();
             }
         }
         searching = false;
@@ -523,7 +523,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
         mMenu.showRightScrollable(v, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, 5, true, distance);
         // The listener is replaced on each show. A pick updates the index, id and title, then
         // reloads from the start.
-        mMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCategoryIndex = position;

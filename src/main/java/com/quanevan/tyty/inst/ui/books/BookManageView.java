@@ -182,7 +182,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
 
     private void showSortMenu(View src) {
         sheetMenu = new LSSheetMenu(getActivity(), menuItems);
-        sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sheetMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 onMenuItemSelected(position);
@@ -284,7 +284,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
         commonDialog.addButton(g.c(R.string.button_q_ding), 
                 new CommonDialog2.ButtonClickListener() {
             public void onClick(View v) {
-                Services.mediaPlayerCore.collectMedia(mediaId, "0",
+                Services.mediaPlayerCore.transferMedia(mediaId, "0",
                         new ResponseCallback<CreateMediaResponse>() {
                             public void onFinish(CreateMediaResponse o, Exception e) {
                                 handleCollectResponse(o, e);
@@ -328,14 +328,14 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
             // The dubbing option is offered to owners, admins and teachers. The read-area option
             // below is offered only to teachers whose subject has read content or allows sharing
             // to all material.
-            if (AppGlobals.userSession.isOwner() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeacher()) {
+            if (AppGlobals.userSession.isSuperAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeacher()) {
                 listShare.addOption(dubbingShareRequest);
             }
         } else if (mineSubview.bookType != eBookType.dubbing_video) {
             fillShareParams();
             shareRequest = new ReadAreaShareOption(normalShareParams);
             if (allShareParams.size() > normalShareParams.size()) {
-                shareRequest.setHasExcludedItems(true);
+                shareRequest.setDebbingOnly(true);
             }
             listShare.addContentOption(eContentType.EduBook, eBookType.all).addShareToOtherOption(eBookType.all, true);
             if (AppGlobals.userSession.isTeacher() && (AppGlobals.subjectConfig.hasReadContent || AppGlobals.subjectConfig.isShareToAllMaterical())) {
@@ -400,7 +400,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
             public void onClick(View v) {
                 // The completion callback ignores the success flag. It always records the position
                 // and refreshes the adapter.
-                AppGlobals.downloadManager.deleteMedia(itemData.getMediaId(), false, true,
+                AppGlobals.downloadManager.removeBook(itemData.getMediaId(), false, true,
                         new DownloadCallback2<BaseResponse>() {
                             @Override
                             public void onFinish(boolean success, BaseResponse res) {

@@ -170,7 +170,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
         });
         // Teachers and managers get the share/collect menu; everyone else gets only the collect
         // and cancel buttons.
-        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isTeachingStaff()) {
             setupShareMenu();
         } else {
             setupCollectButtons();
@@ -320,7 +320,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
     public void onRequesterData(final int from, int pageSize, final ArrayReceiver<SShare> arrayReceiver) {
         // Always asks for ExaminationPaper content of ownerId. On error handleResult reports it
         // and the receiver is never called, so the page gets no data.
-        Services.CategoryApi.getSharesByOwner(ownerId, from, pageSize, eContentType.ExaminationPaper, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getCategorySharesByType(ownerId, from, pageSize, eContentType.ExaminationPaper, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse data, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), data, e, solid.ren.skinlibrary.b.g.c(R.string.video_debbing_select_title))) {

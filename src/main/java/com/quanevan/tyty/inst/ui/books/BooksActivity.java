@@ -96,7 +96,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         // Only admin and manager roles get the top bar. Only they can get the manage button, and
         // only when not in mode code 11. Elsewhere manageButton stays null, and
         // configureListContainer and the manage-mode methods check for that.
-        boolean isReader = AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole();
+        boolean isReader = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManagerRole();
         if (isReader) {
             ViewStub snapShot = (ViewStub) findView(R.id.snapShot_auto);
             snapShot.setLayoutResource(R.layout.view_books_top);
@@ -148,7 +148,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         });
 
         helper = UmengEventLogger.create(this);
-        helper.logEvent();
+        helper.start();
     }
 
     @Override
@@ -222,14 +222,14 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         noDataFragment = new NoDataCategoryFragment();
 
         String descrip = solid.ren.skinlibrary.b.g.c(R.string.descritpion_read_area_manager);
-        if (AppGlobals.userSession.isContentAllVisible()) {
+        if (AppGlobals.userSession.isGroupAdmin()) {
             descrip = descrip + solid.ren.skinlibrary.b.g.c(R.string.description_content_all_visible);
         }
         Bundle bundle = new Bundle();
         // The placeholder text is the read-area message when the user uses a read area. Otherwise
         // it is the manager description, with the all-visible note appended when all content is
         // visible.
-        bundle.putString("title", AppGlobals.userSession.usesReadArea() ? solid.ren.skinlibrary.b.g.c(R.string.description_ydq) : descrip);
+        bundle.putString("title", AppGlobals.userSession.institution.hasUgc ? solid.ren.skinlibrary.b.g.c(R.string.description_ydq) : descrip);
         noDataFragment.setArguments(bundle);
 
         if (mainScrollView == null) {
@@ -430,7 +430,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
 
 
     private void deleteCategory(final LSCategory categoryToDelete) {
-        Services.social.deleteCategory(categoryToDelete.id, new ResponseCallback<BaseResponse>() {
+        Services.shareService.deleteCategory(categoryToDelete.id, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete), true)) {
@@ -442,7 +442,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                     // After a successful delete the tab and fragment are removed locally first.
                     // The list is then fetched again so that numbering follows the server. An
                     // empty result switches to the placeholder.
-                    Services.social.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse response, Exception error) {
                             if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl))) {
@@ -487,7 +487,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
      * reordered without being rebuilt.
      */
     private void sortCategory(final LSCategory c) {
-        Services.social.setCategoryIndex(c.id, String.valueOf(c.index), new ResponseCallback<BaseResponse>() {
+        Services.shareService.sortCategory(c.id, String.valueOf(c.index), new ResponseCallback<BaseResponse>() {
 
             @Override
             public void onFinish(BaseResponse response, Exception error) {
@@ -547,12 +547,12 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
      * text, the fragment title and the listener.
      */
     private void editCategory(final LSCategory category) {
-        Services.social.updateCategory(category, new ResponseCallback<CategoryResponse>() {
+        Services.shareService.updateCategory(category, new ResponseCallback<CategoryResponse>() {
             @Override
             public void onFinish(CategoryResponse response, Exception error) {
                 if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.description_xgflmc))) {
                     final LSCategory c = response.category;
-                    Services.social.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse responseC, Exception error) {
                             if (ErrorToaster.handleResult(BooksActivity.this, responseC, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl))) {
@@ -724,7 +724,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         int dimen = (AppGlobals.kidsSetting.language == eLan.ch ? 200 : 220);
         int width = AppGlobals.runtimeConfig.screenLayout.scaleX(dimen);
         sheetMenu.showRight(v, width, 0);
-        sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sheetMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow the order of the four strings above: add, delete, sort, rename.
@@ -783,7 +783,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
                 category.desc = content;
                 category.index = categories.size();
 
-                Services.social.createCategory(category, new ResponseCallback<CategoryResponse>() {
+                Services.shareService.addCategory(category, new ResponseCallback<CategoryResponse>() {
                     @Override
                     public void onFinish(CategoryResponse response, Exception error) {
                         if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.description_xznrfl))) {

@@ -198,7 +198,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                                 if (success) {
                                     selectedIds.add(share.getID());
 
-                                    gridLoader.updateViews();
+                                    gridLoader.refresh();
                                 }
                             }
                         });
@@ -300,7 +300,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
 
     @Override
     public void onRequesterData(int ordinal, int maxcount, final ArrayReceiver resultReceiver) {
-        Services.social.getCategoryPapers(searchType, category2.id, searchKeyword, ordinal, maxcount, new ResponseCallback() {
+        Services.folderApi.searchCategoryPapers(searchType, category2.id, searchKeyword, ordinal, maxcount, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {
                 final PapersResponse response = (PapersResponse) data;
@@ -363,7 +363,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
             // The mode returns to normal right after the picker starts, without waiting for its
             // result.
             showType = eShowType.eNormal;
-            gridLoader.updateViews();
+            gridLoader.refresh();
         } else {
             // 新素材选择页面
             final SelectMusicCourseActivity.Parameter librarySelectParameter =
@@ -423,7 +423,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
     }
 
     public void showDeleteConfirm() {
-        gridLoader.refreshAll();
+        gridLoader.refresh();
     }
 
     /**
@@ -444,7 +444,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
 
     public void setupManageHeader() {
         if (gridLoader != null) {
-            gridLoader.reload();
+            gridLoader.refreshFromStart();
         }
     }
 
@@ -481,7 +481,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                                     if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_kbpx))) {
                                         moveItem(position, orderNumber);
                                         if (gridLoader != null) {
-                                            gridLoader.updateViews();
+                                            gridLoader.refresh();
                                         }
                                         ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_successfully_modified), 0).show();
                                     }
@@ -504,7 +504,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
         // With no grid the chain stops here.
         if (gridLoader == null) return;
         if (index < 0) {
-            gridLoader.reload();
+            gridLoader.refreshFromStart();
             setLoadingVisible(false);
         } else {
             setLoadingVisible(true);
@@ -551,7 +551,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
     public void addTextbooksFromIndex(final List<SShare> shares, final int index) {
         if (gridLoader == null) return;
         if (index < 0) {
-            gridLoader.reload();
+            gridLoader.refreshFromStart();
             setLoadingVisible(false);
         } else {
             setLoadingVisible(true);

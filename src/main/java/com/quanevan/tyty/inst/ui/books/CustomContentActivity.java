@@ -170,7 +170,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         scrollButtons = findViewById(R.id.scrollview);
 
         // Category management is offered only to users with manage or admin permission.
-        if (AppGlobals.userSession.hasManagePermission() || AppGlobals.userSession.hasAdminPermission()) {
+        if (AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isGroupAdmin()) {
             ViewStub viewStub = (ViewStub) findView(R.id.snapShot_auto);
             viewStub.setLayoutResource(R.layout.view_books_top);
             View view = viewStub.inflate();
@@ -213,7 +213,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         });
 
         eventLogger = UmengEventLogger.create(this);
-        eventLogger.logEvent();
+        eventLogger.start();
     }
 
 
@@ -485,10 +485,10 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     }
 
     private void deleteCategory(final LSCategory c) {
-        Services.categoryApi.removeCategory(c.id, new ResponseCallback<BaseResponse>() {
+        Services.shareService.deleteCategory(c.id, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception exception) {
-                if (ErrorToaster.handleResultWithTip(CustomContentActivity.this, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete), true)) {
+                if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete), true)) {
                     // The deleted category's view and tab are removed first, so the reload below
                     // only renumbers the categories that remain.
                     CategoryEntry categoryEntry = categoryEntries.get(c.id);
@@ -599,7 +599,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     }
 
     private void renameCategory(final LSCategory c) {
-        Services.categoryApi.updateCategory(c, new ResponseCallback<CategoryResponse>() {
+        Services.shareService.updateCategory(c, new ResponseCallback<CategoryResponse>() {
             @Override
             public void onFinish(final CategoryResponse r, Exception exception) {
                 if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, solid.ren.skinlibrary.b.g.c(R.string.description_xgflmc))) {
@@ -669,7 +669,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         categoryMenu = new LSSheetMenu(this, new String[]{solid.ren.skinlibrary.b.g.c(R.string.button_tjfl), solid.ren.skinlibrary.b.g.c(R.string.button_scfl), solid.ren.skinlibrary.b.g.c(R.string.button_flpx),
                 solid.ren.skinlibrary.b.g.c(R.string.button_xglm)});
         categoryMenu.showRight(v, AppGlobals.runtimeConfig.screenLayout.scaleX(200), 0);
-        categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The positions follow the order of the four menu labels built above, so changing
@@ -722,7 +722,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                                 // With 3 categories it gets index 3 and shows as 4.
                                 category.index = categories.size();
 
-                                Services.categoryApi.createCategory(category, new ResponseCallback<CategoryResponse>() {
+                                Services.shareService.addCustomCategory(category, new ResponseCallback<CategoryResponse>() {
                                     @Override
                                     public void onFinish(CategoryResponse r, Exception e) {
                                         if (ErrorToaster.handleResult(CustomContentActivity.this, r, e,

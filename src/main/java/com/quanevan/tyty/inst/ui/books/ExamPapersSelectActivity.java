@@ -109,7 +109,7 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
     private void loadCategories(final eSelectType selectType) {
         // Only the first page of up to 50 categories is requested; any further categories are
         // never loaded.
-        Services.CategoryApi.queryCategories(eCategoryType.exam_inst, 0, 50, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategories(eCategoryType.exam_inst, 0, 50, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse response, Exception e) {
 
@@ -126,7 +126,7 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
                             final LSCategory category = response.categories.get(i);
                             // In student view the all-papers category gets no button. If it is the
                             // only category, the empty placeholder is shown instead.
-                            if (category.categoryType == eCategoryType.exam_inst_all && AppGlobals.userSession.isStudentView()) {
+                            if (category.categoryType == eCategoryType.exam_inst_all && AppGlobals.userSession.isMember()) {
                                 allCategoryAdded = true;
                                 showEmptyState(response.categories.size() == 1);
                             } else {
@@ -174,7 +174,7 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
     private void showEmptyState(boolean show) {
         // Passing false does nothing; nothing is removed.
         if (show) {
-            String splitHeader = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudentView() ? R.string.description_exampaper_library_stu : R.string.description_exampaper_library);
+            String splitHeader = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() ? R.string.description_exampaper_library_stu : R.string.description_exampaper_library);
             final TeachingMaterialGridFragment otherSubview = new TeachingMaterialGridFragment(getSelf(), splitHeader, solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_paper_yet));
 
             DualButtonHolder plainButton = scrollButtons.addPlainButton(getSelf());
@@ -227,7 +227,7 @@ public class ExamPapersSelectActivity extends SubviewSplitActivity implements Sh
         } else {
             // Preview mode opens the preview URL; otherwise a zero-task URL is built from the same
             // exam URL.
-            ExerciseActivity.launch(getSelf().getResultDispatcher(), AppGlobals.userSession.isPreviewMode() ?
+            ExerciseActivity.launch(getSelf().getResultDispatcher(), AppGlobals.userSession.isTrial() ?
                     new ExerciseActivity.Parameter(ExamUrlUtils.buildPreviewUrl(share.examUrl, true), eContentType.ExaminationPaper) : new ExerciseActivity.Parameter(ExamUrlUtils.buildZeroTaskUrl(share.examUrl), eContentType.ExaminationPaper), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {

@@ -177,7 +177,7 @@ public class ExamPapersSelectH5Activity extends BaseActivity {
                 }
 
                 // Preview mode opens the preview URL; otherwise a zero-task URL is built.
-                ExerciseActivity.launch(getSelf().getResultDispatcher(), AppGlobals.userSession.isPreviewMode() ?
+                ExerciseActivity.launch(getSelf().getResultDispatcher(), AppGlobals.userSession.isTrial() ?
                         new ExerciseActivity.Parameter(ExamUrlUtils.buildPreviewUrl(url, true), eContentType.ExaminationPaper) : new ExerciseActivity.Parameter(ExamUrlUtils.buildZeroTaskUrl(url), eContentType.ExaminationPaper), new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {

@@ -186,7 +186,7 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
     private void populateBooks(boolean isExchange) {
         // The book must already be known to the download manager. Otherwise the activity closes
         // without building anything.
-        BookItem bookItem = AppGlobals.downloadManager.getBookItem(paper.mediaId);
+        BookItem bookItem = AppGlobals.downloadManager.getBook(paper.mediaId);
         if (bookItem == null) {
             finish();
             return;
@@ -210,10 +210,10 @@ public class HaiMaBookActivity extends SubviewSplitActivity implements StoryBook
                 // The last position is restored only when the last opened content is this paper.
                 // The loop does not break, so if several books match the last lesson, the last
                 // match wins.
-                if (AppGlobals.downloadManager.getLastContentId().equals(paper.getContentId())) {
+                if (AppGlobals.downloadManager.getLastViewMediaId().equals(paper.getContentId())) {
                     for (int j = 0; j < bookList.getBooks().size(); j++) {
                         BVStoryBook bvStoryBook = (BVStoryBook) bookList.getBooks().get(j);
-                        if (AppGlobals.downloadManager.getLastLessonId().equals(bvStoryBook.getLessonId())) {
+                        if (AppGlobals.downloadManager.getLastViewLessonId().equals(bvStoryBook.getLessonId())) {
                             gridViewToInit = gridView;
                             itemIndexToInit = j;
                             tabIndexToInit = i;

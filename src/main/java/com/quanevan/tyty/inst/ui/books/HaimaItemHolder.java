@@ -62,7 +62,7 @@ public class HaimaItemHolder implements AdapterCell {
 
         // The stored last content ID is dereferenced, so it must be non-null. The icon marks only
         // the paper whose content ID equals it.
-        String mediaId = AppGlobals.downloadManager.getLastContentId();
+        String mediaId = AppGlobals.downloadManager.getLastViewMediaId();
         if (mediaId.equals(paper.getContentId())) {
             continueIcon.setVisibility(View.VISIBLE);
         } else {

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.books;
 
+import com.quanevan.tyty.common.ui.ViewUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -387,12 +388,12 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     if (musicSubview.isMyUploadMode()) {
                         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                             showFullMenu(menuBuilder, manageMenuView);
-                        } else if (AppGlobals.userSession.hasManagePermission()) {
+                        } else if (AppGlobals.userSession.isCourseManager()) {
                         }
                     } else {
                         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                             showFullMenu(menuBuilder, manageMenuView);
-                        } else if (AppGlobals.userSession.hasManagePermission()) {
+                        } else if (AppGlobals.userSession.isCourseManager()) {
                         }
                     }
 
@@ -449,13 +450,13 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     if (courseSubview.isShowMyUpload()) {
                         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                             showFullMenu(menuBuilder, manageMenuView);
-                        } else if (AppGlobals.userSession.hasManagePermission()) {
+                        } else if (AppGlobals.userSession.isCourseManager()) {
 
                         }
                     } else {
                         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                             showFullMenu(menuBuilder, manageMenuView);
-                        } else if (AppGlobals.userSession.hasManagePermission()) {
+                        } else if (AppGlobals.userSession.isCourseManager()) {
                         }
                     }
 
@@ -518,7 +519,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
     private void setupMoreMenu(HeaderTitleMenu header) {
         if (isInnerCourseware) {
 
-            if (AppGlobals.userSession.hasManagePermission()) {
+            if (AppGlobals.userSession.isCourseManager()) {
                 manageMenuView = header.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
                 manageMenuView.setText(solid.ren.skinlibrary.b.g.c(R.string.button_g_li));
 
@@ -533,7 +534,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
 
             // View-only users and class groups never see the sheet menu. It is still created so
             // later show*Menu calls have an anchor.
-            if (AppGlobals.userSession.isViewOnly() || classGroupInfo != null) {
+            if (AppGlobals.userSession.isTrial() || classGroupInfo != null) {
                 setViewVisible(manageMenuView, false);
             }
         }
@@ -541,7 +542,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         menuBuilder = new SheetMenuBuilder();
 
         if (isInnerCourseware) {
-            if (AppGlobals.userSession.hasManagePermission()) {
+            if (AppGlobals.userSession.isCourseManager()) {
                 showGroupMenu(menuBuilder, manageMenuView);
             }
         } else {
@@ -553,7 +554,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 } else {
                     showFullMenu(menuBuilder, manageMenuView);
                 }
-            } else if (AppGlobals.userSession.hasManagePermission()) {
+            } else if (AppGlobals.userSession.isCourseManager()) {
                 if (classGroupInfo != null) {
                     setViewVisible(manageMenuView, false);
                     addCreateButton();
@@ -743,7 +744,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     presenter.dismissMenu();
                 }
             }
-        }).setOffset(AppGlobals.runtimeConfig.deviceInfo.dpToPx(5))
+        }).setOffset(ViewUtils.dpToPx(5))
                 .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
@@ -813,7 +814,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     presenter.dismissMenu();
                 }
             }
-        }).setOffset(AppGlobals.runtimeConfig.deviceInfo.dpToPx(5))
+        }).setOffset(ViewUtils.dpToPx(5))
                 .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
@@ -911,7 +912,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     presenter.dismissMenu();
                 }
             }
-        }).setOffset(AppGlobals.runtimeConfig.deviceInfo.dpToPx(5))
+        }).setOffset(ViewUtils.dpToPx(5))
                 .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
@@ -987,7 +988,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 setViewVisible(confirmButton, false);
                 setViewVisible(searchButton, true);
             }
-        }).setOffset(AppGlobals.runtimeConfig.deviceInfo.dpToPx(5))
+        }).setOffset(ViewUtils.dpToPx(5))
                 .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
@@ -1054,7 +1055,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 setViewVisible(confirmButton, false);
                 setViewVisible(searchButton, true);
             }
-        }).setOffset(AppGlobals.runtimeConfig.deviceInfo.dpToPx(5))
+        }).setOffset(ViewUtils.dpToPx(5))
                 .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
@@ -1126,7 +1127,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             });
 
         }
-        optionsMenu.setOffset(AppGlobals.runtimeConfig.deviceInfo.dpToPx(5))
+        optionsMenu.setOffset(ViewUtils.dpToPx(5))
                 .setTitle(solid.ren.skinlibrary.b.g.c(R.string.button_g_li)).setAnchor(getSelf(), headerOptionsMenu).showAsOption();
     }
 
@@ -1207,7 +1208,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                     }
                                     if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                                         showFullMenu(menuBuilder, manageMenuView);
-                                    } else if (AppGlobals.userSession.hasManagePermission()) {
+                                    } else if (AppGlobals.userSession.isCourseManager()) {
                                         showAddMenu(menuBuilder, manageMenuView);
                                     }
                                 }else{
@@ -1216,7 +1217,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                     }
                                     if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                                         showFullMenu(menuBuilder, manageMenuView);
-                                    } else if (AppGlobals.userSession.hasManagePermission()) {
+                                    } else if (AppGlobals.userSession.isCourseManager()) {
                                         showAddMenu(menuBuilder, manageMenuView);
                                     }
                                 }
@@ -1238,7 +1239,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                     }
                                     if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                                         showFullMenu(menuBuilder, manageMenuView);
-                                    } else if (AppGlobals.userSession.hasManagePermission()) {
+                                    } else if (AppGlobals.userSession.isCourseManager()) {
                                         showAddMenu(menuBuilder, manageMenuView);
                                     }
                                 }else{
@@ -1247,7 +1248,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                     }
                                     if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                                         showFullMenu(menuBuilder, manageMenuView);
-                                    } else if (AppGlobals.userSession.hasManagePermission()) {
+                                    } else if (AppGlobals.userSession.isCourseManager()) {
                                         showAddMenu(menuBuilder, manageMenuView);
                                     }
                                 }

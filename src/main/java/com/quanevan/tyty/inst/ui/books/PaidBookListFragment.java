@@ -119,7 +119,7 @@ public class PaidBookListFragment extends LayoutSubview implements DataRequester
                                     // The list is redrawn whenever the book screen reports back.
                                     // It is reloaded from the first page only when that report is
                                     // ok.
-                                    listHelper.notifyDataSetChanged();
+                                    listHelper.refresh();
                                     if (ok) {
                                         refresh();
                                     }

@@ -143,7 +143,7 @@ public class PaperGridPage extends RightBaseView implements
 
             refreshList();
         } else {
-            pageLoader.refreshView();
+            pageLoader.refresh();
         }
     }
 
@@ -166,7 +166,7 @@ public class PaperGridPage extends RightBaseView implements
         super.onLoad();
 
         if (pageLoader != null) {
-            pageLoader.refreshView();
+            pageLoader.refresh();
         }
     }
 
@@ -344,7 +344,7 @@ public class PaperGridPage extends RightBaseView implements
                         if (success) {
                             if (!chosenPapers.contains(paper))
                                 chosenPapers.add(paper);
-                            pageLoader.refreshView();
+                            pageLoader.refresh();
                         }
                     }
                 });

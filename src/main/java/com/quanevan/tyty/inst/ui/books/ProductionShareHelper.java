@@ -118,11 +118,11 @@ public class ProductionShareHelper {
 
                         public void handleRecordResponse(ShareStudyClockRecordResponse response1, Exception e1) {
                             if (ErrorToaster.handleResult(activity, response1, e1, "", false, false))
-                                ShareHelper.shareStudyRecord(activity, response1.dataInfo.id, contentType, response.productShare.shareTitle, response1.dataInfo.description, response1.dataInfo.snapshotUrl, contentId, productId);
+                                ShareHelper.shareExamResult(activity, response1.dataInfo.id, contentType, response.productShare.shareTitle, response1.dataInfo.description, response1.dataInfo.snapshotUrl, contentId, productId);
                         }
                     });
                 } else {
-                    ShareHelper.shareProduction(activity, contentId, response.productShare.shareTitle, baseUrl, contentType, productId, response.productShare.shareDesc);
+                    ShareHelper.sharePunchCard(activity, contentId, response.productShare.shareTitle, baseUrl, contentType, productId, response.productShare.shareDesc);
                 }
             }
         });

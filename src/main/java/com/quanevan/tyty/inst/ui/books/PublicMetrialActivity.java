@@ -62,7 +62,7 @@ public class PublicMetrialActivity extends SubviewSplitActivity {
     private void loadCategories() {
         // Fixed arguments 0 and 50. No further pages are requested, so categories beyond that
         // reply never get a button.
-        Services.categoryApi.queryCategories(0, 50, paidBookType, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getSchoolCategories(0, 50, paidBookType, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(final CategoriesResponse response, Exception e) {
                 if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl))) {

@@ -132,10 +132,10 @@ public class PunchCardShareDialog extends CommonDialog {
         totalProgressView.setText("/" + String.valueOf(shareInfo.totalDays));
 
         //classname
-        classNameView.setText(AppGlobals.userSession.classInfo.title);
+        classNameView.setText(AppGlobals.userSession.institution.title);
 
         //qr url, the card is shared once the qr code image has loaded
-        String qrUrl = !TextUtils.isEmpty(AppGlobals.userSession.classInfo.wcProgAddQrCodeUrl) ? AppGlobals.userSession.classInfo.wcProgAddQrCodeUrl : AppGlobals.userSession.classInfo.adQrCodeUrl;
+        String qrUrl = !TextUtils.isEmpty(AppGlobals.userSession.institution.wcProgAddQrCodeUrl) ? AppGlobals.userSession.institution.wcProgAddQrCodeUrl : AppGlobals.userSession.institution.adQrCodeUrl;
         // The load result b is not checked, so sharing starts whether or not the QR image loaded.
         AppGlobals.contentObserver.showBigCoverCallback(qrUrl, qrCodeView, new LoadCallback() {
             @Override

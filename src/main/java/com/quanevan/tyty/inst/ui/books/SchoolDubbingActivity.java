@@ -59,7 +59,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
 
         // This query (0, 50, true, "dubbing_inst") is repeated after delete, sort and rename. Keep
         // all four in step.
-        Services.categoryService.getCategories(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getDubbingCategoriesByType(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse r, Exception error) {
                 dismissLoading();
@@ -90,7 +90,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
 
         // The book buttons row is inflated only for institution admins and teachers. For other
         // users bookScrollButtons stays null.
-        if (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstTeacher()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isInstTeacher()) {
             ViewStub stub = (ViewStub)findView(R.id.snapShot_auto);
             stub.setLayoutResource(R.layout.view_books_top);
             View inflateView = stub.inflate();
@@ -112,7 +112,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
         });
 
         helper = UmengEventLogger.create(this);
-        helper.logEvent();
+        helper.start();
     }
 
     protected void addCategoryTabs(List<LSCategory> categories) {
@@ -402,7 +402,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
     }
 
     private void deleteCategory(final LSCategory toDelete) {
-        Services.categoryService.deleteCategory(toDelete.id, new ResponseCallback<BaseResponse>() {
+        Services.shareService.deleteCategory(toDelete.id, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception error) {
                 if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_dia_delete), true))
@@ -416,7 +416,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
 
                 // reload  category
 
-                Services.categoryService.getCategories(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
+                Services.shareService.getDubbingCategoriesByType(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse r, Exception error) {
                         if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)))
@@ -456,13 +456,13 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
 
     private void sortCategory(final LSCategory toSort) {
         // The server receives the new 0-based index as a string.
-        Services.categoryService.updateCategoryIndex(toSort.id, String.valueOf(toSort.index), new ResponseCallback<BaseResponse>() {
+        Services.shareService.sortCategory(toSort.id, String.valueOf(toSort.index), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception error) {
                 if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_sort)))
                     return;
                 // reload  category
-                Services.categoryService.getCategories(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
+                Services.shareService.getDubbingCategoriesByType(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse r, Exception error) {
                         if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)))
@@ -508,7 +508,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
     }
 
     private void renameCategory(final LSCategory toRename) {
-        Services.categoryService.updateCategory(toRename, true,new ResponseCallback<CategoryResponse>(){
+        Services.shareService.updateCategoryDubbing(toRename, true,new ResponseCallback<CategoryResponse>(){
 
             @Override
             public void onFinish(CategoryResponse r, Exception error) {
@@ -518,7 +518,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
                 // The title shown and stored in the handler comes from the server's returned
                 // category, not from the typed value.
                 final LSCategory category = r.category;
-                Services.categoryService.getCategories(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
+                Services.shareService.getDubbingCategoriesByType(0, 50,true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse r, Exception error) {
                         if (!ErrorToaster.handleResult(SchoolDubbingActivity.this, r, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl)))

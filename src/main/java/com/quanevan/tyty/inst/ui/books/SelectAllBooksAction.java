@@ -9,8 +9,8 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
-import com.quanevan.tyty.common.model.DataCallback;
-import com.quanevan.tyty.common.model.ServiceError;
+import com.quanevan.tyty.common.model.ArrayReceiver;
+import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.inst.ui.adapter.cell.BookCell;
 import com.quanevan.tyty.inst.ui.select.media.SelectListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectObject;
@@ -39,7 +39,12 @@ public class SelectAllBooksAction implements iGetSelectDataListener {
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public Class<?> getCellClass() {
+        return BookCell.class;
+    }
+
+    @Override
+    public View createCell(ViewGroup parent) {
         View v = null;
         try {
             // On an inflation failure the trace is printed and null is returned.
@@ -53,7 +58,7 @@ public class SelectAllBooksAction implements iGetSelectDataListener {
     }
 
     @Override
-    public void loadData(int from, int limit, final DataCallback<SelectObject> callback) {
+    public void requestData(String keyword, int from, int limit, final ArrayReceiver<SelectObject> callback) {
 
         Services.socialService.loadShares("0", null, from, limit, new ResponseCallback<SharesResponse>() {
 
@@ -68,19 +73,19 @@ public class SelectAllBooksAction implements iGetSelectDataListener {
                         }
                         // An empty shares list is passed on as an empty list, not turned into
                         // null.
-                        callback.onData(datas, null);
+                        callback.receiveArray(datas, null);
                     } else {
                         // A successful response without a shares list reports neither data nor
                         // error.
-                        callback.onData(null, null);
+                        callback.receiveArray(null, null);
                     }
                 } else {
                     // When a response arrived, its error is reported in preference to the
                     // exception.
                     if (sharesPager!=null) {
-                        callback.onData(null, new ServiceError(sharesPager));
+                        callback.receiveArray(null, new ServiceResult(sharesPager));
                     } else {
-                        callback.onData(null, new ServiceError(exception));
+                        callback.receiveArray(null, new ServiceResult(exception));
                     }
 
 
@@ -90,7 +95,7 @@ public class SelectAllBooksAction implements iGetSelectDataListener {
     }
 
     @Override
-    public void bindView(int position, View view, SelectObject data) {
+    public void fillCell(int position, View view, SelectObject data) {
         // Views whose tag is not a BookCell are left unchanged.
         if (view.getTag() instanceof BookCell) {
             BookCell cell = (BookCell) view.getTag();
@@ -105,7 +110,7 @@ public class SelectAllBooksAction implements iGetSelectDataListener {
     }
 
     @Override
-    public void onSelectionChanged(List<SelectObject> datas) {
+    public void getSelectData(List<SelectObject> datas) {
 
         List<SShare> selectMedias = new ArrayList<>();
         // Each item's data must be an SShare or the cast throws.

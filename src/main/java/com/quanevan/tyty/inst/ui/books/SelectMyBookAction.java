@@ -10,8 +10,8 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.media.model.MediasResponse;
 import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.eMyMediaQueryType;
-import com.quanevan.tyty.common.model.DataCallback;
-import com.quanevan.tyty.common.model.ServiceError;
+import com.quanevan.tyty.common.model.ArrayReceiver;
+import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.inst.ui.adapter.cell.BookCell;
 import com.quanevan.tyty.inst.ui.select.media.SelectListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectObject;
@@ -40,7 +40,12 @@ public class SelectMyBookAction implements iGetSelectDataListener {
     }
 
     @Override
-    public View createView(ViewGroup parent) {
+    public Class<?> getCellClass() {
+        return BookCell.class;
+    }
+
+    @Override
+    public View createCell(ViewGroup parent) {
         View v=null;
         try {
             // On an inflation failure the trace is printed and null is returned.
@@ -54,7 +59,7 @@ public class SelectMyBookAction implements iGetSelectDataListener {
     }
 
     @Override
-    public void loadData(int from, int limit, final DataCallback<SelectObject> callback) {
+    public void requestData(String keyword, int from, int limit, final ArrayReceiver<SelectObject> callback) {
         // Only media of the ugc query type are requested.
         Services.mediaService.getMedias(eMyMediaQueryType.ugc, from, limit, "", new ResponseCallback<MediasResponse>() {
             @Override
@@ -69,21 +74,21 @@ public class SelectMyBookAction implements iGetSelectDataListener {
                         }
                         // an empty page is reported as no data
                         datas = datas.size() == 0 ? null : datas;
-                        callback.onData(datas, null);
+                        callback.receiveArray(datas, null);
                     } else {
                         // A missing media list also gives null data with no error, the same as an
                         // empty page.
-                        callback.onData(null, null);
+                        callback.receiveArray(null, null);
                     }
                 } else {
                     // When a response arrived, its error is reported in preference to the
                     // exception.
                     if (mediasResponse!=null){
-                        ServiceError serviceError=new ServiceError(mediasResponse);
-                        callback.onData(null, serviceError);
+                        ServiceResult serviceError=new ServiceResult(mediasResponse);
+                        callback.receiveArray(null, serviceError);
                     }else {
-                        ServiceError serviceError=new ServiceError(exception);
-                        callback.onData(null, serviceError);
+                        ServiceResult serviceError=new ServiceResult(exception);
+                        callback.receiveArray(null, serviceError);
                     }
 
                     }
@@ -92,7 +97,7 @@ public class SelectMyBookAction implements iGetSelectDataListener {
     }
 
     @Override
-    public void bindView(int position, View view, SelectObject data) {
+    public void fillCell(int position, View view, SelectObject data) {
         // Views whose tag is not a BookCell are left unchanged.
         if (view.getTag() instanceof BookCell) {
             BookCell cell = (BookCell) view.getTag();
@@ -107,7 +112,7 @@ public class SelectMyBookAction implements iGetSelectDataListener {
     }
 
     @Override
-    public void onSelectionChanged(List<SelectObject> datas) {
+    public void getSelectData(List<SelectObject> datas) {
 
         List<SMedia> selectMedias = new ArrayList<>();
         // Each item's data must be an SMedia or the cast throws.

@@ -120,7 +120,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
                 if (isCurrentTab(4)) {
                     resetTab();
                     searchKeyword = null;
-                    pageLoader.reload();
+                    pageLoader.refreshFromStart();
                 } else {
                     showSearchDialog();
                 }
@@ -140,7 +140,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
                         // search, and reloads only when there was one.
                         if (searchKeyword != null) {
                             searchKeyword = null;
-                            pageLoader.reload();
+                            pageLoader.refreshFromStart();
                         }
                         resetTab();
                         getTabButton(5).setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
                         getTabButton(4).setVisibility(View.GONE);
                     }
                     // Redraw the cells so they show the cleared selection and the new mode.
-                    pageLoader.notifyDataSetChanged();
+                    pageLoader.refresh();
                 }
             });
 
@@ -187,7 +187,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
         if (isCurrentTab(4)) {
             resetTab();
             searchKeyword = null;
-            pageLoader.reload();
+            pageLoader.refreshFromStart();
             g.a(button, R.string.button_s_suo);
         } else {
             InputDialog dialog = new InputDialog(getActivity(), "", g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
@@ -197,7 +197,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
                     if (text != null) {
                         selectTab(4);
                         searchKeyword = text;
-                        pageLoader.reload();
+                        pageLoader.refreshFromStart();
                         g.a(button, R.string.button_q_xiao);
                     }
                 }
@@ -298,7 +298,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
                 if (text != null) {
                     selectTab(4);
                     searchKeyword = text;
-                    pageLoader.reload();
+                    pageLoader.refreshFromStart();
                 }
             }
         });
@@ -325,10 +325,10 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
 
         // Per-type options are added only for mode code 11 or test accounts; otherwise only the
         // content and default options apply.
-        if (AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) {
+        if (AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial()) {
             // The dubbing option needs dubbing enabled in both the subject config and the inst
             // config. It is marked mixed when other types are selected too.
-            if (dubbingShares.size() > 0 && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.instConfig.hasDubbing) {
+            if (dubbingShares.size() > 0 && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {
                 DubbingShareOption dubbingShareOption = new DubbingShareOption(eBookType.dubbing_video, dubbingShares);
                 if (otherShares.size() > 0) {
                     dubbingShareOption.setNoDubbing(true);
@@ -345,6 +345,6 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
                 shareParamListShare.addOption(otherShareOption);
             }
         }
-        ShareHelper.shareGroupDirect(getActivity(), shareParamListShare);
+        ShareHelper.shareParamList(getActivity(), shareParamListShare);
     }
 }

@@ -91,8 +91,8 @@ public class StoryBookGridView extends RightBaseView implements DataRequester<BV
                     // continue icon. The refresh then redraws the cells.
                     WebPlayerActivity.launch(activity, book);
                     lessonRecorder.submitExchangeCode(book.getLessonId());
-                    AppGlobals.downloadManager.setLastContentId(paper.getContentId());
-                    AppGlobals.downloadManager.setLastLessonId(book.getLessonId());
+                    AppGlobals.downloadManager.saveLastViewMediaId(paper.getContentId());
+                    AppGlobals.downloadManager.saveLastViewLessonId(book.getLessonId());
                     pager.refresh();
                 }
 
@@ -122,7 +122,7 @@ public class StoryBookGridView extends RightBaseView implements DataRequester<BV
      */
     public void refreshGrid() {
         if (pager != null)
-            pager.reload();
+            pager.refreshFromStart();
     }
 
     /**

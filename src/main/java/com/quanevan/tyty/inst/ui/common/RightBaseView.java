@@ -183,6 +183,12 @@ public class RightBaseView extends LayoutSubview implements iRightBaseViewListen
         this.items.add(handle);
     }
 
+    /**
+     * Pages with selection or remove modes override this to go back to their normal mode.
+     */
+    public void resetShowType() {
+    }
+
     public void attachToSplitActivity(SplitActivityBase activity) {
         // This inflates the header stub and the container stub. Call it once, and not together
         // with other header or container inflation.

@@ -18,7 +18,7 @@ public class SearchGridContent extends RightBaseView {
 
 
     @Override
-    public View createContentView(iRightBaseViewListener.eContentStyle contentStyle) {
+    public View inflateContent(iRightBaseViewListener.eContentStyle contentStyle) {
         return setupGrid(contentStyle);
     }
 

@@ -61,7 +61,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
 
         // The title depends on whether the records belong to the signed-in account or to another
         // user.
-        String title = targetUserId.equals(AppGlobals.userSession.account.userId) ? solid.ren.skinlibrary.b.g.c(R.string.title_wdcqjl) : solid.ren.skinlibrary.b.g.c(R.string.title_xycqjl);
+        String title = targetUserId.equals(AppGlobals.userSession.institution.userId) ? solid.ren.skinlibrary.b.g.c(R.string.title_wdcqjl) : solid.ren.skinlibrary.b.g.c(R.string.title_xycqjl);
         setHeaderLayout(new TitleHeaderBar(title));
 
         // Header columns must line up with the cell columns of AttendanceRecordViewHolder, so each
@@ -73,7 +73,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
 
         // Only one of widths [4] and [5] is used. Operators get an action column, and everyone
         // else gets a view-details column.
-        if (AppGlobals.userSession.canOperate()) {
+        if (AppGlobals.userSession.canArrangeCourse()) {
             addMarginedHeaderTextRes(R.string.description_c_zuo_cao, AttendanceRecordViewHolder.getColumnWidths()[4]);
         } else {
             addMarginedHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_kjxq), AttendanceRecordViewHolder.getColumnWidths()[5]);
@@ -190,7 +190,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
                 public void onClick(View v) {
                     CourseLessonDetailActivity.startWithLessonId(getActivity().getResultDispatcher(),
                             String.valueOf(record.arrangeCourseLessonId),
-                            AppGlobals.userSession.canOperate(),
+                            AppGlobals.userSession.canArrangeCourse(),
                             null);
                 }
             });

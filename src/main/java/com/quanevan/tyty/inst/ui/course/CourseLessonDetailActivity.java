@@ -222,7 +222,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	}
 
 	private void enterClassroom() {
-		if (!AppGlobals.runtimeConfig.supportsLive) {
+		if (!AppGlobals.runtimeConfig.isWifiOnly) {
 			showLongToast(g.c(R.string.message_tst_current_device_not_support_live));
 			return;
 		}
@@ -269,7 +269,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 						AppGlobals.runtimeConfig.screenLayout.scaleX(265));
 			}
 		} else {
-			if (!AppGlobals.runtimeConfig.supportsLive) {
+			if (!AppGlobals.runtimeConfig.isWifiOnly) {
 				showLongToast(g.c(R.string.message_tst_current_device_not_support_live));
 				return;
 			}
@@ -407,7 +407,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 			String gotoclassText = g.c(lecture.isPatrolTeacher() ? R.string.button_course_x_ke : R.string.button_gotoclass);
 			gotoClassButton.setText(gotoclassText);
 			boolean lecturstarted = DateTimeUtils.dateTimeFormatter.isBefore(curTime, lecture.startTime);
-			boolean lectureended = DateTimeUtils.dateTimeFormatter.isEarlier(lecture.endTime, curTime);
+			boolean lectureended = DateTimeUtils.dateTimeFormatter.isBefore(lecture.endTime, curTime);
 
 			if (lecturstarted) {
 				countDownTimer.start();

@@ -31,10 +31,10 @@ public class LectureHelper {
      * language. A parse failure is only logged.
      */
     public static String formatTimeRangeBilingual(String range){
-        String chineseRange = DateTimeUtils.dateTimeFormatter.format(range, "hh:mm");
+        String chineseRange = DateTimeUtils.dateTimeFormatter.convertPattern(range, "hh:mm");
         String englishRange = null;
         try {
-            englishRange = DateTimeUtils.dateTimeFormatter.format(DateTimeUtils.dateTimeFormatter.parse(range));
+            englishRange = DateTimeUtils.dateTimeFormatter.format(DateTimeUtils.dateTimeFormatter.parseDate(range));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -45,10 +45,10 @@ public class LectureHelper {
      * The text produced depends on the app language setting. A parse failure is only logged.
      */
     public static String formatTimeRangeLocalized(String range){
-        String chineseRange = DateTimeUtils.dateTimeFormatter.format(range, "hh:mm");
+        String chineseRange = DateTimeUtils.dateTimeFormatter.convertPattern(range, "hh:mm");
         String englishRange = null;
         try {
-            englishRange = DateTimeUtils.dateTimeFormatter.format(DateTimeUtils.dateTimeFormatter.parse(range));
+            englishRange = DateTimeUtils.dateTimeFormatter.format(DateTimeUtils.dateTimeFormatter.parseDate(range));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -717,7 +717,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
         // when start date has not set, using today as default;
         int weekday = -1;
-        String dateString = !TextUtils.isEmpty(startDate) ? startDate : DateTimeUtils.dayFormatter.todayString();
+        String dateString = !TextUtils.isEmpty(startDate) ? startDate : DateTimeUtils.dayFormatter.formatNow();
         if (!TextUtils.isEmpty(dateString)) {
             weekday = DateTimeUtils.weekdayIndexOf(DateTimeUtils.dayFormatter.parseDate(dateString));
         }
@@ -1214,8 +1214,8 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                         // startDate keeps the yyyy-MM-dd form that doArrange sends and
                         // selectTimeSlotByNow parses back; the label uses slashes and adds the
                         // weekday name.
-                        startDate = DateTimeUtils.dayFormatter.format(date, "yyyy-MM-dd");
-                        startDateTv.setText(DateTimeUtils.dayFormatter.format(date, "yyyy/MM/dd") + " (" + DateTimeUtils.weekdayNameOf(date) + ")");
+                        startDate = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy-MM-dd");
+                        startDateTv.setText(DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy/MM/dd") + " (" + DateTimeUtils.weekdayNameOf(date) + ")");
                         startDateTv.setTextColor(getActivity().getResources().getColor(R.color.ls_color_black));
                     }
                 });

@@ -67,7 +67,7 @@ public class SelectGroupScheduleCourse implements GroupSelectListener {
 
         // The query acts only as a gate, since its response body is not read. The activity
         // finishes only when handleResult returns true; otherwise the screen stays open.
-        Services.socialActivityService.queryLecturesDate(group.id, parameter.lectureType, new ResponseCallback<UserLecturesDateResponse>() {
+        Services.socialActivityService.getTeachingSchedule(group.id, parameter.lectureType, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onFinish(UserLecturesDateResponse e, Exception error) {
                 if (ErrorToaster.handleResult(activity, e, error, "", false, true)) {

@@ -58,7 +58,7 @@ public class AllUserDataSource implements UserDataSource {
                         // Found users are cached before delivery. A null list skips caching but is
                         // still delivered.
                         if (findUserResponse.users != null){
-                            AppGlobals.runtimeConfig.userCache.cacheUsers(findUserResponse.users);
+                            AppGlobals.runtimeConfig.diskCache.cacheUsers(findUserResponse.users);
                         }
                         result.receiveArray(findUserResponse.users, null);
                     } else {

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.friends;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -38,9 +39,9 @@ public class FriendMessageFragment extends LayoutSubview {
         tabFrame = new TabManager((ViewGroup) findView(R.id.friends_message_frame));
 
         // Without chat permission no tab exists, so nothing is selected.
-        if(AppGlobals.userSession.canChat())
+        if(AppGlobals.userSession.canChatPrivately())
         {
-            Button btnTab = tabMenu.addTab(titles[0]);
+            View btnTab = tabMenu.addTab(titles[0]);
             chatFragment = new ChatMessageFragment(getActivity());
             tabFrame.addTabWithBackgrounds(btnTab, -1, -1, chatFragment);
 

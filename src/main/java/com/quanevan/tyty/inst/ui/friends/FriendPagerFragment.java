@@ -49,7 +49,7 @@ public class FriendPagerFragment extends RightBaseView{
         tabController = new TabManager(getFrameContainer());
 
         // Test accounts also get the class-member tab here, searched by the brand's groupId.
-        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isTestAccount()) {
+        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isTrial()) {
             FriendRankView2 FriendMessageFragment = new FriendRankView2(getActivity());
             FriendMessageFragment.setSearchKeyword(AppGlobals.userSession.institution.groupId);
 
@@ -62,7 +62,7 @@ public class FriendPagerFragment extends RightBaseView{
         }
 
         if (canShowGroups()) {
-            boolean creatable = AppGlobals.userSession.isStandalone() ? AppGlobals.userSession.isTeacherRole() : AppGlobals.userSession.isParentRole();
+            boolean creatable = !AppGlobals.userSession.hasInstitution() ? AppGlobals.userSession.isTeacher() : AppGlobals.userSession.isMember();
             GroupListView groupList = new GroupListView(getActivity());
             GroupListDataSource source = new GroupListDataSource(getActivity(), creatable);
             source.setSelectListener(new GroupMainNavigator(getActivity()));
@@ -71,7 +71,7 @@ public class FriendPagerFragment extends RightBaseView{
         }
 
         // Shown to chat-enabled users whether or not hasFriend is set.
-        if (AppGlobals.userSession.canChat()) {
+        if (AppGlobals.userSession.canChatPrivately()) {
             ChatMessageFragment chatFragment = new ChatMessageFragment(getActivity());
             addTab(R.string.button_j_liu, chatFragment);
         }
@@ -108,14 +108,14 @@ public class FriendPagerFragment extends RightBaseView{
             builder.setSelectedIndex(tabController.getSelectedIndex());
             builder.setWidth(180);
 
-            builder.setMenuCallback(new LSSheetMenu.ItemBinder() {
+            builder.setItemBinder(new LSSheetMenu.ItemBinder() {
                 @Override
                 public void decorateItem(int i, TextView title, TextView tipsView) {
                     // Only chat and group entries carry badges; every entry gets the tab style.
                     SubviewBase page = tabs.get(i).fragment;
                     AppGlobals.runtimeConfig.navigator.applyTabStyle(tipsView);
                     if (page instanceof ChatMessageFragment) {
-                        if (AppGlobals.userSession.canChat()) {
+                        if (AppGlobals.userSession.canChatPrivately()) {
                             AppGlobals.runtimeConfig.navigator.chatNavigator.applyBadge(tipsView);
                         }
                     } else if (page instanceof GroupListView) {
@@ -143,7 +143,7 @@ public class FriendPagerFragment extends RightBaseView{
     }
 
     public static boolean canShowGroups() {
-        return AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isTeacherRole();
+        return AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isTeacher();
     }
 
     @Override

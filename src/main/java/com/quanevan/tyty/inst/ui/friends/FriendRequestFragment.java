@@ -77,7 +77,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
     private void processRequest(final SRequest request, final String result) {
         loadingDialog = new SpinnerLoadingDialog(getActivity(), false);
         loadingDialog.show();
-        Services.socialTopicService.respondRequest(request.requestId, result, new ResponseCallback() {
+        Services.socialTopicService.respondFriendRequest(request.requestId, result, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {
                 handleResult((BaseResponse) data, e);
@@ -91,7 +91,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
                 if (ErrorToaster.handleResult(getActivity(), response, e, solid.ren.skinlibrary.b.g.c("approve".equals(result)?R.string.description_tytjhy:R.string.description_jjtjhy))) {
                     // Only an accepted request adds the sender to the local user cache.
                     if ("approve".equals(result)) {
-                        AppGlobals.runtimeConfig.userCache.addUser(request.user);
+                        AppGlobals.runtimeConfig.diskCache.cacheUser(request.user);
                     }
                     // Either answer takes one pending request off the badge.
                     AppGlobals.runtimeConfig.navigator.badgeNavigator.reduceBadge(1);
@@ -104,7 +104,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
     }
     @Override
     public void onRequesterData(int from, int to, final ArrayReceiver receiver) {
-        Services.socialTopicService.fetchRequests(new ResponseCallback() {
+        Services.socialTopicService.listFriendRequests(new ResponseCallback() {
             @Override
             public void onFinish(Object result,Exception e) {
                 handleResponse((FriendRequestResponse) result,e);

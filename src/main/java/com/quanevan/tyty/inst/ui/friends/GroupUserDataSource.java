@@ -30,7 +30,7 @@ public class GroupUserDataSource implements UserDataSource {
 
     @Override
     public void loadPage(int offset, int count, final ArrayReceiver<SUser> result) {
-        Services.socialMemberService.listMembers(groupId, queryType, offset, count, null, new ResponseCallback() {
+        Services.socialMemberService.getGroupUsers(groupId, queryType, offset, count, null, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {
                 handleResponse((UserListResponse) data, e);
@@ -68,7 +68,7 @@ public class GroupUserDataSource implements UserDataSource {
                             .c(R.string.message_tst_search_user))) {
                         // A null list skips caching but is still delivered.
                         if (findUserResponse.users != null) {
-                            AppGlobals.runtimeConfig.userCache.cacheUsers(findUserResponse.users);
+                            AppGlobals.runtimeConfig.diskCache.cacheUsers(findUserResponse.users);
                         }
                         result.receiveArray(findUserResponse.users, null);
                     } else {

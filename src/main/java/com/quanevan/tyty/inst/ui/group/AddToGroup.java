@@ -341,7 +341,7 @@ public class AddToGroup extends AddUserUtils {
         option.duration = validity.duration;
         option.role = validity.groupRole;
 
-        Services.userService.register(option, new ResponseCallback<AuthResponse>() {
+        Services.userService.registerWithOption(option, new ResponseCallback<AuthResponse>() {
             @Override
             public void onFinish(AuthResponse response, Exception e) {
                 callback.onFinish(response, e);
@@ -553,7 +553,7 @@ public class AddToGroup extends AddUserUtils {
             }
         }
 
-        boolean roleTip = enableRoleTip && isNewMember && mAddTeacher && AppGlobals.userSession.hasRoleAuthority();
+        boolean roleTip = enableRoleTip && isNewMember && mAddTeacher && AppGlobals.userSession.isCourseManager();
         mViewHelper.setRoleSelectable(roleTip);
 
         eGroupRole groupRole = mGroupRole;

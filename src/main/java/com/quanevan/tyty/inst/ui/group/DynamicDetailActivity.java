@@ -98,7 +98,7 @@ public class DynamicDetailActivity extends BaseActivity {
                 } else {
                     // Without a moment, the text share is used, falling back to a built-in
                     // description when mShareDesc is null or empty.
-                    ShareHelper.shareMomentText(getSelf(), url, params.mShareTitle,
+                    ShareHelper.shareMoment(getSelf(), url, params.mShareTitle,
                             !TextUtils.isEmpty(params.mShareDesc) ? params.mShareDesc : solid.ren.skinlibrary.b.g.c(R.string.description_wonderful_news));
                 }
             }

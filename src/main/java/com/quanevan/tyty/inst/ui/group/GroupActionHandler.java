@@ -117,7 +117,7 @@ public class GroupActionHandler {
     }
 
     public void deleteGroup(final ResultCallback callback) {
-        Services.socialMemberService.deleteGroup(groupData.id, new ResponseCallback<BaseResponse>() {
+        Services.socialMemberService.invokeGroupAction(groupData.id, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 // The message passed on failure is the delete message resource followed by

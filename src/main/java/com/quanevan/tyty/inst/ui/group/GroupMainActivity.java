@@ -105,9 +105,9 @@ public class GroupMainActivity extends SubviewSplitActivity {
             scrollButtons = (ScrollButtonsView) findView(R.id.scrollview);
 
             // The course tab appears when the course feature is on or the user is staff.
-            boolean hasCourseTab = (AppGlobals.userSession.features.courseEnabled || AppGlobals.userSession.isStaff());
+            boolean hasCourseTab = (AppGlobals.userSession.institution.courseEnabled || AppGlobals.userSession.isTeachingStaff());
             // Guests never get the chat tab, and nobody gets it while chat is disabled.
-            boolean showChat = ((!groupInfo.amIGuest()) && (AppGlobals.userSession.isChatEnabled()));
+            boolean showChat = ((!groupInfo.amIGuest()) && (AppGlobals.userSession.canChatPrivately()));
 
             // top class info, with manage button
             AutoRelativeLayout headLayout = (AutoRelativeLayout) findView(R.id.layout_header);
@@ -115,9 +115,9 @@ public class GroupMainActivity extends SubviewSplitActivity {
             manageButton = (UnderlinedTextView) findView(R.id.class_manage_btn);
             // Staff who are also admin, principal or admin of this group see one label; everyone
             // else sees the other.
-            int stringResId = (AppGlobals.userSession.isStaff()
+            int stringResId = (AppGlobals.userSession.isTeachingStaff()
                     && (AppGlobals.userSession.isGroupAdmin()
-                    || AppGlobals.userSession.isPrincipal()
+                    || AppGlobals.userSession.isSystemAdmin()
                     || groupInfo.amIAdmin())) ? R.string.button_bjgl : R.string.button_bjcy;
             manageButton.setText(g.c(stringResId));
 
@@ -198,7 +198,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             momentView.showTitle = true;
             viewHolder = (TabViewHolder) scrollButtons.addPlainButton(this);
             // The red dot is keyed by group id and cleared when the moments tab is opened.
-            AppGlobals.runtimeConfig.redDots.moment.bind(viewHolder.bigRedDot, groupInfo.id, false);
+            AppGlobals.runtimeConfig.imageLoader.classChats.bindViewVisible(viewHolder.bigRedDot, groupInfo.id, false);
             boolean finalHasCourseTab = hasCourseTab;
             setButton(viewHolder, g.c(R.string.button_class_moment), momentView, new View.OnClickListener() {
                 @Override
@@ -206,7 +206,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                     // Moments comes after content, homework and rank (0–2) and the optional
                     // timetable (3), so it sits at index 4 with the course tab and 3 without.
                     setButtonsMode(finalHasCourseTab ? 4 : 3);
-                    AppGlobals.runtimeConfig.redDots.moment.clear(groupInfo.id);
+                    AppGlobals.runtimeConfig.imageLoader.classChats.markGroupRead(groupInfo.id);
                 }
             });
 
@@ -216,7 +216,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
                 chatView = new UserListDialog(self, groupInfo.hxGroupId);
 
                 // The chat red dot uses the same hxGroupId as the chat view.
-                AppGlobals.runtimeConfig.redDots.chat.bind(viewHolder.bigRedDot, groupInfo.hxGroupId, false, true);
+                AppGlobals.runtimeConfig.imageLoader.chats.bindView(viewHolder.bigRedDot, groupInfo.hxGroupId, false, true);
                 setButtonLabel(viewHolder, g.c(R.string.button_j_liu), chatView);
             }
 
@@ -240,7 +240,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             // This group branch always adds exactly one tab button. For guests it is hidden
             // instead of getting chat.
             TabViewHolder btn = (TabViewHolder) scrollButtons.addPlainButton(this);
-            if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isPrincipal()) {
+            if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSystemAdmin()) {
                 deleteGroupButton = (Button) findViewById(R.id.group_left_delete_group);
                 editNameButton = (Button) findViewById(R.id.group_left_edit_name);
                 deleteGroupButton.setVisibility(View.VISIBLE);

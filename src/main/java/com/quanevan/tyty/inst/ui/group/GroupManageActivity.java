@@ -65,11 +65,11 @@ public class GroupManageActivity extends SubviewSplitActivity {
 
         // Covers only app-level roles. Group admin status is checked separately in
         // hasManagePermission.
-        boolean benManage = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAcademicAdmin() || AppGlobals.userSession.isPrincipal();
+        boolean benManage = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator() || AppGlobals.userSession.isSystemAdmin();
         if (benManage && groupInfo.groupType == eGroupType.inst_class) {
             // Tab 0 lists members and tab 1 lists admins and teachers; the first is selected.
-            this.addButtonAction(manageView.button1, g.c(R.string.button_xygl), (memberListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.groupMember)));
-            this.addButtonAction(manageView.button2, g.c(R.string.button_lsgl), (adminListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.adminAndTeacher)));
+            this.setTextButton(manageView.button1, g.c(R.string.button_xygl), (memberListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.groupMember)));
+            this.setTextButton(manageView.button2, g.c(R.string.button_lsgl), (adminListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.adminAndTeacher)));
             setButtonsMode(0);
 
             Button editNameButton = manageView.editNameButton;
@@ -95,7 +95,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
                     public void onClick(View view) {
                         helper.uploadPhoto(new GroupActionHandler.PhotoUploadCallback() {
                             @Override
-                            public void onResult(boolean makeChanges, String photoUrl) {
+                            public void onUploaded(boolean makeChanges, String photoUrl) {
                                 if (makeChanges) {
                                     AppGlobals.contentObserver.showOriginalPlain(photoUrl, manageView.snapshotView);
                                 }
@@ -179,24 +179,24 @@ public class GroupManageActivity extends SubviewSplitActivity {
     private void showInviteDialog() {
         // With no session token the invite dialog never opens. A username2 token gets only a
         // permission toast.
-        if (AppGlobals.userSession.token != null) {
-            if (AppGlobals.userSession.token.tokenType == eTokenType.username2) {
+        if (AppGlobals.userSession.currentToken != null) {
+            if (AppGlobals.userSession.currentToken.tokenType == eTokenType.username2) {
                 showLongToast(g.c(R.string.message_tst_visitors_without_permission));
             } else {
                 ClassCodeDialog dialog = new ClassCodeDialog(this, groupInfo);
                 dialog.setListener(new ClassCodeDialog.ClassCodeListener() {
                     @Override
-                    public void onCopied() {
+                    public void onCodeCopied() {
                         showLongToast(g.c(R.string.message_tst_copy_success));
                     }
 
                     @Override
-                    public void onCodeReset() {
+                    public void onCodeRegenerated() {
                         showLongToast(g.c(R.string.message_tst_class_request_code_reset_success));
                     }
 
                     @Override
-                    public void onShare(String code) {
+                    public void onShareClicked(String code) {
                         // An empty code is never shared.
                         if (!TextUtils.isEmpty(code)) {
                             ShareHelper.shareGroupInvite(getSelf(), groupInfo, code);
@@ -213,7 +213,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (manageController != null) {
-                manageController.onTouchDown();
+                manageController.onCancel2();
             }
             // Every ACTION_DOWN that reaches the activity moves focus to the current page's root
             // view. This assumes a page is showing.
@@ -231,7 +231,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
         // Everything owned here is released. currentPage and groupInfo are cleared so nothing
         // keeps them alive after destruction.
         if (manageController != null) {
-            manageController.release();
+            manageController.onConfirm();
         }
         if (memberListView != null) {
             memberListView.release();
@@ -256,6 +256,6 @@ public class GroupManageActivity extends SubviewSplitActivity {
      * Broader than the check in onCreate: it also admits the group's own admins.
      */
     private boolean hasManagePermission() {
-        return groupInfo.amIAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isAcademicAdmin();
+        return groupInfo.amIAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSystemAdmin() || AppGlobals.userSession.isEducator();
     }
 }

@@ -95,7 +95,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
                 // The level badge shows only when the session does not hide levels, this is an
                 // admin view, the user is a member and is not the current user. Failing any one
                 // hides it.
-                boolean showLevelImage = AppGlobals.userSession.hideMemberLevel() || !isAdminView || !data.isMember() || data.userId.equalsIgnoreCase(AppGlobals.userSession.profile.userId) ? false : true;
+                boolean showLevelImage = !AppGlobals.userSession.isTeachingStaff() || !isAdminView || !data.isMember() || data.userId.equalsIgnoreCase(AppGlobals.userSession.profile.userId) ? false : true;
                 cell.updateLevel(data, showLevelImage);
 
                 // Users not yet validated always get the inactivated icon, whatever their role.
@@ -132,14 +132,14 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
         if (refresh)
             pagedList.refreshFromStart();
         else
-            pagedList.notifyDataSetChanged();
+            pagedList.refresh();
     }
 
     /**
      * Only redraws; the loaded items stay.
      */
     public void clearList() {
-        pagedList.notifyDataSetChanged();
+        pagedList.refresh();
     }
 
     public void refresh() {
@@ -214,7 +214,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
                 // ServiceResult.
                 if (ErrorToaster.handleResult(activity, userListResponse, e, g.c(R.string.description_hqcy))) {
                     if (userListResponse.users != null) {
-                        AppGlobals.runtimeConfig.userCache.put(userListResponse.users);
+                        AppGlobals.runtimeConfig.diskCache.cacheUsers(userListResponse.users);
                     }
                     receiver.receiveArray(userListResponse.users, null);
                 } else {
@@ -236,7 +236,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
         // remove them from this class. With only remove-from-class rights it offers that one. With
         // neither no dialog opens.
         if (isAdminView) {
-            if (AppGlobals.userSession.canDeleteUser() || AppGlobals.userSession.canManageUsers()) {
+            if (AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isCourseManager()) {
                 // offers deleting the user entirely as well as removing them from this class
                 dialog.setAdditionText(g.c(R.string.description_scyhyhjcbj));
                 dialog.addDefaultButton(g.c(R.string.button_scyh), new CommonDialog2.ButtonClickListener() {
@@ -256,7 +256,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
                 });
             } else {
                 // only removal from this class, if allowed at all
-                if (AppGlobals.userSession.canRemoveFromClass()) {
+                if (AppGlobals.userSession.isCourseManager()) {
                     dialog.setMessageGravity(Gravity.LEFT);
                     dialog.addButton(g.c(R.string.button_ycbj), new CommonDialog2.ButtonClickListener() {
                         @Override
@@ -285,7 +285,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
     }
 
     private void removeMember(final String groupId, String userId, final String optioninfo) {
-        Services.socialMemberService.removeGroupMember(groupId, userId, new LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
+        Services.socialMemberService.getGroupUser(groupId, userId, new LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 if (ErrorToaster.handleResult(activity, baseResponse, e, optioninfo, true)) {

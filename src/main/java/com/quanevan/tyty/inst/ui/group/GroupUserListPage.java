@@ -529,10 +529,10 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 
         // 设置标题和内容（内容左对齐）
         dialog.setTitleText(String.format(solid.ren.skinlibrary.b.g.c(R.string.title_gxyycsb_enq_s), namesWithSurplusNotZero.size()));
-        dialog.setContentText(sb.toString());
-        dialog.setContentGravity(Gravity.LEFT);
+        dialog.setMessageText(sb.toString());
+        dialog.setMessageGravity(Gravity.LEFT);
         // 设置按钮 - 确定按钮
-        dialog.setConfirmButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
+        dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
         dialog.show();
 
         // handlePendingRemoval runs right after show(), without waiting for the dialog. The
@@ -610,12 +610,12 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
             });
         } else {
 
-            Services.socialService.queryUsers(groupInfo.id, queryType, this.activeType, null, false, null, searchKeyword, index, count, new ResponseCallback<UserListResponse>() {
+            Services.socialMemberService.getFilteredGroupUsers(groupInfo.id, queryType, this.activeType, null, false, null, searchKeyword, index, count, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onFinish(UserListResponse userListResponse, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(), userListResponse, e, solid.ren.skinlibrary.b.g.c(R.string.description_hqcy))) {
                         if (userListResponse.users != null) {
-                            AppGlobals.runtimeConfig.userCache.addUsers(userListResponse.users);
+                            AppGlobals.runtimeConfig.diskCache.cacheUsers(userListResponse.users);
                         }
                         // users is handed on as received, null included.
                         receiver.receiveArray(userListResponse.users, null);
@@ -638,7 +638,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
             if (res.userClassPeriods != null) {
                 for (SUserClassPeriod period : res.userClassPeriods) {
                     userList.add(period);
-                    AppGlobals.runtimeConfig.userCache.addUsers(userList);
+                    AppGlobals.runtimeConfig.diskCache.cacheUsers(userList);
                 }
             }
             receiver.receiveArray(userList, null);
@@ -775,7 +775,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 	 * before any role is checked. A user matching none of the listed roles falls through to false.
 	 */
 	private boolean canEditInInst(SUser receiver) {
-		if (AppGlobals.userSession.isInstAdmin()) {
+		if (AppGlobals.userSession.isGroupAdmin()) {
 			// 本人（不可编辑）
 			if (AppGlobals.userSession.isCurrentUser(receiver)) {
 				return false;
@@ -873,7 +873,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 	 * Same as the group-admin rule, except that group educators are also refused.
 	 */
 	private boolean canEditInSchool(SUser receiver) {
-		if (AppGlobals.userSession.isPrincipal()) {
+		if (AppGlobals.userSession.isSystemAdmin()) {
 			// 超级管理员（不可编辑）
 			if (receiver.isSupperAdmin()) {
 				return false;
@@ -919,8 +919,8 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
         final String negativeMessage = solid.ren.skinlibrary.b.g.c(R.string.button_ycbj);
 
         // The positive label is the cancel string and the negative label is the remove-from-class
-        // string. The listener passed here runs the removal through managerHelper.removeFromClass.
-        CommonDialog2.showConfirmDialog(getActivity(), removeUserFromClassAlertTitle, alertMessage, positiveMessage, negativeMessage, new CommonDialog2.ButtonClickListener() {
+        // string. The listener passed here runs the removal through managerHelper.requestDeleteUser.
+        CommonDialog2.showDialogWithTwoButtons(getActivity(), removeUserFromClassAlertTitle, alertMessage, positiveMessage, null, negativeMessage, new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 managerHelper.requestDeleteUser(groupId, user, userAu, new ResponseCallback<BaseResponse>() {

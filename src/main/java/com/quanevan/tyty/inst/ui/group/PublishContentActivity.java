@@ -84,12 +84,12 @@ public class PublishContentActivity extends ViewBaseActivity {
         applyBackgroundSkin(findView(R.id.base_view_parentview), R.drawable.ls_new_style_universe_bg);
         TitleHeader header = new TitleHeader(title);
         setHeader(header);
-        header.setBackEnabled(true);
-        header.setTitleTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
-        ColorFiltButton clearBtn = header.addRightButton(R.string.button_clear);
-        ColorFiltButton publishBtn = header.addRightButton(R.string.button_f_bu);
+        header.backButton.setEnabled(true);
+        header.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
+        ColorFiltButton clearBtn = header.addButtonFromResource(R.string.button_clear);
+        ColorFiltButton publishBtn = header.addButtonFromResource(R.string.button_f_bu);
         presenter = new PublishContentSubview(this, publishGroupId, targetType, momentType);
-        presenter.attachTo(getContentContainer());
+        presenter.inflateInto(showFrameContainer());
         // The limit is set on the presenter only after it has been attached to the content
         // container.
         presenter.maxCount = max;

@@ -198,7 +198,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
         SelectMediaDialog dialog = new SelectMediaDialog(getActivity(), SelectMediaDialog.createOptions(momentType != eMomentType.class_notice && momentType != eMomentType.inst_notice && items.size() == 0));
 
         dialog.setTexts(g.c(R.string.title_xzmslx), g.c(R.string.description_tplx_sub), null, g.c(R.string.description_splx_sub));
-        dialog.setListener(new SelectMediaDialog.MediaTypeListener() {
+        dialog.setListener(new SelectMediaDialog.MediaSelectListener() {
             @Override
             public void onMediaSelected(int mediaType) {
                 switch (mediaType) {
@@ -304,10 +304,10 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
     }
 
     public void bindItem(PublishContentCell cell, final int position, final PublishItem item) {
-        g.a(cell.thumbnailImage, R.drawable.ls_book_default);
+        g.a(cell.imageView, R.drawable.ls_book_default);
         // Videos show their thumbnail; images load from their path.
-        AppGlobals.contentObserver.showBigCoverOpts(item.video != null ? item.video.thumbnailUrl : item.path, cell.thumbnailImage, true, false);
-        cell.videoIcon.setVisibility(item.video == null ? View.GONE : View.VISIBLE);
+        AppGlobals.contentObserver.showBigCoverOpts(item.video != null ? item.video.thumbnailUrl : item.path, cell.imageView, true, false);
+        cell.videoFlag.setVisibility(item.video == null ? View.GONE : View.VISIBLE);
         cell.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,7 +318,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
                 updateAddButtonVisibility();
             }
         });
-        cell.thumbnailImage.setOnClickListener(new View.OnClickListener() {
+        cell.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Videos open directly. Images open the attachment viewer at the tapped position.

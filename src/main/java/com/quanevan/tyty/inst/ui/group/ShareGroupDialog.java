@@ -95,7 +95,7 @@ public class ShareGroupDialog extends CommonDialog implements DataRequester<SGro
                 this, ShareCategoryViewHolder.getFactory(), listPagingController,20);
         groupList.refresh();
         groupList.setMode(0);
-        groupList.setOnItemClickListener(new ItemClickListener() {
+        groupList.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object object) {
                 return toggleSelection(position, (SGroupInfo) object);
@@ -111,7 +111,7 @@ public class ShareGroupDialog extends CommonDialog implements DataRequester<SGro
                     selectedGroups.add(group);
                 }
 
-                groupList.notifyDataSetChanged();
+                groupList.refresh();
                 return true;
             }
         });
@@ -120,7 +120,7 @@ public class ShareGroupDialog extends CommonDialog implements DataRequester<SGro
     @Override
     public void onRequesterData(final int startIndex, int pageCount, final ArrayReceiver<SGroupInfo> receiver) {
         // Only institution class groups are listed.
-        Services.socialMemberService.queryGroups(eGroupType.inst_class, startIndex, pageCount, new ResponseCallback<GroupsResponse>() {
+        Services.socialMemberService.getMyGroups(eGroupType.inst_class, startIndex, pageCount, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse result, Exception e) {
                 if (ErrorToaster.handleResultSilently(getBaseActivity(),result,e)) {

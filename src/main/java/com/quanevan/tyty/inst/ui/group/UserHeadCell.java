@@ -107,8 +107,8 @@ public class UserHeadCell extends ImageCell {
         if (user.role == eGroupRole.groupMember) { //成员
             if (ValidityHelper.isBeforeMaxDate(user.endDate)) { //有期限
                 topText.setVisibility(user.isvalidate ? View.VISIBLE : View.GONE);
-                topText.setText(DateTimeUtils.DateHelper.formatDate(user.startDate, "yyyy/MM/dd"));
-                bottomText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_zhi_sub_enq_s), DateTimeUtils.DateHelper.formatDate(user.endDate, "yyyy/MM/dd")));
+                topText.setText(DateTimeUtils.dayFormatter.convertPattern(user.startDate, "yyyy/MM/dd"));
+                bottomText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_zhi_sub_enq_s), DateTimeUtils.dayFormatter.convertPattern(user.endDate, "yyyy/MM/dd")));
             } else {
                 topText.setVisibility(View.GONE);
                 if (!user.isvalidate && user.timeDurType != null && user.duration != 0) {
@@ -172,7 +172,7 @@ public class UserHeadCell extends ImageCell {
                 if (ValidityHelper.isBeforeMaxDate(user.endDate)) { //有期限
                     // Adds one so the end day itself counts. If getDaysFromNow returns 0, days is
                     // 1 and the row shows expiring. A result of -1 gives 0 and shows expired.
-                    int days = DateTimeUtils.DateHelper.getDaysFromNow(user.endDate) + 1;
+                    int days = DateTimeUtils.dayFormatter.daysLeftFromToday(user.endDate) + 1;
                     if (days > 0 && days <= 7) { //在七天内过期
                         this.statusText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.text_stress_color));
                         this.statusText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_yzndq));

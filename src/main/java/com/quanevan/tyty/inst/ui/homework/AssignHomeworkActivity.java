@@ -8,6 +8,7 @@ import com.quanevan.common.app.eLan;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.message.model.eDotType;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.customView.DualButtonHolder;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.customView.TabViewHolder;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
@@ -32,14 +33,14 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
         boolean CLASS_HOMEWORK_SUBVIEW = intent.getBooleanExtra("ClassHomeworkSubview", false);
 
 
-        ScrollButtonsView.IScrollButton scrollButton = scrollview.addPlainButton(this);
-        homeworkListController = new AssignHomeworkView(hostActivity, groupId);
+        DualButtonHolder scrollButton = scrollview.addPlainButton(this);
+        homeworkListController = new AssignHomeworkView(getSelf(), groupId);
 
         setButtonLabel(scrollButton, g.c(R.string.button_bzzy), homeworkListController);
 
 
         if (!CLASS_HOMEWORK_SUBVIEW) {
-            ScrollButtonsView.IScrollButton assignmentListBtn;
+            DualButtonHolder assignmentListBtn;
 
             // Chinese UI gets a plain button; other languages get a small text tab, which also
             // takes the label here.
@@ -55,7 +56,7 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
             setButtonLabel(checkBtn, g.c(R.string.button_dpzy), checkController);
 
 
-            ScrollButtonsView.IScrollButton completionBtn;
+            DualButtonHolder completionBtn;
 
             completionBtn = scrollview.addPlainButton(this);
 
@@ -63,11 +64,11 @@ public class AssignHomeworkActivity extends SubviewSplitActivity {
 
             setButtonLabel(completionBtn, g.c(R.string.button_xywcd), completionController);
 
-            AppGlobals.runtimeConfig.messageCenter.dotManager.bindDot(eDotType.check_task,checkBtn.onlyRedDot);
+            AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.check_task,checkBtn.onlyRedDot);
 
         }
 
-        ScrollButtonsView.IScrollButton optionsBtn;
+        DualButtonHolder optionsBtn;
         optionsBtn = (AppGlobals.kidsSetting.language == eLan.ch)?scrollview.addPlainButton(this) : scrollview.addSmallTextTabButton(this, g.c(R.string.button_xxzyk));
 
         SubviewBase optionsController = new HomeworkOptionPanel(getSelf(), groupId);

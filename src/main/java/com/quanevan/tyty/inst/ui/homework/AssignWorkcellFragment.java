@@ -23,7 +23,7 @@ import com.quanevan.service.social.model.WorkcellsResponse;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
-import com.quanevan.tyty.common.customView.SheetMenu.SheetMenuBuilder;
+import com.quanevan.tyty.common.customView.SheetMenuPresenter.SheetMenuBuilder;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
 import com.quanevan.tyty.common.model.ServiceResult;
@@ -107,14 +107,14 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         TextView operate_tv = findView(R.id.operate_tv);
         TextView assign_assigntitle = findView(R.id.assign_assigntitle);
         TextView tvColle = findView(R.id.collect_tv);
-        setTextById(tvType, R.string.description_z_ye);
-        setTextById(assign_assigntitle, R.string.description_b_zhi);
+        a(tvType, R.string.description_z_ye);
+        a(assign_assigntitle, R.string.description_b_zhi);
         // Teachers get the collect label in this column; every other role gets the operate label.
-        setTextById(operate_tv, AppGlobals.userSession.isTeacher() ? R.string.description_s_cang : R.string.description_c_zuo_cao);
+        a(operate_tv, AppGlobals.userSession.isTeacher() ? R.string.description_s_cang : R.string.description_c_zuo_cao);
         // The collect header is made visible only for admins and managers; for other roles it
         // keeps the layout's own visibility.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            setTextById(tvColle, R.string.button_s_cang);
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            a(tvColle, R.string.button_s_cang);
             tvColle.setVisibility(View.VISIBLE);
         }
         ViewUtils.applyTypeface(getActivity(), tvType, operate_tv, assign_assigntitle);
@@ -141,7 +141,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         // Serial workcells use their own endpoint. Both calls pass the current keyword, which
         // stays null until a filter is set.
         if (workcellType == eWorkcellType.serial) {
-            Services.socialNoticeService.getSerialWorkcells(workcellType, skip, count, keyword, new ResponseCallback<WorkcellsResponse>() {
+            Services.socialNoticeService.getSerialWarehouseWorkcells(workcellType, skip, count, keyword, new ResponseCallback<WorkcellsResponse>() {
                 @Override
                 public void onFinish(WorkcellsResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.descrip_q_qiu))) {
@@ -155,7 +155,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
                 }
             });
         } else {
-            Services.socialNoticeService.getWorkcells(workcellType, skip, count, keyword, new ResponseCallback<WorkcellsResponse>() {
+            Services.socialNoticeService.getWarehouseWorkcells(workcellType, skip, count, keyword, new ResponseCallback<WorkcellsResponse>() {
                 @Override
                 public void onFinish(WorkcellsResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.descrip_q_qiu))) {
@@ -184,7 +184,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
     }
 
     @Override
-    public void bindCell(int index, final SWorkcell object, HomeworkItemCell cell) {
+    public void apply(int index, final SWorkcell object, HomeworkItemCell cell) {
         cell.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,12 +193,12 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         });
 
         // Only admins and managers see the operate area and its menu button.
-        cell.operateContainer.setVisibility(AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager() ? View.VISIBLE : View.GONE);
+        cell.operateContainer.setVisibility(AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.GONE);
         // A null or empty remark shows a placeholder text.
         cell.descView.setText(TextUtils.isEmpty(object.remark) ? g.c(R.string.description_wu) : object.remark);
 
 
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             cell.operateButton.setVisibility(View.VISIBLE);
             cell.operateButton.setOnClickListener(new View.OnClickListener() {
                 @Override

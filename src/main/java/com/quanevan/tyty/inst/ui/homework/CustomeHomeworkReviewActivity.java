@@ -15,7 +15,7 @@ import com.quanevan.common.UI.SubviewBase;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.message.MessageListener;
-import com.quanevan.common.downloader.LoadListener;
+import com.quanevan.common.downloader.DownloadCallback2;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
@@ -436,7 +436,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             public void onNotifyMessage(int msgId, Object msgData) {
                 if (msgData instanceof BVStoryBook) {
                     BVStoryBook book = (BVStoryBook) msgData;
-                    Services.mediaPlayerCore.loadShowDetail(book.getLessonId(), book.getContentType(), new ResponseCallback<GetShowDetailResponse>() {
+                    Services.mediaPlayerCore.getMyShow(book.getLessonId(), book.getContentType(), new ResponseCallback<GetShowDetailResponse>() {
                         @Override
                         public void onFinish(GetShowDetailResponse resp, Exception e) {
                             handleShowDetail(resp, e);
@@ -460,7 +460,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     }
 
     private void loadAgcContent(String ACMediaId, final String sourceContentId, final eContentType sourceContentType, final eContentType acContentType) {
-        Services.socialReplyService.loadAgc(acContentType, ACMediaId, new ResponseCallback<AgcResponse>() {
+        Services.socialReplyService.getContentByType(acContentType, ACMediaId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse resp, Exception e) {
                 handleResponse(resp, e);
@@ -473,7 +473,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     // even when the lesson comes back null, using whatever source content is
                     // already held.
                     if (hasSourceAgc && sourceContentType == eContentType.Agc) {
-                        AppGlobals.accountManager.loadLesson(sourceContentId, sourceContentType, null, null, new LoadListener() {
+                        AppGlobals.accountManager.downloadLesson(sourceContentId, sourceContentType, null, null, new DownloadCallback2() {
                             @Override
                             public void onFinish(boolean success, Object contentData) {
                                 handleLesson(success, (Lesson) contentData);
@@ -500,7 +500,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     }
 
     private void loadAgcByIdAndType(String contentId, final eContentType contentType) {
-        Services.socialReplyService.loadAgcById(contentId, contentType, new ResponseCallback<AgcResponse>() {
+        Services.socialReplyService.getContentSource(contentId, contentType, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse response, Exception e) {
                 handleResponse(response, e);
@@ -511,7 +511,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     // The type from the first response is stored before the second call, so
                     // StudentAnswerSubview is built with it.
                     agcType = response.content.agcType;
-                    Services.socialReplyService.loadAgc(contentType, contentId, new ResponseCallback<AgcResponse>() {
+                    Services.socialReplyService.getContentByType(contentType, contentId, new ResponseCallback<AgcResponse>() {
                         @Override
                         public void onFinish(AgcResponse sourceResponse, Exception e) {
                             handleResponse(sourceResponse, e);
@@ -577,7 +577,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             // With a user, that user's answer to the question is loaded; without one, only the
             // question is loaded.
             if (reviewUser != null) {
-                Services.socialReplyService.loadSolventForUser(questionId, reviewUser.userId, questionType, new ResponseCallback<AgcResponse>() {
+                Services.socialReplyService.getSolventByIds(questionId, reviewUser.userId, questionType, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse resp, Exception e) {
                         handleResponse(resp, e);
@@ -598,7 +598,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     }
                 });
             } else {
-                Services.socialReplyService.loadSolvent(questionId, questionType, new ResponseCallback<AgcResponse>() {
+                Services.socialReplyService.getSolvent(questionId, questionType, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse resp, Exception e) {
                         handleResponse(resp, e);
@@ -619,7 +619,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
             }
         } else {
 
-            Services.socialReplyService.loadAgc(contentType, contentId, new ResponseCallback<AgcResponse>() {
+            Services.socialReplyService.getContentByType(contentType, contentId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onFinish(AgcResponse resp, Exception e) {
                     handleResponse(resp, e);
@@ -1038,7 +1038,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         if (contentType == eContentType.AgcShow || contentType == eContentType.Solvent) {
             productButton = (CustomTitleWorkButton) findView(R.id.work_review_product_cb);
             if (contentType == eContentType.AgcShow && !TextUtils.isEmpty(lessonId)) {
-                AppGlobals.accountManager.loadLesson(lessonId, null, null, new LoadListener() {
+                AppGlobals.accountManager.downloadLesson(lessonId, null, null, new DownloadCallback2() {
                     @Override
                     public void onFinish(boolean success, Object contentData) {
                         handleLesson(success, (Lesson) contentData);
@@ -1076,7 +1076,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     private void setupLessonButton(final String lessonId) {
         productButton = (CustomTitleWorkButton) findView(R.id.work_review_product_cb);
 
-        AppGlobals.accountManager.loadLesson(lessonId, null, null, new LoadListener() {
+        AppGlobals.accountManager.downloadLesson(lessonId, null, null, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object contentData) {
                 handleLesson(success, (Lesson) contentData);

@@ -143,7 +143,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
         // set divider
         ListView view = listView.getRefreshableView();
         view.setDivider(g.b(R.drawable.bg_user_info_qing));
-        listView.setDividerHeight(AppGlobals.runtimeConfig.sizeScale.scale(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         AutoRelativeLayout pullToRefreshContainer = findView(R.id.pulltorefresh_container);
         pullToRefreshContainer.setPadding(15,0,15,15);
@@ -152,7 +152,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
         // Pages are requested 20 at a time through onRequesterData.
         listPresenter = new PullCellListController<SWorkcell, ListView, HomeworkItemCell>(getActivity(), this, HomeworkItemCell.getFactory(), listView, 20);
         listPresenter.showState(R.drawable.ls_default_homework_icon, R.string.nodata_message_header_no_homework_module_yet, R.string.nodata_message_content_no_homework_module_yet, new int[]{R.string.nodata_message_content_create_stx});
-        listPresenter.setItemClickListener(new ItemClickListener() {
+        listPresenter.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int index, Object item) {
                 return handleClick(index, (SWorkcell) item);
@@ -238,9 +238,9 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
         TextView assignTitle = findView(R.id.assign_assigntitle);
         TextView collectText = findView(R.id.collect_tv);
 
-        setSkinText(title, R.string.description_zymb);
-        setSkinText(assignTitle, R.string.description_b_zhi);
-        setSkinText(operateTV, R.string.description_c_zuo_cao);
+        a(title, R.string.description_zymb);
+        a(assignTitle, R.string.description_b_zhi);
+        a(operateTV, R.string.description_c_zuo_cao);
         ViewUtils.applyTypeface(getActivity(), title, operateTV, assignTitle);
 
         switch (workcellType) {
@@ -319,7 +319,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                                     CreateCardByHandActivity.start(getActivity(), callback, model, null);
                                 } else {
                                     // get workcell
-                                    Services.socialNoticeService.getWorkcellDetail(model.workcellId, new ResponseCallback<WorkcellResponse>() {
+                                    Services.socialNoticeService.getWorkcell(model.workcellId, new ResponseCallback<WorkcellResponse>() {
                                         @Override
                                         public void onFinish(WorkcellResponse response, Exception e) {
                                             handleResponse(response, e);
@@ -347,7 +347,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
                             @Override
                             public void onClick(View v) {
 
-                                Services.socialNoticeService.getWorkcellDetail(model.workcellId, new ResponseCallback<WorkcellResponse>() {
+                                Services.socialNoticeService.getWorkcell(model.workcellId, new ResponseCallback<WorkcellResponse>() {
                                     @Override
                                     public void onFinish(WorkcellResponse response, Exception e) {
                                         handleResponse(response, e);
@@ -504,7 +504,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
         // Plan lists are requested by type; every other type uses the list call without a type.
         // Both pass the current keyword, which is null when not filtering.
         if (workcellType == eWorkcellType.plan) {
-            Services.socialNoticeService.listWorkcellsByType(workcellType, keyword, skipCount, pageSize, new ResponseCallback<WorkcellsResponse>() {
+            Services.socialNoticeService.getMyWorkcells(workcellType, keyword, skipCount, pageSize, new ResponseCallback<WorkcellsResponse>() {
                 @Override
                 public void onFinish(WorkcellsResponse response, Exception e) {
                     handleResponse(response, e);

@@ -153,7 +153,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
             }
         });
 
-        PullToRefreshListView listView = (PullToRefreshListView) findContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
 
@@ -324,7 +324,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
             public void onClick(View v) {
                 // Expiry is checked again at click time, because the menu may have been built
                 // before the end date passed.
-                if (DateTimeUtils.DateHelper.isExpired(assignment.endDate)) {
+                if (DateTimeUtils.dayFormatter.isBeforeToday(assignment.endDate)) {
                     activity.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.messgae_tst_task_end_cannot_operation));
                 } else {
                     showWorkcellDialog(assignment, position);
@@ -332,7 +332,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
             }
         });
         // 已结束的，不可改时间
-        if (!DateTimeUtils.DateHelper.isExpired(assignment.endDate)) {
+        if (!DateTimeUtils.dayFormatter.isBeforeToday(assignment.endDate)) {
             itemMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_xgsj), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,7 +438,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
         argu.startDate = startDate;
         argu.endDate = endDate;
         argu.title = newTitle;
-        Services.socialNoticeService.modifyGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
+        Services.socialNoticeService.shareGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse o, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), o, e, solid.ren.skinlibrary.b.g.c(R.string.description_xgzy))) {
@@ -517,7 +517,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
     private void setupSortMenu() {
         // The width is scaled through the runtime size config; animation style 0 turns off the
         // popup animation.
-        final int sortMenuWidth = AppGlobals.runtimeConfig.sizeConfig.scaleSize(120);
+        final int sortMenuWidth = AppGlobals.runtimeConfig.screenLayout.scaleX(120);
         sortMenu = new SpinnerPopupWindow(getActivity(), sortMenuWidth, 0, sortLabels);
         sortMenu.setAnimationStyle(0);
         sortMenu.setTextSize(R.dimen.font_text_t5);

@@ -914,7 +914,7 @@ public class HomeworkCardView extends LayoutSubview implements TaskSettingListen
         workcellArgu.duration = duration;
         workcellArgu.taskType = taskType;
 
-        Services.socialNoticeService.updateWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
+        Services.socialNoticeService.saveWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse resp, Exception e) {
                 // On success the server copy replaces workcellArgu. On failure the listener is

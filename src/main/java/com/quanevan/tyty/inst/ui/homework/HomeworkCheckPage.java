@@ -97,7 +97,7 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
         });
         addHeaderText(g.c(R.string.description_c_zuo_cao), 16);
 
-        PullToRefreshListView listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
 
@@ -107,7 +107,7 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
         homeworkList.loadNextPage();
 
         // Opening this page clears the check_task dot.
-        AppGlobals.runtimeConfig.messageCenter.dotManager.clearDot(eDotType.check_task);
+        AppGlobals.runtimeConfig.imageLoader.messages.clearType(eDotType.check_task);
     }
 
     private void registerNotifyListener() {
@@ -133,7 +133,7 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
         // selectedFilter is read at request time, so every page loaded after a filter change uses
         // the new filter.
         Services.socialNoticeService.getStudentAnswers(
-                AppGlobals.userSession.role.userId,
+                AppGlobals.userSession.profile.userId,
                 index,
                 size,
                 taskType,

@@ -65,7 +65,7 @@ public class HomeworkCompletionPanel extends RightBaseView {
         addHeaderText(g.c(R.string.description_szbj), 4.0F);
         addHeaderText(g.c(R.string.description_jrwcd), 4.0F);
 
-        PullToRefreshListView listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         setBackgroundRes(this.getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
@@ -80,7 +80,7 @@ public class HomeworkCompletionPanel extends RightBaseView {
         // Pages hold 20 rows.
         listPager = new PullCellListController<>(activity, loader, StudentPointsCell.getCreator(), listView, 20);
         listPager.loadNextPage();
-        listPager.setAdapter(new ItemCellAction<SUserStats, StudentPointsCell>() {
+        listPager.setCellListener(new ItemCellAction<SUserStats, StudentPointsCell>() {
             @Override
             public void apply(int position, SUserStats item, StudentPointsCell cell) {
                 // The rank shown is the index assigned by RankCalculator, not the position in the
@@ -88,7 +88,7 @@ public class HomeworkCompletionPanel extends RightBaseView {
                 cell.rankText.setText(String.valueOf(item.index));
             }
         });
-        listPager.setItemClickListener(new ItemClickListener() {
+        listPager.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object param) {
                 SUserStats uc = (SUserStats) param;

@@ -152,7 +152,7 @@ public class HomeworkNavigator {
                         // A fresh empty task is passed with the flag set to false. Only this
                         // loader also shows the toast asking to add work.
                         callback.onTasksLoaded(false, new DailyTask(), response.days);
-                        ToastUtils.showToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_alt_no_works_please_add), 0).show();
+                        ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_alt_no_works_please_add), 0).show();
                     }
                 } else {
                     loadingDlg.dismiss();

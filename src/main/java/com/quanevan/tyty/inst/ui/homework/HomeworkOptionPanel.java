@@ -29,8 +29,8 @@ public class HomeworkOptionPanel extends TabPage {
 
     @Override
     public void initContent() {
-        final AssignWorkcellFragment stzyFragment = new AssignWorkcellFragment(false, getHostActivity());
-        final AssignWorkcellFragment descFragment = new AssignWorkcellFragment(true, getHostActivity());
+        final AssignWorkcellFragment stzyFragment = new AssignWorkcellFragment(false, getActivity());
+        final AssignWorkcellFragment descFragment = new AssignWorkcellFragment(true, getActivity());
 
         addTab(R.string.title_stzy, stzyFragment);
         if (AppGlobals.subjectConfig.hasSerialWork) {
@@ -102,7 +102,7 @@ public class HomeworkOptionPanel extends TabPage {
     // 弹出输入框，确认后把输入内容交给监听器
     private void setTabClickListener(final InputDialog.InputAcceptListener inputAcceptListener) {
         // A fresh dialog is built for each request.
-        InputDialog dialog = new InputDialog(getHostActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrzymc), inputAcceptListener);
+        InputDialog dialog = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrzymc), inputAcceptListener);
         dialog.show();
     }
 

@@ -168,7 +168,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
      */
     private void loadDubbing(final String mediaId, final boolean isSelf, final boolean isTeacher) {
 
-        Services.socialDubbingService.getDubbingVideo(mediaId, new ResponseCallback() {
+        Services.dubbingApi.getDubbing(mediaId, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 DubbingResponse response = (DubbingResponse) o;
@@ -285,7 +285,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
      * teacher, and an opus or share is present.
      */
     private boolean shouldShowViewButton(boolean isTeacher) {
-        return canReview && !AppGlobals.userSession.isCurrentTeacher() && !isTeacher && ((opus != null) || (share != null));
+        return canReview && !AppGlobals.userSession.isTeacher() && !isTeacher && ((opus != null) || (share != null));
     }
 
     /**
@@ -315,7 +315,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
         final ProgressLoadingController progressLoadingController = new ProgressLoadingController(getActivity());
         progressLoadingController.showDelayed();
 
-        AppGlobals.accountManager.loadLesson(lessonId, 0, true, null, progressLoadingController.getDownloader(), new DownloadCallback2() {
+        AppGlobals.accountManager.downloadLesson(lessonId, 0, true, null, progressLoadingController.getDownloader(), new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object data) {
                 // The loading indicator is hidden whether or not the load succeeded. A failed load
@@ -392,10 +392,10 @@ public class HomeworkReviewSubview extends LayoutSubview {
     public void share() {
 
         if (dubbingVideo != null) {
-            ShareHelper.shareDubbingResult(getActivity(), mediaId, dubbingVideo.title, dubbingVideo.snapshotUrl,
+            ShareHelper.shareAchievement(getActivity(), mediaId, dubbingVideo.title, dubbingVideo.snapshotUrl,
                     dubbingVideo.contentType, user.nickname, g.a(eTaskType.dubbing),
-                    !readOnly && (AppGlobals.userSession.isCurrentUser(user) || AppGlobals.userSession.isCurrentTeacher())
-                            && AppGlobals.subjectConfig.isHasAchievement(), user.isTeacher() && AppGlobals.userSession.isCurrentTeacher(), dubbingVideo.taskId);
+                    !readOnly && (AppGlobals.userSession.isCurrentUser(user) || AppGlobals.userSession.isTeacher())
+                            && AppGlobals.subjectConfig.isHasAchievement(), user.isTeacher() && AppGlobals.userSession.isTeacher(), dubbingVideo.taskId);
         }
     }
 

@@ -118,7 +118,7 @@ public class HomeworkWorkcellMenu extends BaseController {
     }
 
     private void bindMenuClick(LSSheetMenu sheetMenu, BaseActivity baseActivity, SWorkcell workcell) {
-        sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sheetMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // An empty or null groupId means no group was fixed by setParams, so the user
@@ -189,7 +189,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                 sheetMenu.showAuto(clickView, AppGlobals.runtimeConfig.screenLayout.scaleX(menu_w), 0);
             }
 
-            sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            sheetMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Only a null groupId opens the class picker here; an empty string falls
@@ -248,7 +248,7 @@ public class HomeworkWorkcellMenu extends BaseController {
             int menu_w = AppGlobals.kidsSetting.language == eLan.ch ? 180 : 260;
             sheetMenu.showAuto(clickView, AppGlobals.runtimeConfig.screenLayout.scaleX(menu_w), 0);
 
-            sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            sheetMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(baseActivity, SelectMyClassActivity.class);
@@ -384,7 +384,7 @@ public class HomeworkWorkcellMenu extends BaseController {
         // setParams must have been called with a group before this runs.
         argu.groupId = groupId;
 
-        Services.socialNoticeService.addGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
+        Services.socialNoticeService.createGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse t, Exception e) {
                 handleResponse(t, e);
@@ -474,7 +474,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                 tempCell.workcellType = workcell.workcellType;
                 tempCell.taskSettings = workcell.taskSettings;
                 tempCell.hasModifyTitle = true;
-                Services.socialNoticeService.updateWorkcell(tempCell, new ResponseCallback<WorkcellResponse>() {
+                Services.socialNoticeService.saveWorkcell(tempCell, new ResponseCallback<WorkcellResponse>() {
                     @Override
                     public void onFinish(WorkcellResponse t, Exception e) {
                         handleResponse(t, e);
@@ -521,7 +521,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                 tempCell.workcellType = workcell.workcellType;
                 tempCell.taskSettings = workcell.taskSettings;
                 tempCell.hasModifyTitle = true;
-                Services.socialNoticeService.updateWorkcell(tempCell, new ResponseCallback<WorkcellResponse>() {
+                Services.socialNoticeService.saveWorkcell(tempCell, new ResponseCallback<WorkcellResponse>() {
                     @Override
                     public void onFinish(WorkcellResponse t, Exception e) {
                         handleResponse(t, e);
@@ -564,7 +564,7 @@ public class HomeworkWorkcellMenu extends BaseController {
                 // The caller's workcell is changed before the request is sent and the whole object
                 // is sent; if the update fails, the local remark keeps the new text.
                 workcell.remark = desc;
-                Services.socialNoticeService.updateWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
+                Services.socialNoticeService.saveWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
                     @Override
                     public void onFinish(WorkcellResponse t, Exception e) {
                         handleResponse(t, e);

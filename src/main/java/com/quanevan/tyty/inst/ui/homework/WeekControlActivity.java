@@ -7,6 +7,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.quanevan.common.UI.SubviewBase;
+import com.quanevan.tyty.common.customView.DualButtonHolder;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
@@ -46,7 +47,7 @@ public abstract class  WeekControlActivity extends SubviewSplitActivity {
         loadData();
 
         // 返回按钮
-        ScrollButtonsView.IScrollButton closeButton0 = scrollButtons.addPlainButton(this);
+        DualButtonHolder closeButton0 = scrollButtons.addPlainButton(this);
         // Created after loadData(), so buttons a subclass adds there through addButton come first.
         // With a null controller this button only calls onBackClicked().
         setButton(closeButton0, g.c(R.string.button_fhjt), null, new View.OnClickListener() {
@@ -62,17 +63,17 @@ public abstract class  WeekControlActivity extends SubviewSplitActivity {
      * Adds one tab per call, labelled from resId and showing the given controller.
      */
     protected void addButton(int resId, SubviewBase controller) {
-        ScrollButtonsView.IScrollButton homeworkManageButton = scrollButtons.addSingleCategoryButton(this);
+        DualButtonHolder homeworkManageButton = scrollButtons.addSingleCategoryButton(this);
         setButtonLabel(homeworkManageButton, g.c(resId), controller);
     }
 
     private void initHeaderViews() {
         subNameView = (TextView) headerView.findViewById(R.id.sub_name_tv);
-        setTextRes(subNameView, R.string.description_zymc_sub);
+        applyTextSkin(subNameView, R.string.description_zymc_sub);
         subTimeView = (TextView) headerView.findViewById(R.id.sub_time_tv);
-        setTextRes(subTimeView, R.string.description_bzsj_stx);
+        applyTextSkin(subTimeView, R.string.description_bzsj_stx);
         subUserView = (TextView) headerView.findViewById(R.id.sub_user_tv);
-        setTextRes(subUserView, R.string.description_bzr_stx);
+        applyTextSkin(subUserView, R.string.description_bzr_stx);
         nameMoreView = (TextMoreView) headerView.findViewById(R.id.name_more_tv);
         // Long names wrap to at most two lines.
         nameMoreView.setMaxLines(2);

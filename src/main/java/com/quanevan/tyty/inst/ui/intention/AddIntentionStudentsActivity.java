@@ -252,7 +252,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 // The screen closes, and event 94 is posted with true, only when a response
                 // arrived and handleResult accepts it. Otherwise the form stays open with every
                 // entered value intact.
-                Services.userAccountService.addStudent(student, new ResponseCallback<BaseResponse>() {
+                Services.userAccountService.addIntentionStudents(student, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception error) {
                         if (response != null && ErrorToaster.handleResult(getSelf(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_add_student), true)) {

@@ -205,7 +205,7 @@ public class FormalizeUserView extends LayoutSubview {
         chooseIntroducer();
     }
 
-    private void onFormalizeClick(View v) {
+    public void onFormalizeClick(View v) {
 
         // The nickname is taken from the name view at submit time. Gender must be "1" or "2"
         // before the request is sent.
@@ -291,7 +291,7 @@ public class FormalizeUserView extends LayoutSubview {
     public void showValidityPicker() {
         ValidityDialog dialog = new ValidityDialog(getActivity());
         dialog.showUserValidity(null, true);
-        dialog.setSkinConfig((eChoice, eRole, validityType, validityDesc) -> applyValidity(eChoice, eRole, validityType, validityDesc));
+        dialog.setResultListener((eChoice, eRole, validityType, validityDesc) -> applyValidity(eChoice, eRole, validityType, validityDesc));
         dialog.show();
     }
 

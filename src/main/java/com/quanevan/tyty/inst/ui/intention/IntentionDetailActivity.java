@@ -71,16 +71,16 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Clo
     private void setupButtons(SIntendUser user, ScrollButtonsView subviewButtons) {
         // panel modes: 0 basic info, 1 follow-up info, 2 follow-up log
         myInfoSubview = new IntentionFollowPanel(this, 0, user);
-        setTabButton((TabViewHolder) subviewButtons.addPlainButton(IntentionDetailActivity.this), R.string.button_wdxx, myInfoSubview);
+        setButtonStringRes((TabViewHolder) subviewButtons.addPlainButton(IntentionDetailActivity.this), R.string.button_wdxx, myInfoSubview);
 
         followInfoSubview = new IntentionFollowPanel(this, 1, user);
-        setTabButton((TabViewHolder) subviewButtons.addPlainButton(IntentionDetailActivity.this), R.string.button_follow_info, followInfoSubview);
+        setButtonStringRes((TabViewHolder) subviewButtons.addPlainButton(IntentionDetailActivity.this), R.string.button_follow_info, followInfoSubview);
 
         // The follow-log tab is added only when appAccountStatus is 1. Otherwise followLogSubview
         // stays null, so onFormalizeResult checks it before use.
         if (user.appAccountStatus == 1) {
             followLogSubview = new IntentionFollowPanel(this, 2, user);
-            setTabButton((TabViewHolder) subviewButtons.addPlainButton(IntentionDetailActivity.this), R.string.button_follow_log, followLogSubview);
+            setButtonStringRes((TabViewHolder) subviewButtons.addPlainButton(IntentionDetailActivity.this), R.string.button_follow_log, followLogSubview);
         }
         // A missing extra reads as -1 and is clamped to the first tab. For example, -1 becomes 0
         // and 1 stays 1.

@@ -450,12 +450,12 @@ public class IntentionFilterPopup {
         if (!TextUtils.isEmpty(defaultDate)) {
             String realDate = defaultDate.length() < 10 ? (defaultDate + "-01") : defaultDate;
             Calendar cal = Calendar.getInstance();
-            cal.setTime(DateTimeUtils.DateHelper.parseDate(realDate));
+            cal.setTime(DateTimeUtils.dayFormatter.parseDate(realDate));
             DatePickerDialog.showWithDate(activity, "", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)
                     , new DatePickerListeners.OnDateSetListener() {
                         @Override
                         public void onDateSet(Date date, View v) {
-                            String realDate = DateTimeUtils.DateHelper.formatDate(date, "yyyy-MM-dd");
+                            String realDate = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy-MM-dd");
                             applyDate(realDate, isFrom);
                         }
                     });
@@ -463,7 +463,7 @@ public class IntentionFilterPopup {
             DatePickerDialog.show(activity, "", new DatePickerListeners.OnDateSetListener() {
                 @Override
                 public void onDateSet(Date date, View v) {
-                    String realDate = DateTimeUtils.DateHelper.formatDate(date, "yyyy-MM-dd");
+                    String realDate = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy-MM-dd");
                     applyDate(realDate, isFrom);
                 }
             });

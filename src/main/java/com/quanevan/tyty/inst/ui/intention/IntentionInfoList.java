@@ -107,7 +107,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
         ((ListView) pullToRefreshListView.getRefreshableView()).setSelector(new ColorDrawable(0));
         ((ListView) pullToRefreshListView.getRefreshableView()).setVerticalScrollBarEnabled(false);
-        pullToRefreshListView.setDividerHeight(0);
+        pullToRefreshListView.getRefreshableView().setDividerHeight(0);
         setListPadding(40, 15, 40, 15);
         adapter = new PullListController(getActivity(), this, this, pullToRefreshListView, -1);
         adapter.attachCells(new CellProvider<UserInfoHeader>() {
@@ -218,7 +218,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
             case 2://跟进人
                 // Restricted users cannot reassign the tracer. buildItems marks the row not
                 // clickable, and bindView hides its icon.
-                if (!AppGlobals.userSession.isRestrictedUser()) {
+                if (!AppGlobals.userSession.isTrial()) {
                     editTracer();
                 }
                 break;
@@ -421,7 +421,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
             // 跟进人
             items2.add(new InfoItem("tracer", g.c(R.string.description_gjr), TextUtils.isEmpty(intendUser.tracerName) ? "-" : intendUser.tracerName,
-                    !AppGlobals.userSession.isRestrictedUser(), true,0));
+                    !AppGlobals.userSession.isTrial(), true,0));
 
             // 招生来源
             items2.add(new InfoItem("enrollment_source", g.c(R.string.description_zsly), TextUtils.isEmpty(intendUser.enrollmentSourceDesc) ? "-" : intendUser.enrollmentSourceDesc, true, true,0));
@@ -475,7 +475,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         Services.userAccountService.getIntendUserInfo(String.valueOf(intendUserInfo.id), (IntendUserInfoResponse r, Exception e) -> {
             if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.button_yxxy), false)) {
                 intendUser = r.data;
-                adapter.notifyDataChanged();
+                adapter.refresh();
                 buildItems();
                 receiver.receiveArray(items2, null);
             }
@@ -522,7 +522,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
                 items2.get(2).setValue(tracerItem.name);
                 intendUser.tracerId = tracerItem.key;
                 intendUser.tracerName = tracerItem.name;
-                adapter.notifyDataChanged();
+                adapter.refresh();
             }
         });
     }
@@ -551,7 +551,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
                 cell.iconView.setVisibility(eTraceState.FORMALIZED.mState.equals(intendUser.traceType) ? View.INVISIBLE : View.VISIBLE);
             }
 
-            if ("tracer".equals(item.key) && AppGlobals.userSession.isRestrictedUser()) {
+            if ("tracer".equals(item.key) && AppGlobals.userSession.isTrial()) {
                 cell.iconView.setVisibility(View.INVISIBLE);
             }
 
@@ -660,7 +660,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
                 items2.get(0).setValue(traceState.name);
                 intendUser.traceType = traceState.key;
                 intendUser.traceTypeDesc = traceState.name;
-                adapter.notifyDataChanged();
+                adapter.refresh();
             }
         });
     }
@@ -690,7 +690,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
                 items2.get(1).setValue(level.name);
                 intendUser.intentionLevel = level.key;
                 intendUser.intentionLevelDesc = level.name;
-                adapter.notifyDataChanged();
+                adapter.refresh();
             }
         });
     }
@@ -710,7 +710,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
                 // setData is needed as well as notifyDataChanged, because the row count may have
                 // changed by one when the introducer row was added or removed.
                 adapter.setData(items2);
-                adapter.notifyDataChanged();
+                adapter.refresh();
             }
         });
     }
@@ -723,7 +723,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
                 // The remark row is always last, whether or not the introducer row is present.
                 items2.get(items2.size() - 1).setValue(text);
                 intendUser.remark = text;
-                adapter.notifyDataChanged();
+                adapter.refresh();
             }
         });
     }

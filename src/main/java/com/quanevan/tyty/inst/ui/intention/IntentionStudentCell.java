@@ -94,7 +94,7 @@ public class IntentionStudentCell extends ImageCell {
     }
 
     private String formatTraceTime(String traceTime){
-        traceTime = DateTimeUtils.DateHelper.reformatDate(traceTime, "—");
+        traceTime = DateTimeUtils.dayFormatter.formatShortDate(traceTime, "—");
         // Every "-" left in the reformatted text is replaced with "/", so dates display with
         // slashes.
         return traceTime.replace("-", "/");

@@ -138,11 +138,18 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
     public String startDate = "";
     public String endDate = "";
 
+    /**
+     * The list call's filters take the popup's choices in its parameter order (level, trace type,
+     * account status, enrollment source, tracer, start date, end date).
+     */
     public void applyFilter() {
-        gradeFilter = fromValue;
         intentionFilter = followValue;
         statusFilter = traceValue;
-        sourceFilter = sourceId;
+        sourceFilter = fromValue;
+        gradeFilter = sourceId;
+        cityFilter = tracerId;
+        districtFilter = startDate;
+        schoolFilter = endDate;
         reload();
     }
     // endregion
@@ -180,12 +187,12 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         // configure paging and adapter
         initListView(R.id.intention_students_listview, pageSize);
         // List paging state is reset right after setup and again on each onLoad.
-        pullAdapter.resetListState();
-        pullAdapter.setNoDataMessage(R.drawable.ls_default_class_icon, R.string.nodata_message_header_no_intention_student_yet
+        pullAdapter.refreshFromStart();
+        pullAdapter.showState(R.drawable.ls_default_class_icon, R.string.nodata_message_header_no_intention_student_yet
                 , R.string.nodata_message_content_no_intention_student_yet, new int[]{R.string.nodata_message_content_add_stx});
 
         // Read-only roles get no button to enter batch selection.
-        if (AppGlobals.userSession.isReadOnlyRole()){
+        if (AppGlobals.userSession.isTrial()){
             batchButton.setVisibility(View.GONE);
         }
 
@@ -241,7 +248,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         super.onLoad();
         // A reload after any successful action goes through here, so paging starts over from the
         // first page.
-        pullAdapter.resetListState();
+        pullAdapter.refreshFromStart();
     }
 
     @Override
@@ -515,7 +522,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         }
 
         // refresh list to update selection UI
-        pullAdapter.notifyDataChanged();
+        pullAdapter.refresh();
     }
 
     // region Selection & actions
@@ -550,7 +557,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         }
 
         AddTracerArgu args = new AddTracerArgu(user.key, ids);
-        Services.userAccountService.addTracer(args, new ResponseCallback<BaseResponse>() {
+        Services.userAccountService.allocateTracer(args, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 // On failure the selection is kept, so the same students can be assigned again.
@@ -625,7 +632,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
         // screen. The method returns false in both cases.
         if (inBatchMode) {
             toggleSelection(nPosition, student);
-            pullAdapter.notifyDataChanged();
+            pullAdapter.refresh();
         } else {
             IntentionDetailActivity.openWithStudent(getActivity(), student);
         }

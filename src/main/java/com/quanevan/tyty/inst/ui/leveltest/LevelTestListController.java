@@ -61,7 +61,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
         // appears.
         if (!skipHeader) {
             // header
-            final TitleHeaderBar header = new TitleHeaderBar(AppGlobals.userSession.isLevelTestEnabled() ? R.string.button_go_test : R.string.title_level_test);
+            final TitleHeaderBar header = new TitleHeaderBar(AppGlobals.userSession.institution.hasLevelTest ? R.string.button_go_test : R.string.title_level_test);
             setHeaderLayout(header);
 
             // The loading dialog is dismissed first in the callback, on every outcome, errors
@@ -142,7 +142,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
     public void onRequesterData(int offset, int limit, final ArrayReceiver<LevelTestResult> receiver) {
         // On success the list is passed with a null error. On failure a null list is passed with a
         // ServiceResult wrapping e.
-        Services.socialGroupService.getLevelTestGradeList(studentId, offset, limit, new ResponseCallback() {
+        Services.socialGroupService.listLevelTestResults(studentId, offset, limit, new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception e) {
                 LevelTestGradeListResponse response = (LevelTestGradeListResponse) result;
@@ -250,7 +250,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
         // The loading dialog is hidden at the start of the callback, before the error check, so it
         // never stays up.
         showLoadingDialog();
-        Services.socialGroupService.checkTestDate(new ResponseCallback() {
+        Services.socialGroupService.checkLevelTestDate(new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception e) {
                 CheckTestDateResponse response = (CheckTestDateResponse) result;

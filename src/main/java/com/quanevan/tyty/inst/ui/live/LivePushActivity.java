@@ -38,7 +38,7 @@ import com.quanevan.common.cominterface.BoolCallback;
 import com.quanevan.common.cominterface.ValueCallback;
 import com.quanevan.common.event.EventCallback;
 import com.quanevan.common.log.model.eLogTopic;
-import com.quanevan.ilive.LiveSdk;
+import com.quanevan.ilive.LiveImManager;
 import com.quanevan.ilive.bean.IMCarrayUser;
 import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.common.ErrorToaster;
@@ -204,7 +204,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
      * Maps a forced offline to 1 and an expired signature to 2 for onLoginKicked.
      */
     private void initImListener() {
-        LiveSdk.getInstance().setUserStatusListener(new TIMUserStatusListener() {
+        LiveImManager.getInstance().setUserStatusListener2(new TIMUserStatusListener() {
             @Override
             public void onForceOffline() {
                 onLoginKicked(1);
@@ -1021,14 +1021,14 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
                                 if (result.lesson != null) {
                                     // 只支持带图片的课件
                                     if (!result.lesson.hasPhoto) {
-                                        ToastUtils.show(activity, e.d(R.string.message_tst_only_support_pic_format));
+                                        ToastUtils.showShortToast(activity, e.d(R.string.message_tst_only_support_pic_format));
                                         onPicked.onValue("");
                                         return;
                                     }
                                     lessonId = result.lesson.lessonId;
                                 } else if (result.book != null) {
                                     if (result.book.bookType == eBookType.video) {
-                                        ToastUtils.show(activity, e.d(R.string.message_tst_only_support_pic_format));
+                                        ToastUtils.showShortToast(activity, e.d(R.string.message_tst_only_support_pic_format));
                                         onPicked.onValue("");
                                         return;
                                     }
@@ -1046,7 +1046,7 @@ public class LivePushActivity extends BaseLiveActivity implements LiveUserListVi
      */
     private void setWhiteBoardOpen(final eOpenType openType, final ResponseCallback<UserLecturesDateResponse> callback) {
         showLoading();
-        Services.liveService.updateWhiteBoard(liveInfo.getLiveId(), openType, new ResponseCallback<UserLecturesDateResponse>() {
+        Services.socialActivityService.getLiveRoomWhiteboard(liveInfo.getLiveId(), openType, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onResponse(UserLecturesDateResponse result, Exception ex) {
                 hideLoading();

@@ -152,7 +152,7 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
      * ever get users with an IM id.
      */
     private static void loadUser(final String userId, final FinishListener<SUser> callback) {
-        AppGlobals.runtimeConfig.userInfoService.fetchUser(userId, true, new FinishListener() {
+        AppGlobals.runtimeConfig.diskCache.loadUser(userId, true, new FinishListener() {
             @Override
             public void onFinish(Object data) {
                 handleUser((SUser) data);

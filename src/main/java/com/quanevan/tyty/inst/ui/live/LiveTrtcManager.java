@@ -130,7 +130,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
      * 设置视频编码器参数
      */
     private void applyVideoEncoding(int encodingMode) {
-        if (AppGlobals.isTeacherMode()) {
+        if (AppGlobals.userSession.isTeacher()) {
             applyTeacherEncoding();
         } else {
             applyStudentEncoding();
@@ -141,7 +141,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         if (trtcCloud == null) return;
         // 视频上传编码参数
         TRTCCloudDef.TRTCVideoEncParam mVideoParam = new TRTCCloudDef.TRTCVideoEncParam();
-        if (AppGlobals.userSession.isHdVideo()) {
+        if (AppGlobals.userSession.isTeacher()) {
             mVideoParam.videoResolution = 62;
             mVideoParam.videoBitrate    = 600; // 画质优化参数
         } else {
@@ -173,7 +173,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         TRTCCloudDef.TRTCVideoEncParam mVideoParam = new TRTCCloudDef.TRTCVideoEncParam();
         // A student encodes the larger profile when HD is on or no small stream is sent. Otherwise
         // the small stream carries the low profile.
-        if (AppGlobals.userSession.isHdVideo() || !enableSmallStream) {
+        if (AppGlobals.userSession.isTeacher() || !enableSmallStream) {
             mVideoParam.videoResolution = 62;
             mVideoParam.videoBitrate    = 600;
         } else {
@@ -240,11 +240,11 @@ public class LiveTrtcManager extends TRTCCloudListener {
 
         trtcCloud.setLocalViewFillMode(TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
         //横屏
-        setGSensorMode(!AppGlobals.isTeacherMode());
+        setGSensorMode(!AppGlobals.userSession.isTeacher());
 
         // In teacher mode the local view is rotated 90° and the encoded picture 180°. Students
         // keep the default rotation but get the G-sensor layout mode.
-        if (AppGlobals.isTeacherMode()) {
+        if (AppGlobals.userSession.isTeacher()) {
             trtcCloud.setLocalViewRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_90);
             trtcCloud.setVideoEncoderRotation(TRTCCloudDef.TRTC_VIDEO_ROTATION_180);
         }
@@ -331,7 +331,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
                 if (teacherId.equals(userId)) {
                     trtcCloud.setRemoteVideoStreamType(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
                     LSLogUtils.d("默认拉流大画面");
-                } else if (AppGlobals.isTeacherMode()) {
+                } else if (AppGlobals.userSession.isTeacher()) {
                     trtcCloud.setRemoteVideoStreamType(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL);
                     LSLogUtils.d("默认拉流小画面");
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.ActivityLauncher;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.CommonApp;
-import com.quanevan.common.cominterface.BooleanCallback;
+import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.common.cominterface.ObjectCallback;
 import com.quanevan.ilive.bean.eCmdType;
 import com.quanevan.service.common.BaseResponse;

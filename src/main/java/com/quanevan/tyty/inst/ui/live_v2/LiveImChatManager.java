@@ -94,7 +94,7 @@ public class LiveImChatManager {
         currentUser = buildIMUser();
         initImUser();
         // Server time is in milliseconds and is stored as seconds, e.g. 123456789 ms gives 123456.
-        startTime = AppGlobals.runtimeConfig.serverClock.getServerTime() / 1000;
+        startTime = AppGlobals.appState.serverClock.getServerTime() / 1000;
         initConversation();
     }
 
@@ -237,7 +237,7 @@ public class LiveImChatManager {
      */
     private void sendCommandInternal(final eCmdType cmdType, final String uid, final TIMCallBack callBack) {
         if (imSession != null) {
-            imSession.sendCourseCommand(cmdType, uid, ImConversation.toSeconds(AppGlobals.runtimeConfig.serverClock.getServerTime()), new TIMValueCallBack<TIMMessage>() {
+            imSession.sendCourseCommand(cmdType, uid, ImConversation.toSeconds(AppGlobals.appState.serverClock.getServerTime()), new TIMValueCallBack<TIMMessage>() {
                 @Override
                 public void onError(int code, String desc) {
                     // The caller's onError fires before the 6014 relogin, so after a successful
@@ -305,7 +305,7 @@ public class LiveImChatManager {
         // With no conversation this does nothing, and the callback is never called.
         if (imSession != null) {
             imSession.sendOnlineCommand(new CourseMsgData(groupId, eCmdType.SEAT_LIST, seatIds,
-                    ImConversation.toSeconds(AppGlobals.runtimeConfig.serverClock.getServerTime())), new TIMValueCallBack<TIMMessage>() {
+                    ImConversation.toSeconds(AppGlobals.appState.serverClock.getServerTime())), new TIMValueCallBack<TIMMessage>() {
                 @Override
                 public void onError(int code, String desc) {
                     if (callBack != null) {
@@ -333,7 +333,7 @@ public class LiveImChatManager {
 
     public void sendTextMessage(final String msg, final TIMCallBack callBack) {
         if (imSession != null) {
-            imSession.sendText(msg, ImConversation.toSeconds(AppGlobals.runtimeConfig.serverClock.getServerTime()), new TIMValueCallBack<TIMMessage>() {
+            imSession.sendText(msg, ImConversation.toSeconds(AppGlobals.appState.serverClock.getServerTime()), new TIMValueCallBack<TIMMessage>() {
                 @Override
                 public void onError(int code, String desc) {
                     if (callBack != null) {

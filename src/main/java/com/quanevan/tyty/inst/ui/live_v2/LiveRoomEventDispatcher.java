@@ -45,10 +45,10 @@ public class LiveRoomEventDispatcher extends TRTCCloudListener {
     private void showToast(String msg){
         // When the message is null or no activity is current, nothing is shown and nothing is
         // added to the history.
-        if(msg==null || AppGlobals.runtimeConfig.currentActivityHolder.getCurrentActivity()==null){
+        if(msg==null || AppGlobals.appState.uiManager.getTopActivity()==null){
             return;
         }
-        ToastUtils.showToast(AppGlobals.runtimeConfig.currentActivityHolder.getCurrentActivity(), msg, Toast.LENGTH_SHORT);
+        ToastUtils.showToast(AppGlobals.appState.uiManager.getTopActivity(), msg, Toast.LENGTH_SHORT);
         toastHistory.add(msg);
     }
 

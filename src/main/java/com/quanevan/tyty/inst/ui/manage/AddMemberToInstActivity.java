@@ -356,26 +356,26 @@ public class AddMemberToInstActivity extends ViewBaseActivity implements UserEdi
         TextView tvCourseLesson = findView(R.id.tv_course_lesson);
 
         //初始化设置字号
-        ViewUtils.applyTextSize(self,photoNumTitle, R.dimen.text_content_title_font);
-        ViewUtils.applyTextSize(self,CampusNameTitle, R.dimen.text_content_title_font);
-        ViewUtils.applyTextSize(self,userNameTitle, R.dimen.text_content_title_font);
-        ViewUtils.applyTextSize(self,validTitle, R.dimen.text_content_title_font);
-        ViewUtils.applyTextSize(self,classNameTitle, R.dimen.text_content_title_font);
+        ViewUtils.setTextSizeFromResource(self,photoNumTitle, R.dimen.text_content_title_font);
+        ViewUtils.setTextSizeFromResource(self,CampusNameTitle, R.dimen.text_content_title_font);
+        ViewUtils.setTextSizeFromResource(self,userNameTitle, R.dimen.text_content_title_font);
+        ViewUtils.setTextSizeFromResource(self,validTitle, R.dimen.text_content_title_font);
+        ViewUtils.setTextSizeFromResource(self,classNameTitle, R.dimen.text_content_title_font);
 
-        ViewUtils.applyTextSize(self,photoNum, R.dimen.text_content_normal_font);
-        ViewUtils.applyTextSize(self,campusName, R.dimen.text_content_normal_font);
-        ViewUtils.applyTextSize(self,userName, R.dimen.text_content_normal_font);
-        ViewUtils.applyTextSize(self,valid, R.dimen.text_content_normal_font);
-        ViewUtils.applyTextSize(self,className, R.dimen.text_content_normal_font);
-        ViewUtils.applyTextSize(self,roleTitle, R.dimen.text_content_title_font);
-        ViewUtils.applyTextSize(self,startValidTitle, R.dimen.text_content_title_font);
-        ViewUtils.applyTextSize(self,role, R.dimen.text_content_normal_font);
-        ViewUtils.applyTextSize(self,startValid, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,photoNum, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,campusName, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,userName, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,valid, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,className, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,roleTitle, R.dimen.text_content_title_font);
+        ViewUtils.setTextSizeFromResource(self,startValidTitle, R.dimen.text_content_title_font);
+        ViewUtils.setTextSizeFromResource(self,role, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,startValid, R.dimen.text_content_normal_font);
 
-        ViewUtils.applyTextSize(self,noteEdit, R.dimen.text_content_small_font);
-        ViewUtils.applyTextSize(self,lessonPeriod, R.dimen.text_content_normal_font);
-        ViewUtils.applyTextSize(self,tvCourseLesson, R.dimen.text_content_normal_font);
-        ViewUtils.applyTextSize(self,lessonTimeEdit, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,noteEdit, R.dimen.text_content_small_font);
+        ViewUtils.setTextSizeFromResource(self,lessonPeriod, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,tvCourseLesson, R.dimen.text_content_normal_font);
+        ViewUtils.setTextSizeFromResource(self,lessonTimeEdit, R.dimen.text_content_normal_font);
 
 
         g.a(photoNumTitle, R.string.title_sjhm_sub);// 手机号码

@@ -330,7 +330,7 @@ public class UserManageView extends ManageListBase<SUser> {
 				@Override
 				public void onClick(View view) {
 					statusFilter = AppHelper.parseActiveType(statusOptions[index]);
-					pullAdapter.reload();
+					pullAdapter.refreshFromStart();
 					((CustomPullDownButton) view).setButtonStatus(false);
 				}
 			});
@@ -356,7 +356,7 @@ public class UserManageView extends ManageListBase<SUser> {
 				@Override
 				public void onClick(View view) {
 					currentRole = AppHelper.parseGroupRole(roleOptionsWeb[index]);
-					pullAdapter.reload();
+					pullAdapter.refreshFromStart();
 					((CustomPullDownButton) view).setButtonStatus(false);
 				}
 			});
@@ -431,7 +431,7 @@ public class UserManageView extends ManageListBase<SUser> {
 				currentRole = AppHelper.parseGroupRole(parent.getAdapter().getItem(position).toString());
 				roleIndex = position;
 				onRoleSelected(position);
-				pullAdapter.reload();
+				pullAdapter.refreshFromStart();
 			}
 		});
 	}
@@ -527,7 +527,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
             cell.checkBox.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
-			if (ManageRoleCheck.canAddLesson()) {
+			if (ManageRoleCheck.hasManagePermission()) {
 				cell.editIcon.setOnClickListener((vv) -> {
 					loadUserDetail(user, vv);
 				});
@@ -553,7 +553,7 @@ public class UserManageView extends ManageListBase<SUser> {
 	}
 
 	private void refreshAfterUpdate(boolean refresh) {
-		resetList();
+		resetSearch();
 		pullAdapter.refresh();
 	}
 
@@ -644,7 +644,7 @@ public class UserManageView extends ManageListBase<SUser> {
 	private void showUserMenu(final SUser user, final int position, final UserHeadCell cell) {
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
 
-		if (ManageRoleCheck.canAddLesson() && user.isMember()) {
+		if (ManageRoleCheck.hasManagePermission() && user.isMember()) {
 
             builder.addItem(g.c(R.string.button_lrgk),
                     (vv) -> {
@@ -672,7 +672,7 @@ public class UserManageView extends ManageListBase<SUser> {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View vv) {
-                            GroupListActivityNew.start(getActivity(), user);
+                            GroupListActivityNew.launchForAllot(getActivity(), user);
                         }
                     });
 		}
@@ -765,7 +765,7 @@ public class UserManageView extends ManageListBase<SUser> {
 	}
 
 	private void refreshAfterOperation(boolean refresh) {
-		resetList();
+		resetSearch();
 		pullAdapter.refresh();
 	}
 
@@ -801,7 +801,7 @@ public class UserManageView extends ManageListBase<SUser> {
 	}
 
 	@Override
-	public void setViewVisible(View v, boolean checked) {
+	public void updateSelection(View v, boolean checked) {
 		if (v.getTag() instanceof AdapterCell) {
 			((AdapterCell) v.getTag()).setSelected(checked);
 		}
@@ -971,7 +971,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void onStatusSelected(int index, String statusLabel) {
 		selectedItems.clear();
-		pullAdapter.notifyDataChanged();
+		pullAdapter.refresh();
 		statusFilter = AppHelper.parseActiveType(statusLabel);
 		selectPopupItem(statusPopup, index);
 	}
@@ -982,13 +982,13 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void selectPopupItem(SpinnerPopupWindow popupWindow, int index) {
 		popupWindow.setSelectedIndex(index);
-		pullAdapter.reload();
+		pullAdapter.refreshFromStart();
 	}
 
 	@Override
 	public void search(String keyword) {
 		selectedItems.clear();
-		pullAdapter.notifyDataChanged();
+		pullAdapter.refresh();
 		super.search(keyword);
 	}
 
@@ -1003,7 +1003,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		} else {
 			dialog.setDefaultMode(false);
 		}
-		dialog.setSkinConfig(new ValidityResultListener() {
+		dialog.setResultListener(new ValidityResultListener() {
 			@Override
 			public void onResult(eChoice choice, eGroupRole role, eValidityType validityType, String result) {
 				List<String> userIds = new ArrayList<>();
@@ -1033,13 +1033,13 @@ public class UserManageView extends ManageListBase<SUser> {
 						if (ErrorToaster.handleResult(getActivity(), j, e, g.c(R.string.message_tst_set_validity_date), true)) {
 							if (userTimeArgu.userIds.size() == 1) {
 								SelectedUser selectedUser = selectedItems.get(0);
-								SUser user = pullAdapter.getUser(selectedUser.index);
+								SUser user = pullAdapter.getItem(selectedUser.index);
 								user.timeDurType = validatySettings.durType;
 								user.duration = validatySettings.duration;
 								user.endDate = validatySettings.endDate;
 							} else {
 								for (SelectedUser selectedUser : selectedItems) {
-									SUser user = pullAdapter.getUser(selectedUser.index);
+									SUser user = pullAdapter.getItem(selectedUser.index);
 									user.endDate = userTimeArgu.endDate;
 									user.timeDurType = userTimeArgu.timeDurType;
 									user.duration = userTimeArgu.duration;
@@ -1047,7 +1047,7 @@ public class UserManageView extends ManageListBase<SUser> {
 							}
 
 							selectedItems.clear();
-							pullAdapter.notifyDataChanged();
+							pullAdapter.refresh();
 						}
 					}
 				});
@@ -1147,7 +1147,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		}
 		final SelectedUser item = users.next();
 
-		Services.socialMemberService.removeUser(AppGlobals.userSession.institution.groupId, item.user.userId, action,
+		Services.socialMemberService.getUserValidPeriod(AppGlobals.userSession.institution.groupId, item.user.userId, action,
 				new ResponseCallback<BaseResponse>() {
 					@Override
 					public void onFinish(BaseResponse j, Exception e) {
@@ -1250,7 +1250,7 @@ public class UserManageView extends ManageListBase<SUser> {
 			selectedItems.clear();
 		}
 
-		pullAdapter.notifyDataChanged();
+		pullAdapter.refresh();
 	}
 
 	private void editNickname(final SUser user, final int position) {
@@ -1289,7 +1289,7 @@ public class UserManageView extends ManageListBase<SUser> {
 										g.c(R.string.description_xgnc),
 										true)) {
 							user.nickname = name;
-							pullAdapter.notifyDataChanged();
+							pullAdapter.refresh();
 						}
 					}
 				});
@@ -1307,7 +1307,7 @@ public class UserManageView extends ManageListBase<SUser> {
 					ToastUtils.makeToast(activity, String.format(g.c(R.string.message_tst_modify_user_role_successfully_enq_2s), UserNameHelper
 							.getDisplayName(user), g.c(R.string.message_alt_remarks_nickname)), 0).show();
 					user.nicknameNote = UserNameHelper.getDisplayName(j.user);
-					pullAdapter.notifyDataChanged();
+					pullAdapter.refresh();
 				} else {
 					ToastUtils.makeToast(activity, String.format(g.c(R.string.message_tst_message_tst_modify_user_role_fail_enq_2s), UserNameHelper
 							.getDisplayName(user), g.c(R.string.message_alt_remarks_nickname)), 0).show();
@@ -1325,7 +1325,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		if(titleListener != null){
 			titleListener.setTitle(g.c(R.string.title_yhgl));
 		}
-		pullAdapter.reload();
+		pullAdapter.refreshFromStart();
 	}
 
 	public Boolean isLoaded() {
@@ -1348,7 +1348,7 @@ public class UserManageView extends ManageListBase<SUser> {
 			titleListener.setTitle(g.c(R.string.title_yggl));
 		}
 		rolePopup.setSelectedIndex(savedRoleIndex);
-		pullAdapter.reload();
+		pullAdapter.refreshFromStart();
 	}
 
 	private void showRoleDialog(final SUser user, final int position) {
@@ -1385,7 +1385,7 @@ public class UserManageView extends ManageListBase<SUser> {
 										g.c(R.string.description_s_zhi))) {
 							user.role = role;
 							ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_setting_success), 0).show();
-							pullAdapter.notifyDataChanged();
+							pullAdapter.refresh();
 						}
 					}
 				});
@@ -1401,7 +1401,7 @@ public class UserManageView extends ManageListBase<SUser> {
 			}
 			if (canAdminUser(item) || canEditUserInfo(item) || canSetUserValidity(item) || canViewUserDetail(item)) {
 				toggleUserSelection(position, item);
-				pullAdapter.notifyDataChanged();
+				pullAdapter.refresh();
 			}
 		} else {
 			ShowUserInfoAction.of(getActivity(), item).openForResult(1);
@@ -1435,7 +1435,7 @@ public class UserManageView extends ManageListBase<SUser> {
 	public void release() {
 		super.release();
 		if (pullAdapter != null) {
-			pullAdapter.release();
+			pullAdapter.onReady();
 			pullAdapter = null;
 		}
 		this.addToInst = null;

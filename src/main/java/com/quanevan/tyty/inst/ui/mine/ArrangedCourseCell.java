@@ -53,7 +53,7 @@ public class ArrangedCourseCell implements AdapterCell {
             SArrangedCourse course = (SArrangedCourse) rowData;
             titleView.setText(course.title);
             progressView.setText(String.format("%s/%s", course.doneNumber, course.number));
-            datesView.setText(String.format("%s—%s", DateTimeUtils.dateTimeFormatter.format(course.startDate), DateTimeUtils.dateTimeFormatter.format(course.endDate)));
+            datesView.setText(String.format("%s—%s", DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(course.startDate), DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(course.endDate)));
         }
     }
 

@@ -199,7 +199,7 @@ public class CollectionEditDialog extends CommonDialog {
             bNeedVerify = !isPublic;
         }
 
-        Services.socialFeedService.createCollection(name, cover, categoryType, isPublic, bNeedVerify, new ResponseCallback<BaseResponse>() {
+        Services.socialFeedService.createCoursewareGroup(name, cover, categoryType, isPublic, bNeedVerify, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
 
@@ -223,7 +223,7 @@ public class CollectionEditDialog extends CommonDialog {
         } else {
             bNeedVerify = !isPublic;
         }
-        Services.socialFeedService.modifyCollection(collectionId, name, cover, bNeedVerify, new ResponseCallback<AgcResponse>() {
+        Services.socialFeedService.updateCoursewareGroup(collectionId, name, cover, bNeedVerify, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse response, Exception e) {
                 boolean isSuccess = ErrorToaster.handleResult(getBaseActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_modify), true, true);

@@ -106,7 +106,7 @@ public class CourseProgressListPage extends RightBaseView implements DataRequest
             public boolean handleClick(int position, final SArrangedCourse arrangedCourseItem) {
 
                 // coursedetail
-                Services.PeriodRecordApi.getArrangedCourse(String.valueOf(arrangedCourseItem.id), new ResponseCallback<ArrangedCourseResponse>() {
+                Services.socialActivityService.getArrangement(String.valueOf(arrangedCourseItem.id), new ResponseCallback<ArrangedCourseResponse>() {
                     @Override
                     public void onFinish(ArrangedCourseResponse response, Exception e) {
 

@@ -64,9 +64,9 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
         ((ListView) listView.getRefreshableView()).setDivider(g.b(R.drawable.bg_user_info_qing));
         listView.getRefreshableView().setDividerHeight(b_2.a(10));
         pagedList = new PullCellListController<>(activity, this, HomeworkMsgCell.withTitle(ownerId), listView, 10);
-        pagedList.setAdapter(new ItemClickListener<Object>() {
+        pagedList.setAdapter(new ItemClickListener<SMessage>() {
             @Override
-            public boolean onClickItem(int position, Object item) {
+            public boolean onClickItem(int position, SMessage item) {
                 return false;
             }
         });
@@ -110,9 +110,9 @@ public class CourseReminderFragment extends RightBaseView implements DataRequest
                                 }
                             });
                         }
-                        AppGlobals.runtimeConfig.dotData.dotTracker.markDotRead(eDotType.lecture_add);
-                        AppGlobals.runtimeConfig.dotData.dotTracker.markDotRead(eDotType.lecture_start);
-                        AppGlobals.runtimeConfig.dotData.dotTracker.markDotRead(eDotType.lecture_done);
+                        AppGlobals.runtimeConfig.imageLoader.messages.resetType(eDotType.lecture_add);
+                        AppGlobals.runtimeConfig.imageLoader.messages.resetType(eDotType.lecture_start);
+                        AppGlobals.runtimeConfig.imageLoader.messages.resetType(eDotType.lecture_done);
                         // Decides below whether the "more" footer is offered while the list is
                         // empty.
                         hasHistory = data.hasHistoryData;

@@ -113,7 +113,7 @@ public class DubbingShareOption implements ShareProvider {
     }
 
     private void fetchCategoryAndShare(final BaseActivity activity){
-        Services.categoryApi.getCategories(0, 50, true, "dubbing_inst", new ResponseCallback() {
+        Services.shareService.getDubbingCategoriesByType(0, 50, true, "dubbing_inst", new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleCategories((CategoriesResponse) o, e);
@@ -147,7 +147,7 @@ public class DubbingShareOption implements ShareProvider {
                 }
 
                 @Override
-                public void onShareFinished(boolean finished) {
+                public void onShareResult(boolean finished) {
                     if (finished) {
                         // Every item failed shows the failure toast, some failed shows the partial
                         // message, and none failed shows success. For example, with 3 items and 1
@@ -194,8 +194,8 @@ public class DubbingShareOption implements ShareProvider {
                 }
             });
         } else {
-            // hasNext is false in this branch, so onShareFinished always receives true.
-            callback.onShareFinished(!hasNext);
+            // hasNext is false in this branch, so onShareResult(boolean) always receives true.
+            callback.onShareResult(!hasNext);
         }
     }
 

@@ -105,7 +105,7 @@ public class ExerciseRecordHolder implements AdapterCell {
         //6、play date time
         if (!TextUtils.isEmpty(examResults.date)) {
             // An empty date leaves dateView's current text unchanged.
-            dateView.setText(DateTimeUtils.dateTimeFormatter.formatDate(examResults.date));
+            dateView.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(examResults.date));
         }
     }
 

@@ -21,7 +21,7 @@ public class HelpLessonsActivity extends LessonListActivity {
     public void showChapters(List<SChapter> chapters) {
         for (SChapter chapter : chapters) {
             CategoryHolder categoryView = (CategoryHolder) scrollButtons.addSingleCategoryButton(getSelf());
-            addCategoryEntry(categoryView, chapter.title,
+            setButtonLabel(categoryView, chapter.title,
                     new MineLessonPage(getSelf(), groupId, chapter.chapterId));
         }
     }

@@ -25,6 +25,7 @@ import com.quanevan.common.tracking.TimeTracker;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.AgcAudioItem;
@@ -185,7 +186,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     // category.
                     case 1:
                         if (param.mClassGroupInfo != null) {
-                            ServiceLocator.categoryApi.fetchCategoryItem(coursewares.contentId, new ResponseCallback() {
+                            Services.categoryApi.fetchCategoryItem(coursewares.contentId, new ResponseCallback() {
                                 @Override
                                 public void onFinish(Object data, Exception e) {
                                     BaseResponse response = (BaseResponse)data;
@@ -342,7 +343,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         }
         // Rebinding lets every cell update its selected/unselected send icon.
         if (pager != null)
-            pager.notifyDataChanged();
+            pager.refresh();
     }
 
     /**
@@ -361,7 +362,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         if (this.selectedItems.size() > 0) {
             if (selectedItems.size() == 1 && !selectedItems.get(0).isCoursewareGroup()) {
                 SCoursewares paper = this.selectedItems.get(0);
-                ShareHelper.shareContentDirect(getActivity(),
+                ShareHelper.shareContent(getActivity(),
                         paper.user.nickname,
                         paper.contentType,
                         paper.contentId,
@@ -378,7 +379,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                         param.isShowMyUpload,
                         eShareGroupType.myFolder);
             } else {
-                ShareHelper.shareCourseGroup(getActivity(), eContentType.Agc, selectedItems, true, true, canContact, param.mAgcType, param.isShowMyUpload);
+                ShareHelper.shareCoursewares(getActivity(), eContentType.Agc, selectedItems, true, true, canContact, param.mAgcType, param.isShowMyUpload);
             }
         } else {
             ToastUtils.showShortToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.description_please_select_content));
@@ -502,7 +503,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                 if (text != null && CommonUtils2.isDigitsOnly(text.trim()) && Integer.valueOf(text.trim()) > 0) {
                     // Own uploads and folder contents use different sort-weight endpoints.
                     if (param.isShowMyUpload)
-                        ServiceLocator.socialFeedService.updateUploadedSortWeight(param.mCoursewareId, coursewares.contentType, coursewares.contentId, text, new ResponseCallback() {
+                        Services.socialFeedService.updateUploadedSortWeight(param.mCoursewareId, coursewares.contentType, coursewares.contentId, text, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 BaseResponse response = (BaseResponse) data;
@@ -516,7 +517,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                             }
                         });
                     else
-                        ServiceLocator.socialFeedService.updateSortWeight(param.mCoursewareId, coursewares.contentType, coursewares.contentId, text, new ResponseCallback() {
+                        Services.socialFeedService.updateSortWeight(param.mCoursewareId, coursewares.contentType, coursewares.contentId, text, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 BaseResponse response = (BaseResponse) data;
@@ -545,7 +546,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
     @Override
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<SCoursewares> receiver) {
         if (param.isShowMyUpload) {
-            ServiceLocator.socialFeedService.fetchUploadedCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
+            Services.socialFeedService.fetchUploadedCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
                 @Override
                 public void onFinish(Object data, Exception e) {
                     CoursewareListResponse response = (CoursewareListResponse) data;
@@ -565,7 +566,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             // contents. This branch needs folderPaper to be non-null whenever mClassGroupInfo is
             // set.
             if (param.mClassGroupInfo != null && param.folderPaper.shareGroupType == eShareGroupType.myFolder) {
-                ServiceLocator.socialFeedService.fetchUploadedCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
+                Services.socialFeedService.fetchUploadedCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
                     @Override
                     public void onFinish(Object data, Exception e) {
                         CoursewareListResponse response = (CoursewareListResponse) data;
@@ -579,7 +580,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     }
                 });
             } else {
-                ServiceLocator.socialFeedService.fetchCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
+                Services.socialFeedService.fetchCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
                     @Override
                     public void onFinish(Object data, Exception e) {
                         CoursewareListResponse response = (CoursewareListResponse) data;
@@ -626,7 +627,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             cell.bottomTitleView.setText(CoursewareFactory.genDisplaySubtitle(item.date));
         } else {
             AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.coverView, false);
-            if (!AppGlobals.userSession.isPersonalAccount()) {
+            if (!!AppGlobals.userSession.hasInstitution()) {
                 cell.bottomTitleView.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_upload_music_or_course), item.user.nickname));
             } else {
                 cell.bottomTitleView.setText("");
@@ -658,7 +659,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             public void onClick(View v) {
                 // Personal accounts get the read/practice menu. Shows open directly, and so do
                 // tutorials inside a class group. Every other Agc gets the function popup.
-                if (AppGlobals.userSession.isPersonalAccount()) {
+                if (!AppGlobals.userSession.hasInstitution()) {
                     showShareOptions(item.toShare(), convertView);
                 } else if (item.contentType == eContentType.AgcShow) {
                     openShare(item.toShare());
@@ -715,7 +716,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             if (param.mSelectLessonListener == null && hasMusicMenu(courseware)) {
                 if (param.mClassGroupInfo != null ||
                         !AppGlobals.subjectConfig.hasSongLibrary ||
-                        !AppGlobals.userSession.isPersonalAccount())
+                        !!AppGlobals.userSession.hasInstitution())
                     return true;
             }
 
@@ -731,7 +732,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
     }
 
     private boolean hasMusicMenu(SCoursewares coursewares) {
-        return buildEditClickListener(coursewares) != null || buildShareClickListener(coursewares) != null || AppGlobals.subjectConfig.myMaterialLibrary != null && param.mClassGroupInfo != null && AppGlobals.userSession.isPersonalAccount();
+        return buildEditClickListener(coursewares) != null || buildShareClickListener(coursewares) != null || AppGlobals.subjectConfig.myMaterialLibrary != null && param.mClassGroupInfo != null && !AppGlobals.userSession.hasInstitution();
     }
 
     /**
@@ -811,7 +812,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                         content.title = song.getTitle();
                         uploadMusicAgc(isEdit, paper, content, song);
                     } else {
-                        ServiceLocator.socialReplyService.fetchAgcContent(paper.contentType, paper.contentId, new ResponseCallback() {
+                        Services.socialReplyService.fetchAgcContent(paper.contentType, paper.contentId, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 AgcResponse response = (AgcResponse) data;
@@ -903,10 +904,10 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         if (param.mClassGroupInfo == null) {
             if (AppGlobals.userSession.isTeacher()) {
                 return coursewares.user.userId.equals(AppGlobals.userSession.profile.userId);
-            } else if (AppGlobals.userSession.isPersonalAccount()) {
+            } else if (!AppGlobals.userSession.hasInstitution()) {
             }
         } else {
-            return AppGlobals.userSession.isPersonalAccount();
+            return !AppGlobals.userSession.hasInstitution();
         }
         return false;
     }
@@ -921,7 +922,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         if (mode == 0) {
             selectedItems.clear();
         }
-        pager.notifyDataChanged();
+        pager.refresh();
     }
 
     public int getMode() {
@@ -949,7 +950,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        ServiceLocator.socialReplyService.fetchAgcDetail(share.mediaId, share.contentType, new ResponseCallback() {
+                        Services.socialReplyService.fetchAgcDetail(share.mediaId, share.contentType, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 hideLoadingDialog();

@@ -70,12 +70,12 @@ public class MetronomeSubview extends LayoutSubview implements DataRequester<Met
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateCellHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return createPaihaoViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindCellHolder(RecyclerView.ViewHolder holder, int position, Object data) {
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position, Object data) {
         bindPaihaoViewHolder((MetronomePaiHaoViewHolder) holder, position, (MetronnomePaihaoModel) data);
     }
 

@@ -107,16 +107,16 @@ public class MineActivity extends SubviewSplitActivity {
 				// Course management takes precedence over showCourses, so at most one course entry
 				// is added.
 				if (AppGlobals.userSession.hasCourseManagement()) {
-					addTabEntryRes((TabViewHolder) scrollButtons.addPlainButton(this), R.string.button_wdkc, new CourseProgressListPage(getSelf(), AppGlobals.userSession.account.userId, g.c(R.string.button_wdkc)));
+					addTabEntryRes((TabViewHolder) scrollButtons.addPlainButton(this), R.string.button_wdkc, new CourseProgressListPage(getSelf(), AppGlobals.userSession.institution.userId, g.c(R.string.button_wdkc)));
 				} else if (AppGlobals.userSession.options.showCourses) {
-					addTabEntryRes((TabViewHolder) scrollButtons.addPlainButton(this), R.string.button_wdkc, new MineCoursePage(getSelf(), AppGlobals.userSession.account.userId));
+					addTabEntryRes((TabViewHolder) scrollButtons.addPlainButton(this), R.string.button_wdkc, new MineCoursePage(getSelf(), AppGlobals.userSession.institution.userId));
 				}
 
 				if (AppGlobals.userSession.isTeacher()) {// 老师的个人信息
-					StudyInfoTabs teacherInfoView = new StudyInfoTabs(this, AppGlobals.userSession.account.userId, new UserProvider() {
+					StudyInfoTabs teacherInfoView = new StudyInfoTabs(this, AppGlobals.userSession.institution.userId, new UserProvider() {
 						@Override
 						public SUser getUser() {
-							return AppGlobals.userSession.account.toSUser();
+							return AppGlobals.userSession.institution.toSUser();
 						}
 					});
 					addViewEntry(scrollButtons.addPlainButton(this), g.c(R.string.button_xxcj), teacherInfoView);
@@ -145,16 +145,16 @@ public class MineActivity extends SubviewSplitActivity {
 					// when its feature applies.
 					TextView tab_reddot_big = (TextView) chatView.findViewById(R.id.tab_reddot_big);
                     if (FriendPagerFragment.canShowGroups()) {
-                        for (SGroupInfo sGroupInfo : AppGlobals.runtimeConfig.groupCache.getGroups()) {
-                            AppGlobals.runtimeConfig.redDots.chatDot.bindGroup(tab_reddot_big, sGroupInfo.hxGroupId, false, true);
+                        for (SGroupInfo sGroupInfo : AppGlobals.runtimeConfig.lessonCache.getGroups()) {
+                            AppGlobals.runtimeConfig.imageLoader.chats.bindView(tab_reddot_big, sGroupInfo.hxGroupId, false, true);
                         }
                     }
                     if (AppGlobals.userSession.hasChat()) {
-                        AppGlobals.runtimeConfig.redDots.chatDot.bind(tab_reddot_big);
+                        AppGlobals.runtimeConfig.imageLoader.chats.registerView(tab_reddot_big);
                     }
 
-                    if (AppGlobals.userSession.features.hasFriend){
-                        AppGlobals.runtimeConfig.redDots.friendDot.bind(tab_reddot_big);
+                    if (AppGlobals.userSession.institution.hasFriend){
+                        AppGlobals.runtimeConfig.imageLoader.friendRequests.bindView(tab_reddot_big);
                     }
 				}
 

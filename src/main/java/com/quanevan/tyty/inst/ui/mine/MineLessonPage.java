@@ -85,7 +85,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
             }
         });
 
-        setupSearchButton(searchButton, R.drawable.ls_new_style_search_btn);
+        applySkinBackground(searchButton, R.drawable.ls_new_style_search_btn);
         // Toggles between clearing an active search and asking for a new keyword
         searchButton.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -125,12 +125,12 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
         // With no group there is nothing to list, but the receiver is still answered with no items
         // and no error.
         if (groupId == null) {
-            ToastUtils.showToast(getActivity(), g.c(R.string.message_tst_get_create_product), 0).show();
+            ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_get_create_product), 0).show();
             receiver.receiveArray(null, null);
             return;
         }
 
-        Services.mediaPlaylistService.listSimpleLessons(groupId, keyword, pageOffset, number, new ResponseCallback<SimpleLessonResponse>() {
+        Services.mediaPlaylistService.searchSimpleLessons(groupId, keyword, pageOffset, number, new ResponseCallback<SimpleLessonResponse>() {
             @Override
             public void onFinish(SimpleLessonResponse response, Exception e) {
                 // On failure handleResult shows the given message, and the failure is passed to
@@ -207,7 +207,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
                 // An empty keyword is refused with a toast, and the current keyword and button
                 // state stay as they were.
                 if (TextUtils.isEmpty(searchStr)) {
-                    ToastUtils.showToast(getActivity(), g.c(R.string.message_tst_keyword_not_empty), 0).show();
+                    ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_keyword_not_empty), 0).show();
                     return;
                 }
 

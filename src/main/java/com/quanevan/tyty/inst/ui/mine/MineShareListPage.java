@@ -135,7 +135,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
 
         if( selectMode ) {
             titleBar.setTitle(SkinFacade.getSkinString(R.string.video_debbing_select_title));
-            titleBar.setLeftButtonListener(new View.OnClickListener() {
+            titleBar.setBackListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getActivity().onBackPressed();
@@ -146,7 +146,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         // The how-to button is offered only for dubbing_inst categories.
         if( categoryInfo.categoryType == eCategoryType.dubbing_inst ) {
             if( canShowHowMakeButton() ) {
-                howMakeButton = titleBar.addRightButton(SkinFacade.getSkinString(R.string.button_title_how_make));
+                howMakeButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_title_how_make));
                 //部分模式下隐藏“如何配音”按钮
                 howMakeButton.setVisibility( AppGlobals.isModeCode11() ? View.GONE : View.VISIBLE );
 
@@ -160,7 +160,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
             }
         }
 
-        lockButton = titleBar.addRightButton(SkinFacade.getSkinString(R.string.button_s_suo));
+        lockButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_suo));
         bookManager = new BookActionHelper(getActivity());
 
         PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
@@ -205,7 +205,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
      * True only for managers or owners outside mode code 11.
      */
     private boolean canShowHowMakeButton() {
-        return (AppGlobals.userSession.isManager() || AppGlobals.userSession.isOwner()) && !AppGlobals.isModeCode11() ? true: false;
+        return (AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isSuperAdmin()) && !AppGlobals.isModeCode11() ? true: false;
     }
 
     /**
@@ -219,7 +219,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
             selectedShares.add(book);
         }
         if (confirmButton != null) {
-            ViewUtils.setButtonEnabled(confirmButton, (selectedShares.size() > 0));
+            ViewUtils.setEnabledWithAlpha(confirmButton, (selectedShares.size() > 0));
         }
         setMode(mode);
     }
@@ -258,12 +258,12 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         // Managers and owners get the operations menu and a confirm button. Everyone else gets the
         // collect button, an optional share button and the confirm button. setupCollectButton runs
         // before setupShareButton because the share handler uses collectButton.
-        if (AppGlobals.userSession.isManager() || AppGlobals.userSession.isOwner()) {
+        if (AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isSuperAdmin()) {
             setupConfirmButton();
             showMoreMenu();
         } else {
             setupCollectButton();
-            if (SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.hasShareRight()) {
+            if (SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.institution.hasUgc) {
                 setupShareButton();
             }
             setupConfirmButton();
@@ -271,7 +271,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
     }
 
     private void setupConfirmButton() {
-        confirmButton = titleBar.addRightButton(SkinFacade.getSkinString(R.string.button_q_ding));
+        confirmButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_q_ding));
         confirmButton.setVisibility(View.GONE);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,7 +294,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
     }
 
     private void setupShareButton() {
-        shareButton = titleBar.addRightButton(SkinFacade.getSkinString(R.string.button_f_xiang));
+        shareButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_f_xiang));
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +305,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 a(shareButton, (mode == MODE_EDIT_SHARE) ? R.string.button_q_xiao : R.string.button_f_xiang);
                 //设置确定按钮
                 confirmButton.setVisibility((mode == MODE_EDIT_SHARE) ? View.VISIBLE : View.GONE);
-                ViewUtils.setButtonEnabled(confirmButton, false);
+                ViewUtils.setEnabledWithAlpha(confirmButton, false);
                 //设置收藏按钮
                 collectButton.setVisibility((mode == MODE_EDIT_SHARE) ? View.GONE: View.VISIBLE);
                 // Leaving share mode clears the selection, so no items carry over when share mode
@@ -323,7 +323,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
     }
 
     private void setupCollectButton() {
-        collectButton = titleBar.addRightButton(SkinFacade.getSkinString(R.string.button_s_cang));
+        collectButton = titleBar.addButton(SkinFacade.getSkinString(R.string.button_s_cang));
         collectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -337,14 +337,14 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
     }
 
     private void showMoreMenu() {
-        sheetMenu = titleBar.addSheetMenu(ViewUtils.getDimensionPixelSize(getActivity(), R.dimen.spinner_4_length_w));
+        sheetMenu = titleBar.addSheetMenu(ViewUtils.getResourceSizePx(getActivity(), R.dimen.spinner_4_length_w));
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
 
         // Add, delete and reorder entries exist only for dubbing_inst categories. Collect is
         // always present, and share only when share books are enabled.
         if(categoryInfo.categoryType == eCategoryType.dubbing_inst ) {
             if(SubjectModelFactory.isShareBooksEnabled()){
-                builder.addPlainItem(SkinFacade.getSkinString(R.string.button_t_jia), new View.OnClickListener() {
+                builder.addItem(SkinFacade.getSkinString(R.string.button_t_jia), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openSelectActivity();
@@ -354,7 +354,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 });
             }
 
-            builder.addItem(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
+            builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_chu), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mode = MODE_EDIT_DELETE;
@@ -362,7 +362,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                     setViewVisible(lockButton, false);
                     setMode(mode);
                 }
-            }).addItem(SkinFacade.getSkinString(R.string.button_p_xu), true, new View.OnClickListener() {
+            }).addItemWithCheck(SkinFacade.getSkinString(R.string.button_p_xu), true, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mode = MODE_SHOW_SERIAL_NUMBER;
@@ -373,7 +373,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
             });
         }
 
-        builder.addItem(SkinFacade.getSkinString(R.string.button_s_cang), true,  new View.OnClickListener() {
+        builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_s_cang), true,  new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 enterCollectMode();
@@ -381,7 +381,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         });
 
         if(SubjectModelFactory.isShareBooksEnabled()) {
-            builder.addItem(SkinFacade.getSkinString(R.string.button_f_xiang),true, new View.OnClickListener() {
+            builder.addItemWithCheck(SkinFacade.getSkinString(R.string.button_f_xiang),true, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mode = MODE_EDIT_SHARE;
@@ -402,7 +402,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                 setViewVisible(confirmButton, false);
                 resetSelection();
             }
-        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleY(5)).setTitle(SkinFacade.getSkinString(R.string.button_c_zuo)).setWidth(150).attachTo(getActivity(), sheetMenu).build();
+        }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleY(5)).setTitle(SkinFacade.getSkinString(R.string.button_c_zuo)).setWidth(150).setAnchor(getActivity(), sheetMenu).build();
 
     }
 
@@ -422,7 +422,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         }
         ShareParamListShare share = new ShareParamListShare(list);
         share.addContentOption(eContentType.EduBook, eBookType.all).addShareToOtherOption(eBookType.all, true);
-        ShareHelper.showShareDialog(getActivity(), share);
+        ShareHelper.shareParamList(getActivity(), share);
     }
 
     private void confirmDeleteSelected() {
@@ -605,7 +605,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
 
             boolean enableFlag = false;
             bookItemCell.bind(position, book, enableFlag);
-            bookItemCell.setCoverUrl(book.snapshotUrl);
+            bookItemCell.loadImage(book.snapshotUrl);
             bookItemCell.topTitle.setVisibility(View.VISIBLE);
             bookItemCell.topTitle.setSingleLine(false);
             bookItemCell.topTitle.setMaxLines(2);
@@ -617,7 +617,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
             bookItemCell.topTitle.setLayoutParams(topTittleLayoutParams);
 
             SkinFacade.setTextViewColor(bookItemCell.topTitle,R.color.ls_color_gray);
-            bookItemCell.topTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getDimension(getActivity(), R.dimen.text_additional_desc_font));
+            bookItemCell.topTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), R.dimen.text_additional_desc_font));
             bookItemCell.topTitle.setText(book.title);
 
             bookItemCell.indexView.setVisibility(mode == MODE_SHOW_SERIAL_NUMBER? View.VISIBLE : View.INVISIBLE);
@@ -721,7 +721,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         boolean canVideoShare = BookCacheManager.isVideoShareable(book, bvBook);
         boolean showExam = book.showExam();
         boolean canDubbingShare = BookCacheManager.isDubbingShareable(book, bvBook);
-        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
+        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
 
         return BookOpener.meetsThreshold(canPlay, canRecord, canVideoShare, showExam, canDubbingShare, canPractice);
     }
@@ -734,7 +734,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         boolean showExam = textbook.showExam();
         boolean canVideoShare = BookCacheManager.isVideoShareable(textbook, bvBook);
         boolean canDubbingShare = BookCacheManager.isDubbingShareable(textbook, bvBook);
-        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
+        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
 
         // The cell's window position anchors the popup, which is 227 by 367 scaled to the screen.
         final int[] location = new int[2];
@@ -917,7 +917,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         boolean showExam = textbook.showExam();
         boolean canVideoShare = BookCacheManager.isVideoShareable(textbook, bvBook);
         boolean canDubbingShare = BookCacheManager.isDubbingShareable(textbook, bvBook);
-        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
+        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
 
         boolean show = BookOpener.meetsThreshold(canPlay, canRecord, canVideoShare, showExam, canDubbingShare, canPractice);
         // When no action passes the threshold, the book opens directly and no menu is shown.

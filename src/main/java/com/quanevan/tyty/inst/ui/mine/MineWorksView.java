@@ -78,7 +78,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         super.initViews();
 
         PullToRefreshGridView pullToRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        attachView((View) getListContainer());
+        setDefaultBackground((View) getListContainer());
 
         // This view is both the pager's data requester and its cell factory; pages hold 20 works
         // each.
@@ -143,7 +143,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         // Homework-exempt users, and works that are not homework, get the plain delete prompt.
         // Otherwise the prompt warns that the work belongs to homework. The work's title fills the
         // format slot.
-        dlg.setMessageText(String.format(solid.ren.skinlibrary.b.g.c( (AppGlobals.userSession.isHomeworkExempt() || !opus.isHomework()) ? R.string.message_dia_delete_record_enq_s : R.string.message_tst_delete_record_from_homework_enq_s), opus.title));
+        dlg.setMessageText(String.format(solid.ren.skinlibrary.b.g.c( (AppGlobals.userSession.isTeachingStaff() || !opus.isHomework()) ? R.string.message_dia_delete_record_enq_s : R.string.message_tst_delete_record_from_homework_enq_s), opus.title));
         dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c( R.string.button_q_xiao));
         dlg.addButton(solid.ren.skinlibrary.b.g.c( R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
@@ -237,24 +237,24 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
     }
 
     @Override
-    public void bindCell(int position, View convertView, final SOpus data) {
+    public void bindView(int position, View convertView, final SOpus data) {
         // Relies on the view's tag holding the ProductCell built in createView2.
         final ProductCell productCell = (ProductCell) convertView.getTag();
         productCell.bind(position, data, false);
-        AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, productCell.snapshotImage, false);
-        productCell.titleText.setText(data.title);
-        productCell.dateText.setText(DateTimeUtils.DateFormatter.format(data.date));
-        productCell.reviewedLabel.setVisibility(data.hasReview() ? View.VISIBLE : View.GONE);
+        AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, productCell.imageView, false);
+        productCell.bottomTitle.setText(data.title);
+        productCell.timeText.setText(DateTimeUtils.dayFormatter.formatShortDateDefault(data.date));
+        productCell.contentFlag.setVisibility(data.hasReview() ? View.VISIBLE : View.GONE);
 
-        solid.ren.skinlibrary.b.g.a(productCell.reviewedLabel, R.string.description_ydp);
-        productCell.shareButton.setVisibility((showMode == eShowType.eShare) ? View.VISIBLE : View.GONE);
-        productCell.deleteButton.setVisibility(showMode == eShowType.eDelete ? View.VISIBLE : View.GONE);
-        solid.ren.skinlibrary.b.g.a(productCell.shareButton, R.drawable.ls_share_btn);
+        solid.ren.skinlibrary.b.g.a(productCell.contentFlag, R.string.description_ydp);
+        productCell.collectBtn.setVisibility((showMode == eShowType.eShare) ? View.VISIBLE : View.GONE);
+        productCell.deleteBtn.setVisibility(showMode == eShowType.eDelete ? View.VISIBLE : View.GONE);
+        solid.ren.skinlibrary.b.g.a(productCell.collectBtn, R.drawable.ls_share_btn);
         // Works marked for redo show no badges. All others get the record-opus badges.
         if (data.redoStatus != null && data.redoStatus == eRedoStatus.redo){
-            ReviewBadges.clearRecordBadges(productCell.badgeView);
+            ReviewBadges.clearRecordBadges(productCell.redDotText);
         }else {
-            ReviewBadges.applyRecordOpusBadges(productCell.badgeView, data, false);
+            ReviewBadges.applyRecordOpusBadges(productCell.redDotText, data, false);
         }
 
     }

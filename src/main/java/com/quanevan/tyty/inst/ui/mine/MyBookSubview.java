@@ -55,7 +55,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
     private NestedPageHost callback;
     private MyProductionSubview.eStatus status = MyProductionSubview.eStatus.normal;
     private ReadAreaShareOption shareHelper;
-    private DubbingShareHelper dubbingShareHelper;
+    private DubbingShareOption dubbingShareHelper;
     private UmengEventLogger analytics;
     private ArrayList<BookItem> selectedBooks = new ArrayList<>();
     List<String> menuItems = new ArrayList<>();
@@ -188,7 +188,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             @Override
             public void onSwitchClick(View v, int position) {
                 // With hasMyContent, everyone gets the non-teacher layout.
-                boolean isTeacher = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.profile.isTeacher;
+                boolean isTeacher = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.isTeacher();
                 switch (position) {
                     case 0:
                         // Teachers on the book tab get the remove button only. Everyone else gets
@@ -227,7 +227,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
 
         // Same rule as isTeacher in onSwitchClick: it picks either the remove button or the menu
         // controller.
-        final boolean showCreate = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.profile.isTeacher;
+        final boolean showCreate = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.isTeacher();
         // Item positions are read by index in onMenuItemSelected. The optional first item shifts
         // every later index by one.
         if (AppGlobals.subjectConfig.hasShareToOther) {
@@ -296,7 +296,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
 
     private void showSheetMenu(View anchor) {
         sheetMenu = new LSSheetMenu(getActivity(), menuItems);
-        sheetMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sheetMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 onMenuItemSelected(position);
@@ -428,11 +428,11 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             // 配音
             collectDubbingShareParams();
 
-            dubbingShareHelper = new DubbingShareHelper(currentTab.bookType, shareParams);
+            dubbingShareHelper = new DubbingShareOption(currentTab.bookType, shareParams);
 
             // 如果是不被允许不可分享得作品
             if (allShareParams.size() > shareParams.size()) {
-                dubbingShareHelper.setDebbingOnly(true);
+                dubbingShareHelper.setNoDubbing(true);
             }
             share.addContentOption(eContentType.EduBook, eBookType.all);
             if (AppGlobals.subjectConfig.hasShareToOther) {
@@ -440,7 +440,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             }
             // The dubbing share option is offered only to headmasters or admins, and only when
             // both dubbing flags are on.
-            if ((AppGlobals.userSession.isHeadmaster() || AppGlobals.userSession.isGroupAdmin())
+            if ((AppGlobals.userSession.isSystemAdmin() || AppGlobals.userSession.isGroupAdmin())
                     && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {
                 share.addOption(dubbingShareHelper);
             }

@@ -217,14 +217,14 @@ public class MyBooksSubview extends RightBaseView {
         if (AppGlobals.hasInstitutionCode()) {
             // Restricted users get the content and default options. Everyone else gets the friend
             // option with all selected books.
-            if (AppGlobals.userSession.isRestrictedUser()) {
+            if (AppGlobals.userSession.isTrial()) {
                 shareParamList.addContentOption(null, null);
                 shareParamList.addDefaultOtherOption(null);
             } else {
                 shareParamList.addFriendOption(null, allShareParams, false);
             }
 
-            if (AppGlobals.userSession.canPublish()) {
+            if (AppGlobals.userSession.institution.hasUgc) {
                 // 普通的
                 ReadAreaShareOption readAreaShareOption = new ReadAreaShareOption(nonDubbingShareParams);
                 readAreaShareOption.setActive(true);
@@ -235,13 +235,13 @@ public class MyBooksSubview extends RightBaseView {
                 }
 
                 //配音的
-                if (AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.features.hasDubbing) {
-                    BookTypeShareOption activeOption = new BookTypeShareOption(eBookType.dubbing_video, dubbingShareParams);
-                    activeOption.setActive(true);
+                if (AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {
+                    DubbingShareOption activeOption = new DubbingShareOption(eBookType.dubbing_video, dubbingShareParams);
+                    activeOption.setEnabled(true);
                     // The mirror case: set when at least one non-dubbing book is selected. With 3
                     // selected and 1 dubbing, 3 > 1 sets the flag.
                     if (allShareParams.size() > dubbingShareParams.size()) {
-                        activeOption.setDebbingOnly(true);
+                        activeOption.setNoDubbing(true);
                     }
                     shareParamList.addOption(readAreaShareOption)
                             .addOption(activeOption);
@@ -287,7 +287,7 @@ public class MyBooksSubview extends RightBaseView {
      * It is not looked up again from mediaId.
      */
     private void deleteBookRemote(final int position, final String mediaId) {
-        AppGlobals.downloadManager.deleteMedia(mediaId, false, true, new DownloadCallback2() {
+        AppGlobals.downloadManager.removeBook(mediaId, false, true, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object data) {
                 onDownloadFinish(success, (BaseResponse) data);
@@ -524,7 +524,7 @@ public class MyBooksSubview extends RightBaseView {
         createAdapter(false);
         initItemClick();
 
-        defaultView.attachToParent((ViewGroup) bookGrid.getParent());
+        defaultView.inflateInto((ViewGroup) bookGrid.getParent());
         defaultView.setAutoShow(true);
         // Lets the loader show or hide the empty-state view as results arrive.
         bookLoader.setViewCallback(defaultView);
@@ -692,7 +692,7 @@ public class MyBooksSubview extends RightBaseView {
         }
 
         // If the threshold is not met, the book opens directly with no show type and no menu.
-        if (!BookOpener.meetsThreshold(hasSlides, hasPictures, hasVideo, hasExtraFlag, isDubbing, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isRestrictedUser())) {
+        if (!BookOpener.meetsThreshold(hasSlides, hasPictures, hasVideo, hasExtraFlag, isDubbing, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial())) {
             openBook(item, null, null);
         } else {
             // Window coordinates of the anchor place the dialog. The 250×367 size is scaled by the

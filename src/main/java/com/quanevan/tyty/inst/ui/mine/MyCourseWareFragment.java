@@ -146,7 +146,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
      */
     public void toggleRemoveMode() {
         showType = showType == eShowType.eRemove ? eShowType.eNormal : eShowType.eRemove;
-        contentList.notifyDataSetChanged();
+        contentList.refresh();
     }
 
     /**
@@ -155,7 +155,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
      */
     public void toggleShareMode() {
         showType = showType == eShowType.eShare ? eShowType.eNormal : eShowType.eShare;
-        contentList.notifyDataSetChanged();
+        contentList.refresh();
     }
 
     /**
@@ -187,7 +187,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
         AppGlobals.contentObserver.showBookCoverFlag(show.snapshotUrl, cell.imageView, false);
 
         cell.bottomTitle.setText(show.title);
-        cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(show.date));
+        cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(show.date));
 
         // The share button shows only in share mode and the delete button only in remove mode. In
         // normal mode both are hidden.
@@ -227,7 +227,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
     public void exitEditMode() {
         if (contentList != null) {
             showType = eShowType.eNormal;
-            contentList.notifyDataSetChanged();
+            contentList.refresh();
         }
     }
 

@@ -80,7 +80,7 @@ public class MyExercisePage extends RightBaseView implements DataRequester<SExam
     public void onRequesterData(int page, int pageSize, final ArrayReceiver<SExamResults> receiver) {
         // Results are queried for the current session user's id. The other arguments are passed as
         // fixed values.
-        Services.examService.queryExamResults(AppGlobals.userSession.profile.userId, "0",
+        Services.examApi.listExamResults(AppGlobals.userSession.profile.userId, "0",
                 page, pageSize, "", new ResponseCallback<ExamResponse>() {
                     @Override
                     public void onFinish(ExamResponse response, Exception error) {
@@ -98,7 +98,7 @@ public class MyExercisePage extends RightBaseView implements DataRequester<SExam
 
     //-------------------- CellFactory --------------------
     @Override
-    public void bindCell(int position, View convertView, final SExamResults item) {
+    public void bindView(int position, View convertView, final SExamResults item) {
         // This relies on createView2 having stored the holder as the view's tag.
         ExerciseRecordHolder holder = (ExerciseRecordHolder) convertView.getTag();
         holder.bind(position, item, false);

@@ -170,7 +170,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
 
                             // Only AGC opuses with a sourceContentId reach this call; every other
                             // opus falls through to the video review below.
-                            Services.socialReplyService.getAgcContent(share.contentType, share.mediaId,
+                            Services.socialReplyService.getContentByType(share.contentType, share.mediaId,
                                     new ResponseCallback() {
                                         @Override
                                         public void onFinish(Object o, Exception e) {
@@ -310,7 +310,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
             // The mode is stored only once the grid exists. Called earlier, this only clears the
             // selection.
             displayMode = mode;
-            dataGrid.refreshCells();
+            dataGrid.refresh();
         }
     }
 
@@ -338,7 +338,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
         }
 
         if (dataGrid != null) {
-            dataGrid.refreshCells();
+            dataGrid.refresh();
         }
 
         if (selectionListener != null) {
@@ -404,13 +404,13 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
         if (tag instanceof ProductCell) {
             final ProductCell cell = (ProductCell) tag;
             // 1.封面图。
-            AppGlobals.contentObserver.showBookCoverFlag(opus.snapshotUrl, cell.coverView, false);
+            AppGlobals.contentObserver.showBookCoverFlag(opus.snapshotUrl, cell.imageView, false);
 
             // 2.下面标题
             cell.bottomTitle.setText(opus.title);
 
             // 3.时间日期。
-            cell.timeText.setText(DateTimeUtils.formatDateTime(opus.date));
+            cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(opus.date));
 
             // 4.是否点评
             cell.contentFlag.setVisibility(opus.hasReview() ? View.VISIBLE : View.GONE);
@@ -446,7 +446,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
         super.release();
 
         if (dataGrid != null) {
-            dataGrid.destroy();
+            dataGrid.onReady();
             dataGrid = null;
         }
     }

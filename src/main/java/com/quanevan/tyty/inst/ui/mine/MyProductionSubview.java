@@ -105,9 +105,9 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
                     gridView.setVisibility(View.VISIBLE);
                     gridView.onRefreshComplete();
 
-                    emptyView.setHasContent(true);
+                    emptyView.setLoading(true);
                 } else {
-                    emptyView.setHasContent(false);
+                    emptyView.setLoading(false);
                     // INVISIBLE rather than GONE keeps the grid's space in the layout while the
                     // empty view is shown.
                     gridView.setVisibility(View.INVISIBLE);
@@ -125,8 +125,8 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
 
     private void initEmptyView() {
         // Attaches to the grid's parent, so initGridView must already have run.
-        emptyView = new GridListDefaultView(context, false);
-        emptyView.attachTo((ViewGroup) gridView.getParent());
+        emptyView = new GridListDefaultView(activity, false);
+        emptyView.inflateInto((ViewGroup) gridView.getParent());
         dataSource.setEmptyView(emptyView);
         showEmptyView(R.drawable.ls_default_teaching_material_icon,
                 g.c(R.string.nodata_message_header_no_own_made_textbook_yet),
@@ -416,7 +416,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
             }
         }
         if (AppGlobals.subjectConfig.hasPractice) {
-            boolean bookCommentRight = AppGlobals.userSession.hasBookCommentRight();
+            boolean bookCommentRight = AppGlobals.userSession.isTeachingStaff();
         }
         if (lessonSearch && searchType == eSearchType.lesson) {
             if (book.getExtraValue() > 1) {
@@ -467,7 +467,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
         // The last argument is true only when practice is enabled and the user lacks the book
         // comment right. The menu appears only if meetsThreshold returns true.
         if (BookOpener.meetsThreshold(showReadFlag, showRecordFlag, showVideoFlag, showExamFlag, showDubbingFlag,
-                AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.hasBookCommentRight())) {
+                AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTeachingStaff())) {
             showFunctionMenu(view, book, showReadFlag, showRecordFlag, showExamFlag, showVideoFlag, showDubbingFlag);
         }
     }

@@ -55,7 +55,7 @@ public class MyWorksPage extends RightBaseView {
             @Override
             public void onNotifyMessage(int notifyChannel, Object object) {
                 if (creationPage != null) {
-                    creationPage.refresh();
+                    creationPage.refreshList();
                 }
             }
         });
@@ -64,7 +64,7 @@ public class MyWorksPage extends RightBaseView {
             @Override
             public void onNotifyMessage(int notifyChannel, Object object) {
                 if (creationPage != null) {
-                    creationPage.refresh();
+                    creationPage.refreshList();
                 }
             }
         });
@@ -73,7 +73,7 @@ public class MyWorksPage extends RightBaseView {
             @Override
             public void onNotifyMessage(int notifyChannel, Object object) {
                 if (creationPage != null) {
-                    creationPage.refresh();
+                    creationPage.refreshList();
                 }
             }
         });
@@ -277,7 +277,7 @@ public class MyWorksPage extends RightBaseView {
         if (firstButton.selectedState) {
             creationPage.onCreateContent();
         } else {
-            creationPage.enterDeleteMode();
+            creationPage.toggleRemoveMode();
         }
     }
 
@@ -285,7 +285,7 @@ public class MyWorksPage extends RightBaseView {
         if (firstButton.selectedState) {
             recordingPage.cancelEditMode();
         } else {
-            recordingPage.enterDeleteMode();
+            recordingPage.toggleDeleteMode();
         }
     }
 
@@ -321,7 +321,7 @@ public class MyWorksPage extends RightBaseView {
         if (secondButton.selectedState) {
             creationPage.onCreateContent();
         } else {
-            creationPage.enterShareMode();
+            creationPage.toggleShareMode();
         }
     }
 
@@ -329,7 +329,7 @@ public class MyWorksPage extends RightBaseView {
         if (secondButton.selectedState) {
             recordingPage.cancelEditMode();
         } else {
-            recordingPage.enterShareMode();
+            recordingPage.toggleShareMode();
         }
     }
 

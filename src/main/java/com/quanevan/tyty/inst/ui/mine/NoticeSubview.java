@@ -80,7 +80,7 @@ public class NoticeSubview extends BaseSubview implements ListCallback<SNotice> 
         ClipData clip = ClipData.newPlainText("notice", notice);
         cmb.setPrimaryClip(clip);
 
-        ToastUtils.makeText(getActivity(), e.d(R.string.message_tst_copy_success), Toast.LENGTH_SHORT).show();
+        ToastUtils.makeToast(getActivity(), e.d(R.string.message_tst_copy_success), Toast.LENGTH_SHORT).show();
     }
 
     /**

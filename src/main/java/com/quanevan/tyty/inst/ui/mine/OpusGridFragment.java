@@ -99,7 +99,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
     public void setMode(int newMode) {
         if (gridPager != null) {
             this.mode = newMode;
-            gridPager.notifyDataChanged();
+            gridPager.refresh();
         }
     }
 
@@ -143,7 +143,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
     }
 
     @Override
-    public void bindCell(int dataIndex, View view, SOpus opus) {
+    public void bindView(int dataIndex, View view, SOpus opus) {
         // Views without a ProductCell tag are left untouched.
         if (!(view.getTag() instanceof ProductCell)) {
             return;
@@ -153,7 +153,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
 
         AppGlobals.contentObserver.showBookCoverFlag(opus.snapshotUrl, cell.imageView, false);
         cell.bottomTitle.setText(opus.title);
-        cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(opus.date));
+        cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(opus.date));
         cell.contentFlag.setVisibility(opus.hasReview() ? View.VISIBLE : View.GONE);
         g.a(cell.contentFlag, R.string.description_ydp);
         // Works marked for redo show no badges.
@@ -230,7 +230,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
 
     private void shareOpus(SOpus opus) {
         // Reply is allowed only for teachers. The achievement flag comes from the subject config.
-        ShareHelper.shareWork(getActivity(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppGlobals.userSession.profile.nickname, g.c(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
+        ShareHelper.shareAchievement(getActivity(), opus.id, opus.title, opus.snapshotUrl, opus.contentType, AppGlobals.userSession.profile.nickname, g.c(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
     }
 
     @Override

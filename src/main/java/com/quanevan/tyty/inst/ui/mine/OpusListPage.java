@@ -102,7 +102,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
 
         // This only ever queries solvent media, filtered by targetId and the queryParam given to
         // the constructor.
-        Services.CategoryApi.queryOpuses(eQueryMeidaType.solvent, targetId, queryParam, start, limit, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(eQueryMeidaType.solvent, targetId, queryParam, start, limit, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse opusesResponse, Exception e) {
 
@@ -153,9 +153,9 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
 
         }
 
-        AppGlobals.contentObserver.showBookCoverFlag(opusItem.snapshotUrl, tag.snapshotImage, false);
+        AppGlobals.contentObserver.showBookCoverFlag(opusItem.snapshotUrl, tag.imageView, false);
         tag.bottomTitle.setText(opusItem.title);
-        tag.timeText.setText(DateTimeUtils.DateFormatter.formatDate(opusItem.date));
+        tag.timeText.setText(DateTimeUtils.dayFormatter.formatShortDateDefault(opusItem.date));
 
         tag.collectBtn.setVisibility(previewMode == 2 ? View.VISIBLE : View.GONE);
         g.a(tag.collectBtn, R.drawable.ls_share_btn);
@@ -218,7 +218,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
         if (pagingHelper != null) {
             this.previewMode = previewMode;
             // Rebinds the visible cells so their share and delete buttons follow the new mode.
-            pagingHelper.refreshViews();
+            pagingHelper.refresh();
         }
 
     }

@@ -259,7 +259,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
 
         ShareHelper.share(getActivity(), opus.id, opus.title, opus.snapshotUrl,
                 opus.contentType, AppGlobals.userSession.profile.nickname,
-                shareTitle, AppGlobals.subjectConfig.isHasAchievement(), isTea, AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isGroupAdmin()||AppGlobals.userSession.isPrincipal(), "", false);
+                shareTitle, AppGlobals.subjectConfig.isHasAchievement(), isTea, AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isGroupAdmin()||AppGlobals.userSession.isSystemAdmin(), "", false);
     }
 
     /**
@@ -322,7 +322,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
     public void setListMode(int mode) {
         if (gridLoader != null) {
             listMode = mode;
-            gridLoader.notifyDataChanged();
+            gridLoader.refresh();
         }
     }
 
@@ -368,7 +368,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
             opusCell.bottomTitle.setText(data.title);
 
             if (!data.isCoursewareGroup()) {
-                opusCell.timeText.setText(DateTimeUtils.DateFormatter.formatDate(data.date));
+                opusCell.timeText.setText(DateTimeUtils.dayFormatter.formatShortDateDefault(data.date));
             } else{
                 opusCell.timeText.setVisibility(View.GONE);
             }
@@ -416,7 +416,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
         }
 
         if (gridLoader != null) {
-            gridLoader.notifyDataChanged();
+            gridLoader.refresh();
         }
 
         if (selectionListener != null) {

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.mine;
 
+import android.widget.GridView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,18 +87,18 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
         TitleHeaderBar titleBar = new TitleHeaderBar(titleText != null ? titleText : "");
         setHeaderLayout(titleBar);
-        searchButton = titleBar.addTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
-        confirmButton = titleBar.addTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
+        searchButton = titleBar.addButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w);
+        confirmButton = titleBar.addButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
         g.a(confirmButton, R.string.button_q_ding);
         confirmButton.setVisibility(View.GONE);
-        shareButton = titleBar.addTextButton(g.c(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
+        shareButton = titleBar.addButton(g.c(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
         // Sharing is hidden only on the book type when the subject has no own content and the
         // session disables sharing; every other combination shows the button.
         boolean hasMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.institution.shareDisabled;
         setViewVisible(shareButton, !(bookType == eBookType.book && hasMyContent));
         selectedBooks = new ArrayList<BookItem>();
 
-        titleBar.addIconButton(R.drawable.ls_close_chat_btn, getActivity().getResources().getDimensionPixelOffset(R.dimen.button_screen_left_right_margin)).setOnClickListener(new View.OnClickListener() {
+        titleBar.addImageViewWithMargin(R.drawable.ls_close_chat_btn, getActivity().getResources().getDimensionPixelOffset(R.dimen.button_screen_left_right_margin)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (closeListener != null)
@@ -147,9 +148,9 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
         // Pages of 20 items, requested through onRequesterData and drawn through this class as the
         // cell factory.
-        pageList = new PullListController<BookItem>(getActivity(), this, this, gridView, 20);
+        pageList = new PullListController<BookItem, GridView>(getActivity(), this, this, gridView, 20);
 
-        pageList.load();
+        pageList.loadNextPage();
 
         // Shown when the owner has no textbooks or a search finds nothing.
         pageList.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_book_list),
@@ -203,7 +204,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
                     // differs from the server's drops the downloaded copy, and the row is then
                     // refreshed from the paper below.
                     if (bookRow.book_version != 0 && bookRow.book_version != paper.bookVersion) {
-                        AppGlobals.downloadManager.deleteBook(coursewareMediaId);
+                        AppGlobals.downloadManager.deleteUserBook(coursewareMediaId);
                     }
                 }
 
@@ -236,16 +237,16 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
     @Override
     public View createView2(ViewGroup parent) {
-        return BookItemCell.createView(getContext(), parent);
+        return BookItemCell.createView(getInflater(), parent);
     }
 
     @Override
-    public void bindItemView(int position, View view, final BookItem item) {
+    public void bindView(int position, View view, final BookItem item) {
         final BookItemCell tag = (BookItemCell) view.getTag();
         // The assess badge needs assessing enabled, an account assessType other than 2 and a book
         // whose voice assess state is ok.
-        tag.canTestText.setVisibility(AppGlobals.userSession.isAssessEnabled()
-                && AppGlobals.userSession.account.assessType != 2
+        tag.canTestText.setVisibility(AppGlobals.userSession.canSubmitAssessment()
+                && AppGlobals.userSession.institution.assessType != 2
                 && item.getBookRow().voiceAssess == eVoiceAssessType.ok ? View.VISIBLE : View.GONE);
 
         if (!TextUtils.isEmpty(item.getAge())) {
@@ -294,7 +295,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             public void onClick(View view) {
                 toggleSelection(item);
                 // Redraws the cells so the send icons match the new selection.
-                pageList.notifyDataChanged();
+                pageList.refresh();
             }
         });
 
@@ -305,7 +306,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
                     onBookClicked(tag.childLayout, item);
                 } else if (selectMode == 2) {
                     toggleSelection(item);
-                    pageList.notifyDataChanged();
+                    pageList.refresh();
                 }
             }
         });
@@ -413,7 +414,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         boolean showDubbing = false;
         boolean showExtra = false;
 
-        boolean canTestStudent = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeRestricted();
+        boolean canTestStudent = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
 
         // Items with an extra value above 1 skip the function menu and open directly, so their
         // flags stay false.
@@ -485,38 +486,38 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             @Override
             public void onClick(View v) {
                 openBook(item, eBVShowType.Play, null);
-                panel.dismiss();
+                panel.dismissDialog();
             }
         }).setRecordListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openBook(item, eBVShowType.Record, null);
-                panel.dismiss();
+                panel.dismissDialog();
             }
         }).setExamListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openBook(item, eBVShowType.Exam, eOpenType.exam);
-                panel.dismiss();
+                panel.dismissDialog();
             }
-        }).setExamPlayListener(new View.OnClickListener() {
+        }).setVideoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openBook(item, eBVShowType.Exam, eOpenType.play);
-                panel.dismiss();
+                panel.dismissDialog();
             }
         }).setDubbingListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openBook(item, eBVShowType.VideoDubbing, null);
-                panel.dismiss();
+                panel.dismissDialog();
             }
         }).setPracticeListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openBook(item, eBVShowType.Practise, null);
             }
-        }).show();
+        }).showDialog();
     }
 
     /**
@@ -552,7 +553,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         // Before the list exists the call is ignored and the mode is left as it was.
         if (pageList != null) {
             selectMode = mode;
-            pageList.refreshCells();
+            pageList.refresh();
         }
     }
 
@@ -581,7 +582,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             if (AppGlobals.subjectConfig.hasShareToOther) {
                 shareParamsFragmentListener.addShareToOtherOption(eBookType.all, true);
             }
-            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin()) && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.account.hasDubbing) {
+            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin()) && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {
                 shareParamsFragmentListener.addOption(dubbingOption);
             }
         } else if (bookType != eBookType.dubbing_video) {
@@ -603,7 +604,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             }
         }
 
-        ShareHelper.showShareDialog(getActivity(), shareParamsFragmentListener);
+        ShareHelper.shareParamList(getActivity(), shareParamsFragmentListener);
     }
 
     /**

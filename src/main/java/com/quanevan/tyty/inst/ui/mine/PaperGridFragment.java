@@ -247,11 +247,11 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         boolean mShowAchievement = AppGlobals.subjectConfig.isHasAchievement();
         // Outside sharing is offered only to parents and institution teachers. Reply, image and
         // dubbing are offered only to teachers.
-        boolean share = AppGlobals.userSession.isParent() || AppGlobals.userSession.isInstitutionTeacher();
+        boolean share = AppGlobals.userSession.isMember() || AppGlobals.userSession.isTeacher();
         boolean allowDubbing = isTeacher;
         boolean allowImg = isTeacher;
         boolean allowReply = isTeacher;
-        ShareHelper.shareProduct(getActivity(), paper.contentId, paper.title, paper.snapshotUrl, paper.contentType, AppGlobals.userSession.profile.nickname, title, mShowAchievement, allowReply, allowImg, allowDubbing, share, "", false);
+        ShareHelper.shareStory(getActivity(), paper.contentId, paper.title, paper.snapshotUrl, paper.contentType, AppGlobals.userSession.profile.nickname, title, mShowAchievement, allowReply, allowImg, allowDubbing, share, "", false);
     }
 
     /**
@@ -321,7 +321,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
     public void setMode(int newMode) {
         if (gridPager != null) {
             this.mode = newMode;
-            gridPager.notifyDataChanged();
+            gridPager.refresh();
         }
     }
 
@@ -347,7 +347,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         // creative area. Otherwise the query has no category.
         eCategoryType category = null;
         if (null != AppGlobals.subjectConfig.myMaterialLibrary) {
-            if (AppGlobals.userSession.usesCreativeArea()) {
+            if (AppGlobals.userSession.isTeachingStaff()) {
                 category = eCategoryType.creative_area_all;
             } else {
                 category = null;
@@ -391,7 +391,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
     }
 
     @Override
-    public void bindCell(int dataIndex, View view, Paper paper) {
+    public void bindView(int dataIndex, View view, Paper paper) {
         // Views without a ProductCell tag are left untouched.
         if (!(view.getTag() instanceof ProductCell)) {
             return;
@@ -407,7 +407,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         cell.bottomTitle.setText(paper.title);
 
         if (!paper.isCoursewareGroup())
-            cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(paper.date));
+            cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(paper.date));
         else
             cell.timeText.setVisibility(View.GONE);
 
@@ -427,7 +427,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
 
         // Creative-area users always see the share icon. Everyone else sees the send icon, which
         // shows whether the paper is selected.
-        if (AppGlobals.userSession.usesCreativeArea()) {
+        if (AppGlobals.userSession.isTeachingStaff()) {
             g.a(cell.collectBtn, R.drawable.ls_share_btn);
         } else {
             g.a(cell.collectBtn, isSelected(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
@@ -453,7 +453,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
             selectedPapers.add(paper);
         }
         if (gridPager != null) {
-            gridPager.notifyDataChanged();
+            gridPager.refresh();
         }
 
         if (selectionListener != null) {

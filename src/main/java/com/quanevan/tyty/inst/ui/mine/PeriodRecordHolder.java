@@ -58,7 +58,7 @@ public class PeriodRecordHolder implements AdapterCell {
         typeText = builder.addTextCell(showExtra ? getFullWidths()[2] : getPlainWidths()[2]);
         // Outside this branch messageText and editButton stay null, so bind() checks messageText
         // before using it.
-        if (showExtra && (AppGlobals.userSession.isGroupAdmin()||AppGlobals.userSession.isManager()||AppGlobals.userSession.isPrincipal())) {
+        if (showExtra && (AppGlobals.userSession.isGroupAdmin()||AppGlobals.userSession.isTeachingStaff()||AppGlobals.userSession.isSystemAdmin())) {
             messageText = builder.addTextCellWithLines(getFullWidths()[3], 2);
             editButton = builder.addButtonCell(getFullWidths()[4], R.string.button_x_gai);
         }
@@ -96,7 +96,7 @@ public class PeriodRecordHolder implements AdapterCell {
             // Shows the modification time, falling back to the creation time when it is empty or
             // null.
             String dateTime = TextUtils.isEmpty(periodRecord.dateModified) ? periodRecord.dateCreated : periodRecord.dateModified;
-            dateText.setText(DateTimeUtils.DateHelper.formatDateTime(dateTime));
+            dateText.setText(DateTimeUtils.dayFormatter.formatShortDateTimeDefault(dateTime));
             typeText.setText(StatusTexts.getDataOperText(periodRecord.dataOper));
             if (showExtra && messageText != null) {
                 // An empty or null message is shown as "-".

@@ -66,20 +66,20 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
         // another user gives three columns, plus two more for admin, manager or operator roles.
         // Own records always get three.
         if (isNotSelf()) {
-            addHeaderTextRes(R.string.description_ksbh, PeriodRecordHolder.otherUserColumnWeights()[0]);
-            addHeaderTextRes(R.string.description_s_jian, PeriodRecordHolder.otherUserColumnWeights()[1]);
-            addHeaderTextRes(R.string.description_t_jing, PeriodRecordHolder.otherUserColumnWeights()[2]);
+            addHeaderTextRes(R.string.description_ksbh, PeriodRecordHolder.getFullWidths()[0]);
+            addHeaderTextRes(R.string.description_s_jian, PeriodRecordHolder.getFullWidths()[1]);
+            addHeaderTextRes(R.string.description_t_jing, PeriodRecordHolder.getFullWidths()[2]);
 
-            if (AppGlobals.userSession.isAdminRole()
-                    || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isOperatorRole()) {
+            if (AppGlobals.userSession.isGroupAdmin()
+                    || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isCourseManager()) {
 
-                addHeaderTextRes(R.string.description_b_zhu, PeriodRecordHolder.otherUserColumnWeights()[3]);
-                addHeaderTextRes(R.string.description_c_zuo_cao, PeriodRecordHolder.otherUserColumnWeights()[4]);
+                addHeaderTextRes(R.string.description_b_zhu, PeriodRecordHolder.getFullWidths()[3]);
+                addHeaderTextRes(R.string.description_c_zuo_cao, PeriodRecordHolder.getFullWidths()[4]);
             }
         } else {
-            addHeaderTextRes(R.string.description_ksbh, PeriodRecordHolder.selfColumnWeights()[0]);
-            addHeaderTextRes(R.string.description_s_jian, PeriodRecordHolder.selfColumnWeights()[1]);
-            addHeaderTextRes(R.string.description_t_jing, PeriodRecordHolder.selfColumnWeights()[2]);
+            addHeaderTextRes(R.string.description_ksbh, PeriodRecordHolder.getPlainWidths()[0]);
+            addHeaderTextRes(R.string.description_s_jian, PeriodRecordHolder.getPlainWidths()[1]);
+            addHeaderTextRes(R.string.description_t_jing, PeriodRecordHolder.getPlainWidths()[2]);
         }
 
         applyHeaderPadding();
@@ -195,8 +195,8 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
 
         // The edit listener is set only for the roles and case that get the two extra header
         // columns, so the button is wired only where that column exists.
-        if (isNotSelf() && (AppGlobals.userSession.isAdminRole()
-                || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isOperatorRole())) {
+        if (isNotSelf() && (AppGlobals.userSession.isGroupAdmin()
+                || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isCourseManager())) {
 
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override

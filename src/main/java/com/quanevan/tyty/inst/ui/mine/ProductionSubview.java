@@ -14,7 +14,6 @@ public class ProductionSubview extends MyProductionSubview
         super(activity, pagedContainer, dataRequester, searchTypeProvider, closeHandler, bookActionListener, bookSelectionProvider);
     }
 
-    @Override
     public void resetMode()
     {
         // Resetting always returns the subview to normal mode.
@@ -35,7 +34,7 @@ public class ProductionSubview extends MyProductionSubview
     }
 
     public void initItemClick() {
-        switchToEdit();
+        switchToRemove();
     }
 
 }

@@ -10,7 +10,6 @@ public class RecordingWorksPage extends MineWorksView {
     /**
      * Leaving edit mode here just returns the page to its normal display.
      */
-    @Override
     public void cancelEditMode() {
         resetShowMode();
     }

@@ -142,7 +142,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
         final boolean standalone = AppGlobals.isStandaloneModeCode7();
         // The upload cell appears only when the create item is enabled, the user may upload and
         // the view shows the user's own uploads.
-        if (parameter.mShowCreateItem && AppGlobals.userSession.canUpload()) {
+        if (parameter.mShowCreateItem && AppGlobals.userSession.isTeachingStaff()) {
 
             // add 上传 cell
             if (parameter.isShowMyUpload) {
@@ -196,7 +196,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                         // shareId. In my uploads, the paper itself is deleted. Otherwise, the
                         // paper's category is set to 0, which takes it out of the school list.
                         if (parameter.mClassGroupInfo != null) {
-                            Services.categoryApi.deleteShare(folderPaper.shareId, new ResponseCallback() {
+                            Services.shareService.removeShare(folderPaper.shareId, new ResponseCallback() {
                                 @Override
                                 public void onFinish(Object data, Exception e) {
                                     onResponse((BaseResponse) data, e);
@@ -417,16 +417,16 @@ public class SchoolCommonCourseSubview extends RightBaseView
      */
     private boolean isOwnPaper(final Paper paper) {
         if (!parameter.mShowClassData) {
-            if (AppGlobals.userSession.canUpload()) {
+            if (AppGlobals.userSession.isTeachingStaff()) {
                 return ((Paper) paper).user.userId.equals(AppGlobals.userSession.profile.userId);
             }
 
-            if (AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeachingStaff()) {
             }
             return false;
         }
 
-        return AppGlobals.userSession.isManager();
+        return AppGlobals.userSession.isTeachingStaff();
     }
 
     /**
@@ -520,7 +520,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
             } else {
                 AppGlobals.contentObserver.showBookCoverFlag(paper.snapshotUrl, cell.coverView, false);
 
-                if (!AppGlobals.userSession.isManager()) {
+                if (!AppGlobals.userSession.isTeachingStaff()) {
                     cell.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), paper.user.nickname));
                 }
 
@@ -581,7 +581,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                     // Managers get the view and practice menu. Other users open an AgcShow
                     // directly, open an Agc directly when showing class data, and otherwise get
                     // the function panel.
-                    if (AppGlobals.userSession.isManager()) {
+                    if (AppGlobals.userSession.isTeachingStaff()) {
                         showShareMenu(paper.toShare(), convertView);
                     } else {
                         if (paper.contentType == eContentType.AgcShow) {
@@ -665,12 +665,12 @@ public class SchoolCommonCourseSubview extends RightBaseView
                 final Paper paper = selectedPapers.get(0);
                 // An AgcShow is never shared to anyone.
                 boolean isAnyOne = paper.contentType != eContentType.AgcShow;
-                ShareHelper.shareContentDirect(getActivity(), paper.user.nickname, paper.contentType,
+                ShareHelper.shareContent(getActivity(), paper.user.nickname, paper.contentType,
                         paper.contentId, paper.title, paper.snapshotUrl, false, true, AppGlobals.subjectConfig.isHasAchievement(),
                         paper.hasVideo, true, isAnyOne, eAgcType.tutorial,
                         paper.contentType != eContentType.AgcShow, isShowMyUpload(), isShowMyUpload() ? eShareGroupType.myFolder : eShareGroupType.schoolFolder);
             } else {
-                ShareHelper.shareContents(getActivity(), eContentType.Agc, selectedPapers, true, true, true, eAgcType.tutorial, isShowMyUpload());
+                ShareHelper.sharePapers(getActivity(), eContentType.Agc, selectedPapers, true, true, true, eAgcType.tutorial, isShowMyUpload());
             }
         } else {
             ToastUtils.showShortToast(getActivity(), g.c(R.string.description_please_select_content));
@@ -805,7 +805,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                     // Otherwise it is set on the content by contentId and type within the
                     // institution courseware category.
                     if (parameter.mClassGroupInfo != null) {
-                        Services.categoryApi.setShareSortWeight(parameter.mClassGroupInfo.id, paper.shareId, input, eQueryMeidaType.show_tutorial, new ResponseCallback() {
+                        Services.shareService.sortGroupShares(parameter.mClassGroupInfo.id, paper.shareId, input, eQueryMeidaType.show_tutorial, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 onResponse((BaseResponse) data, e);
@@ -996,7 +996,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
         final ProgressLoadingController progress = new ProgressLoadingController(activity);
         progress.showDelayed();
 
-        AppGlobals.accountManager.loadLesson(
+        AppGlobals.accountManager.downloadLesson(
                 params.mediaId,
                 params.contentType, timeTracker, progress.getDownloader(), new DownloadCallback2() {
 
@@ -1107,7 +1107,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
         } else {
             if (AppGlobals.subjectConfig.hasSongLibrary) {
                 // 音乐科目
-                Services.socialReplyService.getAgcByType(share.contentType, share.mediaId, new ResponseCallback() {
+                Services.socialReplyService.getContentByType(share.contentType, share.mediaId, new ResponseCallback() {
                     @Override
                     public void onFinish(Object data, Exception e) {
                         onAgcResponse((AgcResponse) data, e);

@@ -155,7 +155,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
         }
 
         if(listAdapter!=null){
-            listAdapter.notifyDataChanged();
+            listAdapter.refresh();
         }
     }
 
@@ -170,13 +170,13 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             if(selectedPapers.size()==1&&!selectedPapers.get(0).isCoursewareGroup()&&!selectedPapers.get(0).isFolder()){//分享单个
                 Paper selectedOne = selectedPapers.get(0);
 
-                ShareHelper.shareSingle(getActivity(), selectedOne.user.nickname, selectedOne.contentType, selectedOne.contentId
+                ShareHelper.shareContent(getActivity(), selectedOne.user.nickname, selectedOne.contentType, selectedOne.contentId
                         , selectedOne.title,
                         selectedOne.snapshotUrl, false, true, AppGlobals.subjectConfig.isHasAchievement(), selectedOne.hasVideo,
                         true, showScore, eAgcType.music_score, selectedOne.contentType!= eContentType.AgcShow, isMyUploadMode(), isMyUploadMode() ? eShareGroupType.myFolder : eShareGroupType.schoolFolder);
             }
             else{//分享多个
-                ShareHelper.shareMultiple(getActivity(), eContentType.Agc, selectedPapers, true, true, showScore, eAgcType.music_score, isMyUploadMode());
+                ShareHelper.sharePapers(getActivity(), eContentType.Agc, selectedPapers, true, true, showScore, eAgcType.music_score, isMyUploadMode());
             }
         }
         else{
@@ -302,7 +302,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                     // my-upload flag picks a per-share update, and otherwise the content's weight
                     // in the music category is updated.
                     if (parameter.mClassGroupInfo != null){
-                        Services.groupShareService.updateSortWeight(parameter.mClassGroupInfo.id, paper.shareId, userInput, eQueryMeidaType.show_music, new ResponseCallback<BaseResponse>() {
+                        Services.shareService.sortGroupShares(parameter.mClassGroupInfo.id, paper.shareId, userInput, eQueryMeidaType.show_music, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse resp, Exception e) {
                                 if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.description_p_xu))){
@@ -419,7 +419,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
     }
 
     @Override
-    public void bindItemView(int index, View itemView, final Paper paper) {
+    public void bindView(int index, View itemView, final Paper paper) {
 
         if (itemView.getTag() instanceof MusicCourseCell){
             MusicCourseCell tag = (MusicCourseCell) itemView.getTag();
@@ -610,7 +610,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             else if (displayMode==5&&!hasMovableMusicScore()){
                 ToastUtils.showLongToastRes(getActivity(),R.string.message_tst_no_movable_musicscore);
             }
-            listAdapter.notifyDataChanged();
+            listAdapter.refresh();
         }
     }
 
@@ -639,11 +639,11 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
         // UI
         PullToRefreshGridView listView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        attachContainer(getListContainer());
+        setDefaultBackground(getListContainer());
 
         ((GridView)listView.getRefreshableView()).setNumColumns(parameter.mIsFullScreen ? 5 : 4);
 
-        attachContainer(getListContainer());
+        setDefaultBackground(getListContainer());
 
         // list & data
         listAdapter = new PullListController<>(getActivity(), this, this, listView, 20);
@@ -724,7 +724,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                                                                     selectedPapers.add(selectedPaper);
                                                                 }
                                                                 if (listAdapter != null) {
-                                                                    listAdapter.notifyDataChanged();
+                                                                    listAdapter.refresh();
                                                                 }
                                                             }
                                                         });
@@ -1002,7 +1002,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
                     uploadAudioAgc(isModify, paper, content, song);
                 } else {
-                    Services.agcService.getAgcContent(paper.contentType, paper.contentId, new ResponseCallback<AgcResponse>() {
+                    Services.socialReplyService.getContentByType(paper.contentType, paper.contentId, new ResponseCallback<AgcResponse>() {
                         @Override
                         public void onFinish(AgcResponse resp, Exception e) {
                             SAgcContent content = resp.content;
@@ -1212,7 +1212,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                         // The dialog stays up until the content request returns, and is hidden
                         // before the result is handled.
                         showLoadingDialog();
-                        Services.agcService.getAgc(paper.contentId, paper.contentType, new ResponseCallback<AgcResponse>() {
+                        Services.socialReplyService.getContentByType(paper.contentType, paper.contentId, new ResponseCallback<AgcResponse>() {
                             @Override
                             public void onFinish(AgcResponse resp, Exception e) {
                                 hideLoadingDialog();

@@ -25,6 +25,6 @@ public class StudyStatusFragment extends RightBaseFragment {
                 return AppGlobals.userSession.profile.toSUser();
             }
         });
-        studyInfoTabs.attachTo(this.getListContainer());
+        studyInfoTabs.inflateInto(this.getListContainer());
     }
 }

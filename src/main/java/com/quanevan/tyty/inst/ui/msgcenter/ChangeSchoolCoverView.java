@@ -165,7 +165,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
      */
     private void setupCoverList() {
         coverAdapter = new RecyclerListController<>(getActivity(), recyclerView, 1, this, this, 0);
-        coverAdapter.enableDrag(new RecyclerAdapterBase.OnItemClickListener() {
+        coverAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int index, Object item) {
                 handleItemClick((ViewHolderBase) holder, index, (CoverItem) item);
@@ -180,7 +180,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
                 coverAdapter.notifyDataChanged();
                 // Admins keep the generic instruction text set in loadCoverItems. Everyone else
                 // sees the name of the card just picked.
-                if (!AppGlobals.userSession.isInstAdmin()) {
+                if (!AppGlobals.userSession.isGroupAdmin()) {
                     descView.setText(String.format(g.c(R.string.description_current_cover_for_s), item.title));
                 }
                 // Later uploads and resets target the card clicked last.
@@ -501,7 +501,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
         fillRequestFromItem(coverItems.get(0));
         // Admins get left-aligned general instructions. Everyone else gets the current card's
         // name, centered.
-        if (AppGlobals.userSession.isInstAdmin()) {
+        if (AppGlobals.userSession.isGroupAdmin()) {
             descView.setText(g.c(R.string.description_update_inst_cover));
             descView.setGravity(Gravity.LEFT);
         } else {

@@ -57,82 +57,82 @@ public class MessageCenterActivity extends SubviewSplitActivity {
         noticeList = new NoticeListFragment(getSelf(), eMomentType.inst_notice, eTargetType.institution);
         // Switching to a tab reloads its list only when its dot count is above zero. Otherwise the
         // data already shown is kept.
-        setTabButton(tab, g.c(R.string.button_xxtz), noticeList, v->{
+        setButton(tab, g.c(R.string.button_xxtz), noticeList, v->{
             setButtonsMode(0);
-            if (AppGlobals.runtimeConfig.dotProvider.noticeDots.countOf(eDotType.inst_notice) > 0) {
+            if (AppGlobals.runtimeConfig.imageLoader.messages.countOf(eDotType.inst_notice) > 0) {
                 noticeList.refresh();
             }
         });
-        AppGlobals.runtimeConfig.dotProvider.noticeDots.bindDot(eDotType.inst_notice, tab.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.inst_notice, tab.bigRedDot);
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         classNoticeList = new NoticeListFragment(getSelf(), eMomentType.class_notice, eTargetType.inst_class);
-        setTabButton(tab, g.c(R.string.button_class_notice), classNoticeList, v->{
+        setButton(tab, g.c(R.string.button_class_notice), classNoticeList, v->{
             setButtonsMode(1);
-            if (AppGlobals.runtimeConfig.dotProvider.noticeDots.countOf(eDotType.class_notice) > 0) {
+            if (AppGlobals.runtimeConfig.imageLoader.messages.countOf(eDotType.class_notice) > 0) {
                 classNoticeList.refresh();
             }
         });
-        AppGlobals.runtimeConfig.dotProvider.noticeDots.bindDot(eDotType.class_notice, tab.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.class_notice, tab.bigRedDot);
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         workcellNoticeList = new MessageListView(this, "workcellNotice");
-        setTabButton(tab, g.c(R.string.button_zytx), workcellNoticeList, v -> {
+        setButton(tab, g.c(R.string.button_zytx), workcellNoticeList, v -> {
             setButtonsMode(2);
-            if (AppGlobals.runtimeConfig.dotProvider.workcellDots.getCount() > 0) {
+            if (AppGlobals.runtimeConfig.imageLoader.workcellNotices.getCount() > 0) {
                 workcellNoticeList.reloadList();
             }
         });
-        AppGlobals.runtimeConfig.dotProvider.workcellDots.bindView(tab.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.workcellNotices.bindView(tab.bigRedDot);
         // The badge is bound before the refresh that runs when the center opens.
-        AppGlobals.runtimeConfig.dotProvider.workcellDots.refresh();
+        AppGlobals.runtimeConfig.imageLoader.workcellNotices.notifyChanged();
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         courseNoticeList = new CourseReminderFragment(getSelf(), "courseNotice");
-        setTabButton(tab, g.c(R.string.button_course_reminder), courseNoticeList, v->{
+        setButton(tab, g.c(R.string.button_course_reminder), courseNoticeList, v->{
             setButtonsMode(3);
             // Three lecture dot types share one badge, and the list reloads when their sum is
             // above zero. For example, counts 0, 2 and 0 give 2, so it reloads.
-            if ((AppGlobals.runtimeConfig.dotProvider.noticeDots.countOf(eDotType.lecture_add)
-                    + AppGlobals.runtimeConfig.dotProvider.noticeDots.countOf(eDotType.lecture_start)
-                    + AppGlobals.runtimeConfig.dotProvider.noticeDots.countOf(eDotType.lecture_done)) > 0) {
+            if ((AppGlobals.runtimeConfig.imageLoader.messages.countOf(eDotType.lecture_add)
+                    + AppGlobals.runtimeConfig.imageLoader.messages.countOf(eDotType.lecture_start)
+                    + AppGlobals.runtimeConfig.imageLoader.messages.countOf(eDotType.lecture_done)) > 0) {
                 courseNoticeList.refresh();
             }
         });
-        AppGlobals.runtimeConfig.dotProvider.noticeDots.bindDot(eDotType.lecture_add, tab.bigRedDot);
-        AppGlobals.runtimeConfig.dotProvider.noticeDots.bindDot(eDotType.lecture_start, tab.bigRedDot);
-        AppGlobals.runtimeConfig.dotProvider.noticeDots.bindDot(eDotType.lecture_done, tab.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.lecture_add, tab.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.lecture_start, tab.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.lecture_done, tab.bigRedDot);
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         friendsList = new FriendRequestFragment(getSelf());
-        setTabButton(tab, g.c(R.string.button_hyqq), friendsList, v->{
+        setButton(tab, g.c(R.string.button_hyqq), friendsList, v->{
             setButtonsMode(4);
-            if (AppGlobals.runtimeConfig.dotProvider.friendDots.getCount() > 0) {
+            if (AppGlobals.runtimeConfig.imageLoader.friendRequests.getCount() > 0) {
                 friendsList.refreshRequests();
             }
         });
-        AppGlobals.runtimeConfig.dotProvider.friendDots.bindView(tab.bigRedDot);
-        AppGlobals.runtimeConfig.dotProvider.friendDots.refresh();
+        AppGlobals.runtimeConfig.imageLoader.friendRequests.bindView(tab.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.friendRequests.refresh();
 
 
 
         tab = (TabViewHolder) scrollButtons.addAdjustableButton(this);
         otherNoticeList = new MessageListView(this, "othersNotice");
-        setTabButton(tab, g.c(R.string.button_qtxx), otherNoticeList, v->{
+        setButton(tab, g.c(R.string.button_qtxx), otherNoticeList, v->{
             setButtonsMode(5);
-            if (AppGlobals.runtimeConfig.dotProvider.otherDots.getCount() > 0) {
+            if (AppGlobals.runtimeConfig.imageLoader.otherNotices.getCount() > 0) {
                 otherNoticeList.reloadList();
             }
         });
-        AppGlobals.runtimeConfig.dotProvider.otherDots.bindView(tab.bigRedDot);
-        AppGlobals.runtimeConfig.dotProvider.otherDots.refresh();
+        AppGlobals.runtimeConfig.imageLoader.otherNotices.bindView(tab.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.otherNotices.notifyChanged();
 
 
         // Opens on the first tab.
         setButtonsMode(0);
 
         // The first tab is shown on open, so its notice dot is cleared here.
-        AppGlobals.runtimeConfig.dotProvider.noticeDots.clearDot(eDotType.inst_notice);
+        AppGlobals.runtimeConfig.imageLoader.messages.clearType(eDotType.inst_notice);
     }
 
     @Override

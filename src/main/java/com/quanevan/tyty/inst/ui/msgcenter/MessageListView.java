@@ -104,7 +104,7 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
                             ShowUserInfoActivity.startForLevelTest(getActivity(), msg.sendUserId);
                         }
                     } else {
-                        if (AppGlobals.userSession.profile.hasLevelTest && msg.noticeType != null) {
+                        if (AppGlobals.userSession.institution.hasLevelTest && msg.noticeType != null) {
                             if (eNoticeType.levelTestTeacher == msg.noticeType || eNoticeType.levelTestStudent == msg.noticeType) {
                                 LevelTestActivity.startTest(getActivity());
                             }
@@ -187,9 +187,9 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
                         }
                         // Only the two exact type strings reset an unread counter.
                         if ("othersNotice".equals(messageType)) {
-                            AppGlobals.runtimeConfig.unreadCounters.otherNotice.reset();
+                            AppGlobals.runtimeConfig.imageLoader.otherNotices.reset();
                         } else if ("workcellNotice".equals(messageType)) {
-                            AppGlobals.runtimeConfig.unreadCounters.homeworkNotice.reset();
+                            AppGlobals.runtimeConfig.imageLoader.workcellNotices.reset();
                         }
 
                         // Updated only on success; a failed page keeps the previous value.

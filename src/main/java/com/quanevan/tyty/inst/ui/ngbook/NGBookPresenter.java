@@ -63,7 +63,7 @@ public class NGBookPresenter {
         if(paper == null) {
             this.activity.finish();
         } else {
-            BookItem bookItem = AppGlobals.downloadManager.getCachedBook(paper.mediaId);
+            BookItem bookItem = AppGlobals.downloadManager.getBook(paper.mediaId);
             // On a cache miss, a fresh BookItem is built for the current user, which must be
             // logged in.
             if (bookItem == null) {
@@ -210,7 +210,7 @@ public class NGBookPresenter {
                 });
             } else {
                 // local show
-                LessonAudioRow LessonAudioInfo = AppGlobals.imageManager.findLessonAudio(eLessonAudioType.EduShow,
+                LessonAudioRow LessonAudioInfo = AppGlobals.imageManager.getAudio(eLessonAudioType.EduShow,
                         ((BookViewStory) bookViewItem).getExplainationId());
                 // Offline, no waiter is added; a missing local record just leaves the show null.
                 if (LessonAudioInfo != null)

@@ -104,7 +104,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 		lessonController = new NGBookPresenter(self);
 		// A book already held by the download manager is shown at once. Otherwise it is loaded
 		// first, and the views are built only in the callback.
-		BookItem bookItem = AppGlobals.downloadManager.findBook(mediaId);
+		BookItem bookItem = AppGlobals.downloadManager.getBook(mediaId);
 		if (bookItem == null) {
 			Paper paper = new Paper();
 			paper.contentId = mediaId;
@@ -279,7 +279,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 		// path. The limit is 150 * 1024 * 1024 = 157,286,400 bytes, and sharing is allowed only
 		// strictly below it.
 		if (currentLesson.hasVideo() && !currentLesson.hasPictures() && !currentLesson.hasAudio()) {
-			AppGlobals.loaderManager.loadFileInfo(currentLesson.getVideoUrl(), new DownloadCallback2() {
+			AppGlobals.loaderManager.getDownloadStatus(currentLesson.getVideoUrl(), new DownloadCallback2() {
 				@Override
 				public void onFinish(boolean success, Object data) {
 					onFileReady(success, (FileInfo) data);
@@ -287,13 +287,13 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 
 				public void onFileReady(boolean success, FileInfo fileInfo) {
 					// videos of 150 MB or more cannot be shared
-					ShareHelper.shareVideoWithLogos(getSelf(), currentLesson.getMediaId(), currentLesson.getLessonId(), currentLesson.getTitle(),
+					ShareHelper.shareLesson(getSelf(), currentLesson.getMediaId(), currentLesson.getLessonId(), currentLesson.getTitle(),
 							currentLesson.getCoverUrl(), shareOptions, true, fileInfo.size < 150 * 1024 * 1024,
 							String.format(solid.ren.skinlibrary.b.g.c(R.string.message_tst_video_too_large_to_share_enq), 150));
 				}
 			});
 		} else {
-			ShareHelper.shareWithLogos(getSelf(), currentLesson.getMediaId(), currentLesson.getLessonId(), currentLesson.getTitle(),
+			ShareHelper.shareLesson(getSelf(), currentLesson.getMediaId(), currentLesson.getLessonId(), currentLesson.getTitle(),
 					currentLesson.getCoverUrl(), shareOptions, false);
 		}
 	}

@@ -313,7 +313,7 @@ public class NGMainActivity extends BaseActivity {
             List<ShareParamter> parameters = new ArrayList<>();
             parameters.add(shareParamter);
             ShareParamListShare share = new ShareParamListShare(null, null, parameters, false);
-            ShareHelper.shareGroupDirect(self, share);
+            ShareHelper.shareParamList(self, share);
         }
     }
 
@@ -343,7 +343,7 @@ public class NGMainActivity extends BaseActivity {
                 // 检查是否过期
                 endDateView.setVisibility(View.VISIBLE);
                 // Adds one to the day gap, so a gap of 0 days shows 1.
-                int day = DateTimeUtils.DateHelper.daysBetween(DateTimeUtils.DateHelper.currentDate(), paper.validDate) + 1;
+                int day = DateTimeUtils.dayFormatter.daysBetween(DateTimeUtils.nowDate(), paper.validDate) + 1;
                 String formatText = String.format(g.c(R.string.description_ng_book_end_date), day);
                 // Colours the first occurrence of the day number in the formatted text.
                 SpannableString spanText = SpanHelper.colorFirst(formatText, String.valueOf(day), g.a(R.color.ls_color_orange));
@@ -356,7 +356,7 @@ public class NGMainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(paper.relatedValidDate) && paper.isRelatedActive) {
                 // 检查是否过期
                 videoEndDateView.setVisibility(View.VISIBLE);
-                int day = DateTimeUtils.DateHelper.daysBetween(DateTimeUtils.DateHelper.currentDate(), paper.relatedValidDate) + 1;
+                int day = DateTimeUtils.dayFormatter.daysBetween(DateTimeUtils.nowDate(), paper.relatedValidDate) + 1;
                 String formatText = String.format(g.c(R.string.description_ng_book_essential_end_date), day);
                 SpannableString spanText = SpanHelper.colorFirst(formatText, String.valueOf(day), g.a(R.color.ls_color_orange));
                 videoEndDateView.setText(spanText);

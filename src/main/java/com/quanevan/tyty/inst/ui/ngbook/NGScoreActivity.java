@@ -58,7 +58,7 @@ public class NGScoreActivity extends BaseActivity {
         if (scoreArgs.showReward) {
             Intent intent = new Intent(activity, RewardActivity.class);
             intent.putExtra(RewardActivity.kNeedActivation, false);
-            intent.putExtra(RewardActivity.kStarLimit, true);
+            intent.putExtra(RewardActivity.exceedDayLimitKey, true);
             intent.putExtra("kInitRequestedOrientation", activity.getRequestedOrientation());
             activity.startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
                 @Override
@@ -175,7 +175,7 @@ public class NGScoreActivity extends BaseActivity {
      */
     private void submitStar() {
         SStarArgu sStarArgu = SStarArgu.createNGbook(scoreArgs.contentId, scoreArgs.contentType);
-        Services.socialPostService.setStar(sStarArgu, new ResponseCallback<SetStarResponse>() {
+        Services.socialPostService.postStar(sStarArgu, new ResponseCallback<SetStarResponse>() {
             @Override
             public void onFinish(SetStarResponse data, Exception e) {
                 if (null != data && (data.isSucess() || data.isScored() || data.isExceedDayLimit())) {

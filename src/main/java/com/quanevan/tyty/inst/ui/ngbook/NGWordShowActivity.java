@@ -216,7 +216,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
 
                                 }
                             });
-                            AppGlobals.userSession.lessonCache.markChanged(lessonId, eContentType.EduLesson);
+                            AppGlobals.accountManager.invalidateLesson(lessonId, eContentType.EduLesson);
 
                         } else {
                             submitScore(words.get(currentIndex).word, result.getScoreLevel(), new ResponseCallback<BaseResponse>() {
@@ -477,7 +477,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
 
     private void loadWords() {
 
-        Services.mediaPlayerService.getWords(lessonId, new ResponseCallback<WordsResponse>() {
+        Services.mediaPlayerService.fetchWordBook(lessonId, new ResponseCallback<WordsResponse>() {
             @Override
             public void onFinish(WordsResponse response, Exception error) {
                 if (ErrorToaster.handleResultInActivity(response, error, "")) {

@@ -88,7 +88,7 @@ import android.content.Intent;
 import android.widget.Toast;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.Utils.UmengEventLogger;
-import com.quanevan.common.Utils.callback.BooleanCallback;
+import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.service.media.model.AgcAudioItem;
 import com.quanevan.service.media.model.evaluate.eEvaluateType;
 import com.quanevan.tyty.common.model.bookview.eEvalutionType;
@@ -420,7 +420,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         }
 
         params.add(new ShareParamter(contentId, name, eContentType.AgcShow, eAgcType.tutorial));
-        ShareHelper.shareWithParams(activity,
+        ShareHelper.shareProductList(activity,
                 false,
                 true,
                 AppGlobals.userSession.isTeacher(),
@@ -632,7 +632,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // Starts as "finished" only when the book has point reads. In standalone mode outside
         // preview, Record mode clears it again.
         pageState.finished = bookView.hasPointReads();
-        if (AppGlobals.userSession.isStandaloneMode() && !isPreviewMode) {
+        if (!AppGlobals.userSession.hasInstitution() && !isPreviewMode) {
             pageState.finished &= (this.showType != eBVShowType.Record);
         }
         pageState.setReadMode(ePointReadMode.pageRead);
@@ -723,7 +723,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 });
             }
             // apply permissions
-            if (!hasAgcContent() || !AppGlobals.userSession.isOwner(getAgcShow().user)) {
+            if (!hasAgcContent() || !AppGlobals.userSession.isCurrentUser(getAgcShow().user)) {
                 if (lesson != null && lesson.getContentType() == eContentType.AgcShow) {
                     viewHolder.shareAgcShowButton.setVisibility(View.VISIBLE);
                 }
@@ -746,10 +746,10 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     // screen, so audio never starts under it.
                     if (bookView instanceof BVStoryBook && ((BVStoryBook) bookView).getOpenMode() == eOpenMode.outTime) {
                         if (groupDialog == null || !groupDialog.isShowing()) {
-                            audioPlayerController.playPage(0);
+                            audioPlayerController.seekToPage(0);
                         }
                     } else {
-                        audioPlayerController.playPage(0);
+                        audioPlayerController.seekToPage(0);
                     }
                     viewHolder.hideBottomControls();
                 }
@@ -993,8 +993,8 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         // Plays only when the page has its own audio or the audio is ready.
                         // Otherwise playback stops and the record bar shows stopped.
                         if (!isNeedReset && needPlay &&
-                                (audioPlayerController.hasPageAudio(newPage) || audioPlayerController.isAudioReady())) {
-                            audioPlayerController.playPage(newPage);
+                                (audioPlayerController.isPageLoaded(newPage) || audioPlayerController.isReady())) {
+                            audioPlayerController.seekToPage(newPage);
                         } else {
                             audioPlayerController.stopCurrent();
                             audioPlayerController.selectPage(newPage);
@@ -1202,7 +1202,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 }
                 // The story-record permission is enforced only for BVStoryBook; other book views
                 // record without it.
-                if (!AppGlobals.userSession.canRecordStory() && PhotoShowActivity.this.bookView instanceof BVStoryBook) {
+                if (!AppGlobals.userSession.hasInstitution() && PhotoShowActivity.this.bookView instanceof BVStoryBook) {
                     PhotoShowActivity.this.showRecordNotAllowed();
                 } else {
                     // The mode is switched before startRecord so that recording begins in
@@ -1221,7 +1221,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     PhotoShowActivity.this.onRecordBlocked();
                     return;
                 }
-                if (!AppGlobals.userSession.canRecordStory() && PhotoShowActivity.this.bookView instanceof BVStoryBook) {
+                if (!AppGlobals.userSession.hasInstitution() && PhotoShowActivity.this.bookView instanceof BVStoryBook) {
                     PhotoShowActivity.this.showRecordNotAllowed();
                     PhotoShowActivity.this.viewHolder.hideRecordOptions();
                 } else if (PhotoShowActivity.this.recordController != null) {
@@ -1526,8 +1526,8 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // follow-read permission counts only in followReadRecord mode. Every case also needs a
         // non-empty text list with at least one non-blank text, and evaluation enabled.
         return story != null && story.getTexts() != null && bookView.getTexts().size() > 0 && hasTexts() && canEvaluateVoice()
-                && (AppGlobals.userSession.canRecordStory()
-                || AppGlobals.userSession.canFollowReadRecord() && recordMode == ePhotoShowRecordMode.followReadRecord);
+                && (AppGlobals.userSession.hasInstitution()
+                || AppGlobals.userSession.hasInstitution() && recordMode == ePhotoShowRecordMode.followReadRecord);
     }
 
     private boolean hasPageText(int pageIndex) {
@@ -1684,7 +1684,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 }
             }
             audioPlayerController.switchTo(audioType, false);
-            audioPlayerController.playFrom(viewHolder.getCurrentPageIndex());
+            audioPlayerController.seekToPage(viewHolder.getCurrentPageIndex());
         }
     }
 
@@ -1942,7 +1942,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
     private void saveRecord(String audioPath, int[] times, List<String> captions,
                             List<String> playList, boolean readed, final BooleanFinishListener handler) {
         // Evaluation is offered only when the session allows it and the voice can be evaluated.
-        eEvalutionType canEvaluate = AppGlobals.userSession.isEvaluateEnabled() && canEvaluateVoice() ?
+        eEvalutionType canEvaluate = AppGlobals.userSession.canSubmitAssessment() && canEvaluateVoice() ?
                 eEvalutionType.support : eEvalutionType.notSuport;
         boolean result = bookView.setRecord(self, recordMode, audioPath, times, captions, playList, canEvaluate,
                 viewHolder.photoShowRecordModel.recordInfo.getScores(), viewHolder.photoShowRecordModel.recordInfo.getTotalScore(), readed);
@@ -2051,7 +2051,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 if (showType == eBVShowType.Record) {
                     if (audioPlayerController != null) {
                         audioPlayerController.switchTo(ePhotoShowAudioType.record, false);
-                        audioPlayerController.playFrom(index);
+                        audioPlayerController.seekToPage(index);
                     }
                 }
                 break;
@@ -2103,7 +2103,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         isAudioPaused = false;
         audioPlayerController.switchTo(playAction, false);
         // Playback always restarts from page 0.
-        audioPlayerController.playFrom(0);
+        audioPlayerController.seekToPage(0);
 
         audioPlayerHelper.setPlaying(true);
     }
@@ -2387,7 +2387,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
             // bookView must be non-null here. The resubmit prompt applies only to institution
             // accounts where a new story is allowed but this upload would not create one.
-            if ((AppGlobals.userSession.isInstitutionAccount() && allowNewStory && !bookView.willCreateNewStoryWhenUpload())) {
+            if ((AppGlobals.userSession.hasInstitution() && allowNewStory && !bookView.willCreateNewStoryWhenUpload())) {
                 CommonDialog2 confirmDialog = new CommonDialog2(getSelf());
                 confirmDialog.setTitleText(g.c(R.string.title_cxtjly));
                 confirmDialog.setMessageText(g.c(StoryRecordTask.submitRecordAgainMsg));
@@ -3072,14 +3072,14 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void loadShowAudio(SShow show) {
         AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(getSelf());
-        dialog.show();
+        dialog.showDelayed();
         // AgcShow content downloads nothing here. The dialog is shown and hidden at once, and only
         // the explain icon is revealed.
         if (show.contentType == eContentType.AgcShow) {
             viewHolder.watchExplainIcon.setVisibility(View.VISIBLE);
             dialog.hide();
         } else {
-            AppGlobals.imageManager.loadLessonAudio(eLessonAudioType.EduShow, show.id, show.date, dialog.getDownloader(), new DownloadCallback2() {
+            AppGlobals.imageManager.loadAudioIfChanged(eLessonAudioType.EduShow, show.id, show.date, dialog.getDownloader(), new DownloadCallback2() {
                 @Override
                 public void onFinish(final boolean success,final  Object object) {
                     onAudioLoaded(success, (LessonAudioRow) object);
@@ -3181,7 +3181,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         if (AppGlobals.userSession.isTeacher() && showType == eBVShowType.Record && !(bookView instanceof BookViewLessonTask)) {
             return false;
         }
-        return AppGlobals.userSession.hasEvaluateRight() && bookView.suportEvaluate() && voiceAssessType == eVoiceAssessType.ok;
+        return AppGlobals.userSession.canSubmitAssessment() && bookView.suportEvaluate() && voiceAssessType == eVoiceAssessType.ok;
     }
 
     private boolean supportsLessonEvaluate(int pageIndex) {
@@ -3438,7 +3438,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // mode is applied.
         hideRecordViews();
         this.recordMode = mode;
-        audioPlayerController.stopAll();
+        audioPlayerController.stop2();
         // A null mode leaves all audio stopped and keeps the previous recordController.
         if (recordMode == null) {
             return;
@@ -3463,7 +3463,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 // updateOriginalLooping relies on this pairing.
                 isAutoPlay = false;
                 this.recordController = agcShowHelper;
-                viewHolder.setRecordBarVisible(canEvaluateVoice() && AppGlobals.userSession.canUseEvaluation());
+                viewHolder.setRecordBarVisible(canEvaluateVoice() && AppGlobals.userSession.canSubmitAssessment());
                 viewHolder.updateButtonsForPlayback(false, bookView.isPendingUploadRecord());
                 break;
 
@@ -3478,7 +3478,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     audioPlayer2.setAutoPlay(viewHolder.autoPlaySwitch.isChecked());
                     audioPlayer2.setLooping(false);
                 }
-                viewHolder.setRecordBarVisible(canEvaluateVoice() && AppGlobals.userSession.canUseEvaluation());
+                viewHolder.setRecordBarVisible(canEvaluateVoice() && AppGlobals.userSession.canSubmitAssessment());
                 // In point-read mode, the original track is replaced by the point-read player
                 // before the read mode is entered.
                 if (pageState.getReadMode() == ePointReadMode.pointRead) {
@@ -3546,7 +3546,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 }
             });
         } else {
-            Services.agcService.createAgc(eContentType.AgcShow, bookView.getTitle(), AppGlobals.subjectConfig.myMaterialLibrary == null, new ResponseCallback<AgcResponse>() {
+            Services.socialReplyService.addCommonAgc(eContentType.AgcShow, bookView.getTitle(), AppGlobals.subjectConfig.myMaterialLibrary == null, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onFinish(AgcResponse agcResponse, Exception e) {
                     if (ErrorToaster.handleResult(getSelf(), agcResponse, e, g.c(R.string.tst_c_jian), false, false)) {
@@ -3586,7 +3586,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void submitAgcShow(final AgcResponse agcResponse, final String fileSavePath, final int[] timeLine, final BooleanFinishListener callback) {
 
-        Services.agcService.updateAgc(agcResponse.content.contentType, agcResponse.content.id, bookView.getCoverUrl(), null, null, null,
+        Services.socialReplyService.savePages(agcResponse.content.contentType, agcResponse.content.id, bookView.getCoverUrl(), null, null, null,
                 contentPath, AppHelper.formatTimeline(timeLine), agcResponse.content.title, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse agcReplyResponse, Exception e) {
@@ -3749,10 +3749,10 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         // Without a "/", the start index becomes 0.
                         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
                         final String wavPath = AppGlobals.runtimeConfig.tempAudioDir + fileName + ".wav";
-                        AppGlobals.runtimeConfig.audioConverter.reset();
+                        AppGlobals.runtimeConfig.recordManager.install();
                         // A result of -1 means the conversion failed, and the original file is
                         // uploaded instead, so the caller still gets one result.
-                        if (AppGlobals.runtimeConfig.audioConverter.convertToWav(filePath, 22050, wavPath) == -1) {
+                        if (AppGlobals.runtimeConfig.recordManager.resampleAudio(filePath, 22050, wavPath) == -1) {
                             // Uploads and the dialog are driven from the UI thread, so both
                             // branches hand control back through runOnUiThread before uploading.
                             PhotoShowActivity.this.runOnUiThread(new Runnable() {
@@ -4844,7 +4844,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void loadAgcVideo(String agcId) {
         showLoadingImmediately();
-        Services.socialReplyService.queryAgc(eContentType.AgcShow, agcId, new ResponseCallback<AgcResponse>() {
+        Services.socialReplyService.getContentByType(eContentType.AgcShow, agcId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse data, Exception e) {
                 dismissLoading();
@@ -4887,7 +4887,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             params.lessonId = lessonId;
             params.userId = userId;
             // unitId carries the book title, not an id.
-            params.unitId = bookView.getTitle();
+            params.description = bookView.getTitle();
             params.allowCancel = false;
             params.readOnly = readOnly;
             params.evalType = eEvalutionType.notSuport;

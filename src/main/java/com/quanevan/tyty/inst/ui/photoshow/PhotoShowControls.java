@@ -112,7 +112,7 @@ public class PhotoShowControls {
      * are not seen through them.
      */
     private boolean recordEnabled = AppGlobals.appState.isRecordEnabled();
-    private boolean recordPermitted = AppGlobals.userSession.isRestricted();
+    private boolean recordPermitted = AppGlobals.userSession.isTrial();
     public boolean evaluating;
     /**
      * -1 means no score has been received yet. restoreEvaluateAll relies on this value.
@@ -544,8 +544,8 @@ public class PhotoShowControls {
         // && binds tighter than ||, so this is false only for a restricted session whose subject
         // has video explain. An unrestricted session always gives true. Restricted without video
         // explain also gives true.
-        return AppGlobals.userSession.isRestricted() && !AppGlobals.subjectConfig.hasVideoExplain
-                || !AppGlobals.userSession.isRestricted();
+        return AppGlobals.userSession.isTrial() && !AppGlobals.subjectConfig.hasVideoExplain
+                || !AppGlobals.userSession.isTrial();
     }
 
     /**
@@ -694,7 +694,7 @@ public class PhotoShowControls {
         setViewVisible(radioFillView, true);
 
         // 录制分页音频
-        boolean showPageRecordBtn = !isDownloading && !hasPlayed && (!AppGlobals.userSession.isRestricted() || controlListener.isRecording()) && isPageAudioAvailable();
+        boolean showPageRecordBtn = !isDownloading && !hasPlayed && (!AppGlobals.userSession.isTrial() || controlListener.isRecording()) && isPageAudioAvailable();
         setViewVisible(pageRecordButton, showPageRecordBtn && !hasSongCategory);
         // The point record button additionally requires finished playback.
         setViewVisible(pointRecordButton, showPageRecordBtn && playState.finished);
@@ -813,7 +813,7 @@ public class PhotoShowControls {
     public boolean isRecordWithBgm() {
         // The subject must allow adding background music. In addition, the session must permit it
         // or the host must be recording.
-        return AppGlobals.subjectConfig.recordAddBgm() && ((AppGlobals.userSession.canRecordWithBgm()) || controlListener.isRecording());
+        return AppGlobals.subjectConfig.recordAddBgm() && ((AppGlobals.userSession.hasInstitution()) || controlListener.isRecording());
     }
 
     public boolean isPhotoShowActivityFinishing() {
@@ -845,7 +845,7 @@ public class PhotoShowControls {
         setViewVisible(radioFillView, true);
 
         //录制分页音频
-        boolean showPageRecordBtn = ((!AppGlobals.userSession.isRestricted() || controlListener.isRecording()) && isPageAudioAvailable());
+        boolean showPageRecordBtn = ((!AppGlobals.userSession.isTrial() || controlListener.isRecording()) && isPageAudioAvailable());
         setViewVisible(pageRecordButton, showPageRecordBtn);
         setViewVisible(pointRecordButton, showPageRecordBtn && playState.finished);
 

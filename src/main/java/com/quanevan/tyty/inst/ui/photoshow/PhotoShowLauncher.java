@@ -83,7 +83,7 @@ public class PhotoShowLauncher {
         final CompositeCallback composite = new CompositeCallback("downloadStory");
         final ValueHolder<SShow> holder = new ValueHolder<>();
         final AdaptiveLoadingDialog loadingDialog = new AdaptiveLoadingDialog(context);
-        loadingDialog.startLoading();
+        loadingDialog.showDelayed();
 
         // Only stories load an SShow; for other items holder is never set.
         if (item instanceof BookViewStory){
@@ -111,7 +111,7 @@ public class PhotoShowLauncher {
             public void onFinish(final boolean success) {
                 // The dialog is stopped and the item released before the callback is posted, so
                 // the same item can be opened again from inside the callback.
-                loadingDialog.stopLoading();
+                loadingDialog.hide();
                 AppGlobals.appState.dataStore.release(item);
 
                 // Posted so the callback runs on the main handler's thread, whichever thread the

@@ -295,7 +295,7 @@ public class RecordBarSubview extends SubviewBase {
             String[] wordList = new String[]{SpeechText.stripPrefix(callback.getStoryId2())};
             // One word is sent, so the first entry of resultList is its conversion, shown with the
             // custom font. On failure nothing is shown.
-            Services.userProfileService.dcpConversion(new DcpConversionArgu(wordList), new ResponseCallback<DcpConversionArguResponse>() {
+            Services.userProfileService.convertDcp(new DcpConversionArgu(wordList), new ResponseCallback<DcpConversionArguResponse>() {
                 @Override
                 public void onFinish(DcpConversionArguResponse response, Exception e) {
                     if (ErrorToaster.handleResultSilently(getActivity(), response, e)) {

@@ -55,7 +55,7 @@ public class StudyTimer {
         if (hasEnoughDuration() || AppGlobals.subjectConfig.myMaterialLibrary != null) {
             // Each value is capped at 15 minutes (900000 ms). The counters reset only when a
             // record is written.
-            AppGlobals.userSession.studyRecords.addRecord(id, type, Math.min(elapsedMillis, 15 * 60 * 1000), Math.min(pauseMillis, 15 * 60 * 1000));
+            AppGlobals.userSession.permissionCache.addListenAndReadTime(id, type, Math.min(elapsedMillis, 15 * 60 * 1000), Math.min(pauseMillis, 15 * 60 * 1000));
             elapsedMillis = 0;
             pauseMillis = 0;
             AppGlobals.runtimeConfig.httpClient.send(25, null);

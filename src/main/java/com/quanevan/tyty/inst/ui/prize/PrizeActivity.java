@@ -32,6 +32,7 @@ import com.quanevan.tyty.inst.ui.prize.teacher.PrizeOrderListPage;
 import com.quanevan.tyty.inst.ui.prize.teacher.TeacherPointPage;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
+import solid.ren.skinlibrary.apply.SkinFacade;
 import solid.ren.skinlibrary.apply.g;
 
 /**
@@ -50,12 +51,12 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
         // both live in this layout.
         inflateLeftLayout(R.layout.view_left_button_list);
 
-        buttonsView = (ScrollButtonsView) leftPanel.findViewById(R.id.scrollview);
+        buttonsView = (ScrollButtonsView) leftLayout.findViewById(R.id.scrollview);
         // A touch the button list intercepts is treated like an ACTION_UP on the activity. Both go
         // through notifyInterrupt to the prize subviews.
         buttonsView.setOnInterrupTouchListener(new ScrollButtonsView.OnInterruptTouchListener() {
 			@Override
-			public void onInterruptTouch(MotionEvent ev) {
+			public void onTouch(MotionEvent ev) {
 				notifyInterrupt();
 			}
         });
@@ -64,7 +65,7 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
         registerRefreshListeners();
         // Admin or manager is checked before teacher. Any other role falls through to the student
         // tabs.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             setupTeacherButtons();
         } else if (AppGlobals.userSession.isTeacher()) {
             setupMineButtons();
@@ -72,23 +73,23 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
             setupStudentButtons();
         }
         // Index 0 is the first tab added by whichever setup method ran.
-        selectTab(0);
+        getButtonManager().selectTab(0);
     }
 
     private void registerRefreshListeners() {
-        listenMessage(ActionTypes.PRIZE_PUTAWAY, new MessageListener() {
+        addCancelable(ActionTypes.PRIZE_PUTAWAY, new MessageListener() {
             @Override
             public void onNotifyMessage(int command, Object arg) {
                 if (exchangeableSubview != null) {
-					exchangeableSubview.refresh();
+					exchangeableSubview.refreshDelayed();
                 }
             }
         });
-        listenMessage(ActionTypes.PRIZE_SOLD_OUT, new MessageListener() {
+        addCancelable(ActionTypes.PRIZE_SOLD_OUT, new MessageListener() {
             @Override
             public void onNotifyMessage(int command, Object arg) {
                 if (unexchangeableSubview != null) {
-					unexchangeableSubview.refresh();
+					unexchangeableSubview.refreshDelayed();
                 }
             }
         });
@@ -101,26 +102,26 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
      * selectTab(0) opens.
      */
     private void setupTeacherButtons() {
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_xyjf), new IntegralRankPage(this, eOrdersType.Inst));
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_xyjf), new IntegralRankPage(this, eOrdersType.Inst));
 
         // The history page sits inside a NestedPageHost with orderManager as its first subview.
         // Only this role gets orderView, so onClose does nothing for the others.
         orderView = new NestedPageHost(this);
         orderManager = new IntegrationHistorySubview(this, orderView, this);
         orderView.onSubviewChanged(orderManager);
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_lsysjf), orderView);
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_lsysjf), orderView);
 
         exchangeableSubview = new ExchangeableSubview(this);
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_sjjp), exchangeableSubview);
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_sjjp), exchangeableSubview);
 
         unexchangeableSubview = new UnExchangeableSubview(this);
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_wsjjp), unexchangeableSubview);
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_wsjjp), unexchangeableSubview);
 
         // The holder is kept so its bigRedDot can be bound to the points_redemption red dot after
         // the tab is added.
         TabViewHolder tv_order = (TabViewHolder) buttonsView.addPlainButton(this);
-        addTab(tv_order, g.c(R.string.button_djjl), new PrizeOrderListPage(this));
-        AppGlobals.runtimeConfig.messageCenter.redDots.bindView(eDotType.points_redemption, tv_order.bigRedDot);
+        setButtonLabel(tv_order, g.c(R.string.button_djjl), new PrizeOrderListPage(this));
+        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.points_redemption, tv_order.bigRedDot);
     }
 
     /**
@@ -128,18 +129,18 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
      * shows this user's own points. No nested history host is created.
      */
     private void setupMineButtons() {
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_xyjf), new IntegralRankPage(this, eOrdersType.Mine));
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_ysjf), new TeacherPointPage(this, AppGlobals.userSession.profile.userId, false));
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_xyjf), new IntegralRankPage(this, eOrdersType.Mine));
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_ysjf), new TeacherPointPage(this, AppGlobals.userSession.profile.userId, false));
 
         exchangeableSubview = new ExchangeableSubview(this);
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_sjjp), exchangeableSubview);
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_sjjp), exchangeableSubview);
 
         unexchangeableSubview = new UnExchangeableSubview(this);
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_wsjjp), unexchangeableSubview);
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_wsjjp), unexchangeableSubview);
         TabViewHolder tv_orders = (TabViewHolder) buttonsView.addPlainButton(this);
-        addTab(tv_orders, g.c(R.string.button_djjl), new PrizeOrderListPage(this));
+        setButtonLabel(tv_orders, g.c(R.string.button_djjl), new PrizeOrderListPage(this));
 
-        AppGlobals.runtimeConfig.messageCenter.redDots.bindView(eDotType.points_redemption, tv_orders.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.points_redemption, tv_orders.bigRedDot);
     }
 
     /**
@@ -149,13 +150,13 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
     private void setupStudentButtons() {
         initSnapShot();
 
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_dhjp), new PrizeTabs(getSelf()));
-        addTab(buttonsView.addPlainButton(this), g.c(R.string.button_display_disguise), new DisguiseTabs(getSelf()));
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_dhjp), new PrizeTabs(getSelf()));
+        setButtonLabel(buttonsView.addPlainButton(this), g.c(R.string.button_display_disguise), new DisguiseTabs(getSelf()));
 
         TabViewHolder historyPoints = (TabViewHolder) buttonsView.addPlainButton(this);
-        addTab(historyPoints, g.c(R.string.button_jfjl), new PointsTabFragment(this));
+        setButtonLabel(historyPoints, g.c(R.string.button_jfjl), new PointsTabFragment(this));
 
-        AppGlobals.runtimeConfig.messageCenter.redDots.bindView(eDotType.points_redemption, historyPoints.bigRedDot);
+        AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.points_redemption, historyPoints.bigRedDot);
 		// Only the student layout bottom-aligns the button list, which leaves room for the
 		// snapshot header above it.
 		adjustButtonsLayout();
@@ -170,7 +171,7 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
      * views are filled once here and then kept current by the two listeners below.
      */
     private void initSnapShot() {
-        snapShotStub = (ViewStub) leftPanel.findViewById(R.id.snapShot_auto);
+        snapShotStub = (ViewStub) leftLayout.findViewById(R.id.snapShot_auto);
         snapShotStub.setLayoutResource(R.layout.view_left_prize);
         snapShotStub.inflate();
 
@@ -181,13 +182,13 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
         refreshPoints();
 
         // Message 57 triggers only the avatar redraw, not the points.
-        listenMessage(57, new MessageListener() {
+        addCancelable(57, new MessageListener() {
             @Override
             public void onNotifyMessage(int command, Object arg) {
                 refreshSnapShot();
             }
         });
-        listenMessage(ActionTypes.POINTS_CHANGED, new MessageListener() {
+        addCancelable(ActionTypes.POINTS_CHANGED, new MessageListener() {
             @Override
             public void onNotifyMessage(int command, Object arg) {
                refreshPoints();
@@ -208,7 +209,7 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
         if (!TextUtils.isEmpty(url)) {
             avator.setSourceUrl(url, true);
         } else {
-            setImage(avator.getSourceIv(), R.drawable.ls_head);
+            SkinFacade.setImageViewSrc(avator.getSourceIv(), R.drawable.ls_head);
         }
 
         if (AppGlobals.userSession.isMember()

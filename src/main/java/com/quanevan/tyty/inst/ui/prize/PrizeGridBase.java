@@ -70,7 +70,7 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
 
 
     private void initViews3() {
-        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
         int columnNum = 3;
@@ -212,10 +212,15 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
     @Override
     public void onPause2() {
         if (pageHelper != null) {
-            pageHelper.onPause();
+            pageHelper.refresh();
         }
     }
 
+
+    // While sorting, pull-to-refresh is off so a reload can't replace the local order before it is sent.
+    public void setSortMode(boolean sort) {
+        pageHelper.setRefreshEnabled(!sort);
+    }
 
     public abstract eMdseStatusType getStatusType();
 

@@ -73,7 +73,7 @@ public class PrizeManageHelper {
         dialog.addButton(g.c(putaway ? R.string.button_s_jia : R.string.button_x_jia), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
-                Services.socialPostService.updateMdse(mdse.id, new SMdseArgu(mdse.title, mdse.desc, putaway), new ResponseCallback<MdseResponse>() {
+                Services.socialPostService.updateMdseMeta(mdse.id, new SMdseArgu(mdse.title, mdse.desc, putaway), new ResponseCallback<MdseResponse>() {
                     @Override
                     public void onFinish(MdseResponse resp, Exception ex) {
                         if (ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_alert_prize_info))) {
@@ -158,7 +158,7 @@ public class PrizeManageHelper {
         }
 
         final MdsePosition mdsePosition = orderList.get(0);
-        Services.socialPostService.setMdseOrder(mdsePosition.mdse.id, mdsePosition.position, new ResponseCallback<MdseResponse>() {
+        Services.socialPostService.getMdseSorted(mdsePosition.mdse.id, mdsePosition.position, new ResponseCallback<MdseResponse>() {
             @Override
             public void onFinish(MdseResponse resp, Exception ex) {
                 if (ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_order))) {

@@ -73,7 +73,7 @@ public class PublishPrizeHelper {
 
         type = eType.publish;
 
-        manager.showProgress();
+        manager.goBack();
 
         uploadCover();
     }
@@ -87,7 +87,7 @@ public class PublishPrizeHelper {
             if (!TextUtils.isEmpty(coverUrl))
                 mdseArgu.snapshotUrl = coverUrl;
 
-            Services.socialPostService.createMdse(mdseArgu, new ResponseCallback<MdseResponse>() {
+            Services.socialPostService.postMdse(mdseArgu, new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onFinish(MdseResponse resp, Exception ex) {
                     if (ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_create_prize), true)) {
@@ -119,7 +119,7 @@ public class PublishPrizeHelper {
 
         type = eType.update;
 
-        manager.showProgress();
+        manager.goBack();
 
         uploadCover();
     }
@@ -130,25 +130,25 @@ public class PublishPrizeHelper {
      * price of 50 is refused. The order is always for quantity 1.
      */
     public void exchangePrize(final Activity activity, final SMdse prize) {
-        manager.showProgress();
+        manager.goBack();
 
         if (prize.invt != null && prize.invt.quantity == 0) {
             ToastUtils.makeToast(activity, g.c(R.string.title_jpmylqdhqt), Toast.LENGTH_LONG).show();
-            manager.hideProgress();
-            manager.onComplete(false);
+            manager.finishEditing();
+            manager.onEditFinished(false);
             return;
         }
 
         if (prize.sku != null) {
             if (AppGlobals.userSession.profile.userAchievement.totalPoints - AppGlobals.userSession.profile.userAchievement.consumedPoints < prize.sku.points) {
                 ToastUtils.makeToast(activity, g.c(R.string.message_tst_insufficient_points), Toast.LENGTH_LONG).show();
-                manager.hideProgress();
-                manager.onComplete(false);
+                manager.finishEditing();
+                manager.onEditFinished(false);
                 return;
             }
         }
 
-        Services.socialPostService.createOrder(prize.id, 1, eOrderStatus.created,
+        Services.socialPostService.postInstOrder(prize.id, 1, eOrderStatus.created,
                 new ResponseCallback<InstOrderResponse>() {
                     @Override
                     public void onFinish(InstOrderResponse response, Exception ex) {
@@ -169,8 +169,8 @@ public class PublishPrizeHelper {
 
                             AppGlobals.runtimeConfig.httpClient.send(ActionTypes.POINTS_CHANGED, null);
                         }
-                        manager.hideProgress();
-                        manager.onComplete(true);
+                        manager.finishEditing();
+                        manager.onEditFinished(true);
                     }
                 });
 
@@ -194,7 +194,7 @@ public class PublishPrizeHelper {
             if (!TextUtils.isEmpty(coverUrl)) {
                 mdseArgu.snapshotUrl = coverUrl;
             }
-            Services.socialPostService.updateMdse(prize.id, mdseArgu, new ResponseCallback<MdseResponse>() {
+            Services.socialPostService.updateMdseMeta(prize.id, mdseArgu, new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onFinish(MdseResponse resp, Exception ex) {
                     if (!ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_update_prize_info))) {
@@ -212,7 +212,7 @@ public class PublishPrizeHelper {
     private void updatePrizePoints() {
         // The sku call is skipped only when a sku exists with the same points value.
         if (prize.sku == null || prize.sku.points != Integer.valueOf(points)) {
-            Services.socialPostService.updateSku(prize.id, new SSkuArgu(Integer.valueOf(points), 1, ""), new ResponseCallback<MdseResponse>() {
+            Services.socialPostService.postMdseSku(prize.id, new SSkuArgu(Integer.valueOf(points), 1, ""), new ResponseCallback<MdseResponse>() {
                 @Override
                 public void onFinish(MdseResponse resp, Exception ex) {
                     if (!ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_update_prize_integration))) {
@@ -307,8 +307,8 @@ public class PublishPrizeHelper {
                 } else {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_publish_prize_success), Toast.LENGTH_SHORT).show();
 
-                    manager.hideProgress();
-                    manager.onComplete(true);
+                    manager.finishEditing();
+                    manager.onEditFinished(true);
                 }
                 break;
             case update:
@@ -318,8 +318,8 @@ public class PublishPrizeHelper {
                 } else {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_update_prize_success), Toast.LENGTH_SHORT).show();
 
-                    manager.hideProgress();
-                    manager.onComplete(true);
+                    manager.finishEditing();
+                    manager.onEditFinished(true);
                 }
                 break;
         }

@@ -72,6 +72,7 @@ import com.quanevan.tyty.common.model.bookview.eSCoreType;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
 import com.quanevan.tyty.common.tools.DrawableLoader;
+import com.quanevan.tyty.common.tools.share.AiDialogueShare;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.common.tools.share.ShareInfo;
 import com.quanevan.tyty.common.ui.TextUtil;
@@ -803,7 +804,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
     public void setChatStar(int score) {
 
         SStarArgu starArgu = SStarArgu.createDialogue(sessionId, eContentType.ChatConnect, score);
-        Services.socialPostService.setStar(starArgu, new ResponseCallback<SetStarResponse>() {
+        Services.socialPostService.postStar(starArgu, new ResponseCallback<SetStarResponse>() {
             @Override
             public void onFinish(SetStarResponse r, Exception e) {
 
@@ -847,7 +848,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
 
     private void downloadAudio(String audioUrl, final PairResultListener<Boolean, String> listener) {
 
-        AppGlobals.loaderManager.downloadFile(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
+        AppGlobals.loaderManager.downloadIfAbsent(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
             @Override
             public void onFinish(boolean success, CachedFile file) {
                 if (file == null) {
@@ -1375,7 +1376,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             public void onFinish(DialogueShareInfoResponse r, Exception e) {
 
                 if (ErrorToaster.handleResult(activity, r, e, "", false, true)) {
-                    ShareHelper.shareDialogue(activity, new ShareInfo(
+                    ShareHelper.share(activity, new AiDialogueShare(
                             crownParament.title, r.title, r.photourl,
                             crownParament.contentType, r.desc));
                 }

@@ -187,7 +187,7 @@ public class DialogueDetailView extends LayoutSubview implements View.OnClickLis
                     if (ErrorToaster.handleResult(getActivity(), response, ex, "", false, true)) {
                         AiDialogueShare aiDialogueShare = new AiDialogueShare(dialogueId, response.title,
                                 response.photourl, eContentType.ChatProduction, response.desc);
-                        ShareHelper.shareAiDialogue(getActivity(), aiDialogueShare);
+                        ShareHelper.share(getActivity(), aiDialogueShare);
                     }
                 }
             });

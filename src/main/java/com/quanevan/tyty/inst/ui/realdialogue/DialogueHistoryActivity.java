@@ -77,7 +77,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
         levelSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Services.aiService.getLevels(new ResponseCallback<LevelResponse>() {
+                Services.aiService.loadLevel(new ResponseCallback<LevelResponse>() {
                     @Override
                     public void onFinish(LevelResponse levelResponse, Exception e) {
                         handleLevel(levelResponse, e);

@@ -146,15 +146,15 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                 // new scope. The "last" scopes are sent as their plain scope plus a date in the
                 // previous period. For example, lastWeek becomes week with lastWeekDate().
                 eTimeScope tmp = timeScope;
-                String date = DateTimeUtils.DateHelper.currentDate();
+                String date = DateTimeUtils.nowDate();
                 if (tmp == eTimeScope.lastmonth){
                     tmp = eTimeScope.month;
-                    date = DateTimeUtils.DateHelper.lastMonthDate();
+                    date = DateTimeUtils.dayFormatter.shiftMonths(DateTimeUtils.nowDate(), -1);
                 }else if (tmp == eTimeScope.lastWeek){
                     tmp = eTimeScope.week;
-                    date = DateTimeUtils.DateHelper.lastWeekDate();
+                    date = DateTimeUtils.dayFormatter.dateOneWeekAgo();
                 }
-                Services.CategoryApi.getRankedShares(type, eCrowdScope.all, tmp, AppGlobals.userSession.profile.groupId, date,offset, limit, new ResponseCallback() {
+                Services.CategoryApi.getRankedShares(type, eCrowdScope.all, tmp, AppGlobals.userSession.institution.groupId, date,offset, limit, new ResponseCallback() {
 
                     @Override
                     public void onFinish(Object o, Exception e) {
@@ -206,7 +206,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                 R.string.button_s_zhou,
         });
         sortMenu.setControllerView(sortButton);
-        sortMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sortMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each choice updates the button label, stores the scope the requester reads next,

@@ -122,7 +122,7 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<SShare> receiver) {
         // The query always uses the signed-in user's id; userName only fills the empty-state
         // texts.
-        Services.social.queryUserShares(AppGlobals.userSession.profile.userId, rankType, mediaType, pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getUserShares(AppGlobals.userSession.profile.userId, rankType, mediaType, pageIndex, pageSize, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse t, Exception e) {
                 // The receiver gets exactly one of a share array or an error result: the
@@ -142,7 +142,7 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
         deleteMode = !deleteMode;
         // Redraws the cells with or without the delete action without fetching again.
         shareAdapter.setActionType(deleteMode ? PhotoWithActionCell.eActionType.delete : PhotoWithActionCell.eActionType.none);
-        shareList.notifyDataChanged();
+        shareList.refresh();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
             if (shareAdapter != null) {
                 shareAdapter.setActionType(PhotoWithActionCell.eActionType.none);
             }
-            shareList.notifyDataChanged();
+            shareList.refresh();
         }
     }
 
@@ -168,7 +168,7 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
             public void onClick(View aButton) {
                 final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(getActivity());
                 loadingDialog.show();
-                Services.social.deleteShare(share.shareId, new ResponseCallback<BaseResponse>() {
+                Services.shareService.removeShare(share.shareId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse t, Exception e) {
                         // The spinner closes whatever the outcome. Only a successful delete

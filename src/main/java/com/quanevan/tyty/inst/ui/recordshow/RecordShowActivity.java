@@ -40,7 +40,7 @@ public class RecordShowActivity extends SubviewSplitActivity implements View.OnT
         // Plain users with at most one group get that group's page directly, or no class tab at
         // all when they have zero groups. Admins, managers and users with several groups get a
         // group list that opens a page for the chosen group.
-        if (AppGlobals.runtimeConfig.groupCount <= 1 && !AppGlobals.userSession.isGroupAdmin() && !AppGlobals.userSession.isManager()) {
+        if (AppGlobals.runtimeConfig.groupCount <= 1 && !AppGlobals.userSession.isGroupAdmin() && !AppGlobals.userSession.isTeachingStaff()) {
             if (AppGlobals.runtimeConfig.groupCount == 1) {
                 currentFragment = new RecordShowFilterPage.RecordShowFilterPageBuilder(self, AppGlobals.runtimeConfig.firstGroup.getID())
                         .withCrowdScope(eCrowdScope.group);
@@ -85,7 +85,7 @@ public class RecordShowActivity extends SubviewSplitActivity implements View.OnT
         // added to the list.
         fragments.add(tabPage);
 
-        RecordShowFilterPage fragment = new RecordShowFilterPage.RecordShowFilterPageBuilder(self, AppGlobals.userSession.profile.groupId)
+        RecordShowFilterPage fragment = new RecordShowFilterPage.RecordShowFilterPageBuilder(self, AppGlobals.userSession.institution.groupId)
                 .withCrowdScope(eCrowdScope.all);
         fragment.setTabName(solid.ren.skinlibrary.b.g.c(R.string.title_qxzp));
         setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_qxzp), fragment);

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.recordshow;
 
+import com.quanevan.tyty.common.ui.ViewUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,7 +11,7 @@ import com.quanevan.service.social.model.eQueryMeidaType;
 import com.quanevan.service.social.model.eUserShareRankType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.customView.SheetMenu.SheetMenuBuilder;
+import com.quanevan.tyty.common.customView.SheetMenuPresenter.SheetMenuBuilder;
 import com.quanevan.tyty.common.customView.SheetMenuControllerView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TabMenu;
@@ -164,7 +165,7 @@ public class RecordShowTabView extends RightBaseView {
         SheetMenuBuilder builder = new SheetMenuBuilder()
                 .setAnchor(getActivity(), rankMenu);
         builder.setTitle(getRankLabel());
-        builder.setOffset(AppGlobals.runtimeConfig.screenInfo.dpToPx(5))
+        builder.setOffset(ViewUtils.dpToPx(5))
                 .addItem(labels[0], new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

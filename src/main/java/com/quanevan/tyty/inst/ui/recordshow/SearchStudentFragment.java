@@ -123,7 +123,7 @@ public class SearchStudentFragment extends RightBaseFragment implements ListCell
     public void onRequesterData(int start, int count, final ArrayReceiver receiver) {
         // Searches the current brand group for members with role groupMember whose data match
         // searchKey. It returns count rows starting at start.
-        Services.ClassApi.queryGroupMembers(
+        Services.socialMemberService.getGroupUsersByDuration(
                 AppGlobals.userSession.institution.groupId,
                 eGroupQueryType.all,
                 start,

@@ -212,7 +212,7 @@ public class ShareGridPage extends RightBaseView implements CellFactory<SShare> 
                 loadingDialog.show();
                 // The spinner is dismissed on every outcome. Only a successful result reloads from
                 // the first page, which drops the deleted share from the grid.
-                Services.CategoryApi.deleteShare(requestShare.shareId,new ResponseCallback() {
+                Services.shareService.removeShare(requestShare.shareId,new ResponseCallback() {
                     @Override
                     public void onFinish(Object t, Exception e) {
                         handleResponse((BaseResponse)t, e);

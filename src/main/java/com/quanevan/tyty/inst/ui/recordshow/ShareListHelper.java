@@ -87,7 +87,7 @@ public class ShareListHelper {
 
         @Override
         public void onRequesterData(int delta, int size, final ArrayReceiver<SShare> receiv) {
-            Services.CategoryApi.getTeacherShares(mediaType, ShareService.EStoryType.newest, delta, size, new ResponseCallback<SharesResponse>() {
+            Services.shareService.getTeacherShares(mediaType, ShareService.EStoryType.newest, delta, size, new ResponseCallback<SharesResponse>() {
 
                 @Override
                 public void onFinish(SharesResponse response, Exception e) {
@@ -193,14 +193,14 @@ public class ShareListHelper {
 
             } else if (timeRange == eTimeScope.lastWeek) {
                 timeRange = eTimeScope.week;
-                timeValue = DateTimeUtils.dayFormatter.lastWeek(); //week
+                timeValue = DateTimeUtils.dayFormatter.dateOneWeekAgo(); //week
             }
 
             Services.shareService.getStoryShares(mediaType, crowdScope, timeRange, userId, timeValue, delta, Size, new ResponseCallback<SharesResponse>() {
                 @Override
                 public void onFinish(SharesResponse response, Exception e) {
                     // Unlike the requesters above, no activity is passed here.
-                    if (ErrorToaster.handleResult(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_product))) {
+                    if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_product))) {
                         receiv.receiveArray(response.shares, null);
                     } else {
                         if (response != null) {

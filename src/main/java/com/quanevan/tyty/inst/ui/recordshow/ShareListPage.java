@@ -210,7 +210,7 @@ public class ShareListPage extends RightBaseView implements CellFactory<SShare> 
                 loadingDialog.show();
                 // The spinner is dismissed on every outcome. Only a successful result reloads from
                 // the first page, which removes the deleted share from the list.
-                Services.CategoryApi.deleteShare(requestShare.shareId,new ResponseCallback() {
+                Services.shareService.removeShare(requestShare.shareId,new ResponseCallback() {
                     @Override
                     public void onFinish(Object t, Exception e) {
                         handleResponse((BaseResponse)t, e);

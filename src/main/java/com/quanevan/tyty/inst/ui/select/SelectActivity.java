@@ -153,7 +153,7 @@ public class SelectActivity<DATA_TYPE> extends ViewBaseActivity {
                 source.onClickItem(position, currentBook);
                 // The grid redraws after the source handles the click, so the selection state
                 // becomes visible.
-                controller.notifyDataSetChanged();
+                controller.refresh();
                 return false;
             }
         });

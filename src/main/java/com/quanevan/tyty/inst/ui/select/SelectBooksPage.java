@@ -67,7 +67,7 @@ public class SelectBooksPage<DATA_TYPE> extends RightBaseView implements PaperSe
         SwitchButtonHeader titleHeader = header;
         this.setHeaderLayout(titleHeader);
 
-        final PullToRefreshGridView contentView = (PullToRefreshGridView) showContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        final PullToRefreshGridView contentView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
         // The source acts as both cell callback and data requester. Pages load 20 items at a time.
@@ -76,7 +76,7 @@ public class SelectBooksPage<DATA_TYPE> extends RightBaseView implements PaperSe
             @Override
             public boolean onClickItem(int position, DATA_TYPE currentBook) {
                 source.onClickItem(position, currentBook);
-                controller.notifyDataSetChanged();
+                controller.refresh();
                 return false;
             }
         });

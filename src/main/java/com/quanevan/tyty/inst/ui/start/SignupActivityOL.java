@@ -101,7 +101,7 @@ public class SignupActivityOL extends BaseActivity {
 
             @Override
             public void onImageLongPress(String url, String describe, String schoolHost) {
-                ShareHelper.shareUrl(self, url);
+                ShareHelper.shareText(self, url);
             }
 
             @Override

@@ -63,7 +63,7 @@ public class WeChatQRCodeViewActivity extends BaseActivity {
         qrImageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ShareHelper.shareUrl(self, qrCodeUrl);
+                ShareHelper.shareText(self, qrCodeUrl);
                 // Returning false leaves the long click unconsumed.
                 return false;
             }
@@ -76,7 +76,7 @@ public class WeChatQRCodeViewActivity extends BaseActivity {
     private void registerSaveImageListener() {
         // Null data means the save failed. Otherwise data is the saved image's Uri, and the
         // media-scanner broadcast makes the file show up in the gallery.
-        self.addMessageListener(48, new MessageListener() {
+        self.addCancelable(48, new MessageListener() {
             @Override
             public void onNotifyMessage(int cmd, Object data) {
 

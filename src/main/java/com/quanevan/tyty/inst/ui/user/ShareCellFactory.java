@@ -38,7 +38,7 @@ public class ShareCellFactory implements CellFactory<SShare> {
     public void bindView(int position, View view, SShare data) {
         // Assumes the view's tag is a TeachingItemCell. Any other tag throws ClassCastException.
         TeachingItemCell holder = (TeachingItemCell) view.getTag();
-        holder.loadSnapshot(data.snapshotUrl);
+        holder.loadImage(data.snapshotUrl);
         // Visibility is set on every bind, so a recycled view never keeps the author state of an
         // earlier item.
         holder.authorView.setVisibility(showUserName ? View.VISIBLE : View.GONE);

@@ -92,7 +92,7 @@ public class ShowBillActivity extends ViewBaseActivity {
                         if (success) {
                             // Each load copies the cached file to a new UUID-named .html file in
                             // the cache dir, and the web view opens that copy.
-                            final String htmlFilePath = AppGlobals.runtimeConfig.cacheDir + UUID.randomUUID() + ".html";
+                            final String htmlFilePath = AppGlobals.runtimeConfig.tempPath + UUID.randomUUID() + ".html";
 
                             String error = "账单下载成功，但是空文件";
                             try {

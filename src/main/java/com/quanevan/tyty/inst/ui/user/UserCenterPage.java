@@ -30,11 +30,11 @@ public class UserCenterPage extends TabPage {
     public void initContent() {
         String title1 = g.c(R.string.title_grxx);
         MyProfileSubview infoSubview1 = new MyProfileSubview(getActivity(), MyProfileSubview.eInfoType.person);
-        addSubviewTab(title1, infoSubview1);
+        addTab(title1, infoSubview1);
 
         String title2 = g.c(R.string.title_xtsz);
         MyProfileSubview infoSubview2 = new MyProfileSubview(getActivity(), MyProfileSubview.eInfoType.system);
-        addSubviewTab(title2, infoSubview2);
+        addTab(title2, infoSubview2);
 
         // The system subview gets a reference to the person subview, so this has to wait until
         // both are created.
@@ -51,7 +51,7 @@ public class UserCenterPage extends TabPage {
         // The bill button is added only for teachers whose institution does not set hasHiddenBill.
         Boolean teacherCanSeeBill = AppGlobals.userSession.isTeacher() && !AppGlobals.userSession.institution.hasHiddenBill;
         if (teacherCanSeeBill) {
-            addBottomButton(R.string.button_z_dan).setOnClickListener(new View.OnClickListener() {
+            addButton(R.string.button_z_dan).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ShowBillActivity.start(getActivity());
@@ -63,7 +63,7 @@ public class UserCenterPage extends TabPage {
         showShareButton(!AppGlobals.isModeCode17());
 
         // add logout button
-        addBottomButton(R.string.button_t_chu).setOnClickListener(new View.OnClickListener() {
+        addButton(R.string.button_t_chu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLogoutConfirm();
@@ -76,7 +76,7 @@ public class UserCenterPage extends TabPage {
      */
     private void showShareButton(boolean forceShow) {
         if (forceShow) {
-            ColorFiltButton btn = addBottomButton(R.string.button_fxapp);
+            ColorFiltButton btn = addButton(R.string.button_fxapp);
             btn.setSingleLine();
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -90,7 +90,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         // With neither extra present, nothing is loaded and only the empty header is shown.
         if (userId != null) {
             // Friendship is read from the local cache once, when the screen opens.
-            isFriend = AppGlobals.runtimeConfig.friendCache.isFriend(userId);
+            isFriend = AppGlobals.runtimeConfig.diskCache.isOnline(userId);
             loadUserInfo();
         }
 
@@ -199,7 +199,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
                     if (user == null)
                         return;
 
-                    AppGlobals.runtimeConfig.friendCache.updateUser(user);
+                    AppGlobals.runtimeConfig.diskCache.updateUser(user);
 
                     bindUserInfo(userResponse);
 
@@ -278,13 +278,13 @@ public class UserProfileActivity extends FragmentSplitActivity {
         if (chatFragment == null ||
                 (!showChat && !user.isTeacher() && AppGlobals.runtimeConfig.chatManager.conversations.getUnreadCount(user.hxUsername) <= 0)) {
             if (chatFragment == null && isTeacherRole() && teachingFragment != null) {
-                splitManager.selectButton(photoWallButton.titleView);
+                splitManager.selectTabView(photoWallButton.colorButton);
                 return;
             }
             splitManager.selectTab(0);
         } else {
             // 默认显示聊天窗口
-            splitManager.selectButton(chatButton.titleView);
+            splitManager.selectTabView(chatButton.colorButton);
         }
 
     }
@@ -317,7 +317,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         }
 
 
-        boolean showChatButton = (AppGlobals.userSession.isChatEnabled() && AppGlobals.userSession.isFriendChatEnabled());
+        boolean showChatButton = (AppGlobals.userSession.canChatPrivately() && AppGlobals.userSession.canChatPrivately());
         if (showChatButton) {
             chatFragment = new ChatFragment();
             chatFragment.setChatParams(1, user.hxUsername);
@@ -340,7 +340,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
      * the add-friend button instead of sharing.
      */
     private void setupStrangerContent() {
-        boolean showChatButton = (AppGlobals.userSession.isChatEnabled() && (AppGlobals.userSession.isTeacher() || user.isTeacher()));
+        boolean showChatButton = (AppGlobals.userSession.canChatPrivately() && (AppGlobals.userSession.isTeacher() || user.isTeacher()));
 
         photoWallButton.tabContainer.setVisibility(View.VISIBLE);
 
@@ -399,7 +399,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
                     @Override
                     public void OnAcceptClick(String content) {
 
-                        Services.socialTopicService.sendFriendRequest(userId, content, new ResponseCallback() {
+                        Services.socialTopicService.requestFriend(userId, content, new ResponseCallback() {
                             @Override
                             public void onFinish(Object response, Exception exception) {
                                 BaseResponse resp = (BaseResponse) response;

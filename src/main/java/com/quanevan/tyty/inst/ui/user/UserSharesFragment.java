@@ -34,6 +34,6 @@ public class UserSharesFragment extends RightBaseFragment {
         onFragmentReady();
 
         UserWorksTabsPage userWorksTabs = new UserWorksTabsPage(getBaseActivity(), user);
-        userWorksTabs.attachTo(getListContainer());
+        userWorksTabs.inflateInto(getListContainer());
     }
 }

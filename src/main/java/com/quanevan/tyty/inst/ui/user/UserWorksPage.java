@@ -122,7 +122,7 @@ public class UserWorksPage extends RightBaseView implements DataRequester<UserSh
         bundle.putSerializable("SUser", targetUser);
         bundle.putSerializable("SShare", share);
         intent.putExtras(bundle);
-        startActivityWithCallback(intent, new ActivityResultDispatcher.ResultCallback() {
+        startActivityForResult(intent, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int requestCode, Intent data) {
                 // Same rule as the homework path: only code 2576 reloads, keeping the loaded item
@@ -189,7 +189,7 @@ public class UserWorksPage extends RightBaseView implements DataRequester<UserSh
     @Override
     public void bindView(int position, View view, UserShareObj data) {
         UserShareCell cell = (UserShareCell) view.getTag();
-        cell.bindData(position, data, false);
+        cell.bind(position, data, false);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ThresholdDialog extends CommonDialog {
 
     private void submitThreshold(String threshold) {
         // The boolean is true only for the class-hour warning type.
-        Services.ClassApi.setWarningThreshold(threshold, g.c(R.string.button_title_ksyj).equals(warningType), (result, ex) -> onSubmitResult(threshold, result, ex));
+        Services.socialMemberService.updateInstWarnValue(threshold, g.c(R.string.button_title_ksyj).equals(warningType), (result, ex) -> onSubmitResult(threshold, result, ex));
     }
 
     private void onSubmitResult(String threshold, BaseResponse result, Exception ex) {

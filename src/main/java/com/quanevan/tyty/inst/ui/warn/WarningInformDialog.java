@@ -44,7 +44,7 @@ public class WarningInformDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
 
         inflateContent(R.layout.dialog_warning_inform);
-        setTitleText(g.c(R.string.description_send_title));
+        setTitle(g.c(R.string.description_send_title));
 
         TextView receiverView = (TextView) findView(R.id.tv_receiver);
         TextView msgView = (TextView) findView(R.id.et_inform_msg);
@@ -93,7 +93,7 @@ public class WarningInformDialog extends CommonDialog {
     }
 
     private void sendInform() {
-        Services.socialMemberService.pushWarning(receivers, isGeneral, this::onInformResult);
+        Services.socialMemberService.remindWarnUsers(receivers, isGeneral, this::onInformResult);
     }
 
     /**

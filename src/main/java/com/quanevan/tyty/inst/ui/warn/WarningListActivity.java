@@ -63,7 +63,7 @@ public class WarningListActivity extends ViewBaseActivity {
     }
 
     private void loadThreshold(){
-        Services.socialMemberService.getWarningThreshold(AppGlobals.appState.userConfig.institutionCode, this::onThresholdLoaded);
+        Services.socialMemberService.getInstWarnValue(AppGlobals.appState.userConfig.institutionCode, this::onThresholdLoaded);
      }
 
     private void showThreshold(WarningThresholdResponse response){
@@ -106,7 +106,7 @@ public class WarningListActivity extends ViewBaseActivity {
 
     private void loadUsers() {
         // Only the first 1000 members (offset 0) are fetched for the filter.
-        Services.socialMemberService.getGroupMembers(AppGlobals.userSession.institution.groupId, 0, 1000,
+        Services.socialMemberService.getNoStudentUsers(AppGlobals.userSession.institution.groupId, 0, 1000,
                 "", eQueryActiveType.all.toString(), null, this::onUsersLoaded);
     }
 
@@ -118,7 +118,7 @@ public class WarningListActivity extends ViewBaseActivity {
     }
 
     private void loadGroups() {
-        Services.socialMemberService.getGroups(0, 1000, "", this::onGroupsLoaded);
+        Services.socialMemberService.getInstitutionClasses(0, 1000, "", this::onGroupsLoaded);
     }
 
     private void onGroupsLoaded(GroupsResponse response, Exception exception) {

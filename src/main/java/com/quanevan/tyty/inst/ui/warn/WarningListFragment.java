@@ -107,7 +107,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 		// The list loads 20 rows per page.
 		initListView(R.id.warning_students_listview, 20);
 
-		pullAdapter.setEmptyView(R.drawable.ls_default_integral_icon, R.string.description_vaild_not_stu_msg, 0);
+		pullAdapter.showState(R.drawable.ls_default_integral_icon, R.string.description_vaild_not_stu_msg, 0);
 		pullAdapter.refresh();
 
 		bindClickListeners();
@@ -171,11 +171,11 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	protected void searchData(String keyword, int offset, int limit, ArrayReceiver<SWarningInfo> receiver) {
 		// Search ignores warningFilter. It sends only the keyword, group, threshold and paging.
 		if (isClassHourMode) { // 课时预警
-			Services.ClassApi.searchClassHourWarnings(keyword, AppGlobals.userSession.institution.groupId,
+			Services.socialMemberService.getClassTimeWarnUsers(keyword, AppGlobals.userSession.institution.groupId,
 					threshold, offset, limit,
 					(response, e) -> onClassHourSearched(receiver, response, e));
 		} else { // 逼近到期
-			Services.ClassApi.searchRemainDaysWarnings(keyword, AppGlobals.userSession.institution.groupId,
+			Services.socialMemberService.getValidWarnUsers(keyword, AppGlobals.userSession.institution.groupId,
 					threshold, offset, limit,
 					(response, e) -> onRemainDaysSearched(receiver, response, e));
 		}
@@ -222,7 +222,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 				final SUser user = response.user;
                 ValidityDialog dialog = new ValidityDialog(getActivity());
 				dialog.showUserValidityReadonly(user, false);
-				dialog.setSkinConfig((choice, role, type, str) -> applyValidityChoice(userId, user, choice, role, type, str));
+				dialog.setResultListener((choice, role, type, str) -> applyValidityChoice(userId, user, choice, role, type, str));
 				dialog.show();
 			}
 		}
@@ -424,9 +424,9 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 				warningFilter.classHour = threshold;
 				warningFilter.startPos = offset;
 				warningFilter.endPos = limit;
-				Services.ClassApi.filterClassHourWarnings(warningFilter, (response, e) -> onClassHourFilteredLoaded(receiver, response, e));
+				Services.socialMemberService.getClassTimeWarnUsers(warningFilter, (response, e) -> onClassHourFilteredLoaded(receiver, response, e));
 			} else {
-				Services.ClassApi.getClassHourWarnings(AppGlobals.userSession.institution.groupId,
+				Services.socialMemberService.getClassTimeWarnUsers(AppGlobals.userSession.institution.groupId,
 						threshold, offset, limit, (response, e) -> onClassHourLoaded(receiver, response, e));
 			}
 		} else {
@@ -435,9 +435,9 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 				warningFilter.remainDays = threshold;
 				warningFilter.startPos = offset;
 				warningFilter.endPos = limit;
-				Services.ClassApi.filterRemainDaysWarnings(warningFilter, (response, e) -> onRemainDaysFilteredLoaded(receiver, response, e));
+				Services.socialMemberService.getValidWarnUsers(warningFilter, (response, e) -> onRemainDaysFilteredLoaded(receiver, response, e));
 			} else {
-				Services.ClassApi.getRemainDaysWarnings(AppGlobals.userSession.institution.groupId,
+				Services.socialMemberService.getValidWarnUsers(AppGlobals.userSession.institution.groupId,
 						threshold, offset, limit, (response, e) -> onRemainDaysLoaded(receiver, response, e));
 			}
 		}
@@ -520,7 +520,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 			}
 		}
 
-		this.pullAdapter.notifyChanged();
+		this.pullAdapter.refresh();
 	}
 
 	/**
@@ -534,7 +534,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 				return false;
 			}
 			toggleUserSelected(w);
-			this.pullAdapter.notifyChanged();
+			this.pullAdapter.refresh();
 		} else {
 			openUserDetail(w.userType, w.userId);
 		}

@@ -84,7 +84,7 @@ public class AgcContent implements WhiteboardDataProvider {
     @Override
     public void load(final BooleanFinishListener callback) {
 
-        Services.mediaPlayerCore.getContent(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
+        Services.socialReplyService.getContentByType(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse r, Exception e) {
 

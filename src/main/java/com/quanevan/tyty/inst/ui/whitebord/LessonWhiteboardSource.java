@@ -273,7 +273,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
         // height 200 give "?x-oss-process=image/resize,w_300,h_200". Only after that is a
         // 1024x1024 resize appended, so two resize queries never stack. originalUrl must not be
         // null.
-        thumbUrl = thumbUrl.replace(String.format("?x-oss-process=image/resize,w_%d,h_%d", AppGlobals.runtimeConfig.imageSize.width, AppGlobals.runtimeConfig.imageSize.height), "");
+        thumbUrl = thumbUrl.replace(String.format("?x-oss-process=image/resize,w_%d,h_%d", AppGlobals.runtimeConfig.largeSize.column, AppGlobals.runtimeConfig.largeSize.row), "");
         thumbUrl = AppContext.instance.downloadManager.mapResourceUrl(thumbUrl);
         if (AppGlobals.appState.ossClient.isOssUrl(thumbUrl)) {
             return String.format("%s?x-oss-process=image/resize,w_%d,h_%d", thumbUrl, 1024, 1024);

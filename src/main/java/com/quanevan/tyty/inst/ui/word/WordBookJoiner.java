@@ -22,7 +22,7 @@ public class WordBookJoiner {
      * either way.
      */
     public void joinWordBook(int wordBookId, BooleanFinishListener listenr) {
-        Services.mediaPlayerService.activateWordBook(wordBookId, new ResponseCallback<BaseResponse>() {
+        Services.mediaPlayerService.switchWordBook(wordBookId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exp) {
                 ErrorToaster.handleResult(activity, response, exp, g.c(R.string.tst_q_qiu), false, true);

@@ -62,7 +62,7 @@ public class WordBookListView extends RightBaseView implements DataRequester<Pap
 	public void setMode(int mode) {
 		if (adapter != null) {
 			this.mode = mode;
-			adapter.notifyDataChanged();
+			adapter.refresh();
 		}
 	}
 
@@ -193,7 +193,7 @@ public class WordBookListView extends RightBaseView implements DataRequester<Pap
 				new CommonDialog2.ButtonClickListener() {
 					@Override
 					public void onClick(View view) {
-						Services.mediaPlayerService.deleteWordBook(book.id, new ResponseCallback<BaseResponse>() {
+						Services.mediaPlayerService.removeWordBook(book.id, new ResponseCallback<BaseResponse>() {
 							@Override
 							public void onFinish(BaseResponse response, Exception e) {
 								if (ErrorToaster.handleResult(getActivity(), response, e,

@@ -98,7 +98,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
 
                     List<Integer> ids = new ArrayList<>();
                     ids.add(item.wordBook.id);
-                    Services.mediaPlayerService.selectWordBooks(ids, new ResponseCallback<BaseResponse>() {
+                    Services.mediaPlayerService.collectWordBooks(ids, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse o, Exception e) {
                             if (ErrorToaster.handleResult(getActivity(), o, e, g.c(R.string.tst_q_qiu), false, true)) {
@@ -140,7 +140,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
         }
 
         emptyView =new GridListDefaultView(getActivity(), false);
-        emptyView.attachTo(parentLayout);
+        emptyView.inflateInto(parentLayout);
         emptyView.setImage(R.drawable.ls_word_default_teaching_material_icon);
         emptyView.setHeaderTextColor(g.c(R.string.nodata_message_header_no_word_book_in_school_yet), g.a(R.color.ls_color_white));
         emptyView.setContentTextWithColor(g.c(R.string.nodata_message_content_qzfwqlxyyjlzzxxzjdcs), g.a(R.color.ls_color_white));
@@ -175,12 +175,12 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
                     // always has it hidden. This check also runs after a failed request.
                     if (AppGlobals.userSession.hasInstitution() && bookType.wordBookType.equals("school")) {
                         if (response.papers != null && response.count != 0) {
-                            emptyView.setHasData(true);
+                            emptyView.setLoading(true);
                         } else {
-                            emptyView.setHasData(false);
+                            emptyView.setLoading(false);
                         }
                     } else {
-                        emptyView.setHasData(true);
+                        emptyView.setLoading(true);
                     }
                 }
             });
@@ -222,7 +222,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
         categoryMenu.showRightScrollable(targetView, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, 5, true, ss[1] - h);
         // The listener is set again each time the menu is shown. Picking an entry reloads the grid
         // from the first page for that category.
-        categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 selectedIndex = index;

@@ -213,7 +213,7 @@ public class AudioSegmentLoader {
      */
     private void processWithTempFiles() {
         // Called before any convert.
-        AppGlobals.runtimeConfig.audioProcessor.prepare();
+        AppGlobals.runtimeConfig.recordManager.install();
 
         // 确定中间采样率
         if (sourceRate > targetRate) {
@@ -252,7 +252,7 @@ public class AudioSegmentLoader {
 
             //去temp目录下, 重新创建临时文件去保存, 经过重采样的音频文件
             String filePath = AppGlobals.runtimeConfig.tempPath + UUID.randomUUID().toString() + ".wav";
-            AppGlobals.runtimeConfig.audioProcessor.convert(segment.path, this.maxRate, filePath);
+            AppGlobals.runtimeConfig.recordManager.resampleAudio(segment.path, this.maxRate, filePath);
 
             // Overwrites segment.skipTime so that only the last duration ms of the converted file
             // is used. For example, a 5000 ms file with duration 3000 skips 2000 ms.

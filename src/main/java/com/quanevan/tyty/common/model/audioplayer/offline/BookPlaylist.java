@@ -19,6 +19,7 @@ import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.BookViewPage;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
 import com.quanevan.tyty.common.model.bookview.task.BookViewTask;
+import com.quanevan.tyty.common.model.bookview.task.TaskGroup;
 import com.quanevan.tyty.common.provider.table.TaskStory;
 import com.quanevan.tyty.common.provider.table.TaskStoryRow;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
@@ -60,7 +61,7 @@ public class BookPlaylist extends AbstractPlaylist {
                     addItem(lesson, i + 1);
                 }
             }
-            if (AppGlobals.userSession.isTaskMode()) {
+            if (this.lessonList instanceof TaskGroup) {
                 removeExpiredStory();
             }
             updateCurrent();
@@ -120,7 +121,7 @@ public class BookPlaylist extends AbstractPlaylist {
         add(item);
         // In task mode every lesson must be a BookViewTask with a non-null element, since its task
         // end date is stored. Only one row is written per contentId.
-        if (AppGlobals.userSession.isTaskMode()) {
+        if (this.lessonList instanceof TaskGroup) {
             if (TaskStoryRow.exist(item.contentId)) {
                 return;
             }
@@ -136,7 +137,7 @@ public class BookPlaylist extends AbstractPlaylist {
     private void removeExpiredStory() {
         List<TaskStory> taskStories = TaskStoryRow.queryAllTaskStories();
         for (TaskStory story : taskStories) {
-            if (story.endDate != null && DateTimeUtils.DateHelper.isExpired(story.endDate)) {
+            if (story.endDate != null && DateTimeUtils.dayFormatter.isBeforeToday(story.endDate)) {
                 TaskStoryRow.deleteRow(story.elmTaskId);
                 break;
             }

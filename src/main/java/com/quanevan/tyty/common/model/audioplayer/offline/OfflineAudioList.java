@@ -122,7 +122,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                 if (item.audioagcitems!=null) {
                     PlaylistItem itemAudio = createItem(item, i);
                     if (itemAudio.agcAudioItems.size()>0){
-                        this.addItem(itemAudio);
+                        this.add(itemAudio);
                     }
                 }
                 continue;
@@ -143,7 +143,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                 }
             }
             PlaylistItem playlistItem = createItem(item, i);
-            this.addItem(playlistItem);
+            this.add(playlistItem);
         }
 
         updateCurrent();
@@ -196,7 +196,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         // size() is taken before addItem, so the new item gets the next index at the end of the
         // list.
         PlaylistItem playlistItem = createItem(item, size());
-        addItem(playlistItem);
+        add(playlistItem);
     }
 
     private void addAgcAudio(String lessonId, String title,String bookId, String bookTitle ,ePlayListAudioType playlistAudioType,List<AgcAudioItem> agcAudioItems,String duration) {
@@ -220,7 +220,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         item.setID(id);
 
         PlaylistItem playlistItem = createItem(item, size());
-        addItem(playlistItem);
+        add(playlistItem);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         CompositeCallback compositeCallback = new CompositeCallback("onAddLessons");
 
         for (final SSimpleLesson lesson : lessons) {
-            Lesson lessonInfo = AppGlobals.accountManager.getLesson(lesson.lessonId);
+            Lesson lessonInfo = AppGlobals.accountManager.getEduLesson(lesson.lessonId);
             final String audioPath = buildAudioPath(lesson.lessonId, ePlayListAudioType.lesson);
 
             // A lesson is listed before its audio exists; only a failed download takes it out
@@ -292,7 +292,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                     String audioPath = buildAudioPath(lesson.lessonId, ePlayListAudioType.lesson);
                     addLocalAudio(lesson.lessonId, lesson.title, audioPath, bookId, bookTitle, ePlayListAudioType.lesson);
                 }
-                listener.onListChanged();
+                listener.onPlaylistChanged();
 
                 // Both toasts name only the first lesson, even when several were added.
                 if (showToast && lessons.size() > 0) {
@@ -359,7 +359,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                             }
                         }
 
-                        listener.onListChanged();
+                        listener.onPlaylistChanged();
                     }
                 });
             }
@@ -412,7 +412,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         }
     }
     private void downloadAgcShow(final SShare share, final BooleanFinishListener callback) {
-        Services.RequestService.fetchAgc(share.contentType, share.mediaId, new ResponseCallback<AgcResponse>() {
+        Services.socialReplyService.getContentByType(share.contentType, share.mediaId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse agcResponse,Exception e) {
                 onResponse(agcResponse,e);
@@ -453,7 +453,7 @@ public class OfflineAudioList extends AbstractPlaylist {
     }
 
     private void downloadAgc(final SShare share, final BooleanFinishListener callback) {
-        Services.RequestService.fetchAgc(share.contentType, share.mediaId, new ResponseCallback<AgcResponse>() {
+        Services.socialReplyService.getContentByType(share.contentType, share.mediaId, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse agcResponse,Exception e) {
                 onResponse(agcResponse,e);
@@ -596,7 +596,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
         //查找本地预下载资源
         if (!filed) {
-            StoryRow storyRow = AppGlobals.syncManager.getStoryRow(share.mediaId);
+            StoryRow storyRow = AppGlobals.syncManager.getStory(share.mediaId);
             if (storyRow != null) {
                 String cachedPath = AppGlobals.loaderManager.getLocalPath(storyRow.audio_url);
                 try {
@@ -652,7 +652,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
         //查找本地预下载资源
         if (!filed) {
-            LessonAudioRow lessonAudioRow = AppGlobals.imageManager.getLessonAudioRow(eLessonAudioType.EduShow, share.mediaId);
+            LessonAudioRow lessonAudioRow = AppGlobals.imageManager.getAudio(eLessonAudioType.EduShow, share.mediaId);
             if (lessonAudioRow != null) {
                 String cachedPath = AppGlobals.loaderManager.getLocalPath(lessonAudioRow.audio_url);
                 try {
@@ -681,7 +681,7 @@ public class OfflineAudioList extends AbstractPlaylist {
 
                 public void onDetails(final SShowDetails details) {
                     if (details != null) {
-                        AppGlobals.imageManager.downloadLessonAudio(eLessonAudioType.EduShow, details.id, details.date, null, new DownloadCallback2() {
+                        AppGlobals.imageManager.loadAudioIfChanged(eLessonAudioType.EduShow, details.id, details.date, null, new DownloadCallback2() {
                             @Override
                             public void onFinish(boolean success, Object obj) {
                                 onDownloaded(success, (LessonAudioRow) obj);
@@ -721,7 +721,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         if (!filed) {
             // A lesson already downloaded in the account is copied to the target path, so no
             // network request is needed.
-            Lesson lesson = AppGlobals.accountManager.getLesson(share.lessonId);
+            Lesson lesson = AppGlobals.accountManager.getEduLesson(share.lessonId);
             if (lesson != null && lesson.getAudio() != null) {
                 try {
                     FileUtils.copyFile(lesson.getAudio(), audioPath);
@@ -737,7 +737,7 @@ public class OfflineAudioList extends AbstractPlaylist {
             addLocalAudio(share.lessonId, share.title, audioPath, share.mediaId, g.c(R.string.description_k_wen), ePlayListAudioType.lesson);
             callback.onResult(true, true);
         } else {
-            Services.mediaPlaylistService.fetchLessons(share.lessonId, null, new ResponseCallback<LessonResponse>() {
+            Services.mediaPlaylistService.loadLesson(share.lessonId, null, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onFinish(LessonResponse lessonResponse,Exception e) {
                     onResponse(lessonResponse,e);
@@ -794,14 +794,14 @@ public class OfflineAudioList extends AbstractPlaylist {
         String title = "";
         String audioPath = null;
         boolean filed = false;
-        BookItem bookItem = AppGlobals.downloadManager.getBookItem(share.mediaId);
+        BookItem bookItem = AppGlobals.downloadManager.getBook(share.mediaId);
         // The local path is used only when the book's first lesson is downloaded and its audio
         // already sits at its buildAudioPath location.
         if (bookItem != null) {
             LessonCover lessonCover = bookItem.getFirstCover();
             if (lessonCover != null) {
                 lessonId = lessonCover.getLessonId();
-                Lesson lesson = AppGlobals.accountManager.getLesson(lessonCover.getLessonId());
+                Lesson lesson = AppGlobals.accountManager.getEduLesson(lessonCover.getLessonId());
                 if (lesson != null && lesson.isDownloaded()) {
                     title = lesson.getTitle();
                     audioPath = buildAudioPath(lesson.getLessonId(), ePlayListAudioType.lesson);
@@ -814,7 +814,7 @@ public class OfflineAudioList extends AbstractPlaylist {
             addLocalAudio(lessonId, title, audioPath, share.mediaId, desc, ePlayListAudioType.lesson);
             callback.onFinish(true);
         } else {
-            Services.mediaPlaylistService.fetchBookLessons(share.mediaId, null, new ResponseCallback<LessonResponse>() {
+            Services.mediaPlaylistService.loadAllLessons(share.mediaId, null, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onFinish(LessonResponse lessonResponse,Exception e) {
                     onResponse(lessonResponse,e);
@@ -865,7 +865,7 @@ public class OfflineAudioList extends AbstractPlaylist {
                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onListChanged();
+                        listener.onPlaylistChanged();
 
                         // callback may be null; the list is refreshed either way.
                         if (callback != null) {
@@ -892,7 +892,7 @@ public class OfflineAudioList extends AbstractPlaylist {
             // row still refers to it.
             loadUserAudio(this.userId);
 
-            listener.onListChanged();
+            listener.onPlaylistChanged();
         }
     }
 
@@ -902,7 +902,7 @@ public class OfflineAudioList extends AbstractPlaylist {
         // Only the rows are deleted here; their files in audioDir go at the next loadUserAudio
         // cleanup.
         AudioListRow.delByUserID(this.userId);
-        listener.onListChanged();
+        listener.onPlaylistChanged();
     }
 
     @Override

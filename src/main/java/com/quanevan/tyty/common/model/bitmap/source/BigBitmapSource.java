@@ -16,7 +16,7 @@ public class BigBitmapSource implements BitmapSource {
 
     @Override
     public IndexPair getSize() {
-        return AppGlobals.runtimeConfig.bigSize;
+        return AppGlobals.runtimeConfig.largeSize;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class BigBitmapSource implements BitmapSource {
      */
     public static BitmapTask createBitmap(String url, boolean isLocal) {
         ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache,
-                false, isLocal, true, AppGlobals.runtimeConfig.bigSize, true);
+                false, isLocal, true, AppGlobals.runtimeConfig.largeSize, true);
 
         return new FileBitmapTask(bitmapLoader, url);
     }

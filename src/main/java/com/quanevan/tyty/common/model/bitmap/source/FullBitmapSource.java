@@ -10,7 +10,7 @@ public class FullBitmapSource implements BitmapSource {
 
     @Override
     public IndexPair getSize() {
-        return AppGlobals.runtimeConfig.fullSize;
+        return AppGlobals.runtimeConfig.defaultSize;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class FullBitmapSource implements BitmapSource {
      */
     public static BitmapTask createBitmap(String url, boolean isLocal) {
         ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache,
-                false, isLocal, true, AppGlobals.runtimeConfig.fullSize, true);
+                false, isLocal, true, AppGlobals.runtimeConfig.defaultSize, true);
 
         return new FileBitmapTask(bitmapLoader, url);
     }

@@ -16,7 +16,7 @@ public class OriginalBitmapSource implements BitmapSource {
 
     @Override
     public IndexPair getSize() {
-        return AppGlobals.runtimeConfig.originalSize;
+        return AppGlobals.runtimeConfig.avatarSize;
     }
 
 
@@ -26,7 +26,7 @@ public class OriginalBitmapSource implements BitmapSource {
      */
     public static BitmapTask createBitmap(String url, boolean isLocal) {
         ScaledFileBitmapLoader bitmapLoader = new ScaledFileBitmapLoader(AppGlobals.runtimeConfig.bitmapCache,
-                false, isLocal, true, AppGlobals.runtimeConfig.originalSize, false);
+                false, isLocal, true, AppGlobals.runtimeConfig.avatarSize, false);
 
         return new FileBitmapTask(bitmapLoader, url);
     }

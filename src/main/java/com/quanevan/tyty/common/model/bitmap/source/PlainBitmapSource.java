@@ -10,7 +10,7 @@ public class PlainBitmapSource implements BitmapSource {
 
     @Override
     public IndexPair getSize() {
-        return AppGlobals.runtimeConfig.fullSize;
+        return AppGlobals.runtimeConfig.defaultSize;
     }
 
     @Override

@@ -448,7 +448,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             boolean isNew = false;
             if (mLoadStoryType == eLoadStoryType.lessonRecord) {
                 if (mLessonStoryUpdateTime != null) {
-                    isNew = DateTimeUtils.dateTimeFormatter.isOutdated(mLessonStoryUpdateTime);
+                    isNew = DateTimeUtils.dateTimeFormatter.isBeforeToday(mLessonStoryUpdateTime);
                 }
             }
 
@@ -456,20 +456,20 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                 // linkToLesson chooses a share bound to the lesson over a direct share of the
                 // story. The reward dialog's share button passes false.
                 if (linkToLesson) {
-                    ShareHelper.shareLessonShow(context, getLessonId(), getLessonContentType(),
+                    ShareHelper.shareStory(context, getLessonId(), getLessonContentType(),
                             mLocalRecord.getStoryId(),
                             getTitle(), getCoverUrl(),
                             UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
                             eContentType.EduShow, g.c(R.string.description_j_jie),
                             AppGlobals.subjectConfig.isHasAchievement(), "");
                 } else {
-                    ShareHelper.shareStoryDirect(context, mLocalRecord.getStoryId(), getTitle(), getCoverUrl(), UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
+                    ShareHelper.shareStory(context, mLocalRecord.getStoryId(), getTitle(), getCoverUrl(), UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
                             eContentType.EduShow, g.c(R.string.description_j_jie), AppGlobals.subjectConfig.isHasAchievement(), "");
                 }
 
 
             } else {
-                ShareHelper.shareLocalStory(context, isNew,
+                ShareHelper.shareRecord(context, isNew,
                         mLocalRecord.getRow(),
                         mLesson, contentType);
             }
@@ -488,7 +488,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         if (name == null) {
             name = AppGlobals.userSession.profile.username;
         }
-        ShareHelper.shareDubbingDirect(context, mDubContentId, mLesson.getTitle(), mLesson.getCoverUrl(), eContentType.Dubbing, name, g.c(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
+        ShareHelper.shareAchievement(context, mDubContentId, mLesson.getTitle(), mLesson.getCoverUrl(), eContentType.Dubbing, name, g.c(R.string.description_sppy), AppGlobals.subjectConfig.isHasAchievement(), AppGlobals.userSession.isTeacher(), "");
     }
 
     public LocalRecordRow getLocalRecordRow() {
@@ -657,7 +657,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         // AgcShow row is sent with no story id and other rows reuse theirs.
         // willCreateNewStoryWhenUpload overrides both choices with null.
         String storyId = null;
-        if (AppGlobals.userSession.isScoreEnabled()) {
+        if (AppGlobals.userSession.canSubmitAssessment()) {
             storyId = row.storyId;
         } else {
             if (row.contentType == eContentType.AgcShow) {
@@ -680,14 +680,14 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                     // moveToCache returns the record's new path, and row.record must be replaced
                     // before saveToDB so the row points at the cached copy. The row's uploaded
                     // flag, story id and content type are saved in the same write.
-                    row.record = AppGlobals.loaderManager.moveToCache(sourceUrl, row.record, false);
+                    row.record = AppGlobals.loaderManager.cacheFile(sourceUrl, row.record, false);
                     row.uploaded = true;
                     row.storyId = storyId;
                     row.contentType = contentType;
                     row.saveToDB();
 
                     eLessonAudioType type = contentType == eContentType.EduShow ? eLessonAudioType.EduShow : eLessonAudioType.EduStory;
-                    AppGlobals.imageManager.saveLessonAudio(type, storyId, row.record, row.times);
+                    AppGlobals.imageManager.updateAudio(type, storyId, row.record, row.times);
 
                     // Later local-record lookups in downloadStroy and the type chosen by
                     // asParameter follow mContentType, so it switches to the uploaded type here.
@@ -772,7 +772,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         };
 
         String storyId = null;
-        if (AppGlobals.userSession.isScoreEnabled()) {
+        if (AppGlobals.userSession.canSubmitAssessment()) {
             storyId = row.storyId;
         } else {
             if (row.contentType == eContentType.AgcShow) {
@@ -792,14 +792,14 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
                     checkDone.onFinish(false);
                 } else {
-                    row.record = AppGlobals.loaderManager.moveToCache(sourceUrl, row.record, false);
+                    row.record = AppGlobals.loaderManager.cacheFile(sourceUrl, row.record, false);
                     row.uploaded = true;
                     row.storyId = storyId;
                     row.contentType = contentType;
                     row.saveToDB();
 
                     eLessonAudioType type = contentType == eContentType.EduShow ? eLessonAudioType.EduShow : eLessonAudioType.EduStory;
-                    AppGlobals.imageManager.saveLessonAudio(type, storyId, row.record, row.times);
+                    AppGlobals.imageManager.updateAudio(type, storyId, row.record, row.times);
 
                     mContentType = contentType;
 
@@ -896,7 +896,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             if (!mLocalRecord.hasRecord() || !mLocalRecord.hasPendingUpload()) {
                 if (AppGlobals.userSession.isTeacher()) {
                     final BooleanFinishListener waitReocrd = composite.newWaiter("waitRecord");
-                    Services.mediaPlayerCore.getMyLatestShowOfLesson(getLessonId(), getContentType(), new ResponseCallback() {
+                    Services.mediaPlayerCore.getMyShow(getLessonId(), getContentType(), new ResponseCallback() {
                         @Override
                         public void onFinish(Object data, Exception e) {
                             handleShowDetails((GetShowDetailResponse) data, e);
@@ -944,7 +944,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                     });
                 } else {
                     final BooleanFinishListener waitReocrd = composite.newWaiter("waitRecord");
-                    Services.mediaPlayerCore.getMyLatestStoryOfLesson(getLessonId(), timeTracker, new ResponseCallback() {
+                    Services.mediaPlayerCore.getStoryLesson(getLessonId(), timeTracker, new ResponseCallback() {
                         @Override
                         public void onFinish(Object data, Exception e) {
                             handleStoryInfo((StoryInfoResponse) data, e);
@@ -986,7 +986,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         } else if (type == eLoadStoryType.storyRecord && TextUtils.isEmpty(mLocalRecord.getRow().storyId) == false) {
             if (mLocalRecord.getContentType() == eContentType.EduStory) {
                 final BooleanFinishListener waitReocrd = composite.newWaiter("waitRecord");
-                Services.mediaPlayerCore.getStory(mLocalRecord.getRow().storyId, g.c(R.string.message_tst_get_record), timeTracker, new FinishListener<SStoryFull>() {
+                ServiceLocator.storyCache.load(mLocalRecord.getRow().storyId, g.c(R.string.message_tst_get_record), timeTracker, new FinishListener<SStoryFull>() {
                     @Override
                     public void onFinish(SStoryFull sStoryFull) {
                         if (sStoryFull != null) {
@@ -1136,7 +1136,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         }
         mPractiseStarGiven = true;
         if (!TextUtils.isEmpty(getMediaId()) && !TextUtils.isEmpty(getID())) {
-            AppGlobals.accountManager.savePractised(getID(), result, true);
+            AppGlobals.accountManager.updateUserLessonState(getID(), result, true);
         }
     }
 
@@ -1165,7 +1165,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
     public void setDubbed(BaseActivity context, String videoPath, String dubbingId, boolean showResult, List<EvaluateResult> evaluateResults, List<String> keys, List<String> values) {
         final ProgressLoadingController controller = new ProgressLoadingController(context);
         controller.showDelayed();
-        Services.localStorageService.upload(eUploadFileType.video, eContentType.Dubbing, videoPath, new KeyedProgressListener() {
+        Services.localStorageService.uploadByContentType(eUploadFileType.video, eContentType.Dubbing, videoPath, new KeyedProgressListener() {
             @Override
             public void onProgress(String key, long current, long total) {
                 controller.getDownloader().onProgress(key, current, total);
@@ -1190,12 +1190,12 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                             if (contentId != null) {
                                 AppGlobals.runtimeConfig.httpClient.send(32, null);
                                 final SpeechResultFilter filter = new SpeechResultFilter(evaluateResults, keys, values);
-                                final int score = filter.isEmpty() ? filter.getScore() : 0;
+                                final int score = filter.isEmpty() ? filter.getScoreValue() : 0;
                                 updateScore(contentId, score, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean done) {
                                         if (showResult) {
-                                            BVStoryBook.this.onFinish(context, contentId, getContentType(), filter.getKeys(), filter.getValues(), filter.getEvaluateResults(), false, eSCoreType.Dubbing, true, !mReadStarGiven, AppGlobals.subjectConfig.isDubSupportEvaluate ? eEvalutionType.support : eEvalutionType.notSuport, score);
+                                            BVStoryBook.this.onFinish(context, contentId, getContentType(), filter.getKeys(), filter.getValues(), filter.getResults(), false, eSCoreType.Dubbing, true, !mReadStarGiven, AppGlobals.subjectConfig.isDubSupportEvaluate ? eEvalutionType.support : eEvalutionType.notSuport, score);
                                         }
                                         // Dubbing shares mReadStarGiven with reading and video
                                         // playback, so only the first of them offers the star.
@@ -1203,12 +1203,12 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                                     }
                                 });
                             } else {
-                                ToastUtils.showToast(context, R.string.message_tst_commit_fail_again);
+                                ToastUtils.showShortToastRes(context, R.string.message_tst_commit_fail_again);
                             }
                         }
                     });
                 } else {
-                    ToastUtils.showToast(context, R.string.message_tst_commit_fail_again);
+                    ToastUtils.showShortToastRes(context, R.string.message_tst_commit_fail_again);
                 }
             }
         });
@@ -1228,7 +1228,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
      * Reports the new dubbing id, or null on a failed check or a missing dubbingVideo.
      */
     private void setTimeArgu(STimelineArgu argu, FinishListener<String> finishListener) {
-        Services.timelineService.addDubbing(argu, new ResponseCallback() {
+        Services.dubbingApi.submitDubbingTimeline(argu, new ResponseCallback() {
 
             @Override
             public void onFinish(Object data, Exception e) {
@@ -1254,7 +1254,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
      */
     public void updateScore(String id, int score, BooleanFinishListener finishListener) {
         if (score >= 0) {
-            Services.socialPostService.submitScore(id, eContentType.Dubbing, score, new ResponseCallback() {
+            Services.socialPostService.postContentAchievement(id, eContentType.Dubbing, score, new ResponseCallback() {
 
                 @Override
                 public void onFinish(Object data, Exception e) {
@@ -1401,7 +1401,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             AppGlobals.appState.taskRunner.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    AppGlobals.accountManager.downloadVideo(getVideoUrl(), listener, new DownloadCallback2<CachedFile>() {
+                    AppGlobals.accountManager.downloadFile(getVideoUrl(), listener, new DownloadCallback2<CachedFile>() {
                         @Override
                         public void onFinish(boolean success, CachedFile cached) {
                             onVideoCached(success, cached);
@@ -1558,7 +1558,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                 public void onShowAudioReady(boolean success, CachedFile cached) {
                     if (success) {
                         mLocalRecord = new LocalRecord(AppGlobals.userSession.profile.userId, mLessonCover.getMediaId(), getLessonId(), eContentType.EduShow, show.id);
-                        mLocalRecord.setRemoteRecord(cached.path, breakpoints, true);
+                        mLocalRecord.setRecord(cached.path, breakpoints, true);
                         mLocalRecord.setContentType(eContentType.EduShow);
                         mLocalRecord.save();
                     }
@@ -1586,7 +1586,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
             public void onStoryAudioReady(boolean success, CachedFile cachedFile) {
                 if (success) {
                     mLocalRecord = new LocalRecord(AppGlobals.userSession.profile.userId, mLessonCover.getMediaId(), getLessonId(), eContentType.EduStory, story.mediaId);
-                    mLocalRecord.setRemoteRecord(cachedFile.path, story.configs, true);
+                    mLocalRecord.setRecord(cachedFile.path, story.configs, true);
                     mLocalRecord.setContentType(eContentType.EduStory);
                     mLocalRecord.save();
                 }
@@ -1614,13 +1614,13 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
      */
     public void updateScore(int score, BooleanFinishListener finishListener) {
 
-        if (AppGlobals.userSession.isScoreEnabled() == false) {
+        if (AppGlobals.userSession.canSubmitAssessment() == false) {
             finishListener.onFinish(true);
             return;
         }
 
         if ((mLocalRecord.getRow().storyId != null && mLocalRecord.getRow().contentType != null) && score >= 0) {
-            Services.socialPostService.submitScore(mLocalRecord.getRow().storyId, mLocalRecord.getRow().contentType, score, new ResponseCallback() {
+            Services.socialPostService.postContentAchievement(mLocalRecord.getRow().storyId, mLocalRecord.getRow().contentType, score, new ResponseCallback() {
 
                 @Override
                 public void onFinish(Object data, Exception e) {
@@ -1642,14 +1642,14 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
 
     /**
      * A new story is created only for lesson-record loads whose server story has an update time
-     * that isOutdated reports as outdated. shareStoryBase computes the same value as isNew.
+     * before today (isBeforeToday). shareStoryBase computes the same value as isNew.
      */
     @Override
     public boolean willCreateNewStoryWhenUpload() {
         boolean isNewShow = false;
         if (mLoadStoryType == eLoadStoryType.lessonRecord) {
             if (mLessonStoryUpdateTime != null) {
-                isNewShow = DateTimeUtils.dateTimeFormatter.isOutdated(mLessonStoryUpdateTime);
+                isNewShow = DateTimeUtils.dateTimeFormatter.isBeforeToday(mLessonStoryUpdateTime);
             }
         }
         return isNewShow;

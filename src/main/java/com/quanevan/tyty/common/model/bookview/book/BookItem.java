@@ -79,7 +79,7 @@ public class BookItem {
         boolean notDownloaded = false;
         for (LessonCategory lessonCategory : categories) {
             for (LessonCover cover : lessonCategory.lessons) {
-                Lesson lesson = AppGlobals.accountManager.getLesson(cover.getLessonId());
+                Lesson lesson = AppGlobals.accountManager.getEduLesson(cover.getLessonId());
 
                 if (lesson != null) {
                     if (video) {
@@ -163,7 +163,7 @@ public class BookItem {
     {
         boolean extraFlag = false;
         if (bookRow != null && bookRow.extraJson != null) {
-            extraFlag = bookRow.extraJson.flag;
+            extraFlag = bookRow.extraJson.enabled;
         }
         return extraFlag;
     }
@@ -212,7 +212,7 @@ public class BookItem {
         int extraValue = 0;
         if (bookRow.extraJson != null)
         {
-            extraValue = bookRow.extraJson.value;
+            extraValue = bookRow.extraJson.count;
         }
 
         return extraValue;

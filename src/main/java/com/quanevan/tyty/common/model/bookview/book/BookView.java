@@ -50,7 +50,7 @@ public class BookView implements BookViewInfo {
             ArrayList<LessonCover> lessons = new ArrayList<>();
             if (category.lessons != null && category.lessons.size() > 0) {
                 for (LessonCover cover : category.lessons) {
-                    final Lesson downloadedLesson = AppGlobals.accountManager.getLesson(cover.getLessonId());
+                    final Lesson downloadedLesson = AppGlobals.accountManager.getEduLesson(cover.getLessonId());
                     if (downloadedLesson != null && downloadedLesson.isDownloaded()) {
                         lessons.add(cover);
                     }

@@ -537,7 +537,7 @@ public class Lesson implements Serializable {
                 // lesson.
                 if (times.length > 1 && AppHelper.getAudioDuration(audioUrl) <  times[0]) {
                     // 时间轴至少两个值，audio.duration 比时间轴小
-                    AppGlobals.accountManager.invalidate(mLessonDB.lessonId, eContentType.EduLesson);
+                    AppGlobals.accountManager.invalidateLesson(mLessonDB.lessonId, eContentType.EduLesson);
                     item.setInvalidAudio(mLessonDB.audio.fileUrl);
                 }
                 // 音频时间轴和图片数量对不上
@@ -560,7 +560,7 @@ public class Lesson implements Serializable {
                         try {
                             duationFromServer = Float.parseFloat(agcItem.duration);
                         } catch (Exception e) {
-                            AppGlobals.accountManager.invalidate(mLessonDB.lessonId, eContentType.Agc);
+                            AppGlobals.accountManager.invalidateLesson(mLessonDB.lessonId, eContentType.Agc);
                             item.setInvalidAudio(agcItem.audioUrl);
                             break;
                         }
@@ -568,7 +568,7 @@ public class Lesson implements Serializable {
                         // The server duration is scaled by 1000 before comparing, so "12.5" is
                         // compared against 12500.
                         if (agcItem.duration != null && AppHelper.getAudioDuration(audioUrl) < (int)(duationFromServer * 1000)) {
-                            AppGlobals.accountManager.invalidate(mLessonDB.lessonId, eContentType.Agc);
+                            AppGlobals.accountManager.invalidateLesson(mLessonDB.lessonId, eContentType.Agc);
                             item.setInvalidAudio(agcItem.audioUrl);
                         }
                     }

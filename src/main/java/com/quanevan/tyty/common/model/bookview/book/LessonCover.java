@@ -243,7 +243,7 @@ public class LessonCover implements Serializable {
 
     public static void deleteLessonsInDB(String mediaId) {
         // Removes every lesson row for this media, whatever its lessonId.
-        AppGlobals.database.table.delete("mediaId = ?", new String[]{mediaId});
+        AppGlobals.database.lessonCoverTable.deleteWithArgs("mediaId = ?", new String[]{mediaId});
     }
 
     public int getLessonIndex() {

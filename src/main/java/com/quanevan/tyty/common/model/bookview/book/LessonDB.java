@@ -86,7 +86,7 @@ public class LessonDB implements Serializable {
                 // kept as they are.
                 if (AppGlobals.appState.ossClient.isOssUrl(photoUrl)) {
                     photoUrl = String.format("%s?x-oss-process=image/resize,w_%d,h_%d", photoUrl,
-                            AppGlobals.runtimeConfig.pictureSize.width, AppGlobals.runtimeConfig.pictureSize.height);
+                            AppGlobals.runtimeConfig.largeSize.column, AppGlobals.runtimeConfig.largeSize.row);
                 }
                 pictures.add(new LessonDBItem(photoUrl));
             }
@@ -353,12 +353,12 @@ public class LessonDB implements Serializable {
      * and other items are not checked.
      */
     public boolean isDownloaded() {
-        boolean coverDownloaded = cover != null && AppGlobals.loaderManager.hasLocalFile(cover.fileUrl);
-        boolean audioDownloaded = audio == null || AppGlobals.loaderManager.hasLocalFile(audio.fileUrl);
+        boolean coverDownloaded = cover != null && AppGlobals.loaderManager.isCached(cover.fileUrl);
+        boolean audioDownloaded = audio == null || AppGlobals.loaderManager.isCached(audio.fileUrl);
 
         boolean picturesDownloaded = true;
         for (int i = 0; i < pictures.size() && picturesDownloaded; i++) {
-            picturesDownloaded = AppGlobals.loaderManager.hasLocalFile(pictures.get(i).fileUrl);
+            picturesDownloaded = AppGlobals.loaderManager.isCached(pictures.get(i).fileUrl);
         }
 
         return coverDownloaded && audioDownloaded && picturesDownloaded;
@@ -488,7 +488,7 @@ public class LessonDB implements Serializable {
 
     private void deleteItemFile(LessonDBItem dbItem) {
         if (dbItem != null) {
-            AppGlobals.loaderManager.deleteLocalFile(dbItem.fileUrl);
+            AppGlobals.loaderManager.deleteRecord(dbItem.fileUrl);
         }
     }
 
@@ -502,7 +502,7 @@ public class LessonDB implements Serializable {
 
         if (contentType == eContentType.EduLesson && lesson == null) {
             if (version == 0) {
-                final int mediaVersion = AppGlobals.resourceManager.getLessonVersion(lessonId, contentType);
+                final int mediaVersion = AppGlobals.resourceManager.getProgress(lessonId, contentType);
                 lesson = queryLessonBy(lessonId, null, mediaVersion);
                 if (lesson == null) {
                     lesson = queryLessonBy(lessonId, null, 0);
@@ -659,7 +659,7 @@ public class LessonDB implements Serializable {
     }
 
     private static TableDao database() {
-        return AppGlobals.database.lessonDao;
+        return AppGlobals.database.lessonTable;
     }
 
     /**
@@ -689,6 +689,6 @@ public class LessonDB implements Serializable {
     }
 
     public static void clearCache(String lessonId) {
-        AppGlobals.downloadManager.clearCache(lessonId);
+        AppGlobals.downloadManager.markStale(lessonId);
     }
 }

@@ -61,7 +61,7 @@ public class ScoreDialog extends CommonDialog {
 
         // Without starArgu no request is sent, and scoreText keeps its layout default.
         if (dialogData.starArgu != null) // 课堂表现 || 录音点星
-            Services.CommentApi.setStar(dialogData.starArgu, new ResponseCallback<SetStarResponse>() {
+            Services.socialPostService.postStar(dialogData.starArgu, new ResponseCallback<SetStarResponse>() {
                 @Override
                 public void onFinish(SetStarResponse data, Exception e) {
                     handleResponse(data, e);
@@ -312,7 +312,7 @@ public class ScoreDialog extends CommonDialog {
             if (AppGlobals.subjectConfig.isHasAchievement()) {
                 if (showReward) {
                     Intent intent = new Intent(activity, RewardActivity.class);
-                    intent.putExtra(RewardActivity.kShowDetail, false);
+                    intent.putExtra(RewardActivity.showDialogKey, false);
                     intent.putExtra(RewardActivity.kFromScore, true);
                     // Passes the current requested orientation so the reward screen can restore
                     // it.

@@ -143,7 +143,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
         // A downloaded copy wins over streaming, and its cache access time is refreshed. With no
         // copy and no network nothing plays and no message is shown.
         if (isVideoDownloaded()) {
-            AppGlobals.cacheManager.updateAccessTime(eCacheAssetType.LessonVideo, mBvLesson.getLessonId());//更新缓存时间
+            AppGlobals.cacheManager.markAccessed(eCacheAssetType.LessonVideo, mBvLesson.getLessonId());//更新缓存时间
             AppGlobals.runtimeConfig.settings.showMessage(activity, mBvLesson.getVideo(), mBvLesson.getTitle());
         } else if (AppGlobals.appState.isStarted()) { // only play online if network is available
             AppGlobals.runtimeConfig.settings.showNotice(activity, mBvLesson.getVideoUrl(), mBvLesson.getTitle());
@@ -185,13 +185,13 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
             AppGlobals.appState.taskRunner.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    AppGlobals.accountManager.downloadVideo(mBvLesson.getVideo(), progressListener, new DownloadCallback2<CachedFile>() {
+                    AppGlobals.accountManager.downloadFile(mBvLesson.getVideo(), progressListener, new DownloadCallback2<CachedFile>() {
                         @Override
                         public void onFinish(boolean ok, CachedFile result) {
                             if (ok) {
                                 // The file is registered under the same lesson id and asset type
                                 // that playVideoOldWay refreshes. This happens only on success.
-                                AppGlobals.cacheManager.addAsset(eCacheAssetType.LessonVideo, mBvLesson.getLessonId(), result.path);
+                                AppGlobals.cacheManager.recordAsset(eCacheAssetType.LessonVideo, mBvLesson.getLessonId(), result.path);
                             }
                             callback.onFinish(ok, result.path);
                         }
@@ -257,7 +257,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
             // The photoshow screen opened from here cannot be cancelled.
             activityParams.allowCancel = false;
             // Read-only needs both the review request and a session that allows review.
-            activityParams.readOnly = review && AppGlobals.userSession.allowReview();
+            activityParams.readOnly = review && AppGlobals.userSession.isTeachingStaff();
             activityParams.evalType = evalutionType;
             activityParams.pageIndex = pageInterval;
             activityParams.setResultsJson(results);
@@ -390,7 +390,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
         // Agc lessons load by source id alone; the force flag and lesson version apply only to
         // other types. Both paths require mElement.task to be non-null.
         if (mElement.task.contentType == eContentType.Agc){
-            AppGlobals.accountManager.loadAgcLesson(mElement.task.sourceContentId, trackProvider, progressListener, new DownloadCallback2<Lesson>() {
+            AppGlobals.accountManager.downloadAgcLesson(mElement.task.sourceContentId, trackProvider, progressListener, new DownloadCallback2<Lesson>() {
                 @Override
                 public void onFinish(boolean ok, Lesson result) {
                     onLoaded(ok, result);
@@ -406,7 +406,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
                 }
             });
         }else {
-            AppGlobals.accountManager.loadLesson(mElement.task.sourceContentId, mElement.task.lessonVersion, force, trackProvider, progressListener, new DownloadCallback2<Lesson>() {
+            AppGlobals.accountManager.downloadLesson(mElement.task.sourceContentId, mElement.task.lessonVersion, force, trackProvider, progressListener, new DownloadCallback2<Lesson>() {
                 @Override
                 public void onFinish(boolean ok, Lesson result) {
                     onLoaded(ok, result);

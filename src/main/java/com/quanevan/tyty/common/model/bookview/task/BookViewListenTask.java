@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.cominterface.BooleanFinishListener;
-import com.quanevan.common.cominterface.ResultFinishListener;
+import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.common.downloader.DownloadCallback2;
 import com.quanevan.common.log.model.eLogTopic;
 import com.quanevan.common.progress.KeyedProgressListener;
@@ -14,7 +14,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SElmAnswer;
 import com.quanevan.tyty.common.activity.callback.PlayerCallback;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
-import com.quanevan.tyty.common.model.bookview.StoryUploadResult;
+import com.quanevan.tyty.common.model.bookview.BVContentInfo;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.bookview.eEvalutionType;
 import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
@@ -244,7 +244,7 @@ public class BookViewListenTask extends BookViewLessonTask {
      * This overload does nothing and never calls the callback.
      */
     @Override
-    public void uploadStory(BaseActivity activity, boolean share, ResultFinishListener<StoryUploadResult> callback) {
+    public void uploadStory(BaseActivity activity, boolean share, FinishListener<BVContentInfo> callback) {
         // do nothing
     }
 

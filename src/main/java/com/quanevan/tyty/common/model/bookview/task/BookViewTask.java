@@ -34,7 +34,7 @@ import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.model.task.TaskElement;
-import com.quanevan.tyty.common.tools.DateHelper;
+import com.quanevan.tyty.common.tools.DateTimeUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -443,12 +443,12 @@ public abstract class BookViewTask implements BookViewItem {
         if (TextUtils.isEmpty(mElement.task.endDate))//没有结束时间，则永远剩余天数
             return -1;
 
-        boolean between = DateHelper.isNowBetween(mElement.task.startDate, mElement.task.endDate);
+        boolean between = DateTimeUtils.dayFormatter.isBetweenToday(mElement.task.startDate, mElement.task.endDate);
         if (!between)//当前时间不在起止时间内，则表示剩余天数为0
             return 0;
 
         //剩余天数为当前日期到结束日期的天数+1
-        return DateHelper.daysBetween(DateHelper.currentDate(), mElement.task.endDate) + 1;
+        return DateTimeUtils.dayFormatter.daysBetween(DateTimeUtils.dayFormatter.startOfToday(), mElement.task.endDate) + 1;
     }
 
     public eTaskType getTaskType() {

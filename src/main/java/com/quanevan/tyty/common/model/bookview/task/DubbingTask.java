@@ -108,8 +108,8 @@ public class DubbingTask extends BookViewLessonTask {
     public void shareStory(BaseActivity activity, boolean hideFeedback) {
         // Shares the existing answer by its content id, so mElement.answer and mElement.task must
         // be set first.
-        ShareHelper.shareDubbing(activity, mElement.answer.contentId, mBvLesson.getTitle(), mBvLesson.getLesson().getCoverUrl(),
-                eContentType.Dubbing, AppGlobals.userSession.currentRole.nickname, solid.ren.skinlibrary.b.g.c(R.string.description_sppy),
+        ShareHelper.shareAchievement(activity, mElement.answer.contentId, mBvLesson.getTitle(), mBvLesson.getLesson().getCoverUrl(),
+                eContentType.Dubbing, AppGlobals.userSession.profile.nickname, solid.ren.skinlibrary.b.g.c(R.string.description_sppy),
                 AppGlobals.subjectConfig.isHasAchievement(), false, mElement.task.taskId);
     }
 
@@ -329,7 +329,7 @@ public class DubbingTask extends BookViewLessonTask {
                                 }
                             }
                         }
-                        if (result != null && result.hasError()) evaluateScore = SpeechText.normalizeScore(result.getScore());
+                        if (result != null && result.hasError()) evaluateScore = SpeechText.floatToScore(result.getScore());
                         else evaluateScore = 0;
                         // Always reports true, so evaluation never fails the combined result.
                         finishListener.onFinish(true);
@@ -347,7 +347,7 @@ public class DubbingTask extends BookViewLessonTask {
             return;
         }
 
-        Services.socialPostService.queryAnswer(
+        Services.socialPostService.postContentAchievement(
                 mElement.answer.contentId,
                 mElement.answer.contentType,
                 score,

@@ -35,9 +35,9 @@ public class LocalTask extends BookViewTask {
         // download the task content; answers always use CustomAnswer.
         this.agcType = addTaskOrassignTask ? eLocalAgcType.AssignedTask : eLocalAgcType.CustomTask;
         if (taskElement.task != null)
-            this.taskContent = AppGlobals.dataManager.getAgcContent(taskElement.task.contentId, agcType);
+            this.taskContent = AppGlobals.dataManager.getCached(taskElement.task.contentId, agcType);
         if (taskElement.answer != null)
-            this.answerContent = AppGlobals.dataManager.getAgcContent(taskElement.answer.contentId, eLocalAgcType.CustomAnswer);
+            this.answerContent = AppGlobals.dataManager.getCached(taskElement.answer.contentId, eLocalAgcType.CustomAnswer);
     }
 
     public AgcContentInfo getAnswerContent() {
@@ -96,7 +96,7 @@ public class LocalTask extends BookViewTask {
         CompositeCallback compositeCallback = new CompositeCallback("downloadTask");
 
         final BooleanFinishListener originalWaiter = compositeCallback.newWaiter("downloadOriginal");
-        AppGlobals.dataManager.downloadAgcContent(mElement.task.contentId, mElement.task.contentType, agcType, mElement.task.contentTimestamp, listener, new DownloadCallback2<AgcContentInfo>() {
+        AppGlobals.dataManager.loadContent(mElement.task.contentId, mElement.task.contentType, agcType, mElement.task.contentTimestamp, listener, new DownloadCallback2<AgcContentInfo>() {
             @Override
             public void onFinish(boolean success, AgcContentInfo contentInfo) {
                 if (success)
@@ -110,7 +110,7 @@ public class LocalTask extends BookViewTask {
 
         if (mElement.answer != null && mElement.answer.contentId != null) {
             final BooleanFinishListener answerWaiter = compositeCallback.newWaiter("downloadAnswer");
-            AppGlobals.dataManager.downloadAgcContent(mElement.answer.contentId, mElement.task.contentType, eLocalAgcType.CustomAnswer, mElement.answer.contentTimestamp, listener, new DownloadCallback2<AgcContentInfo>() {
+            AppGlobals.dataManager.loadContent(mElement.answer.contentId, mElement.task.contentType, eLocalAgcType.CustomAnswer, mElement.answer.contentTimestamp, listener, new DownloadCallback2<AgcContentInfo>() {
                 @Override
                 public void onFinish(boolean success, AgcContentInfo contentInfo) {
                     if (success)
@@ -138,7 +138,7 @@ public class LocalTask extends BookViewTask {
             @Override
             public void onFinish(boolean success) {
                 if (success)
-                    answerContent = AppGlobals.dataManager.getAgcContent(answer.contentId, eLocalAgcType.CustomAnswer);
+                    answerContent = AppGlobals.dataManager.getCached(answer.contentId, eLocalAgcType.CustomAnswer);
                 finishListener.onFinish(success);
             }
         });
@@ -157,7 +157,7 @@ public class LocalTask extends BookViewTask {
             params.contentType = contentType;
             params.allowCancel = false;
             // Read-only applies only when the caller asks for it and the session allows it.
-            params.readOnly = readOnly && AppGlobals.userSession.allowsReadOnly();
+            params.readOnly = readOnly && AppGlobals.userSession.isTeachingStaff();
 
             params.evalType = eEvalutionType.notSuport;
             params.isReplay = false;
@@ -176,13 +176,13 @@ public class LocalTask extends BookViewTask {
     @Override
     public void updateSubmitedAnswer(SElmAnswer answer) {
         super.updateSubmitedAnswer(answer);
-        answerContent = AppGlobals.dataManager.getAgcContent(answer.contentId, eLocalAgcType.CustomAnswer);
+        answerContent = AppGlobals.dataManager.getCached(answer.contentId, eLocalAgcType.CustomAnswer);
     }
 
     @Override
     public void clearAnswer() {
         // Reads mElement.answer.contentId, so the element must have an answer.
-        AppGlobals.dataManager.removeAgcContent(mElement.answer.contentId, eLocalAgcType.CustomAnswer);
+        AppGlobals.dataManager.removeCached(mElement.answer.contentId, eLocalAgcType.CustomAnswer);
         answerContent = null;
         super.clearAnswer();
     }

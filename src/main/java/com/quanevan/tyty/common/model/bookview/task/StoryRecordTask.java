@@ -76,7 +76,7 @@ public class StoryRecordTask extends BookViewLessonTask {
         // A story already answered is restored from the local store. If it is not stored locally,
         // recordStory stays null until downloadStroy.
         if (mElement.isAnswerContentIdValid()) {
-            StoryRow storyRow = AppGlobals.syncManager.queryStory(mElement.answer.contentId);
+            StoryRow storyRow = AppGlobals.syncManager.getStory(mElement.answer.contentId);
             if (storyRow != null) {
                 recordStory = new StoryAudio(storyRow);
             }
@@ -124,7 +124,7 @@ public class StoryRecordTask extends BookViewLessonTask {
         if (storyOrLesson) {
             if (mElement.isAnswerContentIdValid()) {
                 Lesson lesson = mBvLesson.getLesson();
-                ShareHelper.shareContent(activity, mElement.answer.contentId, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname, eContentType.EduStory, solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(),
+                ShareHelper.shareStory(activity, mElement.answer.contentId, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname, eContentType.EduStory, solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(),
                         mElement.task.taskId);
             }
         } else {
@@ -147,7 +147,7 @@ public class StoryRecordTask extends BookViewLessonTask {
 
         } else {
             final ProgressLoadingController progressLoading = new ProgressLoadingController(activity);
-            progressLoading.setMessage(R.string.description_scz_so, 0);
+            progressLoading.setMessageRes(R.string.description_scz_so, 0);
             progressLoading.showDelayed();
             // The timeline is built once and shared by the upload, the local story row and the
             // posted event, so all three match.
@@ -214,7 +214,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                                 // The uploaded story is saved locally, and the local file is
                                 // cached under the returned url. Later playback of that url can
                                 // use the file already on the device.
-                                StoryRow storyRow = AppGlobals.syncManager.saveStory(uid, url, timeline);
+                                StoryRow storyRow = AppGlobals.syncManager.createStoryRow(uid, url, timeline);
                                 recordPath = AppGlobals.loaderManager.cacheFile(url, recordPath, false);
                                 if (storyRow != null) {
                                     recordStory = new StoryAudio(storyRow);
@@ -253,7 +253,7 @@ public class StoryRecordTask extends BookViewLessonTask {
             resultListener.onFinish(new BVContentInfo(mElement.isAnswerContentIdValid()));
         } else {
             final ProgressLoadingController progressLoading = new ProgressLoadingController(activity);
-            progressLoading.setMessage(R.string.description_scz_so, 0);
+            progressLoading.setMessageRes(R.string.description_scz_so, 0);
             progressLoading.showDelayed();
             final String timeline = AppHelper.formatTimeline(recordTimes);
 
@@ -294,7 +294,7 @@ public class StoryRecordTask extends BookViewLessonTask {
                         @Override
                         public void onUploaded(String uid, String url, String error) {
                             if (uid != null && url != null) {
-                                StoryRow storyRow = AppGlobals.syncManager.saveStory(uid, url, timeline);
+                                StoryRow storyRow = AppGlobals.syncManager.createStoryRow(uid, url, timeline);
                                 recordPath = AppGlobals.loaderManager.cacheFile(url, recordPath, false);
                                 if (storyRow != null) {
                                     recordStory = new StoryAudio(storyRow);
@@ -323,7 +323,7 @@ public class StoryRecordTask extends BookViewLessonTask {
         // The local row is looked up again in case the constructor ran before the story was stored
         // locally.
         if (recordStory == null && mElement.isAnswerContentIdValid()) {
-            StoryRow storyRow = AppGlobals.syncManager.queryStory(mElement.answer.contentId);
+            StoryRow storyRow = AppGlobals.syncManager.getStory(mElement.answer.contentId);
             if (storyRow != null) {
                 recordStory = new StoryAudio(storyRow);
             }
@@ -333,11 +333,11 @@ public class StoryRecordTask extends BookViewLessonTask {
         // The story is fetched only for a valid answer id. The lesson is always loaded.
         if (isAnswerContentIdValid()) {
             final BooleanFinishListener storyFinish = callback.newWaiter("waitStory");
-            Services.mediaPlayerCore.getStoryFull(mElement.answer.contentId, null, timeTracker, new FinishListener<SStoryFull>() {
+            ServiceLocator.storyCache.load(mElement.answer.contentId, null, timeTracker, new FinishListener<SStoryFull>() {
                 @Override
                 public void onFinish(SStoryFull response) {
                     if (response != null) {
-                        AppGlobals.syncManager.downloadStory(response, progressListener, new DownloadCallback2<StoryRow>() {
+                        AppGlobals.syncManager.saveAndDownload(response, progressListener, new DownloadCallback2<StoryRow>() {
                             @Override
                             public void onFinish(boolean success, StoryRow storyRow) {
                                 if (success && storyRow != null) {
@@ -374,9 +374,9 @@ public class StoryRecordTask extends BookViewLessonTask {
         };
         // Agc lessons load without a lesson version.
         if (mElement.contentType == eContentType.Agc) {
-            AppGlobals.accountManager.loadAgcLesson(mElement.task.sourceContentId, timeTracker, progressListener, lessonFinishCallback);
+            AppGlobals.accountManager.downloadAgcLesson(mElement.task.sourceContentId, timeTracker, progressListener, lessonFinishCallback);
         } else {
-            AppGlobals.accountManager.loadLesson(mElement.task.sourceContentId, mElement.task.lessonVersion, timeTracker, progressListener, lessonFinishCallback);
+            AppGlobals.accountManager.downloadLesson(mElement.task.sourceContentId, mElement.task.lessonVersion, timeTracker, progressListener, lessonFinishCallback);
         }
         // The final callback is set only after both possible waiters are registered.
         callback.setCallback(new BooleanFinishListener() {
@@ -587,7 +587,7 @@ public class StoryRecordTask extends BookViewLessonTask {
      */
     public void submitPlayCount(int count, final BooleanFinishListener callback) {
         if (mElement != null && mElement.isAnswerContentIdValid() && count >= 0) {
-            Services.socialPostService.submitCount(mElement.answer.contentId, mElement.answer.contentType, count, new ResponseCallback<BaseResponse>() {
+            Services.socialPostService.postContentAchievement(mElement.answer.contentId, mElement.answer.contentType, count, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse result, Exception error) {
                     callback.onFinish(result != null && result.isSucess());

@@ -84,7 +84,7 @@ public class StoryTask extends BookViewLessonTask {
             // this call does nothing.
             if (uploadedUrl != null) {
                 Lesson lesson = mBvLesson.getLesson();
-                ShareHelper.shareRecording(activity, uploadedUrl, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname,
+                ShareHelper.shareStory(activity, uploadedUrl, lesson.getTitle(), lesson.getCoverUrl(), AppGlobals.userSession.profile.nickname,
                         eContentType.EduStory,
                         solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN), AppGlobals.subjectConfig.isHasAchievement(), "");
             }
@@ -102,7 +102,7 @@ public class StoryTask extends BookViewLessonTask {
         // callback gets false at once and nothing is sent.
         if (pendingUpload || recordPath == null) {
             ProgressLoadingController loadingController = new ProgressLoadingController(activity);
-            loadingController.setMessage(R.string.description_scz_so, 0);
+            loadingController.setMessageRes(R.string.description_scz_so, 0);
             loadingController.showDelayed();
 
             final String recordTimeline = AppHelper.formatTimeline(recordTimes);
@@ -126,7 +126,7 @@ public class StoryTask extends BookViewLessonTask {
                                 // The record path is switched to the local path resolved from the
                                 // server's relative path, so getRecord returns that file from here
                                 // on.
-                                String newPath = AppGlobals.loaderManager.resolveLocalPath(relativePath, recordPath, false);
+                                String newPath = AppGlobals.loaderManager.cacheFile(relativePath, recordPath, false);
                                 recordPath = newPath;
                                 submitStoryRecord(contentUrl, eContentType.EduStory, recordScore, new BooleanFinishListener() {
                                     @Override
@@ -159,7 +159,7 @@ public class StoryTask extends BookViewLessonTask {
         // BVContentInfo that also carries the uploaded URL.
         if (pendingUpload || recordPath == null) {
             ProgressLoadingController loadingController = new ProgressLoadingController(activity);
-            loadingController.setMessage(R.string.description_scz_so, 0);
+            loadingController.setMessageRes(R.string.description_scz_so, 0);
             loadingController.showDelayed();
 
             final String recordTimeline = AppHelper.formatTimeline(recordTimes);
@@ -181,7 +181,7 @@ public class StoryTask extends BookViewLessonTask {
                         public void onUploaded(String contentUrl, String relativePath, String errMsg) {
                             if (contentUrl != null && relativePath != null) {
                                 uploadedUrl = contentUrl;
-                                String newPath = AppGlobals.loaderManager.resolveLocalPath(relativePath, recordPath, false);
+                                String newPath = AppGlobals.loaderManager.cacheFile(relativePath, recordPath, false);
                                 recordPath = newPath;
                                 submitStoryRecord(contentUrl, eContentType.EduStory, recordScore, new BooleanFinishListener() {
                                     @Override
@@ -251,7 +251,7 @@ public class StoryTask extends BookViewLessonTask {
             this.recordStarter = new SpeechResultFilter(true, results, serverResultId, recognizedWords);
             // The score is kept only when the speech filter accepts the results. Otherwise it is
             // stored as 0, which still passes the score check in submitStoryRecord.
-            this.recordScore = this.recordStarter.isValid() ? overallScore : 0;
+            this.recordScore = this.recordStarter.isEmpty() ? overallScore : 0;
             // Marks the take for upload. uploadStory clears this flag only when an upload
             // succeeds.
             pendingUpload = true;
@@ -383,11 +383,6 @@ public class StoryTask extends BookViewLessonTask {
                     @Override
                     public void onStart() {
                         super.onStart();
-                    }
-
-                    @Override
-                    public void onStart() {
-                        super.onStart();
                         playVideoOldWay(activity);
                         advanceCycle();
                         if (finishListener != null) {
@@ -396,10 +391,6 @@ public class StoryTask extends BookViewLessonTask {
                         if (getDoneCount() >= mElement.task.cycle) {
                             submitDoneAnswer(activity);
                         }
-                    }
-
-                    @Override
-                    public void onPlayStatus(int readType) {
                     }
                 };
                 playVideoCompleteNormal(activity, getLessonId(), true, playerCallback, getContentType());
@@ -493,7 +484,7 @@ public class StoryTask extends BookViewLessonTask {
         if (storyUrl == null || storyContentType == null || score < 0) {
             callback.onFinish(false);
         } else {
-            Services.CommentApi.submitStoryScore(storyUrl, storyContentType, score, new ResponseCallback<BaseResponse>() {
+            Services.socialPostService.postContentAchievement(storyUrl, storyContentType, score, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse rsp, Exception e) {
                     // A missing response, such as after a network error, counts as failure.
@@ -509,7 +500,7 @@ public class StoryTask extends BookViewLessonTask {
      * cycle of 2 and 2 already stored, the next play computes 3 and stores nothing.
      */
     private void advanceCycle() {
-        if (AppGlobals.userSession.isOneToOne()) {
+        if (AppGlobals.userSession.isTeachingStaff()) {
             playCount++;
             if (playCount == mElement.task.cycle) {
                 playCount = mElement.task.cycle;
@@ -532,7 +523,7 @@ public class StoryTask extends BookViewLessonTask {
      * counter each session type uses.
      */
     private int getDoneCount() {
-        if (AppGlobals.userSession.isOneToOne()) {
+        if (AppGlobals.userSession.isTeachingStaff()) {
             return playCount;
         } else {
             return TaskStoryRow.getDoneTiems(getID());

@@ -381,7 +381,7 @@ public class PointReadPlayer implements PlayerCallback, PointReadSource {
     }
 
     @Override
-    public void setSpeed(int speed) {
+    public void setSpeed2(int speed) {
     }
 
     @Override

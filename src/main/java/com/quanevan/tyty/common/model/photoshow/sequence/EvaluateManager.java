@@ -169,7 +169,7 @@ public class EvaluateManager {
         });
 
         // get paragraph set;
-        final List<EvaluateParams> paragraphs = evaluator.getEventCallback().buildParams(lessonId, sceneType, textList);
+        final List<EvaluateParams> paragraphs = evaluator.getEventCallback().createRangeRequests(lessonId, sceneType, textList);
         // Each paragraph gets its own audio queue from the sequence player, fed to the engine as a
         // stream. offset k keeps paragraph order, and every paragraph is given the same text.
         for (int k = 0, size = paragraphs.size(); k < size; k++) {

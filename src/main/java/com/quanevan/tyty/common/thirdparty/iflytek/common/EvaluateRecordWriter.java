@@ -31,7 +31,7 @@ public class EvaluateRecordWriter {
         if (this.enabled) {
             baseDir = String.format("%s/", AppGlobals.runtimeConfig.rootPath);
             FileUtils.ensureDir(baseDir);
-            String path = String.format("%s%s.data", AppGlobals.runtimeConfig.dataDir, UUID.randomUUID().toString());
+            String path = String.format("%s%s.data", AppGlobals.runtimeConfig.evaluationsPath, UUID.randomUUID().toString());
 
             FileOutputStream fileOutputStream = null;
             try {

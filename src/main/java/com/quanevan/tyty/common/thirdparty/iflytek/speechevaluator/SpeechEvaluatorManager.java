@@ -182,7 +182,7 @@ public class SpeechEvaluatorManager implements EvaluatorApi {
     /**
      * 每个评测过程开始前需要配置语言评测参数
      */
-    private void applyParameters(EvaluatorSettings params) {
+    private void applyParameters(SpeechEvaluatorConfig params) {
         // 设置评测语言
         speechEvaluator.setParameter("language", params.language.toString());
         // 设置评测题型
@@ -407,7 +407,7 @@ public class SpeechEvaluatorManager implements EvaluatorApi {
         LSLogUtils.d("开始测试:\n%s", text);
         prefs.logEvent(UiStrings.scoring);
         // 设置评测参数
-        applyParameters(new EvaluatorSettings(category, text));
+        applyParameters(new SpeechEvaluatorConfig(category, text));
         // 开始评测
         speechEvaluator.startEvaluating(text, null, evaluatorListener);
         // 等待评测会话开始，最多约3秒

@@ -8,7 +8,7 @@ import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
-import com.quanevan.common.Utils.InstanceFactory;
+import com.quanevan.common.Utils.ClassInstantiator;
 import com.quanevan.common.Utils.UmengEventLogger;
 import com.quanevan.common.progress.KeyedProgressListener;
 import com.quanevan.common.cominterface.FinishListener;
@@ -101,7 +101,7 @@ public class IflytekSpeechEvaluator implements EvaluatorApi {
         eventLogger = UmengEventLogger.create(context, UiStrings.evaluating);
 
         // Requests built by this factory use SpeechSessionTracker as their segment collector.
-        this.requestFactory = new EvaluateRequestFactory(new InstanceFactory<>(SpeechSessionTracker.class));
+        this.requestFactory = new EvaluateRequestFactory(new ClassInstantiator<>(SpeechSessionTracker.class));
     }
 
     EvaluateRequestFactory requestFactory;

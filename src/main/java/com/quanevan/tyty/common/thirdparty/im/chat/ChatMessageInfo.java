@@ -85,7 +85,7 @@ public class ChatMessageInfo {
         final BooleanFinishListener receiverCallback = compositeCallback.newWaiter("load reciever");
 
         if (sender.getUserId() != null) {
-            AppGlobals.runtimeConfig.liveOnlineUserService.getOnlineUser(courseId, sender.getUserId(), new FinishListener<SLiveOnlineUser>() {
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(courseId, sender.getUserId(), new FinishListener<SLiveOnlineUser>() {
                 @Override
                 public void onFinish(SLiveOnlineUser sLiveOnlineUser) {
                     sender.setUser(sLiveOnlineUser);
@@ -98,7 +98,7 @@ public class ChatMessageInfo {
         }
 
         if (receiver.getUserId() != null) {
-            AppGlobals.runtimeConfig.liveOnlineUserService.getOnlineUser(courseId, receiver.getUserId(), new FinishListener<SLiveOnlineUser>() {
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(courseId, receiver.getUserId(), new FinishListener<SLiveOnlineUser>() {
                 @Override
                 public void onFinish(SLiveOnlineUser sLiveOnlineUser) {
                     receiver.setUser(sLiveOnlineUser);

@@ -69,7 +69,7 @@ public class ShareDestinationDialog extends CommonDialog implements DataRequeste
         void onItemChecked(boolean checked, Destination target);
     }
 
-    private PullListController<Destination> destinationList;
+    private PullListController<Destination, ?> destinationList;
 
     private DestinationPickListener selectionListener;
     private AutoRelativeLayout firstTitleContainer;

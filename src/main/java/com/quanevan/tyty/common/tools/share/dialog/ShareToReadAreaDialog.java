@@ -117,7 +117,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
                     Iterator<ShareParamter> iterator = shareParams.iterator();
                     shareNext(category.id, iterator, new ShareParamCallback() {
                         @Override
-                        public void onShareFinished(boolean success) {
+                        public void onShareResult(boolean success) {
                             // shareNext only reports true here, so the dialog always closes once
                             // every request has returned. Example: with 3 params, 3 failures show
                             // the fail toast, 1 failure shows the partial message, and 0 failures
@@ -200,7 +200,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
                         categoryListView.onRefreshComplete();
                         ArrayList<LSCategory> categories = new ArrayList<>();
                         // 第一页在列表头部加入 id 为 0 的分类
-                        if (page == 0 && (AppGlobals.userSession.hasShareAccess() || AppGlobals.userSession.hasManageAccess())
+                        if (page == 0 && (AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isCourseManager())
                                 && !dubbing && !AppGlobals.isModeCode11() && AppGlobals.subjectConfig.myMaterialLibrary == null) {
                             LSCategory category = new LSCategory();
                             category.id = "0";
@@ -254,7 +254,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
             if (param.mContentType == eContentType.EduBook || param.mContentType == eContentType.EduBookURL) {
                 type = ShareOption.eShareType.all;
             }
-            Services.socialService.shareContent( param.mContentId, categoryId, type, "0",param.mContentType, "0", new ResponseCallback<BaseResponse>() {
+            Services.shareService.shareMediaToFolderWithCategory( param.mContentId, categoryId, type, "0",param.mContentType, "0", new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
 
@@ -271,7 +271,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
         } else {
             // hasNext is false in this branch, so the finish call always reports true. Per-item
             // failures arrive only through onShareResult.
-            callback.onShareFinished(!hasNext);
+            callback.onShareResult(!hasNext);
         }
     }
 

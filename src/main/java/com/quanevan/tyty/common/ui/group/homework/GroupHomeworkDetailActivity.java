@@ -14,15 +14,17 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.activity.TitleListActivity;
 import com.quanevan.tyty.inst.activity.UserRecordActivity;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.model.DataCallback;
-import com.quanevan.tyty.common.model.EventSubscription;
-import com.quanevan.tyty.common.model.ModelEvents;
+import com.quanevan.common.message.MessageHandle;
+import com.quanevan.common.message.MessageListener;
+import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.tyty.common.model.ArrayReceiver;
+import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.model.task.TaskArray;
 import com.quanevan.tyty.common.model.task.TaskElement;
-import com.quanevan.tyty.common.ui.base.PagedDataSource;
-import com.quanevan.tyty.common.ui.base.PagedListLoader;
+import com.quanevan.tyty.common.ui.base.ListCellCallback;
+import com.quanevan.tyty.common.ui.base.PullListController;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -32,20 +34,25 @@ import java.util.List;
  * One user's task elements, split into a finished section and an unfinished section. This activity
  * is its own data source and serves an in-memory list.
  */
-public class GroupHomeworkDetailActivity extends TitleListActivity implements PagedDataSource<DetailItem> {
+public class GroupHomeworkDetailActivity extends TitleListActivity implements ListCellCallback<GroupHomeworkDetailActivity.DetailItem> {
     public static String taskArrayKey = "TaskArray";
     public static String userKey = "SUser";
 
-    private PagedListLoader<DetailItem, ListView> listHelper;
+    private PullListController<DetailItem, ListView> listHelper;
 
     private SUser user;
 
     private List<DetailItem> items = new ArrayList<DetailItem>();
 
-    private EventSubscription taskRequest;
+    private MessageHandle taskRequest;
 
     @Override
-    public View createView(ViewGroup parent) {
+    public Class<?> getCellClass() {
+        return DetailViewHolder.class;
+    }
+
+    @Override
+    public View createView2(ViewGroup parent) {
         View view = getLayoutInflater().inflate(R.layout.homework_detail_listitem, parent, false);
 
         DetailViewHolder holder = new DetailViewHolder(this);
@@ -60,10 +67,10 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Pa
     }
 
     @Override
-    public void loadPage(int pageIndex, int pageSize, DataCallback<DetailItem> dataCallback) {
+    public void onRequesterData(int pageIndex, int pageSize, ArrayReceiver<DetailItem> dataCallback) {
         // Every page request gets the whole list built in onCreate. pageIndex and pageSize are
         // ignored. The loader's page size of 1000 keeps it to one page.
-        dataCallback.onLoaded(items, null);
+        dataCallback.receiveArray(items, null);
     }
 
     @Override
@@ -77,7 +84,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Pa
                 holder.sectionTitleView.setVisibility(View.VISIBLE);
                 // Role "0" uses the "task" wording and other roles use "homework". Status 0 heads
                 // the finished section and 1 the unfinished one.
-                if (AppContext.config.role.equals("0")) {
+                if (AppGlobals.getAppMode().equals("0")) {
                     holder.sectionTitleView.setText(element.status == 0 ? "已完成任务" : "未完成任务");
                 } else {
                     holder.sectionTitleView.setText(element.status == 0 ? "已完成作业" : "未完成作业");
@@ -88,7 +95,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Pa
                 holder.itemLayout.setVisibility(View.VISIBLE);
                 holder.sectionTitleView.setVisibility(View.INVISIBLE);
                 holder.typeView.setImageResource(element.typeIcon);
-                AppContext.ImageLoader.displayImage(element.snapshotUrl, holder.snapshotView);
+                AppGlobals.contentObserver.showOriginalPlain(element.snapshotUrl, holder.snapshotView);
                 holder.nameView.setText(element.name);
                 // The check button shows only when a user was passed in, because the record screen
                 // is opened for that user.
@@ -104,7 +111,11 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Pa
     }
 
     @Override
-    public boolean onItemClick(int position, DetailItem element) {
+    public void updateSelection(View cellView, boolean isSelected) {
+    }
+
+    @Override
+    public boolean onClickItem(int position, DetailItem element) {
         if (element.hasRecord()) {
             startUserRecord(element);
         }
@@ -138,7 +149,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Pa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppContext.config.role.equals("0")) {
+        if (AppGlobals.getAppMode().equals("0")) {
             setTitleImage(R.drawable.ls_tasks_detail_title);
         } else {
             setTitleImage(R.drawable.ls_tasks_detail_title);
@@ -147,7 +158,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Pa
         TaskArray array = (TaskArray) getIntent().getSerializableExtra(taskArrayKey);
         List<TaskElement> elements = null;
         if (array != null) {
-            elements = array.getElements();
+            elements = array.getTaskElements();
         }
 
         // Build order: the unfinished title goes first. Unfinished elements are appended; finished
@@ -160,7 +171,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Pa
         // With no elements, items stays the empty list and the unfinished title is dropped.
         if (elements != null) {
             for (TaskElement item : elements) {
-                if (!item.isFinished()) {
+                if (!item.isTaskDone()) {
                     statusItems.add(new DetailItem(1, item));
                 } else {
                     statusItems.addFirst(new DetailItem(0, item));
@@ -172,14 +183,98 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Pa
         }
 
         PullToRefreshListView listView = getPullListView();
-        listHelper = new PagedListLoader<DetailItem, ListView>(this, this, listView, 1000);
-        listHelper.load();
+        listHelper = new PullListController<DetailItem, ListView>(this, this, listView, 1000);
+        listHelper.loadNextPage();
 
-        taskRequest = AppContext.config.eventBus.subscribe(ModelEvents.taskChanged, new DetailTaskChangedListener(this));
+        taskRequest = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.TASK_ANSWER_CHANGED, new DetailTaskChangedListener(this));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * One row: a section title (no element) or a task element of the finished (0) or unfinished (1)
+     * section.
+     */
+    static class DetailItem {
+        final int status;
+        final TaskElement element;
+        final int typeIcon;
+        final String snapshotUrl;
+        final String name;
+
+        DetailItem(int status, TaskElement element) {
+            this.status = status;
+            this.element = element;
+            this.snapshotUrl = element != null && element.task != null ? element.task.snapShotUrl : null;
+            this.name = element != null && element.task != null ? element.task.title : null;
+            this.typeIcon = element != null && element.task != null ? typeIconOf(element.task.taskType) : 0;
+        }
+
+        boolean isSectionTitle() {
+            return element == null;
+        }
+
+        /**
+         * The element has an answer the record screen can play.
+         */
+        boolean hasRecord() {
+            return element != null && element.isAnswerValid();
+        }
+
+        private static int typeIconOf(eTaskType type) {
+            if (type == eTaskType.listen) return R.drawable.ls_task_listen;
+            if (type == eTaskType.read) return R.drawable.ls_task_read;
+            if (type == eTaskType.spell) return R.drawable.ls_task_spell;
+            return R.drawable.ls_task_record;
+        }
+    }
+
+    static class DetailViewHolder {
+        final GroupHomeworkDetailActivity activity;
+        ImageView typeView;
+        ImageView snapshotView;
+        TextView nameView;
+        ColorFiltImageView checkView;
+        View itemLayout;
+        TextView sectionTitleView;
+
+        DetailViewHolder(GroupHomeworkDetailActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The check button carries its row in the tag and opens that row's record.
+     */
+    static class DetailCheckClickListener implements View.OnClickListener {
+        private final GroupHomeworkDetailActivity activity;
+
+        DetailCheckClickListener(GroupHomeworkDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startUserRecord((DetailItem) v.getTag());
+        }
+    }
+
+    /**
+     * A changed task answer redraws the rows.
+     */
+    static class DetailTaskChangedListener implements MessageListener {
+        private final GroupHomeworkDetailActivity activity;
+
+        DetailTaskChangedListener(GroupHomeworkDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNotifyMessage(int id, Object notifyID) {
+            activity.listHelper.refresh();
+        }
     }
 }

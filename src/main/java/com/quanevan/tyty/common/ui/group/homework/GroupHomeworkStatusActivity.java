@@ -11,34 +11,42 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.service.common.Services;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.app.AppContext;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.model.DataCallback;
-import com.quanevan.tyty.common.model.EventSubscription;
-import com.quanevan.tyty.common.model.ModelEvents;
+import com.quanevan.common.message.MessageHandle;
+import com.quanevan.common.message.MessageListener;
+import com.quanevan.service.user.model.SUser;
+import com.quanevan.tyty.common.model.ArrayReceiver;
+import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.model.task.TaskArray;
-import com.quanevan.tyty.common.ui.base.BaseMainActivity;
-import com.quanevan.tyty.common.ui.base.PagedDataSource;
-import com.quanevan.tyty.common.ui.base.PagedListLoader;
+import com.quanevan.tyty.common.model.task.TaskElement;
+import com.quanevan.tyty.common.ui.base.ListCellCallback;
+import com.quanevan.tyty.common.ui.base.PullListController;
+import com.quanevan.tyty.common.ui.base.SplitActivityBase;
 
 /**
  * Per-user progress on one shared assignment, paged from the task service by shareId.
  */
-public class GroupHomeworkStatusActivity extends BaseMainActivity implements PagedDataSource<StatusItem> {
+public class GroupHomeworkStatusActivity extends SplitActivityBase implements ListCellCallback<GroupHomeworkStatusActivity.StatusItem> {
     public static String groupIdKey = "GroupID";
     public static String shareIdKey = "ShareId";
     public static String workCellNameKey = "workCellName";
     private String workCellName;
 
-    PagedListLoader<StatusItem, ListView> listHelper;
+    PullListController<StatusItem, ListView> listHelper;
 
     private PullToRefreshListView listView;
     private String groupId;
     private String shareId;
-    private EventSubscription statusRequest;
+    private MessageHandle statusRequest;
 
     @Override
-    public View createView(ViewGroup parent) {
+    public Class<?> getCellClass() {
+        return StatusViewHolder.class;
+    }
+
+    @Override
+    public View createView2(ViewGroup parent) {
         // If inflation fails, the trace is printed and a null view is returned.
         try {
             View view = getLayoutInflater().inflate(R.layout.group_homework_status_listitem, parent, false);
@@ -59,7 +67,7 @@ public class GroupHomeworkStatusActivity extends BaseMainActivity implements Pag
     }
 
     @Override
-    public void loadPage(int pageIndex, int pageSize, DataCallback<StatusItem> dataCallback) {
+    public void onRequesterData(int pageIndex, int pageSize, ArrayReceiver<StatusItem> dataCallback) {
         // shareId is null when the activity started without extras.
         Services.mediaStreamService.queryShareStatus(shareId, pageIndex, pageSize, new StatusPageCallback(this, dataCallback));
     }
@@ -70,7 +78,7 @@ public class GroupHomeworkStatusActivity extends BaseMainActivity implements Pag
             StatusViewHolder holder = (StatusViewHolder) view.getTag();
             // The order column is one-based: position 0 shows "1".
             holder.order.setText(String.format("%d", position + 1));
-            AppContext.ImageLoader.displayAvatar(element.photoUrl, holder.userPhoto);
+            AppGlobals.contentObserver.showAvatar(element.photoUrl, holder.userPhoto);
             holder.username.setText(element.userName);
             // Equal counts show the finished label. This includes 0 of 0. Otherwise the text is
             // "finished/total", e.g. 3 and 5 give "3/5".
@@ -90,17 +98,22 @@ public class GroupHomeworkStatusActivity extends BaseMainActivity implements Pag
     private void openDetail(StatusItem item) {
         // The detail screen gets a TaskArray wrapping only this row's element. The element's
         // toUser is passed as the user, which enables the check buttons there.
-        TaskArray taskArray = new TaskArray(item.element);
+        TaskArray taskArray = new TaskArray();
+        taskArray.addTaskElement(item.element);
 
         Intent intent = new Intent(this, GroupHomeworkDetailActivity.class);
         intent.putExtra(GroupHomeworkDetailActivity.taskArrayKey, taskArray);
-        intent.putExtra(GroupHomeworkDetailActivity.userKey, item.element.toUser);
+        intent.putExtra(GroupHomeworkDetailActivity.userKey, item.user);
 
         startActivity(intent);
     }
 
     @Override
-    public boolean onItemClick(int position, StatusItem element) {
+    public void updateSelection(View cellView, boolean isSelected) {
+    }
+
+    @Override
+    public boolean onClickItem(int position, StatusItem element) {
         openDetail(element);
         return false;
     }
@@ -118,8 +131,8 @@ public class GroupHomeworkStatusActivity extends BaseMainActivity implements Pag
             workCellName = bundle.getString(workCellNameKey);
         }
 
-        setLeftContent(R.layout.fragment_homework_status_left);
-        setRightContent(R.layout.group_homework_status_listview);
+        inflateLeftLayout(R.layout.fragment_homework_status_left);
+        getLayoutInflater().inflate(R.layout.group_homework_status_listview, clientLayout, true);
 
         if (workCellName != null) {
             TextView status = (TextView) findViewById(R.id.homework_name);
@@ -127,10 +140,10 @@ public class GroupHomeworkStatusActivity extends BaseMainActivity implements Pag
         }
         listView = (PullToRefreshListView) findViewById(R.id.homework_status_listview);
 
-        listHelper = new PagedListLoader<StatusItem, ListView>(this, this, listView, 1000);
-        listHelper.load();
+        listHelper = new PullListController<StatusItem, ListView>(this, this, listView, 1000);
+        listHelper.loadNextPage();
 
-        statusRequest = AppContext.config.eventBus.subscribe(ModelEvents.statusChanged, new StatusChangedListener(this));
+        statusRequest = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.HOMEWORK_CHANGED, new StatusChangedListener(this));
     }
 
     @Override
@@ -138,4 +151,60 @@ public class GroupHomeworkStatusActivity extends BaseMainActivity implements Pag
         super.onDestroy();
     }
 
+    /**
+     * One member's progress on the shared assignment; element is the member's task element.
+     */
+    static class StatusItem {
+        SUser user;
+        TaskElement element;
+        String photoUrl;
+        String userName;
+        int finishedCount;
+        int totalCount;
+    }
+
+    static class StatusViewHolder {
+        final GroupHomeworkStatusActivity activity;
+        TextView order;
+        ImageView userPhoto;
+        TextView username;
+        TextView progress;
+        ColorFiltImageView showDetail;
+
+        StatusViewHolder(GroupHomeworkStatusActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The detail button carries its row in the tag and opens that member's tasks.
+     */
+    static class StatusDetailClickListener implements View.OnClickListener {
+        private final GroupHomeworkStatusActivity activity;
+
+        StatusDetailClickListener(GroupHomeworkStatusActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.openDetail((StatusItem) v.getTag());
+        }
+    }
+
+    /**
+     * A homework change reloads the list from its first page.
+     */
+    static class StatusChangedListener implements MessageListener {
+        private final GroupHomeworkStatusActivity activity;
+
+        StatusChangedListener(GroupHomeworkStatusActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNotifyMessage(int id, Object notifyID) {
+            activity.listHelper.refreshFromStart();
+        }
+    }
 }

@@ -166,7 +166,7 @@ public class ModuleManager {
                     }
 
                     @Override
-                    public void onProgress(String path, long total, long downloadedSize) {
+                    public void reportProgress(String path, long total, long downloadedSize) {
                     }
                 });
             } else {
@@ -190,7 +190,7 @@ public class ModuleManager {
             }
 
             @Override
-            public void onProgress(String key, long total, long value) {
+            public void reportProgress(String key, long total, long value) {
                 listener.reportProgress(key, total, value);
             }
         });
@@ -268,7 +268,7 @@ public class ModuleManager {
         if (moduleData == null) {
             return false;
         }
-        int version = Math.max(AppGlobals.apiConfig.moduleVersion, AppGlobals.webVar.manageVar.version);
+        int version = Math.max(AppGlobals.apiConfig.ossRevision, AppGlobals.webVar.manageVar.version);
         return moduleData.coreVersion == AppGlobals.apiConfig.coreVersion && version <= moduleData.version;
     }
 

@@ -164,7 +164,7 @@ public class ClassCircleCell implements AdapterCell {
             imageList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             // A new adapter is built on each bind. The click handler captures pictures so the
             // viewer always gets the whole list.
-            imageAdapter = new RecyclerAdapterBase<>(pictures, new RecyclerCellFactory<String>() {
+            imageAdapter = new RecyclerAdapterBase<>(pictures, new RecyclerCellFactory<String, RecyclerView.ViewHolder>() {
                 @Override
                 public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
                     return createItemHolder(parent, viewType);

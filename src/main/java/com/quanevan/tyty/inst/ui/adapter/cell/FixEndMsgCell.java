@@ -66,7 +66,7 @@ public class FixEndMsgCell implements AdapterCell, CellProvider {
      * extData is ignored.
      */
     @Override
-    public void bindItemWithExtra(int position, Object data, Object extData, boolean isTwoPortion) {
+    public void bindView(int position, Object data, Object extData, boolean isTwoPortion) {
         bind(position,data,isTwoPortion);
     }
 }

@@ -64,7 +64,7 @@ public class ProductCell extends ImageCell{
         cell.flagImage = (ColorFiltImageView)view.findViewById(R.id.flag_cfiv);
 //        需要缩放比例
         cell.contentFlag.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ViewUtils.getScaledDimension(cell.contentFlag.getContext(),
+                ViewUtils.getResourceSizePx(cell.contentFlag.getContext(),
                 AppGlobals.kidsSetting.language != eLan.ch ?
                 R.dimen.text_button_name_mini_font:R.dimen.text_button_normal_font_small));
 

@@ -79,7 +79,7 @@ public class RankCell extends ImageCell {
                 // res.dataInfo is read only after handleResult returns true; on failure it is
                 // never touched.
                 if (ErrorToaster.handleResult(activity, res, ex, g.c(R.string.message_tst_display_myself))) {
-                    ShareHelper.shareStudyRecord(activity, res.dataInfo.id, res.dataInfo.title, res.dataInfo.description, res.dataInfo.snapshotUrl, res.id);
+                    ShareHelper.shareRecordLink(activity, res.dataInfo.id, res.dataInfo.title, res.dataInfo.description, res.dataInfo.snapshotUrl, res.id);
                 }
             }
         });

@@ -122,7 +122,7 @@ public class SchoolNoticeCell extends ImageCell{
             imageList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));// Horizontal
             // A new layout manager and adapter over moment.pictureUrls are created on every bind
             // of this cell.
-            imageList.setAdapter(new RecyclerAdapterBase<>(moment.pictureUrls, new RecyclerCellFactory<String>() {
+            imageList.setAdapter(new RecyclerAdapterBase<>(moment.pictureUrls, new RecyclerCellFactory<String, RecyclerView.ViewHolder>() {
                 @Override
                 public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
                     return createViewHolder(parent,viewType);

@@ -68,7 +68,7 @@ public class SelectAddToBooks implements SelectDataSource<Paper> {
         // A null or empty folderId lists the user's ugc media of all book types. Otherwise it
         // lists that folder's papers. Both use start/count paging and the current searchKeyword.
         if(!TextUtils.isEmpty(folderId)){
-            Services.mediaPlayerCore.getFolderPapers(folderId, start, count, searchKeyword, new ResponseCallback() {
+            Services.mediaPlayerCore.searchContents(folderId, start, count, searchKeyword, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handlePapers((PapersResponse) o,e);

@@ -97,7 +97,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
         // dubbing category, then general book search. Every branch reports either a list or a null
         // list with a ServiceResult, never both.
         if (isPublicLib) {
-            Services.mediaPlayerCore.loadPapers(ownerId, start, count, searchKey, eSearchType.book, new ResponseCallback<PapersResponse>() {
+            Services.mediaPlayerCore.searchPapers(ownerId, start, count, searchKey, eSearchType.book, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse papersResponse, Exception e) {
                     if (ErrorToaster.handleResult(activity, papersResponse, e, g.c(com.quanevan.tyty.common.R.string.message_tst_get_book), false, true)) {
@@ -126,7 +126,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
 
 
         } else if (category != null && category.isDubbing) {
-            Services.mediaPlayerCore.loadPapers(eBookType.dubbing_video, start, count, searchKey, eSearchType.book, new ResponseCallback<PapersResponse>() {
+            Services.mediaPlayerCore.getMyPapers(eBookType.dubbing_video, start, count, searchKey, eSearchType.book, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse papersResponse, Exception e) {
                     if (ErrorToaster.handleResult(activity, papersResponse, e, g.c(R.string.message_tst_get_book), false, true)) {
@@ -193,7 +193,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
     @Override
     public boolean onClickItem(int position, SShare share) {
         //评测库中只能选择支持评测的书
-        if (isEvaluateLib && AppGlobals.userSession.isEvaluateEnabled()) {
+        if (isEvaluateLib && AppGlobals.userSession.canSubmitAssessment()) {
             if (eVoiceAssessType.ok != share.voiceAssess) {
                 ToastUtils.makeToast(activity, g.c(R.string.message_tst_book_unsupport_evaluating), 0).show();
                 return false;

@@ -76,7 +76,7 @@ public class DubingActivity extends BaseActivity {
      * not started.
      */
     public static void start(BaseActivity activity, BVPhotoshowParameter parameter) {
-        if (!AppGlobals.runtimeConfig.videoDubbingEnabled){
+        if (!AppGlobals.runtimeConfig.isNetworkAvailable){
             CommonDialog2.showTwoButtonDialog(activity,
                     "",
                     g.c(R.string.message_unsupport_function),

@@ -102,7 +102,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
             @Override
             public void onFinish(boolean success) {
                 if (success){
-                    if (AppGlobals.runtimeConfig.supportVideoDub) {
+                    if (AppGlobals.runtimeConfig.isNetworkAvailable) {
                         Intent intent = new Intent(activity, VideoDubbingActivity.class);
                         intent.putExtra("videoDubbingParam", param);
                         activity.startActivity(intent);
@@ -409,10 +409,10 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
 
         recordManager.setListener(new RecordCallback2() {
             @Override
-            public void onStop(boolean success) {}
+            public void onError(boolean success) {}
 
             @Override
-            public void onStart(boolean success) {
+            public void onStatus(boolean success) {
                 if (!success) {
                     showLongToast(g.c(R.string.message_tst_record_failed));
                 }
@@ -670,7 +670,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         this.controlPanel.onStopPlayback();
 
         // Preview accounts cannot commit task dubs.
-        if (AppGlobals.userSession.isPreviewAccount()
+        if (AppGlobals.userSession.isTrial()
                 && session.isTaskDub()) {
             showLongToast(g.c(R.string.message_tst_preview_mode_cannt_commit_task));
             return;
@@ -922,7 +922,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
     }
 
     private boolean isPreviewMode() {
-        return AppGlobals.userSession.isPreviewAccount() && this.session.isTaskDub();
+        return AppGlobals.userSession.isTrial() && this.session.isTaskDub();
     }
 
     private boolean hasUnsavedDubbing() {

@@ -436,7 +436,7 @@ public class VideoDubbingView {
      * evaluation. For example, 1 and 2 give a max of 2, so evaluation is unsupported.
      */
     public boolean isEvaluateSupported() {
-        return Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.profile.assessType) < 2 && AppGlobals.subjectConfig.isDubSupportEvaluate;
+        return Math.max(AppGlobals.runtimeConfig.assessType, AppGlobals.userSession.institution.assessType) < 2 && AppGlobals.subjectConfig.isDubSupportEvaluate;
     }
 
     /**

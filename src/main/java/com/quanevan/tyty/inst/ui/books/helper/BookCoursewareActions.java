@@ -77,7 +77,7 @@ public class BookCoursewareActions {
                 }
             });
         } else {
-            Services.socialFeedService.moveCoursewaresToGroup(orgCoursewareId, coursewares, new ResponseCallback() {
+            Services.socialFeedService.moveCoursewares(orgCoursewareId, coursewares, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleResponse((BaseResponse) o, e);
@@ -170,7 +170,7 @@ public class BookCoursewareActions {
             AppGlobals.appState.loadingIndicator.onShow();
 
             final ShareParamter option = iterator.next();
-            Services.socialFeedService.addContentToCategory(AppGlobals.userSession.institution.id,
+            Services.socialFeedService.addToCoursePublic(AppGlobals.userSession.institution.id,
                     AppGlobals.userSession.profile.userId, option.mContentType, option.mContentId, option.categoryType, new ResponseCallback() {
                         @Override
                         public void onFinish(Object o, Exception e) {
@@ -241,7 +241,7 @@ public class BookCoursewareActions {
             AppGlobals.appState.loadingIndicator.onShow();
 
             final ShareOption option = iterator.next();
-            Services.categoryApi.addShareOption(option, new ResponseCallback() {
+            Services.shareService.shareMedia(option, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleResponse((BaseResponse) o, e);
@@ -268,7 +268,7 @@ public class BookCoursewareActions {
             return;
         }
 
-        Services.socialFeedService.getCoursewareGroups(0, 500, null, new ResponseCallback() {
+        Services.socialFeedService.listMineCoursewareGroups(0, 500, null, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleResponse((CoursewareGroupsListResponse) o, e);
@@ -422,7 +422,7 @@ public class BookCoursewareActions {
         }
 
         // 点击事件回调
-        dialog.setPickListener(new DestinationPickListener() {
+        dialog.setDestinationPickListener(new DestinationPickListener() {
             @Override
             public void onDestinationPicked(final Destination destination) {
                 // 移动或复制课件到所选目录

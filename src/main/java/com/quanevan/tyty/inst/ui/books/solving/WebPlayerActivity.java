@@ -106,8 +106,8 @@ public class WebPlayerActivity extends BaseActivity {
                 ((BVStoryBook) content).setVideoPlayed(self);
             }
 
-            if (AppGlobals.userSession.canReportProgress()) {
-                AppGlobals.userSession.progressReporter.reportPlay(content.getLessonId(),videoDuration, content.getContentType());
+            if (AppGlobals.userSession.hasInstitution()) {
+                AppGlobals.userSession.permissionCache.addReadTime(content.getLessonId(),videoDuration, content.getContentType());
                 videoDuration = 0;
                 // 做索引标记
                 if (content instanceof StoryTask) {

@@ -335,9 +335,9 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
             cell.infoView.setText(TextUtils.isEmpty(item.desc) ? g.c(R.string.description_wu) : item.desc);
 
             if (item.number != 0) //课本为0时候,禁止编辑课本
-                ViewUtils.setEnabled(cell.editButton, true);
+                ViewUtils.setEnabledWithAlpha(cell.editButton, true);
             else
-                ViewUtils.setEnabled(cell.editButton, false);
+                ViewUtils.setEnabledWithAlpha(cell.editButton, false);
 
             cell.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -406,7 +406,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
                     });
                     // Scheduling to the institution is offered only for batchable courses, and
                     // only when the session passes the mode-code-11 check or is a test account.
-                    if ((AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) && canBatch) {
+                    if ((AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial()) && canBatch) {
                         builder.addItem(g.c(R.string.button_arrange_to_inst),
                                 new View.OnClickListener() {
                                     @Override
@@ -421,14 +421,14 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
                     // anchor.
                     builder.setAnchor(getActivity(), v)
                             .setWidthById(230)
-                            .setOffset(AppGlobals.runtimeConfig.screenInfo.dpToPx(5))
+                            .setOffset(ViewUtils.dpToPx(5))
                             .setStyle(LSSheetMenu.Style.itemStyle)
                             .showAnchored();
                 }
             }
         } else {
             //查看班级选课状态
-            Services.courseService.getGroupLectureDates(group.id, course.lectureType, new ResponseCallback<UserLecturesDateResponse>() {
+            Services.socialActivityService.getTeachingSchedule(group.id, course.lectureType, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
                 public void onFinish(UserLecturesDateResponse response, Exception error) {
                     handleSchedule(response, error);

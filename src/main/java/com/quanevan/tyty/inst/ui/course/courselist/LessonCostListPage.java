@@ -154,7 +154,7 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
                     // The API takes a list of user ids. Here it holds only this row's user,
                     // narrowed to int.
                     users.add((int) userPeriod.userId);
-                    Services.PeriodRecordApi.modifyUserPeriods(users, oper, cost, reason, (r, e) -> onAddLessonFinished(finishListener, r, e));
+                    Services.socialActivityService.updateUserPeriods(users, oper, cost, reason, (r, e) -> onAddLessonFinished(finishListener, r, e));
                 }
 
                 private void onAddLessonFinished(BooleanFinishListener finishListener, UserPeriodsResponse response, Exception exception) {

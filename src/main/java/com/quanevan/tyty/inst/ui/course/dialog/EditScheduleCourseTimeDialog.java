@@ -217,11 +217,11 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
             @Override
             public void onDateSet(Date date, View view) {
                 // endDate always follows the chosen date, so a lecture ends on its start day.
-                lectureDate = DateTimeUtils.DateHelper.format(date, "yyyy-MM-dd");
+                lectureDate = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy-MM-dd");
                 endDate = lectureDate;
 
-                String dateString = DateTimeUtils.DateHelper.formatDate(DateTimeUtils.DateHelper.normalizeDate(date));
-                String weekDay = DateTimeUtils.DateHelper.getWeekDay(date);
+                String dateString = DateTimeUtils.dayFormatter.formatDate(date);
+                String weekDay = DateTimeUtils.weekdayNameOf(date);
                 String t = dateString + "(" + weekDay + ")";
                 dateText.setText(t);
 

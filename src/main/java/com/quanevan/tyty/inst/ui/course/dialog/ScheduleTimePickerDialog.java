@@ -95,7 +95,7 @@ public class ScheduleTimePickerDialog extends CommonDialog {
                     // Empty date strings are skipped, so the result can hold fewer items than
                     // selectedDates.
                     if (!TextUtils.isEmpty(selectedDate)) {
-                        int weekday = DateTimeUtils.dateFieldsOffset(DateTimeUtils.DateHelper.toDayOffset(selectedDate));
+                        int weekday = DateTimeUtils.dateFieldsOffset(DateTimeUtils.dayFormatter.daysLeftFromToday(selectedDate));
                         ArrangeTime item = new ArrangeTime(weekday, startTime, endTime, duration, selectedDate);
                         result.add(item);
                     }

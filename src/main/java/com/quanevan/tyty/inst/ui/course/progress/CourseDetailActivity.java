@@ -188,11 +188,11 @@ public class CourseDetailActivity extends SubviewSplitActivity {
         for (ArrangeTime arrangeTime : times) {
             if (arrangeTimeType == eArrangeTimeType.cycle_day) {
                 // For example, a startTime of "08:30" is passed as "2099-12-31 08:30".
-                sb.append(DateTimeUtils.formatTimeRange(DateTimeUtils.getWeekDayString(arrangeTime.weekday), String.format("%s %s", fakeDate, arrangeTime.startTime), String.format("%s %s", fakeDate, arrangeTime.endTime), true));
+                sb.append(DateTimeUtils.formatTimeRange(DateTimeUtils.weekdayLabel(arrangeTime.weekday), String.format("%s %s", fakeDate, arrangeTime.startTime), String.format("%s %s", fakeDate, arrangeTime.endTime), true));
             } else if (arrangeTimeType == eArrangeTimeType.cycle_week) {
-                sb.append(DateTimeUtils.formatTimeRange(DateTimeUtils.getWeekDayString(arrangeTime.weekday), String.format("%s %s", fakeDate, arrangeTime.startTime), String.format("%s %s", fakeDate, arrangeTime.endTime), true));
+                sb.append(DateTimeUtils.formatTimeRange(DateTimeUtils.weekdayLabel(arrangeTime.weekday), String.format("%s %s", fakeDate, arrangeTime.startTime), String.format("%s %s", fakeDate, arrangeTime.endTime), true));
             } else {
-                sb.append(DateTimeUtils.formatTimeRange(DateTimeUtils.getWeekDayString(arrangeTime.weekday), String.format("%s %s", fakeDate, arrangeTime.startTime), String.format("%s %s", fakeDate, arrangeTime.endTime), true));
+                sb.append(DateTimeUtils.formatTimeRange(DateTimeUtils.weekdayLabel(arrangeTime.weekday), String.format("%s %s", fakeDate, arrangeTime.startTime), String.format("%s %s", fakeDate, arrangeTime.endTime), true));
             }
         }
         return sb.toString();

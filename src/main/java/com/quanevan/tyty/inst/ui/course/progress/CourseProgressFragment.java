@@ -201,7 +201,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
         selectMode = selectModeOn;
         if (listLoader != null) {
             // This rebinds the visible rows so bindItemView can show or hide each select view.
-            listLoader.notifyDataChanged();
+            listLoader.refresh();
         }
     }
 
@@ -346,7 +346,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
 
             // The lecture response is used only as a success check; the detail screen opens only
             // when the call succeeds.
-            Services.courseService.getArrangedLectures(String.valueOf(course.id), new ResponseCallback<ArrangedCourseResponse>() {
+            Services.socialActivityService.getArrangement(String.valueOf(course.id), new ResponseCallback<ArrangedCourseResponse>() {
                 @Override
                 public void onFinish(ArrangedCourseResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_arranged_lectured_info))) {

@@ -121,7 +121,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
 
         // Arranging courses needs this permission. Locking is nested inside it and also needs
         // admin, manager or supervisor rights.
-        if (AppGlobals.userSession.canArrangeCourses()) {
+        if (AppGlobals.userSession.canArrangeCourse()) {
             ColorFiltButton addBtn = titleBar.addButton(g.c(R.string.button_p_ke));
             addBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,7 +130,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
                 }
             });
 
-            if(AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager() || AppGlobals.userSession.isSupervisor()) {
+            if(AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isCourseManager()) {
                 ColorFiltButton lockButton = titleBar.addButton(g.c(R.string.button_s_suo));
                 ViewUtils.setupConfirmButton(lockButton, new BooleanFinishListener() {
                     @Override
@@ -138,7 +138,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
                         // Rebinding is needed because bindCourseItem reads editMode to show or
                         // hide each delete icon.
                         editMode = isLocked;
-                        courseList.refreshViews();
+                        courseList.refresh();
                     }
                 });
             }
@@ -275,20 +275,20 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
         if (AppGlobals.userSession.isMember()) {
             // Only success of this request is checked. The records are not passed on; the activity
             // gets the course and the user id.
-            Services.socialActivityService.getUserAttendanceRecords(AppGlobals.userSession.role.userId, String.valueOf(course.id), 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {
+            Services.socialActivityService.getUserAttendanceRecords(AppGlobals.userSession.profile.userId, String.valueOf(course.id), 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {
                 @Override
                 public void onFinish(UserAttendanceRecordsResponse resp, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.description_hqsj))) {
                         // The last argument is true only for courses assigned by the institution.
                         // A null assignType counts as false.
-                        AttendenceRecordActivity.start(getActivity(), course, AppGlobals.userSession.role.userId, (course.assignType != null && course.assignType == eAssignType.inst));
+                        AttendenceRecordActivity.start(getActivity(), course, AppGlobals.userSession.profile.userId, (course.assignType != null && course.assignType == eAssignType.inst));
                     }
                 }
             });
         } else if (editMode) {
             confirmDeleteCourse(course);
         } else if (!"0".equals(course.number)) {
-            Services.periodRecordApi.getArrangedLectureInfo(String.valueOf(course.id), new ResponseCallback<ArrangedCourseResponse>() {
+            Services.socialActivityService.getArrangement(String.valueOf(course.id), new ResponseCallback<ArrangedCourseResponse>() {
                 @Override
                 public void onFinish(ArrangedCourseResponse resp, Exception e) {
                     // The lecture info request must succeed before the detail page opens. Its

@@ -313,7 +313,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
                         if (null != arrangedCourse.group) {
                             who = String.format(g.c(R.string.description_share_class_attend_title), arrangedCourse.group.title, arrangedCourse.title, g.c(R.string.button_cqb));
                         }
-                        ShareHelper.shareMomentText(LectureAttendActivity.this, String.valueOf(arrangedCourse.id), who, tempFilePath);
+                        ShareHelper.shareMoment(LectureAttendActivity.this, String.valueOf(arrangedCourse.id), who, tempFilePath);
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.app.eLan;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.common.cominterface.FinishListener;
-import com.quanevan.common.notify.NotifyListener;
+import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
@@ -97,7 +97,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
 
         // The lecture book header is added only when the book is not hidden; bindLectureView wires
         // viewButton under the same condition.
-        if (!AppGlobals.userSession.isLectureBookHidden()) {
+        if (!AppGlobals.userSession.isMember()) {
             addHeaderText(g.c(R.string.description_lecture_book), columnWidths[4]);
         }
 
@@ -112,7 +112,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
         pagedList.loadNextPage();
 
         // Message 41 reloads the list without resetting the number of items shown.
-        addSubscription(41, new NotifyListener() {
+        addSubscription(41, new MessageListener() {
             @Override
             public void onNotifyMessage(int subscriptionId, Object message) {
                 if (pagedList != null) {
@@ -140,7 +140,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
     @Override
     public void onRequesterData(final int startPos, final int reqCount, final ArrayReceiver arrayReceiver) {
 
-        Services.courseService.getArrangedCourse(String.valueOf(courseId), new ResponseCallback<ArrangedCourseResponse>() {
+        Services.socialActivityService.getArrangement(String.valueOf(courseId), new ResponseCallback<ArrangedCourseResponse>() {
             @Override
             public void onFinish(ArrangedCourseResponse resp, Exception e) {
                 // The items are cleared before the result is delivered, on success and on failure
@@ -210,7 +210,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
             }
 
             // 是否过期
-            boolean isExpired = data.lectureStatus == eLectureStatus.done || DateTimeUtils.defaultFormat.isBefore(data.endTime, DateTimeUtils.defaultFormat.now());
+            boolean isExpired = data.lectureStatus == eLectureStatus.done || DateTimeUtils.dayFormatter.isBefore(data.endTime, DateTimeUtils.dayFormatter.now());
 
             // have recorded playback
             boolean hasRecordVideo = isExpired && data.hasRecordVideo();
@@ -230,11 +230,11 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                     // started give a negative value.
                     long timeUntilStart = DateTimeUtils.millisUntil(data.startTime);
                     CourseLessonDetailActivity.startWithLectureIds(getActivity().getResultDispatcher(),
-                            index,lectureIds, data, AppGlobals.userSession.canEditLessons() && (timeUntilStart / 60000) > 10, null);
+                            index,lectureIds, data, AppGlobals.userSession.canArrangeCourse() && (timeUntilStart / 60000) > 10, null);
                 }
             });
 
-            if (!AppGlobals.userSession.isLectureBookHidden()) {
+            if (!AppGlobals.userSession.isMember()) {
                 if (data.openType == eCourseOpenType.seriesCourses) {
                     viewHolder.viewButton.setText(g.c(R.string.button_course_s_ke));
                 } else {

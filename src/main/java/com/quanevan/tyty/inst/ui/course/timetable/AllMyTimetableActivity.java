@@ -137,7 +137,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
         // The tracker starts before the request and stops first thing in the callback, on success
         // or failure.
         AppGlobals.appState.loadingIndicator.onShow();
-        Services.socialService.getLectureDates(start, end, new ResponseCallback<UserLecturesDateResponse>() {
+        Services.socialActivityService.getTimetable(start, end, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onFinish(UserLecturesDateResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();

@@ -71,7 +71,7 @@ public class GroupTimetableList extends StuTimetableView {
                     // currentDate becomes today only on the first load. Later loads keep whatever
                     // date is set.
                     if (isFirstLoad) {
-                        currentDate = DateTimeUtils.DayHelper.currentDay();
+                        currentDate = DateTimeUtils.dayFormatter.currentDay();
                         isFirstLoad = false;
                     }
 
@@ -79,7 +79,7 @@ public class GroupTimetableList extends StuTimetableView {
 
                     // When isEarlierDate(currentDate, today) is false, the countdown stops and
                     // visible items are cleared. It restarts below only when that check is true.
-                    if (!DateTimeUtils.DayHelper.isEarlierDate(currentDate, DateTimeUtils.DayHelper.currentDay())) {
+                    if (!DateTimeUtils.dayFormatter.isEarlierDate(currentDate, DateTimeUtils.dayFormatter.currentDay())) {
                         stopCountDown();
                         visibleItems.clear();
                     }
@@ -95,12 +95,12 @@ public class GroupTimetableList extends StuTimetableView {
                                         // A null or empty list counts as no data for the empty
                                         // view.
                                         if (resp.lectures != null && resp.lectures.size() != 0) {
-                                            emptyView.setHasData(true);
+                                            emptyView.setLoading(true);
                                         } else {
-                                            emptyView.setHasData(false);
+                                            emptyView.setLoading(false);
                                         }
 
-                                        if (DateTimeUtils.DayHelper.isEarlierDate(currentDate, DateTimeUtils.DayHelper.currentDay())) {
+                                        if (DateTimeUtils.dayFormatter.isEarlierDate(currentDate, DateTimeUtils.dayFormatter.currentDay())) {
                                             startCountDown();
                                         }
 
@@ -108,7 +108,7 @@ public class GroupTimetableList extends StuTimetableView {
                                         // On failure the receiver gets no items and the wrapped
                                         // error.
                                         receiver.receiveArray(null, new ServiceResult(error));
-                                        emptyView.setHasData(false);
+                                        emptyView.setLoading(false);
                                     }
                                     // The loading dialog is hidden on both the success and the
                                     // failure path.

@@ -80,7 +80,7 @@ import solid.ren.skinlibrary.apply.g;
  */
 public class StuTimetableFragment extends RightBaseView implements DataRequester<SLecture>, RecyclerCellFactory<StuTimetableViewHolder, SLecture> {
     protected RecyclerView timetableRc;
-    protected String currentDate = DateTimeUtils.DateHelper.getCurrentDate();
+    protected String currentDate = DateTimeUtils.nowDate();
     protected List<StuTimetableView.TimetableItem> visibleItems = new ArrayList<>();
     protected boolean firstLoad = true;
     protected GridListDefaultView loadingFooter;
@@ -106,7 +106,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         // The lecture-type filter exists only for accounts that are neither student nor parent.
         // Its title starts at the label matching the default lectureType, teacherLecture, and each
         // option sets the type and reloads.
-        if (!AppGlobals.userSession.isStudentAccount() && !AppGlobals.userSession.isParentAccount()) {
+        if (!AppGlobals.userSession.isMember() && !AppGlobals.userSession.isMember()) {
             filterMenu = titleHeaderBar.addMenuController(ViewUtils.getResourcePixelOffset(getActivity(),R.dimen.spinner_4_length_w));
             filterMenu.setTextSize(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
 
@@ -177,7 +177,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                 AllMyTimetableActivity.launch(getActivity().getResultDispatcher(), new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
-                        changeDate(DateTimeUtils.DateHelper.getCurrentDate());
+                        changeDate(DateTimeUtils.nowDate());
                     }
                 });
 
@@ -185,7 +185,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             }
         });
         // True for every account that is not staff.
-        boolean isStudent = !AppGlobals.userSession.isStaffAccount();
+        boolean isStudent = !AppGlobals.userSession.isTeachingStaff();
         if (isStudent) {
             TextView myCourseTB = titleHeaderBar.addTextButton(g.c(R.string.button_wdkc));
             myCourseTB.setPadding(0, 0, 0, 0);
@@ -221,8 +221,8 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         loadingFooter = new GridListDefaultView(context, true);
         // The footer sits in the RecyclerView's parent and starts in the no-data state until the
         // first response.
-        loadingFooter.attachTo((ViewGroup) timetableRc.getParent());
-        loadingFooter.setHasData(false);
+        loadingFooter.inflateInto((ViewGroup) timetableRc.getParent());
+        loadingFooter.setLoading(false);
         timetableAdapter.loadNextPage();
 
         showFooterMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.nodata_message_header_no_course_today), "");
@@ -290,8 +290,8 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         // Only editors, or lectures with editable content, open the book editor. The third
         // argument also requires a group id and the editable flag. The fourth excludes series
         // courses.
-        if (AppGlobals.userSession.canEditLecture() || lecture.hasEditContent) {
-            ShowBooksParameter.edit(getActivity(), lecture, (!TextUtil.isEmpty(lecture.groupId) && editable), (AppGlobals.userSession.canEditLecture() || lecture.hasEditContent) && lecture.getOpenType() != eCourseOpenType.seriesCourses);
+        if (AppGlobals.userSession.canArrangeCourse() || lecture.hasEditContent) {
+            ShowBooksParameter.edit(getActivity(), lecture, (!TextUtil.isEmpty(lecture.groupId) && editable), (AppGlobals.userSession.canArrangeCourse() || lecture.hasEditContent) && lecture.getOpenType() != eCourseOpenType.seriesCourses);
 
         }
     }
@@ -359,7 +359,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                 // On the first request currentDate is read again, so it reflects the request time
                 // rather than the moment the field was initialised.
                 if (firstLoad) {
-                    currentDate = DateTimeUtils.DateHelper.getCurrentDate();
+                    currentDate = DateTimeUtils.nowDate();
                     firstLoad = false;
                 }
 
@@ -370,7 +370,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                 // The tick and visibleItems are kept only while isEarlierDate(currentDate, today)
                 // holds. The same test decides whether the tick starts once lectures arrive, and
                 // whether bindLecture registers rows.
-                if (!DateTimeUtils.DateHelper.isEarlierDate(currentDate, DateTimeUtils.DateHelper.getCurrentDate())) {
+                if (!DateTimeUtils.isEarlierDate(currentDate, DateTimeUtils.nowDate())) {
                     cancelCountdownRefresh();
 
                     visibleItems.clear();
@@ -378,7 +378,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
                 // offset and rows are not used. Each request fetches every lecture of currentDate
                 // for the selected lectureType, so the list is a single page.
-                Services.socialActivityService.getUserLectures(AppGlobals.userSession.account.userId, lectureType, currentDate, new ResponseCallback<LecturesResponse>() {
+                Services.socialActivityService.getUserLectures(AppGlobals.userSession.institution.userId, lectureType, currentDate, new ResponseCallback<LecturesResponse>() {
 
                     @Override
                     public void onFinish(LecturesResponse lecturesResponse, Exception e) {
@@ -387,16 +387,16 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                             receiver.receiveArray(lecturesResponse.lectures, null);
                             // A null list and an empty list both show the empty footer.
                             if (lecturesResponse.lectures == null || (lecturesResponse.lectures != null && lecturesResponse.lectures.size() == 0)) {
-                                loadingFooter.setHasData(false);
+                                loadingFooter.setLoading(false);
                             } else {
-                                loadingFooter.setHasData(true);
+                                loadingFooter.setLoading(true);
                             }
-                            if (DateTimeUtils.DateHelper.isEarlierDate(currentDate, DateTimeUtils.DateHelper.getCurrentDate())) {
+                            if (DateTimeUtils.isEarlierDate(currentDate, DateTimeUtils.nowDate())) {
                                 startCountdownRefresh();
                             }
                         } else {
                             receiver.receiveArray(null, new ServiceResult(e));
-                            loadingFooter.setHasData(false);
+                            loadingFooter.setLoading(false);
                         }
                         StuTimetableFragment.this.hideProgress();
                     }
@@ -428,7 +428,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         final StuTimetableViewHolder holder = holder2;
         final SLecture data = timetableAdapter.getItem(index);
 
-        boolean isPastDate = DateTimeUtils.DateHelper.isEarlierDate(currentDate, DateTimeUtils.DateHelper.getCurrentDate());
+        boolean isPastDate = DateTimeUtils.isEarlierDate(currentDate, DateTimeUtils.nowDate());
         // Series courses swap the fields: the lecture title goes in the course-title slot and the
         // course title goes below it. Otherwise the lecture title is hidden when it is empty or
         // identical to the course title.
@@ -491,7 +491,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                 // Editing is offered only to users who can edit, and only when more than 10 whole
                 // minutes remain before the start. For example, 10 min 59 s gives 10 (no) and 11
                 // min gives 11 (yes).
-                CourseLessonDetailActivity.start(getActivity().getResultDispatcher(), data, AppGlobals.userSession.canEditLecture() && (offsetMills / 60000) > 10, new ActivityResultDispatcher.ResultCallback() {
+                CourseLessonDetailActivity.start(getActivity().getResultDispatcher(), data, AppGlobals.userSession.canArrangeCourse() && (offsetMills / 60000) > 10, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         if (timetableAdapter != null) {
@@ -536,7 +536,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             // A lecture counts as ended when its status is done, or when it has left not_start and
             // its end time has passed on the server clock.
             boolean hasEnd = (data.lectureStatus == eLectureStatus.done || (data.lectureStatus != eLectureStatus.not_start
-                    && DateTimeUtils.TimeCompare.hasEnded(data.endTime, getServerDate())));
+                    && DateTimeUtils.dateTimeFormatter.isBefore(data.endTime, getServerDate())));
             if (data.isOnline() && hasEnd) {
                 holder.joinClassButton.setText(g.c(R.string.button_gkhf));
 
@@ -627,7 +627,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
             // When the end time has already passed on the server clock, replay is shown only for
             // online lectures that have left not_start and are not filtered.
-            if (DateTimeUtils.TimeCompare.isBefore(lecture.endTime, serverTime)) {
+            if (DateTimeUtils.dateTimeFormatter.isBefore(lecture.endTime, serverTime)) {
                 statusText.setText(g.c(R.string.description_yjs));
                 statusText.setTextColor(g.a(R.color.ls_color_yellow));
                 actionButton.setText(g.c(R.string.button_gkhf));
@@ -635,7 +635,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                 actionButton.setVisibility(lecture.isOnline() && lecture.lectureStatus != eLectureStatus.not_start && !lecture.hasFiltered() ? View.VISIBLE : View.GONE);
                 buttonLayout.setVisibility(View.VISIBLE);
             } else if (lecture.isOnline()) {
-                if (DateTimeUtils.TimeCompare.isBefore(serverTime, lecture.startTime)) {
+                if (DateTimeUtils.dateTimeFormatter.isBefore(serverTime, lecture.startTime)) {
                     String lessonStart = DateTimeUtils.formatDurationSpan(context, DateTimeUtils.millisUntil(lecture.startTime));
                     statusText.setText(lessonStart);
 
@@ -671,7 +671,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
     }
 
     private void startLecture(SLecture lecture, View anchorView) {
-        if (!AppGlobals.runtimeConfig.supportsLive) {
+        if (!AppGlobals.runtimeConfig.isWifiOnly) {
             showToast(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -723,11 +723,11 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             }
         } else {
 
-            if (!AppGlobals.runtimeConfig.supportsLive) {
+            if (!AppGlobals.runtimeConfig.isWifiOnly) {
                 showToast(R.string.message_tst_current_device_not_support_live);
                 return;
             }
-            if (AppGlobals.userSession.permissions.hasProhibitLive) {
+            if (AppGlobals.userSession.institution.hasProhibitLive) {
                 showToast(R.string.description_xxdzbgnygt);
                 return;
             }

@@ -127,8 +127,8 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
             }
         });
         emptyView = new GridListDefaultView(activity, true);
-        emptyView.attachTo((ViewGroup) recyclerView.getParent());
-        emptyView.setHasData(false);
+        emptyView.inflateInto((ViewGroup) recyclerView.getParent());
+        emptyView.setLoading(false);
         // Starts the first onRequesterData call; the empty view stays in "no data" state until the
         // response arrives.
         listController.loadNextPage();
@@ -218,7 +218,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
 
     private void showEmptyMessage(int picId, String message, String content, String... contentArgs) {
         if (emptyView != null) {
-            emptyView.setIcon(picId);
+            emptyView.setImage(picId);
             emptyView.setTitle(message);
             emptyView.setContent(true, content, contentArgs);
         }
@@ -240,7 +240,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                 // The loading dialog is shown again so it stays up during the lecture request.
                 showLoadingDialog();
                 // 日期改变，清空列表数据
-                if (!DateTimeUtils.dayFormatter.isSame(currentDate, DateTimeUtils.dayFormatter.formatNow())) {
+                if (!DateTimeUtils.dayFormatter.isSameDate(currentDate, DateTimeUtils.dayFormatter.formatNow())) {
                     stopCountDown();
                     visibleItems.clear();
                 }
@@ -254,16 +254,16 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                             receiver.receiveArray(lecturesResponse.lectures, null);
                             if (lecturesResponse.lectures == null || (lecturesResponse.lectures != null && lecturesResponse.lectures.size() == 0)) {
                                 if (emptyView != null) {
-                                    emptyView.setHasData(false);
+                                    emptyView.setLoading(false);
                                 }
                             } else {
                                 if (emptyView != null) {
-                                    emptyView.setHasData(true);
+                                    emptyView.setLoading(true);
                                 }
                             }
 
                             // 只有在是在当天的状态下才启动倒计时
-                            if (DateTimeUtils.dayFormatter.isSame(currentDate, DateTimeUtils.dayFormatter.formatNow())) {
+                            if (DateTimeUtils.dayFormatter.isSameDate(currentDate, DateTimeUtils.dayFormatter.formatNow())) {
                                 startCountDown();
                             }
                         } else {
@@ -271,7 +271,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                             // empty.
                             receiver.receiveArray(null, new ServiceResult(exception));
                             if (emptyView != null) {
-                                emptyView.setHasData(false);
+                                emptyView.setLoading(false);
                             }
                         }
                         hideLoadingDialog();
@@ -300,7 +300,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         final SLecture item = listController.getItem(position);
 
         //选中日期是否为当天
-        boolean isExpired = DateTimeUtils.dayFormatter.isSame(currentDate, DateTimeUtils.dayFormatter.formatNow());
+        boolean isExpired = DateTimeUtils.dayFormatter.isSameDate(currentDate, DateTimeUtils.dayFormatter.formatNow());
 
         // 系列课程
         if (model.getOpenType() == eCourseOpenType.seriesCourses) {
@@ -413,7 +413,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
 
         } else {
             //是否已上完课
-            boolean isAfterClass = item.lectureStatus == eLectureStatus.done || (item.lectureStatus != eLectureStatus.not_start && DateTimeUtils.dateTimeFormatter.isBeforeOrEqual(item.endTime, getCurrentDate()));
+            boolean isAfterClass = item.lectureStatus == eLectureStatus.done || (item.lectureStatus != eLectureStatus.not_start && DateTimeUtils.dateTimeFormatter.isNotAfter(item.endTime, getCurrentDate()));
             //是否有回放
             if (item.isOnline() && isAfterClass) {
                 holder.joinClassButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_gkhf));
@@ -557,7 +557,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
     }
 
     private void enterLecture(SLecture model, View view) {
-        if (!AppGlobals.runtimeConfig.supportsLive) {
+        if (!AppGlobals.runtimeConfig.isWifiOnly) {
             showToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
@@ -605,9 +605,9 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                         .show(1, AppGlobals.runtimeConfig.screenLayout.scaleX(265));
             }
             //进入课堂
-        } else if (AppGlobals.runtimeConfig.supportsLive) {
+        } else if (AppGlobals.runtimeConfig.isWifiOnly) {
             // Users barred from live get a notice instead of entering.
-            if (AppGlobals.userSession.permissions.hasProhibitLive) {
+            if (AppGlobals.userSession.institution.hasProhibitLive) {
                 showToastRes(R.string.description_xxdzbgnygt);
             } else if (model.lectureType == eLectureType.one_to_one_live || model.lectureType == eLectureType.one_to_many_live) {
                 LiteRTCActivity.open(getActivity(), model, new ActivityResultDispatcher.ResultCallback() {

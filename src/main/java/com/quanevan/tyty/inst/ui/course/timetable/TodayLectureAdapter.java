@@ -37,7 +37,7 @@ public class TodayLectureAdapter implements TimetableListView<SLecture> {
         activityRef = new WeakReference<>(context);
         // The list starts on today's date. setDate replaces the date and reloads from the first
         // page.
-        currentDate = DateTimeUtils.dayFormatter.getTodayString();
+        currentDate = DateTimeUtils.dayFormatter.formatNow();
     }
 
     @Override

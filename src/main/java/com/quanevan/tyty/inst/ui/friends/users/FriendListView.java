@@ -90,11 +90,11 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
                 // Visibility is set in both branches, so a cell bound earlier in the other mode is
                 // corrected.
                 if (editMode)
-                    cell.deleteIcon.setVisibility(View.VISIBLE);
+                    cell.actionButton.setVisibility(View.VISIBLE);
                 else
-                    cell.deleteIcon.setVisibility(View.GONE);
+                    cell.actionButton.setVisibility(View.GONE);
 
-                cell.deleteIcon.setOnClickListener(new View.OnClickListener() {
+                cell.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         confirmDeleteFriend(user);
@@ -121,7 +121,7 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
                 // exception if there is one and from the response otherwise.
                 if (ErrorToaster.handleResult(getActivity(), userListResponse, e, g.c(R.string.message_tst_get_friend_data))) {
                     receiver.receiveArray(userListResponse.users, null);
-                    AppGlobals.runtimeConfig.userCache.saveUsers(userListResponse.users);
+                    AppGlobals.runtimeConfig.diskCache.cacheUsers(userListResponse.users);
                 } else
                     if (e != null)      // 异常
                         receiver.receiveArray(null, new ServiceResult(e));
@@ -160,7 +160,7 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
                         // A found user is offered only if they belong to the session's
                         // institution. Otherwise the same toast as for no user is shown.
                         if (AppGlobals.userSession.institution.id.equals(resp.user.instId))
-                            AddFriendDialog.showFor(getActivity(), resp.user);
+                            AddFriendDialog.showDialog(getActivity(), resp.user);
                         else
                             showToast(g.c(R.string.message_tst_this_user_does_not_exist));
                     } else {

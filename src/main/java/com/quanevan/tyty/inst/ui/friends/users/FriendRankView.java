@@ -226,7 +226,7 @@ public class FriendRankView extends LayoutSubview {
         final SheetMenuPresenter.SheetMenuBuilder menu = new SheetMenuPresenter.SheetMenuBuilder().setAnchor(getActivity(), dateSpinner);
         menu.setTitle(getTimeScopeTitle());
         // An offset of 5 is converted through the screen scale into pixels.
-        menu.setOffset(AppGlobals.runtimeConfig.screenScale.toPixels(5))
+        menu.setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5))
                 .addItem(split[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,8 +326,8 @@ public class FriendRankView extends LayoutSubview {
             setViewVisible(schoolRankBottom, true);
             setViewVisible(rankDateDesc, true);
             rankDateDesc.setText(String.format(g.c(R.string.description_zhi_enq_2s) ,
-                    DateTimeUtils.DateHelper.formatDate(start, "yyyy/MM/dd") ,
-                    DateTimeUtils.DateHelper.formatDate(end, "yyyy/MM/dd")));
+                    DateTimeUtils.dayFormatter.convertPattern(start, "yyyy/MM/dd") ,
+                    DateTimeUtils.dayFormatter.convertPattern(end, "yyyy/MM/dd")));
         }
         else{
             setViewVisible(schoolRankBottom, false);

@@ -166,7 +166,7 @@ public class FriendRankView2 extends LayoutSubview {
                             currentRankView.setDateRange(customDateRange[0], customDateRange[1]);
                         }
                         currentRankView.setTimeScope(timeScope);
-                        currentRankView.reload();
+                        currentRankView.reloadRank();
                         break;
                     case 2:
                         currentRankView = flowerRankView;
@@ -177,7 +177,7 @@ public class FriendRankView2 extends LayoutSubview {
                         if (timeScope == eTimeScope.custom) {
                             currentRankView.setDateRange(customDateRange[0], customDateRange[1]);
                         }
-                        currentRankView.reload();
+                        currentRankView.reloadRank();
                         break;
                     case 3:
                         currentRankView = thumbRankView;
@@ -188,7 +188,7 @@ public class FriendRankView2 extends LayoutSubview {
                         if (timeScope == eTimeScope.custom) {
                             currentRankView.setDateRange(customDateRange[0], customDateRange[1]);
                         }
-                        currentRankView.reload();
+                        currentRankView.reloadRank();
                         break;
                 }
             }
@@ -230,7 +230,7 @@ public class FriendRankView2 extends LayoutSubview {
                 updateDateDesc("", "");
                 eventTracker.logEvent(UiStrings.totalBoard);
                 currentRankView.setTimeScope(timeScope);
-                currentRankView.reload();
+                currentRankView.reloadRank();
                 // Leaving the custom scope drops the stored range so later tab switches do not
                 // reapply it.
                 clearCustomDateRange();
@@ -244,7 +244,7 @@ public class FriendRankView2 extends LayoutSubview {
                 buildDateMenu();
                 updateDateDesc("", "");
                 currentRankView.setTimeScope(timeScope);
-                currentRankView.reload();
+                currentRankView.reloadRank();
                 clearCustomDateRange();
             }
         }).addItem(dateRange[2], new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class FriendRankView2 extends LayoutSubview {
                 buildDateMenu();
                 updateDateDesc("", "");
                 currentRankView.setTimeScope(timeScope);
-                currentRankView.reload();
+                currentRankView.reloadRank();
                 clearCustomDateRange();
                 eventTracker.logEvent(UiStrings.lastMonth);
             }
@@ -267,7 +267,7 @@ public class FriendRankView2 extends LayoutSubview {
                 buildDateMenu();
                 updateDateDesc("", "");
                 currentRankView.setTimeScope(timeScope);
-                currentRankView.reload();
+                currentRankView.reloadRank();
                 clearCustomDateRange();
                 eventTracker.logEvent(UiStrings.thisWeek);
             }
@@ -279,7 +279,7 @@ public class FriendRankView2 extends LayoutSubview {
                 buildDateMenu();
                 updateDateDesc("", "");
                 currentRankView.setTimeScope(timeScope);
-                currentRankView.reload();
+                currentRankView.reloadRank();
             }
         });
         builder.addItem(dateRange[5], new View.OnClickListener() {
@@ -297,7 +297,7 @@ public class FriendRankView2 extends LayoutSubview {
                         dateMenu.setText(dateRange[5]);
                         buildDateMenu();
                         currentRankView.setTimeScope(timeScope);
-                        currentRankView.reload();
+                        currentRankView.reloadRank();
                         updateDateDesc(left, right);
                         setCustomDateRange(left, right);
                     }
@@ -326,8 +326,8 @@ public class FriendRankView2 extends LayoutSubview {
             dateDesc.setVisibility(View.GONE);
         } else {
             dateDesc.setVisibility(View.VISIBLE);
-            dateDesc.setText(String.format(g.c(R.string.description_zhi_enq_2s), DateTimeUtils.instance.formatDate(left, "yyyy/MM/dd"),
-                    DateTimeUtils.instance.formatDate(right, "yyyy/MM/dd")));
+            dateDesc.setText(String.format(g.c(R.string.description_zhi_enq_2s), DateTimeUtils.dayFormatter.convertPattern(left, "yyyy/MM/dd"),
+                    DateTimeUtils.dayFormatter.convertPattern(right, "yyyy/MM/dd")));
         }
     }
 

@@ -61,7 +61,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
         // applied.
         userGrid.loadNextPage();
         ViewUtils.applyTypefaceRecursive(getActivity(), ptrGrid);
-        userGrid.setCellListener(new ItemClickListener() {
+        userGrid.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int index, Object o) {
                 return onUserClick(index, (SUser) o);
@@ -73,7 +73,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
             }
         });
 
-        userGrid.setAdapter(new ItemCellAction<SUser, UserGridCell>() {
+        userGrid.setCellListener(new ItemCellAction<SUser, UserGridCell>() {
             @Override
             public void apply(int index, SUser model, UserGridCell cell) {
                 cell.updateRole(model, 0);
@@ -119,7 +119,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
             public void onFinish(UserListResponse result, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), result, e, g.c(R.string.message_tst_search_user))) {
                     // Found users go into the shared user cache before the grid sees them.
-                    if (result.users != null) AppGlobals.runtimeConfig.userCache.addUsers(result.users);
+                    if (result.users != null) AppGlobals.runtimeConfig.diskCache.cacheUsers(result.users);
                     receiver.receiveArray(result.users, null);
                 }else{
                     receiver.receiveArray(null, new ServiceResult(result, e));

@@ -174,7 +174,7 @@ public class SearchUserFragment extends TabFragment implements DataRequester<SUs
         viewHolder.usersGrid = (PullToRefreshGridView) ViewUtils.findView(root, R.id.users_grid);
         viewHolder.userListView = (ListView) ViewUtils.findView(root, R.id.search_user_listview);
 
-        ViewUtils.applyTypefaces(getActivity(), new View[]{viewHolder.searchEt, viewHolder.searchBtn});
+        ViewUtils.applyTypefaceToViews(getActivity(), new View[]{viewHolder.searchEt, viewHolder.searchBtn});
     }
 
     class SearchViewHolder

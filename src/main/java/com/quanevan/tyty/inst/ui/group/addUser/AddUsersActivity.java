@@ -188,7 +188,7 @@ public class AddUsersActivity extends SimpleBaseActivity {
         loadingDialog.show();
         // Both branches send the same query. When extended queries are supported, four extra null
         // filter arguments are passed.
-        if (AppGlobals.userSession.supportsExtendedQuery()) {
+        if (AppGlobals.userSession.hasInstitution()) {
             Services.socialService.queryGroupUsers(AppGlobals.userSession.institution.groupId, isAddingTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers, fromIndex, toIndex, null, null, null, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onFinish(UserListResponse data, Exception e) {
@@ -241,7 +241,7 @@ public class AddUsersActivity extends SimpleBaseActivity {
                     users.addAll(data.users);
 
                     // 把users存储到userManager中
-                    AppGlobals.runtimeConfig.userManager.storeUsers(data.users);
+                    AppGlobals.runtimeConfig.diskCache.cacheUsers(data.users);
                 }
                 if (adapter == null) {
                     // 设置adapterItem的数据

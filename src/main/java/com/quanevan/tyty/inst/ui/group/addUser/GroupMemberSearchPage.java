@@ -62,7 +62,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         if(groupId == null)
         	return;
 
-        SwitchButtonHeader header = new SwitchButtonHeader(this.context ,
+        SwitchButtonHeader header = new SwitchButtonHeader(this.activity ,
 				g.c(R.string.title_tjxy));
         setHeaderLayout(header);
         this.searchButton = header.addButton(R.string.button_s_suo, R.dimen.spinner_2_length_w);
@@ -125,7 +125,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
     private void loadMembers(int index, int count, String keyword, final ArrayReceiver<SUser> receiver) {
         // Branch schools use the filtered query with its extra filters left null. Both paths
         // handle the response the same way.
-        if(AppGlobals.userSession.isBranchSchool()){
+        if(!AppGlobals.userSession.profile.isSingleCampuse()){
             Services.ClassApi.queryGroupUsersFiltered(AppGlobals.userSession.institution.groupId,
                     eGroupQueryType.groupMember, index, count, keyword, null, null, null, new ResponseCallback() {
                 @Override
@@ -172,7 +172,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
     @Override
     public void updateSelection(View v, boolean selected) {}
     @Override
-    public void bindItemView(int index, View view, SUser data) {
+    public void bindView(int index, View view, SUser data) {
         if (view.getTag() instanceof UserGridCell) {
             UserGridCell cell = (UserGridCell) view.getTag();
 

@@ -36,7 +36,7 @@ public class GroupStudentAdder {
             @Override
             public void onClick(View v) {
                 // The server call starts only after the user presses confirm.
-                Services.ClassApi.addGroupMember(groupId, user.userId,
+                Services.socialMemberService.addUserToClass(groupId, user.userId,
                         new ResponseCallback() {
                     @Override
                     public void onFinish(Object data, Exception e) {

@@ -140,7 +140,7 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
 
 
     @Override
-    public void bindItemView(int index, View view, SUser data) {
+    public void bindView(int index, View view, SUser data) {
         if(view.getTag() instanceof UserGridCell){
             UserGridCell cell = (UserGridCell) view.getTag();
             cell.bindUserWithAge(index, data, false);
@@ -157,7 +157,7 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
         // A null or empty groupId falls back to the brand group in session.
         String groupId = (!TextUtils.isEmpty(this.groupId)) ? this.groupId : AppGlobals.userSession.institution.groupId;
         Services.socialMemberService.getGroupUsersByDuration(groupId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null,
-                AppGlobals.userSession.isBranchSchool(), null, keyword, index, count, new ResponseCallback() {
+                !AppGlobals.userSession.profile.isSingleCampuse(), null, keyword, index, count, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {
                 handleResponse((UserListResponse) data, e);

@@ -68,7 +68,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
         filterButton = switchButtonHeader.addButton(R.string.button_s_suo, R.dimen.spinner_2_length_w);
 
         PullToRefreshGridView memberView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        setDefaultBackground((View) getContentView());
+        setDefaultBackground((View) getListContainer());
         listLoader = new PullListController<>(getActivity(), this, this, memberView, 20);
         listLoader.loadNextPage();
 
@@ -111,7 +111,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
         }
         // Same query in both branches. When extended queries are supported, four extra null
         // arguments are passed.
-        if (AppGlobals.userSession.supportsExtendedQuery()) {
+        if (AppGlobals.userSession.hasInstitution()) {
             Services.socialService.queryGroupUsers(AppGlobals.userSession.institution.groupId,
                     eGroupQueryType.notInClassUsers, startNumber, count, usernameFilter, null, null, null, new ResponseCallback<UserListResponse>() {
 
@@ -148,7 +148,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
     @Override
     public View createView2(ViewGroup viewGroup) {
 
-        return UserGridCell.createView(getContext(), viewGroup);
+        return UserGridCell.createView(getInflater(), viewGroup);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class BookShareContent implements ExtendedContentHandler {
         SelectBookActivity.Parameter selectParamter = new SelectBookActivity.Parameter(false, false, true, false, true, false, AppGlobals.subjectConfig.hasDubbing()
                 , AppGlobals.subjectConfig.hasPublicContent(), true, false);
         // Own dubbing is offered only when both the account and the subject allow it.
-        selectParamter.hasSelfDubbing = AppGlobals.userSession.account.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
+        selectParamter.hasSelfDubbing = AppGlobals.userSession.institution.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
         selectParamter.hasNGbook = false;
         selectParamter.isShowChimpionWithTaskType = false;
         selectParamter.isShowHashulalaWithTaskType = false;

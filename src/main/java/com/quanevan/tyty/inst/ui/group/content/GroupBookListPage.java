@@ -103,7 +103,7 @@ public class GroupBookListPage extends RightBaseView implements ListCellCallback
         }
 
         // Requests go through onRequesterData 20 items at a time, for example start 0 then 20.
-        gridPager = new PullListController<SShare, GridView>(baseActivity, this, refreshGrid, 20);
+        gridPager = new PullListController<SShare, GridView>(activity, this, refreshGrid, 20);
 
         logger = UmengEventLogger.create(getActivity());
         logger.logEvent(UiStrings.textbook);
@@ -187,7 +187,7 @@ public class GroupBookListPage extends RightBaseView implements ListCellCallback
                     // empty list. On failure it gets null data plus a ServiceResult built from the
                     // exception.
                     void _onPapersResponse(PapersResponse response, Exception e) {
-                        if (ErrorToaster.handleResult(baseActivity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
+                        if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
                             List<SShare> data = new ArrayList<SShare>();
                             if (response.papers != null && response.papers.size() > 0) {
                                 for (Paper paper : response.papers) {

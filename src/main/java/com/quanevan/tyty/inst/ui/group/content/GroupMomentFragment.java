@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.group.content;
 
+import android.widget.ListView;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -85,7 +86,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
         // 20 is the page size that each onRequesterData call receives as pageSize.
-        listLoader = new PullListController<Moment>(getActivity(), this, this, listView, 20);
+        listLoader = new PullListController<Moment, ListView>(getActivity(), this, this, listView, 20);
         listView.getRefreshableView().setVerticalScrollBarEnabled(false);
         // ColorDrawable(0) is fully transparent, so pressed rows show no highlight.
         listView.getRefreshableView().setSelector(new ColorDrawable(0));
@@ -94,7 +95,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         // page already shows the right one. School moments split admins and managers from everyone
         // else; class moments split teachers from everyone else.
         if (momentType == eMomentType.inst_moment) {
-            listLoader.showMessage(R.drawable.ls_default_notice_icon, g.c((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) ? R.string.nodata_message_tea_no_inst_moment_work_yet : R.string.nodata_message_student_no_inst_moment_work_yet), "");
+            listLoader.showMessage(R.drawable.ls_default_notice_icon, g.c((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) ? R.string.nodata_message_tea_no_inst_moment_work_yet : R.string.nodata_message_student_no_inst_moment_work_yet), "");
         } else {
             if (!AppGlobals.userSession.isTeacher()) {
                 listLoader.showMessage(R.drawable.ls_default_comments_icon, g.c(R.string.nodata_message_student_no_class_moment_work_yet), "");
@@ -103,7 +104,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
             }
         }
         listLoader.loadNextPage();
-        listLoader.setOnItemClickListener(new ItemClickListener() {
+        listLoader.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int idx, Object item) {
                 openMomentDetail((Moment) item);
@@ -122,7 +123,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
                     if (ErrorToaster.handleResultSilently(getActivity(), response, e)) {
                         // The school-moment dot is cleared only after a successful fetch, and on
                         // every successful page, not just the first.
-                        AppGlobals.runtimeConfig.messageCenter.dotManager.clearDot(eDotType.inst_moment);
+                        AppGlobals.runtimeConfig.imageLoader.messages.clearType(eDotType.inst_moment);
                         receiver.receiveArray(response.moments, null);
 
                     } else {
@@ -303,7 +304,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
      * listed.
      */
     public void openPublish() {
-        PublishContentActivity.launch(getActivity().getResultDispatcher(), groupId, targetType, momentType, new ActivityResultDispatcher.ResultCallback() {
+        PublishContentActivity.startForGroup(getActivity().getResultDispatcher(), groupId, targetType, momentType, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int requestCode, Intent data) {
                 listLoader.refreshFromStart();
@@ -318,13 +319,13 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         // The format string takes two string arguments in this order: institution title, then
         // poster display name.
         String content = String.format(g.c(momentType == eMomentType.class_moment ? R.string.description_inst_someone_sends_class_moment_enq_2s : R.string.description_inst_someone_sends_inst_moment_enq_2s), AppGlobals.userSession.institution.title, UserNameHelper.getDisplayName(moment.user));
-        ShareHelper.shareMomentText(getActivity(), moment.id, content, title);
+        ShareHelper.shareMoment(getActivity(), moment.id, content, title);
 
     }
 
     private void openMomentDetail(Moment moment) {
         if (AppGlobals.isModeCode17()) {
-            ToastUtils.showShortToastRes(getActivity(), g.c(R.string.message_tst_your_device_not_support_this_function));
+            ToastUtils.showShortToast(getActivity(), g.c(R.string.message_tst_your_device_not_support_this_function));
             return;
         }
         ActivityResultDispatcher dispatcher = getActivity().getResultDispatcher();

@@ -62,7 +62,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
     public PullListController<SShare, GridView> gridPager;
     private UmengEventLogger logger;
     private boolean selecting;
-    private ContentRefreshListener listener;
+    private com.quanevan.tyty.inst.ui.group.content.Refreshable listener;
     private IndexViewAttacher sectionHelper;
     public PhotoWithActionCell.eActionType actionType;
     private CommonDialog2 dialog;
@@ -129,7 +129,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
             gridView.setNumColumns(5);
         }
 
-        gridPager = new PullListController<>(baseActivity, this, refreshGrid, 20);
+        gridPager = new PullListController<>(activity, this, refreshGrid, 20);
 
         sectionHelper = new IndexViewAttacher();
 
@@ -352,7 +352,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
                             }
 
                             void _onSharesResponse(SharesResponse response, Exception e) {
-                                if (ErrorToaster.handleResult(baseActivity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
+                                if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
                                     arrayReceiver.receiveArray(response.shares, null);
                                 } else {
                                     arrayReceiver.receiveArray(null, new ServiceResult(response, e));
@@ -368,7 +368,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
                             }
 
                             void _onPapersResponse(PapersResponse response, Exception e) {
-                                if (ErrorToaster.handleResult(baseActivity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
+                                if (ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_course))) {
                                     List<SShare> data = new ArrayList<SShare>();
                                     if (response.papers != null && response.papers.size() > 0) {
                                         for (Paper paper : response.papers) {
@@ -424,7 +424,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
                 // without a new request.
                 if (success){
                     addedShareIds.add(share.getID());
-                    gridPager.notifyDataSetChanged();
+                    gridPager.refresh();
                 }
             }
         });
@@ -453,7 +453,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
         return new Refreshable<SShare>() {
             @Override
             public void refresh() {
-                gridPager.notifyDataSetChanged();
+                gridPager.refresh();
             }
         };
     }
@@ -489,12 +489,12 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
         // Toggling the active mode returns to none. Toggling the other mode switches straight to
         // it.
         actionType = actionType == eActionType.delete ? eActionType.none : eActionType.delete;
-        gridPager.notifyDataSetChanged();
+        gridPager.refresh();
     }
 
     public void toggleAddMode() {
         actionType = actionType == eActionType.add ? eActionType.none : eActionType.add;
-        gridPager.notifyDataSetChanged();
+        gridPager.refresh();
     }
 
     public void resetActionMode() {
@@ -507,7 +507,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
         actionType = eActionType.none;
 
         if (gridPager != null)
-            gridPager.notifyDataSetChanged();
+            gridPager.refresh();
     }
 
 
@@ -546,7 +546,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
         super.release();
     }
 
-    public void setListener(ContentRefreshListener listener) {
+    public void setListener(com.quanevan.tyty.inst.ui.group.content.Refreshable listener) {
         this.listener = listener;
     }
 

@@ -75,12 +75,12 @@ public class LessonContentHandler implements ContentHandler {
         // 重新设置等比例宽高
         if (b_2.a()) {
             RelativeLayout.LayoutParams layoutParams = new AutoRelativeLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(75), AppGlobals.runtimeConfig.screenLayout.scaleX(50));
-            if (sharedMediaCell.rootLayout.getContext() instanceof SplitActivityBase) {
+            if (sharedMediaCell.tagView.getContext() instanceof SplitActivityBase) {
                 layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(8), 0, 0, 0);
             } else {
                 layoutParams.setMargins(AppGlobals.runtimeConfig.screenLayout.scaleX(5), 0, 0, 0);
             }
-            sharedMediaCell.rootLayout.setLayoutParams(layoutParams);
+            sharedMediaCell.tagView.setLayoutParams(layoutParams);
         }
 
         // 是否显示编辑操作
@@ -90,9 +90,9 @@ public class LessonContentHandler implements ContentHandler {
             sharedMediaCell.moreIcon.setVisibility(View.GONE);
         }
 
-        g.a((View) sharedMediaCell.rootLayout, tagDrawable);
+        g.a((View) sharedMediaCell.tagView, tagDrawable);
         // A tag drawable of 0 hides the tag area, unless the share is a folder.
-        sharedMediaCell.rootLayout.setVisibility(shareInfo.isFolder() || tagDrawable != 0 ? View.VISIBLE : View.GONE);
+        sharedMediaCell.tagView.setVisibility(shareInfo.isFolder() || tagDrawable != 0 ? View.VISIBLE : View.GONE);
 
         if (shareInfo.isFolder()) {
             AppGlobals.contentObserver.showOriginalPlain(shareInfo.snapshotUrl, sharedMediaCell.imageView);

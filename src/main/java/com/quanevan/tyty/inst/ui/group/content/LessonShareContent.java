@@ -98,7 +98,7 @@ public class LessonShareContent implements ExtendedContentHandler {
         // These are lesson picker settings. Compared with the book tab, the second flag is true,
         // one argument fewer is passed, and startSelect below gets false as its last flag.
         SelectBookActivity.Parameter selectParamter = new SelectBookActivity.Parameter(false, true, true, false, true, false, AppGlobals.subjectConfig.hasDubbing(), AppGlobals.subjectConfig.hasPublicContent, true);
-        selectParamter.hasSelfDubbing = AppGlobals.userSession.account.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
+        selectParamter.hasSelfDubbing = AppGlobals.userSession.institution.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
         selectParamter.hasNGbook = false;
         selectParamter.isShowChimpionWithTaskType = false;
         selectParamter.isShowHashulalaWithTaskType = false;

@@ -96,7 +96,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
 
     private void updateButtonStates() {
         // Batch and sort follow the management check alone. Add also needs isShareBooksEnabled().
-        if (AppGlobals.userSession.canManageContent()) {
+        if (AppGlobals.userSession.isCourseManager()) {
             setViewVisible(batchButton, true);
             setViewVisible(addButton, SubjectModelFactory.isShareBooksEnabled());
             setViewVisible(sortButton, true);
@@ -342,7 +342,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                     musicSubview.setDisplayMode(mode);
                     break;
                 case 1:
-                    courseSubview.setDisplayMode(mode);
+                    courseSubview.setViewMode(mode);
                     break;
                 case 2:
                     if (mode == 1) {
@@ -356,7 +356,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
             if (parameter.mShowMusicTab) {
                 musicSubview.setDisplayMode(mode);
             } else {
-                courseSubview.setDisplayMode(mode);
+                courseSubview.setViewMode(mode);
             }
         }
     }
@@ -367,12 +367,12 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
     private void applyFullScreen(boolean isFullScreen) {
         if (parameter.mShowMusicTab && parameter.mShowCourseTab) {
             musicSubview.setMyUploadMode(isFullScreen);
-            courseSubview.setMyUploadMode(isFullScreen);
+            courseSubview.setShowMyUpload(isFullScreen);
         } else if (parameter.mShowMusicTab || parameter.mShowCourseTab) {
             if (parameter.mShowMusicTab) {
                 musicSubview.setMyUploadMode(isFullScreen);
             } else {
-                courseSubview.setMyUploadMode(isFullScreen);
+                courseSubview.setShowMyUpload(isFullScreen);
             }
         }
     }
@@ -386,13 +386,13 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                 case 0:
                     return musicSubview.getDisplayMode();
                 case 1:
-                    return courseSubview.getDisplayMode();
+                    return courseSubview.getViewMode();
             }
         } else if (parameter.mShowMusicTab || parameter.mShowCourseTab) {
             if (parameter.mShowMusicTab) {
                 return musicSubview.getDisplayMode();
             } else {
-                return courseSubview.getDisplayMode();
+                return courseSubview.getViewMode();
             }
         }
         return 0;
@@ -452,14 +452,14 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                     musicSubview.onConfirmSelect();
                     break;
                 case 1:
-                    courseSubview.onConfirmSelect();
+                    courseSubview.submitSelection();
                     break;
             }
         } else if (parameter.mShowMusicTab || parameter.mShowCourseTab) {
             if (parameter.mShowMusicTab) {
                 musicSubview.onConfirmSelect();
             } else {
-                courseSubview.onConfirmSelect();
+                courseSubview.submitSelection();
             }
         }
     }

@@ -168,7 +168,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
     }
 
     private void loadTodayDate() {
-        todayDate = DateTimeUtils.DateHelper.getTodayDate();
+        todayDate = DateTimeUtils.dayFormatter.formatNow();
     }
 
 
@@ -189,12 +189,12 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
                     boolean hasUrgeWorkcellRecord = false;
                     // A null or empty urge date means no urge. A date of today or later counts as
                     // an active urge.
-                    if (ret.urgeWorkcellDate != null && !TextUtils.isEmpty(ret.urgeWorkcellDate) && !DateTimeUtils.DateHelper.isBeforeToday(ret.urgeWorkcellDate)) {
+                    if (ret.urgeWorkcellDate != null && !TextUtils.isEmpty(ret.urgeWorkcellDate) && !DateTimeUtils.dayFormatter.isBeforeToday(ret.urgeWorkcellDate)) {
                         hasUrgeWorkcellRecord = true;
                     }
                     // The plan counts as running until its end date has passed; the end date
                     // itself still counts.
-                    boolean isDoing = !DateTimeUtils.DateHelper.isBeforeToday(dataItem.endDate);
+                    boolean isDoing = !DateTimeUtils.dayFormatter.isBeforeToday(dataItem.endDate);
                     statusListener.onStatusChanged(hasUrgeWorkcellRecord, isDoing);
                     List<AssignmentSummary> assignmentSummaries = new ArrayList<>();
                     if (ret.assignments != null) {
@@ -320,7 +320,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
             public void handleResponse(AssignmentsResponse ret, Exception e) {
                 if (ErrorToaster.handleResultInActivity(ret, e, g.c(R.string.description_hqsj))) {
                     boolean hasUrgeWorkcellRecord = false;
-                    if (ret.urgeWorkcellDate != null && !TextUtils.isEmpty(ret.urgeWorkcellDate) && !DateTimeUtils.DateHelper.isBeforeToday(ret.urgeWorkcellDate)) {
+                    if (ret.urgeWorkcellDate != null && !TextUtils.isEmpty(ret.urgeWorkcellDate) && !DateTimeUtils.dayFormatter.isBeforeToday(ret.urgeWorkcellDate)) {
                         hasUrgeWorkcellRecord = true;
                     }
 

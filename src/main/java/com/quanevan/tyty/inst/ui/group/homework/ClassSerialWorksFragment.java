@@ -151,13 +151,13 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
         });
 
         // The "last" button steps the calendar back a week: showNextDate calls showPreviousWeek.
-        findView(R.id.last_serial_works).setOnClickListener(new View.OnClickListener() {
+        ((View) findView(R.id.last_serial_works)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showNextDate();
             }
         });
-        findView(R.id.next_serial_works).setOnClickListener(new View.OnClickListener() {
+        ((View) findView(R.id.next_serial_works)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showPreviousDate();
@@ -220,7 +220,7 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
             cell.detailContainer.setVisibility(View.GONE);
 
             // The rank is written after binding so the row shows this fragment's counter.
-            cell.bindHomework(-1, myEntry, false);
+            cell.bind(-1, myEntry, false);
             cell.orderView.setText(String.valueOf(myEntry.rank));
         }
     }

@@ -190,7 +190,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
 
             // taskType的点击监听和刷新
         }, delegate = new TaskTypeDelegate(), -1);
-        taskCategoryAdapter.enableDrag(new RecyclerAdapterBase.OnItemClickListener<TaskTypeViewHolder, eTaskType>() {
+        taskCategoryAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<eTaskType, TaskTypeViewHolder>() {
 
             @Override
             public void onItemClick(TaskTypeViewHolder holder, int position, eTaskType data) {
@@ -216,8 +216,8 @@ public class CreateCardByHandActivity extends BaseActivity implements
         findView(R.id.lessonlist_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppGlobals.runtimeConfig.appSettings.postEvent(34, (Object) null);
-                AppGlobals.runtimeConfig.appSettings.postEvent(49, (Object) null);
+                AppGlobals.runtimeConfig.httpClient.send(34, (Object) null);
+                AppGlobals.runtimeConfig.httpClient.send(49, (Object) null);
                 finish();
             }
         });
@@ -312,7 +312,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
             public void onConfirm(String name) {
                 //　更新作业本资料
                 dialog.dismiss();
-                AppGlobals.runtimeConfig.appSettings.postEvent(34, (Object) null);
+                AppGlobals.runtimeConfig.httpClient.send(34, (Object) null);
                 saveWorkcellInfo(name, dialog.getDescription(), dialog.getRule());
             }
 
@@ -337,8 +337,8 @@ public class CreateCardByHandActivity extends BaseActivity implements
             @Override
             public void onFinish(WorkcellResponse t, Exception error) {
                 if (ErrorToaster.handleResult(getSelf(), t, error, SkinResourcesUtils.getString(R.string.message_tst_modify), false)) {
-                    AppGlobals.runtimeConfig.appSettings.postEvent(34, (Object) null);
-                    AppGlobals.runtimeConfig.appSettings.postEvent(49, (Object) null);
+                    AppGlobals.runtimeConfig.httpClient.send(34, (Object) null);
+                    AppGlobals.runtimeConfig.httpClient.send(49, (Object) null);
                     finish();
                 }
             }
@@ -349,13 +349,13 @@ public class CreateCardByHandActivity extends BaseActivity implements
     protected void clearResources() {
         super.clearResources();
 
-        AppGlobals.runtimeConfig.appSettings.postEvent(34, (Object) null);
+        AppGlobals.runtimeConfig.httpClient.send(34, (Object) null);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        AppGlobals.runtimeConfig.appSettings.postEvent(34, (Object) null);
-        AppGlobals.runtimeConfig.appSettings.postEvent(49, (Object) null);
+        AppGlobals.runtimeConfig.httpClient.send(34, (Object) null);
+        AppGlobals.runtimeConfig.httpClient.send(49, (Object) null);
         finish();
         return true;
     }

@@ -187,7 +187,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                     }
                 });
 
-                Services.recommendService.getAiAutoRecSwitch(AppGlobals.userSession.profile.userId,
+                Services.recommendService.switchStatus(AppGlobals.userSession.profile.userId,
                         AppGlobals.userSession.profile.instId, AppGlobals.appState.userConfig.serverIdUser,
                         groupInfo.id, new ResponseCallback<SwitchResponse>() {
                             @Override
@@ -436,7 +436,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         menuBuilder.addItem(g.c(R.string.button_xgmc), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DateTimeUtils.instance.isExpired(share.endDate)) {
+                if (DateTimeUtils.dayFormatter.isBeforeToday(share.endDate)) {
                     activity.showLongToast(g.c(R.string.messgae_tst_task_end_cannot_operation));
                     return;
                 }
@@ -445,7 +445,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
             }
         });
 
-        if (!DateTimeUtils.instance.isExpired(share.endDate)) {
+        if (!DateTimeUtils.dayFormatter.isBeforeToday(share.endDate)) {
             menuBuilder.addItem(g.c(R.string.button_xgsj), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -530,9 +530,9 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
             case plan:
                 final String subTitle = g.c(R.string.description_xgzysjw_sub) + "  ";
                 PlanDateEditDialog planDialog = new PlanDateEditDialog(getActivity());
-                planDialog.showDateDialog(title, subTitle, share.title, false, share.startDate, share.endDate, new DateConfirmListener() {
+                planDialog.showEdit(title, share.title, subTitle, false, share.startDate, share.endDate, new DateConfirmListener() {
                     @Override
-                    public void onConfirm(String name, String startDateStr, String endDateStr) {
+                    public void onDateConfirmed(String name, String startDateStr, String endDateStr) {
                         updateDates(share, startDateStr, endDateStr);
                     }
                 });
@@ -543,9 +543,9 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                     public void onFinish(Object data) {
                         Integer days = (Integer) data;
                         TaskScheduleHelper taskHelper = new TaskScheduleHelper(getActivity());
-                        taskHelper.showDateDialog(title, share.title, false, days, share.startDate, share.endDate, new DateConfirmListener() {
+                        taskHelper.showEdit(title, share.title, false, days, share.startDate, share.endDate, new DateConfirmListener() {
                             @Override
-                            public void onConfirm(String name, String startDateStr, String endDateStr) {
+                            public void onDateConfirmed(String name, String startDateStr, String endDateStr) {
                                 updateDates(share, startDateStr, endDateStr);
                             }
                         });
@@ -714,9 +714,9 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
     public boolean canManage() {
         return groupInfo.amIAdmin()
                 || groupInfo.amITeacher()
-                || AppGlobals.userSession.isInstAdmin()
-                || AppGlobals.userSession.isSchoolMaster()
-                || AppGlobals.userSession.isAssistant();
+                || AppGlobals.userSession.isGroupAdmin()
+                || AppGlobals.userSession.isSystemAdmin()
+                || AppGlobals.userSession.isTeacher();
     }
 
     /**
@@ -729,7 +729,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
         final String pageTitle = g.c(R.string.message_tst_homework_preview);
         Services.socialNoticeService.getGroupAssignments(groupInfo.id,
-                DateTimeUtils.instance.today(), new ResponseCallback<AssignmentsResponse>() {
+                DateTimeUtils.dayFormatter.formatNow(), new ResponseCallback<AssignmentsResponse>() {
                     @Override
                     public void onFinish(AssignmentsResponse r, Exception e) {
                         DailyTask dailyTask = new DailyTask();

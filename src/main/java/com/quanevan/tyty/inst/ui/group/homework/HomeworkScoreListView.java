@@ -56,7 +56,7 @@ public class HomeworkScoreListView extends LayoutSubview implements DataRequeste
     @Override
     protected void initViews() {
         listView = findView(R.id.check_workcell_listView);
-        listView.setDividerHeight(b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        listView.getRefreshableView().setDividerHeight(b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         listLoader = new PullCellListController<>(activity, this, EvaluationScoreCell.getCreator(), listView, 20);
         listLoader.setCellListener(new ItemCellAction<SEvaluationScore, EvaluationScoreCell>() {

@@ -52,9 +52,9 @@ public class ClassListLoader implements GroupListSource {
     public void loadGroups(int skip, int limit, String search, final ArrayReceiver<SGroupInfo> receiver) {
         // Admins search all institution classes, head teachers search only their own groups, and
         // other roles list their own groups without using the search text.
-        if (AppGlobals.userSession.currentMember.role == eGroupRole.groupAdmin ||
-                AppGlobals.userSession.hasAdminRights()) {
-            Services.socialMemberService.searchInstClasses(skip, limit, search, new ResponseCallback<GroupsResponse>() {
+        if (AppGlobals.userSession.profile.role == eGroupRole.groupAdmin ||
+                AppGlobals.userSession.isGroupAdmin()) {
+            Services.socialMemberService.getInstitutionClasses(skip, limit, search, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onFinish(GroupsResponse response, Exception ex) {
                     if (ErrorToaster.handleResult(activity, response, ex, g.c(R.string.message_tst_get_classes))) {
@@ -64,7 +64,7 @@ public class ClassListLoader implements GroupListSource {
                     }
                 }
             });
-        } else if (AppGlobals.userSession.currentMember.role == eGroupRole.groupHeadTeacher) {
+        } else if (AppGlobals.userSession.profile.role == eGroupRole.groupHeadTeacher) {
             Services.socialMemberService.getMyGroups(getGroupType(), skip, limit, search, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onFinish(GroupsResponse response, Exception ex) {

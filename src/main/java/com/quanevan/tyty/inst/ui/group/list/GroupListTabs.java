@@ -37,8 +37,8 @@ public class GroupListTabs extends TabPage {
 
 
     @Override
-    public void initTabs() {
-        searchButton = addTitleButton(R.string.button_s_suo);
+    public void initContent() {
+        searchButton = addButton(R.string.button_s_suo);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,7 +53,7 @@ public class GroupListTabs extends TabPage {
         currentView = myGroupsView;
 
         //无全部班级权限时只显示我的班级
-        if (!AppGlobals.userSession.canViewAllClasses() && !AppGlobals.userSession.canManageAllClasses()) {
+        if (!AppGlobals.userSession.isCourseManager() && !AppGlobals.userSession.isCourseManager()) {
             // Without either class permission only the "my" tab is added and no tab listener is
             // set. currentView then stays myGroupsView and allGroupsView stays null.
             addTab(g.c(R.string.title_wdbj), myGroupsView);
@@ -79,13 +79,13 @@ public class GroupListTabs extends TabPage {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
     }
 
     @Override
-    public void onDataReady(boolean becomeVisible) {
-        super.onDataReady(becomeVisible);
+    public void onVisibilityChanged(boolean becomeVisible) {
+        super.onVisibilityChanged(becomeVisible);
         // Null until initTabs has run.
         if (currentView != null) {
             currentView.clearFilter();

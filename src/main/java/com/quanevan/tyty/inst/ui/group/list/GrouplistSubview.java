@@ -97,9 +97,9 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
 
         // The empty-list message depends on role. Campus admins, and other roles on the "all"
         // list, get no message.
-        if (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager()){
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isCourseManager()){
             listAdapter.showMessage(R.drawable.ls_default_class_icon, g.c(R.string.nodata_message_header_you_have_not_joined_class_yet), "");
-        }else if (classType == eClassType.myself && !AppGlobals.userSession.isCampusAdmin()){
+        }else if (classType == eClassType.myself && !AppGlobals.userSession.isAdminLevelOne()){
             listAdapter.showMessage(R.drawable.ls_default_class_icon, g.c(R.string.nodata_message_header_have_not_joined_class_contact_admin), "");
         }
 
@@ -161,8 +161,8 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
         // array plus the error.
         if (classType == eClassType.all) {
 
-            if (AppGlobals.userSession.isCampusAdmin()){
-                Services.socialMemberService.getAllGroupsForCampus(index, count, searchKeyword, new ResponseCallback<GroupsResponse>(){
+            if (AppGlobals.userSession.isAdminLevelOne()){
+                Services.socialMemberService.getBranchCampusClasses(index, count, searchKeyword, new ResponseCallback<GroupsResponse>(){
                     @Override
                     public void onFinish(GroupsResponse response, Exception e) {
                         if (ErrorToaster.handleResult(getActivity(), response, e,g.c(R.string.message_tst_get_classes))) {
@@ -173,7 +173,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                     }
                 });
             }else{
-                Services.socialMemberService.getMyGroups(index, count, searchKeyword, new ResponseCallback<GroupsResponse>() {
+                Services.socialMemberService.getMyGroups(eGroupType.inst_class, index, count, searchKeyword, new ResponseCallback<GroupsResponse>() {
                     @Override
                     public void onFinish(GroupsResponse response, Exception e) {
                         if (ErrorToaster.handleResult(getActivity(), response, e,g.c(R.string.message_tst_get_classes))) {
@@ -214,7 +214,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
             selectMediaHelper.hideIndexView(convertView);
         }
 
-        cell.sendIcon.setVisibility(showSendIcon ? View.VISIBLE : View.GONE);
+        cell.actionButton.setVisibility(showSendIcon ? View.VISIBLE : View.GONE);
         if (showSendIcon) {
             // Each bound cell scans the whole selection, comparing groups by id.
             List<SGroupInfo> list = classSelectListener.getSelectedGroups();
@@ -225,15 +225,15 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                 }
             }
 
-            g.a(cell.sendIcon, isSelect?R.drawable.ls_icon_send:R.drawable.ls_icon_send_n);
+            g.a(cell.actionButton, isSelect?R.drawable.ls_icon_send:R.drawable.ls_icon_send_n);
         }
         // The red dot is reset first so a recycled cell does not keep the previous group's
         // reminder.
         if (showChatStatus) {
-            AppGlobals.runtimeConfig.reminderManager.resetView(cell.redDot);
-            AppGlobals.runtimeConfig.reminderManager.chatReminder.bindView(cell.redDot,
+            AppGlobals.runtimeConfig.imageLoader.manager.unbindView(cell.redDot, null);
+            AppGlobals.runtimeConfig.imageLoader.chats.bindView(cell.redDot,
                     ((SGroupInfo) itemObject).hxGroupId, false, true);
-            AppGlobals.runtimeConfig.reminderManager.groupReminder.bindView(cell.redDot, ((SGroupInfo) itemObject).id, false);
+            AppGlobals.runtimeConfig.imageLoader.classChats.bindViewVisible(cell.redDot, ((SGroupInfo) itemObject).id, false);
         }
     }
 
@@ -265,7 +265,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
     }
 
     public void refreshList() {
-        listAdapter.notifyDataChanged();
+        listAdapter.refresh();
     }
 
     /**
@@ -282,7 +282,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                 }
 
                 String instcode = AppGlobals.getInstitutionCode();
-                if (AppGlobals.userSession.isCampusAdmin()){
+                if (AppGlobals.userSession.isAdminLevelOne()){
                     // The current number is sent as the old position and the typed value as the
                     // new one.
                     Services.socialMemberService.sortCampusGroups(instcode, String.valueOf(sortNumber), inputString, new ResponseCallback<BaseResponse>() {
@@ -298,7 +298,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                         }
                     });
                 }else{
-                    Services.socialMemberService.sortGroup(instcode, String.valueOf(sortNumber), inputString, new ResponseCallback<BaseResponse>() {
+                    Services.socialMemberService.sortInstGroups(instcode, String.valueOf(sortNumber), inputString, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.description_bjpx))) {
@@ -350,7 +350,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                             info.title = notifyInfo.title;
                         }
                     }
-                    listAdapter.notifyDataChanged();
+                    listAdapter.refresh();
                 }
             }
         });
@@ -373,7 +373,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                             break;
                         }
                     }
-                    listAdapter.notifyDataChanged();
+                    listAdapter.refresh();
                 }
             }
         });

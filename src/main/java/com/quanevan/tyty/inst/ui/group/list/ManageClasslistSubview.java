@@ -222,7 +222,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
             });
         }
         if (pageList != null) {
-            pageList.notifyDataSetChanged();
+            pageList.refresh();
         }
     }
 
@@ -271,7 +271,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         } else {
             sortButton.setText(g.c(R.string.button_p_xu));
         }
-        pageList.notifyDataSetChanged();
+        pageList.refresh();
     }
 
     private ArrayReceiver dataReceiver;
@@ -288,10 +288,10 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         // The all type searches campus classes when the session is campus-scoped and institution
         // classes otherwise. The myself type searches only the user's own institution classes.
         if (classType == eClassType.all) {
-            if (AppGlobals.userSession.isCampusScoped()) {
+            if (!AppGlobals.userSession.profile.isSingleCampuse()) {
                 Services.socialMemberService.getBranchCampusClasses(page, pageSize, classFilter, groupsCallback);
             } else {
-                Services.socialMemberService.searchInstClasses(page, pageSize, classFilter, groupsCallback);
+                Services.socialMemberService.getInstitutionClasses(page, pageSize, classFilter, groupsCallback);
             }
         } else {
             Services.socialMemberService.getMyGroups(eGroupType.inst_class, page, pageSize, classFilter, groupsCallback);
@@ -300,15 +300,15 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
 
     @Override
     public void bindView(int position, View view, Object data) {
-        if (AppGlobals.userSession.usesSimpleGroupCell()) {
+        if (AppGlobals.userSession.isMember()) {
             GroupCell cell = (GroupCell) view.getTag();
             cell.bind(position, data, false);
             if (showChatInfo) {
                 // Grid views are reused, so the badge from a previously bound group is cleared
                 // before the badge for this group is bound.
-                AppGlobals.runtimeConfig.badgeCenter.clearBadge(cell.redDot);
-                AppGlobals.runtimeConfig.badgeCenter.chatReminder.bindView(cell.redDot, ((SGroupInfo) data).hxGroupId, false, true);
-                AppGlobals.runtimeConfig.badgeCenter.groupReminder.bindGroup(cell.redDot, ((SGroupInfo) data).id, false);
+                AppGlobals.runtimeConfig.imageLoader.manager.unbindView(cell.redDot, null);
+                AppGlobals.runtimeConfig.imageLoader.chats.bindView(cell.redDot, ((SGroupInfo) data).hxGroupId, false, true);
+                AppGlobals.runtimeConfig.imageLoader.classChats.bindViewVisible(cell.redDot, ((SGroupInfo) data).id, false);
             }
         } else {
             final GroupInfoCell cell = (GroupInfoCell) view.getTag();
@@ -322,9 +322,9 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                 }
             });
             if (showChatInfo) {
-                AppGlobals.runtimeConfig.badgeCenter.clearBadge(cell.redDot);
-                AppGlobals.runtimeConfig.badgeCenter.chatReminder.bindView(cell.redDot, info.hxGroupId, false, true);
-                AppGlobals.runtimeConfig.badgeCenter.groupReminder.bindGroup(cell.redDot, info.id, false);
+                AppGlobals.runtimeConfig.imageLoader.manager.unbindView(cell.redDot, null);
+                AppGlobals.runtimeConfig.imageLoader.chats.bindView(cell.redDot, info.hxGroupId, false, true);
+                AppGlobals.runtimeConfig.imageLoader.classChats.bindViewVisible(cell.redDot, info.id, false);
             }
             // In assign mode, management is hidden, and groups the user already belongs to cannot
             // be selected.
@@ -373,7 +373,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                 selectCountListener.onToggle(enable);
             }
 
-            pageList.notifyDataSetChanged();
+            pageList.refresh();
 
             return false;
         } else {
@@ -423,7 +423,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                     return;
                 }
                 String institutionCode = AppGlobals.getInstitutionCode();
-                if(AppGlobals.userSession.isCampusScoped()){
+                if(!AppGlobals.userSession.profile.isSingleCampuse()){
                     Services.socialMemberService.sortCampusGroups(institutionCode, String.valueOf(currentSerialNum),
                             text, new ResponseCallback<BaseResponse>() {
                                 @Override
@@ -431,7 +431,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                                     if(ErrorToaster.handleResult(getActivity(),response, ex, g.c(R.string.description_bjpx))){
                                         // Reloads only on success, so the new order comes from the
                                         // server.
-                                        pageList.reload();
+                                        pageList.refreshFromStart();
                                     }else{
                                         ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again),
                                                 Toast.LENGTH_SHORT).show();
@@ -439,12 +439,12 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                                 }
                             });
                 }else{
-                    Services.socialMemberService.sortClass(institutionCode, String.valueOf(currentSerialNum),
+                    Services.socialMemberService.sortInstGroups(institutionCode, String.valueOf(currentSerialNum),
                             text, new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse response, Exception ex) {
                                     if(ErrorToaster.handleResult(getActivity(),response, ex, g.c(R.string.description_bjpx))){
-                                        pageList.reload();
+                                        pageList.refreshFromStart();
                                     }else{
                                         ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_sort_fail_again),
                                                 Toast.LENGTH_SHORT).show();
@@ -466,7 +466,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
 
     @Override
     public View createView2(ViewGroup parent) {
-        if (AppGlobals.userSession.usesSimpleGroupCell()) {
+        if (AppGlobals.userSession.isMember()) {
             return GroupCell.create(getInflater(), parent);
         } else {
             return GroupInfoCell.createView(getInflater(), parent);
@@ -475,7 +475,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
 
     @Override
     public Class<?> getCellClass() {
-        if (AppGlobals.userSession.usesSimpleGroupCell()) {
+        if (AppGlobals.userSession.isMember()) {
             return GroupCell.class;
         } else {
             return GroupInfoCell.class;
@@ -500,7 +500,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                             old.title = info.title;
                         }
                     }
-                    pageList.notifyDataSetChanged();
+                    pageList.refresh();
                 }
             }
         });
@@ -518,7 +518,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                             break;
                         }
                     }
-                    pageList.notifyDataSetChanged();
+                    pageList.refresh();
                 }
             }
         });
@@ -550,7 +550,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         // pageList is destroyed once; after that it is null, and calls that check for null skip
         // their work.
         if (pageList != null) {
-            pageList.destroy();
+            pageList.onReady();
             pageList = null;
         }
     }

@@ -126,8 +126,8 @@ public class DateRangeDialog extends ActivityDialog {
         Calendar min = DateTimeUtils.dayFormatter.offsetCalendar(-6);
         Calendar max = Calendar.getInstance();
 
-        DatePickerDialog.showDatePicker(getOwnerActivity(), "", 1900, Calendar.JANUARY, 1, max.get(Calendar.YEAR),
-                max.get(Calendar.MONTH), max.get(Calendar.DAY_OF_MONTH), min.get(Calendar.YEAR), min.get(Calendar.MONTH), min.get(Calendar.DAY_OF_MONTH), new DatePickerListeners.OnDateSetListener() {
+        DatePickerDialog.showDatePicker(getOwnerActivity(), "", min.get(Calendar.YEAR), min.get(Calendar.MONTH), min.get(Calendar.DAY_OF_MONTH),
+                max.get(Calendar.YEAR), max.get(Calendar.MONTH), max.get(Calendar.DAY_OF_MONTH), new DatePickerListeners.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date, View view) {
                         String mDate = DateTimeUtils.dayFormatter.formatDate(date);
@@ -145,8 +145,8 @@ public class DateRangeDialog extends ActivityDialog {
 
     private void showEndDatePicker() {
         Calendar mTime = Calendar.getInstance();
-        DatePickerDialog.showDatePicker(getOwnerActivity(), "", 1900, Calendar.JANUARY, 1, mTime.get(Calendar.YEAR), mTime.get(Calendar.MONTH), mTime.get(Calendar.DAY_OF_MONTH), mTime.get(Calendar.YEAR),
-                mTime.get(Calendar.MONTH), mTime.get(Calendar.DAY_OF_MONTH), new DatePickerListeners.OnDateSetListener() {
+        DatePickerDialog.showDatePicker(getOwnerActivity(), "", mTime.get(Calendar.YEAR), mTime.get(Calendar.MONTH), mTime.get(Calendar.DAY_OF_MONTH),
+                mTime.get(Calendar.YEAR), mTime.get(Calendar.MONTH), mTime.get(Calendar.DAY_OF_MONTH), new DatePickerListeners.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date, View view) {
                         String mDate = DateTimeUtils.dayFormatter.formatDate(date);

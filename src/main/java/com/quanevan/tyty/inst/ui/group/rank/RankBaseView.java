@@ -552,7 +552,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
             }
             // For token types other than username2, the button is made visible regardless of
             // score.
-            if (AppGlobals.userSession.loginInfo.tokenType != eTokenType.username2) {
+            if (AppGlobals.userSession.profile.tokenType != eTokenType.username2) {
                 displayButton.setVisibility(View.VISIBLE);
                 if(AppGlobals.isModeCode17()){
                     displayButton.setVisibility(View.GONE);
@@ -622,7 +622,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
             public void onFinish(ShareStudyClockRecordResponse r, Exception e) {
                 // The share sheet opens only when the result handler reports success.
                 if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.message_tst_display_myself))) {
-                    ShareHelper.shareStudyClockRecord(getActivity(), r.dataInfo.id, r.dataInfo.title, r.dataInfo.description, r.dataInfo.snapshotUrl, r.id);
+                    ShareHelper.shareRanking(getActivity(), r.dataInfo.id, r.dataInfo.title, r.dataInfo.description, r.dataInfo.snapshotUrl, r.id);
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.group.rank;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -29,6 +30,7 @@ import solid.ren.skinlibrary.apply.SkinFacade;
 public class RankFragment extends RankBaseView {
     private RelativeLayout bottomLayout;
     private RelativeLayout pullToRefreshContainer;
+    private TextView rankHint;
     private List<View> tabViews = new ArrayList<>(4);
 
     public RankFragment(BaseActivity activity, RankBaseView.eFrom from,
@@ -141,8 +143,8 @@ public class RankFragment extends RankBaseView {
         // rounded white background returns.
         if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
             rankHint.setVisibility(View.VISIBLE);
-            startDate = DateTimeUtils.dayFormatter.formatDate(startDate, "yyyy/MM/dd");
-            endDate = DateTimeUtils.dayFormatter.formatDate(endDate, "yyyy/MM/dd");
+            startDate = DateTimeUtils.dayFormatter.convertPattern(startDate, "yyyy/MM/dd");
+            endDate = DateTimeUtils.dayFormatter.convertPattern(endDate, "yyyy/MM/dd");
             rankHint.setText(String.format(SkinFacade.getSkinString(R.string.description_zhi_enq_2s), startDate, endDate));
 
             bottomLayout.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class RankListController implements ListCellCallback {
         RankCell cell = (RankCell) view.getTag();
 
         // Find is turned off in the friends view even when the session enables it.
-        boolean needFind = AppGlobals.userSession.isFindEnabled() && from != RankBaseView.eFrom.eFriends;
+        boolean needFind = AppGlobals.userSession.institution.hasFriend && from != RankBaseView.eFrom.eFriends;
 
         // stats.index is the rank from RankCalculator, while index is the row position. They
         // differ when ranks tie.
@@ -145,7 +145,7 @@ public class RankListController implements ListCellCallback {
                 String date = null;
                 eTimeScope scope = timeScope;
                 if (!isDateRange) {
-                    date = DateTimeUtils.dayFormatter.getCurrentDate();
+                    date = DateTimeUtils.dayFormatter.formatNow();
                     // Last month and last week are sent as month and week, with a date inside that
                     // earlier period.
                     if (scope == eTimeScope.lastmonth) {
@@ -153,7 +153,7 @@ public class RankListController implements ListCellCallback {
                         date = DateTimeUtils.dayFormatter.getLastMonthDate();
                     } else if (scope == eTimeScope.lastWeek) {
                         scope = eTimeScope.week;
-                        date = DateTimeUtils.dayFormatter.getDateByDayOffset(-7);
+                        date = DateTimeUtils.dayFormatter.formatDateOffset(-7);
                     }
                 } else {
                     // A custom range is shared as day scope with no date. The range itself travels
@@ -166,7 +166,7 @@ public class RankListController implements ListCellCallback {
             }
         });
 
-        SkinFacade.viewBackgroundResource(cell.rankHead, R.drawable.bg_btn_press);
+        SkinFacade.setViewBackground(cell.rankHead, R.drawable.bg_btn_press);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class RankListController implements ListCellCallback {
         // Non-custom scopes query one period anchored on a date. Custom uses the stored start and
         // end dates instead.
         if (timeScope != eTimeScope.custom) {
-            String date = DateTimeUtils.dayFormatter.getCurrentDate();
+            String date = DateTimeUtils.dayFormatter.formatNow();
             eTimeScope scope = timeScope;
             if (scope == eTimeScope.lastmonth) {
                 scope = eTimeScope.month;
@@ -189,7 +189,7 @@ public class RankListController implements ListCellCallback {
             } else if (scope == eTimeScope.lastWeek) {
                 scope = eTimeScope.week;
                 // Seven days back lands in the previous week.
-                date = DateTimeUtils.dayFormatter.getDateByDayOffset(-7);
+                date = DateTimeUtils.dayFormatter.formatDateOffset(-7);
             }
 
             Services.socialPostService.getUserRanking(groupId, crowdScope, rankType, scope, date, page, pageSize, includeSelf,

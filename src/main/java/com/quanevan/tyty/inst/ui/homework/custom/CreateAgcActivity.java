@@ -340,7 +340,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             } else if (!TextUtils.isEmpty(practiseTitle)) {
                 titleString = practiseTitle;
             } else {
-                titleString = g.c(AppGlobals.userSession.isPreviewMode() ? R.string.title_creation_courseware : R.string.title_create_product);
+                titleString = g.c(AppGlobals.userSession.isTrial() ? R.string.title_creation_courseware : R.string.title_create_product);
             }
         }
 
@@ -380,12 +380,12 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onClick(View v) {
 
                 // Drops repeated taps before any audio is stopped or any save starts.
-                if (!!AppHelper.isRapidClick()) {
+                if (AppHelper.isRapidClick()) {
                     return;
                 }
 
                 // 点击后停掉所有播放
-                AppGlobals.audioPlayer.stopAll();
+                AppGlobals.audioPlayer.stop();
 
                 // While getAgc is still loading, taskController is null and the button does
                 // nothing.
@@ -426,7 +426,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         }
                         // 提交作业
                         else if (agcSource.practiseTask != null) {
-                            if (AppGlobals.userSession.isPreviewMode()) {
+                            if (AppGlobals.userSession.isTrial()) {
                                 showLongToast(g.c(R.string.message_tst_preview_mode_cannt_commit_task));
                             } else {
                                 // 检查是否有添加图片
@@ -463,7 +463,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             // page-turn points are incomplete must have them set before it can be
                             // saved.
                             if (taskController.getCellCount() == 1 && taskController.getSingleCell() != null) {
-                                taskController.showNameDialog(agcSource.agcType);
+                                taskController.showNameDialogFor(agcSource.agcType);
                             } else if (taskController.isSaved() && !taskController.isAudioBreakpointComplete()) {
                                 showSetTurnPointDialog();
                             } else {
@@ -482,7 +482,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             return;
                         }
                         if (taskController.getCellCount() == 1 && taskController.getSingleCell() != null) {
-                            taskController.showNameDialog(agcType);
+                            taskController.showNameDialogFor(agcType);
                         } else if (taskController.isSaved() && !taskController.isAudioBreakpointComplete()) {
                             showSetTurnPointDialog();
                         } else {
@@ -501,7 +501,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // and header buttons are only set up once the response arrives.
         if (contentId != null) {
             showLoadingImmediately();
-            Services.RequestService.getAgc(contentType, contentId, new ResponseCallback<AgcResponse>() {
+            Services.socialReplyService.getContentByType(contentType, contentId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onFinish(AgcResponse response, Exception e) {
                     dismissLoading();
@@ -510,10 +510,10 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             // A response without content falls back to onlyVideo = false.
                             boolean onlyVideo = response.content != null ? response.content.onlyVideo : false;
                             taskController = new HomeworkContentView(self, true, false, onlyVideo, contentId, isSourceTaskReady(), null, response.content, false, workBgm, workBgmTitle, isRedoAgc);
-                            taskController.attachTo(showFrameContainer());
+                            taskController.inflateInto(showFrameContainer());
                         } else {
                             taskController = new HomeworkContentView(self, isSourceTaskReady(), contentId, response.content, onlyOnePage, getAgcType(), contentId, workBgm, workBgmTitle);
-                            taskController.attachTo(showFrameContainer());
+                            taskController.inflateInto(showFrameContainer());
                         }
                         taskController.setEditListener(new HomeworkContentView.ContentEditListener() {
                             @Override
@@ -558,7 +558,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 if (agcSource.practiseTask != null) {
                     taskController = new HomeworkContentView(self, true, false, AppGlobals.subjectConfig.isPracticeOnlyHasVideoMode(), agcSource.workName, isSourceTaskReady(), null, null, false, workBgm, workBgmTitle, isRedoAgc);
 
-                    taskController.attachTo(showFrameContainer());
+                    taskController.inflateInto(showFrameContainer());
                 }
                 //解答题
                 else if (agcSource.origin == eFrom.eSolving && solventHelper != null && !TextUtils.isEmpty(agcSource.question.questionId)) {
@@ -570,8 +570,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             if (container != null) {
                                 CreateAgcActivity.this.contentId = contentId;
                                 taskController = container;
-                                taskController.setMenuListener(new RecordHomeworkStep(taskController, taskController.getContentHolder(), agcSource.question, isRedoAgc));
-                                taskController.attachTo(showFrameContainer());
+                                taskController.setMenuListener(new RecordHomeworkStep(taskController, taskController.getController(), agcSource.question, isRedoAgc));
+                                taskController.inflateInto(showFrameContainer());
                                 refreshButtonStates();
                             } else {
                                 finish();
@@ -588,21 +588,21 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     // the show's video and thumbnail.
                     SAgcContent content = buildSolventContent(agcSource.videoShow.videoPath, agcSource.videoShow.thumbnailPath, null);
                     taskController = new HomeworkContentView(self, content, eContentType.AgcShow);
-                    taskController.setMenuListener(new CustomTaskOptions(taskController, taskController.getContentHolder(), agcSource.videoShow, isRedoAgc));
-                    taskController.attachTo(showFrameContainer());
+                    taskController.setMenuListener(new CustomTaskOptions(taskController, taskController.getController(), agcSource.videoShow, isRedoAgc));
+                    taskController.inflateInto(showFrameContainer());
                 } else if (agcSource.origin == eFrom.eAttachedAgc) {
                     taskController = new HomeworkContentView(getSelf(), agcSource.attachedAgc.content, eContentType.Agc);
-                    taskController.setMenuListener(new CreateHomeworkStep(taskController, taskController.getContentHolder(), agcSource.attachedAgc, workBgm, workBgmTitle, isRedoAgc));
-                    taskController.attachTo(showFrameContainer());
+                    taskController.setMenuListener(new CreateHomeworkStep(taskController, taskController.getController(), agcSource.attachedAgc, workBgm, workBgmTitle, isRedoAgc));
+                    taskController.inflateInto(showFrameContainer());
                 } else {
                     taskController = new HomeworkContentView(self, isSourceTaskReady(), null, agcContent, onlyOnePage, getAgcType(), contentId, workBgm, workBgmTitle);
-                    taskController.attachTo(showFrameContainer());
+                    taskController.inflateInto(showFrameContainer());
                 }
             } else {
                 // Without a source, the media mode chosen in CreateNewAgcParmeter (if any) shapes
                 // the new content.
                 taskController = new HomeworkContentView(self, isSourceTaskReady(), null, agcContent, createParam != null ? createParam.mSelectMediaMode : null, onlyOnePage, getAgcType(), coursewareGroupId, contentId, workBgm, workBgmTitle);
-                taskController.attachTo(showFrameContainer());
+                taskController.inflateInto(showFrameContainer());
             }
             refreshButtonStates();
         }
@@ -817,7 +817,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * launchers report to their listener as success.
      */
     private void submitPractise(final BVStoryPractiseTask task, final String agcId, final boolean onlyVideo) {
-        taskController.submitPractice(task.getMediaId(), task.getLessonId(), eAgcType.practice, agcId, task.getTitle(), onlyVideo, new PairResultListener<Boolean, String>() {
+        taskController.saveWork(task.getMediaId(), task.getLessonId(), eAgcType.practice, agcId, task.getTitle(), onlyVideo, new PairResultListener<Boolean, String>() {
             @Override
             public void onResult(Boolean finish, final String returnContentId) {
                 if (finish) {
@@ -882,7 +882,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // failure. Only the first submit on already-loaded content goes through updateContent;
         // every later click saves a fresh solvent.
         if (contentId != null && redoStatus == -1) {
-            taskController.updateContent(contentId, new FlaggedResultListener<String>() {
+            taskController.updateContentById(contentId, new FlaggedResultListener<String>() {
                 @Override
                 public void onResult(boolean success, String contentId) {
                     if (success) {
@@ -901,7 +901,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 return;
             }
 
-            taskController.saveSolvent(agcSource.question, new FlaggedResultListener<String>() {
+            taskController.submitQuestion(agcSource.question, new FlaggedResultListener<String>() {
                 @Override
                 public void onResult(boolean success, final String returnContentId) {
                     if (success) {
@@ -912,7 +912,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         args.questionUrl = agcSource.question.questionOriUrl;
                         args.questionId = agcSource.question.questionId;
                         args.questionType = agcSource.question.questionType;
-                        Services.RequestService.submitQuestion(args, new ResponseCallback<BaseResponse>() {
+                        Services.socialReplyService.addQuestion(args, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse response, Exception e) {
                                 if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
@@ -1062,12 +1062,12 @@ public class CreateAgcActivity extends ViewBaseActivity {
     private void updateShowContent(final String courseId) {
         // Updated in place, so contentId keeps the existing show content id and the id returned by
         // the callback is not used.
-        taskController.updateContent(agcSource.videoShow.agcShowContentId, new FlaggedResultListener<String>() {
+        taskController.updateContentById(agcSource.videoShow.agcShowContentId, new FlaggedResultListener<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success) {
                     CreateAgcActivity.this.contentId = agcSource.videoShow.agcShowContentId;
-                    Services.ShowService.updateShow(courseId, CreateAgcActivity.this.contentId, eContentType.AgcShow, agcSource.videoShow.title, null, new ResponseCallback<BaseResponse>() {
+                    Services.mediaPlayerCore.updateContent(courseId, CreateAgcActivity.this.contentId, eContentType.AgcShow, agcSource.videoShow.title, null, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
@@ -1081,12 +1081,12 @@ public class CreateAgcActivity extends ViewBaseActivity {
     }
 
     private void updateShowWithId(String agcUrl, final String showId) {
-        taskController.saveContentWithId(agcUrl, agcSource.videoShow.title, new FlaggedResultListener<String>() {
+        taskController.submitByTitle(agcUrl, agcSource.videoShow.title, new FlaggedResultListener<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success) {
                     CreateAgcActivity.this.contentId = contentId;
-                    Services.ShowService.updateShow(showId, CreateAgcActivity.this.contentId, eContentType.AgcShow, agcSource.videoShow.title, null, new ResponseCallback<BaseResponse>() {
+                    Services.mediaPlayerCore.updateContent(showId, CreateAgcActivity.this.contentId, eContentType.AgcShow, agcSource.videoShow.title, null, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
@@ -1105,7 +1105,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onResult(boolean success, String contentId) {
                 if (success) {
                     CreateAgcActivity.this.contentId = contentId;
-                    Services.ShowService.updateShow(courseId, CreateAgcActivity.this.contentId, eContentType.AgcShow, agcSource.videoShow.title, null, new ResponseCallback<BaseResponse>() {
+                    Services.mediaPlayerCore.updateContent(courseId, CreateAgcActivity.this.contentId, eContentType.AgcShow, agcSource.videoShow.title, null, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             if (ErrorToaster.handleResult(getSelf(), response, e, g.c(R.string.tst_q_qiu))) {
@@ -1166,7 +1166,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     }
                     // 创建
                     else {
-                        if (AppGlobals.userSession.isPreviewMode()) {
+                        if (AppGlobals.userSession.isTrial()) {
                             backToCreation();
                         }
                         startCustomActivity(getSelf(), true);
@@ -1180,7 +1180,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     private void attachAgc() {
         // The type defaults to common when the source gives none. contentId is taken from the
         // callback even when the save fails.
-        taskController.saveAttached(agcSource.attachedAgc.cover, agcSource.attachedAgc.contentType, agcSource.agcType != null ? agcSource.agcType : eAgcType.common, agcSource.attachedAgc.title, new FlaggedResultListener<String>() {
+        taskController.setContent(agcSource.attachedAgc.cover, agcSource.attachedAgc.contentType, agcSource.agcType != null ? agcSource.agcType : eAgcType.common, agcSource.attachedAgc.title, new FlaggedResultListener<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 CreateAgcActivity.this.contentId = contentId;
@@ -1207,7 +1207,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.contentType = agcSource.attachedAgc.contentType;
             params.userId = contentId;
             params.allowCancel = false;
-            params.readOnly = AppGlobals.userSession.isReadOnly();
+            params.readOnly = AppGlobals.userSession.isTrial();
             params.evalType = eEvalutionType.notSuport;
             params.isReplay = false;
             params.autoPlay = false;
@@ -1256,7 +1256,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.lessonId = agcSource.question.questionId;
             params.allowCancel = false;
             // Read-only only when onlyVideo is set and the session itself is read-only.
-            params.readOnly = (onlyVideo && AppGlobals.userSession.isReadOnly());
+            params.readOnly = (onlyVideo && AppGlobals.userSession.isTrial());
             params.evalType = eEvalutionType.notSuport;
             params.isReplay = false;
             params.autoPlay = false;
@@ -1316,7 +1316,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // onlyVideo picks CustomAnswer over CustomTask. Any other work goes straight to sharing.
         if (taskController.getVideo() != null && !TextUtils.isEmpty(taskController.getVideo().srcOssUrl)
                 && taskController.isVideoOnly()) {
-            Services.CategoryApi.publish(onlyVideo ? eContentType.CustomAnswer : eContentType.CustomTask,
+            Services.socialReplyService.submitContent(onlyVideo ? eContentType.CustomAnswer : eContentType.CustomTask,
                     contentId, new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
@@ -1372,7 +1372,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         paramters.add(para);
         String title = taskController.getWorkName();
         String avatar = taskController.getTaskName();
-        ShareHelper.shareAgcList(activity, needEval, needOrigin, AppGlobals.userSession.isPreviewMode(), needBottomView && (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isManager()), paramters, title, avatar, AppGlobals.userSession.profile.nickname, eContentType.Agc, g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO), AppGlobals.userSession.isPreviewMode(), "");
+        ShareHelper.shareProductList(activity, needEval, needOrigin, AppGlobals.userSession.isTrial(), needBottomView && (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isTeachingStaff()), paramters, title, avatar, AppGlobals.userSession.profile.nickname, eContentType.Agc, g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO), AppGlobals.userSession.isTrial(), "");
     }
 
     private void shareAgcContent(BaseActivity activity, boolean userSelf) {
@@ -1385,8 +1385,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO),
                 AppGlobals.subjectConfig.isHasAchievement(),
                 userSelf,
-                AppGlobals.userSession.isPreviewMode(),
-                AppGlobals.userSession.isPreviewMode(),
+                AppGlobals.userSession.isTrial(),
+                AppGlobals.userSession.isTrial(),
                 false,
                 "", false);
     }
@@ -1439,11 +1439,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     super.perform();
                 }
             } else {
-                AppGlobals.audioPlayer.stopAll();
+                AppGlobals.audioPlayer.stop();
                 super.perform();
             }
         } else {
-            AppGlobals.audioPlayer.stopAll();
+            AppGlobals.audioPlayer.stop();
             super.perform();
         }
     }

@@ -199,7 +199,7 @@ public class CustomAttachesActivity extends BaseActivity implements PageViewFact
         }
 
         // 未缓存时先用系统播放器在线播放，同时后台下载
-        final boolean cached = AppGlobals.loaderManager.getCached(attachUrl) != null;
+        final boolean cached = AppGlobals.loaderManager.getCachedFile(attachUrl) != null;
         if (! cached) {
             Intent it = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(attachUrl);

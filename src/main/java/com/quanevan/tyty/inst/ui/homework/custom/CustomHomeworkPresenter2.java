@@ -515,7 +515,7 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
      * cases.
      */
     private void downloadFile(String url, final PairResultListener<Boolean, String> callback) {
-        AppGlobals.loaderManager.load(url, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
+        AppGlobals.loaderManager.downloadIfAbsent(url, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
             @Override
             public void onFinish(boolean success, CachedFile file) {
                 callback.onResult(success, file.path);
@@ -554,7 +554,7 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
                 String subtitle = subtitleItem.contentUrl;
                 String content = contentItem.contentUrl;
 
-                ShowMixturePhotoActivity.launch(host.getBaseActivity(), subtitle, content, new ActivityResultDispatcher.ResultCallback() {
+                ShowMixturePhotoActivity.launch(host.getActivity(), subtitle, content, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int requestCode, Intent data) {
 
@@ -582,7 +582,7 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
     }
 
     public BaseActivity getActivity() {
-        return host == null ? null : host.getBaseActivity();
+        return host == null ? null : host.getActivity();
     }
 
     public void openAttaches(BaseActivity activity, int selectedPosition) {
@@ -663,12 +663,12 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
 
         // An empty id means the content was never saved, so it is created with the entered title.
         if (TextUtils.isEmpty(contentModel.getContent().id)) {
-            contentModel.saveNewTask(host.getBaseActivity(), title, isPackage);
+            contentModel.saveNewTask(host.getActivity(), title, isPackage);
         } else {
             // Compares against the title recorded at the last refreshView. If unchanged, only the
             // content is uploaded; otherwise the title is updated.
             if (draftContent.title.equals(title)) {
-                contentModel.uploadAndSaveSilently(host.getBaseActivity(), contentModel.getContent().id);
+                contentModel.uploadAndSaveSilently(host.getActivity(), contentModel.getContent().id);
             } else {
                 contentModel.updateTitle(getActivity(), contentModel.getContent().id, title);
             }
@@ -676,7 +676,7 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
     }
 
     public Context getContext() {
-        return host.getBaseActivity();
+        return host.getActivity();
     }
 
 

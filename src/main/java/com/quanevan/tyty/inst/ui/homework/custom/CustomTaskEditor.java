@@ -674,7 +674,7 @@ public class CustomTaskEditor {
         };
 
         // The last flag is true exactly when the subject has no material library configured.
-        Services.RequestService.saveAgc(contentId, parentContentId, agcType
+        Services.socialReplyService.addAgcForLesson(contentId, parentContentId, agcType
                 , contentType, name, publish, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
     }
 
@@ -704,7 +704,7 @@ public class CustomTaskEditor {
                 }
             }
         };
-        Services.RequestService.saveAgcTyped(contentId, contentType1, agcId
+        Services.socialReplyService.addAgcForSource(contentId, contentType1, agcId
                 , contentType, name, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
     }
 
@@ -740,7 +740,7 @@ public class CustomTaskEditor {
 
         };
 
-        Services.RequestService.saveAgc(null, null, null, contentType, name, true, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
+        Services.socialReplyService.addAgcForLesson(null, null, null, contentType, name, true, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
     }
 
     public void saveDraft(final String name, final Context context) {
@@ -770,7 +770,7 @@ public class CustomTaskEditor {
             }
         };
 
-        Services.RequestService.saveAgc(null, null, null, contentType, name, false, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
+        Services.socialReplyService.addAgcForLesson(null, null, null, contentType, name, false, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
     }
 
     /**
@@ -801,7 +801,7 @@ public class CustomTaskEditor {
             }
         };
 
-        Services.RequestService.updateAgcTitle(contentType, contentId, title, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
+        Services.socialReplyService.addAgcTitled(contentType, contentId, title, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
 
     }
 
@@ -892,7 +892,7 @@ public class CustomTaskEditor {
             }
         };
 
-        Services.RequestService.saveAgc(pcontentId, contentId, agcType, eContentType.CustomAnswer, title, isShare, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
+        Services.socialReplyService.addAgcForLesson(pcontentId, contentId, agcType, eContentType.CustomAnswer, title, isShare, AppGlobals.subjectConfig.myMaterialLibrary == null, responseCallback);
     }
 
     public void uploadThenSubmit(final Context context, final String contentId, final PairResultListener<Boolean, String> pairResultListener) {
@@ -1225,7 +1225,7 @@ public class CustomTaskEditor {
      */
     private void startUploads(UploadQueue uploadQueue) {
         for (UploadQueue.Task task : uploadQueue.getTasks()) {
-            loadingDialog.getProgressTracker().update(task.localPath, 0L, FileUtils.getFileSize(new File(task.localPath)));
+            loadingDialog.getDownloader().update(task.localPath, 0L, FileUtils.getFileSize(new File(task.localPath)));
         }
         for (UploadQueue.Task task : uploadQueue.getTasks()) {
             uploadFile(task.uploadType, task.localPath, uploadQueue.getCallback(task.localPath));
@@ -1246,7 +1246,7 @@ public class CustomTaskEditor {
                 uploadToOss(uploadType, localPath, new KeyedProgressListener() {
                     @Override
                     public void onProgress(String key, long current, long total) {
-                        loadingDialog.getProgressTracker().update(localPath, current, total);
+                        loadingDialog.getDownloader().update(localPath, current, total);
                     }
                 }, new DownloadCallback2() {
                     @Override
@@ -1270,15 +1270,15 @@ public class CustomTaskEditor {
                         final String wavPath = AppGlobals.runtimeConfig.recordPath + fileName + ".wav";
                         // The converter is one shared instance in AppGlobals.runtimeConfig, so it is
                         // reset before each conversion.
-                        AppGlobals.runtimeConfig.audioConverter.reset();
-                        if (AppGlobals.runtimeConfig.audioConverter.convertToWav(localPath, 22050, wavPath) == -1) {
+                        AppGlobals.runtimeConfig.recordManager.install();
+                        if (AppGlobals.runtimeConfig.recordManager.resampleAudio(localPath, 22050, wavPath) == -1) {
                             MAIN_HANDLER.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     uploadToOss(uploadType, localPath, new KeyedProgressListener() {
                                         @Override
                                         public void onProgress(String key, long current, long total) {
-                                            loadingDialog.getProgressTracker().update(localPath, current, total);
+                                            loadingDialog.getDownloader().update(localPath, current, total);
                                         }
                                     }, new DownloadCallback2() {
                                         @Override
@@ -1301,7 +1301,7 @@ public class CustomTaskEditor {
                                         public void onProgress(String key, long current, long total) {
                                             // Progress is keyed by the original path, not wavPath,
                                             // so it updates the entry registered in startUploads.
-                                            loadingDialog.getProgressTracker().update(localPath, current, total);
+                                            loadingDialog.getDownloader().update(localPath, current, total);
                                         }
                                     }, new DownloadCallback2() {
                                         @Override
@@ -1370,7 +1370,7 @@ public class CustomTaskEditor {
             }
         };
 
-        Services.RequestService.updateAgc(contentType, contentId, coverUrl, content.agcVideo, deletedPageIds, postPages, content.agcAudio, responseCallback);
+        Services.socialReplyService.saveAgcContent(contentType, contentId, coverUrl, content.agcVideo, deletedPageIds, postPages, content.agcAudio, responseCallback);
     }
 
     /**
@@ -1516,7 +1516,7 @@ public class CustomTaskEditor {
                 }
             }
         };
-        Services.RequestService.deleteAgcAttachs(contentType, contentId, newAttachs, deletedIds, responseCallback);
+        Services.socialReplyService.saveAttachments(contentType, contentId, newAttachs, deletedIds, responseCallback);
     }
 
     private void uploadToOss(eUploadFileType uploadFileType, final String localUrl, KeyedProgressListener keyedProgressListener, DownloadCallback2<String> callback) {

@@ -413,7 +413,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
     // 长按开始录音 松开停止录音
     private void bindRecordButton() {
-        setButtonText(recordBtn, R.string.description_caly);
+        a(recordBtn, R.string.description_caly);
         recordBtn.setOnTouchListener(new PressToSpeakListener(getActivity(), recordingContainer, recordingHint, micImage, presenter));
     }
 
@@ -422,7 +422,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
      * preview and clears the audio tag.
      */
     private void setupRecordAgainButton() {
-        setButtonText(recordAgainBtn, R.string.text_record_again);
+        a(recordAgainBtn, R.string.text_record_again);
         recordBtn.setVisibility(View.GONE);
         recordAgainBtn.setVisibility(editable ? View.VISIBLE : View.GONE);
         recordAgainBtn.setOnClickListener(new View.OnClickListener() {
@@ -850,8 +850,8 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
 
         // EduShow lessons are looked up by sourceContentId; every other type is looked up by
         // contentId.
-        AppGlobals.accountManager.loadLesson(agcAttach.contentType == eContentType.EduShow ? agcAttach.sourceContentId : agcAttach.contentId, null,
-                loadingController.getProgressCallback(), downloadCallback2);
+        AppGlobals.accountManager.downloadLesson(agcAttach.contentType == eContentType.EduShow ? agcAttach.sourceContentId : agcAttach.contentId, null,
+                loadingController.getDownloader(), downloadCallback2);
 
         // EduShow show details come from the class API. Other types load their show through the
         // image manager, which reports success or failure.
@@ -882,7 +882,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                 }
             };
 
-            AppGlobals.imageManager.loadShow(agcAttach.contentId, agcAttach.contentType, loadingController.getProgressCallback(),
+            AppGlobals.imageManager.loadShow(agcAttach.contentId, agcAttach.contentType, loadingController.getDownloader(),
                     listener);
         }
 
@@ -1694,11 +1694,11 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
     public static void loadAgc(eLocalAgcType localType, String id, eContentType contentType,
                                ResponseCallback<AgcResponse> callback) {
         if (localType == eLocalAgcType.AssignedTask) {
-            Services.socialReplyService.getAssignedAgc(id, contentType, callback);
+            Services.socialReplyService.getAssignedContent(id, contentType, callback);
         } else if (localType == eLocalAgcType.CustomTask) {
-            Services.socialReplyService.getAgc(eContentType.CustomTask, id, callback);
+            Services.socialReplyService.getContentByType(eContentType.CustomTask, id, callback);
         } else {
-            Services.socialReplyService.getAgc(eContentType.CustomAnswer, id, callback);
+            Services.socialReplyService.getContentByType(eContentType.CustomAnswer, id, callback);
         }
     }
 

@@ -53,7 +53,7 @@ public class CustomTaskOptions implements TaskStateProvider {
      */
     @Override
     public void reset() {
-        SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(taskDetail.getHostActivity());
+        SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(taskDetail.getActivity());
 
         dialog.addGroupByResId(R.string.description_spms)
                 .addItemByResId(R.string.description_p_she, new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class CustomTaskOptions implements TaskStateProvider {
                     public void onClick(View v) {
                         // The camera opens only after CAMERA permission is granted. If it is
                         // denied, the click has no effect.
-                        PermissionHelper.instance.requestPermissions(taskDetail.getHostActivity(),
+                        PermissionHelper.instance.requestPermissions(taskDetail.getActivity(),
                                 new String[]{Manifest.permission.CAMERA}, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean success) {
@@ -87,7 +87,7 @@ public class CustomTaskOptions implements TaskStateProvider {
                             // Event 63 is posted with a null payload before the recording screen
                             // starts, so listeners see it first.
                             AppGlobals.runtimeConfig.httpClient.send(63, (Object) null);
-                            RecordingVideoActivity.startForVideoShow(taskDetail.getHostActivity(), videoShow);
+                            RecordingVideoActivity.startForVideoShow(taskDetail.getActivity(), videoShow);
                         }
                     });
         }

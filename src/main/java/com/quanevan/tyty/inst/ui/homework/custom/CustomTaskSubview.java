@@ -302,14 +302,14 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
     }
 
     private void setupRecordAgain() {
-        setSkinText(recordAgainButton, R.string.button_record_again);
+        a(recordAgainButton, R.string.button_record_again);
         recordButton.setVisibility(View.GONE);
         recordAgainButton.setVisibility(editable ? View.VISIBLE : View.GONE);
         recordAgainButton.setOnClickListener(v -> presenter.clearAudio());
     }
 
     private void setupRecordButton() {
-        setSkinText(recordButton, R.string.description_caly);
+        a(recordButton, R.string.description_caly);
         recordButton.setOnTouchListener(new PressToSpeakListener(getActivity(), recordingContainer, recordingHint, micImage, presenter));
     }
 

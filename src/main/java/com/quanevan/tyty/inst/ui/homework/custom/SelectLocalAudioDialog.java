@@ -75,7 +75,7 @@ public class SelectLocalAudioDialog extends CommonDialog implements DataRequeste
         adapter.bindAdapter(this, this, -1);
         // onRequesterData returns the whole list, so this one page load fills the view.
         adapter.loadNextPage();
-        adapter.enableDrag(new RecyclerAdapterBase.OnItemClickListener<LocalAudioViewHolder, SongModel>() {
+        adapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<SongModel, LocalAudioViewHolder>() {
             @Override
             public void onItemClick(LocalAudioViewHolder viewHolder, int index, final SongModel audioModel) {
                 selectItem(viewHolder, index, audioModel);
@@ -132,12 +132,12 @@ public class SelectLocalAudioDialog extends CommonDialog implements DataRequeste
     }
 
     @Override
-    public LocalAudioViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public LocalAudioViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new LocalAudioViewHolder(viewType, parent);
     }
 
     @Override
-    public void bindItem(LocalAudioViewHolder holder, int position, SongModel data) {
+    public void onBindViewHolder2(LocalAudioViewHolder holder, int position, SongModel data) {
 
         holder.audioName.setText((data.getTitle() == null) ? "" : data.getTitle());
         // A missing singer or the literal "<unknown>" shows the unknown-author placeholder.

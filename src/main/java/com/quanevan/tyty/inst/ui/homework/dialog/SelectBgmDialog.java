@@ -118,7 +118,7 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
         adapter.bindAdapter(this, this,-1);
         // Only one page is ever loaded, because onRequesterData returns the whole list at once.
         adapter.loadNextPage();
-        adapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<BgmViewHolder, BgmModel>() {
+        adapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<BgmModel, BgmViewHolder>() {
             @Override
             public void onItemClick(BgmViewHolder holder, int position, BgmModel data) {
                 // Items with a bgm type are downloaded and decoded before their selection toggles.
@@ -148,8 +148,8 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
                                     e.printStackTrace();
                                 }
                                 String pcmPath = pcmFile.getParent() + "/" + pcmFile.getName() + ".pcm";
-                                AppGlobals.runtimeConfig.mp3Decoder.prepare();
-                                AppGlobals.runtimeConfig.mp3Decoder.decode(mp3File.getAbsolutePath(), pcmPath);
+                                AppGlobals.runtimeConfig.recordManager.install();
+                                AppGlobals.runtimeConfig.recordManager.toPcm(mp3File.getAbsolutePath(), pcmPath);
                                 FileUtils.clearDirectory(mp3File.getAbsolutePath());
                                 // startPcmPlayback reads from this path. Without it, playback
                                 // returns early.
@@ -181,8 +181,8 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
                                     e.printStackTrace();
                                 }
                                 String pcmPath = pcmFile.getParent() + "/" + pcmFile.getName() + ".pcm";
-                                AppGlobals.runtimeConfig.mp3Decoder.prepare();
-                                AppGlobals.runtimeConfig.mp3Decoder.decode(mp3File.getAbsolutePath(), pcmPath);
+                                AppGlobals.runtimeConfig.recordManager.install();
+                                AppGlobals.runtimeConfig.recordManager.toPcm(mp3File.getAbsolutePath(), pcmPath);
                                 FileUtils.clearDirectory(mp3File.getAbsolutePath());
                                 data.setPcmUrl(pcmPath);
                                 data.setUrl(data.getUrl());
@@ -255,7 +255,7 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
                     }
                 }
                 // Written even when it is null, which clears the global selection.
-                AppGlobals.runtimeConfig.selectedBgm = getSelectedBgm();
+                AppGlobals.runtimeConfig.backgroundMusic = getSelectedBgm();
 
                 if (selectListener != null) {
                     selectListener.onSelect(getSelectedBgm(),bgmChanged);
@@ -574,22 +574,22 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
                         case 0:
                         case 1:
                             headsetConnected = false;
-                            AppGlobals.runtimeConfig.selectedBgm = null;
+                            AppGlobals.runtimeConfig.backgroundMusic = null;
                             break;
                         case 2:
                         case 3:
                             headsetConnected = true;
-                            AppGlobals.runtimeConfig.selectedBgm = getSelectedBgm();
+                            AppGlobals.runtimeConfig.backgroundMusic = getSelectedBgm();
                         default:
                             break;
                     }
                 } else if (intent.hasExtra("state")) {
                     if (intent.getIntExtra("state", 0) == 0) {
                         headsetConnected = false;
-                        AppGlobals.runtimeConfig.selectedBgm = null;
+                        AppGlobals.runtimeConfig.backgroundMusic = null;
                     } else if (1 == intent.getIntExtra("state", 0)) {
                         headsetConnected = true;
-                        AppGlobals.runtimeConfig.selectedBgm = getSelectedBgm();
+                        AppGlobals.runtimeConfig.backgroundMusic = getSelectedBgm();
                     }
                 }
             }

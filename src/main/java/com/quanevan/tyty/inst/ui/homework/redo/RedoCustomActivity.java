@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.quanevan.common.activity.ActivityLauncher;
-import com.quanevan.common.cominterface.BooleanCallback;
+import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.common.cominterface.PairCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.ResponseCallback;
@@ -127,7 +127,7 @@ public class RedoCustomActivity extends CustomHomeworkActivity {
             dismissLoading();
             onDone.run();
         } else {
-            Services.answer.queryAgc(eContentType.CustomAnswer, mediaId, new ResponseCallback<AgcResponse>() {
+            Services.socialReplyService.getContentByType(eContentType.CustomAnswer, mediaId, new ResponseCallback<AgcResponse>() {
                 @Override
                 public void onResult(AgcResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getDialogContext(), response, e, "", false, false)) {

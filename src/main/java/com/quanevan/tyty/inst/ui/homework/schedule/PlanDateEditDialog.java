@@ -60,7 +60,7 @@ public class PlanDateEditDialog {
         this.startDate = existingStartDate;
         this.endDate = existingEndDate;
         this.listener = listener;
-        this.startLocked = DateTimeUtils.dayFormatter.isPastOrToday(this.startDate);
+        this.startLocked = DateTimeUtils.dayFormatter.isNotAfterToday(this.startDate);
         showDialog(dialogTitle, subtitle, showLastTitle, null, title, true);
     }
 
@@ -98,20 +98,20 @@ public class PlanDateEditDialog {
             // preset the dates from the selected quick option for a new assignment.
             switch (dialog.dateOption) {
                 case kToday:
-                    this.startDate = DateTimeUtils.dayFormatter.dateOffset(0);
-                    this.endDate = DateTimeUtils.dayFormatter.dateOffset(0);
+                    this.startDate = DateTimeUtils.dayFormatter.formatDateOffset(0);
+                    this.endDate = DateTimeUtils.dayFormatter.formatDateOffset(0);
                     break;
                 case kTomarrow:
-                    this.startDate = DateTimeUtils.dayFormatter.dateOffset(0);
-                    this.endDate = DateTimeUtils.dayFormatter.dateOffset(1);
+                    this.startDate = DateTimeUtils.dayFormatter.formatDateOffset(0);
+                    this.endDate = DateTimeUtils.dayFormatter.formatDateOffset(1);
                     break;
                 case kWeekly:
-                    this.startDate = DateTimeUtils.dayFormatter.dateOffset(0);
-                    this.endDate = DateTimeUtils.dayFormatter.dateOffset(6);
+                    this.startDate = DateTimeUtils.dayFormatter.formatDateOffset(0);
+                    this.endDate = DateTimeUtils.dayFormatter.formatDateOffset(6);
                     break;
                 case kCustom:
-                    this.startDate = DateTimeUtils.dayFormatter.dateOffset(0);
-                    this.endDate = DateTimeUtils.dayFormatter.dateOffset(1);
+                    this.startDate = DateTimeUtils.dayFormatter.formatDateOffset(0);
+                    this.endDate = DateTimeUtils.dayFormatter.formatDateOffset(1);
                     break;
             }
         }
@@ -151,7 +151,7 @@ public class PlanDateEditDialog {
             public boolean onConfirmClick() {
                 // The listener is only called with a range that passed isValidRange. Returning
                 // false reports the confirm as rejected.
-                if (! DateTimeUtils.dayFormatter.isValidRange(startDate, endDate)) {
+                if (! DateTimeUtils.dayFormatter.isBetweenToday(startDate, endDate)) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
                     return false;
                 }
@@ -184,7 +184,7 @@ public class PlanDateEditDialog {
         DatePickerDialog.show(activity, "", 1900, 0, 1, 2099, 11, 31, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), new DatePickerListeners.OnDateSetListener() {
             @Override
             public void onDateSet(Date date, View v) {
-                String startDateString = DateTimeUtils.dayFormatter.format(date);
+                String startDateString = DateTimeUtils.dayFormatter.formatDate(date);
                 // A start before today is rejected and both dates keep their previous values.
                 if (DateTimeUtils.dayFormatter.isBefore(startDateString, DateTimeUtils.dayFormatter.formatNow())) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
@@ -196,7 +196,7 @@ public class PlanDateEditDialog {
                 dialog.updateStartDateView(startDate);
 
                 // keep the interval length for the end date
-                endDate = DateTimeUtils.dayFormatter.shiftDate(startDate, startMillis);
+                endDate = DateTimeUtils.dayFormatter.shiftDays(startDate, startMillis);
 
                 dialog.setEndDate(endDate);
             }
@@ -220,7 +220,7 @@ public class PlanDateEditDialog {
                 new DatePickerListeners.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date, View v) {
-                        String selectedDate = DateTimeUtils.dayFormatter.format(date);
+                        String selectedDate = DateTimeUtils.dayFormatter.formatDate(date);
 
                         // Our end date cannot be behind today under any circumstance, regardless of the start date.
                         if (DateTimeUtils.dayFormatter.isBefore(selectedDate, DateTimeUtils.dayFormatter.formatNow())) {
@@ -245,7 +245,7 @@ public class PlanDateEditDialog {
         // start date is locked: only the end date moves.
         if (editMode && startLocked) {
             c.add(Calendar.DATE, finishDays);
-            endDate = DateTimeUtils.dayFormatter.format(c);
+            endDate = DateTimeUtils.dayFormatter.formatCalendar(c);
 
             dialog.updateStartDateView(startDate);
             dialog.setEndDate(endDate);
@@ -260,7 +260,7 @@ public class PlanDateEditDialog {
             // The start is only overwritten when the dialog reports a valid range; otherwise the
             // old start stays while the end still moves.
             if (dialog.isValidDateRange()) {
-                startDate = DateTimeUtils.dayFormatter.format(c);
+                startDate = DateTimeUtils.dayFormatter.formatCalendar(c);
             }
 
             // For other options the end is the start day plus finishDays. For example, 6 days from
@@ -269,7 +269,7 @@ public class PlanDateEditDialog {
                 c.add(Calendar.DATE, finishDays);
             }
 
-            endDate = DateTimeUtils.dayFormatter.format(c);
+            endDate = DateTimeUtils.dayFormatter.formatCalendar(c);
 
             dialog.updateStartDateView(startDate);
             dialog.setEndDate(endDate);

@@ -78,7 +78,7 @@ public class TaskScheduleHelper {
 
         if (TextUtils.isEmpty(endDate)) {
             // a series of one day or less ends on its start day
-            endDate = (seriesIndex <= 1) ? startDate : DateTimeUtils.dayFormatter.shiftDate(startDate, seriesIndex - 1);
+            endDate = (seriesIndex <= 1) ? startDate : DateTimeUtils.dayFormatter.shiftDays(startDate, seriesIndex - 1);
         }
     }
 
@@ -100,7 +100,7 @@ public class TaskScheduleHelper {
 
                 @Override
                 public boolean onConfirmClick() {
-                    if (! DateTimeUtils.dayFormatter.isValidRange(startDate, endDate)) {
+                    if (! DateTimeUtils.dayFormatter.isBetweenToday(startDate, endDate)) {
                         ToastUtils.makeToast(activity, g.c(R.string.message_tst_invalid_time_start_time_dealine), Toast.LENGTH_LONG).show();
                         return false;
                     }
@@ -143,7 +143,7 @@ public class TaskScheduleHelper {
                 new DatePickerListeners.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date, View v) {
-                        String startDateString = DateTimeUtils.dayFormatter.format(date);
+                        String startDateString = DateTimeUtils.dayFormatter.formatDate(date);
 
                         if (DateTimeUtils.dayFormatter.isBeforeToday(startDateString)) {
                             ToastUtils.makeToast(activity, g.c(R.string.message_tst_start_must_greater_than_today_again), Toast.LENGTH_SHORT).show();
@@ -159,7 +159,7 @@ public class TaskScheduleHelper {
                         startDate = startDateString;
                         // The end is recomputed from the dialog's finishDays, keeping the interval
                         // length when the start changes.
-                        endDate = DateTimeUtils.dayFormatter.shiftDate(startDate, dialog.getFinishDays());
+                        endDate = DateTimeUtils.dayFormatter.shiftDays(startDate, dialog.getFinishDays());
 
                         dialog.setStartDate(startDate);
                         dialog.setEndDate(endDate);
@@ -180,7 +180,7 @@ public class TaskScheduleHelper {
                 new DatePickerListeners.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date, View v) {
-                        String selectedDate = DateTimeUtils.dayFormatter.format(date);
+                        String selectedDate = DateTimeUtils.dayFormatter.formatDate(date);
                         // An end before the start is rejected and the old end stays.
                         if (DateTimeUtils.dayFormatter.isBefore(selectedDate, startDate)) {
                             ToastUtils.makeToast(activity, g.c(R.string.message_tst_dealine_must_later_start_time), Toast.LENGTH_SHORT).show();

@@ -485,7 +485,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         }
         workcell.hasModifyTitle = modifyTitle;    //作业标题是否已经更新
         showLoadingImmediately();
-        Services.socialNoticeService.updateWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
+        Services.socialNoticeService.saveWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse result, Exception e) {
                 dismissLoading();
@@ -507,7 +507,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         if (!TextUtils.isEmpty(desc)) workcell.desc = desc;
         showLoadingImmediately();
 
-        Services.socialNoticeService.updateWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
+        Services.socialNoticeService.saveWorkcell(workcell, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse result, Exception e) {
                 dismissLoading();
@@ -568,7 +568,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                 receiver.receiveArray(taskTypes, null);
             }
         }, taskTypeAdapter, -1);
-        taskTypeList.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<TaskTypeViewHolder, eTaskType>() {
+        taskTypeList.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<eTaskType, TaskTypeViewHolder>() {
             @Override
             public void onItemClick(TaskTypeViewHolder holder, int position, eTaskType item) {
                 // Switching tabs reloads the list for the new group and scrolls to its last row.
@@ -585,7 +585,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
             }
         });
         emptyView = new GridListDefaultView(getSelf(), true);
-        emptyView.attachTo((ViewGroup) rv.getParent());
+        emptyView.inflateInto((ViewGroup) rv.getParent());
         emptyView.setImageVisible(false);
         emptyView.setImage(R.drawable.ls_default_homework_icon);
         emptyView.setContentText(true, g.c(R.string.nodata_message_header_no_homework_yet), "");
@@ -1143,7 +1143,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
 
     private void editCardPractice(final STaskSetting setting) {
         showLoadingImmediately();
-        Services.mediaPlaylistService.getLessons(setting.contentId, null, new ResponseCallback<LessonResponse>() {
+        Services.mediaPlaylistService.loadAllLessons(setting.contentId, null, new ResponseCallback<LessonResponse>() {
             @Override
             public void onFinish(LessonResponse result, Exception e) {
                 dismissLoading();

@@ -183,7 +183,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
                 public void onFinish(boolean success, String remotePath) {
                     loading.hideLoading();
                     if (success) {
-                        Services.socialNoticeService.sendBackToRedo(workId, reasonText, remotePath, new ResponseCallback<BaseResponse>() {
+                        Services.socialNoticeService.redoTask(workId, reasonText, remotePath, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse response, Exception e) {
                                 if (ErrorToaster.handleResult(getBaseActivity(), response, e, g.c(R.string.message_tst_send_back_redo), true, true)) {
@@ -201,7 +201,7 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
             });
         } else {
             // Without audio, the work is sent back with a null audio path.
-            Services.socialNoticeService.sendBackToRedo(workId, reasonText, (String) null, new ResponseCallback<BaseResponse>() {
+            Services.socialNoticeService.redoTask(workId, reasonText, (String) null, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
                     if (ErrorToaster.handleResult(getBaseActivity(), response, e, g.c(R.string.message_tst_send_back_redo), true, true)) {

@@ -358,8 +358,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         }
         if (audioController != null) {
             // Only the original track is stopped. A running record track keeps playing.
-            if (audioController.getCurrentType() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                audioController.stop();
+            if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
+                audioController.stop2();
             }
         }
     }
@@ -392,7 +392,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         audioController.putTrack(ePhotoShowAudioType.original, player);
                     }
                     audioController.switchTo(ePhotoShowAudioType.original, false);
-                    audioController.playAt(0);
+                    audioController.seekToPage(0);
                 } else {
                     PhotoShowPlayer2 player = audioController.getTrack(ePhotoShowAudioType.original);
                     if (player != null && (player.isRunning() || audioController.isPlaying())) {
@@ -400,7 +400,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         toggle = false;
                     } else {
                         audioController.switchTo(ePhotoShowAudioType.original, false);
-                        audioController.resume();
+                        audioController.play2();
                     }
                 }
                 pageNumberText.setVisibility(View.VISIBLE);
@@ -414,8 +414,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
     public void refreshContent() {
         if (audioController != null) {
-            if (audioController.getCurrentType() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                audioController.stop();
+            if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
+                audioController.stop2();
             }
         }
         if (contentPlayer != null && (content.contentType == eContentType.AgcShow || (AppGlobals.subjectConfig.hasSongLibrary && content.agcType == eAgcType.practice) || AppGlobals.subjectConfig.hasSheetMusicContent
@@ -441,11 +441,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             // filled, either call reuses that player rather than building one from its own
             // content.
             if (audioController.getTrack(ePhotoShowAudioType.original) != null) {
-                if (audioController.getCurrentType() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                    audioController.stop();
+                if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
+                    audioController.stop2();
                 } else {
                     audioController.switchTo(ePhotoShowAudioType.original, false);
-                    audioController.playAt(currentIndex);
+                    audioController.seekToPage(currentIndex);
                 }
             } else {
                 // The last breakpoint is the end of the whole track and becomes the seek bar
@@ -454,16 +454,16 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 PhotoAudioPlayer audioPlayer = new PhotoAudioPlayer(content.agcAudio.audioUrl, breakpoints, 0);
                 audioController.putTrack(ePhotoShowAudioType.original, audioPlayer);
                 audioController.switchTo(ePhotoShowAudioType.original, false);
-                audioController.playAt(currentIndex);
+                audioController.seekToPage(currentIndex);
                 setupAudioSeekBar(breakpoints[breakpoints.length - 1], breakpoints, true, false);
             }
         } else if (content.hasPageAudio()) {
             if (audioController.getTrack(ePhotoShowAudioType.original) != null) {
-                if (audioController.getCurrentType() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                    audioController.stop();
+                if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
+                    audioController.stop2();
                 } else {
                     audioController.switchTo(ePhotoShowAudioType.original, false);
-                    audioController.playAt(currentIndex);
+                    audioController.seekToPage(currentIndex);
                 }
             } else {
                 final PhotoShowAudioPlayer audioPlayer = new PhotoShowAudioPlayer(getActivity());
@@ -475,7 +475,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     public void onFinish(boolean success) {
                         audioController.putTrack(ePhotoShowAudioType.original, audioPlayer);
                         audioController.switchTo(ePhotoShowAudioType.original, false);
-                        audioController.playAt(currentIndex);
+                        audioController.seekToPage(currentIndex);
                     }
                 });
                 setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getBreakpoints(), false, true);
@@ -493,27 +493,27 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         }
         if (secondaryContent.hasSingleAudio()) {
             if (audioController.getTrack(ePhotoShowAudioType.original) != null) {
-                if (audioController.getCurrentType() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                    audioController.stop();
+                if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
+                    audioController.stop2();
                 } else {
                     audioController.switchTo(ePhotoShowAudioType.original, false);
-                    audioController.playAt(currentIndex);
+                    audioController.seekToPage(currentIndex);
                 }
             } else {
                 int[] breakpoints = AppHelper.parseTimeline(secondaryContent.agcAudio.breakpoint);
                 PhotoAudioPlayer audioPlayer = new PhotoAudioPlayer(secondaryContent.agcAudio.audioUrl, breakpoints, 0);
                 audioController.putTrack(ePhotoShowAudioType.original, audioPlayer);
                 audioController.switchTo(ePhotoShowAudioType.original, false);
-                audioController.playAt(currentIndex);
+                audioController.seekToPage(currentIndex);
                 setupAudioSeekBar(breakpoints[breakpoints.length - 1], breakpoints, true, false);
             }
         } else if (secondaryContent.hasPageAudio()) {
             if (audioController.getTrack(ePhotoShowAudioType.original) != null) {
-                if (audioController.getCurrentType() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                    audioController.stop();
+                if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
+                    audioController.stop2();
                 } else {
                     audioController.switchTo(ePhotoShowAudioType.original, false);
-                    audioController.playAt(currentIndex);
+                    audioController.seekToPage(currentIndex);
                 }
             } else {
                 final PhotoShowAudioPlayer audioPlayer = new PhotoShowAudioPlayer(getActivity());
@@ -522,7 +522,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     public void onFinish(boolean success) {
                         audioController.putTrack(ePhotoShowAudioType.original, audioPlayer);
                         audioController.switchTo(ePhotoShowAudioType.original, false);
-                        audioController.playAt(currentIndex);
+                        audioController.seekToPage(currentIndex);
                     }
                 });
                 setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getBreakpoints(), false, true);
@@ -609,7 +609,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             // Flowers are wired only for other users' content. Teachers always qualify, and
             // students need institution flowers or a teacher-owned item. The button depends on
             // whether the owner is a teacher.
-            if (!isMyContent && (AppGlobals.userSession.isTeacherLogin() || (AppGlobals.userSession.isStudentLogin() && (AppGlobals.userSession.institution.hasFlower || isTeacher)))) {
+            if (!isMyContent && (AppGlobals.userSession.isTeacher() || (AppGlobals.userSession.isMember() && (AppGlobals.userSession.institution.hasFlower || isTeacher)))) {
                 if (!isTeacher) {
                     praiseFlowerButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -675,11 +675,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             if (resetToBeginning) {
                 canRecordOnPage = true;
                 audioController.switchTo(ePhotoShowAudioType.record, false);
-                audioController.playAt(viewPager.getCurrentItem());
-                reviewController.setPlaybackState(false, AppGlobals.userSession.isTeacherLogin());
+                audioController.seekToPage(viewPager.getCurrentItem());
+                reviewController.setPlaybackState(false, AppGlobals.userSession.isTeacher());
             } else {
-                if (audioController.getCurrentType() == ePhotoShowAudioType.record) {
-                    audioController.stop();
+                if (audioController.getCurrentTrack() == ePhotoShowAudioType.record) {
+                    audioController.stop2();
                 }
             }
         }
@@ -693,8 +693,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
      */
     private void handlePageChanged(int pageIndex, int total) {
         if (audioController != null && audioController.isPlaying()) {
-            if (pageIndex != audioController.getCurrentIndex()) {
-                audioController.playAt(pageIndex);
+            if (pageIndex != audioController.getCurrentPage()) {
+                audioController.seekToPage(pageIndex);
             }
             viewPager.setCurrentItem(pageIndex);
         } else {
@@ -718,7 +718,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             audioPlayer.setLooping(true);
             audioController.putTrack(ePhotoShowAudioType.record, audioPlayer);
             audioController.switchTo(ePhotoShowAudioType.record, false);
-            audioController.playAt(0);
+            audioController.seekToPage(0);
         }
 
         // The seek bar maximum is the last breakpoint, which is the end of the whole track. Both
@@ -737,7 +737,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     //底部进度条滑动监听 是录音，设置播放进度显示
-                    if (fromUser && audioController.getCurrentType() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
+                    if (fromUser && audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
                         // A running track is interrupted before the seek. The index and offset
                         // then change together while nothing is playing, and onStopTrackingTouch
                         // resumes playback.
@@ -772,10 +772,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 public void onStopTrackingTouch(SeekBar seekBar) {//底部进度条滑动完成监听 是录音，则播放并跳至当前页
                     int progress = seekBar.getProgress();
                     int pageIndex = findSegmentIndex(progress, breakpoint);
-                    if (audioController.getCurrentType() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
-                        audioController.resume();
-                    } else if (audioController.getCurrentType() == ePhotoShowAudioType.original && audioController.getTrack(ePhotoShowAudioType.original) != null) {
-                        audioController.playAt(pageIndex);
+                    if (audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
+                        audioController.play2();
+                    } else if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.getTrack(ePhotoShowAudioType.original) != null) {
+                        audioController.seekToPage(pageIndex);
                     }
 
                     if (viewPager.getCurrentItem() != pageIndex + 1) {
@@ -784,7 +784,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 }
             });
 
-        audioController.setChunkListener(new ChunkListener() {
+        audioController.addAudioListener(new ChunkListener() {
             @Override
             public void onChunkReady(int chunkIndex, int chunkMsTime, int totalMsTime, ePlayerStatus status, boolean beforeCurrentChunk) {
                 if (status == ePlayerStatus.Playing) {
@@ -797,8 +797,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         pageSeekBar.setTotalTime(TimeFormatter.formatMillis(MaxDuration));
                         pageSeekBar.getSeekbar().setMax(MaxDuration);
                     } else {
-                        pageSeekBar.setTotalTime(TimeFormatter.formatMillis(audioController.getTotalDuration()));
-                        pageSeekBar.getSeekbar().setMax(audioController.getTotalDuration());
+                        pageSeekBar.setTotalTime(TimeFormatter.formatMillis(audioController.getDuration()));
+                        pageSeekBar.getSeekbar().setMax(audioController.getDuration());
                     }
 
                 }
@@ -858,7 +858,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 // After a redo, the reloaded track is registered but not started automatically.
                 if (!isRedone) {
                     if (pages != null && pages.size() > 0) {
-                        audioController.playAt(0);
+                        audioController.seekToPage(0);
                     }
                 }
 
@@ -873,14 +873,14 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     playTimeSeekBar.setOnSeekBarChangeListener(new TimeSeekBar.SimpleSeekBarListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                            if (fromUser && audioController.getCurrentType() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
+                            if (fromUser && audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
                                 boolean playing = audioController.isPlaying();
                                 if (playing) {
                                     audioController.interrupt(false);
                                 }
                                 // Per-mille to milliseconds within the current page. Progress 250
                                 // on an 8000 ms page seeks to 2000 ms.
-                                int ratio = Math.round((progress / 1000f) * audioController.getDurationAt(viewPager.getCurrentItem()));
+                                int ratio = Math.round((progress / 1000f) * audioController.getPageDuration(viewPager.getCurrentItem()));
                                 audioController.seekInPage(ratio);
 
                                 playTimeSeekBar.setStartTime(TimeFormatter.formatMillis(ratio));
@@ -890,7 +890,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
-                            if (audioController.getCurrentType() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
+                            if (audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
                                 audioController.resumePage(viewPager.getCurrentItem());
                             }
                         }
@@ -900,8 +900,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     audioController.setStatusListener(new PlaybackStatusListener() {
                         @Override
                         public void onStatusChanged(int currentPosition, ePlayerStatus status) {
-                            if (audioController.getCurrentType() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
-                                int total = audioController.getCurrentDuration();
+                            if (audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
+                                int total = audioController.getDuration();
                                 // A zero total is skipped, so the division above never runs on an
                                 // empty page.
                                 if (status == ePlayerStatus.Playing && total > 0) {
@@ -993,7 +993,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     public void shareContent(final UmengEventLogger listener, final String trackId, final String taskId, final eContentType contentType) {
         // A teacher viewing a dubbing show shares to social. Editable, shareable content goes
         // through the check path. Everything else opens the plain list dialog.
-        if (content.contentType == eContentType.AgcShow && AppGlobals.userSession.isTeacherLogin()) {
+        if (content.contentType == eContentType.AgcShow && AppGlobals.userSession.isTeacher()) {
             shareToSocial(taskId, contentType);
         } else if (!readOnly && !noShare) {
             shareWithCheck(listener,trackId);
@@ -1006,26 +1006,26 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         ProductShare product = new ProductShare(content.id, content.title, content.snapshotUrl, AppGlobals.userSession.profile.nickname,
                 eContentType.AgcShow, solid.ren.skinlibrary.b.g.c(R.string.description_j_jie),"");
         if (!TextUtils.isEmpty(taskId)) {
-            product.setTaskInfo(taskId, taskType,content.showId);
+            product.addSpecialShowItem(taskId, taskType,content.showId);
         }
         product.prepareContent();
         product.prepareChannels();
-        ShareHelper.shareProduct(getActivity(), product);
+        ShareHelper.share(getActivity(), product);
     }
 
     private void shareWithCheck(final UmengEventLogger listener, final String trackId) {
         final boolean hasVideo = content != null && content.agcVideo != null || CustomUtils.hasVideoPage(content);
-        final boolean isTchOwner = AppGlobals.userSession.isTeacherLogin() && contentType == eContentType.Agc;
+        final boolean isTchOwner = AppGlobals.userSession.isTeacher() && contentType == eContentType.Agc;
 
         // Teachers always have share rights. Students have them only for their own content.
-        final boolean hasAuth = AppGlobals.userSession.isTeacherLogin() || (AppGlobals.userSession.isStudentLogin() && isMyContent);
+        final boolean hasAuth = AppGlobals.userSession.isTeacher() || (AppGlobals.userSession.isMember() && isMyContent);
         // Without video, no server check is made and the dialog opens at once.
         if (!hasVideo) {
             openShareDialogDirect(listener, hasVideo, isTchOwner, hasAuth,trackId);
             return;
         }
 
-        Services.shareService.checkShareable(contentType, contentId, new ResponseCallback() {
+        Services.shareService.getAgcVideo(contentType, contentId, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleCheckResponse((BaseResponse) o, e);
@@ -1044,7 +1044,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     private void openShareDialog(boolean hasVideo,String trackId) {
         List<ShareParamter> paramters = new ArrayList<>();
         paramters.add(new ShareParamter(contentId, contentTitle, contentType));
-        boolean isTeacherRole = AppGlobals.userSession.isTeacherLogin();
+        boolean isTeacherRole = AppGlobals.userSession.isTeacher();
         // Sharing to others and to groups use the same condition: teacher login with
         // share-to-other enabled.
         boolean hasShareOther = AppGlobals.subjectConfig.hasShareToOther && isTeacherRole;
@@ -1054,7 +1054,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         boolean hasAchievement = (isTeacherRole || isMyContent) && AppGlobals.subjectConfig.isHasAchievement();
 
         boolean hasSchoolShare = AppGlobals.subjectConfig.hasSchoolContent
-                && (AppGlobals.userSession.isSchoolAdmin() || AppGlobals.userSession.isSchoolOwner());
+                && (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSuperAdmin());
 
         boolean hasMyShare = isTeacherRole && isMyContent;
 
@@ -1062,7 +1062,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         String itemTitle = AppGlobals.subjectConfig.hasNewCustomTask
                 ? solid.ren.skinlibrary.b.g.c(R.string.description_z_ye) : prompt;
 
-        ShareHelper.showShareListDialog(getActivity(), paramters, contentTitle, snapshotUrl, user.nickname, contentType, itemTitle, isTeacher, isTeacherRole,
+        ShareHelper.shareProductList(getActivity(), paramters, contentTitle, snapshotUrl, user.nickname, contentType, itemTitle, isTeacher, isTeacherRole,
                 hasShareOther, hasShareGroup, hasAchievement, hasSchoolShare, hasMyShare, trackId);
     }
 
@@ -1070,10 +1070,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         String prompt = !isTeacher && hasVideo ? solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_S_PIN) : solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_C_ZUO);
         String itemTitle = AppGlobals.subjectConfig.hasNewCustomTask
                 ? solid.ren.skinlibrary.b.g.c(R.string.description_z_ye) : prompt;
-        boolean teacherLogin = AppGlobals.userSession.isTeacherLogin();
+        boolean teacherLogin = AppGlobals.userSession.isTeacher();
         // The achievement entry uses the teacher-owner rule when the content owner is a teacher,
         // and the viewer's rights otherwise. It also needs achievements enabled.
-        ShareHelper.showShareDialog(activity, contentId, contentTitle, snapshotUrl, contentType, user.nickname, itemTitle,
+        ShareHelper.shareStory(activity, contentId, contentTitle, snapshotUrl, contentType, user.nickname, itemTitle,
                 (isTeacher ? isTchOwner : hasAuth) && AppGlobals.subjectConfig.isHasAchievement(), isTeacher && isTchOwner, false, isTeacher,false,trackId,
                 content.contentType != eContentType.AgcShow ? teacherLogin && isMyContent : false);
 
@@ -1085,7 +1085,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     public void setPlaying(boolean playing) {
         // When review playback starts, this view's audio stops.
         if (playing) {
-            audioController.stop();
+            audioController.stop2();
         }
     }
 
@@ -1161,7 +1161,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     if (titleWorkButton != null) //录音，停止播放
                         titleWorkButton.setPlayStatus(false);
                     if (audioController.isPlaying()) {
-                        audioController.stop();
+                        audioController.stop2();
                     }
                 }
 
@@ -1401,7 +1401,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         // When a page ends during review-record playback, the audio stops and the recording resets
         // instead of turning the page.
         if (reviewController.isPlayingRecord()) {
-            audioController.stop();
+            audioController.stop2();
             reviewController.resetRecord(true);
             return;
         }
@@ -1422,8 +1422,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     public void onPageSkip(int index) {
         // A page skip during review-record playback of the record track stops everything and
         // resets the recorder.
-        if (reviewController.isPlayingRecord() && audioController.getCurrentType() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
-            audioController.stop();
+        if (reviewController.isPlayingRecord() && audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
+            audioController.stop2();
             titleWorkButton.setPlayStatus(false);
             reviewController.resetRecord(true);
         }
@@ -1450,7 +1450,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             }
 
             // A teacher viewing an unshared answer gets a re-record alert instead of redo.
-            if (AppGlobals.userSession.isTeacherLogin() && shareInfo == null) {//提醒再次录音
+            if (AppGlobals.userSession.isTeacher() && shareInfo == null) {//提醒再次录音
                 teaAlertContainer.setVisibility(View.VISIBLE);
                 if (content.hasQuestion()) {
                     solid.ren.skinlibrary.b.g.a(teaAlertButton, R.string.button_record_again);
@@ -1563,7 +1563,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             @Override
             public void onClick(View v) {
                 eContentType style = null;
-                if (AppGlobals.userSession.isTeacherLogin()) {
+                if (AppGlobals.userSession.isTeacher()) {
                     style = content.contentType;
                 } else if (shareInfo != null) {
                     style = shareInfo.contentType;
@@ -1621,7 +1621,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     private void openContentByType(eContentType style) {
         // Review audio and recording stop before another screen opens, so nothing keeps playing
         // behind it.
-        AppGlobals.audioPlayer.stopPlaying();//关闭讲评播放
+        AppGlobals.audioPlayer.stop();//关闭讲评播放
         if (secondTitleWorkButton != null) {
             secondTitleWorkButton.setPlayStatus(false);
         }
@@ -1742,7 +1742,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
      * 修改作业
      */
     private void redoHomework(final SAgcContent content) {
-        AppGlobals.audioPlayer.stopPlaying();  //关闭讲评
+        AppGlobals.audioPlayer.stop();  //关闭讲评
         resetRecordState(false);
         final PhotoShowLauncher hw = new PhotoShowLauncher();
         // A practice task takes priority over the local story task built in setReviewData.
@@ -1811,7 +1811,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             eContentType type = eContentType.Agc;
             if (content != null && (content.contentType == eContentType.Solvent || content.contentType == eContentType.AgcShow))
                 type = content.contentType;
-            Services.agcService.getAgc(type, answerId, new ResponseCallback() {
+            Services.socialReplyService.getContentByType(type, answerId, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleAgcResponse((AgcResponse) o, e);
@@ -1951,15 +1951,15 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         if (reviewController.isPlayingRecord()) { //录音播放
             return;
         }
-        if ((audioController.getCurrentType() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null)
-                || (audioController.getCurrentType() == ePhotoShowAudioType.original && audioController.getTrack(ePhotoShowAudioType.original) != null)) {
+        if ((audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null)
+                || (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.getTrack(ePhotoShowAudioType.original) != null)) {
             // With whole progress or an active page bar, the page bar shows only when enlarged and
             // on-page recording is allowed, and the time bar is hidden.
             if (AppGlobals.subjectConfig.hasWholeProgress || (activeSeekBar != null && activeSeekBar == pageSeekBar)) {
                 pageSeekBar.setVisibility(isEnlarged && canRecordOnPage ? View.VISIBLE : View.GONE);
                 playTimeSeekBar.setVisibility(View.GONE);
             } else {
-                int total = audioController.getDurationAt(index);
+                int total = audioController.getPageDuration(index);
                 // Each page change resets the per-page time bar to 0 on the 0..1000 scale with
                 // that page's duration.
                 playTimeSeekBar.setSeekbar(0, 1000);
@@ -1968,7 +1968,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 playTimeSeekBar.setTotalTime(TimeFormatter.formatMillis(total));
 
                 // The time bar is only shown for the record track. Original audio hides it.
-                if (audioController != null && (audioController.getCurrentType() != ePhotoShowAudioType.record || audioController.getTrack(ePhotoShowAudioType.record) == null)) {//不是录音播放
+                if (audioController != null && (audioController.getCurrentTrack() != ePhotoShowAudioType.record || audioController.getTrack(ePhotoShowAudioType.record) == null)) {//不是录音播放
                     playTimeSeekBar.setVisibility(View.GONE);
                 } else {
                     playTimeSeekBar.setVisibility(isEnlarged && TimeFormatter.toSeconds(total) > 0 ? View.VISIBLE : View.GONE);
@@ -1991,11 +1991,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         super.release();
         // Stops shared review audio, cancels the recorder, releases both tracks and destroys the
         // web helper.
-        AppGlobals.audioPlayer.stopPlaying();
+        AppGlobals.audioPlayer.stop();
         if (reviewController != null)
             reviewController.cancelRecorder();
 
-        audioController.releaseAll();
+        audioController.release();
 
         if (webView != null) {
             webView.destroy();

@@ -363,7 +363,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 	 * the title at index 4.
 	 */
 	private void loadLessons(final String mediaId, final LessonLoadListener listener) {
-		Services.mediaPlaylistService.getLessons(mediaId, null, new ResponseCallback() {
+		Services.mediaPlaylistService.loadAllLessons(mediaId, null, new ResponseCallback() {
 			@Override
 			public void onFinish(Object response, Exception e) {
 				handleLessons((LessonResponse) response, e);

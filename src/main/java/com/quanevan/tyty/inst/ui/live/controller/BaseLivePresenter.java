@@ -951,7 +951,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
             array.add(slot);
             liveView.setOnlineUsers(1, array);
         } else {
-            AppGlobals.runtimeConfig.onlineUserLoader.loadOnlineUser(liveContext.getRoomId(), userId, new FinishListener() {
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(liveContext.getRoomId(), userId, new FinishListener() {
                 @Override
                 public void onFinish(Object var) {
                     SLiveOnlineUser user = (SLiveOnlineUser) var;
@@ -1042,7 +1042,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
         if (user != null) {
             callback.onFinish(user);
         } else {
-            AppGlobals.runtimeConfig.onlineUserLoader.loadOnlineUser(liveContext.getRoomId(), userId, new FinishListener() {
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(liveContext.getRoomId(), userId, new FinishListener() {
                 @Override
                 public void onFinish(Object var) {
                     handleUser((SLiveOnlineUser)var);

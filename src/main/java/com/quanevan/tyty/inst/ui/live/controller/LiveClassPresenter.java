@@ -97,7 +97,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                             // applied.
                             onUserRewarded(data.uid);
 
-                            AppGlobals.runtimeConfig.liveUserCache.getUser(liveContext.getRoomId(), data.uid, new FinishListener<SLiveOnlineUser>() {
+                            AppGlobals.runtimeConfig.diskCache.loadLiveUser(liveContext.getRoomId(), data.uid, new FinishListener<SLiveOnlineUser>() {
                                 @Override
                                 public void onFinish(SLiveOnlineUser su) {
                                 }

@@ -35,7 +35,7 @@ public class LiveRoomController {
     public void presentFlowers(final SUser user, final int pointCount, final BooleanFinishListener finishListener) {
         // Captured now so the success toast goes to the activity that was current when the gift
         // started, not whichever is current when the response arrives.
-        final BaseActivity activity = AppGlobals.runtimeConfig.CurrentActivityHolder.getCurrent();
+        final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         // the service is always called with a count of 5
         Services.shareService.likeLecture(presenter.liveContext.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>(){
             @Override
@@ -65,7 +65,7 @@ public class LiveRoomController {
     public void setHandPermission(Context context, final boolean allow, BooleanFinishListener listener) {
         // The server must accept the change before any local state changes or the group is told.
         // On failure the listener gets false and local state is left as it was.
-        Services.PeriodRecordApi.setHandAllowed(allow ? "allow" : "forbid", presenter.liveContext.getLiveId(), new ResponseCallback<BaseResponse>(){
+        Services.socialActivityService.updateHand(allow ? "allow" : "forbid", presenter.liveContext.getLiveId(), new ResponseCallback<BaseResponse>(){
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
                     if(ErrorToaster.handleResultSilently(context, response, exception)){
@@ -120,7 +120,7 @@ public class LiveRoomController {
 
     private void putHandDown(final String userId, final String txImUserId, final BooleanFinishListener listener){
         // The listener gets true only when checkServiceResult accepts the response and exception.
-        Services.PeriodRecordApi.lowerHand(presenter.liveContext.getLiveId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(presenter.liveContext.getLiveId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exception) {
                 if (presenter.checkServiceResult(response, exception,g.c(R.string.tst_q_qiu))) {
@@ -133,7 +133,7 @@ public class LiveRoomController {
     }
 
     public void setSpeakPermission(Context context, final boolean allow, final BooleanFinishListener listener) {
-        Services.PeriodRecordApi.setSpeakAllowed(allow ? "allow" : "forbid", presenter.liveContext.getLiveId(), new ResponseCallback<BaseResponse>(){
+        Services.socialActivityService.speakAll(allow ? "allow" : "forbid", presenter.liveContext.getLiveId(), new ResponseCallback<BaseResponse>(){
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
                     if (ErrorToaster.handleResultSilently(context, response, exception)){
@@ -202,12 +202,12 @@ public class LiveRoomController {
             @Override
             public void onResult(boolean result) {
                 if(result){
-                    Services.PeriodRecordApi.setMicAllowed(presenter.liveContext.getLiveId(), null, "all", ban ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+                    Services.socialActivityService.setCloudRoomState(presenter.liveContext.getLiveId(), null, "all", ban ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception exception) {
                             if (presenter.checkServiceResult(response, exception, "")) {
                                 //set mic state
-                                presenter.liveContext.getSelfUser().mute = ban;
+                                presenter.liveContext.getSelfUser().isMute = ban;
                                 presenter.getImRoom().setMicMuted(null, ban);
                             }
                             listener.onFinish(presenter.checkServiceResult(response, exception, ""));
@@ -223,7 +223,7 @@ public class LiveRoomController {
     public void setUserMic(final SUser user, final boolean allow, final BooleanFinishListener listener) {
         // The server call and the IM command below are sent at the same time without waiting on
         // each other. The listener reflects only the IM delivery, never this server result.
-        Services.PeriodRecordApi.setMicAllowed(presenter.liveContext.getLiveId(), user.userId, "personal", allow ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.setCloudRoomState(presenter.liveContext.getLiveId(), user.userId, "personal", allow ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
             @Override
                 public void onFinish(BaseResponse response, Exception exception) {
                     //setMic(close if allow, open if not)

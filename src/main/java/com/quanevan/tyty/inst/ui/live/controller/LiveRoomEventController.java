@@ -197,7 +197,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
 
                         // The nickname is shown asynchronously and only when the lookup returns a
                         // user. The sound and the self-award below do not wait for it.
-                        AppGlobals.runtimeConfig.remoteUserLoader.load(liveContext.getRoomId(), data.uid, new FinishListener<SLiveOnlineUser>() {
+                        AppGlobals.runtimeConfig.diskCache.loadLiveUser(liveContext.getRoomId(), data.uid, new FinishListener<SLiveOnlineUser>() {
                             @Override
                             public void onFinish(SLiveOnlineUser user) {
                                 if (user != null) {
@@ -211,7 +211,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                         // Only the client that sent the flowers triggers this award, so it is
                         // granted once per sending client, not once per viewer.
                         if (isSelfMessage(data)) {
-                            AppGlobals.runtimeConfig.awardSender.send(52, new LiveAward(5, 0), 2000);
+                            AppGlobals.runtimeConfig.httpClient.send(52, new LiveAward(5, 0), 2000);
                         }
                     }
                 });
@@ -366,7 +366,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                         // Runs whether or not endLecture succeeded. The status becomes done, the
                         // award is sent and the log is uploaded in every case.
                         getLiveView().setLectureStatus(eLectureStatus.done, 0);
-                        AppGlobals.runtimeConfig.awardSender.send(52, new LiveAward(0, 30), 2000);
+                        AppGlobals.runtimeConfig.httpClient.send(52, new LiveAward(0, 30), 2000);
                         hideLoading();
                         uploadRoomLog();
                     }
@@ -427,7 +427,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
             if (presenter != null) {
                 toggleHand(presenter);
             } else {
-                AppGlobals.runtimeConfig.remoteUserLoader.load(liveContext.getRoomId(), AppGlobals.userSession.profile.txImUserId, new FinishListener() {
+                AppGlobals.runtimeConfig.diskCache.loadLiveUser(liveContext.getRoomId(), AppGlobals.userSession.profile.txImUserId, new FinishListener() {
                     @Override
                     public void onFinish(Object obj) {
                         SLiveOnlineUser user = (SLiveOnlineUser) obj;

@@ -172,8 +172,8 @@ public class ClassOnlineListPanel extends OnlineListPanel<LinkMicCallback> imple
                         R.string.message_dig_sure_invite_to_platform), UserNameHelper.getDisplayName(user));
 
         // With no current activity, no dialog is shown and nothing happens.
-        if (AppGlobals.runtimeConfig.CurrentActivityHolder.getCurrentActivity() != null) {
-            CommonDialog2.showLiveStyleDialog(AppGlobals.runtimeConfig.CurrentActivityHolder.getCurrentActivity(),
+        if (AppGlobals.appState.uiManager.getTopActivity() != null) {
+            CommonDialog2.showLiveStyleDialog(AppGlobals.appState.uiManager.getTopActivity(),
                     liveContext.getLecture().classColorType,
                     message, null, new CommonDialog2.ButtonClickListener() {
                         @Override

@@ -141,7 +141,7 @@ public class AnswerCardPresenter implements Runnable {
     }
 
     public void endQuestion( BooleanFinishListener listener) {
-        Services.chatService.endQuestion(lessonId, new ResponseCallback<BaseResponse>() {
+        Services.chatService.finishQuestion(lessonId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 // A server failure returns before broadcasting, so students keep their card.

@@ -113,16 +113,16 @@ public class LiveInteractController extends PublicLivePresenter {
                         if (response != null) {
                             if (response.isSucess()) {
                                 tutorialController.showNotice(true, "");
-                                AppGlobals.runtimeConfig.awardSender.sendDelayed(52, new LiveAward(0,30), 2000);
+                                AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(0,30), 2000);
 
                             } else {
                                 tutorialController.showNotice(true, response.message);
-                                AppGlobals.runtimeConfig.awardSender.sendDelayed(52, new LiveAward(0,30), 2000);
+                                AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(0,30), 2000);
 
                             }
                         } else {
                             tutorialController.showNotice(true, "");
-                            AppGlobals.runtimeConfig.awardSender.sendDelayed(52, new LiveAward(0,30), 2000);
+                            AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(0,30), 2000);
 
                         }
                         tutorialController.hideLoading();
@@ -353,7 +353,7 @@ public class LiveInteractController extends PublicLivePresenter {
                 }
                 addSpeakerUser(data.uid);
 
-                AppGlobals.runtimeConfig.userRepository.getUserByImId(data.uid, new FinishListener<SUser>() {
+                AppGlobals.runtimeConfig.diskCache.fetchByHxId(data.uid, new FinishListener<SUser>() {
                     @Override
                     public void onFinish(SUser sUser) {
                         if (sUser != null)
@@ -365,7 +365,7 @@ public class LiveInteractController extends PublicLivePresenter {
                     SoundEffectPlayer.getInstance(activity).playLiveFlower();
 
                 if (isSentToMe((IMCustomMsgBase)data))
-                    AppGlobals.runtimeConfig.awardSender.sendDelayed(52, new LiveAward(5,0), 2000);
+                    AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(5,0), 2000);
             }
         });
 
@@ -401,7 +401,7 @@ public class LiveInteractController extends PublicLivePresenter {
                     if (answerCardController.getLinkMicUser() != null)
                         tutorialController.showUserVideo(liveRenderer, answerCardController.getLinkMicUser());
                     else {
-                        AppGlobals.runtimeConfig.userRepository.getUserByImId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
+                        AppGlobals.runtimeConfig.diskCache.fetchByHxId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                             @Override
                             public void onFinish(SUser sUser) {
                                 if (sUser != null)
@@ -510,7 +510,7 @@ public class LiveInteractController extends PublicLivePresenter {
         if (localUser != null) {
             switchHandState(localUser);
         } else {
-            AppGlobals.runtimeConfig.userRepository.getUserByImId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
+            AppGlobals.runtimeConfig.diskCache.fetchByHxId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                 @Override
                 public void onFinish(SUser sUser) {
                     if (sUser != null) {

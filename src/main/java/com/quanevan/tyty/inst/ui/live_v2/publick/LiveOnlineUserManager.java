@@ -235,7 +235,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
                     moveToSpeaking(user);
                 }
             };
-            AppGlobals.runtimeConfig.liveService.getLiveUser(roomId, userId, listener);
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(roomId, userId, listener);
         }
     }
 
@@ -271,7 +271,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         }
 
         // Server-side removal happens even when the user is unknown locally.
-        AppGlobals.runtimeConfig.liveService.removeLiveUser(roomId, userId);
+        AppGlobals.runtimeConfig.diskCache.removeLiveUser(roomId, userId);
 
         if (viewCallback != null) {
             if (userId.equals(teacherId)) {
@@ -348,7 +348,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
                     }
                 }
             };
-            AppGlobals.runtimeConfig.liveService.getLiveUser(roomId, userId, listener);
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(roomId, userId, listener);
         }
     }
 
@@ -774,7 +774,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
                     }
                 }
             };
-            AppGlobals.runtimeConfig.liveService.getLiveUser(roomId, userId, listener);
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(roomId, userId, listener);
         } else {
             addToHandQueue(user);
         }
@@ -815,13 +815,13 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             return;
         }
         if (AppHelper.isMainThread()) {
-            userPager.reloadData();
+            userPager.refreshFromStart();
         } else {
             AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     LSLogUtils.dAli("确认非主线程bug， reloadData()");
-                    userPager.reloadData();
+                    userPager.refreshFromStart();
                 }
             });
         }
@@ -921,7 +921,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
     @Override
     public void release() {
-        AppGlobals.runtimeConfig.liveService.releaseRoom(roomId);
+        AppGlobals.runtimeConfig.diskCache.clearLiveUsers(roomId);
     }
 
     private void sortBySpeaking(List<SLiveOnlineUser> userList) {

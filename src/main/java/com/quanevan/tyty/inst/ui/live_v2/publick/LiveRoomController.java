@@ -372,7 +372,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                             if(answerCardController.getSelfUser()!=null) {
                                 tutorialController.showUserVideo(liveRenderer, answerCardController.getSelfUser());
                             }else {
-                                AppGlobals.runtimeConfig.userService.getUser(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
+                                AppGlobals.runtimeConfig.diskCache.fetchByHxId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                                     @Override
                                     public void onFinish(SUser user) {
                                         if(user!=null){
@@ -598,7 +598,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
 
     @Override
     public void openInviteDialog(final Context context, final boolean state, final BooleanFinishListener listener) {
-        Services.PeriodRecordApi.setSpeakPermission(state ? "allow" : "forbid", roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakAll(state ? "allow" : "forbid", roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse mResponse, Exception e) {
                 boolean result = ErrorToaster.handleResultSilently(context, mResponse, e);
@@ -624,7 +624,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
 
     @Override
     public void openUserDialog(final Context context, final SLiveOnlineUser user, final boolean hasSpeak, final BooleanFinishListener listener) {
-        Services.PeriodRecordApi.setUserSpeakPermission(!hasSpeak ? "forbid" : "allow", roomData.getLectureIdString(), user.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakPersonal(!hasSpeak ? "forbid" : "allow", roomData.getLectureIdString(), user.userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 if (e == null && baseResponse != null && baseResponse.isSucess()) {
@@ -647,7 +647,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
 
     @Override
     public void setSpeakerEnabled(final Context context, final boolean hasHand, final BooleanFinishListener listener) {
-        Services.PeriodRecordApi.setHandPermission(hasHand ? "allow" : "forbid", roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateHand(hasHand ? "allow" : "forbid", roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 boolean mIsSucess = ErrorToaster.handleResultSilently(context, baseResponse, e);
@@ -690,7 +690,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             if (user!=null){
                 switchHandState(user);
             }else {
-                AppGlobals.runtimeConfig.userService.getUser(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
+                AppGlobals.runtimeConfig.diskCache.fetchByHxId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                     @Override
                     public void onFinish(SUser user) {
                         if(user!=null){

@@ -127,7 +127,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                         muteUser(answerCardController.currentUser(), new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
+                                BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                                 if (activity != null) {
                                     ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_tst_speech_over), 1).show();
                                 }
@@ -168,7 +168,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             public void onReceive(final CourseIMRecData message) {
                 if (!isSelfMessage(message)) return;
 
-                AppGlobals.runtimeConfig.users.fetchUserByImId(message.senderId, new FinishListener() {
+                AppGlobals.runtimeConfig.diskCache.fetchByHxId(message.senderId, new FinishListener() {
                     @Override
                     public void onFinish(Object result) {
                         onUserFetched((SUser) result);
@@ -372,7 +372,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             }
 
             private void onCloseResponse(BaseResponse response, Exception e) {
-                BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
+                BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                 ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_close_course), true, true);
 
                 sendCommand(eCmdType.LIVE_CLOSE, new MessageSendCallback() {
@@ -427,7 +427,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void hideTutorial() {
-        BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
+        BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         // Statistics need both a cloud room and a lecture. Otherwise a short toast is shown
         // instead.
         if (joinHelper.hasCloudRoom() && joinHelper.getLecture() != null) {
@@ -441,7 +441,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void setUserStatus(final SUser user, int status, final BooleanFinishListener callback) {
-        final BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
+        final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
 
         Services.shareService.likeLecture(joinHelper.getLectureIdString(), user.userId, status, new ResponseCallback<LikeShareResponse>() {
             @Override
@@ -555,7 +555,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void openInviteDialog(final Context context, final boolean enabled, final BooleanFinishListener callback) {
-        Services.PeriodRecordApi.setSpeakPermission(enabled ? "allow" : "forbid", joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakAll(enabled ? "allow" : "forbid", joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 onSpeakResult(result, e);
@@ -588,7 +588,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void openUserDialog(Context context, final SLiveOnlineUser user, final boolean flag, final BooleanFinishListener callback) {
-        Services.PeriodRecordApi.setUserSpeakPermission(flag ? "allow" : "forbid", joinHelper.getLectureIdString(), user.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakPersonal(flag ? "allow" : "forbid", joinHelper.getLectureIdString(), user.userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 onBanResult(result, e);
@@ -619,7 +619,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void setSpeakerEnabled(final Context context, final boolean enabled, final BooleanFinishListener callback) {
-        Services.PeriodRecordApi.setHandPermission(enabled ? "allow" : "forbid", joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateHand(enabled ? "allow" : "forbid", joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 onHandsResult(result, e);
@@ -659,7 +659,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void selectUser(final SUser user, final BooleanFinishListener callback) {
-        BaseActivity activity = AppGlobals.runtimeConfig.activityTracker.getCurrentActivity();
+        BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         if (activity != null) {
             // The toast is shown before the command is sent, so it appears even if the send fails.
             ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_opening_stu_video_now), 1).show();

@@ -107,7 +107,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
             @Override
             public void onHandUp() {
                 // Hand-up is forwarded to the renderer only on the host.
-                if (AppGlobals.userSession.isHost()) {
+                if (AppGlobals.userSession.isTeacher()) {
                     liveRenderer.notifyHandUp();
                 }
             }
@@ -228,7 +228,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
                 @Override
                 public void onFinish(boolean waitingNetwork) {
                     if (waitingNetwork) {
-                        if (AppGlobals.userSession.isHost() && action == LivingMenu.eAction.Open) {
+                        if (AppGlobals.userSession.isTeacher() && action == LivingMenu.eAction.Open) {
                             sendCommand(eCmdType.OPEN_WB, MessageSendCallback.createEmpty());
                         }
                         roomData.getRoom().openWhiteBoard = true;
@@ -243,7 +243,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
                 @Override
                 public void onFinish(boolean waitingNetwork) {
                     if (waitingNetwork) {
-                        if (AppGlobals.userSession.isHost() && action == LivingMenu.eAction.Close) {
+                        if (AppGlobals.userSession.isTeacher() && action == LivingMenu.eAction.Close) {
                             sendCommand(eCmdType.CLOSE_WB, MessageSendCallback.createEmpty());
                         }
                         roomData.getRoom().openWhiteBoard = false;

@@ -343,7 +343,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                         // through the user cache.
                         refreshUser(data.uid);
 
-                        AppGlobals.runtimeConfig.userCache.getUser(data.uid, new FinishListener<SUser>() {
+                        AppGlobals.runtimeConfig.diskCache.fetchByHxId(data.uid, new FinishListener<SUser>() {
                             @Override
                             public void onFinish(SUser user) {
                                 if (user != null) {

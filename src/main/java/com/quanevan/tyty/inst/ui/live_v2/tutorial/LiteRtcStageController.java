@@ -1498,7 +1498,7 @@ public class LiteRtcStageController implements
             boardSubview.resetBoard();
             boardSubview.leaveBoard();
         }
-        if (AppGlobals.userSession.isStandaloneSession() || liveRoom.isOneToOneLive()) {
+        if (!AppGlobals.userSession.hasInstitution() || liveRoom.isOneToOneLive()) {
             if (whiteBoardPageController != null) {
                 whiteBoardPageController.setContainerVisibility(View.GONE);
             }

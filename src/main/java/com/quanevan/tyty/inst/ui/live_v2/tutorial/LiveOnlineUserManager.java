@@ -137,7 +137,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             registerUser(true, userId, allUsers.getUser(userId));
             finishListener.onFinish(true);
         } else {
-            AppGlobals.runtimeConfig.liveService.getUserInfo(roomId, userId, new FinishListener<SLiveOnlineUser>() {
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(roomId, userId, new FinishListener<SLiveOnlineUser>() {
                 @Override
                 public void onFinish(SLiveOnlineUser user) {
                     if (user == null) {
@@ -236,7 +236,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     }
 
     public synchronized void addOfflineUser(String txImUserId) {
-        AppGlobals.runtimeConfig.liveService.getUserInfo(roomId, txImUserId, new FinishListener<SLiveOnlineUser>() {
+        AppGlobals.runtimeConfig.diskCache.loadLiveUser(roomId, txImUserId, new FinishListener<SLiveOnlineUser>() {
             @Override
             public void onFinish(SLiveOnlineUser user) {
                 user.handType = "down_hand";
@@ -267,7 +267,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             }
         }
         // The server's list is told to drop the user whether or not a local record exists.
-        AppGlobals.runtimeConfig.liveService.removeOnlineUser(roomId, txImUserId);
+        AppGlobals.runtimeConfig.diskCache.removeLiveUser(roomId, txImUserId);
         if (eventListener != null) {
             if (txImUserId.equals(teacherId)) {
                 updateHostState(null, true);
@@ -328,7 +328,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         if (user != null) {
             startSpeaking(user);
         } else {
-            AppGlobals.runtimeConfig.liveService.getUserInfo(roomId, txImUserId, new FinishListener<SLiveOnlineUser>() {
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(roomId, txImUserId, new FinishListener<SLiveOnlineUser>() {
                 @Override
                 public void onFinish(SLiveOnlineUser user) {
                     synchronized (LiveOnlineUserManager.class) {
@@ -440,7 +440,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
     @Override
     public SLiveOnlineUser getPlatUser() {
-        return allUsers.getUser(AppGlobals.userSession.role.txImUserId);
+        return allUsers.getUser(AppGlobals.userSession.profile.txImUserId);
     }
 
 
@@ -809,7 +809,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         if (allUsers.getUser(txImUserId) != null) {
             markSpeaking(allUsers.getUser(txImUserId));
         } else {
-            AppGlobals.runtimeConfig.liveService.getUserInfo(roomId, txImUserId, new FinishListener<SLiveOnlineUser>() {
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(roomId, txImUserId, new FinishListener<SLiveOnlineUser>() {
                 @Override
                 public void onFinish(SLiveOnlineUser user) {
                     if (user == null) {
@@ -830,7 +830,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
         }
         SLiveOnlineUser user = allUsers.getUser(userId);
         if (user == null) {
-            AppGlobals.runtimeConfig.liveService.getUserInfo(roomId, userId, new FinishListener<SLiveOnlineUser>() {
+            AppGlobals.runtimeConfig.diskCache.loadLiveUser(roomId, userId, new FinishListener<SLiveOnlineUser>() {
                 @Override
                 public void onFinish(SLiveOnlineUser user) {
                     if (user == null)
@@ -1048,7 +1048,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
 
     @Override
     public void release() {
-        AppGlobals.runtimeConfig.liveService.leaveRoom(roomId);
+        AppGlobals.runtimeConfig.diskCache.clearLiveUsers(roomId);
     }
 
 }

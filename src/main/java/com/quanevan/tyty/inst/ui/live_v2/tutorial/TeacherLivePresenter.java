@@ -147,7 +147,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         roomPresenter.stop();
         // LIVE_CLOSE is sent whether or not closing the lecture on the server succeeded. The error
         // is only toasted.
-        Services.social.closeLecture(joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.closeLiveRoom(joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 ErrorToaster.handleResult(AppGlobals.appState.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_close_course), true ,true);
@@ -221,7 +221,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
             public void onResult(boolean success) {
                 if (success) {
                     // A null user id with scope "all" applies the permission to every participant.
-                    Services.social.setMicPermission(joinHelper.getLectureIdString(), null, "all", enabled ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+                    Services.socialActivityService.setCloudRoomState(joinHelper.getLectureIdString(), null, "all", enabled ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             listener.onFinish(roomPresenter.onError(response, e, ""));
@@ -303,7 +303,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
             // With a known self user, the hand is lowered first, then speaking is granted. After a
             // successful lowering the listener is called twice: with the lowering result now and
             // with the speaking result later.
-            Services.social.setHandState(joinHelper.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
+            Services.socialActivityService.updateLiveRoomHandPerson(joinHelper.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
                     boolean success = roomPresenter.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
@@ -334,7 +334,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
      * only. The listener may be null.
      */
     private void allowSpeaking(final SLiveOnlineUser user, final BooleanFinishListener listener) {
-        Services.social.setHandState(joinHelper.getLectureIdString(), user.userId, "speaking", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(joinHelper.getLectureIdString(), user.userId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 boolean success = roomPresenter.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
@@ -373,7 +373,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
      * whiteboard state and the user stops being a speaker.
      */
     private void lowerHand(final SLiveOnlineUser user, final BooleanFinishListener listener) {
-        Services.social.setHandState(joinHelper.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(joinHelper.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 boolean success = roomPresenter.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
@@ -391,7 +391,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         // canListen = true mutes the user ("forbid" / CLOSE_MIC). The server request and the IM
         // command run in parallel. The listener reflects only the command, and the server result
         // is only reported through onError.
-        Services.social.setMicPermission(joinHelper.getLectureIdString(), user.userId, "personal", canListen ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.setCloudRoomState(joinHelper.getLectureIdString(), user.userId, "personal", canListen ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 roomPresenter.onError(response, e, "");

@@ -96,7 +96,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
 
     @Override
     public boolean onError(BaseResponse resp, Exception e, String action) {
-        return ErrorToaster.handleResultInActivity(activity, resp, e, action);
+        return ErrorToaster.handleResult(activity, resp, e, action);
     }
 
     @Override

@@ -102,7 +102,7 @@ public abstract class TutorialPresenter extends LivePresenter {
         };
         // The view learns the room and the local user before the session starts and before any
         // roster callback can reach it.
-        this.tutorialController.onEnterRoom(liveRenderer, roomData, AppGlobals.userSession.role.toSUser());
+        this.tutorialController.onEnterRoom(liveRenderer, roomData, AppGlobals.userSession.profile.toSUser());
         this.tutorialController.startSession();
         // stopSession is reached on every branch: after a confirmed join, after a cancelled join,
         // and when there is no cloud room.

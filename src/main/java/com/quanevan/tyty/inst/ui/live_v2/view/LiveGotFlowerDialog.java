@@ -71,8 +71,8 @@ public class LiveGotFlowerDialog extends CommonDialog {
     }
 
     public void showGotFlowers(String teacherName) {
-        int bigDialogTitleFontSize = ViewUtils.getDimensionPixelSize(AppContext.instance.uiManager.getTopActivity(), R.dimen.text_dialog_title_font);
-        int contentDialogTitleFontSize = ViewUtils.getDimensionPixelSize(AppContext.instance.uiManager.getTopActivity(), R.dimen.text_content_title_font);
+        int bigDialogTitleFontSize = ViewUtils.getResourceSizePx(AppContext.instance.uiManager.getTopActivity(), R.dimen.text_dialog_title_font);
+        int contentDialogTitleFontSize = ViewUtils.getResourceSizePx(AppContext.instance.uiManager.getTopActivity(), R.dimen.text_content_title_font);
         String message = SkinFacade.getSkinString(R.string.message_living_got_flowers);
         String firstString = SkinFacade.getSkinString(R.string.message_living_5_flowers);
         // message must contain firstString, otherwise indexOf returns -1 and the substring calls
@@ -120,8 +120,8 @@ public class LiveGotFlowerDialog extends CommonDialog {
      * always shown; the count line is added only when there is an achievement.
      */
     public void showAnswerRightCount(int count) {
-        int bigDialogTitleFontSize = ViewUtils.getDimensionPixelSize(AppContext.instance.uiManager.getTopActivity(), R.dimen.text_dialog_title_font);
-        int contentDialogTitleFontSize = ViewUtils.getDimensionPixelSize(AppContext.instance.uiManager.getTopActivity(), R.dimen.text_content_title_font);
+        int bigDialogTitleFontSize = ViewUtils.getResourceSizePx(AppContext.instance.uiManager.getTopActivity(), R.dimen.text_dialog_title_font);
+        int contentDialogTitleFontSize = ViewUtils.getResourceSizePx(AppContext.instance.uiManager.getTopActivity(), R.dimen.text_content_title_font);
         NewSpanUtils spanUtils = new NewSpanUtils();
         String message = SkinFacade.getSkinString(R.string.message_living_got_flowers_enq_s);
         String content = String.format(message, count);

@@ -323,7 +323,7 @@ public class WhiteboardController{
             activity.showLoadingImmediately();
         }
 
-        Services.periodRecordApi.updateWhiteboardState(liveRoom.getRoomId(), openType, new ResponseCallback<UserLecturesDateResponse>() {
+        Services.socialActivityService.getLiveRoomWhiteboard(liveRoom.getRoomId(), openType, new ResponseCallback<UserLecturesDateResponse>() {
             @Override
             public void onFinish(UserLecturesDateResponse response, Exception error) {
                 if (showLoading) {

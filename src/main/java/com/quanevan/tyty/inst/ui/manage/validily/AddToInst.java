@@ -254,7 +254,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
         // Only an OK choice applies. The returned beginDate is stored as mEndDate, and
         // initValidity then refreshes the display.
         validityDialog.showUserValidity(mUser, true);
-        validityDialog.setSkinConfig(new ValidityResultListener() {
+        validityDialog.setResultListener(new ValidityResultListener() {
             @Override
             public void onResult(eChoice choice, eGroupRole role, eValidityType date, String beginDate) {
                 if (choice == eChoice.ok) {
@@ -623,7 +623,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                            ValiditySettings settings, final ResponseCallback<AuthResponse> callback) {
         // The register type follows the phone's format: mobile for a phone number, otherwise
         // username.
-        eRegisterType registType = AppHelper.isPhoneNumber(phone) ? eRegisterType.mobile
+        eRegisterType registType = AppHelper.isValidPhoneNumber(phone) ? eRegisterType.mobile
                 : eRegisterType.username;
         RegisterOption option = new RegisterOption();
         option.username = username;
@@ -649,7 +649,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
         option.role = settings.groupRole;
 
 
-        Services.userService.register(option, new ResponseCallback<AuthResponse>() {
+        Services.userService.registerWithOption(option, new ResponseCallback<AuthResponse>() {
             @Override
             public void onFinish(AuthResponse result, Exception e) {
                 handleResponse(result, e);
@@ -696,7 +696,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                             }
                         });
                     } else {
-                        ToastUtils.showToast(mThisActivity, g.c(R.string.message_tst_add_success));
+                        ToastUtils.showShortToast(mThisActivity, g.c(R.string.message_tst_add_success));
                         if (callback != null) {
                             callback.onFinish(response.user);
                         }

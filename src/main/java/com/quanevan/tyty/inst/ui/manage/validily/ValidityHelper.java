@@ -11,7 +11,7 @@ import solid.ren.skinlibrary.apply.g;
 
 /**
  * Static helpers that convert between validity types, day or month durations and display text.
- * Dates travel as strings handled by DateTimeUtils.dateHelper.
+ * Dates travel as strings handled by DateTimeUtils.dayFormatter.
  */
 public class ValidityHelper {
     /**
@@ -36,7 +36,7 @@ public class ValidityHelper {
         if (type == null) {
             type = eValidityType.noLimit;
         } else if (type == eValidityType.custom) {
-            if (DateTimeUtils.dateHelper.isValidDate(endDate)) {
+            if (DateTimeUtils.dayFormatter.isParsable(endDate)) {
                 return endDate;
             } else {
                 type = eValidityType.noLimit;
@@ -52,15 +52,15 @@ public class ValidityHelper {
      * real, bounded end date.
      */
     public static boolean isBeforeMaxDate(String date) {
-        if (DateTimeUtils.dateHelper.isValidDate(date)) {
-            return DateTimeUtils.dateHelper.isBefore(date, maxDate);
+        if (DateTimeUtils.dayFormatter.isParsable(date)) {
+            return DateTimeUtils.dayFormatter.isBefore(date, maxDate);
         } else {
             return false;
         }
     }
 
     public static boolean isBeforeToday(String date) {
-        return DateTimeUtils.dateHelper.isBefore(date, DateTimeUtils.dateHelper.today());
+        return DateTimeUtils.dayFormatter.isBefore(date, DateTimeUtils.dayFormatter.formatNow());
     }
 
     /**
@@ -70,7 +70,7 @@ public class ValidityHelper {
         if (source == null) {
             return false;
         } else {
-            return DateTimeUtils.dateHelper.isBefore(source, dest);
+            return DateTimeUtils.dayFormatter.isBefore(source, dest);
         }
     }
 
@@ -83,23 +83,23 @@ public class ValidityHelper {
 
         switch (type) {
             case oneWeek:
-                endDate = DateTimeUtils.dateHelper.addDays(startDate, 7);
+                endDate = DateTimeUtils.dayFormatter.shiftDays(startDate, 7);
                 break;
 
             case oneMonth:
-                endDate = DateTimeUtils.dateHelper.addMonths(startDate, 1);
+                endDate = DateTimeUtils.dayFormatter.shiftMonths(startDate, 1);
                 break;
 
             case threeMonth:
-                endDate = DateTimeUtils.dateHelper.addMonths(startDate, 3);
+                endDate = DateTimeUtils.dayFormatter.shiftMonths(startDate, 3);
                 break;
 
             case halfYear:
-                endDate = DateTimeUtils.dateHelper.addMonths(startDate, 6);
+                endDate = DateTimeUtils.dayFormatter.shiftMonths(startDate, 6);
                 break;
 
             case oneYear:
-                endDate = DateTimeUtils.dateHelper.addMonths(startDate, 12);
+                endDate = DateTimeUtils.dayFormatter.shiftMonths(startDate, 12);
                 break;
 
             case noLimit:
@@ -112,7 +112,7 @@ public class ValidityHelper {
 
         // noLimit keeps maxDate as is and is never shifted back a day.
         if (type != eValidityType.noLimit && !hasEndTime) {
-            endDate = DateTimeUtils.dateHelper.addDays(endDate, -1);
+            endDate = DateTimeUtils.dayFormatter.shiftDays(endDate, -1);
         }
 
         return endDate;
@@ -217,7 +217,7 @@ public class ValidityHelper {
     public static String getValidityDescription(SUser targetUser) {
         if (targetUser.role == eGroupRole.groupMember) {
             if (isBeforeMaxDate(targetUser.endDate)) {
-                return String.format(g.c(R.string.description_zhi_enq_s), DateTimeUtils.dateHelper.format(targetUser.endDate, "yyyy/MM/dd"));
+                return String.format(g.c(R.string.description_zhi_enq_s), DateTimeUtils.dayFormatter.convertPattern(targetUser.endDate, "yyyy/MM/dd"));
             } else if (!targetUser.isvalidate && targetUser.timeDurType != null && targetUser.duration != 0) {
                 return getDurationName(targetUser.timeDurType, targetUser.duration);
             } else {

@@ -38,7 +38,7 @@ public class AssignmentFetcher implements AssignmentSource {
      */
     public AssignmentFetcher(String ownerId) {
         this.ownerId = ownerId;
-        currentUserId = DateTimeUtils.dayFormatter.nowTime();
+        currentUserId = DateTimeUtils.dayFormatter.formatNow();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class AssignmentFetcher implements AssignmentSource {
     private void loadCurrentAssignment(Activity context, FinishListener<SAssignment> finishEvent) {
         // This is null only in the branch that never reads it, so the else branch always sends
         // ownerId.
-        final String ownerUserId = AppGlobals.userSession.getInstitutionCode() ? null : ownerId;
-        if (AppGlobals.userSession.getInstitutionCode()) {
+        final String ownerUserId = AppGlobals.userSession.hasInstitution() ? null : ownerId;
+        if (AppGlobals.userSession.hasInstitution()) {
             Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse response, Exception ex) {

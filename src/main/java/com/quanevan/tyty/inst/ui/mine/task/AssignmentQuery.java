@@ -43,7 +43,7 @@ public class AssignmentQuery implements AssignmentSource {
     public void fetchAssignmentsInRange(Activity context, int pageIndex, int pageSize, String fromDate, String toDate, FinishListener<SAssignment> finishEvent) {
         // Not part of AssignmentSource. Of the requested page, only the first item reaches
         // finishEvent.
-        Services.socialNoticeService.getInstSerialAssignments(ownerId, pageIndex, pageSize, fromDate, toDate, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getAssignmentsPage(ownerId, pageIndex, pageSize, fromDate, toDate, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception ex) {
                 deliverFirstAssignment(context, response, ex, finishEvent);

@@ -68,7 +68,7 @@ public class TaskItemHolder implements AdapterCell {
             serialFlag.setVisibility(share.workcellType == eWorkcellType.serial ? View.VISIBLE : View.INVISIBLE);
             titleView.setText(share.title);
             dateView.setText(share.assignType == eAssignType.group ? share.className : AppGlobals.userSession.profile.nickname);
-            ownerView.setText(String.format("%s-%s", DateTimeUtils.dayFormatter.toTimeString(share.startDate), DateTimeUtils.dayFormatter.toTimeString(share.endDate)));
+            ownerView.setText(String.format("%s-%s", DateTimeUtils.toTimeString(share.startDate), DateTimeUtils.toTimeString(share.endDate)));
         }
     }
 

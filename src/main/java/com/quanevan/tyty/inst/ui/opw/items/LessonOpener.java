@@ -127,7 +127,7 @@ public class LessonOpener {
         AppGlobals.forceSpecialDevice = true;
 
         final AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(this.context);
-        dialog.showLoading();
+        dialog.showDelayed();
 
         Services.socialActivityService.getCourseLesson(lessonId, new ResponseCallback<CourseLessonResponse>() {
             @Override
@@ -143,7 +143,7 @@ public class LessonOpener {
                     }
 
                     private void onLessonCreated(LessonContent lesson) {
-                        dialog.hideLoading();
+                        dialog.hide();
                         loading = false;
                         if (lesson != null) {
                             lesson.name = lessonId;
@@ -176,7 +176,7 @@ public class LessonOpener {
             AppGlobals.forceSpecialDevice = true;
 
             final AdaptiveLoadingDialog dialog = new AdaptiveLoadingDialog(this.context);
-            dialog.showLoading();
+            dialog.showDelayed();
 
             Services.socialActivityService.getOpwCourseLesson(lessonId, courseId, new ResponseCallback<CourseLessonResponse>() {
                 @Override
@@ -200,7 +200,7 @@ public class LessonOpener {
                             } else {
                                 ToastUtils.showLongToast(LessonOpener.this.context, g.c(R.string.message_unable_to_open_temporarily));
                             }
-                            dialog.hideLoading();
+                            dialog.hide();
                             LessonOpener.this.context = null;
                             listener.onFinish(lesson);
                         }
@@ -637,7 +637,7 @@ public class LessonOpener {
                 });
             } else {
                 // Agc and AgcShow go through downloadContent, which also takes the content type.
-                AppGlobals.accountManager.downloadContent(helper.getContentId(), helper.getContentType(), null, controller.getDownloader(), new DownloadCallback2<Lesson>() {
+                AppGlobals.accountManager.downloadLesson(helper.getContentId(), helper.getContentType(), null, controller.getDownloader(), new DownloadCallback2<Lesson>() {
                     @Override
                     public void onFinish(boolean success, Lesson lesson) {
                         onLessonDownloaded(success, lesson);

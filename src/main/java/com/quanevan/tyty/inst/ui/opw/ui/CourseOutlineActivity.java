@@ -304,7 +304,7 @@ public class CourseOutlineActivity extends BaseActivity {
 
                     // The institution-wide option appears only for admins or managers, and only
                     // for public or live courses.
-                    if ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) && (argu.lectureType == eLectureType.public_course || argu.lectureType == eLectureType.live)) {
+                    if ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) && (argu.lectureType == eLectureType.public_course || argu.lectureType == eLectureType.live)) {
                         builder.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_arrange_to_inst), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -362,7 +362,7 @@ public class CourseOutlineActivity extends BaseActivity {
     public void arrangeToGroup(final SGroupInfo group, final SCourseArgu argu) {
         // The group's lecture dates are requested first. Scheduling opens only on success, and the
         // response content is not used beyond that check.
-        Services.periodRecordApi.getGroupLecturesDate(group.id, argu.lectureType,
+        Services.socialActivityService.getTeachingSchedule(group.id, argu.lectureType,
                 new ResponseCallback() {
                     @Override
                     public void onFinish(Object t, Exception e) {

@@ -121,7 +121,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
     private boolean mergeRecording() {
         String mergeRecordFile = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
-        if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmPath())) {
+        if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmUrl())) {
             // A one-element array lets the anonymous cancel listener set the flag, which is then
             // read after the mix returns.
             final boolean[] isInterrupted = {false};
@@ -133,7 +133,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                 }
             }
 
-            if (new File(AppGlobals.runtimeConfig.getBgmPath()).exists()) {
+            if (new File(AppGlobals.runtimeConfig.getBgmUrl()).exists()) {
                 Log.d("zx", "recordFileBGM is exist");
             }
 
@@ -160,9 +160,9 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
             });
 
             int recordDru = AppHelper.getAudioDuration(recordFilePath);
-            int bgmDru = AppHelper.getAudioDuration(AppGlobals.runtimeConfig.getBgmPath());
+            int bgmDru = AppHelper.getAudioDuration(AppGlobals.runtimeConfig.getBgmUrl());
             Log.d("zx", "bgm and record time = recordDru = " + recordDru + "  bgmDru " + bgmDru);
-            String bgmUrl = AppGlobals.runtimeConfig.getBgmPath();
+            String bgmUrl = AppGlobals.runtimeConfig.getBgmUrl();
             // repeat the background music often enough to cover the whole recording
             int bgmArrayLength = recordDru > bgmDru ? recordDru / bgmDru + (recordDru % bgmDru == 0 ? 0 : 1) : 0;
             if (bgmArrayLength != 0) {
@@ -170,7 +170,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                 Arrays.fill(bgmUrlArray, bgmUrl);
                 String bgmMergeSavePath = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                 Log.d("zx", "bgm contact path = " + bgmMergeSavePath);
-                int megerResult = AppGlobals.runtimeConfig.audioProcessor.concat(bgmUrlArray, bgmMergeSavePath);
+                int megerResult = AppGlobals.runtimeConfig.recordManager.concatFiles(bgmUrlArray, bgmMergeSavePath);
                 // If concat returns anything but 0, bgmUrl stays the single music file and the mix
                 // still proceeds.
                 if (megerResult == 0) {
@@ -181,7 +181,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
             }
 
             Log.d("zx", this.getClass().getSimpleName() + "  recordFilePath" + recordFilePath + "  bgmUrl = " + bgmUrl);
-            int resultCode = AppGlobals.runtimeConfig.audioProcessor.mix(recordFilePath, bgmUrl, mergeRecordFile);
+            int resultCode = AppGlobals.runtimeConfig.recordManager.mergeTracks(recordFilePath, bgmUrl, mergeRecordFile);
             Log.d("zx", "resultCode = " + resultCode);
 
             context.activity.runOnUiThread(new Runnable() {
@@ -262,8 +262,8 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                             String recordNewName = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                             // prepare is called before every normalize on the shared audio
                             // processor.
-                            AppGlobals.runtimeConfig.audioProcessor.prepare();
-                            int audioVol = AppGlobals.runtimeConfig.audioProcessor.normalize(recorder.getOutputPath(), "13dB", recordNewName);
+                            AppGlobals.runtimeConfig.recordManager.install();
+                            int audioVol = AppGlobals.runtimeConfig.recordManager.adjustVolume(recorder.getOutputPath(), "13dB", recordNewName);
                             Log.d("zx", "audioVol   ==  " + audioVol);
 
                             // The normalized file replaces the output only when normalize returns
@@ -282,7 +282,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
                     // The merge result (cancelled or not) is ignored here, so a player is still
                     // built from whatever output path the recorder then holds.
-                    if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmPath())) {
+                    if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmUrl())) {
                         mergeRecording();
                     }
 

@@ -101,11 +101,11 @@ public class PageRecordController extends RecordController implements PlaybackLi
                                 try {
                                     String audioVolFileUrl = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                                     String audioVolumn = "0dB";
-                                    AppGlobals.runtimeConfig.audioTool.init();
+                                    AppGlobals.runtimeConfig.recordManager.install();
                                     // The volume-adjusted copy replaces the audio path only when
                                     // adjustVolume returns 0. Otherwise the unadjusted file is
                                     // copied.
-                                    int audioVol = AppGlobals.runtimeConfig.audioTool.adjustVolume(recorder.getAudioPath(), audioVolumn, audioVolFileUrl);
+                                    int audioVol = AppGlobals.runtimeConfig.recordManager.adjustVolume(recorder.getAudioPath(), audioVolumn, audioVolFileUrl);
                                     Log.d("zx", "audioVol   ==  " + audioVol);
                                     if (audioVol == 0) {
                                         recorder.setAudioPath(audioVolFileUrl);
@@ -119,7 +119,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         }
 
                         //如果跟读模式下，存在bgm,则合并声音
-                        if (context.controls.followingPause && !TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmPath())) {
+                        if (context.controls.followingPause && !TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmUrl())) {
                             mergeBgmAndRecord();
                         }
 
@@ -170,7 +170,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
     @Override
     public void toggleRecord(BaseActivity activity) {
-        context.audioSwitcher.stopAll();
+        context.audioSwitcher.stop2();
         AppGlobals.audioPlayer.stop();
 
         // A recorder in group mode is treated as recording, so this call toggles between stopping
@@ -211,7 +211,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
                         // When buffering is enabled, recorded audio is also queued for live
                         // scoring. With a null queue the audio is recorded without evaluation.
-                        AudioBufferQueue bufferQueue = bufferEnabled ? new AudioBufferQueue() : null;
+                        AudioBufferQueue bufferQueue = useEvaluator ? new AudioBufferQueue() : null;
                         recorder.startRecording(context.controls.playState.currentPage, context.controls.playState.position, bufferQueue);
                         context.controls.refreshWithPageReset(true);
 
@@ -440,7 +440,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
         } else {
             // Outside follow-pause mode, page submit goes through submitRecording. Otherwise
             // assignments get a score confirmation before completing.
-            if (AppGlobals.userSession.isPageSubmitEnabled()) {
+            if (AppGlobals.userSession.hasInstitution()) {
                 submitRecording(listener);
             } else {
                 if (context.assignmentMode) {
@@ -616,7 +616,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
         String newRecordFile = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
 
-        if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmPath())) {
+        if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.getBgmUrl())) {
             //如果存在Bgm,则合并声音
             final boolean[] cancel = {false};
             // With no temp recording there is nothing to mix. This counts as not cancelled, and
@@ -631,7 +631,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                 Log.d("zx", "recordFilePath is exist");
             }
 
-            if (new File(AppGlobals.runtimeConfig.getBgmPath()).exists()) {
+            if (new File(AppGlobals.runtimeConfig.getBgmUrl()).exists()) {
                 Log.d("zx", "recordFileBGM is exist");
             }
 
@@ -662,10 +662,10 @@ public class PageRecordController extends RecordController implements PlaybackLi
             });
 
             int recordDru = AppHelper.getAudioDuration(tempRecordPath);
-            int bgmDru = AppHelper.getAudioDuration(AppGlobals.runtimeConfig.getBgmPath());
+            int bgmDru = AppHelper.getAudioDuration(AppGlobals.runtimeConfig.getBgmUrl());
             Log.d("zx", "bgm and record time = recordDru = " + recordDru + "  bgmDru " + bgmDru);
 
-            String bgmUrl = AppGlobals.runtimeConfig.getBgmPath();
+            String bgmUrl = AppGlobals.runtimeConfig.getBgmUrl();
             int bgmMergerNum = 0;
             // The music is repeated ceil(record / bgm) times to cover the recording, e.g. record
             // 25, bgm 10 gives 3 copies. If the recording is no longer than the music, it is used
@@ -679,7 +679,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                 Arrays.fill(files, bgmUrl);
                 String bgmMegerUrl = AppGlobals.runtimeConfig.localRecordPath + UUID.randomUUID().toString() + ".wav";
                 Log.d("zx", "bgm contact path = " + bgmMegerUrl);
-                int result = AppGlobals.runtimeConfig.audioTool.concat(files, bgmMegerUrl);
+                int result = AppGlobals.runtimeConfig.recordManager.concatFiles(files, bgmMegerUrl);
                 // If concatenation fails, the single music file is mixed instead.
                 if (result == 0) {
                     Log.d("zx", "bgm meger = " + result);
@@ -688,8 +688,8 @@ public class PageRecordController extends RecordController implements PlaybackLi
                 }
             }
 
-            Log.d("zx", this.getClass().getSimpleName() + "  recordFilePath" + tempRecordPath + "  bgmUrl = " + AppGlobals.runtimeConfig.getBgmPath());
-            int resultCode = AppGlobals.runtimeConfig.audioTool.mix(tempRecordPath, bgmUrl, newRecordFile);
+            Log.d("zx", this.getClass().getSimpleName() + "  recordFilePath" + tempRecordPath + "  bgmUrl = " + AppGlobals.runtimeConfig.getBgmUrl());
+            int resultCode = AppGlobals.runtimeConfig.recordManager.mergeTracks(tempRecordPath, bgmUrl, newRecordFile);
             Log.d("zx", "resultCode = " + resultCode);
             context.activity.runOnUiThread(new Runnable() {
                 @Override

@@ -6,6 +6,8 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.PermissionHelper;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.cominterface.BooleanFinishListener;
+import com.quanevan.common.cominterface.ChoiceListener;
+import com.quanevan.common.cominterface.eChoice;
 import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -14,6 +16,7 @@ import com.quanevan.tyty.common.model.photoshow.CheckBoxController;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowController;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowData;
+import com.quanevan.tyty.common.model.photoshow.PhotoShowDialogs;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowPlayer;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowPlayer2;
 import com.quanevan.tyty.common.model.photoshow.PlaybackListener;
@@ -76,7 +79,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
         // Host audio and the global player are silenced before both starting and stopping, so
         // nothing else is playing while the mic is open.
         context.audioSwitcher.stop2();
-        AppGlobals.audioPlayer.stopPlayback();
+        AppGlobals.audioPlayer.stop();
 
         // Captured before the permission request, so the segment goes to the page showing when
         // record was pressed. The index is read later, inside the callback.
@@ -120,9 +123,9 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                             context.controls.photoShowRecordModel.initEvaluator(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
                         }
 
-                        // Evaluation runs only when bufferEnabled. The same queue goes to both
+                        // Evaluation runs only when useEvaluator. The same queue goes to both
                         // recorder and evaluator, so recorded audio is fed to the evaluator.
-                        AudioBufferQueue audioBufferQueue = bufferEnabled ? new AudioBufferQueue() : null;
+                        AudioBufferQueue audioBufferQueue = useEvaluator ? new AudioBufferQueue() : null;
                         int index = context.controls.playState.sentenceIndex;
                         recorder.recordSegment(pageIndex, index, audioBufferQueue);
 
@@ -189,6 +192,18 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                 }
             });
         }
+    }
+
+    /**
+     * Asks before the page is recorded again; the answer goes to the listener.
+     */
+    public void confirmRerecord(BaseActivity activity, final FinishListener<eChoice> listener) {
+        PhotoShowDialogs.showResumeDialog(activity, context.pageName, new ChoiceListener() {
+            @Override
+            public void onChoice(eChoice choice) {
+                listener.onFinish(choice);
+            }
+        });
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.IntRangeInput;
 import com.quanevan.tyty.common.customView.TextLengthLimiter;
 import com.quanevan.tyty.common.customView.crop.CropActivity;
-import com.quanevan.tyty.common.tools.NumberUtils;
+import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.common.ui.SpanHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
@@ -290,7 +290,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
     }
 
     private AspectRatio[] aspectRatios() {
-        return new AspectRatio[]{CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE, new AspectRatio(16, 9), new AspectRatio(1, 1), new AspectRatio(4, 3)};
+        return new AspectRatio[]{CropActivity.ASPECT_RATIO_ORIGINAL, CropActivity.ASPECT_RATIO_FREE, new AspectRatio(null, 16, 9), new AspectRatio(null, 1, 1), new AspectRatio(null, 4, 3)};
     }
 
     /**
@@ -305,7 +305,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         }
 
         // The digits-only check rejects "", "-3" and "+5" before Integer.valueOf sees them.
-        if (TextUtils.isEmpty(pointsEdit.getText()) || !NumberUtils.isDigitsOnly(pointsEdit.getText().toString())) {
+        if (TextUtils.isEmpty(pointsEdit.getText()) || !CommonUtils2.isDigitsOnly(pointsEdit.getText().toString())) {
             showLongToast(g.c(R.string.message_prize_must_more_0));
             return false;
         }
@@ -354,7 +354,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
             descEdit.setTextColor(g.a(R.color.ls_color_gray));
         }
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
-            applyImageSkin(prizeImageView, R.drawable.ls_add_photo);
+            applySrcSkin(prizeImageView, R.drawable.ls_add_photo);
         } else {
             AppGlobals.contentObserver.showBigRes(mdse.snapshotUrl,prizeImageView,R.drawable.ls_good_trans_placeholder);
         }
@@ -375,7 +375,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
             descEdit.setTextColor(g.a(R.color.ls_color_gray));
         }
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
-            applyImageSkin(prizeImageView, R.drawable.ls_prize_empty);
+            applySrcSkin(prizeImageView, R.drawable.ls_prize_empty);
         } else {
             AppGlobals.contentObserver.showBigRes(mdse.snapshotUrl,prizeImageView,R.drawable.ls_good_trans_placeholder);
         }
@@ -396,7 +396,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
             descEdit.setTextColor(g.a(R.color.ls_color_gray));
         }
         if (TextUtils.isEmpty(mdse.snapshotUrl)) {
-            applyImageSkin(prizeImageView, R.drawable.ls_prize_empty);
+            applySrcSkin(prizeImageView, R.drawable.ls_prize_empty);
         } else {
             AppGlobals.contentObserver.showBigRes(mdse.snapshotUrl,prizeImageView,R.drawable.ls_good_trans_placeholder);
         }
@@ -429,7 +429,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
     public void setupPublishMode() {
         titleImageView.setText(g.c(R.string.title_tjjp));
         publishButton.setText(g.c(R.string.button_qdfb));
-        applyImageSkin(prizeImageView, R.drawable.ls_add_photo);
+        applySrcSkin(prizeImageView, R.drawable.ls_add_photo);
         myPointsLayout.setVisibility(View.GONE);
         stockLayout.setVisibility(View.VISIBLE);
 
@@ -474,7 +474,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         SpannableString spannableString = spanHelper.sizeAndColorFirst(txtReminder,
                 String.valueOf(-1),
                 g.a(R.color.ls_color_theme),
-                ViewUtils.getResourceSizePx(context, R.dimen.text_content_small_font));
+                ViewUtils.getResourceSizePx(this, R.dimen.text_content_small_font));
         reminderText.setText(spannableString);
     }
     @Override
@@ -559,12 +559,12 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
 
     @Override
     public void goBack() {
-        showProgress();
+        showLoading();
     }
 
     @Override
     public void finishEditing() {
-        hideProgress();
+        dismissLoading();
     }
 
     @Override

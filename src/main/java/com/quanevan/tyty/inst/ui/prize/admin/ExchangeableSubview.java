@@ -40,10 +40,10 @@ public class ExchangeableSubview extends PrizeGridBase {
     protected void initViews() {
         super.initViews();
         listPresenter = new PrizeManageHelper(activity, this);
-        pageHelper.setOnItemClickListener(new ItemClickListener<SMdse>() {
+        pageHelper.setAdapter(new ItemClickListener<SMdse>() {
             @Override
             public boolean onClickItem(final int position, final SMdse mdse) {
-                if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+                if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
                     // the first cell is the "add prize" cell
                     if (position == 0 && mdse.id.equals("-100")) {
                         listPresenter.openNewPrizePage(true);
@@ -73,7 +73,7 @@ public class ExchangeableSubview extends PrizeGridBase {
                     }
 
                 }else {
-                    if(!AppGlobals.userSession.isViewOnly()){
+                    if(!AppGlobals.userSession.isTrial()){
                         // Only an explicit zero quantity blocks the exchange. A missing inventory
                         // record still opens the exchange page.
                         if(mdse.invt != null && mdse.invt.quantity == 0){
@@ -85,13 +85,13 @@ public class ExchangeableSubview extends PrizeGridBase {
                                     // The list reloads only when the exchange page ends with
                                     // RESULT_OK, so cancelling leaves it as it is.
                                     if (resultCode == getActivity().RESULT_OK) {
-                                        reloadPrizes();
+                                        pageHelper.refreshFromStart();
                                     }
                                 }
                             });
                         }
 
-                    }else if(AppGlobals.userSession.isViewOnly()){
+                    }else if(AppGlobals.userSession.isTrial()){
                         EditPrizeActivity.startView(getActivity(), true, mdse.id);
                     }
                 }
@@ -109,8 +109,8 @@ public class ExchangeableSubview extends PrizeGridBase {
     public void initAdapter() {
         // Only admins and managers get the header with mode buttons. Teachers get a plain title,
         // and other roles get no header here.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            inflateHeaderLayout(R.layout.header_base_bar_1spinner);
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            inflateHeader(R.layout.header_base_bar_1spinner);
 
             HeaderTextview titleTv = (HeaderTextview) findView(R.id.title_tv_style_1spinner);
             titleTv.setOnTouchListener(new View.OnTouchListener() {
@@ -147,11 +147,11 @@ public class ExchangeableSubview extends PrizeGridBase {
                 // This toggles unshelve mode. Entering it from sort mode leaves sort mode, so sort
                 // mode is switched off and the sort button's label is reset.
                 status = status != eStatus.unExchangeable ? eStatus.unExchangeable : eStatus.normal;
-                pageHelper.refreshViews();
+                pageHelper.refresh();
                 setSortMode(status == eStatus.sort);
 
                 setButtonText(sortButton, R.string.button_p_xu);
-                setSkinText(unexchangeButton, status == eStatus.unExchangeable ? R.string.button_q_xiao : R.string.button_x_jia);
+                a(unexchangeButton, status == eStatus.unExchangeable ? R.string.button_q_xiao : R.string.button_x_jia);
             }
         });
 
@@ -161,11 +161,11 @@ public class ExchangeableSubview extends PrizeGridBase {
                 // This toggles sort mode and drops unshelve mode if it was active, so the unshelve
                 // button goes back to its default label.
                 status = status != eStatus.sort ? eStatus.sort : eStatus.normal;
-                pageHelper.refreshViews();
+                pageHelper.refresh();
                 setSortMode(status == eStatus.sort);
 
                 setButtonText(unexchangeButton, R.string.button_x_jia);
-                setSkinText(sortButton, status == eStatus.sort ? R.string.button_q_xiao : R.string.button_p_xu);
+                a(sortButton, status == eStatus.sort ? R.string.button_q_xiao : R.string.button_p_xu);
             }
         });
     }
@@ -175,7 +175,7 @@ public class ExchangeableSubview extends PrizeGridBase {
      */
     private void setButtonText(ColorFiltButton buttonView, int resid) {
         if (buttonView != null) {
-            setSkinText((TextView) buttonView, resid);
+            a((TextView) buttonView, resid);
         }
     }
 
@@ -183,7 +183,7 @@ public class ExchangeableSubview extends PrizeGridBase {
     public void bindPrizeCell(PrizeCell cell, int position, SMdse mdse) {
         // Admins and managers see the edit label. Non-teacher users see exchange or no stock.
         // Teachers keep the cell's default text.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             applySkinTextColor(cell.actionText, R.color.ls_color_theme);
             g.a((View) cell.actionText, R.drawable.background_prize_short);
             ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_content_small_font);
@@ -227,14 +227,14 @@ public class ExchangeableSubview extends PrizeGridBase {
 
     @Override
     public void setEmptyState(int resid) {
-        pageHelper.setEmptyState(resid);
+        pageHelper.removeItem(resid);
     }
 
     public void refreshList() {
         // The pending order is processed first, then the prizes reload.
         listPresenter.processNextOrder();
 
-        reloadPrizes();
+        pageHelper.refreshFromStart();
     }
 
     public void toggleSort() {
@@ -244,10 +244,10 @@ public class ExchangeableSubview extends PrizeGridBase {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
 
-        // The null check and clearing make a second onDestroy harmless.
+        // The null check and clearing make a second release harmless.
         if (listPresenter != null) {
             listPresenter.release();
             listPresenter = null;

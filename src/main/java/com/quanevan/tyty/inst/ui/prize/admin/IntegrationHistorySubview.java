@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanevan.common.UI.SubviewNavigator;
+import com.quanevan.common.UI.NestedPageHost;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.social.model.SSummaries;
@@ -12,13 +12,13 @@ import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.model.listmodel.SummaryListModel;
 import com.quanevan.tyty.common.ui.adapter.cell.ItemCellAction;
 import com.quanevan.tyty.common.ui.adapter.cell.ItemClickListener;
-import com.quanevan.tyty.common.ui.base.RefreshListHelper;
+import com.quanevan.tyty.common.ui.base.PullCellListController;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.common.HeaderListSubview;
+import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.header.TextHeader;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.prize.cell.AllTeacherPointsCell;
-import com.quanevan.tyty.inst.ui.prize.teacher.TeacherPointsSubview;
+import com.quanevan.tyty.inst.ui.prize.teacher.TeacherPointPage;
 import com.quanevan.tyty.inst.ui.user.info.panel.CloseHandler;
 
 import solid.ren.skinlibrary.apply.g;
@@ -27,12 +27,12 @@ import solid.ren.skinlibrary.apply.g;
  * Paged list of all teachers' points summaries. Tapping a row or its detail button opens that
  * teacher's points page.
  */
-public class IntegrationHistorySubview extends HeaderListSubview {
-    private RefreshListHelper<SSummaries, ListView, AllTeacherPointsCell> historyList;
+public class IntegrationHistorySubview extends RightBaseView {
+    private PullCellListController<SSummaries, ListView, AllTeacherPointsCell> historyList;
     CloseHandler userInfoView;
-    SubviewNavigator navigator;
+    NestedPageHost navigator;
 
-    public IntegrationHistorySubview(BaseActivity activity, SubviewNavigator navigator) {
+    public IntegrationHistorySubview(BaseActivity activity, NestedPageHost navigator) {
         super(activity);
 
         this.navigator = navigator;
@@ -42,7 +42,7 @@ public class IntegrationHistorySubview extends HeaderListSubview {
      * userInfoView is passed on to the teacher page. It stays null when the two-argument
      * constructor is used.
      */
-    public IntegrationHistorySubview(BaseActivity activity, SubviewNavigator navigator, CloseHandler userInfoView) {
+    public IntegrationHistorySubview(BaseActivity activity, NestedPageHost navigator, CloseHandler userInfoView) {
         this(activity, navigator);
 
         this.userInfoView = userInfoView;
@@ -59,12 +59,12 @@ public class IntegrationHistorySubview extends HeaderListSubview {
         addHeaderText(g.c(R.string.description_ysjf), 4f);
         addHeaderText(g.c(R.string.description_x_qing), 4f);
 
-        PullToRefreshListView stuListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView stuListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
 
         // Pages hold 20 rows. The first page is requested right away.
-        historyList = new RefreshListHelper<>(activity, new SummaryListModel(activity, g.c(R.string.message_tst_get_integration_history)),
+        historyList = new PullCellListController<>(activity, new SummaryListModel(activity, g.c(R.string.message_tst_get_integration_history)),
                 AllTeacherPointsCell.getFactory(), stuListView, 20);
         historyList.loadNextPage();
         historyList.setCellListener(new ItemCellAction<SSummaries, AllTeacherPointsCell>() {
@@ -103,7 +103,7 @@ public class IntegrationHistorySubview extends HeaderListSubview {
     private void openTeacherPage(SSummaries summary) {
         // Summaries without a user are ignored.
         if (summary.user != null) {
-            TeacherPointsSubview teacherSubview = new TeacherPointsSubview(activity, summary.user.userId, true, userInfoView);
+            TeacherPointPage teacherSubview = new TeacherPointPage(activity, summary.user.userId, true, userInfoView);
             navigator.onSubviewChanged(teacherSubview);
         }
     }

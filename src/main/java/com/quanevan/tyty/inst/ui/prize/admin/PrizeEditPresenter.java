@@ -20,7 +20,7 @@ public class PrizeEditPresenter {
         case update:
         case exchange:
         case view:
-            owner.loadPrize();
+            owner.loadMdse();
             break;
         }
     }
@@ -29,13 +29,13 @@ public class PrizeEditPresenter {
         switch (editStatus) {
         case update:
         case publish:
-            owner.showEditablePrize(mdse);
+            owner.showMdse(mdse);
             break;
         case view:
-            owner.showViewPrize(mdse);
+            owner.showMdseWithEmptyImage(mdse);
             break;
         case exchange:
-            owner.showExchangePrize(mdse);
+            owner.showMdseForExchange(mdse);
             break;
         }
     }
@@ -43,16 +43,16 @@ public class PrizeEditPresenter {
     public void onPrimaryAction() {
         switch (editStatus) {
         case update:
-            owner.onUpdatePrimaryAction();
+            owner.setupEditMode();
             break;
         case publish:
-            owner.onPublishPrimaryAction();
+            owner.setupPublishMode();
             break;
         case view:
-            owner.onViewPrimaryAction();
+            owner.setupViewMode();
             break;
         case exchange:
-            owner.onExchangePrimaryAction();
+            owner.setupExchangeMode();
             break;
         }
     }
@@ -61,13 +61,13 @@ public class PrizeEditPresenter {
         // View mode has no secondary action, so nothing happens.
         switch (editStatus) {
         case update:
-            owner.onUpdateSecondaryAction();
+            owner.submitUpdate();
             break;
         case publish:
-            owner.onPublishSecondaryAction();
+            owner.submitPublish();
             break;
         case exchange:
-            owner.onExchangeSecondaryAction();
+            owner.submitExchange();
             break;
         }
     }

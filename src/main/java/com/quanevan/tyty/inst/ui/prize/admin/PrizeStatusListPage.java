@@ -32,7 +32,7 @@ public class PrizeStatusListPage extends PrizeGridBase {
     @Override
     public void initAdapter() {
         // Only the shelve status gets the first title; every other status gets the second.
-        this.setHeader(new TextHeader(statusType2 == eMdseStatusType.shelve ? g.c(R.string.title_sjjp) : g.c(R.string.title_wsjjp)));
+        this.setHeaderLayout(new TextHeader(statusType2 == eMdseStatusType.shelve ? g.c(R.string.title_sjjp) : g.c(R.string.title_wsjjp)));
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PrizeStatusListPage extends PrizeGridBase {
 
         // Binds whatever listAdapter holds at this point, so a caller must assign it before
         // initViews runs.
-        ItemClickListener.bind(listAdapter);
+        pageHelper.setAdapter(listAdapter);
     }
 
     @Override

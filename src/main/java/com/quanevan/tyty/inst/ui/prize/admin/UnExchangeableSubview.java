@@ -37,10 +37,10 @@ public class UnExchangeableSubview extends PrizeGridBase {
     protected void initViews() {
         super.initViews();
         listPresenter = new PrizeManageHelper(activity, this);
-        pageHelper.setOnItemClickListener(new ItemClickListener<SMdse>() {
+        pageHelper.setAdapter(new ItemClickListener<SMdse>() {
             @Override
             public boolean onClickItem(final int position, final SMdse mdse) {
-                if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+                if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
                     // the first cell is the "add prize" cell
                     if (position == 0 && mdse.id.equals("-100")) {
                         listPresenter.openNewPrizePage(false);
@@ -87,8 +87,8 @@ public class UnExchangeableSubview extends PrizeGridBase {
     @Override
     public void initAdapter() {
         // Every role except admin and manager gets a plain title header without the menu.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
-            inflateHeaderLayout(R.layout.header_base_bar_1spinner);
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+            inflateHeader(R.layout.header_base_bar_1spinner);
 
             HeaderTextview titleTv = (HeaderTextview) findView(R.id.title_tv_style_1spinner);
             titleTv.setOnTouchListener(new View.OnTouchListener() {
@@ -123,7 +123,7 @@ public class UnExchangeableSubview extends PrizeGridBase {
                         // Each menu item toggles its own mode and replaces whichever mode was
                         // active. This means setSortMode is true only after the sort item.
                         status = status != eStatus.delete ? eStatus.delete : eStatus.normal;
-                        pageHelper.refreshViews();
+                        pageHelper.refresh();
                         setSortMode(status == eStatus.sort);
                     }
                 })
@@ -131,7 +131,7 @@ public class UnExchangeableSubview extends PrizeGridBase {
                     @Override
                     public void onClick(View v) {
                         status = status != eStatus.exchangeable ? eStatus.exchangeable : eStatus.normal;
-                        pageHelper.refreshViews();
+                        pageHelper.refresh();
                         setSortMode(status == eStatus.sort);
                     }
                 })
@@ -139,7 +139,7 @@ public class UnExchangeableSubview extends PrizeGridBase {
                     @Override
                     public void onClick(View v) {
                         status = status != eStatus.sort ? eStatus.sort : eStatus.normal;
-                        pageHelper.refreshViews();
+                        pageHelper.refresh();
                         setSortMode(status == eStatus.sort);
                     }
                 })
@@ -154,7 +154,7 @@ public class UnExchangeableSubview extends PrizeGridBase {
 
     public void resetStatus() {
         status = eStatus.normal;
-        pageHelper.refreshViews();
+        pageHelper.refresh();
     }
 
     @Override
@@ -196,13 +196,13 @@ public class UnExchangeableSubview extends PrizeGridBase {
 
     @Override
     public void setEmptyState(int resid) {
-        pageHelper.setEmptyState(resid);
+        pageHelper.removeItem(resid);
     }
 
     public void refreshList() {
         listPresenter.processNextOrder();
 
-        reloadPrizes();
+        pageHelper.refreshFromStart();
     }
 
     public void toggleSort() {
@@ -212,8 +212,8 @@ public class UnExchangeableSubview extends PrizeGridBase {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void release() {
+        super.release();
 
         // The helper exists only if initViews has run.
         if(listPresenter != null) {

@@ -14,7 +14,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DisguiseImageView;
-import com.quanevan.tyty.inst.ui.adapter.cell.BaseCell;
+import com.quanevan.tyty.inst.ui.adapter.cell.CellBase;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import solid.ren.skinlibrary.apply.g;
@@ -23,7 +23,7 @@ import solid.ren.skinlibrary.apply.g;
  * Cell for one item in a disguise grid. Its views are held by a second instance that inflate
  * creates and stores in the tag.
  */
-public class DisguiseCell extends BaseCell implements AdapterCell {
+public class DisguiseCell extends CellBase implements AdapterCell {
 
 
     public TextView titleText;

@@ -63,6 +63,14 @@ public class TeacherPointsCell extends ImageCell {
         }
     }
 
+    private void setText(TextView view, String text) {
+        view.setText(text);
+    }
+
+    private void setText(TextView view, int number) {
+        view.setText(String.valueOf(number));
+    }
+
     /**
      * point.student must be non-null.
      */
@@ -76,7 +84,7 @@ public class TeacherPointsCell extends ImageCell {
         setText(nicknameText, UserNameHelper.getDisplayName(point.student));
         setText(pointsText,point.points);
         // The date is shown through DateTimeUtils formatting, not as the raw value.
-        setText(timeText,DateTimeUtils.DateHelper.formatDate(point.date));
+        setText(timeText,DateTimeUtils.dayFormatter.formatShortDateDefault(point.date));
         setText(remarkText,point.comment);
     }
 

@@ -132,7 +132,7 @@ public class PointChangeDialog extends CommonDialog {
 
         setTitle(!TextUtils.isEmpty(title) ? title : g.c(R.string.title_t_shi));
         // Uses the session user's photo together with the userId given to the constructor.
-        headImage.setUserDisguiseUrls(AppGlobals.userSession.userData.photourl, userId);
+        headImage.setUserDisguiseUrls(AppGlobals.userSession.profile.photourl, userId);
 
         setCloseVisible(false);
     }

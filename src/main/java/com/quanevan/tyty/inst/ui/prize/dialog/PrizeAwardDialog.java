@@ -76,7 +76,7 @@ public class PrizeAwardDialog extends CommonDialog {
 
         // The date defaults to today. Each order is stamped with this date plus the current time
         // of day.
-        selectedDate = DateTimeUtils.DateHelper.today();
+        selectedDate = DateTimeUtils.dayFormatter.formatNow();
 
         setTitle(g.c(R.string.title_cjdjjl));
         initViews();
@@ -152,7 +152,7 @@ public class PrizeAwardDialog extends CommonDialog {
 
     private void sendOrderTo(final eOrderStatus status, final int index) {
         String instructedAt = selectedDate + " " + DateTimeUtils.currentTime();
-        Services.CommentApi.createOrder(selectedPrize.id, awarderSelection.users.get(index).userId, status, instructedAt, new ResponseCallback() {
+        Services.socialPostService.postUserOrder(selectedPrize.id, awarderSelection.users.get(index).userId, status, instructedAt, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 InstOrderResponse response = (InstOrderResponse) o;
@@ -317,8 +317,8 @@ public class PrizeAwardDialog extends CommonDialog {
                 public void onDateSet(final Date selectedDate, final View view) {
                     // The picked date is stored formatted. A date equal to today shows the today
                     // label instead of the date text.
-                    PrizeAwardDialog.this.selectedDate = DateTimeUtils.DateHelper.formatDate(selectedDate);
-                    if (DateTimeUtils.DateHelper.isSameDay(PrizeAwardDialog.this.selectedDate, DateTimeUtils.DateHelper.today())){
+                    PrizeAwardDialog.this.selectedDate = DateTimeUtils.dayFormatter.formatDate(selectedDate);
+                    if (DateTimeUtils.dayFormatter.isSameDate(PrizeAwardDialog.this.selectedDate, DateTimeUtils.dayFormatter.formatNow())){
                         dateButton.setText(g.c(R.string.button_j_tian));
                         dateButton.setTextColor(g.a(R.color.ls_color_gray));
                     }else {

@@ -94,7 +94,7 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
     }
 
     @Override
-    public void bindItem(int position, View itemUI, final UserProduct item) {
+    public void bindView(int position, View itemUI, final UserProduct item) {
         DisguiseCell itemCell = (DisguiseCell) itemUI.getTag();
         itemCell.disguiseImage.setDefaultAvatarDisguise(item.productImgUrl);
 
@@ -118,7 +118,7 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
                             solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View button) {
-                                    Services.mallService.undressDisguise(item.productId, new ResponseCallback<BaseResponse>() {
+                                    Services.mallService.loadDress(item.productId, new ResponseCallback<BaseResponse>() {
                                         @Override
                                         public void onFinish(BaseResponse r, Exception e) {
                                             // On success the local user loses its dress and is

@@ -73,7 +73,7 @@ public class DisguiseStyleDelegate implements DataRequester<ProductStyle>, Recyc
 
 
     @Override
-    public void bindCell(final DisguiseStyleCell cell, final int position, final ProductStyle style) {
+    public void onBindViewHolder2(final DisguiseStyleCell cell, final int position, final ProductStyle style) {
 
         // Set on every bind because cells are reused, so the highlight follows selectedIndex
         // rather than the cell.
@@ -103,7 +103,7 @@ public class DisguiseStyleDelegate implements DataRequester<ProductStyle>, Recyc
     }
 
     @Override
-    public DisguiseStyleCell createCell(ViewGroup parent, int viewType) {
+    public DisguiseStyleCell onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new DisguiseStyleCell(parent, viewType);
     }
 

@@ -39,7 +39,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
     protected void initViews() {
         super.initViews();
 
-        listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         // Cells come from PointRecordCell for the minus type.
         recordAdapter = new PullCellListController<>(activity, this, PointRecordCell.factoryFor(ePointType.minus), listView, 20);
@@ -47,7 +47,7 @@ public class PointsDecreaseFragment extends RightBaseView implements DataRequest
         listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         // Rows have no click action.
-        recordAdapter.setCellListener(new ItemClickListener() {
+        recordAdapter.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object item) {
                 return false;

@@ -51,13 +51,13 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
     protected void initViews() {
         super.initViews();
 
-        listView = (PullToRefreshListView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         recordAdapter = new PullCellListController<>(activity, this, PointRecordCell.factoryFor(ePointType.plus), listView, 20);
 
         listView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
-        recordAdapter.setCellListener(new ItemClickListener() {
+        recordAdapter.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object item) {
                 // show the record's remark in a dialog
@@ -101,9 +101,9 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
                         // division. For example, 25 thumbs at rateThumb 10 give "2". A rate of 0
                         // throws ArithmeticException. Rows are inserted at index 0, so the final
                         // order is star, flower, thumb.
-                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.thumb / AppGlobals.userSession.pointConfig.rateThumb), solid.ren.skinlibrary.b.g.c(R.string.description_jzdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_j_zhang), r.achieve.thumb)));
-                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.flower / AppGlobals.userSession.pointConfig.rateFlower), solid.ren.skinlibrary.b.g.c(R.string.description_hhdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_h_hua), r.achieve.flower)));
-                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.star / AppGlobals.userSession.pointConfig.rateStar), solid.ren.skinlibrary.b.g.c(R.string.description_xxdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_x_xing), r.achieve.star)));
+                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.thumb / AppGlobals.userSession.institution.rateThumb), solid.ren.skinlibrary.b.g.c(R.string.description_jzdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_j_zhang), r.achieve.thumb)));
+                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.flower / AppGlobals.userSession.institution.rateFlower), solid.ren.skinlibrary.b.g.c(R.string.description_hhdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_h_hua), r.achieve.flower)));
+                        recordItems.add(0, new PointRecordList(String.valueOf(r.achieve.star / AppGlobals.userSession.institution.rateStar), solid.ren.skinlibrary.b.g.c(R.string.description_xxdh), "—", String.format(solid.ren.skinlibrary.b.g.c(R.string.description_d_qian_enq_2s), solid.ren.skinlibrary.b.g.c(R.string.description_x_xing), r.achieve.star)));
                         Services.socialPostService.getPointRecords(AppGlobals.userSession.profile.userId, ePointType.plus, skip, take, new ResponseCallback<PointRecordResponse>() {
                             @Override
                             public void onFinish(PointRecordResponse r, Exception e) {
@@ -118,7 +118,7 @@ public class PointsIncreaseFragment extends RightBaseView implements DataRequest
                                     }
                                     // The points redemption red dot is cleared after any
                                     // successful page load.
-                                    AppGlobals.runtimeConfig.notices.redDots.clearDot(eDotType.points_redemption);
+                                    AppGlobals.runtimeConfig.imageLoader.messages.clearType(eDotType.points_redemption);
                                 } else {
                                     receiver.receiveArray(null, new ServiceResult(r, e));
                                 }

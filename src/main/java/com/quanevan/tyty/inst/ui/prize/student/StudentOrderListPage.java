@@ -55,7 +55,7 @@ public class StudentOrderListPage extends RightBaseView
         super.initViews();
         // orderList is built later in setupOrderList and set to null in release, so a notice that
         // arrives before or after that is ignored.
-        activity.addMessageListener(ActionTypes.ORDER_LIST_CHANGED, new MessageListener()
+        activity.addCancelable(ActionTypes.ORDER_LIST_CHANGED, new MessageListener()
         {
             @Override
             public void onNotifyMessage(int i, Object o)
@@ -120,7 +120,7 @@ public class StudentOrderListPage extends RightBaseView
             }
         });
         builder.setStyle(LSSheetMenu.Style.itemStyle);
-        builder.setWidthDp(180);
+        builder.setWidthById(180);
         builder.setAnchor(getActivity(), v);
         // Passes the index of the current status, or 0 when it is not in filterStatuses.
         builder.showAtOffset(getSelectedStatusIndex());
@@ -197,11 +197,11 @@ public class StudentOrderListPage extends RightBaseView
     private PullCellListController<SInstOrder, ListView, StudentPrizeRecordCell> orderList;
     private void setupOrderList()
     {
-        PullToRefreshListView pullRefreshListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullRefreshListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
         // Pages of 20 orders; each page is fetched by OrderListRequester.
         orderList = new PullCellListController<SInstOrder, ListView, StudentPrizeRecordCell>(activity, new OrderListRequester(activity), StudentPrizeRecordCell.getCreator(), pullRefreshListView, 20);
-        orderList.setOnItemClickListener(new ItemClickListener<SInstOrder>() {
+        orderList.setAdapter(new ItemClickListener<SInstOrder>() {
             public boolean onClickItem(int position, SInstOrder item)
             {
                 return handleClick(position, item);

@@ -41,9 +41,9 @@ public class StudentPointsLoader implements DataRequester<StudentPointItem> {
                     // flower and thumb are converted at their rates, and consumed points come last
                     // as a negative value. The listener is told only on that first page.
                     if (skip == 0 && r.achieve != null) {
-                        StudentPointItem item1 = new StudentPointItem(r.achieve.star, solid.ren.skinlibrary.b.g.c(R.string.description_xxdh), AppGlobals.userSession.pointConfig.rateStar, solid.ren.skinlibrary.b.g.c(R.string.description_x_xing));
-                        StudentPointItem item2 = new StudentPointItem(r.achieve.flower, solid.ren.skinlibrary.b.g.c(R.string.description_hhdh), AppGlobals.userSession.pointConfig.rateFlower, solid.ren.skinlibrary.b.g.c(R.string.description_h_hua));
-                        StudentPointItem item3 = new StudentPointItem(r.achieve.thumb, solid.ren.skinlibrary.b.g.c(R.string.description_jzdh), AppGlobals.userSession.pointConfig.rateThumb, solid.ren.skinlibrary.b.g.c(R.string.description_j_zhang));
+                        StudentPointItem item1 = new StudentPointItem(r.achieve.star, solid.ren.skinlibrary.b.g.c(R.string.description_xxdh), AppGlobals.userSession.institution.rateStar, solid.ren.skinlibrary.b.g.c(R.string.description_x_xing));
+                        StudentPointItem item2 = new StudentPointItem(r.achieve.flower, solid.ren.skinlibrary.b.g.c(R.string.description_hhdh), AppGlobals.userSession.institution.rateFlower, solid.ren.skinlibrary.b.g.c(R.string.description_h_hua));
+                        StudentPointItem item3 = new StudentPointItem(r.achieve.thumb, solid.ren.skinlibrary.b.g.c(R.string.description_jzdh), AppGlobals.userSession.institution.rateThumb, solid.ren.skinlibrary.b.g.c(R.string.description_j_zhang));
                         StudentPointItem item4 = new StudentPointItem(-r.achieve.consumedPoints, solid.ren.skinlibrary.b.g.c(R.string.description_dhjp), r.achieve.consumedPoints, "—", solid.ren.skinlibrary.b.g.c(R.string.description_ysyzjf));
 
                         array.add(item1);

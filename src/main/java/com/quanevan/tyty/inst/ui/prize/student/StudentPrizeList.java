@@ -50,7 +50,7 @@ public class StudentPrizeList extends RightBaseView implements DataRequester<SPr
      * first load, so an empty first page shows them.
      */
     private void setupGrid() {
-        prizeGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        prizeGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         ((GridView) prizeGrid.getRefreshableView()).setNumColumns(3);
         prizeAdapter = new PullListController<>(getActivity(), this, this, prizeGrid, 20);
@@ -98,7 +98,7 @@ public class StudentPrizeList extends RightBaseView implements DataRequester<SPr
 
         PrizeCell cellTag = (PrizeCell) view.getTag();
 
-        cellTag.bindData(position, prize, false);
+        cellTag.bind(position, prize, false);
 
         // Set again on every bind because cells are recycled. Otherwise a reused cell would open
         // the prize of another position.

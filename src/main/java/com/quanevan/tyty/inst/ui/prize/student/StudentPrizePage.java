@@ -39,7 +39,7 @@ public class StudentPrizePage extends RightBaseView
 
     private void setupGrid()
     {
-        prizeGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        prizeGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ((GridView) prizeGrid.getRefreshableView()).setNumColumns(3);
 
         prizeAdapter = new PrizeRecordSource(getActivity(), infoPage.getUser());

@@ -72,7 +72,7 @@ public class IntegralRankPage extends RightBaseView {
         addHeaderText(g.c(R.string.description_szbj), 4.5f);
         addHeaderText(g.c(R.string.description_kdjfjf), 4f);
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
 
@@ -114,16 +114,16 @@ public class IntegralRankPage extends RightBaseView {
 
         // Restricted and trial sessions take precedence for the empty-state message. Without an
         // org code, and outside those modes, the controller's default empty state stays.
-        if (AppGlobals.userSession.isRestrictedMode() || AppGlobals.userSession.isTrialUser()) {
+        if (!AppGlobals.isNormalMode() || AppGlobals.userSession.isTrial()) {
             achieveList.showState(R.drawable.ls_default_integral_icon, R.string.nodata_message_header_no_point_for_member_yet,
                     R.string.nodata_message_content_no_point_for_member_yet);
-        } else if (AppGlobals.userSession.hasOrgCode()) {
+        } else if (AppGlobals.hasInstitutionCode()) {
             achieveList.showState(R.drawable.ls_default_integral_icon, R.string.nodata_message_header_no_the_member_in_point,
                     R.string.nodata_message_content_no_the_member_in_point);
         }
 
         //ITEM点击响应
-        achieveList.setItemClickListener(new ItemClickListener() {
+        achieveList.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object data) {
                 return openUserInfo(position, (SUserAchieve) data);

@@ -61,7 +61,7 @@ public class OrderActionMenu {
                     public void onClick(View view) {
                         // Sets the order to cancel with an empty third argument;
                         // listener.onCancelled runs only when the result is a success.
-                        Services.socialPostService.updateOrderStatus(order.orderId, eOrderStatus.cancel, "", new ResponseCallback<InstOrderResponse>() {
+                        Services.socialPostService.handleOrder(order.orderId, eOrderStatus.cancel, "", new ResponseCallback<InstOrderResponse>() {
                             @Override
                             public void onFinish(InstOrderResponse response, Exception e) {
                                 if (ErrorToaster.handleResult(activity, response, e, g.c(R.string.message_tst_cancel), true)) {
@@ -102,7 +102,7 @@ public class OrderActionMenu {
                         final SpinnerLoadingDialog spinner = new SpinnerLoadingDialog(activity);
                         spinner.show();
 
-                        Services.socialPostService.updateOrderStatus(order.orderId, eOrderStatus.done, "", new ResponseCallback<InstOrderResponse>() {
+                        Services.socialPostService.handleOrder(order.orderId, eOrderStatus.done, "", new ResponseCallback<InstOrderResponse>() {
                             @Override
                             public void onFinish(InstOrderResponse response, Exception e) {
                                 spinner.dismiss();

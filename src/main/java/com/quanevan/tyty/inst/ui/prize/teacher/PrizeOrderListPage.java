@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.prize.teacher;
 
+import com.quanevan.tyty.common.ui.ViewUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
@@ -175,7 +176,7 @@ public class PrizeOrderListPage extends RightBaseView {
      * 初始化状态切换弹出框
      */
     private void initStatusPopup() {
-        statusFilter = new SpinnerPopupWindow(getActivity(), AppGlobals.runtimeConfig.display.dpToPx(120), 0, statusLabels);
+        statusFilter = new SpinnerPopupWindow(getActivity(), ViewUtils.dpToPx(120), 0, statusLabels);
         statusFilter.setAnimationStyle(0);
         statusFilter.setTextSize(R.dimen.font_text_t5);
         statusFilter.setItemClickListener(new AdapterView.OnItemClickListener() {
@@ -201,7 +202,7 @@ public class PrizeOrderListPage extends RightBaseView {
      * 初始化订单列表
      */
     private void initOrderList() {
-        PullToRefreshListView orderList_view = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView orderList_view = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         applyDefaultPadding();
 
@@ -210,10 +211,10 @@ public class PrizeOrderListPage extends RightBaseView {
         orderList = new PullCellListController<SInstOrder, ListView, TeacherPrizeRecordCell>(
                 activity,
                 new PrizeOrderRequester(activity),
-                TeacherPrizeRecordCell.getFactory(),
+                TeacherPrizeRecordCell.getCreator(),
                 orderList_view, 20);
 
-        orderList.setItemClickListener(new ItemClickListener() {
+        orderList.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object data) {
                 return onOrderClicked(position, (SInstOrder) data);
@@ -242,13 +243,13 @@ public class PrizeOrderListPage extends RightBaseView {
                                     // redrawn without refetching. Under a status filter, the row
                                     // stays visible until the next refresh.
                                     order.orderStatus = eOrderStatus.done;
-                                    orderList.refreshCells();
+                                    orderList.refresh();
                                 }
 
                                 @Override
                                 public void onCancelled() {
                                     order.orderStatus = eOrderStatus.cancel;
-                                    orderList.refreshCells();
+                                    orderList.refresh();
                                 }
                             });
                         } else if (order.orderStatus == eOrderStatus.done) {
@@ -293,8 +294,8 @@ public class PrizeOrderListPage extends RightBaseView {
         public void onRequesterData(int start, int size, final ArrayReceiver<SInstOrder> arrayReceiver) {
             // Sessions with an org code query institution orders, the rest query ordinary orders.
             // Both responses are read as InstOrderListResponse and handled the same way.
-            if (AppGlobals.userSession.hasOrgCode()) {
-                Services.socialPostService.queryInstOrders(currentStatus, start, size, new ResponseCallback() {
+            if (AppGlobals.hasInstitutionCode()) {
+                Services.socialPostService.getInstOrders(currentStatus, start, size, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         handleResponse((InstOrderListResponse) o, e);
@@ -304,7 +305,7 @@ public class PrizeOrderListPage extends RightBaseView {
                         if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_get_cover_award_history))) {
                             arrayReceiver.receiveArray(response.orders, null);
                             // The redemption red dot is cleared only after a successful load.
-                            AppGlobals.runtimeConfig.dotState.dotManager.markShown(eDotType.points_redemption);
+                            AppGlobals.runtimeConfig.imageLoader.messages.resetType(eDotType.points_redemption);
                         } else {
                             // A null list plus the response and exception tells the controller
                             // this page failed.
@@ -313,7 +314,7 @@ public class PrizeOrderListPage extends RightBaseView {
                     }
                 });
             } else {
-                Services.socialPostService.queryOrders(currentStatus, start, size, new ResponseCallback() {
+                Services.socialPostService.getInstOrders(currentStatus, start, size, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         handleResponse((InstOrderListResponse) o, e);
@@ -321,7 +322,7 @@ public class PrizeOrderListPage extends RightBaseView {
                     private void handleResponse(InstOrderListResponse response, Exception e) {
                         if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_get_cover_award_history))) {
                             arrayReceiver.receiveArray(response.orders, null);
-                            AppGlobals.runtimeConfig.dotState.dotManager.markShown(eDotType.points_redemption);
+                            AppGlobals.runtimeConfig.imageLoader.messages.resetType(eDotType.points_redemption);
                         } else {
                             arrayReceiver.receiveArray(null, new ServiceResult(response, e));
                         }

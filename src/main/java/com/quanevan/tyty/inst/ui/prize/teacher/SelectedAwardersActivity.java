@@ -70,7 +70,7 @@ public class SelectedAwardersActivity extends ViewBaseActivity implements DataRe
                 selectedAwarders.clear();
                 selectedAwarders.addAll(selectedParams.users);
                 selectedAwarders.remove(selectedParams.users.size()-1);
-                awarderList.notifyDataChanged();
+                awarderList.refresh();
             }
         });
 
@@ -104,7 +104,7 @@ public class SelectedAwardersActivity extends ViewBaseActivity implements DataRe
                         // before opening the selector is put back.
                         if (selectedUsers == null) {
                             selectedParams.users.add(new SUser());
-                            awarderList.notifyDataChanged();
+                            awarderList.refresh();
                         } else {
                             Intent data = new Intent();
                             AppHelper.putExtraObject(data, new SelectedUsers(selectedUsers.users));
@@ -116,7 +116,7 @@ public class SelectedAwardersActivity extends ViewBaseActivity implements DataRe
                 });
 
 
-        awarderList.setOnItemClickListener(new ItemClickListener<SUser>() {
+        awarderList.setAdapter(new ItemClickListener<SUser>() {
             public boolean onClickItem(int position, SUser item)
             {
                 return handleClick(position, item);
@@ -138,7 +138,7 @@ public class SelectedAwardersActivity extends ViewBaseActivity implements DataRe
                         selectedAwarders.add(clickedData);
                     }
 
-                    awarderList.notifyDataChanged();
+                    awarderList.refresh();
                 }
                 return false;
             }

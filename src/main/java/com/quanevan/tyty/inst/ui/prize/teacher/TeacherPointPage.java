@@ -66,7 +66,7 @@ public class TeacherPointPage extends RightBaseView {
         super.setHeaderLayout(header);
         // The close button is wired only for admins and managers, and it calls the listener given
         // to the four-argument constructor.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             header.getCloseButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -82,7 +82,7 @@ public class TeacherPointPage extends RightBaseView {
         addHeaderText(g.c(R.string.description_s_jian), 3);
         addHeaderText(g.c(R.string.description_b_zhu), 4);
 
-        PullToRefreshListView pullListView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullListView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         final StudentPointListModel teacherPointListModel = new StudentPointListModel(activity, g.c(R.string.message_tst_get_integration_detail), studentId);
 
@@ -176,7 +176,7 @@ public class TeacherPointPage extends RightBaseView {
 
         // The null check lets release run before initViews or more than once.
         if (pagedList != null) {
-            pagedList.destroy();
+            pagedList.onReady();
             pagedList = null;
         }
     }

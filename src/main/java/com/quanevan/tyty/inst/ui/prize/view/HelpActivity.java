@@ -58,7 +58,7 @@ public class HelpActivity extends BaseActivity {
 
         String r = "s";
 
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             r = "a";
         } else {
             if (AppGlobals.userSession.isTeacher()) {

@@ -65,7 +65,7 @@ public class ProductionUploader {
             public void onFinish(boolean success) {
                 argu.setContents(contents);
 
-                Services.aiService.submitProduction(argu, new ResponseCallback() {
+                Services.aiService.createProduction(argu, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         handleResponse((DialogueProductionResponse) o, e);
@@ -74,7 +74,7 @@ public class ProductionUploader {
                     public void handleResponse(DialogueProductionResponse response, Exception e){
                         // The caller is told first, then the user session is refreshed.
                         callback.onFinish(response, e);
-                        AppGlobals.userSession.update(null);
+                        AppGlobals.userSession.fetchMyProfile(null);
                     }
                 });
             }

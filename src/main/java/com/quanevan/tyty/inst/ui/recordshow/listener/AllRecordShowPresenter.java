@@ -6,8 +6,8 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.social.ShareService;
 import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
-import com.quanevan.tyty.common.model.FetchFailure;
-import com.quanevan.tyty.common.model.ShareListCallback;
+import com.quanevan.tyty.common.model.ServiceResult;
+import com.quanevan.tyty.common.model.ArrayReceiver;
 
 public class AllRecordShowPresenter implements iRecordShowDelegate {
 
@@ -35,16 +35,16 @@ public class AllRecordShowPresenter implements iRecordShowDelegate {
     }
 
     @Override
-    public void loadShares(int pageIndex, int orderBy, final ShareListCallback<SShare> callback) {
+    public void loadShares(int pageIndex, int orderBy, final ArrayReceiver<SShare> callback) {
         Services.shareService.getStoryShares(pageIndex, orderBy, storyType, false, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
                 if (ErrorToaster.handleResultInActivity(sharesResponse, e, "获取作品")) {
-                    callback.onResult(sharesResponse.shares, null);
+                    callback.receiveArray(sharesResponse.shares, null);
                 } else if (sharesResponse != null) {
-                    callback.onResult(null, new FetchFailure(sharesResponse));
+                    callback.receiveArray(null, new ServiceResult(sharesResponse));
                 } else {
-                    callback.onResult(null, new FetchFailure(e));
+                    callback.receiveArray(null, new ServiceResult(e));
                 }
             }
         });

@@ -8,8 +8,8 @@ import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eTimeScope;
 import com.quanevan.tyty.common.config.ScopeKeys;
-import com.quanevan.tyty.common.model.FetchFailure;
-import com.quanevan.tyty.common.model.ShareListCallback;
+import com.quanevan.tyty.common.model.ServiceResult;
+import com.quanevan.tyty.common.model.ArrayReceiver;
 
 public class RecordShowPresenter implements iRecordShowDelegate {
 
@@ -51,7 +51,7 @@ public class RecordShowPresenter implements iRecordShowDelegate {
     }
 
     @Override
-    public void loadShares(int pageIndex, int orderBy, final ShareListCallback<SShare> callback) {
+    public void loadShares(int pageIndex, int orderBy, final ArrayReceiver<SShare> callback) {
 
         eTimeScope loadTimeScope = timeScope;
         String clientKey = ScopeKeys.instance.currentPeriodKey();
@@ -67,11 +67,11 @@ public class RecordShowPresenter implements iRecordShowDelegate {
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
                 if (ErrorToaster.handleResultInActivity(sharesResponse, e, "获取作品")) {
-                    callback.onResult(sharesResponse.shares, null);
+                    callback.receiveArray(sharesResponse.shares, null);
                 } else if (sharesResponse != null) {
-                    callback.onResult(null, new FetchFailure(sharesResponse));
+                    callback.receiveArray(null, new ServiceResult(sharesResponse));
                 } else {
-                    callback.onResult(null, new FetchFailure(e));
+                    callback.receiveArray(null, new ServiceResult(e));
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.quanevan.tyty.inst.ui.recordshow.listener;
 
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.tyty.common.model.ShareListCallback;
+import com.quanevan.tyty.common.model.ArrayReceiver;
 
 /**
  * Source of one works-show list: which ranking a tab shows, the titles of its tabs and the pages of
@@ -11,7 +11,7 @@ public interface iRecordShowDelegate {
 
     void setListType(int tabIndex);
 
-    void loadShares(int pageIndex, int orderBy, ShareListCallback<SShare> callback);
+    void loadShares(int pageIndex, int orderBy, ArrayReceiver<SShare> callback);
 
     String[] getTabTitles();
 }

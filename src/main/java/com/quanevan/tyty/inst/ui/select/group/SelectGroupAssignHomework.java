@@ -391,7 +391,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         argu.groupId = group.id;
         argu.userIds = userIds;
 
-        Services.socialNoticeService.assignGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
+        Services.socialNoticeService.createGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 handleResponse(response, e);

@@ -109,7 +109,7 @@ public class SelectGroupChange implements GroupSelectListener {
             // Always works on the head of the list. The head is removed only after both server
             // calls return, so the requests run strictly one after another.
             final SUser user = users.get(0);
-            Services.socialActivityService.moveUserToGroup(user.userId, from, to, token, new ResponseCallback() {
+            Services.socialActivityService.changeUserGroup(user.userId, from, to, token, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     BaseResponse rsp = (BaseResponse) o;

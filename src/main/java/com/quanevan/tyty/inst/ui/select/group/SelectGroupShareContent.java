@@ -175,7 +175,7 @@ public class SelectGroupShareContent implements GroupSelectListener{
                     if (null != parameter.shareGroupType) {
                         option.shareGroupType = parameter.shareGroupType;
                     }
-                    Services.categoryApi.share(option, new ResponseCallback() {
+                    Services.shareService.shareMedia(option, new ResponseCallback() {
                         @Override
                         public void onFinish(Object o, Exception e) {
                             BaseResponse response = (BaseResponse) o;
@@ -214,7 +214,7 @@ public class SelectGroupShareContent implements GroupSelectListener{
             } else {
                 option.shareGroupType = eShareGroupType.myFolder;
             }
-            Services.categoryApi.share(option, new ResponseCallback() {
+            Services.shareService.shareMedia(option, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     BaseResponse rsp = (BaseResponse) o;

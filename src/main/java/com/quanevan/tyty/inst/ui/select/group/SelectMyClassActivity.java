@@ -92,7 +92,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
         }
         title = getIntent().getStringExtra("kSelectClassTitle");
         // The boolean is true for admins, managers and super admins.
-        groupSubviewAdapter = new ClassListLoader(this, AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManager() || AppGlobals.userSession.isSuperAdmin());
+        groupSubviewAdapter = new ClassListLoader(this, AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isSuperAdmin());
 
         // Opens the course / exam paper pages of the chosen class
         GroupSelectListener listener1 = new GroupSelectListener() {

@@ -463,7 +463,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 		if (selectCallback != null) {
 			selectCallback.selectCourseware(item);
 		}
-		pagedList.notifyDataChanged();
+		pagedList.refresh();
 	}
 
 	/**
@@ -501,7 +501,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 			selectedItems.put(item.contentId, item);
 		}
 
-		pagedList.notifyDataChanged();
+		pagedList.refresh();
 	}
 
 	/**

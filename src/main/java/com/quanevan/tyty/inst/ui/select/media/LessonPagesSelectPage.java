@@ -152,7 +152,7 @@ public class LessonPagesSelectPage extends RightBaseView implements DataRequeste
         });
 
 
-        PullToRefreshGridView _contentView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView _contentView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         this.setDefaultBackground(this.getListContainer());
 
         listController = new PullListController<LessonAssets, GridView>(getActivity(), this, this, _contentView, -1);

@@ -201,7 +201,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                         allSelectedButton.setText(g.c(R.string.button_q_xiao));
                     }
 
-                    lessonList.notifyDataChanged();
+                    lessonList.refresh();
                 }
             });
         }
@@ -258,7 +258,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                     g.a(searchButton3,R.string.button_s_suo);
                     searchKeyword = "";
                     searchActive = false;
-                    lessonList.reload();
+                    lessonList.refreshFromStart();
                 } else {
                     showSearchDialog();
                 }
@@ -363,7 +363,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                                             selectedLessons.put(lesson.getID(), lesson);
                                         }
 
-                                        lessonList.refreshCells();
+                                        lessonList.refresh();
                                     }
                                 }
                             });
@@ -408,7 +408,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             selectedLessons.put(lesson.getID(), lesson);
         }
 
-        lessonList.refreshCells();
+        lessonList.refresh();
     }
 
     private void addLessonsToSelection(List<SSimpleLesson> lessonList) {
@@ -462,7 +462,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             ToastUtils.makeToast(getActivity(), g.c(R.string.message_tst_whqdc), Toast.LENGTH_SHORT).show();
             receiver.receiveArray(null, null);
         } else {
-            Services.mediaPlaylistService.getSimpleLessons(bookId, searchKeyword, pageOffset, pageSize, new ResponseCallback<SimpleLessonResponse>() {
+            Services.mediaPlaylistService.searchSimpleLessons(bookId, searchKeyword, pageOffset, pageSize, new ResponseCallback<SimpleLessonResponse>() {
                 @Override
                 public void onFinish(SimpleLessonResponse o, Exception error) {
                     if (ErrorToaster.handleResult(getActivity(), o, error, g.c(R.string.message_tst_get_content))) {
@@ -472,7 +472,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                         if (selectAllActive && o.simpleLessons != null) {
                             addLessonsToSelection(o.simpleLessons);
 
-                            lessonList.notifyDataChanged();
+                            lessonList.refresh();
                         }
                     } else {
                         receiver.receiveArray(null, new ServiceResult(o, error));
@@ -638,7 +638,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             searchKeyword = keyword;
             searchActive = true;
             g.a(searchButton3,R.string.button_q_xiao);
-            lessonList.reload();
+            lessonList.refreshFromStart();
         }
     }
 
@@ -683,7 +683,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
 
         if (lessonList.getItems() != null) {
             addLessonsToSelection(lessonList.getItems());
-            lessonList.notifyDataChanged();
+            lessonList.refresh();
         }
 
         lessonList.loadAll();
@@ -757,7 +757,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
         selectedLessons.clear();
         // Both the local and the listener's selection are cleared so they stay in step.
         listener.clearSelection();
-        lessonList.notifyDataChanged();
+        lessonList.refresh();
     }
 
     public void setPageCallback(PagingGuard pageCallback){

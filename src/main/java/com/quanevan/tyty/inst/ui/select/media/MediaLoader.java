@@ -78,13 +78,13 @@ public class MediaLoader {
      * lesson.
      */
     private void loadMediaLesson(final PairResultListener<SMedia, SSimpleLesson> listener) {
-        Services.mediaPlayerCore.fetchMedia(share.mediaId, (TrackProvider) null, new ResponseCallback() {
+        Services.mediaPlayerCore.getMediaWithTracking(share.mediaId, (TrackProvider) null, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 GetMediaResponse response = (GetMediaResponse) o;
                 if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_hqzpszkb))) {
                     final SMedia media = response.media;
-                    Services.mediaPlaylistService.fetchSimpleLessons(0, 0,
+                    Services.mediaPlaylistService.loadSimpleLessons(0, 0,
                             media.mediaId, null, new ResponseCallback() {
                                 @Override
                                 public void onFinish(Object o, Exception e) {
@@ -115,14 +115,14 @@ public class MediaLoader {
      * list or a failure yields null for both. A media failure keeps the lesson.
      */
     private void loadLessonMedia(final PairResultListener<SMedia, SSimpleLesson> listener) {
-        Services.mediaPlaylistService.fetchLessons(share.lessonId, null, new ResponseCallback() {
+        Services.mediaPlaylistService.loadLesson(share.lessonId, null, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 LessonResponse response = (LessonResponse) o;
                 if (ErrorToaster.handleResult(context, response, e, g.c(R.string.message_tst_hqkwxx))) {
                     if (response.lessons.size() > 0) {
                         final SSimpleLesson lesson = response.lessons.get(0);
-                        Services.mediaPlayerCore.fetchMedia(lesson.mediaId, (TrackProvider) null, new ResponseCallback() {
+                        Services.mediaPlayerCore.getMediaWithTracking(lesson.mediaId, (TrackProvider) null, new ResponseCallback() {
                             @Override
                             public void onFinish(Object o, Exception e) {
                                 GetMediaResponse response1 = (GetMediaResponse) o;

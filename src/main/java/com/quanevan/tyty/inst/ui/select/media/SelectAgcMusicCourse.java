@@ -522,7 +522,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                 }
 
                 @Override
-                public void onComplete(boolean success) {
+                public void onOptionResult(boolean success) {
                     // Any failed option reports false to the listener. The partial-failure toast
                     // exists only for tutorial and music_score; other agc types show no toast in
                     // that case. For example, with 3 papers, 3 failures shows the failed toast and
@@ -569,7 +569,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
         if (hasNext) {
             ShareOption option = iterator.next();
             AppGlobals.appState.loadingIndicator.onShow();
-            Services.CategoryApi.share(option, new ResponseCallback<BaseResponse>() {
+            Services.shareService.shareMedia(option, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception ex) {
                     AppGlobals.appState.loadingIndicator.onHide();
@@ -580,7 +580,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
         } else {
             // This branch runs only when hasNext is false, so onComplete always receives true. The
             // per-option outcome reaches the caller only through onOptionResult.
-            callback.onComplete(!hasNext);
+            callback.onOptionResult(!hasNext);
         }
 
     }
@@ -785,7 +785,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
                 // it.
                 if (ErrorToaster.handleResult(activity, response, ex, g.c(com.quanevan.tyty.inst.R.string.message_tst_hqnrzjlb)) && response.chapters != null && response.chapters.size() != 0) {
                     String chapterId = response.chapters.get(0).chapterId;
-                    Services.mediaPlaylistService.getLessons(chapterId, null, 0, 100, new ResponseCallback<SimpleLessonResponse>() {
+                    Services.mediaPlaylistService.searchSimpleLessons(chapterId, null, 0, 100, new ResponseCallback<SimpleLessonResponse>() {
                         @Override
                         public void onFinish(SimpleLessonResponse response, Exception ex) {
                             if (ErrorToaster.handleResult(activity, response, ex, g.c(com.quanevan.tyty.inst.R.string.message_tst_get_content)) && response.simpleLessons.size() > 0) {
@@ -829,7 +829,7 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
      */
     public boolean openLessonSelector(SelectItemInfo mSelectItem, BooleanFinishListener finishListener) {
 
-        Services.mediaStreamService.checkMedia(mSelectItem.mediaId, new ResponseCallback<BaseResponse>() {
+        Services.mediaPlayerCore.getMediaById(mSelectItem.mediaId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception ex) {
                 if (ErrorToaster.handleResult(activity, response, ex, "")) {

@@ -422,7 +422,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
     private void checkLessonRangeContent(int lessonIndex, SSimpleLesson lesson, BooleanFinishListener c1) {
         // Fetches the full lesson list again, so the range check sees every lesson between the two
         // bounds, not only those loaded in the view.
-        Services.mediaPlaylistService.getSimpleLessons(parameter.taskSetting.contentId, null, (SimpleLessonResponse r, Exception ex) -> {
+        Services.mediaPlaylistService.loadAllSimpleLessons(parameter.taskSetting.contentId, null, (SimpleLessonResponse r, Exception ex) -> {
             if (!ErrorToaster.handleResult(activity, r, ex, g.c(R.string.message_tst_hqkbxsykw))) {
                 return;
             }
@@ -803,7 +803,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         PaperListRequester.addRecentUseWithSource(info.mediaId,info.contentType,info.sourceContentId,info.sourceContentType);
         // The media must pass checkMedia before taskSetting is touched. On failure nothing changes
         // and c1 is not called.
-        Services.mediaStreamService.checkMedia(info.mediaId, (BaseResponse r, Exception ex) -> {
+        Services.mediaPlayerCore.getMediaById(info.mediaId, (BaseResponse r, Exception ex) -> {
             if (!ErrorToaster.handleResult(activity, r, ex, "")) {
                 return;
             }
@@ -843,7 +843,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
 
     private void loadChaptersAndProceed(SelectItemInfo info, BooleanFinishListener c1) {
         activity.showLoadingImmediately();
-        Services.mediaPlaylistService.getChapters(info.mediaId, 0, 19, (ChaptersResponse r, Exception ex) -> {
+        Services.mediaPlaylistService.loadChapters(info.mediaId, 0, 19, (ChaptersResponse r, Exception ex) -> {
             if (!ErrorToaster.handleResult(activity, r, ex, g.c(R.string.message_tst_hqnrzjlb))) {
                 return;
             }
@@ -851,7 +851,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
             // normal lesson picker opens. get(0) below requires a non-empty lesson list.
             if (r.chapters != null && r.chapters.size() == 1) {
                 SChapter chapter = r.chapters.get(0);
-                Services.mediaPlaylistService.getChapterLessons(chapter.chapterId, "", 0, 19, (SimpleLessonResponse r1, Exception ex1) -> {
+                Services.mediaPlaylistService.searchSimpleLessons(chapter.chapterId, "", 0, 19, (SimpleLessonResponse r1, Exception ex1) -> {
                     if (!ErrorToaster.handleResult(activity, r1, ex1, g.c(R.string.message_tst_get_content))) {
                         return;
                     }

@@ -49,9 +49,9 @@ public class SelectBookShareToFriend implements ShareSelectListener, LessonSelec
      */
     public static SelectBookActivity.Parameter createBookParameter() {
         SelectBookActivity.Parameter parameter = new SelectBookActivity.Parameter();
-        parameter.hasSelfmade = AppGlobals.userSession.hasSelfmade();
+        parameter.hasSelfmade = AppGlobals.userSession.institution.hasUgc;
         parameter.hasClassLesson = false;
-        parameter.hasSelfDubbing = AppGlobals.userSession.config.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
+        parameter.hasSelfDubbing = AppGlobals.userSession.institution.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
         parameter.removeSchoolBookItem = true;
         parameter.hasNGbook = false;
 
@@ -191,7 +191,7 @@ public class SelectBookShareToFriend implements ShareSelectListener, LessonSelec
                 // option.
                 ShareOption option = ShareOption.createShareOptionNotToReadingArea(mediaId, ShareOption.eShareType.friend, contentType, parameter.mUser.getID());
 
-                Services.CategoryApi.share(option, new ResponseCallback<BaseResponse>() {
+                Services.shareService.shareMedia(option, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse data, Exception error) {
                         // The success toast shows only when handleResultInActivity reports

@@ -175,7 +175,7 @@ public class SelectBookShareToGroup implements ShareSelectListener, LessonSelect
         if (contentType != eContentType.Agc) {
             ShareOption option = ShareOption.createShareOptionNotToReadingArea(mediaId, ShareOption.eShareType.group, contentType, parameter.groupId);
 
-            Services.CategoryApi.share(option, new ResponseCallback<BaseResponse>() {
+            Services.shareService.shareMedia(option, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse data, Exception error) {
                     // finishListener, the toast and event 66 happen only when handleResult reports

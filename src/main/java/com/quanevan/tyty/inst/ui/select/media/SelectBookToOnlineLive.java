@@ -66,7 +66,7 @@ public class SelectBookToOnlineLive implements
      * outcome comes only through finishListener.
      */
     public boolean startSelectLessons(SelectItemInfo itemInfo, BooleanFinishListener finishListener) {
-        Services.mediaStreamService.checkMedia(itemInfo.mediaId, new ResponseCallback() {
+        Services.mediaPlayerCore.getMediaById(itemInfo.mediaId, new ResponseCallback() {
             @Override
             public void onFinish(Object response, Exception ex) {
                 handleResponse((BaseResponse) response, ex);
@@ -188,7 +188,7 @@ public class SelectBookToOnlineLive implements
      * are no chapters, no lessons or an error, finishListener is never called.
      */
     private void loadFirstLesson(String mediaId, BooleanFinishListener finishListener) {
-        Services.mediaPlaylistService.getChapters(mediaId, 0, 100, new ResponseCallback() {
+        Services.mediaPlaylistService.loadChapters(mediaId, 0, 100, new ResponseCallback() {
             @Override
             public void onFinish(Object chaptersResponse, Exception ex) {
                 handleChapters((ChaptersResponse) chaptersResponse, ex);
@@ -204,7 +204,7 @@ public class SelectBookToOnlineLive implements
                     String chapterId = chaptersResponse.chapters.get(0).chapterId;
                     String lessonId = null;
 
-                    Services.mediaPlaylistService.getSimpleLessons(chapterId, lessonId, 0, 100, new ResponseCallback() {
+                    Services.mediaPlaylistService.searchSimpleLessons(chapterId, lessonId, 0, 100, new ResponseCallback() {
 
                         @Override
                         public void onFinish(Object response, Exception ex) {

@@ -39,7 +39,7 @@ public class SelectExamPaperShareToGroup implements ShareSelectCallback {
     @Override
     public boolean selectShare(SShare share, BooleanFinishListener finishListener) {
         // Shared to the group by its id, using the share's media id and content type.
-        Services.CategoryApi.shareContent(share.mediaId, ShareOption.eShareType.group,
+        Services.shareService.shareMediaToFolder(share.mediaId, ShareOption.eShareType.group,
                 parameter.groupId, share.contentType, new ResponseCallback() {
             @Override
             public void onFinish(Object response, Exception ex) {

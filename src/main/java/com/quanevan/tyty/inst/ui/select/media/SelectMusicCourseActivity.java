@@ -146,7 +146,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         public Parameter(boolean showTogether, boolean hideClassMusic, String from) {
             mShowTogether = showTogether;
             if (showTogether) {
-                if (AppGlobals.userSession.hasFullAccess()) {
+                if (AppGlobals.userSession.isGroupAdmin()) {
                     //学校课程列表
                     isShowSchoolCommonMusic = !hideClassMusic;
                     //班级课程
@@ -195,7 +195,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
                 }
             } else {
                 if (showTogether) {
-                    if (AppGlobals.userSession.hasFullAccess()) {
+                    if (AppGlobals.userSession.isGroupAdmin()) {
                         //学校课程列表
                         isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                         //班级课程
@@ -215,7 +215,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
                         if (AppGlobals.subjectConfig.hasSongLibrary
                                 && !TextUtils.isEmpty(eFrom)
                                 && eFrom.equals("eFromListenMusic")
-                                && AppGlobals.userSession.canSelectSchoolSongs()) {
+                                && AppGlobals.userSession.isTeachingStaff()) {
                             isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                         }
                         isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
@@ -407,7 +407,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         for (CustomConfigResponse.ModulesBean item : mBeanList) {
             // Managers and sub-managers get manage modules and teachers get teacher modules.
             // Either must also be a custom source applied to teaching.
-            boolean bM_b = ((AppGlobals.userSession.isManager() || AppGlobals.userSession.isSubManager()) && item.moduleType == eMainModuleRoleType.manage)
+            boolean bM_b = ((AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isAdminLevelOne()) && item.moduleType == eMainModuleRoleType.manage)
                     || (AppGlobals.userSession.isTeacher() && item.moduleType == eMainModuleRoleType.teacher);
 
             bM_b = bM_b
@@ -444,7 +444,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         // The loading indicator is shown before the request and dismissed in its callback. Only
         // the first 50 categories (offset 0) are requested, and only to decide whether the picker
         // or the empty placeholder is shown.
-        Services.CategoryApi.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse o, Exception e) {
                 onCategoriesLoaded(o, e);
@@ -625,15 +625,15 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
      */
     private void requestGroups(ResponseCallback<GroupsResponse> callback) {
         //管理者
-        if (AppGlobals.userSession.isManager()||AppGlobals.userSession.isSubManager()) {
+        if (AppGlobals.userSession.isTeachingStaff()||AppGlobals.userSession.isAdminLevelOne()) {
             // Managers and sub-managers get groups of any type. Teachers only get inst_class
             // groups, with the same range arguments.
-            Services.ClassApi.getGroups(0, 19, "", callback);
+            Services.socialMemberService.getInstitutionClasses(0, 19, "", callback);
             return;
         }
 
         //老师
-        Services.ClassApi.getGroupsByType(eGroupType.inst_class, 0, 19, callback);
+        Services.socialMemberService.getMyGroups(eGroupType.inst_class, 0, 19, callback);
     }
 
     /**

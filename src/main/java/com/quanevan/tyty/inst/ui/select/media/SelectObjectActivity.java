@@ -184,7 +184,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
         }
 
         // Redraws the cells so they reflect the new flag.
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
 
         return false;
     }

@@ -59,7 +59,7 @@ public class SelectMyFriendActivity extends SimpleGridviewActivity implements Da
                     public void onClick(View v) {
                         // The result is only shown as a toast. The screen stays open, so the same
                         // media can be shared with several friends in turn.
-                        Services.mediaPlayerCore.shareMediaToUser(mediaId, user.userId, new ResponseCallback<CreateMediaResponse>() {
+                        Services.mediaPlayerCore.transferMedia(mediaId, user.userId, new ResponseCallback<CreateMediaResponse>() {
                             @Override
                             public void onFinish(CreateMediaResponse response, Exception e) {
                                 handleShareResult(response, e);
@@ -86,7 +86,7 @@ public class SelectMyFriendActivity extends SimpleGridviewActivity implements Da
 
     @Override
     public void onRequesterData(int skip, int count, final ArrayReceiver<SUser> receiver) {
-        Services.socialTopicService.getMyFriends(skip, count, new ResponseCallback<UserListResponse>() {
+        Services.socialTopicService.listFriends(skip, count, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse response, Exception e) {
                 handleResponse(response, e);
@@ -101,7 +101,7 @@ public class SelectMyFriendActivity extends SimpleGridviewActivity implements Da
 
                     receiver.receiveArray(response.users, null);
                     // 好友缓存
-                    AppGlobals.runtimeConfig.friendCache.cacheUsers(response.users);
+                    AppGlobals.runtimeConfig.diskCache.markAllOnline(response.users);
                 } else {
                     if (null != e) {
                         receiver.receiveArray(null, new ServiceResult(e));

@@ -154,7 +154,7 @@ public class SelectUserToShareMedia implements UserCheckListener {
                     Iterator<ShareParamter> iterator = parameter.paramters.iterator();
                     shareNext(user.userId, iterator, new ShareParamCallback() {
                         @Override
-                        public void onShareComplete(boolean result) {
+                        public void onShareResult(boolean result) {
                             if (result) {
                                 // Every item failed only when the failure count equals the list
                                 // size. For example, 3 items with 3 failures gives the
@@ -226,14 +226,14 @@ public class SelectUserToShareMedia implements UserCheckListener {
             });
         } else {
             // Reached only when hasNext is false, so the value passed is always true.
-            shareParamCallback.onShareComplete(!hasNext);
+            shareParamCallback.onShareResult(!hasNext);
         }
     }
 
     private void shareOne(ShareParamter param, String userId, FinishListener<BaseResponse> listener) {
         // Each item is shared as a friend share addressed to userId.
         ShareOption option = ShareOption.createShareOptionNotToReadingArea(param.mContentId, ShareOption.eShareType.friend, param.mContentType, userId);
-        Services.categoryApi.share(option, new ResponseCallback<BaseResponse>() {
+        Services.shareService.shareMedia(option, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 // The Exception is dropped, so a failed call reaches the listener only as a null

@@ -152,7 +152,7 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
         params.endDate = endDate;
         params.userIds = userIds;
 
-        Services.socialNoticeService.assignWorkcellToGroup(params, new ResponseCallback<BaseResponse>() {
+        Services.socialNoticeService.createGroupWorkcell(params, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception exception) {
                 // Continues only when handleResult accepts the response. Failures go through

@@ -102,7 +102,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
             }
         });
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         setDefaultBackground(getListContainer());
         // Loads pages of 20 users, which are fetched through onRequesterData.
@@ -168,7 +168,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
     public void onRequesterData(final int start, int count, final ArrayReceiver<SUser> arrayReceiver) {
         // Nickname search runs only when there is a keyword and the session is not in group-search
         // mode. Otherwise the group query receives both the keyword and the group-search flag.
-        if (!TextUtils.isEmpty(searchKeyword) && !AppGlobals.userSession.isGroupSearch()){
+        if (!TextUtils.isEmpty(searchKeyword) && !AppGlobals.userSession.isTeachingStaff()){
             searchMembers(start,count,arrayReceiver);
         }
         else{
@@ -179,7 +179,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
     private void loadGroupMembers(final int start, int count, final ArrayReceiver<SUser> arrayReceiver){
         Services.socialMemberService.queryGroupMembers(AppGlobals.userSession.institution.groupId,
                 eGroupQueryType.groupMember, start, count, this.searchKeyword,
-                null, null, AppGlobals.userSession.isGroupSearch(), null, new ResponseCallback<UserListResponse>() {
+                null, null, AppGlobals.userSession.isTeachingStaff(), null, new ResponseCallback<UserListResponse>() {
                     @Override
                     public void onFinish(UserListResponse result, Exception ex) {
                         // On failure the receiver gets a null list with the error instead of data.

@@ -57,7 +57,7 @@ public class UserShareCell extends ImageCell {
 
             titleView.setText(cellObj.title);
             // The date comes in as a string and is reformatted for display.
-            dateView.setText(DateTimeUtils.dateTimeFormatter.formatDate(cellObj.date));
+            dateView.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(cellObj.date));
 
             statusView.setText(cellObj.description);
             // The color follows hasReview only. A share reviewed only through its story shows the

@@ -35,7 +35,7 @@ import com.quanevan.tyty.inst.ui.user.info.study.StudyInfoTabs;
 import solid.ren.skinlibrary.apply.g;
 
 //用户信息界面 Activ版
-public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseListener, UserLoadListener, UserProvider {
+public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseListener, UserLoadListener {
 
     /**
      * Intents carry toString() of these constants in "KOpenType", and setupButtons compares
@@ -126,7 +126,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
         inflateLeftLayout(R.layout.view_left_button_list);
         scrollButtons = (ScrollButtonsView) findView(R.id.scrollview);
 
-        // Buttons are built only after the user has loaded, because setupButtons reads getUser().
+        // Buttons are built only after the user has loaded, because setupButtons reads user.
         // A null callback is enough for the first load.
         loadUserInfo(null);
     }
@@ -140,13 +140,13 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
     private void setupButtons() {
         tabManager = new NestedPageHost(this);
 
-        if (AppGlobals.userSession.isChatEnabled()) {
+        if (AppGlobals.userSession.canChatPrivately()) {
 
             // The page opens in chat if it was reached from message history or if there are unread
             // messages from this user's hxUsername.
             openedFromHistory = eOpenType.messagehistroy.toString().equals(openType) || AppGlobals.runtimeConfig.chatManager.conversations.getUnreadCount(user.hxUsername) > 0;
 
-            infoSubview = new UserBaseInfoView(self, g.c(getUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), asActivity(), asActivity(), tabManager);
+            infoSubview = new UserBaseInfoView(self, g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), userProvider, asActivity(), tabManager);
             if(openedFromHistory) {
                 infoSubview.openChat();
             } else {
@@ -155,70 +155,70 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
 
             // With chat enabled, the button is bound to the tabManager given to infoSubview. The
             // branch without chat binds it to infoSubview directly.
-            setButtonLabel(scrollButtons.addPlainButton(this), g.c(getUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), tabManager);
+            setButtonLabel(scrollButtons.addPlainButton(this), g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), tabManager);
 
             tabManager.onSubviewChanged(infoSubview);
         } else {
-            infoSubview = new UserBaseInfoView(self, g.c(getUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), asActivity(), asActivity(), tabManager);
-            setButtonLabel(scrollButtons.addPlainButton(this), g.c(getUser().isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), infoSubview);
+            infoSubview = new UserBaseInfoView(self, g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), userProvider, asActivity(), tabManager);
+            setButtonLabel(scrollButtons.addPlainButton(this), g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), infoSubview);
         }
 
         // Teacher view: a works tab only when myMaterialLibrary is null and achievements are on. A
         // course tab follows if the role rules below allow it.
-        if (getUser().isTeacher()) {
+        if (user.isTeacher()) {
             if (AppGlobals.subjectConfig.myMaterialLibrary == null) {
                 if(AppGlobals.subjectConfig.isHasAchievement()){
-                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_lszp), new MediaWorksTab(this, this));
+                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_lszp), new MediaWorksTab(this, userProvider));
                 }
             }
             // The first matching rule wins. Super admin sees a super admin. Group admin sees
             // anyone but a super admin. School admin sees non-admins. Class teacher sees anyone
             // but a super admin, group admin or head teacher.
-            if(AppGlobals.userSession.isSuperAdmin() && getUser().isSupperAdmin()){
+            if(AppGlobals.userSession.isSuperAdmin() && user.isSupperAdmin()){
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
                         g.c(R.string.button_kcxx)));
-                setButtonsMode(getUser().isTeacher() ? 0 : 2);
-            } else if (AppGlobals.userSession.isGroupAdmin() && !getUser().isSupperAdmin()) {
+                setButtonsMode(user.isTeacher() ? 0 : 2);
+            } else if (AppGlobals.userSession.isGroupAdmin() && !user.isSupperAdmin()) {
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
                         g.c(R.string.button_kcxx)));
-                setButtonsMode(getUser().isTeacher() ? 0 : 2);
-            } else if (AppGlobals.userSession.isSchoolAdmin() && !getUser().isSupperAdmin() && !getUser().isAdmin()) {
+                setButtonsMode(user.isTeacher() ? 0 : 2);
+            } else if (AppGlobals.userSession.isGroupAdmin() && !user.isSupperAdmin() && !user.isAdmin()) {
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
                         g.c(R.string.button_kcxx)));
-                setButtonsMode(getUser().isTeacher() ? 0 : 2);
-            } else if (AppGlobals.userSession.isClassTeacher() && !getUser().isSupperAdmin() && getUser().role != eGroupRole.groupAdmin && getUser().role != eGroupRole.groupHeadTeacher) {
+                setButtonsMode(user.isTeacher() ? 0 : 2);
+            } else if (AppGlobals.userSession.isHeadTeacher() && !user.isSupperAdmin() && user.role != eGroupRole.groupAdmin && user.role != eGroupRole.groupHeadTeacher) {
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
                         g.c(R.string.button_kcxx)));
-                setButtonsMode(getUser().isTeacher() ? 0 : 2);
+                setButtonsMode(user.isTeacher() ? 0 : 2);
             } else {
                 setButtonsMode(0);
             }
         } else {
             // Without detail rights, a student view has only the info and works buttons.
-            if (AppGlobals.userSession.canViewStudentDetails()) {
-                StudyInfoTabs studyInfoTabs = new StudyInfoTabs(this, userId, asActivity());
+            if (AppGlobals.userSession.isCourseManager()) {
+                StudyInfoTabs studyInfoTabs = new StudyInfoTabs(this, userId, userProvider);
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xxqk), studyInfoTabs);
 
-                HomeworkTabPage homeworkSubview = new HomeworkTabPage(getSelf(), asActivity());
+                HomeworkTabPage homeworkSubview = new HomeworkTabPage(getSelf(), userProvider);
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xyzy), homeworkSubview);
 
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xyzp), new OpusTabsView(self, asActivity()));
+                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xyzp), new OpusTabsView(self, userProvider));
 
-                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new MineCoursePage(getSelf(), getUser().userId));
+                setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new MineCoursePage(getSelf(), user.userId));
 
                 if (AppGlobals.subjectConfig.hasLevelTest && AppGlobals.userSession.institution.hasLevelTest) {
-                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_level_test), new LevelTestListController(getSelf(), getUser().userId, false));
+                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_level_test), new LevelTestListController(getSelf(), user.userId, false));
                 }
 
                 if(AppGlobals.subjectConfig.isHasAchievement()){
-                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_jfjp), new RewardTabsPage(getSelf(), getUser().userId, asActivity()));
+                    setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_jfjp), new RewardTabsPage(getSelf(), user.userId, userProvider));
                 }
 
 
                 if(!AppGlobals.userSession.isFollowUpHidden() && !AppGlobals.userSession.isFollowUpDisabled()){
-                    IntentionFollowPanel view1 = new IntentionFollowPanel(getSelf(), 1, getUser().userId, "10");
+                    IntentionFollowPanel view1 = new IntentionFollowPanel(getSelf(), 1, user.userId, "10");
                     setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_follow_info), view1);
-                    IntentionFollowPanel view2 = new IntentionFollowPanel(getSelf(), 2, getUser().userId, "10");
+                    IntentionFollowPanel view2 = new IntentionFollowPanel(getSelf(), 2, user.userId, "10");
                     setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_follow_log), view2);
                 }
 
@@ -238,7 +238,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
                 }
             }else{
 
-                UserWorksTabsPage userWorksTabsPage = new UserWorksTabsPage(self, asActivity().getUser());
+                UserWorksTabsPage userWorksTabsPage = new UserWorksTabsPage(self, userProvider.getUser());
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xyzp), userWorksTabsPage);
                 setButtonsMode(0);
             }
@@ -257,10 +257,13 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
         super.onBackPressed();
     }
 
-    @Override
-    public SUser getUser() {
-        return user;
-    }
+    /** Hands the shown user to the pages; null until the first load succeeds. */
+    private final UserProvider userProvider = new UserProvider() {
+        @Override
+        public SUser getUser() {
+            return user;
+        }
+    };
 
     /**
      * A page opened for chat returns to infoSubview. Otherwise the first button is selected.

@@ -56,7 +56,7 @@ public class LocationHelper {
             @Override
             public void onFinish() {
                 if (lastLocation != null) {
-                    Services.pushService.reverseGeocode(lastLocation, "", new ResponseCallback() {
+                    Services.pushService.geocodeLocation(lastLocation, "", new ResponseCallback() {
                         @Override
                         public void onFinish(Object _result, Exception ex) {
                             LocationResponse locationResponse = (LocationResponse) _result;

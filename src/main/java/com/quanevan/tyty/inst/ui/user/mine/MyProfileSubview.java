@@ -34,7 +34,7 @@ import com.quanevan.tyty.common.activity.UserAgreementActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.app.ZipUtils;
 import com.quanevan.tyty.common.customView.CommonDialog2;
-import com.quanevan.tyty.common.customView.EyeCareModeDialog;
+import com.quanevan.tyty.common.customView.EyeCareModelDialog;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
@@ -204,7 +204,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			public boolean onClickItem(int index, ProfileInfoItem item) {
 				// A row's own callback runs first. The title-based dispatch then also runs for the
 				// same click, so a row can trigger both.
-				if (item.clickable) {
+				if (item.flagged) {
 					if(item.callback != null)
 						item.callback.onAction();
 					onItemClicked(item.title, index);
@@ -372,7 +372,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			DatePickerDialog.show(getActivity(),"",calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH), new DatePickerListeners.OnDateSetListener() {
 				@Override
 				public void onDateSet(Date date, View v) {
-					String dateStr = DateTimeUtils.dayFormatter.format(date, "yyyy-MM-dd");
+					String dateStr = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy-MM-dd");
 					// A request is sent only when the picked day differs from the stored birthday.
 					if (userInfo.profile.birthday==null || !userInfo.profile.birthday.equals(dateStr)) {
 						updateProfile(UserService.eUpdateProfileKey.birthday,dateStr,position);
@@ -383,7 +383,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			DatePickerDialog.show(getActivity(),"",new DatePickerListeners.OnDateSetListener() {
 				@Override
 				public void onDateSet(Date date, View v) {
-					String dateStr = DateTimeUtils.dayFormatter.format(date, "yyyy-MM-dd");
+					String dateStr = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy-MM-dd");
 					if (userInfo.profile.birthday==null || !userInfo.profile.birthday.equals(dateStr)) {
 						updateProfile(UserService.eUpdateProfileKey.birthday,dateStr,position);
 					}
@@ -507,7 +507,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 		dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View button) {
-				if(dialog.getSelectedRadio() == 0){
+				if(dialog.getSelectedValue() == 0){
 
 					// The sound mode and click_voice are set together, because the row text reads
 					// click_voice.
@@ -547,10 +547,10 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 				// -1 is Activity.RESULT_OK
 				if (resultCode == -1) {
 					// The eye care dialog opens only after the role check returns an OK result.
-					EyeCareModeDialog eyeCareDialog = new EyeCareModeDialog(getActivity());
-					eyeCareDialog.setOnModeSelectedListener(new EyeCareModeDialog.OnModeSelectedListener() {
+					EyeCareModelDialog eyeCareDialog = new EyeCareModelDialog(getActivity());
+					eyeCareDialog.setListener(new EyeCareModelDialog.EyeCareModelListener() {
 						@Override
-						public void onModeSelected(int mode) {
+						public void onModelSelected(int mode) {
 							loadItems();
 							if (adapter != null) {
 								adapter.refresh();
@@ -682,7 +682,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 		dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View button) {
-				updateProfile(UserService.eUpdateProfileKey.gender,dialog.getSelectedRadio()+"",position);
+				updateProfile(UserService.eUpdateProfileKey.gender,dialog.getSelectedValue()+"",position);
 			}
 		});
 		dialog.show();
@@ -742,7 +742,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 		dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
 			@Override
 			public void onClick(View button) {
-				if(dialog.getSelectedRadio() == 0){
+				if(dialog.getSelectedValue() == 0){
 					// Both the push manager and the saved setting are written, because the row and
 					// the dialog read different ones.
 					AppGlobals.pushManager.setNoDisturb(true);

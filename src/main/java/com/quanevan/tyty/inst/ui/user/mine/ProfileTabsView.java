@@ -37,8 +37,8 @@ public class ProfileTabsView extends TabPage {
 
         // Child indexes 0 and 1 follow the order of the addTab calls above. Reorder both places
         // together.
-        TextView tabName1 = (TextView) getTabMenu().getChildView(0);
-        TextView tabName2 = (TextView) getTabMenu().getChildView(1);
+        TextView tabName1 = (TextView) getTabMenu().getTabView(0);
+        TextView tabName2 = (TextView) getTabMenu().getTabView(1);
         a(tabName1, R.string.title_grxx);
         a(tabName2, R.string.title_xtsz);
 

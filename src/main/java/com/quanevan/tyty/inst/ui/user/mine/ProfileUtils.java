@@ -98,10 +98,10 @@ public class ProfileUtils {
                     @Override
                     public void run() {
                         ABCLibraryApi.resetlibraryVersion();
-                        AppGlobals.cacheManager.clear();
-                        AppGlobals.accountManager.clear();
-                        AppGlobals.downloadManager.clear();
-                        AppGlobals.imageManager.clear();
+                        AppGlobals.cacheManager.runClearers();
+                        AppGlobals.accountManager.clearCache();
+                        AppGlobals.downloadManager.clearCache();
+                        AppGlobals.imageManager.clearCache();
                         AppGlobals.userSession.cache.clear();
                         // Also empties the "images" cache directory.
                         FileUtils.clearDirectory(ResHelper.getCachePath(activity, "images"));

@@ -89,7 +89,7 @@ public class RememberWordsActivity extends BaseActivity {
 
         Button change_book_btn = (Button) findView(R.id.words_change_book_btn);
         // Hidden only when both flags hold: opened for a single book and a restricted session.
-        change_book_btn.setVisibility(onlyOne && AppGlobals.userSession.isRestricted() ? View.GONE : View.VISIBLE);
+        change_book_btn.setVisibility(onlyOne && AppGlobals.userSession.isTrial() ? View.GONE : View.VISIBLE);
         change_book_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class RememberWordsActivity extends BaseActivity {
 
                     // Re-fetches gates for the new crown and pass state. It refreshes the indices,
                     // but the gates list and adapter from loadGates are kept.
-                    Services.mediaPlayerService.getWordBookGates(wordBookId, new ResponseCallback<GateListResponse>() {
+                    Services.mediaPlayerService.fetchGateList(wordBookId, new ResponseCallback<GateListResponse>() {
                         @Override
                         public void onFinish(GateListResponse resp, Exception e) {
                             dismissLoading();
@@ -202,7 +202,7 @@ public class RememberWordsActivity extends BaseActivity {
      */
     private void loadGates() {
         showLoadingImmediately();
-        Services.mediaPlayerService.getWordBookGates(wordBookId, new ResponseCallback<GateListResponse>() {
+        Services.mediaPlayerService.fetchGateList(wordBookId, new ResponseCallback<GateListResponse>() {
             @Override
             public void onFinish(GateListResponse resp, Exception e) {
 

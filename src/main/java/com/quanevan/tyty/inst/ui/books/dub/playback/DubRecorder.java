@@ -85,17 +85,17 @@ public class DubRecorder implements SegmentSource {
         if (this.recorder != null) {
             this.recorder.setCallback(new RecordCallback2() {
                 @Override
-                public void onRecordingChanged(boolean w) {
+                public void onStatus(boolean w) {
                     DubRecorder.this.recording = w;
                     if (DubRecorder.this.recorderListener != null) {
-                        DubRecorder.this.recorderListener.onRecordingChanged(DubRecorder.this.recording);
+                        DubRecorder.this.recorderListener.onStatus(DubRecorder.this.recording);
                     }
                 }
 
                 @Override
-                public void onErrorChanged(boolean w) {
+                public void onError(boolean w) {
                     if (DubRecorder.this.recorderListener != null) {
-                        DubRecorder.this.recorderListener.onErrorChanged(w);
+                        DubRecorder.this.recorderListener.onError(w);
                     }
                 }
             });

@@ -59,7 +59,7 @@ import solid.ren.skinlibrary.apply.g;
  */
 public class RecordingVideoActivity extends ViewBaseActivity implements View.OnClickListener, FinishListener, PageViewFactory<DoodleView>, WhiteBoardToolbar.WhiteBoardToolListener {
     /**
-     * Indexed by the size position the toolbar passes to onPaintSizeSelected, so valid positions
+     * Indexed by the size position the toolbar passes to setPenSize, so valid positions
      * are 0 to 2. The default paintSize uses index 1.
      */
     public static int[] paintSizes = new int[]{b_2.d(6), b_2.d(4), b_2.d(2)};
@@ -98,7 +98,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
     private List<DoodleView> doodleViews = new ArrayList<DoodleView>();
     private PagerHelper<DoodleView> doodlePagerAdapter;
     /**
-     * Indexed by the color position the toolbar passes to onPaintColorSelected. Index 0 is black
+     * Indexed by the color position the toolbar passes to setPenColor. Index 0 is black
      * and is the initial pen for the question doodle view.
      */
     private int[] paintColors = new int[]{Color.BLACK, g.a(R.color.text_blue1), Color.RED, g.a(R.color.ls_color_paint_green),
@@ -511,7 +511,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * kept in paintColor for pages added later.
      */
     @Override
-    public void onPaintColorSelected(int color, boolean border) {
+    public void setPenColor(int color, boolean border) {
         if (delegate != null) {
             delegate.onPageSelected(paintColors[color]);
         }
@@ -524,7 +524,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * in paintSize.
      */
     @Override
-    public void onPaintSizeSelected(int size, boolean show) {
+    public void setPenSize(int size, boolean show) {
         if (delegate != null) {
             delegate.onPageScrolled(paintSizes[size]);
         }
@@ -556,7 +556,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * hidden and delegate is null, nothing happens.
      */
     @Override
-    public void onUndo() {
+    public void undo() {
         if (!whiteboardVisible && delegate != null) {
             delegate.pausePlayback();
         } else {
@@ -570,11 +570,11 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
     }
 
     /**
-     * Same routing as onUndo: hidden whiteboard goes to startPlayback, visible whiteboard clears
+     * Same routing as undo: hidden whiteboard goes to startPlayback, visible whiteboard clears
      * only the current page.
      */
     @Override
-    public void onClearAll() {
+    public void clearAll() {
         if (!whiteboardVisible && delegate != null) {
             delegate.startPlayback();
         } else {
@@ -664,7 +664,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
             timer.stop();
             finishRecording();
         } else if (v == whiteboardButton) {
-            // whiteboardVisible follows this toggle and decides where onUndo and onClearAll are
+            // whiteboardVisible follows this toggle and decides where undo and clearAll are
             // routed.
             if (whiteboardContent.rootView.getVisibility() == View.VISIBLE) {
                 whiteboardContent.rootView.setVisibility(View.GONE);
@@ -696,7 +696,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
 
     /**
      * Each whiteboard page is a full-size white FrameLayout. Its DoodleView is added separately by
-     * attachDoodleView.
+     * bindView.
      */
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container) {
@@ -711,7 +711,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
      * A doodle view without layout params is treated as new: it is sized MATCH_PARENT and enabled
      * once. It is added only when the page view is a ViewGroup.
      */
-    public void attachDoodleView(int position, View view, DoodleView doodleView) {
+    public void bindView(int position, View view, DoodleView doodleView) {
         if (doodleView.getLayoutParams() == null) {
             doodleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             doodleView.setEnable(true);

@@ -77,7 +77,7 @@ public class EditBooksParameter implements iParameter, LectureBookService {
 
     @Override
     public void replaceBook(int lessonIndex, String oldBookId, String contentId, eContentType contentType, boolean stuViewable, ResponseCallback<LectureBooksResponse> callback) {
-        Services.socialActivityService.replaceLectureBook(courseId, String.valueOf(lessonIndex + 1), oldBookId, contentId, contentType, stuViewable, callback);
+        Services.socialActivityService.saveLectureBook(courseId, String.valueOf(lessonIndex + 1), oldBookId, contentId, contentType, stuViewable, callback);
     }
 
     @Override

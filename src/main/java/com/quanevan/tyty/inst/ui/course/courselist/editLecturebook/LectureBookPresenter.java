@@ -152,8 +152,8 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
         // The empty view is attached next to the list, so the RecyclerView's parent must be a
         // ViewGroup.
         View rootContainer = (View) builder.recyclerView.getParent();
-        emptyView.attachTo((ViewGroup) rootContainer);
-        emptyView.setIcon(R.drawable.ls_default_teaching_material_icon);
+        emptyView.inflateInto((ViewGroup) rootContainer);
+        emptyView.setImage(R.drawable.ls_default_teaching_material_icon);
         emptyView.setMessage(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_course_book_yet), new String[0]);
 
         RecyclerCellFactory<SLectureBook, CreateCardViewHolder> cellFactory;
@@ -652,7 +652,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                         // The failure is passed to the receiver with its exception, and the empty
                         // view is shown.
                         receiver.receiveArray(null, new ServiceResult(e));
-                        emptyView.setHasData(false);
+                        emptyView.setLoading(false);
                     }
                 }
             });
@@ -665,9 +665,9 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
         if(openParam != null && !openParam.fromLectureDetail) {
             receiver.receiveArray(booksArr, null);
             if (booksArr.size() > 0) {
-                emptyView.setHasData(true);
+                emptyView.setLoading(true);
             } else {
-                emptyView.setHasData(false);
+                emptyView.setLoading(false);
             }
         }else {
             // The response list is copied before the slot is added, so it is not changed. The

@@ -131,7 +131,7 @@ class PaperBookOpener {
             return;
         }
 
-        BookItem bookItem = AppGlobals.downloadManager.getBookItem(share.mediaId);
+        BookItem bookItem = AppGlobals.downloadManager.getBook(share.mediaId);
         if (bookItem == null) {
             BookRow bookRow = new BookRow();
             bookRow.userId = AppGlobals.userSession.profile.userId;

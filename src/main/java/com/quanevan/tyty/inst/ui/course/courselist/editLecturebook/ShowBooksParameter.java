@@ -64,7 +64,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
 
     @Override
     public void addBook(int daywait, List<SLectureBook> lstNew, ResponseCallback<LectureBooksResponse> finish) {
-        Services.socialActivityService.addLectureBooks(lectureIds.get(daywait), lstNew, finish);
+        Services.socialActivityService.saveArrangeLectureBooks(lectureIds.get(daywait), lstNew, finish);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
     public void replaceBook(int daywait, String bookId, String paperId, eContentType contentType, boolean acceptTogether, ResponseCallback<LectureBooksResponse> finish) {
         // The session setting decides which of the two replace calls the server receives.
         if (!AppGlobals.userSession.useAlternateReplace()) {
-            Services.socialActivityService.replaceLectureBook(lectureIds.get(daywait), bookId, paperId, contentType, acceptTogether, finish);
+            Services.socialActivityService.saveArrangeLectureBook(lectureIds.get(daywait), bookId, paperId, contentType, acceptTogether, finish);
         } else {
             Services.socialActivityService.replaceLectureBookAlternate(lectureIds.get(daywait), bookId, paperId, contentType, acceptTogether, finish);
         }

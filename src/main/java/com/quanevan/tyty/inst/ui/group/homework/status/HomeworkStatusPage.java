@@ -106,7 +106,7 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
                     }
                 }
                 if (listHelper != null)
-                    listHelper.notifyDataSetChanged();
+                    listHelper.refresh();
             }
         });
 

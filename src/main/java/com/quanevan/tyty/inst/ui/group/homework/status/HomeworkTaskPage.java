@@ -114,7 +114,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
     }
 
     public void initDate() {
-        selectedDate = DateTimeUtils.DateHelper.nowTime();
+        selectedDate = DateTimeUtils.dayFormatter.formatNow();
     }
 
     public void setSelectedDate(String selectDate) {
@@ -152,7 +152,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
 
         // The query date is reset to now even when the calendar was given a different initial
         // date. It changes only when a day is tapped.
-        selectedDate = DateTimeUtils.DateHelper.nowTime();
+        selectedDate = DateTimeUtils.dayFormatter.formatNow();
 
         setHeaderLayout(calendarPopup);
         calendarPopup.setItemClickListener(new LSCalendarView.OnDayClickListener() {
@@ -276,7 +276,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
         ViewUtils.applyTypefaceRecursive(getActivity(), pullView);
 
         sheetHelper = UmengEventLogger.create(getActivity());
-        sheetHelper.logEvent();
+        sheetHelper.start();
     }
 
     private void onFilterClicked(View view) {
@@ -316,7 +316,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
     }
 
     @Override
-    public void bindItemView(int viewType, View view, TaskElementItem data) {
+    public void bindView(int viewType, View view, TaskElementItem data) {
         if (view.getTag() instanceof HomeworkDetailCell) {
             final HomeworkDetailCell tag = (HomeworkDetailCell) view.getTag();
             view.setClickable(true);
@@ -346,7 +346,7 @@ public class HomeworkTaskPage extends RightBaseView implements ListCellCallback<
                 tag.itemLayout.setVisibility(View.VISIBLE);
                 // A null query date falls back to now, so cells always get a date to compare
                 // against.
-                tag.bind(data, user, selectedDate == null ? DateTimeUtils.DateHelper.nowTime() : selectedDate, filter != null && filter.showDone, false);
+                tag.bind(data, user, selectedDate == null ? DateTimeUtils.dayFormatter.formatNow() : selectedDate, filter != null && filter.showDone, false);
                 tag.setListener(new HomeworkDetailCell.ActionListener() {
                     @Override
                     public void onCheck(TaskElementItem item) {

@@ -186,7 +186,7 @@ public class AgcShowController extends BaseController {
                     } else {
                         // The new show is tied to the lesson, and the id returned by the server
                         // becomes showId.
-                        Services.mediaPlayerCore.createShow(contentId, eContentType.AgcShow, lessonTite, lessonId, lessonContentType, new ResponseCallback() {
+                        Services.mediaPlayerCore.createContentWithType(contentId, eContentType.AgcShow, lessonTite, lessonId, lessonContentType, new ResponseCallback() {
                             @Override
                             public void onFinish(Object response, Exception e) {
                                 CreateContentResponse r = (CreateContentResponse) response;
@@ -218,7 +218,7 @@ public class AgcShowController extends BaseController {
      */
     private void onShowSaved(BaseActivity activity, String showId, String contentId, eContentType contentType) {
         setShow(showId, contentId, contentType);
-        AppGlobals.userSession.lessonCache.markLessonUpdated(lessonId);
+        AppGlobals.accountManager.invalidateLesson(lessonId, eContentType.EduLesson);
         showPopup(activity);
     }
 
@@ -236,7 +236,7 @@ public class AgcShowController extends BaseController {
                     public void onFinish(Object response, Exception e) {
                         BaseResponse r = (BaseResponse) response;
                         if (ErrorToaster.handleResult(activity, r, e, g.c(R.string.tst_q_qiu))) {
-                            AppGlobals.userSession.lessonCache.markLessonUpdated(lessonId);
+                            AppGlobals.accountManager.invalidateLesson(lessonId, eContentType.EduLesson);
                             showPopup(activity);
                         }
                     }
@@ -250,7 +250,7 @@ public class AgcShowController extends BaseController {
     private void loadShowDetail(BaseActivity activity) {
         // Only when details come back does the save continue. showId is still set, so saveNewShow
         // appends to this show.
-        Services.mediaPlayerCore.getShowDetail(showId, eContentType.EduShow, (TrackProvider) null, new ResponseCallback() {
+        Services.mediaPlayerCore.getContentShow(showId, eContentType.EduShow, (TrackProvider) null, new ResponseCallback() {
             @Override
             public void onFinish(Object response, Exception ex) {
                 GetShowDetailResponse r = (GetShowDetailResponse) response;
@@ -309,7 +309,7 @@ public class AgcShowController extends BaseController {
 
         // The button listeners are built now, so they reflect the show ids set just before this
         // popup opens.
-        activity.addDialog(new ScoreDialog.ScoreDialogBuilder()
+        activity.setDialog(new ScoreDialog.ScoreDialogBuilder()
                 .setTitle(g.c(com.quanevan.tyty.common.R.string.description_j_jie))
                 .setStarArgu(SStarArgu.createRecord(lessonId, eContentType.EduLesson))
                 .setBonus(30).setShowReward(true)

@@ -146,7 +146,7 @@ public class CreateHomeworkStep implements TaskStateProvider {
                                         @Override
                                         public void onFinish(boolean bSuccess) {
                                             if (bSuccess) {
-                                                host.onMediaAdded(pageCount);
+                                                host.refreshPage(pageCount);
                                             }
                                         }
                                     });
@@ -165,7 +165,7 @@ public class CreateHomeworkStep implements TaskStateProvider {
                                                     @Override
                                                     public void onFinish(boolean bSuccess) {
                                                         if (bSuccess) {
-                                                            host.onMediaAdded(pageCount);
+                                                            host.refreshPage(pageCount);
                                                         }
                                                     }
                                                 });
@@ -182,7 +182,7 @@ public class CreateHomeworkStep implements TaskStateProvider {
                                         @Override
                                         public void onFinish(boolean bSuccess) {
                                             if (bSuccess) {
-                                                host.onMediaAdded(pageCount);
+                                                host.refreshPage(pageCount);
                                             }
                                         }
                                     });
@@ -201,7 +201,7 @@ public class CreateHomeworkStep implements TaskStateProvider {
                                         @Override
                                         public void onFinish(boolean bSuccess) {
                                             if (bSuccess) {
-                                                host.onMediaAdded(pageCount);
+                                                host.refreshPage(pageCount);
                                             }
                                         }
                                     });
@@ -223,7 +223,7 @@ public class CreateHomeworkStep implements TaskStateProvider {
                                                     @Override
                                                     public void onFinish(boolean bSuccess) {
                                                         if (bSuccess) {
-                                                            host.onMediaAdded(pageCount);
+                                                            host.refreshPage(pageCount);
                                                         }
                                                     }
                                                 });
@@ -240,7 +240,7 @@ public class CreateHomeworkStep implements TaskStateProvider {
                                         @Override
                                         public void onFinish(boolean bSuccess) {
                                             if (bSuccess) {
-                                                host.onMediaAdded(pageCount);
+                                                host.refreshPage(pageCount);
                                             }
                                         }
                                     });

@@ -345,7 +345,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                             public void onClick(View button) {
                                 finish();
                                 // 关闭所有媒体
-                                AppGlobals.audioPlayer.stopAll();
+                                AppGlobals.audioPlayer.stop();
                             }
                         });
                         m.addCancelButton(g.c(R.string.button_fou), new CommonDialog2.ButtonClickListener() {
@@ -361,7 +361,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                     }
                 }
                 // 关闭所有媒体
-                AppGlobals.audioPlayer.stopAll();
+                AppGlobals.audioPlayer.stop();
 
                 finish();
             }

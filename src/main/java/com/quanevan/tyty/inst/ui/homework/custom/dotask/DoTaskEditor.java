@@ -177,7 +177,7 @@ public class DoTaskEditor {
         // Agc attachments load by contentId. AgcShow loads its source, as an Edu lesson when the
         // source is EduLesson, otherwise by source id and type.
         if (attach.contentType == eContentType.Agc) {
-            AppGlobals.accountManager.loadAgcLesson(attach.contentId, null, loadingController.getDownloadListener(), new DownloadCallback2<Lesson>() {
+            AppGlobals.accountManager.downloadAgcLesson(attach.contentId, null, loadingController.getDownloader(), new DownloadCallback2<Lesson>() {
                 @Override
                 public void onFinish(boolean success, Lesson lesson) {
                     if (success) {
@@ -188,7 +188,7 @@ public class DoTaskEditor {
             });
         } else if (attach.contentType == eContentType.AgcShow) {
             if (attach.sourceContentType == eContentType.EduLesson) {
-                AppGlobals.accountManager.loadEduLesson(attach.sourceContentId, null, loadingController.getDownloadListener(), new DownloadCallback2<Lesson>() {
+                AppGlobals.accountManager.downloadLesson(attach.sourceContentId, null, loadingController.getDownloader(), new DownloadCallback2<Lesson>() {
                     @Override
                     public void onFinish(boolean success, Lesson lesson) {
                         if (success) {
@@ -198,7 +198,7 @@ public class DoTaskEditor {
                     }
                 });
             } else {
-                AppGlobals.accountManager.loadLesson(attach.sourceContentId, attach.sourceContentType, null, loadingController.getDownloadListener(), new DownloadCallback2<Lesson>() {
+                AppGlobals.accountManager.downloadLesson(attach.sourceContentId, attach.sourceContentType, null, loadingController.getDownloader(), new DownloadCallback2<Lesson>() {
                     @Override
                     public void onFinish(boolean success, Lesson lesson) {
                         if (success) {
@@ -210,7 +210,7 @@ public class DoTaskEditor {
             }
         } else {
             // EduShow loads its source id; all other types load their own contentId.
-            AppGlobals.accountManager.loadEduLesson(attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId, null, loadingController.getDownloadListener(), new DownloadCallback2<Lesson>() {
+            AppGlobals.accountManager.downloadLesson(attach.contentType == eContentType.EduShow ? attach.sourceContentId : attach.contentId, null, loadingController.getDownloader(), new DownloadCallback2<Lesson>() {
                 @Override
                 public void onFinish(boolean success, Lesson lesson) {
                     if (success) {
@@ -431,7 +431,7 @@ public class DoTaskEditor {
 
     private void showRecordDialog() {
         stopPlayback();
-        RecordDialog dialog = new RecordDialog(pageHost.getHostActivity());
+        RecordDialog dialog = new RecordDialog(pageHost.getActivity());
         dialog.setResultListener(new RecordDialog.RecordResultListener() {
             @Override
             public void onRecordSaved(String url) {
@@ -447,21 +447,21 @@ public class DoTaskEditor {
 
             @Override
             public void onRecordingStateChanged(boolean recording) {
-                pageHost.setAudioButtonVisible(recording);
+                pageHost.setDeleteVisible(recording);
             }
         });
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                pageHost.setAudioButtonVisible(true);
+                pageHost.setDeleteVisible(true);
             }
         });
 
         dialog.show();
         // Hidden after show; the dismiss listener makes the button visible again however the
         // dialog closes.
-        pageHost.setAudioButtonVisible(false);
+        pageHost.setDeleteVisible(false);
     }
 
     /**
@@ -592,7 +592,7 @@ public class DoTaskEditor {
 
     private void openHandWriting(String photoUrl, String drawUrl) {
         HandWritingBoardActivity.BoardArgs args = new HandWritingBoardActivity.BoardArgs(photoUrl, drawUrl);
-        HandWritingBoardActivity.start(pageHost.getBaseActivity(), args, new ResultCallbackWithCode<HandWritingBoardActivity.BoardArgs>() {
+        HandWritingBoardActivity.start(pageHost.getActivity(), args, new ResultCallbackWithCode<HandWritingBoardActivity.BoardArgs>() {
             @Override
             public void onResult(int code, HandWritingBoardActivity.BoardArgs data) {
                 if (code == Activity.RESULT_OK && data != null) {
@@ -611,7 +611,7 @@ public class DoTaskEditor {
                     // photo and drawing layers rather than a stale image.
                     pageHost.clearCellCache();
                     pageHost.showLoading();
-                    pageHost.captureCellImage(new FinishListener<String>() {
+                    pageHost.getPageItemsCallback(new FinishListener<String>() {
                         @Override
                         public void onFinish(String result) {
                             contentEditor.setPageItemLegacy(index, eFileType.PagePhotoMix, result);
@@ -658,7 +658,7 @@ public class DoTaskEditor {
                 if (onDone != null) {
                     onDone.onFinish(!TextUtils.isEmpty(item.text));
                 }
-                pageHost.hideLoadingState();
+                pageHost.hideLoading();
                 // For a new page the white layer becomes the PagePhoto background and the returned
                 // image the mix.
                 if (newPag) {
@@ -710,7 +710,7 @@ public class DoTaskEditor {
                         contentEditor.clearPageItemsOfType(getCurrentPageIndex(), eFileType.PageText);
                         pageHost.clearCellCache();
                         pageHost.showLoading();
-                        pageHost.captureCellImage(new FinishListener<String>() {
+                        pageHost.getPageItemsCallback(new FinishListener<String>() {
                             @Override
                             public void onFinish(String result) {
                                 addPageItem(getCurrentPageIndex(), eFileType.PagePhotoMix, result);
@@ -805,7 +805,7 @@ public class DoTaskEditor {
 
 
     public void takePhoto(final BooleanFinishListener onDone) {
-        MediaSelectorBuilder.getInstance().takePhoto(pageHost.getHostActivity(), new FinishListener<String>() {
+        MediaSelectorBuilder.getInstance().takePhoto(pageHost.getActivity(), new FinishListener<String>() {
             @Override
             public void onFinish(String result) {
                 if (onDone != null) {
@@ -820,7 +820,7 @@ public class DoTaskEditor {
                 // The new page is last, so count - 1 addresses it.
                 contentEditor.setPageItem(getPageCount() - 1, eFileType.PagePhotoMix, result);
                 pageHost.updatePageIndicator(getCurrentPageIndex());
-                pageHost.refreshAfterChange();
+                pageHost.notifyCellsChanged();
                 pageHost.clearCellCache();
                 pageHost.setCurrentPage(page);
             }
@@ -828,7 +828,7 @@ public class DoTaskEditor {
     }
 
     public void pickPhotos(final BooleanFinishListener onDone) {
-        MediaSelectorBuilder.getInstance().setLimit(MediaSelectorBuilder.getDefaultLimit()).pickImages(pageHost.getHostActivity(), new FinishListener<List<String>>() {
+        MediaSelectorBuilder.getInstance().setLimit(MediaSelectorBuilder.getDefaultLimit()).pickImages(pageHost.getActivity(), new FinishListener<List<String>>() {
             @Override
             public void onFinish(List<String> result) {
                 pageHost.setBottomButtonsVisibility(View.VISIBLE, View.VISIBLE);
@@ -842,7 +842,7 @@ public class DoTaskEditor {
                     contentEditor.setPageItem(getPageCount() - 1, eFileType.PagePhotoMix, url);
                 }
                 pageHost.updatePageIndicator(getCurrentPageIndex());
-                pageHost.refreshAfterChange();
+                pageHost.notifyCellsChanged();
                 pageHost.clearCellCache();
                 pageHost.setCurrentPage(page);
             }
@@ -859,7 +859,7 @@ public class DoTaskEditor {
 
         // A refresh also happens when a placeholder page from an earlier call is still pending.
         if (pendingNewPage) {
-            pageHost.refreshAfterChange();
+            pageHost.notifyCellsChanged();
             pageHost.reloadPages();
         }
 
@@ -873,8 +873,8 @@ public class DoTaskEditor {
             contentEditor.setPageItem(0, eFileType.PageAudio, path);
             contentEditor.setCoverUrl("https://res.media.example/df/image/voice_cover.png");
             setPageRange(getCurrentPageIndex(), AppHelper.getMediaDuration(path));
-            pageHost.refreshAfterChange();
-            pageHost.setNextPageEnabled(nextPage);
+            pageHost.notifyCellsChanged();
+            pageHost.setAddVisible(nextPage);
             pageHost.refreshAll();
             pageHost.notifyAudioState(true);
             pageHost.notifyAudioRecording(false);
@@ -882,14 +882,14 @@ public class DoTaskEditor {
     }
 
     public void recordAudioOnly() {
-        RecordDialog dialog = new RecordDialog(pageHost.getHostActivity());
+        RecordDialog dialog = new RecordDialog(pageHost.getActivity());
         dialog.setRecordModel(RecordDialog.RecordModel.OnlyAudio);
         // Auto-start is decided before the placeholder page below is created, so only a call that
         // finds an existing page starts recording at once; the first recording on an empty editor
         // waits for the user.
         if (getPageCount() != 0) {
             dialog.setAutoStart(true);
-            pageHost.setAudioRecordActive(true);
+            pageHost.setAudioButtonSelected(true);
         }
 
         if (getPageCount() == 0) {
@@ -899,7 +899,7 @@ public class DoTaskEditor {
         }
 
         if (pendingNewPage) {
-            pageHost.refreshAfterChange();
+            pageHost.notifyCellsChanged();
             pageHost.reloadPages();
         }
 
@@ -913,7 +913,7 @@ public class DoTaskEditor {
                 pageHost.clearMediaMode();
                 if (getPageCount() != 0) {
                     if (CustomUtils.hasAudioItem(getCurrentPage())) {
-                        pageHost.setAudioRecordActive(false);
+                        pageHost.setAudioButtonSelected(false);
                     } else {
                         // An abandoned take leaves the placeholder page without audio, so that
                         // page and the voice cover are removed again; a kept recording only
@@ -936,8 +936,8 @@ public class DoTaskEditor {
                     contentEditor.setCoverUrl("https://res.media.example/df/image/voice_cover.png");
                     setPageRange(getCurrentPageIndex(), AppHelper.getMediaDuration(url));
                     pageHost.notifyAudioState(true);
-                    pageHost.refreshAfterChange();
-                    pageHost.setNextPageEnabled(true);
+                    pageHost.notifyCellsChanged();
+                    pageHost.setAddVisible(true);
                     pageHost.refreshAll();
                 }
             }
@@ -984,7 +984,7 @@ public class DoTaskEditor {
      * Starts a blank board; a result adds a page with background, drawing and mix layers.
      */
     public void drawHandWriting(final BooleanFinishListener onDone) {
-        HandWritingBoardActivity.start(pageHost.getHostActivity(), new HandWritingBoardActivity.BoardArgs(null, null), new ResultCallbackWithCode<HandWritingBoardActivity.BoardArgs>() {
+        HandWritingBoardActivity.start(pageHost.getActivity(), new HandWritingBoardActivity.BoardArgs(null, null), new ResultCallbackWithCode<HandWritingBoardActivity.BoardArgs>() {
             @Override
             public void onResult(int code, HandWritingBoardActivity.BoardArgs data) {
                 if (onDone != null) {
@@ -1031,14 +1031,14 @@ public class DoTaskEditor {
         }
 
         pageHost.updatePageIndicator(getCurrentPageIndex());
-        pageHost.refreshAfterChange();
+        pageHost.notifyCellsChanged();
         pageHost.clearCellCache();
         pageHost.setCurrentPage(pageIndex);
     }
 
 
     public void openCamera(int video_max_time, int video_max_size, String attachImageUrl, String coverUrl, final boolean readOnly) {
-        CameraActivity.startCaptureWithBgm(pageHost.getHostActivity(), video_max_time, video_max_size, attachImageUrl, coverUrl, new FinishListener<String>() {
+        CameraActivity.startCaptureWithBgm(pageHost.getActivity(), video_max_time, video_max_size, attachImageUrl, coverUrl, new FinishListener<String>() {
             @Override
             public void onFinish(String uri) {
 
@@ -1096,7 +1096,7 @@ public class DoTaskEditor {
 
 
     public void pickMedia(int type, final boolean readOnly) {
-        MediaSelectorBuilder.getInstance().setLimit(type).pickVideo(pageHost.getHostActivity(), new FinishListener<String>() {
+        MediaSelectorBuilder.getInstance().setLimit(type).pickVideo(pageHost.getActivity(), new FinishListener<String>() {
             @Override
             public void onFinish(String result) {
                 if (readOnly) {
@@ -1137,7 +1137,7 @@ public class DoTaskEditor {
                 if (success) {
                     contentEditor.setVideoThumbnail(path);
                     pageHost.setAddVisible(true);
-                    pageHost.refreshAfterChange();
+                    pageHost.notifyCellsChanged();
                     pageHost.clearCellCache();
                     pageHost.setCurrentPage(page);
                 }
@@ -1172,7 +1172,7 @@ public class DoTaskEditor {
                 if (success) {
                     contentEditor.setPageThumbnail(page, path);
                     pageHost.setAddVisible(false);
-                    pageHost.refreshAfterChange();
+                    pageHost.notifyCellsChanged();
                     pageHost.clearCellCache();
                     pageHost.setCurrentPage(page);
                 }
@@ -1205,7 +1205,7 @@ public class DoTaskEditor {
 
 
         pageHost.setAddVisible(!useSlot);
-        pageHost.refreshAfterChange();
+        pageHost.notifyCellsChanged();
         pageHost.clearCellCache();
         pageHost.setCurrentPage(page);
     }
@@ -1252,7 +1252,7 @@ public class DoTaskEditor {
 
         if (hasPhotoAttach() || hasPictureAttach()) {
             // Lesson pictures, once loaded, take precedence over the raw attachment list.
-            SelectAttachActivity.launchForResult(pageHost.getBaseActivity(), isNew, pictureAttaches == null ? attachList : pictureAttaches, new FinishListener<List<SAgcAttach>>() {
+            SelectAttachActivity.launchForResult(pageHost.getActivity(), isNew, pictureAttaches == null ? attachList : pictureAttaches, new FinishListener<List<SAgcAttach>>() {
                 @Override
                 public void onFinish(List<SAgcAttach> result) {
                     if (onDone != null) {
@@ -1273,7 +1273,7 @@ public class DoTaskEditor {
                     }
 
                     pageHost.updatePageIndicator(getCurrentPageIndex());
-                    pageHost.refreshAfterChange();
+                    pageHost.notifyCellsChanged();
                     pageHost.clearCellCache();
                     pageHost.setCurrentPage(page);
                 }
@@ -1364,7 +1364,7 @@ public class DoTaskEditor {
 
 
         // The 50 shown to teachers matches setMaxLength(50) below; both must change together.
-        InputDialog dialog = new InputDialog(pageHost.getHostActivity(), contentEditor.getContent().title, AppGlobals.userSession.isTeacher() ? String.format(solid.ren.skinlibrary.b.g.c(R.string.description_pls_input_name), typeName, 50) : solid.ren.skinlibrary.b.g.c(R.string.description_set_work_name_num_limit),
+        InputDialog dialog = new InputDialog(pageHost.getActivity(), contentEditor.getContent().title, AppGlobals.userSession.isTeacher() ? String.format(solid.ren.skinlibrary.b.g.c(R.string.description_pls_input_name), typeName, 50) : solid.ren.skinlibrary.b.g.c(R.string.description_set_work_name_num_limit),
                 new InputDialog.InputAcceptListener() {
                     @Override
                     public void OnAcceptClick(String text) {
@@ -1546,10 +1546,10 @@ public class DoTaskEditor {
      */
     private BaseActivity getActivity() {
         if (baseActivity != null) {
-            return baseActivity.getRealActivity();
+            return baseActivity.getSelf();
         }
 
-        return pageHost.getHostActivity();
+        return pageHost.getActivity();
     }
 
 

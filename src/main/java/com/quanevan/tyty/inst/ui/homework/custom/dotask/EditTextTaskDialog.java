@@ -16,13 +16,13 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.FileUtils;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.BaseDialog;
+import com.quanevan.tyty.common.customView.ActivityDialog;
 import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.DragContainer;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomUtils;
-import com.quanevan.tyty.inst.ui.homework.custom.ScreenshotUtils;
+import com.quanevan.tyty.inst.Utils.ViewCapture;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +36,7 @@ import solid.ren.skinlibrary.apply.g;
  * scalable text label on top. On confirm it returns a screenshot of the container and the label's
  * relative position.
  */
-public class EditTextTaskDialog extends BaseDialog {
+public class EditTextTaskDialog extends ActivityDialog {
 
     /**
      * Result handed to the listener. relX and relY are the label's top-left corner as a fraction
@@ -46,18 +46,18 @@ public class EditTextTaskDialog extends BaseDialog {
     public static class TextEditResult{
         public String text;
         public String imagePath;
-        public double relX;
-        public double relY;
-        public int textColor;
-        public float scale;
+        public double offsetX;
+        public double offsetY;
+        public int color;
+        public float alpha;
 
         public TextEditResult(String text, String imagePath, double relX, double relY, int textColor, float scale) {
             this.text = text;
             this.imagePath = imagePath;
-            this.relX = relX;
-            this.relY = relY;
-            this.textColor = textColor;
-            this.scale = scale;
+            this.offsetX = relX;
+            this.offsetY = relY;
+            this.color = textColor;
+            this.alpha = scale;
         }
     }
 
@@ -224,7 +224,7 @@ public class EditTextTaskDialog extends BaseDialog {
                 // dismissed here in either case.
                 if (resultListener != null) {
                     // take screenshot.
-                    String localFile = ScreenshotUtils.captureToFile(container, "photoMix_");
+                    String localFile = ViewCapture.captureToFile(container, "photoMix_");
                     if (!TextUtils.isEmpty(text)) {
 
                         float x = textView.getX();

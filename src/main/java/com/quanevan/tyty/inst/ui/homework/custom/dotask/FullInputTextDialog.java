@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.BaseDialog;
+import com.quanevan.tyty.common.customView.ActivityDialog;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
@@ -36,7 +36,7 @@ import solid.ren.skinlibrary.apply.g;
  * Full-screen text entry with a color picker and a preview. Confirm hands the text, title and
  * input container to PhotoMixHelper.addPhotoMix instead of returning the text directly.
  */
-public class FullInputTextDialog extends BaseDialog {
+public class FullInputTextDialog extends ActivityDialog {
     private TextView previewText;
     private EditText inputEdit;
     private PositionText position;

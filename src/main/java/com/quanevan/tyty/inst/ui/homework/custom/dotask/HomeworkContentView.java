@@ -69,7 +69,7 @@ import com.quanevan.tyty.inst.ui.homework.custom.SelectAgcTypeDialog;
 import com.quanevan.tyty.inst.ui.homework.custom.SelectLocalAudioDialog;
 import com.quanevan.tyty.inst.ui.homework.custom.SelectMediaDialog;
 import com.quanevan.tyty.inst.ui.homework.custom.TaskStateProvider;
-import com.quanevan.tyty.inst.ui.homework.custom.ViewCapture;
+import com.quanevan.tyty.inst.Utils.ViewCapture;
 import com.quanevan.tyty.inst.ui.homework.custom.agc.iEditAgcController;
 
 import solid.ren.skinlibrary.apply.SkinFacade;
@@ -633,7 +633,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 										notifyAudioState(true);
 										notifyAudioRecording(false);
 									} else {
-										ToastUtils.showToast(getActivity(),SkinFacade.getSkinString(R.string.description_audio_has_removed_or_delete));
+										ToastUtils.showShortToast(getActivity(),SkinFacade.getSkinString(R.string.description_audio_has_removed_or_delete));
 										onCancel();
 									}
 								}
@@ -745,7 +745,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 											reloadPages();
 										}
 									}else {
-										ToastUtils.showToast(getActivity(),SkinFacade.getSkinString(R.string.description_audio_has_removed_or_delete));
+										ToastUtils.showShortToast(getActivity(),SkinFacade.getSkinString(R.string.description_audio_has_removed_or_delete));
 									}
 								}
 
@@ -1505,6 +1505,11 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		editBoardButton.setVisibility(View.GONE);
 	}
 
+	public void setAddVisible(boolean enabled) {
+		addEnabled = enabled;
+		updateButtonsForAddState(true);
+	}
+
 	private void updateButtonsForAddState(boolean bl) {
 
 		// The add button is live only when both addEnabled and the caller allow it; otherwise it
@@ -1563,7 +1568,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	private boolean isPageValid(int index) {
 		// True only for an index in range whose page holds audio.
 		return index >= 0 && controller.getPageCount() > index
-				&& CustomUtils.hasPageAudio(controller.getPage(index));
+				&& CustomUtils.hasAudioItem(controller.getPage(index));
 	}
 
 	public void onVisibilityChangedRefresh() {
@@ -2027,7 +2032,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 					}
 				} else {
 					SContentPage page = controller.getPage(position);
-					if (CustomUtils.isAudioPage(page) || controller.isPendingNewPage()) {
+					if (CustomUtils.isAudioOnlyPage(page) || controller.isPendingNewPage()) {
 						// A pending new page shows an audio card whose add-audio button stays
 						// hidden.
 						bindAudioOnly(view, controller.getAudioItem(pageMedia.page).contentUrl, !controller.isPendingNewPage());
@@ -2088,7 +2093,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			thumbnailImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					CustomUtils.playVideo(getActivity(), video.getUrl(), video.isTranscodeDone());
+					CustomUtils.openFile(getActivity(), video.getUrl(), video.isTranscodeDone());
 				}
 			});
 
@@ -2126,7 +2131,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			thumbnailImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					CustomUtils.playVideo(getActivity(), item.getUrl(), item.isTranscodeDone());
+					CustomUtils.openFile(getActivity(), item.getUrl(), item.isTranscodeDone());
 				}
 			});
 			// Adding stops once the page count reaches the configured video limit.
@@ -2184,7 +2189,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 				audio.setTag(page);
 				loading.setVisibility(View.VISIBLE);
 
-				CustomUtils.downloadAudio(audioItem.contentUrl, new PairResultListener<Boolean, String>() {
+				CustomUtils.downloadFile(audioItem.contentUrl, new PairResultListener<Boolean, String>() {
 					@Override
 					public void onResult(Boolean ok, final String filePath) {
 						if (ok && page.equals(audio.getTag())) {
@@ -2241,7 +2246,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			thumbnailImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					CustomUtils.playVideo(getActivity(), finalVideoItem.contentUrl, finalVideoItem.isTranscodeDone());
+					CustomUtils.openFile(getActivity(), finalVideoItem.contentUrl, finalVideoItem.isTranscodeDone());
 				}
 			});
 
@@ -2308,7 +2313,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 				audio.setTag(audioUrl);
 				loading.setVisibility(View.VISIBLE);
 
-				CustomUtils.downloadAudio(audioUrl, new PairResultListener<Boolean, String>() {
+				CustomUtils.downloadFile(audioUrl, new PairResultListener<Boolean, String>() {
 					@Override
 					public void onResult(Boolean ok, final String filePath) {
 						if (ok && audioUrl.equals(audio.getTag())) {
@@ -2391,7 +2396,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 				audio.setTag(audioUrl);
 				loading.setVisibility(View.VISIBLE);
 
-				CustomUtils.downloadAudio(audioUrl, new PairResultListener<Boolean, String>() {
+				CustomUtils.downloadFile(audioUrl, new PairResultListener<Boolean, String>() {
 					@Override
 					public void onResult(Boolean ok, final String filePath) {
 						if (ok && audioUrl.equals(audio.getTag())) {
@@ -2488,7 +2493,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		// failed download ends here without calling completionListener.
 		if (!FileUtils.isLocalFile(url)) {
 
-			CustomUtils.downloadImage(url, new PairResultListener<Boolean, String>() {
+			CustomUtils.downloadFile(url, new PairResultListener<Boolean, String>() {
 				@Override
 				public void onResult(Boolean ok, String filePath) {
 					if (ok) {
@@ -2559,7 +2564,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 				if (controller.getAgcAudio() != null) {
 					bindAudioPreview(cell, position);
 				} else {
-					if (CustomUtils.isAudioPage(controller.getPage(position)) || controller.isPendingNewPage()) {
+					if (CustomUtils.isAudioOnlyPage(controller.getPage(position)) || controller.isPendingNewPage()) {
 						bindAudioOnlyPreview(cell, position);
 					} else {
 						bindPhotoPreview(cell, position);
@@ -2599,7 +2604,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		cell.indexView.setVisibility(View.VISIBLE);
 		cell.indexView.setText(String.format("%d", page + 1));
 		SkinFacade.setImageViewSrc(cell.previewImage, R.drawable.default_image);
-		CustomUtils.loadThumbnail(video.thumbnailUrl, cell.previewImage);
+		CustomUtils.loadRoundImage(video.thumbnailUrl, cell.previewImage);
 	}
 
 	private void bindPagePreview(ContentPreviewCell cell, final int page, SContentPage pageValue) {
@@ -2622,7 +2627,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		cell.indexView.setVisibility(View.VISIBLE);
 		cell.indexView.setText(String.format("%d", page + 1));
 		SkinFacade.setImageViewSrc(cell.previewImage, R.drawable.default_image);
-		CustomUtils.loadThumbnail(item.thumbnailUrl, cell.previewImage);
+		CustomUtils.loadRoundImage(item.thumbnailUrl, cell.previewImage);
 	}
 
 	private void bindPhotoPreview(ContentPreviewCell cell, final int page) {
@@ -2670,13 +2675,13 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 		SPageItem videoItem = controller.findItem(contentPage, eFileType.PageVideo);
 		if (!TextUtils.isEmpty(photoMixItem.contentUrl)) {
-			CustomUtils.loadThumbnail(photoMixItem.contentUrl, cell.previewImage);
+			CustomUtils.loadRoundImage(photoMixItem.contentUrl, cell.previewImage);
 		} else if (!TextUtils.isEmpty(photoItem.contentUrl)) {
-			CustomUtils.loadThumbnail(photoItem.contentUrl, cell.previewImage);
+			CustomUtils.loadRoundImage(photoItem.contentUrl, cell.previewImage);
 		} else if (!TextUtils.isEmpty(drawItem.contentUrl)) {
-			CustomUtils.loadThumbnail(drawItem.contentUrl, cell.previewImage);
+			CustomUtils.loadRoundImage(drawItem.contentUrl, cell.previewImage);
 		} else if (!TextUtils.isEmpty(videoItem.contentUrl)) {
-			CustomUtils.loadThumbnail(videoItem.thumbnailUrl, cell.previewImage);
+			CustomUtils.loadRoundImage(videoItem.thumbnailUrl, cell.previewImage);
 		}
 	}
 
@@ -2724,13 +2729,13 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 		SPageItem videoItem = controller.findItem(contentPage, eFileType.PageVideo);
 		if (!TextUtils.isEmpty(photoMixItem.contentUrl)) {
-			CustomUtils.loadThumbnail(photoMixItem.contentUrl, cell.previewImage);
+			CustomUtils.loadRoundImage(photoMixItem.contentUrl, cell.previewImage);
 		} else if (!TextUtils.isEmpty(photoItem.contentUrl)) {
-			CustomUtils.loadThumbnail(photoItem.contentUrl, cell.previewImage);
+			CustomUtils.loadRoundImage(photoItem.contentUrl, cell.previewImage);
 		} else if (!TextUtils.isEmpty(drawItem.contentUrl)) {
-			CustomUtils.loadThumbnail(drawItem.contentUrl, cell.previewImage);
+			CustomUtils.loadRoundImage(drawItem.contentUrl, cell.previewImage);
 		} else if (!TextUtils.isEmpty(videoItem.contentUrl)) {
-			CustomUtils.loadThumbnail(videoItem.thumbnailUrl, cell.previewImage);
+			CustomUtils.loadRoundImage(videoItem.thumbnailUrl, cell.previewImage);
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.ButtonDialog;
+import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.inst.R;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ import solid.ren.skinlibrary.apply.g;
  * Button dialog for editing text and choosing its color. When it was opened with PositionText
  * JSON, it returns updated JSON so position and scale are kept.
  */
-public class InputTextDialog extends ButtonDialog {
+public class InputTextDialog extends CommonDialog {
     private String text;
     private int textColor;
     private PositionText position;

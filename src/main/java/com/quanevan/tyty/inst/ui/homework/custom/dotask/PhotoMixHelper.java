@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.homework.custom.ViewCapture;
+import com.quanevan.tyty.inst.Utils.ViewCapture;
 
 public class PhotoMixHelper {
 

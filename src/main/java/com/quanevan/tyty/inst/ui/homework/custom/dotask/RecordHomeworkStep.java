@@ -89,7 +89,7 @@ public class RecordHomeworkStep implements TaskStateProvider {
                                 @Override
                                 public void onFinish(boolean bSuccess) {
                                     if (bSuccess) {
-                                        host.onMediaAdded(pageCount);
+                                        host.refreshPage(pageCount);
                                     }
                                 }
                             });
@@ -109,7 +109,7 @@ public class RecordHomeworkStep implements TaskStateProvider {
                                                     @Override
                                                     public void onFinish(boolean bSuccess) {
                                                         if (bSuccess) {
-                                                            host.onMediaAdded(pageCount);
+                                                            host.refreshPage(pageCount);
                                                         }
                                                     }
                                                 });
@@ -126,7 +126,7 @@ public class RecordHomeworkStep implements TaskStateProvider {
                                         @Override
                                         public void onFinish(boolean bSuccess) {
                                             if (bSuccess) {
-                                                host.onMediaAdded(pageCount);
+                                                host.refreshPage(pageCount);
                                             }
                                         }
                                     });
@@ -165,7 +165,7 @@ public class RecordHomeworkStep implements TaskStateProvider {
                                         @Override
                                         public void onFinish(boolean bSuccess) {
                                             if (bSuccess) {
-                                                host.onMediaAdded(pageCount);
+                                                host.refreshPage(pageCount);
                                             }
                                         }
                                     });
@@ -185,7 +185,7 @@ public class RecordHomeworkStep implements TaskStateProvider {
                                                     @Override
                                                     public void onFinish(boolean bSuccess) {
                                                         if (bSuccess) {
-                                                            host.onMediaAdded(pageCount);
+                                                            host.refreshPage(pageCount);
                                                         }
                                                     }
                                                 });
@@ -202,7 +202,7 @@ public class RecordHomeworkStep implements TaskStateProvider {
                                         @Override
                                         public void onFinish(boolean bSuccess) {
                                             if (bSuccess) {
-                                                host.onMediaAdded(pageCount);
+                                                host.refreshPage(pageCount);
                                             }
                                         }
                                     });

@@ -131,7 +131,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
                         if (attach.fileType == eFileType.PageVideo) {
                             if (selectedList.contains(attach)) {
                                 selectedList.remove(attach);
-                                gridHelper.notifyDataChanged();
+                                gridHelper.refresh();
                             } else {
                                 showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_only_one_media_file_no_video));
                             }
@@ -144,7 +144,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
                             if (item.fileType == eFileType.PageVideo) {
                                 if (selectedList.contains(attach)) {
                                     selectedList.remove(attach);
-                                    gridHelper.notifyDataChanged();
+                                    gridHelper.refresh();
                                 } else {
                                     showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_only_one_media_file_no_pic));
                                 }
@@ -158,7 +158,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
                     if (attach.fileType == eFileType.PageVideo) {
                         if (selectedList.contains(attach)) {
                             selectedList.remove(attach);
-                            gridHelper.notifyDataChanged();
+                            gridHelper.refresh();
                         } else {
                             showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_only_one_media_file_no_video));
                         }
@@ -172,7 +172,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
                 } else {
                     selectedList.add(attach);
                 }
-                gridHelper.notifyDataChanged();
+                gridHelper.refresh();
                 return false;
             }
         });

@@ -63,7 +63,7 @@ public class CustomTaskHandler implements TaskActionListener {
                 // onFinish, whatever the response.
                 activity.showLoadingImmediately();
 
-                Services.socialReplyService.getAgcContent(url, eContentType.CustomTask,
+                Services.socialReplyService.getContentSource(url, eContentType.CustomTask,
                         new ResponseCallback<AgcResponse>() {
                             @Override
                             public void onFinish(AgcResponse response, Exception e) {
@@ -91,7 +91,7 @@ public class CustomTaskHandler implements TaskActionListener {
 
                 activity.showLoadingImmediately();
 
-                Services.socialReplyService.getAgcContent(url, eContentType.CustomTask,
+                Services.socialReplyService.getContentSource(url, eContentType.CustomTask,
                         new ResponseCallback<AgcResponse>() {
                             @Override
                             public void onFinish(AgcResponse response, Exception e) {

@@ -444,7 +444,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
 
     private void loadLessonList(String mediaId, final WorkcellCell.LessonLoadListener listener) {
         // 获取课程列表
-        Services.mediaPlaylistService.getLessonList(mediaId, null, new ResponseCallback<LessonResponse>() {
+        Services.mediaPlaylistService.loadAllLessons(mediaId, null, new ResponseCallback<LessonResponse>() {
             @Override
             public void onFinish(LessonResponse lessonResponse, Exception e) {
                 // The listener receives the lesson count and the title of the last lesson in the

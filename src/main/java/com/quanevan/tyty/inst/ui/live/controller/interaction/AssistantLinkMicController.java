@@ -65,7 +65,7 @@ public class AssistantLinkMicController extends LiveClassPresenter<LiveStagePane
                     // The sender is looked up on the server before setup. A null user stops here
                     // and nothing is sent back. If setup fails, the link is ended and
                     // LINK_MIC_FAILED goes back to the sender.
-                    AppGlobals.runtimeConfig.liveUserApi.fetchLiveUser(liveContext.getRoomId(), imMessage.senderId, new FinishListener<SLiveOnlineUser>() {
+                    AppGlobals.runtimeConfig.diskCache.loadLiveUser(liveContext.getRoomId(), imMessage.senderId, new FinishListener<SLiveOnlineUser>() {
                         public void handleOnlineUser(SLiveOnlineUser onlineUser) {
                             if (onlineUser == null) {
                                 return;

@@ -123,7 +123,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
     public void setHandPermission(Context context, boolean isOpen, BooleanFinishListener listener) {
         String authType = isOpen ? "allow" : "forbid";
         eCmdType cmdType = isOpen ? eCmdType.HANDS_ALLOW : eCmdType.HANDS_BAN;
-        Services.PeriodRecordApi.setHandsAuth(authType, liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateHand(authType, liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 handleResponse(result, e);
@@ -193,7 +193,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
     public void setSpeakPermission(Context context, boolean isOpen, BooleanFinishListener listener) {
         String authType = isOpen ? "allow" : "forbid";
         eCmdType cmdType = isOpen ? eCmdType.MESSAGE_ALLOW : eCmdType.MESSAGE_BAN;
-        Services.PeriodRecordApi.setSpeakAuth(authType, liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakAll(authType, liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 handleResponse(result, e);
@@ -227,7 +227,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
     @Override
     public void setUserSpeak(Context context, final SLiveOnlineUser teacher, final boolean isMic, final BooleanFinishListener listener) {
         String authType = !isMic ? "forbid" : "allow";
-        Services.PeriodRecordApi.setUserSpeakAuth(authType, liveContext.getRoomId(), teacher.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakPersonal(authType, liveContext.getRoomId(), teacher.userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exception) {
                 handleResponse(response, exception);
@@ -305,7 +305,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
      * boolean.
      */
     private void lowerHand(String userId, String txImId, BooleanFinishListener listener) {
-        Services.PeriodRecordApi.setHandType(liveContext.getRoomId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exception) {
                 handleResponse(response, exception);

@@ -445,7 +445,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                 loadUsersSequentially(iterator, finishListener);
             } else {
                 pendingIds.add(userId);
-                AppGlobals.runtimeConfig.userInfoRequester.requestUser(liveContext.getRoomId(), userId, new FinishListener<SLiveOnlineUser>() {
+                AppGlobals.runtimeConfig.diskCache.loadLiveUser(liveContext.getRoomId(), userId, new FinishListener<SLiveOnlineUser>() {
                     @Override
                     public void onFinish(SLiveOnlineUser result) {
                         onUserLoaded(result);

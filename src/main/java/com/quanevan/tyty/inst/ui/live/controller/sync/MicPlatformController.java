@@ -232,7 +232,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
     private void promoteToPlatform(boolean mute, final SLiveOnlineUser onlineUser, final BooleanFinishListener finishCallback) {
         // The server status update runs asynchronously. The local mic state, the stream reset and
         // UP_PLATFORM below run immediately and do not wait for its result.
-        Services.PeriodRecordApi.updateStatus(liveContext.getPeriodRecordId(), onlineUser.userId, "speaking", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getPeriodRecordId(), onlineUser.userId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 ((OneToManyLivePresenter) getLiveView()).showUserView(onlineUser.txImUserId);
@@ -311,7 +311,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
 
     // 下麦
     private void lowerHand(final SUser onlineUser, final BooleanFinishListener finishCallback) {
-        Services.PeriodRecordApi.updateStatus(liveContext.getPeriodRecordId(), onlineUser.userId, "down_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getPeriodRecordId(), onlineUser.userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 if (finishCallback != null) {
@@ -325,7 +325,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
     public void setUserMic(final SLiveOnlineUser user, final boolean mute, final BooleanFinishListener finishCallback) {
         // The server result is only checked and is not awaited. finishCallback follows the IM send
         // result alone and must not be null.
-        Services.PeriodRecordApi.updateMute(liveContext.getPeriodRecordId(), user.userId, "personal", mute ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.setCloudRoomState(liveContext.getPeriodRecordId(), user.userId, "personal", mute ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 checkServiceResult(response, error, "");
@@ -365,7 +365,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
             @Override
             public void onResult(boolean bSuccess) {
                 if (bSuccess) {
-                    Services.PeriodRecordApi.updateMute(liveContext.getPeriodRecordId(), null, "all", mute ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+                    Services.socialActivityService.setCloudRoomState(liveContext.getPeriodRecordId(), null, "all", mute ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception error) {
                             if (checkServiceResult(response, error, "")) {

@@ -224,7 +224,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     public void onSessionStart(BooleanFinishListener cb) {
         rtcUi.stopScreenShare();
         viewHolder.moveTeacherBack();
-        rtcUi.setSessionEnabled(liveRoom.isVideoEnabled() && AppGlobals.userSession.isInstitutionMode());
+        rtcUi.setSessionEnabled(liveRoom.isVideoEnabled() && AppGlobals.userSession.hasInstitution());
     }
 
     @Override

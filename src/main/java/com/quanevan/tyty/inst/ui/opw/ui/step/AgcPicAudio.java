@@ -20,7 +20,7 @@ public class AgcPicAudio implements ViewPager.OnPageChangeListener, PlayerCallba
      * Registers itself on the pager during construction; the page count is read from list.size()
      * once here and not updated if the list changes later.
      */
-    public AgcPicAudio(ViewPager pager, List<AgcAudioItem> list, com.quanevan.tyty.common.model.audioplayer.AudioPlayerListener playerCallback) {
+    public AgcPicAudio(ViewPager pager, List<AgcAudioItem> list, com.quanevan.tyty.common.model.audioplayer.PlayerCallback playerCallback) {
         this.pager = pager;
         pager.addOnPageChangeListener(this);
 

@@ -181,7 +181,7 @@ public class AudioStep extends DoodleStep {
 
         // The duration in milliseconds sets both the total label and the bar's max, so bar
         // progress and player positions share one millisecond scale.
-        int duration = AppHelper.getAudioDuration(page.getAudioInfo().getUrl());
+        int duration = AppHelper.getAudioDuration(page.getAudioInfo().getAudioUrl());
         totalTime.setText(formatTime(duration));
         progressBar.setMax(duration);
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class AudioStep extends DoodleStep {
             }
         });
         progressBar.setProgress(0);
-        audioPlayer.configure(page.getAudioInfo().getUrl(), new PlayerCallback() {
+        audioPlayer.configure(page.getAudioInfo().getAudioUrl(), new PlayerCallback() {
             @Override
             public void onStatusChanged(int progress, ePlayerStatus status) {
                 progressBar.setProgress(progress);

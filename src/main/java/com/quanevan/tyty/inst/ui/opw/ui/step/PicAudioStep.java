@@ -44,7 +44,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
 
     private int resumePosition = -1;
 
-    public PicAudioStep(ViewPager pager, int startIndex, int pageCount, AudioInfo audioInfo, List<SPagePointRead> pageInfos, com.quanevan.tyty.common.model.audioplayer.AudioPlayerListener playerCallback) {
+    public PicAudioStep(ViewPager pager, int startIndex, int pageCount, AudioInfo audioInfo, List<SPagePointRead> pageInfos, com.quanevan.tyty.common.model.audioplayer.PlayerCallback playerCallback) {
         // datas
         this.pager = pager;
         pager.addOnPageChangeListener(this);
@@ -59,8 +59,8 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
             audioQueue.setPlaybackListener(playerCallback);
             audioQueue.setPlayerCallback(this);
 
-            String url = audioInfo.getUrl();
-            durations = audioInfo.getDurations();
+            String url = audioInfo.getAudioUrl();
+            durations = audioInfo.getTimes();
             audioPlayer = new PhotoAudioPlayer(url, durations, null, 100);
             audioPlayer.setPageSync(true);
             audioQueue.addTrack("original", audioPlayer);
@@ -73,7 +73,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
         pageView = new PointReadViewPool(pager.getContext(), true);
     }
 
-    public static PicAudioStep create(ViewPager pager, OpwCourse course, com.quanevan.tyty.common.model.audioplayer.AudioPlayerListener playerCallback) {
+    public static PicAudioStep create(ViewPager pager, OpwCourse course, com.quanevan.tyty.common.model.audioplayer.PlayerCallback playerCallback) {
         // The student count is used as the start page index, and -1 means it was never set. In
         // that case this logs and returns null, so callers must handle null.
         if (course.getStudentCount() != -1) {

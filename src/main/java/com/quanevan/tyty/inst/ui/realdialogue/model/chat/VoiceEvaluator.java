@@ -115,7 +115,7 @@ public class VoiceEvaluator {
         recorder = new AudioRecorder();
         recorder.setCallback(new RecordCallback2() {
             @Override
-            public void onPermissionResult(boolean granted) {
+            public void onStatus(boolean granted) {
                 if (!granted){
                     // Passing null clears recordListener, so a denied permission reports no save
                     // or error.
@@ -129,15 +129,15 @@ public class VoiceEvaluator {
             }
 
             @Override
-            public void onRecordStarted(boolean isStarted) {
+            public void onError(boolean isStarted) {
 
             }
         });
 
-        audioPath = AppGlobals.runtimeConfig.cacheDir + "chat_" + UUID.randomUUID().toString();
+        audioPath = AppGlobals.runtimeConfig.tempPath + "chat_" + UUID.randomUUID().toString();
         boolean result;
 
-        String recongnizerPath = AppGlobals.runtimeConfig.cacheDir + "chat_recongnizer_" + UUID.randomUUID().toString()+".wav";
+        String recongnizerPath = AppGlobals.runtimeConfig.tempPath + "chat_recongnizer_" + UUID.randomUUID().toString()+".wav";
         audioSource = new AudioBufferQueue();
         // Audio goes to a separate wav file and into audioSource, which the evaluator reads live.
         // audioPath holds the recording that is later converted.
@@ -293,7 +293,7 @@ public class VoiceEvaluator {
                 try {
                     // 尝试转换
                     String newAudioPath = newAudioPath();
-                    String outputPath = String.format("%s%s", AppGlobals.runtimeConfig.cacheDir, newAudioPath);
+                    String outputPath = String.format("%s%s", AppGlobals.runtimeConfig.tempPath, newAudioPath);
                     converter.addInput(audioPath);
                     final boolean converted = converter.convert(outputPath, null);
                     final String fullPath = outputPath;

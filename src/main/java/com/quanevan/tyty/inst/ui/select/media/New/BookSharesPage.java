@@ -70,7 +70,7 @@ public class BookSharesPage extends RightBaseView implements ListCellCallback {
         // A null listener leaves the close button without a handler.
         back.setOnClickListener(backClickListener);
 
-        PullToRefreshGridView contentView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView contentView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ViewUtils.applyTypefaceRecursive(getActivity(), contentView);
 
         sharesList = new PullListController<SShare, GridView>(getActivity(), this, contentView, 20);

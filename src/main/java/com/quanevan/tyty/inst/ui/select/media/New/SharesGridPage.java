@@ -58,7 +58,7 @@ public class SharesGridPage extends RightBaseView implements ListCellCallback {
 
         // mediaSource is read here, so it must already be set.
         setHeaderLayout(new TextHeader(mediaSource.getSourceTag()));
-        PullToRefreshGridView contentView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView contentView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         sharesList = new PullListController<SShare, GridView>(getActivity(), this, contentView, 20);
         // No load without a group; setGroupId starts it later.

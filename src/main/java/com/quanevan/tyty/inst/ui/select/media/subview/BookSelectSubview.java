@@ -115,7 +115,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
             headerLayout.addImageButton(R.drawable.ls_close_chat_btn).setOnClickListener(closeClickListener);
         }
 
-        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ViewUtils.applyTypeface(getActivity(), pullToRefreshGridView);
         pageList = new PullListController<>(getActivity(), this, pullToRefreshGridView, 20);
 
@@ -269,7 +269,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
         if (folderId == null) {
             receiver.receiveArray(null, null);
         } else {
-            Services.paperService.queryPapers(folderId, queryType, startPage, pageSize, null, new ResponseCallback<PapersResponse>() {
+            Services.folderApi.listFolderGroupContents(folderId, queryType, startPage, pageSize, null, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse papersResponse, Exception e) {
                     handleResponse(papersResponse, e);

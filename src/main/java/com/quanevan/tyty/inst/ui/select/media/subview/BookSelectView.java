@@ -107,7 +107,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
             });
         }
 
-        PullToRefreshGridView listView = (PullToRefreshGridView) initContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView listView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         listAdapter = new PullListController<>(getActivity(), this, this, listView, 20);
         listAdapter.setAdapter(new ItemClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
                                     } else {
                                         selectedShares.remove(share);
                                     }
-                                    listAdapter.refreshCells();
+                                    listAdapter.refresh();
                                 } else {
                                     // Outside share mode a pick is only added and never removed,
                                     // so repeated taps do not duplicate it.
@@ -192,7 +192,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
         int dy = screenSize[1] - location[1];
         categoryMenu.setStyle(LSSheetMenu.Style.normal);
         categoryMenu.showRightScrollable(view, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, 5,true,dy);
-        categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Index and category are kept in step so the menu reopens on the current choice.
@@ -301,7 +301,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
     private void loadCategories() {
         // Requests categories with skip 0 and limit 50; categories beyond the first 50 are never
         // fetched.
-        Services.CategoryApi.fetchCategories(0,50, ePaidBookType.Child_Chinese, new ResponseCallback() {
+        Services.shareService.getSchoolCategories(0,50, ePaidBookType.Child_Chinese, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception error) {
                 handleCategories((CategoriesResponse) o, error);

@@ -92,7 +92,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
         // The header is created for the layout but kept hidden.
         titleBar.getRootView().setVisibility(View.GONE);
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         pageList = new PullListController<>(getActivity(), this, gridView, 20);
 
         // Loads only when a folder was set before initViews; otherwise setFolderId starts the load
@@ -273,7 +273,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
         }
         // The query type is read from the pick handler at request time, so a change there applies
         // to the next page.
-        Services.paperService.queryPapers(folderId, pickHandler.getQueryType(), startPage, pageSize, null, new ResponseCallback<PapersResponse>() {
+        Services.folderApi.listFolderGroupContents(folderId, pickHandler.getQueryType(), startPage, pageSize, null, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse papersResponse, Exception e) {
                 handleResponse(papersResponse, e);

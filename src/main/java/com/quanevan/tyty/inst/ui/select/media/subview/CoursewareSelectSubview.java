@@ -94,7 +94,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
         // The header starts hidden; setTitleBarVisible shows it.
         titleBar.getHeaderView().setVisibility(View.GONE);
 
-        PullToRefreshGridView pullRefreshGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         shareGrid = new PullListController<SShare, GridView>(getActivity(), this, pullRefreshGrid, 20);
         shareGrid.setLoadMore(false);
         // A keyword set before initViews is loaded here, because setKeyword skipped the refresh
@@ -263,7 +263,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
         // A non-empty group id takes priority over the keyword, and an empty string counts as no
         // group.
         if (!TextUtils.isEmpty(coursewareGroupId)) {
-            Services.socialFeedService.getCoursewares(coursewareGroupId, null, offset, size, new ResponseCallback<CoursewareListResponse>() {
+            Services.socialFeedService.listCoursewares(coursewareGroupId, null, offset, size, new ResponseCallback<CoursewareListResponse>() {
                 @Override
                 public void onFinish(CoursewareListResponse r, Exception error) {
                     handleResponse(r, error);

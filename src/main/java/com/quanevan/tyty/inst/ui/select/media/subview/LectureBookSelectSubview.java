@@ -59,7 +59,7 @@ public class LectureBookSelectSubview extends RightBaseView implements DataReque
         TitleHeaderBar titleHeaderBar = new TitleHeaderBar(R.string.title_show_lecturebooks_skjc);
 
         setHeaderLayout(titleHeaderBar);
-        PullToRefreshGridView stylePullToRefreshGridView = (PullToRefreshGridView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView stylePullToRefreshGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
         // -1 is passed as the page size because onRequesterData ignores from and count and returns
         // the whole lecture.

@@ -77,11 +77,11 @@ public class LiveContentSubview extends RightBaseView implements DataRequester<P
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) setupContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         pagingAdapter = new PullListController<>(getActivity(), this, this, gridView, 20);
 
         pagingAdapter.showMessage(R.drawable.ls_default_teaching_material_icon, g.c(R.string.message_living_courseware_default_document), "", new String[0]);
-        pagingAdapter.setItemClickListener(new ItemClickListener<Paper>() {
+        pagingAdapter.setAdapter(new ItemClickListener<Paper>() {
             @Override
             public boolean onClickItem(int position, Paper item) {
                 return handlePaperClick(position, item);
@@ -146,11 +146,11 @@ public class LiveContentSubview extends RightBaseView implements DataRequester<P
         // The current contentType and keyword pick the query. Any other type sends no request, so
         // the receiver is never called.
         if (contentType == eLiveContentType.Mine) {
-            Services.periodRecordApi.queryUserLiveContents(AppGlobals.userSession.profile.userId, keyword, pageIndex, pageCount, resp);
+            Services.socialActivityService.getUserLiveContent(AppGlobals.userSession.profile.userId, keyword, pageIndex, pageCount, resp);
         } else if (contentType == eLiveContentType.School) {
-            Services.periodRecordApi.queryLiveContents("Inst", keyword, pageIndex, pageCount, resp);
+            Services.socialActivityService.getLiveContent("Inst", keyword, pageIndex, pageCount, resp);
         } else if (contentType == eLiveContentType.Library) {
-            Services.periodRecordApi.queryLiveContents("School", keyword, pageIndex, pageCount, resp);
+            Services.socialActivityService.getLiveContent("School", keyword, pageIndex, pageCount, resp);
         }
     }
 

@@ -87,7 +87,7 @@ public abstract class MediaListView extends RightBaseView {
     @Override
     protected void initViews() {
         super.initViews();
-        PullToRefreshGridView listView = (PullToRefreshGridView) initContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView listView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         gridView = listView.getRefreshableView();
         gridView.setNumColumns(4);
         gridView.setVerticalSpacing(AppGlobals.runtimeConfig.screenLayout.scaleY(20));
@@ -204,7 +204,7 @@ public abstract class MediaListView extends RightBaseView {
                         && response != null && response.medias != null && response.medias.size() > 0) {
                     setupTabs(true);
                 } else {
-                    if (AppGlobals.userSession.isUgcAllowed()) {
+                    if (AppGlobals.userSession.institution.hasUgc) {
                         setupTabs(true);
                     }
                 }
@@ -221,7 +221,7 @@ public abstract class MediaListView extends RightBaseView {
         header.getTabMenu();
         final TabMenu tabMenu = header.getTabMenu();
         searchButton = (ColorFiltButton) header.getButton();
-        setButtonText(searchButton, R.string.button_s_suo);
+        a(searchButton, R.string.button_s_suo);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

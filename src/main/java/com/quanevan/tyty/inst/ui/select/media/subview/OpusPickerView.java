@@ -128,7 +128,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
                 EmptyStateText.getEmptyShareHeader(),
                 EmptyStateText.getEmptyCreationContentStudent(),
                 new String[]{EmptyStateText.getEmptyCreationSpanContentStudent(), EmptyStateText.getCreateSubjectDescription()});
-        gridLoader.setItemClickListener(new ItemClickListener() {
+        gridLoader.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object data) {
                 SOpus opus = (SOpus) data;
@@ -266,7 +266,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
 
     @Override
     public void onRequesterData(int pageNum, int pageSize, final ArrayReceiver<SOpus> dataReceiver) {
-        Services.CategoryApi.queryOpuses(eQueryMeidaType.product, AppGlobals.userSession.profile.userId, eQueryOpusParam.all,
+        Services.shareService.getOpuses(eQueryMeidaType.product, AppGlobals.userSession.profile.userId, eQueryOpusParam.all,
                 pageNum, pageSize, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {

@@ -116,7 +116,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
                 }
             }
         });
-        PullToRefreshGridView view = (PullToRefreshGridView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView view = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         GridView refreshableView = view.getRefreshableView();
         refreshableView.setNumColumns(4);
         listAdapter = new PullListController<>(getActivity(), this, this, view, 20);
@@ -124,7 +124,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
         listAdapter.loadNextPage();
 
 
-        listAdapter.setItemClickListener(new ItemClickListener() {
+        listAdapter.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object object) {
 
@@ -178,7 +178,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
     @Override
     public void onRequesterData(int start, int limit, final ArrayReceiver<Paper> listener) {
         // With no search active, the keyword is null and the type is book.
-        Services.mediaPlayerCore.queryPapers(folderId, start, limit, searchKeyword, searchType, new ResponseCallback<PapersResponse>() {
+        Services.mediaPlayerCore.searchPapers(folderId, start, limit, searchKeyword, searchType, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse data, Exception e) {
                 handlePapers(data, e);

@@ -76,7 +76,7 @@ public class PaperListRequester extends ListModel<PapersResponse, Paper> impleme
      * Fire and forget: the outcome is only logged and never reaches the caller.
      */
     public static void addRecentUse(String contentId, eContentType eContentType) {
-        Services.socialNoticeService.addRecentUseContent(buildRecentUse(contentId, eContentType), new ResponseCallback() {
+        Services.socialNoticeService.saveRecentUseContent(buildRecentUse(contentId, eContentType), new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleResponse((BaseResponse) o, e);
@@ -93,7 +93,7 @@ public class PaperListRequester extends ListModel<PapersResponse, Paper> impleme
     }
 
     public static void addRecentUseWithSource(String contentId, eContentType eContentType, String sourceContentId, eContentType sourceContentType) {
-        Services.socialNoticeService.addRecentUseContent(buildRecentUseWithSource(contentId, eContentType, sourceContentId, sourceContentType), new ResponseCallback() {
+        Services.socialNoticeService.saveRecentUseContent(buildRecentUseWithSource(contentId, eContentType, sourceContentId, sourceContentType), new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleResponse((BaseResponse) o, e);
@@ -117,7 +117,7 @@ public class PaperListRequester extends ListModel<PapersResponse, Paper> impleme
     }
 
     public static void submitRecentUseWithCallback(RecentUseContent useContent, DownloadCallback2 downloadCallback) {
-        Services.socialNoticeService.addRecentUseContent(useContent, new ResponseCallback() {
+        Services.socialNoticeService.saveRecentUseContent(useContent, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleResponse((BaseResponse) o, e);
@@ -151,7 +151,7 @@ public class PaperListRequester extends ListModel<PapersResponse, Paper> impleme
     @Override
     public void onRequesterData(int start, int count, final ArrayReceiver<Paper> receiver) {
         // start and count pass straight through as the paging window for this use type.
-        Services.socialNoticeService.getPapers(useType, start, count, new ResponseCallback() {
+        Services.socialNoticeService.getRecentUseContents(useType, start, count, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 handleResponse((PapersResponse) o, e);

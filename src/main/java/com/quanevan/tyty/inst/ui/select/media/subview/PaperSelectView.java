@@ -332,7 +332,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             switch (agcType) {
                 case music_score:
                     if (ownWorksOnly) {
-                        Services.socialFeedService.queryPapersWithCategory(from, count, filterName, eCategoryType.music_inst_all, new ResponseCallback<PapersResponse>() {
+                        Services.socialFeedService.listMinePapers(from, count, filterName, eCategoryType.music_inst_all, new ResponseCallback<PapersResponse>() {
                             @Override
                             public void onFinish(PapersResponse response, Exception error) {
 
@@ -347,7 +347,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                             }
                         });
                     } else {
-                        Services.socialFeedService.queryPapers(from, count, filterName, eCategoryType.music_inst_all, new ResponseCallback<PapersResponse>() {
+                        Services.socialFeedService.listInstPapers(from, count, filterName, eCategoryType.music_inst_all, new ResponseCallback<PapersResponse>() {
                             @Override
                             public void onFinish(PapersResponse papersResponse, Exception e) {
                                 handleResponse(papersResponse, e);
@@ -364,7 +364,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                     break;
                 case tutorial:
                     if (ownWorksOnly) {
-                        Services.socialFeedService.queryPapersWithCategory(from, count, filterName, eCategoryType.courseware_inst_all, new ResponseCallback<PapersResponse>() {
+                        Services.socialFeedService.listMinePapers(from, count, filterName, eCategoryType.courseware_inst_all, new ResponseCallback<PapersResponse>() {
                             @Override
                             public void onFinish(PapersResponse response, Exception error) {
 
@@ -379,7 +379,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                             }
                         });
                     } else {
-                        Services.socialFeedService.queryPapers(from, count, filterName, eCategoryType.courseware_inst_all, new ResponseCallback<PapersResponse>() {
+                        Services.socialFeedService.listInstPapers(from, count, filterName, eCategoryType.courseware_inst_all, new ResponseCallback<PapersResponse>() {
                             @Override
                             public void onFinish(PapersResponse papersResponse, Exception e) {
                                 handleResponse(papersResponse, e);
@@ -396,7 +396,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                     break;
             }
         } else {
-            Services.socialFeedService.queryPapersWithCategory(from, count, filterName, null, new ResponseCallback<PapersResponse>() {
+            Services.socialFeedService.listMinePapers(from, count, filterName, null, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse response, Exception error) {
 

@@ -21,7 +21,7 @@ public class PaperSources {
             @Override
             public void onRequesterData(int from, int count, final ArrayReceiver<Paper> paperArrayReceiver) {
                 // from and count are passed straight through, so paging is done by the server.
-                Services.CategoryApi.getPapers(ePaidBookType.NationalGeographic, from, count, new ResponseCallback<PapersResponse>() {
+                Services.shareService.getPaidBooks(ePaidBookType.NationalGeographic, from, count, new ResponseCallback<PapersResponse>() {
 
                     @Override
                     public void onFinish(PapersResponse paperReponse, Exception e) {
@@ -43,7 +43,7 @@ public class PaperSources {
         return new DataRequester<Paper>() {
             @Override
             public void onRequesterData(int from, int count, final ArrayReceiver<Paper> paperArrayReceiver) {
-                Services.CategoryApi.getPapers(ePaidBookType.Hmketang_Book, from, count, new ResponseCallback<PapersResponse>() {
+                Services.shareService.getPaidBooks(ePaidBookType.Hmketang_Book, from, count, new ResponseCallback<PapersResponse>() {
 
                     @Override
                     public void onFinish(PapersResponse paperReponse, Exception e) {
@@ -65,7 +65,7 @@ public class PaperSources {
         return new DataRequester<Paper>() {
             @Override
             public void onRequesterData(int from, int count, final ArrayReceiver<Paper> paperArrayReceiver) {
-                Services.CategoryApi.getPapers(ePaidBookType.Child_Mathematical, from, count, new ResponseCallback<PapersResponse>() {
+                Services.shareService.getPaidBooks(ePaidBookType.Child_Mathematical, from, count, new ResponseCallback<PapersResponse>() {
 
                     @Override
                     public void onFinish(PapersResponse paperResponse, Exception e) {

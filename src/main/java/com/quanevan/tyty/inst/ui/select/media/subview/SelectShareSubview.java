@@ -66,7 +66,7 @@ public class SelectShareSubview extends RightBaseView implements CellFactory<SSh
 		super.initViews();
 		
 		indexAttacher = new IndexViewAttacher();
-		PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+		PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
 
 		// This view is passed as the cell factory, so every cell goes through bindView below and

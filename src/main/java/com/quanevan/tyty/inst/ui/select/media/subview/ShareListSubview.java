@@ -89,7 +89,7 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView pullGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // This view is both the data requester and the cell factory, and each page asks for 20
         // items.
@@ -117,7 +117,7 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
                                         } else {
                                             selectedShares.remove(share);
                                         }
-                                        pager.notifyDataChanged();
+                                        pager.refresh();
                                     } else {
                                         // Outside pick mode, tapping again never removes a share;
                                         // the selection only grows, then the next page is

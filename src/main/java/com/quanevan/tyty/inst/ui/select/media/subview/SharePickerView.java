@@ -127,10 +127,10 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                 }
             });
         }
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
         shareLoader = new PullListController<>(getActivity(), this, this, gridView, 20);
-        shareLoader.setItemClickListener(new ItemClickListener() {
+        shareLoader.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object data) {
                 final SShare share = (SShare) data;
@@ -148,7 +148,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                                     } else {
                                         selectedShares.remove(share);
                                     }
-                                    shareLoader.notifyDataChanged();
+                                    shareLoader.refresh();
                                 } else {
                                     if (!selectedShares.contains(share)) {
                                         selectedShares.add(share);
@@ -208,7 +208,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
         categoryMenu.showRightScrollable(anchorView, AppGlobals.runtimeConfig.screenLayout.scaleX(250), 0, 5, true, menuHeight);
         // The listener is set again each time. A pick updates the index, category and title, then
         // reloads from the first page.
-        categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCategoryIndex = position;
@@ -352,7 +352,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
         if ((selectedCategory == null) || (selectedCategory.id == null)) { // 还没加载完category.
             return;
         }
-        Services.PaperApi.queryPapers(searchType, selectedCategory.id, searchKeyword, pageNum, pageSize, new ResponseCallback() {
+        Services.folderApi.searchCategoryPapers(searchType, selectedCategory.id, searchKeyword, pageNum, pageSize, new ResponseCallback() {
                     @Override
                     public void onFinish(Object data, Exception e) {
                         PapersResponse response = (PapersResponse) data;

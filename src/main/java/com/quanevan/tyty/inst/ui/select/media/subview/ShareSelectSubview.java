@@ -87,7 +87,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
             header.addImageButton(R.drawable.ls_close_chat_btn).setOnClickListener(closeListener);
         }
 
-        PullToRefreshGridView pullRefreshGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         ViewUtils.applyTypeface(getActivity(), pullRefreshGrid);
         shareGrid = new PullListController<SShare, GridView>(getActivity(), this, pullRefreshGrid, 20);
         // keyword and coursewareGroupId are still null here, so onRequesterData ends this first
@@ -272,7 +272,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
         // A non-empty group id takes priority over the keyword, and an empty string counts as no
         // group.
         if (!TextUtils.isEmpty(coursewareGroupId)) {
-            Services.socialFeedService.getCoursewares(coursewareGroupId, null, offset, size, new ResponseCallback<CoursewareListResponse>() {
+            Services.socialFeedService.listCoursewares(coursewareGroupId, null, offset, size, new ResponseCallback<CoursewareListResponse>() {
                 @Override
                 public void onFinish(CoursewareListResponse r, Exception error) {
                     handleResponse(r, error);

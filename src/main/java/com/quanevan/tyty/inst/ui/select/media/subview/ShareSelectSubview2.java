@@ -88,7 +88,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
             }
         });
 
-        PullToRefreshGridView stylePullToRefreshGridView = (PullToRefreshGridView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView stylePullToRefreshGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // 20 is the page size the controller passes as count to onRequesterData. This class is
         // both the data source and the cell factory.
         shareList = new PullListController(getActivity(), this, this, stylePullToRefreshGridView, 20);
@@ -160,7 +160,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
 
         // position indexes categories directly. This relies on categoryTitles having been filled
         // in the same order as categories.
-        categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCategoryIndex = position;
@@ -264,7 +264,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
     }
 
     private void loadDubbingCategories() {
-        Services.CategoryApi.getCategories(0, 50, true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getDubbingCategoriesByType(0, 50, true, "dubbing_inst", new ResponseCallback<CategoriesResponse>() {
 
             @Override
             public void onFinish(final CategoriesResponse categoriesReponse, Exception e) {

@@ -121,11 +121,11 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
             });
         }
 
-        PullToRefreshGridView view = (PullToRefreshGridView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView view = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // This view serves as both the data requester and the cell factory, with a page size of
         // 20.
         listAdapter = new PullListController<>(getActivity(), this, this, view, 20);
-        listAdapter.setItemClickListener(new ItemClickListener() {
+        listAdapter.setAdapter(new ItemClickListener() {
 
             @Override
             public boolean onClickItem(int position, Object item) {
@@ -149,7 +149,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
                                     } else {
                                         selectedShares.remove(share);
                                     }
-                                    listAdapter.refreshCells();
+                                    listAdapter.refresh();
                                 } else {
                                     // Here a share is never removed. The list then asks for its
                                     // next page instead of redrawing cells in place.
@@ -211,11 +211,11 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
         categoryMenu.setSelectedIndex(selectedCategoryIndex);
         int popupHeight = screenSize[1] - location[1];
         categoryMenu.setStyle(LSSheetMenu.Style.normal);
-        categoryMenu.showRightScrollable(view, AppGlobals.runtimeConfig.sizeConfig.dpToPx(250), 0, 5, true, popupHeight);
+        categoryMenu.showRightScrollable(view, ViewUtils.dpToPx(250), 0, 5, true, popupHeight);
 
         // The listener is set again on every open. A pick applies to both the index and the
         // category object.
-        categoryMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryMenu.setItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

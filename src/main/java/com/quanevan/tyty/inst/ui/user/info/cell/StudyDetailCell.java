@@ -91,7 +91,7 @@ public class StudyDetailCell extends DurationCell {
             // seconds.
             setDurationText(timeTv, record.duration, null);
 
-            dateTv.setText(DateTimeUtils.DateHelper.reformatDate(record.date, "—"));
+            dateTv.setText(DateTimeUtils.dayFormatter.formatShortDate(record.date, "—"));
         }
     }
 

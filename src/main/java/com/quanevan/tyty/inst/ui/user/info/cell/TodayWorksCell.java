@@ -111,7 +111,7 @@ public class TodayWorksCell extends ImageCell {
             String[] status = TaskStatusLabels.getTaskBriefStatus(element, false);
             // button[1] picks the control: "check" shows actionIv, "none" shows actionTv, and any
             // other key leaves both visibilities as they were.
-            String[] button = TaskStatusLabels.getTaskButtonStatus(element);
+            String[] button = TaskStatusLabels.getTaskButtonStatus(element, false);
             // no_start and redo use the stress colour; done, check, review and none use gray; any
             // other key keeps the colour from the view's previous use.
             statusTv.setText(status[0]);

@@ -68,7 +68,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
 
         addSectionTitles();
         PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.eSimpleList);
-        setupContent();
+        setDefaultBackground(getListContainer());
         // A page size of 20 is passed, but onRequesterData returns the whole assignment on the
         // first request.
         listHelper = new PullListController<>(getActivity(), this, this, listView, 20);
@@ -87,8 +87,8 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
                         Intent intent = new Intent(getActivity(), UserRecordActivity.class);
                         Bundle bundle = new Bundle();
                         // Flowers can be added only when the viewed user is not the one signed in.
-                        bundle.putBoolean("CanAddFlower", !AppGlobals.userSession.isCurrentUser(getUser().userId));
-                        bundle.putSerializable("SUser", getUser());
+                        bundle.putBoolean("CanAddFlower", !AppGlobals.userSession.isCurrentUser(getProvidedUser().userId));
+                        bundle.putSerializable("SUser", getProvidedUser());
                         bundle.putSerializable("SElement", elment);
                         intent.putExtra("kNeedTaskId", true);
                         intent.putExtras(bundle);
@@ -97,9 +97,9 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
                         // Set before launch so the shared review screen can tell practice apart
                         // from custom and video work.
                         elment.isPractiseHomework = eTaskType.practice == elment.task.taskType;
-                        CustomeHomeworkReviewActivity.launchForElement(getActivity(), getUser(), elment, true);
+                        CustomeHomeworkReviewActivity.launchForElement(getActivity(), getProvidedUser(), elment, true);
                     } else if (elment.task.taskType == eTaskType.exam || eTaskType.examinationPaper == elment.task.taskType) {
-                        ExamTaskActivity.startWithTaskId(getActivity(), ExamUrlUtils.buildExamUrl(elment.task.examUrl,elment.task.taskId,getUser().userId), elment, getUser(), new ActivityResultDispatcher.ResultCallback() {
+                        ExamTaskActivity.startWithTaskId(getActivity(), ExamUrlUtils.buildExamUrl(elment.task.examUrl,elment.task.taskId,getProvidedUser().userId), elment, getProvidedUser(), new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
                                 // release() clears listHelper, so a result that arrives after
@@ -113,7 +113,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
                     } else if (eTaskType.dubbing == elment.task.taskType){
                         // assignmentId holds the last successfully loaded assignment and stays
                         // null until one has loaded.
-                        ExamTaskActivity.startDubbing(getActivity(), assignmentId, elment, getUser(), new ActivityResultDispatcher.ResultCallback() {
+                        ExamTaskActivity.startDubbing(getActivity(), assignmentId, elment, getProvidedUser(), new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
                             }
@@ -128,7 +128,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
             }
         });
 
-        addBottomView(R.layout.bottom_today_works);
+        inflateBottomStub(R.layout.bottom_today_works);
         completenessText = (TextView) findView(R.id.bottom_today_works_completeness_tv);
         completenessText.setTypeface(ViewUtils.typeface);
         completenessText.setTextColor(g.a(R.color.text_stress_color));
@@ -172,11 +172,11 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
     }
 
     private void addSectionTitles() {
-        addColumnTitle(g.c(R.string.description_zylx_lx), 220);
-        addColumnTitle(g.c(R.string.description_zyxq), 370);
-        addColumnTitle(g.c(R.string.description_sszy), 220);
-        addColumnTitle(g.c(R.string.description_status_homework), 220);
-        addColumnTitle(g.c(R.string.description_c_zuo_cao), 220);
+        addHeaderText(g.c(R.string.description_zylx_lx), 220);
+        addHeaderText(g.c(R.string.description_zyxq), 370);
+        addHeaderText(g.c(R.string.description_sszy), 220);
+        addHeaderText(g.c(R.string.description_status_homework), 220);
+        addHeaderText(g.c(R.string.description_c_zuo_cao), 220);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class HomeworkListPage extends UserInfoBaseSubview implements DataRequest
             return;
         }
 
-        Services.socialNoticeService.getTodayAssignment(getUser().userId,
+        Services.socialNoticeService.getTodayAssignment(getProvidedUser().userId,
                 new ResponseCallback<AssignmentResponse>() {
                     @Override
                     public void onFinish(AssignmentResponse response, Exception e) {

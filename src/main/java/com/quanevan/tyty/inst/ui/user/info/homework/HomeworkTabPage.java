@@ -27,7 +27,7 @@ public class HomeworkTabPage extends UserInfoTabSubview {
         addTab(title, completenessView);
         // The button is attached to the completion tab and opens the full task list for the same
         // user.
-        View allTasksBtn = addTabButton(completenessView, R.string.button_x_qing);
+        View allTasksBtn = addBoundButton(completenessView, R.string.button_x_qing);
         allTasksBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

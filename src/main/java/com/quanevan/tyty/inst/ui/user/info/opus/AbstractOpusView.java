@@ -114,12 +114,12 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
                         )
                 {
                     //查看自定义答案作业
-                    CustomeHomeworkReviewActivity.launchForOpus(getActivity(), item, getCurrentUser(), false, false);
+                    CustomeHomeworkReviewActivity.launchForOpus(getActivity(), item, getProvidedUser(), false, false);
                     return false;
                 } else if (item.contentType == eContentType.Dubbing)
                 {
                     //配音作业
-                    ExamTaskActivity.startOpus(getActivity(), item, getCurrentUser(),AppGlobals.userSession.isCurrentUser(getCurrentUser()), new ActivityResultDispatcher.ResultCallback() {
+                    ExamTaskActivity.startOpus(getActivity(), item, getProvidedUser(),AppGlobals.userSession.isCurrentUser(getProvidedUser()), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
 
@@ -128,7 +128,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
                     return false;
                 }
 
-                UserRecordActivity.startWithOpus(activity, true, item, getCurrentUser(), new ActivityResultDispatcher.ResultCallback() {
+                UserRecordActivity.startWithOpus(activity, true, item, getProvidedUser(), new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         // Only this result code reloads the list; other results leave it
@@ -150,7 +150,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
             public void onNotifyMessage(int what, Object data) {
                 if (opusList != null) {
                     if (AppHelper.anyOpusMatches(opusList.getItems(), (ReviewPatch) data)) {
-                        if (AppGlobals.userSession.isCurrentUser()) {
+                        if (AppGlobals.userSession.isCurrentUser(getProvidedUser())) {
                             opusList.refresh();
                         } else {
                             opusList.reloadKeepingCount();
@@ -240,7 +240,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
         if (queryParam == null) return;
         // Runs before every request so the hint follows the type set by changeMediaType.
         getSelectedIndex();
-        Services.shareService.getOpuses(mediaType, getCurrentUser().userId, queryParam, start, count, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(mediaType, getProvidedUser().userId, queryParam, start, count, new ResponseCallback<OpusesResponse>() {
 
             @Override
             public void onFinish(OpusesResponse response, Exception error) {

@@ -108,11 +108,11 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
                         || item.contentType == eContentType.Solvent)
                 {
                     //查看自定义答案作业
-                    CustomeHomeworkReviewActivity.launchForOpus(getActivity(), item, getCurrentUser(), false, false);
+                    CustomeHomeworkReviewActivity.launchForOpus(getActivity(), item, getProvidedUser(), false, false);
                     return false;
                 } else if (item.contentType == eContentType.Dubbing) {
                     //配音作业
-                    ExamTaskActivity.startOpus(getActivity(), item, getCurrentUser(), AppGlobals.userSession.isCurrentUser(getCurrentUser()), new ActivityResultDispatcher.ResultCallback() {
+                    ExamTaskActivity.startOpus(getActivity(), item, getProvidedUser(), AppGlobals.userSession.isCurrentUser(getProvidedUser()), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
 
@@ -121,7 +121,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
                     return false;
                 }
 
-                UserRecordActivity.startWithOpus(activity, true, item, getCurrentUser(), new ActivityResultDispatcher.ResultCallback() {
+                UserRecordActivity.startWithOpus(activity, true, item, getProvidedUser(), new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         // Only this result code reloads the list. Any other result leaves the
@@ -144,7 +144,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
                 // A message can arrive after release() has cleared the list.
                 if (opusList != null) {
                     if (AppHelper.anyOpusMatches(opusList.getItems(), (ReviewPatch) data)) {
-                        if (AppGlobals.userSession.isCurrentUser()) {
+                        if (AppGlobals.userSession.isCurrentUser(getProvidedUser())) {
                             opusList.refresh();
                         } else {
                             opusList.reloadKeepingCount();
@@ -305,7 +305,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
 
         // The request uses the current mediaType and the fixed queryParam, paged by start and
         // count.
-        Services.shareService.getOpuses(mediaType, getCurrentUser().userId, queryParam, start, count, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(mediaType, getProvidedUser().userId, queryParam, start, count, new ResponseCallback<OpusesResponse>() {
 
             @Override
             public void onFinish(OpusesResponse response, Exception error) {

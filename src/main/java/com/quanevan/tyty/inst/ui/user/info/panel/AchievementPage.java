@@ -76,7 +76,7 @@ public class AchievementPage extends UserInfoBaseSubview implements DataRequeste
     public void onRequesterData(int pageindex, int pageSize, final ArrayReceiver<AchievementItem> receiver) {
         // Page index and size are ignored. The whole set arrives in one response, so every request
         // yields the same six rows.
-        Services.socialPostService.getAchvStats(initContent().userId
+        Services.socialPostService.getAchvStats(getProvidedUser().userId
                 , new ResponseCallback<AchvStatsResponse>() {
                     @Override
                     public void onFinish(AchvStatsResponse r, Exception error) {
@@ -111,7 +111,7 @@ public class AchievementPage extends UserInfoBaseSubview implements DataRequeste
 
 
     @Override
-    public View createView(ViewGroup parent) {
+    public View createView2(ViewGroup parent) {
         return AchievementCell.createView(getInflater(), parent);
     }
 

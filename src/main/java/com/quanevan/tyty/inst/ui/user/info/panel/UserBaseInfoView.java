@@ -256,12 +256,12 @@ public class UserBaseInfoView extends RightBaseView {
 
         // Sharing needs the share-books subject setting, a privileged session and hasShareToOther.
         // It is also never offered when the user is viewing their own profile.
-        boolean bShowShareStory = SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.isPrivileged() && AppGlobals.subjectConfig.hasShareToOther && !getUser().userId.equals(AppGlobals.userSession.profile.userId);
+        boolean bShowShareStory = SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.isTeachingStaff() && AppGlobals.subjectConfig.hasShareToOther && !getUser().userId.equals(AppGlobals.userSession.profile.userId);
         shareStoryButton.setVisibility(bShowShareStory ? View.VISIBLE : View.GONE);
         line3.setVisibility(bShowShareStory ? View.VISIBLE : View.GONE);
 
         // 已是好友或是自己时不显示加好友
-        boolean bShowAddFriend = AppGlobals.runtimeConfig.friendCache.contains(getUser().userId) || getUser().userId.equals(AppGlobals.userSession.profile.userId);
+        boolean bShowAddFriend = AppGlobals.runtimeConfig.diskCache.isOnline(getUser().userId) || getUser().userId.equals(AppGlobals.userSession.profile.userId);
         addFriendButton.setVisibility(bShowAddFriend ? View.GONE : View.VISIBLE);
         line4.setVisibility(bShowAddFriend ? View.GONE : View.VISIBLE);
 
@@ -293,11 +293,11 @@ public class UserBaseInfoView extends RightBaseView {
     }
 
     private boolean shouldShowMessageButton() {
-        boolean inOrg = AppGlobals.runtimeConfig.friendCache.contains(getUser().userId);
-        boolean enabled = AppGlobals.userSession.isMessageEnabled();
+        boolean inOrg = AppGlobals.runtimeConfig.diskCache.isOnline(getUser().userId);
+        boolean enabled = AppGlobals.userSession.canChatPrivately();
         // Messaging must be enabled for the session. On top of that, the user must be in
         // friendCache or be a teacher, or the session must be privileged.
-        return enabled && (inOrg || isTeacher2() || AppGlobals.userSession.isPrivileged());
+        return enabled && (inOrg || isTeacher2() || AppGlobals.userSession.isTeachingStaff());
     }
 
     private void bindClickListeners() {
@@ -346,7 +346,7 @@ public class UserBaseInfoView extends RightBaseView {
             }
         });
 
-        if (AppGlobals.userSession.canEditValidity()) {
+        if (AppGlobals.userSession.isCourseManager()) {
             validPeriodLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -469,11 +469,11 @@ public class UserBaseInfoView extends RightBaseView {
         if (AppGlobals.userSession.isGroupAdmin() && !getUser().isSupperAdmin()) {
             return true;
         }
-        if (AppGlobals.userSession.isOrgManager() && (getUser().isOnlyTeacher() || getUser().isMember()))   // org, give students/teachers
+        if (AppGlobals.userSession.isCourseManager() && (getUser().isOnlyTeacher() || getUser().isMember()))   // org, give students/teachers
         {
             return true;
         }
-        if (AppGlobals.userSession.isGroupTeacher() && !getUser().isSupperAdmin() && getUser().isGroupEducator()) //org groupTeacher
+        if (AppGlobals.userSession.isRegularTeacher() && !getUser().isSupperAdmin() && getUser().isGroupEducator()) //org groupTeacher
         {
             return true;
         }
@@ -487,7 +487,7 @@ public class UserBaseInfoView extends RightBaseView {
     }
 
     private boolean isCurrentUserPrivileged() {
-        return AppGlobals.userSession.isPrivileged();
+        return AppGlobals.userSession.isTeachingStaff();
     }
 
     private void addFriend() {
@@ -547,7 +547,7 @@ public class UserBaseInfoView extends RightBaseView {
 
         // Admins and group teachers go straight to the dialog. Every other session needs the
         // server to confirm the user is its own student first.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isGroupTeacher()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isRegularTeacher()) {
             showPrizeDialog();
             return;
         }
@@ -637,8 +637,8 @@ public class UserBaseInfoView extends RightBaseView {
     public void showValidityDialog() {
         ValidityDialog dialog = new ValidityDialog(getActivity());
         final SUser user = getUser();
-        dialog.bindUser(user, false);
-        dialog.setSkinConfig(new ValidityResultListener() {
+        dialog.showUserValidity(user, false);
+        dialog.setResultListener(new ValidityResultListener() {
             @Override
             public void onResult(eChoice choice, eGroupRole groupRole, eValidityType type, String endDate) {
                 List<String> usersList = new ArrayList<String>();
@@ -761,7 +761,7 @@ public class UserBaseInfoView extends RightBaseView {
 
     public void loadGroups() {
         // 班级信息
-        Services.socialMemberService.getUserGroups(getUser().userId, 0, 19, new ResponseCallback<GroupsResponse>() {
+        Services.socialMemberService.getPagedUserClasses(getUser().userId, 0, 19, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse r, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), r, error, solid.ren.skinlibrary.b.g.c(R.string.description_hqszbj))) {

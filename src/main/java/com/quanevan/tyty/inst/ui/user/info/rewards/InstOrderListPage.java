@@ -236,7 +236,7 @@ public class InstOrderListPage extends UserInfoBaseSubview implements DataReques
     public void onRequesterData(int page, int pagesize, final ArrayReceiver<SInstOrder> arrayReceiver) {
         // Filtered by the statusFilter in force when the page is requested. On failure the
         // receiver gets null rows plus a ServiceResult, so it still learns the request ended.
-        Services.socialPostService.getUserOrders(getUser().userId, statusFilter, page, pagesize, new ResponseCallback<InstOrderListResponse>() {
+        Services.socialPostService.getUserOrders(getProvidedUser().userId, statusFilter, page, pagesize, new ResponseCallback<InstOrderListResponse>() {
             @Override
             public void onFinish(InstOrderListResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), response, e, SkinFacade.getSkinString(R.string.message_tst_get_cover_award_history))) {

@@ -53,7 +53,7 @@ public class StudyClockView extends UserInfoBaseSubview {
     @Override
     protected void initViews() {
         super.initViews();
-        setContentLayout(R.layout.subview_study_clock);
+        inflateContainerStub(R.layout.subview_study_clock);
         dateText = (TextView) findView(R.id.calendar_date);
 
         preMonthContainer = (AutoRelativeLayout) findView(R.id.calendar_pre_month_container);

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.user.info.study;
 
+import android.widget.ListView;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class StudyDetailActivity extends ViewBaseActivity implements CellFactory
         ((AutoRelativeLayout) findViewById(R.id.right_list_parent)).setBackgroundResource(R.drawable.bg_rec_half_circle_grey_bottom);
 
         // Pages hold 20 records. With load-more off, loadNextPage here is the one initial fetch.
-        PullListController<TaskUsageRecord> mListCtrl = new PullListController<TaskUsageRecord>(getSelf(), usageDataSource, this, listView, 20);
+        PullListController<TaskUsageRecord, ListView> mListCtrl = new PullListController<TaskUsageRecord, ListView>(getSelf(), usageDataSource, this, listView, 20);
         mListCtrl.setLoadMore(false);
         mListCtrl.loadNextPage();
     }

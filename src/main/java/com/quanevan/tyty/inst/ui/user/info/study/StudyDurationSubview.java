@@ -83,7 +83,7 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
     @Override
     protected void initViews() {
         super.initViews();
-        inflateLayout(R.layout.scroll_subview_study_duration);
+        inflateContainerStub(R.layout.scroll_subview_study_duration);
         initViews4();
     }
 
@@ -144,10 +144,10 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
         rightAdapter = new RecyclerListController(getActivity(), rightRecycler, null, 2, 1);
         // The total-duration dialog is offered only to users whose activeDate is set and falls
         // before the fixed cutoff.
-        final boolean showWeeklyTotal = getUser().activeDate != null && DateTimeUtils.instance.isBefore(getUser().activeDate, "2017-03-05");
+        final boolean showWeeklyTotal = getProvidedUser().activeDate != null && DateTimeUtils.dayFormatter.isBefore(getProvidedUser().activeDate, "2017-03-05");
         rightItem = new StudyDurationRightRvItem(0, showWeeklyTotal, getActivity());
         rightAdapter.bindAdapter(this, rightItem, -1);
-        rightAdapter.enableDrag(new RecyclerAdapterBase.OnItemClickListener() {
+        rightAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder, int pos, Object on) {
                 // openUsageDetail ignores the last index, so tapping the total row only opens the
@@ -227,7 +227,7 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
 
     @Override
     public void onRequesterData(int pageindex, int pagesize, final ArrayReceiver<StudyDuration> arrayReceiver) {
-        Services.socialPostService.getUsageStats(getUser().userId, new ResponseCallback<UsageStatsResponse>() {
+        Services.socialPostService.getUsageStats(getProvidedUser().userId, new ResponseCallback<UsageStatsResponse>() {
             @Override
             public void onFinish(UsageStatsResponse response, Exception e) {
                 // The list is reused across loads, so it is cleared first. Otherwise a reload
@@ -299,7 +299,7 @@ public class StudyDurationSubview extends UserInfoBaseSubview implements DataReq
                     break;
             }
 
-            StudyDetailActivity.start(getActivity(), getUser().userId, param);
+            StudyDetailActivity.start(getActivity(), getProvidedUser().userId, param);
         }
     }
 

@@ -32,11 +32,11 @@ public class StudyInfoTabs extends UserInfoTabSubview {
     @Override
     public void initContent() {
         // The clock page is kept so the share button and onVisibilityChanged can reach it.
-        studyListPage = new StudyClockView(getActivity(), userId,  userProvider);
+        studyListPage = new StudyClockView(getActivity(), userId,  userProvider2);
         addTab(solid.ren.skinlibrary.b.g.c(R.string.title_xxdk), studyListPage);
-        addTab(solid.ren.skinlibrary.b.g.c(R.string.title_xxsc), new StudyDurationSubview(getActivity(), userProvider));
+        addTab(solid.ren.skinlibrary.b.g.c(R.string.title_xxsc), new StudyDurationSubview(getActivity(), userProvider2));
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            addTab(solid.ren.skinlibrary.b.g.c(R.string.title_c_jiu), new AchievementPage(getActivity(), userProvider));
+            addTab(solid.ren.skinlibrary.b.g.c(R.string.title_c_jiu), new AchievementPage(getActivity(), userProvider2));
         }
         clockButton = addButton(R.string.button_s_ming);
         clockButton.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class StudyInfoTabs extends UserInfoTabSubview {
         boolean isDockAdmin = !AppGlobals.isModeCode17();
         // The share button starts visible because the clock page is the first tab added.
         updateShareButton(isDockAdmin, true);
-        setSelectionListener(new TabManager.SelectionListener() {
+        setPageListener(new TabManager.SelectionListener() {
             @Override
             public void onTabSelected(View tabView, SubviewBase subviewBase) {
                 clockButton.setVisibility(subviewBase instanceof StudyClockView ? View.VISIBLE : View.GONE);

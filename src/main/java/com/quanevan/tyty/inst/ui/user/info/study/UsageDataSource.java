@@ -89,18 +89,18 @@ public class UsageDataSource implements DataRequester<TaskUsageRecord> {
             case day:
             case week:
             case month:
-                date = DateTimeUtils.dayFormatter.formatToday();
+                date = DateTimeUtils.dayFormatter.formatNow();
                 break;
             case clientLastWeek:
                 // 上周日期
-                date = DateTimeUtils.dayFormatter.formatLastWeek();
+                date = DateTimeUtils.dayFormatter.dateOneWeekAgo();
                 break;
             case clientLastMonth:
                 // 上个月日期
                 date = DateTimeUtils.dayFormatter.formatLastMonth();
                 break;
             default:
-                date = DateTimeUtils.dayFormatter.formatToday();
+                date = DateTimeUtils.dayFormatter.formatNow();
                 break;
         }
         return date;

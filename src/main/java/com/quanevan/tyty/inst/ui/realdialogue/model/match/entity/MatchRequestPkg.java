@@ -26,7 +26,7 @@ public class MatchRequestPkg {
         // sessionId is left null, so Gson omits it; no session exists yet.
         header = new HeaderBase();
         header.st = eSocketType.Start;
-        header.av = AppGlobals.platform.buildInfo.versionName;
+        header.av = AppGlobals.runtimeConfig.appVersion.versionString;
         header.at = AppGlobals.getAppMode();
         // dt is always sent as the literal "0".
         header.dt = "0";

@@ -195,7 +195,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
             }
 
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(DateTimeUtils.instance.parseDate(sbirthday));
+            calendar.setTime(DateTimeUtils.dayFormatter.parseDate(sbirthday));
 
             // Preselects the stored birthday. The picked date is written only into birthdayTip,
             // which nextQuestion later reads back as the answer.
@@ -203,7 +203,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH), (date, view) -> {
                         birthdayNextButton.setCanClickable(true);
-                        String targetString = DateTimeUtils.instance.formatDate(date, "yyyy/MM/dd");
+                        String targetString = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy/MM/dd");
                         g.b(birthdayTip, R.color.ls_color_gray);
                         birthdayTip.setText(targetString);
                     });
@@ -211,7 +211,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
 
             DatePickerDialog.show(getBaseActivity(), "", (date, view) -> {
                 birthdayNextButton.setCanClickable(true);
-                String targetString = DateTimeUtils.instance.formatDate(date, "yyyy/MM/dd");
+                String targetString = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy/MM/dd");
                 g.b(birthdayTip, R.color.ls_color_gray);
                 birthdayTip.setText(targetString);
             });
@@ -315,8 +315,8 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
                 birthdayDesc.setText(questions.get(currentIndex).getDesc());
                 return;
             }
-            Date date = DateTimeUtils.instance.parseDate(birthday);
-            String targetString = DateTimeUtils.instance.formatDate(date, "yyyy/MM/dd");
+            Date date = DateTimeUtils.dayFormatter.parseDate(birthday);
+            String targetString = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy/MM/dd");
             g.b(birthdayTip, R.color.ls_color_gray);
             birthdayTip.setText(targetString);
 
