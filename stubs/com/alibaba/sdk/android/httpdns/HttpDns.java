@@ -6,6 +6,19 @@ import android.content.Context;
 public class HttpDns {
 
     public static HttpDnsService getService(Context context, String accountId) {
-        return new HttpDnsService();
+        return new HttpDnsService() {
+            @Override
+            public void setDegradationFilter(DegradationFilter filter) {
+            }
+
+            @Override
+            public String getIpByHostAsync(String host) {
+                return null;
+            }
+
+            @Override
+            public void setExpiredIPEnabled(boolean enabled) {
+            }
+        };
     }
 }

@@ -1,8 +1,12 @@
 // Stand-in of the Aliyun HTTPDNS service for this build: the HTTPDNS servers can't be reached here, so it resolves nothing and every host uses the system DNS.
 package com.alibaba.sdk.android.httpdns;
 
-public class HttpDnsService {
+public interface HttpDnsService {
 
-    public void setDegradationFilter(DegradationFilter filter) {
-    }
+    void setDegradationFilter(DegradationFilter filter);
+
+    /** No HTTPDNS answer: null, so the caller falls back to the system DNS. */
+    String getIpByHostAsync(String host);
+
+    void setExpiredIPEnabled(boolean enabled);
 }

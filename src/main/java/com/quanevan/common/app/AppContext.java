@@ -150,6 +150,23 @@ public class AppContext {
     }
 
     /**
+     * True while this process is the one the user sees (a screen of the app is in front).
+     */
+    public boolean isForeground() {
+        ActivityManager manager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processInfos = manager.getRunningAppProcesses();
+        if (processInfos != null) {
+            int pid = android.os.Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+                if (info.pid == pid) {
+                    return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * Returns "" when no running process has the current pid.
      */
     private String getProcessName(Context cxt) {

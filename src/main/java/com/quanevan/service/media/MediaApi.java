@@ -117,6 +117,21 @@ public class MediaApi extends TaskRunner {
     }
 
     /**
+     * 替换show: the show's content becomes contentId (of contentType, with this title and desc).
+     */
+    public void replaceShow(String showId, String contentId, eContentType contentType, String title, String desc, ResponseCallback<BaseResponse> callback) {
+        // PUT Show/{showId}; the body is the same UpdateContentArgu that updateContent sends.
+        BodyRequest<BaseResponse> runnable = new BodyRequest<>(getMediaUrl(), "Show", BaseResponse.class);
+        runnable.setHandler(handler);
+        runnable.setCallback(callback);
+        runnable.appendPath(showId);
+        runnable.setJsonBody(new gson_UpdateContentArgu(contentId, title, contentType, desc, null));
+        runnable.setStrategy(RequestFactory.createPathShort());
+        runnable.addTokenHeader();
+        execute(runnable);
+    }
+
+    /**
      * 更新content
      */
     public void updateContent(String contentId, String title, eContentType contentType, String desc, Boolean contentPublic, ResponseCallback<BaseResponse> callback) {
@@ -558,5 +573,13 @@ public class MediaApi extends TaskRunner {
             setJsonBody(option);
             addTokenHeader();
         }
+    }
+
+    /**
+     * The show was reviewed (or its review changed): its cached details are fetched again on the
+     * next open, so the review shows up.
+     */
+    public void markReviewed(String contentId) {
+        ServiceLocator.showCache.invalidate(contentId);
     }
 }

@@ -1195,4 +1195,18 @@ public class CourseService extends TaskRunner {
         runnable.setStrategy(RequestFactory.createDefault());
         execute(runnable);
     }
+
+    /**
+     * Path is V2/Live/Room/Open/{roomId}/{open}: opens or closes the live room.
+     */
+    public void setLiveRoomOpen(String roomId, boolean open, ResponseCallback<BaseResponse> callback) {
+        ServiceRunnable runnable = new ServiceRunnable(getCourseUrl(), "V2/Live/Room/Open", BaseResponse.class);
+        runnable.setHandler(handler);
+        runnable.appendPath(roomId);
+        runnable.appendPath(String.valueOf(open));
+        runnable.setCallback(callback);
+        runnable.setStrategy(RequestFactory.createPathShort());
+        runnable.addTokenHeader();
+        execute(runnable);
+    }
 }

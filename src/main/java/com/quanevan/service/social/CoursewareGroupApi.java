@@ -371,4 +371,38 @@ public class CoursewareGroupApi extends TaskRunner {
         this.execute(request);
     }
 
+    /**
+     * 添加课件: POST /coursewareGroup/{coursewareGroupId}/Coursewares with the same body as Move;
+     * the coursewares stay where they were and are added to the group as well.
+     */
+    public void addCoursewares(String coursewareGroupId, List<SCoursewares> coursewares, ResponseCallback<BaseResponse> callback) {
+        BodyRequest request = new BodyRequest<BaseResponse>(getCoursewareGroupUrl(), coursewareGroupId, BaseResponse.class);
+        request.setHandler(this.handler);
+        request.setCallback(callback);
+        request.appendPath("Coursewares");
+        request.addTokenHeader();
+        SMoveCoursewareArgu argu = new SMoveCoursewareArgu();
+        argu.coursewareGroupId = coursewareGroupId;
+        argu.coursewares = coursewares;
+        request.setJsonBody(new gson_SMoveCoursewareArgu(argu));
+        request.setStrategy(RequestFactory.createShortRetry());
+        this.execute(request);
+    }
+
+    /**
+     * 修改内容分类: PUT /coursewareGroup/Category/{instId}/{userId}/{contentType}/{contentId}/{categoryId}.
+     */
+    public void updateContentCategory(String instId, String userId, eContentType contentType, String contentId, int categoryId, ResponseCallback<BaseResponse> callback) {
+        BodyRequest request = new BodyRequest<BaseResponse>(getCoursewareGroupUrl(), "Category", BaseResponse.class);
+        request.setHandler(this.handler);
+        request.setCallback(callback);
+        request.appendPath(instId);
+        request.appendPath(userId);
+        request.appendPath(contentType.toString());
+        request.appendPath(contentId);
+        request.appendPath(String.valueOf(categoryId));
+        request.addTokenHeader();
+        request.setStrategy(RequestFactory.createPathShort());
+        this.execute(request);
+    }
 }

@@ -3,6 +3,7 @@ package com.quanevan.service.social;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.RequestFactory;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.ServiceRunnable;
@@ -93,6 +94,40 @@ public class FolderApi extends TaskRunner {
         if (searchType != null)
             request.addQueryParam("searchType", searchType.toString());
 
+        request.addTokenHeader();
+        this.execute(request);
+    }
+
+    /**
+     * listCategoryPapers narrowed to one subject (the subject query value).
+     */
+    public void searchPapersBySubject(eSearchType searchType, String subject, int startPos, int doneCount, String searchKey, ResponseCallback<PapersResponse> callback) {
+        ServiceRunnable request = new ServiceRunnable<PapersResponse>(getFolderUrl(), "Category", PapersResponse.class);
+        request.setHandler(this.handler);
+        request.setCallback(callback);
+        request.appendPath("0");
+        request.appendPath("Papers");
+        request.addQueryParam("startPos", startPos);
+        request.addQueryParam("endPos", doneCount);
+        request.addQueryParam("search", searchKey);
+        request.addQueryParam("searchType", searchType.toString());
+        request.addQueryParam("subject", subject);
+        request.setStrategy(RequestFactory.createDefault());
+        request.addTokenHeader();
+        this.execute(request);
+    }
+
+
+    /**
+     * Removes a content from the class folder: DELETE /folder/Group/Content/{contentId}.
+     */
+    public void removeGroupContent(String contentId, ResponseCallback<BaseResponse> callback) {
+        ServiceRunnable request = new ServiceRunnable<BaseResponse>(getFolderUrl(), "Group", BaseResponse.class);
+        request.setHandler(this.handler);
+        request.setCallback(callback);
+        request.appendPath("Content");
+        request.appendPath(contentId);
+        request.setStrategy(RequestFactory.createListShort());
         request.addTokenHeader();
         this.execute(request);
     }

@@ -807,4 +807,20 @@ public class GroupService extends TaskRunner {
 		};
 		execute(request);
 	}
+
+	/**
+	 * 移出班级: DELETE /group/User/{groupId}/{userId}, the reason as a query value. Used for
+	 * removing a member as well as for a member leaving the class.
+	 */
+	public void removeUser(String groupId, String userId, String reason, ResponseCallback<BaseResponse> callback) {
+		ServiceRunnable<BaseResponse> request = new ServiceRunnable<BaseResponse>(getGroupUrl(), "User", BaseResponse.class);
+		request.setHandler(handler);
+		request.setCallback(callback);
+		request.appendPath(groupId);
+		request.appendPath(userId);
+		request.addQueryParam("reason", reason);
+		request.setStrategy(RequestFactory.createListShort());
+		request.addTokenHeader();
+		execute(request);
+	}
 }

@@ -1032,4 +1032,19 @@ public class ShareService extends TaskRunner {
         execute(task);
     }
 
+    /**
+     * 目录添加内容: POST Category/{categoryId}/Share/{shareId}?index=, the position in the category.
+     */
+    public void addShareToCategory(String categoryId, String shareId, String index, ResponseCallback<BaseResponse> callback) {
+        ServiceRunnable task = new ServiceRunnable<>(getServiceUrl(), "Category", BaseResponse.class);
+        task.setHandler(handler);
+        task.setCallback(callback);
+        task.appendPath(categoryId);
+        task.appendPath("Share");
+        task.appendPath(shareId);
+        task.addQueryParam("index", index);
+        task.setStrategy(RequestFactory.createShortRetry());
+        task.addTokenHeader();
+        execute(task);
+    }
 }

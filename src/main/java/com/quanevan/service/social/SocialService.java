@@ -118,6 +118,20 @@ public class SocialService extends TaskRunner {
     }
 
     /**
+     * Reports that postId was shared to target (a user or a platform): POST Share/Report/{postId}/{target}.
+     */
+    public void reportShare(String postId, String target, ResponseCallback<BaseResponse> callback) {
+        ServiceRunnable<BaseResponse> r = new ServiceRunnable<>(getAchievementsUrl(), "Share/Report", BaseResponse.class);
+        r.setHandler(this.handler);
+        r.appendPath(postId);
+        r.appendPath(target);
+        r.setCallback(callback);
+        r.setStrategy(RequestFactory.createShortRetry());
+        r.addTokenHeader();
+        execute(r);
+    }
+
+    /**
      * crowdScope and rankType must be non-null, because toString() is called on them. The four
      * query values are passed through as given.
      */
@@ -996,4 +1010,30 @@ public class SocialService extends TaskRunner {
         execute(r);
     }
 
+    /**
+     * 使用兑换码: POST ExchangeCode/{code}. Whether the code is valid is the server's answer.
+     */
+    public void useExchangeCode(String code, ResponseCallback<BaseResponse> callback) {
+        ServiceRunnable<BaseResponse> r = new ServiceRunnable<>(getAchievementsUrl(), "ExchangeCode", BaseResponse.class);
+        r.setHandler(this.handler);
+        r.setCallback(callback);
+        r.appendPath(code);
+        r.setStrategy(RequestFactory.createShortRetry());
+        r.addTokenHeader();
+        execute(r);
+    }
+
+    /**
+     * 修改积分备注: PUT Point/Record/{pointId}?comment=.
+     */
+    public void updatePointComment(String pointId, String comment, ResponseCallback<BaseResponse> callback) {
+        ServiceRunnable<BaseResponse> r = new ServiceRunnable<>(getAchievementsUrl(), "Point/Record", BaseResponse.class);
+        r.setHandler(this.handler);
+        r.setCallback(callback);
+        r.appendPath(pointId);
+        r.addQueryParam("comment", comment);
+        r.setStrategy(RequestFactory.createPathShort());
+        r.addTokenHeader();
+        execute(r);
+    }
 }

@@ -906,4 +906,75 @@ public class WorkcellService extends TaskRunner {
 		request.setStrategy(RequestFactory.createShortRetry());
 		execute(request);
 	}
+
+	/**
+	 * 标记已批阅: PUT /assignment/Checked/{contentType}/{contentId}.
+	 */
+	public void markChecked(String contentId, eContentType contentType, ResponseCallback<BaseResponse> callback) {
+		ServiceRunnable<BaseResponse> request = new ServiceRunnable<>(getAssignmentUrl(), "Checked", BaseResponse.class);
+		request.setHandler(handler);
+		request.setCallback(callback);
+		request.appendPath(contentType.toString());
+		request.appendPath(contentId);
+		request.addTokenHeader();
+		request.setStrategy(RequestFactory.createPathShort());
+		execute(request);
+	}
+
+	/**
+	 * 发布为模板: POST /assignment/Workcell/{workcellId}/Template.
+	 */
+	public void publishAsTemplate(String workcellId, ResponseCallback<BaseResponse> callback) {
+		ServiceRunnable<BaseResponse> request = new ServiceRunnable<>(getAssignmentUrl(), "Workcell", BaseResponse.class);
+		request.setHandler(handler);
+		request.setCallback(callback);
+		request.appendPath(workcellId);
+		request.appendPath("Template");
+		request.addTokenHeader();
+		request.setStrategy(RequestFactory.createShortRetry());
+		execute(request);
+	}
+
+	/**
+	 * 收藏作业: POST /assignment/Workcell/{workcellId}/Collect.
+	 */
+	public void collectWorkcell(String workcellId, ResponseCallback<BaseResponse> callback) {
+		ServiceRunnable<BaseResponse> request = new ServiceRunnable<>(getAssignmentUrl(), "Workcell", BaseResponse.class);
+		request.setHandler(handler);
+		request.setCallback(callback);
+		request.appendPath(workcellId);
+		request.appendPath("Collect");
+		request.addTokenHeader();
+		request.setStrategy(RequestFactory.createShortRetry());
+		execute(request);
+	}
+
+	/**
+	 * 删除任务设置: DELETE /assignment/Workcell/{workcellId}/Setting/{settingId}; the answer is the
+	 * workcell as it stands afterwards.
+	 */
+	public void deleteTaskSetting(String workcellId, String settingId, ResponseCallback<WorkcellResponse> callback) {
+		ServiceRunnable<WorkcellResponse> request = new ServiceRunnable<>(getAssignmentUrl(), "Workcell", WorkcellResponse.class);
+		request.setHandler(handler);
+		request.setCallback(callback);
+		request.appendPath(workcellId);
+		request.appendPath("Setting");
+		request.appendPath(settingId);
+		request.addTokenHeader();
+		request.setStrategy(RequestFactory.createListShort());
+		execute(request);
+	}
+
+	/**
+	 * Today's tasks of the given user (getTodayTask is the caller's own): GET /assignment/Today/{userId}.
+	 */
+	public void getTodayAssignment(String userId, ResponseCallback<AssignmentResponse> callback) {
+		ServiceRunnable<AssignmentResponse> request = new ServiceRunnable<>(getAssignmentUrl(), "Today", AssignmentResponse.class);
+		request.setHandler(handler);
+		request.setCallback(callback);
+		request.appendPath(userId);
+		request.addTokenHeader();
+		request.setStrategy(RequestFactory.createDefault());
+		execute(request);
+	}
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alvanex.core.i;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import solid.ren.skinlibrary.apply.g;
+import solid.ren.skinlibrary.attr.common.SkinAttrNames;
 import solid.ren.skinlibrary.base.SkinBaseFragmentActivity;
 
 /**
@@ -482,6 +484,13 @@ public class BaseActivity extends SkinBaseFragmentActivity {
 
     public BaseActivity getSelf() {
         return this;
+    }
+
+    /**
+     * 使用皮肤改变监听器改变View的字体颜色 (as SubviewBase.applySkinTextColor does for subviews).
+     */
+    public void applySkinTextColor(TextView v, int resId) {
+        applySkinAttr(v, SkinAttrNames.TEXT_COLOR, resId);
     }
 
 

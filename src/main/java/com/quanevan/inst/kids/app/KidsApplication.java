@@ -18,6 +18,7 @@ public class KidsApplication extends Application {
             ARouter.openLog();     // 打印日志
             ARouter.openDebug();   // 开启调试模式
         }
+        com.quanevan.tyty.inst.ui.opw.ui.CourseRoutes.register();
         ARouter.init(this);
     }
 

@@ -156,6 +156,8 @@ public class AppEnvironment {
     public IndexPair largeSize;
     public IndexPair avatarSize;
 
+    /** The share link with app code (and group) and a %s for the institution id; appHomeDir is it filled in at login. */
+    public String dbDir;
     public String appHomeDir;
 
     public String extraInfo;

@@ -237,9 +237,9 @@ public class AppGlobals {
             // The doubled %%s leaves a literal %s for onLogin to fill with the user's instId. For
             // example, with shareUrl S, appCode "7" and group "g1" this gives "S?a=7&IG=g1&ii=%s",
             // and instId "101" later turns it into "S?a=7&IG=g1&ii=101".
-            runtimeConfig.dbPath = String.format("%s?a=%s&IG=%s&ii=%%s", serverConfig.shareUrl, appCode, group);
+            runtimeConfig.dbDir = String.format("%s?a=%s&IG=%s&ii=%%s", serverConfig.shareUrl, appCode, group);
         }else{
-            runtimeConfig.dbPath = String.format("%s?a=%s&ii=%%s", serverConfig.shareUrl, appCode);
+            runtimeConfig.dbDir = String.format("%s?a=%s&ii=%%s", serverConfig.shareUrl, appCode);
         }
 
         {
@@ -483,7 +483,7 @@ public class AppGlobals {
      */
     public static void onLogin(AuthResponse authResp) {
 
-        runtimeConfig.appHomeDir = String.format(runtimeConfig.dbPath, authResp.user.instId);
+        runtimeConfig.appHomeDir = String.format(runtimeConfig.dbDir, authResp.user.instId);
 
         userSession = new UserSession(appContext, authResp);
         userSession.sessionManager = new LocalRecordCache(authResp.user.userId, appContext);

@@ -44,6 +44,9 @@ public class UserSession {
 
     public LocalRecordCache sessionManager;
 
+    /** The class opened on the home panel; null when none is. */
+    public String currentGroupId;
+
     public SocialInitState prefs = new SocialInitState();
 
     public UserSession(Context context) {
@@ -94,6 +97,13 @@ public class UserSession {
 
     public boolean isCurrentUser(SUser user) {
         return user != null && isCurrentUser(user.userId);
+    }
+
+    /**
+     * The given user, or this user when none is given.
+     */
+    public SUser resolveUser(SUser user) {
+        return user != null ? user : profile.toSUser();
     }
 
     /**

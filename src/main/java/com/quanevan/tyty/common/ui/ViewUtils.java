@@ -21,6 +21,7 @@ import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
+import com.sylanix.lib_common.utils.display.DensityUtils;
 import solid.ren.skinlibrary.apply.g;
 
 /**
@@ -186,7 +187,7 @@ public class ViewUtils {
         ensureCache();
         if (cache.textSize == 0) {
             int size = (int) context.getResources().getDimension(R.dimen.text_tab_left_title_font);
-            cache.textSize = AppGlobals.runtimeConfig.worker.dp2px(size);
+            cache.textSize = dpToPx(size);
         }
         // The cached size stays language independent, so a language change applies at once without
         // recomputing. Non-Chinese text is drawn at 85%, e.g. 40 px becomes 34 px.
@@ -214,23 +215,23 @@ public class ViewUtils {
     }
 
     public static int getResourceDp(Context context, int dimResource) {
-        return AppGlobals.runtimeConfig.worker.px2dp(context.getResources().getDimensionPixelOffset(dimResource));
+        return pxToDp(context.getResources().getDimensionPixelOffset(dimResource));
     }
 
     public static int pxToDp(int pixel) {
-        return AppGlobals.runtimeConfig.worker.px2dp(pixel);
+        return Math.round(pixel / AppGlobals.appContext.getResources().getDisplayMetrics().density);
     }
 
     public static int dpToPx(int dp) {
-        return AppGlobals.runtimeConfig.worker.dp2px(dp);
+        return DensityUtils.dp2px(AppGlobals.appContext, dp);
     }
 
     public static int getResourceDpCompat(Context context, int dimResource) {
-        return AppGlobals.runtimeConfig.worker.px2dp(context.getResources().getDimensionPixelOffset(dimResource));
+        return pxToDp(context.getResources().getDimensionPixelOffset(dimResource));
     }
 
     public static int getResourceSizePxCompat(Context context, int dimResource) {
-        return AppGlobals.runtimeConfig.worker.dp2px(context.getResources().getDimensionPixelOffset(dimResource));
+        return dpToPx(context.getResources().getDimensionPixelOffset(dimResource));
     }
 
     public static int getResourceSizePx(Context context, int dimResource) {

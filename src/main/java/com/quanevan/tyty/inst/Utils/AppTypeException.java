@@ -25,7 +25,7 @@ public class AppTypeException extends RuntimeException {
      */
     public static void alertInstLogicOnly(){
         // In strict mode a wrong app type stops the caller with an exception.
-        if (AppGlobals.runtimeConfig.strictMode){
+        if (AppGlobals.runtimeConfig.debuggable){
             if (AppGlobals.isStandaloneModeCode7()){
                 throw new AppTypeException();
             }
@@ -46,7 +46,7 @@ public class AppTypeException extends RuntimeException {
      * (inst)不允许调用
      */
     public static void alertKidsLogicOnly(){
-        if (AppGlobals.runtimeConfig.strictMode){
+        if (AppGlobals.runtimeConfig.debuggable){
             // Mirror of alertInstLogicOnly: it fires when isStandaloneModeCode7 is false.
             if (!AppGlobals.isStandaloneModeCode7()){
                 throw new AppTypeException();

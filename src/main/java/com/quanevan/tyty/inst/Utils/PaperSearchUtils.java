@@ -25,9 +25,9 @@ public class PaperSearchUtils {
         // subjectMode is sent only when useSubject is true; otherwise it is ignored and the plain
         // search is used.
         if (useSubject) {
-            Services.paperService.searchPapersBySubject(searchType, subjectMode, page, pageSize, searchKey, callback);
+            Services.folderApi.searchPapersBySubject(searchType, subjectMode, page, pageSize, searchKey, callback);
         } else {
-            Services.paperService.searchPapers(searchType, page, pageSize, searchKey, callback);
+            Services.folderApi.listCategoryPapers(searchType, page, pageSize, searchKey, callback);
         }
     }
 }

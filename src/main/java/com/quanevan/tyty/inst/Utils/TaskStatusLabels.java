@@ -467,12 +467,12 @@ public class TaskStatusLabels {
                 if (!element.isAnswerContentIdValid()) {
                     if (element.canReview()) {
                         if (element.task.dateRedoValid()) {
-                            if (DateTimeUtils.dayFormatter.isSameDay(DateTimeUtils.dayFormatter.formatNow(), element.task.dateRedo)) {
+                            if (DateTimeUtils.dayFormatter.isSameDate(DateTimeUtils.dayFormatter.formatNow(), element.task.dateRedo)) {
                                 strAction = solid.ren.skinlibrary.b.g.c(R.string.description_work_deleted);
                                 actionMark = "delete";
                             }
                         } else if (element.task.dateDoneValid()) {
-                            if (DateTimeUtils.dayFormatter.isSameDay(DateTimeUtils.dayFormatter.formatNow(), element.task.dateDone)) {
+                            if (DateTimeUtils.dayFormatter.isSameDate(DateTimeUtils.dayFormatter.formatNow(), element.task.dateDone)) {
                                 strAction = solid.ren.skinlibrary.b.g.c(R.string.description_work_deleted);
                                 actionMark = "delete";
                             }

@@ -326,7 +326,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
 
     private void loadUserRecords(String mediaId, final boolean selectRecord) {
-        Services.CommentApi.getUserRecords(AppGlobals.userSession.profile.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
+        Services.socialPostService.getUserUsageRecord(AppGlobals.userSession.profile.userId, mediaId, eContentType.EduBook, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onFinish(UserRecordResponse object, Exception e) {
                 onRecordsLoaded(object, e);
@@ -434,10 +434,10 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                     categoryChild.setTextColor(position == categoryIndex ? selectedTextColor : normalTextColor);
                     if (position == categoryIndex) {
                         solid.ren.skinlibrary.b.g.b(categoryChild, R.color.ls_book_docker_btn_select_title_color);
-                        typeContainer.setBackgroundDrawable(ShapeDrawables.createRoundRect(R.color.ls_color_white, 215, 75, 43, 43, 43, 43));
+                        typeContainer.setBackgroundDrawable(ShapeDrawables.createSkinShapeWithCorners(R.color.ls_color_white, 215, 75, 43, 43, 43, 43));
                     } else {
                         solid.ren.skinlibrary.b.g.b(categoryChild, R.color.ls_book_docker_btn_normal_title_color);
-                        typeContainer.setBackgroundDrawable(ShapeDrawables.createRoundRect(R.color.ls_book_docker_btn_normal_bgcolor, 215, 75, 43, 43, 43, 43));
+                        typeContainer.setBackgroundDrawable(ShapeDrawables.createSkinShapeWithCorners(R.color.ls_book_docker_btn_normal_bgcolor, 215, 75, 43, 43, 43, 43));
                     }
 
                     categoryChild.setText(item);
@@ -1399,7 +1399,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
     private void reportLessonRead() {
         // Nothing is sent until a lesson has been clicked. On success, message 25 is posted.
         if (!TextUtils.isEmpty(currentLessonId)) {
-            Services.CommentApi.reportRead(currentLessonId, new ResponseCallback<BaseResponse>() {
+            Services.socialPostService.getUsageRecord(currentLessonId, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse object, Exception e) {
                     onReported(object, e);

@@ -134,7 +134,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
     }
 
     private void deleteTip(SScoreTip data, View v) {
-        Services.socialPostService.deleteComment(data.tipId, this::onDeleteResult);
+        Services.socialPostService.getScoreTipsByIds(data.tipId, this::onDeleteResult);
     }
 
     private void onDeleteResult(BaseResponse response, Exception e) {
@@ -155,7 +155,7 @@ public class CommentTemplateActivity extends ViewBaseActivity implements DataReq
 
     @Override
     public void onRequesterData(int skip, int limit, ArrayReceiver<SScoreTip> receiver) {
-        Services.socialPostService.listComments(skip, limit, commentType, (response, e) -> deliverTips(receiver, response, e));
+        Services.socialPostService.getScoreTips(skip, limit, commentType, (response, e) -> deliverTips(receiver, response, e));
     }
 
     /**

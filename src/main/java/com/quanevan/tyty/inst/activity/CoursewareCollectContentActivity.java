@@ -303,7 +303,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                         setViewVisible(selectButton, true);
                     }
                 })
-                .setOffset(AppGlobals.runtimeConfig.offsetConfig.getOffsetDp(5))
+                .setOffset(ViewUtils.dpToPx(5))
                 .setTitle(g.c(R.string.button_g_li))
                 .setAnchor(getSelf(), sheetMenuView)
                 .showAsOption();

@@ -335,7 +335,7 @@ public class CreationActivity extends ViewBaseActivity {
 		menuBuilder.addItemWithCheck(g.c(R.string.button_f_xiang), true, shareListener);//转发
 		menuBuilder.addItemWithCheck(g.c(R.string.button_s_chu), true, singleSelectListener);
 		menuBuilder.setOnClickListener(cancelListener);
-		menuBuilder.setOffset(AppGlobals.runtimeConfig.menuConfig.getOffset(5));
+		menuBuilder.setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5));
 		menuBuilder.setTitle(g.c(R.string.button_g_li));
 		menuBuilder.setAnchor(getSelf(), menuView);
     	menuBuilder.showAsOption();

@@ -204,7 +204,7 @@ public class CrownActivity extends BaseActivity {
             argu = SStarArgu.createDialogue(params.title, params.contentType);
         }
 
-        Services.commentApi.setStar(argu, new ResponseCallback<SetStarResponse>() {
+        Services.socialPostService.postStar(argu, new ResponseCallback<SetStarResponse>() {
             @Override
             public void onFinish(SetStarResponse response, Exception e) {
                 handleStarResponse(response,e);

@@ -243,7 +243,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
                                         // dataInfo is read only when ErrorToaster accepts the
                                         // result; otherwise no share is made.
                                         if (ErrorToaster.handleResult(getSelf(), response, e, "", false, false)) {
-                                            ShareHelper.shareContent(getSelf(), response.dataInfo.id, element.answer.contentType, response.dataInfo.title, response.dataInfo.description, response.dataInfo.snapshotUrl, shareContentId,element.task.taskId);
+                                            ShareHelper.shareExamResult(getSelf(), response.dataInfo.id, element.answer.contentType, response.dataInfo.title, response.dataInfo.description, response.dataInfo.snapshotUrl, shareContentId,element.task.taskId);
                                         }
                                     }
                                 });
@@ -255,7 +255,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
                                 @Override
                                 public void onFinish(ShareStudyClockRecordResponse response, Exception e) {
                                     if (ErrorToaster.handleResult(getSelf(), response, e, "", false, false)) {
-                                        ShareHelper.shareContent(getSelf(), response.dataInfo.id, element.answer.contentType, response.dataInfo.title, response.dataInfo.description, response.dataInfo.snapshotUrl, shareContentId,"");
+                                        ShareHelper.shareExamResult(getSelf(), response.dataInfo.id, element.answer.contentType, response.dataInfo.title, response.dataInfo.description, response.dataInfo.snapshotUrl, shareContentId,"");
                                     }
                                 }
                             });

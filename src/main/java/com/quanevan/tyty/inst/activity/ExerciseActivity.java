@@ -150,7 +150,7 @@ public class ExerciseActivity extends BaseActivity {
                                     @Override
                                     public void onFinish(ShareStudyClockRecordResponse response, Exception e) {
                                         if (ErrorToaster.handleResult(getSelf(), response, e, "", false, false)) {
-                                            ShareHelper.shareRecord(getSelf(), response.dataInfo.id, parameter.contentType, response.dataInfo.title, response.dataInfo.description, response.dataInfo.snapshotUrl, shareUrl,"");
+                                            ShareHelper.shareExamResult(getSelf(), response.dataInfo.id, parameter.contentType, response.dataInfo.title, response.dataInfo.description, response.dataInfo.snapshotUrl, shareUrl,"");
                                         }
                                     }
                                 });

@@ -776,7 +776,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
     private PauseablePageRecorder createRecorder(ActivityResultDispatcher activityWrapper, int recordVolume) {
         //录音
-        String mAudioPath = AppGlobals.runtimeConfig.audioCacheDir + "book_" + UUID.randomUUID().toString() + ".aac";
+        String mAudioPath = AppGlobals.runtimeConfig.tempPath + "book_" + UUID.randomUUID().toString() + ".aac";
         return new PauseablePageRecorder((BaseActivity) activityWrapper.getActivity(), mAudioPath, this, false, recordVolume);
     }
 
@@ -931,7 +931,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     }
 
     private void submitReview(final Activity activity, final String audioUrl, final int[] timeLine, final eReviewType type) {
-        Services.socialFriendService.addReview(this.contentId,
+        Services.socialFriendService.submitAppraise(this.contentId,
                 this.contentType.toString(),
                 null,
                 audioUrl,
@@ -995,7 +995,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     }
 
     public void giveFlower(final ActivityResultDispatcher activityWrapper, final String contentId, final eContentType contentType) {
-        Services.socialLikeService.checkLiked(contentId, contentType, new ResponseCallback<LikeResponse>() {
+        Services.shareService.flowerShare(contentId, contentType, new ResponseCallback<LikeResponse>() {
             @Override
             public void onFinish(LikeResponse all, Exception e) {
                 handleLike(all, e);

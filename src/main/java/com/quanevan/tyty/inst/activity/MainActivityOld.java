@@ -707,7 +707,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             // Skinning is enabled just for attaching the player's views, then turned off again to
             // match onCreate.
             setInflateEnabled(true);
-            musicPlayer.attachTo(musicPlayerContainer);
+            musicPlayer.inflateInto(musicPlayerContainer);
             setInflateEnabled(false);
 
             // The user's offline audio is loaded once per activity, for the profile userId at that

@@ -76,7 +76,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
     }
 
     public boolean hasHomePage() {
-        return !eLogoClickType.no.toString().equals(AppGlobals.runtimeConfig.logoConfig.clickType);
+        return !eLogoClickType.no.toString().equals(AppGlobals.runtimeConfig.currentUser.clickType);
     }
 
     /**
@@ -87,22 +87,22 @@ public class SchoolMomentActivity extends ViewBaseActivity {
     public void openHomePage() {
         if (AppGlobals.isModeCode17()) return;
 
-        if (AppGlobals.runtimeConfig.logoConfig == null || TextUtils.isEmpty(AppGlobals.runtimeConfig.logoConfig.clickType)) {
+        if (AppGlobals.runtimeConfig.currentUser == null || TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.clickType)) {
             openDefaultHomePage();
             return;
         }
 
-        if (eLogoClickType.no.toString().equals(AppGlobals.runtimeConfig.logoConfig.clickType)) return;
+        if (eLogoClickType.no.toString().equals(AppGlobals.runtimeConfig.currentUser.clickType)) return;
 
-        if (eLogoClickType.custom.toString().equals(AppGlobals.runtimeConfig.logoConfig.clickType)) {
+        if (eLogoClickType.custom.toString().equals(AppGlobals.runtimeConfig.currentUser.clickType)) {
             // A custom type with an empty customUrl opens nothing and does not fall back to the
             // brand page.
-            if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.logoConfig.customUrl)) {
+            if (!TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.clickUrl)) {
                 Intent intent = new Intent(this, HomePageActivity.class);
                 // A custom page opens read-only, while the brand page allows sharing and editing.
                 intent.putExtra("canShare", false);
                 intent.putExtra("canEdit", false);
-                intent.putExtra("url", AppGlobals.runtimeConfig.logoConfig.customUrl);
+                intent.putExtra("url", AppGlobals.runtimeConfig.currentUser.clickUrl);
                 startActivity(intent);
             }
         } else {

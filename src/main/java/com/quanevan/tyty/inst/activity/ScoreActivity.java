@@ -582,7 +582,7 @@ public class ScoreActivity extends BaseActivity {
         }
 
         int topContainerWidthPx = b_2.a(600);
-        int letterViewWidth = b_2.a(eLan.en.equals(AppGlobals.runtimeConfig.language) ? 15 : 30);
+        int letterViewWidth = b_2.a(eLan.en.equals(AppGlobals.kidsSetting.language) ? 15 : 30);
         int surplus = b_2.d(40);
         int total = 0;//所有可见按钮宽度之和
 

@@ -57,7 +57,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
      */
     public static void launchForResult(BaseActivity context, SubjectSelectListener subjectSelectedListener) {
         Intent intent = new Intent(context, SwitchCampusActivity.class);
-        context.getResultDispatcher().startForResult(intent, (requestCode1, result) -> {
+        context.getResultDispatcher().launch(intent, (requestCode1, result) -> {
             if (subjectSelectedListener == null) {
                 return;
             }
@@ -334,7 +334,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
             scrollToSubject(scrollToCurrentSubject ? findSelectedSubjectIndex() : 0, columnCount, false);
         } else {
             showLoadingImmediately();
-            Services.socialCommentService.getSchoolCounts(subjectIds.toString(),
+            Services.socialCommentService.getCoursesCount(subjectIds.toString(),
                     (response, e) -> {
                         // Re-keys the response by subject instId for lookup in onBindViewHolder.
                         // An empty response is cached too.

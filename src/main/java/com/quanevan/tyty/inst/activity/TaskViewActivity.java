@@ -479,7 +479,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // it, even when no group is playable. If there is no player yet, one is built only when a
         // playable group exists.
         for (TaskGroup item : taskList) {
-            if (item.isPlayable()){
+            if (item.isPageValid()){
 
                 selectedTaskGroup = item;
                 break;
@@ -721,7 +721,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
         showLoadingImmediately();
 
-        Services.socialNoticeService.updateWorkcell(TaskViewActivity.this.workcell, new ResponseCallback<WorkcellResponse>() {
+        Services.socialNoticeService.saveWorkcell(TaskViewActivity.this.workcell, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse resp, Exception ex) {
                 TaskViewActivity.this.dismissLoading();
@@ -818,7 +818,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             return;
         }
 
-        Services.socialNoticeService.getAssignment((resp, ex) -> {
+        Services.socialNoticeService.getTodayTask((resp, ex) -> {
             this.onAssignmentLoaded(resp, ex);
         });
     }
@@ -929,7 +929,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 if (data != null) {
                     this.childText.setTextColor(position == TaskViewActivity.this.currentCategory ? this.whiteColor : this.blackColor);
                     if (position == TaskViewActivity.this.currentCategory) {
-                        this.typeContainer.setBackgroundDrawable(ShapeDrawables.createRoundRect(R.color.ls_new_style_left_button_color, 215, 75, 43, 43, 43, 43));
+                        this.typeContainer.setBackgroundDrawable(ShapeDrawables.createSkinShapeWithCorners(R.color.ls_new_style_left_button_color, 215, 75, 43, 43, 43, 43));
                     } else {
                         this.typeContainer.setBackgroundColor(Color.TRANSPARENT);
                     }
@@ -1049,7 +1049,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
         BookViewPage category = this.getCurrentPage();
         // The player toggles only in the first category, and only when that category is playable.
-        if (category != null && category.isPlayable() && this.currentCategory == 0) {
+        if (category != null && category.isPageValid() && this.currentCategory == 0) {
             if (this.playerContainer.getVisibility() != View.VISIBLE) {
                 this.showPlayer(category, true);
             } else {
@@ -1181,7 +1181,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // The player button is shown only for the first category, when it is playable and has
         // items. In serial mode the day text is hidden while the button shows. Outside serial mode
         // the day container is null unless setupSerialHeader has run, hence the null checks.
-        if (category != null && category.isPlayable() && this.currentCategory == 0 && category.getLessonCount() > 0) {
+        if (category != null && category.isPageValid() && this.currentCategory == 0 && category.getLessonCount() > 0) {
             playerView.setVisibility(View.VISIBLE);
             playerView.setAlpha(1.0F);
 
@@ -2310,7 +2310,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                     // Later taps show or hide the player panel, and only for a playable category.
                     if (TaskViewActivity.this.isPlayerStarted) {
                         BookViewPage category = TaskViewActivity.this.taskData.getPage(TaskViewActivity.this.currentCategory);
-                        if (category.isPlayable()) {
+                        if (category.isPageValid()) {
                             if (TaskViewActivity.this.playerContainer.getVisibility() != View.VISIBLE) {
                                 TaskViewActivity.this.showPlayer(category, true);
                             } else {
@@ -2333,7 +2333,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                hidePlayer();
             });
 
-            this.musicPlayer.attachTo(this.playerContainer);
+            this.musicPlayer.inflateInto(this.playerContainer);
             // Auto-play is off, so building the player does not start audio. Playback starts from
             // playAudioAt.
             this.musicPlayer.setAutoPlay(false);
@@ -2398,9 +2398,9 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             if (this.taskList != null && this.taskList.size() > 0) {
                 TaskGroup taskGroup =
                         this.taskList.get(this.currentCategory);
-                selectedRows.addAll(taskGroup.getItems());
-                setPlayerVisible(taskGroup.isPlayable()&&taskGroup.getItems().size()>0);
-                boolean discardChange = taskGroup.getItems().size() == 0;
+                selectedRows.addAll(taskGroup.getTasks());
+                setPlayerVisible(taskGroup.isPageValid()&&taskGroup.getTasks().size()>0);
+                boolean discardChange = taskGroup.getTasks().size() == 0;
                 setNoDataVisible(discardChange);
             } else {
                 setPlayerVisible(false);

@@ -174,11 +174,11 @@ public class ThemeCheckHelper {
 
         if (languagePackA != null) {
             if (AppGlobals.kidsSetting.language != eLan.en) {
-                if (languagePackA.version != AppGlobals.theme.chVar.firstPackVersion) {
+                if (languagePackA.version != AppGlobals.theme.chVar.mainVersion) {
                     return true;
                 }
             } else {
-                if (languagePackA.version != AppGlobals.theme.enVar.firstPackVersion) {
+                if (languagePackA.version != AppGlobals.theme.enVar.mainVersion) {
                     return true;
                 }
             }
@@ -186,11 +186,11 @@ public class ThemeCheckHelper {
 
         if (languagePackB != null) {
             if (AppGlobals.kidsSetting.language != eLan.en) {
-                if (languagePackB.version != AppGlobals.theme.chVar.secondPackVersion) {
+                if (languagePackB.version != AppGlobals.theme.chVar.picVersion) {
                     return true;
                 }
             } else {
-                if (languagePackB.version != AppGlobals.theme.enVar.secondPackVersion) {
+                if (languagePackB.version != AppGlobals.theme.enVar.picVersion) {
                     return true;
                 }
             }
@@ -198,11 +198,11 @@ public class ThemeCheckHelper {
 
         if (languagePackC != null) {
             if (AppGlobals.kidsSetting.language != eLan.en) {
-                if (languagePackC.version != AppGlobals.theme.chVar.thirdPackVersion) {
+                if (languagePackC.version != AppGlobals.theme.chVar.textVersion) {
                     return true;
                 }
             } else {
-                if (languagePackC.version != AppGlobals.theme.enVar.thirdPackVersion) {
+                if (languagePackC.version != AppGlobals.theme.enVar.textVersion) {
                     return true;
                 }
             }

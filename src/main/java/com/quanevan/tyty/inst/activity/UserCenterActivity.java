@@ -232,7 +232,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                 // The same red dot is bound once per group, plus once for chat when chat is
                 // enabled.
                 if (FriendPagerFragment.canShowGroups()) {
-                    for (SGroupInfo info : AppGlobals.runtimeConfig.groups.getAll()) {
+                    for (SGroupInfo info : AppGlobals.runtimeConfig.lessonCache.getGroups()) {
                         AppGlobals.runtimeConfig.imageLoader.chats.bindView(redDot, info.hxGroupId, false, true);
                     }
                 }

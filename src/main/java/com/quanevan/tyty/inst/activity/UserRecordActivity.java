@@ -781,13 +781,13 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                         boolean ok = AppGlobals.userSession.isTeacher() || isSelf;
                         ok = ok && AppGlobals.subjectConfig.isHasAchievement();
 
-                        ShareHelper.shareRecord(UserRecordActivity.this, mediaId, lessonTitle, thumbnail, userNickname, eContentType.EduStory, shareTitle, ok, element.task.taskId);
+                        ShareHelper.shareStory(UserRecordActivity.this, mediaId, lessonTitle, thumbnail, userNickname, eContentType.EduStory, shareTitle, ok, element.task.taskId);
                     }
                 } else {
                     String shareTitle = g.c(ProductShare.TITLE_YIN);
                     boolean ok = AppGlobals.userSession.isTeacher() || isSelf;
                     ok = ok && AppGlobals.subjectConfig.isHasAchievement();
-                    ShareHelper.shareRecord(UserRecordActivity.this, mediaId, lessonTitle, thumbnail, userNickname, eContentType.EduStory, shareTitle, ok, "");
+                    ShareHelper.shareStory(UserRecordActivity.this, mediaId, lessonTitle, thumbnail, userNickname, eContentType.EduStory, shareTitle, ok, "");
                 }
                 helper.logEvent(UiStrings.shareRecording);
             }
@@ -1336,7 +1336,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                     lessonCover = new LessonCover(public_story, graded.toLesson());
                 }
 
-                StoryRow storyRow = AppGlobals.syncManager.getStoryRow(public_story);
+                StoryRow storyRow = AppGlobals.syncManager.saveStory(public_story);
                 boolean storyFine = true;
                 // Cached audio is reused only if it looks complete. For multi-segment audio, a
                 // local file shorter than the first segment is deleted and fetched again. For
@@ -1444,7 +1444,7 @@ public class UserRecordActivity extends BaseActivity implements AudioPlayerCallb
                 UserRecordActivity.this.lesson = AppGlobals.accountManager.getEduLesson(lesson.lessonId);
                 checkLessonValid(public_story, element, opus);
 
-                StoryRow storyRow = AppGlobals.syncManager.getStoryRow(public_story);
+                StoryRow storyRow = AppGlobals.syncManager.saveStory(public_story);
                 if (public_story != null && self != null) {
                     lessonCover = new LessonCover(public_story, lesson);
                 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.quanevan.common.UI.activity.UiActivity;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Plays the video named by the "kVideoUrl" intent extra on a SurfaceView.
  */
-public class VideoPlayerActivity extends UiActivity{
+public class VideoPlayerActivity extends BaseActivity{
 	
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;

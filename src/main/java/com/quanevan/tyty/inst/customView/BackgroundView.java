@@ -278,7 +278,7 @@ public class BackgroundView extends RelativeLayout {
      * @param toUserId 分享到某个人的ID
      */
     private void shareToFriend(String targetId, String toUserId) {
-        Services.mediaPlayerCore.share(targetId, toUserId, new ResponseCallback() {
+        Services.mediaPlayerCore.transferMedia(targetId, toUserId, new ResponseCallback() {
             @Override
             public void onFinish(Object resp, Exception e) {
                 // A null response or any exception shows the failure toast.

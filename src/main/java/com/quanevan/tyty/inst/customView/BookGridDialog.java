@@ -174,7 +174,7 @@ public class BookGridDialog extends ActivityDialog {
 
     private void openCategory(final LSCategory category) {
         // One request, starting from 0 with 50. No further pages are fetched here.
-        Services.mediaPlayerCore.searchPapers(eSearchType.book, category.id, null, 0, 50, new ResponseCallback() {
+        Services.folderApi.searchCategoryPapers(eSearchType.book, category.id, null, 0, 50, new ResponseCallback() {
             @Override
             public void onFinish(Object response, Exception exp) {
                 onPapersLoaded((PapersResponse) response, exp);

@@ -221,7 +221,7 @@ public class CommentDialog extends SkinDialog {
         list.add(tip);
 
         // Saved under the current user's id as a single lecture tip.
-        Services.socialPostService.submitScoreTips(AppGlobals.userSession.profile.userId, list, eScoreTipType.lecture, (response, ex) -> onTipSubmitted(response, ex));
+        Services.socialPostService.postScoreTip(AppGlobals.userSession.profile.userId, list, eScoreTipType.lecture, (response, ex) -> onTipSubmitted(response, ex));
     }
 
     private void onTipSubmitted(ScoreTipResponse response, Exception ex) {
@@ -252,7 +252,7 @@ public class CommentDialog extends SkinDialog {
         messageArgu.appraiseToType = String.valueOf(appraiseToType);
         messageArgu.userIds = args.userIds;
 
-        Services.socialFriendService.sendAppraise(messageArgu, (response, ex) -> onReviewSent((BaseResponse) response, (Exception) ex));
+        Services.socialFriendService.submitAppraiseArgu(messageArgu, (response, ex) -> onReviewSent((BaseResponse) response, (Exception) ex));
 
     }
 

@@ -312,7 +312,7 @@ public class EditIntendUserInfoDialog extends Dialog {
         argu.gender = gender;
         argu.avatar = intendUser.avatar;
 
-        Services.userService.editIntendUserInfo(argu, this::onSubmitResult);
+        Services.userAccountService.editIntendUserInfo(argu, this::onSubmitResult);
     }
 
     /**

@@ -389,7 +389,7 @@ public class ReviewDialog extends SkinDialog {
                                 g.c(R.string.description_commit_remark), true)) {
                             // Marking as remarked and notifying the callback happen only when
                             // handleResult returns true. The dialog is dismissed in either case.
-                            Services.mediaPlayerCore.markRemarked(contentId);
+                            Services.mediaPlayerCore.markReviewed(contentId);
                             try {
                                 // The callback gets the plain comment, not the encoded one. Its
                                 // exceptions are caught so dismiss() still runs.
@@ -460,7 +460,7 @@ public class ReviewDialog extends SkinDialog {
                 ArrayList<SScoreTip> commentTips = new ArrayList<>();
                 commentTips.add(commentTip);
                 // The template is saved under the signed-in user's id.
-                Services.socialPostService.saveScoreTips(AppGlobals.userSession.profile.userId, commentTips,
+                Services.socialPostService.postScoreTip(AppGlobals.userSession.profile.userId, commentTips,
                         eScoreTipType.userContent,
                         (r, e) -> onTipSubmitted(r, e));
             }

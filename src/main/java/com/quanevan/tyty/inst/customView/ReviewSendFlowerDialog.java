@@ -17,7 +17,7 @@ import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
-import com.quanevan.service.common.global.GlobalState;
+
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.LikeResponse;
 import com.quanevan.service.social.model.SScoreTip;
@@ -110,7 +110,7 @@ public class ReviewSendFlowerDialog extends Dialog {
             }
         });
 
-        Services.likeService.queryLike(contentId, contentType, new ResponseCallback<LikeResponse>() {
+        Services.shareService.flowerShare(contentId, contentType, new ResponseCallback<LikeResponse>() {
             @Override
             public void onFinish(LikeResponse likeResponse, Exception e) {
                 // A result code of -6000 is read as "a flower was already sent".
@@ -230,13 +230,13 @@ public class ReviewSendFlowerDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Services.reviewService.submitReview(contentId, contentType.toString(), encodedContent, null, null, null, null, String.valueOf(score), null, new ResponseCallback<BaseResponse>() {
+        Services.socialFriendService.submitAppraise(contentId, contentType.toString(), encodedContent, null, null, null, null, String.valueOf(score), null, null, null, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse common, Exception e) {
                 // The dialog closes whether or not the submit succeeded.
                 dismiss();
                 if (ErrorToaster.handleResult(activity, common, e, "提交点评", true)) {
-                    GlobalState.reviewNotifier.notifyReviewed(contentId);
+                    Services.mediaPlayerCore.markReviewed(contentId);
                     try {
                         // Exceptions from the listener are caught, so they cannot break the rest
                         // of this callback.
@@ -253,9 +253,8 @@ public class ReviewSendFlowerDialog extends Dialog {
     public void resetContent() {
         filteredTips.clear();
         for (SScoreTip tip : scoreTips) {
-            // Tips match by string equality, so tip.score must be the plain integer text, such as
-            // "4".
-            if (tip.score.equals(String.valueOf(score))) {
+            // A tip belongs to the rating it was written for.
+            if (tip.score == score) {
                 filteredTips.add(tip);
             }
         }
@@ -277,7 +276,7 @@ public class ReviewSendFlowerDialog extends Dialog {
         showFlowerCount(score * 5);
         filteredTips.clear();
         for (SScoreTip tip : scoreTips) {
-            if (tip.score.equals(String.valueOf(score))) {
+            if (tip.score == score) {
                 filteredTips.add(tip);
             }
         }

@@ -32,6 +32,7 @@ import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.DisguiseImageView;
 import com.quanevan.common.UI.loading.LoadingDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
+import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.UserSession;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.tools.AppHelper;
@@ -620,7 +621,7 @@ public class UserInfoDialog extends Dialog {
      */
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(hostActivity);
+            loadingDialog = new SpinnerLoadingDialog(hostActivity);
         }
         loadingDialog.show();
     }

@@ -403,7 +403,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
     public void onRequesterData(int offset, int limit, final ArrayReceiver<SCoursewares> receiver)
     {
         // keyword is null until a search is entered and again after it is cleared.
-        Services.socialFeedService.getCoursewareList(ownerId, keyword, offset, limit, new ResponseCallback()
+        Services.socialFeedService.listCoursewares(ownerId, keyword, offset, limit, new ResponseCallback()
         {
             @Override
             public void onFinish(Object object, Exception exception)

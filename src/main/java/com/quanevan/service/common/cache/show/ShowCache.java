@@ -35,4 +35,11 @@ public class ShowCache {
             cache.put(showUrl, showDetails);
         }
     }
+
+    /**
+     * Expires the entry, so the next load fetches the show again.
+     */
+    public void invalidate(final String showUrl) {
+        cache.invalidate(showUrl);
+    }
 }

@@ -3,8 +3,7 @@ package com.quanevan.tyty.common.customView.CalendarView;
 import android.view.View;
 
 /**
- * Steps back to the starting week (today's), one week at a time; arriving there reports the
- * selected day again.
+ * Back-to-today button: returns the calendar to the starting week.
  */
 class BackToTodayClickListener implements View.OnClickListener {
     private final CalendarView calendarView;
@@ -15,11 +14,6 @@ class BackToTodayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        while (calendarView.weekOffset < 0) {
-            calendarView.showPreviousWeek(0);
-        }
-        while (calendarView.weekOffset > 0) {
-            calendarView.showNextWeek(0);
-        }
+        calendarView.backToday();
     }
 }

@@ -152,7 +152,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
      * weekOffset counts net steps from the starting week. Going forward subtracts and going back
      * adds, so 0 means the starting week is shown again.
      */
-    final void showNextWeek(int position) {
+    public final void showNextWeek(int position) {
         weekOffset--;
 
         // A new GridView is built each time because the old one stays in the flipper for the out
@@ -228,7 +228,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
     /**
      * Mirror of showNextWeek: weekOffset goes up and weekIndex goes down.
      */
-    final void showPreviousWeek(int position) {
+    public final void showPreviousWeek(int position) {
         weekOffset++;
 
         initGridView();
@@ -404,6 +404,19 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
         }
 
         return true;
+    }
+
+    /**
+     * Steps back to the starting week (today's), one week at a time; arriving there reports the
+     * selected day again.
+     */
+    public void backToday() {
+        while (weekOffset < 0) {
+            showPreviousWeek(0);
+        }
+        while (weekOffset > 0) {
+            showNextWeek(0);
+        }
     }
 
     public void setOnGetDateListener(CalendarListener listener) {

@@ -208,12 +208,12 @@ public class AutoScaleLayout extends AutoRelativeLayout {
 
             pointView.getView().setLayoutParams(params);
 
-            pointView.setScale(photoView.getScale());
+            pointView.setFactor(photoView.getScale());
 
             if (pageModel.pagePointRead != null
                     && pageModel.pagePointRead.showPointReadIndex) {
                 CornerRadiusUtils.setCornerRadius(pointView.getNumberView(), photoView.getScale(),
-                        pointView.getFactor());
+                        pointView.getAlpha());
 
                 pointView.getNumberView().setText(point.index);
 
@@ -246,7 +246,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
             }
 
             CornerRadiusUtils.setImageCornerRadius(pointView.getView(), photoView.getScale(),
-                    pointView.getFactor());
+                    pointView.getAlpha());
 
             ++index;
         }
@@ -274,7 +274,7 @@ public class AutoScaleLayout extends AutoRelativeLayout {
     public void selectPoint(final int index) {
         int counter = 0;
         for (PhotoPointView pointView : pointItems) {
-            pointView.setSelected(counter == index);
+            pointView.onResult(counter == index);
             ++counter;
         }
     }

@@ -98,7 +98,11 @@ public class AudioConverter {
         int queued = 0;
         boolean endQueued = false;
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        while (queued < length || (end && !endQueued) || end) {
+        int idle = 0;
+        while (queued < length || end) {
+            if (++idle > 500) {
+                throw new IOException("encoder stalled");
+            }
             if (queued < length || (end && !endQueued)) {
                 int index = codec.dequeueInputBuffer(10000);
                 if (index >= 0) {
@@ -113,6 +117,7 @@ public class AudioConverter {
                     boolean last = end && queued >= length;
                     codec.queueInputBuffer(index, 0, count, pts, last ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                     endQueued = last;
+                    idle = 0;
                 }
             }
             int outIndex = codec.dequeueOutputBuffer(info, 10000);
@@ -127,6 +132,7 @@ public class AudioConverter {
                     out.write(frame);
                 }
                 codec.releaseOutputBuffer(outIndex, false);
+                idle = 0;
                 if (eos) {
                     return;
                 }

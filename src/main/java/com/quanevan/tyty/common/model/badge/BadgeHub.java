@@ -36,6 +36,8 @@ public class BadgeHub {
     public final ReviewBadges examinationPaper;
     public final RecordBadge recordReview;
     public final ProductReviewBadge productReview;
+    /** Unread help (study) items. */
+    public final HelpReminder help;
     /** The push messages received since login. */
     public final MessageStore messageStore = new MessageStore();
 
@@ -59,6 +61,7 @@ public class BadgeHub {
         examinationPaper = new ReviewBadges(ReviewBadges.PAPER);
         recordReview = new RecordBadge();
         productReview = new ProductReviewBadge();
+        help = new HelpReminder(manager);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.quanevan.tyty.common.model.photoshow.sequence.CompositeEvaluateResult
 import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.MultiResult;
 import com.quanevan.tyty.common.thirdparty.iflytek.speechevaluator.SpeechResult;
-import com.quanevan.tyty.common.thirdparty.iflytek.speechrecongnizer.SpeechMultiResult;
+import com.quanevan.tyty.common.thirdparty.iflytek.speechrecongnizer.RecognitionResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class ResultGrouper {
 
     public List<SpeechResult> evalResults = new ArrayList<>();
     public List<MultiResult> generalResults = new ArrayList<>();
-    public List<SpeechMultiResult> recognizerResults = new ArrayList<>();
+    public List<RecognitionResult> recognizerResults = new ArrayList<>();
     public List<CompositeEvaluateResult> photoResults = new ArrayList<>();
 
     public ResultGrouper(List<EvaluateResult> results) {
@@ -28,8 +28,8 @@ public class ResultGrouper {
                     evalResults.add((SpeechResult) result);
                 } else if (result instanceof MultiResult) {
                     generalResults.add((MultiResult) result);
-                } else if (result instanceof SpeechMultiResult) {
-                    recognizerResults.add((SpeechMultiResult) result);
+                } else if (result instanceof RecognitionResult) {
+                    recognizerResults.add((RecognitionResult) result);
                 } else if (result instanceof CompositeEvaluateResult) {
                     photoResults.add((CompositeEvaluateResult) result);
                 }

@@ -1116,7 +1116,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 
         // Get current time
-        String currentTimeOfDay = DateTimeUtils.dateTimeFormatter.currentTime();
+        String currentTimeOfDay = DateTimeUtils.dateTimeFormatter.formatNow();
 
         for (SLecture lecture : result.lectures) {
             // Online lectures in progress count only while their end time is within the half-hour
@@ -1842,7 +1842,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             // The suppress flag is true only around the attach call. It is then restored to false,
             // the value set in onCreate.
             setInflateEnabled(true);
-            musicPlayer.attachTo(mainView.getMusicContainer());
+            musicPlayer.inflateInto(mainView.getMusicContainer());
             setInflateEnabled(false);
 
             if (audioPlayer == null) {

@@ -41,7 +41,7 @@ public class MainBigItem extends AutoRelativeLayout implements MainItemView {
         setClipChildren(false);
         // White background with a radius of 20 on all four corners, set on the inner container
         // rather than on this view.
-        Drawable shape = ShapeDrawables.createRoundRect(R.color.ls_color_white, 20, 20, 20, 20);
+        Drawable shape = ShapeDrawables.createCornerSkinShape(R.color.ls_color_white, 20, 20, 20, 20);
 
         LayoutInflater.from(context).inflate(R.layout.item_main_big_menu, this);
         container = (AutoConstraintLayout) findViewById(R.id.main_big_container);

@@ -864,7 +864,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
         mediaRecorder.setOrientationHint(orientationDegree); // 按当前屏幕方向旋转视频
 
         // Step 4: Set output file
-        videoPath = AppGlobals.runtimeConfig.videoSavePath + UUID.randomUUID().toString() + ".mp4";
+        videoPath = AppGlobals.runtimeConfig.cameraPath + UUID.randomUUID().toString() + ".mp4";
         mediaRecorder.setOutputFile(videoPath);
 
         // Step 5: Set the preview output

@@ -285,7 +285,7 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
         activity.showLoadingImmediately();
 
         // If the lock is already held, this returns at once and the callback is not called.
-        if (!AppGlobals.runtimeConfig.BookmarkRefresher.tryLock(this))
+        if (!AppGlobals.appState.dataStore.acquire(this))
             return;
 
         BaseActivity topActivity = AppGlobals.appState.uiManager.getTopActivity();
@@ -336,7 +336,7 @@ public class PauseablePageRecorder extends PhotoShowController2 implements Ampli
                             activity.dismissLoading();
                             callback.onFinish(success);
 
-                            AppGlobals.runtimeConfig.BookmarkRefresher.unlock(this);
+                            AppGlobals.appState.dataStore.release(this);
                             if (capturedController != null) {
                                 capturedController.hide();
                             }

@@ -511,7 +511,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
         systemScoreContainer = (AutoLinearLayout) findView(R.id.system_score_container);
         systemScoreText = (AutofitTextView) findView(R.id.system_give_score);
         flowerContainer = (AutoLinearLayout) findView(R.id.homework_flower_container);
-        if(!AppGlobals.runtimeConfig.isHasAchievement()){
+        if(!AppGlobals.subjectConfig.isHasAchievement()){
             flowerContainer.setVisibility(View.GONE);
         }
         systemScoreDescText = (TextView) findView(R.id.system_give_score_desc);
@@ -1519,7 +1519,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                     ConfirmDialog dlg = new ConfirmDialog((BaseActivity) hostPage.getActivity());
                     dlg.setMessageRes(R.string.message_dig_tagging_has_not_save);
                     dlg.addButtonByRes(R.string.button_q_xiao);
-                    dlg.addButtonRes(R.string.button_q_ding, new ConfirmDialog.ButtonClickListener() {
+                    dlg.addButtonRes(R.string.button_q_ding, new com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener() {
 
                         @Override
                         public void onClick(View view) {
@@ -1942,7 +1942,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
      * On success the list item is refreshed through REVIEW_CHANGED for the current contentId.
      */
     public void markChecked(String id, eContentType type) {
-        Services.homeworkService.markChecked(id, type, new ResponseCallback() {
+        Services.socialNoticeService.markChecked(id, type, new ResponseCallback() {
 
             @Override
             public void onFinish(Object result, Exception e) {
@@ -2041,7 +2041,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
         final BooleanFinishListener wait3 = composite.newWaiter("wait_review_audio_pics");
 
         final List<String> cdnUrls = new ArrayList();
-        Services.uploadService.uploadAudio(audioPath, audioController.getDownloader(), new DownloadCallback2() {
+        Services.localStorageService.upload(com.quanevan.common.ali.oss.eUploadFileType.record, "review", audioPath, audioController.getDownloader(), new DownloadCallback2() {
 
             @Override
             public void onFinish(boolean success, Object result) {
@@ -2139,7 +2139,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
      * With no breakpoints, no timeline is sent and the review is a plain audio one.
      */
     private void submitReviewToServer(final String audioUrl, final int[] breakpoints, final eReviewType reviewType, List<SReviewPhoto> photoList, final SpinnerLoadingDialog loadingDialog) {
-        Services.socialFriendService.submitReview(contentId, contentType.toString(), null, audioUrl, reviewType.toString(), (breakpoints != null) ? AppHelper.formatTimeline(fillTotalTimes(breakpoints)) : null, null,
+        Services.socialFriendService.submitAppraise(contentId, contentType.toString(), null, audioUrl, reviewType.toString(), (breakpoints != null) ? AppHelper.formatTimeline(fillTotalTimes(breakpoints)) : null, null,
             null, null, "", photoList, new ResponseCallback() {
                 @Override
                 public void onFinish(Object result, Exception error) {
@@ -2164,7 +2164,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
 
                             // The cached review is invalidated before the delayed REVIEW_CHANGED
                             // broadcast, so listeners that reload 1000 ms later fetch fresh data.
-                            Services.mediaPlayerCore.invalidateReview(contentId);
+                            Services.mediaPlayerCore.markReviewed(contentId);
                             final ReviewPatch reviewPatch = ReviewPatch.of(contentId, "123456");
                             AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
 

@@ -756,7 +756,7 @@ public class BookOpener {
         final eContentType contentType = openParams.contentType;
         final boolean isShowScore = openParams.isShowScore;
 
-        Services.showService.loadShowDetail(mediaId, contentType, new ResponseCallback<GetShowDetailResponse>() {
+        Services.mediaPlayerCore.getMyShow(mediaId, contentType, new ResponseCallback<GetShowDetailResponse>() {
             @Override
             public void onFinish(GetShowDetailResponse response, Exception e) {
 

@@ -238,7 +238,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         super.onBackPressed();
 
         Map info = new HashMap();
-        AppGlobals.runtimeConfig.eventTracker.track(87, info);
+        AppGlobals.runtimeConfig.httpClient.send(87, info);
     }
 
     private void choosePicture() {

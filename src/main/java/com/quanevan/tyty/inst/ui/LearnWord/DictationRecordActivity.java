@@ -197,7 +197,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
 
             // The create date is parsed with the timestamp format and shown in the short date-time
             // format.
-            String dateTime = DateTimeUtils.shortDateTimeFormatter.format(DateTimeUtils.timestampFormatter.parseDate(record.getCreateDate()));
+            String dateTime = DateTimeUtils.shortDateTimeFormatter.formatDate(DateTimeUtils.timestampFormatter.parseDate(record.getCreateDate()));
             recordCell.timeText.setText(dateTime);
 
             // Lesson names are joined with commas and no trailing comma, so ["L1","L2","L3"]

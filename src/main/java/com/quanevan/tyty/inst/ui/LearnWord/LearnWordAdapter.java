@@ -208,7 +208,7 @@ public class LearnWordAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity,
         }
         // Saves the per-lesson map to the shared data store, then redraws every row so headers
         // recompute their check icons.
-        AppGlobals.runtimeConfig.dataStore.put(86,lessonWords);
+        AppGlobals.runtimeConfig.httpClient.send(86,lessonWords);
         notifyDataSetChanged();
     }
 

@@ -205,7 +205,7 @@ public class BookActionHelper {
     private static void resolveLessonId(final String courseId, final String lessonId, final FinishListener<String> finishListener) {
         if (lessonId == null || lessonId.equals("0") || lessonId.trim().equals("")) {
             // 未指定课时时取课程的第一课，取不到则为 "0"
-            Services.lesson.getLessons(courseId, null, new ResponseCallback<LessonResponse>() {
+            Services.mediaPlaylistService.loadLesson(courseId, null, new ResponseCallback<LessonResponse>() {
                 @Override
                 public void onFinish(LessonResponse response, Exception e) {
                     if (e == null && response != null && response.lessons != null && response.lessons.size() > 0) {

@@ -134,7 +134,7 @@ public class BookGridPage extends RightBaseView implements DataRequester<LSCateg
 			@Override
 			public void onClick(View view) {
 						// Every tap fetches up to 50 papers for this category.
-						Services.mediaPlayerCore.searchPapers(eSearchType.book, category.id, null,
+						Services.folderApi.searchCategoryPapers(eSearchType.book, category.id, null,
 								0, 50, new ResponseCallback<PapersResponse>() {
                                     @Override
                                     public void onFinish(PapersResponse data, Exception e) {

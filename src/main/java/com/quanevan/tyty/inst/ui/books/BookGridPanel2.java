@@ -653,7 +653,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
     public void onRequesterData(int pageOffset, int pageCount, final ArrayReceiver<SShare> receiver) {
         // pageOffset and pageCount come from the controller, which uses 20 per page. The same
         // searchType, categoryId and keyword apply to every page.
-        Services.mediaPlayerCore.getMyPapers(searchType, categoryId, searchKeyword, pageOffset, pageCount, new ResponseCallback<PapersResponse>() {
+        Services.folderApi.searchCategoryPapers(searchType, categoryId, searchKeyword, pageOffset, pageCount, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse r, Exception e) {
                 if (ErrorToaster.handleResultInActivity(r, e, "")) {
@@ -723,7 +723,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
     private void loadCategories() {
         // Only the first 50 categories are requested. An empty or failed result leaves
         // categoryMenu null, so showCategoryMenu does nothing.
-        Services.shareService.getCategories(0, 50, paidBookType, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getSchoolCategories(0, 50, paidBookType, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse r, Exception e) {
                 handleCategories(r, e);

@@ -603,7 +603,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         // papers, is shared as a list of parameters.
         if (papers != null && papers.size() == 1 && papers.get(0).contentType == eContentType.Agc) {
             Paper paper = papers.get(0);
-            ShareHelper.share(getActivity(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false, true,
+            ShareHelper.shareContent(getActivity(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false, true,
                     AppGlobals.subjectConfig.hasShareToOther, false, paper.hasVideo, true, null);
             return;
         }
@@ -614,7 +614,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
             items.add(item);
         }
 
-        ShareHelper.share(getActivity(), null, null, false, items, null);
+        ShareHelper.shareParamList(getActivity(), null, null, false, items, null);
     }
 
     public void renumberItem(String id, int index) {

@@ -151,7 +151,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
         // Asks for up to 50 categories starting at 0. State changes only on success with a
         // non-empty list. Otherwise the title is unchanged and mMenu stays null, so
         // showCategoryMenu does nothing.
-        Services.shareService.getCategories(0, 50, sourceId, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getPlateCategories(0, 50, sourceId, new ResponseCallback<CategoriesResponse>() {
 
             @Override
             public void onFinish(CategoriesResponse response, Exception e) {
@@ -405,7 +405,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
 
     @Override
     public void onRequesterData(int from, int pageSize, final ArrayReceiver<SShare> receiver) {
-        Services.mediaPlayerCore.searchPapers(searchType, categoryId, searchKeyword, from, pageSize, new ResponseCallback<PapersResponse>() {
+        Services.folderApi.searchCategoryPapers(searchType, categoryId, searchKeyword, from, pageSize, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse response, Exception e) {
                 // The three outcomes are handled separately. A success with papers delivers the

@@ -135,16 +135,16 @@ public class BookSectionMenu {
                         // The third argument is true exactly when the music tab was included
                         // above, so the two must change together.
                         if (AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode()) {
-                            MusicCourseActivity.launchForGroup(getActivity(), tabs, false, AppGlobals.runtimeConfig.currentGroup, true, false, false, canselect);
+                            MusicCourseActivity.launchForGroup(getActivity(), tabs, false, AppGlobals.runtimeConfig.groupInfo, true, false, false, canselect);
                         } else {
-                            MusicCourseActivity.launchForGroup(getActivity(), tabs, true, AppGlobals.runtimeConfig.currentGroup, true, false, false, canselect);
+                            MusicCourseActivity.launchForGroup(getActivity(), tabs, true, AppGlobals.runtimeConfig.groupInfo, true, false, false, canselect);
                         }
 
 
                     } else {
                         // Without a material library, the single class goes to
                         // ClassMetrialActivity instead of the tabbed course screen.
-                        SGroupInfo bindedClass = AppGlobals.runtimeConfig.currentGroup;
+                        SGroupInfo bindedClass = AppGlobals.runtimeConfig.groupInfo;
                         ClassMetrialActivity.start(getActivity(), bindedClass);
                     }
                 } else {// 弹出选择框
@@ -693,7 +693,7 @@ public class BookSectionMenu {
 
     public void loadChildChineseCategories() {
         // Only the first 50 categories are requested. A failure or an empty list shows no dialog.
-        Services.shareService.getCategories(0, 50, ePaidBookType.Child_Chinese, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getSchoolCategories(0, 50, ePaidBookType.Child_Chinese, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse categoriesResponse, Exception e) {
                 handleCategories(categoriesResponse, e);

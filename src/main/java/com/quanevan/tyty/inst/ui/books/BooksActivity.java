@@ -184,7 +184,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
 
         showLoadingImmediately();
         // 获取用户自定义分类
-        Services.shareService.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse response, Exception error) {
                 dismissLoading();
@@ -238,13 +238,13 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         categoryHeader = (CategoryHolder) mainScrollView.addSingleCategoryButton(BooksActivity.this);
         // Id 0 marks the placeholder tab. onCategoryTabClick ignores id 0, and the button is also
         // invisible and disabled.
-        categoryHeader.tabButton.setId(0);
-        categoryHeader.tabButton.setAlpha(0.0f);
-        categoryHeader.tabButton.setEnabled(false);
+        categoryHeader.colorButton.setId(0);
+        categoryHeader.colorButton.setAlpha(0.0f);
+        categoryHeader.colorButton.setEnabled(false);
         addBookTab(categoryHeader, " ", noDataFragment);
         setClientEnabled(false);
 
-        splitManager.selectTab(categoryHeader.tabButton);
+        splitManager.selectTab(categoryHeader.colorButton);
     }
 
     /**
@@ -305,7 +305,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         // decimal strings that fit in an int, or Integer.valueOf throws. handleCategoryAction
         // turns the int back into a string, so only ids written without leading zeros or a sign
         // are found again.
-        holder.tabButton.setId(Integer.valueOf(category.id));
+        holder.colorButton.setId(Integer.valueOf(category.id));
         addBookTab(holder, category.title, fragment);
         categoryViews.add(holder.itemView);
         categoryTabs.put(category.id, new CategoryTabHolder(holder.itemView, fragment));
@@ -492,7 +492,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 if (ErrorToaster.handleResult(BooksActivity.this, response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_sort))) {
-                    Services.shareService.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
 
                         @Override
                         public void onFinish(CategoriesResponse responseC, Exception error) {

@@ -471,7 +471,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                         }
                         if (inputNumber > 0) {
                             final int orderNumber = inputNumber - 1;
-                            Services.media.addShareToCategory(category2.id, shareId, String.valueOf(orderNumber), new ResponseCallback() {
+                            Services.shareService.addShareToCategory(category2.id, shareId, String.valueOf(orderNumber), new ResponseCallback() {
                                 @Override
                                 public void onFinish(Object data, Exception e) {
                                     handleBaseResponse((BaseResponse) data, e);
@@ -527,7 +527,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                             }
                         });
             } else {
-                Services.media.addShareToCategory(category2.id, shares.get(index).shareId, "0", new ResponseCallback() {
+                Services.shareService.addShareToCategory(category2.id, shares.get(index).shareId, "0", new ResponseCallback() {
                     @Override
                     public void onFinish(Object data, Exception e) {
                         handleBaseResponse((BaseResponse) data, e);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quanevan.common.UI.BasePage;
+import com.quanevan.common.UI.SubviewBase;
 import com.quanevan.common.UI.TabManager;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.SGroupInfo;
@@ -94,15 +94,15 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 		// shown.
 		currentContent = bookContent;
 		setDefaultSelect(0);
-		addTabPageListener(new TabManager.TabPageListener() {
+		addTabPageListener(new TabManager.SelectionListener() {
 			@Override
-			public void onTabSelected(View tab, BasePage page) {
+			public void onTabSelected(View tab, SubviewBase page) {
 				if (page instanceof GroupShareListPage)
 					((GroupShareListPage) page).resetActionMode();
 			}
 
 			@Override
-			public void onTabDeselected(View tab, BasePage page) {
+			public void onTabDeselected(View tab, SubviewBase page) {
 				if (page instanceof GroupShareListPage)
 					((GroupShareListPage) page).resetActionMode();
 			}

@@ -236,7 +236,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
 
     protected void removeAllFragments() {
         showLoadingImmediately();
-        Services.shareService.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getPlateCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
             public void onFinish(CategoriesResponse r, Exception error) {
                 CustomContentActivity.this.dismissLoading();
                 if (ErrorToaster.handleResult(CustomContentActivity.this, r, error,
@@ -284,9 +284,9 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         // Id 0 marks this tab as the placeholder, and onCategoryClick ignores it. The tab is
         // transparent and disabled so it can't be seen or pressed, but it still holds the no-data
         // fragment.
-        categoryTab.tabView.setId(0);
-        categoryTab.tabView.setAlpha(0);
-        categoryTab.tabView.setEnabled(false);
+        categoryTab.itemView.setId(0);
+        categoryTab.itemView.setAlpha(0);
+        categoryTab.itemView.setEnabled(false);
 
         //绑定并选中此标签
         this.addBookTab(categoryTab, " ", noDataFragment);
@@ -295,7 +295,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         setClientEnabled(false);
 
         //bind tab and select it
-        splitManager.selectTab(categoryTab.tabView);
+        splitManager.selectTab(categoryTab.itemView);
     }
 
     /**
@@ -355,7 +355,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         // The tab view's id carries the category id as a number, so category ids must be numeric
         // strings, or Integer.valueOf throws NumberFormatException. onCategoryClick turns this id
         // back into a string, and renameCategory finds the title view by it.
-        categoryTab.tabView.setId(Integer.valueOf(category.id));
+        categoryTab.itemView.setId(Integer.valueOf(category.id));
 
         this.addBookTab(categoryTab, category.title, fragment);
 
@@ -498,7 +498,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                     categoryEntries.remove(c.id);
 
                     //2、reload, remove from ui
-                    Services.shareService.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getPlateCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse r, Exception e) {
                             if (ErrorToaster.handleResult(CustomContentActivity.this, r, e,
@@ -541,13 +541,13 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
     }
 
     private void sortCategory(final LSCategory c) {
-        Services.categoryApi.changeCategoryIndex(c.id, String.valueOf(c.index), itemId, new ResponseCallback<BaseResponse>() {
+        Services.shareService.sortCategoryNested(c.id, itemId, String.valueOf(c.index), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception exception) {
                 if (ErrorToaster.handleResult(CustomContentActivity.this, r, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_category_sort))) {
 
                     //1、reload categories
-                    Services.shareService.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getPlateCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse r, Exception e) {
                             //3、sort categories according to each category index in r.categories list
@@ -607,7 +607,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
                     // text.
                     final LSCategory renamedC = r.category;
                     //1、reload categories
-                    Services.shareService.getCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
+                    Services.shareService.getPlateCategories(0, 50, itemId, new ResponseCallback<CategoriesResponse>() {
                         @Override
                         public void onFinish(CategoriesResponse r, Exception e) {
                             //refresh list

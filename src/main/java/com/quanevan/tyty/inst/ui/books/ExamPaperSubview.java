@@ -224,7 +224,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
     @Override
     public void onRequesterData(int skip, int count, final ArrayReceiver<SShare> receiver) {
         // paperName holds the name last entered through the select button, or null after a reset.
-        Services.CategoryApi.getExamPapers(category.id, paperName, skip, count, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getCategoryShares(category.id, paperName, skip, count, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception error) {
                 // On success the received shares go out with no error. On failure the receiver

@@ -94,7 +94,7 @@ public class NoDataCategoryFragment extends TabFragment  implements DataRequeste
                     // The button toggles. The first click asks for a keyword, and the keyword is
                     // stored only if the dialog is accepted. The next click clears it and notifies
                     // again.
-                    if (!searchButton.isSearched) {
+                    if (!searchButton.searched) {
                         // 显示搜索对话框
                         new InputDialog(getBaseActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_qsrkbmc), new InputDialog.InputAcceptListener() {
                             @Override

@@ -219,7 +219,7 @@ public class PaperGridPage extends RightBaseView implements
     @Override
     public void onRequesterData(int startIndex, final int pageSize, final ArrayReceiver<Paper> receiver) {
         // filterName is null when not searching, so the request is unfiltered.
-        Services.socialFeedService.getPapers(startIndex, pageSize, filterName, null,
+        Services.socialFeedService.listMinePapers(startIndex, pageSize, filterName, null,
                 new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception ex) {

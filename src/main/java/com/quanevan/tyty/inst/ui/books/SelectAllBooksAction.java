@@ -60,7 +60,7 @@ public class SelectAllBooksAction implements iGetSelectDataListener {
     @Override
     public void requestData(String keyword, int from, int limit, final ArrayReceiver<SelectObject> callback) {
 
-        Services.socialService.loadShares("0", null, from, limit, new ResponseCallback<SharesResponse>() {
+        Services.shareService.searchCategoryShares("0", null, from, limit, new ResponseCallback<SharesResponse>() {
 
             @Override
             public void onFinish(SharesResponse sharesPager,  Exception exception) {

@@ -61,7 +61,7 @@ public class SelectMyBookAction implements iGetSelectDataListener {
     @Override
     public void requestData(String keyword, int from, int limit, final ArrayReceiver<SelectObject> callback) {
         // Only media of the ugc query type are requested.
-        Services.mediaService.getMedias(eMyMediaQueryType.ugc, from, limit, "", new ResponseCallback<MediasResponse>() {
+        Services.mediaPlayerCore.getMediasPage(com.quanevan.service.social.model.eBookType.all, eMyMediaQueryType.ugc, from, limit, "", new ResponseCallback<MediasResponse>() {
             @Override
             public void onFinish(MediasResponse mediasResponse, Exception exception) {
                 if (exception == null && mediasResponse.isSucess()) {

@@ -160,8 +160,8 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
                 View categoryView = scrollButtons.inflateItemView2(this, R.layout.container_category_word);
                 WordBookSelectView wordBookSelectView = new WordBookSelectView(getSelf(), isHomePage, wordBookType);
                 TabViewHolder categoryHolder = new TabViewHolder(categoryView);
-                categoryHolder.titleView.setText(wordBookType.title);
-                categoryHolder.titleView.setOnTouchListener(wordBookSelectView.getTouchListener());
+                categoryHolder.colorButton.setText(wordBookType.title);
+                categoryHolder.colorButton.setOnTouchListener(wordBookSelectView.getTouchListener());
                 setButtonResources(categoryHolder, ViewGroup.LayoutParams.WRAP_CONTENT, getResources().getColor(R.color.tab_left_title_color_selected),
                         R.drawable.tab_bg_word_normal, R.drawable.tab_bg_word_selected, wordBookSelectView, null);
             }

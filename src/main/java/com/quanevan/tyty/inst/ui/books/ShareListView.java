@@ -212,7 +212,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
     @Override
     public void onRequesterData(int index, int count, final ArrayReceiver<SShare> request) {
         // Pages the current user's shares. searchKeyword is null whenever search is not active.
-        Services.CategoryApi.queryShares(AppGlobals.userSession.profile.userId, searchKeyword, mediaType, index, count, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getFriendShares(AppGlobals.userSession.profile.userId, searchKeyword, mediaType, index, count, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse r, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.tst_q_qiu))) {

@@ -71,7 +71,7 @@ public class VideoDebbingSelectActivity extends SubviewSplitActivity {
     private void loadCategories() {
 
         // Asks for the first 50 categories only, so any beyond that are never shown.
-        Services.shareService.getCategories(0, 50, true,
+        Services.shareService.getDubbingCategories(0, 50, true,
                 new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse data, Exception e) {

@@ -17,7 +17,7 @@ import com.quanevan.service.social.model.offlineCourse.CourseBookListResponse;
 import com.quanevan.treerecyclerview.adpater.TreeRecyclerAdapter;
 import com.quanevan.treerecyclerview.adpater.TreeRecyclerType;
 import com.quanevan.treerecyclerview.base.ViewHolder;
-import com.quanevan.treerecyclerview.factory.ItemHelperFactory;
+import com.quanevan.treerecyclerview.factory.TreeItemFactory;
 import com.quanevan.treerecyclerview.item.TreeItem;
 import com.quanevan.treerecyclerview.item.TreeItemGroup;
 import com.quanevan.tyty.inst.R;
@@ -297,11 +297,11 @@ public class ArrangeByLessonActivity extends BaseActivity {
             // and 4-7.
             curPos += bean.getCourseLessons().size();
 
-            node.buildLessonNodes(bean);
+            node.setData(bean);
             list.add(node);
         }
 
-        adapter.getItemManager().setItems(list);
+        adapter.getItemManager().replaceAllItem(list);
 
         // The header starts from the count of pre-selected ids.
         updateHeader(selectedLectureIds.size(), unSelected);
@@ -332,7 +332,7 @@ public class ArrangeByLessonActivity extends BaseActivity {
 
 
         @Override
-        public void bindView(ViewHolder holder) {
+        public void onBindViewHolder(ViewHolder holder) {
             // The title is the book-wide lesson index followed by the lesson title.
             String title = String.format(solid.ren.skinlibrary.b.g.c(R.string.description_course_unit), data.getLessonIndex()) + " " + data.getTitle();
             holder.setText(R.id.tv_lesson_title, title);
@@ -362,12 +362,12 @@ public class ArrangeByLessonActivity extends BaseActivity {
         }
 
         @Override
-        protected List getChildren(Object data) {
+        protected List initChildList(Object data) {
             return buildLessonNodes((CourseBookListResponse.UnitsBean) data);
         }
 
         @Override
-        public void bindView(ViewHolder holder) {
+        public void onBindViewHolder(ViewHolder holder) {
             // The arrow is turned 180 degrees when expanded. bindExpandState applies the same rule
             // so the arrow follows each toggle.
             setArrowRotation((ImageView) holder.getView(R.id.iv_arrow_switch), isExpand());
@@ -390,8 +390,8 @@ public class ArrangeByLessonActivity extends BaseActivity {
         }
 
         @Override
-        public void bindExpandState(ViewHolder holder) {
-            super.bindExpandState(holder);
+        public void onClick(ViewHolder holder) {
+            super.onClick(holder);
             setArrowRotation((ImageView) holder.getView(R.id.iv_arrow_switch), isExpand());
         }
 
@@ -401,7 +401,7 @@ public class ArrangeByLessonActivity extends BaseActivity {
 
         protected List<TreeItem> buildLessonNodes(CourseBookListResponse.UnitsBean unitBean) {
             List<CourseBookListResponse.UnitsBean.CourseLessonsBean> data = unitBean.getCourseLessons();
-            return ItemHelperFactory.createItems(data, LessonNode.class, this);
+            return TreeItemFactory.createTreeItemList(data, LessonNode.class, this);
         }
     }
 

@@ -61,7 +61,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
 
         // The title depends on whether the records belong to the signed-in account or to another
         // user.
-        String title = targetUserId.equals(AppGlobals.userSession.institution.userId) ? solid.ren.skinlibrary.b.g.c(R.string.title_wdcqjl) : solid.ren.skinlibrary.b.g.c(R.string.title_xycqjl);
+        String title = targetUserId.equals(AppGlobals.userSession.profile.userId) ? solid.ren.skinlibrary.b.g.c(R.string.title_wdcqjl) : solid.ren.skinlibrary.b.g.c(R.string.title_xycqjl);
         setHeaderLayout(new TitleHeaderBar(title));
 
         // Header columns must line up with the cell columns of AttendanceRecordViewHolder, so each
@@ -82,7 +82,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
         // Header padding is applied after all header cells have been added.
         applyHeaderPadding();
 
-        PullToRefreshListView listView = (PullToRefreshListView) getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         getListContainer().setBackgroundColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_white));
 
         applyDefaultPadding();
@@ -115,10 +115,10 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
         TextView tvAbsenteeism = findView(R.id.absenteeism_tv);
         TextView tvConsuming = findView(R.id.consuming_tv);
 
-        setTextRes(tvAttendence, R.string.description_c_qin_sub);
-        setTextRes(tvLeave, R.string.description_q_jia_sub);
-        setTextRes(tvAbsenteeism, R.string.description_k_ke_sub);
-        setTextRes(tvConsuming, R.string.description_h_ke_sub);
+        a(tvAttendence, R.string.description_c_qin_sub);
+        a(tvLeave, R.string.description_q_jia_sub);
+        a(tvAbsenteeism, R.string.description_k_ke_sub);
+        a(tvConsuming, R.string.description_h_ke_sub);
 
         attendanceCountTv = findView(R.id.attendenece_count_tv);
         leaveCountTv = findView(R.id.leave_count_tv);
@@ -171,7 +171,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
     }
 
     @Override
-    public void bindItemView(int position, View contentView, final SUserAttendanceRecord record) {
+    public void bindView(int position, View contentView, final SUserAttendanceRecord record) {
         AttendanceRecordViewHolder holder = (AttendanceRecordViewHolder) contentView.getTag();
         holder.bind(position, record, false);
 

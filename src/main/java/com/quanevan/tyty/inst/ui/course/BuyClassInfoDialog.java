@@ -28,7 +28,7 @@ public class BuyClassInfoDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setPreCreateFlag(true);
+        setSkinCancelable(true);
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_show_buyclass);
         setTitle(g.c(R.string.title_bzxx));

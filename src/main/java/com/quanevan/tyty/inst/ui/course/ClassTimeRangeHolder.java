@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.quanevan.common.app.eLan;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
-import com.quanevan.tyty.common.ui.adapter.BaseCellAdapter;
+import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 
 /**
  * Same structure as SelectTimeCalendarHolder, but with a different row layout and delete icon.
  * Callers fill the fields through the view tag, so bind and setSelected are empty.
  */
-public class ClassTimeRangeHolder implements BaseCellAdapter.AdapterCell {
+public class ClassTimeRangeHolder implements AdapterCell {
     public TextView rangeTv;
     public ImageView deleteIv;
 

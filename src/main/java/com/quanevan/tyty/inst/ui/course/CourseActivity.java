@@ -80,7 +80,7 @@ public class CourseActivity extends SubviewSplitActivity {
 
             chargeNoteButton = (ColorFiltButton) findView(R.id.charege_note_btn);
             ImageView courseWH = (ImageView) findView(R.id.course_wh);
-            setButtonText(chargeNoteButton, R.string.description_ls_live_charge_help_no);
+            applyTextSkin(chargeNoteButton, R.string.description_ls_live_charge_help_no);
             //有直播收费说明时显示课程费用帮助图标
             if (!AppGlobals.userSession.isTrial() && AppGlobals.subjectConfig.hasLiveChargeInstruction()) {
                 courseWH.setVisibility(View.VISIBLE);
@@ -89,10 +89,10 @@ public class CourseActivity extends SubviewSplitActivity {
             }
 
             todayCourseButton = (ColorFiltButton) findView(R.id.course_today_tea);
-            setButtonText(todayCourseButton, R.string.button_today_course);
+            applyTextSkin(todayCourseButton, R.string.button_today_course);
 
             //左侧button创建
-            addLeftButton(todayCourseButton, false);
+            setViewVisible(todayCourseButton, false);
             todayCourseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +100,7 @@ public class CourseActivity extends SubviewSplitActivity {
                 }
             });
 
-            addLeftButton(chargeNoteButton, true);
+            setViewVisible(chargeNoteButton, true);
             chargeNoteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,7 +113,7 @@ public class CourseActivity extends SubviewSplitActivity {
             chargeNoteButton.setCanClickableWithoutAlpha(AppGlobals.subjectConfig.hasLiveChargeInstruction());
 
             surplusLiveTimeView = (TextView) findView(R.id.surplus_live_time_long_tv);
-            addLeftButton(surplusLiveTimeView, true);
+            setViewVisible(surplusLiveTimeView, true);
             surplusLiveTimeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,7 +132,7 @@ public class CourseActivity extends SubviewSplitActivity {
         ScrollButtonsView scrollButtonsView = findViewById(R.id.scrollview);
         //创建顶部按钮
         //课程列表课程类型
-        setButton((TabViewHolder) scrollButtonsView.addTab(this), solid.ren.skinlibrary.b.g.c(R.string.button_course_type), new CourseTypeSubview(self, groupInfo));
+        setButtonLabel((TabViewHolder) scrollButtonsView.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_course_type), new CourseTypeSubview(self, groupInfo));
 
         // The timetable and progress tabs appear only when no group was passed. Role and main mode
         // choose which timetable is shown.
@@ -143,7 +143,7 @@ public class CourseActivity extends SubviewSplitActivity {
                 // their own timetable otherwise.
                 if (AppGlobals.userSession.isTeachingStaff() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {  //管理者,切换状态
                     if (AppGlobals.kidsSetting.lastMainMode == eMainMode.manage) {
-                        manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addRedDotTab(this, solid.ren.skinlibrary.b.g.c(R.string.button_jgkb));    // 机构课表
+                        manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_jgkb));    // 机构课表
                         managerTimetableView = new TimetablePage(getSelf());
                         setButton(manageTimeTableTabHolder, solid.ren.skinlibrary.b.g.c(R.string.button_jgkb), managerTimetableView, new View.OnClickListener() {
                             @Override
@@ -154,7 +154,7 @@ public class CourseActivity extends SubviewSplitActivity {
                             }
                         });
                     } else {
-                        manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addRedDotTab(this, solid.ren.skinlibrary.b.g.c(R.string.button_wdkb));    // 我的课表
+                        manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_wdkb));    // 我的课表
                         myTimetableView = new StuTimetableFragment(getSelf());
                         setButton(manageTimeTableTabHolder, solid.ren.skinlibrary.b.g.c(R.string.button_kcb), myTimetableView, new View.OnClickListener() {
                             @Override
@@ -166,14 +166,14 @@ public class CourseActivity extends SubviewSplitActivity {
                     }
                 } else {
                     //机构课表
-                    manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addRedDotTab(this, solid.ren.skinlibrary.b.g.c(R.string.button_jgkb));
+                    manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_jgkb));
                     setButtonStringRes(manageTimeTableTabHolder, R.string.button_kcb, new AdminTimetableSubview(getSelf()));
                 }
                 // The red dot is bound to whichever timetable tab was just created.
-                AppGlobals.runtimeConfig.redDots.timetable.bind(manageTimeTableTabHolder.onlyRedDot, true);
+                AppGlobals.runtimeConfig.imageLoader.lectures.bindWithFlag(manageTimeTableTabHolder.onlyRedDot, true);
             } else {
                 //自己的课程表
-                TabViewHolder tab3 = (TabViewHolder) scrollButtonsView.addRedDotTab(this, solid.ren.skinlibrary.b.g.c(R.string.button_wdkb));    // 我的课表
+                TabViewHolder tab3 = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_wdkb));    // 我的课表
                 myTimetableView = new StuTimetableFragment(getSelf());
                 setButton(tab3, solid.ren.skinlibrary.b.g.c(R.string.button_kcb), myTimetableView, new View.OnClickListener() {
                     @Override
@@ -184,7 +184,7 @@ public class CourseActivity extends SubviewSplitActivity {
                 });
             }
 
-            setButton((TabViewHolder) scrollButtonsView.addTab(this), solid.ren.skinlibrary.b.g.c(R.string.button_skjd), new CourseProgressTabPage(getSelf()));
+            setButtonLabel((TabViewHolder) scrollButtonsView.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_skjd), new CourseProgressTabPage(getSelf()));
         }
 
         if (groupInfo == null) {
@@ -192,9 +192,9 @@ public class CourseActivity extends SubviewSplitActivity {
             TabViewHolder stuTab = null;
             // Only Chinese shows this tab with a red dot; other languages get a plain titled tab.
             if (AppGlobals.kidsSetting.language == eLan.ch) {
-                stuTab = (TabViewHolder) scrollButtonsView.addRedDotTab(this, solid.ren.skinlibrary.b.g.c(R.string.button_stu_course_lesson));
+                stuTab = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_stu_course_lesson));
             } else {
-                stuTab = (TabViewHolder) scrollButtonsView.addTabWithTitle(this, solid.ren.skinlibrary.b.g.c(R.string.button_stu_course_lesson));
+                stuTab = (TabViewHolder) scrollButtonsView.addSmallTextTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_stu_course_lesson));
             }
             setButtonStringRes(stuTab, R.string.button_stu_course_lesson, new CourseManagePage(getSelf()));
         }
@@ -208,7 +208,7 @@ public class CourseActivity extends SubviewSplitActivity {
                     || AppGlobals.kidsSetting.lastMainMode != eMainMode.manage //上次登录不在管理界面
                     ) {
                 if (showMyCourse) {
-                    TabViewHolder newTabHolder = (TabViewHolder) scrollButtonsView.addTab(this);
+                    TabViewHolder newTabHolder = (TabViewHolder) scrollButtonsView.addPlainButton(this);
                     setButtonStringRes(newTabHolder, R.string.button_wdkc, new CourseProgressListPage(getSelf(), AppGlobals.userSession.profile.userId, solid.ren.skinlibrary.b.g.c(R.string.button_wdkc)));
                 }
             }
@@ -251,7 +251,7 @@ public class CourseActivity extends SubviewSplitActivity {
     }
 
     @Override
-    public void onLeftBackClick() {
+    public void onCloseClicked() {
         onBackPressed();
     }
 

@@ -112,7 +112,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 		this.canEdit = getIntent().getBooleanExtra(CourseLessonDetailActivity.canEditKey, true);
 		this.lectureIds = getIntent().getStringArrayExtra(CourseLessonDetailActivity.lectureIdsKey);
 		this.defPosition = getIntent().getIntExtra(CourseLessonDetailActivity.defPositionKey, 0);
-        InstAppBootstrap.mediaHelper.attach(self,true);
+        InstAppBootstrap.mediaHelper.applyMediaSetting(self,true);
 
 		initHeader();
 	}
@@ -198,11 +198,11 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 			lectureIdList = Arrays.asList(lectureIds);
 		}
 		timetableView = new LessonDetailPanel(CourseLessonDetailActivity.this.getSelf(), defPosition, lectureIdList, lecture, canEdit);
-		timetableView.showIn(showFrameContainer());
+		timetableView.inflateInto(showFrameContainer());
 	}
 
-	public String getUserId() {
-		return AppGlobals.appState.serverClock.getServerTime();
+	public String getServerTime() {
+		return AppGlobals.appState.serverClock.getServerTimeString();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	 * while 30 min gives 30 and does not. Any negative difference also counts as close.
 	 */
 	private boolean isCloseToEnd(String endTime) {
-		return DateTimeUtils.diffMillis(getUserId(), endTime) / (60 * 1000) < 30;
+		return DateTimeUtils.diffMillis(getServerTime(), endTime) / (60 * 1000) < 30;
 	}
 
 	private void showReport() {
@@ -254,7 +254,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 				String videoUrl = lecture.records.get(0).videoUrl;
 				playVideo(videoUrl);
 			} else {
-				SheetMenuPresenter.Builder menuBuilder = new SheetMenuPresenter.Builder();
+				SheetMenuPresenter.SheetMenuBuilder menuBuilder = new SheetMenuPresenter.SheetMenuBuilder();
 				List<String> list = new ArrayList<>();
 				for (int i = 0; i < lecture.records.size(); i++) {
 					list.add(g.c(R.string.button_s_pin) + (i + 1));
@@ -358,7 +358,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	 */
 	private void updateActionButtons() {
 		long interval = DateTimeUtils.millisUntil(lecture.startTime);
-		String curTime = AppGlobals.appState.serverClock.getServerTime();
+		String curTime = AppGlobals.appState.serverClock.getServerTimeString();
 
 		// Ticks every second. 86400000 ms is 24 hours and 60000 ms is one minute.
 		countDownTimer = new CountDownTimer(interval, 1000) {

@@ -18,7 +18,7 @@ import com.quanevan.service.social.model.offlineCourse.SeriesResponse;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
-import com.quanevan.tyty.common.customView.SliderButton;
+import com.quanevan.tyty.common.customView.TabViewHolder;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.course.courselist.CourseListPage;
@@ -72,7 +72,7 @@ public class CourseTypeActivity extends SubviewSplitActivity {
     }
 
     private void setupButtons(ScrollButtonsView sliderSelectorView, boolean canSetLive) {
-        SliderButton button;
+        TabViewHolder button;
 
         boolean isOnlineCourse = lectureType == eLectureType.live;
 
@@ -87,7 +87,7 @@ public class CourseTypeActivity extends SubviewSplitActivity {
             chargeNoteButton = (ColorFiltButton) findView(R.id.charege_note_btn);
             ImageView course_wh = (ImageView) findView(R.id.course_wh);
             course_wh.setVisibility(View.VISIBLE);
-            setTextRes(chargeNoteButton,R.string.description_ls_live_charge_help_no);
+            applyTextSkin(chargeNoteButton,R.string.description_ls_live_charge_help_no);
 
             chargeNoteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,29 +113,29 @@ public class CourseTypeActivity extends SubviewSplitActivity {
         }
 
         if (isOnlineCourse) {
-            button = (SliderButton) sliderSelectorView.addPlainButton(this);
+            button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
             oneToOneListView = new CourseListPage(getSelf(), groupInfo, eLectureType.one_to_one_live, g.c(R.string.title_online_one_to_one_template));
             setButtonLabel(button, g.c(R.string.button_online_one_to_one), oneToOneListView);
 
-            button = (SliderButton) sliderSelectorView.addPlainButton(this);
+            button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
             oneToManyListView = new CourseListPage(getSelf(), groupInfo, eLectureType.one_to_many_live, g.c(R.string.title_online_one_to_many_template));
             setButtonLabel(button, g.c(R.string.button_online_one_to_many), oneToManyListView);
 
-            button = (SliderButton) sliderSelectorView.addPlainButton(this);
+            button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
             publicListView = new CourseListPage(getSelf(), groupInfo, eLectureType.public_course, g.c(R.string.title_zbk_template));
             setButtonLabel(button, g.c(R.string.button_big_class_live), publicListView);
 
             // Index 0 selects the one-to-one tab, which is added first.
             setButtonsMode(0);
         } else {
-            button = (SliderButton) sliderSelectorView.addPlainButton(this);
+            button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
             offlineListView = new CourseListPage(getSelf(), groupInfo, eLectureType.offline, g.c(R.string.title_xxk_template));
             setButtonLabel(button, g.c(R.string.button_offline), offlineListView);
 
             if (AppGlobals.subjectConfig.hasSeriesCourses()) {
                 // The series tab is appended later, and setButtonsMode(0) runs only once the
                 // series reply succeeds.
-                Services.socialActivityService.querySeries(0, 0, (resp, error) -> onSeriesLoaded(sliderSelectorView, resp, error));
+                Services.socialActivityService.getSeries(0, 0, (resp, error) -> onSeriesLoaded(sliderSelectorView, resp, error));
             } else {
                 setButtonsMode(0);
             }
@@ -146,7 +146,7 @@ public class CourseTypeActivity extends SubviewSplitActivity {
         if (ErrorToaster.handleResultWithPrompt(getSelf(), resp, error)) {
             List<SeriesResponse.Series> seriesList = resp.getSeriesList();
 
-            SliderButton button = (SliderButton) sliderSelectorView.addPlainButton(this);
+            TabViewHolder button = (TabViewHolder) sliderSelectorView.addPlainButton(this);
             SeriesCellList seriesCellList = new SeriesCellList(getSelf(), seriesList, groupInfo);
             setButtonLabel(button, g.c(R.string.title_series_zhkt), seriesCellList);
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.CommonDialog2;
-import com.quanevan.tyty.common.customView.LayoutRadioButton;
+import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.inst.R;
 import solid.ren.skinlibrary.apply.g;
 
@@ -55,7 +55,7 @@ public class DeleteCourseDialog extends CommonDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // This dialog passes false; BuyClassInfoDialog passes true.
-        setPreCreateFlag(false);
+        setSkinCancelable(false);
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_delete_course_new);
 
@@ -75,7 +75,7 @@ public class DeleteCourseDialog extends CommonDialog {
         // A null courseName is formatted as the text "null".
         titleView5.setText(String.format(g.c(R.string.message_dig_delete_something_enq_s),g.c(R.string.description_k_cheng) , courseName));
 
-        LayoutRadioButton.TagRadioGroup<Integer> removeRadioGroup = new LayoutRadioButton.TagRadioGroup<>();
+        TagRadioGroup<Integer> removeRadioGroup = new TagRadioGroup<>();
         removeRadioGroup.addButtonWithText(noRemissionButton,g.c(R.string.button_no_return_classhour), noRemissionButton.getId());
         removeRadioGroup.addButtonWithText(remissionButton,g.c(R.string.button_return_classhour),remissionButton.getId());
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.customView.CommonDialog;
-import com.quanevan.tyty.common.customView.LayoutRadioButton;
+import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.inst.R;
 import solid.ren.skinlibrary.apply.g;
 
@@ -53,7 +53,7 @@ public class DeleteLessonDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setPreCreateFlag(false);
+        setSkinCancelable(false);
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_delete_course_lesson);
 
@@ -76,12 +76,12 @@ public class DeleteLessonDialog extends CommonDialog {
         titleView6.setText(String.format(g.c(R.string.message_dig_delete_someth_enq_s), g.c(R.string.description_k_jie), "\n"+lessonName));
         continueHintView.setText(g.c(R.string.message_dig_pls_select_sf_after));
 
-        LayoutRadioButton.TagRadioGroup<Integer> removeRadioGroup = new LayoutRadioButton.TagRadioGroup<>();
+        TagRadioGroup<Integer> removeRadioGroup = new TagRadioGroup<>();
         removeRadioGroup.addButtonWithText(continueButton, g.c(R.string.button_shi),continueButton.getId());
         removeRadioGroup.addButtonWithText(notContinueButton,g.c(R.string.button_fou),notContinueButton.getId());
         // deleteInfoView is written only from this listener. Until the user changes the choice, it
         // shows whatever the layout holds.
-        removeRadioGroup.setSelectionListener(new LayoutRadioButton.TagRadioGroup.OnSelectionChangedListener<Integer>() {
+        removeRadioGroup.setSelectionListener(new TagRadioGroup.OnSelectionChangedListener<Integer>() {
             @Override
             public void onCheckedChanged(Integer integer) {
                 updateDeleteInfo(integer);

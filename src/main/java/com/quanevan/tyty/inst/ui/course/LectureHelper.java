@@ -34,7 +34,7 @@ public class LectureHelper {
         String chineseRange = DateTimeUtils.dateTimeFormatter.convertPattern(range, "hh:mm");
         String englishRange = null;
         try {
-            englishRange = DateTimeUtils.dateTimeFormatter.format(DateTimeUtils.dateTimeFormatter.parseDate(range));
+            englishRange = DateTimeUtils.dateTimeFormatter.formatDate(DateTimeUtils.dateTimeFormatter.parseDate(range));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class LectureHelper {
         String chineseRange = DateTimeUtils.dateTimeFormatter.convertPattern(range, "hh:mm");
         String englishRange = null;
         try {
-            englishRange = DateTimeUtils.dateTimeFormatter.format(DateTimeUtils.dateTimeFormatter.parseDate(range));
+            englishRange = DateTimeUtils.dateTimeFormatter.formatDate(DateTimeUtils.dateTimeFormatter.parseDate(range));
         } catch (ParseException e) {
             e.printStackTrace();
         }

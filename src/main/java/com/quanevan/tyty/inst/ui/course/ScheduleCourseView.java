@@ -46,7 +46,8 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.CommonDialog;
-import com.quanevan.tyty.common.customView.CommonDialog.ButtonClickListener;
+import com.quanevan.tyty.common.customView.CommonDialog2;
+import com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.common.customView.SimpleConfirmDialog;
 import com.quanevan.tyty.common.model.ArrayReceiver;
@@ -410,7 +411,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
             assistantTeacherIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonDialog.showMessage(getActivity(),
+                    CommonDialog2.showDialogWithGravity(getActivity(),
                             g.c(R.string.title_t_shi),
                             g.c(R.string.message_assist_teacher_help_desc),
                             g.c(R.string.button_q_ding),
@@ -442,7 +443,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         totalLessonHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDialog.showMessage(getActivity(),
+                CommonDialog2.showDialogWithGravity(getActivity(),
                         g.c(R.string.title_t_shi),
                         g.c(R.string.message_ke_jie_desc),
                         g.c(R.string.button_q_ding),
@@ -459,7 +460,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         oneLessonMinutesHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDialog.showMessage(getActivity(),
+                CommonDialog2.showDialogWithGravity(getActivity(),
                         g.c(R.string.title_t_shi),
                         g.c(R.string.message_ke_shi_desc),
                         g.c(R.string.button_q_ding),
@@ -766,7 +767,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
             // times; otherwise a notice is shown and nothing is submitted. For non-weekly Calendar
             // the two are equal by construction.
             if(!(String.valueOf(calendarArrangeTimes.size())).equals(number)){
-                CommonDialog dialog = new CommonDialog(getActivity());
+                CommonDialog2 dialog = new CommonDialog2(getActivity());
                 dialog.setTitle(R.string.title_t_shi);
                 dialog.setMessageRes(R.string.message_tst_can_submit_smartclassroom);
                 dialog.setMessageGravity(Gravity.CENTER);
@@ -792,7 +793,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         // Confirming calls doArrange directly, so this path doesn't load the lesson book even when
         // weekly is set and lectureIds is null.
         if (Integer.parseInt(lectureCount) - Integer.parseInt(number) > 0) {
-            CommonDialog dialog = new CommonDialog(getActivity());
+            CommonDialog2 dialog = new CommonDialog2(getActivity());
             dialog.setMessageText(String.format(g.c(R.string.description_changed_lecture_count_warning),
                     lectureCount, String.valueOf(lessonTotalEt.getText())));
             dialog.addButtonNoAction(g.c(R.string.button_q_xiao));
@@ -991,7 +992,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.message_tst_schedule_course), !hasFailedStudents, true)) {
                     getActivity().setResult(171);
                     getActivity().finish();
-                    AppGlobals.runtimeConfig.broadcaster.postDelayed(40, null, 1000);
+                    AppGlobals.runtimeConfig.httpClient.sendDelayed(40, null, 1000);
                     if (hasFailedStudents) {
                         ToastUtils.makeToast(activity, g.c(R.string.message_tst_arrange_course_class_success_add_student_fail), 0).show();
                     }
@@ -1080,7 +1081,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
             dialog.setTextSizeRes(ViewUtils.getResourceSizePx(getActivity(), com.quanevan.tyty.common.R.dimen.font_text_t5));
 
-            dialog.setLeftClickListener(new CommonDialog.ButtonClickListener() {
+            dialog.setLeftClickListener(new com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Delete clears both the assistant and its text, which keeps the emptiness
@@ -1091,7 +1092,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 }
             });
 
-            dialog.setRightClickListener(new CommonDialog.ButtonClickListener() {
+            dialog.setRightClickListener(new com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
                     pickAssistantTeacher();
@@ -1111,7 +1112,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         // value is the end time in minutes from midnight. Example: slot 540 plus a 45-minute
         // duration gives 585.
         int value = timeSlot.getValue() + duration.getValue();
-        String name = String.format("%s %s-%s", day.getLabel(), timeSlot.getLabel(), PickScheduleCourseTime.formatStartTime(value));
+        String name = String.format("%s %s-%s", day.getText(), timeSlot.getText(), PickScheduleCourseTime.formatStartTime(value));
         //添加文本
         selectedTimeTexts.add(name);
         //添加上课日期
@@ -1259,7 +1260,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
     }
 
     private void confirmDeleteTime(final int position) {
-        new CommonDialog(getActivity())
+        new CommonDialog2(getActivity())
                 .setTitleText(g.c(R.string.title_t_shi))
                 .setMessageText(String.format(g.c(R.string.message_dig_delete_enq_s), selectedTimeTexts.get(position)))
                 .addButtonByRes(R.string.button_q_xiao)
@@ -1288,7 +1289,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         classNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView courseNameDesc = (TextView) findView(R.id.schedule_course_name_desc);
-        setTextRes(courseNameDesc, R.string.description_kcmc_sub);
+        a(courseNameDesc, R.string.description_kcmc_sub);
         courseNameDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         classNameDescTv = (TextView)findView(R.id.schedule_class_name_desc);
@@ -1300,35 +1301,35 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         }else{
             descId = R.string.description_bjmc_sub;
         }
-        setTextRes(classNameDescTv, descId);
+        a(classNameDescTv, descId);
         classNameDescTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView teacherNameDesc = (TextView) findView(R.id.schedule_course_teacher_desc);
-        setTextRes(teacherNameDesc, R.string.description_zjls_sub);
+        a(teacherNameDesc, R.string.description_zjls_sub);
         teacherNameDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         // Placeholder only; initViews replaces it with the main teacher's nickname right after
         // this method returns.
-        setTextRes(teacherNameTv, R.string.title_bx_qxzls);
+        a(teacherNameTv, R.string.title_bx_qxzls);
         teacherNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView startDateDesc = (TextView) findView(R.id.schedule_course_date_desc);
-        setTextRes(startDateDesc, R.string.description_kkrq_sub);
+        a(startDateDesc, R.string.description_kkrq_sub);
         startDateDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView oneLessonMinutesDesc = (TextView) findView(R.id.schedule_lesson_per_desc);
-        setTextRes(oneLessonMinutesDesc, R.string.descriptin_mjkk_sub);
+        a(oneLessonMinutesDesc, R.string.descriptin_mjkk_sub);
         oneLessonMinutesDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView oneLessonMinutesName = (TextView) findView(R.id.schedule_lesson_hour);
-        setTextRes(oneLessonMinutesName, R.string.description_k_shi);
+        a(oneLessonMinutesName, R.string.description_k_shi);
         oneLessonMinutesName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView totalLessonDesc = (TextView) (findView(R.id.schedule_course_lesson_total_desc));
-        setTextRes(totalLessonDesc, weekly?R.string.description_xzkj_sub : R.string.description_zkjs_sub);
+        a(totalLessonDesc, weekly?R.string.description_xzkj_sub : R.string.description_zkjs_sub);
         totalLessonDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView startTimeDesc = (TextView) (findView(R.id.schedule_course_start_time_desc));
-        setTextRes(startTimeDesc, R.string.description_sksj_sub);
+        a(startTimeDesc, R.string.description_sksj_sub);
         startTimeDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         if (courseType == eScheduleCouseType.Calendar) {
             startTimeDesc.setPadding(0, com.zhy.autolayout.c.b_2.d(10), 0, 0);
@@ -1336,25 +1337,25 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
         // The start date starts as a gray placeholder; onDateSet replaces the text and turns it
         // black.
-        setTextRes(startDateTv, R.string.title_bx_qxzkkrq);
+        a(startDateTv, R.string.title_bx_qxzkkrq);
         startDateTv.setTextColor(getActivity().getResources().getColor(R.color.colorTextG2));
 
         startDateTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         TextView lessonNumDesc = (TextView) (findView(R.id.schedule_lesson_num_desc));
-        setTextRes(lessonNumDesc, R.string.description_jie);
+        a(lessonNumDesc, R.string.description_jie);
         lessonNumDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
         if (lectureType != eLectureType.one_to_one_live) {
             TextView assistantTeacherDesc = (TextView) (findView(R.id.schedule_assistant_teacher_desc));
-            setTextRes(assistantTeacherDesc, R.string.description_assistteacher_sub);
+            a(assistantTeacherDesc, R.string.description_assistteacher_sub);
             assistantTeacherDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
             assistantTeacherNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
         }
 
         TextView recordVideoDesc = (TextView) findView(R.id.schedule_lesson_video_desc);
-        setTextRes(recordVideoDesc, R.string.description_lzhf_sub);
+        a(recordVideoDesc, R.string.description_lzhf_sub);
         recordVideoDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(getActivity(), AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
     }

@@ -110,12 +110,12 @@ public class ScheduleToCourseActivity extends HeaderTopMenuActivity {
 
         }
 
-        addHeader(regularScheduler);
-        addHeader(calendarScheduler);
+        addMenuItem(regularScheduler);
+        addMenuItem(calendarScheduler);
 
         // Index 0 means regular and any other index means calendar. This relies on the initMenu
         // labels and the addHeader calls being in the same order.
-        getTopMenuHeader().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+        getHeaderMenu().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
             @Override
             public void onTabClick(View view, int index) {
                 if (index == 0)
@@ -130,7 +130,7 @@ public class ScheduleToCourseActivity extends HeaderTopMenuActivity {
         setDefaultSelect(0);
         currentScheduler = regularScheduler;
 
-        confirmButton = getTopMenuHeader().addTextButton(R.string.button_q_ding);
+        confirmButton = getHeaderMenu().addButtonFromResource(R.string.button_q_ding);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,7 +79,7 @@ public class SelectRoomLayoutActivity extends ViewBaseActivity {
         // Created after the back callbacks are wired. They read layoutPresenter at click time, not
         // at setup time.
         layoutPresenter = new SelectRoomLayoutPage(self, classLayoutType, classColorType);
-        layoutPresenter.attachTo(showFrameContainer());
+        layoutPresenter.inflateInto(showFrameContainer());
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.course.eClassColorType;
 import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.customView.LayoutRadioButton;
+import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.common.customView.RoundImageView;
 import com.quanevan.tyty.inst.R;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -22,8 +22,8 @@ import solid.ren.skinlibrary.apply.g;
  * the activity.
  */
 public class SelectRoomLayoutPage extends LayoutSubview implements View.OnClickListener{
-    LayoutRadioButton.TagRadioGroup<eClassLayoutType> layoutSelector;
-    LayoutRadioButton.TagRadioGroup<eClassColorType> colorSelector;
+    TagRadioGroup<eClassLayoutType> layoutSelector;
+    TagRadioGroup<eClassColorType> colorSelector;
     private eClassLayoutType layoutType;
     private eClassColorType colorType;
     private RadioButton firstRadio;
@@ -90,7 +90,7 @@ public class SelectRoomLayoutPage extends LayoutSubview implements View.OnClickL
         // speaker and video is last. Otherwise video comes first and the rest shift by one. The
         // texts stay in the same positions in both branches.
         if(AppGlobals.subjectConfig.isLiveOpenWhiteboardByDefault()) {
-            layoutSelector = new LayoutRadioButton.TagRadioGroup<>();
+            layoutSelector = new TagRadioGroup<>();
             layoutSelector.addButton(firstRadio, eClassLayoutType.speaker);
             layoutSelector.addButton(secondRadio, eClassLayoutType.around);
             layoutSelector.addButton(thirdRadio, eClassLayoutType.list);
@@ -98,7 +98,7 @@ public class SelectRoomLayoutPage extends LayoutSubview implements View.OnClickL
             layoutSelector.addButton(fifthRadio, eClassLayoutType.video);
             // The listener writes back into layoutType, and finishWithResult reads layoutType, so
             // the returned value follows the checked radio.
-            layoutSelector.setSelectionListener(new LayoutRadioButton.TagRadioGroup.OnSelectionChangedListener<eClassLayoutType>() {
+            layoutSelector.setSelectionListener(new TagRadioGroup.OnSelectionChangedListener<eClassLayoutType>() {
                 @Override
                 public void onCheckedChanged(eClassLayoutType type) {
                     updateLayoutType(type);
@@ -124,13 +124,13 @@ public class SelectRoomLayoutPage extends LayoutSubview implements View.OnClickL
             g.a(image4,R.drawable.img_live_all_video);
             fifthRadio.setText(g.c(R.string.description_qspms_mode));
         }else{
-            layoutSelector = new LayoutRadioButton.TagRadioGroup<>();
+            layoutSelector = new TagRadioGroup<>();
             layoutSelector.addButton(firstRadio, eClassLayoutType.video);
             layoutSelector.addButton(secondRadio, eClassLayoutType.speaker);
             layoutSelector.addButton(thirdRadio, eClassLayoutType.around);
             layoutSelector.addButton(fourthRadio, eClassLayoutType.list);
             layoutSelector.addButton(fifthRadio, eClassLayoutType.top);
-            layoutSelector.setSelectionListener(new LayoutRadioButton.TagRadioGroup.OnSelectionChangedListener<eClassLayoutType>() {
+            layoutSelector.setSelectionListener(new TagRadioGroup.OnSelectionChangedListener<eClassLayoutType>() {
                 @Override
                 public void onCheckedChanged(eClassLayoutType type) {
                     updateLayoutType(type);
@@ -178,10 +178,10 @@ public class SelectRoomLayoutPage extends LayoutSubview implements View.OnClickL
         firstRadio = (RadioButton) findView(R.id.room_layout_radio_0);
         secondRadio = (RadioButton) findView(R.id.room_layout_radio_1);
 
-        colorSelector = new LayoutRadioButton.TagRadioGroup<>();
+        colorSelector = new TagRadioGroup<>();
         colorSelector.addButton(firstRadio,eClassColorType.standard);
         colorSelector.addButton(secondRadio,eClassColorType.cartoon);
-        colorSelector.setSelectionListener(new LayoutRadioButton.TagRadioGroup.OnSelectionChangedListener<eClassColorType>() {
+        colorSelector.setSelectionListener(new TagRadioGroup.OnSelectionChangedListener<eClassColorType>() {
             @Override
             public void onCheckedChanged(eClassColorType type) {
                 updateColorType(type);

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.quanevan.common.app.eLan;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.ViewUtils;
-import com.quanevan.tyty.common.ui.adapter.BaseCellAdapter;
+import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
 
 /**
  * List cell with a time-range label and a delete icon. Callers read the holder back from the view
  * tag and fill the fields themselves, which is why bind and setSelected do nothing.
  */
-public class SelectTimeCalendarHolder implements BaseCellAdapter.AdapterCell {
+public class SelectTimeCalendarHolder implements AdapterCell {
     public TextView rangeTv;
     public ImageView deleteIv;
 

@@ -110,7 +110,7 @@ public class ChatMessageFragment extends RightBaseView implements DataRequester<
      */
     @Override
     public void onRequesterData(int from, int to, final ArrayReceiver<ChatHistoryItem> receiver) {
-        AppGlobals.runtimeConfig.navigator.chatNavigator.chatModel.loadChatHistory(new FinishListener< ArrayList<ChatHistoryItem>>() {
+        AppGlobals.runtimeConfig.imageLoader.chats.chatCache.load(new FinishListener< ArrayList<ChatHistoryItem>>() {
             @Override
             public void onFinish(ArrayList<ChatHistoryItem> result) {
                 handleList(result);

@@ -72,8 +72,8 @@ public class FriendActivity extends SubviewSplitActivity {
             TabViewHolder addTab = (TabViewHolder) scrollButtons.addPlainButton(this);
             setButtonLabel(addTab, solid.ren.skinlibrary.b.g.c(R.string.button_q_zu), groupList);
             // Every group the user belongs to is applied to the same red dot on the group button.
-            for (SGroupInfo groupInfo : AppGlobals.runtimeConfig.myGroups.getGroups()) {
-                AppGlobals.runtimeConfig.navigator.chatNavigator.applyGroupBadge(addTab.bigRedDot, groupInfo.hxGroupId, false, true);
+            for (SGroupInfo groupInfo : AppGlobals.runtimeConfig.lessonCache.getGroups()) {
+                AppGlobals.runtimeConfig.imageLoader.chats.bindView(addTab.bigRedDot, groupInfo.hxGroupId, false, true);
             }
         }
 
@@ -91,10 +91,10 @@ public class FriendActivity extends SubviewSplitActivity {
             TabViewHolder chatTabView = (TabViewHolder) scrollButtons.addPlainButton(this);
             setButtonLabel(chatTabView, solid.ren.skinlibrary.b.g.c(R.string.button_x_xi), chatMessageFragment);
             if (canChat) {
-                AppGlobals.runtimeConfig.navigator.chatNavigator.applyBadge(chatTabView.bigRedDot);
+                AppGlobals.runtimeConfig.imageLoader.chats.registerView(chatTabView.bigRedDot);
             }
             if(AppGlobals.userSession.institution.hasFriend) {
-                AppGlobals.runtimeConfig.navigator.badgeNavigator.applyBadge(chatTabView.bigRedDot);
+                AppGlobals.runtimeConfig.imageLoader.friendRequests.bindView(chatTabView.bigRedDot);
             }
         }
         // Selects the first added button, whichever tab that turned out to be.

@@ -116,11 +116,11 @@ public class FriendPagerFragment extends RightBaseView{
                     AppGlobals.runtimeConfig.navigator.applyTabStyle(tipsView);
                     if (page instanceof ChatMessageFragment) {
                         if (AppGlobals.userSession.canChatPrivately()) {
-                            AppGlobals.runtimeConfig.navigator.chatNavigator.applyBadge(tipsView);
+                            AppGlobals.runtimeConfig.imageLoader.chats.registerView(tipsView);
                         }
                     } else if (page instanceof GroupListView) {
-                        for (SGroupInfo groupInfo : AppGlobals.runtimeConfig.myGroups.getGroups()) {
-                            AppGlobals.runtimeConfig.navigator.chatNavigator.applyGroupBadge(tipsView, groupInfo.hxGroupId, false, true);
+                        for (SGroupInfo groupInfo : AppGlobals.runtimeConfig.lessonCache.getGroups()) {
+                            AppGlobals.runtimeConfig.imageLoader.chats.bindView(tipsView, groupInfo.hxGroupId, false, true);
                         }
                     }
                 }

@@ -94,7 +94,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
                         AppGlobals.runtimeConfig.diskCache.cacheUser(request.user);
                     }
                     // Either answer takes one pending request off the badge.
-                    AppGlobals.runtimeConfig.navigator.badgeNavigator.reduceBadge(1);
+                    AppGlobals.runtimeConfig.imageLoader.friendRequests.decrement(1);
                 }
                 // Runs even on failure so the list matches the server. fetchRequests then resets
                 // the badge to the fresh count.
@@ -112,7 +112,7 @@ public class FriendRequestFragment extends LayoutSubview implements ListCellCall
             public void handleResponse(FriendRequestResponse response,Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), response,e, solid.ren.skinlibrary.b.g.c(R.string.description_hqhyxx))) {
                     // A null list counts as zero pending requests.
-                    AppGlobals.runtimeConfig.navigator.badgeNavigator.setBadge(response.reqList == null ? 0 : response.reqList.size());
+                    AppGlobals.runtimeConfig.imageLoader.friendRequests.setCount(response.reqList == null ? 0 : response.reqList.size());
                     receiver.receiveArray(response.reqList, null);
                 } else {
                     // The error carries the exception when there is one, otherwise the failed

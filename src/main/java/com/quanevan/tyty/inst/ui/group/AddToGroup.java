@@ -15,6 +15,7 @@ import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.social.model.JoinClassResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.CheckPayBranchInstResponse;
 import com.quanevan.service.social.model.UserInfoResponse;
@@ -420,9 +421,9 @@ public class AddToGroup extends AddUserUtils {
 
     // 加入班级
     private void joinGroup(final Context context, SUser user, final BooleanFinishListener listener) {
-        Services.socialMemberService.addMember(mGroupId, user.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialMemberService.addUserToClass(mGroupId, user.userId, new ResponseCallback<JoinClassResponse>() {
             @Override
-            public void onFinish(BaseResponse response, Exception e) {
+            public void onFinish(JoinClassResponse response, Exception e) {
                 if (checkResponse(context, response, e, g.c(R.string.description_jrdbj))) {
                     listener.onFinish(true);
                 } else {

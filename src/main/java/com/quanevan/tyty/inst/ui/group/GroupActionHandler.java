@@ -148,7 +148,7 @@ public class GroupActionHandler {
             public void onClick(View v) {
                 // reason is captured by the inner class without being declared final. That relies
                 // on Java 8 effectively-final capture.
-                Services.socialMemberService.exitGroup(groupData.id, AppGlobals.userSession.profile.userId, reason, new ResponseCallback<BaseResponse>() {
+                Services.socialMemberService.removeUser(groupData.id, AppGlobals.userSession.profile.userId, reason, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {
                         if (ErrorToaster.handleResult(activity, baseResponse, e, exitTitle)) {

@@ -193,7 +193,7 @@ public class GroupManagerHelper {
      * and exception to responseCallback unchanged.
      */
     public void requestDeleteUser(String groupId, final SUser user, String reason, ResponseCallback responseCallback) {
-        Services.ClassApi.removeUser(groupId, user.userId, reason, new LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
+        Services.socialMemberService.removeUser(groupId, user.userId, reason, new LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 // handleResultSilently returns true for an error, so success is its negation.
@@ -219,7 +219,7 @@ public class GroupManagerHelper {
         }
 
         final SUser user = iterator.next();
-        Services.ClassApi.removeUser(groupId, user.userId, reason, new LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
+        Services.socialMemberService.removeUser(groupId, user.userId, reason, new LoadingFinishCallback(activity, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
                 boolean bSuccess = !ErrorToaster.handleResultSilently(activity, baseResponse, e);

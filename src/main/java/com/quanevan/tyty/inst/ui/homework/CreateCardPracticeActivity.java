@@ -192,7 +192,7 @@ public class CreateCardPracticeActivity extends ViewBaseActivity {
         }
         controller.submitButton = submitButton;
 
-        controller.attachToContainer(showFrameContainer());
+        controller.inflateInto(showFrameContainer());
 
         // Final copy so the back-button listener can capture it.
         final boolean isEnitWorkcell = isEditWorkcell;

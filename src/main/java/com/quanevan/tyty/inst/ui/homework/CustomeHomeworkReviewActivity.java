@@ -47,7 +47,7 @@ import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.customView.review.RecordControlPanel;
 import com.quanevan.tyty.inst.ui.books.ProductionShareHelper;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
-import com.quanevan.tyty.inst.ui.homework.custom.CustomHomeworkView;
+import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskNewSubview;
 import com.quanevan.tyty.inst.ui.homework.workcell.StudentAnswerSubview;
 
 import java.io.Serializable;
@@ -66,8 +66,8 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
     private CustomTitleWorkButton productButton;
     private ColorFilterTextView shareButton;
 
-    private CustomHomeworkView localTaskView;
-    private CustomHomeworkView customTaskView;
+    private CustomTaskNewSubview localTaskView;
+    private CustomTaskNewSubview customTaskView;
     private StudentAnswerSubview workcellController;
 
     private SAgcContent reviewAgcContent;
@@ -680,10 +680,10 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
         String homeworkAssignmentId = getIntent().getStringExtra("assignemntId");
         if (!isPractiseTask()) {
             if (AppGlobals.subjectConfig.hasNewCustomTask) {
-                customTaskView = CustomHomeworkView.newTaskInstance(self, resp.task);
+                customTaskView = CustomTaskNewSubview.newViewingInstance(self, resp.task);
                 showPopup(taskTopicButton, customTaskView);
             } else {
-                localTaskView = CustomHomeworkView.newTaskInstance(self, resp.task);
+                localTaskView = CustomTaskNewSubview.newViewingInstance(self, resp.task);
                 showPopup(taskTopicButton, localTaskView);
             }
 
@@ -801,12 +801,12 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     }
                     // The answer is paused only when a primary button exists.
                     if (primaryWorkButton != null) {
-                        workcellController.pauseAnswer();
+                        workcellController.stopPlayback();
                     }
                     // The original content opens when the source has a picture or when a material
                     // library is configured.
                     if ((sourceAgcContent != null && sourceAgcContent.hasPicture()) || AppGlobals.subjectConfig.myMaterialLibrary != null) {
-                        workcellController.showOriginalContent(originalMaterialButton);
+                        workcellController.toggleSecondaryPlayback(originalMaterialButton);
                     }
                 }
             });
@@ -1020,7 +1020,7 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     // Solvent hides the question view. AgcShow, or any type when AGC speech is on,
                     // stops playback instead.
                     if (finalContentType == eContentType.Solvent) {
-                        workcellController.hideQuestionView();
+                        workcellController.updateLayoutVisibility();
                     } else if (finalContentType == eContentType.AgcShow || AppGlobals.subjectConfig.isMeHasAgcSpeech()) {
                         workcellController.stopPlayback();
                     }
@@ -1110,10 +1110,10 @@ public class CustomeHomeworkReviewActivity extends ViewBaseActivity implements C
                     if (workcellController != null) {
                         if (contentType == eContentType.Solvent) {
                             if (answerButton != null) {
-                                workcellController.pauseAnswer();
+                                workcellController.stopPlayback();
                             }
                             AppGlobals.audioPlayer.stop();
-                            workcellController.showQuestionView();
+                            workcellController.updateQuestionView();
                             // Set to playing after the toggle, because showing the question is not
                             // a toggle.
                             productButton.setPlayStatus(true);

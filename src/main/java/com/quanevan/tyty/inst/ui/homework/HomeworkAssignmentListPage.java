@@ -159,7 +159,7 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
 
         // Loads 20 rows per page.
         assignmentList = new PullCellListController<>(activity, this, ShareAssignmentCell.getFactory(), listView, 20);
-        assignmentList.setOnLoadListener(this);
+        assignmentList.setAdapter(this);
         // Rebinds the row's action button on every bind, so the menu always gets the row's current
         // item and position.
         assignmentList.setCellListener(new ItemCellAction<SShareAssignment, ShareAssignmentCell>() {
@@ -468,12 +468,12 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
                     @Override
                     public void onFinish(Integer days) {
                         TaskScheduleHelper helper = new TaskScheduleHelper(HomeworkAssignmentListPage.this.getActivity());
-                        helper.showDateEditor(title, assignment.title, false,
+                        helper.showEdit(title, assignment.title, false,
                                 days,
                                 assignment.startDate, assignment.endDate,
                                 new DateConfirmListener() {
                                     @Override
-                                    public void onDatesConfirmed(String assignTitle, String startDate, String endDate) {
+                                    public void onDateConfirmed(String assignTitle, String startDate, String endDate) {
                                         // The edited title passed back is ignored; only the dates
                                         // are sent.
                                         modifyDates(assignment, startDate, endDate);
@@ -486,12 +486,12 @@ public class HomeworkAssignmentListPage extends RightBaseView implements DataReq
             case custom: {
                 String subTitle = solid.ren.skinlibrary.b.g.c(R.string.description_xgzysjw_sub) + "  ";
                 PlanDateEditDialog dialog = new PlanDateEditDialog(getActivity());
-                dialog.showDateEditor(title, subTitle,
+                dialog.showEdit(title, subTitle,
                         assignment.title, false,
                         assignment.startDate, assignment.endDate,
                         new DateConfirmListener() {
                             @Override
-                            public void onDatesConfirmed(String assignTitle, String startDate, String endDate) {
+                            public void onDateConfirmed(String assignTitle, String startDate, String endDate) {
                                 modifyDates(assignment, startDate, endDate);
                             }
                         });

@@ -170,7 +170,7 @@ public class HomeworkNavigator {
 
         // Same flow as loadAssignments, but using the workcell endpoint and with no toast when the
         // list is missing.
-        Services.socialNoticeService.getWorkcellAssignments(planDescriptor, "1", new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getSharedAssignments(planDescriptor, "1", new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception ex) {
                 DailyTask task = new DailyTask();

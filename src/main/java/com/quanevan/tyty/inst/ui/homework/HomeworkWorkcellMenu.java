@@ -279,9 +279,9 @@ public class HomeworkWorkcellMenu extends BaseController {
                 // 0: 布置, 1: 委派
                 if (position == 0) {
                     // The deadline from setParams is passed to the date editor along with classId.
-                    new PlanDateEditDialog(baseActivity).showDateEditor(classId, workcell.title, null, deadline, new DateConfirmListener() {
+                    new PlanDateEditDialog(baseActivity).show(classId, workcell.title, null, deadline, new DateConfirmListener() {
                         @Override
-                        public void onConfirm(String workcellTitle, String startDate, String endDate) {
+                        public void onDateConfirmed(String workcellTitle, String startDate, String endDate) {
                             assignWorkcellToGroup(baseActivity, workcellTitle, workcell.workcellId, startDate, endDate, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
@@ -334,9 +334,9 @@ public class HomeworkWorkcellMenu extends BaseController {
                             if (position == 0) {
                                 ///////////////////// 布置课程
                                 TaskScheduleHelper scheduleDateEditDialog = new TaskScheduleHelper(baseActivity);
-                                scheduleDateEditDialog.showDateEditor(classId, workcell.title, null, repeatCount, new DateConfirmListener() {
+                                scheduleDateEditDialog.show(classId, workcell.title, null, repeatCount, new DateConfirmListener() {
                                     @Override
-                                    public void onConfirm(String workcellTitle, String startDate, String endDate) {
+                                    public void onDateConfirmed(String workcellTitle, String startDate, String endDate) {
                                         assignWorkcellToGroup(baseActivity, workcellTitle, workcell.workcellId, startDate, endDate, new BooleanFinishListener() {
                                             @Override
                                             public void onFinish(boolean success) {

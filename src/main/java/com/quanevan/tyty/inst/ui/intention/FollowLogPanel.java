@@ -65,7 +65,7 @@ public class FollowLogPanel extends RightBaseView implements DataRequester<SInte
         // Pages are 1-based and use integer division: currentSize 0 gives page 1, 20 gives page 2,
         // and 45 gives page 3. The pageSize argument is ignored.
         int page = (currentSize / INTENTION_LOG_PAGE_SIZE) + 1;
-        Services.userAccountService.getIntendLogs(studentId, page, INTENTION_LOG_PAGE_SIZE, (result, e) -> onLogLoaded(receiver, result, e));
+        Services.userAccountService.getIntendLog(studentId, page, INTENTION_LOG_PAGE_SIZE, (result, e) -> onLogLoaded(receiver, result, e));
     }
 
     private void onLogLoaded(ArrayReceiver receiver, IntendLogResponse result, Exception e) {

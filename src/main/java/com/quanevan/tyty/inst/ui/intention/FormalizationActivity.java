@@ -25,7 +25,7 @@ public class FormalizationActivity extends ViewBaseActivity {
     public static void start(BaseActivity context, SIntendUser intendUser, final IntFinishListener listener) {
         Intent intent = new Intent(context, FormalizationActivity.class);
         AppHelper.putExtraObject(intent, intendUser);
-        context.getResultDispatcher().startForResult(intent, (resultCode, data) -> dispatchResult(listener, resultCode, data));
+        context.getResultDispatcher().launch(intent, (resultCode, data) -> dispatchResult(listener, resultCode, data));
     }
 
     /**

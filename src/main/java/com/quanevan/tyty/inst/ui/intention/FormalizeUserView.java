@@ -471,7 +471,7 @@ public class FormalizeUserView extends LayoutSubview {
         if (enrollSourceResponse != null && enrollSourceResponse.data != null && enrollSourceResponse.data.size() > 0) {
             enrollSources = enrollSourceResponse.data;
         } else {
-            Services.userAccountService.getEnrollSources((result, ex) -> onEnrollSourcesLoaded(result, ex));
+            Services.userAccountService.getEnrollSourceList((result, ex) -> onEnrollSourcesLoaded(result, ex));
         }
     }
 
@@ -483,7 +483,7 @@ public class FormalizeUserView extends LayoutSubview {
     }
 
     private void loadIntroducers() {
-        Services.userAccountService.getIntroducers((result, ex) -> onIntroducersLoaded(result, ex));
+        Services.userAccountService.getIntroducerList((result, ex) -> onIntroducersLoaded(result, ex));
     }
 
     private void onIntroducersLoaded(IntroducerResponse result, Exception ex) {
@@ -508,7 +508,7 @@ public class FormalizeUserView extends LayoutSubview {
         // list arrives. If no list comes back, it stays empty.
         allUsers.clear();
 
-        Services.userAccountService.getIntroducersByKeyword(keyword, (result, ex) -> onIntroducersQueried(allUsers, dlg, result, ex));
+        Services.userAccountService.getIntroducerList(keyword, (result, ex) -> onIntroducersQueried(allUsers, dlg, result, ex));
     }
 
     private static void onIntroducersQueried(List allUsers, UserListDialog dlg, IntroducerResponse result, Exception ex) {

@@ -90,7 +90,7 @@ public class IntentionDetailActivity extends SubviewSplitActivity implements Clo
 
     private void loadUser(String intention_user_id, int intention_user_type, ScrollButtonsView subviewButtons) {
         showLoadingImmediately();
-        Services.userAccountService.getUserInfo(intention_user_id, intention_user_type, (result, ex) -> onUserInfoLoaded(subviewButtons, result, ex));
+        Services.userAccountService.getIntendUserInfo(intention_user_id, intention_user_type, (result, ex) -> onUserInfoLoaded(subviewButtons, result, ex));
     }
 
     private void onUserInfoLoaded(ScrollButtonsView subviewButtons, IntendUserInfoResponse result, Exception ex) {

@@ -131,7 +131,7 @@ public class IntentionFollowPanel extends TabPage {
             // Without a record, the mobile number is fetched by userId. An empty or null userId
             // means the click does nothing.
             if (!TextUtil.isEmpty(userId)) {
-                Services.userService.getUserInfo(userId, (response, e) -> {
+                Services.userService.getUserDetail(userId, (response, e) -> {
                     onUserInfoLoaded(response, e);
                 });
             }

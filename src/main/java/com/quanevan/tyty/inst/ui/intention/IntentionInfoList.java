@@ -514,7 +514,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
     private void addTracer(final UserListDialog.UserItem tracerItem) {
         AddTracerArgu argu = new AddTracerArgu(tracerItem.key, new String[]{intendUser.id});
-        Services.userAccountService.addTracer(argu, (BaseResponse t, Exception e) ->
+        Services.userAccountService.allocateTracer(argu, (BaseResponse t, Exception e) ->
         {
             if (ErrorToaster.handleResult(getActivity(), t, e, g.c(R.string.button_fpgjr), false)) {
                 // Index 2 is always the tracer row, because the introducer row can only be
@@ -654,7 +654,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
     }
 
     private void updateTraceState(final SingleTypeDialog.SingleTypeItem traceState) {
-        Services.userAccountService.setTraceState(intendUser.id, intendUser.formastudentId, traceState.key, "", TextUtils.equals("10", intendUser.traceType), (BaseResponse t, Exception e) -> {
+        Services.userAccountService.addTraceState(intendUser.id, intendUser.formastudentId, traceState.key, "", TextUtils.equals("10", intendUser.traceType), (BaseResponse t, Exception e) -> {
             if (ErrorToaster.handleResult(getActivity(), t, e, g.c(R.string.button_szgjzt), false)) {
                 // Index 0 is always the trace-state row.
                 items2.get(0).setValue(traceState.name);
@@ -673,7 +673,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         } else {
             // If loading fails, enrollSources stays empty and editEnrollSource returns without
             // opening a dialog.
-            Services.userAccountService.getEnrollSources((EnrollSourceResponse t, Exception e) -> {
+            Services.userAccountService.getEnrollSourceList((EnrollSourceResponse t, Exception e) -> {
                 if (t != null && t.data != null) {
                     enrollSources = t.data;
                 }
@@ -730,7 +730,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
 
     private void loadIntroducers() {
-        Services.userAccountService.getIntroducers((IntroducerResponse t, Exception e) -> {
+        Services.userAccountService.getIntroducerList((IntroducerResponse t, Exception e) -> {
             // If loading fails, introducers stays empty, and both introducer pickers return early.
             if (t != null && t.data != null && t.data.list != null) {
                 introducers = t.data.list;
@@ -750,7 +750,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
         // The dialog's result list is emptied and then filled in place when the response arrives.
         // After that, dialog.refresh() redraws it.
         tempItems.clear();
-        Services.userAccountService.searchIntroducers(username, (r, e) -> {
+        Services.userAccountService.getIntroducerList(username, (r, e) -> {
             onIntroducersFetched(tempItems, dialog, r, e);
         });
     }

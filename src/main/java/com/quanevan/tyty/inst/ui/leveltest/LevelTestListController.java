@@ -192,7 +192,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
     }
 
     private void askLevelTest() {
-        Services.socialGroupService.checkPostLevelTest(studentId, new ResponseCallback() {
+        Services.socialGroupService.submitLevelTestCheck(studentId, new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception e) {
                 PostLevelTestResponse response = (PostLevelTestResponse) result;
@@ -283,7 +283,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
      * true, true, while askLevelTest passes false, false.
      */
     public void withdrawLevelTestRequest() {
-        Services.socialGroupService.sendLevelTestRequest(studentId, new ResponseCallback() {
+        Services.socialGroupService.loadLevelTestDate(studentId, new ResponseCallback() {
             @Override
             public void onFinish(Object result, Exception e) {
                 BaseResponse response = (BaseResponse) result;

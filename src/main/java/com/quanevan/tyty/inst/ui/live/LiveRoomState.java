@@ -65,15 +65,9 @@ public interface LiveRoomState {
      */
     SV2Room getRoom();
 
-    /**
-     * 是否上台
-     */
-    boolean isOnStage();
+    boolean isAssistant();
 
-    /**
-     * 是否举手
-     */
-    boolean isHandUp();
+    boolean isPatrolTeacher();
 
     /**
      * 是否直播中
@@ -124,9 +118,6 @@ public interface LiveRoomState {
      */
     eClassLayoutType getClassLayoutType();
 
-    /**
-     * @return 获取直播间名称
-     */
-    String getTitle();
+    String getTeacherId();
 
 }

@@ -91,7 +91,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
      */
     public void enterRoom(int roomId, boolean preferBigStream, boolean isRobot, LiveStateCallbacks.CameraStateListener listener) {
         this.enterCallback = listener;
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams(AppGlobals.runtimeConfig.liveConfig.trtcApp.appId, AppGlobals.userSession.profile.txImUserId, AppGlobals.userSession.profile.usersig, roomId, "", "");
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams(AppGlobals.runtimeConfig.thirdPartyManager.imConfig.appId, AppGlobals.userSession.profile.txImUserId, AppGlobals.userSession.profile.usersig, roomId, "", "");
         if (isRobot) params.role = TRTCCloudDef.TRTCRoleAudience;
 
         this.preferBigStream = preferBigStream;
@@ -527,7 +527,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
 
     @Override
     public void onEnterRoom(long code) {
-        inRoom = true;
+        inRoom = code > 0;
         LSLogUtils.dAli("用户进入房间， " + code);
         if (enterCallback != null) {
             // A positive result reports success. The callback is cleared so it fires at most once
@@ -633,8 +633,8 @@ public class LiveTrtcManager extends TRTCCloudListener {
     public TRTCCloudDef.TRTCTranscodingConfig buildTranscodingConfig() {
         TRTCCloudDef.TRTCTranscodingConfig config = new TRTCCloudDef.TRTCTranscodingConfig();
         // Integer.valueOf throws NumberFormatException if appid or bizid is not numeric.
-        config.appId = Integer.valueOf(AppGlobals.runtimeConfig.liveConfig.liveApp.appid);
-        config.bizId = Integer.valueOf(AppGlobals.runtimeConfig.liveConfig.liveApp.bizid);
+        config.appId = Integer.valueOf(AppGlobals.runtimeConfig.thirdPartyManager.liveConfig.appid);
+        config.bizId = Integer.valueOf(AppGlobals.runtimeConfig.thirdPartyManager.liveConfig.bizid);
 
         // 混流后整体的画面宽度，连麦中的所有子画面都是基于这个分辨率构建的
         config.videoWidth = 640;

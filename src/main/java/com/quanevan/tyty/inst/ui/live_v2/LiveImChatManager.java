@@ -235,7 +235,7 @@ public class LiveImChatManager {
     /**
      * A null uid sends the command to the whole group. Timestamps are sent in server seconds.
      */
-    private void sendCommandInternal(final eCmdType cmdType, final String uid, final TIMCallBack callBack) {
+    public void sendCommandInternal(final eCmdType cmdType, final String uid, final TIMCallBack callBack) {
         if (imSession != null) {
             imSession.sendCourseCommand(cmdType, uid, ImConversation.toSeconds(AppGlobals.appState.serverClock.getServerTime()), new TIMValueCallBack<TIMMessage>() {
                 @Override

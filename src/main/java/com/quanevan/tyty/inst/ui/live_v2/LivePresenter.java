@@ -182,7 +182,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
     }
 
     @Override
-    public void isCreated() {
+    public void resetLive() {
         // Null before the renderer is set up and after toggleFullscreen releases it.
         if (liveRenderer == null) {
             return;
@@ -193,13 +193,13 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
     protected void setLayoutMode(int pattern) {
         // Exits the TRTC room before the layout changes. This method does not re-enter it.
         liveRenderer.exitRoom();
-        tutorialController.setLayout(pattern);
+        tutorialController.showKickDialog(pattern);
     }
 
     @Override
     public void dismissDialog(BooleanFinishListener listener) {
         // Opens the board at a 4:3 ratio for the lecture id held by the tutorial controller.
-        whiteboardPresenter.openWhiteboard(tutorialController.getBoardLectureId(), "4:3", true,
+        whiteboardPresenter.openWhiteboard(tutorialController.getActivity(), "4:3", true,
                 getTeacherId(),getRoomType(),
                 listener);
     }
@@ -215,7 +215,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
     }
 
     @Override
-    public void showAnswerCard(BooleanFinishListener listener) {
+    public void reloadRoster(BooleanFinishListener listener) {
 
     }
 
@@ -235,7 +235,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
     }
 
     @Override
-    public void resetLive() {
+    public void startLive() {
 
     }
 
@@ -264,7 +264,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
             });
         } else {
             // 打开活动
-            tutorialController.openDocBoard(new BooleanFinishListener() {
+            tutorialController.toggleBoard(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
@@ -285,7 +285,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
         // Undoes an open. Any action other than Close or Hide closes the doc board. For Open in a
         // standalone session, OPEN_WB is sent and the flag is set true.
         if (action != LivingMenu.eAction.Close && action != LivingMenu.eAction.Hide) {
-            tutorialController.closeDocBoard(new BooleanFinishListener() {
+            tutorialController.closeBoardInSequence(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
@@ -365,7 +365,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
         // Open and Show go through openWhiteBoard, and any other action switches to White mode.
         // Only Open and Close send a command, and only in standalone sessions.
         if (action == LivingMenu.eAction.Open || action == LivingMenu.eAction.Show) {
-            tutorialController.openWhiteBoard(new BooleanFinishListener() {
+            tutorialController.stopBoardShare(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
@@ -473,9 +473,9 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                 @Override
                 public void run() {
                     if (!available) {
-                        tutorialController.hideUserVideo(liveRenderer, userId, false);
+                        tutorialController.onTipMessage(liveRenderer, userId, false);
                     } else {
-                        tutorialController.showUserVideo(liveRenderer, userId, false);
+                        tutorialController.onChatMessage(liveRenderer, userId, false);
                     }
                 }
             };
@@ -503,9 +503,9 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                 @Override
                 public void run() {
                     if (!available) {
-                        tutorialController.hideUserVideo(liveRenderer, userId, true);
+                        tutorialController.onTipMessage(liveRenderer, userId, true);
                     } else {
-                        tutorialController.showUserVideo(liveRenderer, userId, true);
+                        tutorialController.onChatMessage(liveRenderer, userId, true);
                     }
                 }
             };
@@ -555,7 +555,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
     }
 
     @Override
-    public void resumeLive() {
+    public void stopLive() {
     }
 
 

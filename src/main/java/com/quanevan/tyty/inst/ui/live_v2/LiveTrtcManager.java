@@ -11,8 +11,8 @@ import com.quanevan.common.log.model.eLogTopic;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.inst.ui.live_v2.LiveCallbacks.RoomCallback;
-import com.quanevan.tyty.inst.ui.live_v2.LiveCallbacks.SwitchRoleCallback;
+import com.quanevan.tyty.inst.ui.live_v2.LiveCallbacks.ConfirmCallback;
+import com.quanevan.tyty.inst.ui.live_v2.LiveCallbacks.StatusCallback;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
@@ -30,7 +30,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
     private final static String LOG_TAG = LiveTrtcManager.class.getSimpleName();
 
     private LiveRoomEventDispatcher listenerProxy = new LiveRoomEventDispatcher();
-    private RoomCallback callback;
+    private ConfirmCallback callback;
 
     private TRTCCloud trtcCloud;
 
@@ -40,7 +40,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
 
     private boolean localVideoMuted;
 
-    private List<SwitchRoleCallback> switchRoleCallbacks = new ArrayList<>();
+    private List<StatusCallback> switchRoleCallbacks = new ArrayList<>();
     private boolean savedVideoMuted;
     private boolean frontCamera = true;
 
@@ -165,8 +165,8 @@ public class LiveTrtcManager extends TRTCCloudListener {
 
         // Both ids are parsed from configuration strings, so a non-numeric value throws
         // NumberFormatException before any mix is set.
-        config.appId = Integer.valueOf(AppGlobals.runtimeConfig.trtcSettings.bizConfig.appid);
-        config.bizId = Integer.valueOf(AppGlobals.runtimeConfig.trtcSettings.bizConfig.bizid);
+        config.appId = Integer.valueOf(AppGlobals.runtimeConfig.thirdPartyManager.liveConfig.appid);
+        config.bizId = Integer.valueOf(AppGlobals.runtimeConfig.thirdPartyManager.liveConfig.bizid);
         config.videoWidth = 640;
         config.videoHeight = 480;
         config.videoBitrate = 600;
@@ -235,8 +235,8 @@ public class LiveTrtcManager extends TRTCCloudListener {
         }
 
         TRTCCloudDef.TRTCTranscodingConfig config = new TRTCCloudDef.TRTCTranscodingConfig();
-        config.appId = Integer.valueOf(AppGlobals.runtimeConfig.trtcSettings.bizConfig.appid);
-        config.bizId = Integer.valueOf(AppGlobals.runtimeConfig.trtcSettings.bizConfig.bizid);
+        config.appId = Integer.valueOf(AppGlobals.runtimeConfig.thirdPartyManager.liveConfig.appid);
+        config.bizId = Integer.valueOf(AppGlobals.runtimeConfig.thirdPartyManager.liveConfig.bizid);
         config.videoWidth = 640;
         config.videoHeight = 480;
         config.videoBitrate = 600;
@@ -303,14 +303,14 @@ public class LiveTrtcManager extends TRTCCloudListener {
         trtcCloud = null;
     }
 
-    public void enterRoom(final BaseActivity activity, final int tiRoomIDs, RoomCallback callback) {
+    public void enterRoom(final BaseActivity activity, final int tiRoomIDs, ConfirmCallback callback) {
         this.callback = callback;
 
         Logger2.debugObject("大课学生进入房间");
         // The room id is the int tiRoomIDs, and the user id and signature come from the current
         // session.
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams(
-                AppGlobals.runtimeConfig.trtcSettings.sdkConfig.appId,
+                AppGlobals.runtimeConfig.thirdPartyManager.imConfig.appId,
                 AppGlobals.userSession.profile.txImUserId,
                 AppGlobals.userSession.profile.usersig,
                 tiRoomIDs,
@@ -322,11 +322,11 @@ public class LiveTrtcManager extends TRTCCloudListener {
     }
 
     // 加入房间
-    public void joinRoomWithScene(int tiClassId, int scene, RoomCallback callback) {
+    public void joinRoomWithScene(int tiClassId, int scene, ConfirmCallback callback) {
         this.callback = callback;
 
         TRTCCloudDef.TRTCParams trtcParams = new TRTCCloudDef.TRTCParams(
-                AppGlobals.runtimeConfig.trtcSettings.sdkConfig.appId,
+                AppGlobals.runtimeConfig.thirdPartyManager.imConfig.appId,
                 AppGlobals.userSession.profile.txImUserId,
                 AppGlobals.userSession.profile.usersig,
                 tiClassId,
@@ -341,7 +341,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
     }
 
     // 以直播场景加入房间
-    public void joinRoom(int tiClassId, RoomCallback callback) {
+    public void joinRoom(int tiClassId, ConfirmCallback callback) {
         joinRoomWithScene(tiClassId, TRTCCloudDef.TRTC_APP_SCENE_LIVE, callback);
     }
 
@@ -479,7 +479,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
      * Any callback still waiting from an earlier switch is dropped without being notified. Only
      * the latest one receives the result.
      */
-    public void switchRole(int newRoleCode, SwitchRoleCallback callback) {
+    public void switchRole(int newRoleCode, StatusCallback callback) {
         if (trtcCloud == null) {
             return;
         }
@@ -668,9 +668,10 @@ public class LiveTrtcManager extends TRTCCloudListener {
     public void onEnterRoom(long result) {
         super.onEnterRoom(result);
 
-        // The callback set by the latest enterRoom or joinRoomWithScene call is notified.
-        if (callback != null) {
-            callback.onEnterRoomSuccess();
+        // The callback set by the latest enterRoom or joinRoomWithScene call is notified of a
+        // successful entry; a failed one (negative result) reaches it through onError.
+        if (callback != null && result >= 0) {
+            callback.onConfirm();
         }
     }
 
@@ -687,7 +688,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         // only to super.
         if (errCode == -3301) {
             if(callback != null){
-                callback.onEnterRoomFailed();
+                callback.onCancel();
             }
         }
     }
@@ -742,9 +743,9 @@ public class LiveTrtcManager extends TRTCCloudListener {
 
         // Each pending callback is notified exactly once and then removed, so a later outcome with
         // nothing pending does nothing.
-        Iterator<SwitchRoleCallback> iterator = switchRoleCallbacks.iterator();
+        Iterator<StatusCallback> iterator = switchRoleCallbacks.iterator();
         while (iterator.hasNext()) {
-            SwitchRoleCallback callback = iterator.next();
+            StatusCallback callback = iterator.next();
             if (errCode == 0) {
                 callback.onSuccess();
             } else {

@@ -21,7 +21,7 @@ public class TutorialCallbackAdapter implements TutorialStepListener {
     public void onStepStart() {
         LiveRoomView liveRoomView = tutorialRef.get();
         if (liveRoomView != null) {
-            liveRoomView.handlePrimaryAction();
+            liveRoomView.onPauseCamera();
         }
     }
 
@@ -29,7 +29,7 @@ public class TutorialCallbackAdapter implements TutorialStepListener {
     public void onStepEnd() {
         LiveRoomView liveRoomView = tutorialRef.get();
         if (liveRoomView != null) {
-            liveRoomView.handleSecondaryAction();
+            liveRoomView.onResumeCamera();
         }
     }
 }

@@ -318,7 +318,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		});
 
 		if (isHeadTeacher) {
-			pullAdapter.setNoDataHint(R.drawable.ls_default_class_icon, R.string.nodata_message_header_no_user_yet, R.string.nodata_message_content_no_user_yet, new int[]{R.string.nodata_message_content_add_stx});
+			pullAdapter.showState(R.drawable.ls_default_class_icon, R.string.nodata_message_header_no_user_yet, R.string.nodata_message_content_no_user_yet, new int[]{R.string.nodata_message_content_add_stx});
 		}
 	}
 
@@ -838,8 +838,8 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void loadUsers(int currentIndex, int rowCount, String searchKey, String statusFilter, eGroupRole role, final ArrayReceiver receriver) {
 		if (isGroupQuery && selectedGroupId != null) {
-			Services.socialMemberService.queryGroupUsers(instId, selectedGroupId, currentIndex, rowCount, searchKey,
-					statusFilter, null, role, new ResponseCallback<UserListResponse>() {
+			Services.socialMemberService.getGroupUsersByDuration(selectedGroupId, eGroupQueryType.all, currentIndex, rowCount, searchKey,
+					statusFilter, null, false, role, new ResponseCallback<UserListResponse>() {
 						@Override
 						public void onFinish(UserListResponse j, Exception e) {
 							handleResponse(j, e);
@@ -883,7 +883,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void loadUsersByInst(int currentIndex, int rowCount, String searchKey, String statusFilter, String tags, eGroupRole role, final ArrayReceiver receriver) {
 		if (isHeadTeacher) {
-			Services.socialMemberService.queryInstUsersByType(instId, eGroupQueryType.all,
+			Services.socialMemberService.getHeadTeacherUsers(instId, eGroupQueryType.all,
 					currentIndex, rowCount, searchKey,
 					statusFilter, tags, role, new ResponseCallback<UserListResponse>() {
 						@Override
@@ -908,9 +908,9 @@ public class UserManageView extends ManageListBase<SUser> {
 						}
 					});
 		} else if (isGroupQuery && selectedGroupId != null) {
-			Services.socialMemberService.queryGroupUsers(instId, selectedGroupId,
+			Services.socialMemberService.getGroupUsersByDuration(selectedGroupId, eGroupQueryType.all,
 					currentIndex, rowCount, searchKey,
-					statusFilter, tags, role, new ResponseCallback<UserListResponse>() {
+					statusFilter, tags, false, role, new ResponseCallback<UserListResponse>() {
 						@Override
 						public void onFinish(UserListResponse j, Exception e) {
 							handleResponse(j, e);
@@ -934,7 +934,7 @@ public class UserManageView extends ManageListBase<SUser> {
 						}
 					});
 		} else {
-			Services.socialMemberService.queryInstUsers(instId, eGroupQueryType.all,
+			Services.socialMemberService.getGroupUsersByDuration(instId, eGroupQueryType.all,
 					currentIndex, rowCount, searchKey, statusFilter,
 					tags, false, role, new ResponseCallback<UserListResponse>() {
 						@Override

@@ -159,7 +159,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                 final SpinnerLoadingDialog loadingDialog = new SpinnerLoadingDialog(getActivity());
                 loadingDialog.show();
                 // do request
-                Services.CommentApi.clearUsageRecords(AppGlobals.userSession.profile.userId, new ResponseCallback<BaseResponse>() {
+                Services.socialPostService.getUsageRecords(AppGlobals.userSession.profile.userId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
                         handleResponse(response, exception);
@@ -198,7 +198,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
 
     @Override
     public void onRequesterData(int dataIndex, int dataCount, final ArrayReceiver receiver) {
-        Services.CommentApi.getUsageRecords(AppGlobals.userSession.profile.userId,
+        Services.socialPostService.getUsageRecordPage(AppGlobals.userSession.profile.userId,
                 dataIndex, dataCount, new ResponseCallback<UserRecordResponse>() {
             @Override
             public void onFinish(UserRecordResponse response, Exception exception) {
@@ -245,7 +245,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
             @Override
             public void onClick(View v) {
                 // delete this one
-                Services.CommentApi.deleteUsageRecord(AppGlobals.userSession.profile.userId, record.mediaId,
+                Services.socialPostService.getUsageRecordByContent(AppGlobals.userSession.profile.userId, record.mediaId,
                         record.contentType, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {

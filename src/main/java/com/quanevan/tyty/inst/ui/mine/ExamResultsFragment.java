@@ -66,7 +66,7 @@ public class ExamResultsFragment extends RightBaseView implements DataRequester<
     @Override
     public void onRequesterData(final int start, final int count, final ArrayReceiver<SExamResults> receiver) {
 
-        Services.contentService.queryExamResults(AppGlobals.userSession.profile.userId, start, count, "", null, new ResponseCallback<ExamResponse>() {
+        Services.examApi.listExamResultsByChannel("0", AppGlobals.userSession.profile.userId, start, count, "", null, new ResponseCallback<ExamResponse>() {
             @Override
             public void onFinish(ExamResponse data, Exception e) {
                 // On failure the receiver gets a ServiceResult instead of items, so the list

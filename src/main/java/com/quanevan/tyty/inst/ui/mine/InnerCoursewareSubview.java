@@ -186,7 +186,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     // category.
                     case 1:
                         if (param.mClassGroupInfo != null) {
-                            Services.categoryApi.fetchCategoryItem(coursewares.contentId, new ResponseCallback() {
+                            Services.folderApi.removeGroupContent(coursewares.contentId, new ResponseCallback() {
                                 @Override
                                 public void onFinish(Object data, Exception e) {
                                     BaseResponse response = (BaseResponse)data;
@@ -503,7 +503,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                 if (text != null && CommonUtils2.isDigitsOnly(text.trim()) && Integer.valueOf(text.trim()) > 0) {
                     // Own uploads and folder contents use different sort-weight endpoints.
                     if (param.isShowMyUpload)
-                        Services.socialFeedService.updateUploadedSortWeight(param.mCoursewareId, coursewares.contentType, coursewares.contentId, text, new ResponseCallback() {
+                        Services.socialFeedService.listCoursewaresByTypeV2(param.mCoursewareId, coursewares.contentType, coursewares.contentId, text, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 BaseResponse response = (BaseResponse) data;
@@ -517,7 +517,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                             }
                         });
                     else
-                        Services.socialFeedService.updateSortWeight(param.mCoursewareId, coursewares.contentType, coursewares.contentId, text, new ResponseCallback() {
+                        Services.socialFeedService.listCoursewaresByType(param.mCoursewareId, coursewares.contentType, coursewares.contentId, text, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 BaseResponse response = (BaseResponse) data;
@@ -546,7 +546,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
     @Override
     public void onRequesterData(int pageIndex, int pageSize, final ArrayReceiver<SCoursewares> receiver) {
         if (param.isShowMyUpload) {
-            Services.socialFeedService.fetchUploadedCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
+            Services.socialFeedService.listCoursewaresV2(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
                 @Override
                 public void onFinish(Object data, Exception e) {
                     CoursewareListResponse response = (CoursewareListResponse) data;
@@ -566,7 +566,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             // contents. This branch needs folderPaper to be non-null whenever mClassGroupInfo is
             // set.
             if (param.mClassGroupInfo != null && param.folderPaper.shareGroupType == eShareGroupType.myFolder) {
-                Services.socialFeedService.fetchUploadedCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
+                Services.socialFeedService.listCoursewaresV2(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
                     @Override
                     public void onFinish(Object data, Exception e) {
                         CoursewareListResponse response = (CoursewareListResponse) data;
@@ -580,7 +580,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     }
                 });
             } else {
-                Services.socialFeedService.fetchCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
+                Services.socialFeedService.listCoursewares(param.mCoursewareId, inputName, pageIndex, pageSize, new ResponseCallback() {
                     @Override
                     public void onFinish(Object data, Exception e) {
                         CoursewareListResponse response = (CoursewareListResponse) data;
@@ -812,7 +812,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                         content.title = song.getTitle();
                         uploadMusicAgc(isEdit, paper, content, song);
                     } else {
-                        Services.socialReplyService.fetchAgcContent(paper.contentType, paper.contentId, new ResponseCallback() {
+                        Services.socialReplyService.getContentByType(paper.contentType, paper.contentId, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 AgcResponse response = (AgcResponse) data;
@@ -950,7 +950,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog();
-                        Services.socialReplyService.fetchAgcDetail(share.mediaId, share.contentType, new ResponseCallback() {
+                        Services.socialReplyService.getContentSource(share.mediaId, share.contentType, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 hideLoadingDialog();

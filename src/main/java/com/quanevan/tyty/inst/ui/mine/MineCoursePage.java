@@ -72,7 +72,7 @@ public class MineCoursePage extends TabPage implements BooleanFinishListener {
                             // NumberFormatException before any request is sent.
                             uids.add(Integer.valueOf(userId));
 
-                            Services.periodRecordApi.addLessons(uids, oper, timeCount, description, new ResponseCallback() {
+                            Services.socialActivityService.updateUserPeriods(uids, oper, timeCount, description, new ResponseCallback() {
                                 @Override
                                 public void onFinish(Object o, Exception e) {
                                     handleAddLessonResult((UserPeriodsResponse) o, e);

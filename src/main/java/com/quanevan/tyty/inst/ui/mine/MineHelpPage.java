@@ -71,7 +71,7 @@ public class MineHelpPage extends RightBaseView implements ListCellCallback {
                     public void onClick(View v) {
                         // Every item is marked read only after the user confirms; cancelling
                         // changes nothing.
-                        AppGlobals.runtimeConfig.readStatus.studyTracker.markAllRead();
+                        AppGlobals.runtimeConfig.imageLoader.help.markAllRead();
                     }
                 });
     }
@@ -113,7 +113,7 @@ public class MineHelpPage extends RightBaseView implements ListCellCallback {
 
         cell.grayView.setVisibility(View.GONE);
         // Uses the large badge keyed by mediaId, not the plain red dot used for lessons.
-        AppGlobals.runtimeConfig.readStatus.studyTracker.updateBadge(cell.redDotBig, media.mediaId);
+        AppGlobals.runtimeConfig.imageLoader.help.updateBadge(cell.redDotBig, media.mediaId);
     }
 
     @Override

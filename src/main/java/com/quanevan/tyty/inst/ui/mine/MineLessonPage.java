@@ -92,7 +92,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
             public void onClick(View v) {
                 // The button has two states: a click after a search clears it, and any other click
                 // asks for a keyword.
-                if (searchButton.isSearched){
+                if (searchButton.searched){
                     searchButton.setCancelSearch(R.drawable.ls_new_style_search_btn);
                     keyword = "";
                     // Reloads from the first page so items found with the old keyword are not kept
@@ -114,7 +114,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
                     public void onClick(View v) {
                         // The product is tracked only when the confirm button is pressed;
                         // cancelling changes nothing.
-                        AppGlobals.runtimeConfig.readStatus.studyTracker.trackProduct(productId);
+                        AppGlobals.runtimeConfig.imageLoader.help.trackProduct(productId);
                     }
                 });
     }
@@ -170,7 +170,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
             cellBuy.loadImage(lesson.snapshotUrl);
             cellBuy.topTitle.setText(lesson.title);
             // The red dot is keyed by lessonId, the same id that trackLesson records.
-            AppGlobals.runtimeConfig.readStatus.studyTracker.updateRedDot(cellBuy.redDotOnly, lesson.lessonId);
+            AppGlobals.runtimeConfig.imageLoader.help.updateRedDot(cellBuy.redDotOnly, lesson.lessonId);
         }
     }
 
@@ -194,7 +194,7 @@ public class MineLessonPage extends SearchGridContent implements DataRequester<S
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    AppGlobals.runtimeConfig.readStatus.studyTracker.trackLesson(slesson.lessonId, slesson.lessonVersion);
+                    AppGlobals.runtimeConfig.imageLoader.help.trackLesson(slesson.lessonId, slesson.lessonVersion);
                 }
             }
         });

@@ -483,7 +483,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                     // Converted to the 0-based position sent to the server, e.g. input "3" becomes
                     // position 2.
                     final int posNum = Integer.valueOf(text.trim()) - 1;
-                    Services.social.insertShare(MineShareListPage.this.categoryInfo.id,textbookId,String.valueOf(posNum),new ResponseCallback<BaseResponse>(){
+                    Services.shareService.addShareToCategory(MineShareListPage.this.categoryInfo.id,textbookId,String.valueOf(posNum),new ResponseCallback<BaseResponse>(){
                         @Override
                         public void onFinish(BaseResponse o, Exception e) {
                             if(ErrorToaster.handleResult(getActivity(), o, e, SkinFacade.getSkinString(R.string.description_kbpx))){
@@ -575,7 +575,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
     public void onRequesterData(int offset, int limit, final ArrayReceiver<SShare> receiver) {
         // filterKeyword is empty while no search is active. On a failed request the receiver is
         // never called.
-        Services.social.getShares(ownerId, filterKeyword, offset, limit, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getFriendShares(ownerId, filterKeyword, null, offset, limit, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception ex) {
                 boolean hasValue = ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.video_debbing_select_title));
@@ -874,7 +874,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
                         }
                     });
                 } else {
-                    Services.social.insertShare(categoryInfo.id, selectedItems.get(index).shareId,"0", new ResponseCallback<BaseResponse>() {
+                    Services.shareService.addShareToCategory(categoryInfo.id, selectedItems.get(index).shareId,"0", new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception ex) {
                             // A failure is toasted, but the chain still continues with the next

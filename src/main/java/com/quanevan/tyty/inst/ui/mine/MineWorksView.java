@@ -150,7 +150,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
             public void onClick(View button) {
 
                 String opusId = String.valueOf(opus.id);
-                Services.ShowService.deleteOpus(opusId, new ResponseCallback<BaseResponse>() {
+                Services.shareService.removeShare(opusId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse result, Exception e) {
                         // The local copy and the grid row are changed only after the server
@@ -185,7 +185,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
             shareDesc = solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_YIN);
         }
 
-        ShareHelper.share(getActivity(), opus.id, opus.sourceContentId, opus.sourceContentType, opus.title, opus.snapshotUrl, AppGlobals.userSession.profile.nickname, opus.contentType, shareDesc, AppGlobals.subjectConfig.isHasAchievement());
+        ShareHelper.shareStory(getActivity(), opus.id, opus.sourceContentId, opus.sourceContentType, opus.title, opus.snapshotUrl, AppGlobals.userSession.profile.nickname, opus.contentType, shareDesc, AppGlobals.subjectConfig.isHasAchievement());
     }
 
     public void toggleShareMode() {

@@ -310,7 +310,7 @@ public class MyBooksSubview extends RightBaseView {
                     adapter.notifyDataSetChanged();
                 }
 
-                Services.mediaPlayerCore.removeFavorite(mediaId, new ResponseCallback() {
+                Services.mediaPlayerCore.getFavorite(mediaId, new ResponseCallback() {
 
                     @Override
                     public void onFinish(Object data, Exception e) {

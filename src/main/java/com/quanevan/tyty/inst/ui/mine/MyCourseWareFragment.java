@@ -117,7 +117,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
         dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View button) {
-                Services.show.deleteShow(show.id, show.contentType, new ResponseCallback<BaseResponse>() {
+                Services.mediaPlayerCore.getContent(show.id, show.contentType, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception e) {
                         if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_delete_courseware), true)) {

@@ -66,7 +66,7 @@ public class MyExamResultsFragment extends RightBaseView implements DataRequeste
 
     @Override
     public void onRequesterData(final int startIndex, int count, final ArrayReceiver<SExamResults> receiver) {
-        Services.contentService.getExamResults(AppGlobals.userSession.profile.userId, "0", startIndex, count,
+        Services.examApi.listExamResultsByChannel("0", AppGlobals.userSession.profile.userId, startIndex, count,
                 "", null, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {

@@ -220,7 +220,7 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
                 },g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View btn) {
-                        Services.communityService.deleteMoment(item.id, momentType, new ResponseCallback<BaseResponse>() {
+                        Services.communityService.getMoment(item.id, momentType, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse data, Exception e) {
                                 if (ErrorToaster.handleResultSilently(getActivity(), data, e)) {

@@ -110,7 +110,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
     public void onRequesterData(int start, int pageSize, final ArrayReceiver<SOpus> receiver) {
         // Always asks for all of the current user's dubbing works, starting at the offset given by
         // the paging controller.
-        Services.userService.queryOpuses(eQueryMeidaType.dubbing, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, start, pageSize, new ResponseCallback<OpusesResponse>() {
+        Services.shareService.getOpuses(eQueryMeidaType.dubbing, AppGlobals.userSession.profile.userId, eQueryOpusParam.all, start, pageSize, new ResponseCallback<OpusesResponse>() {
             @Override
             public void onFinish(OpusesResponse r, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), r, error, g.c(R.string.message_tst_get) + g.c(R.string.title_dubbing_work))) {
@@ -204,7 +204,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
             @Override
             public void onClick(View v) {
                 // call remote
-                Services.opusService.deleteOpus(opus.id, new ResponseCallback<BaseResponse>() {
+                Services.shareService.removeShare(opus.id, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse r, Exception error) {
                         if (ErrorToaster.handleResult(getActivity(), r, error, g.c(R.string.message_tst_delete))) {

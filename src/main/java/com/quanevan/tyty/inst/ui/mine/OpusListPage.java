@@ -176,7 +176,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
             public void onFinish(SolventShareResponse response, Exception e) {
 
                 if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.title_jtzp))) {
-                    ShareHelper.share(activity, opusItem.id, response.getTitle(),
+                    ShareHelper.shareSolvent(activity, opusItem.id, response.getTitle(),
                             response.getShareUrl(), opusItem.contentType, response.getDesc(), response.getShareDate(), response.getSnapshotUrl());
                 }
             }
@@ -196,7 +196,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
             public void onClick(View btn) {
                 // The delete runs only after the user confirms. Cancel closes the dialog with no
                 // request.
-                Services.RequestService.deleteContent(opusItem.contentType, opusItem.id, new ResponseCallback<BaseResponse>() {
+                Services.mediaPlayerCore.getContent(opusItem.id, opusItem.contentType, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse baseResponse, Exception e) {
 

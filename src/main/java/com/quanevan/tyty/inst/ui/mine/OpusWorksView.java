@@ -240,7 +240,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
             return;
         }
 
-        Services.opusService.checkVideoReady(opus.contentType, opus.id, new ResponseCallback<BaseResponse>() {
+        Services.shareService.getAgcVideo(opus.contentType, opus.id, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception ex) {
                 if (ErrorToaster.handleResult(getActivity(), response, ex, "", false, true)) {
@@ -257,7 +257,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
         // creation title.
         String shareTitle = solid.ren.skinlibrary.b.g.c(!isTea&&opus.hasVideo ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
 
-        ShareHelper.share(getActivity(), opus.id, opus.title, opus.snapshotUrl,
+        ShareHelper.shareStory(getActivity(), opus.id, opus.title, opus.snapshotUrl,
                 opus.contentType, AppGlobals.userSession.profile.nickname,
                 shareTitle, AppGlobals.subjectConfig.isHasAchievement(), isTea, AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isGroupAdmin()||AppGlobals.userSession.isSystemAdmin(), "", false);
     }
@@ -390,7 +390,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
 
             // When share icons are enabled, the share drawable replaces the selected/unselected
             // send icon.
-            if (AppGlobals.userSession.showsShareIcon()){
+            if (!AppGlobals.userSession.isTrial()){
                 solid.ren.skinlibrary.b.g.a(opusCell.collectBtn, R.drawable.ls_share_btn);
             }else{
                 solid.ren.skinlibrary.b.g.a(opusCell.collectBtn, isSelected(data) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);

@@ -162,7 +162,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
         // The current keyword and type go with every page request, so a refresh after starting or
         // clearing a search reloads the matching set; the keyword is null outside a search.
-        Services.mediaPlayerCore.getMyPapers(ownerId, start, count, searchKeyword, searchType, new ResponseCallback<PapersResponse>() {
+        Services.mediaPlayerCore.searchPapers(ownerId, start, count, searchKeyword, searchType, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse response, Exception e) {
                 // On success the page is converted; any failure is reported to the list as a

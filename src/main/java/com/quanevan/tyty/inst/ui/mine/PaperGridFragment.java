@@ -223,7 +223,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         if (!paper.hasVideo) {
             sharePaper(paper);
         } else {
-            Services.userService.checkContent(paper.contentType, paper.contentId, new ResponseCallback<BaseResponse>() {
+            Services.shareService.getAgcVideo(paper.contentType, paper.contentId, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse r, Exception error) {
                     if (ErrorToaster.handleResult(getActivity(), r, error, "", false, true)) {
@@ -353,7 +353,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
                 category = null;
             }
         }
-        Services.socialService.queryPapers(start, pageSize, searchKey, category, new ResponseCallback<PapersResponse>() {
+        Services.socialFeedService.listMinePapers(start, pageSize, searchKey, category, new ResponseCallback<PapersResponse>() {
             @Override
             public void onFinish(PapersResponse r, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), r, error, g.c(R.string.message_tst_get_create_product))) {

@@ -820,7 +820,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                             }
                         });
                     } else if (isShowMyUpload()) {
-                        Services.socialFeedService.setSortWeight(paper.shareId, input, new ResponseCallback() {
+                        Services.socialFeedService.listCategorySorted(paper.shareId, input, new ResponseCallback() {
                             @Override
                             public void onFinish(Object data, Exception e) {
                                 onResponse((BaseResponse) data, e);
@@ -835,7 +835,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                             }
                         });
                     } else {
-                        Services.socialFeedService.setContentSortWeight(paper.contentId, paper.contentType, input,
+                        Services.socialFeedService.listCategoryFiltered(paper.contentId, paper.contentType, input,
                                 eCategoryType.courseware_inst_all,
                                 new ResponseCallback() {
                                     @Override
@@ -867,7 +867,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
         // mClassGroupInfo. Otherwise the request reads my uploads or the school list. nameFilter
         // is null until a filter is accepted.
         if (parameter.mShowClassData) {
-            Services.mediaPlayerCore.getMyPapers(parameter.mClassGroupInfo.id, eQueryMeidaType.show_tutorial, startpos, pagesize, nameFilter, new ResponseCallback() {
+            Services.folderApi.listFolderGroupContents(parameter.mClassGroupInfo.id, eQueryMeidaType.show_tutorial, startpos, pagesize, nameFilter, new ResponseCallback() {
                 @Override
                 public void onFinish(Object data, Exception e) {
                     onPapersResponse((PapersResponse) data, e);
@@ -885,7 +885,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
             });
         } else {
             if (parameter.isShowMyUpload) {
-                Services.socialFeedService.getMyPapers(
+                Services.socialFeedService.listMinePapers(
                         startpos,
                         pagesize,
                         nameFilter, eCategoryType.courseware_inst_all, new ResponseCallback() {
@@ -903,7 +903,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                             }
                         });
             } else {
-                Services.socialFeedService.getSchoolPapers(
+                Services.socialFeedService.listInstPapers(
                         startpos,
                         pagesize,
                         nameFilter,
@@ -961,7 +961,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                         @Override
                         public void onClick(View view) {
                             showLoadingDialog();
-                            Services.socialReplyService.getAgc(share.mediaId, share.contentType, new ResponseCallback() {
+                            Services.socialReplyService.getContentSource(share.mediaId, share.contentType, new ResponseCallback() {
                                 @Override
                                 public void onFinish(Object data, Exception e) {
                                     onAgcResponse((AgcResponse) data, e);

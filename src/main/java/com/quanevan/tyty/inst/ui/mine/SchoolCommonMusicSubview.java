@@ -317,7 +317,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                         });
                     }else if (isMyUploadMode()){
 
-                        Services.courseService.updateShareSortWeight(paper.shareId, userInput, new ResponseCallback<BaseResponse>() {
+                        Services.socialFeedService.listCategorySorted(paper.shareId, userInput, new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse resp, Exception e) {
                                 if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.description_p_xu))){
@@ -329,7 +329,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                             }
                         });
                     }else{
-                        Services.courseService.updateContentSortWeight(paper.contentId,paper.contentType, userInput, eCategoryType.music_inst_all, new ResponseCallback<BaseResponse>() {
+                        Services.socialFeedService.listCategoryFiltered(paper.contentId,paper.contentType, userInput, eCategoryType.music_inst_all, new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse resp, Exception e) {
                                     if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.description_p_xu))){
@@ -361,7 +361,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
         // receives the current filterKeyword and the controller's page window.
         if (parameter.mShowClassData){
             // Class data needs mClassGroupInfo set, because its id is read here with no check.
-            Services.groupMediaService.queryGroupMedia(parameter.mClassGroupInfo.id, eQueryMeidaType.show_music, startIndex, pageSize, filterKeyword, new ResponseCallback<PapersResponse>() {
+            Services.folderApi.listFolderGroupContents(parameter.mClassGroupInfo.id, eQueryMeidaType.show_music, startIndex, pageSize, filterKeyword, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse resp, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.message_tst_get_create_product)))
@@ -376,7 +376,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                 }
             });
         }else if (parameter.isShowMyUpload){
-            Services.courseService.queryMyUploads(startIndex, pageSize,filterKeyword, eCategoryType.music_inst_all, new ResponseCallback<PapersResponse>() {
+            Services.socialFeedService.listMinePapers(startIndex, pageSize,filterKeyword, eCategoryType.music_inst_all, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse resp, Exception e) {
                     if (ErrorToaster.handleResult(getActivity(),resp,e,g.c(R.string.message_tst_get_create_product)))
@@ -390,7 +390,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             });
         }
         else{
-            Services.courseService.querySchoolContents(startIndex, pageSize, filterKeyword, eCategoryType.music_inst_all, new ResponseCallback<PapersResponse>() {
+            Services.socialFeedService.listInstPapers(startIndex, pageSize, filterKeyword, eCategoryType.music_inst_all, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse resp, Exception e) {
                     // The school branch uses the activity-level error handler, and its

@@ -433,7 +433,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
             int bottomBorderWidth = 20;
             int leftBorderWidth = 20;
             int rightBorderWidth = 20;
-            Drawable bg = ShapeDrawables.createStrokeDrawable(themeColor, border, borderWidth, cornerRads, size, topBorderWidth, bottomBorderWidth, leftBorderWidth, rightBorderWidth);
+            Drawable bg = ShapeDrawables.createShape(themeColor, border, borderWidth, cornerRads, size, topBorderWidth, bottomBorderWidth, leftBorderWidth, rightBorderWidth);
             container.setBackground(bg);
         } else {
             int color = g.a(R.color.ls_color_1_alpha_white);

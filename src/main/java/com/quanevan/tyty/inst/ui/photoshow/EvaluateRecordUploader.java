@@ -50,7 +50,7 @@ public class EvaluateRecordUploader {
         }
 
         EvaluateRecordArgu argu = new EvaluateRecordArgu(evaluateRecord);
-        Services.mediaUploadService.postEvaluateRecord(argu, (response, e) -> {
+        Services.mediaUploadService.submitEvaluation(argu, (response, e) -> {
             onUploadFinished(response, e);
         });
     }

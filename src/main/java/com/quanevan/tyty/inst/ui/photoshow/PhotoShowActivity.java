@@ -315,11 +315,11 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     ActivityHolder holder = (ActivityHolder) obj;
 
                     if (AppGlobals.userSession.isTeacher() && getAgcShow() != null) {
-                        ShareHelper.shareContent(PhotoShowActivity.this.getSelf(), getAgcShow().contentId, PhotoShowActivity.this.bookView.getTitle(), PhotoShowActivity.this.bookView.getCoverUrl(),
+                        ShareHelper.shareStory(PhotoShowActivity.this.getSelf(), getAgcShow().contentId, PhotoShowActivity.this.bookView.getTitle(), PhotoShowActivity.this.bookView.getCoverUrl(),
                                 UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()), eContentType.AgcShow, solid.ren.skinlibrary.b.g.c(R.string.description_j_jie),
                                 AppGlobals.subjectConfig.isHasAchievement(), "");
                     } else if (lesson != null) {
-                        ShareHelper.shareContent(PhotoShowActivity.this.getSelf(), lesson.getLessonId(), PhotoShowActivity.this.bookView.getTitle(), PhotoShowActivity.this.bookView.getCoverUrl(),
+                        ShareHelper.shareStory(PhotoShowActivity.this.getSelf(), lesson.getLessonId(), PhotoShowActivity.this.bookView.getTitle(), PhotoShowActivity.this.bookView.getCoverUrl(),
                                 UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()), eContentType.AgcShow, solid.ren.skinlibrary.b.g.c(R.string.description_j_jie),
                                 AppGlobals.subjectConfig.isHasAchievement(), "");
                     } else {
@@ -611,7 +611,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // Registered on every path that gets this far, including the bad-times dialog path. The
         // cast picks the PageChangeListener role, since this activity implements several listener
         // interfaces.
-        AppGlobals.runtimeConfig.orientationMonitor.addListener((PageChangeListener) this);
+        AppGlobals.runtimeConfig.photoShowManager.addListener((PageChangeListener) this);
     }
 
     /**
@@ -732,7 +732,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             }
         }
         if (showType == eBVShowType.Play) {
-            audioPlayerHelper.attach(AppGlobals.appState.audioManager.getPlayer());
+            audioPlayerHelper.attach(AppGlobals.audioPlayer);
             if (isAudioOn && show != null) {
                 viewHolder.refreshForPlayMode();
             } else {
@@ -997,7 +997,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             audioPlayerController.seekToPage(newPage);
                         } else {
                             audioPlayerController.stopCurrent();
-                            audioPlayerController.selectPage(newPage);
+                            audioPlayerController.seekToPage(newPage);
                             viewHolder.recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.stop);
                         }
                     }
@@ -1181,7 +1181,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         public void handleResult(EvaluateResult evaluateResult) {
                             // A null or unsuccessful result hides the evaluating state and passes
                             // the result, which may be null, to onEvaluateFailed.
-                            if (evaluateResult != null && evaluateResult.isSuccess()) {
+                            if (evaluateResult != null && evaluateResult.isValid()) {
                                 PhotoShowActivity.this.viewHolder.showEvaluateResult(EvaluateResultParser.parse(evaluateResult.getResult()));
                             } else {
                                 PhotoShowActivity.this.viewHolder.resetEvaluate();
@@ -1359,7 +1359,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 if (PhotoShowActivity.this.agcShowEnabled && PhotoShowActivity.this.show != null) {
                     ShareHelper.shareShow(PhotoShowActivity.this.getSelf(), PhotoShowActivity.this.show);
                 } else if (PhotoShowActivity.this.lesson != null) {
-                    ShareHelper.shareLesson(PhotoShowActivity.this.getSelf(), PhotoShowActivity.this.lesson, PhotoShowActivity.this.bookView.getLessonId(),
+                    ShareHelper.shareDubbing(PhotoShowActivity.this.getSelf(), PhotoShowActivity.this.lesson, PhotoShowActivity.this.bookView.getLessonId(),
                             PhotoShowActivity.this.agcShowId, AppGlobals.userSession.profile.nickname);
                 } else {
                     ShareHelper.shareShow(PhotoShowActivity.this.getSelf(), PhotoShowActivity.this.getAgcShow());
@@ -1614,13 +1614,13 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // sentence now showing. Late results for other sentences do not overwrite it.
         if (evaluateParams != null && evaluateParams.controls.photoShowRecordModel != null &&
                 pageIndex == pageState.currentPage && sentenceIndex == pageState.sentenceIndex) {
-            evaluateParams.controls.photoShowRecordModel.applyResult(evaluateResult);
+            evaluateParams.controls.photoShowRecordModel.reportSentenceResult(evaluateResult);
         }
 
         if (evaluateResult != null) {
-            if (evaluateResult.isSuccess()) {
+            if (evaluateResult.isValid()) {
                 if (recordController != null && recordController.isRecording()) {
-                    viewHolder.photoShowRecordModel.applyResult(pageIndex, sentenceIndex, evaluateResult);
+                    viewHolder.photoShowRecordModel.putResult(pageIndex, sentenceIndex, evaluateResult);
                 } else {
                     viewHolder.recordBarSubview.setGradeMode(true);
                     viewHolder.updateRecordResult(pageIndex, sentenceIndex, evaluateResult);
@@ -3748,7 +3748,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         // "/x/rec.amr" gives "rec" and the target is tempAudioDir + "rec.wav".
                         // Without a "/", the start index becomes 0.
                         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
-                        final String wavPath = AppGlobals.runtimeConfig.tempAudioDir + fileName + ".wav";
+                        final String wavPath = AppGlobals.runtimeConfig.tempPath + fileName + ".wav";
                         AppGlobals.runtimeConfig.recordManager.install();
                         // A result of -1 means the conversion failed, and the original file is
                         // uploaded instead, so the caller still gets one result.
@@ -3805,7 +3805,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void uploadFileWithProgress(eUploadFileType fileType, String filePath, eContentType contentType,
             KeyedProgressListener progressListener, DownloadCallback2<String> callback) {
-        Services.localStorageService.upload(fileType, contentType, filePath, progressListener, callback);
+        Services.localStorageService.uploadByContentType(fileType, contentType, filePath, progressListener, callback);
     }
 
     private void updateOriginalLooping() {
@@ -4280,7 +4280,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // on request.
         audioPlayerController.switchTo(ePhotoShowAudioType.original, true);
         if (resetPagePlayer)
-            audioPlayerController.selectPage(pageState.currentPage);
+            audioPlayerController.seekToPage(pageState.currentPage);
         viewHolder.refreshAndRecheck(recordController != null && recordController.isRecording());
     }
 
@@ -4895,7 +4895,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             params.autoPlay = false;
 
             // The event is logged only when the activity is actually started.
-            AppGlobals.runtimeConfig.eventLogger.log(60, "");
+            AppGlobals.runtimeConfig.httpClient.send(60, "");
             AppGlobals.sessionHelper.achievementStarter.startCrown(activity, params);
         }
     }

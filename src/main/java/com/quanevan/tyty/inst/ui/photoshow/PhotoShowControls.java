@@ -363,7 +363,7 @@ public class PhotoShowControls {
 
     public void setBookViewData(BookViewStory data) {
         bookViewData = data;
-        photoShowRecordModel.setBookView(data);
+        photoShowRecordModel.setStory(data);
     }
 
     private BookViewStory bookViewData;
@@ -932,7 +932,7 @@ public class PhotoShowControls {
     }
 
     public void updateRecordResult(int currentPage, int savedPage, EvaluateResult result) {
-        photoShowRecordModel.setResult(currentPage, savedPage, result);
+        photoShowRecordModel.putResult(currentPage, savedPage, result);
         recordBarSubview.refreshState();
     }
 

@@ -183,7 +183,7 @@ public class PrizeManageHelper {
         dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
-                Services.socialPostService.deleteMdse(mdse.id, new ResponseCallback<BaseResponse>() {
+                Services.socialPostService.fetchMdseResult(mdse.id, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse resp, Exception ex) {
                         if (ErrorToaster.handleResult(activity, resp, ex, g.c(R.string.message_tst_delete), true)) {

@@ -1684,7 +1684,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
             });
             lottieLayout.addView(animationView);
             animationView.playAnimation();
-            AppGlobals.runtimeConfig.delayHandler.postDelayed(new Runnable() {
+            AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     lottieLayout.removeAllViews();

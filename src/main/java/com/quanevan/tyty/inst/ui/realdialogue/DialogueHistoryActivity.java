@@ -130,7 +130,7 @@ public class DialogueHistoryActivity extends BaseActivity implements DataRequest
     @Override
     public void bindView(int position, View view, final DialogueProduction info) {
         FourColumnCellHolder textCell = (FourColumnCellHolder) view.getTag();
-        textCell.firstText.setText(DateTimeUtils.dateTimeFormatter.format(info.datecreated));
+        textCell.firstText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(info.datecreated));
         textCell.secondText.setText(info.scenarioTitle);
         textCell.thirdText.setText(String.valueOf(info.average));
         textCell.fourthText.setText(solid.ren.skinlibrary.b.g.c(R.string.button_c_kan));

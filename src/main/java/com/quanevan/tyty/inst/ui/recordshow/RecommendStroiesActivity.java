@@ -154,7 +154,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                     tmp = eTimeScope.week;
                     date = DateTimeUtils.dayFormatter.dateOneWeekAgo();
                 }
-                Services.CategoryApi.getRankedShares(type, eCrowdScope.all, tmp, AppGlobals.userSession.institution.groupId, date,offset, limit, new ResponseCallback() {
+                Services.shareService.getStoryShares(type, eCrowdScope.all, tmp, AppGlobals.userSession.institution.groupId, date,offset, limit, new ResponseCallback() {
 
                     @Override
                     public void onFinish(Object o, Exception e) {
@@ -273,7 +273,7 @@ public class RecommendStroiesActivity extends ViewBaseActivity {
                         List<SShare> shares = new ArrayList<>();
                         shares.add(share);
 
-                        Services.CategoryApi.setStarShares(shares, "0", new ResponseCallback() {
+                        Services.shareService.recommendStories(shares, "0", new ResponseCallback() {
                             @Override
                             public void onFinish(Object o, Exception e) {
                                 onResponse((BaseResponse)o,e);

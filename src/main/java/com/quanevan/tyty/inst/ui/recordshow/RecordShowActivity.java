@@ -42,7 +42,7 @@ public class RecordShowActivity extends SubviewSplitActivity implements View.OnT
         // group list that opens a page for the chosen group.
         if (AppGlobals.runtimeConfig.groupCount <= 1 && !AppGlobals.userSession.isGroupAdmin() && !AppGlobals.userSession.isTeachingStaff()) {
             if (AppGlobals.runtimeConfig.groupCount == 1) {
-                currentFragment = new RecordShowFilterPage.RecordShowFilterPageBuilder(self, AppGlobals.runtimeConfig.firstGroup.getID())
+                currentFragment = new RecordShowFilterPage.RecordShowFilterPageBuilder(self, AppGlobals.runtimeConfig.groupInfo.getID())
                         .withCrowdScope(eCrowdScope.group);
                 currentFragment.setTabName(solid.ren.skinlibrary.b.g.c(R.string.title_txzp));
                 setButtonLabel(scrollButtons.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_txzp), currentFragment);

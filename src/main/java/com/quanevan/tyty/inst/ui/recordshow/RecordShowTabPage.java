@@ -422,7 +422,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
         dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
-                Services.shareCategory.deleteStarShare(item.shareId, new ResponseCallback<BaseResponse>() {
+                Services.shareService.cancelRecommend(item.shareId, new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception ex) {
                         if (ErrorToaster.handleResult(getActivity(), response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_scmxzp))) {

@@ -93,7 +93,7 @@ public class SearchStudentProductionFragment extends RightBaseFragment implement
      */
     public void addSelectedProducts(final SearchStudentActivity.ResultListener listener) {
         if (selectedShares.size() > 0) {
-            Services.CategoryApi.addShares(selectedShares,"0", new ResponseCallback<BaseResponse>() {
+            Services.shareService.recommendStories(selectedShares,"0", new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception error) {
                     if (ErrorToaster.handleResult(getActivity(), response, error,

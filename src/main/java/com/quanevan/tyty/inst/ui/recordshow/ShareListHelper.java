@@ -183,7 +183,7 @@ public class ShareListHelper {
             // Locals are used so the stored timeScope keeps the "last" value the fragment set.
             eTimeScope timeRange = timeScope;
             // Every scope except lastmonth and lastWeek is sent with today's date.
-            String timeValue = DateTimeUtils.dayFormatter.currentDay();// day
+            String timeValue = DateTimeUtils.dayFormatter.formatNow();// day
 
             // The service gets "last month" as a month scope dated by lastMonth(). For example,
             // lastWeek becomes week with the value from lastWeek().

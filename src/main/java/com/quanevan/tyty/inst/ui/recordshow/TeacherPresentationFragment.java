@@ -68,7 +68,7 @@ public class TeacherPresentationFragment extends ShareBaseFragment {
     @Override
     public void onRequesterData(int start, int count, final ArrayReceiver receiver) {
         // Paged request; start and count come from the list controller.
-        Services.CategoryApi.getShares(start, count, eMediaType.show, ShareService.EStoryType.newest, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getPublicSharesByMedia(start, count, eMediaType.show, ShareService.EStoryType.newest, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_courseware))) {

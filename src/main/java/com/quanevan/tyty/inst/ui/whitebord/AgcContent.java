@@ -46,12 +46,12 @@ public class AgcContent implements WhiteboardDataProvider {
     }
 
     @Override
-    public String getContentId() {
+    public String getDocumentId() {
         return agcId;
     }
 
     @Override
-    public int getPageCount() {
+    public int getCurrentPageNumber() {
         return pageCount;
     }
 
@@ -59,8 +59,8 @@ public class AgcContent implements WhiteboardDataProvider {
      * A null agcId never matches, and the source type must also equal this provider's.
      */
     @Override
-    public boolean isSameContent(String contentId, int sourceType) {
-        if (agcId != null && agcId.equals(contentId) && sourceType == getSourceType()) {
+    public boolean checkPageFile(String contentId, int sourceType) {
+        if (agcId != null && agcId.equals(contentId) && sourceType == getPageCount()) {
             return true;
         } else {
             return false;
@@ -68,12 +68,12 @@ public class AgcContent implements WhiteboardDataProvider {
     }
 
     @Override
-    public String getPageImageUrl(int pageIndex) {
+    public String getPageTitle(int pageIndex) {
         return LessonWhiteboardSource.buildThumbnailUrl(pageUrls.get(pageIndex));
     }
 
     @Override
-    public List<String> getVideoUrls() {
+    public List<String> getPageUrls() {
         return videoUrls;
     }
 
@@ -82,7 +82,7 @@ public class AgcContent implements WhiteboardDataProvider {
      * so callers can read page data inside it.
      */
     @Override
-    public void load(final BooleanFinishListener callback) {
+    public void setCallback(final BooleanFinishListener callback) {
 
         Services.socialReplyService.getContentByType(eContentType.Agc, agcId, new ResponseCallback<AgcResponse>() {
             @Override
@@ -221,7 +221,7 @@ public class AgcContent implements WhiteboardDataProvider {
     }
 
     @Override
-    public void loadPageBitmap(final int pageIndex, final FinishListener<Bitmap> callback) {
+    public void loadPageThumbnail(final int pageIndex, final FinishListener<Bitmap> callback) {
     	
     	// Also covers calls made before load, when pageCount is 0.
     	if (pageIndex<0 || pageIndex>=pageCount) {
@@ -277,7 +277,7 @@ public class AgcContent implements WhiteboardDataProvider {
     }
 
     @Override
-    public void loadAudio(final FinishListener<AudioInfo> callback) {
+    public void loadAudioInfo(final FinishListener<AudioInfo> callback) {
 
         // Cached only after a successful load, so a failed load is retried on the next call.
         if (loadedAudioInfo != null) {
@@ -385,17 +385,17 @@ public class AgcContent implements WhiteboardDataProvider {
 
     // return true if agc has audio
     @Override
-    public boolean hasAudio() {
+    public boolean isReady() {
         return hasAudio;
     }
 
     @Override
-    public int getSourceType() {
+    public int getPageCount() {
         return 3;
     }
     
     @Override
-	public TEduBoardController.TEduBoardTranscodeFileResult getTranscodeFileResult() {
+	public TEduBoardController.TEduBoardTranscodeFileResult getTranscodeResult() {
 		// This source never provides a transcode result.
 		return null;
 	}

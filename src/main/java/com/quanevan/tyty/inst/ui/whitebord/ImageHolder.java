@@ -15,7 +15,7 @@ public class ImageHolder {
      */
     public WeakImageHolder getImageHolder() {
         if (imageHolder != null) {
-            imageHolder.clearView();
+            imageHolder.clear();
         }
         imageHolder = new WeakImageHolder(imageView);
         return imageHolder;

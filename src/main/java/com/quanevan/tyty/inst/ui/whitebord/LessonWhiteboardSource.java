@@ -18,8 +18,7 @@ import com.quanevan.service.media.model.RelatedLesson;
 import com.quanevan.service.media.model.RelatedLessonResponse;
 import com.quanevan.service.media.model.SLesson;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.manager.download.DownloadResult;
-import com.quanevan.tyty.common.model.audio.AudioDurations;
+import com.quanevan.tyty.common.manager.download.CachedFile;
 import com.quanevan.tyty.common.model.audio.AudioInfo;
 import com.quanevan.tyty.common.model.bitmap.source.BigBitmapSource;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
@@ -107,7 +106,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
         if (times != null && times.length > 0) {
             duration = times[times.length - 1];
         } else {
-            duration =(int)  AudioDurations.getDurationMs(lesson.audioUrl)  ;
+            duration =(int)  AppHelper.getAudioDuration(lesson.audioUrl)  ;
         }
 
         if (times == null || times.length <= 0) {
@@ -151,7 +150,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
             return;
         }
 
-        Services.mediaPlaylistService.getLesson(lessonId, null, new ResponseCallback<LessonResponse>() {
+        Services.mediaPlaylistService.loadLesson(lessonId, null, new ResponseCallback<LessonResponse>() {
             @Override
             public void onFinish(LessonResponse lessonResponse, Exception e) {
                 if (lessonResponse != null && lessonResponse.isSucess() && lessonResponse.lessons != null && lessonResponse.lessons.size() >= 1) {
@@ -197,9 +196,9 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
         // cached task.
         String photoUrl = photoUrls.get(page);
 
-        AppGlobals.loaderManager.downloadIfAbsent(photoUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<DownloadResult>() {
+        AppGlobals.loaderManager.downloadIfAbsent(photoUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
             @Override
-            public void onFinish(boolean success, DownloadResult result) {
+            public void onFinish(boolean success, CachedFile result) {
                 if (success) {
                     BitmapTask task = BigBitmapSource.createBitmap(result.path,result.encrypted);
                     bitmaps.set(page, task);
@@ -224,7 +223,7 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
                     if (lesson != null) {
                         FailLoadLessonLog.log(lesson);
                     }
-                    AppGlobals.accountManager.deleteLocalContent(lessonId, eContentType.EduLesson);
+                    AppGlobals.accountManager.deleteLesson(lessonId, eContentType.EduLesson);
                 }
                 listener.onFinish(bitmap);
             }
@@ -302,9 +301,9 @@ public class LessonWhiteboardSource implements WhiteboardDataProvider {
             loadedAudioInfo = audioInfo;
             listener.onFinish(loadedAudioInfo);
         } else {
-            AppGlobals.loaderManager.downloadIfAbsent(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<DownloadResult>() {
+            AppGlobals.loaderManager.downloadIfAbsent(audioUrl, eDownloadQuene.priority, null, null, new DownloadCallback2<CachedFile>() {
                 @Override
-                public void onFinish(boolean success, DownloadResult loadResult) {
+                public void onFinish(boolean success, CachedFile loadResult) {
                     if (success) {
                         // audioInfo is read again when the download finishes. If it has become
                         // null by then, null is reported.

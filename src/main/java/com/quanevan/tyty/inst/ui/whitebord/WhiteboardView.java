@@ -494,7 +494,7 @@ public class WhiteboardView extends LayoutSubview implements WhiteboardPageAudio
                 @Override
                 public void run() {
                     staffShown = true;
-                    imageHolder.getImageHolder().showImageResource(R.drawable.img_whiteboard_staff);
+                    imageHolder.getImageHolder().setImageResource(R.drawable.img_whiteboard_staff);
                 }
             });
         }
@@ -515,7 +515,7 @@ public class WhiteboardView extends LayoutSubview implements WhiteboardPageAudio
                 runOnUiThread2(new Runnable() {
                     @Override
                     public void run() {
-                        holder.showBitmap(image);
+                        holder.setBitmap(image);
 
                         pageCallback.onPagesUpdated(document.getCurrentPageNumber(), page);
                     }
@@ -594,7 +594,7 @@ public class WhiteboardView extends LayoutSubview implements WhiteboardPageAudio
                 runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        holder.showBitmap(image);
+                        holder.setBitmap(image);
                     }
                 }, 100);
 
@@ -638,7 +638,7 @@ public class WhiteboardView extends LayoutSubview implements WhiteboardPageAudio
                 runOnUiThread2(new Runnable() {
                     @Override
                     public void run() {
-                        holder.showBitmap(image);
+                        holder.setBitmap(image);
                         hideLoadingDialog();
                     }
                 });

@@ -124,7 +124,7 @@ public class GateActivity extends BaseActivity {
 							// The loading indicator stays up until the share dialog is dismissed,
 							// or until the request fails, so both paths end in dismissLoading.
 							showLoadingImmediately();
-							Services.mediaPlayerService.getWordShareInfo(new ResponseCallback<WordShareInfoResponse>() {
+							Services.mediaPlayerService.fetchAchievement(new ResponseCallback<WordShareInfoResponse>() {
 								@Override
 								public void onFinish(WordShareInfoResponse response, Exception e) {
 									if (ErrorToaster.handleResultInActivity(response, e, SkinFacade.getSkinString(R.string.tst_q_qiu))) {

@@ -155,7 +155,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
         if (bookType.wordBookCategory) {
             // Only reached after loadCategories stored a non-empty list. selectedIndex starts at
             // 0, so the first page comes from the first category.
-            Services.mediaPlayerCore.searchPapers(eSearchType.word_book, String.valueOf(categories.get(selectedIndex).id), "", offset, limit, new ResponseCallback<PapersResponse>() {
+            Services.folderApi.searchCategoryPapers(eSearchType.word_book, String.valueOf(categories.get(selectedIndex).id), "", offset, limit, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse response, Exception e) {
                     receiver.receiveArray(response.papers, null);
@@ -232,7 +232,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
     }
 
     private void loadCategories(final String bookType) {
-        Services.CategoryApi.getWordBookCategories(bookType, new ResponseCallback<WordBookCategoryListResponse>() {
+        Services.shareService.getWordCategories(bookType, new ResponseCallback<WordBookCategoryListResponse>() {
             @Override
             public void onFinish(WordBookCategoryListResponse response, Exception e) {
                 if (ErrorToaster.handleResultSilently(getActivity(), response, e)) {

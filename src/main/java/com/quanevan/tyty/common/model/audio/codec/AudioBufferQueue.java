@@ -9,7 +9,7 @@ import java.util.LinkedList;
  * PCM handed from one thread to another. The writer asks for a page (getAudioAt), fills it and
  * commits the bytes written (setPage); setMuted(true) / setLooping(true) end the writing. The
  * reader peeks (getAudio), consumes (seekTo) and sees isPlaying() / isPaused() once writing has
- * ended and everything is read; stop() ends reading.
+ * ended and everything is read; stop() ends reading (pages written later are dropped).
  */
 public class AudioBufferQueue implements PageAudioPlayer, PageAudioControl {
     private final LinkedList<PcmBuffer> pages = new LinkedList<>();
@@ -18,11 +18,11 @@ public class AudioBufferQueue implements PageAudioPlayer, PageAudioControl {
     private boolean writeEnded;
     private boolean stopped;
 
+    /**
+     * A page of size bytes to write into; after stop() the page is still given but never queued.
+     */
     @Override
     public synchronized PcmBuffer getAudioAt(int size) {
-        if (stopped) {
-            return null;
-        }
         pending = new PcmBuffer(size);
         return pending;
     }

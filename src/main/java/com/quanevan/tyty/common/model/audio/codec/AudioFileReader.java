@@ -13,12 +13,17 @@ import java.io.InputStream;
 public class AudioFileReader {
     private InputStream input;
     private boolean eof = true;
+    private int sampleRate;
 
     public boolean open(String path) {
         close();
         try {
             input = new BufferedInputStream(new FileInputStream(path));
-            eof = !new WavReader().parseHeaders(input);
+            WavReader wav = new WavReader();
+            eof = !wav.parseHeaders(input);
+            if (!eof) {
+                sampleRate = wav.formatChunk != null ? wav.formatChunk.sampleRate : wav.extendedFormat.sampleRate;
+            }
         } catch (IOException e) {
             eof = true;
         }
@@ -26,6 +31,11 @@ public class AudioFileReader {
             close();
         }
         return !eof;
+    }
+
+    /** Sample rate (Hz) of the opened file. */
+    public int getSampleRate() {
+        return sampleRate;
     }
 
     public boolean isEof() {

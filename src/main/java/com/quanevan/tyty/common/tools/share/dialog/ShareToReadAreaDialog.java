@@ -194,7 +194,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
         @Override
         public void onRequesterData(final int page, int count, final ArrayReceiver<LSCategory> receiver) {
             if (!dubbing) {
-                Services.shareService.getCategories( page, count,dubbing , new ResponseCallback<CategoriesResponse>() {
+                Services.shareService.getDubbingCategories( page, count,dubbing , new ResponseCallback<CategoriesResponse>() {
                     @Override
                     public void onFinish(CategoriesResponse response, Exception e) {
                         categoryListView.onRefreshComplete();

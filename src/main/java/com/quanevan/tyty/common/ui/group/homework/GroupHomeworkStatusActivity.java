@@ -9,7 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
+import com.quanevan.service.media.model.SElement;
+import com.quanevan.service.social.model.AssignmentRecordsResponse;
+import com.quanevan.service.social.model.SAssignmentRecord;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
@@ -17,12 +21,17 @@ import com.quanevan.common.message.MessageHandle;
 import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.model.ArrayReceiver;
+import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.model.task.TaskArray;
 import com.quanevan.tyty.common.model.task.TaskElement;
 import com.quanevan.tyty.common.ui.base.ListCellCallback;
 import com.quanevan.tyty.common.ui.base.PullListController;
+import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.common.ui.base.SplitActivityBase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Per-user progress on one shared assignment, paged from the task service by shareId.
@@ -69,7 +78,7 @@ public class GroupHomeworkStatusActivity extends SplitActivityBase implements Li
     @Override
     public void onRequesterData(int pageIndex, int pageSize, ArrayReceiver<StatusItem> dataCallback) {
         // shareId is null when the activity started without extras.
-        Services.mediaStreamService.queryShareStatus(shareId, pageIndex, pageSize, new StatusPageCallback(this, dataCallback));
+        Services.socialNoticeService.getGroupAnswers(shareId, pageIndex, pageSize, false, new StatusPageCallback(dataCallback));
     }
 
     @Override
@@ -189,6 +198,42 @@ public class GroupHomeworkStatusActivity extends SplitActivityBase implements Li
         @Override
         public void onClick(View v) {
             activity.openDetail((StatusItem) v.getTag());
+        }
+    }
+
+    /**
+     * One row per member record of the share: its first element opens the detail screen, the
+     * finished count is the record's done elements out of all of them.
+     */
+    static class StatusPageCallback implements ResponseCallback<AssignmentRecordsResponse> {
+        private final ArrayReceiver<StatusItem> receiver;
+
+        StatusPageCallback(ArrayReceiver<StatusItem> receiver) {
+            this.receiver = receiver;
+        }
+
+        @Override
+        public void onFinish(AssignmentRecordsResponse response, Exception e) {
+            List<StatusItem> items = new ArrayList<>();
+            if (e == null && response != null && response.code == 0 && response.assignmentRecords != null) {
+                for (SAssignmentRecord record : response.assignmentRecords) {
+                    StatusItem item = new StatusItem();
+                    item.user = record.user;
+                    item.photoUrl = record.user != null ? record.user.photourl : null;
+                    item.userName = UserNameHelper.getDisplayName(record.user);
+                    if (record.elements != null) {
+                        for (SElement element : record.elements) {
+                            if (item.element == null) {
+                                item.element = new TaskElement(element, record.assignmentId);
+                            }
+                            item.finishedCount += element.isDone() ? 1 : 0;
+                        }
+                        item.totalCount = record.elements.size();
+                    }
+                    items.add(item);
+                }
+            }
+            receiver.receiveArray(items, new ServiceResult(response, e));
         }
     }
 

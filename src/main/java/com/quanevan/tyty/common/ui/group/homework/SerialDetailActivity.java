@@ -34,12 +34,12 @@ public class SerialDetailActivity extends CalendarDetailActivity implements Cale
     @Override
     public void onPrevWeek() {
         // prevWeek and nextWeek are always called with 0.
-        presenter.getCalendar().prevWeek(0);
+        presenter.getCalendar().showPreviousWeek(0);
     }
 
     @Override
     public void onNextWeek() {
-        presenter.getCalendar().nextWeek(0);
+        presenter.getCalendar().showNextWeek(0);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
     }
 
     private void loadWordBook(String categotyId) {
-        Services.shareService.bindBook(categotyId, eBindType.Chinese_WordsBook, new ResponseCallback<BaseResponse>() {
+        Services.shareService.bindBookSimple(categotyId, eBindType.Chinese_WordsBook, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception e) {
 

@@ -68,8 +68,8 @@ public class AssignmentRecordCell extends ImageCell {
         g.b(stateView,R.color.ls_color_gray);
         // Both helpers return a pair: index 0 is the text shown, and index 1 is a key that picks
         // the color or highlight.
-        String[] labels = TaskStatusLabels.getStateLabel(userElementInfo.element, AppGlobals.userSession.getActionMode(userElementInfo.user));
-        String[] nameViewArr = TaskStatusLabels.getReviewLabel(userElementInfo.element, AppGlobals.userSession.getActionMode(userElementInfo.user));
+        String[] labels = TaskStatusLabels.getTaskButtonStatus(userElementInfo.element, AppGlobals.userSession.isTeachingStaff());
+        String[] nameViewArr = TaskStatusLabels.getTaskActionStatus(userElementInfo.element, AppGlobals.userSession.isTeachingStaff());
         stateView.setText(labels[0]);
         // Colors depend on role. For example "check" is stressed for a teacher and gray otherwise,
         // and "done" is the reverse.

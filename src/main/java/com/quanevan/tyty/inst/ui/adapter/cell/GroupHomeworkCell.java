@@ -100,8 +100,8 @@ public class GroupHomeworkCell extends CellBase
     {
         titleView.setText(share.title);
 
-        String start = DateTimeUtils.dayFormatter.format(share.startDate);
-        String end = DateTimeUtils.dayFormatter.format(share.endDate);
+        String start = DateTimeUtils.dayFormatter.formatShortDateDefault(share.startDate);
+        String end = DateTimeUtils.dayFormatter.formatShortDateDefault(share.endDate);
         if (end != null && !end.equals("")) {
             dateView.setText(String.format("%s - %s", start, end));
         } else {

@@ -76,7 +76,7 @@ public class ReadHistoryCell extends ImageCell {
         try {
 
             if(!TextUtils.isEmpty(record.modifyDate)){
-                readTime.setText(DateTimeUtils.dateTimeFormatter.format(record.modifyDate));
+                readTime.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(record.modifyDate));
             }else {
                 readTime.setText("--");
             }

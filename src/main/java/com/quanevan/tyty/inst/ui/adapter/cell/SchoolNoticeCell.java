@@ -99,7 +99,7 @@ public class SchoolNoticeCell extends ImageCell{
      * The target TextView is passed in, so the date can go into a view other than timeText.
      */
     public void bindDate(Moment moment, TextView dateText){
-        dateText.setText(DateTimeUtils.timestampFormatter.format(moment.date));
+        dateText.setText(DateTimeUtils.timestampFormatter.formatShortDateTimeDefault(moment.date));
     }
 
     public void bindMoment(final BaseActivity activity, final Moment moment){

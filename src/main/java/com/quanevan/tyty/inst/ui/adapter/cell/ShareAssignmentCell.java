@@ -101,8 +101,8 @@ public class ShareAssignmentCell implements AdapterCell
 
         // Same date rule as the group list: "start - end", or only the start when the end formats
         // to null or empty.
-        String start = DateTimeUtils.dayFormatter.format(homework.startDate);
-        String end = DateTimeUtils.dayFormatter.format(homework.endDate);
+        String start = DateTimeUtils.dayFormatter.formatShortDateDefault(homework.startDate);
+        String end = DateTimeUtils.dayFormatter.formatShortDateDefault(homework.endDate);
         if (end != null && !end.equals("")) {
             dateView.setText(String.format("%s - %s", start, end));
         } else {

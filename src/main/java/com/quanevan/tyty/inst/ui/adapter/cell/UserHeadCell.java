@@ -100,7 +100,7 @@ public class UserHeadCell extends ImageCell {
             statusText.setTextColor(g.a(R.color.text_stress_color));
         } else if (ValidityHelper.isBeforeMaxDate(userInfo.endDate)) {
             //有有效期的。判断是不是在7天内到期了。
-            int remainDate = DateTimeUtils.daysUntil(userInfo.endDate) + 1;
+            int remainDate = DateTimeUtils.dayFormatter.daysUntilDate(userInfo.endDate) + 1;
             // remainDate is daysUntil + 1. Ending today gives 1, and 6 days ahead gives 7; both
             // count as expiring within a week. One day past gives 0, which counts as expired.
             if (remainDate > 0 && remainDate <= 7) {
@@ -152,9 +152,9 @@ public class UserHeadCell extends ImageCell {
 
             // The start date is shown only for validated users whose start is before their end.
             validFromText.setVisibility(user.isvalidate && ValidityHelper.isBefore(user.startDate, user.endDate) ? View.VISIBLE : View.GONE);
-            validFromText.setText(DateTimeUtils.formatDate(user.startDate, "yyyy/MM/dd"));
+            validFromText.setText(DateTimeUtils.reformatDate(user.startDate, "yyyy/MM/dd"));
 
-            validToText.setText(String.format(g.c(R.string.description_zhi_sub_enq_s), DateTimeUtils.formatDate(user.endDate, "yyyy/MM/dd")));
+            validToText.setText(String.format(g.c(R.string.description_zhi_sub_enq_s), DateTimeUtils.reformatDate(user.endDate, "yyyy/MM/dd")));
         } else {
 
             int textSize = validFromText.getResources().getDimensionPixelOffset(R.dimen.text_button_content_rect_font);

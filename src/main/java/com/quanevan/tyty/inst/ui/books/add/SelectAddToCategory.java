@@ -112,7 +112,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
                 }
             });
         } else if (isMyFolder) {
-            Services.categoryApi.loadShares(searchKey, start, count, new ResponseCallback<SharesResponse>() {
+            Services.shareService.getFriendShares(AppGlobals.userSession.profile.userId, searchKey, null, start, count, new ResponseCallback<SharesResponse>() {
                 @Override
                 public void onFinish(SharesResponse response, Exception error) {
                     if (ErrorToaster.handleResult(activity, response, error, g.c(R.string.description_hqjc))) {

@@ -57,7 +57,7 @@ public class BookCoursewareActions {
     public void shareCoursewares(final BaseActivity activity, String orgCoursewareId, final List<SCoursewares> coursewares, final String groupName, boolean copy, final BooleanFinishListener listener) {
 
         if (copy) {
-            Services.socialFeedService.copyCoursewaresToGroup(orgCoursewareId, coursewares, new ResponseCallback() {
+            Services.socialFeedService.addCoursewares(orgCoursewareId, coursewares, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleResponse((BaseResponse) o, e);
@@ -323,7 +323,7 @@ public class BookCoursewareActions {
         // Copying and moving ask for different target lists for the category. Both go through the
         // same picker, and copy is carried through so that the chosen action matches.
         if (copy) {
-            Services.socialFeedService.getCopyTargetGroups(0, 500, null, categoryType, new ResponseCallback() {
+            Services.socialFeedService.listMineCoursewareGroupsV2(0, 500, null, categoryType, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleResponse((CoursewareGroupsListResponse) o, e);
@@ -334,7 +334,7 @@ public class BookCoursewareActions {
                 }
             });
         } else {
-            Services.socialFeedService.getMoveTargetGroups(0, 500, null, categoryType, new ResponseCallback() {
+            Services.socialFeedService.listMineCoursewareGroupsV2(0, 500, null, categoryType, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleResponse((CoursewareGroupsListResponse) o, e);
@@ -484,7 +484,7 @@ public class BookCoursewareActions {
             AppGlobals.appState.loadingIndicator.onShow();
 
             final Destination destination = Destination.fromPaper(iterator.next());
-            Services.categoryApi.removeContent(destination.id, new ResponseCallback() {
+            Services.shareService.removeShare(destination.id, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
                     handleResponse((BaseResponse) o, e);
@@ -521,7 +521,7 @@ public class BookCoursewareActions {
             @Override
             public void onClick(View v) {
 
-                Services.socialReplyService.deleteContent(opus.contentType, opus.id, new ResponseCallback() {
+                Services.mediaPlayerCore.getContent(opus.id, opus.contentType, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         handleResponse((BaseResponse) o, e);
@@ -590,7 +590,7 @@ public class BookCoursewareActions {
                         }
                     });
                 } else {
-                    Services.socialReplyService.deleteContent(paper.contentType, paper.contentId, new ResponseCallback() {
+                    Services.mediaPlayerCore.getContent(paper.contentId, paper.contentType, new ResponseCallback() {
                         @Override
                         public void onFinish(Object o, Exception e) {
                             handleResponse((BaseResponse) o, e);
@@ -678,7 +678,7 @@ public class BookCoursewareActions {
                         }
                     });
                 } else {
-                    Services.socialReplyService.deleteContent(courseware.contentType, courseware.contentId, new ResponseCallback() {
+                    Services.mediaPlayerCore.getContent(courseware.contentId, courseware.contentType, new ResponseCallback() {
                         @Override
                         public void onFinish(Object o, Exception e) {
                             handleResponse((BaseResponse) o, e);

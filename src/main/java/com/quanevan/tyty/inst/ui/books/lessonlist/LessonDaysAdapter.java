@@ -86,7 +86,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
 
     public void setDayCallback(PairResultListener<Integer, DailyTask> dayCallback) {
         this.dayCallback = dayCallback;
-        dayAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
+        dayAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
             @Override
             public void onItemClick(DaysViewHolder holder, int position, String dataType) {
                 handleDayClick(holder, position, dataType);
@@ -105,7 +105,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
 
     public void setHomeworkLoader(final String uid, final PairResultListener<Integer, DailyTask> dayCallback) {
         this.dayCallback = dayCallback;
-        dayAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
+        dayAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
             @Override
             public void onItemClick(DaysViewHolder holder, int position, String dataType) {
                 handleDayClick(holder, position, dataType);
@@ -124,7 +124,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
 
     public void setTypedHomeworkLoader(final String uid, final String template, final PairResultListener<Integer, DailyTask> dayCallback) {
         this.dayCallback = dayCallback;
-        dayAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
+        dayAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
             @Override
             public void onItemClick(DaysViewHolder holder, int position, String dataType) {
                 handleDayClick(holder, position, dataType);
@@ -201,7 +201,7 @@ public class LessonDaysAdapter implements DataRequester<String>, RecyclerCellFac
     public static void loadAssignments(final Context context, final String uid, final String day, final PairResultListener<Integer, DailyTask> callback) {
         final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(context);
         loading.show();
-        Services.socialNoticeService.getDayAssignments(uid, day, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getFutureTasks(uid, day, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse assignmentsResponse, Exception e) {
                 DailyTask dailyTask = new DailyTask();

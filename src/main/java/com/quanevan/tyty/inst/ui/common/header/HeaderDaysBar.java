@@ -142,7 +142,7 @@ public class HeaderDaysBar extends HeaderBase2 implements DataRequester<String>,
                 }
             }
         });
-        adapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener() {
+        adapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int index, Object data) {
                 onDayClick((DaysViewHolder) holder, index, (String) data);

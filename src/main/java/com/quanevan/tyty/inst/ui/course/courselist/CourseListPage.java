@@ -98,10 +98,10 @@ public class CourseListPage extends RightBaseView implements DataRequester<SCour
 
         initLabels();
 
-        PullToRefreshListView listView = (PullToRefreshListView) initContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
 
-        setBackgroundRes(getContentView(), R.drawable.bottom_rec_half_circle_white);
-        applyContentStyle();
+        setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
+        applyDefaultPadding();
 
         // Pages of 20. The controller calls onRequesterData with from/count and renders rows
         // through createView2/bindView.
@@ -154,18 +154,18 @@ public class CourseListPage extends RightBaseView implements DataRequester<SCour
         // five columns (widths 0 to 4, the last for the action column) and the review layout has
         // four (0 to 3).
         if (TextUtils.isEmpty(seriesId)) {
-            addColumnLabel(R.string.description_kcmc, CourseCell.getMainWidths()[0]);
-            addColumnLabel(R.string.description_b_zhu, CourseCell.getMainWidths()[1]);
-            addColumnLabel(R.string.description_add_lecturebooks_desc, CourseCell.getMainWidths()[2]);
-            addColumnLabel(R.string.description_p_ke, CourseCell.getMainWidths()[3]);
-            addColumnLabel(R.string.description_c_zuo_cao, CourseCell.getMainWidths()[4]);
+            addMarginedHeaderTextRes(R.string.description_kcmc, CourseCell.getMainWidths()[0]);
+            addMarginedHeaderTextRes(R.string.description_b_zhu, CourseCell.getMainWidths()[1]);
+            addMarginedHeaderTextRes(R.string.description_add_lecturebooks_desc, CourseCell.getMainWidths()[2]);
+            addMarginedHeaderTextRes(R.string.description_p_ke, CourseCell.getMainWidths()[3]);
+            addMarginedHeaderTextRes(R.string.description_c_zuo_cao, CourseCell.getMainWidths()[4]);
         } else {
-            addColumnLabel(R.string.description_kcmc, CourseCell.getReviewWidths()[0]);
-            addColumnLabel(R.string.description_b_zhu, CourseCell.getReviewWidths()[1]);
-            addColumnLabel(R.string.description_add_lecturebooks_desc, CourseCell.getReviewWidths()[2]);
-            addColumnLabel(R.string.description_p_ke, CourseCell.getReviewWidths()[3]);
+            addMarginedHeaderTextRes(R.string.description_kcmc, CourseCell.getReviewWidths()[0]);
+            addMarginedHeaderTextRes(R.string.description_b_zhu, CourseCell.getReviewWidths()[1]);
+            addMarginedHeaderTextRes(R.string.description_add_lecturebooks_desc, CourseCell.getReviewWidths()[2]);
+            addMarginedHeaderTextRes(R.string.description_p_ke, CourseCell.getReviewWidths()[3]);
         }
-        applyColumnLabels();
+        applyHeaderPadding();
     }
 
     /**
@@ -470,7 +470,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
     }
 
     public void openEditCourseType() {
-        EditCourseTypeActivity.launch(getActivity(), lectureType, new BooleanFinishListener() {
+        EditCourseTypeActivity.launchCreate(getActivity(), lectureType, new BooleanFinishListener() {
 
             @Override
             public void onFinish(boolean success) {
@@ -561,7 +561,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
     }
 
     private void removeCourse(SCourseArgu course) {
-        Services.courseService.deleteCourse(course.id, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateCourse(course.id, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 handleRemove(response, error);
@@ -581,7 +581,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
         super.release();
         // The null check makes a second release a no-op.
         if (courseListPager != null) {
-            courseListPager.release();
+            courseListPager.onReady();
             courseListPager = null;
         }
         scheduleSelector = null;

@@ -73,7 +73,7 @@ public class CourseTypeSubview extends RightBaseView implements DataRequester<Dr
 
         // Attached to the container so that getViewById can find R.id.rc inside it.
         getInflater().inflate(R.layout.recyclerview_layout, container, true);
-        RecyclerView list = (RecyclerView) getViewById(R.id.rc);
+        RecyclerView list = (RecyclerView) findView(R.id.rc);
         contentList = new RecyclerListController<>(getActivity(), list, null, RecyclerView.VERTICAL, 1);
         contentList.bindAdapter(this, this, -1);
 
@@ -94,12 +94,12 @@ public class CourseTypeSubview extends RightBaseView implements DataRequester<Dr
     }
 
     @Override
-    public RecyclerView.ViewHolder createCell(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return createCourseTypeCell(parent, viewType);
     }
 
     @Override
-    public void bindCell(RecyclerView.ViewHolder holder, int position, Object item) {
+    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position, Object item) {
         bindCourseTypeCell((CourseTypeCell) holder, position, (Drawable) item);
     }
 

@@ -404,7 +404,7 @@ public class EditCourseTypeActivity extends BaseActivity {
     }
 
     private void updateCourse(SCourseArgu courseArgu, final BooleanFinishListener booleanFinishListener) {
-        Services.socialActivityService.updateCourse(courseArgu, new ResponseCallback<CourseDetailResponse>() {
+        Services.socialActivityService.loadCourseMeta(courseArgu, new ResponseCallback<CourseDetailResponse>() {
             @Override
             public void onFinish(CourseDetailResponse rsp, Exception e) {
                 // The listener receives true only when handleResult returns true for the response
@@ -441,7 +441,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                 }
             }
         }
-        Services.socialActivityService.createCourse(courseArgu, new ResponseCallback<CourseDetailResponse>() {
+        Services.socialActivityService.getCourseMeta(courseArgu, new ResponseCallback<CourseDetailResponse>() {
             @Override
             public void onFinish(CourseDetailResponse rsp, Exception e) {
                 // The listener receives true only when handleResult returns true for the response
@@ -463,7 +463,7 @@ public class EditCourseTypeActivity extends BaseActivity {
 
     private void applyRoundedBackground(View view) {
         int color = R.color.ls_color_theme_light_2;
-        view.setBackground(ShapeDrawables.createRoundRect(color, cornerRadius, cornerRadius, cornerRadius, cornerRadius));
+        view.setBackground(ShapeDrawables.createCornerSkinShape(color, cornerRadius, cornerRadius, cornerRadius, cornerRadius));
     }
 
     /**

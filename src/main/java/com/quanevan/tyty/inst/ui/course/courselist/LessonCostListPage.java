@@ -74,8 +74,8 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
     }
 
     @Override
-    public void init() {
-        super.init();
+    protected void initViews() {
+        super.initViews();
 
         // Header widths come from LessonCostCell, so each title sits over its column.
         addMarginedHeaderTextRes(R.string.description_x_yuan, LessonCostCell.getColumnWeights()[0]);
@@ -98,7 +98,7 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
         });
         applyHeaderPadding();
 
-        PullToRefreshListView plvGroups = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView plvGroups = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         applyDefaultPadding();
 
         // Rows load in pages of 20. More pages are not loaded on scroll, and the first page is
@@ -106,7 +106,7 @@ public class LessonCostListPage extends RightBaseView implements DataRequester<S
         pageList = new PullListController<>(getActivity(), this, this, plvGroups, 20);
         pageList.setLoadMore(false);
         pageList.loadNextPage();
-        pageList.setOnItemClickListener(new ItemClickListener() {
+        pageList.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object data) {
                 SUserPeriod userPeriod = (SUserPeriod) data;

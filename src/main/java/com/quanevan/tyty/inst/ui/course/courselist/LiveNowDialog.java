@@ -40,7 +40,7 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.Utils.InputFilterUtils;
+import com.quanevan.tyty.inst.Utils.NumberInputUtils;
 import com.quanevan.tyty.inst.ui.course.SelectGroupScheduleCourse;
 import com.quanevan.tyty.inst.ui.live_v2.publick.PublicRTCActivity;
 import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiteRTCActivity;
@@ -103,7 +103,7 @@ public class LiveNowDialog extends CommonDialog {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_live_now_course);
         ViewUtils.setDialogMatchParent(this);
-        setDialogTitle(solid.ren.skinlibrary.b.g.c(R.string.title_live_info));
+        setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_live_info));
         setCloseVisible(false);
         initViews();
     }
@@ -146,7 +146,7 @@ public class LiveNowDialog extends CommonDialog {
         }
 
         lessonNumberEdit = (EditText) findView(R.id.live_now_course_lesson_number);
-        lessonNumberEdit.setFilters(InputFilterUtils.numberFilters(getContext()));
+        lessonNumberEdit.setFilters(NumberInputUtils.createDefaultDecimalFilters(getContext()));
 
         solid.ren.skinlibrary.b.g.a((TextView) findView(R.id.live_now_create_course_name_desc), R.string.description_kcmc_sub);
         solid.ren.skinlibrary.b.g.a((TextView) findView(R.id.live_now_create_course_type), R.string.description_l_xing_sub);
@@ -432,7 +432,7 @@ public class LiveNowDialog extends CommonDialog {
         }
 
         loadingDialog.show();
-        Services.socialActivityService.createCourse(courseArgu, new ResponseCallback<CourseDetailResponse>() {
+        Services.socialActivityService.getCourseMeta(courseArgu, new ResponseCallback<CourseDetailResponse>() {
             @Override
             public void onFinish(CourseDetailResponse response, Exception e) {
                 if (ErrorToaster.handleResult(getBaseActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_c_jian))) {
@@ -492,8 +492,8 @@ public class LiveNowDialog extends CommonDialog {
         // arranged.
         int dayOfWeek = 0;
         try {
-            Calendar calendar = DateTimeUtils.dateTimeFormatter.parseToCalendar(DateTimeUtils.nowDateTime());
-            dayOfWeek = DateTimeUtils.dateTimeFormatter.getDayOfWeek(calendar, null);
+            Calendar calendar = DateTimeUtils.dateTimeFormatter.parseCalendar(DateTimeUtils.nowDateTime());
+            dayOfWeek = DateTimeUtils.dateTimeFormatter.toMondayBasedIndex(calendar, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

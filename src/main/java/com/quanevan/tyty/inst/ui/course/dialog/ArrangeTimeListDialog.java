@@ -53,7 +53,7 @@ public class ArrangeTimeListDialog extends ActivityDialog implements DataRequest
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestTitleFeature(true);
+        requestNoTitle(true);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_sechedule_course_list);

@@ -63,7 +63,7 @@ public class ChangeLectureStatusDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestTitleFeature(true);
+        requestNoTitle(true);
         super.onCreate(savedInstanceState);
 
         setTitle(g.c(R.string.title_xgcqzt));

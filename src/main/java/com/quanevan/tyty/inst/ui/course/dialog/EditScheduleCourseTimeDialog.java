@@ -60,8 +60,8 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
         setFullScreen(true);
         super.onCreate(savedInstanceState);
 
-        setDialogTitle(title);
-        setCloseable(false);
+        setTitle(title);
+        setCloseVisible(false);
 
         contentView = inflateContent(R.layout.dialog_stub_edit_time_course_layout);
 

@@ -36,7 +36,7 @@ public class LectureNoteDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestTitleFeature(true);
+        requestNoTitle(true);
         super.onCreate(savedInstanceState);
 
         setTitle(g.c(R.string.title_bzxx));

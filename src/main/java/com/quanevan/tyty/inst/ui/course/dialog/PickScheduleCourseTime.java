@@ -3,13 +3,13 @@ package com.quanevan.tyty.inst.ui.course.dialog;
 import com.quanevan.common.app.eLan;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.pickerView.model.ValuePickerItem;
+import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 
 /**
  * A picker entry whose value is in minutes. For start times it is minutes since midnight, for
  * durations a length in minutes, and for cycles whatever number the caller passes.
  */
-public class PickScheduleCourseTime extends ValuePickerItem<Integer> {
+public class PickScheduleCourseTime extends PickerItem<Integer> {
 
     public enum ePickTimeType {
         cycle,
@@ -25,28 +25,21 @@ public class PickScheduleCourseTime extends ValuePickerItem<Integer> {
     public static int AFTERNOON_START_MINUTES = 780;
     private ePickTimeType pickType;
 
+    private PickScheduleCourseTime(ePickTimeType pickType, int value, String text) {
+        super(0, value, text);
+        this.pickType = pickType;
+    }
+
     public static PickScheduleCourseTime ofCycle(int cycle,String cycleStr){
-        PickScheduleCourseTime pickTime = new PickScheduleCourseTime();
-        pickTime.pickType = ePickTimeType.cycle;
-        pickTime.value = cycle;
-        pickTime.text = cycleStr;
-        return pickTime;
+        return new PickScheduleCourseTime(ePickTimeType.cycle, cycle, cycleStr);
     }
 
     public static PickScheduleCourseTime ofStartTime(int intervalTime) {
-        PickScheduleCourseTime pickTime = new PickScheduleCourseTime();
-        pickTime.pickType = ePickTimeType.startTime;
-        pickTime.value = intervalTime;
-        pickTime.text = formatStartTime(intervalTime);
-        return pickTime;
+        return new PickScheduleCourseTime(ePickTimeType.startTime, intervalTime, formatStartTime(intervalTime));
     }
 
     public static PickScheduleCourseTime ofDuration(int intervalTime) {
-        PickScheduleCourseTime pickTime = new PickScheduleCourseTime();
-        pickTime.pickType = ePickTimeType.duration;
-        pickTime.value = intervalTime;
-        pickTime.text = formatDuration(intervalTime);
-        return pickTime;
+        return new PickScheduleCourseTime(ePickTimeType.duration, intervalTime, formatDuration(intervalTime));
     }
 
     public static String formatStartTime(int intervalTime) {

@@ -63,7 +63,7 @@ public class ScheduleTimePickerDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestTitleFeature(true);
+        requestNoTitle(true);
         super.onCreate(savedInstanceState);
 
         setTitle(title);
@@ -95,7 +95,7 @@ public class ScheduleTimePickerDialog extends CommonDialog {
                     // Empty date strings are skipped, so the result can hold fewer items than
                     // selectedDates.
                     if (!TextUtils.isEmpty(selectedDate)) {
-                        int weekday = DateTimeUtils.dateFieldsOffset(DateTimeUtils.dayFormatter.daysLeftFromToday(selectedDate));
+                        int weekday = DateTimeUtils.dayFormatter.toMondayBasedIndex(DateTimeUtils.DatePatternHelper.offsetCalendar(DateTimeUtils.dayFormatter.daysLeftFromToday(selectedDate)), null);
                         ArrangeTime item = new ArrangeTime(weekday, startTime, endTime, duration, selectedDate);
                         result.add(item);
                     }
@@ -219,7 +219,7 @@ public class ScheduleTimePickerDialog extends CommonDialog {
                     // shorter than the picked duration.
                     ScheduleTimePickerDialog.this.duration = String.valueOf(PickScheduleCourseTime.clampToMax(startTime.getValue() + duration.getValue()) - PickScheduleCourseTime.clampToMax(startTime.getValue()));
 
-                    String startTimeString = startTime.getLabel();
+                    String startTimeString = startTime.getText();
                     int endTime = startTime.getValue() + duration.getValue();
                     String endTimeString = PickScheduleCourseTime.formatStartTime(endTime);
                     ScheduleTimePickerDialog.this.timeText.setText(startTimeString + " - " + endTimeString);

@@ -62,7 +62,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
 
         applyHeaderPadding();
 
-        PullToRefreshListView ptrLv = (PullToRefreshListView) getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView ptrLv = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         applyDefaultPadding();
 
         // Pages of 20. Load-more is switched off, and the first request is made right away.
@@ -84,7 +84,7 @@ public class ArrangedCourseListPage extends RightBaseView implements DataRequest
     }
 
     @Override
-    public void bindCell(int position, View convertView, SArrangedCourse course) {
+    public void bindView(int position, View convertView, SArrangedCourse course) {
         // The tag is set in ArrangedCourseCell.inflate.
         ArrangedCourseCell cell = (ArrangedCourseCell) convertView.getTag();
         cell.userNameView.setText(UserNameHelper.getDisplayName(course.user));

@@ -107,12 +107,12 @@ public class CourseDetailActivity extends SubviewSplitActivity {
         sixthTitleView = ((TextView) view.findViewById(R.id.view_left_six_title));
         sixthValueView = ((TextView) view.findViewById(R.id.view_left_six));
 
-        setSkinText(firstTitleView, R.string.description_kclx_sub);
-        setSkinText(secondTitleView, R.string.description_kcmc_sub);
-        setSkinText(thirdTitleView, R.string.description_zjls_sub);
-        setSkinText(fourthTitleView, R.string.description_assistteacher_sub);
-        setSkinText(fifthTitleView, R.string.description_kcbj);
-        setSkinText(sixthTitleView, R.string.description_sksj_sub);
+        applyTextSkin(firstTitleView, R.string.description_kclx_sub);
+        applyTextSkin(secondTitleView, R.string.description_kcmc_sub);
+        applyTextSkin(thirdTitleView, R.string.description_zjls_sub);
+        applyTextSkin(fourthTitleView, R.string.description_assistteacher_sub);
+        applyTextSkin(fifthTitleView, R.string.description_kcbj);
+        applyTextSkin(sixthTitleView, R.string.description_sksj_sub);
 
         secondValueView.setText(arrangedCourse.title);
         // A missing teacher shows as blank, while a missing assistant shows the description_wu
@@ -142,7 +142,7 @@ public class CourseDetailActivity extends SubviewSplitActivity {
         // Message 41 carries an updated SArrangedCourse, and other payload types are ignored. Only
         // the teacher and assistant text is refreshed. The local variable shadows the field, so
         // the field and the assistant row's visibility stay as first computed.
-        registerMessage(41, new MessageListener() {
+        addCancelable(41, new MessageListener() {
             @Override
             public void onNotifyMessage(int mid, Object param) {
                 if (null == param) {

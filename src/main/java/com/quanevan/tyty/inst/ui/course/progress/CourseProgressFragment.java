@@ -27,7 +27,7 @@ import com.quanevan.tyty.common.ui.base.ListCellCallback;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ListHeaderStyler;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.customView.SpinnerPopupWindow;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -83,12 +83,12 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
         addMarginedHeaderText("", CourseProgressCell.getColumnWeights()[5]);
         applyHeaderPadding();
 
-        PullToRefreshListView plv = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView plv = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         applyDefaultPadding();
 
         // Pages are requested 20 rows at a time.
         listLoader = new PullListController<SArrangedCourse, ListView>(getActivity(), this, this, plv, 20);
-        listLoader.setOnLoadListener(this);
+        listLoader.setAdapter(this);
         // The first page is requested here, before the subscriptions and sort popup are set up.
         listLoader.loadNextPage();
 
@@ -275,17 +275,17 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
         if (tag instanceof CourseProgressCell) {
             CourseProgressCell cell = (CourseProgressCell) tag;
 
-            cell.titleText.setText(courseProgress2.title);
+            cell.title.setText(courseProgress2.title);
             // This shows completed over total lessons, for example doneNumber 3 and number 10 give
             // "3/10".
-            cell.progressText.setText(String.valueOf(courseProgress2.doneNumber + "/" + courseProgress2.number));
+            cell.progress.setText(String.valueOf(courseProgress2.doneNumber + "/" + courseProgress2.number));
             // A missing group or group title shows as empty text.
-            cell.classText.setText((courseProgress2.group == null || courseProgress2.group.title == null) ? "" : courseProgress2.group.title);  // 班级
-            cell.studentCountText.setText(String.valueOf(courseProgress2.studentNumber));
-            cell.statusText.setText(StatusTexts.getCourseStatusText(courseProgress2.status)); // status
+            cell.teacher.setText((courseProgress2.group == null || courseProgress2.group.title == null) ? "" : courseProgress2.group.title);  // 班级
+            cell.dateRange.setText(String.valueOf(courseProgress2.studentNumber));
+            cell.status.setText(StatusTexts.getCourseStatusText(courseProgress2.status)); // status
             // INVISIBLE keeps the view's space, so toggling select mode does not shift the row
             // layout.
-            cell.selectView.setVisibility(selectMode ? View.VISIBLE : View.INVISIBLE);
+            cell.deleteIcon.setVisibility(selectMode ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -296,7 +296,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
                 // countOnly chooses the plain delete; otherwise the course is deleted together
                 // with its records.
                 if (countOnly) {
-                    Services.courseService.deleteArrangedCourse(String.valueOf(course.id), new ResponseCallback<BaseResponse>() {
+                    Services.socialActivityService.finishArrangement(String.valueOf(course.id), new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
                             // 提及删除完成
@@ -310,7 +310,7 @@ public class CourseProgressFragment extends RightBaseView implements ListCellCal
 
                 } else {
 
-                    Services.courseService.deleteArrangedCourseWithRecords(String.valueOf(course.id), true, new ResponseCallback<ArrangedCourseResponse>() {
+                    Services.socialActivityService.getArrangementWithOptionalAll(String.valueOf(course.id), true, new ResponseCallback<ArrangedCourseResponse>() {
                         @Override
                         public void onFinish(ArrangedCourseResponse response, Exception e) {
                             // 提及删除完成

@@ -30,7 +30,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.base.ListCellCallback;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.customView.SpinnerPopupWindow;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
@@ -144,22 +144,22 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
             }
         }
 
-        // Header widths come from ArrangedCourseCell weights, the same class that createCellView
+        // Header widths come from CourseProgressCell weights, the same class that createCellView
         // uses. This keeps header columns 0 to 3 aligned with the row columns.
-        addMarginedHeaderText(g.c(R.string.description_kcmc), ArrangedCourseCell.getColumnWeights()[0]);
-        addMarginedHeaderText(g.c(R.string.description_l_shi), ArrangedCourseCell.getColumnWeights()[1]);
-        addMarginedHeaderText(g.c(R.string.description_jdj), ArrangedCourseCell.getColumnWeights()[2]);
-        addMarginedHeaderText(g.c(R.string.description_qzrq), ArrangedCourseCell.getColumnWeights()[3]).setPadding(0,0, AppGlobals.runtimeConfig.screenLayout.scaleX(70),0);
+        addMarginedHeaderText(g.c(R.string.description_kcmc), CourseProgressCell.getColumnWeights()[0]);
+        addMarginedHeaderText(g.c(R.string.description_l_shi), CourseProgressCell.getColumnWeights()[1]);
+        addMarginedHeaderText(g.c(R.string.description_jdj), CourseProgressCell.getColumnWeights()[2]);
+        addMarginedHeaderText(g.c(R.string.description_qzrq), CourseProgressCell.getColumnWeights()[3]).setPadding(0,0, AppGlobals.runtimeConfig.screenLayout.scaleX(70),0);
 
         applyHeaderPadding();
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
 
         // Rows are requested 20 at a time through onRequesterData.
         courseList = new PullListController<SArrangedCourse, ListView>(getActivity(), this, this, listView, 20);
         courseList.loadNextPage();
-        courseList.setOnLoadListener(this);
+        courseList.setAdapter(this);
 
         setupPopup();
         // Icon and text shown when the list comes back empty.
@@ -207,24 +207,24 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
 
     @Override
     public Class<?> getCellClass() {
-        return ArrangedCourseCell.class;
+        return CourseProgressCell.class;
     }
 
     @Override
-    public View createCellView(ViewGroup parent) {
-        return ArrangedCourseCell.createView(LayoutInflater.from(getActivity()), parent);
+    public View createView2(ViewGroup parent) {
+        return CourseProgressCell.createView(LayoutInflater.from(getActivity()), parent);
     }
 
     public void bindCourseItem(final int index, View cell, final SArrangedCourse data) {
-        // Rows not built by createCellView carry no ArrangedCourseCell tag and are left unfilled.
-        if (cell.getTag() instanceof ArrangedCourseCell) {
-            ArrangedCourseCell myCell = (ArrangedCourseCell) cell.getTag();
+        // Rows not built by createCellView carry no CourseProgressCell tag and are left unfilled.
+        if (cell.getTag() instanceof CourseProgressCell) {
+            CourseProgressCell myCell = (CourseProgressCell) cell.getTag();
             myCell.title.setText( data.title);
             // Shown as done over total, for example 3 of 10 lectures done reads "3/10".
             myCell.progress.setText( data.doneNumber + "/" + data.number);
             // A course with no teacher shows an empty cell rather than a name.
             myCell.teacher.setText( data.teacher==null ? "" : UserNameHelper.getDisplayName(data.teacher));
-            myCell.dateRange.setText( DateTimeUtils.dayFormatter.format(data.startDate) + "-" + DateTimeUtils.dayFormatter.format(data.endDate));
+            myCell.dateRange.setText( DateTimeUtils.dayFormatter.formatShortDateDefault(data.startDate) + "-" + DateTimeUtils.dayFormatter.formatShortDateDefault(data.endDate));
             // INVISIBLE rather than GONE keeps the icon's column width, so rows stay aligned when
             // edit mode is toggled.
             myCell.deleteIcon.setVisibility(editMode?View.VISIBLE:View.INVISIBLE);
@@ -239,7 +239,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
                 // True deletes the course. False closes it instead. Either way, success reloads
                 // the list from the first page.
                 if (delete) {
-                    Services.periodRecordApi.deleteArrangedCourse(String.valueOf(course.id), new ResponseCallback<BaseResponse>() {
+                    Services.socialActivityService.finishArrangement(String.valueOf(course.id), new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse resp, Exception e) {
                             if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_sckc), true, true)) {
@@ -248,7 +248,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
                         }
                     });
                 } else {
-                    Services.periodRecordApi.closeArrangedCourse(String.valueOf(course.id), true, new ResponseCallback<ArrangedCourseResponse>() {
+                    Services.socialActivityService.getArrangementWithOptionalAll(String.valueOf(course.id), true, new ResponseCallback<ArrangedCourseResponse>() {
                         @Override
                         public void onFinish(ArrangedCourseResponse resp, Exception e) {
                             if (ErrorToaster.handleResult(getActivity(), resp, e, g.c(R.string.message_sckc), true, true)) {

@@ -15,7 +15,7 @@ import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.ui.base.ListCellCallback;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import solid.ren.skinlibrary.apply.g;
@@ -45,7 +45,7 @@ public class CourseUsersPage extends RightBaseView implements ListCellCallback {
 
         // Default padding is applied after the content is created, unlike the header padding,
         // which is applied before.
-        PullToRefreshListView listView = (PullToRefreshListView) createContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         applyDefaultPadding();
 
         listHelper = new PullListController<>(activity, this, this, listView, -1);

@@ -285,7 +285,7 @@ public class LectureAttendActivity extends ViewBaseActivity implements ListCellC
         super.onDestroy();
         // Both fields stay null when onCreate finishes early, hence the checks.
         if (null != headerBar) {
-            headerBar.initBackButton();
+            headerBar.releaseAdapter();
             headerBar = null;
         }
         if (null != attendList) {

@@ -32,7 +32,7 @@ import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.ui.base.ListCellCallback;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 import com.quanevan.tyty.inst.ui.course.LectureHelper;
@@ -103,7 +103,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
         // run before the first page loads, because showStatistics writes to the footer views it
         // finds.
         setupHeaderAndFooter();
-        finishHeader();
+        applyHeaderPadding();
 
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) showListView();
         pullToRefreshListView.setBackgroundResource(R.color.white);
@@ -111,7 +111,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
         listHelper = new PullListController<>(this, this, this, pullToRefreshListView, 20);
         listHelper.loadNextPage();
 
-        listHelper.attach(this);
+        listHelper.setAdapter(this);
     }
 
     private void setupHeaderAndFooter() {
@@ -324,7 +324,7 @@ public class LectureDetailActivity extends ViewBaseActivity implements ListCellC
     }
 
     private void markAllSignedIn() {
-        Services.socialActivityService.signInAll(String.valueOf(lectureId), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.confirmLectureDone(String.valueOf(lectureId), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 handleModifyResult(response, e);

@@ -34,7 +34,7 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.base.ListCellCallback;
 import com.quanevan.tyty.common.ui.base.PullListController;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.inst.ui.course.CourseLessonDetailActivity;
@@ -104,10 +104,10 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
         addHeaderText("", columnWidths[5]);
 
         // init paged list
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         applyDefaultPadding();
         pagedList = new PullListController<SLecture, ListView>(getActivity(), this, this, listView, -1);
-        pagedList.setOnLoadListener(this);
+        pagedList.setAdapter(this);
         // The first load starts as soon as the views are built.
         pagedList.loadNextPage();
 
@@ -210,7 +210,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
             }
 
             // 是否过期
-            boolean isExpired = data.lectureStatus == eLectureStatus.done || DateTimeUtils.dayFormatter.isBefore(data.endTime, DateTimeUtils.dayFormatter.now());
+            boolean isExpired = data.lectureStatus == eLectureStatus.done || DateTimeUtils.dayFormatter.isBefore(data.endTime, DateTimeUtils.dayFormatter.formatNow());
 
             // have recorded playback
             boolean hasRecordVideo = isExpired && data.hasRecordVideo();
@@ -315,7 +315,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
      */
     private void addLecture(final SLectureArgu argu, final BooleanFinishListener finishListener) {
 
-        Services.courseService.addLectures(argu, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.saveLectureV3(argu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse resp, Exception e) {
                 onResponse(resp, e);
@@ -353,7 +353,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                             if (null != activity) {
                                 activity.showLoadingImmediately();
                             }
-                            Services.courseService.deleteLecture(String.valueOf(lecture.id), new ResponseCallback<BaseResponse>() {
+                            Services.socialActivityService.updateLecture(String.valueOf(lecture.id), new ResponseCallback<BaseResponse>() {
                                 @Override
                                 public void onFinish(BaseResponse resp, Exception e) {
                                     onResponse(resp, e);
@@ -380,7 +380,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                 @Override
                 public void onConfirm(boolean refund) {
                     if (refund) {
-                        Services.courseService.deleteLectureWithRefund(String.valueOf(lecture.id), new ResponseCallback<BaseResponse>() {
+                        Services.socialActivityService.delayLecture(String.valueOf(lecture.id), new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse resp, Exception e) {
                                 onResponse(resp, e);
@@ -396,7 +396,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                             }
                         });
                     } else {
-                        Services.courseService.deleteLecture(String.valueOf(lecture.id), new ResponseCallback<BaseResponse>() {
+                        Services.socialActivityService.updateLecture(String.valueOf(lecture.id), new ResponseCallback<BaseResponse>() {
                             @Override
                             public void onFinish(BaseResponse resp, Exception e) {
                                 onResponse(resp, e);

@@ -53,23 +53,23 @@ public class UserLectureCell extends ImageCell {
         UserLectureCell cell = new UserLectureCell();
 
         CellBuilder builder = new CellBuilder(parent.getContext());
-        cell.avatarView = builder.addAvatar(getColumnWidths()[0]);
-        cell.nameView = builder.addText(getColumnWidths()[1]);
+        cell.avatarView = builder.addDisguiseHeadCell(getColumnWidths()[0]);
+        cell.nameView = builder.addTextCell(getColumnWidths()[1]);
         cell.nameView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
 
-        cell.statusView = builder.addText(getColumnWidths()[2]);
+        cell.statusView = builder.addTextCell(getColumnWidths()[2]);
 
-        cell.periodView = builder.addText(getColumnWidths()[3]);
+        cell.periodView = builder.addTextCell(getColumnWidths()[3]);
 
 
-        cell.detailButton = builder.addButton(getColumnWidths()[4], R.string.button_d_ming);
+        cell.detailButton = builder.addButtonCell(getColumnWidths()[4], R.string.button_d_ming);
 
 
         // The cell is stored as the root view's tag so the row can be found again for binding.
-        builder.getRootView().setTag(cell);
+        builder.getView().setTag(cell);
 
-        return builder.getRootView();
+        return builder.getView();
     }
 
     @Override

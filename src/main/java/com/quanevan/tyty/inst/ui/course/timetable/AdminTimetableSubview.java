@@ -52,7 +52,7 @@ public class AdminTimetableSubview extends RightBaseView implements DataRequeste
         // The first page request lands in onRequesterData, which always delivers both entries in
         // one call.
         adapter.loadNextPage();
-        adapter.enableDrag(new RecyclerAdapterBase.OnItemClickListener<ClickableCell, Drawable>() {
+        adapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<Drawable, ClickableCell>() {
             @Override
             public void onItemClick(ClickableCell clickableCell, int position, Drawable drawable) {
                 // Positions follow the order of items in onRequesterData. 0 opens the teacher
@@ -121,7 +121,7 @@ public class AdminTimetableSubview extends RightBaseView implements DataRequeste
 
         // Only the second entry, the user's own timetable, carries the timetable red dot.
         if (position == 1) {
-            AppGlobals.runtimeConfig.redDotCenter.timetableDot.attach(cell.redDot, true);
+            AppGlobals.runtimeConfig.imageLoader.lectures.bindWithFlag(cell.redDot, true);
         }
     }
 

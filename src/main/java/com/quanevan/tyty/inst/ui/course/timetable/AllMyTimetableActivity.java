@@ -170,7 +170,7 @@ public class AllMyTimetableActivity extends ViewBaseActivity {
             return;
 
         for (int i = 0; i < calendarAdapter.dayHolders.size(); i++) {
-            View view = calendarAdapter.dayHolders.get(i).dayView.findViewById(R.id.item_day_flag);
+            View view = calendarAdapter.dayHolders.get(i).view.findViewById(R.id.item_day_flag);
             // 日期
             String d = calendarAdapter.dayHolders.get(i).date;
 

@@ -27,17 +27,17 @@ public class CourseChargeActivity extends ViewBaseActivity {
         setBackButton(R.id.back_iv);
 
         titleText = findView(R.id.title_course_charge);
-        bindText(titleText, R.string.title_live_charge);
+        applyTextSkin(titleText, R.string.title_live_charge);
 
         chargeDescText = findView(R.id.charge_note_desc_tv);
         chargeNoteText = findView(R.id.charge_note_tv);
         countTimeDescText = findView(R.id.count_time_desc_tv);
         countTimeText = findView(R.id.count_time_tv);
 
-        bindText(chargeDescText, R.string.description_charge_introduction);
-        bindText(chargeNoteText, R.string.description_charge_introduction_detail);
-        bindText(countTimeDescText, R.string.description_timing_introduction);
-        bindText(countTimeText, R.string.description_timing_introduction_detail);
+        applyTextSkin(chargeDescText, R.string.description_charge_introduction);
+        applyTextSkin(chargeNoteText, R.string.description_charge_introduction_detail);
+        applyTextSkin(countTimeDescText, R.string.description_timing_introduction);
+        applyTextSkin(countTimeText, R.string.description_timing_introduction_detail);
 
     }
 

@@ -67,7 +67,7 @@ public class DailyLectureList implements TimetableListView<SLecture> {
         activityRef = new WeakReference<>(baseActivity);
 
         // The initial date comes from currentTime() and is replaced on each setDate call.
-        date = DateTimeUtils.dayFormatter.currentTime();
+        date = DateTimeUtils.dayFormatter.formatNow();
         showAssistant = assistantView;
     }
 
@@ -139,7 +139,7 @@ public class DailyLectureList implements TimetableListView<SLecture> {
     }
 
     @Override
-    public void bindListView(PullToRefreshListView listView) {
+    public void bindList(PullToRefreshListView listView) {
         lectureList = new PullListController<>(activityRef.get(), this, this, listView, -1);
         lectureList.setAdapter(new ItemClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class DailyLectureList implements TimetableListView<SLecture> {
     }
 
     /**
-     * Requires bindListView to have run first, because lectureList is created there. Each call
+     * Requires bindList to have run first, because lectureList is created there. Each call
      * reloads from the first page.
      */
     @Override

@@ -28,8 +28,8 @@ public class GroupTimetableList extends StuTimetableView {
     private SGroupInfo groupInfo;
 
     @Override
-    public void bindLectureItem(final StuTimetableViewHolder holder, int position, final SLecture lecture) {
-        super.bindLectureItem(holder, position, lecture);
+    public void onBindViewHolder2(final StuTimetableViewHolder holder, int position, final SLecture lecture) {
+        super.onBindViewHolder2(holder, position, lecture);
 
         holder.classText.setVisibility(View.GONE);
     }
@@ -63,7 +63,7 @@ public class GroupTimetableList extends StuTimetableView {
 
             // The session is refreshed before the lecture query. The loading dialog is hidden and
             // shown again between the two calls.
-            Services.userService.refreshSession(new ResponseCallback<BaseResponse>() {
+            Services.userService.pingUserInner(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse baseResponse, Exception error) {
                     hideLoadingDialog();
@@ -71,7 +71,7 @@ public class GroupTimetableList extends StuTimetableView {
                     // currentDate becomes today only on the first load. Later loads keep whatever
                     // date is set.
                     if (isFirstLoad) {
-                        currentDate = DateTimeUtils.dayFormatter.currentDay();
+                        currentDate = DateTimeUtils.dayFormatter.formatNow();
                         isFirstLoad = false;
                     }
 
@@ -79,7 +79,7 @@ public class GroupTimetableList extends StuTimetableView {
 
                     // When isEarlierDate(currentDate, today) is false, the countdown stops and
                     // visible items are cleared. It restarts below only when that check is true.
-                    if (!DateTimeUtils.dayFormatter.isEarlierDate(currentDate, DateTimeUtils.dayFormatter.currentDay())) {
+                    if (!DateTimeUtils.isEarlierDate(currentDate, DateTimeUtils.dayFormatter.formatNow())) {
                         stopCountDown();
                         visibleItems.clear();
                     }
@@ -100,7 +100,7 @@ public class GroupTimetableList extends StuTimetableView {
                                             emptyView.setLoading(false);
                                         }
 
-                                        if (DateTimeUtils.dayFormatter.isEarlierDate(currentDate, DateTimeUtils.dayFormatter.currentDay())) {
+                                        if (DateTimeUtils.isEarlierDate(currentDate, DateTimeUtils.dayFormatter.formatNow())) {
                                             startCountDown();
                                         }
 

@@ -61,7 +61,7 @@ public class GroupTimetablePage extends RightBaseView {
         ViewGroup container = getFrameContainer();
         setDefaultBackground(container);
 
-        timetableView.setDefaultBackground(container);
+        timetableView.applySkinBackground(container, R.drawable.bg_rec_half_circle_white);
     }
 
     /**

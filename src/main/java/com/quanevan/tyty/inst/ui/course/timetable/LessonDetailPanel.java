@@ -147,7 +147,7 @@ public class LessonDetailPanel extends LayoutSubview {
 
     private void bindViews() {
         // The 30-character limit here and the 30 in the hint below must stay equal.
-        TextLengthLimiter limiter1 = TextLengthLimiter.newInstance(lessonTitleEdit).setLimitTip(g.c(R.string.descrip_zscgxz));
+        TextLengthLimiter limiter1 = TextLengthLimiter.newInstance(lessonTitleEdit).setLimitMessage(g.c(R.string.descrip_zscgxz));
         limiter1.applyMaxLength(30, new TextLengthLimiter.OnLengthChangedListener() {
             @Override
             public void onLengthChanged(int oldLength, int newLength) {
@@ -434,13 +434,13 @@ public class LessonDetailPanel extends LayoutSubview {
                 ? R.dimen.text_content_title_font : R.dimen.text_content_small_font));
 
 
-        setTextRes(tv, R.string.description_kjbt_sub);
-        setTextRes(tv2, R.string.description_zjls_sub);
-        setTextRes(tv3, R.string.description_sksj_sub);
-        setTextRes(tv4, R.string.title_show_lecturebooks_skjc_sub);
-        setTextRes(tv5, R.string.description_kjjj_sub);
-        setTextRes(tv6, R.string.description_assistteacher_sub);
-        setTextRes(tv7, R.string.description_lzhf_sub);
+        a(tv, R.string.description_kjbt_sub);
+        a(tv2, R.string.description_zjls_sub);
+        a(tv3, R.string.description_sksj_sub);
+        a(tv4, R.string.title_show_lecturebooks_skjc_sub);
+        a(tv5, R.string.description_kjjj_sub);
+        a(tv6, R.string.description_assistteacher_sub);
+        a(tv7, R.string.description_lzhf_sub);
     }
 
     /**
@@ -469,13 +469,13 @@ public class LessonDetailPanel extends LayoutSubview {
      * reopening the dialog starts from the last choice.
      */
     private void pickClassColor(TextView tv) {
-        SelectLayoutDialog.show(getActivity(), null, lecture.classColorType, new SelectLayoutDialog.ConfirmListener() {
+        SelectLayoutDialog.show12(getActivity(), null, lecture.classColorType, new SelectLayoutDialog.ConfirmListener() {
             @Override
             public void onConfirm(eClassColorType colorType, eClassLayoutType layoutType, boolean revCourseColor) {
                 lecture.classColorType = colorType;
                 editedArgu.classColorType = colorType;
                 editedArgu.revCourseColor = revCourseColor;
-                setTextRes(tv, LectureHelper.getColorTypeNameRes(colorType));
+                a(tv, LectureHelper.getColorTypeNameRes(colorType));
             }
         }, null);
     }
@@ -485,13 +485,13 @@ public class LessonDetailPanel extends LayoutSubview {
      * starts from it.
      */
     private void pickClassLayout(TextView tv) {
-        SelectLayoutDialog.show(getActivity(), lecture.classLayoutType, null, new SelectLayoutDialog.ConfirmListener() {
+        SelectLayoutDialog.show12(getActivity(), lecture.classLayoutType, null, new SelectLayoutDialog.ConfirmListener() {
             @Override
             public void onConfirm(eClassColorType colorType, eClassLayoutType layoutType, boolean revCourseLayout) {
                 lecture.classLayoutType = layoutType;
                 editedArgu.classLayoutType = layoutType;
                 editedArgu.revCourseLayout = revCourseLayout;
-                setTextRes(tv, LectureHelper.getLayoutTypeNameRes(layoutType));
+                a(tv, LectureHelper.getLayoutTypeNameRes(layoutType));
             }
         }, null);
 
@@ -541,7 +541,7 @@ public class LessonDetailPanel extends LayoutSubview {
             operationDialog.setLeftTextResId(R.string.button_delete_assistant);
             operationDialog.setRightTextResId(R.string.button_modify_assistant);
             operationDialog.setTextSizeRes(ViewUtils.getResourceSizePx(getActivity(), com.quanevan.tyty.common.R.dimen.font_text_t5));
-            operationDialog.setSkinConfig(new ButtonClickListener() {
+            operationDialog.setLeftClickListener(new ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
                     chooseAssistant(true);
@@ -661,7 +661,7 @@ public class LessonDetailPanel extends LayoutSubview {
      * teacherChanged.
      */
     private void submitArgu(final SLectureArgu argu) {
-        Services.socialActivityService.updateLecture(argu, new ResponseCallback<LectureResponse>() {
+        Services.socialActivityService.saveLectureV2(argu, new ResponseCallback<LectureResponse>() {
             @Override
             public void onFinish(LectureResponse response, Exception e) {
                 AppGlobals.appState.loadingIndicator.onHide();

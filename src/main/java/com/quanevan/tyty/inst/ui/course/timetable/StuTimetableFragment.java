@@ -78,7 +78,7 @@ import solid.ren.skinlibrary.apply.g;
 /**
  * 课程表页面
  */
-public class StuTimetableFragment extends RightBaseView implements DataRequester<SLecture>, RecyclerCellFactory<StuTimetableViewHolder, SLecture> {
+public class StuTimetableFragment extends RightBaseView implements DataRequester<SLecture>, RecyclerCellFactory<SLecture, StuTimetableViewHolder> {
     protected RecyclerView timetableRc;
     protected String currentDate = DateTimeUtils.nowDate();
     protected List<StuTimetableView.TimetableItem> visibleItems = new ArrayList<>();
@@ -135,7 +135,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5)).setTitle(g.c(R.string.button_course_s_ke)).setKeepTitle(true).setAnchor(getActivity(), filterMenu).showAsOption();
         }
 
-        TextView lookTipsTv = titleHeaderBar.addTextButton(g.c(R.string.description_how_jsbj));
+        TextView lookTipsTv = titleHeaderBar.addButton(g.c(R.string.description_how_jsbj));
         // The Chinese UI uses font_text_t4 and other languages use font_text_t7.
         lookTipsTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 AppGlobals.runtimeConfig.screenLayout.scaleX(
@@ -149,7 +149,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             }
         });
 
-        TextView downloadTv = titleHeaderBar.addTextButton(g.c(R.string.button_dld));
+        TextView downloadTv = titleHeaderBar.addButton(g.c(R.string.button_dld));
         downloadTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 AppGlobals.runtimeConfig.screenLayout.scaleX(
                         dimenToPx(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t7)
@@ -163,7 +163,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             }
         });
 
-        ColorFiltButton curriculumTB = titleHeaderBar.addTextButton(g.c(R.string.button_k_biao));
+        ColorFiltButton curriculumTB = titleHeaderBar.addButton(g.c(R.string.button_k_biao));
         curriculumTB.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 AppGlobals.runtimeConfig.screenLayout.scaleX(
                         dimenToPx(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t7)
@@ -187,7 +187,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         // True for every account that is not staff.
         boolean isStudent = !AppGlobals.userSession.isTeachingStaff();
         if (isStudent) {
-            TextView myCourseTB = titleHeaderBar.addTextButton(g.c(R.string.button_wdkc));
+            TextView myCourseTB = titleHeaderBar.addButton(g.c(R.string.button_wdkc));
             myCourseTB.setPadding(0, 0, 0, 0);
             myCourseTB.setEllipsize(TextUtils.TruncateAt.END);
             myCourseTB.setOnClickListener(new View.OnClickListener() {
@@ -198,27 +198,27 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             });
         }
 
-        ViewGroup layoutBody = getBodyLayout();
-        setBodyView(layoutBody);
+        ViewGroup layoutBody = getFrameContainer();
+        setDefaultBackground(layoutBody);
 
-        getLayoutInflater().inflate(R.layout.subview_stu_timetable, layoutBody, true);
+        getInflater().inflate(R.layout.subview_stu_timetable, layoutBody, true);
 
-        InstAppBootstrap.ShareServices.attach(context, true);
+        InstAppBootstrap.mediaHelper.applyMediaSetting(getActivity(), true);
 
-        timetableRc = (RecyclerView) findViewById(R.id.stu_timetable_rc);
+        timetableRc = (RecyclerView) findView(R.id.stu_timetable_rc);
         timetableRc.setItemViewCacheSize(20);
         timetableRc.setDrawingCacheEnabled(true);
         timetableRc.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
         timetableAdapter = new RecyclerListController<>(getActivity(), timetableRc, null, 1, 1);
         timetableAdapter.bindAdapter(this, this, -1);
-        timetableAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<StuTimetableViewHolder, SLecture>() {
+        timetableAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<SLecture, StuTimetableViewHolder>() {
             @Override
             public void onItemClick(StuTimetableViewHolder view, int position, SLecture item) {
                 enterLecture(item);
             }
         });
-        loadingFooter = new GridListDefaultView(context, true);
+        loadingFooter = new GridListDefaultView(getActivity(), true);
         // The footer sits in the RecyclerView's parent and starts in the no-data state until the
         // first response.
         loadingFooter.inflateInto((ViewGroup) timetableRc.getParent());
@@ -263,21 +263,21 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
     private void showTipDialog() {
         ConfirmDialog dialog = new ConfirmDialog(getActivity());
         dialog.setMessage(g.c(R.string.message_layout_tip_show));
-        dialog.setConfirmText(g.c(R.string.button_zdl));
-        dialog.setMessageGravity(Gravity.LEFT);
+        dialog.setButtonText(g.c(R.string.button_zdl));
+        dialog.setGravity(Gravity.LEFT);
         dialog.setConfirmListener(new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog.setCheckBoxVisible(true);
+        dialog.setShowCheckBox(true);
         dialog.show();
 
         // The saved state is restored before the listener is attached, so restoring it does not
         // write back. Each later toggle is saved immediately, whether or not confirm is pressed.
         dialog.setChecked(AppGlobals.kidsSetting.getBooleanValueByKey("doNotShowAgain"));
-        dialog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        dialog.setCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checkState) {
                 AppGlobals.kidsSetting.saveByKey("doNotShowAgain", checkState);
@@ -348,14 +348,14 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
     @Override
     public void onRequesterData(int offset, int rows, final ArrayReceiver<SLecture> receiver) {
-        showProgress();
+        showLoadingDialog();
 
         // The user session is refreshed before lectures are fetched. The refresh result and error
         // are not checked, so lectures are requested either way.
-        Services.userService.refresh(new ResponseCallback<BaseResponse>() {
+        Services.userService.pingUserInner(new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
-                StuTimetableFragment.this.hideProgress();
+                StuTimetableFragment.this.hideLoadingDialog();
                 // On the first request currentDate is read again, so it reflects the request time
                 // rather than the moment the field was initialised.
                 if (firstLoad) {
@@ -365,7 +365,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
                 // Progress is hidden after the refresh and shown again for the lecture request.
                 // Both result paths hide it at the end.
-                StuTimetableFragment.this.showProgress();
+                StuTimetableFragment.this.showLoadingDialog();
 
                 // The tick and visibleItems are kept only while isEarlierDate(currentDate, today)
                 // holds. The same test decides whether the tick starts once lectures arrive, and
@@ -378,7 +378,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
                 // offset and rows are not used. Each request fetches every lecture of currentDate
                 // for the selected lectureType, so the list is a single page.
-                Services.socialActivityService.getUserLectures(AppGlobals.userSession.institution.userId, lectureType, currentDate, new ResponseCallback<LecturesResponse>() {
+                Services.socialActivityService.getUserLectures(AppGlobals.userSession.profile.userId, lectureType, currentDate, new ResponseCallback<LecturesResponse>() {
 
                     @Override
                     public void onFinish(LecturesResponse lecturesResponse, Exception e) {
@@ -398,7 +398,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                             receiver.receiveArray(null, new ServiceResult(e));
                             loadingFooter.setLoading(false);
                         }
-                        StuTimetableFragment.this.hideProgress();
+                        StuTimetableFragment.this.hideLoadingDialog();
                     }
                 });
             }
@@ -433,55 +433,55 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         // course title goes below it. Otherwise the lecture title is hidden when it is empty or
         // identical to the course title.
         if (item.getOpenType() == eCourseOpenType.seriesCourses) {
-            holder.courseTitleText.setVisibility(View.VISIBLE);
-            holder.lectureTitleText.setVisibility(View.VISIBLE);
-            holder.courseTitleText.setText(data.title);
-            holder.lectureTitleText.setText(data.courseTitle);
+            holder.titleText.setVisibility(View.VISIBLE);
+            holder.subTitleText.setVisibility(View.VISIBLE);
+            holder.titleText.setText(data.title);
+            holder.subTitleText.setText(data.courseTitle);
         } else {
-            holder.courseTitleText.setVisibility(TextUtils.isEmpty(data.courseTitle) ? View.GONE : View.VISIBLE);
-            holder.lectureTitleText.setVisibility(!TextUtils.isEmpty(data.title) && !data.title.equals(data.courseTitle) ? View.VISIBLE : View.GONE);
-            holder.courseTitleText.setText(data.courseTitle);
-            holder.lectureTitleText.setText(data.title);
+            holder.titleText.setVisibility(TextUtils.isEmpty(data.courseTitle) ? View.GONE : View.VISIBLE);
+            holder.subTitleText.setVisibility(!TextUtils.isEmpty(data.title) && !data.title.equals(data.courseTitle) ? View.VISIBLE : View.GONE);
+            holder.titleText.setText(data.courseTitle);
+            holder.subTitleText.setText(data.title);
         }
 
         if (data.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppGlobals.contentObserver.showBigRes(data.snapshotUrl, holder.seriesCoverImage, R.drawable.img_opw_book_error);
-            g.a((View) holder.seriesCoverImage, R.drawable.ls_course_opw_course_bg_cover_phone);
-            holder.seriesCoverImage.setVisibility(View.VISIBLE);
+            AppGlobals.contentObserver.showBigRes(data.snapshotUrl, holder.coverMaskImage, R.drawable.img_opw_book_error);
+            g.a((View) holder.coverMaskImage, R.drawable.ls_course_opw_course_bg_cover_phone);
+            holder.coverMaskImage.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverImage.setBackground(null);
             AppGlobals.contentObserver.showBigRes(data.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
-            holder.seriesCoverImage.setVisibility(View.INVISIBLE);
+            holder.coverMaskImage.setVisibility(View.INVISIBLE);
             holder.coverImage.setVisibility(View.VISIBLE);
         }
 
-        AppGlobals.contentObserver.showBigRes(data.teacher != null ? data.teacher.photourl : "", holder.teacherAvatar, R.drawable.ls_head);
-        holder.timeText.setText(String.format(getString(R.string.description_count_down), DateTimeUtils.getTodayText(), LectureHelper.formatStartTime(data.startTime), LectureHelper.formatEndTime(data.endTime)));
+        AppGlobals.contentObserver.showBigRes(data.teacher != null ? data.teacher.photourl : "", holder.teacherImage, R.drawable.ls_head);
+        holder.periodText.setText(String.format(getString2(R.string.description_count_down), DateTimeUtils.timezoneLabel(), LectureHelper.formatTimeRangeBilingual(data.startTime), LectureHelper.formatTimeRangeLocalized(data.endTime)));
 
         // The foreign teacher is shown only for foreign_teacher_offline lectures that have one.
         // All others show data.teacher.
         String  teacherName = UserNameHelper.getDisplayName(item.lectureType == eLectureType.foreign_teacher_offline && item.foreignTeacher != null ? data.foreignTeacher : data.teacher);
-        holder.teacherNameText.setText(teacherName);
+        holder.teacherText.setText(teacherName);
 
-        holder.groupNameText.setText(String.format("%s：%s", g.c(R.string.description_b_ji_ban), data.groupName));
+        holder.classText.setText(String.format("%s：%s", g.c(R.string.description_b_ji_ban), data.groupName));
 
         // A lecture with an assistant always hides the lecture title, overriding the visibility
         // set above.
         if (data.assistant != null) {
-            holder.lectureTitleText.setVisibility(View.GONE);
-            holder.assistantText.setVisibility(View.VISIBLE);
-            holder.assistantText.setText(String.format("%s：%s", g.c(R.string.title_assistant_teacher), UserNameHelper.getDisplayName(data.assistant)));
+            holder.subTitleText.setVisibility(View.GONE);
+            holder.assistantTeacherText.setVisibility(View.VISIBLE);
+            holder.assistantTeacherText.setText(String.format("%s：%s", g.c(R.string.title_assistant_teacher), UserNameHelper.getDisplayName(data.assistant)));
         } else {
-            holder.assistantText.setVisibility(View.GONE);
+            holder.assistantTeacherText.setVisibility(View.GONE);
         }
 
-        holder.lectureTypeText.setVisibility(View.VISIBLE);
-        holder.lectureTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ViewUtils.getResourceSizePxCompat(holder.lectureTypeText.getContext(), AppGlobals.kidsSetting.language == eLan.en && data.isOnline() ? R.dimen.font_text_t6 : R.dimen.text_content_small_font));
+        holder.lessonFlagText.setVisibility(View.VISIBLE);
+        holder.lessonFlagText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                ViewUtils.getResourceSizePxCompat(holder.lessonFlagText.getContext(), AppGlobals.kidsSetting.language == eLan.en && data.isOnline() ? R.dimen.font_text_t6 : R.dimen.text_content_small_font));
 
-        holder.lectureTypeText.setText(AppHelper.getLectureTypeName(data.lectureType));
+        holder.lessonFlagText.setText(AppHelper.getLectureTypeName(data.lectureType));
         g.a(holder.detailButton, R.string.button_x_qing);
         holder.detailButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -636,14 +636,14 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                 buttonLayout.setVisibility(View.VISIBLE);
             } else if (lecture.isOnline()) {
                 if (DateTimeUtils.dateTimeFormatter.isBefore(serverTime, lecture.startTime)) {
-                    String lessonStart = DateTimeUtils.formatDurationSpan(context, DateTimeUtils.millisUntil(lecture.startTime));
+                    CharSequence lessonStart = DateTimeUtils.formatDurationSpan(getActivity(), DateTimeUtils.millisUntil(lecture.startTime));
                     statusText.setText(lessonStart);
 
                     // The join button appears only within a day of the start, when millisUntil is
                     // below 86,400,000 ms.
                     actionButton.setVisibility(DateTimeUtils.millisUntil(lecture.startTime) < 24 * 60 * 60 * 1000 ? View.VISIBLE : View.GONE);
                 } else {
-                    String lessonStart = DateTimeUtils.formatDurationSpan(context, 0);
+                    CharSequence lessonStart = DateTimeUtils.formatDurationSpan(getActivity(), 0);
                     statusText.setText(lessonStart);
                     actionButton.setVisibility(View.VISIBLE);
                 }
@@ -672,7 +672,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
 
     private void startLecture(SLecture lecture, View anchorView) {
         if (!AppGlobals.runtimeConfig.isWifiOnly) {
-            showToast(R.string.message_tst_current_device_not_support_live);
+            showToastRes(R.string.message_tst_current_device_not_support_live);
             return;
         }
 
@@ -693,7 +693,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                 CommonDialog2 dialog = new CommonDialog2(getActivity());
                 dialog.setTitleText(g.c(R.string.title_t_shi));
                 dialog.setMessageText(g.c(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
-                dialog.setPositiveButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -724,11 +724,11 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         } else {
 
             if (!AppGlobals.runtimeConfig.isWifiOnly) {
-                showToast(R.string.message_tst_current_device_not_support_live);
+                showToastRes(R.string.message_tst_current_device_not_support_live);
                 return;
             }
             if (AppGlobals.userSession.institution.hasProhibitLive) {
-                showToast(R.string.description_xxdzbgnygt);
+                showToastRes(R.string.description_xxdzbgnygt);
                 return;
             }
             // One-to-one and one-to-many live lectures use LiteRTCActivity. Every other type goes
@@ -769,21 +769,21 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onResume() {
+        super.onResume();
         // The reload timer runs only while the view is shown. startReloadTimer cancels any
         // existing timer, so starting it from both initViews and onShow does not run two.
         startReloadTimer();
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPause() {
+        super.onPause();
         cancelReloadTimer();
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // The 30-second reload is stopped first, so no task reaches the fields released below.
         cancelReloadTimer();
         timetableRc = null;
@@ -803,7 +803,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         if (timetableAdapter != null) {
             timetableAdapter = null;
         }
-        super.destroy();
+        super.release();
     }
 
     void startReloadTimer() {

@@ -69,7 +69,7 @@ import java.util.TimerTask;
  * clock. A per-second countdown refreshes the rows of today's lectures, and a 30-second timer
  * reloads the whole list.
  */
-public class StuTimetableView extends LayoutSubview implements DataRequester<SLecture>, RecyclerCellFactory<StuTimetableViewHolder, SLecture> {
+public class StuTimetableView extends LayoutSubview implements DataRequester<SLecture>, RecyclerCellFactory<SLecture, StuTimetableViewHolder> {
 
     protected RecyclerView recyclerView;
     /**
@@ -104,7 +104,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
     @Override
     protected void initViews() {
 
-        InstAppBootstrap.mediaHelper.setup(activity, true);
+        InstAppBootstrap.mediaHelper.applyMediaSetting(activity, true);
 
         recyclerView = (RecyclerView) findView(R.id.stu_timetable_rc);
 
@@ -120,7 +120,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         listController = new RecyclerListController<>(getActivity(), recyclerView, null, 1, 1);
         listController.bindAdapter(this, this, -1);
-        listController.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<StuTimetableViewHolder, SLecture>() {
+        listController.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<SLecture, StuTimetableViewHolder>() {
             @Override
             public void onItemClick(StuTimetableViewHolder holder, int position, SLecture tModel) {
                 StuTimetableView.this.openLecture(tModel);
@@ -219,8 +219,8 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
     private void showEmptyMessage(int picId, String message, String content, String... contentArgs) {
         if (emptyView != null) {
             emptyView.setImage(picId);
-            emptyView.setTitle(message);
-            emptyView.setContent(true, content, contentArgs);
+            emptyView.setHeaderText(message);
+            emptyView.setContentText(true, content, contentArgs);
         }
     }
 
@@ -228,7 +228,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
     public void onRequesterData(int startIndex, int pageSize, final ArrayReceiver<SLecture> receiver) {
         showLoadingDialog();
 
-        Services.userService.refreshSession(new ResponseCallback<BaseResponse>() {
+        Services.userService.pingUserInner(new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse data, Exception e) {
                 hideLoadingDialog();
@@ -291,12 +291,12 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
     }
 
     @Override
-    public StuTimetableViewHolder newViewHolder(ViewGroup parent, int viewType) {
+    public StuTimetableViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new StuTimetableViewHolder(parent, viewType);
     }
 
     @Override
-    public void bindLectureItem(StuTimetableViewHolder holder, int position, SLecture model) {
+    public void onBindViewHolder2(StuTimetableViewHolder holder, int position, SLecture model) {
         final SLecture item = listController.getItem(position);
 
         //选中日期是否为当天
@@ -305,25 +305,25 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         // 系列课程
         if (model.getOpenType() == eCourseOpenType.seriesCourses) {
             holder.titleText.setVisibility(View.VISIBLE);
-            holder.subtitleText.setVisibility(View.VISIBLE);
+            holder.subTitleText.setVisibility(View.VISIBLE);
             holder.titleText.setText(item.title);
-            holder.subtitleText.setText(item.courseTitle);
+            holder.subTitleText.setText(item.courseTitle);
         } else {
             holder.titleText.setVisibility(TextUtils.isEmpty(item.courseTitle) ? View.GONE : View.VISIBLE);
-            holder.subtitleText.setVisibility(TextUtils.isEmpty(item.title) || item.title.equals(item.courseTitle) ? View.GONE : View.VISIBLE);
+            holder.subTitleText.setVisibility(TextUtils.isEmpty(item.title) || item.title.equals(item.courseTitle) ? View.GONE : View.VISIBLE);
             holder.titleText.setText(item.courseTitle);
-            holder.subtitleText.setText(item.title);
+            holder.subTitleText.setText(item.title);
         }
         if (item.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppGlobals.contentObserver.showBigRes(item.snapshotUrl, holder.seriesCoverImage, R.drawable.img_opw_book_error);
-            solid.ren.skinlibrary.b.g.a((View) holder.seriesCoverImage, R.drawable.ls_course_opw_course_bg_cover_phone);
-            holder.seriesCoverImage.setVisibility(View.VISIBLE);
+            AppGlobals.contentObserver.showBigRes(item.snapshotUrl, holder.coverMaskImage, R.drawable.img_opw_book_error);
+            solid.ren.skinlibrary.b.g.a((View) holder.coverMaskImage, R.drawable.ls_course_opw_course_bg_cover_phone);
+            holder.coverMaskImage.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
             AppGlobals.contentObserver.showBigRes(item.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverImage.setBackground(null);
-            holder.seriesCoverImage.setVisibility(View.INVISIBLE);
+            holder.coverMaskImage.setVisibility(View.INVISIBLE);
             holder.coverImage.setVisibility(View.VISIBLE);
         }
 
@@ -331,34 +331,34 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
 
         String photourl = item.teacher != null ? item.teacher.photourl : "";
 
-        AppGlobals.contentObserver.showBigRes(photourl, holder.teacherAvatar, R.drawable.ls_head);
-        String countStr = String.format(getString2(R.string.description_count_down), DateTimeUtils.timezoneLabel(), LectureHelper.formatStartTime(item.startTime), LectureHelper.formatEndTime(item.endTime));
+        AppGlobals.contentObserver.showBigRes(photourl, holder.teacherImage, R.drawable.ls_head);
+        String countStr = String.format(getString2(R.string.description_count_down), DateTimeUtils.timezoneLabel(), LectureHelper.formatTimeRangeBilingual(item.startTime), LectureHelper.formatTimeRangeLocalized(item.endTime));
 
-        holder.timeText.setText(countStr);
+        holder.periodText.setText(countStr);
 
         // The foreign teacher's name is shown only for offline foreign-teacher lectures that have
         // one; otherwise the teacher's name is shown.
         String name = UserNameHelper.getDisplayName(model.lectureType == eLectureType.foreign_teacher_offline && model.foreignTeacher != null ? item.foreignTeacher : item.teacher);
-        holder.teacherNameText.setText(name);
-        holder.groupNameText.setText(String.format("%s：%s", solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), item.groupName));
+        holder.teacherText.setText(name);
+        holder.classText.setText(String.format("%s：%s", solid.ren.skinlibrary.b.g.c(R.string.description_b_ji_ban), item.groupName));
 
         //有助教时显示助教
         if (item.assistant != null) {
-            holder.subtitleText.setVisibility(View.GONE);
-            holder.assistantText.setVisibility(View.VISIBLE);
-            holder.assistantText.setText(String.format("%s：%s", solid.ren.skinlibrary.b.g.c(R.string.title_assistant_teacher), UserNameHelper.getDisplayName(item.assistant)));
+            holder.subTitleText.setVisibility(View.GONE);
+            holder.assistantTeacherText.setVisibility(View.VISIBLE);
+            holder.assistantTeacherText.setText(String.format("%s：%s", solid.ren.skinlibrary.b.g.c(R.string.title_assistant_teacher), UserNameHelper.getDisplayName(item.assistant)));
         } else {
-            holder.assistantText.setVisibility(View.GONE);
+            holder.assistantTeacherText.setVisibility(View.GONE);
         }
 
-        holder.lectureTypeText.setVisibility(View.VISIBLE);
+        holder.lessonFlagText.setVisibility(View.VISIBLE);
         // English online lecture type names use the font_text_t6 size; all others use the small
         // content size.
         int size = AppGlobals.kidsSetting.language == eLan.en && item.isOnline() ?
                 R.dimen.font_text_t6 :
                 R.dimen.text_content_small_font;
-        holder.lectureTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePxCompat(holder.lectureTypeText.getContext(), size));
-        holder.lectureTypeText.setText(AppHelper.getLectureTypeName(item.lectureType));
+        holder.lessonFlagText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePxCompat(holder.lessonFlagText.getContext(), size));
+        holder.lessonFlagText.setText(AppHelper.getLectureTypeName(item.lectureType));
 
 
         solid.ren.skinlibrary.b.g.a(holder.detailButton, R.string.button_x_qing);
@@ -572,8 +572,8 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
             if (!model.hasRecordVideo()) {
                 final CommonDialog2 dialog = new CommonDialog2(getActivity());
                 dialog.setTitle(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
-                dialog.setMessage(solid.ren.skinlibrary.b.g.c(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
-                dialog.setPositiveButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.message_dig_course_playback_is_generate_or_delete_canot_play));
+                dialog.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                     @Override
                     public void onClick(View dlgView) {
                         dialog.dismiss();
@@ -592,17 +592,17 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
                 for (int i = 0; i < model.records.size(); i++) {
                     list.add(solid.ren.skinlibrary.b.g.c(R.string.button_video) + (i + 1));
                 }
-                builder.setItems(list, false, new AdapterView.OnItemClickListener() {
+                builder.addItems(list, false, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         playVideo(model.records.get(position).videoUrl);
                     }
                 });
-                builder.build(getActivity(), view)
+                builder.setAnchor(getActivity(), view)
                         .setWidth(180)
-                        .setMargin(AppGlobals.runtimeConfig.screenLayout.scaleX(10))
+                        .setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(10))
                         .setStyle(LSSheetMenu.Style.itemStyle)
-                        .show(1, AppGlobals.runtimeConfig.screenLayout.scaleX(265));
+                        .showWithListener(1, AppGlobals.runtimeConfig.screenLayout.scaleX(265));
             }
             //进入课堂
         } else if (AppGlobals.runtimeConfig.isWifiOnly) {
@@ -635,10 +635,10 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
 
     private void playVideo(String playUrl) {
 
-        TxVideoPLayerActivity.start(getActivity(), playUrl, "", new com.quanevan.tyty.common.activity.VideoPlayerCallbacks.PlayerCallback() {
+        TxVideoPLayerActivity.start(getActivity(), playUrl, "", new com.quanevan.tyty.common.activity.callback.PlayerCallback() {
             @Override
-            public void onClose() {
-                super.onClose();
+            public void onStop() {
+                super.onStop();
             }
         });
     }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -35,7 +35,7 @@ public class TimetableListPage extends RightBaseView {
 
         initHeaderColumns();
 
-        final PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        final PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         ((ListView) listView.getRefreshableView()).setDivider(new ColorDrawable(
                 solid.ren.skinlibrary.b.g.a(R.color.list_separate_line_color)));
         ((ListView) listView.getRefreshableView()).setDividerHeight(com.zhy.autolayout.c.b_2.d(

@@ -11,9 +11,9 @@ import com.quanevan.tyty.common.ui.base.CellFactory;
 public interface TimetableListView<DATA_TYPE> extends DataRequester<DATA_TYPE>,
         CellFactory<DATA_TYPE> {
 
-    void clearData();
+    void release();
 
     void bindList(PullToRefreshListView listView);
 
-    void showDate(String dateText);
+    void setDate(String date);
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.common.TitleHeaderBar;
 import com.quanevan.tyty.inst.ui.common.iRightBaseViewListener;
@@ -27,7 +27,7 @@ public class TimetablePage extends RightBaseView {
                 solid.ren.skinlibrary.b.g.c(R.string.title_jrkc),
                 solid.ren.skinlibrary.b.g.c(R.string.title_jgkbjglykj)));
         setHeaderLayout(headerBar);
-        View timetableButton = headerBar.addRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_k_biao));
+        View timetableButton = headerBar.addLabel(solid.ren.skinlibrary.b.g.c(R.string.button_k_biao));
         timetableButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class TimetablePage extends RightBaseView {
 
         initHeaderColumns();
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
         // The list is bound last, after the list view and its background have been set up.
         listController.bindList(listView);
@@ -55,7 +55,7 @@ public class TimetablePage extends RightBaseView {
         addMarginedHeaderTextRes(R.string.description_k_cheng, CompactRowHolder.getColumnWeights()[1]);
         addMarginedHeaderTextRes(R.string.description_l_shi, CompactRowHolder.getColumnWeights()[4]);
         addMarginedHeaderTextRes(R.string.description_cqxq, CompactRowHolder.getColumnWeights()[5]);
-        applyDefaultHeaderStyle();
+        applyHeaderPadding();
     }
 
     /**

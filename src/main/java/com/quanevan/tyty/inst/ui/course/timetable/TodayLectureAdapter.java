@@ -93,7 +93,7 @@ public class TodayLectureAdapter implements TimetableListView<SLecture> {
     }
 
     @Override
-    public void bindCell(int position, View view, final SLecture item) {
+    public void bindView(int position, View view, final SLecture item) {
         if (view.getTag() instanceof LectureRowHolder) {
             final LectureRowHolder holder = (LectureRowHolder) view.getTag();
             // The time is shown as "start—end", with each end formatted by

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.social.model.JoinClassResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.social.model.UserListResponse;
@@ -189,7 +190,7 @@ public class AddUsersActivity extends SimpleBaseActivity {
         // Both branches send the same query. When extended queries are supported, four extra null
         // filter arguments are passed.
         if (AppGlobals.userSession.hasInstitution()) {
-            Services.socialService.queryGroupUsers(AppGlobals.userSession.institution.groupId, isAddingTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers, fromIndex, toIndex, null, null, null, null, new ResponseCallback<UserListResponse>() {
+            Services.socialMemberService.getGroupUsersByDuration(AppGlobals.userSession.institution.groupId, isAddingTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers, fromIndex, toIndex, null, null, null, false, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onFinish(UserListResponse data, Exception e) {
                     onUsersLoaded(data, e);
@@ -277,9 +278,9 @@ public class AddUsersActivity extends SimpleBaseActivity {
         GroupClassAdapter.GroupItem groupItem = adapterItems.get(position);
         SUser user = users.get(position);
         loadingDialog.show();
-        Services.socialService.addGroupMember(groupId, user.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialMemberService.addUserToClass(groupId, user.userId, new ResponseCallback<JoinClassResponse>() {
             @Override
-            public void onFinish(BaseResponse data, Exception e) {
+            public void onFinish(JoinClassResponse data, Exception e) {
                 loadingDialog.dismiss();
 
                 // The item is marked, the result set and the grid refreshed only when handleResult

@@ -126,8 +126,8 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
         // Branch schools use the filtered query with its extra filters left null. Both paths
         // handle the response the same way.
         if(!AppGlobals.userSession.profile.isSingleCampuse()){
-            Services.ClassApi.queryGroupUsersFiltered(AppGlobals.userSession.institution.groupId,
-                    eGroupQueryType.groupMember, index, count, keyword, null, null, null, new ResponseCallback() {
+            Services.socialMemberService.getGroupUsersByDuration(AppGlobals.userSession.institution.groupId,
+                    eGroupQueryType.groupMember, index, count, keyword, null, null, false, null, new ResponseCallback() {
                 @Override
                 public void onFinish(Object data, Exception e) {
                     handleResponse((UserListResponse) data, e);

@@ -156,7 +156,7 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
     public void onRequesterData(int index, int count, final ArrayReceiver<SUser> receiver) {
         // A null or empty groupId falls back to the brand group in session.
         String groupId = (!TextUtils.isEmpty(this.groupId)) ? this.groupId : AppGlobals.userSession.institution.groupId;
-        Services.socialMemberService.getGroupUsersByDuration(groupId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null,
+        Services.socialMemberService.getFilteredGroupUsers(groupId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null,
                 !AppGlobals.userSession.profile.isSingleCampuse(), null, keyword, index, count, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {

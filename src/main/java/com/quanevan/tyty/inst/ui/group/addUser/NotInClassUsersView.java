@@ -112,8 +112,8 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
         // Same query in both branches. When extended queries are supported, four extra null
         // arguments are passed.
         if (AppGlobals.userSession.hasInstitution()) {
-            Services.socialService.queryGroupUsers(AppGlobals.userSession.institution.groupId,
-                    eGroupQueryType.notInClassUsers, startNumber, count, usernameFilter, null, null, null, new ResponseCallback<UserListResponse>() {
+            Services.socialMemberService.getGroupUsersByDuration(AppGlobals.userSession.institution.groupId,
+                    eGroupQueryType.notInClassUsers, startNumber, count, usernameFilter, null, null, false, null, new ResponseCallback<UserListResponse>() {
 
                         @Override
                         public void onFinish(UserListResponse response, Exception e) {

@@ -176,7 +176,7 @@ public class GroupBookListPage extends RightBaseView implements ListCellCallback
 
     @Override
     public void onRequesterData(int startPosition, int size, ArrayReceiver arrayReceiver) {
-        Services.mediaPlayerCore.searchPapers(eSearchType.book,
+        Services.folderApi.listV2Contents(eSearchType.book,
                 bookId, startPosition, size, searchKeyword, new ResponseCallback() {
                     @Override
                     public void onFinish(Object response, Exception e) {

@@ -246,7 +246,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         }, g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View view) {
-                Services.communityService.deleteMoment(moment.id, momentType, new ResponseCallback() {
+                Services.communityService.getMoment(moment.id, momentType, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         BaseResponse response = (BaseResponse) o;

@@ -320,7 +320,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
         // The nested list fails silently, with no message shown. Its error result is built from
         // the exception alone.
         if (!TextUtils.isEmpty(sourceId)) {
-            Services.socialFeedService.getCoursewares(sourceId, "", startPosition, size, new ResponseCallback() {
+            Services.socialFeedService.listCoursewares(sourceId, "", startPosition, size, new ResponseCallback() {
                 @Override
                 public void onFinish(Object response, Exception e) {
                     _onCoursewareResponse((CoursewareListResponse) response,e);
@@ -360,7 +360,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
                             }
                         });
             } else {
-                Services.mediaPlayerCore.getMyPapers(groupInfo.id,
+                Services.folderApi.listFolderGroupContents(groupInfo.id,
                         dataProvider.getMediaType(), startPosition, size, "", new ResponseCallback() {
                             @Override
                             public void onFinish(Object response, Exception e) {
@@ -395,7 +395,7 @@ public class GroupShareListPage extends RightBaseView implements CloseHandler, L
             public void onClick(View btn) {
                 // Deletion uses shareId, falling back to mediaId when shareId is empty.
                 String startkey = TextUtils.isEmpty(share.shareId) ? share.mediaId : share.shareId;
-                Services.shareService.deleteShare(startkey, new ResponseCallback() {
+                Services.shareService.removeShare(startkey, new ResponseCallback() {
                     @Override
                     public void onFinish(Object response, Exception e) {
                         _onDeleteResponse((BaseResponse)response,e);

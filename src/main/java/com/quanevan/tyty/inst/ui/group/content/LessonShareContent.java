@@ -404,7 +404,7 @@ public class LessonShareContent implements ExtendedContentHandler {
                 if (value.contentType == eContentType.Agc) {
                     // Agc shares fetch their Agc content before opening practice. Any failure is
                     // shown through ErrorToaster.
-                    Services.socialReplyService.getAgc(value.mediaId, value.contentType, new ResponseCallback<AgcResponse>() {
+                    Services.socialReplyService.getContentSource(value.mediaId, value.contentType, new ResponseCallback<AgcResponse>() {
                         @Override
                         public void onFinish(AgcResponse response, Exception exception) {
                             handleResponse(response, exception);

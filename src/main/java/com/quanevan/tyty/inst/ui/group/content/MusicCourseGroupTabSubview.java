@@ -285,7 +285,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                 } else {
                     // Here sort visibility depends only on isSortRestricted, not on the management
                     // check in updateButtonStates.
-                    if (AppGlobals.userSession.isSortRestricted()) {
+                    if (!AppGlobals.userSession.isCourseManager()) {
                         setViewVisible(sortButton, false);
                     } else {
                         setViewVisible(sortButton, true);

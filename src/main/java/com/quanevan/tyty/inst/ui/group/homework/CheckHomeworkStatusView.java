@@ -178,7 +178,7 @@ public class CheckHomeworkStatusView extends RightBaseView implements ActivityRe
      * order and index can differ.
      */
     private void loadPlanAssignments(int start, int count, ArrayReceiver<AssignmentSummary> arrayReceiver) {
-        Services.socialNoticeService.getSerialAssignments(dataItemId, start, count, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getInstSerialAssignments(dataItemId, null, null, start, count, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse ret, Exception e) {
                 handleResponse(ret, e);

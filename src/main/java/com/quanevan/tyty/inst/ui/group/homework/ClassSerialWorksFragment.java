@@ -234,7 +234,7 @@ public class ClassSerialWorksFragment extends LayoutSubview implements DataReque
     }
 
     private void loadAssignments(final String date, final ArrayReceiver<AssignmentEntry> receiver) {
-        Services.socialNoticeService.getAssignments(classId, date, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getGroupAssignments(classId, date, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse data, Exception e) {
 

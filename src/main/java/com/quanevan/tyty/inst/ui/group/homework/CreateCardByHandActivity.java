@@ -113,8 +113,8 @@ public class CreateCardByHandActivity extends BaseActivity implements
      */
     public static void start(final BaseActivity activity, final HomeworkWorkcellMenu homeworkInfo, SWorkcellArgu argu, final ActivityResultDispatcher.ResultCallback callback) {
         activity.showLoadingImmediately();
-        Services.social_NoticeService
-                .getWorkcellDays(argu.workcellId, new ResponseCallback<WorkCellDayResponse>() {
+        Services.socialNoticeService
+                .getSerialCustomTaskDays(argu.workcellId, new ResponseCallback<WorkCellDayResponse>() {
                     @Override
                     public void onFinish(WorkCellDayResponse t, Exception error) {
                         activity.dismissLoading();
@@ -333,7 +333,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
         workcellArgu.title = name;
         workcellArgu.remark = description;
         workcellArgu.desc = desc;
-        Services.social_NoticeService.updateWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
+        Services.socialNoticeService.saveWorkcell(workcellArgu, new ResponseCallback<WorkcellResponse>() {
             @Override
             public void onFinish(WorkcellResponse t, Exception error) {
                 if (ErrorToaster.handleResult(getSelf(), t, error, SkinResourcesUtils.getString(R.string.message_tst_modify), false)) {
@@ -365,7 +365,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
      * own list of settings, in server order.
      */
     private void loadAssignments() {
-        Services.social_NoticeService.getDayAssignments(workcellArgu.workcellId, String.valueOf(currentDay), 0, 999, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getSharedAssignmentsByPage(workcellArgu.workcellId, String.valueOf(currentDay), 0, 999, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse t, Exception error) {
                 if (ErrorToaster.handleResultSilently(getSelf(), t, error)) {

@@ -640,7 +640,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
         argu.endDate = endDateStr;
         argu.title = title;
 
-        Services.WorkcellService.updateGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
+        Services.socialNoticeService.shareGroupWorkcell(argu, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), r, e, g.c(R.string.description_xgzy))) {

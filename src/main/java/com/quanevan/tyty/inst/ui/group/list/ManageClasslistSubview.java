@@ -14,6 +14,7 @@ import com.quanevan.common.message.MessageListener;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.social.model.JoinClassResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.GroupsResponse;
 import com.quanevan.service.social.model.SGroupInfo;
@@ -140,9 +141,9 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
             AppGlobals.appState.loadingIndicator.onShow();
             final SGroupInfo info = iter.next();
 
-            Services.socialMemberService.joinGroup(info.getID(), targetUser.getID(), new ResponseCallback<BaseResponse>() {
+            Services.socialMemberService.addUserToClass(info.getID(), targetUser.getID(), new ResponseCallback<JoinClassResponse>() {
                 @Override
-                public void onFinish(BaseResponse response, Exception ex) {
+                public void onFinish(JoinClassResponse response, Exception ex) {
                     AppGlobals.appState.loadingIndicator.onHide();
                     if (response == null || !ErrorToaster.handleResultSilently(getActivity(), response, ex)) {
                         // A missing response counts as a failure with an empty reason. A failed

@@ -192,7 +192,7 @@ public class RankListController implements ListCellCallback {
                 date = DateTimeUtils.dayFormatter.formatDateOffset(-7);
             }
 
-            Services.socialPostService.getUserRanking(groupId, crowdScope, rankType, scope, date, page, pageSize, includeSelf,
+            Services.socialPostService.getUserRankingWithFlag(groupId, crowdScope, rankType, scope, date, page, pageSize, includeSelf,
                     new ResponseCallback() {
                         @Override
                         public void onFinish(Object o, Exception e) {
@@ -211,7 +211,7 @@ public class RankListController implements ListCellCallback {
                         }
                     });
         } else {
-            Services.socialPostService.getUserRankingInRange(groupId, crowdScope, rankType, customStartDate, customEndDate, page, pageSize, includeSelf,
+            Services.socialPostService.getRanking(groupId, crowdScope, rankType, customStartDate, customEndDate, page, pageSize, includeSelf,
                     new ResponseCallback() {
                         @Override
                         public void onFinish(Object o, Exception e) {

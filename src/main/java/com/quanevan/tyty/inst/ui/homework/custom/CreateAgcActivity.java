@@ -517,17 +517,17 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         }
                         taskController.setEditListener(new HomeworkContentView.ContentEditListener() {
                             @Override
-                            public void onLocalAudioEditing(boolean isEditing) {
+                            public void onAudioState(boolean isEditing) {
                                 setViewVisible(localAudioButton, !isEditing);
                             }
 
                             @Override
-                            public void onChangeAudioEditing(boolean isEditing) {
+                            public void onRecordingState(boolean isEditing) {
                                 setViewVisible(changeAudioButton, !isEditing);
                             }
 
                             @Override
-                            public void onTurningPointEditing(boolean isEditing) {
+                            public void onTextState(boolean isEditing) {
                                 setViewVisible(pageTurnButton, !isEditing);
                             }
                         });
@@ -535,18 +535,18 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         // audio", plus "page turn" when there is more than one cell. Recorded
                         // audio hides both audio buttons. Pages with no audio and no video show
                         // "select local audio". Video hides it.
-                        if (taskController.hasLocalAudio()) {
+                        if (taskController.hasAudio()) {
                             setViewVisible(localAudioButton, false);
                             setViewVisible(changeAudioButton, true);
                             if (taskController.getCellCount() > 1) {
                                 setViewVisible(pageTurnButton, true);
                             }
-                        } else if (taskController.hasRecordedAudio()) {
+                        } else if (taskController.hasAudioPage()) {
                             setViewVisible(localAudioButton, false);
                             setViewVisible(changeAudioButton, false);
-                        } else if (taskController.getPages() != null && taskController.getPages().size() > 0 && !taskController.hasLocalAudio() && !taskController.hasRecordedAudio() && taskController.getVideo() == null && !taskController.isVideoOnly()) {
+                        } else if (taskController.getPages() != null && taskController.getPages().size() > 0 && !taskController.hasAudio() && !taskController.hasAudioPage() && taskController.getVideo() == null && !taskController.hasVideoPage()) {
                             localAudioButton.setVisibility(View.VISIBLE);
-                        } else if (taskController.getVideo() != null || taskController.isVideoOnly()) {
+                        } else if (taskController.getVideo() != null || taskController.hasVideoPage()) {
                             setViewVisible(localAudioButton, false);
                         }
                     }
@@ -620,17 +620,17 @@ public class CreateAgcActivity extends ViewBaseActivity {
         }
         taskController.setEditListener(new HomeworkContentView.ContentEditListener() {
             @Override
-            public void onLocalAudioEditing(boolean isEditing) {
+            public void onAudioState(boolean isEditing) {
                 setViewVisible(localAudioButton, !isEditing);
             }
 
             @Override
-            public void onChangeAudioEditing(boolean isEditing) {
+            public void onRecordingState(boolean isEditing) {
                 setViewVisible(changeAudioButton, !isEditing);
             }
 
             @Override
-            public void onTurningPointEditing(boolean isEditing) {
+            public void onTextState(boolean isEditing) {
                 setViewVisible(pageTurnButton, !isEditing);
             }
         });
@@ -639,17 +639,17 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 || createParam.mSelectMediaMode == SelectMediaDialog.eSelectMediaMode.local_audio
                 || createParam.mSelectMediaMode == SelectMediaDialog.eSelectMediaMode.write)) {
             setViewVisible(localAudioButton, false);
-        } else if (taskController.getVideo() != null || taskController.isVideoOnly()) {
+        } else if (taskController.getVideo() != null || taskController.hasVideoPage()) {
             setViewVisible(localAudioButton, false);
         } else if (taskController.getPages() != null && taskController.getPages().size() == 0) {
             setViewVisible(localAudioButton, false);
-        } else if (taskController.hasLocalAudio()) {
+        } else if (taskController.hasAudio()) {
             setViewVisible(localAudioButton, false);
             setViewVisible(changeAudioButton, true);
             if (taskController.getCellCount() > 1) {
                 setViewVisible(pageTurnButton, true);
             }
-        } else if (taskController.hasRecordedAudio()) {
+        } else if (taskController.hasAudioPage()) {
             setViewVisible(localAudioButton, false);
             setViewVisible(changeAudioButton, false);
         } else {
@@ -1123,7 +1123,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * workName is null, otherwise from the practise task.
      */
     private void savePractise(final String mediaId, final String lessonId, String title, final boolean onlyVideo) {
-        taskController.saveWork(mediaId, lessonId, eAgcType.practice, title, onlyVideo, new FlaggedResultListener<String>() {
+        taskController.saveWorkPractice(mediaId, lessonId, eAgcType.practice, title, onlyVideo, new FlaggedResultListener<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success && contentId != null) {
@@ -1146,7 +1146,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // Captured before saving because the callback overwrites contentId. This flag is what
         // tells an edit (finish) apart from a first creation (open the result).
         final boolean isNew = (contentId == null);
-        taskController.saveWork(null, null, agcType, null, onlyVideo, new FlaggedResultListener<String>() {
+        taskController.saveWorkPractice(null, null, agcType, null, onlyVideo, new FlaggedResultListener<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success && contentId != null) {
@@ -1315,7 +1315,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         // Only a video-only work with an uploaded source URL is published before sharing.
         // onlyVideo picks CustomAnswer over CustomTask. Any other work goes straight to sharing.
         if (taskController.getVideo() != null && !TextUtils.isEmpty(taskController.getVideo().srcOssUrl)
-                && taskController.isVideoOnly()) {
+                && taskController.hasVideoPage()) {
             Services.socialReplyService.submitContent(onlyVideo ? eContentType.CustomAnswer : eContentType.CustomTask,
                     contentId, new ResponseCallback<BaseResponse>() {
                         @Override
@@ -1376,7 +1376,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     }
 
     private void shareAgcContent(BaseActivity activity, boolean userSelf) {
-        ShareHelper.shareContent(activity,
+        ShareHelper.shareStory(activity,
                 contentId,
                 taskController.getWorkName(),
                 taskController.getTaskName(),

@@ -132,7 +132,7 @@ public class CustomHomeworkPresenter implements SearchFilter.RecordCallback {
         }
         //非编辑状态且没有附件时显示空附件
         if (!isEditable() &&(contentManager.getContent().attachs == null || contentManager.getContent().attachs.size() == 0)) {
-            view.showEmptyAttaches();
+            view.showAttachesEmpty();
         } else{
             view.initAttaches();
         }

@@ -42,7 +42,7 @@ import java.util.List;
 public class CustomHomeworkPresenter2 implements RecordCallback {
     private boolean isTeacherEdit;
     private CustomTaskEditor contentModel;
-    private CustomHomeworkView host;
+    private CustomTaskNewSubview host;
     /**
      * Never reassigned in this class, so every page operation targets page 0.
      */
@@ -55,7 +55,7 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
     private AudioPlayView mixPreview;
 
 
-    public CustomHomeworkPresenter2(CustomHomeworkView host) {
+    public CustomHomeworkPresenter2(CustomTaskNewSubview host) {
         this.host = host;
 
         contentModel = new CustomTaskEditor();
@@ -259,7 +259,7 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
                 if (args != null) {
                     String handWriting = args.tag;
                     contentModel.addAttach(eFileType.PagePhotoMix, handWriting);
-                    host.refreshAttachList();
+                    host.reloadAttachList();
                 }
             }
         });
@@ -276,7 +276,7 @@ public class CustomHomeworkPresenter2 implements RecordCallback {
                 if (args != null) {
                     String handWriting = args.tag;
                     contentModel.addAttach(eFileType.PagePhotoMix, handWriting);
-                    host.refreshAttachList();
+                    host.reloadAttachList();
                     callback.onFinish(true);
                 }
             }

@@ -25,7 +25,7 @@ import solid.ren.skinlibrary.apply.g;
 
 public class CustomTaskActivity extends ViewBaseActivity {
 
-    private CustomTaskView taskView, newTaskView;
+    private CustomTaskNewSubview taskView, newTaskView;
     boolean isCreating;
 
     /**
@@ -89,14 +89,14 @@ public class CustomTaskActivity extends ViewBaseActivity {
         // from the same branch.
         if (AppGlobals.subjectConfig.hasNewCustomTask) {
             if (TextUtils.isEmpty(agcInfo.localPath)) {
-                newTaskView = CustomTaskView.newInstance(self, agcInfo.important, eContentType.CustomTask);
+                newTaskView = CustomTaskNewSubview.newInstance(self, agcInfo.important, eContentType.CustomTask);
                 newTaskView.inflateInto(frameContainer);
             }
             else { // AGC-based
                 // The view is only created after loading succeeds. If ErrorToaster.handleResult
                 // returns false, no view is added.
                 showLoadingImmediately();
-                CustomTaskView.loadAgc(eLocalAgcType.valueOf(agcInfo.agcType), agcInfo.localPath, eContentType.CustomTask, new ResponseCallback() {
+                CustomTaskNewSubview.loadAgc(eLocalAgcType.valueOf(agcInfo.agcType), agcInfo.localPath, eContentType.CustomTask, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         AgcResponse result = (AgcResponse)o;
@@ -114,8 +114,8 @@ public class CustomTaskActivity extends ViewBaseActivity {
                         // A selected item opens editable with its content; otherwise it opens for
                         // viewing only.
                         newTaskView = (agcInfo.selected) ?
-                                CustomTaskView.newInstanceWithContent(self, agcInfo.important, agc.content) :
-                                CustomTaskView.newViewingInstance(self, agc.content);
+                                CustomTaskNewSubview.newInstanceWithContent(self, agcInfo.important, agc.content) :
+                                CustomTaskNewSubview.newViewingInstance(self, agc.content);
                         newTaskView.inflateInto(frameContainer);
                     }
                 });
@@ -123,12 +123,12 @@ public class CustomTaskActivity extends ViewBaseActivity {
         }
         else {
             if (TextUtils.isEmpty(agcInfo.localPath)) {
-                taskView = CustomTaskView.newInstance(self, agcInfo.important, eContentType.CustomTask);
+                taskView = CustomTaskNewSubview.newInstance(self, agcInfo.important, eContentType.CustomTask);
                 taskView.inflateInto(frameContainer);
             }
             else { // AGC-based
                 showLoadingImmediately();
-                CustomTaskView.loadAgc(eLocalAgcType.valueOf(agcInfo.agcType), agcInfo.localPath, eContentType.CustomTask, new ResponseCallback() {
+                CustomTaskNewSubview.loadAgc(eLocalAgcType.valueOf(agcInfo.agcType), agcInfo.localPath, eContentType.CustomTask, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {
                         AgcResponse result = (AgcResponse)o;
@@ -144,8 +144,8 @@ public class CustomTaskActivity extends ViewBaseActivity {
                         }
 
                         taskView = (agcInfo.selected) ?
-                                CustomTaskView.newInstanceWithContent(self, agcInfo.important, agc.content) :
-                                CustomTaskView.newViewingInstance(self, agc.content);
+                                CustomTaskNewSubview.newInstanceWithContent(self, agcInfo.important, agc.content) :
+                                CustomTaskNewSubview.newViewingInstance(self, agc.content);
                         taskView.inflateInto(frameContainer);
                     }
                 });

@@ -949,7 +949,7 @@ public class CustomTaskEditor {
         for (LoadingBinder binder : loadingBinders) {
             binder.bindLoading(loadingDialog, uploadLog);
         }
-        UploadQueue uploadQueue = new UploadQueue();
+        UploadManager uploadQueue = new UploadManager();
         if (content != null && content.pages != null) {
             uploadPageFiles(uploadQueue);
         }
@@ -1002,7 +1002,7 @@ public class CustomTaskEditor {
      * item and caches it for the next save. The cover is taken only from page 0, from its photo
      * mix image or video thumbnail.
      */
-    private void uploadPageFiles(UploadQueue uploadQueue) {
+    private void uploadPageFiles(UploadManager uploadQueue) {
         for (int i = 0; i < content.pages.size(); i++) {
             final SContentPage page = content.pages.get(i);
             if (page.items != null && page.items.size() != 0) {
@@ -1017,7 +1017,7 @@ public class CustomTaskEditor {
                             final int index = i;
                             if (fileExists(item.contentUrl)) {
                                 markDataChanged();
-                                uploadQueue.addFile(item.fileType, item.contentUrl, uploadLog.newWaiter("uploadFiles"),
+                                uploadQueue.addMediaUpload(item.fileType, item.contentUrl, uploadLog.newWaiter("uploadFiles"),
                                         new DownloadCallback2() {
                                             @Override
                                             public void onFinish(boolean isSuccess, Object o) {
@@ -1050,7 +1050,7 @@ public class CustomTaskEditor {
                             if (item.fileType == eFileType.PageVideo) {
                                 if (fileExists(item.thumbnailUrl)) {
                                     markDataChanged();
-                                    uploadQueue.addFile(item.fileType, item.thumbnailUrl, uploadLog.newWaiter("uploadFiles"),
+                                    uploadQueue.addMediaUpload(item.fileType, item.thumbnailUrl, uploadLog.newWaiter("uploadFiles"),
                                             new DownloadCallback2() {
                                                 @Override
                                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1086,11 +1086,11 @@ public class CustomTaskEditor {
         }
     }
 
-    private void uploadAudio(UploadQueue uploadQueue) {
+    private void uploadAudio(UploadManager uploadQueue) {
         String audioUrl = content.agcAudio.audioUrl;
         if (fileExists(audioUrl)) {
             markDataChanged();
-            uploadQueue.addUpload(eUploadFileType.normalFile, audioUrl, uploadLog.newWaiter("AGCAUDIO_UPLOAD"),
+            uploadQueue.addFileUpload(eUploadFileType.normalFile, audioUrl, uploadLog.newWaiter("AGCAUDIO_UPLOAD"),
                     new DownloadCallback2() {
                         @Override
                         public void onFinish(boolean isSuccess, Object o) {
@@ -1111,9 +1111,9 @@ public class CustomTaskEditor {
      * url is stored as both contentUrl and srcOssUrl. Otherwise the standalone agcVideo source and
      * thumbnail are uploaded separately, and the thumbnail becomes the cover.
      */
-    private void uploadVideo(UploadQueue uploadQueue) {
+    private void uploadVideo(UploadManager uploadQueue) {
         if (content != null) {
-            if (CustomTaskHelper.isVideoPageContent(content)) {
+            if (CustomUtils.hasVideoPage(content)) {
                 for (int i = 0; i < content.pages.size(); i++) {
                     SContentPage page = content.pages.get(i);
                     if (page.items != null && page.items.size() != 0) {
@@ -1121,7 +1121,7 @@ public class CustomTaskEditor {
                             if (item.fileType == eFileType.PageVideo && fileExists(item.thumbnailUrl)) {
                                 markDataChanged();
                                 final int index = i;
-                                uploadQueue.addUpload(eUploadFileType.video, item.contentUrl, uploadLog.newWaiter("uploadFiles"),
+                                uploadQueue.addFileUpload(eUploadFileType.video, item.contentUrl, uploadLog.newWaiter("uploadFiles"),
                                         new DownloadCallback2() {
                                             @Override
                                             public void onFinish(boolean isSuccess, Object o) {
@@ -1145,7 +1145,7 @@ public class CustomTaskEditor {
                 String thumbnailUrl = content.agcVideo.thumbnailUrl;
                 if (fileExists(srcOssUrl)) {
                     markDataChanged();
-                    uploadQueue.addUpload(eUploadFileType.video, srcOssUrl, uploadLog.newWaiter("VIDEO_UPLOAD"),
+                    uploadQueue.addFileUpload(eUploadFileType.video, srcOssUrl, uploadLog.newWaiter("VIDEO_UPLOAD"),
                             new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1161,7 +1161,7 @@ public class CustomTaskEditor {
                 }
                 if (fileExists(thumbnailUrl)) {
                     markDataChanged();
-                    uploadQueue.addUpload(eUploadFileType.image, thumbnailUrl, uploadLog.newWaiter("IMAGE_UPLOAD"),
+                    uploadQueue.addFileUpload(eUploadFileType.image, thumbnailUrl, uploadLog.newWaiter("IMAGE_UPLOAD"),
                             new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1180,13 +1180,13 @@ public class CustomTaskEditor {
         }
     }
 
-    private void uploadAttachFiles(UploadQueue uploadQueue) {
+    private void uploadAttachFiles(UploadManager uploadQueue) {
         if (content != null && content.attachs != null) {
             for (final SAgcAttach attach : content.attachs) {
                 if (fileExists(attach.contentUrl)) {
                     // The task name comes from fileType, so every attachment here must have a
                     // non-null fileType.
-                    uploadQueue.addFile(attach.fileType, attach.contentUrl, uploadLog.newWaiter(attach.fileType.toString()),
+                    uploadQueue.addMediaUpload(attach.fileType, attach.contentUrl, uploadLog.newWaiter(attach.fileType.toString()),
                             new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1201,7 +1201,7 @@ public class CustomTaskEditor {
                             });
                 }
                 if (fileExists(attach.thumbnailUrl)) {
-                    uploadQueue.addUpload(eUploadFileType.image, attach.thumbnailUrl, uploadLog.newWaiter("COVER_UPLOAD"),
+                    uploadQueue.addFileUpload(eUploadFileType.image, attach.thumbnailUrl, uploadLog.newWaiter("COVER_UPLOAD"),
                             new DownloadCallback2() {
                                 @Override
                                 public void onFinish(boolean isSuccess, Object o) {
@@ -1223,12 +1223,12 @@ public class CustomTaskEditor {
      * Every queued file is registered with the tracker at 0 of its size before any upload starts.
      * This way the total is known before the first progress callback.
      */
-    private void startUploads(UploadQueue uploadQueue) {
-        for (UploadQueue.Task task : uploadQueue.getTasks()) {
-            loadingDialog.getDownloader().update(task.localPath, 0L, FileUtils.getFileSize(new File(task.localPath)));
+    private void startUploads(UploadManager uploadQueue) {
+        for (UploadManager.UploadItem task : uploadQueue.getUploadItems()) {
+            loadingDialog.getDownloader().onProgress(task.filePath, 0L, FileUtils.getFileSize(new File(task.filePath)));
         }
-        for (UploadQueue.Task task : uploadQueue.getTasks()) {
-            uploadFile(task.uploadType, task.localPath, uploadQueue.getCallback(task.localPath));
+        for (UploadManager.UploadItem task : uploadQueue.getUploadItems()) {
+            uploadFile(task.fileType, task.filePath, uploadQueue.getDownloadCallback(task.filePath));
         }
     }
 
@@ -1246,7 +1246,7 @@ public class CustomTaskEditor {
                 uploadToOss(uploadType, localPath, new KeyedProgressListener() {
                     @Override
                     public void onProgress(String key, long current, long total) {
-                        loadingDialog.getDownloader().update(localPath, current, total);
+                        loadingDialog.getDownloader().onProgress(localPath, current, total);
                     }
                 }, new DownloadCallback2() {
                     @Override
@@ -1267,7 +1267,7 @@ public class CustomTaskEditor {
                         // example, "/x/rec.amr" becomes recordPath + "rec.wav". A dot is always
                         // present because of the extension checks above.
                         String fileName = localPath.substring(localPath.lastIndexOf("/") + 1, localPath.lastIndexOf("."));
-                        final String wavPath = AppGlobals.runtimeConfig.recordPath + fileName + ".wav";
+                        final String wavPath = AppGlobals.runtimeConfig.localRecordPath + fileName + ".wav";
                         // The converter is one shared instance in AppGlobals.runtimeConfig, so it is
                         // reset before each conversion.
                         AppGlobals.runtimeConfig.recordManager.install();
@@ -1278,7 +1278,7 @@ public class CustomTaskEditor {
                                     uploadToOss(uploadType, localPath, new KeyedProgressListener() {
                                         @Override
                                         public void onProgress(String key, long current, long total) {
-                                            loadingDialog.getDownloader().update(localPath, current, total);
+                                            loadingDialog.getDownloader().onProgress(localPath, current, total);
                                         }
                                     }, new DownloadCallback2() {
                                         @Override
@@ -1301,7 +1301,7 @@ public class CustomTaskEditor {
                                         public void onProgress(String key, long current, long total) {
                                             // Progress is keyed by the original path, not wavPath,
                                             // so it updates the entry registered in startUploads.
-                                            loadingDialog.getDownloader().update(localPath, current, total);
+                                            loadingDialog.getDownloader().onProgress(localPath, current, total);
                                         }
                                     }, new DownloadCallback2() {
                                         @Override

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework.custom;
 
+import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -687,12 +688,12 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
     }
 
     @Override
-    public CustomAttachViewholder createAttachViewHolder(ViewGroup parent, int viewType) {
+    public CustomAttachViewholder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new CustomAttachViewholder(parent, viewType);
     }
 
     @Override
-    public void bindAttachViewHolder(CustomAttachViewholder holder, int position, SAgcAttach item) {
+    public void onBindViewHolder2(CustomAttachViewholder holder, int position, SAgcAttach item) {
 
         // The default cover is applied first so that a recycled holder never keeps the previous
         // row's image while the new one loads.
@@ -828,8 +829,8 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         final ValueHolder<Lesson> lessonHolder = new ValueHolder<>();
         final ValueHolder<SShow> showHolder = new ValueHolder<>();
         final ProgressLoadingController loadingController = new ProgressLoadingController(getActivity());
-        final BooleanFinishListener lessonCallback = compositeCallback.createCallback("waitLesson");
-        final BooleanFinishListener showCallback = compositeCallback.createCallback("waitShow");
+        final BooleanFinishListener lessonCallback = compositeCallback.newWaiter("waitLesson");
+        final BooleanFinishListener showCallback = compositeCallback.newWaiter("waitShow");
 
         loadingController.showDelayed();
 
@@ -982,7 +983,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         // Only editable titles get the counter. The limit is 20, shown as for example "7/20".
         if (editable) {
             final TextView titleCountTv = findView(R.id.custom_task_title_count);
-            TextLengthLimiter.with(this.titleEdit)
+            TextLengthLimiter.newInstance(this.titleEdit)
                     .limit(20, new TextLengthLimiter.OnLengthChangedListener() {
                         @Override
                         public void onLengthChanged(int maxLength, int currentLength) {
@@ -1051,7 +1052,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             // added in this session.
             if (!mediaChanged) {
                 dialog.addGroup(g.c(R.string.description_music_teach_sub))
-                        .addGroup(R.string.title_xznr, new View.OnClickListener() {
+                        .addOption(R.string.title_xznr, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 pickMusicCourse(false);
@@ -1060,7 +1061,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             }
 
             dialog.addGroup(g.c(R.string.description_tplx_sub))
-                    .addGroup(R.string.description_t_pian, new View.OnClickListener() {
+                    .addOption(R.string.description_t_pian, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Both photo options ask for CAMERA permission and continue only if it
@@ -1076,7 +1077,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                                     });
                         }
                     })
-                    .addGroup(R.string.description_p_zhao, new View.OnClickListener() {
+                    .addOption(R.string.description_p_zhao, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             PermissionHelper.instance.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
@@ -1090,7 +1091,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                                     });
                         }
                     })
-                    .addGroup(R.string.description_h_ban, new View.OnClickListener() {
+                    .addOption(R.string.description_h_ban, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             presenter.openPhotoBoardWithCallback(activity, new BooleanFinishListener() {
@@ -1344,9 +1345,9 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         parameter.hasHMBook = true;
 
         STaskSetting templateSetting = STaskSetting.createEmptyClassTask(eTaskType.custom);
-        SelectBookCreateHomework creator = SelectBookCreateHomework.createCreator(eWorkcellType.plan, templateSetting, eTaskType.custom, false);
+        iActivityListenerCreator creator = SelectBookCreateHomework.createCreator(eWorkcellType.plan, templateSetting, eTaskType.custom, false);
 
-        SelectBookActivity.start(getActivity(), creator, parameter, new ActivityResultDispatcher.ResultCallback() {
+        SelectBookActivity.show(getActivity(), creator, parameter, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (data == null) {

@@ -56,7 +56,7 @@ public class CustomTaskOptions implements TaskStateProvider {
         SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(taskDetail.getActivity());
 
         dialog.addGroupByResId(R.string.description_spms)
-                .addItemByResId(R.string.description_p_she, new View.OnClickListener() {
+                .addOption(R.string.description_p_she, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The camera opens only after CAMERA permission is granted. If it is
@@ -71,7 +71,7 @@ public class CustomTaskOptions implements TaskStateProvider {
                                 });
                     }
                 })
-                .addItemByResId(R.string.description_s_pin, new View.OnClickListener() {
+                .addOption(R.string.description_s_pin, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         taskCallback.pickMedia(-1, isReadOnly);
@@ -81,7 +81,7 @@ public class CustomTaskOptions implements TaskStateProvider {
 
         if (AppGlobals.subjectConfig.hasVideoExplain) {
             dialog.addGroupByResId(R.string.description_bbms_sub)
-                    .addItemByResId(R.string.button_bbjj, new View.OnClickListener() {
+                    .addOption(R.string.button_bbjj, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Event 63 is posted with a null payload before the recording screen

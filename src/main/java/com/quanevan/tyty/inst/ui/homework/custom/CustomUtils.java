@@ -161,7 +161,7 @@ public class CustomUtils {
         if (TextUtils.isEmpty(filePath)) return null;
         //复制文件到本地目录
         String fileName = FileUtils.getFileName(filePath);
-        String fileLocalPath = AppGlobals.runtimeConfig.localFileDir + fileName;
+        String fileLocalPath = AppGlobals.runtimeConfig.downloadPath + fileName;
         File destFile = new File(fileLocalPath);
         if (!destFile.exists()) {
             try {

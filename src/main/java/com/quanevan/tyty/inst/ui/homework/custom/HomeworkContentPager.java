@@ -201,7 +201,7 @@ public class HomeworkContentPager implements PageViewFactory<PageMedia> {
             pages.add(new PageMedia(null, new SContentPage().createPage(content.agcAudio.audioUrl)));
         }
 
-        pagerHelper.setItems(pages);
+        pagerHelper.setData(pages);
     }
 
     @Override

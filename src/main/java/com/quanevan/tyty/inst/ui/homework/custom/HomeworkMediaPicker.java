@@ -136,7 +136,7 @@ public class HomeworkMediaPicker {
     public void showMediaOptions(final BaseActivity activity, final boolean isReview, final String title, final String completeDay, boolean forAgcType, String headerText, eAgcType agcType) {
         final SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(activity);
         dialog.addGroupByResId(R.string.description_spms_sub)
-                .addGroupAction(R.string.description_p_she, new View.OnClickListener() {
+                .addOption(R.string.description_p_she, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PermissionHelper.instance.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new BooleanFinishListener() {
@@ -154,7 +154,7 @@ public class HomeworkMediaPicker {
                             }
                         });
                     }
-                }).addGroupAction(R.string.description_s_pin, new View.OnClickListener() {
+                }).addOption(R.string.description_s_pin, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickVideoFromAlbum(activity, isReview, title, new BooleanFinishListener() {
@@ -170,7 +170,7 @@ public class HomeworkMediaPicker {
         // A null material library counts as allowing audio.
         if (AppGlobals.subjectConfig.myMaterialLibrary == null || AppGlobals.subjectConfig.myMaterialLibrary.isCacheEnabled()) {
             dialog.addGroupByResId(R.string.description_ypms_sub)
-                    .addGroupAction(R.string.description_l_yin, new View.OnClickListener() {
+                    .addOption(R.string.description_l_yin, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             PermissionHelper.instance.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, new BooleanFinishListener() {
@@ -186,7 +186,7 @@ public class HomeworkMediaPicker {
 
 
                         }
-                    }).addGroupAction(R.string.description_yin_pin, new View.OnClickListener() {
+                    }).addOption(R.string.description_yin_pin, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CreateAgcActivity.startCreateAgcWithOptions(activity, null
@@ -198,7 +198,7 @@ public class HomeworkMediaPicker {
 
         // The drawing group and its actions are always present.
         dialog.addGroupByResId(R.string.description_hbms_sub)
-                .addGroupAction(R.string.description_t_pian, new View.OnClickListener() {
+                .addOption(R.string.description_t_pian, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pickPhotos(activity, isReview, title, new BooleanFinishListener() {
@@ -209,7 +209,7 @@ public class HomeworkMediaPicker {
                         },completeDay,forAgcType,agcType);
                         dialog.dismiss();
                     }
-                }).addGroupAction(R.string.description_p_zhao, new View.OnClickListener() {
+                }).addOption(R.string.description_p_zhao, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PermissionHelper.instance.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new BooleanFinishListener() {
@@ -227,7 +227,7 @@ public class HomeworkMediaPicker {
                     }
                 });
             }
-        }).addGroupAction(R.string.description_h_ban, new View.OnClickListener() {
+        }).addOption(R.string.description_h_ban, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 createHandWritingAgc(activity, isReview, title, new BooleanFinishListener() {
@@ -437,7 +437,7 @@ public class HomeworkMediaPicker {
      * inspected.
      */
     private void checkServiceAvailable(final BaseActivity activity, final BooleanFinishListener listener) {
-        Services.socialReplyService.checkStatus(new ResponseCallback<BaseResponse>() {
+        Services.socialReplyService.createAgc(new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse baseResponse, Exception exception) {
                 if (listener != null) {

@@ -79,7 +79,7 @@ public class SolventQuestionLoader{
                     }
                 });
             } else {
-                Services.socialReplyService.getContentByType(question.questionId, question.questionType, new ResponseCallback<AgcResponse>() {
+                Services.socialReplyService.getSolvent(question.questionId, question.questionType, new ResponseCallback<AgcResponse>() {
                     @Override
                     public void onFinish(AgcResponse agcResponse, Exception e) {
                         handleResponse(agcResponse, e);

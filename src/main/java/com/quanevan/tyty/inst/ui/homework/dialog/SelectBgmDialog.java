@@ -248,7 +248,7 @@ public class SelectBgmDialog extends CommonDialog implements DataRequester<BgmMo
                 }else{
                     // The choice counts as changed only when its url differs from the one
                     // currently playing. No selection counts as unchanged.
-                    if (bgm.getUrl().equals(  AppGlobals.runtimeConfig.getPlayingUrl())){
+                    if (bgm.getUrl().equals(  AppGlobals.runtimeConfig.getBgmUrl())){
                         bgmChanged = false;
                     }else {
                         bgmChanged = true;

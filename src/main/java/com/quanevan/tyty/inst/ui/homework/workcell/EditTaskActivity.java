@@ -246,14 +246,14 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                             taskModified = false;
                         }
                     });
-                    editDialog.setListener(new RenameWorkcellDialog.CellEditListener() {
+                    editDialog.setCell(new RenameWorkcellDialog.CellEditListener() {
                         @Override
                         public void onDecorateSave(final String title) {
                             if (taskModified) {
                                 // Once a save in this dialog has succeeded, taskModified is true,
                                 // so a second press skips saving and only opens the menu. The
                                 // dismiss listener above resets it.
-                                showWorkcellPreview(editDialog.getDescContainer(), workcell, EShowViewType.right);
+                                showWorkcellPreview(editDialog.descContainer, workcell, EShowViewType.right);
                                 return;
                             }
                             String remark = editDialog.getDescription();
@@ -264,7 +264,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                                 public void onFinish(WorkcellResponse result) {
                                     if (result != null) {
                                         taskModified = true;
-                                        showWorkcellPreview(editDialog.getDescContainer(), workcell, EShowViewType.right);
+                                        showWorkcellPreview(editDialog.descContainer, workcell, EShowViewType.right);
                                     }
                                 }
                             });
@@ -343,14 +343,14 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                 public void onDismiss(DialogInterface dialog) {
                 }
             });
-            editDialog.setListener(new RenameWorkcellDialog.CellEditListener() {
+            editDialog.setCell(new RenameWorkcellDialog.CellEditListener() {
                 @Override
                 public void onDecorateSave(final String title) {
                     // Same short-cut as in perform(): after one successful save, later presses
                     // only open the menu. This dialog's dismiss listener does not reset
                     // taskModified.
                     if (taskModified) {
-                        showWorkcellPreview(editDialog.getDescContainer(), workcell, EShowViewType.right);
+                        showWorkcellPreview(editDialog.descContainer, workcell, EShowViewType.right);
                         return;
                     }
 
@@ -362,7 +362,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                         public void onFinish(WorkcellResponse result) {
                             if (result != null) {
                                 taskModified = true;
-                                showWorkcellPreview(editDialog.getDescContainer(), workcell, EShowViewType.right);
+                                showWorkcellPreview(editDialog.descContainer, workcell, EShowViewType.right);
                             }
                         }
                     });
@@ -528,7 +528,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
     private void initViews() {
         header = new TitleHeader("");
         setHeader(header);
-        header.initBackButton();
+        header.centerTitle();
         header.addDefaultTextButton(g.c(R.string.button_t_jia), R.dimen.spinner_2_length_w).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1138,11 +1138,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         // unlock, it is re-enabled only if it is not playing. This keeps a running
                         // playback from being toggled mid-review.
                         if (isLocked) {
-                            if (titleWorkButton.getPlayStatus()) {
+                            if (titleWorkButton.isPlaying()) {
                                 titleWorkButton.setClickable(false);
                             }
                         } else {
-                            if (!titleWorkButton.getPlayStatus()) {
+                            if (!titleWorkButton.isPlaying()) {
                                 titleWorkButton.setClickable(true);
                             }
                         }
@@ -1241,9 +1241,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         // or reviewed. Other pages have their review hidden.
                         if (!reviewController.isPageRecorded(viewPager.getCurrentItem())
                                 && !reviewController.isPageReviewed(viewPager.getCurrentItem())) {
-                            contentPlayer.hideReview();
+                            contentPlayer.showCurrentPhoto();
                         } else {
-                            contentPlayer.showReviewImage(url, false);
+                            contentPlayer.saveImage(url, false);
                             contentPlayer.showReview(true);
                         }
                     }
@@ -1275,9 +1275,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     contentPlayer.setDoodleEnabled(true, viewPager.getCurrentItem());
 
                     if (!reviewController.isPageRecorded(viewPager.getCurrentItem()) && !reviewController.isPageReviewed(viewPager.getCurrentItem())) {
-                        contentPlayer.resetPage();
+                        contentPlayer.showCurrentPhoto();
                     } else {
-                        contentPlayer.setEditMode(false);
+                        contentPlayer.showEdit(false);
                     }
 
 
@@ -1290,7 +1290,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     viewPager.setCanScroll(reviewController.getRecorderStatus() != PauseablePageRecorder.eStatus.ePause);
                     if (!reviewController.isPageRecorded(viewPager.getCurrentItem())
                             && !reviewController.isPageReviewed(viewPager.getCurrentItem())) {
-                        contentPlayer.resetPage();
+                        contentPlayer.showCurrentPhoto();
                     } else {
                         contentPlayer.showReview(true);
                     }
@@ -1298,7 +1298,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
                 @Override
                 public void onPageFinished(int page) {
-                    contentPlayer.resetPage();
+                    contentPlayer.showCurrentPhoto();
                     contentPlayer.clearItem(page);
                 }
             });

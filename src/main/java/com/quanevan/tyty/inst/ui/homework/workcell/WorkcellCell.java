@@ -235,7 +235,7 @@ public class WorkcellCell implements CellFactory<STaskSetting> {
 		SelectBookActivity.Parameter parameter;
 		parameter = new SelectBookActivity.Parameter(false, true, false, true, taskSetting.taskType == eTaskType.dubbing, isReadingTask(taskSetting.taskType), true);
 
-		SelectBookActivity.start(activity, creator, parameter, new ActivityResultDispatcher.ResultCallback() {
+		SelectBookActivity.show(activity, creator, parameter, new ActivityResultDispatcher.ResultCallback() {
 			@Override
 			public void onActivityForResult(int resultCode, Intent data) {
 				// A null result intent leaves the dialog untouched.

@@ -40,8 +40,6 @@ import com.quanevan.tyty.inst.ui.live_v2.LiveCallbacks;
 import com.quanevan.tyty.inst.ui.live_v2.LiveImChatManager;
 import com.quanevan.tyty.inst.ui.live_v2.LiveOnlineUsers;
 import com.quanevan.tyty.inst.ui.live_v2.MessageSendCallback;
-import com.quanevan.tyty.inst.ui.live_v2.publick.PublicOnlineUserManager;
-import com.quanevan.tyty.inst.ui.live_v2.tutorial.TutorialOnlineUserManager;
 import com.quanevan.tyty.inst.ui.live_v2.view.LiveGotFlowerDialog;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.WhiteboardController;
@@ -124,16 +122,16 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
     }
 
     /**
-     * A locked room gets a PublicOnlineUserManager and any other room a TutorialOnlineUserManager.
+     * A locked room gets the public LiveOnlineUserManager and any other room the tutorial one.
      * When the teacher has no IM id, imRoom stays null and loadOnlineUsers will later report
      * failure.
      */
     private void initImRoom() {
         if (!TextUtils.isEmpty(liveContext.getLecture().teacher.txImUserId)) {
             if (liveContext.isRoomLocked()) {
-                imRoom = new PublicOnlineUserManager(liveContext.getRoomId(), liveContext.getLecture().teacher.txImUserId);
+                imRoom = new com.quanevan.tyty.inst.ui.live_v2.publick.LiveOnlineUserManager(liveContext.getRoomId(), liveContext.getLecture().teacher.txImUserId);
             } else {
-                imRoom = new TutorialOnlineUserManager(liveContext.getRoomId(), liveContext.getLecture().teacher.txImUserId);
+                imRoom = new com.quanevan.tyty.inst.ui.live_v2.tutorial.LiveOnlineUserManager(liveContext.getRoomId(), liveContext.getLecture().teacher.txImUserId);
             }
             if (liveContext.getLecture().assistant != null) {
                 imRoom.showUserInfo(liveContext.getLecture().assistant.txImUserId);
@@ -197,7 +195,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
      * is closed.
      */
     private void joinTrtcRoom() {
-        trtcRoom.enterRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isPrivate(), new LiveStateCallbacks.CameraStateListener() {
+        trtcRoom.enterRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isRoomLocked(), new LiveStateCallbacks.CameraStateListener() {
             @Override
             public void onCameraChanged(boolean isOn) {
                 if (isOn) {
@@ -267,7 +265,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
     }
 
     private boolean isNotPrivate() {
-        return !liveContext.isPrivate();
+        return !liveContext.isRoomLocked();
     }
 
     /**
@@ -289,7 +287,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
                         activity.finish();
                         return;
                     }
-                    trtcRoom.enterRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isPrivate(), new LiveStateCallbacks.CameraStateListener() {
+                    trtcRoom.enterRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isRoomLocked(), new LiveStateCallbacks.CameraStateListener() {
                         @Override
                         public void onCameraChanged(boolean isOn) {
                             if (isOn) {
@@ -534,7 +532,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
     private void updateOnlineState(final BooleanFinishListener callback) {
         // 1 when the current user is the room's teacher
         final int teacher = AppGlobals.userSession.isCurrentUser(liveContext.getRoom().teacherId) ? 1 : 0;
-        Services.socialActivityService.updateOnlineState(String.valueOf(liveContext.getLecture().id),
+        Services.socialActivityService.sendHeartbeat(String.valueOf(liveContext.getLecture().id),
                 teacher, teacher != 0 ? 20 : 10, new ResponseCallback<UpdateOnlineState>() {
                     @Override
                     public void onFinish(UpdateOnlineState uos, Exception e) {
@@ -876,7 +874,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
 
     public void openWhiteboard(final BooleanFinishListener callback) {
         showLoading();
-        whiteboard.openWhiteboard(activity, getVideoAspectRatio(), liveContext.isVideoEnabled(), liveContext.getTitle(), liveContext.getLayoutMode(), new BooleanFinishListener() {
+        whiteboard.openWhiteboard(activity, getVideoAspectRatio(), liveContext.isVideoEnabled(), liveContext.getTeacherId(), liveContext.getLayoutMode(), new BooleanFinishListener() {
             // If the view has already been released, callback is not invoked. A failed open frees
             // the view's resources only when the room is not live.
             @Override

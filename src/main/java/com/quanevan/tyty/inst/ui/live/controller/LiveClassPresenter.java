@@ -80,7 +80,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
     protected void registerCmdListeners() {
         super.registerCmdListeners();
 
-        groupIm.addListener(eCmdType.GIVE_FLOWERS, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.GIVE_FLOWERS, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (hasSender(data)) {
@@ -90,7 +90,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                         @Override
                         public void onFinish(boolean successful) {
                             // skip messages older than the group's join time
-                            if (data.t != 0 && data.t < groupIm.getJoinTime())
+                            if (data.t != 0 && data.t < groupIm.getStartTime())
                                 return;
 
                             // A timestamp of 0 never counts as old, so such messages are always
@@ -115,7 +115,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
             }
         });
 
-        groupIm.addListener(eCmdType.MESSAGE_ALLOW, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.MESSAGE_ALLOW, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (hasSender(data)) {
@@ -133,7 +133,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
             }
         });
 
-        groupIm.addListener(eCmdType.MESSAGE_BAN, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.MESSAGE_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (hasSender(data)) {
@@ -148,7 +148,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
             }
         });
 
-        groupIm.addListener(eCmdType.HANDS_BAN, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.HANDS_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (hasSender(data)) {
@@ -161,7 +161,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
             }
         });
 
-        groupIm.addListener(eCmdType.HANDS_ALLOW, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.HANDS_ALLOW, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (hasSender(data)) {
@@ -176,7 +176,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
             }
         });
 
-        groupIm.addListener(eCmdType.HANDS_UP, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.HANDS_UP, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (hasSender(data)) {
@@ -191,7 +191,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
             }
         });
 
-        groupIm.addListener(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (hasSender(data)) {
@@ -202,7 +202,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
             }
         });
 
-        groupIm.addListener(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (hasSender(data)) {
@@ -279,7 +279,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
 
     @Override
     public void setSpeakPermission(Context context, boolean speak, BooleanFinishListener callback) {
-        Services.socialActivityService.setRoomSpeakPermission(speak ? "allow" : "forbid", liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakAll(speak ? "allow" : "forbid", liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 // The local flag and IM state change only after the server accepts. A rejection
@@ -309,7 +309,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
 
     @Override
     public void setUserSpeak(Context context, SLiveOnlineUser su, boolean speak, BooleanFinishListener callback) {
-        Services.socialActivityService.setUserSpeakPermission(speak ? "allow" : "forbid", liveContext.getRoomId(), su.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakPersonal(speak ? "allow" : "forbid", liveContext.getRoomId(), su.userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 // Unlike the room-wide setter, a failure here shows no toast.
@@ -337,7 +337,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
      * Reports only the server result and leaves the IM state to the caller.
      */
     protected void sendHandDown(String userId, final String txImUserId, final BooleanFinishListener callback) {
-        Services.socialActivityService.updateUserStatus(liveContext.getRoomId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (checkServiceResult(response, e, g.c(R.string.tst_q_qiu))) {
@@ -353,7 +353,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
         // The engine's speaking user is set before the server call, so it stays set even if the
         // update fails.
         liveEngine.setSpeakingUser(txImUserId);
-        Services.socialActivityService.updateUserStatus(liveContext.getRoomId(), userId, "speaking", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), userId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (checkServiceResult(response, e, g.c(R.string.tst_q_qiu))) {
@@ -388,7 +388,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
 
     @Override
     public void setHandPermission(Context context, boolean hand, BooleanFinishListener callback) {
-        Services.socialActivityService.setRoomHandPermission(hand ? "allow" : "forbid", liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateHand(hand ? "allow" : "forbid", liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResultSilently(context, response, e)) {

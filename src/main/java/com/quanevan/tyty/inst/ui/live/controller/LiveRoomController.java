@@ -37,7 +37,7 @@ public class LiveRoomController {
         // started, not whichever is current when the response arrives.
         final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         // the service is always called with a count of 5
-        Services.shareService.likeLecture(presenter.liveContext.getLiveId(), user.userId, 5, new ResponseCallback<LikeShareResponse>(){
+        Services.shareService.likeLecture(presenter.liveContext.getRoomId(), user.userId, 5, new ResponseCallback<LikeShareResponse>(){
             @Override
                 public void onFinish(LikeShareResponse response, Exception exception) {
                     //show msg
@@ -65,7 +65,7 @@ public class LiveRoomController {
     public void setHandPermission(Context context, final boolean allow, BooleanFinishListener listener) {
         // The server must accept the change before any local state changes or the group is told.
         // On failure the listener gets false and local state is left as it was.
-        Services.socialActivityService.updateHand(allow ? "allow" : "forbid", presenter.liveContext.getLiveId(), new ResponseCallback<BaseResponse>(){
+        Services.socialActivityService.updateHand(allow ? "allow" : "forbid", presenter.liveContext.getRoomId(), new ResponseCallback<BaseResponse>(){
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
                     if(ErrorToaster.handleResultSilently(context, response, exception)){
@@ -120,7 +120,7 @@ public class LiveRoomController {
 
     private void putHandDown(final String userId, final String txImUserId, final BooleanFinishListener listener){
         // The listener gets true only when checkServiceResult accepts the response and exception.
-        Services.socialActivityService.updateLiveRoomHandPerson(presenter.liveContext.getLiveId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(presenter.liveContext.getRoomId(), userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exception) {
                 if (presenter.checkServiceResult(response, exception,g.c(R.string.tst_q_qiu))) {
@@ -133,7 +133,7 @@ public class LiveRoomController {
     }
 
     public void setSpeakPermission(Context context, final boolean allow, final BooleanFinishListener listener) {
-        Services.socialActivityService.speakAll(allow ? "allow" : "forbid", presenter.liveContext.getLiveId(), new ResponseCallback<BaseResponse>(){
+        Services.socialActivityService.speakAll(allow ? "allow" : "forbid", presenter.liveContext.getRoomId(), new ResponseCallback<BaseResponse>(){
                 @Override
                 public void onFinish(BaseResponse response, Exception exception) {
                     if (ErrorToaster.handleResultSilently(context, response, exception)){
@@ -164,7 +164,7 @@ public class LiveRoomController {
     public void setUserSpeak(final Context context, final SLiveOnlineUser user, final boolean allow, final BooleanFinishListener listener){
         // The listener may be null here, so every call to it is guarded. Success is judged inline:
         // no exception, a non-null response, and isSucess().
-        Services.PeriodRecordApi.setUserMessageAllowed(allow ? "allow" : "forbid", presenter.liveContext.getLiveId(), user.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakPersonal(allow ? "allow" : "forbid", presenter.liveContext.getRoomId(), user.userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception exception) {
                 //set rules
@@ -202,7 +202,7 @@ public class LiveRoomController {
             @Override
             public void onResult(boolean result) {
                 if(result){
-                    Services.socialActivityService.setCloudRoomState(presenter.liveContext.getLiveId(), null, "all", ban ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+                    Services.socialActivityService.setCloudRoomState(presenter.liveContext.getRoomId(), null, "all", ban ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception exception) {
                             if (presenter.checkServiceResult(response, exception, "")) {
@@ -223,7 +223,7 @@ public class LiveRoomController {
     public void setUserMic(final SUser user, final boolean allow, final BooleanFinishListener listener) {
         // The server call and the IM command below are sent at the same time without waiting on
         // each other. The listener reflects only the IM delivery, never this server result.
-        Services.socialActivityService.setCloudRoomState(presenter.liveContext.getLiveId(), user.userId, "personal", allow ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.setCloudRoomState(presenter.liveContext.getRoomId(), user.userId, "personal", allow ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
             @Override
                 public void onFinish(BaseResponse response, Exception exception) {
                     //setMic(close if allow, open if not)
@@ -231,7 +231,7 @@ public class LiveRoomController {
                 }
             });
         //close or open the user's mic
-        presenter.groupIm.sendCmd(allow ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC, user.txImUserId, new MessageSendCallback() {
+        presenter.groupIm.sendCommandInternal(allow ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC, user.txImUserId, new MessageSendCallback() {
             @Override
             public void onResult(boolean result) {
                 // The local mic state follows the command only when it was delivered.

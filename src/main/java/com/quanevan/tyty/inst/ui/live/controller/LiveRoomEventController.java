@@ -53,7 +53,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
 
     // Queries the room again on failure until the attempts run out.
     private void queryRoomOnlineWithRetry(final int remainingAttempts, BooleanFinishListener callback) {
-        Services.socialActivityService.queryRoomOnline(String.valueOf(liveContext.getLecture().id), new ResponseCallback<V2RoomOnlineResponse>() {
+        Services.socialActivityService.getLiveRoomByLecture(String.valueOf(liveContext.getLecture().id), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
                 if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.tst_q_qiu))) {
@@ -104,7 +104,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                                         // The start time is shown only once the camera reports
                                         // enabled. On failure the loading is hidden but the room
                                         // stays un-joined.
-                                        trtcRoom.joinRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.getJoinOption(), new CameraStateListener() {
+                                        trtcRoom.joinRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isRoomLocked(), new CameraStateListener() {
                                             @Override
                                             public void onCameraChanged(boolean enable) {
                                                 if (enable) {
@@ -178,7 +178,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
 
         // Registered on groupIm directly, not through registerCmdListener, and with no teacher
         // check, so flowers from any sender are handled.
-        groupIm.registerCmdListener(eCmdType.GIVE_FLOWERS, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.GIVE_FLOWERS, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData data) {
                 if (!hasSender(data)) return;
@@ -188,7 +188,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                     public void onFinish(boolean success) {
                         // Ignore flowers sent before the current server time
                         if (data.t != 0) {
-                            if (data.t < groupIm.getServerTime()) {
+                            if (data.t < groupIm.getStartTime()) {
                                 return;
                             }
                         }
@@ -300,7 +300,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                 getLiveView().onLiveStarted();
             }
         });
-        groupIm.registerCmdListener(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (!hasSender(data)) return;
@@ -313,7 +313,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
             }
         });
 
-        groupIm.registerCmdListener(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (!hasSender(data)) return;
@@ -360,7 +360,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
             @Override
             public void onFinish(boolean success) {
                 showLoading();
-                Services.socialPostService.endLecture(liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
+                Services.socialActivityService.finishLecture(liveContext.getRoomId(), new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onFinish(BaseResponse response, Exception e) {
                         // Runs whether or not endLecture succeeded. The status becomes done, the
@@ -579,7 +579,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                             startOnlineUpdates();
                             getLiveView().showStartTime(null);
                         } else {
-                            trtcRoom.joinRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.getJoinOption(), new CameraStateListener() {
+                            trtcRoom.joinRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isRoomLocked(), new CameraStateListener() {
                                 @Override
                                 public void onCameraChanged(boolean enable) {
                                     if (enable) {

@@ -88,7 +88,7 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
 
         // Outside live or actionM rooms, these buttons keep the visibility they had before this
         // point.
-        if (liveContext.isLive() || liveContext.actionM()) {
+        if (liveContext.isLive() || liveContext.isAssistant()) {
             chatEnableIv.setVisibility(View.VISIBLE);
             handEnableIv.setVisibility(View.VISIBLE);
             micEnableIv.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
             } else {
                 showToast(g.c(R.string.message_live_not_star));
             }
-        } else if (liveContext.actionM()) {
+        } else if (liveContext.isAssistant()) {
             // When the room is neither live nor actionM, nothing happens and no toast is shown.
             showToast(g.c(R.string.message_current_support_main_teacher_operation));
         }
@@ -336,7 +336,7 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
             } else {
                 showToast(g.c(R.string.message_live_not_star));
             }
-        } else if (liveContext.actionM()) {
+        } else if (liveContext.isAssistant()) {
             showToast(g.c(R.string.message_current_support_main_teacher_operation));
         }
     }

@@ -276,7 +276,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             beginClassView = new BeginClassView(activity);
         }
 
-        beginClassView.attachTo(viewHolder.rtcContainer);
+        beginClassView.inflateInto(viewHolder.rtcContainer);
         beginClassView.getContentView().setLayoutParams(new AutoRelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return beginClassView;
     }

@@ -185,11 +185,11 @@ public class LiveWhiteboardController {
                 public void onClick(View view) {
                     if (boardView != null) {
                         if (!boardShowingBook) {
-                            if (whiteBoardPanel != null && whiteBoardPanel.pageContainer != null) {
+                            if (whiteBoardPanel != null && whiteBoardPanel.navContainer != null) {
                                 // The page panel's visibility is saved before the video page hides
                                 // the navigation. Going back to the document then restores that
                                 // state instead of forcing it visible.
-                                savedFuncVisibility = whiteBoardPanel.pageContainer.getVisibility();
+                                savedFuncVisibility = whiteBoardPanel.navContainer.getVisibility();
                             }
                             // The flag and icon change only when the subview reports that the
                             // switch worked. A refused switch leaves the button as it was.
@@ -203,7 +203,7 @@ public class LiveWhiteboardController {
                             boardShowingBook = false;
                             // 按钮显示视频
                             SkinHelper.setImageViewSrc(switchButton, R.drawable.btn_live_shift_video);
-                            if (whiteBoardPanel != null && whiteBoardPanel.pageContainer != null) {
+                            if (whiteBoardPanel != null && whiteBoardPanel.navContainer != null) {
                                 whiteBoardPanel.setNavVisibility(savedFuncVisibility);
                             }
                         }
@@ -240,7 +240,7 @@ public class LiveWhiteboardController {
                 } else if (boardMode == eBoardMode.Doc) {
                     boardView.hideDocBoard();
                 } else if (boardMode == eBoardMode.Staff) {
-                    boardView.clearStaffBoards();
+                    boardView.leaveStaff();
                 } else {
                     LSLogUtils.d("关闭白板无效");
                 }
@@ -310,7 +310,7 @@ public class LiveWhiteboardController {
         if (AppGlobals.userSession.isTeacher() || liveSession.isScreenShared()) {
             boardView.setBoardVisible(false);
             if (whiteBoardPanel != null) {
-                whiteBoardPanel.setPageContainerVisibility(View.GONE);
+                whiteBoardPanel.setContainerVisibility(View.GONE);
             }
         }
         // The area is hidden and the loading flag cleared for every user, then the mode status is
@@ -322,10 +322,10 @@ public class LiveWhiteboardController {
     //白板页码面板
     private void initBoardPanels() {
         whiteBoardPanel = new WhiteboardPageAudioControl();
-        whiteBoardPanel.pageContainer = (ViewGroup) activity.findView(R.id.wb_lesson_page_container);
+        whiteBoardPanel.navContainer = (ViewGroup) activity.findView(R.id.wb_lesson_page_container);
         // The empty handler makes the page container clickable, so taps on it are consumed and do
         // not reach views underneath.
-        whiteBoardPanel.pageContainer.setOnClickListener(new View.OnClickListener() {
+        whiteBoardPanel.navContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // do nothing
@@ -342,9 +342,9 @@ public class LiveWhiteboardController {
 
         // Page controls start visible only for the teacher.
         if (isSelfTeacher()) {
-            whiteBoardPanel.setPageContainerVisibility(View.VISIBLE);
+            whiteBoardPanel.setContainerVisibility(View.VISIBLE);
         } else {
-            whiteBoardPanel.setPageContainerVisibility(View.GONE);
+            whiteBoardPanel.setContainerVisibility(View.GONE);
         }
 
         whiteBoardPanel.prevButton.setOnClickListener(new View.OnClickListener() {
@@ -414,7 +414,7 @@ public class LiveWhiteboardController {
                 @Override
                 public void onEraser() {
                     if (boardView != null) {
-                        boardView.selectPenTool();
+                        boardView.selectShapeTool();
                     }
                 }
 
@@ -681,7 +681,7 @@ public class LiveWhiteboardController {
                     activity.dismissLoading();
                     if (success) {
                         showBoard(true);
-                        boardView.clearAndReload(new BooleanFinishListener() {
+                        boardView.loadDocumentForRoom(new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
                                 updateBoardStatus();
@@ -693,7 +693,7 @@ public class LiveWhiteboardController {
         }else {
             // An existing staff page is reused, otherwise a new staff board is added.
             if(boardView.hasStaffContent()){
-                boardView.gotoStaffBoard();
+                boardView.showStaffBoard();
                 updateBoardStatus();
             }else{
                 boardView.addStaffBoard(new BooleanFinishListener() {

@@ -65,7 +65,7 @@ public class LiveChatPopup extends PopupWindow {
         sendTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LiveImSendDialog dialog = new LiveImSendDialog(activity, liveData.getLiveInfo().classColorType);
+                LiveImSendDialog dialog = new LiveImSendDialog(activity, liveData.getLecture().classColorType);
                 dialog.setOnSendListener(new LiveImSendDialog.OnSendListener() {
                     @Override
                     public void onSend(String content, LiveImSendDialog.SendCallback callback) {

@@ -101,7 +101,7 @@ public class AnswerCardController {
                             public void onResult(boolean success) {
                                 // The theme event is dispatched only after the ANSWER_CARD_RIGHT
                                 // send completes, whatever its result.
-                                AppGlobals.runtimeConfig.theme.dispatch(85, null, 0);
+                                AppGlobals.runtimeConfig.httpClient.sendDelayed(85, null, 0);
                             }
                         });
 

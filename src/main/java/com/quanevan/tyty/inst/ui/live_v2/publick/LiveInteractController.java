@@ -39,47 +39,47 @@ public class LiveInteractController extends PublicLivePresenter {
 
     public LiveInteractController(BaseActivity activity, LiveJoinHelper joinHelper, LiveRoomView tutorialController, AnswerCardView answerCardView) {
         super(activity, joinHelper, tutorialController);
-        pendingUserIds.add(joinHelper.getCourse().teacher.txImUserId);
+        pendingUserIds.add(joinHelper.getLecture().teacher.txImUserId);
         this.activity = activity;
-        liveRenderer = new LiveTrtcManager(activity, joinHelper.getCourse().teacher.txImUserId, false, 0, stateHolder);
+        liveRenderer = new LiveTrtcManager(activity, joinHelper.getLecture().teacher.txImUserId, false, 0, stateHolder);
         setup(activity);
 
-        answerCard = new AnswerCardController(joinHelper.getLiveInfo().id, joinHelper.getCourse().teacher, imSender, answerCardView);
+        answerCard = new AnswerCardController(joinHelper.getRoom().id, joinHelper.getLecture().teacher, imSender, answerCardView);
     }
 
     @Override
     public void initView() {
-        tutorialController.setHandEnabled(roomData.getLiveInfo().hasHand);
-        tutorialController.setSpeakEnabled(roomData.getLiveInfo().hasSpeak);
+        tutorialController.onScreenShareChanged(roomData.getRoom().hasHand);
+        tutorialController.onVideoStateChanged(roomData.getRoom().hasSpeak);
 
-        if (roomData.isLiveStarted()) {
-            tutorialController.showLoading();
-            liveRenderer.enterRoom(activity, roomData.getRoomId(), new LiveCallbacks.ConfirmCallback() {
+        if (roomData.hasCloudRoom()) {
+            tutorialController.stop();
+            liveRenderer.enterRoom(activity, roomData.getCloudRoomIdValue(), new LiveCallbacks.ConfirmCallback() {
                 @Override
-                public void onEnterSuccess() {
+                public void onConfirm() {
                     com.alvanex.core.i.a("进入房间成功");
                     startOnlineUpdates();
-                    tutorialController.hideLoading();
-                    tutorialController.startLiveVideo(liveRenderer, null, roomData.getLiveInfo().startTime);
-                    if (roomData.needOpenWhiteBoard() && !roomData.getLiveInfo().hasSubStream)
-                        tutorialController.openWhiteBoard(new BooleanFinishListener() {
+                    tutorialController.isRunning();
+                    tutorialController.onRoomJoined(liveRenderer, null, roomData.getRoom().startTime);
+                    if (roomData.isWhiteBoardEnabled() && !roomData.getRoom().hasSubStream)
+                        tutorialController.stopBoardShare(new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
                                 if (success)
-                                    roomData.getLiveInfo().openWhiteBoard = true;
+                                    roomData.getRoom().openWhiteBoard = true;
                             }
                         });
-                    if (answerCardController.hasSpeaker())
-                        banUser(answerCardController.getSpeaker(), null);
+                    if (answerCardController.isLinkMicActive())
+                        banUser(answerCardController.getLinkMicUser(), null);
                     //老师插流了，立马请求开流
-                    if (roomData.getLiveInfo().hasSubStream)
-                        tutorialController.openSubStream(liveRenderer);
+                    if (roomData.getRoom().hasSubStream)
+                        tutorialController.onSpeakStart(liveRenderer);
                 }
 
                 @Override
-                public void onEnterFailed() {
-                    tutorialController.showEnterRoomFailed();
-                    tutorialController.hideLoading();
+                public void onCancel() {
+                    tutorialController.onEnterRoomFailed();
+                    tutorialController.isRunning();
                 }
             });
         }
@@ -92,7 +92,7 @@ public class LiveInteractController extends PublicLivePresenter {
             LSLogUtils.dAli("确认问题，user is null.");
             return;
         }
-        tutorialController.showUserVideo(liveRenderer, user);
+        tutorialController.onUserJoined(liveRenderer, user);
     }
 
     @Override
@@ -102,30 +102,30 @@ public class LiveInteractController extends PublicLivePresenter {
 
     @Override
     public void onLiveClosed() {
-        closeLinkMic(true, true, new BooleanFinishListener() {
+        setVideoEnabled(true, true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                tutorialController.showLoading();
-                Services.socialPostService.leaveLive(roomData.getCourseId(), new ResponseCallback() {
+                tutorialController.stop();
+                Services.socialActivityService.leaveLiveRoom(roomData.getLectureIdString(), new ResponseCallback() {
                     @Override
                     public void onFinish(Object result, Exception e) {
                         BaseResponse response = (BaseResponse) result;
                         if (response != null) {
                             if (response.isSucess()) {
-                                tutorialController.showNotice(true, "");
+                                tutorialController.onServerMessage(true, "");
                                 AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(0,30), 2000);
 
                             } else {
-                                tutorialController.showNotice(true, response.message);
+                                tutorialController.onServerMessage(true, response.message);
                                 AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(0,30), 2000);
 
                             }
                         } else {
-                            tutorialController.showNotice(true, "");
+                            tutorialController.onServerMessage(true, "");
                             AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(0,30), 2000);
 
                         }
-                        tutorialController.hideLoading();
+                        tutorialController.isRunning();
                     }
                 });
             }
@@ -134,52 +134,52 @@ public class LiveInteractController extends PublicLivePresenter {
 
     @Override
     public void getRoomType() {
-        imSender.addMessageListener(eCmdType.LIVE_CREATE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LIVE_CREATE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
-                if (isFromTeacher(data)) {
-                    prepareLive(new BooleanFinishListener() {
+                if (isFromCurrentUser(data)) {
+                    fetchRoom(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             if (success) {
-                                tutorialController.showLoading();
-                                liveRenderer.enterRoom(activity, roomData.getRoomId(), new LiveCallbacks.ConfirmCallback() {
+                                tutorialController.stop();
+                                liveRenderer.enterRoom(activity, roomData.getCloudRoomIdValue(), new LiveCallbacks.ConfirmCallback() {
                                     @Override
-                                    public void onEnterSuccess() {
-                                        tutorialController.hideLoading();
+                                    public void onConfirm() {
+                                        tutorialController.isRunning();
                                         startOnlineUpdates();
-                                        tutorialController.startLiveVideo(liveRenderer, (SUser) null, (String) null);
+                                        tutorialController.onRoomJoined(liveRenderer, (SUser) null, (String) null);
                                     }
 
                                     @Override
-                                    public void onEnterFailed() {
-                                        tutorialController.showEnterRoomFailed();
-                                        tutorialController.hideLoading();
+                                    public void onCancel() {
+                                        tutorialController.onEnterRoomFailed();
+                                        tutorialController.isRunning();
                                     }
                                 });
                             } else {
-                                tutorialController.showEnterRoomFailed();
+                                tutorialController.onEnterRoomFailed();
                             }
                         }
                     });
                 }
             }
         });
-        imSender.addMessageListener(eCmdType.ENTER, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.ENTER, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
-                answerCardController.onUserEnter(data.senderId, new BooleanFinishListener() {
+                answerCardController.requestLinkMic(data.senderId, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        if (success && data.senderId.equals(roomData.getCourse().teacher.txImUserId)) {
-                            tutorialController.showUserVideo(liveRenderer, roomData.getCourse().teacher);
-                            if (answerCardController.hasSpeaker())
-                                answerCardController.clearSpeaker();
-                            roomData.getLiveInfo().hasSubStream = false;
+                        if (success && data.senderId.equals(roomData.getLecture().teacher.txImUserId)) {
+                            tutorialController.onUserChanged(liveRenderer, roomData.getLecture().teacher);
+                            if (answerCardController.isLinkMicActive())
+                                answerCardController.demoteSpeakers();
+                            roomData.getRoom().hasSubStream = false;
                         }
                     }
                 });
@@ -187,168 +187,168 @@ public class LiveInteractController extends PublicLivePresenter {
             }
         });
 
-        imSender.addMessageListener(eCmdType.LEAVE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LEAVE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
-                answerCardController.onUserLeave(data.senderId);
-                tutorialController.removeUserVideo(liveRenderer, data.senderId);
-                if (data.senderId.equals(roomData.getCourse().teacher.txImUserId)) {
-                    roomData.getLiveInfo().hasSubStream = false;
+                answerCardController.removeUser(data.senderId);
+                tutorialController.removeUser(liveRenderer, data.senderId);
+                if (data.senderId.equals(roomData.getLecture().teacher.txImUserId)) {
+                    roomData.getRoom().hasSubStream = false;
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.OPEN_WB, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.OPEN_WB, new iReceiveCustomMessageListener() {
 
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
-                if (isFromTeacher(data)) {
-                    tutorialController.openWhiteBoard(new BooleanFinishListener() {
+                if (isFromCurrentUser(data)) {
+                    tutorialController.stopBoardShare(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             if (success)
-                                roomData.getLiveInfo().openWhiteBoard = true;
+                                roomData.getRoom().openWhiteBoard = true;
                         }
                     });
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.CLOSE_WB, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.CLOSE_WB, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
-                if (isFromTeacher(data)) {
-                    tutorialController.closeWhiteBoard(null, new BooleanFinishListener() {
+                if (isFromCurrentUser(data)) {
+                    tutorialController.switchBoardMode(null, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             if (success)
-                                roomData.getLiveInfo().openWhiteBoard = false;
+                                roomData.getRoom().openWhiteBoard = false;
                         }
                     });
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.HANDS_UP, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_UP, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
-                if (!roomData.getLiveInfo().hasHand)
+                if (!roomData.getRoom().hasHand)
                     return;
-                answerCardController.addHandsUpUser(data.senderId);
-                tutorialController.showHandsUpTip();
+                answerCardController.selectUser(data.senderId);
+                tutorialController.restoreSubStream();
             }
         });
 
-        imSender.addMessageListener(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
                 if (data.uid != null) {
-                    answerCardController.setHandUp(data.uid, false);
-                    if (isSentToMe((IMCustomMsgBase) data)) {
-                        tutorialController.setHandEnabled(roomData.getLiveInfo().hasHand);
-                        tutorialController.setHandUp(false);
+                    answerCardController.setUserMuted(data.uid, false);
+                    if (isSelfMessage((IMCustomMsgBase) data)) {
+                        tutorialController.onScreenShareChanged(roomData.getRoom().hasHand);
+                        tutorialController.onRecordingChanged(false);
                     }
                 } else {
                     if (data.senderId != null)
-                        answerCardController.setHandUp(data.senderId, false);
+                        answerCardController.setUserMuted(data.senderId, false);
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
                 if (linkMicLayout != null)
                     linkMicLayout.setVisibility(View.GONE);
-                answerCardController.setHandUp(data.uid, false);
-                if (isSentToMe((IMCustomMsgBase) data)) {
-                    tutorialController.setHandEnabled(roomData.getLiveInfo().hasHand);
-                    tutorialController.setHandUp(false);
+                answerCardController.setUserMuted(data.uid, false);
+                if (isSelfMessage((IMCustomMsgBase) data)) {
+                    tutorialController.onScreenShareChanged(roomData.getRoom().hasHand);
+                    tutorialController.onRecordingChanged(false);
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.HANDS_BAN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data) || !isFromTeacher(data))
+                if (!hasSender(data) || !isFromCurrentUser(data))
                     return;
-                roomData.getLiveInfo().hasHand = false;
-                tutorialController.setHandEnabled(false);
-                answerCardController.setHandUp((String) null, false);
+                roomData.getRoom().hasHand = false;
+                tutorialController.onScreenShareChanged(false);
+                answerCardController.setUserMuted((String) null, false);
             }
         });
 
-        imSender.addMessageListener(eCmdType.HANDS_ALLOW, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_ALLOW, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data) || !isFromTeacher(data))
+                if (!hasSender(data) || !isFromCurrentUser(data))
                     return;
                 if (data.uid == null)
-                    roomData.getLiveInfo().hasHand = true;
-                tutorialController.setHandEnabled(true);
+                    roomData.getRoom().hasHand = true;
+                tutorialController.onScreenShareChanged(true);
                 if (refreshOnlineState() != null && (refreshOnlineState() instanceof SLiveOnlineUser)) {
                     SLiveOnlineUser user = (SLiveOnlineUser) refreshOnlineState();
-                    tutorialController.setHandUp(!user.handType.equals("down_hand"));
+                    tutorialController.onRecordingChanged(!user.handType.equals("down_hand"));
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.MESSAGE_BAN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.MESSAGE_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data) || !isFromTeacher(data))
+                if (!hasSender(data) || !isFromCurrentUser(data))
                     return;
                 if (data.uid == null) {
-                    roomData.getLiveInfo().hasSpeak = false;
-                    answerCardController.setSpeakAllowed((String) null, false);
-                    tutorialController.setSpeakEnabled(false);
+                    roomData.getRoom().hasSpeak = false;
+                    answerCardController.setMicFor((String) null, false);
+                    tutorialController.onVideoStateChanged(false);
                 } else {
-                    if (isSentToMe((IMCustomMsgBase) data)) {
-                        tutorialController.setSpeakEnabled(false);
+                    if (isSelfMessage((IMCustomMsgBase) data)) {
+                        tutorialController.onVideoStateChanged(false);
                     }
-                    answerCardController.setSpeakAllowed(data.uid, false);
+                    answerCardController.setMicFor(data.uid, false);
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.MESSAGE_ALLOW, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.MESSAGE_ALLOW, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data) || !isFromTeacher(data))
+                if (!hasSender(data) || !isFromCurrentUser(data))
                     return;
                 if (data.uid == null) {
-                    roomData.getLiveInfo().hasSpeak = true;
-                    tutorialController.setSpeakEnabled(true);
-                    answerCardController.setSpeakAllowed((String) null, true);
+                    roomData.getRoom().hasSpeak = true;
+                    tutorialController.onVideoStateChanged(true);
+                    answerCardController.setMicFor((String) null, true);
                 } else {
-                    if (isSentToMe((IMCustomMsgBase) data)) {
-                        tutorialController.setSpeakEnabled(true);
+                    if (isSelfMessage((IMCustomMsgBase) data)) {
+                        tutorialController.onVideoStateChanged(true);
                     }
-                    answerCardController.setSpeakAllowed(data.uid, true);
+                    answerCardController.setMicFor(data.uid, true);
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.GIVE_FLOWERS, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.GIVE_FLOWERS, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
                 // Skip flowers sent before this client entered
-                if (data.t != 0 && data.t < imSender.getEnterTime()) {
+                if (data.t != 0 && data.t < imSender.getStartTime()) {
                     return;
                 }
                 addSpeakerUser(data.uid);
@@ -357,26 +357,26 @@ public class LiveInteractController extends PublicLivePresenter {
                     @Override
                     public void onFinish(SUser sUser) {
                         if (sUser != null)
-                            tutorialController.showNotice(false, sUser.nickname);
+                            tutorialController.onServerMessage(false, sUser.nickname);
                     }
                 });
                 BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                 if(activity != null)
                     SoundEffectPlayer.getInstance(activity).playLiveFlower();
 
-                if (isSentToMe((IMCustomMsgBase)data))
+                if (isSelfMessage((IMCustomMsgBase)data))
                     AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(5,0), 2000);
             }
         });
 
-        imSender.addMessageListener(eCmdType.LIVE_CLOSE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LIVE_CLOSE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
-                if (isFromTeacher(data)) {
-                    if (answerCardController.getSpeaker() != null
-                            && answerCardController.getSpeaker().txImUserId.equals(AppGlobals.userSession.profile.txImUserId)) {
+                if (isFromCurrentUser(data)) {
+                    if (answerCardController.getLinkMicUser() != null
+                            && answerCardController.getLinkMicUser().txImUserId.equals(AppGlobals.userSession.profile.txImUserId)) {
                         stopLinkMic(true);
                         BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
                         if(activity != null)
@@ -387,25 +387,25 @@ public class LiveInteractController extends PublicLivePresenter {
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_AGREE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_AGREE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
                 if (AppGlobals.userSession.profile.txImUserId.equals(data.uid)) {
                     if (linkMicLayout != null)
                         linkMicLayout.setVisibility(View.VISIBLE);
 
-                    answerCardController.setSpeaker(data.uid);
+                    answerCardController.onUserJoined(data.uid);
 
                     if (answerCardController.getLinkMicUser() != null)
-                        tutorialController.showUserVideo(liveRenderer, answerCardController.getLinkMicUser());
+                        tutorialController.onUserJoined(liveRenderer, answerCardController.getLinkMicUser());
                     else {
                         AppGlobals.runtimeConfig.diskCache.fetchByHxId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                             @Override
                             public void onFinish(SUser sUser) {
                                 if (sUser != null)
-                                    tutorialController.showUserVideo(liveRenderer, SLiveOnlineUser.transformToLightOnlineUser(sUser));
+                                    tutorialController.onUserJoined(liveRenderer, SLiveOnlineUser.transformToLightOnlineUser(sUser));
                             }
                         });
                     }
@@ -413,22 +413,22 @@ public class LiveInteractController extends PublicLivePresenter {
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_SUCCESS, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_SUCCESS, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
                 if (data.senderId != null) {
-                    answerCardController.setSpeaker(data.senderId);
-                    tutorialController.showUserVideo(liveRenderer, answerCardController.findUser(data.senderId));
+                    answerCardController.onUserJoined(data.senderId);
+                    tutorialController.onUserJoined(liveRenderer, answerCardController.findUser(data.senderId));
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_CLOSE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_CLOSE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (!isValidMessage(data))
+                if (!hasSender(data))
                     return;
                 if (linkMicLayout != null)
                     linkMicLayout.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class LiveInteractController extends PublicLivePresenter {
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_FAILED, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_FAILED, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (data != null) {
@@ -447,24 +447,24 @@ public class LiveInteractController extends PublicLivePresenter {
                 }
             }
         });
-        imSender.addMessageListener(eCmdType.OPEN_SUBSTREAM, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.OPEN_SUBSTREAM, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (data == null || !isFromTeacher(data))
+                if (data == null || !isFromCurrentUser(data))
                     return;
-                if (roomData.getLiveInfo().hasSubStream)
+                if (roomData.getRoom().hasSubStream)
                     return;
-                roomData.getLiveInfo().hasSubStream = true;
-                tutorialController.openSubStream(liveRenderer);
+                roomData.getRoom().hasSubStream = true;
+                tutorialController.onSpeakStart(liveRenderer);
             }
         });
-        imSender.addMessageListener(eCmdType.CLOSE_SUBSTREAM, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.CLOSE_SUBSTREAM, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
-                if (data == null || !isFromTeacher(data))
+                if (data == null || !isFromCurrentUser(data))
                     return;
-                roomData.getLiveInfo().hasSubStream = false;
-                tutorialController.closeSubStream(liveRenderer);
+                roomData.getRoom().hasSubStream = false;
+                tutorialController.onSpeakStop(liveRenderer);
             }
         });
     }
@@ -486,7 +486,7 @@ public class LiveInteractController extends PublicLivePresenter {
     protected void stopLinkMic(boolean closed) {
         super.stopLinkMic(closed);
         if (closed)
-            tutorialController.setHandUp(false);
+            tutorialController.onRecordingChanged(false);
     }
 
     @Override
@@ -496,9 +496,9 @@ public class LiveInteractController extends PublicLivePresenter {
 
     @Override
     public void pauseLive() {
-        if (!roomData.getLiveInfo().hasHand)
+        if (!roomData.getRoom().hasHand)
             return;
-        if (!roomData.isLiveStarted())
+        if (!roomData.hasCloudRoom())
             return;
         SLiveOnlineUser localUser = null;
         if (refreshOnlineState() instanceof SLiveOnlineUser) {
@@ -525,7 +525,7 @@ public class LiveInteractController extends PublicLivePresenter {
     private void switchHandState(final SLiveOnlineUser user) {
         if (user == null || "speaking".equals(user.handType))
             return;
-        tutorialController.showLoading();
+        tutorialController.stop();
         if ("up_hand".equals(user.handType)) {
             sendCommand(eCmdType.HANDS_DOWN, new MessageSendCallback() {
                 @Override
@@ -537,14 +537,14 @@ public class LiveInteractController extends PublicLivePresenter {
                                 if (success)
                                     user.handType = "down_hand";
 
-                                answerCardController.setHandUp(user.txImUserId, false);
-                                tutorialController.setHandUp(false);
+                                answerCardController.setUserMuted(user.txImUserId, false);
+                                tutorialController.onRecordingChanged(false);
 
-                                tutorialController.hideLoading();
+                                tutorialController.isRunning();
                             }
                         });
                     } else {
-                        tutorialController.hideLoading();
+                        tutorialController.isRunning();
                     }
                 }
             });
@@ -558,12 +558,12 @@ public class LiveInteractController extends PublicLivePresenter {
                             public void onFinish(boolean success) {
                                 if (success)
                                     user.handType = "up_hand";
-                                tutorialController.setHandUp(true);
-                                tutorialController.hideLoading();
+                                tutorialController.onRecordingChanged(true);
+                                tutorialController.isRunning();
                             }
                         });
                     else
-                        tutorialController.hideLoading();
+                        tutorialController.isRunning();
                 }
             });
         }
@@ -590,12 +590,12 @@ public class LiveInteractController extends PublicLivePresenter {
 
     @Override
     public void showTutorial() {
-        if (roomData.isLiveStarted()) {
+        if (roomData.hasCloudRoom()) {
             if (liveRenderer.isLocalVideoMuted()) {
                 return;
             }
             liveRenderer.switchCamera();
-            tutorialController.setFrontCamera(liveRenderer.isFrontCamera());
+            tutorialController.setCameraState(liveRenderer.isFrontCamera());
         }
     }
 }

@@ -59,15 +59,15 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
 
     @Override
     public void initView() {
-        tutorialController.updatePermissionViews(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
+        tutorialController.onPlatStateChanged(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
         if(roomData.hasCloudRoom()){
-            tutorialController.showLoading();
-            liveRenderer.enterRoom(roomData.getCloudRoomIdValue(), 1, new LiveCallbacks.ConfirmCallback() {
+            tutorialController.stop();
+            liveRenderer.joinRoomWithScene(roomData.getCloudRoomIdValue(), 1, new LiveCallbacks.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     startOnlineUpdates();
-                    tutorialController.hideLoading();
-                    tutorialController.showLiveRoom(liveRenderer, getLocalUser(), roomData.getRoom().startTime);
+                    tutorialController.isRunning();
+                    tutorialController.onRoomJoined(liveRenderer, refreshOnlineState(), roomData.getRoom().startTime);
                     if(roomData.isWhiteBoardEnabled()){
                         hideAnswerCard(new BooleanFinishListener() {
                             @Override
@@ -77,8 +77,8 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                         });
                     }
 
-                    if(answerCardController.hasSpeakingUser()) {
-                        banUser(answerCardController.getSpeakingUser(),null);
+                    if(answerCardController.isLinkMicActive()) {
+                        banUser(answerCardController.getLinkMicUser(),null);
                     }
 
                     if (roomData.getRoom().hasSubStream) {
@@ -88,8 +88,8 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
 
                 @Override
                 public void onCancel() {
-                    tutorialController.hideLoading();
-                    tutorialController.showJoinFailed();
+                    tutorialController.isRunning();
+                    tutorialController.onEnterRoomFailed();
                 }
             });
         }
@@ -101,12 +101,12 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             LSLogUtils.dAli("确认问题，user is null.");
             return;
         }
-         tutorialController.showUserVideo(liveRenderer,user);
+         tutorialController.onUserJoined(liveRenderer,user);
     }
 
     @Override
     public void getRoomType() {
-        imSender.addMessageListener(eCmdType.LIVE_CREATE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LIVE_CREATE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -115,23 +115,23 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 if(!isFromCurrentUser(msg)){
                     return;
                 }
-                prepareLive(new BooleanFinishListener() {
+                fetchRoom(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean flag) {
                         if(flag) {
-                            tutorialController.showLoading();
-                            liveRenderer.createRoom(activity, roomData.getCloudRoomIdValue(), new LiveCallbacks.ConfirmCallback() {
+                            tutorialController.stop();
+                            liveRenderer.enterRoom(activity, roomData.getCloudRoomIdValue(), new LiveCallbacks.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    tutorialController.hideLoading();
+                                    tutorialController.isRunning();
                                     startOnlineUpdates();
-                                    tutorialController.showLiveRoom(liveRenderer, (SUser) null, null);
+                                    tutorialController.onRoomJoined(liveRenderer, (SUser) null, null);
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    tutorialController.showJoinFailed();
-                                    tutorialController.hideLoading();
+                                    tutorialController.onEnterRoomFailed();
+                                    tutorialController.isRunning();
                                 }
                             });
                         }
@@ -140,39 +140,39 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             }
         });
 
-        imSender.addMessageListener(eCmdType.ENTER, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.ENTER, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
                     return;
                 }
-                answerCardController.loadUser(msg.senderId, new BooleanFinishListener() {
+                answerCardController.requestLinkMic(msg.senderId, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean flag) {
                         if(!flag){
                             return;
                         }
-                        SLiveOnlineUser user = answerCardController.getSpeakingUser();
+                        SLiveOnlineUser user = answerCardController.getLinkMicUser();
                         if (user == null || !user.txImUserId.equals(msg.senderId)) {
                             return;
                         }
 
-                        tutorialController.restoreSpeakerVideo(liveRenderer);
-                        answerCardController.resumeSpeakingUser();
+                        tutorialController.onUserKicked(liveRenderer);
+                        answerCardController.resetPage();
                     }
                 });
             }
         });
 
-        imSender.addMessageListener(eCmdType.LEAVE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LEAVE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
                     return;
                 }
-                SLiveOnlineUser user = answerCardController.getSpeakingUser();
+                SLiveOnlineUser user = answerCardController.getLinkMicUser();
                 if (user instanceof SLiveOnlineUser && user.txImUserId.equals(msg.senderId)) {
-                    muteUser(answerCardController.getSpeakingUser(),new BooleanFinishListener() {
+                    muteUser(answerCardController.getLinkMicUser(),new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean flag) {
                             BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
@@ -186,7 +186,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             }
         });
 
-        imSender.addMessageListener(eCmdType.OPEN_WB, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.OPEN_WB, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -195,7 +195,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 if(!isFromCurrentUser(msg)){
                     return;
                 }
-                tutorialController.openWhiteBoard(new BooleanFinishListener() {
+                tutorialController.stopBoardShare(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean flag) {
                         if(flag) {
@@ -206,7 +206,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             }
         });
 
-        imSender.addMessageListener(eCmdType.CLOSE_WB, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.CLOSE_WB, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -215,7 +215,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 if(!isFromCurrentUser(msg)){
                     return;
                 }
-                tutorialController.closeWhiteBoard(null, new BooleanFinishListener() {
+                tutorialController.switchBoardMode(null, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean flag) {
                         if(flag) {
@@ -226,7 +226,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             }
         });
 
-        imSender.addMessageListener(eCmdType.HANDS_UP, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_UP, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -236,51 +236,51 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                     return;
                 }
 
-                answerCardController.addHandsUpUser(msg.senderId);
-                tutorialController.refreshHandsUpList();
+                answerCardController.selectUser(msg.senderId);
+                tutorialController.restoreSubStream();
             }
         });
 
-        imSender.addMessageListener(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(  hasSender(msg) ){
                     if (null != msg.senderId) {
-                        answerCardController.updateHandState(msg.senderId,false);
+                        answerCardController.setUserMuted(msg.senderId,false);
                     }
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
                     return;
                 }
                 updateLayoutVisibility(false);
-                answerCardController.updateHandState(msg.uid,false);
+                answerCardController.setUserMuted(msg.uid,false);
                 if (isSelfMessage((IMCustomMsgBase)msg)) {
-                    tutorialController.setHandEnabled( roomData.getRoom().hasHand);
-                    tutorialController.setHandRaised(false);
+                    tutorialController.onScreenShareChanged( roomData.getRoom().hasHand);
+                    tutorialController.onRecordingChanged(false);
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.HANDS_BAN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
                     return;
                 }
                 roomData.getRoom().hasHand = false;
-                tutorialController.setHandEnabled(false);
-                tutorialController.updatePermissionViews(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
-                answerCardController.updateHandState(null,false);
+                tutorialController.onScreenShareChanged(false);
+                tutorialController.onPlatStateChanged(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
+                answerCardController.setUserMuted(null,false);
             }
         });
 
-        imSender.addMessageListener(eCmdType.HANDS_ALLOW, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_ALLOW, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -289,16 +289,16 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 if (null==msg.uid) {
                     roomData.getRoom().hasHand = true;
                 }
-                tutorialController.setHandEnabled(true);
-                tutorialController.updatePermissionViews(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
-                if (null != getLocalUser() && getLocalUser() instanceof SLiveOnlineUser) {
-                    SLiveOnlineUser user = (SLiveOnlineUser) getLocalUser() ;
-                    tutorialController.setHandRaised(! user.handType.equals("down_hand"));
+                tutorialController.onScreenShareChanged(true);
+                tutorialController.onPlatStateChanged(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
+                if (null != refreshOnlineState() && refreshOnlineState() instanceof SLiveOnlineUser) {
+                    SLiveOnlineUser user = (SLiveOnlineUser) refreshOnlineState() ;
+                    tutorialController.onRecordingChanged(! user.handType.equals("down_hand"));
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.MESSAGE_BAN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.MESSAGE_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -306,15 +306,15 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 }
                 if (null == msg.uid) {
                     roomData.getRoom().hasSpeak = false;
-                    answerCardController.updateSpeakState( null ,false);
-                    tutorialController.updatePermissionViews(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
+                    answerCardController.setMicFor( null ,false);
+                    tutorialController.onPlatStateChanged(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
                 } else {
-                    answerCardController.updateSpeakState(msg.uid,false);
+                    answerCardController.setMicFor(msg.uid,false);
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.MESSAGE_ALLOW, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.MESSAGE_ALLOW, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -322,15 +322,15 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 }
                 if (null == msg.uid) {
                     roomData.getRoom().hasSpeak = true;
-                    answerCardController.updateSpeakState( null , true);
-                    tutorialController.updatePermissionViews(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
+                    answerCardController.setMicFor( null , true);
+                    tutorialController.onPlatStateChanged(roomData.getRoom().hasHand,roomData.getRoom().hasSpeak);
                 } else {
-                    answerCardController.updateSpeakState(msg.uid,true);
+                    answerCardController.setMicFor(msg.uid,true);
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.LIVE_CLOSE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LIVE_CLOSE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -339,7 +339,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 if(!isFromCurrentUser(msg)){
                     return;
                 }
-                SLiveOnlineUser user = answerCardController.getSpeakingUser();
+                SLiveOnlineUser user = answerCardController.getLinkMicUser();
                 if (user instanceof SLiveOnlineUser && user.txImUserId.equals(AppGlobals.userSession.profile.txImUserId)) {
                     stopLinkMic(true);
                     BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
@@ -351,7 +351,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_AGREE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_AGREE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -362,34 +362,34 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 }
                 setLinkMicUser(msg.senderId);
                 setLinkMicState(true);
-                tutorialController.showLoading();
+                tutorialController.stop();
                 sendCommand(eCmdType.LINK_MIC_SUCCESS, new MessageSendCallback() {
                     @Override
                     public void onResult(boolean flag) {
                         if(flag) {
                             updateLayoutVisibility(true);
-                            answerCardController.setSpeakingUser(msg.uid);
-                            if(answerCardController.getSelfUser()!=null) {
-                                tutorialController.showUserVideo(liveRenderer, answerCardController.getSelfUser());
+                            answerCardController.onUserJoined(msg.uid);
+                            if(answerCardController.getPlatUser()!=null) {
+                                tutorialController.onUserJoined(liveRenderer, answerCardController.getPlatUser());
                             }else {
                                 AppGlobals.runtimeConfig.diskCache.fetchByHxId(AppGlobals.userSession.profile.txImUserId, new FinishListener<SUser>() {
                                     @Override
                                     public void onFinish(SUser user) {
                                         if(user!=null){
-                                            tutorialController.showUserVideo(liveRenderer, SLiveOnlineUser.transformToLightOnlineUser(user));
+                                            tutorialController.onUserJoined(liveRenderer, SLiveOnlineUser.transformToLightOnlineUser(user));
                                         }
                                     }
                                 });
                             }
                             setLinkMicState(true);
                         }
-                        tutorialController.hideLoading();
+                        tutorialController.isRunning();
                     }
                 });
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_SUCCESS, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_SUCCESS, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -399,13 +399,13 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                     return;
                 }
                 if (null != msg.senderId) {
-                    answerCardController.setSpeakingUser(msg.senderId);
-                    tutorialController.showUserVideo(liveRenderer, answerCardController.getUser(msg.senderId));
+                    answerCardController.onUserJoined(msg.senderId);
+                    tutorialController.onUserJoined(liveRenderer, answerCardController.findUser(msg.senderId));
                 }
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_CLOSE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_CLOSE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if(!hasSender(msg)){
@@ -418,7 +418,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             }
         });
 
-        imSender.addMessageListener(eCmdType.LINK_MIC_FAILED, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_FAILED, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if (null != msg) {
@@ -428,7 +428,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
             }
         });
 
-        imSender.addMessageListener(eCmdType.OPEN_SUBSTREAM, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.OPEN_SUBSTREAM, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if (null == msg) {
@@ -441,11 +441,11 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                     return;
                 }
                 roomData.getRoom().hasSubStream = true;
-                tutorialController.showSubStream(liveRenderer);
+                tutorialController.onSpeakStart(liveRenderer);
             }
         });
 
-        imSender.addMessageListener(eCmdType.CLOSE_SUBSTREAM, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.CLOSE_SUBSTREAM, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData msg) {
                 if (null == msg) {
@@ -455,18 +455,18 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                     return;
                 }
                 roomData.getRoom().hasSubStream = false;
-                tutorialController.hideSubStream(liveRenderer);
+                tutorialController.onSpeakStop(liveRenderer);
             }
         });
     }
 
     @Override
     public Set<String> getUserIds(){
-        return answerCardController.getOnlineUserIds();
+        return answerCardController.getSpeakingIds();
     }
 
     private void updateOnlineState(BooleanFinishListener listener) {
-        SLiveOnlineUser user = answerCardController.getSpeakingUser();
+        SLiveOnlineUser user = answerCardController.getLinkMicUser();
         if (user != null) {
             muteUser(user,listener);
         } else {
@@ -488,7 +488,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
     public void showError() {
         if (roomData.hasCloudRoom()) {
             liveRenderer.muteLocalVideo(!liveRenderer.isLocalVideoMuted());
-            tutorialController.setVideoMutedState(liveRenderer.isLocalVideoMuted());
+            tutorialController.setSceneState(liveRenderer.isLocalVideoMuted());
         }
     }
 
@@ -496,7 +496,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
     public void closeLive() {
         if (roomData.hasCloudRoom()) {
             liveRenderer.muteLocalAudio(!liveRenderer.isLocalAudioMuted());
-            tutorialController.setAudioMutedState(liveRenderer.isLocalAudioMuted());
+            tutorialController.setMicState(liveRenderer.isLocalAudioMuted());
         }
     }
 
@@ -504,7 +504,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
     public void showTutorial() {
         if (roomData.hasCloudRoom() && !liveRenderer.isLocalVideoMuted()) {
             liveRenderer.switchCamera();
-            tutorialController.setFrontCameraState(liveRenderer.isFrontCamera());
+            tutorialController.setCameraState(liveRenderer.isFrontCamera());
         }
     }
 
@@ -513,7 +513,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
         BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
         if (roomData.hasCloudRoom() && roomData.getLecture() != null){
             LiveStatisticsDialog mDialog = new LiveStatisticsDialog(currentActivity, roomData.getLecture(), eLectureStatus.doing);
-            mDialog.setUserRecords(answerCardController.getUserRecords());
+            mDialog.setUserRecords(answerCardController.getOnlineUsers());
             mDialog.show();
         }else {
             ToastUtils.makeToast(currentActivity, solid.ren.skinlibrary.b.g.c(R.string.message_no_living_statistics_data_context), Toast.LENGTH_SHORT).show();
@@ -534,7 +534,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                         @Override
                         public void onResult(boolean flag) {
                             listener.onFinish(true);
-                            onFlowersGiven(user.txImUserId);
+                            addSpeakerUser(user.txImUserId);
                         }
                     });
                 } else {
@@ -546,10 +546,10 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
 
     @Override
     public void setViewVisibility(View view, int position) {
-        if(answerCardController.getUserList()==null||position>answerCardController.getUserList().size()){
+        if(answerCardController.getOnlineUsers()==null||position>answerCardController.getOnlineUsers().size()){
             return;
         }
-        tutorialController.showUserMenu(view, (SLiveOnlineUser)answerCardController.getUserList().get(position-1));
+        tutorialController.onStudentViewChanged(view, (SLiveOnlineUser)answerCardController.getOnlineUsers().get(position-1));
     }
 
     @Override
@@ -562,7 +562,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                         @Override
                         public void onFinish(boolean flag) {
                             listener.onFinish(true);
-                            answerCardController.updateHandState(user.txImUserId,false);
+                            answerCardController.setUserMuted(user.txImUserId,false);
                         }
                     });
                 }else {
@@ -577,7 +577,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
     protected void stopLinkMic(boolean useRequest) {
         super.stopLinkMic(useRequest);
         if (useRequest) {
-            tutorialController.setHandRaised(false);
+            tutorialController.onRecordingChanged(false);
         }
     }
 
@@ -604,7 +604,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 boolean result = ErrorToaster.handleResultSilently(context, mResponse, e);
                 if (result) {
                     roomData.getRoom().hasSpeak = state;
-                    answerCardController.updateSpeakState(null,state);
+                    answerCardController.setMicFor(null,state);
                     sendCommand(state ? eCmdType.MESSAGE_ALLOW : eCmdType.MESSAGE_BAN, new MessageSendCallback() {
                         @Override
                         public void onResult(boolean flag) {
@@ -635,7 +635,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                                 listener.onFinish(true);
                             }
                             user.hasSpeak = hasSpeak;
-                            answerCardController.updateSpeakState(user.txImUserId,hasSpeak);
+                            answerCardController.setMicFor(user.txImUserId,hasSpeak);
                         }
                     });
                 } else {
@@ -657,7 +657,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                         @Override
                         public void onResult(boolean flag) {
                             if (!hasHand) {
-                                answerCardController.updateHandState(null,false);
+                                answerCardController.setUserMuted(null,false);
                             }
                             if (flag) {
                                 listener.onFinish(true);
@@ -675,17 +675,17 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
 
     @Override
     public void onRemoteUserEnterRoom(String userID) {
-        tutorialController.showUserVideo(liveRenderer, (SUser) answerCardController.getUser(userID));
+        tutorialController.onUserChanged(liveRenderer, (SUser) answerCardController.findUser(userID));
     }
 
     @Override
     public void pauseLive() {
         if (roomData.getRoom().hasHand && roomData.hasCloudRoom()) {
             SLiveOnlineUser user = null;
-            if (getLocalUser() instanceof SLiveOnlineUser) {
-                user = (SLiveOnlineUser) getLocalUser() ;
+            if (refreshOnlineState() instanceof SLiveOnlineUser) {
+                user = (SLiveOnlineUser) refreshOnlineState() ;
             }else {
-                user = SLiveOnlineUser.transformToLightOnlineUser(getLocalUser());
+                user = SLiveOnlineUser.transformToLightOnlineUser(refreshOnlineState());
             }
             if (user!=null){
                 switchHandState(user);
@@ -709,7 +709,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
         if("speaking".equals(user.handType)){
             return;
         }
-        tutorialController.showLoading();
+        tutorialController.stop();
         if ("up_hand".equals(user.handType)) {
             sendCommand(eCmdType.HANDS_DOWN, new MessageSendCallback() {
                 @Override
@@ -721,13 +721,13 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                                 if(flag) {
                                     user.handType = "down_hand";
                                 }
-                                answerCardController.updateHandState(user.txImUserId,false);
-                                tutorialController.setHandRaised(false);
-                                tutorialController.hideLoading();
+                                answerCardController.setUserMuted(user.txImUserId,false);
+                                tutorialController.onRecordingChanged(false);
+                                tutorialController.isRunning();
                             }
                         });
                     }else {
-                        tutorialController.hideLoading();
+                        tutorialController.isRunning();
                     }
                 }
             });
@@ -742,12 +742,12 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                                 if(flag) {
                                     user.handType = "up_hand";
                                 }
-                                tutorialController.setHandRaised(true);
-                                tutorialController.hideLoading();
+                                tutorialController.onRecordingChanged(true);
+                                tutorialController.isRunning();
                             }
                         });
                     }else {
-                        tutorialController.hideLoading();
+                        tutorialController.isRunning();
                     }
                 }
             });

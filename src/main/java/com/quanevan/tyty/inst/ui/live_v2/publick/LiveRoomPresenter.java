@@ -42,36 +42,36 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
         super(activity, joinHelper, liveView);
 
         // The stream manager is bound to the lecture teacher's IM user id.
-        trtcManager = new LiveTrtcManager(activity, joinHelper.getLecture().teacher.txImUserId, false, 0, liveRoom);
+        liveRenderer = new LiveTrtcManager(activity, joinHelper.getLecture().teacher.txImUserId, false, 0, stateHolder);
         setup(activity);
 
         // The field holds the presenter. The constructor argument of the same name is the control
         // it wraps.
-        this.answerCard = new AnswerCardPresenter(joinHelper.getLecture().classColorType, this.joinHelper.getRoom().id, messageHub, answerCard);
+        this.answerCard = new AnswerCardPresenter(joinHelper.getLecture().classColorType, this.roomData.getRoom().id, imSender, answerCard);
     }
 
     @Override
     public void initView() {
-        speakerController.updateButtons(joinHelper.getRoom().hasHand, joinHelper.getRoom().hasSpeak);
+        tutorialController.onPlatStateChanged(roomData.getRoom().hasHand, roomData.getRoom().hasSpeak);
 
         // Without a cloud room nothing is joined and the loading state is never shown.
-        if (joinHelper.hasCloudRoom()) {
-            speakerController.showLoading();
+        if (roomData.hasCloudRoom()) {
+            tutorialController.stop();
 
-            trtcManager.joinRoomWithScene(joinHelper.getCloudRoomIdValue(), 1, new LiveCallbacks.ConfirmCallback() {
+            liveRenderer.joinRoomWithScene(roomData.getCloudRoomIdValue(), 1, new LiveCallbacks.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     startOnlineUpdates();
 
-                    speakerController.hideLoading();
+                    tutorialController.isRunning();
                     // The speaker timer starts from the room's recorded start time, so a rejoin
                     // keeps the original elapsed time.
-                    speakerController.showSpeakerWithTime(trtcManager, refreshOnlineState(), joinHelper.getRoom().startTime);
+                    tutorialController.onRoomJoined(liveRenderer, refreshOnlineState(), roomData.getRoom().startTime);
 
                     // The whiteboard is closed and CLOSE_WB is still broadcast even if closing
                     // reports failure.
-                    if (joinHelper.isWhiteBoardEnabled()) {
-                        closeBoardInSequence(new BooleanFinishListener() {
+                    if (roomData.isWhiteBoardEnabled()) {
+                        hideAnswerCard(new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
                                 sendCommand(eCmdType.CLOSE_WB, MessageSendCallback.createEmpty());
@@ -80,15 +80,15 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                     }
 
                     //如果子流是开的
-                    if (joinHelper.getRoom().hasSubStream) {
+                    if (roomData.getRoom().hasSubStream) {
                         closeAllSubStreams();
                     }
                 }
 
                 @Override
                 public void onCancel() {
-                    speakerController.hideLoading();
-                    speakerController.onEnterRoomFailed();
+                    tutorialController.isRunning();
+                    tutorialController.onEnterRoomFailed();
                 }
             });
         }
@@ -96,19 +96,19 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void getRoomType() {
-        messageHub.register(eCmdType.ENTER, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.ENTER, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 if (isSelfMessage(message)) {
-                    answerCardController.fetchUser(message.senderId, new BooleanFinishListener() {
+                    answerCardController.requestLinkMic(message.senderId, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             // Only a user who is currently on stage and enters again loses the
                             // stream. The sender id is checked again because the current user may
                             // have changed while the fetch was in flight.
-                            if (success && answerCardController.currentUser() != null && answerCardController.currentUser().txImUserId.equals(message.senderId)) {
-                                speakerController.hideStream(trtcManager);
-                                answerCardController.clearCurrentUser();
+                            if (success && answerCardController.getLinkMicUser() != null && answerCardController.getLinkMicUser().txImUserId.equals(message.senderId)) {
+                                tutorialController.onUserLeft(liveRenderer);
+                                answerCardController.demoteSpeakers();
                             }
                         }
                     });
@@ -116,15 +116,15 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             }
         });
 
-        messageHub.register(eCmdType.LEAVE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LEAVE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 if (isSelfMessage(message)) {
-                    if (answerCardController.currentUser() != null &&
-                            answerCardController.currentUser().txImUserId.equals(message.senderId)) {
+                    if (answerCardController.getLinkMicUser() != null &&
+                            answerCardController.getLinkMicUser().txImUserId.equals(message.senderId)) {
                         // When the leaving user is the one currently on stage, the stage is closed
                         // first so the link-mic state does not outlive the user.
-                        muteUser(answerCardController.currentUser(), new BooleanFinishListener() {
+                        muteUser(answerCardController.getLinkMicUser(), new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
                                 BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
@@ -142,28 +142,28 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             }
         });
 
-        messageHub.register(eCmdType.HANDS_UP, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_UP, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 // Hand-ups are dropped while the room does not allow hands.
-                if (!isSelfMessage(message) || !joinHelper.getRoom().hasHand) return;
+                if (!isSelfMessage(message) || !roomData.getRoom().hasHand) return;
 
-                answerCardController.addHandUp(message.senderId);
-                speakerController.showHandUpIndicator();
+                answerCardController.selectUser(message.senderId);
+                tutorialController.restoreSubStream();
             }
         });
 
-        messageHub.register(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_DOWN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 if (!isSelfMessage(message)) return;
 
                 if (message.senderId != null)
-                    answerCardController.updateHandUp(message.senderId, false);
+                    answerCardController.setUserMuted(message.senderId, false);
             }
         });
 
-        messageHub.register(eCmdType.LINK_MIC_SUCCESS, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_SUCCESS, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData message) {
                 if (!isSelfMessage(message)) return;
@@ -184,7 +184,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                             public void onFinish(boolean success) {
                                 if (success) {
                                     onLiveStateChanged(true);
-                                    speakerController.addStream(trtcManager);
+                                    tutorialController.onSpeakStart(liveRenderer);
                                 } else {
                                     // When speaking cannot be granted, local link-mic state is
                                     // reset and the sender is told with LINK_MIC_FAILED.
@@ -200,7 +200,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
         // Unlike the other handlers, this has no room check: any non-null message stops the link
         // mic.
-        messageHub.register(eCmdType.LINK_MIC_FAILED, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_FAILED, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 if (message != null) {
@@ -209,7 +209,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
             }
         });
 
-        messageHub.register(eCmdType.MESSAGE_ALLOW, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.MESSAGE_ALLOW, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 if (!isSelfMessage(message)) return;
@@ -217,44 +217,44 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                 // A null uid means a room-wide change, so the room flag and the buttons change
                 // too. Otherwise only that one user's permission changes.
                 if (message.uid == null) {
-                    joinHelper.getRoom().hasSpeak = true;
-                    answerCardController.setSpeakAllowed(null, true);
-                    speakerController.updateButtons(joinHelper.getRoom().hasHand, joinHelper.getRoom().hasSpeak);
+                    roomData.getRoom().hasSpeak = true;
+                    answerCardController.setMicFor(null, true);
+                    tutorialController.onPlatStateChanged(roomData.getRoom().hasHand, roomData.getRoom().hasSpeak);
                 } else {
-                    answerCardController.setSpeakAllowed(message.uid, true);
+                    answerCardController.setMicFor(message.uid, true);
                 }
             }
         });
 
-        messageHub.register(eCmdType.MESSAGE_BAN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.MESSAGE_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 if (!isSelfMessage(message)) return;
 
                 // Same rule as MESSAGE_ALLOW: null uid is room-wide, otherwise one user only.
                 if (message.uid == null) {
-                    joinHelper.getRoom().hasSpeak = false;
-                    answerCardController.setSpeakAllowed(null, false);
-                    speakerController.updateButtons(joinHelper.getRoom().hasHand, joinHelper.getRoom().hasSpeak);
+                    roomData.getRoom().hasSpeak = false;
+                    answerCardController.setMicFor(null, false);
+                    tutorialController.onPlatStateChanged(roomData.getRoom().hasHand, roomData.getRoom().hasSpeak);
                 } else {
-                    answerCardController.setSpeakAllowed(message.uid, false);
+                    answerCardController.setMicFor(message.uid, false);
                 }
             }
         });
-        messageHub.register(eCmdType.HANDS_BAN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 if (!isSelfMessage(message)) return;
 
                 // Banning hands also clears every pending hand-up; null stands for all users.
-                joinHelper.getRoom().hasHand = false;
-                speakerController.setHandsEnabled(false);
-                speakerController.updateButtons(joinHelper.getRoom().hasHand, joinHelper.getRoom().hasSpeak);
-                answerCardController.updateHandUp(null, false);
+                roomData.getRoom().hasHand = false;
+                tutorialController.onScreenShareChanged(false);
+                tutorialController.onPlatStateChanged(roomData.getRoom().hasHand, roomData.getRoom().hasSpeak);
+                answerCardController.setUserMuted(null, false);
             }
         });
 
-        messageHub.register(eCmdType.HANDS_ALLOW, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.HANDS_ALLOW, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 if (!isSelfMessage(message)) return;
@@ -262,29 +262,29 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                 // Only a room-wide allow sets the room flag, but the buttons are refreshed and
                 // hands enabled for either kind of message.
                 if (message.uid == null) {
-                    joinHelper.getRoom().hasHand = true;
+                    roomData.getRoom().hasHand = true;
                 }
 
-                speakerController.updateButtons(joinHelper.getRoom().hasHand, joinHelper.getRoom().hasSpeak);
-                speakerController.setHandsEnabled(true);
+                tutorialController.onPlatStateChanged(roomData.getRoom().hasHand, roomData.getRoom().hasSpeak);
+                tutorialController.onScreenShareChanged(true);
 
                 if (refreshOnlineState() != null) {
                     if (refreshOnlineState() instanceof SLiveOnlineUser) {
                         SLiveOnlineUser user = (SLiveOnlineUser) refreshOnlineState();
                         // A user whose hand type is "down_hand" keeps the hand-up button disabled.
-                        speakerController.setHandUpEnabled(!user.handType.equals("down_hand"));
+                        tutorialController.onRecordingChanged(!user.handType.equals("down_hand"));
                     }
                 }
 
             }
         });
 
-        messageHub.register(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LINK_MIC_REJECT, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData message) {
                 if (!isSelfMessage(message)) return;
 
-                answerCardController.updateHandUp(message.uid, false);
+                answerCardController.setUserMuted(message.uid, false);
             }
         });
 
@@ -292,14 +292,14 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public Set<String> getUserIds() {
-        return answerCardController.getUserIds();
+        return answerCardController.getSpeakingIds();
     }
 
     @Override
     public void showLoading() {
-        speakerController.showLoading();
+        tutorialController.stop();
 
-        Services.socialActivityService.getLiveRoomByLecture(joinHelper.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
+        Services.socialActivityService.getLiveRoomByLecture(roomData.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse result, Exception e) {
                 onRoomOnlineResponse(result, e);
@@ -309,30 +309,30 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                 if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_c_jian))) {
                     // The fresh room replaces the cached one before joining, so the cloud room id
                     // comes from this response.
-                    joinHelper.setRoom(response.v2Room);
+                    roomData.setRoom(response.v2Room);
 
-                    trtcManager.joinRoomWithScene(joinHelper.getCloudRoomIdValue(), 1, new LiveCallbacks.ConfirmCallback() {
+                    liveRenderer.joinRoomWithScene(roomData.getCloudRoomIdValue(), 1, new LiveCallbacks.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             // LIVE_CREATE is broadcast only after the join is confirmed. The
                             // teacher is shown with the current time as the start.
-                            messageHub.sendCommand(eCmdType.LIVE_CREATE, MessageSendCallback.createEmpty());
+                            imSender.sendCommand(eCmdType.LIVE_CREATE, MessageSendCallback.createEmpty());
 
-                            speakerController.showSpeakerWithTime(trtcManager, joinHelper.getLecture().teacher, DateTimeUtils.currentTime());
-                            speakerController.hideLoading();
+                            tutorialController.onRoomJoined(liveRenderer, roomData.getLecture().teacher, DateTimeUtils.currentTime());
+                            tutorialController.isRunning();
                             startOnlineUpdates();
                         }
 
                         @Override
                         public void onCancel() {
-                            speakerController.onEnterRoomFailed();
-                            speakerController.hideLoading();
+                            tutorialController.onEnterRoomFailed();
+                            tutorialController.isRunning();
                         }
                     });
 
                 } else {
-                    speakerController.onEnterRoomFailed();
-                    speakerController.hideLoading();
+                    tutorialController.onEnterRoomFailed();
+                    tutorialController.isRunning();
                 }
             }
         });
@@ -340,8 +340,8 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     private void muteCurrentUserIfAny(final BooleanFinishListener next) {
         // With no one on stage, the next step runs at once with true.
-        if (answerCardController.currentUser() != null) {
-            muteUser(answerCardController.currentUser(), next);
+        if (answerCardController.getLinkMicUser() != null) {
+            muteUser(answerCardController.getLinkMicUser(), next);
         } else {
             next.onFinish(true);
         }
@@ -361,11 +361,11 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void reloadRoster(final BooleanFinishListener callback) {
-        speakerController.showLoading();
+        tutorialController.stop();
 
         // Closes the lecture on the server, broadcasts LIVE_CLOSE, then restores video, in that
         // order.
-        Services.PeriodRecordApi.closeLecture(joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.closeLiveRoom(roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 onCloseResponse(result, e);
@@ -383,7 +383,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                         setVideoEnabled(true, true, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean finished) {
-                                speakerController.showLoading();
+                                tutorialController.stop();
                                 // Reports the result of the LIVE_CLOSE send, not of the close
                                 // request. A failed close is only toasted, and the flow continues.
                                 callback.onFinish(success);
@@ -397,30 +397,30 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void showError() {
-        if (joinHelper.hasCloudRoom()) {
+        if (roomData.hasCloudRoom()) {
             // Toggles local video and mirrors the new muted state on the camera button. It does
             // nothing without a cloud room.
-            trtcManager.setLocalVideoMuted(!trtcManager.isLocalVideoMuted());
-            speakerController.setCameraState(trtcManager.isLocalVideoMuted());
+            liveRenderer.muteLocalVideo(!liveRenderer.isLocalVideoMuted());
+            tutorialController.setCameraState(liveRenderer.isLocalVideoMuted());
         }
     }
 
     @Override
     public void closeLive() {
-        if (joinHelper.hasCloudRoom()) {
+        if (roomData.hasCloudRoom()) {
             // Toggles the local microphone and mirrors the new state on the mic button.
-            trtcManager.muteLocalAudio(!trtcManager.isLocalAudioMuted());
-            speakerController.setMicState(trtcManager.isLocalAudioMuted());
+            liveRenderer.muteLocalAudio(!liveRenderer.isLocalAudioMuted());
+            tutorialController.setMicState(liveRenderer.isLocalAudioMuted());
         }
     }
 
     @Override
     public void showTutorial() {
-        if (joinHelper.hasCloudRoom()) {
+        if (roomData.hasCloudRoom()) {
             // The camera is switched only while local video is on.
-            if (!trtcManager.isLocalVideoMuted()) {
-                trtcManager.switchCamera();
-                speakerController.setSwitchState(trtcManager.isFrontCamera());
+            if (!liveRenderer.isLocalVideoMuted()) {
+                liveRenderer.switchCamera();
+                tutorialController.setCameraState(liveRenderer.isFrontCamera());
             }
         }
     }
@@ -430,9 +430,9 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
         BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         // Statistics need both a cloud room and a lecture. Otherwise a short toast is shown
         // instead.
-        if (joinHelper.hasCloudRoom() && joinHelper.getLecture() != null) {
-            LiveStatisticsDialog dialog = new LiveStatisticsDialog(activity, joinHelper.getLecture(), eLectureStatus.doing);
-            dialog.setOnlineCount(answerCardController.getOnlineCount());
+        if (roomData.hasCloudRoom() && roomData.getLecture() != null) {
+            LiveStatisticsDialog dialog = new LiveStatisticsDialog(activity, roomData.getLecture(), eLectureStatus.doing);
+            dialog.setOnlineCount(answerCardController.getStudentCount());
             dialog.show();
         } else {
             ToastUtils.makeToast(activity, solid.ren.skinlibrary.b.g.c(R.string.message_no_living_statistics_data_context), 0).show();
@@ -443,7 +443,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
     public void setUserStatus(final SUser user, int status, final BooleanFinishListener callback) {
         final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
 
-        Services.shareService.likeLecture(joinHelper.getLectureIdString(), user.userId, status, new ResponseCallback<LikeShareResponse>() {
+        Services.shareService.likeLecture(roomData.getLectureIdString(), user.userId, status, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse result, Exception e) {
                 onLikeResponse(result, e);
@@ -475,7 +475,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
         if (answerCardController.getOnlineUsers() == null ||
                 position > answerCardController.getOnlineUsers().size()) return;
 
-        speakerController.showUserMenu(view, (SLiveOnlineUser) answerCardController.getOnlineUsers().get(position - 1));
+        tutorialController.onStudentViewChanged(view, (SLiveOnlineUser) answerCardController.getOnlineUsers().get(position - 1));
     }
 
     @Override
@@ -491,7 +491,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                         public void onFinish(boolean success) {
                             callback.onFinish(true);
 
-                            answerCardController.updateHandUp(user.txImUserId, false);
+                            answerCardController.setUserMuted(user.txImUserId, false);
                         }
                     });
                 } else {
@@ -510,8 +510,8 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                     // The user goes on stage locally only after the agree command was sent. The
                     // callback reports the send result either way.
                     onTextMessage(user.txImUserId);
-                    speakerController.showSpeaker(trtcManager, user);
-                    answerCardController.markOnStage(user.txImUserId);
+                    tutorialController.onUserStateChanged(liveRenderer, user);
+                    answerCardController.onUserJoined(user.txImUserId);
                 }
                 callback.onFinish(success);
             }
@@ -539,13 +539,13 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
     }
 
     @Override
-    public void resumeStream() {
-        trtcManager.resumeStream();
+    public void stopLive() {
+        liveRenderer.resumeLocalVideo();
     }
 
     @Override
-    public void pauseStream() {
-        trtcManager.pauseStream();
+    public void startLive() {
+        liveRenderer.pauseLocalVideo();
     }
 
     @Override
@@ -555,7 +555,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void openInviteDialog(final Context context, final boolean enabled, final BooleanFinishListener callback) {
-        Services.socialActivityService.speakAll(enabled ? "allow" : "forbid", joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakAll(enabled ? "allow" : "forbid", roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 onSpeakResult(result, e);
@@ -563,9 +563,9 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
             private void onSpeakResult(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResultSilently(context, response, e)) {
-                    joinHelper.getRoom().hasSpeak = enabled;
+                    roomData.getRoom().hasSpeak = enabled;
 
-                    answerCardController.setSpeakAllowed(null, enabled);
+                    answerCardController.setMicFor(null, enabled);
 
                     // The callback reports true whether or not the broadcast was sent. Only a
                     // failed server call gives false.
@@ -588,7 +588,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void openUserDialog(Context context, final SLiveOnlineUser user, final boolean flag, final BooleanFinishListener callback) {
-        Services.socialActivityService.speakPersonal(flag ? "allow" : "forbid", joinHelper.getLectureIdString(), user.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.speakPersonal(flag ? "allow" : "forbid", roomData.getLectureIdString(), user.userId, new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 onBanResult(result, e);
@@ -610,7 +610,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                             callback.onFinish(true);
                         }
                         user.hasSpeak = flag;
-                        answerCardController.setSpeakAllowed(user.txImUserId, flag);
+                        answerCardController.setMicFor(user.txImUserId, flag);
                     }
                 });
             }
@@ -619,7 +619,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
     @Override
     public void setSpeakerEnabled(final Context context, final boolean enabled, final BooleanFinishListener callback) {
-        Services.socialActivityService.updateHand(enabled ? "allow" : "forbid", joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateHand(enabled ? "allow" : "forbid", roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse result, Exception e) {
                 onHandsResult(result, e);
@@ -627,7 +627,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
             private void onHandsResult(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResultSilently(context, response, e)) {
-                    joinHelper.getRoom().hasHand = enabled;
+                    roomData.getRoom().hasHand = enabled;
 
                     // When hands are turned off, every hand-up is cleared (null means all users)
                     // once the send finishes, whether or not it succeeded. The callback is true
@@ -636,7 +636,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                         @Override
                         public void onResult(boolean success) {
                             if (!enabled)
-                                answerCardController.updateHandUp(null, false);
+                                answerCardController.setUserMuted(null, false);
                             if (success) {
                                 callback.onFinish(true);
                             } else {
@@ -654,7 +654,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
     @Override
     public void onRemoteUserEnterRoom(String userId) {
         // Shows the stream for the user found by this id in the answer card list.
-        speakerController.showStream(trtcManager, (SUser) answerCardController.findUser(userId));
+        tutorialController.onUserChanged(liveRenderer, (SUser) answerCardController.findUser(userId));
     }
 
     @Override
@@ -674,11 +674,11 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
                 if (success) {
                     onTextMessage(user.txImUserId);
-                    speakerController.showSpeaker(trtcManager, SLiveOnlineUser.transformToLightOnlineUser(user));
+                    tutorialController.onUserStateChanged(liveRenderer, SLiveOnlineUser.transformToLightOnlineUser(user));
 
-                    answerCardController.markOnStage(user.txImUserId);
-                    if (speakerController instanceof LiveSpeakerController) {
-                        ((LiveSpeakerController) speakerController).setPanelVisible(false);
+                    answerCardController.onUserJoined(user.txImUserId);
+                    if (tutorialController instanceof LiveSpeakerController) {
+                        ((LiveSpeakerController) tutorialController).setPanelVisible(false);
                     }
                 }
             }

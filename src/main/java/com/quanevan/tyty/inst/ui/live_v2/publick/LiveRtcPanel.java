@@ -58,6 +58,10 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     private int myLiveViewId = R.id.lite_rtc_my_live_view_id;
 
     protected AnswerCardPresenter answerCard;
+    // Set once the room view has been entered; a tap on a hand or mute button is ignored while a
+    // request is in flight.
+    private boolean viewReady;
+    private boolean requesting;
 
     public LiveRtcPanel(BaseActivity context, LiveJoinHelper helper) {
         super(context, helper);
@@ -66,18 +70,18 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
         // roomManager must be set before this line, which reads the room id. answerCardController
         // must also exist before roomController, which takes it as an argument.
-        answerCardController = new AnswerCardController2(context, roomManager.getRoom().id, boardContainer, getAnswerCardHost(), roomManager.getLecture().classColorType);
-        roomController = new LiveRoomController(context, roomManager, this, answerCardController);
+        answerCardPanel = new AnswerCardController2(context, roomManager.getRoom().id, whiteBoardContainer, isTeacher(), roomManager.getLecture().classColorType);
+        liveActions = new LiveRoomController(context, roomManager, this, answerCardPanel);
 
-        answerCard = roomController.getAnswerCardPresenter();
+        answerCard = liveActions.getAnswerCardView();
         // The recovered answer-card state is handed to the presenter obtained from the new room
         // controller.
-        answerCardController.confirmRecover(roomController.getAnswerCardPresenter());
+        answerCardPanel.setAnswerSubmitter(liveActions.getAnswerCardView());
 
-        ((LiveRoomController) roomController).initView();
-        ((LiveRoomController) roomController).setOnlineLayout(switchImgContainer);
-        ((LiveRoomController) roomController).setSpeakLayout(microphoneContainer);
-        ((LiveRoomController) roomController).setOfflineLayout(raiseHandContainer);
+        ((LiveRoomController) liveActions).initView();
+        ((LiveRoomController) liveActions).setOnlineLayout(switchImgContainer);
+        ((LiveRoomController) liveActions).setSpeakLayout(microphoneContainer);
+        ((LiveRoomController) liveActions).setOfflineLayout(raiseHandContainer);
     }
 
     public static LiveRtcPanel create(BaseActivity context, LiveJoinHelper helper) {
@@ -89,48 +93,48 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         if (subStreamWrapper == null) {
             subStreamWrapper = new LiveViewWrapper(activity, R.id.live_substream_id);
             rootLayout.addView(subStreamWrapper);
-            subStreamWrapper.showPhoto(teacherUser.photourl);
+            subStreamWrapper.showPhoto(currentUser.photourl);
             subStreamWrapper.hideBottomContainer();
 
-            fitInto(subStreamWrapper, boardContainer);
-            subStreamWrapper.setZoomMode(zoomMode);
+            attachViewWith43Ratio(subStreamWrapper, whiteBoardContainer);
+            subStreamWrapper.setZoomMode(cameraEnabled);
             subStreamWrapper.hideMirror();
         }
 
         if (subStreamVideoView == null) {
-            subStreamVideoView = addVideoView(teacherUser.txImUserId, R.id.live_substream_video_id, true);
+            subStreamVideoView = addVideoView(currentUser.txImUserId, R.id.live_substream_video_id, true);
 
             // The video view is first fitted to the teacher wrapper and then aligned to the
             // substream wrapper, which is where it ends up.
-            fitInto(subStreamVideoView, teacherWrapper);
+            attachViewToSlot(subStreamVideoView, teacherWrapper);
             showAvatar(subStreamWrapper);
-            alignTo(subStreamVideoView, subStreamWrapper);
+            attachViewToSlot(subStreamVideoView, subStreamWrapper);
 
         }
     }
 
     @Override
-    public void initRoomView(LiveTrtcManager rtcManager, LiveJoinHelper helper, SUser justEnteredUser) {
+    public void onEnterRoom(LiveTrtcManager rtcManager, LiveJoinHelper helper, SUser justEnteredUser) {
         viewReady = true;
 
-        attachTrtcManager(rtcManager);
+        setStreamController(rtcManager);
 
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps are ignored while a request is in flight.
                 if (!requesting) {
-                    showLoading();
+                    stop();
                     // Both states are captured before the async call. On success only the
                     // secondary state is flipped, and the primary state is written back unchanged.
                     Boolean isDisable = isSecondaryActive();
                     Boolean isEnable = isPrimaryActive();
-                    roomController.setRaiseHandForbidden(activity, !isDisable, new BooleanFinishListener() {
+                    liveActions.setSpeakerEnabled(activity, !isDisable, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            hideLoading();
+                            isRunning();
                             if (success) {
-                                updateButtons(!isDisable, isEnable);
+                                onPlatStateChanged(!isDisable, isEnable);
 
                                 // The toast text follows the new secondary state.
                                 activity.showLongToast(!isDisable
@@ -146,17 +150,17 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             @Override
             public void onClick(View v) {
                 if (!requesting) {
-                    showLoading();
+                    stop();
                     // Same capture as the secondary button, but here only the primary state is
                     // flipped on success.
                     Boolean isDisable = isSecondaryActive();
                     Boolean isEnable = isPrimaryActive();
-                    roomController.setMuteAll(activity, !isEnable, new BooleanFinishListener() {
+                    liveActions.openInviteDialog(activity, !isEnable, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
-                                    hideLoading();
+                                    isRunning();
                                     if (success) {
-                                        updateButtons(isDisable, !isEnable);
+                                        onPlatStateChanged(isDisable, !isEnable);
                                         // The message follows the new primary state.
                                         String msg = !isEnable ? solid.ren.skinlibrary.b.g.c(R.string.description_yqxjy) : solid.ren.skinlibrary.b.g.c(R.string.descripiton_ykqqyjy);
                                         ToastUtils.showToast(activity, msg, Toast.LENGTH_LONG);
@@ -171,10 +175,10 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         findView(R.id.lite_rtc_statistics_img_container).setVisibility(View.VISIBLE);
         // The timer is started from the lecture start time only when the helper has no cloud room.
         if (!helper.hasCloudRoom()) {
-            setViewVisibility(timerView, View.VISIBLE);
-            startTimer(helper.getLecture().startTime);
+            setViewVisibility(countDownText, View.VISIBLE);
+            startCountdown(helper.getLecture().startTime);
         } else {
-            setViewVisibility(timerView, View.GONE);
+            setViewVisibility(countDownText, View.GONE);
         }
 
         raiseHandImage = (ImageView) findView(R.id.lite_rtc_raisehand_img);
@@ -182,15 +186,15 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         raiseHandImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                roomController.toggleRaiseHand();
+                liveActions.pauseLive();
             }
         });
         solid.ren.skinlibrary.b.g.a(raiseHandText, R.string.button_j_shou);
 
         // The timer view ends hidden on every path, even when startTimer ran above.
-        setViewVisibility(timerView, View.GONE);
+        setViewVisibility(countDownText, View.GONE);
 
-        timerView.setVisibility(View.GONE);
+        countDownText.setVisibility(View.GONE);
 
         findView(R.id.lite_rtc_microphone_img_container).setVisibility(View.GONE);
         findView(R.id.lite_rtc_raisehand_img_container).setVisibility(View.VISIBLE);
@@ -208,42 +212,42 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
     private void initBoardIfNeeded() {
         teacherWrapper = new LiveViewWrapper(activity, R.id.lite_rtc_teacher_wrapper_id);
-        teacherWrapper.bindUser(teacherUser);
+        teacherWrapper.bindUser(currentUser);
         rootLayout.addView(teacherWrapper);
-        fitInto(teacherWrapper, boardContainer);
-        teacherWrapper.setZoomMode(zoomMode);
+        attachViewWith43Ratio(teacherWrapper, whiteBoardContainer);
+        teacherWrapper.setZoomMode(cameraEnabled);
         teacherWrapper.hideMirror();
-        attachWrapper(teacherWrapper);
+        showWrapper(teacherWrapper);
         // The wrapper is bound before the teacher's video view exists. The view is created and
         // mapped right after.
-        userViewBinder.bind(teacherWrapper.getTxUserId(), teacherWrapper, teacherEntered);
+        wrapperManager.addWrapper(teacherWrapper.getTxUserId(), teacherWrapper, isTeacherRole);
 
-        teacherVideoView = addVideoView(teacherUser.txImUserId, R.id.lite_rtc_teacher_view);
+        teacherVideoView = addVideoView(currentUser.txImUserId, R.id.lite_rtc_teacher_view);
 
-        fitInto(teacherVideoView, teacherWrapper);
-        videoViewMap.put(teacherUser.txImUserId, teacherVideoView);
+        attachViewToSlot(teacherVideoView, teacherWrapper);
+        remoteVideoViews.put(currentUser.txImUserId, teacherVideoView);
         showAvatar(teacherWrapper);
     }
 
     @Override
-    public void onHostEnter(LiveTrtcManager rtcManager, SUser evicted, String enterUserId) {
-        teacherEntered = true;
-        refreshTeacherState();
+    public void onRoomJoined(LiveTrtcManager rtcManager, SUser evicted, String enterUserId) {
+        isTeacherRole = true;
+        showTeacherMenu();
         showTeacherStream(rtcManager);
         // The teacher's view is registered again after entry, so the map holds it even if it was
         // removed earlier.
-        videoViewMap.put(teacherUser.txImUserId, teacherVideoView);
+        remoteVideoViews.put(currentUser.txImUserId, teacherVideoView);
     }
 
     private void showTeacherStream(LiveTrtcManager trtcManager) {
-        showVideo(teacherWrapper);
+        showRemoteVideo(teacherWrapper);
 
         // The teacher is always viewed in the big stream.
-        trtcManager.setRemoteBigStream(teacherUser.txImUserId);
+        trtcManager.setRemoteBigStream(currentUser.txImUserId);
     }
 
     @Override
-    public void onOpenBoard(final BooleanFinishListener finishListener) {
+    public void stopBoardShare(final BooleanFinishListener finishListener) {
         openBoard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
@@ -255,8 +259,8 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     @Override
-    public void onCloseBoard(final BooleanFinishListener finishListener) {
-        closeBoard(new BooleanFinishListener() {
+    public void closeBoardInSequence(final BooleanFinishListener finishListener) {
+        openContent(new BooleanFinishListener() {
 
             @Override
             public void onFinish(boolean success) {
@@ -319,21 +323,21 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     @Override
-    public void onUserEnter(LiveTrtcManager trtcManager, SUser evicted) {
+    public void onUserChanged(LiveTrtcManager trtcManager, SUser evicted) {
         // A null entering user is ignored.
         if (evicted == null) return;
 
         // This only applies after onHostEnter has set teacherEntered. If the teacher re-enters
         // with nobody speaking, the teacher's stream is shown again. If the current user is the
         // one speaking, that user's speaking is ended.
-        if (teacherEntered) {
-            if (evicted.txImUserId.equals(teacherUser.txImUserId)) {
+        if (isTeacherRole) {
+            if (evicted.txImUserId.equals(currentUser.txImUserId)) {
                 if (pendingUser == null) {
-                    videoOffUserIds.remove(teacherUser.txImUserId);
+                    disconnectedUserIds.remove(currentUser.txImUserId);
                     showTeacherStream(trtcManager);
                 } else {
                     if (AppGlobals.userSession.isCurrentUser(pendingUser)) {
-                        onUserStopSpeaking(trtcManager);
+                        onUserLeft(trtcManager);
                     }
                 }
             }
@@ -341,7 +345,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     @Override
-    public void onSubStreamStart(LiveTrtcManager trtcManager) {
+    public void onSpeakStart(LiveTrtcManager trtcManager) {
         // While a user is speaking, the pulled screen stream is paused and hidden, and the
         // real-time share view is used instead.
         if (pendingUser != null) {
@@ -353,7 +357,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             onStartShare(trtcManager);
             enableBoardTouch();
         } else {
-            resetShareView();
+            showDefaultLayout();
             initWhiteBoardUi();
             refreshBoardState();
             enableBoardTouch();
@@ -375,12 +379,12 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     private void refreshBoardState() {
-        setViewVisibility(boardCoverView, View.GONE);
-        setViewVisibility(boardContainer, View.VISIBLE);
+        setViewVisibility(secondaryView, View.GONE);
+        setViewVisibility(whiteBoardContainer, View.VISIBLE);
         setViewVisibility((View) subStreamWrapper, View.VISIBLE);
         setViewVisibility(subStreamVideoView, View.VISIBLE);
-        fitInto(subStreamWrapper, boardContainer);
-        fitInto(subStreamVideoView, subStreamWrapper);
+        attachViewWith43Ratio(subStreamWrapper, whiteBoardContainer);
+        attachViewToSlot(subStreamVideoView, subStreamWrapper);
         // bringChildToFront moves a child to the end of the list, so raising the video view and
         // then the wrapper leaves the wrapper drawn last, above the video.
         rootLayout.bringChildToFront(subStreamVideoView);
@@ -400,8 +404,8 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                     if (event == 2003 || event == 2004) {
                         rootLayout.bringChildToFront(subStreamVideoView);
                         rootLayout.bringChildToFront(subStreamWrapper);
-                        subStreamWrapper.setZoomMode(zoomMode);
-                        subStreamWrapper.hideCover();
+                        subStreamWrapper.setZoomMode(cameraEnabled);
+                        subStreamWrapper.hideAvatar();
                         subStreamWrapper.hideProgress();
                     }
                 } else if (event == -2301) {
@@ -424,7 +428,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     @Override
-    public void onSubStreamStop(LiveTrtcManager trtcManager) {
+    public void onSpeakStop(LiveTrtcManager trtcManager) {
         if (trtcManager.isSubStreamViewing()) {
             onStopShare(trtcManager);
 
@@ -433,7 +437,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                 setViewVisibility(subStreamVideoView, View.GONE);
             }
         } else {
-            resetShareView();
+            showDefaultLayout();
             // Pausing and hiding happen only when both substream views exist and the player was
             // created. Otherwise only resetShareView runs.
             if (subStreamWrapper != null && subStreamVideoView != null && streamPlayer.isPlayerCreated()) {
@@ -449,32 +453,32 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     @Override
-    public void onUserVideoAvailable(LiveTrtcManager trtcManager, String txImUserId, boolean hasVi) {
+    public void onChatMessage(LiveTrtcManager trtcManager, String txImUserId, boolean hasVi) {
         // The teacher's video is always switched to the big stream before the common handling
         // runs.
-        if (teacherUser != null && !TextUtils.isEmpty(txImUserId) && txImUserId.equals(teacherUser.txImUserId)) {
+        if (currentUser != null && !TextUtils.isEmpty(txImUserId) && txImUserId.equals(currentUser.txImUserId)) {
             trtcManager.setRemoteBigStream(txImUserId);
         }
-        handleVideoAvailable(trtcManager, txImUserId, hasVi);
+        onRemoteVideoToggle(trtcManager, txImUserId, hasVi);
     }
 
     @Override
-    public void onUserAudioAvailable(LiveTrtcManager trtcManager, String txImUserId, boolean sound) {
-        handleAudioAvailable(trtcManager, txImUserId, sound);
+    public void onTipMessage(LiveTrtcManager trtcManager, String txImUserId, boolean sound) {
+        onRemoteStreamToggle(trtcManager, txImUserId, sound);
     }
 
     @Override
-    public void onUserExit(LiveTrtcManager trtcManager, String txImUserId) {
+    public void removeUser(LiveTrtcManager trtcManager, String txImUserId) {
         // Only the teacher's exit is handled. Other users leaving change nothing here.
-        if (txImUserId.equals(teacherUser.txImUserId)) {
-            videoOffUserIds.add(teacherUser.txImUserId);
+        if (txImUserId.equals(currentUser.txImUserId)) {
+            disconnectedUserIds.add(currentUser.txImUserId);
             showAvatar(teacherWrapper);
-            viewPositionTracker.onVideoOff(teacherUser.txImUserId);
+            streamController.removeRemoteStreamPreference(currentUser.txImUserId);
         }
     }
 
     @Override
-    public void showExitConfirm(final boolean firstCalled) {
+    public void confirmExit(final boolean firstCalled) {
         // The first-call dialog leaves the room and then closes it before closing the page. The
         // other dialog only leaves the room.
         if (firstCalled) {
@@ -488,14 +492,14 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                         public void onClick(View view) {
                             // The first argument is true only when the current user is the one
                             // speaking.
-                            roomController.leaveRoom(pendingUser != null && pendingUser.txImUserId.equals(AppGlobals.userSession.profile.txImUserId), false, new BooleanFinishListener() {
+                            liveActions.setVideoEnabled(pendingUser != null && pendingUser.txImUserId.equals(AppGlobals.userSession.profile.txImUserId), false, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
 
-                                    roomController.closeRoom(new BooleanFinishListener() {
+                                    liveActions.hideAnswerCard(new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean success) {
-                                            closePage();
+                                            exitRoom();
                                         }
                                     });
                                 }
@@ -512,10 +516,10 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View view) {
-                            roomController.leaveRoom(false, false, new BooleanFinishListener() {
+                            liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
-                                    closePage();
+                                    exitRoom();
                                 }
                             });
                         }
@@ -533,14 +537,14 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         setViewVisibility(leftPlaceholder1, View.GONE);
         setViewVisibility(teacherVideoView, View.VISIBLE);
         if (remoteVideoView != null) setViewVisibility(remoteVideoView, View.INVISIBLE);
-        fitInto(teacherVideoView, teacherWrapper);
-        fitInto(teacherWrapper, leftPlaceholder0);
-        showVideo(teacherWrapper);
+        attachViewToSlot(teacherVideoView, teacherWrapper);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
+        showRemoteVideo(teacherWrapper);
         if (!roomManager.getRoom().hasSubStream) {
-            alignTo(boardCoverView, boardContainer);
-            setViewVisibility(boardCoverView, View.VISIBLE);
+            attachViewWith43Ratio(secondaryView, whiteBoardContainer);
+            setViewVisibility(secondaryView, View.VISIBLE);
         }
-        viewPositionTracker.onMovedToSide(teacherUser.txImUserId);
+        streamController.setRemoteSmallStream(currentUser.txImUserId);
 
         if (user != null) {
             // This call also sets pendingUser to the given user.
@@ -548,9 +552,9 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
             setViewVisibility(leftPlaceholder1, View.VISIBLE);
             setViewVisibility(remoteVideoView, View.VISIBLE);
-            fitInto(remoteWrapper, leftPlaceholder1);
-            showVideo(remoteWrapper);
-            viewPositionTracker.onMovedToSide(user.txImUserId);
+            attachViewWith43Ratio(remoteWrapper, leftPlaceholder1);
+            showRemoteVideo(remoteWrapper);
+            streamController.setRemoteSmallStream(user.txImUserId);
         }
     }
 
@@ -560,16 +564,16 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         setViewVisibility(teacherVideoView, View.VISIBLE);
         if (remoteVideoView != null) setViewVisibility(remoteVideoView, View.INVISIBLE);
 
-        fitInto(speakingWrapper, leftPlaceholder1);
-        fitInto(teacherWrapper, leftPlaceholder0);
-        showVideo(speakingWrapper);
+        attachViewWith43Ratio(speakingWrapper, leftPlaceholder1);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
+        showRemoteVideo(speakingWrapper);
         // While the teacher's video is off, an avatar is shown instead of a black video.
-        if (videoOffUserIds.contains(teacherWrapper.getTxUserId())) {
+        if (disconnectedUserIds.contains(teacherWrapper.getTxUserId())) {
             showAvatar(teacherWrapper);
         } else {
-            showVideo(teacherWrapper);
+            showRemoteVideo(teacherWrapper);
         }
-        viewPositionTracker.onMovedToSide(teacherUser.txImUserId);
+        streamController.setRemoteSmallStream(currentUser.txImUserId);
     }
 
     /**
@@ -580,11 +584,11 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         setViewVisibility(leftPlaceholder1, View.GONE);
         setViewVisibility(teacherVideoView, View.VISIBLE);
         if (remoteVideoView != null) setViewVisibility(remoteVideoView, View.INVISIBLE);
-        fitInto(teacherVideoView, teacherWrapper);
-        fitInto(teacherWrapper, boardContainer);
-        showVideo(teacherWrapper);
+        attachViewToSlot(teacherVideoView, teacherWrapper);
+        attachViewWith43Ratio(teacherWrapper, whiteBoardContainer);
+        showRemoteVideo(teacherWrapper);
 
-        setViewVisibility(boardCoverView, View.GONE);
+        setViewVisibility(secondaryView, View.GONE);
     }
 
     private void layoutOtherSpeaking() {
@@ -593,15 +597,15 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         setViewVisibility(teacherVideoView, View.VISIBLE);
         if (remoteVideoView != null) setViewVisibility(remoteVideoView, View.INVISIBLE);
 
-        fitInto(speakingWrapper, leftPlaceholder0);
-        fitInto(teacherWrapper, boardContainer);
-        showVideo(speakingWrapper);
-        if (videoOffUserIds.contains(teacherWrapper.getTxUserId())) {
+        attachViewWith43Ratio(speakingWrapper, leftPlaceholder0);
+        attachViewWith43Ratio(teacherWrapper, whiteBoardContainer);
+        showRemoteVideo(speakingWrapper);
+        if (disconnectedUserIds.contains(teacherWrapper.getTxUserId())) {
             showAvatar(teacherWrapper);
         } else {
-            showVideo(teacherWrapper);
+            showRemoteVideo(teacherWrapper);
         }
-        viewPositionTracker.onMovedToMain(teacherUser.txImUserId);
+        streamController.setRemoteBigStream(currentUser.txImUserId);
     }
 
     private void layoutRemoteSpeaking() {
@@ -610,15 +614,15 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         setViewVisibility(teacherVideoView, View.VISIBLE);
         if (remoteVideoView != null) setViewVisibility(remoteVideoView, View.INVISIBLE);
 
-        fitInto(remoteWrapper, leftPlaceholder0);
-        fitInto(teacherWrapper, boardContainer);
-        showVideo(remoteWrapper);
-        if (videoOffUserIds.contains(teacherWrapper.getTxUserId())) {
+        attachViewWith43Ratio(remoteWrapper, leftPlaceholder0);
+        attachViewWith43Ratio(teacherWrapper, whiteBoardContainer);
+        showRemoteVideo(remoteWrapper);
+        if (disconnectedUserIds.contains(teacherWrapper.getTxUserId())) {
             showAvatar(teacherWrapper);
         } else {
-            showVideo(teacherWrapper);
+            showRemoteVideo(teacherWrapper);
         }
-        viewPositionTracker.onMovedToMain(teacherUser.txImUserId);
+        streamController.setRemoteBigStream(currentUser.txImUserId);
     }
 
     /**
@@ -629,15 +633,15 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         setViewVisibility(leftPlaceholder1, View.VISIBLE);
         if (remoteVideoView != null) setViewVisibility(remoteVideoView, View.VISIBLE);
 
-        fitInto(remoteWrapper, leftPlaceholder0);
-        fitInto(teacherWrapper, leftPlaceholder1);
-        showVideo(remoteWrapper);
-        if (videoOffUserIds.contains(teacherWrapper.getTxUserId())) {
+        attachViewWith43Ratio(remoteWrapper, leftPlaceholder0);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder1);
+        showRemoteVideo(remoteWrapper);
+        if (disconnectedUserIds.contains(teacherWrapper.getTxUserId())) {
             showAvatar(teacherWrapper);
         } else {
-            showVideo(teacherWrapper);
+            showRemoteVideo(teacherWrapper);
         }
-        viewPositionTracker.onMovedToSide(teacherUser.txImUserId);
+        streamController.setRemoteSmallStream(currentUser.txImUserId);
     }
 
     private void bindSpeakingUser(SLiveOnlineUser user) {
@@ -656,19 +660,19 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             // On reuse, the binding and map entry under the new user's id are dropped before the
             // fresh bind and put below. This happens only when teacherWrapper has a user id.
             if (teacherWrapper.getTxUserId() != null) {
-                userViewBinder.unbind(user.txImUserId);
-                videoViewMap.remove(user.txImUserId);
+                wrapperManager.removeWrapper(user.txImUserId);
+                remoteVideoViews.remove(user.txImUserId);
             }
         }
 
         setViewVisibility(speakingVideoView, View.VISIBLE);
         setViewVisibility((View) speakingWrapper, View.VISIBLE);
         speakingVideoView.setUserId(user.txImUserId);
-        fitInto(speakingVideoView, speakingWrapper);
-        userViewBinder.bind(user.txImUserId, speakingWrapper, teacherEntered);
+        attachViewToSlot(speakingVideoView, speakingWrapper);
+        wrapperManager.addWrapper(user.txImUserId, speakingWrapper, isTeacherRole);
 
-        videoViewMap.put(user.txImUserId, speakingVideoView);
-        showVideo(speakingWrapper);
+        remoteVideoViews.put(user.txImUserId, speakingVideoView);
+        showRemoteVideo(speakingWrapper);
     }
 
     private void bindRemoteUser(SLiveOnlineUser user) {
@@ -682,14 +686,14 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             rootLayout.addView(remoteWrapper);
             remoteVideoView = addVideoView(user.txImUserId, remoteViewId);
 
-            constraintSet.constrainWidth(remoteVideoView.getId(), 0);
-            constraintSet.constrainHeight(remoteVideoView.getId(), 0);
+            layoutConstraints.constrainWidth(remoteVideoView.getId(), 0);
+            layoutConstraints.constrainHeight(remoteVideoView.getId(), 0);
         } else {
             // On reuse, the old binding and map entry for this user id are dropped so the bind and
             // put below replace them.
             if (remoteWrapper.getTxUserId() != null) {
-                userViewBinder.unbind(user.txImUserId);
-                videoViewMap.remove(user.txImUserId);
+                wrapperManager.removeWrapper(user.txImUserId);
+                remoteVideoViews.remove(user.txImUserId);
             }
         }
 
@@ -697,15 +701,15 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
         setViewVisibility(remoteVideoView, View.VISIBLE);
         setViewVisibility((View) remoteWrapper, View.VISIBLE);
-        fitInto(remoteVideoView, remoteWrapper);
-        userViewBinder.bind(user.txImUserId, remoteWrapper, teacherEntered);
+        attachViewToSlot(remoteVideoView, remoteWrapper);
+        wrapperManager.addWrapper(user.txImUserId, remoteWrapper, isTeacherRole);
 
-        videoViewMap.put(user.txImUserId, remoteVideoView);
-        showVideo(remoteWrapper);
+        remoteVideoViews.put(user.txImUserId, remoteVideoView);
+        showRemoteVideo(remoteWrapper);
     }
 
     @Override
-    public void onUserItemClick(View anchor, final SLiveOnlineUser user) {
+    public void onStudentViewChanged(View anchor, final SLiveOnlineUser user) {
         // Tapping the current user's own entry opens no menu.
         if (AppGlobals.userSession.isCurrentUser(user)) {
             return;
@@ -726,11 +730,11 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                 .addItemById(R.string.button_qxjs, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
-                        roomController.cancelRaiseHand(user, new BooleanFinishListener() {
+                        stop();
+                        liveActions.confirmUser(user, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -744,11 +748,11 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                 popupMenu.addItemById(R.string.button_j_yan, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
-                        roomController.setUserSpeak(activity, user, false, new BooleanFinishListener() {
+                        stop();
+                        liveActions.openUserDialog(activity, user, false, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -757,10 +761,10 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                 popupMenu.addItemById(R.string.button_qxjy, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        roomController.setUserSpeak(activity, user, true, new BooleanFinishListener() {
+                        liveActions.openUserDialog(activity, user, true, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -773,12 +777,12 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             popupMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoading();
+                    stop();
                     // Each tap rewards a fixed amount of 5.
-                    roomController.rewardUser(user, 5, new BooleanFinishListener() {
+                    liveActions.setUserStatus(user, 5, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            hideLoading();
+                            isRunning();
                         }
                     });
                 }
@@ -799,11 +803,11 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                 popupMenu.addItemById(R.string.button_j_yan, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
-                        roomController.setUserSpeak(activity, user, false, new BooleanFinishListener() {
+                        stop();
+                        liveActions.openUserDialog(activity, user, false, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -812,11 +816,11 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                 popupMenu.addItemById(R.string.button_qxjy, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
-                        roomController.setUserSpeak(activity, user, true, new BooleanFinishListener() {
+                        stop();
+                        liveActions.openUserDialog(activity, user, true, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -828,11 +832,11 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             popupMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoading();
-                    roomController.rewardUser(user, 5, new BooleanFinishListener() {
+                    stop();
+                    liveActions.setUserStatus(user, 5, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            hideLoading();
+                            isRunning();
                         }
                     });
                 }
@@ -845,7 +849,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     @Override
-    public void updateRaiseHandState(boolean handsing) {
+    public void onRecordingChanged(boolean handsing) {
         Boolean hasActive = false;
         // While the current user is the pending speaker, the label shows the raised state
         // regardless of handsing.
@@ -869,7 +873,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     @Override
-    public void onUserStartSpeaking(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
+    public void onUserJoined(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
         if (AppGlobals.userSession.profile.txImUserId.equals(user.txImUserId)) {
             raiseHandImage.setClickable(false);
 
@@ -901,7 +905,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
             // With a whiteboard or courseware open, the side layout is used. Otherwise the speaker
             // goes into leftPlaceholder0 and the teacher fills the board area.
-            if (isWhiteboardOpen() || isCoursewareOpen()) {
+            if (hasBoardModeActive() || hasBoardModeActive()) {
                 showBoardError();
             } else {
                 layoutOtherSpeaking();
@@ -910,9 +914,9 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             bindRemoteUser(user);
             // Remote speakers get the small stream, while the teacher always gets the big one.
             trtcManager.setRemoteSmallStream(user.txImUserId);
-            videoOffUserIds.remove(user.txImUserId);
+            disconnectedUserIds.remove(user.txImUserId);
 
-            if (isWhiteboardOpen() || isCoursewareOpen()) {
+            if (hasBoardModeActive() || hasBoardModeActive()) {
                 layoutSpeakingNoSub();
             } else {
                 layoutRemoteSpeaking();
@@ -921,7 +925,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     @Override
-    public void onUserStopSpeaking(LiveTrtcManager trtcManager) {
+    public void onUserLeft(LiveTrtcManager trtcManager) {
         raiseHandImage.setClickable(true);
         // With nobody speaking, the only effect is re-enabling the raise-hand button.
         if (pendingUser == null) {
@@ -954,20 +958,20 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
         // The teacher is taken off the video-off set and shown as an avatar until later layout
         // calls show video again.
-        videoOffUserIds.remove(teacherUser.txImUserId);
+        disconnectedUserIds.remove(currentUser.txImUserId);
         showAvatar(teacherWrapper);
 
         // If a substream is live, the real-time substream view is stopped and playback returns to
         // the pulled stream.
         if (roomManager.getRoom().hasSubStream) {
-            trtcManager.stopSubStreamView(teacherUser.txImUserId);
+            trtcManager.stopSubStreamView(currentUser.txImUserId);
 
-            resetShareView();
+            showDefaultLayout();
             startStreamPlayback(streamPlayer);
             LSLogUtils.d("关闭实时流，开始延迟流");
         }
 
-        if (isWhiteboardOpen() || isCoursewareOpen()) {
+        if (hasBoardModeActive() || hasBoardModeActive()) {
             updateHeaderUser((SLiveOnlineUser) null);
         } else {
             layoutIdle();
@@ -977,12 +981,12 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     }
 
     @Override
-    public void onLiveResume() {
+    public void restoreSubStream() {
 
     }
 
     @Override
-    public void showLivingMenu() {
+    public void onExitConfirmed() {
         // The menu and its listener are built once. The item visibilities below are reset on every
         // show.
         if (livingMenu == null) {
@@ -990,7 +994,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
             livingMenu.setMenuListener(new LivingMenu.LivingMenuListener() {
                 @Override
                 public void onDismiss2() {
-                    menuArrow.setRotation(270);
+                    operaNumImage.setRotation(270);
                 }
 
                 @Override
@@ -1030,7 +1034,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
 
                 @Override
                 public void onExitRoom() {
-                    roomController.requestExit();
+                    liveActions.pauseLive();
                 }
             });
         }
@@ -1039,37 +1043,37 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         // example, with x 0, height 720 and menu height 300, y is 420, so the menu's bottom sits
         // at 720.
         int[] anchor = new int[2];
-        menuButton.getLocationInWindow(anchor);
+        operaNumText.getLocationInWindow(anchor);
         livingMenu.setSelectFileVisibility(View.GONE);
         livingMenu.setSelectStaffVisibility(View.GONE);
         livingMenu.setWhiteboardVisibility(View.GONE);
         livingMenu.setStopLiveVisibility(View.GONE);
 
-        livingMenu.showAtLocation(menuButton, Gravity.START | Gravity.TOP, anchor[0], (int) boardContainer.getX() + boardContainer.getHeight() - livingMenu.measureContentHeight());
+        livingMenu.showAtLocation(operaNumText, Gravity.START | Gravity.TOP, anchor[0], (int) whiteBoardContainer.getX() + whiteBoardContainer.getHeight() - livingMenu.measureContentHeight());
 
-        menuArrow.setRotation(90);
+        operaNumImage.setRotation(90);
 
-        livingMenu.updateButtonText(getMenuRole(), menuMicState, menuCameraState, menuBoardState);
+        livingMenu.updateButtonText(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
         setMenuExpanded(false);
     }
 
     @Override
-    public void onUserAudioStateChanged(String txImUserId, boolean hasAudio) {
+    public void onAudioStateChanged(String txImUserId, boolean hasAudio) {
 
     }
 
     @Override
-    public void onTalkPermissionChanged(boolean canTalk) {
+    public void onVideoStateChanged(boolean canTalk) {
 
     }
 
     @Override
-    public void onNetworkRecovered(LiveTrtcManager trtcManager) {
+    public void onUserKicked(LiveTrtcManager trtcManager) {
 
     }
 
     @Override
-    public void onStreamReady(boolean streamReady) {
+    public void resetBoardView(boolean streamReady) {
 
     }
 
@@ -1077,47 +1081,47 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
      * Always returns null.
      */
     @Override
-    public SUser getCurrentUser() {
+    public SUser getSelfUser() {
         return null;
     }
 
     @Override
-    public void onUserClassStateChanged(SLiveOnlineUser onlineUser, boolean isImInTheClass) {
+    public void onUserStateChanged(SLiveOnlineUser onlineUser, boolean isImInTheClass) {
 
     }
 
     @Override
-    public void onUserKicked(LiveTrtcManager trtcManager, SLiveOnlineUser evictUser, SUser kickByUser) {
+    public void onUserSwitched(LiveTrtcManager trtcManager, SLiveOnlineUser evictUser, SUser kickByUser) {
 
     }
 
     @Override
-    public void onUserTalkPermissionChanged(String txImUserId, boolean canTalk) {
+    public void setRemoteVideo(String txImUserId, boolean canTalk) {
 
     }
 
     @Override
-    public void onBanChatChanged(boolean canBanChat, String msg) {
+    public void onServerMessage(boolean canBanChat, String msg) {
 
     }
 
     @Override
-    public void onMuteStateChanged(boolean canMute) {
+    public void onScreenShareChanged(boolean canMute) {
 
     }
 
     @Override
-    public void onBoardModeChanged(TEduBoardSubview.eBoardMode mode, BooleanFinishListener callback) {
+    public void switchBoardMode(TEduBoardSubview.eBoardMode mode, BooleanFinishListener callback) {
 
     }
 
     @Override
-    public void onOnlineUsersChanged(int memberCount, List<SLiveOnlineUser> onlineUsers) {
+    public void onFlowerUpdated(int memberCount, List<SLiveOnlineUser> onlineUsers) {
 
     }
 
     @Override
-    public void onOnlineUserList(LiveTrtcManager trtcManager, List<SLiveOnlineUser> onlineUsers) {
+    public void onOnlineUsersUpdated(LiveTrtcManager trtcManager, List<SLiveOnlineUser> onlineUsers) {
 
     }
 }

@@ -54,6 +54,8 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
     private SheetMenuPresenter.SheetMenuBuilder actionMenu;
 
     protected AnswerCardPresenter answerCard;
+    // A tap on a hand or mute button is ignored while a request is in flight.
+    private boolean actionInProgress;
 
     /**
      * Order matters here. answerCardPanel must exist before roomPresenter, which takes it as an
@@ -64,12 +66,12 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         super(activity, roomManager);
 
         this.roomManager = roomManager;
-        this.answerCardPanel = new AnswerCardController2(activity, roomManager.getRoom().id, this.anchorView, getSpeakerUserId(), roomManager.getLecture().classColorType);
-        this.roomPresenter = new LiveRoomPresenter(activity, roomManager, this, answerCardPanel);
-        answerCard = roomPresenter.getAnswerCardView();
-        answerCardPanel.confirmRecover(roomPresenter.getAnswerCardView());
+        this.answerCardPanel = new AnswerCardController2(activity, roomManager.getRoom().id, this.bigBackground, isTeacher(), roomManager.getLecture().classColorType);
+        this.liveActions = new LiveRoomPresenter(activity, roomManager, this, answerCardPanel);
+        answerCard = liveActions.getAnswerCardView();
+        answerCardPanel.setAnswerSubmitter(liveActions.getAnswerCardView());
 
-        ((LiveRoomPresenter) roomPresenter).initView();
+        ((LiveRoomPresenter) liveActions).initView();
     }
 
     /**
@@ -83,8 +85,8 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * Each call replaces timerHelper with a new instance for the given user.
      */
     private void refreshCountdown(String userId) {
-        this.timerHelper = new TimerHelper();
-        timerHelper.startTicking(userId, new TimerHelper.TickListener() {
+        this.whiteBoardHelper = new TimerHelper();
+        whiteBoardHelper.startTicking(userId, new TimerHelper.TickListener() {
             @Override
             public void onTick(String timeText) {
                 // Ticks can arrive before initWhiteBoardUi has built the tile, so they are dropped
@@ -116,11 +118,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         teacherWrapper.hideMirror();
         showRemoteVideo(teacherWrapper);
         showWrapper(teacherWrapper);
-        videoContainer.addView(teacherWrapper);
+        rootLayout.addView(teacherWrapper);
         setViewVisibility(leftPlaceholder0, VISIBLE);
         attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
 
-        wrapperManager.bind(teacherWrapper.getTxUserId(), teacherWrapper, teacherRole);
+        wrapperManager.addWrapper(teacherWrapper.getTxUserId(), teacherWrapper, isTeacherRole);
 
         TXCloudVideoView videoView = addVideoView(currentUser.txImUserId, myLiveViewId);
         attachViewWith43Ratio(videoView, teacherWrapper);
@@ -134,7 +136,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      */
     @Override
     public void onEnterRoom(LiveTrtcManager trtcManager, LiveJoinHelper joinHelper, SUser currentUser) {
-        attachTrtcManager(trtcManager);
+        setStreamController(trtcManager);
 
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +146,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                     return;
                 }
 
-                showLoading();
+                stop();
 
                 // Both states are captured before the async call, so the callback flips them from
                 // their pre-click values. These locals shadow the field cameraEnabled read in
@@ -152,14 +154,14 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 final boolean boardEnabled = isSecondaryActive();
                 final boolean cameraEnabled = isPrimaryActive();
 
-                roomPresenter.setSpeakerEnabled(activity, !boardEnabled, new BooleanFinishListener() {
+                liveActions.setSpeakerEnabled(activity, !boardEnabled, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        hideLoading();
+                        isRunning();
                         // Buttons change only on success; on failure they keep their state and
                         // only the loading view is hidden.
                         if (success) {
-                            updateButtons(!boardEnabled, cameraEnabled);
+                            onPlatStateChanged(!boardEnabled, cameraEnabled);
                             activity.showLongToast(!boardEnabled ? solid.ren.skinlibrary.b.g.c(R.string.description_yyxjs) : solid.ren.skinlibrary.b.g.c(R.string.description_yjzjs));
                         }
                     }
@@ -173,16 +175,16 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 if (actionInProgress) {
                     return;
                 }
-                showLoading();
+                stop();
 
                 final boolean boardEnabled = isSecondaryActive();
                 final boolean cameraEnabled = isPrimaryActive();
-                roomPresenter.openInviteDialog(activity, !cameraEnabled, new BooleanFinishListener() {
+                liveActions.openInviteDialog(activity, !cameraEnabled, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        hideLoading();
+                        isRunning();
                         if (success) {
-                            updateButtons(boardEnabled, !cameraEnabled);
+                            onPlatStateChanged(boardEnabled, !cameraEnabled);
 
                             String message = !cameraEnabled ? solid.ren.skinlibrary.b.g.c(R.string.description_yqxjy) : solid.ren.skinlibrary.b.g.c(R.string.descripiton_ykqqyjy);
                             ToastUtils.showToast(activity, message, Toast.LENGTH_LONG);
@@ -200,9 +202,9 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         // With a cloud room the countdown stays hidden. Otherwise it counts toward the lecture
         // start time.
         if (joinHelper.hasCloudRoom()) {
-            setViewVisibility(countdownView, GONE);
+            setViewVisibility(countDownText, GONE);
         } else {
-            setViewVisibility(countdownView, VISIBLE);
+            setViewVisibility(countDownText, VISIBLE);
             startCountdown(joinHelper.getLecture().startTime);
         }
 
@@ -215,14 +217,14 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * relies on the video view registered in initWhiteBoardUi.
      */
     @Override
-    public void onRoomUserJoined(LiveTrtcManager trtcManager, SUser user, String userId) {
+    public void onRoomJoined(LiveTrtcManager trtcManager, SUser user, String userId) {
         showRemoteStream(trtcManager, teacherWrapper, remoteVideoViews.get(currentUser.txImUserId));
         refreshCountdown(userId);
-        enableTeacherMode();
+        setTeacherRole();
         showTeacherMenu();
         setViewVisibility(leftPlaceholder0, GONE);
-        attachViewWith43Ratio(teacherWrapper, anchorView);
-        setViewVisibility(countdownView, GONE);
+        attachViewWith43Ratio(teacherWrapper, bigBackground);
+        setViewVisibility(countDownText, GONE);
     }
 
 
@@ -231,9 +233,9 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * runs before hideLoading.
      */
     @Override
-    public void refreshOnlineState(final BooleanFinishListener callback) {
-        showLoading();
-        updateOnlineState(new BooleanFinishListener() {
+    public void stopBoardShare(final BooleanFinishListener callback) {
+        stop();
+        openBoard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
@@ -247,7 +249,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 if (callback != null) {
                     callback.onFinish(success);
                 }
-                hideLoading();
+                isRunning();
 
                 // Runs 1000 ms later whether or not the refresh succeeded. Integer.MAX_VALUE asks
                 // for the end of the chat.
@@ -265,8 +267,8 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * Same flow as refreshOnlineState, but without a loading view.
      */
     @Override
-    public void startLiveWithCallback(final BooleanFinishListener callback) {
-        super.startLive(new BooleanFinishListener() {
+    public void closeBoardInSequence(final BooleanFinishListener callback) {
+        super.openContent(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
@@ -297,10 +299,10 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * 0.
      */
     private void showSpeakerPlaceholder() {
-        setViewVisibility(rightPanel, VISIBLE);
+        setViewVisibility(sideContainer, VISIBLE);
         setViewVisibility(leftPlaceholder0, VISIBLE);
         setViewVisibility(leftPlaceholder1, GONE);
-        attachViewToSlot(rightPanel, this.anchorView);
+        attachViewToSlot(sideContainer, this.bigBackground);
         attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
     }
 
@@ -309,10 +311,10 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * anchorView.
      */
     private void showBoardPlaceholder() {
-        setViewVisibility(rightPanel, GONE);
+        setViewVisibility(sideContainer, GONE);
         setViewVisibility(leftPlaceholder0, GONE);
         setViewVisibility(leftPlaceholder1, GONE);
-        attachViewWith43Ratio(teacherWrapper, anchorView);
+        attachViewWith43Ratio(teacherWrapper, bigBackground);
     }
 
     /**
@@ -320,12 +322,12 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * speakerWrapper must be non-null.
      */
     private void showBoardContainer() {
-        setViewVisibility(rightPanel, GONE);
+        setViewVisibility(sideContainer, GONE);
         setViewVisibility(leftPlaceholder0, VISIBLE);
         setViewVisibility(leftPlaceholder1, GONE);
         attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
-        attachViewWith43Ratio(speakerWrapper, anchorView);
-        streamController.stopStream(speakerWrapper.getTxUserId());
+        attachViewWith43Ratio(speakerWrapper, bigBackground);
+        streamController.setRemoteSmallStream(speakerWrapper.getTxUserId());
     }
 
     /**
@@ -333,28 +335,28 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * speakerWrapper must be non-null.
      */
     private void enableBoardTouch() {
-        setViewVisibility(rightPanel, VISIBLE);
+        setViewVisibility(sideContainer, VISIBLE);
         setViewVisibility(leftPlaceholder0, VISIBLE);
         setViewVisibility(leftPlaceholder1, VISIBLE);
         attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
         attachViewWith43Ratio(speakerWrapper, leftPlaceholder1);
-        streamController.startStream(speakerWrapper.getTxUserId());
+        streamController.setRemoteBigStream(speakerWrapper.getTxUserId());
     }
 
 
     @Override
-    public SUser getPendingUser() {
+    public SUser getSelfUser() {
         return pendingUser;
     }
 
 
     @Override
-    public void onRemoteVideo(LiveTrtcManager trtcManager, String userId, boolean on) {
+    public void onChatMessage(LiveTrtcManager trtcManager, String userId, boolean on) {
         onRemoteVideoToggle(trtcManager, userId, on);
     }
 
     @Override
-    public void onRemoteStream(LiveTrtcManager trtcManager, String userId, boolean on) {
+    public void onTipMessage(LiveTrtcManager trtcManager, String userId, boolean on) {
         onRemoteStreamToggle(trtcManager, userId, on);
     }
 
@@ -362,12 +364,12 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * Acts on pendingUser, whatever userId has left, so pendingUser must be non-null here.
      */
     @Override
-    public void onRemoteUserLeft(LiveTrtcManager trtcManager, String userId) {
-        streamController.removeStream(pendingUser.txImUserId);
+    public void removeUser(LiveTrtcManager trtcManager, String userId) {
+        streamController.removeRemoteStreamPreference(pendingUser.txImUserId);
     }
 
     @Override
-    public void onExitRequested(boolean isAlreadyInClass) {
+    public void confirmExit(boolean isAlreadyInClass) {
 
         // Inside the class, live output ends first, then video is set, then the room is left.
         // exitRoom runs whatever success each step reports.
@@ -376,10 +378,10 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View button) {
-                            exitLive(new BooleanFinishListener() {
+                            closeBoardModes(new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
-                                    roomPresenter.setVideoEnabled(true, false, new BooleanFinishListener() {
+                                    liveActions.setVideoEnabled(true, false, new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean success) {
                                             exitRoom();
@@ -395,7 +397,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                     new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View button) {
-                            roomPresenter.setVideoEnabled(false, false, new BooleanFinishListener() {
+                            liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
                                     exitRoom();
@@ -471,7 +473,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * methods read them.
      */
     @Override
-    public void onSpeakerChanged(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
+    public void onUserJoined(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
         updateHeaderUser(user);
         if (isSpeakerMode()) {
             enableBoardTouch();
@@ -485,7 +487,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * id.
      */
     @Override
-    public void onSpeakerRemoved(LiveTrtcManager trtcManager) {
+    public void onUserLeft(LiveTrtcManager trtcManager) {
         if (pendingUser == null) {
             return;
         }
@@ -499,7 +501,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         } else {
             showBoardPlaceholder();
         }
-        streamController.removeStream(pendingUser.txImUserId);
+        streamController.removeRemoteStreamPreference(pendingUser.txImUserId);
         pendingUser = null;
     }
 
@@ -508,7 +510,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * refreshed on every show.
      */
     @Override
-    public void showLivingMenu() {
+    public void onExitConfirmed() {
         if (livingMenu == null) {
             livingMenu = new LivingMenu(activity, false, roomManager.getRoom().canWhite, 0);
             livingMenu.setMenuListener(new LivingMenu.LivingMenuListener() {
@@ -519,7 +521,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 @Override
                 public void onSelectFile() {
                     LivingMenu.eAction action = livingMenu.docAction(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
-                    roomPresenter.cancelMenuAction(action, new BooleanFinishListener() {
+                    liveActions.cancelMenuAction(action, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
 
@@ -531,7 +533,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 @Override
                 public void onOpenWhiteboard() {
                     LivingMenu.eAction action = livingMenu.whiteboardAction(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
-                    roomPresenter.performWhiteboardAction(action, new BooleanFinishListener() {
+                    liveActions.handleMenuAction(action, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
 
@@ -543,7 +545,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 @Override
                 public void onSelectStaff() {
                     LivingMenu.eAction action = livingMenu.staffAction(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
-                    roomPresenter.performMenuAction(action, new BooleanFinishListener() {
+                    liveActions.performMenuAction(action, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
 
@@ -563,7 +565,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
 
                 @Override
                 public void onExitRoom() {
-                    roomPresenter.exitRoom();
+                    liveActions.pauseLive();
                 }
 
                 @Override
@@ -575,7 +577,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                     confirmDialog.addButtonRes(R.string.button_q_ding_confirm, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View button) {
-                            roomPresenter.reloadRoster(new BooleanFinishListener() {
+                            liveActions.reloadRoster(new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
                                     if (success) {
@@ -601,16 +603,16 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 public void onDismiss2() {
                     // The arrow goes back to 270 degrees on dismiss, matching the 90 degrees set
                     // on show.
-                    menuArrow.setRotation(270f);
+                    operaNumImage.setRotation(270f);
                 }
             });
         }
         int[] location = new int[2];
-        menuAnchor.getLocationInWindow(location);
+        operaNumText.getLocationInWindow(location);
         // The exit item follows isPrimaryMenuHidden, rechecked on each show.
         livingMenu.setExitRoomVisibility(isPrimaryMenuHidden() ? GONE : VISIBLE);
-        livingMenu.showAtLocation(menuAnchor, Gravity.START | Gravity.TOP, location[0], (int) anchorView.getX() + anchorView.getHeight() - livingMenu.measureContentHeight());
-        menuArrow.setRotation(90f);
+        livingMenu.showAtLocation(operaNumText, Gravity.START | Gravity.TOP, location[0], (int) bigBackground.getX() + bigBackground.getHeight() - livingMenu.measureContentHeight());
+        operaNumImage.setRotation(90f);
         livingMenu.updateButtonText(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
 
         setMenuExpanded(false);
@@ -620,7 +622,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * Compares the lecture end time with the server clock, not the device clock.
      */
     private boolean isPrimaryMenuHidden() {
-        return DateTimeUtils.DateFormatter.isAfter(liveRoom.getLecture().endTime, AppGlobals.appState.serverClock.getServerTime());
+        return DateTimeUtils.dayFormatter.isAfter(liveRoom.getLecture().endTime, AppGlobals.appState.serverClock.getServerTime());
     }
 
 
@@ -629,7 +631,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * keeps a null handType from throwing.
      */
     @Override
-    public void showUserMenu(View anchor, final SLiveOnlineUser user) {
+    public void onStudentViewChanged(View anchor, final SLiveOnlineUser user) {
 
         if ("speaking".equals(user.handType)) {
             showSpeakingUserMenu(anchor, user);
@@ -648,11 +650,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         actionMenu.addItemById(R.string.button_jsfy, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoading();
-                roomPresenter.muteUser(user, new BooleanFinishListener() {
+                stop();
+                liveActions.muteUser(user, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        hideLoading();
+                        isRunning();
                     }
                 });
             }
@@ -665,11 +667,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 actionMenu.addItemById(R.string.button_j_yan, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
-                        roomPresenter.openUserDialog(activity, user, false, new BooleanFinishListener() {
+                        stop();
+                        liveActions.openUserDialog(activity, user, false, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -678,11 +680,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 actionMenu.addItemById(R.string.button_qxjy, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
-                        roomPresenter.openUserDialog(activity, user, true, new BooleanFinishListener() {
+                        stop();
+                        liveActions.openUserDialog(activity, user, true, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -697,13 +699,13 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
+                        stop();
 
                         // Status 5 is passed to the presenter as is.
-                        roomPresenter.setUserStatus(user, 5, new BooleanFinishListener() {
+                        liveActions.setUserStatus(user, 5, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -726,11 +728,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_yqfy), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoading();
-                    roomPresenter.selectUser(user, new BooleanFinishListener() {
+                    stop();
+                    liveActions.selectUser(user, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            hideLoading();
+                            isRunning();
                         }
                     });
                 }
@@ -743,11 +745,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 actionMenu.addItemById(R.string.button_j_yan, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
-                        roomPresenter.openUserDialog(activity, user, false, new BooleanFinishListener() {
+                        stop();
+                        liveActions.openUserDialog(activity, user, false, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -756,11 +758,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 actionMenu.addItemById(R.string.button_qxjy, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
-                        roomPresenter.openUserDialog(activity, user, true, new BooleanFinishListener() {
+                        stop();
+                        liveActions.openUserDialog(activity, user, true, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -771,12 +773,12 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoading();
+                    stop();
 
-                    roomPresenter.setUserStatus(user, 5, new BooleanFinishListener() {
+                    liveActions.setUserStatus(user, 5, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            hideLoading();
+                            isRunning();
                         }
                     });
                 }
@@ -796,11 +798,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             actionMenu.addItemById(R.string.button_yxfy, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoading();
-                    roomPresenter.kickUser(user, new BooleanFinishListener() {
+                    stop();
+                    liveActions.kickUser(user, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            hideLoading();
+                            isRunning();
                         }
                     });
                     // Collapses the menu at once, without waiting for kickUser to finish.
@@ -812,11 +814,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         actionMenu.addItemById(R.string.button_qxjs, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoading();
-                roomPresenter.confirmUser(user, new BooleanFinishListener() {
+                stop();
+                liveActions.confirmUser(user, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        hideLoading();
+                        isRunning();
                     }
                 });
             }
@@ -828,11 +830,11 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                 actionMenu.addItemById(R.string.button_j_yan, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showLoading();
-                        roomPresenter.openUserDialog(activity, user, false, new BooleanFinishListener() {
+                        stop();
+                        liveActions.openUserDialog(activity, user, false, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -842,10 +844,10 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
                     @Override
                     public void onClick(View v) {
 
-                        roomPresenter.openUserDialog(activity, user, true, new BooleanFinishListener() {
+                        liveActions.openUserDialog(activity, user, true, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
-                                hideLoading();
+                                isRunning();
                             }
                         });
                     }
@@ -856,12 +858,12 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
             actionMenu.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_shh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showLoading();
+                    stop();
 
-                    roomPresenter.setUserStatus(user, 5, new BooleanFinishListener() {
+                    liveActions.setUserStatus(user, 5, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            hideLoading();
+                            isRunning();
                         }
                     });
                 }
@@ -878,13 +880,13 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
     private void updateHeaderUser(SLiveOnlineUser user) {
         if (speakerWrapper == null) {
             speakerWrapper = new LiveViewWrapper(activity, this.platWrapperId);
-            videoContainer.addView(speakerWrapper);
+            rootLayout.addView(speakerWrapper);
 
             speakerVideoView = addVideoView(user.txImUserId, this.videoViewId);
             attachViewWith43Ratio(speakerVideoView, speakerWrapper);
         } else {
             if (speakerWrapper.getTxUserId() != null) {
-                wrapperManager.unbind(user.txImUserId);
+                wrapperManager.removeWrapper(user.txImUserId);
 
                 remoteVideoViews.remove(user.txImUserId);
             }
@@ -893,13 +895,13 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         speakerWrapper.bindUserView(user);
         showAvatar(speakerWrapper);
         // Keeps the speaker tile drawn above the user's own tile in the same container.
-        videoContainer.bringChildToFront(speakerWrapper);
+        rootLayout.bringChildToFront(speakerWrapper);
         setViewVisibility(speakerWrapper, VISIBLE);
         speakerVideoView.setUserId(user.txImUserId);
 
         // Clears any earlier block so the new speaker's video is not held back.
         disconnectedUserIds.remove(user.txImUserId);
-        wrapperManager.bind(user.txImUserId, speakerWrapper, teacherRole);
+        wrapperManager.addWrapper(user.txImUserId, speakerWrapper, isTeacherRole);
         remoteVideoViews.put(user.txImUserId, speakerVideoView);
         pendingUser = user;
         // Marking the user locally means the next showUserMenu call opens the speaking menu for
@@ -911,77 +913,77 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
      * These callbacks take no action in this controller.
      */
     @Override
-    public void onUsersLoaded(LiveTrtcManager trtcManager, List<SLiveOnlineUser> remoteUsers) {
+    public void onOnlineUsersUpdated(LiveTrtcManager trtcManager, List<SLiveOnlineUser> remoteUsers) {
 
     }
 
     @Override
-    public void onRoomListChanged(int changeType, List<SLiveOnlineUser> changedUsers) {
+    public void onFlowerUpdated(int changeType, List<SLiveOnlineUser> changedUsers) {
 
     }
 
     @Override
-    public void onUserMicChanged(SLiveOnlineUser user, boolean enabled) {
+    public void onUserStateChanged(SLiveOnlineUser user, boolean enabled) {
 
     }
 
     @Override
-    public void onUserBound(LiveTrtcManager trtcManager, SLiveOnlineUser onlineUser, SUser boundUser) {
+    public void onUserSwitched(LiveTrtcManager trtcManager, SLiveOnlineUser onlineUser, SUser boundUser) {
 
     }
 
     @Override
-    public void onUserSelected(LiveTrtcManager trtcManager, SUser selectedUser) {
+    public void onUserChanged(LiveTrtcManager trtcManager, SUser selectedUser) {
 
     }
 
     @Override
-    public void onLiveManagerReady(LiveTrtcManager trtcManager) {
+    public void onSpeakStart(LiveTrtcManager trtcManager) {
 
     }
 
     @Override
-    public void onStreamStateChanged(String userId, boolean state) {
+    public void onAudioStateChanged(String userId, boolean state) {
 
     }
 
     @Override
-    public void onLocalVideoChanged(boolean playing) {
+    public void onRecordingChanged(boolean playing) {
 
     }
 
     @Override
-    public void onSpeedTestChanged(boolean enabled) {
+    public void onScreenShareChanged(boolean enabled) {
 
     }
 
     @Override
-    public void onRoomExited(LiveTrtcManager trtcManager) {
+    public void onSpeakStop(LiveTrtcManager trtcManager) {
 
     }
 
     @Override
-    public void onRoomReleased(LiveTrtcManager trtcManager) {
+    public void onUserKicked(LiveTrtcManager trtcManager) {
 
     }
 
     @Override
-    public void onRoleSwitched(boolean isTeacherRole) {
+    public void onVideoStateChanged(boolean isTeacherRole) {
 
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void resetBoardView(boolean isConnected) {
 
     }
 
     @Override
-    public void onStatusChanged(boolean isAlert, String message) {
+    public void onServerMessage(boolean isAlert, String message) {
 
     }
 
     @Override
-    public void onSubStreamChanged(String userId, boolean enabled) {
+    public void setRemoteVideo(String userId, boolean enabled) {
 
     }
 }

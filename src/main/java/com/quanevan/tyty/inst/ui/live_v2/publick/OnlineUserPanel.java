@@ -95,7 +95,7 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
      * leftBtn drives secondaryButton and rightBtn drives primaryButton. Passing false switches
      * that button to the cancel text and filled background.
      */
-    public void updateButtons(boolean leftBtn, boolean rightBtn) {
+    public void onPlatStateChanged(boolean leftBtn, boolean rightBtn) {
         primaryButton.setPadding(0, 0, 0, 0);
         secondaryButton.setPadding(0, 0, 0, 0);
 
@@ -176,7 +176,7 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
         }
     }
 
-    public void bindUserSource(LiveOnlineUserManager source) {
+    public void setUserManager(LiveOnlineUserManager source) {
         source.setListener(new LiveOnlineUsers.UserEventListener() {
             @Override
             public void onCountChanged(int onlineNum) {
@@ -224,7 +224,7 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
                             return;
                         }
                     }
-                    liveActions.onItemSelected(view, position);
+                    liveActions.setViewVisibility(view, position);
                 }
             }
         });

@@ -42,17 +42,17 @@ public abstract class PublicLivePresenter extends LivePresenter {
     private HeartbeatSender menuController;
 
     /**
-     * Registers itself with StudentLiveRoomView right away. IM, chat and online-user state are
+     * Registers itself with the room event dispatcher right away. IM, chat and online-user state are
      * built later, by setup.
      */
     public PublicLivePresenter(BaseActivity activity, LiveJoinHelper liveRoomData, LiveRoomView tutorialController) {
-        StudentLiveRoomView.bindPresenter(this);
+        stateHolder.addListener(this);
         this.tutorialController = tutorialController;
         this.roomData = liveRoomData;
     }
 
     protected void setup(BaseActivity activity) {
-        LSLogUtils.debug("LivePresenter数据");
+        LSLogUtils.d("LivePresenter数据");
 
         // imSender must exist before the ChatAdapter, because the adapter is built on imSender's
         // message list.
@@ -103,7 +103,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
             answerCardController.showUserInfo(roomData.getLecture().assistant.txImUserId);
         }
         answerCardController.updateRoomState(roomData.getRoom().hasHand, roomData.getRoom().hasSpeak, roomData.getLectureIdString());
-        answerCardController.setListener(new LiveOnlineUserManager.HandUpCallback() {
+        answerCardController.setHandUpCallback(new LiveOnlineUserManager.HandUpCallback() {
             @Override
             public void onHandUp() {
                 // Hand-up is forwarded to the renderer only on the host.
@@ -113,16 +113,16 @@ public abstract class PublicLivePresenter extends LivePresenter {
             }
         });
 
-        tutorialController.setOnlineUserManager(answerCardController);
+        tutorialController.setUserManager(answerCardController);
         delayedRunnable = new Runnable() {
             @Override
             public void run() {
-                liveRenderer.refresh();
+                liveRenderer.stopSpeedTest();
             }
         };
         // initRoom runs last, after the chat adapter and online user manager are handed to
         // tutorialController.
-        tutorialController.initRoom(liveRenderer, roomData, AppGlobals.userSession.profile.toSUser());
+        tutorialController.onEnterRoom(liveRenderer, roomData, AppGlobals.userSession.profile.toSUser());
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
      * is reset. Both paths end by reporting the live state as stopped.
      */
     protected void stopLinkMic(boolean answerCard) {
-        tutorialController.detachRenderer(liveRenderer);
+        tutorialController.onUserLeft(liveRenderer);
         SLiveOnlineUser linkMicUser = answerCardController.getLinkMicUser();
         if (linkMicUser != null) {
             if (answerCard) {
@@ -194,7 +194,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
             answerCardController.onUserLeft(userid);
             List<SLiveOnlineUser> userList = new ArrayList<>();
             userList.add(answerCardController.findUser(userid));
-            tutorialController.updateUserList(1, userList);
+            tutorialController.onFlowerUpdated(1, userList);
         }
     }
 
@@ -213,7 +213,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
 
     @Override
     public void hideLoading() {
-        tutorialController.hideLoading(roomData.hasCloudRoom());
+        tutorialController.confirmExit(roomData.hasCloudRoom());
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
     @Override
     public void handleMenuAction(LivingMenu.eAction action, final BooleanFinishListener listener) {
         if (action == LivingMenu.eAction.Open || action == LivingMenu.eAction.Show) {
-            tutorialController.openBoard(new BooleanFinishListener() {
+            tutorialController.stopBoardShare(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean waitingNetwork) {
                     if (waitingNetwork) {
@@ -263,26 +263,26 @@ public abstract class PublicLivePresenter extends LivePresenter {
      */
     @Override
     public void setVideoEnabled(final boolean processing, final boolean notify, final BooleanFinishListener listener) {
-        tutorialController.showProgress();
+        tutorialController.stop();
         SLiveOnlineUser linkMicUser = answerCardController.getLinkMicUser();
         boolean byAssistant = linkMicUser != null && AppGlobals.userSession.isCurrentUser(linkMicUser);
 
         if (processing) {
             if (AppGlobals.userSession.isCurrentUser(roomData.getLecture().teacher) || byAssistant) {
-                liveRenderer.stopLive();
+                liveRenderer.exitRoom();
             }
         }
 
         if (!notify) {
-            tutorialController.hideProgress();
+            tutorialController.isRunning();
             listener.onFinish(true);
         }
 
-        imSender.leave(new BooleanFinishListener() {
+        imSender.exitServerRoom(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (notify) {
-                    tutorialController.hideProgress();
+                    tutorialController.isRunning();
                     listener.onFinish(success);
                 }
             }
@@ -292,7 +292,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
 
     @Override
     public void sendIMMessage(String message, TIMCallBack callback) {
-        imSender.sendMessage(message, callback);
+        imSender.sendTextMessage(message, callback);
     }
 
     /**
@@ -316,7 +316,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
         Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), lectureId, "up_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception ex) {
-                if (tutorialController.checkResponse(response, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                if (tutorialController.onError(response, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
                     answerCardController.selectUser(userId);
                     listener.onFinish(true);
                 } else {
@@ -331,7 +331,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
         Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), lectureId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception ex) {
-                if (tutorialController.checkResponse(response, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                if (tutorialController.onError(response, ex, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
                     listener.onFinish(true);
                 } else {
                     listener.onFinish(false);
@@ -348,7 +348,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
         Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), lectureId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                if (tutorialController.checkResponse(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
+                if (tutorialController.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu))) {
                     listener.onFinish(true);
                 } else {
                     listener.onFinish(false);

@@ -63,13 +63,13 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     private StudentLiveRoomView(BaseActivity context, LiveJoinHelper mgr) {
         super(context, mgr);
         roomManager = mgr;
-        answerCardView = new LiveAnswerCardView(context, mainContainer, boardSubview, this, mgr.getLecture().classColorType);
-        interactController = new LiveInteractController(context, mgr, this, answerCardView);
+        answerCardView = new LiveAnswerCardView(context, bigBackground, boardSubview, this, mgr.getLecture().classColorType);
+        liveActions = new LiveInteractController(context, mgr, this, answerCardView);
         // The callback is set only here because the answer card is built before
         // interactController, and interactController needs the card in its constructor.
-        answerCardView.setCallback(interactController.getAnswerCallback());
-        ((LiveInteractController)interactController).initView();
-        ((LiveInteractController)interactController).setLinkMicLayout(switchImageContainer);
+        answerCardView.setCallback(liveActions.getAnswerCardController());
+        ((LiveInteractController)liveActions).initView();
+        ((LiveInteractController)liveActions).setLinkMicLayout(switchImageContainer);
     }
 
     public static StudentLiveRoomView create(BaseActivity activity, LiveJoinHelper mgr) {
@@ -84,17 +84,17 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         // view is registered under the teacher's id and starts covered until the teacher is
         // active. hostTeacher must be non-null here.
         teacherWrapper = new LiveViewWrapper(activity,R.id.lite_rtc_teacher_wrapper_id);
-        teacherWrapper.bindUser(hostTeacher);
+        teacherWrapper.bindUser(currentUser);
         rootLayout.addView(teacherWrapper);
-        alignTo(teacherWrapper, mainContainer);
-        teacherWrapper.setZoomMode(zoomMode);
+        attachViewWith43Ratio(teacherWrapper, bigBackground);
+        teacherWrapper.setZoomMode(cameraEnabled);
         teacherWrapper.hideMirror();
-        setupWrapper(teacherWrapper);
-        wrapperBinder.bind(teacherWrapper.getTxUserId(), teacherWrapper, teacherOnStage);
-        teacherVideoView = addVideoView(hostTeacher.txImUserId,R.id.lite_rtc_teacher_view);
-        alignTo(teacherVideoView, teacherWrapper);
-        userVideoViews.put(hostTeacher.txImUserId, teacherVideoView);
-        showWrapperCover(teacherWrapper);
+        showWrapper(teacherWrapper);
+        wrapperManager.addWrapper(teacherWrapper.getTxUserId(), teacherWrapper, isTeacherRole);
+        teacherVideoView = addVideoView(currentUser.txImUserId,R.id.lite_rtc_teacher_view);
+        attachViewToSlot(teacherVideoView, teacherWrapper);
+        remoteVideoViews.put(currentUser.txImUserId, teacherVideoView);
+        showAvatar(teacherWrapper);
     }
 
     /**
@@ -105,63 +105,63 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         if (substreamWrapper2 == null) {
             substreamWrapper2 = new LiveViewWrapper(activity,R.id.live_substream_id);
             rootLayout.addView(substreamWrapper2);
-            substreamWrapper2.showPhoto(hostTeacher.photourl);
+            substreamWrapper2.showPhoto(currentUser.photourl);
             substreamWrapper2.hideBottomContainer();
-            alignTo(substreamWrapper2, mainContainer);
-            substreamWrapper2.setZoomMode(zoomMode);
+            attachViewWith43Ratio(substreamWrapper2, bigBackground);
+            substreamWrapper2.setZoomMode(cameraEnabled);
             substreamWrapper2.hideMirror();
         }
 
         if (substreamVideoView == null) {
-            substreamVideoView = addVideoView(hostTeacher.txImUserId,R.id.live_substream_video_id,true);
-            alignTo(substreamVideoView, teacherWrapper);
-            showWrapperCover(substreamWrapper2);
-            fitInto(substreamVideoView, substreamWrapper2);
+            substreamVideoView = addVideoView(currentUser.txImUserId,R.id.live_substream_video_id,true);
+            attachViewToSlot(substreamVideoView, teacherWrapper);
+            showAvatar(substreamWrapper2);
+            attachViewToSlot(substreamVideoView, substreamWrapper2);
         }
     }
 
     @Override
-    public void initRoomViews(LiveTrtcManager liveTrtcHelper, LiveJoinHelper mgrorController, SUser currentUser) {
-        bindTrtc(liveTrtcHelper);
+    public void onEnterRoom(LiveTrtcManager liveTrtcHelper, LiveJoinHelper mgrorController, SUser currentUser) {
+        setStreamController(liveTrtcHelper);
         raiseHandImageView=(ImageView)findView(R.id.lite_rtc_raisehand_img);
         raiseHandTextView=(TextView)findView(R.id.lite_rtc_raisehand_tv);
         raiseHandImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                interactController.toggleRaiseHand();
+                liveActions.pauseLive();
             }
         });
         solid.ren.skinlibrary.b.g.a(raiseHandTextView,R.string.button_j_shou);
-        setViewVisibility(optionButton, View.GONE);
-        optionButton.setVisibility(View.GONE);
+        setViewVisibility(operaNumImage, View.GONE);
+        operaNumImage.setVisibility(View.GONE);
         findView(R.id.lite_rtc_microphone_img_container).setVisibility(View.GONE);
         findView(R.id.lite_rtc_raisehand_img_container).setVisibility(View.VISIBLE);
         switchImageContainer=(AutoLinearLayout)findView(R.id.lite_rtc_switch_img_container);
         switchImageContainer.setVisibility(View.GONE);
         // Students only watch the board and cannot draw on it.
-        boardSubview.setControlEnable(false);
+        boardSubview.setActiveUser(false);
         setViewVisibility(primaryButton,View.GONE);
         setViewVisibility(secondaryButton,View.GONE);
         initWhiteBoardUi();
     }
     @Override
-    public void onTeacherEnter(LiveTrtcManager liveTrtcHelper,SUser teacher,String avMembers){
+    public void onRoomJoined(LiveTrtcManager liveTrtcHelper,SUser teacher,String avMembers){
         //老师自动上台
-        teacherOnStage = true;
+        isTeacherRole = true;
         showTeacherAsActive(liveTrtcHelper);
-        userVideoViews.put(hostTeacher.txImUserId, teacherVideoView);
+        remoteVideoViews.put(currentUser.txImUserId, teacherVideoView);
     }
 
     private void showTeacherAsActive(LiveTrtcManager liveTrtcHelper) {
-        showWrapperCover(teacherWrapper);
+        showAvatar(teacherWrapper);
         // The teacher is always pulled as the big stream; other students on stage get the small
         // stream.
-        liveTrtcHelper.setRemoteBigStream(hostTeacher.txImUserId);
+        liveTrtcHelper.setRemoteBigStream(currentUser.txImUserId);
     }
 
     @Override
-    public void showWhiteboard(BooleanFinishListener finishListener) {
-        openWhiteboard(new BooleanFinishListener() {
+    public void stopBoardShare(BooleanFinishListener finishListener) {
+        openBoard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 // The layout only changes when opening succeeds. On failure the current layout
@@ -174,8 +174,8 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     }
 
     @Override
-    public void showCourseware(BooleanFinishListener finishListener) {
-        openCourseware(new BooleanFinishListener() {
+    public void closeBoardInSequence(BooleanFinishListener finishListener) {
+        openContent(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if(success){
@@ -193,7 +193,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
             //有人上台
             if(pendingUser.txImUserId.equals(AppGlobals.userSession.profile.txImUserId)){
                 //学生情况
-                setSelfOnStage(true);
+                setBoardEditable(true);
                 showSelfWithBoardLayout();
             }else {
                 showDefaultLayout(pendingUser);
@@ -205,7 +205,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
 
 
     @Override
-    public void closeBoard(TEduBoardSubview.eBoardMode mode, BooleanFinishListener finishListener) {
+    public void switchBoardMode(TEduBoardSubview.eBoardMode mode, BooleanFinishListener finishListener) {
         BooleanFinishListener booleanFinishListener = new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
@@ -217,7 +217,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         };
         // The inner listener only runs on success, so a failed close leaves the board layout in
         // place.
-        super.hideBoard(mode, new BooleanFinishListener() {
+        super.closeBoardMode(mode, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if(success){
@@ -233,7 +233,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     private void enableBoardTouch() {
         if(pendingUser!=null){
             if ((AppGlobals.userSession.isCurrentUser(pendingUser))) {
-                setSelfOnStage(false);
+                setBoardEditable(false);
                 showSelfOnStageLayout();
             } else {
                 hideBoardLayout();
@@ -244,7 +244,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     }
 
     @Override
-    public void setRaiseHandEnabled(boolean enable) {
+    public void onScreenShareChanged(boolean enable) {
         raiseHandImageView.setClickable(enable);
         if (enable) {
             solid.ren.skinlibrary.b.g.a(raiseHandImageView, R.drawable.ls_live_btn_raisehand_n);
@@ -255,7 +255,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         }
     }
     @Override
-    public void updateRaiseHandState(boolean isHandUp) {
+    public void onRecordingChanged(boolean isHandUp) {
         // While the current user is on stage, the label shows the hand-raised text whatever
         // isHandUp says.
         if (pendingUser != null && (AppGlobals.userSession.isCurrentUser(pendingUser))) {
@@ -265,62 +265,61 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     }
 
     @Override
-    public void setChatEnabled(boolean enable) {
-        chatButton.setClickable(enable);
-        solid.ren.skinlibrary.b.g.a(chatButton, enable?R.drawable.ls_live_btn_chat_n:R.drawable.ls_live_btn_chat_disabled);
+    public void onVideoStateChanged(boolean enable) {
+        messageImage.setClickable(enable);
+        solid.ren.skinlibrary.b.g.a(messageImage, enable?R.drawable.ls_live_btn_chat_n:R.drawable.ls_live_btn_chat_disabled);
         if (enable) {
-            solid.ren.skinlibrary.b.g.a(chatTextView, R.string.button_fxx);
+            solid.ren.skinlibrary.b.g.a(messageText, R.string.button_fxx);
         } else {
-            solid.ren.skinlibrary.b.g.a(chatTextView, R.string.button_jzfy);
+            solid.ren.skinlibrary.b.g.a(messageText, R.string.button_jzfy);
         }
     }
 
     @Override
-    public void onUserSpeaking(String txImUserId, boolean speaking) {
+    public void onAudioStateChanged(String txImUserId, boolean speaking) {
     }
 
     @Override
-    public void onUserLinkMic(String txImUserId, boolean isLinkMic) {
+    public void setRemoteVideo(String txImUserId, boolean isLinkMic) {
 
     }
 
-    @Override
     public void onRoomStateChanged(boolean state) {
 
     }
 
     @Override
-    public void onUserOnStage(LiveTrtcManager trtc, SLiveOnlineUser user) {
+    public void onUserJoined(LiveTrtcManager trtc, SLiveOnlineUser user) {
         // Self on stage: raising the hand is blocked until onLeaveStage re-enables it.
         if (AppGlobals.userSession.profile.txImUserId.equals(user.txImUserId)) {
-            setSelfOnStage(true);
+            setBoardEditable(true);
             raiseHandImageView.setClickable(false);
             if(roomManager.getRoom().hasSubStream && substreamVideoView != null){
                 // The delayed screen pull is stopped before the real-time substream starts, so the
                 // two never play at once.
                 if(screenPullHelper!=null)screenPullHelper.stopPlayer();
-                startRealtimeSubStream(trtc);
+                onStartShare(trtc);
                 LSLogUtils.d("\u6682\u505c\u5ef6\u8fdf\u6d41\uff0c\u5f00\u542f\u5b9e\u65f6\u6d41");
             }
             // 20: 主播角色
             trtc.switchRole(20, new LiveCallbacks.StatusCallback() {
                 @Override
                 public void onSuccess() {
-                    ((LiveInteractController) interactController).notifyLinkMicSuccess(hostTeacher.txImUserId);
+                    ((LiveInteractController) liveActions).notifyLinkMicSuccess(currentUser.txImUserId);
                 }
 
                 @Override
-                public void onError(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
                     // Rolls back through onLeaveStage. That returns early while pendingUser is
                     // null, so it only undoes the UI once showSpeaker has recorded the user.
-                    onLeaveStage(trtc);
+                    onUserLeft(trtc);
                 }
             });
             showSpeaker(user);
             // speakerVideoView is created inside showSpeaker, so the preview must start after it.
             trtc.startLocalPreview(speakerVideoView);
             //设置UI****
-            if (isWhiteboardShowing() || isCoursewareShowing()) {
+            if (hasBoardModeActive() || hasBoardModeActive()) {
                 //白板操作
                 showSelfWithBoardLayout();
             }else{
@@ -331,7 +330,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
             showCoHost(user);
             trtc.setRemoteSmallStream(user.txImUserId);
             //设置UI****
-            if (isWhiteboardShowing() || isCoursewareShowing()) {
+            if (hasBoardModeActive() || hasBoardModeActive()) {
                 //视频上台底部还是学生上台的头像
                 showCoHostWithBoardLayout();
             } else {
@@ -342,18 +341,18 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     }
 
     @Override
-    public void startRealtimeSubStream(LiveTrtcManager trtc) {
+    public void onStartShare(LiveTrtcManager trtc) {
         // The delayed-pull view is hidden after the real-time substream starts so that it cannot
         // cover it.
-        super.startRealtimeSubStream(trtc);
+        super.onStartShare(trtc);
         if(substreamVideoView!=null) setViewVisibility(substreamVideoView,View.GONE);
     }
 
     @Override
-    public void onLeaveStage(LiveTrtcManager trtc) {
+    public void onUserLeft(LiveTrtcManager trtc) {
         // Raise hand and the self flag are reset even when nobody is on stage.
         raiseHandImageView.setClickable(true);
-        setSelfOnStage(false);
+        setBoardEditable(false);
         if(pendingUser==null) return;
         if (AppGlobals.userSession.profile.txImUserId.equals(pendingUser.txImUserId)) {
             setViewVisibility(teacherVideoView,View.VISIBLE);
@@ -364,7 +363,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
                 public void onSuccess() {}
 
                 @Override
-                public void onError(int errorCode, String errorMsg) {
+                public void onFailure(int errorCode, String errorMsg) {
 
                 }
             });
@@ -379,18 +378,18 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
             if(coHostVideoView!=null) setViewVisibility(coHostVideoView,View.INVISIBLE);
             trtc.stopRemoteView(pendingUser.txImUserId);
         }
-        videoOffUserIds.remove(hostTeacher.txImUserId);
-        showWrapperCover(teacherWrapper);
+        disconnectedUserIds.remove(currentUser.txImUserId);
+        showAvatar(teacherWrapper);
         // If the screen share is still running, the view moves from the real-time substream back
         // to the delayed pull stream.
         if(roomManager.getRoom().hasSubStream){
             //如果当前正在显示共享屏幕，需要自动将流切换回去
-            trtc.stopSubStreamView(hostTeacher.txImUserId);
-            clearBoardLayout();
+            trtc.stopSubStreamView(currentUser.txImUserId);
+            showDefaultLayout();
             resumeScreenPlay(screenPullHelper);
             LSLogUtils.d("\u5173\u95ed\u5b9e\u65f6\u6d41\uff0c\u5f00\u59cb\u5ef6\u8fdf\u6d41");
         }
-        if (isWhiteboardShowing() || isCoursewareShowing()) {
+        if (hasBoardModeActive() || hasBoardModeActive()) {
             showDefaultLayout((SLiveOnlineUser) null);
         } else {
             hideBoardLayout();
@@ -417,24 +416,24 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     }
 
     @Override
-    public void onUserSpeak(LiveTrtcManager trtc, SUser user) {
+    public void onUserChanged(LiveTrtcManager trtc, SUser user) {
         // Only the teacher's speech matters, and only while teacherOnStage is set. If the current
         // user is on stage when the teacher speaks, the current user is taken off stage.
         if(user==null) return;
-        if (teacherOnStage) {
-            if (user.txImUserId.equals(hostTeacher.txImUserId)) {//老师视频说话
+        if (isTeacherRole) {
+            if (user.txImUserId.equals(currentUser.txImUserId)) {//老师视频说话
                 if (pendingUser == null) {
-                    videoOffUserIds.remove(hostTeacher.txImUserId);
+                    disconnectedUserIds.remove(currentUser.txImUserId);
                     showTeacherAsActive(trtc);
                 } else if (AppGlobals.userSession.isCurrentUser(pendingUser)) {
-                    onLeaveStage(trtc);
+                    onUserLeft(trtc);
                 }
             }
         }
     }
 
     @Override
-    public void onScreenShareStarted(LiveTrtcManager trtc) {
+    public void onSpeakStart(LiveTrtcManager trtc) {
         // With someone on stage, the real-time substream is used and the delayed player is only
         // paused. With nobody on stage, the delayed pull of screenPullUrl is used.
         if (pendingUser != null) {//有人上台
@@ -442,10 +441,10 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
                 screenPullHelper.pausePlayer();
                 setViewVisibility(substreamVideoView, View.GONE);
             }
-            startRealtimeSubStream(trtc);
+            onStartShare(trtc);
             showBoardContainer();
         } else {
-            clearBoardLayout();
+            showDefaultLayout();
             initBoardIfNeeded();
             refreshBoardState();
             showBoardContainer();
@@ -463,11 +462,10 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     }
 
     @Override
-    public void onBoardSync(boolean sync) {
+    public void resetBoardView(boolean sync) {
 
     }
 
-    @Override
     public void onDeviceSwitched(boolean open) {
     }
 
@@ -476,12 +474,12 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
      * drawn above the video.
      */
     private void refreshBoardState() {
-        setViewVisibility(whiteboardView,View.GONE);
-        setViewVisibility(mainContainer, View.VISIBLE);
+        setViewVisibility(whiteBoardContainer,View.GONE);
+        setViewVisibility(bigBackground, View.VISIBLE);
         setViewVisibility((View) substreamWrapper2,View.VISIBLE);
         setViewVisibility(substreamVideoView,View.VISIBLE);
-        alignTo(substreamWrapper2, mainContainer);
-        alignTo(substreamVideoView, substreamWrapper2);
+        attachViewWith43Ratio(substreamWrapper2, bigBackground);
+        attachViewToSlot(substreamVideoView, substreamWrapper2);
         rootLayout.bringChildToFront(substreamVideoView);
         rootLayout.bringChildToFront(substreamWrapper2);
     }
@@ -501,13 +499,13 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
                     if(type==2003||type==2004) {
                         rootLayout.bringChildToFront(substreamVideoView);
                         rootLayout.bringChildToFront(substreamWrapper2);
-                        substreamWrapper2.setZoomMode(zoomMode);
+                        substreamWrapper2.setZoomMode(cameraEnabled);
                         substreamWrapper2.hideAvatar();
                         substreamWrapper2.hideProgress();
                     }
                 }else if(type==-2301){
                     //网络断接异常、不能恢复
-                    showWrapperCover(teacherWrapper);
+                    showAvatar(teacherWrapper);
                     // Per the comment above, the player is paused and resumed as a retry while the
                     // teacher cover is shown.
                     screenPullHelper.pausePlayer();
@@ -526,15 +524,15 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
      * 刷新显示视频的布局
      */
     @Override
-    public void onScreenShareStopped(LiveTrtcManager trtc) {
+    public void onSpeakStop(LiveTrtcManager trtc) {
         // Which path to undo depends on how the share was being watched: real-time substream or
         // delayed pull.
         if(trtc.isSubStreamViewing()){
-            stopRealtimeSubStream(trtc);
+            onStopShare(trtc);
             enableBoardTouch();
             if(substreamVideoView!=null) setViewVisibility(substreamVideoView,View.GONE);
         }else {
-            clearBoardLayout();
+            showDefaultLayout();
             if (substreamWrapper2 != null && substreamVideoView != null) {
                 if(screenPullHelper.isPlayerCreated()){
                     // The delayed player is only paused, not stopped, so resumeScreenPlay can
@@ -551,33 +549,33 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     }
 
     @Override
-    public void onUserVideoAvailable(LiveTrtcManager liveTrtcHelper, String userid, boolean available) {
+    public void onChatMessage(LiveTrtcManager liveTrtcHelper, String userid, boolean available) {
         // Re-requests the teacher's big stream on every availability change, including when
         // available is false.
-        if(hostTeacher!=null && !TextUtils.isEmpty(userid) && userid.equals(hostTeacher.txImUserId)){//老师视频说话
+        if(currentUser!=null && !TextUtils.isEmpty(userid) && userid.equals(currentUser.txImUserId)){//老师视频说话
             liveTrtcHelper.setRemoteBigStream(userid);
         }
-        handleVideoAvailable(liveTrtcHelper,userid,available);
+        onRemoteVideoToggle(liveTrtcHelper,userid,available);
     }
 
     @Override
-    public void onUserSubStreamAvailable(LiveTrtcManager liveTrtcHelper, String userid, boolean available) {
-        handleSubStreamAvailable(liveTrtcHelper,userid,available);
+    public void onTipMessage(LiveTrtcManager liveTrtcHelper, String userid, boolean available) {
+        onRemoteStreamToggle(liveTrtcHelper,userid,available);
     }
 
     @Override
-    public void onUserVideoStopped(LiveTrtcManager liveTrtcHelper, String userid) {
+    public void removeUser(LiveTrtcManager liveTrtcHelper, String userid) {
         // userid must be non-null here, unlike in onUserVideoAvailable. The mark makes the stage
         // and board layouts show the teacher's cover instead of video.
-        if(userid.equals(hostTeacher.txImUserId)){
-            videoOffUserIds.add(hostTeacher.txImUserId);
-            showWrapperCover(teacherWrapper);
-            rosterPanel.markVideoOff(hostTeacher.txImUserId);
+        if(userid.equals(currentUser.txImUserId)){
+            disconnectedUserIds.add(currentUser.txImUserId);
+            showAvatar(teacherWrapper);
+            streamController.removeRemoteStreamPreference(currentUser.txImUserId);
         }
     }
 
     @Override
-    public void showExitDialog(boolean isOnwer) {
+    public void confirmExit(boolean isOnwer) {
         if(isOnwer){
             CommonDialog2.showLiveStyleDialog(
                     activity,roomManager.getLecture().classColorType,solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null,
@@ -586,13 +584,13 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
                 public void onClick(View v) {
                     // Tells requestExit whether the current user is on stage. quitRoom and
                     // finishRoom follow whether or not the request succeeded.
-                    interactController.requestExit(pendingUser!=null&&pendingUser.txImUserId.equals(AppGlobals.userSession.profile.txImUserId),false, new BooleanFinishListener() {
+                    liveActions.setVideoEnabled(pendingUser!=null&&pendingUser.txImUserId.equals(AppGlobals.userSession.profile.txImUserId),false, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            interactController.quitRoom(new BooleanFinishListener() {
+                            liveActions.hideAnswerCard(new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
-                                    finishRoom();
+                                    exitRoom();
                                 }
                             });
                         }
@@ -606,10 +604,10 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
                         public void onClick(View v) {
                             // Exits without the on-stage flag and without quitRoom; finishRoom
                             // runs regardless of success.
-                            interactController.requestExit(false,false, new BooleanFinishListener() {
+                            liveActions.setVideoEnabled(false,false, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
-                                    finishRoom();
+                                    exitRoom();
                                 }
                             });
                         }
@@ -618,10 +616,10 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     }
 
     @Override
-    public void showLiveResult(boolean calss,String name) {
+    public void onServerMessage(boolean calss,String name) {
         LiveGotFlowerDialog dialog = new LiveGotFlowerDialog(activity);
         if(calss){
-            LiveStatisticsDialog statisticsDialog = new LiveStatisticsDialog(getDialogContext(),roomManager.getLecture(), eLectureStatus.doing);
+            LiveStatisticsDialog statisticsDialog = new LiveStatisticsDialog(getActivity(),roomManager.getLecture(), eLectureStatus.doing);
             // Closing the statistics dialog ends the activity with RESULT_OK.
             statisticsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -645,22 +643,22 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         setViewVisibility(leftPlaceholder0, View.VISIBLE);
         setViewVisibility(leftPlaceholder1, View.GONE);
         setViewVisibility(teacherVideoView, View.VISIBLE);
-        alignTo(teacherWrapper, leftPlaceholder0);
-        showWrapperVideo(teacherWrapper);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
+        showRemoteVideo(teacherWrapper);
         //显示白板
         if (!roomManager.getRoom().hasSubStream) {
-            fitInto(whiteboardView, mainContainer);
-            setViewVisibility(whiteboardView, View.VISIBLE);
+            attachViewToSlot(whiteBoardContainer, bigBackground);
+            setViewVisibility(whiteBoardContainer, View.VISIBLE);
         }
         //初始化收起花名册
-        rosterPanel.fold(hostTeacher.txImUserId);
+        streamController.setRemoteSmallStream(currentUser.txImUserId);
         if(onlineuser != null){
             showCoHost(onlineuser);
             setViewVisibility(leftPlaceholder1, View.VISIBLE);
             setViewVisibility(coHostVideoView, View.VISIBLE);
-            alignTo(coHostWrapper, leftPlaceholder1);
-            showWrapperVideo(coHostWrapper);
-            rosterPanel.fold(onlineuser.txImUserId);
+            attachViewWith43Ratio(coHostWrapper, leftPlaceholder1);
+            showRemoteVideo(coHostWrapper);
+            streamController.setRemoteSmallStream(onlineuser.txImUserId);
         }
     }
     /**
@@ -673,11 +671,11 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
 
         setViewVisibility(teacherVideoView, View.VISIBLE);
         if(coHostVideoView!=null)setViewVisibility(coHostVideoView, View.INVISIBLE);
-        alignTo(teacherVideoView, teacherWrapper);
-        alignTo(teacherWrapper, mainContainer);
-        showWrapperVideo(teacherWrapper);
+        attachViewToSlot(teacherVideoView, teacherWrapper);
+        attachViewWith43Ratio(teacherWrapper, bigBackground);
+        showRemoteVideo(teacherWrapper);
         //隐藏白板
-        setViewVisibility(whiteboardView, View.GONE);
+        setViewVisibility(whiteBoardContainer, View.GONE);
     }
 
     /**
@@ -691,17 +689,17 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
 
         setViewVisibility(teacherVideoView, View.VISIBLE);
         if(coHostVideoView!=null)setViewVisibility(coHostVideoView, View.INVISIBLE);
-        alignTo(speakerWrapper, leftPlaceholder0);
-        alignTo(teacherWrapper, mainContainer);
-        showWrapperVideo(speakerWrapper);
+        attachViewWith43Ratio(speakerWrapper, leftPlaceholder0);
+        attachViewWith43Ratio(teacherWrapper, bigBackground);
+        showRemoteVideo(speakerWrapper);
         // A teacher whose video is marked off keeps the cover instead of a black view.
-        if(videoOffUserIds.contains(teacherWrapper.getTxUserId())){
-            showWrapperCover(teacherWrapper);
+        if(disconnectedUserIds.contains(teacherWrapper.getTxUserId())){
+            showAvatar(teacherWrapper);
         }else{
-            showWrapperVideo(teacherWrapper);
+            showRemoteVideo(teacherWrapper);
         }
         //隐藏花名册
-        rosterPanel.hide(hostTeacher.txImUserId);
+        streamController.setRemoteBigStream(currentUser.txImUserId);
     }
     /**
      * 上台画面，隐藏第二个连麦位置
@@ -714,16 +712,16 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
 
         setViewVisibility(teacherVideoView, View.VISIBLE);
         if(coHostVideoView!=null)setViewVisibility(coHostVideoView, View.INVISIBLE);
-        alignTo(coHostWrapper, leftPlaceholder0);
-        alignTo(teacherWrapper, mainContainer);
-        showWrapperVideo(coHostWrapper);
-        if(videoOffUserIds.contains(teacherWrapper.getTxUserId())){
-            showWrapperCover(teacherWrapper);
+        attachViewWith43Ratio(coHostWrapper, leftPlaceholder0);
+        attachViewWith43Ratio(teacherWrapper, bigBackground);
+        showRemoteVideo(coHostWrapper);
+        if(disconnectedUserIds.contains(teacherWrapper.getTxUserId())){
+            showAvatar(teacherWrapper);
         }else{
-            showWrapperVideo(teacherWrapper);
+            showRemoteVideo(teacherWrapper);
         }
         //隐藏花名册
-        rosterPanel.hide(hostTeacher.txImUserId);
+        streamController.setRemoteBigStream(currentUser.txImUserId);
     }
 
     /**
@@ -736,16 +734,16 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
 
         setViewVisibility(teacherVideoView, View.VISIBLE);
         if(coHostVideoView!=null)setViewVisibility(coHostVideoView, View.INVISIBLE);
-        alignTo(teacherWrapper, leftPlaceholder0);
-        alignTo(speakerWrapper, leftPlaceholder1);
-        showWrapperVideo(speakerWrapper);
-        if(videoOffUserIds.contains(teacherWrapper.getTxUserId())){
-            showWrapperCover(teacherWrapper);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
+        attachViewWith43Ratio(speakerWrapper, leftPlaceholder1);
+        showRemoteVideo(speakerWrapper);
+        if(disconnectedUserIds.contains(teacherWrapper.getTxUserId())){
+            showAvatar(teacherWrapper);
         }else{
-            showWrapperVideo(teacherWrapper);
+            showRemoteVideo(teacherWrapper);
         }
         //淡出花名册
-        rosterPanel.fold(hostTeacher.txImUserId);
+        streamController.setRemoteSmallStream(currentUser.txImUserId);
     }
     /**
      * 显示白板，第二个连麦占位显示
@@ -755,16 +753,16 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
         setViewVisibility(leftPlaceholder0, View.VISIBLE);
         setViewVisibility(leftPlaceholder1, View.VISIBLE);
 
-        alignTo(teacherWrapper, leftPlaceholder0);
-        alignTo(coHostWrapper, leftPlaceholder1);
-        showWrapperVideo(coHostWrapper);
-        if(videoOffUserIds.contains(teacherWrapper.getTxUserId())){
-            showWrapperCover(teacherWrapper);
+        attachViewWith43Ratio(teacherWrapper, leftPlaceholder0);
+        attachViewWith43Ratio(coHostWrapper, leftPlaceholder1);
+        showRemoteVideo(coHostWrapper);
+        if(disconnectedUserIds.contains(teacherWrapper.getTxUserId())){
+            showAvatar(teacherWrapper);
         }else{
-            showWrapperVideo(teacherWrapper);
+            showRemoteVideo(teacherWrapper);
         }
         //淡出花名册
-        rosterPanel.fold(hostTeacher.txImUserId);
+        streamController.setRemoteSmallStream(currentUser.txImUserId);
     }
 
     private void showSpeaker(SLiveOnlineUser user) {
@@ -778,18 +776,18 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
             rootLayout.addView(speakerWrapper);
             speakerVideoView = addVideoView(user.txImUserId,myLiveViewId);
         } else if(teacherWrapper.getTxUserId()!=null) {
-            wrapperBinder.unbind(user.txImUserId);
-            userVideoViews.remove(user.txImUserId);
+            wrapperManager.removeWrapper(user.txImUserId);
+            remoteVideoViews.remove(user.txImUserId);
         }
         setViewVisibility(speakerVideoView, View.VISIBLE);
         setViewVisibility((View) speakerWrapper, View.VISIBLE);
         speakerVideoView.setUserId(user.txImUserId);
-        alignTo(speakerVideoView,speakerWrapper);
+        attachViewToSlot(speakerVideoView,speakerWrapper);
         // The binding and the video-view entry for the id are set after the unbind and remove
         // above, so the id ends up mapped to this wrapper.
-        wrapperBinder.bind(user.txImUserId, speakerWrapper, teacherOnStage);
-        userVideoViews.put(user.txImUserId, speakerVideoView);
-        showWrapperVideo(speakerWrapper);
+        wrapperManager.addWrapper(user.txImUserId, speakerWrapper, isTeacherRole);
+        remoteVideoViews.put(user.txImUserId, speakerVideoView);
+        showRemoteVideo(speakerWrapper);
     }
 
     private void showCoHost(SLiveOnlineUser user){
@@ -801,60 +799,60 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
             coHostVideoView = addVideoView(user.txImUserId, remoteViewId);
             // A size of 0 in ConstraintSet means match constraints, so the view takes its size
             // from the alignment set by alignTo.
-            constraintSet.constrainWidth(coHostVideoView.getId(),0);
-            constraintSet.constrainHeight(coHostVideoView.getId(),0);
+            layoutConstraints.constrainWidth(coHostVideoView.getId(),0);
+            layoutConstraints.constrainHeight(coHostVideoView.getId(),0);
         }else if(coHostWrapper.getTxUserId()!=null){
-            wrapperBinder.unbind(user.txImUserId);
-            userVideoViews.remove(user.txImUserId);
+            wrapperManager.removeWrapper(user.txImUserId);
+            remoteVideoViews.remove(user.txImUserId);
         }
 
         coHostWrapper.bindOnlineUser(user);
         coHostVideoView.setUserId(user.txImUserId);
         setViewVisibility(coHostVideoView, View.VISIBLE);
         setViewVisibility((View) coHostWrapper, View.VISIBLE);
-        alignTo(coHostVideoView, coHostWrapper);
-        wrapperBinder.bind(user.txImUserId, coHostWrapper, teacherOnStage);
-        userVideoViews.put(user.txImUserId, coHostVideoView);
-        showWrapperVideo(coHostWrapper);
+        attachViewToSlot(coHostVideoView, coHostWrapper);
+        wrapperManager.addWrapper(user.txImUserId, coHostWrapper, isTeacherRole);
+        remoteVideoViews.put(user.txImUserId, coHostVideoView);
+        showRemoteVideo(coHostWrapper);
     }
 
     @Override
-    public SUser getSelectedUser() {
+    public SUser getSelfUser() {
         return null;
     }
 
     @Override
-    public void refresh() {
+    public void restoreSubStream() {
 
     }
 
     @Override
-    public void onRoomExit(LiveTrtcManager liveTrtcHelper) {
+    public void onUserKicked(LiveTrtcManager liveTrtcHelper) {
 
     }
 
     @Override
-    public void onUsersJoined(LiveTrtcManager trtc, List<SLiveOnlineUser> joinUidsFilte) {
+    public void onOnlineUsersUpdated(LiveTrtcManager trtc, List<SLiveOnlineUser> joinUidsFilte) {
 
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // The player is stopped and released only when it exists and is playing. super.destroy
         // runs last.
         if(screenPullHelper.isPlayerCreated()&&screenPullHelper.isPlaying()){
             screenPullHelper.stopPlayer();
             screenPullHelper.release();
         }
-        super.destroy();
+        super.release();
     }
 
     @Override
-    public void onOnlineUsersChanged(int count, List<SLiveOnlineUser> mAllStudents) {
+    public void onFlowerUpdated(int count, List<SLiveOnlineUser> mAllStudents) {
     }
 
     @Override
-    public void onUserItemClick(View view, SLiveOnlineUser user) {
+    public void onStudentViewChanged(View view, SLiveOnlineUser user) {
 
     }
 
@@ -864,7 +862,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     }
 
     @Override
-    public void onUserUpdated(LiveTrtcManager trtc, SLiveOnlineUser onlineUser, SUser user) {
+    public void onUserSwitched(LiveTrtcManager trtc, SLiveOnlineUser onlineUser, SUser user) {
 
     }
 

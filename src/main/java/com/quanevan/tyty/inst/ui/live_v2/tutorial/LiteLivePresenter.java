@@ -20,7 +20,7 @@ import com.quanevan.tyty.inst.ui.live_v2.LiveAward;
 import com.quanevan.tyty.inst.ui.live_v2.LiveCallbacks;
 import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
 import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardController;
-import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardPanel;
+import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardPresenter;
 import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardView;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 import com.tencent.imsdk.TIMCallBack;
@@ -43,15 +43,15 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
         // showBoardContainer(). Any other view always gets true.
         if (roomView instanceof LiteRtcLayoutController) {
             LiteRtcLayoutController litePresenterView = (LiteRtcLayoutController) roomView;
-            this.roomView.configureLayout(true, !litePresenterView.showBoardContainer());
+            this.tutorialController.updateMediaState(true, !litePresenterView.showBoardContainer());
         } else {
-            this.roomView.configureLayout(true, true);
+            this.tutorialController.updateMediaState(true, true);
         }
 
         // The teacher's IM id goes into userIds before the answer-card controller is built and
         // before the listeners are registered.
-        this.userIds.add(joinHelper.getLecture().teacher.txImUserId);
-        answerCardPresenter = new AnswerCardController(joinHelper.getRoom().id, this.joinHelper.getLecture().teacher, messageHub, answerCardView);
+        this.pendingUserIds.add(joinHelper.getLecture().teacher.txImUserId);
+        answerCardPresenter = new AnswerCardController(joinHelper.getRoom().id, this.roomData.getLecture().teacher, imSender, answerCardView);
 
         refreshOnlineState();
     }
@@ -60,7 +60,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
     void refreshOnlineState() {
         super.refreshOnlineState();
 
-        messageHub.addListener(eCmdType.LIVE_CREATE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LIVE_CREATE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (data == null) {
@@ -74,25 +74,25 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
 
                 // If preparation fails, nothing further happens. If the user cancels the
                 // confirmation, they leave the room.
-                prepareLive(new BooleanFinishListener() {
+                fetchRoom(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
-                            stageController.confirmLive(joinHelper.getLiveInfo(), new LiveCallbacks.ConfirmCallback() {
+                            liveRenderer.joinRoom(roomData.getCloudRoomIdValue(), new LiveCallbacks.ConfirmCallback() {
                                 @Override
                                 public void onConfirm() {
                                     runOrQueue(new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean success) {
-                                            onLiveCreated();
-                                            roomView.showLiveLayout(stageController, getRoomType(), null);
+                                            startOnlineUpdates();
+                                            tutorialController.onRoomJoined(liveRenderer, resolvePlatUser(), null);
                                         }
                                     });
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    roomView.exitRoom();
+                                    tutorialController.handleBack();
                                 }
                             });
                         }
@@ -103,7 +103,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
         });
 
 
-        messageHub.addListener(eCmdType.LIVE_CLOSE, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.LIVE_CLOSE, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 // isFromHost also rejects a null message, so no separate null check is needed
@@ -118,10 +118,10 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                         // Clears the hand-up of whoever is on stage before closing. The cast
                         // assumes the current speaker is an SLiveOnlineUser, and only its
                         // txImUserId is used.
-                        if (roomView.getCurrentSpeaker() != null) {
-                            SLiveOnlineUser currentHand = (SLiveOnlineUser) roomView.getCurrentSpeaker();
+                        if (tutorialController.getSelfUser() != null) {
+                            SLiveOnlineUser currentHand = (SLiveOnlineUser) tutorialController.getSelfUser();
                             IMCarrayUser upUser = new IMCarrayUser(currentHand.txImUserId, currentHand.userId, currentHand.nickname, currentHand.photourl);
-                            userManager.clearHandUp(upUser.txImUserId);
+                            userManager.setPlatUser(upUser.txImUserId);
                         }
 
                         onLiveClosed();
@@ -132,7 +132,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
         });
 
 
-        messageHub.addListener(eCmdType.OPEN_MIC, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.OPEN_MIC, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData data) {
                 runOrQueue(new BooleanFinishListener() {
@@ -143,18 +143,18 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                         // updates that user's tile, with no host check.
                         if (isMessageFromSelf(data)) {
                             if (isFromHost(data)) {
-                                stageController.setLocalMicMuted(false);
-                                roomView.setUserMicMuted(data.uid, false);
+                                liveRenderer.muteLocalAudio(false);
+                                tutorialController.onAudioStateChanged(data.uid, false);
                             }
                         } else if (hasSender(data)) {
-                            roomView.setUserMicMuted(data.uid, false);
+                            tutorialController.onAudioStateChanged(data.uid, false);
                         }
                     }
                 });
             }
         });
 
-        messageHub.addListener(eCmdType.CLOSE_MIC, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.CLOSE_MIC, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData data) {
                 runOrQueue(new BooleanFinishListener() {
@@ -164,18 +164,18 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                         // this user. Any other message only updates the target's tile.
                         if (isMessageFromSelf(data)) {
                             if (isFromHost(data)) {
-                                stageController.setLocalMicMuted(true);
-                                roomView.setUserMicMuted(data.uid, true);
+                                liveRenderer.muteLocalAudio(true);
+                                tutorialController.onAudioStateChanged(data.uid, true);
                             }
                         } else if (hasSender(data)) {
-                            roomView.setUserMicMuted(data.uid, true);
+                            tutorialController.onAudioStateChanged(data.uid, true);
                         }
                     }
                 });
             }
         });
 
-        messageHub.addListener(eCmdType.MIC_BAN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.MIC_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (!isFromHost(data)) {
@@ -188,18 +188,18 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                         // Mutes the local mic and marks every known user muted, whatever the
                         // target uid.
                         if (hasSender(data)) {
-                            stageController.setLocalMicMuted(true);
+                            liveRenderer.muteLocalAudio(true);
                         }
 
                         for (SUser user : userManager.getUsers()) {
-                            roomView.setUserMicMuted(user.txImUserId, true);
+                            tutorialController.onAudioStateChanged(user.txImUserId, true);
                         }
                     }
                 });
             }
         });
 
-        messageHub.addListener(eCmdType.REMOVE_MIC_BAN, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.REMOVE_MIC_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (!isFromHost(data)) {
@@ -210,18 +210,18 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                     @Override
                     public void onFinish(boolean success) {
                         if (hasSender(data)) {
-                            stageController.setLocalMicMuted(false);
+                            liveRenderer.muteLocalAudio(false);
                         }
 
                         for (SUser user : userManager.getUsers()) {
-                            roomView.setUserMicMuted(user.txImUserId, false);
+                            tutorialController.onAudioStateChanged(user.txImUserId, false);
                         }
                     }
                 });
             }
         });
 
-        messageHub.addListener(eCmdType.OPEN_WB, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.OPEN_WB, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (!isFromHost(data)) {
@@ -234,11 +234,11 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                     runOrQueue(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            roomView.openWhiteBoard(new BooleanFinishListener() {
+                            tutorialController.stopBoardShare(new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
                                     if (success) {
-                                        joinHelper.getRoom().openWhiteBoard = true;
+                                        roomData.getRoom().openWhiteBoard = true;
                                     }
                                 }
                             });
@@ -248,7 +248,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
             }
         });
 
-        messageHub.addListener(eCmdType.CLOSE_WB, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.CLOSE_WB, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (!hasSender(data)) {
@@ -264,11 +264,11 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                     public void onFinish(boolean success) {
                         // Switching the board to the unknow mode closes it. The room flag is
                         // cleared only when that switch succeeds.
-                        roomView.setBoardMode(TEduBoardSubview.eBoardMode.unknow, new BooleanFinishListener() {
+                        tutorialController.switchBoardMode(TEduBoardSubview.eBoardMode.unknow, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean success) {
                                 if (success) {
-                                    joinHelper.getRoom().openWhiteBoard = false;
+                                    roomData.getRoom().openWhiteBoard = false;
                                 }
                             }
                         });
@@ -277,7 +277,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
             }
         });
 
-        messageHub.addListener(eCmdType.UP_PLATFORM, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.UP_PLATFORM, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData data) {
                 if (!hasSender(data)) {
@@ -298,7 +298,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
             }
         });
 
-        messageHub.addListener(eCmdType.DOWN_PLATFORM, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.DOWN_PLATFORM, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData data) {
                 if (!hasSender(data)) {
@@ -318,7 +318,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
             }
         });
 
-        messageHub.addListener(eCmdType.GIVE_FLOWERS, new iReceiveCustomMessageListener() {
+        imSender.registerCommandListener(eCmdType.GIVE_FLOWERS, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (!hasSender(data)) {
@@ -335,7 +335,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                         // Flowers sent before this client joined are ignored, so earlier events
                         // are not replayed. A timestamp of 0 counts as current. For example, with
                         // join time 1000, t=900 is skipped, while t=0 or t=1200 is shown.
-                        if (data.t != 0 && data.t < messageHub.getJoinTime()) {
+                        if (data.t != 0 && data.t < imSender.getStartTime()) {
                             return;
                         }
 
@@ -347,7 +347,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                             @Override
                             public void onFinish(SUser user) {
                                 if (user != null) {
-                                    roomView.showNotice(false, user.nickname);
+                                    tutorialController.onServerMessage(false, user.nickname);
                                 }
                             }
                         });
@@ -373,8 +373,8 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
         setVideoEnabled(true, true, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
-                roomView.showProgress();
-                Services.socialPostService.closeLive(joinHelper.getLectureIdString(),new ResponseCallback() {
+                tutorialController.stop();
+                Services.socialActivityService.leaveLiveRoom(roomData.getLectureIdString(),new ResponseCallback() {
                     @Override
                     public void onFinish(Object t, Exception e) {
                         handleResponse((BaseResponse) t,e);
@@ -385,19 +385,19 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
                         // failed response passes its server message to the notice.
                         if(responseResult!=null){
                             if(responseResult.isSucess()){
-                                roomView.showNotice(true,"");
+                                tutorialController.onServerMessage(true,"");
                                 AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(0,30),2000);
                             }else {
-                                roomView.showNotice(true,responseResult.message);
+                                tutorialController.onServerMessage(true,responseResult.message);
                                 AppGlobals.runtimeConfig.httpClient.sendDelayed(52,new LiveAward(0,30),2000);
                             }
                         }else {
-                            roomView.showNotice(true,"");
+                            tutorialController.onServerMessage(true,"");
                             AppGlobals.runtimeConfig.httpClient.sendDelayed(52,new LiveAward(0,30),2000);
                         }
                         // Hidden here, inside the response callback, so the progress spans the
                         // server call.
-                        roomView.hideProgress();
+                        tutorialController.isRunning();
                     }
                 });
             }
@@ -408,34 +408,34 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
     public void initView() {
         // The whiteboard is opened on entry only when no screen-share sub-stream is active,
         // because the sub-stream takes its place.
-        if (joinHelper.isWhiteBoardEnabled() && !joinHelper.getRoom().hasSubStream) {
-            roomView.openWhiteBoard(new BooleanFinishListener() {
+        if (roomData.isWhiteBoardEnabled() && !roomData.getRoom().hasSubStream) {
+            tutorialController.stopBoardShare(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     //success：已进入白板视图,修改当前房间的的白板状态
                     if (success) {
-                        joinHelper.getRoom().openWhiteBoard = true;
+                        roomData.getRoom().openWhiteBoard = true;
                     }
                 }
             });
         }
 
-        if (joinHelper.getRoom().hasSubStream) {
-            joinHelper.getRoom().hasSubStream = true;
-            roomView.showSubStream(stageController);
+        if (roomData.getRoom().hasSubStream) {
+            roomData.getRoom().hasSubStream = true;
+            tutorialController.onSpeakStart(liveRenderer);
         } else {
             // Without a sub-stream, any leftover teacher sub-stream is stopped. An exception from
             // stopping is ignored, so entering the room continues.
             try {
-                stageController.stopSubStream(joinHelper.getLecture().teacher.txImUserId);
+                liveRenderer.stopSubStreamView(roomData.getLecture().teacher.txImUserId);
                 LSLogUtils.d("进入房间，关闭屏幕共享流");
             } catch (Exception e) {
             }
         }
 
         // Puts a user who is already speaking back on stage when the view is built.
-        if (userManager.getCurrentSpeaker() != null) {
-            banUser(userManager.getCurrentSpeaker(), null);
+        if (userManager.getLinkMicUser() != null) {
+            banUser(userManager.getLinkMicUser(), null);
         }
     }
 
@@ -452,54 +452,54 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
     private boolean isFromHost(CourseIMRecData data) {
         // A null message is not from the host. A null senderId also fails, because
         // String.equals(null) returns false.
-        return data != null && userManager.getHost().txImUserId.equals(data.senderId);
+        return data != null && userManager.getTeacher().txImUserId.equals(data.senderId);
     }
 
     @Override
     public void onRemoteUserLeaveRoom(String userId, int reason) {
-        roomView.updateRemoteUser(stageController, userId, false);
+        tutorialController.onTipMessage(liveRenderer, userId, false);
     }
 
     @Override
     public Set<String> getUserIds() {
-        return userIds;
+        return pendingUserIds;
     }
 
     @Override
     public void hideLoading() {
-        roomView.updateLoading(joinHelper.hasCloudRoom());
+        tutorialController.confirmExit(roomData.hasCloudRoom());
     }
 
     @Override
     public void showTutorial() {
         // Turns the sub-stream on only when it is off. Repeated calls never toggle it off.
-        if (joinHelper.hasCloudRoom() && !stageController.isSubStreamOn()) {
+        if (roomData.hasCloudRoom() && !liveRenderer.isSubStreamViewing()) {
             toggleSubStream();
         }
     }
 
     @Override
     public void setVideoEnabled(boolean hasCloudRoom, boolean showRoomLayout, BooleanFinishListener callback) {
-        roomView.showProgress();
+        tutorialController.stop();
         // Only a cloud room has an RTC session to leave.
         if (hasCloudRoom) {
-            stageController.leaveRoom();
+            liveRenderer.exitRoom();
         }
 
         // Without the room layout, the callback fires at once with true. The group quit below
         // still runs, but its result is not reported.
         if (!showRoomLayout) {
             LSLogUtils.d("已离开房间");
-            roomView.hideProgress();
+            tutorialController.isRunning();
             callback.onFinish(true);
         }
-        messageHub.quitGroup(new BooleanFinishListener() {
+        imSender.exitServerRoom(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 // With the room layout, the callback waits for the group quit and receives its
                 // result.
                 if (showRoomLayout) {
-                    roomView.hideProgress();
+                    tutorialController.isRunning();
                     callback.onFinish(success);
                 }
             }
@@ -508,7 +508,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
 
     @Override
     public void sendIMMessage(String imMessage, TIMCallBack callBack) {
-        messageHub.sendMessage(imMessage, callBack);
+        imSender.sendTextMessage(imMessage, callBack);
     }
 
     @Override
@@ -518,9 +518,9 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
             LSLogUtils.dAli("确认问题，user is null.");
             return;
         }
-        roomView.showSpeaker(speaker, joinHelper.isWhiteBoardEnabled());
+        tutorialController.onUserStateChanged(speaker, roomData.isWhiteBoardEnabled());
         // The view is updated before the speaker is recorded in userManager.
-        userManager.addSpeaker(speaker);
+        userManager.startSpeaking(speaker);
     }
 
     @Override
@@ -531,18 +531,18 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
         }
         // Hides the speaker tile without naming the user, then removes the user from the speaker
         // list.
-        roomView.hideSpeaker(joinHelper.isWhiteBoardEnabled());
-        userManager.removeSpeaker(speaker);
+        tutorialController.resetBoardView(roomData.isWhiteBoardEnabled());
+        userManager.addUser(speaker);
     }
 
     @Override
     public void startLive() {
-        stageController.startLive();
+        liveRenderer.pauseLocalVideo();
     }
 
     @Override
     public void stopLive() {
-        stageController.stopLive();
+        liveRenderer.exitRoom();
     }
 
     @Override
@@ -557,7 +557,7 @@ public class LiteLivePresenter extends TutorialPresenter implements TutorialView
     }
 
     @Override
-    public AnswerCardPanel getAnswerCardView() {
+    public AnswerCardPresenter getAnswerCardView() {
         return null;
     }
 }

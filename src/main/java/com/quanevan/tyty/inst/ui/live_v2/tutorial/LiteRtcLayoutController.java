@@ -125,7 +125,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
 
         sideContainer = (ConstraintLayout) activity.findView(R.id.lite_rtc_cover_container);
         bigBackground = rootLayout.findViewById(R.id.lite_rtc_big_bg);
-        placeholderView = activity.findView(R.id.lite_rtc_big_bg_placeholder_modle);
+        secondaryView = activity.findView(R.id.lite_rtc_big_bg_placeholder_modle);
 
         foldButton = (ImageView) activity.findView(R.id.lite_rtc_fold_oper_btn);
 
@@ -140,7 +140,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
                     // ConstraintSet swaps the camera group and the menu controller.
                     if(showBoardContainer()) {
                         if (null == bottomMenu) {
-                            bottomMenu = findChildView(R.id.lite_rtc_bottom_menu);
+                            bottomMenu = findView(R.id.lite_rtc_bottom_menu);
                         }
                         if (null != bottomMenu) {
                             if (bottomMenu.getVisibility() == View.VISIBLE) {
@@ -179,11 +179,11 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
         foldButtonAnimation = (AnimationDrawable) foldButton.getBackground();
         foldButtonAnimation.start();
 
-        assistAvatarItem0 = findChildView(R.id.lite_rtc_assist_avatar_item_0);
-        assistAvatarItem1 = findChildView(R.id.lite_rtc_assist_avatar_item_1);
-        assistAvatarItem2 = findChildView(R.id.lite_rtc_assist_avatar_item_2);
+        assistAvatarItem0 = findView(R.id.lite_rtc_assist_avatar_item_0);
+        assistAvatarItem1 = findView(R.id.lite_rtc_assist_avatar_item_1);
+        assistAvatarItem2 = findView(R.id.lite_rtc_assist_avatar_item_2);
 
-        chatToggleView.setOnClickListener(new View.OnClickListener() {
+        hideChatContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // GONE and INVISIBLE both count as hidden here. The chat-container branch in
@@ -211,7 +211,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
     View assistAvatarItem1;
     View assistAvatarItem2;
 
-    public void onPlatformEvent(LiveOnlineUserManager onlineUserManager) {
+    public void setUserManager(LiveOnlineUserManager onlineUserManager) {
 
     }
 
@@ -221,7 +221,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
 
     public void initWhiteBoardUi() {
         if(null == bottomMenu){
-            bottomMenu = findChildView(R.id.lite_rtc_bottom_menu);
+            bottomMenu = findView(R.id.lite_rtc_bottom_menu);
         }
         if(null != bottomMenu){
             foldButton.setRotation(0);
@@ -232,7 +232,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
 
     public void initBoardIfNeeded() {
         if(null == bottomMenu){
-            bottomMenu = findChildView(R.id.lite_rtc_bottom_menu);
+            bottomMenu = findView(R.id.lite_rtc_bottom_menu);
         }
         if(null != bottomMenu){
             foldButton.setRotation(180);
@@ -350,7 +350,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
         } else {
             targetView = createVideoView(onlineUser.txImUserId);
         }
-        attachViewWith43Ratio(targetView, findChildView(imgId));
+        attachViewWith43Ratio(targetView, findView(imgId));
         remoteVideoViews.put(onlineUser.txImUserId, targetView);
 
         // New users start on their avatar until video is shown.
@@ -365,7 +365,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
      */
     public void lowerHand(final SLiveOnlineUser onlineUser) {
         if(!"down_hand".equals(onlineUser.handType) && AppGlobals.userSession.isCurrentUser(currentUser)) {
-            liveActions.stepDown(onlineUser, new BooleanFinishListener() {
+            liveActions.unbanUser(onlineUser, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean bSuccess) {
                     if(bSuccess) {
@@ -551,12 +551,12 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
         // The listeners read the mode flags each time they fire.
         if(null == livingMenu) {
             livingMenu = new LivingMenu(activity, isTeacherMode, true, bigBackground.getHeight());
-            livingMenu.updateMicState(liveRoom.getRoomConfig().mute);
+            livingMenu.updateMicState(liveRoom.getRoom().mute);
             livingMenu.setMenuListener(new LivingMenu.LivingMenuListener() {
                 @Override
                 public void onOpenWhiteboard() {
                     LivingMenu.eAction action = livingMenu.whiteboardAction(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
-                    liveActions.switchWhiteboard(action, new BooleanFinishListener() {
+                    liveActions.handleMenuAction(action, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean bSuccess) {
 
@@ -568,7 +568,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
                 public void onSelectFile() {
                     LivingMenu.eAction action = livingMenu.docAction(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
 
-                    liveActions.switchDoc(action, new BooleanFinishListener() {
+                    liveActions.cancelMenuAction(action, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean bSuccess) {
 
@@ -583,7 +583,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
                     // marks are dropped. On success they stay until updateMicState clears each
                     // user.
                     bannedMicUserIds.addAll(wrapperManager.getUserIds());
-                    liveActions.muteAll(mute, new BooleanFinishListener() {
+                    liveActions.setMicEnabled(mute, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean bSuccess) {
                             if(bSuccess){
@@ -613,7 +613,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
 
                 @Override
                 public void onExitRoom() {
-                    liveActions.exitRoom();
+                    liveActions.pauseLive();
                 }
 
                 @Override
@@ -625,7 +625,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
                     stopLiveDialog.addButtonRes(R.string.button_q_ding_confirm, new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View v) {
-                            liveActions.stopLive(new BooleanFinishListener() {
+                            liveActions.reloadRoster(new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean bSuccess) {
                                     if (bSuccess) {
@@ -658,7 +658,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
                 public void onSelectStaff() {
                     LivingMenu.eAction action = livingMenu.staffAction(getBoardMode(), whiteBoardOpenFlag, docModeFlag, staffModeFlag);
 
-                    liveActions.switchStaff(action, new BooleanFinishListener() {
+                    liveActions.performMenuAction(action, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean bSuccess) {
 
@@ -690,11 +690,11 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
      * Uses the server time from the loader manager, not the device clock.
      */
     private boolean restoreSubStream() {
-        return DateTimeUtils.dateTimeFormatter.isBefore(liveRoom.getLecture().endTime,AppGlobals.appState.serverClock.getServerTime());
+        return DateTimeUtils.dateTimeFormatter.isBefore(liveRoom.getLecture().endTime,AppGlobals.appState.serverClock.getServerTimeString());
     }
 
     protected boolean showBoardContainer() {
-        return liveRoom.isBoardMode();
+        return liveRoom.isWhiteBoardEnabled();
     }
 
     /**
@@ -707,9 +707,9 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
             constraints.setVisibility(chatListView.getId(), View.VISIBLE);
 
             connectExpandedChat(layoutConstraints, R.id.lite_rtc_left_placeholder, R.id.lite_rtc_right_placeholder, R.id.lite_chat_placeHolder,bigBackground);
-            if (null != placeholderView) {
+            if (null != secondaryView) {
                 connectExpandedChat(constraints, R.id.lite_rtc_left_placeholder_modle,
-                        R.id.lite_rtc_right_placeholder_modle, R.id.lite_chat_lv,placeholderView);
+                        R.id.lite_rtc_right_placeholder_modle, R.id.lite_chat_lv,secondaryView);
             }
 
             layoutConstraints.applyTo(rootLayout);
@@ -749,9 +749,9 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
         if(showBoardContainer()) {
             constraints.setVisibility(chatListView.getId(), View.INVISIBLE);
             connectCollapsedChat(layoutConstraints, R.id.lite_rtc_left_placeholder, R.id.lite_rtc_right_placeholder,bigBackground);
-            if (null != placeholderView) {
+            if (null != secondaryView) {
                 connectCollapsedChat(constraints, R.id.lite_rtc_left_placeholder_modle,
-                        R.id.lite_rtc_right_placeholder_modle,placeholderView);
+                        R.id.lite_rtc_right_placeholder_modle,secondaryView);
             }
             hideChatArrow.setRotation(0);
 
@@ -790,9 +790,9 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
     }
 
     @Override
-    public void onAwardClick(SUser user) {
+    public void onFlowerClick(SUser user) {
         // Every award sends a fixed amount of 5.
-        liveActions.sendAward(user, 5, new BooleanFinishListener() {
+        liveActions.setUserStatus(user, 5, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean bSuccess) {
 
@@ -820,7 +820,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
                         public void onFinish(boolean bSuccess) {
                             dialog.dismiss();
                             if(bSuccess) {
-                                liveActions.stepUp(user, new BooleanFinishListener() {
+                                liveActions.banUser(user, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean bSuccess) {
 
@@ -842,7 +842,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
                         public void onFinish(boolean bSuccess) {
                             dialog.dismiss();
                             if(bSuccess) {
-                                liveActions.stepDown(user, new BooleanFinishListener() {
+                                liveActions.unbanUser(user, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean bSuccess) {
 
@@ -862,7 +862,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
                 dialog.dismiss();
                 // The user is marked pending before the request and unmarked only if it fails.
                 bannedMicUserIds.add(user.txImUserId);
-                liveActions.switchUserMic(user, micEnabled, new BooleanFinishListener() {
+                liveActions.setUserAuthority(user, micEnabled, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean bSuccess) {
                         if(!bSuccess){
@@ -879,7 +879,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                liveActions.sendAward(user, 5, new BooleanFinishListener() {
+                liveActions.setUserStatus(user, 5, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean bSuccess) {
 

@@ -12,12 +12,12 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.live_v2.JoinHelper;
-import com.quanevan.tyty.inst.ui.live_v2.TrtcRoomManager;
+import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
+import com.quanevan.tyty.inst.ui.live_v2.LiveTrtcManager;
 import com.quanevan.tyty.inst.ui.live_v2.answercard.LiveAnswerCardView;
 import com.quanevan.tyty.inst.ui.live_v2.view.LiveStatisticsDialog;
 import com.quanevan.tyty.inst.ui.live_v2.view.LiveViewWrapper;
-import com.quanevan.tyty.inst.ui.live_v2.view.PrizeBoxDialog;
+import com.quanevan.tyty.inst.ui.live_v2.view.LiveGotFlowerDialog;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -29,22 +29,22 @@ import java.util.List;
  */
 public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements LiveRoomView
 {
-    public static LiveRoomView create(BaseActivity activity, JoinHelper joinHelper) {
+    public static LiveRoomView create(BaseActivity activity, LiveJoinHelper joinHelper) {
         return new LiteRtcRoomPresenter(activity, joinHelper);
     }
-    private JoinHelper liveRoom2;
+    private LiveJoinHelper liveRoom2;
     private SUser currentUser2;
 
     /**
      * The answer card view is built before the presenter, which takes it. Its controller is set
      * afterwards because the controller comes from that presenter. Requires a non-null lecture.
      */
-    private LiteRtcRoomPresenter(BaseActivity activity, JoinHelper joinHelper) {
+    private LiteRtcRoomPresenter(BaseActivity activity, LiveJoinHelper joinHelper) {
         super(activity,joinHelper, false);
         this.liveRoom2 = joinHelper;
         answerCardView = new LiveAnswerCardView(activity, bigBackground, null, this, joinHelper.getLecture().classColorType);
         this.liveActions = new LiteLivePresenter(activity, joinHelper, this, answerCardView);
-        answerCardView.setController(liveActions.getAnswerCardController());
+        answerCardView.setCallback(liveActions.getAnswerCardController());
     }
 
     /**
@@ -61,18 +61,18 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
 
         layoutConstraints.constrainWidth(myLiveViewId, 0);
         layoutConstraints.constrainHeight(myLiveViewId, 0);
-        bindWrapperToView(teacherWrapper, assistAvatarItem0);
+        attachViewWith43Ratio(teacherWrapper, assistAvatarItem0);
         TXCloudVideoView remoteView = createVideoView(currentUser.txImUserId);
-        bindWrapperToView(remoteView, teacherWrapper);
+        attachViewToSlot(remoteView, teacherWrapper);
         remoteVideoViews.put(currentUser.txImUserId, remoteView);
     }
 
     @Override
-    public void onLiveStart(TrtcRoomManager trtcManager, JoinHelper joinHelper, SUser currentUser) {
-        bindTrtcManager(trtcManager);
+    public void onEnterRoom(LiveTrtcManager trtcManager, LiveJoinHelper joinHelper, SUser currentUser) {
+        setStreamController(trtcManager);
         // teacherUser must be set before addUserView and showBoardError, which read
         // teacherUser.txImUserId.
-        this.teacherUser = joinHelper.getLecture().teacher;
+        this.currentUser = joinHelper.getLecture().teacher;
         this.currentUser2 = currentUser;
 
         this.boardEditable = true;
@@ -92,9 +92,9 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
      * simply cleared twice.
      */
     private void hideSideAndShow(LiveViewWrapper activeWrapper){
-        clearWrapper(platWrapper);
-        clearWrapper(activeWrapper);
-        activeWrapper.bindUser(teacherUser);
+        refreshWrapper(platWrapper);
+        refreshWrapper(activeWrapper);
+        activeWrapper.bindUser(currentUser);
     }
 
     /**
@@ -103,36 +103,36 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
      * stops playing the teacher's stream at the end.
      */
     private void showBoardError() {
-        TXCloudVideoView teacherView = remoteVideoViews.get(teacherUser.txImUserId);
+        TXCloudVideoView teacherView = remoteVideoViews.get(currentUser.txImUserId);
         if (platWrapper == null) {
-           ensureSubstream();
+           enableBoardTouch();
 
-            TXCloudVideoView remoteView = createVideoView(teacherUser.txImUserId);
-            remoteVideoViews.put(teacherUser.txImUserId, remoteView);
-            wrapperManager.addWrapper(teacherUser.txImUserId, platWrapper, isTeacherRole);
-            bindWrapperToView(remoteView, platWrapper);
+            TXCloudVideoView remoteView = createVideoView(currentUser.txImUserId);
+            remoteVideoViews.put(currentUser.txImUserId, remoteView);
+            wrapperManager.addWrapper(currentUser.txImUserId, platWrapper, isTeacherRole);
+            attachViewToSlot(remoteView, platWrapper);
             hideSideAndShow(platWrapper);
         } else {
             String txUserId = platWrapper.getTxUserId();
             if(txUserId == null){
                 return;
             }
-            if (teacherUser.txImUserId.equals(platWrapper.getTxUserId())) {
-                bindWrapperToView(teacherView, platWrapper);
+            if (currentUser.txImUserId.equals(platWrapper.getTxUserId())) {
+                attachViewToSlot(teacherView, platWrapper);
                 hideSideAndShow(platWrapper);
             } else {
-                bindWrapperToView(teacherView, teacherWrapper);
+                attachViewToSlot(teacherView, teacherWrapper);
                 hideSideAndShow(teacherWrapper);
             }
         }
-        streamController.stopPlaying(teacherUser.txImUserId);
+        streamController.setRemoteSmallStream(currentUser.txImUserId);
     }
 
     @Override
-    public void onEnterRoom(TrtcRoomManager trtcManager, SUser user, String message) {
+    public void onRoomJoined(LiveTrtcManager trtcManager, SUser user, String message) {
         // Views are cleared before the local preview is attached and teacherWrapper shows remote
         // video. user and message are not used.
-        clearUserViews();
+        setTeacherRole();
         attachSelfVideo(trtcManager);
         showRemoteVideo(teacherWrapper);
     }
@@ -141,7 +141,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
         setViewVisibility(whiteBoardContainer, View.VISIBLE);
         // The board takes the big background, so resetVideoViews moves both wrappers into the two
         // small slots.
-        attachToContainer(whiteBoardContainer, bigBackground);
+        attachViewToSlot(whiteBoardContainer, bigBackground);
         resetVideoViews();
     }
 
@@ -179,7 +179,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onFlowersUpdated(int flowers, List<SLiveOnlineUser> onlineUsers) {
+    public void onFlowerUpdated(int flowers, List<SLiveOnlineUser> onlineUsers) {
         // The count shown comes from the first online user's lectureFlower, not from flowers, so
         // onlineUsers must be non-empty.
         teacherWrapper.setFlowerCount(onlineUsers.get(0).lectureFlower);
@@ -187,11 +187,11 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
 
     @Override
     public SUser getSelfUser() {
-        return getCurrentUser();
+        return refreshBoardState();
     }
 
     @Override
-    public void onOnlineUsersUpdated(TrtcRoomManager trtcManager, List<SLiveOnlineUser> users) {
+    public void onOnlineUsersUpdated(LiveTrtcManager trtcManager, List<SLiveOnlineUser> users) {
         // A null or empty list keeps the current user and layout. Otherwise the first entry
         // becomes the current user.
         if(users != null && users.size() > 0){
@@ -204,15 +204,15 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     /***
      * 本端视频流预览
      */
-    public void attachSelfVideo(TrtcRoomManager trtcManager){
+    public void attachSelfVideo(LiveTrtcManager trtcManager){
         // Uses the view addUserView stored under the session's IM id. Without that entry, get
         // returns null.
         trtcManager.startLocalPreview(remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId));
     }
 
     @Override
-    public void onMicChanged(TrtcRoomManager trtcManager, SUser user){
-        ((LiteLivePresenter)liveActions).updateOnlineState(new BooleanFinishListener() {
+    public void onUserChanged(LiveTrtcManager trtcManager, SUser user){
+        ((LiteLivePresenter)liveActions).loadOnlineUsers(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
             }
@@ -220,10 +220,10 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onSpeakStart(TrtcRoomManager trtcManager) {
+    public void onSpeakStart(LiveTrtcManager trtcManager) {
         // The stream view is attached before the layout reset, and the board UI is initialised
         // only when the board container is shown.
-        attachStreamView(trtcManager);
+        onStartShare(trtcManager);
         resetLayout();
         if (showBoardContainer()) {
             initWhiteBoardUi();
@@ -231,27 +231,27 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onSpeakStop(TrtcRoomManager trtcManager){
+    public void onSpeakStop(LiveTrtcManager trtcManager){
         hideSubStream(trtcManager);
         finishRoomLayout();
 
     }
 
     @Override
-    public void onUserVideoChanged(TrtcRoomManager trtcManager, String txUserId, boolean hasVideo) {
+    public void onChatMessage(LiveTrtcManager trtcManager, String txUserId, boolean hasVideo) {
         onRemoteVideoToggle(trtcManager, txUserId, hasVideo);
     }
 
     @Override
-    public void onUserVideoRemoved(TrtcRoomManager trtcManager, String txUserId, boolean leave) {
+    public void onTipMessage(LiveTrtcManager trtcManager, String txUserId, boolean leave) {
         onRemoteStreamToggle(trtcManager, txUserId, leave);
     }
 
     @Override
-    public void removeUser(TrtcRoomManager trtcManager, String txUserId) {
+    public void removeUser(LiveTrtcManager trtcManager, String txUserId) {
         // Only the teacher leaving falls back to the avatar. Other users leave the layout
         // unchanged.
-        if(txUserId.equals(teacherUser.txImUserId)){
+        if(txUserId.equals(currentUser.txImUserId)){
             showAvatar(txUserId);
         }
     }
@@ -269,10 +269,10 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
                             liveActions.setVideoEnabled(true, false, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean isOk) {
-                                    liveActions.toggleBoard(new BooleanFinishListener() {
+                                    liveActions.hideAnswerCard(new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean success) {
-                                            finishRoom();
+                                            exitRoom();
                                         }
                                     });
                                 }
@@ -289,7 +289,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
                             liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean isOk) {
-                                    finishRoom();
+                                    exitRoom();
                                 }
                             });
                         }
@@ -301,11 +301,11 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
      * 下课：老师显示统计，否则显示获得的花
      */
     @Override
-    public void showEndDialog(boolean isTeacher, String prizeBoxContent) {
+    public void onServerMessage(boolean isTeacher, String prizeBoxContent) {
         // Built on both paths, but the teacher path never uses it.
-        PrizeBoxDialog pbFrag = new PrizeBoxDialog(activity);
+        LiveGotFlowerDialog pbFrag = new LiveGotFlowerDialog(activity);
         if (isTeacher) {
-            LiveStatisticsDialog dlg = new LiveStatisticsDialog(getActivity(), joinHelper.getLecture(), eLectureStatus.doing);
+            LiveStatisticsDialog dlg = new LiveStatisticsDialog(getActivity(), liveRoom.getLecture(), eLectureStatus.doing);
             dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -357,15 +357,15 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     private void syncViewRoles() {
         setViewVisibility(assistAvatarItem1, View.INVISIBLE);
         if (isSwapped) {
-            streamController.stopPlaying(AppGlobals.userSession.profile.txImUserId);
-            streamController.startPlaying(teacherUser.txImUserId);
-            bindWrapperToView(platWrapper, assistAvatarItem0);
-            bindWrapperToView(teacherWrapper, bigBackground);
+            streamController.setRemoteSmallStream(AppGlobals.userSession.profile.txImUserId);
+            streamController.setRemoteBigStream(currentUser.txImUserId);
+            attachViewWith43Ratio(platWrapper, assistAvatarItem0);
+            attachViewWith43Ratio(teacherWrapper, bigBackground);
         } else {
-            streamController.startPlaying(AppGlobals.userSession.profile.txImUserId);
-            streamController.stopPlaying(teacherUser.txImUserId);
-            bindWrapperToView(teacherWrapper, assistAvatarItem0);
-            bindWrapperToView(platWrapper, bigBackground);
+            streamController.setRemoteBigStream(AppGlobals.userSession.profile.txImUserId);
+            streamController.setRemoteSmallStream(currentUser.txImUserId);
+            attachViewWith43Ratio(teacherWrapper, assistAvatarItem0);
+            attachViewWith43Ratio(platWrapper, bigBackground);
         }
     }
 
@@ -374,15 +374,15 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
         setViewVisibility(assistAvatarItem1, View.VISIBLE);
 
         // Board shown: both slots are visible and both streams play.
-        streamController.startPlaying(AppGlobals.userSession.profile.txImUserId);
-        streamController.startPlaying(teacherUser.txImUserId);
+        streamController.setRemoteBigStream(AppGlobals.userSession.profile.txImUserId);
+        streamController.setRemoteBigStream(currentUser.txImUserId);
 
         if(isSwapped){
-            bindWrapperToView(platWrapper, assistAvatarItem0);
-            bindWrapperToView(teacherWrapper, assistAvatarItem1);
+            attachViewWith43Ratio(platWrapper, assistAvatarItem0);
+            attachViewWith43Ratio(teacherWrapper, assistAvatarItem1);
         }else {
-            bindWrapperToView(teacherWrapper, assistAvatarItem0);
-            bindWrapperToView(platWrapper, assistAvatarItem1);
+            attachViewWith43Ratio(teacherWrapper, assistAvatarItem0);
+            attachViewWith43Ratio(platWrapper, assistAvatarItem1);
         }
     }
 
@@ -392,7 +392,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
         // The teacher's stream is restarted when the teacher sits in the big view or a board mode
         // is active, since syncViewRoles stops it in the default layout.
         if (isSwapped || hasBoardModeActive()) {
-            streamController.startPlaying(teacherUser.txImUserId);
+            streamController.setRemoteBigStream(currentUser.txImUserId);
         }
     }
 
@@ -405,12 +405,12 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onUserJoined(TrtcRoomManager trtcManager, SLiveOnlineUser user) {
+    public void onUserJoined(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
 
     }
 
     @Override
-    public void onUserSwitched(TrtcRoomManager trtcManager, SLiveOnlineUser firstUser, SUser secondUser) {
+    public void onUserSwitched(LiveTrtcManager trtcManager, SLiveOnlineUser firstUser, SUser secondUser) {
 
     }
 
@@ -425,7 +425,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void updateSubStreamState(String userId, boolean open) {
+    public void setRemoteVideo(String userId, boolean open) {
 
     }
 
@@ -440,7 +440,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onUserLeft(TrtcRoomManager trtcManager) {
+    public void onUserLeft(LiveTrtcManager trtcManager) {
 
     }
 
@@ -450,7 +450,7 @@ public class LiteRtcRoomPresenter extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onUserKicked(TrtcRoomManager trtcManager) {
+    public void onUserKicked(LiveTrtcManager trtcManager) {
 
     }
 

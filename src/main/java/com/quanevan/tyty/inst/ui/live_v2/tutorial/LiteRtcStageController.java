@@ -68,7 +68,7 @@ import solid.ren.skinlibrary.apply.g;
  */
 public class LiteRtcStageController implements
         LiveSessionHandle,
-        WrapperManager.WrapperAddedListener,
+        LiveViewManager.WrapperAddedListener,
         LiveViewWrapper.WrapperClickListener,
         WhiteBoardToolbar.WhiteBoardToolListener {
 
@@ -139,7 +139,7 @@ public class LiteRtcStageController implements
     protected SUser otherUser;
     protected boolean isTeacherRole;
 
-    private TEduBoardSubview boardSubview;
+    protected TEduBoardSubview boardSubview;
     protected AnswerCardView answerCardView;
     protected AnswerCardController2 answerCardPanel;
     /**
@@ -154,7 +154,7 @@ public class LiteRtcStageController implements
     protected Map<String, TXCloudVideoView> remoteVideoViews = new LinkedHashMap<>();
 
     // ── Wrapper management ──
-    protected WrapperManager wrapperManager = new WrapperManager();
+    protected LiveViewManager wrapperManager = new LiveViewManager();
     List<LiveViewWrapper> wrapperList = new ArrayList<>();
 
     // ── Fullscreen ──
@@ -192,7 +192,7 @@ public class LiteRtcStageController implements
         this.streamController = controller;
     }
 
-    public boolean handleResult(BaseResponse response, Exception e, String message) {
+    public boolean onError(BaseResponse response, Exception e, String message) {
         return ErrorToaster.handleResult(this.activity, response, e, message);
     }
 
@@ -322,7 +322,7 @@ public class LiteRtcStageController implements
                 dialog.setOnSendListener(new LiveImSendDialog.OnSendListener() {
                     @Override
                     public void onSend(String text, LiveImSendDialog.SendCallback callback) {
-                        liveActions.sendIMMessageWithCallback(text, new MessageSendCallback() {
+                        liveActions.sendIMMessage(text, new MessageSendCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 // The chat list is shown only after a confirmed send, and then
@@ -1136,7 +1136,7 @@ public class LiteRtcStageController implements
     }
 
     @Override
-    public void undoOrClear() {
+    public void clearAll() {
         if (boardSubview != null) {
             if (boardEditable) {
                 boardSubview.undoLast();
@@ -1148,12 +1148,12 @@ public class LiteRtcStageController implements
 
     @Override
     public void enableEraser() {
-        if (boardSubview != null) boardSubview.selectPenTool();
+        if (boardSubview != null) boardSubview.selectShapeTool();
     }
 
     @Override
     public void enableZoom() {
-        if (boardSubview != null) boardSubview.selectShapeTool();
+        if (boardSubview != null) boardSubview.selectDragTool();
     }
 
     // ══════════════════════════════════════════════
@@ -1162,11 +1162,11 @@ public class LiteRtcStageController implements
 
     private void initWhiteBoardUi() {
         whiteBoardPageController = new WhiteboardPageAudioControl();
-        whiteBoardPageController.pageContainer = findView(R.id.wb_lesson_page_container);
-        whiteBoardPageController.pageNumberText = findView(R.id.wb_lesson_pages_number);
+        whiteBoardPageController.navContainer = findView(R.id.wb_lesson_page_container);
+        whiteBoardPageController.pageCountText = findView(R.id.wb_lesson_pages_number);
         whiteBoardPageController.seekBar = (WhiteBoardSeekbar) findView(R.id.whiteboard_seekbar);
-        whiteBoardPageController.prevPageBtn = (ColorFiltImageView) findView(R.id.wb_lesson_pre_page);
-        whiteBoardPageController.nextPageBtn = (ColorFiltImageView) findView(R.id.wb_lesson_next_page);
+        whiteBoardPageController.prevButton = (ColorFiltImageView) findView(R.id.wb_lesson_pre_page);
+        whiteBoardPageController.nextButton = (ColorFiltImageView) findView(R.id.wb_lesson_next_page);
         boardSubview.setToolbar(whiteBoardPageController);
         // The page controls show only for the session owner.
         if (AppGlobals.userSession.isCurrentUser(currentUser)) {
@@ -1174,13 +1174,13 @@ public class LiteRtcStageController implements
         } else {
             whiteBoardPageController.setContainerVisibility(View.GONE);
         }
-        whiteBoardPageController.prevPageBtn.setOnClickListener(new View.OnClickListener() {
+        whiteBoardPageController.prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boardSubview.prevPage();
             }
         });
-        whiteBoardPageController.nextPageBtn.setOnClickListener(new View.OnClickListener() {
+        whiteBoardPageController.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boardSubview.nextPage();
@@ -1285,7 +1285,7 @@ public class LiteRtcStageController implements
     protected void closeBoardModes(final BooleanFinishListener listener) {
         if (hasBoardModeActive()) {
             if (docModeFlag) boardSubview.hideDocBoard();
-            if (staffModeFlag) boardSubview.clearStaffBoards();
+            if (staffModeFlag) boardSubview.leaveStaff();
             liveActions.handleMenuAction(LivingMenu.eAction.Close, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
@@ -1425,7 +1425,7 @@ public class LiteRtcStageController implements
                     boardSubview.hideDocBoard();
                     docModeFlag = false;
                 } else if (mode == TEduBoardSubview.eBoardMode.Staff) {
-                    boardSubview.clearStaffBoards();
+                    boardSubview.leaveStaff();
                     staffModeFlag = false;
                 } else {
                     LSLogUtils.d("关闭白板无效");
@@ -1583,14 +1583,14 @@ public class LiteRtcStageController implements
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        boardSubview.clearAndReload(callback);
+                        boardSubview.loadDocumentForRoom(callback);
                         setStaffFlag(true);
                     }
                     if (callback != null) callback.onFinish(success);
                 }
             });
         } else {
-            if (boardSubview.hasStaffContent()) boardSubview.gotoStaffBoard();
+            if (boardSubview.hasStaffContent()) boardSubview.showStaffBoard();
             else boardSubview.addStaffBoard(callback);
             setStaffFlag(true);
             if (callback != null) callback.onFinish(true);

@@ -221,7 +221,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     }
 
     @Override
-    public void setMuteState(String userId, boolean isMute) {
+    public void setMicEnabled(String userId, boolean isMute) {
         if (userId != null) {
             if (allUsers.containsUser(userId)) {
                 allUsers.getUser(userId).isMute = isMute;
@@ -249,7 +249,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     }
 
     @Override
-    public synchronized void onUserOffline(String txImUserId) {
+    public synchronized void removeUser(String txImUserId) {
         SLiveOnlineUser user = allUsers.getUser(txImUserId);
         if (user != null) {
             // The user stays in allUsers marked offline, so later lookups still find it and
@@ -296,7 +296,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             for (String id : new ArrayList<>(speakingUserIds)) {
                 SLiveOnlineUser speakingUser = allUsers.getUser(id);
                 if (speakingUser != null) {
-                    stopSpeaking(speakingUser);
+                    addUser(speakingUser);
                 }
             }
         }
@@ -350,12 +350,12 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             // and a student speaking: 4 - 1 + 0 = 3. With 3 raised hands and the teacher speaking:
             // 3 - 1 + 1 = 3.
             int count = upHandUsers.size() - speakingUserIds.size() + hostSpeaking;
-            eventListener.onUpHandCountChanged(Math.max(count, 0));
+            eventListener.onCountChanged(Math.max(count, 0));
         }
     }
 
     @Override
-    public synchronized void stopSpeaking(SLiveOnlineUser user) {
+    public synchronized void addUser(SLiveOnlineUser user) {
         applyStopSpeaking(user, true);
     }
 
@@ -379,7 +379,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
     public synchronized void stopSpeakingById(String txImUserId) {
         SLiveOnlineUser user = allUsers.getUser(txImUserId);
         if (user != null) {
-            stopSpeaking(user);
+            addUser(user);
         }
     }
 

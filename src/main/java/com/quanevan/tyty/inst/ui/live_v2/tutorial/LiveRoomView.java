@@ -11,7 +11,7 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
 import com.quanevan.tyty.inst.ui.live_v2.LiveSessionHandle;
 import com.quanevan.tyty.inst.ui.live_v2.LiveTrtcManager;
-import com.quanevan.tyty.inst.ui.live_v2.publick.PublicUserManager;
+import com.quanevan.tyty.inst.ui.live_v2.publick.LiveOnlineUserManager;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public interface LiveRoomView extends LiveSessionHandle {
      */
     void setSceneState(boolean isScene);
 
-    void setUserManager(PublicUserManager userManager);
+    void setUserManager(LiveOnlineUserManager userManager);
 
     void removeUser(LiveTrtcManager liveTrtcManager, String userId);
 

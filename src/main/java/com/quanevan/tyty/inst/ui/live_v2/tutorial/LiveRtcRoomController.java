@@ -41,11 +41,11 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
     private LiveRtcRoomController(BaseActivity activity, LiveJoinHelper roomInfo) {
         super(activity, roomInfo, false);
         this.roomInfo = roomInfo;
-        answerCardController = new AnswerCardController2(activity, roomInfo.getRoom().id,
-                anchorView, isAssistant(), roomInfo.getLecture().classColorType);
-        presenter = new TeacherLivePresenter(activity, roomInfo, true, this, answerCardController);
-        answerCardManager = presenter.getAnswerCardView();
-        answerCardController.setAnswerCardView(answerCardManager);
+        answerCardPanel = new AnswerCardController2(activity, roomInfo.getRoom().id,
+                bigBackground, isTeacher(), roomInfo.getLecture().classColorType);
+        liveActions = new TeacherLivePresenter(activity, roomInfo, true, this, answerCardPanel);
+        answerCardManager = liveActions.getAnswerCardView();
+        answerCardPanel.setAnswerSubmitter(answerCardManager);
     }
 
     @Override
@@ -57,16 +57,16 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
     public void onEnterRoom(LiveTrtcManager trtcManager, LiveJoinHelper roomInfo, SUser firstUserInfo) {
         // The teacher field must be set before addUserView and showAvatar, which both read
         // teacher.txImUserId.
-        attachRoom(trtcManager);
-        teacher = roomInfo.getLecture().teacher;
+        setStreamController(trtcManager);
+        currentUser = roomInfo.getLecture().teacher;
         setViewVisibility(assistAvatarItem0, View.VISIBLE);
         //top bar
         findView(R.id.lite_rtc_microphone_img_container).setVisibility(View.VISIBLE);
         findView(R.id.lite_rtc_switch_img_container).setVisibility(View.VISIBLE);
         findView(R.id.lite_rtc_statistics_img_container).setVisibility(View.VISIBLE);
         //avatar
-        addUserView(teacher);
-        showAvatar(teacher.txImUserId);
+        addUserView(currentUser);
+        showAvatar(currentUser.txImUserId);
         enableBoardTouch();
         platWrapper.setWrapperOnClickListener(null);
         platWrapper.showGiveFlowerBtn();
@@ -88,8 +88,8 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
         // Needs the teacher view that onEnterRoom put into remoteVideoViews; onEnterRoom must run
         // before this.
         attachTeacherView(trtcManager);
-        clearLayout();
-        clearWrappers();
+        cancelCountdown();
+        setTeacherRole();
         hideWrapperVideo(teacherWrapper);
         constraints.setVisibility(R.id.lite_rtc_create_room_container, View.GONE);
 
@@ -102,12 +102,12 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
     public void stopBoardShare(BooleanFinishListener listener) {
         // On success both wrappers go back to the avatar slots and the board is shown. A non-null
         // listener always gets the result, failure included.
-        runWithCallback(new BooleanFinishListener() {
+        openBoard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
                     restoreVideoLayout();
-                    setViewVisibility(boardContainer, View.VISIBLE);
+                    setViewVisibility(whiteBoardContainer, View.VISIBLE);
                 }
 
                 if (listener != null) listener.onFinish(success);
@@ -117,12 +117,12 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
 
     @Override
     public void closeBoardInSequence(final BooleanFinishListener listener) {
-        super.closeBoard(new BooleanFinishListener() {
+        super.openContent(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
                     restoreVideoLayout();
-                    setViewVisibility(boardContainer, View.VISIBLE);
+                    setViewVisibility(whiteBoardContainer, View.VISIBLE);
                 }
 
                 if (listener != null) listener.onFinish(success);
@@ -134,26 +134,26 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
     public void toggleBoard(BooleanFinishListener listener) {
         // stopRoom runs before the toggle. restoreLayout runs after the caller's listener, so the
         // listener sees the state before restoreLayout.
-        stopRoom();
+        stop();
 
         super.toggleBoard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
                     restoreVideoLayout();
-                    setViewVisibility(boardContainer, View.VISIBLE);
+                    setViewVisibility(whiteBoardContainer, View.VISIBLE);
                 }
 
                 if (listener != null) listener.onFinish(success);
 
-                restoreLayout();
+                isRunning();
             }
         });
     }
 
     @Override
-    public SUser ensureSubstream() {
-        return getStageUser();
+    public SUser getSelfUser() {
+        return refreshBoardState();
     }
 
     private SUser currentUser3;
@@ -173,7 +173,7 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
     }
 
     public void attachTeacherView(LiveTrtcManager trtcManager) {
-        trtcManager.startLocalPreview(remoteVideoViews.get(teacher.txImUserId));
+        trtcManager.startLocalPreview(remoteVideoViews.get(currentUser.txImUserId));
     }
 
     /**
@@ -228,10 +228,10 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
             dialog.addButtonRes(R.string.button_q_ding_confirm, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
-                    prepareExit(new BooleanFinishListener() {
+                    closeBoardModes(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            presenter.setVideoEnabled(true, false, new BooleanFinishListener() {
+                            liveActions.setVideoEnabled(true, false, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
                                     exitRoom();
@@ -246,7 +246,7 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
             CommonDialog2.showLiveStyleDialog(activity, roomInfo.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
-                    presenter.setVideoEnabled(false, false, new BooleanFinishListener() {
+                    liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             exitRoom();
@@ -274,11 +274,11 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
         // The teacher's id is kept in micUserIds while the scene is on, and the wrapper's video is
         // reset or hidden to match.
         if (isOn) {
-            micUserIds.add(teacher.txImUserId);
-            resetWrapper(refreshCountdown(teacher.txImUserId));
+            disconnectedUserIds.add(currentUser.txImUserId);
+            refreshWrapper(refreshCountdown(currentUser.txImUserId));
         } else {
-            micUserIds.remove(teacher.txImUserId);
-            hideWrapperVideo(refreshCountdown(teacher.txImUserId));
+            disconnectedUserIds.remove(currentUser.txImUserId);
+            hideWrapperVideo(refreshCountdown(currentUser.txImUserId));
         }
     }
 
@@ -299,14 +299,14 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
 
     @Override
     public void switchBoardMode(TEduBoardSubview.eBoardMode mode, BooleanFinishListener listener) {
-        super.changeBoardMode(mode, new BooleanFinishListener() {
+        super.closeBoardMode(mode, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 // On success the board layout is applied and the board container is hidden while
                 // another mode is active.
                 if (success) {
                     applyBoardLayout();
-                    setViewVisibility(boardContainer, View.INVISIBLE);
+                    setViewVisibility(whiteBoardContainer, View.INVISIBLE);
                 }
 
                 if (listener != null) listener.onFinish(success);
@@ -324,20 +324,20 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
 
         if (viewsSwapped) {
             if (currentUser3 != null) {
-                streamController.switchToBigStream(teacher.txImUserId);
-                streamController.switchToSmallStream(currentUser3.txImUserId);
+                streamController.setRemoteBigStream(currentUser.txImUserId);
+                streamController.setRemoteSmallStream(currentUser3.txImUserId);
             }
 
-            bindViewTo(platWrapper, assistAvatarItem0);
-            bindViewTo(teacherWrapper, anchorView);
+            attachViewWith43Ratio(platWrapper, assistAvatarItem0);
+            attachViewWith43Ratio(teacherWrapper, bigBackground);
         } else {
             if (currentUser3 != null) {
-                streamController.switchToSmallStream(teacher.txImUserId);
-                streamController.switchToBigStream(currentUser3.txImUserId);
+                streamController.setRemoteSmallStream(currentUser.txImUserId);
+                streamController.setRemoteBigStream(currentUser3.txImUserId);
             }
 
-            bindViewTo(platWrapper, anchorView);
-            bindViewTo(teacherWrapper, assistAvatarItem0);
+            attachViewWith43Ratio(platWrapper, bigBackground);
+            attachViewWith43Ratio(teacherWrapper, assistAvatarItem0);
         }
     }
 
@@ -347,19 +347,19 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
      */
     private void restoreVideoLayout() {
         if (currentUser3 != null) {
-            streamController.switchToSmallStream(teacher.txImUserId);
-            streamController.switchToSmallStream(currentUser3.txImUserId);
+            streamController.setRemoteSmallStream(currentUser.txImUserId);
+            streamController.setRemoteSmallStream(currentUser3.txImUserId);
         }
 
         setViewVisibility(assistAvatarItem0, View.VISIBLE);
         setViewVisibility(assistAvatarItem1, View.VISIBLE);
 
         if (viewsSwapped) {
-            bindViewTo(platWrapper, assistAvatarItem0);
-            bindViewTo(teacherWrapper, assistAvatarItem1);
+            attachViewWith43Ratio(platWrapper, assistAvatarItem0);
+            attachViewWith43Ratio(teacherWrapper, assistAvatarItem1);
         } else {
-            bindViewTo(teacherWrapper, assistAvatarItem0);
-            bindViewTo(platWrapper, assistAvatarItem1);
+            attachViewWith43Ratio(teacherWrapper, assistAvatarItem0);
+            attachViewWith43Ratio(platWrapper, assistAvatarItem1);
         }
     }
 
@@ -369,8 +369,8 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
 
         // In the swapped or board-open state, currentUser3 goes back to the small stream once full
         // screen ends.
-        if ((viewsSwapped || isBoardOpen()) && currentUser3 != null) {
-            streamController.switchToSmallStream(currentUser3.txImUserId);
+        if ((viewsSwapped || hasBoardModeActive()) && currentUser3 != null) {
+            streamController.setRemoteSmallStream(currentUser3.txImUserId);
         }
     }
 
@@ -405,7 +405,7 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
     }
 
     @Override
-    public void onRoomClosed(LiveTrtcManager trtcManager) {
+    public void onSpeakStart(LiveTrtcManager trtcManager) {
 
     }
 
@@ -430,7 +430,7 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
     }
 
     @Override
-    public void onViewReady(LiveTrtcManager trtcManager) {
+    public void onSpeakStop(LiveTrtcManager trtcManager) {
 
     }
 
@@ -439,8 +439,8 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
     private void hideSideAndShow(LiveViewWrapper sideWrapper) {
         // Both wrappers are reset before currentUser3 is bound into the side wrapper. The flower
         // listener reads the currentUser3 field at click time, not when it is set.
-        resetWrapper(platWrapper);
-        resetWrapper(sideWrapper);
+        refreshWrapper(platWrapper);
+        refreshWrapper(sideWrapper);
 
         sideWrapper.bindUserView(currentUser3);
         sideWrapper.setGiveFlowerListener(new View.OnClickListener() {
@@ -462,9 +462,9 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
         if (null == videoView) {
             videoView = createVideoView(currentUser3.txImUserId);
             remoteVideoViews.put(currentUser3.txImUserId, videoView);
-            bindViewTo(videoView, platWrapper);
+            attachViewToSlot(videoView, platWrapper);
             hideSideAndShow(platWrapper);
-            wrapperManager.register(currentUser3.txImUserId, platWrapper, isTeacherRole);
+            wrapperManager.addWrapper(currentUser3.txImUserId, platWrapper, isTeacherRole);
         } else {
             // An empty platWrapper ends the call here, before the stream switch below.
             if (platWrapper.getTxUserId() == null) {
@@ -474,15 +474,15 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
             // The video follows whichever wrapper already holds this user: platWrapper if it
             // matches, otherwise teacherWrapper.
             if (currentUser3.txImUserId.equals(platWrapper.getTxUserId())) {
-                bindViewTo(videoView, platWrapper);
+                attachViewToSlot(videoView, platWrapper);
                 hideSideAndShow(platWrapper);
             } else {
-                bindViewTo(videoView, teacherWrapper);
+                attachViewToSlot(videoView, teacherWrapper);
                 hideSideAndShow(teacherWrapper);
             }
         }
 
-        streamController.switchToBigStream(currentUser3.txImUserId);
+        streamController.setRemoteBigStream(currentUser3.txImUserId);
 
         // The create-room panel is raised again so newly bound views do not cover it.
         if (!isTeacherRole) {
@@ -496,16 +496,16 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
         teacherWrapper.setMyLiveWrapper(teacher, false);
         rootLayout.addView(teacherWrapper);
 
-        wrapperManager.register(teacher.txImUserId, teacherWrapper, isTeacherRole);
+        wrapperManager.addWrapper(teacher.txImUserId, teacherWrapper, isTeacherRole);
 
         // Zero width and height make the wrapper take its size from the constraints bindViewTo
         // sets. They take effect on the next applyTo.
         constraints.constrainWidth(myLiveViewId, 0);
         constraints.constrainHeight(myLiveViewId, 0);
-        bindViewTo(teacherWrapper, assistAvatarItem0);
+        attachViewWith43Ratio(teacherWrapper, assistAvatarItem0);
 
         TXCloudVideoView videoView = createVideoView(teacher.txImUserId);
-        bindViewTo(videoView, teacherWrapper);
+        attachViewToSlot(videoView, teacherWrapper);
         remoteVideoViews.put(teacher.txImUserId, videoView);
     }
 
@@ -514,15 +514,15 @@ public class LiveRtcRoomController extends LiteRtcLayoutController implements Li
      * platWrapper. Ticks are skipped while platWrapper holds no user.
      */
     private void sendTextRequest(String start) {
-        timer = new TimerHelper();
-        timer.startTicking(start, new TimerHelper.TickListener() {
+        whiteBoardHelper = new TimerHelper();
+        whiteBoardHelper.startTicking(start, new TimerHelper.TickListener() {
             @Override
             public void onTick(String val) {
                 if (platWrapper == null || platWrapper.getTxUserId() == null) {
                     return;
                 }
 
-                if (teacher.txImUserId.equals(platWrapper.getTxUserId())) {
+                if (currentUser.txImUserId.equals(platWrapper.getTxUserId())) {
                     platWrapper.showTimer(val);
                     teacherWrapper.hideTimer();
                 } else {

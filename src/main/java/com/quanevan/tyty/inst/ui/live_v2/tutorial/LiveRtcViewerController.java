@@ -41,11 +41,11 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
     private LiveRtcViewerController(BaseActivity activity, LiveJoinHelper roomInfo) {
         super(activity, roomInfo, true);
         this.roomInfo = roomInfo;
-        answerCardController = new AnswerCardController2(activity, roomInfo.getRoom().id,
-                anchorView, isAssistant(), roomInfo.getLecture().classColorType);
-        presenter = new TeacherLivePresenter(activity, roomInfo, false, this, answerCardController);
-        answerCardManager = presenter.getAnswerCardView();
-        answerCardController.setAnswerCardView(answerCardManager);
+        answerCardPanel = new AnswerCardController2(activity, roomInfo.getRoom().id,
+                bigBackground, isTeacher(), roomInfo.getLecture().classColorType);
+        liveActions = new TeacherLivePresenter(activity, roomInfo, false, this, answerCardPanel);
+        answerCardManager = liveActions.getAnswerCardView();
+        answerCardPanel.setAnswerSubmitter(answerCardManager);
     }
 
     public static LiveRtcViewerController create(BaseActivity activity, LiveJoinHelper joinHelper) {
@@ -57,22 +57,22 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
      * otherwise. Zero width and height leave the sizing to the constraints.
      */
     private void showMyView(SUser teacher) {
-        this.teacher = teacher;
+        this.currentUser = teacher;
         teacherWrapper = new LiveViewWrapper(activity, myLiveViewId3);
         teacherWrapper.setId(myLiveViewId3);
         teacherWrapper.setMyLiveWrapper(teacher, false);
         myWrapper = teacherWrapper;
         rootLayout.addView(teacherWrapper);
 
-        wrapperManager.register(teacher.txImUserId, teacherWrapper, isTeacherRole);
+        wrapperManager.addWrapper(teacher.txImUserId, teacherWrapper, isTeacherRole);
 
         constraints.constrainWidth(myLiveViewId3, 0);
         constraints.constrainHeight(myLiveViewId3, 0);
 
-        bindViewTo(teacherWrapper, isTeacherMode() ? assistAvatarItem1 : assistAvatarItem0);
+        attachViewWith43Ratio(teacherWrapper, isTeacher() ? assistAvatarItem1 : assistAvatarItem0);
 
         TXCloudVideoView videoView = createVideoView(teacher.txImUserId);
-        bindViewTo(videoView, teacherWrapper);
+        attachViewToSlot(videoView, teacherWrapper);
         remoteVideoViews.put(teacher.txImUserId, videoView);
     }
 
@@ -84,10 +84,10 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
     @Override
     public void onEnterRoom(LiveTrtcManager trtcManager, LiveJoinHelper roomInfo, SUser firstUserInfo) {
         // teacher and assistant are read before the view steps below, which use teacher.
-        teacher = roomInfo.getLecture().teacher;
-        assistant = roomInfo.getLecture().assistant;
+        currentUser = roomInfo.getLecture().teacher;
+        otherUser = roomInfo.getLecture().assistant;
 
-        attachRoom(trtcManager);
+        setStreamController(trtcManager);
 
         //create
         if (roomInfo.hasCloudRoom()) {
@@ -105,10 +105,10 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
         findView(R.id.lite_rtc_statistics_img_container).setVisibility(View.VISIBLE);
 
         //showUserView
-        showMyView(teacher);
+        showMyView(currentUser);
 
         //showAvatar
-        showAvatar(teacher.txImUserId);
+        showAvatar(currentUser.txImUserId);
     }
 
     private TimerHelper textHelper;
@@ -127,7 +127,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
                     return;
                 }
 
-                if (teacher.txImUserId.equals(platWrapper.getTxUserId())) {
+                if (currentUser.txImUserId.equals(platWrapper.getTxUserId())) {
                     platWrapper.showTimer(val);
                     teacherWrapper.hideTimer();
                 } else {
@@ -147,8 +147,8 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
             enableBoardTouch();
         }
 
-        clearLayout();
-        clearWrappers();
+        cancelCountdown();
+        setTeacherRole();
 
         // The view is looked up by the signed-in account's id. Nothing below runs unless that view
         // was created in showMyView.
@@ -156,10 +156,10 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
 
         if (teacherView != null) {
             showAvatar(firstUserInfo.txImUserId);
-            platWrapper.bindUserView(teacher);
-            bindViewTo(teacherView, platWrapper);
+            platWrapper.bindUserView(currentUser);
+            attachViewToSlot(teacherView, platWrapper);
             trtcManager.startLocalPreview(teacherView);
-            showVideo(teacher.txImUserId);
+            showVideo(currentUser.txImUserId);
         }
 
         sendTextRequest(start);
@@ -170,8 +170,8 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
     }
 
     @Override
-    public SUser ensureSubstream() {
-        return getStageUser();
+    public SUser getSelfUser() {
+        return refreshBoardState();
     }
 
     @Override
@@ -184,8 +184,8 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
             showUserView(onlineUsers);
         }
 
-        if (isTeacherMode()) {
-            hideTutorial();
+        if (isTeacher()) {
+            showTeacherMenu();
         }
     }
 
@@ -253,7 +253,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
         // When the leaving user is shown in platWrapper, the stage user is unbanned first.
         // onUserLeave then runs in the callback whatever success reports.
         if (platWrapper != null && txImUserId.equals(platWrapper.getTxUserId())) {
-            presenter.unbanUser((SLiveOnlineUser) ensureSubstream(), new BooleanFinishListener() {
+            liveActions.unbanUser((SLiveOnlineUser) getSelfUser(), new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     onUserLeave(txImUserId);
@@ -286,10 +286,10 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
             CommonDialog2.showLiveStyleDialog(activity, roomInfo.getLecture().classColorType, solid.ren.skinlibrary.b.a_2.c(R.string.message_dig_sure_exit_live_room), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
-                    prepareExit(new BooleanFinishListener() {
+                    closeBoardModes(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            presenter.setVideoEnabled(true, false, new BooleanFinishListener() {
+                            liveActions.setVideoEnabled(true, false, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
                                     exitRoom();
@@ -303,7 +303,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
             CommonDialog2.showLiveStyleDialog(activity, roomInfo.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View view) {
-                    presenter.setVideoEnabled(false, false, new BooleanFinishListener() {
+                    liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             exitRoom();
@@ -324,11 +324,11 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
         super.setSceneState(isOn);
 
         if (isOn) {
-            micUserIds.add(teacher.txImUserId);
-            resetWrapper(refreshCountdown(teacher.txImUserId));
+            disconnectedUserIds.add(currentUser.txImUserId);
+            refreshWrapper(refreshCountdown(currentUser.txImUserId));
         } else {
-            micUserIds.remove(teacher.txImUserId);
-            hideWrapperVideo(refreshCountdown(teacher.txImUserId));
+            disconnectedUserIds.remove(currentUser.txImUserId);
+            hideWrapperVideo(refreshCountdown(currentUser.txImUserId));
         }
     }
 
@@ -339,7 +339,7 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
 
     @Override
     public void onAudioStateChanged(String txUserId, boolean videoOn) {
-        updateAudioState(txUserId, videoOn);
+        setMicStatus2(txUserId, videoOn);
     }
 
     @Override
@@ -361,21 +361,21 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
     }
 
     @Override
-    public void onRoomClosed(LiveTrtcManager trtcManager) {
+    public void onSpeakStart(LiveTrtcManager trtcManager) {
     }
 
     @Override
     public void switchBoardMode(TEduBoardSubview.eBoardMode mode, final BooleanFinishListener listener) {
-        super.changeBoardMode(mode, new BooleanFinishListener() {
+        super.closeBoardMode(mode, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
 
                 // On success the stage user goes to anchorView when several board modes exist and
                 // a stage user exists. Otherwise the own view is restored.
                 if (success) {
-                    setViewVisibility(boardContainer, View.INVISIBLE);
+                    setViewVisibility(whiteBoardContainer, View.INVISIBLE);
 
-                    SUser userInfo = ensureSubstream();
+                    SUser userInfo = getSelfUser();
                     if (hasMultipleBoardModes() && userInfo != null) {
                         showUserView(userInfo);
                     } else {
@@ -395,15 +395,15 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
 
     @Override
     public void stopBoardShare(BooleanFinishListener listener) {
-        runWithCallback(new BooleanFinishListener() {
+        openBoard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 // On success the board returns, and the stage user moves to the small side slot
                 // when several board modes exist. Otherwise the default layout is rebuilt.
                 if (success) {
-                    setViewVisibility(boardContainer, View.VISIBLE);
+                    setViewVisibility(whiteBoardContainer, View.VISIBLE);
 
-                    SUser userInfo = ensureSubstream();
+                    SUser userInfo = getSelfUser();
                     if (hasMultipleBoardModes() && userInfo != null) {
                         bindUserViewIfPresent(userInfo);
                     } else {
@@ -418,15 +418,15 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
 
     @Override
     public void closeBoardInSequence(final BooleanFinishListener listener) {
-        super.closeBoard(new BooleanFinishListener() {
+        super.openContent(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
 
                 // Same handling as stopBoardShare after the board closes.
                 if (success) {
-                    setViewVisibility(boardContainer, View.VISIBLE);
+                    setViewVisibility(whiteBoardContainer, View.VISIBLE);
 
-                    SUser userInfo = ensureSubstream();
+                    SUser userInfo = getSelfUser();
                     if (hasMultipleBoardModes() && userInfo != null) {
                         bindUserViewIfPresent(userInfo);
                     } else {
@@ -445,14 +445,14 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
     }
 
     @Override
-    public void onViewReady(LiveTrtcManager trtcManager) {
+    public void onSpeakStop(LiveTrtcManager trtcManager) {
 
     }
 
     @Override
     protected void onBoardReady() {
-        if (isTeacherMode()) {
-            hideTutorial();
+        if (isTeacher()) {
+            showTeacherMenu();
         }
     }
 
@@ -463,12 +463,12 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
     private void showBoardError() {
         String userId = platWrapper.getTxUserId();
         TXCloudVideoView errorVideoView = remoteVideoViews.get(userId);
-        streamController.switchToSmallStream(userId);
+        streamController.setRemoteSmallStream(userId);
 
-        LiveViewWrapper fakeVideoWrapper = wrapperManager.find(userId);
+        LiveViewWrapper fakeVideoWrapper = wrapperManager.getWrapper(userId);
 
         if (errorVideoView != null && fakeVideoWrapper != null) {
-            bindViewTo(errorVideoView, fakeVideoWrapper);
+            attachViewToSlot(errorVideoView, fakeVideoWrapper);
             hideWrapperVideo(fakeVideoWrapper);
         }
     }
@@ -494,12 +494,12 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
      */
     private void showMyViewLayout() {
         setViewVisibility((View) teacherWrapper, View.VISIBLE);
-        resetWrapper(teacherWrapper);
+        refreshWrapper(teacherWrapper);
 
         TXCloudVideoView teacherVideoView = remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId);
-        platWrapper.bindUser(teacher);
-        bindViewTo(teacherVideoView, platWrapper);
-        bindViewTo(platWrapper, anchorView);
+        platWrapper.bindUser(currentUser);
+        attachViewToSlot(teacherVideoView, platWrapper);
+        attachViewWith43Ratio(platWrapper, bigBackground);
         hideWrapperVideo(platWrapper);
     }
 
@@ -509,23 +509,23 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
      */
     private void switchToUserView(SUser user) {
         TXCloudVideoView someoneVideoView = remoteVideoViews.get(user.txImUserId);
-        LiveViewWrapper someoneWrapper = wrapperManager.find(user.txImUserId);
+        LiveViewWrapper someoneWrapper = wrapperManager.getWrapper(user.txImUserId);
 
-        streamController.switchToBigStream(user.txImUserId);
+        streamController.setRemoteBigStream(user.txImUserId);
 
         //切换
         platWrapper.bindUserView(user);
-        bindViewTo(someoneVideoView, platWrapper);
-        bindViewTo(platWrapper, anchorView);
+        attachViewToSlot(someoneVideoView, platWrapper);
+        attachViewWith43Ratio(platWrapper, bigBackground);
         hideWrapperVideo(platWrapper);
-        resetWrapper(someoneWrapper);
+        refreshWrapper(someoneWrapper);
         refreshWrapper(platWrapper);
 
         setViewVisibility((View) teacherWrapper, View.VISIBLE);
 
-        TXCloudVideoView teacherVideoView = remoteVideoViews.get(teacher.txImUserId);
-        teacherWrapper.bindUser(teacher);
-        bindViewTo(teacherVideoView, teacherWrapper);
+        TXCloudVideoView teacherVideoView = remoteVideoViews.get(currentUser.txImUserId);
+        teacherWrapper.bindUser(currentUser);
+        attachViewToSlot(teacherVideoView, teacherWrapper);
         hideWrapperVideo(teacherWrapper);
     }
 
@@ -547,10 +547,10 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
     private void hideSelfLayout() {
         setViewVisibility((View) teacherWrapper, View.INVISIBLE);
 
-        TXCloudVideoView teacherVideoView = remoteVideoViews.get(teacher.txImUserId);
-        platWrapper.bindUser(teacher);
-        bindViewTo(teacherVideoView, platWrapper);
-        bindViewTo(platWrapper, teacherWrapper);
+        TXCloudVideoView teacherVideoView = remoteVideoViews.get(currentUser.txImUserId);
+        platWrapper.bindUser(currentUser);
+        attachViewToSlot(teacherVideoView, platWrapper);
+        attachViewWith43Ratio(platWrapper, teacherWrapper);
         hideWrapperVideo(platWrapper);
     }
 
@@ -570,21 +570,21 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
     private void bindUserView(SUser user) {
         setViewVisibility((View) teacherWrapper, View.VISIBLE);
         TXCloudVideoView teacherVideoView = remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId);
-        teacherWrapper.bindUser(teacher);
-        bindViewTo(teacherVideoView, teacherWrapper);
+        teacherWrapper.bindUser(currentUser);
+        attachViewToSlot(teacherVideoView, teacherWrapper);
         hideWrapperVideo(teacherWrapper);
 
         TXCloudVideoView someoneVideoView = remoteVideoViews.get(user.txImUserId);
-        LiveViewWrapper someoneWrapper = wrapperManager.find(user.txImUserId);
+        LiveViewWrapper someoneWrapper = wrapperManager.getWrapper(user.txImUserId);
 
         platWrapper.bindUserView(user);
-        streamController.switchToSmallStream(user.txImUserId);
+        streamController.setRemoteSmallStream(user.txImUserId);
 
         //绑定
-        bindViewTo(someoneVideoView, platWrapper);
-        bindViewTo(platWrapper, isTeacherMode() ? assistAvatarItem2 : assistAvatarItem1);
+        attachViewToSlot(someoneVideoView, platWrapper);
+        attachViewWith43Ratio(platWrapper, isTeacher() ? assistAvatarItem2 : assistAvatarItem1);
         hideWrapperVideo(platWrapper);
-        resetWrapper(someoneWrapper);
+        refreshWrapper(someoneWrapper);
         refreshWrapper(platWrapper);
     }
 
@@ -606,8 +606,8 @@ public class LiveRtcViewerController extends LiteRtcLayoutController implements 
         // drops B to the small stream. If both hold "B", that happens only while the board is
         // open.
         if (platWrapper.getTxUserId() != null && !platWrapper.getTxUserId().equals(wrapper.getTxUserId())
-                || isBoardOpen()) {
-            streamController.switchToSmallStream(wrapper.getTxUserId());
+                || hasBoardModeActive()) {
+            streamController.setRemoteSmallStream(wrapper.getTxUserId());
         }
     }
 }

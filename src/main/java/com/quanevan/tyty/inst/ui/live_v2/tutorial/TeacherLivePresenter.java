@@ -17,12 +17,12 @@ import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.live_v2.JoinHelper;
+import com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper;
 import com.quanevan.tyty.inst.ui.live_v2.MessageSendCallback;
 import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardController;
 import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardPresenter;
-import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardView;
-import com.quanevan.tyty.inst.ui.live_v2.ConfirmCallback;
+import com.quanevan.tyty.inst.ui.live_v2.answercard.AnswerCardControl;
+import com.quanevan.tyty.inst.ui.live_v2.LiveCallbacks.ConfirmCallback;
 import com.quanevan.tyty.inst.ui.live_v2.view.LiveStatisticsDialog;
 import com.quanevan.tyty.inst.ui.live_v2.view.LivingMenu;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.TEduBoardSubview;
@@ -39,15 +39,15 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
     private boolean recordSpeakers; //是否记录进入房间的用户
     private AnswerCardPresenter answerCard;
 
-    public TeacherLivePresenter(BaseActivity activity, JoinHelper joinHelper, boolean isSingleSvr, LiveRoomView roomView, AnswerCardView cardController) {
+    public TeacherLivePresenter(BaseActivity activity, LiveJoinHelper joinHelper, boolean isSingleSvr, LiveRoomView roomView, AnswerCardControl cardController) {
         super(activity, joinHelper, roomView);
         // When false, addEnteringUser leaves userIds untouched and only the superclass handles the
         // user.
         this.recordSpeakers = isSingleSvr;
-        roomPresenter.updateMediaState(true, true);
+        tutorialController.updateMediaState(true, true);
         // Reads the lecture and room from joinHelper, so both must be non-null when this presenter
         // is constructed.
-        this.answerCard = new AnswerCardPresenter(this.joinHelper.getLecture().classColorType, this.joinHelper.getRoom().id, this.imSender, cardController);
+        this.answerCard = new AnswerCardPresenter(this.roomData.getLecture().classColorType, this.roomData.getRoom().id, this.imSender, cardController);
         refreshOnlineState();
     }
 
@@ -60,29 +60,29 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
     void addEnteringUser(String userId) {
         if (recordSpeakers) {
             // A repeated id leaves userIds unchanged.
-            if (!this.userIds.contains(userId))
-                this.userIds.add(userId);
+            if (!this.pendingUserIds.contains(userId))
+                this.pendingUserIds.add(userId);
         }
         // Runs whether or not the id was recorded.
         super.addEnteringUser(userId);
     }
 
     @Override
-    public void leaveRoom() {
+    public void initView() {
         // The CLOSE_WB command goes out only after the board toggle reports back, whatever its
         // result. The sub-stream and speaker steps below do not wait for it.
-        if (joinHelper.isWhiteBoardEnabled()) {
-            toggleBoard(new BooleanFinishListener() {
+        if (roomData.isWhiteBoardEnabled()) {
+            hideAnswerCard(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     sendCommand(eCmdType.CLOSE_WB, MessageSendCallback.createEmpty());
                 }
             });
         }
-        if (joinHelper.getRoom().hasSubStream)
+        if (roomData.getRoom().hasSubStream)
             closeAllSubStreams();
-        if (userManager.getSpeakingUser() != null)
-            roomPresenter.onUserStateChanged(userManager.getSpeakingUser(), joinHelper.isWhiteBoardEnabled());
+        if (userManager.getLinkMicUser() != null)
+            tutorialController.onUserStateChanged(userManager.getLinkMicUser(), roomData.isWhiteBoardEnabled());
     }
 
     @Override
@@ -93,44 +93,44 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
     @Override
     public void onRemoteUserLeaveRoom(String userId, int reason) {
         // The leave reason is not used, and the removal is always reported with leave = false.
-        roomPresenter.onUserVideoRemoved(trtcManager, userId, false);
+        tutorialController.onTipMessage(liveRenderer, userId, false);
     }
 
     @Override
     public Set<String> getUserIds() {
-        return this.userIds;
+        return this.pendingUserIds;
     }
 
     @Override
     public void showLoading() {
         // The room view stays stopped while the room is fetched and joined. Every path restarts
         // it: confirm, cancel and a failed request.
-        roomPresenter.stop();
-        Services.socialActivityService.getLiveRoomByLecture(joinHelper.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
+        tutorialController.stop();
+        Services.socialActivityService.getLiveRoomByLecture(roomData.getLectureIdString(), new ResponseCallback<V2RoomOnlineResponse>() {
             @Override
             public void onFinish(V2RoomOnlineResponse response, Exception e) {
                 if (ErrorToaster.handleResultInActivity(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_c_jian)) ) {
                     // The fetched room replaces the current one before joining, because the cloud
                     // room id is read from joinHelper.
-                    joinHelper.setRoom(response.v2Room);
-                    trtcManager.joinRoom(joinHelper.getCloudRoomIdValue(), new ConfirmCallback() {
+                    roomData.setRoom(response.v2Room);
+                    liveRenderer.joinRoom(roomData.getCloudRoomIdValue(), new ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             // In order: tell the students the live has started, mark its start
                             // time, restart the room view, then run the created hook.
                             imSender.sendCommand(eCmdType.LIVE_CREATE, MessageSendCallback.createEmpty());
-                            roomPresenter.onLiveStart(trtcManager, getRoomType(), DateTimeUtils.nowDateTime());
-                            roomPresenter.start();
-                            onLiveCreated();
+                            tutorialController.onRoomJoined(liveRenderer, resolvePlatUser(), DateTimeUtils.nowDateTime());
+                            tutorialController.isRunning();
+                            startOnlineUpdates();
                         }
 
                         @Override
                         public void onCancel() {
-                            roomPresenter.start();
+                            tutorialController.isRunning();
                         }
                     });
                 } else {
-                    roomPresenter.start();
+                    tutorialController.isRunning();
                 }
             }
         });
@@ -139,27 +139,27 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
 
     @Override
     public void hideLoading() {
-        roomPresenter.confirmExit(joinHelper.hasCloudRoom());
+        tutorialController.confirmExit(roomData.hasCloudRoom());
     }
 
     @Override
     public void reloadRoster(final BooleanFinishListener listener) {
-        roomPresenter.stop();
+        tutorialController.stop();
         // LIVE_CLOSE is sent whether or not closing the lecture on the server succeeded. The error
         // is only toasted.
-        Services.socialActivityService.closeLiveRoom(joinHelper.getLectureIdString(), new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.closeLiveRoom(roomData.getLectureIdString(), new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 ErrorToaster.handleResult(AppGlobals.appState.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_close_course), true ,true);
                 sendCommand(eCmdType.LIVE_CLOSE, new MessageSendCallback() {
                     @Override
                     public void onResult(final boolean success) {
-                        // This exits the TRTC room and waits for the online-state update. The
+                        // This exits the TRTC room and waits for the server room to be left. The
                         // listener then gets the LIVE_CLOSE send result, so it must be non-null.
                         setVideoEnabled(true, true, new BooleanFinishListener() {
                             @Override
                             public void onFinish(boolean finished) {
-                                roomPresenter.stop();
+                                tutorialController.stop();
                                 listener.onFinish(success);
                             }
                         });
@@ -175,16 +175,16 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         // Open and Show both stop the board share, but only Open broadcasts OPEN_WB. The
         // openWhiteBoard flag is set only on success.
         if (action == LivingMenu.eAction.Open || action == LivingMenu.eAction.Show) {
-            roomPresenter.stopBoardShare(new BooleanFinishListener() {
+            tutorialController.stopBoardShare(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
                         if (action == LivingMenu.eAction.Open) {
                             sendCommand(eCmdType.OPEN_WB, MessageSendCallback.createEmpty());
                         }
-                        if (joinHelper.getRoom() != null) {
-                            if (joinHelper.getRoom() != null) {
-                                joinHelper.getRoom().openWhiteBoard = true;
+                        if (roomData.getRoom() != null) {
+                            if (roomData.getRoom() != null) {
+                                roomData.getRoom().openWhiteBoard = true;
                             }
                         }
                     }
@@ -196,12 +196,12 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         } else {
             // Any other action switches the board to White mode. On success it broadcasts CLOSE_WB
             // and clears the flag, which needs a non-null room.
-            roomPresenter.switchBoardMode(TEduBoardSubview.eBoardMode.White, new BooleanFinishListener() {
+            tutorialController.switchBoardMode(TEduBoardSubview.eBoardMode.White, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
                         sendCommand(eCmdType.CLOSE_WB, MessageSendCallback.createEmpty());
-                        joinHelper.getRoom().openWhiteBoard = false;
+                        roomData.getRoom().openWhiteBoard = false;
                     }
                     if (listener != null) {
                         listener.onFinish(success);
@@ -221,10 +221,10 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
             public void onResult(boolean success) {
                 if (success) {
                     // A null user id with scope "all" applies the permission to every participant.
-                    Services.socialActivityService.setCloudRoomState(joinHelper.getLectureIdString(), null, "all", enabled ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+                    Services.socialActivityService.setCloudRoomState(roomData.getLectureIdString(), null, "all", enabled ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception e) {
-                            listener.onFinish(roomPresenter.onError(response, e, ""));
+                            listener.onFinish(tutorialController.onError(response, e, ""));
                         }
                     });
                 } else {
@@ -236,24 +236,24 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
 
     /**
      * audioEnabled = true leaves the TRTC room. substeamEnabled chooses when the listener fires,
-     * exactly once. If false, it fires at once with true, before the online-state update. If true,
-     * it fires with the update's result.
+     * exactly once. If false, it fires at once with true, before the server room is left. If true,
+     * it fires with the result of leaving.
      */
     @Override
     public void setVideoEnabled(final boolean audioEnabled, final boolean substeamEnabled, final BooleanFinishListener listener) {
-        roomPresenter.stop();
+        tutorialController.stop();
         if (audioEnabled) {
-            trtcManager.exitRoom();
+            liveRenderer.exitRoom();
         }
         if (!substeamEnabled) {
-            roomPresenter.start();
+            tutorialController.isRunning();
             listener.onFinish(true);
         }
-        imSender.updateOnlineState(new BooleanFinishListener() {
+        imSender.exitServerRoom(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (substeamEnabled) {
-                    roomPresenter.start();
+                    tutorialController.isRunning();
                     listener.onFinish(success);
                 }
             }
@@ -262,29 +262,29 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
 
     @Override
     public void showError() {
-        if (joinHelper.hasCloudRoom()) onShowError();
+        if (roomData.hasCloudRoom()) toggleVideo();
     }
 
     @Override
     public void closeLive() {
-        if (joinHelper.hasCloudRoom()) onCloseLive();
+        if (roomData.hasCloudRoom()) scheduleOnlineUpdates();
     }
 
     @Override
     public void showTutorial() {
         // Needs a cloud room and an unmuted local camera.
-        if (joinHelper.hasCloudRoom() && !trtcManager.isLocalVideoMuted()) {
-            onShowTutorial();
+        if (roomData.hasCloudRoom() && !liveRenderer.isLocalVideoMuted()) {
+            toggleSubStream();
         }
     }
 
     @Override
     public void hideTutorial() {
         BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
-        if (joinHelper.hasCloudRoom() && (joinHelper.getLecture() != null)) {
-            LiveStatisticsDialog dlg = new LiveStatisticsDialog(activity, joinHelper.getLecture(), eLectureStatus.doing);
+        if (roomData.hasCloudRoom() && (roomData.getLecture() != null)) {
+            LiveStatisticsDialog dlg = new LiveStatisticsDialog(activity, roomData.getLecture(), eLectureStatus.doing);
             // A null online-user list counts as 0.
-            int onlineCount = (userManager.getOnlineUsers() != null ? userManager.getOnlineUsers().size() : 0);
+            int onlineCount = (userManager.getUserList() != null ? userManager.getUserList().size() : 0);
             dlg.setOnlineCount(onlineCount);
             dlg.show();
         } else {
@@ -294,19 +294,19 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
 
     @Override
     public void sendIMMessage(String content, TIMCallBack callBack) {
-        imSender.sendIMMessage(content, callBack);
+        imSender.sendTextMessage(content, callBack);
     }
 
     @Override
     public void banUser(final SLiveOnlineUser user, final BooleanFinishListener listener) {
-        if (roomPresenter.getSelfUser() != null) {
+        if (tutorialController.getSelfUser() != null) {
             // With a known self user, the hand is lowered first, then speaking is granted. After a
             // successful lowering the listener is called twice: with the lowering result now and
             // with the speaking result later.
-            Services.socialActivityService.updateLiveRoomHandPerson(joinHelper.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
+            Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
-                    boolean success = roomPresenter.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
+                    boolean success = tutorialController.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
                     if (success) {
                         allowSpeaking(user, new BooleanFinishListener() {
                             @Override
@@ -334,14 +334,14 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
      * only. The listener may be null.
      */
     private void allowSpeaking(final SLiveOnlineUser user, final BooleanFinishListener listener) {
-        Services.socialActivityService.updateLiveRoomHandPerson(joinHelper.getLectureIdString(), user.userId, "speaking", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), user.userId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                boolean success = roomPresenter.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
+                boolean success = tutorialController.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
                 if (success) {
-                    roomPresenter.onUserStateChanged(user, joinHelper.isWhiteBoardEnabled());
+                    tutorialController.onUserStateChanged(user, roomData.isWhiteBoardEnabled());
 
-                    userManager.addSpeaker(user);
+                    userManager.startSpeaking(user);
 
                     sendCommandToUser(user, eCmdType.UP_PLATFORM, MessageSendCallback.createEmpty());
                 }
@@ -373,13 +373,13 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
      * whiteboard state and the user stops being a speaker.
      */
     private void lowerHand(final SLiveOnlineUser user, final BooleanFinishListener listener) {
-        Services.socialActivityService.updateLiveRoomHandPerson(joinHelper.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(roomData.getLectureIdString(), user.userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                boolean success = roomPresenter.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
+                boolean success = tutorialController.onError(response, e, solid.ren.skinlibrary.b.g.c(R.string.tst_q_qiu));
                 if (success) {
-                    roomPresenter.setCameraState(joinHelper.isWhiteBoardEnabled());
-                    userManager.removeSpeaker(user);
+                    tutorialController.setCameraState(roomData.isWhiteBoardEnabled());
+                    userManager.addUser(user);
                 }
                 listener.onFinish(success);
             }
@@ -391,19 +391,19 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         // canListen = true mutes the user ("forbid" / CLOSE_MIC). The server request and the IM
         // command run in parallel. The listener reflects only the command, and the server result
         // is only reported through onError.
-        Services.socialActivityService.setCloudRoomState(joinHelper.getLectureIdString(), user.userId, "personal", canListen ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.setCloudRoomState(roomData.getLectureIdString(), user.userId, "personal", canListen ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                roomPresenter.onError(response, e, "");
+                tutorialController.onError(response, e, "");
             }
         });
 
-        imSender.sendCommandToUserId(canListen ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC, user.txImUserId, new MessageSendCallback() {
+        imSender.sendCommandInternal(canListen ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC, user.txImUserId, new MessageSendCallback() {
             @Override
             public void onResult(boolean success) {
                 if (success) {
                     // The local mute state changes only after the command was delivered.
-                    userManager.setMicForbidden(user.txImUserId, canListen);
+                    userManager.setMicEnabled(user.txImUserId, canListen);
                 }
                 listener.onFinish(success);
             }
@@ -415,7 +415,7 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
         final BaseActivity activity = AppGlobals.appState.uiManager.getTopActivity();
         // status is not used and the listener is never called. The like is always sent with the
         // fixed value 5.
-        Services.likeShare.sendLike(joinHelper.getLectureIdString(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
+        Services.shareService.likeLecture(roomData.getLectureIdString(), user.userId, 5, new ResponseCallback<LikeShareResponse>() {
             @Override
             public void onFinish(LikeShareResponse response, Exception e) {
                 if (ErrorToaster.handleResult(AppContext.instance.uiManager.getTopActivity(), response, e, solid.ren.skinlibrary.b.g.c(R.string.description_z_song), false, true)) {
@@ -426,10 +426,10 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
                             if (success) {
                                 // The animation starts only after GIVE_FLOWERS reached the user.
                                 // Its end hides the animation for that user's IM id.
-                                startFlowerAnimation(new BooleanFinishListener() {
+                                runOrQueue(new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean success) {
-                                        hideFlowerAnimation(user.txImUserId);
+                                        refreshUser(user.txImUserId);
                                     }
                                 });
                             }
@@ -442,12 +442,12 @@ public class TeacherLivePresenter extends TutorialPresenter implements TutorialV
 
     @Override
     public void startLive() {
-        trtcManager.stopMixing();
+        liveRenderer.stopMixing();
     }
 
     @Override
     public void stopLive() {
-        trtcManager.resumeLocalVideo();
+        liveRenderer.resumeLocalVideo();
     }
 
     @Override

@@ -39,9 +39,9 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     private TutorialLiveRoomView(BaseActivity activity, LiveJoinHelper roomContext) {
         super(activity, roomContext, true);
         this.roomContext = roomContext;
-        answerCardView = new LiveAnswerCardView(activity, this.defaultState, null, this, roomContext.getLecture().classColorType);
-        livePresenter = new LiteLivePresenter(activity, roomContext, this, answerCardView);
-        answerCardView.setCallback(livePresenter.getAnswerCardController());
+        answerCardView = new LiveAnswerCardView(activity, this.bigBackground, null, this, roomContext.getLecture().classColorType);
+        liveActions = new LiteLivePresenter(activity, roomContext, this, answerCardView);
+        answerCardView.setCallback(liveActions.getAnswerCardController());
     }
 
     public static LiveRoomView create(BaseActivity activity, LiveJoinHelper roomContext) {
@@ -83,10 +83,10 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         if (!showBoardContainer()) {
             constraints.setVisibility(R.id.lite_rtc_assist_avatar_item_0, View.VISIBLE);
         }
-        setWrapperStyle(teacherWrapper, showBoardContainer() ? findView(R.id.lite_rtc_student_item_01) : assistAvatarItem0);
+        attachViewWith43Ratio(teacherWrapper, showBoardContainer() ? findView(R.id.lite_rtc_student_item_01) : assistAvatarItem0);
         constraints.applyTo(rootLayout);
         TXCloudVideoView imageView = createVideoView(myInfo.txImUserId);
-        bindVideoToWrapper(imageView, teacherWrapper);
+        attachViewToSlot(imageView, teacherWrapper);
 
         // The local preview view is stored under the local user's own id. attachMyVideo,
         // showMyVideoView and showMyLiveView look it up by that id, so this must run before any of
@@ -100,11 +100,11 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onRoomReady(LiveTrtcManager trtcManager, LiveJoinHelper roomContext, SUser myInfo) {
-        bindTrtc(trtcManager);
+    public void onEnterRoom(LiveTrtcManager trtcManager, LiveJoinHelper roomContext, SUser myInfo) {
+        setStreamController(trtcManager);
         // teacherUser must be set before setupTeacherView and the platWrapper binding below, which
         // both read it.
-        this.teacherUser = roomContext.getLecture().teacher;
+        this.currentUser = roomContext.getLecture().teacher;
         findView(R.id.lite_rtc_create_room_container).setVisibility(View.GONE);
         setViewVisibility(findView(R.id.lite_rtc_create_room_container), View.GONE);
         findView(R.id.lite_rtc_microphone_img_container).setVisibility(View.GONE);
@@ -114,9 +114,9 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         // Adds the teacher wrapper hidden. It becomes visible only when another user takes the
         // main area.
         setupTeacherView();
-        platWrapper.bindUser(this.teacherUser);
+        platWrapper.bindUser(this.currentUser);
         // The teacher is shown large in platWrapper, so the big stream is requested.
-        streamController.useBigStream(teacherUser.txImUserId);
+        streamController.setRemoteBigStream(currentUser.txImUserId);
         showAvatar(platWrapper);
         addStudentWrapper(myInfo);
         setupMyLiveView(myInfo);
@@ -124,7 +124,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onTeacherReady(LiveTrtcManager trtcManager, SUser user, String teacherTxImUserId) {
+    public void onRoomJoined(LiveTrtcManager trtcManager, SUser user, String teacherTxImUserId) {
         // With no user given, the local session user is used, so the casts to SLiveOnlineUser
         // below hold on that path. A non-null user of another type makes the cast throw.
         if (user == null) {
@@ -134,20 +134,20 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         //设置麦克风
         LiveViewWrapper liveViewWrapper = wrapperList.get(0);
         SLiveOnlineUser onlineUser = (SLiveOnlineUser) user;
-        liveViewWrapper.showMicState(onlineUser.isMute);
+        liveViewWrapper.showMicStatus(onlineUser.isMute);
 
         teacherWrapper.setMyLiveWrapper(user, showBoardContainer());
         teacherWrapper.setMicStatus(onlineUser.isMute);
 
-        enableTeacherMode();
+        setTeacherRole();
         //绑定老师
-        TXCloudVideoView videoView = createVideoViewWithId(teacherUser.txImUserId, R.id.lite_rtc_teacher_view);
-        bindVideoToWrapper(videoView, platWrapper);
+        TXCloudVideoView videoView = createVideoViewWithId(currentUser.txImUserId, R.id.lite_rtc_teacher_view);
+        attachViewToSlot(videoView, platWrapper);
 
         LSLogUtils.d("老师Wrapper:" + myWrapper);
         showAvatar(platWrapper);
-        myWrapper.bindUserInfo(teacherInfo);
-        remoteVideoViews.put(this.teacherUser.txImUserId, videoView);
+        myWrapper.bindUserInfo(currentUser);
+        remoteVideoViews.put(this.currentUser.txImUserId, videoView);
         showRemoteVideo(teacherWrapper);
         attachMyVideo(trtcManager);
         // The copy is needed because user may be reassigned above, so the anonymous Runnable
@@ -169,23 +169,23 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
      * True only when a substream user exists and is the local user.
      */
     private boolean isSelfOnStage() {
-        return ensureSubstream() != null && AppGlobals.userSession.isCurrentUser(ensureSubstream());
+        return getSelfUser() != null && AppGlobals.userSession.isCurrentUser(getSelfUser());
     }
 
     @Override
-    public void onLiveStart(BooleanFinishListener callback) {
+    public void stopBoardShare(BooleanFinishListener callback) {
         // On failure the layout is left untouched. On success the control panel is shown and then
         // set to defaultState, and the substream user, if any, is moved into the main area.
-        startBoard(new BooleanFinishListener() {
+        openBoard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    setViewVisibility(controlPanel, View.VISIBLE);
-                    setViewVisibility(controlPanel, defaultState);
-                    SUser substreamUser = ensureSubstream();
+                    setViewVisibility(whiteBoardContainer, View.VISIBLE);
+                    attachViewToSlot(whiteBoardContainer, bigBackground);
+                    SUser substreamUser = getSelfUser();
                     if (substreamUser != null) {
                         if (isSelfOnStage()) {
-                            setOnStage(true);
+                            setBoardEditable(true);
                         }
                         switchToStudentStream(substreamUser);
                     } else {
@@ -198,16 +198,16 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
 
     @Override
     public void closeBoardInSequence(BooleanFinishListener callback) {
-        startBoardInSequence(new BooleanFinishListener() {
+        openContent(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
-                    setViewVisibility(controlPanel, View.VISIBLE);
-                    setViewVisibility(controlPanel, defaultState);
-                    SUser substreamUser = ensureSubstream();
+                    setViewVisibility(whiteBoardContainer, View.VISIBLE);
+                    attachViewToSlot(whiteBoardContainer, bigBackground);
+                    SUser substreamUser = getSelfUser();
                     if (substreamUser != null) {
                         if (isSelfOnStage()) {
-                            setOnStage(true);
+                            setBoardEditable(true);
                         }
                         switchToStudentStream(substreamUser);
                     } else {
@@ -235,11 +235,11 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
             public void onFinish(boolean success) {
                 if (!success) return;
 
-                setViewVisibility(controlPanel, View.INVISIBLE);
-                SUser substreamUser = ensureSubstream();
+                setViewVisibility(whiteBoardContainer, View.INVISIBLE);
+                SUser substreamUser = getSelfUser();
                 if (substreamUser != null) {
                     if (isSelfOnStage()) {
-                        setOnStage(false);
+                        setBoardEditable(false);
                     }
                     switchToUserStream(substreamUser);
                 } else {
@@ -263,16 +263,16 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
      * layout.
      */
     @Override
-    public SUser ensureSubstream() {
+    public SUser getSelfUser() {
         return refreshBoardState();
     }
 
     @Override
-    public void onUserJoined(SLiveOnlineUser user, boolean isJoinedWhenLoaded) {
+    public void onUserStateChanged(SLiveOnlineUser user, boolean isJoinedWhenLoaded) {
         // With a shared board or substream, the joined user goes to the side slot. Otherwise the
         // joined user takes the main area.
-        syncVideoState();
-        if (isBoardShared() || isSubStreamShared()) {
+        exitFullScreenIfNeeded();
+        if (hasBoardModeActive() || hasSubStream()) {
             switchToStudentStream(user);
         } else {
             switchToUserStream(user);
@@ -284,8 +284,8 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
 
     @Override
     public void resetBoardView(boolean hasBoardMode) {
-        syncVideoState();
-        if (isBoardShared() || isSubStreamShared()) {
+        exitFullScreenIfNeeded();
+        if (hasBoardModeActive() || hasSubStream()) {
             showTeacherView();
         } else {
             restoreTeacherView();
@@ -294,23 +294,23 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
 
     private void setupTeacherView() {
         myWrapper = new LiveViewWrapper(activity, teacherWrapperId);
-        myWrapper.bindUser(teacherUser);
+        myWrapper.bindUser(currentUser);
         rootLayout.addView(myWrapper);
         constraints.constrainWidth(teacherWrapperId, 0);
         constraints.constrainHeight(teacherWrapperId, 0);
         setViewVisibility(myWrapper, View.INVISIBLE);
-        setWrapperStyle(myWrapper, assistAvatarItem1);
-        wrapperManager.addWrapper(teacherUser.txImUserId, myWrapper, isTeacherRole);
+        attachViewWith43Ratio(myWrapper, assistAvatarItem1);
+        wrapperManager.addWrapper(currentUser.txImUserId, myWrapper, isTeacherRole);
     }
 
     @Override
-    public void addUsers(LiveTrtcManager trtcManager, List<SLiveOnlineUser> users) {
+    public void onOnlineUsersUpdated(LiveTrtcManager trtcManager, List<SLiveOnlineUser> users) {
         // A null list is ignored. The local user is skipped because setupMyLiveView already set up
         // its own view.
         if (users != null) {
             for (SLiveOnlineUser user : users) {
                 if (!AppGlobals.userSession.isCurrentUser(user)) {
-                    onUserAdded(trtcManager, (SUser) user);
+                    onUserChanged(trtcManager, (SUser) user);
                 }
             }
         }
@@ -326,22 +326,22 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onOnlineUsersUpdated(int size, List<SLiveOnlineUser> users) {
+    public void onFlowerUpdated(int size, List<SLiveOnlineUser> users) {
 
     }
 
     @Override
-    public void onUserUpdated(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
+    public void onUserJoined(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
 
     }
 
     @Override
-    public void onUserAdded(LiveTrtcManager trtcManager, SUser user) {
+    public void onUserChanged(LiveTrtcManager trtcManager, SUser user) {
         if (user == null) return;
 
         // For the teacher, the avatar shows in platWrapper if it currently holds the teacher, and
         // otherwise in the teacher's registered wrapper.
-        if (user.txImUserId.equals(teacherUser.txImUserId)) {
+        if (user.txImUserId.equals(currentUser.txImUserId)) {
             if (user.txImUserId.equals(platWrapper.getTxUserId())) {
                 showAvatar(platWrapper);
             } else {
@@ -353,8 +353,8 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onRoomStart(LiveTrtcManager trtcManager) {
-        showSubStream(trtcManager);
+    public void onSpeakStart(LiveTrtcManager trtcManager) {
+        onStartShare(trtcManager);
         restoreStudentView();
         if (showBoardContainer()) {
             initWhiteBoardUi();
@@ -362,12 +362,12 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     private void restoreStudentView() {
-        setViewVisibility(controlPanel, View.VISIBLE);
-        setViewVisibility(controlPanel, defaultState);
-        SUser substreamUser = ensureSubstream();
+        setViewVisibility(whiteBoardContainer, View.VISIBLE);
+        attachViewToSlot(whiteBoardContainer, bigBackground);
+        SUser substreamUser = getSelfUser();
         if (substreamUser != null) {
             if (isSelfOnStage()) {
-                setOnStage(true);
+                setBoardEditable(true);
             }
             switchToStudentStream(substreamUser);
         } else {
@@ -376,11 +376,11 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     private void leaveStudentView() {
-        setViewVisibility(controlPanel, View.INVISIBLE);
-        SUser substreamUser = ensureSubstream();
+        setViewVisibility(whiteBoardContainer, View.INVISIBLE);
+        SUser substreamUser = getSelfUser();
         if (substreamUser != null) {
             if (isSelfOnStage()) {
-                setOnStage(false);
+                setBoardEditable(false);
             }
             switchToUserStream(substreamUser);
         } else {
@@ -389,21 +389,21 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onUserRemoved(LiveTrtcManager trtcManager) {
+    public void onSpeakStop(LiveTrtcManager trtcManager) {
         hideSubStream(trtcManager);
         leaveStudentView();
     }
 
     @Override
-    public void onUserSwapped(LiveTrtcManager trtcManager, SLiveOnlineUser user1, SUser user2) {
+    public void onUserSwitched(LiveTrtcManager trtcManager, SLiveOnlineUser user1, SUser user2) {
 
     }
 
     @Override
     public void removeUser(LiveTrtcManager trtcManager, String txImUserId) {
         // The teacher's slot is kept with a background rather than removed.
-        if (txImUserId.equals(teacherUser.txImUserId)) {
-            onTeacherLeave(txImUserId);
+        if (txImUserId.equals(currentUser.txImUserId)) {
+            showAvatar(txImUserId);
             if (txImUserId.equals(platWrapper.getTxUserId())) {
                 platWrapper.showBackground();
             }
@@ -412,25 +412,25 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
             // If the leaving student is in the main area, the layout is reset first so the main
             // area stops showing that student.
             if (txImUserId.equals(platWrapper.getTxUserId())) {
-                resetBoardView(isBoardShared());
+                resetBoardView(hasBoardModeActive());
             }
             onUserLeave(txImUserId);
         }
     }
 
     @Override
-    public void onRemoteStreamChanged(LiveTrtcManager trtcManager, String txImUserId, boolean streamEnable) {
+    public void onChatMessage(LiveTrtcManager trtcManager, String txImUserId, boolean streamEnable) {
         onRemoteVideoToggle(trtcManager,txImUserId,streamEnable);
         // When a stream stops and its user is the substream user or the teacher shown in the main
         // area, platWrapper is raised with its avatar hidden.
         if (!streamEnable) {
-            SUser substreamUser = ensureSubstream();
+            SUser substreamUser = getSelfUser();
             if (substreamUser != null &&  txImUserId.equals(substreamUser.txImUserId)) {
                 refreshStudentView(txImUserId);
                 platWrapper.bringToFront();
                 platWrapper.hideAvatar();
             }
-            if (txImUserId.equals(teacherUser.txImUserId) && txImUserId.equals(platWrapper.getTxUserId())) {
+            if (txImUserId.equals(currentUser.txImUserId) && txImUserId.equals(platWrapper.getTxUserId())) {
                 platWrapper.bringToFront();
                 platWrapper.hideAvatar();
             }
@@ -456,16 +456,15 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     @Override
-    public void onRemoteStreamClosed(LiveTrtcManager trtcManager, String txImUserId, boolean disable) {
+    public void onTipMessage(LiveTrtcManager trtcManager, String txImUserId, boolean disable) {
         onRemoteStreamToggle(trtcManager, txImUserId, disable);
     }
 
-    @Override
     public void onSpeakingChanged(boolean speaking) {
     }
 
     @Override
-    public void setMicMuted(String txImUserId, boolean mute) {
+    public void setRemoteVideo(String txImUserId, boolean mute) {
         LiveViewWrapper wrapper = wrapperManager.getWrapper(txImUserId);
         if (wrapper != null) {
             SUser holdUser = wrapper.getHoldUser();
@@ -487,13 +486,13 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         // When on stage, video and stage are left in order before exiting. exitRoom runs whatever
         // the success flags are, on both paths.
         if (alreadyOnStage) {
-            CommonDialog2.showDialogWithGravity(activity, roomContext.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null, new CommonDialog2.ButtonClickListener() {
+            CommonDialog2.showLiveStyleDialog(activity, roomContext.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_one_or_many_live_room_stu), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
-                    livePresenter.setVideoEnabled(true, false, new BooleanFinishListener() {
+                    liveActions.setVideoEnabled(true, false, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            livePresenter.leaveStage(new BooleanFinishListener() {
+                            liveActions.hideAnswerCard(new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
                                     exitRoom();
@@ -504,10 +503,10 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
                 }
             });
         } else {
-            CommonDialog2.showDialogWithGravity(activity, roomContext.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
+            CommonDialog2.showLiveStyleDialog(activity, roomContext.getLecture().classColorType, solid.ren.skinlibrary.b.g.c(R.string.message_dig_sure_exit_live_room_no_speaking), null, new CommonDialog2.ButtonClickListener() {
                 @Override
                 public void onClick(View v) {
-                    livePresenter.setVideoEnabled(false, false, new BooleanFinishListener() {
+                    liveActions.setVideoEnabled(false, false, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             exitRoom();
@@ -520,25 +519,25 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
 
     @Override
     public void setMicState(boolean enable) {
-        applyStageState(enable);
+        setMicStateLegacy(enable);
     }
 
     @Override
-    public void onCameraChanged(String txImUserId, boolean status) {
+    public void onAudioStateChanged(String txImUserId, boolean status) {
         setMicStatus2(txImUserId, status);
         // With a board, the local user's own wrapper also reflects the new state.
         if (showBoardContainer() && AppGlobals.userSession.profile.txImUserId.equals(txImUserId) && teacherWrapper != null) {
-            teacherWrapper.showMicState(status);
+            teacherWrapper.showMicStatus(status);
         }
     }
 
     @Override
-    public void showEndDialog(boolean vip, String userName) {
+    public void onServerMessage(boolean vip, String userName) {
         LiveGotFlowerDialog dialog = new LiveGotFlowerDialog(activity);
         // Only the vip path ends the activity, with RESULT_OK once the statistics dialog is
         // dismissed. Otherwise the activity stays open.
         if (vip) {
-            LiveStatisticsDialog dialog1 = new LiveStatisticsDialog(getActivity(), joinHelper.getLecture(), eLectureStatus.doing);
+            LiveStatisticsDialog dialog1 = new LiveStatisticsDialog(getActivity(), liveRoom.getLecture(), eLectureStatus.doing);
             dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -558,11 +557,11 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
      */
     private void resetStudentVideo() {
         String studentUserId = platWrapper.getTxUserId();
-        streamController.useSmallStream(platWrapper.getTxUserId());
+        streamController.setRemoteSmallStream(platWrapper.getTxUserId());
         TXCloudVideoView textureView = remoteVideoViews.get(studentUserId);
         LiveViewWrapper wrapper = wrapperManager.getWrapper(studentUserId);
         if (textureView != null && wrapper != null) {
-            bindVideoToWrapper(textureView, wrapper);
+            attachViewToSlot(textureView, wrapper);
             showRemoteVideo(wrapper);
         }
         hideWrapperVideo(platWrapper);
@@ -595,23 +594,23 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         TXCloudVideoView textureView = remoteVideoViews.get(substreamUser.txImUserId);
         LiveViewWrapper wrapper = wrapperManager.getWrapper(substreamUser.txImUserId);
         platWrapper.bindUserView(substreamUser);
-        streamController.useBigStream(teacherUser.txImUserId);
-        bindVideoToWrapper(textureView, platWrapper);
-        setWrapperStyle(platWrapper, this.defaultState);
+        streamController.setRemoteBigStream(currentUser.txImUserId);
+        attachViewToSlot(textureView, platWrapper);
+        attachViewWith43Ratio(platWrapper, this.bigBackground);
         showRemoteVideo(platWrapper);
         showAvatar(wrapper);
 
-        TXCloudVideoView right = remoteVideoViews.get(teacherUser.txImUserId);
+        TXCloudVideoView right = remoteVideoViews.get(currentUser.txImUserId);
         setViewVisibility(myWrapper, View.VISIBLE);
-        myWrapper.bindUser(teacherUser);
-        streamController.useSmallStream(teacherUser.txImUserId);
-        bindVideoToWrapper(right, myWrapper);
+        myWrapper.bindUser(currentUser);
+        streamController.setRemoteSmallStream(currentUser.txImUserId);
+        attachViewToSlot(right, myWrapper);
         showRemoteVideo(myWrapper);
 
         // For the local user, mirroring follows mirrorLocalVideo and zoom mode is its opposite.
         if (AppGlobals.userSession.isCurrentUser(substreamUser)) {
-            platWrapper.setMirrorEnabled(mirrorLocalVideo);
-            platWrapper.setZoomMode(!mirrorLocalVideo);
+            platWrapper.setMirrorEnabled(mirrorFlag);
+            platWrapper.setZoomMode(!mirrorFlag);
         } else {
             refreshWrapper(platWrapper);
         }
@@ -625,14 +624,14 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
 
         setViewVisibility(myWrapper, View.INVISIBLE);
         teacherWrapper.setVisibility(View.VISIBLE);
-        bindVideoToWrapper((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
+        attachViewToSlot((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
         showRemoteVideo(teacherWrapper);
 
-        TXCloudVideoView right = remoteVideoViews.get(teacherUser.txImUserId);
-        platWrapper.bindUser(teacherUser);
-        streamController.useBigStream(teacherUser.txImUserId);
-        bindVideoToWrapper(right, platWrapper);
-        setWrapperStyle(platWrapper, defaultState);
+        TXCloudVideoView right = remoteVideoViews.get(currentUser.txImUserId);
+        platWrapper.bindUser(currentUser);
+        streamController.setRemoteBigStream(currentUser.txImUserId);
+        attachViewToSlot(right, platWrapper);
+        attachViewWith43Ratio(platWrapper, bigBackground);
         showRemoteVideo(platWrapper);
 
 
@@ -644,33 +643,33 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     }
 
     private void showStudentStream(SUser substreamUser) {
-        TXCloudVideoView right = remoteVideoViews.get(teacherUser.txImUserId);
+        TXCloudVideoView right = remoteVideoViews.get(currentUser.txImUserId);
         setViewVisibility(myWrapper, View.VISIBLE);
-        myWrapper.bindUser(teacherUser);
-        bindVideoToWrapper(right, myWrapper);
+        myWrapper.bindUser(currentUser);
+        attachViewToSlot(right, myWrapper);
         showRemoteVideo(myWrapper);
         // When the local user is on stage, that user's own view moves into the main area, so
         // teacherWrapper is hidden.
         if (AppGlobals.userSession.isCurrentUser(substreamUser)) {
-            setOnStage(true);
+            setBoardEditable(true);
             TXCloudVideoView textureView = remoteVideoViews.get(substreamUser.txImUserId);
             teacherWrapper.setVisibility(View.INVISIBLE);
             platWrapper.bindUserView(substreamUser);
-            platWrapper.setMirrorEnabled(mirrorLocalVideo);
-            platWrapper.setZoomMode(!mirrorLocalVideo);
-            bindVideoToWrapper(textureView, platWrapper);
-            setWrapperStyle(platWrapper, showBoardContainer() ? assistAvatarItem2 : assistAvatarItem0);
+            platWrapper.setMirrorEnabled(mirrorFlag);
+            platWrapper.setZoomMode(!mirrorFlag);
+            attachViewToSlot(textureView, platWrapper);
+            attachViewWith43Ratio(platWrapper, showBoardContainer() ? assistAvatarItem2 : assistAvatarItem0);
             showRemoteVideo(platWrapper);
         } else {
             TXCloudVideoView textureView = remoteVideoViews.get(substreamUser.txImUserId);
             LiveViewWrapper wrapper = wrapperManager.getWrapper(substreamUser.txImUserId);
             platWrapper.bindUserView(substreamUser);
-            bindVideoToWrapper(textureView, platWrapper);
-            setWrapperStyle(platWrapper, assistAvatarItem2);
+            attachViewToSlot(textureView, platWrapper);
+            attachViewWith43Ratio(platWrapper, assistAvatarItem2);
             showRemoteVideo(platWrapper);
             showAvatar(wrapper);
             refreshWrapper(platWrapper);
-            streamController.useSmallStream(ensureSubstream().txImUserId);
+            streamController.setRemoteSmallStream(getSelfUser().txImUserId);
         }
     }
 
@@ -682,7 +681,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
             if (!AppGlobals.userSession.profile.txImUserId.equals(platWrapper.getTxUserId())) {
                 resetStudentVideo();
             } else {
-                setOnStage(false);
+                setBoardEditable(false);
             }
 
         }
@@ -696,42 +695,42 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
     private void showMyLiveView() {
 
         teacherWrapper.setVisibility(View.VISIBLE);
-        bindVideoToWrapper((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
+        attachViewToSlot((TXCloudVideoView) remoteVideoViews.get(AppGlobals.userSession.profile.txImUserId), teacherWrapper);
         showRemoteVideo(teacherWrapper);
 
 
         setViewVisibility(myWrapper, View.INVISIBLE);
 
-        TXCloudVideoView right = remoteVideoViews.get(teacherUser.txImUserId);
-        platWrapper.bindUser(teacherUser);
-        streamController.useSmallStream(teacherUser.txImUserId);
-        bindVideoToWrapper(right, platWrapper);
-        setWrapperStyle(platWrapper, assistAvatarItem1);
+        TXCloudVideoView right = remoteVideoViews.get(currentUser.txImUserId);
+        platWrapper.bindUser(currentUser);
+        streamController.setRemoteSmallStream(currentUser.txImUserId);
+        attachViewToSlot(right, platWrapper);
+        attachViewWith43Ratio(platWrapper, assistAvatarItem1);
         showRemoteVideo(platWrapper);
     }
 
     @Override
-    public void onCameraFlag(boolean allow) {
+    public void onVideoStateChanged(boolean allow) {
 
     }
 
     @Override
-    public void onRoomLeft(LiveTrtcManager trtcManager) {
+    public void onUserKicked(LiveTrtcManager trtcManager) {
 
     }
 
     @Override
-    public void onRoomEnded(LiveTrtcManager trtcManager) {
+    public void onUserLeft(LiveTrtcManager trtcManager) {
 
     }
 
     @Override
-    public void onMicFlag(boolean allow) {
+    public void onRecordingChanged(boolean allow) {
 
     }
 
     @Override
-    public void onScreenFlag(boolean allow) {
+    public void onScreenShareChanged(boolean allow) {
 
     }
 
@@ -740,8 +739,8 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         super.exitFullScreen(wrapper);
         // Drops to the small stream unless this wrapper is the one shown in the main area, or
         // always when the board is shared.
-        if ((platWrapper.getTxUserId() != null && !platWrapper.getTxUserId().equals(wrapper.getTxUserId())) || isBoardShared()) {
-            streamController.useSmallStream(wrapper.getTxUserId());
+        if ((platWrapper.getTxUserId() != null && !platWrapper.getTxUserId().equals(wrapper.getTxUserId())) || hasBoardModeActive()) {
+            streamController.setRemoteSmallStream(wrapper.getTxUserId());
         }
     }
 }

@@ -51,7 +51,7 @@ public abstract class TutorialPresenter extends LivePresenter {
     TutorialPresenter(BaseActivity baseActivity, LiveJoinHelper liveData, LiveRoomView tutorialView) {
         // The presenter registers with stateHolder before the renderer is created, because the
         // same holder is passed to LiveTrtcManager.
-        stateHolder.register(this);
+        stateHolder.addListener(this);
         roomData = liveData;
         liveRenderer = new LiveTrtcManager(baseActivity, liveData.getLecture().teacher.txImUserId, roomData.isOneToManyLive(), roomData.getMaxSpeakers(), stateHolder);
         this.tutorialController = tutorialView;
@@ -103,7 +103,7 @@ public abstract class TutorialPresenter extends LivePresenter {
         // The view learns the room and the local user before the session starts and before any
         // roster callback can reach it.
         this.tutorialController.onEnterRoom(liveRenderer, roomData, AppGlobals.userSession.profile.toSUser());
-        this.tutorialController.startSession();
+        this.tutorialController.stop();
         // stopSession is reached on every branch: after a confirmed join, after a cancelled join,
         // and when there is no cloud room.
         loadOnlineUsers(new BooleanFinishListener() {
@@ -114,24 +114,24 @@ public abstract class TutorialPresenter extends LivePresenter {
                         @Override
                         public void onConfirm() {
                             // Order matters: join bookkeeping runs first, then the view gets the
-                            // platform user and the roster, then afterJoinedRoom, and the loading
+                            // platform user and the roster, then initView, and the loading
                             // session ends last.
-                            onJoinedRoom();
+                            startOnlineUpdates();
                             tutorialController.onRoomJoined(liveRenderer, resolvePlatUser(), roomData.getRoom().startTime);
-                            tutorialController.onOnlineUsersUpdated(liveRenderer, userManager.getOnlineUsers());
-                            afterJoinedRoom();
-                            tutorialController.stopSession();
+                            tutorialController.onOnlineUsersUpdated(liveRenderer, userManager.getUserList());
+                            initView();
+                            tutorialController.isRunning();
                         }
 
                         @Override
                         public void onCancel() {
-                            tutorialController.stopSession();
+                            tutorialController.isRunning();
                         }
                     });
                 } else {
                     tutorialController.onUserSwitched(liveRenderer, userManager.getPlatUser(), roomData.getLecture().teacher);
-                    tutorialController.onOnlineUsersUpdated(liveRenderer, userManager.getOnlineUsers());
-                    tutorialController.stopSession();
+                    tutorialController.onOnlineUsersUpdated(liveRenderer, userManager.getUserList());
+                    tutorialController.isRunning();
                 }
             }
         });
@@ -164,7 +164,7 @@ public abstract class TutorialPresenter extends LivePresenter {
                     if (dataList.size() > 0) {
                         tutorialController.onFlowerUpdated(2, dataList);
                     }
-                    addUsers(userManager.getOnlineUsers());
+                    addUsers(userManager.getUserList());
                     // From here on, runOrQueue runs handlers immediately instead of queueing them.
                     pendingCallbacks = null;
                     callback.onFinish(true);
@@ -310,7 +310,7 @@ public abstract class TutorialPresenter extends LivePresenter {
                             callback.onFinish(false);
                         }
 
-                        LSLogUtils.dAli("用户进入，但是没有获取到用户信息\n%s, %d", txImUserId, userManager.getOnlineUsers().size());
+                        LSLogUtils.dAli("用户进入，但是没有获取到用户信息\n%s, %d", txImUserId, userManager.getUserList().size());
                         return;
                     }
                     putUser(onlineUser);
@@ -325,7 +325,7 @@ public abstract class TutorialPresenter extends LivePresenter {
             });
         }
 
-        userManager.fetchUser(txImUserId, new BooleanFinishListener() {
+        userManager.requestLinkMic(txImUserId, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {

@@ -217,7 +217,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
             // 当前Acvity 已经失效，不在返回该窗口
             return;
         }
-        Services.chatService.requestAnswerResult(answerCardId, from, count, new ResponseCallback<AnswerResultResponse>() {
+        Services.chatService.getUsersAnswer(answerCardId, from, count, new ResponseCallback<AnswerResultResponse>() {
             @Override
             public void onFinish(AnswerResultResponse response, Exception exp) {
                 // Handles both the list rows and the summary texts from the same response.

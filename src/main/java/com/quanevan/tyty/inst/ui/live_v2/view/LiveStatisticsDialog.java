@@ -367,7 +367,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
 
     private void requestReview(String id, String ownerId, final FinishListener<SReview> fetched) {
         getBaseActivity().showLoadingImmediately();
-        Services.socialFriendService.getReview(id, ownerId, (result, e) -> {
+        Services.socialFriendService.getReviewsByUser(id, ownerId, (result, e) -> {
             getBaseActivity().dismissLoading();
             if (ErrorToaster.handleResultSilently(getBaseActivity(), result, e)) {
                 fetched.onFinish(result.review);

@@ -241,7 +241,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         // same controller view to a new container.
         detachBoardView();
         removeBoardListener();
-        attachNextStepListener(boardManager);
+        removeCallback(boardManager);
         removeCallback(undoListener);
     }
 
@@ -1006,7 +1006,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
                         LSLogUtils.d("Document为空");
                         return;
                     }
-                    showLoading();
+                    showLoadingDialog();
 
                     List<TEduBoardController.TEduBoardFileInfo> fileInfoList = boardController.getFileInfoList();
                     if (fileInfoList != null) {
@@ -1022,7 +1022,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
                     addTranscodeFile(TEduBoardSubview.this.document.getTranscodeResult(), new BoardHelper.TranscodeCallback() {
                         @Override
                         public void onTranscodeAdded(String boardId) {
-                            hideLoading();
+                            hideLoadingDialog();
                         }
 
                         @Override
@@ -1096,7 +1096,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
      */
     public void addStaffBoard(BooleanFinishListener callback) {
         if (!staffBoardAdded) {
-            runOnUiThread(new Runnable() {
+            runOnUiThread2(new Runnable() {
                 @Override
                 public void run() {
                     if (boardController != null) {
@@ -1208,7 +1208,7 @@ public class TEduBoardSubview extends LayoutSubview implements WhiteboardPageAud
         switch (errorCode) {
             case 1:
                 Toast.makeText(getActivity(), g.c(R.string.message_error_generic), Toast.LENGTH_SHORT).show();
-                hideLoading();
+                hideLoadingDialog();
                 break;
             case 6:
                 getActivity().dismissLoading();

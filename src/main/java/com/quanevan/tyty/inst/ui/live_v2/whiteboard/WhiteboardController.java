@@ -82,7 +82,7 @@ public class WhiteboardController{
     private boolean initSdk(final Context context) {
         boardHelper = BoardManager.getInstance();
         try {
-            String sdkAppId = AppGlobals.runtimeConfig.tencentBoard.sdkConfig.SDKAppid;
+            String sdkAppId = AppGlobals.runtimeConfig.thirdPartyManager.liveConfig.SDKAppid;
             // A non-numeric or missing app id throws here and is caught below, so init reports
             // false.
             int initTicResult = boardHelper.initSdk(context, Integer.valueOf(sdkAppId));
@@ -108,7 +108,7 @@ public class WhiteboardController{
     public void openWhiteboard(BaseActivity activity, final String ratio, final boolean openSettingRoom, String lectureId, int roomId, final BooleanFinishListener ff) {
         this.lectureId = lectureId;
         this.roomId = roomId;
-        showLoading = AppGlobals.userSession.isAvailable(lectureId);
+        showLoading = AppGlobals.userSession.isCurrentUser(lectureId);
         this.ratio = ratio;
         if (historyDataSynced) {
             // The server open request runs in the background; ff does not wait for it.
@@ -243,38 +243,37 @@ public class WhiteboardController{
         t.ratio = ratio;
         // Pen and text defaults are read from LiteRtcStageController's saved indices into
         // TEduBoardSubview's tables. An index outside a table throws here.
-        t.brushColor = new TEduBoardController.TEduBoardColor(g.a(TEduBoardSubview.colors[LiteRtcStageController.lastPenIndex]));//画笔初始颜色
-        t.brushThin = TEduBoardSubview.brushThins[LiteRtcStageController.penWidthLevel];//画笔粗细
-        t.textColor = new TEduBoardController.TEduBoardColor(g.a(TEduBoardSubview.colors[LiteRtcStageController.shapeColorIndex]));//文本初始颜色
-        t.textSize = TEduBoardSubview.textSizes[LiteRtcStageController.shapeWidthLevel];//文本初始大小
-        t.textStyle = TEduBoardSubview.textStyles[LiteRtcStageController.penColorIndex];//文本初始样式
+        t.brushColor = new TEduBoardController.TEduBoardColor(g.a(TEduBoardSubview.colorResIds[LiteRtcStageController.lastPenIndex]));//画笔初始颜色
+        t.brushThin = TEduBoardSubview.penWidths[LiteRtcStageController.penWidthLevel];//画笔粗细
+        t.textColor = new TEduBoardController.TEduBoardColor(g.a(TEduBoardSubview.colorResIds[LiteRtcStageController.shapeColorIndex]));//文本初始颜色
+        t.textSize = TEduBoardSubview.boardWidths[LiteRtcStageController.shapeWidthLevel];//文本初始大小
+        t.textStyle = TEduBoardSubview.modeIndexes[LiteRtcStageController.penColorIndex];//文本初始样式
         t.preloadDepth = 5;//预加载深度
         t.smoothLevel = 0.1f;//笔迹平滑级别
         t.toolType = 1;//设置画笔类型
         t.contentFitMode = 0; //白板视野模式
         t.dataSyncEnable = true;
-        // Drawing is enabled while the screen is shared, or when userSession.isAvailable accepts the
-        // room title.
-        t.drawEnable = liveRoom.isScreenShared() || AppGlobals.userSession.isAvailable(liveRoom.getTitle());
+        // Drawing is enabled while the screen is shared, or for the lecture's teacher.
+        t.drawEnable = liveRoom.isScreenShared() || AppGlobals.userSession.isCurrentUser(liveRoom.getTeacherId());
 
         BoardJoinParam m = new BoardJoinParam();
         m.roomId = roomId;
         m.initParam = t;
         // The earlier callback is dropped first so repeated joins do not stack listeners and
         // deliver each event twice.
-        boardHelper.getCallback().removeCallback(this.boardCallback);
+        boardHelper.getCallback().removeListener(this.boardCallback);
         this.boardCallback = boardCallback;
         if (this.boardCallback != null) {
-            boardHelper.getCallback().addCallback(this.boardCallback);
+            boardHelper.getCallback().addListener(this.boardCallback);
         }
         // Joined last, so the new callback is registered before any event of this join.
         boardHelper.joinClassroom(m);
     }
 
     public void  openRoomWhiteboard(final     BooleanFinishListener ff) {
-        // The server is told only when userSession.isAvailable accepts lectureId; otherwise only the
-        // local room flag changes.
-        if (AppGlobals.userSession.isAvailable(lectureId)) {
+        // The server is told only when the current user is the one whose id came in as lectureId;
+        // otherwise only the local room flag changes.
+        if (AppGlobals.userSession.isCurrentUser(lectureId)) {
             changeOpenState(eOpenType.open, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
                 public void onFinish(UserLecturesDateResponse response, Exception error) {
@@ -340,7 +339,7 @@ public class WhiteboardController{
     }
 
     public void closeWhiteboard(final BooleanFinishListener ff) {
-        if (AppGlobals.userSession.isAvailable(liveRoom.getLecture().teacher)) {
+        if (AppGlobals.userSession.isCurrentUser(liveRoom.getLecture().teacher)) {
             // Local state is closed and ff gets true whatever the server answered.
             changeOpenState(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
@@ -474,7 +473,7 @@ public class WhiteboardController{
             parameter.setHasLectureBook(liveRoom.getLecture().hasContent);
             parameter.setLectureId(liveRoom.getRoomId());
             parameter.setHasLiveContent(true);
-            SelectBookActivity.start(getActivity(), SelectBookToOnlineLive.createCreator(false), parameter, eActiveOrigin.course, new ActivityResultDispatcher.ResultCallback() {
+            SelectBookActivity.show(getActivity(), SelectBookToOnlineLive.createCreator(false), parameter, eActiveOrigin.course, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     // resultCode is not checked here. Any non-null data reaches ff, as an empty

@@ -16,6 +16,7 @@ import com.quanevan.common.cominterface.eChoice;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
+import com.quanevan.service.social.model.JoinClassResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.CheckPayBranchInstResponse;
 import com.quanevan.service.social.model.SGroupInfo;
@@ -420,10 +421,10 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
      * Failures are toasted through ErrorToaster. The callback only receives true or false.
      */
     private void joinGroup(String groupId, SUser user, final BooleanFinishListener callback) {
-        Services.socialMemberService.addToGroup(groupId, user.userId, new ResponseCallback<BaseResponse>() {
+        Services.socialMemberService.addUserToClass(groupId, user.userId, new ResponseCallback<JoinClassResponse>() {
 
             @Override
-            public void onFinish(BaseResponse result, Exception e) {
+            public void onFinish(JoinClassResponse result, Exception e) {
                 handleResponse(result, e);
             }
 

@@ -117,7 +117,7 @@ public class AssignmentFetcher implements AssignmentSource {
 
     // 所选日期晚于今天时的查询
     private void loadAssignmentsBy(Activity context, final String tempDay, final FinishListener<SAssignment> finishEvent) {
-        Services.socialNoticeService.getAssignmentsByDay(ownerId, tempDay, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getFutureTasks(ownerId, tempDay, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception ex) {
                 if (pendingRequestKey.equals(tempDay)) {

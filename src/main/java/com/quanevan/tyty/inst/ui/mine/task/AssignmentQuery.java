@@ -31,7 +31,7 @@ public class AssignmentQuery implements AssignmentSource {
     public void fetchAssignment(Activity context, String fromDate, String toDate, FinishListener<SAssignment> finishEvent) {
         // The dates go through unchecked and responses are never compared with a pending key, so
         // overlapping calls each deliver in arrival order.
-        Services.socialNoticeService.queryAssignments(ownerId, fromDate, toDate, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getPersonalShare(ownerId, fromDate, toDate, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception ex) {
                 deliverFirstAssignment(context, response, ex, finishEvent);
@@ -43,7 +43,7 @@ public class AssignmentQuery implements AssignmentSource {
     public void fetchAssignmentsInRange(Activity context, int pageIndex, int pageSize, String fromDate, String toDate, FinishListener<SAssignment> finishEvent) {
         // Not part of AssignmentSource. Of the requested page, only the first item reaches
         // finishEvent.
-        Services.socialNoticeService.getAssignmentsPage(ownerId, pageIndex, pageSize, fromDate, toDate, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getPersonalShareByDate(ownerId, pageIndex, pageSize, fromDate, toDate, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception ex) {
                 deliverFirstAssignment(context, response, ex, finishEvent);

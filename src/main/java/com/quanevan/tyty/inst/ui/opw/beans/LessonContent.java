@@ -69,7 +69,7 @@ public class LessonContent {
             stepContent.setSourceHelper(step.getSourceHelper());
             // The index comes from the lesson's step index, not the loop counter, so list position
             // and index can differ.
-            stepContent.setIndex(step.getStepIndex());
+            stepContent.setIndex(Integer.parseInt(step.getStepIndex()));
 
             List<StepContent.ProcedureContent> procedureContents = new ArrayList<>();
             for (int j = 0; j < step.getProcedureList().size(); j++) {

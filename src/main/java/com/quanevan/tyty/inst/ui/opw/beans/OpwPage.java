@@ -44,19 +44,19 @@ public interface OpwPage extends Cloneable {
 
     void setDoodleView(DoodleView doodleView);  //设置该页当前显示的涂写对象
 
-    void setBoardState(BoardState boardState);  //设置该页的白板状态
+    void setBoardState(PageEditState boardState);  //设置该页的白板状态
 
     boolean isReady();                          //该页是否已就绪
 
     boolean isSelected();                       //该页是否已选择
 
-    PageData getPageData();                     //返回 该页对应的原始数据
+    PageIndex getPageData();                    //返回 该页对应的原始数据
 
     TEduBoardController.TEduBoardTranscodeFileResult getTranscodeResult();  //该页对应的文档
 
     SPagePointRead getPointRead();              //该页对应的点读数据
 
-    BoardState getBoardState();                 //该页对应的白板状态
+    PageEditState getBoardState();                 //该页对应的白板状态
 
     /**
      * Callers needing an independent page should use this rather than sharing the instance.

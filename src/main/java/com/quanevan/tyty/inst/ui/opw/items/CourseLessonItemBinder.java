@@ -52,7 +52,7 @@ public class CourseLessonItemBinder extends TreeItem<CourseBookListResponse.Unit
 
 
     private void onAttendClick(View v) {
-        LessonOpener.getInstance().openLesson(CourseOutlineActivity.getCurrentActivity(),
+        LessonOpener.getInstance().openLesson(CourseOutlineActivity.getInstance(),
                 data.getId(), new FinishListener() {
                     @Override
                     public void onFinish(Object data) {
@@ -62,7 +62,7 @@ public class CourseLessonItemBinder extends TreeItem<CourseBookListResponse.Unit
                     public void startTeachFlow(LessonContent lessonContent) {
                         // The callback's own data parameter hides the field, so the lesson id is
                         // read through the outer instance.
-                        TeachFlowActivity.start(CourseOutlineActivity.getCurrentActivity(),
+                        TeachFlowActivity.start(CourseOutlineActivity.getInstance(),
                                 CourseLessonItemBinder.this.data.getId(), "courseLessonItem");
                     }
                 });

@@ -35,7 +35,7 @@ public class LectureApi {
     }
 
     public static void fetchLectureStatus(String lectureId, final BooleanFinishListener finish) {
-        Services.socialActivityService.changeLectureStatus(String.valueOf(lectureId), (response,e) -> deliverStatus(finish, response, e));
+        Services.socialActivityService.finishLecture(String.valueOf(lectureId), (response,e) -> deliverStatus(finish, response, e));
     }
 
     private static void deliverStatus(BooleanFinishListener finish, BaseResponse response, Exception e) {
@@ -47,7 +47,7 @@ public class LectureApi {
     }
 
     public static void submitLeaveArgu(SLectureLeaveArgu leaveArgu, final BooleanFinishListener finish) {
-        Services.socialActivityService.submitLectureLeave(leaveArgu, (Response,e) -> deliverSubmitResult(finish, (BaseResponse) Response, (Exception) e));
+        Services.socialActivityService.updateLectureLeaveStatus(leaveArgu, (Response,e) -> deliverSubmitResult(finish, (BaseResponse) Response, (Exception) e));
     }
 
     private static void deliverSubmitResult(BooleanFinishListener finish, BaseResponse response, Exception e) {
@@ -59,7 +59,7 @@ public class LectureApi {
     }
 
     public static void shareLecture(String lectureId, String title, final BooleanFinishListener finish) {
-        Services.likeShareService.likeShare(lectureId, title, 5, (response,e) -> deliverShareResult(finish, response, e));
+        Services.shareService.likeLecture(lectureId, title, 5, (response,e) -> deliverShareResult(finish, response, e));
     }
 
     private static void deliverShareResult(BooleanFinishListener finish, LikeShareResponse response, Exception e) {

@@ -112,10 +112,10 @@ public class   CourseListActivity extends BaseActivity  implements DataRequester
         AppGlobals.contentObserver.showBigRes(backPhotoUrl, iv_course_list_bg, R.drawable.default_transparent_bg);
         //加载列表数据
         RecyclerView rv_course_list = (RecyclerView) findView(R.id.rv_course_list);
-        RecyclerListController<Course> listController
+        RecyclerListController<Course, RecyclerView.ViewHolder> listController
                 = new RecyclerListController<>(self, rv_course_list, null, 3, 1);
         listController.bindAdapter(this, this, -1);
-        listController.setItemLongClickListener(( viewHolder,  position,  itemObject) -> onItemClick(viewHolder, position, itemObject));
+        listController.setItemClickListener(( viewHolder,  position,  itemObject) -> onItemClick(viewHolder, position, itemObject));
         listController.loadNextPage();
     }
 

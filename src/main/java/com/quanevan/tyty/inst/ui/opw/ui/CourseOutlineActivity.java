@@ -199,7 +199,7 @@ public class CourseOutlineActivity extends BaseActivity {
     /**
      * Each TextView parameter is followed by the String it displays.
      */
-    private void fillHeader(String snapshotUrl, ImageView imageView, TextView courseTitle, String tv_course_title, TextView rightAge, String iv_right_age, TextView bookPageTotal, String iv_book_page_total, TextView synopsis, String iv_synopsis, ImageView bookIcon, TextView outlineTitle, CourseBookListResponse response) {
+    void fillHeader(String snapshotUrl, ImageView imageView, TextView courseTitle, String tv_course_title, TextView rightAge, String iv_right_age, TextView bookPageTotal, String iv_book_page_total, TextView synopsis, String iv_synopsis, ImageView bookIcon, TextView outlineTitle, CourseBookListResponse response) {
         AppGlobals.contentObserver.showBigRes(snapshotUrl, imageView, R.drawable.default_transparent_bg);
         courseTitle.setText(tv_course_title);
         rightAge.setText(iv_right_age);
@@ -247,7 +247,7 @@ public class CourseOutlineActivity extends BaseActivity {
             // back.
             unitsBean.setCourseLessons(assignLessonIndex(unitsBean.getCourseLessons(), color2, index));
             index += unitsBean.getCourseLessons().size();
-            unitItemBinder.buildLessonBinders(unitsBean);
+            unitItemBinder.setData(unitsBean);
             lists.add(unitItemBinder);
         }
         // Replaces the whole tree, so a repeated load does not add duplicate units.

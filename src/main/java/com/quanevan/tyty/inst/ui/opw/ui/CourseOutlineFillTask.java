@@ -49,6 +49,6 @@ public final class CourseOutlineFillTask implements Runnable {
     public final void run() {
         // Arguments are passed in constructor order. Several neighbouring parameters share a type,
         // so a swapped pair would still compile.
-        CourseOutlineActivity.fillHeader(this.activity, this.titleText, this.iconView, this.titleView, this.text1, this.textView1, this.text2, this.textView2, this.text3, this.textView3, this.text4, this.imageView, this.textView4, this.response);
+        this.activity.fillHeader(this.titleText, this.iconView, this.titleView, this.text1, this.textView1, this.text2, this.textView2, this.text3, this.textView3, this.text4, this.imageView, this.textView4, this.response);
     }
 }

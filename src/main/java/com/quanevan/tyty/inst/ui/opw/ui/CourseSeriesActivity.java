@@ -82,10 +82,10 @@ public class CourseSeriesActivity extends BaseActivity implements DataRequester<
         iv_course_series_back.setOnClickListener(this::onBackClick);
 
         //获取课程系列列表-按照课程系列分页
-        RecyclerListController<Series> listController
+        RecyclerListController<Series, RecyclerView.ViewHolder> listController
                 = new RecyclerListController<>(self, rv_course_series, null, 3, 1);
         listController.bindAdapter(this, this, -1);
-        listController.setItemLongClickListener(( viewHolder,  position,  itemObject) -> onItemClick(viewHolder, position, itemObject));
+        listController.setItemClickListener(( viewHolder,  position,  itemObject) -> onItemClick(viewHolder, position, itemObject));
         listController.loadNextPage();
     }
 

@@ -127,7 +127,7 @@ public class LessonFlowMenu {
     }
 
     public void setOnItemClickListener(RecyclerAdapterBase.OnItemClickListener<LessonContent.StepContent, LessonFlowViewHolder> l) {
-        adapter.enableDrag(l);
+        adapter.setItemClickListener(l);
     }
 
 

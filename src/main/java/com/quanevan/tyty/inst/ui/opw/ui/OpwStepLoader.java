@@ -112,7 +112,7 @@ public class OpwStepLoader {
         // The dialog is hidden on both outcomes before the listener is called.
         AdaptiveLoadingDialog loadingDialog = new AdaptiveLoadingDialog(getActivity());
         loadingDialog.showDelayed();
-        AppGlobals.accountManager.downloadAgc(result.source.getId(), result.source.geteContentType(), null, loadingDialog.getDownloader(), new DownloadCallback2<Lesson>() {
+        AppGlobals.accountManager.downloadLesson(result.source.getId(), result.source.geteContentType(), null, loadingDialog.getDownloader(), new DownloadCallback2<Lesson>() {
             @Override
             public void onFinish(boolean success, Lesson agc2) {
                 loadingDialog.hide();
@@ -130,7 +130,7 @@ public class OpwStepLoader {
                             AudioInfo audioInfo = list.get(i);
                             // Total and position, e.g. 3 pictures give (3,0), (3,1), (3,2).
                             PageIndex pageIndex = new PageIndex(agc2.getPictures().size(), i);
-                            items.add(new PageData(AppGlobals.loaderManager.resolvePictureUrl(agc2.getPictures().get(i)), audioInfo, null, pageIndex));
+                            items.add(new PageData(AppGlobals.loaderManager.getLocalPath(agc2.getPictures().get(i)), audioInfo, null, pageIndex));
                             loadResult.selectType = SelectType.Media;
                         }
                     } else if (agc2.hasPageVideo() || agc2.hasVideo()) {
@@ -240,7 +240,7 @@ public class OpwStepLoader {
                                                 PageIndex pageIndex = new PageIndex(lesson.getPictures().size(), i);
                                                 // Each picture page also carries that page's
                                                 // point-read data.
-                                                items.add(new PageData(AppGlobals.loaderManager.resolvePictureUrl(lesson.getPictures().get(i)), audioInfo, lesson.getPointReadAtPage(i), pageIndex));
+                                                items.add(new PageData(AppGlobals.loaderManager.getLocalPath(lesson.getPictures().get(i)), audioInfo, lesson.getPointReadAtPage(i), pageIndex));
                                             }
                                         }
                                     }
@@ -280,7 +280,7 @@ public class OpwStepLoader {
         if (getActivity() != null) {
             getActivity().showLoadingImmediately();
         }
-        Services.socialActivityService.getLiveLecture(result.source.getId(),
+        Services.socialActivityService.getLiveLectureContent(result.source.getId(),
                 new ResponseCallback<LiveLectureResponse>() {
                     @Override
                     public void onFinish(LiveLectureResponse data, Exception e1) {
@@ -311,7 +311,7 @@ public class OpwStepLoader {
         SelectBookActivity.Parameter param = new SelectBookActivity.Parameter(true, false, false, true, false);
         param.setHasLiveContent(true);
 
-        SelectBookActivity.start(getActivity(), SelectBookToOPW.createListenerCreator(),
+        SelectBookActivity.show(getActivity(), SelectBookToOPW.createListenerCreator(),
                 param, eActiveOrigin.course, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int requestCode, Intent data) {

@@ -124,7 +124,7 @@ public class OpwStepManager {
             }
 
             @Override
-            public View createEmptyView(LayoutInflater inflater, ViewGroup parent) {
+            public View createView(LayoutInflater inflater, ViewGroup parent) {
                 return null;
             }
         }, viewPager);
@@ -154,7 +154,7 @@ public class OpwStepManager {
         if (type == eCourseOpenType.photosAndRadio) {
             PhotoShowStep step = null;
             if (pictureSteps != null) {
-                step = pictureSteps.get(lessons.get(i).getPageData().getKey());
+                step = pictureSteps.get(lessons.get(i).getPageData().getName());
             }
             PicStep page = new PicStep(step, picHelper, stepCallback);
 
@@ -258,7 +258,7 @@ public class OpwStepManager {
         if (pictureSteps != null) {
             for (PhotoShowStep step : pictureSteps.values()) {
                 if (step != null) {
-                    step.onShow();
+                    step.onStepPause();
                 }
             }
         }
@@ -275,7 +275,7 @@ public class OpwStepManager {
         if (pictureSteps != null) {
             for (PhotoShowStep step : pictureSteps.values()) {
                 if (step != null) {
-                    step.onRelease();
+                    step.onStepRelease();
                 }
             }
             // This is the same map passed to setData, so the caller's map is emptied too.

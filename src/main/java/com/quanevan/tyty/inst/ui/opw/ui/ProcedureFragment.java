@@ -9,7 +9,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.offlineCourse.eCourseOpenType;
 import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.customView.DoodleView;
-import com.quanevan.tyty.common.customView.MyViewPager;
+import com.quanevan.tyty.common.customView.HackyViewPager;
 import com.quanevan.tyty.common.model.audioplayer.PlayerCallback;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.opw.beans.LessonContent;
@@ -45,7 +45,7 @@ public class ProcedureFragment extends LayoutSubview {
     // 步骤实体
     private List<OpwPage> steps = new ArrayList<>();
     private OpwStepManager stepAdapter;
-    private MyViewPager viewPager;
+    private HackyViewPager viewPager;
     private LessonContent courseData;
     private int lastPosition = 0;
     private int stepPageIndex;
@@ -163,11 +163,9 @@ public class ProcedureFragment extends LayoutSubview {
     /**
      * 页面切换监听
      */
-    @Override
     public void onPageSwitched(int currentPage) {
         // Leaving page 0 releases the steps. Coming back refreshes navigation and pauses the
         // current step.
-        super.onPageSwitched(currentPage);
         if (currentPage != 0) {
             stepAdapter.releaseSteps();
         } else {
@@ -186,8 +184,8 @@ public class ProcedureFragment extends LayoutSubview {
     }
 
     @Override
-    protected void initView() {
-        viewPager = (MyViewPager) findView(R.id.step_viewpager);
+    protected void initViews() {
+        viewPager = (HackyViewPager) findView(R.id.step_viewpager);
         // Only the buttons and setCurrentItem can change the position.
         viewPager.setCanScroll(false);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -467,7 +465,7 @@ public class ProcedureFragment extends LayoutSubview {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         if (stepAdapter != null) {
             stepAdapter.destroy();
         }
@@ -478,42 +476,42 @@ public class ProcedureFragment extends LayoutSubview {
             boardController.close();
         }
 
-        super.onDestroy();
+        super.release();
     }
 
     public void pausePlayback() {
         if (null != stepAdapter && null != stepAdapter.getCurrentStep()){
-            stepAdapter.getCurrentStep().pause();
+            stepAdapter.getCurrentStep().onDestroy();
         }
     }
 
     public void resumePlayback() {
         if (null != stepAdapter && null != stepAdapter.getCurrentStep()){
-            stepAdapter.getCurrentStep().resume();
+            stepAdapter.getCurrentStep().onShow();
         }
     }
 
     public void stopPlayback() {
         if (null != stepAdapter && null != stepAdapter.getCurrentStep()){
-            stepAdapter.getCurrentStep().stop();
+            stepAdapter.getCurrentStep().onHide();
         }
     }
 
     public void replayPlayback() {
         if (null != stepAdapter && null != stepAdapter.getCurrentStep()){
-            stepAdapter.getCurrentStep().replay();
+            stepAdapter.getCurrentStep().onFinish2();
         }
     }
 
     public void playCurrent(){
         if (null != stepAdapter && null != stepAdapter.getCurrentStep()){
-            stepAdapter.getCurrentStep().play(boardController.getCurrentColor(), true);
+            stepAdapter.getCurrentStep().onPageChanged(boardController.getCurrentColor(), true);
         }
     }
 
     public void playStep(int position){
         if (null != stepAdapter && null != stepAdapter.getCurrentStep()){
-            stepAdapter.getCurrentStep().play(position, true);
+            stepAdapter.getCurrentStep().onPageChanged(position, true);
         }
     }
 

@@ -11,7 +11,7 @@ import com.quanevan.tyty.inst.ui.opw.whiteboard.WhiteboardSessionManager;
  */
 public interface ProcedureHost {
 
-    Judgeable getStepController();
+    Judgeable getStepPresenter();
 
     ProcedureFragment.ProcedurePageListener getPageListener();
 
@@ -19,6 +19,6 @@ public interface ProcedureHost {
 
     WhiteboardSessionManager getBoardCallback();
 
-    StepCallback getStepPresenter();
+    StepCallback getStepController();
 
 }

@@ -81,7 +81,7 @@ public class SelectBookToOPW implements ShareSelectListener, LessonSelectListene
     public boolean startSelectLessons(final SelectItemInfo selectItemInfo, final BooleanFinishListener selectFinish) {
 
 
-        Services.mediaStreamService.checkMedia(selectItemInfo.mediaId,  new ResponseCallback<BaseResponse>() {
+        Services.mediaPlayerCore.getMediaById(selectItemInfo.mediaId,  new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception ex) {
                 if (ErrorToaster.handleResult(activity, response, ex, "")) {
@@ -191,7 +191,7 @@ public class SelectBookToOPW implements ShareSelectListener, LessonSelectListene
 
 
         // This fetches up to 100 chapters from offset 0, but only the first one is used.
-        Services.mediaPlaylistService.getMediaChapters(share.mediaId, 0, 100, new ResponseCallback<ChaptersResponse>() {
+        Services.mediaPlaylistService.loadChapters(share.mediaId, 0, 100, new ResponseCallback<ChaptersResponse>() {
 
             @Override
             public void onFinish(ChaptersResponse response, Exception e) {
@@ -199,7 +199,7 @@ public class SelectBookToOPW implements ShareSelectListener, LessonSelectListene
                     if (response.chapters != null && response.chapters.size() != 0) {
                         String mediaChapterId = response.chapters.get(0).chapterId;
 
-                        Services.mediaPlaylistService.getChapterLessons(mediaChapterId, null , 0, 100, new ResponseCallback<SimpleLessonResponse>() {
+                        Services.mediaPlaylistService.searchSimpleLessons(mediaChapterId, null , 0, 100, new ResponseCallback<SimpleLessonResponse>() {
                             @Override
                             public void onFinish(SimpleLessonResponse response, Exception e) {
                                 if (!ErrorToaster.handleResult(activity, response, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_content))) {

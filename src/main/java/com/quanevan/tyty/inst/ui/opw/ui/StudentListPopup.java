@@ -186,23 +186,23 @@ public class StudentListPopup {
                 (page, size, dataListener) -> StudentListPopup.this.fetchLectureUsers(listener, page, size, dataListener),
                 new RecyclerCellFactory<SUserLecture, StudentViewHolder>() {
                     @Override
-                    public StudentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    public StudentViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
                         return new StudentViewHolder(parent, viewType);
                     }
 
                     @Override
-                    public void onBindViewHolder(StudentViewHolder holder, int position, SUserLecture entity) {
+                    public void onBindViewHolder2(StudentViewHolder holder, int position, SUserLecture entity) {
                         SUser user = entity.getUser();
 
-                        holder.setAvatar(user.photourl);
-                        holder.setName(user.getShowName());
+                        holder.bindAvatar(user.photourl);
+                        holder.setNameText(user.getShowName());
 
                         bindStudentStatus(holder, entity);
 
                         // Holders are recycled, so both click listeners are set again on every
                         // bind. This keeps them tied to the entity now shown.
-                        holder.getLeaveView().setOnClickListener(v -> onLeaveClick(entity, v));
-                        holder.getStatusView().setOnClickListener(v -> onStatusClick(entity, user, v));
+                        holder.getAttendView().setOnClickListener(v -> onLeaveClick(entity, v));
+                        holder.getRewardView().setOnClickListener(v -> onStatusClick(entity, user, v));
                     }
 
                     // Marks this student absent for class period "0". lectureId must parse as a
@@ -316,13 +316,13 @@ public class StudentListPopup {
      */
     private void bindStudentStatus(StudentViewHolder holder, SUserLecture entity) {
         if (entity.getLectureStatus() == eLectureStatus.done) {
-            holder.setButton(g.c(R.string.button_course_have_attendance));
-            holder.setButtonIcon(g.c(com.quanevan.service.R.string.button_shh));
-            holder.setFlowerText(entity.getUser().flower, true);
+            holder.setAttendText(g.c(R.string.button_course_have_attendance));
+            holder.setRewardText(g.c(com.quanevan.service.R.string.button_shh));
+            holder.setFlowerCount(entity.getUser().flower, true);
         } else {
-            holder.setButton("");
-            holder.setButtonIcon(g.c(com.quanevan.service.R.string.description_c_qin));
-            holder.setFlowerText(entity.getUser().flower, false);
+            holder.setAttendText("");
+            holder.setRewardText(g.c(com.quanevan.service.R.string.description_c_qin));
+            holder.setFlowerCount(entity.getUser().flower, false);
         }
     }
 }

@@ -128,7 +128,7 @@ public class TeachFlowActivity extends BaseActivity implements ProcedureHost, Pr
                 }
             }
         });
-        Drawable titleBg = ShapeDrawables.createDrawable(R.color.ls_color_course_title_bg_gary, 338, 43, 21);
+        Drawable titleBg = ShapeDrawables.createUniformSkinShape(R.color.ls_color_course_title_bg_gary, 338, 43, 21);
         TextView titleTextView = findView(R.id.teach_flow_title);
         titleTextView.setBackground(titleBg);
 
@@ -371,7 +371,7 @@ public class TeachFlowActivity extends BaseActivity implements ProcedureHost, Pr
                     if (currentView.getPicAudioStep() != null)
                         currentView.getPicAudioStep().toggleAudio();
                     else if (currentView.getAgcPicAudio() != null)
-                        currentView.getAgcPicAudio().togglePlayback();
+                        currentView.getAgcPicAudio().toggleAudio();
                 }
             }
 
@@ -438,7 +438,7 @@ public class TeachFlowActivity extends BaseActivity implements ProcedureHost, Pr
             }
 
             @Override
-            public void onZoomClicked2() {
+            public void onZoomClicked() {
             }
 
             OpwStepLoader stepLoader;
@@ -449,7 +449,7 @@ public class TeachFlowActivity extends BaseActivity implements ProcedureHost, Pr
                 if (stepLoader == null) {
                     stepLoader = new OpwStepLoader(getSelf());
                 }
-                stepLoader.selectSource(new FinishListener<OpwStepLoader.LoadResult>() {
+                stepLoader.loadSteps(new FinishListener<OpwStepLoader.LoadResult>() {
                     @Override
                     public void onFinish(OpwStepLoader.LoadResult result) {
                         if (result != null) {
@@ -936,7 +936,7 @@ public class TeachFlowActivity extends BaseActivity implements ProcedureHost, Pr
     }
 
     @Override
-    public boolean isFlowExpanded() {
+    public boolean isDone() {
         return flowExpanded;
     }
 

@@ -95,9 +95,9 @@ public class WhiteboardController {
             }
 
         };
-        bridge.getCallback().addCallback(eventListener);
+        bridge.getCallback().addListener(eventListener);
         fileLoader = new BoardHelper(boardController);
-        bridge.getCallback().addCallback(fileLoader);
+        bridge.getCallback().addListener(fileLoader);
         ready = true;
         // Fetched here already; getRenderView() fetches it again if this returned null.
         renderView = boardController.getBoardRenderView();

@@ -8,7 +8,7 @@ import com.quanevan.service.utils.LSLogUtils;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiteRtcStageController;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.board.BoardManager;
-import com.quanevan.tyty.inst.ui.live_v2.whiteboard.board.ClassroomOption;
+import com.quanevan.tyty.inst.ui.live_v2.whiteboard.board.BoardJoinParam;
 import com.quanevan.tyty.inst.ui.live_v2.whiteboard.callback.ForwardingBoardCallback;
 import com.tencent.teduboard.TEduBoardController;
 
@@ -58,7 +58,7 @@ public class WhiteboardInitializer {
     private boolean initSdk(Context context) {
         board = BoardManager.getInstance();
         try {
-            String appid = AppGlobals.runtimeConfig.whiteboardConfig.boardConfig.SDKAppid;
+            String appid = AppGlobals.runtimeConfig.thirdPartyManager.liveConfig.SDKAppid;
             int initTicResult = board.initSdk(context, Integer.valueOf(appid));
             LSLogUtils.smartClassroom("白板初始化,sdkAppId:%s， initTicResult:%d", appid, initTicResult);
             return true;
@@ -73,7 +73,7 @@ public class WhiteboardInitializer {
     }
 
     /**
-     * The height is stored and later used as option.classId in startBoard.
+     * The height is stored and later used as option.roomId in startBoard.
      */
     public void open(String ratio, int height, final BooleanFinishListener callback) {
         this.boardHeight = height;
@@ -197,17 +197,17 @@ public class WhiteboardInitializer {
         initParam.dataSyncEnable = false;
         initParam.drawEnable = true;
 
-        ClassroomOption option = new ClassroomOption();
-        option.classId = boardHeight;
+        BoardJoinParam option = new BoardJoinParam();
+        option.roomId = boardHeight;
         option.initParam = initParam;
-        option.compatMode = false;
+        option.dataSyncEnabled = false;
 
         // Removing the previous listener first keeps only one registered across repeated opens, so
         // an earlier open's listener does not fire too.
-        board.getCallback().removeCallback(boardCallback);
+        board.getCallback().removeListener(boardCallback);
         boardCallback = whiteBoardPanelListener;
         if (whiteBoardPanelListener != null) {
-            board.getCallback().addCallback(whiteBoardPanelListener);
+            board.getCallback().addListener(whiteBoardPanelListener);
         }
         // Called only after registration, so the join's first events reach the listener.
         board.joinClassroom(option);

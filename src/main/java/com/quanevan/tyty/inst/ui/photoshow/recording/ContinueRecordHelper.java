@@ -196,7 +196,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
             // The output path moves to the mixed file only when the dialog was not cancelled and
             // mix returned 0. Otherwise the recorder keeps its previous output.
             if (false == isInterrupted[0] && resultCode == 0) {
-                recorder.setOutputPath(mergeRecordFile);
+                recorder.setStoryId(mergeRecordFile);
             }
 
             // The return value means "user cancelled" and is passed straight back by
@@ -214,7 +214,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            recorder.setOutputPath(mergeRecordFile);
+            recorder.setStoryId(mergeRecordFile);
         }
         return false;
     }
@@ -222,7 +222,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
     @Override
     public boolean commitRecording() {
         boolean userCancel = mergeRecording();
-        PhotoShowPlayer2 player = new PhotoAudioPlayer(recorder.getOutputPath(), recorder.getDurations(), 0);
+        PhotoShowPlayer2 player = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), 0);
         player.addAudioListener(new CheckBoxController(context.controls.pageAudio));
         player.setLooping(true);
 
@@ -253,7 +253,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
             public void onFinish(boolean success) {
                 if (success) {
 
-                    if (new File(recorder.getOutputPath()).exists()) {
+                    if (new File(recorder.getStoryId()).exists()) {
                         // recordFilePath gets a fresh name before the copy. If the copy throws, it
                         // names a file that does not exist, which hasRecordFile then reports as
                         // false.
@@ -263,15 +263,15 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                             // prepare is called before every normalize on the shared audio
                             // processor.
                             AppGlobals.runtimeConfig.recordManager.install();
-                            int audioVol = AppGlobals.runtimeConfig.recordManager.adjustVolume(recorder.getOutputPath(), "13dB", recordNewName);
+                            int audioVol = AppGlobals.runtimeConfig.recordManager.adjustVolume(recorder.getStoryId(), "13dB", recordNewName);
                             Log.d("zx", "audioVol   ==  " + audioVol);
 
                             // The normalized file replaces the output only when normalize returns
                             // 0. Otherwise the raw recording is copied instead.
                             if (audioVol == 0) {
-                                recorder.setOutputPath(recordNewName);
+                                recorder.setStoryId(recordNewName);
                             }
-                            FileUtils.copyFile(recorder.getOutputPath(), recordFilePath);
+                            FileUtils.copyFile(recorder.getStoryId(), recordFilePath);
                         } catch (IOException e) {
                             ToastUtils.showShortToast(null, String.format("%s %s%d",
                                     g.c(com.quanevan.tyty.common.R.string.description_record_occur_exception), g.c(com.quanevan.tyty.common.R.string.description_error_code_sub), 1001));
@@ -289,7 +289,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
                     // A new looping player over the final output is registered as the record audio
                     // track before the host is told the recording succeeded.
-                    PhotoShowPlayer2 player = new PhotoAudioPlayer(recorder.getOutputPath(), recorder.getDurations(), 0);
+                    PhotoShowPlayer2 player = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), 0);
                     player.addAudioListener(new CheckBoxController(context.controls.pageAudio));
                     player.setLooping(true);
 
@@ -486,7 +486,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                                         context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
                                                     } else {
                                                         context.controls.resetRecord();
-                                                        context.controls.photoShowRecordModel.handleResult(singleGroupResult);
+                                                        context.controls.photoShowRecordModel.reportResult(singleGroupResult);
                                                         context.controls.photoShowRecordModel.engine.addResult(null);
                                                     }
                                                     busy = false;
@@ -523,7 +523,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                                         context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
                                                     } else {
                                                         context.controls.resetRecord();
-                                                        context.controls.photoShowRecordModel.handleResult(singleGroupResult);
+                                                        context.controls.photoShowRecordModel.reportResult(singleGroupResult);
                                                         context.controls.photoShowRecordModel.engine.addResult(null);
                                                     }
                                                 }
@@ -572,7 +572,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                             context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
                                         } else {
                                             context.controls.resetRecord();
-                                            context.controls.photoShowRecordModel.handleResult(singleGroupResult);
+                                            context.controls.photoShowRecordModel.reportResult(singleGroupResult);
                                             context.controls.photoShowRecordModel.engine.addResult(null);
                                         }
                                     }

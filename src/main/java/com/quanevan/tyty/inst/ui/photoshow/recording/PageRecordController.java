@@ -85,14 +85,14 @@ public class PageRecordController extends RecordController implements PlaybackLi
         // Playback only starts after the recorded segments are merged. Without a recorder, or when
         // playing stops, the host leaves play mode.
         if (isPlaying && recorder != null) {
-            recorder.mergeAudio(new BooleanFinishListener() {
+            recorder.setCallback(new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean b) {
                     if (b) {
 
                         //合成WAV，并在控制条播放音频
                         if (context.controls.followingPause) {
-                            File file = new File(recorder.getAudioPath());
+                            File file = new File(recorder.getStoryId());
                             if (file.exists()) {
                                 // tempRecordPath is set only when the merged file exists.
                                 // mergeBgmAndRecord returns early without mixing while it is still
@@ -105,12 +105,12 @@ public class PageRecordController extends RecordController implements PlaybackLi
                                     // The volume-adjusted copy replaces the audio path only when
                                     // adjustVolume returns 0. Otherwise the unadjusted file is
                                     // copied.
-                                    int audioVol = AppGlobals.runtimeConfig.recordManager.adjustVolume(recorder.getAudioPath(), audioVolumn, audioVolFileUrl);
+                                    int audioVol = AppGlobals.runtimeConfig.recordManager.adjustVolume(recorder.getStoryId(), audioVolumn, audioVolFileUrl);
                                     Log.d("zx", "audioVol   ==  " + audioVol);
                                     if (audioVol == 0) {
-                                        recorder.setAudioPath(audioVolFileUrl);
+                                        recorder.setStoryId(audioVolFileUrl);
                                     }
-                                    FileUtils.copyFile(recorder.getAudioPath(), tempRecordPath);
+                                    FileUtils.copyFile(recorder.getStoryId(), tempRecordPath);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -126,7 +126,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
                         // The record track is built after any mixing, so it uses whichever audio
                         // path the recorder holds now.
-                        PhotoShowPlayer2 audioTrack = new PhotoAudioPlayer(recorder.getAudioPath(), recorder.getSegments(), context.pageIndexMap, 0);
+                        PhotoShowPlayer2 audioTrack = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), context.pageIndexMap, 0);
                         audioTrack.setCheckBoxController(new CheckBoxController(context.controls.playCurRecordCheck));
                         audioTrack.setActive(true);
                         context.audioSwitcher.putTrack(ePhotoShowAudioType.record, audioTrack);
@@ -177,7 +177,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
         // and starting.
         if (recorder != null && recorder.isGroupMode()) {
             context.controls.stopRecordingBar();
-            recorder.stopRecording();
+            recorder.stopPlayback();
             // Blocks the calling thread, polling every 100 ms, until the recorder leaves group
             // mode. An interrupt is only printed, and the loop keeps waiting.
             while (recorder.isGroupMode()) {
@@ -212,7 +212,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         // When buffering is enabled, recorded audio is also queued for live
                         // scoring. With a null queue the audio is recorded without evaluation.
                         AudioBufferQueue bufferQueue = useEvaluator ? new AudioBufferQueue() : null;
-                        recorder.startRecording(context.controls.playState.currentPage, context.controls.playState.position, bufferQueue);
+                        recorder.recordSegment(context.controls.playState.currentPage, context.controls.playState.position, bufferQueue);
                         context.controls.refreshWithPageReset(true);
 
                         context.controls.recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.recording);
@@ -225,7 +225,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                             final int pageIndex = context.controls.playState.currentPage;
 
                             context.controls.recordBarSubview.setEvaluating(true);
-                            context.controls.photoShowRecordModel.startEvaluate(getEvaluateType(), getMappedPageIndex(), context.controls.playState.currentPage, context.controls.playState.position, bufferQueue, new FinishListener<EvaluateResult>() {
+                            context.controls.photoShowRecordModel.evaluateSentenceWithParam(getEvaluateType(), getMappedPageIndex(), context.controls.playState.currentPage, context.controls.playState.position, bufferQueue, new FinishListener<EvaluateResult>() {
                                 @Override
                                 public void onFinish(EvaluateResult result) {
                                     handleEvaluateResult(pageIndex, result);
@@ -240,7 +240,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
                     // A result counts only if it is non-null, successful and scored. Any other
                     // result shows an error and clears the stored score.
-                    if (result != null && result.isSuccess() && result.hasScore()) {
+                    if (result != null && result.isValid() && result.hasScore()) {
                         if (pageIndex == context.controls.playState.currentPage) {
                             context.controls.refreshPageState();
                             context.controls.recordBarSubview.setGradeMode(true);
@@ -406,7 +406,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         }
 
                     if (allPageRecorded) {
-                        recorder.complete();
+                        recorder.finish();
                         context.controls.updateRecordButtons(false, false, true);
                     } else {
                         CommonDialog2 dlg = new CommonDialog2(context.activity);
@@ -422,18 +422,18 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
                         dlg.setMessageText(msg);
                         dlg.setMessageGravity(Gravity.LEFT);
-                        dlg.setNegativeText(solid.ren.skinlibrary.b.g.c(R.string.button_jxly));
-                        dlg.setPositiveButton(solid.ren.skinlibrary.b.g.c(R.string.page_preview_no_allfinsh_record_sure), new CommonDialog2.ButtonClickListener() {
+                        dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_jxly));
+                        dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.page_preview_no_allfinsh_record_sure), new CommonDialog2.ButtonClickListener() {
                             @Override
                             public void onClick(View iAmButton) {
-                                recorder.complete();
+                                recorder.finish();
                                 context.controls.updateRecordButtons(false, false, true);
                             }
                         });
                         dlg.show();
                     }
                 } else {
-                    recorder.complete();
+                    recorder.finish();
                     context.controls.updateRecordButtons(false, false, true);
                 }
             }
@@ -454,17 +454,17 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
                         dlg.setMessageText(String.format(template, context.controls.photoShowRecordModel.evaluator.calculateScore()));
                     }
-                    dlg.setNegativeText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-                    dlg.setPositiveButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                    dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View iAmButton) {
-                            recorder.complete();
+                            recorder.finish();
                             context.controls.updateRecordButtons(false, false, true);
                         }
                     });
                     dlg.show();
                 } else {
-                    recorder.complete();
+                    recorder.finish();
                     context.controls.updateRecordButtons(false, false, true);
                 }
             }
@@ -528,11 +528,11 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         String template = solid.ren.skinlibrary.b.g.c(R.string.message_dig_jyypjcyzgh_enq_2s);
                         dlg.setMessageText(String.format(template, context.pageName, context.pageName));
                     }
-                    dlg.setNegativeText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-                    dlg.setPositiveButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                    dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View iAmButton) {
-                            recorder.complete();
+                            recorder.finish();
                             context.controls.setRecordTipVisible(true);
                         }
                     });
@@ -551,18 +551,18 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         dlg.setMessageText(String.format(template, context.pageName, context.pageName, context.pageName));
                     }
                     dlg.setMessageGravity(Gravity.LEFT);
-                    dlg.setNegativeText(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
-                    dlg.setPositiveButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
+                    dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c(R.string.button_q_xiao));
+                    dlg.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                         @Override
                         public void onClick(View iAmButton) {
-                            recorder.complete();
+                            recorder.finish();
                             context.controls.setRecordTipVisible(true);
                         }
                     });
                     dlg.show();
                 }
             } else {
-                recorder.complete();
+                recorder.finish();
                 context.controls.setRecordTipVisible(true);
             }
         }
@@ -575,8 +575,8 @@ public class PageRecordController extends RecordController implements PlaybackLi
         // A random UUID gives each recorder its own file in recordDir.
         String recordUrl = AppGlobals.runtimeConfig.localRecordPath + "page_" + UUID.randomUUID().toString() + PhotoShowPlayer.AUDIO_EXTENSION;
         recorder = new PhotoShowPlayer(context.activity, recordUrl, this, context.hasBgm, context.controls.getPageCount(), context.recordLimit, context.pageIndexMap);
-        recorder.setBlinkView(context.controls.recordBlinkingText, 300);
-        recorder.setRecordButton(context.controls.recordBarSubview.getRecordButton());
+        recorder.bindView(context.controls.recordBlinkingText, 300);
+        recorder.setCallback(context.controls.recordBarSubview.getRecordButton());
 
         // The player wraps the recorder's source and is registered as the pagerecord track.
         // Releasing the recorder leaves this player in place.
@@ -599,7 +599,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
     @Override
     public boolean saveAndPlay() {
         boolean hasCancel = mergeBgmAndRecord();
-        PhotoShowPlayer2 audioTrack = new PhotoAudioPlayer(recorder.getAudioPath(), recorder.getSegments(), 0);
+        PhotoShowPlayer2 audioTrack = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), 0);
         audioTrack.setCheckBoxController(new CheckBoxController(context.controls.playCurRecordCheck));
         audioTrack.setActive(true);
         context.audioSwitcher.putTrack(ePhotoShowAudioType.record, audioTrack);
@@ -700,7 +700,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
             // The flag may be set from the UI thread while mixing runs. A cancelled or failed mix
             // keeps the previous audio path.
             if (!cancel[0] && resultCode == 0) {
-                recorder.setAudioPath(newRecordFile);
+                recorder.setStoryId(newRecordFile);
             }
 
             return cancel[0];
@@ -712,7 +712,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            recorder.setAudioPath(newRecordFile);
+            recorder.setStoryId(newRecordFile);
         }
 
         return false;

@@ -139,7 +139,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                             // the page and index current at callback time.
                             final int startPageIndex = context.controls.playState.currentPage;
                             context.controls.recordBarSubview.setEvaluating(true);
-                            context.controls.photoShowRecordModel.startEvaluate(pageIndex, index, audioBufferQueue,
+                            context.controls.photoShowRecordModel.evaluateWithParam(pageIndex, index, audioBufferQueue,
                                     new FinishListener() {
                                         @Override
                                         public void onFinish(Object o) {
@@ -182,7 +182,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                                                 }
                                                 // Other invalid or unfinished results are still
                                                 // shown, but stored as null.
-                                                context.controls.photoShowRecordModel.showResult(evaluateResult);
+                                                context.controls.photoShowRecordModel.reportSentenceResult(evaluateResult);
                                                 context.controls.photoShowRecordModel.putResult(context.controls.playState.currentPage, context.controls.playState.sentenceIndex, null);
                                             }
                                         }
@@ -306,7 +306,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     @Override
     public int getRecordPosition() {
         // Returns 0 when no recorder exists.
-        return recorder != null ? recorder.getPosition() : 0;
+        return recorder != null ? recorder.getPageIndex() : 0;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class GivePointDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.dialog_give_award);
+        inflateContent(R.layout.dialog_give_award);
 
         final RadioButton radio1 = (RadioButton) findViewById(R.id.give_point_radio_1);
         final RadioButton radio2 = (RadioButton) findViewById(R.id.give_point_radio_2);
@@ -164,13 +164,13 @@ public class GivePointDialog extends CommonDialog {
         });
 
         setCloseVisible(false);
-        setNegativeButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        setPositiveButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
+        setRightButton(g.c(R.string.button_q_ding), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty field has to be rejected here, because Integer.valueOf("") throws

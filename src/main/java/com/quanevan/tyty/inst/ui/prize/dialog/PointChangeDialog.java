@@ -113,7 +113,7 @@ public class PointChangeDialog extends CommonDialog {
             }
         });
 
-        setNegativeButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
+        setLeftButton(g.c(R.string.button_q_xiao), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PointChangeDialog.this.dismiss();

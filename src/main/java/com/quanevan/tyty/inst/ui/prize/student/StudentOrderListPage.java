@@ -238,7 +238,7 @@ public class StudentOrderListPage extends RightBaseView
                             dialog.addButton(g.c(R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Services.socialPostService.cancelOrder(order.orderId, new ResponseCallback<BaseResponse>() {
+                                    Services.socialPostService.getOrder(order.orderId, new ResponseCallback<BaseResponse>() {
                                         @Override
                                         public void onFinish(BaseResponse result, Exception e) {
                                             // On success the list is reloaded and the order's

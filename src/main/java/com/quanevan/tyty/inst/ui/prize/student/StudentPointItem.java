@@ -46,7 +46,7 @@ public class StudentPointItem {
         this.date = item.date;
         // Only a non-null date is reformatted.
         if (this.date != null) {
-            this.date = DateTimeUtils.dateTimeFormatter.format(date);
+            this.date = DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(date);
         }
         this.comment = item.comment;
     }

@@ -54,7 +54,7 @@ public class HelpActivity extends BaseActivity {
      */
     private String buildHelpUrl(){
 
-        String subjectModel = AppGlobals.subjectConfig.subjectModel;
+        String subjectModel = String.valueOf(AppGlobals.subjectConfig.subjectModel);
 
         String r = "s";
 

@@ -36,7 +36,7 @@ public class AllRecordShowPresenter implements iRecordShowDelegate {
 
     @Override
     public void loadShares(int pageIndex, int orderBy, final ArrayReceiver<SShare> callback) {
-        Services.shareService.getStoryShares(pageIndex, orderBy, storyType, false, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getPublicStoryShares(pageIndex, orderBy, storyType, false, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
                 if (ErrorToaster.handleResultInActivity(sharesResponse, e, "获取作品")) {

@@ -63,7 +63,7 @@ public class RecordShowPresenter implements iRecordShowDelegate {
             loadTimeScope = eTimeScope.week;
             clientKey = ScopeKeys.instance.lastWeekKey();
         }
-        Services.shareService.getScopeShares(crowdScope, loadTimeScope, scopeId, clientKey, pageIndex, orderBy, new ResponseCallback<SharesResponse>() {
+        Services.shareService.getStoryShares(com.quanevan.service.social.model.eQueryMeidaType.all, crowdScope, loadTimeScope, scopeId, clientKey, pageIndex, orderBy, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse sharesResponse, Exception e) {
                 if (ErrorToaster.handleResultInActivity(sharesResponse, e, "获取作品")) {

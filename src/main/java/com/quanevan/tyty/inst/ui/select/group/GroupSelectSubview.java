@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.quanevan.common.UI.BaseSubview;
+import com.quanevan.common.UI.LayoutSubview;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
@@ -23,7 +23,7 @@ import com.quanevan.tyty.inst.ui.adapter.cell.GroupCell;
 /**
  * Single-select grid of one user's classes. A tap is reported to the listener.
  */
-public class GroupSelectSubview extends BaseSubview implements ListCellCallback {
+public class GroupSelectSubview extends LayoutSubview implements ListCellCallback {
     PullToRefreshGridView gridView;
     private PullListController<SGroupInfo, GridView> pullList;
     private String userId;

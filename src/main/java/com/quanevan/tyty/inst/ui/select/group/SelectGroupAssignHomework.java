@@ -195,7 +195,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         dlg.show(title, parameter.taskTitle, group.title, msg, new DateConfirmListener() {
 
             @Override
-            public void onConfirm(String title, String startDate, String endDate) {
+            public void onDateConfirmed(String title, String startDate, String endDate) {
                 loadingDialog.show();
                 if (parameter.shareList != null) {
                     sendLayoutWorkcell(group, userIds, title, startDate, endDate, false);
@@ -217,7 +217,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
         TaskScheduleHelper taskScheduleHelper = new TaskScheduleHelper(activity);
         taskScheduleHelper.show(title, parameter.taskTitle, group.title, parameter.mDays, new DateConfirmListener() {
             @Override
-            public void onConfirm(String title, String startDate, String endDate) {
+            public void onDateConfirmed(String title, String startDate, String endDate) {
                 loadingDialog.show();
                 sendGroupWorkcell(group, userIds, title, startDate, endDate, true);
             }
@@ -265,7 +265,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
             TaskScheduleHelper taskScheduleHelper = new TaskScheduleHelper(activity);
             taskScheduleHelper.show(title, parameter.taskTitle, stringBuffer.toString(), parameter.mDays, new DateConfirmListener() {
                 @Override
-                public void onConfirm(String title, String startDate, String endDate) {
+                public void onDateConfirmed(String title, String startDate, String endDate) {
                     loadingDialog.show();
                     // The title passed here is the one confirmed in the dialog and shadows the
                     // heading above. Sending always starts at groups.get(0) because groupIndex was
@@ -302,7 +302,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
             dlg.show(title, parameter.taskTitle, stringBuffer.toString(), msg, new DateConfirmListener() {
 
                 @Override
-                public void onConfirm(String title, String startDate, String endDate) {
+                public void onDateConfirmed(String title, String startDate, String endDate) {
                     loadingDialog.show();
                     sendGroupWorkcell(groups.get(groupIndex), userIds, title, startDate, endDate, false);
                 }
@@ -336,7 +336,7 @@ public class SelectGroupAssignHomework implements GroupSelectListener {
             dlg.show(title, parameter.taskTitle, stringBuffer.toString(), msg, new DateConfirmListener() {
 
                 @Override
-                public void onConfirm(String title, String startDate, String endDate) {
+                public void onDateConfirmed(String title, String startDate, String endDate) {
                     loadingDialog.show();
                     sendLayoutWorkcell(groups.get(groupIndex), userIds, title, startDate, endDate, false);
                 }

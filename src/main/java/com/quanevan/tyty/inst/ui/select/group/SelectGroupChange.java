@@ -89,7 +89,7 @@ public class SelectGroupChange implements GroupSelectListener {
                         }
                         AppGlobals.runtimeConfig.httpClient.send(37, failedUserNames);
                     }
-                }, AppGlobals.runtimeConfig.accessToken);
+                }, AppGlobals.userSession.currentToken);
             }
         });
         dialog.show();
@@ -140,7 +140,7 @@ public class SelectGroupChange implements GroupSelectListener {
 
     private void changeUser(SUser user, final BooleanFinishListener listener, String token) {
         // Removes the user from parameter.groupInfo, the group the users are moving out of.
-        Services.socialMemberService.removeUserFromGroup(parameter.groupInfo.id, user.userId, token, new ResponseCallback() {
+        Services.socialMemberService.removeUser(parameter.groupInfo.id, user.userId, token, new ResponseCallback() {
             @Override
             public void onFinish(Object o, Exception e) {
                 BaseResponse rsp = (BaseResponse) o;

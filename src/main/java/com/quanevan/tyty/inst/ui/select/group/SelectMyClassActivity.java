@@ -151,7 +151,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
             // In batch mode the OK button is added before the search button.
             attachController();
 
-            selectBtn = actionM().addRightButton(R.string.button_s_suo);
+            selectBtn = getHeaderMenu().addButtonFromResource(R.string.button_s_suo);
             selectBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -194,7 +194,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
             applyTo(myClassSubview);
             applyTo(allClassSubview);
 
-            actionM().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+            getHeaderMenu().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                 @Override
                 public void onTabClick(View view, int index) {
                     selectIndex(index);
@@ -217,7 +217,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
             attachController();
 
             if (TextUtils.isEmpty(title)) {
-                selectBtn = actionM().addRightButton(R.string.button_s_suo);
+                selectBtn = getHeaderMenu().addButtonFromResource(R.string.button_s_suo);
                 selectBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -242,7 +242,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
             myClassSubview.inflateInto(subviewParent);
         }
 
-        actionM().setBackIcon(R.drawable.ls_new_style_back_btn);
+        getHeaderMenu().setBackButtonTint(R.drawable.ls_new_style_back_btn);
     }
 
     /**
@@ -275,7 +275,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
      */
     private void attachController(){
         if(canBatchSelect){
-            okBtn = actionM().addRightButton(R.string.button_q_ding);
+            okBtn = getHeaderMenu().addButtonFromResource(R.string.button_q_ding);
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quanevan.common.UI.ISubview;
+import com.quanevan.common.UI.SubviewBase;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.tools.IntentUtils;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
@@ -36,8 +36,8 @@ public class SelectOnlyHasMeClassesActivity extends HeaderTopMenuActivity {
      */
     public static void start(ActivityResultDispatcher activity, SUser user, SelectUserParameter.SchduleCourseParameter parameter, iActivityListenerCreator<GroupSelectListener> listenerCreator, final ActivityResultDispatcher.ResultCallback callback) {
         Intent intent = new Intent(activity.getActivity(), SelectOnlyHasMeClassesActivity.class);
-        IntentUtils.putObject(intent, user, "kUserId");
-        IntentUtils.putObject(intent, parameter, ".kSchduleCourseParameter");
+        AppHelper.putExtraObject(intent, user, "kUserId");
+        AppHelper.putExtraObject(intent, parameter, ".kSchduleCourseParameter");
         intent.putExtra("kActivityLisstenerCreator", listenerCreator);
         activity.launch(intent, callback);
     }
@@ -50,21 +50,21 @@ public class SelectOnlyHasMeClassesActivity extends HeaderTopMenuActivity {
         initTitleMenu(g.c(R.string.title_select_classes_which_im_in));
         // Added before the listener check, so it still shows after an early return, but with no
         // click handler.
-        button = actionM().addRightButton(R.string.button_c_jian);
+        button = getHeaderMenu().addButtonFromResource(R.string.button_c_jian);
         iActivityListenerCreator<GroupSelectListener> listenerCreator = (iActivityListenerCreator<GroupSelectListener>) getIntent().getSerializableExtra("kActivityLisstenerCreator");
         if (listenerCreator == null) {
             return;
         }
         listener = listenerCreator.create(resultDispatcher);
 
-        user = IntentUtils.getObject(getIntent(), SUser.class, "kUserId");
-        parameter = IntentUtils.getObject(getIntent(), SelectUserParameter.SchduleCourseParameter.class, ".kSchduleCourseParameter");
+        user = AppHelper.getExtraObject(getIntent(), SUser.class, "kUserId");
+        parameter = AppHelper.getExtraObject(getIntent(), SelectUserParameter.SchduleCourseParameter.class, ".kSchduleCourseParameter");
 
         // The user's userId limits the grid to that user's classes.
         groupSubview = new GroupSelectSubview(this, user.userId, listener);
-        applyTo((ISubview) groupSubview);
+        applyTo((SubviewBase) groupSubview);
 
-        actionM().setBackIcon(R.drawable.ls_new_style_back_btn);
+        getHeaderMenu().setBackButtonTint(R.drawable.ls_new_style_back_btn);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -248,7 +248,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 			finishWithSelection();
 		} else if (selectListener != null) {
 			Intent data = new Intent();
-			selectListener.fillResult(data);
+			selectListener.handleIntent(data);
 			getActivity().setResult(Activity.RESULT_OK, data);
 			getActivity().finish();
 		} else {
@@ -258,7 +258,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 
 	private void finishWithSelection() {
 		Intent data = new Intent();
-		selectCallback.fillResult(data);
+		selectCallback.handleIntent(data);
 		// Result code is 1001, not RESULT_OK, so the caller must check for this value.
 		getActivity().setResult(1001, data);
 		getActivity().finish();
@@ -280,7 +280,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 	private void finishWithListenerResult() {
 		Intent data = new Intent();
 		if (this.selectListener != null) {
-			this.selectListener.fillResult(data);
+			this.selectListener.handleIntent(data);
 			getActivity().setResult(Activity.RESULT_OK, data);
 		}
 		getActivity().finish();

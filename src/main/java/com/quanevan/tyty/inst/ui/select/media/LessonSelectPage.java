@@ -182,7 +182,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
 
         searchButton3 = header.addButton(R.string.button_s_suo);
 
-        if(listener.canSelectAll()) {
+        if(listener.isSelectAll()) {
             final ColorFiltButton allSelectedButton = header.addButton(R.string.button_all_selected);
             allSelectedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -351,11 +351,11 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             if (shareListener != null && shareListener.isShareMode()) {
                 showType = eShowType.eShare;
 
-                listener.checkLesson(lesson, offset + position, new BooleanFinishListener() {
+                listener.selectLessonAsync(lesson, offset + position, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
-                            listener.selectLesson(lesson, SelectType.Def, position + offset, 1, new BooleanFinishListener() {
+                            listener.selectLessonByType(lesson, SelectType.Def, position + offset, 1, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
                                     if (success) {
@@ -377,7 +377,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
 
             // On the normal path, multi-select toggles the lesson, while single select ends the
             // page once the listener accepts it.
-            listener.checkLesson(lesson, offset + position, new BooleanFinishListener() {
+            listener.selectLessonAsync(lesson, offset + position, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if(success) {
@@ -400,7 +400,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
      * getID.
      */
     private void toggleLessonSelection(SSimpleLesson lesson,int position) {
-        listener.toggleLesson(lesson,position);
+        listener.selectLesson(lesson,position);
 
         if (selectedLessons.containsKey(lesson.getID())) {
             selectedLessons.remove(lesson.getID());
@@ -424,7 +424,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             lesson = lessonList.get(i);
             if (isSelectable(lesson) && !selectedLessons.containsKey(lesson.lessonId)) {
                 selectedLessons.put(lesson.getID(), lesson);
-                listener.toggleLesson(lesson,0);
+                listener.selectLesson(lesson,0);
             }
         }
     }
@@ -441,7 +441,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
      * lessons held by createParam.
      */
     private void selectLessonWithType(final SSimpleLesson clickedLesson, final SelectType selectType, final int position) {
-        listener.selectLesson(clickedLesson, selectType, position, 1, new BooleanFinishListener() {
+        listener.selectLessonByType(clickedLesson, selectType, position, 1, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if(success) {
@@ -487,7 +487,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
     public View createView2(ViewGroup viewGroup) {
         // Returns null when the cell view cannot be created.
         try {
-            return MediaGridCell.createCompactView(getContext(), viewGroup);
+            return MediaGridCell.createCompactView(getActivity(), viewGroup);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -709,7 +709,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
     private void finishWithResult() {
         // The listener fills the result. The activity is finished only if it is still attached.
         Intent intent = new Intent();
-        listener.fillResult(intent);
+        listener.handleIntent(intent);
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
@@ -733,7 +733,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                     listener.setLessonSelection(checkedPagesMapExpress.getMap());
 
                     Intent intent = new Intent();
-                    listener.fillResult(intent);
+                    listener.handleIntent(intent);
                     if (getActivity() != null) {
                         getActivity().setResult(Activity.RESULT_OK, intent);
                         getActivity().finish();

@@ -129,13 +129,13 @@ public class SelectAgcGroupsActivity extends ViewBaseActivity {
         // selectorView is assigned only here, after the buttons exist, which is why their handlers
         // check it for null.
         selectorView = new PaperSelectView(getSelf(), listener, listener.isPaperMode(), true,agcType,isMine, canAddFolder);
-        selectorView.setShareLoadCallback(new ShareLoadCallback() {
+        selectorView.setChangeListener(new ShareLoadCallback() {
             @Override
             public void onShareLoaded(boolean hasSelected, List options) {
                 ViewUtils.setEnabledWithAlpha(confirmButton, hasSelected);
             }
         });
-        selectorView.attachTo(showFrameContainer());
+        selectorView.inflateInto(showFrameContainer());
     }
 
 }

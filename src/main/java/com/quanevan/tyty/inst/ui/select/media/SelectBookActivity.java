@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.quanevan.common.UI.ButtonManager;
+import com.quanevan.common.UI.TabManager;
 import com.quanevan.common.UI.NestedPageHost;
 import com.quanevan.common.UI.SubviewBase;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
@@ -49,9 +49,9 @@ import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.SelectContent
 import com.quanevan.tyty.inst.ui.group.list.GroupListTabs;
 import com.quanevan.tyty.inst.ui.select.group.GroupSelectListener;
 import com.quanevan.tyty.inst.ui.select.media.iListener.eShowSelectType;
-import com.quanevan.tyty.inst.ui.select.media.iListener.iSelectMediaListener;
-import com.quanevan.tyty.inst.ui.select.media.iListener.iSelectPaperListener;
-import com.quanevan.tyty.inst.ui.select.media.iListener.iSelectRecordListener;
+import com.quanevan.tyty.inst.ui.select.media.iListener.LessonSelectListener;
+import com.quanevan.tyty.inst.ui.select.media.iListener.ShareSelectCallback;
+import com.quanevan.tyty.inst.ui.select.media.iListener.ShareBatchSelectListener;
 import com.quanevan.tyty.inst.ui.select.media.subview.BookSelectSubview;
 import com.quanevan.tyty.inst.ui.select.media.subview.BookSelectView;
 import com.quanevan.tyty.inst.ui.select.media.subview.CoursewareSelectSubview;
@@ -279,7 +279,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                 // only when the reading area tab was built. Tabs are matched by their button text
                 // against the string resources, and only tab views that are Buttons are
                 // considered.
-                getButtonManager().setTabSelectionListener(new ButtonManager.TabViewSelectionListener() {
+                getButtonManager().setSelectionListener(new TabManager.SelectionListener() {
                     @Override
                     public void onTabSelected(View tabView, SubviewBase subview) {
                         if (tabView instanceof Button) {
@@ -490,7 +490,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // readTab is already registered as a tab before this request; its content is set when the
         // answer arrives.
         showLoadingImmediately();
-        Services.shareService.getCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse r, Exception e) {
                 dismissLoading();
@@ -665,8 +665,8 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                 Object object = ((iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator")).create(resultDispatcher);
                 // The created object may implement either interface, both or neither; a missing
                 // one is passed on as null.
-                iSelectRecordListener recordListener = object instanceof iSelectRecordListener ? (iSelectRecordListener) object : null;
-                iSelectMediaListener mediaListener = object instanceof iSelectMediaListener ? (iSelectMediaListener) object : null;
+                ShareBatchSelectListener recordListener = object instanceof ShareBatchSelectListener ? (ShareBatchSelectListener) object : null;
+                LessonSelectListener mediaListener = object instanceof LessonSelectListener ? (LessonSelectListener) object : null;
                 setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_scnr_shou)), solid.ren.skinlibrary.b.g.c(R.string.button_scnr_shou), viewHolder);
 
                 if (parameter.hasRecordProduct) {
@@ -684,12 +684,12 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         if (parameter.hasAgcTypeTab && !parameter.isDubbingTask && AppGlobals.userSession.isTeachingStaff()) {
             iActivityListenerCreator activityListenerCreator2 = (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator");
 
-            iSelectPaperListener paperListener = null;
-            iSelectMediaListener mediaListener = null;
+            ShareSelectCallback paperListener = null;
+            LessonSelectListener mediaListener = null;
             if (activityListenerCreator2 != null) {
                 Object object = activityListenerCreator2.create(resultDispatcher);
-                mediaListener = object instanceof iSelectMediaListener ? (iSelectMediaListener) object : null;
-                paperListener = object instanceof iSelectPaperListener ? (iSelectPaperListener) object : null;
+                mediaListener = object instanceof LessonSelectListener ? (LessonSelectListener) object : null;
+                paperListener = object instanceof ShareSelectCallback ? (ShareSelectCallback) object : null;
             }
             if (AppGlobals.subjectConfig.hasSchoolCourseWare) {
                 creationCourseWareTab = new NestedPageHost(getSelf());
@@ -754,7 +754,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
      */
     private void requestGroups(boolean classMode, ResponseCallback<GroupsResponse> responseCallback) {
         if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAdminLevelOne()) {
-            Services.socialMemberService.getMyGroups(0, 19, "", responseCallback);
+            Services.socialMemberService.getInstitutionClasses(0, 19, "", responseCallback);
         } else {
             Services.socialMemberService.getMyGroups(eGroupType.inst_class, 0, 19, responseCallback);
         }
@@ -865,8 +865,8 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         DualButtonHolder buttonHolder = buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_bjnr));
 
 
-        attachSubview(buttonHolder.colorButton, bookTabs);
-        attachSubview(buttonHolder.colorButton, courseware);
+        setViewButtonDefault(buttonHolder.colorButton, bookTabs);
+        setViewButtonDefault(buttonHolder.colorButton, courseware);
 
         setButtonLabel(buttonHolder, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), groupTabs);
     }
@@ -881,7 +881,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         final BookSelectSubview bookSelect = new BookSelectSubview(this, this, false, (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator"));
         final ShareSelectSubview shareSelect = new ShareSelectSubview(this, this, false);
 
-        bookSelect.setShareSelectListener(new ShareSelectListener() {
+        bookSelect.setSelectListener(new ShareSelectListener() {
             @Override
             public boolean onShareSelected(SShare s, MediaQueryHost mediaQueryHost, BooleanFinishListener finishListener) {
                 loadGroupTabsFor(shareSelect);
@@ -934,10 +934,10 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // 设置TAB
         DualButtonHolder buttonHolder = buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_bjnr));
         ColorFiltButton tabButton = buttonHolder.colorButton;
-        attachSubview(tabButton, shareSelect);
-        attachSubview(tabButton, bookSelect);
+        setViewButtonDefault(tabButton, shareSelect);
+        setViewButtonDefault(tabButton, bookSelect);
 
-        setTextButtonLabel(tabButton, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), groupTabs);
+        setTextButton(tabButton, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), groupTabs);
     }
 
     /**
@@ -982,9 +982,9 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         ColorFiltButton tabButton = buttonHolder.colorButton;
 
 
-        attachSubview(tabButton, courseware);
+        setViewButtonDefault(tabButton, courseware);
 
-        setTextButtonLabel(tabButton, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), bookTabs);
+        setTextButton(tabButton, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), bookTabs);
     }
 
     /**
@@ -996,7 +996,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         bookSelect.setGroupId(groupId);
 
         final ShareSelectSubview shareSelect = new ShareSelectSubview(this, this, false);
-        bookSelect.setShareSelectListener(new ShareSelectListener() {
+        bookSelect.setSelectListener(new ShareSelectListener() {
             @Override
             public boolean onShareSelected(SShare s, MediaQueryHost mediaQueryHost, BooleanFinishListener finishListener) {
                 loadGroupTabsFor(shareSelect);
@@ -1025,8 +1025,8 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         DualButtonHolder buttonHolder = buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_bjnr));
         ColorFiltButton tabButton = buttonHolder.colorButton;
 
-        attachSubview(tabButton, shareSelect);
-        setTextButtonLabel(tabButton, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), bookSelect);
+        setViewButtonDefault(tabButton, shareSelect);
+        setTextButton(tabButton, solid.ren.skinlibrary.b.g.c(R.string.button_bjnr), bookSelect);
     }
 
     /**

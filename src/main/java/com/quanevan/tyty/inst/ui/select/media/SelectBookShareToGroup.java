@@ -183,7 +183,7 @@ public class SelectBookShareToGroup implements ShareSelectListener, LessonSelect
                     if (ErrorToaster.handleResult(activity, data, error, g.c(R.string.message_tst_share), false, true)) {
                         finishListener.onFinish(true);
                         ToastUtils.showLongToastRes(activity, R.string.message_tst_add_success);
-                        AppGlobals.runtimeConfig.events.post(66, null);
+                        AppGlobals.runtimeConfig.httpClient.send(66, null);
                     }
                 }
             });

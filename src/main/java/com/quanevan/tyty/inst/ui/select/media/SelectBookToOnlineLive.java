@@ -306,7 +306,7 @@ public class SelectBookToOnlineLive implements
      * Read back on the caller side with AppHelper.getExtraObject(data, Parameter.class).
      */
     @Override
-    public void fillResult(Intent result) {
+    public void handleIntent(Intent result) {
         AppHelper.putExtraObject(result, parameter);
     }
 

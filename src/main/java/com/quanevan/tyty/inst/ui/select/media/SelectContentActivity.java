@@ -187,7 +187,7 @@ public abstract class SelectContentActivity extends SubviewSplitActivity impleme
     private void onClose() {
         Intent intent = new Intent();
         if (shareListener != null) {
-            shareListener.fillResult(intent);
+            shareListener.handleIntent(intent);
         }
         setResult(Activity.RESULT_OK, intent);
         finish();

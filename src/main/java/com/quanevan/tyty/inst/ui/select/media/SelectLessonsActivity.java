@@ -15,6 +15,7 @@ import com.quanevan.service.media.model.eVoiceAssessType;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.service.social.model.eBookType;
 import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.common.customView.DualButtonHolder;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
@@ -159,14 +160,14 @@ public class SelectLessonsActivity extends SubviewSplitActivity implements Lesso
                         LessonSelectPage loader = new LessonSelectPage(getSelf(), bookType, chapter.chapterId,
                                 startIndex,
                                 voiceAssess, showSelectType, activeOrigin, lessonListener, lessonGroupListener, taskType);
-                        // This activity is every page's PagingGuard, so canSwitch and proceed can
+                        // This activity is every page's PagingGuard, so hasSelectedLessons and clearSelectedLessons can
                         // see the selection on all chapters.
                         loader.setPageCallback(SelectLessonsActivity.this);
 
                         chapterLoaders.add(loader);
 
-                        View btn = scrollButtons.addPlainButton(getSelf());
-                        addChapterTab(btn, chapter.title, loader);
+                        DualButtonHolder btn = scrollButtons.addPlainButton(getSelf());
+                        setButtonLabel(btn, chapter.title, loader);
                     }
 
                     // Selects the first chapter tab, and only after every tab has been added.
@@ -177,7 +178,7 @@ public class SelectLessonsActivity extends SubviewSplitActivity implements Lesso
     }
 
     @Override
-    public boolean canSwitch() {
+    public boolean hasSelectedLessons() {
         boolean isSelected = false;
         for (LessonSelectPage page : chapterLoaders) {
             if (!page.isSelectionEmpty()) {
@@ -189,7 +190,7 @@ public class SelectLessonsActivity extends SubviewSplitActivity implements Lesso
     }
 
     @Override
-    public void proceed() {
+    public void clearSelectedLessons() {
         for (LessonSelectPage page : chapterLoaders) {
             if (!page.isSelectionEmpty()) {
                 page.clearSelection();

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.quanevan.common.UI.NestedPageHost;
-import com.quanevan.common.UI.Subview;
+import com.quanevan.common.UI.SubviewBase;
 import com.quanevan.common.UI.TabManager;
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
 import com.quanevan.common.Utils.JsonUtils;
@@ -292,7 +292,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         if (parameter.hasLectureBook && parameter.lectureId != null) {
             // 讲义课本
             LectureBookSelectSubview subview = new LectureBookSelectSubview(this, parameter.lectureId, this);
-            Button b = scrollButtons.createButton(this);
+            DualButtonHolder b = scrollButtons.addPlainButton(this);
             setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.title_show_lecturebooks_skjc), subview);
 
         }
@@ -300,7 +300,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         if (parameter.hasLiveContent) {
             // 直播内容
             LiveContentPager liveContentPager = new LiveContentPager(this, this);
-            Button b = scrollButtons.createButton(this);
+            DualButtonHolder b = scrollButtons.addPlainButton(this);
             setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.title_living_zbkj), liveContentPager);
 
         }
@@ -308,7 +308,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         // The category tab is the only place mainStock is created. loadCategories and
         // showNoContent both rely on it, so they must only be reached from inside this branch.
         if (AppGlobals.subjectConfig.hasReadContent && !"eFromArea".equals(parameter.eFrom)) {
-            View home_content = scrollButtons.inflateButton(this, R.layout.container_category_manage);
+            View home_content = scrollButtons.inflateItemView(this, R.layout.container_category_manage);
             TabViewHolder itemViewHolder = new TabViewHolder(home_content);
             arrowView = home_content.findViewById(R.id.category_manage_arrow);
             if (arrowView != null) {
@@ -320,13 +320,13 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             // arrowView field instead.
             itemViewHolder.colorButton.setTag(arrowView);
             mainStock = new NestedPageHost(this);
-            setHolderLabel(itemViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_ydq), mainStock);
+            setButtonLabel(itemViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_ydq), mainStock);
             loadCategories(itemViewHolder, selectListener);
             // Tabs are matched by their visible text against the same label used at line 282. Any
             // other button with that text would also toggle the arrow.
             this.getButtonManager().setSelectionListener(new TabManager.SelectionListener() {
                 @Override
-                public void onTabSelected(View subviewButton, Subview subview) {
+                public void onTabSelected(View subviewButton, SubviewBase subview) {
                     if (subviewButton instanceof Button) {
                         String title = ((Button) subviewButton).getText().toString();
                         if (solid.ren.skinlibrary.b.g.c(R.string.button_ydq).equals(title)) {
@@ -336,7 +336,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
                 }
 
                 @Override
-                public void onTabDeselected(View subviewButton, Subview subview) {
+                public void onTabDeselected(View subviewButton, SubviewBase subview) {
                     if (subviewButton instanceof Button) {
                         String title = ((Button) subviewButton).getText().toString();
                         if (solid.ren.skinlibrary.b.g.c(R.string.button_ydq).equals(title)) {
@@ -364,14 +364,14 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         // school and my sections.
         if (AppGlobals.subjectConfig.hasShareToOther) {
             MediaSelectTabs tabs = new MediaSelectTabs(getSelf(), this, true, parameter.eFrom, selectListener, parameter.categoryId);
-            Button b = scrollButtons.createButton(this);
+            DualButtonHolder b = scrollButtons.addPlainButton(this);
             setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.title_teacher_share), tabs);
         }
         addCustomModules();
         // The first tab created is selected. Which one that is depends on the flags: lecture book,
         // then live content, then categories, then school, class and my sections, then share, then
         // custom modules.
-        selectTab(0);
+        getButtonManager().selectTab(0);
     }
 
     /**
@@ -424,7 +424,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
 
     private void addModuleView(CustomConfigResponse.ModulesBean item) {
         // Chinese uses the regular tab layout. Every other language uses the small one.
-        View home_content = scrollButtons.inflateButton(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View home_content = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         BookListView2 bookListView2 = new BookListView2(self, this, true, item.moduleId);
         TabViewHolder itemViewHolder = new TabViewHolder(home_content);
         ImageView arrow = home_content.findViewById(R.id.category_manage_arrow);
@@ -433,7 +433,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         }
         ViewUtils.applyTabStyle(itemViewHolder.colorButton);
         itemViewHolder.colorButton.setTag(arrow);
-        setHolderLabel(itemViewHolder, item.moduleName, bookListView2);
+        setButtonLabel(itemViewHolder, item.moduleName, bookListView2);
         // The book list view supplies the tab button's touch handling, as the category picker
         // does.
         itemViewHolder.colorButton.setOnTouchListener(bookListView2.createTouchListener());
@@ -499,7 +499,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
 
             MusicCourseGroupTabSubview tabSubview_school = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             schoolStock.onSubviewChanged(tabSubview_school);
-            Button b = scrollButtons.createButton(getSelf());
+            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.button_school_material), schoolStock);
         }
 
@@ -513,7 +513,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             } else if (this.parameter.isShowClassMusic || this.parameter.isShowClassCourse) {
                 title = solid.ren.skinlibrary.b.g.c(this.parameter.isShowClassMusic ? R.string.button_class_muisc : R.string.button_class_course);
             }
-            Button b = scrollButtons.createButton(getSelf());
+            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, title, classStock);
             // The class tab button exists at once. Its content is filled when the group request
             // returns.
@@ -537,7 +537,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             MusicCourseGroupTabSubview tabSubview_my = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             tabSubview_my.setShowMyData(true);
             myStock.onSubviewChanged(tabSubview_my);
-            Button b = scrollButtons.createButton(getSelf());
+            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.button_my_upload), myStock);
         }
     }
@@ -564,7 +564,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
 
             MusicCourseGroupTabSubview tabSubview_school = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             schoolStock.onSubviewChanged(tabSubview_school);
-            Button b = scrollButtons.createButton(getSelf());
+            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, solid.ren.skinlibrary.b.g.c( R.string.title_school_common_course), schoolStock);
 
         }
@@ -578,7 +578,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             } else if (this.parameter.isShowClassMusic || this.parameter.isShowClassCourse) {
                 title = solid.ren.skinlibrary.b.g.c(this.parameter.isShowClassMusic ? R.string.button_class_muisc : R.string.button_class_course);
             }
-            Button b = scrollButtons.createButton(getSelf());
+            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, title, classStock);
             loadClassGroups(parameter, selectListener);
         }
@@ -600,7 +600,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             MusicCourseGroupTabSubview tabSubview_my = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
             tabSubview_my.setShowMyData(true);
             myStock.onSubviewChanged(tabSubview_my);
-            Button b = scrollButtons.createButton(getSelf());
+            DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, solid.ren.skinlibrary.b.g.c( R.string.button_my_course), myStock);
         }
     }

@@ -108,7 +108,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
             public void onClick(View v) {
                 // Tapping again during an active search clears the keyword and reloads from the
                 // first page.
-                if (searchButton.isSearched) {
+                if (searchButton.searched) {
                     searchButton.setCancelSearch(R.drawable.ls_new_style_search_btn);
                     // The keyword is null before any search and "" after a cancelled one.
                     // onRequesterData passes either value through unchanged.
@@ -171,15 +171,15 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
     }
 
     /**
-     * Keeps isSelected and selectedItems in step. remove uses equals, which SelectObject does not
+     * Keeps selected and selectedItems in step. remove uses equals, which SelectObject does not
      * override, so the same instance from the adapter must be passed. Always returns false.
      */
     public boolean toggleSelection(int itemIndex, SelectObject selectObject) {
-        if (selectObject.isSelected) {
-            selectObject.isSelected = false;
+        if (selectObject.selected) {
+            selectObject.selected = false;
             selectedItems.remove(selectObject);
         } else {
-            selectObject.isSelected = true;
+            selectObject.selected = true;
             selectedItems.add(selectObject);
         }
 

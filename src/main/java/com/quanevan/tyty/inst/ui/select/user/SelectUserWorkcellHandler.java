@@ -102,7 +102,7 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
                 , null, solid.ren.skinlibrary.b.g.c(R.string.message_dig_qswcsjwytr)
                 , new DateConfirmListener() {
                     @Override
-                    public void onConfirm(String title, String startTime, String endTime) {
+                    public void onDateConfirmed(String title, String startTime, String endTime) {
                         List<String> userIds = new ArrayList<>();
                         // With a null user list, confirming the dialog sends nothing.
                         if (users != null) {
@@ -129,7 +129,7 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
         TaskScheduleHelper helper = new TaskScheduleHelper(activity);
         helper.showDialog(solid.ren.skinlibrary.b.g.c(R.string.title_dig_bzzygxy), assignParameter.title, null, assignParameter.eMessage, new DateConfirmListener() {
             @Override
-            public void onConfirm(String title, String startTime, String endTime) {
+            public void onDateConfirmed(String title, String startTime, String endTime) {
                 List<String> userIds = new ArrayList<>();
                 if (users != null) {
                     for (SUser user : users) {

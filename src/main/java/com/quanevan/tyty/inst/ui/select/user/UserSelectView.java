@@ -177,7 +177,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
     }
 
     private void loadGroupMembers(final int start, int count, final ArrayReceiver<SUser> arrayReceiver){
-        Services.socialMemberService.queryGroupMembers(AppGlobals.userSession.institution.groupId,
+        Services.socialMemberService.getGroupUsersByDuration(AppGlobals.userSession.institution.groupId,
                 eGroupQueryType.groupMember, start, count, this.searchKeyword,
                 null, null, AppGlobals.userSession.isTeachingStaff(), null, new ResponseCallback<UserListResponse>() {
                     @Override

@@ -215,7 +215,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
                 }
 
 
-                if(!AppGlobals.userSession.isFollowUpHidden() && !AppGlobals.userSession.isFollowUpDisabled()){
+                if(!!AppGlobals.userSession.isCourseManager() && !AppGlobals.userSession.isTrial()){
                     IntentionFollowPanel view1 = new IntentionFollowPanel(getSelf(), 1, user.userId, "10");
                     setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_follow_info), view1);
                     IntentionFollowPanel view2 = new IntentionFollowPanel(getSelf(), 2, user.userId, "10");

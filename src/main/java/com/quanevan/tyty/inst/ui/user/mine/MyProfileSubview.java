@@ -171,7 +171,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 				@Override
 				public void bindView(int index, Object tag, UserInfoHeader cell, boolean selected) {
-					cell.bindProfile(AppGlobals.userSession.profile, AppGlobals.userSession.isOwnerEditable());
+					cell.bindProfile(AppGlobals.userSession.profile, !AppGlobals.userSession.isTrial());
 
 					cell.setEditListener(new View.OnClickListener() {
 						@Override
@@ -335,16 +335,16 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			}else{
 				items4.add(new ProfileInfoItem(g.c(cacheLabel), "", true));
 			}
-			if (AppGlobals.runtimeConfig.hasNewVersion()) {
+			if (AppGlobals.runtimeConfig.needsUpdate()) {
 				// versionLabel is kept in a field because the title is built at runtime.
 				// onItemClicked compares against this exact string.
 				versionLabel=g.c(R.string.description_fxxbb_sub)+"%s";
-				versionLabel=String.format(versionLabel, AppGlobals.runtimeConfig.getNewVersionInfo().versionName);
+				versionLabel=String.format(versionLabel, AppGlobals.runtimeConfig.getLatestVersion().versionString);
 
 				items4.add(new ProfileInfoItem(versionLabel, g.c(R.string.description_djsj),true,true,1));
 			} else {
 				versionLabel=g.c(R.string.description_dqbb);
-				items4.add(new ProfileInfoItem(versionLabel, AppGlobals.runtimeConfig.currentVersionInfo.versionName+g.c(R.string.description_yszxbb), true,true,0));
+				items4.add(new ProfileInfoItem(versionLabel, AppGlobals.runtimeConfig.appVersion.versionString+g.c(R.string.description_yszxbb), true,true,0));
 			}
 		}
 	}
@@ -462,7 +462,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 		}else if (title.equals(g.c(noDisturbLabel))){
 			toggleNoDisturb();
 		}else if (title.equals(versionLabel)) {
-			if(AppGlobals.runtimeConfig.hasNewVersion()){
+			if(AppGlobals.runtimeConfig.needsUpdate()){
 				showVersionDetail();
 			}else{
 				uploadDiagnosticLogs();
@@ -745,12 +745,12 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 				if(dialog.getSelectedValue() == 0){
 					// Both the push manager and the saved setting are written, because the row and
 					// the dialog read different ones.
-					AppGlobals.pushManager.setNoDisturb(true);
+					AppGlobals.pushManager.setNotificationMuted(true);
 					AppGlobals.kidsSetting.enableNoDusturb = true;
 					AppGlobals.kidsSetting.save();
 					refreshItems();
 				}else{
-					AppGlobals.pushManager.setNoDisturb(false);
+					AppGlobals.pushManager.setNotificationMuted(false);
 					AppGlobals.kidsSetting.enableNoDusturb = false;
 					AppGlobals.kidsSetting.save();
 					refreshItems();
@@ -761,7 +761,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 	}
 
 	private void showVersionDetail() {
-		AppTools.prepareUpdateApk(activity, false, AppGlobals.runtimeConfig.getNewVersionInfo(), AppGlobals.runtimeConfig.updateUrl, AppGlobals.runtimeConfig.updateMd5, new BooleanFinishListener() {
+		AppTools.prepareUpdateApk(activity, false, AppGlobals.runtimeConfig.getLatestVersion(), AppGlobals.runtimeConfig.downloadUrl, AppGlobals.runtimeConfig.updateMd5, new BooleanFinishListener() {
 			@Override
 			public void onFinish(boolean success) {
 
@@ -875,7 +875,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 			}
 
-			final String logOriFile = AppGlobals.runtimeConfig.logFile;
+			final String logOriFile = AppGlobals.runtimeConfig.logPath;
 			File logFileTmp = new File(logOriFile);
 			if(logFileTmp.exists()){
 				// The log file waiter is registered before setCallback, unlike the two background

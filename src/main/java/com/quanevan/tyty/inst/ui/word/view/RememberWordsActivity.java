@@ -171,12 +171,12 @@ public class RememberWordsActivity extends BaseActivity {
                                         unlockGate(curGateIndex + 1);
                                         focusGate(curGateIndex + 1);
 
-                                        Services.mediaPlayerService.selectGate(wordBookId, gates.get(curGateIndex + 1).id, null);
+                                        Services.mediaPlayerService.fetchPassedGates(wordBookId, gates.get(curGateIndex + 1).id, null);
                                     }
                                 } else if (levelsView.getCurHighestLevelIndex() > curGateIndex+1) {
                                     if (gateProgress.completed && curGateIndex+1 < gates.size()) {
 
-                                        Services.mediaPlayerService.selectGate(wordBookId, gates.get(curGateIndex + 1).id, null);
+                                        Services.mediaPlayerService.fetchPassedGates(wordBookId, gates.get(curGateIndex + 1).id, null);
                                         focusGate(curGateIndex + 1);
 
                                     }
@@ -310,7 +310,7 @@ public class RememberWordsActivity extends BaseActivity {
                 // time, so a gate unlocked later by unlockGate also opens.
                 if (gate.pass || position == curIndex || position == highestGateIndex) {
 
-                    Services.mediaPlayerService.selectGate(wordBookId, gate.id, new ResponseCallback<GateListResponse>() {
+                    Services.mediaPlayerService.fetchPassedGates(wordBookId, gate.id, new ResponseCallback<GateListResponse>() {
                         @Override
                         public void onFinish(GateListResponse resp, Exception e) {
 

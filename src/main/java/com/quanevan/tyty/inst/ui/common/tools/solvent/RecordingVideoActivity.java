@@ -399,7 +399,7 @@ public class RecordingVideoActivity extends ViewBaseActivity implements View.OnC
             // the current time in milliseconds under videoCacheDir.
             if (recorder == null) {
                 boolean isPortrait = getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
-                recordFilePath = AppGlobals.runtimeConfig.videoCacheDir + System.currentTimeMillis() + ".mp4";
+                recordFilePath = AppGlobals.runtimeConfig.tempPath + System.currentTimeMillis() + ".mp4";
                 recorder = new ScreenRecorder(isPortrait, contentLayout, recordFilePath);
                 recorder.start();
             }

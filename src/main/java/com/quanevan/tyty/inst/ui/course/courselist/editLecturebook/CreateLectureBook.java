@@ -148,7 +148,7 @@ public class CreateLectureBook implements DataRequester<SLectureBook>, LectureBo
                 }
             });
         } else {
-            SelectBookActivity.start(activity, new SelectContent.Parameter(false), BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
+            SelectBookActivity.show(activity, new SelectContent.Parameter(false), BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     List<Paper> papers = parseSelectedPapers(resultCode, data);
@@ -372,7 +372,7 @@ public class CreateLectureBook implements DataRequester<SLectureBook>, LectureBo
                 }
             });
         } else {
-            SelectBookActivity.start(activity, new SelectContent.Parameter(true), BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
+            SelectBookActivity.show(activity, new SelectContent.Parameter(true), BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     List<Paper> papers = parseSelectedPapers(resultCode, data);
@@ -589,7 +589,7 @@ public class CreateLectureBook implements DataRequester<SLectureBook>, LectureBo
                 for (SLecture lecture : initLectures) {
                     if (lecture.lectureBookArr.size() > 0) {
                         if (lecture.lectureBookArr.get(0) != null) {
-                            validLectureIndexs.add(lecture.lessonIndex);
+                            validLectureIndexs.add(Integer.valueOf(lecture.lessonIndex));
                         }
                     }
                 }

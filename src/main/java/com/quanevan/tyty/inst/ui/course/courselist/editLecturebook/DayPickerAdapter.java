@@ -85,7 +85,7 @@ public class DayPickerAdapter implements DataRequester<String>, RecyclerCellFact
      */
     public void setOnDaySelectedListener(FinishListener<Integer> callback) {
         this.finishCallback = callback;
-        adapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener<DaysViewHolder, String>() {
+        adapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<String, DaysViewHolder>() {
             @Override
             public void onItemClick(DaysViewHolder cell, int position, String itemData) {
                 onDaySelected(cell, position, itemData);
@@ -134,7 +134,7 @@ public class DayPickerAdapter implements DataRequester<String>, RecyclerCellFact
     }
 
     @Override
-    public DaysViewHolder createCell(ViewGroup parent, int viewType) {
+    public DaysViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new DaysViewHolder(parent, viewType);
     }
 
@@ -143,7 +143,7 @@ public class DayPickerAdapter implements DataRequester<String>, RecyclerCellFact
      * or padding, and the selection check wins. selectedDay starts at 0, so the first day is
      * highlighted until changed.
      */
-    public void bindArray(DaysViewHolder cell, int position, String itemData) {
+    public void onBindViewHolder2(DaysViewHolder cell, int position, String itemData) {
         if (selectedDay == position) {
             g.a((View) cell.daysView, R.drawable.bg_accent_circle);
             cell.daysView.setTextColor(g.a(R.color.white));

@@ -72,7 +72,7 @@ public class EditBooksParameter implements iParameter, LectureBookService {
 
     @Override
     public void delBook(String bookId, ResponseCallback<LectureBooksResponse> callback) {
-        Services.socialActivityService.deleteLectureBook(bookId, callback);
+        Services.socialActivityService.getLectureBook(bookId, callback);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class EditBooksParameter implements iParameter, LectureBookService {
     public static void edit(final BaseActivity activity, final String courseId, final int lectureCount) {
         activity.showLoadingImmediately();
 
-        Services.socialActivityService.getLectureIndexHasBooks(courseId, new ResponseCallback() {
+        Services.socialActivityService.getLectureBookDays(courseId, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {
                 onResponse((CourseLectureIndexHasBooksResponse) data, e);

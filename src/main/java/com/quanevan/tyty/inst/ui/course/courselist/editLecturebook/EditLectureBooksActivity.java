@@ -36,7 +36,7 @@ public class EditLectureBooksActivity extends BaseActivity {
                 break;
 
             case eUpdate:
-                presenter = new UpdateLectureBooksPresenter(this);
+                presenter = new EditLectureBooksPresenter2(this);
                 break;
 
             default:

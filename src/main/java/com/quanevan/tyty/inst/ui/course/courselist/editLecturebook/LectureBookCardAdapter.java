@@ -38,12 +38,12 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
     }
 
     @Override
-    public CreateCardViewHolder createCell(ViewGroup parent, int viewType) {
+    public CreateCardViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new CreateCardViewHolder(parent, viewType);
     }
 
     @Override
-    public void bindArray(CreateCardViewHolder cell, int position, final SLectureBook itemData) {
+    public void onBindViewHolder2(CreateCardViewHolder cell, int position, final SLectureBook itemData) {
         // Add slot: hide everything book-specific and route taps to onAdd.
         if (itemData == null) {
             cell.contentFlagView.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class LectureBookListPresenter implements EditLectureBooksActivity.Presen
                 .setCourseType(listConfig.openType)
                 .setAddable(true)
                 .setRecyclerView(listView)
-                .setCallback(listConfig)
+                .setOpenParam(listConfig)
                 .build();
 
         // 学生和机构人员不需要

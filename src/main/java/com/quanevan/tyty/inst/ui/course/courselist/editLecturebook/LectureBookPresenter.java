@@ -154,7 +154,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
         View rootContainer = (View) builder.recyclerView.getParent();
         emptyView.inflateInto((ViewGroup) rootContainer);
         emptyView.setImage(R.drawable.ls_default_teaching_material_icon);
-        emptyView.setMessage(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_course_book_yet), new String[0]);
+        emptyView.setContentText(solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_course_book_yet), new String[0]);
 
         RecyclerCellFactory<SLectureBook, CreateCardViewHolder> cellFactory;
         cellFactory = (RecyclerCellFactory) new LectureBookCardAdapter(activity, builder.addable, builder.courseType, this);
@@ -226,7 +226,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                     });
         } else {
             SelectContent.Parameter p = new SelectContent.Parameter(false);
-            SelectBookActivity.start(activity, p, BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
+            SelectBookActivity.show(activity, p, BookSelectParamFactory.buildSelectBookParameter(), new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     List<Paper> papers = parseSelectedPapers(resultCode, data);
@@ -471,7 +471,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
             SelectMusicCourseActivity.start(activity.getResultDispatcher(), SelectAgcMusicCourse.createForSource(false, false, "eFromLetureBooks"), new SelectMusicCourseActivity.Parameter(true, null, true, false), callback);
         } else {
             SelectContent.Parameter p = new SelectContent.Parameter(true);
-            SelectBookActivity.start(activity, p, BookSelectParamFactory.buildSelectBookParameter(), callback);
+            SelectBookActivity.show(activity, p, BookSelectParamFactory.buildSelectBookParameter(), callback);
         }
     }
 

@@ -212,7 +212,7 @@ class PaperBookOpener {
                 break;
             case Agc:
             case AgcShow:
-                BookOpener.openShareStory(activity, share, storyType, true, new BooleanFinishListener() {
+                BookOpener.openAgcShare(activity, share, storyType, true, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (callback != null)

@@ -69,7 +69,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
 
     @Override
     public void delBook(String bookId, ResponseCallback<LectureBooksResponse> finish) {
-        Services.socialActivityService.deleteLectureBook(bookId, finish);
+        Services.socialActivityService.getArrangeLectureBook(bookId, finish);
     }
 
     @Override
@@ -78,18 +78,18 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
         if (!AppGlobals.userSession.useAlternateReplace()) {
             Services.socialActivityService.saveArrangeLectureBook(lectureIds.get(daywait), bookId, paperId, contentType, acceptTogether, finish);
         } else {
-            Services.socialActivityService.replaceLectureBookAlternate(lectureIds.get(daywait), bookId, paperId, contentType, acceptTogether, finish);
+            Services.socialActivityService.saveArrangeLectureBookGson(lectureIds.get(daywait), bookId, paperId, contentType, acceptTogether, finish);
         }
     }
 
     @Override
     public void editBookStuReadableState(int daywait, String bookId, boolean readble, ResponseCallback<LectureBooksResponse> finish) {
-        Services.socialActivityService.setLectureBookStuReadable(lectureIds.get(daywait), bookId, readble, finish);
+        Services.socialActivityService.getLectureBookForStuView(lectureIds.get(daywait), bookId, readble, finish);
     }
 
     @Override
     public void getBooks(int daywait, ResponseCallback<LectureBooksResponse> finish) {
-        Services.socialActivityService.getLectureBooks(lectureIds.get(daywait), finish);
+        Services.socialActivityService.getArrangeLectureBooks(lectureIds.get(daywait), finish);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ShowBooksParameter implements iParameter, LectureBookService {
      * 获取整个课程的课件
      * */
     public static void edit(BaseActivity activity, String vclassId, int position, List<String> lectureIds) {
-        Services.socialActivityService.getLectureIndexHasBooks(vclassId, new ResponseCallback<CourseLectureIndexHasBooksResponse>() {
+        Services.socialActivityService.getArrangeLectureBookDays(vclassId, new ResponseCallback<CourseLectureIndexHasBooksResponse>() {
             @Override
             public void onFinish(CourseLectureIndexHasBooksResponse response, Exception e) {
                 // Nothing opens when the result handler reports failure.

@@ -226,7 +226,7 @@ public class HomeworkStatusPage extends LayoutSubview implements ListCellCallbac
         }
 
         // Only the group id is sent, so every page call fetches the group's full assignment list.
-        Services.socialNoticeService.getGroupAssignments(groupId, new ResponseCallback<AssignmentsResponse>() {
+        Services.socialNoticeService.getGroupAssignments(groupId, null, new ResponseCallback<AssignmentsResponse>() {
             @Override
             public void onFinish(AssignmentsResponse response, Exception error) {
                 if (ErrorToaster.handleResult(getActivity(), response, error, g.c(R.string.description_hqzy))) {

@@ -174,7 +174,7 @@ public class AgcShowController extends BaseController {
                     // loadShowDetail appends to the existing show instead of creating another.
                     if (showId != null) {
                         //如果showId 已经存在了，就直接加到show 里面去就行了
-                        Services.mediaPlayerCore.addContentToShow(showId, contentId, eContentType.AgcShow, lessonTite, null, new ResponseCallback() {
+                        Services.mediaPlayerCore.replaceShow(showId, contentId, eContentType.AgcShow, lessonTite, null, new ResponseCallback() {
                             @Override
                             public void onFinish(Object response, Exception e) {
                                 BaseResponse r = (BaseResponse) response;
@@ -231,7 +231,7 @@ public class AgcShowController extends BaseController {
 
             @Override
             public void onResult(boolean isSuccess, final String contentId) {
-                Services.mediaPlayerCore.addContentToShow(showId, contentId, eContentType.AgcShow, lessonTite, null, new ResponseCallback() {
+                Services.mediaPlayerCore.replaceShow(showId, contentId, eContentType.AgcShow, lessonTite, null, new ResponseCallback() {
                     @Override
                     public void onFinish(Object response, Exception e) {
                         BaseResponse r = (BaseResponse) response;
@@ -296,7 +296,7 @@ public class AgcShowController extends BaseController {
             return new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareHelper.shareContent(activity, showContentId, lessonTite, lessonCover,
+                    ShareHelper.shareStory(activity, showContentId, lessonTite, lessonCover,
                             UserNameHelper.getDisplayName(AppGlobals.userSession.profile.toSUser()),
                             eContentType.AgcShow, g.c(R.string.description_j_jie), AppGlobals.subjectConfig.isHasAchievement(), "");
                 }

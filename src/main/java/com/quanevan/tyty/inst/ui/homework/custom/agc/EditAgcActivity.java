@@ -48,7 +48,7 @@ public class EditAgcActivity extends ViewBaseActivity {
 
         taskDelegate.setEditController(controller);
 
-        taskDelegate.setContainer(showFrameContainer());
+        taskDelegate.inflateInto(showFrameContainer());
 
         header.setBackButtonTintLegacy(R.drawable.ls_new_style_back_btn);
 

@@ -43,12 +43,12 @@ import com.quanevan.tyty.inst.customView.TabMenuTop;
 import com.quanevan.tyty.inst.ui.common.header.Callback;
 import com.quanevan.tyty.inst.ui.common.header.HeaderTopMenuActivity;
 import com.quanevan.tyty.inst.ui.group.ShowOnlyOneDialog;
-import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskPreview;
+import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskNewSubview;
 import solid.ren.skinlibrary.apply.g;
 
 public class DoCustomTaskActivity extends HeaderTopMenuActivity {
 
-    private CustomTaskPreview previewView;               // 预览
+    private CustomTaskNewSubview previewView;               // 预览
     private HomeworkContentView taskPage;       // 编辑
 
     private String answerId;            // 作业id
@@ -139,8 +139,8 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
             title = String.format(title, params.content.title);
             titleContainer = initTitleMenu(title);
 
-            submitbut = actionM().addTextButton(g.c(R.string.button_b_cun), R.dimen.spinner_2_length_w);
-            submitbut.setLayoutParams(actionM().createLayoutParams(Gravity.RIGHT));
+            submitbut = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_b_cun), R.dimen.spinner_2_length_w);
+            submitbut.setLayoutParams(getHeaderMenu().createLayoutParams(Gravity.RIGHT));
         }else{
             // 检查是否是作业回顾
             if (params.reviewOnly) {
@@ -152,7 +152,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
             }
 
             if (AppGlobals.subjectConfig.hasSelectLocalMusic) {
-                selectAudioButton = actionM().addImageButton(R.drawable.ls_select_audio);
+                selectAudioButton = getHeaderMenu().addRightImageButton(R.drawable.ls_select_audio);
                 selectAudioButton.setVisibility(View.GONE);
                 selectAudioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -160,7 +160,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                         taskPage.chooseAudio();
                     }
                 });
-                reselectAudioButton = actionM().addImageButton(R.drawable.ls_reselect_audio);
+                reselectAudioButton = getHeaderMenu().addRightImageButton(R.drawable.ls_reselect_audio);
                 reselectAudioButton.setVisibility(View.GONE);
                 reselectAudioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -169,8 +169,8 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                     }
                 });
 
-                resetPointButton = actionM().addTextView(g.c(R.string.button_reset_point_of_page_turning));
-                resetPointButton.setLayoutParams(actionM().createLayoutParams(Gravity.RIGHT));
+                resetPointButton = getHeaderMenu().addTextView(g.c(R.string.button_reset_point_of_page_turning));
+                resetPointButton.setLayoutParams(getHeaderMenu().createLayoutParams(Gravity.RIGHT));
                 setViewVisible(resetPointButton, false);
                 resetPointButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -181,8 +181,8 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                     }
                 });
             }
-            submitbut = actionM().addSubmitButton(R.string.button_submit);
-            submitbut.setLayoutParams(actionM().createLayoutParams(Gravity.RIGHT));
+            submitbut = getHeaderMenu().addButtonFromResource(R.string.button_submit);
+            submitbut.setLayoutParams(getHeaderMenu().createLayoutParams(Gravity.RIGHT));
 
             // 回顾模式隐藏提交按钮
             if (params.reviewOnly) {
@@ -213,7 +213,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         // Loads by the answer id when the answer type is CustomAnswer and by the model id
         // otherwise. A failed load shows an error and closes the screen, so the rest of the setup
         // only runs on success.
-        CustomTaskPreview.loadAgc(params.answerType, params.answerType == eLocalAgcType.CustomAnswer ? params.answerContentId : params.contentId, eContentType.CustomTask, new ResponseCallback<AgcResponse>() {
+        CustomTaskNewSubview.loadAgc(params.answerType, params.answerType == eLocalAgcType.CustomAnswer ? params.answerContentId : params.contentId, eContentType.CustomTask, new ResponseCallback<AgcResponse>() {
             @Override
             public void onFinish(AgcResponse resp, Exception e) {
                 dismissLoading();
@@ -221,7 +221,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 if (ErrorToaster.handleResult(getApplicationContext(), resp, e, g.c(R.string.description_hqzyt))) {
                     if (!params.localMode) {
                         // 预览页面初始化
-                        previewView = CustomTaskPreview.newViewingInstance(self, resp.content);
+                        previewView = CustomTaskNewSubview.newViewingInstance(self, resp.content);
                         // titleContainer is set only in local mode or review mode. A non-null
                         // value means a single page with no tabs, so the views are inflated
                         // straight into it instead of being added as tab pages.
@@ -248,7 +248,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                     if (AppGlobals.subjectConfig.hasSelectLocalMusic && params.canUseContent() && AppGlobals.subjectConfig.hasNewCustomTask) {
                                         if (subView instanceof HomeworkContentView) {
                                             attachController();
-                                        } else if (subView instanceof CustomTaskPreview) {
+                                        } else if (subView instanceof CustomTaskNewSubview) {
                                             reselectAudioButton.setVisibility(View.GONE);
                                             selectAudioButton.setVisibility(View.GONE);
                                             resetPointButton.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                             }
                         }else{
                             addMenuItem(taskPage);
-                            actionM().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+                            getHeaderMenu().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                                 @Override
                                 public void onTabClick(View view, int position) {
                                     selectIndex(position);
@@ -302,17 +302,17 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                         if (!params.localMode && AppGlobals.subjectConfig.hasSelectLocalMusic) {
                             taskPage.setEditListener(new HomeworkContentView.ContentEditListener() {
                                 @Override
-                                public void onSelectAudioHidden(boolean hidden) {
+                                public void onAudioState(boolean hidden) {
                                     setViewVisible(selectAudioButton, !hidden);
                                 }
 
                                 @Override
-                                public void onReselectAudioHidden(boolean hidden) {
+                                public void onRecordingState(boolean hidden) {
                                     setViewVisible(reselectAudioButton, !hidden);
                                 }
 
                                 @Override
-                                public void onResetPointHidden(boolean hidden) {
+                                public void onTextState(boolean hidden) {
                                     setViewVisible(resetPointButton, !hidden);
                                 }
                             });
@@ -325,9 +325,9 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
             }
         });
 
-        actionM().setBackIcon(R.drawable.ls_new_style_back_btn);
+        getHeaderMenu().setBackButtonTint(R.drawable.ls_new_style_back_btn);
         // 修改返回键行为
-        actionM().setBackListener(new Callback() {
+        getHeaderMenu().setBackClickListener(new Callback() {
             @Override
             public void perform() {
 
@@ -385,7 +385,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                             }
 
                             // 如果有录音但没有开启过分页翻页, 修剪掉多余音频
-                            if (taskPage.getCellCount() == 1 && taskPage.getAudio() != null) {
+                            if (taskPage.getCellCount() == 1 && taskPage.getAgcAudioValue() != null) {
                                 taskPage.trimAudioBreakpoint();
                                 showSubmitConfirm();
 
@@ -527,7 +527,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         // The subject title comes from the task, or from the chosen content when there is no task.
         // At least one of the two must be non-null.
         String subjectTitle = task != null ? task.getTitle() : resultData.content.title;
-        taskPage.submit(null, null, null, resultData.answerContentId, subjectTitle, resultData.hasAnswerContent(), new PairResultListener<Boolean, String>() {
+        taskPage.saveWork(null, null, null, resultData.answerContentId, subjectTitle, resultData.hasAnswerContent(), new PairResultListener<Boolean, String>() {
             @Override
             public void onResult(Boolean aBoolean, String s) {
                 if (aBoolean) {
@@ -644,7 +644,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         // A video with an uploaded source is prepared on the server first. Sharing runs only when
         // that call succeeds, and a failure shows no message text.
         if (taskPage.getVideo() != null && !TextUtils.isEmpty(taskPage.getVideo().srcOssUrl))
-            Services.CategoryApi.prepareShare(eContentType.CustomAnswer, answerId, new ResponseCallback<BaseResponse>() {
+            Services.shareService.getAgcVideo(eContentType.CustomAnswer, answerId, new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse resp, Exception ex) {
                     if (ErrorToaster.handleResult(getSelf(), resp, ex, "", false, true)) {
@@ -661,7 +661,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
         // Uses the video thumbnail when there is a video, otherwise the task cover. params.task
         // must be non-null here.
         String url = taskPage.getVideo() != null ? taskPage.getVideo().thumbnailUrl : params.task.getCoverUrl();
-        ShareHelper.shareContent(activity, this.answerId, params.task.getTitle(), url,
+        ShareHelper.shareStory(activity, this.answerId, params.task.getTitle(), url,
                 eContentType.CustomAnswer, AppGlobals.userSession.profile.nickname,
                 g.c(AppGlobals.subjectConfig.hasNewCustomTask ? R.string.description_z_ye : ProductShare.TITLE_S_PIN),
                 AppGlobals.subjectConfig.isHasAchievement(), isAdmin,

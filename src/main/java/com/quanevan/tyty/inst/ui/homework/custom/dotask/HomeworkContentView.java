@@ -189,7 +189,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		controller = DoTaskEditor.createEditor(false, content, contentType, this);
+		controller = DoTaskEditor.createForPageHost(false, content, contentType, this);
 	}
 
 	public HomeworkContentView(BaseActivity activity, boolean fromLocalMedia, String contentId,
@@ -218,7 +218,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		this.resultId = resultId;
 		this.userId = userId;
 		this.groupId = groupId;
-		controller = DoTaskEditor.createEditor(false, content, eContentType.Agc, this);
+		controller = DoTaskEditor.createForPageHost(false, content, eContentType.Agc, this);
 	}
 
 	public HomeworkContentView(BaseActivity activity,
@@ -238,7 +238,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		this.userId = userId;
 		this.groupId = groupId;
 		this.practiceMode = practiceMode;
-		controller = DoTaskEditor.createAttachEditor(readonlyMode, allowsPhotos, audioOnly, initializedAttahes, content,
+		controller = DoTaskEditor.createWithAttachments(readonlyMode, allowsPhotos, audioOnly, initializedAttahes, content,
 				this, safeLimit);
 		// Refreshes the hint whenever the attach editor's content changes.
 		controller.setUpdateListener(new DoTaskEditor.UpdateListener() {
@@ -383,7 +383,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		} else {
 			// Writing mode is treated as already having text, so the add button goes straight to
 			// text editing.
-			if (controller.isWritingMode()) {
+			if (controller.hasWritingText()) {
 				hasRecordedAudio = true;
 				showRecordDialog();
 			} else {
@@ -477,9 +477,9 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			}
 		});
 
-		cellListAdapter.setOnItemClickListener(new RecyclerAdapterBase.OnItemClickListener2() {
+		cellListAdapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<PageMedia, ContentPreviewCell>() {
 			@Override
-			public void onItemClick(RecyclerView.ViewHolder viewHolder, int position, Object item) {
+			public void onItemClick(ContentPreviewCell viewHolder, int position, PageMedia item) {
 				onCellClick((ContentPreviewCell) viewHolder, position, (PageMedia) item);
 			}
 
@@ -1539,7 +1539,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	}
 
 	public void clearCellCache() {
-		pageAdapter.invalidateViews();
+		pageAdapter.notifyDataChanged();
 	}
 
 	public void refreshAll() {
@@ -1767,7 +1767,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		final SelectMediaDialog selectDialog = new SelectMediaDialog(getActivity());
 		selectDialog.setTexts(
 				SkinFacade.getSkinString(R.string.title_xztjzyms), null, null, SkinFacade.getSkinString(R.string.description_spms_sub));
-		selectDialog.setListener(new SelectMediaDialog.MediaTypeListener() {
+		selectDialog.setListener(new SelectMediaDialog.MediaSelectListener() {
 			@Override
 			public void onMediaSelected(int type) {
 				switch (type) {
@@ -1844,7 +1844,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			}
 			final int pageCount = controller.getPageCount();
 
-			selectDialog.setListener(new SelectMediaDialog.MediaTypeListener() {
+			selectDialog.setListener(new SelectMediaDialog.MediaSelectListener() {
 				@Override
 				public void onMediaSelected(int type) {
 					switch (type) {
@@ -2011,7 +2011,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		return getInflater().inflate(R.layout.layout_dotask_item, parent, false);
 	}
 
-	public void bindItemView(int position, View view, PageMedia pageMedia) {
+	public void bindView(int position, View view, PageMedia pageMedia) {
 
 		// Video pages come first, then a standalone video, then shared audio, then audio pages,
 		// then photo pages.
@@ -2162,7 +2162,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		slate.setEnabled(false);
 
 		SPageItem item = null;
-		if (controller.isWritingMode())
+		if (controller.hasWritingText())
 			item = controller.getItem(position, eFileType.WritingText);
 		else
 			item = controller.getItem(position, eFileType.PageText);
@@ -2276,7 +2276,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		slate.setEnabled(false);
 
 		SPageItem item = null;
-		if (controller.isWritingMode())
+		if (controller.hasWritingText())
 			item = controller.getItem(position, eFileType.WritingText);
 		else
 			item = controller.getItem(position, eFileType.PageText);
@@ -2554,7 +2554,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	}
 
 	public void bindPreviewCell(ContentPreviewCell cell, int position, PageMedia bean) {
-		// Preview dispatch follows bindItemView but has no local-audio or photo-free case.
+		// Preview dispatch follows bindView but has no local-audio or photo-free case.
 		if (bean.page != null && bean.page.hasPageVideo()) {
 			bindPagePreview(cell, position, bean.page);
 		} else {
@@ -2793,12 +2793,12 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	}
 
 	@Override
-	public void onDestroy() {
+	public void release() {
 		// The controller is released before the base teardown.
 		if (controller != null) {
 			controller.release();
 		}
-		super.onDestroy();
+		super.release();
 	}
 
 	public SAgcVideo getVideo() {
@@ -2858,6 +2858,6 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	}
 
 	@Override
-	public void unbindItemView(int position, View view) {
+	public void recycleView(int position, View view) {
 	}
 }

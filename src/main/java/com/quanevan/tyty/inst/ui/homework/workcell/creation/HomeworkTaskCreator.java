@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework.workcell.creation;
 
+import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,10 +61,10 @@ public class HomeworkTaskCreator implements TaskActionListener {
     public void onTaskTypeChanged(eTaskType type) {
         // A fresh setting for the chosen type, shown in create mode with no lesson positions.
         final STaskSetting taskSetting = STaskSetting.initTaskSetting(type);
-        showTaskSettingDialog(taskSetting, new WorkCellEditDialog.SettingListener() {
+        showTaskSettingDialog(taskSetting, new WorkCellEditDialog.TaskSettingListener() {
 
             @Override
-            public void onSetting(STaskSetting setting) {
+            public void onSettingConfirmed(STaskSetting setting) {
                 List<STaskSetting> list = new ArrayList<>();
                 list.add(setting);
                 // The single confirmed setting is delivered as a one-item list.
@@ -98,7 +99,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
      * when that lesson was not found). The mode is captured by every click handler below, so it
      * decides how later picks are applied.
      */
-    private void showTaskSettingDialog(final STaskSetting taskSetting, WorkCellEditDialog.SettingListener listener, final boolean isTaskTypeChange, int startPos, int endPos) {
+    private void showTaskSettingDialog(final STaskSetting taskSetting, WorkCellEditDialog.TaskSettingListener listener, final boolean isTaskTypeChange, int startPos, int endPos) {
         settingDialog = new WorkCellEditDialog(activity, taskSetting, isTaskTypeChange, startPos, endPos);
         settingDialog.setListener(listener);
         settingDialog.setTitle2(getTaskDescription(taskSetting.taskType));
@@ -116,9 +117,9 @@ public class HomeworkTaskCreator implements TaskActionListener {
         }
 
         // 选择教材
-        settingDialog.setOnBookClickListener(new WorkCellEditDialog.SettingListener() {
+        settingDialog.setOnBookClickListener(new WorkCellEditDialog.TaskSettingListener() {
             @Override
-            public void onSetting(STaskSetting taskSetting) {
+            public void onSettingConfirmed(STaskSetting taskSetting) {
                 selectBookForTask(taskSetting, new FinishListener<STaskSetting>() {
                     @Override
                     public void onFinish(STaskSetting data) {
@@ -140,9 +141,9 @@ public class HomeworkTaskCreator implements TaskActionListener {
         });
 
         // 设置知识点起点
-        settingDialog.setOnTaskClickListener(new WorkCellEditDialog.SettingListener() {
+        settingDialog.setOnTaskClickListener(new WorkCellEditDialog.TaskSettingListener() {
             @Override
-            public void onSetting(STaskSetting taskSetting) {
+            public void onSettingConfirmed(STaskSetting taskSetting) {
                 if (!settingDialog.isBookSelected()) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_please_choose_textbook), 0).show();
                     return;
@@ -173,9 +174,9 @@ public class HomeworkTaskCreator implements TaskActionListener {
         });
 
         // 设置知识点终点
-        settingDialog.setOnEndClickListener(new WorkCellEditDialog.SettingListener() {
+        settingDialog.setOnEndClickListener(new WorkCellEditDialog.TaskSettingListener() {
             @Override
-            public void onSetting(STaskSetting taskSetting) {
+            public void onSettingConfirmed(STaskSetting taskSetting) {
                 if (!settingDialog.isBookSelected()) {
                     ToastUtils.makeToast(activity, g.c(R.string.message_tst_please_choose_textbook), 0).show();
                     return;
@@ -235,10 +236,10 @@ public class HomeworkTaskCreator implements TaskActionListener {
         parameter.hasMathematical = taskSetting.taskType != eTaskType.listen && taskSetting.taskType != eTaskType.record
                 && taskSetting.taskType != eTaskType.exam && taskSetting.taskType != eTaskType.dubbing;
         parameter.hasChinese = taskSetting.taskType != eTaskType.exam;
-        SelectBookCreateHomework pagesCreator = SelectBookCreateHomework.createCreatorWithPages(eWorkcellType.serial, taskSetting, taskSetting.taskType,
+        iActivityListenerCreator pagesCreator = SelectBookCreateHomework.createCreatorWithPages(eWorkcellType.serial, taskSetting, taskSetting.taskType,
                 true, false);
 
-        SelectBookActivity.start(activity, true, pagesCreator, parameter, new ResultCallback() {
+        SelectBookActivity.show(activity, true, pagesCreator, parameter, new ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (data != null) {
@@ -280,7 +281,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
 
         // The picker receives the index of the opposite endpoint: the current end position when
         // picking a start, the current start position when picking an end.
-        SelectBookCreateHomework activityListener = SelectBookCreateHomework.createCreatorWithLessonRange(eWorkcellType.serial, setting, false,
+        iActivityListenerCreator activityListener = SelectBookCreateHomework.createCreatorWithLessonRange(eWorkcellType.serial, setting, false,
                 selectType, selectType == eSelectLessonType.startLesson ? settingDialog.getEndPos() : settingDialog.getStartPos());
 
         Bundle bundle = new Bundle();
@@ -338,7 +339,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
 
         Intent intent = new Intent(activity, SelectLessonsActivity.class);
 
-        SelectBookCreateHomework activityListener = SelectBookCreateHomework.createCreatorWithLessonRange(eWorkcellType.serial, setting, false,
+        iActivityListenerCreator activityListener = SelectBookCreateHomework.createCreatorWithLessonRange(eWorkcellType.serial, setting, false,
                 selectType, index);
 
         Bundle bundle = new Bundle();
@@ -422,9 +423,9 @@ public class HomeworkTaskCreator implements TaskActionListener {
                                 // The dialog edits a clone, so the caller's setting stays
                                 // unchanged until onSettingChanged hands back the edited copy.
                                 STaskSetting clone = setting.clone();
-                                showTaskSettingDialog(clone, new WorkCellEditDialog.SettingListener() {
+                                showTaskSettingDialog(clone, new WorkCellEditDialog.TaskSettingListener() {
                                     @Override
-                                    public void onSetting(STaskSetting _taskSetting) {
+                                    public void onSettingConfirmed(STaskSetting _taskSetting) {
                                         callback.onSettingChanged(_taskSetting);
                                     }
                                 }, false, startPos, endPos);
@@ -484,10 +485,10 @@ public class HomeworkTaskCreator implements TaskActionListener {
                 && taskSetting.taskType != eTaskType.exam && taskSetting.taskType != eTaskType.dubbing;
         // Equivalent to taskType != exam.
         parameter.hasChinese = taskSetting.taskType == eTaskType.exam ? false : true;
-        SelectBookCreateHomework pagesCreator = SelectBookCreateHomework.createCreator(eWorkcellType.serial, taskSetting, taskSetting.taskType, false);
+        iActivityListenerCreator pagesCreator = SelectBookCreateHomework.createCreator(eWorkcellType.serial, taskSetting, taskSetting.taskType, false);
 
 
-        SelectBookActivity.start(activity, pagesCreator, parameter, new ResultCallback() {
+        SelectBookActivity.show(activity, pagesCreator, parameter, new ResultCallback() {
 
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
@@ -519,7 +520,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
     //选择单个知识点，返回码为回退时重新选择教材
     public void selectLessonWithBack(STaskSetting setting, final FinishListener<STaskSetting> listener) {
         Intent intent = new Intent(activity, SelectLessonsActivity.class);
-        SelectBookCreateHomework activityListener = SelectBookCreateHomework.createCreatorWithLessonRange(
+        iActivityListenerCreator activityListener = SelectBookCreateHomework.createCreatorWithLessonRange(
                 eWorkcellType.serial, setting, false, eSelectLessonType.startLesson, -1);
         Bundle bundle = new Bundle();
         bundle.putSerializable("kActivityLisstenerCreator", activityListener);
@@ -578,8 +579,8 @@ public class HomeworkTaskCreator implements TaskActionListener {
         parameter.hasChinese = taskSetting.taskType == eTaskType.exam ? false : true;
         // Passes true where selectBookForSingleTask passes false, and the listener receives the
         // whole list instead of its first item.
-        SelectBookCreateHomework activityCreator = SelectBookCreateHomework.createCreator(eWorkcellType.serial, taskSetting, taskSetting.taskType, true);
-        SelectBookActivity.start(activity, activityCreator, parameter, new ResultCallback() {
+        iActivityListenerCreator activityCreator = SelectBookCreateHomework.createCreator(eWorkcellType.serial, taskSetting, taskSetting.taskType, true);
+        SelectBookActivity.show(activity, activityCreator, parameter, new ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (data != null) {
@@ -599,7 +600,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
         // With a song library the music course picker replaces the book picker. Papers are added
         // before coursewares, so that is the order of the resulting list.
         if (AppGlobals.subjectConfig.hasSongLibrary) {
-            SelectAgcMusicCourse selectAgc = SelectAgcMusicCourse.createForTask(null,
+            iActivityListenerCreator selectAgc = SelectAgcMusicCourse.createForTask(null,
                     hasRecordAndListen, taskSetting);
             SelectMusicCourseActivity.start(activity.getResultDispatcher(),
                     selectAgc, new SelectMusicCourseActivity.Parameter(true, "eFromPractiseSelect",true, false), new ResultCallback() {
@@ -640,7 +641,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
         // Same flow as selectMusicOrBookTasks with hasRecordAndListen fixed to false. The callback
         // gets every setting and the listener only the first.
         if (AppGlobals.subjectConfig.hasSongLibrary) {
-            SelectAgcMusicCourse selectAgc = SelectAgcMusicCourse.createForTask(null,
+            iActivityListenerCreator selectAgc = SelectAgcMusicCourse.createForTask(null,
                     false, taskSetting);
             SelectMusicCourseActivity.start(activity.getResultDispatcher(),
                     selectAgc, new SelectMusicCourseActivity.Parameter(true,
@@ -679,7 +680,7 @@ public class HomeworkTaskCreator implements TaskActionListener {
         // Differs from selectLessonWithBack by passing true to the creator and by forwarding the
         // whole list. The listener is called even when that list is empty.
         Intent intent = new Intent(activity, SelectLessonsActivity.class);
-        SelectBookCreateHomework activityListener = SelectBookCreateHomework.createCreatorWithLessonRange(
+        iActivityListenerCreator activityListener = SelectBookCreateHomework.createCreatorWithLessonRange(
                 eWorkcellType.serial, setting, true, eSelectLessonType.startLesson, -1);
         Bundle bundle = new Bundle();
         bundle.putSerializable("kActivityLisstenerCreator", activityListener);

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.homework.workcell.creation;
 
+import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -144,7 +145,7 @@ public class TaskDispatcher implements TaskActionListener {
                             });
 
                 } else {
-                    SelectBookActivity.start(activity, SelectBookCreateHomework.createCreator(eWorkcellType.plan, setting, taskType, true),
+                    SelectBookActivity.show(activity, SelectBookCreateHomework.createCreator(eWorkcellType.plan, setting, taskType, true),
                             parameter, new ActivityResultDispatcher.ResultCallback() {
                                 @Override
                                 public void onActivityForResult(int resultCode, Intent data) {
@@ -163,7 +164,7 @@ public class TaskDispatcher implements TaskActionListener {
                 }
             } else {
 
-                SelectBookActivity.start(activity, SelectBookCreateHomework.createCreator(eWorkcellType.plan, setting, taskType, true),
+                SelectBookActivity.show(activity, SelectBookCreateHomework.createCreator(eWorkcellType.plan, setting, taskType, true),
                         parameter, new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
@@ -273,7 +274,7 @@ public class TaskDispatcher implements TaskActionListener {
                         }
                     });
                 } else {
-                    SelectBookActivity.start(activity, SelectBookCreateHomework.createCreator(eWorkcellType.plan, setting, setting.taskType, false),
+                    SelectBookActivity.show(activity, SelectBookCreateHomework.createCreator(eWorkcellType.plan, setting, setting.taskType, false),
                             parameter, new ActivityResultDispatcher.ResultCallback() {
                                 @Override
                                 public void onActivityForResult(int resultCode, Intent data) {
@@ -290,7 +291,7 @@ public class TaskDispatcher implements TaskActionListener {
             } else {
                 // Non-practice edits use createCreatorWithUpdate, which is given the existing
                 // setting and true. Practice edits use plain createCreator.
-                SelectBookActivity.start(activity, SelectBookCreateHomework.createCreatorWithUpdate(eWorkcellType.plan, setting, true, setting.taskType, false),
+                SelectBookActivity.show(activity, SelectBookCreateHomework.createCreatorWithUpdate(eWorkcellType.plan, setting, true, setting.taskType, false),
                         parameter, new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {

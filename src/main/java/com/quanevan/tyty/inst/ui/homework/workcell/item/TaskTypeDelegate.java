@@ -49,7 +49,7 @@ public class TaskTypeDelegate implements RecyclerCellFactory {
     public void bindViewHolder(TaskTypeViewHolder viewHolder, int position, eTaskType itemData) {
         boolean isChecked = itemData == selectedType;
         if (isChecked) {
-            viewHolder.typeContainer.setBackgroundDrawable(ShapeDrawables.createDrawable(R.color.ls_new_style_left_button_color, 215, 75, 43, 43, 43, 43));
+            viewHolder.typeContainer.setBackgroundDrawable(ShapeDrawables.createSkinShapeWithCorners(R.color.ls_new_style_left_button_color, 215, 75, 43, 43, 43, 43));
         } else {
             viewHolder.typeContainer.setBackgroundColor(Color.TRANSPARENT);
         }

@@ -275,7 +275,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                             pendingCallback.onFinish(true);
                         }
                     }
-                    List<SLiveOnlineUser> onlineUsers = getImRoom().getOnlineUsers();
+                    List<SLiveOnlineUser> onlineUsers = getImRoom().getUserList();
                     if (onlineUsers != null && onlineUsers.size() > 0) {
                         // Skipped when the list is empty, so an empty room does not overwrite the
                         // view.

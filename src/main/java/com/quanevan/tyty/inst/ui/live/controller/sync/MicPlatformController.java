@@ -109,7 +109,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
     protected void registerCmdListeners() {
         super.registerCmdListeners();
 
-        groupIm.registerCmdListener(eCmdType.OPEN_MIC, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.OPEN_MIC, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData data) {
                 // The mute change is deferred rather than applied at once, so a command that
@@ -125,7 +125,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
             }
         });
 
-        groupIm.registerCmdListener(eCmdType.CLOSE_MIC, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.CLOSE_MIC, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData data) {
                 addPendingCallback(new BooleanFinishListener() {
@@ -139,7 +139,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
             }
         });
 
-        groupIm.registerCmdListener(eCmdType.MIC_BAN, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.MIC_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData data) {
                 addPendingCallback(new BooleanFinishListener() {
@@ -153,7 +153,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
             }
         });
 
-        groupIm.registerCmdListener(eCmdType.REMOVE_MIC_BAN, new iReceiveCustomMessageListener() {
+        groupIm.registerCommandListener(eCmdType.REMOVE_MIC_BAN, new iReceiveCustomMessageListener() {
             @Override
             public void onReceive(final CourseIMRecData data) {
                 addPendingCallback(new BooleanFinishListener() {
@@ -232,7 +232,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
     private void promoteToPlatform(boolean mute, final SLiveOnlineUser onlineUser, final BooleanFinishListener finishCallback) {
         // The server status update runs asynchronously. The local mic state, the stream reset and
         // UP_PLATFORM below run immediately and do not wait for its result.
-        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getPeriodRecordId(), onlineUser.userId, "speaking", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), onlineUser.userId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 ((OneToManyLivePresenter) getLiveView()).showUserView(onlineUser.txImUserId);
@@ -311,7 +311,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
 
     // 下麦
     private void lowerHand(final SUser onlineUser, final BooleanFinishListener finishCallback) {
-        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getPeriodRecordId(), onlineUser.userId, "down_hand", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), onlineUser.userId, "down_hand", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 if (finishCallback != null) {
@@ -325,14 +325,14 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
     public void setUserMic(final SLiveOnlineUser user, final boolean mute, final BooleanFinishListener finishCallback) {
         // The server result is only checked and is not awaited. finishCallback follows the IM send
         // result alone and must not be null.
-        Services.socialActivityService.setCloudRoomState(liveContext.getPeriodRecordId(), user.userId, "personal", mute ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+        Services.socialActivityService.setCloudRoomState(liveContext.getRoomId(), user.userId, "personal", mute ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 checkServiceResult(response, error, "");
             }
         });
 
-        groupIm.sendCmdToUserId(mute ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC, user.txImUserId, new MessageSendCallback() {
+        groupIm.sendCommandInternal(mute ? eCmdType.CLOSE_MIC : eCmdType.OPEN_MIC, user.txImUserId, new MessageSendCallback() {
             @Override
             public void onResult(boolean bSuccess) {
                 finishCallback.onFinish(bSuccess);
@@ -365,7 +365,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
             @Override
             public void onResult(boolean bSuccess) {
                 if (bSuccess) {
-                    Services.socialActivityService.setCloudRoomState(liveContext.getPeriodRecordId(), null, "all", mute ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
+                    Services.socialActivityService.setCloudRoomState(liveContext.getRoomId(), null, "all", mute ? "forbid" : "allow", new ResponseCallback<BaseResponse>() {
                         @Override
                         public void onFinish(BaseResponse response, Exception error) {
                             if (checkServiceResult(response, error, "")) {

@@ -797,7 +797,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
     public void clearPlatformUser() {
         // Unless roomState.actionM() is true, own video is turned off when self is the stage user.
-        if (!roomState.actionM() && AppGlobals.userSession.isCurrentUser(layout.getCurrentUser())) {
+        if (!roomState.isAssistant() && AppGlobals.userSession.isCurrentUser(layout.getCurrentUser())) {
             setVideoEnabled(false);
             layout.setHandButton(-1,
                     roomState.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled,
@@ -816,7 +816,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     public void removeUserFromStage(String userId, boolean joinOtherRoom) {
-        if (!roomState.actionM() && AppGlobals.userSession.isCurrentUser(layout.getCurrentUser())) {
+        if (!roomState.isAssistant() && AppGlobals.userSession.isCurrentUser(layout.getCurrentUser())) {
             setVideoEnabled(false);
             layout.setHandButton(-1,
                     roomState.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled,
@@ -843,7 +843,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         if (!isSessionActive() || getCurrentUser() == null)
             return;
 
-        if (roomState.actionM()) return;
+        if (roomState.isAssistant()) return;
 
         if (getCurrentUser().txImUserId.equals(AppGlobals.userSession.profile.txImUserId))
             setVideoEnabled(true);
@@ -915,7 +915,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         }
 
         layout.switchUser(holdUser.txImUserId, micController.hasRoomData());
-        if (roomState.actionM()) return;
+        if (roomState.isAssistant()) return;
 
         updateOwnVideoState();
 
@@ -943,7 +943,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         dialog.setMessage(solid.ren.skinlibrary.b.g.c(R.string.message_tst_alicat_live_tip));
         dialog.setButtonText(solid.ren.skinlibrary.b.g.c(R.string.button_zdl));
         dialog.setGravity(Gravity.LEFT);
-        dialog.setConfirmListener(new CommonDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -86,7 +86,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
                 dialog.setOnSendListener(new LiveImSendDialog.OnSendListener() {
                     @Override
                     public void onSend(String text, final LiveImSendDialog.SendCallback callback) {
-                        controller.getGroupIm().sendMessage(text, new TIMCallBack() {
+                        controller.getGroupIm().sendTextMessage(text, new TIMCallBack() {
 
                             @Override
                             public void onError(int code, String desc) {

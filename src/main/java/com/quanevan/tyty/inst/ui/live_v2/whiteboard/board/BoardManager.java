@@ -23,7 +23,7 @@ public abstract class BoardManager {
 
     public abstract TEduBoardController getBoardController();
 
-    public abstract void joinClassroom(ClassroomInfo classInfo);
+    public abstract void joinClassroom(BoardJoinParam classInfo);
 
 
     BoardCallbackHub callback;

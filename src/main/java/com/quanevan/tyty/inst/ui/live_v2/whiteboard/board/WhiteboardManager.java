@@ -16,7 +16,7 @@ public class WhiteboardManager extends BoardManager {
     private Context context;
     private int sdkAppId = 0;
     private int defaultOption = 0;
-    private ClassroomInfo classroomInfo;
+    private BoardJoinParam classroomInfo;
     private ObjectCallbackHub boardHelper;
     private TEduBoardController boardController;
     /**
@@ -98,7 +98,7 @@ public class WhiteboardManager extends BoardManager {
      * 加入课堂
      */
     @Override
-    public void joinClassroom(ClassroomInfo classInfo) {
+    public void joinClassroom(BoardJoinParam classInfo) {
         // Negative room ids are rejected and nothing is stored; zero is accepted.
         if (classInfo == null || classInfo.getRoomId() < 0) {
             TXCLog.i("TICManager", "TICManager: joinClassroom Para Error");

@@ -12,7 +12,7 @@ import java.util.List;
  * Step player that plays one audio item per pager page through a PhotoMultiAudioPlayer and reacts
  * to page changes.
  */
-public class AgcPicAudio implements ViewPager.OnPageChangeListener, PlayerCallback, StepPlayer {
+public class AgcPicAudio implements ViewPager.OnPageChangeListener, PlayerCallback, PhotoShowStep {
     private ViewPager pager;
     private com.quanevan.tyty.common.model.photoshow.PhotoMultiAudioPlayer player;
 

@@ -261,7 +261,7 @@ public class AudioStep extends DoodleStep {
      */
     private void updateTimeLabel(final TextView t, final int position) {
 
-        AppGlobals.runtimeConfig.backgroundExecutor.execute(new Runnable() {
+        AppGlobals.runtimeConfig.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 final String s = formatTime(position);

@@ -22,7 +22,7 @@ import java.util.List;
  * Step covering the pager pages startIndex to endIndex. The "original" track plays page audio
  * split by per-page durations, and the "pointRead" track plays tapped points.
  */
-public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClickListener, PlayerCallback, StepPlayer {
+public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClickListener, PlayerCallback, PhotoShowStep {
 
     private ViewPager pager;
     private int startIndex;
@@ -62,11 +62,11 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
             String url = audioInfo.getAudioUrl();
             durations = audioInfo.getTimes();
             audioPlayer = new PhotoAudioPlayer(url, durations, null, 100);
-            audioPlayer.setPageSync(true);
-            audioQueue.addTrack("original", audioPlayer);
+            audioPlayer.setLooping(true);
+            audioQueue.putTrack("original", audioPlayer);
             pointReadPlayer = new PointReadPlayer(url, durations, pageInfos);
-            audioQueue.addTrack("pointRead", pointReadPlayer);
-            audioQueue.switchTrack("original", false);
+            audioQueue.putTrack("pointRead", pointReadPlayer);
+            audioQueue.switchTo("original", false);
         }
 
         // ui
@@ -93,17 +93,17 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
         if (null == audioQueue) return false;
 
         // Switches to the point-read track before either stopping or playing.
-        audioQueue.switchTrack("pointRead", false);
+        audioQueue.switchTo("pointRead", false);
         if (null != pointReadPlayer) {
             // Tapping the same point again stops it and clears pointIndex. Any other point plays
             // with the page index taken relative to startIndex.
             if (pointIndex == number) {
                 pointIndex = -1;
-                pointReadPlayer.stop(true);
+                pointReadPlayer.setAutoPlay(true);
                 return false;
             }
 
-            pointReadPlayer.playPoint(pager.getCurrentItem() - startIndex, number);
+            pointReadPlayer.playItem(pager.getCurrentItem() - startIndex, number);
             pointIndex = number;
             return true;
         }
@@ -127,11 +127,11 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
         // Changing page discards the saved resume position and returns to the original track.
         // Pages outside the step's range stop the audio.
         resumePosition = -1;
-        audioQueue.switchTrack("original", false);
+        audioQueue.switchTo("original", false);
         if (position < startIndex || position > endIndex) {
-            audioQueue.stop();
+            audioQueue.stop2();
         } else {
-            audioQueue.playPage(position - startIndex);
+            audioQueue.seekToPage(position - startIndex);
         }
     }
 
@@ -155,7 +155,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
     public void onPageSkip(int position) {
         resumePosition = -1;
         if (null != audioQueue) {
-            audioQueue.stop();
+            audioQueue.stop2();
         }
     }
 
@@ -171,7 +171,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
 
     public boolean toggleAudio() {
         if (null != audioPlayer) {
-            audioQueue.switchTrack("original", false);
+            audioQueue.switchTo("original", false);
             if (audioPlayer.getPlayerStatus() == ePlayerStatus.Playing) {
                 pauseAudio();
                 return false;
@@ -214,7 +214,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
     public void stopAudio() {
         if (null != audioQueue) {
             resumePosition = -1;
-            audioQueue.stop();
+            audioQueue.stop2();
         }
     }
 
@@ -239,7 +239,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
     public void onStepRelease() {
         if (null != audioQueue) {
             // Stops before releasing the queue.
-            audioQueue.stop();
+            audioQueue.stop2();
             audioQueue.release();
         }
     }

@@ -65,7 +65,7 @@ public class PicStep extends DoodleStep {
 
         pageModel.hasPoints = false;
         scaleLayout.setPhotoShowPageModel(pageModel);
-        scaleLayout.refreshPoints(pageRef.get().getPhotoData());
+        scaleLayout.refreshPoints(pageRef.get().getViewPool());
         scaleLayout.setInteractive(pageCallback.isDone());
         scaleLayout.setPointBtnClick(photo);
 

@@ -51,7 +51,7 @@ public class PptStep extends DelegatingStep {
             @Override
             public void onClick(View v) {
                 if (callback != null)
-                    callback.onBoardClicked();
+                    callback.toggleNavigationBars();
             }
         });
         // The render view is attached before the file is loaded into the controller.

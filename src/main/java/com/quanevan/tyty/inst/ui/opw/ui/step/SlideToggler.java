@@ -34,7 +34,7 @@ public class SlideToggler {
             animator.start();
         }
         if (null != listener) {
-            listener.onExpand();
+            listener.hideNavigationBars();
         }
     }
 

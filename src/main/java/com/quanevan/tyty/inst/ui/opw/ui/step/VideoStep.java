@@ -15,6 +15,7 @@ import com.aliyun.vodplayerview.view.control.LSSeekBar;
 import com.quanevan.common.cominterface.PairResultListener;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.imageloader.LoadCallback;
+import com.quanevan.tyty.common.ui.TimeFormatter;
 import com.quanevan.tyty.common.ui.common.ThumbnailLoader;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.opw.beans.OpwPage;
@@ -97,7 +98,7 @@ public class VideoStep extends DoodleStep {
         player.setVisibility(View.INVISIBLE);
         // With no cover URL, the thumbnail is built from the video content path and the player is
         // shown at once. Otherwise the player is shown only once the image load reports back.
-        if (page.getPageData() == null || TextUtils.isEmpty(page.getPageData().getCoverUrl())) {
+        if (page.getPageData() == null || TextUtils.isEmpty(page.getThumbnail())) {
             loadCover(coverImg, page);
             player.setVisibility(View.VISIBLE);
         } else {
@@ -186,7 +187,7 @@ public class VideoStep extends DoodleStep {
                 bar.setProgress(progress);
                 // The label uses the player's current position rather than the reported progress
                 // value.
-                playedTimeText.setText(TimeFormatter.formatTime((int) player.getCurrentPosition()));
+                playedTimeText.setText(TimeFormatter.formatMillis((int) player.getCurrentPosition()));
             }
         });
         player.setOnPreparedListener(new IPlayer.OnPreparedListener() {
@@ -195,7 +196,7 @@ public class VideoStep extends DoodleStep {
                 // The seek bar's max is the duration cast to int, so bar positions share units
                 // with player.seek.
                 bar.setMax((int) player.getDuration());
-                totalTimeText.setText(TimeFormatter.formatTime((int) player.getDuration()));
+                totalTimeText.setText(TimeFormatter.formatMillis((int) player.getDuration()));
             }
         });
 
@@ -208,9 +209,9 @@ public class VideoStep extends DoodleStep {
                 // callback moves the bar.
                 if (!player.isPlaying()) {
                     bar.setProgress(progress);
-                    playedTimeText.setText(TimeFormatter.formatTime(progress));
+                    playedTimeText.setText(TimeFormatter.formatMillis(progress));
                 } else {
-                    playedTimeText.setText(TimeFormatter.formatTime((int) player.getCurrentPosition()));
+                    playedTimeText.setText(TimeFormatter.formatMillis((int) player.getCurrentPosition()));
                 }
             }
         });
@@ -218,7 +219,7 @@ public class VideoStep extends DoodleStep {
         bar.setOnSeekBarChangeListener(new LSSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(LSSeekBar seekBar, int progress, boolean fromUser) {
-                playedTimeText.setText(TimeFormatter.formatTime(seekBar.getProgress()));
+                playedTimeText.setText(TimeFormatter.formatMillis(seekBar.getProgress()));
             }
 
             @Override
@@ -231,7 +232,7 @@ public class VideoStep extends DoodleStep {
             @Override
             public void onStopTrackingTouch(LSSeekBar seekBar) {
                 player.seek(seekBar.getProgress());
-                playedTimeText.setText(TimeFormatter.formatTime(seekBar.getProgress()));
+                playedTimeText.setText(TimeFormatter.formatMillis(seekBar.getProgress()));
                 if (player.isPlaying()) {
                     player.resume();
                 }

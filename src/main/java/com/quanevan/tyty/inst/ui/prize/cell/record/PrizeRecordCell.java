@@ -36,7 +36,7 @@ public class PrizeRecordCell extends ImageCell {
             if (order != null) {
                 AppGlobals.contentObserver.showOriginalPlain(order.snapshotUrl, prizeImage);
                 nameText.setText(order.title);
-                dateText.setText(DateTimeUtils.dateTimeFormatter.format(order.requestDate));
+                dateText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(order.requestDate));
             }
         }
     }

@@ -14,6 +14,6 @@ public interface CoursewareSelectListener extends IntentHandler {
 
     void deselectCourseware( SCoursewares selectInfo, BooleanFinishListener finish );
 
-    boolean isMultiSelectCourseware();
+    boolean isMultiSelect();
 
 }

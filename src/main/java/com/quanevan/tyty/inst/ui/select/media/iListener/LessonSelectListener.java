@@ -29,6 +29,8 @@ public interface LessonSelectListener extends IntentHandler {
 
     boolean isLessonMode();
 
+    boolean isMultiSelect();
+
     boolean canSelect();
 
     boolean isSelectAll();

@@ -225,7 +225,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
 
             cell.setShareAssessVisible(share);
             if (null != listener) {
-                if (SelectBookActivity.matchesShowType(listener.getShowSelectType(), cell.assessBadge))
+                if (SelectBookActivity.hideForExam(listener.getShowSelectType(), cell.assessBadge))
                     cell.setShareExamVisible(share);
             }
 

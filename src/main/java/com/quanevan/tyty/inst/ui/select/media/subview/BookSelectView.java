@@ -339,7 +339,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
     public void onRequesterData(int skip, int limit, final ArrayReceiver<SShare> receiver) {
         // Without a category id no request is made, and the receiver is not called.
         if (selectedCategory != null && selectedCategory.id != null) {
-            Services.mediaPlayerCore.getMyPapers(searchType,selectedCategory.id, searchKeyword, skip, limit, new ResponseCallback() {
+            Services.folderApi.searchCategoryPapers(searchType,selectedCategory.id, searchKeyword, skip, limit, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception error) {
                     handlePapers((PapersResponse) o, error);

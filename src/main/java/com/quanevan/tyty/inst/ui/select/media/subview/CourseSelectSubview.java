@@ -231,7 +231,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
 
             cell.setShareAssessVisible(share);
             if (null != listener) {
-                if (SelectBookActivity.matchesShowType(listener.getShowSelectType(), cell.assessBadge))
+                if (SelectBookActivity.hideForExam(listener.getShowSelectType(), cell.assessBadge))
                     cell.setShareExamVisible(share);
             }
 

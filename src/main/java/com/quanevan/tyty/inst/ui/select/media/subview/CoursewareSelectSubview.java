@@ -219,7 +219,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
             }
             mediaCell.setShareAssessVisible(share);
             if (selectListener != null) {
-                if (SelectBookActivity.applyShowSelectType(selectListener.getShowSelectType(), mediaCell.assessBadge)) {
+                if (SelectBookActivity.hideForExam(selectListener.getShowSelectType(), mediaCell.assessBadge)) {
                     mediaCell.setShareExamVisible(share);
                 }
             }
@@ -288,7 +288,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
             if (keyword == null) {
                 return;
             }
-            Services.searchService.search(eSearchType.book, keyword, offset, size, null, new ResponseCallback<PapersResponse>() {
+            Services.folderApi.searchCategoryPapers(eSearchType.book, null, keyword, offset, size, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse r, Exception e) {
                     handleResponse(r, e);

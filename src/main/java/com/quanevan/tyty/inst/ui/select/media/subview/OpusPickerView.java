@@ -101,7 +101,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
         super.initViews();
         if (!compactMode) {
             SwitchButtonHeader vHeader = new SwitchButtonHeader(getActivity(), g.c(R.string.title_xznr));
-            addHeaderLayout(vHeader);
+            setHeaderLayout(vHeader);
             ColorFiltButton confirmBtn = vHeader.addWrapButton(R.string.button_w_cheng);
 
             confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
 
     private void returnSelectionResult() {
         Intent intent = new Intent();
-        selectListener.fillResultIntent(intent);
+        selectListener.handleIntent(intent);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
@@ -303,7 +303,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
             cell.bottomTitle.setText(data.title);
 
             // set date text
-            cell.timeText.setText(DateTimeUtils.DateFormatter.format(data.date));
+            cell.timeText.setText(DateTimeUtils.dayFormatter.formatShortDateDefault(data.date));
 
             // show the reviewed flag
             cell.contentFlag.setVisibility(data.hasReview() ? View.VISIBLE : View.GONE);

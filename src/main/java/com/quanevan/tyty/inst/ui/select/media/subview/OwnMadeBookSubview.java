@@ -226,7 +226,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
                 mediaCell.loadImage(item.snapshotUrl);
             }
             mediaCell.setMediaAssessVisible(item);
-            if (selectListener != null && (SelectBookActivity.shouldShowBadge(selectListener.getShowSelectType(), mediaCell.assessBadge))) {
+            if (selectListener != null && (SelectBookActivity.hideForExam(selectListener.getShowSelectType(), mediaCell.assessBadge))) {
                 mediaCell.setMediaExamVisible(item);
             }
 

@@ -271,13 +271,13 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
 
         Intent data = new Intent();
         if (mediaSelectListener != null) {
-            mediaSelectListener.applyResult(data);
+            mediaSelectListener.handleIntent(data);
             // Media mode returns result code 1003 while lesson mode returns RESULT_OK, so a caller
             // must check the code for the mode it started. The activity always finishes, even when
             // no listener applied data.
             getActivity().setResult(1003, data);
         } else if (lessonSelectListener != null) {
-            lessonSelectListener.applyResult(data);
+            lessonSelectListener.handleIntent(data);
             getActivity().setResult(Activity.RESULT_OK, data);
         }
         getActivity().finish();
@@ -448,7 +448,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             if (!data.isCoursewareGroup()) {
                 AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
                 //作品的更新时间
-                cell.dateText.setText(DateTimeUtils.dateTimeFormatter.format(data.date));
+                cell.dateText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(data.date));
             } else {
                 AppGlobals.contentObserver.showBookCover(data.snapshotUrl, cell.imageView);
                 cell.dateText.setVisibility(View.GONE);

@@ -114,7 +114,7 @@ public class SelectShareFragment extends RightBaseFragment implements ListCellCa
         header = new TextHeader(categoryName);
         setHeaderStyle(header);
 
-        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGridView = (PullToRefreshGridView) setupContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         pullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         gridView = pullToRefreshGridView.getRefreshableView();
         // Page size is 20, and the first load starts at once. dataRequester must already be set

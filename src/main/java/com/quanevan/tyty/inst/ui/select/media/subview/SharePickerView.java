@@ -107,7 +107,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
         super.initViews();
         // The header must exist first, because both buttons attach to it and loadCategories writes
         // its title.
-        addHeaderLayout(header = new SwitchButtonHeader(activity, g.c(R.string.button_ydq)));
+        setHeaderLayout(header = new SwitchButtonHeader(activity, g.c(R.string.button_ydq)));
         searchButton = header.addWrapButton(R.string.button_s_suo);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,7 +185,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
      */
     public void confirmSelection() {
         Intent intent = new Intent();
-        confirmListener.fillResultIntent(intent);
+        confirmListener.handleIntent(intent);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
@@ -315,7 +315,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
     private void loadCategories() {
         // Requests the first 50 categories. If the call fails or returns an empty list, no
         // category is chosen, the grid never loads and the menu stays null.
-        Services.shareService.getCategories(0, 50, false, new ResponseCallback() {
+        Services.shareService.getDubbingCategories(0, 50, false, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {
                 CategoriesResponse response = (CategoriesResponse) data;

@@ -230,7 +230,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
             if (selectListener != null) {
                 // The exam badge is set only when applyShowSelectType returns true for the
                 // callback's show type.
-                if (SelectBookActivity.applyShowSelectType(selectListener.getShowSelectType(), mediaCell.assessBadge)) {
+                if (SelectBookActivity.hideForExam(selectListener.getShowSelectType(), mediaCell.assessBadge)) {
                     mediaCell.setShareExamVisible(share);
                 }
             }
@@ -303,7 +303,7 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
                 receiver.receiveArray(null, null);
                 return;
             }
-            Services.searchService.search(eSearchType.book, keyword, offset, size, null, new ResponseCallback<PapersResponse>() {
+            Services.folderApi.searchCategoryPapers(eSearchType.book, null, keyword, offset, size, new ResponseCallback<PapersResponse>() {
                 @Override
                 public void onFinish(PapersResponse r, Exception e) {
                     handleResponse(r, e);

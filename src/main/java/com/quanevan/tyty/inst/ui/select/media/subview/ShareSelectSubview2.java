@@ -218,7 +218,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
     }
 
     private void loadCategories() {
-        Services.shareService.getCategories(0, 50, true, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getDubbingCategories(0, 50, true, new ResponseCallback<CategoriesResponse>() {
 
             @Override
             public void onFinish(final CategoriesResponse categoriesReponse, Exception e) {
@@ -312,7 +312,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
             return;
         }
 
-        Services.CategoryApi.getShares(selectedCategory.id, filterText, from, count, new ResponseCallback<SharesResponse>() {
+        Services.shareService.searchCategoryShares(selectedCategory.id, filterText, from, count, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse sharesReponse, Exception e) {
                 handleShares(sharesReponse, e);

@@ -190,7 +190,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
     public void returnSelectedResult() {
 
         Intent data = new Intent();
-        resultListener.fillResultIntent(data);
+        resultListener.handleIntent(data);
         getActivity().setResult(Activity.RESULT_OK, data);
         getActivity().finish();
 
@@ -337,7 +337,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
     private void loadCategories() {
         // Requests categories 0 to 49 of the Child_English type. Only this first batch feeds the
         // menu.
-        Services.shareService.getCategories(0, 50, ePaidBookType.Child_English, new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getSchoolCategories(0, 50, ePaidBookType.Child_English, new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse data, Exception e) {
                 String message = solid.ren.skinlibrary.b.g.c(R.string.message_tst_hqfl);
@@ -379,7 +379,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
             return;
         }
         String categoryId = selectedCategory.id;
-        Services.mediaPlayerCore.getMyPapers(searchType, categoryId, searchKeyword, start, limit, new ResponseCallback<PapersResponse>() {
+        Services.folderApi.searchCategoryPapers(searchType, categoryId, searchKeyword, start, limit, new ResponseCallback<PapersResponse>() {
 
             @Override
             public void onFinish(PapersResponse data, Exception e) {
@@ -426,7 +426,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
             MediaGridCell mediaCell = (MediaGridCell) convertView.getTag();
 
             mediaCell.setShareAssessVisible(item);
-            if (SelectBookActivity.shouldShowBadge(selectListener.getShowSelectType(), mediaCell.assessBadge))
+            if (SelectBookActivity.hideForExam(selectListener.getShowSelectType(), mediaCell.assessBadge))
                 mediaCell.setShareExamVisible(item);
 
 

@@ -184,7 +184,7 @@ public class StudyClockView extends UserInfoBaseSubview {
 
             public void onResponse(ShareStudyClockRecordResponse resp, Exception e) {
                 if (ErrorToaster.handleResult(getActivity(), resp, e, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_share_clock_record))) {
-                    ShareHelper.share(getActivity(), resp.dataInfo.id, resp.dataInfo.title, resp.dataInfo.description, resp.dataInfo.snapshotUrl, resp.id);
+                    ShareHelper.shareRanking(getActivity(), resp.dataInfo.id, resp.dataInfo.title, resp.dataInfo.description, resp.dataInfo.snapshotUrl, resp.id);
                 }
             }
         });

@@ -73,7 +73,7 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
             });
         }
 
-        PullToRefreshGridView grid = (PullToRefreshGridView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView grid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // Pages are requested 20 items at a time through onRequesterData.
         pager = new PullListController<SOpus, GridView>(getActivity(), this, this, grid, 20);
@@ -147,7 +147,7 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
         cell.bottomTitle.setText(data.title);
 
         if(!data.isCoursewareGroup()) {
-            cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(data.date));
+            cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateDefault(data.date));
         }else{
             cell.timeText.setVisibility(View.GONE);
         }
@@ -183,7 +183,7 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
         // pager stays null if initViews never ran, so release2 may be called before the views
         // exist.
         if(pager != null) {
-            pager.release();
+            pager.onReady();
         }
     }
 }

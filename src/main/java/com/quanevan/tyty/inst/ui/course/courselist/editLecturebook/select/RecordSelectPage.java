@@ -66,7 +66,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
             });
         }
 
-        PullToRefreshGridView grid = (PullToRefreshGridView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView grid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
         // Pages are requested 20 items at a time through onRequesterData.
         pager = new PullListController<SOpus, GridView>(getActivity(), this, this, grid, 20);
@@ -144,7 +144,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
 
         AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
         cell.bottomTitle.setText(data.title);
-        cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(data.date));
+        cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateDefault(data.date));
 
         cell.contentFlag.setVisibility(data.hasReview() ? View.VISIBLE: View.GONE);
         g.a(cell.contentFlag, R.string.description_ydp);
@@ -173,7 +173,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
         // pager stays null if initViews never ran, so release2 may be called before the views
         // exist.
         if(pager != null) {
-            pager.release();
+            pager.onReady();
         }
     }
 }

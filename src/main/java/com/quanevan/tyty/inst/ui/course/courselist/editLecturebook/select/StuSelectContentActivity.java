@@ -47,17 +47,17 @@ public class StuSelectContentActivity extends SubviewSplitActivity {
 
         // Only a SelectController result is usable. Any other result, including null, ends up in
         // the finish branch below.
-        Object listener = creator.create(dispatcher);
+        Object listener = creator.create(getResultDispatcher());
         if (listener instanceof SelectController) {
             selectController = (SelectController) listener;
 
             // The record page is added only when myMaterialLibrary is null. When it is set, the
             // product page is the only tab and uses a different label.
             if (AppGlobals.subjectConfig.myMaterialLibrary == null) {
-                setTextButton(scrollview.addPlainButton(this), g.c(R.string.button_lyzp), new RecordSelectPage(getSelf(), selectController));
+                setButtonLabel(scrollview.addPlainButton(this), g.c(R.string.button_lyzp), new RecordSelectPage(getSelf(), selectController));
             }
 
-            setTextButton(scrollview.addPlainButton(this), g.c(AppGlobals.subjectConfig.myMaterialLibrary == null ? R.string.button_czzp: R.string.button_wdzp_work), new ProductSelectPage(getSelf(), selectController));
+            setButtonLabel(scrollview.addPlainButton(this), g.c(AppGlobals.subjectConfig.myMaterialLibrary == null ? R.string.button_czzp: R.string.button_wdzp_work), new ProductSelectPage(getSelf(), selectController));
             setButtonsMode(0);
 
         } else {

@@ -1,0 +1,358 @@
+// Stand-in backend's course service: courses, arranging them into lectures, timetables, progress, lesson materials, series.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are CourseService's (SocialServiceBaseUrl + "/course"). Records: "courses" (a CourseArgu plus id,
+ * instId), "arrangements" (SArrangedCourse fields plus instId, courseId, groupIds), "lectures" (SLecture
+ * fields plus arrangementId), "lectureBooks" (courseId, day, lectureBookArr), "series" and
+ * "seriesCourses" (seriesId, courseId ...; put there by whoever has series). Lists page with
+ * startPos..endPos, both inclusive.
+ */
+public class CourseApi implements StandIn.Part {
+    static final String COURSE = GroupApi.SOCIAL + "/course";
+    private static final String DAY = "yyyy-MM-dd";
+
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("*", COURSE + "/Course/Meta", true, this::saveCourse);
+        server.route("*", COURSE + "/Courses", true, this::courses);
+        server.route("*", COURSE + "/Course/{id}", true, this::deleteCourse);
+        server.route("*", COURSE + "/Arrangement", true, this::arrange);
+        server.route("*", COURSE + "/Arrangement/{id}", true, this::arrangement);
+        server.route("*", COURSE + "/Arrangements/Inst/{userId}", true, this::instArrangements);
+        server.route("*", COURSE + "/Timetable/User/{userId}", true, this::timetable);
+        server.route("*", COURSE + "/Lecture/{id}", true, this::lecture);
+        server.route("*", COURSE + "/{courseId}/{day}/LectureBooks", true, this::lectureBooks);
+        server.route("*", COURSE + "/Series", false, this::series);
+        server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
+    }
+
+    /** POST creates the course, PUT (an id given) updates it; both answer {courseDetail}. */
+    private Object saveCourse(StandIn.Call c) {
+        JsonObject argu = c.wrapped("CourseArgu").deepCopy();
+        if (str(argu, "title") == null || str(argu, "title").isEmpty()) {
+            return error(-2, "course title missing");
+        }
+        String id = str(argu, "id");
+        if (id == null || id.isEmpty()) {
+            id = store.newId();
+        } else if (!store.collection("courses").containsKey(id)) {
+            return error(-3, "no course " + id);
+        }
+        argu.addProperty("id", id);
+        argu.addProperty("instId", c.session.instId);
+        store.collection("courses").put(id, argu);
+        JsonObject answer = ok();
+        answer.add("courseDetail", argu);
+        return answer;
+    }
+
+    /** The institution's courses of a lecture type, title containing the search text. */
+    private Object courses(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject course : store.collection("courses").values()) {
+            if (c.session.instId.equals(str(course, "instId")) && matches(course, "lectureType", c.param("type"))
+                    && contains(course, "title", c.param("search"))) {
+                found.add(course);
+            }
+        }
+        JsonObject answer = page(found, "courses", c);
+        answer.addProperty("count", found.size());
+        return answer;
+    }
+
+    private Object deleteCourse(StandIn.Call c) {
+        if (!"DELETE".equals(c.method)) {
+            return error(-9998, "no data: the stand-in serves no " + c.method + " " + c.path);
+        }
+        return store.collection("courses").remove(c.var("id")) == null ? error(-3, "no course " + c.var("id")) : ok();
+    }
+
+    /**
+     * Arranges a course: number lectures from startDate on, one per matching weekday of the arrange
+     * times (weekday 1 = Monday), or on each time's own lectureDate. Answers {course: the arrangement}.
+     */
+    private Object arrange(StandIn.Call c) throws ParseException {
+        JsonObject argu = c.wrapped("CourseArrangeArgu");
+        JsonObject course = store.collection("courses").get(str(argu, "courseId"));
+        JsonArray times = argu.has("arrangeTimes") ? argu.getAsJsonArray("arrangeTimes") : new JsonArray();
+        int number = parseInt(str(argu, "number"));
+        if (course == null || times.size() == 0 || number <= 0) {
+            return error(-2, course == null ? "no course " + str(argu, "courseId") : "no lesson times or number");
+        }
+        String id = store.newId();
+        JsonObject teacher = publicUser(str(argu, "teacherId"), c);
+        JsonObject arrangement = new JsonObject();
+        arrangement.addProperty("id", Long.parseLong(id));
+        arrangement.addProperty("courseId", str(course, "id"));
+        arrangement.addProperty("title", str(course, "title"));
+        arrangement.addProperty("number", String.valueOf(number));
+        arrangement.addProperty("doneNumber", "0");
+        arrangement.addProperty("status", "doing");
+        arrangement.add("lectureType", course.get("lectureType"));
+        arrangement.add("assignType", argu.get("assignType"));
+        arrangement.add("teacher", teacher);
+        arrangement.add("groupIds", argu.get("groupIds"));
+        arrangement.addProperty("instId", c.session.instId);
+        arrangement.add("arrangeTimes", times);
+        List<JsonObject> lectures = lectureDates(argu, times, number);
+        for (int i = 0; i < lectures.size(); i++) {
+            JsonObject lecture = lectures.get(i);
+            String lectureId = store.newId();
+            lecture.addProperty("id", Long.parseLong(lectureId));
+            lecture.addProperty("arrangementId", id);
+            lecture.addProperty("courseId", str(course, "id"));
+            lecture.addProperty("courseTitle", str(course, "title"));
+            lecture.addProperty("title", str(course, "title"));
+            lecture.addProperty("lessonIndex", String.valueOf(i + 1));
+            lecture.addProperty("lectureStatus", "not_start");
+            lecture.add("lectureType", course.get("lectureType"));
+            lecture.add("assignType", argu.get("assignType"));
+            lecture.add("teacher", teacher);
+            String groupId = firstGroup(argu);
+            if (groupId != null) {
+                lecture.addProperty("groupId", groupId);
+                JsonObject group = store.collection("groups").get(groupId);
+                lecture.addProperty("groupName", group == null ? null : str(group, "title"));
+            }
+            store.collection("lectures").put(lectureId, lecture);
+        }
+        arrangement.addProperty("startDate", lectures.get(0).get("startTime").getAsString().substring(0, 10));
+        arrangement.addProperty("endDate", lectures.get(lectures.size() - 1).get("startTime").getAsString().substring(0, 10));
+        store.collection("arrangements").put(id, arrangement);
+        JsonObject answer = ok();
+        answer.add("course", withLectures(arrangement));
+        return answer;
+    }
+
+    private List<JsonObject> lectureDates(JsonObject argu, JsonArray times, int number) throws ParseException {
+        List<JsonObject> out = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        String start = str(argu, "startDate");
+        if (start != null && !start.isEmpty()) {
+            day.setTime(new SimpleDateFormat(DAY, Locale.US).parse(start.substring(0, 10)));
+        }
+        for (JsonElement e : times) {
+            String date = str(e.getAsJsonObject(), "lectureDate");
+            if (date != null && !date.isEmpty() && out.size() < number) {
+                out.add(lectureAt(date, e.getAsJsonObject()));
+            }
+        }
+        for (int guard = 0; out.size() < number && guard < 7 * number + 7; guard++, day.add(Calendar.DATE, 1)) {
+            int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+            for (JsonElement e : times) {
+                JsonObject t = e.getAsJsonObject();
+                if (str(t, "lectureDate") == null && parseInt(str(t, "weekday")) == weekday && out.size() < number) {
+                    out.add(lectureAt(new SimpleDateFormat(DAY, Locale.US).format(day.getTime()), t));
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject lectureAt(String date, JsonObject time) {
+        JsonObject lecture = new JsonObject();
+        lecture.addProperty("startTime", date + " " + clock(str(time, "startTime")));
+        lecture.addProperty("endTime", date + " " + clock(str(time, "endTime")));
+        lecture.addProperty("duration", str(time, "duration"));
+        lecture.addProperty("weekday", str(time, "weekday"));
+        return lecture;
+    }
+
+    private Object arrangement(StandIn.Call c) {
+        JsonObject arrangement = store.collection("arrangements").get(c.var("id"));
+        if (arrangement == null) {
+            return error(-3, "no arrangement " + c.var("id"));
+        }
+        JsonObject answer = ok();
+        answer.add("course", withLectures(arrangement));
+        return answer;
+    }
+
+    /** The institution's arrangements, narrowed by title, lecture type and status when given. */
+    private Object instArrangements(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : store.collection("arrangements").values()) {
+            if (c.session.instId.equals(str(a, "instId")) && contains(a, "title", c.param("title"))
+                    && matches(a, "lectureType", c.param("type")) && matches(a, "status", c.param("status"))) {
+                found.add(withLectures(a));
+            }
+        }
+        return page(found, "courses", c);
+    }
+
+    /** Lectures on startDate that the user teaches or whose class the user is in. */
+    private Object timetable(StandIn.Call c) {
+        String userId = c.var("userId");
+        String date = c.param("startDate");
+        JsonArray lectures = new JsonArray();
+        for (JsonObject lecture : byStartTime(store.collection("lectures").values())) {
+            String start = str(lecture, "startTime");
+            if (date != null && start != null && start.startsWith(date.length() > 10 ? date.substring(0, 10) : date)
+                    && matches(lecture, "groupId", c.param("groupId"))
+                    && (userId.equals(teacherId(lecture)) || inGroup(userId, str(lecture, "groupId")))) {
+                lectures.add(lecture);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("lectures", lectures);
+        return answer;
+    }
+
+    private Object lecture(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("id"));
+        if (lecture == null) {
+            return error(-3, "no lecture " + c.var("id"));
+        }
+        if ("DELETE".equals(c.method)) {
+            store.collection("lectures").remove(c.var("id"));
+            return ok();
+        }
+        JsonObject answer = ok();
+        answer.add("lecture", lecture);
+        return answer;
+    }
+
+    /** GET reads a course day's materials, POST replaces them with the sent lectureBookArr. */
+    private Object lectureBooks(StandIn.Call c) {
+        String key = c.var("courseId") + "/" + c.var("day");
+        Map<String, JsonObject> books = store.collection("lectureBooks");
+        if ("POST".equals(c.method)) {
+            JsonObject record = new JsonObject();
+            record.addProperty("courseId", c.var("courseId"));
+            record.addProperty("day", c.var("day"));
+            JsonArray sent = c.wrapped("LectureBookArrArgu").getAsJsonArray("lectureBookArr");
+            JsonArray kept = new JsonArray();
+            for (JsonElement e : sent == null ? new JsonArray() : sent) {
+                JsonObject book = e.getAsJsonObject().deepCopy();
+                if (str(book, "lectureBookId") == null) {
+                    book.addProperty("lectureBookId", store.newId());
+                }
+                book.add("creator", store.publicUser(c.session));
+                kept.add(book);
+            }
+            record.add("lectureBookArr", kept);
+            books.put(key, record);
+        }
+        JsonObject answer = ok();
+        answer.add("lectureBookArr", books.containsKey(key) ? books.get(key).get("lectureBookArr") : new JsonArray());
+        return answer;
+    }
+
+    private Object series(StandIn.Call c) {
+        List<JsonObject> all = new ArrayList<>(store.collection("series").values());
+        JsonObject answer = page(all, "seriesList", c);
+        answer.addProperty("total", all.size());
+        answer.addProperty("count", answer.getAsJsonArray("seriesList").size());
+        return answer;
+    }
+
+    private Object seriesCourses(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject course : store.collection("seriesCourses").values()) {
+            if (c.var("seriesId").equals(str(course, "seriesId")) && contains(course, "courseTitle", c.param("search"))) {
+                found.add(course);
+            }
+        }
+        return page(found, "courses", c);
+    }
+
+    private JsonObject withLectures(JsonObject arrangement) {
+        JsonObject out = arrangement.deepCopy();
+        JsonArray lectures = new JsonArray();
+        int done = 0;
+        for (JsonObject lecture : byStartTime(store.collection("lectures").values())) {
+            if (str(arrangement, "id").equals(str(lecture, "arrangementId"))) {
+                lectures.add(lecture);
+                done += "done".equals(str(lecture, "lectureStatus")) ? 1 : 0;
+            }
+        }
+        out.add("lectures", lectures);
+        out.addProperty("doneNumber", String.valueOf(done));
+        return out;
+    }
+
+    private static List<JsonObject> byStartTime(java.util.Collection<JsonObject> lectures) {
+        List<JsonObject> sorted = new ArrayList<>(lectures);
+        sorted.sort((x, y) -> String.valueOf(str(x, "startTime")).compareTo(String.valueOf(str(y, "startTime"))));
+        return sorted;
+    }
+
+    private JsonObject publicUser(String userId, StandIn.Call c) {
+        JsonObject user = userId == null ? null : store.findUser(userId);
+        return user == null ? store.publicUser(c.session) : store.publicUser(user);
+    }
+
+    private static String teacherId(JsonObject lecture) {
+        return lecture.has("teacher") && lecture.get("teacher").isJsonObject() ? str(lecture.getAsJsonObject("teacher"), "userId") : null;
+    }
+
+    private boolean inGroup(String userId, String groupId) {
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            if (userId.equals(str(m, "userId")) && groupId != null && groupId.equals(str(m, "groupId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String firstGroup(JsonObject argu) {
+        JsonArray ids = argu.has("groupIds") && argu.get("groupIds").isJsonArray() ? argu.getAsJsonArray("groupIds") : null;
+        if (ids != null && ids.size() > 0) {
+            return ids.get(0).getAsString();
+        }
+        String dest = str(argu, "destId");
+        return dest == null || dest.isEmpty() ? null : dest;
+    }
+
+    private static JsonObject page(List<JsonObject> all, String field, StandIn.Call c) {
+        int from = parseInt(c.param("startPos"));
+        int to = c.param("endPos") == null ? all.size() - 1 : parseInt(c.param("endPos"));
+        JsonArray items = new JsonArray();
+        for (int i = Math.max(0, from); i <= to && i < all.size(); i++) {
+            items.add(all.get(i));
+        }
+        JsonObject answer = ok();
+        answer.add(field, items);
+        return answer;
+    }
+
+    private static boolean matches(JsonObject o, String field, String wanted) {
+        return wanted == null || wanted.isEmpty() || wanted.equals(str(o, field));
+    }
+
+    private static boolean contains(JsonObject o, String field, String text) {
+        return text == null || text.isEmpty() || (str(o, field) != null && str(o, field).contains(text));
+    }
+
+    private static String clock(String time) {
+        return time == null ? "00:00:00" : time.length() == 5 ? time + ":00" : time;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

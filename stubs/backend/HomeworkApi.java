@@ -1,0 +1,351 @@
+// Stand-in backend's homework (assignment) and prize (achievements) services.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment") and SocialService's prize
+ * calls (+ "/achievements"). Records: "workcells" (a teacher's homework with its task settings),
+ * "shares" (a workcell assigned to a class for a date range), "answers" (a learner's answer to a
+ * task), "mdses" (prizes with sku and inventory) and "orders" (prize exchanges). Lists page with
+ * startPos..endPos, both inclusive.
+ */
+public class HomeworkApi implements StandIn.Part {
+    static final String ASSIGNMENT = GroupApi.SOCIAL + "/assignment";
+    static final String ACHIEVEMENTS = GroupApi.SOCIAL + "/achievements";
+
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("*", ASSIGNMENT + "/Workcells/Mine", true, this::myWorkcells);
+        server.route("*", ASSIGNMENT + "/Workcell", true, this::saveWorkcell);
+        server.route("*", ASSIGNMENT + "/Workcell/{workcellId}", true, this::workcell);
+        server.route("*", ASSIGNMENT + "/Group/Workcell", true, this::assign);
+        server.route("*", ASSIGNMENT + "/Group/{groupId}", true, this::groupAssignments);
+        server.route("*", ASSIGNMENT + "/Answer/{taskId}", true, this::answer);
+        server.route("*", ACHIEVEMENTS + "/Mdse", true, this::saveMdse);
+        server.route("*", ACHIEVEMENTS + "/Mdse/Sku/{mdseId}", true, this::setSku);
+        server.route("*", ACHIEVEMENTS + "/Mdses", true, this::mdses);
+        server.route("*", ACHIEVEMENTS + "/Mdse/{mdseId}", true, this::mdse);
+        server.route("*", ACHIEVEMENTS + "/Order/User/{userId}", true, this::order);
+        server.route("*", ACHIEVEMENTS + "/Orders/{scope}", true, this::orders);
+    }
+
+    private static String me(StandIn.Call c) {
+        return str(c.session.user, "userId");
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    private JsonObject find(String name, String id) {
+        return id == null ? null : store.collection(name).get(id);
+    }
+
+    private List<JsonObject> records(String name) {
+        List<JsonObject> out = new ArrayList<>(store.collection(name).values());
+        out.sort((a, b) -> Long.compare(Long.parseLong(str(a, "id")), Long.parseLong(str(b, "id"))));
+        return out;
+    }
+
+    private static JsonArray page(StandIn.Call c, List<JsonObject> items) {
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? items.size() - 1 : Integer.parseInt(c.param("endPos"));
+        JsonArray out = new JsonArray();
+        for (int i = start; i <= end && i < items.size(); i++) {
+            out.add(items.get(i));
+        }
+        return out;
+    }
+
+    /** Creates a workcell (no known workcellId) or updates the caller's own one; the task settings come along. */
+    private Object saveWorkcell(StandIn.Call c) {
+        if ("DELETE".equals(c.method)) {
+            return error(-9998, "no such path");
+        }
+        JsonObject argu = c.wrapped("WorkcellArgu");
+        JsonObject cell = find("workcells", str(argu, "workcellId"));
+        if (cell != null && !me(c).equals(str(cell, "ownerId"))) {
+            return error(-2, "not your homework");
+        }
+        if (cell == null) {
+            cell = new JsonObject();
+            cell.addProperty("id", store.newId());
+            cell.addProperty("workcellId", str(cell, "id"));
+            cell.addProperty("ownerId", me(c));
+            cell.addProperty("instId", c.session.instId);
+            cell.addProperty("createDate", now());
+            store.collection("workcells").put(str(cell, "id"), cell);
+        }
+        for (String key : argu.keySet()) {
+            if (!"workcellId".equals(key)) {
+                cell.add(key, argu.get(key));
+            }
+        }
+        JsonArray settings = cell.has("taskSettings") && cell.get("taskSettings").isJsonArray() ? cell.getAsJsonArray("taskSettings") : new JsonArray();
+        cell.addProperty("taskSettingsCount", settings.size());
+        return workcellAnswer(cell);
+    }
+
+    private static JsonObject workcellAnswer(JsonObject cell) {
+        JsonObject out = ok();
+        JsonObject view = cell.deepCopy();
+        view.remove("id");
+        out.add("workcell", view);
+        return out;
+    }
+
+    private Object workcell(StandIn.Call c) {
+        JsonObject cell = store.collection("workcells").get(c.var("workcellId"));
+        if (cell == null) {
+            return error(-2, "no such homework");
+        }
+        if ("DELETE".equals(c.method)) {
+            if (!me(c).equals(str(cell, "ownerId"))) {
+                return error(-2, "not your homework");
+            }
+            store.collection("workcells").remove(str(cell, "id"));
+            return ok();
+        }
+        return workcellAnswer(cell);
+    }
+
+    private Object myWorkcells(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject cell : records("workcells")) {
+            String title = c.param("title");
+            if (me(c).equals(str(cell, "ownerId")) && (c.param("wt") == null || c.param("wt").equals(str(cell, "workcellType")))
+                    && (title == null || title.isEmpty() || String.valueOf(str(cell, "title")).contains(title))) {
+                JsonObject view = cell.deepCopy();
+                view.remove("id");
+                found.add(view);
+            }
+        }
+        JsonObject out = ok();
+        JsonArray cells = page(c, found);
+        out.addProperty("startPos", c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos")));
+        out.addProperty("count", found.size());
+        out.add("workcells", cells);
+        return out;
+    }
+
+    /** Assigns a workcell to a class (a new share) or changes a share's title and dates; the class's learners are told. */
+    private Object assign(StandIn.Call c) {
+        JsonObject argu = c.wrapped("GroupWorkcellArgu");
+        JsonObject share = find("shares", str(argu, "shareId"));
+        if (share == null) {
+            JsonObject cell = find("workcells", str(argu, "workcellId"));
+            if (cell == null || find("groups", str(argu, "groupId")) == null) {
+                return error(-2, "no such homework or class");
+            }
+            share = new JsonObject();
+            share.addProperty("id", store.newId());
+            share.addProperty("workcellId", str(cell, "id"));
+            share.addProperty("groupId", str(argu, "groupId"));
+            share.addProperty("fromUserId", me(c));
+            share.addProperty("title", str(cell, "title"));
+            share.addProperty("desc", str(cell, "desc"));
+            store.collection("shares").put(str(share, "id"), share);
+            for (JsonObject member : store.collection("groupMembers").values()) {
+                if (str(argu, "groupId").equals(str(member, "groupId")) && !me(c).equals(str(member, "userId"))) {
+                    MessageApi.post(store, str(member, "userId"), null, str(argu, "groupId"), "workcellNotice", me(c), str(share, "title"));
+                }
+            }
+        }
+        for (String key : new String[]{"title", "startDate", "endDate"}) {
+            if (str(argu, key) != null && !str(argu, key).isEmpty()) {
+                share.addProperty(key, str(argu, key));
+            }
+        }
+        JsonObject out = ok();
+        out.addProperty("shareId", str(share, "id"));
+        return out;
+    }
+
+    /** The class's shares whose date range holds the given date (all of them without a date). */
+    private Object groupAssignments(StandIn.Call c) {
+        String date = c.param("date");
+        JsonArray list = new JsonArray();
+        for (JsonObject share : records("shares")) {
+            if (!c.var("groupId").equals(str(share, "groupId"))) {
+                continue;
+            }
+            String start = str(share, "startDate"), end = str(share, "endDate");
+            if (date != null && ((start != null && date.compareTo(start) < 0) || (end != null && date.compareTo(end) > 0))) {
+                continue;
+            }
+            int done = 0;
+            for (JsonObject answer : store.collection("answers").values()) {
+                if (str(share, "id").equals(str(answer, "shareId"))) {
+                    done++;
+                }
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("assignmentId", str(share, "id"));
+            a.addProperty("title", str(share, "title"));
+            a.addProperty("desc", str(share, "desc"));
+            a.addProperty("startDate", start);
+            a.addProperty("endDate", end);
+            a.addProperty("done", String.valueOf(done));
+            JsonObject from = store.findUser(str(share, "fromUserId"));
+            if (from != null) {
+                a.add("fromUser", store.publicUser(from));
+            }
+            list.add(a);
+        }
+        JsonObject out = ok();
+        out.addProperty("count", list.size());
+        out.add("assignments", list);
+        return out;
+    }
+
+    /** Keeps a learner's answer to a task (taskId = the share's id or a task of it); a second answer replaces the first. */
+    private Object answer(StandIn.Call c) {
+        JsonObject argu = c.wrapped("AnswerArgu");
+        String key = c.var("taskId") + ":" + me(c);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", key);
+        answer.addProperty("shareId", c.var("taskId"));
+        answer.addProperty("userId", me(c));
+        answer.addProperty("date", now());
+        answer.add("answer", argu.deepCopy());
+        store.collection("answers").put(key, answer);
+        JsonObject out = ok();
+        out.add("answer", argu);
+        return out;
+    }
+
+    /** Creates a prize (shelved) or changes the title/description/picture of one. */
+    private Object saveMdse(StandIn.Call c) {
+        JsonObject argu = c.wrapped("MdseArgu");
+        JsonObject mdse = find("mdses", str(argu, "id"));
+        if (mdse == null) {
+            mdse = new JsonObject();
+            mdse.addProperty("id", store.newId());
+            mdse.addProperty("instId", c.session.instId);
+            mdse.addProperty("status", "shelve");
+            store.collection("mdses").put(str(mdse, "id"), mdse);
+        }
+        for (String key : argu.keySet()) {
+            if (!"id".equals(key)) {
+                mdse.add(key, argu.get(key));
+            }
+        }
+        JsonObject out = ok();
+        out.add("data", mdse);
+        return out;
+    }
+
+    /** Sets a prize's points and stock; the stock becomes its inventory. */
+    private Object setSku(StandIn.Call c) {
+        JsonObject mdse = store.collection("mdses").get(c.var("mdseId"));
+        if (mdse == null) {
+            return error(-2, "no such prize");
+        }
+        JsonObject sku = c.wrapped("SkuArgu").deepCopy();
+        mdse.add("sku", sku);
+        JsonObject invt = new JsonObject();
+        invt.add("quantity", sku.get("quantity"));
+        mdse.add("invt", invt);
+        JsonObject out = ok();
+        out.add("data", mdse);
+        return out;
+    }
+
+    private Object mdses(StandIn.Call c) {
+        String status = c.param("ms");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject mdse : records("mdses")) {
+            if (String.valueOf(c.session.instId).equals(str(mdse, "instId")) && (status == null || "all".equals(status) || status.equals(str(mdse, "status")))) {
+                found.add(mdse);
+            }
+        }
+        JsonObject out = ok();
+        out.add("mdses", page(c, found));
+        return out;
+    }
+
+    private Object mdse(StandIn.Call c) {
+        JsonObject mdse = store.collection("mdses").get(c.var("mdseId"));
+        if (mdse == null) {
+            return error(-2, "no such prize");
+        }
+        JsonObject out = ok();
+        out.add("data", mdse);
+        return out;
+    }
+
+    /** A learner exchanges a prize: one taken from its stock (a stock of -1 never runs out); none left is refused. */
+    private Object order(StandIn.Call c) {
+        JsonObject argu = c.wrapped("InstOrderArgu");
+        JsonObject mdse = find("mdses", str(argu, "mdseId"));
+        JsonObject user = store.findUser(c.var("userId"));
+        if (mdse == null || user == null) {
+            return error(-2, "no such prize or user");
+        }
+        JsonElement stock = mdse.has("invt") ? mdse.getAsJsonObject("invt").get("quantity") : null;
+        if (stock != null && stock.getAsInt() == 0) {
+            return error(-3, "sold out");
+        }
+        if (stock != null && stock.getAsInt() > 0) {
+            mdse.getAsJsonObject("invt").addProperty("quantity", stock.getAsInt() - 1);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", store.newId());
+        order.addProperty("orderId", str(order, "id"));
+        order.addProperty("mdseId", str(mdse, "id"));
+        order.addProperty("title", str(mdse, "title"));
+        order.addProperty("snapshotUrl", str(mdse, "snapshotUrl"));
+        order.addProperty("points", mdse.has("sku") ? mdse.getAsJsonObject("sku").get("points").getAsInt() : 0);
+        order.addProperty("quanity", 1);
+        order.addProperty("userId", str(user, "userId"));
+        order.addProperty("instId", c.session.instId);
+        order.addProperty("requestDate", now());
+        order.addProperty("orderStatus", str(argu, "orderStatus") != null ? str(argu, "orderStatus") : "created");
+        store.collection("orders").put(str(order, "id"), order);
+        JsonObject out = ok();
+        out.add("order", orderView(order));
+        return out;
+    }
+
+    private JsonObject orderView(JsonObject order) {
+        JsonObject view = order.deepCopy();
+        view.remove("id");
+        JsonObject user = store.findUser(str(order, "userId"));
+        if (user != null) {
+            view.add("user", store.publicUser(user));
+        }
+        return view;
+    }
+
+    /** Orders/Mine: the caller's own; Orders/Inst and Orders/Students: all of the institution's. */
+    private Object orders(StandIn.Call c) {
+        String status = c.param("os");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : records("orders")) {
+            boolean mine = me(c).equals(str(order, "userId"));
+            boolean inInst = String.valueOf(c.session.instId).equals(str(order, "instId"));
+            if (("Mine".equals(c.var("scope")) ? mine : inInst) && (status == null || "all".equals(status) || status.equals(str(order, "orderStatus")))) {
+                found.add(orderView(order));
+            }
+        }
+        JsonObject out = ok();
+        out.add("orders", page(c, found));
+        return out;
+    }
+}

@@ -1,0 +1,151 @@
+// Stand-in backend's homework extras: task-setting removal, checking answers, templates, collecting homework, a learner's task of today.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment"), on the records HomeworkApi
+ * keeps: "workcells" (with their taskSettings), "shares" and "answers"; GroupApi's "groupMembers"
+ * tell which classes a learner is in. Collected homework goes to "collectedWorkcells".
+ */
+public class HomeworkTaskApi implements StandIn.Part {
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        String a = HomeworkApi.ASSIGNMENT;
+        server.route("DELETE", a + "/Workcell/{workcellId}/Setting/{settingId}", true, this::deleteSetting);
+        server.route("POST", a + "/Workcell/{workcellId}/Template", true, this::publishTemplate);
+        server.route("POST", a + "/Workcell/{workcellId}/Collect", true, this::collect);
+        server.route("PUT", a + "/Checked/{contentType}/{contentId}", true, this::markChecked);
+        server.route("GET", a + "/Today/{userId}", true, this::today);
+    }
+
+    private static String me(StandIn.Call c) {
+        return str(c.session.user, "userId");
+    }
+
+    private JsonObject ownWorkcell(StandIn.Call c) {
+        JsonObject cell = store.collection("workcells").get(c.var("workcellId"));
+        return cell != null && me(c).equals(str(cell, "ownerId")) ? cell : null;
+    }
+
+    private static JsonObject workcellAnswer(JsonObject cell) {
+        JsonObject out = ok();
+        JsonObject view = cell.deepCopy();
+        view.remove("id");
+        out.add("workcell", view);
+        return out;
+    }
+
+    /** Takes the setting out of the caller's homework; answers the homework as it is now. */
+    private Object deleteSetting(StandIn.Call c) {
+        JsonObject cell = ownWorkcell(c);
+        if (cell == null) {
+            return error(-2, "no such homework of yours");
+        }
+        JsonArray kept = new JsonArray();
+        boolean found = false;
+        if (cell.has("taskSettings") && cell.get("taskSettings").isJsonArray()) {
+            for (JsonElement e : cell.getAsJsonArray("taskSettings")) {
+                if (e.isJsonObject() && c.var("settingId").equals(str(e.getAsJsonObject(), "id"))) {
+                    found = true;
+                } else {
+                    kept.add(e);
+                }
+            }
+        }
+        if (!found) {
+            return error(-2, "no such task setting");
+        }
+        cell.add("taskSettings", kept);
+        cell.addProperty("taskSettingsCount", kept.size());
+        return workcellAnswer(cell);
+    }
+
+    private Object publishTemplate(StandIn.Call c) {
+        JsonObject cell = ownWorkcell(c);
+        if (cell == null) {
+            return error(-2, "no such homework of yours");
+        }
+        cell.addProperty("hasTemplate", true);
+        return ok();
+    }
+
+    /** Keeps one record per user and homework (collecting twice changes nothing). */
+    private Object collect(StandIn.Call c) {
+        JsonObject cell = store.collection("workcells").get(c.var("workcellId"));
+        if (cell == null) {
+            return error(-2, "no such homework");
+        }
+        String key = c.var("workcellId") + ":" + me(c);
+        JsonObject record = new JsonObject();
+        record.addProperty("id", key);
+        record.addProperty("workcellId", c.var("workcellId"));
+        record.addProperty("userId", me(c));
+        store.collection("collectedWorkcells").putIfAbsent(key, record);
+        return ok();
+    }
+
+    /** Marks the answers that carry this content as checked by the caller. */
+    private Object markChecked(StandIn.Call c) {
+        int marked = 0;
+        for (JsonObject answer : store.collection("answers").values()) {
+            JsonElement body = answer.get("answer");
+            if (body != null && body.isJsonObject() && c.var("contentId").equals(str(body.getAsJsonObject(), "contentId"))) {
+                answer.addProperty("checked", true);
+                answer.addProperty("checkedBy", me(c));
+                marked++;
+            }
+        }
+        return marked > 0 ? ok() : error(-2, "no such answer");
+    }
+
+    /** The newest homework of the user's classes whose date range holds today (none: no assignment). */
+    private Object today(StandIn.Call c) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        JsonObject best = null;
+        for (JsonObject share : store.collection("shares").values()) {
+            String start = str(share, "startDate"), end = str(share, "endDate");
+            if (!isMember(str(share, "groupId"), c.var("userId"))
+                    || (start != null && today.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
+                    || (end != null && today.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
+                continue;
+            }
+            if (best == null || Long.parseLong(str(share, "id")) > Long.parseLong(str(best, "id"))) {
+                best = share;
+            }
+        }
+        JsonObject out = ok();
+        if (best != null) {
+            JsonObject a = new JsonObject();
+            a.addProperty("assignmentId", str(best, "id"));
+            a.addProperty("title", str(best, "title"));
+            a.addProperty("desc", str(best, "desc"));
+            a.addProperty("startDate", str(best, "startDate"));
+            a.addProperty("endDate", str(best, "endDate"));
+            out.add("assignment", a);
+        }
+        return out;
+    }
+
+    private boolean isMember(String groupId, String userId) {
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            if (groupId != null && groupId.equals(str(m, "groupId")) && userId.equals(str(m, "userId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

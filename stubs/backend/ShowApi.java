@@ -1,0 +1,70 @@
+// Stand-in backend's media contents and shows, and the share reports of the achievements service.
+package backend;
+
+import com.google.gson.JsonObject;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are MediaApi's (MediaServiceBaseUrl + "/media") and SocialService.reportShare's. Records:
+ * "contents" (created content: a show, a draft ...; owned by its creator), "shareReports".
+ */
+public class ShowApi implements StandIn.Part {
+    static final String MEDIA = "/media/services/rest/media";
+
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("POST", MEDIA + "/Content", true, this::createContent);
+        server.route("PUT", MEDIA + "/Show/{showId}", true, this::replaceShow);
+        server.route("POST", HomeworkApi.ACHIEVEMENTS + "/Share/Report/{postId}/{target}", true, this::reportShare);
+    }
+
+    private static String me(StandIn.Call c) {
+        return str(c.session.user, "userId");
+    }
+
+    /** POST Content {CreateContentArgu}: a new content of the caller's -> {id, contentType}. */
+    private Object createContent(StandIn.Call c) {
+        JsonObject argu = c.wrapped("CreateContentArgu").deepCopy();
+        argu.addProperty("id", store.newId());
+        argu.addProperty("ownerId", me(c));
+        store.collection("contents").put(str(argu, "id"), argu);
+        JsonObject out = ok();
+        out.addProperty("id", str(argu, "id"));
+        out.addProperty("contentType", str(argu, "contentType"));
+        return out;
+    }
+
+    /** PUT Show/{showId} {UpdateContentArgu}: the caller's show now holds contentId (type, title, desc). */
+    private Object replaceShow(StandIn.Call c) {
+        JsonObject show = store.collection("contents").get(c.var("showId"));
+        if (show == null || !me(c).equals(str(show, "ownerId"))) {
+            return error(-2, "no such show");
+        }
+        JsonObject argu = c.wrapped("UpdateContentArgu");
+        if (str(argu, "contentId") == null) {
+            return error(-1, "no content");
+        }
+        for (String key : new String[]{"contentId", "contentType", "title", "desc"}) {
+            if (argu.has(key)) {
+                show.add(key, argu.get(key));
+            }
+        }
+        return ok();
+    }
+
+    private Object reportShare(StandIn.Call c) {
+        JsonObject report = new JsonObject();
+        report.addProperty("id", store.newId());
+        report.addProperty("userId", me(c));
+        report.addProperty("postId", c.var("postId"));
+        report.addProperty("target", c.var("target"));
+        store.collection("shareReports").put(str(report, "id"), report);
+        return ok();
+    }
+}
