@@ -43,6 +43,7 @@ public class HomeworkApi implements StandIn.Part {
         server.route("*", ACHIEVEMENTS + "/Mdse/{mdseId}", true, this::mdse);
         server.route("*", ACHIEVEMENTS + "/Order/User/{userId}", true, this::order);
         server.route("*", ACHIEVEMENTS + "/Orders/{scope}", true, this::orders);
+        server.route("POST", ACHIEVEMENTS + "/Order/{orderId}", true, this::cancelOrder);
     }
 
     private static String me(StandIn.Call c) {
@@ -285,6 +286,11 @@ public class HomeworkApi implements StandIn.Part {
         if (mdse == null) {
             return error(-2, "no such prize");
         }
+        if (!"GET".equals(c.method)) {
+            // SocialService.fetchMdseResult (PrizeManageHelper's delete) posts here: the prize goes.
+            store.collection("mdses").remove(str(mdse, "id"));
+            return ok();
+        }
         JsonObject out = ok();
         out.add("data", mdse);
         return out;
@@ -321,6 +327,20 @@ public class HomeworkApi implements StandIn.Part {
         JsonObject out = ok();
         out.add("order", orderView(order));
         return out;
+    }
+
+    /** SocialService.getOrder (StudentOrderListPage's cancel): an unhandled order of the caller is cancelled, its prize back in stock. */
+    private Object cancelOrder(StandIn.Call c) {
+        JsonObject order = store.collection("orders").get(c.var("orderId"));
+        if (order == null || !me(c).equals(str(order, "userId")) || !"created".equals(str(order, "orderStatus"))) {
+            return error(-2, "no such open order of yours");
+        }
+        order.addProperty("orderStatus", "cancel");
+        JsonObject mdse = find("mdses", str(order, "mdseId"));
+        if (mdse != null && mdse.has("invt") && mdse.getAsJsonObject("invt").get("quantity").getAsInt() >= 0) {
+            mdse.getAsJsonObject("invt").addProperty("quantity", mdse.getAsJsonObject("invt").get("quantity").getAsInt() + 1);
+        }
+        return ok();
     }
 
     private JsonObject orderView(JsonObject order) {

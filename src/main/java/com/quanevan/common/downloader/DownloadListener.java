@@ -1,8 +1,10 @@
 package com.quanevan.common.downloader;
 
 /**
- * A DownloadCallback2 that is also told the progress of the download with the given key.
+ * A DownloadCallback2 that is also told the progress of the download with the given key; a
+ * listener that only wants the result leaves reportProgress out.
  */
 public interface DownloadListener<T> extends DownloadCallback2<T> {
-    void reportProgress(String key, long readed, long total);
+    default void reportProgress(String key, long readed, long total) {
+    }
 }

@@ -9,11 +9,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.quanevan.common.app.AppContext;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.service.user.model.StartupReader;
 import com.quanevan.service.user.model.StartupResponse;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.tools.CrashHandler;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,7 +40,10 @@ public final class TcTestApp {
             meta.putString(key, "test");
         }
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        AppGlobals.setup(app, Environment.getExternalStorageDirectory() + "/tyty_inst/", "1001", null, "4");
+        String root = Environment.getExternalStorageDirectory() + "/tyty_inst/";
+        // As the app's bootstrap does before setup: the crash log keeper the splash reads.
+        CrashHandler.init(app, root, AppContext.instance.aliLogger);
+        AppGlobals.setup(app, root, "1001", null, "4");
         return app;
     }
 

@@ -170,6 +170,11 @@ public class InputDialog extends ActivityDialog {
         return this;
     }
 
+    public InputDialog setHint(String hint) {
+        this.hint = hint;
+        return this;
+    }
+
     public interface InputAcceptListener {
         void OnAcceptClick(String inputText);
     }

@@ -790,11 +790,11 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
             for(int wi = 0; wi < book.getPageCount(); ++wi) {
                 TaskGroup cate = book.getGroup(wi);
-                if (cate != null && cate.getTaskType() == e.task.taskType) {
+                if (cate != null && cate.getType() == e.task.taskType) {
                     this.currentCategory = wi;
 
-                    for(int li = 0; li < cate.getCount(); ++li) {
-                        BookViewTask task = (BookViewTask)cate.getItem(li);
+                    for(int li = 0; li < cate.getLessonCount(); ++li) {
+                        BookViewTask task = (BookViewTask)cate.getLesson(li);
                         if (task.isSameTask(e)) {
                             this.currentLesson = li;
                             this.pendingPosition = li;
@@ -934,7 +934,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                         this.typeContainer.setBackgroundColor(Color.TRANSPARENT);
                     }
 
-                    this.childText.setText(data.getTitle());
+                    this.childText.setText(data.getPageTitle());
                     this.typeContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1491,7 +1491,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         viewHolder.bind(position, oleItem, this.taskData.getViewType() != eBookViewType.task);
         viewHolder.lockViewContainer.setVisibility(item.isLocked() ? View.VISIBLE : View.INVISIBLE);
         // The index text is one-based over the current page. Position 2 of 10 shows "3/10".
-        viewHolder.indexView.setText(String.format("%d/%d", (position + 1),(getCurrentPage().getCount())));
+        viewHolder.indexView.setText(String.format("%d/%d", (position + 1),(getCurrentPage().getLessonCount())));
         viewHolder.titleView.setText(oleItem.getTitle());
 
         viewHolder.lockViewContainer.setOnClickListener(new View.OnClickListener() {
@@ -2173,8 +2173,8 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             this.currentCategory = this.taskData.getPageCount() - 1;
         }
 
-        if (this.currentLesson > this.taskData.getPage(this.currentCategory).getCount() - 1) {
-            this.currentLesson = this.taskData.getPage(this.currentCategory).getCount() - 1;
+        if (this.currentLesson > this.taskData.getPage(this.currentCategory).getLessonCount() - 1) {
+            this.currentLesson = this.taskData.getPage(this.currentCategory).getLessonCount() - 1;
         }
     }
 
@@ -2229,7 +2229,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // Moving past the last lesson of a category goes to lesson 0 of the next category. Past
         // the last category it wraps to category 0. Example: two categories, the second with 3
         // lessons, current lesson 2 there. The next position is category 0, lesson 0.
-        if (nextLesson >= this.taskData.getPage(nextCategory).getCount()) {
+        if (nextLesson >= this.taskData.getPage(nextCategory).getLessonCount()) {
             nextLesson = 0;
             nextCategory = this.currentCategory + 1;
         }
@@ -2407,8 +2407,8 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 setNoDataVisible(true);
             }
         } else {
-            for (int i = 0; i < taskData.getPage(this.currentCategory).getCount(); i++) {
-                BookViewItem item = this.taskData.getPage(this.currentCategory).getItem(i);
+            for (int i = 0; i < taskData.getPage(this.currentCategory).getLessonCount(); i++) {
+                BookViewItem item = this.taskData.getPage(this.currentCategory).getLesson(i);
                 if (item != null) {
                     selectedRows.add(item);
                 }

@@ -169,7 +169,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
         // The header and the listener are updated only on return to the starting week. The
         // listener must be set by then.
         if (weekOffset == 0) {
-            int adapterPosition = adapter.selectedIndex;
+            int adapterPosition = adapter.initialPosition;
 
             int selectedYear = adapter.getDisplayYear(adapterPosition);
             int selectedMonth = adapter.getDisplayMonth(adapterPosition);
@@ -242,7 +242,7 @@ public class CalendarView extends RelativeLayout implements OnGestureListener {
         gridView.setAdapter(adapter);
 
         if (weekOffset == 0) {
-            int adapterPosition = adapter.selectedIndex;
+            int adapterPosition = adapter.initialPosition;
 
             int selectedYear = adapter.getDisplayYear(adapterPosition);
             int selectedMonth = adapter.getDisplayMonth(adapterPosition);

@@ -111,6 +111,15 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
     }
 
     /**
+     * Drops every track; the players themselves are left as they are.
+     */
+    public void clearTracks() {
+        tracks.clear();
+        current = null;
+        currentTrack = null;
+    }
+
+    /**
      * null is never a key here, because putTrack rejects it.
      */
     public boolean hasTrack(TRACK_TYPE track){

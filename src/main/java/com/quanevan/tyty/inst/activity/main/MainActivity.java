@@ -266,10 +266,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         String json;
         // A custom JSON path is used only if the file exists and ends in .json; otherwise the
         // built-in default is read.
-        if (AppGlobals.bgmVar.bgmlocalVar.jsonPath == null) {
+        if (AppGlobals.bgmVar.bgmlocalVar.unzipPath == null) {
             json = JsonUtils.readTextFile(getApplicationContext(), "appBgm/main/appBgmJson/appBgmJson.json", true);
         } else {
-            File file = new File(AppGlobals.bgmVar.bgmlocalVar.jsonPath);
+            File file = new File(AppGlobals.bgmVar.bgmlocalVar.unzipPath);
             if (file.exists() && file.getName().endsWith(".json")) {
                 json = JsonUtils.readTextFile(getApplicationContext(), file.getPath(), false);
             } else {
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         } catch (Exception e) {
             e.printStackTrace();
             // 没有本地配置时使用默认的
-            if (AppGlobals.bgmVar.bgmlocalVar.jsonPath == null) {
+            if (AppGlobals.bgmVar.bgmlocalVar.unzipPath == null) {
                 ensureBgmConfig();
             }
         }
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     } catch (Exception e) {
                         e.printStackTrace();
                         // 没有本地配置时使用默认的
-                        if (AppGlobals.bgmVar.bgmlocalVar.jsonPath == null) {
+                        if (AppGlobals.bgmVar.bgmlocalVar.unzipPath == null) {
                             ensureBgmConfig();
                         }
                     }

@@ -50,7 +50,7 @@ public class BookGridPage extends RightBaseView implements DataRequester<LSCateg
     @Override
     protected void initViews() {
         super.initViews();
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         GridView view = gridView.getRefreshableView();
         view.setNumColumns(4);
         // Requests the first page at once, and onRequesterData supplies it.

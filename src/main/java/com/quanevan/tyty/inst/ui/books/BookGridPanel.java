@@ -209,7 +209,7 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
             }
         }
 
-        PullToRefreshGridView grid = (PullToRefreshGridView) findContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView grid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Requests pages of 20 items.
         pageLoader = new PullListController<>(getActivity(), dataSource, itemBuilder, grid, 20);
         grid.getRefreshableView().setNumColumns(columnCount);

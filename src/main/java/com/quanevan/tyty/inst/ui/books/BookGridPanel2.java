@@ -123,7 +123,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
     protected void initViews() {
         super.initViews();
         initHeader();
-        pullGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        pullGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         pullGrid.getRefreshableView().setNumColumns(4);
         // Pages are requested 20 at a time. This panel serves as both the DataRequester and the
         // CellFactory.

@@ -149,7 +149,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         // gets its listener below.
         setupHeader();
 
-        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         gridView.getRefreshableView().setNumColumns(columnCount);
         // The list loads 20 items per page.
         listController = new PullListController<>(getActivity(), this, this, gridView, 20);

@@ -90,7 +90,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
         super.initViews();
 
         initHeader();
-        pullRefreshGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        pullRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         GridView gridView = pullRefreshGrid.getRefreshableView();
         gridView.setNumColumns(4);
         // This view is both the data requester and the cell factory for the grid; pages are

@@ -107,6 +107,18 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
         return view;
     }
 
+    // the manage menu shows where the category may be edited (the managing header of teachers and admins has it)
+    private void setHeaderEditable(boolean editable) {
+        setViewVisible(sheetMenu, editable);
+    }
+
+    // the header's buttons start in the normal, not-selecting state
+    private void initHeaderButtons() {
+        if (sheetMenu != null) {
+            resetToNormal();
+        }
+    }
+
     @Override
     public View createView2(ViewGroup parent) {
         return BookItemCell.createView(getActivity().getLayoutInflater(), parent);

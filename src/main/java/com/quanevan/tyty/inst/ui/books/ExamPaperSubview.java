@@ -89,7 +89,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         setHeaderLayout(titleBar = new TitleHeaderBar(category.title));
 
         // content: pull list view
-        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
         ((GridView) gridView.getRefreshableView()).setNumColumns(4);

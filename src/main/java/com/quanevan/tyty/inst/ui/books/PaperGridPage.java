@@ -88,7 +88,7 @@ public class PaperGridPage extends RightBaseView implements
         }
 
 
-        pullGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        pullGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         addContentView((View) getListContainer());
 
         GridView gridView = pullGrid.getRefreshableView();

@@ -36,7 +36,7 @@ public class TeachingMaterialGridFragment extends RightBaseView implements DataR
         // The header shows the category, while the title only appears in the list message.
         setHeaderLayout(new TitleHeaderBar(category));
 
-        gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         setDefaultBackground(getListContainer());
 
         // Pages are requested 20 at a time, and this view serves as both requester and cell

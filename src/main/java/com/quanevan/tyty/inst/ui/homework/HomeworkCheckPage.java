@@ -82,7 +82,7 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
         registerNotifyListener();
         TitleHeaderBar titleBar = new TitleHeaderBar(g.c(R.string.title_quick_commit_students_works));
         setHeaderLayout(titleBar);
-        titleBar.createButtonLayoutParams();
+        titleBar.setupTitleView();
 
         addHeaderText(g.c(R.string.description_x_yuan), 20);
         addHeaderText(g.c(R.string.description_z_ye), 30);

@@ -332,7 +332,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
                     }
                 }
             });
-            dialog.setSearchTypeListener(new SearchTypeDialog.SearchTypeListener() {
+            dialog.setCancelListener(new SearchTypeDialog.SearchTypeListener() {
                 @Override
                 public void onSearchTypeChanged(eSearchType boundType) {
                     // Stored as soon as it changes, even if the dialog is then dismissed. It stays

@@ -306,7 +306,7 @@ public class MyBooksSubview extends RightBaseView {
                 // Offline, the item is taken out of the local store and the grid redrawn before
                 // the server call.
                 if (!AppGlobals.appState.isStarted()) {
-                    bookLoader.dataStore.removeItem(position);
+                    bookLoader.dataStore.removeAt(position);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -781,7 +781,7 @@ public class MyBooksSubview extends RightBaseView {
      * The item is removed locally, and then the whole list is reloaded from the loader.
      */
     private void removeBook(int position) {
-        bookLoader.dataStore.removeItem(position);
+        bookLoader.dataStore.removeAt(position);
         refreshBooks();
     }
 

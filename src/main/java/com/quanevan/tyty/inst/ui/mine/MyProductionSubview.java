@@ -115,10 +115,10 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
             }
         }, bookType, eMyMediaQueryType.ugc, contentManager);
         // Has to follow creation of dataSource, because the adapter is built over
-        // dataSource.bookList.
+        // dataSource.dataStore.
         initGridView();
 
-        dataSource.loadNextPage();
+        dataSource.reload();
         initEmptyView();
 
     }
@@ -310,9 +310,9 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
                     // Loads the next page once scrolling stops near the end. For example, with 40
                     // books loaded, stopping with last visible position 30 or more triggers a
                     // load, because 30 >= 40 - 10. hasMore stops requests past the last page.
-                    if (gridView.getRefreshableView().getLastVisiblePosition() >= dataSource.bookList.size() - 10) {
+                    if (gridView.getRefreshableView().getLastVisiblePosition() >= dataSource.dataStore.size() - 10) {
                         if (dataSource.hasMore()) {
-                            dataSource.loadNextPage();
+                            dataSource.reload();
                         }
                     }
                 }
@@ -330,7 +330,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
     private void initAdapter(Boolean b) {
         // itemListener is a field initializer, so it is already set when the adapter is built
         // here.
-        adapter = new BookShelfAdapter(dataSource.bookList.getItems(), getActivity(), itemListener);
+        adapter = new BookShelfAdapter(dataSource.dataStore.getItems(), getActivity(), itemListener);
         adapter.setBookType(bookType);
         adapter.setShowContentFlag(false);
         // With shareOnly the grid starts in share mode, although status stays normal.
@@ -558,7 +558,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
      */
     public void reloadData() {
         dataSource.clear();
-        dataSource.loadNextPage();
+        dataSource.reload();
     }
 
     /**
@@ -571,7 +571,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
             if (adapter.showType == BookShelfAdapter.SHOW_TYPE.share) {
                 if (!adapter.isSelectable())
                     return;
-                shareHandler.toggleSelection(dataSource.bookList.get(position));
+                shareHandler.toggleSelection(dataSource.dataStore.getItem(position));
                 adapter.setSelectedBooks(shareHandler.getSelectedBooks());
                 ViewUtils.setEnabledWithAlpha(confirmButton, adapter.selectedBooks.size() > 0);
             } else if (adapter.showType == BookShelfAdapter.SHOW_TYPE.remove) {
@@ -588,18 +588,18 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
     };
 
     private BookItem getBook(int position) {
-        return dataSource.bookList.get(position);
+        return dataSource.dataStore.getItem(position);
     }
 
     public void setPosition(int position) {
-        dataSource.bookList.setPosition(position);
+        dataSource.dataStore.removeAt(position);
     }
 
     /**
      * Returns 0 before initViews has created dataSource.
      */
     private int getItemCount() {
-        return dataSource != null ? dataSource.bookList.size() : 0;
+        return dataSource != null ? dataSource.dataStore.size() : 0;
     }
 
     @Override

@@ -996,7 +996,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                 (audioPlayerController.isPageLoaded(newPage) || audioPlayerController.isReady())) {
                             audioPlayerController.seekToPage(newPage);
                         } else {
-                            audioPlayerController.stopCurrent();
+                            audioPlayerController.stop2();
                             audioPlayerController.seekToPage(newPage);
                             viewHolder.recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.stop);
                         }
@@ -1085,13 +1085,13 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoShowActivity.this.hideOverlays();
+                PhotoShowActivity.this.viewHolder.hidePopups();
             }
         });
         viewHolder.closeArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoShowActivity.this.hideOverlays();
+                PhotoShowActivity.this.viewHolder.hidePopups();
             }
         });
         viewHolder.recordBarSubview.setOriginalClickListener(new View.OnClickListener() {
@@ -1197,7 +1197,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             @Override
             public void onClick(View view) {
                 if (PhotoShowActivity.this.recordBlocked) {
-                    PhotoShowActivity.this.onRecordBlocked();
+                    PhotoShowActivity.this.showRecordNotAllowed();
                     return;
                 }
                 // The story-record permission is enforced only for BVStoryBook; other book views
@@ -1218,7 +1218,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             @Override
             public void onClick(View view) {
                 if (PhotoShowActivity.this.recordBlocked) {
-                    PhotoShowActivity.this.onRecordBlocked();
+                    PhotoShowActivity.this.showRecordNotAllowed();
                     return;
                 }
                 if (!AppGlobals.userSession.hasInstitution() && PhotoShowActivity.this.bookView instanceof BVStoryBook) {
@@ -1507,10 +1507,17 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
     private void saveRecording() {
         // The evaluate result is submitted only when the session holds a result and the model has
         // evaluate records; finishRecording runs in every case afterwards.
-        if (evaluateParams.session.evaluateResult != null && viewHolder.photoShowRecordModel.evaluateRecords != null) {
+        if (hasEvaluateResults()) {
             saveEvaluateResult();
         }
-        recordController.finishRecording(null);
+        recordController.finishRecording(!viewHolder.exitAfterSave ? null : new BooleanFinishListener() {
+            @Override
+            public void onFinish(boolean success) {
+                if (success) {
+                    finish();
+                }
+            }
+        });
     }
 
     private boolean hasEvaluateResults() {
@@ -2123,7 +2130,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             // 有录音音频
             if (bookView.hasRecord() && bookView.getRecord() != null && bookView.getRecordTimes() != null) {
                 PhotoShowPlayer2 recordPayer = new PhotoAudioPlayer(bookView.getRecord(), bookView.getRecordTimes(), bookView.getValidPages(), 0);
-                recordPayer.bindController(new CheckBoxController(viewHolder.recordCheck));
+                recordPayer.setProgressCallback(new CheckBoxController(viewHolder.recordCheck));
                 audioPlayerController.putTrack(ePhotoShowAudioType.record, recordPayer);
             }
         }
@@ -2154,13 +2161,13 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     }
 
                     firstPageState.setLooping(false);
-                    firstPageState.bindController(new CheckBoxController(viewHolder.replayCurrentPageCheck));
+                    firstPageState.setProgressCallback(new CheckBoxController(viewHolder.replayCurrentPageCheck));
                     audioPlayerController.putTrack(ePhotoShowAudioType.replay_original, firstPageState);
 
                     audioPlayer.setLooping(true);
                     // Play mode binds the player bar and other modes the original checkbox. Sheet
                     // music and song libraries use their own controllers instead.
-                    audioPlayer.bindController(
+                    audioPlayer.setProgressCallback(
                             showType == eBVShowType.Play ?
                                     (!AppGlobals.subjectConfig.hasSheetMusicContent && !AppGlobals.subjectConfig.hasSongLibrary ?
                                             viewHolder.soloPlayerController : viewHolder.sheetMusicPlayController) :
@@ -2177,7 +2184,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 } else if (!TextUtils.isEmpty(bookView.getAudio())) {
                     this.audioPlayer = new PhotoAudioPlayer(bookView.getAudio(), bookView.getAudioTimes(), bookView.getValidPages(), pageInterval);
 
-                    this.audioPlayer.bindController(
+                    this.audioPlayer.setProgressCallback(
                             showType == eBVShowType.Play ?
                                     (!AppGlobals.subjectConfig.hasSheetMusicContent && !AppGlobals.subjectConfig.hasSongLibrary ?
                                             viewHolder.soloPlayerController : viewHolder.sheetMusicPlayController) :
@@ -2194,11 +2201,11 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             } else {
                 firstPageState = new PhotoAudioPlayer(bookView.getAudio(), bookView.getAudioTimes(), bookView.getValidPages(), pageInterval);
                 firstPageState.setLooping(false);
-                firstPageState.bindController(new CheckBoxController(viewHolder.replayCurrentPageCheck));
+                firstPageState.setProgressCallback(new CheckBoxController(viewHolder.replayCurrentPageCheck));
                 audioPlayerController.putTrack(ePhotoShowAudioType.replay_original, firstPageState);
 
                 audioPlayer = new PhotoAudioPlayer(bookView.getAudio(), bookView.getAudioTimes(), bookView.getValidPages(), pageInterval);
-                audioPlayer.bindController(showType == eBVShowType.Play ? viewHolder.soloPlayerController : new CheckBoxController(viewHolder.originalCheck));
+                audioPlayer.setProgressCallback(showType == eBVShowType.Play ? viewHolder.soloPlayerController : new CheckBoxController(viewHolder.originalCheck));
                 audioPlayerController.putTrack(ePhotoShowAudioType.original, audioPlayer);
             }
         }
@@ -2270,7 +2277,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // Playback is halted and the button redrawn so the UI never shows playing while paused.
         // Timing is paused only in Play mode, matching onResume.
         if (audioPlayerController != null) {
-            audioPlayerController.setPlaying(false);
+            audioPlayerController.pause2();
             viewHolder.refreshPlayerState(false);
         }
         if (showType == eBVShowType.Play) {
@@ -2737,7 +2744,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             return ePlayAction.replayPage;
         }
         if (this.audioPlayerController.isPlaying()) {
-            this.audioPlayerController.setPlaying(false);
+            this.audioPlayerController.pause2();
             viewHolder.refreshPlayerState(false);
             isAudioPaused = false;
             return ePlayAction.pause;
@@ -3216,7 +3223,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         if (audioPlayerController != null) {
             // Playback is disabled before any dialog appears, and nothing in this method turns it
             // back on when the listener receives false.
-            audioPlayerController.setEnabled(false);
+            audioPlayerController.setMuted(false);
         }
 
         startTimedPlaybackIfNoAudio();
@@ -3424,6 +3431,11 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 }
             }
         }
+    }
+
+    // recording is not open to this user or book
+    private void showRecordNotAllowed() {
+        showShortToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_this_type_does_not_support_recording));
     }
 
     private void hideRecordViews() {
@@ -3890,7 +3902,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             return;
         }
         EvaluateData data = collectEvaluateData();
-        bookView.setEvaluateResult(viewHolder.evaluateView.result.getScores(), viewHolder.evaluateView.result.getDetails(),
+        bookView.setEvaluateResult(viewHolder.photoShowRecordModel.evaluator.calculateScore(), viewHolder.photoShowRecordModel.evaluator.collectResults(),
                 data.captions, data.audioPaths);
     }
 

@@ -22,16 +22,19 @@ import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.model.bookview.BookViewStory;
 import com.quanevan.tyty.common.model.bookview.eBVShowType;
+import com.quanevan.tyty.common.model.photoshow.CheckBoxController;
 import com.quanevan.tyty.common.model.photoshow.ImageViewSkinHolder;
 import com.quanevan.tyty.common.model.photoshow.PhotoPointView;
 import com.quanevan.tyty.common.model.photoshow.ePhotoShowPlayMode;
 import com.quanevan.tyty.common.model.photoshow.ProgressListener;
 import com.quanevan.tyty.common.model.photoshow.sequence.EvaluateManager;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
+import com.quanevan.tyty.common.thirdparty.iflytek.speechevaluator.SpeechResult;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.common.AutoHideController;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.TimeSeekBar;
+import com.quanevan.tyty.inst.ui.homework.dialog.SelectBgmDialog;
 import com.zhy.android.percent.support.PercentLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -208,6 +211,24 @@ public class PhotoShowControls {
         bottomBarController = new AutoHideController(AUTO_HIDE_TIMEOUT);
         bottomBarController.addTarget(topBtnLayout);
         bottomBarController.addTargetPair(bottomBarLl, bottomBar);
+
+        closeButton = findViewById(R.id.photoshow_close_btn);
+        closeArea = findViewById(R.id.photoshow_close_area);
+        saveButton = findViewById(R.id.photoshow_save_btn);
+        saveAndExitButton = findViewById(R.id.photoshow_save_exit_btn);
+        evaluateButton = findViewById(R.id.photoshow_evaluate_btn);
+        shareLessonButton = findViewById(R.id.photoshow_share_lesson_btn);
+        leftActionButton = findViewById(R.id.photoshow_left_action);
+        rightActionButton = findViewById(R.id.photoshow_right_action);
+        replayRecordButton = findViewById(R.id.photoshow_replay_record_btn);
+        pageRecordStartButton = findViewById(R.id.photoshow_page_record_start);
+        playerBar = findViewById(R.id.photoshow_player_bar);
+        sheetMusicBar = findViewById(R.id.photoshow_sheet_music_bar);
+        sheetMusicPlayController = new PhotoPointView((ColorFiltImageView) findViewById(R.id.photoshow_sheet_music_play), R.drawable.ls_play_solo_p_btn,
+                R.drawable.ls_play_solo_n_btn, R.drawable.ls_suspend_btn, R.drawable.ls_play_solo_p_btn);
+        sheetMusicController = new CheckBoxController((ColorFiltCheckBox) findViewById(R.id.photoshow_sheet_music_check));
+        pageAudio = findViewById(R.id.photoshow_page_audio);
+        recordView = findViewById(R.id.photoshow_record_view);
 
         pageNumberLayout = findViewById(R.id.photoshow_bottom_bar_page_number_lo);
         pageNumberText = findViewById(R.id.photoshow_page_number);
@@ -997,5 +1018,90 @@ public class PhotoShowControls {
 
     public void updateFollowingPause(boolean paused) {
         followingPause = paused;
+    }
+
+    // the overlay's close button and the area around it; save, evaluate and share buttons; the side actions
+    public View closeButton, closeArea, leftActionButton, rightActionButton;
+    public ColorFiltImageView saveButton, saveAndExitButton, evaluateButton, shareLessonButton, replayRecordButton, pageRecordStartButton;
+    // sheet music and song subjects play through their own bar instead of the player bar
+    public ViewGroup playerBar, sheetMusicBar;
+    public PhotoPointView sheetMusicPlayController;
+    public CheckBoxController sheetMusicController;
+    public ColorFiltCheckBox pageAudio;   // plays the recording of the page
+    public View recordView;               // record bar background while recording
+    public int recordWindow;              // page whose text the recorder loads ahead
+    public boolean recordingEnabled;
+    public AudioEffect audioEffect;       // an effect bound to the recorder's audio session, when one is set
+    public boolean exitAfterSave;
+
+    public interface AudioEffect {
+        void setAudioSessionId(int sessionId);
+    }
+
+    // recording: the record bar shows the recorder; enabled: the pages may be turned by hand
+    public void setRecordState(boolean recording, boolean enabled) {
+        recordBarSubview.updateStatus(recording ? RecordBarSubview.eRecordBarStatus.recording : RecordBarSubview.eRecordBarStatus.stop);
+        setViewVisible(recordBlinkingContainer, recording);
+        setTouchEnabled(enabled);
+    }
+
+    // the buttons offered once a recording exists
+    public void hideRecordOptions() {
+        setViewVisible(recordAgainButton, false);
+        setViewVisible(submitRecordButton, false);
+        setViewVisible(uploadRecordButton, false);
+        setViewVisible(playCurRecordCheck, false);
+    }
+
+    public void hidePopups() {
+        hideRecordOptions();
+        hideEvaluateAll();
+    }
+
+    public void clearPlayState() {
+        coursewareCheck.setChecked(false);
+        recordCheck.setChecked(false);
+        originalCheck.setChecked(false);
+    }
+
+    public void setExitAfterSave(boolean exit) {
+        exitAfterSave = exit;
+    }
+
+    public void setPlayFinished(boolean finished) {
+        playState.finished = finished;
+        refreshPlayerButtons();
+    }
+
+    public void setBarsVisible(boolean bottom, boolean top) {
+        bottomBarController.setVisibleAnimated(bottom);
+        setViewVisible(topBtnLayout, top);
+    }
+
+    // sharing from Play keeps the top buttons, the player bar goes
+    public void onShareFromPlay() {
+        setBarsVisible(false, true);
+    }
+
+    // the preview's music name opens the same music choice
+    public void bindBgmDialog(final SelectBgmDialog dialog) {
+        selectedBgmLayoutPreview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.show();
+            }
+        });
+    }
+
+    public void stopAll() {
+        recordStartAnimator.clearAnimation();
+        recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.stop);
+        bottomBarController.resetTimer();
+    }
+
+    // an invalid evaluation leaves the sentence's earlier result shown
+    public void restoreRecordResult(int page, int sentence, SpeechResult speechResult) {
+        recordBarSubview.setGradeMode(getRecordResult(page, sentence) != null);
+        recordBarSubview.refreshState();
     }
 }

@@ -26,6 +26,7 @@ import com.quanevan.tyty.common.model.photoshow.ePhotoShowRecordMode;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.SpeechText;
 import com.quanevan.tyty.common.thirdparty.iflytek.speechevaluator.SpeechResult;
+import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
@@ -147,6 +148,7 @@ public class RecordBarSubview extends SubviewBase {
         });
 
         bodyRoot = findView(R.id.record_bar_body_root);
+        finishButton = findView(R.id.photoshow_record_finish);
     }
 
     /**
@@ -458,6 +460,23 @@ public class RecordBarSubview extends SubviewBase {
 
     public void setCaptionClickListener(View.OnClickListener onClickListener) {
         subviewHolder.listenOriginalCheckBox.setOnClickListener(onClickListener);
+    }
+
+    private View finishButton;
+
+    public void setOnFinishClickListener(View.OnClickListener onClickListener) {
+        finishButton.setOnClickListener(onClickListener);
+    }
+
+    // a running evaluation is given up: the evaluate button is offered again
+    public void stopEvaluate() {
+        setEvaluating(false);
+        g.a(evaluateView, R.drawable.ls_left_evaluat);
+        ViewUtils.setEnabledWithAlpha(evaluateView, true);
+    }
+
+    public void showEvaluateUnavailable() {
+        ToastUtils.showShortToast(getActivity(), g.c(R.string.message_tst_book_unsupport_evaluating));
     }
 
     public BooleanCallback getRecordButton() {

@@ -1307,7 +1307,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     private void backToCreation() {
         // Returns to the creation page only for launches that set "kFastStart".
         if (fastStart) {
-            CreationActivity.startActivity2(getSelf());
+            CreationActivity.start(getSelf());
         }
     }
 

@@ -930,7 +930,7 @@ public class CustomTaskEditor {
     private void uploadPendingFiles(final Context context, final String contentId, final BooleanFinishListener uploadFinishListener) {
         if (content.agcVideo != null && content.agcVideo.srcOssUrl != null) {
             // Rounded to whole seconds
-            videoSeconds = (int) (AppHelper.getMediaDuration(content.agcVideo.srcOssUrl) / 1000.0f + 0.5);
+            videoSeconds = (int) (AppHelper.getAudioDuration(content.agcVideo.srcOssUrl) / 1000.0f + 0.5);
         } else {
             // Without a video source, the total duration counts pages only.
             videoSeconds = 0;

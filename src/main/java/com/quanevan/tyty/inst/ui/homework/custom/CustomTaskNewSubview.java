@@ -813,7 +813,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
             share.sourceContentType = agcAttach.sourceContentType;
             share.isShowScore = false;
 
-            BookOpener.openShareVideo(getActivity(), share, eLoadStoryType.lessonRecord, false, false, new BooleanFinishListener() {
+            BookOpener.openShareContent(getActivity(), share, eLoadStoryType.lessonRecord, false, false, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
 
@@ -909,7 +909,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                             if (agcAttach.contentType == eContentType.EduShow) {
                                 BVStoryBook bookItem = new BVStoryBook(new LessonCover(lessonHolder.value), agcAttach.sourceContentType,
                                         eLoadStoryType.lessonRecord, null, true);
-                                BookOpener.openShowWithPhotoShow(getActivity(), bookItem, bookItem.defaultShowType(), showHolder.value,
+                                BookOpener.startPhotoShow(getActivity(), bookItem, bookItem.defaultShowType(), showHolder.value,
                                         true, false, showHolder.value.id, null, null, false, false, eVoiceAssessType.ok, false, false);
                                 return;
                             }
@@ -1149,7 +1149,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         // When AppFlags is enabled, taking photos is refused with a toast.
         if(!AppFlags.getEnabled()) {
             MediaSelectorBuilder.create()
-                    .takePhoto(activity,
+                    .captureImage(activity,
                             new FinishListener() {
                                 @Override
                                 public void onFinish(Object param) {
@@ -1458,7 +1458,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
     // 从相机选取媒体
     private void pickMediaFromCamera() {
         if(!AppFlags.getEnabled()) {
-            MediaSelectorBuilder.create().takePhoto(
+            MediaSelectorBuilder.create().captureImage(
                     activity,
                     new FinishListener() {
                         @Override

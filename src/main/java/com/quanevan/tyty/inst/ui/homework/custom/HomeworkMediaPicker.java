@@ -252,7 +252,7 @@ public class HomeworkMediaPicker {
             @Override
             public void onFinish(boolean bSuccess) {
                 if (bSuccess) {
-                    CameraActivity.startCaptureWithBgm(activity, CameraActivity.getDefaultDuration(), CameraActivity.getCaptureMode(), bgmPath, bgmTitle, new FinishListener() {
+                    CameraActivity.startCaptureWithBgm(activity, CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize(), bgmPath, bgmTitle, new FinishListener() {
                         @Override
                         public void onFinish(Object object) {
                             String path = (String) object;
@@ -272,7 +272,7 @@ public class HomeworkMediaPicker {
             public void onFinish(boolean bSuccess) {
                 if (bSuccess) {
 
-                    CameraActivity.startCapture(activity, CameraActivity.getDefaultDuration(), CameraActivity.getCaptureMode(), new FinishListener() {
+                    CameraActivity.startCapture(activity, CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize(), new FinishListener() {
                         @Override
                         public void onFinish(Object object) {
                             String path = (String) object;
@@ -313,10 +313,10 @@ public class HomeworkMediaPicker {
             @Override
             public void onFinish(boolean bSuccess) {
                 if (bSuccess) {
-                    // The crop ratios follow the camera capture mode, so picked and recorded
-                    // videos share one aspect.
+                    // Picked videos use the preset crop ratios, as picked images
+                    // do.
                     MediaSelectorBuilder.create()
-                            .setCropAspectRatios(CameraActivity.getCaptureMode())
+                            .setCropAspectRatios(MediaSelectorBuilder.getPresetCropRatios())
                             .pickVideo(activity, new FinishListener() {
                                 @Override
                                 public void onFinish(Object object) {

@@ -301,7 +301,7 @@ public class RecordDialog extends SlideInDialog implements PlaybackListener, Aud
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        recordedPath = recorder.getFilePath();
+                        recordedPath = recorder.getStoryId();
                         player = new AudioPlayView(RecordDialog.this, recordedPath);
                     }
                 }

@@ -976,7 +976,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         targetId = contentId;
                         action = eActionType.recordFlower;
                     }
-                    reviewController.submitFlower(targetId, contentType, action, null);
+                    reviewController.sendFlower(targetId, contentType, action, null);
                 }
             }
         });
@@ -1130,7 +1130,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             // The review controller is built here, so any method that calls it must run after the
             // first bind.
             reviewController = new ReviewController(getActivity().getResultDispatcher(), this);
-            reviewController.setLockListener(new ReviewController.ReviewLockListener() {
+            reviewController.setReviewLockListener(new ReviewController.ReviewLockListener() {
                 @Override
                 public void onLockChanged(boolean isLocked) {
                     if (titleWorkButton != null) {
@@ -1220,7 +1220,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     return contentPlayer.isDoodleShown();
                 }
             });
-            reviewController.setReviewCallback(new ReviewCallback() {
+            reviewController.setReviewListener(new ReviewCallback() {
                 @Override
                 public void onStart() {
                     contentPlayer.startReview();
@@ -1233,7 +1233,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
                 @Override
                 public void onItemUpdated(String url, int index) {
-                    viewPager.setCanScroll(!reviewController.isRecording());
+                    viewPager.setCanScroll(!reviewController.isRecordingMode());
                     if (url == null) {
                         contentPlayer.scrollToPage(index);
                     } else {
@@ -1303,7 +1303,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 }
             });
 
-            reviewController.bindPanels(topDoodleView, bottomDoodleView, enlargeButton);
+            reviewController.bindControlPanels(topDoodleView, bottomDoodleView, enlargeButton);
             reviewController.updateReviewData(isMyContent, false, isReviewMode, element, opus, false, listener);
             reviewController.setRedFlowerText(solid.ren.skinlibrary.b.g.c(R.string.description_h_hua_sub));
             reviewController.bindPager(viewPager);//定制页面ViewPager
@@ -1328,7 +1328,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 content.audioReviewId = null;
             }
 
-            reviewController.loadContent(content);
+            reviewController.loadAgcReview(content);
 
             // The switcher must exist before the audio setup below. playPagesAudio and
             // playRecordAudio both write tracks into it.
@@ -1369,7 +1369,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
                     public void handleUserInfo(GetUserResponse response, Exception exception) {
                         if (ErrorToaster.handleResultInActivity(response, exception, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_user_info))) {
-                            reviewController.bindUserInfo(response.user, false);
+                            reviewController.bindUser(response.user, false);
                         }
                     }
                 });

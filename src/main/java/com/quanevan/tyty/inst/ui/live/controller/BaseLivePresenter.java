@@ -377,7 +377,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
     }
 
     public void showRemoteVideo(TXCloudVideoView videoView, boolean mute, int streamType) {
-        trtcRoom.startRemotePreview(videoView, mute, streamType);
+        trtcRoom.startPreview(videoView, mute, streamType);
         getMediaController().onUserAudioAvailable(AppGlobals.userSession.profile.txImUserId, !mute);
     }
 

@@ -211,7 +211,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                         // Only the client that sent the flowers triggers this award, so it is
                         // granted once per sending client, not once per viewer.
                         if (isSelfMessage(data)) {
-                            AppGlobals.runtimeConfig.httpClient.send(52, new LiveAward(5, 0), 2000);
+                            AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(5, 0), 2000);
                         }
                     }
                 });
@@ -366,7 +366,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                         // Runs whether or not endLecture succeeded. The status becomes done, the
                         // award is sent and the log is uploaded in every case.
                         getLiveView().setLectureStatus(eLectureStatus.done, 0);
-                        AppGlobals.runtimeConfig.httpClient.send(52, new LiveAward(0, 30), 2000);
+                        AppGlobals.runtimeConfig.httpClient.sendDelayed(52, new LiveAward(0, 30), 2000);
                         hideLoading();
                         uploadRoomLog();
                     }

@@ -523,7 +523,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
     public void showScreenShareStream(BaseLivePresenter presenter) {
         // Requires initScreenShare to have run. With a null presenter, or when not sharing, the
         // wrapper is only made visible.
-        if (presenter != null && presenter.getMediaController().isScreenSharing()) {
+        if (presenter != null && presenter.getMediaController().isSubStreamActive()) {
             screenShareWrapper.showVideoView();
             screenShareWrapper.setStartStream(true);
             liveCallback.startSubStreamView(teacher.txImUserId, screenShareWrapper.getTxVideoView());

@@ -173,7 +173,7 @@ public class AnswerCardController2 implements AnswerCardControl {
             answerCardDialog = new AnswerDetailDialog(activity, lectureId, colorType);
             answerCardDialog.setListener(new AnswerDetailDialog.OnAnswerActionListener() {
                 @Override
-                public void onSubmit() {
+                public void onEndAnswer() {
                     // Loading is dismissed for both outcomes, but the dialog is marked ended only
                     // when ending the question succeeded.
                     activity.showLoadingImmediately();
@@ -189,7 +189,7 @@ public class AnswerCardController2 implements AnswerCardControl {
                 }
 
                 @Override
-                public void onClear() {
+                public void onClose() {
                     confirmClear();
                 }
             });

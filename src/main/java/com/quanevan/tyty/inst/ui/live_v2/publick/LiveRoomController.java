@@ -360,8 +360,8 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                 if (!AppGlobals.userSession.profile.txImUserId.equals(msg.uid)) {
                     return;
                 }
-                setLinkMicUser(msg.senderId);
-                setLinkMicState(true);
+                onTextMessage(msg.senderId);
+                onLiveStateChanged(true);
                 tutorialController.stop();
                 sendCommand(eCmdType.LINK_MIC_SUCCESS, new MessageSendCallback() {
                     @Override
@@ -381,7 +381,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
                                     }
                                 });
                             }
-                            setLinkMicState(true);
+                            onLiveStateChanged(true);
                         }
                         tutorialController.isRunning();
                     }
@@ -513,7 +513,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
         BaseActivity currentActivity = AppGlobals.appState.uiManager.getTopActivity();
         if (roomData.hasCloudRoom() && roomData.getLecture() != null){
             LiveStatisticsDialog mDialog = new LiveStatisticsDialog(currentActivity, roomData.getLecture(), eLectureStatus.doing);
-            mDialog.setUserRecords(answerCardController.getOnlineUsers());
+            mDialog.setOnlineCount(answerCardController.getStudentCount());
             mDialog.show();
         }else {
             ToastUtils.makeToast(currentActivity, solid.ren.skinlibrary.b.g.c(R.string.message_no_living_statistics_data_context), Toast.LENGTH_SHORT).show();
@@ -785,7 +785,7 @@ public class LiveRoomController extends PublicLivePresenter implements TutorialV
     }
 
     @Override
-    public void inviteUser(SLiveOnlineUser user, BooleanFinishListener listener) {
+    public void unbanUser(SLiveOnlineUser user, BooleanFinishListener listener) {
 
     }
 }

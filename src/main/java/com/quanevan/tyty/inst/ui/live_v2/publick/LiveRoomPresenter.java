@@ -510,7 +510,7 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
                     // The user goes on stage locally only after the agree command was sent. The
                     // callback reports the send result either way.
                     onTextMessage(user.txImUserId);
-                    tutorialController.onUserStateChanged(liveRenderer, user);
+                    tutorialController.onUserJoined(liveRenderer, user);
                     answerCardController.onUserJoined(user.txImUserId);
                 }
                 callback.onFinish(success);
@@ -674,11 +674,11 @@ public class LiveRoomPresenter extends PublicLivePresenter implements TutorialVi
 
                 if (success) {
                     onTextMessage(user.txImUserId);
-                    tutorialController.onUserStateChanged(liveRenderer, SLiveOnlineUser.transformToLightOnlineUser(user));
+                    tutorialController.onUserJoined(liveRenderer, SLiveOnlineUser.transformToLightOnlineUser(user));
 
                     answerCardController.onUserJoined(user.txImUserId);
                     if (tutorialController instanceof LiveSpeakerController) {
-                        ((LiveSpeakerController) tutorialController).setPanelVisible(false);
+                        ((LiveSpeakerController) tutorialController).setMenuExpanded(false);
                     }
                 }
             }

@@ -475,7 +475,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
     @Override
     public void onUserJoined(LiveTrtcManager trtcManager, SLiveOnlineUser user) {
         updateHeaderUser(user);
-        if (isSpeakerMode()) {
+        if (hasBoardModeActive()) {
             enableBoardTouch();
         } else {
             showBoardContainer();
@@ -496,7 +496,7 @@ public class LiveSpeakerController extends OnlineUserPanel implements LiveRoomVi
         setViewVisibility(speakerWrapper, GONE);
         speakerVideoView.onDestroy();
 
-        if (isSpeakerMode()) {
+        if (hasBoardModeActive()) {
             showSpeakerPlaceholder();
         } else {
             showBoardPlaceholder();

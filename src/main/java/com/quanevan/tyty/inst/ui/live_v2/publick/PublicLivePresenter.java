@@ -106,9 +106,9 @@ public abstract class PublicLivePresenter extends LivePresenter {
         answerCardController.setHandUpCallback(new LiveOnlineUserManager.HandUpCallback() {
             @Override
             public void onHandUp() {
-                // Hand-up is forwarded to the renderer only on the host.
+                // Only the host is shown the hand-up (the online-user menu opens).
                 if (AppGlobals.userSession.isTeacher()) {
-                    liveRenderer.notifyHandUp();
+                    tutorialController.restoreSubStream();
                 }
             }
         });

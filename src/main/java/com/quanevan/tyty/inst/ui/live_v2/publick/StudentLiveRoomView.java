@@ -63,7 +63,7 @@ public class StudentLiveRoomView extends OnlineUserPanel implements LiveRoomView
     private StudentLiveRoomView(BaseActivity context, LiveJoinHelper mgr) {
         super(context, mgr);
         roomManager = mgr;
-        answerCardView = new LiveAnswerCardView(context, bigBackground, boardSubview, this, mgr.getLecture().classColorType);
+        answerCardView = new LiveAnswerCardView(context, bigBackground, whiteBoardContainer, this, mgr.getLecture().classColorType);
         liveActions = new LiveInteractController(context, mgr, this, answerCardView);
         // The callback is set only here because the answer card is built before
         // interactController, and interactController needs the card in its constructor.

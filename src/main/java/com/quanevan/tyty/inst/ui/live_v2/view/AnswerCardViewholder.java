@@ -16,6 +16,6 @@ public class AnswerCardViewholder extends ViewHolderBase {
         // with multi_cb_a.
         super(isBigAnswer? R.layout.dialog_answer_card_recyclerview_item_big : R.layout.dialog_answer_card_recyclerview_item, parent, resourceId);
 
-        multiChoiceBox = (CheckBox) findViewById(R.id.multi_cb_a);
+        multiChoiceBox = (CheckBox) findView(R.id.multi_cb_a);
     }
 }

@@ -226,7 +226,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
 
                     // A null right answer leaves the previous text in place.
                     if(response.rightAnswer != null){
-                        correctAnswerText.setText(AnswerCardUtils.toMarkSymbol(response.rightAnswer));
+                        correctAnswerText.setText(AnswerCardUtils.joinSortedMarks(response.rightAnswer));
                     }
 
                     submitCountText.setText(String.valueOf(response.totalSubmit));
@@ -255,7 +255,7 @@ public class AnswerDetailDialog extends CommonDialog implements View.OnClickList
                 // This is re-posted after every response, success or failure. While the dialog is
                 // showing, run() reloads about every 5 seconds, and each reload schedules the next
                 // one.
-                AppGlobals.runtimeConfig.httpClient.send(AnswerDetailDialog.this, 5000);
+                AppGlobals.runtimeConfig.mainHandler.postDelayed(AnswerDetailDialog.this, 5000);
             }
         });
     }

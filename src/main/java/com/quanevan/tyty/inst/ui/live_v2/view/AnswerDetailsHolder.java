@@ -40,7 +40,7 @@ public class AnswerDetailsHolder implements AdapterCell {
             // position is zero-based and is shown from 1.
             indexText.setText(String.valueOf(position + 1));
             nicknameText.setText(userAnswer.nickname);
-            answerText.setText(AnswerCardUtils.toMarkSymbol(userAnswer.userAnswer));
+            answerText.setText(AnswerCardUtils.joinSortedMarks(userAnswer.userAnswer));
             // duration is a string holding seconds. A null or non-numeric value makes parseInt
             // throw NumberFormatException.
             setDurationText(durationText, Integer.parseInt(userAnswer.duration));

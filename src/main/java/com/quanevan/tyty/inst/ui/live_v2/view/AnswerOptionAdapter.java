@@ -153,12 +153,12 @@ public class AnswerOptionAdapter implements DataRequester<String>, RecyclerCellF
     }
 
     @Override
-    public AnswerCardViewholder createViewHolder(ViewGroup parent, int viewType) {
+    public AnswerCardViewholder onCreateViewHolder2(ViewGroup parent, int viewType) {
         return new AnswerCardViewholder(parent,viewType,compact);
     }
 
     @Override
-    public void bindViewHolder(AnswerCardViewholder viewHolder, final int position, final String option) {
+    public void onBindViewHolder2(AnswerCardViewholder viewHolder, final int position, final String option) {
         viewHolder.multiChoiceBox.setText(AnswerCardUtils.toMarkSymbol(option));
         viewHolder.multiChoiceBox.setChecked(selectedOptions.contains(String.valueOf(option)));
         viewHolder.multiChoiceBox.setOnClickListener(new View.OnClickListener() {

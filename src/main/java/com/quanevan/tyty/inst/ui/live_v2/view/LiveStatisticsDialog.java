@@ -223,7 +223,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
     }
 
     @Override
-    public void bindItemView(int rowIndex, View cellView, LectureUserAchieve item) {
+    public void bindView(int rowIndex, View cellView, LectureUserAchieve item) {
         // Cells whose tag is not a StatisticItemViewHolder are left untouched.
         if (cellView.getTag() instanceof StatisticItemViewHolder) {
             StatisticItemViewHolder vh = (StatisticItemViewHolder) cellView.getTag();
@@ -272,7 +272,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
 
             // Marks the current user's own row. The background is set on every bind so recycled
             // cells do not keep the mark.
-            vh.itemLayout.setBackgroundColor(AppGlobals.userSession.isCurrentUser(item.user) ? g.a(R.color.ls_live_statistics_sel_back) : g.a(0));
+            vh.itemView.setBackgroundColor(AppGlobals.userSession.isCurrentUser(item.user) ? g.a(R.color.ls_live_statistics_sel_back) : g.a(0));
         }
     }
 
@@ -402,7 +402,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
     private void showReportDialog(boolean selectAll, List<String> idList, int score, String comment) {
         CommentDialog.CommentArgs args = new CommentDialog.CommentArgs(idList, g.c(R.string.title_report_dpxy), score, selectAll, String.valueOf(lecture.id), eContentType.Lecture);
         args.reviewText = comment;
-        CommentDialog.show11(getBaseActivity().getResultDispatcher(), args, this::onReportDone);
+        CommentDialog.show(getBaseActivity().getResultDispatcher(), args, this::onReportDone);
     }
 
     private void onReportDone(boolean result) {
@@ -788,6 +788,6 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
      * Selection is not highlighted; the current user's row is marked in bindItemView instead.
      */
     @Override
-    public void setItemSelected(View cellView, boolean selected) {
+    public void updateSelection(View cellView, boolean selected) {
     }
 }

@@ -101,7 +101,6 @@ public class LiveViewWrapper extends AutoConstraintLayout {
         initViews();
     }
 
-    @Override
     public void reset() {
 
     }

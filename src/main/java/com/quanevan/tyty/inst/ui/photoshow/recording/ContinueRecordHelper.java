@@ -110,8 +110,8 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
         // host is switched back with nothing saved.
         if (context.controls.photoShowRecordModel != null) {
             if (useEvaluator) {
-                context.controls.enterRecordMode();
-                context.controls.refreshRecordMode();
+                context.controls.showEvaluateAll();
+                context.controls.restoreEvaluateAll();
             }
             finishRecording();
         } else {
@@ -149,7 +149,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                             isInterrupted[0] = true;
                             recorder.cancelRecording();
                             context.host.switchRecordMode(getRecordMode(), false, false, callback);
-                            context.controls.restoreIdle();
+                            context.controls.setRecordState(false, true);
                             context.controls.recordingEnabled = false;
                             clearRecordFile();
                         }
@@ -380,14 +380,14 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                 }
 
                                 recorder.resume();
-                                context.controls.resetUi();
+                                context.controls.resetForRecording(false);
                                 break;
 
                             case no:
                             default:
                                 recorder.cancelRecording();
                                 context.host.switchRecordMode(getRecordMode(), false, false, callback);
-                                context.controls.finishRecordUi();
+                                context.controls.stopRecordingBar();
                                 break;
                         }
                     }
@@ -413,7 +413,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                     }
 
                                     recorder.resume();
-                                    context.controls.resetUi();
+                                    context.controls.resetForRecording(false);
                                     break;
 
                                 case no:
@@ -423,7 +423,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                 case cancel:
                                     recorder.cancelRecording();
                                     context.host.switchRecordMode(getRecordMode(), false, false, callback);
-                                    context.controls.finishRecordUi();
+                                    context.controls.stopRecordingBar();
                                     break;
 
                                 default:
@@ -461,7 +461,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                 switch (choice) {
                                     case yes:
 
-                                        context.controls.resetUi();
+                                        context.controls.resetForRecording(false);
                                         // createRecorder runs only after the user's choice, so a
                                         // cancel leaves the previous recorder, if any, in place.
                                         createRecorder();
@@ -469,7 +469,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
                                         SequenceControl one = null;
                                         if (useEvaluator) {
-                                            context.controls.enterRecordMode();
+                                            context.controls.showEvaluateAll();
                                             markBusy();
 
                                             one = context.controls.photoShowRecordModel.startRecording(context.evaluationHost, pageIndex, new FinishListener() {
@@ -485,7 +485,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                                         context.controls.photoShowRecordModel.engine.addResult(singleGroupResult);
                                                         context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
                                                     } else {
-                                                        context.controls.resetRecord();
+                                                        context.controls.resetEvaluate();
                                                         context.controls.photoShowRecordModel.reportResult(singleGroupResult);
                                                         context.controls.photoShowRecordModel.engine.addResult(null);
                                                     }
@@ -498,18 +498,18 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                         // off.
                                         recorder.startRecordingAt(pageIndex, one);
                                         context.controls.setRecordState(recorder.isGroupMode(), false);
-                                        context.controls.updateTimeline();
+                                        context.controls.updatePageNumber();
                                         break;
 
                                     case no:
-                                        context.controls.resetUi();
+                                        context.controls.resetForRecording(false);
                                         createRecorder();
                                         boolean enabled = false;
 
                                         SequenceControl two = null;
                                         if (useEvaluator) {
                                             markBusy();
-                                            context.controls.enterRecordMode();
+                                            context.controls.showEvaluateAll();
                                             two = context.controls.photoShowRecordModel.startRecording(context.evaluationHost, 0, new FinishListener() {
                                                 @Override
                                                 public void onFinish(Object result) {
@@ -522,7 +522,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                                         context.controls.photoShowRecordModel.engine.addResult(singleGroupResult);
                                                         context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
                                                     } else {
-                                                        context.controls.resetRecord();
+                                                        context.controls.resetEvaluate();
                                                         context.controls.photoShowRecordModel.reportResult(singleGroupResult);
                                                         context.controls.photoShowRecordModel.engine.addResult(null);
                                                     }
@@ -532,13 +532,13 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
                                         recorder.startRecordingAt(0, two);
                                         context.controls.setRecordState(recorder.isGroupMode(), enabled);
-                                        context.controls.updateTimeline();
+                                        context.controls.updatePageNumber();
                                         break;
 
                                     case cancel:
                                         // Cancelling returns without creating a recorder.
                                         context.host.switchRecordMode(getRecordMode(), false, false, callback);
-                                        context.controls.finishRecordUi();
+                                        context.controls.stopRecordingBar();
                                         return;
 
                                     default:
@@ -548,12 +548,12 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                             }
                         });
                     } else {
-                        context.controls.resetUi();
+                        context.controls.resetForRecording(false);
                         createRecorder();
                         boolean enabled = false;
                         SequenceControl two = null;
                         if (useEvaluator) {
-                            context.controls.enterRecordMode();
+                            context.controls.showEvaluateAll();
                             markBusy();
 
                             two = context.controls.photoShowRecordModel.startRecording(context.evaluationHost, 0, new FinishListener() {
@@ -571,7 +571,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                             context.controls.photoShowRecordModel.engine.addResult(singleGroupResult);
                                             context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
                                         } else {
-                                            context.controls.resetRecord();
+                                            context.controls.resetEvaluate();
                                             context.controls.photoShowRecordModel.reportResult(singleGroupResult);
                                             context.controls.photoShowRecordModel.engine.addResult(null);
                                         }
@@ -582,7 +582,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
                         recorder.startFrom(0, two);
                         context.controls.setRecordState(recorder.isGroupMode(), enabled);
-                        context.controls.updateTimeline();
+                        context.controls.updatePageNumber();
                     }
                 }
             });

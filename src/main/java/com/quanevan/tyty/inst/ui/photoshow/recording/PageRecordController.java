@@ -127,8 +127,8 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         // The record track is built after any mixing, so it uses whichever audio
                         // path the recorder holds now.
                         PhotoShowPlayer2 audioTrack = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), context.pageIndexMap, 0);
-                        audioTrack.setCheckBoxController(new CheckBoxController(context.controls.playCurRecordCheck));
-                        audioTrack.setActive(true);
+                        audioTrack.setProgressCallback(new CheckBoxController(context.controls.playCurRecordCheck));
+                        audioTrack.setMuted(true);
                         context.audioSwitcher.putTrack(ePhotoShowAudioType.record, audioTrack);
 
 
@@ -143,7 +143,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
                             if (context.controls.playState.getReadMode() == ePointReadMode.pointRead) {
                                 context.controls.playState.resetPoint();
-                                context.controls.pointReadView.update(false, true);
+                                context.controls.refreshPointReadView(false);
                             }
                             context.controls.setFollowingPause(false);
                         }
@@ -305,7 +305,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
     @Override
     public void refreshPlayer() {
         if (player != null) {
-            player.setPosition(context.controls.playState.position);
+            player.setCurrentSubIndex(context.controls.playState.position);
         }
         if (recorder != null) {
             recorder.resumeAudio();
@@ -315,7 +315,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
     @Override
     public void refreshPlayerState() {
         if (player != null) {
-            player.setPosition(context.controls.playState.position);
+            player.setCurrentSubIndex(context.controls.playState.position);
         }
     }
 
@@ -588,7 +588,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
         // playState may still be null here, so the position is synced only when it exists.
         if (context.controls.playState != null) {
-            player.setPosition(context.controls.playState.position);
+            player.setCurrentSubIndex(context.controls.playState.position);
         }
     }
 
@@ -600,8 +600,8 @@ public class PageRecordController extends RecordController implements PlaybackLi
     public boolean saveAndPlay() {
         boolean hasCancel = mergeBgmAndRecord();
         PhotoShowPlayer2 audioTrack = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), 0);
-        audioTrack.setCheckBoxController(new CheckBoxController(context.controls.playCurRecordCheck));
-        audioTrack.setActive(true);
+        audioTrack.setProgressCallback(new CheckBoxController(context.controls.playCurRecordCheck));
+        audioTrack.setMuted(true);
         context.audioSwitcher.putTrack(ePhotoShowAudioType.record, audioTrack);
         return hasCancel;
     }

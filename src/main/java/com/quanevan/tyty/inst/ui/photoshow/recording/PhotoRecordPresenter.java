@@ -60,7 +60,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
         // Each recorder writes to its own temp file, named with a random UUID, so a rebuilt
         // recorder never overwrites an earlier take.
         String audio = AppGlobals.runtimeConfig.tempPath + "fr_" + UUID.randomUUID().toString() + PhotoShowPlayer.AUDIO_EXTENSION;
-        recorder = new PhotoShowPlayer(context.activity, audio, this, context.autoStart, context.controls.getSourceId(), context.totalPages, context.pageIndexMap);
+        recorder = new PhotoShowPlayer(context.activity, audio, this, context.autoStart, context.controls.getPageCount(), context.totalPages, context.pageIndexMap);
         recorder.getText(context.controls.recordWindow, 300);
         recorder.setCallback(context.controls.recordBarSubview.getRecordButton());
 
@@ -69,7 +69,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
 
         context.audioSwitcher.putTrack(ePhotoShowAudioType.pagerecord, playback);
 
-        context.controls.setRecording(false);
+        context.controls.setRecordState(false, true);
         context.controls.setControlsBusy(false);
     }
 
@@ -103,7 +103,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
             }
 
             playback.setRange(context.controls.playState.currentPage, context.controls.playState.sentenceIndex);
-            playback.setPosition(context.controls.playState.sentenceIndex);
+            playback.setCurrentSubIndex(context.controls.playState.sentenceIndex);
             context.controls.resetEvaluate();
             context.controls.setControlsBusy(false);
         }
@@ -114,7 +114,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                 public void onFinish(boolean bln) {
                     if (bln)
                     {
-                        context.controls.prepareRecord();
+                        context.controls.resetForRecording(false);
 
                         // A recorder is built only when none exists, and the evaluator is
                         // initialised alongside it once per recorder.
@@ -129,9 +129,9 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                         int index = context.controls.playState.sentenceIndex;
                         recorder.recordSegment(pageIndex, index, audioBufferQueue);
 
-                        context.controls.setRecording(true);
+                        context.controls.setRecordState(true, false);
                         context.controls.recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.recording);
-                        context.controls.onRecordStarted();
+                        context.controls.startRecordBlinkAnimation();
 
                         if (audioBufferQueue != null) {
                             // Compared when the result arrives. Page UI is updated only if the
@@ -150,7 +150,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                                             if (evaluateResult != null && evaluateResult.isValid() && evaluateResult.isFinished()) {
                                                 if (startPageIndex == context.controls.playState.currentPage) {
                                                     context.controls.resetEvaluate();
-                                                    context.controls.showRecordResult();
+                                                    context.controls.recordBarSubview.showEvaluateResult();
                                                     context.controls.recordBarSubview.setGradeMode(true);
                                                     context.controls.recordBarSubview.refreshState();
                                                 }
@@ -248,7 +248,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
             context.controls.audioEffect.setAudioSessionId(recorder.getAudioManager().getAudioTrack().getMediaPlayer().getAudioSessionId());
         }
 
-        context.controls.setRecording(true);
+        context.controls.setRecordState(true, false);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
         if (playback != null) {
             // Rewinds playback to the current index; unlike stopPlayback, this also resumes
             // recorder audio.
-            playback.setPosition(context.controls.playState.sentenceIndex);
+            playback.setCurrentSubIndex(context.controls.playState.sentenceIndex);
         }
 
         if (recorder != null) {
@@ -325,7 +325,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     @Override
     public void stopPlayback() {
         if (playback != null) {
-            playback.setPosition(context.controls.playState.sentenceIndex);
+            playback.setCurrentSubIndex(context.controls.playState.sentenceIndex);
         }
     }
 

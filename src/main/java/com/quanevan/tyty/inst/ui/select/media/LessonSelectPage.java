@@ -180,10 +180,10 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
         }
         setHeaderLayout(header);
 
-        searchButton3 = header.addButton(R.string.button_s_suo);
+        searchButton3 = header.addWrapButton(R.string.button_s_suo);
 
         if(listener.isSelectAll()) {
-            final ColorFiltButton allSelectedButton = header.addButton(R.string.button_all_selected);
+            final ColorFiltButton allSelectedButton = header.addWrapButton(R.string.button_all_selected);
             allSelectedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -208,7 +208,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
         // Confirm and finish exist only for multi-select without quick select. Their visibility
         // follows the paging mode.
         if(listener.isMultiSelect()&&!listener.isQuickSelect()) {
-            confirmButton = header.addButtonWithWidth(R.string.button_q_ding, R.dimen.spinner_2_length_w);
+            confirmButton = header.addButton(R.string.button_q_ding, R.dimen.spinner_2_length_w);
 
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -224,7 +224,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                     }
                 }
             });
-            finishButton = header.addButtonWithWidth(R.string.button_w_cheng, R.dimen.spinner_2_length_w);
+            finishButton = header.addButton(R.string.button_w_cheng, R.dimen.spinner_2_length_w);
             finishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -240,7 +240,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
 
         PullToRefreshGridView gridView = (PullToRefreshGridView) this.setupGrid(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 
-        addContentView(getListContainer());
+        setDefaultBackground(getListContainer());
         (lessonList = new PullListController<>(getActivity(), this, this, gridView, 20)).setAdapter(new ItemClickListener<SSimpleLesson>() {
             @Override
             public boolean onClickItem(int pos, SSimpleLesson lesson) {
@@ -487,7 +487,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
     public View createView2(ViewGroup viewGroup) {
         // Returns null when the cell view cannot be created.
         try {
-            return MediaGridCell.createCompactView(getActivity(), viewGroup);
+            return MediaGridCell.createCompactView(getActivity().getLayoutInflater(), viewGroup);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -535,34 +535,34 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                 cell.setLessonExamVisible(lesson);
             }
 
-            cell.loadSnapshot(lesson.snapshotUrl);
+            cell.loadImage(lesson.snapshotUrl);
             cell.topTitle.setText(lesson.title);
 
             // The blocks below run in order and later ones override earlier ones. Serial auto
             // homework shows the send icon instead of the plus icon.
             if (selectedLessons.containsKey(lesson.getID())) {
-                cell.selectedIcon.setVisibility(View.VISIBLE);
-                g.a(cell.selectedIcon,R.drawable.ls_plus_btn);
+                cell.actionButton.setVisibility(View.VISIBLE);
+                g.a(cell.actionButton,R.drawable.ls_plus_btn);
 
             } else {
-                cell.selectedIcon.setVisibility(View.INVISIBLE);
+                cell.actionButton.setVisibility(View.INVISIBLE);
             }
 
             if (showType == eShowType.eShare) {
                 if (selectedLessons.containsKey(lesson.getID())) {
-                    g.a(cell.selectedIcon,R.drawable.ls_plus_btn);
-                    cell.selectedIcon.setVisibility(View.VISIBLE);
+                    g.a(cell.actionButton,R.drawable.ls_plus_btn);
+                    cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
-                    cell.selectedIcon.setVisibility(View.INVISIBLE);
+                    cell.actionButton.setVisibility(View.INVISIBLE);
                 }
             }
 
             if (createParam != null&&createParam.workCellType == eWorkcellType.serial&&createParam.IsAuto) {
                 if (selectedLessons.containsKey(lesson.getID())) {
-                    cell.selectedIcon.setVisibility(View.VISIBLE);
-                    g.a(cell.selectedIcon,R.drawable.ls_icon_send);
+                    cell.actionButton.setVisibility(View.VISIBLE);
+                    g.a(cell.actionButton,R.drawable.ls_icon_send);
                 } else {
-                    cell.selectedIcon.setVisibility(View.INVISIBLE);
+                    cell.actionButton.setVisibility(View.INVISIBLE);
                 }
             }
 

@@ -67,8 +67,8 @@ public class PlaylistAddHelper {
         } else {
 
             // The teacher or student tab set is chosen from the current session role.
-            SelectBookActivity.start(activityRef.get(), SelectLessonsAddToPlayerlist.createForListen(true),
-                    (AppGlobals.userSession.isTeacher()? SelectBookActivity.teacherTabs() : SelectBookActivity.studentTabs()),
+            SelectBookActivity.show(activityRef.get(), SelectLessonsAddToPlayerlist.createCreator(true),
+                    (AppGlobals.userSession.isTeacher()? SelectBookActivity.createStandardParameter() : SelectBookActivity.createCategoriesParameter()),
                     eActiveOrigin.listenTrain, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent resultIntent) {

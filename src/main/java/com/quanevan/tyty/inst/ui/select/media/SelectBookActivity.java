@@ -262,13 +262,13 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             if (parameter.showBookArea && AppGlobals.subjectConfig.hasReadContent) {
                 // The same language test picks the full or the small arrow-tab layout; every arrow
                 // tab in this class does this.
-                View tabTextView = ViewFactory.inflate(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+                View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
                 TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
 
                 final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
                 if (logo != null)
                     logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
-                ViewUtils.applyTabButtonStyle(tabViewHolder.colorButton);
+                ViewUtils.initTextView(tabViewHolder.colorButton);
                 tabViewHolder.colorButton.setTag(logo);
 
                 readTab = new NestedPageHost(this);
@@ -356,13 +356,13 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
             //公立资料
             if (parameter.hasPublicMetrial && AppGlobals.subjectConfig.hasPublicContent()) {
-                View tabTextView = ViewFactory.inflate(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+                View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
                 // Public material uses a FolderView with no paid book type. The Hulala and
                 // Champion tabs use the same view with their paid book type.
                 FolderView folderView = new FolderView(getSelf(), "", "", true, isOnlySearchBook, null, this);
                 TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
                 publicMaterialArrow = tabTextView.findViewById(R.id.category_manage_arrow);
-                ViewUtils.applyTabButtonStyle(tabViewHolder.colorButton);
+                ViewUtils.initTextView(tabViewHolder.colorButton);
                 tabViewHolder.colorButton.setTag(publicMaterialArrow);
                 setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_gljc), folderView);
                 // Touches on this tab button go to the folder view's listener, as with the other
@@ -395,12 +395,12 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         //其他人分享的配音
         if (AppGlobals.subjectConfig.hasDubbing() && (parameter.isDubbingTask || parameter.hasDubbing)) {
             ShareSelectSubview2 shareSelectSubview = new ShareSelectSubview2(this, this);
-            View tabTextView = ViewFactory.inflate(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+            View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             dubbingArrow = tabTextView.findViewById(R.id.category_manage_arrow);
             if (dubbingArrow != null)
                 dubbingArrow.setImageDrawable(solid.ren.skinlibrary.b.g.b(parameter.hasDubbing ? R.drawable.ls_sort_right_white_arrows : R.drawable.ls_sort_right_arrows));
-            ViewUtils.applyTabButtonStyle(tabViewHolder.colorButton);
+            ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(dubbingArrow);
             setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_sppy), shareSelectSubview);
 
@@ -422,25 +422,25 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // fromListen hides both this Hulala tab and the Champion tab below. Only the listenTrain
         // origin sets it.
         if (!parameter.fromListen && AppGlobals.subjectConfig.isHasHulala() && parameter.isShowHashulalaWithTaskType) {
-            View tabTextView = ViewFactory.inflate(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+            View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
             FolderView folderView = new FolderView(getSelf(), "", "", true, isOnlySearchBook, ePaidBookType.Hulala_Book, this);
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
                 logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
-            ViewUtils.applyTabButtonStyle(tabViewHolder.colorButton);
+            ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(logo);
             setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_hulala_content), folderView);
             tabViewHolder.colorButton.setOnTouchListener(folderView.createTouchListener());
         }
         if (!parameter.fromListen && AppGlobals.subjectConfig.hasChampionBook() && parameter.isShowChimpionWithTaskType) {
-            View tabTextView = ViewFactory.inflate(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+            View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
             FolderView folderView = new FolderView(getSelf(), "", "", true, isOnlySearchBook, ePaidBookType.Champion_Book, this);
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
                 logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
-            ViewUtils.applyTabButtonStyle(tabViewHolder.colorButton);
+            ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(logo);
             setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.button_champion_book), folderView);
             tabViewHolder.colorButton.setOnTouchListener(folderView.createTouchListener());
@@ -474,13 +474,13 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
     }
 
     private void addCustomModuleTab(CustomConfigResponse.ModulesBean modulesBean) {
-        View tabTextView = ViewFactory.inflate(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+        View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
         CustomModuleView allBooksView = new CustomModuleView(self, this, true, modulesBean.moduleId);
         TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
         moduleArrow = tabTextView.findViewById(R.id.category_manage_arrow);
         if (moduleArrow != null)
             moduleArrow.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
-        ViewUtils.applyTabButtonStyle(tabViewHolder.colorButton);
+        ViewUtils.initTextView(tabViewHolder.colorButton);
         tabViewHolder.colorButton.setTag(moduleArrow);
         setButtonLabel(tabViewHolder, modulesBean.moduleName, allBooksView);
         tabViewHolder.colorButton.setOnTouchListener(allBooksView.createTouchListener());
@@ -707,12 +707,12 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // The Chinese tab is registered before its categories load, and loadChineseCategoryTab
         // swaps in its content later. The English tab works the same way.
         if (parameter.hasChinese && AppGlobals.subjectConfig.hasChinese()) {
-            View tabTextView = ViewFactory.inflate(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+            View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
                 logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
-            ViewUtils.applyTabButtonStyle(tabViewHolder.colorButton);
+            ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(logo);
             chineseTab = new NestedPageHost(this);
             setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.title_chinese), chineseTab);
@@ -735,12 +735,12 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
 
         if (parameter.hasEnglish && AppGlobals.subjectConfig.hasEnglish()) {
-            View tabTextView = ViewFactory.inflate(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
+            View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
                 logo.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
-            ViewUtils.applyTabButtonStyle(tabViewHolder.colorButton);
+            ViewUtils.initTextView(tabViewHolder.colorButton);
             tabViewHolder.colorButton.setTag(logo);
             englishTab = new NestedPageHost(this);
             setButtonLabel(tabViewHolder, solid.ren.skinlibrary.b.g.c(R.string.title_english), englishTab);
@@ -810,7 +810,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         groupTabs.setSelectListener(new GroupSelectListener() {
             @Override
             public void onSelectGroup(SGroupInfo group) {
-                loadGroupTabsFor(bookTabs);
+                attachPage(bookTabs);
                 groupTabs.getView().setVisibility(View.GONE);
 
                 bookTabs.setVisibility2(View.VISIBLE);
@@ -831,10 +831,10 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             }
         });
 
-        bookTabs.setShareSelectListener(new ShareSelectListener() {
+        bookTabs.setSelectionHost(new ShareSelectListener() {
             @Override
             public boolean onShareSelected(SShare s, MediaQueryHost mediaQueryHost, BooleanFinishListener finishListener) {
-                loadGroupTabsFor(courseware);
+                attachPage(courseware);
                 bookTabs.getView().setVisibility(View.GONE);
                 courseware.setVisibility2(View.VISIBLE);
                 courseware.setTitleBarVisible(true);
@@ -884,7 +884,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         bookSelect.setSelectListener(new ShareSelectListener() {
             @Override
             public boolean onShareSelected(SShare s, MediaQueryHost mediaQueryHost, BooleanFinishListener finishListener) {
-                loadGroupTabsFor(shareSelect);
+                attachPage(shareSelect);
                 bookSelect.getView().setVisibility(View.GONE);
                 shareSelect.setVisibility2(View.VISIBLE);
 
@@ -901,11 +901,11 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         groupTabs.setSelectListener(new GroupSelectListener() {
             @Override
             public void onSelectGroup(SGroupInfo group) {
-                loadGroupTabsFor(bookSelect);
+                attachPage(bookSelect);
                 groupTabs.getView().setVisibility(View.GONE);
 
                 bookSelect.setVisibility2(View.VISIBLE);
-                bookSelect.loadGroup(group.id);
+                bookSelect.openFolder(group.id);
             }
 
             @Override
@@ -950,10 +950,10 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
         final CoursewareSelectSubview courseware = new CoursewareSelectSubview(this, this);
 
-        bookTabs.setShareSelectListener(new ShareSelectListener() {
+        bookTabs.setSelectionHost(new ShareSelectListener() {
             @Override
             public boolean onShareSelected(SShare s, MediaQueryHost mediaQueryHost, BooleanFinishListener finishListener) {
-                loadGroupTabsFor(courseware);
+                attachPage(courseware);
                 courseware.setClickHandler(mediaQueryHost);
                 if (s.isFolder()) {
                     courseware.setKeyword(s.mediaId);
@@ -993,13 +993,13 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
      */
     private void showGroupShareList(String groupId) {
         final BookSelectSubview bookSelect = new BookSelectSubview(this, this, true, (iActivityListenerCreator) getIntent().getSerializableExtra("kActivityLisstenerCreator"));
-        bookSelect.setGroupId(groupId);
+        bookSelect.setFolderId(groupId);
 
         final ShareSelectSubview shareSelect = new ShareSelectSubview(this, this, false);
         bookSelect.setSelectListener(new ShareSelectListener() {
             @Override
             public boolean onShareSelected(SShare s, MediaQueryHost mediaQueryHost, BooleanFinishListener finishListener) {
-                loadGroupTabsFor(shareSelect);
+                attachPage(shareSelect);
                 bookSelect.getView().setVisibility(View.GONE);
                 shareSelect.setVisibility2(View.VISIBLE);
 
@@ -1047,7 +1047,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
      * titled tab.
      */
     private DualButtonHolder buildTabView(String title) {
-        return AppGlobals.kidsSetting.language == eLan.ch ? ViewFactory.createDefaultTab(this) : ViewFactory.createTitledTab(this, title);
+        return AppGlobals.kidsSetting.language == eLan.ch ? scrollButtons.addPlainButton(this) : scrollButtons.addSimpleTabButton(this, title);
     }
 
     /**

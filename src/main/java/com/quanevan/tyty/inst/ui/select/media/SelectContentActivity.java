@@ -36,7 +36,7 @@ public abstract class SelectContentActivity extends SubviewSplitActivity impleme
         super.onCreate(savedInstanceState);
 
         inflateLeftLayout(R.layout.view_left_button_list);
-        this.scrollButtons = (ScrollButtonsView) leftContainer.findViewById(R.id.scrollview);
+        this.scrollButtons = (ScrollButtonsView) leftLayout.findViewById(R.id.scrollview);
 
         multiSelect = getIntent().getBooleanExtra("MultiSelectKey", false);
 

@@ -215,7 +215,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
             ToastUtils.makeToast(activityHost.getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_gkwbbhypbntjdb), 0).show();
             return false;
         } else {
-            InstAppBootstrap.ShareServices.ShareDelegate.deliver(share, activityHost.getActivity(), new BooleanFinishListener() {
+            InstAppBootstrap.mediaHelper.player.addShare(share, activityHost.getActivity(), new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     if (listener != null)
@@ -233,7 +233,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
         // nothing. The listener is never called here.
         parameter.mShares.clear();
         if (shares != null) {
-            InstAppBootstrap.ShareServices.ShareDelegate.deliver(shares, activityHost.getActivity());
+            InstAppBootstrap.mediaHelper.player.addShares(shares, activityHost.getActivity());
         }
     }
 
@@ -325,7 +325,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
             // Agc and EduLesson content is delivered whole through ShareDelegate instead of
             // opening the lessons screen.
             if (dataItem.contentType == eContentType.Agc) {
-                InstAppBootstrap.ShareServices.ShareDelegate.deliver(dataItem.toShare(), activityHost.getActivity(), new BooleanFinishListener() {
+                InstAppBootstrap.mediaHelper.player.addShare(dataItem.toShare(), activityHost.getActivity(), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (listener != null) {
@@ -335,7 +335,7 @@ public class SelectLessonsAddToPlayerlist implements ShareSelectListener,
                 });
                 return false;
             } else if (dataItem.contentType == eContentType.EduLesson) {
-                InstAppBootstrap.ShareServices.ShareDelegate.deliver(dataItem.toShare(), activityHost.getActivity(), new BooleanFinishListener() {
+                InstAppBootstrap.mediaHelper.player.addShare(dataItem.toShare(), activityHost.getActivity(), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         if (listener != null) {

@@ -314,7 +314,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             if (arrowView != null) {
                 arrowView.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
             }
-            ViewUtils.applyTabStyle(itemViewHolder.colorButton);
+            ViewUtils.initTextView(itemViewHolder.colorButton);
 
             // The arrow is stored as the button's tag. The selection listener below uses the
             // arrowView field instead.
@@ -431,7 +431,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         if (arrow != null) {
             arrow.setImageDrawable(solid.ren.skinlibrary.b.g.b(R.drawable.ls_sort_right_arrows));
         }
-        ViewUtils.applyTabStyle(itemViewHolder.colorButton);
+        ViewUtils.initTextView(itemViewHolder.colorButton);
         itemViewHolder.colorButton.setTag(arrow);
         setButtonLabel(itemViewHolder, item.moduleName, bookListView2);
         // The book list view supplies the tab button's touch handling, as the category picker

@@ -17,11 +17,11 @@ public class SelectMyBookActivity extends SelectContentActivity {
     public void initViews() {
         ColorFiltButton booksBtn, favoritesBtn, zzjcBtn;
 
-        booksBtn = scrollButtons.addButton(this).button;
-        favoritesBtn = scrollButtons.addButton(this).button;
+        booksBtn = scrollButtons.addPlainButton(this).button;
+        favoritesBtn = scrollButtons.addPlainButton(this).button;
         // All three buttons are always added. zzjcBtn gets no label or page when
         // AppGlobals.isModeCode11() is true.
-        zzjcBtn = scrollButtons.addButton(this).button;
+        zzjcBtn = scrollButtons.addPlainButton(this).button;
 
         BookGridSubview yudu = new BookGridSubview(this, true, false, this);
         // The favourites and ugc lists take the same arguments and differ only in query type.

@@ -140,7 +140,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
             titleContainer = initTitleMenu(title);
 
             submitbut = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_b_cun), R.dimen.spinner_2_length_w);
-            submitbut.setLayoutParams(getHeaderMenu().createLayoutParams(Gravity.RIGHT));
+            submitbut.setLayoutParams(getHeaderMenu().createSpacedParams(Gravity.RIGHT));
         }else{
             // 检查是否是作业回顾
             if (params.reviewOnly) {
@@ -170,7 +170,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 });
 
                 resetPointButton = getHeaderMenu().addTextView(g.c(R.string.button_reset_point_of_page_turning));
-                resetPointButton.setLayoutParams(getHeaderMenu().createLayoutParams(Gravity.RIGHT));
+                resetPointButton.setLayoutParams(getHeaderMenu().createSpacedParams(Gravity.RIGHT));
                 setViewVisible(resetPointButton, false);
                 resetPointButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -182,7 +182,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 });
             }
             submitbut = getHeaderMenu().addButtonFromResource(R.string.button_submit);
-            submitbut.setLayoutParams(getHeaderMenu().createLayoutParams(Gravity.RIGHT));
+            submitbut.setLayoutParams(getHeaderMenu().createSpacedParams(Gravity.RIGHT));
 
             // 回顾模式隐藏提交按钮
             if (params.reviewOnly) {

@@ -439,7 +439,7 @@ public class DoTaskEditor {
                 // added.
                 if (!TextUtils.isEmpty(url)) {
                     pageHost.setAudioButtonSelected(true);
-                    setPageRange(getCurrentPageIndex(), AppHelper.getMediaDuration(url));
+                    setPageRange(getCurrentPageIndex(), AppHelper.getAudioDuration(url));
                     addPageItem(getCurrentPageIndex(), eFileType.PageAudio, url);
                     pageHost.notifyAudioState(true);
                 }
@@ -805,7 +805,7 @@ public class DoTaskEditor {
 
 
     public void takePhoto(final BooleanFinishListener onDone) {
-        MediaSelectorBuilder.getInstance().takePhoto(pageHost.getActivity(), new FinishListener<String>() {
+        MediaSelectorBuilder.create().captureImage(pageHost.getActivity(), new FinishListener<String>() {
             @Override
             public void onFinish(String result) {
                 if (onDone != null) {
@@ -828,7 +828,7 @@ public class DoTaskEditor {
     }
 
     public void pickPhotos(final BooleanFinishListener onDone) {
-        MediaSelectorBuilder.getInstance().setLimit(MediaSelectorBuilder.getDefaultLimit()).pickImages(pageHost.getActivity(), new FinishListener<List<String>>() {
+        MediaSelectorBuilder.create().setLimitSize(CameraActivity.getDefaultMaxSize()).pickImages(pageHost.getActivity(), new FinishListener<List<String>>() {
             @Override
             public void onFinish(List<String> result) {
                 pageHost.setBottomButtonsVisibility(View.VISIBLE, View.VISIBLE);
@@ -854,7 +854,7 @@ public class DoTaskEditor {
         if (getPageCount() == 0) {
             pendingNewPage = true;
             contentEditor.addPage();
-            contentEditor.selectPage(0);
+            pageHost.setCurrentPage(0);
         }
 
         // A refresh also happens when a placeholder page from an earlier call is still pending.
@@ -872,7 +872,7 @@ public class DoTaskEditor {
             // index.
             contentEditor.setPageItem(0, eFileType.PageAudio, path);
             contentEditor.setCoverUrl("https://res.media.example/df/image/voice_cover.png");
-            setPageRange(getCurrentPageIndex(), AppHelper.getMediaDuration(path));
+            setPageRange(getCurrentPageIndex(), AppHelper.getAudioDuration(path));
             pageHost.notifyCellsChanged();
             pageHost.setAddVisible(nextPage);
             pageHost.refreshAll();
@@ -895,7 +895,7 @@ public class DoTaskEditor {
         if (getPageCount() == 0) {
             pendingNewPage = true;
             contentEditor.addPage();
-            contentEditor.selectPage(0);
+            pageHost.setCurrentPage(0);
         }
 
         if (pendingNewPage) {
@@ -934,7 +934,7 @@ public class DoTaskEditor {
                 if (url != null) {
                     contentEditor.setPageItem(0, eFileType.PageAudio, url);
                     contentEditor.setCoverUrl("https://res.media.example/df/image/voice_cover.png");
-                    setPageRange(getCurrentPageIndex(), AppHelper.getMediaDuration(url));
+                    setPageRange(getCurrentPageIndex(), AppHelper.getAudioDuration(url));
                     pageHost.notifyAudioState(true);
                     pageHost.notifyCellsChanged();
                     pageHost.setAddVisible(true);
@@ -1096,7 +1096,7 @@ public class DoTaskEditor {
 
 
     public void pickMedia(int type, final boolean readOnly) {
-        MediaSelectorBuilder.getInstance().setLimit(type).pickVideo(pageHost.getActivity(), new FinishListener<String>() {
+        MediaSelectorBuilder.create().setLimitSize(type).pickVideo(pageHost.getActivity(), new FinishListener<String>() {
             @Override
             public void onFinish(String result) {
                 if (readOnly) {
@@ -1588,7 +1588,7 @@ public class DoTaskEditor {
     }
 
     public String getContentId() {
-        return contentEditor.getContentId();
+        return contentEditor.getContent().id;
     }
 
     public String getTitle() {

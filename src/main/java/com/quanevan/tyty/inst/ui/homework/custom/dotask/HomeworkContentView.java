@@ -62,7 +62,7 @@ import com.quanevan.tyty.common.ui.base.ViewCache;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.PageTurningPointActivty;
-import com.quanevan.tyty.inst.customView.MedialSelector.LocalMediaLoader;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilder;
 import com.quanevan.tyty.inst.ui.common.tools.solvent.Question;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomUtils;
 import com.quanevan.tyty.inst.ui.homework.custom.SelectAgcTypeDialog;
@@ -611,7 +611,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final List songs = LocalMediaLoader.getInstance().loadSongs(getActivity());
+					final List songs = MediaSelectorBuilder.create().loadSongs(getActivity());
 
 					Gson gson = new Gson();
 					String str = gson.toJson(songs);
@@ -693,7 +693,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final List songs = LocalMediaLoader.getInstance().loadSongs(getActivity());
+					final List songs = MediaSelectorBuilder.create().loadSongs(getActivity());
 
 					Gson gson = new Gson();
 					String str = gson.toJson(songs);
@@ -712,13 +712,13 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 											agcAudio.audioUrl = select.getFileUrl();
 											// A single page gets one breakpoint spanning the whole
 											// song.
-											agcAudio.breakpoint = AppHelper.formatBreakpoints(new int[]{select.getDuration()});
+											agcAudio.breakpoint = AppHelper.formatTimeline(new int[]{select.getDuration()});
 											// Float.valueOf assumes a one-value breakpoint formats
 											// as a single number. A zero duration from the song
 											// record falls back to measuring the file, dividing
 											// that by 1000 and rounding.
 											if (Float.valueOf(agcAudio.breakpoint) == 0) {
-												agcAudio.breakpoint = String.valueOf(Math.round(AppHelper.getMediaDuration(agcAudio.audioUrl) / 1000));
+												agcAudio.breakpoint = String.valueOf(Math.round(AppHelper.getAudioDuration(agcAudio.audioUrl) / 1000));
 											}
 											controller.setAudio(agcAudio);
 											notifyAudioState(true);
@@ -834,7 +834,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		if (controller.getAgcAudio() != null) {
 			songModel = new SongModel();
 			songModel.setFileUrl(controller.getAgcAudio().audioUrl);
-			int[] breakpoints = AppHelper.parseBreakpoints(controller.getAgcAudio().breakpoint);
+			int[] breakpoints = AppHelper.parseTimeline(controller.getAgcAudio().breakpoint);
 			if (breakpoints != null) {
 				// The last cumulative breakpoint is taken as the full duration, e.g. [3000, 7000,
 				// 12000] gives 12000. Unparsable breakpoints return null, so no turning-point
@@ -910,7 +910,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 										// An unsaved controller with an unchanged title finishes
 										// with a notification for resultId. Any other case saves
 										// under the returned title.
-										if (!controller.isSaved() && textTitle.equals(controller.getTitle())) {
+										if (!controller.hasContent() && textTitle.equals(controller.getTitle())) {
 											showToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
 											AppGlobals.runtimeConfig.httpClient.sendDelayed(27, resultId, 500);
 											getActivity().finish();
@@ -1418,12 +1418,12 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 						// parse.
 						if (controller.getAgcAudio() != null) {
 							// keep only the final breakpoint
-							int[] breakpoints = AppHelper.parseBreakpoints(controller.getAgcAudio().breakpoint);
+							int[] breakpoints = AppHelper.parseTimeline(controller.getAgcAudio().breakpoint);
 							if (breakpoints != null) {
 								// Collapses the list to its last value, e.g. [3000, 7000, 12000]
 								// becomes [12000]. The save only happens when the breakpoints
 								// parse.
-								controller.getAgcAudio().breakpoint = AppHelper.formatBreakpoints(new int[]{breakpoints[breakpoints.length - 1]});
+								controller.getAgcAudio().breakpoint = AppHelper.formatTimeline(new int[]{breakpoints[breakpoints.length - 1]});
 								saveWorkWithTitle(input);
 							}
 						}
@@ -1434,11 +1434,11 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 	public void trimAudioBreakpoint() {
 		if (controller.getAgcAudio() != null) {
-			int[] breakpoints = AppHelper.parseBreakpoints(controller.getAgcAudio().breakpoint);
+			int[] breakpoints = AppHelper.parseTimeline(controller.getAgcAudio().breakpoint);
 			if (breakpoints != null) {
 				// Same collapse as the name dialog, without saving: [3000, 7000, 12000] becomes
 				// [12000].
-				controller.getAgcAudio().breakpoint = AppHelper.formatBreakpoints(new int[]{breakpoints[breakpoints.length - 1]});
+				controller.getAgcAudio().breakpoint = AppHelper.formatTimeline(new int[]{breakpoints[breakpoints.length - 1]});
 			}
 		}
 	}
@@ -1446,7 +1446,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	public boolean isAudioBreakpointComplete() {
 		SAgcAudio agcAudio = getAgcAudioValue();
 		if (agcAudio != null) {
-			int[] breakpoints = AppHelper.parseBreakpoints(getAgcAudioValue().breakpoint);
+			int[] breakpoints = AppHelper.parseTimeline(getAgcAudioValue().breakpoint);
 			// Complete means exactly one breakpoint per cell. Three cells need three breakpoints,
 			// and an unparsable value counts as incomplete. Content with no audio always counts as
 			// complete.
@@ -2286,7 +2286,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		audio.setVisibility(View.GONE);
 		duration.setVisibility(View.GONE);
 
-		int[] breakpoints = AppHelper.parseBreakpoints(breakpoint);
+		int[] breakpoints = AppHelper.parseTimeline(breakpoint);
 		// Pages past the last breakpoint get no play button. With two breakpoints, a third page
 		// stays silent.
 		if ((breakpoints != null && position < breakpoints.length) && !TextUtils.isEmpty(audioUrl)) {
@@ -2841,7 +2841,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	}
 
 	public boolean isSaved(){
-		return controller.isSaved();
+		return controller.hasContent();
 	}
 
 	public void setDeleteVisible(boolean visible) {

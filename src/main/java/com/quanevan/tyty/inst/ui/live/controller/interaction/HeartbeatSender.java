@@ -67,8 +67,8 @@ public class HeartbeatSender {
     public void sendHeartbeat() {
         // The send result is only logged. It never updates the monitor, so only incoming beats
         // count.
-        imSession.sendCommand(eCmdType.LINK_MIC_HEART_BEAT, userId,
-                ImConversation.buildMessage(AppGlobals.appState.userProfile.get()), new TIMValueCallBack<TIMMessage>() {
+        imSession.sendCourseCommand(eCmdType.LINK_MIC_HEART_BEAT, userId,
+                ImConversation.toSeconds(AppGlobals.appState.serverClock.getServerTime()), new TIMValueCallBack<TIMMessage>() {
                     @Override
                     public void onError(int i, String s) {
                         LSLogUtils.dSimple(HeartbeatSender.class.getSimpleName(), String.valueOf(stepState) + "onError:" + i + ", msg:" + s);

@@ -55,7 +55,7 @@ public class SeiHeartbeatReceiver {
                             // SEI and IM beats alike. senderId carries the TRTC sender.
                             CourseIMRecData imRecData = new CourseIMRecData(liveContext.getRoomId(),
                                     eCmdType.LINK_MIC_HEART_BEAT, heartbeatUserid, null,
-                                    ImConversation.buildMessage(AppGlobals.appState.userProfile.get()));
+                                    ImConversation.toSeconds(AppGlobals.appState.serverClock.getServerTime()));
                             imRecData.senderId = senderId;
                             messageListener.onReceive(imRecData);
                         }

@@ -236,7 +236,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
             @Override
             public void onFinish(BaseResponse response, Exception error) {
                 ((OneToManyLivePresenter) getLiveView()).showUserView(onlineUser.txImUserId);
-                if (!getMediaController().isStreaming(onlineUser.txImUserId)) {
+                if (!getMediaController().hasVideo(onlineUser.txImUserId)) {
                     // The mic is opened only when the user is neither streaming nor already shown
                     // as mic-on, which avoids sending a second OPEN_MIC.
                     if (!liveContext.isUserMicOn(onlineUser.txImUserId)) {
@@ -254,8 +254,8 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
         }
         // The stream is removed before it is added, so a stream left from an earlier promotion is
         // replaced rather than duplicated.
-        this.mediaController.removeStream(onlineUser.txImUserId);
-        this.getMediaController().addStream(onlineUser.txImUserId);
+        this.mediaController.onUserLeft(onlineUser.txImUserId);
+        this.getMediaController().activateUser(onlineUser.txImUserId);
         sendCmdToOnlineUser(onlineUser, eCmdType.UP_PLATFORM, MessageSendCallback.createEmpty());
     }
 
@@ -267,14 +267,14 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
     public void moveOffPlatform(boolean mute, final SUser onlineUser, boolean hadAddedToCarousel, final BooleanFinishListener finishCallback2) {
         getLiveView().hideUserView(onlineUser.txImUserId, hadAddedToCarousel);
         // This clears every stream, not only this user's.
-        getMediaController().clearStreams();
+        getMediaController().clearCurrentSpeaker();
         lowerHand(onlineUser, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean bSuccess) {
                 // The user's mic is reset to the room-wide mute flag only when their streaming
                 // state equals that flag and their mic is off. Either way, finishCallback2
                 // receives a result.
-                if (getMediaController().isStreaming(onlineUser.txImUserId) == liveContext.getRoom().mute
+                if (getMediaController().hasVideo(onlineUser.txImUserId) == liveContext.getRoom().mute
                         && !liveContext.isUserMicOn(onlineUser.txImUserId)) {
                     setUserMic(SLiveOnlineUser.transformToLightOnlineUser(onlineUser), liveContext.getRoom().mute, new BooleanFinishListener() {
                         @Override

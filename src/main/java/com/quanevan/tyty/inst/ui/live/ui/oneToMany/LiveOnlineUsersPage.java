@@ -71,9 +71,9 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
         registerListeners();
 
-        micController.getMediaController().bindWrapper(teacherItem.mainWrapper);
+        micController.getMediaController().onViewAttached(teacherItem.mainWrapper);
         if (assistantItem != null) {
-            micController.getMediaController().bindWrapper(assistantItem.mainWrapper);
+            micController.getMediaController().onViewAttached(assistantItem.mainWrapper);
         }
 
         liveRoomUi.bindClassControls(micController);
@@ -121,7 +121,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                         layout.releaseFocusedWrapper();
                     }
 
-                    micController.getMediaController().removeUserStream(item.txImUserId);
+                    micController.getMediaController().onUserLeft(item.txImUserId);
                     if (AppGlobals.userSession.isCurrentUser(item) && micController.hasLiveRoomId()) {
                         LSLogUtils.dLive("用户已离开轮播台");
                         switchRoleToAudience();
@@ -161,7 +161,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                             micController.getOnlineUser(item.txImUserId).isMute = roomState.getRoom().mute;
                     }
 
-                    micController.getMediaController().bindWrapper(removedItem.mainWrapper);
+                    micController.getMediaController().onViewAttached(removedItem.mainWrapper);
                     controlPanel.setUserQueue(layout.carouselHelper.getShowingUsers());
                 }
             }
@@ -452,7 +452,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
                     TopViewItem item = layout.carouselHelper.getItem(user.txImUserId);
                     if (item != null)
-                        micController.getMediaController().bindWrapper(item.mainWrapper);
+                        micController.getMediaController().onViewAttached(item.mainWrapper);
 
                 } else {
                     if (user == null) {
@@ -482,7 +482,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     public void onUserLeft(String txUserId) {
         // The stream is removed and fullscreen released before stage cleanup. If the user is
         // unknown, the method returns after that cleanup.
-        micController.getMediaController().removeUserStream(txUserId);
+        micController.getMediaController().onUserLeft(txUserId);
 
         if (layout.carouselHelper.getItem(txUserId) != null)
             if (liveRoomUi.isFullscreenView(layout.carouselHelper.getItem(txUserId).mainWrapper)) {
@@ -570,7 +570,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                         wrapper.setUserLeave(false);
                     }
 
-                    micController.getMediaController().bindWrapper(wrapper);
+                    micController.getMediaController().onViewAttached(wrapper);
 
                     if (AppGlobals.userSession.isCurrentUser(item)) {
                         LSLogUtils.dLive("学员开始检测到可以打开摄像头(和麦克风)");

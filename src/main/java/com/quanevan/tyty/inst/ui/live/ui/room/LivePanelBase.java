@@ -150,7 +150,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     public void initController(BaseActivity activity) {
         controller = new LinkMicController2<>(activity, this, liveContext);
         controller.enterRoom();
-        controller.getMediaController().setView(presenter.screenShareWrapper);
+        controller.getMediaController().setMainView(presenter.screenShareWrapper);
         presenter.onInterceptEvent(controller.getGroupIm());
     }
 
@@ -220,7 +220,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
         videoLayout.linkTeacherView.setVisibility(View.VISIBLE);
         videoLayout.teacherView.setVisibility(View.INVISIBLE);
 
-        controller.getMediaController().showView(videoLayout.linkTeacherView);
+        controller.getMediaController().refreshView(videoLayout.linkTeacherView);
 
         if (liveContext.getRoom().hasSubStream) {
             setCameraEnabled(true);
@@ -413,7 +413,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
             return;
         }
         controller.setLinkMicPending(false);
-        controller.getMediaController().setMainUser(presenter.teacher.txImUserId);
+        controller.getMediaController().setCurrentSpeaker(presenter.teacher.txImUserId);
         presenter.exitFullscreen();
         presenter.getLiveCallback().reset();
         presenter.getLiveCallback().clearRemoteViews();

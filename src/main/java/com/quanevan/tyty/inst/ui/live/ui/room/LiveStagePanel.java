@@ -79,7 +79,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
         panelHelper.setController(liveController);
 
 
-        liveController.getMediaController().addVideoView(viewHolder.teacherView);
+        liveController.getMediaController().onViewAttached(viewHolder.teacherView);
         // The mic icon shows the inverse of the local user's mute state at the time of
         // construction.
         viewHolder.teacherView.setMicStatus(!liveController.getMediaController().isAudioMuted(roomState.getSelfUser().txImUserId));
@@ -326,8 +326,8 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
 
         // The views are registered after the user is bound, so the media controller sees the new
         // user's id.
-        liveController.getMediaController().addVideoView(viewHolder.studentView);
-        liveController.getMediaController().addVideoView(viewHolder.linkTeacherView);
+        liveController.getMediaController().onViewAttached(viewHolder.studentView);
+        liveController.getMediaController().onViewAttached(viewHolder.linkTeacherView);
         viewHolder.linkTeacherView.setMicStatus(!liveController.getMediaController().isAudioMuted(liveRoom.getSelfUser().txImUserId));
     }
 
@@ -341,8 +341,8 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
 
         // The student's video is removed by the id still bound to the view, before resetViews
         // clears it. The teacher view is then registered again.
-        liveController.getMediaController().removeVideoView(viewHolder.studentView.getTxUserId());
-        liveController.getMediaController().addVideoView(viewHolder.teacherView);
+        liveController.getMediaController().onUserLeft(viewHolder.studentView.getTxUserId());
+        liveController.getMediaController().onViewAttached(viewHolder.teacherView);
         viewHolder.studentView.resetViews();
         viewHolder.hideStudentVideo();
         // The user is cleared last, so the steps above can still rely on the stage being occupied.

@@ -23,7 +23,7 @@ public class StudentLivePanel extends LivePanelBase {
     public void initController(BaseActivity activity) {
         controller = new LinkMicController2<>(activity, this, liveContext);
         controller.enterRoom();
-        controller.getMediaController().setView(presenter.screenShareWrapper);
+        controller.getMediaController().setMainView(presenter.screenShareWrapper);
     }
 
     /**

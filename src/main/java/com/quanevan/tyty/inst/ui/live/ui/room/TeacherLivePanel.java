@@ -32,8 +32,8 @@ public class TeacherLivePanel extends LivePanelBase implements LiveRoomExtendedV
         // The cast below holds because this controller is created as a HandAndSpeakController.
         controller = new HandAndSpeakController(activity, this, liveContext);
         controller.enterRoom();
-        controller.getMediaController().setView(presenter.screenShareWrapper);
-        controller.getMediaController().showView(videoLayout.linkTeacherView);
+        controller.getMediaController().setMainView(presenter.screenShareWrapper);
+        controller.getMediaController().refreshView(videoLayout.linkTeacherView);
         boardPanel.setController((HandAndSpeakController) controller);
         presenter.startLecture(controller.getGroupIm());
     }

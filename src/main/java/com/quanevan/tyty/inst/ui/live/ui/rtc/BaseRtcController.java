@@ -64,8 +64,8 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
 
         controller = new TeacherOnlineController(activity, this, liveRoom);
         controller.enterRoom();
-        controller.getMediaController().addVideoView(viewHolder.teacherView);
-        controller.getMediaController().setScreenShareView(rtcUi.screenShareWrapper);
+        controller.getMediaController().onViewAttached(viewHolder.teacherView);
+        controller.getMediaController().setMainView(rtcUi.screenShareWrapper);
 
         rtcUi.bindClassControls(controller);
         rtcUi.bindWrapperControls(null, controller);
@@ -172,12 +172,12 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
 
             viewHolder.showUser(user);
         }
-        controller.getMediaController().addVideoView(viewHolder.teacherView);
+        controller.getMediaController().onViewAttached(viewHolder.teacherView);
     }
 
     @Override
     public void onUserLeave(String userId) {
-        controller.getMediaController().removeUser(userId);
+        controller.getMediaController().onUserLeft(userId);
         // The teacher tile is marked as left only when the room still reports that user's video
         // on.
         if (liveRoom.isUserVideoOn(userId)) {
@@ -194,12 +194,12 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
         if (using) {
             rtcUi.stopLive();
             rtcUi.showScreenShareStream(controller);
-            controller.getMediaController().setScreenSharing(true);
+            controller.getMediaController().setSubStreamEnabled(true);
             //大小屏交换
             viewHolder.moveTeacherBack();
         } else {
             rtcUi.stopScreenShare();
-            controller.getMediaController().setScreenSharing(false);
+            controller.getMediaController().setSubStreamEnabled(false);
             if (!isSessionActive()) {
                 viewHolder.moveTeacherToBig();
             }

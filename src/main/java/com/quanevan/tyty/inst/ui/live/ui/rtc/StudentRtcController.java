@@ -117,7 +117,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
         // The teacher tile shows a zero lecture time until it is updated elsewhere.
         viewHolder.teacherView.setLectureTime("00:00:00", eLectureType.one_to_one_live);
 
-        controller.getMediaController().addVideoView(viewHolder.teacherView);
+        controller.getMediaController().onViewAttached(viewHolder.teacherView);
         resetLayout();
     }
 
@@ -159,7 +159,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
             // Only group members are shown and added to media. Other roles are ignored.
             if (user.role == eGroupRole.groupMember) {
                 showStudentOnStage(user);
-                controller.getMediaController().addVideoView(viewHolder.studentView);
+                controller.getMediaController().onViewAttached(viewHolder.studentView);
             }
         }
 
@@ -174,7 +174,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
 
     @Override
     public void onUserLeave(String userId) {
-        controller.getMediaController().removeUser(userId);
+        controller.getMediaController().onUserLeft(userId);
         // Known users only clear the leave flag on the student tiles. Unknown ids just leave
         // media.
         SLiveOnlineUser onlineUser = controller.getOnlineUser(userId);

@@ -81,7 +81,7 @@ public class TeacherRtcController extends BaseRtcController {
             } else {
                 if (user.isMember()) {
                     viewHolder.showStudent(user, false);
-                    controller.getMediaController().addVideoView(viewHolder.studentView);
+                    controller.getMediaController().onViewAttached(viewHolder.studentView);
                 }
             }
         }
@@ -96,7 +96,7 @@ public class TeacherRtcController extends BaseRtcController {
 
     @Override
     public void onUserLeave(String userId) {
-        controller.getMediaController().removeUser(userId);
+        controller.getMediaController().onUserLeft(userId);
         // Any user other than the lecture teacher only clears the leave flag on the student tiles.
         if (userId.equals(liveRoom.getLecture().teacher.txImUserId)) {
             viewHolder.markTeacherLeft();

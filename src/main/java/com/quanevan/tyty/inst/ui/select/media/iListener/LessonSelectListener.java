@@ -38,4 +38,19 @@ public interface LessonSelectListener extends IntentHandler {
     boolean isSelected();
 
     void clearSelection();
+
+    /**
+     * Quick select skips the paging choice and the confirm button. The default is off.
+     */
+    default boolean isQuickSelect() { return false; }
+
+    /**
+     * The default ignores the paging mode the page chose.
+     */
+    default void setPaging(boolean isPaging) {}
+
+    /**
+     * Whether a lesson with several content types offers the type choice. The default is no.
+     */
+    default boolean canChooseType() { return false; }
 }

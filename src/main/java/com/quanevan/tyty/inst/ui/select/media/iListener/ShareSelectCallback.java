@@ -18,4 +18,9 @@ public interface ShareSelectCallback {
 
     //展示方式的选择
     eShowSelectType getShowSelectType();
+
+    /**
+     * In share mode a picked lesson is checked and selected at once. The default is off.
+     */
+    default boolean isShareMode() { return false; }
 }

@@ -214,10 +214,10 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
     public void bindCell(int position, View convertView, SShare share) {
         if (convertView.getTag() instanceof MediaGridCell) {
             MediaGridCell cell = (MediaGridCell) convertView.getTag();
-            cell.folderTag.setVisibility(share.isFolder() ? View.VISIBLE : View.GONE);
+            cell.tagView.setVisibility(share.isFolder() ? View.VISIBLE : View.GONE);
 
             if (share.isFolder()) {
-                g.a(cell.folderTag, R.drawable.ls_tag_folder);
+                g.a(cell.tagView, R.drawable.ls_tag_folder);
                 AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, cell.imageView);
             } else {
                 cell.loadImage(share.snapshotUrl);
@@ -242,10 +242,10 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
 
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
-                    g.a(cell.plusButton, R.drawable.ls_plus_btn);
-                    cell.plusButton.setVisibility(View.VISIBLE);
+                    g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                    cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
-                    cell.plusButton.setVisibility(View.INVISIBLE);
+                    cell.actionButton.setVisibility(View.INVISIBLE);
                 }
             }
         }

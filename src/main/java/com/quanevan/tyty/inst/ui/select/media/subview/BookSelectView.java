@@ -199,7 +199,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
                 // The list then restarts paging from the first page.
                 selectedCategoryIndex = i;
                 selectedCategory = categories.get(i);
-                header.titleText.setText(selectedCategory.title);
+                header.textView.setText(selectedCategory.title);
                 listAdapter.refreshFromStart();
             }
         });
@@ -317,7 +317,7 @@ public class BookSelectView extends RightBaseView implements DataRequester<SShar
                 categories = response.categories;
                 // The first category is selected by default and its title goes into the header.
                 selectedCategory = categories.get(0);
-                header.titleText.setText(selectedCategory.title);
+                header.textView.setText(selectedCategory.title);
                 listAdapter.refreshFromStart();
 
                 List<String> titles = new ArrayList<>();

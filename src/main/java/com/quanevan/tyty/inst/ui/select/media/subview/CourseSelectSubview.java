@@ -246,10 +246,10 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
 
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
-                    g.a(cell.plusButton, R.drawable.ls_plus_btn);
-                    cell.plusButton.setVisibility(View.VISIBLE);
+                    g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                    cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
-                    cell.plusButton.setVisibility(View.INVISIBLE);
+                    cell.actionButton.setVisibility(View.INVISIBLE);
                 }
             }
 

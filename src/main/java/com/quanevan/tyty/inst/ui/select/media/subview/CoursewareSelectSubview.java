@@ -78,7 +78,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
      */
     public void setTitleBarVisible(boolean visible){
         if (titleBar != null){
-            titleBar.getHeaderView().setVisibility((visible)?View.VISIBLE:View.GONE);
+            titleBar.getRootView().setVisibility((visible)?View.VISIBLE:View.GONE);
         }
     }
 
@@ -92,7 +92,7 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
         // to react.
         titleBar.addImageView(R.drawable.ls_close_chat_btn).setOnClickListener(closeListener);
         // The header starts hidden; setTitleBarVisible shows it.
-        titleBar.getHeaderView().setVisibility(View.GONE);
+        titleBar.getRootView().setVisibility(View.GONE);
 
         PullToRefreshGridView pullRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         shareGrid = new PullListController<SShare, GridView>(getActivity(), this, pullRefreshGrid, 20);
@@ -238,10 +238,10 @@ public class CoursewareSelectSubview extends RightBaseView implements ListCellCa
             // never reset in this class.
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
-                    g.a(mediaCell.selectedMark, R.drawable.ls_plus_btn);
-                    mediaCell.selectedMark.setVisibility(View.VISIBLE);
+                    g.a(mediaCell.actionButton, R.drawable.ls_plus_btn);
+                    mediaCell.actionButton.setVisibility(View.VISIBLE);
                 } else {
-                    mediaCell.selectedMark.setVisibility(View.INVISIBLE);
+                    mediaCell.actionButton.setVisibility(View.INVISIBLE);
                 }
             }
 

@@ -174,20 +174,20 @@ public class LiveContentSubview extends RightBaseView implements DataRequester<P
             if (paper.lectureLiveContent != null && paper.lectureLiveContent.externalFileType != null) {
                 switch (paper.lectureLiveContent.externalFileType) {
                     case word:
-                        cell.setIconRes(R.drawable.ls_courseware_img_word);
+                        cell.setPlaceholder(R.drawable.ls_courseware_img_word);
                         break;
                     case ppt:
-                        cell.setIconRes(R.drawable.ls_courseware_img_ppt);
+                        cell.setPlaceholder(R.drawable.ls_courseware_img_ppt);
                         break;
                     case pdf:
-                        cell.setIconRes(R.drawable.ls_courseware_img_pdf);
+                        cell.setPlaceholder(R.drawable.ls_courseware_img_pdf);
                         break;
                     default:
-                        cell.setIconRes(R.drawable.ls_book_default);
+                        cell.setPlaceholder(R.drawable.ls_book_default);
                         break;
                 }
             }
-            cell.setSnapshotUrl(paper.snapshotUrl);
+            cell.loadImage(paper.snapshotUrl);
             cell.topTitle.setText(paper.title);
         }
     }

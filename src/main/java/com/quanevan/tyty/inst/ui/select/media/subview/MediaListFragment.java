@@ -202,16 +202,16 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
             }
 
             if (!isUgcMode) {
-                cell.setContentTypeTag(media.contentType, media.bookType);
+                cell.showTag(media.contentType, media.bookType);
             }
 
             // Once in share mode, marks are updated even if multi-select has since turned off.
             if (showType == eShowType.eShare) {
                 if (sharedMedia.contains(media)) {
-                    solid.ren.skinlibrary.b.g.a(((MediaGridCell) cell).shareMark, R.drawable.ls_plus_btn);
-                    cell.shareMark.setVisibility(View.VISIBLE);
+                    solid.ren.skinlibrary.b.g.a(((MediaGridCell) cell).actionButton, R.drawable.ls_plus_btn);
+                    cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
-                    cell.shareMark.setVisibility(View.INVISIBLE);
+                    cell.actionButton.setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -66,7 +66,7 @@ public class MediaTabSubview extends RightBaseView {
         }
 
         tabPager = new PageSwitcher(getFrameContainer());
-        tabMenu = headerBar.createButtonLayoutParams();
+        tabMenu = headerBar.getTabMenu();
 
         classBookList = new CourseSelectSubview(getActivity(),  selectListener , origin ,selectionHost);
         classBookList.setPickHandler(new BookQuerySource(selectListener));

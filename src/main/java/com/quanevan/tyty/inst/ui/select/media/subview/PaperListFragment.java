@@ -298,7 +298,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
             }
 
             if (!isUgcMode) {
-                cell.setContentTypeTag(media.contentType, media.bookType);
+                cell.showTag(media.contentType, media.bookType);
             }
 
             // Marks change only in share mode under multi-select. Otherwise a reused view keeps
@@ -307,10 +307,10 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
                 if (selectListener != null && selectListener.isMultiSelect()) {
                     if (sharedPapers.contains(paper)) {
 
-                        solid.ren.skinlibrary.b.g.a(((MediaGridCell) cell).shareMark, R.drawable.ls_plus_btn);
-                        cell.shareMark.setVisibility(View.VISIBLE);
+                        solid.ren.skinlibrary.b.g.a(((MediaGridCell) cell).actionButton, R.drawable.ls_plus_btn);
+                        cell.actionButton.setVisibility(View.VISIBLE);
                     } else {
-                        cell.shareMark.setVisibility(View.INVISIBLE);
+                        cell.actionButton.setVisibility(View.INVISIBLE);
                     }
                 }
             }

@@ -443,23 +443,23 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
         if (view.getTag() instanceof ProductCell) {
             ProductCell cell = (ProductCell) view.getTag();
 
-            cell.titleText.setText(data.title);
+            cell.bottomTitle.setText(data.title);
             //加载封面图片
             if (!data.isCoursewareGroup()) {
                 AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
                 //作品的更新时间
-                cell.dateText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(data.date));
+                cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(data.date));
             } else {
                 AppGlobals.contentObserver.showBookCover(data.snapshotUrl, cell.imageView);
-                cell.dateText.setVisibility(View.GONE);
+                cell.timeText.setVisibility(View.GONE);
             }
-            cell.tagImage.setVisibility(data.isCoursewareGroup() ? View.VISIBLE : View.GONE);
+            cell.flagImage.setVisibility(data.isCoursewareGroup() ? View.VISIBLE : View.GONE);
             if (data.isCoursewareGroup()) {
-                g.a(cell.tagImage, R.drawable.ls_tag_coursewaregroup);
+                g.a(cell.flagImage, R.drawable.ls_tag_coursewaregroup);
             } else if (data.isFolder()) {
-                g.a(cell.tagImage, R.drawable.ls_tag_folder);
+                g.a(cell.flagImage, R.drawable.ls_tag_folder);
             }
-            g.a(cell.sendIcon, selectedPapers.containsKey(data.contentId) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            g.a(cell.collectBtn, selectedPapers.containsKey(data.contentId) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
             boolean canSelect = false;
             boolean paperMode = false;
             if (lessonSelectListener != null) {
@@ -471,45 +471,45 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             // (canSelect, paper mode or singleSelect) allows picking.
             int selVisibility = (data.isCoursewareGroup() || data.isFolder()) || (!canSelect && !paperMode && !singleSelect)
                     ? View.GONE : View.VISIBLE;
-            cell.sendIcon.setVisibility(selVisibility);
+            cell.collectBtn.setVisibility(selVisibility);
 
             //多选模式下item显示逻辑
             if (selectModeListener != null && selectModeListener.isMultiSelect()) {
                 if (selectedPapers.containsKey(data.contentId)) {
-                    g.a(cell.sendIcon, R.drawable.ls_plus_btn);
-                    cell.sendIcon.setVisibility(View.VISIBLE);
+                    g.a(cell.collectBtn, R.drawable.ls_plus_btn);
+                    cell.collectBtn.setVisibility(View.VISIBLE);
                 } else {
-                    cell.sendIcon.setVisibility(View.GONE);
+                    cell.collectBtn.setVisibility(View.GONE);
                 }
             }
 
         } else if (view.getTag() instanceof MusicCourseCell) {
             MusicCourseCell musicCourseCell = (MusicCourseCell) view.getTag();
-            musicCourseCell.titleText.setText(data.title);
+            musicCourseCell.titleView.setText(data.title);
             //判断是课件组
             if (data.isCoursewareGroup()) {
-                AppGlobals.contentObserver.showBookCover(data.snapshotUrl, musicCourseCell.coverImage);
+                AppGlobals.contentObserver.showBookCover(data.snapshotUrl, musicCourseCell.coverView);
                 if (agcType != null) {
                     switch (agcType) {
                         case music_score:
-                            musicCourseCell.tagImage.setImageDrawable(g.b(R.drawable.ls_tag_collection));
+                            musicCourseCell.flagView.setImageDrawable(g.b(R.drawable.ls_tag_collection));
                             break;
                         case tutorial:
-                            musicCourseCell.tagImage.setImageDrawable(g.b(R.drawable.ls_tag_course_anthology));
+                            musicCourseCell.flagView.setImageDrawable(g.b(R.drawable.ls_tag_course_anthology));
                             break;
                     }
                 }
-                setViewVisible(musicCourseCell.tagImage, true);
+                setViewVisible(musicCourseCell.flagView, true);
             } else {
-                setViewVisible(musicCourseCell.tagImage, false);
-                AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, musicCourseCell.coverImage, false);
+                setViewVisible(musicCourseCell.flagView, false);
+                AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, musicCourseCell.coverView, false);
                 // Non-group items must carry a user, since its nickname is read here.
-                musicCourseCell.authorText.setText(String.format(g.c(R.string.description_upload_music_or_course), data.user.nickname));
+                musicCourseCell.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), data.user.nickname));
             }
 
-            setViewVisible(musicCourseCell.agcShowTag, data.contentType == eContentType.AgcShow);
+            setViewVisible(musicCourseCell.labelView, data.contentType == eContentType.AgcShow);
 
-            g.a(musicCourseCell.sendIcon, selectedPapers.containsKey(data.contentId) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+            g.a(musicCourseCell.shareButton, selectedPapers.containsKey(data.contentId) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
             boolean canSelect = false;
             boolean paperMode = false;
             if (lessonSelectListener != null) {
@@ -521,14 +521,14 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             int selVisibility = (data.isCoursewareGroup() && !allowFolders) || (data.isFolder() && !allowFolders) || (!canSelect && !paperMode && !singleSelect)
                     ? View.GONE : View.VISIBLE;
 
-            musicCourseCell.sendIcon.setVisibility(selVisibility);
+            musicCourseCell.shareButton.setVisibility(selVisibility);
 
             if (selectModeListener != null && selectModeListener.isMultiSelect()) {
                 if (selectedPapers.containsKey(data.contentId)) {
-                    g.a(musicCourseCell.sendIcon, R.drawable.ls_icon_send);
-                    musicCourseCell.sendIcon.setVisibility(View.VISIBLE);
+                    g.a(musicCourseCell.shareButton, R.drawable.ls_icon_send);
+                    musicCourseCell.shareButton.setVisibility(View.VISIBLE);
                 } else {
-                    musicCourseCell.sendIcon.setVisibility(View.GONE);
+                    musicCourseCell.shareButton.setVisibility(View.GONE);
                 }
             }
 

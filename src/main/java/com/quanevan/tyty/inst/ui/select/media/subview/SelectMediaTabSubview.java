@@ -71,7 +71,7 @@ public class SelectMediaTabSubview extends RightBaseView {
 			}
 		});
 
-        TabMenu menu = headerBar.createButtonLayoutParams();
+        TabMenu menu = headerBar.getTabMenu();
 
         PageSwitcher pageSwitcher = new PageSwitcher(getFrameContainer());
 

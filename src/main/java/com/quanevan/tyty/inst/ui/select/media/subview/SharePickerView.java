@@ -213,7 +213,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCategoryIndex = position;
                 selectedCategory = categories.get(position);
-                header.titleView.setText(selectedCategory.title);
+                header.textView.setText(selectedCategory.title);
                 shareLoader.refreshFromStart();
             }
         });
@@ -287,7 +287,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                 }
             }
         });
-        dialog.setSearchTypeListener(new SearchTypeDialog.SearchTypeListener() {
+        dialog.setCancelListener(new SearchTypeDialog.SearchTypeListener() {
             @Override
             public void onSearchTypeChanged(eSearchType type) {
                 searchType = type;
@@ -326,7 +326,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                             // The first category is chosen by default, and its arrival triggers
                             // the first page load.
                             selectedCategory = categories.get(0);
-                            header.titleView.setText(selectedCategory.title);
+                            header.textView.setText(selectedCategory.title);
                             shareLoader.refreshFromStart();
 
                             // load category names.
@@ -413,19 +413,19 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
                     // In share mode, listen-music shares show the send icon only when they have
                     // audio. Its drawable marks whether the share is selected.
                     if ("eFromListenMusic".equals(sourceTag)) {
-                        cell.sendIcon.setVisibility(data.hasAudio ? View.VISIBLE : View.GONE);
+                        cell.actionButton.setVisibility(data.hasAudio ? View.VISIBLE : View.GONE);
                     } else {
-                        cell.sendIcon.setVisibility(View.VISIBLE);
+                        cell.actionButton.setVisibility(View.VISIBLE);
                     }
-                    g.a(cell.sendIcon, selectedShares.contains(data) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
+                    g.a(cell.actionButton, selectedShares.contains(data) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);
                 } else {
                     // Outside share mode, only selected shares show the plus icon. INVISIBLE keeps
                     // the cell layout stable.
                     if (selectedShares.contains(data)) {
-                        g.a(cell.sendIcon, R.drawable.ls_plus_btn);
-                        cell.sendIcon.setVisibility(View.VISIBLE);
+                        g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                        cell.actionButton.setVisibility(View.VISIBLE);
                     } else {
-                        cell.sendIcon.setVisibility(View.INVISIBLE);
+                        cell.actionButton.setVisibility(View.INVISIBLE);
                     }
                 }
             }

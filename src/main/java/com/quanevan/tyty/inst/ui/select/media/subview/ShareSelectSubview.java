@@ -215,15 +215,15 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
             // Folders and courseware groups get a type tag and load through contentObserver. Plain
             // items hide the tag and use the cell's own loader.
             if (share.isFolder()) {
-                mediaCell.typeTag.setVisibility(View.VISIBLE);
-                g.a(mediaCell.typeTag, R.drawable.ls_tag_folder);
+                mediaCell.tagView.setVisibility(View.VISIBLE);
+                g.a(mediaCell.tagView, R.drawable.ls_tag_folder);
                 AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, mediaCell.imageView);
             } else if (share.isCoursewareGroup()) {
-                mediaCell.typeTag.setVisibility(View.VISIBLE);
-                g.a(mediaCell.typeTag, R.drawable.ls_tag_coursewaregroup);
+                mediaCell.tagView.setVisibility(View.VISIBLE);
+                g.a(mediaCell.tagView, R.drawable.ls_tag_coursewaregroup);
                 AppGlobals.contentObserver.showOriginalPlain(share.snapshotUrl, mediaCell.imageView);
             } else {
-                mediaCell.typeTag.setVisibility(View.GONE);
+                mediaCell.tagView.setVisibility(View.GONE);
                 mediaCell.loadImage(share.snapshotUrl);
             }
             mediaCell.setShareAssessVisible(share);
@@ -249,10 +249,10 @@ public class ShareSelectSubview extends RightBaseView implements ListCellCallbac
             // is never set back to eNormal in this class.
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
-                    g.a(mediaCell.selectedMark, R.drawable.ls_plus_btn);
-                    mediaCell.selectedMark.setVisibility(View.VISIBLE);
+                    g.a(mediaCell.actionButton, R.drawable.ls_plus_btn);
+                    mediaCell.actionButton.setVisibility(View.VISIBLE);
                 } else {
-                    mediaCell.selectedMark.setVisibility(View.INVISIBLE);
+                    mediaCell.actionButton.setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -166,7 +166,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
                 selectedCategoryIndex = position;
                 selectedCategory = categories.get(position);
 
-                header.titleView.setText(selectedCategory.title);
+                header.textView.setText(selectedCategory.title);
                 shareList.refreshFromStart();
             }
         });
@@ -242,7 +242,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
                     // to this same list.
                     categories = categoriesReponse.categories;
                         selectedCategory = categories.get(0);
-                        header.titleView.setText(selectedCategory.title);
+                        header.textView.setText(selectedCategory.title);
 
                         shareList.refreshFromStart();
                     for (LSCategory item : categories) {
@@ -283,7 +283,7 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
                         // When both sets are loaded, the first entry is still the first regular
                         // category. The list is refreshed again from the start.
                         selectedCategory = categories.get(0);
-                        header.titleView.setText(selectedCategory.title);
+                        header.textView.setText(selectedCategory.title);
 
                         shareList.refreshFromStart();
                         for (LSCategory item : categoriesReponse.categories) {
@@ -355,14 +355,14 @@ public class ShareSelectSubview2 extends RightBaseView implements DataRequester<
             if (showType == eShowType.eShare) {
                 if (selectedShares.contains(share)) {
 
-                    g.a(cell.addButton, R.drawable.ls_plus_btn);
-                    cell.addButton.setVisibility(View.VISIBLE);
+                    g.a(cell.actionButton, R.drawable.ls_plus_btn);
+                    cell.actionButton.setVisibility(View.VISIBLE);
                 } else {
-                    cell.addButton.setVisibility(View.INVISIBLE);
+                    cell.actionButton.setVisibility(View.INVISIBLE);
                 }
             }
 
-            cell.setContentTag(share.contentType, share.bookType);
+            cell.showTag(share.contentType, share.bookType);
         }
     }
 
