@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
+import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.user.model.StartupReader;
 import com.quanevan.service.user.model.StartupResponse;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -71,5 +72,11 @@ public final class TcTestApp {
         StartupResponse startup = call(Services.userService::getStartup);
         ServiceLocator.loadStartup(new StartupReader(startup));
         return app;
+    }
+
+    /** Logs in through the user service and keeps the token, as the login screen does. */
+    public static void login(String username, String password) throws InterruptedException {
+        AuthResponse auth = call(cb -> Services.userService.login(true, username, password, cb));
+        ServiceLocator.appContext.userConfig.token = auth.token;
     }
 }

@@ -478,7 +478,7 @@ public class TaskStatusLabels {
                             }
                         }
 
-                        if (!DateTimeUtils.dayFormatter.isEarlierThan(element.task.endDate, DateTimeUtils.dayFormatter.formatNow())) {
+                        if (!DateTimeUtils.dayFormatter.isBefore(element.task.endDate, DateTimeUtils.dayFormatter.formatNow())) {
                             strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() && bForTeacher ? R.string.button_q_zuo : R.string.description_work_deleted);
                             actionMark = "todo";
                         }

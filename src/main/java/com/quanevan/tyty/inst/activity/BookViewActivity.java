@@ -848,7 +848,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
             book = new BookItem(row, paper.mediaId);
         }
 
-        AppGlobals.downloadManager.loadBook(book, paper.useCache, this, new DownloadCallback2<BookItem>() {
+        AppGlobals.downloadManager.prepareBook(book, paper.useCache, this, new DownloadCallback2<BookItem>() {
             @Override
             public void onFinish(boolean success, BookItem book) {
                 onBookLoaded(success, book);
@@ -1083,7 +1083,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                         if (shareMode == 1) {
                             // 分享作品
                             if (item2.hasVideo() && !item2.hasPictures() && !item2.hasAudio()) {
-                                AppGlobals.loaderManager.downloadVideo(item2.getVideoUrl(), new DownloadCallback2<FileInfo>() {
+                                AppGlobals.loaderManager.getDownloadStatus(item2.getVideoUrl(), new DownloadCallback2<FileInfo>() {
                                     @Override
                                     public void onFinish(boolean success, FileInfo fileInfo) {
                                         onVideoReady(success, fileInfo);

@@ -158,7 +158,7 @@ public class HomePageActivity extends BaseActivity {
         }else {
             containerView.setVisibility(View.GONE);
             annualTextView = (TextView) findView(R.id.annual_tv);
-            annualTextView.setText(AppGlobals.userSession.annualInfo.text);
+            annualTextView.setText(AppGlobals.userSession.prefs.annualReportTitle);
             annualTextView.setVisibility(View.VISIBLE);
 
             setupShareButton(!AppGlobals.isModeCode17());

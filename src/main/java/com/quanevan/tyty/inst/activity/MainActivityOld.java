@@ -1699,13 +1699,13 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             @Override
             public void onFinish(InitSocialResponse r, Exception error) {
                 if (ErrorToaster.handleResult(getSelf(), r, error, g.c(R.string.tst_q_qiu))) {
-                    AppGlobals.userSession.socialInfo.update(r);
+                    AppGlobals.userSession.prefs.applyResponse(r);
 
                     updateTodayLectures(r.todayLectures);
                 }
 
                 // Hidden for staff, whatever showAnnual says.
-                if (AppGlobals.userSession.socialInfo.showAnnual && !AppGlobals.userSession.isTeachingStaff()) {
+                if (AppGlobals.userSession.prefs.hasAnnualReport && !AppGlobals.userSession.isTeachingStaff()) {
                     annualButton.setVisibility(View.VISIBLE);
                     // The animation starts once and is only restarted if it has stopped. Hiding
                     // the button drops the reference, so the next show reads the background again

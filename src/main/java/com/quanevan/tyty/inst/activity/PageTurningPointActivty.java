@@ -507,7 +507,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         tv.setBackground(g.b(R.drawable.label_music_page_phone));
         tv.setText(TimeFormatter.formatMillis(currentPoint));
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.screenAdapterHandler.adapterSize.toPx(getResources().getDimensionPixelOffset(R.dimen.font_text_t4)));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppGlobals.runtimeConfig.screenLayout.scaleX(getResources().getDimensionPixelOffset(R.dimen.font_text_t4)));
         tv.setTextColor(g.a(R.color.ls_color_theme));
 
         // Both values are cut to whole seconds before dividing. E.g. 4500 ms on a 10000 ms bar
@@ -525,9 +525,9 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         AutoRelativeLayout.LayoutParams params = new AutoRelativeLayout.LayoutParams(AutoRelativeLayout.LayoutParams.WRAP_CONTENT, AutoRelativeLayout.LayoutParams.WRAP_CONTENT);
 
         params.addRule(AutoRelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.bottomMargin = AppGlobals.screenAdapterHandler.adapterSize.toPx(60);
+        params.bottomMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(60);
         params.leftMargin = left;
-        tv.setPadding(0, AppGlobals.screenAdapterHandler.adapterSize.toPx(6), 0, 0);
+        tv.setPadding(0, AppGlobals.runtimeConfig.screenLayout.scaleX(6), 0, 0);
         container.addView(tv, params);
         return tv;
     }

@@ -488,7 +488,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
         if(musicPlayer!=null&&audioPlayer!=null) {
             musicPlayer.stop();
-            audioPlayer.setPage(selectedTaskGroup);
+            audioPlayer.setLessonList(selectedTaskGroup);
         }else if(selectedTaskGroup !=null) {
             showPlayer(selectedTaskGroup,false);
         }
@@ -1186,7 +1186,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             playerView.setAlpha(1.0F);
 
             if (this.audioPlayer != null) {
-                this.audioPlayer.setPage(category);
+                this.audioPlayer.setLessonList(category);
             }
 
 
@@ -1392,7 +1392,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             if(contentId.equals(viewItem.getMediaId())){
                 viewItem.unlock();
 
-                if(lessonAdapter.getItemCount()>=i+1){
+                if(lessonAdapter.getCount()>=i+1){
                     BookViewItem innerViewItem = lessonAdapter.getItem(i);
                     innerViewItem.unlock();
                 }
@@ -2348,7 +2348,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             this.musicPlayer.setPlaybackStatusHelper(new PlaybackStatusHelper());
             this.musicPlayer.setPlaylist(this.audioPlayer);
             this.musicPlayer.setActivity(this.self);
-            this.audioPlayer.setPage(category);
+            this.audioPlayer.setLessonList(category);
         }
         // showWithAnim picks the panel state. True shows it; false builds the player but keeps the
         // panel hidden.

@@ -98,7 +98,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
             if (AppGlobals.userSession.isTeachingStaff() && !AppGlobals.isModeCode11()) {
                 // This is true only when hasMyContent is false and the preference is on. The next
                 // check is therefore hasMyContent || myTeachingPlanEnabled.
-                boolean myTeachingPlanEnable = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.prefs.myTeachingPlanEnabled;
+                boolean myTeachingPlanEnable = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.prefs.hasHomemadeSpecial;
                 if (AppGlobals.subjectConfig.hasMyContent || myTeachingPlanEnable) {
                     // The host and its first page are built even when the index is neither 1 nor
                     // -1. In that case no button is added for it.
@@ -266,7 +266,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
             }
 
             if (AppGlobals.userSession.isTeachingStaff() && !AppGlobals.isModeCode11()) {
-                boolean myTeachingPlanEnable = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.prefs.myTeachingPlanEnabled;
+                boolean myTeachingPlanEnable = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.prefs.hasHomemadeSpecial;
                 if (AppGlobals.subjectConfig.hasMyContent || myTeachingPlanEnable) {
                     myContentHelper = new NestedPageHost(this);
                     MyBookSubview bookPage = new MyBookSubview(this, myContentHelper, this);

@@ -66,7 +66,6 @@ import com.quanevan.tyty.common.customView.HackyViewPager;
 import com.quanevan.tyty.common.customView.LoadingDialog.AdaptiveLoadingDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialogController;
 import com.quanevan.tyty.common.customView.ViewOutlineClipper;
-import com.quanevan.tyty.common.model.audioplayer.AudioPlayerCallback;
 import com.quanevan.tyty.common.model.bookview.BookViewItem;
 import com.quanevan.tyty.common.model.bookview.BookViewStory;
 import com.quanevan.tyty.common.model.bookview.book.BVStoryBook;
@@ -122,7 +121,7 @@ import java.util.ArrayList;
 
 import solid.ren.skinlibrary.apply.g;
 
-public class UserRecordActivity extends BaseActivity implements AudioPlayerCallback, RecordCallback, PlayerCallback, ReviewAudioListener {
+public class UserRecordActivity extends BaseActivity implements com.quanevan.tyty.common.model.audioplayer.PlayerCallback, RecordCallback, PlayerCallback, ReviewAudioListener {
     private ColorFiltImageView closeButton;
 
     private ColorFiltButton thumbUpSendFlowerButton;

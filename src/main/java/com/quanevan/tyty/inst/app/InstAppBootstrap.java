@@ -48,7 +48,7 @@ public class InstAppBootstrap implements Callback {
 
         // When the app state is disabled, kidsSetting keeps its saved values and mediaHelper stays
         // null.
-        if (AppGlobals.appState.isStarted()) {
+        if (AppGlobals.appState.mainProcess) {
             File rootDir = new File(AppGlobals.runtimeConfig.rootDirPath);
             String currentInstitutionCode = kidsSetting.institutionCode != null ? kidsSetting.institutionCode : "";
             String nextInstitutionCode = instConfig.institutionCode != null ? instConfig.institutionCode : "";

@@ -611,8 +611,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         }
                         if (!AppGlobals.isStandaloneModeCode7()) {
                             ThemeManager.getInstance()
-                                    .setForceUpdate(false)
-                                    .apply(getApplicationContext(), new BooleanFinishListener() {
+                                    .setUseDefaultTheme(false)
+                                    .applyCurrentLanguage(getApplicationContext(), new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean applied) {
                                             Log.i("ThemeApply", "onFinish: " + applied);
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         } else {
             message = g.c(R.string.description_u_can_only_sign_in_yxt_app);
         }
-        confirmDialog.setMessageText(message);
+        confirmDialog.setMessage(message);
         confirmDialog.setButtonText(g.c(R.string.button_zdl));
         confirmDialog.setDismissListener(new ConfirmDialog.OnCloseListener() {
             @Override
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 if (!isActivityAlive()) {
                     return;
                 }
-                if (ThemeManager.isApplying()) {
+                if (ThemeManager.isLoading()) {
                     checkPasswordUpdate();
                 } else {
                     AppGlobals.runtimeConfig.imageLoader.updateFlag.refresh();
@@ -1157,11 +1157,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             @Override
             public void onFinish(InitSocialResponse result, Exception e) {
                 if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.tst_q_qiu))) {
-                    AppGlobals.userSession.socialConfig.update(result);
+                    AppGlobals.userSession.prefs.applyResponse(result);
 
                     if (AppGlobals.userSession.isTeacher() &&
-                            AppGlobals.userSession.socialConfig.hasHomePage &&
-                            !TextUtils.isEmpty(AppGlobals.userSession.socialConfig.homePageUrl)) {
+                            AppGlobals.userSession.prefs.hasAnnualReport &&
+                            !TextUtils.isEmpty(AppGlobals.userSession.prefs.annualReportUrl)) {
                         // The user's class dot is flagged while the stored int for this key is 0.
                         final String key = AnnualReportBadge.buildKey(AppGlobals.userSession.profile.userId);
                         AppGlobals.runtimeConfig.redDots.classDots.initUser(AppGlobals.userSession.profile.userId,
@@ -1226,7 +1226,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 ToastUtils.makeToast((Context) this, (CharSequence) g.c(R.string.message_tst_one_more_exit), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = AppGlobals.appState.serverClock.getServerTime();
             } else {
-                AppHelper.exitApp();
+                AppHelper.releaseResources();
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -1327,7 +1327,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openSocialHomePage() {
-        HomePageActivity.start(getSelf(), AppGlobals.userSession.socialConfig.homePageUrl, AppGlobals.userSession.profile.userId);
+        HomePageActivity.start(getSelf(), AppGlobals.userSession.prefs.annualReportUrl, AppGlobals.userSession.profile.userId);
     }
 
     @Override
@@ -1577,7 +1577,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         Log.i("MainActivity", "switchCampus");
         // A single-subject user only gets an alert; the text differs in campus mode.
         if (AppGlobals.userSession.profile.isSingleSubject()) {
-            ConfirmDialog.showAlert(getSelf(), g.c(AppGlobals.userSession.hasInstitution() ? R.string.message_alt_campus_subject_tip
+            ConfirmDialog.show4(getSelf(), g.c(AppGlobals.userSession.hasInstitution() ? R.string.message_alt_campus_subject_tip
                     : R.string.message_alt_subject_tip), g.c(R.string.button_zdl), null);
         } else {
             SwitchCampusActivity.launchForResult(MainActivity.this, MainActivity.this::onSubjectSelected);
@@ -1742,8 +1742,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                             if (success) {
                                 if (!AppGlobals.isStandaloneModeCode7()) {
                                     ThemeManager.getInstance()
-                                            .setForceUpdate(false)
-                                            .apply(getApplicationContext(), new BooleanFinishListener() {
+                                            .setUseDefaultTheme(false)
+                                            .applyCurrentLanguage(getApplicationContext(), new BooleanFinishListener() {
                                         @Override
                                         public void onFinish(boolean applied) {
                                             Log.i("ThemeApply", "onFinish: " + applied);

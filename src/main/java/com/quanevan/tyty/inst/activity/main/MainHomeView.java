@@ -1474,7 +1474,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * tests, and the reminder must ask for a pop-up. The flag is cleared before showing.
      */
     public void showLevelTestDialog() {
-        final Remind remind = AppGlobals.userSession.reminders.levelTestRemind;
+        final Remind remind = AppGlobals.userSession.prefs.levelTest;
         if (AppGlobals.subjectConfig.hasLevelTest && remind != null && remind.popUp && levelTestPending && AppGlobals.userSession.institution.hasLevelTest) {
             levelTestPending = false;
             // The last argument is true unless the reminder type is exactly "teacher", and a null

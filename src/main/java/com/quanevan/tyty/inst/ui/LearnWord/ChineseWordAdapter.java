@@ -107,7 +107,7 @@ public class ChineseWordAdapter extends RecyclerView.Adapter {
                 public void onClick(View v)
                 {
                     if (AppGlobals.uiManager!=null)
-                        AppGlobals.uiManager.dismiss();
+                        AppGlobals.uiManager.playClick();
                     toggleWordSelection(word);
 
                 }

@@ -100,8 +100,8 @@ public class BookActionHelper {
      * 打开故事
      */
     public void openStoryDirect(SShare book, eBVShowType showType, eOpenType openType) {
-        // Unlike openStory, uses openShareSkipDialog.
-        BookOpener.openShareSkipDialog(activity, book, eLoadStoryType.noRecord, showType, openType, new BooleanFinishListener() {
+        // Unlike openStory, uses openShare.
+        BookOpener.openShare(activity, book, eLoadStoryType.noRecord, showType, openType, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean ok) {
                 if (!ok) {

@@ -184,13 +184,13 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
     private void downloadBook(final SShare share) {
         // The dialog is hidden in every case, and the book is opened even when the bind call
         // reports an error.
-        showProgressDialog();
+        showLoadingDialog();
         Services.shareService.bindBook(share.mediaId, bindType, new ResponseCallback<BindBookResponse>() {
 
             @Override
             public void onFinish(BindBookResponse r, Exception e) {
-                hideProgressDialog();
-                BookOpener.openSharePaid(getActivity(), share, eLoadStoryType.noRecord, null, null, new BooleanFinishListener() {
+                hideLoadingDialog();
+                BookOpener.openPaidShare(getActivity(), share, eLoadStoryType.noRecord, null, null, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         // The activity finishes whether or not the open succeeded; only a failure
@@ -378,7 +378,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                 @Override
                 public void onClick(View v) {
                     showType = (showType != eShowType.eCollect) ? eShowType.eCollect : eShowType.eNormal;//设置可收藏显示状态
-                    setButtonText(collectButton, (showType == eShowType.eCollect) ? R.string.button_q_xiao : R.string.button_s_cang);
+                    a(collectButton, (showType == eShowType.eCollect) ? R.string.button_q_xiao : R.string.button_s_cang);
                     if (showType == eShowType.eCollect) {
                         // INVISIBLE rather than GONE keeps the lock button's space in the header.
                         lockButton.setVisibility(View.INVISIBLE);
@@ -394,7 +394,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                     @Override
                     public void onClick(View v) {
                         showType = (showType != eShowType.eShare) ? eShowType.eShare : eShowType.eNormal;//设置可分享显示状态
-                        setButtonText(shareButton, (showType == eShowType.eShare) ? R.string.button_q_xiao : R.string.button_f_xiang);
+                        a(shareButton, (showType == eShowType.eShare) ? R.string.button_q_xiao : R.string.button_f_xiang);
                         if (showType == eShowType.eShare) {
                             lockButton.setVisibility(View.INVISIBLE);
                         } else {
@@ -615,7 +615,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
         if (pickListener != null) {
             // The exam lock is shown or hidden only when the picker's type calls for it. Otherwise
             // the cell keeps whatever bind set.
-            if(SelectBookActivity.hideForExam(pickListener.getShowSelectType(),bookItemCell.itemType)){
+            if(SelectBookActivity.hideForExam(pickListener.getShowSelectType(),bookItemCell.canTestText)){
                 bookItemCell.exerciseLock.setVisibility(data.hasExam ?View.VISIBLE:View.INVISIBLE );
             }
         }

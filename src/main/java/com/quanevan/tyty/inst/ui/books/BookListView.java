@@ -543,7 +543,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                     // dialog's type listener before the text is accepted, and resetSearch shows
                     // the helper again.
                     if (visibilityHelper != null && searchType == eSearchType.lesson) {
-                        visibilityHelper.hide();
+                        visibilityHelper.hideViews();
                     }
                     g.a(headerButton, R.string.button_q_xiao);
                     searchBooks(inputMsg);
@@ -580,7 +580,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
 
         searching = false;
         if (visibilityHelper != null) {
-            visibilityHelper.show();
+            visibilityHelper.restoreViews();
         }
 
         if (headerButton != null) {
@@ -888,7 +888,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         cell.bind(index, paper, false);
         cell.setPaperAssessVisible(paper);
         // 课的测试状态
-        if (shareSelectCallback != null && SelectBookActivity.canShowTestState(shareSelectCallback.getShowSelectType(), cell.canTestText)) {
+        if (shareSelectCallback != null && SelectBookActivity.hideForExam(shareSelectCallback.getShowSelectType(), cell.canTestText)) {
             cell.exerciseLock.setVisibility(paper.hasExam ? View.VISIBLE : View.INVISIBLE);
         }
         if (paper.isFolder() == false) {

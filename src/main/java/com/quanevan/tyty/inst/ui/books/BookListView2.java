@@ -255,7 +255,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
                         // Toggles between eCollect and eNormal. The lock button is hidden while
                         // collecting, so a search cannot start in this mode.
                         showType = (showType != eShowType.eCollect) ? eShowType.eCollect : eShowType.eNormal;
-                        setButtonText(collectButton, showType == eShowType.eCollect ? R.string.button_q_xiao : R.string.button_s_cang);
+                        a(collectButton, showType == eShowType.eCollect ? R.string.button_q_xiao : R.string.button_s_cang);
                         if (showType == eShowType.eCollect) {
                             lockButton.setVisibility(View.INVISIBLE);
                         } else {
@@ -273,7 +273,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
                             // Toggles between eShare and eNormal. Confirm starts disabled on every
                             // toggle until toggleSelect picks at least one item.
                             showType = (showType != eShowType.eShare) ? eShowType.eShare : eShowType.eNormal;
-                            setButtonText(shareButton, showType == eShowType.eShare ? R.string.button_q_xiao : R.string.button_f_xiang);
+                            a(shareButton, showType == eShowType.eShare ? R.string.button_q_xiao : R.string.button_f_xiang);
                             if (showType == eShowType.eShare) {
                                 lockButton.setVisibility(View.INVISIBLE);
                             } else {
@@ -446,7 +446,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
 
         // The exam lock is updated only when there is a listener and the select type calls for
         // exams.
-        if (this.listener != null && SelectBookActivity.shouldShowExam(listener.getShowSelectType(), cell.canTestText)) {
+        if (this.listener != null && SelectBookActivity.hideForExam(listener.getShowSelectType(), cell.canTestText)) {
             cell.exerciseLock.setVisibility(data.hasExam ? View.VISIBLE : View.INVISIBLE);
         }
         cell.deleteButton.setVisibility(View.INVISIBLE);

@@ -106,7 +106,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
 
         adapter = new BookActionHelper(getActivity());
 
-        PullToRefreshGridView pullToRefreshGrid = (PullToRefreshGridView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullToRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Pages of 20 items. The controller calls back into this panel for data (onRequesterData)
         // and cells (createView2, bindView).
         gridPager = new PullListController<>(getActivity(), this, this, pullToRefreshGrid, 20);
@@ -345,7 +345,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
         if (view.getTag() instanceof BookItemCell) {
             BookItemCell cell = (BookItemCell) view.getTag();
 
-            cell.loadCover(share.snapshotUrl);
+            cell.loadImage(share.snapshotUrl);
 
             cell.topTitle.setText(share.title);
             cell.topTitle.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         // whether manageButton was created.
         configureListContainer();
 
-        initSplitLayout();
+        applyBackground();
 
         loadCategories();
 
@@ -244,7 +244,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         addBookTab(categoryHeader, " ", noDataFragment);
         setClientEnabled(false);
 
-        splitManager.selectTab(categoryHeader.colorButton);
+        splitManager.selectTabView(categoryHeader.colorButton);
     }
 
     /**

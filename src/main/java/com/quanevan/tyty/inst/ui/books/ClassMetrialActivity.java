@@ -66,10 +66,10 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 		// that.
 		if(AppGlobals.userSession.isTeacher()){
 			if (SubjectModelFactory.isShareBooksEnabled())
-				addButton = actionM().addDefaultTextButton(g.c(R.string.button_t_jia), R.dimen.spinner_2_length_w);
-			publishButton = actionM().addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
+				addButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_t_jia), R.dimen.spinner_2_length_w);
+			publishButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
 		} else {
-			collectButton = actionM().addDefaultTextButton(g.c(R.string.button_s_cang), R.dimen.spinner_2_length_w);
+			collectButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_cang), R.dimen.spinner_2_length_w);
 		}
 
 		BookShareContent bookShareContent = new BookShareContent(getSelf(), groupInfo.id, groupInfo.title, null, null, true);
@@ -107,7 +107,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 					((GroupShareListPage) page).resetActionMode();
 			}
 		});
-		actionM().applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+		getHeaderMenu().applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
 
 			@Override
 			public void onTabClick(View view, int position) {

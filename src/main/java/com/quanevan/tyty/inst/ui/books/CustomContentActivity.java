@@ -295,7 +295,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         setClientEnabled(false);
 
         //bind tab and select it
-        splitManager.selectTab(categoryTab.itemView);
+        splitManager.selectTabView(categoryTab.itemView);
     }
 
     /**

@@ -94,7 +94,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
 
         ((GridView) gridView.getRefreshableView()).setNumColumns(4);
         // The grid shows four columns and loads pages of 20 papers.
-        pageLoader = new PullListController<>(getBaseActivity(), this, this, gridView, 20);
+        pageLoader = new PullListController<>(getActivity(), this, this, gridView, 20);
         pageLoader.showMessage(R.drawable.ls_default_teaching_material_icon,
                 solid.ren.skinlibrary.b.g.c(R.string.nodata_message_header_no_paper_for_this_category),
                 "");
@@ -140,7 +140,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         // The assign and distribute buttons exist only in normal selection. In the choice modes
         // both stay null, and only the listeners below use them.
         if (selectType == eSelectType.normal) {
-            assignButton = titleBar.addRightButtonWithSize(solid.ren.skinlibrary.b.g.c(R.string.button_b_zhi), ViewUtils.getResourceDpCompat(getBaseActivity(), R.dimen.button_screen_left_right_margin));
+            assignButton = titleBar.addRightButtonWithSize(solid.ren.skinlibrary.b.g.c(R.string.button_b_zhi), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
             assignButton.setVisibility(AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.GONE);
             assignButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -151,16 +151,16 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
                     showType = eShowType.eAssign == showType ? eShowType.eNormal : eShowType.eAssign;
                     boolean show = eShowType.eAssign == showType;
                     confirmButton.setVisibility(show ? View.VISIBLE : View.GONE);
-                    setButtonText(assignButton, (show ? R.string.button_q_xiao : R.string.button_b_zhi));
-                    setButtonText(confirmButton, (show ? R.string.button_q_ding : R.string.button_w_cheng));
-                    setButtonEnabled(distributeButton, !show);
+                    a(assignButton, (show ? R.string.button_q_xiao : R.string.button_b_zhi));
+                    a(confirmButton, (show ? R.string.button_q_ding : R.string.button_w_cheng));
+                    ViewUtils.setEnabledWithAlpha(distributeButton, !show);
                     // Clearing happens before the repaint, so every cell is redrawn without send
                     // marks and confirm becomes unclickable.
                     selectedShares.clear();
                     refreshGrid();
                 }
             });
-            distributeButton = titleBar.addRightButtonWithSize(solid.ren.skinlibrary.b.g.c(R.string.button_distribute), ViewUtils.getResourceDpCompat(getBaseActivity(), R.dimen.button_screen_left_right_margin));
+            distributeButton = titleBar.addRightButtonWithSize(solid.ren.skinlibrary.b.g.c(R.string.button_distribute), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
             distributeButton.setVisibility(AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.GONE);
             distributeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -168,9 +168,9 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
                     showType = eShowType.eShare == showType ? eShowType.eNormal : eShowType.eShare;
                     boolean isShowType = eShowType.eShare == showType;
                     confirmButton.setVisibility(isShowType ? View.VISIBLE : View.GONE);
-                    setButtonText(distributeButton, (isShowType ? R.string.button_q_xiao : R.string.button_distribute));
-                    setButtonText(confirmButton, (isShowType ? R.string.button_q_ding : R.string.button_w_cheng));
-                    setButtonEnabled(assignButton, !isShowType);
+                    a(distributeButton, (isShowType ? R.string.button_q_xiao : R.string.button_distribute));
+                    a(confirmButton, (isShowType ? R.string.button_q_ding : R.string.button_w_cheng));
+                    ViewUtils.setEnabledWithAlpha(assignButton, !isShowType);
                     selectedShares.clear();
 
                     refreshGrid();
@@ -182,7 +182,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
     private void showAssignPopup(List<SShare> shareList) {
         // Dismissing the menu does nothing, so the selection and assign mode stay as they were
         // after the popup closes.
-        HomeworkWorkcellMenu.create().showShareMenu(confirmButton, getBaseActivity(), shareList, new PopupWindow.OnDismissListener() {
+        HomeworkWorkcellMenu.create().showShareMenu(confirmButton, getActivity(), shareList, new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
             }
@@ -205,7 +205,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         howToUseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new HowToUseDialog(getBaseActivity()).show();
+                new HowToUseDialog(getActivity()).show();
             }
         });
     }
@@ -229,7 +229,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
             public void onFinish(SharesResponse response, Exception error) {
                 // On success the received shares go out with no error. On failure the receiver
                 // gets a null array plus the error wrapped in a ServiceResult.
-                if (ErrorToaster.handleResult(getBaseActivity(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_examparper_list), false, false)) {
+                if (ErrorToaster.handleResult(getActivity(), response, error, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_examparper_list), false, false)) {
                     receiver.receiveArray(response.shares, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(error));
@@ -244,7 +244,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         if (!(v.getTag() instanceof BookItemCell)) return;
 
         BookItemCell cell = (BookItemCell) v.getTag();
-        cell.setImageUrl(share.snapshotUrl);
+        cell.loadImage(share.snapshotUrl);
         cell.bottomTitle.setText(share.title);
 
         // Confirm is clickable only while share or assign mode has at least one selected paper, or
@@ -345,7 +345,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         if (nameSubmitted) {
             resetSelectState();
         } else {
-            final InputDialog dlg = new InputDialog(getBaseActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_pls_input_exampaper_name), new InputDialog.InputAcceptListener() {
+            final InputDialog dlg = new InputDialog(getActivity(), "", solid.ren.skinlibrary.b.g.c(R.string.description_pls_input_exampaper_name), new InputDialog.InputAcceptListener() {
                 @Override
                 public void OnAcceptClick(String text) {
                     // Empty input is ignored. The button label and the list stay unchanged, and no
@@ -389,7 +389,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         ShareParamListShare shareProvider = new ShareParamListShare(params);
         shareProvider.addContentOption(eContentType.ExaminationPaper, null);
         List<ShareProvider> shareProviders = shareProvider.getShareProviders();
-        shareProviders.get(0).doShare(getBaseActivity());
+        shareProviders.get(0).doShare(getActivity());
         refreshGrid();
     }
 
@@ -400,7 +400,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
 
     @Override
     public View createView2(ViewGroup parent) {
-        return BookItemCell.createView(getViewContext(), parent);
+        return BookItemCell.createView(getActivity(), parent);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class HaiMaActivity extends ViewBaseActivity {
         super.onCreate(savedInstanceState);
         // Stored before initViews, so both ids are already set when the paid book list below is
         // created.
-        AppGlobals.downloadManager.setCurrentPaperId(getIntent().getStringExtra("KEY_CURRENT_PAPER_ID"));
-        AppGlobals.downloadManager.setContinueLessonId(getIntent().getStringExtra("KEY_CONTINUE_LESSON_ID"));
+        AppGlobals.downloadManager.saveLastViewMediaId(getIntent().getStringExtra("KEY_CURRENT_PAPER_ID"));
+        AppGlobals.downloadManager.saveLastViewLessonId(getIntent().getStringExtra("KEY_CONTINUE_LESSON_ID"));
         initViews();
     }
 

@@ -155,7 +155,7 @@ public class LearningWordActivity extends ViewBaseActivity {
         wordDetailView.setActivity(getSelf());
         RecyclerView wordListRv = (RecyclerView) findView(R.id.wordlist_rv);
         // The whole gate is fetched on every request; fromIndex and querySize are ignored.
-        wordListView = new RecyclerListController<Word>(getSelf(), wordListRv, null, 2, 1);
+        wordListView = new RecyclerListController<Word, WordListRvItem.WordListViewHolder>(getSelf(), wordListRv, null, 2, 1);
 
         wordListItem = new WordListRvItem();
         wordListView.bindAdapter(new DataRequester<Word>() {
@@ -182,7 +182,7 @@ public class LearningWordActivity extends ViewBaseActivity {
             }
         }, wordListItem, -1);
 
-        wordListView.enableDrag(new RecyclerAdapterBase.OnItemClickListener() {
+        wordListView.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position, Object data) {
                 handleClick((WordListRvItem.WordListViewHolder) holder, position, (Word) data);
@@ -202,7 +202,7 @@ public class LearningWordActivity extends ViewBaseActivity {
     private void initGateList() {
         RecyclerView gateListRv = (RecyclerView) findView(R.id.activity_gates_type_rv);
         gateListRv.setVisibility(View.VISIBLE);
-        gateListView = new RecyclerListController<String>(getSelf(), gateListRv, null, 1, 1);
+        gateListView = new RecyclerListController<String, SwitchGateViewHolder>(getSelf(), gateListRv, null, 1, 1);
 
         gateAdapter = new SwitchGateAdapter();
         gateListView.bindAdapter(new DataRequester<String>() {
@@ -212,7 +212,7 @@ public class LearningWordActivity extends ViewBaseActivity {
                 callback.receiveArray(buildGateTitles(gates.size()), null);
             }
         }, gateAdapter, -1);
-        gateListView.enableDrag(new RecyclerAdapterBase.OnItemClickListener() {
+        gateListView.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position, Object data) {
                 handleClick((SwitchGateViewHolder) holder, position, (String) data);

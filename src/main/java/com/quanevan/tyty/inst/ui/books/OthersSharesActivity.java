@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quanevan.service.social.model.eQueryMeidaType;
+import com.quanevan.tyty.common.customView.DualButtonHolder;
 import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
@@ -16,11 +17,11 @@ public class OthersSharesActivity extends SubviewSplitActivity {
         inflateLeftLayout(R.layout.view_left_button_list);
 
         ScrollButtonsView buttonsView = (ScrollButtonsView) findView(R.id.scrollview);
-        View contentBookBtn = buttonsView.addPlainButton(this);
+        DualButtonHolder contentBookBtn = buttonsView.addPlainButton(this);
         // Each left button owns its own ShareListView: books under the content label,
         // show_lesson_agc under the work label.
         setButtonLabel(contentBookBtn, solid.ren.skinlibrary.b.g.c(R.string.button_content_category), new ShareListView(this, solid.ren.skinlibrary.b.g.c(R.string.title_content_category), eQueryMeidaType.book));
-        View workContentBtn = buttonsView.addPlainButton(this);
+        DualButtonHolder workContentBtn = buttonsView.addPlainButton(this);
         setButtonLabel(workContentBtn, solid.ren.skinlibrary.b.g.c(R.string.button_work_category), new ShareListView(this, solid.ren.skinlibrary.b.g.c(R.string.title_work_category), eQueryMeidaType.show_lesson_agc));
 
         // Called only after both buttons exist, so mode 0 applies to the full button list.

@@ -38,10 +38,10 @@ public class PublicMetrialActivity extends SubviewSplitActivity {
         bindType = (eBindType) getIntent().getSerializableExtra("bindtype");
 
         initLayout();
-        // The query is asynchronous and buttons are added in its callback. updateLayout therefore
+        // The query is asynchronous and buttons are added in its callback. applyBackground therefore
         // runs before any category button exists.
         loadCategories();
-        updateLayout();
+        applyBackground();
         setLinkHidden(true);
 
     }

@@ -260,7 +260,7 @@ public class PunchCardruleDialog extends CommonDialog {
         // through a UrlShare.
         shareImagePath = ViewCapture.capture(shareContainer);
         UrlShare urlShare = new UrlShare(shareImagePath);
-        ShareHelper.share(getHostActivity(), urlShare);
+        ShareHelper.share(activity, urlShare);
     }
 
 }

@@ -12,7 +12,7 @@ import com.quanevan.service.media.model.SMedia;
 import com.quanevan.service.media.model.eMyMediaQueryType;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.ServiceResult;
-import com.quanevan.tyty.inst.ui.adapter.cell.BookCell;
+import com.quanevan.tyty.inst.ui.adapter.cell.BookItemCell2;
 import com.quanevan.tyty.inst.ui.select.media.SelectListener;
 import com.quanevan.tyty.inst.ui.select.media.SelectObject;
 import com.quanevan.tyty.inst.ui.select.media.iListener.iGetSelectDataListener;
@@ -41,7 +41,7 @@ public class SelectMyBookAction implements iGetSelectDataListener {
 
     @Override
     public Class<?> getCellClass() {
-        return BookCell.class;
+        return BookItemCell2.class;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SelectMyBookAction implements iGetSelectDataListener {
         View v=null;
         try {
             // On an inflation failure the trace is printed and null is returned.
-            v = BookCell.create(LayoutInflater.from(context), parent);
+            v = BookItemCell2.create(LayoutInflater.from(context), parent);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -98,12 +98,12 @@ public class SelectMyBookAction implements iGetSelectDataListener {
 
     @Override
     public void fillCell(int position, View view, SelectObject data) {
-        // Views whose tag is not a BookCell are left unchanged.
-        if (view.getTag() instanceof BookCell) {
-            BookCell cell = (BookCell) view.getTag();
+        // Views whose tag is not a BookItemCell2 are left unchanged.
+        if (view.getTag() instanceof BookItemCell2) {
+            BookItemCell2 cell = (BookItemCell2) view.getTag();
             cell.bind(position, (SMedia) data.data,false);
             // INVISIBLE keeps the check mark's space, so the row layout does not shift.
-            cell.checkView.setVisibility(data.selected ? View.VISIBLE : View.INVISIBLE);
+            cell.collectButton.setVisibility(data.selected ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

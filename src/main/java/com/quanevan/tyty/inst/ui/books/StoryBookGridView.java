@@ -50,7 +50,7 @@ public class StoryBookGridView extends RightBaseView implements DataRequester<BV
     @Override
     protected void initViews() {
         super.initViews();
-        gridView = (PullToRefreshGridView) findView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         lessonRecorder = new NGBookPresenter(activity);
         pager = new PullListController<>(getActivity(), this, this, gridView, -1);
         pager.loadNextPage();

@@ -57,7 +57,7 @@ public class VideoDebbingSelectActivity extends SubviewSplitActivity {
             loadCategories();
         else if (AppGlobals.userSession.institution.hasDubbing)
             loadDubbingCategories();
-        refreshLayout();
+        applyBackground();
         setLinkHidden(true);
     }
 

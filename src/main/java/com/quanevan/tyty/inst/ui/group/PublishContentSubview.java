@@ -402,7 +402,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
         dialog.setMessage(g.c(R.string.description_notice_content_warning_tip));
         dialog.setButtonText(g.c(R.string.button_wzdl_le));
         dialog.setGravity(Gravity.LEFT);
-        dialog.setButtonClickListener(new CommonDialog2.ButtonClickListener() {
+        dialog.setConfirmListener(new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -119,7 +119,7 @@ public class AllTasksActivity extends ViewBaseActivity {
         homeworkAdapter = new HomeworkTaskPage(getSelf(), g.c(R.string.title_jrzy),
                 new AssignmentFetcher(user.userId), user, options);
         homeworkAdapter.initDate();
-        homeworkAdapter.openTaskView(showFrameContainer());
+        homeworkAdapter.inflateInto(showFrameContainer());
     }
 
 }

@@ -143,7 +143,7 @@ public class HomeworkAssignFragment extends LayoutSubview implements DataRequest
         // set divider
         ListView view = listView.getRefreshableView();
         view.setDivider(g.b(R.drawable.bg_user_info_qing));
-        listView.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        view.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
 
         AutoRelativeLayout pullToRefreshContainer = findView(R.id.pulltorefresh_container);
         pullToRefreshContainer.setPadding(15,0,15,15);

@@ -237,9 +237,9 @@ public class HomeworkCheckPage extends RightBaseView implements DataRequester<Ch
         // filterValues.
         for (int i = 0; i < filterLabels.length; i++) {
             final int index = i;
-            sheetMenuBuilder.addItem(filterLabels[i], new LSSheetMenu.onMenuItemListener() {
+            sheetMenuBuilder.addItem(filterLabels[i], new View.OnClickListener() {
                 @Override
-                public void onItemClick(View item) {
+                public void onClick(View item) {
                     onFilterSelected(index, item);
                 }
             });

@@ -18,8 +18,7 @@ import com.quanevan.tyty.common.ui.SpanHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
-import com.quanevan.tyty.inst.customView.pickerView.listener.OnOptionsSelectListener;
-import com.quanevan.tyty.inst.customView.pickerView.base.PickerDataItem;
+import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
 import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 import solid.ren.skinlibrary.apply.g;
 
@@ -121,9 +120,9 @@ public class HomeworkSettingHelper {
     public void showCountPicker(final FinishListener<Integer> listener){
         // Only the first picker column is filled. The listener receives the value of the chosen
         // item.
-        new DatePickerDialog<Integer>(activity).setOnOptionsSelectListener(new OnOptionsSelectListener() {
+        new DatePickerDialog<Integer>(activity).setOnOptionsSelectListener(new OptionsPickerListeners.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(PickerDataItem o1, PickerDataItem o2, PickerDataItem o3, View v) {
+            public void onOptionsSelect(PickerItem o1, PickerItem o2, PickerItem o3, View v) {
                 selectOption((PickerItem<Integer>) o1, (PickerItem<Integer>) o2, (PickerItem<Integer>) o3, v);
             }
 

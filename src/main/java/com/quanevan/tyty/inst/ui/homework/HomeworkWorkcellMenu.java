@@ -56,6 +56,9 @@ public class HomeworkWorkcellMenu extends BaseController {
     private String groupId;
     private String classId;
     private String deadline;
+    private String assignName;
+    private String assignTitle;
+    private String assignMessage;
 
     public static HomeworkWorkcellMenu create() {
         return new HomeworkWorkcellMenu();
@@ -71,6 +74,15 @@ public class HomeworkWorkcellMenu extends BaseController {
         return this;
     }
 
+
+    /**
+     * The plan name the assignment is made for, with the confirm dialog's title and message.
+     */
+    public void setAssignInfo(String name, String title, String message) {
+        this.assignName = name;
+        this.assignTitle = title;
+        this.assignMessage = message;
+    }
 
     /**
      * A plan workcell needs task settings when it has none; any other type needs them when

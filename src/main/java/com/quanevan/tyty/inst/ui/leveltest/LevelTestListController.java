@@ -97,7 +97,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
 
         // list
         // PullToRefreshListView
-        PullToRefreshListView pullToRefreshGridView = (PullToRefreshListView) getContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView pullToRefreshGridView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setBackgroundRes(getListContainer(), R.drawable.bottom_rec_half_circle_white);
 
         // Rows are fetched through onRequesterData with the offset and limit this controller

@@ -20,7 +20,7 @@ public class WeakLiveCallback implements TutorialStepListener {
     public void onStepStart() {
         LiveRoomView owner = ownerRef.get();
         if (owner!=null){
-            owner.hideSettings();
+            owner.refreshUsers();
         }
     }
 
@@ -28,7 +28,7 @@ public class WeakLiveCallback implements TutorialStepListener {
     public void onStepEnd() {
         LiveRoomView owner = ownerRef.get();
         if (owner!=null){
-            owner.refreshUsers();
+            owner.updateOnlineIcon();
         }
     }
 }

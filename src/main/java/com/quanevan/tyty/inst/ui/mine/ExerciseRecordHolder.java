@@ -49,7 +49,7 @@ public class ExerciseRecordHolder implements AdapterCell {
     public View inflate(LayoutInflater inflater, ViewGroup parent) {
         CellBuilder cellBuilder = new CellBuilder(parent.getContext());
         // Half the scaled item margin is passed as both margins of the title cell.
-        int margin = AppGlobals.display.screenUtils.getOffsetValue(parent.getContext().getResources()
+        int margin = AppGlobals.runtimeConfig.screenLayout.scaleX(parent.getContext().getResources()
                 .getDimensionPixelOffset(R.dimen.list_cell_item_margin))/2;
         View titleCover = cellBuilder.addInflatedCellWithMargins(
                 ExerciseRecordHolder.getColumnWeights()[0],

@@ -159,9 +159,9 @@ public class MyBooksSubview extends RightBaseView {
         // The online or local loader is picked once, here. Changing the app mode later does not
         // swap the loader.
         if (AppGlobals.appState.isStarted()) {
-            bookLoader = AppGlobals.downloadManager.createOnlineLoader(getActivity(), loadCallback, eBookType.all, eMyMediaQueryType.favorites, keyProvider);
+            bookLoader = AppGlobals.downloadManager.loadBookMedias(getActivity(), loadCallback, eBookType.all, eMyMediaQueryType.favorites, keyProvider);
         } else {
-            bookLoader = AppGlobals.downloadManager.createLocalLoader(getActivity(), loadCallback, eBookType.all, eMyMediaQueryType.favorites, keyProvider);
+            bookLoader = AppGlobals.downloadManager.loadPlayableBooks(getActivity(), loadCallback, eBookType.all, eMyMediaQueryType.favorites, keyProvider);
         }
 
         defaultView = new GridListDefaultView(getActivity(), false);

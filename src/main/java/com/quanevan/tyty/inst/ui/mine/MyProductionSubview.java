@@ -95,7 +95,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
         // Runs on every data arrival. The adapter is refreshed only on the first load, but grid
         // and empty-view visibility are updated every time. This callback uses adapter, gridView
         // and emptyView, which are created after this call.
-        dataSource = AppGlobals.downloadManager.createBookFilterModel(getActivity(), parentCallback, new LoadingCallback() {
+        dataSource = AppGlobals.downloadManager.loadBookPapers(getActivity(), parentCallback, new LoadingCallback() {
             @Override
             public void onDataReady(boolean bFirstLoad) {
                 if (bFirstLoad) {
@@ -127,7 +127,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
         // Attaches to the grid's parent, so initGridView must already have run.
         emptyView = new GridListDefaultView(activity, false);
         emptyView.inflateInto((ViewGroup) gridView.getParent());
-        dataSource.setEmptyView(emptyView);
+        dataSource.setViewCallback(emptyView);
         showEmptyView(R.drawable.ls_default_teaching_material_icon,
                 g.c(R.string.nodata_message_header_no_own_made_textbook_yet),
                 g.c(R.string.nodata_message_content_no_own_made_textbook_yet));
@@ -557,7 +557,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
      * Clears the model and then requests the first page. initViews must have run first.
      */
     public void reloadData() {
-        dataSource.clear();
+        dataSource.reset();
         dataSource.reload();
     }
 

@@ -94,7 +94,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         shareButton = titleBar.addButton(g.c(R.string.button_f_xiang), R.dimen.spinner_2_length_w);
         // Sharing is hidden only on the book type when the subject has no own content and the
         // session disables sharing; every other combination shows the button.
-        boolean hasMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.institution.shareDisabled;
+        boolean hasMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.institution.hasUgc;
         setViewVisible(shareButton, !(bookType == eBookType.book && hasMyContent));
         selectedBooks = new ArrayList<BookItem>();
 
@@ -210,7 +210,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
 
                 // Records which cached book each contentId resolves to, so lessons can be looked
                 // up through their parent.
-                AppGlobals.downloadManager.getContentIdMap().put(paper.contentId, coursewareMediaId);
+                AppGlobals.downloadManager.getIdAliases().put(paper.contentId, coursewareMediaId);
 
                 bookRow.fromPaper(paper);
 

@@ -105,7 +105,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
             gridPager.attachCells(FixHeaderAddCell.create(R.string.button_s_chuan), new ItemClickListener<Object>() {
                 @Override
                 public boolean onClickItem(int childIndex, Object itemData) {
-                    AppGlobals.uiManager.closeAll();
+                    AppGlobals.uiManager.playClick();
                     if (iStannodeMode) {
                         // The create count limit is strict. With maxCreatCount at 10, a grid count
                         // of 10 shows the limit toast instead of opening the editor.

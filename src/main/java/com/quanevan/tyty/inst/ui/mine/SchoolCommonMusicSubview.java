@@ -1058,7 +1058,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                         }
 
                         // The upload is confirmed before the list is told to reload.
-                        AppGlobals.accountManager.confirmUploaded(contentId, eContentType.Agc);
+                        AppGlobals.accountManager.invalidateLesson(contentId, eContentType.Agc);
 
                         // Key 27 is the same key this view subscribes to in initViews, so a saved
                         // song reloads this list and any other subscriber.

@@ -73,7 +73,7 @@ public class NGBookPresenter {
                 bookItem = new BookItem(bookRow, paper.mediaId);
             }
 
-            AppGlobals.downloadManager.loadBook(bookItem, paper.useCache, activity, new DownloadCallback2<BookItem>() {
+            AppGlobals.downloadManager.prepareBook(bookItem, paper.useCache, activity, new DownloadCallback2<BookItem>() {
                 @Override
                 public void onFinish(boolean success, BookItem result) {
                     callback.onFinish(success, result);

@@ -160,7 +160,7 @@ public class NGWordShowActivity extends BaseActivity implements View.OnClickList
 
         listController = new RecyclerListController<>(self, wordScoreList, null, 3, 1);
         listController.bindAdapter(this, this, -1);
-        listController.enableDrag(new RecyclerAdapterBase.OnItemClickListener<Word, NGWordScoreCell>() {
+        listController.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<Word, NGWordScoreCell>() {
             @Override
             public void onItemClick(NGWordScoreCell ngWordScoreCell, int i, Word word) {
 

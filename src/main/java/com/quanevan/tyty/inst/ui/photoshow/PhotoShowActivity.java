@@ -2212,7 +2212,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         if (bookView.hasPointReads()) {
             // Point reads use the same audio and timeline as whole-page playback.
             pointReadPlayer = new PointReadPlayer(bookView.getAudio(), bookView.getAudioTimes(), bookView.getPagePointReads());
-            pointReadPlayer.setOriginalPlayer(viewHolder.recordBarSubview.getOriginalPlayer());
+            pointReadPlayer.setProgressCallback(viewHolder.recordBarSubview.getOriginalPlayer());
         }
     }
 

@@ -254,7 +254,7 @@ public class PublishPrizeHelper {
         if (coverPath != null) {
             final ProgressLoadingController loading = new ProgressLoadingController(activity);
             loading.showDelayed();
-            Services.localStorageService.uploadPhoto(coverPath, loading.getProgressHandler(), new DownloadCallback2() {
+            Services.localStorageService.uploadPhoto(coverPath, loading.getDownloader(), new DownloadCallback2() {
                 @Override
                 public void onFinish(boolean success, final Object result) {
                     onUploadResult(success, (String) result);

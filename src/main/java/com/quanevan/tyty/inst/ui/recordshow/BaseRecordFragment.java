@@ -62,7 +62,7 @@ public abstract class BaseRecordFragment extends SelectShareFragment {
 
         // Both are handed over here, so a requester passed to setRecordRequester only takes effect
         // if it arrives before initData runs.
-        setShareSelectCallback(shareActionListener);
+        setListener(shareActionListener);
         setDataRequester(recordRequester);
 
         compactMode = true;

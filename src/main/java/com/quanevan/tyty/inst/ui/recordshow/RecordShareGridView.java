@@ -61,10 +61,10 @@ public class RecordShareGridView extends RightBaseView implements DataRequester<
     @Override
     protected void initViews() {
         super.initViews();
-        PullToRefreshGridView pullGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView pullGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         GridView gridView = pullGrid.getRefreshableView();
         gridView.setNumColumns(4);
-        shareAdapter = new PhotoShareAdapter(getContext(), false);
+        shareAdapter = new PhotoShareAdapter(getInflater(), false);
         // Pages are requested 20 shares at a time.
         shareList = new PullListController<>(getActivity(), this, shareAdapter, pullGrid, 20);
         shareList.showMessage(R.drawable.ls_default_works_icon, buildHeaderText(userName), buildEmptyText(userName), new String[0]);

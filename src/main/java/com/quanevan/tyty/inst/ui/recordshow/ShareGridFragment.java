@@ -64,7 +64,7 @@ public class ShareGridFragment extends RightBaseView {
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView headerGridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView headerGridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         headerGridView.getRefreshableView().setNumColumns(4);
 
         // Four columns, with pages of 20 items. The first page is requested straight away.

@@ -91,7 +91,7 @@ public class ShareGridPage extends RightBaseView implements CellFactory<SShare> 
 
     private void setupGrid() {
 
-        PullToRefreshGridView gridview = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridview = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         GridView grid = gridview.getRefreshableView();
         grid.setNumColumns(4);
 

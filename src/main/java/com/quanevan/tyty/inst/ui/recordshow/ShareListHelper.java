@@ -189,7 +189,7 @@ public class ShareListHelper {
             // lastWeek becomes week with the value from lastWeek().
             if (timeRange == eTimeScope.lastmonth) {
                 timeRange = eTimeScope.month;
-                timeValue = DateTimeUtils.dayFormatter.lastMonth(); //month
+                timeValue = DateTimeUtils.dayFormatter.firstDayOfLastMonth(); //month
 
             } else if (timeRange == eTimeScope.lastWeek) {
                 timeRange = eTimeScope.week;

@@ -74,7 +74,7 @@ public class ShareListPage extends RightBaseView implements CellFactory<SShare> 
 
     private void setupList() {
 
-        PullToRefreshListView listView = (PullToRefreshListView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
+        PullToRefreshListView listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         // The controller receives the current dataSource reference, so the builder must set it
         // before initViews runs.
         listPager = new PullListController<>(getActivity(), dataSource, this, listView, 20);

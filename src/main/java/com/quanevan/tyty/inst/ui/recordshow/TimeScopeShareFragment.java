@@ -46,7 +46,7 @@ public class TimeScopeShareFragment extends RightBaseView implements RecordShowL
     protected void initViews() {
         super.initViews();
 
-        PullToRefreshGridView gridView = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+        PullToRefreshGridView gridView = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
         // Four columns, with pages of 20 items.
         gridView.getRefreshableView().setNumColumns(4);
 

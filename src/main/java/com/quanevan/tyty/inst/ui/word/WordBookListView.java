@@ -70,7 +70,7 @@ public class WordBookListView extends RightBaseView implements DataRequester<Pap
 	protected void initViews() {
 		super.initViews();
 
-		PullToRefreshGridView pullToRefreshGrid = (PullToRefreshGridView) createContentView(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
+		PullToRefreshGridView pullToRefreshGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
 		GridView gridView = (GridView) pullToRefreshGrid.getRefreshableView();
 		gridView.setNumColumns(6);
 

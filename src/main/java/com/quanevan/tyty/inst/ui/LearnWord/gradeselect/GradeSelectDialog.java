@@ -81,7 +81,7 @@ public class GradeSelectDialog extends ActivityDialog implements DataRequester<C
                 2, 3);
         // The dialog is both the data source and the cell factory for this list.
         adapter.bindAdapter(this, this, -1);
-        adapter.enableDrag(new RecyclerAdapterBase.OnItemClickListener<ChineseWordGradeResponse.ChineseGradesBean, GradeViewHolder>() {
+        adapter.setItemClickListener(new RecyclerAdapterBase.OnItemClickListener<ChineseWordGradeResponse.ChineseGradesBean, GradeViewHolder>() {
             @Override
             public void onItemClick(GradeViewHolder holder, int position, ChineseWordGradeResponse.ChineseGradesBean item) {
                 selectGrade(holder, position, item);

@@ -71,7 +71,7 @@ public class ChatHistoryCell extends CellBase {
         chatter_name.setText(chatHistoryItem.title);
 
         // The last message is looked up by hxUsername; it is not carried in the item.
-        String lastMessage = AppGlobals.chatMessageHelper.getLastMessageText(chatHistoryItem.hxUsername);
+        String lastMessage = AppGlobals.pushManager.getLastMessagePreview(chatHistoryItem.hxUsername);
 
         // The message is converted to spanned text and set as SPANNABLE so its spans are kept.
         Spannable span = SmileUtils.getSmiledText(last_message.getContext(), lastMessage);

@@ -114,7 +114,7 @@ public class ClassCircleCell implements AdapterCell {
             AppGlobals.contentObserver.showBigRes(moment.user.photourl, userPhoto, R.drawable.user_head);
             userName.setText(moment.user.nickname);
         }
-        userTime.setText(DateTimeUtils.timestampFormatter.formatTime(moment.date));
+        userTime.setText(DateTimeUtils.timestampFormatter.formatShortDateTimeDefault(moment.date));
         // Zero or negative counts show an empty label instead of "0". Above 9999 the full count is
         // followed by "+", so 12000 shows "12000+".
         if (moment.likeCounts > 0) {

@@ -73,7 +73,7 @@ public class LockableBookCell extends ImageCell {
         // The continue marker shows only for an unlocked book whose lesson id equals the download
         // manager's current lesson id. equals is called on that current id, so it must not be
         // null.
-        if (AppGlobals.downloadManager.getCurrentLessonId().equals(book.getLessonId()) && !book.isLocked()) {
+        if (AppGlobals.downloadManager.getLastViewLessonId().equals(book.getLessonId()) && !book.isLocked()) {
             continueIv.setVisibility(View.VISIBLE);
         } else {
             continueIv.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class Add2AllActivity extends SubviewSplitActivity implements CloseHandle
                 setButtonLabel(scrollButtonsView.addPlainButton(this), g.c(R.string.description_creation_courseware), opusPickerView);
             }
         }
-        selectTab(0);
+        getButtonManager().selectTab(0);
 
     }
 

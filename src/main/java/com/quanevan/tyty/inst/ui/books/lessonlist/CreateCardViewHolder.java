@@ -85,7 +85,7 @@ public class CreateCardViewHolder extends ViewHolderBase {
         taskDoneFinishIcon = findView(R.id.task_done_finish);
         g.a(taskDoneFinishIcon, R.drawable.ls_icon_yet_accomplish);
         taskDurationView = findView(R.id.task_task_duration_tv);
-        taskDurationView.setBackground(ShapeDrawables.durationBackground());
+        taskDurationView.setBackground(ShapeDrawables.halfBlackBackground());
         taskVideoIcon = findView(R.id.task_task_vedio);
         taskRedDot = findView(R.id.task_reddot);
 

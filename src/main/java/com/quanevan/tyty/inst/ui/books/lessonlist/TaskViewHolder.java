@@ -80,7 +80,7 @@ public class TaskViewHolder extends ViewHolderBase {
         doneFinishIcon = findView(R.id.task_done_finish);
         g.a(doneFinishIcon, R.drawable.ls_icon_yet_accomplish);
         durationView = findView(R.id.task_task_duration_tv);
-        durationView.setBackground(ShapeDrawables.durationBackground());
+        durationView.setBackground(ShapeDrawables.halfBlackBackground());
         videoIcon = findView(R.id.task_task_vedio);
         redDot = findView(R.id.task_reddot);
 

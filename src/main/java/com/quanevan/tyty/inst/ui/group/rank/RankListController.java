@@ -150,7 +150,7 @@ public class RankListController implements ListCellCallback {
                     // earlier period.
                     if (scope == eTimeScope.lastmonth) {
                         scope = eTimeScope.month;
-                        date = DateTimeUtils.dayFormatter.getLastMonthDate();
+                        date = DateTimeUtils.dayFormatter.firstDayOfLastMonth();
                     } else if (scope == eTimeScope.lastWeek) {
                         scope = eTimeScope.week;
                         date = DateTimeUtils.dayFormatter.formatDateOffset(-7);
@@ -185,7 +185,7 @@ public class RankListController implements ListCellCallback {
             eTimeScope scope = timeScope;
             if (scope == eTimeScope.lastmonth) {
                 scope = eTimeScope.month;
-                date = DateTimeUtils.dayFormatter.getLastMonthDate();
+                date = DateTimeUtils.dayFormatter.firstDayOfLastMonth();
             } else if (scope == eTimeScope.lastWeek) {
                 scope = eTimeScope.week;
                 // Seven days back lands in the previous week.

@@ -1152,7 +1152,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 if (success && contentId != null) {
                     CreateAgcActivity.this.contentId = contentId;
                     showLongToast(g.c(R.string.message_tst_save_success));
-                    AppGlobals.accountManager.update(contentId, eContentType.Agc);
+                    AppGlobals.accountManager.invalidateLesson(contentId, eContentType.Agc);
                     // Sent 500 ms late rather than at once. The lesson cache above is updated
                     // before it goes out.
                     AppGlobals.runtimeConfig.httpClient.sendDelayed(27, null, 500);

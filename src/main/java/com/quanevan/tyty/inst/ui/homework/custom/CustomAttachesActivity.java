@@ -150,7 +150,7 @@ public class CustomAttachesActivity extends BaseActivity implements PageViewFact
                 }
                 // This runs after openAttach has already started playback for a video.
                 if (needBack) {
-                    AppGlobals.uiManager.handleBack();
+                    AppGlobals.uiManager.playClick();
                     finish();
                 }
             }

@@ -22,14 +22,14 @@ import com.quanevan.service.social.model.SPageItem;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.manager.download.CachedFile;
-import com.quanevan.tyty.common.model.SearchFilter;
+import com.quanevan.tyty.common.model.recorder.RecordCallback;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.brushes.HandWritingBoardActivity;
 
 import java.util.List;
 
-public class CustomHomeworkPresenter implements SearchFilter.RecordCallback {
+public class CustomHomeworkPresenter implements RecordCallback {
 
     private static final String TAG = CustomHomeworkPresenter.class.getSimpleName();
     //界面视图

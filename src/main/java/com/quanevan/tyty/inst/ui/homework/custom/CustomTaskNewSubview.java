@@ -971,7 +971,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         // A downloaded video is preferred and marked as used in the cache. Otherwise the URL is
         // streamed only in normal mode; in any other mode nothing plays.
         if (lesson.isVideoDownload()) {
-            AppGlobals.cacheManager.markAssetUsed(eCacheAssetType.LessonVideo, lesson.getLessonId());
+            AppGlobals.cacheManager.markAccessed(eCacheAssetType.LessonVideo, lesson.getLessonId());
             AppGlobals.runtimeConfig.settings.showMessage(activity, lesson.getVideo(), lesson.getTitle());
         } else if (AppGlobals.isNormalMode()) {
             AppGlobals.runtimeConfig.settings.showNotice(activity, lesson.getVideoUrl(), lesson.getTitle());

@@ -176,7 +176,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
     @Override
     protected void initViews() {
         // Tapping outside the list leaves attachment delete mode.
-        findView(R.id.custom_task_parent).setOnClickListener(v -> collapseAttachMode());
+        ((View) findView(R.id.custom_task_parent)).setOnClickListener(v -> collapseAttachMode());
         audioStub = findView(R.id.custom_task_audio_vs);
         mediaStub = findView(R.id.custom_task_media_vs);
         attachesStub = findView(R.id.custom_task_attaches_vs);

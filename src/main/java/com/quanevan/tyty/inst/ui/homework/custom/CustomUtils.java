@@ -112,16 +112,16 @@ public class CustomUtils {
 
     public static void openMediaFile(BaseActivity activity, String url, boolean doFinish, boolean hideLoading) {
         if (!FileUtils.isExistingFile(url) && doFinish) {
-            AppGlobals.runtimeConfig.mediaOpener.openMedia(activity, url, "", hideLoading);
+            AppGlobals.runtimeConfig.settings.showConfirmDialog(activity, url, "", hideLoading);
         } else {
             if (FileUtils.isExistingFile(url)) {
                 if (AppGlobals.isModeCode17()) {
-                    AppGlobals.runtimeConfig.mediaOpener.openMedia(activity, url, "", false);
+                    AppGlobals.runtimeConfig.settings.showConfirmDialog(activity, url, "", false);
                 } else {
-                    AppGlobals.runtimeConfig.mediaOpener.openLocalMedia(activity, url, null);
+                    AppGlobals.runtimeConfig.settings.showMessage(activity, url, null);
                 }
             } else {
-                AppGlobals.runtimeConfig.mediaOpener.openRemoteMedia(activity, url, null);
+                AppGlobals.runtimeConfig.settings.showNotice(activity, url, null);
             }
         }
     }

@@ -179,9 +179,9 @@ public class PlanDateEditDialog {
         // gives an end on the 13th.
         final int startMillis = DateTimeUtils.dayFormatter.daysBetween(startDate, endDate);
 
-        // The picker range is 1900-01-01 to 2099-12-31. Months are zero-based as in Calendar, so
+        // The picker goes up to 2099-12-31. Months are zero-based as in Calendar, so
         // 11 is December.
-        DatePickerDialog.show(activity, "", 1900, 0, 1, 2099, 11, 31, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), new DatePickerListeners.OnDateSetListener() {
+        DatePickerDialog.showDatePicker(activity, "", c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 2099, 11, 31, new DatePickerListeners.OnDateSetListener() {
             @Override
             public void onDateSet(Date date, View v) {
                 String startDateString = DateTimeUtils.dayFormatter.formatDate(date);
@@ -215,8 +215,7 @@ public class PlanDateEditDialog {
             e.printStackTrace();
         }
 
-        DatePickerDialog.show(activity, "", 1900, 0, 1, 2099, 11, 31, c.get(Calendar.YEAR),
-                c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
+        DatePickerDialog.showDatePicker(activity, "", c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 2099, 11, 31,
                 new DatePickerListeners.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date, View v) {

@@ -138,8 +138,7 @@ public class TaskScheduleHelper {
             e.printStackTrace();
         }
 
-        DatePickerDialog.show(activity, "", 1900, 0, 1, 2099, 11, 31, c.get(Calendar.YEAR),
-                c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
+        DatePickerDialog.showDatePicker(activity, "", c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 2099, 11, 31,
                 new DatePickerListeners.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date, View v) {
@@ -175,8 +174,7 @@ public class TaskScheduleHelper {
             e.printStackTrace();
         }
 
-        DatePickerDialog.show(activity, "", 1900, 0, 1, 2099, 11, 31, c.get(Calendar.YEAR),
-                c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
+        DatePickerDialog.showDatePicker(activity, "", c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 2099, 11, 31,
                 new DatePickerListeners.OnDateSetListener() {
                     @Override
                     public void onDateSet(Date date, View v) {

@@ -586,7 +586,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
         });
         emptyView = new GridListDefaultView(getSelf(), true);
         emptyView.inflateInto((ViewGroup) rv.getParent());
-        emptyView.setImageVisible(false);
+        emptyView.setLoading(false);
         emptyView.setImage(R.drawable.ls_default_homework_icon);
         emptyView.setContentText(true, g.c(R.string.nodata_message_header_no_homework_yet), "");
 
@@ -796,9 +796,9 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
                 settings = taskSettingsByType.get(selectedTaskType);
             }
             receiver.receiveArray(settings, null);
-            emptyView.setImageVisible(workcell != null && workcell.taskSettings != null && workcell.taskSettings.size() > 0);
+            emptyView.setLoading(workcell != null && workcell.taskSettings != null && workcell.taskSettings.size() > 0);
         } else {
-            emptyView.setImageVisible(false);
+            emptyView.setLoading(false);
             receiver.receiveArray(null, null);
         }
     }

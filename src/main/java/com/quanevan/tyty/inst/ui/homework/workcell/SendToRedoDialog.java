@@ -177,11 +177,11 @@ public class SendToRedoDialog extends CommonDialog implements PlayerCallback, Re
 
             // upload the recorded reason first, then send the work back with the uploaded path
             final ProgressLoadingController loading = new ProgressLoadingController(getBaseActivity());
-            loading.showLoading();
-            Services.localStorageService.upload(eUploadFileType.record, "review", audioPath, loading.getProgressListener(), new DownloadCallback2<String>() {
+            loading.showDelayed();
+            Services.localStorageService.upload(eUploadFileType.record, "review", audioPath, loading.getDownloader(), new DownloadCallback2<String>() {
                 @Override
                 public void onFinish(boolean success, String remotePath) {
-                    loading.hideLoading();
+                    loading.hide();
                     if (success) {
                         Services.socialNoticeService.redoTask(workId, reasonText, remotePath, new ResponseCallback<BaseResponse>() {
                             @Override

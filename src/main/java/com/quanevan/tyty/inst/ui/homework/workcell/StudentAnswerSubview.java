@@ -470,7 +470,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 // Page audio loads asynchronously. The track is only registered and played in
                 // onFinish, whatever the success flag. Until then, a second tap still finds the
                 // slot empty.
-                audioPlayer.loadPages(content.pages, new BooleanFinishListener() {
+                audioPlayer.initWithPages(content.pages, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         audioController.putTrack(ePhotoShowAudioType.original, audioPlayer);
@@ -478,7 +478,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         audioController.seekToPage(currentIndex);
                     }
                 });
-                setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getBreakpoints(), false, true);
+                setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getPageEndTimes(), false, true);
             }
         }
     }
@@ -517,7 +517,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 }
             } else {
                 final PhotoShowAudioPlayer audioPlayer = new PhotoShowAudioPlayer(getActivity());
-                audioPlayer.loadPages(secondaryContent.pages, new BooleanFinishListener() {
+                audioPlayer.initWithPages(secondaryContent.pages, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                         audioController.putTrack(ePhotoShowAudioType.original, audioPlayer);
@@ -525,7 +525,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         audioController.seekToPage(currentIndex);
                     }
                 });
-                setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getBreakpoints(), false, true);
+                setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getPageEndTimes(), false, true);
             }
         }
     }
@@ -743,7 +743,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         // resumes playback.
                         boolean playing = audioController.isPlaying();
                         if (playing) {
-                            audioController.interrupt(false);
+                            audioController.pause2();
                         }
                         // Turns a position on the whole track into a segment index plus an offset
                         // inside that segment. Segment-based seeking needs both values.
@@ -850,7 +850,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
      */
     private void playPagesAudio(final List<SContentPage> pages) {
         final PhotoShowAudioPlayer audioPlayer = new PhotoShowAudioPlayer(getActivity());
-        audioPlayer.loadPages(pages, new BooleanFinishListener() {
+        audioPlayer.initWithPages(pages, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 audioController.putTrack(ePhotoShowAudioType.record, audioPlayer);
@@ -876,7 +876,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                             if (fromUser && audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
                                 boolean playing = audioController.isPlaying();
                                 if (playing) {
-                                    audioController.interrupt(false);
+                                    audioController.pause2();
                                 }
                                 // Per-mille to milliseconds within the current page. Progress 250
                                 // on an 8000 ms page seeks to 2000 ms.
@@ -938,7 +938,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 //进度条设置
                 if (AppGlobals.subjectConfig.hasWholeProgress) {
                     if (pages != null)
-                        setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getBreakpoints(), false, true);
+                        setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getPageEndTimes(), false, true);
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.quanevan.tyty.common.ui.SpanHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
-import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerBuilder;
+import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
 import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 import com.zhy.autolayout.AutoLinearLayout;
 import solid.ren.skinlibrary.apply.g;
@@ -97,7 +97,7 @@ public class WorkCellEditDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setUseCustomLayout(true);
+        requestNoTitle(true);
         super.onCreate(savedInstanceState);
 
         // setTitle2 must be called before show for the lesson title to appear.
@@ -380,13 +380,13 @@ public class WorkCellEditDialog extends CommonDialog {
      * Only the first picker column is used.
      */
     private void showCountPicker(final CountSelectListener listener) {
-        DatePickerDialog timePickerPopWin = new DatePickerDialog<>(getContext());
-        timePickerPopWin.setOnOptionsSelectListener(new OptionsPickerBuilder.OnOptionsSelectListener<PickerItem<Integer>>() {
+        DatePickerDialog<Integer> timePickerPopWin = new DatePickerDialog<>(getContext());
+        timePickerPopWin.setOnOptionsSelectListener(new OptionsPickerListeners.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(PickerItem<Integer> item, PickerItem<Integer> item1, PickerItem<Integer> item2, View v) {
-                listener.onCountSelected(item.getValue());
+            public void onOptionsSelect(PickerItem item, PickerItem item1, PickerItem item2, View v) {
+                listener.onCountSelected((Integer) item.getValue());
             }
-        }).setPicker(pickerOptions, null, null, "");
+        }).show(pickerOptions, null, null, "");
     }
 
     /**

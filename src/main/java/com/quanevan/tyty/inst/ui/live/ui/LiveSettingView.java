@@ -268,7 +268,7 @@ public class LiveSettingView extends AutoLinearLayout {
         // With no end time set, the lecture never counts as over.
         if(this.endTime==null)
             return false;
-        return DateTimeUtils.dateTimeFormatter.isPassed(endTime, AppGlobals.appState.serverClock.getServerTime());
+        return DateTimeUtils.millisUntil(endTime) <= 0;
     }
 
     public void setEndTime(String endTime){

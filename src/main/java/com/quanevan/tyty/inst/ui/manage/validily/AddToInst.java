@@ -183,7 +183,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
         // A new member with no name gets the brand title followed by the default password for the
         // phone.
         if (isNewMember && TextUtils.isEmpty(mApplicant.name)) {
-            String pwd = AppHelper.defaultPassword(mApplicant.phone);
+            String pwd = AppHelper.lastSixChars(mApplicant.phone);
             mApplicant.name = AppGlobals.userSession.institution.title + pwd;
         }
 
@@ -197,7 +197,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
             mGroupRole = eGroupRole.groupTeacher;
         }
         // 初始化职务、类型、班级
-        mViewHelper.setRoleText(AppHelper.getRoleName(mGroupRole));
+        mViewHelper.setRoleText(AppHelper.getGroupRoleName(mGroupRole));
         changeViewWithDate();
         changeViewWithRole();
 
@@ -301,7 +301,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                 if (other == eChoice.ok) {
                     mGroupRole = role;
                     changeViewWithRole();
-                    mViewHelper.setRoleText(AppHelper.getRoleName(mGroupRole));
+                    mViewHelper.setRoleText(AppHelper.getGroupRoleName(mGroupRole));
 
                     // A role change throws away earlier class picks, because members pick a single
                     // class and staff may pick several.
@@ -447,7 +447,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
         new InputDialog(activity, "", g.c(R.string.description_add_user_num_limit), new InputDialog.InputAcceptListener() {
             @Override
             public void OnAcceptClick(final String edit) {
-                if(AppHelper.checkAccount(activity, edit)) {
+                if(AppHelper.validateUsername(activity, edit)) {
                     Services.userService.getUserInfo(edit, new ResponseCallback<UserInfoResponse>() {
                         @Override
                         public void onFinish(UserInfoResponse result, Exception e) {
@@ -677,7 +677,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
             options = new ValiditySettings(validityType, endDate, false, role);
         }
 
-        createUser(phone, AppHelper.defaultPassword(phone), phone, userName, nickname, remark, options, new ResponseCallback<AuthResponse>() {
+        createUser(phone, AppHelper.lastSixChars(phone), phone, userName, nickname, remark, options, new ResponseCallback<AuthResponse>() {
             @Override
             public void onFinish(AuthResponse result, Exception e) {
                 handleResponse(result, e);

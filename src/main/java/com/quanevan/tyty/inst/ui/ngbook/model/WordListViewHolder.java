@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.adapter.cell.BaseCell;
+import com.quanevan.tyty.inst.ui.adapter.cell.CellBase;
 import com.zhy.autolayout.AutoLinearLayout;
 
-public class WordListViewHolder extends BaseCell implements AdapterCell {
+public class WordListViewHolder extends CellBase implements AdapterCell {
 
     public ImageView cover;
     public TextView wordText;

@@ -582,7 +582,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
         // Releasing the recorder leaves this player in place.
         player = new PhotoShowController(recorder.asSource());
         context.audioSwitcher.putTrack(ePhotoShowAudioType.pagerecord, player);
-        player.setPlayerView(context.controls.recordBarSubview.getRecordPlayer());
+        player.setProgressCallback(context.controls.recordBarSubview.getRecordPlayer());
         context.controls.refreshWithPageReset(false);
         context.controls.setRecordTipVisible(true);
 

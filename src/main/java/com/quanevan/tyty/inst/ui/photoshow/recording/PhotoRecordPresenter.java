@@ -65,7 +65,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
         recorder.setCallback(context.controls.recordBarSubview.getRecordButton());
 
         playback = new PhotoShowController(recorder.asSource());
-        playback.setRecordPlayer(context.controls.recordBarSubview.getRecordPlayer());
+        playback.setProgressCallback(context.controls.recordBarSubview.getRecordPlayer());
 
         context.audioSwitcher.putTrack(ePhotoShowAudioType.pagerecord, playback);
 

@@ -58,7 +58,7 @@ public class PointChangeDialog extends CommonDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.setCustomStyle(true);
+        this.requestNoTitle(true);
         super.onCreate(savedInstanceState);
 
         inflateContent(R.layout.layout_change_snap);

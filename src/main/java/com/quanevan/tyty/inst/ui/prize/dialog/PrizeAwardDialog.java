@@ -312,7 +312,7 @@ public class PrizeAwardDialog extends CommonDialog {
             resetButtonStyles();
             g.b((View) dateButton, R.drawable.ls_award_select_btn);
 
-            DatePickerDialog.showPicker(getBaseActivity(), "", new DatePickerListeners.OnDateSetListener() {
+            DatePickerDialog.show(getBaseActivity(), "", new DatePickerListeners.OnDateSetListener() {
                 @Override
                 public void onDateSet(final Date selectedDate, final View view) {
                     // The picked date is stored formatted. A date equal to today shows the today

@@ -170,7 +170,7 @@ public class ShareAwardDialog extends CommonDialog {
         getBaseActivity().dismissLoading();
 
         UrlShare urlShare = new UrlShare(result);
-        ShareHelper.shareParamList(getBaseActivity(), urlShare);
+        ShareHelper.share(getBaseActivity(), urlShare);
     }
 
     /**

@@ -103,7 +103,7 @@ public class DisguiseFragment extends RightBaseView implements DataRequester<Use
         itemCell.pointsText.setVisibility(View.GONE);
 
         itemCell.pointsLabel.setText(item.title);
-        itemCell.dateText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_deadline_enq_s), DateTimeUtils.dayFormatter.formatDate(item.expiringDate, "yyyy/MM/dd")));
+        itemCell.dateText.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_deadline_enq_s), DateTimeUtils.dayFormatter.formatWithPattern(DateTimeUtils.dayFormatter.parseDate(item.expiringDate), "yyyy/MM/dd")));
         solid.ren.skinlibrary.b.g.a((View) itemCell.actionButton, R.drawable.background_prize_short);
 
         itemCell.actionButton.setText(solid.ren.skinlibrary.b.g.c(item.dressed ? R.string.button_discharge : R.string.button_use));

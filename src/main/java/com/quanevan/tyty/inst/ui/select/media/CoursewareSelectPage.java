@@ -302,7 +302,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 		} else {
 			InputDialog inputDialog = new InputDialog(getActivity(), "",
 					g.c(R.string.description_qsrkbmc),
-					new InputDialog.OnAcceptListener() {
+					new InputDialog.InputAcceptListener() {
 
 						@Override
 						public void OnAcceptClick(String value) {
@@ -360,7 +360,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 
 			cell.bottomTitle.setText(item.title);
 			cell.timeText.setText(DateTimeUtils.dateTimeFormatter
-					.format(item.date));
+					.formatShortDateTimeDefault(item.date));
 			int res = (selectedItems.containsKey(item.contentId)) ? R.drawable.ls_icon_send
 					: R.drawable.ls_icon_send_n;
 

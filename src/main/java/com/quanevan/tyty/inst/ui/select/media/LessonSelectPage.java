@@ -686,7 +686,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             lessonList.refresh();
         }
 
-        lessonList.loadAll();
+        lessonList.clearData();
 
     }
 

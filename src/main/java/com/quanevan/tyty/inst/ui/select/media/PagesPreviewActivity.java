@@ -21,7 +21,7 @@ import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.ui.base.PageViewFactory;
 import com.quanevan.tyty.common.ui.base.PagerHelper;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.customView.MedialSelector;
+import com.quanevan.tyty.inst.customView.OrientationHandler;
 
 import java.io.Serializable;
 import java.util.List;
@@ -44,7 +44,8 @@ public class PagesPreviewActivity extends BaseActivity implements ViewPager.OnPa
      * Zero-based position of the visible page. The counter shows this value plus one.
      */
     private int currentIndex = 0;
-    private MedialSelector.OrientationSensor mediaSelector;
+    private OrientationHandler mediaSelector;
+    private OrientationHandler.OrientationListener orientationListener;
 
     /**
      * The list travels as a Serializable, so the caller must pass a List implementation that
@@ -76,15 +77,14 @@ public class PagesPreviewActivity extends BaseActivity implements ViewPager.OnPa
         initViews();
         // Every orientation callback requests sensor orientation, so the screen follows the device
         // whichever way it is turned.
-        mediaSelector = new MedialSelector.OrientationSensor();
-        mediaSelector.start(PagesPreviewActivity.this, new MedialSelector.OrientationSensor.OrientationCallback() {
+        orientationListener = new OrientationHandler.OrientationListener() {
             @Override
-            public void onLandscapeRight() {
+            public void onLandscape() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
 
             @Override
-            public void onLandscapeLeft() {
+            public void onReverseLandscape() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
 
@@ -92,7 +92,7 @@ public class PagesPreviewActivity extends BaseActivity implements ViewPager.OnPa
             public void onPortrait() {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
-        });
+        };
     }
 
     private void initViews() {
@@ -141,7 +141,7 @@ public class PagesPreviewActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void bindItemView(int position, View convertView, LessonAssets dataEntry) {
+    public void bindView(int position, View convertView, LessonAssets dataEntry) {
         ImageView imageView = convertView.findViewById(R.id.iv_photo_preview);
         // With no photo URL the default book image is shown, so a reused page never keeps another
         // asset's picture.
@@ -209,13 +209,13 @@ public class PagesPreviewActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onResume() {
         // The orientation sensor runs only while the activity is in the foreground.
-        mediaSelector.resume();
+        mediaSelector = new OrientationHandler(this, orientationListener);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        mediaSelector.pause();
+        mediaSelector.stopListening();
         super.onPause();
     }
 }

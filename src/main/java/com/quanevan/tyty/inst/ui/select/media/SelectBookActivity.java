@@ -411,7 +411,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // only through hasSelfmade, outside restricted mode. When it does not, only the user
         // setting counts. Example: hasMyContent=false with settings.showMyContent=true shows the
         // tab; with the setting false it stays hidden whatever hasSelfmade is.
-        boolean showMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.institution.showMyContent;
+        boolean showMyContent = AppGlobals.subjectConfig.hasMyContent ? false : AppGlobals.userSession.institution.hasUgc;
         // A dubbing task in an institution without dubbing hides the my-content tab, whatever the
         // other flags say.
         boolean dubbingUnavailable = parameter.isDubbingTask && !AppGlobals.userSession.institution.hasDubbing;

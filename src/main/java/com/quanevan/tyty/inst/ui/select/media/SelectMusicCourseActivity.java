@@ -720,7 +720,6 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
      * Closing is disabled when the screen belongs to a class group or was opened from one of these
      * exact source strings.
      */
-    @Override
     public boolean isCloseDisabled() {
         // 从班级或指定来源页面进入时返回true
         return parameter.groupInfo != null || "eFromListenMusic".equals(parameter.eFrom) || "eFromPractiseSelect".equals(parameter.eFrom)

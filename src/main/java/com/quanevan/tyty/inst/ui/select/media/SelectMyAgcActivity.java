@@ -99,6 +99,6 @@ public class SelectMyAgcActivity extends ViewBaseActivity {
 
         // Single or multi selection is decided by the listener, not by the launch extras.
         contentLoader = new CoursewareSelectPage(getSelf(), groupId, selectListener.isMultiSelect(), agcType, selectListener, false);
-        contentLoader.toCoursewareList(showFrameContainer());
+        contentLoader.inflateInto(showFrameContainer());
     }
 }

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.select.media;
 import com.quanevan.service.media.model.eMyMediaQueryType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
+import com.quanevan.tyty.common.customView.DualButtonHolder;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.select.media.subview.BookGridSubview;
 import com.quanevan.tyty.inst.ui.select.media.subview.MediaListFragment;
@@ -15,13 +16,13 @@ public class SelectMyBookActivity extends SelectContentActivity {
 
     @Override
     public void initViews() {
-        ColorFiltButton booksBtn, favoritesBtn, zzjcBtn;
+        DualButtonHolder booksBtn, favoritesBtn, zzjcBtn;
 
-        booksBtn = scrollButtons.addPlainButton(this).button;
-        favoritesBtn = scrollButtons.addPlainButton(this).button;
+        booksBtn = scrollButtons.addPlainButton(this);
+        favoritesBtn = scrollButtons.addPlainButton(this);
         // All three buttons are always added. zzjcBtn gets no label or page when
         // AppGlobals.isModeCode11() is true.
-        zzjcBtn = scrollButtons.addPlainButton(this).button;
+        zzjcBtn = scrollButtons.addPlainButton(this);
 
         BookGridSubview yudu = new BookGridSubview(this, true, false, this);
         // The favourites and ugc lists take the same arguments and differ only in query type.

@@ -135,7 +135,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
     }
 
     @Override
-    public void bindHostState(View cellView, boolean isMySelfHost) {
+    public void updateSelection(View cellView, boolean isMySelfHost) {
 
     }
 
@@ -190,7 +190,7 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
     }
 
     @Override
-    public View createCellView(ViewGroup parent) {
+    public View createView2(ViewGroup parent) {
         if (selectDataListener != null) {
             return selectDataListener.createCell(parent);
         }
@@ -198,12 +198,12 @@ public class SelectObjectActivity extends ViewBaseActivity implements ListCellCa
     }
 
     @Override
-    public Class<?> getCellViewClass() {
+    public Class<?> getCellClass() {
         return selectDataListener.getCellClass();
     }
 
     @Override
-    public void onBindCell(int itemIndex, View cellView, Object itemData) {
+    public void bindView(int itemIndex, View cellView, Object itemData) {
         bindCell(itemIndex, cellView, (SelectObject) itemData);
     }
 

@@ -73,7 +73,7 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
             UserSelectView studentInView = new UserSelectView(getSelf(), tipString, selector);
 
             String schoolname = solid.ren.skinlibrary.b.g.c(R.string.button_syxy);
-            addSubview(topButton, schoolname, studentInView);
+            setButtonLabel(topButton, schoolname, studentInView);
         }
 
         //班级学员
@@ -91,12 +91,12 @@ public class SelectClassmateActivity extends SubviewSplitActivity {
                 }
             });
             String schoolname = solid.ren.skinlibrary.b.g.c(R.string.button_student_in_class);
-            addSubview(button, schoolname, stuInGroup);
+            setButtonLabel(button, schoolname, stuInGroup);
         }
 
         // Index 0 is always the same-school subview, since it is added before the optional class
         // tab.
-        showSubview(0);
+        setButtonsMode(0);
     }
 
     /**

@@ -40,7 +40,7 @@ public class SelectMyFriendActivity extends SimpleGridviewActivity implements Da
         this.mediaId = getIntent().getStringExtra("mediaId");
         // The page size of 20 arrives as count in onRequesterData. skip advances by the rows
         // already received.
-        pager = new PullCellListController<>(this, this, UserGridCell.getFactory(), this.ensureAbsListHeader(), 20);
+        pager = new PullCellListController<>(this, this, UserGridCell.getFactory(), this.getGridView(), 20);
         pager.loadNextPage();
 
         //点击头像确认需要分享的支持

@@ -44,7 +44,7 @@ public class SelectUserActivity extends SubviewSplitActivity {
             if (showFriend) {
                 // 我的好友
                 SelectUserGridFragment friendSelect = new SelectUserGridFragment(this, new FriendListModel(this), listener, solid.ren.skinlibrary.b.g.c(R.string.title_xzhy));
-                addSubview(leftPanel.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_h_you), friendSelect);
+                setButtonLabel(leftPanel.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_h_you), friendSelect);
             }
         }
         //老师
@@ -55,11 +55,11 @@ public class SelectUserActivity extends SubviewSplitActivity {
             if (groupId != null) {
                 SelectUserGridFragment teacherSelect = new SelectUserGridFragment(this, TeacherListModel.createTeacherModel(this, groupId), listener, solid.ren.skinlibrary.b.g.c(R.string.title_xzls));
                 TextView textV = (TextView) leftLayout.findViewById(R.id.left_radio2);
-                addSubview(leftPanel.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_l_shi), teacherSelect);
+                setButtonLabel(leftPanel.addPlainButton(this), solid.ren.skinlibrary.b.g.c(R.string.button_l_shi), teacherSelect);
             }
         }
 
         // Index 0 is the friend tab when it was added, otherwise the teacher tab.
-        showSubview(0);
+        setButtonsMode(0);
     }
 }

@@ -59,7 +59,7 @@ public class SelectUserGridFragment extends LayoutSubview implements ListCellCal
             titleText.setText(title);
         }
         PullToRefreshGridView pullGrid = (PullToRefreshGridView) contentView.findViewById(R.id.single_pulltorefresh_grid);
-        solid.ren.skinlibrary.b.g.a(findView(R.id.pulltorefresh_container), R.drawable.bg_rec_half_circle_white);
+        solid.ren.skinlibrary.b.g.a((View) findView(R.id.pulltorefresh_container), R.drawable.bg_rec_half_circle_white);
         GridView gridView = pullGrid.getRefreshableView();
         gridView.setNumColumns(4);
 

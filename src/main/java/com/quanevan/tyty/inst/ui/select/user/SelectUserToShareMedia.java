@@ -142,7 +142,7 @@ public class SelectUserToShareMedia implements UserCheckListener {
         }
         dialog.setTitleText(String.format(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.title_f_xiang_enq_s), bookLabel));
         dialog.setMessageText(tipMessage);
-        dialog.addCancelButton(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.button_q_xiao));
+        dialog.addButtonNoAction(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.button_q_xiao));
         dialog.addButton(solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override
             public void onClick(View v) {

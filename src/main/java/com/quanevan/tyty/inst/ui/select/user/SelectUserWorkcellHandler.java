@@ -97,8 +97,8 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
             return;
 
         PlanDateEditDialog dialog = new PlanDateEditDialog(activity);
-        dialog.showDialog(solid.ren.skinlibrary.b.g.c(R.string.title_dig_bzzygxy)
-                , assignParameter.title
+        dialog.show(solid.ren.skinlibrary.b.g.c(R.string.title_dig_bzzygxy)
+                , assignParameter.taskId
                 , null, solid.ren.skinlibrary.b.g.c(R.string.message_dig_qswcsjwytr)
                 , new DateConfirmListener() {
                     @Override
@@ -127,7 +127,7 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
             return;
 
         TaskScheduleHelper helper = new TaskScheduleHelper(activity);
-        helper.showDialog(solid.ren.skinlibrary.b.g.c(R.string.title_dig_bzzygxy), assignParameter.title, null, assignParameter.eMessage, new DateConfirmListener() {
+        helper.show(solid.ren.skinlibrary.b.g.c(R.string.title_dig_bzzygxy), assignParameter.taskId, null, assignParameter.courseTime, new DateConfirmListener() {
             @Override
             public void onDateConfirmed(String title, String startTime, String endTime) {
                 List<String> userIds = new ArrayList<>();
@@ -144,8 +144,8 @@ public class SelectUserWorkcellHandler implements UserSelectHandler {
 
     private void sendGroupWorkcell(List<String> userIds, String title, String startDate, String endDate) {
         SGroupWorkcellArgu params = new SGroupWorkcellArgu();
-        // materialId is sent as the workcell id.
-        params.workcellId = assignParameter.materialId;
+        // courseId (the workcell id the menu passed) is sent as the workcell id.
+        params.workcellId = assignParameter.courseId;
         params.title = title;
         params.startDate = startDate;
         params.groupId = assignParameter.groupId;

@@ -29,6 +29,7 @@ import com.quanevan.service.storage.FileUploader;
 import com.quanevan.service.user.UserService;
 import com.quanevan.service.user.UserService.eUpdateProfileKey;
 import com.quanevan.service.user.model.SLocation;
+import com.quanevan.tyty.common.model.badge.AnnualReportBadge;
 import com.quanevan.tyty.common.activity.PrivacyActivity;
 import com.quanevan.tyty.common.activity.UserAgreementActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -236,17 +237,17 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 				items4.add(new ProfileInfoItem(g.c(levelLabel),"",true));
 			}
-			if(!TextUtils.isEmpty(AppGlobals.userSession.shareConfig.url) && AppGlobals.subjectConfig.isHasAchievement()){
+			if(!TextUtils.isEmpty(AppGlobals.userSession.prefs.annualReportUrl) && AppGlobals.subjectConfig.isHasAchievement()){
 				items4.add(new ProfileInfoItem(g.c(R.string.description_annual_report), g.c(R.string.button_c_kan),
 						true,
-						AppGlobals.runtimeConfig.featureState.annualReport.isShown(AppGlobals.userSession.profile.userId),
+						AppGlobals.localMapConfig.geIntValueByKey(AnnualReportBadge.buildKey(AppGlobals.userSession.profile.userId)) == 0,
 						new UserInfoItem.ItemCallback() {
 							@Override
 							public void onAction() {
 								// The flag is marked before the refresh so the rebuilt row picks
 								// up the new shown state.
-								AppGlobals.runtimeConfig.featureState.annualReport.markShown(AppGlobals.userSession.profile.userId);
-								HomePageActivity.start(getActivity(),AppGlobals.userSession.shareConfig.url, AppGlobals.userSession.profile.userId);
+								AppGlobals.localMapConfig.saveByKey(AnnualReportBadge.buildKey(AppGlobals.userSession.profile.userId), 1);
+								HomePageActivity.start(getActivity(),AppGlobals.userSession.prefs.annualReportUrl, AppGlobals.userSession.profile.userId);
 								refreshItems();
 							}
 						}));
@@ -294,7 +295,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 			// The row text comes from pushManager, while the dialog preselects from
 			// kidsSetting.enableNoDusturb. toggleNoDisturb writes both so they stay in step.
-			String noDisturbModeValue = g.c(AppGlobals.pushManager.isNoDisturb()?R.string.button_k_qi:R.string.button_g_bi);
+			String noDisturbModeValue = g.c(AppGlobals.pushManager.isNotificationMuted()?R.string.button_k_qi:R.string.button_g_bi);
 			items4.add(new ProfileInfoItem(g.c(noDisturbLabel), noDisturbModeValue, true,true));
 
 			String eyeCareValue;
@@ -330,7 +331,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			if(AppGlobals.runtimeConfig.showCacheSize){
 				String cacheValue = g.c(R.string.button_dqyyM);
 				// Bytes to MiB, for example 3145728 bytes gives 3.0.
-				cacheValue=String.format(cacheValue, (double) AppGlobals.cacheManager.getCacheSize()/1024.0/1024.0);
+				cacheValue=String.format(cacheValue, (double) AppGlobals.cacheManager.getTotalSize()/1024.0/1024.0);
 				items4.add(new ProfileInfoItem(g.c(cacheLabel), cacheValue, true));
 			}else{
 				items4.add(new ProfileInfoItem(g.c(cacheLabel), "", true));

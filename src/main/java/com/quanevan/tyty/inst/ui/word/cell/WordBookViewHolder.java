@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.adapter.cell.BaseCell;
+import com.quanevan.tyty.inst.ui.adapter.cell.CellBase;
 
 /**
  * Expects cell_wordbook to contain all five ids; any missing one leaves its field null.
  */
-public class WordBookViewHolder extends BaseCell implements AdapterCell {
+public class WordBookViewHolder extends CellBase implements AdapterCell {
     public TextView titleView;
     public TextView wordCountView;
     public View bgView;

@@ -138,7 +138,7 @@ class PaperBookOpener {
             bookRow.mediaId = share.mediaId;
             bookItem = new BookItem(bookRow, share.mediaId);
         }
-        AppGlobals.downloadManager.download(bookItem, false, activity, new DownloadCallback2() {
+        AppGlobals.downloadManager.prepareBook(bookItem, false, activity, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object bookItem) {
                 onBookDownloaded(success, (BookItem) bookItem);

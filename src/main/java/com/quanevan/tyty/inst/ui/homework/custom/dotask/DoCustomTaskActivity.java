@@ -696,7 +696,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
             this.contentId = task.getElement().task.contentId;
             this.taskId = task.getElement().task.taskId;
             this.answerContentId = task.getAnswerContent() == null ? null : task.getAnswerContent().contentId;
-            this.answerType = task.getAgcType();
+            this.answerType = task.getLocalAgcType();
         }
 
         /**
@@ -709,7 +709,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
             // 默认作业中模型id
             this.contentId = task.getElement().task.contentId;
             this.answerContentId = task.getAnswerContent() == null ? null : task.getAnswerContent().contentId;
-            this.answerType = task.getAgcType();
+            this.answerType = task.getLocalAgcType();
         }
 
         /**

@@ -592,7 +592,7 @@ public class DoTaskEditor {
 
     private void openHandWriting(String photoUrl, String drawUrl) {
         HandWritingBoardActivity.BoardArgs args = new HandWritingBoardActivity.BoardArgs(photoUrl, drawUrl);
-        HandWritingBoardActivity.start(pageHost.getActivity(), args, new ResultCallbackWithCode<HandWritingBoardActivity.BoardArgs>() {
+        HandWritingBoardActivity.start(pageHost.getActivity().getResultDispatcher(), args, new ResultCallbackWithCode<HandWritingBoardActivity.BoardArgs>() {
             @Override
             public void onResult(int code, HandWritingBoardActivity.BoardArgs data) {
                 if (code == Activity.RESULT_OK && data != null) {
@@ -984,7 +984,7 @@ public class DoTaskEditor {
      * Starts a blank board; a result adds a page with background, drawing and mix layers.
      */
     public void drawHandWriting(final BooleanFinishListener onDone) {
-        HandWritingBoardActivity.start(pageHost.getActivity(), new HandWritingBoardActivity.BoardArgs(null, null), new ResultCallbackWithCode<HandWritingBoardActivity.BoardArgs>() {
+        HandWritingBoardActivity.start(pageHost.getActivity().getResultDispatcher(), new HandWritingBoardActivity.BoardArgs(null, null), new ResultCallbackWithCode<HandWritingBoardActivity.BoardArgs>() {
             @Override
             public void onResult(int code, HandWritingBoardActivity.BoardArgs data) {
                 if (onDone != null) {
@@ -1252,7 +1252,7 @@ public class DoTaskEditor {
 
         if (hasPhotoAttach() || hasPictureAttach()) {
             // Lesson pictures, once loaded, take precedence over the raw attachment list.
-            SelectAttachActivity.launchForResult(pageHost.getActivity(), isNew, pictureAttaches == null ? attachList : pictureAttaches, new FinishListener<List<SAgcAttach>>() {
+            SelectAttachActivity.launchForResult(pageHost.getActivity().getResultDispatcher(), isNew, pictureAttaches == null ? attachList : pictureAttaches, new FinishListener<List<SAgcAttach>>() {
                 @Override
                 public void onFinish(List<SAgcAttach> result) {
                     if (onDone != null) {

@@ -860,7 +860,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 						@Override
 						public void onActivityForResult(int resultCode, Intent data) {
 							if (resultCode == Activity.RESULT_OK) {
-								SAgcAudio audio = AppHelper.parseIntentExtra(data, SAgcAudio.class);
+								SAgcAudio audio = AppHelper.getExtraObject(data, SAgcAudio.class);
 								// The title is read but not used in this branch.
 								data.getStringExtra("KTextTitle");
 								if (audio != null) {
@@ -879,7 +879,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 							@Override
 							public void onActivityForResult(int resultCode, Intent data) {
 								if (resultCode == Activity.RESULT_OK) {
-									SAgcAudio audio = AppHelper.parseIntentExtra(data, SAgcAudio.class);
+									SAgcAudio audio = AppHelper.getExtraObject(data, SAgcAudio.class);
 									String textTitle = data.getStringExtra("KTextTitle");
 									if (audio != null) {
 										controller.setAudio(audio);
@@ -900,7 +900,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 						@Override
 						public void onActivityForResult(int resultCode, Intent data) {
 							if (resultCode == Activity.RESULT_OK) {
-								SAgcAudio audio = AppHelper.parseIntentExtra(data, SAgcAudio.class);
+								SAgcAudio audio = AppHelper.getExtraObject(data, SAgcAudio.class);
 								String textTitle = data.getStringExtra("KTextTitle");
 								if (audio != null) {
 									controller.setAudio(audio);
@@ -937,7 +937,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 							showToast(SkinFacade.getSkinString(R.string.message_tst_save_success));
 							AppGlobals.runtimeConfig.httpClient.sendDelayed(27,data, 500);
-							AppGlobals.accountManager.recordContent(data, eContentType.Agc);
+							AppGlobals.accountManager.invalidateLesson(data, eContentType.Agc);
 
 							if (!TextUtils.isEmpty(coursewareId)) {
 								addCourseware(data, eContentType.Agc);

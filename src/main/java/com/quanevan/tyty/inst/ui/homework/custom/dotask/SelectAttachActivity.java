@@ -114,7 +114,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
         });
 
 
-        PullToRefreshGridView gridView = createGridView();
+        PullToRefreshGridView gridView = showGridView();
         gridHelper = new PullListController<>(this, this, this, gridView, -1);
 
         gridHelper.loadNextPage();
@@ -180,7 +180,7 @@ public class SelectAttachActivity extends ViewBaseActivity implements DataReques
 
 
     @Override
-    public PullToRefreshGridView createGridView() {
+    public PullToRefreshGridView showGridView() {
         // A ViewStub can be inflated only once, so this must not run twice on the same view tree.
         containerStub = (ViewStub) findView(R.id.base_view_conteiner_stub);
         containerStub.setLayoutResource(R.layout.brf_pulltorefresh_gridview_with_padding);

@@ -163,7 +163,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     @Override
-    public void restoreLayout() {
+    public void clearState() {
         videoLayout.restoreTeacherContainer();
         presenter.initAnswerCard(controller);
     }
@@ -228,7 +228,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     @Override
-    public void onUserStateChanged(String userId, boolean isTeacher) {
+    public void showNotice(String userId, boolean isTeacher) {
         // Only the teacher's id is handled. A teacher state change also ends a stage held by this
         // session.
         if (userId != null && userId.equals(liveContext.getLecture().teacher.txImUserId)) {
@@ -241,7 +241,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     @Override
-    public void onTeacherLeft(String userId) {
+    public void showTip(String userId) {
         if (!TextUtils.isEmpty(userId) &&
                 userId.equals(liveContext.getLecture().teacher.txImUserId)) {
             videoLayout.markUsersLeft();
@@ -255,7 +255,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     @Override
-    public void setControllers(LiveTrtcManager trtcManager, BoardManager boardManager) {
+    public void setWhiteboardView(LiveTrtcManager trtcManager, BoardManager boardManager) {
         presenter.setControllers(trtcManager, boardManager);
     }
 
@@ -264,7 +264,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     /**
-     * Same teardown as onResumeSession. Session controls stay enabled only for the stage holder or
+     * Same teardown as releaseResources. Session controls stay enabled only for the stage holder or
      * when an assistant is present.
      */
     @Override
@@ -283,7 +283,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     @Override
-    public void onResumeSession() {
+    public void releaseResources() {
         if (AppGlobals.userSession.isCurrentUser(getHoldUser())) {
             videoLayout.stopScreenShareStream();
             controller.getMediaController().setEnabled(false);
@@ -297,14 +297,14 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     @Override
-    public void onStopLive() {
+    public void startLive() {
         presenter.stopLive();
         presenter.setRecording(false);
         videoLayout.toggleLinkView(isHoldingSelf());
     }
 
     @Override
-    public void setSubviewListener(TEduBoardSubview.SubviewListener subviewListener) {
+    public void setBoardListener(TEduBoardSubview.SubviewListener subviewListener) {
         presenter.setBeginClassListener(subviewListener);
     }
 
@@ -471,7 +471,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     @Override
-    public void showMessage(boolean isScreenShare, String message) {
+    public void onStatusChanged(boolean isScreenShare, String message) {
         controller.showMessage(message);
     }
 
@@ -511,7 +511,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     @Override
-    public void hideSettings() {
+    public void updateOnlineIcon() {
         controller.resumeMedia();
     }
 

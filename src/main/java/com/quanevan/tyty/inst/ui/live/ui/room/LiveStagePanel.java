@@ -224,13 +224,13 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
     }
 
     @Override
-    public void bindWhiteboard(LiveTrtcManager trtcManager, BoardManager boardManager) {
+    public void setWhiteboardView(LiveTrtcManager trtcManager, BoardManager boardManager) {
         mainView.bindWhiteboard(trtcManager, boardManager);
     }
 
     @Override
-    public void finishLecture() {
-        mainView.finishLecture((BooleanFinishListener) null);
+    public void stopLive() {
+        mainView.prepareSession((BooleanFinishListener) null);
     }
 
     @Override
@@ -379,7 +379,6 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
         }
     }
 
-    @Override
     public void onReset() {
         // 暂时不实现
     }
@@ -405,7 +404,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
     }
 
     @Override
-    public void hideSettings() {
+    public void updateOnlineIcon() {
         // This resumes the media that refreshUsers stops.
         liveController.resumeMedia();
     }

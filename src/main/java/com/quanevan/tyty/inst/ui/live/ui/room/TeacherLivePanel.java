@@ -39,8 +39,8 @@ public class TeacherLivePanel extends LivePanelBase implements LiveRoomExtendedV
     }
 
     @Override
-    public void restoreLayout() {
-        super.restoreLayout();
+    public void clearState() {
+        super.clearState();
         presenter.viewHolder.setDocIcon(View.GONE, R.drawable.btn_live_sheet_n);
     }
 

@@ -135,18 +135,18 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     }
 
     @Override
-    public void onEnterClass() {
+    public void clearState() {
         viewHolder.moveTeacherBack();
         rtcUi.startLecture(controller);
     }
 
     @Override
-    public boolean isSessionActive() {
+    public boolean isLiveStarted() {
         return rtcUi.isSessionActive();
     }
 
     @Override
-    public void onLiveStart(String showingUserId) {
+    public void showMessage(String showingUserId) {
         // The teacher tile moves to big only when no session is active.
         if (!rtcUi.isSessionActive()) {
             viewHolder.moveTeacherToBig();
@@ -156,12 +156,12 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
         syncTeacherView();
 
         if (liveRoom.getRoom().hasSubStream) {
-            onScreenShareChanged(true);
+            setShareEnabled(true);
         }
     }
 
     @Override
-    public void onUserVideoAvailable(String userId, boolean videoOn) {
+    public void showNotice(String userId, boolean videoOn) {
         SLiveOnlineUser user = controller.getOnlineUser(userId);
         // Binds only when the room reports the user's video on. The teacher tile is re-added to
         // media in every case.
@@ -176,7 +176,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     }
 
     @Override
-    public void onUserLeave(String userId) {
+    public void showTip(String userId) {
         controller.getMediaController().onUserLeft(userId);
         // The teacher tile is marked as left only when the room still reports that user's video
         // on.
@@ -190,7 +190,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
      * container. When sharing stops, the teacher goes back to big unless a session is active.
      */
     @Override
-    public void onScreenShareChanged(boolean using) {
+    public void setShareEnabled(boolean using) {
         if (using) {
             rtcUi.stopLive();
             rtcUi.showScreenShareStream(controller);
@@ -200,19 +200,19 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
         } else {
             rtcUi.stopScreenShare();
             controller.getMediaController().setSubStreamEnabled(false);
-            if (!isSessionActive()) {
+            if (!isLiveStarted()) {
                 viewHolder.moveTeacherToBig();
             }
         }
     }
 
     @Override
-    public void onTeacherChanged(boolean teacherChange, String teacherImId) {
+    public void onStatusChanged(boolean teacherChange, String teacherImId) {
         controller.showLoadingText(teacherImId);
     }
 
     @Override
-    public void onManagersReady(LiveTrtcManager trtcManager, BoardManager boardManager) {
+    public void setWhiteboardView(LiveTrtcManager trtcManager, BoardManager boardManager) {
         rtcUi.setControllers(trtcManager, boardManager);
     }
 
@@ -221,24 +221,24 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
      * callback is not invoked here.
      */
     @Override
-    public void onSessionStart(BooleanFinishListener cb) {
+    public void setRtcListener(BooleanFinishListener cb) {
         rtcUi.stopScreenShare();
         viewHolder.moveTeacherBack();
         rtcUi.setSessionEnabled(liveRoom.isVideoEnabled() && AppGlobals.userSession.hasInstitution());
     }
 
     @Override
-    public void onPrepareSession() {
+    public void stopLive() {
 
     }
 
     @Override
-    public void onSessionReset() {
+    public void hideChat() {
 
     }
 
     @Override
-    public void restoreLayout() {
+    public void releaseResources() {
         //回到原始界面
         rtcUi.stopScreenShare();
         viewHolder.moveTeacherBack();
@@ -247,7 +247,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     }
 
     @Override
-    public void onSessionStop() {
+    public void startLive() {
         rtcUi.stopLive();
         rtcUi.setRecording(false);
 
@@ -259,7 +259,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
      * Callbacks after this must null-check rtcUi, as onError and onLectureStatus do.
      */
     @Override
-    public void release() {
+    public void showBoard() {
         rtcUi = null;
         activity = null;
         liveRoom = null;
@@ -267,29 +267,29 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     }
 
     @Override
-    public void onSpeakerStatus(boolean status) {
+    public void onHandRaiseChanged(boolean status) {
 
     }
 
     @Override
-    public void onError(int errCode) {
+    public void setOnlineCount(int errCode) {
         if (rtcUi != null) {
             rtcUi.showKickedDialog(errCode);
         }
     }
 
     @Override
-    public void onCameraStatus(boolean status) {
+    public void setCameraEnabled(boolean status) {
 
     }
 
     @Override
-    public void onMicStatus(boolean status) {
+    public void setMicEnabled(boolean status) {
 
     }
 
     @Override
-    public void onLectureStatus(eLectureStatus status, int numberOfPeople) {
+    public void setLectureStatus(eLectureStatus status, int numberOfPeople) {
         if (rtcUi != null) {
             rtcUi.showLectureStatus(status, numberOfPeople);
         }
@@ -297,7 +297,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
 
 
     @Override
-    public void onRoomPaused() {
+    public void onLiveStarted() {
 
     }
 
@@ -306,7 +306,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
      * in the list wins.
      */
     @Override
-    public void onLectureFlowers(int ret, List<SLiveOnlineUser> lectureFlowerList) {
+    public void setOnlineUsers(int ret, List<SLiveOnlineUser> lectureFlowerList) {
         if (lectureFlowerList == null) return;
         for (SLiveOnlineUser user : lectureFlowerList) {
             if (user.isMember()) {
@@ -316,29 +316,29 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     }
 
     @Override
-    public void destroy() {
+    public void hideBoard() {
         controller.onDestroy();
     }
 
     @Override
-    public void exitFullscreen() {
+    public void showSettings() {
         // Does nothing when not in fullscreen.
         if (rtcUi.isFullscreen()) {
             rtcUi.exitFullscreen();
         }
     }
     @Override
-    public void setBeginClassListener(TEduBoardSubview.SubviewListener beginClassListener) {
+    public void setBoardListener(TEduBoardSubview.SubviewListener beginClassListener) {
         rtcUi.setBeginClassListener(beginClassListener);
     }
 
     @Override
-    public void resumeMedia() {
+    public void updateOnlineIcon() {
         controller.resumeMedia();
     }
 
     @Override
-    public void stopAllVideo() {
+    public void refreshUsers() {
         controller.stopAllVideo();
     }
 }

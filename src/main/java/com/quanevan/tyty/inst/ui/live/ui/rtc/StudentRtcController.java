@@ -126,13 +126,13 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     @Override
-    public void onEnterClass() {
+    public void clearState() {
         // The cast selects the BaseLivePresenter overload of startLecture.
         rtcUi.startLecture((BaseLivePresenter) controller);
     }
 
     @Override
-    public boolean isSessionActive() {
+    public boolean isLiveStarted() {
         return rtcUi.isSessionActive();
     }
 
@@ -141,7 +141,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
      * The student tile moves to big only when no session is active.
      */
     @Override
-    public void onLiveStart(String showingUserId) {
+    public void showMessage(String showingUserId) {
         rtcUi.endLecture();
         viewHolder.teacherView.setInvalid(liveRoom.getLecture().teacher.txImUserId);
         viewHolder.teacherView.showVideoView();
@@ -153,7 +153,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     @Override
-    public void onUserVideoAvailable(String userId, boolean videoOn) {
+    public void showNotice(String userId, boolean videoOn) {
         SLiveOnlineUser user = controller.getOnlineUser(userId);
         if (user != null) {
             // Only group members are shown and added to media. Other roles are ignored.
@@ -173,7 +173,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     @Override
-    public void onUserLeave(String userId) {
+    public void showTip(String userId) {
         controller.getMediaController().onUserLeft(userId);
         // Known users only clear the leave flag on the student tiles. Unknown ids just leave
         // media.
@@ -184,12 +184,12 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     @Override
-    public void onManagersReady(LiveTrtcManager trtcManager, BoardManager boardManager) {
+    public void setWhiteboardView(LiveTrtcManager trtcManager, BoardManager boardManager) {
         rtcUi.setControllers(trtcManager, boardManager);
     }
 
     @Override
-    public void onPrepareSession() {
+    public void stopLive() {
         // The cast on null selects the BooleanFinishListener overload of prepareSession.
         rtcUi.prepareSession((BooleanFinishListener) null);
     }
@@ -199,7 +199,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
      * refreshed and the begin-class view is hidden.
      */
     @Override
-    public void onSessionStart(BooleanFinishListener cb) {
+    public void setRtcListener(BooleanFinishListener cb) {
         rtcUi.setSessionEnabled(true);
         viewHolder.moveStudentBack();
         if (!controller.hasLiveRoomId()) {
@@ -211,7 +211,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     @Override
-    public void setBeginClassListener(TEduBoardSubview.SubviewListener beginClassListener) {
+    public void setBoardListener(TEduBoardSubview.SubviewListener beginClassListener) {
         if(rtcUi != null) {
             rtcUi.setBeginClassListener(beginClassListener);
         }
@@ -222,7 +222,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
      * big instead.
      */
     @Override
-    public void onSessionStop() {
+    public void startLive() {
         rtcUi.stopLive();
         if (!controller.hasLiveRoomId()) {
             rtcUi.beginClassView.setVisibility2(View.VISIBLE);
@@ -232,7 +232,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     @Override
-    public void onSessionReset() {
+    public void hideChat() {
         rtcUi.resetSession();
     }
 
@@ -241,7 +241,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
      * remains.
      */
     @Override
-    public void onLectureFlowers(int ret, List<SLiveOnlineUser> lectureFlowerList) {
+    public void setOnlineUsers(int ret, List<SLiveOnlineUser> lectureFlowerList) {
         if(lectureFlowerList == null) return;
         for (SLiveOnlineUser user : lectureFlowerList) {
             viewHolder.studentView.setFlowerCount(user.lectureFlower, eLectureType.one_to_one_live);
@@ -250,12 +250,12 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     @Override
-    public void destroy() {
+    public void hideBoard() {
         controller.onDestroy();
     }
 
     @Override
-    public void onError(int errCode) {
+    public void setOnlineCount(int errCode) {
         if(rtcUi != null) {
             rtcUi.showKickedDialog(errCode);
         }
@@ -265,7 +265,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
      * The local preview stops on every status, even after rtcUi is gone.
      */
     @Override
-    public void onLectureStatus(eLectureStatus status, int numberOfPeople) {
+    public void setLectureStatus(eLectureStatus status, int numberOfPeople) {
         controller.stopLocalPreview();
         if(rtcUi != null) {
             rtcUi.showLectureStatus(status, numberOfPeople);
@@ -273,7 +273,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     @Override
-    public void exitFullscreen() {
+    public void showSettings() {
         if (rtcUi.isFullscreen()) {
             rtcUi.exitFullscreen();
         }
@@ -293,22 +293,22 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
      * Left empty, so every field stays set after release.
      */
     @Override
-    public void release() {
+    public void showBoard() {
 
     }
 
     @Override
-    public void restoreLayout() {
+    public void releaseResources() {
 
     }
 
     @Override
-    public void resumeMedia() {
+    public void updateOnlineIcon() {
         controller.resumeMedia();
     }
 
     @Override
-    public void stopAllVideo() {
+    public void refreshUsers() {
         controller.stopAllVideo();
     }
 }

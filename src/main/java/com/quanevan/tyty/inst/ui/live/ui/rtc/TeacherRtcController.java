@@ -57,17 +57,17 @@ public class TeacherRtcController extends BaseRtcController {
      * Unlike the base, this always moves the teacher tile to big and starts no local preview.
      */
     @Override
-    public void onLiveStart(String showingUserId) {
+    public void showMessage(String showingUserId) {
         viewHolder.moveTeacherToBig();
         rtcUi.endLecture();
 
         if (liveRoom.getRoom().hasSubStream) {
-            onScreenShareChanged(true);
+            setShareEnabled(true);
         }
     }
 
     @Override
-    public void onUserVideoAvailable(String userId, boolean videoOn) {
+    public void showNotice(String userId, boolean videoOn) {
         SLiveOnlineUser user = controller.getOnlineUser(userId);
         if (user != null) {
             if (AppHelper.checkNotNull((Object) user.txImUserId) == null) {
@@ -95,7 +95,7 @@ public class TeacherRtcController extends BaseRtcController {
     }
 
     @Override
-    public void onUserLeave(String userId) {
+    public void showTip(String userId) {
         controller.getMediaController().onUserLeft(userId);
         // Any user other than the lecture teacher only clears the leave flag on the student tiles.
         if (userId.equals(liveRoom.getLecture().teacher.txImUserId)) {
@@ -106,7 +106,7 @@ public class TeacherRtcController extends BaseRtcController {
     }
 
     @Override
-    public void onLectureStatus(eLectureStatus status, int numberOfPeople) {
+    public void setLectureStatus(eLectureStatus status, int numberOfPeople) {
         if (rtcUi != null) {
             rtcUi.showLectureStatus(status, numberOfPeople);
         }

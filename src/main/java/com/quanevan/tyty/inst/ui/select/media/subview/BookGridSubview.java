@@ -34,14 +34,14 @@ public class BookGridSubview extends MediaListView implements ListCellCallback<S
 
     /**
      * publicLibrary picks the library model; otherwise the read-area model is used with "0". Both
-     * models are built with the inherited requestOption.
+     * models are built with the inherited keyedItem.
      */
     public BookGridSubview(BaseActivity context, boolean showSearchButton, boolean publicLibrary, ShareSelectCallback selectListener) {
         super(context, R.layout.fragment_single_pulltorefresh_grid);
         if (publicLibrary) {
-            dataSource = new PublicLibraryShareListModel(context, requestOption );
+            dataSource = new PublicLibraryShareListModel(context, keyedItem );
         } else {
-            dataSource = new ReadAreaShareListModel(context, "0", requestOption );
+            dataSource = new ReadAreaShareListModel(context, "0", keyedItem );
         }
 
         this.selectListener = selectListener;
@@ -87,9 +87,9 @@ public class BookGridSubview extends MediaListView implements ListCellCallback<S
 		return createCellView(parent);
 	}
 
-	public void bindItemView(int position, View convertView, SShare source) {
+	public void bindView(int position, View convertView, SShare source) {
 
-		bindCellView(position, convertView, source);
+		bindCell(position, convertView, source);
 
         // The cell tag must be a MediaGridCell, or the cast throws. The exam badge is updated only
         // when hideForExam returns true.
@@ -113,7 +113,7 @@ public class BookGridSubview extends MediaListView implements ListCellCallback<S
 	}
 
     @Override
-    public void reloadData() {
+    public void reloadList() {
         // Resetting to the start first makes loadNextPage fetch the first page again.
         gridHelper.refreshFromStart();
         gridHelper.loadNextPage();

@@ -67,7 +67,7 @@ public class BookSelectSubview extends RightBaseView implements ListCellCallback
     private eQueryMeidaType queryType = eQueryMeidaType.book;
 
     @Override
-    public void bindCell(int position, View convertView, Object data) {
+    public void bindView(int position, View convertView, Object data) {
         bindCell(position, convertView, (SShare) data);
     }
 

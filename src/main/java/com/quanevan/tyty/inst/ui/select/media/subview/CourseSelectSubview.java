@@ -57,7 +57,7 @@ public class CourseSelectSubview extends RightBaseView implements ListCellCallba
     public List<SShare> selectedShares = new ArrayList<>();
 
     @Override
-    public void bindCell(int position, View convertView, Object data) {
+    public void bindView(int position, View convertView, Object data) {
         bindCell(position, convertView, (SShare) data);
     }
 

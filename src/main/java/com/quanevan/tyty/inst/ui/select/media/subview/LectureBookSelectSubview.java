@@ -99,7 +99,7 @@ public class LectureBookSelectSubview extends RightBaseView implements DataReque
         bookItemCell.childLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppGlobals.uiManager.dismissAll();
+                AppGlobals.uiManager.playClick();
                 // A locked paper that is not a book is opened to unlock it, not selected. On
                 // success, the list reloads with the same item count.
                 if (!eContentType.isBook(paper) && paper.isLock) {

@@ -38,7 +38,7 @@ public class MediaCollectionView extends TabPage {
 
         addTab(R.string.title_my_collection, fragment);
         ShareListSubview share = new ShareListSubview(getActivity(), eQueryMeidaType.book, shareListener);
-        addTitledTab(solid.ren.skinlibrary.b.g.c(R.string.title_teacher_share), share);
+        addTab(solid.ren.skinlibrary.b.g.c(R.string.title_teacher_share), share);
         share.setSearchButton(addBoundButton(share, R.string.button_s_suo));
         // The favorites tab is the one shown first.
         selectTab(0);

@@ -58,17 +58,17 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
                     curBookType = eBookType.dubbing_video;
                 }
 
-                dataSource = MediaListModel.createUgcModel(context, curBookType, searchKeyProvider);
+                dataSource = MediaListModel.createUgcModel(context, curBookType, keyedItem);
                 isUgcMode = true;
                 break;
             case favorites:
                 // Favorites and all start unfiltered with eBookType.all. loadByType can narrow
                 // them later.
-                dataSource = MediaListModel.createFavoritesModel(context, eBookType.all, searchKeyProvider);
+                dataSource = MediaListModel.createFavoritesModel(context, eBookType.all, keyedItem);
                 isUgcMode = false;
                 break;
             case all:
-                dataSource = MediaListModel.createAllModel(context, eBookType.all, searchKeyProvider);
+                dataSource = MediaListModel.createAllModel(context, eBookType.all, keyedItem);
                 isUgcMode = false;
                 break;
             default:
@@ -113,12 +113,12 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
     }
 
     @Override
-    public void setupHeader() {
+    public void addHeader() {
         // Only favorites gets the plain header.
         if (queryType == eMyMediaQueryType.favorites) {
             super.setupPlainHeader();
         } else {
-            super.setupHeader();
+            super.addHeader();
         }
     }
 
@@ -240,7 +240,7 @@ public class MediaListFragment extends MediaListView implements ListCellCallback
     }
 
     @Override
-    public void reload() {
+    public void reloadList() {
         // Resets the pager to the start, then asks for the first page again.
         gridPager.refreshFromStart();
         gridPager.loadNextPage();

@@ -173,6 +173,15 @@ public abstract class MediaListView extends RightBaseView {
         }
     }
 
+    /**
+     * The same titled header as addHeader, without the search button.
+     */
+    protected void setupPlainHeader() {
+        if (headerSkipped) return;
+
+        setHeaderLayout(new SwitchButtonHeader(activity, title!=null?title:solid.ren.skinlibrary.b.g.c(R.string.title_xznr)));
+    }
+
     public void setSearchButton(ColorFiltButton button) {
         searchButton = button;
         searchButton.setOnClickListener(new View.OnClickListener() {

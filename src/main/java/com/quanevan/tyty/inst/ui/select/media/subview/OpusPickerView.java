@@ -189,7 +189,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
         });
         gridLoader.loadNextPage();
 
-        setupSearchButton(searchButton, R.drawable.ls_new_style_search_btn);
+        searchButton.setCancelSearch(R.drawable.ls_new_style_search_btn);
         searchButton.setVisibility(View.GONE);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
         if (btn == null) {
             return;
         }
-        if (btn.active) {
+        if (btn.searched) {
             btn.setCancelSearch(R.drawable.ls_new_style_search_btn);
             searchKeyword = "";
             gridLoader.refreshFromStart();
@@ -291,7 +291,7 @@ public class OpusPickerView extends SearchGridContent implements DataRequester<S
     }
 
     @Override
-    public void bindItemView(int pos, View view, SOpus data) {
+    public void bindView(int pos, View view, SOpus data) {
         Object tag = view.getTag();
         if (tag instanceof ProductCell) {
             ProductCell cell = (ProductCell) tag;

@@ -214,7 +214,7 @@ public class OwnMadeBookSubview extends RightBaseView implements DataRequester<P
     }
 
     @Override
-    public void bindCell(int position, View convertView, Paper paper) {
+    public void bindView(int position, View convertView, Paper paper) {
         if (convertView.getTag() instanceof MediaGridCell) {
             MediaGridCell mediaCell = (MediaGridCell) convertView.getTag();
             SMedia item = paper.toMedia();

@@ -131,11 +131,11 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
     }
 
     @Override
-    public void setupHeader() {
+    public void addHeader() {
         if (showAsFolder) {
             super.setupPlainHeader();
         } else {
-            super.setupHeader();
+            super.addHeader();
         }
     }
 
@@ -356,7 +356,7 @@ public class PaperListFragment extends MediaListView implements ListCellCallback
     }
 
     @Override
-    public void reload() {
+    public void reloadList() {
         // Resets the pager to the start, then asks for the first page again.
         paperPager.refreshFromStart();
         paperPager.loadNextPage();

@@ -212,7 +212,7 @@ public class ShareListSubview extends RightBaseView implements DataRequester<SSh
         Intent intent = new Intent();
 
         if (finishListener != null) {
-            finishListener.setLessonSelection(intent);
+            finishListener.handleIntent(intent);
         }
 
         // The result must be set before finish() for the caller to receive it.

@@ -388,7 +388,7 @@ public class SharePickerView extends RightBaseView implements DataRequester<SSha
     }
 
     @Override
-    public void bindItemView(int pos, View view, SShare data) {
+    public void bindView(int pos, View view, SShare data) {
         Object tag = view.getTag();
         if (tag instanceof MediaGridCell) {
             MediaGridCell cell = (MediaGridCell) tag;

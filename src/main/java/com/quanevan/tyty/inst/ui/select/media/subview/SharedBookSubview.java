@@ -421,7 +421,7 @@ public class SharedBookSubview extends RightBaseView implements DataRequester<SS
      * Only views whose tag is a MediaGridCell are bound; any other view is left as it is.
      */
     @Override
-    public void bindCell(int position, View convertView, SShare item) {
+    public void bindView(int position, View convertView, SShare item) {
         if (convertView.getTag() instanceof MediaGridCell) {
             MediaGridCell mediaCell = (MediaGridCell) convertView.getTag();
 

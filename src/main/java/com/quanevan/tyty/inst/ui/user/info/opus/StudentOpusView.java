@@ -286,7 +286,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
 
         // The formatted time is split at spaces into two lines. The formatter's output must
         // contain a space, because with none, index 1 is out of range.
-        String[] timeStrings = DateTimeUtils.timestampFormatter.millisUntil(data.date).split(" ");
+        String[] timeStrings = DateTimeUtils.timestampFormatter.formatShortDateTimeDefault(data.date).split(" ");
         cell.timeOneTv.setText(timeStrings[0]);
         cell.timeTwoTv.setText(timeStrings[1]);
 

@@ -97,7 +97,7 @@ public class UsageDataSource implements DataRequester<TaskUsageRecord> {
                 break;
             case clientLastMonth:
                 // 上个月日期
-                date = DateTimeUtils.dayFormatter.formatLastMonth();
+                date = DateTimeUtils.dayFormatter.firstDayOfLastMonth();
                 break;
             default:
                 date = DateTimeUtils.dayFormatter.formatNow();

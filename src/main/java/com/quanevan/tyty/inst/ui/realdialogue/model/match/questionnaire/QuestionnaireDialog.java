@@ -273,7 +273,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
     private void submitAnswers() {
         SLevelArgu argu = new SLevelArgu();
         argu.setAnswers(answers);
-        i.a((Object) ("SLevelArgu--" + new com.google.gson.Gson().a(argu)));
+        i.a((Object) ("SLevelArgu--" + new com.google.gson.Gson().toJson(argu)));
         getBaseActivity().showLoadingImmediately();
         // The start-practice button stays disabled until handleResult returns true. Until then,
         // the close button is the only way out.

@@ -1,0 +1,93 @@
+// Stand-in backend's exchange (activation) codes of paid contents.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are ActiveCodeService's (SocialServiceBaseUrl + "/activeCode"). Records: "paidContents" (id = contentId:
+ * contentTitle, paidBookType), "activeCodes" (id = the code: contentId, userId, used) - both issued outside the
+ * app (a test puts them in) - and "activations" (a code used by a user for a content). A code is good only for its
+ * own content and user, once.
+ */
+public class ActiveCodeApi implements StandIn.Part {
+    static final String CODES = GroupApi.SOCIAL + "/activeCode";
+
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("GET", CODES + "/Mine/UnusedCodes", true, this::unusedCodes);
+        server.route("GET", CODES, true, this::codeInfo);
+        server.route("*", CODES + "/Active", true, this::activate);
+    }
+
+    private static String me(StandIn.Call c) {
+        return str(c.session.user, "userId");
+    }
+
+    private JsonObject usableCode(StandIn.Call c, String code, String contentId) {
+        JsonObject record = code == null ? null : store.collection("activeCodes").get(code);
+        boolean usable = record != null && !"true".equals(str(record, "used")) && me(c).equals(str(record, "userId"))
+                && contentId != null && contentId.equals(str(record, "contentId"));
+        return usable ? record : null;
+    }
+
+    private Object unusedCodes(StandIn.Call c) {
+        JsonObject content = store.collection("paidContents").get(String.valueOf(c.param("contentId")));
+        if (content == null) {
+            return error(-2, "not a paid content");
+        }
+        JsonArray codes = new JsonArray();
+        for (JsonObject record : store.collection("activeCodes").values()) {
+            if (usableCode(c, str(record, "id"), str(content, "id")) != null) {
+                codes.add(str(record, "id"));
+            }
+        }
+        JsonObject out = ok();
+        out.addProperty("contentTitle", str(content, "contentTitle"));
+        out.addProperty("paidBookType", str(content, "paidBookType"));
+        out.add("activeCodes", codes);
+        return out;
+    }
+
+    private Object codeInfo(StandIn.Call c) {
+        JsonObject record = usableCode(c, c.param("activeCode"), c.param("contentId"));
+        if (record == null) {
+            return error(-2, "invalid exchange code");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("activeCode", str(record, "id"));
+        info.addProperty("activeType", "Level");
+        info.addProperty("type", "");
+        JsonObject out = ok();
+        out.add("activeCodeInfo", info);
+        return out;
+    }
+
+    private Object activate(StandIn.Call c) {
+        JsonObject argu = c.wrapped("ActiveCodeArgu");
+        JsonObject record = usableCode(c, str(argu, "activeCode"), str(argu, "contentId"));
+        if (record == null) {
+            return error(-2, "invalid exchange code");
+        }
+        record.addProperty("used", "true");
+        JsonObject activation = new JsonObject();
+        activation.addProperty("id", store.newId());
+        activation.addProperty("userId", me(c));
+        activation.addProperty("contentId", str(record, "contentId"));
+        activation.addProperty("code", str(record, "id"));
+        store.collection("activations").put(str(activation, "id"), activation);
+        JsonObject out = ok();
+        out.addProperty("activeType", "Level");
+        JsonArray ids = new JsonArray();
+        ids.add(str(record, "contentId"));
+        out.add("activeBookIds", ids);
+        return out;
+    }
+}
