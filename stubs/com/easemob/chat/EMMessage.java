@@ -8,7 +8,7 @@ import java.util.UUID;
 public class EMMessage {
 
     public enum Type {
-        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE
+        TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
     }
 
     public enum ChatType {

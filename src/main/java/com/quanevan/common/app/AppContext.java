@@ -150,6 +150,28 @@ public class AppContext {
     }
 
     /**
+     * A user with an account (token), as opposed to someone looking around the app without one.
+     */
+    public boolean isRegularUser() {
+        return isLogined();
+    }
+
+    /** The teachers' share list comes from the server: only in online mode. */
+    public boolean isShareEnabled() {
+        return isStarted();
+    }
+
+    /** Recordings are kept and uploaded under the user's account. */
+    public boolean isRecordEnabled() {
+        return isLogined();
+    }
+
+    /** Without an account a recording is not kept past the screen that made it. */
+    public boolean shouldClearRecordOnExit() {
+        return !isLogined();
+    }
+
+    /**
      * True while this process is the one the user sees (a screen of the app is in front).
      */
     public boolean isForeground() {

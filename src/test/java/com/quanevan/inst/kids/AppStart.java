@@ -52,7 +52,12 @@ public class AppStart {
         intent.setClassName(app, launchers.get(0).activityInfo.name);
         Activity activity = null;
         for (int screen = 0; screen < 5 && intent != null; screen++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> type = null;
+            try {
+                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException notBuilt) {
+                fail(notBuilt.getMessage() + " is not in the build yet (README, 'What is still out').");
+            }
             activity = Robolectric.buildActivity(type, intent).setup().visible().get();
             // The backend answers on other threads, so real time has to pass as well (at most 15 s a screen).
             for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing(); i++) {

@@ -19,13 +19,17 @@ import com.quanevan.service.social.model.SIntendTracers;
 import com.quanevan.service.social.model.SIntroducers;
 import com.quanevan.service.user.model.BgmJsonModel;
 import com.quanevan.service.user.model.BgmModel;
+import com.quanevan.service.user.model.SOpus;
 import com.quanevan.thread.DcpApiThreadPool;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.model.DialogLauncher;
 import com.quanevan.tyty.common.model.IndexPair;
+import com.quanevan.tyty.common.model.PagedDataList;
 import com.quanevan.tyty.common.model.VideoPlayerHelper;
 import com.quanevan.tyty.common.model.badge.BadgeHub;
 import com.quanevan.tyty.common.model.badge.BadgeManager;
+import com.quanevan.tyty.common.model.badge.Badges;
+import com.quanevan.tyty.common.model.badge.RedDots;
 import com.quanevan.tyty.common.model.cache.bitmap.BitmapMemoryCache;
 import com.quanevan.tyty.common.model.cache.store.GroupInfoCache;
 import com.quanevan.tyty.common.model.cache.store.UserCache;
@@ -58,6 +62,8 @@ public class AppEnvironment {
 
     public ApiLevelChecker sessionHelper;
     public BadgeHub imageLoader;
+    public RedDots redDots;
+    public Badges badges;
     public UserCache diskCache;
 
     public boolean isDebugFromConfig = false;
@@ -76,6 +82,9 @@ public class AppEnvironment {
     public long mainThreadId;
 
     public GroupInfoCache lessonCache;
+
+    /** The user's story opuses, page by page as the screens load them. */
+    public PagedDataList<SOpus> opusList = new PagedDataList<>();
 
     public String rootPath;   //apppath
 
@@ -420,6 +429,8 @@ public class AppEnvironment {
         this.scaledDefaultBitmap = Bitmap.createScaledBitmap(defaultBitmap, thumbSize.row, thumbSize.column, false);
         BadgeManager badgeManager = new BadgeManager();
         this.imageLoader = new BadgeHub(badgeManager, context);
+        this.redDots = new RedDots(badgeManager, imageLoader.messages);
+        this.badges = new Badges(badgeManager, imageLoader.messages);
         this.lessonCache = new GroupInfoCache();
         this.mainHandler = new Handler();
         this.chatManager = new ChatUserDisplay(diskCache);

@@ -164,6 +164,18 @@ public class ChatManager {
         return conversation != null && conversation.getLastMessage() != null;
     }
 
+    public int getUnreadCount(String serverId) {
+        EMConversation conversation = EMChatManager.getInstance().getConversation(serverId);
+        return conversation == null ? 0 : conversation.getUnreadMsgCount();
+    }
+
+    public void markAsRead(String serverId) {
+        EMConversation conversation = EMChatManager.getInstance().getConversation(serverId);
+        if (conversation != null) {
+            conversation.markAllMessagesAsRead();
+        }
+    }
+
     public String getLastMessagePreview(String serverId) {
         EMConversation conversation = EMChatManager.getInstance().getConversation(serverId);
         if (conversation != null && conversation.getLastMessage() != null) {

@@ -14,4 +14,5 @@ public class UserElementInfo {
     public String videoUrl;
     public String filePath;
     public String title;
+    public String remark;
 }

@@ -49,6 +49,14 @@ public class UserSession {
 
     public SocialInitState prefs = new SocialInitState();
 
+    /** Course settings of the session; all off unless the app turns them on. */
+    public boolean assistantOptional;
+    public boolean oneToOneByClass;
+    public boolean alternateReplace;
+    /** Naming prompts show the name format hint; prize grids draw no selector. */
+    public boolean nameFormatEnabled;
+    public boolean transparentSelector;
+
     public UserSession(Context context) {
         profile = new MyProfile(context);
         institution = new MyInstitution(context);
@@ -303,6 +311,29 @@ public class UserSession {
      */
     public boolean hasInstitution() {
         return profile.instId != null && !profile.instId.equals("0");
+    }
+
+    /** A course without an assistant counts as one-to-one. */
+    public boolean isAssistantOptional() {
+        return assistantOptional;
+    }
+
+    /** One-to-one lectures are arranged for a class instead of a picked student. */
+    public boolean isOneToOneByClass() {
+        return oneToOneByClass;
+    }
+
+    /** Replacing a lecture book sends a JSON body (saveArrangeLectureBookGson). */
+    public boolean useAlternateReplace() {
+        return alternateReplace;
+    }
+
+    public boolean isNameFormatEnabled() {
+        return nameFormatEnabled;
+    }
+
+    public boolean useTransparentSelector() {
+        return transparentSelector;
     }
 
     public boolean isTrial() {

@@ -21,7 +21,6 @@ import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
-import com.quanevan.tyty.common.tools.UserValidityChecker;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.HomePageActivity;
 
@@ -215,7 +214,7 @@ public class ExpiryDialogUtils {
         timer.scheduleTask(new Runnable() {
             @Override
             public void run() {
-                if (UserValidityChecker.isValid(activity)) {
+                if (activity.isActivityAlive()) {
                     // Check if the user account is valid or not
                     Log.v("CheckTimer", "Check the endDate of current user");
                     if (AppGlobals.appState.userConfig != null

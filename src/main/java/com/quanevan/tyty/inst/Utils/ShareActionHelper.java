@@ -500,7 +500,7 @@ public class ShareActionHelper {
         ProgressLoadingController loader = new ProgressLoadingController(activity);
         loader.showDelayed();
 
-        com.quanevan.tyty.common.app.AppGlobals.accountManager.downloadLesson(params.mediaId, params.contentType, tracker, loader.getDownloadController(), new DownloadCallback2<Lesson>() {
+        com.quanevan.tyty.common.app.AppGlobals.accountManager.downloadLesson(params.mediaId, params.contentType, tracker, loader.getDownloader(), new DownloadCallback2<Lesson>() {
             @Override
             public void onFinish(boolean b, final Lesson lesson) {
                 // Posted to the main handler so that dismissing the loader and invoking the

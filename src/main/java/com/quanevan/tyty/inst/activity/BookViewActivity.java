@@ -681,7 +681,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                         }
                     });
                 } else {
-                    ChampionBookExchange.openBookView(getSelf(), lesson, true, eActiveOrigin.other, new BooleanFinishListener() {
+                    ChampionBookExchange.openBookViewLocked(getSelf(), lesson, true, eActiveOrigin.other, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
                             if (success) {
@@ -1530,9 +1530,9 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
                                 // This checks showType, not the resolved type, so when the caller
                                 // passes null for a dubbing video, neither activity is launched.
                                 if (showType == eBVShowType.Play) {
-                                    DubingActivity.launch(self, story.asParameter());
+                                    DubingActivity.start(self, story.asParameter());
                                 } else if (showType == eBVShowType.VideoDubbing) {
-                                    VideoDubbingActivity.launch(self, story.asParameter());
+                                    VideoDubbingActivity.start(self, story.asParameter());
                                 }
                                 break;
                             case audio:

@@ -139,7 +139,7 @@ public class CalculatorActivity extends BaseActivity implements View.OnClickList
                         AppGlobals.sessionHelper.calculatorStarter.launch(activity, g.c(R.string.title_wctmjkjchy), new ActivityResultDispatcher.ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {
-                                AppGlobals.startupTask.execute();
+                                AppGlobals.startupTask.resetEyeCare();
                             }
                         });
                     }

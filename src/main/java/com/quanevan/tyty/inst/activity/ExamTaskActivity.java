@@ -26,7 +26,7 @@ import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.ProductionShareHelper;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
-import com.quanevan.tyty.inst.ui.homework.HomeworkReviewView;
+import com.quanevan.tyty.inst.ui.homework.HomeworkReviewSubview;
 
 /**
  * Review screen with two modes chosen by the kIsDubbing extra: the dubbing, share and opus
@@ -36,7 +36,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
 
 
     private TabManager panel;
-    private HomeworkReviewView taskView;
+    private HomeworkReviewSubview taskView;
 
     private boolean isDubbing;
     private SUser user;
@@ -106,6 +106,18 @@ public class ExamTaskActivity extends ViewBaseActivity {
     }
 
     /**
+     * A share shown for the given user (the share's owner); kCanDoAgain and kIsStar read back false.
+     */
+    public static void startShareWithUser(BaseActivity context, SShare share, SUser user, boolean canTry, ActivityResultDispatcher.ResultCallback callback) {
+        Intent intent = new Intent(context, ExamTaskActivity.class);
+        intent.putExtra("SShare", share);
+        intent.putExtra("SUser", user);
+        intent.putExtra("kIsDubbing", true);
+        intent.putExtra("kCanTry", canTry);
+        context.startActivityForResult(intent, callback);
+    }
+
+    /**
      * Sends no kCanDoAgain or kIsStar extra, so both read back as false in onCreate.
      */
     public static void startOpus(BaseActivity context, SOpus opus, SUser user, boolean canTry, ActivityResultDispatcher.ResultCallback callback) {
@@ -141,7 +153,7 @@ public class ExamTaskActivity extends ViewBaseActivity {
         TextView titleView = (TextView) findView(R.id.exam_review_title);
         panel = new TabManager(showFrameContainer());
 
-        taskView = new HomeworkReviewView(getSelf(), R.layout.layout_exam_task_subview, titleView);
+        taskView = new HomeworkReviewSubview(getSelf(), R.layout.layout_exam_task_subview, titleView);
 
         // assignmentId, element, share and opus can each be null here; which ones are set depends
         // on the starter used.

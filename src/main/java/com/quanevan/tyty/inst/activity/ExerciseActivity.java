@@ -335,7 +335,7 @@ public class ExerciseActivity extends BaseActivity {
                 if (success) {
                     question.videoPath = videoPath;
                     question.thumbnailPath = imgPath;
-                    CreateAgcActivity.CreateAgcSource agcSource = new CreateAgcActivity.CreateAgcSource(question);
+                    CreateAgcActivity.AgcSource agcSource = new CreateAgcActivity.AgcSource(question);
                     CreateAgcActivity.startWithAgcSource(getSelf(), agcSource, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
@@ -353,7 +353,7 @@ public class ExerciseActivity extends BaseActivity {
      */
     private void attachImages(Question question, List<String> imgPaths) {
         question.imgPaths=imgPaths;
-        CreateAgcActivity.CreateAgcSource agcSource = new CreateAgcActivity.CreateAgcSource(question);
+        CreateAgcActivity.AgcSource agcSource = new CreateAgcActivity.AgcSource(question);
         CreateAgcActivity.startWithAgcSource(getSelf(), agcSource, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
@@ -374,7 +374,7 @@ public class ExerciseActivity extends BaseActivity {
     private void showAttachDialog(final Question question) {
         final SelectAgcTypeDialog selectDialog = new SelectAgcTypeDialog(getSelf());
         selectDialog.addGroupByResId(R.string.description_spms)
-                .addItem(R.string.description_p_she, new View.OnClickListener() {
+                .addOption(R.string.description_p_she, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The camera opens only when the CAMERA permission is granted. A denial
@@ -400,7 +400,7 @@ public class ExerciseActivity extends BaseActivity {
                         });
                     }
                 })
-                .addItem(R.string.description_s_pin, new View.OnClickListener() {
+                .addOption(R.string.description_s_pin, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         MediaSelectorBuilder.create()
@@ -422,7 +422,7 @@ public class ExerciseActivity extends BaseActivity {
 
 
         selectDialog.addGroupByResId(R.string.description_hbms_sub)
-                .addItem(R.string.description_t_pian, new View.OnClickListener() {
+                .addOption(R.string.description_t_pian, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Images are picked with the preset crop ratios. A null list means the
@@ -443,7 +443,7 @@ public class ExerciseActivity extends BaseActivity {
                                 });
                     }
                 })
-                .addItem(R.string.description_p_zhao, new View.OnClickListener() {
+                .addOption(R.string.description_p_zhao, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The photo is taken only when the CAMERA permission is granted. The
@@ -471,7 +471,7 @@ public class ExerciseActivity extends BaseActivity {
                         });
                     }
                 })
-                .addItem(R.string.description_h_ban, new View.OnClickListener() {
+                .addOption(R.string.description_h_ban, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Starts an empty board. Any non-null result is attached, whatever the
@@ -492,7 +492,7 @@ public class ExerciseActivity extends BaseActivity {
                 });
 
         selectDialog.addGroupByResId(R.string.description_bbms_sub)
-                .addItem(R.string.button_bblz, new View.OnClickListener() {
+                .addOption(R.string.button_bblz, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startRecording(question);

@@ -414,7 +414,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     private void sendBackToRedo(final SElement element) {
         String title = g.c(R.string.title_send_back_redo);
         // The current text comment and downloaded comment audio are handed to the dialog.
-        SendToRedoDialog.showSendBack((BaseActivity) activityWrapper.getActivity(), title, element.task.taskId, element.task.endDate, textComment, audioPath, new SendToRedoDialog.RedoCallback() {
+        SendToRedoDialog.show14((BaseActivity) activityWrapper.getActivity(), title, element.task.taskId, element.task.endDate, textComment, audioPath, new SendToRedoDialog.RedoCallback() {
             @Override
             public void onAudioPlayed(boolean isPlaying) {
                 if (isPlaying) {
@@ -452,7 +452,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
     private void checkRedoReason(final SElement element) {
         String title = g.c(R.string.title_check_redo_reason);
-        SendToRedoDialog.showRedoReason((BaseActivity) activityWrapper.getActivity(), title, element.task.endDate, element.reasonText, element.reasonAudio, new SendToRedoDialog.RedoCallback() {
+        SendToRedoDialog.show13((BaseActivity) activityWrapper.getActivity(), title, element.task.endDate, element.reasonText, element.reasonAudio, new SendToRedoDialog.RedoCallback() {
             @Override
             public void onAudioPlayed(boolean isPlaying) {
                 if (isPlaying) {
@@ -678,7 +678,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
      * pageRecorder is reused to resume after a pause.
      */
     public void startRecording(boolean useNewRecorder) {
-        AudioTrack2 audioTrack2 = AppGlobals.audioPlayer;
+        com.quanevan.tyty.common.model.audioplayer.AudioController audioTrack2 = AppGlobals.audioPlayer;
         if (audioTrack2 != null) {
             audioTrack2.unmute();
         }

@@ -71,7 +71,7 @@ public class OldCreationActivity extends ViewBaseActivity {
                         for (SOpus opus : selected) {
                             bookShareList.add(new ShareParamter(opus.id, opus.title, opus.contentType));
                         }
-                        ShareHelper.shareParamList(getSelf(), bookShareList);
+                        ShareHelper.shareParamList(getSelf(), null, null, false, bookShareList, null);
                     }
                 }
             }

@@ -436,7 +436,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
 
     private void onOrganizationResult(BaseResponse Result, Exception ex) {
                     if (ErrorToaster.handleResult(self, Result, ex, g.c(R.string.description_gxjgxx)) ) {
-                        AppGlobals.userSession.requestMyProfile((response, ex1)->
+                        AppGlobals.userSession.fetchMyProfile((response, ex1)->
                                 onProfileResult(response, ex1));
                     }
     }

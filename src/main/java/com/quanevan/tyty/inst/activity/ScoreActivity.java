@@ -143,7 +143,7 @@ public class ScoreActivity extends BaseActivity {
         // Otherwise its visibility is left as the layout sets it.
         if (!args.allowCancel && AppGlobals.task.isTaskMode()) {
             //是否需要显示机评
-            if (args.evalType == eEvalutionType.support && scoreModel.isSupported()) {
+            if (args.evalType == eEvalutionType.support && scoreModel.isEvaluateAvailable()) {
                 systemContainer.setVisibility(View.VISIBLE);
 
                 //显示机评分数

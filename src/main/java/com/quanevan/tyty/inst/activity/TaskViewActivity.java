@@ -117,7 +117,7 @@ import com.quanevan.tyty.inst.customView.MusicPlayer.MusicPlayerSubview;
 import com.quanevan.tyty.inst.customView.MusicPlayer.PlaybackStatusHelper;
 import com.quanevan.tyty.inst.model.playback.BookOpener;
 import com.quanevan.tyty.inst.ui.adapter.horizontal.HorizontalListBinder;
-import com.quanevan.tyty.inst.ui.books.HmketangBookLauncher;
+import com.quanevan.tyty.inst.ui.books.BookOpenHelper;
 import com.quanevan.tyty.inst.ui.books.ProductionShareHelper;
 import com.quanevan.tyty.inst.ui.books.dub.VideoDubbingActivity;
 import com.quanevan.tyty.inst.ui.books.lessonlist.LessonDaysAdapter;
@@ -127,7 +127,7 @@ import com.quanevan.tyty.inst.ui.homework.AllTasksActivity;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.HomeworkWorkcellMenu;
 import com.quanevan.tyty.inst.ui.homework.custom.CreateAgcActivity;
-import com.quanevan.tyty.inst.ui.homework.custom.CustomHomeworkHelper;
+import com.quanevan.tyty.inst.ui.homework.custom.CustomHomeworkPresenter;
 import com.quanevan.tyty.inst.ui.homework.custom.dotask.DoCustomTaskActivity;
 import com.quanevan.tyty.inst.ui.homework.workcell.RenameWorkcellDialog;
 import com.quanevan.tyty.inst.ui.ngbook.ChampionBookExchange;
@@ -163,7 +163,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     private TextView noDataText;
     private AutoRelativeLayout noDataView;
 
-    private CustomHomeworkHelper customHomeworkHelper;
+    private CustomHomeworkPresenter customHomeworkHelper;
     private UmengEventLogger umengLogger;
     private TextView serialDaysView;
     private RelativeLayout serialDaysContainer;
@@ -464,7 +464,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         if (status == null) {
             taskList = homeworks;
         } else {
-            taskList = BookViewTaskFactory.filterByStatus(status, homeworks);
+            taskList = BookViewTaskFactory.filterTasks(status, homeworks);
         }
 
         categoryAdapter.setData(taskList);
@@ -646,15 +646,15 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         if(workcell.workcellType == eWorkcellType.plan&&hasBeenChanged){
             title = previewTitle;
         }
-        workcellDialog.setWorkcellTitle(title);
-        workcellDialog.setDescVisible(false);
-        workcellDialog.setRemark(workcell.remark);
+        workcellDialog.setName(title);
+        workcellDialog.setShowTip(false);
+        workcellDialog.setDescription(workcell.remark);
         if (workcell.workcellType == eWorkcellType.serial) {
-            workcellDialog.setDescVisible(true);
+            workcellDialog.setShowTip(true);
 
-            workcellDialog.setSerialOptionsVisible(true);
-            workcellDialog.setSerialInfoVisible(true);
-            workcellDialog.setDesc(workcell.desc);
+            workcellDialog.setRuleEnabled(true);
+            workcellDialog.setCardTitleMode(true);
+            workcellDialog.setRule(workcell.desc);
         }
         workcellDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -663,20 +663,20 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         });
         // The starting title is kept so the save can report whether the user actually changed it.
         final String finalTitle = title;
-        workcellDialog.setCellEditListener(new RenameWorkcellDialog.CellEditListener() {
+        workcellDialog.setCell(new RenameWorkcellDialog.CellEditListener() {
             @Override
             public void onDecorateSave(String newTitle) {
                 String desc = "";
                 if(workcell.workcellType == eWorkcellType.serial){
-                    desc = workcellDialog.getDesc();
+                    desc = workcellDialog.getRule();
                 }
-                saveWorkcell(!finalTitle.equals(newTitle),newTitle,workcellDialog.getRemark(), desc, new FinishListener<WorkcellResponse>() {
+                saveWorkcell(!finalTitle.equals(newTitle),newTitle,workcellDialog.getDescription(), desc, new FinishListener<WorkcellResponse>() {
                     @Override
                     public void onFinish(WorkcellResponse workcellResponse) {
                         if(workcellResponse!=null){
                             // After a successful save, the workcell menu reopens on the right
                             // side, anchored to the dialog's anchor view.
-                            showWorkcellMenu(workcellDialog.getAnchorView(),workcell,EShowViewType.right);
+                            showWorkcellMenu(workcellDialog.getRightButton(),workcell,EShowViewType.right);
                         }
                     }
                 });
@@ -688,9 +688,9 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
                 String desc = "";
                 if(workcell.workcellType == eWorkcellType.serial){
-                    desc = workcellDialog.getDesc();
+                    desc = workcellDialog.getRule();
                 }
-                saveWorkcell(!finalTitle.equals(newTitle), newTitle, workcellDialog.getRemark(), desc, new FinishListener<WorkcellResponse>() {
+                saveWorkcell(!finalTitle.equals(newTitle), newTitle, workcellDialog.getDescription(), desc, new FinishListener<WorkcellResponse>() {
                     @Override
                     public void onFinish(WorkcellResponse workcellResponse) {
                         if(workcellResponse!=null){
@@ -1088,11 +1088,11 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 if(item instanceof BookViewTask) {
                     BookViewTask task = (BookViewTask) item;
                     if(task.getElement().paidBookType== ePaidBookType.Champion_Book) {
-                        ChampionBookExchange.open(this.getSelf(), item, true, eActiveOrigin.workcell,null);
+                        ChampionBookExchange.openBookViewLocked(this.getSelf(), item, true, eActiveOrigin.workcell,null);
                     }else if(task.getElement().paidBookType== ePaidBookType.NationalGeographic){
-                        NGBookLauncher.open(this.getSelf(), item, true, eActiveOrigin.workcell, false,null);
+                        NGBookLauncher.openBookViewOrExchange(this.getSelf(), item, true, eActiveOrigin.workcell, false,null);
                     }else if(task.getElement().paidBookType== ePaidBookType.Hmketang_Book) {
-                        HmketangBookLauncher.open(this.getSelf(), item, true, eActiveOrigin.workcell,false,null);
+                        BookOpenHelper.openBookViewItemWithExchange(this.getSelf(), item, true, eActiveOrigin.workcell,false,null);
                     }
                 }
             } else {
@@ -1256,7 +1256,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         } else {
             // The message listeners below are registered only when the task book has pages. With
             // an empty book, none of them are active, including the ones that close this screen.
-            this.addMessageListener(ActionTypes.taskStatusChanged, new MessageListener() {
+            this.addCancelable(ActionTypes.taskStatusChanged, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     TaskViewActivity.this.updateTaskReview(object);
@@ -1264,14 +1264,14 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             });
 
 
-            this.addMessageListener(ActionTypes.REVIEW_CHANGED, new MessageListener() {
+            this.addCancelable(ActionTypes.REVIEW_CHANGED, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     updateTaskReview(object);
                 }
             });
 
-            this.addMessageListener(ActionTypes.refreshLessons, new MessageListener() {
+            this.addCancelable(ActionTypes.refreshLessons, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     if(lessonAdapter!=null){
@@ -1280,7 +1280,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 }
             });
 
-            this.addMessageListener(ActionTypes.playNextLesson, new MessageListener() {
+            this.addCancelable(ActionTypes.playNextLesson, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     if (object != null && object instanceof Activity) {
@@ -1293,7 +1293,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             // Message 53 acts only while the sending activity is alive. A story task without
             // pictures resets its star and finishes play in that activity. A story with pictures,
             // or any other lesson task, is finished through finishStoryTask.
-            this.addMessageListener(53, new MessageListener() {
+            this.addCancelable(53, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     if (object != null && object instanceof BaseActivity) {
@@ -1320,7 +1320,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
             // The payload is an array of content ids. Each matching item in every page is
             // unlocked, then the list is redrawn.
-            this.addMessageListener(77,new MessageListener() {
+            this.addCancelable(77, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     if (object instanceof String[]) {
@@ -1340,7 +1340,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
 
             // Message 89 is also posted by onOnlySave in this class. Receiving it closes the
             // rename dialog and finishes the screen.
-            this.addMessageListener(89,new MessageListener() {
+            this.addCancelable(89, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     if (getSelf() != null&&getSelf().isActivityAlive()) {
@@ -1352,7 +1352,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 }
             });
 
-            this.addMessageListener(33,new MessageListener() {
+            this.addCancelable(33, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     if (getSelf() != null&&getSelf().isActivityAlive()) {
@@ -1367,7 +1367,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 }
             });
 
-            this.addMessageListener(90,new MessageListener() {
+            this.addCancelable(90, new MessageListener() {
                 @Override
                 public void onNotifyMessage(int messageId, Object object) {
                     if (getSelf() != null&&getSelf().isActivityAlive()&&workcellDialog!=null) {
@@ -1528,7 +1528,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 viewHolder.instructionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProductionShareHelper.showUserShare(TaskViewActivity.this.getSelf(), task.getElement().getShareId(), false);
+                        ProductionShareHelper.showPunchCardRule(TaskViewActivity.this.getSelf(), task.getElement().getShareId(), false);
                     }
                 });
                 viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -2461,7 +2461,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         if (this.workcellMenu == null) {
             return;
         }
-        this.workcellMenu.show(getSelf(),btn, workcell ,type);
+        this.workcellMenu.showMenuAt(btn, getSelf(), workcell, type);
 
         // The logger is created on first use and reused after that.
         if (umengLogger == null) {

@@ -1363,7 +1363,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
                 // 故事数据
                 if (!storyFine) {
-                    AppGlobals.syncManager.downloadStory(public_story, dialog.getDownloader(), new DownloadCallback2<StoryRow>() {
+                    AppGlobals.syncManager.downloadStory(public_story.mediaId, dialog.getDownloader(), new DownloadCallback2<StoryRow>() {
 
                         @Override
                         public void onFinish(boolean result, StoryRow data) {
@@ -1471,7 +1471,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
                 // 故事数据
                 if (!storyFine) {
-                    AppGlobals.syncManager.downloadStory(public_story, dialog.getDownloader(), new DownloadCallback2<StoryRow>() {
+                    AppGlobals.syncManager.downloadStory(public_story.mediaId, dialog.getDownloader(), new DownloadCallback2<StoryRow>() {
 
                         @Override
                         public void onFinish(boolean result, StoryRow data) {
@@ -2035,7 +2035,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
     private void playStoryAudioPlayer(String combineAudio, int[] playTimes, int[] pageIndex) {
         PhotoAudioPlayer player = new PhotoAudioPlayer(combineAudio, playTimes, pageIndex, 0, 5, 3);
-        audioManager.setStatusCallback(UserRecordActivity.this);
+        audioManager.setPlaybackListener(UserRecordActivity.this);
         audioManager.putTrack(ePlayAudioType.StoryAudio, player);
         setRecordPlaying(true);
     }
@@ -2291,7 +2291,6 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
     }
 
-    @Override
     public void onRecordCanceled() {
 
     }

@@ -50,8 +50,8 @@ public class AutoCompleteSearchCell extends CellBase implements AdapterCell {
 
     public void bindData(int position, Object item) {
         // Items that are not RangeData leave the previous label in place.
-        if (item instanceof AutoCompleteSearchView.RangeData) {
-            AutoCompleteSearchView.RangeData rd = (AutoCompleteSearchView.RangeData) item;
+        if (item instanceof com.quanevan.tyty.inst.customView.model.RangeData) {
+            com.quanevan.tyty.inst.customView.model.RangeData rd = (com.quanevan.tyty.inst.customView.model.RangeData) item;
             searchText.setText(rd.label);
         }
     }

@@ -808,7 +808,7 @@ public class UserInfoDialog extends Dialog {
             DatePickerDialog.showDatePicker(hostActivity, "", cur.get(Calendar.YEAR), cur.get(Calendar.MONTH), cur.get(Calendar.DAY_OF_MONTH), DateTimeUtils.dateFieldsOffset(-1)[0], DateTimeUtils.dateFieldsOffset(-1)[1] - 1, DateTimeUtils.dateFieldsOffset(-1)[2], new DatePickerListeners.OnDateSetListener() {
                 @Override
                 public void onDateSet(Date date, View view) {
-                    String result = DateTimeUtils.dayFormatter.formatDate(date, "yyyy-MM-dd");
+                    String result = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy-MM-dd");
                     // Only a changed date is sent. With no stored birthday, any pick is sent.
                     if (currentUser.profile.birthday == null || !currentUser.profile.birthday.equals(result)) {
                         updateProfileValue(result);
@@ -821,7 +821,7 @@ public class UserInfoDialog extends Dialog {
             DatePickerDialog.showDatePicker(hostActivity, "", DateTimeUtils.dateFieldsOffset(-1)[0], DateTimeUtils.dateFieldsOffset(-1)[1], DateTimeUtils.dateFieldsOffset(-1)[2], DateTimeUtils.dateFieldsOffset(-1)[0], DateTimeUtils.dateFieldsOffset(-1)[1] - 1, DateTimeUtils.dateFieldsOffset(-1)[2], new DatePickerListeners.OnDateSetListener() {
                 @Override
                 public void onDateSet(Date date, View view) {
-                    String result = DateTimeUtils.dayFormatter.formatDate(date, "yyyy-MM-dd");
+                    String result = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy-MM-dd");
                     if (currentUser.profile.birthday == null || !currentUser.profile.birthday.equals(result)) {
                         updateProfileValue(result);
                     }

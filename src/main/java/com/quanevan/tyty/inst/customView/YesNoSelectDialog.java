@@ -37,7 +37,7 @@ public class YesNoSelectDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.dialog_yn_select);
-        setTitleText(solid.ren.skinlibrary.b.g.c(R.string.description_sfcjappzh));
+        setTitle(solid.ren.skinlibrary.b.g.c(R.string.description_sfcjappzh));
         setCloseVisible(false);
         leftRadio = (LSRadioButton) findViewById(R.id.lsrbLeft);
         rightRadio = (LSRadioButton) findViewById(R.id.lsrbRight);

@@ -456,7 +456,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
             AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.imageView, false);
 
             cell.bottomTitle.setText(item.title);
-            cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatDate(item.date));
+            cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(item.date));
 
             // The group flag shows only for courseware groups.
             setViewVisible(cell.flagImage, item.isCoursewareGroup());

@@ -127,6 +127,16 @@ public class TrackSwitcher<TRACK_TYPE> implements PhotoShowPlayer2 {
         }
     }
 
+    /**
+     * Plays the current track from offset ms inside its current page; only a breakpoint track
+     * (PhotoAudioPlayer) can seek inside a page.
+     */
+    public void seekInPage(int offset) {
+        if (current instanceof PhotoAudioPlayer) {
+            ((PhotoAudioPlayer) current).seekWithinPage(offset);
+        }
+    }
+
     @Override
     public void play2() {
         if (current != null) {

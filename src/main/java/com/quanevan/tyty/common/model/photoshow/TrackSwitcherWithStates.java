@@ -111,6 +111,17 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
     }
 
     /**
+     * Pauses the current player while it plays, else plays it.
+     */
+    public void togglePlay() {
+        if (isPlaying()) {
+            pause2();
+        } else {
+            play2();
+        }
+    }
+
+    /**
      * Drops every track; the players themselves are left as they are.
      */
     public void clearTracks() {

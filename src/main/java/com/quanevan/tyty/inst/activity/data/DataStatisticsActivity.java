@@ -219,14 +219,14 @@ public class DataStatisticsActivity extends ViewBaseActivity implements WebViewC
         mainWebView = new X5WebViewHelper(getSelf(), R.id.main_webview_container, R.id.main_webview, false);
 
         //加载下载地址
-        String htmlFilePath = AppGlobals.webVar.manageVar.filePath;
+        String htmlFilePath = AppGlobals.webVar.manageVar.path;
         if (htmlFilePath == null) {
             loadedFromDownload = false;
             Log.i("DataStatisticsActivity", "htmlFilePath == null, load default");
             mainWebView.loadUrl("file:///android_asset/web/main/oss_mobile/dist/index.html");
         } else {
             File htmlFile = new File(htmlFilePath);
-            if (AppGlobals.webVar.manageVar.version == AppGlobals.apiConfig.webModuleVersion && htmlFile.exists() && htmlFile.getName().endsWith(".html")) {
+            if (AppGlobals.webVar.manageVar.version == AppGlobals.apiConfig.ossRevision && htmlFile.exists() && htmlFile.getName().endsWith(".html")) {
                 Log.i("DataStatisticsActivity", "htmlFilePath: " + htmlFile.getPath());
                 loadedFromDownload = true;
                 mainWebView.loadUrl("file://" + htmlFile.getPath());

@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             public void onFinish(boolean success) {
                 // When institution info is still null after the loads, the custom-config result
                 // replaces the combined success flag.
-                if (AppGlobals.runtimeConfig.institutionInfo == null) {
+                if (AppGlobals.runtimeConfig.currentUser == null) {
                     AppHelper.loadCustomConfig((Activity) self, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean loaded) {
@@ -1396,7 +1396,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 }
 
                 // The task view opens even when the request failed, with an empty task.
-                HomeworkNavigator.open(MainActivity.this.self, task, g.c(TaskViewActivity.titleRes), false, true, true);
+                HomeworkNavigator.previewTask(MainActivity.this.self, task, g.c(TaskViewActivity.titleRes), false, true, true);
             }
 
         });
@@ -1663,7 +1663,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             AppGlobals.kidsSetting.save();
             // Same institution: no re-auth is needed. If institution info is already loaded, the
             // campus view is only reset; otherwise the full subject entry runs.
-            if (AppGlobals.runtimeConfig.institutionInfo != null) {
+            if (AppGlobals.runtimeConfig.currentUser != null) {
                 mainView.resetCampus();
             } else {
                 enterSwitchedSubject();
@@ -1676,7 +1676,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      */
     private void clearSubjectCache() {
         AppGlobals.runtimeConfig.cachedProfile = null;
-        AppGlobals.runtimeConfig.cachedConfig = null;
+        AppGlobals.runtimeConfig.currentUser = null;
         AppGlobals.runtimeConfig.cachedInstitution = null;
     }
 

@@ -239,7 +239,9 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         switchToSubjectTv = findViewById(R.id.main_switch_to_subject_tv);
         switchToManageLayout = findViewById(R.id.main_switch_to_manage_layout);
         switchView = findViewById(R.id.main_switch_view);
-        switchView.setDefaultIndex(0);
+        // The switch makes its two buttons only in setupViews, which nothing else calls.
+        switchView.setupViews(0);
+        switchView.selectTab(0);
         skinManager.a(switchView.getMangeTx(), com.quanevan.tyty.common.R.string.button_main_view_affair);
         skinManager.a(switchView.getTeachTx(), com.quanevan.tyty.common.R.string.button_main_view_teach);
         switchView.setTextColors(R.color.ls_color_white, R.color.ls_color_white, false);
@@ -1028,8 +1030,8 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             flowerCountContainer.setVisibility(View.GONE);
         }
         // Falls back to the built-in background when there is no config or no background URL.
-        if (AppGlobals.runtimeConfig.currentUser != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.backgroundUrl)) {
-            AppGlobals.contentObserver.showBigRes(AppGlobals.runtimeConfig.currentUser.backgroundUrl, bgImage, R.drawable.ls_homepage_bg_phone);
+        if (AppGlobals.runtimeConfig.currentUser != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.homePageUrl)) {
+            AppGlobals.contentObserver.showBigRes(AppGlobals.runtimeConfig.currentUser.homePageUrl, bgImage, R.drawable.ls_homepage_bg_phone);
         } else {
             g.a(bgImage, R.drawable.ls_homepage_bg_phone);
         }

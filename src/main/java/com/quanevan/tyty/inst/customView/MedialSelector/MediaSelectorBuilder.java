@@ -70,6 +70,12 @@ public class MediaSelectorBuilder {
         return this;
     }
 
+    /** Longest video offered, in minutes (CameraActivity.getDefaultDuration()); 0 = any length. */
+    public MediaSelectorBuilder setMaxDuration(int maxMinutes) {
+        options.putInt(".MaxDuration", maxMinutes);
+        return this;
+    }
+
     public MediaSelectorBuilder setMaxFileNum(int maxFileNum) {
         options.putInt(".MaxFileNum", maxFileNum);
         return this;

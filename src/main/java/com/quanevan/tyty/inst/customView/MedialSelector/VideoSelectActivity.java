@@ -40,11 +40,15 @@ public class VideoSelectActivity extends MediaSelectBaseActivity implements Medi
         new Thread(new Runnable() {
             @Override
             public void run() {
+                long maxMs = getIntent().getIntExtra(".MaxDuration", 0) * 60000L;
                 Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                        new String[]{MediaStore.Video.Media.DATA}, null, null, MediaStore.Video.Media.DATE_MODIFIED + " desc");
+                        new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION}, null, null, MediaStore.Video.Media.DATE_MODIFIED + " desc");
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(0);
+                        if (maxMs > 0 && cursor.getLong(1) > maxMs) {
+                            continue;
+                        }
                         if (path != null && new File(path).exists()) {
                             allFilePaths.add(path);
                         }
@@ -65,7 +69,11 @@ public class VideoSelectActivity extends MediaSelectBaseActivity implements Medi
 
     @Override
     public void takePhoto() {
-        resultDispatcher.launch(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), new ActivityResultDispatcher.ResultCallback() {
+        Intent capture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        if (getIntent().getIntExtra(".MaxDuration", 0) > 0) {
+            capture.putExtra(MediaStore.EXTRA_DURATION_LIMIT, getIntent().getIntExtra(".MaxDuration", 0) * 60);
+        }
+        resultDispatcher.launch(capture, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 if (resultCode == RESULT_OK && data != null && data.getData() != null) {

@@ -40,6 +40,11 @@ public class DatePickerDialog<T> {
                 2099, Calendar.DECEMBER, 31, listener);
     }
 
+    /** Starts at the given date (month zero-based) with the same far maximum as show. */
+    public static void showWithDate(Context context, String title, int year, int month, int day, DatePickerListeners.OnDateSetListener listener) {
+        showDatePicker(context, title, year, month, day, 2099, Calendar.DECEMBER, 31, listener);
+    }
+
     /**
      * Months are zero-based, as in Calendar. A picked date later than the max date is set to it.
      */

@@ -618,7 +618,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                         if (!element.canSenRedo()) {
                             ToastUtils.makeToast(hostPage.getActivity(), g.c(element.isOverdue() ? R.string.message_tst_task_expired_can_not_send_redo : R.string.message_tst_task_can_only_redo_once), 0).show();
                         } else {
-                            com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.showSendBack((BaseActivity) hostPage.getActivity(), g.c(R.string.title_send_back_redo),
+                            com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show14((BaseActivity) hostPage.getActivity(), g.c(R.string.title_send_back_redo),
                                     element.task.taskId, element.task.endDate, textReviewComment, localAudioPath, new com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.RedoCallback() {
                                         @Override
                                         public void onRedoSubmitted(boolean success, String reasonAudio, String reasonText) {
@@ -672,7 +672,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             redoReasonButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.showReason((BaseActivity) hostPage.getActivity(), g.c(R.string.title_check_redo_reason),
+                    com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show13((BaseActivity) hostPage.getActivity(), g.c(R.string.title_check_redo_reason),
                             element.task.endDate, element.reasonText, element.reasonAudio, new com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.RedoCallback() {
                                 @Override
                                 public void onRedoSubmitted(boolean success, String reasonAudio, String reasonText) {
@@ -701,7 +701,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             redoReasonButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.showReason((BaseActivity) hostPage.getActivity(), g.c(R.string.title_check_redo_reason),
+                    com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.show13((BaseActivity) hostPage.getActivity(), g.c(R.string.title_check_redo_reason),
                             opus.taskEndDate, opus.reasonText, opus.reasonAudio, new com.quanevan.tyty.inst.ui.homework.workcell.SendToRedoDialog.RedoCallback() {
                                 @Override
                                 public void onRedoSubmitted(boolean success, String reasonAudio, String reasonText) {
@@ -1400,7 +1400,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             });
         } else {
             recordingPlayer = createPagePlayer(recordedAudioPath, recordedPageTimes, stopSpeakCheckBox);
-            recordingPlayer.setPlaybackStateListener(new com.quanevan.tyty.common.model.audioplayer.PlaybackListener() {
+            recordingPlayer.setPageCallback(new com.quanevan.tyty.common.model.audioplayer.PlaybackListener() {
 
                 @Override
                 public void onPlay() {
@@ -1515,7 +1515,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             @Override
             public void onClick(View v) {
                 // An unsaved doodle change asks for confirmation before the take is submitted.
-                if (doodleHost.getDoodleView() != null && doodleHost.hasDoodleChanged() && !doodleHost.getDoodleView().isSaved()) {
+                if (doodleHost.getDoodleView() != null && doodleHost.hasDoodleChanged() && !doodleHost.getDoodleView().isUntouched()) {
                     ConfirmDialog dlg = new ConfirmDialog((BaseActivity) hostPage.getActivity());
                     dlg.setMessageRes(R.string.message_dig_tagging_has_not_save);
                     dlg.addButtonByRes(R.string.button_q_xiao);

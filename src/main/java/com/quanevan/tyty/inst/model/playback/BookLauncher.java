@@ -44,7 +44,7 @@ public class BookLauncher
             {
                 // Any other paid type asks for an exchange code first; the exchange screen is
                 // launched with origin group, not the origin argument.
-                ChampionBookExchange.showExchange(activity, true, new CommonDialog2.ButtonClickListener()
+                ChampionBookExchange.showExchangeDialog(activity, true, new CommonDialog2.ButtonClickListener()
                 {
                     @Override
                     public void onClick(View view)
@@ -85,14 +85,14 @@ public class BookLauncher
             }
             else
             {
-                ChampionBookExchange.exchangeSimpleLesson(activity, lesson, origin, simple_fail_as_lesson, listener);
+                ChampionBookExchange.openSimpleLesson(activity, lesson, origin, simple_fail_as_lesson, listener);
             }
         }
         else
         {
             // Unlike the other openers, a simple lesson that is not open_2 is not played; it goes
             // to the exchange dialog.
-            ChampionBookExchange.showExchange(activity, true, new CommonDialog2.ButtonClickListener()
+            ChampionBookExchange.showExchangeDialog(activity, true, new CommonDialog2.ButtonClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -120,7 +120,7 @@ public class BookLauncher
             }
             else
             {
-                ChampionBookExchange.exchangeTask(activity, task, origin, task_fail_as_lesson, listener);
+                ChampionBookExchange.openTask(activity, task, origin, task_fail_as_lesson, listener);
             }
 
         }
@@ -145,7 +145,7 @@ public class BookLauncher
             }
             else
             {
-                ChampionBookExchange.exchangePaper(activity, paper, origin, paper_fail_as_lesson, listener);
+                ChampionBookExchange.openPaper(activity, paper, origin, paper_fail_as_lesson, listener);
             }
         }
         else // default open lesson
@@ -171,7 +171,7 @@ public class BookLauncher
             }
             else
             {
-                ChampionBookExchange.exchangeShare(activity, share, true, eActiveOrigin.group, listener);
+                ChampionBookExchange.openShareLocked(activity, share, true, eActiveOrigin.group, listener);
             }
         }
         else

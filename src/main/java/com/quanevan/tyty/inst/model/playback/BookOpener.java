@@ -518,7 +518,7 @@ public class BookOpener {
         if (bvShowType == eBVShowType.Play) {
             if (details != null) {
                 final BooleanFinishListener showFinishListener = compositeCallback.newWaiter("waitShow");
-                AppGlobals.loaderManager.loadShowAudio(eLessonAudioType.EduShow, details.id, details.date, myDialog.getDownloader(), new DownloadCallback2<LessonAudioRow>() {
+                AppGlobals.imageManager.loadAudioIfChanged(eLessonAudioType.EduShow, details.id, details.date, myDialog.getDownloader(), new DownloadCallback2<LessonAudioRow>() {
                     @Override
                     public void onFinish(boolean success, LessonAudioRow row) {
                         // The show waiter always reports true, so a failed show audio or show load
@@ -528,7 +528,7 @@ public class BookOpener {
                 });
             } else {
                 final BooleanFinishListener showFinishListener = compositeCallback.newWaiter("waitShow");
-                AppGlobals.loaderManager.loadMyShow(story.getLessonId(), story.getContentType(), myDialog.getDownloader(), new DownloadCallback2<SShow>() {
+                AppGlobals.imageManager.loadShow(story.getLessonId(), story.getContentType(), myDialog.getDownloader(), new DownloadCallback2<SShow>() {
                     @Override
                     public void onFinish(boolean success, SShow show) {
                         myShow.setValue(show);

@@ -139,13 +139,13 @@ public class DictationAchievementActivity extends ViewBaseActivity {
     }
 
     private void initViews() {
-        setBackgroundImage(R.drawable.img_dictation_bg);
-        setHeaderLayout(R.layout.header_dictation_achievement);
+        setParentBackground(R.drawable.img_dictation_bg);
+        inflateHeader(R.layout.header_dictation_achievement);
 
         titleImageView = (ImageView) findView(R.id.title_iv);
         shareButton = (ColorFiltImageView) findView(R.id.dictation_share_btn);
 
-        setContentLayout(R.layout.activity_dictation_achievement);
+        showContainer(R.layout.activity_dictation_achievement);
 
         scoreTextView = (TextView) findView(R.id.score_tv);
 
@@ -301,7 +301,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
         List<Integer> wordIds = new ArrayList<>();
 
         for (ChineseWord word : achievedWords) {
-            Integer lessonId = word.getParentId();
+            Integer lessonId = Integer.valueOf(word.getParentId());
             if (!lessonIds.contains(lessonId)) {
                 lessonIds.add(lessonId);
             }

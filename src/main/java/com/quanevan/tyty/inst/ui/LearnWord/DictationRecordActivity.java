@@ -46,7 +46,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
         // The first page is requested at the end of onCreate, after the controller, its cells and
         // the empty-state message are set up.
         recordList = new PullListController<DictationRecord, ListView>(this, this, this, recordListView, -1);
-        recordListView.setDividerHeight(com.zhy.autolayout.c.b_2.d(recordListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+        recordListView.getRefreshableView().setDividerHeight(com.zhy.autolayout.c.b_2.d(recordListView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
         recordListView.setVerticalScrollBarEnabled(false);
         // This provider's bindView ignores position and tag and writes fixed column titles into a
         // DictationRecordCell, so the same cell layout serves as the header row.
@@ -86,7 +86,7 @@ public class DictationRecordActivity extends ViewBaseActivity implements ListCel
                 R.dimen.font_text_t2);
         // Requests the first page here, so records show up without the user pulling to refresh.
         recordList.loadNextPage();
-        recordList.bindActivity(this);
+        recordList.setAdapter(this);
     }
 
     /**

@@ -72,7 +72,7 @@ public class LWordMainActivity extends ViewBaseActivity {
         setParentBackground(R.drawable.img_dictation_bg);
         inflateHeader(R.layout.header_chinese_word);
         selectionPresenter = new LearnWordMainSubview(getSelf(), contentId);
-        selectionPresenter.attachView(getContentView());
+        selectionPresenter.inflateInto(showFrameContainer());
 
         historyButton = (ColorFiltImageView) findView(R.id.dictation_history_btn);
         settingsButton = (ColorFiltImageView) findView(R.id.dictation_set_btn);

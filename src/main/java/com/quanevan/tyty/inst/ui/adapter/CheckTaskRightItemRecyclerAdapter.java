@@ -206,7 +206,7 @@ public class CheckTaskRightItemRecyclerAdapter extends RecyclerView.Adapter<Recy
                     // Practice opens the same review screen as custom and video, marked through
                     // isPractiseHomework.
                     element.isPractiseHomework = eTaskType.practice == element.task.taskType;
-                    CustomeHomeworkReviewActivity.start(activity, user, element, homeworkId, !element.isRedoDoneStatus(), callback, true, null,null);
+                    CustomeHomeworkReviewActivity.launchForElementWork(activity, user, element, homeworkId, !element.isRedoDoneStatus(), callback, true, null,null);
                 } else if (element.task.taskType == eTaskType.record) {
                     UserRecordActivity.startWithElementForResult(activity, user, element, callback, true);
                 } else if (element.task.taskType == eTaskType.exam || eTaskType.examinationPaper == element.task.taskType) {

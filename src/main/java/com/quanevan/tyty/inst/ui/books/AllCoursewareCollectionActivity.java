@@ -106,7 +106,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     }
                 }
             });
-        } else if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManagerRole()) {
+        } else if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
             confirmButton = titleHeader.addButtonFromResource(R.string.button_q_ding);
             sheetMenu = titleHeader.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
             sheetMenu.setText(g.c(R.string.button_g_li));
@@ -148,7 +148,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
             }
         });
         //s.删除 q.确定
-        builder.addModeItem(g.c(R.string.button_s_chu), true, new View.OnClickListener() {
+        builder.addItemWithCheck(g.c(R.string.button_s_chu), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (controller != null) {
@@ -160,7 +160,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
             }
         });
         //f.分享 q.确定
-        builder.addModeItem(g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
+        builder.addItemWithCheck(g.c(R.string.button_f_xiang), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (controller != null) {
@@ -172,7 +172,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
             }
         });
         //q.取消
-        builder.setCancelListener(new View.OnClickListener() {
+        builder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (controller != null) {
@@ -185,7 +185,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
         }).setOffset(AppGlobals.runtimeConfig.screenLayout.scaleX(5));
 
         // Anchored to sheetMenu, so this must run after sheetMenu is created.
-        builder.setTitle(g.c(R.string.button_g_li)).setAnchor(getSelf(), sheetMenu).show();
+        builder.setTitle(g.c(R.string.button_g_li)).setAnchor(getSelf(), sheetMenu).showAsOption();
     }
 
     private void selectCoursewareFromStore()
@@ -246,7 +246,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 // content.
                 if (papers.size() == 1 && !papers.get(0).isCoursewareGroup() && !papers.get(0).isFolder()) {
                     Paper paper = papers.get(0);
-                    boolean hasMyRecord = (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManagerRole()) && AppGlobals.subjectConfig.hasSchoolContent;
+                    boolean hasMyRecord = (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) && AppGlobals.subjectConfig.hasSchoolContent;
                     ShareHelper.checkAndShareContent(getSelf(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false
                             , hasMyRecord, true, AppGlobals.subjectConfig.hasShareToOther, true
                             , paper.hasVideo, true, null, true, null);
@@ -263,7 +263,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     }
                     // Otherwise the batch share offers other targets when the config allows it,
                     // and "my record" to admins and managers.
-                    boolean hasMyRecord = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManagerRole();
+                    boolean hasMyRecord = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff();
                     ShareHelper.sharePapers(getSelf(), eContentType.Agc, papers, true, false, shareToOther, shareToOther, hasMyRecord, false);
                 }
             }

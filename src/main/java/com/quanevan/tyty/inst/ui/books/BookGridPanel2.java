@@ -362,9 +362,9 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
                 });
             }
 
-            // The untitled item resets everything: it clears selections and collected marks and
-            // leaves any search.
-            builder.addItem(new View.OnClickListener() {
+            // The menu's own click (its cancel) resets everything: it clears selections and collected
+            // marks and leaves any search.
+            builder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     setViewVisible(confirmButton, false);

@@ -79,7 +79,7 @@ public class BookGuideDialog extends ActivityDialog implements PageViewFactory{
             dotsContainer.setVisibility(View.GONE);
         }
         // Runs on every onCreate, whatever the page count.
-        InstAppBootstrap.toolsHelper.onGuideShown(bookId,InstAppBootstrap.promptConfig.getGuideInfo(bookId));
+        InstAppBootstrap.toolsHelper.saveVersion(bookId, InstAppBootstrap.promptConfig.getPrompt(bookId));
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -155,7 +155,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
         mineSubview = new ProductionSubview(getActivity(), this.listener, this, this, 
                 userInfoProvider, this, selectionProvider);
         mineSubview.initMode(false, bookType, shareButton);
-        mineSubview.setContainer(getFrameContainer());
+        mineSubview.inflateInto(getFrameContainer());
 
         // Menu button click listener
         menuButton.setText(R.string.button_g_li);

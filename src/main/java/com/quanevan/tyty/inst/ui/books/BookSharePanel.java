@@ -390,7 +390,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
                             // outcome.
                             String url = ExamUrlUtils.buildPreviewUrl(share.examUrl, true);
                             ExerciseActivity
-                                    .startForResult(getActivity().getResultDispatcher(),
+                                    .launch(getActivity().getResultDispatcher(),
                                             new ExerciseActivity.Parameter(url, eContentType.ExaminationPaper),
                                             new ActivityResultDispatcher.ResultCallback() {
                                                 @Override

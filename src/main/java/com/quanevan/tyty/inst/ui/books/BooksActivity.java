@@ -96,7 +96,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         // Only admin and manager roles get the top bar. Only they can get the manage button, and
         // only when not in mode code 11. Elsewhere manageButton stays null, and
         // configureListContainer and the manage-mode methods check for that.
-        boolean isReader = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isManagerRole();
+        boolean isReader = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff();
         if (isReader) {
             ViewStub snapShot = (ViewStub) findView(R.id.snapShot_auto);
             snapShot.setLayoutResource(R.layout.view_books_top);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quanevan.common.UI.activity.ActivityResultDispatcher;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.common.message.MessageListener;
@@ -35,6 +36,7 @@ import com.quanevan.tyty.common.model.bookview.eBVShowType;
 import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
+import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.common.ui.base.ListCellCallback;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ShareActionHelper;
@@ -385,7 +387,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
                             false,
                             false);
             librarySelectParameter.setCategoryId(category2.id);
-            final SelectAgcMusicCourse viewItem =
+            final iActivityListenerCreator viewItem =
                     SelectAgcMusicCourse.createForSource(
                             false,
                             true,
@@ -467,7 +469,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
      * index 2.
      */
     public void inputSerialNumber(final String shareId, final int position) {
-        final Context context = getBaseActivity();
+        final BaseActivity context = getBaseActivity();
         String message = String.format(solid.ren.skinlibrary.b.g.c(R.string.message_dia_show_now_serialNum_input_new_textbook_num_enq_s), position + 1);
         InputDialog inputDialog = new InputDialog(context, "", message,
                 new InputDialog.InputAcceptListener() {

@@ -60,7 +60,7 @@ public class ChildrenSectionsActivity extends ViewBaseActivity {
 
         // The share and confirm buttons are handed to SharePaperPage along with the sections.
         sectionAdapter = new SharePaperPage(getSelf(), sections, confirmButton, shareButton);
-        sectionAdapter.attach(showFrameContainer());
+        sectionAdapter.inflateInto(showFrameContainer());
     }
 
     @Override

@@ -106,7 +106,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         showHowToUseButtonIfNeeded();
 
         // header select button
-        selectButton = titleBar.addRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+        selectButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
             }
         });
 
-        confirmButton = titleBar.addRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_w_cheng));
+        confirmButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_w_cheng));
         // This visibility only holds until the assign or distribute toggles run, because each
         // toggle sets the confirm button's visibility again.
         if (canEdit) {
@@ -194,7 +194,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
      * never in mode code 11. This check runs once inside initViews.
      */
     private void showHowToUseButtonIfNeeded() {
-        if (!AppGlobals.userSession.isTeacher() && !AppGlobals.userSession.isManagerRole())
+        if (!AppGlobals.userSession.isTeacher() && !AppGlobals.userSession.isTeachingStaff())
             return;
         if (!showHowToUse)
             return;
@@ -388,7 +388,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         }
         ShareParamListShare shareProvider = new ShareParamListShare(params);
         shareProvider.addContentOption(eContentType.ExaminationPaper, null);
-        List<ShareProvider> shareProviders = shareProvider.getShareProviders();
+        List<ShareProvider> shareProviders = shareProvider.getShareOptions();
         shareProviders.get(0).doShare(getActivity());
         refreshGrid();
     }
@@ -400,7 +400,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
 
     @Override
     public View createView2(ViewGroup parent) {
-        return BookItemCell.createView(getActivity(), parent);
+        return BookItemCell.createView(getInflater(), parent);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class PaperGridPage extends RightBaseView implements
         TitleHeaderBar headerBar = new TitleHeaderBar(solid.ren.skinlibrary.b.g.c(R.string.title_xznr));
         setHeaderLayout(headerBar);
 
-        filterButton = headerBar.addRightButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
+        filterButton = headerBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_suo));
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

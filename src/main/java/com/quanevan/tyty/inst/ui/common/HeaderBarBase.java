@@ -164,7 +164,7 @@ public class HeaderBarBase extends LayoutHolder
      * Returns a new instance on every call, so each header view owns its params and changing one
      * view's margins never affects another.
      */
-    private LinearLayout.LayoutParams createButtonLayoutParams()
+    public LinearLayout.LayoutParams createButtonLayoutParams()
     {
         LinearLayout.LayoutParams layoutparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -151,7 +151,7 @@ public class RightBaseViewHelper implements iRightBaseViewListener {
             PullToRefreshListView listView = (PullToRefreshListView) rootView.findViewById(R.id.listview_fbr);
             ListView lv = (ListView) listView.getRefreshableView();
             lv.setDivider(solid.ren.skinlibrary.b.g.b(R.drawable.bg_user_info_qing));
-            listView.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
+            lv.setDividerHeight(AppGlobals.runtimeConfig.screenLayout.scaleY(listView.getResources().getDimensionPixelOffset(R.dimen.list_cell_divider_height)));
             setListPadding(11, 11, 11, 11);
 
             this.filterButton = (ColorFiltButton)rootView.findViewById(R.id.clear_all_btn);

@@ -67,7 +67,8 @@ import com.quanevan.tyty.inst.customView.ImageTextContainer;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerListeners;
 import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerView;
-import com.quanevan.tyty.inst.customView.pickerView.model.PickerData;
+import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
+import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 import com.quanevan.tyty.inst.ui.course.dialog.ArrangeTimeListDialog;
 import com.quanevan.tyty.inst.ui.course.dialog.PickScheduleCourseTime;
 import com.quanevan.tyty.inst.ui.course.dialog.ScheduleCourseCalendarDialog;
@@ -361,7 +362,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
                 if (gridAdapter.getCount() == 0) {
                     selectTimeSlotByNow();
                 } else {
-                    timePicker.show(true);
+                    timePicker.show();
                 }
                 return false;
             }
@@ -725,7 +726,7 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         // The weekday row comes from the start date, or from today when no date is chosen. Third
         // index 5 picks 30 minutes from durations (5, 10, ... 180).
         timePicker.setSelectOptions(mapWeekday(weekday), timePosition, 5);
-        timePicker.show(true);
+        timePicker.show();
     }
 
     /**
@@ -1138,9 +1139,9 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
 
         // Each confirm in this picker adds one time through addTimeSlot; outside taps don't
         // dismiss it.
-        OptionsPickerView.Builder builder = new OptionsPickerView.Builder<>(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView.Builder builder = new OptionsPickerView.Builder<>(getActivity(), new OptionsPickerListeners.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(PickerData pickerData0, PickerData pickerData1, PickerData pickerData2, View v) {
+            public void onOptionsSelect(PickerItem pickerData0, PickerItem pickerData1, PickerItem pickerData2, View v) {
                 onSelected((PickScheduleCourseTime) pickerData0, (PickScheduleCourseTime) pickerData1, (PickScheduleCourseTime) pickerData2, v);
             }
 
@@ -1150,9 +1151,8 @@ public class ScheduleCourseView extends LayoutSubview implements DataRequester<S
         })
                 .setOutsideCancelable(false)
                 .setContentTextSize(ViewUtils.getResourceSizePx(getActivity(), R.dimen.text_content_normal_font))
-                .setCyclic(false, false, false)
-                .setSubmitTextSize(R.dimen.text_button_normal_font)
-                .setSubmitColor(ViewUtils.getColor(getActivity(), R.color.ls_color_black))
+                .setButtonTextSize(R.dimen.text_button_normal_font)
+                .setButtonTextColor(ViewUtils.getColor(getActivity(), R.color.ls_color_black))
                 .setTitleText(g.c(R.string.title_xzsj) + DateTimeUtils.timezoneLabel());
         // Initial selection (0, 0, 5): the every-day row, 04:00 and 30 minutes.
         timePicker = builder.setSelectOptions(0, 0, 5).build();

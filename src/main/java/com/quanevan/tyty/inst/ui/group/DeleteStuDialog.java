@@ -46,7 +46,7 @@ public class DeleteStuDialog extends ActivityDialog{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setWindowFlag(true);
+        setFullScreen(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_delete_stu_layout);
         ViewUtils.setDialogMatchParent(this);

@@ -28,7 +28,7 @@ public class DynamicDetailActivity extends BaseActivity {
     public static String buildDetailUrl(String cmid) {
         // Each parameter starts with "&", so MomentDetailUrl must already carry a query string.
         // For example, cmid "42" gives "...&cmid=42&instId=...".
-        return new StringBuilder(ServiceLocator.urls.MomentDetailUrl).append("&token=" + ServiceLocator.appContext.userConfig.token).append("&cmid=").append(cmid).append("&instId=").append(AppGlobals.userSession.institution.id).append("&color=").append(AppGlobals.kidsSetting.themeColor).append("&language=").append(AppGlobals.kidsSetting.language).append("&coreversion=").append(AppGlobals.apiConfig.appVersion).toString();
+        return new StringBuilder(ServiceLocator.urls.MomentDetailUrl).append("&token=" + ServiceLocator.appContext.userConfig.token).append("&cmid=").append(cmid).append("&instId=").append(AppGlobals.userSession.institution.id).append("&color=").append(AppGlobals.kidsSetting.themeColor).append("&language=").append(AppGlobals.kidsSetting.language).append("&coreversion=").append(AppGlobals.apiConfig.coreVersion).toString();
     }
 
     /**

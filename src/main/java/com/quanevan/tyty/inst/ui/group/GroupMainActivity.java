@@ -105,7 +105,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             scrollButtons = (ScrollButtonsView) findView(R.id.scrollview);
 
             // The course tab appears when the course feature is on or the user is staff.
-            boolean hasCourseTab = (AppGlobals.userSession.institution.courseEnabled || AppGlobals.userSession.isTeachingStaff());
+            boolean hasCourseTab = (AppGlobals.userSession.institution.canTeacherArrangeCourse || AppGlobals.userSession.isTeachingStaff());
             // Guests never get the chat tab, and nobody gets it while chat is disabled.
             boolean showChat = ((!groupInfo.amIGuest()) && (AppGlobals.userSession.canChatPrivately()));
 

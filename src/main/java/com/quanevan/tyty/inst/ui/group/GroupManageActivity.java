@@ -180,7 +180,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
         // With no session token the invite dialog never opens. A username2 token gets only a
         // permission toast.
         if (AppGlobals.userSession.currentToken != null) {
-            if (AppGlobals.userSession.currentToken.tokenType == eTokenType.username2) {
+            if (AppGlobals.userSession.profile.tokenType == eTokenType.username2) {
                 showLongToast(g.c(R.string.message_tst_visitors_without_permission));
             } else {
                 ClassCodeDialog dialog = new ClassCodeDialog(this, groupInfo);

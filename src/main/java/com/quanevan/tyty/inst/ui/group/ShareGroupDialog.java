@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.ErrorToaster;
@@ -94,7 +95,7 @@ public class ShareGroupDialog extends CommonDialog implements DataRequester<SGro
         groupList = new PullCellListController<>(getBaseActivity(),
                 this, ShareCategoryViewHolder.getFactory(), listPagingController,20);
         groupList.refresh();
-        groupList.setMode(0);
+        listPagingController.setMode(PullToRefreshBase.Mode.DISABLED);
         groupList.setAdapter(new ItemClickListener() {
             @Override
             public boolean onClickItem(int position, Object object) {

@@ -227,7 +227,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
     @Override
     public void onLoad() {
         super.onLoad();
-        pullAdapter.refreshIfNeeded();
+        pullAdapter.refresh();
     }
 
     /**

@@ -129,7 +129,7 @@ public class HomeworkSettingHelper {
             private void selectOption(PickerItem<Integer> item, PickerItem<Integer> item2, PickerItem<Integer> item3, View v) {
                 listener.onFinish(item.getValue());
             }
-        }).setPicker(countOptions, null, null, "");
+        }).show(countOptions, null, null, "");
     }
 
     /**

@@ -411,7 +411,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
 
         // The no-data placeholder is turned off whenever any filter passed to the request is set.
         // An empty filtered result then shows no add-student hint.
-        pullAdapter.setNoDataMessageEnabled(!hasActiveFilter());
+        pullAdapter.setPullEnabled(!hasActiveFilter());
 
         Services.userAccountService.getIntentionStudentsList(currentPageIndex, currentPageSize, intentionFilter, statusFilter, sourceFilter, gradeFilter, cityFilter, districtFilter, schoolFilter, channelFilter, new ResponseCallback<IntentionStudentsListResponse>() {
             @Override

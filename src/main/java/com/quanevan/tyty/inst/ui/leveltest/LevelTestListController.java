@@ -165,7 +165,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
         // Views whose tag is not a LevelTestReportCell are left untouched.
         if (tag instanceof LevelTestReportCell) {
             LevelTestReportCell cell = (LevelTestReportCell) tag;
-            cell.dateTv.setText(DateTimeUtils.dayFormatter.formatDate(item.levelTestDate, "yyyy/MM/dd"));
+            cell.dateTv.setText(DateTimeUtils.dayFormatter.convertPattern(item.levelTestDate, "yyyy/MM/dd"));
             // The score column shows item.level as text.
             cell.scoreTv.setText(item.level);
 

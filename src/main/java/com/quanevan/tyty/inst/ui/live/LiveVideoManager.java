@@ -147,6 +147,14 @@ public class LiveVideoManager extends TRTCCloudListener implements UserVideoChec
         return audioAvailableMap;
     }
 
+    public boolean isUserMuted(String userId) {
+        return !isAudioAvailable(userId);
+    }
+
+    public void muteLocalAudio(boolean mute) {
+        streamController.muteLocalAudio(mute);
+    }
+
     public boolean isAudioAvailable(String userId) {
         // A user with no entry counts as having no audio.
         return (audioAvailableMap.get(userId) != null && audioAvailableMap.get(userId));

@@ -12,7 +12,7 @@ import com.quanevan.service.social.model.course.SV2Room;
 import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.common.ui.adapter.cell.AdapterCell;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.adapter.cell.BaseCell;
+import com.quanevan.tyty.inst.ui.adapter.cell.CellBase;
 import com.quanevan.tyty.inst.ui.live.ui.oneToMany.OnlineUserQueue;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -21,7 +21,7 @@ import com.zhy.autolayout.AutoRelativeLayout;
  * Row holder for one live-room member. It is built only through create(), which ties it to its row
  * view.
  */
-public class OnlineUserCell extends BaseCell implements AdapterCell {
+public class OnlineUserCell extends CellBase implements AdapterCell {
 
     public OnUserActionListener listener;
 

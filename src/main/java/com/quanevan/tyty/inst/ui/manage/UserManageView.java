@@ -1221,8 +1221,8 @@ public class UserManageView extends ManageListBase<SUser> {
 																// nothing to do now
 															}
 														});
-												int totalRow = pullAdapter.getTotalCount() + 1;
-												pullAdapter.setTotalCount(totalRow);
+												int totalRow = pullAdapter.getCount() + 1;
+												pullAdapter.resetToPage(totalRow);
 											}
 										}
 									});

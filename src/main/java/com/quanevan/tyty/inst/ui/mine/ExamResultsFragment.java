@@ -119,7 +119,7 @@ public class ExamResultsFragment extends RightBaseView implements DataRequester<
                 if (item.channel == eChannel.exercises) {
                     // Exercise results open through the zero-task URL. Task results at 175 also
                     // need the taskId and the current user.
-                    ExerciseActivity.start(getActivity().getResultDispatcher(), new ExerciseActivity.Parameter(ExamUrlUtils.buildZeroTaskUrl(item.examUrl), item.contentType), null);
+                    ExerciseActivity.launch(getActivity().getResultDispatcher(), new ExerciseActivity.Parameter(ExamUrlUtils.buildZeroTaskUrl(item.examUrl), item.contentType), null);
                 } else if (item.channel == eChannel.task) {
                     ExamTaskActivity.start(getActivity(), ExamUrlUtils.buildTaskUrl(item.examUrl, item.taskId), new SElement(item, item.contentType), AppGlobals.userSession.profile.toSUser(), null);
                 }

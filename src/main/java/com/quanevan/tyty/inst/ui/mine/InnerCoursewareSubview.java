@@ -56,7 +56,7 @@ import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.CommonUtils2;
-import com.quanevan.tyty.common.tools.date.CoursewareFactory;
+import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.tools.share.ReadAreaShareOption;
 import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.common.tools.share.ShareParamter;
@@ -624,7 +624,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         // personal accounts, the uploader's nickname.
         if (item.isCoursewareGroup()) {
             AppGlobals.contentObserver.showBookCover(item.snapshotUrl, cell.coverView);
-            cell.bottomTitleView.setText(CoursewareFactory.genDisplaySubtitle(item.date));
+            cell.bottomTitleView.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(item.date));
         } else {
             AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.coverView, false);
             if (!!AppGlobals.userSession.hasInstitution()) {
@@ -860,13 +860,13 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
      * after the song.
      */
     private void uploadMusicAgc(final boolean isEdit, final SCoursewares paper, SAgcContent agcContent, final SongModel song) {
-        DoTaskEditor taskEditor = DoTaskEditor.create(false, agcContent, eContentType.Agc, getActivity());
+        DoTaskEditor taskEditor = DoTaskEditor.createForActivity(false, agcContent, eContentType.Agc, getActivity());
         int duration = AppHelper.getAudioDuration(song.getFileUrl());
-        taskEditor.setPageDuration(0, duration);
+        taskEditor.setPageRange(0, duration);
         taskEditor.replacePageItem(0, eFileType.PageAudio, song.getFileUrl());
         taskEditor.setVoiceCover();
 
-        taskEditor.submitWork(false, eAgcType.music_score, loadingDialog, getActivity(), song.getTitle(), new FlaggedResultListener<String>() {
+        taskEditor.saveNamedWorkWithLoading(false, eAgcType.music_score, loadingDialog, getActivity(), song.getTitle(), new FlaggedResultListener<String>() {
             @Override
             public void onResult(boolean success, String data) {
                 if (!success || data == null)
@@ -882,7 +882,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
                 }
 
                 // The new id is marked as downloaded, and 27 is broadcast so this grid reloads.
-                AppGlobals.accountManager.markDownloaded(data, eContentType.Agc);
+                AppGlobals.accountManager.invalidateLesson(data, eContentType.Agc);
                 AppGlobals.runtimeConfig.httpClient.send(27, null);
             }
         }, new InputDialog.InputCancelListener() {
@@ -1168,7 +1168,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             shareSelectedItems();
         } else {
             Intent intent = new Intent();
-            param.mSelectLessonListener.applyResult(intent);
+            param.mSelectLessonListener.handleIntent(intent);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }

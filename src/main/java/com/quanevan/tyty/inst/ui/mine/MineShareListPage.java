@@ -337,7 +337,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
     }
 
     private void showMoreMenu() {
-        sheetMenu = titleBar.addSheetMenu(ViewUtils.getResourceSizePx(getActivity(), R.dimen.spinner_4_length_w));
+        sheetMenu = titleBar.addMenuController(ViewUtils.getResourceSizePx(getActivity(), R.dimen.spinner_4_length_w));
         SheetMenuPresenter.SheetMenuBuilder builder = new SheetMenuPresenter.SheetMenuBuilder();
 
         // Add, delete and reorder entries exist only for dubbing_inst categories. Collect is
@@ -395,7 +395,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
 
         // Reset shows the lock button again, hides confirm and clears the selection back to normal
         // mode.
-        builder.setOnResetListener(new View.OnClickListener() {
+        builder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setViewVisible(lockButton, true);
@@ -611,8 +611,8 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
             bookItemCell.topTitle.setMaxLines(2);
 
             AutoLinearLayout.LayoutParams topTittleLayoutParams = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            topTittleLayoutParams.leftMargin = ViewUtils.scale(8);
-            topTittleLayoutParams.rightMargin = ViewUtils.scale(8);
+            topTittleLayoutParams.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(8);
+            topTittleLayoutParams.rightMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(8);
             topTittleLayoutParams.gravity = Gravity.CENTER;
             bookItemCell.topTitle.setLayoutParams(topTittleLayoutParams);
 

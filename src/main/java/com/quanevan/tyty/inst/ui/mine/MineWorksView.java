@@ -69,7 +69,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         // Visibility can change before initViews has created the pager or after release has
         // cleared it.
         if(worksPager != null) {
-            worksPager.setVisible(visible);
+            worksPager.setPrefetch(visible);
         }
     }
 
@@ -160,7 +160,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
                                 true)) {
                             // Only reviewed works are removed from the local opus store.
                             if (opus.hasReview()) {
-                                AppGlobals.runtimeConfig.localStore.opusStore.remove(opus);
+                                AppGlobals.runtimeConfig.opusList.getItems().remove(opus);
                             }
                             worksPager.removeItem(position);
                         }
@@ -276,7 +276,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
                         solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_record_homework))) {
                     // The page goes to the pager first and is then cached under its page index.
                     receiver.receiveArray(result.opuses, null);
-                    AppGlobals.runtimeConfig.localStore.opusStore.save(result.opuses, page);
+                    AppGlobals.runtimeConfig.opusList.insertItems(page, result.opuses, null);
                 } else {
                     // On failure the pager gets no items, only the result and error, so it can
                     // show the failed state.

@@ -145,7 +145,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             }
         });
         ViewUtils.setEnabledWithAlpha(confirmButton, false);
-        tabMenu = headerBar.createButtonLayoutParams();
+        tabMenu = headerBar.getTabMenu();
         menuController = headerBar.addMenuController();
 
         ViewGroup container = getFrameContainer();

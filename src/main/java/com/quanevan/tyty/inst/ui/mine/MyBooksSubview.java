@@ -287,7 +287,7 @@ public class MyBooksSubview extends RightBaseView {
      * It is not looked up again from mediaId.
      */
     private void deleteBookRemote(final int position, final String mediaId) {
-        AppGlobals.downloadManager.removeBook(mediaId, false, true, new DownloadCallback2() {
+        AppGlobals.downloadManager.removeBookCached(mediaId, false, true, new DownloadCallback2() {
             @Override
             public void onFinish(boolean success, Object data) {
                 onDownloadFinish(success, (BaseResponse) data);
@@ -525,7 +525,7 @@ public class MyBooksSubview extends RightBaseView {
         initItemClick();
 
         defaultView.inflateInto((ViewGroup) bookGrid.getParent());
-        defaultView.setAutoShow(true);
+        defaultView.setHeaderEnabled(true);
         // Lets the loader show or hide the empty-state view as results arrive.
         bookLoader.setViewCallback(defaultView);
         defaultView.setImage(R.drawable.ls_default_collection_icon);

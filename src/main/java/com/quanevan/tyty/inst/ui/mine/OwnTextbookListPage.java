@@ -526,7 +526,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
      */
     private void openBook(BookItem item, eBVShowType openShowType, eOpenType openType) {
         if (item.getBookRow().lessonId != null) {
-            BookOpener.openBook(getActivity(), item.getBookMediaId(), item.getExtraValue(), eLoadStoryType.noRecord, openShowType, openType, new BooleanFinishListener() {
+            BookOpener.openBookAtLesson(getActivity(), item.getBookMediaId(), item.getExtraValue(), eLoadStoryType.noRecord, openShowType, openType, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean isFailed) {
                     if (pageList != null) {

@@ -71,7 +71,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
             addHeaderTextRes(R.string.description_t_jing, PeriodRecordHolder.getFullWidths()[2]);
 
             if (AppGlobals.userSession.isGroupAdmin()
-                    || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isCourseManager()) {
+                    || AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isCourseManager()) {
 
                 addHeaderTextRes(R.string.description_b_zhu, PeriodRecordHolder.getFullWidths()[3]);
                 addHeaderTextRes(R.string.description_c_zuo_cao, PeriodRecordHolder.getFullWidths()[4]);
@@ -123,8 +123,8 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
         rightValueView = (TextView) findView(R.id.desc_2_right_tv);
 
         // TextView filters also run on setText, so values from setDescValues pass through them.
-        leftValueView.setFilters(NumberInputUtils.getNumberFilters());
-        rightValueView.setFilters(NumberInputUtils.getNumberFilters());
+        leftValueView.setFilters(NumberInputUtils.createDecimalFilters());
+        rightValueView.setFilters(NumberInputUtils.createDecimalFilters());
 
         leftValueView.setText(leftValue);
         rightValueView.setText(rightValue);
@@ -196,7 +196,7 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
         // The edit listener is set only for the roles and case that get the two extra header
         // columns, so the button is wired only where that column exists.
         if (isNotSelf() && (AppGlobals.userSession.isGroupAdmin()
-                || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isCourseManager())) {
+                || AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isCourseManager())) {
 
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override

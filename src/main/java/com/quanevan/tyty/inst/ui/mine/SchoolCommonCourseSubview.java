@@ -1156,7 +1156,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
 
         } else {
             Intent intent = new Intent();
-            parameter.mSelectLessonListener.fillResult(intent);
+            parameter.mSelectLessonListener.handleIntent(intent);
             getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }

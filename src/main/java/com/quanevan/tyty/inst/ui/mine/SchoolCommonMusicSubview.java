@@ -905,7 +905,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
     private void showUploadMenu() {
         SelectAgcTypeDialog dlg = new SelectAgcTypeDialog(getActivity(), AppGlobals.runtimeConfig.screenLayout.scaleX(700));
         dlg.addGroup(g.c(R.string.description_hbms_sub))
-                .addItem(R.string.description_t_pian, new View.OnClickListener() {
+                .addOption(R.string.description_t_pian, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MediaSelectorBuilder.create()
@@ -923,7 +923,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                             }
                         });
             }
-        }).addItem(R.string.description_p_zhao, new View.OnClickListener() {
+        }).addOption(R.string.description_p_zhao, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taking a photo needs the camera permission. If it is refused, the menu item does
@@ -949,7 +949,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                     }
                 });
             }
-        }).addItem(R.string.description_h_ban, new View.OnClickListener() {
+        }).addOption(R.string.description_h_ban, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 先创建画布
@@ -959,14 +959,14 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                             public void onResult(int errorCode, HandWritingBoardActivity.BoardArgs result) {
                                 if (null != result) {
                                     List<String> pathList = new ArrayList<>();
-                                    pathList.add(result.snapshotPath);
-                                    SAgcContent content = new SAgcContent().createDrawAgc(result.backgroundUrl, result.strokeData, result.snapshotPath);
+                                    pathList.add(result.tag);
+                                    SAgcContent content = new SAgcContent().createDrawAgc(result.title, result.subtitle, result.tag);
                                     CreateAgcActivity.startCreateAgcWithOptions(getActivity(), content, null, null,false,null,false,g.c(R.string.title_upload_music), eAgcType.music_score);
                                 }
                             }
                         });
             }
-        }).finishGroup(false);
+        }).setShowTitle(false);
 
         dlg.show();
         // The title is set after show().
@@ -1034,15 +1034,15 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
      * dialog.
      */
     private void uploadAudioAgc(final boolean isModify, final Paper paper, SAgcContent content, SongModel song) {
-        DoTaskEditor support = DoTaskEditor.create(false, content, eContentType.Agc, getActivity());
+        DoTaskEditor support = DoTaskEditor.createForActivity(false, content, eContentType.Agc, getActivity());
         int audioDuration = AppHelper.getAudioDuration(song.getFileUrl());
 
-        support.setAudioDuration(0, audioDuration);
+        support.setPageRange(0, audioDuration);
         support.replacePageItem(0, eFileType.PageAudio, song.getFileUrl());
         support.setVoiceCover();
 
         // 保存
-        support.save(false, eAgcType.music_score, loadingDialog, getActivity(), song.getTitle(),
+        support.saveNamedWorkWithLoading(false, eAgcType.music_score, loadingDialog, getActivity(), song.getTitle(),
             new FlaggedResultListener<String>() {
                 @Override
                 public void onResult(boolean success, String contentId) {
@@ -1118,7 +1118,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             return;
         }
         Intent data = new Intent();
-        parameter.mSelectLessonListener.fillResultIntent(data);
+        parameter.mSelectLessonListener.handleIntent(data);
         getActivity().setResult(Activity.RESULT_OK, data);
         getActivity().finish();
     }
@@ -1238,8 +1238,8 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
         TimeTracker timeTracker = new TimeTracker(activity, "downloadStroy",30000);//30秒超时
         final ProgressLoadingController progress = new ProgressLoadingController(activity);
-        progress.showProgress();
-        AppGlobals.accountManager.downloadLesson(params.mediaId, params.contentType,timeTracker,progress.progressCallback(), new DownloadCallback2<Lesson>() {
+        progress.showDelayed();
+        AppGlobals.accountManager.downloadLesson(params.mediaId, params.contentType,timeTracker,progress.getDownloader(), new DownloadCallback2<Lesson>() {
             @Override
             public void onFinish(boolean success, Lesson lesson) {
                 handleLesson(success, lesson);
@@ -1249,7 +1249,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                 AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        progress.hideProgress();
+                        progress.hide();
                         if (lesson.hasAudio()) {
                             if(lesson.getAgcAudioItems().size()>0&&listener!=null)listener.onFinish(((AgcAudioItem) lesson.getAgcAudioItems().get(0)).audioUrl);
                             else if(listener!=null){

@@ -471,9 +471,9 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
      */
     private void loadCoverItems() {
 
-        if (AppGlobals.runtimeConfig.homePageConfig == null) return;
+        if (AppGlobals.runtimeConfig.currentUser == null) return;
 
-        List<CustomConfigResponse.ItemsBean> cfgList = AppGlobals.runtimeConfig.homePageConfig.items;
+        List<CustomConfigResponse.ItemsBean> cfgList = AppGlobals.runtimeConfig.currentUser.items;
         List<CustomConfigResponse.ItemsBean> _cfgList = new ArrayList<>();
         if (cfgList == null || cfgList.isEmpty()) {
             return;

@@ -88,10 +88,10 @@ public class MessageListView extends RightBaseView implements DataRequester<SMes
 
         listAdapter = new PullCellListController<>(activity, this, HomeworkMessageCell.forType(messageType), listView, 20);
         setDefaultBackground(getListContainer());
-        listAdapter.setCellListener(new ItemClickListener<Object>() {
+        listAdapter.setAdapter(new ItemClickListener<SMessage>() {
             @Override
-            public boolean onClickItem(int position, Object obj) {
-                return handleItemClick(position, (SMessage) obj);
+            public boolean onClickItem(int position, SMessage obj) {
+                return handleItemClick(position, obj);
             }
 
             // Only "othersNotice" messages react to clicks. Teachers open the sender's level-test

@@ -341,7 +341,7 @@ public class NGLessonActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					url = ExamUrlUtils.buildZeroTaskUrl(url);
 				}
-				ExerciseActivity.start(getResultDispatcher(), new ExerciseActivity.Parameter(url, eContentType.Exam),
+				ExerciseActivity.launch(getResultDispatcher(), new ExerciseActivity.Parameter(url, eContentType.Exam),
 						new ActivityResultDispatcher.ResultCallback() {
 							@Override
 							public void onActivityForResult(int resultCode, Intent data) {

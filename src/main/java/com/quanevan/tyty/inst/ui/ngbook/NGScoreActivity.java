@@ -205,7 +205,7 @@ public class NGScoreActivity extends BaseActivity {
         } else if (starRsp.isExceedDayLimit()) {
             scoreDscImg.setBackground(g.b(R.drawable.geo_word_online));
         }
-        AppGlobals.accountManager.markRewarded(scoreArgs.contentId, true);
+        AppGlobals.accountManager.setReadWorded(scoreArgs.contentId, true);
 
         // Both events carry no payload and are posted only after the content is marked rewarded.
         AppGlobals.runtimeConfig.httpClient.send(79, null);

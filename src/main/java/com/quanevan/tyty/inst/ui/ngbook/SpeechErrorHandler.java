@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iflytek.cloud.SpeechError;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluatorResult;
+import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
 
 import java.util.Locale;
 
@@ -78,8 +78,8 @@ public class SpeechErrorHandler {
         }
     }
 
-    public void reportResult(EvaluatorResult evaluatorResult) {
+    public void reportResult(EvaluateResult evaluatorResult) {
         // evaluatorResult must not be null; its success flag decides whether anything is shown.
-        reportError(evaluatorResult.isSuccess(), evaluatorResult.getMessage(), evaluatorResult.getError());
+        reportError(evaluatorResult.isValid(), evaluatorResult.getErrorDesc(), evaluatorResult.getError());
     }
 }

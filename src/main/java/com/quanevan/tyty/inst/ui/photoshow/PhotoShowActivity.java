@@ -1079,7 +1079,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 LSLogUtils.dSource("recordLog", "\u70b9\u51fb\u4e0a\u4f20\u5f55\u97f3");
                 PhotoShowActivity.this.viewHolder.hidePopups();
                 PhotoShowActivity.this.uploadStory(true, null);
-                PhotoShowActivity.this.analytics.track(StatEvents.UPLOAD_RECORD);
+                PhotoShowActivity.this.helper.logEvent(StatEvents.UPLOAD_RECORD);
             }
         });
         viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1185,7 +1185,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                 PhotoShowActivity.this.viewHolder.showEvaluateResult(EvaluateResultParser.parse(evaluateResult.getResult()));
                             } else {
                                 PhotoShowActivity.this.viewHolder.resetEvaluate();
-                                PhotoShowActivity.this.viewHolder.photoShowRecordModel.onEvaluateFailed(evaluateResult);
+                                PhotoShowActivity.this.viewHolder.photoShowRecordModel.showEvaluateError(evaluateResult);
                             }
                         }
                     });
@@ -1296,7 +1296,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     PhotoShowActivity.this.audioPlayerController.switchTo(null, false);
                 }
                 // The second flag is true only in point-read mode; z is always false here.
-                PhotoShowActivity.this.viewHolder.photoShowRecordModel.setRecordMode(true, PhotoShowActivity.this.pageState.getReadMode() == ePointReadMode.pointRead ? true : z);
+                PhotoShowActivity.this.viewHolder.photoShowRecordModel.setFlags(true, PhotoShowActivity.this.pageState.getReadMode() == ePointReadMode.pointRead ? true : z);
                 PhotoShowActivity.this.switchRecordMode(ePhotoShowRecordMode.pageRecord);
             }
         });
@@ -1312,7 +1312,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
                     return;
                 }
-                PhotoShowActivity.this.viewHolder.photoShowRecordModel.setRecordMode(true, PhotoShowActivity.this.pageState.getReadMode() == ePointReadMode.pointRead ? true : z);
+                PhotoShowActivity.this.viewHolder.photoShowRecordModel.setFlags(true, PhotoShowActivity.this.pageState.getReadMode() == ePointReadMode.pointRead ? true : z);
                 // With autoSwitch on, point-read mode is entered after the record mode has been
                 // set on the model and before the record mode is switched.
                 if (PhotoShowActivity.this.pageState.autoSwitch) {
@@ -1347,7 +1347,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     } else {
                         PhotoShowActivity.this.viewHolder.setBarsVisible(false, false);
                     }
-                    PhotoShowActivity.this.analytics.track(StatEvents.SHARE);
+                    PhotoShowActivity.this.helper.logEvent(StatEvents.SHARE);
                 }
             }
         });
@@ -1523,8 +1523,8 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
     private boolean hasEvaluateResults() {
         // True only when there is at least one evaluate record; a missing model or missing records
         // give false.
-        return viewHolder.photoShowRecordModel != null && viewHolder.photoShowRecordModel.evaluateRecords != null
-                && viewHolder.photoShowRecordModel.evaluateRecords.getCount() > 0;
+        return viewHolder.photoShowRecordModel != null && viewHolder.photoShowRecordModel.evaluator != null
+                && viewHolder.photoShowRecordModel.evaluator.collectResults().size() > 0;
     }
 
     public boolean isEvaluateAvailable() {
@@ -1943,7 +1943,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             dialog3.dismiss();
         }
 
-        saveEvaluateResult(pageIndex, sentenceIndex, evaluateResult, speechResult.score);
+        saveEvaluateResult(pageIndex, sentenceIndex, evaluateResult, (int) speechResult.getScore());
     }
 
     private void saveRecord(String audioPath, int[] times, List<String> captions,
@@ -1952,7 +1952,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         eEvalutionType canEvaluate = AppGlobals.userSession.canSubmitAssessment() && canEvaluateVoice() ?
                 eEvalutionType.support : eEvalutionType.notSuport;
         boolean result = bookView.setRecord(self, recordMode, audioPath, times, captions, playList, canEvaluate,
-                viewHolder.photoShowRecordModel.recordInfo.getScores(), viewHolder.photoShowRecordModel.recordInfo.getTotalScore(), readed);
+                viewHolder.photoShowRecordModel.evaluator.calculateScore(), viewHolder.photoShowRecordModel.evaluator.collectResults(), readed);
         // After a save, the record track is rebuilt from the new recording before the next step.
         // Continuous recording only resets the record buttons, follow-read restarts playback, and
         // other modes submit. The submit is automatic when no listener was passed.
@@ -2004,7 +2004,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 isAutoPlay = true;
                 if (playMode == ePhotoShowPlayMode.FollowRead) {
                     boolean enableAudio = pageState.getReadMode() == ePointReadMode.pointRead;
-                    viewHolder.photoShowRecordModel.setFollowState(true, enableAudio);
+                    viewHolder.photoShowRecordModel.setFlags(true, enableAudio);
                 }
 
                 if (recordController != null) {
@@ -2024,7 +2024,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         recordController.reset();
                     }
                     boolean enableAudio = pageState.getReadMode() == ePointReadMode.pointRead;
-                    viewHolder.photoShowRecordModel.setFollowState(true, enableAudio);
+                    viewHolder.photoShowRecordModel.setFlags(true, enableAudio);
                     viewHolder.updateFollowingPause(false);
                     viewHolder.gotoPage(0);
                     viewHolder.setFollowingPause(true);
@@ -3944,9 +3944,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
         if (viewHolder.followingPause) {
             viewHolder.setControlsBusy(false);
-            if (viewHolder.photoShowRecordModel.recordInfo.getRecordCount() != 0) {
+            if (viewHolder.photoShowRecordModel.evaluator.calculateScore() != 0) {
                 viewHolder.showEvaluateAll();
-                viewHolder.showEvaluateScore(viewHolder.photoShowRecordModel.recordInfo.getRecordCount());
+                viewHolder.showEvaluateScore(viewHolder.photoShowRecordModel.evaluator.calculateScore());
             }
             followReading = false;
         } else if (recordChanged && recordFinished) {
@@ -4331,7 +4331,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
         final SelectAgcTypeDialog dialog2 = new SelectAgcTypeDialog(getSelf(), AppGlobals.runtimeConfig.screenLayout.scaleX(700));
 
-        dialog2.addGroup(solid.ren.skinlibrary.b.g.c(R.string.description_spms)).addOptionRes(R.string.description_p_she, new View.OnClickListener() {
+        dialog2.addGroup(solid.ren.skinlibrary.b.g.c(R.string.description_spms)).addOption(R.string.description_p_she, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Capture starts only after camera permission is granted. A denial does nothing.
@@ -4339,7 +4339,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     @Override
                     public void onFinish(boolean success) {
                         if (success) {
-                            CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getVideoSizeLimit(), new FinishListener() {
+                            CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize(), new FinishListener() {
                                 @Override
                                 public void onFinish(Object result) {
                                     onVideoPicked((String) result);
@@ -4356,10 +4356,10 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     }
                 });
             }
-        }).addOptionRes(R.string.description_s_pin, new View.OnClickListener() {
+        }).addOption(R.string.description_s_pin, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MediaSelectorBuilder.create().setLimitSize(CameraActivity.getVideoSizeLimit()).pickVideo(getSelf(), new FinishListener() {
+                MediaSelectorBuilder.create().setLimitSize(CameraActivity.getDefaultMaxSize()).pickVideo(getSelf(), new FinishListener() {
                     @Override
                     public void onFinish(Object result) {
                         onVideoPicked((String) result);
@@ -4375,7 +4375,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             }
         });
 
-        dialog2.addGroupByResId(R.string.description_ypms_sub).addOptionRes(R.string.description_l_yin, new View.OnClickListener() {
+        dialog2.addGroupByResId(R.string.description_ypms_sub).addOption(R.string.description_l_yin, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Recording starts only after audio permission is granted. Share, listen and
@@ -4401,7 +4401,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     }
                 });
             }
-        }).addOptionRes(R.string.description_yin_pin, new View.OnClickListener() {
+        }).addOption(R.string.description_yin_pin, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLocalAudioPicker(new SelectLocalAudioDialog.LocalAudioSelectListener() {
@@ -4546,7 +4546,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         SelectAgcTypeDialog dialog = new SelectAgcTypeDialog(getSelf(), com.zhy.autolayout.c.b_2.a(700));
         dialog.addGroup(g.c(R.string.description_spms))
                 .addOption(R.string.description_p_she, v -> {
-                    CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getMaxDuration(), new FinishListener() {
+                    CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize(), new FinishListener() {
                         @Override
                         public void onFinish(Object data) {
                             String path = (String) data;
@@ -4566,7 +4566,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 })
                 .addOption(R.string.description_s_pin, v -> {
                     MediaSelectorBuilder.create()
-                            .setMaxDuration(CameraActivity.getMaxDuration())
+                            .setMaxDuration(CameraActivity.getDefaultDuration())
                             .pickVideo(getSelf(), new FinishListener() {
                                 @Override
                                 public void onFinish(Object data) {
@@ -4628,7 +4628,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         @Override
                         public void onFinish(boolean bSuccess) {
                             if (bSuccess) {
-                                CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getMaxDuration(), new FinishListener() {
+                                CameraActivity.startCapture(getSelf(), CameraActivity.getDefaultDuration(), CameraActivity.getDefaultMaxSize(), new FinishListener() {
                                     @Override
                                     public void onFinish(Object data) {
                                         String path = (String) data;
@@ -4652,7 +4652,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 })
                 .addOption(R.string.description_s_pin, v -> {
                     MediaSelectorBuilder.create()
-                            .setMaxDuration(CameraActivity.getMaxDuration())
+                            .setMaxDuration(CameraActivity.getDefaultDuration())
                             .pickVideo(getSelf(), new FinishListener() {
                                 @Override
                                 public void onFinish(Object data) {
@@ -4696,7 +4696,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             audioPlayerController.switchTo(null, false);
                         }
 
-                        viewHolder.photoShowRecordModel.setRecording(true, pageState.getReadMode() == ePointReadMode.pointRead);
+                        viewHolder.photoShowRecordModel.setFlags(true, pageState.getReadMode() == ePointReadMode.pointRead);
                         switchRecordMode(ePhotoShowRecordMode.pageRecord);
                     }
                 })

@@ -392,7 +392,7 @@ public class PhotoShowControls {
     public void setRecordBarVisible(boolean visible) {
         // This reads the record-enabled state live, unlike the recordEnabled field used for the
         // share buttons.
-        recordBarSubview.setBarVisible(visible && (AppGlobals.appState.isRecordEnabled()));
+        recordBarSubview.setVisibility2(visible && (AppGlobals.appState.isRecordEnabled()) ? View.VISIBLE : View.GONE);
     }
 
     public void setFollowingPause(boolean following) {
@@ -520,8 +520,8 @@ public class PhotoShowControls {
     public void setPointReadMode(ePointReadMode readMode) {
         // The model is switched to the new mode first. The evaluator reset then reads the mode
         // still held in playState, not the readMode argument.
-        photoShowRecordModel.setPointMode(readMode == ePointReadMode.pointRead);
-        photoShowRecordModel.evaluator.reset(true, playState.getReadMode() == ePointReadMode.pointRead);
+        photoShowRecordModel.setGroupMode(readMode == ePointReadMode.pointRead);
+        photoShowRecordModel.evaluator.setFlags(true, playState.getReadMode() == ePointReadMode.pointRead);
         // This resets the sub-position to 0 in both playState and the adapter before the page
         // layout is rebound.
         setSubPosition(0);

@@ -97,6 +97,8 @@ public class RecordBarSubview extends SubviewBase {
 
     @Override
     public void inflateInto(ViewGroup parentView) {
+        // the bar's views are in the player layout's record-bar element: that element is this subview's view
+        contentView = parentView;
         super.inflateInto(parentView);
 
     }

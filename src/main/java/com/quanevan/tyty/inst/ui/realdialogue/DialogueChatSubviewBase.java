@@ -1294,7 +1294,7 @@ public class DialogueChatSubviewBase extends LayoutSubview implements
         voiceArgu.setAverage(score);
         voiceArgu.setScenarioLevel(scenario.getScenarioLevel());
         voiceArgu.setAiUserId(AppGlobals.userSession.profile.userId);
-        voiceArgu.setScenarioId(scenario.getId());
+        voiceArgu.setScenarioId(Long.parseLong(scenario.getId()));
         voiceArgu.setScenarioIndex(scenario.getContents().get(currentIndex + 1).getIndex());
         voiceArgu.setSessionId(sessionId);
         if (finished) {

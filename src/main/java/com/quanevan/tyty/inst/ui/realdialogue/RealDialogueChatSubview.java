@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.realdialogue;
 
+import com.easemob.chat.EMChatManager;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.ai.model.SScenario;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -10,19 +11,19 @@ import com.quanevan.tyty.common.app.AppGlobals;
 public class RealDialogueChatSubview extends DialogueChatSubviewBase {
 
     public RealDialogueChatSubview(int type, String id, BaseActivity activity, SScenario scenario, String hBackgroundId, String hAvatarId, String vBackgroundId) {
-        super(type, id, activity, AppGlobals.runtimeConfig.chatConfig, scenario, hBackgroundId, hAvatarId, vBackgroundId);
+        super(type, id, activity, AppGlobals.runtimeConfig.chatManager, scenario, hBackgroundId, hAvatarId, vBackgroundId);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppGlobals.runtimeConfig.imManager.chatRooms.leave(getChatId());
+        EMChatManager.getInstance().leaveChatRoom(getChatId());
     }
 
     @Override
     public void leaveChat() {
         super.leaveChat();
-        AppGlobals.runtimeConfig.imManager.chatRooms.leave(getChatId());
+        EMChatManager.getInstance().leaveChatRoom(getChatId());
     }
 
     @Override

@@ -105,7 +105,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
 
         AnimationDrawable drawable = (AnimationDrawable) recordVoiceView.getBackground();
         //播放录音动画
-        if (null != audioPlayer && audioPlayer.getAudioPath().equals(options.getLanguageAudiolocalPath()) && audioPlayer.isPlaying()) {
+        if (null != audioPlayer && audioPlayer.getPath().equals(options.getLanguageAudiolocalPath()) && audioPlayer.isPlaying()) {
             if (drawable == null) {
                 drawable = (AnimationDrawable) g.b(options.isMine() ? R.drawable.ani_voice_to_icon : R.drawable.ani_voice_from_icon);
                 recordVoiceView.setBackground(drawable);
@@ -173,7 +173,7 @@ public class TestScenarioAdapter extends BaseMultiItemQuickAdapter<SScenario.SCo
 
             if (null != audioPlayer && audioPlayer.isPlaying()) {
                 audioPlayer.stop();
-                if (audioPlayer.getAudioPath().equals(options.getLanguageAudiolocalPath())) // 再次点击同一音频时只停止播放
+                if (audioPlayer.getPath().equals(options.getLanguageAudiolocalPath())) // 再次点击同一音频时只停止播放
                     return;
             }
 

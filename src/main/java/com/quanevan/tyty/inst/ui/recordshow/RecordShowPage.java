@@ -49,7 +49,7 @@ public class RecordShowPage extends RightBaseView {
         final TabMenu tabMenu = header.getTabMenu();
         // One edit button serves every tab. Its selection and label are reset on each tab switch,
         // so edit mode never carries over between tabs.
-        final ColorFiltButton editButton = header.addTextButton(g.c(R.string.button_s_chu));
+        final ColorFiltButton editButton = header.addButton(g.c(R.string.button_s_chu));
 
         //add Tab, order depends on whether creation comes first
         if (!AppGlobals.subjectConfig.isCreationFirst) {

@@ -78,7 +78,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
             bindButtons();
         }
 
-        TabMenu tabMenu = headerBar.createButtonLayoutParams();
+        TabMenu tabMenu = headerBar.getTabMenu();
 
         ViewGroup group = getFrameContainer();
         setDefaultBackground((View) group);
@@ -368,7 +368,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
             // Homework, Solvent and AgcShow shares open in the homework review screen, and its
             // result is ignored.
             if (ShareTypeChecker.isHomeworkShare(item) || item.contentType == eContentType.Solvent || item.contentType == eContentType.AgcShow ) {
-                CustomeHomeworkReviewActivity.launchForShare(getActivity(), item, true, true, new ActivityResultDispatcher.ResultCallback() {
+                CustomeHomeworkReviewActivity.launchForShareWithFlags(getActivity(), item, true, true, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
 

@@ -39,7 +39,7 @@ public class RecordShowTabPage2 extends RightBaseView implements ItemClickListen
 
         final TabMenuHeaderBar tabHeader = new TabMenuHeaderBar();
         setHeaderLayout(tabHeader);
-        final TabMenu tabMenu = tabHeader.createButtonLayoutParams();
+        final TabMenu tabMenu = tabHeader.getTabMenu();
 
         // This condition decides how many tabs are added ahead of the dubbing tab. The page block
         // below repeats it so each grid lands on the tab it belongs to.

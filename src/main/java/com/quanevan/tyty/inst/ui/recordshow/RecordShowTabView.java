@@ -49,7 +49,7 @@ public class RecordShowTabView extends RightBaseView {
         rankMenu = tabHeaderBar.addMenuController(getActivity().getResources().getDimensionPixelOffset(R.dimen.spinner_5_length_w));
         showRankMenu();
 
-        final TabMenu tabMenu = tabHeaderBar.createButtonLayoutParams();
+        final TabMenu tabMenu = tabHeaderBar.getTabMenu();
         ViewGroup content = getFrameContainer();
         setDefaultBackground(content);
         container = new PageSwitcher(content);

@@ -43,12 +43,12 @@ public class TeacherPresentationFragment extends ShareBaseFragment {
     public View createView2(ViewGroup parent) {
         // Cells come from the factory, so binding also goes through it. The base binding expects a
         // ShareRecordCell tag.
-        return cellFactory.createView(parent);
+        return cellFactory.createView2(parent);
     }
 
     @Override
     public void bindShareView(int index, View view, SShare share) {
-        cellFactory.bindShareView(index, view, share);
+        cellFactory.bindView(index, view, share);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SignupActivityOL extends BaseActivity {
         // Sent as the "type" query value, so the page's spelling must match exactly.
         String type = teacherView ? "Teacher" : "Student";
         String url = String.format(registerUrlFormat, mSiteCode, AppGlobals.getAppMode(), type);
-        url += "&color=" + AppGlobals.kidsSetting.themeColor + "&language=" + AppGlobals.kidsSetting.language + "&subject=" + AppGlobals.kidsSetting.subjectModel + "&coreversion=" + AppGlobals.apiConfig.version;
+        url += "&color=" + AppGlobals.kidsSetting.themeColor + "&language=" + AppGlobals.kidsSetting.language + "&subject=" + AppGlobals.kidsSetting.subjectModel + "&coreversion=" + AppGlobals.apiConfig.coreVersion;
 
         webContainer.loadUrl(url);
         // Page scripts call this object by the name "Jsignup", so renaming it breaks the page.

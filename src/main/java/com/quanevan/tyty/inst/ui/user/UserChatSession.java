@@ -10,21 +10,21 @@ import com.quanevan.tyty.common.app.AppGlobals;
  */
 public class UserChatSession extends ChatView {
     public UserChatSession(int viewId, String user, BaseActivity context) {
-        super(viewId, user, context, AppGlobals.runtimeConfig.chatClient);
+        super(viewId, user, context, AppGlobals.runtimeConfig.chatManager);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        AppGlobals.runtimeConfig.chatManager.conversations.markAsRead(getChatUsername());
+        AppGlobals.pushManager.markAsRead(getChatUsername());
     }
 
 
     @Override
     public void reloadChatData() {
         super.reloadChatData();
-        AppGlobals.runtimeConfig.chatManager.conversations.markAsRead(getChatUsername());
+        AppGlobals.pushManager.markAsRead(getChatUsername());
     }
 
     @Override

@@ -111,7 +111,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
                 if (user == null)
                     return;
 
-                SelectBookActivity.start(getSelf(), SelectBookShareToFriend.createUserParameter(user),
+                SelectBookActivity.show(getSelf(), SelectBookShareToFriend.createUserParameter(user),
                         SelectBookShareToFriend.createBookParameter(), new ActivityResultDispatcher.ResultCallback() {
 
                             @Override
@@ -276,7 +276,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         }
 
         if (chatFragment == null ||
-                (!showChat && !user.isTeacher() && AppGlobals.runtimeConfig.chatManager.conversations.getUnreadCount(user.hxUsername) <= 0)) {
+                (!showChat && !user.isTeacher() && AppGlobals.pushManager.getUnreadCount(user.hxUsername) <= 0)) {
             if (chatFragment == null && isTeacherRole() && teachingFragment != null) {
                 splitManager.selectTabView(photoWallButton.colorButton);
                 return;
@@ -434,7 +434,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         // If a chat page was built and a conversation with this user now exists, the user is added
         // to the chat contacts.
         if (chatFragment != null && AppGlobals.pushManager.hasConversation(user.hxUsername)) {
-            AppGlobals.runtimeConfig.chatManager.conversations.contacts.add(user);
+            AppGlobals.runtimeConfig.diskCache.cacheUser(user);
         }
     }
 }

@@ -253,4 +253,11 @@ public class EvaluateManager {
     public void reportSentenceResult(EvaluateResult evaluateResult) {
         remoteEvaluator.reportSentenceResult(evaluateResult);
     }
+
+    /**
+     * Shows the evaluator's error tip for a failed (or missing) sentence result.
+     */
+    public void showEvaluateError(EvaluateResult result) {
+        remoteEvaluator.showErrorTip(false, result == null ? null : result.getErrorDesc(), result == null ? null : result.getError());
+    }
 }

@@ -45,6 +45,7 @@ public class WheelView extends View {
 
     private List<?> items = new ArrayList<>();
     private OnItemSelectedListener listener;
+    private int centerTextColor = Color.BLACK;
     private Timer timer;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector detector;
@@ -79,6 +80,16 @@ public class WheelView extends View {
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
+    }
+
+    public void setTextSize(float px) {
+        paint.setTextSize(px);
+        invalidate();
+    }
+
+    public void setCenterTextColor(int color) {
+        centerTextColor = color;
+        invalidate();
     }
 
     public int getItemsCount() {
@@ -133,7 +144,7 @@ public class WheelView extends View {
         for (int i = 0; i < getItemsCount(); i++) {
             float y = centerY + (i - position) * itemHeight;
             if (y < -itemHeight || y > getHeight() + itemHeight) continue;
-            paint.setColor(i == current ? Color.BLACK : Color.GRAY);
+            paint.setColor(i == current ? centerTextColor : Color.GRAY);
             canvas.drawText(String.valueOf(items.get(i)), getWidth() / 2f, y + paint.getTextSize() / 3, paint);
         }
     }

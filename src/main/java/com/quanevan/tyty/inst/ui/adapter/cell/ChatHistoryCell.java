@@ -78,7 +78,7 @@ public class ChatHistoryCell extends CellBase {
         last_message.setText(span, TextView.BufferType.SPANNABLE);
 
         AppGlobals.contentObserver.showOriginalPlain(chatHistoryItem.photoUrl, chatter_photo);
-        AppGlobals.runtimeConfig.chatManager.redDotHelper.showRedDot(photo_reddot, chatHistoryItem.hxUsername, false, false);
+        AppGlobals.runtimeConfig.imageLoader.chats.bindView(photo_reddot, chatHistoryItem.hxUsername, false, false);
     }
 
 }

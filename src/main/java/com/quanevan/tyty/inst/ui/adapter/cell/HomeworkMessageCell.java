@@ -49,7 +49,7 @@ public class HomeworkMessageCell implements AdapterCell {
      */
     public void bindMessage(SMessage message, boolean isSystemMessage) {
         if (!TextUtils.isEmpty(message.date))
-            dateView.setText(DateTimeUtils.dateTimeFormatter.formatWithPattern(message.date, "MM/dd HH:mm"));
+            dateView.setText(DateTimeUtils.dateTimeFormatter.convertPattern(message.date, "MM/dd HH:mm"));
         if (!TextUtils.isEmpty(message.content))
             contentView.setText(message.content);
 

@@ -73,7 +73,7 @@ public class HomeworkMsgCell implements AdapterCell {
      */
     private void bindMessage(SMessage messageInfo, boolean isSender) {
         if (!TextUtils.isEmpty(messageInfo.date)) {
-            String dateStr = DateTimeUtils.dateTimeFormatter.formatDate(messageInfo.date, "MM/dd HH:mm");
+            String dateStr = DateTimeUtils.dateTimeFormatter.convertPattern(messageInfo.date, "MM/dd HH:mm");
             dateText.setText(dateStr);
         }
         if (!TextUtils.isEmpty(messageInfo.content)) {

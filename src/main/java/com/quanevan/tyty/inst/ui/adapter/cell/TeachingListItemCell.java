@@ -55,7 +55,7 @@ public class TeachingListItemCell extends ImageCell {
             SShare share = (SShare) dataItem;
             loadImage(share.snapshotUrl);
             titleView.setText(share.title);
-            dateView.setText(DateTimeUtils.timestampFormatter.formatDate(share.date));
+            dateView.setText(DateTimeUtils.timestampFormatter.formatShortDateTimeDefault(share.date));
         }
     }
 

@@ -102,7 +102,7 @@ public class UserGridCell extends PhotoWithActionCell {
         showAction(eActionType.none);
 
         // The red dot is looked up by the group's hxGroupId.
-        AppGlobals.runtimeConfig.chatManager.redDotHelper.showGroupRedDot(redDotView, group.hxGroupId, false, false);
+        AppGlobals.runtimeConfig.imageLoader.chats.bindView(redDotView, group.hxGroupId, false, false);
     }
 
 

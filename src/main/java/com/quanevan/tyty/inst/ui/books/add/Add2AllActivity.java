@@ -34,8 +34,8 @@ public class Add2AllActivity extends SubviewSplitActivity implements CloseHandle
         // This first button is always added. When isModeCode11() is true it gets no label or page,
         // yet selectTab(0) still runs.
         TabViewHolder tabViewHolder = (TabViewHolder) scrollButtonsView.addPlainButton(this);
-        tabViewHolder.a.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this, R.dimen.text_tab_left_title_font));
-        tabViewHolder.a.setTypeface(ViewUtils.getTypeface(this));
+        tabViewHolder.colorButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResourceSizePx(this, R.dimen.text_tab_left_title_font));
+        tabViewHolder.colorButton.setTypeface(ViewUtils.getTypeface(this));
         if(!AppGlobals.isModeCode11()) {
             SelectAddToBooks.SelectBookBundle selectBookBundle = new SelectAddToBooks.SelectBookBundle(g.c(R.string.title_xznr));
             contentSelector = new NestedPageHost(getSelf());

@@ -60,7 +60,7 @@ public class DubCaptionPager {
                 // plain original text. Both branches set the background, so a page that is bound
                 // again never keeps the background from its earlier state.
                 if(itemInfo.evaluateResult != null) {
-                    captionTextView.setText(itemInfo.evaluateResult.buildText(view.getResources()));
+                    captionTextView.setText(itemInfo.evaluateResult.toSpannable(view.getResources()));
                     g.b(captionParent,R.drawable.evaluate_text_bg);
                 }
                 else {

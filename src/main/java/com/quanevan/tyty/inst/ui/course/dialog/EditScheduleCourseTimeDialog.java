@@ -17,8 +17,8 @@ import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerListeners;
-import com.quanevan.tyty.inst.customView.pickerView.OptionsPicker;
-import com.quanevan.tyty.inst.customView.pickerView.adapter.WheelAdapter;
+import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
+import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerView;
 import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 
 import java.util.ArrayList;
@@ -43,8 +43,7 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
      * lecture's time is not picked again.
      */
     private String startTime, endTime, lectureDate, duration, endDate;
-    private DatePickerDialog<String, WheelAdapter<String>> datePicker;
-    private OptionsPicker<Integer, PickScheduleCourseTime> timePicker;
+    private OptionsPickerView<Integer, PickScheduleCourseTime> timePicker;
     //从 4点 到 23:30
     private ArrayList<PickScheduleCourseTime> startTimeOptions;
     private int timeStep = 5;//5分钟
@@ -208,12 +207,7 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
     }
 
     private void showDatePicker() {
-        // The picker is built once and reused. Its listener is replaced on every open.
-        if (datePicker == null) {
-            datePicker = new DatePickerDialog<>(getContext());
-        }
-
-        datePicker.setOnDateSetListener(new DatePickerListeners.OnDateSetListener() {
+        DatePickerDialog.show(getContext(), solid.ren.skinlibrary.b.g.c(R.string.title_xzrq) + DateTimeUtils.timezoneLabel(), new DatePickerListeners.OnDateSetListener() {
             @Override
             public void onDateSet(Date date, View view) {
                 // endDate always follows the chosen date, so a lecture ends on its start day.
@@ -227,7 +221,7 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
 
                 refreshVisibility();
             }
-        }).showWithTitle(solid.ren.skinlibrary.b.g.c(R.string.title_xzrq) + DateTimeUtils.timezoneLabel());
+        });
     }
 
     /**
@@ -236,7 +230,7 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
     private void initTimePicker() {
         // The first wheel holds start times and the second holds durations. The third is unused
         // because its list is null.
-        timePicker = new OptionsPicker.Builder(getBaseActivity(), new OptionsPicker.OnOptionsSelectListener() {
+        timePicker = new OptionsPickerView.Builder(getBaseActivity(), new OptionsPickerListeners.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(PickerItem option1, PickerItem option2, PickerItem option3, View v) {
                 onTimeSelected((PickScheduleCourseTime) option1, (PickScheduleCourseTime) option2, (PickScheduleCourseTime) option3, v);
@@ -259,9 +253,8 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
                     ex.printStackTrace();
                 }
             }
-        }).setCancelableOutside(true).setContentTextSize(ViewUtils.getResourceSizePx(getBaseActivity(), R.dimen.text_content_normal_font))
-                .setCyclic(false, false, false)
-                .setButtonTextSizeRes(R.dimen.text_button_normal_font)
+        }).setOutsideCancelable(true).setContentTextSize(ViewUtils.getResourceSizePx(getBaseActivity(), R.dimen.text_content_normal_font))
+                .setButtonTextSize(R.dimen.text_button_normal_font)
                 .setCenterTextColor(ViewUtils.getColor(getBaseActivity(), R.color.ls_color_black))
                 .setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_xzsj) + DateTimeUtils.timezoneLabel())//标题文字
                 .setSelectOptions(72, 5, 0)
@@ -327,7 +320,7 @@ public class EditScheduleCourseTimeDialog extends CommonDialog {
         }
         // The duration resets to index 5 (30 minutes) on every open. The previous pick is not
         // restored.
-        timePicker.selectOptions(defaultTime, 5, 0);
+        timePicker.setSelectOptions(defaultTime, 5, 0);
 
         timePicker.show();
     }

@@ -19,7 +19,8 @@ import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerView;
-import com.quanevan.tyty.inst.customView.pickerView.model.IPickerViewData;
+import com.quanevan.tyty.inst.customView.pickerView.OptionsPickerListeners;
+import com.quanevan.tyty.inst.customView.pickerView.model.PickerItem;
 import solid.ren.skinlibrary.apply.g;
 
 import java.util.ArrayList;
@@ -202,9 +203,9 @@ public class ScheduleTimePickerDialog extends CommonDialog {
     }
 
     private void initTimePicker() {
-        OptionsPickerView.OptionsPickerBuilder<Integer, PickScheduleCourseTime> builder = new OptionsPickerView.OptionsPickerBuilder<>(getBaseActivity(), new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView.Builder<Integer, PickScheduleCourseTime> builder = new OptionsPickerView.Builder<Integer, PickScheduleCourseTime>(getBaseActivity(), new OptionsPickerListeners.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(IPickerViewData option1, IPickerViewData option2, IPickerViewData option3, View v) {
+            public void onOptionsSelect(PickerItem option1, PickerItem option2, PickerItem option3, View v) {
                 onTimeSelected((PickScheduleCourseTime) option1, (PickScheduleCourseTime) option2, (PickScheduleCourseTime) option3, v);
             }
 
@@ -228,16 +229,14 @@ public class ScheduleTimePickerDialog extends CommonDialog {
                 }
             }
         })
-                .setCyclic(true)
-                .setTextSize(ViewUtils.getResourceSizePx(getBaseActivity(), R.dimen.text_content_normal_font))
-                .setCyclic(false, false, false)
+                .setContentTextSize(ViewUtils.getResourceSizePx(getBaseActivity(), R.dimen.text_content_normal_font))
                 .setButtonTextSize(R.dimen.text_button_normal_font)
-                .setTextColor(ViewUtils.getColor(getBaseActivity(), R.color.ls_color_black))
+                .setCenterTextColor(ViewUtils.getColor(getBaseActivity(), R.color.ls_color_black))
                 .setTitleText(g.c(R.string.title_xzsj) + DateTimeUtils.timezoneLabel());
 
         // The index 72 maps to 240 + 72 * 5 = 600, i.e. 10:00. The index 5 picks the sixth
         // duration, 5 + 5 * 5 = 30 minutes.
-        pickerView = builder.setSelectedOptions(72, 5, 0).build();
+        pickerView = builder.setSelectOptions(72, 5, 0).build();
 
         // start times in minutes of the day
         startTimeOptions = new ArrayList<>();
@@ -276,7 +275,7 @@ public class ScheduleTimePickerDialog extends CommonDialog {
         }
 
         // The duration column is reset to the 30-minute index each time the picker opens.
-        pickerView.setSelectedOptions(num, 5, 0);
+        pickerView.setSelectOptions(num, 5, 0);
         pickerView.show();
     }
 }

@@ -51,7 +51,7 @@ public class GroupTimetableList extends StuTimetableView {
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         recyclerView.setLayoutParams(layoutParams);
-        emptyView.setEmbedded(true);
+        emptyView.setPlaceholderVisible(false);
     }
 
     @Override

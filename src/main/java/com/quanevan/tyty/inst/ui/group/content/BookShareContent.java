@@ -80,7 +80,7 @@ public class BookShareContent implements ExtendedContentHandler {
         selectParamter.hasNGbook = false;
         selectParamter.isShowChimpionWithTaskType = false;
         selectParamter.isShowHashulalaWithTaskType = false;
-        SelectBookActivity.startSelect(activity, SelectBookShareToGroup.createParameter(groupId, groupName), selectParamter, true, true, new ActivityResultDispatcher.ResultCallback() {
+        SelectBookActivity.show(activity, SelectBookShareToGroup.createParameter(groupId, groupName), selectParamter, true, true, new ActivityResultDispatcher.ResultCallback() {
 
             @Override
             public void onActivityForResult(int resultCode, Intent data) {

@@ -46,7 +46,7 @@ public class ExamPaperShareContent implements ExtendedContentHandler {
 
     @Override
     public void setCallback(BooleanFinishListener dismissCallback) {
-        ExamPapersSelectActivity.launch(activity, true, SelectExamPaperShareToGroup.createParameter(groupId, groupName), new ActivityResultDispatcher.ResultCallback() {
+        ExamPapersSelectActivity.launch(activity, true, SelectExamPaperShareToGroup.createCreator(groupId, groupName), new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // -1 is Activity.RESULT_OK, so only a confirmed selection reports true.

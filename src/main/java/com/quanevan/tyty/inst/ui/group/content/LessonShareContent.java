@@ -103,7 +103,7 @@ public class LessonShareContent implements ExtendedContentHandler {
         selectParamter.isShowChimpionWithTaskType = false;
         selectParamter.isShowHashulalaWithTaskType = false;
 
-        SelectBookActivity.startSelect(activity, SelectLessonShareToGroup.createCreator(groupId, groupName), selectParamter, true, false, new ActivityResultDispatcher.ResultCallback() {
+        SelectBookActivity.show(activity, SelectLessonShareToGroup.createCreator(groupId, groupName), selectParamter, true, false, new ActivityResultDispatcher.ResultCallback() {
             @Override
             public void onActivityForResult(int resultCode, Intent data) {
                 // -1 is Activity.RESULT_OK, so only a confirmed selection reports true.

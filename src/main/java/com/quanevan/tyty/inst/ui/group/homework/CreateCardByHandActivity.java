@@ -556,7 +556,7 @@ public class CreateCardByHandActivity extends BaseActivity implements
             holder.doTaskButton.setVisibility(View.VISIBLE);
             holder.taskCheckButton.setText(SkinResourcesUtils.getString(R.string.button_x_gai));
             holder.doTaskButton.setText(SkinResourcesUtils.getString(R.string.button_s_chu));
-            ShapeDrawables.applyRoundedBackground(R.color.ls_color_theme, 20, 20, 20, 20);
+            ShapeDrawables.createCornerSkinShape(R.color.ls_color_theme, 20, 20, 20, 20);
             holder.taskVideoIcon.setVisibility(View.GONE);
 
             holder.taskCyclerContainer.setVisibility(View.INVISIBLE);

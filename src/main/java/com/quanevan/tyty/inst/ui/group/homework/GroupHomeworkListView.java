@@ -743,7 +743,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                                 loadingDialog.dismiss();
                                 HomeworkNavigator.previewTask(getActivity(),
                                         dailyTask,
-                                        g.c(TaskViewActivity.previewTitleRes),
+                                        g.c(TaskViewActivity.titleRes),
                                         true, true, true);
                             } else {
                                 loadingDialog.dismiss();

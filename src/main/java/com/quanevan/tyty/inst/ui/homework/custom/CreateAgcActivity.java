@@ -1040,7 +1040,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
      * what gets broadcast.
      */
     private void createCourseShow() {
-        taskController.saveContent(agcSource.videoShow.title, new FlaggedResultListener<String>() {
+        taskController.updateContentById(agcSource.videoShow.title, new FlaggedResultListener<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success) {
@@ -1100,7 +1100,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
     }
 
     private void saveShowContent(final String courseId) {
-        taskController.saveContent(agcSource.videoShow.title, new FlaggedResultListener<String>() {
+        taskController.updateContentById(agcSource.videoShow.title, new FlaggedResultListener<String>() {
             @Override
             public void onResult(boolean success, String contentId) {
                 if (success) {
@@ -1226,7 +1226,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.evalType = eEvalutionType.notSuport;
             params.isReplay = false;
             params.autoPlay = false;
-            params.unitId = taskController.getWorkName();
+            params.description = taskController.getWorkName();
             params.contentType = contentType;
             if (agcSource != null) {
                 params.agcType = agcSource.agcType;

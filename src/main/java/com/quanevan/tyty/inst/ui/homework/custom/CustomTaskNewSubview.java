@@ -921,14 +921,14 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                             PhotoShowParams photoShowParams = new PhotoShowParams(eBVShowType.Play, photoshowParameter);
                             // Playback is read-only, with recording, sharing and scoring turned
                             // off.
-                            photoShowParams.readOnly = true;
+                            photoShowParams.replayed = true;
                             photoShowParams.recordEnabled = false;
                             photoShowParams.shareEnabled = false;
-                            photoShowParams.voiceAssessType = eVoiceAssessType.ok;
+                            photoShowParams.assessType = eVoiceAssessType.ok;
                             photoShowParams.scoreEnabled = false;
                             photoShowParams.show = showHolder.value;
 
-                            photoShowParams.writeTo(photoshowIntent);
+                            photoShowParams.putExtras(photoshowIntent);
 
                             getActivity().startActivity(photoshowIntent);
                             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -984,7 +984,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         if (editable) {
             final TextView titleCountTv = findView(R.id.custom_task_title_count);
             TextLengthLimiter.newInstance(this.titleEdit)
-                    .limit(20, new TextLengthLimiter.OnLengthChangedListener() {
+                    .applyMaxLength(20, new TextLengthLimiter.OnLengthChangedListener() {
                         @Override
                         public void onLengthChanged(int maxLength, int currentLength) {
                             titleCountTv.setText(String.format("%d/%d", currentLength, maxLength));
@@ -1709,7 +1709,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
     @Override
     public void release() {
         if (imageLoader != null) {
-            imageLoader.release();
+            imageLoader.cancelAll();
         }
         if (presenter != null) {
             presenter.release();

@@ -56,7 +56,6 @@ import com.quanevan.tyty.common.customView.HackyViewPager;
 import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.customView.ViewOutlineClipper;
 import com.quanevan.tyty.common.model.audioplayer.ChunkListener;
-import com.quanevan.tyty.common.model.audioplayer.PlaybackStatusListener;
 import com.quanevan.tyty.common.model.bookview.BVPhotoshowParameter;
 import com.quanevan.tyty.common.model.bookview.BookViewStory;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
@@ -395,8 +394,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     audioController.seekToPage(0);
                 } else {
                     PhotoShowPlayer2 player = audioController.getTrack(ePhotoShowAudioType.original);
-                    if (player != null && (player.isRunning() || audioController.isPlaying())) {
-                        player.pause(true);
+                    if (player != null && (player.isPlaying() || audioController.isPlaying())) {
+                        player.pause2();
                         toggle = false;
                     } else {
                         audioController.switchTo(ePhotoShowAudioType.original, false);
@@ -584,13 +583,13 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
     private void setupKidsView() {
         teaAlertContainer.setVisibility(View.GONE);
-        findView(R.id.review_func_cotainer).setVisibility(View.GONE);
+        ((View) findView(R.id.review_func_cotainer)).setVisibility(View.GONE);
         // In standalone mode, other users' content gets a flower button. It is INVISIBLE rather
         // than GONE when achievements are off, so its space is kept.
         if (!isMyContent) {
-            findView(R.id.thumb_up_send_flower_ol_container).setVisibility(
+            ((View) findView(R.id.thumb_up_send_flower_ol_container)).setVisibility(
                     AppGlobals.subjectConfig.isHasAchievement() ? View.VISIBLE : View.INVISIBLE);
-            findView(R.id.thumb_up_send_flower_for_ol).setOnClickListener(new View.OnClickListener() {
+            ((View) findView(R.id.thumb_up_send_flower_for_ol)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     sendFlower();
@@ -605,7 +604,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         if (AppGlobals.isStandaloneModeCode7()) {
             setupKidsView();
         } else {
-            reviewController.refreshReviewPanel();
+            reviewController.initListeners();
             // Flowers are wired only for other users' content. Teachers always qualify, and
             // students need institution flowers or a teacher-owned item. The button depends on
             // whether the owner is a teacher.
@@ -667,7 +666,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     public void resetRecordState(boolean resetToBeginning) {
         //重置录音状态
         if (this.reviewController.isRecorderBusy()) {
-            reviewController.resetRecord(true);
+            reviewController.setRecordingPaused(true);
         }
         reviewController.stopVolumeAnimation();
 
@@ -748,7 +747,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         // Turns a position on the whole track into a segment index plus an offset
                         // inside that segment. Segment-based seeking needs both values.
                         int pageIndex = findSegmentIndex(progress, breakpoint);
-                        audioController.setSegmentIndex(pageIndex);
+                        audioController.seekToPage(pageIndex);
                         if (pageIndex > 0) {
                             // Subtracts the end of the previous segment to get the in-segment
                             // time. With {3000, 7000, 12000} and progress 8000, the index is 2 and
@@ -759,7 +758,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                             else
                                 progress = 0;
                         }
-                        audioController.seekInSegment(progress);
+                        audioController.seekInPage(progress);
                         playTimeSeekBar.setStartTime(TimeFormatter.formatMillis(progress));
                     }
                 }
@@ -808,7 +807,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         if (pageAudio) {
             // This listener runs its view updates through runOnUiThread, so it may be called off
             // the main thread. It is skipped once the activity is gone.
-            audioController.setRemoteChunkListener(new ChunkListener() {
+            audioController.addAudioListener(new ChunkListener() {
                 @Override
                 public void onChunkReady(int chunkIndex, final int chunkMsTime, int totalMsTime, ePlayerStatus status, boolean beforeCurrentChunk) {
                     if (status == ePlayerStatus.Playing) {
@@ -891,13 +890,13 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         @Override
                         public void onStopTrackingTouch(SeekBar seekBar) {
                             if (audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
-                                audioController.resumePage(viewPager.getCurrentItem());
+                                audioController.seekToPage(viewPager.getCurrentItem());
                             }
                         }
                     });
 
                     //进度音频 监听
-                    audioController.setStatusListener(new PlaybackStatusListener() {
+                    audioController.setPlaybackListener(new com.quanevan.tyty.common.model.audioplayer.PlayerCallback() {
                         @Override
                         public void onStatusChanged(int currentPosition, ePlayerStatus status) {
                             if (audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
@@ -1008,8 +1007,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         if (!TextUtils.isEmpty(taskId)) {
             product.addSpecialShowItem(taskId, taskType,content.showId);
         }
-        product.prepareContent();
-        product.prepareChannels();
+        product.addAgcShowItem();
+        product.addWorkShowItem();
         ShareHelper.share(getActivity(), product);
     }
 
@@ -1223,24 +1222,24 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             reviewController.setReviewListener(new ReviewCallback() {
                 @Override
                 public void onStart() {
-                    contentPlayer.startReview();
+                    contentPlayer.clearReviewImages();
                 }
 
                 @Override
                 public void onStop() {
-                    contentPlayer.finishReview(reviewController.getReviewData());
+                    contentPlayer.setInitialImages(reviewController.getReviewPhotos());
                 }
 
                 @Override
                 public void onItemUpdated(String url, int index) {
                     viewPager.setCanScroll(!reviewController.isRecordingMode());
                     if (url == null) {
-                        contentPlayer.scrollToPage(index);
+                        contentPlayer.clearImageAt(index);
                     } else {
                         // A non-null url shows the review image only on pages that were recorded
                         // or reviewed. Other pages have their review hidden.
-                        if (!reviewController.isPageRecorded(viewPager.getCurrentItem())
-                                && !reviewController.isPageReviewed(viewPager.getCurrentItem())) {
+                        if (!reviewController.hasPhotoAt(viewPager.getCurrentItem())
+                                && !reviewController.hasDoodleAt(viewPager.getCurrentItem())) {
                             contentPlayer.showCurrentPhoto();
                         } else {
                             contentPlayer.saveImage(url, false);
@@ -1274,7 +1273,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     viewPager.setCanScroll(true);
                     contentPlayer.setDoodleEnabled(true, viewPager.getCurrentItem());
 
-                    if (!reviewController.isPageRecorded(viewPager.getCurrentItem()) && !reviewController.isPageReviewed(viewPager.getCurrentItem())) {
+                    if (!reviewController.hasPhotoAt(viewPager.getCurrentItem()) && !reviewController.hasDoodleAt(viewPager.getCurrentItem())) {
                         contentPlayer.showCurrentPhoto();
                     } else {
                         contentPlayer.showEdit(false);
@@ -1288,8 +1287,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     // Paging is blocked while the recorder is paused, so a paused recording stays
                     // on its page.
                     viewPager.setCanScroll(reviewController.getRecorderStatus() != PauseablePageRecorder.eStatus.ePause);
-                    if (!reviewController.isPageRecorded(viewPager.getCurrentItem())
-                            && !reviewController.isPageReviewed(viewPager.getCurrentItem())) {
+                    if (!reviewController.hasPhotoAt(viewPager.getCurrentItem())
+                            && !reviewController.hasDoodleAt(viewPager.getCurrentItem())) {
                         contentPlayer.showCurrentPhoto();
                     } else {
                         contentPlayer.showReview(true);
@@ -1400,9 +1399,9 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     public void onPageEnd(int index) {
         // When a page ends during review-record playback, the audio stops and the recording resets
         // instead of turning the page.
-        if (reviewController.isPlayingRecord()) {
+        if (reviewController.isAnyAudioPlaying()) {
             audioController.stop2();
-            reviewController.resetRecord(true);
+            reviewController.setRecordingPaused(true);
             return;
         }
         // The pager follows the audio only when they differ, so a page already shown does not
@@ -1422,10 +1421,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     public void onPageSkip(int index) {
         // A page skip during review-record playback of the record track stops everything and
         // resets the recorder.
-        if (reviewController.isPlayingRecord() && audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
+        if (reviewController.isAnyAudioPlaying() && audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
             audioController.stop2();
             titleWorkButton.setPlayStatus(false);
-            reviewController.resetRecord(true);
+            reviewController.setRecordingPaused(true);
         }
         Log.i(getClass().getSimpleName(), "--onAudioFinishAtIndex--" + index);
     }
@@ -1695,7 +1694,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         // Gives the player its own copy of the show.
                         bundle.backupShow = new SShow(show);
                         bundle.listenEnabled = true;
-                        bundle.writeTo(intent);
+                        bundle.putExtras(intent);
                         getActivity().startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
@@ -1948,7 +1947,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
     private void updateAudioSeekBar(int index) {//渲染音频进度和时间
         // While the review controller plays a recording, the bars are left as they are.
-        if (reviewController.isPlayingRecord()) { //录音播放
+        if (reviewController.isAnyAudioPlaying()) { //录音播放
             return;
         }
         if ((audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null)

@@ -544,7 +544,7 @@ public class LiveCarouselHelper
                 if (this.waitingUsers.size() <= 0) break;
                 SLiveOnlineUser user = this.waitingUsers.dequeue();
                 TopViewItem topItem = addUser(user);
-                topItem.addUser(user);
+                topItem.bindUser(user);
             } while (!isShowFull());
         }
     }

@@ -45,10 +45,10 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
         // With no room yet only the not-started view is shown, since the start time, whiteboard
         // and audio steps all read liveContext.getRoom().
         if (isNotInRoom()) {
-            getLiveView().showNotStarted();
+            getLiveView().clearState();
         }
         else {
-            getLiveView().setStartTime(liveContext.getRoom().startTime);
+            getLiveView().showMessage(liveContext.getRoom().startTime);
 
             // The whiteboard opens by default only if the subject config asks for it, the room
             // allows it and the layout is not video-only. Otherwise a raised hand goes straight to
@@ -124,10 +124,10 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                     // room flag stays as it was.
                     if (data.uid == null) {
                         liveContext.getRoom().hasSpeak = true;
-                        getImRoom().updateSpeak(null, true);
+                        getImRoom().setMicFor(null, true);
                         getLiveView().setControlsVisible(liveContext.getRoom().hasHand, liveContext.getRoom().hasSpeak);
                     } else {
-                        getImRoom().updateSpeak(data.uid, true);
+                        getImRoom().setMicFor(data.uid, true);
                     }
                 }
             }
@@ -139,10 +139,10 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                 if (hasSender(data)) {
                     if (data.uid == null) {
                         liveContext.getRoom().hasSpeak = false;
-                        getImRoom().updateSpeak(null, false);
+                        getImRoom().setMicFor(null, false);
                         getLiveView().setControlsVisible(liveContext.getRoom().hasHand, liveContext.getRoom().hasSpeak);
                     } else {
-                        getImRoom().updateSpeak(data.uid, false);
+                        getImRoom().setMicFor(data.uid, false);
                     }
                 }
             }
@@ -156,7 +156,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                     // message carries.
                     liveContext.getRoom().hasHand = false;
                     getLiveView().setControlsVisible(liveContext.getRoom().hasHand, liveContext.getRoom().hasSpeak);
-                    getImRoom().updateHand(null, false);
+                    getImRoom().setUserMuted(null, false);
                 }
             }
         });
@@ -171,7 +171,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                         liveContext.getRoom().hasHand = true;
                     }
                     getLiveView().setControlsVisible(liveContext.getRoom().hasHand, liveContext.getRoom().hasSpeak);
-                    getImRoom().updateHand(null, true);
+                    getImRoom().setUserMuted(null, true);
                 }
             }
         });
@@ -185,7 +185,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                     if (!liveContext.getRoom().hasHand)
                         return;
 
-                    getImRoom().raiseHand(data.senderId);
+                    getImRoom().selectUser(data.senderId);
                     getLiveView().setupView(); //refresh controls
                 }
             }
@@ -197,7 +197,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                 if (hasSender(data)) {
                     // HANDS_DOWN is keyed by senderId rather than uid, and is ignored without one.
                     if (null != data.senderId)
-                        getImRoom().updateHand(data.senderId, false);
+                        getImRoom().setUserMuted(data.senderId, false);
                 }
             }
         });
@@ -206,7 +206,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
             @Override
             public void onReceive(CourseIMRecData data) {
                 if (hasSender(data)) {
-                    getImRoom().updateHand(data.uid, false);
+                    getImRoom().setUserMuted(data.uid, false);
                 }
             }
         });
@@ -214,7 +214,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
 
     @Override
     public void removeUserView(String userId) {
-        getLiveView().removeUserView(userId);
+        getLiveView().showTip(userId);
     }
 
     /**
@@ -228,7 +228,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
 
             @Override
             public void onFinish(BaseResponse response, Exception e) {
-                ErrorToaster.handleResult(AppGlobals.appContext.uiManager.getCurrentActivity(), response, e, g.c(R.string.message_tst_close_course), true, true);
+                ErrorToaster.handleResult(AppGlobals.appState.uiManager.getTopActivity(), response, e, g.c(R.string.message_tst_close_course), true, true);
 
                 sendCmdToGroup(eCmdType.LIVE_CLOSE, new MessageSendCallback() {
                     @Override
@@ -287,7 +287,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                 if (ErrorToaster.handleResultSilently(context, response, e)) {
                     liveContext.getRoom().hasSpeak = speak;
 
-                    getImRoom().updateSpeak(null, speak);
+                    getImRoom().setMicFor(null, speak);
 
                     sendCmdToGroup(speak ? eCmdType.MESSAGE_ALLOW : eCmdType.MESSAGE_BAN, new MessageSendCallback() {
                         @Override
@@ -326,7 +326,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                         if (callback != null) callback.onFinish(true);
 
                         su.hasSpeak = speak;
-                        getImRoom().updateSpeak(su.txImUserId, speak);
+                        getImRoom().setMicFor(su.txImUserId, speak);
                     }
                 });
             }
@@ -352,7 +352,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
     protected void sendSpeaking(String userId, final String txImUserId, final BooleanFinishListener callback) {
         // The engine's speaking user is set before the server call, so it stays set even if the
         // update fails.
-        liveEngine.setSpeakingUser(txImUserId);
+        mediaController.setCurrentSpeaker(txImUserId);
         Services.socialActivityService.updateLiveRoomHandPerson(liveContext.getRoomId(), userId, "speaking", new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse response, Exception e) {
@@ -400,9 +400,9 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                             // Local hand state follows the new permission even if the broadcast
                             // failed. The caller gets true either way, as in setSpeakPermission.
                             if (!hand) {
-                                getImRoom().updateHand(null, false);
+                                getImRoom().setUserMuted(null, false);
                             } else {
-                                getImRoom().updateHand(null, true);
+                                getImRoom().setUserMuted(null, true);
                             }
 
                             if (sent) {
@@ -432,7 +432,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                         @Override
                         public void onFinish(boolean successful) {
                             callback.onFinish(true);
-                            getImRoom().updateHand(su.txImUserId, false);
+                            getImRoom().setUserMuted(su.txImUserId, false);
                         }
                     });
                 } else {
@@ -460,7 +460,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
      * close theirs.
      */
     protected void joinTrtcRoom() {
-        whiteboard.close(new BooleanFinishListener() {
+        whiteboard.closeWhiteboard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean successful) {
             }

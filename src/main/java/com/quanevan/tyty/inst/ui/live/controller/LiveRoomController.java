@@ -77,10 +77,10 @@ public class LiveRoomController {
                             @Override
                             public void onResult(boolean result) {
                                 if(!allow){
-                                    presenter.imRoom.setHandEnabled(null, false);
+                                    presenter.imRoom.setUserMuted(null, false);
                                 }else{
                                     presenter.liveContext.getSelfUser().hasHand = true;
-                                    presenter.imRoom.setHandEnabled(null, true);
+                                    presenter.imRoom.setUserMuted(null, true);
                                 }
                                 if(result){
                                     listener.onFinish(true);
@@ -108,7 +108,7 @@ public class LiveRoomController {
                         @Override
                         public void onFinish(boolean result) {
                             listener.onFinish(true);
-                            presenter.getImRoom().setHandEnabled(user.txImUserId, false);
+                            presenter.getImRoom().setUserMuted(user.txImUserId, false);
                         }
                     });
                 }else{
@@ -141,7 +141,7 @@ public class LiveRoomController {
                         presenter.liveContext.getSelfUser().hasSpeak = allow;
                         // The local speak state is switched before the group is notified, so it
                         // holds even if the command is not delivered.
-                        presenter.getImRoom().setSpeakEnabled(null, allow);
+                        presenter.getImRoom().setMicFor(null, allow);
                         presenter.sendCmdToGroup(allow ? eCmdType.MESSAGE_ALLOW : eCmdType.MESSAGE_BAN, new MessageSendCallback() {
                             @Override
                             public void onResult(boolean result) {
@@ -179,7 +179,7 @@ public class LiveRoomController {
                                 listener.onFinish(true);
                             //set speak state
                             user.hasSpeak = allow;
-                            presenter.getImRoom().setSpeakEnabled(user.txImUserId, allow);
+                            presenter.getImRoom().setMicFor(user.txImUserId, allow);
                         }
                     });
                 }else{
@@ -208,7 +208,7 @@ public class LiveRoomController {
                             if (presenter.checkServiceResult(response, exception, "")) {
                                 //set mic state
                                 presenter.liveContext.getSelfUser().isMute = ban;
-                                presenter.getImRoom().setMicMuted(null, ban);
+                                presenter.getImRoom().setMicEnabled(null, ban);
                             }
                             listener.onFinish(presenter.checkServiceResult(response, exception, ""));
                         }
@@ -236,7 +236,7 @@ public class LiveRoomController {
             public void onResult(boolean result) {
                 // The local mic state follows the command only when it was delivered.
                 if (result) {
-                    presenter.imRoom.setMicMuted(user.txImUserId, allow);
+                    presenter.imRoom.setMicEnabled(user.txImUserId, allow);
                 }
                 listener.onFinish(result);
             }

@@ -20,7 +20,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.ui.SoundEffectPlayer;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.live.LiveRoomState;
-import com.quanevan.tyty.inst.ui.live.CameraStateListener;
+import com.quanevan.tyty.inst.ui.live.LiveStateCallbacks.CameraStateListener;
 import com.quanevan.tyty.inst.ui.live.ui.LiveRoomCallback;
 import com.quanevan.tyty.inst.ui.live.ui.LiveRoomView;
 import com.quanevan.tyty.inst.ui.live_v2.LiveAward;
@@ -99,18 +99,18 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                                     // path.
                                     if (liveContext.isRoomLocked()) {
                                         startOnlineUpdates();
-                                        getLiveView().showStartTime(null);
+                                        getLiveView().showMessage(null);
                                     } else {
                                         // The start time is shown only once the camera reports
                                         // enabled. On failure the loading is hidden but the room
                                         // stays un-joined.
-                                        trtcRoom.joinRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isRoomLocked(), new CameraStateListener() {
+                                        trtcRoom.enterRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isRoomLocked(), new CameraStateListener() {
                                             @Override
                                             public void onCameraChanged(boolean enable) {
                                                 if (enable) {
                                                     hideLoading();
                                                     startOnlineUpdates();
-                                                    getLiveView().showStartTime(null);
+                                                    getLiveView().showMessage(null);
                                                 } else {
                                                     LSLogUtils.d("进入直播房间失败");
                                                     hideLoading();
@@ -146,7 +146,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                     addPendingCallback(new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean success) {
-                            if (!getLiveView().isBoardShown()) {
+                            if (!getLiveView().isLiveStarted()) {
                                 openWhiteboard(new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean success) {
@@ -377,7 +377,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
 
     @Override
     public void onUserOnlineChanged(SLiveOnlineUser user, boolean enable) {
-        getLiveView().setUserOnline(user.txImUserId, enable);
+        getLiveView().showNotice(user.txImUserId, enable);
     }
 
     @Override
@@ -388,9 +388,9 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
     @Override
     public void onPreEnter() {
         if (isNotInRoom()) {
-            getLiveView().showWaitingState();
+            getLiveView().clearState();
         } else {
-            getLiveView().showStartTime(liveContext.getRoom().startTime);
+            getLiveView().showMessage(liveContext.getRoom().startTime);
         }
     }
 
@@ -453,7 +453,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
             // Every branch below ends in dismissLoading, including a failed command send.
             activity.showLoadingImmediately();
             if ("up_hand".equals(presenter.handType)) {
-                sendHandCommand(eCmdType.HANDS_DOWN, new MessageSendCallback() {
+                sendCmdToGroup(eCmdType.HANDS_DOWN, new MessageSendCallback() {
 
                     @Override
                     public void onResult(boolean success) {
@@ -489,7 +489,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                     }
                 });
             } else if ("down_hand".equals(presenter.handType)) {
-                sendHandCommand(eCmdType.HANDS_UP, new MessageSendCallback() {
+                sendCmdToGroup(eCmdType.HANDS_UP, new MessageSendCallback() {
 
                     @Override
                     public void onResult(boolean success) {
@@ -577,15 +577,15 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                     if (liveContext.getRoom().cloudRoomId != null) {
                         if (liveContext.isRoomLocked()) {
                             startOnlineUpdates();
-                            getLiveView().showStartTime(null);
+                            getLiveView().showMessage(null);
                         } else {
-                            trtcRoom.joinRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isRoomLocked(), new CameraStateListener() {
+                            trtcRoom.enterRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), liveContext.isRoomLocked(), new CameraStateListener() {
                                 @Override
                                 public void onCameraChanged(boolean enable) {
                                     if (enable) {
                                         hideLoading();
                                         startOnlineUpdates();
-                                        getLiveView().showStartTime(null);
+                                        getLiveView().showMessage(null);
                                     } else {
                                         LSLogUtils.d("进入直播房间失败");
                                         hideLoading();

@@ -71,7 +71,7 @@ public class ClassOnlineListPanel extends OnlineListPanel<LinkMicCallback> imple
 
     @Override
     void onTagBound(OnlineUserCell tag) {
-        tag.setUserActionListener(this);
+        tag.setListener(this);
     }
 
     /**

@@ -189,14 +189,14 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
     void onTagBound(OnlineUserCell tkUserCell) {
         // Each bound cell reports its flower, video, mic, chat and podium actions back to this
         // panel.
-        tkUserCell.setActionListener(this);
+        tkUserCell.setListener(this);
     }
 
     // 显示列表时的各种UI调整
     @Override
     void showList() {
         // The status layouts are made visible before the base class shows the list.
-        listStatusLayout.setVisibility(View.VISIBLE);
+        micStatusLayout.setVisibility(View.VISIBLE);
         videoWindowStatusLayout.setVisibility(View.VISIBLE);
         super.showList();
     }
@@ -423,7 +423,7 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
         this.videoWindowManager = videoWindowManager;
 
         // The queue is kept locally for bindUserView and is also handed to tutorialView.
-        tutorialView.setUserQueue(videoWindowManager);
+        tutorialView.setInvitedUsers(videoWindowManager);
     }
 
     // 进行用户的填充
@@ -445,9 +445,9 @@ public class LiveControlPanel extends OnlineListPanel<MicControl> implements Vie
         } else {
             // A user with no entry in speakingStates binds as not speaking.
             if (speakingStates.containsKey(user.txImUserId) && speakingStates.get(user.txImUserId)) {
-                view.bindUser(user, liveContext.getRoom(), videoWindowManager, true);
+                view.bindMember(user, liveContext.getRoom(), videoWindowManager, true);
             } else {
-                view.bindUser(user, liveContext.getRoom(), videoWindowManager, false);
+                view.bindMember(user, liveContext.getRoom(), videoWindowManager, false);
             }
         }
     }

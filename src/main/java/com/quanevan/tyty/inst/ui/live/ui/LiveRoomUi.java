@@ -277,7 +277,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
         }
 
         beginClassView.inflateInto(viewHolder.rtcContainer);
-        beginClassView.getContentView().setLayoutParams(new AutoRelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        beginClassView.getView().setLayoutParams(new AutoRelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return beginClassView;
     }
 
@@ -287,8 +287,8 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
 
     public void removeBeginClassView() {
         if (beginClassView != null) {
-            viewHolder.rtcBigContainer.removeView(beginClassView.getContentView());
-            beginClassView.detach();
+            viewHolder.rtcBigContainer.removeView(beginClassView.getView());
+            beginClassView.removeFromParent();
         }
     }
 
@@ -357,13 +357,13 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             beginClassView.beginImage.setClickable(false);
         }
 
-        String formatted = DateTimeUtils.formatDurationSpan(activity, milliseconds);
+        CharSequence formatted = DateTimeUtils.formatDurationSpan(activity, milliseconds);
         beginClassView.countDownText.setText(formatted);
     }
 
     public void setBeginClassListener(BeginClassView.BeginClickListener listener) {
         beginClassView.setBeginListener(listener);
-        sessionManager.setBeginClassListener(listener);
+        sessionManager.setBeginClickListener(listener);
     }
 
     /**
@@ -441,7 +441,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
      */
     public void prepareSession(final BooleanFinishListener afterCreate) {
 
-        sessionManager.boardView.createBoard(new BooleanFinishListener() {
+        sessionManager.boardView.addWhiteBoard(new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
@@ -473,7 +473,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
 
     public void stopLive() {
         sessionManager.hideBoardParent();
-        sessionManager.getBoardListener().stop();
+        sessionManager.getBoardListener().onBoardCleared();
     }
 
     public void resetSession() {
@@ -598,8 +598,8 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
         return messagePanel != null && messagePanel.isShowing();
     }
 
-    private void bindWhiteboardControls(LiveClassPresenter classPresenter, ToolbarCallback afterCreate) {
-        viewHolder.setDocControlListener(new LiveWhiteboardDocControlView.WhiteboardDocListener() {
+    private void bindWhiteboardControls(LiveClassPresenter classPresenter, LiveRoomView afterCreate) {
+        viewHolder.setWhiteboardDocListener(new LiveWhiteboardDocControlView.WhiteboardDocListener() {
             @Override
             public void onLessonOpen(boolean open) {
                 if (open) {
@@ -647,13 +647,13 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
     }
 
     public void setBoardSubviewListener(TEduBoardSubview.SubviewListener listener) {
-        sessionManager.setSubviewListener(listener);
+        sessionManager.setBoardListener(listener);
     }
 
     /**
      * Must run before any answer-card prompt, because showCardPrompt and onAnswerToggle use
      * answerCardController without a null check. The card view is bound before the presenter is
-     * created, and confirmRecover is given the new presenter.
+     * created, and setAnswerSubmitter is given the new presenter.
      */
     public void initAnswerCard(LiveImChatManager imManager) {
         answerCardManager = new AnswerCardController2(activity, classController.getRoom().id, viewHolder.rtcBigContainer,
@@ -661,7 +661,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
                 classController.getLecture().classColorType);
         answerCardManager.bindCardView(viewHolder.quesButton);
         answerCardController = new AnswerCardPresenter(classController.getLecture().classColorType, classController.getRoom().id, imManager, answerCardManager);
-        answerCardManager.confirmRecover(answerCardController);
+        answerCardManager.setAnswerSubmitter(answerCardController);
     }
 
     public void initAnswerSheet(LiveImChatManager imManager) {
@@ -870,7 +870,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
         });
     }
 
-    public void bindToolbar(LiveClassPresenter presenter, ToolbarCallback afterCreate) {
+    public void bindToolbar(LiveClassPresenter presenter, LiveRoomView afterCreate) {
         viewHolder.setDocClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -213,7 +213,7 @@ public class LiveWhiteboardController {
         } else {
             // A board that already exists is only made visible again, with no re-initialisation or
             // new listeners.
-            boardView.setSubviewVisibility(View.VISIBLE);
+            boardView.setVisibility2(View.VISIBLE);
             LSLogUtils.dTag("直播-腾讯白板-初始化流程", "mTEduBoardSubview 设置显示");
         }
 
@@ -250,7 +250,7 @@ public class LiveWhiteboardController {
                 // callback, on every path below.
                 activity.showLoadingImmediately();
                 if (liveSession.getLecture().lectureType == eLectureType.one_to_many_live) {
-                    final SLiveOnlineUser onlineUser = presenter.getImRoom().getOnlineUser();
+                    final SLiveOnlineUser onlineUser = presenter.getImRoom().getLinkMicUser();
                     // Only a user who currently has video on is taken off the mic first. Otherwise
                     // the board closes straight away.
                     if (onlineUser != null && liveSession.isUserVideoOn(onlineUser.txImUserId)) { // 上麦才下麦
@@ -331,14 +331,14 @@ public class LiveWhiteboardController {
                 // do nothing
             }
         });
-        whiteBoardPanel.pageCountView = (TextView) activity.findView(R.id.wb_lesson_pages_number);  //xx/
-        whiteBoardPanel.pageIndexView = (TextView) activity.findView(R.id.wb_lesson_cur_pages_number); //xx
+        whiteBoardPanel.pageCountText = (TextView) activity.findView(R.id.wb_lesson_pages_number);  //xx/
+        whiteBoardPanel.pageIndexText = (TextView) activity.findView(R.id.wb_lesson_cur_pages_number); //xx
         whiteBoardPanel.seekBar = (WhiteBoardSeekbar) activity.findView(R.id.whiteboard_seekbar);
         whiteBoardPanel.prevButton = (ColorFiltImageView) activity.findView(R.id.wb_lesson_pre_page);
         whiteBoardPanel.nextButton = (ColorFiltImageView) activity.findView(R.id.wb_lesson_next_page);
 
         whiteBoardPanel.bgmPlayer = boardHost;
-        boardView.setPageJumpListener(whiteBoardPanel);
+        boardView.setToolbar(whiteBoardPanel);
 
         // Page controls start visible only for the teacher.
         if (isSelfTeacher()) {
@@ -485,7 +485,7 @@ public class LiveWhiteboardController {
         funcPanel.setSwitchContainer(activity.findView(R.id.wb_lesson_video_container));
         // The toolbar is anchored to the view only while recording with the top class layout.
         funcPanel.setAnchorToView(liveSession.isRecording() && (liveSession.getClassLayoutType() == eClassLayoutType.top));
-        boardView.setToolbar(funcPanel);
+        boardView.setSideBar(funcPanel);
         boardView.setBoardView(toolButton);
         // The subview starts hidden here. The parent area is shown separately by showBoardParent.
         boardView.setBoardVisible(false);
@@ -756,7 +756,7 @@ public class LiveWhiteboardController {
         } else {
             // With content, the doc page or the video page is re-shown according to docMode. A new
             // source is picked only when neither applies.
-            if (boardView.hasDocBoard() && boardView.docMode == TEduBoardSubview.eDocMode.Doc) {
+            if (boardView.hasDocContent() && boardView.docMode == TEduBoardSubview.eDocMode.Doc) {
                 boardView.showDocBoard();
                 updateBoardStatus();
             } else if (boardView.hasDocAudio() && boardView.docMode == TEduBoardSubview.eDocMode.Video) {
@@ -913,7 +913,7 @@ public class LiveWhiteboardController {
             param.setLectureId(liveSession.getRoomId());
             param.setHasLiveContent(true);
             param.hasSelfDubbing = AppGlobals.userSession.institution.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
-            SelectBookActivity.start(activity, SelectBookToOnlineLive.createCreator(false), param, eActiveOrigin.course, new ActivityResultDispatcher.ResultCallback() {
+            SelectBookActivity.show(activity, SelectBookToOnlineLive.createCreator(false), param, eActiveOrigin.course, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
                     // Here the callback fires whenever data is present, whatever the result code.

@@ -494,7 +494,7 @@ public abstract class OnlineListPanel<V extends LiveUserControl> implements Cell
     public View createView2(ViewGroup parent) {
         OnlineUserCell cell = new OnlineUserCell();
         LayoutInflater inflater = LayoutInflater.from(activity);
-        return cell.createView(inflater, parent);
+        return cell.inflate(inflater, parent);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.live_lite.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.quanevan.tyty.common.app.AppConfig;
-import com.quanevan.tyty.common.ui.DimenUtils;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.tencent.ilivesdk.view.ILiveRootView;
 import com.zhy.autolayout.AutoFrameLayout;
@@ -22,9 +23,9 @@ import java.util.List;
  * itemContainer. Indices taken by this class count those rows.
  */
 public class LRViewVerticalContainer extends FrameLayout {
-    private final int itemTextSize = DimenUtils.getTextSize(getContext(), R.dimen.text_timer_mini_font);
-    private final int itemTextPadding = AppConfig.device.scaler.scaleSize(10);
-    private int itemMargin = AppConfig.device.scaler.scaleSize(10);
+    private final int itemTextSize = ViewUtils.getResourceDpCompat(getContext(), R.dimen.text_timer_mini_font);
+    private final int itemTextPadding = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
+    private int itemMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(10);
 
     private static final class verticalLiveViewItem extends LinearLayout {
 
@@ -63,7 +64,7 @@ public class LRViewVerticalContainer extends FrameLayout {
          */
         public void inflateLayout(boolean isMatch) {
             if (isMatch) {
-                if (AppConfig.device.isPad) {
+                if (ViewUtils.isLargeScreen((Activity) getContext())) {
                     LayoutInflater.from(getContext()).inflate(R.layout.layout_vertical_live_view_match_item_for_pad_container, this);
                 } else {
                     LayoutInflater.from(getContext()).inflate(R.layout.layout_vertical_live_view_match_item_container, this);

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppConfig;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
-import com.quanevan.tyty.common.ui.DimenUtils;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.tencent.ilivesdk.view.ILiveRootView;
 
@@ -25,7 +25,7 @@ public class LiveViewItem extends RelativeLayout {
     /**
      * Applied in inflateViews; containers override it afterwards through setTextSize.
      */
-    private final int textSize = DimenUtils.getTextSize(getContext(), R.dimen.normal_text_size);
+    private final int textSize = ViewUtils.getResourceDpCompat(getContext(), R.dimen.normal_text_size);
     private ImageView avatarImg;
     private RelativeLayout microphoneContainer;
     private ImageView microphoneImg;
@@ -72,7 +72,7 @@ public class LiveViewItem extends RelativeLayout {
 
     public void setAvatar(String headUrl) {
         avatarImg.setVisibility(VISIBLE);
-        AppConfig.imageLoader.displayImage(headUrl, avatarImg);
+        AppGlobals.contentObserver.showOriginalPlain(headUrl, avatarImg);
     }
 
     public void showMicrophone() {

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quanevan.tyty.common.app.AppConfig;
-import com.quanevan.tyty.common.ui.DimenUtils;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.tencent.ilivesdk.view.ILiveRootView;
 import com.zhy.autolayout.AutoFrameLayout;
@@ -32,8 +32,8 @@ import solid.ren.skinlibrary.c.e;
  */
 public class StuSeatContainer extends FrameLayout {
 
-    private final int seatTextSize = DimenUtils.getTextSize(getContext(), R.dimen.text_timer_mini_font);
-    private final int seatTextPadding = AppConfig.device.scaler.scaleSize(5);
+    private final int seatTextSize = ViewUtils.getResourceDpCompat(getContext(), R.dimen.text_timer_mini_font);
+    private final int seatTextPadding = AppGlobals.runtimeConfig.screenLayout.scaleX(5);
 
     private LinearLayout seatContainer;
 
@@ -70,8 +70,8 @@ public class StuSeatContainer extends FrameLayout {
 
             // 创建一个seat.
             RelativeLayout seat = new RelativeLayout(this.getContext());
-            LinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppConfig.device.scaler.scaleSize(146), DimenUtils.getDimensionPixelSize(getContext(), R.dimen.activity_lite_live_bottom_height));
-            layoutParams.leftMargin = AppConfig.device.scaler.scaleMargin(30);
+            LinearLayout.LayoutParams layoutParams = new AutoLinearLayout.LayoutParams(AppGlobals.runtimeConfig.screenLayout.scaleX(146), getResources().getDimensionPixelSize(R.dimen.activity_lite_live_bottom_height));
+            layoutParams.leftMargin = AppGlobals.runtimeConfig.screenLayout.scaleX(30);
             layoutParams.gravity = Gravity.CENTER;
             seat.setLayoutParams(layoutParams);
             seat.setBackgroundColor(e.a(R.color.ls_color_white));

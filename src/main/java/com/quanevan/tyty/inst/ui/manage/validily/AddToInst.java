@@ -492,7 +492,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     // A positive diamond count is appended as lessons. The callback fires after
                     // that update, whatever it returns.
                     if (diamond > 0) {
-                        LessonAddHelper.updateLessons(mActivity, mUser.userId, eDataOper.append, BigDecimal.valueOf(diamond), null, success1 -> callback.onFinish(intent));
+                        LessonAddHelper.addLesson(mActivity, mUser.userId, eDataOper.append, BigDecimal.valueOf(diamond), null, success1 -> callback.onFinish(intent));
                     } else {
                         callback.onFinish(intent);
                     }
@@ -532,7 +532,7 @@ public class AddToInst extends AddUserUtils implements GroupSelectListener {
                     }
                 }
                     if (diamond > 0) {
-                        LessonAddHelper.updateLessons(mActivity, user.userId, eDataOper.append, BigDecimal.valueOf(diamond), null, success -> callback.onFinish(intent));
+                        LessonAddHelper.addLesson(mActivity, user.userId, eDataOper.append, BigDecimal.valueOf(diamond), null, success -> callback.onFinish(intent));
                     } else {
                         callback.onFinish(intent);
                     }

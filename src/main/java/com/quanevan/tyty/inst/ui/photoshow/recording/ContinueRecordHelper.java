@@ -448,7 +448,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
                     // The evaluator is prepared before any recorder exists, with point-read mode
                     // taken from the current read mode.
-                    context.controls.photoShowRecordModel.prepare(false, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
+                    context.controls.photoShowRecordModel.setFlags(false, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
 
                     // Past the first page the user chooses between resuming at the current page
                     // and restarting from page 0. On the first page recording starts at 0 directly
@@ -482,12 +482,12 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                                     // busy is cleared whichever way the evaluation ends.
                                                     busy = false;
                                                     if (null != singleGroupResult && singleGroupResult.hasError()) {
-                                                        context.controls.photoShowRecordModel.engine.addResult(singleGroupResult);
-                                                        context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
+                                                        context.controls.photoShowRecordModel.evaluator.setGroupScore(singleGroupResult);
+                                                        context.controls.showEvaluateScore(context.controls.photoShowRecordModel.evaluator.calculateScore());
                                                     } else {
                                                         context.controls.resetEvaluate();
                                                         context.controls.photoShowRecordModel.reportResult(singleGroupResult);
-                                                        context.controls.photoShowRecordModel.engine.addResult(null);
+                                                        context.controls.photoShowRecordModel.evaluator.setGroupScore(null);
                                                     }
                                                     busy = false;
                                                 }
@@ -519,12 +519,12 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                                 public void onGroupResult(GroupResult singleGroupResult) {
                                                     busy = false;
                                                     if (null != singleGroupResult && singleGroupResult.hasError()) {
-                                                        context.controls.photoShowRecordModel.engine.addResult(singleGroupResult);
-                                                        context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
+                                                        context.controls.photoShowRecordModel.evaluator.setGroupScore(singleGroupResult);
+                                                        context.controls.showEvaluateScore(context.controls.photoShowRecordModel.evaluator.calculateScore());
                                                     } else {
                                                         context.controls.resetEvaluate();
                                                         context.controls.photoShowRecordModel.reportResult(singleGroupResult);
-                                                        context.controls.photoShowRecordModel.engine.addResult(null);
+                                                        context.controls.photoShowRecordModel.evaluator.setGroupScore(null);
                                                     }
                                                 }
                                             });
@@ -568,12 +568,12 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                     // is no longer alive.
                                     if (context != null && context.activity != null && context.activity.isActivityAlive()) {
                                         if (null != singleGroupResult && singleGroupResult.hasError()) {
-                                            context.controls.photoShowRecordModel.engine.addResult(singleGroupResult);
-                                            context.controls.showResult(context.controls.photoShowRecordModel.engine.getResultData());
+                                            context.controls.photoShowRecordModel.evaluator.setGroupScore(singleGroupResult);
+                                            context.controls.showEvaluateScore(context.controls.photoShowRecordModel.evaluator.calculateScore());
                                         } else {
                                             context.controls.resetEvaluate();
                                             context.controls.photoShowRecordModel.reportResult(singleGroupResult);
-                                            context.controls.photoShowRecordModel.engine.addResult(null);
+                                            context.controls.photoShowRecordModel.evaluator.setGroupScore(null);
                                         }
                                     }
                                 }

@@ -205,7 +205,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                         // reset only when a new recorder is made.
                         if (recorder == null) {
                             createRecorder();
-                            context.controls.photoShowRecordModel.reset(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
+                            context.controls.photoShowRecordModel.setFlags(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
                         }
 
 
@@ -354,7 +354,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
     public void resetRecordState() {
         refreshPlayer();
-        context.controls.photoShowRecordModel.evaluator.reset(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
+        context.controls.photoShowRecordModel.evaluator.setFlags(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
         context.controls.evaluating = false;
         context.controls.hideEvaluateAll();
     }
@@ -399,7 +399,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                     boolean allPageRecorded = player != null;
                     if (player != null)
                         for (int i = 0; i < context.controls.getPageCount(); i++) {
-                            if (!player.hasRecorded(i)) {
+                            if (!player.isPageReady(i)) {
                                 allPageRecorded = false;
                                 break;
                             }
@@ -508,7 +508,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
                 boolean allPageRecorded = player != null;
                 if (player != null)
                     for (int i = 0; i < context.controls.getPageCount(); i++) {
-                        if (!player.hasRecorded(i)) {
+                        if (!player.isPageReady(i)) {
                             allPageRecorded = false;
                             break;
                         }
@@ -651,13 +651,13 @@ public class PageRecordController extends RecordController implements PlaybackLi
                             context.controls.hideEvaluateAll();
                             context.controls.evaluating = false;
                             context.controls.recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.stop);
-                            context.controls.photoShowRecordModel.evaluator.reset(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
+                            context.controls.photoShowRecordModel.evaluator.setFlags(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
                             context.controls.refreshWithPageReset(false);
                             deleteTempRecord();
                         }
                     });
                     dialog.show();
-                    dialog.setMessageText(solid.ren.skinlibrary.b.g.c(R.string.description_audio_hcz_so));
+                    dialog.setLoginText(solid.ren.skinlibrary.b.g.c(R.string.description_audio_hcz_so));
                 }
             });
 

@@ -120,7 +120,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                         // initialised alongside it once per recorder.
                         if (recorder == null) {
                             createRecorder();
-                            context.controls.photoShowRecordModel.initEvaluator(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
+                            context.controls.photoShowRecordModel.setFlags(true, context.controls.playState.getReadMode() == ePointReadMode.pointRead);
                         }
 
                         // Evaluation runs only when useEvaluator. The same queue goes to both
@@ -295,7 +295,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
 
     @Override
     public boolean isPlaybackPlaying() {
-        return playback != null && playback.isActive();
+        return playback != null && playback.isPlaying();
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.quanevan.service.social.model.SShare;
 import com.quanevan.service.social.model.SharesResponse;
 import com.quanevan.service.social.model.eCrowdScope;
 import com.quanevan.service.social.model.eTimeScope;
-import com.quanevan.tyty.common.config.ScopeKeys;
 import com.quanevan.tyty.common.model.ServiceResult;
 import com.quanevan.tyty.common.model.ArrayReceiver;
+import com.quanevan.tyty.common.tools.DateTimeUtils;
 
 public class RecordShowPresenter implements iRecordShowDelegate {
 
@@ -54,14 +54,14 @@ public class RecordShowPresenter implements iRecordShowDelegate {
     public void loadShares(int pageIndex, int orderBy, final ArrayReceiver<SShare> callback) {
 
         eTimeScope loadTimeScope = timeScope;
-        String clientKey = ScopeKeys.instance.currentPeriodKey();
+        String clientKey = DateTimeUtils.dayFormatter.formatNow();
         // last month / last week are requested as month / week with their own period key
         if (timeScope == eTimeScope.lastmonth) {
             loadTimeScope = eTimeScope.month;
-            clientKey = ScopeKeys.instance.lastMonthKey();
+            clientKey = DateTimeUtils.dayFormatter.firstDayOfLastMonth();
         } else if (timeScope == eTimeScope.lastWeek) {
             loadTimeScope = eTimeScope.week;
-            clientKey = ScopeKeys.instance.lastWeekKey();
+            clientKey = DateTimeUtils.dayFormatter.dateOneWeekAgo();
         }
         Services.shareService.getStoryShares(com.quanevan.service.social.model.eQueryMeidaType.all, crowdScope, loadTimeScope, scopeId, clientKey, pageIndex, orderBy, new ResponseCallback<SharesResponse>() {
             @Override

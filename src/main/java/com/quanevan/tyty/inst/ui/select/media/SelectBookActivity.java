@@ -40,9 +40,9 @@ import com.quanevan.tyty.common.ui.common.iActivityListenerCreator;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.books.BookListView;
-import com.quanevan.tyty.inst.ui.books.CustomModuleView;
+import com.quanevan.tyty.inst.ui.books.BookListView2;
 import com.quanevan.tyty.inst.ui.books.EmptyContentView;
-import com.quanevan.tyty.inst.ui.books.FolderView;
+import com.quanevan.tyty.inst.ui.books.BookGridPanel2;
 import com.quanevan.tyty.inst.ui.books.PaperGridPage;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.course.courselist.editLecturebook.SelectContent;
@@ -294,8 +294,8 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                                 // A title that matches nothing falls back to the subview type.
                                 // moduleArrow holds only the arrow of the most recently added
                                 // custom module tab, so that arrow is the one toggled for any
-                                // CustomModuleView.
-                                if (subview instanceof CustomModuleView) {
+                                // BookListView2.
+                                if (subview instanceof BookListView2) {
                                     setArrowSelected(moduleArrow, true);
                                 }
                             }
@@ -313,7 +313,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                             } else if (solid.ren.skinlibrary.b.g.c(R.string.button_sppy).equals(title)) {
                                 setArrowSelected(dubbingArrow, false);
                             } else {
-                                if (subview instanceof CustomModuleView) {
+                                if (subview instanceof BookListView2) {
                                     setArrowSelected(moduleArrow, false);
                                 }
                             }
@@ -357,9 +357,9 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
             //公立资料
             if (parameter.hasPublicMetrial && AppGlobals.subjectConfig.hasPublicContent()) {
                 View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
-                // Public material uses a FolderView with no paid book type. The Hulala and
+                // Public material uses a BookGridPanel2 with no paid book type. The Hulala and
                 // Champion tabs use the same view with their paid book type.
-                FolderView folderView = new FolderView(getSelf(), "", "", true, isOnlySearchBook, null, this);
+                BookGridPanel2 folderView = new BookGridPanel2(getSelf(), "", "", true, isOnlySearchBook, null, this);
                 TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
                 publicMaterialArrow = tabTextView.findViewById(R.id.category_manage_arrow);
                 ViewUtils.initTextView(tabViewHolder.colorButton);
@@ -423,7 +423,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         // origin sets it.
         if (!parameter.fromListen && AppGlobals.subjectConfig.isHasHulala() && parameter.isShowHashulalaWithTaskType) {
             View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
-            FolderView folderView = new FolderView(getSelf(), "", "", true, isOnlySearchBook, ePaidBookType.Hulala_Book, this);
+            BookGridPanel2 folderView = new BookGridPanel2(getSelf(), "", "", true, isOnlySearchBook, ePaidBookType.Hulala_Book, this);
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
@@ -435,7 +435,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         }
         if (!parameter.fromListen && AppGlobals.subjectConfig.hasChampionBook() && parameter.isShowChimpionWithTaskType) {
             View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
-            FolderView folderView = new FolderView(getSelf(), "", "", true, isOnlySearchBook, ePaidBookType.Champion_Book, this);
+            BookGridPanel2 folderView = new BookGridPanel2(getSelf(), "", "", true, isOnlySearchBook, ePaidBookType.Champion_Book, this);
             TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
             final ImageView logo = tabTextView.findViewById(R.id.category_manage_arrow);
             if (logo != null)
@@ -475,7 +475,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
 
     private void addCustomModuleTab(CustomConfigResponse.ModulesBean modulesBean) {
         View tabTextView = scrollButtons.inflateItemView(this, AppGlobals.kidsSetting.language == eLan.ch ? R.layout.container_category_manage : R.layout.container_category_manage_small);
-        CustomModuleView allBooksView = new CustomModuleView(self, this, true, modulesBean.moduleId);
+        BookListView2 allBooksView = new BookListView2(self, this, true, modulesBean.moduleId);
         TabViewHolder tabViewHolder = new TabViewHolder(tabTextView);
         moduleArrow = tabTextView.findViewById(R.id.category_manage_arrow);
         if (moduleArrow != null)
@@ -653,7 +653,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         }
 
         if (AppGlobals.userSession.isTeachingStaff() && AppGlobals.subjectConfig.hasShareToOther) {
-            TeacherShareSubview topicListTabView = new TeacherShareSubview(getSelf(), this);
+            MediaSelectTabs topicListTabView = new MediaSelectTabs(getSelf(), this, true, null, null, null);
             setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.title_teacher_share)), solid.ren.skinlibrary.b.g.c(R.string.title_teacher_share), topicListTabView);
         }
 

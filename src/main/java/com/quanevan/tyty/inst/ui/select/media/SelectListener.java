@@ -1,12 +1,10 @@
 package com.quanevan.tyty.inst.ui.select.media;
 
-import com.quanevan.service.media.model.SMedia;
-
 import java.util.List;
 
 /**
- * Receives the books picked in a select-books action.
+ * Receives the items picked in a select-books action: media (SelectMyBookAction) or shares (SelectAllBooksAction).
  */
-public interface SelectListener {
-    void onSelected(List<SMedia> medias);
+public interface SelectListener<T> {
+    void onSelected(List<T> items);
 }

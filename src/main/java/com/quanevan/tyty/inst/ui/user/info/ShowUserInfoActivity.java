@@ -144,7 +144,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
 
             // The page opens in chat if it was reached from message history or if there are unread
             // messages from this user's hxUsername.
-            openedFromHistory = eOpenType.messagehistroy.toString().equals(openType) || AppGlobals.runtimeConfig.chatManager.conversations.getUnreadCount(user.hxUsername) > 0;
+            openedFromHistory = eOpenType.messagehistroy.toString().equals(openType) || AppGlobals.pushManager.getUnreadCount(user.hxUsername) > 0;
 
             infoSubview = new UserBaseInfoView(self, g.c(user.isTeacher() ? R.string.button_lsxx : R.string.button_xyxx), userProvider, asActivity(), tabManager);
             if(openedFromHistory) {

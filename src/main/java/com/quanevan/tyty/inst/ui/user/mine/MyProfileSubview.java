@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.user.mine;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -39,11 +40,11 @@ import com.quanevan.tyty.common.customView.EyeCareModelDialog;
 import com.quanevan.tyty.common.customView.InputDialog;
 import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
-import com.quanevan.tyty.common.model.EventDefines;
+import com.quanevan.tyty.common.model.holder.ActionTypes;
 import com.quanevan.tyty.common.model.UserSession;
 import com.quanevan.tyty.common.model.ArrayReceiver;
 import com.quanevan.tyty.common.model.DataRequester;
-import com.quanevan.tyty.common.tools.AppTools;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.common.ui.ThemeManager;
@@ -239,7 +240,6 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			}
 			if(!TextUtils.isEmpty(AppGlobals.userSession.prefs.annualReportUrl) && AppGlobals.subjectConfig.isHasAchievement()){
 				items4.add(new ProfileInfoItem(g.c(R.string.description_annual_report), g.c(R.string.button_c_kan),
-						true,
 						AppGlobals.localMapConfig.geIntValueByKey(AnnualReportBadge.buildKey(AppGlobals.userSession.profile.userId)) == 0,
 						new UserInfoItem.ItemCallback() {
 							@Override
@@ -252,7 +252,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 							}
 						}));
 			}
-			items4.add(new ProfileInfoItem(g.c(changePasswordLabel),g.c(R.string.description_xgmm), true,true,AppGlobals.runtimeConfig.featureState.passwordFeature.getCallback()));
+			items4.add(new ProfileInfoItem(g.c(changePasswordLabel),g.c(R.string.description_xgmm), true,true));
 
 			boolean hasPaymentPage = AppGlobals.userSession.institution.hasPaymentUrl();
 			String validityValue = AppGlobals.userSession.profile.getValidityMessage();
@@ -370,7 +370,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 			Calendar calendar = Calendar.getInstance();
 			Date childBirthdayDate = DateTimeUtils.dayFormatter.parseDate(targetTime);
 			calendar.setTime(childBirthdayDate);
-			DatePickerDialog.show(getActivity(),"",calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH), new DatePickerListeners.OnDateSetListener() {
+			DatePickerDialog.showWithDate(getActivity(),"",calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH), new DatePickerListeners.OnDateSetListener() {
 				@Override
 				public void onDateSet(Date date, View v) {
 					String dateStr = DateTimeUtils.dayFormatter.formatWithPattern(date, "yyyy-MM-dd");
@@ -646,7 +646,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 					refreshItems();
 					dataChanged = true;
-					AppGlobals.runtimeConfig.httpClient.send(EventDefines.ActionTypes.userProfileChanged,null);
+					AppGlobals.runtimeConfig.httpClient.send(ActionTypes.userProfileChanged,null);
 				}
 			}
 		});
@@ -654,7 +654,9 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 	private void callMobile() {
 		String phone = AppGlobals.userSession.profile.mobile;
-		AppTools.callPhone(phone);
+		Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+		dialIntent.setData(Uri.parse("tel:" + phone));
+		getActivity().startActivity(dialIntent);
 	}
 
 	private void openPaymentPage(){
@@ -762,7 +764,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 	}
 
 	private void showVersionDetail() {
-		AppTools.prepareUpdateApk(activity, false, AppGlobals.runtimeConfig.getLatestVersion(), AppGlobals.runtimeConfig.downloadUrl, AppGlobals.runtimeConfig.updateMd5, new BooleanFinishListener() {
+		AppHelper.prepareUpdateApk(activity, false, AppGlobals.runtimeConfig.getLatestVersion(), AppGlobals.runtimeConfig.latestVersionDesc, AppGlobals.runtimeConfig.downloadUrl, new BooleanFinishListener() {
 			@Override
 			public void onFinish(boolean success) {
 

@@ -102,7 +102,7 @@ public class ProfileUtils {
                         AppGlobals.accountManager.clearCache();
                         AppGlobals.downloadManager.clearCache();
                         AppGlobals.imageManager.clearCache();
-                        AppGlobals.userSession.cache.clear();
+                        AppGlobals.runtimeConfig.diskCache.clear();
                         // Also empties the "images" cache directory.
                         FileUtils.clearDirectory(ResHelper.getCachePath(activity, "images"));
                         AppGlobals.runtimeConfig.mainHandler.post(new Runnable() {

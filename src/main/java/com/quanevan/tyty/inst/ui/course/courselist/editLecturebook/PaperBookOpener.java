@@ -259,11 +259,11 @@ class PaperBookOpener {
     }
 
     private void playDownloadedVideo(BaseActivity activity, BVStoryBook bvStory) {
-        // A downloaded video has its lesson cache entry evicted and is played from the local copy.
+        // A downloaded video has its lesson cache entry marked as used and is played from the local copy.
         // Otherwise it is streamed only when the network is available, and nothing happens when it
         // is not.
         if (bvStory.isVideoDownloaded()) {
-            AppGlobals.cacheManager.evict(eCacheAssetType.LessonVideo, bvStory.getLessonId());
+            AppGlobals.cacheManager.markAccessed(eCacheAssetType.LessonVideo, bvStory.getLessonId());
 
             AppGlobals.runtimeConfig.settings.showMessage(activity, bvStory.getVideo(), bvStory.getTitle());
         } else if (AppGlobals.appState.isStarted()) {

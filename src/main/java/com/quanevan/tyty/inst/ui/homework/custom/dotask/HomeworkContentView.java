@@ -293,7 +293,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		editButtonParent = (View) findView(R.id.content_edit_btn_parent);
 		editButton = (ColorFiltImageView) findView(R.id.content_edit_btn);
 		editLabel = (TextView) findView(R.id.content_edit_tv);
-		editButton.enableColorFilter();
+		editButton.setClickable(true);
 
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -671,6 +671,13 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		return cellListAdapter.getItems().size();
 	}
 
+	/**
+	 * The only page, or null when there are none or several.
+	 */
+	public PageMedia getSingleCell() {
+		return getCellCount() == 1 ? cellListAdapter.getItems().get(0) : null;
+	}
+
 	public boolean hasAudio() {
 		return controller.getAgcAudio() != null && !TextUtils.isEmpty(controller.getAgcAudio().audioUrl);
 	}
@@ -822,7 +829,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 				if (new File(select.getFileUrl()).exists()) {
 					jumpToTurningPoint(select);
 				} else {
-					showMessage(SkinFacade.getSkinString(R.string.description_file_no_exist));
+					showToast(SkinFacade.getSkinString(R.string.description_file_no_exist));
 				}
 			}
 		});
@@ -855,7 +862,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		// New content, or a flow driven by menuListener, applies the result in place. Otherwise
 		// the result is saved at once under the returned title.
 		if (newContentFlag || menuListener != null) {
-			PageTurningPointActivty.startForResult(getActivity(), songModel, new Gson().toJson(collectPhotoUrls()),true,
+			PageTurningPointActivty.start(getActivity(), songModel, new Gson().toJson(collectPhotoUrls()),true,
 					new ActivityResultDispatcher.ResultCallback() {
 						@Override
 						public void onActivityForResult(int resultCode, Intent data) {
@@ -874,7 +881,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 						}
 					});
 		}else {
-				PageTurningPointActivty.startWithTitle(getActivity(), songModel, new Gson().toJson(collectPhotoUrls()), str, controller.getTitle(),
+				PageTurningPointActivty.start(getActivity(), songModel, new Gson().toJson(collectPhotoUrls()), str, controller.getTitle(),
 						new ActivityResultDispatcher.ResultCallback() {
 							@Override
 							public void onActivityForResult(int resultCode, Intent data) {
@@ -894,7 +901,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 	public void openTurningPoint() {
 		SongModel songModel = buildSongModel();
 		if (songModel != null) {
-			PageTurningPointActivty.startForEdit(getActivity(), songModel, new Gson().toJson(collectPhotoUrls()), newContentFlag,
+			PageTurningPointActivty.start(getActivity(), songModel, new Gson().toJson(collectPhotoUrls()), newContentFlag,
 					controller.getAgcAudio(), controller.getTitle(),
 					new ActivityResultDispatcher.ResultCallback() {
 						@Override

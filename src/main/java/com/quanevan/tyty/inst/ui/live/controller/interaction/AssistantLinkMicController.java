@@ -42,7 +42,7 @@ public class AssistantLinkMicController extends LiveClassPresenter<LiveStagePane
         super.initModules();
 
         linkMicManager = new LinkMicController(getImRoom(), liveContext, getLiveView(), trtcRoom, groupIm);
-        getLiveView().setChatAdapter(chatManager);
+        getLiveView().bindAdapter(chatManager);
         groupIm.setMessageListener(new LiveImChatManager.OnMessageListChangeListener() {
             @Override
             public void onMessagesChanged(LinkedList<ChatMessageInfo> linkedList) {
@@ -70,7 +70,7 @@ public class AssistantLinkMicController extends LiveClassPresenter<LiveStagePane
                             if (onlineUser == null) {
                                 return;
                             }
-                            setupLinkMic(onlineUser.userId, onlineUser.txImUserId, new BooleanFinishListener() {
+                            sendSpeaking(onlineUser.userId, onlineUser.txImUserId, new BooleanFinishListener() {
                                 @Override
                                 public void onFinish(boolean success) {
                                     if (success) {
@@ -118,7 +118,7 @@ public class AssistantLinkMicController extends LiveClassPresenter<LiveStagePane
     public void loadOnlineUsers(final BooleanFinishListener callback) {
         // Pending callbacks run once and only after a successful bind; after a failed bind they
         // are kept. The caller always gets the bind result.
-        getLiveView().bindOnlineUsers(getImRoom(), new BooleanFinishListener() {
+        getLiveView().showDialog(getImRoom(), new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
@@ -217,7 +217,7 @@ public class AssistantLinkMicController extends LiveClassPresenter<LiveStagePane
         sendCmdToUser(user, eCmdType.LINK_MIC_CLOSE, new MessageSendCallback() {
             @Override
             public void onResult(boolean success) {
-                releaseLinkMic(user.userId, user.txImUserId, new BooleanFinishListener() {
+                sendHandDown(user.userId, user.txImUserId, new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
                     }
@@ -232,7 +232,7 @@ public class AssistantLinkMicController extends LiveClassPresenter<LiveStagePane
      */
     public void finishLinkMic(SLiveOnlineUser user, BooleanFinishListener listener) {
         linkMicManager.onLinkMicEnded(true);
-        onlineUsers.setUserMuted(user.txImUserId, false);
+        imRoom.setUserMuted(user.txImUserId, false);
         listener.onFinish(true);
     }
 

@@ -85,7 +85,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
                 // hides the chat, shows the hand as lowered and refreshes the controls.
                 if (hasSender(imMessage)) {
                     liveContext.getRoom().hasHand = false;
-                    getLiveView().showChat(false);
+                    getLiveView().setShareEnabled(false);
                     getLiveView().onHandRaiseChanged(false);
                     getLiveView().setControlsVisible(liveContext.getRoom().hasHand, liveContext.getRoom().hasSpeak);
                     getImRoom().setUserMuted(null, false);
@@ -101,7 +101,7 @@ public class HandAndSpeakController extends LinkMicController2<TeacherLivePanel>
                     if (imMessage.uid == null)
                         liveContext.getRoom().hasHand = true;
                     getLiveView().setControlsVisible(liveContext.getRoom().hasHand, liveContext.getRoom().hasSpeak);
-                    getLiveView().showChat(true);
+                    getLiveView().setShareEnabled(true);
                     // The raised-hand display follows the presenter's own handType. Any value
                     // other than "down_hand" counts as raised. The cast needs SLiveOnlineUser
                     // because only that type carries handType.

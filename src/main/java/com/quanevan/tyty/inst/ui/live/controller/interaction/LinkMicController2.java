@@ -99,7 +99,7 @@ public class LinkMicController2<T extends LivePanelBase> extends LiveRoomEventCo
                 // senderId is required because it becomes the id of the joined user.
                 if (hasSender(imMessage) && imMessage.senderId != null) {
                     getLiveView().onResumeView();
-                    onlineUsers.onUserJoined(imMessage.senderId);
+                    imRoom.onUserJoined(imMessage.senderId);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class LinkMicController2<T extends LivePanelBase> extends LiveRoomEventCo
                     if (isSelfMessage(imMessage)) {
                         linkMicManager.onLinkMicEnded(true);
                     } else {
-                        onlineUsers.setPlatUser(imMessage.uid);
+                        imRoom.setPlatUser(imMessage.uid);
                     }
                 }
             }
@@ -128,7 +128,7 @@ public class LinkMicController2<T extends LivePanelBase> extends LiveRoomEventCo
                     if (isSelfMessage(imMessage)) {
                         linkMicManager.onLinkMicEnded(false);
                     } else {
-                        onlineUsers.reset();
+                        imRoom.reset();
                     }
                 }
             }
@@ -142,13 +142,13 @@ public class LinkMicController2<T extends LivePanelBase> extends LiveRoomEventCo
      */
     private void startLinkMic(final CourseIMRecData command) {
         showLoading();
-        trtcRoom.prepare(activity);
-        trtcRoom.openCamera(liveContext.getOnlineCount(), isAutoOpenCamera(), false, new LiveStateCallbacks.CameraStateListener() {
+        trtcRoom.reinitialize(activity);
+        trtcRoom.enterRoom(liveContext.getOnlineCount(), isAutoOpenCamera(), false, new LiveStateCallbacks.CameraStateListener() {
             @Override
             public void onCameraChanged(boolean success) {
                 if (success) {
-                    onlineUsers.onUserJoined(command.uid);
-                    getLiveView().onUserStageStart(onlineUsers.findUser(command.uid));
+                    imRoom.onUserJoined(command.uid);
+                    getLiveView().onUserStageStart(imRoom.findUser(command.uid));
                     linkMicManager.startHeartbeat(command.senderId);
                     linkMicManager.setHeartbeatActive(true);
                     joinTrtcRoom();
@@ -191,7 +191,7 @@ public class LinkMicController2<T extends LivePanelBase> extends LiveRoomEventCo
      */
     @Override
     public void loadOnlineUsers(final BooleanFinishListener callback) {
-        getLiveView().bindOnlineUsers(getImRoom(), new BooleanFinishListener() {
+        getLiveView().setOnlineList(getImRoom(), new BooleanFinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
@@ -218,8 +218,8 @@ public class LinkMicController2<T extends LivePanelBase> extends LiveRoomEventCo
         // Any online change of the teacher, joining or leaving, resets the stage list and clears
         // hasSubStream.
         if (liveContext.getLecture().teacher.txImUserId.equals(onlineUser.txImUserId)) {
-            if (onlineUsers.isInitialized()) {
-                onlineUsers.reset();
+            if (imRoom.isInitialized()) {
+                imRoom.reset();
             }
             liveContext.getRoom().hasSubStream = false;
         }
@@ -228,7 +228,7 @@ public class LinkMicController2<T extends LivePanelBase> extends LiveRoomEventCo
     @Override
     public void onRoomEntered() {
         // Fetches every user already listed once the room is entered; a null list is skipped.
-        List<SLiveOnlineUser> visibleUsers = onlineUsers.getUsers();
+        List<SLiveOnlineUser> visibleUsers = imRoom.getUsers();
         if (visibleUsers != null) {
             for (SLiveOnlineUser onlineUser : visibleUsers) {
                 fetchRemoteUser(onlineUser.txImUserId);

@@ -26,7 +26,7 @@ public class StudentOnlineController extends LiveClassPresenter<StudentRtcContro
 
     @Override
     public void onRoomEntered() {
-        List<SLiveOnlineUser> roomInfo = userManager.getOnlineUsers();
+        List<SLiveOnlineUser> roomInfo = imRoom.getUsers();
 
         if (roomInfo != null) {
             for (SLiveOnlineUser onlineUser : roomInfo) {
@@ -41,7 +41,7 @@ public class StudentOnlineController extends LiveClassPresenter<StudentRtcContro
 
     @Override
     public synchronized void onUserOnlineChanged(SLiveOnlineUser onlineUser, boolean isOnLine) {
-        getLiveView().setUserOnline(onlineUser.txImUserId, isOnLine);
+        getLiveView().showNotice(onlineUser.txImUserId, isOnLine);
     }
 
     @Override

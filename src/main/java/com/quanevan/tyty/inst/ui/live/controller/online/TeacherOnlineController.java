@@ -25,7 +25,7 @@ public class TeacherOnlineController extends LiveRoomEventController<BaseRtcCont
     @Override
     public void onRoomEntered() {
         // On entering, every listed user is passed on with false. A null list is skipped.
-        List<SLiveOnlineUser> infos = userManager.getOnlineUsers();
+        List<SLiveOnlineUser> infos = imRoom.getUsers();
         if (infos != null) {
             for (SLiveOnlineUser info : infos) {
                 onUserOnlineChanged(info, false);

@@ -50,8 +50,8 @@ public class MicControlImpl extends MicControllerBase<LiveO2mUserPanel> implemen
                     @Override
                     public void onFinish(boolean flag) {
                         // A null uid means every user. The cast selects the String overload.
-                        getImRoom().updateUserMuted((String) null, true);
-                        getLiveView().setUserMuted(null, true);
+                        getImRoom().setMicEnabled((String) null, true);
+                        getLiveView().setUserMute(null, true);
                     }
                 });
             }
@@ -71,8 +71,8 @@ public class MicControlImpl extends MicControllerBase<LiveO2mUserPanel> implemen
                 addPendingCallback(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean flag) {
-                        getImRoom().updateUserMuted((String) null, false);
-                        getLiveView().setUserMuted(null, false);
+                        getImRoom().setMicEnabled((String) null, false);
+                        getLiveView().setUserMute(null, false);
                     }
                 });
             }
@@ -107,7 +107,7 @@ public class MicControlImpl extends MicControllerBase<LiveO2mUserPanel> implemen
     @Override
     public boolean isOnPlatform(SLiveOnlineUser user) {
         // Platform state is read from the view, not from the IM room.
-        return getLiveView().isOnPlatform(user);
+        return getLiveView().isOnTopList(user);
     }
 
     @Override

@@ -95,8 +95,8 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                         }
                         // Runs for every receiver, so all clients show the same mute state for
                         // data.uid.
-                        getLiveView().setUserMuted(data.uid, false);
-                        getImRoom().updateUserMuted(data.uid, false);
+                        getLiveView().setUserMute(data.uid, false);
+                        getImRoom().setMicEnabled(data.uid, false);
                     }
                 });
             }
@@ -125,8 +125,8 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                                 }
                             }
                         }
-                        getLiveView().setUserMuted(data.uid, true);
-                        getImRoom().updateUserMuted(data.uid, true);
+                        getLiveView().setUserMute(data.uid, true);
+                        getImRoom().setMicEnabled(data.uid, true);
                     }
                 });
             }
@@ -156,8 +156,8 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                             }
                         }
                         // A null user id applies the mute to all users.
-                        getLiveView().setUserMuted(null, true);
-                        getImRoom().updateUserMuted((String) null, true);
+                        getLiveView().setUserMute(null, true);
+                        getImRoom().setMicEnabled((String) null, true);
                     }
                 });
             }
@@ -185,8 +185,8 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                                 mediaController.getViewWrapper(AppGlobals.userSession.profile.txImUserId).setMicStatus(false);
                             }
                         }
-                        getLiveView().setUserMuted(null, false);
-                        getImRoom().updateUserMuted((String) null, false);
+                        getLiveView().setUserMute(null, false);
+                        getImRoom().setMicEnabled((String) null, false);
                     }
                 });
             }
@@ -208,8 +208,8 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                     public void onFinish(boolean flag) {
                         // The view is updated first, then the room, then the media speaker.
                         // activateUser comes after setCurrentSpeaker.
-                        getLiveView().showOnPlatform(data.uid);
-                        getImRoom().onUpPlatform(data.uid);
+                        getLiveView().switchToUser(data.uid);
+                        getImRoom().startSpeakingById(data.uid);
                         mediaController.setCurrentSpeaker(data.uid);
                         mediaController.activateUser(data.uid);
                     }
@@ -233,8 +233,8 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                         mediaController.clearCurrentSpeaker();
                         // Clears the whole platform view, not just data.uid. The room is told
                         // which user left.
-                        getLiveView().clearPlatform();
-                        getImRoom().onDownPlatform(data.uid);
+                        getLiveView().clearPlatformUser();
+                        getImRoom().stopSpeakingById(data.uid);
                     }
                 });
             }
@@ -254,7 +254,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                     // Guarded because the listener may fire while chatManager is null.
                     if (chatManager != null) {
                         chatManager.notifyDataSetChanged();
-                        getLiveView().onChatMessagesChanged();
+                        getLiveView().scrollChatToBottom();
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
     @Override
     public void loadOnlineUsers(final BooleanFinishListener finishListener) {
 
-        getLiveView().bindRoom(getImRoom(), mediaController, new BooleanFinishListener() {
+        getLiveView().bindControlPanel(getImRoom(), mediaController, new BooleanFinishListener() {
             @Override
             public void onFinish(boolean flag) {
                 // On success, deferred command handlers are replayed and then dropped. On failure
@@ -299,7 +299,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
             public void onUserAudioChanged(String userId, boolean isAvailable) {
                 // Invoked on every audio change, not just the first one.
                 joinTrtcRoom();
-                getLiveView().onUserAudioChanged(userId, isAvailable);
+                getLiveView().updateMicStatus(userId, !isAvailable);
             }
         });
     }
@@ -325,7 +325,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
             }
         }
 
-        getLiveView().onRoomEntered();
+        getLiveView().refreshAll();
     }
 
     @Override
@@ -394,14 +394,14 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                                 if (success) {
                                     // The shown loader always finishes with true, so the list is
                                     // always shown once every id is handled.
-                                    getLiveView().showSeatList(pendingIds, userList);
+                                    getLiveView().onUserListReceived(pendingIds, userList);
                                 }
 
                                 // One-time setup needs a live room id. Until one exists, it is
                                 // retried on later seat lists.
                                 if (!initialized && hasLiveRoomId()) {
                                     if (imRoom.getLinkMicUser() != null) {
-                                        getLiveView().showOnPlatform(imRoom.getLinkMicUser().txImUserId);
+                                        getLiveView().switchToUser(imRoom.getLinkMicUser().txImUserId);
                                     }
 
                                     if (userList.size() > 0) {
@@ -474,7 +474,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
     protected void onUserLeft(String userId) {
         // Users shown in this view are removed here from both the view and the room. Everyone else
         // goes to the base handling.
-        if (getLiveView().containsUser(userId)) {
+        if (getLiveView().hasItem(userId)) {
             removeUserView(userId);
             getImRoom().removeUser(userId);
         } else {

@@ -77,7 +77,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
                             pendingCallback.onFinish(true);
                         }
                     }
-                    List<SLiveOnlineUser> list = getImRoom().getOnlineUserList();
+                    List<SLiveOnlineUser> list = getImRoom().getUserList();
                     // An empty or null list leaves the shown users unchanged.
                     if (list != null && list.size() > 0) {
                         liveView.setOnlineUsers(2, list);
@@ -92,14 +92,14 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
         this.mediaController.setStreamListener(new LiveVideoManager.StreamListener() {
             @Override
             public void onUserAudioChanged(String username, boolean enable) {
-                getImRoom().clear();
+                getImRoom().close();
                 getLiveView().setUserMicStatus(username, enable);
             }
 
             @Override
             public boolean canStream(String username) {
                 // Only users present in the room's online list may stream.
-                boolean has = getImRoom().hasUser(username);
+                boolean has = getImRoom().containsUser(username);
                 return has;
             }
         });
@@ -119,7 +119,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
                     public void onFinish(boolean bSuccess) {
 
                         getLiveView().setUserMute(data.uid, false);
-                        getImRoom().updateMicState(data.uid, false);
+                        getImRoom().setMicEnabled(data.uid, false);
                     }
                 });
             }
@@ -133,7 +133,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
                     public void onFinish(boolean bSuccess) {
 
                         getLiveView().setUserMute(data.uid, true);
-                        getImRoom().updateMicState(data.uid, true);
+                        getImRoom().setMicEnabled(data.uid, true);
                     }
                 });
             }
@@ -147,7 +147,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
                     public void onFinish(boolean bSuccess) {
                         // MIC_BAN carries no target user, so null is passed as the user id.
                         getLiveView().setUserMute(null, true);
-                        getImRoom().updateMicState((String) null, true);
+                        getImRoom().setMicEnabled((String) null, true);
                     }
                 });
             }
@@ -160,7 +160,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
                     @Override
                     public void onFinish(boolean bSuccess) {
                         getLiveView().setUserMute(null, false);
-                        getImRoom().updateMicState((String) null, false);
+                        getImRoom().setMicEnabled((String) null, false);
                     }
                 });
             }
@@ -174,7 +174,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
 
     @Override
     public void onRoomEntered() {
-        List<SLiveOnlineUser> newUser = imRoom.getOnlineUsers();
+        List<SLiveOnlineUser> newUser = imRoom.getUsers();
         for (SLiveOnlineUser user : newUser) {
             if (user != null && user.online) {
                 onUserOnlineChanged(user, false);
@@ -183,8 +183,8 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
         getLiveView().refreshTools();
         // Re-applies the mic state of a speaker who was already on the platform before this client
         // entered.
-        if(imRoom.hasSpeaker()) {
-            setUserMicByUser((SUser)imRoom.getSpeaker(), true, null);
+        if(imRoom.isLinkMicActive()) {
+            setUserMicByUser((SUser)imRoom.getLinkMicUser(), true, null);
         }
     }
 
@@ -256,7 +256,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
         // replaced rather than duplicated.
         this.mediaController.onUserLeft(onlineUser.txImUserId);
         this.getMediaController().activateUser(onlineUser.txImUserId);
-        sendCmdToOnlineUser(onlineUser, eCmdType.UP_PLATFORM, MessageSendCallback.createEmpty());
+        sendCmdToUser(onlineUser, eCmdType.UP_PLATFORM, MessageSendCallback.createEmpty());
     }
 
     @Override
@@ -353,7 +353,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
     @Override
     public void setUserSpeaking(boolean isSpeaking, SLiveOnlineUser onlineUser) {
         OnlineUserQueue queue = getLiveView().switchCarouselUser(isSpeaking, onlineUser);
-        getImRoom().setOnlineQueue(queue);
+        getImRoom().setInvitedUsers(queue);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
                         public void onFinish(BaseResponse response, Exception error) {
                             if (checkServiceResult(response, error, "")) {
                                 liveContext.getRoom().mute = mute;
-                                getImRoom().updateMicState((String) null, mute);
+                                getImRoom().setMicEnabled((String) null, mute);
                             }
                             finishCallback.onFinish(checkServiceResult(response, error, ""));
                         }
@@ -388,7 +388,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
         // users are handled by the superclass.
         if (getLiveView().hasVideo(username)) {
             removeUserView(username);
-            getImRoom().removeOnlineUser(username);
+            getImRoom().removeUser(username);
         } else {
             super.onUserLeft(username);
         }

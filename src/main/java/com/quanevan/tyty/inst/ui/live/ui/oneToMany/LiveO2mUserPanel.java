@@ -16,8 +16,8 @@ import com.quanevan.tyty.inst.ui.live.view.LiveUserInfoDialog;
 import com.quanevan.tyty.inst.ui.live.view.LiveViewWrapper;
 
 /**
- * One-to-many room panel. The casts to MicControlImpl in this class rely on initController
- * assigning that concrete type to liveController.
+ * One-to-many room panel. The casts to MicControlImpl in this class rely on initMicController
+ * assigning that concrete type to micController.
  */
 public class LiveO2mUserPanel extends LiveOnlineUsersPage {
 
@@ -35,13 +35,13 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
             }
         });
         // getVideoWrapper() returns null until showMessage has picked topItem.
-        roomView.bindWrapper(getVideoWrapper(), liveController);
+        roomView.bindWrapper(getVideoWrapper(), micController);
         layout.carouselHelper.setItemListener(new LiveCarouselHelper.TopViewItemListener() {
             @Override
             public void onWrapperLongClick(TopViewItem item, SLiveOnlineUser user) {
                 // A long-press acts only for yourself, the teacher or the current user, and only
                 // once the room has an id.
-                if (user != null && liveController.hasLiveRoomId()) {
+                if (user != null && micController.hasLiveRoomId()) {
                     if (user.txImUserId.equals(roomState.getSelfUser().txImUserId) || (roomState.getTeacherUser() != null && user.txImUserId.equals(roomState.getTeacherUser().txImUserId)) || (getCurrentUser() != null && getCurrentUser().txImUserId.equals(user.txImUserId))) {
                         // Long-press toggles the wrapper: it releases focus while the platform is
                         // shown, otherwise it moves the wrapper to the top list.
@@ -58,8 +58,8 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
             public void onWrapperClick(final TopViewItem item, final SLiveOnlineUser user) {
                 // The info dialog opens only for another user whose video is off, once the room
                 // has an id. It stays closed for offline users and busy wrappers.
-                if (!roomState.isUserVideoOn(user.txImUserId) && !AppGlobals.userSession.isCurrentUser(user) && liveController.hasLiveRoomId()) {
-                    if (liveController.isUserOffline(user.txImUserId))
+                if (!roomState.isUserVideoOn(user.txImUserId) && !AppGlobals.userSession.isCurrentUser(user) && micController.hasLiveRoomId()) {
+                    if (micController.isUserOffline(user.txImUserId))
                         return;
 
                     if (!roomView.isWrapperBusy(item.mainWrapper)) {
@@ -69,18 +69,18 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
                             userDialog = new LiveUserInfoDialog(activity, roomState.getLecture().classColorType);
                         }
 
-                        userDialog.setMicStates(liveController.getMediaController().getMicStates());
+                        userDialog.setMicStates(micController.getMediaController().getAudioAvailableMap());
                         userDialog.show();
                         userDialog.setFlowerCount(roomState.getFlowerCount(user.txImUserId));
                         userDialog.setUpPlatVisible(roomState.isLive());
                         userDialog.showUser(user, (user.txImUserId.equals(layout.getCurrentUserId())));
                         userDialog.setListener(new LiveUserInfoDialog.UserInfoListener() {
                             @Override
-                            public void onPresentFlowers() {
+                            public void onGiveFlower() {
                                 // Each present adds 5 flowers. The local count changes only after
                                 // the server call reports success.
                                 final int offset = 5;
-                                ((MicControlImpl) liveController).presentFlowers(user, offset, new BooleanFinishListener() {
+                                ((MicControlImpl) micController).presentFlowers(user, offset, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean yesOrNo) {
                                         if (!yesOrNo) {
@@ -104,11 +104,11 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
                             }
 
                             @Override
-                            public void onToggleMic() {
+                            public void onMicToggle() {
                                 // Loading is dismissed on both outcomes. On failure the dialog
                                 // stays open.
                                 activity.showLoadingImmediately();
-                                ((MicControlImpl) liveController).setUserMic(user, liveController.getMediaController().isUserMicOn(user.txImUserId), new BooleanFinishListener() {
+                                ((MicControlImpl) micController).setUserMic(user, micController.getMediaController().isAudioAvailable(user.txImUserId), new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean yesOrNo) {
                                         activity.dismissLoading();
@@ -122,7 +122,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onUpPlat() {
                             }
                         });
                     }
@@ -146,14 +146,14 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
     }
 
     @Override
-    protected void initController() {
-        liveController = new MicControlImpl(activity, this, roomState);
-        layout.carouselHelper.setItemListener(liveController.getImRoom());
-        liveController.getMediaController().setMediaView(roomView.mediaView);
-        liveController.enterRoom();
-        livePresenter.attachMicControl((MicControl) liveController);
-        roomView.bindWrapper(liveController.getGroupIm());
-        layout.carouselHelper.setItemListener((UserVideoChecker)this.liveController.getMediaController());
+    protected void initMicController() {
+        micController = new MicControlImpl(activity, this, roomState);
+        layout.carouselHelper.setLiveV2Manager(micController.getImRoom());
+        micController.getMediaController().setMediaView(roomView.mediaView);
+        micController.enterRoom();
+        livePresenter.attachMicControl((MicControl) micController);
+        roomView.bindWrapper(micController.getGroupIm());
+        layout.carouselHelper.setUserVideoChecker((UserVideoChecker)this.micController.getMediaController());
     }
 
     @Override
@@ -161,9 +161,9 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
         super.showMessage(msg);
         // topItem must be set here before getVideoWrapper() is used on the next lines. It is the
         // first wrapper for the signed-in user's id.
-        topItem = layout.carouselHelper.getFirstWrapper(AppGlobals.userSession.profile.txImUserId);
+        topItem = layout.carouselHelper.getItem(AppGlobals.userSession.profile.txImUserId);
         getVideoWrapper().showVideoView();
-        liveController.startRemotePreview(getVideoWrapper().getTxVideoView(), 1);
+        micController.startRemotePreview(getVideoWrapper().getTxVideoView(), 1);
         // This shows the room's hand button that applyButtonState hid. The panel's own hand button
         // stays hidden.
         roomView.layout.setHandButton(View.VISIBLE, 0);
@@ -171,8 +171,8 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
     }
 
     @Override
-    public void setFinishListener(BooleanFinishListener finishListener) {
-        super.setFinishListener(finishListener);
+    public void setRtcListener(BooleanFinishListener finishListener) {
+        super.setRtcListener(finishListener);
         // Controls are made visible every time a finish listener is set.
         roomView.setControlsVisible(true);
     }

@@ -19,7 +19,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog;
 import com.quanevan.tyty.common.customView.ConfirmDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.live.LiveMediaListener;
+import com.quanevan.tyty.inst.ui.live.UserVideoChecker;
 import com.quanevan.tyty.inst.ui.live.LiveRoomState;
 import com.quanevan.tyty.inst.ui.live.LiveTrtcManager;
 import com.quanevan.tyty.inst.ui.live.LiveVideoManager;
@@ -78,7 +78,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
         liveRoomUi.bindClassControls(micController);
         liveRoomUi.bindStudentControls(micController);
-        liveRoomUi.bindToolbar(null, micController);
+        liveRoomUi.bindWrapperControls(null, micController);
         liveRoomUi.setToolbarListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                         removeUserFromStage(getCurrentUser().txImUserId, false);
                     }
                     controlPanel.removeUserWindow(item.txImUserId);
-                    controlPanel.setUserQueue(layout.carouselHelper.getShowingUsers());
+                    controlPanel.toggleLayout(layout.carouselHelper.getShowingUsers());
                 }
             }
 
@@ -162,7 +162,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                     }
 
                     micController.getMediaController().onViewAttached(removedItem.mainWrapper);
-                    controlPanel.setUserQueue(layout.carouselHelper.getShowingUsers());
+                    controlPanel.toggleLayout(layout.carouselHelper.getShowingUsers());
                 }
             }
         });
@@ -196,7 +196,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
             }
         });
 
-        liveRoomUi.bindPanelView(controlPanel.getPanelLayout());
+        liveRoomUi.bindMemberButton(controlPanel);
 
         refreshRoomUi();
     }
@@ -243,7 +243,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
     public void refreshRoomUi() {
         if (roomState.getClassLayoutType() != eClassLayoutType.around)
-            liveRoomUi.bindMessageControls(micController.getGroupIm(), micController.getChatManager());
+            liveRoomUi.bindAnswerListener(micController.getGroupIm(), micController.getChatManager());
     }
 
     private void switchRoleToSpeaker(SLiveOnlineUser item, LiveViewWrapper customWrapper) {
@@ -328,22 +328,22 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
             }
         });
 
-        liveRoomUi.viewHolder.docButton.setVisibility(View.INVISIBLE);
+        liveRoomUi.viewHolder.docImage.setVisibility(View.INVISIBLE);
         if (roomState.getClassLayoutType() == eClassLayoutType.speaker
                 || roomState.getClassLayoutType() == eClassLayoutType.list
                 || roomState.getClassLayoutType() == eClassLayoutType.around) {
             if (roomState.getLecture().classColorType == eClassColorType.cartoon) {
-                solid.ren.skinlibrary.b.a_2.a(liveRoomUi.viewHolder.docButton, R.drawable.btn_tool_doc_bg);
+                solid.ren.skinlibrary.b.a_2.a(liveRoomUi.viewHolder.docImage, R.drawable.btn_tool_doc_bg);
             } else {
-                solid.ren.skinlibrary.b.g.a(liveRoomUi.viewHolder.docButton, R.drawable.btn_tool_doc_bg);
+                solid.ren.skinlibrary.b.g.a(liveRoomUi.viewHolder.docImage, R.drawable.btn_tool_doc_bg);
             }
-            liveRoomUi.viewHolder.docButton.setPadding(0, 0, com.zhy.autolayout.c.b_2.a(60), 0);
+            liveRoomUi.viewHolder.docImage.setPadding(0, 0, com.zhy.autolayout.c.b_2.a(60), 0);
         }
         liveRoomUi.viewHolder.setToolsVisibility(View.GONE, View.VISIBLE);
-        liveRoomUi.setAspectRatio("16:9");
+        liveRoomUi.initScreenShare("16:9");
 
         if (layout.whiteboardImage != null) {
-            liveRoomUi.setMemberIcon(layout.whiteboardImage);
+            liveRoomUi.setMicEnsureListener(layout.whiteboardImage);
         }
     }
 
@@ -357,22 +357,22 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
     protected void initMicController() {
         micController = new MicControllerBase<>(activity, this, roomState);
-        layout.carouselHelper.setOnlineUsers(micController.getImRoom());
-        layout.carouselHelper.setMediaController(micController.getMediaController());
+        layout.carouselHelper.setLiveV2Manager(micController.getImRoom());
+        layout.carouselHelper.setMicStatusMap(micController.getMediaController());
         micController.getMediaController().setMediaView(liveRoomUi.mediaView);
-        micController.init();
-        liveRoomUi.setGroupIm(micController.getGroupIm());
-        layout.carouselHelper.setMediaListener((LiveMediaListener) micController.getMediaController());
+        micController.enterRoom();
+        liveRoomUi.initAnswerCard(micController.getGroupIm());
+        layout.carouselHelper.setUserVideoChecker((UserVideoChecker) micController.getMediaController());
     }
 
     public void bindControlPanel(LiveOnlineUsers onlineUsers, LiveVideoManager videoManager, BooleanFinishListener listener) {
-        controlPanel.setSource(videoManager.getSource());
-        controlPanel.bindOnlineUsers(onlineUsers, listener);
+        controlPanel.setSpeakingStates(videoManager.getAudioAvailableMap());
+        controlPanel.setupList(onlineUsers, listener);
     }
 
     protected void initViewState() {
 
-        liveRoomUi.viewHolder.docButton.setVisibility(View.INVISIBLE);
+        liveRoomUi.viewHolder.docImage.setVisibility(View.INVISIBLE);
         liveRoomUi.viewHolder.setToolsVisibility(View.GONE, View.VISIBLE);
 
         // The initial mic state follows the room's hasSpeak flag.
@@ -380,8 +380,8 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void onShown() {
-        liveRoomUi.attachController(micController);
+    public void clearState() {
+        liveRoomUi.startLecture(micController);
 
         // Hidden here for the video layout; onStateUpdated shows it again.
         if (roomState.getClassLayoutType() == eClassLayoutType.video) {
@@ -390,12 +390,12 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public boolean isSessionActive() {
+    public boolean isLiveStarted() {
         return liveRoomUi.isSessionActive();
     }
 
     @Override
-    public void onStateUpdated(String type) {
+    public void showMessage(String type) {
         layout.setHandButton(0,
                 roomState.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled,
                 roomState.getRoom().hasHand);
@@ -407,7 +407,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void onUserEntered(final String txUserId, final boolean isRefresh) {
+    public void showNotice(final String txUserId, final boolean isRefresh) {
         micController.queryOnlineUser(txUserId, new FinishListener() {
             @Override
             public void onFinish(Object object) {
@@ -479,7 +479,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void onUserLeft(String txUserId) {
+    public void showTip(String txUserId) {
         // The stream is removed and fullscreen released before stage cleanup. If the user is
         // unknown, the method returns after that cleanup.
         micController.getMediaController().onUserLeft(txUserId);
@@ -526,7 +526,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
      * is dropped, not queued. listLoaded is set before the time check below, so even a list
      * dropped by that check marks the list as loaded.
      */
-    public void onUserListReceived(List<String> userList, final UserInfoList userInfoList) {
+    public void onUserListReceived(List<String> userList, final OnlineUserQueue userInfoList) {
         if (dispatching)
             return;
 
@@ -584,8 +584,8 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void onWhiteboardAttached(LiveTrtcManager trtc, BoardManager boardManager) {
-        liveRoomUi.setWhiteboardView(trtc, boardManager);
+    public void setWhiteboardView(LiveTrtcManager trtc, BoardManager boardManager) {
+        liveRoomUi.setControllers(trtc, boardManager);
     }
 
     /**
@@ -616,14 +616,14 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void onWhiteboardShown(BooleanFinishListener finishListener) {
+    public void setRtcListener(BooleanFinishListener finishListener) {
         // Ignored if a session is already showing.
         if (liveRoomUi.isSessionActive()) {
             LSLogUtils.dTag("直播-腾讯白板", "异常：白板已经显示了");
             return;
         }
 
-        liveRoomUi.viewHolder.whiteboardView.setVisibility(View.VISIBLE);
+        liveRoomUi.viewHolder.whiteboardArea.setVisibility(View.VISIBLE);
         liveRoomUi.setSessionEnabled(AppGlobals.userSession.isCurrentUser(layout.getCurrentUser()));
 
         liveRoomUi.stopScreenShare();
@@ -643,7 +643,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void onWhiteboardHidden() {
+    public void releaseResources() {
         liveRoomUi.resumeSession();
         liveRoomUi.stopScreenShare();
 
@@ -651,17 +651,17 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void setWhiteboardListener(TEduBoardSubview.SubviewListener boardSubViewListener) {
-        liveRoomUi.setBoardListener(boardSubViewListener);
+    public void setBoardListener(TEduBoardSubview.SubviewListener boardSubViewListener) {
+        liveRoomUi.setBoardSubviewListener(boardSubViewListener);
     }
 
     @Override
-    public void onBoardClosed() {
+    public void startLive() {
         // Does nothing unless a session is active.
         if (!liveRoomUi.isSessionActive())
             return;
 
-        liveRoomUi.viewHolder.docButton.setVisibility(View.INVISIBLE);
+        liveRoomUi.viewHolder.docImage.setVisibility(View.INVISIBLE);
         liveRoomUi.stopLive();
 
         SLiveOnlineUser user = micController.getImRoom().getLinkMicUser();
@@ -678,45 +678,45 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void onOnlineUsersChanged(int viewersCount, List<SLiveOnlineUser> users) {
+    public void setOnlineUsers(int viewersCount, List<SLiveOnlineUser> users) {
         layout.addOnlineUsers(users);
     }
 
     @Override
-    public void onDestroy() {
+    public void showBoard() {
         micController.onDestroy();
     }
 
     @Override
-    public void onKicked(int status) {
+    public void setOnlineCount(int status) {
         if (liveRoomUi != null) {
             liveRoomUi.showKickedDialog(status);
         }
     }
 
     @Override
-    public void onLectureStatusChanged(eLectureStatus status, int onlineCount) {
+    public void setLectureStatus(eLectureStatus status, int onlineCount) {
         liveRoomUi.showLectureStatus(status, onlineCount);
     }
 
     @Override
-    public void onExitFullscreen() {
+    public void showSettings() {
         if (liveRoomUi.isFullscreen())
             layout.releaseFocusedWrapper();
     }
 
     @Override
-    public void onResumeMedia() {
+    public void updateOnlineIcon() {
         micController.resumeMedia();
     }
 
     @Override
-    public void onStopAllVideo() {
+    public void refreshUsers() {
         micController.stopAllVideo();
     }
 
     @Override
-    public void onRelease() {
+    public void hideBoard() {
         // The carousel is cleared before the UI is destroyed and the views are released.
         layout.carouselHelper.clearAll();
 
@@ -769,7 +769,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                 enabled ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled,
                 enabled);
 
-        controlPanel.refreshPanel();
+        controlPanel.updateMemberIcons();
     }
 
     @Override
@@ -783,7 +783,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         // Only a null userId changes the room-wide mute; a per-user call is ignored.
         if (userId == null) {
             roomState.getRoom().mute = userMute;
-            controlPanel.refreshPanel();
+            controlPanel.updateMemberIcons();
         }
     }
 
@@ -832,7 +832,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         layout.removeUserFromScreen(userId);
 
         // In the video layout with no active session, removing a user returns the view to flex.
-        if (roomState.getClassLayoutType() == eClassLayoutType.video && !isSessionActive()) {
+        if (roomState.getClassLayoutType() == eClassLayoutType.video && !isLiveStarted()) {
             layout.switchToFlexLayoutAnimated();
         }
     }
@@ -840,7 +840,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     private void updateOwnVideoState() {
         // Acts only while a session is active and someone is on stage. Video is on only when that
         // user is self.
-        if (!isSessionActive() || getCurrentUser() == null)
+        if (!isLiveStarted() || getCurrentUser() == null)
             return;
 
         if (roomState.isAssistant()) return;
@@ -930,7 +930,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         if (roomState.getClassLayoutType() != eClassLayoutType.video || micController.getImRoom().getLinkMicUser() != null)
             layout.putTeacherOnStage(micController.hasRoomData(), micController.getImRoom().getLinkMicUser());
 
-        controlPanel.setUserQueue(layout.carouselHelper.getShowingUsers());
+        controlPanel.toggleLayout(layout.carouselHelper.getShowingUsers());
 
         // The tip is shown only in mode code 17 and until the user ticks the checkbox.
         if (AppGlobals.isModeCode17()
@@ -963,7 +963,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void onPlatformRoomReset() {
+    public void hideChat() {
     }
 
     @Override
@@ -975,7 +975,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     @Override
-    public void onUserOffline() {
+    public void stopLive() {
     }
 
     public void setChatAdapter(BaseAdapter adapter) {

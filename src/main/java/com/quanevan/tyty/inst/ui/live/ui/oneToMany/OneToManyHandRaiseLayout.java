@@ -22,21 +22,21 @@ public class OneToManyHandRaiseLayout extends LiveOnlineUsersPage {
      * current hand-raise and audio state.
      */
     @Override
-    protected void initLayout() {
-        super.initLayout();
-        liveLayout.refreshAllWrappers(false);
+    protected void initViewState() {
+        super.initViewState();
+        layout.refreshAllWrappers(false);
     }
 
     @Override
-    protected void initController() {
+    protected void initMicController() {
         // The carousel gets the live manager before start(), and the presenter must be a
         // UserVideoChecker for the item listener cast.
-        micController = new MicControllerBase<>(activity, this, liveState);
+        micController = new MicControllerBase<>(activity, this, roomState);
 
-        this.layout.carouselHelper.setLiveV2Manager(micController.getLiveV2Manager());
-        micController.getPresenter().setChatListView(liveLayout.chatList);
-        micController.start();
-        this.layout.carouselHelper.setItemListener((UserVideoChecker) micController.getPresenter());
+        this.layout.carouselHelper.setLiveV2Manager(micController.getImRoom());
+        micController.getPresenter().setChatListView(layout.chatList);
+        micController.enterRoom();
+        this.layout.carouselHelper.setUserVideoChecker((UserVideoChecker) micController.getMediaController());
     }
 
     /**

@@ -605,14 +605,14 @@ public class OneToManyLiveLayout {
 
         // Linear mode pins the tool view under live_view_show_layout, and the rtc container
         // follows the top of live_rtc_big_contain with a smaller top margin than flex mode.
-        constraintSet.clone(stageCallback.viewHolder.rtcRoot);
+        constraintSet.clone(stageCallback.viewHolder.mainContainer);
         constraintSet.connect(toolView.getId(), ConstraintSet.START, R.id.live_rtc_big_contain, ConstraintSet.END);
         constraintSet.connect(toolView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(toolView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(toolView.getId(), ConstraintSet.TOP, R.id.live_view_show_layout, ConstraintSet.BOTTOM);
         constraintSet.connect(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, R.id.live_rtc_big_contain, ConstraintSet.TOP);
         constraintSet.setMargin(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, com.zhy.autolayout.c.b_2.d(25));
-        constraintSet.applyTo(stageCallback.viewHolder.rtcRoot);
+        constraintSet.applyTo(stageCallback.viewHolder.mainContainer);
     }
 
     public void applyFlexConstraints(boolean animation, BooleanFinishListener finishListener) {
@@ -630,14 +630,14 @@ public class OneToManyLiveLayout {
         constraintSet.connect(usersContent.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.applyTo(videoConstraintLayout);
 
-        constraintSet.clone(stageCallback.viewHolder.rtcRoot);
+        constraintSet.clone(stageCallback.viewHolder.mainContainer);
         constraintSet.connect(toolView.getId(), ConstraintSet.START, R.id.live_rtc_big_contain, ConstraintSet.END);
         constraintSet.connect(toolView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
         constraintSet.connect(toolView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         constraintSet.connect(toolView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.connect(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         constraintSet.setMargin(stageCallback.viewHolder.rtcContainer.getId(), ConstraintSet.TOP, com.zhy.autolayout.c.b_2.d(50));
-        constraintSet.applyTo(stageCallback.viewHolder.rtcRoot);
+        constraintSet.applyTo(stageCallback.viewHolder.mainContainer);
     }
 
     protected void switchToFlexLayoutAnimated() {

@@ -60,8 +60,8 @@ public class TopViewItem extends FrameLayout {
     }
 
     public void bindUser(SLiveOnlineUser user) {
-        mainWrapper.bindUser(user);
-        placeholderWrapper.bindUser(user);
+        mainWrapper.bindLiveUser(user);
+        placeholderWrapper.bindLiveUser(user);
     }
 
     public void unbindUser(SLiveOnlineUser user){
@@ -90,8 +90,8 @@ public class TopViewItem extends FrameLayout {
     }
 
     public void reset() {
-        mainWrapper.reset();
-        placeholderWrapper.reset();
+        mainWrapper.resetViews();
+        placeholderWrapper.resetViews();
     }
 
     public void setShareData(LiveRoomState liveRoom){

@@ -77,7 +77,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
         presenter.bindStudentControls(controller);
         presenter.bindWrapperControls(videoLayout.teacherView, controller);
         presenter.bindMemberButton(boardPanel);
-        presenter.setMemberIcon(videoLayout.onlineBoardImage);
+        presenter.setMicEnsureListener(videoLayout.onlineBoardImage);
 
         presenter.setToolbarListener(new View.OnClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
         controller = new LinkMicController2<>(activity, this, liveContext);
         controller.enterRoom();
         controller.getMediaController().setMainView(presenter.screenShareWrapper);
-        presenter.onInterceptEvent(controller.getGroupIm());
+        presenter.initAnswerCard(controller.getGroupIm());
     }
 
     public void setChatAdapter(BaseAdapter adapter) {
@@ -165,7 +165,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     @Override
     public void clearState() {
         videoLayout.restoreTeacherContainer();
-        presenter.initAnswerCard(controller);
+        presenter.startLecture(controller);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     public void setRtcListener(BooleanFinishListener finishListener) {
         if (AppGlobals.userSession.isCurrentUser(getHoldUser())) {
             videoLayout.stopScreenShareStream();
-            controller.getMediaController().setEnabled(false);
+            controller.getMediaController().setSubStreamEnabled(false);
         } else {
             videoLayout.pauseScreenShare();
         }
@@ -286,7 +286,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     public void releaseResources() {
         if (AppGlobals.userSession.isCurrentUser(getHoldUser())) {
             videoLayout.stopScreenShareStream();
-            controller.getMediaController().setEnabled(false);
+            controller.getMediaController().setSubStreamEnabled(false);
         } else {
             videoLayout.pauseScreenShare();
         }
@@ -305,7 +305,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
 
     @Override
     public void setBoardListener(TEduBoardSubview.SubviewListener subviewListener) {
-        presenter.setBeginClassListener(subviewListener);
+        presenter.setBoardSubviewListener(subviewListener);
     }
 
     public SLiveOnlineUser getHoldUser() {
@@ -315,7 +315,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     public void setOnlineCount(int count) {
         // presenter is null only after the no-arg constructor.
         if (presenter != null) {
-            presenter.setOnlineCount(count);
+            presenter.showKickedDialog(count);
             refreshStageState();
         }
     }
@@ -323,7 +323,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     @Override
     public void setLectureStatus(eLectureStatus status, int flowerCount) {
         if (presenter != null) {
-            presenter.setLectureStatus(status, flowerCount);
+            presenter.showLectureStatus(status, flowerCount);
         }
     }
 
@@ -443,7 +443,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
             if (AppGlobals.userSession.isCurrentUser(getHoldUser())) {
                 videoLayout.startScreenShare(controller);
 
-                controller.getMediaController().setEnabled(true);
+                controller.getMediaController().setSubStreamEnabled(true);
                 presenter.screenShareWrapper.setVisibility(View.VISIBLE);
                 videoLayout.screenShareDelayView.setVisibility(View.GONE);
             } else {
@@ -457,7 +457,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
             //关闭屏幕共享
             if (AppGlobals.userSession.isCurrentUser(getHoldUser())) {
                 videoLayout.stopScreenShareStream();
-                controller.getMediaController().setEnabled(false);
+                controller.getMediaController().setSubStreamEnabled(false);
             } else {
                 videoLayout.pauseScreenShare();
             }
@@ -472,7 +472,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
 
     @Override
     public void onStatusChanged(boolean isScreenShare, String message) {
-        controller.showMessage(message);
+        controller.showLoadingText(message);
     }
 
     public void setControlsVisible(boolean visible, boolean withChat) {

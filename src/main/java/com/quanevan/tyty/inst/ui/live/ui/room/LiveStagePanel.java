@@ -82,17 +82,17 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
         liveController.getMediaController().onViewAttached(viewHolder.teacherView);
         // The mic icon shows the inverse of the local user's mute state at the time of
         // construction.
-        viewHolder.teacherView.setMicStatus(!liveController.getMediaController().isAudioMuted(roomState.getSelfUser().txImUserId));
+        viewHolder.teacherView.setMicStatus(!liveController.getMediaController().isUserMuted(roomState.getSelfUser().txImUserId));
 
         // 将各个组件绑定到LiveController/MediaController
-        mainView.setControllers(liveController, this);
+        mainView.bindToolbar(liveController, this);
 
         // 关联主面板按钮和ButtonPane的子元素
-        mainView.setMemberIcon(viewHolder.onlineBoardImage);
+        mainView.setMicEnsureListener(viewHolder.onlineBoardImage);
         mainView.bindClassControls(liveController);
-        mainView.bindToolbar(viewHolder.teacherView, liveController);
+        mainView.bindWrapperControls(viewHolder.teacherView, liveController);
 
-        mainView.prepareSession(liveController);
+        mainView.bindTeacherControls(liveController);
         mainView.bindMemberButton(panelHelper);
         mainView.bindScreenClick(viewHolder.teacherView);
 
@@ -146,7 +146,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
             }
         });
 
-        mainView.setGroupIm(liveController.getGroupIm());
+        mainView.initAnswerCard(liveController.getGroupIm());
     }
 
     public void bindAdapter(BaseAdapter adapter) {
@@ -189,10 +189,10 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
         // The teacher view is reset and its video reattached before the end message is drawn over
         // it.
         viewHolder.teacherView.setInvalid(liveRoom.getLecture().teacher.txImUserId);
-        viewHolder.teacherView.refreshView();
-        liveController.attachVideoView(viewHolder.teacherView.getTxVideoView());
+        viewHolder.teacherView.showVideoView();
+        liveController.startLocalPreview(viewHolder.teacherView.getTxVideoView());
 
-        mainView.showEndMessage(viewHolder.teacherView, message);
+        mainView.showScreenShare(viewHolder.teacherView, message);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
         // This does nothing when no student is on stage or the id does not match. onStageEnd runs
         // whether or not ending the link succeeded.
         if (getCurrentUser()  != null && exitUserId.equals(getCurrentUser().txImUserId)) {
-            liveController.endLinkMic(getCurrentUser(), new BooleanFinishListener() {
+            liveController.finishLinkMic(getCurrentUser(), new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean success) {
                     onStageEnd();
@@ -225,7 +225,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
 
     @Override
     public void setWhiteboardView(LiveTrtcManager trtcManager, BoardManager boardManager) {
-        mainView.bindWhiteboard(trtcManager, boardManager);
+        mainView.setControllers(trtcManager, boardManager);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
 
     @Override
     public void setBoardListener(TEduBoardSubview.SubviewListener listener) {
-        mainView.setBeginClassListener(listener);
+        mainView.setBoardSubviewListener(listener);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
     }
 
     public void showDialog(LiveOnlineUsers onlinePeer, BooleanFinishListener listener) {
-        panelHelper.showOnlineDialog(onlinePeer, listener);
+        panelHelper.setupList(onlinePeer, listener);
     }
 
     /**
@@ -328,7 +328,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
         // user's id.
         liveController.getMediaController().onViewAttached(viewHolder.studentView);
         liveController.getMediaController().onViewAttached(viewHolder.linkTeacherView);
-        viewHolder.linkTeacherView.setMicStatus(!liveController.getMediaController().isAudioMuted(liveRoom.getSelfUser().txImUserId));
+        viewHolder.linkTeacherView.setMicStatus(!liveController.getMediaController().isUserMuted(liveRoom.getSelfUser().txImUserId));
     }
 
     @Override
@@ -357,7 +357,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
 
     @Override
     public void setControlsVisible(boolean defaultVisible, boolean learnerVisible) {
-        panelHelper.refreshList();
+        panelHelper.updateMemberIcons();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class TeacherLivePanel extends LivePanelBase implements LiveRoomExtendedV
         controller.getMediaController().setMainView(presenter.screenShareWrapper);
         controller.getMediaController().refreshView(videoLayout.linkTeacherView);
         boardPanel.setController((HandAndSpeakController) controller);
-        presenter.startLecture(controller.getGroupIm());
+        presenter.initAnswerSheet(controller.getGroupIm());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TeacherLivePanel extends LivePanelBase implements LiveRoomExtendedV
      */
     @Override
     public void setControlsVisible(boolean visiable, boolean withChat) {
-        boardPanel.refreshList();
+        boardPanel.updateMemberIcons();
     }
 
     @Override

@@ -73,17 +73,17 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
         rtcUi.viewHolder.setPanelVisibility(View.GONE, View.VISIBLE);
         viewHolder.emptyView.setVisibility(View.GONE);
 
-        rtcUi.setMemberIcon(viewHolder.whiteboardImage);
+        rtcUi.setMicEnsureListener(viewHolder.whiteboardImage);
 
 
         viewHolder.teacherView.setWrapperOnClickListener(new LiveViewWrapper.WrapperClickListener() {
             @Override
-            public void onUserLongClick(SLiveOnlineUser user) {
+            public void onSingleTap(SLiveOnlineUser user) {
 
             }
 
             @Override
-            public void onUserClick(SLiveOnlineUser user) {
+            public void onDoubleTap2(SLiveOnlineUser user) {
                 if (user == null || AppGlobals.userSession.isCurrentUser(user)) {
                     return;
                 }
@@ -112,7 +112,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     }
 
     protected void applyDefaultLayout() {
-        rtcUi.setGroupIm(controller.getGroupIm());
+        rtcUi.initAnswerCard(controller.getGroupIm());
     }
 
     public void resetLayout() {
@@ -121,7 +121,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     }
 
     public void refreshLayout() {
-        rtcUi.loadDocument(controller.getGroupIm(), controller.getChatManager());
+        rtcUi.bindAnswerListener(controller.getGroupIm(), controller.getChatManager());
     }
 
     /**
@@ -329,7 +329,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     }
     @Override
     public void setBoardListener(TEduBoardSubview.SubviewListener beginClassListener) {
-        rtcUi.setBeginClassListener(beginClassListener);
+        rtcUi.setBoardSubviewListener(beginClassListener);
     }
 
     @Override

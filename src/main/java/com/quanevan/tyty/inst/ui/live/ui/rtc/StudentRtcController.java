@@ -54,12 +54,12 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
         viewHolder.setClickListeners(viewHolder.studentView, viewHolder.studentPlaceholder, new LiveViewWrapper.WrapperClickListener() {
 
             @Override
-            public void onUserLongClick(SLiveOnlineUser user) {
+            public void onSingleTap(SLiveOnlineUser user) {
 
             }
 
             @Override
-            public void onUserClick(SLiveOnlineUser user) {
+            public void onDoubleTap2(SLiveOnlineUser user) {
                 if (user == null || AppGlobals.userSession.isCurrentUser(user)) {
                     return;
                 }
@@ -76,7 +76,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
 
         viewHolder.studentView.setOnClickSendFlowerlistener(new LiveViewWrapper.FlowerSendListener() {
             @Override
-            public void onSendFlower(SLiveOnlineUser user) {
+            public void onFlowerSend(SLiveOnlineUser user) {
                 // Each tap sends 5 flowers. The result is ignored.
                 controller.presentFlowers(user, 5, new BooleanFinishListener() {
                     @Override
@@ -89,7 +89,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
         });
         viewHolder.studentPlaceholder.setOnClickSendFlowerlistener(new LiveViewWrapper.FlowerSendListener() {
             @Override
-            public void onSendFlower(SLiveOnlineUser user) {
+            public void onFlowerSend(SLiveOnlineUser user) {
                 // Same 5-flower send from the placeholder. The result is ignored.
                 controller.presentFlowers(user, 5, new BooleanFinishListener() {
                     @Override
@@ -101,10 +101,10 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
         });
         rtcUi.bindWrapperControls(viewHolder.teacherView, controller);
         rtcUi.bindClassControls(controller);
-        rtcUi.bindController(controller);
+        rtcUi.bindStudentControls(controller);
         rtcUi.bindToolbar(controller, this);
 
-        rtcUi.setMemberIcon(viewHolder.whiteboardImage);
+        rtcUi.setMicEnsureListener(viewHolder.whiteboardImage);
 
         rtcUi.setToolbarListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
             }
         });
 
-        rtcUi.startCountdown(controller.getGroupIm());
+        rtcUi.initAnswerCard(controller.getGroupIm());
         // The teacher tile shows a zero lecture time until it is updated elsewhere.
         viewHolder.teacherView.setLectureTime("00:00:00", eLectureType.one_to_one_live);
 
@@ -122,7 +122,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     public void resetLayout() {
-        rtcUi.loadDocument(controller.getGroupIm(), controller.getChatManager());
+        rtcUi.bindAnswerListener(controller.getGroupIm(), controller.getChatManager());
     }
 
     @Override
@@ -213,7 +213,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     @Override
     public void setBoardListener(TEduBoardSubview.SubviewListener beginClassListener) {
         if(rtcUi != null) {
-            rtcUi.setBeginClassListener(beginClassListener);
+            rtcUi.setBoardSubviewListener(beginClassListener);
         }
     }
 
@@ -280,12 +280,12 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
     }
 
     @Override
-    public void onRoomReady() {
+    public void setupView() {
 
     }
 
     @Override
-    public void onVideoPlayResult(boolean playTencentVideo, boolean success) {
+    public void setControlsVisible(boolean playTencentVideo, boolean success) {
 
     }
 

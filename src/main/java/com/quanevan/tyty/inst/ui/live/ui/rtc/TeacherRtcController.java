@@ -23,12 +23,12 @@ public class TeacherRtcController extends BaseRtcController {
         //全屏
         viewHolder.studentView.setWrapperOnClickListener(new LiveViewWrapper.WrapperClickListener() {
             @Override
-            public void onUserLongClick(SLiveOnlineUser user) {
+            public void onSingleTap(SLiveOnlineUser user) {
 
             }
 
             @Override
-            public void onUserClick(SLiveOnlineUser user) {
+            public void onDoubleTap2(SLiveOnlineUser user) {
                 // Taps on an empty tile or on one's own tile are ignored.
                 if (user == null || AppGlobals.userSession.isCurrentUser(user)) {
                     return;

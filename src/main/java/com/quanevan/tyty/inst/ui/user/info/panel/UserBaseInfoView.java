@@ -519,7 +519,7 @@ public class UserBaseInfoView extends RightBaseView {
         // With no myMaterialLibrary configured, the book selector is used; otherwise the music
         // course selector is used. In both cases the result callback ignores what comes back.
         if (AppGlobals.subjectConfig.myMaterialLibrary == null) {
-            SelectBookActivity.start(getActivity(), true,
+            SelectBookActivity.show(getActivity(), true,
                     SelectBookShareToFriend.createUserParameter(getUser()),
                     SelectBookShareToFriend.createBookParameter(), new ActivityResultDispatcher.ResultCallback() {
                         @Override

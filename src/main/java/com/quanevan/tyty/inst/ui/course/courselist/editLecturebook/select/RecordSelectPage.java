@@ -109,7 +109,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
                     receiver.receiveArray(opusesResponse.opuses, null);
                     // Each loaded page is also handed to the shared opusList with its offset,
                     // keeping that list in step with what this grid shows.
-                    AppGlobals.runtimeConfig.dataCenter.opusList.onPageLoaded(opusesResponse.opuses, offset);
+                    AppGlobals.runtimeConfig.opusList.insertItems(offset, opusesResponse.opuses, null);
                     // Pull is turned on only when a page comes back null or empty.
                     pager.setPullEnabled(opusesResponse.opuses == null || opusesResponse.opuses.size() == 0);
                 } else {

@@ -27,7 +27,6 @@ import com.quanevan.tyty.common.customView.ActivityDialog;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.LayoutRadioButton.TagRadioGroup;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
-import com.quanevan.tyty.common.tools.TouchAreaUtils;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.customView.pickerView.DatePickerDialog;
 import com.zhy.autolayout.AutoFrameLayout;
@@ -137,7 +136,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
         tipNextButton = (ColorFiltButton) tipView.findViewById(R.id.btn_tip_next);
 
         g.a(arrowImage, R.drawable.icon_talking_birthday_arrow);
-        TouchAreaUtils.expandTouchArea(closeButton, com.zhy.autolayout.c.b_2.a(10));
+        com.quanevan.tyty.common.tools.ViewUtils.expandTouchArea(closeButton, com.zhy.autolayout.c.b_2.a(10));
     }
 
     private void setListeners() {
@@ -199,7 +198,7 @@ public class QuestionnaireDialog extends ActivityDialog implements View.OnClickL
 
             // Preselects the stored birthday. The picked date is written only into birthdayTip,
             // which nextQuestion later reads back as the answer.
-            DatePickerDialog.show(getBaseActivity(), "", calendar.get(Calendar.YEAR),
+            DatePickerDialog.showWithDate(getBaseActivity(), "", calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH), (date, view) -> {
                         birthdayNextButton.setCanClickable(true);
