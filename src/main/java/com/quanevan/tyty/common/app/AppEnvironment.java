@@ -1,5 +1,6 @@
 package com.quanevan.tyty.common.app;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,8 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SIntendTracers;
 import com.quanevan.service.social.model.SIntroducers;
 import com.quanevan.service.user.model.BgmJsonModel;
+import com.quanevan.service.user.model.GetInstitutionResponse;
+import com.quanevan.service.user.model.MyProfileResponse;
 import com.quanevan.service.user.model.BgmModel;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.thread.DcpApiThreadPool;
@@ -26,6 +29,7 @@ import com.quanevan.tyty.common.model.DialogLauncher;
 import com.quanevan.tyty.common.model.IndexPair;
 import com.quanevan.tyty.common.model.PagedDataList;
 import com.quanevan.tyty.common.model.VideoPlayerHelper;
+import com.quanevan.tyty.common.model.audioplayer.MediaConfig;
 import com.quanevan.tyty.common.model.badge.BadgeHub;
 import com.quanevan.tyty.common.model.badge.BadgeManager;
 import com.quanevan.tyty.common.model.badge.Badges;
@@ -59,6 +63,9 @@ public class AppEnvironment {
 
     public MessageDispatcher httpClient;
     public AppCustomConfig currentUser;
+    public MyProfileResponse cachedProfile;
+    public GetInstitutionResponse cachedInstitution;
+    public Activity mainActivity;
 
     public ApiLevelChecker sessionHelper;
     public BadgeHub imageLoader;
@@ -176,6 +183,8 @@ public class AppEnvironment {
     public BgmJsonModel bgmJson;
 
     public TimeLogger devUtils = new TimeLogger();
+    public MediaConfig mediaConfig = new MediaConfig();
+    public boolean showCacheSize = true;
 
     public BitmapMemoryCache bitmapCache;
 

@@ -578,7 +578,7 @@ public class AppHelper {
         }
     }
 
-    private static void loadLocalCustomConfig(Activity activity) {
+    public static void loadLocalCustomConfig(Activity activity) {
         if (activity == null) {
             return;
         }

@@ -224,6 +224,17 @@ public class DateTimeUtils {
             }
         }
 
+        /** Whether the date (this helper's pattern) is after the given time in ms. */
+        public boolean isAfter(String date, long timeMillis) {
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            try {
+                return sdf.parse(date).getTime() > timeMillis;
+            } catch (ParseException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
         public boolean isBetweenToday(String leftDate, String rightDate) {
             // Both ends are inclusive. They are compared against the start of today formatted with
             // this pattern, so leftDate and rightDate must be written in that pattern too.

@@ -15,9 +15,9 @@ import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.user.UserService;
 import com.quanevan.service.user.model.eRegisterType;
-import com.quanevan.tyty.common.app.App;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.tools.AppTools;
+import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.GetVerificationButton;
 
@@ -53,7 +53,7 @@ public class BindMobileActivity extends BaseActivity {
         // Reports false at once for a malformed number. Otherwise it reports the response check
         // when the request finishes, so the caller can start the countdown only after a successful
         // send.
-        if (!AppTools.isMobileNumber(mobile)) {
+        if (!AppHelper.isValidPhoneNumber(mobile)) {
             Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
             callback.onFinish(false);
         } else {
@@ -72,7 +72,7 @@ public class BindMobileActivity extends BaseActivity {
     private void bindMobile(final String mobile, String smsCode) {
         // Invalid numbers stop here with a toast. On success the screen closes; on failure it
         // stays open for another try.
-        if (!AppTools.isMobileNumber(mobile)) {
+        if (!AppHelper.isValidPhoneNumber(mobile)) {
             Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
         } else {
             // The bind is sent with an empty password; this screen never asks for one.
@@ -112,10 +112,10 @@ public class BindMobileActivity extends BaseActivity {
         logoutButton = (ColorFiltImageView) findViewById(R.id.logout_btn);
 
         // 手机号注册，设置手机为不可编辑
-        if (App.user.profile.registerType == eRegisterType.mobile) {
+        if (AppGlobals.userSession.profile.registerType == eRegisterType.mobile) {
             // For mobile-registered accounts the username is used as the number and cannot be
             // edited.
-            mobileEt.setText(App.user.profile.username);
+            mobileEt.setText(AppGlobals.userSession.profile.username);
             mobileEt.setEnabled(false);
         }
 
@@ -124,7 +124,7 @@ public class BindMobileActivity extends BaseActivity {
             public void onClick(View v) {
                 String mobile = mobileEt.getText().toString().trim();
                 // The number is validated here and again inside sendVerifyCode.
-                if (!AppTools.isMobileNumber(mobile)) {
+                if (!AppHelper.isValidPhoneNumber(mobile)) {
                     Toast.makeText(BindMobileActivity.this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
                 } else {
                     sendVerifyCode(mobile, new com.quanevan.common.cominterface.BooleanFinishListener() {
@@ -163,8 +163,8 @@ public class BindMobileActivity extends BaseActivity {
      * Logs out only when a user exists and is logged in; otherwise the button does nothing.
      */
     private void logoutIfBound() {
-        if (App.user != null && App.user.isLoggedIn()) {
-            AppTools.logout(self);
+        if (AppGlobals.userSession != null && AppGlobals.appState.isLogined()) {
+            AppHelper.resetAppState(self);
         }
     }
 
@@ -179,7 +179,7 @@ public class BindMobileActivity extends BaseActivity {
 
         // finish() does not stop onCreate; the window sizing and view setup below still run for
         // this instance.
-        if (AppTools.isMobileNumber(App.user.profile.mobile)) {
+        if (AppHelper.isValidPhoneNumber(AppGlobals.userSession.profile.mobile)) {
             // 绑定过手机号
             finish();
         }

@@ -18,10 +18,10 @@ import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.user.UserService;
-import com.quanevan.tyty.common.app.App;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.tools.AppTools;
-import com.quanevan.tyty.common.ui.UiHelper;
+import com.quanevan.tyty.common.tools.AppHelper;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.GetVerificationButton;
 
@@ -131,7 +131,7 @@ public class GetSMSCodeActivity extends BaseActivity {
      * @param mobile 手机号
      */
     private void sendSmsCode(final String mobile) {
-        if (!AppTools.isMobileNumber(mobile)) {
+        if (!AppHelper.isValidPhoneNumber(mobile)) {
             Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
         } else {
             Services.userService.sendSms(mobile, null, UserService.eSMSType.bind, new ResponseCallback<BaseResponse>() {
@@ -205,7 +205,7 @@ public class GetSMSCodeActivity extends BaseActivity {
         // 生日选择
         initBirthdayPicker();
 
-        UiHelper.applyTextStyle(this, mobileEt,
+        ViewUtils.applyTypeface(this, mobileEt,
                 smsCodeEt,
                 passwordEt,
                 rePasswordEt,
@@ -215,7 +215,7 @@ public class GetSMSCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 final String mobile = mobileEt.getText().toString().trim();
-                if (!AppTools.isMobileNumber(mobile)) {
+                if (!AppHelper.isValidPhoneNumber(mobile)) {
                     Toast.makeText(GetSMSCodeActivity.this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
                 } else {
                     // The send runs from the countdown's onStart callback instead of directly from
@@ -293,8 +293,8 @@ public class GetSMSCodeActivity extends BaseActivity {
                 passwordEt.setVisibility(View.GONE);
                 applySrcSkin(titleImage, R.drawable.ls_binding_mobile);
                 // 输入验证码页面，如果已经设置过密码，直接显示（确定），不会有密码输入栏了；如果没有设置密码则显示（下一步）
-                if (App.user.profile.hasPassword) {
-                    UiHelper.setButtonText(nextButton, e.d(R.string.button_q_ding));
+                if (AppGlobals.userSession.profile.hasPassword) {
+                    nextButton.setText(e.d(R.string.button_q_ding));
                     applyBackgroundSkin(nextButton, R.drawable.ls_empty_tab);
                 } else {
                     nextButton.setText("");
@@ -308,7 +308,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                 passwordEt.setVisibility(View.VISIBLE);
 
                 // 显示（确定）
-                UiHelper.setButtonText(nextButton, e.d(R.string.button_q_ding));
+                nextButton.setText(e.d(R.string.button_q_ding));
                 applyBackgroundSkin(nextButton, R.drawable.ls_empty_tab);
 
                 applySrcSkin(titleImage, R.drawable.ls_set_password_title);
@@ -332,11 +332,11 @@ public class GetSMSCodeActivity extends BaseActivity {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
                         if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szsr))) {
-                            App.user.profile.birthday = birthday;
+                            AppGlobals.userSession.profile.birthday = birthday;
                             // After saving, the flow ends if a valid number is already set, the
                             // account has neither QQ nor Weixin, or App.shouldSkipMobileBinding()
                             // is true. This finish() skips the backFinish logout.
-                            if (AppTools.isMobileNumber(App.user.profile.mobile) || !(App.user.profile.hasQQ || App.user.profile.hasWeixin)
+                            if (AppHelper.isValidPhoneNumber(AppGlobals.userSession.profile.mobile) || !(AppGlobals.userSession.profile.hasQQ || AppGlobals.userSession.profile.hasWeixin)
                                     || App.shouldSkipMobileBinding()) {
                                 showStyle = kShowStyle.eFinish;
                                 finish();
@@ -349,7 +349,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                 });
                 break;
             case eInputMobileNo:
-                if (!AppTools.isMobileNumber(mobile)) {
+                if (!AppHelper.isValidPhoneNumber(mobile)) {
                     Toast.makeText(this, e.d(R.string.message_tst_input_correct_phone_num), Toast.LENGTH_SHORT).show();
                 } else {
                     getCodeButton.startCountdownWithCallback(60, new GetVerificationButton.CountdownFinishListener() {
@@ -373,7 +373,7 @@ public class GetSMSCodeActivity extends BaseActivity {
                     @Override
                     public void onFinish(BaseResponse response, Exception exception) {
                         if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_yzyzm))) {
-                            if (App.user.profile.hasPassword) {
+                            if (AppGlobals.userSession.profile.hasPassword) {
                                 // Re-reads the field, so an edit made while the check was pending
                                 // is what gets bound.
                                 bindPhone(mobile, smsCodeEt.getText().toString().trim());
@@ -436,7 +436,7 @@ public class GetSMSCodeActivity extends BaseActivity {
     //退出视图，或者登出
     private void exitOrLogout(){
         if (backFinish){
-            AppTools.logout(this);
+            AppHelper.resetAppState(this);
         }else{
             finish();
         }

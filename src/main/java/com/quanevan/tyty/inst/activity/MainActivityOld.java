@@ -220,7 +220,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         applyBackgroundSkin(bottomBar, R.drawable.ls_homepage_background);
         topBar = findViewById(R.id.main_top_bar);
 
-        if (AppGlobals.runtimeConfig.padTopBar) {
+        if (AppGlobals.runtimeConfig.isTallScreen) {
             topBar.setPadding(0, 0, AppGlobals.runtimeConfig.screenLayout.scaleX(10), 0);
         }
 
@@ -837,7 +837,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         annualButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomePageActivity.startAnnual(getSelf(), AppGlobals.userSession.socialInfo.phase, AppGlobals.userSession.profile.userId);
+                HomePageActivity.start(getSelf(), AppGlobals.userSession.prefs.annualReportUrl, AppGlobals.userSession.profile.userId);
             }
         });
     }
@@ -1358,7 +1358,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
                     AppGlobals.runtimeConfig.badges.profileBadge.refresh();
 
-                    AppGlobals.pushManager.setUser(AppGlobals.userSession.profile.toSUser());
+                    AppGlobals.pushManager.login3(AppGlobals.userSession.profile.toSUser());
 
                     AppGlobals.runtimeConfig.badges.userBadge.reset();
                     AppGlobals.runtimeConfig.badges.studyBadge.reset();
@@ -1553,7 +1553,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void updateInstitutionLogo(boolean bForce) {
         // Logo and background are reloaded only for institutions with a custom skin.
-        if (AppGlobals.userSession.hasCustomSkin()) {
+        if (AppGlobals.userSession.hasInstitution()) {
             AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.userSession.institution.logoUrl, institutionLogo, true);
             ImageUtils.resetChildBackground(self, R.id.main_background);
         }

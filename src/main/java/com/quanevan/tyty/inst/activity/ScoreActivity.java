@@ -43,8 +43,8 @@ import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.common.tools.UiStrings;
 import com.quanevan.tyty.common.tools.share.ClassShareOption;
 import com.quanevan.tyty.common.tools.share.LessonShareOption;
-import com.quanevan.tyty.common.ui.SizeHelper;
-import com.quanevan.tyty.common.ui.SpanFormatter;
+import com.quanevan.tyty.common.ui.SpanHelper;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.common.ui.activitystarter.ActivityParams;
 import com.quanevan.tyty.common.ui.activitystarter.ResultGrouper;
 import com.quanevan.tyty.inst.R;
@@ -141,7 +141,7 @@ public class ScoreActivity extends BaseActivity {
 
         // The machine-score row is handled only in task mode when cancelling isn't allowed.
         // Otherwise its visibility is left as the layout sets it.
-        if (!args.allowCancel && AppGlobals.task.isTaskMode()) {
+        if (!args.allowCancel && AppGlobals.appState.isStarted()) {
             //是否需要显示机评
             if (args.evalType == eEvalutionType.support && scoreModel.isEvaluateAvailable()) {
                 systemContainer.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class ScoreActivity extends BaseActivity {
         // Checks run in order: not task mode, then allowCancel, then readOnly, then the default.
         // In the readOnly case the text is filled in later by showStarResult, once setStar
         // answers.
-        if (!AppGlobals.task.isTaskMode()) {
+        if (!AppGlobals.appState.isStarted()) {
             homeworkScore.setVisibility(View.VISIBLE);
             homeworkScore.setText(g.c(R.string.description_lxms));
         } else if (args.allowCancel) {
@@ -277,7 +277,7 @@ public class ScoreActivity extends BaseActivity {
             try {
                 Gson gson = new Gson();
                 evaluateResultCache = gson.fromJson(args.paramJson, ResultGrouper.class);
-                return evaluateResultCache.getResults();
+                return evaluateResultCache.getAllResults();
             } catch (Exception e) {
                 Log.d(ScoreActivity.class.getSimpleName(), "getEvaluateResults: " + e.getMessage());
             }
@@ -371,7 +371,7 @@ public class ScoreActivity extends BaseActivity {
             actionButton.text.setVisibility(View.VISIBLE);
             g.a(actionButton.text, R.string.button_f_hui);
 
-            if (AppGlobals.task.isTaskMode()) {
+            if (AppGlobals.appState.isStarted()) {
                 showIndex = 2;
                 if (args.isReplay) {
                     actionButton = buttons.get(1);
@@ -454,7 +454,7 @@ public class ScoreActivity extends BaseActivity {
                 g.a(actionButton.text, R.string.button_f_hui);
             }
 
-            if (AppGlobals.task.isTaskMode()) {
+            if (AppGlobals.appState.isStarted()) {
                 showIndex += 1;
                 actionButton = buttons.get(showIndex);
                 actionButton.action = eScoreActionType.ShareRecord;
@@ -946,25 +946,25 @@ public class ScoreActivity extends BaseActivity {
         if (response.isSucess()) {
             SpannableString str = null;
             String description = null;
-            new SpanFormatter();
+            new SpanHelper();
             if (args.scoreType == eSCoreType.Record) {
                 if (args.autoPlay) {
                     description = String.format(g.c(R.string.description_bchdkxx_enq_2s),
                             g.c(R.string.description_z_ye), 30);
-                    str = SpanFormatter.highlight(description, String.valueOf(30),
+                    str = SpanHelper.sizeAndColorFirst(description, String.valueOf(30),
                             getResources().getColor(R.color.text_stress_color),
-                            SizeHelper.getDimenSize(self, R.dimen.text_content_normal_font));
+                            ViewUtils.getResourceSizePx(self, R.dimen.text_content_normal_font));
                 } else {
                     if (args.scoreType == eSCoreType.Record) {
                         description = g.c(R.string.description_bchdkxx_enq_2s);
-                        str = SpanFormatter.highlight(
+                        str = SpanHelper.sizeAndColorFirst(
                                 AppGlobals.userSession.isTeacher()
                                         ? String.format(description, g.c(R.string.description_j_jie),
                                         30)
                                         : String.format(description,
                                         g.c(R.string.description_l_yin), 30),
                                 String.valueOf(30), getResources().getColor(R.color.text_stress_color),
-                                SizeHelper.getDimenSize(self, R.dimen.text_content_normal_font));
+                                ViewUtils.getResourceSizePx(self, R.dimen.text_content_normal_font));
                     }
                 }
 
@@ -1038,8 +1038,8 @@ public class ScoreActivity extends BaseActivity {
 
                 // The number is highlighted by matching its text. For example, Dubbing formats 30
                 // into the string and highlights "30".
-                str = SpanFormatter.highlight(description, String.valueOf(starCount),
-                        getResources().getColor(R.color.text_stress_color), SizeHelper.getScaledSize(30));
+                str = SpanHelper.sizeAndColorFirst(description, String.valueOf(starCount),
+                        getResources().getColor(R.color.text_stress_color), AppGlobals.runtimeConfig.screenLayout.scaleX(30));
             }
             homeworkScore.setText(str);
         } else if (response.isScored()) {

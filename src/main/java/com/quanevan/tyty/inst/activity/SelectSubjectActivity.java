@@ -319,8 +319,8 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
     private SSubject selectedSubject;
 
     /**
-     * On success, the subject icon is requested on a background thread and checkOrganization runs
-     * without waiting for it. The icon URL is the prefix plus courseType plus ".png", so
+     * On success, the subject splash image is requested on a background thread and checkOrganization runs
+     * without waiting for it. The URL is the splash prefix plus courseType plus ".png", so
      * courseType "english" gives prefix + "english.png". Loading is dismissed either way.
      */
     private void applyLogin(AuthResponse response) {
@@ -334,7 +334,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String padPngUrl = AppGlobals.runtimeConfig.subjectIconUrlPrefix + selectedSubject.courseType + ".png";
+                            String padPngUrl = AppGlobals.runtimeConfig.splashUrlPrefix + selectedSubject.courseType + ".png";
                             AppGlobals.contentObserver.showBigRes(padPngUrl, new ImageView(SelectSubjectActivity.this), 0);
                         }
                     }).start();

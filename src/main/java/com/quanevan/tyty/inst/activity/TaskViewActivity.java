@@ -1304,7 +1304,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                                 if (!storyTask.hasPictures()) {
                                     storyTask.resetGiveStar();
 
-                                    storyTask.finishPlay(activity, true);
+                                    storyTask.markReaded(activity, true);
                                 } else {
                                     TaskViewActivity.this.finishStoryTask(activity);
                                 }

@@ -1906,7 +1906,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                 // audio, the track is stopped.
                 if (!isAutoPaging || isPlaying) {
                     Log.v(logTag, String.format("onPageSelected : %d", position));
-                    boolean hasTrack = audioManager.isPageLoaded(position) || audioManager.isContinuous();
+                    boolean hasTrack = audioManager.isPageLoaded(position) || audioManager.isAutoPlay();
                     if (hasTrack) {
                         if (isPlaying) {
                             audioManager.seekToPage(position);
@@ -1915,7 +1915,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                             audioManager.seekToPage(position);
                         }
                     } else {
-                        audioManager.stop(true);
+                        audioManager.stop2();
                     }
                     // 更新进度条
                     updateTimeSeekBar();
@@ -1943,12 +1943,12 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                 if (isFullScreen && fromUser) {
 
                     if (audioManager.isPlaying()) {
-                        audioManager.stop(false);
+                        audioManager.pause2();
                     }
 
                     int currentPage = UserRecordActivity.this.currentPage;
                     audioManager.seekToPage(currentPage);
-                    audioManager.seekTo(progress);
+                    audioManager.seekInPage(progress);
 
                     int duration = getAudioDuration(UserRecordActivity.this.currentPage);
                     if (progress > duration) {
@@ -2187,7 +2187,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         // Skipping a page during record mode stops both the track and review playback.
         if (reviewController.isRecordingMode()) {
             if (audioManager != null) {
-                audioManager.stop(true);
+                audioManager.stop2();
                 reviewController.setRecordingPaused(true);
             }
         }
@@ -2219,7 +2219,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
         super.onPause();
         if (audioManager != null && audioManager.isPlaying()) {
-            audioManager.stop(false);
+            audioManager.pause2();
         }
 
         if (storyPlaying) {

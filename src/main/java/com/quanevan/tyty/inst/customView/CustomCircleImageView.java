@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.quanevan.tyty.common.app.AppGlobal;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 
 public class CustomCircleImageView extends ImageView
@@ -42,8 +42,8 @@ public class CustomCircleImageView extends ImageView
         //开启抗锯齿
         paint.setAntiAlias(true);
 
-        cornerRadius = AppGlobal.ui.sizeAdapter.scale(cornerRadius);
-        strokeWidth = AppGlobal.ui.sizeAdapter.scale(strokeWidth);
+        cornerRadius = AppGlobals.runtimeConfig.screenLayout.scaleX(cornerRadius);
+        strokeWidth = AppGlobals.runtimeConfig.screenLayout.scaleX(strokeWidth);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +25,7 @@ import com.quanevan.service.social.model.SScoreTip;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.CustomRatingBar;
-import com.quanevan.tyty.common.ui.UiHelper;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 
 import java.net.URLEncoder;
@@ -168,7 +169,7 @@ public class ReviewSendFlowerDialog extends Dialog {
         SpannableString spannableString = new SpannableString(text);
         // The span starts after the two-character prefix "(共", so with a count of 15 the text is
         // "(共15朵小红花)" and the span covers indices 2 to 4.
-        spannableString.setSpan(AppGlobals.ui.spanHelper.sizeSpan(36), 2, 2 + numStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(AppGlobals.runtimeConfig.screenLayout.scaleX(36)), 2, 2 + numStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.color_text_barrage_red)), 2, 2 + numStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         countView.setText(spannableString);
     }
@@ -192,7 +193,7 @@ public class ReviewSendFlowerDialog extends Dialog {
                 countView.setText("(你已送过红花)");
             }
             // The rating stays locked once a flower has been sent, so only the text can change.
-            UiHelper.setTouchEnabled(ratingBar, !alreadySent);
+            ratingBar.setClickable(!alreadySent);
         }
         //可添加
         else if (updateType == eUpdateType.confirm) {
@@ -297,7 +298,7 @@ public class ReviewSendFlowerDialog extends Dialog {
 
         setContentView(R.layout.layout_review_flower_dialog);
 
-        UiHelper.fitDialog(activity, this);
+        ViewUtils.setDialogScreenSize(activity, this);
 
         titleView = findViewById(R.id.review_send_flower_title);
         ratingBar = findViewById(R.id.review_big_flower);

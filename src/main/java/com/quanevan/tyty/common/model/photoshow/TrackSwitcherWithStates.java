@@ -185,6 +185,16 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
         }
     }
 
+    /**
+     * Same as TrackSwitcher.seekInPage: plays the current track from offset ms inside its current
+     * page; only a breakpoint track (PhotoAudioPlayer) can seek inside a page.
+     */
+    public void seekInPage(int offset) {
+        if (current instanceof PhotoAudioPlayer) {
+            ((PhotoAudioPlayer) current).seekWithinPage(offset);
+        }
+    }
+
     @Override
     public void release() {
         if (current != null) {

@@ -57,6 +57,8 @@ public class ActivityParams {
 
     public String title;
     public boolean isSubmit;
+    public boolean isPunchCard;
+    public boolean fromTask;
 
     /**
      * The JSON holds the four public lists of ResultGrouper under their field names, so renaming

@@ -1255,7 +1255,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppGlobals.runtimeConfig.appLaunchTask = null;
+        AppGlobals.runtimeConfig.mainActivity = null;
         refreshHandler.cancel();
 
         tipManager.release();

@@ -50,7 +50,7 @@ import com.quanevan.tyty.common.customView.LoadingDialog.SpinnerLoadingDialog;
 import com.quanevan.tyty.common.model.audio.codec.AudioRecorder;
 import com.quanevan.tyty.common.model.bookview.book.Lesson;
 import com.quanevan.tyty.common.tools.AppHelper;
-import com.quanevan.tyty.common.tools.FileHelper;
+import com.quanevan.tyty.common.tools.ImageUtils;
 import com.quanevan.tyty.common.ui.common.ThumbnailLoader;
 import com.quanevan.tyty.inst.model.playback.BookOpener;
 import com.quanevan.tyty.inst.ui.select.media.SelectAgcGroupsActivity;
@@ -898,7 +898,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
         // Without a recorded file, the done button does nothing.
         if (videoPath != null) {
             // The new recording is registered with the media scanner so other apps can see it.
-            FileHelper.scanMediaFile(this, new File(videoPath).getAbsolutePath());
+            ImageUtils.scanMediaFile(this, new File(videoPath).getAbsolutePath());
             if (bgmPath != null) {
                 // 混音
                 if(bgmPlayer != null)
@@ -921,7 +921,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                         if (path != null){
                             if (FileUtils.fileExists(videoPath)) {
                                 new File(videoPath).delete();
-                                FileHelper.scanMediaFile(getApplicationContext(), new File(videoPath).getAbsolutePath());
+                                ImageUtils.scanMediaFile(getApplicationContext(), new File(videoPath).getAbsolutePath());
                             }
                             videoPath = path;
                             Log.d("zxCamera", System.currentTimeMillis() + "finish" + path);

@@ -129,7 +129,7 @@ public class ChangePasswordDialog extends CommonDialog {
                 // Only a true result records the password change and closes the dialog. Otherwise
                 // the inputs stay for another try.
                 if (ErrorToaster.handleResult(getBaseActivity(), res, e, g.c(R.string.description_czmm), true, true)) {
-                    AppGlobals.runtimeConfig.account.passwordState.onPasswordChanged();
+                    AppGlobals.userSession.profile.hasPassword = true;
                     ChangePasswordDialog.this.dismiss();
                 }
             }

@@ -453,7 +453,7 @@ public class ValidityDialog extends ActivityDialog {
 			validityType = eValidityType.custom;
 		}
 
-		String validityText = validityType == eValidityType.custom ? DateTimeUtils.dayFormatter.toDisplayText(validityDate) : validityType.getName();
+		String validityText = validityType == eValidityType.custom ? DateTimeUtils.dayFormatter.convertPattern(validityDate, "yyyy/MM/dd") : validityType.getName();
 		modifyView.setText(validityText);
 	}
 

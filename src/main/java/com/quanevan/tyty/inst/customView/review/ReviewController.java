@@ -49,7 +49,7 @@ import com.quanevan.tyty.common.customView.AutoFitView.AutofitTextView;
 import com.quanevan.tyty.common.customView.ColorFiltButton;
 import com.quanevan.tyty.common.customView.ColorFiltCheckBox;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
-import com.quanevan.tyty.common.customView.ConfirmDialog;
+import com.quanevan.tyty.common.customView.CommonDialog2;
 import com.quanevan.tyty.common.customView.DoodleView;
 import com.quanevan.tyty.common.customView.HackyViewPager;
 import com.quanevan.tyty.common.customView.LoadingDialog.LoadingDialogController;
@@ -70,7 +70,7 @@ import com.quanevan.tyty.common.model.photoshow.PlaybackListener;
 import com.quanevan.tyty.common.tools.AppHelper;
 
 import com.quanevan.tyty.common.tools.UiStrings;
-import com.quanevan.tyty.common.ui.UserNameFormatter;
+import com.quanevan.tyty.common.ui.UserNameHelper;
 import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.SetFlowerActivity;
@@ -1516,7 +1516,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
             public void onClick(View v) {
                 // An unsaved doodle change asks for confirmation before the take is submitted.
                 if (doodleHost.getDoodleView() != null && doodleHost.hasDoodleChanged() && !doodleHost.getDoodleView().isUntouched()) {
-                    ConfirmDialog dlg = new ConfirmDialog((BaseActivity) hostPage.getActivity());
+                    CommonDialog2 dlg = new CommonDialog2((BaseActivity) hostPage.getActivity());
                     dlg.setMessageRes(R.string.message_dig_tagging_has_not_save);
                     dlg.addButtonByRes(R.string.button_q_xiao);
                     dlg.addButtonRes(R.string.button_q_ding, new com.quanevan.tyty.common.customView.CommonDialog2.ButtonClickListener() {
@@ -2228,7 +2228,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                     }
                 });
             }
-            studentNameText.setText(UserNameFormatter.getDisplayName(user));
+            studentNameText.setText(UserNameHelper.getDisplayName(user));
         }
     }
 

@@ -222,9 +222,9 @@ public class BookActionHelper {
 
     public static void openStoryWithReview(final BaseActivity activity, final BVStoryBook book, final String courseId, final String lessonId, boolean canReview, final boolean recordMode, final ActivityResultDispatcher.ResultCallback callback) {
         // Record mode, or a book that may not be reviewed, goes through the locally stored lesson
-        // extra after loading the course. The extra is read whether or not loadCourse reported ok.
+        // extra after loading the course. The extra is read whether or not loadScores reported ok.
         if (!canReview || recordMode) {
-            AppGlobals.downloadManager.loadCourse(courseId, new BooleanFinishListener() {
+            AppGlobals.downloadManager.loadScores(courseId, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean ok) {
                     UserLessonExtra localLessonExtra = AppGlobals.accountManager.getUserLessonExtra(lessonId);

@@ -165,7 +165,7 @@ public class BookGuideDialog extends ActivityDialog implements PageViewFactory{
         // listener.
         super.onBackPressed();
 
-        InstAppBootstrap.toolsHelper.onGuideClosed(bookId);
+        InstAppBootstrap.toolsHelper.deleteGuidePackage(bookId);
         if(finishListener!=null){
             finishListener.onFinish(true);
         }

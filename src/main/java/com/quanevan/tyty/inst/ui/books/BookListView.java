@@ -365,7 +365,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                 }
                 panel.dismissDialog();
             }
-        }).setOnRecordClick(new View.OnClickListener() {
+        }).setRecordListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!book.isDownloaded() || book.canUserRecord()) {
@@ -373,25 +373,25 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                 }
                 panel.dismissDialog();
             }
-        }).setOnExamClick(new View.OnClickListener() {
+        }).setExamListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionHelper.openStory(share, eBVShowType.Exam, eOpenType.exam);
                 panel.dismissDialog();
             }
-        }).setOnExamPlayClick(new View.OnClickListener() {
+        }).setVideoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionHelper.openStory(share, eBVShowType.Exam, eOpenType.play);
                 panel.dismissDialog();
             }
-        }).setOnDubbingClick(new View.OnClickListener() {
+        }).setDubbingListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 actionHelper.openStory(share, eBVShowType.VideoDubbing, null);
                 panel.dismissDialog();
             }
-        }).setOnPracticeClick(new View.OnClickListener() {
+        }).setPracticeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BVStoryBook practiceBook = book;
@@ -410,7 +410,7 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
                             }
                         });
             }
-        }).show();
+        }).showDialog();
     }
 
     /**

@@ -154,7 +154,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
         // Create mine ProductionSubview
         mineSubview = new ProductionSubview(getActivity(), this.listener, this, this, 
                 userInfoProvider, this, selectionProvider);
-        mineSubview.initMode(false, bookType, shareButton);
+        mineSubview.configure(false, bookType, shareButton);
         mineSubview.inflateInto(getFrameContainer());
 
         // Menu button click listener

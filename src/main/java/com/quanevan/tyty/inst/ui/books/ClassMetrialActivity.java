@@ -107,7 +107,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 					((GroupShareListPage) page).resetActionMode();
 			}
 		});
-		getHeaderMenu().applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+		getHeaderMenu().getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
 
 			@Override
 			public void onTabClick(View view, int position) {

@@ -105,13 +105,13 @@ public class ContentManagerActivity extends ViewBaseActivity {
 				setHeader(headerMenu);
 
 				final TabManager tabManager = new TabManager(showFrameContainer());
-				tabManager.addTabWithBackgrounds(headerMenu.createButtonParamsWithWidth(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+				tabManager.addTabWithBackgrounds(headerMenu.getTabView(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 						new MainModuleGridPage(getSelf(), false));
 
-				tabManager.addTabWithBackgrounds(headerMenu.createButtonParamsWithWidth(1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+				tabManager.addTabWithBackgrounds(headerMenu.getTabView(1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 						new MainModuleGridPage(getSelf(), true));
 
-				headerMenu.applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+				headerMenu.getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
 
 					@Override
 					public void onTabClick(View view, int position) {

@@ -140,7 +140,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         // The assign and distribute buttons exist only in normal selection. In the choice modes
         // both stay null, and only the listeners below use them.
         if (selectType == eSelectType.normal) {
-            assignButton = titleBar.addRightButtonWithSize(solid.ren.skinlibrary.b.g.c(R.string.button_b_zhi), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
+            assignButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_b_zhi), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
             assignButton.setVisibility(AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.GONE);
             assignButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,7 +160,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
                     refreshGrid();
                 }
             });
-            distributeButton = titleBar.addRightButtonWithSize(solid.ren.skinlibrary.b.g.c(R.string.button_distribute), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
+            distributeButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_distribute), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
             distributeButton.setVisibility(AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.GONE);
             distributeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -201,7 +201,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         if (AppGlobals.isModeCode11()) {
             return;
         }
-        howToUseButton = titleBar.addRightButtonWithSize(solid.ren.skinlibrary.b.g.c(R.string.button_how_to_use), R.dimen.spinner_4_length_w);
+        howToUseButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_how_to_use), R.dimen.spinner_4_length_w);
         howToUseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

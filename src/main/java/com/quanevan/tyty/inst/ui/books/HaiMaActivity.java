@@ -10,7 +10,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
 import com.quanevan.tyty.inst.ui.common.header.Callback;
-import com.quanevan.tyty.inst.ui.common.header.RichTitleHeader;
+import com.quanevan.tyty.inst.ui.common.header.TitleHeader;
 
 public class HaiMaActivity extends ViewBaseActivity {
     /**
@@ -35,12 +35,12 @@ public class HaiMaActivity extends ViewBaseActivity {
 
     private void initViews() {
         applySkinBackground((View) findViewById(R.id.base_view_parentview), R.drawable.ls_haima_bg);
-        RichTitleHeader titleHeader = new RichTitleHeader(R.string.title_haima_class);
+        TitleHeader titleHeader = new TitleHeader(R.string.title_haima_class);
         setHeader(titleHeader);
         // White button text and a centered title are applied only when the header returns button
         // params.
-        if (titleHeader.createButtonParams() != null) {
-            titleHeader.createButtonParams().setTextColor(Color.WHITE);
+        if (titleHeader.getTitleView4() != null) {
+            titleHeader.getTitleView4().setTextColor(Color.WHITE);
             titleHeader.centerTitle();
         }
 

@@ -238,7 +238,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
     }
 
     /**
-     * Builds the body from the flags. With initBackButton() == 1 the subview goes straight into
+     * Builds the body from the flags. With getTitleCount() == 1 the subview goes straight into
      * the frame and is recorded in singleSubview. With more entries each subview becomes a tab,
      * and a tab click selects by index. When AppGlobals.subjectConfig.myMaterialLibrary is null,
      * no music or course subview is built.
@@ -270,14 +270,14 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         innerParameter.folderPaper = folderPaper;
 
         if (isInnerCourseware) {
-            if (header.initBackButton() == 1) {
+            if (header.getTitleCount() == 1) {
                 innerCoursewareSubview = new InnerCoursewareSubview(self, innerParameter);
                 innerCoursewareSubview.inflateInto(layout);
                 singleSubview = innerCoursewareSubview;
             } else {
                 innerCoursewareSubview = new InnerCoursewareSubview(self, innerParameter);
-                tabManager.addTabWithBackgrounds(header.createButtonParamsWithWidth(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, innerCoursewareSubview);
-                header.applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+                tabManager.addTabWithBackgrounds(header.getTabView(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, innerCoursewareSubview);
+                header.getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                     @Override
                     public void onTabClick(View view, int index) {
                         tabManager.selectTab(index);
@@ -291,26 +291,26 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 // entries 0 and 1.
                 if (showTogether) {
                     musicSubview = new SchoolCommonMusicSubview(getSelf(), musicParameter);
-                    tabManager.addTabWithBackgrounds(header.createButtonParamsWithWidth(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, musicSubview);
+                    tabManager.addTabWithBackgrounds(header.getTabView(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, musicSubview);
 
                     courseSubview = new SchoolCommonCourseSubview(getSelf(), courseParameter);
-                    tabManager.addTabWithBackgrounds(header.createButtonParamsWithWidth(1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, courseSubview);
+                    tabManager.addTabWithBackgrounds(header.getTabView(1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, courseSubview);
 
-                    header.applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+                    header.getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                         @Override
                         public void onTabClick(View view, int index) {
                             tabManager.selectTab(index);
                         }
                     });
                 } else if (showSongLibrary) {// 乐库
-                    if (header.initBackButton() == 1) {
+                    if (header.getTitleCount() == 1) {
                         musicSubview = new SchoolCommonMusicSubview(getSelf(), musicParameter);
                         musicSubview.inflateInto(layout);
                         singleSubview = musicSubview;
                     } else {
                         musicSubview = new SchoolCommonMusicSubview(getSelf(), musicParameter);
-                        tabManager.addTabWithBackgrounds(header.createButtonParamsWithWidth(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, musicSubview);
-                        header.applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+                        tabManager.addTabWithBackgrounds(header.getTabView(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, musicSubview);
+                        header.getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                             @Override
                             public void onTabClick(View view, int index) {
                                 tabManager.selectTab(index);
@@ -318,15 +318,15 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                         });
                     }
                 } else {
-                    if (header.initBackButton() == 1) {
+                    if (header.getTitleCount() == 1) {
                         courseSubview = new SchoolCommonCourseSubview(getSelf(), courseParameter);
                         courseSubview.inflateInto(layout);
                         singleSubview = courseSubview;
                     } else {
                         courseSubview = new SchoolCommonCourseSubview(getSelf(), courseParameter);
-                        tabManager.addTabWithBackgrounds(header.createButtonParamsWithWidth(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, courseSubview);
+                        tabManager.addTabWithBackgrounds(header.getTabView(0), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, courseSubview);
 
-                        header.applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+                        header.getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                             @Override
                             public void onTabClick(View view, int index) {
                                 tabManager.selectTab(index);
@@ -345,14 +345,14 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
             examPaperPage = new GroupShareListPage(getSelf(), classGroupInfo, examPaperShareContent, false);
             examPaperPage.setListener(this);
             examPaperShareContent.setAdapter(examPaperPage.createRefreshCallback());
-            // The exam paper tab takes header slot initBackButton() - 1, the same index
+            // The exam paper tab takes header slot getTitleCount() - 1, the same index
             // hasExamPaperTab compared. With two entries that is slot 1.
-            tabManager.addTabWithBackgrounds(header.createButtonParamsWithWidth(header.initBackButton() - 1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, examPaperPage);
+            tabManager.addTabWithBackgrounds(header.getTabView(header.getTitleCount() - 1), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, examPaperPage);
 
             // With a single header entry there is nothing to switch to, so no tab click listener
             // is attached.
-            if (header.initBackButton() > 1) {
-                header.applyTitlePadding().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
+            if (header.getTitleCount() > 1) {
+                header.getTabMenu().setOnItemClickListener(new TabMenuTop.OnTabClickListener() {
                     @Override
                     public void onTabClick(View view, int index) {
                         tabManager.selectTab(index);
@@ -503,11 +503,11 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
     }
 
     /**
-     * True when the header entry at initBackButton() - 1 equals the R.string.title_exampaper text.
+     * True when the header entry at getTitleCount() - 1 equals the R.string.title_exampaper text.
      * With two entries it checks entry 1.
      */
     private boolean hasExamPaperTab() {
-        return headerMenu.getDimensionPx(headerMenu.initBackButton() - 1).equals(solid.ren.skinlibrary.b.g.c(R.string.title_exampaper));
+        return headerMenu.getTitle(headerMenu.getTitleCount() - 1).equals(solid.ren.skinlibrary.b.g.c(R.string.title_exampaper));
     }
 
     /**
@@ -1282,12 +1282,12 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
     private void openCollectionPicker() {
         // Edits the title and cover of the collection coursewareId. An agcType of music_score
         // gives music_inst_all, and anything else, including null, gives courseware_inst_all.
-        CollectionEditDialog.show15(getSelf(), coursewareId, innerCoursewareTitle, coverUrl, new PairResultListener<String, String>() {
+        CollectionEditDialog.showForCategory(getSelf(), coursewareId, innerCoursewareTitle, coverUrl, new PairResultListener<String, String>() {
             @Override
             public void onResult(String title, String url) {
                 if (headerMenu != null) {
                     // 设置, 当前选中的title
-                    TabMenuTop item = headerMenu.applyTitlePadding();
+                    TabMenuTop item = headerMenu.getTabMenu();
                     // The new title replaces the header entry at the selected tab index.
                     int position = item.getmSelectIndex();
                     headerMenu.setTitle(position, title);
@@ -1307,7 +1307,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
      * tab and is null when that tab is neither music nor course.
      */
     private void addFromMyUpload(boolean isShowMyUpload) {
-        CollectionEditDialog.show15(getSelf(), null, null, null,
+        CollectionEditDialog.showForCategory(getSelf(), null, null, null,
                 new PairResultListener<String, String>() {
                     @Override
                     public void onResult(final String title, final String url) {

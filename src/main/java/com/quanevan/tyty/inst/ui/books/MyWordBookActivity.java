@@ -41,8 +41,7 @@ public class MyWordBookActivity extends ViewBaseActivity {
         setHeader(header);
         header.setHeaderBackgroundColor(g.a(R.color.transparent));
         header.setBackButtonTint(R.drawable.word_map_back);
-        TitleHeader.ButtonParams buttonParams = header.createButtonParams();
-        buttonParams.setTextColor(g.a(R.color.ls_color_orange));
+        header.setTextColor(g.a(R.color.ls_color_orange));
         final ColorFiltImageView deleteButton = header.addRightImageButton(R.drawable.btn_word_map_delete);
         // Selected means delete mode, which is mode 1 with a cancel icon. Unselected returns to
         // mode 0 with the delete icon.

@@ -233,7 +233,7 @@ public class PaperGridPage extends RightBaseView implements
                         // While searching, load-more is switched off after each response, so only
                         // the first page of results is shown.
                         if (filtering) {
-                            pageLoader.setLoadMoreDisabled(true);
+                            pageLoader.setLoadMore(false);
                         }
                     }
                 });

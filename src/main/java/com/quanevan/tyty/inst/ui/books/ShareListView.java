@@ -243,7 +243,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
         if (convertView.getTag() instanceof BookItemCell) {
             final BookItemCell holder = (BookItemCell) convertView.getTag();
             holder.bind(position, itemInfo, false);
-            holder.bindShare(itemInfo);
+            holder.setShareAssessVisible(itemInfo);
             selectionHelper.bindShareButton(itemInfo, convertView, holder.moreIcon);
             // The collect button shows the send icons for each share ID under tab 1.
             bindItemView(itemInfo.getID(), holder.collectButton, 1, R.drawable.ls_icon_send_n, R.drawable.ls_icon_send, null);

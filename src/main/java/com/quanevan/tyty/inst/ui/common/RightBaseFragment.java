@@ -100,12 +100,12 @@ public class RightBaseFragment extends TabFragment {
 		return contentAdapterViewBase;
 	}
 
-	public View findViewInRoot(int id) {
+	public <TYPE extends View> TYPE findViewInRoot(int id) {
 		// Before getView() returns a view, fall back to rootView. rootView is set only in
 		// onCreateView.
 		if(getView()!=null){
-			return getView().findViewById(id);
+			return (TYPE) getView().findViewById(id);
 		}
-		return rootView.findViewById(id);
+		return (TYPE) rootView.findViewById(id);
 	}
 }

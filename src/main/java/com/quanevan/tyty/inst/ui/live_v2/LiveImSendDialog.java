@@ -45,10 +45,10 @@ public class LiveImSendDialog extends ActivityDialog {
 
     public LiveImSendDialog(BaseActivity activity, eClassColorType currentColorType) {
         super(activity, R.style.dialog_background_style);
-        // Only the cartoon colour type gets a custom hint. It is stored now and applied in
+        // Only the cartoon colour type gets the skin config. It is stored now and applied in
         // onCreate, since the views do not exist yet.
         if (currentColorType == eClassColorType.cartoon){
-            setHint(c.a());
+            setSkinConfig(c.a());
         }
     }
 

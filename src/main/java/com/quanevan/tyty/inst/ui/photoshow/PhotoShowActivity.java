@@ -75,15 +75,13 @@ import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.common.cominterface.eChoice;
 import com.quanevan.service.media.model.SElmTask;
 import com.quanevan.service.user.model.BgmModel;
-import com.quanevan.tyty.common.model.bookview.task.HomeworkTask;
+import com.quanevan.tyty.common.model.bookview.task.BookViewTask;
 import com.quanevan.tyty.common.model.bookview.task.StoryRecordTask;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowData;
 import com.quanevan.tyty.common.model.photoshow.ViewClickEvent;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResultParser;
-import com.quanevan.tyty.common.thirdparty.iflytek.common.SpeechEvaluator;
 import com.quanevan.tyty.common.thirdparty.iflytek.speechevaluator.EvaluateRequest;
-import com.quanevan.tyty.common.tools.StatEvents;
 import android.content.Intent;
 import android.widget.Toast;
 import com.quanevan.common.Utils.ToastUtils;
@@ -145,7 +143,6 @@ import android.Manifest;
 import com.google.gson.Gson;
 import com.quanevan.common.cominterface.PairResultListener;
 import com.quanevan.tyty.common.activity.AliyunVideoPlayerActivity;
-import com.quanevan.tyty.common.activity.VideoPlayerEvents;
 import com.quanevan.tyty.common.model.bookview.eSCoreType;
 import com.quanevan.tyty.common.ui.activitystarter.ActivityParams;
 import com.quanevan.tyty.inst.ui.common.tools.solvent.RecordingVideoActivity;
@@ -429,7 +426,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 null,
                 AppGlobals.userSession.profile.nickname,
                 eContentType.Agc,
-                solid.ren.skinlibrary.b.g.c(ProductShare.shareDescription),
+                solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_C_ZUO),
                 AppGlobals.userSession.isTeacher(),
                 "");
     }
@@ -533,9 +530,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 groupDialog.setCloseListener(new ShowOnlyOneDialog.OnCloseListener() {
                     @Override
                     public void onClose() {
-                        // Closing the dialog selects track 0.
+                        // Closing the dialog goes back to page 0.
                         if (audioPlayerController != null) {
-                            audioPlayerController.selectIndex(0);
+                            audioPlayerController.seekToPage(0);
                         }
 
                         // The choice is saved only when the box is checked. An unchecked close
@@ -1079,7 +1076,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 LSLogUtils.dSource("recordLog", "\u70b9\u51fb\u4e0a\u4f20\u5f55\u97f3");
                 PhotoShowActivity.this.viewHolder.hidePopups();
                 PhotoShowActivity.this.uploadStory(true, null);
-                PhotoShowActivity.this.helper.logEvent(StatEvents.UPLOAD_RECORD);
+                PhotoShowActivity.this.helper.logEvent(UiStrings.uploadRecordingSubmit);
             }
         });
         viewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1333,8 +1330,8 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 } else if (PhotoShowActivity.this.agcShowEnabled && PhotoShowActivity.this.show != null) {
                     ShareHelper.shareShow(PhotoShowActivity.this.self, PhotoShowActivity.this.show);
                 } else {
-                    if (PhotoShowActivity.this.bookView instanceof HomeworkTask
-                            && !((HomeworkTask) PhotoShowActivity.this.bookView).isSubmitted()) {
+                    if (PhotoShowActivity.this.bookView instanceof BookViewTask
+                            && !((BookViewTask) PhotoShowActivity.this.bookView).isAnswerValid()) {
                         PhotoShowActivity.this.showLongToast(solid.ren.skinlibrary.b.g.c(R.string.message_tst_submit_homework_later_share));
                         return;
                     }
@@ -1347,7 +1344,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     } else {
                         PhotoShowActivity.this.viewHolder.setBarsVisible(false, false);
                     }
-                    PhotoShowActivity.this.helper.logEvent(StatEvents.SHARE);
+                    PhotoShowActivity.this.helper.logEvent(UiStrings.shareWorkRecording);
                 }
             }
         });
@@ -1427,8 +1424,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void onEvaluateClicked(View view) {
         if (isEvaluateAvailable()) {
-            SpeechEvaluator evaluator = viewHolder.getEvaluator();
-            if (evaluator != null && evaluator.isRunning()) {
+            if (viewHolder.recordBarSubview.isEvaluating()) {
                 viewHolder.recordBarSubview.stopEvaluate();
             } else {
                 RecordController controller = recordController;
@@ -2531,8 +2527,8 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             // The content is recorded only when no progress is shown. A null content type is
             // recorded as EduLesson.
             if (!showProgress) {
-                AppGlobals.userSession.contentRecords
-                        .record(bookView.getContentId(),
+                AppGlobals.userSession.settingsCache
+                        .submitRecord(bookView.getContentId(),
                                 bookView.getContentType() == null ? eContentType.EduLesson : bookView.getContentType(),
                                 null);
             }
@@ -2689,7 +2685,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 playController.setPlayMode(ePhotoShowPlayMode.Listen);
                 // A solo listener is used only when the subject has neither sheet music nor a song
                 // library.
-                playController.setPlaybackListener(!AppGlobals.subjectConfig.hasSheetMusicContent
+                playController.setProgressCallback(!AppGlobals.subjectConfig.hasSheetMusicContent
                         && !AppGlobals.subjectConfig.hasSongLibrary ? viewHolder.soloPlayerController : viewHolder.longPlayerController);
                 playController.setLooping(true);
                 bindOriginalAudio(ePointReadMode.continueRead);
@@ -3131,7 +3127,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                 if (isAudioOn) {
                                     // Auto play starts the looping courseware track from index 0.
                                     audioPlayerController.switchTo(ePhotoShowAudioType.courseware, false);
-                                    audioPlayerController.setCurrentIndex(0);
+                                    audioPlayerController.seekToPage(0);
                                     viewHolder.hideBottomControls();
                                 }
 
@@ -4037,7 +4033,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             switch (newRecordMode) {
                 case pageRecord:
                     viewHolder.refreshPlayerButtons();
-                    originalPlayer.setPlaybackListener(new CheckBoxController(viewHolder.originalCheck));
+                    originalPlayer.setProgressCallback(new CheckBoxController(viewHolder.originalCheck));
                     // The original track loops in both page and continuous record modes.
                     originalPlayer.setLooping(true);
                     if (listener != null)
@@ -4050,7 +4046,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         viewHolder.updateButtonsForPlayback(false, true);
                     } else {
                         viewHolder.refreshPlayerButtons();
-                        originalPlayer.setPlaybackListener(new CheckBoxController(viewHolder.originalCheck));
+                        originalPlayer.setProgressCallback(new CheckBoxController(viewHolder.originalCheck));
                     }
                     originalPlayer.setLooping(true);
                     if (listener != null)
@@ -4479,7 +4475,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
     private void setRecordAudio(String audioPath, int[] audioTimes) {
         if (!TextUtils.isEmpty(audioPath) && audioTimes != null) {
             PhotoShowPlayer2 player = new PhotoAudioPlayer(audioPath, audioTimes, 0);
-            player.setPlaybackListener(new CheckBoxController(viewHolder.recordCheck));
+            player.setProgressCallback(new CheckBoxController(viewHolder.recordCheck));
             player.setLooping(true);
             audioPlayerController.putTrack(ePhotoShowAudioType.record, player);
 
@@ -4874,12 +4870,12 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     private void playVideo(String videoUrl, String title, eContentType contentType) {
         if (!TextUtils.isEmpty(videoUrl)) {
-            AliyunVideoPlayerActivity.start(getSelf(), null, videoUrl, title,
+            AliyunVideoPlayerActivity.startWithOptions(getSelf(), null, videoUrl, title,
                     null, false, false, false,
-                    new VideoPlayerEvents.Listener() {
+                    new com.quanevan.tyty.common.activity.callback.PlayerCallback() {
                         @Override
-                        public void onClose() {
-                            super.onClose();
+                        public void onReset() {
+                            super.onReset();
                         }
                     }, contentType);
         }

@@ -350,6 +350,10 @@ public class RecordBarSubview extends SubviewBase {
         this.evaluating = evaluating;
     }
 
+    public boolean isEvaluating() {
+        return evaluating;
+    }
+
 
     /**
      * 更新评分视图

@@ -254,7 +254,7 @@ public class LiveWhiteboardController {
                     // Only a user who currently has video on is taken off the mic first. Otherwise
                     // the board closes straight away.
                     if (onlineUser != null && liveSession.isUserVideoOn(onlineUser.txImUserId)) { // 上麦才下麦
-                        ((MicPlatformController) presenter).leaveMic((SUser) onlineUser,
+                        ((MicPlatformController) presenter).setUserMicByUser((SUser) onlineUser,
                                 true, new BooleanFinishListener() {
                                     @Override
                                     public void onFinish(boolean b) {

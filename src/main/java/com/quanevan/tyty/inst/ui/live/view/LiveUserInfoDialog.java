@@ -47,7 +47,7 @@ public class LiveUserInfoDialog extends ActivityDialog {
         // The skin is applied only for the cartoon colour type, and before setContentView inflates
         // the layout.
         if (colorType == eClassColorType.cartoon) {
-            applySkin(c.a());
+            setSkinConfig(c.a());
         }
         setContentView(R.layout.live_user_info_layout);
         ViewUtils.setDialogMatchParent(this);

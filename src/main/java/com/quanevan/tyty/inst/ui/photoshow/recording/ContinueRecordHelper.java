@@ -72,7 +72,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
         // The record bar shows the frame animation while recording, with the rectangle drawable as
         // its other background.
         AnimatedBackgroundController controller = new AnimatedBackgroundController(context.controls.recordView, frameAnimation, R.drawable.ls_bottom_record_rectangle);
-        recorder.setBackground(controller);
+        recorder.setCallback(controller);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
     public boolean commitRecording() {
         boolean userCancel = mergeRecording();
         PhotoShowPlayer2 player = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), 0);
-        player.addAudioListener(new CheckBoxController(context.controls.pageAudio));
+        player.setProgressCallback(new CheckBoxController(context.controls.pageAudio));
         player.setLooping(true);
 
         context.audioSwitcher.putTrack(ePhotoShowAudioType.record, player);
@@ -290,7 +290,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                     // A new looping player over the final output is registered as the record audio
                     // track before the host is told the recording succeeded.
                     PhotoShowPlayer2 player = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), 0);
-                    player.addAudioListener(new CheckBoxController(context.controls.pageAudio));
+                    player.setProgressCallback(new CheckBoxController(context.controls.pageAudio));
                     player.setLooping(true);
 
                     context.audioSwitcher.putTrack(ePhotoShowAudioType.record, player);
@@ -341,8 +341,8 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
 
     @Override
     public int getProgress() {
-        // Progress is the recorder's start time, or 0 before any recorder exists.
-        return recorder != null ? recorder.getStartTime() : 0;
+        // Progress is the recorder's elapsed time, or 0 before any recorder exists.
+        return recorder != null ? recorder.getElapsedTime() : 0;
     }
 
     /**

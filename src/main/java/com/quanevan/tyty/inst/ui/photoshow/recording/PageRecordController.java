@@ -190,7 +190,8 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
             // Seeks only after recording has fully stopped, so playback resumes at the page and
             // position it stopped on.
-            player.seekTo(context.controls.playState.currentPage, context.controls.playState.position);
+            player.setCurrentSubIndex(context.controls.playState.position);
+            player.seekToPage(context.controls.playState.currentPage);
             context.controls.refreshPageState();
             context.controls.setRecordTipVisible(true);
         } else {
@@ -299,7 +300,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
     @Override
     public int getRecordLength() {
-        return recorder != null ? recorder.getRecordDuration() : 0;
+        return recorder != null ? recorder.getPageTotal() : 0;
     }
 
     @Override

@@ -269,7 +269,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
                             // The finished take is replayed on a loop from its first page under
                             // the record audio slot.
                             PhotoShowPlayer2 playback = new PhotoAudioPlayer(recorder.getStoryId(), recorder.getPageSizes(), 0);
-                            playback.setPlayerCallback(new CheckBoxController(context.controls.recordCheck));
+                            playback.setProgressCallback(new CheckBoxController(context.controls.recordCheck));
                             playback.setLooping(true);
                             context.audioSwitcher.putTrack(ePhotoShowAudioType.record, playback);
                         }

@@ -359,7 +359,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         micController = new MicControllerBase<>(activity, this, roomState);
         layout.carouselHelper.setLiveV2Manager(micController.getImRoom());
         layout.carouselHelper.setMicStatusMap(micController.getMediaController());
-        micController.getMediaController().setMediaView(liveRoomUi.mediaView);
+        micController.getMediaController().setMainView(liveRoomUi.screenShareWrapper);
         micController.enterRoom();
         liveRoomUi.initAnswerCard(micController.getGroupIm());
         layout.carouselHelper.setUserVideoChecker((UserVideoChecker) micController.getMediaController());

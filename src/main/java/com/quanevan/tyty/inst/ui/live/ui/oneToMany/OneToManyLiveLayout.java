@@ -517,9 +517,9 @@ public class OneToManyLiveLayout {
     }
 
     public void moveWrapperToTopList(LiveViewWrapper liveViewWrapper) {
-        // Controls are rebound to the wrapper's first child, and the wrapper is muted as a
-        // top-list item.
-        stageCallback.bindWrapperControls(liveViewWrapper, liveViewWrapper.getChildAt(0));
+        // The wrapper's first child goes fullscreen (releaseFocusedWrapper exits it), and the
+        // wrapper is muted as a top-list item.
+        stageCallback.showFullscreen(liveViewWrapper, liveViewWrapper.getChildAt(0));
         if (liveViewWrapper.getTxUserId() != null) {
             stageCallback.muteUser(liveViewWrapper.getTxUserId());
         }

@@ -416,7 +416,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
         controller.getMediaController().setCurrentSpeaker(presenter.teacher.txImUserId);
         presenter.exitFullscreen();
         presenter.getLiveCallback().reset();
-        presenter.getLiveCallback().clearRemoteViews();
+        presenter.getLiveCallback().stopAllRemoteViews();
 
         // A mic listener is added only when one is already registered.
         if (presenter.getLiveCallback().hasMicListener()) {
