@@ -69,7 +69,7 @@ class AccountApi implements StandIn.Part {
             {"LoginServiceBaseUrl", "center/services/rest"}, {"AiServiceBaseUrl", "ai/services/rest"},
             {"MallServiceBaseUrl", "mall/services/rest"}, {"AppDownloadPageUrl", "web/download"},
             {"AppDownloadOverseasBaseUrl", "web/download"}, {"OssBaseUrl", "web/data?from=app"},
-            {"OssBaseDomain", "oss"}, {"OssWebDomain", "oss"}, {"AboutUs", "web/about"},
+            {"OssBaseDomain", ""}, {"OssWebDomain", "oss"}, {"AboutUs", "web/about"},
             {"AppPagesBaseUrl", "apppages/services/rest"}, {"StoreServiceUrl", "web/store"},
             {"DictionaryServiceBaseUrl", "dictionary/services/rest"}, {"CampusServiceUrl", "campus/services/rest"},
             {"ConversionServiceBaseUrl", "conversion/services/rest"}, {"RecommendServiceBaseUrl", "recommend/services/rest"},

@@ -200,6 +200,12 @@ public class GroupApi implements StandIn.Part {
     private Object addMember(StandIn.Call c) {
         JsonObject group = store.collection("groups").get(c.var("groupId"));
         JsonObject user = store.findUser(c.var("userId"));
+        JsonObject regCode = store.collection("regCode").get(c.var("userId"));
+        if (group == null && regCode != null) {
+            // Joining by a class's registration code (ClassCodeActivity): /{userId}/{code}.
+            group = store.collection("groups").get(str(regCode, "groupId"));
+            user = store.findUser(c.var("groupId"));
+        }
         if (group == null || user == null) {
             return error(-2, group == null ? "no such class" : "no such user");
         }

@@ -297,10 +297,10 @@ public class HomeworkApi implements StandIn.Part {
     }
 
     /** A learner exchanges a prize: one taken from its stock (a stock of -1 never runs out); none left is refused. */
-    private Object order(StandIn.Call c) {
+    Object order(StandIn.Call c) {
         JsonObject argu = c.wrapped("InstOrderArgu");
         JsonObject mdse = find("mdses", str(argu, "mdseId"));
-        JsonObject user = store.findUser(c.var("userId"));
+        JsonObject user = store.findUser(c.var("userId") != null ? c.var("userId") : me(c));
         if (mdse == null || user == null) {
             return error(-2, "no such prize or user");
         }

@@ -16,7 +16,8 @@ import static backend.Store.str;
 /**
  * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment"), on the records HomeworkApi
  * keeps: "workcells" (with their taskSettings), "shares" and "answers"; GroupApi's "groupMembers"
- * tell which classes a learner is in. Collected homework goes to "collectedWorkcells".
+ * tell which classes a learner is in. Collected homework goes to "collectedWorkcells". POST Workcell/{id}/Setting
+ * {TaskSetting} adds or replaces a task setting.
  */
 public class HomeworkTaskApi implements StandIn.Part {
     private Store store;
@@ -26,6 +27,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         this.store = store;
         String a = HomeworkApi.ASSIGNMENT;
         server.route("DELETE", a + "/Workcell/{workcellId}/Setting/{settingId}", true, this::deleteSetting);
+        server.route("POST", a + "/Workcell/{workcellId}/Setting", true, this::saveSetting);
         server.route("POST", a + "/Workcell/{workcellId}/Template", true, this::publishTemplate);
         server.route("POST", a + "/Workcell/{workcellId}/Collect", true, this::collect);
         server.route("PUT", a + "/Checked/{contentType}/{contentId}", true, this::markChecked);
@@ -47,6 +49,31 @@ public class HomeworkTaskApi implements StandIn.Part {
         view.remove("id");
         out.add("workcell", view);
         return out;
+    }
+
+    /** Adds a task setting to the caller's homework (no id) or replaces the one with its id; answers the homework. */
+    private Object saveSetting(StandIn.Call c) {
+        JsonObject cell = ownWorkcell(c);
+        JsonObject setting = c.wrapped("TaskSetting");
+        if (cell == null || setting == null) {
+            return error(-2, "no such homework of yours");
+        }
+        JsonArray settings = new JsonArray();
+        boolean replaced = false;
+        if (cell.has("taskSettings") && cell.get("taskSettings").isJsonArray()) {
+            for (JsonElement e : cell.getAsJsonArray("taskSettings")) {
+                boolean same = e.isJsonObject() && str(setting, "id") != null && str(setting, "id").equals(str(e.getAsJsonObject(), "id"));
+                settings.add(same ? setting : e);
+                replaced |= same;
+            }
+        }
+        if (!replaced) {
+            setting.addProperty("id", store.newId());
+            settings.add(setting);
+        }
+        cell.add("taskSettings", settings);
+        cell.addProperty("taskSettingsCount", settings.size());
+        return workcellAnswer(cell);
     }
 
     /** Takes the setting out of the caller's homework; answers the homework as it is now. */

@@ -65,6 +65,13 @@ public class Store {
         }
         library = seed.has("library") ? seed.getAsJsonObject("library") : new JsonObject();
         cards = seed.has("cards") ? seed.getAsJsonArray("cards") : new JsonArray();
+        // Catalogue records from outside the app (e.g. the institution's books), by collection name and id.
+        JsonObject seeded = seed.has("collections") ? seed.getAsJsonObject("collections") : new JsonObject();
+        for (Map.Entry<String, JsonElement> c : seeded.entrySet()) {
+            for (JsonElement e : c.getValue().getAsJsonArray()) {
+                collection(c.getKey()).put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            }
+        }
     }
 
     /** Records of one kind, by id: what a later part's create/add stores and its get/list reads. */

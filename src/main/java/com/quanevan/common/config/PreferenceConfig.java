@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class PreferenceConfig {
 
-    protected Context mContext;
+    protected transient Context mContext;
 
     protected PreferenceConfig(Context context) {
         mContext = context;

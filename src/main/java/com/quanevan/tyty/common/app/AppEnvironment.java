@@ -92,6 +92,18 @@ public class AppEnvironment {
 
     /** The user's story opuses, page by page as the screens load them. */
     public PagedDataList<SOpus> opusList = new PagedDataList<>();
+    /** The user's product and solvent works and dubbing works, and papers, page by page as their lists load. */
+    public PagedDataList<SOpus> opusCache = new PagedDataList<>();
+    public PagedDataList<SOpus> dubbingOpuses = new PagedDataList<>();
+    public PagedDataList<com.quanevan.service.social.model.Paper> paperList = new PagedDataList<>();
+
+    /** Sent as ?reason= when a member leaves a class / is removed from one, and as validatePeriod when
+     * users are deleted from the institution; nothing sets them. */
+    public String exitReason;
+    public String removeSource;
+    public String removeUserAction;
+    /** Ends the birthday step of GetSMSCodeActivity without asking for a mobile; nothing sets it. */
+    public boolean skipMobileBinding;
 
     public String rootPath;   //apppath
 
@@ -140,6 +152,9 @@ public class AppEnvironment {
     public EnrollSourceResponse enrollSource;
 
     public OrientationHelper photoShowManager;
+    public Object pendingPhotoShow;
+    public Object photoShowListener;
+    public com.quanevan.tyty.common.model.recorder.PageRecordChecker pageRecordChecker = new com.quanevan.tyty.common.model.recorder.PageRecordChecker();
 
     public DialogLauncher settings;
     public String appTag;
@@ -199,6 +214,9 @@ public class AppEnvironment {
     public int retryDelay;
 
     public boolean isOffline;
+    /** Live-room input hides its cursor and list cells use static hand icons; off unless set. */
+    public boolean hideCursor;
+    public boolean useStaticIcons;
 
     // from the startup response (AppHelper.loadStartupConfig)
     public boolean gotoSchoolEnabled;

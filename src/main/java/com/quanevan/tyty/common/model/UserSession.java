@@ -56,6 +56,18 @@ public class UserSession {
     /** Naming prompts show the name format hint; prize grids draw no selector. */
     public boolean nameFormatEnabled;
     public boolean transparentSelector;
+    public boolean padMode;
+    public boolean fullPhotoMode;
+    /** The solving whiteboard's read button shows the original-text icon; off unless set. */
+    public boolean originalTextMode;
+    public boolean matched;
+    public boolean refreshSuppressed;
+    /** Live lessons in lite mode clear every board flag on a board change; off unless set. */
+    public boolean liteMode;
+
+    public boolean isLiteMode() {
+        return liteMode;
+    }
 
     public UserSession(Context context) {
         profile = new MyProfile(context);
@@ -334,6 +346,28 @@ public class UserSession {
 
     public boolean useTransparentSelector() {
         return transparentSelector;
+    }
+
+    public boolean isPadMode() {
+        return padMode;
+    }
+
+    public boolean isFullPhotoMode() {
+        return fullPhotoMode;
+    }
+
+    public boolean isOriginalTextMode() {
+        return originalTextMode;
+    }
+
+    /** Already paired for an AI dialogue; nothing pairs the session yet, so false. */
+    public boolean isMatched() {
+        return matched;
+    }
+
+    /** While set, lists don't reload on the refresh message. */
+    public boolean isRefreshSuppressed() {
+        return refreshSuppressed;
     }
 
     public boolean isTrial() {

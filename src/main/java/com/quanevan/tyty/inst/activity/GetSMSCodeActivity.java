@@ -334,10 +334,10 @@ public class GetSMSCodeActivity extends BaseActivity {
                         if (ErrorToaster.handleResult(GetSMSCodeActivity.this, response, exception, e.d(R.string.description_szsr))) {
                             AppGlobals.userSession.profile.birthday = birthday;
                             // After saving, the flow ends if a valid number is already set, the
-                            // account has neither QQ nor Weixin, or App.shouldSkipMobileBinding()
+                            // account has neither QQ nor Weixin, or runtimeConfig.skipMobileBinding
                             // is true. This finish() skips the backFinish logout.
                             if (AppHelper.isValidPhoneNumber(AppGlobals.userSession.profile.mobile) || !(AppGlobals.userSession.profile.hasQQ || AppGlobals.userSession.profile.hasWeixin)
-                                    || App.shouldSkipMobileBinding()) {
+                                    || AppGlobals.runtimeConfig.skipMobileBinding) {
                                 showStyle = kShowStyle.eFinish;
                                 finish();
                             }else{

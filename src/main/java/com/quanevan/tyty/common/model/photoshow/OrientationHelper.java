@@ -13,6 +13,9 @@ public class OrientationHelper {
     private OrientationEventListener orientationListener;
     private int orientation = 6;
     private boolean orientationChanged = false;
+    private Context context;
+    /** An orientation the screens are held in; -1 while none is. */
+    private int lockedOrientation = -1;
     /**
      * Weak references, so a listener is not kept alive here. Cleared ones are dropped in
      * notifyListeners.
@@ -28,6 +31,7 @@ public class OrientationHelper {
     };
 
     public void start(Context context) {
+        this.context = context.getApplicationContext();
         if (orientationListener == null) {
             orientationListener = new OrientationEventListener(context) {
                 public void onOrientationChanged(int degrees) {
@@ -77,6 +81,16 @@ public class OrientationHelper {
 
     public boolean isOrientationChanged() {
         return orientationChanged;
+    }
+
+    /** Whether the system setting lets the screen follow the sensor. */
+    public boolean isAutoRotateEnabled() {
+        return context != null && android.provider.Settings.System.getInt(context.getContentResolver(),
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+    }
+
+    public int getLockedOrientation() {
+        return lockedOrientation;
     }
 
     public int getOrientation() {

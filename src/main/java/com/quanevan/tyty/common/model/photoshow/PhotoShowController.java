@@ -38,6 +38,11 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
         }
     }
 
+    /** Prepares, without playing, the take at page and sub-position; false when it has none. */
+    public boolean setRange(int pageIndex, int subIndex) {
+        return startPlayback(pageIndex, subIndex, false);
+    }
+
     public void stopAtPosition(int pageIndex, int positionIndex) {
         if (currentIndex == pageIndex && currentSubIndex == positionIndex) {
             pause2();

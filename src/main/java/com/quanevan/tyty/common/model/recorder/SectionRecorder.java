@@ -41,6 +41,11 @@ public class SectionRecorder {
         listener = cb;
     }
 
+    /** The recorder taking the current section, null between sections. */
+    public AudioRecorder getAudioTrack() {
+        return recorder;
+    }
+
     public void setOutputPath(String path) {
         outputPath = path;
     }

@@ -181,6 +181,11 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
         bindButtonListeners();
     }
 
+    /** Gives the grid's list area the panels' default background, as the other grid panels do once their grid exists. */
+    private void onGridCreated() {
+        setDefaultBackground(getListContainer());
+    }
+
     private void downloadBook(final SShare share) {
         // The dialog is hidden in every case, and the book is opened even when the bind call
         // reports an error.

@@ -10,7 +10,7 @@ import com.quanevan.common.UI.TabManager;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.user.model.eMainMode;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.model.devUtil.DeviceUtils;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.helper.LoginChecker;
 import com.quanevan.tyty.inst.customView.TabMenuTop;
@@ -122,7 +122,7 @@ public class ContentManagerActivity extends ViewBaseActivity {
 				tabManager.selectTab(0);
 			}
 
-			if (DeviceUtils.isPhone(this)) {
+			if (!ViewUtils.isLargeScreen(this)) {
 				View view = LayoutInflater.from(this).inflate(R.layout.activity_select_metrial, null);
 				view.setBackgroundResource(R.drawable.ls_course_bg_phone);
 			}

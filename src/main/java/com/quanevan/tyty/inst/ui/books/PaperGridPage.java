@@ -89,7 +89,7 @@ public class PaperGridPage extends RightBaseView implements
 
 
         pullGrid = (PullToRefreshGridView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshGrid);
-        addContentView((View) getListContainer());
+        setDefaultBackground((View) getListContainer());
 
         GridView gridView = pullGrid.getRefreshableView();
         gridView.setNumColumns(fiveColumns ? 5 : 4);

@@ -92,7 +92,7 @@ public class PunchCardruleDialog extends CommonDialog {
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate, so the choice is already set when the base class builds
         // the dialog.
-        enableDefaultStyle(false);
+        setSkinCancelable(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rule_punchcard);
         initViews();

@@ -160,9 +160,9 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
 
         getTabButton(5).setVisibility(View.GONE);
 
-        // When cacheEnabled, the close button from ContentManagerItem finishes the whole activity.
+        // When cacheEnabled, the header's back button finishes the whole activity.
         if (this.cacheEnabled) {
-            closeButton = ContentManagerItem.getCloseButton();
+            closeButton = buttonFactory.getBackButton();
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

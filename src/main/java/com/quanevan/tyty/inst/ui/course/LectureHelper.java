@@ -35,7 +35,7 @@ public class LectureHelper {
         String englishRange = null;
         try {
             englishRange = DateTimeUtils.dateTimeFormatter.formatDate(DateTimeUtils.dateTimeFormatter.parseDate(range));
-        } catch (ParseException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         return (AppGlobals.kidsSetting.language == eLan.ch ? englishRange : chineseRange) + (AppGlobals.kidsSetting.language == eLan.ch ? chineseRange : englishRange);
@@ -49,7 +49,7 @@ public class LectureHelper {
         String englishRange = null;
         try {
             englishRange = DateTimeUtils.dateTimeFormatter.formatDate(DateTimeUtils.dateTimeFormatter.parseDate(range));
-        } catch (ParseException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 

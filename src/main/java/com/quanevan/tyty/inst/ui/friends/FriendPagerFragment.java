@@ -12,6 +12,7 @@ import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.LSSheetMenu;
 import com.quanevan.tyty.common.customView.SheetMenuPresenter;
+import com.quanevan.tyty.common.ui.ViewUtils;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.common.RightBaseView;
 import com.quanevan.tyty.inst.ui.friends.users.FriendRankView;
@@ -113,7 +114,7 @@ public class FriendPagerFragment extends RightBaseView{
                 public void decorateItem(int i, TextView title, TextView tipsView) {
                     // Only chat and group entries carry badges; every entry gets the tab style.
                     SubviewBase page = tabs.get(i).fragment;
-                    AppGlobals.runtimeConfig.navigator.applyTabStyle(tipsView);
+                    ViewUtils.initTextView(tipsView);
                     if (page instanceof ChatMessageFragment) {
                         if (AppGlobals.userSession.canChatPrivately()) {
                             AppGlobals.runtimeConfig.imageLoader.chats.registerView(tipsView);

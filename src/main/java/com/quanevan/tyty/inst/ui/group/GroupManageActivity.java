@@ -153,7 +153,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
                                 AppGlobals.runtimeConfig.httpClient.send(69, (Object) null);
                                 finish();
                             }
-                        }, AppGlobals.runtimeConfig.exitGroupOption);
+                        }, AppGlobals.runtimeConfig.exitReason);
                     }
                 }
             });

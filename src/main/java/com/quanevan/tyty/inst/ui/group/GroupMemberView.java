@@ -389,7 +389,7 @@ public class GroupMemberView implements GroupActionListener {
             public void onResult(boolean isSucceed) {
                 finishWithResult(GroupActionHandler.TYPE_DEFAULT);
             }
-        }, AppGlobals.runtimeConfig.exitGroupSetting);
+        }, AppGlobals.runtimeConfig.exitReason);
     }
 
     /**

@@ -99,7 +99,7 @@ public class AssignHomeworkView extends LayoutSubview {
             planCell = new HomeworkAssignFragment(activity);
             HomeworkWorkcellMenu menu = new HomeworkWorkcellMenu();
             if (null != assignName) {
-                menu.setAssignInfo(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwytr));
+                menu.setParams(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwytr));
             }
             planCell.setup(eWorkcellType.plan, g.c(R.string.description_z_ye), searchClassBtn, menu);
             currentCell = planCell;
@@ -114,14 +114,14 @@ public class AssignHomeworkView extends LayoutSubview {
             planCell = new HomeworkAssignFragment(activity);
             final HomeworkWorkcellMenu planMenu = new HomeworkWorkcellMenu();
             if (null != assignName) {
-                planMenu.setAssignInfo(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwytr));
+                planMenu.setParams(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwytr));
             }
             planCell.setup(eWorkcellType.plan, g.c(R.string.description_z_ye), searchClassBtn, planMenu);
 
             serialCell = new HomeworkAssignFragment(activity);
             HomeworkWorkcellMenu serialMenu = new HomeworkWorkcellMenu();
             if (null != assignName) {
-                serialMenu.setAssignInfo(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwygy));
+                serialMenu.setParams(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwygy));
             }
             serialCell.setup(eWorkcellType.serial, g.c(R.string.description_xlzy), searchClassBtn, serialMenu);
 
@@ -131,7 +131,7 @@ public class AssignHomeworkView extends LayoutSubview {
             practiceCell = new HomeworkAssignFragment(activity);
             HomeworkWorkcellMenu practiceMenu = new HomeworkWorkcellMenu();
             if (null != assignName) {
-                practiceMenu.setAssignInfo(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwytr));
+                practiceMenu.setParams(assignName, g.c(R.string.title_bzzydbj), g.c(R.string.message_dig_qswcsjwytr));
             }
             // The practice tab reuses the serial workcell type under its own title.
             practiceCell.setup(eWorkcellType.serial, g.c(R.string.description_dklx), searchClassBtn, practiceMenu);

@@ -56,9 +56,6 @@ public class HomeworkWorkcellMenu extends BaseController {
     private String groupId;
     private String classId;
     private String deadline;
-    private String assignName;
-    private String assignTitle;
-    private String assignMessage;
 
     public static HomeworkWorkcellMenu create() {
         return new HomeworkWorkcellMenu();
@@ -72,16 +69,6 @@ public class HomeworkWorkcellMenu extends BaseController {
         this.classId = classId;
         this.deadline = deadline;
         return this;
-    }
-
-
-    /**
-     * The plan name the assignment is made for, with the confirm dialog's title and message.
-     */
-    public void setAssignInfo(String name, String title, String message) {
-        this.assignName = name;
-        this.assignTitle = title;
-        this.assignMessage = message;
     }
 
     /**

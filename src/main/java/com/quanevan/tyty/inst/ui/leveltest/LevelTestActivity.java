@@ -75,6 +75,7 @@ public class LevelTestActivity extends ViewBaseActivity {
         // skipHeader is true, so the controller adds no header of its own. This activity's
         // TitleHeader supplies the go-test button instead.
         listController = new LevelTestListController(getSelf(), userId,true);
+        listController.inflateInto(showFrameContainer());
         listController.setDefaultBackground(showFrameContainer());
     }
 

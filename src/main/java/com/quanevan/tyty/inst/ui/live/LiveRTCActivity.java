@@ -17,6 +17,7 @@ import com.quanevan.service.social.model.course.SLecture;
 import com.quanevan.service.social.model.course.SLiveOnlineUser;
 import com.quanevan.service.social.model.course.SV2Room;
 import com.quanevan.service.social.model.course.eClassColorType;
+import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.service.user.model.SUser;
@@ -489,6 +490,22 @@ public class LiveRTCActivity extends BaseActivity implements LiveRoomState {
     @Override
     public String getTeacherId() {
         return liveRoom.teacherId;
+    }
+
+    @Override
+    public boolean isLinkingMic() {
+        // The teacher and the assistant are always linked, so mic commands leave their mic open.
+        return !isMuted();
+    }
+
+    @Override
+    public boolean isFinished() {
+        return lecture.lectureStatus == eLectureStatus.done;
+    }
+
+    @Override
+    public boolean useLeaveImage() {
+        return lecture.classColorType == eClassColorType.cartoon;
     }
 
     @Override

@@ -120,4 +120,19 @@ public interface LiveRoomState {
 
     String getTeacherId();
 
+    /**
+     * 是否连麦中（连麦时保持麦克风打开）
+     */
+    boolean isLinkingMic();
+
+    /**
+     * 课程是否已结束
+     */
+    boolean isFinished();
+
+    /**
+     * 离开时是否显示默认离开图
+     */
+    boolean useLeaveImage();
+
 }

@@ -41,6 +41,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
     private boolean preferBigStream;    // 优先拉大画面
     private boolean destroyed;
     private boolean savedVideoMuted;
+    private boolean waitingForTeacher;  // 老师尚未进入房间
     private List<String> mixUserIds = new ArrayList<>();
     private PreviewConfig previewConfig;
     private Map<String, Boolean> remoteStarted = new HashMap<>();
@@ -417,6 +418,38 @@ public class LiveTrtcManager extends TRTCCloudListener {
     /**
      * 是否在直播房间
      */
+    public void setWaitingForTeacher(boolean waiting) {
+        this.waitingForTeacher = waiting;
+    }
+
+    /**
+     * Seat lists are handled only once the teacher has entered the room.
+     */
+    public boolean isSeatListEnabled() {
+        return !waitingForTeacher;
+    }
+
+    /**
+     * True while an exitRoom call still waits for onExitRoom.
+     */
+    public boolean hasMicListener() {
+        return exitCallback != null;
+    }
+
+    /**
+     * The listener runs after the pending exit callback, once the room has been left.
+     */
+    public void addMicListener(final LiveStateCallbacks.MicStateListener listener) {
+        final LiveStateCallbacks.MicStateListener pending = exitCallback;
+        exitCallback = new LiveStateCallbacks.MicStateListener() {
+            @Override
+            public void onMicChanged(boolean available) {
+                if (pending != null) pending.onMicChanged(available);
+                listener.onMicChanged(available);
+            }
+        };
+    }
+
     public boolean isInRoom() {
         return inRoom;
     }

@@ -332,7 +332,7 @@ public class BookmarkListPanel extends RightBaseView implements ListCellCallback
                 public void onFinish(boolean success) {
                     // Bookmarks are refreshed whether or not the book opened. The list reloads
                     // only on success.
-                    AppGlobals.runtimeConfig.BookmarkRefresher.refresh(getActivity());
+                    AppGlobals.runtimeConfig.redDots.shelfDot.refresh();
                     if (success) {
                         listController.refresh();
                     }

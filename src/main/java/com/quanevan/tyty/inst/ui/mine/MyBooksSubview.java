@@ -138,7 +138,7 @@ public class MyBooksSubview extends RightBaseView {
             public void onDataReady(boolean success) {
                 if (success) {
                     adapter.notifyDataSetChanged();
-                    AppGlobals.runtimeConfig.mediaCache.records.refresh();
+                    AppGlobals.runtimeConfig.redDots.shelfDot.refresh();
                 } else {
                     ToastUtils.makeToast(getActivity(), solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_my_collect_fail), Toast.LENGTH_SHORT).show();
                 }

@@ -377,7 +377,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
                 if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_get_create_product))) {
                     receiver.receiveArray(response.opuses, null);
                     // Each successful page is also cached at its startIndex offset.
-                    AppGlobals.runtimeConfig.dataCache.opusCache.cacheOpuses(response.opuses, startIndex);
+                    AppGlobals.runtimeConfig.opusCache.insertItems(startIndex, response.opuses, null);
                 } else {
                     // On failure the receiver gets a null array plus the error, so the controller
                     // can show the failure state.

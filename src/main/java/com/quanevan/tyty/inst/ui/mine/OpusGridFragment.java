@@ -117,7 +117,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
                     receiver.receiveArray(r.opuses, null);
                     // The start offset lets the review tracker place this page within the full
                     // list.
-                    AppGlobals.runtimeConfig.reviewTracker.dubbingOpuses.update(r.opuses, start);
+                    AppGlobals.runtimeConfig.dubbingOpuses.insertItems(start, r.opuses, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(r, error));
                 }
@@ -210,7 +210,7 @@ public class OpusGridFragment extends RightBaseView implements DataRequester<SOp
                         if (ErrorToaster.handleResult(getActivity(), r, error, g.c(R.string.message_tst_delete))) {
                             // Only works with a review are removed from the review tracker.
                             if (opus.hasReview()) {
-                                AppGlobals.runtimeConfig.reviewTracker.dubbingOpuses.remove(opus);
+                                AppGlobals.runtimeConfig.dubbingOpuses.getItems().remove(opus);
                             }
                             // Removed by the index captured at click time, after the server
                             // confirms the delete. The grid is not reloaded.

@@ -111,7 +111,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
                     receiver.receiveArray(opusesResponse.opuses, null);
                     // The cache is written at the page's start offset. For example, the second
                     // page of 20 is stored from index 20.
-                    AppGlobals.runtimeConfig.dataCache.opusCache.putOpuses(opusesResponse.opuses, start);
+                    AppGlobals.runtimeConfig.opusCache.insertItems(start, opusesResponse.opuses, null);
                 } else {
 
                     // On failure the receiver gets a null array plus the response and the

@@ -336,7 +336,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
 
                 if (ErrorToaster.handleResult(getActivity(), response, ex, solid.ren.skinlibrary.b.g.c(R.string.message_tst_get_create_product))) {
                     receiver.receiveArray(response.opuses, null);
-                    AppGlobals.runtimeConfig.opusRecords.products.onPageLoaded(response.opuses, startIndex);
+                    AppGlobals.runtimeConfig.opusCache.insertItems(startIndex, response.opuses, null);
                 } else {
                     // A null array plus the ServiceResult tells the loader the page failed.
                     receiver.receiveArray(null, new ServiceResult(response, ex));

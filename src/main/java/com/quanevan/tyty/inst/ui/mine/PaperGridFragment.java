@@ -360,7 +360,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
                     receiver.receiveArray(r.papers, null);
                     // The start offset lets the review tracker place this page within the full
                     // list.
-                    AppGlobals.runtimeConfig.reviewTracker.papers.update(r.papers, start);
+                    AppGlobals.runtimeConfig.paperList.insertItems(start, r.papers, null);
                 } else {
                     receiver.receiveArray(null, new ServiceResult(r, error));
                 }

@@ -134,6 +134,9 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
 
     private boolean filterActive;
 
+    /** Read by MusicCourseActivity to reload the course grid; nothing sets it. */
+    public boolean dataChanged;
+
     private List<Paper> selectedPapers = new ArrayList<>();
 
     private void toggleSelected(Paper paper){

@@ -441,7 +441,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
             int height = 20;
             int tread = 20;
             int quadran = 20;
-            Drawable bg = ShapeDrawables.createRoundedDrawable(color, width, height, tread, quadran);
+            Drawable bg = ShapeDrawables.createShape(color, width, height, 0, 0, tread, tread, quadran, quadran);
             container.setBackground(bg);
         }
     }

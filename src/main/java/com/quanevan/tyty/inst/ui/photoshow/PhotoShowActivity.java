@@ -80,8 +80,7 @@ import com.quanevan.tyty.common.model.bookview.task.StoryRecordTask;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowData;
 import com.quanevan.tyty.common.model.photoshow.ViewClickEvent;
 import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResult;
-import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateResultParser;
-import com.quanevan.tyty.common.thirdparty.iflytek.speechevaluator.EvaluateRequest;
+import com.quanevan.tyty.common.thirdparty.iflytek.common.EvaluateRequest;
 import android.content.Intent;
 import android.widget.Toast;
 import com.quanevan.common.Utils.ToastUtils;
@@ -364,9 +363,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 if (data instanceof HomeworkContentInfo) {
                     homeworkHelper = (HomeworkContentInfo) data;
 
-                    final String contentId = homeworkHelper.contentId;
+                    final String contentId = homeworkHelper.url;
                     if (contentId != null) {
-                        String showId = homeworkHelper.showId;
+                        String showId = homeworkHelper.subtitle;
                         if (lastShow == null) {
                             lastShow = new SShow();
                         }
@@ -584,7 +583,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             // With auto-rotate on and a locked orientation of -1, the preferred orientation is
             // used. Otherwise sensor rotation is forced and hasScore is set, so onPageChange will
             // not request it again.
-            if (AppGlobals.runtimeConfig.orientationMonitor.isAutoRotateEnabled() && AppGlobals.runtimeConfig.orientationMonitor.getLockedOrientation() == -1) {
+            if (AppGlobals.runtimeConfig.photoShowManager.isAutoRotateEnabled() && AppGlobals.runtimeConfig.photoShowManager.getLockedOrientation() == -1) {
                 Log.v("Photoshow", "change prefer: " + preferOrientation.toString());
 
                 switch (preferOrientation) {
@@ -1161,14 +1160,14 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 // StoryRecordTask views may evaluate only once their evaluate records exist and
                 // are ready; every other book view goes straight on.
                 if (!(PhotoShowActivity.this.bookView instanceof StoryRecordTask)
-                        || PhotoShowActivity.this.viewHolder.photoShowRecordModel != null && PhotoShowActivity.this.viewHolder.photoShowRecordModel.evaluateRecords != null
-                        && PhotoShowActivity.this.viewHolder.photoShowRecordModel.evaluateRecords.isReady()) {
+                        || PhotoShowActivity.this.viewHolder.photoShowRecordModel != null && PhotoShowActivity.this.viewHolder.photoShowRecordModel.evaluator != null
+                        && PhotoShowActivity.this.viewHolder.photoShowRecordModel.evaluator.isComplete()) {
                     // With no current text nothing is shown and no evaluation starts.
-                    if (PhotoShowActivity.this.recordController.getRecordData().getCurrentText() == null) {
+                    if (PhotoShowActivity.this.recordController.getRecordData().getPageText(PhotoShowActivity.this.viewHolder.getCurrentPageIndex()) == null) {
                         return;
                     }
                     PhotoShowActivity.this.viewHolder.setEvaluating();
-                    PhotoShowActivity.this.viewHolder.photoShowRecordModel.evaluate(PhotoShowActivity.this.recordController.getRecordData().getCurrentText(), null,
+                    PhotoShowActivity.this.viewHolder.photoShowRecordModel.evaluate(PhotoShowActivity.this.recordController.getRecordData().getPageText(PhotoShowActivity.this.viewHolder.getCurrentPageIndex()), null,
                             new FinishListener() {
                         @Override
                         public void onFinish(Object result) {
@@ -1179,7 +1178,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             // A null or unsuccessful result hides the evaluating state and passes
                             // the result, which may be null, to onEvaluateFailed.
                             if (evaluateResult != null && evaluateResult.isValid()) {
-                                PhotoShowActivity.this.viewHolder.showEvaluateResult(EvaluateResultParser.parse(evaluateResult.getResult()));
+                                PhotoShowActivity.this.viewHolder.showEvaluateScore((int) evaluateResult.getScore());
                             } else {
                                 PhotoShowActivity.this.viewHolder.resetEvaluate();
                                 PhotoShowActivity.this.viewHolder.photoShowRecordModel.showEvaluateError(evaluateResult);
@@ -1280,7 +1279,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 PhotoShowActivity.this.viewHolder.recordBarSubview.setAutoMode(true);
                 // Devices without page recording get an alert pointing to continue-record, and the
                 // record mode is left unchanged.
-                if (!AppGlobals.deviceConfig.recordSupport.isPageRecordSupported()) {
+                if (!AppGlobals.runtimeConfig.pageRecordChecker.isSupported()) {
                     PhotoShowActivity.this.showConfirmDialog(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi),
                             solid.ren.skinlibrary.b.g.c(R.string.message_dig_phone_not_support_record_page_use_continue_record),
                             solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
@@ -1303,7 +1302,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 RecordBarSubview recordBar = PhotoShowActivity.this.viewHolder.recordBarSubview;
                 boolean z = false;
                 recordBar.setAutoMode(false);
-                if (!AppGlobals.deviceConfig.recordSupport.isPageRecordSupported()) {
+                if (!AppGlobals.runtimeConfig.pageRecordChecker.isSupported()) {
                     PhotoShowActivity.this.showConfirmDialog(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi),
                             solid.ren.skinlibrary.b.g.c(R.string.message_dig_phone_not_support_record_page_use_continue_record),
                             solid.ren.skinlibrary.b.g.c(R.string.button_q_ding), null);
@@ -1575,7 +1574,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             request.requestId = request.hashCode();
             // The sentence is marked as evaluating before the checks below, so it stays marked
             // even if they fail and no evaluation starts.
-            viewHolder.markEvaluating(contentIndexsPage, sentenceIndex, request);
+            viewHolder.recordBarSubview.setEvaluating(true);
             if (evaluateParams != null && viewHolder.photoShowRecordModel != null) {
                 // The score dialog is created once, on first use, and kept.
                 if (dialog3 == null) {
@@ -1932,6 +1931,18 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
     @Override
     public void onPlayEnd() {
         viewHolder.setPlayFinished(true);
+    }
+
+    /**
+     * A sentence's evaluation came back: its request is done, the wait shown ends and the result is kept.
+     */
+    private void onSentenceEvaluated(int pageIndex, int sentenceIndex, EvaluateRequest request, EvaluateResult result) {
+        request.pending = false;
+        viewHolder.recordBarSubview.setEvaluating(false);
+        if (dialog3 != null) {
+            dialog3.dismiss();
+        }
+        saveEvaluateResult(pageIndex, sentenceIndex, result, result == null ? 0 : (int) result.getScore());
     }
 
     private void onEvaluateResult(int pageIndex, int sentenceIndex, SpeechResult speechResult, EvaluateResult evaluateResult) {
@@ -2345,7 +2356,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             String title = g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
                             // An evaluated score of 0 or below falls back to the configured
                             // default score.
-                            int score = viewHolder.getEvaluateScore() > 0 ? viewHolder.getEvaluateScore() : viewHolder.photoShowRecordModel.scoreConfig.getDefaultScore();
+                            int score = viewHolder.getEvaluateScore() > 0 ? viewHolder.getEvaluateScore() : viewHolder.photoShowRecordModel.evaluator.calculateScore();
                             String result = String.format(title, score);
                             confirmDialog.setMessageText(result);
                         } else {
@@ -2425,7 +2436,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         if (isLessonTask() && canEvaluateVoice()) {
             if ((recordController != null && recordController.hasRecordFile())) {
                 String title = g.c(R.string.message_dig_submit_assignment_have_score_tip_s);
-                int score = viewHolder.getEvaluateScore() > 0 ? viewHolder.getEvaluateScore() : viewHolder.photoShowRecordModel.scoreConfig.getDefaultScore();
+                int score = viewHolder.getEvaluateScore() > 0 ? viewHolder.getEvaluateScore() : viewHolder.photoShowRecordModel.evaluator.calculateScore();
                 String result = String.format(title, score);
                 confirmDialog.setMessageText(result);
             } else {
@@ -3614,7 +3625,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                         boolean isSuccess = ErrorToaster.handleResultInActivity(response, e, g.c(com.quanevan.service.R.string.message_tst_create_courseshow));
                                         if (isSuccess) {
                                             agcShowId = response.id;
-                                            publishAgcShowDirect(getSelf(), response.id, agcResponse.content.id, true);
+                                            startAgcShow(getSelf(), response.id, agcResponse.content.id, true);
 
                                         }
                                         // The callback always receives the course show result,
@@ -3633,7 +3644,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                                     public void onFinish(BaseResponse baseResponse, Exception e) {
                                         boolean isSuccess = ErrorToaster.handleResultInActivity(baseResponse, e, g.c(com.quanevan.service.R.string.message_tst_create_courseshow));
                                         if (isSuccess) {
-                                            publishAgcShowDirect(getSelf(), agcShowId, agcResponse.content.id, true);
+                                            startAgcShow(getSelf(), agcShowId, agcResponse.content.id, true);
                                         }
                                         if (callback != null) {
                                             callback.onFinish(isSuccess);
@@ -4905,6 +4916,16 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             // The event is logged only when the activity is actually started.
             AppGlobals.runtimeConfig.httpClient.send(60, "");
             AppGlobals.sessionHelper.achievementStarter.startCrown(activity, params);
+        }
+    }
+
+    /**
+     * The side action areas page the book: the left one back a page, the right one on.
+     */
+    private void onViewAction(ViewClickEvent event) {
+        int page = viewHolder.getCurrentPageIndex() + (event.view == viewHolder.leftActionButton ? -1 : 1);
+        if (page >= 0 && page < viewHolder.getPageCount()) {
+            viewHolder.gotoPage(page);
         }
     }
 

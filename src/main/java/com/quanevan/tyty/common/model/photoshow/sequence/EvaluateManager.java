@@ -77,6 +77,14 @@ public class EvaluateManager {
         evaluator.setFlags(passed, groupFinished);
     }
 
+    /** The take at page and point is over: its stored result, if any, is reported. */
+    public void finishRecord(int pageIndex, int pointIndex) {
+        EvaluateResult result = evaluator.getResult(pageIndex, pointIndex);
+        if (result != null) {
+            reportSentenceResult(result);
+        }
+    }
+
     public void putResult(int pageIndex, int pointIndex, EvaluateResult result) {
         evaluator.putResult(pageIndex, pointIndex, result);
     }
@@ -149,6 +157,13 @@ public class EvaluateManager {
         });
     }
 
+
+    /**
+     * Evaluates text against the audio the control gives; the result is not stored.
+     */
+    public void evaluate(String text, PageAudioControl audioControl, final FinishListener<EvaluateResult> callback) {
+        remoteEvaluator.evaluateWithParam(lessonId, text, audioControl, callback);
+    }
 
     public SequenceControl startGroupEvaluate(String text, int sceneType, final FinishListener<GroupResult> callback) {
 

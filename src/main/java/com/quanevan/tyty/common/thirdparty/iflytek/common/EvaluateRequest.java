@@ -9,4 +9,7 @@ public class EvaluateRequest {
     public EvaluateParams params;
     public String text;
     public FinishListener<EvaluateResult> listener;
+    /** Set while the request waits for its result; requestId tells requests apart. */
+    public boolean pending;
+    public int requestId;
 }

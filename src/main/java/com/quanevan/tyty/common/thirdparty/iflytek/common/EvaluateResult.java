@@ -26,5 +26,10 @@ public interface EvaluateResult {
 
     int getScoreLevel();
 
+    /** A result scored above zero. */
+    default boolean hasScore() {
+        return getScore() > 0;
+    }
+
     SpannableStringBuilder toSpannable(Resources resources);
 }

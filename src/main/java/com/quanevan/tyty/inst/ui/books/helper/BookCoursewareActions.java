@@ -17,6 +17,7 @@ import com.quanevan.service.social.model.Paper;
 import com.quanevan.service.social.model.SCoursewareGroup;
 import com.quanevan.service.social.model.SCoursewares;
 import com.quanevan.service.social.model.eCategoryType;
+import com.quanevan.service.social.model.eReviewType;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.CommonDialog2;
@@ -531,10 +532,11 @@ public class BookCoursewareActions {
                         String message = g.c(R.string.message_tst_delete);
                         boolean result = ErrorToaster.handleResult(activity, response, e, message);
                         if (result) {
-                            // After a successful delete, an opus that has a review is passed to
-                            // the review helper before the listener is told.
+                            // After a successful delete, the reviews of an opus that has one are
+                            // marked seen in the works' review marks before the listener is told.
                             if (opus.hasReview()) {
-                                AppGlobals.runtimeConfig.reviewConfig.reviewHelper.addReview(opus);
+                                AppGlobals.runtimeConfig.imageLoader.productReview.markViewed(opus.audioReviewId, eReviewType.audio);
+                                AppGlobals.runtimeConfig.imageLoader.productReview.markViewed(opus.textReviewId, eReviewType.text);
                             }
 
                             if (listener != null) {

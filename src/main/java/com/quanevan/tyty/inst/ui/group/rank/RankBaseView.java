@@ -157,7 +157,7 @@ public abstract class RankBaseView extends LayoutSubview implements RankResponse
             pagedList.loadNextPage();
 
 
-        ViewUtils.setupRankHeader(contentView.getContext(), findView(R.id.rank_head), myRankHead, rankList);
+        ViewUtils.applyTypefaceToViews(contentView.getContext(), findView(R.id.rank_head), myRankHead);
         // Rebuilds the time-scope menu with the custom entry included.
         setCustomHidden(false);
 

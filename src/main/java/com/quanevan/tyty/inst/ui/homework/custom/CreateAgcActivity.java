@@ -829,9 +829,9 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         public void onFinish(boolean success) {
                             if (success && returnContentId != null) {
                                 // 完成提交作业
-                                AppGlobals.userSession.taskRecorder
-                                        .recordPractised(agcSource.practiseTask.getLessonId(),
-                                                taskController.getPractiseResult(),
+                                AppGlobals.userSession.permissionCache
+                                        .addAgcTimeWithType(agcSource.practiseTask.getLessonId(),
+                                                taskController.getTypeCode(),
                                                 agcSource.practiseTask.getContentType());
 
                                 task.setPracticed(getSelf(), true);
@@ -1129,11 +1129,11 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 if (success && contentId != null) {
                     CreateAgcActivity.this.contentId = contentId;
                     showLongToast(g.c(R.string.message_tst_save_success));
-                    AppGlobals.userSession.taskRecorder.recordPractised(
+                    AppGlobals.userSession.permissionCache.addAgcTimeWithType(
                             agcSource.workName == null ? agcSource.book
                                     .getLessonId() : agcSource.practiseTask
                                     .getLessonId(),
-                            taskController.getPractiseResult(),
+                            taskController.getTypeCode(),
                             agcSource.workName == null ? agcSource.book.getContentType(): agcSource.practiseTask.getContentType());
                     // Marks the book as practised with the new content id once the save succeeds.
                     agcSource.book.setPractised(getSelf(), true, contentId);
@@ -1170,7 +1170,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             backToCreation();
                         }
                         startCustomActivity(getSelf(), true);
-                        AppGlobals.userSession.taskRecorder.recordCreated(CreateAgcActivity.this.contentId, taskController.getCreationResult());
+                        AppGlobals.userSession.permissionCache.addAgcTime(CreateAgcActivity.this.contentId, taskController.getTypeCode());
                     }
                 }
             }
@@ -1185,9 +1185,9 @@ public class CreateAgcActivity extends ViewBaseActivity {
             public void onResult(boolean success, String contentId) {
                 CreateAgcActivity.this.contentId = contentId;
                 if (success) {
-                    AppGlobals.userSession.taskRecorder.recordAttached(
+                    AppGlobals.userSession.permissionCache.addAgcTimeWithType(
                             agcSource.attachedAgc.cover,
-                            taskController.getCreationResult(),
+                            taskController.getTypeCode(),
                             contentType);
                     startAttachedAgcActivity();
                 }

@@ -923,9 +923,9 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                             // off.
                             photoShowParams.replayed = true;
                             photoShowParams.recordEnabled = false;
-                            photoShowParams.shareEnabled = false;
+                            photoShowParams.finishedFlag = false;
                             photoShowParams.assessType = eVoiceAssessType.ok;
-                            photoShowParams.scoreEnabled = false;
+                            photoShowParams.paused = false;
                             photoShowParams.show = showHolder.value;
 
                             photoShowParams.putExtras(photoshowIntent);

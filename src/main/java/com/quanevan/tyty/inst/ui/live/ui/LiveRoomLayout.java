@@ -52,6 +52,10 @@ public class LiveRoomLayout {
     public ViewGroup     fullScreenRoom;
 
     public ImageView settingImage;
+    public View bottomToolbar;      // 底部工具栏
+    public View linkMicView;        // 连麦状态
+    public View micStatusLayout;    // 麦状态区
+    public View videoContainer;     // 视频区
 
 
     /**
@@ -97,6 +101,10 @@ public class LiveRoomLayout {
         fullScreenRoom           = findView(R.id.live_fullScreen_room);
 
         quesButton = findView(R.id.live_ques_button);
+        bottomToolbar            = findView(R.id.live_tool_view);
+        linkMicView              = findView(R.id.live_rtc_link_teacher);
+        micStatusLayout          = findView(R.id.mic_status);
+        videoContainer           = findView(R.id.live_video_constraint);
     }
     // ************************************** 事件监听 监听 *******************************************
     public void setSettingClickListener(View.OnClickListener listener) {
@@ -177,6 +185,14 @@ public class LiveRoomLayout {
     public void setChatEnabled(boolean isEnable) {
         chatImage.setEnabled(isEnable);
         solid.ren.skinlibrary.b.a_2.a(chatImage, isEnable ? R.drawable.btn_live_msg_n : R.drawable.btn_live_msg_disabled);
+    }
+
+    /**
+     * The push-whiteboard tools and the right-hand panel are shown or hidden together.
+     */
+    public void setToolsVisibility(int toolsVisibility, int panelVisibility) {
+        pushWhiteboardFuncContainer.setVisibility(toolsVisibility);
+        rtcRightContainer.setVisibility(panelVisibility);
     }
 
     public void setSettingVisibility(int visibility) {

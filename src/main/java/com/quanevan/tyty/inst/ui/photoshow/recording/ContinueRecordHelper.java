@@ -102,7 +102,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
         }
 
         if (context.controls.photoShowData != null) {
-            context.controls.photoShowData.onRecordingDone();
+            context.controls.photoShowData.onProgressEnd();
         }
 
         context.controls.setRecordState(false, true);
@@ -367,7 +367,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                 recorder.pause();
 
                 if (context.controls.photoShowData != null) {
-                    context.controls.photoShowData.pauseRecording();
+                    context.controls.photoShowData.onProgressStart();
                 }
 
                 PhotoShowDialogs.showRecordConfirmDialog(context.activity, context.pageName, durationMs, context.recordLimit, new ChoiceListener() {
@@ -376,7 +376,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                         switch (choice) {
                             case yes:
                                 if (context.controls.photoShowData != null) {
-                                    context.controls.photoShowData.resumeRecording();
+                                    context.controls.photoShowData.onProgressReset();
                                 }
 
                                 recorder.resume();
@@ -400,7 +400,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                     recorder.pause();
 
                     if (context.controls.photoShowData != null) {
-                        context.controls.photoShowData.pauseRecording();
+                        context.controls.photoShowData.onProgressStart();
                     }
 
                     PhotoShowDialogs.showFinishRecordDialog(context.activity, context.pageName, new ChoiceListener() {
@@ -409,7 +409,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                             switch (choice) {
                                 case yes: // 继续录制这页
                                     if (context.controls.photoShowData != null) {
-                                        context.controls.photoShowData.resumeRecording();
+                                        context.controls.photoShowData.onProgressReset();
                                     }
 
                                     recorder.resume();
@@ -472,7 +472,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                             context.controls.showEvaluateAll();
                                             markBusy();
 
-                                            one = context.controls.photoShowRecordModel.startRecording(context.evaluationHost, pageIndex, new FinishListener() {
+                                            one = context.controls.photoShowRecordModel.startGroupEvaluate(context.lessonId, pageIndex, new FinishListener() {
                                                 @Override
                                                 public void onFinish(Object result) {
                                                     onGroupResult((GroupResult) result);
@@ -510,7 +510,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                                         if (useEvaluator) {
                                             markBusy();
                                             context.controls.showEvaluateAll();
-                                            two = context.controls.photoShowRecordModel.startRecording(context.evaluationHost, 0, new FinishListener() {
+                                            two = context.controls.photoShowRecordModel.startGroupEvaluate(context.lessonId, 0, new FinishListener() {
                                                 @Override
                                                 public void onFinish(Object result) {
                                                     onGroupResult((GroupResult) result);
@@ -556,7 +556,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
                             context.controls.showEvaluateAll();
                             markBusy();
 
-                            two = context.controls.photoShowRecordModel.startRecording(context.evaluationHost, 0, new FinishListener() {
+                            two = context.controls.photoShowRecordModel.startGroupEvaluate(context.lessonId, 0, new FinishListener() {
                                 @Override
                                 public void onFinish(Object result) {
                                     onGroupResult((GroupResult) result);

@@ -24,6 +24,7 @@ import com.quanevan.tyty.common.model.audio.codec.AudioBufferQueue;
 import com.quanevan.tyty.common.model.photoshow.CheckBoxController;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowController;
+import com.quanevan.tyty.common.model.photoshow.PageRecords;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowData;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowDialogs;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowPlayer;
@@ -161,6 +162,11 @@ public class PageRecordController extends RecordController implements PlaybackLi
         } else {
             context.host.switchRecordMode(getRecordMode(), false, false, recordCallback);
         }
+    }
+
+    @Override
+    public PageRecords getRecords() {
+        return new PageRecords(recorder != null ? recorder.getAudioManager() : null);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.quanevan.tyty.common.model.audio.codec.AudioBufferQueue;
 import com.quanevan.tyty.common.model.photoshow.CheckBoxController;
 import com.quanevan.tyty.common.model.photoshow.PhotoAudioPlayer;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowController;
+import com.quanevan.tyty.common.model.photoshow.PageRecords;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowData;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowDialogs;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowPlayer;
@@ -48,6 +49,11 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     @Override
     public PhotoShowPlayer2 getPlayer() {
         return playback;
+    }
+
+    @Override
+    public PageRecords getRecords() {
+        return new PageRecords(recorder != null ? recorder.getAudioManager() : null);
     }
 
     @Override
@@ -245,7 +251,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
         // recorder exists. The audio effect is bound only on the first page.
         if (context.controls.audioEffect != null && index == 0)
         {
-            context.controls.audioEffect.setAudioSessionId(recorder.getAudioManager().getAudioTrack().getMediaPlayer().getAudioSessionId());
+            context.controls.audioEffect.setAudioSessionId(recorder.getAudioManager().getAudioTrack().getAudioRecord().getAudioSessionId());
         }
 
         context.controls.setRecordState(true, false);

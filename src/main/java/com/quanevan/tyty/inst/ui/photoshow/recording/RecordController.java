@@ -4,6 +4,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.tagged.BooleanCallback;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.tyty.common.model.audioplayer.ChunkListener;
+import com.quanevan.tyty.common.model.photoshow.PageRecords;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowData;
 import com.quanevan.tyty.common.model.photoshow.PhotoShowPlayer2;
 import com.quanevan.tyty.common.model.photoshow.PlayerCallback;
@@ -37,6 +38,13 @@ public abstract class RecordController {
 
     public PhotoShowPlayer2 getPlayer() {
         return null;
+    }
+
+    /**
+     * The takes by page and item; recorders that keep no sections have none.
+     */
+    public PageRecords getRecords() {
+        return new PageRecords(null);
     }
 
     /**

@@ -535,7 +535,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             subviewParam.categoryId = parameter.categoryId;
 
             MusicCourseGroupTabSubview tabSubview_my = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
-            tabSubview_my.setShowMyData(true);
+            tabSubview_my.setPendingFullScreen(true);
             myStock.onSubviewChanged(tabSubview_my);
             DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, solid.ren.skinlibrary.b.g.c(R.string.button_my_upload), myStock);
@@ -598,7 +598,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
             subviewParam.categoryId = parameter.categoryId;
 
             MusicCourseGroupTabSubview tabSubview_my = new MusicCourseGroupTabSubview(SelectMusicCourseActivity.this, subviewParam);
-            tabSubview_my.setShowMyData(true);
+            tabSubview_my.setPendingFullScreen(true);
             myStock.onSubviewChanged(tabSubview_my);
             DualButtonHolder b = scrollButtons.addPlainButton(getSelf());
             setButtonLabel(b, solid.ren.skinlibrary.b.g.c( R.string.button_my_course), myStock);

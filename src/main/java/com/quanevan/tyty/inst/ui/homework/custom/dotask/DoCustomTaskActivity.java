@@ -551,7 +551,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                                     }
 
                                     // 保存完成记录
-                                    AppGlobals.userSession.customTaskRecords.save(resultData.task.getElement().task.contentId,taskPage.getRecordData());
+                                    AppGlobals.userSession.permissionCache.addCustomTaskTime(resultData.task.getElement().task.contentId,taskPage.getTypeCode());
 
                                     // 跳到作业预览
                                     resultData.task.openTaskActivity(getSelf(), resultData.task.getElement().task.contentId, resultData.task.getElement().task.contentType,

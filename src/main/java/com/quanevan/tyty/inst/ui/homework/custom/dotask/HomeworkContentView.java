@@ -953,7 +953,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 							// screen. An update of an existing result closes the activity.
 							if (isFirstCreated || isSaved()) {
 								AppGlobals.runtimeConfig.httpClient.sendDelayed(83, data, 500);
-								AppGlobals.userSession.examContents.add(data, getTypeCode());
+								AppGlobals.userSession.permissionCache.addAgcTime(data, getTypeCode());
 							} else {
 								getActivity().finish();
 							}

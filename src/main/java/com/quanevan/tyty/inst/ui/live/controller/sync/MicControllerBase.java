@@ -18,6 +18,7 @@ import com.quanevan.tyty.inst.ui.live.controller.LiveRoomEventController;
 import com.quanevan.tyty.inst.ui.live.ui.LiveRoomView;
 import com.quanevan.tyty.inst.ui.live.ui.oneToMany.LiveOnlineUsersPage;
 import com.quanevan.tyty.inst.ui.live.ui.oneToMany.OnlineUserQueue;
+import com.quanevan.tyty.inst.ui.live_v2.MessageSendCallback;
 import com.quanevan.tyty.inst.ui.live_v2.LiveImChatManager;
 import com.quanevan.tyty.inst.ui.live_v2.tutorial.LiveOnlineUserManager;
 
@@ -305,7 +306,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
     }
 
     public void joinTrtcRoom() {
-        ((LiveOnlineUserManager) getImRoom()).joinTrtcRoom();
+        ((LiveOnlineUserManager) getImRoom()).close();
     }
 
     @Override
@@ -410,7 +411,7 @@ public class MicControllerBase<T extends LiveOnlineUsersPage> extends LiveRoomEv
                                             // Queued users the room does not know are fetched once
                                             // so they can be found later.
                                             if (onlineUser == null) {
-                                                ((LiveOnlineUserManager) imRoom).loadUser(userId);
+                                                ((LiveOnlineUserManager) imRoom).requestLinkMic(userId, MessageSendCallback.createEmptyFinishCallback());
                                             }
                                         }
                                     }

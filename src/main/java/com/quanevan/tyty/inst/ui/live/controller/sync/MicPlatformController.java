@@ -250,7 +250,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
         });
         SLiveOnlineUser liveUser = this.imRoom.findUser(onlineUser.txImUserId);
         if (liveUser != null) {
-            getImRoom().updateMicState(liveUser, mute);
+            getImRoom().applySpeaking(liveUser, mute);
         }
         // The stream is removed before it is added, so a stream left from an earlier promotion is
         // replaced rather than duplicated.
@@ -293,7 +293,7 @@ public class MicPlatformController extends LiveClassPresenter<OneToManyLivePrese
         });
         SLiveOnlineUser liveUser = this.imRoom.findUser(onlineUser.txImUserId);
         if (liveUser != null) {
-            getImRoom().updateSpeakingState(liveUser, mute);
+            getImRoom().applyStopSpeaking(liveUser, mute);
         }
         // DOWN_PLATFORM is sent only when the caller says the user was added to the carousel.
         // kickFromPlatform passes false.

@@ -28,14 +28,14 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
     public LiveO2mUserPanel(final BaseActivity activity, LiveRoomState roomState) {
         super(activity, roomState);
 
-        roomView.layout.setHandClickListener(new View.OnClickListener() {
+        liveRoomUi.viewHolder.setDocClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                roomView.collapse();
+                liveRoomUi.showCardPrompt();
             }
         });
         // getVideoWrapper() returns null until showMessage has picked topItem.
-        roomView.bindWrapper(getVideoWrapper(), micController);
+        liveRoomUi.bindWrapperControls(getVideoWrapper(), micController);
         layout.carouselHelper.setItemListener(new LiveCarouselHelper.TopViewItemListener() {
             @Override
             public void onWrapperLongClick(TopViewItem item, SLiveOnlineUser user) {
@@ -45,7 +45,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
                     if (user.txImUserId.equals(roomState.getSelfUser().txImUserId) || (roomState.getTeacherUser() != null && user.txImUserId.equals(roomState.getTeacherUser().txImUserId)) || (getCurrentUser() != null && getCurrentUser().txImUserId.equals(user.txImUserId))) {
                         // Long-press toggles the wrapper: it releases focus while the platform is
                         // shown, otherwise it moves the wrapper to the top list.
-                        if (roomView.isShowingPlatform()) {
+                        if (liveRoomUi.isFullscreen()) {
                             layout.releaseFocusedWrapper();
                         } else {
                             layout.moveWrapperToTopList(item.mainWrapper);
@@ -62,7 +62,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
                     if (micController.isUserOffline(user.txImUserId))
                         return;
 
-                    if (!roomView.isWrapperBusy(item.mainWrapper)) {
+                    if (!liveRoomUi.isFullscreenView(item.mainWrapper)) {
                         // The dialog is created once and reused. The listener is replaced on every
                         // click, so its callbacks use the user and item of the latest click.
                         if (userDialog == null) {
@@ -71,7 +71,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
 
                         userDialog.setMicStates(micController.getMediaController().getAudioAvailableMap());
                         userDialog.show();
-                        userDialog.setFlowerCount(roomState.getFlowerCount(user.txImUserId));
+                        userDialog.setFlowerCount(user.lectureFlower);
                         userDialog.setUpPlatVisible(roomState.isLive());
                         userDialog.showUser(user, (user.txImUserId.equals(layout.getCurrentUserId())));
                         userDialog.setListener(new LiveUserInfoDialog.UserInfoListener() {
@@ -139,20 +139,20 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
     }
 
     @Override
-    protected void applyButtonState() {
+    protected void initViewState() {
         // The hand button is hidden in both the panel layout and the room layout.
         layout.handButton.setVisibility(View.GONE);
-        roomView.layout.setHandButton(View.GONE, R.drawable.btn_live_sheet_n);
+        liveRoomUi.viewHolder.setDocIcon(View.GONE, R.drawable.btn_live_sheet_n);
     }
 
     @Override
     protected void initMicController() {
         micController = new MicControlImpl(activity, this, roomState);
         layout.carouselHelper.setLiveV2Manager(micController.getImRoom());
-        micController.getMediaController().setMediaView(roomView.mediaView);
+        micController.getMediaController().setMainView(liveRoomUi.screenShareWrapper);
         micController.enterRoom();
-        livePresenter.attachMicControl((MicControl) micController);
-        roomView.bindWrapper(micController.getGroupIm());
+        controlPanel.setController((MicControl) micController);
+        liveRoomUi.initAnswerSheet(micController.getGroupIm());
         layout.carouselHelper.setUserVideoChecker((UserVideoChecker)this.micController.getMediaController());
     }
 
@@ -166,7 +166,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
         micController.startRemotePreview(getVideoWrapper().getTxVideoView(), 1);
         // This shows the room's hand button that applyButtonState hid. The panel's own hand button
         // stays hidden.
-        roomView.layout.setHandButton(View.VISIBLE, 0);
+        liveRoomUi.viewHolder.setDocIcon(View.VISIBLE, 0);
         layout.handButton.setVisibility(View.GONE);
     }
 
@@ -174,21 +174,21 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
     public void setRtcListener(BooleanFinishListener finishListener) {
         super.setRtcListener(finishListener);
         // Controls are made visible every time a finish listener is set.
-        roomView.setControlsVisible(true);
+        controlPanel.updateMemberIcons();
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
+    protected void setVideoEnabled(boolean visible) {
         // Only becoming visible reaches the base class. Hide events are dropped here.
         if (!visible) {
             return;
         }
-       super.onVisibilityChanged(visible);
+       super.setVideoEnabled(visible);
     }
 
 
     @Override
     public void setMicEnabled(boolean enabled) {
-        livePresenter.isLiveStarted();
+        controlPanel.updateMemberIcons();
     }
 }

@@ -34,7 +34,7 @@ public class OneToManyHandRaiseLayout extends LiveOnlineUsersPage {
         micController = new MicControllerBase<>(activity, this, roomState);
 
         this.layout.carouselHelper.setLiveV2Manager(micController.getImRoom());
-        micController.getPresenter().setChatListView(layout.chatList);
+        layout.setChatAdapter(micController.getChatManager());
         micController.enterRoom();
         this.layout.carouselHelper.setUserVideoChecker((UserVideoChecker) micController.getMediaController());
     }

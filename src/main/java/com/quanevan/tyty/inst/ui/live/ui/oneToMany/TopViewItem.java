@@ -65,8 +65,8 @@ public class TopViewItem extends FrameLayout {
     }
 
     public void unbindUser(SLiveOnlineUser user){
-        mainWrapper.unbindUser(user);
-        placeholderWrapper.unbindUser(user);
+        mainWrapper.bindLiveUser(user);
+        placeholderWrapper.bindLiveUser(user);
     }
 
     public void bindUserWithState(SLiveOnlineUser user, boolean isSelfStudent){

@@ -193,7 +193,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
      */
     public void onUserStageStart(SLiveOnlineUser onlineUser)
     {
-        presenter.viewHolder.linkMicView.setLinking(true);
+        presenter.viewHolder.linkMicView.setSelected(true);
 
         // Without an assistant, video is enabled only if the session holds this user.
         if (presenter.isSessionActive() && !presenter.hasAssistant()) {
@@ -386,7 +386,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
 
     @Override
     public void onStageEnd() {
-        presenter.viewHolder.linkMicView.setLinking(false);
+        presenter.viewHolder.linkMicView.setSelected(false);
         // The linking flag is reset even when nobody is on stage; the rest runs only while a user
         // holds it.
         if (holdUser == null)
@@ -415,7 +415,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
         controller.setLinkMicPending(false);
         controller.getMediaController().setCurrentSpeaker(presenter.teacher.txImUserId);
         presenter.exitFullscreen();
-        presenter.getLiveCallback().reset();
+        presenter.getLiveCallback().stopPreview();
         presenter.getLiveCallback().stopAllRemoteViews();
 
         // A mic listener is added only when one is already registered.
@@ -423,7 +423,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
             presenter.getLiveCallback().addMicListener(new LiveStateCallbacks.MicStateListener() {
                 @Override
                 public void onMicChanged(boolean startLive) {
-                    presenter.getLiveCallback().refreshStageState();
+                    presenter.getLiveCallback().updateMixConfig();
                 }
             });
         }

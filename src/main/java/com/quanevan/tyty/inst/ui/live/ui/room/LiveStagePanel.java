@@ -176,7 +176,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
 
     @Override
     public void showMessage(String message) {
-        mainView.getLiveCallback().onLectureFinished();
+        mainView.getLiveCallback().updateMixConfig();
 
         // This check runs before endLecture, so it sees the session state from before the end. The
         // teacher is moved to the large view only when the session was already inactive.

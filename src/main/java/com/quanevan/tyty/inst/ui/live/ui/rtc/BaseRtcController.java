@@ -70,7 +70,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
         rtcUi.bindClassControls(controller);
         rtcUi.bindWrapperControls(null, controller);
         rtcUi.bindStudentControls(controller);
-        rtcUi.viewHolder.setPanelVisibility(View.GONE, View.VISIBLE);
+        rtcUi.viewHolder.setToolsVisibility(View.GONE, View.VISIBLE);
         viewHolder.emptyView.setVisibility(View.GONE);
 
         rtcUi.setMicEnsureListener(viewHolder.whiteboardImage);

@@ -41,7 +41,7 @@ public class TeacherRtcController extends BaseRtcController {
                 }
             }
         });
-        rtcUi.viewHolder.setPanelVisibility(View.GONE, View.VISIBLE);
+        rtcUi.viewHolder.setToolsVisibility(View.GONE, View.VISIBLE);
         rtcUi.setAudioEnabled(false);
     }
 

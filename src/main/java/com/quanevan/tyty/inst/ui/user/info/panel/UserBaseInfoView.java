@@ -342,7 +342,7 @@ public class UserBaseInfoView extends RightBaseView {
         studyInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomePageActivity.start(getActivity(), AppGlobals.userSession.institution.homePageMode, getUser().userId);
+                HomePageActivity.start(getActivity(), AppGlobals.userSession.prefs.annualReportUrl, getUser().userId);
             }
         });
 

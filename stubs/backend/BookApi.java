@@ -1,0 +1,402 @@
+// Stand-in backend's books and shares: the institution's catalogue, categories, shares of contents (to a class, a friend, everyone), recommendations and a user's opuses.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are ShareService's (SocialServiceBaseUrl + "/share"), FolderApi's ("/folder") and
+ * CoursewareGroupApi's ("/coursewareGroup"). Records: "books" (catalogue from outside the app: id,
+ * title, contentType, instId (none = public), categoryId, categoryType, paidBookType),
+ * "bookCategories" (id, title, instId, paidBookType, index), "contentShares" (what ShareMedia
+ * stored: shareId, mediaId, contentType, title, userId, shareType, destId, instId, date,
+ * recommended); a share's content is a catalogue book or a content the sharer created ("contents").
+ */
+public class BookApi implements StandIn.Part {
+    static final String SHARE = GroupApi.SOCIAL + "/share";
+    static final String FOLDER = GroupApi.SOCIAL + "/folder";
+    static final String COURSEWARE = GroupApi.SOCIAL + "/coursewareGroup";
+
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("GET", FOLDER + "/Category/{categoryId}/Papers", true, this::categoryPapers);
+        server.route("GET", FOLDER + "/Group/Contents/{groupId}", true, this::groupContents);
+        server.route("GET", FOLDER + "/Group/Contents/{groupId}/{mediaType}", true, this::groupContents);
+        server.route("GET", SHARE + "/Shares/School/Categorys", true, this::categories);
+        server.route("GET", SHARE + "/Shares/School/Categorys/{paidType}", true, this::categories);
+        server.route("POST", SHARE + "/ShareMedia", true, this::shareMedia);
+        server.route("GET", SHARE + "/Shares/Friend/{userId}", true, this::friendShares);
+        server.route("GET", SHARE + "/UserShares/{userId}", true, this::userShares);
+        server.route("GET", SHARE + "/StoryShares/{crowdScope}/{timeScope}", true, this::storyShares);
+        server.route("POST", SHARE + "/Recommend", true, this::recommend);
+        server.route("GET", SHARE + "/Recommend", true, this::recommended);
+        server.route("DELETE", SHARE + "/Recommend/{shareId}", true, this::cancelRecommend);
+        server.route("DELETE", SHARE + "/Remove/{shareId}", true, this::removeShare);
+        server.route("GET", SHARE + "/Opuses/{userId}", true, this::opuses);
+        server.route("GET", COURSEWARE + "/Inst/Coursewares", true, c -> coursewares(c, false));
+        server.route("GET", COURSEWARE + "/Mine/All/Coursewares", true, c -> coursewares(c, true));
+    }
+
+    private static String me(StandIn.Call c) {
+        return str(c.session.user, "userId");
+    }
+
+    // --- catalogue ---
+
+    /** Category/{id}/Papers: "0" = the caller's institution's own books, else the books of that category; searchType, search, subject narrow it. */
+    private Object categoryPapers(StandIn.Call c) {
+        String category = c.var("categoryId");
+        String subject = c.param("subject");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject book : sorted("books")) {
+            boolean inList = "0".equals(category) ? c.session.instId.equals(str(book, "instId"))
+                    : category.equals(str(book, "categoryId")) && visible(c, book);
+            if (inList && ofSearchType(book, c.param("searchType")) && titled(book, c.param("search"))
+                    && (subject == null || subject.isEmpty() || subject.equals(str(book, "subject")))) {
+                out.add(paper(book, null));
+            }
+        }
+        return papers(c, out);
+    }
+
+    /** School categories of one paid type (none = the free ones) that the caller's institution sees. */
+    private Object categories(StandIn.Call c) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject cat : store.collection("bookCategories").values()) {
+            if (visible(c, cat) && same(c.var("paidType"), str(cat, "paidBookType"))) {
+                list.add(cat);
+            }
+        }
+        list.sort((x, y) -> Integer.compare(num(x, "index"), num(y, "index")));
+        JsonObject out = ok();
+        JsonArray page = page(c, list);
+        out.add("categories", page);
+        out.addProperty("count", page.size());
+        return out;
+    }
+
+    /** Inst/Coursewares: the institution's books of that categoryType; Mine/All/Coursewares: the caller's contents. */
+    private Object coursewares(StandIn.Call c, boolean mine) {
+        List<JsonObject> out = new ArrayList<>();
+        if (mine) {
+            for (JsonObject content : sorted("contents")) {
+                if (me(c).equals(str(content, "ownerId")) && titled(content, c.param("search"))) {
+                    out.add(paper(content, null));
+                }
+            }
+        } else {
+            for (JsonObject book : sorted("books")) {
+                if (c.session.instId.equals(str(book, "instId")) && same(c.param("categoryType"), str(book, "categoryType"))
+                        && titled(book, c.param("search"))) {
+                    out.add(paper(book, null));
+                }
+            }
+        }
+        return papers(c, out);
+    }
+
+    // --- shares ---
+
+    /** ShareMedia {ShareOption}: the caller shares a book or own content with a class, a friend, everyone ... */
+    private Object shareMedia(StandIn.Call c) {
+        JsonObject option = c.wrapped("ShareOption");
+        String mediaId = str(option, "mediaId");
+        JsonObject content = content(mediaId);
+        if (content == null || (content.has("ownerId") && !me(c).equals(str(content, "ownerId")))) {
+            return error(-2, "no such content");
+        }
+        if ("group".equals(str(option, "shareType")) && store.collection("groups").get(String.valueOf(str(option, "destId"))) == null) {
+            return error(-2, "no such class");
+        }
+        JsonObject share = new JsonObject();
+        share.addProperty("shareId", store.newId());
+        share.addProperty("mediaId", mediaId);
+        share.addProperty("contentType", str(option, "contentType") != null ? str(option, "contentType") : str(content, "contentType"));
+        share.addProperty("title", str(content, "title"));
+        share.addProperty("userId", me(c));
+        share.addProperty("instId", c.session.instId);
+        for (String key : new String[]{"shareType", "destId", "categoryId", "shareGroupType"}) {
+            share.addProperty(key, str(option, key));
+        }
+        share.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        store.collection("contentShares").put(str(share, "shareId"), share);
+        return ok();
+    }
+
+    /** Shares/Friend/{userId}: what others shared with that user; qmt (query media type) and search narrow it. */
+    private Object friendShares(StandIn.Call c) {
+        String userId = c.var("userId");
+        return shares(c, s -> "friend".equals(str(s, "shareType")) && userId.equals(str(s, "destId"))
+                && ofMediaType(s, c.param("qmt")) && titled(s, c.param("search")));
+    }
+
+    /** UserShares/{userId}: what that user shared. */
+    private Object userShares(StandIn.Call c) {
+        String userId = c.var("userId");
+        return shares(c, s -> userId.equals(str(s, "userId")) && c.session.instId.equals(str(s, "instId")) && ofMediaType(s, c.param("mediaType")));
+    }
+
+    /** StoryShares/{crowdScope}/{timeScope}: shares with a class (group), with everyone in the institution (all) or the caller's friends' shares. */
+    private Object storyShares(StandIn.Call c) {
+        String scope = c.var("crowdScope");
+        String groupId = c.param("groupId");
+        return shares(c, s -> {
+            if (!c.session.instId.equals(str(s, "instId")) || !ofMediaType(s, c.param("mediaType")) || !inTime(s, c.var("timeScope"), c.param("queryDate"))) {
+                return false;
+            }
+            if ("group".equals(scope)) {
+                return "group".equals(str(s, "shareType")) && groupId != null && groupId.equals(str(s, "destId"));
+            }
+            if ("friends".equals(scope)) {
+                return isFriend(me(c), str(s, "userId"));
+            }
+            return true;
+        });
+    }
+
+    /** Recommend {RecommendStoriesArgu:{recommendStories:[{shareId, index}]}}: the caller's institution's shares become recommended. */
+    private Object recommend(StandIn.Call c) {
+        JsonElement list = c.wrapped("RecommendStoriesArgu").get("recommendStories");
+        if (list == null || !list.isJsonArray()) {
+            return error(-1, "nothing to recommend");
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject share = store.collection("contentShares").get(str(e.getAsJsonObject(), "shareId"));
+            if (share == null || !c.session.instId.equals(str(share, "instId"))) {
+                return error(-2, "no such share");
+            }
+            share.addProperty("recommended", true);
+        }
+        return ok();
+    }
+
+    private Object recommended(StandIn.Call c) {
+        return shares(c, s -> c.session.instId.equals(str(s, "instId")) && s.has("recommended") && s.get("recommended").getAsBoolean()
+                && ofMediaType(s, c.param("mediaType")));
+    }
+
+    private Object cancelRecommend(StandIn.Call c) {
+        JsonObject share = store.collection("contentShares").get(c.var("shareId"));
+        if (share == null || !c.session.instId.equals(str(share, "instId"))) {
+            return error(-2, "no such share");
+        }
+        share.remove("recommended");
+        return ok();
+    }
+
+    /** Remove/{shareId}: the sharer, or a teacher or manager of the institution, takes a share back. */
+    private Object removeShare(StandIn.Call c) {
+        JsonObject share = store.collection("contentShares").get(c.var("shareId"));
+        boolean staff = !"groupMember".equals(c.session.role);
+        if (share == null || !(me(c).equals(str(share, "userId")) || staff && c.session.instId.equals(str(share, "instId")))) {
+            return error(-2, "no such share");
+        }
+        store.collection("contentShares").remove(c.var("shareId"));
+        return ok();
+    }
+
+    /** Folder/Group/Contents/{groupId}[/{mediaType}]: what was shared with the class, as papers. */
+    private Object groupContents(StandIn.Call c) {
+        String groupId = c.var("groupId");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : sorted("contentShares")) {
+            if ("group".equals(str(s, "shareType")) && groupId.equals(str(s, "destId")) && ofMediaType(s, c.var("mediaType"))
+                    && titled(s, c.param("search"))) {
+                out.add(paper(s, s));
+            }
+        }
+        return papers(c, out);
+    }
+
+    /** Opuses/{userId}: the contents that user created (media/Content), newest first. */
+    private Object opuses(StandIn.Call c) {
+        String userId = c.var("userId");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject content : sorted("contents")) {
+            if (userId.equals(str(content, "ownerId")) && titled(content, c.param("q"))) {
+                JsonObject opus = content.deepCopy();
+                opus.addProperty("userId", Long.parseLong(userId));
+                list.add(0, opus);
+            }
+        }
+        JsonObject out = ok();
+        JsonArray page = page(c, list);
+        out.add("opuses", page);
+        out.addProperty("count", page.size());
+        return out;
+    }
+
+    // --- helpers ---
+
+    private Object shares(StandIn.Call c, Predicate<JsonObject> filter) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject s : sorted("contentShares")) {
+            if (filter.test(s)) {
+                list.add(0, shareView(s));
+            }
+        }
+        JsonObject out = ok();
+        JsonArray page = page(c, list);
+        out.add("shares", page);
+        out.addProperty("count", page.size());
+        return out;
+    }
+
+    /** SShare: the stored share with its sharer. */
+    private JsonObject shareView(JsonObject s) {
+        JsonObject out = s.deepCopy();
+        JsonObject user = store.findUser(str(s, "userId"));
+        if (user != null) {
+            out.add("user", store.publicUser(user));
+        }
+        return out;
+    }
+
+    /** Paper: a catalogue book, a created content or (share given) a shared one. */
+    private JsonObject paper(JsonObject item, JsonObject share) {
+        JsonObject out = item.deepCopy();
+        if (share == null) {
+            out.addProperty("mediaId", str(item, "mediaId") != null ? str(item, "mediaId") : str(item, "id"));
+            out.addProperty("contentId", str(out, "mediaId"));
+            out.addProperty("shareId", str(item, "id"));
+        } else {
+            out.addProperty("contentId", str(share, "mediaId"));
+            JsonObject user = store.findUser(str(share, "userId"));
+            if (user != null) {
+                out.add("user", store.publicUser(user));
+            }
+        }
+        return out;
+    }
+
+    private Object papers(StandIn.Call c, List<JsonObject> list) {
+        JsonObject out = ok();
+        JsonArray page = page(c, list);
+        out.add("papers", page);
+        out.addProperty("count", page.size());
+        out.addProperty("total", list.size());
+        return out;
+    }
+
+    private JsonObject content(String mediaId) {
+        if (mediaId == null) {
+            return null;
+        }
+        JsonObject book = store.collection("books").get(mediaId);
+        return book != null ? book : store.collection("contents").get(mediaId);
+    }
+
+    /** day: shared on queryDate (yyyy-MM-dd); week / month: on or after it; other scopes: any time. */
+    private static boolean inTime(JsonObject share, String scope, String queryDate) {
+        if (queryDate == null || queryDate.length() < 10 || !Arrays.asList("day", "week", "month").contains(scope)) {
+            return true;
+        }
+        String day = str(share, "date").substring(0, 10);
+        return "day".equals(scope) ? day.equals(queryDate.substring(0, 10)) : day.compareTo(queryDate.substring(0, 10)) >= 0;
+    }
+
+    private boolean isFriend(String a, String b) {
+        return store.collection("friends").containsKey(a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a);
+    }
+
+    private static boolean visible(StandIn.Call c, JsonObject o) {
+        return str(o, "instId") == null || c.session.instId.equals(str(o, "instId"));
+    }
+
+    private static boolean same(String wanted, String value) {
+        return wanted == null || wanted.isEmpty() ? value == null : wanted.equals(value);
+    }
+
+    private static boolean titled(JsonObject o, String search) {
+        return search == null || search.isEmpty() || (str(o, "title") != null && str(o, "title").contains(search));
+    }
+
+    /** eSearchType book / lesson / exam / word_book against the content type. */
+    private static boolean ofSearchType(JsonObject o, String searchType) {
+        if (searchType == null || searchType.isEmpty()) {
+            return true;
+        }
+        String type = str(o, "contentType");
+        switch (searchType) {
+            case "book":
+                return Arrays.asList("EduBook", "EduBookURL", "EduStory", "SMIL").contains(type);
+            case "lesson":
+                return "EduLesson".equals(type);
+            case "exam":
+                return "ExaminationPaper".equals(type);
+            default:
+                return "WordBook".equals(type);
+        }
+    }
+
+    /** eQueryMeidaType against the content type: book, lesson, examinationPaper, dubbing, agc/show kinds; all (or none) passes. */
+    private static boolean ofMediaType(JsonObject o, String mediaType) {
+        if (mediaType == null || mediaType.isEmpty() || "all".equals(mediaType)) {
+            return true;
+        }
+        String type = str(o, "contentType");
+        switch (mediaType) {
+            case "book":
+            case "story":
+                return ofSearchType(o, "book");
+            case "lesson":
+                return "EduLesson".equals(type);
+            case "examinationPaper":
+                return "ExaminationPaper".equals(type);
+            case "dubbing":
+                return "Dubbing".equals(type);
+            default:
+                return Arrays.asList("Agc", "AgcShow", "EduShow").contains(type);
+        }
+    }
+
+    private List<JsonObject> sorted(String name) {
+        List<JsonObject> list = new ArrayList<>(store.collection(name).values());
+        list.sort((x, y) -> idNumber(x) != idNumber(y) ? Long.compare(idNumber(x), idNumber(y)) : String.valueOf(str(x, "id")).compareTo(String.valueOf(str(y, "id"))));
+        return list;
+    }
+
+    private static long idNumber(JsonObject o) {
+        String id = str(o, "shareId") != null ? str(o, "shareId") : str(o, "id");
+        try {
+            return Long.parseLong(id);
+        } catch (RuntimeException notNumeric) {
+            return Long.MAX_VALUE;
+        }
+    }
+
+    private static int num(JsonObject o, String field) {
+        return o.has(field) ? o.get(field).getAsInt() : 0;
+    }
+
+    private static JsonArray page(StandIn.Call c, List<JsonObject> items) {
+        int start = intParam(c, "startPos", 0);
+        int end = intParam(c, "endPos", items.size() - 1);
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, start); i <= end && i < items.size(); i++) {
+            out.add(items.get(i));
+        }
+        return out;
+    }
+
+    private static int intParam(StandIn.Call c, String name, int fallback) {
+        String v = c.param(name);
+        return v == null || v.isEmpty() ? fallback : Integer.parseInt(v);
+    }
+}

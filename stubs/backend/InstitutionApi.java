@@ -1,0 +1,69 @@
+// Stand-in backend's institution record (InstitutionService.getInstitutionById) and home page card covers (AppPagesService.updateCover).
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * GET SocialServiceBaseUrl/institution/Id/{id}: the seeded institution (its "webPopupMessage" goes
+ * beside it); PUT AppPagesBaseUrl/appPages/updateItem {PageModule}: a manager changes the cover of
+ * one card of their institution's "appPages" items (what appPages/allPages then serves).
+ */
+public class InstitutionApi implements StandIn.Part {
+    static final String INSTITUTION = "/social/services/rest/institution";
+    static final String APP_PAGES = "/apppages/services/rest/appPages";
+    private static final String[] COVER_FIELDS = {"itemCardPhoneUrl", "itemCardPadUrl", "itemIconUrl", "defaultCardId", "defaultPhoneId"};
+
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("GET", INSTITUTION + "/Id/{id}", true, this::institution);
+        server.route("PUT", APP_PAGES + "/updateItem", true, this::updateItem);
+    }
+
+    private Object institution(StandIn.Call c) {
+        JsonObject inst = store.institutions.get(c.var("id"));
+        if (inst == null || !store.belongsTo(c.session.user, c.var("id"))) {
+            return error(-2, "no such institution");
+        }
+        JsonObject out = ok();
+        JsonObject copy = inst.deepCopy();
+        copy.remove("appPages");
+        copy.remove("webPopupMessage");
+        out.add("institution", copy);
+        out.addProperty("webPopupMessage", str(inst, "webPopupMessage"));
+        return out;
+    }
+
+    /** The card of the caller's institution with the body's id gets the body's cover fields. */
+    private Object updateItem(StandIn.Call c) {
+        if (!"groupAdmin".equals(c.session.role)) {
+            return error(-3, "only a manager changes covers");
+        }
+        JsonObject argu = c.wrapped("PageModule");
+        JsonObject inst = store.institutions.get(c.session.instId);
+        JsonObject pages = inst == null ? null : inst.getAsJsonObject("appPages");
+        if (pages != null && pages.has("items")) {
+            for (JsonElement e : pages.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                if (str(item, "id") != null && str(item, "id").equals(str(argu, "id"))) {
+                    synchronized (item) {
+                        for (String key : COVER_FIELDS) {
+                            item.addProperty(key, argu.has(key) ? str(argu, key) : "");
+                        }
+                    }
+                    JsonObject out = ok();
+                    out.add("pageModule", item.deepCopy());
+                    return out;
+                }
+            }
+        }
+        return error(-2, "no such card");
+    }
+}
