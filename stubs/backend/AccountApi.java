@@ -55,6 +55,7 @@ class AccountApi implements StandIn.Part {
         server.route("POST", "/social/services/rest/group/RegCode", true, this::createRegCode);
         server.route("GET", "/social/services/rest/group/RegCode/Group/{groupId}", true, this::regCodeByGroup);
         server.route("GET", "/apppages/services/rest/appPages/allPages", false, this::appPages);
+        server.route("GET", "/campus/services/rest/campus/GetCoursesCount", false, this::coursesCount);
     }
 
     // --- start-up ---
@@ -69,7 +70,7 @@ class AccountApi implements StandIn.Part {
             {"LoginServiceBaseUrl", "center/services/rest"}, {"AiServiceBaseUrl", "ai/services/rest"},
             {"MallServiceBaseUrl", "mall/services/rest"}, {"AppDownloadPageUrl", "web/download"},
             {"AppDownloadOverseasBaseUrl", "web/download"}, {"OssBaseUrl", "web/data?from=app"},
-            {"OssBaseDomain", ""}, {"OssWebDomain", "oss"}, {"AboutUs", "web/about"},
+            {"OssWebDomain", "oss"}, {"AboutUs", "web/about"},
             {"AppPagesBaseUrl", "apppages/services/rest"}, {"StoreServiceUrl", "web/store"},
             {"DictionaryServiceBaseUrl", "dictionary/services/rest"}, {"CampusServiceUrl", "campus/services/rest"},
             {"ConversionServiceBaseUrl", "conversion/services/rest"}, {"RecommendServiceBaseUrl", "recommend/services/rest"},
@@ -82,6 +83,8 @@ class AccountApi implements StandIn.Part {
         for (String[] pair : SERVICE_URLS) {
             urls.add(pair(pair[0], baseUrl + pair[1]));
         }
+        // A domain without the trailing "/": IntendedStudentService adds "/index.php?...".
+        urls.add(pair("OssBaseDomain", baseUrl.substring(0, baseUrl.length() - 1)));
         urls.add(pair("AI_Match_Socket_Connect", "127.0.0.1"));
         urls.add(pair("AI_Match_Socket_Port", DialogueSocket.port()));
         out.add("baseUrls", urls);
@@ -456,6 +459,40 @@ class AccountApi implements StandIn.Part {
             campus.add("courses", list);
             out.add(campus);
         }
+        return out;
+    }
+
+    /** SchoolCountResponse: per institution of ?instIds=a,b its staff, learners and classes (the campus picker's counts). */
+    private Object coursesCount(StandIn.Call c) {
+        JsonArray data = new JsonArray();
+        for (String instId : String.valueOf(c.param("instIds")).split(",")) {
+            if (!store.institutions.containsKey(instId)) {
+                continue;
+            }
+            int staff = 0;
+            int learners = 0;
+            for (JsonObject u : store.usersOf(instId)) {
+                if ("groupMember".equals(str(u, "role"))) {
+                    learners++;
+                } else {
+                    staff++;
+                }
+            }
+            int classes = 0;
+            for (JsonObject g : store.collection("groups").values()) {
+                if (instId.equals(str(g, "instId")) && "inst_class".equals(str(g, "groupType"))) {
+                    classes++;
+                }
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("instId", instId);
+            count.addProperty("employCount", String.valueOf(staff));
+            count.addProperty("studentCount", String.valueOf(learners));
+            count.addProperty("classCount", String.valueOf(classes));
+            data.add(count);
+        }
+        JsonObject out = ok();
+        out.add("data", data);
         return out;
     }
 

@@ -19,7 +19,7 @@ import static backend.Store.str;
 
 /**
  * Paths are ShareService's (SocialServiceBaseUrl + "/share"), FolderApi's ("/folder") and
- * CoursewareGroupApi's ("/coursewareGroup"). Records: "books" (catalogue from outside the app: id,
+ * CoursewareGroupApi's ("/coursewareGroup") and MediaApi.getMyPapers' (MediaServiceBaseUrl + "/folder"). Records: "books" (catalogue from outside the app: id,
  * title, contentType, instId (none = public), categoryId, categoryType, paidBookType),
  * "bookCategories" (id, title, instId, paidBookType, index), "contentShares" (what ShareMedia
  * stored: shareId, mediaId, contentType, title, userId, shareType, destId, instId, date,
@@ -29,6 +29,7 @@ public class BookApi implements StandIn.Part {
     static final String SHARE = GroupApi.SOCIAL + "/share";
     static final String FOLDER = GroupApi.SOCIAL + "/folder";
     static final String COURSEWARE = GroupApi.SOCIAL + "/coursewareGroup";
+    static final String MEDIA_FOLDER = "/media/services/rest/folder";
 
     private Store store;
 
@@ -40,6 +41,17 @@ public class BookApi implements StandIn.Part {
         server.route("GET", FOLDER + "/Group/Contents/{groupId}/{mediaType}", true, this::groupContents);
         server.route("GET", SHARE + "/Shares/School/Categorys", true, this::categories);
         server.route("GET", SHARE + "/Shares/School/Categorys/{paidType}", true, this::categories);
+        server.route("GET", SHARE + "/Categories", true, c -> schoolCategories(c, null));
+        server.route("GET", SHARE + "/Categories/plate", true, c -> schoolCategories(c, c.param("moduleId")));
+        server.route("POST", SHARE + "/Category", true, c -> saveCategory(c, false));
+        server.route("POST", SHARE + "/addCategories", true, c -> saveCategory(c, false));
+        server.route("PUT", SHARE + "/Category", true, c -> saveCategory(c, true));
+        server.route("DELETE", SHARE + "/Category/{categoryId}", true, this::deleteCategory);
+        server.route("PUT", SHARE + "/Category/{categoryId}/Sort/{index}", true, this::sortCategory);
+        server.route("GET", FOLDER + "/V2/{groupId}/Contents", true, this::groupContents);
+        server.route("GET", MEDIA_FOLDER + "/Mine/Papers", true, this::myPapers);
+        server.route("GET", MEDIA_FOLDER + "/Mine/Papers/{bookType}", true, this::myPapers);
+        server.route("POST", ShowApi.MEDIA + "/TransferMedia", true, this::transferMedia);
         server.route("POST", SHARE + "/ShareMedia", true, this::shareMedia);
         server.route("GET", SHARE + "/Shares/Friend/{userId}", true, this::friendShares);
         server.route("GET", SHARE + "/UserShares/{userId}", true, this::userShares);
@@ -91,7 +103,99 @@ public class BookApi implements StandIn.Part {
         return out;
     }
 
-    /** Inst/Coursewares: the institution's books of that categoryType; Mine/All/Coursewares: the caller's contents. */
+    /** Categories[/plate]: the categories the caller's institution made (a module's own with moduleId), by isDubbing, in index order. */
+    private Object schoolCategories(StandIn.Call c, String moduleId) {
+        boolean dubbing = "true".equals(c.param("isDubbing"));
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject cat : store.collection("bookCategories").values()) {
+            if (c.session.instId.equals(str(cat, "instId")) && dubbing == flag(cat, "isDubbing")
+                    && same(moduleId, str(cat, "moduleId")) && (c.param("ct") == null || c.param("ct").equals(str(cat, "categoryType")))) {
+                list.add(cat);
+            }
+        }
+        list.sort((x, y) -> Integer.compare(num(x, "index"), num(y, "index")));
+        JsonObject out = ok();
+        JsonArray page = page(c, list);
+        out.add("categories", page);
+        out.addProperty("count", page.size());
+        return out;
+    }
+
+    /** Category {CategoryArgu} (new, or with its id the institution's category changed); addCategories carries moduleId. */
+    private Object saveCategory(StandIn.Call c, boolean update) {
+        if ("groupMember".equals(c.session.role)) {
+            return error(-3, "only teachers manage categories");
+        }
+        JsonObject argu = c.wrapped("CategoryArgu");
+        JsonObject cat = update ? store.collection("bookCategories").get(String.valueOf(str(argu, "id"))) : new JsonObject();
+        if (cat == null || update && !c.session.instId.equals(str(cat, "instId"))) {
+            return error(-2, "no such category");
+        }
+        if (str(argu, "title") == null || str(argu, "title").trim().isEmpty()) {
+            return error(-1, "a category needs a title");
+        }
+        if (!update) {
+            cat.addProperty("id", store.newId());
+            cat.addProperty("instId", c.session.instId);
+            cat.addProperty("userId", Long.parseLong(me(c)));
+            cat.addProperty("isDubbing", flag(argu, "isDubbing"));
+            if (str(argu, "moduleId") != null) {
+                cat.addProperty("moduleId", str(argu, "moduleId"));
+            }
+        }
+        for (String key : new String[]{"title", "desc", "index"}) {
+            if (argu.has(key)) {
+                cat.add(key, argu.get(key));
+            }
+        }
+        store.collection("bookCategories").put(str(cat, "id"), cat);
+        JsonObject out = ok();
+        out.add("category", cat);
+        return out;
+    }
+
+    private Object deleteCategory(StandIn.Call c) {
+        JsonObject cat = store.collection("bookCategories").get(c.var("categoryId"));
+        if ("groupMember".equals(c.session.role) || cat == null || !c.session.instId.equals(str(cat, "instId"))) {
+            return error(-2, "no such category");
+        }
+        store.collection("bookCategories").remove(c.var("categoryId"));
+        return ok();
+    }
+
+    /** Category/{id}/Sort/{index}: the category moves to that place among the institution's categories. */
+    private Object sortCategory(StandIn.Call c) {
+        JsonObject cat = store.collection("bookCategories").get(c.var("categoryId"));
+        if ("groupMember".equals(c.session.role) || cat == null || !c.session.instId.equals(str(cat, "instId"))) {
+            return error(-2, "no such category");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject other : store.collection("bookCategories").values()) {
+            if (other != cat && c.session.instId.equals(str(other, "instId")) && flag(cat, "isDubbing") == flag(other, "isDubbing")) {
+                list.add(other);
+            }
+        }
+        list.sort((x, y) -> Integer.compare(num(x, "index"), num(y, "index")));
+        list.add(Math.max(0, Math.min(list.size(), Integer.parseInt(c.var("index")))), cat);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).addProperty("index", i);
+        }
+        return ok();
+    }
+
+    /** media folder Mine/Papers[/{bookType}]: the caller's created contents (of that bookType when they carry one). */
+    private Object myPapers(StandIn.Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject content : sorted("contents")) {
+            if (me(c).equals(str(content, "ownerId")) && (c.var("bookType") == null || c.var("bookType").equals(str(content, "bookType")))
+                    && titled(content, c.param("search"))) {
+                out.add(paper(content, null));
+            }
+        }
+        return papers(c, out);
+    }
+
+    /** Inst/Coursewares: the institution's books of that categoryType; Mine/All/Coursewares: the caller's contents (made or collected). */
     private Object coursewares(StandIn.Call c, boolean mine) {
         List<JsonObject> out = new ArrayList<>();
         if (mine) {
@@ -139,6 +243,26 @@ public class BookApi implements StandIn.Part {
         return ok();
     }
 
+    /** TransferMedia {TransferOption:{mediaId, destId}}: the caller collects a book or share into their own folder (a copy of theirs) -> {mediaId}. */
+    private Object transferMedia(StandIn.Call c) {
+        JsonObject option = c.wrapped("TransferOption");
+        JsonObject source = content(str(option, "mediaId"));
+        if (source == null) {
+            return error(-2, "no such content");
+        }
+        JsonObject copy = new JsonObject();
+        copy.addProperty("id", store.newId());
+        copy.addProperty("title", str(source, "title"));
+        copy.addProperty("contentType", str(source, "contentType"));
+        copy.addProperty("ownerId", me(c));
+        copy.addProperty("collectedFrom", str(option, "mediaId"));
+        copy.addProperty("folderId", str(option, "destId"));
+        store.collection("contents").put(str(copy, "id"), copy);
+        JsonObject out = ok();
+        out.addProperty("mediaId", str(copy, "id"));
+        return out;
+    }
+
     /** Shares/Friend/{userId}: what others shared with that user; qmt (query media type) and search narrow it. */
     private Object friendShares(StandIn.Call c) {
         String userId = c.var("userId");
@@ -170,8 +294,11 @@ public class BookApi implements StandIn.Part {
         });
     }
 
-    /** Recommend {RecommendStoriesArgu:{recommendStories:[{shareId, index}]}}: the caller's institution's shares become recommended. */
+    /** Recommend {RecommendStoriesArgu:{recommendStories:[{shareId, index}]}}: a teacher or manager recommends shares of their institution. */
     private Object recommend(StandIn.Call c) {
+        if ("groupMember".equals(c.session.role)) {
+            return error(-3, "only teachers recommend");
+        }
         JsonElement list = c.wrapped("RecommendStoriesArgu").get("recommendStories");
         if (list == null || !list.isJsonArray()) {
             return error(-1, "nothing to recommend");
@@ -193,7 +320,7 @@ public class BookApi implements StandIn.Part {
 
     private Object cancelRecommend(StandIn.Call c) {
         JsonObject share = store.collection("contentShares").get(c.var("shareId"));
-        if (share == null || !c.session.instId.equals(str(share, "instId"))) {
+        if ("groupMember".equals(c.session.role) || share == null || !c.session.instId.equals(str(share, "instId"))) {
             return error(-2, "no such share");
         }
         share.remove("recommended");
@@ -211,25 +338,28 @@ public class BookApi implements StandIn.Part {
         return ok();
     }
 
-    /** Folder/Group/Contents/{groupId}[/{mediaType}]: what was shared with the class, as papers. */
+    /** Folder/Group/Contents/{groupId}[/{mediaType}] and V2/{groupId}/Contents?searchType: what was shared with the class, as papers. */
     private Object groupContents(StandIn.Call c) {
         String groupId = c.var("groupId");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : sorted("contentShares")) {
             if ("group".equals(str(s, "shareType")) && groupId.equals(str(s, "destId")) && ofMediaType(s, c.var("mediaType"))
-                    && titled(s, c.param("search"))) {
+                    && ofSearchType(s, c.param("searchType")) && titled(s, c.param("search"))) {
                 out.add(paper(s, s));
             }
         }
         return papers(c, out);
     }
 
-    /** Opuses/{userId}: the contents that user created (media/Content), newest first. */
+    /** Opuses/{userId}?q (eQueryOpusParam): the contents that user created (media/Content, not collected copies), newest first; q=shared: those shared. */
     private Object opuses(StandIn.Call c) {
         String userId = c.var("userId");
+        String q = c.param("q");
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject content : sorted("contents")) {
-            if (userId.equals(str(content, "ownerId")) && titled(content, c.param("q"))) {
+            boolean wanted = q == null || q.isEmpty() || "all".equals(q) ? true
+                    : "shared".equals(q) ? !sharesOf(str(content, "id")).isEmpty() : q.equals(str(content, "recordType"));
+            if (userId.equals(str(content, "ownerId")) && str(content, "collectedFrom") == null && wanted) {
                 JsonObject opus = content.deepCopy();
                 opus.addProperty("userId", Long.parseLong(userId));
                 list.add(0, opus);
@@ -291,6 +421,16 @@ public class BookApi implements StandIn.Part {
         out.add("papers", page);
         out.addProperty("count", page.size());
         out.addProperty("total", list.size());
+        return out;
+    }
+
+    private List<JsonObject> sharesOf(String mediaId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : store.collection("contentShares").values()) {
+            if (mediaId != null && mediaId.equals(str(s, "mediaId"))) {
+                out.add(s);
+            }
+        }
         return out;
     }
 
@@ -379,6 +519,10 @@ public class BookApi implements StandIn.Part {
         } catch (RuntimeException notNumeric) {
             return Long.MAX_VALUE;
         }
+    }
+
+    private static boolean flag(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsBoolean();
     }
 
     private static int num(JsonObject o, String field) {

@@ -41,7 +41,11 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/Arrangements/Inst/{userId}", true, this::instArrangements);
         server.route("*", COURSE + "/Timetable/User/{userId}", true, this::timetable);
         server.route("*", COURSE + "/Lecture/{id}", true, this::lecture);
+        server.route("*", COURSE + "/Lecture/User/{id}", true, this::lectureUsers);
+        server.route("*", COURSE + "/Lecture/Done/{id}", true, this::lectureDone);
         server.route("*", COURSE + "/{courseId}/{day}/LectureBooks", true, this::lectureBooks);
+        server.route("*", COURSE + "/{courseId}/LectureBookDays", true, this::lectureBookDays);
+        server.route("GET", COURSE + "/{courseId}", true, this::courseBook);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
     }
@@ -232,6 +236,63 @@ public class CourseApi implements StandIn.Part {
         return answer;
     }
 
+    /**
+     * The students of the lecture's class with their attendance ("lectureAttendance": lectureId,
+     * userId, lectureStatus; none yet = the lecture's own status), and the lecture with the counts.
+     */
+    private Object lectureUsers(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("id"));
+        if (lecture == null) {
+            return error(-3, "no lecture " + c.var("id"));
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        int done = 0;
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            JsonObject user = store.findUser(str(m, "userId"));
+            if (user == null || !"groupMember".equals(str(m, "role")) || !String.valueOf(str(m, "groupId")).equals(str(lecture, "groupId"))) {
+                continue;
+            }
+            JsonObject attendance = store.collection("lectureAttendance").get(c.var("id") + "/" + str(m, "userId"));
+            String status = attendance == null ? str(lecture, "lectureStatus") : str(attendance, "lectureStatus");
+            done += "done".equals(status) ? 1 : 0;
+            JsonObject row = new JsonObject();
+            row.addProperty("id", lecture.get("id").getAsLong());
+            row.add("user", store.publicUser(user));
+            row.addProperty("lectureStatus", status);
+            rows.add(row);
+        }
+        JsonObject counted = lecture.deepCopy();
+        counted.addProperty("sdutentNumber", rows.size());
+        counted.addProperty("attendanceNumber", done);
+        counted.addProperty("leaveNumber", "0");
+        counted.addProperty("absentNumber", "0");
+        for (JsonObject row : rows) {
+            row.add("lecture", counted);
+        }
+        JsonObject answer = page(rows, "lectureUsers", c);
+        answer.add("lecture", counted);
+        return answer;
+    }
+
+    /** Marks the lecture done and every student of its class attended (the "sign in all" action). */
+    private Object lectureDone(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("id"));
+        if (lecture == null) {
+            return error(-3, "no lecture " + c.var("id"));
+        }
+        lecture.addProperty("lectureStatus", "done");
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            if ("groupMember".equals(str(m, "role")) && String.valueOf(str(m, "groupId")).equals(str(lecture, "groupId"))) {
+                JsonObject attendance = new JsonObject();
+                attendance.addProperty("lectureId", c.var("id"));
+                attendance.addProperty("userId", str(m, "userId"));
+                attendance.addProperty("lectureStatus", "done");
+                store.collection("lectureAttendance").put(c.var("id") + "/" + str(m, "userId"), attendance);
+            }
+        }
+        return ok();
+    }
+
     /** GET reads a course day's materials, POST replaces them with the sent lectureBookArr. */
     private Object lectureBooks(StandIn.Call c) {
         String key = c.var("courseId") + "/" + c.var("day");
@@ -255,6 +316,39 @@ public class CourseApi implements StandIn.Part {
         }
         JsonObject answer = ok();
         answer.add("lectureBookArr", books.containsKey(key) ? books.get(key).get("lectureBookArr") : new JsonArray());
+        return answer;
+    }
+
+    /**
+     * The course's book: title, lesson count and its units of lessons. Units come from the course
+     * outline in "courseBooks" (id = courseId, units [{title, courseLessons [{id, title}]}]), which
+     * is authored outside the app; a course without one has no units.
+     */
+    private Object courseBook(StandIn.Call c) {
+        JsonObject course = store.collection("courses").get(c.var("courseId"));
+        if (course == null) {
+            return error(-3, "no course " + c.var("courseId"));
+        }
+        JsonObject outline = store.collection("courseBooks").get(c.var("courseId"));
+        JsonObject answer = ok();
+        answer.addProperty("courseTitle", str(course, "title"));
+        answer.addProperty("lectureNumber", parseInt(str(course, "number")));
+        answer.addProperty("desc", str(course, "desc"));
+        answer.addProperty("snapshotUrl", str(course, "snapshotUrl"));
+        answer.add("units", outline != null && outline.has("units") ? outline.get("units") : new JsonArray());
+        return answer;
+    }
+
+    /** The days (lecture numbers) of the course that hold materials. */
+    private Object lectureBookDays(StandIn.Call c) {
+        JsonArray days = new JsonArray();
+        for (JsonObject record : store.collection("lectureBooks").values()) {
+            if (c.var("courseId").equals(str(record, "courseId")) && record.getAsJsonArray("lectureBookArr").size() > 0) {
+                days.add(parseInt(str(record, "day")));
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("days", days);
         return answer;
     }
 

@@ -120,7 +120,7 @@ public class GroupApi implements StandIn.Part {
     }
 
     private Object members(StandIn.Call c) {
-        if (store.collection("groups").get(c.var("groupId")) == null) {
+        if (store.collection("groups").get(c.var("groupId")) == null && !isInstGroup(c)) {
             return error(-2, "no such class");
         }
         List<JsonObject> found = queryMembers(c);
@@ -167,7 +167,19 @@ public class GroupApi implements StandIn.Part {
                 }
             }
         } else {
-            for (JsonObject m : sorted("groupMembers")) {
+            List<JsonObject> members = sorted("groupMembers");
+            if (isInstGroup(c)) {
+                // The institution's own group (institution.groupId): everyone of the institution, by his role there.
+                members = new ArrayList<>();
+                for (JsonObject user : store.usersOf(c.session.instId)) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("groupId", groupId);
+                    m.addProperty("userId", str(user, "userId"));
+                    m.addProperty("role", str(user, "role"));
+                    members.add(m);
+                }
+            }
+            for (JsonObject m : members) {
                 JsonObject user = store.findUser(str(m, "userId"));
                 if (!groupId.equals(str(m, "groupId")) || user == null) {
                     continue;
@@ -434,6 +446,11 @@ public class GroupApi implements StandIn.Part {
     private static boolean contains(JsonObject o, String field, String text) {
         String v = str(o, field);
         return v != null && v.contains(text);
+    }
+
+    private boolean isInstGroup(StandIn.Call c) {
+        JsonObject inst = store.institutions.get(c.session.instId);
+        return inst != null && c.var("groupId").equals(str(inst, "groupId"));
     }
 
     private static String pairKey(String a, String b) {

@@ -221,7 +221,8 @@ public class HomeworkApi implements StandIn.Part {
         String key = c.var("taskId") + ":" + me(c);
         JsonObject answer = new JsonObject();
         answer.addProperty("id", key);
-        answer.addProperty("shareId", c.var("taskId"));
+        // A task id is "shareId_settingId" (HomeworkTaskApi's elements); a bare share id counts as the share's.
+        answer.addProperty("shareId", c.var("taskId").split("_")[0]);
         answer.addProperty("userId", me(c));
         answer.addProperty("date", now());
         answer.add("answer", argu.deepCopy());

@@ -6,7 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import static backend.Store.error;
@@ -32,6 +34,8 @@ public class HomeworkTaskApi implements StandIn.Part {
         server.route("POST", a + "/Workcell/{workcellId}/Collect", true, this::collect);
         server.route("PUT", a + "/Checked/{contentType}/{contentId}", true, this::markChecked);
         server.route("GET", a + "/Today/{userId}", true, this::today);
+        server.route("GET", a + "/Today", true, this::today);
+        server.route("GET", a + "/Answers/Group/{groupId}", true, this::classAnswers);
     }
 
     private static String me(StandIn.Call c) {
@@ -145,7 +149,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonObject best = null;
         for (JsonObject share : store.collection("shares").values()) {
             String start = str(share, "startDate"), end = str(share, "endDate");
-            if (!isMember(str(share, "groupId"), c.var("userId"))
+            if (!isMember(str(share, "groupId"), c.var("userId") != null ? c.var("userId") : me(c))
                     || (start != null && today.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
                     || (end != null && today.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
                 continue;
@@ -162,7 +166,97 @@ public class HomeworkTaskApi implements StandIn.Part {
             a.addProperty("desc", str(best, "desc"));
             a.addProperty("startDate", str(best, "startDate"));
             a.addProperty("endDate", str(best, "endDate"));
+            JsonArray elements = elements(best, c.var("userId") != null ? c.var("userId") : me(c));
+            a.add("elements", elements);
+            int done = 0;
+            for (JsonElement e : elements) {
+                done += "done".equals(str(e.getAsJsonObject(), "taskStatus")) ? 1 : 0;
+            }
+            a.addProperty("taskStatus", elements.size() == 0 ? "notask" : done == 0 ? "no_start" : done == elements.size() ? "done" : "doing");
             out.add("assignment", a);
+        }
+        return out;
+    }
+
+    /** The class's handed-in answers, one record a learner and homework, newest first (startPos..endPos). */
+    private Object classAnswers(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject share : store.collection("shares").values()) {
+            if (!c.var("groupId").equals(str(share, "groupId"))) {
+                continue;
+            }
+            for (JsonObject member : store.collection("groupMembers").values()) {
+                JsonObject user = store.findUser(str(member, "userId"));
+                if (!c.var("groupId").equals(str(member, "groupId")) || user == null) {
+                    continue;
+                }
+                JsonArray answered = new JsonArray();
+                String date = null;
+                for (JsonElement e : elements(share, str(user, "userId"))) {
+                    JsonObject kept = store.collection("answers").get(str(e.getAsJsonObject().getAsJsonObject("task"), "taskId") + ":" + str(user, "userId"));
+                    if (kept != null) {
+                        answered.add(e);
+                        date = str(kept, "date");
+                    }
+                }
+                if (answered.size() > 0) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("assignmentId", str(share, "id"));
+                    record.add("user", store.publicUser(user));
+                    record.add("elements", answered);
+                    record.addProperty("startDate", str(share, "startDate"));
+                    record.addProperty("endDate", str(share, "endDate"));
+                    record.addProperty("workcellTitle", str(share, "title"));
+                    record.addProperty("answersCreatedDate", date);
+                    found.add(record);
+                }
+            }
+        }
+        found.sort((x, y) -> String.valueOf(str(y, "answersCreatedDate")).compareTo(String.valueOf(str(x, "answersCreatedDate"))));
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
+        JsonArray records = new JsonArray();
+        for (int i = start; i <= end && i < found.size(); i++) {
+            records.add(found.get(i));
+        }
+        JsonObject out = ok();
+        out.add("assignmentRecords", records);
+        return out;
+    }
+
+    /** One element a task setting of the share's homework: task id "shareId_settingId", with the user's answer if kept. */
+    private JsonArray elements(JsonObject share, String userId) {
+        JsonArray out = new JsonArray();
+        JsonObject cell = store.collection("workcells").get(str(share, "workcellId"));
+        if (cell == null || !cell.has("taskSettings")) {
+            return out;
+        }
+        for (JsonElement e : cell.getAsJsonArray("taskSettings")) {
+            JsonObject setting = e.getAsJsonObject();
+            String taskId = str(share, "id") + "_" + str(setting, "id");
+            JsonObject task = new JsonObject();
+            for (String key : new String[]{"taskType", "contentId", "contentType", "lessonId"}) {
+                if (setting.has(key)) {
+                    task.add(key, setting.get(key));
+                }
+            }
+            task.addProperty("id", str(setting, "id"));
+            task.addProperty("taskId", taskId);
+            task.addProperty("startDate", str(share, "startDate"));
+            task.addProperty("endDate", str(share, "endDate"));
+            task.addProperty("title", str(setting, "taskTitle") != null ? str(setting, "taskTitle") : str(share, "title"));
+            JsonObject kept = store.collection("answers").get(taskId + ":" + userId);
+            JsonObject answer = kept != null ? kept.getAsJsonObject("answer").deepCopy() : new JsonObject();
+            answer.addProperty("taskId", taskId);
+            answer.addProperty("taskStatus", kept != null ? "done" : "no_start");
+            JsonObject element = new JsonObject();
+            element.add("task", task);
+            element.add("answer", answer);
+            element.addProperty("title", str(task, "title"));
+            element.addProperty("workcellTitle", str(share, "title"));
+            element.addProperty("shareId", str(share, "id"));
+            element.addProperty("taskStatus", kept != null ? "done" : "no_start");
+            out.add(element);
         }
         return out;
     }

@@ -64,6 +64,6 @@ public class InstitutionApi implements StandIn.Part {
                 }
             }
         }
-        return error(-2, "no such card");
+        return error(-2, "no such card: " + str(argu, "id"));
     }
 }

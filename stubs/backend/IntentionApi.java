@@ -16,7 +16,7 @@ import static backend.Store.str;
 
 /**
  * Paths are IntendedStudentService's: the startup's OssBaseDomain + "index.php?g=enrollment&m=...&a=...",
- * the token as a query value. Records: "intentionStudents" (the form's fields plus id, instId, tmCreate,
+ * the token as a header. Records: "intentionStudents" (the form's fields plus id, instId, tmCreate,
  * appAccountStatus). Other m/a pairs answer "no data".
  */
 public class IntentionApi implements StandIn.Part {
@@ -29,11 +29,13 @@ public class IntentionApi implements StandIn.Part {
     }
 
     private Object dispatch(StandIn.Call c) {
-        Store.Session session = store.session(c.param("token"));
+        // ApiRequest sends its values (token, InstId ...) as request headers.
+        Store.Session session = store.session(c.header("token"));
         if (session == null) {
             return error(-1001, "invalid token");
         }
-        String action = c.param("m") + "/" + c.param("a");
+        // The app puts its query into the path ("index.php?g=..&a=add") and appends "?serino=..": a ends at that "?".
+        String action = c.param("m") + "/" + (c.param("a") == null ? null : c.param("a").split("\\?")[0]);
         if ("intendedStudent/add".equals(action)) {
             return add(c, session);
         }

@@ -1,4 +1,4 @@
-// Stand-in backend's points: a teacher's reward to a learner and a user's achievement totals, and a user's own prize order.
+// Stand-in backend's points and prize extras: rewards and achievement totals, a user's own prize order, prize stock, teachers' comment templates.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -11,7 +11,8 @@ import static backend.Store.str;
  * Paths are SocialService's (SocialServiceBaseUrl + "/achievements"): POST Reward {RewardArgu}
  * (collection "rewards"), GET {userId} (totals: points rewarded, points spent on HomeworkApi's
  * "orders" that are not cancelled), POST Order {InstOrderArgu} (HomeworkApi's order for the caller),
- * Mdse/Invt/{mdseId} {InvtArgu} (a prize's stock set or added to).
+ * Mdse/Invt/{mdseId} {InvtArgu} (a prize's stock set or added to), ScoreTip (a teacher's comment templates,
+ * collection "scoreTips").
  */
 public class PointsApi implements StandIn.Part {
     private Store store;
@@ -29,6 +30,59 @@ public class PointsApi implements StandIn.Part {
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/{userId}", true, this::achievement);
         server.route("POST", HomeworkApi.ACHIEVEMENTS + "/Order", true, orders::order);
         server.route("*", HomeworkApi.ACHIEVEMENTS + "/Mdse/Invt/{mdseId}", true, this::stock);
+        server.route("*", HomeworkApi.ACHIEVEMENTS + "/ScoreTip", true, this::tips);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/ScoreTip/Inst", true, this::myTips);
+    }
+
+    /** A teacher's comment templates: POST {ScoreTipArgu} keeps each tip; ?tipIds=a,b removes the caller's tips. */
+    private Object tips(StandIn.Call c) {
+        String me = str(c.session.user, "userId");
+        if (c.param("tipIds") != null) {
+            for (String id : c.param("tipIds").split(",")) {
+                JsonObject tip = store.collection("scoreTips").get(id);
+                if (tip == null || !me.equals(str(tip, "ownerId"))) {
+                    return error(-2, "no such comment of yours");
+                }
+                store.collection("scoreTips").remove(id);
+            }
+            return ok();
+        }
+        JsonObject argu = c.wrapped("ScoreTipArgu");
+        if (!argu.has("tip") || !argu.get("tip").isJsonArray()) {
+            return error(-1, "no comment");
+        }
+        com.google.gson.JsonArray kept = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement e : argu.getAsJsonArray("tip")) {
+            JsonObject tip = e.getAsJsonObject().deepCopy();
+            tip.addProperty("tipId", store.newId());
+            tip.addProperty("ownerId", me);
+            tip.addProperty("scoreTipType", str(argu, "scoreTipType"));
+            store.collection("scoreTips").put(str(tip, "tipId"), tip);
+            kept.add(tip);
+        }
+        JsonObject out = ok();
+        out.add("tips", kept);
+        return out;
+    }
+
+    /** The caller's comment templates of a type, oldest first, startPos..endPos. */
+    private Object myTips(StandIn.Call c) {
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (JsonObject tip : store.collection("scoreTips").values()) {
+            if (str(c.session.user, "userId").equals(str(tip, "ownerId")) && String.valueOf(c.param("scoreTipType")).equals(str(tip, "scoreTipType"))) {
+                mine.add(tip);
+            }
+        }
+        mine.sort((x, y) -> Long.compare(Long.parseLong(str(x, "tipId")), Long.parseLong(str(y, "tipId"))));
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? mine.size() - 1 : Integer.parseInt(c.param("endPos"));
+        com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+        for (int i = start; i <= end && i < mine.size(); i++) {
+            page.add(mine.get(i));
+        }
+        JsonObject out = ok();
+        out.add("tips", page);
+        return out;
     }
 
     /** Sets (invtAct set) or adds to (append) a prize's stock. */

@@ -1,4 +1,4 @@
-// Stand-in of Cling's UPnP device for this build: its type, details and services; this build's search finds no devices, so none is made.
+// Stand-in of Cling's UPnP device for this build: its type, details and services (a search finds none here; a stand-in renderer can be added to the registry).
 package org.fourthline.cling.model.meta;
 
 import org.fourthline.cling.model.types.DeviceType;

@@ -8,4 +8,8 @@ public class UDAServiceType {
     public UDAServiceType(String type) {
         this.type = type;
     }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in of Cling's AVTransport GetPositionInfo action for this build (the control point here can reach no device, so it only ever fails).
+// Stand-in of Cling's AVTransport GetPositionInfo action for this build (sent by the control point to the stand-in service of the device it names).
 package org.fourthline.cling.support.avtransport.callback;
 
 import org.fourthline.cling.controlpoint.ActionCallback;
@@ -9,7 +9,12 @@ import org.fourthline.cling.support.model.PositionInfo;
 public abstract class GetPositionInfo extends ActionCallback {
 
     protected GetPositionInfo(Service service) {
-        super(service);
+        super(service, "GetPositionInfo", "InstanceID", "0");
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+        received(invocation, new PositionInfo(invocation.getOutput("RelTime")));
     }
 
     public abstract void received(ActionInvocation invocation, PositionInfo positionInfo);

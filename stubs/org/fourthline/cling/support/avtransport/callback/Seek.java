@@ -1,4 +1,4 @@
-// Stand-in of Cling's AVTransport Seek action for this build (the control point here can reach no device, so it only ever fails).
+// Stand-in of Cling's AVTransport Seek action for this build (sent by the control point to the stand-in service of the device it names).
 package org.fourthline.cling.support.avtransport.callback;
 
 import org.fourthline.cling.controlpoint.ActionCallback;
@@ -7,6 +7,6 @@ import org.fourthline.cling.model.meta.Service;
 public abstract class Seek extends ActionCallback {
 
     protected Seek(Service service, String target) {
-        super(service);
+        super(service, "Seek", "InstanceID", "0", "Unit", "REL_TIME", "Target", target);
     }
 }

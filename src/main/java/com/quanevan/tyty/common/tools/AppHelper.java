@@ -467,7 +467,7 @@ public class AppHelper {
                     Log.i("startup", String.format("appversion: %s server version: %s apptype : {%s}", AppGlobals.runtimeConfig.appVersion.versionString, reader.appVersion, apptype));
                     if (!isUpdateStrong && serverVersion.compare(currentVersion) <= 0 || downloadUrl == null || AppGlobals.isModeCode17()) {
                         // 删除旧版本
-                        File file = new File(AppGlobals.runtimeConfig.rootPath);
+                        File file = new File(AppGlobals.runtimeConfig.autoUpdatePath);
                         FileUtils.deleteRecursive(file, true);
                         checkAppUpdate(activity, listener);
                     } else {
@@ -597,7 +597,7 @@ public class AppHelper {
     }
 
     public static void prepareUpdateApk(final BaseActivity activity, final boolean showVersionAlert, final Version versionOption, final String versionString, final String downloadUrl, final BooleanFinishListener listener) {
-        final String apkPath = String.format("%s%s-%s.apk", AppGlobals.runtimeConfig.rootPath, AppGlobals.runtimeConfig.appName, versionOption.versionString);
+        final String apkPath = String.format("%s%s-%s.apk", AppGlobals.runtimeConfig.autoUpdatePath, AppGlobals.runtimeConfig.appName, versionOption.versionString);
         File file = new File(apkPath);
         if (file.exists()) {
             try {

@@ -76,14 +76,14 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 		LessonShareContent lessonShareContent = new LessonShareContent(getSelf(), groupInfo.id, groupInfo.title, null, null, true);
 
 		bookContent = new GroupShareListPage(getSelf(), groupInfo, bookShareContent, true);
-		applyTo(bookContent);
+		addMenuItem(bookContent);
 		secondContent = new GroupShareListPage(getSelf(), groupInfo, lessonShareContent, true);
-		applyTo(secondContent);
+		addMenuItem(secondContent);
 
 		if (AppGlobals.subjectConfig.hasExaminationPaper()) {
 			ExamPaperShareContent examPaperShareContent = new ExamPaperShareContent(getSelf(), groupInfo.id, groupInfo.title);
 			examContent = new GroupShareListPage(getSelf(), groupInfo, examPaperShareContent, true);
-			applyTo(examContent);
+			addMenuItem(examContent);
 			examContent.setListener(this);
 		}
 

@@ -220,7 +220,7 @@ public class UserManageView extends ManageListBase<SUser> {
 		initViews2();
 
 		initListView(R.id.manager_user_listview, 20);
-		pullAdapter.refresh();
+		pullAdapter.reloadKeepingCount();
 
 		selectedItems = new ArrayList<>();
 
@@ -554,7 +554,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void refreshAfterUpdate(boolean refresh) {
 		resetSearch();
-		pullAdapter.refresh();
+		pullAdapter.reloadKeepingCount();
 	}
 
 	private boolean canAdminUser(SUser user) {
@@ -766,7 +766,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	private void refreshAfterOperation(boolean refresh) {
 		resetSearch();
-		pullAdapter.refresh();
+		pullAdapter.reloadKeepingCount();
 	}
 
 	private void confirmResetPassword(final String userId, final String password) {
@@ -811,7 +811,7 @@ public class UserManageView extends ManageListBase<SUser> {
 	public void onLoad() {
 		super.onLoad();
 
-		pullAdapter.refresh();
+		pullAdapter.reloadKeepingCount();
 	}
 
 	@Override
@@ -1110,7 +1110,7 @@ public class UserManageView extends ManageListBase<SUser> {
 				if (items == null || items.size() == 0) {
 					ToastUtils.makeToast(getActivity(), g.c(R.string.tst_s_chu) + g.c(R.string.message_tst_success), 0).show();
 					selectedItems.clear();
-					pullAdapter.refresh();
+					pullAdapter.reloadKeepingCount();
 				} else {
 					if (!isMultiMode) {
 						FailItem failItem = items.get(0);
@@ -1130,7 +1130,7 @@ public class UserManageView extends ManageListBase<SUser> {
 									@Override
 									public void onBack() {
 										selectedItems.clear();
-										pullAdapter.refresh();
+										pullAdapter.reloadKeepingCount();
 									}
 								}).show();
 					}

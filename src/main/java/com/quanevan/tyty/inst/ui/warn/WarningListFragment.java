@@ -108,7 +108,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 		initListView(R.id.warning_students_listview, 20);
 
 		pullAdapter.showState(R.drawable.ls_default_integral_icon, R.string.description_vaild_not_stu_msg, 0);
-		pullAdapter.refresh();
+		pullAdapter.reloadKeepingCount();
 
 		bindClickListeners();
 	}
@@ -250,7 +250,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	private void onValidityResult(BaseResponse response, Exception e) {
 		if (ErrorToaster.handleResult(getActivity(), response, e, g.c(R.string.message_tst_set_validity_date), true)) {
 			// The list reloads only when the update succeeded.
-			pullAdapter.refresh();
+			pullAdapter.reloadKeepingCount();
 		}
 	}
 
@@ -263,7 +263,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	 */
 	private void onValidityDone(boolean b) {
 		hideLoadingDialog();
-		pullAdapter.refresh();
+		pullAdapter.reloadKeepingCount();
 	}
 
 	/**
@@ -282,7 +282,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 		}
 		// Stored so that later loads and searches send the new threshold.
 		this.threshold = value;
-		pullAdapter.refresh();
+		pullAdapter.reloadKeepingCount();
 	}
 
 	/**
@@ -498,7 +498,7 @@ public class WarningListFragment extends ManageListBase<SWarningInfo> {
 	}
 
 	public void refreshList() {
-		pullAdapter.refresh();
+		pullAdapter.reloadKeepingCount();
 	}
 
 	private void toggleEditMode() {

@@ -1,0 +1,76 @@
+package com.quanevan.inst.kids.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quanevan.inst.kids.R;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.inst.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+/**
+ * Jobs 3 and 4 on the login screen beyond StartTest's phone + password log-in: the sign-up side of
+ * the screen, and an account past its end date. (Guest log-in is hidden in this build: the
+ * institution build's config names an institution.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginRegistActivityTest {
+    private static final String PHONE = "13900000033";
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> { });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void signUpWithPhoneThenLogIn() throws Exception {
+        Activity login = AppRun.loginScreen();
+        login.findViewById(R.id.switch_button).performClick();
+        AppRun.settle(() -> login.findViewById(R.id.register_input).isShown(), 20);
+        ((EditText) login.findViewById(R.id.register_phone_input)).setText(PHONE);
+        login.findViewById(R.id.get_verification_button).performClick();
+        AppRun.settle(() -> backend.StandIn.lastSmsCode(PHONE, "register") != null, 100);
+        assertNotNull("the SMS code was sent", backend.StandIn.lastSmsCode(PHONE, "register"));
+        ((EditText) login.findViewById(R.id.register_password_input)).setText("sun12345");
+        ((EditText) login.findViewById(R.id.register_password_again_input)).setText("sun12345");
+        ((EditText) login.findViewById(R.id.verification_code_input)).setText(backend.StandIn.lastSmsCode(PHONE, "register"));
+        login.findViewById(R.id.register_button).performClick();
+        AppRun.settle(() -> login.findViewById(R.id.account_login).isShown(), 100);
+
+        assertNotNull("the account was made", backend.StandIn.store().findUser(PHONE));
+        assertTrue("the screen turns back to log-in", login.findViewById(R.id.account_login).isShown());
+        Intent next = AppRun.logIn(login, PHONE, "sun12345");
+        assertNotNull(next);
+        assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void accountPastItsEndDateCantLogIn() throws Exception {
+        backend.StandIn.store().findUser("student01").addProperty("endDate", LocalDate.now().minusDays(1).toString());
+        Activity login = AppRun.loginScreen();
+
+        assertNull(AppRun.logIn(login, "student01", "student123"));
+        assertFalse(AppGlobals.isUserLoggedIn());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("account expired on"));
+    }
+}

@@ -1,0 +1,119 @@
+package com.quanevan.tyty.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.quanevan.tyty.common.R;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.main.MainActivity;
+
+import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.fourthline.cling.model.meta.DeviceDetails;
+import org.fourthline.cling.model.meta.RemoteDevice;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.DeviceType;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 71: the playing lesson video is cast to a TV (a stand-in DLNA renderer found on the network) and stopped there. */
+@RunWith(RobolectricTestRunner.class)
+public class AliyunVideoPlayerActivityTest {
+    private static final String VIDEO = "http://127.0.0.1:" + backend.StandIn.configuredPort() + "/media/lesson1.mp4";
+
+    /** A TV on the network: a MediaRenderer with its AVTransport and ConnectionManager. */
+    static final class Tv extends RemoteDevice {
+        final Service avTransport = new Service("AVTransport");
+        final Service connectionManager = new Service("ConnectionManager");
+
+        @Override
+        public DeviceType getType() {
+            return new DeviceType("schemas-upnp-org", "MediaRenderer");
+        }
+
+        @Override
+        public DeviceDetails getDetails() {
+            return new DeviceDetails("Living-room TV");
+        }
+
+        @Override
+        public Service findService(UDAServiceType type) {
+            return "AVTransport".equals(type.getType()) ? avTransport : "ConnectionManager".equals(type.getType()) ? connectionManager : null;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> { });
+        // Binding the UPnP service hands over the stand-in service's binder, as the system would.
+        Application app = RuntimeEnvironment.getApplication();
+        AndroidUpnpServiceImpl upnp = Robolectric.setupService(AndroidUpnpServiceImpl.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidUpnpServiceImpl.class), upnp.onBind(null));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppGlobals.upnpService = null;
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void videoIsCastToTheChosenTv() throws Exception {
+        MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
+        AliyunVideoPlayerActivity.startWithUrl(main, "vid1", VIDEO, "Lesson 1", "lesson1", false, null, null);
+        Activity player = AppRun.start(shadowOf(main).getNextStartedActivity());
+
+        View tvButton = findImage(player.getWindow().getDecorView(), com.aliyun.vodplayerview.widget.R.drawable.ls_dance_projection_screen_p);
+        assertNotNull("the player offers casting", tvButton);
+        tvButton.performClick();
+        AppRun.settle(() -> AppGlobals.upnpService != null, 20);
+        assertNotNull("the UPnP service is bound", AppGlobals.upnpService);
+
+        Tv tv = new Tv();
+        AppGlobals.upnpService.getRegistry().addDevice(tv);
+        AppRun.settle(() -> false, 5);
+        Dialog devices = ShadowDialog.getLatestDialog();
+        ListView list = devices.findViewById(R.id.listView_tv);
+        assertTrue(devices.isShowing());
+        assertEquals("the TV is offered", 1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        AppRun.settle(() -> "PLAYING".equals(tv.avTransport.getTransportState()), 50);
+
+        assertEquals(VIDEO, tv.avTransport.getAVTransportURI());
+        assertTrue(tv.avTransport.getAVTransportURIMetaData().contains("<dc:title>Lesson 1</dc:title>"));
+        assertEquals("PLAYING", tv.avTransport.getTransportState());
+    }
+
+    private static View findImage(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findImage(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

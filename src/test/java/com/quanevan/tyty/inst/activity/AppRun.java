@@ -1,0 +1,177 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quanevan.common.Utils.permission.PermissionConstants;
+import com.quanevan.inst.kids.R;
+import com.quanevan.inst.kids.activity.UserLoginRegistActivity;
+import com.quanevan.tyty.common.app.AppGlobals;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/**
+ * The app as its start runs it (launcher, splash, login screen, main screen) against the backend
+ * stand-in, for the account and home screen tests.
+ */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    /** A fresh stand-in from the seed as the given edit leaves it; the user allows storage access. */
+    public static void startBackend(Consumer<JsonObject> seedEdit) throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        seedEdit.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        // A free loopback port (other test runs may hold the configured one); the app's services are pointed at it.
+        backend.StandIn stand = backend.StandIn.start(0, file);
+        com.quanevan.service.common.global.ServiceLocator.reset("http://127.0.0.1:" + stand.port() + "/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePermissions);
+    }
+
+    /** Stops the stand-in; the app's screens and its static preference cache (the session) go as with the process. */
+    public static void stopBackend() throws Exception {
+        backend.StandIn.stop();
+        AppGlobals.appState.uiManager.finishAll();
+        java.lang.reflect.Field cache = com.quanevan.common.config.PreferenceUtil.class.getDeclaredField("preferencesCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The launcher, followed to the login screen. */
+    public static Activity loginScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent next = waitForNext(splash);
+        assertNotNull("the splash opened nothing", next);
+        assertEquals(UserLoginRegistActivity.class.getName(), next.getComponent().getClassName());
+        return start(next);
+    }
+
+    /** Types the account into the login screen and taps log in; the screen it opens next, or null. */
+    public static Intent logIn(Activity login, String account, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.account_input)).setText(account);
+        ((EditText) login.findViewById(R.id.password_input)).setText(password);
+        login.findViewById(R.id.login_button_icon).performClick();
+        return waitForNext(login);
+    }
+
+    /** Logs the user in from the launcher and starts the main screen the login opens. */
+    public static Activity mainScreen(String account, String password) throws Exception {
+        Intent next = logIn(loginScreen(), account, password);
+        assertNotNull("the login screen opened nothing", next);
+        assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
+        Activity main = start(next);
+        settle(() -> false, 30);
+        return main;
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** Runs the main thread (and lets the backend answer) until the screen opens another one or toasts; at most 15 s. */
+    public static Intent waitForNext(Activity activity) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() != toasts, 150);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Runs the main thread in 100 ms steps until the condition holds, at most the given steps. */
+    public static void settle(BooleanSupplier until, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !until.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The dialog shown last, if it is still showing. */
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public static boolean shows(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the view, or the nearest view holding it that reacts to taps (a card around its label). */
+    public static void tap(View view) {
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    /** Every text the view tree holds, "!" before those not shown (for failure messages). */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(view.isShown() ? "" : "!").append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The shown view that displays exactly this text. */
+    public static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

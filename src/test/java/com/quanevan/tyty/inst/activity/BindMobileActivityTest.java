@@ -1,0 +1,77 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 6: a learner whose account has no mobile number binds one with an SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class BindMobileActivityTest {
+    private static final String PHONE = "13900000022";
+
+    private Activity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+            JsonObject user = new JsonObject();
+            user.addProperty("username", "student02");
+            user.addProperty("password", "student234");
+            user.addProperty("nickname", "Amy");
+            user.addProperty("role", "groupMember");
+            user.addProperty("instId", "1001");
+            user.addProperty("registerType", "username");
+            seed.getAsJsonArray("users").add(user);
+        });
+        Activity main = AppRun.mainScreen("student02", "student234");
+        screen = AppRun.start(new Intent(main, BindMobileActivity.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    private void askForCode(String phone) throws InterruptedException {
+        ((EditText) screen.findViewById(R.id.mobile_et)).setText(phone);
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(R.id.get_code_btn).performClick();
+        AppRun.settle(() -> ShadowToast.shownToastCount() != toasts, 100);
+    }
+
+    @Test
+    public void bindsTheNumberWithTheSmsCode() throws Exception {
+        askForCode(PHONE);
+        ((EditText) screen.findViewById(R.id.sms_et)).setText(backend.StandIn.lastSmsCode(PHONE, "bind"));
+        screen.findViewById(R.id.bind_btn).performClick();
+        AppRun.settle(screen::isFinishing, 100);
+
+        assertTrue("the screen closes after binding", screen.isFinishing());
+        assertEquals(PHONE, backend.StandIn.store().findUser("student02").get("mobile").getAsString());
+    }
+
+    @Test
+    public void numberOfAnotherAccountIsRefused() throws Exception {
+        askForCode("13800000003");
+
+        assertNull(backend.StandIn.lastSmsCode("13800000003", "bind"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("bound to another account"));
+        screen.onBackPressed();
+        assertFalse("back doesn't leave the screen unbound", screen.isFinishing());
+    }
+}

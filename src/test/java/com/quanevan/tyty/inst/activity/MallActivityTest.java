@@ -1,0 +1,55 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.quanevan.service.common.global.ServiceLocator;
+import com.quanevan.tyty.common.tools.X5WebView;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 56: the mall card opens the store page for the logged-in user (loopback store address from the start-up answer). */
+@RunWith(RobolectricTestRunner.class)
+public class MallActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> { });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void mallLoadsTheStoreForTheUser() throws Exception {
+        MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
+        main.openMall();
+        Activity mall = AppRun.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(MallActivity.class, mall.getClass());
+
+        String url = loadedUrl(mall.findViewById(R.id.mall_webview));
+        assertTrue(url, url.startsWith(ServiceLocator.urls.StoreServiceUrl + "?username=student01&"));
+        assertTrue(url, url.contains("&token=" + ServiceLocator.appContext.userConfig.token + "&origin=android"));
+        assertTrue(url, url.startsWith("http://127.0.0.1:"));
+
+        mall.findViewById(R.id.back_btn).performClick();
+        assertTrue(mall.isFinishing());
+    }
+
+    /** The address the page's system web view was last told to load. */
+    static String loadedUrl(X5WebView web) {
+        return shadowOf((WebView) web.getView()).getLastLoadedUrl();
+    }
+}

@@ -1,0 +1,129 @@
+package com.quanevan.tyty.inst.activity;
+
+import static com.quanevan.service.common.ServiceRunnableTest.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static solid.ren.skinlibrary.b.g.c;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quanevan.service.common.Services;
+import com.quanevan.service.common.global.ServiceLocator;
+import com.quanevan.service.community.model.PublishContentResponse;
+import com.quanevan.service.community.model.eMomentType;
+import com.quanevan.service.community.model.eTargetType;
+import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.main.MainActivity;
+import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
+import com.quanevan.tyty.inst.ui.group.PublishContentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 18: a teacher posts a school moment; it is listed in the school moments and opens its detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolMomentActivityTest {
+    private Activity moments;
+    private Intent publishIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> { });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    private Activity moments(String account, String password) throws Exception {
+        MainActivity main = (MainActivity) AppRun.mainScreen(account, password);
+        main.openSchoolMoment();
+        moments = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+        return moments;
+    }
+
+    private Activity publish(String text) throws Exception {
+        moments("teacher01", "teacher123");
+        AppRun.find(moments.getWindow().getDecorView(), c(R.string.button_create_moment)).performClick();
+        publishIntent = shadowOf(moments).getNextStartedActivity();
+        assertNotNull("the create button opened a screen", publishIntent);
+        assertEquals(PublishContentActivity.class.getName(), publishIntent.getComponent().getClassName());
+        Activity publish = AppRun.start(publishIntent);
+        ((EditText) publish.findViewById(R.id.publish_et)).setText(text);
+        AppRun.find(publish.getWindow().getDecorView(), c(R.string.button_f_bu)).performClick();
+        AppRun.settle(publish::isFinishing, 100);
+        return publish;
+    }
+
+    @Test
+    public void postedMomentIsListedAndOpens() throws Exception {
+        Activity publish = publish("Concert on Friday");
+        assertTrue("the publish screen closes once the post is accepted", publish.isFinishing());
+
+        shadowOf(moments).receiveResult(publishIntent, shadowOf(publish).getResultCode(), null);
+        AppRun.settle(() -> ListRows.shows(moments.getWindow().getDecorView(), "Concert on Friday"), 100);
+        assertTrue("the list shows the post", ListRows.tap(moments.getWindow().getDecorView(), "Concert on Friday"));
+        Intent detail = shadowOf(moments).getNextStartedActivity();
+        assertNotNull("the row opened the detail page", detail);
+        assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyPostIsNotSent() throws Exception {
+        Activity publish = publish("");
+        assertFalse(publish.isFinishing());
+        assertTrue(backend.StandIn.store().collection("moments").isEmpty());
+    }
+
+    @Test
+    public void learnerLikesButCannotDeleteATeachersPost() throws Exception {
+        MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
+        String learnerToken = ServiceLocator.appContext.userConfig.token;
+        AuthResponse teacher = call(cb -> Services.userService.login(true, "teacher01", "teacher123", cb));
+        ServiceLocator.appContext.userConfig.token = teacher.token;
+        PublishContentResponse posted = call(cb -> Services.communityService.publishMoment("1001", eTargetType.institution,
+                eMomentType.inst_moment, "Open day", "Open day", "", null, null, null, true, cb));
+        ServiceLocator.appContext.userConfig.token = learnerToken;
+        assertEquals(0, posted.code);
+
+        main.openSchoolMoment();
+        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        assertNull("no create button for a learner", AppRun.find(list.getWindow().getDecorView(), c(R.string.button_create_moment)));
+        ListView rows = findList(list.getWindow().getDecorView());
+        AppRun.settle(() -> ListRows.shows(list.getWindow().getDecorView(), "Open day"), 100);
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("a learner may not delete it", View.GONE, row.findViewById(R.id.item_delete_container).getVisibility());
+        row.findViewById(R.id.item_like_container).performClick();
+        AppRun.settle(() -> backend.StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size() == 1, 50);
+        assertEquals(1, backend.StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() != null) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

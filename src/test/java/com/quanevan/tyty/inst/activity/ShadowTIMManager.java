@@ -1,0 +1,16 @@
+package com.quanevan.tyty.inst.activity;
+
+import com.tencent.imsdk.TIMManager;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The IM SDK's login user comes from its native library, which the host JVM can't load: no IM user here. */
+@Implements(TIMManager.class)
+public class ShadowTIMManager {
+
+    @Implementation
+    protected String getLoginUser() {
+        return "";
+    }
+}

@@ -1,0 +1,83 @@
+package com.quanevan.tyty.inst.activity;
+
+import static com.quanevan.service.common.ServiceRunnableTest.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quanevan.service.common.Services;
+import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 65: the user centre's profile list opens the password screen; a changed password is the one that logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> { });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    private Activity passwordScreen() throws Exception {
+        MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
+        main.openUserCenter();
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+        assertTrue("the profile lists the password row", ListRows.tap(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.description_m_ma)));
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertNotNull("the password row opened a screen", open);
+        assertEquals(UserChangePwdActivity.class.getName(), open.getComponent().getClassName());
+        return AppRun.start(open);
+    }
+
+    private static void submit(Activity screen, String old, String fresh, String again) {
+        ((EditText) screen.findViewById(R.id.user_change_pwd_oldpwd)).setText(old);
+        ((EditText) screen.findViewById(R.id.user_change_pwd_newpwd)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.user_confirm_newpwd)).setText(again);
+        screen.findViewById(R.id.user_change_pwd_confirm).performClick();
+    }
+
+    @Test
+    public void changedPasswordLogsIn() throws Exception {
+        Activity screen = passwordScreen();
+        submit(screen, "student123", "newpass88", "newpass88");
+        AppRun.settle(screen::isFinishing, 100);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        AuthResponse auth = call(cb -> Services.userService.login(true, "student01", "newpass88", cb));
+        assertEquals(0, auth.code);
+    }
+
+    @Test
+    public void wrongOldPasswordOrMismatchChangesNothing() throws Exception {
+        Activity screen = passwordScreen();
+        submit(screen, "student123", "newpass88", "newpass89");
+        AppRun.settle(() -> false, 5);
+        assertFalse("two different new passwords are not sent", screen.isFinishing());
+
+        submit(screen, "not-mine1", "newpass88", "newpass88");
+        AppRun.settle(() -> false, 30);
+        assertFalse(screen.isFinishing());
+        AuthResponse auth = call(cb -> Services.userService.login(true, "student01", "student123", cb));
+        assertEquals("the old password still logs in", 0, auth.code);
+    }
+}

@@ -1,0 +1,130 @@
+package com.quanevan.tyty.inst.activity.main;
+
+import static com.quanevan.service.common.ServiceRunnableTest.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.common.global.ServiceLocator;
+import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.ShadowTIMManager;
+import com.quanevan.tyty.inst.customView.dialog.ChangePasswordDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+
+/** Job 8: a password someone else set, an account past its end date, a session the server no longer knows. */
+@Config(shadows = ShadowTIMManager.class)
+@RunWith(RobolectricTestRunner.class)
+public class AccountStateTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> { });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    private static JsonObject user(String name) {
+        return backend.StandIn.store().findUser(name);
+    }
+
+    /** The app started again from the launcher with the kept session: the screen the splash opens. */
+    private static Activity restart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = AppRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent next = AppRun.waitForNext(splash);
+        assertNotNull("the splash opened nothing", next);
+        Activity screen = AppRun.start(next);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
+        return screen;
+    }
+
+    @Test
+    public void passwordSetByTheManagerMustBeChangedAtFirstLogin() throws Exception {
+        user("student01").addProperty("needChangepwd", true);
+        AppRun.mainScreen("student01", "student123");
+        AppRun.settle(() -> AppRun.shownDialog() instanceof ChangePasswordDialog, 50);
+
+        Dialog dialog = AppRun.shownDialog();
+        assertTrue("the change password dialog is shown", dialog instanceof ChangePasswordDialog);
+        assertFalse("it has no close button", dialog.findViewById(com.quanevan.tyty.common.R.id.common_dialog_close).isShown());
+        ((EditText) dialog.findViewById(R.id.user_change_pwd_oldpwd)).setText("student123");
+        ((EditText) dialog.findViewById(R.id.user_change_pwd_newpwd)).setText("newpass99");
+        ((EditText) dialog.findViewById(R.id.user_confirm_newpwd)).setText("newpass99");
+        ((ChangePasswordDialog) dialog).submit();
+        AppRun.settle(() -> !dialog.isShowing(), 100);
+
+        assertFalse(dialog.isShowing());
+        AuthResponse auth = call(cb -> Services.userService.login(true, "student01", "newpass99", cb));
+        assertEquals(0, auth.code);
+        assertEquals("normal", auth.tokenType.toString());
+    }
+
+    @Test
+    public void expiredAccountKeepsTheDialogUntilTheAccountIsRenewed() throws Exception {
+        AppRun.mainScreen("student01", "student123");
+        user("student01").addProperty("endDate", LocalDate.now().minusDays(1).toString());
+
+        restart();
+        Dialog dialog = AppRun.shownDialog();
+        assertNotNull("the expiry dialog is shown", dialog);
+        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), "account expired on"));
+        assertFalse("it can't be cancelled", shadowOf(dialog).isCancelable());
+        // The check repeats every 5 s: while the account stays expired nothing changes.
+        AppRun.settle(() -> false, 60);
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        user("student01").addProperty("endDate", LocalDate.now().plusMonths(1).toString());
+        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 100);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the renewed account restarts the app", next);
+        assertEquals(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent(), next.getComponent());
+        assertTrue(AppGlobals.isUserLoggedIn());
+    }
+
+    @Test
+    public void sessionTheServerDroppedAsksToLogInAgain() throws Exception {
+        AppRun.mainScreen("student01", "student123");
+        backend.StandIn.store().logout(backend.StandIn.store().session(ServiceLocator.appContext.userConfig.token));
+
+        restart();
+        Dialog dialog = AppRun.shownDialog();
+        assertNotNull("the log-in-again dialog is shown", dialog);
+        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), "invalid token"));
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> false, 10);
+
+        assertFalse(AppGlobals.isUserLoggedIn());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent(), next.getComponent());
+    }
+}

@@ -1,0 +1,174 @@
+package com.quanevan.tyty.inst.customView.MedialSelector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Job 70: the media pickers list the device's media (MediaStore) and hand the chosen files back
+ * to the screen that asked; the caller's length and count limits hold.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaSelectorBuilderTest {
+
+    /** The device's media store: rows of files that exist, by kind ("video" or "images"). */
+    public static class DeviceMedia extends ContentProvider {
+        static final Map<String, List<Map<String, Object>>> ROWS = new LinkedHashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String kind = uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "";
+            List<Map<String, Object>> rows = ROWS.getOrDefault(kind, new ArrayList<>());
+            String[] columns = projection != null ? projection
+                    : new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE, MediaStore.Video.Media.DURATION};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (Map<String, Object> row : rows) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    values[i] = row.get(columns[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> { });
+        DeviceMedia.ROWS.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        main = (MainActivity) AppRun.mainScreen("teacher01", "teacher123");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    private static String addMedia(String kind, String name, String mime, long durationMs) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        row.put(MediaStore.Video.Media.DURATION, durationMs);
+        DeviceMedia.ROWS.computeIfAbsent(kind, k -> new ArrayList<>()).add(row);
+        return file.getAbsolutePath();
+    }
+
+    /** Starts the picker the builder asked for and waits until its grid lists the media. */
+    private Activity openPicker(Class<?> type) throws Exception {
+        Intent open = shadowOf(main).peekNextStartedActivity();
+        assertNotNull("the picker opened", open);
+        assertEquals(type.getName(), open.getComponent().getClassName());
+        Activity picker = AppRun.start(open);
+        AppRun.settle(() -> grid(picker).getAdapter() != null, 100);
+        return picker;
+    }
+
+    private static GridView grid(Activity picker) {
+        return picker.findViewById(R.id.media_select_grid);
+    }
+
+    private void returnResult(Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void chosenVideoReturnsToTheCaller() throws Exception {
+        String shortClip = addMedia("video", "recital.mp4", "video/mp4", 30_000);
+        addMedia("video", "concert.mp4", "video/mp4", 5 * 60_000);
+        String[] picked = new String[1];
+        MediaSelectorBuilder.create().setMaxDuration(1).pickVideo(main, path -> picked[0] = path);
+
+        Activity picker = openPicker(VideoSelectActivity.class);
+        assertEquals("only the video within the one-minute limit is offered", 1, grid(picker).getAdapter().getCount());
+        grid(picker).performItemClick(null, 0, 0);
+        returnResult(picker);
+
+        assertEquals(shortClip, picked[0]);
+    }
+
+    @Test
+    public void imagePickerStopsAtTheFreeCount() throws Exception {
+        String first = addMedia("images", "a.png", "image/png", 0);
+        addMedia("images", "b.png", "image/png", 0);
+        List<String> picked = new ArrayList<>();
+        // Three allowed, two already held by the caller: one more.
+        MediaSelectorBuilder.create().setMaxFileNum(3).setHasFileNum(2).pickImages(main, picked::addAll);
+
+        Activity picker = openPicker(ImageSelectorActivity.class);
+        assertEquals(2, grid(picker).getAdapter().getCount());
+        int toasts = ShadowToast.shownToastCount();
+        grid(picker).performItemClick(null, 0, 0);
+        grid(picker).performItemClick(null, 1, 0);
+        assertEquals("the second image is refused", toasts + 1, ShadowToast.shownToastCount());
+        picker.findViewById(R.id.media_select_confirm).performClick();
+        returnResult(picker);
+
+        assertEquals(List.of(first), picked);
+    }
+}

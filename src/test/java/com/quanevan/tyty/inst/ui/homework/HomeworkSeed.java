@@ -1,0 +1,66 @@
+package com.quanevan.tyty.inst.ui.homework;
+
+import static com.quanevan.service.common.ServiceRunnableTest.call;
+import static org.junit.Assert.assertEquals;
+
+import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.media.model.SElmAnswer;
+import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.service.social.model.AnserResponse;
+import com.quanevan.service.social.model.AssignmentResponse;
+import com.quanevan.service.social.model.GetGroupResponse;
+import com.quanevan.service.social.model.JoinClassResponse;
+import com.quanevan.service.social.model.SGroupWorkcellArgu;
+import com.quanevan.service.social.model.STaskSetting;
+import com.quanevan.service.social.model.SWorkcellArgu;
+import com.quanevan.service.social.model.WorkcellResponse;
+import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.common.tools.DateTimeUtils;
+import com.quanevan.tyty.inst.InstTestSession;
+
+/** Homework the job tests start from, made through the services the teacher's and learner's screens call. */
+public final class HomeworkSeed {
+
+    private HomeworkSeed() {
+    }
+
+    /** The teacher's homework with one task, assigned to a new class of student01 for today. */
+    public static String assignToday(String taskTitle) throws Exception {
+        InstTestSession.login("teacher01", "teacher123");
+        String learner = backend.StandIn.store().findUser("student01").get("userId").getAsString();
+        GetGroupResponse created = call(cb -> Services.socialMemberService.createGroupWithCode("Class A", "", "A1", cb));
+        String groupId = created.groupId != null ? created.groupId : created.group.id;
+        JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, learner, cb));
+        SWorkcellArgu argu = new SWorkcellArgu();
+        argu.title = "Reading week";
+        argu.workcellType = eWorkcellType.plan;
+        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
+        STaskSetting setting = new STaskSetting();
+        setting.taskType = eTaskType.custom;
+        setting.taskTitle = taskTitle;
+        WorkcellResponse withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
+        SGroupWorkcellArgu share = new SGroupWorkcellArgu();
+        share.groupId = groupId;
+        share.workcellId = cell.workcell.workcellId;
+        share.title = argu.title;
+        share.startDate = DateTimeUtils.dayFormatter.formatNow();
+        share.endDate = share.startDate;
+        BaseResponse assigned = call(cb -> Services.socialNoticeService.createGroupWorkcell(share, cb));
+        assertEquals(0, joined.code + withTask.code + assigned.code);
+        return groupId;
+    }
+
+    /** The logged-in learner hands in today's first task: the answer is the given content. */
+    public static String handIn(String contentId) throws Exception {
+        AssignmentResponse today = call(cb -> Services.socialNoticeService.getTodayTask(cb));
+        String taskId = today.assignment.elements.get(0).task.taskId;
+        SElmAnswer answer = new SElmAnswer();
+        answer.taskId = taskId;
+        answer.contentId = contentId;
+        answer.contentType = com.quanevan.service.common.model.eContentType.Agc;
+        AnserResponse handed = call(cb -> Services.socialNoticeService.submitAnswer(answer, taskId, cb));
+        assertEquals(0, handed.code);
+        return taskId;
+    }
+}

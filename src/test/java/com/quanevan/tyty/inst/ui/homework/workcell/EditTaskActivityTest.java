@@ -1,0 +1,90 @@
+package com.quanevan.tyty.inst.ui.homework.workcell;
+
+import static com.quanevan.service.common.ServiceRunnableTest.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.service.social.model.STaskSetting;
+import com.quanevan.service.social.model.SWorkcellArgu;
+import com.quanevan.service.social.model.WorkcellResponse;
+import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.inst.InstTestSession;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.homework.HomeworkWorkcellMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import solid.ren.skinlibrary.b.g;
+
+/**
+ * Job 49 (building a homework's tasks): the task editor opened on a homework with two tasks lists
+ * them; deleting the first, once confirmed, leaves the homework with the second only.
+ */
+@Config(qualifiers = "w1280dp-h800dp-land")
+@RunWith(RobolectricTestRunner.class)
+public class EditTaskActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        InstTestSession.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.StandIn.stop();
+    }
+
+    private static void addTask(String workcellId, String title) throws Exception {
+        STaskSetting setting = new STaskSetting();
+        setting.taskType = eTaskType.custom;
+        setting.taskTitle = title;
+        WorkcellResponse added = call(cb -> Services.socialNoticeService.addTaskSetting(workcellId, setting, cb));
+        assertEquals(0, added.code);
+    }
+
+    @Test
+    public void aDeletedTaskLeavesTheHomework() throws Exception {
+        InstTestSession.login("teacher01", "teacher123");
+        SWorkcellArgu argu = new SWorkcellArgu();
+        argu.title = "Reading week";
+        argu.workcellType = eWorkcellType.plan;
+        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
+        String workcellId = cell.workcell.workcellId;
+        addTask(workcellId, "Read page 1");
+        addTask(workcellId, "Read page 2");
+
+        // As the homework list opens a homework's tasks.
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EditTaskActivity.start(list, HomeworkWorkcellMenu.create(), eWorkcellType.plan, workcellId, argu.title, false);
+        EditTaskActivity editor = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        RecyclerView tasks = editor.findViewById(R.id.activity_edit_task_rv);
+        InstTestSession.waitUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() >= 2);
+        RecyclerView.ViewHolder first = tasks.getAdapter().createViewHolder(tasks, tasks.getAdapter().getItemViewType(0));
+        tasks.getAdapter().bindViewHolder(first, 0);
+        assertNotNull("the first task isn't shown", InstTestSession.findTextIn(first.itemView, "Read page 1"));
+
+        first.itemView.findViewById(R.id.item_task_edit_delete_btn).performClick();
+        InstTestSession.findTextIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        JsonObject stored = backend.StandIn.store().collection("workcells").get(workcellId);
+        InstTestSession.waitUntil(() -> stored.get("taskSettingsCount").getAsInt() == 1);
+        assertEquals(1, stored.get("taskSettingsCount").getAsInt());
+        assertEquals("Read page 2", stored.getAsJsonArray("taskSettings").get(0).getAsJsonObject().get("taskTitle").getAsString());
+    }
+}

@@ -1,0 +1,98 @@
+package com.quanevan.tyty.inst.ui.leveltest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.LevelTestWebActivity;
+import com.quanevan.tyty.inst.ui.Rows;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/** Job 45: a learner's level tests, started from the home screen as its level-test card does. */
+@RunWith(RobolectricTestRunner.class)
+public class LevelTestActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    /** The institution's test page and period, and one earlier result of the learner (made by the test page). */
+    private static void testPageAndResult(String period, String resultDate) {
+        backend.Store store = backend.StandIn.store();
+        JsonObject setting = new JsonObject();
+        setting.addProperty("id", "1001");
+        setting.addProperty("levelTestUrl", "http://127.0.0.1/level-test");
+        setting.addProperty("timeDurValue", period);
+        setting.addProperty("timeDurType", "day");
+        store.collection("levelTestSettings").put("1001", setting);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", "r1");
+        result.addProperty("userId", backend.Store.str(store.findUser("student01"), "userId"));
+        result.addProperty("level", "Level A2");
+        result.addProperty("levelTestDate", resultDate);
+        result.addProperty("levelTestResultUrl", "http://127.0.0.1/report/r1");
+        store.collection("levelTestResults").put("r1", result);
+    }
+
+    private static Activity levelTestScreen() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        LevelTestActivity.startTest((BaseActivity) main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(LevelTestActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = AppRun.start(intent);
+        AppRun.settle(() -> false, 10);
+        return screen;
+    }
+
+    @Test
+    public void listsResultsAndOpensTheTestPageOnceThePeriodIsOver() throws Exception {
+        testPageAndResult("30", "2020-01-10");
+        Activity screen = levelTestScreen();
+        View root = screen.getWindow().getDecorView();
+        assertTrue("the earlier result is listed", Rows.listed(root, "Level A2"));
+
+        AppRun.find(root, screen.getString(R.string.button_go_test)).performClick();
+        Intent next = AppRun.waitForNext(screen);
+
+        assertNotNull("going to the test opened nothing", next);
+        assertEquals(LevelTestWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/level-test", next.getStringExtra("level_url_web"));
+    }
+
+    @Test
+    public void withinThePeriodTheTestPageStaysClosed() throws Exception {
+        testPageAndResult("30", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        Activity screen = levelTestScreen();
+
+        AppRun.find(screen.getWindow().getDecorView(), screen.getString(R.string.button_go_test)).performClick();
+        AppRun.settle(() -> AppRun.shownDialog() != null, 50);
+
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertNotNull("the days left are shown", AppRun.shownDialog());
+    }
+}

@@ -1,0 +1,71 @@
+package com.quanevan.tyty.inst.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.UserCenterActivity;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import solid.ren.skinlibrary.b.g;
+
+/** Job 67: the user centre's help tab lists the students' help lessons (not the teachers') and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class MineHelpPageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+            PeopleSeed.collection(seed, "helpMedias").add(help("701", "How to record a lesson", "help_student"));
+            PeopleSeed.collection(seed, "helpMedias").add(help("702", "How to check homework", "help_teacher"));
+        });
+    }
+
+    private static JsonObject help(String id, String title, String type) {
+        JsonObject media = new JsonObject();
+        media.addProperty("id", id);
+        media.addProperty("mediaId", "m" + id);
+        media.addProperty("title", title);
+        media.addProperty("helpType", type);
+        return media;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void helpTabListsTheStudentsLessonsAndOpensOne() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        UserCenterActivity.start(main, false);
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_sybz));
+        assertNotNull("the user centre has a help tab", tab);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "How to record a lesson") != null, 100);
+        assertNull(PeopleSeed.listWith(centre.getWindow().getDecorView(), "How to check homework"));
+
+        PeopleSeed.tap(centre.getWindow().getDecorView(), "How to record a lesson");
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertNotNull("tapping the lesson opened nothing", open);
+        assertEquals(HelpLessonsActivity.class.getName(), open.getComponent().getClassName());
+    }
+}

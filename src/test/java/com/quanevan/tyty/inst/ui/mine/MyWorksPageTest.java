@@ -1,0 +1,61 @@
+package com.quanevan.tyty.inst.ui.mine;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.UserCenterActivity;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import solid.ren.skinlibrary.b.g;
+
+/** Job 66: once a work is saved (the save posts message 27), the works tab of the user centre lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWorksPageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+            JsonObject work = new JsonObject();
+            work.addProperty("id", "901");
+            work.addProperty("title", "My Spring Story");
+            work.addProperty("contentType", "EduBook");
+            work.addProperty("ownerId", "10003");
+            PeopleSeed.collection(seed, "contents").add(work);
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void savedWorkIsListed() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        UserCenterActivity.start(main, false);
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_wdzp_work));
+        assertNotNull("the user centre has a works tab", tab);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        // What the creation screens post after saving a work.
+        AppGlobals.runtimeConfig.httpClient.send(27, null);
+        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story") != null, 100);
+        assertNotNull("the work is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.quanevan.tyty.inst.ui.msgcenter;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 57: the message centre opens on the school's notices and lists the one the school posted. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", "601");
+            notice.addProperty("momentType", "inst_notice");
+            notice.addProperty("targetType", "institution");
+            notice.addProperty("instId", "1001");
+            notice.addProperty("authorId", "10001");
+            notice.addProperty("title", "School opens on Monday");
+            notice.addProperty("content", "Classes start at 8.");
+            notice.addProperty("date", "2026-09-01 08:00:00");
+            notice.add("likes", new JsonArray());
+            PeopleSeed.collection(seed, "moments").add(notice);
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void noticesTabListsTheSchoolNotice() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        MessageCenterActivity.launch((BaseActivity) main);
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "School opens on Monday") != null, 100);
+        assertNotNull("the notice is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "School opens on Monday"));
+    }
+}

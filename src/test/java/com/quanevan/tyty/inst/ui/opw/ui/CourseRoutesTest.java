@@ -1,0 +1,74 @@
+package com.quanevan.tyty.inst.ui.opw.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.quanevan.tyty.inst.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 27: the course series, outline and teaching-flow paths reach their screens; the series screen lists the series. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseRoutesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void pathsReachTheirScreens() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        JsonObject series = new JsonObject();
+        series.addProperty("seriesId", "s1");
+        series.addProperty("seriesTitle", "Phonics Series");
+        series.addProperty("courseNumber", 1);
+        backend.StandIn.store().collection("series").put("s1", series);
+
+        // As the book menu opens the series.
+        ARouter.getInstance().build("/course/series").withTransition(0, 0).navigation(main);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseSeriesActivity.class.getName(), open.getComponent().getClassName());
+        Activity screen = AppRun.start(open);
+        AppRun.settle(() -> items(screen.getWindow().getDecorView()) > 0, 50);
+        assertEquals("the series is listed", 1, items(screen.getWindow().getDecorView()));
+
+        ARouter.getInstance().build("/course/outline").navigation(main);
+        assertEquals(CourseOutlineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ARouter.getInstance().build("/course/teachflow").navigation(main);
+        assertEquals(TeachFlowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int items(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            return ((RecyclerView) view).getAdapter().getItemCount();
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += items(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
+    }
+}

@@ -1,0 +1,85 @@
+package com.quanevan.tyty.inst.ui.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.media.model.SGate;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.books.LearningWordActivity;
+import com.quanevan.tyty.inst.ui.word.view.LevelsViewGroup;
+import com.quanevan.tyty.inst.ui.word.view.RememberWordsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 39: memorising words - the learning word book's gates, as the word book list opens them, and the current gate. */
+@RunWith(RobolectricTestRunner.class)
+public class RememberWordsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+        });
+        // The word book catalogue (made outside the app) and the learner's pass of its first gate (written by the gate's question page).
+        backend.Store store = backend.StandIn.store();
+        put(store, "wordBooks", "5", "typeId", "1", "title", "Starter Words");
+        put(store, "wordGates", "51", "bookId", "5", "order", "1", "maxCrowns", "3", "wordQuestionUrl", "http://127.0.0.1/q/51");
+        put(store, "wordGates", "52", "bookId", "5", "order", "2", "maxCrowns", "3", "wordQuestionUrl", "http://127.0.0.1/q/52");
+        put(store, "words", "501", "gateId", "51", "word", "apple");
+        put(store, "words", "502", "gateId", "51", "word", "pear");
+        put(store, "words", "503", "gateId", "52", "word", "plum");
+        put(store, "wordGatePasses", "10003@51", "crowns", "2");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    private static void put(backend.Store store, String collection, String id, String... fields) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        for (int i = 0; i < fields.length; i += 2) {
+            o.addProperty(fields[i], fields[i + 1]);
+        }
+        store.collection(collection).put(id, o);
+    }
+
+    @Test
+    public void showsTheBooksProgressAndOpensTheCurrentGate() throws Exception {
+        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
+        RememberWordsActivity.start(main, 5);
+        Activity gates = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+
+        assertEquals("Starter Words", ((TextView) gates.findViewById(R.id.words_title)).getText().toString());
+        assertEquals("2/6", ((TextView) gates.findViewById(R.id.words_crown_num)).getText().toString());
+        assertTrue(((TextView) gates.findViewById(R.id.words_counts)).getText().toString().contains("2"));
+
+        // The second gate is the current one (the first is passed): it opens.
+        View gate = ((LevelsViewGroup) gates.findViewById(R.id.level_view)).getLevelsView().getChildView(1);
+        gate.findViewById(R.id.gate_imgv).performClick();
+        Intent next = AppRun.waitForNext(gates);
+
+        assertNotNull("the gate opened nothing", next);
+        assertEquals(LearningWordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("kWordBookId", 0));
+        assertEquals(1, next.getIntExtra("kCurGate", -1));
+        assertEquals(2, ((List<SGate>) next.getSerializableExtra("kTotalGates")).size());
+    }
+}
