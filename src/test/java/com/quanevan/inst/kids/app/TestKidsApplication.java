@@ -1,0 +1,25 @@
+package com.quanevan.inst.kids.app;
+
+import com.quanevan.common.config.PreferenceUtil;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Robolectric starts this in place of the manifest's KidsApplication (its "Test" name rule): each
+ * test starts the app as a new process would. Robolectric keeps static fields from one test to the
+ * next, so the static preference cache (which holds the last test's session) is emptied first.
+ */
+public class TestKidsApplication extends KidsApplication {
+    @Override
+    public void onCreate() {
+        try {
+            Field cache = PreferenceUtil.class.getDeclaredField("preferencesCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
