@@ -51,6 +51,9 @@ public class BookApi implements StandIn.Part {
         server.route("GET", FOLDER + "/V2/{groupId}/Contents", true, this::groupContents);
         server.route("GET", MEDIA_FOLDER + "/Mine/Papers", true, this::myPapers);
         server.route("GET", MEDIA_FOLDER + "/Mine/Papers/{bookType}", true, this::myPapers);
+        server.route("GET", SHARE + "/PaidBooks/{paidType}", true, this::paidBooks);
+        server.route("POST", SHARE + "/Bind/Book/{bindType}/{bookId}", true, this::bindBook);
+        server.route("GET", SHARE + "/Bind/Book/{bindType}", true, this::boundBook);
         server.route("POST", ShowApi.MEDIA + "/TransferMedia", true, this::transferMedia);
         server.route("POST", SHARE + "/ShareMedia", true, this::shareMedia);
         server.route("GET", SHARE + "/Shares/Friend/{userId}", true, this::friendShares);
@@ -81,10 +84,63 @@ public class BookApi implements StandIn.Part {
                     : category.equals(str(book, "categoryId")) && visible(c, book);
             if (inList && ofSearchType(book, c.param("searchType")) && titled(book, c.param("search"))
                     && (subject == null || subject.isEmpty() || subject.equals(str(book, "subject")))) {
-                out.add(paper(book, null));
+                out.add(licensed(paper(book, null), me(c)));
             }
         }
         return papers(c, out);
+    }
+
+    /** PaidBooks/{paidBookType}: the catalogue's books of that paid type, locked unless the caller activated them. */
+    private Object paidBooks(StandIn.Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject book : sorted("books")) {
+            if (c.var("paidType").equals(str(book, "paidBookType")) && visible(c, book)) {
+                out.add(licensed(paper(book, null), me(c)));
+            }
+        }
+        return papers(c, out);
+    }
+
+    /** Bind/Book/{bindType}/{bookId}: the caller's book of that kind (one per kind) becomes this catalogue book. */
+    private Object bindBook(StandIn.Call c) {
+        JsonObject book = store.collection("books").get(c.var("bookId"));
+        if (book == null || !visible(c, book)) {
+            return error(-2, "no such book");
+        }
+        JsonObject binding = new JsonObject();
+        binding.addProperty("id", me(c) + "@" + c.var("bindType"));
+        binding.addProperty("contentId", str(book, "id"));
+        binding.addProperty("contentType", str(book, "contentType"));
+        store.collection("bookBindings").put(str(binding, "id"), binding);
+        JsonObject out = ok();
+        out.addProperty("contentId", str(binding, "contentId"));
+        out.addProperty("contentType", str(binding, "contentType"));
+        return out;
+    }
+
+    /** Bind/Book/{bindType}: the book the caller bound for that kind (no contentId when none). */
+    private Object boundBook(StandIn.Call c) {
+        JsonObject binding = store.collection("bookBindings").get(me(c) + "@" + c.var("bindType"));
+        JsonObject out = ok();
+        if (binding != null) {
+            out.addProperty("contentId", str(binding, "contentId"));
+            out.addProperty("contentType", str(binding, "contentType"));
+        }
+        return out;
+    }
+
+    /** A paid book is active for a user who used an exchange code for it (ActiveCodeApi's "activations"), else locked. */
+    private JsonObject licensed(JsonObject paper, String userId) {
+        if (str(paper, "paidBookType") == null) {
+            return paper;
+        }
+        boolean active = false;
+        for (JsonObject a : store.collection("activations").values()) {
+            active |= userId.equals(str(a, "userId")) && str(paper, "id").equals(str(a, "contentId"));
+        }
+        paper.addProperty("isActive", active);
+        paper.addProperty("isLock", !active);
+        return paper;
     }
 
     /** School categories of one paid type (none = the free ones) that the caller's institution sees. */
@@ -270,10 +326,11 @@ public class BookApi implements StandIn.Part {
                 && ofMediaType(s, c.param("qmt")) && titled(s, c.param("search")));
     }
 
-    /** UserShares/{userId}: what that user shared. */
+    /** UserShares/{userId}: what that user shared (another viewer does not see their shares with one other friend). */
     private Object userShares(StandIn.Call c) {
         String userId = c.var("userId");
-        return shares(c, s -> userId.equals(str(s, "userId")) && c.session.instId.equals(str(s, "instId")) && ofMediaType(s, c.param("mediaType")));
+        return shares(c, s -> userId.equals(str(s, "userId")) && c.session.instId.equals(str(s, "instId")) && ofMediaType(s, c.param("mediaType"))
+                && (me(c).equals(userId) || !"friend".equals(str(s, "shareType")) || me(c).equals(str(s, "destId"))));
     }
 
     /** StoryShares/{crowdScope}/{timeScope}: shares with a class (group), with everyone in the institution (all) or the caller's friends' shares. */
@@ -287,10 +344,12 @@ public class BookApi implements StandIn.Part {
             if ("group".equals(scope)) {
                 return "group".equals(str(s, "shareType")) && groupId != null && groupId.equals(str(s, "destId"));
             }
+            // A share with one friend is that friend's only.
+            boolean open = !"friend".equals(str(s, "shareType")) || me(c).equals(str(s, "destId"));
             if ("friends".equals(scope)) {
-                return isFriend(me(c), str(s, "userId"));
+                return open && isFriend(me(c), str(s, "userId"));
             }
-            return true;
+            return open;
         });
     }
 

@@ -43,9 +43,11 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/Lecture/{id}", true, this::lecture);
         server.route("*", COURSE + "/Lecture/User/{id}", true, this::lectureUsers);
         server.route("*", COURSE + "/Lecture/Done/{id}", true, this::lectureDone);
+        server.route("*", COURSE + "/V2/Lecture", true, this::saveLecture);
         server.route("*", COURSE + "/{courseId}/{day}/LectureBooks", true, this::lectureBooks);
         server.route("*", COURSE + "/{courseId}/LectureBookDays", true, this::lectureBookDays);
         server.route("GET", COURSE + "/{courseId}", true, this::courseBook);
+        server.route("DELETE", COURSE + "/LectureBook/{id}", false, this::deleteLectureBook);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
     }
@@ -119,6 +121,9 @@ public class CourseApi implements StandIn.Part {
         arrangement.addProperty("instId", c.session.instId);
         arrangement.add("arrangeTimes", times);
         List<JsonObject> lectures = lectureDates(argu, times, number);
+        if (lectures.isEmpty()) {
+            return error(-2, "no lesson day matches the arrange times");
+        }
         for (int i = 0; i < lectures.size(); i++) {
             JsonObject lecture = lectures.get(i);
             String lectureId = store.newId();
@@ -165,7 +170,9 @@ public class CourseApi implements StandIn.Part {
             int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
             for (JsonElement e : times) {
                 JsonObject t = e.getAsJsonObject();
-                if (str(t, "lectureDate") == null && parseInt(str(t, "weekday")) == weekday && out.size() < number) {
+                // weekday -7 is the picker's "every day" row (sent as cycle_day).
+                int wanted = parseInt(str(t, "weekday"));
+                if (str(t, "lectureDate") == null && (wanted == weekday || wanted == -7) && out.size() < number) {
                     out.add(lectureAt(new SimpleDateFormat(DAY, Locale.US).format(day.getTime()), t));
                 }
             }
@@ -274,6 +281,39 @@ public class CourseApi implements StandIn.Part {
         return answer;
     }
 
+    /**
+     * Edits one lecture from a LectureArgu: title, description, teacher, assistant (deleteAssistant
+     * drops it) and, when given, its date and times. Answers {lecture}.
+     */
+    private Object saveLecture(StandIn.Call c) {
+        JsonObject argu = c.wrapped("LectureArgu");
+        JsonObject lecture = store.collection("lectures").get(str(argu, "id"));
+        if (lecture == null) {
+            return error(-3, "no lecture " + str(argu, "id"));
+        }
+        for (String field : new String[]{"title", "description", "duration"}) {
+            if (argu.has(field)) {
+                lecture.add(field, argu.get(field));
+            }
+        }
+        if (str(argu, "teacherId") != null) {
+            lecture.add("teacher", publicUser(str(argu, "teacherId"), c));
+        }
+        if (str(argu, "assistantId") != null) {
+            lecture.add("assistant", publicUser(str(argu, "assistantId"), c));
+        } else if (argu.has("deleteAssistant") && argu.get("deleteAssistant").getAsBoolean()) {
+            lecture.remove("assistant");
+        }
+        String date = str(argu, "lectureDate");
+        if (date != null && str(argu, "startTime") != null && str(argu, "endTime") != null) {
+            lecture.addProperty("startTime", date.substring(0, 10) + " " + clock(str(argu, "startTime")));
+            lecture.addProperty("endTime", date.substring(0, 10) + " " + clock(str(argu, "endTime")));
+        }
+        JsonObject answer = ok();
+        answer.add("lecture", lecture);
+        return answer;
+    }
+
     /** Marks the lecture done and every student of its class attended (the "sign in all" action). */
     private Object lectureDone(StandIn.Call c) {
         JsonObject lecture = store.collection("lectures").get(c.var("id"));
@@ -337,6 +377,28 @@ public class CourseApi implements StandIn.Part {
         answer.addProperty("snapshotUrl", str(course, "snapshotUrl"));
         answer.add("units", outline != null && outline.has("units") ? outline.get("units") : new JsonArray());
         return answer;
+    }
+
+    /** Removes one material (the app sends no token here); answers the lecture's remaining ones. */
+    private Object deleteLectureBook(StandIn.Call c) {
+        for (JsonObject record : store.collection("lectureBooks").values()) {
+            JsonArray kept = new JsonArray();
+            boolean found = false;
+            for (JsonElement e : record.getAsJsonArray("lectureBookArr")) {
+                if (c.var("id").equals(str(e.getAsJsonObject(), "lectureBookId"))) {
+                    found = true;
+                } else {
+                    kept.add(e);
+                }
+            }
+            if (found) {
+                record.add("lectureBookArr", kept);
+                JsonObject answer = ok();
+                answer.add("lectureBookArr", kept);
+                return answer;
+            }
+        }
+        return error(-3, "no lecture book " + c.var("id"));
     }
 
     /** The days (lecture numbers) of the course that hold materials. */

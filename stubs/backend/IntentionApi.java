@@ -42,6 +42,15 @@ public class IntentionApi implements StandIn.Part {
         if ("intendedStudent/getList".equals(action)) {
             return list(c, session);
         }
+        if ("intendedStudent/detail".equals(action)) {
+            JsonObject student = store.collection("intentionStudents").get(String.valueOf(c.param("id")));
+            if (student == null || !session.instId.equals(str(student, "instId"))) {
+                return error(-2, "no such prospective student");
+            }
+            JsonObject answer = ok();
+            answer.add("data", student);
+            return answer;
+        }
         return error(-9998, "no data: the stand-in serves no enrollment " + action);
     }
 

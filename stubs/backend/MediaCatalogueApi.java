@@ -15,9 +15,9 @@ import static backend.Store.str;
  * Paths are MediaApi.getMediaWithTracking's (MediaServiceBaseUrl + "/media/{mediaId}", sent without a token) and
  * LessonService.loadSimpleLessons' (MediaServiceBaseUrl + "/lesson/SimpleLessons/{mediaId}"). The catalogue comes from
  * outside the app (the content console; a test puts it in): "media" (id = mediaId: title, bookType, bookVersion,
- * contentType, snapshotUrl, paidBookType for a paid book ...) and "lessons" (id = lessonId: mediaId, number, title,
- * lessonVersion ...). ShareService.getPaidBooks (SocialServiceBaseUrl + "/share/PaidBooks/{paidBookType}") lists the paid
- * books of a type; one is active (open) for a user only after he used an exchange code for it ("activations", ActiveCodeApi).
+ * contentType, snapshotUrl ...) and "lessons" (id = lessonId: mediaId, number, title,
+ * lessonVersion, and the content: photoUrls, texts, audioUrl ...; LessonService.loadLessonVersion reads one lesson at
+ * MediaServiceBaseUrl + "/lesson/{lessonId}"). Lists of books (shares, paid books) are BookApi's.
  */
 public class MediaCatalogueApi implements StandIn.Part {
     static final String MEDIA = "/media/services/rest/media";
@@ -29,8 +29,8 @@ public class MediaCatalogueApi implements StandIn.Part {
     public void register(StandIn server, Store store) {
         this.store = store;
         server.route("GET", LESSON + "/SimpleLessons/{mediaId}", true, this::lessons);
+        server.route("GET", LESSON + "/{lessonId}", true, this::lesson);
         server.route("GET", MEDIA + "/{mediaId}", false, this::media);
-        server.route("GET", GroupApi.SOCIAL + "/share/PaidBooks/{paidBookType}", true, this::paidBooks);
     }
 
     private Object media(StandIn.Call c) {
@@ -75,41 +75,17 @@ public class MediaCatalogueApi implements StandIn.Part {
         return out;
     }
 
-    private Object paidBooks(StandIn.Call c) {
-        String me = str(c.session.user, "userId");
-        List<JsonObject> books = new ArrayList<>();
-        for (JsonObject m : store.collection("media").values()) {
-            if (c.var("paidBookType").equals(str(m, "paidBookType"))) {
-                books.add(m);
-            }
+    private Object lesson(StandIn.Call c) {
+        JsonObject l = store.collection("lessons").get(c.var("lessonId"));
+        if (l == null) {
+            return error(-2, "no such lesson");
         }
-        books.sort((a, b) -> str(a, "id").compareTo(str(b, "id")));
-        int start = c.param("startPos") == null ? 0 : Math.max(0, Integer.parseInt(c.param("startPos")));
-        int end = c.param("endPos") == null || Integer.parseInt(c.param("endPos")) < 0 ? books.size()
-                : Math.min(books.size(), Integer.parseInt(c.param("endPos")) + 1);
-        JsonArray papers = new JsonArray();
-        for (int i = start; i < end; i++) {
-            JsonObject m = books.get(i);
-            boolean active = false;
-            for (JsonObject a : store.collection("activations").values()) {
-                active |= me.equals(str(a, "userId")) && str(m, "id").equals(str(a, "contentId"));
-            }
-            JsonObject paper = new JsonObject();
-            paper.addProperty("mediaId", str(m, "id"));
-            paper.addProperty("contentId", str(m, "id"));
-            paper.addProperty("title", str(m, "title"));
-            paper.addProperty("contentType", str(m, "contentType"));
-            paper.addProperty("snapshotUrl", str(m, "snapshotUrl"));
-            paper.addProperty("lessonCount", lessonsOf(str(m, "id")).size());
-            paper.addProperty("isActive", active);
-            paper.addProperty("isLock", !active);
-            papers.add(paper);
-        }
+        JsonObject lesson = l.deepCopy();
+        lesson.addProperty("lessonId", str(l, "id"));
+        JsonArray lessons = new JsonArray();
+        lessons.add(lesson);
         JsonObject out = ok();
-        out.addProperty("startPos", start);
-        out.addProperty("count", papers.size());
-        out.addProperty("total", books.size());
-        out.add("papers", papers);
+        out.add("lessons", lessons);
         return out;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in backend's points and prize extras: rewards and achievement totals, a user's own prize order, prize stock, teachers' comment templates.
+// Stand-in backend's points and prize extras: rewards and achievement totals, a user's own prize order, prize stock, teachers' comment templates, flowers for a work.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -12,7 +12,7 @@ import static backend.Store.str;
  * (collection "rewards"), GET {userId} (totals: points rewarded, points spent on HomeworkApi's
  * "orders" that are not cancelled), POST Order {InstOrderArgu} (HomeworkApi's order for the caller),
  * Mdse/Invt/{mdseId} {InvtArgu} (a prize's stock set or added to), ScoreTip (a teacher's comment templates,
- * collection "scoreTips").
+ * collection "scoreTips"); and ShareService's share/Flowered/{id}/{type} and share/Like (flowers for a work, "flowers").
  */
 public class PointsApi implements StandIn.Part {
     private Store store;
@@ -32,6 +32,43 @@ public class PointsApi implements StandIn.Part {
         server.route("*", HomeworkApi.ACHIEVEMENTS + "/Mdse/Invt/{mdseId}", true, this::stock);
         server.route("*", HomeworkApi.ACHIEVEMENTS + "/ScoreTip", true, this::tips);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/ScoreTip/Inst", true, this::myTips);
+        server.route("GET", GroupApi.SOCIAL + "/share/Flowered/{id}/{type}", true, this::flowered);
+        server.route("POST", GroupApi.SOCIAL + "/share/Like", true, this::like);
+    }
+
+    /** Whether the caller already gave this work flowers (code -6000) or not. */
+    private Object flowered(StandIn.Call c) {
+        for (JsonObject f : store.collection("flowers").values()) {
+            if (c.var("id").equals(str(f, "targetId")) && str(c.session.user, "userId").equals(str(f, "fromUserId"))) {
+                return error(-6000, "flowers already given");
+            }
+        }
+        return ok();
+    }
+
+    /** Flowers (or a like) for a share or a work: kept in "flowers"; answers the caller's and the work's totals. */
+    private Object like(StandIn.Call c) {
+        JsonObject argu = c.wrapped("Like");
+        String target = str(argu, "shareId") != null ? str(argu, "shareId") : str(argu, "mediaId");
+        if (target == null || !argu.has("point")) {
+            return error(-1, "nothing to flower");
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("id", store.newId());
+        f.addProperty("targetId", target);
+        f.addProperty("fromUserId", str(c.session.user, "userId"));
+        f.addProperty("actionType", str(argu, "actionType"));
+        f.addProperty("point", argu.get("point").getAsInt());
+        store.collection("flowers").put(str(f, "id"), f);
+        int mine = 0, work = 0;
+        for (JsonObject g : store.collection("flowers").values()) {
+            mine += str(f, "fromUserId").equals(str(g, "fromUserId")) ? g.get("point").getAsInt() : 0;
+            work += target.equals(str(g, "targetId")) ? g.get("point").getAsInt() : 0;
+        }
+        JsonObject out = ok();
+        out.addProperty("userFlower", String.valueOf(mine));
+        out.addProperty("mediaFlower", String.valueOf(work));
+        return out;
     }
 
     /** A teacher's comment templates: POST {ScoreTipArgu} keeps each tip; ?tipIds=a,b removes the caller's tips. */

@@ -156,6 +156,11 @@ public class AppContext {
         return isLogined();
     }
 
+    /** Normal mode is online: the network check found the server reachable (offline mode otherwise). */
+    public boolean isNormalMode() {
+        return isStarted();
+    }
+
     /** The teachers' share list comes from the server: only in online mode. */
     public boolean isShareEnabled() {
         return isStarted();

@@ -46,6 +46,17 @@ public final class InstTestSession {
         waitUntil(() -> checked[0]);
     }
 
+    /**
+     * Stops the stand-in and, as a new app process would start, drops the app's static cache of
+     * preference files (which holds the session), so the next test starts logged out.
+     */
+    public static void stopBackend() throws Exception {
+        backend.StandIn.stop();
+        java.lang.reflect.Field cache = com.quanevan.common.config.PreferenceUtil.class.getDeclaredField("preferencesCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Logs the user in; returns the user id. */
     public static String login(String username, String password) throws Exception {
         StartupResponse startup = call(Services.userService::getStartup);

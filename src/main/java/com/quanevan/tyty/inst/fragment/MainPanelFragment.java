@@ -91,7 +91,7 @@ public class MainPanelFragment extends FragmentBase {
 
         // The entry image only responds in normal mode. Each tap reloads the groups first, so it
         // acts on fresh data.
-        if (AppGlobals.appState.isStarted()) {
+        if (AppGlobals.appState.isNormalMode()) {
             entryImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.quanevan.tyty.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.dialog.NoDeviceDialog;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.main.MainActivity;
 
@@ -34,7 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 71: the playing lesson video is cast to a TV (a stand-in DLNA renderer found on the network) and stopped there. */
+import java.time.Duration;
+
+/**
+ * Job 71: the playing lesson video is cast to a TV (a stand-in DLNA renderer found on the network);
+ * with no TV answering, the search gives up and offers the casting help.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AliyunVideoPlayerActivityTest {
     private static final String VIDEO = "http://127.0.0.1:" + backend.StandIn.configuredPort() + "/media/lesson1.mp4";
@@ -75,18 +84,22 @@ public class AliyunVideoPlayerActivityTest {
         AppRun.stopBackend();
     }
 
-    @Test
-    public void videoIsCastToTheChosenTv() throws Exception {
+    /** The player, its TV button tapped: the UPnP service is bound and the search runs. */
+    private Activity searchingPlayer() throws Exception {
         MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
         AliyunVideoPlayerActivity.startWithUrl(main, "vid1", VIDEO, "Lesson 1", "lesson1", false, null, null);
         Activity player = AppRun.start(shadowOf(main).getNextStartedActivity());
-
         View tvButton = findImage(player.getWindow().getDecorView(), com.aliyun.vodplayerview.widget.R.drawable.ls_dance_projection_screen_p);
         assertNotNull("the player offers casting", tvButton);
         tvButton.performClick();
         AppRun.settle(() -> AppGlobals.upnpService != null, 20);
         assertNotNull("the UPnP service is bound", AppGlobals.upnpService);
+        return player;
+    }
 
+    @Test
+    public void videoIsCastToTheChosenTv() throws Exception {
+        searchingPlayer();
         Tv tv = new Tv();
         AppGlobals.upnpService.getRegistry().addDevice(tv);
         AppRun.settle(() -> false, 5);
@@ -100,6 +113,25 @@ public class AliyunVideoPlayerActivityTest {
         assertEquals(VIDEO, tv.avTransport.getAVTransportURI());
         assertTrue(tv.avTransport.getAVTransportURIMetaData().contains("<dc:title>Lesson 1</dc:title>"));
         assertEquals("PLAYING", tv.avTransport.getTransportState());
+    }
+
+    /** No TV answering within 10 s: the search gives up (service unbound) and offers the casting help. */
+    @Test
+    public void noTvAnsweringOffersTheHelp() throws Exception {
+        Activity player = searchingPlayer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        Dialog none = ShadowDialog.getLatestDialog();
+        assertTrue(none instanceof NoDeviceDialog && none.isShowing());
+        assertNull("the search is over", AppGlobals.upnpService);
+        none.findViewById(R.id.btn_help).performClick();
+        Intent help = shadowOf(player).getNextStartedActivity();
+        assertNotNull("help opened", help);
+        assertEquals(TVHelpActivity.class.getName(), help.getComponent().getClassName());
+        Activity helpPage = AppRun.start(help);
+        CharSequence howTo = ((android.widget.TextView) helpPage.findViewById(R.id.text_d2b_content)).getText();
+        assertEquals("the TV icon is shown in the help text", 1,
+                ((android.text.Spanned) howTo).getSpans(0, howTo.length(), android.text.style.ImageSpan.class).length);
     }
 
     private static View findImage(View view, int drawable) {

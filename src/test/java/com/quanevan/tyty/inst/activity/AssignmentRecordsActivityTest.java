@@ -35,8 +35,8 @@ public class AssignmentRecordsActivityTest {
     }
 
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        InstTestSession.stopBackend();
     }
 
     /** As AssignmentRecordsActivity.launch builds it from the class's homework list. */

@@ -32,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: a teacher posts a school moment; it is listed in the school moments and opens its detail page. */
+/**
+ * Job 18: a teacher posts a school moment; it is listed in the school moments and opens its detail
+ * page. A learner may like a teacher's post but not delete it; an empty post is not sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolMomentActivityTest {
     private Activity moments;
@@ -80,6 +83,10 @@ public class SchoolMomentActivityTest {
         Intent detail = shadowOf(moments).getNextStartedActivity();
         assertNotNull("the row opened the detail page", detail);
         assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        String id = backend.StandIn.store().collection("moments").keySet().iterator().next();
+        Activity page = AppRun.start(detail);
+        String url = MallActivityTest.loadedUrl(page.findViewById(R.id.dynamic_detail_webview));
+        assertTrue(url, url.startsWith(ServiceLocator.urls.MomentDetailUrl) && url.contains("&cmid=" + id + "&"));
     }
 
     @Test

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quanevan.service.common.Services;
 import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.tyty.common.customView.EyeCareModelDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.main.MainActivity;
 
@@ -22,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 65: the user centre's profile list opens the password screen; a changed password is the one that logs in. */
+/**
+ * Job 65: the user centre's profile list opens the password screen; a changed password is the one
+ * that logs in. The eye-care setting opens only after the calculation is answered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
@@ -36,11 +41,16 @@ public class UserCenterActivityTest {
         AppRun.stopBackend();
     }
 
-    private Activity passwordScreen() throws Exception {
+    private Activity userCentre() throws Exception {
         MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
         main.openUserCenter();
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         AppRun.settle(() -> false, 10);
+        return centre;
+    }
+
+    private Activity passwordScreen() throws Exception {
+        Activity centre = userCentre();
         assertTrue("the profile lists the password row", ListRows.tap(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.description_m_ma)));
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertNotNull("the password row opened a screen", open);
@@ -79,5 +89,28 @@ public class UserCenterActivityTest {
         assertFalse(screen.isFinishing());
         AuthResponse auth = call(cb -> Services.userService.login(true, "student01", "student123", cb));
         assertEquals("the old password still logs in", 0, auth.code);
+    }
+
+    /** The eye-care setting is behind the calculation: a lock not answered opens no setting. */
+    @Test
+    public void eyeCareSettingNeedsTheSumAnswered() throws Exception {
+        Activity centre = userCentre();
+        View systemTab = AppRun.find(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.title_xtsz));
+        (systemTab.hasOnClickListeners() ? systemTab : (View) systemTab.getParent()).performClick();
+        AppRun.settle(() -> false, 5);
+        String eyeCare = solid.ren.skinlibrary.b.g.c(R.string.description_hyms);
+
+        assertTrue("the settings list the eye-care row", ListRows.tap(centre.getWindow().getDecorView(), eyeCare));
+        Intent lock = shadowOf(centre).getNextStartedActivity();
+        assertEquals(CalculatorActivity.class.getName(), lock.getComponent().getClassName());
+        shadowOf(centre).receiveResult(lock, Activity.RESULT_CANCELED, null);
+        AppRun.settle(() -> false, 5);
+        assertFalse("no setting without the answer", AppRun.shownDialog() instanceof EyeCareModelDialog);
+
+        ListRows.tap(centre.getWindow().getDecorView(), eyeCare);
+        Intent again = shadowOf(centre).getNextStartedActivity();
+        shadowOf(centre).receiveResult(again, Activity.RESULT_OK, null);
+        AppRun.settle(() -> AppRun.shownDialog() instanceof EyeCareModelDialog, 20);
+        assertTrue("the setting opens once the sum is answered", AppRun.shownDialog() instanceof EyeCareModelDialog);
     }
 }

@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void initSessionState() {
-        if (AppGlobals.appState.isStarted()) {
+        if (AppGlobals.appState.isNormalMode()) {
             loadContacts();
             // Online mode does the full server load. Offline mode only resets the local UI.
             setSkinCallback(new BooleanFinishListener() {
@@ -1308,7 +1308,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void reconnectNetwork() { // 离线模式下检查网络, 可用时重启
         // Only acts offline. It restarts the app once the network is back.
-        if (!AppGlobals.appState.isStarted()) {
+        if (!AppGlobals.appState.isNormalMode()) {
             final SpinnerLoadingDialog loading = new SpinnerLoadingDialog(self);
             loading.show();
             AppGlobals.appState.checkEnvironment(new BooleanFinishListener() {
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // Blocked when in manage mode, last main mode manage, web view main mode enabled, and not
         // in normal mode.
         if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
-                !AppGlobals.appState.isStarted()) {
+                !AppGlobals.appState.isNormalMode()) {
             return;
         }
         startActivity(new Intent(this, UserManageActivity.class));
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openContent() {
-        if (!AppGlobals.appState.isStarted()) {
+        if (!AppGlobals.appState.isNormalMode()) {
             DownloadedOffLineActivity.start(getSelf());
         } else {
             ContentManagerActivity.start(getSelf());
@@ -1364,7 +1364,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void openMessageCenter() {
         if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
-                !AppGlobals.appState.isStarted()) {
+                !AppGlobals.appState.isNormalMode()) {
             return;
         }
         MessageCenterActivity.launch(self);
@@ -1419,7 +1419,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void openTimetable() { // 课表入口
         if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
-                !AppGlobals.appState.isStarted()) {
+                !AppGlobals.appState.isNormalMode()) {
             return;
         }
 
@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openUserCenter() { // 个人中心入口
-        if (AppGlobals.appState.isStarted()) {
+        if (AppGlobals.appState.isNormalMode()) {
             UserCenterActivity.start(this, hasSocialEntries);
         }
     }
@@ -1458,7 +1458,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void openClassGroup() { // 班级
         // Unlike the other entry guards, this one does not check isWebViewMainModeEnable.
         if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage &&
-                !AppGlobals.appState.isStarted()) {
+                !AppGlobals.appState.isNormalMode()) {
             return;
         }
 
@@ -1553,7 +1553,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         AppGlobals.kidsSetting.save();
 
         // Offline, the home view is reset to its clickable state and made non-interactive.
-        if (!AppGlobals.appState.isStarted()) {
+        if (!AppGlobals.appState.isNormalMode()) {
             mainView.applyClickableState();
             mainView.setInteractive(false);
         }

@@ -125,9 +125,9 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
     // endregion
 
     // region Filter popup state (IntentionFilterPopup reads and writes these; applyFilter takes them over)
-    public String[] fromLabels = progressOptions;
+    public String[] fromLabels = statusOptions;
     public String[] followLabels = intentionOptions;
-    public String[] traceLabels = statusOptions;
+    public String[] traceLabels = progressOptions;
     public String fromValue = "";
     public String followValue = "";
     public String traceValue = "";
@@ -144,8 +144,8 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
      */
     public void applyFilter() {
         intentionFilter = followValue;
-        statusFilter = traceValue;
-        sourceFilter = fromValue;
+        statusFilter = fromValue;
+        sourceFilter = traceValue;
         gradeFilter = sourceId;
         cityFilter = tracerId;
         districtFilter = startDate;

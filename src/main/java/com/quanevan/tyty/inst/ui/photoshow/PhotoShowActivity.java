@@ -635,9 +635,6 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         pageState.pageCount = bookView.getPicturesCount();
         pageState.savedPage = 0;
         pageState.currentPage = 0;
-        viewHolder.refreshAfterDestroy();
-        // Clears the pending tap, record and playback state left from the previous page before
-        // anything reads the new one.
         if (bookView != null) {
             lessonHelper.setLessonId(bookView.getLessonId());
         }
@@ -662,6 +659,9 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 (bookView.getPicturesBitmap() != null ? bookView.getPicturesBitmap()
                         : new ArrayList<>()), bookView.getPagePointReads());
         viewHolder.imagesViewPager.setAdapter(viewHolder.imagesPagerAdapter);
+        // Clears the tap, record and playback state left from the previous story; it runs once the new
+        // story's pages are in the pager, since the reset sets the pager's points.
+        viewHolder.refreshAfterDestroy();
         viewHolder.imagesPagerAdapter.setTapListener(new OnViewTapListener() {
             @Override
             public void onViewTap(View view, float x, float y) {

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quanevan.service.common.Services;
@@ -20,6 +21,7 @@ import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.Utils.ExpiryDialogUtils;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 import com.quanevan.tyty.inst.customView.dialog.ChangePasswordDialog;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** Job 8: a password someone else set, an account past its end date, a session the server no longer knows. */
 @Config(shadows = ShadowTIMManager.class)
@@ -107,6 +110,28 @@ public class AccountStateTest {
         assertEquals(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).getComponent(), next.getComponent());
         assertTrue(AppGlobals.isUserLoggedIn());
+    }
+
+    @Test
+    public void accountEndingWithinFiveDaysShowsItsEndOnTheHome() throws Exception {
+        LocalDate end = LocalDate.now().plusDays(3);
+        user("student01").addProperty("endDate", end.toString());
+        Activity main = AppRun.mainScreen("student01", "student123");
+
+        TextView notice = main.findViewById(R.id.main_surplusday_tv);
+        assertTrue(notice.isShown());
+        assertTrue(notice.getText().toString(), notice.getText().toString().contains(end.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))));
+    }
+
+    @Test
+    public void accountNotStartedYetCountsAsExpired() throws Exception {
+        AppRun.mainScreen("student01", "student123");
+        user("student01").addProperty("startDate", LocalDate.now().plusDays(7).toString());
+
+        Boolean[] expired = new Boolean[1];
+        ExpiryDialogUtils.checkAccountValidity(hasExpired -> expired[0] = hasExpired);
+        AppRun.settle(() -> expired[0] != null, 100);
+        assertEquals(Boolean.TRUE, expired[0]);
     }
 
     @Test

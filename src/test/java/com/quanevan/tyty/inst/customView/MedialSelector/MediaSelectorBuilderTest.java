@@ -11,10 +11,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -27,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,9 +44,10 @@ import java.util.Map;
 
 /**
  * Job 70: the media pickers list the device's media (MediaStore) and hand the chosen files back
- * to the screen that asked; the caller's length and count limits hold.
+ * to the screen that asked, with the pictures' thumbnails; the caller's length and count limits hold.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaSelectorBuilderTest {
 
     /** The device's media store: rows of files that exist, by kind ("video" or "images"). */
@@ -109,7 +115,13 @@ public class MediaSelectorBuilderTest {
 
     private static String addMedia(String kind, String name, String mime, long durationMs) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        if (mime.startsWith("image/")) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } else {
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
         Map<String, Object> row = new LinkedHashMap<>();
         row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
@@ -130,6 +142,12 @@ public class MediaSelectorBuilderTest {
 
     private static GridView grid(Activity picker) {
         return picker.findViewById(R.id.media_select_grid);
+    }
+
+    /** The 8x6 picture of the device's media, not a placeholder. */
+    private static boolean isPicture(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 8
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 6;
     }
 
     private void returnResult(Activity picker) {
@@ -162,6 +180,9 @@ public class MediaSelectorBuilderTest {
 
         Activity picker = openPicker(ImageSelectorActivity.class);
         assertEquals(2, grid(picker).getAdapter().getCount());
+        ImageView thumbnail = grid(picker).getAdapter().getView(0, null, grid(picker)).findViewById(R.id.media_cell_thumbnail);
+        AppRun.settle(() -> isPicture(thumbnail), 50);
+        assertTrue("the cell shows the picture itself", isPicture(thumbnail));
         int toasts = ShadowToast.shownToastCount();
         grid(picker).performItemClick(null, 0, 0);
         grid(picker).performItemClick(null, 1, 0);

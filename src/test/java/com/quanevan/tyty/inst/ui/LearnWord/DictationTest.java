@@ -61,7 +61,7 @@ public class DictationTest {
     }
 
     @Test
-    public void opensTheBooksWordsAndKeepsTheFinishedDictation() throws Exception {
+    public void opensTheBooksWordsAndKeepsTheFinishedDictationWithItsStar() throws Exception {
         BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
         LWordMainActivity.start(main, "7");
         Activity words = AppRun.start(shadowOf(main).getNextStartedActivity());
@@ -86,5 +86,11 @@ public class DictationTest {
         assertEquals("[\"Lesson 1\"]", records.get(0).get("lessonNames").toString());
         assertNotNull("the reward screen follows", next);
         assertEquals(RewardActivity.class.getName(), next.getComponent().getClassName());
+
+        // Back from the reward screen the record gets the learner's star.
+        shadowOf(achievement).receiveResult(next, Activity.RESULT_OK, null);
+        JsonObject record = records.get(0);
+        AppRun.settle(() -> record.has("stars"), 50);
+        assertEquals(1, record.get("stars").getAsInt());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,27 +53,36 @@ public class BooksAndMaterialsTest {
         AppRun.stopBackend();
     }
 
-    /** The screen the main screen opens through the given starter, settled until it shows the text. */
+    /** The screen open() started last. */
+    private static Activity opened;
+
+    /** The screen the main screen opens through the given starter, settled until its lists hold the title (null: briefly). */
     private static View open(Activity main, Runnable starter, String text) throws Exception {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the home screen opened by itself
         }
         starter.run();
         Activity screen = AppRun.start(shadowOf(main).getNextStartedActivity());
+        opened = screen;
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> Listed.titles(root).contains(text), 60);
+        AppRun.settle(() -> text != null && Listed.titles(root).contains(text), text != null ? 60 : 10);
         return root;
     }
 
-    /** Another user shares a content through the app's share call (SelectBookShareToGroup / ToFriend), then the session's token is back. */
+    /** The session's user shares a content through the app's share call (as SelectBookShareToGroup / ToFriend do). */
+    private static void share(String mediaId, ShareOption.eShareType type, String destId) throws Exception {
+        BaseResponse shared = call(cb -> Services.shareService.shareMedia(
+                ShareOption.createShareOptionNotToReadingArea(mediaId, type, eContentType.EduBook, destId), cb));
+        assertTrue(shared.isSucess());
+    }
+
+    /** Another user shares a content; then the session's token is back. */
     private static void sharedBy(String username, String password, String mediaId, ShareOption.eShareType type, String destId) throws Exception {
         String token = ServiceLocator.appContext.userConfig.token;
         AuthResponse other = call(cb -> Services.userService.login(true, username, password, cb));
         ServiceLocator.appContext.userConfig.token = other.token;
-        BaseResponse shared = call(cb -> Services.shareService.shareMedia(
-                ShareOption.createShareOptionNotToReadingArea(mediaId, type, eContentType.EduBook, destId), cb));
+        share(mediaId, type, destId);
         ServiceLocator.appContext.userConfig.token = token;
-        assertTrue(shared.isSucess());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -103,7 +113,7 @@ public class BooksAndMaterialsTest {
     @Test
     public void classMaterialsListWhatWasSharedWithTheClass() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        sharedBy("teacher01", "teacher123", "b2", ShareOption.eShareType.group, "g1");
+        share("b2", ShareOption.eShareType.group, "g1");
         SGroupInfo group = new SGroupInfo();
         group.id = "g1";
         group.title = "Class 1A";
@@ -126,12 +136,12 @@ public class BooksAndMaterialsTest {
         assertFalse("only the selected category's books", Listed.titles(root).contains("Ocean Friends"));
     }
 
-    /** Job 34: what a friend shared shows among the shared contents. */
+    /** Job 34: what a colleague shared shows among the shared contents; collected, it is in the courseware store. */
     @Test
     public void othersSharesListWhatAFriendShared() throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
-        sharedBy("teacher01", "teacher123", "b1", ShareOption.eShareType.friend, "10003");
-        View root = open(main, () -> main.startActivity(new Intent(main, OthersSharesActivity.class)), "");
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        sharedBy("admin01", "admin123", "b1", ShareOption.eShareType.friend, "10002");
+        View root = open(main, () -> main.startActivity(new Intent(main, OthersSharesActivity.class)), null);
         // The list loads as the user scrolls it.
         PullToRefreshGridView grid = find(root, PullToRefreshGridView.class);
         grid.onScrollStateChanged(grid.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -139,7 +149,16 @@ public class BooksAndMaterialsTest {
 
         assertTrue(Listed.titles(root).contains("Little Red Hen"));
         SShare share = (SShare) Listed.items(root).get(0);
-        assertEquals("Teacher Zhao", share.user.nickname);
+        assertEquals("Manager Wang", share.user.nickname);
+
+        // Collecting it (the books panels' collect action, confirmed in its dialog) puts it in the courseware store.
+        boolean[] collected = new boolean[1];
+        new BookActionHelper((BaseActivity) opened).addToCollection(share, ok -> collected[0] = ok);
+        Dialog dialog = AppRun.shownDialog();
+        AppRun.find(dialog.getWindow().getDecorView(), main.getString(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> collected[0], 50);
+        View store = open(main, () -> AllCoursewareCollectionActivity.start((BaseActivity) main), "Little Red Hen");
+        assertTrue(Listed.titles(store).contains("Little Red Hen"));
     }
 
     /** The friends' works screen (a share list with its own header) closes from that header's back button. */

@@ -1,15 +1,24 @@
 package com.quanevan.tyty.inst.ui.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.model.bookview.eBVShowType;
+import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.common.model.bookview.eOpenType;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.ExerciseActivity;
+import com.quanevan.tyty.inst.model.playback.BookOpener;
 import com.quanevan.tyty.inst.ui.Rows;
 
 import org.junit.After;
@@ -18,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: exam papers - the paper picker, opened as a class's exam-paper share opens it, shows the school's exam categories. */
+/** Job 37: exam papers and exercises - the paper picker shows the school's exam categories; a lesson's exercise opens its exam page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamPapersTest {
 
@@ -61,5 +70,55 @@ public class ExamPapersTest {
         assertTrue(Rows.has(papers.getWindow().getDecorView(), "Unit tests"));
         assertTrue(Rows.has(papers.getWindow().getDecorView(), "Mid-term papers"));
         assertTrue("only exam categories", !Rows.has(papers.getWindow().getDecorView(), "Story books"));
+    }
+
+    private static WebView web(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = web(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLessonsExerciseOpensItsExamPage() throws Exception {
+        // A one-lesson book whose lesson has an exercise page (content console).
+        backend.Store store = backend.StandIn.store();
+        JsonObject media = new JsonObject();
+        media.addProperty("id", "X1");
+        media.addProperty("title", "Grammar drills");
+        media.addProperty("bookType", "slide");
+        media.addProperty("bookVersion", "1");
+        media.addProperty("contentType", "EduBook");
+        store.collection("media").put("X1", media);
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("id", "XL1");
+        lesson.addProperty("mediaId", "X1");
+        lesson.addProperty("number", "1");
+        lesson.addProperty("title", "Past tense");
+        lesson.addProperty("lessonVersion", "1");
+        lesson.addProperty("snapshotUrl", "http://127.0.0.1/cover/XL1.png");
+        lesson.addProperty("hasExam", true);
+        lesson.addProperty("examUrl", "http://127.0.0.1/exam/XL1");
+        store.collection("lessons").put("XL1", lesson);
+
+        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
+        BookOpener.openBook(main, "X1", 1, eLoadStoryType.storyRecord, eBVShowType.Play, eOpenType.exam, null);
+        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 150);
+        Intent next = shadowOf(main).getNextStartedActivity();
+
+        assertNotNull("the exercise did not open", next);
+        assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
+        Activity exercise = AppRun.start(next);
+        AppRun.settle(() -> false, 5);
+        WebView page = web(exercise.getWindow().getDecorView());
+        assertTrue("the lesson's exam page is loaded", shadowOf(page).getLastLoadedUrl().contains("exam/XL1"));
     }
 }

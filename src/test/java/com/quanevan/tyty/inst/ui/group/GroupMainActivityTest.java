@@ -1,8 +1,8 @@
 package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 14: a student taps his class in the class list and its home opens with the class tabs. */
+/** Job 14: a student taps his class in the class list; its home opens and each class tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMainActivityTest {
 
@@ -41,7 +41,7 @@ public class GroupMainActivityTest {
     }
 
     @Test
-    public void tappingAClassOpensItsHomeWithTheClassTabs() throws Exception {
+    public void tappingAClassOpensItsHomeAndItsTabs() throws Exception {
         Activity main = AppRun.mainScreen("student01", "student123");
         Activity list = AppRun.start(new Intent(main, GroupListActivityNew.class));
         AppRun.settle(() -> PeopleSeed.listWith(list.getWindow().getDecorView(), "Class 1A") != null, 100);
@@ -53,9 +53,19 @@ public class GroupMainActivityTest {
 
         Activity home = AppRun.start(open);
         AppRun.settle(() -> false, 20);
-        View root = home.getWindow().getDecorView();
-        assertTrue(AppRun.shows(root, g.c(R.string.button_z_ye)));
-        assertTrue(AppRun.shows(root, g.c(R.string.button_phb)));
-        assertTrue(AppRun.shows(root, g.c(R.string.button_class_moment)));
+        // Each class tab opens: homework, ranking, moments.
+        for (int label : new int[]{R.string.button_z_ye, R.string.button_phb, R.string.button_class_moment}) {
+            View tab = AppRun.find(home.getWindow().getDecorView(), g.c(label));
+            assertNotNull("the class home has the tab " + g.c(label), tab);
+            while (!tab.hasOnClickListeners()) {
+                tab = (View) tab.getParent();
+            }
+            tab.performClick();
+            AppRun.settle(() -> false, 10);
+            if (label == R.string.button_phb) {
+                assertNotNull("the ranking shows its list", home.findViewById(R.id.rank_list));
+            }
+        }
+        assertFalse(home.isFinishing());
     }
 }

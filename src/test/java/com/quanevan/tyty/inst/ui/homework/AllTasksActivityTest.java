@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 50: a learner's homework of today - assigned to the class by the teacher - is listed on the
- * learner's homework screen; its "to do" button opens the task screen for that task.
+ * learner's homework screen; its "to do" button opens the task screen, which shows that task.
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +35,8 @@ public class AllTasksActivityTest {
     }
 
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        InstTestSession.stopBackend();
     }
 
     @Test

@@ -49,8 +49,8 @@ public class AssignHomeworkActivityTest {
     }
 
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        InstTestSession.stopBackend();
     }
 
     @Test

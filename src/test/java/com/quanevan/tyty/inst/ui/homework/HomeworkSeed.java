@@ -53,12 +53,35 @@ public final class HomeworkSeed {
 
     /** The logged-in learner hands in today's first task: the answer is the given content. */
     public static String handIn(String contentId) throws Exception {
+        return handIn(contentId, com.quanevan.service.common.model.eContentType.Agc);
+    }
+
+    /**
+     * The logged-in learner's answer to a custom task, made as the do-homework editor makes it (a
+     * CustomAnswer content with one text page), handed in; returns its content id.
+     */
+    public static String answerWithText(String text) throws Exception {
+        com.quanevan.service.social.model.AgcResponse made = call(cb -> Services.socialReplyService.addAgcForLesson(null, null, null,
+                com.quanevan.service.common.model.eContentType.CustomAnswer, "My answer", false, true, cb));
+        com.quanevan.service.social.model.SPageItem item = new com.quanevan.service.social.model.SPageItem();
+        item.fileType = com.quanevan.service.media.model.eFileType.PageText;
+        item.content = text;
+        com.quanevan.service.social.model.SContentPage page = new com.quanevan.service.social.model.SContentPage();
+        page.items = new java.util.ArrayList<>(java.util.Collections.singletonList(item));
+        com.quanevan.service.social.model.AgcResponse saved = call(cb -> Services.socialReplyService.saveAgcContent(com.quanevan.service.common.model.eContentType.CustomAnswer,
+                made.content.id, null, null, null, java.util.Collections.singletonList(new com.quanevan.service.social.model.PostContentPage(page)), null, cb));
+        assertEquals(0, saved.code);
+        handIn(made.content.id, com.quanevan.service.common.model.eContentType.CustomAnswer);
+        return made.content.id;
+    }
+
+    private static String handIn(String contentId, com.quanevan.service.common.model.eContentType contentType) throws Exception {
         AssignmentResponse today = call(cb -> Services.socialNoticeService.getTodayTask(cb));
         String taskId = today.assignment.elements.get(0).task.taskId;
         SElmAnswer answer = new SElmAnswer();
         answer.taskId = taskId;
         answer.contentId = contentId;
-        answer.contentType = com.quanevan.service.common.model.eContentType.Agc;
+        answer.contentType = contentType;
         AnserResponse handed = call(cb -> Services.socialNoticeService.submitAnswer(answer, taskId, cb));
         assertEquals(0, handed.code);
         return taskId;

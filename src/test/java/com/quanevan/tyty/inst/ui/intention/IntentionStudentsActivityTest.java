@@ -1,12 +1,14 @@
 package com.quanevan.tyty.inst.ui.intention;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -17,16 +19,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 60: the manager adds a prospective student and finds her in the prospective students list. */
+/** Job 60: the manager adds a prospective student, finds her in the prospective students list and opens her details. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentionStudentsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> { });
+        AppRun.startBackend(seed -> {
+            // Two prospects the school already follows: one waiting (trace type 0), one being followed (1).
+            PeopleSeed.collection(seed, "intentionStudents").add(prospect("9701", "Amy Sun", "0"));
+            PeopleSeed.collection(seed, "intentionStudents").add(prospect("9702", "Ben Ma", "1"));
+        });
     }
 
     @After
@@ -50,5 +57,42 @@ public class IntentionStudentsActivityTest {
         Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
         AppRun.settle(() -> PeopleSeed.listWith(list.getWindow().getDecorView(), "Lily Chen") != null, 100);
         assertNotNull("the prospect is listed", PeopleSeed.listWith(list.getWindow().getDecorView(), "Lily Chen"));
+
+        PeopleSeed.tap(list.getWindow().getDecorView(), "Lily Chen");
+        Activity detail = AppRun.start(shadowOf(list).getNextStartedActivity());
+        // Its info and follow-up tabs are built once her record has loaded.
+        AppRun.settle(() -> AppRun.shows(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)), 100);
+        assertTrue("her details load", AppRun.shows(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)));
+    }
+
+    private static JsonObject prospect(String id, String name, String traceType) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", Integer.parseInt(id));
+        p.addProperty("studentName", name);
+        p.addProperty("instId", "1001");
+        p.addProperty("traceType", traceType);
+        p.addProperty("appAccountStatus", 0);
+        p.addProperty("tmCreate", "2026-09-01 08:00:00");
+        return p;
+    }
+
+    /** The filter popup's trace states narrow the list (its labels and the list call's values were crossed). */
+    @Test
+    public void filterByTraceStateNarrowsTheList() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        IntentionStudentsActivity.start((BaseActivity) main);
+        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> PeopleSeed.listWith(list.getWindow().getDecorView(), "Ben Ma") != null, 100);
+        assertNotNull(PeopleSeed.listWith(list.getWindow().getDecorView(), "Amy Sun"));
+
+        AppRun.find(list.getWindow().getDecorView(), g.c(R.string.button_shai_xuan)).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the filter opens", popup);
+        popup.getContentView().findViewById(R.id.cftvGjz).performClick();
+        popup.getContentView().findViewById(R.id.cftvSave).performClick();
+        AppRun.settle(() -> PeopleSeed.listWith(list.getWindow().getDecorView(), "Amy Sun") == null, 100);
+
+        assertNotNull("the prospect being followed stays", PeopleSeed.listWith(list.getWindow().getDecorView(), "Ben Ma"));
+        assertNull(PeopleSeed.listWith(list.getWindow().getDecorView(), "Amy Sun"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -46,7 +47,7 @@ public class LevelTestActivityTest {
         backend.Store store = backend.StandIn.store();
         JsonObject setting = new JsonObject();
         setting.addProperty("id", "1001");
-        setting.addProperty("levelTestUrl", "http://127.0.0.1/level-test");
+        setting.addProperty("levelTestUrl", "http://127.0.0.1/level-test?inst=1001");
         setting.addProperty("timeDurValue", period);
         setting.addProperty("timeDurType", "day");
         store.collection("levelTestSettings").put("1001", setting);
@@ -57,6 +58,21 @@ public class LevelTestActivityTest {
         result.addProperty("levelTestDate", resultDate);
         result.addProperty("levelTestResultUrl", "http://127.0.0.1/report/r1");
         store.collection("levelTestResults").put("r1", result);
+    }
+
+    private static WebView web(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = web(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Activity levelTestScreen() throws Exception {
@@ -81,7 +97,11 @@ public class LevelTestActivityTest {
 
         assertNotNull("going to the test opened nothing", next);
         assertEquals(LevelTestWebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/level-test", next.getStringExtra("level_url_web"));
+        assertEquals("http://127.0.0.1/level-test?inst=1001", next.getStringExtra("level_url_web"));
+        Activity page = AppRun.start(next);
+        String loaded = shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue("the test page is loaded with the learner's token: " + loaded,
+                loaded.startsWith("http://127.0.0.1/level-test?inst=1001&") && loaded.contains("token="));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.msgcenter;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,12 @@ public class MessageCenterActivityTest {
             notice.addProperty("date", "2026-09-01 08:00:00");
             notice.add("likes", new JsonArray());
             PeopleSeed.collection(seed, "moments").add(notice);
+            // The red dot the notice raised for the student.
+            JsonObject dot = new JsonObject();
+            dot.addProperty("id", "602");
+            dot.addProperty("userId", "10003");
+            dot.addProperty("dotType", "inst_notice");
+            PeopleSeed.collection(seed, "dots").add(dot);
         });
     }
 
@@ -50,5 +57,16 @@ public class MessageCenterActivityTest {
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "School opens on Monday") != null, 100);
         assertNotNull("the notice is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "School opens on Monday"));
+    }
+
+    @Test
+    public void readingTheNoticesClearsTheirDot() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        MessageCenterActivity.launch((BaseActivity) main);
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> backend.StandIn.store().collection("dots").isEmpty(), 100);
+
+        assertNotNull(PeopleSeed.listWith(centre.getWindow().getDecorView(), "School opens on Monday"));
+        assertTrue("the notices' dot is confirmed once they are shown", backend.StandIn.store().collection("dots").isEmpty());
     }
 }

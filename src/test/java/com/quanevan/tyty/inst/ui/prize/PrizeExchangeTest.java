@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.quanevan.service.social.model.GetAchievementResponse;
+import com.quanevan.service.social.model.MdseResponse;
+import com.quanevan.service.social.model.SMdseArgu;
+import com.quanevan.service.social.model.SSkuArgu;
 import com.quanevan.service.social.model.eRewardType;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
@@ -27,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import solid.ren.skinlibrary.b.g;
+
 /**
  * Job 54: the manager publishes a prize on the prize editor; a learner with enough points exchanges
- * it there (stock 1 -> 0, the points spent); a second exchange of the sold-out prize is refused.
+ * it there (stock 1 -> 0, the points spent); a second exchange of the sold-out prize is refused, and so is
+ * one by a learner short of points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeExchangeTest {
@@ -40,8 +46,8 @@ public class PrizeExchangeTest {
     }
 
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        InstTestSession.stopBackend();
     }
 
     @Test
@@ -78,6 +84,24 @@ public class PrizeExchangeTest {
         InstTestSession.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertFalse(again.isFinishing());
         assertEquals(1, backend.StandIn.store().collection("orders").size());
+    }
+
+    @Test
+    public void aLearnerShortOfPointsIsRefused() throws Exception {
+        InstTestSession.login("admin01", "admin123");
+        PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();
+        MdseResponse created = call(cb -> Services.socialPostService.postMdse(new SMdseArgu("Ruler", "", true), cb));
+        MdseResponse priced = call(cb -> Services.socialPostService.postMdseSku(created.data.id, new SSkuArgu(20, 3, ""), cb));
+        assertEquals(0, priced.code);
+
+        InstTestSession.login("student01", "student123");
+        AppGlobals.userSession.profile.userAchievement = call(cb -> Services.socialPostService.getAchievement(AppGlobals.userSession.profile.userId, cb));
+        int toasts = ShadowToast.shownToastCount();
+        Activity exchange = exchange(prizes, created.data.id);
+        InstTestSession.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(g.c(R.string.message_tst_insufficient_points), ShadowToast.getTextOfLatestToast());
+        assertFalse(exchange.isFinishing());
+        assertEquals(0, backend.StandIn.store().collection("orders").size());
     }
 
     /** The learner's exchange, started as the exchangeable prize list starts it. */

@@ -945,7 +945,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
                             // The Aliyun player is used only in normal mode and when the lesson
                             // has a video URL. Its fallback, like the else branch, goes through
                             // playLessonVideo.
-                            if (AppGlobals.isNormalMode() && !TextUtils.isEmpty(lessonHolder.value.getVideoUrl())) {
+                            if (AppGlobals.appState.isNormalMode() && !TextUtils.isEmpty(lessonHolder.value.getVideoUrl())) {
                                 bvStoryBook.setmIsShowScore(false);
                                 AliyunVideoPlayerActivity.startWithBook(getActivity(), bvStoryBook, false, new PlayerCallback() {
                                     @Override
@@ -973,7 +973,7 @@ public class CustomTaskNewSubview extends LayoutSubview implements DataRequester
         if (lesson.isVideoDownload()) {
             AppGlobals.cacheManager.markAccessed(eCacheAssetType.LessonVideo, lesson.getLessonId());
             AppGlobals.runtimeConfig.settings.showMessage(activity, lesson.getVideo(), lesson.getTitle());
-        } else if (AppGlobals.isNormalMode()) {
+        } else if (AppGlobals.appState.isNormalMode()) {
             AppGlobals.runtimeConfig.settings.showNotice(activity, lesson.getVideoUrl(), lesson.getTitle());
         }
     }

@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 20: a teacher's timetable of today lists the lecture they teach and opens its detail. */
+/** Job 20: a teacher's timetable of today lists the lecture they teach; its detail opens and saves an edited title. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTimetableActivityTest {
 
@@ -73,5 +73,20 @@ public class MyTimetableActivityTest {
         Activity lesson = AppRun.start(next);
         AppRun.settle(() -> AppRun.shows(lesson.getWindow().getDecorView(), "Lesson 3"), 50);
         assertTrue("the detail shows the lesson", AppRun.shows(lesson.getWindow().getDecorView(), "Lesson 3"));
+
+        ((android.widget.EditText) lesson.findViewById(R.id.course_lesson_title)).setText("Lesson 3 review");
+        AppRun.find(lesson.getWindow().getDecorView(), lesson.getString(R.string.button_b_cun)).performClick();
+        AppRun.settle(() -> "Lesson 3 review".equals(backend.Store.str(store.collection("lectures").get("9001"), "title")), 50);
+        assertEquals("the edited title reached the server", "Lesson 3 review", backend.Store.str(store.collection("lectures").get("9001"), "title"));
+    }
+
+    /** Without a session the timetable sends the user to the login screen and closes. */
+    @Test
+    public void withoutSessionOpensLogin() throws Exception {
+        Activity splashDone = AppRun.loginScreen();
+        Activity screen = AppRun.start(new Intent(splashDone, MyTimetableActivity.class));
+        assertTrue(screen.isFinishing());
+        assertEquals(com.quanevan.inst.kids.activity.UserLoginRegistActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

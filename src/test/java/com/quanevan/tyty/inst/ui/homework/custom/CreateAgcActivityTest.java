@@ -37,8 +37,8 @@ public class CreateAgcActivityTest {
     }
 
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        InstTestSession.stopBackend();
     }
 
     @Test

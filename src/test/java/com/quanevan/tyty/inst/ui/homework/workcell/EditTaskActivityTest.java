@@ -47,8 +47,8 @@ public class EditTaskActivityTest {
     }
 
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        InstTestSession.stopBackend();
     }
 
     private static void addTask(String workcellId, String title) throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the course series, outline and teaching-flow paths reach their screens; the series screen lists the series. */
+/** Job 27: the course series, outline and teaching-flow paths reach their screens; the series and the course outline show. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRoutesTest {
 
@@ -53,8 +53,19 @@ public class CourseRoutesTest {
         AppRun.settle(() -> items(screen.getWindow().getDecorView()) > 0, 50);
         assertEquals("the series is listed", 1, items(screen.getWindow().getDecorView()));
 
-        ARouter.getInstance().build("/course/outline").navigation(main);
-        assertEquals(CourseOutlineActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        JsonObject course = new JsonObject();
+        course.addProperty("id", "c1");
+        course.addProperty("title", "Phonics Course");
+        course.addProperty("number", 12);
+        course.addProperty("instId", "1001");
+        backend.StandIn.store().collection("courses").put("c1", course);
+        // As the series course list opens a course's outline.
+        ARouter.getInstance().build("/course/outline").withString("courseid", "c1").navigation(main);
+        Intent outline = shadowOf(main).getNextStartedActivity();
+        assertEquals(CourseOutlineActivity.class.getName(), outline.getComponent().getClassName());
+        Activity outlineScreen = AppRun.start(outline);
+        AppRun.settle(() -> AppRun.shows(outlineScreen.getWindow().getDecorView(), "Phonics Course"), 50);
+        assertTrue("the outline names the course", AppRun.shows(outlineScreen.getWindow().getDecorView(), "Phonics Course"));
         ARouter.getInstance().build("/course/teachflow").navigation(main);
         assertEquals(TeachFlowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

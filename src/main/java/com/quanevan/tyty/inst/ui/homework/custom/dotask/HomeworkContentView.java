@@ -671,13 +671,6 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		return cellListAdapter.getItems().size();
 	}
 
-	/**
-	 * The only page, or null when there are none or several.
-	 */
-	public PageMedia getSingleCell() {
-		return getCellCount() == 1 ? cellListAdapter.getItems().get(0) : null;
-	}
-
 	public boolean hasAudio() {
 		return controller.getAgcAudio() != null && !TextUtils.isEmpty(controller.getAgcAudio().audioUrl);
 	}

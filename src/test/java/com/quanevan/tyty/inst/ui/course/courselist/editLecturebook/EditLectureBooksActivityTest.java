@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: a course's lesson materials open in the editor, lesson 1 listing its stored book. */
+/** Job 24: a course's lesson materials open in the editor, lesson 1 listing its stored book, which the editor removes. */
 @RunWith(RobolectricTestRunner.class)
 public class EditLectureBooksActivityTest {
 
@@ -40,7 +40,7 @@ public class EditLectureBooksActivityTest {
     }
 
     @Test
-    public void editorListsTheLessonsBook() throws Exception {
+    public void editorListsAndRemovesTheLessonsBook() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         JsonObject paper = new JsonObject();
         paper.addProperty("title", "Unit 1 Story");
@@ -65,6 +65,29 @@ public class EditLectureBooksActivityTest {
         Activity editor = AppRun.start(open);
         AppRun.settle(() -> titles(editor.getWindow().getDecorView()).contains("Unit 1 Story"), 50);
         assertTrue("lesson 1 lists its book", titles(editor.getWindow().getDecorView()).contains("Unit 1 Story"));
+
+        withText(boundRow, editor.getString(com.quanevan.tyty.inst.R.string.button_s_chu)).performClick();
+        AppRun.settle(() -> !titles(editor.getWindow().getDecorView()).contains("Unit 1 Story"), 50);
+        assertEquals("the server keeps no book for lesson 1", 0, record.getAsJsonArray("lectureBookArr").size());
+        assertTrue("the editor no longer lists it", !titles(editor.getWindow().getDecorView()).contains("Unit 1 Story"));
+    }
+
+    /** The last bound row that shows the book, as the list's adapter binds it. */
+    private static View boundRow;
+
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {
@@ -94,7 +117,9 @@ public class EditLectureBooksActivityTest {
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
                 adapter.bindViewHolder(holder, i);
-                out.append(texts(holder.itemView));
+                String text = texts(holder.itemView);
+                boundRow = text.contains("Unit 1 Story") ? holder.itemView : boundRow;
+                out.append(text);
             }
         }
         if (view instanceof ViewGroup) {

@@ -1,0 +1,111 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static solid.ren.skinlibrary.b.g.c;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.quanevan.tyty.common.tools.AppHelper;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.main.MainActivity;
+import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectBaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Job 46: a picture from the album is traced: the contour keeps the outline of a dark shape and
+ * clears its inside; going back shows the picture again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContourActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> { });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    /** A 64x48 white picture with a black box from (16,12) to (48,36). */
+    private static String picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint black = new Paint();
+        black.setColor(Color.BLACK);
+        canvas.drawRect(16, 12, 48, 36, black);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "box.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void albumPictureIsTraced() throws Exception {
+        MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
+        main.openContour();
+        Activity contour = AppRun.start(shadowOf(main).getNextStartedActivity());
+
+        contour.findViewById(R.id.add_picture_layout).performClick();
+        Dialog source = AppRun.shownDialog();
+        assertNotNull("the picture source is asked", source);
+        AppRun.find(source.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_bdtp)).performClick();
+        AppRun.settle(() -> shadowOf(contour).peekNextStartedActivity() != null, 30);
+        Intent pick = shadowOf(contour).getNextStartedActivity();
+        assertNotNull("the album opened", pick);
+        assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        assertTrue("the album crops", pick.getBooleanExtra("canCrop", false));
+
+        // The album's answer: the chosen (cropped) picture, as its confirm step returns it.
+        MediaSelectBaseActivity.SelectionResult chosen = new MediaSelectBaseActivity.SelectionResult();
+        chosen.paths.add(picture());
+        Intent data = new Intent();
+        AppHelper.putExtraObject(data, chosen);
+        shadowOf(contour).receiveResult(pick, Activity.RESULT_OK, data);
+        assertEquals(View.VISIBLE, contour.findViewById(R.id.step_two_layout).getVisibility());
+
+        contour.findViewById(R.id.start_contour).performClick();
+        AppRun.settle(() -> contour.findViewById(R.id.step_three_layout).getVisibility() == View.VISIBLE, 100);
+        assertEquals(View.VISIBLE, contour.findViewById(R.id.step_three_layout).getVisibility());
+        Bitmap traced = ((BitmapDrawable) ((ImageView) contour.findViewById(R.id.single_iv)).getDrawable()).getBitmap();
+        assertEquals(64, traced.getWidth());
+        assertEquals("the inside of the box is cleared", Color.TRANSPARENT, traced.getPixel(32, 24));
+        boolean outline = false;
+        for (int x = 13; x <= 18; x++) {
+            outline |= traced.getPixel(x, 24) != Color.TRANSPARENT;
+        }
+        assertTrue("the box's left side is kept", outline);
+
+        contour.findViewById(R.id.back_btn).performClick();
+        assertEquals("back returns to the picture", View.VISIBLE, contour.findViewById(R.id.step_two_layout).getVisibility());
+        assertNotEquals(View.VISIBLE, contour.findViewById(R.id.step_three_layout).getVisibility());
+    }
+}

@@ -1,0 +1,77 @@
+package com.quanevan.tyty.inst.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.inst.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 7: a teacher of two campuses switches the app to the other campus from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchCampusActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+            JsonObject second = seed.getAsJsonArray("institutions").get(0).getAsJsonObject().deepCopy();
+            second.addProperty("id", "1002");
+            second.addProperty("code", "1002");
+            second.addProperty("title", "Second Campus");
+            second.addProperty("courseName", "Piano");
+            second.addProperty("parentId", "1001");
+            seed.getAsJsonArray("institutions").add(second);
+            JsonArray both = new JsonArray();
+            both.add("1001");
+            both.add("1002");
+            seed.getAsJsonArray("users").get(1).getAsJsonObject().add("instIds", both);
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void teacherSwitchesToTheOtherCampus() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        main.findViewById(R.id.switch_school_tv).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the campus list opened", open);
+        assertEquals(SwitchCampusActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity campuses = AppRun.start(open);
+        AppRun.settle(() -> AppRun.find(campuses.getWindow().getDecorView(), "Second Campus") != null, 50);
+        View second = AppRun.find(campuses.getWindow().getDecorView(), "Second Campus");
+        assertNotNull("the second campus is listed: " + AppRun.texts(campuses.getWindow().getDecorView()), second);
+        AppRun.tap(second);
+        AppRun.settle(() -> AppRun.find(campuses.getWindow().getDecorView(), "Piano") != null, 50);
+        View piano = AppRun.find(campuses.getWindow().getDecorView(), "Piano");
+        assertNotNull("the second campus's subject is listed: " + AppRun.texts(campuses.getWindow().getDecorView()), piano);
+        AppRun.tap(piano);
+        assertTrue(campuses.isFinishing());
+
+        shadowOf(main).receiveResult(open, shadowOf(campuses).getResultCode(), shadowOf(campuses).getResultIntent());
+        Intent again = AppRun.waitForNext(main);
+
+        assertNotNull("the home screen is opened again for the new campus", again);
+        assertEquals("1002", AppGlobals.appState.userConfig.institutionCode);
+        Activity home = AppRun.start(again);
+        AppRun.settle(() -> AppRun.shows(home.getWindow().getDecorView(), "Second Campus"), 50);
+        assertTrue("the home screen names the new campus", AppRun.shows(home.getWindow().getDecorView(), "Second Campus"));
+    }
+}

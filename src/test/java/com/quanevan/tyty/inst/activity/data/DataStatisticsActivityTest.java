@@ -1,0 +1,100 @@
+package com.quanevan.tyty.inst.activity.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static solid.ren.skinlibrary.b.g.c;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import com.quanevan.service.common.global.ServiceLocator;
+import com.quanevan.tyty.common.tools.X5WebView;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 62: a manager opens the statistics; the bundled report page loads and, once it says it is
+ * ready, gets the institution, the token and the report type. With two campuses the manager can
+ * switch to the whole institution's report and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataStatisticsActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // A second campus of the institution, managed by admin01 as well.
+        AppRun.startBackend(seed -> {
+            JsonObject second = seed.getAsJsonArray("institutions").get(0).getAsJsonObject().deepCopy();
+            second.addProperty("id", "1002");
+            second.addProperty("code", "1002");
+            second.addProperty("title", "Second Campus");
+            second.addProperty("parentId", "1001");
+            second.remove("appPages");
+            seed.getAsJsonArray("institutions").add(second);
+            JsonArray both = new JsonArray();
+            both.add("1001");
+            both.add("1002");
+            seed.getAsJsonArray("users").get(0).getAsJsonObject().add("instIds", both);
+        });
+    }
+
+    private DataStatisticsActivity stats;
+    private WebView web;
+
+    private void open() throws Exception {
+        MainActivity main = (MainActivity) AppRun.mainScreen("admin01", "admin123");
+        main.openDataStatistics();
+        stats = (DataStatisticsActivity) AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+        web = (WebView) ((X5WebView) stats.findViewById(R.id.main_webview)).getView();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void reportPageGetsTheInstitutionAndToken() throws Exception {
+        open();
+        assertEquals("file:///android_asset/web/main/oss_mobile/dist/index.html", shadowOf(web).getLastLoadedUrl());
+
+        // What the page's "ossAndroid" bridge calls when it has loaded.
+        stats.onPageState("studentReport");
+        stats.onReady();
+        String push = shadowOf(web).getLastLoadedUrl();
+        assertTrue(push, push.startsWith("javascript:receiveDataForAndroid('"));
+        assertTrue(push, push.contains("&token=" + ServiceLocator.appContext.userConfig.token + "&instId=1001&"));
+        assertTrue(push, push.contains("&type=singleCourse&") && push.endsWith("&path=studentReport')"));
+        assertTrue("the header names the campus", AppRun.shows(stats.getWindow().getDecorView(), "Stand-in"));
+    }
+
+    /** "All campuses" switches the report to the whole institution; pressed again it is back to this campus and subject. */
+    @Test
+    public void allCampusesToggle() throws Exception {
+        open();
+        View all = AppRun.find(stats.getWindow().getDecorView(), c(R.string.title_all_school));
+        assertNotNull("two campuses offer the whole-institution report", all);
+        all.performClick();
+        String push = shadowOf(web).getLastLoadedUrl();
+        assertTrue(push, push.contains("&instId=1001&") && push.contains("&type=allCampus&"));
+
+        all.performClick();
+        push = shadowOf(web).getLastLoadedUrl();
+        assertTrue(push, push.contains("&type=singleCourse&"));
+        assertEquals(c(R.string.title_all_school), ((TextView) all).getText().toString());
+    }
+}

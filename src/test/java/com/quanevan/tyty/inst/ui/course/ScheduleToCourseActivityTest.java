@@ -1,0 +1,120 @@
+package com.quanevan.tyty.inst.ui.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 22: an administrator schedules a course for a class: a start date, one weekly time, two lessons. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleToCourseActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    @Test
+    public void scheduledCourseBecomesLectures() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        backend.Store store = backend.StandIn.store();
+        JsonObject course = new JsonObject();
+        course.addProperty("id", "c1");
+        course.addProperty("title", "Phonics Club");
+        course.addProperty("lectureType", "offline");
+        course.addProperty("instId", "1001");
+        course.addProperty("number", 2);
+        store.collection("courses").put("c1", course);
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "g1");
+        group.addProperty("title", "Class A");
+        group.addProperty("instId", "1001");
+        store.collection("groups").put("g1", group);
+
+        // As the class picker of the course list opens it.
+        ScheduleToCourseActivity.start(main, "g1", "c1", "Class A", "Phonics Club", 2, false, eLectureType.offline, false);
+        Activity screen = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View root = screen.getWindow().getDecorView();
+        AppRun.settle(() -> false, 10);
+
+        // The regular (weekly) tab: the one whose grid lists the picked times.
+        GridView times = timeGrid(root);
+        View regular = times;
+        while (regular.findViewById(R.id.schedule_course_start_date_tv) == null) {
+            regular = (View) regular.getParent();
+        }
+        ((EditText) regular.findViewById(R.id.schedule_course_lesson_total)).setText("2");
+        regular.findViewById(R.id.schedule_course_start_date_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        times.performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ScheduleToCourseActivity) screen).confirmButton.performClick();
+
+        AppRun.settle(() -> lecturesOf(store, "c1").size() == 2, 100);
+        assertEquals("two lectures were arranged", 2, lecturesOf(store, "c1").size());
+        assertEquals(1, store.collection("arrangements").size());
+        JsonObject lecture = lecturesOf(store, "c1").get(0);
+        assertEquals("g1", backend.Store.str(lecture, "groupId"));
+        assertEquals("offline", backend.Store.str(lecture, "lectureType"));
+        assertTrue(backend.Store.str(lecture, "startTime").compareTo(backend.Store.str(lecturesOf(store, "c1").get(1), "startTime")) < 0);
+        assertTrue("the screen closes after scheduling", screen.isFinishing());
+    }
+
+    private static List<JsonObject> lecturesOf(backend.Store store, String courseId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject lecture : store.collection("lectures").values()) {
+            if (courseId.equals(backend.Store.str(lecture, "courseId"))) {
+                out.add(lecture);
+            }
+        }
+        out.sort((a, b) -> backend.Store.str(a, "startTime").compareTo(backend.Store.str(b, "startTime")));
+        return out;
+    }
+
+    /** The shown grid of picked times (the screen's base layout holds an unused grid of the same id). */
+    private static GridView timeGrid(View view) {
+        if (view instanceof PullToRefreshGridView && view.isShown() && ((PullToRefreshGridView) view).getRefreshableView().getAdapter() != null) {
+            return ((PullToRefreshGridView) view).getRefreshableView();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = timeGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,87 @@
+package com.quanevan.tyty.inst.ui.ngbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.media.model.gson.eActiveOrigin;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.Rows;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 40: the NG books screen, opened as the content centre's NG entry opens it on a first visit, shows the first level's lessons. */
+@RunWith(RobolectricTestRunner.class)
+public class NGMainTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+        });
+        // The catalogue (content console): one NG level (paid list entry and its media) with two lessons.
+        backend.Store store = backend.StandIn.store();
+        put(store, "books", "N1", "title", "Level 1", "contentType", "EduBook", "paidBookType", "NationalGeographic");
+        put(store, "media", "N1", "title", "Level 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook");
+        put(store, "lessons", "NL1", "mediaId", "N1", "number", "1", "title", "Animals at night", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/NL1.png");
+        put(store, "lessons", "NL2", "mediaId", "N1", "number", "2", "title", "Ocean giants", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/NL2.png");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    private static void put(backend.Store store, String collection, String id, String... fields) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        for (int i = 0; i < fields.length; i += 2) {
+            o.addProperty(fields[i], fields[i + 1]);
+        }
+        store.collection(collection).put(id, o);
+    }
+
+    /** Whether a row the shelf list has laid out shows the text. */
+    private static boolean onShelf(RecyclerView shelf, String text) {
+        for (int i = 0; i < shelf.getChildCount(); i++) {
+            if (Rows.has(shelf.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void showsTheFirstLevelsLessonsAndOpensOne() throws Exception {
+        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
+        NGMainActivity.launchForPaper(main, "", "", eActiveOrigin.paidBook, null);
+        Activity ng = AppRun.start(shadowOf(main).getNextStartedActivity());
+        RecyclerView shelf = ng.findViewById(R.id.ng_book_rv);
+        AppRun.settle(() -> onShelf(shelf, "Ocean giants"), 100);
+
+        assertTrue("the level's lessons are on the shelf", onShelf(shelf, "Animals at night") && onShelf(shelf, "Ocean giants"));
+
+        // Tapping the first lesson opens the lesson screen.
+        ViewGroup books = null;
+        for (int i = 0; i < shelf.getChildCount() && books == null; i++) {
+            books = shelf.getChildAt(i).findViewById(R.id.book_parent);
+        }
+        books.getChildAt(0).performClick();
+        Intent lesson = shadowOf(ng).getNextStartedActivity();
+        assertNotNull("the lesson did not open", lesson);
+        assertEquals(NGLessonActivity.class.getName(), lesson.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,143 @@
+package com.quanevan.tyty.inst.ui.realdialogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.ai.model.DialogueProductionResponse;
+import com.quanevan.service.ai.model.DialogueVoiceResponse;
+import com.quanevan.service.ai.model.ProductionArgu;
+import com.quanevan.service.ai.model.VoiceArgu;
+import com.quanevan.service.common.ServiceRunnableTest;
+import com.quanevan.service.common.Services;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.Rows;
+import com.quanevan.tyty.inst.ui.realdialogue.view.DialogueMatchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 44: AI real dialogue - matching over NettyClient with the stand-in DialogueSocket into the dialogue, and the history of finished dialogues. */
+@RunWith(RobolectricTestRunner.class)
+public class RealDialogueTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // The learners' chat accounts (made by the chat service when they signed up).
+        AppRun.startBackend(seed -> {
+            for (com.google.gson.JsonElement user : seed.getAsJsonArray("users")) {
+                JsonObject u = user.getAsJsonObject();
+                u.addProperty("hxUsername", "hx_" + u.get("username").getAsString());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    /** The second learner, on a plain socket to the match server. */
+    private static String frame(String step, String session, String body) {
+        return "{\"st\":\"" + step + "\",\"sessionId\":\"" + session + "\"}$_header_$" + body + "$_package_$";
+    }
+
+    private static String readFrame(java.io.InputStream in) throws Exception {
+        StringBuilder b = new StringBuilder();
+        while (b.indexOf("$_package_$") < 0) {
+            int c = in.read();
+            if (c < 0) {
+                break;
+            }
+            b.append((char) c);
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void startPairsTwoLearnersIntoTheDialogue() throws Exception {
+        // The scenario the pair gets (made on the content console).
+        JsonObject line = new JsonObject();
+        line.addProperty("id", "1");
+        line.addProperty("role", "A");
+        line.addProperty("language", "Hello, where is the station?");
+        com.google.gson.JsonArray contents = new com.google.gson.JsonArray();
+        contents.add(line);
+        JsonObject scenario = new JsonObject();
+        scenario.addProperty("id", "31");
+        scenario.addProperty("title", "At the station");
+        scenario.addProperty("desc", "Ask the way");
+        scenario.add("contents", contents);
+        backend.StandIn.store().collection("aiScenarios").put("31", scenario);
+
+        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
+        RealDialoguectivity.start(main);
+        Activity start = AppRun.start(shadowOf(main).getNextStartedActivity());
+
+        start.findViewById(R.id.start_btn).performClick();
+        Intent next = AppRun.waitForNext(start);
+
+        assertNotNull("the start opened nothing", next);
+        assertEquals(DialogueMatchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, backend.StandIn.store().collection("aiQuestionnaires").size());
+
+        Activity match = AppRun.start(next);
+        AppRun.settle(() -> false, 10);
+        try (java.net.Socket peer = new java.net.Socket("127.0.0.1", Integer.parseInt(backend.DialogueSocket.port()))) {
+            peer.getOutputStream().write(frame("Start", "", "{\"uid\":\"10002\",\"hn\":\"hx_teacher01\"}").getBytes("UTF-8"));
+            String started = readFrame(peer.getInputStream());
+            String session = started.replaceAll(".*\"sessionId\":\"([^\"]*)\".*", "$1");
+            readFrame(peer.getInputStream());
+            peer.getOutputStream().write(frame("Ready", session, "{}").getBytes("UTF-8"));
+            Intent room = AppRun.waitForNext(match);
+
+            assertNotNull("the pair was not let into the dialogue", room);
+            assertEquals(RealDialogueActivity.class.getName(), room.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aFinishedDialogueIsInTheHistoryAndOpensItsDetail() throws Exception {
+        JsonObject scenario = new JsonObject();
+        scenario.addProperty("id", "32");
+        scenario.addProperty("title", "Ordering lunch");
+        backend.StandIn.store().collection("aiScenarios").put("32", scenario);
+        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
+        // What the dialogue screen sends while and after two learners talk: a scored turn, then the work.
+        VoiceArgu turn = new VoiceArgu();
+        turn.setSessionId("s1");
+        turn.setScenarioId(32);
+        turn.setScenarioIndex(0);
+        turn.setAverage(80);
+        ServiceRunnableTest.<DialogueVoiceResponse>call(cb -> Services.aiService.createVoice(turn, cb));
+        ProductionArgu work = new ProductionArgu();
+        work.setSessionId("s1");
+        work.setAverage(80);
+        ServiceRunnableTest.<DialogueProductionResponse>call(cb -> Services.aiService.createProduction(work, cb));
+
+        RealDialoguectivity.start(main);
+        Activity start = AppRun.start(shadowOf(main).getNextStartedActivity());
+        start.findViewById(R.id.history_btn).performClick();
+        Activity history = AppRun.start(shadowOf(start).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+        ListView list = ((PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
+
+        assertTrue("the work is listed", Rows.listed(list, "Ordering lunch"));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(history).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(DialogueDetialActivity.class.getName(), detail.getComponent().getClassName());
+    }
+}

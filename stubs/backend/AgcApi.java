@@ -1,0 +1,158 @@
+// Stand-in backend's self-made contents (courseware, homework answers): create, pages, attachments, read back, an answer for review.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are AgcService's (SocialServiceBaseUrl + "/agc"), POST or PUT: {AgcArgu} creates the caller's
+ * content (no id) or renames it; POST Pages {AgcPagesArgu} sets its pages (an id kept replaces that
+ * page, delPageIds go), cover, video and audio; Attach {AttachArgu} its attachments; GET
+ * Content/Source/{id}[/{type}], Content/{type}/{id} and Review/AnswerContent/{id} read it back.
+ * Records: "agcs" (with the owner as user).
+ */
+public class AgcApi implements StandIn.Part {
+    static final String AGC = GroupApi.SOCIAL + "/agc";
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("*", AGC, true, this::save);
+        server.route("*", AGC + "/Pages", true, this::pages);
+        server.route("*", AGC + "/Attach", true, this::attach);
+        server.route("GET", AGC + "/Content/Source/{id}", true, c -> read(c.var("id")));
+        server.route("GET", AGC + "/Content/Source/{id}/{type}", true, c -> read(c.var("id")));
+        server.route("GET", AGC + "/Content/{type}/{id}", true, c -> read(c.var("id")));
+        server.route("GET", AGC + "/Review/AnswerContent/{id}", true, this::answer);
+    }
+
+    private JsonObject own(StandIn.Call c, String id) {
+        JsonObject agc = id == null ? null : store.collection("agcs").get(id);
+        return agc != null && str(c.session.user, "userId").equals(str(agc.getAsJsonObject("user"), "userId")) ? agc : null;
+    }
+
+    private static JsonObject content(JsonObject agc) {
+        JsonObject out = ok();
+        out.add("content", agc);
+        return out;
+    }
+
+    private Object save(StandIn.Call c) {
+        JsonObject argu = c.wrapped("AgcArgu");
+        JsonObject agc = own(c, str(argu, "id"));
+        if (str(argu, "id") != null && agc == null) {
+            return error(-2, "no such content of yours");
+        }
+        if (agc == null) {
+            agc = new JsonObject();
+            agc.addProperty("id", store.newId());
+            agc.add("user", store.publicUser(c.session));
+            agc.addProperty("instId", c.session.instId);
+            agc.addProperty("createdDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            agc.add("pages", new JsonArray());
+            store.collection("agcs").put(str(agc, "id"), agc);
+        }
+        for (String key : argu.keySet()) {
+            if (!"id".equals(key) && !argu.get(key).isJsonNull()) {
+                agc.add(key, argu.get(key));
+            }
+        }
+        return content(agc);
+    }
+
+    private Object pages(StandIn.Call c) {
+        JsonObject argu = c.wrapped("AgcPagesArgu");
+        JsonObject agc = own(c, str(argu, "contentId"));
+        if (agc == null) {
+            return error(-2, "no such content of yours");
+        }
+        JsonArray deleted = argu.has("delPageIds") && argu.get("delPageIds").isJsonArray() ? argu.getAsJsonArray("delPageIds") : new JsonArray();
+        JsonArray kept = new JsonArray();
+        for (JsonElement page : agc.getAsJsonArray("pages")) {
+            if (!deleted.contains(page.getAsJsonObject().get("id"))) {
+                kept.add(page);
+            }
+        }
+        if (argu.has("pages") && argu.get("pages").isJsonArray()) {
+            for (JsonElement e : argu.getAsJsonArray("pages")) {
+                JsonObject page = e.getAsJsonObject().deepCopy();
+                String id = str(page, "id");
+                for (int i = kept.size() - 1; id != null && i >= 0; i--) {
+                    if (id.equals(str(kept.get(i).getAsJsonObject(), "id"))) {
+                        kept.remove(i);
+                    }
+                }
+                if (id == null || id.isEmpty()) {
+                    page.addProperty("id", store.newId());
+                }
+                kept.add(page);
+            }
+        }
+        agc.add("pages", kept);
+        for (String key : new String[]{"snapshotUrl", "agcVideo", "agcAudio", "title"}) {
+            if (argu.has(key) && !argu.get(key).isJsonNull()) {
+                agc.add(key, argu.get(key));
+            }
+        }
+        return content(agc);
+    }
+
+    private Object attach(StandIn.Call c) {
+        JsonObject argu = c.wrapped("AttachArgu");
+        JsonObject agc = own(c, str(argu, "contentId"));
+        if (agc == null) {
+            return error(-2, "no such content of yours");
+        }
+        JsonArray attachs = agc.has("attachs") ? agc.getAsJsonArray("attachs") : new JsonArray();
+        JsonArray deleted = argu.has("delAttachIds") && argu.get("delAttachIds").isJsonArray() ? argu.getAsJsonArray("delAttachIds") : new JsonArray();
+        JsonArray kept = new JsonArray();
+        for (JsonElement a : attachs) {
+            if (!deleted.contains(a.getAsJsonObject().get("id"))) {
+                kept.add(a);
+            }
+        }
+        if (argu.has("attachs") && argu.get("attachs").isJsonArray()) {
+            for (JsonElement e : argu.getAsJsonArray("attachs")) {
+                JsonObject a = e.getAsJsonObject().deepCopy();
+                a.addProperty("id", store.newId());
+                kept.add(a);
+            }
+        }
+        agc.add("attachs", kept);
+        return content(agc);
+    }
+
+    private Object read(String id) {
+        JsonObject agc = store.collection("agcs").get(id);
+        return agc == null ? error(-2, "no such content") : content(agc);
+    }
+
+    /** A learner's answer content, with the state of the task it answers (checked once a teacher marked it). */
+    private Object answer(StandIn.Call c) {
+        JsonObject agc = store.collection("agcs").get(c.var("id"));
+        if (agc == null) {
+            return error(-2, "no such answer");
+        }
+        JsonObject out = ok();
+        out.add("answer", agc);
+        String status = "no_start";
+        for (JsonObject kept : store.collection("answers").values()) {
+            JsonObject a = kept.getAsJsonObject("answer");
+            if (c.var("id").equals(str(a, "contentId"))) {
+                status = kept.has("checked") && kept.get("checked").getAsBoolean() ? "check" : "done";
+            }
+        }
+        out.addProperty("taskStatus", status);
+        return out;
+    }
+}
