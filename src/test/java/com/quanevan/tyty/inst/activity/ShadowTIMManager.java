@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity;
 
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMUserConfig;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -12,5 +13,10 @@ public class ShadowTIMManager {
     @Implementation
     protected String getLoginUser() {
         return "";
+    }
+
+    /** The user config goes to the native library alone: nothing to hand it to here. */
+    @Implementation
+    protected void setUserConfig(TIMUserConfig config) {
     }
 }
