@@ -27,13 +27,9 @@ public class ActiveCodeApi implements StandIn.Part {
         server.route("*", CODES + "/Active", true, this::activate);
     }
 
-    private static String me(StandIn.Call c) {
-        return str(c.session.user, "userId");
-    }
-
     private JsonObject usableCode(StandIn.Call c, String code, String contentId) {
         JsonObject record = code == null ? null : store.collection("activeCodes").get(code);
-        boolean usable = record != null && !"true".equals(str(record, "used")) && me(c).equals(str(record, "userId"))
+        boolean usable = record != null && !"true".equals(str(record, "used")) && c.session.userId().equals(str(record, "userId"))
                 && contentId != null && contentId.equals(str(record, "contentId"));
         return usable ? record : null;
     }
@@ -79,7 +75,7 @@ public class ActiveCodeApi implements StandIn.Part {
         record.addProperty("used", "true");
         JsonObject activation = new JsonObject();
         activation.addProperty("id", store.newId());
-        activation.addProperty("userId", me(c));
+        activation.addProperty("userId", c.session.userId());
         activation.addProperty("contentId", str(record, "contentId"));
         activation.addProperty("code", str(record, "id"));
         store.collection("activations").put(str(activation, "id"), activation);

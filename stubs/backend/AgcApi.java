@@ -38,7 +38,7 @@ public class AgcApi implements StandIn.Part {
 
     private JsonObject own(StandIn.Call c, String id) {
         JsonObject agc = id == null ? null : store.collection("agcs").get(id);
-        return agc != null && str(c.session.user, "userId").equals(str(agc.getAsJsonObject("user"), "userId")) ? agc : null;
+        return agc != null && c.session.userId().equals(str(agc.getAsJsonObject("user"), "userId")) ? agc : null;
     }
 
     private static JsonObject content(JsonObject agc) {

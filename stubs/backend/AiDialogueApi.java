@@ -40,10 +40,6 @@ public class AiDialogueApi implements StandIn.Part {
         server.route("*", AI + "/production/{recordId}", true, this::detail);
     }
 
-    private static String me(StandIn.Call c) {
-        return str(c.session.user, "userId");
-    }
-
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
@@ -62,12 +58,12 @@ public class AiDialogueApi implements StandIn.Part {
 
     private Object level(StandIn.Call c) {
         JsonObject out = ok();
-        out.addProperty("level", levelOf(me(c)));
+        out.addProperty("level", levelOf(c.session.userId()));
         return out;
     }
 
     private Object setLevel(StandIn.Call c) {
-        putLevel(me(c), c.var("level"));
+        putLevel(c.session.userId(), c.var("level"));
         return ok();
     }
 
@@ -105,11 +101,11 @@ public class AiDialogueApi implements StandIn.Part {
         }
         JsonObject record = new JsonObject();
         record.addProperty("id", store.newId());
-        record.addProperty("userId", me(c));
+        record.addProperty("userId", c.session.userId());
         record.add("answers", argu.get("answers"));
         store.collection("aiLevelAnswers").put(str(record, "id"), record);
         if (level != null) {
-            putLevel(me(c), level);
+            putLevel(c.session.userId(), level);
         }
         return ok();
     }
@@ -121,7 +117,7 @@ public class AiDialogueApi implements StandIn.Part {
         }
         JsonObject record = argu.deepCopy();
         record.addProperty("id", store.newId());
-        record.addProperty("userId", me(c));
+        record.addProperty("userId", c.session.userId());
         store.collection("aiVoices").put(str(record, "id"), record);
         return ok();
     }
@@ -146,14 +142,14 @@ public class AiDialogueApi implements StandIn.Part {
         if (str(argu, "sessionId") == null) {
             return error(-2, "no dialogue session");
         }
-        List<JsonObject> voices = voicesOf(me(c), str(argu, "sessionId"));
+        List<JsonObject> voices = voicesOf(c.session.userId(), str(argu, "sessionId"));
         JsonObject scenario = scenarioOf(voices);
         JsonObject record = argu.deepCopy();
         record.addProperty("id", store.newId());
-        record.addProperty("userId", me(c));
+        record.addProperty("userId", c.session.userId());
         record.addProperty("datecreated", now());
         record.addProperty("scenarioTitle", scenario == null ? "" : str(scenario, "title"));
-        record.addProperty("scenarioLevel", voices.isEmpty() ? levelOf(me(c)) : str(voices.get(0), "scenarioLevel"));
+        record.addProperty("scenarioLevel", voices.isEmpty() ? levelOf(c.session.userId()) : str(voices.get(0), "scenarioLevel"));
         store.collection("aiProductions").put(str(record, "id"), record);
         JsonObject out = ok();
         out.addProperty("id", str(record, "id"));
@@ -165,7 +161,7 @@ public class AiDialogueApi implements StandIn.Part {
     private Object mine(StandIn.Call c) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject p : store.collection("aiProductions").values()) {
-            if (me(c).equals(str(p, "userId"))) {
+            if (c.session.userId().equals(str(p, "userId"))) {
                 list.add(p);
             }
         }
@@ -202,7 +198,7 @@ public class AiDialogueApi implements StandIn.Part {
             JsonObject info = new JsonObject();
             info.add("index", v.get("scenarioIndex"));
             info.addProperty("nickname", str(owner, "nickname"));
-            info.addProperty("mine", me(c).equals(str(p, "userId")));
+            info.addProperty("mine", c.session.userId().equals(str(p, "userId")));
             infos.add(info);
         }
         JsonObject out = ok();

@@ -68,10 +68,6 @@ public class BookApi implements StandIn.Part {
         server.route("GET", COURSEWARE + "/Mine/All/Coursewares", true, c -> coursewares(c, true));
     }
 
-    private static String me(StandIn.Call c) {
-        return str(c.session.user, "userId");
-    }
-
     // --- catalogue ---
 
     /** Category/{id}/Papers: "0" = the caller's institution's own books, else the books of that category; searchType, search, subject narrow it. */
@@ -84,7 +80,7 @@ public class BookApi implements StandIn.Part {
                     : category.equals(str(book, "categoryId")) && visible(c, book);
             if (inList && ofSearchType(book, c.param("searchType")) && titled(book, c.param("search"))
                     && (subject == null || subject.isEmpty() || subject.equals(str(book, "subject")))) {
-                out.add(licensed(paper(book, null), me(c)));
+                out.add(licensed(paper(book, null), c.session.userId()));
             }
         }
         return papers(c, out);
@@ -95,7 +91,7 @@ public class BookApi implements StandIn.Part {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject book : sorted("books")) {
             if (c.var("paidType").equals(str(book, "paidBookType")) && visible(c, book)) {
-                out.add(licensed(paper(book, null), me(c)));
+                out.add(licensed(paper(book, null), c.session.userId()));
             }
         }
         return papers(c, out);
@@ -108,7 +104,7 @@ public class BookApi implements StandIn.Part {
             return error(-2, "no such book");
         }
         JsonObject binding = new JsonObject();
-        binding.addProperty("id", me(c) + "@" + c.var("bindType"));
+        binding.addProperty("id", c.session.userId() + "@" + c.var("bindType"));
         binding.addProperty("contentId", str(book, "id"));
         binding.addProperty("contentType", str(book, "contentType"));
         store.collection("bookBindings").put(str(binding, "id"), binding);
@@ -120,7 +116,7 @@ public class BookApi implements StandIn.Part {
 
     /** Bind/Book/{bindType}: the book the caller bound for that kind (no contentId when none). */
     private Object boundBook(StandIn.Call c) {
-        JsonObject binding = store.collection("bookBindings").get(me(c) + "@" + c.var("bindType"));
+        JsonObject binding = store.collection("bookBindings").get(c.session.userId() + "@" + c.var("bindType"));
         JsonObject out = ok();
         if (binding != null) {
             out.addProperty("contentId", str(binding, "contentId"));
@@ -193,7 +189,7 @@ public class BookApi implements StandIn.Part {
         if (!update) {
             cat.addProperty("id", store.newId());
             cat.addProperty("instId", c.session.instId);
-            cat.addProperty("userId", Long.parseLong(me(c)));
+            cat.addProperty("userId", Long.parseLong(c.session.userId()));
             cat.addProperty("isDubbing", flag(argu, "isDubbing"));
             if (str(argu, "moduleId") != null) {
                 cat.addProperty("moduleId", str(argu, "moduleId"));
@@ -243,7 +239,7 @@ public class BookApi implements StandIn.Part {
     private Object myPapers(StandIn.Call c) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject content : sorted("contents")) {
-            if (me(c).equals(str(content, "ownerId")) && (c.var("bookType") == null || c.var("bookType").equals(str(content, "bookType")))
+            if (c.session.userId().equals(str(content, "ownerId")) && (c.var("bookType") == null || c.var("bookType").equals(str(content, "bookType")))
                     && titled(content, c.param("search"))) {
                 out.add(paper(content, null));
             }
@@ -256,7 +252,7 @@ public class BookApi implements StandIn.Part {
         List<JsonObject> out = new ArrayList<>();
         if (mine) {
             for (JsonObject content : sorted("contents")) {
-                if (me(c).equals(str(content, "ownerId")) && titled(content, c.param("search"))) {
+                if (c.session.userId().equals(str(content, "ownerId")) && titled(content, c.param("search"))) {
                     out.add(paper(content, null));
                 }
             }
@@ -278,7 +274,7 @@ public class BookApi implements StandIn.Part {
         JsonObject option = c.wrapped("ShareOption");
         String mediaId = str(option, "mediaId");
         JsonObject content = content(mediaId);
-        if (content == null || (content.has("ownerId") && !me(c).equals(str(content, "ownerId")))) {
+        if (content == null || (content.has("ownerId") && !c.session.userId().equals(str(content, "ownerId")))) {
             return error(-2, "no such content");
         }
         if ("group".equals(str(option, "shareType")) && store.collection("groups").get(String.valueOf(str(option, "destId"))) == null) {
@@ -289,7 +285,7 @@ public class BookApi implements StandIn.Part {
         share.addProperty("mediaId", mediaId);
         share.addProperty("contentType", str(option, "contentType") != null ? str(option, "contentType") : str(content, "contentType"));
         share.addProperty("title", str(content, "title"));
-        share.addProperty("userId", me(c));
+        share.addProperty("userId", c.session.userId());
         share.addProperty("instId", c.session.instId);
         for (String key : new String[]{"shareType", "destId", "categoryId", "shareGroupType"}) {
             share.addProperty(key, str(option, key));
@@ -310,7 +306,7 @@ public class BookApi implements StandIn.Part {
         copy.addProperty("id", store.newId());
         copy.addProperty("title", str(source, "title"));
         copy.addProperty("contentType", str(source, "contentType"));
-        copy.addProperty("ownerId", me(c));
+        copy.addProperty("ownerId", c.session.userId());
         copy.addProperty("collectedFrom", str(option, "mediaId"));
         copy.addProperty("folderId", str(option, "destId"));
         store.collection("contents").put(str(copy, "id"), copy);
@@ -330,7 +326,7 @@ public class BookApi implements StandIn.Part {
     private Object userShares(StandIn.Call c) {
         String userId = c.var("userId");
         return shares(c, s -> userId.equals(str(s, "userId")) && c.session.instId.equals(str(s, "instId")) && ofMediaType(s, c.param("mediaType"))
-                && (me(c).equals(userId) || !"friend".equals(str(s, "shareType")) || me(c).equals(str(s, "destId"))));
+                && (c.session.userId().equals(userId) || !"friend".equals(str(s, "shareType")) || c.session.userId().equals(str(s, "destId"))));
     }
 
     /** StoryShares/{crowdScope}/{timeScope}: shares with a class (group), with everyone in the institution (all) or the caller's friends' shares. */
@@ -345,9 +341,9 @@ public class BookApi implements StandIn.Part {
                 return "group".equals(str(s, "shareType")) && groupId != null && groupId.equals(str(s, "destId"));
             }
             // A share with one friend is that friend's only.
-            boolean open = !"friend".equals(str(s, "shareType")) || me(c).equals(str(s, "destId"));
+            boolean open = !"friend".equals(str(s, "shareType")) || c.session.userId().equals(str(s, "destId"));
             if ("friends".equals(scope)) {
-                return open && isFriend(me(c), str(s, "userId"));
+                return open && isFriend(c.session.userId(), str(s, "userId"));
             }
             return open;
         });
@@ -390,7 +386,7 @@ public class BookApi implements StandIn.Part {
     private Object removeShare(StandIn.Call c) {
         JsonObject share = store.collection("contentShares").get(c.var("shareId"));
         boolean staff = !"groupMember".equals(c.session.role);
-        if (share == null || !(me(c).equals(str(share, "userId")) || staff && c.session.instId.equals(str(share, "instId")))) {
+        if (share == null || !(c.session.userId().equals(str(share, "userId")) || staff && c.session.instId.equals(str(share, "instId")))) {
             return error(-2, "no such share");
         }
         store.collection("contentShares").remove(c.var("shareId"));

@@ -24,7 +24,7 @@ public class ClassMemberApi implements StandIn.Part {
     }
 
     private Object removeUser(StandIn.Call c) {
-        String me = str(c.session.user, "userId");
+        String me = c.session.userId();
         String userId = c.var("userId");
         if (!userId.equals(me) && !"groupAdmin".equals(c.session.role) && !"groupTeacher".equals(c.session.role)
                 && !"groupHeadTeacher".equals(c.session.role)) {

@@ -128,7 +128,7 @@ public class DictationApi implements StandIn.Part {
         }
         JsonObject record = new JsonObject();
         record.addProperty("id", store.newId());
-        record.addProperty("userId", str(c.session.user, "userId"));
+        record.addProperty("userId", c.session.userId());
         record.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         record.add("wordIds", wordIds);
         record.add("lessonNames", lessonNames);
@@ -145,7 +145,7 @@ public class DictationApi implements StandIn.Part {
     }
 
     private Object records(StandIn.Call c) {
-        String me = str(c.session.user, "userId");
+        String me = c.session.userId();
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject r : store.collection("dictationRecords").values()) {
             if (me.equals(str(r, "userId"))) {
@@ -201,7 +201,7 @@ public class DictationApi implements StandIn.Part {
         if (record == null) {
             return error(-2, "no such dictation record");
         }
-        String key = str(c.session.user, "userId") + "@" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String key = c.session.userId() + "@" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         JsonArray givers = record.has("starGivers") ? record.getAsJsonArray("starGivers") : new JsonArray();
         if (givers.contains(new com.google.gson.JsonPrimitive(key))) {
             return error(-6000, "already starred today");

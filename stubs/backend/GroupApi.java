@@ -51,10 +51,6 @@ public class GroupApi implements StandIn.Part {
         server.route("*", "/user/services/rest/transaction/UserTime", true, this::setUserTime);
     }
 
-    private static String me(StandIn.Call c) {
-        return str(c.session.user, "userId");
-    }
-
     /** Creates a class (an institution code given) or group; with a groupId it renames that group. */
     private Object saveGroup(StandIn.Call c) {
         String groupId = c.arg("groupId");
@@ -69,11 +65,11 @@ public class GroupApi implements StandIn.Part {
             group.addProperty("id", store.newId());
             group.addProperty("groupType", c.arg("code") != null ? "inst_class" : "group");
             group.addProperty("instId", c.session.instId);
-            group.addProperty("creatorId", me(c));
+            group.addProperty("creatorId", c.session.userId());
             group.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             group.addProperty("hxGroupId", "hx" + str(group, "id"));
             store.collection("groups").put(str(group, "id"), group);
-            addMember(str(group, "id"), me(c), c.session.role);
+            addMember(str(group, "id"), c.session.userId(), c.session.role);
         }
         group.addProperty("title", c.arg("title"));
         group.addProperty("desc", c.arg("desc"));
@@ -82,7 +78,7 @@ public class GroupApi implements StandIn.Part {
         }
         JsonObject out = ok();
         out.addProperty("groupId", str(group, "id"));
-        out.add("group", groupInfo(group, me(c)));
+        out.add("group", groupInfo(group, c.session.userId()));
         return out;
     }
 
@@ -93,14 +89,14 @@ public class GroupApi implements StandIn.Part {
         }
         JsonObject out = ok();
         out.addProperty("groupId", str(group, "id"));
-        out.add("group", groupInfo(group, me(c)));
+        out.add("group", groupInfo(group, c.session.userId()));
         return out;
     }
 
     private Object myGroups(StandIn.Call c) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject group : sorted("groups")) {
-            if (c.var("groupType").equals(str(group, "groupType")) && roleIn(str(group, "id"), me(c)) != null
+            if (c.var("groupType").equals(str(group, "groupType")) && roleIn(str(group, "id"), c.session.userId()) != null
                     && matches(group, c.param("search"))) {
                 found.add(group);
             }
@@ -226,7 +222,7 @@ public class GroupApi implements StandIn.Part {
         }
         JsonObject out = ok();
         out.addProperty("groupId", str(group, "id"));
-        out.add("group", groupInfo(group, me(c)));
+        out.add("group", groupInfo(group, c.session.userId()));
         return out;
     }
 
@@ -237,7 +233,7 @@ public class GroupApi implements StandIn.Part {
         }
         JsonObject r = new JsonObject();
         r.addProperty("requestId", store.newId());
-        r.addProperty("fromUserId", me(c));
+        r.addProperty("fromUserId", c.session.userId());
         r.addProperty("toUserId", str(store.findUser(to), "userId"));
         r.addProperty("content", c.arg("content"));
         store.collection("friendRequests").put(str(r, "requestId"), r);
@@ -247,7 +243,7 @@ public class GroupApi implements StandIn.Part {
     private Object friendRequests(StandIn.Call c) {
         JsonArray list = new JsonArray();
         for (JsonObject r : sorted("friendRequests")) {
-            if (me(c).equals(str(r, "toUserId")) && str(r, "respondType") == null) {
+            if (c.session.userId().equals(str(r, "toUserId")) && str(r, "respondType") == null) {
                 JsonObject out = new JsonObject();
                 out.addProperty("requestId", str(r, "requestId"));
                 out.addProperty("content", str(r, "content"));
@@ -263,7 +259,7 @@ public class GroupApi implements StandIn.Part {
     /** "approve" makes the two users friends; any other answer only closes the request. */
     private Object respond(StandIn.Call c) {
         JsonObject r = store.collection("friendRequests").get(c.arg("requestId"));
-        if (r == null || !me(c).equals(str(r, "toUserId"))) {
+        if (r == null || !c.session.userId().equals(str(r, "toUserId"))) {
             return error(-2, "no such friend request");
         }
         r.addProperty("respondType", c.arg("respondType"));
@@ -279,7 +275,7 @@ public class GroupApi implements StandIn.Part {
     private Object friends(StandIn.Call c) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject pair : store.collection("friends").values()) {
-            String other = me(c).equals(str(pair, "a")) ? str(pair, "b") : me(c).equals(str(pair, "b")) ? str(pair, "a") : null;
+            String other = c.session.userId().equals(str(pair, "a")) ? str(pair, "b") : c.session.userId().equals(str(pair, "b")) ? str(pair, "a") : null;
             if (other != null && store.findUser(other) != null) {
                 found.add(store.publicUser(store.findUser(other)));
             }
@@ -291,7 +287,7 @@ public class GroupApi implements StandIn.Part {
     }
 
     private Object unbind(StandIn.Call c) {
-        return store.collection("friends").remove(pairKey(me(c), c.var("friendId"))) == null
+        return store.collection("friends").remove(pairKey(c.session.userId(), c.var("friendId"))) == null
                 ? error(-2, "not a friend") : ok();
     }
 
@@ -417,7 +413,7 @@ public class GroupApi implements StandIn.Part {
     private Object groupsAnswer(StandIn.Call c, List<JsonObject> groups) {
         List<JsonObject> infos = new ArrayList<>();
         for (JsonObject g : groups) {
-            infos.add(groupInfo(g, me(c)));
+            infos.add(groupInfo(g, c.session.userId()));
         }
         JsonObject answer = ok();
         answer.add("groups", page(c, infos));

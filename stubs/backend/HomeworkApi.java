@@ -46,10 +46,6 @@ public class HomeworkApi implements StandIn.Part {
         server.route("POST", ACHIEVEMENTS + "/Order/{orderId}", true, this::cancelOrder);
     }
 
-    private static String me(StandIn.Call c) {
-        return str(c.session.user, "userId");
-    }
-
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
@@ -81,14 +77,14 @@ public class HomeworkApi implements StandIn.Part {
         }
         JsonObject argu = c.wrapped("WorkcellArgu");
         JsonObject cell = find("workcells", str(argu, "workcellId"));
-        if (cell != null && !me(c).equals(str(cell, "ownerId"))) {
+        if (cell != null && !c.session.userId().equals(str(cell, "ownerId"))) {
             return error(-2, "not your homework");
         }
         if (cell == null) {
             cell = new JsonObject();
             cell.addProperty("id", store.newId());
             cell.addProperty("workcellId", str(cell, "id"));
-            cell.addProperty("ownerId", me(c));
+            cell.addProperty("ownerId", c.session.userId());
             cell.addProperty("instId", c.session.instId);
             cell.addProperty("createDate", now());
             store.collection("workcells").put(str(cell, "id"), cell);
@@ -117,7 +113,7 @@ public class HomeworkApi implements StandIn.Part {
             return error(-2, "no such homework");
         }
         if ("DELETE".equals(c.method)) {
-            if (!me(c).equals(str(cell, "ownerId"))) {
+            if (!c.session.userId().equals(str(cell, "ownerId"))) {
                 return error(-2, "not your homework");
             }
             store.collection("workcells").remove(str(cell, "id"));
@@ -130,7 +126,7 @@ public class HomeworkApi implements StandIn.Part {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject cell : records("workcells")) {
             String title = c.param("title");
-            if (me(c).equals(str(cell, "ownerId")) && (c.param("wt") == null || c.param("wt").equals(str(cell, "workcellType")))
+            if (c.session.userId().equals(str(cell, "ownerId")) && (c.param("wt") == null || c.param("wt").equals(str(cell, "workcellType")))
                     && (title == null || title.isEmpty() || String.valueOf(str(cell, "title")).contains(title))) {
                 JsonObject view = cell.deepCopy();
                 view.remove("id");
@@ -158,13 +154,13 @@ public class HomeworkApi implements StandIn.Part {
             share.addProperty("id", store.newId());
             share.addProperty("workcellId", str(cell, "id"));
             share.addProperty("groupId", str(argu, "groupId"));
-            share.addProperty("fromUserId", me(c));
+            share.addProperty("fromUserId", c.session.userId());
             share.addProperty("title", str(cell, "title"));
             share.addProperty("desc", str(cell, "desc"));
             store.collection("shares").put(str(share, "id"), share);
             for (JsonObject member : store.collection("groupMembers").values()) {
-                if (str(argu, "groupId").equals(str(member, "groupId")) && !me(c).equals(str(member, "userId"))) {
-                    MessageApi.post(store, str(member, "userId"), null, str(argu, "groupId"), "workcellNotice", me(c), str(share, "title"));
+                if (str(argu, "groupId").equals(str(member, "groupId")) && !c.session.userId().equals(str(member, "userId"))) {
+                    MessageApi.post(store, str(member, "userId"), null, str(argu, "groupId"), "workcellNotice", c.session.userId(), str(share, "title"));
                 }
             }
         }
@@ -218,12 +214,12 @@ public class HomeworkApi implements StandIn.Part {
     /** Keeps a learner's answer to a task (taskId = the share's id or a task of it); a second answer replaces the first. */
     private Object answer(StandIn.Call c) {
         JsonObject argu = c.wrapped("AnswerArgu");
-        String key = c.var("taskId") + ":" + me(c);
+        String key = c.var("taskId") + ":" + c.session.userId();
         JsonObject answer = new JsonObject();
         answer.addProperty("id", key);
         // A task id is "shareId_settingId" (HomeworkTaskApi's elements); a bare share id counts as the share's.
         answer.addProperty("shareId", c.var("taskId").split("_")[0]);
-        answer.addProperty("userId", me(c));
+        answer.addProperty("userId", c.session.userId());
         answer.addProperty("date", now());
         answer.add("answer", argu.deepCopy());
         store.collection("answers").put(key, answer);
@@ -301,7 +297,7 @@ public class HomeworkApi implements StandIn.Part {
     Object order(StandIn.Call c) {
         JsonObject argu = c.wrapped("InstOrderArgu");
         JsonObject mdse = find("mdses", str(argu, "mdseId"));
-        JsonObject user = store.findUser(c.var("userId") != null ? c.var("userId") : me(c));
+        JsonObject user = store.findUser(c.var("userId") != null ? c.var("userId") : c.session.userId());
         if (mdse == null || user == null) {
             return error(-2, "no such prize or user");
         }
@@ -333,7 +329,7 @@ public class HomeworkApi implements StandIn.Part {
     /** SocialService.getOrder (StudentOrderListPage's cancel): an unhandled order of the caller is cancelled, its prize back in stock. */
     private Object cancelOrder(StandIn.Call c) {
         JsonObject order = store.collection("orders").get(c.var("orderId"));
-        if (order == null || !me(c).equals(str(order, "userId")) || !"created".equals(str(order, "orderStatus"))) {
+        if (order == null || !c.session.userId().equals(str(order, "userId")) || !"created".equals(str(order, "orderStatus"))) {
             return error(-2, "no such open order of yours");
         }
         order.addProperty("orderStatus", "cancel");
@@ -359,7 +355,7 @@ public class HomeworkApi implements StandIn.Part {
         String status = c.param("os");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject order : records("orders")) {
-            boolean mine = me(c).equals(str(order, "userId"));
+            boolean mine = c.session.userId().equals(str(order, "userId"));
             boolean inInst = String.valueOf(c.session.instId).equals(str(order, "instId"));
             if (("Mine".equals(c.var("scope")) ? mine : inInst) && (status == null || "all".equals(status) || status.equals(str(order, "orderStatus")))) {
                 found.add(orderView(order));

@@ -38,13 +38,9 @@ public class HomeworkTaskApi implements StandIn.Part {
         server.route("GET", a + "/Answers/Group/{groupId}", true, this::classAnswers);
     }
 
-    private static String me(StandIn.Call c) {
-        return str(c.session.user, "userId");
-    }
-
     private JsonObject ownWorkcell(StandIn.Call c) {
         JsonObject cell = store.collection("workcells").get(c.var("workcellId"));
-        return cell != null && me(c).equals(str(cell, "ownerId")) ? cell : null;
+        return cell != null && c.session.userId().equals(str(cell, "ownerId")) ? cell : null;
     }
 
     private static JsonObject workcellAnswer(JsonObject cell) {
@@ -120,11 +116,11 @@ public class HomeworkTaskApi implements StandIn.Part {
         if (cell == null) {
             return error(-2, "no such homework");
         }
-        String key = c.var("workcellId") + ":" + me(c);
+        String key = c.var("workcellId") + ":" + c.session.userId();
         JsonObject record = new JsonObject();
         record.addProperty("id", key);
         record.addProperty("workcellId", c.var("workcellId"));
-        record.addProperty("userId", me(c));
+        record.addProperty("userId", c.session.userId());
         store.collection("collectedWorkcells").putIfAbsent(key, record);
         return ok();
     }
@@ -136,7 +132,7 @@ public class HomeworkTaskApi implements StandIn.Part {
             JsonElement body = answer.get("answer");
             if (body != null && body.isJsonObject() && c.var("contentId").equals(str(body.getAsJsonObject(), "contentId"))) {
                 answer.addProperty("checked", true);
-                answer.addProperty("checkedBy", me(c));
+                answer.addProperty("checkedBy", c.session.userId());
                 marked++;
             }
         }
@@ -149,7 +145,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonObject best = null;
         for (JsonObject share : store.collection("shares").values()) {
             String start = str(share, "startDate"), end = str(share, "endDate");
-            if (!isMember(str(share, "groupId"), c.var("userId") != null ? c.var("userId") : me(c))
+            if (!isMember(str(share, "groupId"), c.var("userId") != null ? c.var("userId") : c.session.userId())
                     || (start != null && today.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
                     || (end != null && today.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
                 continue;
@@ -166,7 +162,7 @@ public class HomeworkTaskApi implements StandIn.Part {
             a.addProperty("desc", str(best, "desc"));
             a.addProperty("startDate", str(best, "startDate"));
             a.addProperty("endDate", str(best, "endDate"));
-            JsonArray elements = elements(best, c.var("userId") != null ? c.var("userId") : me(c));
+            JsonArray elements = elements(best, c.var("userId") != null ? c.var("userId") : c.session.userId());
             a.add("elements", elements);
             int done = 0;
             for (JsonElement e : elements) {

@@ -89,7 +89,7 @@ public class LevelTestApi implements StandIn.Part {
     }
 
     private Object checkMine(StandIn.Call c) throws Exception {
-        String me = str(c.session.user, "userId");
+        String me = c.session.userId();
         JsonObject setting = setting(c);
         boolean requested = openRequest(me) != null;
         String next = nextDate(me, setting);
@@ -125,7 +125,7 @@ public class LevelTestApi implements StandIn.Part {
         JsonObject r = new JsonObject();
         r.addProperty("id", store.newId());
         r.addProperty("userId", student);
-        r.addProperty("requestedBy", str(c.session.user, "userId"));
+        r.addProperty("requestedBy", c.session.userId());
         r.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         store.collection("levelTestRequests").put(str(r, "id"), r);
         return ok();

@@ -62,7 +62,7 @@ public class MessageApi implements StandIn.Part {
     }
 
     private static String userId(StandIn.Call call) {
-        return str(call.session.user, "userId");
+        return call.session.userId();
     }
 
     private Object dots(StandIn.Call call) {

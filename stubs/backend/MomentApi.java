@@ -45,10 +45,6 @@ public class MomentApi implements StandIn.Part {
         server.route("GET", COMMUNITY + "/moment/detail/{id}", true, this::detail);
     }
 
-    private static String me(StandIn.Call c) {
-        return str(c.session.user, "userId");
-    }
-
     /** POST moment {PublishArgu}: a new moment of the caller's in their institution -> {moment}. */
     private Object publish(StandIn.Call c) {
         JsonObject argu = c.wrapped("PublishArgu").deepCopy();
@@ -56,15 +52,15 @@ public class MomentApi implements StandIn.Part {
             return error(-1, "no moment type");
         }
         argu.addProperty("id", store.newId());
-        argu.addProperty("authorId", me(c));
+        argu.addProperty("authorId", c.session.userId());
         argu.addProperty("instId", c.session.instId);
         argu.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         argu.add("likes", new JsonArray());
         store.collection("moments").put(str(argu, "id"), argu);
         String dot = DOTS.get(str(argu, "momentType"));
         for (String userId : audience(c, argu)) {
-            if (dot != null && !me(c).equals(userId)) {
-                MessageApi.post(store, userId, dot, str(argu, "targetId"), null, me(c), null);
+            if (dot != null && !c.session.userId().equals(userId)) {
+                MessageApi.post(store, userId, dot, str(argu, "targetId"), null, c.session.userId(), null);
             }
         }
         JsonObject out = ok();
@@ -128,9 +124,9 @@ public class MomentApi implements StandIn.Part {
         }
         JsonArray likes = m.getAsJsonArray("likes");
         synchronized (likes) {
-            boolean had = likes.remove(new JsonPrimitive(me(c)));
+            boolean had = likes.remove(new JsonPrimitive(c.session.userId()));
             if (on) {
-                likes.add(me(c));
+                likes.add(c.session.userId());
             } else if (!had) {
                 return error(-3, "not liked");
             }
@@ -155,7 +151,7 @@ public class MomentApi implements StandIn.Part {
     }
 
     private static boolean canDelete(StandIn.Call c, JsonObject m) {
-        return me(c).equals(str(m, "authorId")) || !"groupMember".equals(c.session.role);
+        return c.session.userId().equals(str(m, "authorId")) || !"groupMember".equals(c.session.role);
     }
 
     /** The moment as the app's Moment model reads it, for the calling user. */
@@ -176,12 +172,12 @@ public class MomentApi implements StandIn.Part {
         JsonArray likes = m.getAsJsonArray("likes");
         boolean liked = false;
         for (JsonElement e : likes) {
-            liked |= e.getAsString().equals(me(c));
+            liked |= e.getAsString().equals(c.session.userId());
         }
         out.addProperty("like", liked);
         out.addProperty("likeCounts", likes.size());
         out.addProperty("commentCounts", 0);
-        out.addProperty("own", me(c).equals(str(m, "authorId")));
+        out.addProperty("own", c.session.userId().equals(str(m, "authorId")));
         out.addProperty("hasDeletePermission", canDelete(c, m));
         return out;
     }

@@ -39,7 +39,7 @@ public class PointsApi implements StandIn.Part {
     /** Whether the caller already gave this work flowers (code -6000) or not. */
     private Object flowered(StandIn.Call c) {
         for (JsonObject f : store.collection("flowers").values()) {
-            if (c.var("id").equals(str(f, "targetId")) && str(c.session.user, "userId").equals(str(f, "fromUserId"))) {
+            if (c.var("id").equals(str(f, "targetId")) && c.session.userId().equals(str(f, "fromUserId"))) {
                 return error(-6000, "flowers already given");
             }
         }
@@ -56,7 +56,7 @@ public class PointsApi implements StandIn.Part {
         JsonObject f = new JsonObject();
         f.addProperty("id", store.newId());
         f.addProperty("targetId", target);
-        f.addProperty("fromUserId", str(c.session.user, "userId"));
+        f.addProperty("fromUserId", c.session.userId());
         f.addProperty("actionType", str(argu, "actionType"));
         f.addProperty("point", argu.get("point").getAsInt());
         store.collection("flowers").put(str(f, "id"), f);
@@ -73,7 +73,7 @@ public class PointsApi implements StandIn.Part {
 
     /** A teacher's comment templates: POST {ScoreTipArgu} keeps each tip; ?tipIds=a,b removes the caller's tips. */
     private Object tips(StandIn.Call c) {
-        String me = str(c.session.user, "userId");
+        String me = c.session.userId();
         if (c.param("tipIds") != null) {
             for (String id : c.param("tipIds").split(",")) {
                 JsonObject tip = store.collection("scoreTips").get(id);
@@ -106,7 +106,7 @@ public class PointsApi implements StandIn.Part {
     private Object myTips(StandIn.Call c) {
         java.util.List<JsonObject> mine = new java.util.ArrayList<>();
         for (JsonObject tip : store.collection("scoreTips").values()) {
-            if (str(c.session.user, "userId").equals(str(tip, "ownerId")) && String.valueOf(c.param("scoreTipType")).equals(str(tip, "scoreTipType"))) {
+            if (c.session.userId().equals(str(tip, "ownerId")) && String.valueOf(c.param("scoreTipType")).equals(str(tip, "scoreTipType"))) {
                 mine.add(tip);
             }
         }
@@ -145,7 +145,7 @@ public class PointsApi implements StandIn.Part {
         }
         JsonObject reward = argu.deepCopy();
         reward.addProperty("id", store.newId());
-        reward.addProperty("fromUserId", str(c.session.user, "userId"));
+        reward.addProperty("fromUserId", c.session.userId());
         store.collection("rewards").put(str(reward, "id"), reward);
         return totals(str(store.findUser(str(argu, "userId")), "userId"));
     }

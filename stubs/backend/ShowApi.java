@@ -24,15 +24,11 @@ public class ShowApi implements StandIn.Part {
         server.route("POST", HomeworkApi.ACHIEVEMENTS + "/Share/Report/{postId}/{target}", true, this::reportShare);
     }
 
-    private static String me(StandIn.Call c) {
-        return str(c.session.user, "userId");
-    }
-
     /** POST Content {CreateContentArgu}: a new content of the caller's -> {id, contentType}. */
     private Object createContent(StandIn.Call c) {
         JsonObject argu = c.wrapped("CreateContentArgu").deepCopy();
         argu.addProperty("id", store.newId());
-        argu.addProperty("ownerId", me(c));
+        argu.addProperty("ownerId", c.session.userId());
         store.collection("contents").put(str(argu, "id"), argu);
         JsonObject out = ok();
         out.addProperty("id", str(argu, "id"));
@@ -43,7 +39,7 @@ public class ShowApi implements StandIn.Part {
     /** PUT Show/{showId} {UpdateContentArgu}: the caller's show now holds contentId (type, title, desc). */
     private Object replaceShow(StandIn.Call c) {
         JsonObject show = store.collection("contents").get(c.var("showId"));
-        if (show == null || !me(c).equals(str(show, "ownerId"))) {
+        if (show == null || !c.session.userId().equals(str(show, "ownerId"))) {
             return error(-2, "no such show");
         }
         JsonObject argu = c.wrapped("UpdateContentArgu");
@@ -61,7 +57,7 @@ public class ShowApi implements StandIn.Part {
     private Object reportShare(StandIn.Call c) {
         JsonObject report = new JsonObject();
         report.addProperty("id", store.newId());
-        report.addProperty("userId", me(c));
+        report.addProperty("userId", c.session.userId());
         report.addProperty("postId", c.var("postId"));
         report.addProperty("target", c.var("target"));
         store.collection("shareReports").put(str(report, "id"), report);

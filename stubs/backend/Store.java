@@ -38,6 +38,11 @@ public class Store {
             this.instId = instId;
             this.role = role;
         }
+
+        /** The id of the user the token belongs to. */
+        public String userId() {
+            return str(user, "userId");
+        }
     }
 
     private static final String[] PRIVATE_FIELDS = {"password", "instIds"};

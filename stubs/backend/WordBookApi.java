@@ -42,10 +42,6 @@ public class WordBookApi implements StandIn.Part {
         server.route("*", WORD + "/WordBook/LessonAverageScore", true, this::averageScore);
     }
 
-    private static String me(StandIn.Call c) {
-        return str(c.session.user, "userId");
-    }
-
     private JsonObject mineOf(String user, String bookId) {
         return store.collection("myWordBooks").get(user + "@" + bookId);
     }
@@ -113,7 +109,7 @@ public class WordBookApi implements StandIn.Part {
         int end = c.param("endPos") == null ? books.size() : Math.min(books.size(), Integer.parseInt(c.param("endPos")));
         JsonArray papers = new JsonArray();
         for (int i = start; i < end; i++) {
-            papers.add(paper(books.get(i), me(c)));
+            papers.add(paper(books.get(i), c.session.userId()));
         }
         JsonObject out = ok();
         out.addProperty("startPos", start);
@@ -146,7 +142,7 @@ public class WordBookApi implements StandIn.Part {
     private Object mine(StandIn.Call c) {
         List<JsonObject> books = new ArrayList<>();
         for (JsonObject b : store.collection("wordBooks").values()) {
-            if (mineOf(me(c), str(b, "id")) != null) {
+            if (mineOf(c.session.userId(), str(b, "id")) != null) {
                 books.add(b);
             }
         }
@@ -164,9 +160,9 @@ public class WordBookApi implements StandIn.Part {
             }
         }
         for (JsonElement id : argu.getAsJsonArray("wordBookIds")) {
-            if (mineOf(me(c), id.getAsString()) == null) {
+            if (mineOf(c.session.userId(), id.getAsString()) == null) {
                 JsonObject mine = new JsonObject();
-                mine.addProperty("id", me(c) + "@" + id.getAsString());
+                mine.addProperty("id", c.session.userId() + "@" + id.getAsString());
                 mine.addProperty("learning", "false");
                 store.collection("myWordBooks").put(str(mine, "id"), mine);
             }
@@ -175,19 +171,19 @@ public class WordBookApi implements StandIn.Part {
     }
 
     private Object remove(StandIn.Call c) {
-        if (store.collection("myWordBooks").remove(me(c) + "@" + c.var("bookId")) == null) {
+        if (store.collection("myWordBooks").remove(c.session.userId() + "@" + c.var("bookId")) == null) {
             return error(-2, "not one of your word books");
         }
         return ok();
     }
 
     private Object switchBook(StandIn.Call c) {
-        JsonObject target = mineOf(me(c), c.var("bookId"));
+        JsonObject target = mineOf(c.session.userId(), c.var("bookId"));
         if (target == null) {
             return error(-2, "not one of your word books");
         }
         for (JsonObject b : store.collection("wordBooks").values()) {
-            JsonObject mine = mineOf(me(c), str(b, "id"));
+            JsonObject mine = mineOf(c.session.userId(), str(b, "id"));
             if (mine != null) {
                 mine.addProperty("learning", String.valueOf(mine == target));
             }
@@ -199,10 +195,10 @@ public class WordBookApi implements StandIn.Part {
         JsonObject out = ok();
         int count = 0;
         for (JsonObject b : store.collection("wordBooks").values()) {
-            JsonObject mine = mineOf(me(c), str(b, "id"));
+            JsonObject mine = mineOf(c.session.userId(), str(b, "id"));
             count += mine != null ? 1 : 0;
             if (mine != null && "true".equals(str(mine, "learning"))) {
-                out.add("papers", paper(b, me(c)));
+                out.add("papers", paper(b, c.session.userId()));
             }
         }
         // 1: the learner has one word book, 2: several
@@ -253,7 +249,7 @@ public class WordBookApi implements StandIn.Part {
     }
 
     private Object gates(StandIn.Call c) {
-        return gateList(c, c.var("bookId"), me(c), false);
+        return gateList(c, c.var("bookId"), c.session.userId(), false);
     }
 
     private Object passedGates(StandIn.Call c) {
@@ -292,7 +288,7 @@ public class WordBookApi implements StandIn.Part {
 
     // NG lessons: the service's "userId" argument carries the lesson id
     private Object wordScores(StandIn.Call c) {
-        String me = me(c);
+        String me = c.session.userId();
         if (c.param("lessonId") == null) {
             JsonObject argu = c.wrapped("WordBookUserScoreAgru");
             if (str(argu, "userId") == null || str(argu, "wordId") == null) {
@@ -323,7 +319,7 @@ public class WordBookApi implements StandIn.Part {
     }
 
     private Object averageScore(StandIn.Call c) {
-        String me = me(c);
+        String me = c.session.userId();
         String lessonId = c.param("lessonId");
         if (lessonId == null) {
             JsonObject argu = c.wrapped("WordBookUserScoreAgru");
