@@ -48,9 +48,7 @@ public class StartTest {
         backend.StandIn.stop();
         // The next test starts as a new app process would: the app's static cache of preference
         // files (which holds the session) goes with the process.
-        java.lang.reflect.Field cache = com.quanevan.common.config.PreferenceUtil.class.getDeclaredField("preferencesCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        com.quanevan.inst.kids.app.TestKidsApplication.clearPreferenceCache();
     }
 
     @Test

@@ -52,9 +52,7 @@ public final class InstTestSession {
      */
     public static void stopBackend() throws Exception {
         backend.StandIn.stop();
-        java.lang.reflect.Field cache = com.quanevan.common.config.PreferenceUtil.class.getDeclaredField("preferencesCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        com.quanevan.inst.kids.app.TestKidsApplication.clearPreferenceCache();
     }
 
     /** Logs the user in; returns the user id. */

@@ -13,6 +13,15 @@ import java.util.Map;
 public class TestKidsApplication extends KidsApplication {
     @Override
     public void onCreate() {
+        clearPreferenceCache();
+        super.onCreate();
+    }
+
+    /**
+     * Empties the app's static cache of preference files, which goes with the process. Tests under
+     * another Application call it when they stop, so the next test doesn't inherit their session.
+     */
+    public static void clearPreferenceCache() {
         try {
             Field cache = PreferenceUtil.class.getDeclaredField("preferencesCache");
             cache.setAccessible(true);
@@ -20,6 +29,5 @@ public class TestKidsApplication extends KidsApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
     }
 }

@@ -60,9 +60,7 @@ public final class AppRun {
     public static void stopBackend() throws Exception {
         backend.StandIn.stop();
         AppGlobals.appState.uiManager.finishAll();
-        java.lang.reflect.Field cache = com.quanevan.common.config.PreferenceUtil.class.getDeclaredField("preferencesCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        com.quanevan.inst.kids.app.TestKidsApplication.clearPreferenceCache();
     }
 
     /** The launcher, followed to the login screen. */
