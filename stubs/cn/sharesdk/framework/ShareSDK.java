@@ -13,6 +13,13 @@ public class ShareSDK {
 
     private static final Map<String, HashMap<String, Object>> devInfos = new LinkedHashMap<>();
 
+    static {
+        // The platforms that the app asks for, set up as the SDK's bundled configuration would set them.
+        for (String name : new String[]{"Wechat", "WechatMoments", "WechatFavorite", "QQ", "QZone"}) {
+            devInfos.put(name, new HashMap<String, Object>());
+        }
+    }
+
     public static void initSDK(Context context) {
     }
 

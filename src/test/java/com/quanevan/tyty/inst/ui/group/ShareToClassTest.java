@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -38,6 +41,7 @@ public class ShareToClassTest {
             book.addProperty("contentType", "EduBook");
             book.addProperty("ownerId", "10002");
             PeopleSeed.collection(seed, "contents").add(book);
+            seed.getAsJsonArray("institutions").get(0).getAsJsonObject().addProperty("hasShareQq", true);
         });
     }
 
@@ -64,5 +68,16 @@ public class ShareToClassTest {
         JsonObject share = backend.StandIn.store().collection("contentShares").values().iterator().next();
         assertEquals("801", share.get("mediaId").getAsString());
         assertEquals("501", share.get("destId").getAsString());
+    }
+
+    /** Sharing the app offers the WeChat platforms, and QQ where the institution allows it. */
+    @Test
+    public void shareAppOffersWechatAndQq() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        ShareHelper.shareApp((BaseActivity) main);
+        Dialog dialog = AppRun.shownDialog();
+        assertNotNull("the share dialog opens", dialog);
+        assertTrue(AppRun.texts(dialog.getWindow().getDecorView()), AppRun.shows(dialog.getWindow().getDecorView(), "Wechat"));
+        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), "QQ"));
     }
 }
