@@ -75,6 +75,8 @@ public class ChangeCoverActivityTest {
         covers.findViewById(R.id.use_old).performClick();
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("the reset is confirmed first", confirm);
+        // The dialog's frame slides in before its buttons can be tapped.
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), c(R.string.button_q_ding)) != null, 20);
         AppRun.find(confirm.getWindow().getDecorView(), c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> false, 30);
 

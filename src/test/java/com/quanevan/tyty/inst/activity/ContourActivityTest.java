@@ -77,6 +77,8 @@ public class ContourActivityTest {
         contour.findViewById(R.id.add_picture_layout).performClick();
         Dialog source = AppRun.shownDialog();
         assertNotNull("the picture source is asked", source);
+        // The dialog's frame slides in before its buttons can be tapped.
+        AppRun.settle(() -> AppRun.find(source.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_bdtp)) != null, 20);
         AppRun.find(source.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_bdtp)).performClick();
         AppRun.settle(() -> shadowOf(contour).peekNextStartedActivity() != null, 30);
         Intent pick = shadowOf(contour).getNextStartedActivity();

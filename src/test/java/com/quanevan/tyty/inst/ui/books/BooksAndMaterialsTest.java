@@ -155,6 +155,8 @@ public class BooksAndMaterialsTest {
         boolean[] collected = new boolean[1];
         new BookActionHelper((BaseActivity) opened).addToCollection(share, ok -> collected[0] = ok);
         Dialog dialog = AppRun.shownDialog();
+        // The dialog's frame slides in before its buttons can be tapped.
+        AppRun.settle(() -> AppRun.find(dialog.getWindow().getDecorView(), main.getString(R.string.button_q_ding)) != null, 20);
         AppRun.find(dialog.getWindow().getDecorView(), main.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> collected[0], 50);
         View store = open(main, () -> AllCoursewareCollectionActivity.start((BaseActivity) main), "Little Red Hen");

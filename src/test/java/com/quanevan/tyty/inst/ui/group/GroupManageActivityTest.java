@@ -66,6 +66,8 @@ public class GroupManageActivityTest {
         manage.findViewById(R.id.class_user_manager_btn2).performClick();
         android.app.Dialog confirm = AppRun.shownDialog();
         assertNotNull("removing asks where from", confirm);
+        // The dialog's frame slides in before its buttons can be tapped.
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_ycbj)) != null, 20);
         AppRun.find(confirm.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_ycbj)).performClick();
         AppRun.settle(() -> !backend.StandIn.store().collection("memberRemovals").isEmpty(), 100);
 

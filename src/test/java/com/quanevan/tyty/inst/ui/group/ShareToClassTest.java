@@ -58,6 +58,8 @@ public class ShareToClassTest {
         PeopleSeed.tap(select.getWindow().getDecorView(), "Class 1A");
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("choosing the class asks for confirmation", confirm);
+        // The dialog's frame slides in before its buttons can be tapped.
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 20);
         AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> !backend.StandIn.store().collection("contentShares").isEmpty(), 100);
 

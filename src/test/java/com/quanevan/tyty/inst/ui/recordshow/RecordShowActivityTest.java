@@ -74,6 +74,8 @@ public class RecordShowActivityTest {
         View pickRoot = pick.getWindow().getDecorView();
         AppRun.settle(() -> Listed.titles(pickRoot).contains("My Farm Story"), 60);
         Listed.tap(pickRoot, "My Farm Story");
+        // The dialog's frame slides in before its buttons can be tapped.
+        AppRun.settle(() -> AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.button_q_ding)) != null, 20);
         AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(pick::isFinishing, 50);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
