@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.homework.workcell;
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.STaskSetting;
@@ -21,6 +23,8 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.HomeworkWorkcellMenu;
+import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskActivity;
+import com.quanevan.tyty.inst.ui.homework.workcell.creation.CustomTaskHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +39,8 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 49 (building a homework's tasks): the task editor opened on a homework with two tasks lists
- * them; deleting the first, once confirmed, leaves the homework with the second only.
+ * them; deleting the first, once confirmed, leaves the homework with the second only. Choosing a
+ * custom task opens its editor with the title field and the record button.
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +62,19 @@ public class EditTaskActivityTest {
         setting.taskTitle = title;
         WorkcellResponse added = call(cb -> Services.socialNoticeService.addTaskSetting(workcellId, setting, cb));
         assertEquals(0, added.code);
+    }
+
+    @Test
+    public void aCustomTaskOpensItsEditor() throws Exception {
+        InstTestSession.login("teacher01", "teacher123");
+        BaseActivity cards = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // As the task cards hand a chosen custom task to its handler.
+        new CustomTaskHandler(cards, null).onTaskTypeChanged(eTaskType.custom);
+        CustomTaskActivity editor = Robolectric.buildActivity(CustomTaskActivity.class, shadowOf(cards).getNextStartedActivity()).setup().visible().get();
+        View decor = editor.getWindow().getDecorView();
+        assertTrue(decor.findViewById(R.id.custom_task_title_editv).isShown());
+        assertNotNull("the audio part has no record button", InstTestSession.findText(decor, g.c(R.string.description_caly)));
+        assertTrue(decor.findViewById(R.id.custom_task_record_btn).isShown());
     }
 
     @Test
