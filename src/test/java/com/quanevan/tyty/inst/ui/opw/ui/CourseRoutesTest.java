@@ -67,7 +67,10 @@ public class CourseRoutesTest {
         AppRun.settle(() -> AppRun.shows(outlineScreen.getWindow().getDecorView(), "Phonics Course"), 50);
         assertTrue("the outline names the course", AppRun.shows(outlineScreen.getWindow().getDecorView(), "Phonics Course"));
         ARouter.getInstance().build("/course/teachflow").navigation(main);
-        assertEquals(TeachFlowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent flow = shadowOf(main).getNextStartedActivity();
+        assertEquals(TeachFlowActivity.class.getName(), flow.getComponent().getClassName());
+        // The flow screen builds its views and bottom menu, then closes: no lesson has been opened.
+        assertTrue(AppRun.start(flow).isFinishing());
     }
 
     private static int items(View view) {
