@@ -81,5 +81,15 @@ public class RememberWordsTest {
         assertEquals(5, next.getIntExtra("kWordBookId", 0));
         assertEquals(1, next.getIntExtra("kCurGate", -1));
         assertEquals(2, ((List<SGate>) next.getSerializableExtra("kTotalGates")).size());
+
+        // The gate's words are listed and the first is shown; its start button opens the gate's questions.
+        Activity learning = AppRun.start(next);
+        AppRun.settle(() -> AppRun.shows(learning.findViewById(R.id.wordlist_rv), "plum"), 50);
+        assertTrue(AppRun.shows(learning.findViewById(R.id.wordlist_rv), "plum"));
+        assertEquals("plum", ((TextView) learning.findViewById(R.id.word_tv)).getText().toString());
+        learning.findViewById(R.id.words_start_gate).performClick();
+        Intent gateQuestions = shadowOf(learning).getNextStartedActivity();
+        assertEquals(GateActivity.class.getName(), gateQuestions.getComponent().getClassName());
+        AppRun.start(gateQuestions);
     }
 }
