@@ -49,6 +49,7 @@ class AccountApi implements StandIn.Part {
         server.route("*", USER + "/Nickname", true, this::setNickname);
         server.route("GET", "/user/services/rest/userInner/doNothing", false, c -> ok());
         server.route("*", "/user/services/rest/userInner/UserProfile/1/{userId}", false, this::updateNickname);
+        server.route("GET", USER + "/Status/Name/{account}", true, this::applicantStatus);
         server.route("GET", USER + "/GetUser/{key}", false, this::getUser);
         server.route("GET", USER + "/{key}", true, this::getUser);
         server.route("GET", CENTER + "/inst/RegCode/Code/{code}", false, this::regCodeByCode);
@@ -510,6 +511,16 @@ class AccountApi implements StandIn.Part {
             out.getAsJsonObject("institution").remove("appPages");
         }
         return out;
+    }
+
+    /** ApplicantResponse: -3105 when the account is in the caller's institution, -3004 in another one, 0 when it is free. */
+    private Object applicantStatus(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("account"));
+        if (user == null) {
+            return ok();
+        }
+        return store.belongsTo(user, c.session.instId) ? error(-3105, c.var("account") + " is already in this institution")
+                : error(-3004, c.var("account") + " belongs to another institution");
     }
 
     // --- class registration codes ---

@@ -43,6 +43,9 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/Lecture/{id}", true, this::lecture);
         server.route("*", COURSE + "/Lecture/User/{id}", true, this::lectureUsers);
         server.route("*", COURSE + "/Lecture/Done/{id}", true, this::lectureDone);
+        server.route("*", COURSE + "/V2/Lecture/User/Status", true, this::setUserStatus);
+        server.route("*", COURSE + "/Arrangement/Attendance/Meta/{id}", true, this::attendanceMeta);
+        server.route("*", COURSE + "/V2/Class/PeriodRecord/User/{userId}/Arranged/{arrangementId}", true, this::userAttendanceRecords);
         server.route("*", COURSE + "/V2/Lecture", true, this::saveLecture);
         server.route("*", COURSE + "/{courseId}/{day}/LectureBooks", true, this::lectureBooks);
         server.route("*", COURSE + "/{courseId}/LectureBookDays", true, this::lectureBookDays);
@@ -133,6 +136,7 @@ public class CourseApi implements StandIn.Part {
             lecture.addProperty("courseTitle", str(course, "title"));
             lecture.addProperty("title", str(course, "title"));
             lecture.addProperty("lessonIndex", String.valueOf(i + 1));
+            lecture.addProperty("classPeriod", str(argu, "classPeriod"));
             lecture.addProperty("lectureStatus", "not_start");
             lecture.add("lectureType", course.get("lectureType"));
             lecture.add("assignType", argu.get("assignType"));
@@ -245,7 +249,8 @@ public class CourseApi implements StandIn.Part {
 
     /**
      * The students of the lecture's class with their attendance ("lectureAttendance": lectureId,
-     * userId, lectureStatus; none yet = the lecture's own status), and the lecture with the counts.
+     * userId, lectureStatus, consumedPeriod, comment, operatorId; none yet = the lecture's own
+     * status, nothing consumed), and the lecture with the counts.
      */
     private Object lectureUsers(StandIn.Call c) {
         JsonObject lecture = store.collection("lectures").get(c.var("id"));
@@ -254,30 +259,106 @@ public class CourseApi implements StandIn.Part {
         }
         List<JsonObject> rows = new ArrayList<>();
         int done = 0;
-        for (JsonObject m : store.collection("groupMembers").values()) {
-            JsonObject user = store.findUser(str(m, "userId"));
-            if (user == null || !"groupMember".equals(str(m, "role")) || !String.valueOf(str(m, "groupId")).equals(str(lecture, "groupId"))) {
-                continue;
-            }
-            JsonObject attendance = store.collection("lectureAttendance").get(c.var("id") + "/" + str(m, "userId"));
+        int leave = 0;
+        int absent = 0;
+        for (JsonObject user : students(str(lecture, "groupId"))) {
+            JsonObject attendance = store.collection("lectureAttendance").get(c.var("id") + "/" + str(user, "userId"));
             String status = attendance == null ? str(lecture, "lectureStatus") : str(attendance, "lectureStatus");
             done += "done".equals(status) ? 1 : 0;
+            leave += String.valueOf(status).startsWith("leave") ? 1 : 0;
+            absent += String.valueOf(status).startsWith("absent") ? 1 : 0;
             JsonObject row = new JsonObject();
             row.addProperty("id", lecture.get("id").getAsLong());
             row.add("user", store.publicUser(user));
             row.addProperty("lectureStatus", status);
+            row.addProperty("consumedPeriod", attendance == null ? "0" : str(attendance, "consumedPeriod"));
+            if (attendance != null) {
+                row.addProperty("comment", str(attendance, "comment"));
+                row.add("operatorUser", store.publicUser(store.findUser(str(attendance, "operatorId"))));
+            }
             rows.add(row);
         }
         JsonObject counted = lecture.deepCopy();
         counted.addProperty("sdutentNumber", rows.size());
         counted.addProperty("attendanceNumber", done);
-        counted.addProperty("leaveNumber", "0");
-        counted.addProperty("absentNumber", "0");
+        counted.addProperty("leaveNumber", String.valueOf(leave));
+        counted.addProperty("absentNumber", String.valueOf(absent));
         for (JsonObject row : rows) {
             row.add("lecture", counted);
         }
         JsonObject answer = page(rows, "lectureUsers", c);
         answer.add("lecture", counted);
+        return answer;
+    }
+
+    /** A teacher records one student's attendance of a lecture (LectureLeaveArgu: id = the lecture, status, classPeriod consumed, comment). */
+    private Object setUserStatus(StandIn.Call c) {
+        JsonObject argu = c.wrapped("LectureLeaveArgu");
+        JsonObject lecture = store.collection("lectures").get(str(argu, "id"));
+        JsonObject user = store.findUser(str(argu, "userId"));
+        if (lecture == null || user == null || !students(str(lecture, "groupId")).contains(user)) {
+            return error(-3, "no such student in lecture " + str(argu, "id"));
+        }
+        if ("groupMember".equals(c.session.role)) {
+            return error(-2, "only a teacher records attendance");
+        }
+        String status = str(argu, "status");
+        String period = str(argu, "classPeriod") == null ? "0" : str(argu, "classPeriod");
+        if (status == null || "not_start".equals(status) || !period.matches("\\d+(\\.\\d+)?")) {
+            return error(-2, "no attendance status or no valid period");
+        }
+        putAttendance(str(argu, "id"), str(user, "userId"), status, period, str(argu, "comment"), c.session.userId());
+        return ok();
+    }
+
+    private void putAttendance(String lectureId, String userId, String status, String period, String comment, String operatorId) {
+        JsonObject attendance = new JsonObject();
+        attendance.addProperty("lectureId", lectureId);
+        attendance.addProperty("userId", userId);
+        attendance.addProperty("lectureStatus", status);
+        attendance.addProperty("consumedPeriod", period);
+        attendance.addProperty("comment", comment);
+        attendance.addProperty("operatorId", operatorId);
+        store.collection("lectureAttendance").put(lectureId + "/" + userId, attendance);
+    }
+
+    /**
+     * The attendance grid of an arrangement: its classes' students (studentStartPos..studentEndPos),
+     * each with the status of the lectures lectureStartPos..lectureEndPos in time order.
+     */
+    private Object attendanceMeta(StandIn.Call c) {
+        JsonObject arrangement = store.collection("arrangements").get(c.var("id"));
+        if (arrangement == null) {
+            return error(-3, "no arrangement " + c.var("id"));
+        }
+        JsonArray lectures = withLectures(arrangement).getAsJsonArray("lectures");
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonElement id : arrangement.has("groupIds") && arrangement.get("groupIds").isJsonArray() ? arrangement.getAsJsonArray("groupIds") : new JsonArray()) {
+            for (JsonObject user : students(id.getAsString())) {
+                if (!users.contains(user)) {
+                    users.add(user);
+                }
+            }
+        }
+        JsonArray attendances = new JsonArray();
+        for (int i = Math.max(0, parseInt(c.param("studentStartPos"))); i <= parseInt(c.param("studentEndPos")) && i < users.size(); i++) {
+            JsonArray statuses = new JsonArray();
+            for (int j = Math.max(0, parseInt(c.param("lectureStartPos"))); j <= parseInt(c.param("lectureEndPos")) && j < lectures.size(); j++) {
+                JsonObject lecture = lectures.get(j).getAsJsonObject();
+                JsonObject attendance = store.collection("lectureAttendance").get(str(lecture, "id") + "/" + str(users.get(i), "userId"));
+                statuses.add(attendance == null ? str(lecture, "lectureStatus") : str(attendance, "lectureStatus"));
+            }
+            JsonObject row = new JsonObject();
+            row.add("user", store.publicUser(users.get(i)));
+            row.add("attendanceStatus", statuses);
+            attendances.add(row);
+        }
+        JsonObject answer = ok();
+        answer.add("attendances", attendances);
+        answer.addProperty("studentStartPos", c.param("studentStartPos"));
+        answer.addProperty("lectureStartPos", c.param("lectureStartPos"));
+        answer.addProperty("studentCount", String.valueOf(users.size()));
+        answer.addProperty("lectureCount", String.valueOf(lectures.size()));
         return answer;
     }
 
@@ -314,21 +395,67 @@ public class CourseApi implements StandIn.Part {
         return answer;
     }
 
-    /** Marks the lecture done and every student of its class attended (the "sign in all" action). */
+    private static final String[][] DATA_OPERS = {{"done", "consuming"}, {"absent", "absenteeism"}, {"leave", "leave"},
+            {"absent_extra_done", "absent_extra_done"}, {"leave_extra_done", "leave_extra_done"}};
+
+    /**
+     * One student's recorded attendance of an arrangement's lectures (the path as AttendanceRecordView
+     * sends it: the user, then the arrangement), with the counts and the periods consumed.
+     */
+    private Object userAttendanceRecords(StandIn.Call c) {
+        JsonObject arrangement = store.collection("arrangements").get(c.var("arrangementId"));
+        if (arrangement == null) {
+            return error(-3, "no arrangement " + c.var("arrangementId"));
+        }
+        List<JsonObject> records = new ArrayList<>();
+        int[] counts = new int[3];
+        java.math.BigDecimal consumed = java.math.BigDecimal.ZERO;
+        for (JsonElement e : withLectures(arrangement).getAsJsonArray("lectures")) {
+            JsonObject lecture = e.getAsJsonObject();
+            JsonObject attendance = store.collection("lectureAttendance").get(str(lecture, "id") + "/" + c.var("userId"));
+            if (attendance == null) {
+                continue;
+            }
+            String status = str(attendance, "lectureStatus");
+            counts[0] += "done".equals(status) ? 1 : 0;
+            counts[1] += status.startsWith("leave") ? 1 : 0;
+            counts[2] += status.startsWith("absent") ? 1 : 0;
+            consumed = consumed.add(new java.math.BigDecimal(str(attendance, "consumedPeriod")));
+            JsonObject record = new JsonObject();
+            record.addProperty("id", lecture.get("id").getAsLong());
+            record.addProperty("userId", c.var("userId"));
+            record.addProperty("arrangeCourseLessonId", lecture.get("id").getAsLong());
+            record.addProperty("groupName", str(lecture, "groupName"));
+            for (String[] oper : DATA_OPERS) {
+                if (oper[0].equals(status)) {
+                    record.addProperty("dataOper", oper[1]);
+                }
+            }
+            record.addProperty("classPeriod", str(attendance, "consumedPeriod"));
+            record.addProperty("message", str(attendance, "comment"));
+            record.add("operator", store.publicUser(store.findUser(str(attendance, "operatorId"))));
+            record.addProperty("lectureStartTime", str(lecture, "startTime"));
+            record.addProperty("lectureEndTime", str(lecture, "endTime"));
+            records.add(record);
+        }
+        JsonObject answer = page(records, "userAttendanceRecords", c);
+        answer.addProperty("attendence", counts[0]);
+        answer.addProperty("leave", counts[1]);
+        answer.addProperty("absenteeism", counts[2]);
+        answer.addProperty("consuming", consumed);
+        return answer;
+    }
+
+    /** Marks the lecture done and every student of its class attended, each consuming the lecture's class period. */
     private Object lectureDone(StandIn.Call c) {
         JsonObject lecture = store.collection("lectures").get(c.var("id"));
         if (lecture == null) {
             return error(-3, "no lecture " + c.var("id"));
         }
         lecture.addProperty("lectureStatus", "done");
-        for (JsonObject m : store.collection("groupMembers").values()) {
-            if ("groupMember".equals(str(m, "role")) && String.valueOf(str(m, "groupId")).equals(str(lecture, "groupId"))) {
-                JsonObject attendance = new JsonObject();
-                attendance.addProperty("lectureId", c.var("id"));
-                attendance.addProperty("userId", str(m, "userId"));
-                attendance.addProperty("lectureStatus", "done");
-                store.collection("lectureAttendance").put(c.var("id") + "/" + str(m, "userId"), attendance);
-            }
+        String period = str(lecture, "classPeriod") == null ? "0" : str(lecture, "classPeriod");
+        for (JsonObject user : students(str(lecture, "groupId"))) {
+            putAttendance(c.var("id"), str(user, "userId"), "done", period, null, c.session.userId());
         }
         return ok();
     }
@@ -460,6 +587,19 @@ public class CourseApi implements StandIn.Part {
 
     private static String teacherId(JsonObject lecture) {
         return lecture.has("teacher") && lecture.get("teacher").isJsonObject() ? str(lecture.getAsJsonObject("teacher"), "userId") : null;
+    }
+
+    /** The users who are students (groupMember) of the class. */
+    private List<JsonObject> students(String groupId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            JsonObject user = store.findUser(str(m, "userId"));
+            if (user != null && "groupMember".equals(str(m, "role")) && String.valueOf(str(m, "groupId")).equals(groupId) && !out.contains(user)) {
+                out.add(user);
+            }
+        }
+        out.sort((x, y) -> str(x, "userId").compareTo(str(y, "userId")));
+        return out;
     }
 
     private boolean inGroup(String userId, String groupId) {

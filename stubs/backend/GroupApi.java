@@ -129,7 +129,7 @@ public class GroupApi implements StandIn.Part {
 
     /** GroupService.getGroupUsersPeriod: the same members as users with class-period fields. */
     private Object memberPeriods(StandIn.Call c) {
-        if (store.collection("groups").get(c.var("groupId")) == null) {
+        if (store.collection("groups").get(c.var("groupId")) == null && !isInstGroup(c)) {
             return error(-2, "no such class");
         }
         List<JsonObject> found = queryMembers(c);

@@ -20,7 +20,8 @@ public class UserManageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> seed.getAsJsonArray("institutions").get(0).getAsJsonObject().addProperty("groupId", "1001"));
+        AppRun.startBackend(seed -> {
+        });
     }
 
     @After

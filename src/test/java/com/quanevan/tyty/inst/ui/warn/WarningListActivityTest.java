@@ -31,7 +31,6 @@ public class WarningListActivityTest {
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
-            seed.getAsJsonArray("institutions").get(0).getAsJsonObject().addProperty("groupId", "1001");
             JsonArray users = seed.getAsJsonArray("users");
             users.get(1).getAsJsonObject().addProperty("endDate", LocalDate.now().plusDays(60).toString());
             users.get(2).getAsJsonObject().addProperty("endDate", LocalDate.now().plusDays(10).toString());

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.quanevan.service.social.model.course.SUserLecture;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.social.model.course.eLectureType;
+import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
@@ -21,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: a lecture's attendance lists the class's students; "sign in all" marks them attended. */
+/**
+ * Job 23: a lecture's attendance lists the class's students; the teacher records one on leave with
+ * the periods consumed, then "sign in all" marks them attended.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LectureDetailActivityTest {
 
@@ -64,6 +68,7 @@ public class LectureDetailActivityTest {
         lecture.addProperty("endTime", "2026-01-05 09:45:00");
         lecture.addProperty("lectureType", "offline");
         lecture.addProperty("lectureStatus", "not_start");
+        lecture.addProperty("classPeriod", "1.5");
         lecture.add("teacher", store.publicUser(store.findUser("teacher01")));
         store.collection("lectures").put("9002", lecture);
 
@@ -76,6 +81,20 @@ public class LectureDetailActivityTest {
         assertEquals("one student in the class", "1", total.getText().toString());
         assertEquals("0", done.getText().toString());
         assertEquals(eLectureStatus.not_start, studentRow(screen).getLectureStatus());
+
+        // The student's row, as the list draws it: its detail button opens the status dialog; leave, confirm.
+        android.view.View drawn = InstTestSession.listRow(screen.getWindow().getDecorView(), "Tom");
+        assertTrue("the student's row draws", drawn != null);
+        AppRun.tap(InstTestSession.findTextIn(drawn, screen.getString(R.string.button_d_ming)));
+        android.app.Dialog dialog = AppRun.shownDialog();
+        dialog.findViewById(R.id.status_leave).performClick();
+        AppRun.find(dialog.getWindow().getDecorView(), screen.getString(R.string.button_q_ding)).performClick();
+        TextView leave = screen.findViewById(R.id.bottom_detail_leave);
+        AppRun.settle(() -> "1".equals(leave.getText().toString()), 50);
+        assertEquals("the student is counted on leave", "1", leave.getText().toString());
+        assertEquals(eLectureStatus.leave, studentRow(screen).getLectureStatus());
+        assertEquals("1.50", studentRow(screen).getConsumedPeriod().setScale(2).toString());
+        assertEquals("Teacher Zhao", studentRow(screen).getOperatorUser().nickname);
 
         screen.findViewById(R.id.bottom_lecture_signin_all).performClick();
         AppRun.settle(() -> "1".equals(done.getText().toString()), 50);
