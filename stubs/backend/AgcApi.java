@@ -17,7 +17,9 @@ import static backend.Store.str;
  * Paths are AgcService's (SocialServiceBaseUrl + "/agc"), POST or PUT: {AgcArgu} creates the caller's
  * content (no id) or renames it; POST Pages {AgcPagesArgu} sets its pages (an id kept replaces that
  * page, delPageIds go), cover, video and audio; Attach {AttachArgu} its attachments; GET
- * Content/Source/{id}[/{type}], Content/{type}/{id} and Review/AnswerContent/{id} read it back.
+ * Content/Source/{id}[/{type}], Content/{type}/{id} and Review/AnswerContent/{id} read it back;
+ * {type}/Assigned/{id} reads a task content to its owner or to a learner of a class it was assigned to
+ * (HomeworkApi's "shares" of a workcell whose task settings name it).
  * Records: "agcs" (with the owner as user).
  */
 public class AgcApi implements StandIn.Part {
@@ -34,6 +36,7 @@ public class AgcApi implements StandIn.Part {
         server.route("GET", AGC + "/Content/Source/{id}/{type}", true, c -> read(c.var("id")));
         server.route("GET", AGC + "/Content/{type}/{id}", true, c -> read(c.var("id")));
         server.route("GET", AGC + "/Review/AnswerContent/{id}", true, this::answer);
+        server.route("GET", AGC + "/{type}/Assigned/{id}", true, this::assigned);
     }
 
     private JsonObject own(StandIn.Call c, String id) {
@@ -137,7 +140,35 @@ public class AgcApi implements StandIn.Part {
         return agc == null ? error(-2, "no such content") : content(agc);
     }
 
-    /** A learner's answer content, with the state of the task it answers (checked once a teacher marked it). */
+    private Object assigned(StandIn.Call c) {
+        JsonObject agc = store.collection("agcs").get(c.var("id"));
+        if (agc == null || !(c.session.userId().equals(str(agc.getAsJsonObject("user"), "userId")) || assignedTo(c.var("id"), c.session.userId()))) {
+            return error(-2, "no such task content assigned to you");
+        }
+        return content(agc);
+    }
+
+    /** Whether a share to one of the user's classes holds a task setting with this content. */
+    private boolean assignedTo(String contentId, String userId) {
+        for (JsonObject share : store.collection("shares").values()) {
+            JsonObject cell = store.collection("workcells").get(str(share, "workcellId"));
+            boolean named = false;
+            for (JsonElement e : cell != null && cell.has("taskSettings") ? cell.getAsJsonArray("taskSettings") : new JsonArray()) {
+                named |= contentId.equals(str(e.getAsJsonObject(), "contentId"));
+            }
+            for (JsonObject m : store.collection("groupMembers").values()) {
+                if (named && str(share, "groupId").equals(str(m, "groupId")) && userId.equals(str(m, "userId"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A learner's answer content, with the state of the task it answers (checked once a teacher marked it),
+     * the task's own content (the setting's contentId) and the reviews of the answer.
+     */
     private Object answer(StandIn.Call c) {
         JsonObject agc = store.collection("agcs").get(c.var("id"));
         if (agc == null) {
@@ -150,9 +181,30 @@ public class AgcApi implements StandIn.Part {
             JsonObject a = kept.getAsJsonObject("answer");
             if (c.var("id").equals(str(a, "contentId"))) {
                 status = kept.has("checked") && kept.get("checked").getAsBoolean() ? "check" : "done";
+                JsonObject task = store.collection("agcs").get(String.valueOf(taskContentId(str(kept, "id"))));
+                if (task != null) {
+                    out.add("task", task);
+                }
             }
         }
+        out.addProperty("textReviewId", str(agc, "textReviewId"));
+        out.addProperty("audioReviewId", str(agc, "audioReviewId"));
         out.addProperty("taskStatus", status);
         return out;
+    }
+
+    /** The contentId of the task setting that an answer ("shareId_settingId:userId") answers. */
+    private String taskContentId(String answerKey) {
+        String[] ids = answerKey.split(":")[0].split("_");
+        JsonObject share = store.collection("shares").get(ids[0]);
+        JsonObject cell = share == null || ids.length < 2 ? null : store.collection("workcells").get(str(share, "workcellId"));
+        if (cell != null && cell.has("taskSettings")) {
+            for (JsonElement e : cell.getAsJsonArray("taskSettings")) {
+                if (ids[1].equals(str(e.getAsJsonObject(), "id"))) {
+                    return str(e.getAsJsonObject(), "contentId");
+                }
+            }
+        }
+        return null;
     }
 }

@@ -406,7 +406,7 @@ public class BookApi implements StandIn.Part {
         return papers(c, out);
     }
 
-    /** Opuses/{userId}?q (eQueryOpusParam): the contents that user created (media/Content, not collected copies), newest first; q=shared: those shared. */
+    /** Opuses/{userId}?mediaType&q (eQueryOpusParam): the contents of that type the user created (media/Content, not collected copies), newest first; q=shared: those shared. */
     private Object opuses(StandIn.Call c) {
         String userId = c.var("userId");
         String q = c.param("q");
@@ -414,7 +414,7 @@ public class BookApi implements StandIn.Part {
         for (JsonObject content : sorted("contents")) {
             boolean wanted = q == null || q.isEmpty() || "all".equals(q) ? true
                     : "shared".equals(q) ? !sharesOf(str(content, "id")).isEmpty() : q.equals(str(content, "recordType"));
-            if (userId.equals(str(content, "ownerId")) && str(content, "collectedFrom") == null && wanted) {
+            if (userId.equals(str(content, "ownerId")) && str(content, "collectedFrom") == null && wanted && ofMediaType(content, c.param("mediaType"))) {
                 JsonObject opus = content.deepCopy();
                 opus.addProperty("userId", Long.parseLong(userId));
                 list.add(0, opus);
@@ -556,6 +556,8 @@ public class BookApi implements StandIn.Part {
                 return "ExaminationPaper".equals(type);
             case "dubbing":
                 return "Dubbing".equals(type);
+            case "solvent":
+                return "Solvent".equals(type);
             default:
                 return Arrays.asList("Agc", "AgcShow", "EduShow").contains(type);
         }

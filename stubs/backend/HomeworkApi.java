@@ -222,6 +222,10 @@ public class HomeworkApi implements StandIn.Part {
         answer.addProperty("userId", c.session.userId());
         answer.addProperty("date", now());
         answer.add("answer", argu.deepCopy());
+        if (!argu.has("contentTimestamp") || argu.get("contentTimestamp").getAsLong() == 0) {
+            // When the answer was handed in (ms), as the records list shows it.
+            answer.getAsJsonObject("answer").addProperty("contentTimestamp", System.currentTimeMillis());
+        }
         store.collection("answers").put(key, answer);
         JsonObject out = ok();
         out.add("answer", argu);

@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -19,7 +21,8 @@ import static backend.Store.str;
  * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment"), on the records HomeworkApi
  * keeps: "workcells" (with their taskSettings), "shares" and "answers"; GroupApi's "groupMembers"
  * tell which classes a learner is in. Collected homework goes to "collectedWorkcells". POST Workcell/{id}/Setting
- * {TaskSetting} adds or replaces a task setting.
+ * {TaskSetting} adds or replaces a task setting. Share/SerialAssignments/{shareId} gives a share's days: day n of
+ * the series (from the share's startDate) holds the settings whose "days" is n (a setting with no days: every day).
  */
 public class HomeworkTaskApi implements StandIn.Part {
     private Store store;
@@ -36,6 +39,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         server.route("GET", a + "/Today/{userId}", true, this::today);
         server.route("GET", a + "/Today", true, this::today);
         server.route("GET", a + "/Answers/Group/{groupId}", true, this::classAnswers);
+        server.route("GET", a + "/Share/SerialAssignments/{shareId}", true, this::serialAssignments);
     }
 
     private JsonObject ownWorkcell(StandIn.Call c) {
@@ -220,6 +224,40 @@ public class HomeworkTaskApi implements StandIn.Part {
         return out;
     }
 
+    /** The share's days from startDate to endDate (both yyyy-MM-dd, within the share's own range), each with the caller's tasks of that day. */
+    private Object serialAssignments(StandIn.Call c) {
+        JsonObject share = store.collection("shares").get(c.var("shareId"));
+        if (share == null || str(share, "startDate") == null) {
+            return error(-2, "no such homework");
+        }
+        LocalDate first = LocalDate.parse(str(share, "startDate").substring(0, 10));
+        LocalDate last = str(share, "endDate") == null ? null : LocalDate.parse(str(share, "endDate").substring(0, 10));
+        LocalDate from = c.param("startDate") == null ? first : LocalDate.parse(c.param("startDate").substring(0, 10));
+        LocalDate to = c.param("endDate") == null ? last : LocalDate.parse(c.param("endDate").substring(0, 10));
+        JsonArray list = new JsonArray();
+        for (LocalDate d = from.isBefore(first) ? first : from; to != null && !d.isAfter(to) && (last == null || !d.isAfter(last)); d = d.plusDays(1)) {
+            String dayNumber = String.valueOf(ChronoUnit.DAYS.between(first, d) + 1);
+            JsonArray elements = new JsonArray();
+            for (JsonElement e : elements(share, c.session.userId())) {
+                String days = str(e.getAsJsonObject().getAsJsonObject("task"), "days");
+                if (days == null || days.equals(dayNumber)) {
+                    elements.add(e);
+                }
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("assignmentId", str(share, "id"));
+            a.addProperty("title", str(share, "title"));
+            a.addProperty("startDate", d.toString());
+            a.addProperty("endDate", d.toString());
+            a.addProperty("index", dayNumber);
+            a.add("elements", elements);
+            list.add(a);
+        }
+        JsonObject out = ok();
+        out.add("assignments", list);
+        return out;
+    }
+
     /** One element a task setting of the share's homework: task id "shareId_settingId", with the user's answer if kept. */
     private JsonArray elements(JsonObject share, String userId) {
         JsonArray out = new JsonArray();
@@ -231,7 +269,7 @@ public class HomeworkTaskApi implements StandIn.Part {
             JsonObject setting = e.getAsJsonObject();
             String taskId = str(share, "id") + "_" + str(setting, "id");
             JsonObject task = new JsonObject();
-            for (String key : new String[]{"taskType", "contentId", "contentType", "lessonId"}) {
+            for (String key : new String[]{"taskType", "contentId", "contentType", "lessonId", "days"}) {
                 if (setting.has(key)) {
                     task.add(key, setting.get(key));
                 }

@@ -1,6 +1,7 @@
 // Stand-in backend's media contents and shows, and the share reports of the achievements service.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import static backend.Store.error;
@@ -9,7 +10,9 @@ import static backend.Store.str;
 
 /**
  * Paths are MediaApi's (MediaServiceBaseUrl + "/media") and SocialService.reportShare's. Records:
- * "contents" (created content: a show, a draft ...; owned by its creator), "shareReports".
+ * "contents" (created content: a show, a story (a recording of a lesson), a draft ...; owned by its creator),
+ * "shareReports". V2/Content/Upload/Info {ContentFileArgu} keeps a recording's file and source on the caller's
+ * content; V2/GetStory/{id} reads a story back with the lesson it was recorded from (MediaCatalogueApi's "lessons").
  */
 public class ShowApi implements StandIn.Part {
     static final String MEDIA = "/media/services/rest/media";
@@ -22,6 +25,51 @@ public class ShowApi implements StandIn.Part {
         server.route("POST", MEDIA + "/Content", true, this::createContent);
         server.route("PUT", MEDIA + "/Show/{showId}", true, this::replaceShow);
         server.route("POST", HomeworkApi.ACHIEVEMENTS + "/Share/Report/{postId}/{target}", true, this::reportShare);
+        server.route("POST", MEDIA + "/V2/Content/Upload/Info", true, this::uploadInfo);
+        server.route("GET", MEDIA + "/V2/GetStory/{storyId}", true, this::story);
+    }
+
+    private Object uploadInfo(StandIn.Call c) {
+        JsonObject argu = c.wrapped("ContentFileArgu");
+        JsonObject content = store.collection("contents").get(String.valueOf(str(argu, "contentId")));
+        if (content == null || !c.session.userId().equals(str(content, "ownerId"))) {
+            return error(-2, "no such content of yours");
+        }
+        content.addProperty("recordUrl", str(argu, "fileUrl"));
+        content.addProperty("configs", str(argu, "contentSettings"));
+        for (String key : new String[]{"sourceContentId", "sourceContentType"}) {
+            if (str(argu, key) != null) {
+                content.addProperty(key, str(argu, key));
+            }
+        }
+        return ok();
+    }
+
+    /** StoryInfoResponse: the story (its source: sourceContentId, else the lesson it was created for) and that lesson. */
+    private Object story(StandIn.Call c) {
+        JsonObject content = store.collection("contents").get(c.var("storyId"));
+        if (content == null || !"EduStory".equals(str(content, "contentType"))) {
+            return error(-2, "no such story");
+        }
+        JsonObject story = content.deepCopy();
+        story.addProperty("mediaId", str(content, "id"));
+        story.addProperty("userId", str(content, "ownerId"));
+        if (str(story, "sourceContentId") == null && str(content, "relatedId") != null) {
+            story.addProperty("sourceContentId", str(content, "relatedId"));
+            story.addProperty("sourceContentType", str(content, "relatedType"));
+        }
+        JsonArray lessons = new JsonArray();
+        JsonObject lesson = store.collection("lessons").get(String.valueOf(str(story, "sourceContentId")));
+        if (lesson != null) {
+            JsonObject copy = lesson.deepCopy();
+            copy.addProperty("lessonId", str(lesson, "id"));
+            lessons.add(copy);
+            story.addProperty("lessonId", str(lesson, "id"));
+        }
+        JsonObject out = ok();
+        out.add("story", story);
+        out.add("lessons", lessons);
+        return out;
     }
 
     /** POST Content {CreateContentArgu}: a new content of the caller's -> {id, contentType}. */

@@ -43,7 +43,7 @@ public class StandIn {
         Object handle(Call call) throws Exception;
     }
 
-    static final Part[] PARTS = {new AccountApi(), new ReadingApi(), new MessageApi(), new DialogueSocket(), new GroupApi(), new IntentionApi(), new HomeworkApi(), new ShowApi(), new CourseApi(), new HomeworkTaskApi(), new ClassMemberApi(), new ActiveCodeApi(), new LevelTestApi(), new DictationApi(), new WordBookApi(), new AiDialogueApi(), new MomentApi(), new InstitutionApi(), new PointsApi(), new BookApi(), new HelpApi(), new MediaCatalogueApi(), new AgcApi()};
+    static final Part[] PARTS = {new AccountApi(), new ReadingApi(), new MessageApi(), new DialogueSocket(), new GroupApi(), new IntentionApi(), new HomeworkApi(), new ShowApi(), new CourseApi(), new HomeworkTaskApi(), new ClassMemberApi(), new ActiveCodeApi(), new LevelTestApi(), new DictationApi(), new WordBookApi(), new AiDialogueApi(), new MomentApi(), new InstitutionApi(), new PointsApi(), new BookApi(), new HelpApi(), new MediaCatalogueApi(), new AgcApi(), new CommentApi()};
 
     public static final String PORT_PROPERTY = "standin.port";
     private static StandIn running;
