@@ -218,11 +218,12 @@ public class AppGlobals {
         kidsSetting.isWebViewMainModeEnable = true;
 
 
-        // initialize by config var
+        // initialize by config var; the third-party initializers it runs log through the services
+        Services.init(context, new Handler());
         runtimeConfig.initialize(context, configUrl, apiConfig);
         runtimeConfig.thirdPartyHelper.initNim(context, storageConfig.nimAppId);
 
-        // Non-main processes stop here. popupManager, dbDir, ServiceRegistry, the saved website
+        // Non-main processes stop here. popupManager, dbDir, the saved website
         // and the rest of appInfo stay unset there, so later code that needs them must run only in
         // the main process.
         if (!appState.mainProcess) {
@@ -243,7 +244,6 @@ public class AppGlobals {
         }
 
         {
-            Services.init(context, new Handler());
             currentInstitution = institution;
 
             // ServiceLocator is reset only when the configured website differs from the last saved

@@ -88,6 +88,13 @@ public final class AppRun {
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
         Activity main = start(next);
         settle(() -> false, 30);
+        // A manager's first entry loads the institution's set-up and restarts the main screen.
+        if (main.isFinishing()) {
+            next = shadowOf(main).getNextStartedActivity();
+            assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
+            main = start(next);
+            settle(() -> false, 30);
+        }
         return main;
     }
 

@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             public void onFinish(boolean success) {
                 // When institution info is still null after the loads, the custom-config result
                 // replaces the combined success flag.
-                if (AppGlobals.runtimeConfig.currentUser == null) {
+                if (AppGlobals.runtimeConfig.cachedInstitution == null) {
                     AppHelper.loadCustomConfig((Activity) self, new BooleanFinishListener() {
                         @Override
                         public void onFinish(boolean loaded) {
@@ -1663,7 +1663,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             AppGlobals.kidsSetting.save();
             // Same institution: no re-auth is needed. If institution info is already loaded, the
             // campus view is only reset; otherwise the full subject entry runs.
-            if (AppGlobals.runtimeConfig.currentUser != null) {
+            if (AppGlobals.runtimeConfig.cachedInstitution != null) {
                 mainView.resetCampus();
             } else {
                 enterSwitchedSubject();

@@ -20,13 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9, 10 and 11: the home screen's cards by role (the bundled home set-up), the teach/manage switch and the music player. */
+/** Jobs 9, 10 and 11: the home screen's cards by role (the institution's home set-up from the stand-in), the teach/manage switch and the music player. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> { });
+        // The institution names its staff card otherwise than the bundled set-up does.
+        AppRun.startBackend(seed -> {
+            for (com.google.gson.JsonElement item : seed.getAsJsonArray("institutions").get(0).getAsJsonObject()
+                    .getAsJsonObject("appPages").getAsJsonArray("items")) {
+                if ("Staff".equals(item.getAsJsonObject().get("itemName").getAsString())) {
+                    item.getAsJsonObject().addProperty("itemName", "Teachers");
+                }
+            }
+        });
     }
 
     @After
@@ -41,7 +49,7 @@ public class MainHomeTest {
 
         assertTrue(AppRun.texts(home), AppRun.shows(home, "My homework"));
         assertFalse(AppRun.shows(home, "Daily tasks"));
-        assertFalse(AppRun.shows(home, "Staff"));
+        assertFalse(AppRun.shows(home, "Teachers"));
         assertFalse("no teach/manage switch for a learner", main.findViewById(R.id.main_switch_view).isShown());
     }
 
@@ -49,7 +57,7 @@ public class MainHomeTest {
     public void managerSwitchesBetweenManageAndTeachCards() throws Exception {
         Activity main = AppRun.mainScreen("admin01", "admin123");
         View home = main.getWindow().getDecorView();
-        assertTrue("a manager starts in manage mode: " + AppRun.texts(home), AppRun.shows(home, "Staff"));
+        assertTrue("a manager starts in manage mode: " + AppRun.texts(home), AppRun.shows(home, "Teachers"));
 
         SwitchButtonView modes = main.findViewById(R.id.main_switch_view);
         assertTrue("a manager has the teach/manage switch", modes.isShown());
@@ -57,7 +65,7 @@ public class MainHomeTest {
         AppRun.settle(() -> false, 5);
 
         assertTrue(AppRun.texts(home), AppRun.shows(home, "Daily tasks"));
-        assertFalse(AppRun.shows(home, "Staff"));
+        assertFalse(AppRun.shows(home, "Teachers"));
         assertEquals(eMainMode.teach, AppGlobals.kidsSetting.lastMainMode);
     }
 

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.common.app.AppContext;
-import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.manage.UserManageActivity;
 
@@ -41,9 +39,6 @@ public class ContentManagerActivityTest {
     @Test
     public void educationalCentreListsItsModulesAndOpensOne() throws Exception {
         Activity main = AppRun.mainScreen("admin01", "admin123");
-        // The institution's module set comes as a custom-config update (message 56), which the main screen loads.
-        AppContext.instance.messageDispatcher.send(56, null);
-        AppRun.settle(() -> AppGlobals.runtimeConfig.currentUser != null && !AppGlobals.runtimeConfig.currentUser.modules.isEmpty(), 50);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the home screen opened by itself
         }
