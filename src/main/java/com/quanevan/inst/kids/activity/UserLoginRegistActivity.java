@@ -48,6 +48,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.ColorFiltImageView;
 import com.quanevan.tyty.common.customView.GetVerificationButton;
 import com.quanevan.tyty.common.tools.AppHelper;
+import com.quanevan.tyty.inst.activity.SelectRoleBySuperManagerActivity;
 import com.mob.tools.utils.UIHandler;
 
 import java.util.HashMap;
@@ -550,9 +551,19 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 		return ex != null ? ex : new Exception(response != null ? response.message : null);
 	}
 
-	/** Takes the session from the login answer (token, startup config, user), then opens the main screen. */
+	/**
+	 * Takes the session from the login answer (token, startup config, user), then opens the main screen.
+	 * A super manager keeps the token as the admin token and picks the role to log in with first.
+	 */
 	final void loginWithAuth(AuthResponse response)
 	{
+		if (response.user != null && response.user.isSupperAdmin()) {
+			AppGlobals.kidsSetting.adminToken = response.token;
+			AppGlobals.kidsSetting.save();
+			SelectRoleBySuperManagerActivity.start(this, response, response.token, response.user.role, true, false);
+			finish();
+			return;
+		}
 		AppHelper.loginWithAuth(this, response, new BooleanFinishListener() {
 			@Override
 			public void onFinish(boolean success) {

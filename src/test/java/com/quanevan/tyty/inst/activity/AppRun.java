@@ -85,6 +85,12 @@ public final class AppRun {
     public static Activity mainScreen(String account, String password) throws Exception {
         Intent next = logIn(loginScreen(), account, password);
         assertNotNull("the login screen opened nothing", next);
+        if (next.getComponent().getClassName().equals(SelectRoleBySuperManagerActivity.class.getName())) {
+            // A super manager confirms the role the picker shows (their own).
+            Activity picker = start(next);
+            picker.findViewById(com.quanevan.tyty.inst.R.id.super_manager_sure_switch_role).performClick();
+            next = waitForNext(picker);
+        }
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
         Activity main = start(next);
         settle(() -> false, 30);
