@@ -48,7 +48,7 @@ public class FormalizationActivity extends ViewBaseActivity {
         setHeader(new TitleHeader(g.c(R.string.description_z_zheng)));
 
         // The formalize view fills the frame container returned by showFrameContainer().
-        new FormalizeUserView(getSelf(), intendUser).onFormalizeClick(showFrameContainer());
+        new FormalizeUserView(getSelf(), intendUser).inflateInto(showFrameContainer());
     }
 
 }

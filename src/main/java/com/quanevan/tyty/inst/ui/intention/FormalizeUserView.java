@@ -205,7 +205,7 @@ public class FormalizeUserView extends LayoutSubview {
         chooseIntroducer();
     }
 
-    public void onFormalizeClick(View v) {
+    private void onFormalizeClick(View v) {
 
         // The nickname is taken from the name view at submit time. Gender must be "1" or "2"
         // before the request is sent.
