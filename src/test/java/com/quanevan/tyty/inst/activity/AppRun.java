@@ -85,9 +85,22 @@ public final class AppRun {
     public static Activity mainScreen(String account, String password) throws Exception {
         Intent next = logIn(loginScreen(), account, password);
         assertNotNull("the login screen opened nothing", next);
+        if (next.getComponent().getClassName().equals(SelectRoleBySuperManagerActivity.class.getName())) {
+            // A super manager confirms the role the picker shows (their own).
+            Activity picker = start(next);
+            picker.findViewById(com.quanevan.tyty.inst.R.id.super_manager_sure_switch_role).performClick();
+            next = waitForNext(picker);
+        }
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
         Activity main = start(next);
         settle(() -> false, 30);
+        // A manager's first entry loads the institution's set-up and restarts the main screen.
+        if (main.isFinishing()) {
+            next = shadowOf(main).getNextStartedActivity();
+            assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
+            main = start(next);
+            settle(() -> false, 30);
+        }
         return main;
     }
 
