@@ -839,8 +839,9 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
 
     @Override
     public void onLoadStateChanged(boolean isLoaded) {
-        // This fires from the recorder, so pageRecorder is set at this point.
-        pageRecorder.resetRecorder();
+        // This fires from the recorder, so pageRecorder is set at this point. Recording its page
+        // begins the capture (resetRecorder would drop it).
+        pageRecorder.recordPage(pageRecorder.getPageIndex(), null);
     }
 
     private void playCommentAudio(boolean isPlaying) {

@@ -77,8 +77,9 @@ public class GroupHomeworkStatusActivity extends SplitActivityBase implements Li
 
     @Override
     public void onRequesterData(int pageIndex, int pageSize, ArrayReceiver<StatusItem> dataCallback) {
-        // shareId is null when the activity started without extras.
-        Services.socialNoticeService.getGroupAnswers(shareId, pageIndex, pageSize, false, new StatusPageCallback(dataCallback));
+        // The class's answer records, of which this share's are kept. groupId and shareId are null
+        // when the activity started without extras.
+        Services.socialNoticeService.getGroupAnswers(groupId, pageIndex, pageSize, false, new StatusPageCallback(shareId, dataCallback));
     }
 
     @Override
@@ -202,13 +203,16 @@ public class GroupHomeworkStatusActivity extends SplitActivityBase implements Li
     }
 
     /**
-     * One row per member record of the share: its first element opens the detail screen, the
-     * finished count is the record's done elements out of all of them.
+     * One row per member record of the share (the class's other shares are left out): its first
+     * element opens the detail screen, the finished count is the record's done elements out of all
+     * of them.
      */
     static class StatusPageCallback implements ResponseCallback<AssignmentRecordsResponse> {
+        private final String shareId;
         private final ArrayReceiver<StatusItem> receiver;
 
-        StatusPageCallback(ArrayReceiver<StatusItem> receiver) {
+        StatusPageCallback(String shareId, ArrayReceiver<StatusItem> receiver) {
+            this.shareId = shareId;
             this.receiver = receiver;
         }
 
@@ -217,6 +221,9 @@ public class GroupHomeworkStatusActivity extends SplitActivityBase implements Li
             List<StatusItem> items = new ArrayList<>();
             if (e == null && response != null && response.code == 0 && response.assignmentRecords != null) {
                 for (SAssignmentRecord record : response.assignmentRecords) {
+                    if (shareId != null && !shareId.equals(record.assignmentId)) {
+                        continue;
+                    }
                     StatusItem item = new StatusItem();
                     item.user = record.user;
                     item.photoUrl = record.user != null ? record.user.photourl : null;
