@@ -249,7 +249,8 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
             }
         });
 
-        dataGrid.onReady();
+        // The first page loads with the view, as in the sibling works pages (onReady releases).
+        dataGrid.loadNextPage();
     }
 
     /**

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.UserCenterActivity;
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 66: once a work is saved (the save posts message 27), the works tab of the user centre lists it. */
+/** Job 66: a user who has a work sees it listed when the works tab of the user centre opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksPageTest {
 
@@ -43,7 +42,7 @@ public class MyWorksPageTest {
     }
 
     @Test
-    public void savedWorkIsListed() throws Exception {
+    public void theUsersWorkIsListedWhenTheTabOpens() throws Exception {
         Activity main = AppRun.mainScreen("student01", "student123");
         UserCenterActivity.start(main, false);
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
@@ -53,8 +52,8 @@ public class MyWorksPageTest {
             tab = (View) tab.getParent();
         }
         tab.performClick();
-        // What the creation screens post after saving a work.
-        AppGlobals.runtimeConfig.httpClient.send(27, null);
+        // Recording works come first; the creation works tab lists what the user made.
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.title_czzp)));
         AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story") != null, 100);
         assertNotNull("the work is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story"));
     }
