@@ -400,6 +400,8 @@ public class AppHelper {
                     ServiceLocator.loadStartup(reader);
                     AppGlobals.runtimeConfig.thirdPartyManager.applyStartupConfig(reader);
                     AppGlobals.runtimeConfig.thirdPartyManager.applyCdnAndLogConfig(response.cdnUrls, response.dlUrls, response.logConfig);
+                    // The SDKs whose config the answer changed are set up again (the reading module included).
+                    AppGlobals.runtimeConfig.thirdPartyHelper.initAll(activity, AppGlobals.appState.mainProcess);
                     AppGlobals.runtimeConfig.gotoSchoolEnabled = response.enableGotoSchool == 1;
                     AppGlobals.runtimeConfig.liveTaskMaxUserId = response.liveTaskMaxUserId;
                     AppGlobals.runtimeConfig.assessType = response.assessType;

@@ -23,10 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 65: the user centre's profile list opens the password screen; a changed password is the one
- * that logs in. The eye-care setting opens only after the calculation is answered.
+ * that logs in. The eye-care setting opens only after the calculation is answered. Clearing the
+ * cache ends with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
@@ -112,5 +114,18 @@ public class UserCenterActivityTest {
         shadowOf(centre).receiveResult(again, Activity.RESULT_OK, null);
         AppRun.settle(() -> AppRun.shownDialog() instanceof EyeCareModelDialog, 20);
         assertTrue("the setting opens once the sum is answered", AppRun.shownDialog() instanceof EyeCareModelDialog);
+    }
+
+    @Test
+    public void clearingTheCacheEnds() throws Exception {
+        Activity centre = userCentre();
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.title_xtsz)));
+        AppRun.settle(() -> false, 5);
+        assertTrue("the settings list the cache row", ListRows.tap(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.description_qchc)));
+        AppRun.shownDialog().findViewById(R.id.dialog_btn2).performClick();
+        String cleared = solid.ren.skinlibrary.b.g.c(R.string.message_tst_cache_clear_success);
+        AppRun.settle(() -> cleared.equals(ShadowToast.getTextOfLatestToast()), 100);
+
+        assertEquals(cleared, ShadowToast.getTextOfLatestToast());
     }
 }
