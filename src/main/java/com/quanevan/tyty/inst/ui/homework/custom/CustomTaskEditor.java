@@ -1118,7 +1118,8 @@ public class CustomTaskEditor {
                     SContentPage page = content.pages.get(i);
                     if (page.items != null && page.items.size() != 0) {
                         for (final SPageItem item : page.items) {
-                            if (item.fileType == eFileType.PageVideo && fileExists(item.thumbnailUrl)) {
+                            // The video file queued must be on disk too: a dropped path leaves its waiter open.
+                            if (item.fileType == eFileType.PageVideo && fileExists(item.thumbnailUrl) && fileExists(item.contentUrl)) {
                                 markDataChanged();
                                 final int index = i;
                                 uploadQueue.addFileUpload(eUploadFileType.video, item.contentUrl, uploadLog.newWaiter("uploadFiles"),
