@@ -81,7 +81,7 @@ public class ScheduleToCourseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((ScheduleToCourseActivity) screen).confirmButton.performClick();
 
-        AppRun.settle(() -> lecturesOf(store, "c1").size() == 2, 100);
+        AppRun.settle(() -> lecturesOf(store, "c1").size() == 2 && screen.isFinishing(), 100);
         assertEquals("two lectures were arranged", 2, lecturesOf(store, "c1").size());
         assertEquals(1, store.collection("arrangements").size());
         JsonObject lecture = lecturesOf(store, "c1").get(0);

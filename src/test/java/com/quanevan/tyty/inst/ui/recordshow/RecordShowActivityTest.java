@@ -64,6 +64,8 @@ public class RecordShowActivityTest {
         View root = screen.getWindow().getDecorView();
         AppRun.settle(() -> Listed.titles(root).contains("Class 1A"), 60);
         Listed.tap(root, "Class 1A");
+        // English has recording works: the record show opens on them, the made works are the next tab.
+        AppRun.tap(AppRun.find(root, main.getString(R.string.title_czzp)));
         AppRun.settle(() -> Listed.titles(root).contains("My Farm Story"), 60);
 
         assertTrue(Listed.titles(root).toString(), Listed.titles(root).contains("My Farm Story"));
