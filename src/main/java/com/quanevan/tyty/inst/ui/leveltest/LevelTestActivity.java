@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.leveltest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -75,8 +76,9 @@ public class LevelTestActivity extends ViewBaseActivity {
         // skipHeader is true, so the controller adds no header of its own. This activity's
         // TitleHeader supplies the go-test button instead.
         listController = new LevelTestListController(getSelf(), userId,true);
-        listController.inflateInto(showFrameContainer());
-        listController.setDefaultBackground(showFrameContainer());
+        FrameLayout frame = showFrameContainer();
+        listController.inflateInto(frame);
+        listController.setDefaultBackground(frame);
     }
 
     @Override

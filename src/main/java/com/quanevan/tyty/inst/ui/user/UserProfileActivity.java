@@ -166,9 +166,9 @@ public class UserProfileActivity extends FragmentSplitActivity {
         ViewStub vs = profileView.findViewById(R.id.user_honor_wall);
         View root = vs.inflate();
         honorWallLayout = root.findViewById(R.id.honor_wall_layout);
-        starView = vs.findViewById(R.id.user_star);
-        flowerView = vs.findViewById(R.id.user_flower);
-        thumbView = vs.findViewById(R.id.user_thumb);
+        starView = root.findViewById(R.id.user_star);
+        flowerView = root.findViewById(R.id.user_flower);
+        thumbView = root.findViewById(R.id.user_thumb);
 
         scrollButtons.layoutBelowHead();
 
