@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.quanevan.service.common.Services;
 import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.EyeCareModelDialog;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.main.MainActivity;
@@ -89,6 +91,24 @@ public class UserCenterActivityTest {
         assertFalse(screen.isFinishing());
         AuthResponse auth = call(cb -> Services.userService.login(true, "student01", "student123", cb));
         assertEquals("the old password still logs in", 0, auth.code);
+    }
+
+    /** The profile header's edit target opens the profile dialog; the nickname entered there is saved and shown. */
+    @Test
+    public void nicknameEditedFromTheProfileHeaderIsShown() throws Exception {
+        Activity centre = userCentre();
+        View edit = centre.findViewById(R.id.user_info_edit_parent);
+        assertTrue("the profile header shows its edit target", edit != null && edit.isShown() && edit.getHeight() > 0);
+        edit.performClick();
+        Dialog dialog = AppRun.shownDialog();
+        assertNotNull("the edit target opened nothing", dialog);
+        dialog.findViewById(R.id.user_info_nickname_layout).performClick();
+        ((EditText) dialog.findViewById(R.id.edit_nickname)).setText("Little Li");
+        dialog.findViewById(R.id.dialog_save_info_btn).performClick();
+        AppRun.settle(() -> "Little Li".equals(AppGlobals.userSession.profile.nickname), 50);
+        dialog.dismiss();
+        AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "Little Li"), 20);
+        assertTrue(AppRun.texts(centre.getWindow().getDecorView()), AppRun.shows(centre.getWindow().getDecorView(), "Little Li"));
     }
 
     /** The eye-care setting is behind the calculation: a lock not answered opens no setting. */
