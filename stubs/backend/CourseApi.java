@@ -245,7 +245,8 @@ public class CourseApi implements StandIn.Part {
 
     /**
      * The students of the lecture's class with their attendance ("lectureAttendance": lectureId,
-     * userId, lectureStatus; none yet = the lecture's own status), and the lecture with the counts.
+     * userId, lectureStatus, consumedPeriod; none yet = the lecture's own status and 0 periods), and
+     * the lecture with the counts.
      */
     private Object lectureUsers(StandIn.Call c) {
         JsonObject lecture = store.collection("lectures").get(c.var("id"));
@@ -266,6 +267,7 @@ public class CourseApi implements StandIn.Part {
             row.addProperty("id", lecture.get("id").getAsLong());
             row.add("user", store.publicUser(user));
             row.addProperty("lectureStatus", status);
+            row.addProperty("consumedPeriod", attendance != null && attendance.has("consumedPeriod") ? str(attendance, "consumedPeriod") : "0");
             rows.add(row);
         }
         JsonObject counted = lecture.deepCopy();
