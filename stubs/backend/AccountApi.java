@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 
 import static backend.Store.error;
@@ -102,7 +105,33 @@ class AccountApi implements StandIn.Part {
                 out.add(f, inst.get(f));
             }
         }
+        // The reading module's key pair (seed library "keys"), in the start-up answer's key encoding.
+        JsonObject keys = store.library.getAsJsonObject("keys");
+        if (keys != null) {
+            urls.add(pair("RAZKS", encodeKeys(str(keys, "appId"), str(keys, "appKey"))));
+        }
         return out;
+    }
+
+    /**
+     * The start-up answer's encoding of a key set, as the app's ConfigDecoder reads it: the parts joined by "&",
+     * Base64, URL-encoded, then a filler character before every 10 characters and one at the end. The reader
+     * can't end on a group of 9 or 10: then one letter is sent percent-encoded (2 characters longer).
+     */
+    static String encodeKeys(String... parts) {
+        String text = URLEncoder.encode(Base64.getEncoder().encodeToString(String.join("&", parts).getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        if (text.length() % 10 == 0 || text.length() % 10 == 9) {
+            int i = 0;
+            while (text.charAt(i) == '%') {
+                i += 3;
+            }
+            text = text.substring(0, i) + String.format("%%%02X", (int) text.charAt(i)) + text.substring(i + 1);
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < text.length(); i += 10) {
+            out.append('.').append(text, i, Math.min(i + 10, text.length()));
+        }
+        return out.append('.').toString();
     }
 
     private static JsonObject pair(String key, String value) {

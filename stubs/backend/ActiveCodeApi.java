@@ -27,6 +27,16 @@ public class ActiveCodeApi implements StandIn.Part {
         server.route("*", CODES + "/Active", true, this::activate);
     }
 
+    /** Whether the user activated this content with a code of their own (a paid content is locked until then). */
+    static boolean activated(Store store, String userId, String contentId) {
+        for (JsonObject a : store.collection("activations").values()) {
+            if (userId.equals(str(a, "userId")) && String.valueOf(contentId).equals(str(a, "contentId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private JsonObject usableCode(StandIn.Call c, String code, String contentId) {
         JsonObject record = code == null ? null : store.collection("activeCodes").get(code);
         boolean usable = record != null && !"true".equals(str(record, "used")) && c.session.userId().equals(str(record, "userId"))

@@ -97,11 +97,14 @@ public class BookApi implements StandIn.Part {
         return papers(c, out);
     }
 
-    /** Bind/Book/{bindType}/{bookId}: the caller's book of that kind (one per kind) becomes this catalogue book. */
+    /** Bind/Book/{bindType}/{bookId}: the caller's book of that kind (one per kind) becomes this catalogue book; a paid one only once activated by the caller's code. */
     private Object bindBook(StandIn.Call c) {
         JsonObject book = store.collection("books").get(c.var("bookId"));
         if (book == null || !visible(c, book)) {
             return error(-2, "no such book");
+        }
+        if (str(book, "paidBookType") != null && !ActiveCodeApi.activated(store, c.session.userId(), str(book, "id"))) {
+            return error(-3, "this book is not activated");
         }
         JsonObject binding = new JsonObject();
         binding.addProperty("id", c.session.userId() + "@" + c.var("bindType"));
@@ -130,10 +133,7 @@ public class BookApi implements StandIn.Part {
         if (str(paper, "paidBookType") == null) {
             return paper;
         }
-        boolean active = false;
-        for (JsonObject a : store.collection("activations").values()) {
-            active |= userId.equals(str(a, "userId")) && str(paper, "id").equals(str(a, "contentId"));
-        }
+        boolean active = ActiveCodeApi.activated(store, userId, str(paper, "id"));
         paper.addProperty("isActive", active);
         paper.addProperty("isLock", !active);
         return paper;

@@ -137,9 +137,9 @@ public class DialogueSocket implements StandIn.Part {
                     body.addProperty("sessionId", learner.sessionId);
                     store.collection("aiDialogueStops").put(store.newId(), body);
                 }
-                send(learner, "Stop", Store.ok());
+                send(learner, "Stop", body(0, "stopped"));
                 if (learner.peer != null) {
-                    send(learner.peer, "Stop", Store.ok());
+                    send(learner.peer, "Stop", body(0, "your partner left"));
                     learner.peer.peer = null;
                     learner.peer = null;
                 }
@@ -148,11 +148,11 @@ public class DialogueSocket implements StandIn.Part {
                 if (body != null) {
                     store.collection("aiQuestionnaires").put(store.newId(), body);
                 }
-                send(learner, "Question", Store.ok());
+                send(learner, "Question", body(0, ""));
                 break;
             case "Retry":
             case "Complete":
-                send(learner, step, Store.ok());
+                send(learner, step, body(0, ""));
                 break;
             default:
                 // heartbeats and anything else need no answer
@@ -215,6 +215,14 @@ public class DialogueSocket implements StandIn.Part {
             learner.peer.peer = null;
         }
         closeQuietly(learner.socket);
+    }
+
+    /** The protocol's answer body (ResponseBaseBody): code and msg. */
+    private static JsonObject body(int code, String msg) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("msg", msg);
+        return body;
     }
 
     private void send(Learner learner, String step, JsonObject body) throws IOException {

@@ -37,6 +37,7 @@ public class HomeworkApi implements StandIn.Part {
         server.route("*", ASSIGNMENT + "/Group/Workcell", true, this::assign);
         server.route("*", ASSIGNMENT + "/Group/{groupId}", true, this::groupAssignments);
         server.route("*", ASSIGNMENT + "/Answer/{taskId}", true, this::answer);
+        server.route("GET", ASSIGNMENT + "/getUrl", true, c -> examEntrances(c, server.baseUrl));
         server.route("*", ACHIEVEMENTS + "/Mdse", true, this::saveMdse);
         server.route("*", ACHIEVEMENTS + "/Mdse/Sku/{mdseId}", true, this::setSku);
         server.route("*", ACHIEVEMENTS + "/Mdses", true, this::mdses);
@@ -229,6 +230,19 @@ public class HomeworkApi implements StandIn.Part {
         store.collection("answers").put(key, answer);
         JsonObject out = ok();
         out.add("answer", argu);
+        return out;
+    }
+
+    /** getUrl: the entrances of the exam-paper pages (EnterUrl), on this server, for the caller's institution. */
+    private Object examEntrances(StandIn.Call c, String baseUrl) {
+        JsonObject urls = new JsonObject();
+        String[][] entrances = {{"webAllExercisesEnter", "all"}, {"webPunchPracticeEnter", "punch"},
+                {"webClassroomPracticeEnter", "classroom"}, {"webAmendPracticeEnter", "amend"}};
+        for (String[] e : entrances) {
+            urls.addProperty(e[0], baseUrl + "web/exam/" + e[1] + "?instId=" + c.session.instId);
+        }
+        JsonObject out = ok();
+        out.add("urlMap", urls);
         return out;
     }
 

@@ -14,10 +14,12 @@ import static backend.Store.str;
 /**
  * Paths are MediaApi.getMediaWithTracking's (MediaServiceBaseUrl + "/media/{mediaId}", sent without a token) and
  * LessonService.loadSimpleLessons' (MediaServiceBaseUrl + "/lesson/SimpleLessons/{mediaId}"). The catalogue comes from
- * outside the app (the content console; a test puts it in): "media" (id = mediaId: title, bookType, bookVersion,
- * contentType, snapshotUrl ...) and "lessons" (id = lessonId: mediaId, number, title,
- * lessonVersion, and the content: photoUrls, texts, audioUrl ...; LessonService.loadLessonVersion reads one lesson at
- * MediaServiceBaseUrl + "/lesson/{lessonId}"). Lists of books (shares, paid books) are BookApi's.
+ * outside the app (the content console; the seed or a test puts it in): BookApi's "books" (id = mediaId: title,
+ * bookType, bookVersion, contentType, snapshotUrl, paidBookType ...) and "lessons" (id = lessonId: mediaId, number,
+ * title, lessonVersion, and the content: photoUrls, texts, audioUrl ...; LessonService.loadLessonVersion reads one
+ * lesson at MediaServiceBaseUrl + "/lesson/{lessonId}"). A paid book's lessons (and their related contents) are locked
+ * (isLock, isRelatedLock) and not served until the user activated the book with a code of their own. Lists of books
+ * (shares, paid books) are BookApi's.
  */
 public class MediaCatalogueApi implements StandIn.Part {
     static final String MEDIA = "/media/services/rest/media";
@@ -34,7 +36,7 @@ public class MediaCatalogueApi implements StandIn.Part {
     }
 
     private Object media(StandIn.Call c) {
-        JsonObject media = store.collection("media").get(c.var("mediaId"));
+        JsonObject media = store.collection("books").get(c.var("mediaId"));
         if (media == null) {
             return error(-2, "no such book");
         }
@@ -49,6 +51,12 @@ public class MediaCatalogueApi implements StandIn.Part {
         return out;
     }
 
+    /** A paid book (paidBookType) that the caller has not activated. */
+    private boolean locked(StandIn.Call c, String mediaId) {
+        JsonObject book = store.collection("books").get(String.valueOf(mediaId));
+        return book != null && str(book, "paidBookType") != null && !ActiveCodeApi.activated(store, c.session.userId(), mediaId);
+    }
+
     private List<JsonObject> lessonsOf(String mediaId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject l : store.collection("lessons").values()) {
@@ -61,13 +69,16 @@ public class MediaCatalogueApi implements StandIn.Part {
     }
 
     private Object lessons(StandIn.Call c) {
-        if (!store.collection("media").containsKey(c.var("mediaId"))) {
+        if (!store.collection("books").containsKey(c.var("mediaId"))) {
             return error(-2, "no such book");
         }
+        boolean locked = locked(c, c.var("mediaId"));
         JsonArray lessons = new JsonArray();
         for (JsonObject l : lessonsOf(c.var("mediaId"))) {
             JsonObject lesson = l.deepCopy();
             lesson.addProperty("lessonId", str(l, "id"));
+            lesson.addProperty("isLock", locked);
+            lesson.addProperty("isRelatedLock", locked);
             lessons.add(lesson);
         }
         JsonObject out = ok();
@@ -79,6 +90,9 @@ public class MediaCatalogueApi implements StandIn.Part {
         JsonObject l = store.collection("lessons").get(c.var("lessonId"));
         if (l == null) {
             return error(-2, "no such lesson");
+        }
+        if (locked(c, str(l, "mediaId"))) {
+            return error(-3, "this book is not activated");
         }
         JsonObject lesson = l.deepCopy();
         lesson.addProperty("lessonId", str(l, "id"));

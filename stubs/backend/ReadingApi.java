@@ -4,6 +4,8 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -14,7 +16,10 @@ import static backend.Store.str;
 /**
  * Answers are ApiResponse {code, msg, data} with code 200 for success. A reader is known by the
  * uid parameter that UidParamInterceptor adds to every call; its record holds the UserEntity
- * fields (token, readRecList, levelList). Orders stay unpaid; card/use knows only the seed's cards.
+ * fields (token, readRecList, levelList) and, by book id, the stars of its steps and its best reading
+ * score ("done"). Orders stay unpaid; card/use knows only the seed's cards, each for its own level.
+ * A book (the seed library's rows) carries its pages, words and test; book/book/{activity,info,
+ * preview-words,test} read them with the reader's progress, look/add and score/* keep it.
  */
 class ReadingApi implements StandIn.Part {
     private Store store;
@@ -29,6 +34,15 @@ class ReadingApi implements StandIn.Part {
         server.route("POST", "/v2/member/order/cancel", false, this::cancelOrder);
         server.route("POST", "/v2/card/card/use", false, this::useCard);
         server.route("GET", "/v2/api/api/ali-sts-server", false, c -> stsCredentials());
+        server.route("GET", "/v2/book/book/activity", false, this::activity);
+        server.route("GET", "/v2/book/book/info", false, this::info);
+        server.route("GET", "/v2/book/book/preview-words", false, c -> bookPart(c, "words"));
+        server.route("GET", "/v2/book/book/test", false, c -> bookPart(c, "test"));
+        server.route("POST", "/v2/member/look/add", false, this::look);
+        server.route("POST", "/v2/member/score/words-score", false, this::wordsScore);
+        server.route("POST", "/v2/member/score/quiz", false, this::quizScore);
+        server.route("POST", "/v2/member/score/pass", false, c -> readScore(c, c.param("id"), c.param("page")));
+        server.route("POST", "/v2/member/score/add", false, c -> readScore(c, c.param("cid"), c.param("score")));
         server.route("GET", "/v2/api/api/ali-endpoint", false, c -> {
             JsonObject data = new JsonObject();
             data.addProperty("EndPoint", server.baseUrl + "oss");
@@ -83,7 +97,7 @@ class ReadingApi implements StandIn.Part {
     private JsonObject config() {
         JsonObject data = new JsonObject();
         for (Map.Entry<String, JsonElement> e : store.library.entrySet()) {
-            if (!e.getKey().equals("level") && !e.getKey().equals("book")) {
+            if (!e.getKey().equals("level") && !e.getKey().equals("book") && !e.getKey().equals("keys")) {
                 data.add(e.getKey(), e.getValue());
             }
         }
@@ -127,13 +141,13 @@ class ReadingApi implements StandIn.Part {
         return answer(order);
     }
 
-    /** Spends a card the seed lists (code, product_id, days) for the reader's level list. */
+    /** Spends a card the seed lists (code, product_id, days) for the reader's level list, on the screen of its own level (product_id). */
     private Object useCard(StandIn.Call c) {
         String code = c.param("password_code");
         JsonObject reader = readers().get(String.valueOf(c.param("uid")));
         for (JsonElement e : store.cards) {
             JsonObject card = e.getAsJsonObject();
-            if (code != null && code.equals(str(card, "code")) && !card.has("usedBy")) {
+            if (code != null && code.equals(str(card, "code")) && !card.has("usedBy") && str(card, "product_id").equals(c.param("product_id"))) {
                 if (reader == null) {
                     return refuse("log in first");
                 }
@@ -146,6 +160,167 @@ class ReadingApi implements StandIn.Part {
             }
         }
         return refuse("unknown or used card");
+    }
+
+    // --- books ---
+
+    private JsonObject book(String id) {
+        for (JsonElement level : store.library.has("book") ? store.library.getAsJsonArray("book") : new JsonArray()) {
+            for (JsonElement row : level.getAsJsonObject().getAsJsonArray("rows")) {
+                if (str(row.getAsJsonObject(), "id").equals(id)) {
+                    return row.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The reader's progress in a book: previewStars, readStars, quizStars, read_score_max. */
+    private JsonObject done(String uid, String bookId) {
+        JsonObject reader = readers().get(String.valueOf(uid));
+        if (reader == null) {
+            return new JsonObject();
+        }
+        if (!reader.has("done")) {
+            reader.add("done", new JsonObject());
+        }
+        JsonObject all = reader.getAsJsonObject("done");
+        if (!all.has(bookId)) {
+            all.add(bookId, new JsonObject());
+        }
+        return all.getAsJsonObject(bookId);
+    }
+
+    private static int num(JsonObject o, String field) {
+        return o.has(field) ? o.get(field).getAsInt() : 0;
+    }
+
+    private static int size(JsonObject book, String part) {
+        return book.has(part) ? book.getAsJsonArray(part).size() : 0;
+    }
+
+    /** BookActiveData: the book's archive and steps, how many readers looked at it, the reader's stars. */
+    private Object activity(StandIn.Call c) {
+        JsonObject book = book(String.valueOf(c.param("id")));
+        if (book == null) {
+            return refuse("no such book");
+        }
+        JsonObject done = done(c.param("uid"), str(book, "id"));
+        int readers = 0;
+        for (JsonObject r : readers().values()) {
+            readers += r.getAsJsonArray("readRecList").contains(book.get("id")) ? 1 : 0;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("book_name", str(book, "book_name"));
+        data.addProperty("zipfile", str(book, "zipfile"));
+        data.addProperty("read_num", String.valueOf(readers));
+        data.addProperty("preview_words", size(book, "words") > 0 ? 1 : 0);
+        data.addProperty("quiz", size(book, "test") > 0 ? 1 : 0);
+        String[][] steps = {{"isWords", "previewStars"}, {"isRead", "readStars"}, {"isQuiz", "quizStars"}};
+        int gold = 0;
+        for (String[] step : steps) {
+            data.addProperty(step[0], done.has(step[1]) ? 1 : 0);
+            data.addProperty(step[1], num(done, step[1]));
+            gold += num(done, step[1]);
+        }
+        data.addProperty("goldStars", gold);
+        return answer(data);
+    }
+
+    /** BookInfo: the book with its pages, the reader's best reading score and its rank among the readers of the book. */
+    private Object info(StandIn.Call c) {
+        JsonObject book = book(String.valueOf(c.param("id")));
+        if (book == null) {
+            return refuse("no such book");
+        }
+        JsonObject data = new JsonObject();
+        for (String f : new String[]{"id", "cid", "book_name", "cat_name", "scene", "words_num", "read_time", "pic", "photo_credit"}) {
+            data.add(f, book.get(f));
+        }
+        data.add("bookpages", book.has("pages") ? book.get("pages") : new JsonArray());
+        int best = num(done(c.param("uid"), str(book, "id")), "read_score_max");
+        int rank = 1;
+        for (JsonObject r : readers().values()) {
+            JsonObject other = r.has("done") && r.getAsJsonObject("done").has(str(book, "id")) ? r.getAsJsonObject("done").getAsJsonObject(str(book, "id")) : new JsonObject();
+            rank += num(other, "read_score_max") > best ? 1 : 0;
+        }
+        data.addProperty("read_score_max", best);
+        data.addProperty("rank_num", String.valueOf(rank));
+        data.addProperty("isRecordingScore", 1);
+        return answer(data);
+    }
+
+    /** A book's word cards ("words") or quiz ("test"). */
+    private Object bookPart(StandIn.Call c, String part) {
+        JsonObject book = book(String.valueOf(c.param("id")));
+        return book == null ? refuse("no such book") : answer(book.has(part) ? book.get(part) : new JsonArray());
+    }
+
+    /** look/add: the books named in book_id ("[101,102]") join the reader's read list. */
+    private Object look(StandIn.Call c) {
+        JsonObject reader = readers().get(String.valueOf(c.param("uid")));
+        if (reader == null) {
+            return refuse("log in first");
+        }
+        for (String id : String.valueOf(c.param("book_id")).replaceAll("[\\[\\]\" ]", "").split(",")) {
+            JsonArray list = reader.getAsJsonArray("readRecList");
+            if (book(id) != null && !list.contains(new JsonPrimitive(id))) {
+                list.add(id);
+            }
+        }
+        return answer(reader.get("readRecList"));
+    }
+
+    /** Stars for a step: 0..3 by the share of full marks; a step is kept at its best. */
+    private Object keepStars(StandIn.Call c, String bookId, String step, double share) {
+        JsonObject done = done(c.param("uid"), String.valueOf(bookId));
+        if (book(String.valueOf(bookId)) == null || readers().get(String.valueOf(c.param("uid"))) == null) {
+            return refuse("no such book or reader");
+        }
+        int star = (int) Math.round(3 * Math.max(0, Math.min(1, share)));
+        done.addProperty(step, Math.max(star, num(done, step)));
+        JsonObject data = new JsonObject();
+        data.addProperty("star", star);
+        data.addProperty("stars", String.valueOf(star));
+        return answer(data);
+    }
+
+    /** words-score: words_json [{id, score, path}] (a score 0..100 a word); with none (part 1, nothing recorded) one star. */
+    private Object wordsScore(StandIn.Call c) {
+        double sum = 0;
+        int n = 0;
+        try {
+            for (JsonElement e : new JsonParser().parse(String.valueOf(c.param("words_json"))).getAsJsonArray()) {
+                sum += e.getAsJsonObject().get("score").getAsDouble();
+                n++;
+            }
+        } catch (RuntimeException notAList) {
+            return keepStars(c, c.param("id"), "previewStars", 1 / 3.0);
+        }
+        return keepStars(c, c.param("id"), "previewStars", n == 0 ? 0 : sum / n / 100);
+    }
+
+    /** quiz: quiz_json {"0":1,"1":0,...} (1 = right). */
+    private Object quizScore(StandIn.Call c) {
+        JsonObject answers = new JsonParser().parse(String.valueOf(c.param("quiz_json"))).getAsJsonObject();
+        int right = 0;
+        for (Map.Entry<String, JsonElement> e : answers.entrySet()) {
+            right += e.getValue().getAsInt();
+        }
+        return keepStars(c, c.param("id"), "quizStars", answers.size() == 0 ? 0 : right / (double) answers.size());
+    }
+
+    /** score/pass and score/add: the reading's scores ("80,0,95", 0..100 a section); the best average is kept. */
+    private Object readScore(StandIn.Call c, String bookId, String scores) {
+        double sum = 0;
+        String[] parts = String.valueOf(scores).split(",");
+        for (String p : parts) {
+            sum += p.trim().matches("\\d+(\\.\\d+)?") ? Double.parseDouble(p.trim()) : 0;
+        }
+        int average = (int) Math.round(sum / parts.length);
+        JsonObject done = done(c.param("uid"), String.valueOf(bookId));
+        done.addProperty("read_score_max", Math.max(average, num(done, "read_score_max")));
+        return keepStars(c, bookId, "readStars", average / 100.0);
     }
 
     /** The reply OSSAuthCredentialsProvider reads: fresh temporary credentials, valid one hour. */

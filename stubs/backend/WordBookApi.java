@@ -201,6 +201,10 @@ public class WordBookApi implements StandIn.Part {
                 out.add("papers", paper(b, c.session.userId()));
             }
         }
+        if (!out.has("papers")) {
+            // No book being learnt: a failure, on which the app picks or offers a book.
+            out = error(-2, "no word book being learnt");
+        }
         // 1: the learner has one word book, 2: several
         out.addProperty("isShow", count > 1 ? 2 : 1);
         return out;

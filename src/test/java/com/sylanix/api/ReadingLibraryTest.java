@@ -23,6 +23,8 @@ import com.sylanix.businesslib.data.AppDataStore;
 import com.sylanix.businesslib.data.UserEntity;
 import com.sylanix.library.R;
 import com.sylanix.library.mvp.bookactive.BookActiveActivity;
+import com.sylanix.library.mvp.bookpreview.BookPreviewActivity;
+import com.sylanix.library.mvp.bookreadfollow.BookReadFollowActivity;
 import com.sylanix.library.mvp.libraryentrance.repository.EntranceModel;
 import com.sylanix.library.mvp.libraryentrance.view.LibraryEntranceActivity;
 import com.sylanix.library.mvp.libraryentrance.view.LibraryEntranceSimpleFragment;
@@ -65,7 +67,8 @@ public class ReadingLibraryTest {
 
     /**
      * Job 42: the host opens the library; it loads the settings and books, signs in, shows the
-     * shelf, and a tap on a book opens that book's page.
+     * shelf, and a tap on a book opens that book's page; its reading step shows the book's details
+     * and starts the follow-reading.
      */
     @Test
     public void startLibraryOpensTheShelf() throws Exception {
@@ -95,17 +98,38 @@ public class ReadingLibraryTest {
         Intent open = shadowOf(library).getNextStartedActivity();
         assertEquals(BookActiveActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("101", open.getStringExtra("bookId"));
+
+        final BookActiveActivity page = Robolectric.buildActivity(BookActiveActivity.class, open).setup().visible().get();
+        waitFor(() -> page.findViewById(R.id.layout_center).getVisibility() == View.VISIBLE);
+        assertEquals("My Cat", ((TextView) page.findViewById(R.id.tv_bookTitle)).getText().toString());
+        page.findViewById(R.id.iv_book_read).performClick();
+        Intent read = shadowOf(page).getNextStartedActivity();
+        assertEquals(BookPreviewActivity.class.getName(), read.getComponent().getClassName());
+        final BookPreviewActivity preview = Robolectric.buildActivity(BookPreviewActivity.class, read).setup().visible().get();
+        waitFor(() -> findText(preview.getWindow().getDecorView(), "Theme: Home") != null);
+        assertNotNull(findText(preview.getWindow().getDecorView(), "Words: 42"));
+        preview.findViewById(R.id.layout_download).performClick();
+        assertEquals(BookReadFollowActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A card the server does not know is refused, and the reader gets no level from it. */
+    /** A card the server does not know is refused, so is a level's card on another level's screen; on its own it unlocks its level. */
     @Test
-    public void unknownCardIsRefused() throws Exception {
-        final Result result = new Result();
-        ABCLibraryApi.getApiService().exchangeCode("reader-43", "1", "NO-SUCH-CARD", result);
-        waitFor(result);
-        assertNull("refused, not accepted", result.success);
-        assertEquals("400", result.failCode);
+    public void cardUnlocksOnlyItsOwnLevel() throws Exception {
+        assertTrue("signed in with no level", levelsOf("reader-43").isEmpty());
+        for (String[] attempt : new String[][]{{"1", "NO-SUCH-CARD"}, {"1", "RAZ-B-0001"}}) {
+            final Result result = new Result();
+            ABCLibraryApi.getApiService().exchangeCode("reader-43", attempt[0], attempt[1], result);
+            waitFor(result);
+            assertNull("refused, not accepted", result.success);
+            assertEquals("400", result.failCode);
+        }
         assertTrue(levelsOf("reader-43").isEmpty());
+
+        final Result result = new Result();
+        ABCLibraryApi.getApiService().exchangeCode("reader-43", "2", "RAZ-B-0001", result);
+        waitFor(result);
+        assertEquals(Boolean.TRUE, result.success);
+        assertEquals(2, levelsOf("reader-43").get(0).id);
     }
 
     /** An order is only recorded: no payment reaches the server, so its level stays locked. */

@@ -40,7 +40,7 @@ public class BookOpenerTest {
         });
         // The catalogue (content console): a book of two lessons.
         backend.Store store = backend.StandIn.store();
-        put(store, "media", "M1", "title", "Fun English 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook");
+        put(store, "books", "M1", "title", "Fun English 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook");
         put(store, "lessons", "L1", "mediaId", "M1", "number", "1", "title", "Hello", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/L1.png");
         put(store, "lessons", "L2", "mediaId", "M1", "number", "2", "title", "My family", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/L2.png");
     }

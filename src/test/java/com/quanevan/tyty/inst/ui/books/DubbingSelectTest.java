@@ -111,7 +111,7 @@ public class DubbingSelectTest {
         timeline.add("items", lines);
         lesson.add("ugcTimeline", timeline);
         backend.StandIn.store().collection("lessons").put("DL1", lesson);
-        put(backend.StandIn.store(), "media", "D1", "title", "Movie dubbing", "bookType", "dubbing_video", "bookVersion", "1", "contentType", "EduBook");
+        put(backend.StandIn.store(), "books", "D1", "title", "Movie dubbing", "bookType", "dubbing_video", "bookVersion", "1", "contentType", "EduBook");
 
         BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
         // The learner allows recording (dubbing asks for it first).

@@ -97,7 +97,7 @@ public class ExamPapersTest {
         media.addProperty("bookType", "slide");
         media.addProperty("bookVersion", "1");
         media.addProperty("contentType", "EduBook");
-        store.collection("media").put("X1", media);
+        store.collection("books").put("X1", media);
         JsonObject lesson = new JsonObject();
         lesson.addProperty("id", "XL1");
         lesson.addProperty("mediaId", "X1");

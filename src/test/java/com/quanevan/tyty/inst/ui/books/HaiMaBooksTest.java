@@ -32,10 +32,9 @@ public class HaiMaBooksTest {
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
         });
-        // The catalogue (content console): one HaiMa book (paid list entry and its media) of one lesson.
+        // The catalogue (content console): one HaiMa book (one catalogue record) of one lesson.
         backend.Store store = backend.StandIn.store();
-        put(store, "books", "H1", "title", "Haima Phonics", "contentType", "EduBook", "paidBookType", "Hmketang_Book");
-        put(store, "media", "H1", "title", "Haima Phonics", "bookType", "book", "bookVersion", "1", "contentType", "EduBook");
+        put(store, "books", "H1", "title", "Haima Phonics", "bookType", "book", "bookVersion", "1", "contentType", "EduBook", "paidBookType", "Hmketang_Book");
         put(store, "lessons", "HL1", "mediaId", "H1", "number", "1", "title", "Letters", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/HL1.png");
     }
 

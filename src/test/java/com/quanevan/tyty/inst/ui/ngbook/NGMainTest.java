@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.gson.eActiveOrigin;
+import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.Rows;
@@ -24,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: the NG books screen, opened as the content centre's NG entry opens it on a first visit, shows the first level's lessons. */
+/**
+ * Job 40: the NG books screen, opened as the content centre's NG entry opens it on a first visit, shows the first
+ * level's lessons; the level is paid and the learner hasn't activated it, so a lesson opens the exchange-code screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NGMainTest {
 
@@ -32,10 +36,9 @@ public class NGMainTest {
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
         });
-        // The catalogue (content console): one NG level (paid list entry and its media) with two lessons.
+        // The catalogue (content console): one NG level (one catalogue record) with two lessons.
         backend.Store store = backend.StandIn.store();
-        put(store, "books", "N1", "title", "Level 1", "contentType", "EduBook", "paidBookType", "NationalGeographic");
-        put(store, "media", "N1", "title", "Level 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook");
+        put(store, "books", "N1", "title", "Level 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook", "paidBookType", "NationalGeographic");
         put(store, "lessons", "NL1", "mediaId", "N1", "number", "1", "title", "Animals at night", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/NL1.png");
         put(store, "lessons", "NL2", "mediaId", "N1", "number", "2", "title", "Ocean giants", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/NL2.png");
     }
@@ -65,7 +68,7 @@ public class NGMainTest {
     }
 
     @Test
-    public void showsTheFirstLevelsLessonsAndOpensOne() throws Exception {
+    public void showsTheFirstLevelsLessonsLockedUntilActivated() throws Exception {
         BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
         NGMainActivity.launchForPaper(main, "", "", eActiveOrigin.paidBook, null);
         Activity ng = AppRun.start(shadowOf(main).getNextStartedActivity());
@@ -74,14 +77,14 @@ public class NGMainTest {
 
         assertTrue("the level's lessons are on the shelf", onShelf(shelf, "Animals at night") && onShelf(shelf, "Ocean giants"));
 
-        // Tapping the first lesson opens the lesson screen.
+        // Tapping the first lesson of the locked level asks for an exchange code.
         ViewGroup books = null;
         for (int i = 0; i < shelf.getChildCount() && books == null; i++) {
             books = shelf.getChildAt(i).findViewById(R.id.book_parent);
         }
         books.getChildAt(0).performClick();
-        Intent lesson = shadowOf(ng).getNextStartedActivity();
-        assertNotNull("the lesson did not open", lesson);
-        assertEquals(NGLessonActivity.class.getName(), lesson.getComponent().getClassName());
+        Intent next = shadowOf(ng).getNextStartedActivity();
+        assertNotNull("the locked lesson opened nothing", next);
+        assertEquals(ExchangeCodeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
