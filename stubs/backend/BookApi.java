@@ -64,6 +64,7 @@ public class BookApi implements StandIn.Part {
         server.route("DELETE", SHARE + "/Recommend/{shareId}", true, this::cancelRecommend);
         server.route("DELETE", SHARE + "/Remove/{shareId}", true, this::removeShare);
         server.route("GET", SHARE + "/Opuses/{userId}", true, this::opuses);
+        server.route("*", SHARE + "/Category/{categoryId}/Shares", true, this::categoryShares);
         server.route("GET", COURSEWARE + "/Inst/Coursewares", true, c -> coursewares(c, false));
         server.route("GET", COURSEWARE + "/Mine/All/Coursewares", true, c -> coursewares(c, true));
     }
@@ -391,6 +392,13 @@ public class BookApi implements StandIn.Part {
         }
         store.collection("contentShares").remove(c.var("shareId"));
         return ok();
+    }
+
+    /** Category/{categoryId}/Shares?ct&search: what was shared into that category of the caller's institution (of content type ct). */
+    private Object categoryShares(StandIn.Call c) {
+        String type = c.param("ct");
+        return shares(c, s -> c.var("categoryId").equals(str(s, "categoryId")) && c.session.instId.equals(str(s, "instId"))
+                && (type == null || type.isEmpty() || "null".equals(type) || type.equals(str(s, "contentType"))) && titled(s, c.param("search")));
     }
 
     /** Folder/Group/Contents/{groupId}[/{mediaType}] and V2/{groupId}/Contents?searchType: what was shared with the class, as papers. */

@@ -13,6 +13,10 @@ import static backend.Store.str;
  * "contents" (created content: a show, a story (a recording of a lesson), a draft ...; owned by its creator),
  * "shareReports". V2/Content/Upload/Info {ContentFileArgu} keeps a recording's file and source on the caller's
  * content; V2/GetStory/{id} reads a story back with the lesson it was recorded from (MediaCatalogueApi's "lessons").
+ * A content's lesson is its sourceContentId, else its relatedId. Of the caller's own contents: Story/Lesson/{lessonId}
+ * is the latest story of a lesson, MyShow/{lessonId}[/{type}] the latest show (EduShow, AgcShow), Shows/Media/{mediaId}
+ * the shows of a book's lessons, score/Scores/{mediaId} what was done in each lesson of a book (stories = record,
+ * shows = read, dubbings, and the lesson's own courseware, AgcApi's "agcs", as agcId); none: code -5.
  */
 public class ShowApi implements StandIn.Part {
     static final String MEDIA = "/media/services/rest/media";
@@ -27,6 +31,101 @@ public class ShowApi implements StandIn.Part {
         server.route("POST", HomeworkApi.ACHIEVEMENTS + "/Share/Report/{postId}/{target}", true, this::reportShare);
         server.route("POST", MEDIA + "/V2/Content/Upload/Info", true, this::uploadInfo);
         server.route("GET", MEDIA + "/V2/GetStory/{storyId}", true, this::story);
+        server.route("GET", MEDIA + "/Story/Lesson/{lessonId}", true, this::lessonStory);
+        server.route("GET", MEDIA + "/MyShow/{lessonId}", true, this::myShow);
+        server.route("GET", MEDIA + "/MyShow/{lessonId}/{type}", true, this::myShow);
+        server.route("GET", MEDIA + "/Shows/Media/{mediaId}", true, this::bookShows);
+        server.route("GET", "/media/services/rest/score/Scores/{mediaId}", true, this::bookScores);
+    }
+
+    private static String lessonOf(JsonObject content) {
+        return str(content, "sourceContentId") != null ? str(content, "sourceContentId") : str(content, "relatedId");
+    }
+
+    /** The caller's contents of these types made from the lesson, newest first. */
+    private java.util.List<JsonObject> mine(StandIn.Call c, String lessonId, String... types) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject content : store.collection("contents").values()) {
+            if (c.session.userId().equals(str(content, "ownerId")) && java.util.Arrays.asList(types).contains(str(content, "contentType"))
+                    && (lessonId == null || lessonId.equals(lessonOf(content)))) {
+                out.add(content);
+            }
+        }
+        out.sort((a, b) -> Long.compare(Long.parseLong(str(b, "id")), Long.parseLong(str(a, "id"))));
+        return out;
+    }
+
+    private Object lessonStory(StandIn.Call c) {
+        java.util.List<JsonObject> stories = mine(c, c.var("lessonId"), "EduStory");
+        if (stories.isEmpty()) {
+            return error(-5, "no story of this lesson");
+        }
+        return storyAnswer(stories.get(0));
+    }
+
+    private JsonObject showView(JsonObject content) {
+        JsonObject show = content.deepCopy();
+        show.addProperty("lessonId", lessonOf(content));
+        show.addProperty("contentId", str(content, "relatedId"));
+        JsonObject owner = store.findUser(str(content, "ownerId"));
+        if (owner != null) {
+            show.add("user", store.publicUser(owner));
+        }
+        return show;
+    }
+
+    private Object myShow(StandIn.Call c) {
+        java.util.List<JsonObject> shows = mine(c, c.var("lessonId"), "EduShow", "AgcShow");
+        if (shows.isEmpty()) {
+            return error(-5, "no show of this lesson");
+        }
+        JsonObject out = ok();
+        out.add("showDetails", showView(shows.get(0)));
+        return out;
+    }
+
+    private boolean inBook(String lessonId, String mediaId) {
+        JsonObject lesson = lessonId == null ? null : store.collection("lessons").get(lessonId);
+        return lesson != null && mediaId.equals(str(lesson, "mediaId"));
+    }
+
+    private Object bookShows(StandIn.Call c) {
+        JsonArray shows = new JsonArray();
+        for (JsonObject content : mine(c, null, "EduShow", "AgcShow")) {
+            if (inBook(lessonOf(content), c.var("mediaId"))) {
+                shows.add(showView(content));
+            }
+        }
+        JsonObject out = ok();
+        out.add("shows", shows);
+        out.addProperty("count", shows.size());
+        return out;
+    }
+
+    private Object bookScores(StandIn.Call c) {
+        JsonArray scores = new JsonArray();
+        for (JsonObject lesson : store.collection("lessons").values()) {
+            if (!c.var("mediaId").equals(str(lesson, "mediaId"))) {
+                continue;
+            }
+            String lessonId = str(lesson, "id");
+            JsonObject score = new JsonObject();
+            score.addProperty("lessonId", lessonId);
+            score.addProperty("record", mine(c, lessonId, "EduStory").size());
+            score.addProperty("read", mine(c, lessonId, "EduShow", "AgcShow").size());
+            score.addProperty("dubbing", mine(c, lessonId, "Dubbing").size());
+            for (JsonObject agc : store.collection("agcs").values()) {
+                if (lessonId.equals(str(agc, "lessonId")) && c.session.userId().equals(str(agc.getAsJsonObject("user"), "userId"))) {
+                    score.addProperty("agcId", str(agc, "id"));
+                }
+            }
+            if (score.get("record").getAsInt() + score.get("read").getAsInt() + score.get("dubbing").getAsInt() > 0 || score.has("agcId")) {
+                scores.add(score);
+            }
+        }
+        JsonObject out = ok();
+        out.add("scores", scores);
+        return out;
     }
 
     private Object uploadInfo(StandIn.Call c) {
@@ -51,6 +150,10 @@ public class ShowApi implements StandIn.Part {
         if (content == null || !"EduStory".equals(str(content, "contentType"))) {
             return error(-2, "no such story");
         }
+        return storyAnswer(content);
+    }
+
+    private JsonObject storyAnswer(JsonObject content) {
         JsonObject story = content.deepCopy();
         story.addProperty("mediaId", str(content, "id"));
         story.addProperty("userId", str(content, "ownerId"));
