@@ -31,7 +31,7 @@ public class MyWorksPageTest {
             JsonObject work = new JsonObject();
             work.addProperty("id", "901");
             work.addProperty("title", "My Spring Story");
-            work.addProperty("contentType", "Agc");
+            work.addProperty("contentType", "EduStory");
             work.addProperty("ownerId", "10003");
             PeopleSeed.collection(seed, "contents").add(work);
         });

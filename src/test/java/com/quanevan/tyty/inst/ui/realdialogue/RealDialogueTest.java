@@ -29,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44: AI real dialogue - matching over NettyClient with the stand-in DialogueSocket into the dialogue, and the history of finished dialogues. */
+/**
+ * Job 44: AI real dialogue - matching over NettyClient with the stand-in DialogueSocket into the dialogue (and out
+ * of it when the partner leaves), and the history of finished dialogues.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RealDialogueTest {
 
@@ -105,6 +108,12 @@ public class RealDialogueTest {
 
             assertNotNull("the pair was not let into the dialogue", room);
             assertEquals(RealDialogueActivity.class.getName(), room.getComponent().getClassName());
+
+            // The partner leaves: the learner is told so in the server's words, and the matching ends.
+            peer.getOutputStream().write(frame("Stop", session, "{}").getBytes("UTF-8"));
+            AppRun.settle(() -> "your partner left".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 50);
+            assertEquals("your partner left", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(match.isFinishing());
         }
     }
 
