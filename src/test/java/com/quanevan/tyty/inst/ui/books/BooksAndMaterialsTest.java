@@ -21,6 +21,7 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.service.common.model.eBindType;
 import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.social.model.ePaidBookType;
 import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.service.social.model.SShare;
@@ -123,7 +124,10 @@ public class BooksAndMaterialsTest {
         assertFalse(Listed.titles(root).contains("Little Red Hen"));
     }
 
-    /** Job 31: public books show the free categories (not the paid one) and the first category's books. */
+    /**
+     * Job 31: public books show the free categories (not the paid one) and the first category's books; the paid
+     * (Champion) list shows its book, but a tap doesn't bind or open it for a teacher who hasn't activated it.
+     */
     @Test
     public void publicBooksShowTheFreeCategoriesAndTheirBooks() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
@@ -134,6 +138,12 @@ public class BooksAndMaterialsTest {
         assertFalse(AppRun.shows(root, "Champion Series"));
         assertTrue(Listed.titles(root).contains("Little Red Hen"));
         assertFalse("only the selected category's books", Listed.titles(root).contains("Ocean Friends"));
+
+        View paid = open(main, () -> PublicMetrialActivity.start((BaseActivity) main, true, ePaidBookType.Champion_Book, eBindType.Champion_Book), "Champion Reader 1");
+        Listed.tap(paid, "Champion Reader 1");
+        AppRun.settle(() -> opened.isFinishing(), 100);
+        assertTrue("the screen gives up on the locked book", opened.isFinishing());
+        assertTrue("nothing bound", backend.StandIn.store().collection("bookBindings").isEmpty());
     }
 
     /** Job 34: what a colleague shared shows among the shared contents; collected, it is in the courseware store. */
