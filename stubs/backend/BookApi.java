@@ -64,6 +64,7 @@ public class BookApi implements StandIn.Part {
         server.route("DELETE", SHARE + "/Recommend/{shareId}", true, this::cancelRecommend);
         server.route("DELETE", SHARE + "/Remove/{shareId}", true, this::removeShare);
         server.route("GET", SHARE + "/Opuses/{userId}", true, this::opuses);
+        server.route("*", SHARE + "/Category/{categoryId}/Shares", true, this::categoryShares);
         server.route("GET", COURSEWARE + "/Inst/Coursewares", true, c -> coursewares(c, false));
         server.route("GET", COURSEWARE + "/Mine/All/Coursewares", true, c -> coursewares(c, true));
     }
@@ -97,11 +98,14 @@ public class BookApi implements StandIn.Part {
         return papers(c, out);
     }
 
-    /** Bind/Book/{bindType}/{bookId}: the caller's book of that kind (one per kind) becomes this catalogue book. */
+    /** Bind/Book/{bindType}/{bookId}: the caller's book of that kind (one per kind) becomes this catalogue book; a paid one only once activated by the caller's code. */
     private Object bindBook(StandIn.Call c) {
         JsonObject book = store.collection("books").get(c.var("bookId"));
         if (book == null || !visible(c, book)) {
             return error(-2, "no such book");
+        }
+        if (str(book, "paidBookType") != null && !ActiveCodeApi.activated(store, c.session.userId(), str(book, "id"))) {
+            return error(-3, "this book is not activated");
         }
         JsonObject binding = new JsonObject();
         binding.addProperty("id", c.session.userId() + "@" + c.var("bindType"));
@@ -130,10 +134,7 @@ public class BookApi implements StandIn.Part {
         if (str(paper, "paidBookType") == null) {
             return paper;
         }
-        boolean active = false;
-        for (JsonObject a : store.collection("activations").values()) {
-            active |= userId.equals(str(a, "userId")) && str(paper, "id").equals(str(a, "contentId"));
-        }
+        boolean active = ActiveCodeApi.activated(store, userId, str(paper, "id"));
         paper.addProperty("isActive", active);
         paper.addProperty("isLock", !active);
         return paper;
@@ -391,6 +392,13 @@ public class BookApi implements StandIn.Part {
         }
         store.collection("contentShares").remove(c.var("shareId"));
         return ok();
+    }
+
+    /** Category/{categoryId}/Shares?ct&search: what was shared into that category of the caller's institution (of content type ct). */
+    private Object categoryShares(StandIn.Call c) {
+        String type = c.param("ct");
+        return shares(c, s -> c.var("categoryId").equals(str(s, "categoryId")) && c.session.instId.equals(str(s, "instId"))
+                && (type == null || type.isEmpty() || "null".equals(type) || type.equals(str(s, "contentType"))) && titled(s, c.param("search")));
     }
 
     /** Folder/Group/Contents/{groupId}[/{mediaType}] and V2/{groupId}/Contents?searchType: what was shared with the class, as papers. */
