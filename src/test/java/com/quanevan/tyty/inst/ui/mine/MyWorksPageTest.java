@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 66: a user who has a work sees it listed when the works tab of the user centre opens. */
+/** Job 66: a user who has works sees them listed when the works tab of the user centre and its creation tab open. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksPageTest {
 
@@ -33,6 +33,12 @@ public class MyWorksPageTest {
             work.addProperty("contentType", "EduStory");
             work.addProperty("ownerId", "10003");
             PeopleSeed.collection(seed, "contents").add(work);
+            JsonObject made = new JsonObject();
+            made.addProperty("id", "902");
+            made.addProperty("title", "My Farm Courseware");
+            made.addProperty("contentType", "Agc");
+            made.addProperty("ownerId", "10003");
+            PeopleSeed.collection(seed, "contents").add(made);
         });
     }
 
@@ -52,9 +58,12 @@ public class MyWorksPageTest {
             tab = (View) tab.getParent();
         }
         tab.performClick();
-        // Recording works come first; the creation works tab lists what the user made.
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.title_czzp)));
         AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story") != null, 100);
         assertNotNull("the work is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story"));
+
+        // Recording works come first; the creation works tab lists what the user made.
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.title_czzp)));
+        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Farm Courseware") != null, 100);
+        assertNotNull("the made work is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Farm Courseware"));
     }
 }
