@@ -56,6 +56,8 @@ class AccountApi implements StandIn.Part {
         server.route("POST", "/social/services/rest/group/RegCode", true, this::createRegCode);
         server.route("GET", "/social/services/rest/group/RegCode/Group/{groupId}", true, this::regCodeByGroup);
         server.route("GET", "/apppages/services/rest/appPages/allPages", false, this::appPages);
+        server.route("GET", "/apppages/services/rest/appPages/Package/{coreVersion}", false, c -> packages(c, "webPackages", "module", c.param("module"), "modules"));
+        server.route("GET", CENTER + "/inst/Skin/Package/{coreVersion}", false, c -> packages(c, "skinPackages", "lan", c.header("Lan"), "packages"));
         server.route("GET", "/campus/services/rest/campus/GetCoursesCount", false, this::coursesCount);
     }
 
@@ -89,9 +91,15 @@ class AccountApi implements StandIn.Part {
         urls.add(pair("AI_Match_Socket_Connect", "127.0.0.1"));
         urls.add(pair("AI_Match_Socket_Port", DialogueSocket.port()));
         out.add("baseUrls", urls);
-        // The app's own version comes back as the latest one, so no update is offered.
-        out.addProperty("appVersion", c.header("AppVersion"));
-        out.addProperty("appVersionOption", c.header("AppVersion"));
+        // The latest release and its note, as the seed's "appVersions" record "android" names them.
+        JsonObject latest = store.collection("appVersions").get("android");
+        out.addProperty("appVersion", str(latest, "version"));
+        out.addProperty("appVersionOption", str(latest, "version"));
+        out.addProperty("appVersionDesc", str(latest, "note"));
+        out.addProperty("appVersionOptionDesc", str(latest, "note"));
+        // Where the release can be had: a path of this server (WebPages' download page) made whole, if the record names one.
+        String download = str(latest, "downloadUrl");
+        out.addProperty("downloadUrl", download == null || download.startsWith("http") ? download : baseUrl + download);
         String lan = c.header("lan");
         out.addProperty("language", lan != null && lan.matches("ch|en|jp") ? lan : str(inst, "language"));
         out.addProperty("subject", str(inst, "subject"));
@@ -134,6 +142,22 @@ class AccountApi implements StandIn.Part {
                 out.add(list, new JsonArray());
             }
         }
+        return out;
+    }
+
+    /**
+     * Resource packages the app may download (web modules by ?module, skins by the Lan header): the
+     * records of "webPackages" / "skinPackages" for all or the caller's institution, none unless seeded.
+     */
+    private Object packages(StandIn.Call c, String collection, String field, String wanted, String answerField) {
+        JsonArray list = new JsonArray();
+        for (JsonObject p : store.collection(collection).values()) {
+            if ((wanted == null || wanted.equals(str(p, field))) && (str(p, "instId") == null || c.session != null && str(p, "instId").equals(c.session.instId))) {
+                list.add(p);
+            }
+        }
+        JsonObject out = ok();
+        out.add(answerField, list);
         return out;
     }
 

@@ -584,9 +584,13 @@ public class BookApi implements StandIn.Part {
         return o.has(field) ? o.get(field).getAsInt() : 0;
     }
 
+    /** Items startPos..endPos (both included); startPos=0&endPos=0 asks for all of them. */
     private static JsonArray page(StandIn.Call c, List<JsonObject> items) {
         int start = intParam(c, "startPos", 0);
         int end = intParam(c, "endPos", items.size() - 1);
+        if (start == 0 && end == 0) {
+            end = items.size() - 1;
+        }
         JsonArray out = new JsonArray();
         for (int i = Math.max(0, start); i <= end && i < items.size(); i++) {
             out.add(items.get(i));

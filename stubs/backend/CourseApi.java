@@ -51,6 +51,11 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/{courseId}/LectureBookDays", true, this::lectureBookDays);
         server.route("GET", COURSE + "/{courseId}", true, this::courseBook);
         server.route("DELETE", COURSE + "/LectureBook/{id}", false, this::deleteLectureBook);
+        server.route("*", COURSE + "/TeachingSchedule/{groupId}", true, this::teachingSchedule);
+        server.route("*", COURSE + "/TeachingSchedule/{groupId}/{type}", true, this::teachingSchedule);
+        server.route("GET", COURSE + "/Live/Time", true, this::liveTime);
+        server.route("GET", GroupApi.SOCIAL + "/proxy/Init", true, c -> initSocial(c, server.baseUrl));
+        server.route("GET", COURSE + "/V2/Live/Room/Lecture/{lectureId}", true, this::liveRoom);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
     }
@@ -217,19 +222,38 @@ public class CourseApi implements StandIn.Part {
 
     /** Lectures on startDate that the user teaches or whose class the user is in. */
     private Object timetable(StandIn.Call c) {
-        String userId = c.var("userId");
-        String date = c.param("startDate");
+        JsonObject answer = ok();
+        answer.add("lectures", lecturesOn(c.var("userId"), c.param("startDate"), c.param("groupId")));
+        return answer;
+    }
+
+    private JsonArray lecturesOn(String userId, String date, String groupId) {
         JsonArray lectures = new JsonArray();
         for (JsonObject lecture : byStartTime(store.collection("lectures").values())) {
             String start = str(lecture, "startTime");
             if (date != null && start != null && start.startsWith(date.length() > 10 ? date.substring(0, 10) : date)
-                    && matches(lecture, "groupId", c.param("groupId"))
+                    && matches(lecture, "groupId", groupId)
                     && (userId.equals(teacherId(lecture)) || inGroup(userId, str(lecture, "groupId")))) {
                 lectures.add(lecture);
             }
         }
+        return lectures;
+    }
+
+    /**
+     * SocialProxyService.initSocial, the main screen's one call after login: the caller's lectures of
+     * today and the institution's annual report page (its "annualReportUrl", a path of this server).
+     */
+    private Object initSocial(StandIn.Call c, String baseUrl) {
+        JsonObject today = ok();
+        JsonArray lectures = lecturesOn(c.session.userId(), new SimpleDateFormat(DAY, Locale.US).format(new java.util.Date()), null);
+        today.add("lectures", lectures);
+        today.addProperty("count", lectures.size());
         JsonObject answer = ok();
-        answer.add("lectures", lectures);
+        answer.add("todayLectures", today);
+        String report = str(store.institutions.get(c.session.instId), "annualReportUrl");
+        answer.addProperty("hasAnnualReport", report != null);
+        answer.addProperty("annualReportUrl", report == null ? null : baseUrl + report);
         return answer;
     }
 
@@ -541,6 +565,85 @@ public class CourseApi implements StandIn.Part {
         return answer;
     }
 
+    /** The days on which the class has lectures (of the type, when given): UserLecturesDateResponse. */
+    private Object teachingSchedule(StandIn.Call c) {
+        JsonObject group = store.collection("groups").get(c.var("groupId"));
+        if (group == null || !c.session.instId.equals(str(group, "instId"))) {
+            return error(-2, "no such class " + c.var("groupId"));
+        }
+        java.util.TreeSet<String> days = new java.util.TreeSet<>();
+        for (JsonObject lecture : store.collection("lectures").values()) {
+            if (c.var("groupId").equals(str(lecture, "groupId")) && matches(lecture, "lectureType", c.var("type")) && str(lecture, "startTime") != null) {
+                days.add(str(lecture, "startTime").substring(0, 10));
+            }
+        }
+        JsonArray dates = new JsonArray();
+        days.forEach(dates::add);
+        JsonObject answer = ok();
+        answer.add("user", store.publicUser(c.session));
+        answer.add("lectureDates", dates);
+        answer.addProperty("count", days.size());
+        return answer;
+    }
+
+    /**
+     * The institution's live minutes: its "liveMinutes" (bought, from the seed) less the minutes of
+     * its online lectures already given (done).
+     */
+    private Object liveTime(StandIn.Call c) throws ParseException {
+        JsonObject inst = store.institutions.get(c.session.instId);
+        int total = inst != null && inst.has("liveMinutes") ? inst.get("liveMinutes").getAsInt() : 0;
+        long used = 0;
+        SimpleDateFormat time = new SimpleDateFormat(DAY + " HH:mm:ss", Locale.US);
+        for (JsonObject lecture : store.collection("lectures").values()) {
+            JsonObject arrangement = store.collection("arrangements").get(String.valueOf(str(lecture, "arrangementId")));
+            if (arrangement != null && c.session.instId.equals(str(arrangement, "instId")) && "done".equals(str(lecture, "lectureStatus"))
+                    && ONLINE.contains(String.valueOf(str(lecture, "lectureType")))) {
+                used += (time.parse(str(lecture, "endTime")).getTime() - time.parse(str(lecture, "startTime")).getTime()) / 60000;
+            }
+        }
+        JsonObject answer = ok();
+        answer.addProperty("total", total);
+        answer.addProperty("available", total - used);
+        return answer;
+    }
+
+    private static final List<String> ONLINE = java.util.Arrays.asList("live", "public_course", "one_to_one_live", "one_to_many_live");
+
+    /**
+     * The live room of an online lecture (V2RoomOnlineResponse): the room takes the lecture's id,
+     * times and status; its teacher, assistant and the class's students as the room's users.
+     */
+    private Object liveRoom(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null || !ONLINE.contains(String.valueOf(str(lecture, "lectureType")))) {
+            return error(-3, "no live lecture " + c.var("lectureId"));
+        }
+        JsonObject room = new JsonObject();
+        room.addProperty("id", c.var("lectureId"));
+        room.addProperty("lectureId", c.var("lectureId"));
+        room.addProperty("teacherId", teacherId(lecture));
+        room.addProperty("title", str(lecture, "title"));
+        room.addProperty("startTime", str(lecture, "startTime"));
+        room.addProperty("endTime", str(lecture, "endTime"));
+        room.addProperty("lectureStatus", str(lecture, "lectureStatus"));
+        List<JsonObject> students = students(str(lecture, "groupId"));
+        room.addProperty("attendeeTotal", students.size());
+        JsonArray users = new JsonArray();
+        for (JsonObject user : students) {
+            users.add(store.publicUser(user));
+        }
+        JsonObject answer = ok();
+        answer.add("v2Room", room);
+        answer.add("teacher", lecture.get("teacher"));
+        if (lecture.has("assistant")) {
+            answer.add("assistant", lecture.get("assistant"));
+        }
+        answer.addProperty("total", students.size());
+        answer.add("liveUsers", users);
+        return answer;
+    }
+
     private Object series(StandIn.Call c) {
         List<JsonObject> all = new ArrayList<>(store.collection("series").values());
         JsonObject answer = page(all, "seriesList", c);
@@ -620,9 +723,10 @@ public class CourseApi implements StandIn.Part {
         return dest == null || dest.isEmpty() ? null : dest;
     }
 
+    /** Items startPos..endPos (both included); startPos=0&endPos=0 asks for all of them. */
     private static JsonObject page(List<JsonObject> all, String field, StandIn.Call c) {
         int from = parseInt(c.param("startPos"));
-        int to = c.param("endPos") == null ? all.size() - 1 : parseInt(c.param("endPos"));
+        int to = c.param("endPos") == null || (from == 0 && parseInt(c.param("endPos")) == 0) ? all.size() - 1 : parseInt(c.param("endPos"));
         JsonArray items = new JsonArray();
         for (int i = Math.max(0, from); i <= to && i < all.size(); i++) {
             items.add(all.get(i));

@@ -23,7 +23,9 @@ import static backend.Store.str;
  * (id = lessonId: bookId, title), "chineseWords" (id = a number: word, parentId = lessonId, chinesePhonetic ...),
  * "chineseElements" (id = elementId: element, elementName). "dictationRecords" are what the learners send: the lessons
  * (clickedWords, lesson ids) and words (clickedPhoto, word ids) they took, the time; a record's details give back its words and the stars it got (achievements/Star with a
- * dictation StarArgu: one star per user and day, -6000 on a second one; other contents are not starred here).
+ * dictation StarArgu: one star per user and day, -6000 on a second one). Stars a learner earns on other contents
+ * (an SStarArgu's counters: read, listen, record ...) go to "stars" (userId, contentId, contentType, star, date), once
+ * per user, content and day.
  */
 public class DictationApi implements StandIn.Part {
     static final String DICTIONARY = "/dictionary/services/rest/word";
@@ -197,7 +199,10 @@ public class DictationApi implements StandIn.Part {
 
     private Object star(StandIn.Call c) {
         JsonObject argu = c.wrapped("StarArgu");
-        JsonObject record = argu == null ? null : store.collection("dictationRecords").get(str(argu, "contentId"));
+        if (!argu.has("dictation")) {
+            return contentStar(c, argu);
+        }
+        JsonObject record = store.collection("dictationRecords").get(str(argu, "contentId"));
         if (record == null) {
             return error(-2, "no such dictation record");
         }
@@ -209,6 +214,31 @@ public class DictationApi implements StandIn.Part {
         givers.add(key);
         record.add("starGivers", givers);
         record.addProperty("stars", givers.size());
+        return ok();
+    }
+
+    private static final String[] STAR_COUNTERS = {"read", "listen", "record", "dubbing", "agc", "wordRead", "ac", "chatProduction", "chatRewordOrPunish", "solvent"};
+
+    private Object contentStar(StandIn.Call c, JsonObject argu) {
+        int stars = 0;
+        for (String f : STAR_COUNTERS) {
+            stars += argu.has(f) ? argu.get(f).getAsInt() : 0;
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String key = c.session.userId() + "|" + str(argu, "contentId") + "|" + today;
+        if (stars <= 0 || str(argu, "contentId") == null) {
+            return error(-2, "no stars for no content");
+        }
+        if (store.collection("stars").containsKey(key)) {
+            return error(-6000, "already starred today");
+        }
+        JsonObject star = new JsonObject();
+        star.addProperty("userId", c.session.userId());
+        star.addProperty("contentId", str(argu, "contentId"));
+        star.addProperty("contentType", str(argu, "contentType"));
+        star.addProperty("star", stars);
+        star.addProperty("date", today);
+        store.collection("stars").put(key, star);
         return ok();
     }
 }

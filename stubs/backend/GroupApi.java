@@ -36,6 +36,8 @@ public class GroupApi implements StandIn.Part {
         server.route("*", GROUP, true, this::saveGroup);
         server.route("*", GROUP + "/Groups/Mine/{groupType}", true, this::myGroups);
         server.route("*", GROUP + "/Groups/Classes/{instCode}", true, this::instClasses);
+        server.route("GET", GROUP + "/Classes/User/{userId}", true, this::userClasses);
+        server.route("GET", GROUP + "/Classes/Single/User/{userId}", true, this::userClasses);
         server.route("*", GROUP + "/GetUsers/{groupId}/{queryType}", true, this::members);
         server.route("*", GROUP + "/Users/{groupId}/{queryType}", true, this::memberPeriods);
         server.route("*", SOCIAL + "/socialInner/addUserToClass/{groupId}/{userId}", true, this::addMember);
@@ -109,6 +111,19 @@ public class GroupApi implements StandIn.Part {
         for (JsonObject group : sorted("groups")) {
             if ("inst_class".equals(str(group, "groupType")) && c.session.instId.equals(str(group, "instId"))
                     && matches(group, c.param("search"))) {
+                found.add(group);
+            }
+        }
+        return groupsAnswer(c, found);
+    }
+
+    /** The classes of the caller's institution that the user is in. */
+    private Object userClasses(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject group : sorted("groups")) {
+            if (user != null && "inst_class".equals(str(group, "groupType")) && c.session.instId.equals(str(group, "instId"))
+                    && roleIn(str(group, "id"), str(user, "userId")) != null) {
                 found.add(group);
             }
         }

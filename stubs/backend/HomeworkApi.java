@@ -37,6 +37,7 @@ public class HomeworkApi implements StandIn.Part {
         server.route("*", ASSIGNMENT + "/Group/Workcell", true, this::assign);
         server.route("*", ASSIGNMENT + "/Group/{groupId}", true, this::groupAssignments);
         server.route("*", ASSIGNMENT + "/Answer/{taskId}", true, this::answer);
+        server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/{groupId}/workcell", true, this::groupWorkcells);
         server.route("*", ACHIEVEMENTS + "/Mdse", true, this::saveMdse);
         server.route("*", ACHIEVEMENTS + "/Mdse/Sku/{mdseId}", true, this::setSku);
         server.route("*", ACHIEVEMENTS + "/Mdses", true, this::mdses);
@@ -208,6 +209,47 @@ public class HomeworkApi implements StandIn.Part {
         JsonObject out = ok();
         out.addProperty("count", list.size());
         out.add("assignments", list);
+        return out;
+    }
+
+    /**
+     * The class's homework as shares (SharesResponse), newest first: each with its workcell's type and
+     * its state by today's date (publishing before it starts, ongoing, done after it ends), narrowed by ?status.
+     */
+    private Object groupWorkcells(StandIn.Call c) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        List<JsonObject> found = new ArrayList<>();
+        List<JsonObject> shares = records("shares");
+        java.util.Collections.reverse(shares);
+        for (JsonObject share : shares) {
+            String start = str(share, "startDate"), end = str(share, "endDate");
+            String status = start != null && today.compareTo(start.substring(0, 10)) < 0 ? "publishing"
+                    : end != null && today.compareTo(end.substring(0, 10)) > 0 ? "done" : "ongoing";
+            if (!c.var("groupId").equals(str(share, "groupId")) || (c.param("status") != null && !c.param("status").equals(status))) {
+                continue;
+            }
+            JsonObject cell = find("workcells", str(share, "workcellId"));
+            JsonObject row = new JsonObject();
+            row.addProperty("shareId", str(share, "id"));
+            row.addProperty("mediaId", str(share, "workcellId"));
+            row.addProperty("groupId", str(share, "groupId"));
+            row.addProperty("title", str(share, "title"));
+            row.addProperty("description", str(share, "desc"));
+            row.addProperty("startDate", start);
+            row.addProperty("endDate", end);
+            row.addProperty("workcellStatus", status);
+            row.addProperty("workcellType", cell == null ? null : str(cell, "workcellType"));
+            JsonObject from = store.findUser(str(share, "fromUserId"));
+            if (from != null) {
+                row.add("user", store.publicUser(from));
+            }
+            found.add(row);
+        }
+        JsonObject out = ok();
+        JsonArray rows = page(c, found);
+        out.addProperty("startPos", c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos")));
+        out.addProperty("count", rows.size());
+        out.add("shares", rows);
         return out;
     }
 

@@ -10,7 +10,7 @@ import static backend.Store.str;
 
 /**
  * GET SocialServiceBaseUrl/institution/Id/{id}: the seeded institution (its "webPopupMessage" goes
- * beside it); PUT AppPagesBaseUrl/appPages/updateItem {PageModule}: a manager changes the cover of
+ * beside it; its homeUrl and tytyPaymentAdUrl, paths of this server, as whole addresses); PUT AppPagesBaseUrl/appPages/updateItem {PageModule}: a manager changes the cover of
  * one card of their institution's "appPages" items (what appPages/allPages then serves).
  */
 public class InstitutionApi implements StandIn.Part {
@@ -19,10 +19,12 @@ public class InstitutionApi implements StandIn.Part {
     private static final String[] COVER_FIELDS = {"itemCardPhoneUrl", "itemCardPadUrl", "itemIconUrl", "defaultCardId", "defaultPhoneId"};
 
     private Store store;
+    private String baseUrl;
 
     @Override
     public void register(StandIn server, Store store) {
         this.store = store;
+        this.baseUrl = server.baseUrl;
         server.route("GET", INSTITUTION + "/Id/{id}", true, this::institution);
         server.route("PUT", APP_PAGES + "/updateItem", true, this::updateItem);
     }
@@ -36,6 +38,13 @@ public class InstitutionApi implements StandIn.Part {
         JsonObject copy = inst.deepCopy();
         copy.remove("appPages");
         copy.remove("webPopupMessage");
+        copy.remove("annualReportUrl");
+        // The seed names its pages as paths of this server (WebPages): made whole against the running address.
+        for (String page : new String[]{"homeUrl", "tytyPaymentAdUrl"}) {
+            if (str(inst, page) != null && !str(inst, page).startsWith("http")) {
+                copy.addProperty(page, baseUrl + str(inst, page));
+            }
+        }
         out.add("institution", copy);
         out.addProperty("webPopupMessage", str(inst, "webPopupMessage"));
         return out;

@@ -17,7 +17,9 @@ import static backend.Store.str;
 /**
  * Paths are IntendedStudentService's: the startup's OssBaseDomain + "index.php?g=enrollment&m=...&a=...",
  * the token as a header. Records: "intentionStudents" (the form's fields plus id, instId, tmCreate,
- * appAccountStatus). Other m/a pairs answer "no data".
+ * appAccountStatus, formastudentId once an account is made), "intentionTraces" (intendedStudentId,
+ * traceType, content, tracerId, tmCreate) and "enrollmentSources" (id, title, instId; from the seed).
+ * Tracers are the institution's staff, introducers all its users. Other m/a pairs answer "no data".
  */
 public class IntentionApi implements StandIn.Part {
     private Store store;
@@ -51,7 +53,212 @@ public class IntentionApi implements StandIn.Part {
             answer.add("data", student);
             return answer;
         }
-        return error(-9998, "no data: the stand-in serves no enrollment " + action);
+        switch (action) {
+            case "trace/add":
+                return addTrace(c, session);
+            case "trace/getList":
+                return traces(c, session);
+            case "intendedStudent/getTracerList":
+                return tracers(c, session);
+            case "intendedStudent/getSourceList":
+                return sources(session);
+            case "intendedStudent/getIntroducerList":
+                return introducers(c, session);
+            case "student/createAccount":
+            case "student/turnRegular":
+                return createAccount(c, session, action.endsWith("turnRegular"));
+            default:
+                return error(-9998, "no data: the stand-in serves no enrollment " + action);
+        }
+    }
+
+    private static final String[][] TRACE_STATES = {{"0", "To follow up"}, {"1", "Following up"}, {"2", "No longer valid"},
+            {"4", "Audition booked"}, {"5", "Audition taken"}, {"10", "Enrolled"}};
+
+    private JsonObject prospect(String id, Store.Session session) {
+        JsonObject student = id == null ? null : store.collection("intentionStudents").get(id);
+        return student != null && session.instId.equals(str(student, "instId")) ? student : null;
+    }
+
+    /** A follow-up: the prospect's trace state becomes the sent one, kept with the note and who wrote it. */
+    private Object addTrace(StandIn.Call c, Store.Session session) {
+        JsonObject argu = c.wrapped("data");
+        JsonObject student = prospect(str(argu, "id"), session);
+        String state = str(argu, "traceType");
+        if (student == null || state == null || state.isEmpty()) {
+            return error(-2, "no such prospective student or no trace state");
+        }
+        student.addProperty("traceType", state);
+        JsonObject trace = new JsonObject();
+        String id = store.newId();
+        trace.addProperty("id", Integer.parseInt(id));
+        trace.addProperty("intendedStudentId", str(student, "id"));
+        trace.addProperty("traceType", state);
+        trace.addProperty("content", str(argu, "content"));
+        trace.addProperty("tracerId", session.userId());
+        trace.addProperty("tmCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        store.collection("intentionTraces").put(id, trace);
+        return ok();
+    }
+
+    /** A prospect's follow-ups, newest first, as SIntendTraceList. */
+    private Object traces(StandIn.Call c, Store.Session session) {
+        if (prospect(c.param("intendedStudentId"), session) == null) {
+            return error(-2, "no such prospective student");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject t : store.collection("intentionTraces").values()) {
+            if (c.param("intendedStudentId").equals(str(t, "intendedStudentId"))) {
+                JsonObject row = new JsonObject();
+                row.add("id", t.get("id"));
+                row.addProperty("status", Integer.parseInt(str(t, "traceType")));
+                for (String[] state : TRACE_STATES) {
+                    if (state[0].equals(str(t, "traceType"))) {
+                        row.addProperty("statusDesc", state[1]);
+                    }
+                }
+                row.addProperty("traceType", str(t, "traceType"));
+                row.addProperty("content", str(t, "content"));
+                row.addProperty("tmCreate", str(t, "tmCreate"));
+                JsonObject tracer = store.findUser(str(t, "tracerId"));
+                row.addProperty("traceAccount", str(tracer, "username"));
+                row.addProperty("tracerNickname", str(tracer, "nickname"));
+                found.add(row);
+            }
+        }
+        found.sort((x, y) -> Integer.compare(y.get("id").getAsInt(), x.get("id").getAsInt()));
+        return paged(c, found);
+    }
+
+    /** The institution's staff who may follow prospects, each with the number of prospects they follow. */
+    private Object tracers(StandIn.Call c, Store.Session session) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : store.usersOf(session.instId)) {
+            String search = c.param("search");
+            if ("groupMember".equals(str(user, "role")) || (search != null && !String.valueOf(str(user, "nickname")).contains(search))) {
+                continue;
+            }
+            int count = 0;
+            for (JsonObject s : store.collection("intentionStudents").values()) {
+                count += str(user, "userId").equals(str(s, "traceId")) ? 1 : 0;
+            }
+            JsonObject tracer = new JsonObject();
+            tracer.addProperty("traceId", str(user, "userId"));
+            tracer.addProperty("traceAccount", str(user, "username"));
+            tracer.addProperty("traceName", str(user, "nickname"));
+            tracer.addProperty("periodOfValidity", str(user, "endDate"));
+            tracer.addProperty("count", count);
+            found.add(tracer);
+        }
+        return paged(c, found);
+    }
+
+    private Object sources(Store.Session session) {
+        JsonArray list = new JsonArray();
+        for (JsonObject source : store.collection("enrollmentSources").values()) {
+            if (str(source, "instId") == null || session.instId.equals(str(source, "instId"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", str(source, "id"));
+                row.addProperty("title", str(source, "title"));
+                list.add(row);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("data", list);
+        return answer;
+    }
+
+    /** Who may have introduced a prospect: the institution's users (type 1 a learner, 2 staff), by name. */
+    private Object introducers(StandIn.Call c, Store.Session session) {
+        List<JsonObject> found = new ArrayList<>();
+        String search = c.param("search");
+        for (JsonObject user : store.usersOf(session.instId)) {
+            if (search == null || search.isEmpty() || String.valueOf(str(user, "nickname")).contains(search)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("introducerId", str(user, "userId"));
+                row.addProperty("introducerName", str(user, "nickname"));
+                row.addProperty("introducerType", "groupMember".equals(str(user, "role")) ? 1 : 2);
+                found.add(row);
+            }
+        }
+        return paged(c, found);
+    }
+
+    /**
+     * An app account for a prospect (an audition's trial account, or the enrolled student's): a
+     * learner of the institution named by the form, password the last six characters of the account
+     * (as the app tells the manager), changed at first login, in the chosen class, valid for the
+     * chosen months ("7" a week, "0" no limit). Enrolling ("turnRegular") marks the prospect enrolled.
+     */
+    private Object createAccount(StandIn.Call c, Store.Session session, boolean enrol) {
+        JsonObject argu = c.wrapped("data");
+        JsonObject student = prospect(str(argu, "intendedStudentId"), session);
+        String account = str(argu, "userName");
+        if (student == null || account == null || account.length() < 6) {
+            return error(-2, "no such prospective student or no account");
+        }
+        JsonObject user = store.findUser(str(student, "formastudentId"));
+        if (user == null) {
+            if (store.findUser(account) != null) {
+                return error(-2, account + " is already registered");
+            }
+            user = new JsonObject();
+            user.addProperty("username", account);
+            user.addProperty("password", account.substring(account.length() - 6));
+            user.addProperty("needChangepwd", true);
+            user.addProperty("role", "groupMember");
+            user.addProperty("instId", session.instId);
+            store.addUser(user);
+        }
+        user.addProperty("nickname", str(argu, "nickName"));
+        user.addProperty("gender", str(argu, "gender"));
+        String months = str(argu, "addValidateTime");
+        if (months != null && months.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            user.addProperty("endDate", months.substring(0, 10));
+        } else if (months != null && months.matches("[1-9]\\d*")) {
+            java.time.LocalDate today = java.time.LocalDate.now();
+            user.addProperty("endDate", ("7".equals(months) ? today.plusDays(7) : today.plusMonths(Integer.parseInt(months))).toString());
+        }
+        String classId = str(argu, "classId");
+        JsonObject group = classId == null ? null : store.collection("groups").get(classId);
+        if (group != null && session.instId.equals(str(group, "instId"))) {
+            JsonObject m = new JsonObject();
+            m.addProperty("id", store.newId());
+            m.addProperty("groupId", classId);
+            m.addProperty("userId", str(user, "userId"));
+            m.addProperty("role", "groupMember");
+            store.collection("groupMembers").put(str(m, "id"), m);
+        }
+        student.addProperty("formastudentId", str(user, "userId"));
+        student.addProperty("appAccount", account);
+        student.addProperty("appAccountStatus", 1);
+        if (enrol) {
+            student.addProperty("traceType", "10");
+            for (String f : new String[]{"enrollmentSourceId", "introducerId", "introducerName", "remark"}) {
+                if (str(argu, f) != null) {
+                    student.addProperty(f, str(argu, f));
+                }
+            }
+        }
+        return ok();
+    }
+
+    /** data {pageNum, pageSize, total, list}: the page asked for (1-based), or all without one. */
+    private static Object paged(StandIn.Call c, List<JsonObject> found) {
+        int size = number(c.param("pageSize"), 0) > 0 ? number(c.param("pageSize"), 0) : Math.max(1, found.size());
+        int page = Math.max(1, number(c.param("page"), 1));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            rows.add(found.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pageNum", page);
+        data.addProperty("pageSize", size);
+        data.addProperty("total", found.size());
+        data.add("list", rows);
+        JsonObject answer = ok();
+        answer.add("data", data);
+        return answer;
     }
 
     private Object add(StandIn.Call c, Store.Session session) {

@@ -31,6 +31,8 @@ public class MediaCatalogueApi implements StandIn.Part {
         server.route("GET", LESSON + "/SimpleLessons/{mediaId}", true, this::lessons);
         server.route("GET", LESSON + "/{lessonId}", true, this::lesson);
         server.route("GET", MEDIA + "/{mediaId}", false, this::media);
+        server.route("GET", LESSON + "/Chapters/{mediaId}", true, this::chapters);
+        server.route("GET", LESSON + "/Chapter/{chapterId}/SimpleLessons", true, this::chapterLessons);
     }
 
     private Object media(StandIn.Call c) {
@@ -87,5 +89,57 @@ public class MediaCatalogueApi implements StandIn.Part {
         JsonObject out = ok();
         out.add("lessons", lessons);
         return out;
+    }
+
+    /**
+     * LessonService.loadChapters: a book's chapters ("chapters": id = chapterId, mediaId, index,
+     * title; from the catalogue like its lessons), each with the number of its lessons (their chapterId).
+     */
+    private Object chapters(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject chapter : store.collection("chapters").values()) {
+            if (c.var("mediaId").equals(str(chapter, "mediaId"))) {
+                JsonObject copy = chapter.deepCopy();
+                copy.addProperty("chapterId", str(chapter, "id"));
+                copy.addProperty("lessonCount", chapterLessons(str(chapter, "id"), null).size());
+                found.add(copy);
+            }
+        }
+        found.sort((a, b) -> Integer.compare(Integer.parseInt(str(a, "index")), Integer.parseInt(str(b, "index"))));
+        JsonArray chapters = new JsonArray();
+        found.forEach(chapters::add);
+        JsonObject out = ok();
+        out.addProperty("mediaId", c.var("mediaId"));
+        out.addProperty("startPos", "0");
+        out.addProperty("count", String.valueOf(found.size()));
+        out.add("chapters", chapters);
+        return out;
+    }
+
+    /** LessonService.searchSimpleLessons: a chapter's lessons by number, titles holding ?search, startPos..endPos. */
+    private Object chapterLessons(StandIn.Call c) {
+        List<JsonObject> found = chapterLessons(c.var("chapterId"), c.param("search"));
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
+        JsonArray lessons = new JsonArray();
+        for (int i = Math.max(0, start); i <= end && i < found.size(); i++) {
+            JsonObject lesson = found.get(i).deepCopy();
+            lesson.addProperty("lessonId", str(found.get(i), "id"));
+            lessons.add(lesson);
+        }
+        JsonObject out = ok();
+        out.add("simpleLessons", lessons);
+        return out;
+    }
+
+    private List<JsonObject> chapterLessons(String chapterId, String search) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject l : store.collection("lessons").values()) {
+            if (chapterId.equals(str(l, "chapterId")) && (search == null || search.isEmpty() || String.valueOf(str(l, "title")).contains(search))) {
+                list.add(l);
+            }
+        }
+        list.sort((a, b) -> Integer.compare(Integer.parseInt(str(a, "number")), Integer.parseInt(str(b, "number"))));
+        return list;
     }
 }

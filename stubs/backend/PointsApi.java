@@ -12,7 +12,9 @@ import static backend.Store.str;
  * (collection "rewards"), GET {userId} (totals: points rewarded, points spent on HomeworkApi's
  * "orders" that are not cancelled), POST Order {InstOrderArgu} (HomeworkApi's order for the caller),
  * Mdse/Invt/{mdseId} {InvtArgu} (a prize's stock set or added to), ScoreTip (a teacher's comment templates,
- * collection "scoreTips"); and ShareService's share/Flowered/{id}/{type} and share/Like (flowers for a work, "flowers").
+ * collection "scoreTips"), Achieves/{Inst|Mine}/Students (learners by points) and UserRanking/{crowd}/{star|task}/{period}
+ * (learners by the stars DictationApi keeps in "stars" or by the homework they did); and ShareService's share/Flowered/{id}/{type} and share/Like
+ * (flowers for a work, "flowers").
  */
 public class PointsApi implements StandIn.Part {
     private Store store;
@@ -32,6 +34,8 @@ public class PointsApi implements StandIn.Part {
         server.route("*", HomeworkApi.ACHIEVEMENTS + "/Mdse/Invt/{mdseId}", true, this::stock);
         server.route("*", HomeworkApi.ACHIEVEMENTS + "/ScoreTip", true, this::tips);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/ScoreTip/Inst", true, this::myTips);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Achieves/{ordersType}/Students", true, this::achieves);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/UserRanking/{crowd}/{rankType}/{timeScope}", true, this::ranking);
         server.route("GET", GroupApi.SOCIAL + "/share/Flowered/{id}/{type}", true, this::flowered);
         server.route("POST", GroupApi.SOCIAL + "/share/Like", true, this::like);
     }
@@ -147,15 +151,169 @@ public class PointsApi implements StandIn.Part {
         reward.addProperty("id", store.newId());
         reward.addProperty("fromUserId", c.session.userId());
         store.collection("rewards").put(str(reward, "id"), reward);
-        return totals(str(store.findUser(str(argu, "userId")), "userId"));
+        return totals(store, str(store.findUser(str(argu, "userId")), "userId"));
     }
 
     private Object achievement(StandIn.Call c) {
         JsonObject user = store.findUser(c.var("userId"));
-        return user == null ? error(-2, "no such user") : totals(str(user, "userId"));
+        return user == null ? error(-2, "no such user") : totals(store, str(user, "userId"));
     }
 
-    private JsonObject totals(String userId) {
+    /**
+     * The learners of the institution (Inst) or of the caller's classes (Mine) with their points and
+     * stars, most points first (the prize ranking); availPoints is what the caller has left.
+     */
+    private Object achieves(StandIn.Call c) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonObject user : learners(c, "Mine".equals(c.var("ordersType")) ? null : "")) {
+            JsonObject row = totals(store, str(user, "userId"));
+            row.remove("code");
+            row.remove("message");
+            row.addProperty("star", stars(str(user, "userId"), "", "9999"));
+            row.add("user", store.publicUser(user));
+            row.add("classes", classesOf(str(user, "userId")));
+            rows.add(row);
+        }
+        rows.sort((x, y) -> Integer.compare(y.get("totalPoints").getAsInt(), x.get("totalPoints").getAsInt()));
+        JsonObject mine = totals(store, c.session.userId());
+        JsonObject out = ok();
+        out.addProperty("availPoints", mine.get("totalPoints").getAsInt() - mine.get("consumedPoints").getAsInt());
+        out.add("achieves", page(c, rows));
+        return out;
+    }
+
+    /**
+     * Learners (group: of the class groupId; students, all: of the institution) with, for the period (day,
+     * week, month or all) around queryDate, the stars they got and their homework done of that given to
+     * their classes (HomeworkApi's shares starting in the period, answered or not); ranked by star or task
+     * (share done), most first; "me" is the caller's row. Flowers and thumbs are not kept per learner.
+     */
+    private Object ranking(StandIn.Call c) {
+        String type = c.var("rankType");
+        if (!"star".equals(type) && !"task".equals(type)) {
+            return error(-9998, "no data: the stand-in keeps no " + type + " ranking");
+        }
+        java.time.LocalDate day = c.param("queryDate") == null ? java.time.LocalDate.now() : java.time.LocalDate.parse(c.param("queryDate").substring(0, 10));
+        String period = c.var("timeScope");
+        java.time.LocalDate from = "day".equals(period) ? day : "week".equals(period) ? day.with(java.time.DayOfWeek.MONDAY)
+                : "month".equals(period) ? day.withDayOfMonth(1) : java.time.LocalDate.of(1, 1, 1);
+        java.time.LocalDate to = "day".equals(period) ? day : "week".equals(period) ? from.plusDays(6)
+                : "month".equals(period) ? from.plusMonths(1).minusDays(1) : java.time.LocalDate.of(9999, 12, 31);
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        JsonObject me = null;
+        for (JsonObject user : learners(c, "group".equals(c.var("crowd")) ? String.valueOf(c.param("groupId")) : "")) {
+            JsonObject row = new JsonObject();
+            row.add("user", store.publicUser(user));
+            row.addProperty("star", stars(str(user, "userId"), from.toString(), to.toString()));
+            row.add("task", tasks(str(user, "userId"), from.toString(), to.toString()));
+            row.add("classes", classesOf(str(user, "userId")));
+            rows.add(row);
+        }
+        java.util.function.ToDoubleFunction<JsonObject> score = "star".equals(type) ? r -> r.get("star").getAsInt() : r -> {
+            JsonObject t = r.getAsJsonObject("task");
+            return "0".equals(str(t, "total")) ? 0 : Double.parseDouble(str(t, "done")) / Double.parseDouble(str(t, "total"));
+        };
+        rows.sort((x, y) -> Double.compare(score.applyAsDouble(y), score.applyAsDouble(x)));
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).addProperty("index", i + 1);
+            if (c.session.userId().equals(str(rows.get(i).getAsJsonObject("user"), "userId"))) {
+                me = rows.get(i);
+            }
+        }
+        JsonObject out = ok();
+        out.add("userStats", page(c, rows));
+        if (me != null) {
+            out.add("me", me);
+        }
+        return out;
+    }
+
+    /** Learners of the caller's institution: all (""), of one class (its id) or (null) of the caller's classes. */
+    private java.util.List<JsonObject> learners(StandIn.Call c, String groupId) {
+        java.util.Set<String> classes = null;
+        if (groupId == null) {
+            classes = new java.util.HashSet<>();
+            for (com.google.gson.JsonElement g : classesOf(c.session.userId())) {
+                classes.add(str(g.getAsJsonObject(), "id"));
+            }
+        } else if (!groupId.isEmpty()) {
+            classes = java.util.Collections.singleton(groupId);
+        }
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject user : store.usersOf(c.session.instId)) {
+            boolean in = classes == null;
+            for (JsonObject m : store.collection("groupMembers").values()) {
+                in |= classes != null && str(user, "userId").equals(str(m, "userId")) && classes.contains(str(m, "groupId"));
+            }
+            if (in && "groupMember".equals(str(user, "role"))) {
+                out.add(user);
+            }
+        }
+        out.sort((x, y) -> str(x, "userId").compareTo(str(y, "userId")));
+        return out;
+    }
+
+    private com.google.gson.JsonArray classesOf(String userId) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            JsonObject group = store.collection("groups").get(String.valueOf(str(m, "groupId")));
+            if (userId.equals(str(m, "userId")) && group != null && !out.contains(group)) {
+                out.add(group);
+            }
+        }
+        return out;
+    }
+
+    /** STaskStats: the homework of the user's classes starting on days from..to, and how much of it the user answered. */
+    private JsonObject tasks(String userId, String from, String to) {
+        java.util.Set<String> classes = new java.util.HashSet<>();
+        for (com.google.gson.JsonElement g : classesOf(userId)) {
+            classes.add(str(g.getAsJsonObject(), "id"));
+        }
+        int total = 0;
+        int done = 0;
+        for (JsonObject share : store.collection("shares").values()) {
+            String start = String.valueOf(str(share, "startDate"));
+            if (classes.contains(str(share, "groupId")) && start.compareTo(from) >= 0 && start.substring(0, Math.min(10, start.length())).compareTo(to) <= 0) {
+                total++;
+                for (JsonObject answer : store.collection("answers").values()) {
+                    if (str(share, "id").equals(str(answer, "shareId")) && userId.equals(str(answer, "userId"))) {
+                        done++;
+                        break;
+                    }
+                }
+            }
+        }
+        JsonObject stats = new JsonObject();
+        stats.addProperty("done", String.valueOf(done));
+        stats.addProperty("total", String.valueOf(total));
+        return stats;
+    }
+
+    /** Stars the user got on days from..to (yyyy-MM-dd, both included). */
+    private int stars(String userId, String from, String to) {
+        int n = 0;
+        for (JsonObject star : store.collection("stars").values()) {
+            String date = str(star, "date");
+            if (userId.equals(str(star, "userId")) && date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
+                n += star.get("star").getAsInt();
+            }
+        }
+        return n;
+    }
+
+    private static com.google.gson.JsonArray page(StandIn.Call c, java.util.List<JsonObject> rows) {
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? rows.size() - 1 : Integer.parseInt(c.param("endPos"));
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        for (int i = Math.max(0, start); i <= end && i < rows.size(); i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** A user's points: rewarded in total, and spent on orders that are not cancelled. */
+    static JsonObject totals(Store store, String userId) {
         int total = 0, consumed = 0;
         for (JsonObject reward : store.collection("rewards").values()) {
             if (userId.equals(str(reward, "userId"))) {

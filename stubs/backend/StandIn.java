@@ -43,7 +43,16 @@ public class StandIn {
         Object handle(Call call) throws Exception;
     }
 
-    static final Part[] PARTS = {new AccountApi(), new ReadingApi(), new MessageApi(), new DialogueSocket(), new GroupApi(), new IntentionApi(), new HomeworkApi(), new ShowApi(), new CourseApi(), new HomeworkTaskApi(), new ClassMemberApi(), new ActiveCodeApi(), new LevelTestApi(), new DictationApi(), new WordBookApi(), new AiDialogueApi(), new MomentApi(), new InstitutionApi(), new PointsApi(), new BookApi(), new HelpApi(), new MediaCatalogueApi(), new AgcApi()};
+    /** A handler's answer that is a web page (HTML) rather than JSON. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
+    static final Part[] PARTS = {new AccountApi(), new ReadingApi(), new MessageApi(), new DialogueSocket(), new GroupApi(), new IntentionApi(), new HomeworkApi(), new ShowApi(), new CourseApi(), new HomeworkTaskApi(), new ClassMemberApi(), new ActiveCodeApi(), new LevelTestApi(), new DictationApi(), new WordBookApi(), new AiDialogueApi(), new MomentApi(), new InstitutionApi(), new PointsApi(), new BookApi(), new HelpApi(), new MediaCatalogueApi(), new AgcApi(), new UsageApi(), new WebPages()};
 
     public static final String PORT_PROPERTY = "standin.port";
     private static StandIn running;
@@ -144,10 +153,10 @@ public class StandIn {
             answer = Store.error(-1, "stand-in failure: " + e);
         }
         String method = exchange.getRequestMethod();
-        String json = answer instanceof String ? (String) answer : gson.toJson(answer);
+        String json = answer instanceof Page ? ((Page) answer).html : answer instanceof String ? (String) answer : gson.toJson(answer);
         log(method + " " + exchange.getRequestURI() + " -> " + abbreviate(json));
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (answer instanceof Page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: the mall card opens the store page for the logged-in user (loopback store address from the start-up answer). */
+/**
+ * Job 56: the mall card opens the store page for the logged-in user (loopback store address from the start-up answer);
+ * the page names him and the points he has to spend.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MallActivityTest {
 
@@ -43,6 +46,12 @@ public class MallActivityTest {
         assertTrue(url, url.startsWith(ServiceLocator.urls.StoreServiceUrl + "?username=student01&"));
         assertTrue(url, url.contains("&token=" + ServiceLocator.appContext.userConfig.token + "&origin=android"));
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
+        // What the web view shows at that address.
+        String page;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.contains("Tom: 0 points to spend"));
 
         mall.findViewById(R.id.back_btn).performClick();
         assertTrue(mall.isFinishing());

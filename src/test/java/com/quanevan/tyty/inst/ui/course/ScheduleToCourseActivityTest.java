@@ -28,14 +28,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: an administrator schedules a course for a class: a start date, one weekly time, two lessons. */
+/**
+ * Job 22: an administrator picks a class for a course (its teaching schedule is checked) and schedules the course
+ * for it: a start date, one weekly time, two lessons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleToCourseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> {
-        });
+        AppRun.startBackend(seed -> com.quanevan.tyty.inst.ui.PeopleSeed.addClass(seed, "501", "Class A", "10001:groupAdmin", "10003:groupMember"));
     }
 
     @After
@@ -54,15 +56,16 @@ public class ScheduleToCourseActivityTest {
         course.addProperty("instId", "1001");
         course.addProperty("number", 2);
         store.collection("courses").put("c1", course);
-        JsonObject group = new JsonObject();
-        group.addProperty("id", "g1");
-        group.addProperty("title", "Class A");
-        group.addProperty("instId", "1001");
-        store.collection("groups").put("g1", group);
 
-        // As the class picker of the course list opens it.
-        ScheduleToCourseActivity.start(main, "g1", "c1", "Class A", "Phonics Club", 2, false, eLectureType.offline, false);
-        Activity screen = AppRun.start(shadowOf(main).getNextStartedActivity());
+        // The course list's menu opens the class picker for the course; picking the class opens the scheduling.
+        Activity picker = AppRun.start(new android.content.Intent(main, com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity.class)
+                .putExtra("kActivityLisstenerCreator", SelectGroupScheduleCourse.create2("c1", "Phonics Club", eLectureType.offline, 2, false))
+                .putExtra("kCanBatchSelect", false));
+        AppRun.settle(() -> com.quanevan.tyty.inst.ui.PeopleSeed.listWith(picker.getWindow().getDecorView(), "Class A") != null, 100);
+        com.quanevan.tyty.inst.ui.PeopleSeed.tap(picker.getWindow().getDecorView(), "Class A");
+        android.content.Intent next = AppRun.waitForNext(picker);
+        assertEquals(ScheduleToCourseActivity.class.getName(), next.getComponent().getClassName());
+        Activity screen = AppRun.start(next);
         View root = screen.getWindow().getDecorView();
         AppRun.settle(() -> false, 10);
 
@@ -85,7 +88,7 @@ public class ScheduleToCourseActivityTest {
         assertEquals("two lectures were arranged", 2, lecturesOf(store, "c1").size());
         assertEquals(1, store.collection("arrangements").size());
         JsonObject lecture = lecturesOf(store, "c1").get(0);
-        assertEquals("g1", backend.Store.str(lecture, "groupId"));
+        assertEquals("501", backend.Store.str(lecture, "groupId"));
         assertEquals("offline", backend.Store.str(lecture, "lectureType"));
         assertTrue(backend.Store.str(lecture, "startTime").compareTo(backend.Store.str(lecturesOf(store, "c1").get(1), "startTime")) < 0);
         assertTrue("the screen closes after scheduling", screen.isFinishing());

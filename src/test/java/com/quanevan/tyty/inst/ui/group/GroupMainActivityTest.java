@@ -23,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 14: a student taps his class in the class list; its home opens and each class tab opens. */
+/**
+ * Job 14: a student taps his class in the class list; its home opens and each class tab opens: the homework
+ * tab lists the class's homework, the ranking tab (homework completion, the only one for this school's subject) his
+ * share of it done this month.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMainActivityTest {
 
@@ -32,6 +36,27 @@ public class GroupMainActivityTest {
         AppRun.startBackend(seed -> {
             PeopleSeed.addClass(seed, "501", "Class 1A", "10002:groupTeacher", "10003:groupMember");
             PeopleSeed.addClass(seed, "502", "Class 2B", "10003:groupMember");
+            String today = java.time.LocalDate.now().toString();
+            com.google.gson.JsonObject cell = new com.google.gson.JsonObject();
+            cell.addProperty("id", "801");
+            cell.addProperty("title", "Reading week");
+            cell.addProperty("workcellType", "custom");
+            PeopleSeed.collection(seed, "workcells").add(cell);
+            com.google.gson.JsonObject share = new com.google.gson.JsonObject();
+            share.addProperty("id", "802");
+            share.addProperty("workcellId", "801");
+            share.addProperty("groupId", "501");
+            share.addProperty("fromUserId", "10002");
+            share.addProperty("title", "Reading week");
+            share.addProperty("startDate", today);
+            share.addProperty("endDate", today);
+            PeopleSeed.collection(seed, "shares").add(share);
+            // The student has answered it.
+            com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+            answer.addProperty("id", "802:10003");
+            answer.addProperty("shareId", "802");
+            answer.addProperty("userId", "10003");
+            PeopleSeed.collection(seed, "answers").add(answer);
         });
     }
 
@@ -62,10 +87,30 @@ public class GroupMainActivityTest {
             }
             tab.performClick();
             AppRun.settle(() -> false, 10);
+            if (label == R.string.button_z_ye) {
+                AppRun.settle(() -> PeopleSeed.listWith(home.getWindow().getDecorView(), "Reading week") != null, 50);
+                assertNotNull("the homework tab lists the class's homework", PeopleSeed.listWith(home.getWindow().getDecorView(), "Reading week"));
+            }
             if (label == R.string.button_phb) {
                 assertNotNull("the ranking shows its list", home.findViewById(R.id.rank_list));
+                AppRun.settle(() -> "100%".equals(myScore(home.getWindow().getDecorView())), 50);
+                assertEquals("his homework done this month", "100%", myScore(home.getWindow().getDecorView()));
             }
         }
         assertFalse(home.isFinishing());
+    }
+
+    /** The score of the caller's own row that the shown ranking heads its list with, or null. */
+    private static String myScore(View view) {
+        if (view.getId() == R.id.my_class_rank_score && view.isShown()) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            String found = myScore(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.manage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -14,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: the institution manager's user management lists the school's teachers and students. */
+/**
+ * Job 59: the institution manager's user management lists the school's teachers and students; adding an account
+ * that no school holds opens the new member's form.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserManageActivityTest {
 
@@ -38,5 +42,15 @@ public class UserManageActivityTest {
 
         assertNotNull("the student is listed", PeopleSeed.listWith(manage.getWindow().getDecorView(), "Tom"));
         assertNotNull("the teacher is listed", PeopleSeed.listWith(manage.getWindow().getDecorView(), "Teacher Zhao"));
+
+        manage.findViewById(com.quanevan.tyty.inst.R.id.manager_user_add).performClick();
+        android.app.Dialog input = AppRun.shownDialog();
+        assertNotNull("adding asks for the account", input);
+        ((android.widget.EditText) input.findViewById(com.quanevan.tyty.inst.R.id.dialog_input_edit)).setText("13900001111");
+        input.findViewById(com.quanevan.tyty.inst.R.id.dialog_input_accept).performClick();
+        Intent form = AppRun.waitForNext(manage);
+        assertNotNull("the free account opens the new member's form", form);
+        assertEquals(AddMemberToInstActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("13900001111", ((com.quanevan.service.user.model.SInstApplicant) form.getSerializableExtra("kInstApplicant")).phone);
     }
 }

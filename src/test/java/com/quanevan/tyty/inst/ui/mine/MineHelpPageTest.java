@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 67: the user centre's help tab lists the students' help lessons (not the teachers') and opens one. */
+/**
+ * Job 67: the user centre's help tab lists the students' help lessons (not the teachers') and opens one, which
+ * shows its chapters and a chapter's lessons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineHelpPageTest {
 
@@ -32,6 +35,19 @@ public class MineHelpPageTest {
         AppRun.startBackend(seed -> {
             PeopleSeed.collection(seed, "helpMedias").add(help("701", "How to record a lesson", "help_student"));
             PeopleSeed.collection(seed, "helpMedias").add(help("702", "How to check homework", "help_teacher"));
+            JsonObject chapter = new JsonObject();
+            chapter.addProperty("id", "ch1");
+            chapter.addProperty("mediaId", "m701");
+            chapter.addProperty("index", "1");
+            chapter.addProperty("title", "Getting started");
+            PeopleSeed.collection(seed, "chapters").add(chapter);
+            JsonObject lesson = new JsonObject();
+            lesson.addProperty("id", "l1");
+            lesson.addProperty("mediaId", "m701");
+            lesson.addProperty("chapterId", "ch1");
+            lesson.addProperty("number", "1");
+            lesson.addProperty("title", "Your first recording");
+            PeopleSeed.collection(seed, "lessons").add(lesson);
         });
     }
 
@@ -67,5 +83,9 @@ public class MineHelpPageTest {
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertNotNull("tapping the lesson opened nothing", open);
         assertEquals(HelpLessonsActivity.class.getName(), open.getComponent().getClassName());
+        Activity lessons = AppRun.start(open);
+        AppRun.settle(() -> PeopleSeed.listWith(lessons.getWindow().getDecorView(), "Your first recording") != null, 100);
+        assertNotNull("the chapter is offered", AppRun.find(lessons.getWindow().getDecorView(), "Getting started"));
+        assertNotNull("its lesson is listed", PeopleSeed.listWith(lessons.getWindow().getDecorView(), "Your first recording"));
     }
 }

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 66: once a work is saved (the save posts message 27), the works tab of the user centre lists it. */
+/**
+ * Job 66: once a work is saved (the save posts message 27), the works tab of the user centre lists it; the study
+ * records tab counts today, when the learner's app reported study, as a study day of the month.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksPageTest {
 
@@ -34,6 +38,13 @@ public class MyWorksPageTest {
             work.addProperty("contentType", "EduBook");
             work.addProperty("ownerId", "10003");
             PeopleSeed.collection(seed, "contents").add(work);
+            JsonObject usage = new JsonObject();
+            usage.addProperty("id", "10003|today|b1");
+            usage.addProperty("userId", "10003");
+            usage.addProperty("date", java.time.LocalDate.now().toString());
+            usage.addProperty("contentId", "b1");
+            usage.addProperty("readDur", 600);
+            PeopleSeed.collection(seed, "usages").add(usage);
         });
     }
 
@@ -57,5 +68,12 @@ public class MyWorksPageTest {
         AppGlobals.runtimeConfig.httpClient.send(27, null);
         AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story") != null, 100);
         assertNotNull("the work is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story"));
+
+        View records = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_xxcj));
+        assertNotNull("the user centre has a study records tab", records);
+        AppRun.tap(records);
+        AppRun.settle(() -> centre.findViewById(R.id.study_days_tv) != null
+                && "1".equals(((android.widget.TextView) centre.findViewById(R.id.study_days_tv)).getText().toString()), 100);
+        assertEquals("one study day this month", "1", ((android.widget.TextView) centre.findViewById(R.id.study_days_tv)).getText().toString());
     }
 }

@@ -35,7 +35,7 @@ import solid.ren.skinlibrary.b.g;
 /**
  * Job 54: the manager publishes a prize on the prize editor; a learner with enough points exchanges
  * it there (stock 1 -> 0, the points spent); a second exchange of the sold-out prize is refused, and so is
- * one by a learner short of points.
+ * one by a learner short of points. The manager's points ranking then shows what the learner has left of his points.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeExchangeTest {
@@ -84,6 +84,12 @@ public class PrizeExchangeTest {
         InstTestSession.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertFalse(again.isFinishing());
         assertEquals(1, backend.StandIn.store().collection("orders").size());
+
+        InstTestSession.login("admin01", "admin123");
+        PrizeActivity ranking = Robolectric.buildActivity(PrizeActivity.class).setup().get();
+        InstTestSession.waitUntil(() -> InstTestSession.listRow(ranking.getWindow().getDecorView(), "Tom") != null);
+        android.view.View row = InstTestSession.listRow(ranking.getWindow().getDecorView(), "Tom");
+        assertTrue("the learner is ranked with 3 of his 8 points left", row != null && InstTestSession.findTextIn(row, "3/8") != null);
     }
 
     @Test

@@ -23,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21: an administrator creates an offline course from the course list, which then lists it. */
+/**
+ * Job 21: the course screen shows the school's live time left (600 minutes bought in the seed); an administrator
+ * creates an offline course from the course list, which then lists it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditCourseTypeActivityTest {
 
@@ -41,6 +44,14 @@ public class EditCourseTypeActivityTest {
     @Test
     public void createdCourseIsStoredAndListed() throws Exception {
         Activity main = AppRun.mainScreen("admin01", "admin123");
+        // As the home screen's course card opens it.
+        Activity courses = AppRun.start(new Intent(main, com.quanevan.tyty.inst.ui.course.CourseActivity.class));
+        android.widget.TextView left = courses.findViewById(R.id.surplus_live_time_long_tv);
+        String tenHours = String.format(courses.getString(R.string.description_surplus_live_hour), 10)
+                + String.format(courses.getString(R.string.description_surplus_live_minute), 0);
+        AppRun.settle(() -> tenHours.equals(left.getText().toString()), 50);
+        assertEquals(tenHours, left.getText().toString());
+
         // As the course screen's offline tile opens the course list.
         CourseTypeActivity.start((BaseActivity) main, null, eLectureType.offline);
         Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the course series, outline and teaching-flow paths reach their screens; the series and the course outline show. */
+/** Job 27: the course series, outline and teaching-flow paths reach their screens; the series lists all its courses and the course outline shows. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRoutesTest {
 
@@ -53,6 +53,25 @@ public class CourseRoutesTest {
         AppRun.settle(() -> items(screen.getWindow().getDecorView()) > 0, 50);
         assertEquals("the series is listed", 1, items(screen.getWindow().getDecorView()));
 
+        // Its two courses; tapping the series lists them all.
+        for (String id : new String[]{"c1", "c2"}) {
+            JsonObject inSeries = new JsonObject();
+            inSeries.addProperty("id", id);
+            inSeries.addProperty("seriesId", "s1");
+            inSeries.addProperty("courseId", id);
+            inSeries.addProperty("courseTitle", "Phonics " + id);
+            backend.StandIn.store().collection("seriesCourses").put(id, inSeries);
+        }
+        RecyclerView seriesList = recycler(screen.getWindow().getDecorView());
+        seriesList.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        seriesList.layout(0, 0, 320, 470);
+        seriesList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent courses = AppRun.waitForNext(screen);
+        assertEquals(CourseListActivity.class.getName(), courses.getComponent().getClassName());
+        Activity courseList = AppRun.start(courses);
+        AppRun.settle(() -> items(courseList.getWindow().getDecorView()) > 1, 20);
+        assertEquals("both courses of the series are listed", 2, items(courseList.getWindow().getDecorView()));
+
         JsonObject course = new JsonObject();
         course.addProperty("id", "c1");
         course.addProperty("title", "Phonics Course");
@@ -68,6 +87,19 @@ public class CourseRoutesTest {
         assertTrue("the outline names the course", AppRun.shows(outlineScreen.getWindow().getDecorView(), "Phonics Course"));
         ARouter.getInstance().build("/course/teachflow").navigation(main);
         assertEquals(TeachFlowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int items(View view) {

@@ -1,0 +1,195 @@
+// Stand-in backend's study usage: what a learner reports using (durations per day and content), its details and the study clock-in calendar.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import static backend.Store.error;
+import static backend.Store.ok;
+import static backend.Store.str;
+
+/**
+ * Paths are SocialService's (SocialServiceBaseUrl + "/achievements"): POST Usage {UsageArgu} adds the
+ * reported durations to the caller's record of that day and content (collection "usages": userId,
+ * date, contentId, contentType and the durations); Usage/Details/{userId}?q=&d= lists a period's
+ * records, Usage/Stat/{userId} sums them by period; SignRecord/{userId}/{year}/{month} gives the month's
+ * study days and totals and today's.
+ */
+public class UsageApi implements StandIn.Part {
+    private static final String[] DURATIONS = {"readDur", "listenDur", "recordDur", "dubbingDur", "agcDur", "examDur", "wordBookDur", "examinationPaperDur"};
+    private static final String[] COUNTS = {"agcNum", "wordReadNum"};
+
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("POST", HomeworkApi.ACHIEVEMENTS + "/Usage", true, this::report);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Usage/Details/{userId}", true, this::details);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Usage/Stat/{userId}", true, this::stats);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/SignRecord/{userId}/{year}/{month}", true, this::signRecord);
+    }
+
+    private Object report(StandIn.Call c) {
+        JsonObject argu = c.wrapped("UsageArgu");
+        String date = str(argu, "date") == null ? LocalDate.now().toString() : str(argu, "date").substring(0, 10);
+        String content = str(argu, "contentId") == null ? "0" : str(argu, "contentId");
+        String key = c.session.userId() + "|" + date + "|" + content;
+        JsonObject usage = store.collection("usages").computeIfAbsent(key, k -> {
+            JsonObject u = new JsonObject();
+            u.addProperty("userId", c.session.userId());
+            u.addProperty("date", date);
+            u.addProperty("contentId", content);
+            u.addProperty("contentType", str(argu, "contentType"));
+            return u;
+        });
+        synchronized (usage) {
+            for (String[] fields : new String[][]{DURATIONS, COUNTS}) {
+                for (String f : fields) {
+                    if (argu.has(f)) {
+                        usage.addProperty(f, (usage.has(f) ? usage.get(f).getAsInt() : 0) + argu.get(f).getAsInt());
+                    }
+                }
+            }
+        }
+        return ok();
+    }
+
+    /** The user's records in the period q (day, week, month, clientLastWeek, clientLastMonth or all) around d, newest first. */
+    private Object details(StandIn.Call c) {
+        if (store.findUser(c.var("userId")) == null) {
+            return error(-2, "no such user");
+        }
+        LocalDate day = c.param("d") == null || c.param("d").length() < 10 ? LocalDate.now() : LocalDate.parse(c.param("d").substring(0, 10));
+        LocalDate[] range = range(String.valueOf(c.param("q")), day);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : usagesOf(c.var("userId"))) {
+            LocalDate date = LocalDate.parse(str(u, "date"));
+            if (!date.isBefore(range[0]) && !date.isAfter(range[1])) {
+                JsonObject row = u.deepCopy();
+                JsonObject book = store.collection("books").get(str(u, "contentId"));
+                if (book != null) {
+                    row.addProperty("bookTitle", str(book, "title"));
+                }
+                found.add(row);
+            }
+        }
+        found.sort((x, y) -> str(y, "date").compareTo(str(x, "date")));
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i <= end && i < found.size(); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject answer = ok();
+        answer.addProperty("startPos", start);
+        answer.addProperty("count", page.size());
+        answer.add("usages", page);
+        return answer;
+    }
+
+    /** From and to (both included) of the period q around the day; "all" and unknown periods are unbounded. */
+    private static LocalDate[] range(String q, LocalDate day) {
+        LocalDate from = "day".equals(q) ? day : "week".equals(q) ? day.with(DayOfWeek.MONDAY) : "month".equals(q) ? day.withDayOfMonth(1)
+                : "clientLastWeek".equals(q) ? day.minusDays(6) : "clientLastMonth".equals(q) ? day.minusDays(29) : LocalDate.MIN;
+        LocalDate to = "week".equals(q) ? from.plusDays(6) : "month".equals(q) ? from.plusMonths(1).minusDays(1)
+                : "day".equals(q) || q.startsWith("client") ? day : LocalDate.MAX;
+        return new LocalDate[]{from, to};
+    }
+
+    /** UsageStatsResponse: the user's durations of today, this and last week, this and last month, and in all. */
+    private Object stats(StandIn.Call c) {
+        if (store.findUser(c.var("userId")) == null) {
+            return error(-2, "no such user");
+        }
+        LocalDate today = LocalDate.now();
+        String[][] periods = {{"today", "day", "0"}, {"thisWeek", "week", "0"}, {"lastWeek", "week", "7"}, {"thisMonth", "month", "0"},
+                {"lastMonth", "month", "31"}, {"total", "all", "0"}};
+        JsonObject answer = ok();
+        for (String[] p : periods) {
+            LocalDate day = "month".equals(p[1]) && !"0".equals(p[2]) ? today.withDayOfMonth(1).minusMonths(1) : today.minusDays(Integer.parseInt(p[2]));
+            LocalDate[] range = range(p[1], day);
+            JsonObject sum = new JsonObject();
+            for (JsonObject u : usagesOf(c.var("userId"))) {
+                LocalDate date = LocalDate.parse(str(u, "date"));
+                if (!date.isBefore(range[0]) && !date.isAfter(range[1])) {
+                    for (String f : DURATIONS) {
+                        sum.addProperty(f, number(sum, f) + number(u, f));
+                    }
+                }
+            }
+            answer.add(p[0], sum);
+        }
+        return answer;
+    }
+
+    /** The month's study days, lessons (contents used), practice count and time, and today's totals. */
+    private Object signRecord(StandIn.Call c) {
+        if (store.findUser(c.var("userId")) == null) {
+            return error(-2, "no such user");
+        }
+        String month = String.format("%s-%02d", c.var("year"), Integer.parseInt(c.var("month")));
+        TreeSet<String> days = new TreeSet<>();
+        TreeSet<String> contents = new TreeSet<>();
+        int agc = 0;
+        int time = 0;
+        JsonObject today = new JsonObject();
+        today.addProperty("date", LocalDate.now().toString());
+        TreeSet<String> todayContents = new TreeSet<>();
+        for (JsonObject u : usagesOf(c.var("userId"))) {
+            if (str(u, "date").startsWith(month)) {
+                days.add(str(u, "date"));
+                contents.add(str(u, "contentId"));
+                agc += number(u, "agcNum");
+                time += duration(u);
+            }
+            if (str(u, "date").equals(str(today, "date"))) {
+                todayContents.add(str(u, "contentId"));
+                for (String f : new String[]{"readDur", "listenDur", "recordDur", "agcNum", "agcDur", "dubbingDur", "examDur"}) {
+                    today.addProperty(f, number(today, f) + number(u, f));
+                }
+                today.addProperty("learnTimeDur", number(today, "learnTimeDur") + duration(u));
+            }
+        }
+        today.addProperty("totalLessons", todayContents.size());
+        today.addProperty("learnTimeDur", number(today, "learnTimeDur"));
+        JsonArray dates = new JsonArray();
+        days.forEach(dates::add);
+        JsonObject answer = ok();
+        answer.addProperty("learnDays", days.size());
+        answer.addProperty("totalLessons", contents.size());
+        answer.addProperty("totalAgcNum", agc);
+        answer.addProperty("learnTimeDur", time);
+        answer.add("dates", dates);
+        answer.add("today", today);
+        return answer;
+    }
+
+    private List<JsonObject> usagesOf(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : store.collection("usages").values()) {
+            if (userId.equals(str(u, "userId"))) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    private static int duration(JsonObject u) {
+        int sum = 0;
+        for (String f : DURATIONS) {
+            sum += number(u, f);
+        }
+        return sum;
+    }
+
+    private static int number(JsonObject o, String f) {
+        return o.has(f) ? o.get(f).getAsInt() : 0;
+    }
+}

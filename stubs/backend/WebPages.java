@@ -1,0 +1,128 @@
+// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report and the renewal page.
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+import static backend.Store.str;
+
+/**
+ * Plain HTML pages computed from the store. The app reaches them through the start-up's StoreServiceUrl
+ * (web/store?username=&password=&token=&origin=) and AppDownloadPageUrl (web/download), and the institution's homeUrl, tytyPaymentAdUrl and
+ * annualReportUrl (paths of this server in the seed: InstitutionApi and CourseApi's proxy/Init make them
+ * whole; the report gets &userId=&instId=&token= from the app).
+ */
+public class WebPages implements StandIn.Part {
+    private Store store;
+
+    @Override
+    public void register(StandIn server, Store store) {
+        this.store = store;
+        server.route("GET", "/web/store", false, this::mall);
+        server.route("GET", "/web/home/{instId}", false, this::home);
+        server.route("GET", "/web/renewal/{instId}", false, this::renewal);
+        server.route("GET", "/web/report", false, this::report);
+        server.route("*", "/web/download", false, this::download);
+    }
+
+    /** The app's download page (AppDownloadPageUrl): the latest release and its note, from the seed's "appVersions". */
+    private Object download(StandIn.Call c) {
+        JsonObject latest = store.collection("appVersions").get("android");
+        return page("Download", latest == null ? "<p>No release yet.</p>"
+                : "<p>Version " + esc(str(latest, "version")) + "</p><p>" + esc(str(latest, "note")) + "</p>");
+    }
+
+    /** The prizes on the shelf of the user's institution and the points the user has to spend. */
+    private Object mall(StandIn.Call c) {
+        Store.Session session = store.session(c.param("token"));
+        if (session == null || !session.user.equals(store.findUser(c.param("username")))) {
+            return page("Store", "<p>Please log in to the app again.</p>");
+        }
+        JsonObject points = PointsApi.totals(store, session.userId());
+        StringBuilder body = new StringBuilder();
+        body.append("<p>").append(esc(str(session.user, "nickname"))).append(": ")
+                .append(points.get("totalPoints").getAsInt() - points.get("consumedPoints").getAsInt()).append(" points to spend</p><ul>");
+        for (JsonObject mdse : store.collection("mdses").values()) {
+            if (session.instId.equals(str(mdse, "instId")) && "shelve".equals(str(mdse, "status"))) {
+                JsonObject sku = mdse.has("sku") ? mdse.getAsJsonObject("sku") : new JsonObject();
+                body.append("<li>").append(esc(str(mdse, "title"))).append(" - ").append(str(sku, "points")).append(" points</li>");
+            }
+        }
+        return page("Store of " + esc(title(session.instId)), body.append("</ul>").toString());
+    }
+
+    /** The institution's home page: its name, description and classes. */
+    private Object home(StandIn.Call c) {
+        JsonObject inst = store.institutions.get(c.var("instId"));
+        if (inst == null) {
+            return page("Not found", "<p>No such school.</p>");
+        }
+        StringBuilder body = new StringBuilder("<p>").append(esc(str(inst, "desc"))).append("</p><ul>");
+        for (JsonObject group : store.collection("groups").values()) {
+            if (c.var("instId").equals(str(group, "instId")) && "inst_class".equals(str(group, "groupType"))) {
+                body.append("<li>").append(esc(str(group, "title"))).append("</li>");
+            }
+        }
+        return page(esc(str(inst, "title")), body.append("</ul>").toString());
+    }
+
+    /** Renewal: how many of the institution's accounts have expired or end within 30 days. */
+    private Object renewal(StandIn.Call c) {
+        if (!store.institutions.containsKey(c.var("instId"))) {
+            return page("Not found", "<p>No such school.</p>");
+        }
+        int expired = 0;
+        int ending = 0;
+        for (JsonObject user : store.usersOf(c.var("instId"))) {
+            String end = str(user, "endDate");
+            if (end != null && end.length() >= 10) {
+                LocalDate day = LocalDate.parse(end.substring(0, 10));
+                expired += day.isBefore(LocalDate.now()) ? 1 : 0;
+                ending += !day.isBefore(LocalDate.now()) && !day.isAfter(LocalDate.now().plusDays(30)) ? 1 : 0;
+            }
+        }
+        return page("Renew " + esc(title(c.var("instId"))), "<p>Expired accounts: " + expired + "</p><p>Accounts ending within 30 days: "
+                + ending + "</p><p>Ask your school's manager to renew them.</p>");
+    }
+
+    /** The user's year so far: days studied, stars earned, lectures attended. */
+    private Object report(StandIn.Call c) {
+        Store.Session session = store.session(c.param("token"));
+        JsonObject user = store.findUser(c.param("userId"));
+        if (session == null || user == null || !store.belongsTo(user, session.instId)) {
+            return page("Annual report", "<p>Please log in to the app again.</p>");
+        }
+        String id = str(user, "userId");
+        String year = String.valueOf(LocalDate.now().getYear());
+        java.util.Set<String> days = new java.util.TreeSet<>();
+        for (JsonObject u : store.collection("usages").values()) {
+            if (id.equals(str(u, "userId")) && str(u, "date").startsWith(year)) {
+                days.add(str(u, "date"));
+            }
+        }
+        int stars = 0;
+        for (JsonObject s : store.collection("stars").values()) {
+            stars += id.equals(str(s, "userId")) && str(s, "date").startsWith(year) ? s.get("star").getAsInt() : 0;
+        }
+        int attended = 0;
+        for (JsonObject a : store.collection("lectureAttendance").values()) {
+            attended += id.equals(str(a, "userId")) && "done".equals(str(a, "lectureStatus")) ? 1 : 0;
+        }
+        return page(esc(str(user, "nickname")) + "'s " + year, "<p>Days studied: " + days.size() + "</p><p>Stars: " + stars
+                + "</p><p>Lectures attended: " + attended + "</p>");
+    }
+
+    private String title(String instId) {
+        return str(store.institutions.get(instId), "title");
+    }
+
+    private static StandIn.Page page(String title, String body) {
+        return new StandIn.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>");
+    }
+
+    private static String esc(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
