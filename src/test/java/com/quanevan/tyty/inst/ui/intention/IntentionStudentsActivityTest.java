@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 60: the manager adds a prospective student, finds her in the prospective students list and opens her details. */
+/**
+ * Job 60: the manager adds a prospective student, finds her in the prospective students list, opens her details and
+ * notes a follow-up, which her follow-up list then shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IntentionStudentsActivityTest {
 
@@ -63,6 +66,15 @@ public class IntentionStudentsActivityTest {
         // Its info and follow-up tabs are built once her record has loaded.
         AppRun.settle(() -> AppRun.shows(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)), 100);
         assertTrue("her details load", AppRun.shows(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)));
+
+        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)));
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_tjgjxx)) != null, 50);
+        AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_tjgjxx)).performClick();
+        android.app.Dialog note = AppRun.shownDialog();
+        ((EditText) note.findViewById(R.id.dialog_set_remark_et)).setText("Called her mother");
+        AppRun.find(note.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> com.quanevan.tyty.inst.InstTestSession.listRow(detail.getWindow().getDecorView(), "Called her mother") != null, 100);
+        assertNotNull("the follow-up is listed", com.quanevan.tyty.inst.InstTestSession.listRow(detail.getWindow().getDecorView(), "Called her mother"));
     }
 
     private static JsonObject prospect(String id, String name, String traceType) {

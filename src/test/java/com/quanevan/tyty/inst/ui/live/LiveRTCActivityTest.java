@@ -26,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 25: a teacher opens a one-to-one live lesson; the room screen logs in to IM before it builds the
- * room. With no IM service here (no IM signature or app id) the login fails and the screen closes.
+ * Job 25: a teacher enters a one-to-one live lesson: its room is looked up by the lecture, then IM is logged in to;
+ * the room screen too logs in to IM before it builds the room. With no IM service here (no IM signature or app id)
+ * the login fails: the entry says so and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowTIMManager.class)
@@ -55,6 +56,18 @@ public class LiveRTCActivityTest {
         lecture.teacher = AppGlobals.userSession.profile.toSUser();
         lecture.startTime = "2026-01-05 09:00:00";
         lecture.endTime = "2026-01-05 09:45:00";
+        // The lecture as the school arranged it; entering it (as the timetable's live button does) finds its room.
+        backend.Store store = backend.StandIn.store();
+        com.google.gson.JsonObject stored = new com.google.gson.Gson().toJsonTree(lecture).getAsJsonObject();
+        store.collection("lectures").put("9003", stored);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        com.quanevan.tyty.inst.ui.live_v2.LiveJoinHelper.enterLiveRoom((BaseActivity) main, lecture, (code, data) -> {
+        });
+        AppRun.settle(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts, 100);
+        String failure = solid.ren.skinlibrary.b.g.c(R.string.description_jrjs) + solid.ren.skinlibrary.b.g.c(R.string.description_s_bai);
+        assertTrue("the room was found and the IM login failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(failure));
+
         SV2Room room = new SV2Room();
         room.id = "r1";
         room.lectureId = "9003";
