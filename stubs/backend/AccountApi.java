@@ -157,7 +157,10 @@ class AccountApi implements StandIn.Part {
             }
         }
         JsonObject out = ok();
-        out.add(answerField, list);
+        // None: the list is left out, which the app reads as "no packages" (an empty one it waits on).
+        if (list.size() > 0) {
+            out.add(answerField, list);
+        }
         return out;
     }
 

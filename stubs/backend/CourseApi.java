@@ -20,9 +20,10 @@ import static backend.Store.str;
 /**
  * Paths are CourseService's (SocialServiceBaseUrl + "/course"). Records: "courses" (a CourseArgu plus id,
  * instId), "arrangements" (SArrangedCourse fields plus instId, courseId, groupIds), "lectures" (SLecture
- * fields plus arrangementId), "lectureBooks" (courseId, day, lectureBookArr), "series" and
+ * fields plus arrangementId), "lectureAttendance" (key lectureId/userId: a student's lectureStatus,
+ * consumedPeriod, comment, operatorId), "lectureBooks" (courseId, day, lectureBookArr), "series" and
  * "seriesCourses" (seriesId, courseId ...; put there by whoever has series). Lists page with
- * startPos..endPos, both inclusive.
+ * startPos..endPos, both inclusive (0..0 is all).
  */
 public class CourseApi implements StandIn.Part {
     static final String COURSE = GroupApi.SOCIAL + "/course";
