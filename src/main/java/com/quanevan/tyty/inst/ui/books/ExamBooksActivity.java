@@ -39,7 +39,7 @@ public class ExamBooksActivity extends SubviewSplitActivity {
 
     private void loadCategories() {
         // A single request is made with 0, 50 and "exam_inst". No further pages are fetched.
-        Services.shareService.getCategories(0, 50, "exam_inst", new ResponseCallback<CategoriesResponse>() {
+        Services.shareService.getCategoriesByType(0, 50, "exam_inst", new ResponseCallback<CategoriesResponse>() {
             @Override
             public void onFinish(CategoriesResponse response, Exception e) {
                 // Stops on a failed result.

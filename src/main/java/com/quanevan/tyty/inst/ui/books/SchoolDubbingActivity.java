@@ -26,6 +26,7 @@ import com.quanevan.tyty.common.customView.ScrollButtonsView;
 import com.quanevan.tyty.common.tools.CommonUtils2;
 import com.quanevan.tyty.common.ui.base.FragmentSplitActivity;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.books.share.ShareMarker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class SchoolDubbingActivity extends FragmentSplitActivity implements CategoryCallbacks.ShareMarker
+public class SchoolDubbingActivity extends FragmentSplitActivity implements ShareMarker
 {
 
     protected List<LSCategory> categories = new ArrayList<>();
@@ -90,7 +91,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
 
         // The book buttons row is inflated only for institution admins and teachers. For other
         // users bookScrollButtons stays null.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isInstTeacher()) {
+        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeacher()) {
             ViewStub stub = (ViewStub)findView(R.id.snapShot_auto);
             stub.setLayoutResource(R.layout.view_books_top);
             View inflateView = stub.inflate();
@@ -174,7 +175,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Cate
         // Category ids must be numeric strings, since Integer.valueOf throws NumberFormatException
         // otherwise. The id becomes the title view's id, and onCategoryButtonClick and
         // renameCategory use it to find the category again.
-        holder.titleView.setId(Integer.valueOf(category.id));
+        holder.colorButton.setId(Integer.valueOf(category.id));
         addPlainTab(holder, category.title, fragment);
         categoryViews.add(holder.itemView);
         categoryHolders.put(category.id, new CategoryHolder(holder.itemView, fragment));

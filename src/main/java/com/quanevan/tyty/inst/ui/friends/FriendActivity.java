@@ -34,7 +34,7 @@ public class FriendActivity extends SubviewSplitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityHelper.init();
+        helper.start();
         inflateLeftLayout(R.layout.view_left_button_list);
 
         scrollButtons = (ScrollButtonsView) findView(R.id.scrollview);

@@ -2,19 +2,19 @@ package com.quanevan.tyty.inst.ui.live;
 
 import android.os.Bundle;
 
-import com.quanevan.tyty.inst.ui.common.BaseLiveActivity;
-import com.quanevan.tyty.inst.ui.common.header.TabHeaderView;
+import com.quanevan.tyty.inst.ui.common.ViewBaseActivity;
+import com.quanevan.tyty.inst.ui.common.header.HeaderTitleMenu;
 
-public class LiveDemoActivity extends BaseLiveActivity {
+public class LiveDemoActivity extends ViewBaseActivity {
 
-    private TabHeaderView tabHeaderView;
+    private HeaderTitleMenu tabHeaderView;
 
     /**
-     * Each call replaces the header with a new TabHeaderView; tabs appear in the order the titles
+     * Each call replaces the header with a new HeaderTitleMenu; tabs appear in the order the titles
      * are given.
      */
     void setupTabs(String... titles) {
-        tabHeaderView = new TabHeaderView(titles);
+        tabHeaderView = new HeaderTitleMenu(titles);
         setHeader(tabHeaderView);
     }
 

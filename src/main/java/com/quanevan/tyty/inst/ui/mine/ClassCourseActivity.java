@@ -30,7 +30,7 @@ public class ClassCourseActivity extends SubviewSplitActivity {
 
         // The page fills the client area for this group and user. It is released in onDestroy.
         presenter = new ArrangedCourseListPage2(getSelf(), groupId, user_id);
-        presenter.attachTo(clientLayout);
+        presenter.inflateInto(clientLayout);
     }
 
     @Override

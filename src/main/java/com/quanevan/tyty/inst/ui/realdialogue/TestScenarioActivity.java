@@ -21,6 +21,6 @@ public class TestScenarioActivity extends ViewBaseActivity {
         // its top bar into the frame container.
         SScenario scenario = AppHelper.getExtraObject(this.getIntent(), SScenario.class);
         scenarioView = new ScenarioChatView(getSelf(), scenario);
-        scenarioView.setupTopBar(showFrameContainer());
+        scenarioView.inflateInto(showFrameContainer());
     }
 }

@@ -56,15 +56,15 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 	{
 		// 我的信息
 		TabViewHolder userButton = (TabViewHolder) scrollButtons.addPlainButton(this);
-		bindSubview(userButton.titleView, g.c(R.string.button_wdxx), new UserCenterPage(self));
-		setSkinText(userButton.titleView, R.string.button_wdxx);
+		setButtonLabel(userButton, g.c(R.string.button_wdxx), new UserCenterPage(self));
+		g.a(userButton.colorButton, R.string.button_wdxx);
 
-		// The bill entry appears only when billing is enabled for the session and the group has
-		// not hidden it.
-		if (AppGlobals.userSession.isBillEnabled() && !AppGlobals.userSession.groupInfo.hasHiddenBill) {
+		// The bill entry appears only for teachers whose institution has not hidden it (as in
+		// UserCenterPage).
+		if (AppGlobals.userSession.isTeacher() && !AppGlobals.userSession.institution.hasHiddenBill) {
 			// 对账单
 			TabViewHolder billButton = (TabViewHolder) scrollButtons.addPlainButton(this);
-			bindButton(billButton, g.c(R.string.button_z_dan), null, new View.OnClickListener()
+			setButton(billButton, g.c(R.string.button_z_dan), null, new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View button)
@@ -72,7 +72,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 					ShowBillActivity.start(TeacherProfileActivity.this);
 				}
 			});
-			setSkinText(billButton.titleView, R.string.button_z_dan);
+			g.a(billButton.colorButton, R.string.button_z_dan);
 		}
 
 		//快照部分，头像
@@ -110,7 +110,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 
 		// 分享
 		TabViewHolder shareButton = (TabViewHolder) scrollButtons.addPlainButton(this);
-		bindButton(shareButton, g.c(R.string.button_fxapp), null, new View.OnClickListener()
+		setButton(shareButton, g.c(R.string.button_fxapp), null, new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View button)
@@ -118,22 +118,22 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 				ShareHelper.shareApp(TeacherProfileActivity.this);
 			}
 		});
-		setSkinText(shareButton.titleView, R.string.button_fxapp);
+		g.a(shareButton.colorButton, R.string.button_fxapp);
 
 		// Subject switching is offered only for more than one course. A null list or a single
 		// course hides the button.
 		if( AppGlobals.userSession.profile.courses != null && AppGlobals.userSession.profile.courses.size() >1 ){
 			// 切换学科
 			TabViewHolder switchSubjectButton = (TabViewHolder) scrollButtons.addPlainButton(this);
-			bindButton(switchSubjectButton, g.c(R.string.button_qhxk), null, new View.OnClickListener()
+			setButton(switchSubjectButton, g.c(R.string.button_qhxk), null, new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					SelectSubjectActivity.start6(getSelf(),null,new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.profile.courses,AppGlobals.userSession.profile.username),false,true);
+					SelectSubjectActivity.start(getSelf(),null,new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.profile.courses,AppGlobals.userSession.profile.username),false,true);
 				}
 			});
-			setSkinText(switchSubjectButton.titleView, R.string.button_qhxk);
+			g.a(switchSubjectButton.colorButton, R.string.button_qhxk);
 		}
 
 		AppGlobals.userSession.refreshUserState();
@@ -142,8 +142,8 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 
 		// The info button, the first one added, is given the selected colour and background by
 		// hand.
-		setSkinTextColor(userButton.titleView, R.color.tab_left_title_color_selected);
-		setSkinBackground(userButton.titleView, R.drawable.btn_focused);
+		g.b(userButton.colorButton, R.color.tab_left_title_color_selected);
+		g.a((View) userButton.colorButton, R.drawable.btn_focused);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 								// Local state changes as soon as the file upload succeeds,
 								// whatever updateUserImage below returns.
 								onUploadResult(type, filePath.toString());
-								Services.userService.updateUserImage(AppGlobals.userSession.profile.userId, filePath.toString(),
+								Services.userService.setUserPhoto(AppGlobals.userSession.profile.userId, filePath.toString(),
 										type, new ResponseCallback()
 										{
 

@@ -65,13 +65,13 @@ public class WhitebordActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // onCreate always runs first, so the controller exists here.
-        boardController.resume();
+        boardController.onResume();
     }
 
     @Override
     public void onDestroy() {
         // destroy is skipped if the controller was never created.
-        if (boardController != null) boardController.destroy();
+        if (boardController != null) boardController.release();
         super.onDestroy();
     }
 
@@ -97,7 +97,7 @@ public class WhitebordActivity extends BaseActivity implements View.OnClickListe
         boardController = new WhiteboardView((self));
 
         boardRoot = (ViewGroup) findView(R.id.white_board_root);
-        boardController.setRootLayout(boardRoot);
+        boardController.inflateInto(boardRoot);
 
         // All four navbar fields are filled before the navbar is handed to the controller.
         WhiteboardPageNavBar navbar = new WhiteboardPageNavBar();
@@ -105,7 +105,7 @@ public class WhitebordActivity extends BaseActivity implements View.OnClickListe
         navbar.pageCountText = (TextView) findView(R.id.pages);
         navbar.prevButton = (ColorFiltImageView) findView(R.id.previous_page_image);
         navbar.nextButton = (ColorFiltImageView) findView(R.id.next_page_image);
-        boardController.setPageNavBar(navbar);
+        boardController.setPageCallback(navbar);
 
         navbar.prevButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,9 +35,9 @@ import solid.ren.skinlibrary.apply.g;
 
 /**
  * Profile screen for the signed-in student. The left column shows the avatar and a button list,
- * and the class supplies the current user to UserProvider consumers.
+ * and userProvider supplies the current user to UserProvider consumers.
  */
-public class StuProfileActivity extends SubviewSplitActivity implements UserProvider {
+public class StuProfileActivity extends SubviewSplitActivity {
 
     private RoundImageView avatarView;
     private boolean photoChanged;
@@ -83,7 +83,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
         profileTabs = new ProfileTabsView(self);
         TabViewHolder holder = (TabViewHolder) scrollButtonsView.addPlainButton(this);
         setButtonLabel(holder, g.c(R.string.button_wdxx), profileTabs);
-        setButtonStringRes(holder.buttonHolder, R.string.button_wdxx);
+        g.a(holder.colorButton, R.string.button_wdxx);
 
         holder = (TabViewHolder) scrollButtonsView.addPlainButton(this);
         setButton(holder, g.c(R.string.button_fxapp), null, new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
                 shareApp();
             }
         });
-        setButtonStringRes(holder.buttonHolder, R.string.button_fxapp);
+        g.a(holder.colorButton, R.string.button_fxapp);
 
         // The subject switch appears only when the role has more than one course. A null list or a
         // single course hides the button.
@@ -102,10 +102,10 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
                 @Override
                 public void onClick(View v) {
                     SelectSubjectActivity.SubjectListParam param = new SelectSubjectActivity.SubjectListParam(AppGlobals.userSession.profile.courses, AppGlobals.userSession.profile.username);
-                    SelectSubjectActivity.start6(getSelf(), null, param, false, true);
+                    SelectSubjectActivity.start(getSelf(), null, param, false, true);
                 }
             });
-            setButtonStringRes(holder.buttonHolder, R.string.button_qhxk);
+            g.a(holder.colorButton, R.string.button_qhxk);
         }
         setButtonsMode(0);
     }
@@ -147,7 +147,7 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
                                 // answers. A server error shows a toast but does not undo the
                                 // local change.
                                 onUploadResult(type, path.toString());
-                                Services.userService.updateUserPhoto(AppGlobals.userSession.profile.userId, path.toString(), type, new ResponseCallback() {
+                                Services.userService.setUserPhoto(AppGlobals.userSession.profile.userId, path.toString(), type, new ResponseCallback() {
                                     @Override
                                     public void onFinish(Object _result, Exception ex) {
                                         BaseResponse response = (BaseResponse) _result;
@@ -217,11 +217,17 @@ public class StuProfileActivity extends SubviewSplitActivity implements UserProv
         super.finish();
     }
 
-    @Override
-    public SUser getUser() {
-        SUser user = new SUser();
-        user.userId = AppGlobals.userSession.profile.userId;
-        user.activeDate = AppGlobals.userSession.profile.activeDate;
-        return user;
-    }
+    /**
+     * The signed-in student for UserProvider consumers. A getUser() of the activity itself would
+     * clash with the framework's ContextWrapper.getUser(), which returns a UserHandle.
+     */
+    public final UserProvider userProvider = new UserProvider() {
+        @Override
+        public SUser getUser() {
+            SUser user = new SUser();
+            user.userId = AppGlobals.userSession.profile.userId;
+            user.activeDate = AppGlobals.userSession.profile.activeDate;
+            return user;
+        }
+    };
 }

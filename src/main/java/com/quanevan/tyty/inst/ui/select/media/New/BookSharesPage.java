@@ -3,7 +3,7 @@ package com.quanevan.tyty.inst.ui.select.media.New;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageButton;
+import com.quanevan.tyty.common.customView.ColorFiltImageView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -66,7 +66,7 @@ public class BookSharesPage extends RightBaseView implements ListCellCallback {
         SwitchButtonHeader titleView = new SwitchButtonHeader(activity, solid.ren.skinlibrary.b.g.c(R.string.title_xznr));
         setHeaderLayout(titleView);
 
-        ImageButton back=titleView.addImageButton(R.drawable.ls_close_chat_btn);
+        ColorFiltImageView back=titleView.addImageButton(R.drawable.ls_close_chat_btn);
         // A null listener leaves the close button without a handler.
         back.setOnClickListener(backClickListener);
 

@@ -53,16 +53,16 @@ public class MediaGridFragment extends MediaListView implements ListCellCallback
             case ugc:
                 // The ugc source starts limited to eBookType.book, while favorites and all start
                 // at eBookType.all.
-                dataProvider = MediaListModel.createUgcModel(activity, eBookType.book, ownerId);
+                dataProvider = MediaListModel.createUgcModel(activity, eBookType.book, keyedItem);
                 // This is the only place that sets useUgcQuery. It makes setupGrid call
                 // loadUgcMedia instead of addHeader.
                 useUgcQuery = true;
                 break;
             case favorites:
-                dataProvider = MediaListModel.createFavoritesModel(activity, eBookType.all, ownerId);
+                dataProvider = MediaListModel.createFavoritesModel(activity, eBookType.all, keyedItem);
                 break;
             case all:
-                dataProvider = MediaListModel.createAllModel(activity, eBookType.all, ownerId);
+                dataProvider = MediaListModel.createAllModel(activity, eBookType.all, keyedItem);
                 break;
         }
 
@@ -180,7 +180,7 @@ public class MediaGridFragment extends MediaListView implements ListCellCallback
     }
 
     @Override
-    public void refresh() {
+    public void reloadList() {
 
         // Paging goes back to the start before the load, so the first page is fetched again.
         gridHelper.refreshFromStart();

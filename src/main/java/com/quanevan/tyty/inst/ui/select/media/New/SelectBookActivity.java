@@ -153,7 +153,7 @@ public class SelectBookActivity extends SubviewSplitActivity {
 
         // Only the first 100 classes are fetched. With exactly one class the picker is skipped and
         // that class opens directly.
-        Services.socialMemberService.queryGroups(eGroupType.inst_class, 0, 100, new ResponseCallback<GroupsResponse>() {
+        Services.socialMemberService.getMyGroups(eGroupType.inst_class, 0, 100, new ResponseCallback<GroupsResponse>() {
             @Override
             public void onFinish(GroupsResponse resp, Exception e) {
                 handleGroups(resp, e);

@@ -169,7 +169,7 @@ public class SelectLessonActivity extends SimpleBaseActivity implements ListCell
     @Override
     public void onRequesterData(final int currentIndex ,final int fragmentSize, final ArrayReceiver receiver){
 
-        Services.mediaPlaylistService.queryLessons(currentIndex, fragmentSize, mediaId,null, new LoadingFinishCallback<LessonResponse>(this, new ResponseCallback<LessonResponse>() {
+        Services.mediaPlaylistService.loadLessons(currentIndex, fragmentSize, mediaId,null, new LoadingFinishCallback<LessonResponse>(this, new ResponseCallback<LessonResponse>() {
             @Override
             public void onFinish(LessonResponse response, Exception e) {
                 handleLessons(response, e);
@@ -191,7 +191,7 @@ public class SelectLessonActivity extends SimpleBaseActivity implements ListCell
     }
 
     public void initViews(){
-        lessonGrid.refreshData();
+        lessonGrid.refreshFromStart();
     }
 
     private void confirmSelection() {

@@ -43,9 +43,8 @@ public class ShareGridFragment extends MediaListView implements ListCellCallback
     public ShareGridFragment(BaseActivity activity, boolean showSearchButton, iSelectViewListener.iSelectBookListener selectListener) {
         super(activity, R.layout.fragment_single_pulltorefresh_grid);
 
-        // The source is fixed here. ownerId is read right after super(), so it holds whatever the
-        // base constructor left in it.
-        dataProvider = new ReadAreaShareListModel(activity, "0", ownerId);
+        // The source is fixed here; it reads the search keyword through keyedItem.
+        dataProvider = new ReadAreaShareListModel(activity, "0", keyedItem);
 
         this.selectListener = selectListener;
 
@@ -93,11 +92,11 @@ public class ShareGridFragment extends MediaListView implements ListCellCallback
     @Override
     public View createView2(ViewGroup parent) {
 
-        return createShareCell(parent);
+        return createCellView(parent);
     }
 
     public void bindShareCell(int position, View cellView, SShare data) {
-        fillShareCell(position, cellView, data);
+        bindCell(position, cellView, data);
     }
 
     @Override
@@ -117,7 +116,7 @@ public class ShareGridFragment extends MediaListView implements ListCellCallback
     }
 
     @Override
-    public void refresh() {
+    public void reloadList() {
 
         // Paging goes back to the start before the load, so the first page is fetched again.
         gridHelper.refreshFromStart();
