@@ -7,7 +7,7 @@ package com.quanevan.tyty.inst.customView.CustomCalendarView;
 class DayCalendarView {
 
     /**
-     * Shared by the pages that DayCalendar.init is given it for.
+     * What DayCalendar.init is given: sizes, colours, the lunar line and the mark icons.
      */
     static class DayStyle {
 
