@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -153,6 +154,23 @@ public final class AppRun {
             target = (View) target.getParent();
         }
         target.performClick();
+    }
+
+    /** Taps the shown list row that shows this text, as a finger on the row would (the list's item click, or the row's own). */
+    public static void tapRow(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no shown row shows " + text + ": " + texts(root), view);
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            tap(view);
+        }
     }
 
     /** Every text the view tree holds, "!" before those not shown (for failure messages). */
