@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 66: a user who has works sees them listed when the works tab of the user centre and its creation tab open. */
+/**
+ * Job 66: a user who has works sees them listed when the works tab of the user centre and its creation tab open;
+ * the study records tab counts today, when the learner's app reported study, as a study day of the month.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksPageTest {
 
@@ -39,6 +43,13 @@ public class MyWorksPageTest {
             made.addProperty("contentType", "Agc");
             made.addProperty("ownerId", "10003");
             PeopleSeed.collection(seed, "contents").add(made);
+            JsonObject usage = new JsonObject();
+            usage.addProperty("id", "10003|today|b1");
+            usage.addProperty("userId", "10003");
+            usage.addProperty("date", java.time.LocalDate.now().toString());
+            usage.addProperty("contentId", "b1");
+            usage.addProperty("readDur", 600);
+            PeopleSeed.collection(seed, "usages").add(usage);
         });
     }
 
@@ -65,5 +76,12 @@ public class MyWorksPageTest {
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.title_czzp)));
         AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Farm Courseware") != null, 100);
         assertNotNull("the made work is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Farm Courseware"));
+
+        View records = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_xxcj));
+        assertNotNull("the user centre has a study records tab", records);
+        AppRun.tap(records);
+        AppRun.settle(() -> centre.findViewById(R.id.study_days_tv) != null
+                && "1".equals(((android.widget.TextView) centre.findViewById(R.id.study_days_tv)).getText().toString()), 100);
+        assertEquals("one study day this month", "1", ((android.widget.TextView) centre.findViewById(R.id.study_days_tv)).getText().toString());
     }
 }
