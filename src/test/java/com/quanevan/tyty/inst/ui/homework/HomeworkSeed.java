@@ -39,6 +39,9 @@ public final class HomeworkSeed {
         STaskSetting setting = new STaskSetting();
         setting.taskType = eTaskType.custom;
         setting.taskTitle = taskTitle;
+        // The task's content, made as the custom task editor makes it: one text page.
+        setting.contentId = textContent(com.quanevan.service.common.model.eContentType.CustomTask, taskTitle, taskTitle + " aloud.");
+        setting.contentType = com.quanevan.service.common.model.eContentType.CustomTask;
         WorkcellResponse withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
         SGroupWorkcellArgu share = new SGroupWorkcellArgu();
         share.groupId = groupId;
@@ -61,17 +64,23 @@ public final class HomeworkSeed {
      * CustomAnswer content with one text page), handed in; returns its content id.
      */
     public static String answerWithText(String text) throws Exception {
+        String answer = textContent(com.quanevan.service.common.model.eContentType.CustomAnswer, "My answer", text);
+        handIn(answer, com.quanevan.service.common.model.eContentType.CustomAnswer);
+        return answer;
+    }
+
+    /** The logged-in user's content of the type with one text page, saved as the editors save it; its id. */
+    private static String textContent(com.quanevan.service.common.model.eContentType type, String title, String text) throws Exception {
         com.quanevan.service.social.model.AgcResponse made = call(cb -> Services.socialReplyService.addAgcForLesson(null, null, null,
-                com.quanevan.service.common.model.eContentType.CustomAnswer, "My answer", false, true, cb));
+                type, title, false, true, cb));
         com.quanevan.service.social.model.SPageItem item = new com.quanevan.service.social.model.SPageItem();
         item.fileType = com.quanevan.service.media.model.eFileType.PageText;
         item.content = text;
         com.quanevan.service.social.model.SContentPage page = new com.quanevan.service.social.model.SContentPage();
         page.items = new java.util.ArrayList<>(java.util.Collections.singletonList(item));
-        com.quanevan.service.social.model.AgcResponse saved = call(cb -> Services.socialReplyService.saveAgcContent(com.quanevan.service.common.model.eContentType.CustomAnswer,
+        com.quanevan.service.social.model.AgcResponse saved = call(cb -> Services.socialReplyService.saveAgcContent(type,
                 made.content.id, null, null, null, java.util.Collections.singletonList(new com.quanevan.service.social.model.PostContentPage(page)), null, cb));
         assertEquals(0, saved.code);
-        handIn(made.content.id, com.quanevan.service.common.model.eContentType.CustomAnswer);
         return made.content.id;
     }
 

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.intention;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,20 @@ public class IntentionStudentsActivityTest {
         AppRun.find(note.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> com.quanevan.tyty.inst.InstTestSession.listRow(detail.getWindow().getDecorView(), "Called her mother") != null, 100);
         assertNotNull("the follow-up is listed", com.quanevan.tyty.inst.InstTestSession.listRow(detail.getWindow().getDecorView(), "Called her mother"));
+
+        // She enrols: the formalize form opens with her details, a gender is chosen, and she becomes a student.
+        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.description_z_zheng)));
+        android.content.Intent form = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FormalizationActivity.class.getName(), form.getComponent().getClassName());
+        Activity formalize = AppRun.start(form);
+        assertTrue("the form shows her", AppRun.shows(formalize.getWindow().getDecorView(), "Lily Chen"));
+        formalize.findViewById(R.id.container_sex).performClick();
+        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        AppRun.shownDialog().findViewById(R.id.user_info_girl).performClick();
+        formalize.findViewById(R.id.btn_formalize).performClick();
+        AppRun.settle(formalize::isFinishing, 100);
+        assertEquals(1, shadowOf(formalize).getResultCode());
+        assertNotNull("she has a student account", backend.StandIn.store().findUser("13800138000"));
     }
 
     private static JsonObject prospect(String id, String name, String traceType) {
