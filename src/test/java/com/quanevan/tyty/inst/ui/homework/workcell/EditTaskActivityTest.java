@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +24,12 @@ import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
 import com.quanevan.tyty.inst.ui.homework.HomeworkWorkcellMenu;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskActivity;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.CustomTaskHandler;
+import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
+import com.quanevan.tyty.inst.ui.select.media.SelectLessonsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,5 +109,64 @@ public class EditTaskActivityTest {
         InstTestSession.waitUntil(() -> stored.get("taskSettingsCount").getAsInt() == 1);
         assertEquals(1, stored.get("taskSettingsCount").getAsInt());
         assertEquals("Read page 2", stored.getAsJsonArray("taskSettings").get(0).getAsJsonObject().get("taskTitle").getAsString());
+    }
+
+    @Test
+    public void aQuizTaskIsPickedFromTheSchoolsBooks() throws Exception {
+        backend.Store store = backend.StandIn.store();
+        JsonObject book = new JsonObject();
+        book.addProperty("id", "b9");
+        book.addProperty("title", "Quiz Reader");
+        book.addProperty("contentType", "EduBook");
+        book.addProperty("instId", "1001");
+        book.addProperty("categoryId", "c1");
+        book.addProperty("hasExam", true);
+        store.collection("books").put("b9", book);
+        JsonObject unit = new JsonObject();
+        unit.addProperty("id", "C1");
+        unit.addProperty("mediaId", "b9");
+        unit.addProperty("index", "1");
+        unit.addProperty("title", "Unit 1");
+        store.collection("chapters").put("C1", unit);
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("id", "Q1");
+        lesson.addProperty("mediaId", "b9");
+        lesson.addProperty("chapterId", "C1");
+        lesson.addProperty("number", "1");
+        lesson.addProperty("title", "Colours");
+        lesson.addProperty("hasExam", true);
+        store.collection("lessons").put("Q1", lesson);
+        InstTestSession.login("teacher01", "teacher123");
+        SWorkcellArgu argu = new SWorkcellArgu();
+        argu.title = "Reading week";
+        argu.workcellType = eWorkcellType.plan;
+        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        EditTaskActivity.start(list, HomeworkWorkcellMenu.create(), eWorkcellType.plan, cell.workcell.workcellId, argu.title, false);
+        EditTaskActivity editor = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
+        InstTestSession.waitUntil(() -> InstTestSession.findText(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null);
+        InstTestSession.findText(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)).performClick();
+        View quiz = InstTestSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_exam));
+        while (!quiz.hasOnClickListeners()) {
+            quiz = (View) quiz.getParent();
+        }
+        quiz.performClick();
+        Intent opened = InstTestSession.nextStarted(editor);
+        assertEquals(SelectBookActivity.class.getName(), opened.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
+
+        View readingArea = InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq));
+        assertNotNull("the picker offers the reading area", readingArea);
+        readingArea.performClick();
+        AdapterView<?>[] books = new AdapterView<?>[1];
+        InstTestSession.waitUntil(() -> (books[0] = PeopleSeed.listWith(picker.getWindow().getDecorView(), "Quiz Reader")) != null);
+        int at = PeopleSeed.position(books[0], "Quiz Reader");
+        books[0].performItemClick(books[0].getAdapter().getView(at, null, books[0]), at, 0);
+        Intent lessons = InstTestSession.nextStarted(picker);
+        assertEquals(SelectLessonsActivity.class.getName(), lessons.getComponent().getClassName());
+        Activity lessonPicker = Robolectric.buildActivity(SelectLessonsActivity.class, lessons).setup().visible().get();
+        InstTestSession.waitUntil(() -> PeopleSeed.listWith(lessonPicker.getWindow().getDecorView(), "Colours") != null);
+        assertNotNull("the book's lessons are offered", PeopleSeed.listWith(lessonPicker.getWindow().getDecorView(), "Colours"));
     }
 }
