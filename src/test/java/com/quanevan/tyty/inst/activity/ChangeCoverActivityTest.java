@@ -40,6 +40,12 @@ public class ChangeCoverActivityTest {
                 inst.getAsJsonObject("appPages").add("items", new JsonArray());
             }
             JsonArray items = inst.getAsJsonObject("appPages").getAsJsonArray("items");
+            for (int i = items.size() - 1; i >= 0; i--) {
+                String id = items.get(i).getAsJsonObject().get("id").getAsString();
+                if (id.equals("teacherPage_course") || id.equals("teacherPage_classes")) {
+                    items.remove(i);
+                }
+            }
             items.add(card("teacherPage_course", "Timetable", 2, "course", COURSE_COVER));
             items.add(card("teacherPage_classes", "Classes", 1, "classes", "http://127.0.0.1/covers/classes.png"));
         });

@@ -35,7 +35,7 @@ public class DataStatisticsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A second campus of the institution, managed by admin01 as well.
+        // A second campus of the institution.
         AppRun.startBackend(seed -> {
             JsonObject second = seed.getAsJsonArray("institutions").get(0).getAsJsonObject().deepCopy();
             second.addProperty("id", "1002");
@@ -47,7 +47,12 @@ public class DataStatisticsActivityTest {
             JsonArray both = new JsonArray();
             both.add("1001");
             both.add("1002");
-            seed.getAsJsonArray("users").get(0).getAsJsonObject().add("instIds", both);
+            // A manager of both campuses (not the super manager, whose login picks a role first).
+            JsonObject manager = seed.getAsJsonArray("users").get(0).getAsJsonObject().deepCopy();
+            manager.addProperty("username", "head01");
+            manager.addProperty("password", "head123");
+            manager.add("instIds", both);
+            seed.getAsJsonArray("users").add(manager);
         });
     }
 
@@ -55,7 +60,7 @@ public class DataStatisticsActivityTest {
     private WebView web;
 
     private void open() throws Exception {
-        MainActivity main = (MainActivity) AppRun.mainScreen("admin01", "admin123");
+        MainActivity main = (MainActivity) AppRun.mainScreen("head01", "head123");
         main.openDataStatistics();
         stats = (DataStatisticsActivity) AppRun.start(shadowOf(main).getNextStartedActivity());
         AppRun.settle(() -> false, 10);
