@@ -94,12 +94,14 @@ class AccountApi implements StandIn.Part {
         urls.add(pair("AI_Match_Socket_Connect", "127.0.0.1"));
         urls.add(pair("AI_Match_Socket_Port", DialogueSocket.port()));
         out.add("baseUrls", urls);
-        // The latest release and its note, as the seed's "appVersions" record "android" names them.
+        // The latest release and its note, as the seed's "appVersions" record "android" names them, and a newer
+        // release that the app may skip (its "optionVersion" and "optionNote") where the record names one.
         JsonObject latest = store.collection("appVersions").get("android");
+        boolean option = latest.has("optionVersion");
         out.addProperty("appVersion", str(latest, "version"));
-        out.addProperty("appVersionOption", str(latest, "version"));
+        out.addProperty("appVersionOption", str(latest, option ? "optionVersion" : "version"));
         out.addProperty("appVersionDesc", str(latest, "note"));
-        out.addProperty("appVersionOptionDesc", str(latest, "note"));
+        out.addProperty("appVersionOptionDesc", str(latest, option ? "optionNote" : "note"));
         // Where the release can be had: a path of this server (WebPages' download page) made whole, if the record names one.
         String download = str(latest, "downloadUrl");
         out.addProperty("downloadUrl", download == null || download.startsWith("http") ? download : baseUrl + download);

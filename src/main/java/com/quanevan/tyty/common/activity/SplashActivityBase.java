@@ -161,8 +161,8 @@ public abstract class SplashActivityBase extends BaseActivity {
                 } else {
                     AppHelper.loadCustomConfig(SplashActivityBase.this.self, new BooleanFinishListener() {
                         @Override
-                        public void onFinish(boolean success) {
-                            showSplashImage(success);
+                        public void onFinish(boolean loaded) {
+                            showSplashImage(success && loaded);
                         }
                     });
                 }

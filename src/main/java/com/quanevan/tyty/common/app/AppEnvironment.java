@@ -254,14 +254,14 @@ public class AppEnvironment {
     }
 
     /**
-     * Never true in mode code 17. cachedVersion starts equal to appVersion in initialize(), so
-     * this stays false until cachedVersion is set to a newer version.
+     * Never true in mode code 17. latestVersion starts equal to appVersion in initialize(), so
+     * this stays false until the startup answer (AppHelper.loadStartupConfig) names a newer version.
      */
     public boolean needsUpdate() {
         if (AppGlobals.isModeCode17()){
             return false;
         }
-        return cachedVersion.compare(appVersion) > 0;
+        return latestVersion.compare(appVersion) > 0;
     }
 
     /**

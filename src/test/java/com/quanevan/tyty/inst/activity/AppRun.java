@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -170,6 +171,20 @@ public final class AppRun {
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
             tap(view);
+        }
+    }
+
+    /** Drags the list that shows a row with this text up until its last row is in view, and lays it out. */
+    public static void scrollToEnd(View root, String rowText) throws InterruptedException {
+        View row = find(root, rowText);
+        assertNotNull("no shown row shows " + rowText + ": " + texts(root), row);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            settle(() -> false, 1);
         }
     }
 
