@@ -1,85 +1,79 @@
 package com.quanevan.service.message;
 
-import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
-import com.quanevan.common.app.AppContext;
-import com.quanevan.service.common.BaseResponse;
-import com.quanevan.service.common.Services;
-import com.quanevan.service.common.global.ServiceLocator;
-import com.quanevan.service.message.model.MessageDotsResponse;
-import com.quanevan.service.message.model.MessageResponse;
-import com.quanevan.service.message.model.UnReadMsgResponse;
-import com.quanevan.service.message.model.eDotType;
-import com.quanevan.service.user.model.AuthResponse;
-import com.quanevan.service.user.model.StartupReader;
-import com.quanevan.service.user.model.StartupResponse;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
+import com.quanevan.tyty.inst.ui.msgcenter.MessageCenterActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.util.Collections;
-
-/** Red dots and the message centre through MessageService, against the backend stand-in. */
-// The plain Application: these tests exercise the service/common layer, not the app's start.
-@Config(application = android.app.Application.class)
+/**
+ * Job 2: the red dots that MessageService fetches for the home screen. A school notice the student
+ * has not seen puts a dot on the home screen's Messages entry until the message centre shows it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
-    private String userId;
-
-    @Before
-    public void setUp() throws Exception {
-        backend.StandIn stand = backend.StandIn.start(0, new File("stubs/backend/seed.json"));
-        Context context = RuntimeEnvironment.getApplication();
-        Handler handler = new Handler(Looper.getMainLooper());
-        AppContext.instance.init(context, handler);
-        AppContext.instance.setStarted(true);
-        Services.init(context, handler);
-        ServiceLocator.reset("http://127.0.0.1:" + stand.port() + "/");
-        StartupResponse startup = call(Services.userService::getStartup);
-        ServiceLocator.loadStartup(new StartupReader(startup));
-        AuthResponse auth = call(cb -> Services.userService.login(true, "student01", "student123", cb));
-        ServiceLocator.appContext.userConfig.token = auth.token;
-        userId = auth.user.userId;
-    }
 
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    /** The Messages entry's red dot on the home screen. */
+    private static View messagesDot(Activity main) {
+        View entry = AppRun.find(main.getWindow().getDecorView(), "Messages");
+        assertNotNull("the home screen shows the Messages entry: " + AppRun.texts(main.getWindow().getDecorView()), entry);
+        return ((View) entry.getParent()).findViewById(R.id.main_menu_item_rdt);
     }
 
     @Test
-    public void aClassNoticeShowsAsDotAndUnreadMessageUntilSeen() throws Exception {
-        // A teacher's class notice, as the part that stores notices reports it.
-        backend.MessageApi.post(backend.StandIn.store(), userId, "class_notice", null, "othersNotice", "teacher", "Bring your book tomorrow");
+    public void schoolNoticeDotStaysOnTheMessagesEntryUntilTheNoticeIsShown() throws Exception {
+        AppRun.startBackend(seed -> {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("id", "601");
+            notice.addProperty("momentType", "inst_notice");
+            notice.addProperty("targetType", "institution");
+            notice.addProperty("instId", "1001");
+            notice.addProperty("authorId", "10001");
+            notice.addProperty("title", "School opens on Monday");
+            notice.addProperty("date", "2026-09-01 08:00:00");
+            notice.add("likes", new JsonArray());
+            PeopleSeed.collection(seed, "moments").add(notice);
+            // The dot the notice raised for student01 (10003).
+            JsonObject dot = new JsonObject();
+            dot.addProperty("id", "602");
+            dot.addProperty("userId", "10003");
+            dot.addProperty("dotType", "inst_notice");
+            PeopleSeed.collection(seed, "dots").add(dot);
+        });
+        Activity main = AppRun.mainScreen("student01", "student123");
+        assertTrue("the unseen notice shows a dot", messagesDot(main).isShown());
 
-        MessageDotsResponse dots = call(Services.messageService::getMessageDots);
-        assertEquals(1, dots.dots.size());
-        assertEquals(eDotType.class_notice, dots.dots.get(0).dotType);
-        UnReadMsgResponse unread = call(Services.messageService::getUnreadCounts);
-        assertEquals(1, unread.otherInfoCount);
-        assertEquals(0, unread.workcellCount);
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Messages"));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+        Activity centre = AppRun.start(open);
+        AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"), 50);
+        assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"));
+        centre.onBackPressed();
+        AppRun.settle(() -> false, 5);
 
-        MessageResponse messages = call(cb -> Services.messageService.fetchMessages(0, 10, "othersNotice", "all", cb));
-        assertEquals(1, messages.messages.size());
-        assertEquals("Bring your book tomorrow", messages.messages.get(0).content);
-
-        BaseResponse read = call(cb -> Services.messageService.markAsRead("othersNotice", messages.messages.get(0).id, cb));
-        assertTrue(read.isSucess());
-        assertEquals(0, ((UnReadMsgResponse) call(Services.messageService::getUnreadCounts)).otherInfoCount);
-
-        call(cb -> Services.messageService.clearMessageDots(Collections.singletonList(dots.dots.get(0).id), cb));
-        assertTrue(((MessageDotsResponse) call(Services.messageService::getMessageDots)).dots.isEmpty());
+        assertFalse("the notice was seen: no dot", messagesDot(main).isShown());
+        assertTrue("the server was told", backend.StandIn.store().collection("dots").isEmpty());
     }
 }

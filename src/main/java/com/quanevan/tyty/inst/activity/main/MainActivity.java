@@ -1023,7 +1023,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.points_redemption, mainView.getPrizeRdt());
         }
 
-        if (mainView.getPrizeRdt() != null) {
+        if (mainView.getMsgCenterRdt() != null) {
             AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.class_notice, mainView.getMsgCenterRdt());
             AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.inst_notice, mainView.getMsgCenterRdt());
             AppGlobals.runtimeConfig.imageLoader.messages.bindDotView(eDotType.lecture_add, mainView.getMsgCenterRdt());
