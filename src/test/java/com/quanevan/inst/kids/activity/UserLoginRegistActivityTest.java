@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import java.time.LocalDate;
 
 /**
  * Jobs 3 and 4 on the login screen beyond StartTest's phone + password log-in: the sign-up side of
- * the screen, and an account past its end date. (Guest log-in is hidden in this build: the
+ * the screen, a WeChat sign-in that is refused, and an account past its end date. (Guest log-in is hidden in this build: the
  * institution build's config names an institution.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,18 @@ public class UserLoginRegistActivityTest {
         Intent next = AppRun.logIn(login, PHONE, "sun12345");
         assertNotNull(next);
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
+    }
+
+    /** WeChat sign-in can't be authorized here (the ShareSDK stand-in refuses): the screen says so and nobody is in. */
+    @Test
+    public void refusedWeChatSignInStaysOnTheLoginScreen() throws Exception {
+        Activity login = AppRun.loginScreen();
+        login.findViewById(R.id.wechat_button).performClick();
+        AppRun.settle(() -> "授权操作遇到错误".equals(ShadowToast.getTextOfLatestToast()), 50);
+
+        assertEquals("授权操作遇到错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(AppGlobals.isUserLoggedIn());
     }
 
     @Test
