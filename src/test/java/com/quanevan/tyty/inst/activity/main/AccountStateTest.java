@@ -79,7 +79,7 @@ public class AccountStateTest {
         ((EditText) dialog.findViewById(R.id.user_change_pwd_oldpwd)).setText("student123");
         ((EditText) dialog.findViewById(R.id.user_change_pwd_newpwd)).setText("newpass99");
         ((EditText) dialog.findViewById(R.id.user_confirm_newpwd)).setText("newpass99");
-        ((ChangePasswordDialog) dialog).submit();
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_q_ding)));
         AppRun.settle(() -> !dialog.isShowing(), 100);
 
         assertFalse(dialog.isShowing());
