@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.inst.activity.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,27 +28,47 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 69: with eye care on (15 minutes) and Wi-Fi in use, the rest lock (the calculator) comes up
- * once the time is over; only the right answer lifts it, and that restarts the count. Off Wi-Fi
- * the count restarts and no lock comes.
+ * Job 69: the user turns eye care on in the user centre's settings (15 minutes; the setting itself
+ * sits behind the sum) and, with Wi-Fi in use, the rest lock (the calculator) comes up once the
+ * time is over; only the right answer lifts it, and that restarts the count. Off Wi-Fi the count
+ * restarts and no lock comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
     private static final int[] OPTIONS = {com.quanevan.tyty.common.R.id.calculator_body_option_one, com.quanevan.tyty.common.R.id.calculator_body_option_two,
             com.quanevan.tyty.common.R.id.calculator_body_option_three, com.quanevan.tyty.common.R.id.calculator_body_option_foue};
 
-    private MainActivity main;
+    /** The screen the user is on when the rest lock comes (the user centre). */
+    private Activity screen;
     private Intent lockIntent;
     private ActivityController<CalculatorActivity> lock;
 
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> { });
-        main = (MainActivity) AppRun.mainScreen("student01", "student123");
+        Activity main = AppRun.mainScreen("student01", "student123");
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
-        // What the eye-care setting dialog stores for "15 minutes".
-        AppGlobals.kidsSetting.eyeCareMode = 1;
+        // The user centre's settings: the eye-care row opens the sum first, then the setting.
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
+        screen = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+        View root = screen.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, "系统设置"));
+        AppRun.settle(() -> false, 10);
+        AppRun.tapRow(root, "护眼模式");
+        Intent sum = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CalculatorActivity.class.getName(), sum.getComponent().getClassName());
+        ActivityController<CalculatorActivity> first = Robolectric.buildActivity(CalculatorActivity.class, sum).setup().visible();
+        answer(first.get());
+        first.pause().stop().destroy();
+        shadowOf(screen).receiveResult(sum, shadowOf(first.get()).getResultCode(), null);
+        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        AppRun.settle(() -> false, 6);
+        View dialog = AppRun.shownDialog().getWindow().getDecorView();
+        AppRun.find(dialog, "十五分钟").performClick();
+        AppRun.tap(AppRun.find(dialog, "确定"));
+        assertEquals("eye care is on: 15 minutes", 1, AppGlobals.kidsSetting.eyeCareMode);
     }
 
     @After
@@ -78,9 +97,9 @@ public class CalculatorActivityTest {
             if (AppGlobals.kidsSetting.eyeCareModeTime > now - 15 * 60 * 1000L) {
                 AppGlobals.kidsSetting.eyeCareModeTime = now - 16 * 60 * 1000L;
             }
-            return shadowOf(main).peekNextStartedActivity() != null;
+            return shadowOf(screen).peekNextStartedActivity() != null;
         }, 150);
-        lockIntent = shadowOf(main).getNextStartedActivity();
+        lockIntent = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the rest lock opened", lockIntent);
         assertEquals(CalculatorActivity.class.getName(), lockIntent.getComponent().getClassName());
         lock = Robolectric.buildActivity(CalculatorActivity.class, lockIntent).setup().visible();
@@ -90,16 +109,20 @@ public class CalculatorActivityTest {
     @Test
     public void rightAnswerLiftsTheLockAndRestartsTheCount() throws Exception {
         Activity lock = restLock();
-        int dividend = Integer.parseInt(text(lock, com.quanevan.tyty.common.R.id.calculator_body_topic_dividend));
-        int divisor = Integer.parseInt(text(lock, com.quanevan.tyty.common.R.id.calculator_body_topic_divisor));
-        int answer = dividend / divisor;
-        tap(lock, answer / 10);
-        tap(lock, answer % 10);
+        answer(lock);
 
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
-        shadowOf(main).receiveResult(lockIntent, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(lockIntent, Activity.RESULT_OK, null);
         assertEquals("the count starts again", 0, AppGlobals.kidsSetting.eyeCareModeTime);
+    }
+
+    /** Taps the two digits of the sum's answer. */
+    private static void answer(Activity lock) {
+        int answer = Integer.parseInt(text(lock, com.quanevan.tyty.common.R.id.calculator_body_topic_dividend))
+                / Integer.parseInt(text(lock, com.quanevan.tyty.common.R.id.calculator_body_topic_divisor));
+        tap(lock, answer / 10);
+        tap(lock, answer % 10);
     }
 
     @Test
@@ -124,10 +147,10 @@ public class CalculatorActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
         AppGlobals.kidsSetting.eyeCareModeTime = AppGlobals.appState.serverClock.getServerTime() - 16 * 60 * 1000L;
         AppRun.settle(() -> AppGlobals.kidsSetting.eyeCareModeTime == 0, 100);
-        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 30);
+        AppRun.settle(() -> shadowOf(screen).peekNextStartedActivity() != null, 30);
 
         assertEquals("the count restarts", 0, AppGlobals.kidsSetting.eyeCareModeTime);
-        assertNull("no lock off Wi-Fi", shadowOf(main).peekNextStartedActivity());
+        assertNull("no lock off Wi-Fi", shadowOf(screen).peekNextStartedActivity());
     }
 
     private static void tapOtherThan(Activity a, int digit) {
