@@ -3,18 +3,20 @@ package com.quanevan.tyty.inst.activity;
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solid.ren.skinlibrary.b.g.c;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
-import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanevan.service.apppages.model.CustomConfigResponse;
 import com.quanevan.service.common.Services;
+import com.quanevan.tyty.common.customView.SwitchButtonView;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.activity.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,42 +24,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 63: the manager puts the first middle card of the teachers' home back to its default cover. */
+/**
+ * Job 63: the manager, in teach mode, taps the change-cover button on the home screen's first middle card, picks the
+ * second card of the teachers' home and puts it back to its default cover.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCoverActivityTest {
-    private static final String COURSE_COVER = "http://127.0.0.1/covers/course.png";
+    private static final String CLASSES_COVER = "http://127.0.0.1/covers/classes.png";
 
     @Before
     public void setUp() throws Exception {
-        // The institution's own copy of two middle cards of the teachers' home (the ids the app's
-        // bundled home configuration gives them), each with a custom cover.
+        // Two middle cards of the institution's teachers' home have custom covers.
         AppRun.startBackend(seed -> {
-            JsonObject inst = seed.getAsJsonArray("institutions").get(0).getAsJsonObject();
-            if (!inst.has("appPages")) {
-                inst.add("appPages", new JsonObject());
+            for (JsonElement e : seed.getAsJsonArray("institutions").get(0).getAsJsonObject()
+                    .getAsJsonObject("appPages").getAsJsonArray("items")) {
+                JsonObject card = e.getAsJsonObject();
+                String id = card.get("id").getAsString();
+                if (id.equals("teacherPage_classes") || id.equals("teacherPage_course")) {
+                    String cover = id.equals("teacherPage_classes") ? CLASSES_COVER : "http://127.0.0.1/covers/course.png";
+                    card.addProperty("itemCardPhoneUrl", cover);
+                    card.addProperty("itemCardPadUrl", cover);
+                    card.addProperty("defaultCardId", "0");
+                }
             }
-            if (!inst.getAsJsonObject("appPages").has("items")) {
-                inst.getAsJsonObject("appPages").add("items", new JsonArray());
-            }
-            JsonArray items = inst.getAsJsonObject("appPages").getAsJsonArray("items");
-            items.add(card("teacherPage_course", "Timetable", 2, "course", COURSE_COVER));
-            items.add(card("teacherPage_classes", "Classes", 1, "classes", "http://127.0.0.1/covers/classes.png"));
         });
-    }
-
-    private static JsonObject card(String id, String name, int index, String action, String cover) {
-        JsonObject card = new JsonObject();
-        card.addProperty("id", id);
-        card.addProperty("instId", "1001");
-        card.addProperty("itemName", name);
-        card.addProperty("index", index);
-        card.addProperty("itemActionType", action);
-        card.addProperty("itemLocation", "middle");
-        card.addProperty("pageType", "teacherPage");
-        card.addProperty("itemCardPhoneUrl", cover);
-        card.addProperty("itemCardPadUrl", cover);
-        card.addProperty("defaultCardId", "3");
-        return card;
     }
 
     @After
@@ -66,12 +56,21 @@ public class ChangeCoverActivityTest {
     }
 
     @Test
-    public void firstCardGoesBackToTheDefaultCover() throws Exception {
-        MainActivity main = (MainActivity) AppRun.mainScreen("admin01", "admin123");
-        main.changeMiddleCard();
+    public void pickedCardGoesBackToTheDefaultCover() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        ((SwitchButtonView) main.findViewById(R.id.main_switch_view)).getTeachTx().performClick();
+        AppRun.settle(() -> false, 5);
+        View changeCover = main.findViewById(R.id.main_big_item0).findViewById(R.id.change_middle_card_btn);
+        assertTrue("a principal may change the covers in teach mode", changeCover.isShown());
+        changeCover.performClick();
         Activity covers = AppRun.start(shadowOf(main).getNextStartedActivity());
         AppRun.settle(() -> false, 5);
+        View screen = covers.getWindow().getDecorView();
+        for (String card : new String[]{"Classes", "Timetable", "Teach"}) {
+            assertNotNull("the teachers' middle cards are listed: " + AppRun.texts(screen), AppRun.find(screen, card));
+        }
 
+        AppRun.tapRow(screen, "Timetable");
         covers.findViewById(R.id.use_old).performClick();
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("the reset is confirmed first", confirm);
@@ -81,8 +80,8 @@ public class ChangeCoverActivityTest {
         AppRun.settle(() -> false, 30);
 
         CustomConfigResponse pages = call(Services.appPagesService::fetchAllPages);
-        assertEquals("the first card (index 1) lost its custom cover", "", cover(pages, "teacherPage_classes"));
-        assertEquals("the other card keeps its cover", COURSE_COVER, cover(pages, "teacherPage_course"));
+        assertEquals("the picked card lost its custom cover", "", cover(pages, "teacherPage_course"));
+        assertEquals("the other card keeps its cover", CLASSES_COVER, cover(pages, "teacherPage_classes"));
     }
 
     private static String cover(CustomConfigResponse pages, String id) {
