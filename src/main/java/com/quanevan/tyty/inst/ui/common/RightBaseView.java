@@ -191,7 +191,10 @@ public class RightBaseView extends LayoutSubview implements iRightBaseViewListen
 
     public void attachToSplitActivity(SplitActivityBase activity) {
         // This inflates the header stub and the container stub. Call it once, and not together
-        // with other header or container inflation.
+        // with other header or container inflation. The view is made here when no container got it.
+        if (!hasContentView()) {
+            inflate2();
+        }
         setDefaultBackground((ViewGroup) activity.findViewById(R.id.split_base_client_layout));
         inflateHeader(R.layout.empty_header_textview_style);
         getFrameContainer().setBackground(solid.ren.skinlibrary.b.g.b(R.drawable.bg_rec_half_circle_white));

@@ -8,6 +8,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.media.model.GetMediaResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
@@ -81,9 +82,9 @@ public class SelectBookToOPW implements ShareSelectListener, LessonSelectListene
     public boolean startSelectLessons(final SelectItemInfo selectItemInfo, final BooleanFinishListener selectFinish) {
 
 
-        Services.mediaPlayerCore.getMediaById(selectItemInfo.mediaId,  new ResponseCallback<BaseResponse>() {
+        Services.mediaPlayerCore.getMediaWithTracking(selectItemInfo.mediaId, null, new ResponseCallback<GetMediaResponse>() {
             @Override
-            public void onFinish(BaseResponse response, Exception ex) {
+            public void onFinish(GetMediaResponse response, Exception ex) {
                 if (ErrorToaster.handleResult(activity, response, ex, "")) {
 
                     Intent i = new Intent(activity, SelectLessonsActivity.class);

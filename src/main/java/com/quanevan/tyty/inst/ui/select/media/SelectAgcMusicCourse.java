@@ -11,6 +11,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.media.model.GetMediaResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
@@ -829,9 +830,9 @@ public class SelectAgcMusicCourse implements ShareSelectListener, LessonSelectLi
      */
     public boolean openLessonSelector(SelectItemInfo mSelectItem, BooleanFinishListener finishListener) {
 
-        Services.mediaPlayerCore.getMediaById(mSelectItem.mediaId, new ResponseCallback<BaseResponse>() {
+        Services.mediaPlayerCore.getMediaWithTracking(mSelectItem.mediaId, null, new ResponseCallback<GetMediaResponse>() {
             @Override
-            public void onFinish(BaseResponse response, Exception ex) {
+            public void onFinish(GetMediaResponse response, Exception ex) {
                 if (ErrorToaster.handleResult(activity, response, ex, "")) {
                     Intent i = new Intent(activity, SelectLessonsActivity.class);
                     i.putExtra("mediaId", mSelectItem.mediaId);

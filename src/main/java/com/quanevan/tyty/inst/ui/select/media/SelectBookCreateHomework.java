@@ -10,6 +10,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.Utils.ToastUtils;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.media.model.GetMediaResponse;
 import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
@@ -803,7 +804,7 @@ public class SelectBookCreateHomework implements ShareSelectListener, LessonSele
         PaperListRequester.addRecentUseWithSource(info.mediaId,info.contentType,info.sourceContentId,info.sourceContentType);
         // The media must pass checkMedia before taskSetting is touched. On failure nothing changes
         // and c1 is not called.
-        Services.mediaPlayerCore.getMediaById(info.mediaId, (BaseResponse r, Exception ex) -> {
+        Services.mediaPlayerCore.getMediaWithTracking(info.mediaId, null, (GetMediaResponse r, Exception ex) -> {
             if (!ErrorToaster.handleResult(activity, r, ex, "")) {
                 return;
             }

@@ -66,7 +66,7 @@ public class SelectBookToOnlineLive implements
      * outcome comes only through finishListener.
      */
     public boolean startSelectLessons(SelectItemInfo itemInfo, BooleanFinishListener finishListener) {
-        Services.mediaPlayerCore.getMediaById(itemInfo.mediaId, new ResponseCallback() {
+        Services.mediaPlayerCore.getMediaWithTracking(itemInfo.mediaId, null, new ResponseCallback() {
             @Override
             public void onFinish(Object response, Exception ex) {
                 handleResponse((BaseResponse) response, ex);
