@@ -15,14 +15,17 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.model.audioplayer.offline.AudioController;
 import com.quanevan.tyty.common.model.audioplayer.offline.Playlist;
 import com.quanevan.tyty.common.model.audioplayer.offline.PlaylistItem;
+import com.quanevan.tyty.common.model.audioplayer.offline.PlaylistListener;
 import com.quanevan.tyty.common.model.bookview.ePlayerStatus;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.app.InstAppBootstrap;
 
 /**
  * The player's list: one row per playlist item (title and duration), the playing row marked.
- * Tapping a row plays it; tapping the row that is playing pauses it.
+ * Tapping a row plays it; tapping the row that is playing pauses it. Its add button opens the picker that adds to the
+ * list.
  */
-public class MusicPlayerPlaylistView extends LinearLayout implements AdapterView.OnItemClickListener {
+public class MusicPlayerPlaylistView extends LinearLayout implements AdapterView.OnItemClickListener, PlaylistListener {
 
     private ListView listView;
     private TextView emptyText;
@@ -43,6 +46,16 @@ public class MusicPlayerPlaylistView extends LinearLayout implements AdapterView
     public MusicPlayerPlaylistView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        // Adds lessons or shares to this list through the picker (the helper is bound to the shown list).
+        android.widget.Button addButton = new android.widget.Button(context);
+        addButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_t_jia));
+        addButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                InstAppBootstrap.mediaHelper.player.addSelectedToPlayer();
+            }
+        });
+        addView(addButton);
         emptyText = new TextView(context);
         addView(emptyText);
         listView = new ListView(context);
@@ -68,6 +81,15 @@ public class MusicPlayerPlaylistView extends LinearLayout implements AdapterView
 
     public void setPlaylist(Playlist playlist) {
         this.playlist = playlist;
+        if (playlist != null) {
+            // The list tells this view when items are added (through the add button's picker) or removed.
+            playlist.setListener(this);
+        }
+        onPlaylistChanged();
+    }
+
+    @Override
+    public void onPlaylistChanged() {
         if (playlist != null && playView != null) {
             playView.setMusicTitle(playlist);
         }
@@ -143,7 +165,8 @@ public class MusicPlayerPlaylistView extends LinearLayout implements AdapterView
             TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
             PlaylistItem item = (PlaylistItem) getItem(position);
             boolean current = position == playingIndex;
-            row.setText((current && isPlaying() ? "\u25B6 " : "") + (position + 1) + ". " + item.title + "  " + item.getDurationText());
+            row.setText((current && isPlaying() ? "\u25B6 " : "") + (position + 1) + ". " + item.title
+                    + (item.subtitle == null ? "" : " " + item.subtitle) + "  " + item.getDurationText());
             row.setTextColor(getResources().getColor(current ? R.color.ti_media_checked : R.color.ti_media_text));
             row.setPadding(16, 12, 16, 12);
             return row;

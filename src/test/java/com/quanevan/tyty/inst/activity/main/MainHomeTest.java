@@ -5,22 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.service.user.model.eMainMode;
 import com.quanevan.tyty.common.customView.SwitchButtonView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.ContentFiles;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 9, 10 and 11: the home screen's cards by role (the institution's home set-up from the stand-in), the teach/manage switch and the music player. */
+import solid.ren.skinlibrary.b.g;
+
+/**
+ * Jobs 9, 10 and 11: the home screen's cards by role (the institution's home set-up from the stand-in), the teach/manage
+ * switch and the music player, which plays the lessons the user adds to it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
 
@@ -70,19 +82,69 @@ public class MainHomeTest {
     }
 
     @Test
-    public void musicCardOpensAndClosesThePlayer() throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
-        View card = AppRun.find(main.getWindow().getDecorView(), "Listen");
-        assertNotNull("the music card is shown", card);
-        View player = main.findViewById(R.id.music_player_subview);
+    public void musicCardOpensThePlayerWhichPlaysALessonTheLearnerAdds() throws Exception {
+        ContentFiles files = new ContentFiles();
+        // A school book's chapter with two lessons whose audio the content server holds.
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("id", "ch1");
+        chapter.addProperty("mediaId", "b1");
+        chapter.addProperty("index", "1");
+        chapter.addProperty("title", "Spring");
+        backend.StandIn.store().collection("chapters").put("ch1", chapter);
+        for (String[] l : new String[][]{{"L1", "1", "The hen finds seeds"}, {"L2", "2", "Who will help?"}}) {
+            JsonObject lesson = new JsonObject();
+            lesson.addProperty("id", l[0]);
+            lesson.addProperty("mediaId", "b1");
+            lesson.addProperty("chapterId", "ch1");
+            lesson.addProperty("number", l[1]);
+            lesson.addProperty("title", l[2]);
+            lesson.addProperty("lessonVersion", "1");
+            lesson.addProperty("hasAudio", true);
+            lesson.addProperty("audioUrl", files.url("audio/" + l[0] + ".mp3"));
+            backend.StandIn.store().collection("lessons").put(l[0], lesson);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        try {
+            Activity main = AppRun.mainScreen("student01", "student123");
+            View home = main.getWindow().getDecorView();
+            View card = AppRun.find(home, "Listen");
+            assertNotNull("the music card is shown", card);
+            View player = main.findViewById(R.id.music_player_subview);
 
-        AppRun.tap(card);
-        AppRun.settle(() -> false, 5);
-        assertEquals(View.VISIBLE, player.getVisibility());
-        assertTrue("the player is in its container", ((android.view.ViewGroup) player).getChildCount() > 0);
+            AppRun.tap(card);
+            AppRun.settle(() -> false, 5);
+            assertEquals(View.VISIBLE, player.getVisibility());
+            assertTrue("the empty list asks for audio: " + AppRun.texts(player), AppRun.shows(player, g.c(R.string.description_qxtjmedyp)));
 
-        AppRun.tap(card);
-        AppRun.settle(() -> false, 5);
-        assertEquals(View.GONE, player.getVisibility());
+            // The learner adds a lesson of a school book through the picker.
+            AppRun.find(player, g.c(R.string.button_t_jia)).performClick();
+            Intent pickBook = shadowOf(main).getNextStartedActivity();
+            Activity books = AppRun.start(pickBook);
+            AppRun.settle(() -> false, 10);
+            AppRun.tap(AppRun.find(books.getWindow().getDecorView(), g.c(R.string.button_ydq)));
+            AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 50);
+            AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
+            Intent pickLesson = shadowOf(books).getNextStartedActivity();
+            Activity lessons = AppRun.start(pickLesson);
+            AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Who will help?") != null, 50);
+            AppRun.tapRow(lessons.getWindow().getDecorView(), "Who will help?");
+            AppRun.settle(() -> false, 5);
+            AppRun.returnResult(lessons, books, pickLesson);
+            AppRun.settle(() -> false, 5);
+            AppRun.returnResult(books, main, pickBook);
+            AppRun.settle(() -> AppRun.shows(player, "Who will help?"), 50);
+
+            // Its audio is fetched and the lesson is listed; a tap plays it.
+            assertTrue("the lesson is on the list: " + AppRun.texts(player), AppRun.shows(player, "Who will help?"));
+            AppRun.tapRow(player, "1. Little Red Hen Who will help?  01:00");
+            AppRun.settle(() -> false, 10);
+            assertTrue("the row shows it playing: " + AppRun.texts(player), AppRun.shows(player, "\u25B6 1. Little Red Hen Who will help?"));
+
+            AppRun.tap(card);
+            AppRun.settle(() -> false, 5);
+            assertEquals(View.GONE, player.getVisibility());
+        } finally {
+            files.stop();
+        }
     }
 }
