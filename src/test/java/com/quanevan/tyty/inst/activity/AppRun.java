@@ -163,6 +163,15 @@ public final class AppRun {
         target.performClick();
     }
 
+    /** A finger's tap on the view's centre as touch events (for views that react to touches rather than clicks). */
+    public static void touch(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Taps the shown list row that shows this text, as a finger on the row would (the list's item click, or the row's own). */
     public static void tapRow(View root, String text) {
         View view = find(root, text);

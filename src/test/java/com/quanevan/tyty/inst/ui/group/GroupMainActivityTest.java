@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 14: a student taps his class in the class list; its home opens and each class tab opens: the homework
- * tab lists the class's homework, the ranking tab (homework completion, the only one for this school's subject) his
- * share of it done this month.
+ * Job 14: a student taps his class in the class list the home screen's class card opens; its home opens and each class
+ * tab opens: the homework tab lists the class's homework, the ranking tab his stars and, on its completion board, his
+ * share of the homework done this month.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMainActivityTest {
@@ -68,33 +68,37 @@ public class GroupMainActivityTest {
     @Test
     public void tappingAClassOpensItsHomeAndItsTabs() throws Exception {
         Activity main = AppRun.mainScreen("student01", "student123");
-        Activity list = AppRun.start(new Intent(main, GroupListActivityNew.class));
-        AppRun.settle(() -> PeopleSeed.listWith(list.getWindow().getDecorView(), "Class 1A") != null, 100);
-        PeopleSeed.tap(list.getWindow().getDecorView(), "Class 1A");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(GroupListActivityNew.class, list.getClass());
+        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Class 1A") != null, 100);
+        AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
         Intent open = shadowOf(list).getNextStartedActivity();
         assertNotNull("tapping the class opened nothing", open);
         assertEquals(GroupMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("501", ((SGroupInfo) open.getSerializableExtra(GroupMainActivity.groupInfoKey)).id);
 
         Activity home = AppRun.start(open);
+        View screen = home.getWindow().getDecorView();
         AppRun.settle(() -> false, 20);
         // Each class tab opens: homework, ranking, moments.
         for (int label : new int[]{R.string.button_z_ye, R.string.button_phb, R.string.button_class_moment}) {
-            View tab = AppRun.find(home.getWindow().getDecorView(), g.c(label));
+            View tab = AppRun.find(screen, g.c(label));
             assertNotNull("the class home has the tab " + g.c(label), tab);
-            while (!tab.hasOnClickListeners()) {
-                tab = (View) tab.getParent();
-            }
-            tab.performClick();
+            AppRun.tap(tab);
             AppRun.settle(() -> false, 10);
             if (label == R.string.button_z_ye) {
-                AppRun.settle(() -> PeopleSeed.listWith(home.getWindow().getDecorView(), "Reading week") != null, 50);
-                assertNotNull("the homework tab lists the class's homework", PeopleSeed.listWith(home.getWindow().getDecorView(), "Reading week"));
+                AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 50);
+                assertNotNull("the homework tab lists the class's homework: " + AppRun.texts(screen), AppRun.find(screen, "Reading week"));
             }
             if (label == R.string.button_phb) {
-                assertNotNull("the ranking shows its list", home.findViewById(R.id.rank_list));
-                AppRun.settle(() -> "100%".equals(myScore(home.getWindow().getDecorView())), 50);
-                assertEquals("his homework done this month", "100%", myScore(home.getWindow().getDecorView()));
+                // The ranking opens on the star board (this school's subject has achievements); the completion board
+                // shows his share of the class's homework done this month.
+                AppRun.settle(() -> "0".equals(myScore(screen)), 50);
+                assertEquals("his stars this month", "0", myScore(screen));
+                AppRun.touch(AppRun.find(screen, g.c(R.string.title_wcd)));
+                AppRun.settle(() -> "100%".equals(myScore(screen)), 50);
+                assertEquals("his homework done this month", "100%", myScore(screen));
             }
         }
         assertFalse(home.isFinishing());
