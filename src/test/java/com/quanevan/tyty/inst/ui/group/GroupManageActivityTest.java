@@ -1,6 +1,5 @@
 package com.quanevan.tyty.inst.ui.group;
 
-import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.quanevan.service.common.Services;
-import com.quanevan.service.social.model.GroupsResponse;
-import com.quanevan.service.social.model.eGroupType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -22,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the class teacher opens member management from the class home and sees the students; the manager removes one. */
+/**
+ * Job 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
+ * students; the manager removes one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageActivityTest {
 
@@ -36,33 +35,37 @@ public class GroupManageActivityTest {
         AppRun.stopBackend();
     }
 
-    @Test
-    public void managementListsTheClassStudents() throws Exception {
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        GroupsResponse mine = call(cb -> Services.socialMemberService.getMyGroups(eGroupType.inst_class, 0, 19, cb));
-        Intent intent = new Intent(main, GroupMainActivity.class).putExtra(GroupMainActivity.groupInfoKey, mine.groups.get(0));
-        Activity home = AppRun.start(intent);
+    /** Logs in, taps the home screen's class card (one class: its home opens) and the class's member management. */
+    private static Activity openManagement(String account, String password, String classCard) throws Exception {
+        Activity main = AppRun.mainScreen(account, password);
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), classCard));
+        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 50);
+        Activity home = AppRun.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(GroupMainActivity.class, home.getClass());
         home.findViewById(R.id.class_manage_btn).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertNotNull("the manage button opened nothing", open);
         assertEquals(GroupManageActivity.class.getName(), open.getComponent().getClassName());
-
         Activity manage = AppRun.start(open);
-        AppRun.settle(() -> PeopleSeed.listWith(manage.getWindow().getDecorView(), "Tom") != null, 100);
-        assertNotNull("the student is listed", PeopleSeed.listWith(manage.getWindow().getDecorView(), "Tom"));
+        AppRun.settle(() -> AppRun.find(manage.getWindow().getDecorView(), "Tom") != null, 100);
+        return manage;
+    }
+
+    @Test
+    public void managementListsTheClassStudents() throws Exception {
+        Activity manage = openManagement("teacher01", "teacher123", "Classes");
+        assertNotNull("the student is listed: " + AppRun.texts(manage.getWindow().getDecorView()),
+                AppRun.find(manage.getWindow().getDecorView(), "Tom"));
     }
 
     @Test
     public void removingAStudentTakesHimOutOfTheClass() throws Exception {
         // The institution manager gets the member list with batch removal.
-        Activity main = AppRun.mainScreen("admin01", "admin123");
-        GroupsResponse mine = call(cb -> Services.socialMemberService.getMyGroups(eGroupType.inst_class, 0, 19, cb));
-        Activity manage = AppRun.start(GroupManageActivity.createIntent(main, mine.groups.get(0)));
-        AppRun.settle(() -> PeopleSeed.listWith(manage.getWindow().getDecorView(), "Tom") != null, 100);
+        Activity manage = openManagement("admin01", "admin123", "Class management");
 
         // Batch mode, pick the student, remove, and confirm "remove from class".
         manage.findViewById(R.id.class_user_manager_btn).performClick();
-        PeopleSeed.tap(manage.getWindow().getDecorView(), "Tom");
+        AppRun.tapRow(manage.getWindow().getDecorView(), "Tom");
         manage.findViewById(R.id.class_user_manager_btn2).performClick();
         android.app.Dialog confirm = AppRun.shownDialog();
         assertNotNull("removing asks where from", confirm);
@@ -74,5 +77,7 @@ public class GroupManageActivityTest {
         assertEquals(1, backend.StandIn.store().collection("memberRemovals").size());
         assertTrue(backend.StandIn.store().collection("groupMembers").values().stream()
                 .noneMatch(m -> "10003".equals(m.get("userId").getAsString())));
+        AppRun.settle(() -> AppRun.find(manage.getWindow().getDecorView(), "Tom") == null, 50);
+        assertEquals("the list no longer shows him", null, AppRun.find(manage.getWindow().getDecorView(), "Tom"));
     }
 }

@@ -1,10 +1,12 @@
 package com.quanevan.tyty.inst.ui.group.list;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -15,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a teacher's class list shows the classes he teaches, and only those. */
+/** Job 13: a teacher's class list (the home screen's class card) shows the classes he teaches, and only those. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityNewTest {
 
@@ -36,12 +38,16 @@ public class GroupListActivityNewTest {
     @Test
     public void teacherSeesTheClassesHeTeaches() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        // As the home screen opens the list when the teacher has more than one class.
-        Activity list = AppRun.start(new Intent(main, GroupListActivityNew.class).putExtra("kIsShowRedPoint", true));
-        AppRun.settle(() -> PeopleSeed.listWith(list.getWindow().getDecorView(), "Class 2B") != null, 100);
+        // The home screen's class card opens the list when the teacher has more than one class.
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
+        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 50);
+        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(GroupListActivityNew.class, list.getClass());
+        View shown = list.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shown, "Class 2B") != null, 100);
 
-        assertNotNull(PeopleSeed.listWith(list.getWindow().getDecorView(), "Class 1A"));
-        assertNotNull(PeopleSeed.listWith(list.getWindow().getDecorView(), "Class 2B"));
-        assertNull(PeopleSeed.listWith(list.getWindow().getDecorView(), "Class 3C"));
+        assertNotNull(AppRun.texts(shown), AppRun.find(shown, "Class 1A"));
+        assertNotNull(AppRun.find(shown, "Class 2B"));
+        assertNull(AppRun.find(shown, "Class 3C"));
     }
 }
