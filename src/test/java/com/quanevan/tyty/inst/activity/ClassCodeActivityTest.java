@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -23,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a student types his class's registration code, joins the class and lands on its home. */
+
+/**
+ * Job 15: a student, from his class list, types his class's registration code, joins the class and lands on its home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassCodeActivityTest {
 
@@ -46,10 +51,23 @@ public class ClassCodeActivityTest {
         AppRun.stopBackend();
     }
 
+    /** The student's way to the code screen: the home screen's class card, then the class list's invitation code button. */
+    private static Activity openJoinScreen() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        ViewGroup headerButtons = list.findViewById(R.id.header_base_right_container);
+        View invitation = headerButtons.getChildAt(headerButtons.getChildCount() - 1);
+        assertTrue("the list offers the invitation code button", invitation.isShown());
+        invitation.performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(ClassCodeActivity.class.getName(), open.getComponent().getClassName());
+        return AppRun.start(open);
+    }
+
     @Test
     public void joiningByCodeOpensTheClassHome() throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
-        Activity join = AppRun.start(new Intent(main, ClassCodeActivity.class));
+        Activity join = openJoinScreen();
         ((EditText) join.findViewById(R.id.redcode_edit)).setText("654321");
         join.findViewById(R.id.redcode_button).performClick();
         Intent open = AppRun.waitForNext(join);
@@ -65,8 +83,7 @@ public class ClassCodeActivityTest {
 
     @Test
     public void wrongCodeJoinsNothingAndStays() throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
-        Activity join = AppRun.start(new Intent(main, ClassCodeActivity.class));
+        Activity join = openJoinScreen();
         ((EditText) join.findViewById(R.id.redcode_edit)).setText("111111");
         join.findViewById(R.id.redcode_button).performClick();
 
