@@ -189,6 +189,15 @@ public final class AppRun {
         }
     }
 
+    /** The shown list row (a child of the list) that shows this text, or null. */
+    public static View rowShowing(View root, String text) {
+        View row = find(root, text);
+        while (row != null && !(row.getParent() instanceof AdapterView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row;
+    }
+
     /** Every text the view tree holds, "!" before those not shown (for failure messages). */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
@@ -22,7 +21,6 @@ import com.quanevan.service.community.model.eMomentType;
 import com.quanevan.service.community.model.eTargetType;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.activity.main.MainActivity;
 import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 import com.quanevan.tyty.inst.ui.group.PublishContentActivity;
 
@@ -51,10 +49,16 @@ public class SchoolMomentActivityTest {
         AppRun.stopBackend();
     }
 
+    /** The school moments, as the home screen's moments card opens them. */
+    private static Activity openMoments(Activity main) throws Exception {
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Moments"));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SchoolMomentActivity.class.getName(), open.getComponent().getClassName());
+        return AppRun.start(open);
+    }
+
     private Activity moments(String account, String password) throws Exception {
-        MainActivity main = (MainActivity) AppRun.mainScreen(account, password);
-        main.openSchoolMoment();
-        moments = AppRun.start(shadowOf(main).getNextStartedActivity());
+        moments = openMoments(AppRun.mainScreen(account, password));
         AppRun.settle(() -> false, 10);
         return moments;
     }
@@ -78,8 +82,8 @@ public class SchoolMomentActivityTest {
         assertTrue("the publish screen closes once the post is accepted", publish.isFinishing());
 
         shadowOf(moments).receiveResult(publishIntent, shadowOf(publish).getResultCode(), null);
-        AppRun.settle(() -> ListRows.shows(moments.getWindow().getDecorView(), "Concert on Friday"), 100);
-        assertTrue("the list shows the post", ListRows.tap(moments.getWindow().getDecorView(), "Concert on Friday"));
+        AppRun.settle(() -> AppRun.find(moments.getWindow().getDecorView(), "Concert on Friday") != null, 100);
+        AppRun.tapRow(moments.getWindow().getDecorView(), "Concert on Friday");
         Intent detail = shadowOf(moments).getNextStartedActivity();
         assertNotNull("the row opened the detail page", detail);
         assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -98,7 +102,7 @@ public class SchoolMomentActivityTest {
 
     @Test
     public void learnerLikesButCannotDeleteATeachersPost() throws Exception {
-        MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
+        Activity main = AppRun.mainScreen("student01", "student123");
         String learnerToken = ServiceLocator.appContext.userConfig.token;
         AuthResponse teacher = call(cb -> Services.userService.login(true, "teacher01", "teacher123", cb));
         ServiceLocator.appContext.userConfig.token = teacher.token;
@@ -107,30 +111,13 @@ public class SchoolMomentActivityTest {
         ServiceLocator.appContext.userConfig.token = learnerToken;
         assertEquals(0, posted.code);
 
-        main.openSchoolMoment();
-        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity list = openMoments(main);
         assertNull("no create button for a learner", AppRun.find(list.getWindow().getDecorView(), c(R.string.button_create_moment)));
-        ListView rows = findList(list.getWindow().getDecorView());
-        AppRun.settle(() -> ListRows.shows(list.getWindow().getDecorView(), "Open day"), 100);
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        AppRun.settle(() -> AppRun.rowShowing(list.getWindow().getDecorView(), "Open day") != null, 100);
+        View row = AppRun.rowShowing(list.getWindow().getDecorView(), "Open day");
         assertEquals("a learner may not delete it", View.GONE, row.findViewById(R.id.item_delete_container).getVisibility());
         row.findViewById(R.id.item_like_container).performClick();
         AppRun.settle(() -> backend.StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size() == 1, 50);
         assertEquals(1, backend.StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() != null) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
