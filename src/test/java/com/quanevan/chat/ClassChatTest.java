@@ -1,41 +1,67 @@
 package com.quanevan.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the class chat (ChatView on a class's group conversation) sends what is typed into that conversation. */
+import solid.ren.skinlibrary.b.g;
+
+/**
+ * Job 17: a student opens his class's home from the class list, its chat tab shows the class's group conversation
+ * (ChatView), and what he types is sent into it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassChatTest {
 
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "501", "Class 1A", "10002:groupTeacher", "10003:groupMember"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
     @Test
-    public void typedTextIsSentIntoTheClassConversation() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        ChatView chat = new ChatView(2, "class-1001", activity, new ImageLoader2() {
-            public void loadImage(String uri) { }
-            public void loadImageInto(String uri, ImageView into) { }
-            public void loadTextInto(String uri, TextView into) { }
-        });
-        chat.inflate2();
-        activity.setContentView(chat.getView());
+    public void typedTextIsSentIntoTheClassConversation() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Class 1A") != null, 50);
+        AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
+        Activity home = AppRun.start(shadowOf(list).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+        View chatTab = AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_j_liu));
+        assertNotNull("the class home has a chat tab", chatTab);
+        AppRun.tap(chatTab);
+        AppRun.settle(() -> false, 10);
 
-        EditText input = chat.getView().findViewById(com.easemob.chatui.R.id.et_sendmessage);
+        EditText input = home.findViewById(com.easemob.chatui.R.id.et_sendmessage);
+        assertNotNull("the chat shows its input", input);
         input.setText("Hello class");
-        chat.getView().findViewById(com.easemob.chatui.R.id.btn_send).performClick();
+        AppRun.settle(() -> false, 2);
+        home.findViewById(com.easemob.chatui.R.id.btn_send).performClick();
 
-        EMMessage sent = EMChatManager.getInstance().getConversation("class-1001").getLastMessage();
+        EMMessage sent = EMChatManager.getInstance().getConversation("hx501").getLastMessage();
+        assertNotNull("the message is in the class's conversation", sent);
         assertEquals("Hello class", ((TextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
         assertEquals("", input.getText().toString());
