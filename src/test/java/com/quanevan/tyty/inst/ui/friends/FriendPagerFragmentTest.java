@@ -2,16 +2,21 @@ package com.quanevan.tyty.inst.ui.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.UserCenterActivity;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 import com.quanevan.tyty.inst.ui.user.info.ShowUserInfoActivity;
 
@@ -23,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 19: the friends tab of the user centre lists the user's friends; a tap opens the friend's page. */
+/**
+ * Job 19: the friends tab of the user centre lists the user's friends; a tap opens the friend's page, whose message
+ * button opens a one-to-one chat with him.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPagerFragmentTest {
 
@@ -45,22 +53,37 @@ public class FriendPagerFragmentTest {
     }
 
     @Test
-    public void friendsTabListsTheFriendAndOpensHisPage() throws Exception {
+    public void friendsTabListsTheFriendWhosePageOpensAChat() throws Exception {
         Activity main = AppRun.mainScreen("student01", "student123");
-        // As the home screen's user centre entry opens it for users with social entries.
-        UserCenterActivity.start(main, true);
+        // The home screen's avatar opens the user centre.
+        main.findViewById(R.id.mian_user_head).findViewById(R.id.source_iv).performClick();
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_wdpy));
         assertNotNull("the user centre has a friends tab", tab);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "Teacher Zhao") != null, 100);
+        AppRun.tap(tab);
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Teacher Zhao") != null, 100);
 
-        PeopleSeed.tap(centre.getWindow().getDecorView(), "Teacher Zhao");
+        AppRun.tapRow(centre.getWindow().getDecorView(), "Teacher Zhao");
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertNotNull("tapping the friend opened nothing", open);
         assertEquals(ShowUserInfoActivity.class.getName(), open.getComponent().getClassName());
+
+        // His page offers a message; the chat it opens sends to him.
+        Activity page = AppRun.start(open);
+        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_fxx)) != null, 50);
+        View message = AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_fxx));
+        assertNotNull("his page offers a message: " + AppRun.texts(page.getWindow().getDecorView()), message);
+        assertNull("a friend is not offered as a new friend", AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_jwhy)));
+        message.performClick();
+        AppRun.settle(() -> false, 10);
+        EditText input = page.findViewById(com.easemob.chatui.R.id.et_sendmessage);
+        assertNotNull("the chat shows its input", input);
+        input.setText("Hello teacher");
+        AppRun.settle(() -> false, 2);
+        page.findViewById(com.easemob.chatui.R.id.btn_send).performClick();
+        EMMessage sent = EMChatManager.getInstance().getConversation("teacher01").getLastMessage();
+        assertNotNull("the message is in the conversation with him", sent);
+        assertEquals("Hello teacher", ((TextMessageBody) sent.getBody()).getMessage());
+        assertEquals(EMMessage.ChatType.Chat, sent.getChatType());
     }
 }

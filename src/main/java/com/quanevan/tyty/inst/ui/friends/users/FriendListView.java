@@ -116,12 +116,12 @@ public class FriendListView extends RightBaseView implements DataRequester<SUser
         Services.socialTopicService.listFriends(skip, limit, new ResponseCallback<UserListResponse>() {
             @Override
             public void onFinish(UserListResponse userListResponse, Exception e) {
-                // A successful page goes to the receiver and is also saved to the user cache. On
+                // A successful page goes to the receiver and is also saved to the friend cache. On
                 // failure the receiver gets a null array, with a ServiceResult built from the
                 // exception if there is one and from the response otherwise.
                 if (ErrorToaster.handleResult(getActivity(), userListResponse, e, g.c(R.string.message_tst_get_friend_data))) {
                     receiver.receiveArray(userListResponse.users, null);
-                    AppGlobals.runtimeConfig.diskCache.cacheUsers(userListResponse.users);
+                    AppGlobals.runtimeConfig.diskCache.markAllOnline(userListResponse.users);
                 } else
                     if (e != null)      // 异常
                         receiver.receiveArray(null, new ServiceResult(e));
