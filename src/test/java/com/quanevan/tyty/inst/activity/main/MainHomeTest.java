@@ -59,6 +59,7 @@ public class MainHomeTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         View home = main.getWindow().getDecorView();
 
+        assertTrue("the learner's name is shown", AppRun.shows(home, "Tom"));
         assertTrue(AppRun.texts(home), AppRun.shows(home, "My homework"));
         assertFalse(AppRun.shows(home, "Daily tasks"));
         assertFalse(AppRun.shows(home, "Teachers"));
@@ -70,6 +71,7 @@ public class MainHomeTest {
         Activity main = AppRun.mainScreen("admin01", "admin123");
         View home = main.getWindow().getDecorView();
         assertTrue("a manager starts in manage mode: " + AppRun.texts(home), AppRun.shows(home, "Teachers"));
+        assertTrue("the manager's name is shown", AppRun.shows(home, "Manager Wang"));
 
         SwitchButtonView modes = main.findViewById(R.id.main_switch_view);
         assertTrue("a manager has the teach/manage switch", modes.isShown());
