@@ -13,7 +13,17 @@ import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.model.bookview.eBVShowType;
+import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.common.model.bookview.eOpenType;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.model.playback.BookOpener;
+import com.quanevan.tyty.inst.ui.ContentFiles;
+import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: without a network the app opens in offline mode and its content card lists the downloads. */
+/**
+ * Job 12: a book read online is downloaded; without a network the app opens in offline mode, its content card lists
+ * the downloaded book and opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedOffLineActivityTest {
 
@@ -37,8 +50,41 @@ public class DownloadedOffLineActivityTest {
     }
 
     @Test
-    public void offlineHomeOpensTheDownloadedContent() throws Exception {
-        AppRun.mainScreen("student01", "student123");
+    public void offlineHomeListsAndOpensTheBookReadOnline() throws Exception {
+        // Online, the learner opens a book and reads its lesson, which downloads its pages.
+        ContentFiles files = new ContentFiles();
+        backend.Store store = backend.StandIn.store();
+        JsonObject book = new JsonObject();
+        book.addProperty("id", "M1");
+        book.addProperty("title", "Fun English 1");
+        book.addProperty("bookType", "book");
+        book.addProperty("bookVersion", "1");
+        book.addProperty("contentType", "EduBook");
+        store.collection("books").put("M1", book);
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("id", "L1");
+        lesson.addProperty("mediaId", "M1");
+        lesson.addProperty("number", "1");
+        lesson.addProperty("title", "Hello");
+        lesson.addProperty("lessonVersion", "1");
+        lesson.addProperty("snapshotUrl", files.url("L1/cover.png"));
+        JsonArray photos = new JsonArray();
+        photos.add(files.url("L1/p1.png"));
+        lesson.add("photoUrls", photos);
+        JsonArray texts = new JsonArray();
+        texts.add("Hello!");
+        lesson.add("texts", texts);
+        store.collection("lessons").put("L1", lesson);
+        BaseActivity online = (BaseActivity) AppRun.mainScreen("student01", "student123");
+        BookOpener.openBook(online, "M1", 2, eLoadStoryType.storyRecord, eBVShowType.Play, eOpenType.play, null);
+        AppRun.settle(() -> shadowOf(online).peekNextStartedActivity() != null, 150);
+        Activity bookView = AppRun.start(shadowOf(online).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+        bookView.findViewById(R.id.lesson_read_btn).performClick();
+        AppRun.settle(() -> shadowOf(bookView).peekNextStartedActivity() != null, 150);
+        assertEquals(PhotoShowActivity.class.getName(), shadowOf(bookView).getNextStartedActivity().getComponent().getClassName());
+        files.stop();
+
         // The device loses its network; the app is started again.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -57,6 +103,18 @@ public class DownloadedOffLineActivityTest {
         assertNotNull(open);
         assertEquals(DownloadedOffLineActivity.class.getName(), open.getComponent().getClassName());
         Activity downloads = AppRun.start(open);
-        assertTrue(AppRun.shows(downloads.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(com.quanevan.tyty.inst.R.string.title_yxznr)));
+        AppRun.settle(() -> AppRun.find(downloads.getWindow().getDecorView(), "Fun English 1") != null, 30);
+        assertTrue(AppRun.shows(downloads.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.title_yxznr)));
+
+        // The downloaded book is listed and opens without the network.
+        AppRun.tapRow(downloads.getWindow().getDecorView(), "Fun English 1");
+        AppRun.settle(() -> shadowOf(downloads).peekNextStartedActivity() != null, 50);
+        Intent opened = shadowOf(downloads).getNextStartedActivity();
+        assertNotNull("the book opened nothing", opened);
+        assertEquals(BookViewActivity.class.getName(), opened.getComponent().getClassName());
+        Activity reopened = AppRun.start(opened);
+        AppRun.settle(() -> false, 10);
+        assertTrue("the book's lessons are shown offline: " + AppRun.texts(reopened.getWindow().getDecorView()),
+                AppRun.shows(reopened.getWindow().getDecorView(), "Fun English 1") && AppRun.shows(reopened.getWindow().getDecorView(), "Hello"));
     }
 }
