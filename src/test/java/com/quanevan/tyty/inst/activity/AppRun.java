@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -127,6 +128,12 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Hands the result the finished screen set back to the screen that started it with this intent. */
+    public static void returnResult(Activity finished, Activity caller, Intent started) {
+        assertTrue("the screen ended with its result", finished.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     /** The dialog shown last, if it is still showing. */
     public static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -155,6 +162,15 @@ public final class AppRun {
             target = (View) target.getParent();
         }
         target.performClick();
+    }
+
+    /** A finger's tap on the view's centre as touch events (for views that react to touches rather than clicks). */
+    public static void touch(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Taps the shown list row that shows this text, as a finger on the row would (the list's item click, or the row's own). */
@@ -186,6 +202,15 @@ public final class AppRun {
             list.scrollListBy(list.getHeight() / 2);
             settle(() -> false, 1);
         }
+    }
+
+    /** The shown list row (a child of the list) that shows this text, or null. */
+    public static View rowShowing(View root, String text) {
+        View row = find(root, text);
+        while (row != null && !(row.getParent() instanceof AdapterView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row;
     }
 
     /** Every text the view tree holds, "!" before those not shown (for failure messages). */
