@@ -22,7 +22,8 @@ import static backend.Store.str;
  * instId), "arrangements" (SArrangedCourse fields plus instId, courseId, groupIds), "lectures" (SLecture
  * fields plus arrangementId), "lectureAttendance" (key lectureId/userId: a student's lectureStatus,
  * consumedPeriod, comment, operatorId), "lectureBooks" (courseId, day, lectureBookArr), "series" and
- * "seriesCourses" (seriesId, courseId ...; put there by whoever has series). Lists page with
+ * "seriesCourses" (seriesId, courseId ...; put there by whoever has series), "courseBooks" and "courseLessons" (a
+ * course's outline and its lessons' teaching steps, authored outside the app). Lists page with
  * startPos..endPos, both inclusive (0..0 is all).
  */
 public class CourseApi implements StandIn.Part {
@@ -41,6 +42,8 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/Arrangement/{id}", true, this::arrangement);
         server.route("*", COURSE + "/Arrangements/Inst/{userId}", true, this::instArrangements);
         server.route("*", COURSE + "/Timetable/User/{userId}", true, this::timetable);
+        server.route("*", COURSE + "/Timetable/Inst/{instId}", true, this::instTimetable);
+        server.route("*", COURSE + "/Timetable/User/Date/{from}/{to}", true, this::lectureDays);
         server.route("*", COURSE + "/Lecture/{id}", true, this::lecture);
         server.route("*", COURSE + "/Lecture/User/{id}", true, this::lectureUsers);
         server.route("*", COURSE + "/Lecture/Done/{id}", true, this::lectureDone);
@@ -59,6 +62,8 @@ public class CourseApi implements StandIn.Part {
         server.route("GET", COURSE + "/V2/Live/Room/Lecture/{lectureId}", true, this::liveRoom);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
+        server.route("GET", COURSE + "/Course/Lesson/{lessonId}", false, c -> courseLesson(store.collection("courseLessons").get(c.var("lessonId"))));
+        server.route("GET", COURSE + "/opw/{courseId}/{lessonIndex}", false, this::courseLessonAt);
     }
 
     /** POST creates the course, PUT (an id given) updates it; both answer {courseDetail}. */
@@ -225,6 +230,48 @@ public class CourseApi implements StandIn.Part {
     private Object timetable(StandIn.Call c) {
         JsonObject answer = ok();
         answer.add("lectures", lecturesOn(c.var("userId"), c.param("startDate"), c.param("groupId")));
+        return answer;
+    }
+
+    /**
+     * The days from..to (as the week calendar sends them) on which the caller has lectures:
+     * UserLecturesDateResponse.
+     */
+    private Object lectureDays(StandIn.Call c) {
+        java.util.TreeSet<String> days = new java.util.TreeSet<>();
+        String userId = c.session.userId();
+        for (JsonObject lecture : store.collection("lectures").values()) {
+            String day = str(lecture, "startTime") == null ? "" : str(lecture, "startTime").substring(0, 10);
+            if (day.compareTo(c.var("from")) >= 0 && day.compareTo(c.var("to")) <= 0
+                    && (userId.equals(teacherId(lecture)) || inGroup(userId, str(lecture, "groupId")))) {
+                days.add(day);
+            }
+        }
+        JsonArray dates = new JsonArray();
+        days.forEach(dates::add);
+        JsonObject answer = ok();
+        answer.add("user", store.publicUser(c.session));
+        answer.add("lectureDates", dates);
+        answer.addProperty("count", days.size());
+        return answer;
+    }
+
+    /** The institution's lectures on startDate: those its teachers give. */
+    private Object instTimetable(StandIn.Call c) {
+        if (!c.session.instId.equals(c.var("instId"))) {
+            return error(-2, "not a member of institution " + c.var("instId"));
+        }
+        JsonArray lectures = new JsonArray();
+        String date = c.param("startDate") == null ? "" : c.param("startDate");
+        for (JsonObject lecture : byStartTime(store.collection("lectures").values())) {
+            JsonObject teacher = teacherId(lecture) == null ? null : store.findUser(teacherId(lecture));
+            if (teacher != null && c.var("instId").equals(str(teacher, "instId"))
+                    && String.valueOf(str(lecture, "startTime")).startsWith(date.length() > 10 ? date.substring(0, 10) : date)) {
+                lectures.add(lecture);
+            }
+        }
+        JsonObject answer = ok();
+        answer.add("lectures", lectures);
         return answer;
     }
 
@@ -645,6 +692,30 @@ public class CourseApi implements StandIn.Part {
         return answer;
     }
 
+    /**
+     * A lesson of a series course as the teaching flow opens it: "courseLessons" (id = the lesson's id, courseId,
+     * index, title, sourceHelper, stepList of steps with their procedureList, each naming its content by a
+     * sourceHelper {contentId, contentType, openType}), authored outside the app like the outlines in "courseBooks".
+     */
+    private Object courseLesson(JsonObject lesson) {
+        if (lesson == null) {
+            return error(-3, "no such course lesson");
+        }
+        JsonObject answer = ok();
+        answer.add("courseLesson", lesson);
+        return answer;
+    }
+
+    /** The lesson of the course with this index (a timetable's lecture of a series course opens it so). */
+    private Object courseLessonAt(StandIn.Call c) {
+        for (JsonObject lesson : store.collection("courseLessons").values()) {
+            if (c.var("courseId").equals(str(lesson, "courseId")) && c.var("lessonIndex").equals(str(lesson, "index"))) {
+                return courseLesson(lesson);
+            }
+        }
+        return courseLesson(null);
+    }
+
     private Object series(StandIn.Call c) {
         List<JsonObject> all = new ArrayList<>(store.collection("series").values());
         JsonObject answer = page(all, "seriesList", c);
@@ -675,6 +746,13 @@ public class CourseApi implements StandIn.Part {
         }
         out.add("lectures", lectures);
         out.addProperty("doneNumber", String.valueOf(done));
+        // The class it is given to (the first of its classes) and that class's students.
+        JsonArray groupIds = arrangement.has("groupIds") && arrangement.get("groupIds").isJsonArray() ? arrangement.getAsJsonArray("groupIds") : new JsonArray();
+        JsonObject group = groupIds.size() == 0 ? null : store.collection("groups").get(groupIds.get(0).getAsString());
+        if (group != null) {
+            out.add("group", group);
+            out.addProperty("studentNumber", String.valueOf(students(str(group, "id")).size()));
+        }
         return out;
     }
 
