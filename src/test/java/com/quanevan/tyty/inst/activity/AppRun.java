@@ -173,6 +173,17 @@ public final class AppRun {
         }
     }
 
+    /** The shown view that displays exactly this text inside the shown list row (or card) that shows rowText. */
+    public static View findInRow(View root, String rowText, String text) {
+        View row = find(root, rowText);
+        assertNotNull("no shown row shows " + rowText + ": " + texts(root), row);
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)
+                && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return find(row, text);
+    }
+
     /** Every text the view tree holds, "!" before those not shown (for failure messages). */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

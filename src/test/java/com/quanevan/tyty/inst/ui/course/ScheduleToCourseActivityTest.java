@@ -14,7 +14,6 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
@@ -29,8 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 22: an administrator picks a class for a course (its teaching schedule is checked) and schedules the course
- * for it: a start date, one weekly time, two lessons.
+ * Job 22: an administrator schedules a course from the offline course list: its scheduling button opens the class
+ * picker (the class's teaching schedule is checked), the picked class opens the scheduling, which arranges a start
+ * date, one weekly time and two lessons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleToCourseActivityTest {
@@ -57,17 +57,26 @@ public class ScheduleToCourseActivityTest {
         course.addProperty("number", 2);
         store.collection("courses").put("c1", course);
 
-        // The course list's menu opens the class picker for the course; picking the class opens the scheduling.
-        Activity picker = AppRun.start(new android.content.Intent(main, com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity.class)
-                .putExtra("kActivityLisstenerCreator", SelectGroupScheduleCourse.create2("c1", "Phonics Club", eLectureType.offline, 2, false))
-                .putExtra("kCanBatchSelect", false));
-        AppRun.settle(() -> com.quanevan.tyty.inst.ui.PeopleSeed.listWith(picker.getWindow().getDecorView(), "Class A") != null, 100);
-        com.quanevan.tyty.inst.ui.PeopleSeed.tap(picker.getWindow().getDecorView(), "Class A");
+        // Home card, the course types' offline tile, the course's scheduling button.
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
+        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
+        Activity list = AppRun.start(AppRun.waitForNext(courses));
+        View listRoot = list.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 50);
+        AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.description_p_ke)).performClick();
+        android.content.Intent pick = AppRun.waitForNext(list);
+        assertEquals(com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = AppRun.start(pick);
+        AppRun.settle(() -> AppRun.shows(picker.getWindow().getDecorView(), "Class A"), 100);
+        AppRun.tapRow(picker.getWindow().getDecorView(), "Class A");
         android.content.Intent next = AppRun.waitForNext(picker);
         assertEquals(ScheduleToCourseActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = AppRun.start(next);
         View root = screen.getWindow().getDecorView();
         AppRun.settle(() -> false, 10);
+        assertTrue("the scheduling names the course and the class", AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"));
 
         // The regular (weekly) tab: the one whose grid lists the picked times.
         GridView times = timeGrid(root);
@@ -79,10 +88,10 @@ public class ScheduleToCourseActivityTest {
         regular.findViewById(R.id.schedule_course_start_date_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        times.performItemClick(null, 0, 0);
+        AppRun.tapRow(regular, screen.getString(R.string.button_djtjgdsksj));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((ScheduleToCourseActivity) screen).confirmButton.performClick();
+        AppRun.find(root, screen.getString(R.string.button_q_ding)).performClick();
 
         AppRun.settle(() -> lecturesOf(store, "c1").size() == 2 && screen.isFinishing(), 100);
         assertEquals("two lectures were arranged", 2, lecturesOf(store, "c1").size());

@@ -11,10 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.social.model.course.eLectureType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.course.CourseActivity;
 import com.quanevan.tyty.inst.ui.course.CourseTypeActivity;
 
 import org.junit.After;
@@ -24,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21: the course screen shows the school's live time left (600 minutes bought in the seed); an administrator
- * creates an offline course from the course list, which then lists it.
+ * Job 21: the course screen (the home screen's course card) shows the school's live time left (600 minutes bought
+ * in the seed); an administrator opens the offline courses from its tile, creates a course there, which the list
+ * then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditCourseTypeActivityTest {
@@ -44,17 +44,23 @@ public class EditCourseTypeActivityTest {
     @Test
     public void createdCourseIsStoredAndListed() throws Exception {
         Activity main = AppRun.mainScreen("admin01", "admin123");
-        // As the home screen's course card opens it.
-        Activity courses = AppRun.start(new Intent(main, com.quanevan.tyty.inst.ui.course.CourseActivity.class));
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
+        Intent open = AppRun.waitForNext(main);
+        assertEquals(CourseActivity.class.getName(), open.getComponent().getClassName());
+        Activity courses = AppRun.start(open);
         android.widget.TextView left = courses.findViewById(R.id.surplus_live_time_long_tv);
         String tenHours = String.format(courses.getString(R.string.description_surplus_live_hour), 10)
                 + String.format(courses.getString(R.string.description_surplus_live_minute), 0);
         AppRun.settle(() -> tenHours.equals(left.getText().toString()), 50);
         assertEquals(tenHours, left.getText().toString());
+        assertTrue(left.isShown());
 
-        // As the course screen's offline tile opens the course list.
-        CourseTypeActivity.start((BaseActivity) main, null, eLectureType.offline);
-        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        // The offline tile of the course types.
+        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
+        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
+        Intent typeList = AppRun.waitForNext(courses);
+        assertEquals(CourseTypeActivity.class.getName(), typeList.getComponent().getClassName());
+        Activity list = AppRun.start(typeList);
         View root = list.getWindow().getDecorView();
         AppRun.settle(() -> false, 10);
 
@@ -62,6 +68,7 @@ public class EditCourseTypeActivityTest {
         Intent edit = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(EditCourseTypeActivity.class.getName(), edit.getComponent().getClassName());
         Activity editor = AppRun.start(edit);
+        assertTrue("the editor names the course type", AppRun.shows(editor.getWindow().getDecorView(), "线下课"));
         ((EditText) editor.findViewById(R.id.create_course_title)).setText("Phonics Club");
         ((EditText) editor.findViewById(R.id.course_nummber_et)).setText("12");
         editor.findViewById(R.id.save_course_model).performClick();
@@ -76,30 +83,8 @@ public class EditCourseTypeActivityTest {
         assertEquals("12", backend.Store.str(stored, "number"));
         assertEquals("offline", backend.Store.str(stored, "lectureType"));
 
-        shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);
-        AppRun.settle(() -> listed(root, "Phonics Club"), 50);
-        assertTrue("the course list holds the new course", listed(root, "Phonics Club"));
-    }
-
-    /** Whether a list under the view holds a course of this title (rows need not be laid out). */
-    static boolean listed(View view, String title) {
-        if (view instanceof android.widget.AdapterView) {
-            android.widget.Adapter adapter = ((android.widget.AdapterView<?>) view).getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                Object item = adapter.getItem(i);
-                if (item instanceof com.quanevan.service.social.model.course.SCourseArgu
-                        && title.equals(((com.quanevan.service.social.model.course.SCourseArgu) item).title)) {
-                    return true;
-                }
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (listed(((android.view.ViewGroup) view).getChildAt(i), title)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        shadowOf(list).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 50);
+        assertTrue("the course list shows the new course", AppRun.shows(root, "Phonics Club"));
     }
 }

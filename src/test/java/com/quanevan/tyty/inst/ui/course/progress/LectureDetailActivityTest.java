@@ -1,18 +1,17 @@
 package com.quanevan.tyty.inst.ui.course.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.AdapterView;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quanevan.service.social.model.course.SUserLecture;
-import com.quanevan.service.social.model.course.eLectureStatus;
-import com.quanevan.service.social.model.course.eLectureType;
-import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
@@ -23,16 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 23: a lecture's attendance lists the class's students; the teacher records one on leave with
- * the periods consumed, then "sign in all" marks them attended.
+ * Job 23: a course's progress (the course screen's progress tab) lists the arranged course; its lecture's
+ * attendance lists the class's students; the teacher records one on leave with the periods consumed, then
+ * "sign in all" marks them attended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LectureDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> {
-        });
+        AppRun.startBackend(seed -> com.quanevan.tyty.inst.ui.PeopleSeed.addClass(seed, "g1", "Class A", "10002:groupTeacher", "10003:groupMember"));
     }
 
     @After
@@ -40,28 +39,27 @@ public class LectureDetailActivityTest {
         AppRun.stopBackend();
     }
 
-    private static void member(backend.Store store, String id, String username, String role) {
-        JsonObject m = new JsonObject();
-        m.addProperty("id", id);
-        m.addProperty("groupId", "g1");
-        m.addProperty("userId", backend.Store.str(store.findUser(username), "userId"));
-        m.addProperty("role", role);
-        store.collection("groupMembers").put(id, m);
-    }
-
     @Test
     public void signInAllMarksTheStudentsAttended() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         backend.Store store = backend.StandIn.store();
-        JsonObject group = new JsonObject();
-        group.addProperty("id", "g1");
-        group.addProperty("title", "Class A");
-        group.addProperty("instId", "1001");
-        store.collection("groups").put("g1", group);
-        member(store, "m1", "student01", "groupMember");
-        member(store, "m2", "teacher01", "groupTeacher");
+        // The course as the school arranged it for the class: one lecture.
+        JsonObject arrangement = new JsonObject();
+        arrangement.addProperty("id", 700);
+        arrangement.addProperty("courseId", "c1");
+        arrangement.addProperty("title", "Phonics Club");
+        arrangement.addProperty("number", "1");
+        arrangement.addProperty("status", "doing");
+        arrangement.addProperty("lectureType", "offline");
+        arrangement.addProperty("instId", "1001");
+        arrangement.add("teacher", store.publicUser(store.findUser("teacher01")));
+        JsonArray groups = new JsonArray();
+        groups.add("g1");
+        arrangement.add("groupIds", groups);
+        store.collection("arrangements").put("700", arrangement);
         JsonObject lecture = new JsonObject();
         lecture.addProperty("id", 9002);
+        lecture.addProperty("arrangementId", "700");
         lecture.addProperty("title", "Lesson 1");
         lecture.addProperty("groupId", "g1");
         lecture.addProperty("startTime", "2026-01-05 09:00:00");
@@ -72,62 +70,45 @@ public class LectureDetailActivityTest {
         lecture.add("teacher", store.publicUser(store.findUser("teacher01")));
         store.collection("lectures").put("9002", lecture);
 
-        // As the course's lecture list opens a lecture.
-        LectureDetailActivity.start(main, "g1", 9002, eLectureType.offline, null, "2026-01-05 09:00:00", "2026-01-05 09:45:00");
-        Activity screen = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View coursesRoot = courses.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_skjd)));
+        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 50);
+        assertTrue("the progress lists the course with its class", AppRun.shows(coursesRoot, "Class A"));
+        AppRun.tapRow(coursesRoot, "Phonics Club");
+        Activity course = AppRun.start(AppRun.waitForNext(courses));
+        View courseRoot = course.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(courseRoot, "-"), 50);
+        AppRun.tapRow(courseRoot, "1");
+        Intent open = shadowOf(course).getNextStartedActivity();
+        assertEquals(LectureDetailActivity.class.getName(), open.getComponent().getClassName());
+        Activity screen = AppRun.start(open);
+        View root = screen.getWindow().getDecorView();
         TextView total = screen.findViewById(R.id.bottom_detail_total);
         TextView done = screen.findViewById(R.id.bottom_detail_done);
         AppRun.settle(() -> "1".equals(total.getText().toString()), 50);
         assertEquals("one student in the class", "1", total.getText().toString());
         assertEquals("0", done.getText().toString());
-        assertEquals(eLectureStatus.not_start, studentRow(screen).getLectureStatus());
+        assertNotNull("the student's row shows not yet attended", AppRun.findInRow(root, "Tom", screen.getString(R.string.description_wbj)));
 
-        // The student's row, as the list draws it: its detail button opens the status dialog; leave, confirm.
-        android.view.View drawn = InstTestSession.listRow(screen.getWindow().getDecorView(), "Tom");
-        assertTrue("the student's row draws", drawn != null);
-        AppRun.tap(InstTestSession.findTextIn(drawn, screen.getString(R.string.button_d_ming)));
+        // The student's row: its roll-call button opens the status dialog; leave, confirm.
+        AppRun.findInRow(root, "Tom", screen.getString(R.string.button_d_ming)).performClick();
         android.app.Dialog dialog = AppRun.shownDialog();
         dialog.findViewById(R.id.status_leave).performClick();
         AppRun.find(dialog.getWindow().getDecorView(), screen.getString(R.string.button_q_ding)).performClick();
         TextView leave = screen.findViewById(R.id.bottom_detail_leave);
         AppRun.settle(() -> "1".equals(leave.getText().toString()), 50);
         assertEquals("the student is counted on leave", "1", leave.getText().toString());
-        assertEquals(eLectureStatus.leave, studentRow(screen).getLectureStatus());
-        assertEquals("1.50", studentRow(screen).getConsumedPeriod().setScale(2).toString());
-        assertEquals("Teacher Zhao", studentRow(screen).getOperatorUser().nickname);
+        assertNotNull("the row shows the leave", AppRun.findInRow(root, "Tom", screen.getString(R.string.description_q_jia)));
+        assertNotNull("the row shows the periods consumed", AppRun.findInRow(root, "Tom", "1.5"));
+        JsonObject recorded = store.collection("lectureAttendance").get("9002/10003");
+        assertEquals("the teacher is the one who recorded it", "10002", backend.Store.str(recorded, "operatorId"));
 
         screen.findViewById(R.id.bottom_lecture_signin_all).performClick();
         AppRun.settle(() -> "1".equals(done.getText().toString()), 50);
         assertEquals("the student is counted as attended", "1", done.getText().toString());
-        assertEquals(eLectureStatus.done, studentRow(screen).getLectureStatus());
-        assertTrue("done".equals(backend.Store.str(store.collection("lectures").get("9002"), "lectureStatus")));
-    }
-
-    private static SUserLecture studentRow(Activity screen) {
-        SUserLecture row = row(screen.getWindow().getDecorView());
-        if (row == null) {
-            throw new AssertionError("no student row");
-        }
-        return row;
-    }
-
-    private static SUserLecture row(android.view.View view) {
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (list.getAdapter().getItem(i) instanceof SUserLecture) {
-                    return (SUserLecture) list.getAdapter().getItem(i);
-                }
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                SUserLecture found = row(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertNotNull(AppRun.findInRow(root, "Tom", screen.getString(R.string.description_c_qin)));
+        assertEquals("done", backend.Store.str(store.collection("lectures").get("9002"), "lectureStatus"));
     }
 }

@@ -24,7 +24,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 20: a teacher's timetable of today lists the lecture they teach; its detail opens and saves an edited title. */
+/**
+ * Job 20: a teacher's timetable of today (the course screen's timetable tab, opened from the home card) lists the
+ * lecture they teach; its detail opens and saves an edited title, which the week timetable then shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyTimetableActivityTest {
 
@@ -43,41 +46,47 @@ public class MyTimetableActivityTest {
     public void todaysLectureIsListedAndOpensItsDetail() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         backend.Store store = backend.StandIn.store();
+        // Late today, so that the lecture is still more than ten minutes off (its detail is editable until then).
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         JsonObject lecture = new JsonObject();
         lecture.addProperty("id", 9001);
         lecture.addProperty("title", "Lesson 3");
         lecture.addProperty("courseTitle", "Phonics Club");
         lecture.addProperty("groupName", "Class A");
-        lecture.addProperty("startTime", today + " 23:00:00");
-        lecture.addProperty("endTime", today + " 23:45:00");
+        lecture.addProperty("startTime", today + " 23:58:00");
+        lecture.addProperty("endTime", today + " 23:59:00");
         lecture.addProperty("lectureType", "offline");
         lecture.addProperty("lectureStatus", "not_start");
         lecture.add("teacher", store.publicUser(store.findUser("teacher01")));
         store.collection("lectures").put("9001", lecture);
 
-        // As the course screen's "today's course" button opens it.
-        MyTimetableActivity.start(main);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        Activity screen = AppRun.start(open);
-        View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 100);
-        assertTrue("today's lecture is listed", AppRun.shows(root, "Phonics Club"));
-        assertTrue(AppRun.shows(root, "Lesson 3"));
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View root = courses.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, courses.getString(R.string.button_kcb)));
+        AppRun.settle(() -> AppRun.shows(root, "Lesson 3"), 100);
+        assertTrue("today's lecture is listed: " + AppRun.texts(root), AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Lesson 3"));
 
-        View detail = AppRun.find(root, screen.getString(R.string.button_x_qing));
-        assertNotNull("the lecture has a detail button", detail);
-        detail.performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        AppRun.find(root, courses.getString(R.string.button_x_qing)).performClick();
+        Intent next = shadowOf(courses).getNextStartedActivity();
         assertEquals(CourseLessonDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity lesson = AppRun.start(next);
-        AppRun.settle(() -> AppRun.shows(lesson.getWindow().getDecorView(), "Lesson 3"), 50);
-        assertTrue("the detail shows the lesson", AppRun.shows(lesson.getWindow().getDecorView(), "Lesson 3"));
+        android.widget.EditText title = lesson.findViewById(R.id.course_lesson_title);
+        AppRun.settle(() -> "Lesson 3".equals(title.getText().toString()), 50);
+        assertTrue("the detail shows the lesson", title.isShown() && "Lesson 3".equals(title.getText().toString()));
 
-        ((android.widget.EditText) lesson.findViewById(R.id.course_lesson_title)).setText("Lesson 3 review");
+        title.setText("Lesson 3 review");
         AppRun.find(lesson.getWindow().getDecorView(), lesson.getString(R.string.button_b_cun)).performClick();
         AppRun.settle(() -> "Lesson 3 review".equals(backend.Store.str(store.collection("lectures").get("9001"), "title")), 50);
         assertEquals("the edited title reached the server", "Lesson 3 review", backend.Store.str(store.collection("lectures").get("9001"), "title"));
+
+        // The week timetable (the tab's timetable button) lists today's lecture as it now is.
+        AppRun.find(root, courses.getString(R.string.button_k_biao)).performClick();
+        Intent week = AppRun.waitForNext(courses);
+        assertEquals(AllMyTimetableActivity.class.getName(), week.getComponent().getClassName());
+        View weekRoot = AppRun.start(week).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(weekRoot, "Lesson 3 review"), 100);
+        assertTrue("the week timetable shows the edited lecture", AppRun.shows(weekRoot, "Lesson 3 review"));
     }
 
     /** Without a session the timetable sends the user to the login screen and closes. */

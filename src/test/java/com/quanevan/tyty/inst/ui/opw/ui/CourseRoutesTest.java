@@ -1,19 +1,21 @@
 package com.quanevan.tyty.inst.ui.opw.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.ContentFiles;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,100 +23,99 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: the course series, outline and teaching-flow paths reach their screens; the series lists all its courses and the course outline shows. */
+/**
+ * Job 27: the content centre's series module (the "/course/series" path) lists the school's course series; a
+ * series lists all its courses, a course opens its outline ("/course/outline"), and a lesson of the outline opens
+ * in the teaching flow with its pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRoutesTest {
 
+    private ContentFiles files;
+
     @Before
     public void setUp() throws Exception {
+        files = new ContentFiles();
+        // The school has the smart classroom, and its teachers' content centre holds the series module.
         AppRun.startBackend(seed -> {
+            JsonObject inst = seed.getAsJsonArray("institutions").get(0).getAsJsonObject();
+            inst.getAsJsonObject("instExtendConfig").addProperty("hasSmartClassroom", true);
+            inst.getAsJsonObject("appPages").getAsJsonArray("modules").add(json("{moduleId:'m9', moduleName:'Series courses',"
+                    + " moduleType:'teacher', moduleRangeType:'teach', moduleActionType:'seriesCourses', sourceType:'system', index:'9'}"));
         });
     }
 
     @After
     public void tearDown() throws Exception {
         AppRun.stopBackend();
+        files.stop();
+    }
+
+    private static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
     }
 
     @Test
-    public void pathsReachTheirScreens() throws Exception {
+    public void seriesCourseLessonOpensInTheTeachingFlow() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        JsonObject series = new JsonObject();
-        series.addProperty("seriesId", "s1");
-        series.addProperty("seriesTitle", "Phonics Series");
-        series.addProperty("courseNumber", 1);
-        backend.StandIn.store().collection("series").put("s1", series);
+        // The series as the content console made it: two courses, the first with an outline of one lesson, whose one
+        // step reads a book lesson of two pages.
+        backend.Store store = backend.StandIn.store();
+        store.collection("series").put("s1", json("{seriesId:'s1', seriesTitle:'Phonics Series', courseNumber:2}"));
+        store.collection("seriesCourses").put("c1", json("{id:'c1', seriesId:'s1', courseId:'c1', courseTitle:'Phonics Course'}"));
+        store.collection("seriesCourses").put("c2", json("{id:'c2', seriesId:'s1', courseId:'c2', courseTitle:'Phonics Course 2'}"));
+        store.collection("courses").put("c1", json("{id:'c1', title:'Phonics Course', number:1, instId:'1001'}"));
+        store.collection("courseBooks").put("c1", json("{units:[{title:'Unit 1', courseLessons:[{id:'cl1', title:'Hello', lessonIndex:'1'}]}]}"));
+        store.collection("books").put("M1", json("{id:'M1', title:'Fun English 1', bookType:'book', bookVersion:'1', contentType:'EduBook'}"));
+        JsonObject pages = json("{id:'L1', mediaId:'M1', number:'1', title:'Hello', lessonVersion:'1'}");
+        pages.addProperty("snapshotUrl", files.url("L1/cover.png"));
+        pages.add("photoUrls", new JsonParser().parse("['" + files.url("L1/p1.png") + "', '" + files.url("L1/p2.png") + "']"));
+        store.collection("lessons").put("L1", pages);
+        store.collection("courseLessons").put("cl1", json("{id:'cl1', courseId:'c1', index:'1', title:'Hello', stepList:[{stepId:'st1',"
+                + " stepIndex:'1', stepTitle:'Warm up', procedureList:[{procedureId:'p1', procedureIndex:'1', procedureTitle:'Read',"
+                + " sourceHelper:{contentId:'L1', contentType:'EduLesson', openType:'photosAndRadio'}}]}]}"));
 
-        // As the book menu opens the series.
-        ARouter.getInstance().build("/course/series").withTransition(0, 0).navigation(main);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(CourseSeriesActivity.class.getName(), open.getComponent().getClassName());
-        Activity screen = AppRun.start(open);
-        AppRun.settle(() -> items(screen.getWindow().getDecorView()) > 0, 50);
-        assertEquals("the series is listed", 1, items(screen.getWindow().getDecorView()));
-
-        // Its two courses; tapping the series lists them all.
-        for (String id : new String[]{"c1", "c2"}) {
-            JsonObject inSeries = new JsonObject();
-            inSeries.addProperty("id", id);
-            inSeries.addProperty("seriesId", "s1");
-            inSeries.addProperty("courseId", id);
-            inSeries.addProperty("courseTitle", "Phonics " + id);
-            backend.StandIn.store().collection("seriesCourses").put(id, inSeries);
+        // Home card, the content centre's series module.
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        View centreRoot = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(centreRoot, "Series courses"), 50);
+        View module = AppRun.find(centreRoot, "Series courses");
+        while (module.findViewById(R.id.content_manager_item_parent) == null) {
+            module = (View) module.getParent();
         }
-        RecyclerView seriesList = recycler(screen.getWindow().getDecorView());
-        seriesList.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        seriesList.layout(0, 0, 320, 470);
-        seriesList.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent courses = AppRun.waitForNext(screen);
+        module.findViewById(R.id.content_manager_item_parent).performClick();
+        Intent open = AppRun.waitForNext(centre);
+        assertEquals(CourseSeriesActivity.class.getName(), open.getComponent().getClassName());
+        Activity seriesScreen = AppRun.start(open);
+        RecyclerView seriesList = seriesScreen.findViewById(R.id.rv_course_series);
+        AppRun.settle(() -> seriesList.getChildCount() > 0, 50);
+        assertEquals("the series is shown", 1, seriesList.getChildCount());
+
+        seriesList.getChildAt(0).performClick();
+        Intent courses = AppRun.waitForNext(seriesScreen);
         assertEquals(CourseListActivity.class.getName(), courses.getComponent().getClassName());
         Activity courseList = AppRun.start(courses);
-        AppRun.settle(() -> items(courseList.getWindow().getDecorView()) > 1, 20);
-        assertEquals("both courses of the series are listed", 2, items(courseList.getWindow().getDecorView()));
+        RecyclerView courseCovers = courseList.findViewById(R.id.rv_course_list);
+        AppRun.settle(() -> courseCovers.getChildCount() > 1, 50);
+        assertEquals("both courses of the series are shown", 2, courseCovers.getChildCount());
 
-        JsonObject course = new JsonObject();
-        course.addProperty("id", "c1");
-        course.addProperty("title", "Phonics Course");
-        course.addProperty("number", 12);
-        course.addProperty("instId", "1001");
-        backend.StandIn.store().collection("courses").put("c1", course);
-        // As the series course list opens a course's outline.
-        ARouter.getInstance().build("/course/outline").withString("courseid", "c1").navigation(main);
-        Intent outline = shadowOf(main).getNextStartedActivity();
+        courseCovers.getChildAt(0).performClick();
+        Intent outline = AppRun.waitForNext(courseList);
         assertEquals(CourseOutlineActivity.class.getName(), outline.getComponent().getClassName());
         Activity outlineScreen = AppRun.start(outline);
-        AppRun.settle(() -> AppRun.shows(outlineScreen.getWindow().getDecorView(), "Phonics Course"), 50);
-        assertTrue("the outline names the course", AppRun.shows(outlineScreen.getWindow().getDecorView(), "Phonics Course"));
-        ARouter.getInstance().build("/course/teachflow").navigation(main);
-        Intent flow = shadowOf(main).getNextStartedActivity();
+        View outlineRoot = outlineScreen.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(outlineRoot, "Phonics Course"), 50);
+        assertTrue("the outline names the course", AppRun.shows(outlineRoot, "Phonics Course"));
+
+        String lesson = String.format(outlineScreen.getString(R.string.description_course_unit), "1") + " Hello";
+        AppRun.findInRow(outlineRoot, lesson, outlineScreen.getString(R.string.button_gotoclass)).performClick();
+        AppRun.settle(() -> shadowOf(outlineScreen).peekNextStartedActivity() != null, 100);
+        Intent flow = shadowOf(outlineScreen).getNextStartedActivity();
         assertEquals(TeachFlowActivity.class.getName(), flow.getComponent().getClassName());
-        // The flow screen builds its views and bottom menu, then closes: no lesson has been opened.
-        assertTrue(AppRun.start(flow).isFinishing());
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static int items(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            return ((RecyclerView) view).getAdapter().getItemCount();
-        }
-        int count = 0;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                count += items(((ViewGroup) view).getChildAt(i));
-            }
-        }
-        return count;
+        Activity teaching = AppRun.start(flow);
+        AppRun.settle(() -> AppRun.shows(teaching.getWindow().getDecorView(), "1/2"), 50);
+        assertFalse("the teaching flow stays open with the lesson", teaching.isFinishing());
+        assertTrue("it shows the first of the lesson's two pages", AppRun.shows(teaching.getWindow().getDecorView(), "1/2"));
     }
 }

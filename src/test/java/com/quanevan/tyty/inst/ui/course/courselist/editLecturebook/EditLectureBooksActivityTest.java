@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.social.model.course.SLectureBook;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
 import org.junit.After;
@@ -24,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: a course's lesson materials open in the editor, lesson 1 listing its stored book, which the editor removes. */
+/**
+ * Job 24: a course's lesson materials open from the course list's materials button on lesson 1, which shows the
+ * book the administrator added to it; picking lesson 2 shows lesson 2's book instead. (Replacing and deleting a
+ * material is offered only to a student editing their own lesson from its detail.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditLectureBooksActivityTest {
 
@@ -40,93 +39,59 @@ public class EditLectureBooksActivityTest {
     }
 
     @Test
-    public void editorListsAndRemovesTheLessonsBook() throws Exception {
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+    public void editorShowsEachLessonsBooks() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        backend.Store store = backend.StandIn.store();
+        JsonObject course = new JsonObject();
+        course.addProperty("id", "c1");
+        course.addProperty("title", "Phonics Club");
+        course.addProperty("lectureType", "offline");
+        course.addProperty("instId", "1001");
+        course.addProperty("number", 3);
+        store.collection("courses").put("c1", course);
+        lessonBook(store, "1", "Unit 1 Story");
+        lessonBook(store, "2", "Unit 2 Song");
+
+        // Home card, the course types' offline tile, the course's materials button.
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View offline = AppRun.find(courses.getWindow().getDecorView(), courses.getString(R.string.button_offline));
+        ((View) offline.getParent()).findViewById(R.id.subview_content_item).performClick();
+        Activity list = AppRun.start(AppRun.waitForNext(courses));
+        View listRoot = list.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 50);
+        AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.button_b_ji_bian)).performClick();
+        AppRun.settle(() -> shadowOf(list).peekNextStartedActivity() != null, 50);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditLectureBooksActivity.class.getName(), open.getComponent().getClassName());
+        Activity editor = AppRun.start(open);
+        View root = editor.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(root, "Unit 1 Story"), 50);
+        assertTrue("lesson 1 shows its book", AppRun.shows(root, "Unit 1 Story"));
+        assertTrue("not lesson 2's", !AppRun.shows(root, "Unit 2 Song"));
+
+        AppRun.tapRow(root, "第2节");
+        AppRun.settle(() -> AppRun.shows(root, "Unit 2 Song"), 50);
+        assertTrue("lesson 2 shows its book", AppRun.shows(root, "Unit 2 Song"));
+        assertTrue("and no longer lesson 1's", !AppRun.shows(root, "Unit 1 Story"));
+    }
+
+    /** A book the administrator added to the course's lesson (day) earlier. */
+    private static void lessonBook(backend.Store store, String day, String title) {
         JsonObject paper = new JsonObject();
-        paper.addProperty("title", "Unit 1 Story");
-        paper.addProperty("contentId", "b1");
+        paper.addProperty("title", title);
+        paper.addProperty("contentId", "b" + day);
         paper.addProperty("contentType", "EduBook");
         JsonObject book = new JsonObject();
-        book.addProperty("lectureBookId", "lb1");
+        book.addProperty("lectureBookId", "lb" + day);
         book.add("papers", paper);
+        book.add("creator", store.publicUser(store.findUser("admin01")));
         JsonArray books = new JsonArray();
         books.add(book);
         JsonObject record = new JsonObject();
         record.addProperty("courseId", "c1");
-        record.addProperty("day", "1");
+        record.addProperty("day", day);
         record.add("lectureBookArr", books);
-        backend.StandIn.store().collection("lectureBooks").put("c1/1", record);
-
-        // As the course list's edit-books button opens the editor.
-        EditBooksParameter.edit((BaseActivity) main, "c1", 3);
-        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 50);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(EditLectureBooksActivity.class.getName(), open.getComponent().getClassName());
-        Activity editor = AppRun.start(open);
-        AppRun.settle(() -> titles(editor.getWindow().getDecorView()).contains("Unit 1 Story"), 50);
-        assertTrue("lesson 1 lists its book", titles(editor.getWindow().getDecorView()).contains("Unit 1 Story"));
-
-        withText(boundRow, editor.getString(com.quanevan.tyty.inst.R.string.button_s_chu)).performClick();
-        AppRun.settle(() -> !titles(editor.getWindow().getDecorView()).contains("Unit 1 Story"), 50);
-        assertEquals("the server keeps no book for lesson 1", 0, record.getAsJsonArray("lectureBookArr").size());
-        assertTrue("the editor no longer lists it", !titles(editor.getWindow().getDecorView()).contains("Unit 1 Story"));
-    }
-
-    /** The last bound row that shows the book, as the list's adapter binds it. */
-    private static View boundRow;
-
-    private static View withText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder(view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() + "\n" : "");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    /** Titles of the lecture books held by the lists under the view (rows need not be laid out). */
-    private static String titles(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            for (int i = 0; i < ((AdapterView<?>) view).getAdapter().getCount(); i++) {
-                Object item = ((AdapterView<?>) view).getAdapter().getItem(i);
-                if (item instanceof SLectureBook && ((SLectureBook) item).papers != null) {
-                    out.append(((SLectureBook) item).papers.title).append('\n');
-                }
-            }
-        }
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            // Each row as the list's own adapter binds it.
-            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
-                String text = texts(holder.itemView);
-                boundRow = text.contains("Unit 1 Story") ? holder.itemView : boundRow;
-                out.append(text);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(titles(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
+        store.collection("lectureBooks").put("c1/" + day, record);
     }
 }
