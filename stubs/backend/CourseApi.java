@@ -51,6 +51,9 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/Arrangement/Attendance/Meta/{id}", true, this::attendanceMeta);
         server.route("*", COURSE + "/V2/Class/PeriodRecord/User/{userId}/Arranged/{arrangementId}", true, this::userAttendanceRecords);
         server.route("*", COURSE + "/V2/Lecture", true, this::saveLecture);
+        server.route("GET", COURSE + "/Arrangement/ClassPeriod/{id}", true, this::arrangementUsers);
+        server.route("GET", COURSE + "/V2/Inst/PeriodRecord", true, this::instPeriods);
+        server.route("POST", COURSE + "/ClassPeriod/Record", true, this::recordPeriods);
         server.route("*", COURSE + "/{courseId}/{day}/LectureBooks", true, this::lectureBooks);
         server.route("*", COURSE + "/{courseId}/LectureBookDays", true, this::lectureBookDays);
         server.route("GET", COURSE + "/{courseId}", true, this::courseBook);
@@ -465,6 +468,94 @@ public class CourseApi implements StandIn.Part {
         JsonObject answer = ok();
         answer.add("lecture", lecture);
         return answer;
+    }
+
+    /**
+     * The students of an arrangement's classes with the periods each consumed in its lectures and their attendance
+     * (lectures attended / lectures given so far): CourseUsersResponse.
+     */
+    private Object arrangementUsers(StandIn.Call c) {
+        JsonObject arrangement = store.collection("arrangements").get(c.var("id"));
+        if (arrangement == null) {
+            return error(-3, "no arrangement " + c.var("id"));
+        }
+        JsonArray lectures = withLectures(arrangement).getAsJsonArray("lectures");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement id : arrangement.has("groupIds") && arrangement.get("groupIds").isJsonArray() ? arrangement.getAsJsonArray("groupIds") : new JsonArray()) {
+            for (JsonObject user : students(id.getAsString())) {
+                java.math.BigDecimal consumed = java.math.BigDecimal.ZERO;
+                int attended = 0;
+                int given = 0;
+                for (JsonElement e : lectures) {
+                    JsonObject attendance = store.collection("lectureAttendance").get(str(e.getAsJsonObject(), "id") + "/" + str(user, "userId"));
+                    if (attendance != null) {
+                        given++;
+                        attended += "done".equals(str(attendance, "lectureStatus")) ? 1 : 0;
+                        consumed = consumed.add(new java.math.BigDecimal(str(attendance, "consumedPeriod")));
+                    }
+                }
+                JsonObject row = new JsonObject();
+                row.add("user", store.publicUser(user));
+                row.addProperty("consuming", consumed);
+                row.addProperty("attendance", attended + "/" + given);
+                rows.add(row);
+            }
+        }
+        return page(rows, "courseUsers", c);
+    }
+
+    /**
+     * The institution's students with their class periods (UserPeriodsResponse): total = the periods recorded for
+     * them ("periodRecords": userId, period, put there with a purchase), consuming = the periods their attendance
+     * consumed, available = the difference; narrowed by name (search) and by available within
+     * startPeriod..endPeriod when given.
+     */
+    private Object instPeriods(StandIn.Call c) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject user : store.usersOf(c.session.instId)) {
+            String name = str(user, "nickname") + " " + str(user, "realname");
+            if (!"groupMember".equals(str(user, "role")) || (c.param("search") != null && !name.contains(c.param("search")))) {
+                continue;
+            }
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (JsonObject record : store.collection("periodRecords").values()) {
+                total = str(user, "userId").equals(str(record, "userId")) ? total.add(new java.math.BigDecimal(str(record, "period"))) : total;
+            }
+            java.math.BigDecimal consumed = java.math.BigDecimal.ZERO;
+            for (JsonObject attendance : store.collection("lectureAttendance").values()) {
+                consumed = str(user, "userId").equals(str(attendance, "userId")) ? consumed.add(new java.math.BigDecimal(str(attendance, "consumedPeriod"))) : consumed;
+            }
+            java.math.BigDecimal available = total.subtract(consumed);
+            if ((c.param("startPeriod") != null && available.compareTo(new java.math.BigDecimal(c.param("startPeriod"))) < 0)
+                    || (c.param("endPeriod") != null && available.compareTo(new java.math.BigDecimal(c.param("endPeriod"))) > 0)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", Long.parseLong(str(user, "userId")));
+            row.add("user", store.publicUser(user));
+            row.addProperty("total", total);
+            row.addProperty("consuming", consumed);
+            row.addProperty("available", available);
+            rows.add(row);
+        }
+        JsonObject answer = page(rows, "userPeriods", c);
+        answer.addProperty("startPos", parseInt(c.param("startPos")));
+        answer.addProperty("count", answer.getAsJsonArray("userPeriods").size());
+        return answer;
+    }
+
+    /** A manager records class periods a student bought (PeriodRecordArgu: userId, period, message, groupId). */
+    private Object recordPeriods(StandIn.Call c) {
+        JsonObject argu = c.wrapped("PeriodRecordArgu");
+        JsonObject user = store.findUser(str(argu, "userId"));
+        if (user == null || str(argu, "period") == null || !store.belongsTo(user, c.session.instId)) {
+            return error(-2, "no such student or no periods");
+        }
+        JsonObject record = argu.deepCopy();
+        record.addProperty("userId", str(user, "userId"));
+        record.addProperty("operatorId", c.session.userId());
+        store.collection("periodRecords").put(store.newId(), record);
+        return ok();
     }
 
     private static final String[][] DATA_OPERS = {{"done", "consuming"}, {"absent", "absenteeism"}, {"leave", "leave"},
