@@ -9,11 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.main.MainActivity;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
 import com.quanevan.tyty.inst.ui.manage.UserManageActivity;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,19 +22,64 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the educational centre lists the institution's centre modules; a module opens its screen. */
+/**
+ * Job 28: the content centre. A teacher's teaching card opens the school's teaching modules (each switched on by the
+ * english subject file and the school), and a module opens its screen; the educational centre lists the centre
+ * modules. Seed: the school's modules, class 1A of teacher01.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContentManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> {
-        });
+        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "g1", "Class 1A", "10002:groupTeacher", "10003:groupMember"));
     }
 
     @After
     public void tearDown() throws Exception {
         AppRun.stopBackend();
+    }
+
+    /** The home screen's card with this word opens the screen it starts. */
+    static Activity fromHomeCard(Activity main, String card) throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), card));
+        return AppRun.start(AppRun.waitForNext(main));
+    }
+
+    /** Taps the content centre's module with this name and starts the screen it opens. */
+    static Activity module(Activity centre, String name) throws Exception {
+        View root = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, name) != null, 30);
+        AppRun.tap(AppRun.find(root, name));
+        Intent next = AppRun.waitForNext(centre);
+        return next == null ? null : AppRun.start(next);
+    }
+
+    @Test
+    public void teachersCardShowsTheTeachingModulesAndOpensClassMaterials() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        // The teacher shared a book with the class.
+        com.quanevan.service.common.BaseResponse shared = com.quanevan.service.common.ServiceRunnableTest.call(cb ->
+                com.quanevan.service.common.Services.shareService.shareMedia(ShareOption.createShareOptionNotToReadingArea(
+                        "b2", ShareOption.eShareType.group, eContentType.EduBook, "g1"), cb));
+        assertTrue(shared.isSucess());
+
+        Activity centre = fromHomeCard(main, "Teach");
+        View root = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Class materials") != null, 30);
+        for (String name : new String[]{"Class materials", "Public books", "Dubbing", "Exam papers", "Coursewares"}) {
+            assertTrue(name + " in " + AppRun.texts(root), AppRun.find(root, name) != null);
+        }
+        assertFalse("a manager's module is not a teacher's", AppRun.shows(root, "All materials"));
+
+        // The teacher's one class opens its materials directly.
+        Activity materials = module(centre, "Class materials");
+        assertEquals(ClassMetrialActivity.class, materials.getClass());
+        AppRun.settle(() -> AppRun.shows(materials.getWindow().getDecorView(), "The Big Carrot"), 60);
+        assertTrue(AppRun.texts(materials.getWindow().getDecorView()), AppRun.shows(materials.getWindow().getDecorView(), "The Big Carrot"));
     }
 
     @Test
@@ -42,21 +88,14 @@ public class ContentManagerActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the home screen opened by itself
         }
-        ContentManagerActivity.startFrom((BaseActivity) main, "educationalCentre");
+        // What the home screen's educational-centre card does.
+        ((MainActivity) main).openEducationalCentre();
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
         View root = centre.getWindow().getDecorView();
-        AppRun.settle(() -> Listed.titles(root).contains("Students"), 50);
+        AppRun.settle(() -> AppRun.find(root, "Students") != null, 50);
 
-        List<String> modules = Listed.titles(root);
-        assertTrue(modules.toString(), modules.contains("Employees") && modules.contains("Students"));
-        assertFalse("a teaching module is not a centre module", modules.contains("All materials"));
-
-        for (Object item : Listed.items(root)) {
-            if ("Students".equals(((ContentManagerItem) item).title)) {
-                ((ContentManagerItem) item).clickListener.onClick(root);
-            }
-        }
-        Intent next = AppRun.waitForNext(centre);
-        assertEquals(UserManageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppRun.texts(root), AppRun.find(root, "Employees") != null);
+        assertFalse("a teaching module is not a centre module", AppRun.shows(root, "All materials"));
+        assertEquals(UserManageActivity.class, module(centre, "Students").getClass());
     }
 }
