@@ -20,7 +20,8 @@ import static backend.Store.str;
 /**
  * Paths are ShareService's (SocialServiceBaseUrl + "/share"), FolderApi's ("/folder") and
  * CoursewareGroupApi's ("/coursewareGroup") and MediaApi.getMyPapers' (MediaServiceBaseUrl + "/folder"). Records: "books" (catalogue from outside the app: id,
- * title, contentType, instId (none = public), categoryId, categoryType, paidBookType),
+ * title, contentType, instId (none = public), categoryId, categoryType, paidBookType; an ExaminationPaper's
+ * questions, which its page shows: WebPages),
  * "bookCategories" (id, title, instId, paidBookType, index), "contentShares" (what ShareMedia
  * stored: shareId, mediaId, contentType, title, userId, shareType, destId, instId, date,
  * recommended); a share's content is a catalogue book or a content the sharer created ("contents").
@@ -65,6 +66,7 @@ public class BookApi implements StandIn.Part {
         server.route("DELETE", SHARE + "/Remove/{shareId}", true, this::removeShare);
         server.route("GET", SHARE + "/Opuses/{userId}", true, this::opuses);
         server.route("*", SHARE + "/Category/{categoryId}/Shares", true, this::categoryShares);
+        server.route("*", SHARE + "/getExamByIds", true, c -> examsByIds(c, server.baseUrl));
         server.route("GET", COURSEWARE + "/Inst/Coursewares", true, c -> coursewares(c, false));
         server.route("GET", COURSEWARE + "/Mine/All/Coursewares", true, c -> coursewares(c, true));
     }
@@ -399,6 +401,23 @@ public class BookApi implements StandIn.Part {
         String type = c.param("ct");
         return shares(c, s -> c.var("categoryId").equals(str(s, "categoryId")) && c.session.instId.equals(str(s, "instId"))
                 && (type == null || type.isEmpty() || "null".equals(type) || type.equals(str(s, "contentType"))) && titled(s, c.param("search")));
+    }
+
+    /** getExamByIds (ExamArgu.ids): those of the institution's exam papers, as shares that open their pages. */
+    private Object examsByIds(StandIn.Call c, String baseUrl) {
+        JsonElement ids = c.wrapped("ExamArgu").get("ids");
+        JsonArray shares = new JsonArray();
+        for (JsonObject paper : WebPages.examPapers(store, c.session.instId)) {
+            if (ids != null && ids.isJsonArray() && ids.getAsJsonArray().contains(paper.get("id"))) {
+                JsonObject share = paper(paper, null);
+                share.addProperty("examUrl", WebPages.examUrl(baseUrl, str(paper, "id"), c.session.instId));
+                shares.add(share);
+            }
+        }
+        JsonObject out = ok();
+        out.add("shares", shares);
+        out.addProperty("count", shares.size());
+        return out;
     }
 
     /** Folder/Group/Contents/{groupId}[/{mediaType}] and V2/{groupId}/Contents?searchType: what was shared with the class, as papers. */

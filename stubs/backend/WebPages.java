@@ -1,4 +1,4 @@
-// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report and the renewal page.
+// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report, the renewal page and the exam-paper pages.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -11,7 +11,9 @@ import static backend.Store.str;
  * Plain HTML pages computed from the store. The app reaches them through the start-up's StoreServiceUrl
  * (web/store?username=&password=&token=&origin=) and AppDownloadPageUrl (web/download), and the institution's homeUrl, tytyPaymentAdUrl and
  * annualReportUrl (paths of this server in the seed: InstitutionApi and CourseApi's proxy/Init make them
- * whole; the report gets &userId=&instId=&token= from the app).
+ * whole; the report gets &userId=&instId=&token= from the app), and assignment/getUrl's exam entrances
+ * (web/exam/{all,punch,classroom,amend}?instId=, HomeworkApi; the app adds &token=&role=...). The exam pages call
+ * the app back through its "exercise" JavaScript interface (ExamJsBridge / SolventJsBridge).
  */
 public class WebPages implements StandIn.Part {
     private Store store;
@@ -24,6 +26,73 @@ public class WebPages implements StandIn.Part {
         server.route("GET", "/web/renewal/{instId}", false, this::renewal);
         server.route("GET", "/web/report", false, this::report);
         server.route("*", "/web/download", false, this::download);
+        server.route("GET", "/web/exam/{entrance}", false, c -> exams(c, server.baseUrl));
+        server.route("GET", "/web/exam/paper/{paperId}", false, this::examPaper);
+    }
+
+    /** A paper's page (SShare.examUrl): on this server, with a query for the app to add its parameters to. */
+    static String examUrl(String baseUrl, String paperId, String instId) {
+        return baseUrl + "web/exam/paper/" + paperId + "?instId=" + instId;
+    }
+
+    /** The exam papers of the user's institution ("books" of content type ExaminationPaper), in catalogue order. */
+    static java.util.List<JsonObject> examPapers(Store store, String instId) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject book : store.collection("books").values()) {
+            if ("ExaminationPaper".equals(str(book, "contentType")) && instId.equals(str(book, "instId"))) {
+                out.add(book);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * An exam entrance: the institution's papers. From "all" a learner does one and a teacher previews it or
+     * assigns it to a class or to students; the homework entrances (punch, classroom, amend) choose one.
+     */
+    private Object exams(StandIn.Call c, String baseUrl) {
+        Store.Session session = store.session(c.param("token"));
+        if (session == null) {
+            return page("Exam papers", "<p>Please log in to the app again.</p>");
+        }
+        boolean learner = "groupMember".equals(c.param("role"));
+        StringBuilder body = new StringBuilder("<p><button onclick=\"exercise.exercisesBack()\">Back</button></p><ul>");
+        for (JsonObject paper : examPapers(store, session.instId)) {
+            String id = str(paper, "id");
+            String url = examUrl(baseUrl, id, session.instId);
+            body.append("<li>").append(esc(str(paper, "title"))).append(' ');
+            if ("all".equals(c.var("entrance"))) {
+                body.append(button("examDoExercise", url, "Do it"));
+                if (!learner) {
+                    body.append(button("previewQuestion", url, "Preview")).append(button("examAssignToClass", id, "Assign to a class"))
+                            .append(button("examAssignToStudent", id, "Assign to students"));
+                }
+            } else {
+                body.append(button("amend".equals(c.var("entrance")) ? "amendExamAssignClickItem" : "exercisesComplete", id, "Choose"));
+            }
+            body.append("</li>");
+        }
+        return page("Exam papers", body.append("</ul>").toString());
+    }
+
+    /** A paper: its title and questions (the "questions" of its record); back closes it. */
+    private Object examPaper(StandIn.Call c) {
+        JsonObject paper = store.collection("books").get(c.var("paperId"));
+        Store.Session session = store.session(c.param("token"));
+        if (session == null || paper == null || !session.instId.equals(str(paper, "instId"))) {
+            return page("Exam paper", "<p>No such paper.</p>");
+        }
+        StringBuilder body = new StringBuilder("<ol>");
+        if (paper.has("questions")) {
+            for (com.google.gson.JsonElement q : paper.getAsJsonArray("questions")) {
+                body.append("<li>").append(esc(q.getAsString())).append("</li>");
+            }
+        }
+        return page(esc(str(paper, "title")), body.append("</ol><p><button onclick=\"exercise.onGoBack()\">Back</button></p>").toString());
+    }
+
+    private static String button(String call, String argument, String label) {
+        return "<button onclick=\"exercise." + call + "('" + argument + "')\">" + label + "</button> ";
     }
 
     /** The app's download page (AppDownloadPageUrl): the latest release and its note, from the seed's "appVersions". */

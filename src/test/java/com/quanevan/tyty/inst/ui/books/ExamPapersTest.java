@@ -27,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: exam papers and exercises - the paper picker shows the school's exam categories; a lesson's exercise opens its exam page. */
+/**
+ * Job 37: exam papers and exercises - the teacher's exam entry opens the school's exam page, whose paper opens in
+ * the exercise screen; the paper picker shows the school's exam categories; a lesson's exercise opens its exam page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExamPapersTest {
 
@@ -44,6 +47,50 @@ public class ExamPapersTest {
     @After
     public void tearDown() throws Exception {
         AppRun.stopBackend();
+    }
+
+    /** The page a web view loaded, as the stand-in serves it to the web view. */
+    private static String html(WebView view) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The content centre's exam entry, tapped from the home screen's teaching card, opens the school's exam page. */
+    @Test
+    public void theExamEntryOpensTheSchoolsPapers() throws Exception {
+        JsonObject paper = new JsonObject();
+        paper.addProperty("id", "P1");
+        paper.addProperty("title", "Unit 1 test");
+        paper.addProperty("contentType", "ExaminationPaper");
+        paper.addProperty("instId", "1001");
+        com.google.gson.JsonArray questions = new com.google.gson.JsonArray();
+        questions.add("What colour is the hen?");
+        paper.add("questions", questions);
+        backend.StandIn.store().collection("books").put("P1", paper);
+
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Exam papers") != null, 30);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Exam papers"));
+        Intent next = AppRun.waitForNext(centre);
+        assertEquals(ExamPapersSelectH5Activity.class.getName(), next.getComponent().getClassName());
+        Activity exams = AppRun.start(next);
+        WebView list = web(exams.getWindow().getDecorView());
+        assertTrue(html(list), html(list).contains("Unit 1 test") && html(list).contains("Assign to a class"));
+
+        // The page's "Do it" calls the app's exercise bridge with the paper's page: the exercise screen shows it.
+        String paperUrl = html(list).replaceAll("(?s).*examDoExercise\\('([^']*)'\\).*", "$1");
+        ((com.quanevan.tyty.common.ui.common.ExamJsBridge) shadowOf(list).getJavascriptInterface("exercise")).examDoExercise(paperUrl);
+        next = AppRun.waitForNext(exams);
+        assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
+        Activity exercise = AppRun.start(next);
+        AppRun.settle(() -> false, 5);
+        assertTrue(html(web(exercise.getWindow().getDecorView())).contains("What colour is the hen?"));
     }
 
     private static void category(backend.Store store, String id, String title, String type, String index) {
