@@ -219,7 +219,7 @@ public class BookGridPanel<BOOK_TYPE> extends RightBaseView {
 
     protected void refreshGrid() {
         if (pageLoader != null) {
-            pageLoader.refresh();
+            pageLoader.refreshFromStart();
         }
     }
 
