@@ -1,12 +1,11 @@
 package com.quanevan.tyty.inst.ui.books;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.activity.AppRun;
 
 import org.junit.After;
@@ -32,15 +31,12 @@ public class MusicCourseActivityTest {
     @Test
     public void schoolCourseLibraryListsTheSchoolsCoursewares() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the home screen opened by itself
-        }
-        // As the school-course module does (BookSectionMenu.addSchoolCourse, not the mine-only list).
-        MusicCourseActivity.launchWithUpload((BaseActivity) main, new String[]{"School courses"}, false, false);
-        Activity screen = AppRun.start(shadowOf(main).getNextStartedActivity());
+        // The school-course module (shown where the subject has a material library: music, not english).
+        Activity screen = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Teach"), "School courses");
+        assertEquals(MusicCourseActivity.class, screen.getClass());
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> Listed.titles(root).contains("Scales Warm-up"), 60);
+        AppRun.settle(() -> AppRun.find(root, "Scales Warm-up") != null, 60);
 
-        assertTrue(Listed.titles(root).toString(), Listed.titles(root).contains("Scales Warm-up"));
+        assertTrue(AppRun.texts(root), AppRun.find(root, "Scales Warm-up") != null);
     }
 }
