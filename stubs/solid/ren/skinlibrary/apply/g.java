@@ -27,7 +27,14 @@ public class g extends SkinFacade {
 
     public static void a(ImageView view, int drawableId) { setImageViewSrc(view, drawableId); }
 
-    public static void a(TextView view, int strId) { setTextViewText(view, strId); }
+    /** a(View, int) and a(TextView, int) are one obfuscated name: a text view handed a drawable or colour gets it as its background. */
+    public static void a(TextView view, int strId) {
+        if (strId <= 0 || "string".equals(view.getResources().getResourceTypeName(strId))) {
+            setTextViewText(view, strId);
+        } else {
+            setViewBackground(view, strId);
+        }
+    }
 
     public static void b(TextView view, int colorId) { setTextViewColor(view, colorId); }
 

@@ -7,21 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.model.bookview.eBVShowType;
-import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
-import com.quanevan.tyty.common.model.bookview.eOpenType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.BookViewActivity;
 import com.quanevan.tyty.inst.ui.ContentFiles;
-import com.quanevan.tyty.inst.ui.Rows;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.After;
@@ -30,69 +25,79 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: a book opened as the book launcher opens it (BookOpener.openBook) shows its lessons; reading one opens the photo show with its pages. */
+/**
+ * Job 35: a learner opens a book from the public books (the content centre's module): the book shows its lessons;
+ * tapping one reads it in the photo show with its pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookOpenerTest {
+
+    private ContentFiles files;
 
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
         });
-        // The catalogue (content console): a book of two lessons.
+        // The catalogue (content console): the school book "Little Red Hen" (seed) in two lessons of two pages.
+        files = new ContentFiles();
         backend.Store store = backend.StandIn.store();
-        put(store, "books", "M1", "title", "Fun English 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook");
-        put(store, "lessons", "L1", "mediaId", "M1", "number", "1", "title", "Hello", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/L1.png");
-        put(store, "lessons", "L2", "mediaId", "M1", "number", "2", "title", "My family", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/L2.png");
+        store.collection("books").get("b1").addProperty("bookType", "book");
+        store.collection("books").get("b1").addProperty("bookVersion", "1");
+        lesson(store, "L1", "1", "Hello");
+        lesson(store, "L2", "2", "My family");
     }
 
     @After
     public void tearDown() throws Exception {
         AppRun.stopBackend();
-        if (files != null) {
-            files.stop();
-        }
+        files.stop();
     }
 
-    private ContentFiles files;
-
-    private static void put(backend.Store store, String collection, String id, String... fields) {
+    private void lesson(backend.Store store, String id, String number, String title) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
-        for (int i = 0; i < fields.length; i += 2) {
-            o.addProperty(fields[i], fields[i + 1]);
-        }
-        store.collection(collection).put(id, o);
-    }
-
-    @Test
-    public void opensTheBookAndReadsALessonInThePhotoShow() throws Exception {
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
-        BookOpener.openBook(main, "M1", 2, eLoadStoryType.storyRecord, eBVShowType.Play, eOpenType.play, null);
-        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 150);
-        Intent next = shadowOf(main).getNextStartedActivity();
-
-        assertNotNull("opening the book started nothing", next);
-        assertEquals(BookViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("M1", next.getStringExtra("mediaId"));
-        Activity book = AppRun.start(next);
-        AppRun.settle(() -> false, 10);
-        assertTrue("the lessons are listed", Rows.listed(book.getWindow().getDecorView(), "My family"));
-
-        // Reading the first lesson downloads its pages and opens the photo show.
-        files = new ContentFiles();
-        JsonObject lesson = backend.StandIn.store().collection("lessons").get("L1");
+        o.addProperty("mediaId", "b1");
+        o.addProperty("number", number);
+        o.addProperty("title", title);
+        o.addProperty("lessonVersion", "1");
+        o.addProperty("snapshotUrl", files.url(id + "/cover.png"));
         JsonArray photos = new JsonArray();
-        photos.add(files.url("L1/p1.png"));
-        photos.add(files.url("L1/p2.png"));
-        lesson.add("photoUrls", photos);
+        photos.add(files.url(id + "/p1.png"));
+        photos.add(files.url(id + "/p2.png"));
+        o.add("photoUrls", photos);
         JsonArray texts = new JsonArray();
         texts.add("Hello!");
         texts.add("Hi, I am Tom.");
-        lesson.add("texts", texts);
-        RecyclerView lessons = book.findViewById(R.id.lessonlist_lessons_view);
-        RecyclerView.ViewHolder row = lessons.getAdapter().createViewHolder(lessons, lessons.getAdapter().getItemViewType(0));
-        lessons.getAdapter().bindViewHolder(row, 0);
-        row.itemView.findViewById(R.id.lesson_read_btn).performClick();
+        o.add("texts", texts);
+        store.collection("lessons").put(id, o);
+    }
+
+    @Test
+    public void opensABookFromThePublicBooksAndReadsALessonInThePhotoShow() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Learn"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 30);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
+        Activity books = AppRun.start(AppRun.waitForNext(centre));
+        View shelf = books.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shelf, "Little Red Hen") != null, 60);
+
+        AppRun.tapRow(shelf, "Little Red Hen");
+        AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
+        Intent next = shadowOf(books).getNextStartedActivity();
+        assertNotNull("opening the book started nothing", next);
+        assertEquals(BookViewActivity.class.getName(), next.getComponent().getClassName());
+        Activity book = AppRun.start(next);
+        View lessons = book.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(lessons, "My family") != null, 30);
+        assertTrue(AppRun.texts(lessons), AppRun.find(lessons, "Hello") != null && AppRun.find(lessons, "My family") != null);
+
+        // Tapping the first lesson downloads its pages and opens the photo show.
+        AppRun.tap(AppRun.find(lessons, "Hello"));
         AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
         Intent show = shadowOf(book).getNextStartedActivity();
         assertNotNull("reading the lesson opened nothing", show);
@@ -102,5 +107,6 @@ public class BookOpenerTest {
         assertTrue("the photo show stays open", !photoShow.isFinishing());
         ViewPager pages = photoShow.findViewById(R.id.photoshow_imagesViewPager);
         assertEquals("the lesson's two pages", 2, pages.getAdapter().getCount());
+        assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"));
     }
 }
