@@ -203,4 +203,24 @@ public final class AppRun {
         }
         return null;
     }
+
+    /**
+     * Taps the shown view with exactly this text as a finger would: the innermost view around it that takes taps gets
+     * it (its own click listener, or the item click of the list row it sits in).
+     */
+    public static void touch(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("nothing shown shows " + text + ": " + texts(root), view);
+        View target = view;
+        while (!target.hasOnClickListeners() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (!target.hasOnClickListeners() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+    }
 }

@@ -575,7 +575,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
     public void onRequesterData(int offset, int limit, final ArrayReceiver<SShare> receiver) {
         // filterKeyword is empty while no search is active. On a failed request the receiver is
         // never called.
-        Services.shareService.getFriendShares(ownerId, filterKeyword, null, offset, limit, new ResponseCallback<SharesResponse>() {
+        Services.shareService.searchCategoryShares(ownerId, filterKeyword, offset, limit, new ResponseCallback<SharesResponse>() {
             @Override
             public void onFinish(SharesResponse response, Exception ex) {
                 boolean hasValue = ErrorToaster.handleResult(getActivity(), response, ex, SkinFacade.getSkinString(R.string.video_debbing_select_title));

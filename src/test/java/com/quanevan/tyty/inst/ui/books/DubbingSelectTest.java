@@ -14,14 +14,10 @@ import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.model.bookview.eBVShowType;
-import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.model.playback.BookOpener;
 import com.quanevan.tyty.inst.ui.books.dub.VideoDubbingActivity;
 import com.quanevan.tyty.inst.ui.ContentFiles;
-import com.quanevan.tyty.inst.ui.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: video dubbing - the school's dubbing categories (the content centre's dubbing entry), and a dubbing book opened into the dubbing screen. */
+/** Job 36: video dubbing - the content centre's dubbing module: the school's dubbing categories, and a dubbing book opened into the dubbing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DubbingSelectTest {
 
@@ -42,9 +38,9 @@ public class DubbingSelectTest {
             inst.addProperty("hasDubbingCategory", true);
         });
         backend.Store store = backend.StandIn.store();
-        put(store, "bookCategories", "c1", "title", "Cartoon dubbing", "instId", "1001", "isDubbing", "true", "index", "1");
-        put(store, "bookCategories", "c2", "title", "Movie lines", "instId", "1001", "isDubbing", "true", "index", "2", "categoryType", "dubbing_inst");
-        put(store, "bookCategories", "c3", "title", "Plain books", "instId", "1001", "index", "3");
+        put(store, "bookCategories", "301", "title", "Cartoon dubbing", "instId", "1001", "isDubbing", "true", "index", "1");
+        put(store, "bookCategories", "302", "title", "Movie lines", "instId", "1001", "isDubbing", "true", "index", "2", "categoryType", "dubbing_inst");
+        put(store, "bookCategories", "303", "title", "Plain books", "instId", "1001", "index", "3");
     }
 
     @After
@@ -70,22 +66,14 @@ public class DubbingSelectTest {
         store.collection(collection).put(id, o);
     }
 
+    /**
+     * The learner's dubbing module lists the school's dubbing categories; the first one's dubbing book opens its
+     * lesson, and dubbing it opens the dubbing screen with the lesson's line.
+     */
     @Test
-    public void showsTheDubbingCategories() throws Exception {
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
-        Activity dubbing = AppRun.start(new Intent(main, VideoDebbingSelectActivity.class));
-        AppRun.settle(() -> false, 10);
-        View root = dubbing.getWindow().getDecorView();
-
-        assertTrue("the dubbing categories are the tabs", Rows.has(root, "Cartoon dubbing"));
-        assertTrue("the institution's dubbing-type categories follow", Rows.has(root, "Movie lines"));
-        assertFalse("no book categories", Rows.has(root, "Plain books"));
-    }
-
-    @Test
-    public void aDubbingBookOpensTheDubbingScreen() throws Exception {
+    public void theDubbingModuleOpensABookIntoTheDubbingScreen() throws Exception {
         files = new ContentFiles();
-        // A dubbing book of one video lesson with its lines (content console).
+        // A dubbing book of one video lesson with its lines, put into the first category (content console).
         JsonObject lesson = new JsonObject();
         lesson.addProperty("id", "DL1");
         lesson.addProperty("mediaId", "D1");
@@ -95,12 +83,10 @@ public class DubbingSelectTest {
         lesson.addProperty("snapshotUrl", files.url("DL1/cover.png"));
         lesson.addProperty("hasDubbing", true);
         lesson.addProperty("hasVideo", true);
-        JsonArray videos = new JsonArray();
-        videos.add(files.url("DL1/video.mp4"));
-        lesson.add("videoUrls", videos);
+        lesson.addProperty("videoUrl", files.url("DL1/video.mp4"));
         JsonObject line = new JsonObject();
-        line.addProperty("timelineIn", "00:00:01.000");
-        line.addProperty("timelineOut", "00:00:03.000");
+        line.addProperty("timelineIn", "1.0");
+        line.addProperty("timelineOut", "3.0");
         line.addProperty("orgText", "Remember who you are.");
         line.addProperty("duration", "2000");
         JsonArray lines = new JsonArray();
@@ -110,22 +96,34 @@ public class DubbingSelectTest {
         timeline.addProperty("duration", 5000);
         timeline.add("items", lines);
         lesson.add("ugcTimeline", timeline);
-        backend.StandIn.store().collection("lessons").put("DL1", lesson);
-        put(backend.StandIn.store(), "books", "D1", "title", "Movie dubbing", "bookType", "dubbing_video", "bookVersion", "1", "contentType", "EduBook");
+        backend.Store store = backend.StandIn.store();
+        store.collection("lessons").put("DL1", lesson);
+        put(store, "books", "D1", "title", "Movie dubbing", "bookType", "dubbing_video", "bookVersion", "1", "contentType", "EduBook", "instId", "1001");
+        put(store, "contentShares", "401", "shareId", "401", "mediaId", "D1", "contentType", "EduBook", "title", "Movie dubbing",
+                "userId", "10001", "instId", "1001", "categoryId", "301", "date", "2026-09-01 08:00:00");
 
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
+        Activity main = AppRun.mainScreen("student01", "student123");
         // The learner allows recording (dubbing asks for it first).
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        BookOpener.openBook(main, "D1", 1,
-                eLoadStoryType.storyRecord, eBVShowType.VideoDubbing,
-                null, null);
-        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 150);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity dubbing = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Learn"), "Dubbing");
+        View root = dubbing.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Movie dubbing") != null, 60);
+        assertTrue("the dubbing categories are the tabs", AppRun.shows(root, "Cartoon dubbing"));
+        assertTrue("the institution's dubbing-type categories follow", AppRun.shows(root, "Movie lines"));
+        assertFalse("no book categories", AppRun.shows(root, "Plain books"));
 
-        assertNotNull("opening the dubbing book started nothing", next);
+        AppRun.touch(root, "Movie dubbing");
+        AppRun.settle(() -> shadowOf(dubbing).peekNextStartedActivity() != null, 150);
+        Activity book = AppRun.start(shadowOf(dubbing).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), main.getString(R.string.button_dub)) != null, 30);
+        AppRun.touch(book.getWindow().getDecorView(), main.getString(R.string.button_dub));
+        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
+        Intent next = shadowOf(book).getNextStartedActivity();
+        assertNotNull("dubbing the lesson started nothing", next);
         assertEquals(VideoDubbingActivity.class.getName(), next.getComponent().getClassName());
-        Activity dubbing = AppRun.start(next);
-        AppRun.settle(() -> false, 10);
-        assertFalse("the dubbing screen stays open with the lesson's lines", dubbing.isFinishing());
+        Activity dub = AppRun.start(next);
+        AppRun.settle(() -> AppRun.shows(dub.getWindow().getDecorView(), "Remember who you are."), 30);
+        assertTrue(AppRun.texts(dub.getWindow().getDecorView()), AppRun.shows(dub.getWindow().getDecorView(), "Remember who you are."));
+        assertFalse("the dubbing screen stays open", dub.isFinishing());
     }
 }
