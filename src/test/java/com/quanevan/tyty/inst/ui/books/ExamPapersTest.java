@@ -13,13 +13,8 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.model.bookview.eBVShowType;
-import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
-import com.quanevan.tyty.common.model.bookview.eOpenType;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
-import com.quanevan.tyty.inst.model.playback.BookOpener;
-import com.quanevan.tyty.inst.ui.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,9 +109,9 @@ public class ExamPapersTest {
         Activity papers = AppRun.start(intent);
         AppRun.settle(() -> false, 10);
 
-        assertTrue(Rows.has(papers.getWindow().getDecorView(), "Unit tests"));
-        assertTrue(Rows.has(papers.getWindow().getDecorView(), "Mid-term papers"));
-        assertTrue("only exam categories", !Rows.has(papers.getWindow().getDecorView(), "Story books"));
+        assertTrue(AppRun.shows(papers.getWindow().getDecorView(), "Unit tests"));
+        assertTrue(AppRun.shows(papers.getWindow().getDecorView(), "Mid-term papers"));
+        assertTrue("only exam categories", !AppRun.shows(papers.getWindow().getDecorView(), "Story books"));
     }
 
     private static WebView web(View view) {
@@ -134,9 +129,10 @@ public class ExamPapersTest {
         return null;
     }
 
+    /** A learner's book lesson with an exercise: its exercise button opens the lesson's exam page. */
     @Test
     public void aLessonsExerciseOpensItsExamPage() throws Exception {
-        // A one-lesson book whose lesson has an exercise page (content console).
+        // A one-lesson school book whose lesson has an exercise page (content console).
         backend.Store store = backend.StandIn.store();
         JsonObject media = new JsonObject();
         media.addProperty("id", "X1");
@@ -144,6 +140,8 @@ public class ExamPapersTest {
         media.addProperty("bookType", "slide");
         media.addProperty("bookVersion", "1");
         media.addProperty("contentType", "EduBook");
+        media.addProperty("instId", "1001");
+        media.addProperty("categoryId", "201");
         store.collection("books").put("X1", media);
         JsonObject lesson = new JsonObject();
         lesson.addProperty("id", "XL1");
@@ -156,16 +154,21 @@ public class ExamPapersTest {
         lesson.addProperty("examUrl", "http://127.0.0.1/exam/XL1");
         store.collection("lessons").put("XL1", lesson);
 
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
-        BookOpener.openBook(main, "X1", 1, eLoadStoryType.storyRecord, eBVShowType.Play, eOpenType.exam, null);
-        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 150);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity main = AppRun.mainScreen("student01", "student123");
+        Activity books = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Learn"), "Public books");
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Grammar drills") != null, 60);
+        AppRun.touch(books.getWindow().getDecorView(), "Grammar drills");
+        AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
+        Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
+        String exercise = main.getString(com.quanevan.tyty.inst.R.string.description_x_ti);
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), exercise) != null, 30);
+        AppRun.touch(book.getWindow().getDecorView(), exercise);
+        Intent next = AppRun.waitForNext(book);
 
         assertNotNull("the exercise did not open", next);
         assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
-        Activity exercise = AppRun.start(next);
+        Activity page = AppRun.start(next);
         AppRun.settle(() -> false, 5);
-        WebView page = web(exercise.getWindow().getDecorView());
-        assertTrue("the lesson's exam page is loaded", shadowOf(page).getLastLoadedUrl().contains("exam/XL1"));
+        assertTrue("the lesson's exam page is loaded", shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl().contains("exam/XL1"));
     }
 }
