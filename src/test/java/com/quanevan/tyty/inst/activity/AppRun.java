@@ -203,4 +203,39 @@ public final class AppRun {
         }
         return null;
     }
+
+    /** The seed's first institution (the seeded users' school), for a test's own settings of it. */
+    public static JsonObject institution(JsonObject seed) {
+        return seed.getAsJsonArray("institutions").get(0).getAsJsonObject();
+    }
+
+    /** Adds a system module of the content centre for a role (student, teacher, manage), as the school's console sets it. */
+    public static void addModule(JsonObject seed, String role, String actionType, String name) {
+        JsonObject module = new JsonObject();
+        module.addProperty("moduleId", role + "_" + actionType);
+        module.addProperty("moduleName", name);
+        module.addProperty("moduleType", role);
+        module.addProperty("moduleRangeType", "teach");
+        module.addProperty("moduleActionType", actionType);
+        module.addProperty("sourceType", "system");
+        institution(seed).getAsJsonObject("appPages").getAsJsonArray("modules").add(module);
+    }
+
+    /** Taps the home card, then the content centre's module of that name; the screen the module opens, started. */
+    public static Activity openModule(Activity main, String card, String module) throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        tap(find(main.getWindow().getDecorView(), card));
+        Intent next = waitForNext(main);
+        assertNotNull("the card " + card + " opened nothing", next);
+        Activity centre = start(next);
+        settle(() -> find(centre.getWindow().getDecorView(), module) != null, 50);
+        View item = find(centre.getWindow().getDecorView(), module);
+        assertNotNull("the centre shows no " + module + ": " + texts(centre.getWindow().getDecorView()), item);
+        tap(item);
+        next = waitForNext(centre);
+        assertNotNull("the module " + module + " opened nothing", next);
+        return start(next);
+    }
 }
