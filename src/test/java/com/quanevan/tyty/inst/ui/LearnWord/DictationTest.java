@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.LearnWord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,25 +19,33 @@ import com.quanevan.service.media.model.ChineseWord;
 import com.quanevan.tyty.common.activity.RewardActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.ui.Rows;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 38: Chinese dictation - a word book opened as the content centre's dictation entry does, then a finished dictation kept. */
+/**
+ * Job 38: Chinese dictation - a learner of a Chinese school opens dictation from the content centre, picks a lesson's
+ * words and starts listening; a finished dictation is kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DictationTest {
 
     @Before
     public void setUp() throws Exception {
+        // A Chinese school whose learners have the dictation module (set on the school's console).
         AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("subject", "chinese");
+            AppRun.addModule(seed, "student", "dictation", "Dictation");
         });
+        // The prompts and words play on the device's media player; here every sound is a 2 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         // The dictionary (made outside the app): one book with one lesson of two words, its word element.
         backend.Store store = backend.StandIn.store();
         put(store, "chineseBooks", "7", "grade", "Grade 1", "volume", "Volume A");
@@ -62,22 +71,36 @@ public class DictationTest {
 
     @Test
     public void opensTheBooksWordsAndKeepsTheFinishedDictationWithItsStar() throws Exception {
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
-        LWordMainActivity.start(main, "7");
-        Activity words = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> false, 10);
-
-        assertEquals("Grade 1", ((TextView) words.findViewById(R.id.grade_tv)).getText().toString());
-        assertEquals("Volume A", ((TextView) words.findViewById(R.id.volume_tv)).getText().toString());
+        Activity main = AppRun.mainScreen("student01", "student123");
+        Activity words = AppRun.openModule(main, "Learn", "Dictation");
+        assertEquals(LWordMainActivity.class, words.getClass());
         View root = words.getWindow().getDecorView();
-        assertTrue("the lesson's words are listed", Rows.listed(root, "mountain") && Rows.listed(root, "water"));
+        AppRun.settle(() -> AppRun.find(root, "water") != null, 50);
 
-        // The listening screen hands the words it read out to the achievement screen when the last one is done.
-        List<ChineseWord> read = new Gson().fromJson("[{\"id\":701,\"word\":\"mountain\",\"parentId\":\"71\"},"
-                + "{\"id\":702,\"word\":\"water\",\"parentId\":\"71\"}]", new TypeToken<List<ChineseWord>>() {
-        }.getType());
-        DictationAchievementActivity.startAchievement((BaseActivity) words, read);
-        Activity achievement = AppRun.start(shadowOf(words).getNextStartedActivity());
+        // The first grade's volume (the learner has bound none) and its lesson's words are shown.
+        assertTrue(AppRun.texts(root), AppRun.shows(root, "Grade 1") && AppRun.shows(root, "Volume A"));
+        assertTrue(AppRun.texts(root), AppRun.find(root, "mountain") != null && AppRun.find(root, "water") != null);
+        TextView count = words.findViewById(R.id.choose_text_num);
+        assertFalse(words.findViewById(R.id.to_listen_text).isEnabled());
+
+        // Choosing the whole lesson counts its words and lets the dictation start.
+        AppRun.tap(AppRun.find(root, words.getString(R.string.button_all_selected)));
+        AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 10);
+        assertEquals(String.format(words.getString(R.string.button_select_word_count_s), 2), count.getText().toString());
+        words.findViewById(R.id.to_listen_text).performClick();
+        android.app.Dialog tip = AppRun.shownDialog();
+        assertNotNull("the dictation tip is shown", tip);
+        tip.findViewById(R.id.slip).performClick();
+        Intent listen = shadowOf(words).getNextStartedActivity();
+        assertEquals(LwordListenActivity.class.getName(), listen.getComponent().getClassName());
+
+        // The words are read out one by one; after the last the achievement screen follows.
+        Activity listening = AppRun.start(listen);
+        AppRun.settle(() -> shadowOf(listening).peekNextStartedActivity() != null, 600);
+        Intent done = shadowOf(listening).getNextStartedActivity();
+        assertNotNull("the dictation never ended", done);
+        assertEquals(DictationAchievementActivity.class.getName(), done.getComponent().getClassName());
+        Activity achievement = AppRun.start(done);
         Intent next = AppRun.waitForNext(achievement);
 
         List<JsonObject> records = new ArrayList<>(backend.StandIn.store().collection("dictationRecords").values());
