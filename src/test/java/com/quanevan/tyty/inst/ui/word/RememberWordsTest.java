@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.media.model.SGate;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.books.LearningWordActivity;
+import com.quanevan.tyty.inst.ui.books.SelectWordBookActivity;
 import com.quanevan.tyty.inst.ui.word.view.LevelsViewGroup;
 import com.quanevan.tyty.inst.ui.word.view.RememberWordsActivity;
 
@@ -27,17 +27,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 39: memorising words - the learning word book's gates, as the word book list opens them, and the current gate. */
+/**
+ * Job 39: memorising words - a learner opens Word Garden from the content centre, picks the school's word book, sees
+ * its gates with the learner's progress and opens the current gate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RememberWordsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The school offers Word Garden to its learners (set on the school's console).
         AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("supportRememberWord", true);
+            AppRun.addModule(seed, "student", "reciteWord", "Word Garden");
         });
         // The word book catalogue (made outside the app) and the learner's pass of its first gate (written by the gate's question page).
         backend.Store store = backend.StandIn.store();
-        put(store, "wordBooks", "5", "typeId", "1", "title", "Starter Words");
+        put(store, "wordBooks", "5", "typeId", "school", "title", "Starter Words");
         put(store, "wordGates", "51", "bookId", "5", "order", "1", "maxCrowns", "3", "wordQuestionUrl", "http://127.0.0.1/q/51");
         put(store, "wordGates", "52", "bookId", "5", "order", "2", "maxCrowns", "3", "wordQuestionUrl", "http://127.0.0.1/q/52");
         put(store, "words", "501", "gateId", "51", "word", "apple");
@@ -62,9 +68,17 @@ public class RememberWordsTest {
 
     @Test
     public void showsTheBooksProgressAndOpensTheCurrentGate() throws Exception {
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
-        RememberWordsActivity.start(main, 5);
-        Activity gates = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity main = AppRun.mainScreen("student01", "student123");
+        // Learning no word book yet, the learner is offered the school's word books.
+        Activity books = AppRun.openModule(main, "Learn", "Word Garden");
+        assertEquals(SelectWordBookActivity.class, books.getClass());
+        View root = books.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Starter Words") != null, 50);
+        AppRun.tapRow(root, "Starter Words");
+        Intent opened = AppRun.waitForNext(books);
+        assertNotNull("choosing the book opened nothing", opened);
+        assertEquals(RememberWordsActivity.class.getName(), opened.getComponent().getClassName());
+        Activity gates = AppRun.start(opened);
         AppRun.settle(() -> false, 10);
 
         assertEquals("Starter Words", ((TextView) gates.findViewById(R.id.words_title)).getText().toString());
@@ -90,6 +104,7 @@ public class RememberWordsTest {
         learning.findViewById(R.id.words_start_gate).performClick();
         Intent gateQuestions = shadowOf(learning).getNextStartedActivity();
         assertEquals(GateActivity.class.getName(), gateQuestions.getComponent().getClassName());
+        assertEquals("the gate's own questions", "http://127.0.0.1/q/52", ((GateActivity.Parameter) gateQuestions.getSerializableExtra("KParameter")).url);
         AppRun.start(gateQuestions);
     }
 }
