@@ -2,75 +2,132 @@ package com.quanevan.tyty.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
-import com.quanevan.service.common.model.eContentType;
-import com.quanevan.service.social.model.Paper;
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.TcTestApp;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.ngbook.NGLessonActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
-/** Job 43: a code the server rejects unlocks nothing; the exchange screen stays open (the licence check holds). */
-@Config(application = Application.class)
+/**
+ * Job 43: a learner unlocks a paid National Geographic level with the code the school issued to them, from the
+ * level's exchange-code button; a code the server doesn't give the learner for it unlocks nothing (the licence check
+ * holds).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeCodeActivityTest {
 
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("showNationalGeographic", true);
+            AppRun.addModule(seed, "student", "NGBook", "National Geographic");
+        });
+        // A paid level of one lesson (content console) and the learner's (student01, 10003) one code for it, as the
+        // school side issues them.
+        backend.Store store = backend.StandIn.store();
+        put(store, "books", "N1", "title", "Level 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook", "paidBookType", "NationalGeographic");
+        put(store, "lessons", "NL1", "mediaId", "N1", "number", "1", "title", "Animals at night", "lessonVersion", "1");
+        put(store, "paidContents", "N1", "contentTitle", "Level 1", "paidBookType", "NationalGeographic");
+        put(store, "activeCodes", "GOOD-CODE-1", "contentId", "N1", "userId", "10003");
+    }
+
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    private static void put(backend.Store store, String collection, String id, String... fields) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        for (int i = 0; i < fields.length; i += 2) {
+            o.addProperty(fields[i], fields[i + 1]);
+        }
+        store.collection(collection).put(id, o);
+    }
+
+    /** The NG screen from the content centre, its level loaded, and the exchange screen its exchange button opens. */
+    private Intent opened;
+
+    private Activity[] exchangeScreen() throws Exception {
+        Activity ng = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "National Geographic");
+        AppRun.settle(() -> AppRun.find(ng.getWindow().getDecorView(), "Animals at night") != null, 100);
+        AppRun.tap(AppRun.find(ng.getWindow().getDecorView(), ng.getString(R.string.dialog_exchangecode_title)));
+        Intent next = shadowOf(ng).getNextStartedActivity();
+        assertNotNull("the exchange button opened nothing", next);
+        assertEquals(ExchangeCodeActivity.class.getName(), next.getComponent().getClassName());
+        opened = next;
+        Activity exchange = AppRun.start(next);
+        AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
+        return new Activity[]{ng, exchange};
+    }
+
+    /** Taps the dialog's button showing this text, once its frame has slid in. */
+    private static void tapInDialog(String text) throws Exception {
+        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), text) != null, 50);
+        Dialog dialog = AppRun.shownDialog();
+        assertNotNull("no dialog shows " + text, dialog);
+        View button = AppRun.find(dialog.getWindow().getDecorView(), text);
+        assertNotNull(AppRun.texts(dialog.getWindow().getDecorView()), button);
+        AppRun.tap(button);
     }
 
     @Test
-    public void rejectedCodeUnlocksNothing() throws Exception {
-        Application app = TcTestApp.setupWithStartup();
-        // A paid book and the learner's (student01, 10003) one code for it, as the school side issues them.
-        JsonObject book = new JsonObject();
-        book.addProperty("id", "book-1");
-        book.addProperty("contentTitle", "Explorer Level A");
-        book.addProperty("paidBookType", "NationalGeographic");
-        backend.StandIn.store().collection("paidContents").put("book-1", book);
-        JsonObject code = new JsonObject();
-        code.addProperty("id", "GOOD-CODE-1");
-        code.addProperty("contentId", "book-1");
-        code.addProperty("userId", "10003");
-        backend.StandIn.store().collection("activeCodes").put("GOOD-CODE-1", code);
-        TcTestApp.login("student01", "student123");
+    public void theLearnersCodeUnlocksTheLevel() throws Exception {
+        Activity[] screens = exchangeScreen();
+        Activity ng = screens[0];
+        Activity exchange = screens[1];
+        // The learner's unused code is offered.
+        assertEquals("GOOD-CODE-1", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
 
-        Paper paper = new Paper();
-        paper.contentId = "book-1";
-        paper.contentType = eContentType.EduBook;
-        Intent intent = new Intent(app, ExchangeCodeActivity.class).putExtra("paper", paper);
-        ExchangeCodeActivity activity = Robolectric.buildActivity(ExchangeCodeActivity.class, intent).setup().get();
-        settle();
+        exchange.findViewById(R.id.redcode_button).performClick();
+        tapInDialog(exchange.getString(R.string.button_q_ding));
+        AppRun.settle(() -> !backend.StandIn.store().collection("activations").isEmpty(), 50);
+        assertEquals(1, backend.StandIn.store().collection("activations").size());
+        tapInDialog(exchange.getString(R.string.iknow));
+        assertTrue("the exchange screen closes", exchange.isFinishing());
 
-        ((EditText) activity.findViewById(R.id.redcode_edit)).setText("WRONG-CODE");
-        activity.findViewById(R.id.redcode_button).performClick();
-        settle();
-
-        assertFalse(activity.isFinishing());
-        assertTrue(backend.StandIn.store().collection("activations").isEmpty());
-        assertEquals("invalid exchange code", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // Back on the level, it reloads unlocked: a lesson now opens.
+        shadowOf(ng).receiveResult(opened, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
+        RecyclerView shelf = ng.findViewById(com.quanevan.tyty.inst.R.id.ng_book_rv);
+        AppRun.settle(() -> false, 20);
+        ViewGroup books = null;
+        for (int i = 0; i < shelf.getChildCount() && books == null; i++) {
+            books = shelf.getChildAt(i).findViewById(com.quanevan.tyty.inst.R.id.book_parent);
+        }
+        books.getChildAt(0).performClick();
+        Intent lesson = AppRun.waitForNext(ng);
+        assertNotNull("the unlocked lesson opened nothing", lesson);
+        assertEquals(NGLessonActivity.class.getName(), lesson.getComponent().getClassName());
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+    @Test
+    public void aCodeNotIssuedToTheLearnerUnlocksNothing() throws Exception {
+        Activity exchange = exchangeScreen()[1];
+        ((EditText) exchange.findViewById(R.id.redcode_edit)).setText("WRONG-CODE");
+        exchange.findViewById(R.id.redcode_button).performClick();
+        AppRun.settle(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("invalid"), 50);
+
+        assertEquals("invalid exchange code", ShadowToast.getTextOfLatestToast());
+        assertFalse(exchange.isFinishing());
+        assertTrue(backend.StandIn.store().collection("activations").isEmpty());
     }
 }

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.media.model.gson.eActiveOrigin;
 import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -26,15 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 40: the NG books screen, opened as the content centre's NG entry opens it on a first visit, shows the first
- * level's lessons; the level is paid and the learner hasn't activated it, so a lesson opens the exchange-code screen.
+ * Job 40: the NG books screen, opened from the content centre's NG module on a first visit, shows the first level's
+ * lessons; the level is paid and the learner hasn't activated it, so a lesson opens the exchange-code screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NGMainTest {
 
     @Before
     public void setUp() throws Exception {
+        // The school shows National Geographic to its learners (set on the school's console).
         AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("showNationalGeographic", true);
+            AppRun.addModule(seed, "student", "NGBook", "National Geographic");
         });
         // The catalogue (content console): one NG level (one catalogue record) with two lessons.
         backend.Store store = backend.StandIn.store();
@@ -69,9 +70,8 @@ public class NGMainTest {
 
     @Test
     public void showsTheFirstLevelsLessonsLockedUntilActivated() throws Exception {
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
-        NGMainActivity.launchForPaper(main, "", "", eActiveOrigin.paidBook, null);
-        Activity ng = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity ng = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "National Geographic");
+        assertEquals(NGMainActivity.class, ng.getClass());
         RecyclerView shelf = ng.findViewById(R.id.ng_book_rv);
         AppRun.settle(() -> onShelf(shelf, "Ocean giants"), 100);
 
