@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.social.model.Paper;
+import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.ui.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 41: HaiMa books - the paid book list, as the content centre's HaiMa entry opens it, and opening a book. */
+/** Job 41: HaiMa books - the paid book list, opened from the content centre's HaiMa module, and a book whose lessons stay locked until activated. */
 @RunWith(RobolectricTestRunner.class)
 public class HaiMaBooksTest {
 
     @Before
     public void setUp() throws Exception {
+        // The school has HaiMa classes for its learners (set on the school's console).
         AppRun.startBackend(seed -> {
+            AppRun.institution(seed).getAsJsonObject("instExtendConfig").addProperty("hasHaiMaClass", true);
+            AppRun.addModule(seed, "student", "haiMaCourse", "HaiMa");
         });
         // The catalogue (content console): one HaiMa book (one catalogue record) of one lesson.
         backend.Store store = backend.StandIn.store();
@@ -52,31 +52,16 @@ public class HaiMaBooksTest {
         store.collection(collection).put(id, o);
     }
 
-    private static GridView grid(View view) {
-        if (view instanceof GridView && ((GridView) view).getAdapter() != null) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = grid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listsThePaidBooksAndOpensOne() throws Exception {
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
-        HaiMaActivity.launch(main, "", "");
-        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> false, 10);
+        Activity list = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "HaiMa");
+        assertEquals(HaiMaActivity.class, list.getClass());
+        View root = list.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Phonics") != null, 50);
 
-        assertTrue("the paid book is listed", Rows.listed(list.getWindow().getDecorView(), "Phonics"));
-        GridView grid = grid(list.getWindow().getDecorView());
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.haima_item_container).performClick();
+        // The cell shows the title's two words as title and subtitle.
+        assertTrue("the paid book is listed: " + AppRun.texts(root), AppRun.find(root, "Haima") != null && AppRun.find(root, "Phonics") != null);
+        AppRun.tap(AppRun.find(root, "Phonics"));
         AppRun.settle(() -> shadowOf(list).peekNextStartedActivity() != null, 100);
         Intent next = shadowOf(list).getNextStartedActivity();
 
@@ -85,6 +70,12 @@ public class HaiMaBooksTest {
         assertEquals("H1", ((Paper) next.getSerializableExtra("KEY_PAPER")).mediaId);
         Activity book = AppRun.start(next);
         AppRun.settle(() -> false, 10);
-        assertTrue("the book's lessons are shown", Rows.listed(book.getWindow().getDecorView(), "Letters"));
+        assertTrue("the book's lessons are shown", AppRun.shows(book.getWindow().getDecorView(), "Letters"));
+
+        // The learner hasn't activated the paid book: its lesson asks for an exchange code.
+        AppRun.tap(AppRun.find(book.getWindow().getDecorView(), "Letters"));
+        Intent exchange = shadowOf(book).getNextStartedActivity();
+        assertNotNull("the locked lesson opened nothing", exchange);
+        assertEquals(ExchangeCodeActivity.class.getName(), exchange.getComponent().getClassName());
     }
 }

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.ui.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,24 +57,14 @@ public class NGMainTest {
         store.collection(collection).put(id, o);
     }
 
-    /** Whether a row the shelf list has laid out shows the text. */
-    private static boolean onShelf(RecyclerView shelf, String text) {
-        for (int i = 0; i < shelf.getChildCount(); i++) {
-            if (Rows.has(shelf.getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void showsTheFirstLevelsLessonsLockedUntilActivated() throws Exception {
         Activity ng = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "National Geographic");
         assertEquals(NGMainActivity.class, ng.getClass());
         RecyclerView shelf = ng.findViewById(R.id.ng_book_rv);
-        AppRun.settle(() -> onShelf(shelf, "Ocean giants"), 100);
+        AppRun.settle(() -> AppRun.shows(shelf, "Ocean giants"), 100);
 
-        assertTrue("the level's lessons are on the shelf", onShelf(shelf, "Animals at night") && onShelf(shelf, "Ocean giants"));
+        assertTrue("the level's lessons are on the shelf", AppRun.shows(shelf, "Animals at night") && AppRun.shows(shelf, "Ocean giants"));
 
         // Tapping the first lesson of the locked level asks for an exchange code.
         ViewGroup books = null;

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.ui.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +59,7 @@ public class NGWordShowTest {
         AppRun.settle(() -> false, 10);
 
         assertEquals("1/2", ((TextView) words.findViewById(R.id.words_counts)).getText().toString());
-        assertTrue("the earlier score is on the score strip", Rows.listed(words.findViewById(R.id.word_score_list), "88"));
+        assertTrue("the earlier score is on the score strip", AppRun.shows(words.findViewById(R.id.word_score_list), "88"));
 
         words.findViewById(R.id.word_list_btn).performClick();
         Intent next = shadowOf(words).getNextStartedActivity();
