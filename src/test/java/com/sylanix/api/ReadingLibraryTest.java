@@ -1,6 +1,7 @@
 package com.sylanix.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.brilator.abcreadingbook.GlideImageLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.sylanix.lib_common.utils.FileUtils;
 import com.sylanix.api.commonapi.IApiCallback;
 import com.sylanix.businesslib.data.ApiResponse;
 import com.sylanix.businesslib.data.AppDataStore;
@@ -27,10 +30,8 @@ import com.sylanix.library.mvp.bookpreview.BookPreviewActivity;
 import com.sylanix.library.mvp.bookreadfollow.BookReadFollowActivity;
 import com.sylanix.library.mvp.libraryentrance.repository.EntranceModel;
 import com.sylanix.library.mvp.libraryentrance.view.LibraryEntranceActivity;
-import com.sylanix.library.mvp.libraryentrance.view.LibraryEntranceSimpleFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,82 +40,95 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
- * The reading library as a host app uses it (ABCLibraryApi), against the backend stand-in. A plain
- * Application stands for the host: the library is set up by the calls a host makes, not by the app shell.
+ * The reading library: opened by a learner from the app's content centre (job 42), and as any host app uses it
+ * (ABCLibraryApi), against the backend stand-in. The library reads the server from the app's settings, so the
+ * stand-in runs on the configured port.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReadingLibraryTest {
 
-    @Before
-    public void setUp() throws Exception {
+    private boolean inApp;
+
+    /** As a host app that is not the kids app sets the library up (a plain Application stands for it). */
+    private static void hostSetUp() throws Exception {
         backend.StandIn.start(backend.StandIn.configuredPort(), new File("stubs/backend/seed.json"));
-        // As the host app sets the library up.
         ABCLibraryApi.init(RuntimeEnvironment.getApplication(), "app-id", "app-key");
         ABCLibraryApi.setImageStrategy(new GlideImageLoader());
     }
 
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        if (inApp) {
+            AppRun.stopBackend();
+        } else {
+            backend.StandIn.stop();
+        }
     }
 
     /**
-     * Job 42: the host opens the library; it loads the settings and books, signs in, shows the
-     * shelf, and a tap on a book opens that book's page; its reading step shows the book's details
-     * and starts the follow-reading.
+     * Job 42: a learner of a school with the reading library opens it from the content centre; it loads the
+     * settings and books, signs in and shows the shelf; a book opens its page, whose steps follow the learner's
+     * progress (here the words were previewed before, on a device that holds the book), and its reading step shows
+     * the book's details and starts the follow-reading.
      */
     @Test
-    public void startLibraryOpensTheShelf() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ABCLibraryApi.startLibrary(host, reader("reader-42"));
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(LibraryEntranceActivity.class.getName(), intent.getComponent().getClassName());
-
-        final LibraryEntranceActivity library = Robolectric.buildActivity(LibraryEntranceActivity.class, intent).setup().visible().get();
-        final View[] book = new View[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment shown = library.getSupportFragmentManager().findFragmentById(R.id.container);
-                book[0] = findText(library.getWindow().getDecorView(), "My Cat");
-                return shown instanceof LibraryEntranceSimpleFragment && book[0] != null;
-            }
+    public void theLearnerOpensTheLibraryAndABooksReadingStep() throws Exception {
+        inApp = true;
+        AppRun.startBackend(backend.StandIn.configuredPort(), seed -> {
+            AppRun.institution(seed).addProperty("supportRaz", true);
+            AppRun.addModule(seed, "student", "RAZ", "Reading Room");
         });
+        // The learner (server 1, user 10003) previewed the words of "My Cat" (101) before, on this device.
+        JsonObject reader = new JsonParser().parse("{\"readRecList\":[\"101\"],\"levelList\":[],\"done\":{\"101\":{\"previewStars\":3}}}").getAsJsonObject();
+        backend.StandIn.store().collection("reader").put("1_10003", reader);
+        File book = new File(FileUtils.getUnzipDir(RuntimeEnvironment.getApplication(), "101"), "book.json");
+        book.getParentFile().mkdirs();
+        Files.write(book.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+
+        Activity library = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Reading Room");
+        assertEquals(LibraryEntranceActivity.class, library.getClass());
+        View shelf = library.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shelf, "My Cat") != null, 100);
         UserEntity user = AppDataStore.getUser();
         assertNotNull("signed in to the library", user);
         assertTrue(user.token != null && !user.token.isEmpty());
-        assertTrue("the stand-in's books were stored", AppDataStore.getLibraryData().contains("My Cat"));
-        assertNotNull("the shelf names a level", findText(library.getWindow().getDecorView(), "Level A"));
+        assertNotNull("the shelf names a level: " + AppRun.texts(shelf), AppRun.find(shelf, "Level A"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ((View) book[0].getParent()).performClick();
-        Intent open = shadowOf(library).getNextStartedActivity();
+        AppRun.tap(AppRun.find(shelf, "My Cat"));
+        Intent open = AppRun.waitForNext(library);
         assertEquals(BookActiveActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("101", open.getStringExtra("bookId"));
-
-        final BookActiveActivity page = Robolectric.buildActivity(BookActiveActivity.class, open).setup().visible().get();
-        waitFor(() -> page.findViewById(R.id.layout_center).getVisibility() == View.VISIBLE);
+        Activity page = AppRun.start(open);
+        AppRun.settle(() -> page.findViewById(R.id.layout_center).getVisibility() == View.VISIBLE, 100);
         assertEquals("My Cat", ((TextView) page.findViewById(R.id.tv_bookTitle)).getText().toString());
+        // Words previewed, the reading is the step to do; the quiz waits for it.
+        assertTrue(page.findViewById(R.id.iv_book_read).isEnabled());
+        assertFalse(page.findViewById(R.id.iv_quiz).isEnabled());
+
         page.findViewById(R.id.iv_book_read).performClick();
         Intent read = shadowOf(page).getNextStartedActivity();
         assertEquals(BookPreviewActivity.class.getName(), read.getComponent().getClassName());
-        final BookPreviewActivity preview = Robolectric.buildActivity(BookPreviewActivity.class, read).setup().visible().get();
-        waitFor(() -> findText(preview.getWindow().getDecorView(), "Theme: Home") != null);
-        assertNotNull(findText(preview.getWindow().getDecorView(), "Words: 42"));
+        Activity preview = AppRun.start(read);
+        AppRun.settle(() -> AppRun.find(preview.getWindow().getDecorView(), "Theme: Home") != null, 100);
+        assertNotNull(AppRun.find(preview.getWindow().getDecorView(), "Words: 42"));
+        assertNotNull("the level as the library names it", AppRun.find(preview.getWindow().getDecorView(), "Level: A"));
         preview.findViewById(R.id.layout_download).performClick();
         assertEquals(BookReadFollowActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A card the server does not know is refused, so is a level's card on another level's screen; on its own it unlocks its level. */
     @Test
+    @Config(application = Application.class)
     public void cardUnlocksOnlyItsOwnLevel() throws Exception {
+        hostSetUp();
         assertTrue("signed in with no level", levelsOf("reader-43").isEmpty());
         for (String[] attempt : new String[][]{{"1", "NO-SUCH-CARD"}, {"1", "RAZ-B-0001"}}) {
             final Result result = new Result();
@@ -134,25 +148,14 @@ public class ReadingLibraryTest {
 
     /** An order is only recorded: no payment reaches the server, so its level stays locked. */
     @Test
+    @Config(application = Application.class)
     public void addedOrderStaysUnpaid() throws Exception {
+        hostSetUp();
         final Result result = new Result();
         ABCLibraryApi.getApiService().addOrder("reader-44", "2", "Level B", "1", "30", "ORDER-44", "2026-12-15", result);
         waitFor(result);
         assertEquals(Boolean.TRUE, result.success);
         assertTrue("the ordered level is not unlocked", levelsOf("reader-44").isEmpty());
-    }
-
-    private static UserData reader(String uid) {
-        UserData user = new UserData();
-        user.uid = uid;
-        user.age = "7";
-        user.grade = "1";
-        user.client = "android";
-        user.sex = "1";
-        user.province = "P";
-        user.city = "C";
-        user.area = "A";
-        return user;
     }
 
     /** The reader's levels as the library's sign-in reports them. */
@@ -214,20 +217,5 @@ public class ReadingLibraryTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

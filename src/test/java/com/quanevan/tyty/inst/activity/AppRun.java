@@ -45,14 +45,22 @@ public final class AppRun {
 
     /** A fresh stand-in from the seed as the given edit leaves it; the user allows storage access. */
     public static void startBackend(Consumer<JsonObject> seedEdit) throws Exception {
+        // A free loopback port (other test runs may hold the configured one); the app's services are pointed at it.
+        startBackend(0, seedEdit);
+    }
+
+    /**
+     * The same on the given port: the configured one (backend.StandIn.configuredPort()) for a part of the app that
+     * reads the server from its settings itself, as the reading library does.
+     */
+    public static void startBackend(int port, Consumer<JsonObject> seedEdit) throws Exception {
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         seedEdit.accept(seed);
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        // A free loopback port (other test runs may hold the configured one); the app's services are pointed at it.
-        backend.StandIn stand = backend.StandIn.start(0, file);
+        backend.StandIn stand = backend.StandIn.start(port, file);
         com.quanevan.service.common.global.ServiceLocator.reset("http://127.0.0.1:" + stand.port() + "/");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePermissions);
     }
