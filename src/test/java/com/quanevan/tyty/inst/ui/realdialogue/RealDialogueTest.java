@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.ai.model.DialogueProductionResponse;
 import com.quanevan.service.ai.model.DialogueVoiceResponse;
 import com.quanevan.service.ai.model.ProductionArgu;
@@ -20,7 +19,6 @@ import com.quanevan.service.common.ServiceRunnableTest;
 import com.quanevan.service.common.Services;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.ui.Rows;
 import com.quanevan.tyty.inst.ui.realdialogue.view.DialogueMatchActivity;
 
 import org.junit.After;
@@ -30,16 +28,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 44: AI real dialogue - matching over NettyClient with the stand-in DialogueSocket into the dialogue (and out
- * of it when the partner leaves), and the history of finished dialogues.
+ * Job 44: AI real dialogue - opened from the learner's home card: matching over NettyClient with the stand-in
+ * DialogueSocket into the dialogue (and out of it when the partner leaves), and the history of finished dialogues.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealDialogueTest {
 
     @Before
     public void setUp() throws Exception {
-        // The learners' chat accounts (made by the chat service when they signed up).
+        // The learners' chat accounts (made by the chat service when they signed up); the school shows the AI dialogue
+        // and gives its learners a home card for it (set on the school's console).
         AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("showAi", true);
+            JsonObject card = new JsonObject();
+            card.addProperty("id", "studentPage_realDialogue");
+            card.addProperty("index", 4);
+            card.addProperty("itemName", "Talk");
+            card.addProperty("itemActionType", "realDialogue");
+            card.addProperty("itemLocation", "top");
+            card.addProperty("pageType", "studentPage");
+            AppRun.institution(seed).getAsJsonObject("appPages").getAsJsonArray("items").add(card);
             for (com.google.gson.JsonElement user : seed.getAsJsonArray("users")) {
                 JsonObject u = user.getAsJsonObject();
                 u.addProperty("hxUsername", "hx_" + u.get("username").getAsString());
@@ -55,6 +63,32 @@ public class RealDialogueTest {
     /** The second learner, on a plain socket to the match server. */
     private static String frame(String step, String session, String body) {
         return "{\"st\":\"" + step + "\",\"sessionId\":\"" + session + "\"}$_header_$" + body + "$_package_$";
+    }
+
+    /** The dialogue's start screen, from the learner's home card. */
+    private static Activity startScreen(Activity main) throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Talk"));
+        Intent next = AppRun.waitForNext(main);
+        assertNotNull("the Talk card opened nothing", next);
+        assertEquals(RealDialoguectivity.class.getName(), next.getComponent().getClassName());
+        return AppRun.start(next);
+    }
+
+    /**
+     * Runs the main thread in steps of half a second until the screen opens another one, at most 30 s of real time.
+     * The match screen's own timers (15 s for the server's go-ahead) run on real time, so the steps are big: the
+     * screen's short delays pass in few steps however slow the machine is.
+     */
+    private static Intent waitForNextQuickly(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static String readFrame(java.io.InputStream in) throws Exception {
@@ -85,9 +119,7 @@ public class RealDialogueTest {
         scenario.add("contents", contents);
         backend.StandIn.store().collection("aiScenarios").put("31", scenario);
 
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
-        RealDialoguectivity.start(main);
-        Activity start = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity start = startScreen(AppRun.mainScreen("student01", "student123"));
 
         start.findViewById(R.id.start_btn).performClick();
         Intent next = AppRun.waitForNext(start);
@@ -99,12 +131,13 @@ public class RealDialogueTest {
         Activity match = AppRun.start(next);
         AppRun.settle(() -> false, 10);
         try (java.net.Socket peer = new java.net.Socket("127.0.0.1", Integer.parseInt(backend.DialogueSocket.port()))) {
+            peer.setSoTimeout(30000);
             peer.getOutputStream().write(frame("Start", "", "{\"uid\":\"10002\",\"hn\":\"hx_teacher01\"}").getBytes("UTF-8"));
             String started = readFrame(peer.getInputStream());
             String session = started.replaceAll(".*\"sessionId\":\"([^\"]*)\".*", "$1");
             readFrame(peer.getInputStream());
             peer.getOutputStream().write(frame("Ready", session, "{}").getBytes("UTF-8"));
-            Intent room = AppRun.waitForNext(match);
+            Intent room = waitForNextQuickly(match);
 
             assertNotNull("the pair was not let into the dialogue", room);
             assertEquals(RealDialogueActivity.class.getName(), room.getComponent().getClassName());
@@ -114,6 +147,11 @@ public class RealDialogueTest {
             AppRun.settle(() -> "your partner left".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 50);
             assertEquals("your partner left", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertTrue(match.isFinishing());
+
+            // The dialogue room the pair was let into shows their scenario.
+            Activity dialogue = AppRun.start(room);
+            AppRun.settle(() -> false, 10);
+            assertTrue(AppRun.texts(dialogue.getWindow().getDecorView()), AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"));
         }
     }
 
@@ -123,7 +161,7 @@ public class RealDialogueTest {
         scenario.addProperty("id", "32");
         scenario.addProperty("title", "Ordering lunch");
         backend.StandIn.store().collection("aiScenarios").put("32", scenario);
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
+        Activity main = AppRun.mainScreen("student01", "student123");
         // What the dialogue screen sends while and after two learners talk: a scored turn, then the work.
         VoiceArgu turn = new VoiceArgu();
         turn.setSessionId("s1");
@@ -136,15 +174,14 @@ public class RealDialogueTest {
         work.setAverage(80);
         ServiceRunnableTest.<DialogueProductionResponse>call(cb -> Services.aiService.createProduction(work, cb));
 
-        RealDialoguectivity.start(main);
-        Activity start = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity start = startScreen(main);
         start.findViewById(R.id.history_btn).performClick();
         Activity history = AppRun.start(shadowOf(start).getNextStartedActivity());
         AppRun.settle(() -> false, 10);
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.listview)).getRefreshableView();
 
-        assertTrue("the work is listed", Rows.listed(list, "Ordering lunch"));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertTrue("the work is listed", AppRun.shows(list, "Ordering lunch"));
+        AppRun.tapRow(list, "Ordering lunch");
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertNotNull(detail);
         assertEquals(DialogueDetialActivity.class.getName(), detail.getComponent().getClassName());
