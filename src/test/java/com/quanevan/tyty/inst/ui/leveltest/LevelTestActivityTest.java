@@ -11,11 +11,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.LevelTestWebActivity;
-import com.quanevan.tyty.inst.ui.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +25,16 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 45: a learner's level tests, started from the home screen as its level-test card does. */
+/** Job 45: a learner's level tests, opened from the content centre's level-test module. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelTestActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // The school runs level tests for its learners (set on the school's console).
         AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("hasLevelTest", true);
+            AppRun.addModule(seed, "student", "levelTest", "Level test");
         });
     }
 
@@ -76,11 +77,8 @@ public class LevelTestActivityTest {
     }
 
     private static Activity levelTestScreen() throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
-        LevelTestActivity.startTest((BaseActivity) main);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(LevelTestActivity.class.getName(), intent.getComponent().getClassName());
-        Activity screen = AppRun.start(intent);
+        Activity screen = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Level test");
+        assertEquals(LevelTestActivity.class, screen.getClass());
         AppRun.settle(() -> false, 10);
         return screen;
     }
@@ -90,7 +88,7 @@ public class LevelTestActivityTest {
         testPageAndResult("30", "2020-01-10");
         Activity screen = levelTestScreen();
         View root = screen.getWindow().getDecorView();
-        assertTrue("the earlier result is listed", Rows.listed(root, "Level A2"));
+        assertTrue("the earlier result is listed", AppRun.shows(root, "Level A2"));
 
         AppRun.find(root, screen.getString(R.string.button_go_test)).performClick();
         Intent next = AppRun.waitForNext(screen);
