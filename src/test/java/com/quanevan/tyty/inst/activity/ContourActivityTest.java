@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import com.quanevan.tyty.common.tools.AppHelper;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.activity.main.MainActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
 import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectBaseActivity;
 
@@ -36,8 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 46: a picture from the album is traced: the contour keeps the outline of a dark shape and
- * clears its inside; going back shows the picture again.
+ * Job 46: a learner of an art school opens contour drawing from the content centre; a picture from the album is
+ * traced: the contour keeps the outline of a dark shape and clears its inside; going back shows the picture again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +44,11 @@ public class ContourActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> { });
+        // An art school whose learners have the contour module (set on the school's console).
+        AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("subject", "art");
+            AppRun.addModule(seed, "student", "contour", "Contour");
+        });
     }
 
     @After
@@ -70,11 +73,11 @@ public class ContourActivityTest {
 
     @Test
     public void albumPictureIsTraced() throws Exception {
-        MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
-        main.openContour();
-        Activity contour = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity contour = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Contour");
+        assertEquals(ContourActivity.class, contour.getClass());
 
-        contour.findViewById(R.id.add_picture_layout).performClick();
+        View root = contour.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, contour.getString(R.string.title_xztp)));
         Dialog source = AppRun.shownDialog();
         assertNotNull("the picture source is asked", source);
         // The dialog's frame slides in before its buttons can be tapped.
@@ -94,7 +97,7 @@ public class ContourActivityTest {
         shadowOf(contour).receiveResult(pick, Activity.RESULT_OK, data);
         assertEquals(View.VISIBLE, contour.findViewById(R.id.step_two_layout).getVisibility());
 
-        contour.findViewById(R.id.start_contour).performClick();
+        AppRun.tap(AppRun.find(root, contour.getString(R.string.contour_trace)));
         AppRun.settle(() -> contour.findViewById(R.id.step_three_layout).getVisibility() == View.VISIBLE, 100);
         assertEquals(View.VISIBLE, contour.findViewById(R.id.step_three_layout).getVisibility());
         Bitmap traced = ((BitmapDrawable) ((ImageView) contour.findViewById(R.id.single_iv)).getDrawable()).getBitmap();
