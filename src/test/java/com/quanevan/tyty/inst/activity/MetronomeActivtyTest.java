@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.activity.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,13 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 47: the metronome opened from the home screen; the tempo steps by one, stays within 30..240 and is kept for the user. */
+/**
+ * Job 47: a teacher of a music school opens the metronome from the content centre; the tempo steps by one, stays
+ * within 30..240; it and the chosen time signature are kept for the user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MetronomeActivtyTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> { });
+        // A music school whose teachers have the metronome module (set on the school's console).
+        AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("subject", "music");
+            AppRun.addModule(seed, "teacher", "metronome", "Metronome");
+        });
         // The click sounds play on the device's media player; here every sound is a 0.2 s clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
@@ -34,9 +43,9 @@ public class MetronomeActivtyTest {
 
     @Test
     public void tempoChangesAreKeptForTheUser() throws Exception {
-        MainActivity main = (MainActivity) AppRun.mainScreen("teacher01", "teacher123");
-        MetronomeActivty.start(main);
-        Activity metronome = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        Activity metronome = AppRun.openModule(main, "Teach", "Metronome");
+        assertEquals(MetronomeActivty.class, metronome.getClass());
         TextView tempo = metronome.findViewById(R.id.show_paisu);
         assertEquals("90", tempo.getText().toString());
 
@@ -46,11 +55,18 @@ public class MetronomeActivtyTest {
             metronome.findViewById(R.id.increase_paisu).performClick();
         }
         assertEquals("the tempo stops at 240", "240", tempo.getText().toString());
+        // A time signature chosen from the list sets the beats per bar, one dot each, and is kept too.
+        View root = metronome.getWindow().getDecorView();
+        AppRun.tap(metronome.findViewById(R.id.show_paihao));
+        AppRun.tap(AppRun.find(root, "3/4"));
+        AppRun.settle(() -> false, 5);
+        assertEquals("3/4", ((TextView) metronome.findViewById(R.id.show_paihao)).getText().toString());
+        assertEquals(3, ((RecyclerView) metronome.findViewById(R.id.recycler_view)).getChildCount());
         metronome.finish();
 
-        MetronomeActivty.start(main);
-        Activity again = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity again = AppRun.openModule(main, "Teach", "Metronome");
         assertEquals("240", ((TextView) again.findViewById(R.id.show_paisu)).getText().toString());
+        assertEquals("3/4", ((TextView) again.findViewById(R.id.show_paihao)).getText().toString());
         for (int i = 0; i < 300; i++) {
             again.findViewById(R.id.decrease_paisu).performClick();
         }
