@@ -11,11 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.media.model.ChineseWord;
 import com.quanevan.tyty.common.activity.RewardActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -115,5 +111,11 @@ public class DictationTest {
         JsonObject record = records.get(0);
         AppRun.settle(() -> record.has("stars"), 50);
         assertEquals(1, record.get("stars").getAsInt());
+
+        // The dictation history lists it.
+        words.findViewById(R.id.dictation_history_btn).performClick();
+        Activity history = AppRun.start(shadowOf(words).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.shows(history.getWindow().getDecorView(), "Lesson 1"), 50);
+        assertTrue(AppRun.texts(history.getWindow().getDecorView()), AppRun.shows(history.getWindow().getDecorView(), "Lesson 1"));
     }
 }

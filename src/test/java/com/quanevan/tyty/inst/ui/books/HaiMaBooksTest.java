@@ -12,7 +12,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
 import org.junit.After;
