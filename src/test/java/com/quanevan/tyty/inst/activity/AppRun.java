@@ -47,14 +47,22 @@ public final class AppRun {
 
     /** A fresh stand-in from the seed as the given edit leaves it; the user allows storage access. */
     public static void startBackend(Consumer<JsonObject> seedEdit) throws Exception {
+        // A free loopback port (other test runs may hold the configured one); the app's services are pointed at it.
+        startBackend(0, seedEdit);
+    }
+
+    /**
+     * The same on the given port: the configured one (backend.StandIn.configuredPort()) for a part of the app that
+     * reads the server from its settings itself, as the reading library does.
+     */
+    public static void startBackend(int port, Consumer<JsonObject> seedEdit) throws Exception {
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         seedEdit.accept(seed);
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        // A free loopback port (other test runs may hold the configured one); the app's services are pointed at it.
-        backend.StandIn stand = backend.StandIn.start(0, file);
+        backend.StandIn stand = backend.StandIn.start(port, file);
         com.quanevan.service.common.global.ServiceLocator.reset("http://127.0.0.1:" + stand.port() + "/");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePermissions);
     }
@@ -273,5 +281,40 @@ public final class AppRun {
         } else {
             target.performClick();
         }
+    }
+
+    /** The seed's first institution (the seeded users' school), for a test's own settings of it. */
+    public static JsonObject institution(JsonObject seed) {
+        return seed.getAsJsonArray("institutions").get(0).getAsJsonObject();
+    }
+
+    /** Adds a system module of the content centre for a role (student, teacher, manage), as the school's console sets it. */
+    public static void addModule(JsonObject seed, String role, String actionType, String name) {
+        JsonObject module = new JsonObject();
+        module.addProperty("moduleId", role + "_" + actionType);
+        module.addProperty("moduleName", name);
+        module.addProperty("moduleType", role);
+        module.addProperty("moduleRangeType", "teach");
+        module.addProperty("moduleActionType", actionType);
+        module.addProperty("sourceType", "system");
+        institution(seed).getAsJsonObject("appPages").getAsJsonArray("modules").add(module);
+    }
+
+    /** Taps the home card, then the content centre's module of that name; the screen the module opens, started. */
+    public static Activity openModule(Activity main, String card, String module) throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        tap(find(main.getWindow().getDecorView(), card));
+        Intent next = waitForNext(main);
+        assertNotNull("the card " + card + " opened nothing", next);
+        Activity centre = start(next);
+        settle(() -> find(centre.getWindow().getDecorView(), module) != null, 50);
+        View item = find(centre.getWindow().getDecorView(), module);
+        assertNotNull("the centre shows no " + module + ": " + texts(centre.getWindow().getDecorView()), item);
+        tap(item);
+        next = waitForNext(centre);
+        assertNotNull("the module " + module + " opened nothing", next);
+        return start(next);
     }
 }
