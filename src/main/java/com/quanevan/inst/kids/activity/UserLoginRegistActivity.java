@@ -553,13 +553,15 @@ public class UserLoginRegistActivity extends BaseActivity implements Handler.Cal
 
 	/**
 	 * Takes the session from the login answer (token, startup config, user), then opens the main screen.
-	 * A super manager keeps the token as the admin token and picks the role to log in with first.
+	 * A super manager keeps the token as the admin token and picks the role (and, with several, the subject) to log in
+	 * with first; the answer's token and institution are the current ones meanwhile.
 	 */
 	final void loginWithAuth(AuthResponse response)
 	{
 		if (response.user != null && response.user.isSupperAdmin()) {
 			AppGlobals.kidsSetting.adminToken = response.token;
 			AppGlobals.kidsSetting.save();
+			AppGlobals.applyAuthResponse(response);
 			SelectRoleBySuperManagerActivity.start(this, response, response.token, response.user.role, true, false);
 			finish();
 			return;

@@ -92,6 +92,46 @@ public final class AppRun {
             picker.findViewById(com.quanevan.tyty.inst.R.id.super_manager_sure_switch_role).performClick();
             next = waitForNext(picker);
         }
+        return enterMain(next);
+    }
+
+    /**
+     * Logs in a manager whose account holds several campuses: the login opens the subject list, where he taps the
+     * subject; the main screen then asks for the campus and its subject to manage, which he taps as well.
+     */
+    public static Activity mainScreen(String account, String password, String campus, String subject) throws Exception {
+        Intent next = logIn(loginScreen(), account, password);
+        assertNotNull("the login screen opened nothing", next);
+        if (next.getComponent().getClassName().equals(SelectRoleBySuperManagerActivity.class.getName())) {
+            Activity picker = start(next);
+            picker.findViewById(com.quanevan.tyty.inst.R.id.super_manager_sure_switch_role).performClick();
+            next = waitForNext(picker);
+        }
+        assertEquals(SelectSubjectActivity.class.getName(), next.getComponent().getClassName());
+        Activity subjects = start(next);
+        settle(() -> find(subjects.getWindow().getDecorView(), subject) != null, 20);
+        tapRow(subjects.getWindow().getDecorView(), subject);
+        Activity main = enterMain(waitForNext(subjects));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the main screen asked for no campus", open);
+        assertEquals(SwitchCampusActivity.class.getName(), open.getComponent().getClassName());
+        Activity campuses = start(open);
+        View root = campuses.getWindow().getDecorView();
+        settle(() -> find(root, campus) != null, 50);
+        tapRow(root, campus);
+        settle(() -> find(root, subject) != null, 50);
+        tapRow(root, subject);
+        shadowOf(main).receiveResult(open, shadowOf(campuses).getResultCode(), shadowOf(campuses).getResultIntent());
+        settle(() -> false, 30);
+        if (main.isFinishing()) {
+            main = enterMain(shadowOf(main).getNextStartedActivity());
+        }
+        return main;
+    }
+
+    /** Starts the main screen the given intent opens (again if a manager's first entry restarts it). */
+    private static Activity enterMain(Intent next) throws Exception {
+        assertNotNull("nothing opened the main screen", next);
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
         Activity main = start(next);
         settle(() -> false, 30);

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 62: a manager opens the statistics; the bundled report page loads and, once it says it is
+ * Job 62: a manager opens the statistics from the home card; the bundled report page loads and, once it says it is
  * ready, gets the institution, the token and the report type. With two campuses the manager can
  * switch to the whole institution's report and back.
  */
@@ -35,12 +35,24 @@ public class DataStatisticsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A second campus of the institution, managed by admin01 as well.
         AppRun.startBackend(seed -> {
-            JsonObject second = seed.getAsJsonArray("institutions").get(0).getAsJsonObject().deepCopy();
+            JsonObject school = seed.getAsJsonArray("institutions").get(0).getAsJsonObject();
+            // The school's manage page offers the statistics card.
+            JsonObject card = new JsonObject();
+            card.addProperty("id", "managementPage_dataStatistics");
+            card.addProperty("index", 4);
+            card.addProperty("itemName", "Data");
+            card.addProperty("itemActionType", "dataStatistics");
+            card.addProperty("itemLocation", "top");
+            card.addProperty("pageType", "managementPage");
+            school.getAsJsonObject("appPages").getAsJsonArray("items").add(card);
+            // A second campus of the institution, teaching maths, managed by admin01 as well.
+            JsonObject second = school.deepCopy();
             second.addProperty("id", "1002");
             second.addProperty("code", "1002");
             second.addProperty("title", "Second Campus");
+            second.addProperty("courseName", "Maths");
+            second.addProperty("subject", "math");
             second.addProperty("parentId", "1001");
             second.remove("appPages");
             seed.getAsJsonArray("institutions").add(second);
@@ -54,9 +66,12 @@ public class DataStatisticsActivityTest {
     private DataStatisticsActivity stats;
     private WebView web;
 
+    /** The manager, whose account holds both campuses, enters the first campus's English and taps the statistics card. */
     private void open() throws Exception {
-        MainActivity main = (MainActivity) AppRun.mainScreen("admin01", "admin123");
-        main.openDataStatistics();
+        MainActivity main = (MainActivity) AppRun.mainScreen("admin01", "admin123", "Stand-in Language School", "English");
+        View card = AppRun.find(main.getWindow().getDecorView(), "Data");
+        assertNotNull(AppRun.texts(main.getWindow().getDecorView()), card);
+        AppRun.tap(card);
         stats = (DataStatisticsActivity) AppRun.start(shadowOf(main).getNextStartedActivity());
         AppRun.settle(() -> false, 10);
         web = (WebView) ((X5WebView) stats.findViewById(R.id.main_webview)).getView();
