@@ -137,8 +137,8 @@ public class GroupApi implements StandIn.Part {
         List<JsonObject> found = queryMembers(c);
         JsonObject answer = ok();
         answer.add("users", page(c, found));
-        answer.addProperty("activated", found.size());
-        answer.addProperty("unactivated", 0);
+        answer.addProperty("activated", activated(found));
+        answer.addProperty("unactivated", found.size() - activated(found));
         return answer;
     }
 
@@ -153,10 +153,19 @@ public class GroupApi implements StandIn.Part {
         JsonArray rows = page(c, found);
         answer.addProperty("count", rows.size());
         answer.addProperty("total", found.size());
-        answer.addProperty("activated", found.size());
-        answer.addProperty("unactivated", 0);
+        answer.addProperty("activated", activated(found));
+        answer.addProperty("unactivated", found.size() - activated(found));
         answer.add("userClassPeriods", rows);
         return answer;
+    }
+
+    /** How many of these users are activated (isvalidate: an account is activated unless its record says it is not). */
+    private static int activated(List<JsonObject> users) {
+        int n = 0;
+        for (JsonObject u : users) {
+            n += u.get("isvalidate").getAsBoolean() ? 1 : 0;
+        }
+        return n;
     }
 
     /**
@@ -214,6 +223,9 @@ public class GroupApi implements StandIn.Part {
             }
             if (search != null && !search.isEmpty() && !contains(u, "nickname", search) && !contains(u, "realname", search)) {
                 continue;
+            }
+            if (!u.has("isvalidate")) {
+                u.addProperty("isvalidate", true);
             }
             found.add(u);
         }

@@ -11,7 +11,8 @@ import static backend.Store.str;
 /**
  * GET SocialServiceBaseUrl/institution/Id/{id}: the seeded institution (its "webPopupMessage" goes
  * beside it; its homeUrl and tytyPaymentAdUrl, paths of this server, as whole addresses); PUT AppPagesBaseUrl/appPages/updateItem {PageModule}: a manager changes the cover of
- * one card of their institution's "appPages" items (what appPages/allPages then serves).
+ * one card of their institution's "appPages" items (what appPages/allPages then serves); GET
+ * CenterBaseUrl/inst/checkPayBranchInst/{id}: whether it is a paying branch.
  */
 public class InstitutionApi implements StandIn.Part {
     static final String INSTITUTION = "/social/services/rest/institution";
@@ -27,6 +28,18 @@ public class InstitutionApi implements StandIn.Part {
         this.baseUrl = server.baseUrl;
         server.route("GET", INSTITUTION + "/Id/{id}", true, this::institution);
         server.route("PUT", APP_PAGES + "/updateItem", true, this::updateItem);
+        server.route("GET", AccountApi.CENTER + "/inst/checkPayBranchInst/{id}", true, this::payBranch);
+    }
+
+    /** CheckPayBranchInstResponse: whether the institution is a paying branch (its record's payBranchInst, else not). */
+    private Object payBranch(StandIn.Call c) {
+        JsonObject inst = store.institutions.get(c.var("id"));
+        if (inst == null || !store.belongsTo(c.session.user, c.var("id"))) {
+            return error(-2, "no such institution");
+        }
+        JsonObject out = ok();
+        out.addProperty("payBranchInst", inst.has("payBranchInst") && inst.get("payBranchInst").getAsBoolean());
+        return out;
     }
 
     private Object institution(StandIn.Call c) {

@@ -249,7 +249,8 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
             }
         });
 
-        dataGrid.onReady();
+        // The first page, as the sibling grids (MineWorksView, OpusGridFragment) load theirs when built.
+        dataGrid.loadNextPage();
     }
 
     /**

@@ -2,12 +2,18 @@ package com.quanevan.tyty.inst.ui.manage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.ui.PeopleSeed;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import solid.ren.skinlibrary.b.g;
+
 /**
- * Job 59: the institution manager's user management lists the school's teachers and students; adding an account
- * that no school holds opens the new member's form.
+ * Job 59: the institution manager's staff and student cards list the school's teachers and students; adding an
+ * account that no school holds opens the new member's form, and the confirmed member is the school's and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserManageActivityTest {
@@ -33,24 +41,50 @@ public class UserManageActivityTest {
         AppRun.stopBackend();
     }
 
+    /** Taps the home card and starts the screen it opens. */
+    private static Activity openCard(Activity main, String card) throws Exception {
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), card));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNotNull(card + " opened nothing", open);
+        assertEquals(UserManageActivity.class.getName(), open.getComponent().getClassName());
+        return AppRun.start(open);
+    }
+
     @Test
-    public void managerSeesTheSchoolsUsers() throws Exception {
+    public void managerSeesTheStaffAndAddsAStudent() throws Exception {
         Activity main = AppRun.mainScreen("admin01", "admin123");
-        // As the home screen's user management button opens it.
-        Activity manage = AppRun.start(new Intent(main, UserManageActivity.class));
-        AppRun.settle(() -> PeopleSeed.listWith(manage.getWindow().getDecorView(), "Tom") != null, 100);
+        Activity staff = openCard(main, "Staff");
+        View staffRoot = staff.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(staffRoot, "Teacher Zhao") != null, 100);
+        assertNotNull("the teacher is listed: " + AppRun.texts(staffRoot), AppRun.find(staffRoot, "Teacher Zhao"));
+        assertNull("no student among the staff", AppRun.find(staffRoot, "Tom"));
+        staff.finish();
 
-        assertNotNull("the student is listed", PeopleSeed.listWith(manage.getWindow().getDecorView(), "Tom"));
-        assertNotNull("the teacher is listed", PeopleSeed.listWith(manage.getWindow().getDecorView(), "Teacher Zhao"));
+        Activity students = openCard(main, "Students");
+        View root = students.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
+        assertNotNull("the student is listed: " + AppRun.texts(root), AppRun.find(root, "Tom"));
 
-        manage.findViewById(com.quanevan.tyty.inst.R.id.manager_user_add).performClick();
-        android.app.Dialog input = AppRun.shownDialog();
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_tjyh)));
+        Dialog input = AppRun.shownDialog();
         assertNotNull("adding asks for the account", input);
-        ((android.widget.EditText) input.findViewById(com.quanevan.tyty.inst.R.id.dialog_input_edit)).setText("13900001111");
-        input.findViewById(com.quanevan.tyty.inst.R.id.dialog_input_accept).performClick();
-        Intent form = AppRun.waitForNext(manage);
-        assertNotNull("the free account opens the new member's form", form);
-        assertEquals(AddMemberToInstActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("13900001111", ((com.quanevan.service.user.model.SInstApplicant) form.getSerializableExtra("kInstApplicant")).phone);
+        ((EditText) input.findViewById(R.id.dialog_input_edit)).setText("13900001111");
+        input.findViewById(R.id.dialog_input_accept).performClick();
+        Intent open = AppRun.waitForNext(students);
+        assertNotNull("the free account opens the new member's form", open);
+        assertEquals(AddMemberToInstActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity form = AppRun.start(open);
+        View formRoot = form.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(formRoot, "13900001111"), 20);
+        assertTrue("the form names the account", AppRun.shows(formRoot, "13900001111"));
+        AppRun.tap(AppRun.find(formRoot, g.c(R.string.button_q_ding)));
+        AppRun.settle(form::isFinishing, 100);
+        assertTrue("the form closes once the school has the member", form.isFinishing());
+        assertNotNull("the school holds the new account", backend.StandIn.store().findUser("13900001111"));
+
+        shadowOf(students).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        AppRun.settle(() -> AppRun.find(root, "13900001111") != null, 100);
+        assertNotNull("the new student is listed: " + AppRun.texts(root), AppRun.find(root, "13900001111"));
     }
 }
