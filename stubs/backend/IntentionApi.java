@@ -74,6 +74,7 @@ public class IntentionApi implements StandIn.Part {
 
     private static final String[][] TRACE_STATES = {{"0", "To follow up"}, {"1", "Following up"}, {"2", "No longer valid"},
             {"4", "Audition booked"}, {"5", "Audition taken"}, {"10", "Enrolled"}};
+    private static final String[][] LEVELS = {{"3", "High"}, {"2", "Middle"}, {"1", "Low"}, {"0", "Unknown"}};
 
     private JsonObject prospect(String id, Store.Session session) {
         JsonObject student = id == null ? null : store.collection("intentionStudents").get(id);
@@ -303,7 +304,7 @@ public class IntentionApi implements StandIn.Part {
         int size = Math.max(1, number(c.param("pageSize"), 20));
         JsonArray rows = new JsonArray();
         for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
-            rows.add(found.get(i));
+            rows.add(listRow(found.get(i)));
         }
         JsonObject data = ok();
         data.addProperty("total", found.size());
@@ -313,6 +314,26 @@ public class IntentionApi implements StandIn.Part {
         JsonObject answer = ok();
         answer.add("data", data);
         return answer;
+    }
+
+    /** A list row: the record with the descriptions of its level and trace state, and its tracer's name. */
+    private JsonObject listRow(JsonObject s) {
+        JsonObject row = s.deepCopy();
+        for (String[] state : TRACE_STATES) {
+            if (state[0].equals(str(s, "traceType"))) {
+                row.addProperty("traceTypeDesc", state[1]);
+            }
+        }
+        for (String[] level : LEVELS) {
+            if (level[0].equals(str(s, "intentionLevel"))) {
+                row.addProperty("intentionLevelDesc", level[1]);
+            }
+        }
+        JsonObject tracer = store.findUser(str(s, "traceId"));
+        if (tracer != null) {
+            row.addProperty("tracerName", str(tracer, "nickname"));
+        }
+        return row;
     }
 
     private static boolean matches(JsonObject s, String field, String wanted) {

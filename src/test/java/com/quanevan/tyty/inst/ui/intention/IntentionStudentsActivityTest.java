@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 60: the manager adds a prospective student, finds her in the prospective students list, opens her details and
+ * Job 60: from the prospects card the manager adds a prospective student, finds her in the prospective students list, opens her details and
  * notes a follow-up, which her follow-up list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +33,15 @@ public class IntentionStudentsActivityTest {
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
+            // The school's manage page offers the prospects card.
+            JsonObject card = new JsonObject();
+            card.addProperty("id", "managementPage_statistics");
+            card.addProperty("index", 4);
+            card.addProperty("itemName", "Prospects");
+            card.addProperty("itemActionType", "statistics");
+            card.addProperty("itemLocation", "top");
+            card.addProperty("pageType", "managementPage");
+            seed.getAsJsonArray("institutions").get(0).getAsJsonObject().getAsJsonObject("appPages").getAsJsonArray("items").add(card);
             // Two prospects the school already follows: one waiting (trace type 0), one being followed (1).
             PeopleSeed.collection(seed, "intentionStudents").add(prospect("9701", "Amy Sun", "0"));
             PeopleSeed.collection(seed, "intentionStudents").add(prospect("9702", "Ben Ma", "1"));
@@ -44,11 +53,21 @@ public class IntentionStudentsActivityTest {
         AppRun.stopBackend();
     }
 
+    /** The manager's prospects card, with the list loaded. */
+    private static Activity prospects() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Prospects"));
+        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Ben Ma") != null, 100);
+        return list;
+    }
+
     @Test
     public void addedProspectIsListed() throws Exception {
-        Activity main = AppRun.mainScreen("admin01", "admin123");
-        AddIntentionStudentsActivity.start((BaseActivity) main);
-        Activity add = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity list = prospects();
+        View root = list.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_t_jia)));
+        Activity add = AppRun.start(shadowOf(list).getNextStartedActivity());
         ((EditText) add.findViewById(R.id.etStudentAccount)).setText("Lily Chen");
         ((EditText) add.findViewById(R.id.etPhoneNum)).setText("13800138000");
         ((EditText) add.findViewById(R.id.etAge)).setText("7");
@@ -56,12 +75,10 @@ public class IntentionStudentsActivityTest {
         AppRun.settle(add::isFinishing, 100);
         assertTrue("the form closes once the school has the prospect", add.isFinishing());
 
-        IntentionStudentsActivity.start((BaseActivity) main);
-        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> PeopleSeed.listWith(list.getWindow().getDecorView(), "Lily Chen") != null, 100);
-        assertNotNull("the prospect is listed", PeopleSeed.listWith(list.getWindow().getDecorView(), "Lily Chen"));
+        AppRun.settle(() -> AppRun.find(root, "Lily Chen") != null, 100);
+        assertNotNull("the prospect is listed: " + AppRun.texts(root), AppRun.find(root, "Lily Chen"));
 
-        PeopleSeed.tap(list.getWindow().getDecorView(), "Lily Chen");
+        AppRun.tapRow(root, "Lily Chen");
         Activity detail = AppRun.start(shadowOf(list).getNextStartedActivity());
         // Its info and follow-up tabs are built once her record has loaded.
         AppRun.settle(() -> AppRun.shows(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)), 100);
@@ -73,8 +90,8 @@ public class IntentionStudentsActivityTest {
         android.app.Dialog note = AppRun.shownDialog();
         ((EditText) note.findViewById(R.id.dialog_set_remark_et)).setText("Called her mother");
         AppRun.find(note.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
-        AppRun.settle(() -> com.quanevan.tyty.inst.InstTestSession.listRow(detail.getWindow().getDecorView(), "Called her mother") != null, 100);
-        assertNotNull("the follow-up is listed", com.quanevan.tyty.inst.InstTestSession.listRow(detail.getWindow().getDecorView(), "Called her mother"));
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Called her mother") != null, 100);
+        assertNotNull("the follow-up is listed", AppRun.find(detail.getWindow().getDecorView(), "Called her mother"));
     }
 
     private static JsonObject prospect(String id, String name, String traceType) {
@@ -91,20 +108,17 @@ public class IntentionStudentsActivityTest {
     /** The filter popup's trace states narrow the list (its labels and the list call's values were crossed). */
     @Test
     public void filterByTraceStateNarrowsTheList() throws Exception {
-        Activity main = AppRun.mainScreen("admin01", "admin123");
-        IntentionStudentsActivity.start((BaseActivity) main);
-        Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> PeopleSeed.listWith(list.getWindow().getDecorView(), "Ben Ma") != null, 100);
-        assertNotNull(PeopleSeed.listWith(list.getWindow().getDecorView(), "Amy Sun"));
+        Activity list = prospects();
+        assertNotNull(AppRun.find(list.getWindow().getDecorView(), "Amy Sun"));
 
         AppRun.find(list.getWindow().getDecorView(), g.c(R.string.button_shai_xuan)).performClick();
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the filter opens", popup);
         popup.getContentView().findViewById(R.id.cftvGjz).performClick();
         popup.getContentView().findViewById(R.id.cftvSave).performClick();
-        AppRun.settle(() -> PeopleSeed.listWith(list.getWindow().getDecorView(), "Amy Sun") == null, 100);
+        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Amy Sun") == null, 100);
 
-        assertNotNull("the prospect being followed stays", PeopleSeed.listWith(list.getWindow().getDecorView(), "Ben Ma"));
-        assertNull(PeopleSeed.listWith(list.getWindow().getDecorView(), "Amy Sun"));
+        assertNotNull("the prospect being followed stays", AppRun.find(list.getWindow().getDecorView(), "Ben Ma"));
+        assertNull(AppRun.find(list.getWindow().getDecorView(), "Amy Sun"));
     }
 }

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -46,32 +46,37 @@ public class WarningListActivityTest {
         AppRun.stopBackend();
     }
 
+    /** The manager's renewals card, with the list loaded. */
+    private static Activity warnings() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Renewals"));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(WarningListActivity.class.getName(), open.getComponent().getClassName());
+        Activity warnings = AppRun.start(open);
+        AppRun.settle(() -> AppRun.find(warnings.getWindow().getDecorView(), "Tom") != null, 100);
+        return warnings;
+    }
+
     @Test
     public void listsOnlyTheAccountEndingWithinTheThreshold() throws Exception {
-        Activity main = AppRun.mainScreen("admin01", "admin123");
-        WarningListActivity.start((BaseActivity) main);
-        Activity warnings = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> PeopleSeed.listWith(warnings.getWindow().getDecorView(), "Tom") != null, 100);
+        Activity warnings = warnings();
 
-        assertNotNull("the student is warned about", PeopleSeed.listWith(warnings.getWindow().getDecorView(), "Tom"));
-        assertNull(PeopleSeed.listWith(warnings.getWindow().getDecorView(), "Teacher Zhao"));
+        assertNotNull("the student is warned about", AppRun.find(warnings.getWindow().getDecorView(), "Tom"));
+        assertNull(AppRun.find(warnings.getWindow().getDecorView(), "Teacher Zhao"));
     }
 
     /** The list must load again with a threshold the manager lowers (it kept the old rows before). */
     @Test
     public void loweringTheThresholdDropsTheStudent() throws Exception {
-        Activity main = AppRun.mainScreen("admin01", "admin123");
-        WarningListActivity.start((BaseActivity) main);
-        Activity warnings = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> PeopleSeed.listWith(warnings.getWindow().getDecorView(), "Tom") != null, 100);
+        Activity warnings = warnings();
 
-        warnings.findViewById(R.id.edit_warning_threshold).performClick();
+        AppRun.tap(warnings.findViewById(R.id.edit_warning_threshold));
         android.app.Dialog dialog = AppRun.shownDialog();
         ((android.widget.EditText) dialog.findViewById(R.id.et_course_num)).setText("5");
         AppRun.find(dialog.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
-        AppRun.settle(() -> PeopleSeed.listWith(warnings.getWindow().getDecorView(), "Tom") == null, 100);
+        AppRun.settle(() -> AppRun.find(warnings.getWindow().getDecorView(), "Tom") == null, 100);
 
         assertEquals("5", backend.StandIn.store().collection("warnSettings").get("1001").get("validWarn").getAsString());
-        assertNull("a student 10 days from the end is no longer warned about", PeopleSeed.listWith(warnings.getWindow().getDecorView(), "Tom"));
+        assertNull("a student 10 days from the end is no longer warned about", AppRun.find(warnings.getWindow().getDecorView(), "Tom"));
     }
 }
