@@ -200,6 +200,11 @@ public final class AppRun {
     public static void tapRow(View root, String text) {
         View view = find(root, text);
         assertNotNull("no shown row shows " + text + ": " + texts(root), view);
+        tapRowOf(view);
+    }
+
+    /** Taps the shown list row that holds this view (a row with no text of its own), as a finger on the row would. */
+    public static void tapRowOf(View view) {
         View row = view;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();

@@ -1,14 +1,16 @@
 package com.quanevan.tyty.inst.ui.msgcenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
@@ -18,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: the message centre opens on the school's notices and lists the one the school posted. */
+/** Job 57: the home screen's messages entry opens the message centre on the school's notices and lists the one the school posted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
 
@@ -50,23 +52,31 @@ public class MessageCenterActivityTest {
         AppRun.stopBackend();
     }
 
+    /** The student taps the home screen's messages entry. */
+    private static Activity centre() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        View entry = AppRun.find(main.getWindow().getDecorView(), "Messages");
+        assertNotNull("the home screen offers the messages: " + AppRun.texts(main.getWindow().getDecorView()), entry);
+        AppRun.tap(entry);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+        return AppRun.start(open);
+    }
+
     @Test
     public void noticesTabListsTheSchoolNotice() throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
-        MessageCenterActivity.launch((BaseActivity) main);
-        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "School opens on Monday") != null, 100);
-        assertNotNull("the notice is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "School opens on Monday"));
+        Activity centre = centre();
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "School opens on Monday") != null, 100);
+        assertNotNull("the notice is listed: " + AppRun.texts(centre.getWindow().getDecorView()),
+                AppRun.find(centre.getWindow().getDecorView(), "School opens on Monday"));
     }
 
     @Test
     public void readingTheNoticesClearsTheirDot() throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
-        MessageCenterActivity.launch((BaseActivity) main);
-        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity centre = centre();
         AppRun.settle(() -> backend.StandIn.store().collection("dots").isEmpty(), 100);
 
-        assertNotNull(PeopleSeed.listWith(centre.getWindow().getDecorView(), "School opens on Monday"));
+        assertNotNull(AppRun.find(centre.getWindow().getDecorView(), "School opens on Monday"));
         assertTrue("the notices' dot is confirmed once they are shown", backend.StandIn.store().collection("dots").isEmpty());
     }
 }

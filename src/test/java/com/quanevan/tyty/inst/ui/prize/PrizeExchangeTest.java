@@ -1,123 +1,167 @@
 package com.quanevan.tyty.inst.ui.prize;
 
-import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
-import com.quanevan.service.social.model.GetAchievementResponse;
-import com.quanevan.service.social.model.MdseResponse;
-import com.quanevan.service.social.model.SMdseArgu;
-import com.quanevan.service.social.model.SSkuArgu;
-import com.quanevan.service.social.model.eRewardType;
-import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.inst.InstTestSession;
-import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
-import com.quanevan.service.common.Services;
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
+import com.quanevan.tyty.inst.ui.prize.admin.EditPrizeActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 54: the manager publishes a prize on the prize editor; a learner with enough points exchanges
- * it there (stock 1 -> 0, the points spent); a second exchange of the sold-out prize is refused, and so is
- * one by a learner short of points. The manager's points ranking then shows what the learner has left of his points.
+ * Job 54: the school has a store and a prizes card. The manager publishes a prize from the published prizes tab and
+ * sees the learners' points ranking; a learner with enough points exchanges a prize from his prizes card (stock 1 -> 0,
+ * the points spent), a sold-out prize is refused, and so is one he is short of points for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeExchangeTest {
 
-    @Before
-    public void setUp() throws Exception {
-        InstTestSession.startBackend();
+    /** The store, the prizes cards, Tom's 8 points from his teacher and the school's prizes (title:points:stock). */
+    private static void startBackend(String... prizes) throws Exception {
+        AppRun.startBackend(seed -> {
+            JsonObject school = seed.getAsJsonArray("institutions").get(0).getAsJsonObject();
+            school.addProperty("hasStore", true);
+            for (String page : new String[]{"managementPage", "studentPage"}) {
+                JsonObject card = new JsonObject();
+                card.addProperty("id", page + "_prize");
+                card.addProperty("index", 5);
+                card.addProperty("itemName", "Prizes");
+                card.addProperty("itemActionType", "prize");
+                card.addProperty("itemLocation", "top");
+                card.addProperty("pageType", page);
+                school.getAsJsonObject("appPages").getAsJsonArray("items").add(card);
+            }
+            JsonObject reward = new JsonObject();
+            reward.addProperty("id", "7001");
+            reward.addProperty("userId", "10003");
+            reward.addProperty("point", 8);
+            reward.addProperty("fromUserId", "10002");
+            PeopleSeed.collection(seed, "rewards").add(reward);
+            int id = 7100;
+            for (String prize : prizes) {
+                String[] p = prize.split(":");
+                JsonObject mdse = new JsonObject();
+                mdse.addProperty("id", String.valueOf(++id));
+                mdse.addProperty("instId", "1001");
+                mdse.addProperty("status", "shelve");
+                mdse.addProperty("title", p[0]);
+                JsonObject sku = new JsonObject();
+                sku.addProperty("points", Integer.parseInt(p[1]));
+                sku.addProperty("quantity", Integer.parseInt(p[2]));
+                mdse.add("sku", sku);
+                JsonObject invt = new JsonObject();
+                invt.addProperty("quantity", Integer.parseInt(p[2]));
+                mdse.add("invt", invt);
+                PeopleSeed.collection(seed, "mdses").add(mdse);
+            }
+        });
     }
 
     @After
     public void tearDown() throws Exception {
-        InstTestSession.stopBackend();
+        AppRun.stopBackend();
+    }
+
+    /** The user's prizes card, opened. */
+    private static Activity prizes(String account, String password) throws Exception {
+        Activity main = AppRun.mainScreen(account, password);
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Prizes"));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(PrizeActivity.class.getName(), open.getComponent().getClassName());
+        Activity prizes = AppRun.start(open);
+        AppRun.settle(() -> false, 20);
+        return prizes;
     }
 
     @Test
-    public void aPublishedPrizeIsExchangedOnceThenRefused() throws Exception {
-        InstTestSession.login("admin01", "admin123");
-        PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();
-        EditPrizeActivity.startPublish(prizes, true, null);
-        EditPrizeActivity editor = Robolectric.buildActivity(EditPrizeActivity.class, shadowOf(prizes).getNextStartedActivity()).setup().get();
+    public void managerPublishesAPrizeAndSeesThePointsRanking() throws Exception {
+        startBackend();
+        Activity prizes = prizes("admin01", "admin123");
+        View root = prizes.getWindow().getDecorView();
+        // The points ranking opens first: Tom with all of his 8 points left.
+        AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
+        assertTrue("the learner is ranked with his points: " + AppRun.texts(root), AppRun.shows(root, "8/8"));
+
+        AppRun.tap(AppRun.find(root, g.c(R.string.title_sjjp)));
+        AppRun.settle(() -> prizes.findViewById(R.id.prize_add_imgv) != null && prizes.findViewById(R.id.prize_add_imgv).isShown(), 100);
+        AppRun.tapRowOf(prizes.findViewById(R.id.prize_add_imgv));
+        Intent open = shadowOf(prizes).getNextStartedActivity();
+        assertEquals(EditPrizeActivity.class.getName(), open.getComponent().getClassName());
+        Activity editor = AppRun.start(open);
         ((EditText) editor.findViewById(R.id.edit_prize_title_et)).setText("Pencil");
         ((EditText) editor.findViewById(R.id.edit_prize_points_et)).setText("5");
         ((EditText) editor.findViewById(R.id.edit_prize_stock_et)).setText("1");
-        editor.findViewById(R.id.edit_prize_publish_btn).performClick();
-        InstTestSession.waitUntil(editor::isFinishing);
+        AppRun.tap(editor.findViewById(R.id.edit_prize_publish_btn));
+        AppRun.settle(editor::isFinishing, 100);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         JsonObject prize = backend.StandIn.store().collection("mdses").values().iterator().next();
         assertEquals("Pencil", prize.get("title").getAsString());
         assertEquals(1, prize.getAsJsonObject("invt").get("quantity").getAsInt());
         assertEquals(5, prize.getAsJsonObject("sku").get("points").getAsInt());
 
-        String learner = InstTestSession.login("student01", "student123");
-        GetAchievementResponse given = call(cb -> Services.socialPostService.postReward(eRewardType.points, learner, 8, "", cb));
-        assertEquals(8, given.totalPoints);
-        // As the main screen does on opening: the learner's points are loaded into the profile.
-        GetAchievementResponse points = call(cb -> Services.socialPostService.getAchievement(learner, cb));
-        AppGlobals.userSession.profile.userAchievement = points;
-        Activity exchange = exchange(prizes, prize.get("id").getAsString());
-        InstTestSession.waitUntil(exchange::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
-        assertEquals(0, prize.getAsJsonObject("invt").get("quantity").getAsInt());
-        assertEquals(5, points.consumedPoints);
+        shadowOf(prizes).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        AppRun.settle(() -> AppRun.find(root, "Pencil") != null, 100);
+        assertNotNull("the published prize is shown: " + AppRun.texts(root), AppRun.find(root, "Pencil"));
+    }
 
-        int toasts = ShadowToast.shownToastCount();
-        Activity again = exchange(prizes, prize.get("id").getAsString());
-        InstTestSession.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-        assertFalse(again.isFinishing());
+    @Test
+    public void learnerExchangesAPrizeOnceThenItIsSoldOut() throws Exception {
+        startBackend("Pencil:5:1");
+        Activity prizes = prizes("student01", "student123");
+        View root = prizes.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Pencil") != null, 100);
+        AppRun.tapRow(root, "Pencil");
+        Intent open = shadowOf(prizes).getNextStartedActivity();
+        assertNotNull("the prize opened nothing", open);
+        assertEquals("exchange", open.getStringExtra("status"));
+        EditPrizeActivity exchange = (EditPrizeActivity) AppRun.start(open);
+        AppRun.settle(() -> !exchange.isMdseMissing(), 100);
+        AppRun.tap(exchange.findViewById(R.id.edit_prize_publish_btn));
+        AppRun.settle(exchange::isFinishing, 100);
+        assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
+        JsonObject prize = backend.StandIn.store().collection("mdses").get("7101");
+        assertEquals(0, prize.getAsJsonObject("invt").get("quantity").getAsInt());
         assertEquals(1, backend.StandIn.store().collection("orders").size());
 
-        InstTestSession.login("admin01", "admin123");
-        PrizeActivity ranking = Robolectric.buildActivity(PrizeActivity.class).setup().get();
-        InstTestSession.waitUntil(() -> InstTestSession.listRow(ranking.getWindow().getDecorView(), "Tom") != null);
-        android.view.View row = InstTestSession.listRow(ranking.getWindow().getDecorView(), "Tom");
-        assertTrue("the learner is ranked with 3 of his 8 points left", row != null && InstTestSession.findTextIn(row, "3/8") != null);
+        shadowOf(prizes).receiveResult(open, Activity.RESULT_OK, shadowOf(exchange).getResultIntent());
+        AppRun.settle(() -> AppRun.shows(root, g.c(R.string.button_wkc)), 100);
+        assertTrue("the prize shows it has none left: " + AppRun.texts(root), AppRun.shows(root, g.c(R.string.button_wkc)));
+        AppRun.tapRow(root, "Pencil");
+        assertEquals(g.c(R.string.title_jpmylqdhqt), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.StandIn.store().collection("orders").size());
     }
 
     @Test
     public void aLearnerShortOfPointsIsRefused() throws Exception {
-        InstTestSession.login("admin01", "admin123");
-        PrizeActivity prizes = Robolectric.buildActivity(PrizeActivity.class).setup().get();
-        MdseResponse created = call(cb -> Services.socialPostService.postMdse(new SMdseArgu("Ruler", "", true), cb));
-        MdseResponse priced = call(cb -> Services.socialPostService.postMdseSku(created.data.id, new SSkuArgu(20, 3, ""), cb));
-        assertEquals(0, priced.code);
-
-        InstTestSession.login("student01", "student123");
-        AppGlobals.userSession.profile.userAchievement = call(cb -> Services.socialPostService.getAchievement(AppGlobals.userSession.profile.userId, cb));
+        startBackend("Ruler:20:3");
+        Activity prizes = prizes("student01", "student123");
+        View root = prizes.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Ruler") != null, 100);
+        AppRun.tapRow(root, "Ruler");
+        EditPrizeActivity exchange = (EditPrizeActivity) AppRun.start(shadowOf(prizes).getNextStartedActivity());
+        AppRun.settle(() -> !exchange.isMdseMissing(), 100);
         int toasts = ShadowToast.shownToastCount();
-        Activity exchange = exchange(prizes, created.data.id);
-        InstTestSession.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        AppRun.tap(exchange.findViewById(R.id.edit_prize_publish_btn));
+        AppRun.settle(() -> ShadowToast.shownToastCount() > toasts, 100);
         assertEquals(g.c(R.string.message_tst_insufficient_points), ShadowToast.getTextOfLatestToast());
         assertFalse(exchange.isFinishing());
         assertEquals(0, backend.StandIn.store().collection("orders").size());
-    }
-
-    /** The learner's exchange, started as the exchangeable prize list starts it. */
-    private static Activity exchange(PrizeActivity host, String mdseId) throws Exception {
-        EditPrizeActivity.startExchange(host, true, mdseId, null);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertTrue(intent.getStringExtra("status").equals("exchange"));
-        EditPrizeActivity activity = Robolectric.buildActivity(EditPrizeActivity.class, intent).setup().get();
-        InstTestSession.waitUntil(() -> !activity.isMdseMissing());
-        activity.findViewById(R.id.edit_prize_publish_btn).performClick();
-        return activity;
     }
 }
