@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.recordshow;
 
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
@@ -17,10 +17,9 @@ import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.CreateContentResponse;
 import com.quanevan.service.media.model.ShareOption;
-import com.quanevan.service.social.model.eQueryMeidaType;
+import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.ui.books.Listed;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
 import org.junit.After;
@@ -29,13 +28,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 53: a work a learner shared with the class shows on the works screen's class tab. */
+/**
+ * Job 53: a work a learner shared with the class shows on the works screen's class tab, which the teacher opens from
+ * the works card; the manager adds it to the star works from the picker.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordShowActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "g1", "Class 1A", "10002:groupTeacher", "10003:groupMember"));
+        AppRun.startBackend(seed -> {
+            PeopleSeed.addClass(seed, "g1", "Class 1A", "10002:groupTeacher", "10003:groupMember");
+            // The teacher's page offers the works show card.
+            JsonObject card = new JsonObject();
+            card.addProperty("id", "teacherPage_workShow");
+            card.addProperty("index", 5);
+            card.addProperty("itemName", "Works");
+            card.addProperty("itemActionType", "workShow");
+            card.addProperty("itemLocation", "top");
+            card.addProperty("pageType", "teacherPage");
+            seed.getAsJsonArray("institutions").get(0).getAsJsonObject().getAsJsonObject("appPages").getAsJsonArray("items").add(card);
+        });
     }
 
     @After
@@ -43,10 +56,9 @@ public class RecordShowActivityTest {
         AppRun.stopBackend();
     }
 
-    @Test
-    public void classTabListsTheWorkSharedWithTheClass() throws Exception {
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        // The learner makes a work and shares it with the class (the token is the teacher's again after).
+    /** On the user's home screen, the learner makes a work and shares it with the class (the token is the user's again after). */
+    private static Activity homeWithASharedWork(String account, String password) throws Exception {
+        Activity main = AppRun.mainScreen(account, password);
         String token = ServiceLocator.appContext.userConfig.token;
         AuthResponse learner = call(cb -> Services.userService.login(true, "student01", "student123", cb));
         ServiceLocator.appContext.userConfig.token = learner.token;
@@ -58,28 +70,61 @@ public class RecordShowActivityTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the home screen opened by itself
         }
+        return main;
+    }
 
-        main.startActivity(new Intent(main, RecordShowActivity.class));
-        Activity screen = AppRun.start(shadowOf(main).getNextStartedActivity());
+    /** The works card on the teaching page of the home screen. */
+    private static Activity worksShow(Activity main) throws Exception {
+        tapWhenShown(main.getWindow().getDecorView(), "Works");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(RecordShowActivity.class.getName(), open.getComponent().getClassName());
+        return AppRun.start(open);
+    }
+
+    @Test
+    public void classTabListsTheWorkSharedWithTheClass() throws Exception {
+        Activity main = homeWithASharedWork("teacher01", "teacher123");
+        Activity screen = worksShow(main);
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> Listed.titles(root).contains("Class 1A"), 60);
-        Listed.tap(root, "Class 1A");
+        AppRun.settle(() -> AppRun.find(root, "Class 1A") != null, 60);
+        AppRun.tapRow(root, "Class 1A");
         // English has recording works: the record show opens on them, the made works are the next tab.
-        AppRun.tap(AppRun.find(root, main.getString(R.string.title_czzp)));
-        AppRun.settle(() -> Listed.titles(root).contains("My Farm Story"), 60);
+        tapWhenShown(root, main.getString(R.string.title_czzp));
+        AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 60);
+        assertNotNull("the class's work is shown: " + AppRun.texts(root), AppRun.find(root, "My Farm Story"));
+    }
 
-        assertTrue(Listed.titles(root).toString(), Listed.titles(root).contains("My Farm Story"));
-
-        // The teacher recommends it as a star work: the picker closes with RESULT_OK.
-        RecommendStroiesActivity.start((BaseActivity) main, eQueryMeidaType.product, ok -> { });
-        Activity pick = AppRun.start(shadowOf(main).getNextStartedActivity());
+    /** The manager, on his teaching page, adds the class's work to the star works from the picker. */
+    @Test
+    public void managerMakesItAStarWork() throws Exception {
+        Activity main = homeWithASharedWork("admin01", "admin123");
+        tapWhenShown(main.getWindow().getDecorView(), main.getString(com.quanevan.tyty.common.R.string.button_main_view_teach));
+        Activity screen = worksShow(main);
+        View root = screen.getWindow().getDecorView();
+        tapWhenShown(root, main.getString(R.string.button_mxzp));
+        tapWhenShown(root, main.getString(R.string.title_czzp));
+        tapWhenShown(root, main.getString(R.string.button_t_jia));
+        Intent pickIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RecommendStroiesActivity.class.getName(), pickIntent.getComponent().getClassName());
+        Activity pick = AppRun.start(pickIntent);
         View pickRoot = pick.getWindow().getDecorView();
-        AppRun.settle(() -> Listed.titles(pickRoot).contains("My Farm Story"), 60);
-        Listed.tap(pickRoot, "My Farm Story");
+        AppRun.settle(() -> AppRun.find(pickRoot, "My Farm Story") != null, 60);
+        AppRun.tapRow(pickRoot, "My Farm Story");
         // The dialog's frame slides in before its buttons can be tapped.
         AppRun.settle(() -> AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.button_q_ding)) != null, 20);
         AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(pick::isFinishing, 50);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+
+        shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 60);
+        assertNotNull("the star works show it: " + AppRun.texts(root), AppRun.find(root, "My Farm Story"));
+    }
+
+    private static void tapWhenShown(View root, String text) throws InterruptedException {
+        AppRun.settle(() -> AppRun.find(root, text) != null, 60);
+        View view = AppRun.find(root, text);
+        assertNotNull(text + " is not shown: " + AppRun.texts(root), view);
+        AppRun.tap(view);
     }
 }
