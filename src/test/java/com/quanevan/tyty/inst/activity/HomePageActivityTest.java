@@ -12,61 +12,74 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.activity.main.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 /**
- * Job 58: the institution's web home page, opened from the school moments, for its manager (edit and share offered);
- * the renewal and annual report pages open at the addresses the running server gives.
+ * Job 58: the institution's web home page, opened from the school moments' website button, for its manager (edit
+ * and share offered); the annual report opens from the home screen's report button, and a learner whose account
+ * ends within days renews from the home screen's validity bar, each at the address the running server gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
-    @Before
-    public void setUp() throws Exception {
-        AppRun.startBackend(seed -> {
-            seed.getAsJsonArray("institutions").get(0).getAsJsonObject().addProperty("webPopupMessage", "Edit the site on the web");
-        });
-    }
 
     @After
     public void tearDown() throws Exception {
         AppRun.stopBackend();
     }
 
-    @Test
-    public void managerOpensTheInstitutionHomePage() throws Exception {
-        MainActivity main = (MainActivity) AppRun.mainScreen("admin01", "admin123");
-        String server = "http://" + backend.StandIn.store().domain() + "/";
-        main.openSchoolMoment();
-        Activity moments = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.find(moments.getWindow().getDecorView(), c(R.string.button_w_guan_w)).performClick();
-        Intent open = shadowOf(moments).getNextStartedActivity();
-        assertNotNull("the website button opened a page", open);
+    private static Activity opened(Activity from, View tapped) throws Exception {
+        assertNotNull("nothing to tap", tapped);
+        AppRun.tap(tapped);
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", open);
         assertEquals(HomePageActivity.class.getName(), open.getComponent().getClassName());
-
-        Activity home = AppRun.start(open);
+        Activity page = AppRun.start(open);
         AppRun.settle(() -> false, 10);
-        assertEquals(server + "web/home/1001", MallActivityTest.loadedUrl(home.findViewById(R.id.homepage_webview)));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.edit_home_navigation).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.homepage_share).getVisibility());
+        return page;
+    }
 
-        home.findViewById(R.id.edit_home_navigation).performClick();
+    @Test
+    public void managerOpensTheInstitutionHomePageAndTheReport() throws Exception {
+        AppRun.startBackend(seed -> {
+            seed.getAsJsonArray("institutions").get(0).getAsJsonObject().addProperty("webPopupMessage", "Edit the site on the web");
+        });
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        String server = "http://" + backend.StandIn.store().domain() + "/";
+        // The moments are on the manager's teaching page.
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_main_view_teach)));
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Moments"));
+        Activity moments = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity home = opened(moments, AppRun.find(moments.getWindow().getDecorView(), c(R.string.button_w_guan_w)));
+        assertEquals(server + "web/home/1001", MallActivityTest.loadedUrl(home.findViewById(R.id.homepage_webview)));
+        assertTrue(home.findViewById(R.id.edit_home_navigation).isShown());
+        assertTrue(home.findViewById(R.id.homepage_share).isShown());
+
+        AppRun.tap(home.findViewById(R.id.edit_home_navigation));
         AppRun.settle(() -> AppRun.shownDialog() != null, 20);
         Dialog told = AppRun.shownDialog();
-        assertNotNull("editing is sent to the web; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " clickable " + home.findViewById(R.id.edit_home_navigation).isClickable() + " has listener " + home.findViewById(R.id.edit_home_navigation).hasOnClickListeners(), told);
+        assertNotNull("editing is sent to the web", told);
         assertTrue(AppRun.shows(told.getWindow().getDecorView(), "Edit the site on the web"));
 
-        main.openPaymentAd();
-        Activity renewal = AppRun.start(shadowOf(main).getNextStartedActivity());
-        assertEquals(server + "web/renewal/1001", MallActivityTest.loadedUrl(renewal.findViewById(R.id.homepage_webview)));
-        main.openSocialHomePage();
-        Activity report = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity report = opened(main, main.findViewById(R.id.main_aunnal_paper_btn));
         String reportUrl = MallActivityTest.loadedUrl(report.findViewById(R.id.homepage_webview));
         assertTrue(reportUrl, reportUrl.startsWith(server + "web/report?from=app&userId=10001&instId=1001&token="));
+    }
+
+    @Test
+    public void learnerRenewsFromTheValidityBar() throws Exception {
+        AppRun.startBackend(seed -> seed.getAsJsonArray("users").get(2).getAsJsonObject()
+                .addProperty("endDate", LocalDate.now().plusDays(3).toString()));
+        Activity main = AppRun.mainScreen("student01", "student123");
+        String server = "http://" + backend.StandIn.store().domain() + "/";
+        View renew = main.findViewById(R.id.pay_tip_btn);
+        assertTrue("the home screen shows the renewal tip", renew.isShown());
+        Activity renewal = opened(main, renew);
+        assertEquals(server + "web/renewal/1001", MallActivityTest.loadedUrl(renewal.findViewById(R.id.homepage_webview)));
     }
 }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 56: the mall card opens the store page for the logged-in user (loopback store address from the start-up answer);
+ * Job 56: the mall card of the home screen opens the store page for the logged-in user (loopback store address from the start-up answer);
  * the page names him and the points he has to spend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,17 @@ public class MallActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> { });
+        AppRun.startBackend(seed -> {
+            // The school's student page offers the mall card.
+            com.google.gson.JsonObject card = new com.google.gson.JsonObject();
+            card.addProperty("id", "studentPage_mall");
+            card.addProperty("index", 5);
+            card.addProperty("itemName", "Mall");
+            card.addProperty("itemActionType", "mall");
+            card.addProperty("itemLocation", "top");
+            card.addProperty("pageType", "studentPage");
+            seed.getAsJsonArray("institutions").get(0).getAsJsonObject().getAsJsonObject("appPages").getAsJsonArray("items").add(card);
+        });
     }
 
     @After
@@ -38,7 +48,7 @@ public class MallActivityTest {
     @Test
     public void mallLoadsTheStoreForTheUser() throws Exception {
         MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
-        main.openMall();
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Mall"));
         Activity mall = AppRun.start(shadowOf(main).getNextStartedActivity());
         assertEquals(MallActivity.class, mall.getClass());
 
