@@ -1,11 +1,19 @@
 package com.quanevan.tyty.inst.ui.user.info;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
+import com.quanevan.tyty.inst.ui.user.info.study.StudyDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,23 +21,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 64: a teacher opens a student's profile and sees the student the school holds, and the details of his study today. */
+import java.time.LocalDate;
+
+import solid.ren.skinlibrary.b.g;
+
+/**
+ * Job 64: the manager taps a student in the students list; the profile shows the student the school holds, and its
+ * study time's "today" row the details of his study today.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShowUserInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
-            seed.getAsJsonArray("users").get(2).getAsJsonObject().addProperty("realname", "Tom Li");
             // What the student's app reported today: ten minutes reading a book.
-            com.google.gson.JsonObject usage = new com.google.gson.JsonObject();
+            JsonObject usage = new JsonObject();
             usage.addProperty("id", "10003|today|b1");
             usage.addProperty("userId", "10003");
-            usage.addProperty("date", java.time.LocalDate.now().toString());
+            usage.addProperty("date", LocalDate.now().toString());
             usage.addProperty("contentId", "b1");
             usage.addProperty("contentType", "EduBook");
             usage.addProperty("readDur", 600);
-            com.quanevan.tyty.inst.ui.PeopleSeed.collection(seed, "usages").add(usage);
+            PeopleSeed.collection(seed, "usages").add(usage);
         });
     }
 
@@ -38,19 +52,40 @@ public class ShowUserInfoActivityTest {
         AppRun.stopBackend();
     }
 
+    private static void tapWhenShown(View root, String text) throws InterruptedException {
+        AppRun.settle(() -> AppRun.find(root, text) != null, 100);
+        assertNotNull(text + " is not shown: " + AppRun.texts(root), AppRun.find(root, text));
+        AppRun.tap(AppRun.find(root, text));
+    }
+
     @Test
-    public void profileShowsTheStudent() throws Exception {
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        ShowUserInfoActivity.start(main, "10003");
-        Activity profile = AppRun.start(shadowOf(main).getNextStartedActivity());
-        AppRun.settle(() -> AppRun.shows(profile.getWindow().getDecorView(), "Tom"), 100);
+    public void profileShowsTheStudentAndHisStudyToday() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Students"));
+        Activity students = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View list = students.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(list, "Tom") != null, 100);
+        AppRun.tapRow(list, "Tom");
+        Intent open = shadowOf(students).getNextStartedActivity();
+        assertNotNull("the student's row opened nothing", open);
+        assertEquals(ShowUserInfoActivity.class.getName(), open.getComponent().getClassName());
+        Activity profile = AppRun.start(open);
+        View root = profile.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "student01") != null, 100);
+        assertNotNull("the student's name is shown: " + AppRun.texts(root), AppRun.find(root, "Tom"));
+        assertNotNull("and his account", AppRun.find(root, "student01"));
 
-        assertTrue("the student's name is shown", AppRun.shows(profile.getWindow().getDecorView(), "Tom"));
-
-        // As the study tab's "today" row opens the details.
-        com.quanevan.tyty.inst.ui.user.info.study.StudyDetailActivity.start(profile, "10003", com.quanevan.service.social.model.eQueryUsageParam.day);
-        Activity detail = AppRun.start(shadowOf(profile).getNextStartedActivity());
-        AppRun.settle(() -> com.quanevan.tyty.inst.ui.PeopleSeed.listWith(detail.getWindow().getDecorView(), "Little Red Hen") != null, 100);
-        assertTrue("today's reading is detailed", com.quanevan.tyty.inst.ui.PeopleSeed.listWith(detail.getWindow().getDecorView(), "Little Red Hen") != null);
+        tapWhenShown(root, g.c(R.string.button_xxqk));
+        tapWhenShown(root, g.c(R.string.title_xxsc));
+        AppRun.settle(() -> AppRun.find(root, g.c(R.string.description_j_ri)) != null, 100);
+        // The today row's times (the first row beside its label) open the details.
+        AppRun.tap(((ViewGroup) profile.findViewById(R.id.right_recycler)).getChildAt(0));
+        Intent details = shadowOf(profile).getNextStartedActivity();
+        assertNotNull("the today row opened nothing", details);
+        assertEquals(StudyDetailActivity.class.getName(), details.getComponent().getClassName());
+        Activity detail = AppRun.start(details);
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Little Red Hen") != null, 100);
+        assertNotNull("today's reading is detailed: " + AppRun.texts(detail.getWindow().getDecorView()),
+                AppRun.find(detail.getWindow().getDecorView(), "Little Red Hen"));
     }
 }
