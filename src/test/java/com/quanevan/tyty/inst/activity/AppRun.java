@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -216,6 +217,34 @@ public final class AppRun {
         } else {
             tap(view);
         }
+    }
+
+    /**
+     * Scrolls the shown lists, as a finger would, until a row showing exactly this text is shown; that view, or null
+     * when no row of theirs shows it.
+     */
+    public static View scrollTo(View root, String text) {
+        View found = find(root, text);
+        for (AbsListView list : shownLists(root, new java.util.ArrayList<>())) {
+            for (int i = 0; found == null && i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                found = find(root, text);
+            }
+        }
+        return found;
+    }
+
+    private static java.util.List<AbsListView> shownLists(View view, java.util.List<AbsListView> out) {
+        if (view instanceof AbsListView && view.isShown()) {
+            out.add((AbsListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownLists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /** Every text the view tree holds, "!" before those not shown (for failure messages). */

@@ -18,7 +18,6 @@ import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.EyeCareModelDialog;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.activity.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 65: the user centre's profile list opens the password screen; a changed password is the one
+ * Job 65: the user centre, opened from the user's name on the home screen: its profile list opens the password screen; a changed password is the one
  * that logs in. The eye-care setting opens only after the calculation is answered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +43,29 @@ public class UserCenterActivityTest {
     }
 
     private Activity userCentre() throws Exception {
-        MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
-        main.openUserCenter();
-        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        Activity main = AppRun.mainScreen("student01", "student123");
+        // The user's name on the home screen opens his centre.
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), open.getComponent().getClassName());
+        Activity centre = AppRun.start(open);
         AppRun.settle(() -> false, 10);
         return centre;
     }
 
     private Activity passwordScreen() throws Exception {
         Activity centre = userCentre();
-        assertTrue("the profile lists the password row", ListRows.tap(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.description_m_ma)));
+        tapRowWhenShown(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.description_m_ma));
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertNotNull("the password row opened a screen", open);
         assertEquals(UserChangePwdActivity.class.getName(), open.getComponent().getClassName());
         return AppRun.start(open);
+    }
+
+    /** Waits for the list, scrolls it to the row and taps it. */
+    private static void tapRowWhenShown(View root, String text) throws InterruptedException {
+        AppRun.settle(() -> AppRun.scrollTo(root, text) != null, 50);
+        AppRun.tapRow(root, text);
     }
 
     private static void submit(Activity screen, String old, String fresh, String again) {
@@ -120,14 +128,14 @@ public class UserCenterActivityTest {
         AppRun.settle(() -> false, 5);
         String eyeCare = solid.ren.skinlibrary.b.g.c(R.string.description_hyms);
 
-        assertTrue("the settings list the eye-care row", ListRows.tap(centre.getWindow().getDecorView(), eyeCare));
+        tapRowWhenShown(centre.getWindow().getDecorView(), eyeCare);
         Intent lock = shadowOf(centre).getNextStartedActivity();
         assertEquals(CalculatorActivity.class.getName(), lock.getComponent().getClassName());
         shadowOf(centre).receiveResult(lock, Activity.RESULT_CANCELED, null);
         AppRun.settle(() -> false, 5);
         assertFalse("no setting without the answer", AppRun.shownDialog() instanceof EyeCareModelDialog);
 
-        ListRows.tap(centre.getWindow().getDecorView(), eyeCare);
+        tapRowWhenShown(centre.getWindow().getDecorView(), eyeCare);
         Intent again = shadowOf(centre).getNextStartedActivity();
         shadowOf(centre).receiveResult(again, Activity.RESULT_OK, null);
         AppRun.settle(() -> AppRun.shownDialog() instanceof EyeCareModelDialog, 20);
