@@ -249,7 +249,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
             }
         });
 
-        // The first page loads with the view, as in the sibling works pages (onReady releases).
+        // The first page, as the sibling grids (MineWorksView, OpusGridFragment) load theirs when built.
         dataGrid.loadNextPage();
     }
 
