@@ -1,6 +1,11 @@
 package com.quanevan.inst.kids.app;
 
+import android.os.Environment;
+
 import com.quanevan.common.config.PreferenceUtil;
+import com.quanevan.tyty.common.tools.AppHelper;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -8,12 +13,22 @@ import java.util.Map;
 /**
  * Robolectric starts this in place of the manifest's KidsApplication (its "Test" name rule): each
  * test starts the app as a new process would. Robolectric keeps static fields from one test to the
- * next, so the static preference cache (which holds the last test's session) is emptied first.
+ * next, so the static preference cache (which holds the last test's session) is emptied first,
+ * and the statics a new process would set afresh are set so.
  */
 public class TestKidsApplication extends KidsApplication {
     @Override
     public void onCreate() {
         clearPreferenceCache();
+        // The storage root, built at class load, and the click guard's last tap are this process's too.
+        StorageDirs.rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tyty_inst" + File.separator;
+        try {
+            Field lastClick = AppHelper.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 

@@ -77,6 +77,8 @@ public class ExchangeCodeActivityTest {
         opened = next;
         Activity exchange = AppRun.start(next);
         AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
+        // The learner's next tap comes after the app's half-second click guard (AppHelper.isRapidClick).
+        AppRun.settle(() -> false, 5);
         return new Activity[]{ng, exchange};
     }
 
