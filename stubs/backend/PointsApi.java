@@ -12,8 +12,8 @@ import static backend.Store.str;
  * (collection "rewards"), GET {userId} (totals: points rewarded, points spent on HomeworkApi's
  * "orders" that are not cancelled), POST Order {InstOrderArgu} (HomeworkApi's order for the caller),
  * Mdse/Invt/{mdseId} {InvtArgu} (a prize's stock set or added to), ScoreTip (a teacher's comment templates,
- * collection "scoreTips"), Achieves/{Inst|Mine}/Students (learners by points) and UserRanking/{crowd}/{star|task}/{period}
- * (learners by the stars DictationApi keeps in "stars" or by the homework they did); and ShareService's share/Flowered/{id}/{type} and share/Like
+ * collection "scoreTips"), Achieves/{Inst|Mine}/Students (learners by points) and UserRanking/{crowd}/{star|task|flower|thumb}/{period}
+ * (learners by the stars DictationApi keeps in "stars", by the homework they did or by the flowers and likes their works got); and ShareService's share/Flowered/{id}/{type} and share/Like
  * (flowers for a work, "flowers").
  */
 public class PointsApi implements StandIn.Part {
@@ -63,6 +63,7 @@ public class PointsApi implements StandIn.Part {
         f.addProperty("fromUserId", c.session.userId());
         f.addProperty("actionType", str(argu, "actionType"));
         f.addProperty("point", argu.get("point").getAsInt());
+        f.addProperty("date", java.time.LocalDate.now().toString());
         store.collection("flowers").put(str(f, "id"), f);
         int mine = 0, work = 0;
         for (JsonObject g : store.collection("flowers").values()) {
@@ -186,11 +187,12 @@ public class PointsApi implements StandIn.Part {
      * Learners (group: of the class groupId; students, all: of the institution) with, for the period (day,
      * week, month or all) around queryDate, the stars they got and their homework done of that given to
      * their classes (HomeworkApi's shares starting in the period, answered or not); ranked by star or task
-     * (share done), most first; "me" is the caller's row. Flowers and thumbs are not kept per learner.
+     * (share done), flower or thumb (those their works got in the period: "flowers" given as flowers or likes), most
+     * first; "me" is the caller's row.
      */
     private Object ranking(StandIn.Call c) {
         String type = c.var("rankType");
-        if (!"star".equals(type) && !"task".equals(type)) {
+        if (!java.util.Arrays.asList("star", "task", "flower", "thumb").contains(type)) {
             return error(-9998, "no data: the stand-in keeps no " + type + " ranking");
         }
         java.time.LocalDate day = c.param("queryDate") == null ? java.time.LocalDate.now() : java.time.LocalDate.parse(c.param("queryDate").substring(0, 10));
@@ -206,10 +208,12 @@ public class PointsApi implements StandIn.Part {
             row.add("user", store.publicUser(user));
             row.addProperty("star", stars(str(user, "userId"), from.toString(), to.toString()));
             row.add("task", tasks(str(user, "userId"), from.toString(), to.toString()));
+            row.addProperty("flower", received(str(user, "userId"), "flower", from.toString(), to.toString()));
+            row.addProperty("thumb", received(str(user, "userId"), "thumb", from.toString(), to.toString()));
             row.add("classes", classesOf(str(user, "userId")));
             rows.add(row);
         }
-        java.util.function.ToDoubleFunction<JsonObject> score = "star".equals(type) ? r -> r.get("star").getAsInt() : r -> {
+        java.util.function.ToDoubleFunction<JsonObject> score = !"task".equals(type) ? r -> r.get(type).getAsInt() : r -> {
             JsonObject t = r.getAsJsonObject("task");
             return "0".equals(str(t, "total")) ? 0 : Double.parseDouble(str(t, "done")) / Double.parseDouble(str(t, "total"));
         };
@@ -288,6 +292,25 @@ public class PointsApi implements StandIn.Part {
         stats.addProperty("done", String.valueOf(done));
         stats.addProperty("total", String.valueOf(total));
         return stats;
+    }
+
+    /**
+     * Flowers (flower: given as flower or recordFlower) or thumbs (thumb: like, lectureLike) that the user's works got on
+     * days from..to: a work is a share of BookApi's "contentShares" (its userId) or a content of ShowApi's (its ownerId).
+     */
+    private int received(String userId, String kind, String from, String to) {
+        java.util.List<String> actions = "flower".equals(kind) ? java.util.Arrays.asList("flower", "recordFlower") : java.util.Arrays.asList("like", "lectureLike");
+        int n = 0;
+        for (JsonObject f : store.collection("flowers").values()) {
+            JsonObject share = store.collection("contentShares").get(String.valueOf(str(f, "targetId")));
+            JsonObject content = store.collection("contents").get(String.valueOf(str(f, "targetId")));
+            String owner = share != null ? str(share, "userId") : content != null ? str(content, "ownerId") : null;
+            String date = String.valueOf(str(f, "date"));
+            if (userId.equals(owner) && actions.contains(str(f, "actionType")) && date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
+                n += f.get("point").getAsInt();
+            }
+        }
+        return n;
     }
 
     /** Stars the user got on days from..to (yyyy-MM-dd, both included). */

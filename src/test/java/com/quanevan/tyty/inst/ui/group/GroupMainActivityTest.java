@@ -25,8 +25,8 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 14: a student taps his class in the class list the home screen's class card opens; its home opens and each class
- * tab opens: the homework tab lists the class's homework, the ranking tab his stars and, on its completion board, his
- * share of the homework done this month.
+ * tab opens: the homework tab lists the class's homework, the ranking tab his stars, on its flower board the flowers
+ * his works got and, on its completion board, his share of the homework done this month.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMainActivityTest {
@@ -57,6 +57,20 @@ public class GroupMainActivityTest {
             answer.addProperty("shareId", "802");
             answer.addProperty("userId", "10003");
             PeopleSeed.collection(seed, "answers").add(answer);
+            // His teacher gave his shared recording 10 flowers today.
+            com.google.gson.JsonObject work = new com.google.gson.JsonObject();
+            work.addProperty("id", "803");
+            work.addProperty("shareId", "803");
+            work.addProperty("userId", "10003");
+            PeopleSeed.collection(seed, "contentShares").add(work);
+            com.google.gson.JsonObject flowers = new com.google.gson.JsonObject();
+            flowers.addProperty("id", "804");
+            flowers.addProperty("targetId", "803");
+            flowers.addProperty("fromUserId", "10002");
+            flowers.addProperty("actionType", "flower");
+            flowers.addProperty("point", 10);
+            flowers.addProperty("date", today);
+            PeopleSeed.collection(seed, "flowers").add(flowers);
         });
     }
 
@@ -96,6 +110,9 @@ public class GroupMainActivityTest {
                 // shows his share of the class's homework done this month.
                 AppRun.settle(() -> "0".equals(myScore(screen)), 50);
                 assertEquals("his stars this month", "0", myScore(screen));
+                AppRun.touch(AppRun.find(screen, g.c(R.string.title_hhb)));
+                AppRun.settle(() -> "10".equals(myScore(screen)), 50);
+                assertEquals("the flowers his works got this month", "10", myScore(screen));
                 AppRun.touch(AppRun.find(screen, g.c(R.string.title_wcd)));
                 AppRun.settle(() -> "100%".equals(myScore(screen)), 50);
                 assertEquals("his homework done this month", "100%", myScore(screen));
