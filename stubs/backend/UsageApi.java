@@ -19,7 +19,11 @@ import static backend.Store.str;
  * reported durations to the caller's record of that day and content (collection "usages": userId,
  * date, contentId, contentType and the durations); Usage/Details/{userId}?q=&d= lists a period's
  * records, Usage/Stat/{userId} sums them by period; SignRecord/{userId}/{year}/{month} gives the month's
- * study days and totals and today's.
+ * study days and totals and today's. Reading records (collection "usageRecords": the last lesson read of each book,
+ * by user): POST UsageRecord/{lessonId} (the caller read that lesson of MediaCatalogueApi's catalogue), GET
+ * UsageRecord?userId&contentId (that book's), UsageRecord/All?userId&startPos&endPos (all, for the bookmarks) and
+ * PaidBook/{paidBookType}/UsageRecord (the caller's of that kind of paid book), latest first; POST
+ * UsageRecord?userId&contentId removes a book's record, UsageRecords/{userId}/All all of them.
  */
 public class UsageApi implements StandIn.Part {
     private static final String[] DURATIONS = {"readDur", "listenDur", "recordDur", "dubbingDur", "agcDur", "examDur", "wordBookDur", "examinationPaperDur"};
@@ -34,6 +38,80 @@ public class UsageApi implements StandIn.Part {
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Usage/Details/{userId}", true, this::details);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Usage/Stat/{userId}", true, this::stats);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/SignRecord/{userId}/{year}/{month}", true, this::signRecord);
+        server.route("POST", HomeworkApi.ACHIEVEMENTS + "/UsageRecord/{lessonId}", true, this::readLesson);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/UsageRecord", true, c -> readRecords(c, c.param("userId"), c.param("contentId"), null));
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/UsageRecord/All", true, c -> readRecords(c, c.param("userId"), null, null));
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/PaidBook/{paidBookType}/UsageRecord", true, c -> readRecords(c, c.session.userId(), null, c.var("paidBookType")));
+        server.route("POST", HomeworkApi.ACHIEVEMENTS + "/UsageRecord", true, c -> forget(c.param("userId"), c.param("contentId")));
+        server.route("POST", HomeworkApi.ACHIEVEMENTS + "/UsageRecords/{userId}/All", true, c -> forget(c.var("userId"), null));
+    }
+
+    /** The caller read a lesson: it becomes the last read of its book. */
+    private Object readLesson(StandIn.Call c) {
+        JsonObject lesson = store.collection("lessons").get(c.var("lessonId"));
+        if (lesson == null) {
+            return error(-2, "no such lesson");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("userId", c.session.userId());
+        record.addProperty("mediaId", str(lesson, "mediaId"));
+        record.addProperty("lessonId", c.var("lessonId"));
+        record.addProperty("seq", Long.parseLong(store.newId()));
+        record.addProperty("modifyDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        store.collection("usageRecords").put(c.session.userId() + "|" + str(lesson, "mediaId"), record);
+        return ok();
+    }
+
+    /** UserRecordResponse: the user's reading records (of one book, or of one kind of paid book), latest first, with their book and lesson. */
+    private Object readRecords(StandIn.Call c, String userId, String mediaId, String paidBookType) {
+        if (store.findUser(userId) == null) {
+            return error(-2, "no such user");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : store.collection("usageRecords").values()) {
+            JsonObject book = store.collection("books").get(str(r, "mediaId"));
+            JsonObject lesson = store.collection("lessons").get(str(r, "lessonId"));
+            if (!userId.equals(str(r, "userId")) || book == null || lesson == null || (mediaId != null && !mediaId.equals(str(r, "mediaId")))
+                    || (paidBookType != null && !paidBookType.equals(str(book, "paidBookType")))) {
+                continue;
+            }
+            JsonObject row = r.deepCopy();
+            row.remove("userId");
+            row.addProperty("contentType", str(book, "contentType"));
+            row.addProperty("mediaTitle", str(book, "title"));
+            row.addProperty("mediaCover", str(book, "snapshotUrl"));
+            row.addProperty("paidBookType", str(book, "paidBookType"));
+            row.addProperty("openType", str(book, "openType"));
+            row.addProperty("lessonTitle", str(lesson, "title"));
+            row.addProperty("lessonCover", str(lesson, "snapshotUrl"));
+            row.addProperty("lessonIndex", str(lesson, "number"));
+            int lessons = 0;
+            for (JsonObject l : store.collection("lessons").values()) {
+                lessons += str(r, "mediaId").equals(str(l, "mediaId")) ? 1 : 0;
+            }
+            row.addProperty("lessonCount", lessons);
+            found.add(row);
+        }
+        found.sort((x, y) -> Long.compare(y.get("seq").getAsLong(), x.get("seq").getAsLong()));
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i <= end && i < found.size(); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject answer = ok();
+        answer.addProperty("userId", userId);
+        answer.add("records", page);
+        return answer;
+    }
+
+    /** Removes the user's reading record of a book (mediaId), or all of them (null). */
+    private Object forget(String userId, String mediaId) {
+        if (store.findUser(userId) == null) {
+            return error(-2, "no such user");
+        }
+        store.collection("usageRecords").values().removeIf(r -> userId.equals(str(r, "userId")) && (mediaId == null || mediaId.equals(str(r, "mediaId"))));
+        return ok();
     }
 
     private Object report(StandIn.Call c) {

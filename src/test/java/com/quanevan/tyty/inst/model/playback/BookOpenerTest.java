@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 35: a learner opens a book from the public books (the content centre's module): the book shows its lessons;
- * tapping one reads it in the photo show with its pages.
+ * tapping one reads it in the photo show with its pages; opened again, the book marks that lesson to continue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookOpenerTest {
@@ -43,8 +43,8 @@ public class BookOpenerTest {
         backend.Store store = backend.StandIn.store();
         store.collection("books").get("b1").addProperty("bookType", "book");
         store.collection("books").get("b1").addProperty("bookVersion", "1");
-        lesson(store, "L1", "1", "Hello");
-        lesson(store, "L2", "2", "My family");
+        lesson(store, "701", "1", "Hello");
+        lesson(store, "702", "2", "My family");
     }
 
     @After
@@ -108,5 +108,24 @@ public class BookOpenerTest {
         ViewPager pages = photoShow.findViewById(R.id.photoshow_imagesViewPager);
         assertEquals("the lesson's two pages", 2, pages.getAdapter().getCount());
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"));
+
+        // Out of the book and in again: the lesson read last is marked to continue.
+        photoShow.finish();
+        book.onBackPressed();
+        AppRun.settle(() -> false, 10);
+        AppRun.tapRow(shelf, "Little Red Hen");
+        AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
+        View again = AppRun.start(shadowOf(books).getNextStartedActivity()).getWindow().getDecorView();
+        AppRun.settle(() -> continued(again, "Hello"), 50);
+        assertTrue("the lesson read last is marked to continue", continued(again, "Hello") && !continued(again, "My family"));
+    }
+
+    /** Whether the lesson row titled so shows its continue mark. */
+    private static boolean continued(View screen, String title) {
+        View row = AppRun.find(screen, title);
+        while (row != null && row.findViewById(R.id.lesson_read_continue) == null) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row != null && row.findViewById(R.id.lesson_read_continue).isShown();
     }
 }
