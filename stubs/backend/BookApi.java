@@ -69,6 +69,39 @@ public class BookApi implements StandIn.Part {
         server.route("*", SHARE + "/getExamByIds", true, c -> examsByIds(c, server.baseUrl));
         server.route("GET", COURSEWARE + "/Inst/Coursewares", true, c -> coursewares(c, false));
         server.route("GET", COURSEWARE + "/Mine/All/Coursewares", true, c -> coursewares(c, true));
+        server.route("POST", HomeworkApi.ASSIGNMENT + "/Recent/Use/Content", true, this::useContent);
+        server.route("GET", HomeworkApi.ASSIGNMENT + "/Recent/Use/Contents", true, this::recentContents);
+    }
+
+    // --- recently used ---
+
+    /** Recent/Use/Content {RecentUseContentArgu}: the caller used a book or content (for homework, a course ...): "recentUses", one per use type and content. */
+    private Object useContent(StandIn.Call c) {
+        JsonObject argu = c.wrapped("RecentUseContentArgu");
+        JsonObject use = argu.has("recentUseContent") ? argu.getAsJsonObject("recentUseContent").deepCopy() : null;
+        if (use == null || content(str(use, "contentId")) == null) {
+            return error(-2, "no such content");
+        }
+        use.addProperty("userId", c.session.userId());
+        use.addProperty("seq", Long.parseLong(store.newId()));
+        store.collection("recentUses").put(c.session.userId() + "|" + str(use, "useType") + "|" + str(use, "contentId"), use);
+        return ok();
+    }
+
+    /** Recent/Use/Contents?useType: what the caller used for that purpose, latest first, as papers. */
+    private Object recentContents(StandIn.Call c) {
+        List<JsonObject> uses = new ArrayList<>();
+        for (JsonObject use : store.collection("recentUses").values()) {
+            if (c.session.userId().equals(str(use, "userId")) && same(c.param("useType"), str(use, "useType")) && content(str(use, "contentId")) != null) {
+                uses.add(use);
+            }
+        }
+        uses.sort((x, y) -> Long.compare(y.get("seq").getAsLong(), x.get("seq").getAsLong()));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject use : uses) {
+            out.add(paper(content(str(use, "contentId")), null));
+        }
+        return papers(c, out);
     }
 
     // --- catalogue ---

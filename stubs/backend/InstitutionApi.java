@@ -12,7 +12,8 @@ import static backend.Store.str;
  * GET SocialServiceBaseUrl/institution/Id/{id}: the seeded institution (its "webPopupMessage" goes
  * beside it; its homeUrl and tytyPaymentAdUrl, paths of this server, as whole addresses); PUT AppPagesBaseUrl/appPages/updateItem {PageModule}: a manager changes the cover of
  * one card of their institution's "appPages" items (what appPages/allPages then serves); GET
- * CenterBaseUrl/inst/checkPayBranchInst/{id}: whether it is a paying branch.
+ * CenterBaseUrl/inst/checkPayBranchInst/{id}: whether it is a paying branch; PUT institution/Applicant/{account}: the
+ * application of an account that a manager has added is settled once the account is in the caller's institution.
  */
 public class InstitutionApi implements StandIn.Part {
     static final String INSTITUTION = "/social/services/rest/institution";
@@ -29,6 +30,12 @@ public class InstitutionApi implements StandIn.Part {
         server.route("GET", INSTITUTION + "/Id/{id}", true, this::institution);
         server.route("PUT", APP_PAGES + "/updateItem", true, this::updateItem);
         server.route("GET", AccountApi.CENTER + "/inst/checkPayBranchInst/{id}", true, this::payBranch);
+        server.route("PUT", INSTITUTION + "/Applicant/{account}", true, this::applicant);
+    }
+
+    private Object applicant(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("account"));
+        return user != null && store.belongsTo(user, c.session.instId) ? ok() : error(-2, "no such member: " + c.var("account"));
     }
 
     /** CheckPayBranchInstResponse: whether the institution is a paying branch (its record's payBranchInst, else not). */
