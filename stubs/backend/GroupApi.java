@@ -482,7 +482,8 @@ public class GroupApi implements StandIn.Part {
 
     private List<JsonObject> sorted(String name) {
         List<JsonObject> list = new ArrayList<>(store.collection(name).values());
-        list.sort((x, y) -> Long.compare(Long.parseLong(idOf(x)), Long.parseLong(idOf(y))));
+        // By number for the store's numeric ids (shorter first), by text for ids from outside such as "g1".
+        list.sort((x, y) -> idOf(x).length() != idOf(y).length() ? Integer.compare(idOf(x).length(), idOf(y).length()) : idOf(x).compareTo(idOf(y)));
         return list;
     }
 
