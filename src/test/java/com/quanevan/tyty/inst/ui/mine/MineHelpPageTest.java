@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 67: the user centre's help tab lists the students' help lessons (not the teachers') and opens one, which
+ * Job 67: the user centre's bookmarks tab lists the book a learner read last and deletes the bookmark; its help tab lists the students' help lessons (not the teachers') and opens one, which
  * shows its chapters and a chapter's lessons.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +48,21 @@ public class MineHelpPageTest {
             lesson.addProperty("number", "1");
             lesson.addProperty("title", "Your first recording");
             PeopleSeed.collection(seed, "lessons").add(lesson);
+            // He read the lesson "Hello" of the school book "Little Red Hen" (seed) last time.
+            JsonObject read = new JsonObject();
+            read.addProperty("id", "r1");
+            read.addProperty("mediaId", "b1");
+            read.addProperty("number", "1");
+            read.addProperty("title", "Hello");
+            PeopleSeed.collection(seed, "lessons").add(read);
+            JsonObject record = new JsonObject();
+            record.addProperty("id", "10003|b1");
+            record.addProperty("userId", "10003");
+            record.addProperty("mediaId", "b1");
+            record.addProperty("lessonId", "r1");
+            record.addProperty("seq", 1);
+            record.addProperty("modifyDate", "2026-01-05 18:30:00");
+            PeopleSeed.collection(seed, "usageRecords").add(record);
         });
     }
 
@@ -70,6 +85,20 @@ public class MineHelpPageTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         UserCenterActivity.start(main, false);
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        // The bookmarks tab lists the book he read with its lesson; deleting the bookmark empties the list.
+        View marks = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_ydsq));
+        while (!marks.hasOnClickListeners()) {
+            marks = (View) marks.getParent();
+        }
+        marks.performClick();
+        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "Little Red Hen") != null, 100);
+        assertNotNull("the book read is bookmarked with its lesson", PeopleSeed.listWith(centre.getWindow().getDecorView(), "Hello"));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_s_chu)));
+        AppRun.settle(() -> false, 5);
+        AppRun.tap(centre.findViewById(R.id.detele_read_history));
+        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "Little Red Hen") == null, 100);
+        assertNull("the bookmark is deleted", PeopleSeed.listWith(centre.getWindow().getDecorView(), "Little Red Hen"));
+
         View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_sybz));
         assertNotNull("the user centre has a help tab", tab);
         while (!tab.hasOnClickListeners()) {
