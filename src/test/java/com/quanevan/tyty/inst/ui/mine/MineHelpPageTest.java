@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 67: the user centre's bookmarks tab lists the book a learner read last and deletes the bookmark; its help tab lists the students' help lessons (not the teachers') and opens one, which
+ * Job 67: the user centre's bookmarks tab lists the books a learner read, latest first, deletes one bookmark and clears the rest; its help tab lists the students' help lessons (not the teachers') and opens one, which
  * shows its chapters and a chapter's lessons.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class MineHelpPageTest {
             lesson.addProperty("number", "1");
             lesson.addProperty("title", "Your first recording");
             PeopleSeed.collection(seed, "lessons").add(lesson);
-            // He read the lesson "Hello" of the school book "Little Red Hen" (seed) last time.
+            // He read the lesson "Hello" of the school book "Little Red Hen" (seed) last time, and one of "The Big Carrot" before.
             JsonObject read = new JsonObject();
             read.addProperty("id", "r1");
             read.addProperty("mediaId", "b1");
@@ -63,6 +63,16 @@ public class MineHelpPageTest {
             record.addProperty("seq", 1);
             record.addProperty("modifyDate", "2026-01-05 18:30:00");
             PeopleSeed.collection(seed, "usageRecords").add(record);
+            JsonObject earlier = record.deepCopy();
+            earlier.addProperty("id", "10003|b2");
+            earlier.addProperty("mediaId", "b2");
+            earlier.addProperty("lessonId", "r2");
+            earlier.addProperty("seq", 0);
+            PeopleSeed.collection(seed, "usageRecords").add(earlier);
+            JsonObject carrot = read.deepCopy();
+            carrot.addProperty("id", "r2");
+            carrot.addProperty("mediaId", "b2");
+            PeopleSeed.collection(seed, "lessons").add(carrot);
         });
     }
 
@@ -85,7 +95,7 @@ public class MineHelpPageTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         UserCenterActivity.start(main, false);
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        // The bookmarks tab lists the book he read with its lesson; deleting the bookmark empties the list.
+        // The bookmarks tab lists the books he read with their lessons; one bookmark is deleted, then the rest cleared.
         View marks = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_ydsq));
         while (!marks.hasOnClickListeners()) {
             marks = (View) marks.getParent();
@@ -95,9 +105,15 @@ public class MineHelpPageTest {
         assertNotNull("the book read is bookmarked with its lesson", PeopleSeed.listWith(centre.getWindow().getDecorView(), "Hello"));
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_s_chu)));
         AppRun.settle(() -> false, 5);
-        AppRun.tap(centre.findViewById(R.id.detele_read_history));
+        AppRun.tap(AppRun.rowShowing(centre.getWindow().getDecorView(), "Little Red Hen").findViewById(R.id.detele_read_history));
         AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "Little Red Hen") == null, 100);
         assertNull("the bookmark is deleted", PeopleSeed.listWith(centre.getWindow().getDecorView(), "Little Red Hen"));
+        assertNotNull("the other one stays", PeopleSeed.listWith(centre.getWindow().getDecorView(), "The Big Carrot"));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_q_kong)));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "The Big Carrot") == null, 100);
+        assertNull("clearing empties the bookmarks", PeopleSeed.listWith(centre.getWindow().getDecorView(), "The Big Carrot"));
 
         View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_sybz));
         assertNotNull("the user centre has a help tab", tab);
