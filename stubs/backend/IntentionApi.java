@@ -19,7 +19,8 @@ import static backend.Store.str;
  * the token as a header. Records: "intentionStudents" (the form's fields plus id, instId, tmCreate,
  * appAccountStatus, formastudentId once an account is made), "intentionTraces" (intendedStudentId,
  * traceType, content, tracerId, tmCreate) and "enrollmentSources" (id, title, instId; from the seed).
- * Tracers are the institution's staff, introducers all its users. Other m/a pairs answer "no data".
+ * Tracers are the institution's staff, introducers all its users. A prospect is edited, given a tracer (allocate) or
+ * deleted by the manager. Other m/a pairs answer "no data".
  */
 public class IntentionApi implements StandIn.Part {
     private Store store;
@@ -64,6 +65,12 @@ public class IntentionApi implements StandIn.Part {
                 return sources(session);
             case "intendedStudent/getIntroducerList":
                 return introducers(c, session);
+            case "intendedStudent/edit":
+                return edit(c, session);
+            case "intendedStudent/allocate":
+                return allocate(c, session);
+            case "intendedStudent/delete":
+                return delete(c, session);
             case "student/createAccount":
             case "student/turnRegular":
                 return createAccount(c, session, action.endsWith("turnRegular"));
@@ -99,6 +106,52 @@ public class IntentionApi implements StandIn.Part {
         trace.addProperty("tracerId", session.userId());
         trace.addProperty("tmCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         store.collection("intentionTraces").put(id, trace);
+        return ok();
+    }
+
+    private static final String[] EDITABLE = {"studentName", "intentionLevel", "traceType", "enrollmentSourceId", "introducerId", "introduceType",
+            "age", "gender", "province", "city", "district", "phone", "avatar", "remark"};
+
+    /** The fields the edit sends (EditIntendUserInfoArgu; its traceId holds failure reasons, not the tracer) replace the prospect's. */
+    private Object edit(StandIn.Call c, Store.Session session) {
+        JsonObject argu = c.wrapped("data");
+        JsonObject student = prospect(str(argu, "id"), session);
+        if (student == null) {
+            return error(-2, "no such prospective student");
+        }
+        for (String f : EDITABLE) {
+            if (str(argu, f) != null) {
+                student.addProperty(f, str(argu, f));
+            }
+        }
+        return ok();
+    }
+
+    /** The tracer (a member of the staff, or "-1" for none) follows each of the prospects. */
+    private Object allocate(StandIn.Call c, Store.Session session) {
+        JsonObject argu = c.wrapped("data");
+        JsonArray ids = argu.has("intendedStudentIds") ? argu.getAsJsonArray("intendedStudentIds") : new JsonArray();
+        for (com.google.gson.JsonElement id : ids) {
+            if (prospect(id.getAsString(), session) == null) {
+                return error(-2, "no such prospective student: " + id.getAsString());
+            }
+        }
+        for (com.google.gson.JsonElement id : ids) {
+            prospect(id.getAsString(), session).addProperty("traceId", str(argu, "tracerId"));
+        }
+        return ok();
+    }
+
+    /** The prospects of the caller's institution with these ids are removed, with their follow-ups. */
+    private Object delete(StandIn.Call c, Store.Session session) {
+        JsonObject argu = c.wrapped("data");
+        JsonArray ids = argu.has("idList") ? argu.getAsJsonArray("idList") : new JsonArray();
+        for (com.google.gson.JsonElement id : ids) {
+            if (prospect(id.getAsString(), session) != null) {
+                store.collection("intentionStudents").remove(id.getAsString());
+                store.collection("intentionTraces").values().removeIf(t -> id.getAsString().equals(str(t, "intendedStudentId")));
+            }
+        }
         return ok();
     }
 

@@ -26,7 +26,7 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 60: from the prospects card the manager adds a prospective student, finds her in the prospective students list, opens her details and
- * notes a follow-up, which her follow-up list then shows.
+ * notes a follow-up, which her follow-up list then shows, and corrects her name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntentionStudentsActivityTest {
@@ -93,13 +93,22 @@ public class IntentionStudentsActivityTest {
         AppRun.find(note.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Called her mother") != null, 100);
         assertNotNull("the follow-up is listed", AppRun.find(detail.getWindow().getDecorView(), "Called her mother"));
+        // Her name is corrected in her details; they reload with it.
+        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_wdxx)));
+        AppRun.settle(() -> detail.findViewById(R.id.user_info_edit_parent) != null && detail.findViewById(R.id.user_info_edit_parent).isShown(), 50);
+        detail.findViewById(R.id.user_info_edit_parent).performClick();
+        android.app.Dialog edit = AppRun.shownDialog();
+        ((EditText) edit.findViewById(R.id.tv_nick_name)).setText("Lily Chan");
+        edit.findViewById(R.id.dialog_save_info_btn).performClick();
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Lily Chan") != null, 100);
+        assertNotNull("her corrected name is kept: " + AppRun.texts(detail.getWindow().getDecorView()), AppRun.find(detail.getWindow().getDecorView(), "Lily Chan"));
 
         // She enrols: the formalize form opens with her details, a gender is chosen, and she becomes a student.
         AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.description_z_zheng)));
         android.content.Intent form = shadowOf(detail).getNextStartedActivity();
         assertEquals(FormalizationActivity.class.getName(), form.getComponent().getClassName());
         Activity formalize = AppRun.start(form);
-        assertTrue("the form shows her", AppRun.shows(formalize.getWindow().getDecorView(), "Lily Chen"));
+        assertTrue("the form shows her", AppRun.shows(formalize.getWindow().getDecorView(), "Lily Chan"));
         formalize.findViewById(R.id.container_sex).performClick();
         AppRun.settle(() -> AppRun.shownDialog() != null, 20);
         AppRun.shownDialog().findViewById(R.id.user_info_girl).performClick();
@@ -135,5 +144,30 @@ public class IntentionStudentsActivityTest {
 
         assertNotNull("the prospect being followed stays", AppRun.find(list.getWindow().getDecorView(), "Ben Ma"));
         assertNull(AppRun.find(list.getWindow().getDecorView(), "Amy Sun"));
+    }
+
+    /** In batch mode the selected prospect gets a tracer, and a selected prospect is deleted. */
+    @Test
+    public void batchGivesATracerAndDeletes() throws Exception {
+        Activity list = prospects();
+        View root = list.getWindow().getDecorView();
+        list.findViewById(R.id.manager_batch_btn).performClick();
+        AppRun.tapRow(root, "Amy Sun");
+        list.findViewById(R.id.manager_set_follow).performClick();
+        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "Teacher Zhao") != null, 50);
+        android.app.Dialog tracers = AppRun.shownDialog();
+        assertNotNull("the staff are offered: " + AppRun.texts(tracers.getWindow().getDecorView()), AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
+        AppRun.tap(AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
+        AppRun.find(tracers.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> AppRun.findInRow(root, "Amy Sun", "Teacher Zhao") != null, 100);
+        assertNotNull("she is followed by the teacher: " + AppRun.texts(root), AppRun.findInRow(root, "Amy Sun", "Teacher Zhao"));
+
+        AppRun.tapRow(root, "Ben Ma");
+        list.findViewById(R.id.manager_delete_users).performClick();
+        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 50);
+        AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> AppRun.find(root, "Ben Ma") == null, 100);
+        assertNull("he is deleted", AppRun.find(root, "Ben Ma"));
+        assertNotNull(AppRun.find(root, "Amy Sun"));
     }
 }
