@@ -20,7 +20,8 @@ import static backend.Store.str;
  * appAccountStatus, formastudentId once an account is made), "intentionTraces" (intendedStudentId,
  * traceType, content, tracerId, tmCreate) and "enrollmentSources" (id, title, instId; from the seed).
  * Tracers are the institution's staff, introducers all its users. A prospect is edited, given a tracer (allocate) or
- * deleted by the manager. Other m/a pairs answer "no data".
+ * deleted by the manager. Creating a student's account and putting it in a class are logged ("intentionLogs":
+ * userId, operationType, operationContent, operationTime, operatorName) for student/getExecLog. Other m/a pairs answer "no data".
  */
 public class IntentionApi implements StandIn.Part {
     private Store store;
@@ -71,6 +72,8 @@ public class IntentionApi implements StandIn.Part {
                 return allocate(c, session);
             case "intendedStudent/delete":
                 return delete(c, session);
+            case "student/getExecLog":
+                return execLog(c, session);
             case "student/createAccount":
             case "student/turnRegular":
                 return createAccount(c, session, action.endsWith("turnRegular"));
@@ -283,6 +286,12 @@ public class IntentionApi implements StandIn.Part {
             m.addProperty("role", "groupMember");
             store.collection("groupMembers").put(str(m, "id"), m);
         }
+        if (!str(user, "userId").equals(str(student, "formastudentId"))) {
+            log(session, user, "addUser", account);
+        }
+        if (group != null && session.instId.equals(str(group, "instId"))) {
+            log(session, user, "addClass", str(group, "title"));
+        }
         student.addProperty("formastudentId", str(user, "userId"));
         student.addProperty("appAccount", account);
         student.addProperty("appAccountStatus", 1);
@@ -295,6 +304,44 @@ public class IntentionApi implements StandIn.Part {
             }
         }
         return ok();
+    }
+
+    /** An operation on a student's account, for its log ("intentionLogs"). */
+    private void log(Store.Session session, JsonObject user, String type, String content) {
+        JsonObject entry = new JsonObject();
+        String id = store.newId();
+        entry.addProperty("id", Integer.parseInt(id));
+        entry.addProperty("userId", str(user, "userId"));
+        entry.addProperty("operationType", type);
+        entry.addProperty("operationContent", content);
+        entry.addProperty("operationTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        entry.addProperty("operatorName", str(session.user, "nickname"));
+        store.collection("intentionLogs").put(id, entry);
+    }
+
+    /** IntendLogResponse: the operations on a student's account (?userId), newest first, the page asked for (1-based). */
+    private Object execLog(StandIn.Call c, Store.Session session) {
+        JsonObject user = store.findUser(c.param("userId"));
+        if (user == null || !store.belongsTo(user, session.instId)) {
+            return error(-2, "no such student");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject entry : store.collection("intentionLogs").values()) {
+            if (str(user, "userId").equals(str(entry, "userId"))) {
+                found.add(entry);
+            }
+        }
+        found.sort((x, y) -> Integer.compare(y.get("id").getAsInt(), x.get("id").getAsInt()));
+        int size = Math.max(1, number(c.param("pageSize"), 20));
+        int page = Math.max(1, number(c.param("page"), 1));
+        JsonArray rows = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            rows.add(found.get(i));
+        }
+        JsonObject answer = ok();
+        answer.addProperty("count", found.size());
+        answer.add("data", rows);
+        return answer;
     }
 
     /** data {pageNum, pageSize, total, list}: the page asked for (1-based), or all without one. */

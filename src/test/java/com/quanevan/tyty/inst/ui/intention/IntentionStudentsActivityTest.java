@@ -26,7 +26,8 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 60: from the prospects card the manager adds a prospective student, finds her in the prospective students list, opens her details and
- * notes a follow-up, which her follow-up list then shows, and corrects her name.
+ * notes a follow-up, which her follow-up list then shows, and corrects her name;
+ * she enrols, and her account's log tells it was created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntentionStudentsActivityTest {
@@ -116,6 +117,18 @@ public class IntentionStudentsActivityTest {
         AppRun.settle(formalize::isFinishing, 100);
         assertEquals(1, shadowOf(formalize).getResultCode());
         assertNotNull("she has a student account", backend.StandIn.store().findUser("13800138000"));
+
+        // Back on the reloaded list, her details now have her account's log, which tells it was created.
+        AppRun.returnResult(formalize, detail, form);
+        assertTrue(detail.isFinishing());
+        AppRun.settle(() -> false, 20);
+        AppRun.tapRow(root, "Lily Chan");
+        Activity again = AppRun.start(shadowOf(list).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.shows(again.getWindow().getDecorView(), g.c(R.string.button_follow_log)), 100);
+        AppRun.tap(AppRun.find(again.getWindow().getDecorView(), g.c(R.string.button_follow_log)));
+        String created = "【" + g.c(R.string.description_cjzh_ch) + "】" + g.c(R.string.description_cjzhcg);
+        AppRun.settle(() -> AppRun.find(again.getWindow().getDecorView(), created) != null, 100);
+        assertNotNull("the log tells her account was created: " + AppRun.texts(again.getWindow().getDecorView()), AppRun.find(again.getWindow().getDecorView(), created));
     }
 
     private static JsonObject prospect(String id, String name, String traceType) {
