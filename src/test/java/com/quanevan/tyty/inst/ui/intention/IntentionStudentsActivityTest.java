@@ -26,7 +26,8 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 60: from the prospects card the manager adds a prospective student, finds her in the prospective students list, opens her details and
- * notes a follow-up, which her follow-up list then shows.
+ * notes a follow-up, which her follow-up list then shows, and corrects her name;
+ * she enrols, and her account's log tells it was created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntentionStudentsActivityTest {
@@ -93,13 +94,22 @@ public class IntentionStudentsActivityTest {
         AppRun.find(note.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Called her mother") != null, 100);
         assertNotNull("the follow-up is listed", AppRun.find(detail.getWindow().getDecorView(), "Called her mother"));
+        // Her name is corrected in her details; they reload with it.
+        AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_wdxx)));
+        AppRun.settle(() -> detail.findViewById(R.id.user_info_edit_parent) != null && detail.findViewById(R.id.user_info_edit_parent).isShown(), 50);
+        detail.findViewById(R.id.user_info_edit_parent).performClick();
+        android.app.Dialog edit = AppRun.shownDialog();
+        ((EditText) edit.findViewById(R.id.tv_nick_name)).setText("Lily Chan");
+        edit.findViewById(R.id.dialog_save_info_btn).performClick();
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Lily Chan") != null, 100);
+        assertNotNull("her corrected name is kept: " + AppRun.texts(detail.getWindow().getDecorView()), AppRun.find(detail.getWindow().getDecorView(), "Lily Chan"));
 
         // She enrols: the formalize form opens with her details, a gender is chosen, and she becomes a student.
         AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.description_z_zheng)));
         android.content.Intent form = shadowOf(detail).getNextStartedActivity();
         assertEquals(FormalizationActivity.class.getName(), form.getComponent().getClassName());
         Activity formalize = AppRun.start(form);
-        assertTrue("the form shows her", AppRun.shows(formalize.getWindow().getDecorView(), "Lily Chen"));
+        assertTrue("the form shows her", AppRun.shows(formalize.getWindow().getDecorView(), "Lily Chan"));
         formalize.findViewById(R.id.container_sex).performClick();
         AppRun.settle(() -> AppRun.shownDialog() != null, 20);
         AppRun.shownDialog().findViewById(R.id.user_info_girl).performClick();
@@ -107,6 +117,18 @@ public class IntentionStudentsActivityTest {
         AppRun.settle(formalize::isFinishing, 100);
         assertEquals(1, shadowOf(formalize).getResultCode());
         assertNotNull("she has a student account", backend.StandIn.store().findUser("13800138000"));
+
+        // Back on the reloaded list, her details now have her account's log, which tells it was created.
+        AppRun.returnResult(formalize, detail, form);
+        assertTrue(detail.isFinishing());
+        AppRun.settle(() -> false, 20);
+        AppRun.tapRow(root, "Lily Chan");
+        Activity again = AppRun.start(shadowOf(list).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.shows(again.getWindow().getDecorView(), g.c(R.string.button_follow_log)), 100);
+        AppRun.tap(AppRun.find(again.getWindow().getDecorView(), g.c(R.string.button_follow_log)));
+        String created = "【" + g.c(R.string.description_cjzh_ch) + "】" + g.c(R.string.description_cjzhcg);
+        AppRun.settle(() -> AppRun.find(again.getWindow().getDecorView(), created) != null, 100);
+        assertNotNull("the log tells her account was created: " + AppRun.texts(again.getWindow().getDecorView()), AppRun.find(again.getWindow().getDecorView(), created));
     }
 
     private static JsonObject prospect(String id, String name, String traceType) {
@@ -135,5 +157,30 @@ public class IntentionStudentsActivityTest {
 
         assertNotNull("the prospect being followed stays", AppRun.find(list.getWindow().getDecorView(), "Ben Ma"));
         assertNull(AppRun.find(list.getWindow().getDecorView(), "Amy Sun"));
+    }
+
+    /** In batch mode the selected prospect gets a tracer, and a selected prospect is deleted. */
+    @Test
+    public void batchGivesATracerAndDeletes() throws Exception {
+        Activity list = prospects();
+        View root = list.getWindow().getDecorView();
+        list.findViewById(R.id.manager_batch_btn).performClick();
+        AppRun.tapRow(root, "Amy Sun");
+        list.findViewById(R.id.manager_set_follow).performClick();
+        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "Teacher Zhao") != null, 50);
+        android.app.Dialog tracers = AppRun.shownDialog();
+        assertNotNull("the staff are offered: " + AppRun.texts(tracers.getWindow().getDecorView()), AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
+        AppRun.tap(AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
+        AppRun.find(tracers.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> AppRun.findInRow(root, "Amy Sun", "Teacher Zhao") != null, 100);
+        assertNotNull("she is followed by the teacher: " + AppRun.texts(root), AppRun.findInRow(root, "Amy Sun", "Teacher Zhao"));
+
+        AppRun.tapRow(root, "Ben Ma");
+        list.findViewById(R.id.manager_delete_users).performClick();
+        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 50);
+        AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> AppRun.find(root, "Ben Ma") == null, 100);
+        assertNull("he is deleted", AppRun.find(root, "Ben Ma"));
+        assertNotNull(AppRun.find(root, "Amy Sun"));
     }
 }
