@@ -82,7 +82,7 @@ public class OnekeyShare {
         }
         for (final String name : ShareSDK.getEnabledPlatformNames()) {
             if (hiddenPlatforms.contains(name)) continue;
-            addItem(context, list, null, name, new View.OnClickListener() {
+            addItem(context, list, null, label(name), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -91,6 +91,17 @@ public class OnekeyShare {
             });
         }
         dialog.show();
+    }
+
+    /** The platform's name as the SDK's dialog shows it to a Chinese user. */
+    private static String label(String platform) {
+        switch (platform) {
+            case "Wechat": return "微信";
+            case "WechatMoments": return "微信朋友圈";
+            case "WechatFavorite": return "微信收藏";
+            case "QZone": return "QQ空间";
+            default: return platform;
+        }
     }
 
     private static void addItem(Context context, LinearLayout list, Bitmap logo, String label, View.OnClickListener onClick) {

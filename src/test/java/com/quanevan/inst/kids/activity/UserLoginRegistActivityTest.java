@@ -26,7 +26,7 @@ import java.time.LocalDate;
 
 /**
  * Jobs 3 and 4 on the login screen beyond StartTest's phone + password log-in: the sign-up side of
- * the screen, a WeChat sign-in that is refused, and an account past its end date. (Guest log-in is hidden in this build: the
+ * the screen, WeChat and QQ sign-ins that are refused, and an account past its end date. (Guest log-in is hidden in this build: the
  * institution build's config names an institution.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,16 +65,27 @@ public class UserLoginRegistActivityTest {
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
     }
 
-    /** WeChat sign-in can't be authorized here (the ShareSDK stand-in refuses): the screen says so and nobody is in. */
+    /**
+     * WeChat and QQ sign-in can't be authorized here (the ShareSDK stand-in refuses): WeChat's refused user request is
+     * reported (QQ's refused authorization is not: the screen reports only the user request); nobody is in.
+     */
     @Test
-    public void refusedWeChatSignInStaysOnTheLoginScreen() throws Exception {
+    public void refusedWeChatOrQqSignInStaysOnTheLoginScreen() throws Exception {
         Activity login = AppRun.loginScreen();
-        login.findViewById(R.id.wechat_button).performClick();
+        android.view.View root = login.getWindow().getDecorView();
+        assertNull("no guest log-in in the institution's build", AppRun.find(root, "游客登录"));
+        AppRun.touch(root, "微信登录");
         AppRun.settle(() -> "授权操作遇到错误".equals(ShadowToast.getTextOfLatestToast()), 50);
 
         assertEquals("授权操作遇到错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(AppGlobals.isUserLoggedIn());
+
+        AppRun.touch(root, "QQ登录");
+        AppRun.settle(() -> false, 10);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(AppGlobals.isUserLoggedIn());
+        assertTrue("the log-in form is still there", AppRun.find(root, "登录") != null);
     }
 
     @Test

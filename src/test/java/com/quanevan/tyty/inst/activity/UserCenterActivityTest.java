@@ -149,8 +149,11 @@ public class UserCenterActivityTest {
         Activity centre = userCentre();
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.title_xtsz)));
         AppRun.settle(() -> false, 5);
-        assertTrue("the settings list the cache row", ListRows.tap(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.description_qchc)));
-        AppRun.shownDialog().findViewById(R.id.dialog_btn2).performClick();
+        tapRowWhenShown(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.description_qchc));
+        Dialog ask = AppRun.shownDialog();
+        assertNotNull("clearing asks first", ask);
+        AppRun.settle(() -> false, 2);
+        ask.findViewById(R.id.dialog_btn2).performClick();
         String cleared = solid.ren.skinlibrary.b.g.c(R.string.message_tst_cache_clear_success);
         AppRun.settle(() -> cleared.equals(ShadowToast.getTextOfLatestToast()), 100);
 

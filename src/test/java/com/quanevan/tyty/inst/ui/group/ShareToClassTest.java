@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -27,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 68: a teacher shares his book to his class: he picks the class, confirms, and the class has the share. */
+/**
+ * Job 68: a teacher shares his book to his class (as the share dialog's class option starts it): he picks the class,
+ * confirms, and the class has the share; sharing the app offers the platforms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToClassTest {
 
@@ -58,8 +60,8 @@ public class ShareToClassTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectMyClassActivity.class.getName(), open.getComponent().getClassName());
         Activity select = AppRun.start(open);
-        AppRun.settle(() -> PeopleSeed.listWith(select.getWindow().getDecorView(), "Class 1A") != null, 100);
-        PeopleSeed.tap(select.getWindow().getDecorView(), "Class 1A");
+        AppRun.settle(() -> AppRun.find(select.getWindow().getDecorView(), "Class 1A") != null, 100);
+        AppRun.tapRow(select.getWindow().getDecorView(), "Class 1A");
         Dialog confirm = AppRun.shownDialog();
         assertNotNull("choosing the class asks for confirmation", confirm);
         // The dialog's frame slides in before its buttons can be tapped.
@@ -72,14 +74,18 @@ public class ShareToClassTest {
         assertEquals("501", share.get("destId").getAsString());
     }
 
-    /** Sharing the app offers the WeChat platforms, and QQ where the institution allows it. */
+    /** Sharing the app from the user centre offers the WeChat platforms, and QQ where the institution allows it. */
     @Test
     public void shareAppOffersWechatAndQq() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        ShareHelper.shareApp((BaseActivity) main);
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teacher Zhao"));
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_fxapp)) != null, 20);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_fxapp)));
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the share dialog opens", dialog);
-        assertTrue(AppRun.texts(dialog.getWindow().getDecorView()), AppRun.shows(dialog.getWindow().getDecorView(), "Wechat"));
-        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), "QQ"));
+        View shown = dialog.getWindow().getDecorView();
+        assertTrue(AppRun.texts(shown), AppRun.find(shown, "微信") != null && AppRun.find(shown, "微信朋友圈") != null);
+        assertTrue(AppRun.texts(shown), AppRun.find(shown, "QQ") != null);
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.UserCenterActivity;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
 import org.junit.After;
@@ -61,21 +60,20 @@ public class MyWorksPageTest {
     @Test
     public void theUsersWorkIsListedWhenTheTabOpens() throws Exception {
         Activity main = AppRun.mainScreen("student01", "student123");
-        UserCenterActivity.start(main, false);
+        // The user's name on the home screen opens his centre; its works tab loads the first page when it opens.
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
         Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_wdzp_work));
+        View root = centre.getWindow().getDecorView();
+        View tab = AppRun.find(root, g.c(R.string.button_wdzp_work));
         assertNotNull("the user centre has a works tab", tab);
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story") != null, 100);
-        assertNotNull("the work is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Spring Story"));
+        AppRun.tap(tab);
+        AppRun.settle(() -> AppRun.find(root, "My Spring Story") != null, 100);
+        assertNotNull("the work is listed: " + AppRun.texts(root), AppRun.find(root, "My Spring Story"));
 
         // Recording works come first; the creation works tab lists what the user made.
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.title_czzp)));
-        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Farm Courseware") != null, 100);
-        assertNotNull("the made work is listed", PeopleSeed.listWith(centre.getWindow().getDecorView(), "My Farm Courseware"));
+        AppRun.tap(AppRun.find(root, g.c(R.string.title_czzp)));
+        AppRun.settle(() -> AppRun.find(root, "My Farm Courseware") != null, 100);
+        assertNotNull("the made work is listed: " + AppRun.texts(root), AppRun.find(root, "My Farm Courseware"));
 
         View records = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_xxcj));
         assertNotNull("the user centre has a study records tab", records);
