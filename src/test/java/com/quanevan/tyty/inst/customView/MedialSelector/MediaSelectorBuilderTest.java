@@ -27,6 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import solid.ren.skinlibrary.b.g;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,8 +45,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 70: the media pickers list the device's media (MediaStore) and hand the chosen files back
- * to the screen that asked, with the pictures' thumbnails; the caller's length and count limits hold.
+ * Job 70: the media pickers, opened from the school-moment editor's add button, list the device's media (MediaStore)
+ * and hand the chosen files back to the editor, with the pictures' thumbnails; the caller's count limit holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,16 +132,6 @@ public class MediaSelectorBuilderTest {
         return file.getAbsolutePath();
     }
 
-    /** Starts the picker the builder asked for and waits until its grid lists the media. */
-    private Activity openPicker(Class<?> type) throws Exception {
-        Intent open = shadowOf(main).peekNextStartedActivity();
-        assertNotNull("the picker opened", open);
-        assertEquals(type.getName(), open.getComponent().getClassName());
-        Activity picker = AppRun.start(open);
-        AppRun.settle(() -> grid(picker).getAdapter() != null, 100);
-        return picker;
-    }
-
     private static GridView grid(Activity picker) {
         return picker.findViewById(R.id.media_select_grid);
     }
@@ -150,9 +142,50 @@ public class MediaSelectorBuilderTest {
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 6;
     }
 
-    private void returnResult(Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    /** The teacher's school-moment editor, opened from the home screen's moments card; its add button tapped. */
+    private Activity publishAndTapAdd() throws Exception {
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Moments"));
+        Activity moments = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> false, 10);
+        AppRun.tap(AppRun.find(moments.getWindow().getDecorView(), g.c(R.string.button_create_moment)));
+        Activity publish = AppRun.start(shadowOf(moments).getNextStartedActivity());
+        publish.findViewById(R.id.publish_content_add).performClick();
+        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        return publish;
+    }
+
+    /** Starts the picker the editor asked for and waits until its grid shows the media. */
+    private Activity openPickerFrom(Activity caller, Class<?> type) throws Exception {
+        Intent open = shadowOf(caller).peekNextStartedActivity();
+        assertNotNull("the picker opened", open);
+        assertEquals(type.getName(), open.getComponent().getClassName());
+        Activity picker = AppRun.start(open);
+        AppRun.settle(() -> grid(picker).getChildCount() > 0, 100);
+        return picker;
+    }
+
+    private static int shownItems(Activity publish) {
+        return ((androidx.recyclerview.widget.RecyclerView) publish.findViewById(R.id.publish_h_list)).getChildCount();
+    }
+
+    @Test
+    public void pictureChosenFromTheAlbumJoinsTheMoment() throws Exception {
+        addMedia("images", "a.png", "image/png", 0);
+        addMedia("images", "b.png", "image/png", 0);
+        Activity publish = publishAndTapAdd();
+        AppRun.touch(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.select_media_photo_label));
+
+        Activity picker = openPickerFrom(publish, ImageSelectorActivity.class);
+        assertEquals("the album's two pictures are shown", 2, grid(picker).getChildCount());
+        ImageView thumbnail = grid(picker).getChildAt(0).findViewById(R.id.media_cell_thumbnail);
+        AppRun.settle(() -> isPicture(thumbnail), 50);
+        assertTrue("the cell shows the picture itself", isPicture(thumbnail));
+        AppRun.tapRowOf(thumbnail);
+        picker.findViewById(R.id.media_select_confirm).performClick();
+        AppRun.returnResult(picker, publish, shadowOf(publish).getNextStartedActivity());
+        AppRun.settle(() -> shownItems(publish) > 0, 20);
+
+        assertEquals("the moment holds the picture", 1, shownItems(publish));
     }
 
     @Test
@@ -162,10 +195,10 @@ public class MediaSelectorBuilderTest {
         String[] picked = new String[1];
         MediaSelectorBuilder.create().setMaxDuration(1).pickVideo(main, path -> picked[0] = path);
 
-        Activity picker = openPicker(VideoSelectActivity.class);
-        assertEquals("only the video within the one-minute limit is offered", 1, grid(picker).getAdapter().getCount());
-        grid(picker).performItemClick(null, 0, 0);
-        returnResult(picker);
+        Activity picker = openPickerFrom(main, VideoSelectActivity.class);
+        assertEquals("only the video within the one-minute limit is offered", 1, grid(picker).getChildCount());
+        AppRun.tapRowOf(grid(picker).getChildAt(0));
+        AppRun.returnResult(picker, main, shadowOf(main).getNextStartedActivity());
 
         assertEquals(shortClip, picked[0]);
     }
@@ -178,17 +211,14 @@ public class MediaSelectorBuilderTest {
         // Three allowed, two already held by the caller: one more.
         MediaSelectorBuilder.create().setMaxFileNum(3).setHasFileNum(2).pickImages(main, picked::addAll);
 
-        Activity picker = openPicker(ImageSelectorActivity.class);
-        assertEquals(2, grid(picker).getAdapter().getCount());
-        ImageView thumbnail = grid(picker).getAdapter().getView(0, null, grid(picker)).findViewById(R.id.media_cell_thumbnail);
-        AppRun.settle(() -> isPicture(thumbnail), 50);
-        assertTrue("the cell shows the picture itself", isPicture(thumbnail));
+        Activity picker = openPickerFrom(main, ImageSelectorActivity.class);
+        assertEquals(2, grid(picker).getChildCount());
         int toasts = ShadowToast.shownToastCount();
-        grid(picker).performItemClick(null, 0, 0);
-        grid(picker).performItemClick(null, 1, 0);
+        AppRun.tapRowOf(grid(picker).getChildAt(0));
+        AppRun.tapRowOf(grid(picker).getChildAt(1));
         assertEquals("the second image is refused", toasts + 1, ShadowToast.shownToastCount());
         picker.findViewById(R.id.media_select_confirm).performClick();
-        returnResult(picker);
+        AppRun.returnResult(picker, main, shadowOf(main).getNextStartedActivity());
 
         assertEquals(List.of(first), picked);
     }
