@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -41,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 71: the playing lesson video is cast to a TV (a stand-in DLNA renderer found on the network);
+ * Job 71: the lesson video a learner plays from a school book is cast to a TV (a stand-in DLNA renderer found on the
+ * network);
  * with no TV answering, the search gives up and offers the casting help.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +84,42 @@ public class AliyunVideoPlayerActivityTest {
         AppRun.stopBackend();
     }
 
-    /** The player, its TV button tapped: the UPnP service is bound and the search runs. */
+    /**
+     * The learner opens the school book's video lesson from the public books (content centre) and taps the player's TV
+     * button: the UPnP service is bound and the search runs.
+     */
     private Activity searchingPlayer() throws Exception {
+        backend.Store store = backend.StandIn.store();
+        store.collection("books").get("b1").addProperty("bookType", "book");
+        store.collection("books").get("b1").addProperty("bookVersion", "1");
+        com.google.gson.JsonObject lesson = new com.google.gson.JsonObject();
+        lesson.addProperty("id", "L1");
+        lesson.addProperty("mediaId", "b1");
+        lesson.addProperty("number", "1");
+        lesson.addProperty("title", "Lesson 1");
+        lesson.addProperty("lessonVersion", "1");
+        lesson.addProperty("videoUrl", VIDEO);
+        store.collection("lessons").put("L1", lesson);
+
         MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
-        AliyunVideoPlayerActivity.startWithUrl(main, "vid1", VIDEO, "Lesson 1", "lesson1", false, null, null);
-        Activity player = AppRun.start(shadowOf(main).getNextStartedActivity());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Learn"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 30);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
+        Activity books = AppRun.start(AppRun.waitForNext(centre));
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 60);
+        AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
+        AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
+        Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), "Lesson 1") != null, 30);
+        AppRun.tap(AppRun.find(book.getWindow().getDecorView(), "Lesson 1"));
+        Intent open = AppRun.waitForNext(book);
+        assertNotNull("the video lesson opened nothing", open);
+        assertEquals(AliyunVideoPlayerActivity.class.getName(), open.getComponent().getClassName());
+        Activity player = AppRun.start(open);
         View tvButton = findImage(player.getWindow().getDecorView(), com.aliyun.vodplayerview.widget.R.drawable.ls_dance_projection_screen_p);
         assertNotNull("the player offers casting", tvButton);
         tvButton.performClick();
@@ -104,10 +135,9 @@ public class AliyunVideoPlayerActivityTest {
         AppGlobals.upnpService.getRegistry().addDevice(tv);
         AppRun.settle(() -> false, 5);
         Dialog devices = ShadowDialog.getLatestDialog();
-        ListView list = devices.findViewById(R.id.listView_tv);
         assertTrue(devices.isShowing());
-        assertEquals("the TV is offered", 1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        AppRun.settle(() -> AppRun.find(devices.getWindow().getDecorView(), "Living-room TV") != null, 10);
+        AppRun.tapRow(devices.getWindow().getDecorView(), "Living-room TV");
         AppRun.settle(() -> "PLAYING".equals(tv.avTransport.getTransportState()), 50);
 
         assertEquals(VIDEO, tv.avTransport.getAVTransportURI());
