@@ -1,52 +1,118 @@
 package com.quanevan.tyty.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.quanevan.common.message.MessageListener;
-import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.TcTestApp;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.LearnWord.DictationAchievementActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-/** Job 55: the reward screen shows its dialog, and confirming closes it and tells the app (message 93). */
-@Config(application = Application.class)
+/**
+ * Job 55: the reward screen, as the app opens it when a learner ends a dictation (the achievement screen): flowers
+ * fall over it; a tap on the screen closes it and tells the app (message 93), and the achievement then gets its star.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RewardActivityTest {
     private MessageListener listener;
 
+    @Before
+    public void setUp() throws Exception {
+        // A Chinese school whose learners have the dictation module, and one lesson of two words in its dictionary.
+        AppRun.startBackend(seed -> {
+            AppRun.institution(seed).addProperty("subject", "chinese");
+            AppRun.addModule(seed, "student", "dictation", "Dictation");
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        backend.Store store = backend.StandIn.store();
+        put(store, "chineseBooks", "7", "grade", "Grade 1", "volume", "Volume A");
+        put(store, "chineseElements", "7", "element", "7", "elementName", "Lesson words");
+        put(store, "chineseLessons", "71", "bookId", "7", "title", "Lesson 1");
+        put(store, "chineseWords", "701", "word", "mountain", "parentId", "71");
+        put(store, "chineseWords", "702", "word", "water", "parentId", "71");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
+    }
+
+    private static void put(backend.Store store, String collection, String id, String... fields) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        for (int i = 0; i < fields.length; i += 2) {
+            o.addProperty(fields[i], fields[i + 1]);
+        }
+        store.collection(collection).put(id, o);
+    }
+
     @Test
-    public void confirmingTheRewardDialogClosesTheScreen() {
-        Application app = TcTestApp.setup();
+    public void rewardAfterADictationClosesOnATapAndTheStarFollows() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        Activity words = AppRun.openModule(main, "Learn", "Dictation");
+        View root = words.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "water") != null, 50);
+        AppRun.tap(AppRun.find(root, words.getString(R.string.button_all_selected)));
+        AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 10);
+        words.findViewById(R.id.to_listen_text).performClick();
+        AppRun.shownDialog().findViewById(R.id.slip).performClick();
+        Activity listening = AppRun.start(shadowOf(words).getNextStartedActivity());
+        AppRun.settle(() -> shadowOf(listening).peekNextStartedActivity() != null, 600);
+        Intent done = shadowOf(listening).getNextStartedActivity();
+        assertEquals(DictationAchievementActivity.class.getName(), done.getComponent().getClassName());
+        Activity achievement = AppRun.start(done);
+        Intent open = AppRun.waitForNext(achievement);
+        assertNotNull("the reward screen follows the achievement", open);
+        assertEquals(RewardActivity.class.getName(), open.getComponent().getClassName());
+
         List<Object> told = new ArrayList<>();
         // The dispatcher holds listeners weakly: the test keeps this one.
         listener = (id, value) -> told.add(value);
         AppGlobals.runtimeConfig.httpClient.register(93, listener);
+        Activity reward = AppRun.start(open);
+        ViewGroup flowers = reward.findViewById(R.id.reward_view_main);
+        // Each flower falls (an animation that Robolectric ends at once) and goes: count the ones that came.
+        int[] fallen = new int[1];
+        flowers.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                fallen[0]++;
+            }
 
-        Intent intent = new Intent(app, RewardActivity.class).putExtra(RewardActivity.hasNoAnimationKey, true);
-        RewardActivity activity = Robolectric.buildActivity(RewardActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.reward_view_dialog).getVisibility());
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        AppRun.settle(() -> fallen[0] > 0, 10);
+        assertTrue("flowers fall over the whole screen", fallen[0] > 0 && flowers.isShown() && flowers.getHeight() > reward.getWindow().getDecorView().getHeight() / 2);
 
-        activity.findViewById(R.id.reward_view_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.tap(flowers);
+        AppRun.settle(reward::isFinishing, 10);
+        assertTrue("a tap closes the reward screen", reward.isFinishing());
+        assertEquals(List.of(true), told);
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList(false, true), told);
+        AppRun.returnResult(reward, achievement, open);
+        JsonObject record = backend.StandIn.store().collection("dictationRecords").values().iterator().next();
+        AppRun.settle(() -> record.has("stars"), 50);
+        assertEquals(1, record.get("stars").getAsInt());
     }
 }
