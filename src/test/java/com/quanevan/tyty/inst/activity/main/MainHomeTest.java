@@ -75,7 +75,8 @@ public class MainHomeTest {
 
         SwitchButtonView modes = main.findViewById(R.id.main_switch_view);
         assertTrue("a manager has the teach/manage switch", modes.isShown());
-        modes.getTeachTx().performClick();
+        assertTrue(AppRun.texts(modes), AppRun.find(modes, "教务") != null);
+        AppRun.tap(AppRun.find(modes, "教学"));
         AppRun.settle(() -> false, 5);
 
         assertTrue(AppRun.texts(home), AppRun.shows(home, "Daily tasks"));
