@@ -53,7 +53,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Li
 
     @Override
     public View createView2(ViewGroup parent) {
-        View view = getLayoutInflater().inflate(R.layout.homework_detail_listitem, parent, false);
+        View view = getLayoutInflater().inflate(R.layout.group_homework_detail_listitem, parent, false);
 
         DetailViewHolder holder = new DetailViewHolder(this);
         holder.typeView = (ImageView) view.findViewById(R.id.homework_detail_type);

@@ -207,7 +207,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
         }
         // Confirm and finish exist only for multi-select without quick select. Their visibility
         // follows the paging mode.
-        if(listener.isMultiSelect()&&!listener.isQuickSelect()) {
+        if(listener.canSelect()&&!listener.isQuickSelect()) {
             confirmButton = header.addButton(R.string.button_q_ding, R.dimen.spinner_2_length_w);
 
             confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +381,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
                 @Override
                 public void onFinish(boolean success) {
                     if(success) {
-                        if(listener.isMultiSelect()) {
+                        if(listener.canSelect()) {
                             toggleLessonSelection(lesson, offset + position);
                         }else {
                             selectLesson(lesson, offset + position);
@@ -400,7 +400,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
      * getID.
      */
     private void toggleLessonSelection(SSimpleLesson lesson,int position) {
-        listener.selectLesson(lesson,position);
+        listener.deselectLesson(lesson,position);
 
         if (selectedLessons.containsKey(lesson.getID())) {
             selectedLessons.remove(lesson.getID());
@@ -424,7 +424,7 @@ public class LessonSelectPage extends SearchGridContent implements DataRequester
             lesson = lessonList.get(i);
             if (isSelectable(lesson) && !selectedLessons.containsKey(lesson.lessonId)) {
                 selectedLessons.put(lesson.getID(), lesson);
-                listener.selectLesson(lesson,0);
+                listener.deselectLesson(lesson,0);
             }
         }
     }

@@ -24,6 +24,7 @@ import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 import com.quanevan.tyty.inst.ui.homework.HomeworkWorkcellMenu;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskActivity;
@@ -119,7 +120,8 @@ public class EditTaskActivityTest {
         book.addProperty("title", "Quiz Reader");
         book.addProperty("contentType", "EduBook");
         book.addProperty("instId", "1001");
-        book.addProperty("categoryId", "c1");
+        // On the school's picture-book shelf, the reading area's first category.
+        book.addProperty("categoryId", "201");
         book.addProperty("hasExam", true);
         store.collection("books").put("b9", book);
         JsonObject unit = new JsonObject();
@@ -159,14 +161,24 @@ public class EditTaskActivityTest {
         View readingArea = InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq));
         assertNotNull("the picker offers the reading area", readingArea);
         readingArea.performClick();
-        AdapterView<?>[] books = new AdapterView<?>[1];
-        InstTestSession.waitUntil(() -> (books[0] = PeopleSeed.listWith(picker.getWindow().getDecorView(), "Quiz Reader")) != null);
-        int at = PeopleSeed.position(books[0], "Quiz Reader");
-        books[0].performItemClick(books[0].getAdapter().getView(at, null, books[0]), at, 0);
+        AppRun.settle(() -> AppRun.scrollTo(picker.getWindow().getDecorView(), "Quiz Reader") != null, 100);
+        AppRun.tapRow(picker.getWindow().getDecorView(), "Quiz Reader");
         Intent lessons = InstTestSession.nextStarted(picker);
         assertEquals(SelectLessonsActivity.class.getName(), lessons.getComponent().getClassName());
-        Activity lessonPicker = Robolectric.buildActivity(SelectLessonsActivity.class, lessons).setup().visible().get();
-        InstTestSession.waitUntil(() -> PeopleSeed.listWith(lessonPicker.getWindow().getDecorView(), "Colours") != null);
-        assertNotNull("the book's lessons are offered", PeopleSeed.listWith(lessonPicker.getWindow().getDecorView(), "Colours"));
+        Activity lessonPicker = AppRun.start(lessons);
+        View shown = lessonPicker.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shown, "Colours") != null, 100);
+        // The teacher ticks the lesson and taps "done": the lesson's quiz joins the homework as its task.
+        AppRun.tapRow(shown, "Colours");
+        AppRun.tap(AppRun.find(shown, g.c(R.string.button_w_cheng)));
+        AppRun.returnResult(lessonPicker, picker, lessons);
+        AppRun.settle(picker::isFinishing, 50);
+        AppRun.returnResult(picker, editor, opened);
+        JsonObject stored = store.collection("workcells").get(cell.workcell.workcellId);
+        AppRun.settle(() -> stored.get("taskSettingsCount").getAsInt() == 1, 100);
+        assertEquals(1, stored.get("taskSettingsCount").getAsInt());
+        JsonObject task = stored.getAsJsonArray("taskSettings").get(0).getAsJsonObject();
+        assertEquals("exam", task.get("taskType").getAsString());
+        assertEquals("Q1", task.get("lessonId").getAsString());
     }
 }
