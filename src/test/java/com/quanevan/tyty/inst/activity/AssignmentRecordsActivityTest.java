@@ -3,9 +3,9 @@ package com.quanevan.tyty.inst.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
@@ -16,16 +16,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 52 (the class screen's records): the teacher's records of a class list the learner's
- * handed-in task under its homework, and the row opens the review screen.
+ * Job 52 (the class screen's records): the teacher taps "review" on his class's homework tab; the records list the
+ * learner's handed-in task with its learner and homework, and the row opens the review screen.
  */
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentRecordsActivityTest {
 
@@ -36,31 +34,26 @@ public class AssignmentRecordsActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        InstTestSession.stopBackend();
-    }
-
-    /** As AssignmentRecordsActivity.launch builds it from the class's homework list. */
-    private static AssignmentRecordsActivity open(String groupId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignmentRecordsActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT).putExtra("groupId", groupId);
-        return Robolectric.buildActivity(AssignmentRecordsActivity.class, intent).setup().visible().get();
+        AppRun.stopBackend();
     }
 
     @Test
     public void theHandedInTaskIsListedAndOpensTheReview() throws Exception {
-        String groupId = HomeworkSeed.assignToday("Read page 1");
+        HomeworkSeed.assignToday("Read page 1");
         InstTestSession.login("student01", "student123");
         HomeworkSeed.handIn("90001");
-        InstTestSession.login("teacher01", "teacher123");
 
-        AssignmentRecordsActivity activity = open(groupId);
-        View[] row = new View[1];
-        InstTestSession.waitUntil(() -> (row[0] = InstTestSession.listRow(activity.getWindow().getDecorView(), "Read page 1")) != null);
-        assertNotNull("the handed-in task isn't listed", row[0]);
-        assertEquals("Reading week", ((TextView) row[0].findViewById(R.id.assign_record_workcelltitle)).getText().toString());
+        Activity records = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_d_ping);
+        assertEquals(AssignmentRecordsActivity.class, records.getClass());
+        View screen = records.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(screen, "Read page 1") != null, 50);
+        assertNotNull("the handed-in task isn't listed: " + AppRun.texts(screen), AppRun.find(screen, "Read page 1"));
+        assertNotNull("the row names its homework", AppRun.findInRow(screen, "Read page 1", "Reading week"));
+        assertNotNull("the row names its learner", AppRun.findInRow(screen, "Read page 1", "Tom"));
 
-        row[0].performClick();
-        Intent review = InstTestSession.nextStarted(activity);
+        AppRun.tapRow(screen, "Read page 1");
+        Intent review = AppRun.waitForNext(records);
+        assertNotNull("the row opened nothing", review);
         assertEquals(CustomeHomeworkReviewActivity.class.getName(), review.getComponent().getClassName());
     }
 }

@@ -18,6 +18,8 @@ import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.InstTestSession;
+import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
 
 /** Homework the job tests start from, made through the services the teacher's and learner's screens call. */
 public final class HomeworkSeed {
@@ -52,6 +54,41 @@ public final class HomeworkSeed {
         BaseResponse assigned = call(cb -> Services.socialNoticeService.createGroupWorkcell(share, cb));
         assertEquals(0, joined.code + withTask.code + assigned.code);
         return groupId;
+    }
+
+    /**
+     * The seeding session logs out; the teacher logs in from the launcher, taps the home screen's class card (his one
+     * class opens its home) and its homework tab. The class home, showing that tab.
+     */
+    public static android.app.Activity teachersClassHomework() throws Exception {
+        com.quanevan.tyty.common.app.AppGlobals.logout();
+        android.app.Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
+        android.app.Activity home = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_z_ye)) != null, 50);
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_z_ye)));
+        AppRun.settle(() -> false, 20);
+        return home;
+    }
+
+    /** Taps the homework tab's header button with this label; the screen it opens, started. */
+    public static android.app.Activity tapHeader(android.app.Activity home, int label) throws Exception {
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(label)));
+        android.content.Intent next = AppRun.waitForNext(home);
+        org.junit.Assert.assertNotNull("the homework tab's " + solid.ren.skinlibrary.b.g.c(label) + " opened nothing", next);
+        return AppRun.start(next);
+    }
+
+    /** From the class's homework tab, "review", then the records' row of the task: the review screen it opens. */
+    public static android.app.Activity openReview(String taskTitle) throws Exception {
+        android.app.Activity records = tapHeader(teachersClassHomework(), R.string.button_d_ping);
+        AppRun.settle(() -> AppRun.find(records.getWindow().getDecorView(), taskTitle) != null, 50);
+        AppRun.tapRow(records.getWindow().getDecorView(), taskTitle);
+        android.content.Intent next = AppRun.waitForNext(records);
+        org.junit.Assert.assertNotNull("the record's row opened nothing", next);
+        android.app.Activity review = AppRun.start(next);
+        AppRun.settle(() -> false, 20);
+        return review;
     }
 
     /** The logged-in learner hands in today's first task: the answer is the given content. */
