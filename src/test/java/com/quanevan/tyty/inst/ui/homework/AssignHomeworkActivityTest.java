@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.quanevan.service.common.Services;
@@ -22,24 +19,26 @@ import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.ShadowTIMManager;
+
+import solid.ren.skinlibrary.b.g;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 48: from a class's homework list the teacher opens the assign screen; the homework with a
+ * Job 48: from his class's homework tab (home screen, class card) the teacher opens the assign screen; the homework with a
  * task is listed, "assign" - first menu item - confirm dates assigns it to that class, and the
  * class's learner is told.
  */
 // A tablet in landscape, the screen the app is made for.
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
 public class AssignHomeworkActivityTest {
 
@@ -50,7 +49,7 @@ public class AssignHomeworkActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        InstTestSession.stopBackend();
+        AppRun.stopBackend();
     }
 
     @Test
@@ -70,18 +69,19 @@ public class AssignHomeworkActivityTest {
         WorkcellResponse withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
         assertEquals(1, withTask.workcell.taskSettingsCount);
 
-        // As the class's homework list opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignHomeworkActivity.class)
-                .putExtra("ClassHomeworkSubview", true).putExtra("groupId", groupId);
-        AssignHomeworkActivity activity = Robolectric.buildActivity(AssignHomeworkActivity.class, intent).setup().visible().get();
-        View[] assign = new View[1];
-        InstTestSession.waitUntil(() -> (assign[0] = activity.findViewById(R.id.assign)) != null && assign[0].isShown());
-        assertNotNull("the homework isn't listed", assign[0]);
-        assign[0].performClick();
-        ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        InstTestSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        // The teacher opens his class's homework tab from the home screen and taps "assign" there.
+        android.app.Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
+        assertEquals(AssignHomeworkActivity.class, activity.getClass());
+        View screen = activity.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 50);
+        View assign = AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi));
+        assertNotNull("the homework isn't listed with its assign button: " + AppRun.texts(screen), assign);
+        AppRun.tap(assign);
+        AppRun.settle(() -> false, 3);
+        // Its menu: "assign to a class", then the dates' confirm.
+        AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.tap(AppRun.shownDialog().findViewById(R.id.confirm));
         InstTestSession.waitUntil(() -> !backend.StandIn.store().collection("shares").isEmpty());
 
         JsonObject share = backend.StandIn.store().collection("shares").values().iterator().next();
@@ -90,18 +90,5 @@ public class AssignHomeworkActivityTest {
         long told = backend.StandIn.store().collection("messages").values().stream()
                 .filter(m -> learner.equals(m.get("userId").getAsString())).count();
         assertEquals(1, told);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
