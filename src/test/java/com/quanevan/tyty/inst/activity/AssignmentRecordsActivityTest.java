@@ -12,6 +12,8 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.HomeworkSeed;
 
+import com.quanevan.tyty.common.ui.group.homework.GroupHomeworkStatusActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import solid.ren.skinlibrary.b.g;
+
 /**
  * Job 52 (the class screen's records): the teacher taps "review" on his class's homework tab; the records list the
- * learner's handed-in task with its learner and homework, and the row opens the review screen.
+ * learner's handed-in task with its learner and homework, and the row opens the review screen. The learner taps the
+ * homework on the same tab: its status lists him as done, and his row lists the task once, under the done ones.
  */
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +60,45 @@ public class AssignmentRecordsActivityTest {
         Intent review = AppRun.waitForNext(records);
         assertNotNull("the row opened nothing", review);
         assertEquals(CustomeHomeworkReviewActivity.class.getName(), review.getComponent().getClassName());
+    }
+
+    @Test
+    public void theLearnerSeesTheClasssStatusAndHisTasks() throws Exception {
+        HomeworkSeed.assignToday("Read page 1");
+        InstTestSession.login("student01", "student123");
+        HomeworkSeed.handIn("90001");
+        com.quanevan.tyty.common.app.AppGlobals.logout();
+
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+        Activity classes = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class A") != null, 50);
+        AppRun.tapRow(classes.getWindow().getDecorView(), "Class A");
+        Activity home = AppRun.start(AppRun.waitForNext(classes));
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)) != null, 50);
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)));
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), "Reading week") != null, 50);
+        AppRun.tapRow(home.getWindow().getDecorView(), "Reading week");
+        Activity status = AppRun.start(AppRun.waitForNext(home));
+        assertEquals(GroupHomeworkStatusActivity.class, status.getClass());
+        View screen = status.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(screen, "Tom") != null, 50);
+        assertNotNull("he is listed as done: " + AppRun.texts(screen), AppRun.findInRow(screen, "Tom", g.c(R.string.description_ywc)));
+
+        AppRun.tapRow(screen, "Tom");
+        Activity detail = AppRun.start(AppRun.waitForNext(status));
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Read page 1") != null, 50);
+        assertEquals("the task is listed once: " + AppRun.texts(detail.getWindow().getDecorView()), 1,
+                shown(detail.getWindow().getDecorView(), "Read page 1"));
+    }
+
+    /** How many shown views display exactly this text. */
+    private static int shown(View view, String text) {
+        int count = view.isShown() && view instanceof android.widget.TextView
+                && ((android.widget.TextView) view).getText().toString().equals(text) ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            count += shown(((android.view.ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 }

@@ -69,7 +69,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Li
     @Override
     public void onRequesterData(int pageIndex, int pageSize, ArrayReceiver<DetailItem> dataCallback) {
         // Every page request gets the whole list built in onCreate. pageIndex and pageSize are
-        // ignored. The loader's page size of 1000 keeps it to one page.
+        // ignored. The loader pages nothing (page size -1), so it asks once.
         dataCallback.receiveArray(items, null);
     }
 
@@ -183,7 +183,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Li
         }
 
         PullToRefreshListView listView = getPullListView();
-        listHelper = new PullListController<DetailItem, ListView>(this, this, listView, 1000);
+        listHelper = new PullListController<DetailItem, ListView>(this, this, listView, -1);
         listHelper.loadNextPage();
 
         taskRequest = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.TASK_ANSWER_CHANGED, new DetailTaskChangedListener(this));
