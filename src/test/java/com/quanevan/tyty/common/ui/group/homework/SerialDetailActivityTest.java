@@ -1,24 +1,24 @@
 package com.quanevan.tyty.common.ui.group.homework;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListView;
+import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.quanevan.tyty.common.R;
-import com.quanevan.tyty.common.TcTestApp;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -26,49 +26,70 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import solid.ren.skinlibrary.b.g;
+
 /**
- * Job 52: a learner's series screen opens on today under the series title with the task of the series' first day
- * (not the second day's); a week forward and back returns to today.
+ * Job 52: a learner taps his class's series on the class's homework tab; the series screen opens on today under the
+ * series title with the task of the series' first day (not the second day's); a week forward and back returns to today.
  */
-@Config(application = Application.class)
+// A tablet in landscape, the screen the app is made for.
+@Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
 public class SerialDetailActivityTest {
 
+    private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startBackend(seed -> {
+            PeopleSeed.addClass(seed, "501", "Class 1A", "10002:groupTeacher", "10003:groupMember");
+            // The teacher's two-day series (a task a day) assigned to the class from today.
+            PeopleSeed.collection(seed, "workcells").add(new JsonParser().parse("{'id':'801','workcellId':'801','ownerId':'10002',"
+                    + "'title':'Reading every day','workcellType':'serial','taskSettings':["
+                    + "{'id':'s1','taskType':'custom','taskTitle':'Read page 1','days':'1'},"
+                    + "{'id':'s2','taskType':'custom','taskTitle':'Read page 2','days':'2'}]}").getAsJsonObject());
+            JsonObject share = new JsonParser().parse("{'id':'802','workcellId':'801','groupId':'501','fromUserId':'10002',"
+                    + "'title':'Reading every day'}").getAsJsonObject();
+            share.addProperty("startDate", today);
+            PeopleSeed.collection(seed, "shares").add(share);
+        });
+    }
+
     @After
-    public void tearDown() {
-        backend.StandIn.stop();
+    public void tearDown() throws Exception {
+        AppRun.stopBackend();
     }
 
     @Test
     public void opensOnTodayAndComesBackToIt() throws Exception {
-        Application app = TcTestApp.setupWithStartup();
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
-        // The teacher's two-day series (a task a day) assigned from today to the class of student01 (10003).
-        JsonObject cell = new JsonParser().parse("{'id':'w1','workcellType':'serial','taskSettings':["
-                + "{'id':'s1','taskType':'custom','taskTitle':'Read page 1','days':'1'},"
-                + "{'id':'s2','taskType':'custom','taskTitle':'Read page 2','days':'2'}]}").getAsJsonObject();
-        backend.StandIn.store().collection("workcells").put("w1", cell);
-        JsonObject share = new JsonParser().parse("{'id':'1','workcellId':'w1','groupId':'g1','title':'Reading every day'}").getAsJsonObject();
-        share.addProperty("startDate", today);
-        backend.StandIn.store().collection("shares").put("1", share);
-        backend.StandIn.store().collection("groupMembers").put("g1:10003", new JsonParser().parse("{'id':'g1:10003','groupId':'g1','userId':'10003'}").getAsJsonObject());
-        TcTestApp.login("student01", "student123");
-        Intent intent = new Intent(app, SerialDetailActivity.class).putExtra("shareId", "1").putExtra("nameId", "Reading every day");
-        SerialDetailActivity activity = Robolectric.buildActivity(SerialDetailActivity.class, intent).setup().get();
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+        Activity home = AppRun.start(AppRun.waitForNext(main));
+        if (!home.getClass().getSimpleName().equals("GroupMainActivity")) {
+            // his class list: he taps his class
+            Activity list = home;
+            AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Class 1A") != null, 50);
+            AppRun.tapRow(list.getWindow().getDecorView(), "Class 1A");
+            home = AppRun.start(AppRun.waitForNext(list));
+        }
+        View tabs = home.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(tabs, g.c(R.string.button_z_ye)) != null, 50);
+        AppRun.tap(AppRun.find(tabs, g.c(R.string.button_z_ye)));
+        AppRun.settle(() -> AppRun.find(tabs, "Reading every day") != null, 50);
+        AppRun.tapRow(tabs, "Reading every day");
+        Activity activity = AppRun.start(AppRun.waitForNext(home));
+        assertEquals(SerialDetailActivity.class, activity.getClass());
+        View screen = activity.getWindow().getDecorView();
 
         assertEquals("Reading every day", ((TextView) activity.findViewById(R.id.calendar_detail_title)).getText().toString());
         assertEquals(today, ((TextView) activity.findViewById(R.id.calendar_detail_date)).getText().toString());
-        ListView day = activity.findViewById(R.id.calendar_detail_list);
-        for (int i = 0; i < 100 && day.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(1, day.getAdapter().getCount());
-        assertEquals("Read page 1", day.getAdapter().getItem(0));
+        AppRun.settle(() -> AppRun.find(screen, "Read page 1") != null, 50);
+        assertNotNull("today's task isn't shown: " + AppRun.texts(screen), AppRun.find(screen, "Read page 1"));
+        assertNull("the second day's task is shown today", AppRun.find(screen, "Read page 2"));
 
-        activity.findViewById(R.id.calendar_next_btn).performClick();
-        activity.findViewById(R.id.calendar_pre_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.tap(activity.findViewById(R.id.calendar_next_btn));
+        AppRun.tap(activity.findViewById(R.id.calendar_pre_btn));
+        AppRun.settle(() -> false, 5);
         assertEquals(today, ((TextView) activity.findViewById(R.id.calendar_detail_date)).getText().toString());
     }
 }
