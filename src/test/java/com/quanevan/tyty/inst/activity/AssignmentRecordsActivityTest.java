@@ -3,29 +3,32 @@ package com.quanevan.tyty.inst.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.HomeworkSeed;
 
+import com.quanevan.tyty.common.ui.group.homework.GroupHomeworkStatusActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import solid.ren.skinlibrary.b.g;
+
 /**
- * Job 52 (the class screen's records): the teacher's records of a class list the learner's
- * handed-in task under its homework, and the row opens the review screen.
+ * Job 52 (the class screen's records): the teacher taps "review" on his class's homework tab; the records list the
+ * learner's handed-in task with its learner and homework, and the row opens the review screen. The learner taps the
+ * homework on the same tab: its status lists him as done, and his row lists the task once, under the done ones.
  */
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentRecordsActivityTest {
 
@@ -36,31 +39,66 @@ public class AssignmentRecordsActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        InstTestSession.stopBackend();
-    }
-
-    /** As AssignmentRecordsActivity.launch builds it from the class's homework list. */
-    private static AssignmentRecordsActivity open(String groupId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignmentRecordsActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT).putExtra("groupId", groupId);
-        return Robolectric.buildActivity(AssignmentRecordsActivity.class, intent).setup().visible().get();
+        AppRun.stopBackend();
     }
 
     @Test
     public void theHandedInTaskIsListedAndOpensTheReview() throws Exception {
-        String groupId = HomeworkSeed.assignToday("Read page 1");
+        HomeworkSeed.assignToday("Read page 1");
         InstTestSession.login("student01", "student123");
         HomeworkSeed.handIn("90001");
-        InstTestSession.login("teacher01", "teacher123");
 
-        AssignmentRecordsActivity activity = open(groupId);
-        View[] row = new View[1];
-        InstTestSession.waitUntil(() -> (row[0] = InstTestSession.listRow(activity.getWindow().getDecorView(), "Read page 1")) != null);
-        assertNotNull("the handed-in task isn't listed", row[0]);
-        assertEquals("Reading week", ((TextView) row[0].findViewById(R.id.assign_record_workcelltitle)).getText().toString());
+        Activity records = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_d_ping);
+        assertEquals(AssignmentRecordsActivity.class, records.getClass());
+        View screen = records.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(screen, "Read page 1") != null, 50);
+        assertNotNull("the handed-in task isn't listed: " + AppRun.texts(screen), AppRun.find(screen, "Read page 1"));
+        assertNotNull("the row names its homework", AppRun.findInRow(screen, "Read page 1", "Reading week"));
+        assertNotNull("the row names its learner", AppRun.findInRow(screen, "Read page 1", "Tom"));
 
-        row[0].performClick();
-        Intent review = InstTestSession.nextStarted(activity);
+        AppRun.tapRow(screen, "Read page 1");
+        Intent review = AppRun.waitForNext(records);
+        assertNotNull("the row opened nothing", review);
         assertEquals(CustomeHomeworkReviewActivity.class.getName(), review.getComponent().getClassName());
+    }
+
+    @Test
+    public void theLearnerSeesTheClasssStatusAndHisTasks() throws Exception {
+        HomeworkSeed.assignToday("Read page 1");
+        InstTestSession.login("student01", "student123");
+        HomeworkSeed.handIn("90001");
+        com.quanevan.tyty.common.app.AppGlobals.logout();
+
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+        Activity classes = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class A") != null, 50);
+        AppRun.tapRow(classes.getWindow().getDecorView(), "Class A");
+        Activity home = AppRun.start(AppRun.waitForNext(classes));
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)) != null, 50);
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)));
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), "Reading week") != null, 50);
+        AppRun.tapRow(home.getWindow().getDecorView(), "Reading week");
+        Activity status = AppRun.start(AppRun.waitForNext(home));
+        assertEquals(GroupHomeworkStatusActivity.class, status.getClass());
+        View screen = status.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(screen, "Tom") != null, 50);
+        assertNotNull("he is listed as done: " + AppRun.texts(screen), AppRun.findInRow(screen, "Tom", g.c(R.string.description_ywc)));
+
+        AppRun.tapRow(screen, "Tom");
+        Activity detail = AppRun.start(AppRun.waitForNext(status));
+        AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Read page 1") != null, 50);
+        assertEquals("the task is listed once: " + AppRun.texts(detail.getWindow().getDecorView()), 1,
+                shown(detail.getWindow().getDecorView(), "Read page 1"));
+    }
+
+    /** How many shown views display exactly this text. */
+    private static int shown(View view, String text) {
+        int count = view.isShown() && view instanceof android.widget.TextView
+                && ((android.widget.TextView) view).getText().toString().equals(text) ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            count += shown(((android.view.ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 }

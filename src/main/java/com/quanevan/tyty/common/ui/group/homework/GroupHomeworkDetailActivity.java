@@ -53,7 +53,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Li
 
     @Override
     public View createView2(ViewGroup parent) {
-        View view = getLayoutInflater().inflate(R.layout.homework_detail_listitem, parent, false);
+        View view = getLayoutInflater().inflate(R.layout.group_homework_detail_listitem, parent, false);
 
         DetailViewHolder holder = new DetailViewHolder(this);
         holder.typeView = (ImageView) view.findViewById(R.id.homework_detail_type);
@@ -69,7 +69,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Li
     @Override
     public void onRequesterData(int pageIndex, int pageSize, ArrayReceiver<DetailItem> dataCallback) {
         // Every page request gets the whole list built in onCreate. pageIndex and pageSize are
-        // ignored. The loader's page size of 1000 keeps it to one page.
+        // ignored. The loader pages nothing (page size -1), so it asks once.
         dataCallback.receiveArray(items, null);
     }
 
@@ -183,7 +183,7 @@ public class GroupHomeworkDetailActivity extends TitleListActivity implements Li
         }
 
         PullToRefreshListView listView = getPullListView();
-        listHelper = new PullListController<DetailItem, ListView>(this, this, listView, 1000);
+        listHelper = new PullListController<DetailItem, ListView>(this, this, listView, -1);
         listHelper.loadNextPage();
 
         taskRequest = AppGlobals.runtimeConfig.httpClient.register(ActionTypes.TASK_ANSWER_CHANGED, new DetailTaskChangedListener(this));
