@@ -119,6 +119,17 @@ class AccountApi implements StandIn.Part {
         if (keys != null) {
             urls.add(pair("RAZKS", encodeKeys(str(keys, "appId"), str(keys, "appKey"))));
         }
+        // The object storage (ObjectStorage): its key pair (seed "storage") in the same encoding, and its domain and
+        // bucket as the one CDN pair the uploader writes to.
+        if (store.storage.has("accessKeyId") && ObjectStorage.domain() != null) {
+            urls.add(pair("AOKS", encodeKeys(str(store.storage, "accessKeyId"), str(store.storage, "accessKeySecret"))));
+            JsonObject cdn = new JsonObject();
+            cdn.addProperty("bucketName", str(store.storage, "bucket"));
+            cdn.addProperty("domain", ObjectStorage.domain());
+            JsonArray cdnUrls = new JsonArray();
+            cdnUrls.add(cdn);
+            out.add("cdnUrls", cdnUrls);
+        }
         return out;
     }
 

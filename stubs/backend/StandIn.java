@@ -52,7 +52,7 @@ public class StandIn {
         }
     }
 
-    static final Part[] PARTS = {new AccountApi(), new ReadingApi(), new MessageApi(), new DialogueSocket(), new GroupApi(), new IntentionApi(), new HomeworkApi(), new ShowApi(), new CourseApi(), new HomeworkTaskApi(), new ClassMemberApi(), new ActiveCodeApi(), new LevelTestApi(), new DictationApi(), new WordBookApi(), new AiDialogueApi(), new MomentApi(), new InstitutionApi(), new PointsApi(), new BookApi(), new HelpApi(), new MediaCatalogueApi(), new AgcApi(), new CommentApi(), new UsageApi(), new WebPages()};
+    static final Part[] PARTS = {new AccountApi(), new ReadingApi(), new MessageApi(), new DialogueSocket(), new ObjectStorage(), new GroupApi(), new IntentionApi(), new HomeworkApi(), new ShowApi(), new CourseApi(), new HomeworkTaskApi(), new ClassMemberApi(), new ActiveCodeApi(), new LevelTestApi(), new DictationApi(), new WordBookApi(), new AiDialogueApi(), new MomentApi(), new InstitutionApi(), new PointsApi(), new BookApi(), new HelpApi(), new MediaCatalogueApi(), new AgcApi(), new CommentApi(), new UsageApi(), new WebPages()};
 
     public static final String PORT_PROPERTY = "standin.port";
     private static StandIn running;

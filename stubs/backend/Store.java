@@ -55,6 +55,9 @@ public class Store {
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final JsonObject library;
     final JsonArray cards;
+    /** The object storage's bucket and key pair (seed "storage"), and the objects stored in it by bucket/key. */
+    final JsonObject storage;
+    public final Map<String, ObjectStorage.Stored> objects = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JsonObject>> collections = new ConcurrentHashMap<>();
     private int nextId = 10001;
 
@@ -70,6 +73,7 @@ public class Store {
         }
         library = seed.has("library") ? seed.getAsJsonObject("library") : new JsonObject();
         cards = seed.has("cards") ? seed.getAsJsonArray("cards") : new JsonArray();
+        storage = seed.has("storage") ? seed.getAsJsonObject("storage") : new JsonObject();
         // Catalogue records from outside the app (e.g. the institution's books), by collection name and id.
         JsonObject seeded = seed.has("collections") ? seed.getAsJsonObject("collections") : new JsonObject();
         for (Map.Entry<String, JsonElement> c : seeded.entrySet()) {
