@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,14 +47,22 @@ public final class AppRun {
 
     /** A fresh stand-in from the seed as the given edit leaves it; the user allows storage access. */
     public static void startBackend(Consumer<JsonObject> seedEdit) throws Exception {
+        // A free loopback port (other test runs may hold the configured one); the app's services are pointed at it.
+        startBackend(0, seedEdit);
+    }
+
+    /**
+     * The same on the given port: the configured one (backend.StandIn.configuredPort()) for a part of the app that
+     * reads the server from its settings itself, as the reading library does.
+     */
+    public static void startBackend(int port, Consumer<JsonObject> seedEdit) throws Exception {
         JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         seedEdit.accept(seed);
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        // A free loopback port (other test runs may hold the configured one); the app's services are pointed at it.
-        backend.StandIn stand = backend.StandIn.start(0, file);
+        backend.StandIn stand = backend.StandIn.start(port, file);
         com.quanevan.service.common.global.ServiceLocator.reset("http://127.0.0.1:" + stand.port() + "/");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePermissions);
     }
@@ -92,6 +102,46 @@ public final class AppRun {
             picker.findViewById(com.quanevan.tyty.inst.R.id.super_manager_sure_switch_role).performClick();
             next = waitForNext(picker);
         }
+        return enterMain(next);
+    }
+
+    /**
+     * Logs in a manager whose account holds several campuses: the login opens the subject list, where he taps the
+     * subject; the main screen then asks for the campus and its subject to manage, which he taps as well.
+     */
+    public static Activity mainScreen(String account, String password, String campus, String subject) throws Exception {
+        Intent next = logIn(loginScreen(), account, password);
+        assertNotNull("the login screen opened nothing", next);
+        if (next.getComponent().getClassName().equals(SelectRoleBySuperManagerActivity.class.getName())) {
+            Activity picker = start(next);
+            picker.findViewById(com.quanevan.tyty.inst.R.id.super_manager_sure_switch_role).performClick();
+            next = waitForNext(picker);
+        }
+        assertEquals(SelectSubjectActivity.class.getName(), next.getComponent().getClassName());
+        Activity subjects = start(next);
+        settle(() -> find(subjects.getWindow().getDecorView(), subject) != null, 20);
+        tapRow(subjects.getWindow().getDecorView(), subject);
+        Activity main = enterMain(waitForNext(subjects));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the main screen asked for no campus", open);
+        assertEquals(SwitchCampusActivity.class.getName(), open.getComponent().getClassName());
+        Activity campuses = start(open);
+        View root = campuses.getWindow().getDecorView();
+        settle(() -> find(root, campus) != null, 50);
+        tapRow(root, campus);
+        settle(() -> find(root, subject) != null, 50);
+        tapRow(root, subject);
+        shadowOf(main).receiveResult(open, shadowOf(campuses).getResultCode(), shadowOf(campuses).getResultIntent());
+        settle(() -> false, 30);
+        if (main.isFinishing()) {
+            main = enterMain(shadowOf(main).getNextStartedActivity());
+        }
+        return main;
+    }
+
+    /** Starts the main screen the given intent opens (again if a manager's first entry restarts it). */
+    private static Activity enterMain(Intent next) throws Exception {
+        assertNotNull("nothing opened the main screen", next);
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
         Activity main = start(next);
         settle(() -> false, 30);
@@ -126,6 +176,12 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Hands the result the finished screen set back to the screen that started it with this intent. */
+    public static void returnResult(Activity finished, Activity caller, Intent started) {
+        assertTrue("the screen ended with its result", finished.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     /** The dialog shown last, if it is still showing. */
     public static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -156,10 +212,24 @@ public final class AppRun {
         target.performClick();
     }
 
+    /** A finger's tap on the view's centre as touch events (for views that react to touches rather than clicks). */
+    public static void touch(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Taps the shown list row that shows this text, as a finger on the row would (the list's item click, or the row's own). */
     public static void tapRow(View root, String text) {
         View view = find(root, text);
         assertNotNull("no shown row shows " + text + ": " + texts(root), view);
+        tapRowOf(view);
+    }
+
+    /** Taps the shown list row that holds this view (a row with no text of its own), as a finger on the row would. */
+    public static void tapRowOf(View view) {
         View row = view;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
@@ -171,6 +241,68 @@ public final class AppRun {
         } else {
             tap(view);
         }
+    }
+
+    /** Drags the list that shows a row with this text up until its last row is in view, and lays it out. */
+    public static void scrollToEnd(View root, String rowText) throws InterruptedException {
+        View row = find(root, rowText);
+        assertNotNull("no shown row shows " + rowText + ": " + texts(root), row);
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AbsListView list = (AbsListView) row.getParent();
+        for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            settle(() -> false, 1);
+        }
+    }
+
+    /** The shown list row (a child of the list) that shows this text, or null. */
+    public static View rowShowing(View root, String text) {
+        View row = find(root, text);
+        while (row != null && !(row.getParent() instanceof AdapterView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row;
+    }
+
+    /** The shown view that displays exactly this text inside the shown list row (or card) that shows rowText. */
+    public static View findInRow(View root, String rowText, String text) {
+        View row = find(root, rowText);
+        assertNotNull("no shown row shows " + rowText + ": " + texts(root), row);
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)
+                && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return find(row, text);
+    }
+
+    /**
+     * Scrolls the shown lists, as a finger would, until a row showing exactly this text is shown; that view, or null
+     * when no row of theirs shows it.
+     */
+    public static View scrollTo(View root, String text) {
+        View found = find(root, text);
+        for (AbsListView list : shownLists(root, new java.util.ArrayList<>())) {
+            for (int i = 0; found == null && i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                found = find(root, text);
+            }
+        }
+        return found;
+    }
+
+    private static java.util.List<AbsListView> shownLists(View view, java.util.List<AbsListView> out) {
+        if (view instanceof AbsListView && view.isShown()) {
+            out.add((AbsListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownLists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     /** Every text the view tree holds, "!" before those not shown (for failure messages). */
@@ -202,5 +334,60 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the shown view with exactly this text as a finger would: the innermost view around it that takes taps gets
+     * it (its own click listener, or the item click of the list row it sits in).
+     */
+    public static void touch(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("nothing shown shows " + text + ": " + texts(root), view);
+        View target = view;
+        while (!target.hasOnClickListeners() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (!target.hasOnClickListeners() && target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+    }
+
+    /** The seed's first institution (the seeded users' school), for a test's own settings of it. */
+    public static JsonObject institution(JsonObject seed) {
+        return seed.getAsJsonArray("institutions").get(0).getAsJsonObject();
+    }
+
+    /** Adds a system module of the content centre for a role (student, teacher, manage), as the school's console sets it. */
+    public static void addModule(JsonObject seed, String role, String actionType, String name) {
+        JsonObject module = new JsonObject();
+        module.addProperty("moduleId", role + "_" + actionType);
+        module.addProperty("moduleName", name);
+        module.addProperty("moduleType", role);
+        module.addProperty("moduleRangeType", "teach");
+        module.addProperty("moduleActionType", actionType);
+        module.addProperty("sourceType", "system");
+        institution(seed).getAsJsonObject("appPages").getAsJsonArray("modules").add(module);
+    }
+
+    /** Taps the home card, then the content centre's module of that name; the screen the module opens, started. */
+    public static Activity openModule(Activity main, String card, String module) throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        tap(find(main.getWindow().getDecorView(), card));
+        Intent next = waitForNext(main);
+        assertNotNull("the card " + card + " opened nothing", next);
+        Activity centre = start(next);
+        settle(() -> find(centre.getWindow().getDecorView(), module) != null, 50);
+        View item = find(centre.getWindow().getDecorView(), module);
+        assertNotNull("the centre shows no " + module + ": " + texts(centre.getWindow().getDecorView()), item);
+        tap(item);
+        next = waitForNext(centre);
+        assertNotNull("the module " + module + " opened nothing", next);
+        return start(next);
     }
 }

@@ -13,13 +13,8 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.tyty.common.model.bookview.eBVShowType;
-import com.quanevan.tyty.common.model.bookview.eLoadStoryType;
-import com.quanevan.tyty.common.model.bookview.eOpenType;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
-import com.quanevan.tyty.inst.model.playback.BookOpener;
-import com.quanevan.tyty.inst.ui.Rows;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: exam papers and exercises - the paper picker shows the school's exam categories; a lesson's exercise opens its exam page. */
+/**
+ * Job 37: exam papers and exercises - the teacher's exam entry opens the school's exam page, whose paper opens in
+ * the exercise screen; the paper picker shows the school's exam categories; a lesson's exercise opens its exam page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExamPapersTest {
 
@@ -44,6 +42,50 @@ public class ExamPapersTest {
     @After
     public void tearDown() throws Exception {
         AppRun.stopBackend();
+    }
+
+    /** The page a web view loaded, as the stand-in serves it to the web view. */
+    private static String html(WebView view) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The content centre's exam entry, tapped from the home screen's teaching card, opens the school's exam page. */
+    @Test
+    public void theExamEntryOpensTheSchoolsPapers() throws Exception {
+        JsonObject paper = new JsonObject();
+        paper.addProperty("id", "P1");
+        paper.addProperty("title", "Unit 1 test");
+        paper.addProperty("contentType", "ExaminationPaper");
+        paper.addProperty("instId", "1001");
+        com.google.gson.JsonArray questions = new com.google.gson.JsonArray();
+        questions.add("What colour is the hen?");
+        paper.add("questions", questions);
+        backend.StandIn.store().collection("books").put("P1", paper);
+
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Exam papers") != null, 30);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Exam papers"));
+        Intent next = AppRun.waitForNext(centre);
+        assertEquals(ExamPapersSelectH5Activity.class.getName(), next.getComponent().getClassName());
+        Activity exams = AppRun.start(next);
+        WebView list = web(exams.getWindow().getDecorView());
+        assertTrue(html(list), html(list).contains("Unit 1 test") && html(list).contains("Assign to a class"));
+
+        // The page's "Do it" calls the app's exercise bridge with the paper's page: the exercise screen shows it.
+        String paperUrl = html(list).replaceAll("(?s).*examDoExercise\\('([^']*)'\\).*", "$1");
+        ((com.quanevan.tyty.common.ui.common.ExamJsBridge) shadowOf(list).getJavascriptInterface("exercise")).examDoExercise(paperUrl);
+        next = AppRun.waitForNext(exams);
+        assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
+        Activity exercise = AppRun.start(next);
+        AppRun.settle(() -> false, 5);
+        assertTrue(html(web(exercise.getWindow().getDecorView())).contains("What colour is the hen?"));
     }
 
     private static void category(backend.Store store, String id, String title, String type, String index) {
@@ -67,9 +109,9 @@ public class ExamPapersTest {
         Activity papers = AppRun.start(intent);
         AppRun.settle(() -> false, 10);
 
-        assertTrue(Rows.has(papers.getWindow().getDecorView(), "Unit tests"));
-        assertTrue(Rows.has(papers.getWindow().getDecorView(), "Mid-term papers"));
-        assertTrue("only exam categories", !Rows.has(papers.getWindow().getDecorView(), "Story books"));
+        assertTrue(AppRun.shows(papers.getWindow().getDecorView(), "Unit tests"));
+        assertTrue(AppRun.shows(papers.getWindow().getDecorView(), "Mid-term papers"));
+        assertTrue("only exam categories", !AppRun.shows(papers.getWindow().getDecorView(), "Story books"));
     }
 
     private static WebView web(View view) {
@@ -87,9 +129,10 @@ public class ExamPapersTest {
         return null;
     }
 
+    /** A learner's book lesson with an exercise: its exercise button opens the lesson's exam page. */
     @Test
     public void aLessonsExerciseOpensItsExamPage() throws Exception {
-        // A one-lesson book whose lesson has an exercise page (content console).
+        // A one-lesson school book whose lesson has an exercise page (content console).
         backend.Store store = backend.StandIn.store();
         JsonObject media = new JsonObject();
         media.addProperty("id", "X1");
@@ -97,6 +140,8 @@ public class ExamPapersTest {
         media.addProperty("bookType", "slide");
         media.addProperty("bookVersion", "1");
         media.addProperty("contentType", "EduBook");
+        media.addProperty("instId", "1001");
+        media.addProperty("categoryId", "201");
         store.collection("books").put("X1", media);
         JsonObject lesson = new JsonObject();
         lesson.addProperty("id", "XL1");
@@ -109,16 +154,21 @@ public class ExamPapersTest {
         lesson.addProperty("examUrl", "http://127.0.0.1/exam/XL1");
         store.collection("lessons").put("XL1", lesson);
 
-        BaseActivity main = (BaseActivity) AppRun.mainScreen("student01", "student123");
-        BookOpener.openBook(main, "X1", 1, eLoadStoryType.storyRecord, eBVShowType.Play, eOpenType.exam, null);
-        AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 150);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity main = AppRun.mainScreen("student01", "student123");
+        Activity books = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Learn"), "Public books");
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Grammar drills") != null, 60);
+        AppRun.touch(books.getWindow().getDecorView(), "Grammar drills");
+        AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
+        Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
+        String exercise = main.getString(com.quanevan.tyty.inst.R.string.description_x_ti);
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), exercise) != null, 30);
+        AppRun.touch(book.getWindow().getDecorView(), exercise);
+        Intent next = AppRun.waitForNext(book);
 
         assertNotNull("the exercise did not open", next);
         assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
-        Activity exercise = AppRun.start(next);
+        Activity page = AppRun.start(next);
         AppRun.settle(() -> false, 5);
-        WebView page = web(exercise.getWindow().getDecorView());
-        assertTrue("the lesson's exam page is loaded", shadowOf(page).getLastLoadedUrl().contains("exam/XL1"));
+        assertTrue("the lesson's exam page is loaded", shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl().contains("exam/XL1"));
     }
 }
