@@ -1,18 +1,18 @@
 package com.quanevan.tyty.inst.activity;
 
-import static com.quanevan.service.common.ServiceRunnableTest.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
 
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.common.Services;
-import com.quanevan.service.common.model.eContentType;
-import com.quanevan.service.media.model.CreateContentResponse;
-
-import com.quanevan.tyty.inst.ui.books.Listed;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quanevan.inst.kids.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: courseware the teacher created is listed on the creation screen the editor returns to. */
+import java.net.URL;
+import java.util.Map;
+
+/**
+ * Job 33: a teacher creates a two-page courseware from the home screen (the teaching card, "my" tab, create
+ * courseware, drawing board; the editor's add button, the board again), names and saves it: the stand-in holds it
+ * with its two pages, and every file of theirs is in the object storage.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreationActivityTest {
 
@@ -36,19 +43,59 @@ public class CreationActivityTest {
     }
 
     @Test
-    public void createdCoursewareIsListed() throws Exception {
+    public void twoPageCoursewareIsSavedWithItsFiles() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        CreateContentResponse created = call(cb -> Services.mediaPlayerCore.createContent("Weather Words", eContentType.AgcShow, "", cb));
-        assertTrue(created.isSucess());
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the home screen opened by itself
         }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "我的"));
+        AppRun.settle(() -> false, 5);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "创作课件"));
+        Activity editor = AppRun.start(draw(centre));
 
-        CreationActivity.start((BaseActivity) main);
-        Activity screen = AppRun.start(shadowOf(main).getNextStartedActivity());
-        View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> Listed.titles(root).contains("Weather Words"), 60);
+        AppRun.tap(editor.findViewById(R.id.content_add_btn));
+        draw(editor);
+        assertTrue(AppRun.texts(editor.getWindow().getDecorView()), AppRun.shows(editor.getWindow().getDecorView(), "2/2"));
 
-        assertTrue(Listed.titles(root).toString(), Listed.titles(root).contains("Weather Words"));
+        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), "保存"));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        Dialog name = AppRun.shownDialog();
+        ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Weather Words");
+        AppRun.tap(AppRun.find(name.getWindow().getDecorView(), "确定"));
+        // the courseware is made first, its pages saved once their files are up
+        Map<String, JsonObject> agcs = backend.StandIn.store().collection("agcs");
+        AppRun.settle(() -> agcs.values().stream().anyMatch(a -> a.getAsJsonArray("pages").size() > 0 && "Weather Words".equals(a.get("title").getAsString())), 150);
+
+        JsonObject saved = agcs.values().stream().filter(a -> "Weather Words".equals(a.get("title").getAsString())).findFirst().get();
+        assertEquals(saved.toString(), 2, saved.getAsJsonArray("pages").size());
+        for (JsonElement page : saved.getAsJsonArray("pages")) {
+            assertTrue(page.toString(), page.getAsJsonObject().getAsJsonArray("items").size() > 0);
+            for (JsonElement item : page.getAsJsonObject().getAsJsonArray("items")) {
+                String path = new URL(item.getAsJsonObject().get("contentUrl").getAsString()).getPath();
+                assertTrue(path + " stored", backend.StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
+            }
+        }
+    }
+
+    /**
+     * Picks the drawing board in the media dialog the screen shows, draws a dot and taps finish; the board's result
+     * goes back to the screen, and the screen it opens next is returned.
+     */
+    private static Intent draw(Activity screen) throws Exception {
+        AppRun.settle(() -> AppRun.shownDialog() != null, 50);
+        Dialog dialog = AppRun.shownDialog();
+        assertNotNull("the media dialog", dialog);
+        AppRun.settle(() -> false, 2);
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), "画板"));
+        Intent opened = AppRun.waitForNext(screen);
+        Activity board = AppRun.start(opened);
+        AppRun.touch(board.findViewById(R.id.slate_handwrite));
+        AppRun.tap(board.findViewById(R.id.finish));
+        AppRun.settle(board::isFinishing, 50);
+        AppRun.returnResult(board, screen, opened);
+        AppRun.settle(() -> shadowOf(screen).peekNextStartedActivity() != null, 20);
+        return shadowOf(screen).getNextStartedActivity();
     }
 }
