@@ -1005,6 +1005,7 @@ public class DoTaskEditor {
         // description are skipped.
         int pageIndex = getPageCount();
         SContentPage page = contentEditor.addPage();
+        contentEditor.markModified();
         if (backUrl != null) {
             SPageItem item1 = new SPageItem();
             item1.contentUrl = backUrl;
