@@ -257,11 +257,13 @@ public class HomeworkApi implements StandIn.Part {
     /** Keeps a learner's answer to a task (taskId = the share's id or a task of it); a second answer replaces the first. */
     private Object answer(StandIn.Call c) {
         JsonObject argu = c.wrapped("AnswerArgu");
-        String key = c.var("taskId") + ":" + c.session.userId();
+        // The path names the assignment (the share) as the app's tasks send it, the body the task.
+        String taskId = argu.has("taskId") ? str(argu, "taskId") : c.var("taskId");
+        String key = taskId + ":" + c.session.userId();
         JsonObject answer = new JsonObject();
         answer.addProperty("id", key);
         // A task id is "shareId_settingId" (HomeworkTaskApi's elements); a bare share id counts as the share's.
-        answer.addProperty("shareId", c.var("taskId").split("_")[0]);
+        answer.addProperty("shareId", taskId.split("_")[0]);
         answer.addProperty("userId", c.session.userId());
         answer.addProperty("date", now());
         answer.add("answer", argu.deepCopy());

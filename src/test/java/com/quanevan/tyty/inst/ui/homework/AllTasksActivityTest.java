@@ -2,16 +2,20 @@ package com.quanevan.tyty.inst.ui.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.activity.TaskViewActivity;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.AssignmentRecordsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,13 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 50: a learner's homework of today - assigned to the class by the teacher - is listed on the
- * learner's homework screen; its "to do" button opens the task screen, which shows that task.
+ * Job 50: the teacher has assigned the class a custom task for today. The learner opens it from the home screen
+ * (my homework, all homework, the task's "to do", the task), does it (a drawing on the board) and hands it in; the
+ * drawing is in the object storage, and the teacher's review of the class's records shows the learner's answer.
  */
-@Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
 public class AllTasksActivityTest {
 
@@ -40,22 +44,67 @@ public class AllTasksActivityTest {
     }
 
     @Test
-    public void todaysHomeworkIsListedAndOpens() throws Exception {
-        HomeworkSeed.assignToday("Read page 1");
-        InstTestSession.login("student01", "student123");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AllTasksActivity.start(host, AppGlobals.userSession.profile.toSUser());
-        AllTasksActivity activity = Robolectric.buildActivity(AllTasksActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
-        View[] row = new View[1];
-        InstTestSession.waitUntil(() -> (row[0] = InstTestSession.listRow(activity.getWindow().getDecorView(), "Read page 1")) != null);
-        assertNotNull("today's homework isn't listed", row[0]);
+    public void learnerDoesTodaysTaskAndTheTeacherSeesItDone() throws Exception {
+        String groupId = HomeworkSeed.assignToday("Read page 1");
+        // the teacher's session ends before the learner logs in on this device
+        AppGlobals.userSession.profile.clear();
 
-        View todo = row[0].findViewById(R.id.homework_detail_checkhomework);
-        todo.performClick();
-        Intent opened = InstTestSession.nextStarted(activity);
-        assertEquals(TaskViewActivity.class.getName(), opened.getComponent().getClassName());
-        TaskViewActivity task = Robolectric.buildActivity(TaskViewActivity.class, opened).setup().visible().get();
-        InstTestSession.waitUntil(() -> InstTestSession.findTextIn(task.getWindow().getDecorView(), "Read page 1") != null);
-        assertNotNull("the task screen doesn't show the task", InstTestSession.findTextIn(task.getWindow().getDecorView(), "Read page 1"));
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+        Activity today = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
+        Activity all = AppRun.start(AppRun.waitForNext(today));
+        View list = all.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.rowShowing(list, "Read page 1") != null, 50);
+        AppRun.tap(AppRun.findInRow(list, "Read page 1", "去做"));
+        Activity task = AppRun.start(AppRun.waitForNext(all));
+        AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), "Read page 1") != null, 50);
+        AppRun.tapRow(task.getWindow().getDecorView(), "Read page 1");
+        Activity doing = AppRun.start(AppRun.waitForNext(task));
+        View screen = doing.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(screen, "Read page 1 aloud."), 30);
+
+        AppRun.tap(AppRun.find(screen, "做作业"));
+        AppRun.tap(doing.findViewById(R.id.content_add_btn));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 30);
+        Dialog media = AppRun.shownDialog();
+        AppRun.settle(() -> false, 2);
+        AppRun.tap(AppRun.find(media.getWindow().getDecorView(), "画板"));
+        Intent opened = AppRun.waitForNext(doing);
+        Activity board = AppRun.start(opened);
+        AppRun.touch(board.findViewById(R.id.slate_handwrite));
+        AppRun.tap(board.findViewById(R.id.finish));
+        AppRun.settle(board::isFinishing, 50);
+        AppRun.returnResult(board, doing, opened);
+        AppRun.settle(() -> AppRun.shows(screen, "1/1"), 20);
+        AppRun.tap(AppRun.find(screen, "提交"));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        AppRun.settle(() -> false, 2);
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "确定"));
+        AppRun.settle(() -> !backend.StandIn.store().collection("answers").isEmpty(), 150);
+
+        JsonObject answer = backend.StandIn.store().collection("answers").values().iterator().next().getAsJsonObject("answer");
+        assertEquals("done", answer.get("taskStatus").getAsString());
+        JsonObject content = backend.StandIn.store().collection("agcs").get(answer.get("contentId").getAsString());
+        String drawing = content.getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("contentUrl").getAsString();
+        String path = new java.net.URL(drawing).getPath();
+        assertTrue(drawing, backend.StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
+
+        // The teacher, on the class's homework records as the class's homework list opens them, opens the task's row.
+        while (shadowOf(doing).getNextStartedActivity() != null) {
+            // the learner's score screen the hand-in opened
+        }
+        AppGlobals.userSession.profile.clear();
+        AppRun.mainScreen("teacher01", "teacher123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignmentRecordsActivity.class).putExtra("groupId", groupId);
+        AssignmentRecordsActivity records = Robolectric.buildActivity(AssignmentRecordsActivity.class, intent).setup().visible().get();
+        View rows = records.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.rowShowing(rows, "Read page 1") != null, 50);
+        AppRun.tapRow(rows, "Read page 1");
+        Activity review = AppRun.start(AppRun.waitForNext(records));
+        View shown = review.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(shown, "Tom"), 50);
+        assertTrue(AppRun.texts(shown), AppRun.shows(shown, "Tom") && AppRun.shows(shown, "1/1"));
+        assertNotNull(AppRun.find(shown, "Read page 1"));
     }
 }

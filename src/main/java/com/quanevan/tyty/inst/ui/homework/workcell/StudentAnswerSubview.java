@@ -477,7 +477,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         audioController.seekToPage(currentIndex);
                     }
                 });
-                setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getPageEndTimes(), false, true);
+                setupAudioSeekBar(audioPlayer.getTotalDuration(), audioPlayer.getPageEndTimes(), false, true);
             }
         }
     }
@@ -524,7 +524,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         audioController.seekToPage(currentIndex);
                     }
                 });
-                setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getPageEndTimes(), false, true);
+                setupAudioSeekBar(audioPlayer.getTotalDuration(), audioPlayer.getPageEndTimes(), false, true);
             }
         }
     }
@@ -937,7 +937,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 //进度条设置
                 if (AppGlobals.subjectConfig.hasWholeProgress) {
                     if (pages != null)
-                        setupAudioSeekBar(audioPlayer.getDuration(), audioPlayer.getPageEndTimes(), false, true);
+                        setupAudioSeekBar(audioPlayer.getTotalDuration(), audioPlayer.getPageEndTimes(), false, true);
                 }
             }
         });
