@@ -15,20 +15,17 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.AssignmentRecordsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 50: the teacher has assigned the class a custom task for today. The learner opens it from the home screen
  * (my homework, all homework, the task's "to do", the task), does it (a drawing on the board) and hands it in; the
- * drawing is in the object storage, and the teacher's review of the class's records shows the learner's answer.
+ * drawing is in the object storage, and the teacher, from the class's homework records, reviews the learner's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllTasksActivityTest {
@@ -45,7 +42,7 @@ public class AllTasksActivityTest {
 
     @Test
     public void learnerDoesTodaysTaskAndTheTeacherSeesItDone() throws Exception {
-        String groupId = HomeworkSeed.assignToday("Read page 1");
+        HomeworkSeed.assignToday("Read page 1");
         // the teacher's session ends before the learner logs in on this device
         AppGlobals.userSession.profile.clear();
 
@@ -90,14 +87,22 @@ public class AllTasksActivityTest {
         String path = new java.net.URL(drawing).getPath();
         assertTrue(drawing, backend.StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
 
-        // The teacher, on the class's homework records as the class's homework list opens them, opens the task's row.
+        // The teacher opens the class's homework records: the classes card, the homework tab, review.
         while (shadowOf(doing).getNextStartedActivity() != null) {
             // the learner's score screen the hand-in opened
         }
         AppGlobals.userSession.profile.clear();
-        AppRun.mainScreen("teacher01", "teacher123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignmentRecordsActivity.class).putExtra("groupId", groupId);
-        AssignmentRecordsActivity records = Robolectric.buildActivity(AssignmentRecordsActivity.class, intent).setup().visible().get();
+        Activity home = AppRun.mainScreen("teacher01", "teacher123");
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), "Classes"));
+        Activity group = AppRun.start(AppRun.waitForNext(home));
+        AppRun.settle(() -> AppRun.find(group.getWindow().getDecorView(), "作业") != null, 30);
+        AppRun.tap(AppRun.find(group.getWindow().getDecorView(), "作业"));
+        AppRun.settle(() -> AppRun.find(group.getWindow().getDecorView(), "点评") != null, 30);
+        AppRun.tap(AppRun.find(group.getWindow().getDecorView(), "点评"));
+        Activity records = AppRun.start(AppRun.waitForNext(group));
         View rows = records.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(rows, "Read page 1") != null, 50);
         AppRun.tapRow(rows, "Read page 1");
