@@ -1,5 +1,8 @@
 package com.quanevan.inst.kids.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.os.Environment;
 
 import com.quanevan.common.config.PreferenceUtil;
@@ -29,6 +32,10 @@ public class TestKidsApplication extends KidsApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The services that umeng push's accs binds are declared in its AAR's manifest, which the build doesn't
+        // merge: a bind is answered by a named service with no binder, which accs handles, where Robolectric's
+        // default names none.
+        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "com.taobao.accs.ChannelService"), null);
         super.onCreate();
     }
 

@@ -77,9 +77,19 @@ public class ExchangeCodeActivityTest {
         opened = next;
         Activity exchange = AppRun.start(next);
         AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
-        // The learner's next tap comes after the app's half-second click guard (AppHelper.isRapidClick).
-        AppRun.settle(() -> false, 5);
         return new Activity[]{ng, exchange};
+    }
+
+    /**
+     * Taps the exchange button until the app answers. Its click guard (AppHelper.isRapidClick) reads the server clock,
+     * which each answer resets to its whole-second Date header while Robolectric's clock runs apart from the wall
+     * clock, so a tap may be taken for a double tap; the learner taps again, as on a device.
+     */
+    private static void confirm(Activity exchange, java.util.function.BooleanSupplier answered) throws Exception {
+        for (int i = 0; i < 5 && !answered.getAsBoolean(); i++) {
+            exchange.findViewById(R.id.redcode_button).performClick();
+            AppRun.settle(answered, 15);
+        }
     }
 
     /** Taps the dialog's button showing this text, once its frame has slid in. */
@@ -100,7 +110,7 @@ public class ExchangeCodeActivityTest {
         // The learner's unused code is offered.
         assertEquals("GOOD-CODE-1", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
 
-        exchange.findViewById(R.id.redcode_button).performClick();
+        confirm(exchange, () -> AppRun.shownDialog() != null);
         tapInDialog(exchange.getString(R.string.button_q_ding));
         AppRun.settle(() -> !backend.StandIn.store().collection("activations").isEmpty(), 50);
         assertEquals(1, backend.StandIn.store().collection("activations").size());
@@ -125,8 +135,7 @@ public class ExchangeCodeActivityTest {
     public void aCodeNotIssuedToTheLearnerUnlocksNothing() throws Exception {
         Activity exchange = exchangeScreen()[1];
         ((EditText) exchange.findViewById(R.id.redcode_edit)).setText("WRONG-CODE");
-        exchange.findViewById(R.id.redcode_button).performClick();
-        AppRun.settle(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("invalid"), 50);
+        confirm(exchange, () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("invalid"));
 
         assertEquals("invalid exchange code", ShadowToast.getTextOfLatestToast());
         assertFalse(exchange.isFinishing());
