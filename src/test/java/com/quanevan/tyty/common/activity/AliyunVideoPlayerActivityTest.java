@@ -91,15 +91,17 @@ public class AliyunVideoPlayerActivityTest {
     private Activity searchingPlayer() throws Exception {
         backend.Store store = backend.StandIn.store();
         store.collection("books").get("b1").addProperty("bookType", "book");
-        store.collection("books").get("b1").addProperty("bookVersion", "1");
+        // A version and lesson id of their own: the app keeps the books and lessons it loaded (other tests' "L1") in its
+        // storage.
+        store.collection("books").get("b1").addProperty("bookVersion", "71");
         com.google.gson.JsonObject lesson = new com.google.gson.JsonObject();
-        lesson.addProperty("id", "L1");
+        lesson.addProperty("id", "V71");
         lesson.addProperty("mediaId", "b1");
         lesson.addProperty("number", "1");
         lesson.addProperty("title", "Lesson 1");
         lesson.addProperty("lessonVersion", "1");
         lesson.addProperty("videoUrl", VIDEO);
-        store.collection("lessons").put("L1", lesson);
+        store.collection("lessons").put("V71", lesson);
 
         MainActivity main = (MainActivity) AppRun.mainScreen("student01", "student123");
         while (shadowOf(main).getNextStartedActivity() != null) {

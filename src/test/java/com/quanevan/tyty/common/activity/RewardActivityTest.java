@@ -103,7 +103,7 @@ public class RewardActivityTest {
             }
         });
         AppRun.settle(() -> fallen[0] > 0, 10);
-        assertTrue("flowers fall over the whole screen", fallen[0] > 0 && flowers.isShown() && flowers.getHeight() > reward.getWindow().getDecorView().getHeight() / 2);
+        assertTrue("flowers fall over the whole screen: " + fallen[0] + " " + flowers.isShown() + " " + flowers.getHeight() + " " + reward.isFinishing(), fallen[0] > 0 && flowers.isShown() && flowers.getHeight() > reward.getWindow().getDecorView().getHeight() / 2);
 
         AppRun.tap(flowers);
         AppRun.settle(reward::isFinishing, 10);
