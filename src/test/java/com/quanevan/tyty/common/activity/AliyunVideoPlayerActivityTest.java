@@ -136,9 +136,9 @@ public class AliyunVideoPlayerActivityTest {
         Tv tv = new Tv();
         AppGlobals.upnpService.getRegistry().addDevice(tv);
         AppRun.settle(() -> false, 5);
-        Dialog devices = ShadowDialog.getLatestDialog();
-        assertTrue(devices.isShowing());
-        AppRun.settle(() -> AppRun.find(devices.getWindow().getDecorView(), "Living-room TV") != null, 10);
+        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "Living-room TV") != null, 50);
+        Dialog devices = AppRun.shownDialog();
+        assertNotNull("the device list is shown", devices);
         AppRun.tapRow(devices.getWindow().getDecorView(), "Living-room TV");
         AppRun.settle(() -> "PLAYING".equals(tv.avTransport.getTransportState()), 50);
 

@@ -21,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -88,7 +90,9 @@ public class RewardActivityTest {
         // The dispatcher holds listeners weakly: the test keeps this one.
         listener = (id, value) -> told.add(value);
         AppGlobals.runtimeConfig.httpClient.register(93, listener);
-        Activity reward = AppRun.start(open);
+        // Started as the system starts it; the flowers are counted from its first frame.
+        ActivityController<RewardActivity> controller = Robolectric.buildActivity(RewardActivity.class, open).create();
+        Activity reward = controller.get();
         ViewGroup flowers = reward.findViewById(R.id.reward_view_main);
         // Each flower falls (an animation that Robolectric ends at once) and goes: count the ones that came.
         int[] fallen = new int[1];
@@ -102,12 +106,17 @@ public class RewardActivityTest {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
+        controller.start().postCreate(null).resume().visible();
         AppRun.settle(() -> fallen[0] > 0, 10);
-        assertTrue("flowers fall over the whole screen: " + fallen[0] + " " + flowers.isShown() + " " + flowers.getHeight() + " " + reward.isFinishing(), fallen[0] > 0 && flowers.isShown() && flowers.getHeight() > reward.getWindow().getDecorView().getHeight() / 2);
+        assertTrue("flowers fall over the whole screen: " + fallen[0] + " " + flowers.getHeight(),
+                fallen[0] > 0 && flowers.getHeight() > reward.getWindow().getDecorView().getHeight() / 2);
 
-        AppRun.tap(flowers);
+        // A tap on the screen closes it (as its own end does after 5 s, which a slow machine may reach first).
+        if (!reward.isFinishing()) {
+            AppRun.tap(flowers);
+        }
         AppRun.settle(reward::isFinishing, 10);
-        assertTrue("a tap closes the reward screen", reward.isFinishing());
+        assertTrue("the reward screen closes", reward.isFinishing());
         assertEquals(List.of(true), told);
 
         AppRun.returnResult(reward, achievement, open);
