@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +23,6 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.ui.PeopleSeed;
 import com.quanevan.tyty.inst.ui.homework.HomeworkWorkcellMenu;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskActivity;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.CustomTaskHandler;
@@ -46,9 +43,11 @@ import solid.ren.skinlibrary.b.g;
 /**
  * Job 49 (building a homework's tasks): the task editor opened on a homework with two tasks lists
  * them; deleting the first, once confirmed, leaves the homework with the second only. Choosing a
- * custom task opens its editor with the title field and the record button.
+ * custom task opens its editor with the title field and the record button. From the home screen's homework card,
+ * "edit" on a homework, "add", "quiz": the teacher picks a school book and ticks its lesson, and the homework keeps
+ * that lesson's quiz as its task.
  */
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = com.quanevan.tyty.inst.activity.ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
 public class EditTaskActivityTest {
 
@@ -59,7 +58,7 @@ public class EditTaskActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        InstTestSession.stopBackend();
+        AppRun.stopBackend();
     }
 
     private static void addTask(String workcellId, String title) throws Exception {
@@ -98,14 +97,17 @@ public class EditTaskActivityTest {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         EditTaskActivity.start(list, HomeworkWorkcellMenu.create(), eWorkcellType.plan, workcellId, argu.title, false);
         EditTaskActivity editor = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
-        RecyclerView tasks = editor.findViewById(R.id.activity_edit_task_rv);
-        InstTestSession.waitUntil(() -> tasks.getAdapter() != null && tasks.getAdapter().getItemCount() >= 2);
-        RecyclerView.ViewHolder first = tasks.getAdapter().createViewHolder(tasks, tasks.getAdapter().getItemViewType(0));
-        tasks.getAdapter().bindViewHolder(first, 0);
-        assertNotNull("the first task isn't shown", InstTestSession.findTextIn(first.itemView, "Read page 1"));
+        View decor = editor.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(decor, "Read page 1") != null, 50);
+        View first = AppRun.find(decor, "Read page 1");
+        assertNotNull("the first task isn't shown: " + AppRun.texts(decor), first);
+        while (!(first.getParent() instanceof RecyclerView)) {
+            first = (View) first.getParent();
+        }
 
-        first.itemView.findViewById(R.id.item_task_edit_delete_btn).performClick();
-        InstTestSession.findTextIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.tap(first.findViewById(R.id.item_task_edit_delete_btn));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         JsonObject stored = backend.StandIn.store().collection("workcells").get(workcellId);
         InstTestSession.waitUntil(() -> stored.get("taskSettingsCount").getAsInt() == 1);
         assertEquals(1, stored.get("taskSettingsCount").getAsInt());
@@ -144,10 +146,19 @@ public class EditTaskActivityTest {
         argu.workcellType = eWorkcellType.plan;
         WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
 
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        EditTaskActivity.start(list, HomeworkWorkcellMenu.create(), eWorkcellType.plan, cell.workcell.workcellId, argu.title, false);
-        EditTaskActivity editor = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
-        InstTestSession.waitUntil(() -> InstTestSession.findText(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null);
+        // The teacher logs in, taps the home screen's homework card, and "edit" in the homework's menu.
+        com.quanevan.tyty.common.app.AppGlobals.logout();
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
+        Activity assign = AppRun.start(AppRun.waitForNext(main));
+        View homework = assign.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(homework, "Reading week") != null, 50);
+        AppRun.tap(AppRun.findInRow(homework, "Reading week", g.c(R.string.button_c_zuo)));
+        AppRun.settle(() -> false, 3);
+        AppRun.touch(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_b_ji_bian));
+        Activity editor = AppRun.start(AppRun.waitForNext(assign));
+        assertEquals(EditTaskActivity.class, editor.getClass());
+        AppRun.settle(() -> AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 50);
         InstTestSession.findText(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)).performClick();
         View quiz = InstTestSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_exam));
         while (!quiz.hasOnClickListeners()) {
