@@ -129,7 +129,9 @@ public class MainHomeTest {
             Intent pickLesson = shadowOf(books).getNextStartedActivity();
             Activity lessons = AppRun.start(pickLesson);
             AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Who will help?") != null, 50);
+            // The player's picker adds in batches: he ticks the lesson and taps "done".
             AppRun.tapRow(lessons.getWindow().getDecorView(), "Who will help?");
+            AppRun.tap(AppRun.find(lessons.getWindow().getDecorView(), g.c(R.string.button_w_cheng)));
             AppRun.settle(() -> false, 5);
             AppRun.returnResult(lessons, books, pickLesson);
             AppRun.settle(() -> false, 5);
