@@ -33,9 +33,10 @@ public class TestKidsApplication extends KidsApplication {
             throw new IllegalStateException(e);
         }
         // The services that umeng push's accs binds are declared in its AAR's manifest, which the build doesn't
-        // merge: a bind is answered by a named service with no binder, which accs handles, where Robolectric's
-        // default names none.
-        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, "com.taobao.accs.ChannelService"), null);
+        // merge: as on a device without them, they can't be bound (Robolectric would connect to a nameless one).
+        for (String service : new String[]{"com.taobao.accs.ChannelService", "com.taobao.accs.data.MsgDistributeService"}) {
+            shadowOf(this).declareComponentUnbindable(new ComponentName(getPackageName(), service));
+        }
         super.onCreate();
     }
 

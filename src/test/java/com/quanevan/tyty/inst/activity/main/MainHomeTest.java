@@ -134,9 +134,6 @@ public class MainHomeTest {
             AppRun.tapRow(lessons.getWindow().getDecorView(), "Who will help?");
             AppRun.tap(AppRun.find(lessons.getWindow().getDecorView(), g.c(R.string.button_w_cheng)));
             AppRun.settle(() -> false, 5);
-            // The player adds in a batch: the ticked lessons go with the finish button.
-            AppRun.tap(AppRun.find(lessons.getWindow().getDecorView(), g.c(R.string.button_w_cheng)));
-            AppRun.settle(() -> false, 5);
             AppRun.returnResult(lessons, books, pickLesson);
             AppRun.settle(() -> false, 5);
             AppRun.returnResult(books, main, pickBook);
