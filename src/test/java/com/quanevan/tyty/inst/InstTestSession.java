@@ -80,33 +80,6 @@ public final class InstTestSession {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /**
-     * The row of a list under root that shows the given text, as the list's adapter builds it (the
-     * test screen's generated layouts may leave the list no room to lay rows out), or null.
-     */
-    public static View listRow(View root, String text) {
-        if (root instanceof android.widget.AbsListView && ((android.widget.AbsListView) root).getAdapter() != null) {
-            android.widget.AbsListView list = (android.widget.AbsListView) root;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (row != null && hasText(row, text)) {
-                    return row;
-                }
-            }
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = listRow(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        return findTextIn(view, text) != null;
-    }
-
     /** The view under root (shown or not) whose text is the given text, or null. */
     public static TextView findTextIn(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

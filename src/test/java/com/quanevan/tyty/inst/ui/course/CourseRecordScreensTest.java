@@ -58,7 +58,7 @@ public class CourseRecordScreensTest {
         AppRun.settle(() -> "1".equals(leave.getText().toString()), 50);
         assertEquals("one lesson on leave", "1", leave.getText().toString());
         assertEquals("0.5", ((android.widget.TextView) record.findViewById(R.id.consuming_count_tv)).getText().toString());
-        assertTrue("the lesson is listed", com.quanevan.tyty.inst.InstTestSession.listRow(record.getWindow().getDecorView(), "0.5") != null);
+        assertTrue("the lesson is listed", AppRun.find(record.getWindow().getDecorView(), "0.5") != null);
 
         // As the course screen's charge-record button opens it.
         Activity charge = AppRun.start(new android.content.Intent(main, com.quanevan.tyty.inst.ui.course.timetable.CourseChargeActivity.class));

@@ -101,19 +101,19 @@ public class MineHelpPageTest {
             marks = (View) marks.getParent();
         }
         marks.performClick();
-        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "Little Red Hen") != null, 100);
-        assertNotNull("the book read is bookmarked with its lesson", PeopleSeed.listWith(centre.getWindow().getDecorView(), "Hello"));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen") != null, 100);
+        assertNotNull("the book read is bookmarked with its lesson", AppRun.find(centre.getWindow().getDecorView(), "Hello"));
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_s_chu)));
         AppRun.settle(() -> false, 5);
         AppRun.tap(AppRun.rowShowing(centre.getWindow().getDecorView(), "Little Red Hen").findViewById(R.id.detele_read_history));
-        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "Little Red Hen") == null, 100);
-        assertNull("the bookmark is deleted", PeopleSeed.listWith(centre.getWindow().getDecorView(), "Little Red Hen"));
-        assertNotNull("the other one stays", PeopleSeed.listWith(centre.getWindow().getDecorView(), "The Big Carrot"));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen") == null, 100);
+        assertNull("the bookmark is deleted", AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen"));
+        assertNotNull("the other one stays", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_q_kong)));
         AppRun.settle(() -> AppRun.shownDialog() != null, 20);
         AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "The Big Carrot") == null, 100);
-        assertNull("clearing empties the bookmarks", PeopleSeed.listWith(centre.getWindow().getDecorView(), "The Big Carrot"));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot") == null, 100);
+        assertNull("clearing empties the bookmarks", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
 
         View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_sybz));
         assertNotNull("the user centre has a help tab", tab);
@@ -121,16 +121,16 @@ public class MineHelpPageTest {
             tab = (View) tab.getParent();
         }
         tab.performClick();
-        AppRun.settle(() -> PeopleSeed.listWith(centre.getWindow().getDecorView(), "How to record a lesson") != null, 100);
-        assertNull(PeopleSeed.listWith(centre.getWindow().getDecorView(), "How to check homework"));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "How to record a lesson") != null, 100);
+        assertNull(AppRun.find(centre.getWindow().getDecorView(), "How to check homework"));
 
-        PeopleSeed.tap(centre.getWindow().getDecorView(), "How to record a lesson");
+        AppRun.tapRow(centre.getWindow().getDecorView(), "How to record a lesson");
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertNotNull("tapping the lesson opened nothing", open);
         assertEquals(HelpLessonsActivity.class.getName(), open.getComponent().getClassName());
         Activity lessons = AppRun.start(open);
-        AppRun.settle(() -> PeopleSeed.listWith(lessons.getWindow().getDecorView(), "Your first recording") != null, 100);
+        AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Your first recording") != null, 100);
         assertNotNull("the chapter is offered", AppRun.find(lessons.getWindow().getDecorView(), "Getting started"));
-        assertNotNull("its lesson is listed", PeopleSeed.listWith(lessons.getWindow().getDecorView(), "Your first recording"));
+        assertNotNull("its lesson is listed", AppRun.find(lessons.getWindow().getDecorView(), "Your first recording"));
     }
 }
