@@ -34,7 +34,11 @@ public class TestKidsApplication extends KidsApplication {
         }
         // The services that umeng push's accs binds are declared in its AAR's manifest, which the build doesn't
         // merge: as on a device without them, they can't be bound (Robolectric would connect to a nameless one).
-        for (String service : new String[]{"com.taobao.accs.ChannelService", "com.taobao.accs.data.MsgDistributeService"}) {
+        for (String service : new String[]{"com.taobao.accs.ChannelService", "com.taobao.accs.data.MsgDistributeService",
+                "com.taobao.accs.Service", "org.android.agoo.accs.AgooService", "org.android.agoo.client.MessageReceiverService",
+                "com.taobao.agoo.AgooStartActivityService", "com.taobao.taobao.TaobaoIntentService", "com.umeng.message.UmengIntentService",
+                "com.umeng.message.UmengMessageIntentReceiverService", "com.umeng.message.UmengMessageCallbackHandlerService",
+                "com.umeng.message.UmengDownloadResourceService", "com.umeng.message.XiaomiIntentService"}) {
             shadowOf(this).declareComponentUnbindable(new ComponentName(getPackageName(), service));
         }
         super.onCreate();
