@@ -230,11 +230,8 @@ public final class AppRun {
 
     /** Taps the shown list row that holds this view (a row with no text of its own), as a finger on the row would. */
     public static void tapRowOf(View view) {
-        View row = view;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        if (row.getParent() instanceof AdapterView) {
+        View row = rowOf(view);
+        if (row != null) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -259,7 +256,13 @@ public final class AppRun {
 
     /** The shown list row (a child of the list) that shows this text, or null. */
     public static View rowShowing(View root, String text) {
-        View row = find(root, text);
+        View view = find(root, text);
+        return view == null ? null : rowOf(view);
+    }
+
+    /** The list row (a child of an AdapterView) that holds the view, or null when it sits in no list. */
+    private static View rowOf(View view) {
+        View row = view;
         while (row != null && !(row.getParent() instanceof AdapterView)) {
             row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
