@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Environment;
 
+import com.quanevan.common.Utils.scheduler.TaskScheduler;
+import com.quanevan.common.app.AppContext;
 import com.quanevan.common.config.PreferenceUtil;
 import com.quanevan.tyty.common.tools.AppHelper;
 
 import java.io.File;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -29,6 +32,16 @@ public class TestKidsApplication extends KidsApplication {
             Field lastClick = AppHelper.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            // The last start's scheduler thread goes on running its tasks (the eye-care monitor, a lock
+            // screen's watch ...), which a new process doesn't have: they are dropped.
+            TaskScheduler scheduler = AppContext.instance.taskRunner;
+            if (scheduler != null) {
+                Field tasks = TaskScheduler.class.getDeclaredField("tasks");
+                tasks.setAccessible(true);
+                synchronized (scheduler) {
+                    ((List<?>) tasks.get(scheduler)).clear();
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

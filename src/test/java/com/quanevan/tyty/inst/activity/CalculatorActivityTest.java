@@ -86,8 +86,7 @@ public class CalculatorActivityTest {
     /**
      * Lets the monitor stamp the start of use, lets 16 minutes pass and returns the lock screen it
      * opens. The start is moved back rather than the clock forward (the clock follows each server
-     * answer), and moved again after any later stamp: monitors of the earlier tests' app starts
-     * still run in this JVM and stamp once each.
+     * answer).
      */
     private Activity restLock() throws Exception {
         AppRun.settle(() -> AppGlobals.kidsSetting.eyeCareModeTime > 0, 100);
