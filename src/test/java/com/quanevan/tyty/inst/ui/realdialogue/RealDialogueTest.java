@@ -136,6 +136,10 @@ public class RealDialogueTest {
             String started = readFrame(peer.getInputStream());
             String session = started.replaceAll(".*\"sessionId\":\"([^\"]*)\".*", "$1");
             readFrame(peer.getInputStream());
+            // The learner confirms first: the match screen shows the partner once the app has answered Ready.
+            AppRun.settle(() -> AppRun.find(match.getWindow().getDecorView(), "Teacher Zhao") != null, 50);
+            assertNotNull("the match screen shows the partner", AppRun.find(match.getWindow().getDecorView(), "Teacher Zhao"));
+            AppRun.settle(() -> false, 3);
             peer.getOutputStream().write(frame("Ready", session, "{}").getBytes("UTF-8"));
             Intent room = waitForNextQuickly(match);
 
@@ -148,7 +152,9 @@ public class RealDialogueTest {
             assertEquals("your partner left", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             assertTrue(match.isFinishing());
 
-            // The dialogue room the pair was let into shows their scenario.
+            // The dialogue room the pair was let into shows their scenario; the learner, first to confirm, has the first
+            // line (its recording's length is read as the room opens).
+            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
             Activity dialogue = AppRun.start(room);
             AppRun.settle(() -> false, 10);
             assertTrue(AppRun.texts(dialogue.getWindow().getDecorView()), AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"));
