@@ -122,6 +122,8 @@ public class AliyunVideoPlayerActivityTest {
         assertNotNull("the video lesson opened nothing", open);
         assertEquals(AliyunVideoPlayerActivity.class.getName(), open.getComponent().getClassName());
         Activity player = AppRun.start(open);
+        // The book screen's last answers (the lesson, its story) come in while the player opens.
+        AppRun.settle(() -> false, 10);
         View tvButton = findImage(player.getWindow().getDecorView(), com.aliyun.vodplayerview.widget.R.drawable.ls_dance_projection_screen_p);
         assertNotNull("the player offers casting", tvButton);
         tvButton.performClick();
@@ -136,10 +138,10 @@ public class AliyunVideoPlayerActivityTest {
         Tv tv = new Tv();
         AppGlobals.upnpService.getRegistry().addDevice(tv);
         AppRun.settle(() -> false, 5);
-        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "Living-room TV") != null, 50);
-        Dialog devices = AppRun.shownDialog();
-        assertNotNull("the device list is shown", devices);
-        AppRun.tapRow(devices.getWindow().getDecorView(), "Living-room TV");
+        Dialog[] devices = new Dialog[1];
+        AppRun.settle(() -> (devices[0] = AppRun.shownDialog()) != null && AppRun.find(devices[0].getWindow().getDecorView(), "Living-room TV") != null, 50);
+        assertNotNull("the device list is shown", devices[0]);
+        AppRun.tapRow(devices[0].getWindow().getDecorView(), "Living-room TV");
         AppRun.settle(() -> "PLAYING".equals(tv.avTransport.getTransportState()), 50);
 
         assertEquals(VIDEO, tv.avTransport.getAVTransportURI());

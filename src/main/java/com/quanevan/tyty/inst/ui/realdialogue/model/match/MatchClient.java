@@ -335,8 +335,9 @@ public class MatchClient {
             @Override
             public void onResponse(final MatchJoinResponse.Body body) {
                 // The field is nulled because a cancelled Timer cannot be scheduled again; the
-                // next Ready creates a new one.
-                joinTimer.cancel();
+                // next Ready creates a new one. The Join can come before the Ready's write is
+                // reported (the timer is then not made yet).
+                cancelJoinTimer();
                 joinTimer = null;
 
                 if (listener != null && activity != null) {
@@ -352,7 +353,7 @@ public class MatchClient {
 
             @Override
             public void onError(Exception e) {
-                joinTimer.cancel();
+                cancelJoinTimer();
                 joinTimer = null;
 
                 if (listener != null && activity != null) {
