@@ -122,8 +122,6 @@ public class AliyunVideoPlayerActivityTest {
         assertNotNull("the video lesson opened nothing", open);
         assertEquals(AliyunVideoPlayerActivity.class.getName(), open.getComponent().getClassName());
         Activity player = AppRun.start(open);
-        // The book screen's last answers (the lesson, its story) come in while the player opens.
-        AppRun.settle(() -> false, 10);
         View tvButton = findImage(player.getWindow().getDecorView(), com.aliyun.vodplayerview.widget.R.drawable.ls_dance_projection_screen_p);
         assertNotNull("the player offers casting", tvButton);
         tvButton.performClick();
