@@ -46,10 +46,16 @@ public class SplashActivityBaseTest {
         AppRun.startBackend(seed -> release.accept(seed.getAsJsonObject("collections").getAsJsonArray("appVersions").get(0).getAsJsonObject()));
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = AppRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        AppRun.settle(() -> AppRun.shownDialog() != null || shadowOf(splash).peekNextStartedActivity() != null, 150);
+        AppRun.settle(() -> releaseOffered() != null || shadowOf(splash).peekNextStartedActivity() != null, 150);
         // A dialog slides in for half a second before its buttons answer.
         AppRun.settle(() -> false, 6);
         return splash;
+    }
+
+    /** The shown dialog if it offers a release (not the loading one shown while the app asks). */
+    private static Dialog releaseOffered() {
+        Dialog dialog = AppRun.shownDialog();
+        return dialog != null && AppRun.shows(dialog.getWindow().getDecorView(), "版本更新") ? dialog : null;
     }
 
     private static String text(Dialog dialog) {
@@ -84,7 +90,7 @@ public class SplashActivityBaseTest {
         AppRun.settle(() -> false, 10);
         AppRun.scrollToEnd(root, "护眼模式");
         AppRun.tapRow(root, "发现新版本：1.2.0.0");
-        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.shownDialog() != offer, 20);
+        AppRun.settle(() -> releaseOffered() != null && releaseOffered() != offer, 50);
 
         Dialog again = AppRun.shownDialog();
         assertTrue("the version row offers the release", again != null && again != offer);
