@@ -136,10 +136,10 @@ public class AliyunVideoPlayerActivityTest {
         Tv tv = new Tv();
         AppGlobals.upnpService.getRegistry().addDevice(tv);
         AppRun.settle(() -> false, 5);
-        Dialog[] devices = new Dialog[1];
-        AppRun.settle(() -> (devices[0] = AppRun.shownDialog()) != null && AppRun.find(devices[0].getWindow().getDecorView(), "Living-room TV") != null, 50);
-        assertNotNull("the device list is shown", devices[0]);
-        AppRun.tapRow(devices[0].getWindow().getDecorView(), "Living-room TV");
+        AppRun.settle(() -> AppRun.dialogShowing("Living-room TV") != null, 50);
+        Dialog devices = AppRun.dialogShowing("Living-room TV");
+        assertNotNull("the device list is shown", devices);
+        AppRun.tapRow(devices.getWindow().getDecorView(), "Living-room TV");
         AppRun.settle(() -> "PLAYING".equals(tv.avTransport.getTransportState()), 50);
 
         assertEquals(VIDEO, tv.avTransport.getAVTransportURI());

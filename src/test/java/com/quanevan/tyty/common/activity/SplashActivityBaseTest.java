@@ -52,10 +52,9 @@ public class SplashActivityBaseTest {
         return splash;
     }
 
-    /** The shown dialog if it offers a release (not the loading one shown while the app asks). */
+    /** The dialog that offers a release, if it is showing (a loading one may come and go while the app asks). */
     private static Dialog releaseOffered() {
-        Dialog dialog = AppRun.shownDialog();
-        return dialog != null && AppRun.shows(dialog.getWindow().getDecorView(), "版本更新") ? dialog : null;
+        return AppRun.dialogShowing("版本更新");
     }
 
     private static String text(Dialog dialog) {
@@ -68,9 +67,8 @@ public class SplashActivityBaseTest {
             release.addProperty("optionVersion", "1.2");
             release.addProperty("optionNote", "Word cards for every book.");
         });
-        Dialog offer = AppRun.shownDialog();
+        Dialog offer = releaseOffered();
         assertNotNull("the start offers the new release", offer);
-        assertTrue(text(offer), AppRun.shows(offer.getWindow().getDecorView(), "版本更新"));
         assertTrue(text(offer), AppRun.shows(offer.getWindow().getDecorView(), "当前版本：1.0\n最新版本：1.2\n更新内容：\nWord cards for every book."));
 
         AppRun.find(offer.getWindow().getDecorView(), "下次升级").performClick();
@@ -92,7 +90,7 @@ public class SplashActivityBaseTest {
         AppRun.tapRow(root, "发现新版本：1.2.0.0");
         AppRun.settle(() -> releaseOffered() != null && releaseOffered() != offer, 50);
 
-        Dialog again = AppRun.shownDialog();
+        Dialog again = releaseOffered();
         assertTrue("the version row offers the release", again != null && again != offer);
         assertTrue(text(again), AppRun.shows(again.getWindow().getDecorView(), "Word cards for every book."));
         assertNotNull(text(again), AppRun.find(again.getWindow().getDecorView(), "现在升级"));
@@ -105,7 +103,7 @@ public class SplashActivityBaseTest {
             release.addProperty("note", "Safer log-in.");
             release.addProperty("downloadUrl", "web/download");
         });
-        Dialog offer = AppRun.shownDialog();
+        Dialog offer = releaseOffered();
         assertNotNull("the start asks for the new release", offer);
         assertNull("it can't be put off", AppRun.find(offer.getWindow().getDecorView(), "下次升级"));
         assertTrue(text(offer), AppRun.shows(offer.getWindow().getDecorView(), "Safer log-in."));

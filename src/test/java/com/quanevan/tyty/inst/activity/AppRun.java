@@ -188,6 +188,17 @@ public final class AppRun {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The dialog still showing that shows this text, though another (a loading one) may have been shown after it. */
+    public static Dialog dialogShowing(String text) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shows(shown.get(i).getWindow().getDecorView(), text)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     public static boolean shows(View view, String text) {
         if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
