@@ -78,8 +78,10 @@ public final class AppRun {
     public static Activity loginScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        Intent next = waitForNext(splash);
-        assertNotNull("the splash opened nothing", next);
+        // Only the next screen ends the wait: a toast may come before it (one ended a CI run).
+        settle(() -> shadowOf(splash).peekNextStartedActivity() != null, 150);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash opened nothing; last toast: " + ShadowToast.getTextOfLatestToast(), next);
         assertEquals(UserLoginRegistActivity.class.getName(), next.getComponent().getClassName());
         return start(next);
     }
