@@ -94,8 +94,8 @@ public class ExchangeCodeActivityTest {
 
     /** Taps the dialog's button showing this text, once its frame has slid in. */
     private static void tapInDialog(String text) throws Exception {
-        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), text) != null, 50);
-        Dialog dialog = AppRun.shownDialog();
+        AppRun.settle(() -> AppRun.dialogShowing(text) != null, 50);
+        Dialog dialog = AppRun.dialogShowing(text);
         assertNotNull("no dialog shows " + text, dialog);
         View button = AppRun.find(dialog.getWindow().getDecorView(), text);
         assertNotNull(AppRun.texts(dialog.getWindow().getDecorView()), button);
@@ -110,7 +110,7 @@ public class ExchangeCodeActivityTest {
         // The learner's unused code is offered.
         assertEquals("GOOD-CODE-1", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
 
-        confirm(exchange, () -> AppRun.shownDialog() != null);
+        confirm(exchange, () -> AppRun.dialogShowing(exchange.getString(R.string.button_q_ding)) != null);
         tapInDialog(exchange.getString(R.string.button_q_ding));
         AppRun.settle(() -> !backend.StandIn.store().collection("activations").isEmpty(), 50);
         assertEquals(1, backend.StandIn.store().collection("activations").size());

@@ -60,8 +60,8 @@ public class CreationActivityTest {
         assertTrue(AppRun.texts(editor.getWindow().getDecorView()), AppRun.shows(editor.getWindow().getDecorView(), "2/2"));
 
         AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), "保存"));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
-        Dialog name = AppRun.shownDialog();
+        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
+        Dialog name = AppRun.dialogShowing("确定");
         ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Weather Words");
         AppRun.tap(AppRun.find(name.getWindow().getDecorView(), "确定"));
         // the courseware is made first, its pages saved once their files are up
@@ -84,8 +84,8 @@ public class CreationActivityTest {
      * goes back to the screen, and the screen it opens next is returned.
      */
     private static Intent draw(Activity screen) throws Exception {
-        AppRun.settle(() -> AppRun.shownDialog() != null, 50);
-        Dialog dialog = AppRun.shownDialog();
+        AppRun.settle(() -> AppRun.dialogShowing("画板") != null, 50);
+        Dialog dialog = AppRun.dialogShowing("画板");
         assertNotNull("the media dialog", dialog);
         AppRun.settle(() -> false, 2);
         AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), "画板"));

@@ -138,10 +138,8 @@ public class BooksAndMaterialsTest {
         AppRun.settle(() -> AppRun.find(root, "Little Red Hen") != null, 60);
         AppRun.tap(AppRun.find(root, main.getString(R.string.button_s_cang)));
         AppRun.tapRow(root, "Little Red Hen");
-        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
-        Dialog dialog = AppRun.shownDialog();
-        // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(dialog.getWindow().getDecorView(), main.getString(R.string.button_q_ding)) != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing(main.getString(R.string.button_q_ding)) != null, 20);
+        Dialog dialog = AppRun.dialogShowing(main.getString(R.string.button_q_ding));
         AppRun.find(dialog.getWindow().getDecorView(), main.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> false, 20);
         View store = ContentManagerActivityTest.module(teach, "Coursewares").getWindow().getDecorView();

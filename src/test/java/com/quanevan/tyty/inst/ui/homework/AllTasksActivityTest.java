@@ -63,8 +63,8 @@ public class AllTasksActivityTest {
 
         AppRun.tap(AppRun.find(screen, "做作业"));
         AppRun.tap(doing.findViewById(R.id.content_add_btn));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 30);
-        Dialog media = AppRun.shownDialog();
+        AppRun.settle(() -> AppRun.dialogShowing("画板") != null, 30);
+        Dialog media = AppRun.dialogShowing("画板");
         AppRun.settle(() -> false, 2);
         AppRun.tap(AppRun.find(media.getWindow().getDecorView(), "画板"));
         Intent opened = AppRun.waitForNext(doing);
@@ -75,9 +75,9 @@ public class AllTasksActivityTest {
         AppRun.returnResult(board, doing, opened);
         AppRun.settle(() -> AppRun.shows(screen, "1/1"), 20);
         AppRun.tap(AppRun.find(screen, "提交"));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
         AppRun.settle(() -> false, 2);
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "确定"));
+        AppRun.tap(AppRun.find(AppRun.dialogShowing("确定").getWindow().getDecorView(), "确定"));
         AppRun.settle(() -> !backend.StandIn.store().collection("answers").isEmpty(), 150);
 
         JsonObject answer = backend.StandIn.store().collection("answers").values().iterator().next().getAsJsonObject("answer");

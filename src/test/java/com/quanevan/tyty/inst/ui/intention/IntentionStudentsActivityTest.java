@@ -167,8 +167,8 @@ public class IntentionStudentsActivityTest {
         list.findViewById(R.id.manager_batch_btn).performClick();
         AppRun.tapRow(root, "Amy Sun");
         list.findViewById(R.id.manager_set_follow).performClick();
-        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "Teacher Zhao") != null, 50);
-        android.app.Dialog tracers = AppRun.shownDialog();
+        AppRun.settle(() -> AppRun.dialogShowing("Teacher Zhao") != null, 50);
+        android.app.Dialog tracers = AppRun.dialogShowing("Teacher Zhao");
         assertNotNull("the staff are offered: " + AppRun.texts(tracers.getWindow().getDecorView()), AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
         AppRun.tap(AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
         AppRun.find(tracers.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
@@ -177,8 +177,8 @@ public class IntentionStudentsActivityTest {
 
         AppRun.tapRow(root, "Ben Ma");
         list.findViewById(R.id.manager_delete_users).performClick();
-        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 50);
-        AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 50);
+        AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.find(root, "Ben Ma") == null, 100);
         assertNull("he is deleted", AppRun.find(root, "Ben Ma"));
         assertNotNull(AppRun.find(root, "Amy Sun"));

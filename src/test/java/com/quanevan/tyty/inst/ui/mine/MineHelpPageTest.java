@@ -110,8 +110,8 @@ public class MineHelpPageTest {
         assertNull("the bookmark is deleted", AppRun.find(centre.getWindow().getDecorView(), "Little Red Hen"));
         assertNotNull("the other one stays", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_q_kong)));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot") == null, 100);
         assertNull("clearing empties the bookmarks", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
 

@@ -157,9 +157,8 @@ public class PrizeExchangeTest {
         AppRun.tapRow(root, "Ruler");
         EditPrizeActivity exchange = (EditPrizeActivity) AppRun.start(shadowOf(prizes).getNextStartedActivity());
         AppRun.settle(() -> !exchange.isMdseMissing(), 100);
-        int toasts = ShadowToast.shownToastCount();
         AppRun.tap(exchange.findViewById(R.id.edit_prize_publish_btn));
-        AppRun.settle(() -> ShadowToast.shownToastCount() > toasts, 100);
+        AppRun.settle(() -> g.c(R.string.message_tst_insufficient_points).equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals(g.c(R.string.message_tst_insufficient_points), ShadowToast.getTextOfLatestToast());
         assertFalse(exchange.isFinishing());
         assertEquals(0, backend.StandIn.store().collection("orders").size());

@@ -55,7 +55,7 @@ public class CreateAgcActivityTest {
 
         int stored = backend.StandIn.store().collection("contents").size();
         save.performClick();
-        InstTestSession.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        InstTestSession.waitUntil(() -> g.c(R.string.message_tst_please_add_the_picture_first).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(g.c(R.string.message_tst_please_add_the_picture_first), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(stored, backend.StandIn.store().collection("contents").size());

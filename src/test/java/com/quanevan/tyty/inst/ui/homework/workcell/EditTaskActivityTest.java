@@ -106,8 +106,8 @@ public class EditTaskActivityTest {
         }
 
         AppRun.tap(first.findViewById(R.id.item_task_edit_delete_btn));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 10);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         JsonObject stored = backend.StandIn.store().collection("workcells").get(workcellId);
         InstTestSession.waitUntil(() -> stored.get("taskSettingsCount").getAsInt() == 1);
         assertEquals(1, stored.get("taskSettingsCount").getAsInt());
