@@ -153,7 +153,7 @@ public class AppHelper {
             buffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(buffer);
-            md5 = new BigInteger(1, messageDigest.digest()).toString(16);
+            md5 = String.format("%032x", new BigInteger(1, messageDigest.digest()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
