@@ -186,10 +186,13 @@ public class SkinManager {
         return id != 0 ? new Found(appResources(), id) : null;
     }
 
-    // The skin's resource for resId, looked up under name, else the app's own resId.
+    // The skin's resource for resId, looked up under name (a skin-named one), else under resId's own name, else the app's own resId.
     private Found lookup(int resId, String name) {
         Resources app = appResources();
         Found found = find(name, app.getResourceTypeName(resId));
+        if (found == null) {
+            found = find(app.getResourceEntryName(resId), app.getResourceTypeName(resId));
+        }
         return found != null ? found : new Found(app, resId);
     }
 
