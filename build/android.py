@@ -10,6 +10,7 @@
    target/resources.ap_ for Robolectric.
 4. Gives each AAR package an R with only its own names, with the final ids.
 5. Writes Robolectric's test_config.properties.
+6. Builds the backend stand-in's English language package (stubs/backend/skin/en) into target/skin/en.apk.
 Usage: android.py <basedir> <build folder> <android-all jar>
 """
 import glob
@@ -25,6 +26,7 @@ ANDROID_ALL = sys.argv[3]
 RES = os.path.join(BASE, 'src/main/res')
 ASSETS = os.path.join(BASE, 'src/main/assets')
 MANIFEST = os.path.join(BASE, 'src/main/AndroidManifest.xml')
+SKIN_EN = os.path.join(BASE, 'stubs/backend/skin/en')
 GEN = os.path.join(TARGET, 'generated-sources/aapt')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 # Packages whose R the code imports: each gets the full R of the app's resource table.
@@ -235,8 +237,16 @@ def test_config():
         f.write('android_custom_package=com.quanevan.inst.kids\n')
 
 
+def skin_package():
+    """A resource package of its own (string names and English values), as the skin library loads one."""
+    os.makedirs(os.path.join(TARGET, 'skin'), exist_ok=True)
+    run(['aapt', 'package', '-f', '-M', os.path.join(SKIN_EN, 'AndroidManifest.xml'), '-S', os.path.join(SKIN_EN, 'res'),
+         '-I', FRAMEWORK, '-F', os.path.join(TARGET, 'skin', 'en.apk')])
+
+
 if __name__ == '__main__':
     libraries = unpack_aars() + unpack_apklibs()
     write_public()
     library_r(libraries, aapt(libraries, shim_apk()))
     test_config()
+    skin_package()

@@ -5,8 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
 
@@ -189,13 +193,14 @@ class AccountApi implements StandIn.Part {
 
     /**
      * Resource packages the app may download (web modules by ?module, skins by the Lan header): the
-     * records of "webPackages" / "skinPackages" for all or the caller's institution, none unless seeded.
+     * records of "webPackages" / "skinPackages" for all or the caller's institution, none unless seeded. A record
+     * naming a file the build made ("file") is served from the object storage: its URL there and the file's MD5.
      */
-    private Object packages(StandIn.Call c, String collection, String field, String wanted, String answerField) {
+    private Object packages(StandIn.Call c, String collection, String field, String wanted, String answerField) throws Exception {
         JsonArray list = new JsonArray();
         for (JsonObject p : store.collection(collection).values()) {
             if ((wanted == null || wanted.equals(str(p, field))) && (str(p, "instId") == null || c.session != null && str(p, "instId").equals(c.session.instId))) {
-                list.add(p);
+                list.add(p.has("file") ? stored(collection, p) : p);
             }
         }
         JsonObject out = ok();
@@ -203,6 +208,16 @@ class AccountApi implements StandIn.Part {
         if (list.size() > 0) {
             out.add(answerField, list);
         }
+        return out;
+    }
+
+    private JsonObject stored(String collection, JsonObject record) throws Exception {
+        File file = new File(str(record, "file"));
+        byte[] data = Files.readAllBytes(file.toPath());
+        JsonObject out = record.deepCopy();
+        out.remove("file");
+        out.addProperty("packageUrl", ObjectStorage.keep(store, collection + "/" + str(record, "id") + "/" + file.getName(), data, "application/vnd.android.package-archive"));
+        out.addProperty("packageMD5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data))));
         return out;
     }
 

@@ -101,6 +101,12 @@ public class ObjectStorage implements StandIn.Part {
         https.start();
     }
 
+    /** Keeps data the stand-in serves itself (a package the build made) under key, as a PUT would; the URL of its GET. */
+    static String keep(Store store, String key, byte[] data, String type) {
+        store.objects.put(Store.str(store.storage, "bucket") + "/" + key, new Stored(data, type, Base64.getEncoder().encodeToString(digest(data))));
+        return "https://" + domain() + "/" + key;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String key = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring(1).replace("+", "%2B"), StandardCharsets.UTF_8);
