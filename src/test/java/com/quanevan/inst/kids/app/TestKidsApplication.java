@@ -26,6 +26,8 @@ public class TestKidsApplication extends KidsApplication {
     @Override
     public void onCreate() {
         clearPreferenceCache();
+        // The skin library's loaded packages (a language the last test chose) go with the process too.
+        solid.ren.skinlibrary.loader.SkinManager.getInstance().clearSkins();
         // The storage root, built at class load, and the click guard's last tap are this process's too.
         StorageDirs.rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tyty_inst" + File.separator;
         try {

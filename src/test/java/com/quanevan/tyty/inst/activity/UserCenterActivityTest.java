@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 65: the user centre, opened from the user's name on the home screen: its profile list opens the password screen; a changed password is the one
  * that logs in. The eye-care setting opens only after the calculation is answered. Clearing the
- * cache ends with its message.
+ * cache ends with its message. The language row switches the texts to English and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
@@ -45,7 +45,10 @@ public class UserCenterActivityTest {
     }
 
     private Activity userCentre() throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
+        return userCentre(AppRun.mainScreen("student01", "student123"));
+    }
+
+    private static Activity userCentre(Activity main) throws Exception {
         // The user's name on the home screen opens his centre.
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -68,6 +71,20 @@ public class UserCenterActivityTest {
     private static void tapRowWhenShown(View root, String text) throws InterruptedException {
         AppRun.settle(() -> AppRun.scrollTo(root, text) != null, 50);
         AppRun.tapRow(root, text);
+    }
+
+    /** Picks the language in the language dialog of the centre's system settings and confirms; the centre then closes. */
+    private static void chooseLanguage(Activity centre, int language) throws Exception {
+        View root = centre.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, solid.ren.skinlibrary.b.g.c(R.string.title_xtsz)));
+        AppRun.settle(() -> false, 5);
+        tapRowWhenShown(root, solid.ren.skinlibrary.b.g.c(R.string.description_y_yan));
+        String label = solid.ren.skinlibrary.b.g.c(language);
+        AppRun.settle(() -> AppRun.dialogShowing(label) != null, 20);
+        View dialog = AppRun.dialogShowing(label).getWindow().getDecorView();
+        AppRun.touch(AppRun.find(dialog, label));
+        AppRun.tap(AppRun.find(dialog, solid.ren.skinlibrary.b.g.c(R.string.button_q_ding)));
+        AppRun.settle(centre::isFinishing, 200);
     }
 
     private static void submit(Activity screen, String old, String fresh, String again) {
@@ -142,6 +159,31 @@ public class UserCenterActivityTest {
         shadowOf(centre).receiveResult(again, Activity.RESULT_OK, null);
         AppRun.settle(() -> AppRun.shownDialog() instanceof EyeCareModelDialog, 20);
         assertTrue("the setting opens once the sum is answered", AppRun.shownDialog() instanceof EyeCareModelDialog);
+    }
+
+    /**
+     * English, the school's second language, loads the English package the server offers: the home screen and the
+     * user centre show English; Chinese brings their Chinese back.
+     */
+    @Test
+    public void englishChosenShowsEnglishAndChineseBringsChineseBack() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        chooseLanguage(userCentre(main), R.string.button_y_wen);
+        assertEquals("Language change succeeded", ShadowToast.getTextOfLatestToast());
+        AppRun.settle(() -> false, 5);
+        assertTrue(AppRun.texts(main.getWindow().getDecorView()), AppRun.shows(main.getWindow().getDecorView(), "My centre"));
+        Activity centre = userCentre(main);
+        AppRun.settle(() -> AppRun.scrollTo(centre.getWindow().getDecorView(), "Change password") != null, 50);
+        assertTrue(AppRun.texts(centre.getWindow().getDecorView()), AppRun.shows(centre.getWindow().getDecorView(), "Change password"));
+        assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "My info"));
+
+        chooseLanguage(centre, R.string.button_z_wen);
+        AppRun.settle(() -> false, 5);
+        assertTrue(AppRun.texts(main.getWindow().getDecorView()), AppRun.shows(main.getWindow().getDecorView(), "个人中心"));
+        Activity chinese = userCentre(main);
+        AppRun.settle(() -> AppRun.scrollTo(chinese.getWindow().getDecorView(), "修改密码") != null, 50);
+        assertTrue(AppRun.texts(chinese.getWindow().getDecorView()), AppRun.shows(chinese.getWindow().getDecorView(), "修改密码"));
+        assertTrue(AppRun.shows(chinese.getWindow().getDecorView(), "我的信息"));
     }
 
     @Test
