@@ -61,6 +61,7 @@ public class OneToManyLivePresenter implements LiveRoomExtendedView {
         layout.carouselHelper.setLiveV2Manager(controller.getImRoom());
         layout.carouselHelper.setMicStatusMap(controller.getMediaController());
         layout.carouselHelper.setUserVideoChecker((UserVideoChecker) controller.getMediaController());
+        liveRoomUi.initScreenShare("16:9");
         controller.getMediaController().setMainView(liveRoomUi.screenShareWrapper);
         controller.enterRoom();
         liveRoomUi.initAnswerCard(controller.getGroupIm());
@@ -73,7 +74,6 @@ public class OneToManyLivePresenter implements LiveRoomExtendedView {
         liveRoomUi.bindWrapperControls(null, controller);
         liveRoomUi.bindTeacherControls(controller);
         liveRoomUi.bindMemberButton(controlPanel);
-        liveRoomUi.initScreenShare("16:9");
         liveRoomUi.setToolbarListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
