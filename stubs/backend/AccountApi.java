@@ -7,8 +7,16 @@ import com.google.gson.JsonObject;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.zip.Deflater;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -121,6 +129,13 @@ class AccountApi implements StandIn.Part {
         if (keys != null) {
             urls.add(pair("RAZKS", encodeKeys(str(keys, "appId"), str(keys, "appKey"))));
         }
+        // The IM app (seed "im") in the same encoding: its app id and account type; the live video's SDKAppID,
+        // account type, app id and biz id.
+        if (store.im.has("sdkAppId")) {
+            urls.add(pair("TXKS", encodeKeys(str(store.im, "sdkAppId"), str(store.im, "accountType"))));
+            urls.add(pair("TXTRTCKS", encodeKeys(str(store.im, "sdkAppId"), str(store.im, "accountType"), str(store.im, "liveAppId"),
+                    str(store.im, "bizId"))));
+        }
         // The object storage (ObjectStorage): its key pair (seed "storage") in the same encoding, and its domain and
         // bucket as the one CDN pair the uploader writes to.
         if (store.storage.has("accessKeyId") && ObjectStorage.domain() != null) {
@@ -154,6 +169,35 @@ class AccountApi implements StandIn.Part {
             out.append('.').append(text, i, Math.min(i + 10, text.length()));
         }
         return out.append('.').toString();
+    }
+
+    /** How long an IM signature holds, in seconds. */
+    private static final long SIG_EXPIRE = 180L * 24 * 3600;
+
+    /**
+     * The IM signature of an IM user for the IM app, issued now: its fields and their HMAC-SHA256 under the app's
+     * secret key as JSON, zlib-compressed, Base64 with '*', '-', '_' for '+', '/', '='.
+     */
+    private String userSig(String identifier) throws GeneralSecurityException {
+        long time = System.currentTimeMillis() / 1000;
+        String content = "TLS.identifier:" + identifier + "\nTLS.sdkappid:" + str(store.im, "sdkAppId") + "\nTLS.time:" + time
+                + "\nTLS.expire:" + SIG_EXPIRE + "\n";
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(str(store.im, "secretKey").getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        JsonObject sig = new JsonObject();
+        sig.addProperty("TLS.ver", "2.0");
+        sig.addProperty("TLS.identifier", identifier);
+        sig.addProperty("TLS.sdkappid", Long.parseLong(str(store.im, "sdkAppId")));
+        sig.addProperty("TLS.expire", SIG_EXPIRE);
+        sig.addProperty("TLS.time", time);
+        sig.addProperty("TLS.sig", Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8))));
+        Deflater deflater = new Deflater();
+        deflater.setInput(sig.toString().getBytes(StandardCharsets.UTF_8));
+        deflater.finish();
+        byte[] buffer = new byte[1024];
+        int length = deflater.deflate(buffer);
+        deflater.end();
+        return Base64.getEncoder().encodeToString(Arrays.copyOf(buffer, length)).replace('+', '*').replace('/', '-').replace('=', '_');
     }
 
     private static JsonObject pair(String key, String value) {
@@ -404,10 +448,15 @@ class AccountApi implements StandIn.Part {
 
     // --- profile and role ---
 
-    private Object myProfile(StandIn.Call c) {
+    private Object myProfile(StandIn.Call c) throws GeneralSecurityException {
         Store.Session s = c.session;
         JsonObject out = ok();
         out.add("userProfile", store.publicUser(s));
+        // The user's own IM signature, for the IM identity the store gives the user.
+        if (str(s.user, "txImUserId") != null && store.im.has("secretKey")) {
+            out.getAsJsonObject("userProfile").addProperty("usersig", userSig(str(s.user, "txImUserId")));
+        }
+        out.getAsJsonObject("userProfile").addProperty("hasTimeTable", hasLectures(s.userId()));
         for (String f : new String[]{"trialStart", "trialEnd", "location", "endDate"}) {
             if (s.user.has(f)) {
                 out.add(f, s.user.get(f));
@@ -416,6 +465,24 @@ class AccountApi implements StandIn.Part {
         out.add("courses", courses(s.user, s.role));
         out.add("schoolsAndCourses", campuses(s.user, s.role));
         return out;
+    }
+
+    /** Whether the user has a timetable: a lecture they teach or one of their class's (CourseApi's "lectures"). */
+    private boolean hasLectures(String userId) {
+        Set<String> groups = new HashSet<>();
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            if (userId.equals(str(m, "userId"))) {
+                groups.add(str(m, "groupId"));
+            }
+        }
+        for (JsonObject lecture : store.collection("lectures").values()) {
+            JsonElement teacher = lecture.get("teacher");
+            if (groups.contains(str(lecture, "groupId"))
+                    || teacher != null && teacher.isJsonObject() && userId.equals(str(teacher.getAsJsonObject(), "userId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Object updateProfile(StandIn.Call c) {

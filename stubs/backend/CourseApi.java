@@ -63,6 +63,7 @@ public class CourseApi implements StandIn.Part {
         server.route("GET", COURSE + "/Live/Time", true, this::liveTime);
         server.route("GET", GroupApi.SOCIAL + "/proxy/Init", true, c -> initSocial(c, server.baseUrl));
         server.route("GET", COURSE + "/V2/Live/Room/Lecture/{lectureId}", true, this::liveRoom);
+        server.route("GET", COURSE + "/Live/Room/All/User/{lectureId}", true, this::liveRoomUsers);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
         server.route("GET", COURSE + "/Course/Lesson/{lessonId}", false, c -> courseLesson(store.collection("courseLessons").get(c.var("lessonId"))));
@@ -751,9 +752,11 @@ public class CourseApi implements StandIn.Part {
 
     /**
      * The live room of an online lecture (V2RoomOnlineResponse): the room takes the lecture's id,
-     * times and status; its teacher, assistant and the class's students as the room's users.
+     * times and status, and its IM group is named after the lecture; its RTC room (the lecture's id) is open from ten
+     * minutes before the start, when its teacher may begin, to the end. Its teacher, assistant and the class's
+     * students as the room's users.
      */
-    private Object liveRoom(StandIn.Call c) {
+    private Object liveRoom(StandIn.Call c) throws ParseException {
         JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
         if (lecture == null || !ONLINE.contains(String.valueOf(str(lecture, "lectureType")))) {
             return error(-3, "no live lecture " + c.var("lectureId"));
@@ -766,20 +769,39 @@ public class CourseApi implements StandIn.Part {
         room.addProperty("startTime", str(lecture, "startTime"));
         room.addProperty("endTime", str(lecture, "endTime"));
         room.addProperty("lectureStatus", str(lecture, "lectureStatus"));
+        room.addProperty("txGroupId", "live" + c.var("lectureId"));
+        SimpleDateFormat time = new SimpleDateFormat(DAY + " HH:mm:ss", Locale.US);
+        long now = System.currentTimeMillis();
+        if (now >= time.parse(str(lecture, "startTime")).getTime() - 10 * 60000 && now <= time.parse(str(lecture, "endTime")).getTime()) {
+            room.addProperty("cloudRoomId", c.var("lectureId"));
+        }
         List<JsonObject> students = students(str(lecture, "groupId"));
         room.addProperty("attendeeTotal", students.size());
-        JsonArray users = new JsonArray();
-        for (JsonObject user : students) {
-            users.add(store.publicUser(user));
-        }
-        JsonObject answer = ok();
+        JsonObject answer = liveRoomUsers(c);
         answer.add("v2Room", room);
         answer.add("teacher", lecture.get("teacher"));
         if (lecture.has("assistant")) {
             answer.add("assistant", lecture.get("assistant"));
         }
+        return answer;
+    }
+
+    /**
+     * The students of a lecture's live room (V2RoomOnlineResponse), the class's from startPos to endPos. Who is in the
+     * room, its teacher and assistant too, is known to its IM group alone: none here.
+     */
+    private JsonObject liveRoomUsers(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null || !ONLINE.contains(String.valueOf(str(lecture, "lectureType")))) {
+            return error(-3, "no live lecture " + c.var("lectureId"));
+        }
+        List<JsonObject> students = new ArrayList<>();
+        for (JsonObject user : students(str(lecture, "groupId"))) {
+            students.add(store.publicUser(user));
+        }
+        JsonObject answer = page(students, "liveUsers", c);
         answer.addProperty("total", students.size());
-        answer.add("liveUsers", users);
+        answer.addProperty("totalOnline", 0);
         return answer;
     }
 

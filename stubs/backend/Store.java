@@ -58,6 +58,11 @@ public class Store {
     /** The object storage's bucket and key pair (seed "storage"), and the objects stored in it by bucket/key. */
     final JsonObject storage;
     public final Map<String, ObjectStorage.Stored> objects = new ConcurrentHashMap<>();
+    /**
+     * The IM app (seed "im"): its SDKAppID, account type and secret key, whose signatures the IM host checks, and the
+     * live-video app id and biz id it shares them with.
+     */
+    public final JsonObject im;
     private final Map<String, Map<String, JsonObject>> collections = new ConcurrentHashMap<>();
     private int nextId = 10001;
 
@@ -74,6 +79,7 @@ public class Store {
         library = seed.has("library") ? seed.getAsJsonObject("library") : new JsonObject();
         cards = seed.has("cards") ? seed.getAsJsonArray("cards") : new JsonArray();
         storage = seed.has("storage") ? seed.getAsJsonObject("storage") : new JsonObject();
+        im = seed.has("im") ? seed.getAsJsonObject("im") : new JsonObject();
         // Catalogue records from outside the app (e.g. the institution's books), by collection name and id.
         JsonObject seeded = seed.has("collections") ? seed.getAsJsonObject("collections") : new JsonObject();
         for (Map.Entry<String, JsonElement> c : seeded.entrySet()) {
