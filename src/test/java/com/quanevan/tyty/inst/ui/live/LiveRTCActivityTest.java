@@ -1,7 +1,7 @@
 package com.quanevan.tyty.inst.ui.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.social.model.course.SLecture;
-import com.quanevan.service.social.model.course.SV2Room;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.ShadowTIMManager;
@@ -25,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -33,20 +31,28 @@ import java.util.Locale;
 
 /**
  * Job 25: a teacher enters today's one-to-many live lesson from the week timetable (the course screen's timetable
- * button): its room is looked up by the lecture, then IM is logged in to; the room screen too logs in to IM before
- * it builds the room. With no IM service here (no IM signature or app id) the login fails: the entry says so and
- * the screen closes.
+ * button), a learner his one-to-one lesson from his own timetable (the school shows learners the Timetable card).
+ * The room is looked up by the lecture; the app logs in to IM with the signature the account service issued (the
+ * SDK's native part is the test's shadow, which checks it as the IM host does) and joins the room's IM group; the
+ * room screen is built, sets up the whiteboard and enters the RTC room. With no RTC service here (the stand-in fails
+ * the entry) the screen then closes, as its code does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowTIMManager.class)
+@Config(shadows = {ShadowTIMManager.class, ShadowTIMManager.Group.class, ShadowTIMManager.Conversation.class, ShadowTIMManager.Handle.class})
 public class LiveRTCActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The IM identity the account service issues to the teacher.
         AppRun.startBackend(seed -> {
-            seed.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("txImUserId", "im_teacher01");
             com.quanevan.tyty.inst.ui.PeopleSeed.addClass(seed, "501", "Class A", "10002:groupTeacher", "10003:groupMember");
+            JsonObject card = new JsonObject();
+            card.addProperty("id", "studentPage_course");
+            card.addProperty("index", 0);
+            card.addProperty("itemName", "Timetable");
+            card.addProperty("itemActionType", "course");
+            card.addProperty("itemLocation", "middle");
+            card.addProperty("pageType", "studentPage");
+            AppRun.institution(seed).getAsJsonObject("appPages").getAsJsonArray("items").add(card);
         });
     }
 
@@ -56,24 +62,9 @@ public class LiveRTCActivityTest {
     }
 
     @Test
-    public void roomClosesWhenTheImLoginFails() throws Exception {
+    public void teacherOpensTheOneToManyRoom() throws Exception {
+        lecture("9003", "Live Lesson 1", "one_to_many_live");
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        // The lecture as the school arranged it, late today.
-        backend.Store store = backend.StandIn.store();
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        JsonObject stored = new JsonObject();
-        stored.addProperty("id", 9003);
-        stored.addProperty("title", "Live Lesson 1");
-        stored.addProperty("courseTitle", "Phonics Live");
-        stored.addProperty("lectureType", "one_to_many_live");
-        stored.addProperty("lectureStatus", "not_start");
-        stored.addProperty("groupId", "501");
-        stored.addProperty("groupName", "Class A");
-        stored.addProperty("startTime", today + " 23:58:00");
-        stored.addProperty("endTime", today + " 23:59:00");
-        stored.add("teacher", store.publicUser(store.findUser("teacher01")));
-        store.collection("lectures").put("9003", stored);
-
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
         Activity courses = AppRun.start(AppRun.waitForNext(main));
         View coursesRoot = courses.getWindow().getDecorView();
@@ -81,39 +72,78 @@ public class LiveRTCActivityTest {
         AppRun.settle(() -> AppRun.shows(coursesRoot, "Live Lesson 1"), 50);
         AppRun.find(coursesRoot, courses.getString(R.string.button_k_biao)).performClick();
         Activity week = AppRun.start(AppRun.waitForNext(courses));
-        View root = week.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(root, "Live Lesson 1"), 50);
-        // The teacher lets the app use the camera, the microphone and the phone state when asked.
+
+        Activity live = enter(week, "Live Lesson 1");
+        View room = live.getWindow().getDecorView();
+        assertTrue("the teacher's room with its class controls: " + AppRun.texts(room),
+                AppRun.shows(room, "Teacher Zhao") && AppRun.find(room, live.getString(R.string.button_jskc)) != null);
+        assertReachedRtcAndWhiteboard(live);
+    }
+
+    @Test
+    public void learnerOpensTheOneToOneRoom() throws Exception {
+        // Before the login: the learner's profile then says he has a timetable, and the school's card shows.
+        lecture("9004", "Live Lesson 2", "one_to_one_live");
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View coursesRoot = courses.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_kcb)));
+        AppRun.settle(() -> AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)) != null, 50);
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)));
+        Activity mine = AppRun.start(AppRun.waitForNext(courses));
+
+        Activity live = enter(mine, "Live Lesson 2");
+        View room = live.getWindow().getDecorView();
+        assertTrue("the teacher's and the learner's tiles: " + AppRun.texts(room),
+                AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom"));
+        assertReachedRtcAndWhiteboard(live);
+    }
+
+    /** The school's live lecture of class 501 that teacher01 gives, begun a minute ago. */
+    private static void lecture(String id, String title, String type) {
+        backend.Store store = backend.StandIn.store();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        JsonObject stored = new JsonObject();
+        stored.addProperty("id", Integer.parseInt(id));
+        stored.addProperty("title", title);
+        stored.addProperty("courseTitle", "Phonics Live");
+        stored.addProperty("lectureType", type);
+        stored.addProperty("lectureStatus", "not_start");
+        stored.addProperty("groupId", "501");
+        stored.addProperty("groupName", "Class A");
+        stored.addProperty("startTime", format.format(new Date(System.currentTimeMillis() - 60000)));
+        stored.addProperty("endTime", format.format(new Date(System.currentTimeMillis() + 45 * 60000)));
+        stored.add("teacher", store.publicUser(store.findUser("teacher01")));
+        store.collection("lectures").put(id, stored);
+    }
+
+    /**
+     * Taps "enter the class" in the timetable's row of the lecture, lets the app use the camera, microphone and phone
+     * state, goes on on the mobile network when asked; the room screen that opens, started.
+     */
+    private static Activity enter(Activity timetable, String title) throws Exception {
+        View root = timetable.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(root, title), 50);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
-        int toasts = ShadowToast.shownToastCount();
-        AppRun.findInRow(root, "Live Lesson 1", week.getString(R.string.button_gotoclass)).performClick();
-        // Not on Wi-Fi (the phone's mobile network): the teacher goes on.
+        AppRun.findInRow(root, title, timetable.getString(R.string.button_gotoclass)).performClick();
         AppRun.settle(() -> AppRun.shownDialog() != null, 20);
-        AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), week.getString(R.string.button_j_xu)).performClick();
-        AppRun.settle(() -> ShadowToast.shownToastCount() > toasts, 100);
-        String failure = solid.ren.skinlibrary.b.g.c(R.string.description_jrjs) + solid.ren.skinlibrary.b.g.c(R.string.description_s_bai);
-        assertTrue("the room was found and the IM login failed: " + ShadowToast.getTextOfLatestToast(),
-                ShadowToast.getTextOfLatestToast().startsWith(failure));
-        assertNull("no room is opened", shadowOf(week).getNextStartedActivity());
-
-        // The room screen as the entry starts it once the IM login succeeds (the room the stand-in gives the lecture).
-        SLecture lecture = new com.google.gson.Gson().fromJson(stored, SLecture.class);
-        SV2Room room = new SV2Room();
-        room.id = "9003";
-        room.lectureId = "9003";
-        room.cloudRoomId = "305";
-        room.teacherId = lecture.teacher.userId;
-        room.txGroupId = "g305";
-        LiveRTCActivity.start((BaseActivity) week, room, lecture, (code, data) -> {
-        });
-        AppRun.settle(() -> shadowOf(week).peekNextStartedActivity() != null, 50);
-        Intent open = shadowOf(week).getNextStartedActivity();
+        AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), timetable.getString(R.string.button_j_xu)).performClick();
+        Intent open = AppRun.waitForNext(timetable);
+        assertNotNull("no room opened: " + ShadowToast.getTextOfLatestToast(), open);
         assertEquals(LiveRTCActivity.class.getName(), open.getComponent().getClassName());
-        Activity live = AppRun.start(open);
-        // The room is built only after the IM login; the account service issues no IM signature and
-        // the IM app id comes only from the start-up answer's encoded keys, so the login fails.
-        assertTrue("the screen closes when the IM login fails", live.isFinishing());
-        assertNull("no room layout is built", live.findViewById(R.id.live_o2o_tea_container));
+        return AppRun.start(open);
+    }
+
+    /** The room set up the whiteboard for the live app of the start-up keys and tried the RTC room, then closed. */
+    private static void assertReachedRtcAndWhiteboard(Activity live) {
+        assertTrue("the whiteboard was set up", logged("白板初始化,sdkAppId:1400001001"));
+        assertTrue("the RTC room was entered and failed", logged("直播异常：TRTC进入房间失败"));
+        assertTrue("the room closes without an RTC service", live.isFinishing());
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg != null && item.msg.contains(text));
     }
 }
