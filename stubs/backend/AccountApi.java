@@ -55,6 +55,7 @@ class AccountApi implements StandIn.Part {
         server.route("GET", USER + "/Status/Name/{account}", true, this::applicantStatus);
         server.route("GET", USER + "/GetUser/{key}", false, this::getUser);
         server.route("GET", USER + "/{key}", true, this::getUser);
+        server.route("GET", USER + "/User/TxUser/{hxUsername}", true, this::getChatUser);
         server.route("GET", CENTER + "/inst/RegCode/Code/{code}", false, this::regCodeByCode);
         server.route("POST", "/social/services/rest/group/RegCode", true, this::createRegCode);
         server.route("GET", "/social/services/rest/group/RegCode/Group/{groupId}", true, this::regCodeByGroup);
@@ -579,6 +580,17 @@ class AccountApi implements StandIn.Part {
             out.add("institution", inst.deepCopy());
             out.getAsJsonObject("institution").remove("appPages");
         }
+        return out;
+    }
+
+    /** The user whose chat account (hxUsername) this is. */
+    private Object getChatUser(StandIn.Call c) {
+        JsonObject user = store.findChatUser(c.var("hxUsername"));
+        if (user == null) {
+            return error(-3100, "no such user: " + c.var("hxUsername"));
+        }
+        JsonObject out = ok();
+        out.add("user", store.publicUser(user));
         return out;
     }
 

@@ -401,6 +401,31 @@ public class GroupApi implements StandIn.Part {
         store.collection("groupMembers").put(str(m, "id"), m);
     }
 
+    // The chat service keeps the chat group (hxGroupId) that this backend gives each class or group, named by its title,
+    // with its members' chat accounts (hxUsername). The chat kit's stand-in reads them here.
+
+    /** The class or group whose chat group this is, or null. */
+    public static JsonObject chatGroup(Store store, String hxGroupId) {
+        for (JsonObject group : store.collection("groups").values()) {
+            if (hxGroupId.equals(str(group, "hxGroupId"))) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** The chat accounts of the members of a class or group. */
+    public static List<String> chatMembers(Store store, JsonObject group) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            JsonObject user = str(group, "id").equals(str(m, "groupId")) ? store.findUser(str(m, "userId")) : null;
+            if (user != null && str(user, "hxUsername") != null) {
+                out.add(str(user, "hxUsername"));
+            }
+        }
+        return out;
+    }
+
     private String roleIn(String groupId, String userId) {
         for (JsonObject m : store.collection("groupMembers").values()) {
             if (groupId.equals(str(m, "groupId")) && userId.equals(str(m, "userId"))) {

@@ -138,6 +138,16 @@ public class Store {
         return null;
     }
 
+    /** A user by chat account (hxUsername). */
+    public synchronized JsonObject findChatUser(String hxUsername) {
+        for (JsonObject u : users) {
+            if (hxUsername.equals(str(u, "hxUsername"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     public synchronized List<JsonObject> usersOf(String instId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject u : users) {

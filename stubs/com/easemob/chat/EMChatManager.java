@@ -1,4 +1,4 @@
-// Stand-in of the Easemob chat SDK's chat manager (com.easemob.chat) for this build: a local in-memory chat store with no server. Logging in opens the store for that user; a sent message is kept in its conversation and read back from there; nothing is delivered or received, so no events or connection changes are reported.
+// Stand-in of the Easemob chat SDK's chat manager (com.easemob.chat) for this build: a local in-memory chat store with no server, holding each account's conversations. Logging in opens that account's conversations; a sent message is kept in its conversation and delivered into the conversation of each other member (the receiver, or the group's members), where it waits, unread, until that account logs in. One account is logged in at a time, so nothing arrives while it is, and no events or connection changes are reported.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -7,6 +7,7 @@ import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.EMValueCallBack;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class EMChatManager {
 
     private static final EMChatManager INSTANCE = new EMChatManager();
 
-    private final Map<String, EMConversation> conversations = new HashMap<>();
+    private final Map<String, Map<String, EMConversation>> accounts = new HashMap<>();
     private final EMChatOptions chatOptions = new EMChatOptions();
     private String currentUser;
 
@@ -33,9 +34,9 @@ public class EMChatManager {
         callback.onSuccess();
     }
 
+    /** The account's conversations stay in the store, as in the SDK's local database. */
     public synchronized void logout() {
         currentUser = null;
-        conversations.clear();
     }
 
     public void logout(EMCallBack callback) {
@@ -47,7 +48,7 @@ public class EMChatManager {
         return currentUser;
     }
 
-    /** Nicknames are shown by the server to others; with no server there is no one to show it to. */
+    /** Nicknames are kept by the server, which isn't here: others see the nick that the app's backend gave the account (UserUtils). */
     public boolean updateCurrentUserNick(String nick) {
         return false;
     }
@@ -66,6 +67,22 @@ public class EMChatManager {
     }
 
     public synchronized EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
+        return conversationOf(currentUser, username);
+    }
+
+    /** The account's conversations with users, groups and rooms. */
+    private Map<String, EMConversation> conversationsOf(String account) {
+        Map<String, EMConversation> conversations = accounts.get(account);
+        if (conversations == null) {
+            conversations = new HashMap<>();
+            accounts.put(account, conversations);
+        }
+        return conversations;
+    }
+
+    /** The account's conversation with a user, group or room, made when first asked for. */
+    private EMConversation conversationOf(String account, String username) {
+        Map<String, EMConversation> conversations = conversationsOf(account);
         EMConversation conversation = conversations.get(username);
         if (conversation == null) {
             conversation = new EMConversation();
@@ -75,7 +92,7 @@ public class EMChatManager {
     }
 
     public synchronized boolean clearConversation(String username) {
-        EMConversation conversation = conversations.get(username);
+        EMConversation conversation = conversationsOf(currentUser).get(username);
         if (conversation != null) {
             conversation.clear();
         }
@@ -86,7 +103,10 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
-    /** Keeps the message in the receiver's conversation of the logged-in user. */
+    /**
+     * Keeps the message in the receiver's conversation of the logged-in user and delivers it: a chat message into the
+     * receiver's conversation with the sender, a group message into each other member's conversation of the group.
+     */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         synchronized (this) {
             if (currentUser == null) {
@@ -96,6 +116,16 @@ public class EMChatManager {
                 message.setFrom(currentUser);
                 getConversation(message.getTo()).addMessage(message);
                 message.status = EMMessage.Status.SUCCESS;
+                if (message.getChatType() == EMMessage.ChatType.Chat) {
+                    conversationOf(message.getTo(), currentUser).addMessage(message.received());
+                } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+                    EMGroup group = EMGroupManager.getInstance().getGroup(message.getTo());
+                    for (String member : group != null ? group.getMembers() : Collections.<String>emptyList()) {
+                        if (!member.equals(currentUser)) {
+                            conversationOf(member, message.getTo()).addMessage(message.received());
+                        }
+                    }
+                }
             }
         }
         if (message.status == EMMessage.Status.SUCCESS) {
@@ -132,10 +162,10 @@ public class EMChatManager {
     }
 
     public synchronized void leaveChatRoom(String roomId) {
-        conversations.remove(roomId);
+        conversationsOf(currentUser).remove(roomId);
     }
 
-    // Nothing arrives here and there is no connection, so no listener is ever called.
+    // Nothing arrives for the logged-in account while it is and there is no connection, so no listener is ever called.
 
     public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
     }

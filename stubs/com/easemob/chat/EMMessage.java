@@ -28,7 +28,7 @@ public class EMMessage {
     public boolean isAcked;
 
     private final Type type;
-    private final String msgId = UUID.randomUUID().toString();
+    private final String msgId;
     private final Map<String, Object> attributes = new HashMap<>();
     private ChatType chatType = ChatType.Chat;
     private MessageBody body;
@@ -37,13 +37,26 @@ public class EMMessage {
     private boolean listened;
     int error;
 
-    private EMMessage(Type type, Direct direct) {
+    private EMMessage(Type type, Direct direct, String msgId) {
         this.type = type;
         this.direct = direct;
+        this.msgId = msgId;
     }
 
     public static EMMessage createSendMessage(Type type) {
-        return new EMMessage(type, Direct.SEND);
+        return new EMMessage(type, Direct.SEND, UUID.randomUUID().toString());
+    }
+
+    /** The message as its receivers get it: the same id, sender, receiver, body and attributes, received. */
+    EMMessage received() {
+        EMMessage copy = new EMMessage(type, Direct.RECEIVE, msgId);
+        copy.status = Status.SUCCESS;
+        copy.attributes.putAll(attributes);
+        copy.chatType = chatType;
+        copy.body = body;
+        copy.from = from;
+        copy.to = to;
+        return copy;
     }
 
     public Type getType() {

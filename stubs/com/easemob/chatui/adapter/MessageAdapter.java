@@ -1,4 +1,4 @@
-// Stand-in for the chat UI kit's message list adapter: one row per message of the conversation with a user, group or room (avatar, nick, text with emoticons or a digest, voice playback); taps go to the chat screen's listener.
+// Stand-in for the chat UI kit's message list adapter: one row per message of the conversation with a user, group or room (avatar, nick, text with emoticons or a digest, voice playback); a message added unsent is sent when its row is shown; taps go to the chat screen's listener.
 package com.easemob.chatui.adapter;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -86,6 +87,9 @@ public class MessageAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final EMMessage message = getItem(position);
+        if (message.direct == EMMessage.Direct.SEND && message.status == EMMessage.Status.CREATE) {
+            send(message);
+        }
         LinearLayout row = new LinearLayout(context);
         ImageView avatar = new ImageView(context);
         LinearLayout bubble = new LinearLayout(context);
@@ -135,5 +139,25 @@ public class MessageAdapter extends BaseAdapter {
             });
         }
         return row;
+    }
+
+    /** Sends a message that the chat screen added (new, or to be sent again); its row is shown again with the outcome. */
+    private void send(EMMessage message) {
+        message.status = EMMessage.Status.INPROGRESS;
+        EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                refresh();
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                refresh();
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 }

@@ -2,11 +2,13 @@ package com.quanevan.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -25,7 +27,7 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 17: a student opens his class's home from the class list, its chat tab shows the class's group conversation
- * (ChatView), and what he types is sent into it.
+ * (ChatView) under the class's name, and what he types is sent into it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassChatTest {
@@ -54,16 +56,20 @@ public class ClassChatTest {
         AppRun.tap(chatTab);
         AppRun.settle(() -> false, 10);
 
+        assertEquals("Class 1A", ((TextView) home.findViewById(com.easemob.chatui.R.id.name)).getText().toString());
         EditText input = home.findViewById(com.easemob.chatui.R.id.et_sendmessage);
         assertNotNull("the chat shows its input", input);
         input.setText("Hello class");
         AppRun.settle(() -> false, 2);
         home.findViewById(com.easemob.chatui.R.id.btn_send).performClick();
+        AppRun.settle(() -> false, 5);
 
+        assertTrue("the chat list shows the message", AppRun.shows(home.findViewById(com.easemob.chatui.R.id.list), "Hello class"));
         EMMessage sent = EMChatManager.getInstance().getConversation("hx501").getLastMessage();
         assertNotNull("the message is in the class's conversation", sent);
         assertEquals("Hello class", ((TextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
+        assertEquals("the message was sent", EMMessage.Status.SUCCESS, sent.status);
         assertEquals("", input.getText().toString());
     }
 }

@@ -3,12 +3,14 @@ package com.quanevan.tyty.inst.ui.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -76,14 +78,18 @@ public class FriendPagerFragmentTest {
         assertNull("a friend is not offered as a new friend", AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_jwhy)));
         message.performClick();
         AppRun.settle(() -> false, 10);
+        assertEquals("Teacher Zhao", ((TextView) page.findViewById(com.easemob.chatui.R.id.name)).getText().toString());
         EditText input = page.findViewById(com.easemob.chatui.R.id.et_sendmessage);
         assertNotNull("the chat shows its input", input);
         input.setText("Hello teacher");
         AppRun.settle(() -> false, 2);
         page.findViewById(com.easemob.chatui.R.id.btn_send).performClick();
+        AppRun.settle(() -> false, 5);
+        assertTrue("the chat list shows the message", AppRun.shows(page.findViewById(com.easemob.chatui.R.id.list), "Hello teacher"));
         EMMessage sent = EMChatManager.getInstance().getConversation("teacher01").getLastMessage();
         assertNotNull("the message is in the conversation with him", sent);
         assertEquals("Hello teacher", ((TextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.ChatType.Chat, sent.getChatType());
+        assertEquals("the message was sent", EMMessage.Status.SUCCESS, sent.status);
     }
 }
