@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -18,12 +22,15 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.books.dub.VideoDubbingActivity;
 import com.quanevan.tyty.inst.ui.ContentFiles;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 36: video dubbing - the content centre's dubbing module: the school's dubbing categories, and a dubbing book opened into the dubbing screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,14 +73,9 @@ public class DubbingSelectTest {
         store.collection(collection).put(id, o);
     }
 
-    /**
-     * The learner's dubbing module lists the school's dubbing categories; the first one's dubbing book opens its
-     * lesson, and dubbing it opens the dubbing screen with the lesson's line.
-     */
-    @Test
-    public void theDubbingModuleOpensABookIntoTheDubbingScreen() throws Exception {
+    /** A dubbing book of one video lesson with its lines, put into the first category (content console). */
+    private void addDubbingBook() throws Exception {
         files = new ContentFiles();
-        // A dubbing book of one video lesson with its lines, put into the first category (content console).
         JsonObject lesson = new JsonObject();
         lesson.addProperty("id", "DL1");
         lesson.addProperty("mediaId", "D1");
@@ -101,7 +103,15 @@ public class DubbingSelectTest {
         put(store, "books", "D1", "title", "Movie dubbing", "bookType", "dubbing_video", "bookVersion", "1", "contentType", "EduBook", "instId", "1001");
         put(store, "contentShares", "401", "shareId", "401", "mediaId", "D1", "contentType", "EduBook", "title", "Movie dubbing",
                 "userId", "10001", "instId", "1001", "categoryId", "301", "date", "2026-09-01 08:00:00");
+    }
 
+    /**
+     * The learner's dubbing module lists the school's dubbing categories; the first one's dubbing book opens its
+     * lesson, and dubbing it opens the dubbing screen with the lesson's line.
+     */
+    @Test
+    public void theDubbingModuleOpensABookIntoTheDubbingScreen() throws Exception {
+        addDubbingBook();
         Activity main = AppRun.mainScreen("student01", "student123");
         // The learner allows recording (dubbing asks for it first).
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -125,5 +135,44 @@ public class DubbingSelectTest {
         AppRun.settle(() -> AppRun.shows(dub.getWindow().getDecorView(), "Remember who you are."), 30);
         assertTrue(AppRun.texts(dub.getWindow().getDecorView()), AppRun.shows(dub.getWindow().getDecorView(), "Remember who you are."));
         assertFalse("the dubbing screen stays open", dub.isFinishing());
+    }
+
+    /** The learner refuses recording when dubbing asks for it: the app tells him which permission to turn on, and the lesson stays. */
+    @Test
+    public void aRefusedMicrophoneGetsTheAppsMessage() throws Exception {
+        addDubbingBook();
+        Activity main = AppRun.mainScreen("student01", "student123");
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        // The permission library binds its bridge service: the one the manifest declares for the bridge's action hands
+        // over its binder, as the system would.
+        Intent bridge = new Intent(main.getPackageName() + ".andpermission.bridge").setPackage(main.getPackageName());
+        ResolveInfo declared = main.getPackageManager().resolveService(bridge, 0);
+        assertNotNull("the manifest declares the permission library's bridge service", declared);
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bridge,
+                new ComponentName(main, declared.serviceInfo.name), Robolectric.setupService(BridgeService.class).onBind(bridge));
+        Activity dubbing = ContentManagerActivityTest.module(ContentManagerActivityTest.fromHomeCard(main, "Learn"), "Dubbing");
+        AppRun.settle(() -> AppRun.find(dubbing.getWindow().getDecorView(), "Movie dubbing") != null, 60);
+        AppRun.touch(dubbing.getWindow().getDecorView(), "Movie dubbing");
+        AppRun.settle(() -> shadowOf(dubbing).peekNextStartedActivity() != null, 150);
+        Activity book = AppRun.start(shadowOf(dubbing).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), main.getString(R.string.button_dub)) != null, 30);
+        AppRun.touch(book.getWindow().getDecorView(), main.getString(R.string.button_dub));
+        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 50);
+
+        // The bridge's screen asks the system, and the learner refuses.
+        Intent opened = shadowOf(book).getNextStartedActivity();
+        assertNotNull("the manifest declares the bridge's screen", main.getPackageManager().resolveActivity(opened, 0));
+        Activity ask = AppRun.start(opened);
+        ShadowActivity.PermissionsRequest asked = shadowOf(ask).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        String message = main.getString(R.string.message_permission_always_failed, main.getString(com.yanzhenjie.permission.R.string.permission_name_microphone));
+        AppRun.settle(() -> AppRun.dialogShowing(message) != null, 30);
+        Dialog told = AppRun.dialogShowing(message);
+        assertNotNull("the app names the refused permission", told);
+        AppRun.tap(AppRun.find(told.getWindow().getDecorView(), main.getString(R.string.button_q_xiao)));
+        AppRun.settle(() -> false, 10);
+        assertFalse(told.isShowing());
+        assertTrue("the lesson stays", AppRun.shows(book.getWindow().getDecorView(), "Lion King scene"));
     }
 }
