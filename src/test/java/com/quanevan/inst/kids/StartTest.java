@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** The program's start (issue 14): launcher, splash, login screen and log-in, against the backend stand-in. */
+/** The program's start: launcher, splash, login screen and log-in, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
