@@ -5,13 +5,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -241,7 +246,7 @@ public class CourseApi implements StandIn.Part {
      * UserLecturesDateResponse.
      */
     private Object lectureDays(StandIn.Call c) {
-        java.util.TreeSet<String> days = new java.util.TreeSet<>();
+        TreeSet<String> days = new TreeSet<>();
         String userId = c.session.userId();
         for (JsonObject lecture : store.collection("lectures").values()) {
             String day = str(lecture, "startTime") == null ? "" : str(lecture, "startTime").substring(0, 10);
@@ -297,7 +302,7 @@ public class CourseApi implements StandIn.Part {
      */
     private Object initSocial(StandIn.Call c, String baseUrl) {
         JsonObject today = ok();
-        JsonArray lectures = lecturesOn(c.session.userId(), new SimpleDateFormat(DAY, Locale.US).format(new java.util.Date()), null);
+        JsonArray lectures = lecturesOn(c.session.userId(), new SimpleDateFormat(DAY, Locale.US).format(new Date()), null);
         today.add("lectures", lectures);
         today.addProperty("count", lectures.size());
         JsonObject answer = ok();
@@ -483,7 +488,7 @@ public class CourseApi implements StandIn.Part {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement id : arrangement.has("groupIds") && arrangement.get("groupIds").isJsonArray() ? arrangement.getAsJsonArray("groupIds") : new JsonArray()) {
             for (JsonObject user : students(id.getAsString())) {
-                java.math.BigDecimal consumed = java.math.BigDecimal.ZERO;
+                BigDecimal consumed = BigDecimal.ZERO;
                 int attended = 0;
                 int given = 0;
                 for (JsonElement e : lectures) {
@@ -491,7 +496,7 @@ public class CourseApi implements StandIn.Part {
                     if (attendance != null) {
                         given++;
                         attended += "done".equals(str(attendance, "lectureStatus")) ? 1 : 0;
-                        consumed = consumed.add(new java.math.BigDecimal(str(attendance, "consumedPeriod")));
+                        consumed = consumed.add(new BigDecimal(str(attendance, "consumedPeriod")));
                     }
                 }
                 JsonObject row = new JsonObject();
@@ -517,17 +522,17 @@ public class CourseApi implements StandIn.Part {
             if (!"groupMember".equals(str(user, "role")) || (c.param("search") != null && !name.contains(c.param("search")))) {
                 continue;
             }
-            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            BigDecimal total = BigDecimal.ZERO;
             for (JsonObject record : store.collection("periodRecords").values()) {
-                total = str(user, "userId").equals(str(record, "userId")) ? total.add(new java.math.BigDecimal(str(record, "period"))) : total;
+                total = str(user, "userId").equals(str(record, "userId")) ? total.add(new BigDecimal(str(record, "period"))) : total;
             }
-            java.math.BigDecimal consumed = java.math.BigDecimal.ZERO;
+            BigDecimal consumed = BigDecimal.ZERO;
             for (JsonObject attendance : store.collection("lectureAttendance").values()) {
-                consumed = str(user, "userId").equals(str(attendance, "userId")) ? consumed.add(new java.math.BigDecimal(str(attendance, "consumedPeriod"))) : consumed;
+                consumed = str(user, "userId").equals(str(attendance, "userId")) ? consumed.add(new BigDecimal(str(attendance, "consumedPeriod"))) : consumed;
             }
-            java.math.BigDecimal available = total.subtract(consumed);
-            if ((c.param("startPeriod") != null && available.compareTo(new java.math.BigDecimal(c.param("startPeriod"))) < 0)
-                    || (c.param("endPeriod") != null && available.compareTo(new java.math.BigDecimal(c.param("endPeriod"))) > 0)) {
+            BigDecimal available = total.subtract(consumed);
+            if ((c.param("startPeriod") != null && available.compareTo(new BigDecimal(c.param("startPeriod"))) < 0)
+                    || (c.param("endPeriod") != null && available.compareTo(new BigDecimal(c.param("endPeriod"))) > 0)) {
                 continue;
             }
             JsonObject row = new JsonObject();
@@ -572,7 +577,7 @@ public class CourseApi implements StandIn.Part {
         }
         List<JsonObject> records = new ArrayList<>();
         int[] counts = new int[3];
-        java.math.BigDecimal consumed = java.math.BigDecimal.ZERO;
+        BigDecimal consumed = BigDecimal.ZERO;
         for (JsonElement e : withLectures(arrangement).getAsJsonArray("lectures")) {
             JsonObject lecture = e.getAsJsonObject();
             JsonObject attendance = store.collection("lectureAttendance").get(str(lecture, "id") + "/" + c.var("userId"));
@@ -583,7 +588,7 @@ public class CourseApi implements StandIn.Part {
             counts[0] += "done".equals(status) ? 1 : 0;
             counts[1] += status.startsWith("leave") ? 1 : 0;
             counts[2] += status.startsWith("absent") ? 1 : 0;
-            consumed = consumed.add(new java.math.BigDecimal(str(attendance, "consumedPeriod")));
+            consumed = consumed.add(new BigDecimal(str(attendance, "consumedPeriod")));
             JsonObject record = new JsonObject();
             record.addProperty("id", lecture.get("id").getAsLong());
             record.addProperty("userId", c.var("userId"));
@@ -710,7 +715,7 @@ public class CourseApi implements StandIn.Part {
         if (group == null || !c.session.instId.equals(str(group, "instId"))) {
             return error(-2, "no such class " + c.var("groupId"));
         }
-        java.util.TreeSet<String> days = new java.util.TreeSet<>();
+        TreeSet<String> days = new TreeSet<>();
         for (JsonObject lecture : store.collection("lectures").values()) {
             if (c.var("groupId").equals(str(lecture, "groupId")) && matches(lecture, "lectureType", c.var("type")) && str(lecture, "startTime") != null) {
                 days.add(str(lecture, "startTime").substring(0, 10));
@@ -747,7 +752,7 @@ public class CourseApi implements StandIn.Part {
         return answer;
     }
 
-    private static final List<String> ONLINE = java.util.Arrays.asList("live", "public_course", "one_to_one_live", "one_to_many_live");
+    private static final List<String> ONLINE = Arrays.asList("live", "public_course", "one_to_one_live", "one_to_many_live");
 
     /**
      * The live room of an online lecture (V2RoomOnlineResponse): the room takes the lecture's id,
@@ -847,7 +852,7 @@ public class CourseApi implements StandIn.Part {
         return out;
     }
 
-    private static List<JsonObject> byStartTime(java.util.Collection<JsonObject> lectures) {
+    private static List<JsonObject> byStartTime(Collection<JsonObject> lectures) {
         List<JsonObject> sorted = new ArrayList<>(lectures);
         sorted.sort((x, y) -> String.valueOf(str(x, "startTime")).compareTo(String.valueOf(str(y, "startTime"))));
         return sorted;

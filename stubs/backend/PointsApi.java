@@ -1,7 +1,19 @@
 // Stand-in backend's points and prize extras: rewards and achievement totals, a user's own prize order, prize stock, teachers' comment templates, flowers for a work.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.ToDoubleFunction;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -63,7 +75,7 @@ public class PointsApi implements StandIn.Part {
         f.addProperty("fromUserId", c.session.userId());
         f.addProperty("actionType", str(argu, "actionType"));
         f.addProperty("point", argu.get("point").getAsInt());
-        f.addProperty("date", java.time.LocalDate.now().toString());
+        f.addProperty("date", LocalDate.now().toString());
         store.collection("flowers").put(str(f, "id"), f);
         int mine = 0, work = 0;
         for (JsonObject g : store.collection("flowers").values()) {
@@ -93,8 +105,8 @@ public class PointsApi implements StandIn.Part {
         if (!argu.has("tip") || !argu.get("tip").isJsonArray()) {
             return error(-1, "no comment");
         }
-        com.google.gson.JsonArray kept = new com.google.gson.JsonArray();
-        for (com.google.gson.JsonElement e : argu.getAsJsonArray("tip")) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement e : argu.getAsJsonArray("tip")) {
             JsonObject tip = e.getAsJsonObject().deepCopy();
             tip.addProperty("tipId", store.newId());
             tip.addProperty("ownerId", me);
@@ -109,7 +121,7 @@ public class PointsApi implements StandIn.Part {
 
     /** The caller's comment templates of a type, oldest first, startPos..endPos. */
     private Object myTips(StandIn.Call c) {
-        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        List<JsonObject> mine = new ArrayList<>();
         for (JsonObject tip : store.collection("scoreTips").values()) {
             if (c.session.userId().equals(str(tip, "ownerId")) && String.valueOf(c.param("scoreTipType")).equals(str(tip, "scoreTipType"))) {
                 mine.add(tip);
@@ -118,7 +130,7 @@ public class PointsApi implements StandIn.Part {
         mine.sort((x, y) -> Long.compare(Long.parseLong(str(x, "tipId")), Long.parseLong(str(y, "tipId"))));
         int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
         int end = c.param("endPos") == null ? mine.size() - 1 : Integer.parseInt(c.param("endPos"));
-        com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+        JsonArray page = new JsonArray();
         for (int i = start; i <= end && i < mine.size(); i++) {
             page.add(mine.get(i));
         }
@@ -165,7 +177,7 @@ public class PointsApi implements StandIn.Part {
      * stars, most points first (the prize ranking); availPoints is what the caller has left.
      */
     private Object achieves(StandIn.Call c) {
-        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        List<JsonObject> rows = new ArrayList<>();
         for (JsonObject user : learners(c, "Mine".equals(c.var("ordersType")) ? null : "")) {
             JsonObject row = totals(store, str(user, "userId"));
             row.remove("code");
@@ -192,16 +204,16 @@ public class PointsApi implements StandIn.Part {
      */
     private Object ranking(StandIn.Call c) {
         String type = c.var("rankType");
-        if (!java.util.Arrays.asList("star", "task", "flower", "thumb").contains(type)) {
+        if (!Arrays.asList("star", "task", "flower", "thumb").contains(type)) {
             return error(-9998, "no data: the stand-in keeps no " + type + " ranking");
         }
-        java.time.LocalDate day = c.param("queryDate") == null ? java.time.LocalDate.now() : java.time.LocalDate.parse(c.param("queryDate").substring(0, 10));
+        LocalDate day = c.param("queryDate") == null ? LocalDate.now() : LocalDate.parse(c.param("queryDate").substring(0, 10));
         String period = c.var("timeScope");
-        java.time.LocalDate from = "day".equals(period) ? day : "week".equals(period) ? day.with(java.time.DayOfWeek.MONDAY)
-                : "month".equals(period) ? day.withDayOfMonth(1) : java.time.LocalDate.of(1, 1, 1);
-        java.time.LocalDate to = "day".equals(period) ? day : "week".equals(period) ? from.plusDays(6)
-                : "month".equals(period) ? from.plusMonths(1).minusDays(1) : java.time.LocalDate.of(9999, 12, 31);
-        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        LocalDate from = "day".equals(period) ? day : "week".equals(period) ? day.with(DayOfWeek.MONDAY)
+                : "month".equals(period) ? day.withDayOfMonth(1) : LocalDate.of(1, 1, 1);
+        LocalDate to = "day".equals(period) ? day : "week".equals(period) ? from.plusDays(6)
+                : "month".equals(period) ? from.plusMonths(1).minusDays(1) : LocalDate.of(9999, 12, 31);
+        List<JsonObject> rows = new ArrayList<>();
         JsonObject me = null;
         for (JsonObject user : learners(c, "group".equals(c.var("crowd")) ? String.valueOf(c.param("groupId")) : "")) {
             JsonObject row = new JsonObject();
@@ -213,7 +225,7 @@ public class PointsApi implements StandIn.Part {
             row.add("classes", classesOf(str(user, "userId")));
             rows.add(row);
         }
-        java.util.function.ToDoubleFunction<JsonObject> score = !"task".equals(type) ? r -> r.get(type).getAsInt() : r -> {
+        ToDoubleFunction<JsonObject> score = !"task".equals(type) ? r -> r.get(type).getAsInt() : r -> {
             JsonObject t = r.getAsJsonObject("task");
             return "0".equals(str(t, "total")) ? 0 : Double.parseDouble(str(t, "done")) / Double.parseDouble(str(t, "total"));
         };
@@ -233,17 +245,17 @@ public class PointsApi implements StandIn.Part {
     }
 
     /** Learners of the caller's institution: all (""), of one class (its id) or (null) of the caller's classes. */
-    private java.util.List<JsonObject> learners(StandIn.Call c, String groupId) {
-        java.util.Set<String> classes = null;
+    private List<JsonObject> learners(StandIn.Call c, String groupId) {
+        Set<String> classes = null;
         if (groupId == null) {
-            classes = new java.util.HashSet<>();
-            for (com.google.gson.JsonElement g : classesOf(c.session.userId())) {
+            classes = new HashSet<>();
+            for (JsonElement g : classesOf(c.session.userId())) {
                 classes.add(str(g.getAsJsonObject(), "id"));
             }
         } else if (!groupId.isEmpty()) {
-            classes = java.util.Collections.singleton(groupId);
+            classes = Collections.singleton(groupId);
         }
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject user : store.usersOf(c.session.instId)) {
             boolean in = classes == null;
             for (JsonObject m : store.collection("groupMembers").values()) {
@@ -257,8 +269,8 @@ public class PointsApi implements StandIn.Part {
         return out;
     }
 
-    private com.google.gson.JsonArray classesOf(String userId) {
-        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+    private JsonArray classesOf(String userId) {
+        JsonArray out = new JsonArray();
         for (JsonObject m : store.collection("groupMembers").values()) {
             JsonObject group = store.collection("groups").get(String.valueOf(str(m, "groupId")));
             if (userId.equals(str(m, "userId")) && group != null && !out.contains(group)) {
@@ -270,8 +282,8 @@ public class PointsApi implements StandIn.Part {
 
     /** STaskStats: the homework of the user's classes starting on days from..to, and how much of it the user answered. */
     private JsonObject tasks(String userId, String from, String to) {
-        java.util.Set<String> classes = new java.util.HashSet<>();
-        for (com.google.gson.JsonElement g : classesOf(userId)) {
+        Set<String> classes = new HashSet<>();
+        for (JsonElement g : classesOf(userId)) {
             classes.add(str(g.getAsJsonObject(), "id"));
         }
         int total = 0;
@@ -299,7 +311,7 @@ public class PointsApi implements StandIn.Part {
      * days from..to: a work is a share of BookApi's "contentShares" (its userId) or a content of ShowApi's (its ownerId).
      */
     private int received(String userId, String kind, String from, String to) {
-        java.util.List<String> actions = "flower".equals(kind) ? java.util.Arrays.asList("flower", "recordFlower") : java.util.Arrays.asList("like", "lectureLike");
+        List<String> actions = "flower".equals(kind) ? Arrays.asList("flower", "recordFlower") : Arrays.asList("like", "lectureLike");
         int n = 0;
         for (JsonObject f : store.collection("flowers").values()) {
             JsonObject share = store.collection("contentShares").get(String.valueOf(str(f, "targetId")));
@@ -325,10 +337,10 @@ public class PointsApi implements StandIn.Part {
         return n;
     }
 
-    private static com.google.gson.JsonArray page(StandIn.Call c, java.util.List<JsonObject> rows) {
+    private static JsonArray page(StandIn.Call c, List<JsonObject> rows) {
         int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
         int end = c.param("endPos") == null ? rows.size() - 1 : Integer.parseInt(c.param("endPos"));
-        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        JsonArray out = new JsonArray();
         for (int i = Math.max(0, start); i <= end && i < rows.size(); i++) {
             out.add(rows.get(i));
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class MusicPlayerPlaylistView extends LinearLayout implements AdapterView
         super(context, attrs);
         setOrientation(VERTICAL);
         // Adds lessons or shares to this list through the picker (the helper is bound to the shown list).
-        android.widget.Button addButton = new android.widget.Button(context);
+        Button addButton = new Button(context);
         addButton.setText(solid.ren.skinlibrary.b.g.c(R.string.button_t_jia));
         addButton.setOnClickListener(new OnClickListener() {
             @Override

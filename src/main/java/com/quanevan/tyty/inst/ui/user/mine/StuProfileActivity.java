@@ -16,7 +16,6 @@ import com.quanevan.service.common.ErrorToaster;
 import com.quanevan.service.common.ResponseCallback;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.user.model.FileUploadOption;
-import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.customView.LoadingDialog.ProgressLoadingController;
 import com.quanevan.tyty.common.customView.RoundImageView;
@@ -27,15 +26,13 @@ import com.quanevan.tyty.common.tools.share.ShareHelper;
 import com.quanevan.tyty.common.ui.base.SubviewSplitActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.SelectSubjectActivity;
-import com.quanevan.tyty.inst.ui.user.info.UserProvider;
 
 import java.io.File;
 
 import solid.ren.skinlibrary.apply.g;
 
 /**
- * Profile screen for the signed-in student. The left column shows the avatar and a button list,
- * and userProvider supplies the current user to UserProvider consumers.
+ * Profile screen for the signed-in student. The left column shows the avatar and a button list.
  */
 public class StuProfileActivity extends SubviewSplitActivity {
 
@@ -216,18 +213,4 @@ public class StuProfileActivity extends SubviewSplitActivity {
         }
         super.finish();
     }
-
-    /**
-     * The signed-in student for UserProvider consumers. A getUser() of the activity itself would
-     * clash with the framework's ContextWrapper.getUser(), which returns a UserHandle.
-     */
-    public final UserProvider userProvider = new UserProvider() {
-        @Override
-        public SUser getUser() {
-            SUser user = new SUser();
-            user.userId = AppGlobals.userSession.profile.userId;
-            user.activeDate = AppGlobals.userSession.profile.activeDate;
-            return user;
-        }
-    };
 }
