@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.BaseResponse;
@@ -38,8 +39,7 @@ public class BooksAndMaterialsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> {
-        });
+        AppRun.startBackend(seed -> AppRun.addModule(seed, "student", "readArea", "Reading room"));
     }
 
     @After
@@ -88,6 +88,22 @@ public class BooksAndMaterialsTest {
         assertTrue(AppRun.texts(root), AppRun.find(root, "Little Red Hen") != null);
         assertTrue(AppRun.find(root, "The Big Carrot") != null);
         assertFalse(AppRun.shows(root, "Ocean Friends"));
+    }
+
+    /** Job 29: a learner's reading room lists the school's books; its search (the dialog's name, 搜索) keeps the one named. */
+    @Test
+    public void learnersReadingRoomSearchesItsBooksByName() throws Exception {
+        Activity books = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Reading room");
+        View root = books.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") != null, 60);
+
+        AppRun.tap(AppRun.find(root, books.getString(R.string.button_s_suo)));
+        Dialog search = AppRun.shownDialog();
+        ((EditText) search.findViewById(R.id.dialog_input_edit)).setText("Carrot");
+        search.findViewById(R.id.dialog_input_accept).performClick();
+        AppRun.settle(() -> AppRun.find(root, "Little Red Hen") == null, 60);
+        assertTrue(AppRun.texts(root), AppRun.find(root, "The Big Carrot") != null);
+        assertFalse(AppRun.shows(root, "Little Red Hen"));
     }
 
     /**
