@@ -1,11 +1,13 @@
 package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -82,6 +84,18 @@ public class RegistWithRedcodeActivityTest {
         assertEquals("1001", user.get("instId").getAsString());
         assertEquals("3001", user.getAsJsonArray("groupIds").get(0).getAsString());
         assertTrue(AppGlobals.isUserLoggedIn());
+    }
+
+    /** 新用户申请 with no code: the dialog tells the learner a class code is needed, and 知道了 closes it. */
+    @Test
+    public void newUserWithNoCodeIsToldToAskForOne() throws Exception {
+        AppRun.tap(AppRun.find(screen.getWindow().getDecorView(), screen.getString(R.string.button_new_user_apply)));
+        AppRun.settle(() -> false, 5);
+        Dialog dialog = AppRun.dialogShowing(screen.getString(R.string.description_xysrbjyqml));
+        assertNotNull("no dialog says a code is needed", dialog);
+
+        AppRun.find(dialog.getWindow().getDecorView(), screen.getString(R.string.button_zdl)).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
