@@ -30,6 +30,7 @@ import com.sylanix.library.mvp.bookpreview.BookPreviewActivity;
 import com.sylanix.library.mvp.bookreadfollow.BookReadFollowActivity;
 import com.sylanix.library.mvp.libraryentrance.repository.EntranceModel;
 import com.sylanix.library.mvp.libraryentrance.view.LibraryEntranceActivity;
+import com.sylanix.library.mvp.quiz.result.view.QuizResultActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,7 +77,7 @@ public class ReadingLibraryTest {
      * Job 42: a learner of a school with the reading library opens it from the content centre; it loads the
      * settings and books, signs in and shows the shelf; a book opens its page, whose steps follow the learner's
      * progress (here the words were previewed before, on a device that holds the book), and its reading step shows
-     * the book's details and starts the follow-reading.
+     * the book's details and starts the follow-reading; once read, its quiz takes an answer tapped on its text.
      */
     @Test
     public void theLearnerOpensTheLibraryAndABooksReadingStep() throws Exception {
@@ -121,6 +122,21 @@ public class ReadingLibraryTest {
         assertNotNull("the level as the library names it", AppRun.find(preview.getWindow().getDecorView(), "Level: A"));
         preview.findViewById(R.id.layout_download).performClick();
         assertEquals(BookReadFollowActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+
+        // Read since (its stars kept), the book's quiz opens; a tap on an answer's text answers it.
+        reader.getAsJsonObject("done").getAsJsonObject("101").addProperty("readStars", 2);
+        // A second on: the shelf drops a tap within half a second of the last one.
+        AppRun.settle(() -> false, 10);
+        AppRun.tap(AppRun.find(shelf, "My Cat"));
+        Activity again = AppRun.start(AppRun.waitForNext(library));
+        AppRun.settle(() -> again.findViewById(R.id.layout_center).getVisibility() == View.VISIBLE, 100);
+        assertTrue(again.findViewById(R.id.iv_quiz).isEnabled());
+        again.findViewById(R.id.iv_quiz).performClick();
+        Activity quiz = AppRun.start(shadowOf(again).getNextStartedActivity());
+        View questions = quiz.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(questions, "Jump") != null, 100);
+        AppRun.tap(AppRun.find(questions, "Jump"));
+        assertEquals(QuizResultActivity.class.getName(), AppRun.waitForNext(quiz).getComponent().getClassName());
     }
 
     /** A card the server does not know is refused, so is a level's card on another level's screen; on its own it unlocks its level. */
