@@ -23,6 +23,7 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.homework.CreateCardPracticeActivity;
 import com.quanevan.tyty.inst.ui.homework.HomeworkWorkcellMenu;
 import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskActivity;
 import com.quanevan.tyty.inst.ui.homework.workcell.creation.CustomTaskHandler;
@@ -112,6 +113,25 @@ public class EditTaskActivityTest {
         InstTestSession.waitUntil(() -> stored.get("taskSettingsCount").getAsInt() == 1);
         assertEquals(1, stored.get("taskSettingsCount").getAsInt());
         assertEquals("Read page 2", stored.getAsJsonArray("taskSettings").get(0).getAsJsonObject().get("taskTitle").getAsString());
+    }
+
+    /** The homework screen's card practice tab: 创建 offers the two ways; by hand, a picked type opens the card editor. */
+    @Test
+    public void cardPracticeOffersItsTwoWays() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
+        Activity assign = AppRun.start(AppRun.waitForNext(main));
+        View homework = assign.getWindow().getDecorView();
+        AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
+        AppRun.tap(AppRun.find(homework, g.c(R.string.button_c_jian)));
+        AppRun.settle(() -> false, 5);
+        View ways = AppRun.dialogShowing(g.c(R.string.card_practice_hand_label)).getWindow().getDecorView();
+        assertNotNull(AppRun.texts(ways), AppRun.find(ways, g.c(R.string.card_practice_system_label)));
+
+        AppRun.tap(AppRun.find(ways, g.c(R.string.card_practice_hand_label)));
+        AppRun.settle(() -> false, 5);
+        AppRun.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_exam));
+        assertEquals(CreateCardPracticeActivity.class.getName(), InstTestSession.nextStarted(assign).getComponent().getClassName());
     }
 
     @Test
