@@ -118,6 +118,7 @@ public class MainHomeTest {
             AppRun.settle(() -> false, 5);
             assertEquals(View.VISIBLE, player.getVisibility());
             assertTrue("the empty list asks for audio: " + AppRun.texts(player), AppRun.shows(player, g.c(R.string.description_qxtjmedyp)));
+            assertNotNull("the player hides the cards under it", ((android.view.ViewGroup) player).getChildAt(0).getBackground());
 
             // The learner adds a lesson of a school book through the picker.
             AppRun.find(player, g.c(R.string.button_t_jia)).performClick();
