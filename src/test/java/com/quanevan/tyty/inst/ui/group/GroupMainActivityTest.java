@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,8 @@ import solid.ren.skinlibrary.b.g;
 /**
  * Job 14: a student taps his class in the class list the home screen's class card opens; its home opens and each class
  * tab opens: the homework tab lists the class's homework, the ranking tab his stars, on its flower board the flowers
- * his works got and, on its completion board, his share of the homework done this month.
+ * his works got and, on its completion board, his share of the homework done this month; its course progress tab lists
+ * the class's lesson today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMainActivityTest {
@@ -71,6 +73,21 @@ public class GroupMainActivityTest {
             flowers.addProperty("point", 10);
             flowers.addProperty("date", today);
             PeopleSeed.collection(seed, "flowers").add(flowers);
+            // The school lets its teachers arrange courses (the class home has the course tab); the class has a lesson today.
+            AppRun.institution(seed).addProperty("canTeacherArrangeCourse", true);
+            com.google.gson.JsonObject lecture = new com.google.gson.JsonObject();
+            lecture.addProperty("id", 805);
+            lecture.addProperty("title", "Lesson 3");
+            lecture.addProperty("courseTitle", "Phonics Club");
+            lecture.addProperty("groupId", "501");
+            lecture.addProperty("startTime", today + " 23:58:00");
+            lecture.addProperty("endTime", today + " 23:59:00");
+            lecture.addProperty("lectureType", "offline");
+            lecture.addProperty("lectureStatus", "not_start");
+            com.google.gson.JsonObject teacher = new com.google.gson.JsonObject();
+            teacher.addProperty("userId", "10002");
+            lecture.add("teacher", teacher);
+            PeopleSeed.collection(seed, "lectures").add(lecture);
         });
     }
 
@@ -95,8 +112,8 @@ public class GroupMainActivityTest {
         Activity home = AppRun.start(open);
         View screen = home.getWindow().getDecorView();
         AppRun.settle(() -> false, 20);
-        // Each class tab opens: homework, ranking, moments.
-        for (int label : new int[]{R.string.button_z_ye, R.string.button_phb, R.string.button_class_moment}) {
+        // Each class tab opens: homework, ranking, course progress, moments.
+        for (int label : new int[]{R.string.button_z_ye, R.string.button_phb, R.string.button_kcjd, R.string.button_class_moment}) {
             View tab = AppRun.find(screen, g.c(label));
             assertNotNull("the class home has the tab " + g.c(label), tab);
             AppRun.tap(tab);
@@ -116,6 +133,10 @@ public class GroupMainActivityTest {
                 AppRun.touch(AppRun.find(screen, g.c(R.string.title_wcd)));
                 AppRun.settle(() -> "100%".equals(myScore(screen)), 50);
                 assertEquals("his homework done this month", "100%", myScore(screen));
+            }
+            if (label == R.string.button_kcjd) {
+                AppRun.settle(() -> AppRun.shows(screen, "Phonics Club"), 50);
+                assertTrue("today's course progress lists the class's lesson: " + AppRun.texts(screen), AppRun.shows(screen, "Phonics Club"));
             }
         }
         assertFalse(home.isFinishing());

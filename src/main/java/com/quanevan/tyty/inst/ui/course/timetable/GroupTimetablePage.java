@@ -54,14 +54,14 @@ public class GroupTimetablePage extends RightBaseView {
             }
         });
 
-        // The list is rebuilt on every initViews and draws its background into this page's frame
+        // The list is rebuilt on every initViews and is inflated into this page's frame
         // container.
         timetableView = new GroupTimetableList(getActivity(), groupInfo);
 
         ViewGroup container = getFrameContainer();
         setDefaultBackground(container);
 
-        timetableView.applySkinBackground(container, R.drawable.bg_rec_half_circle_white);
+        timetableView.inflateInto(container);
     }
 
     /**
