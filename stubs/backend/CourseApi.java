@@ -41,6 +41,8 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/Arrangement", true, this::arrange);
         server.route("*", COURSE + "/Arrangement/{id}", true, this::arrangement);
         server.route("*", COURSE + "/Arrangements/Inst/{userId}", true, this::instArrangements);
+        server.route("*", COURSE + "/Arrangements/Group/{key}", true, this::learnerArrangements);
+        server.route("*", COURSE + "/Arrangements/Group", true, this::learnerArrangements);
         server.route("*", COURSE + "/Timetable/User/{userId}", true, this::timetable);
         server.route("*", COURSE + "/Timetable/Inst/{instId}", true, this::instTimetable);
         server.route("*", COURSE + "/Timetable/User/Date/{from}/{to}", true, this::lectureDays);
@@ -227,6 +229,68 @@ public class CourseApi implements StandIn.Part {
             }
         }
         return page(found, "courses", c);
+    }
+
+    /**
+     * The arranged courses as the learner-course lists show them: one row a learner of an arrangement's class, with
+     * the learner as its user, the lectures he attended (doneNumber) and the periods they consumed (doneClassPeriod);
+     * a teacher's own row counts the lectures given. The path's key names a class (its learners' rows), a user (his
+     * rows) or a learner's name as the list searches it; "null" or none gives the whole school's.
+     */
+    private Object learnerArrangements(StandIn.Call c) {
+        String key = c.vars.get("key");
+        boolean all = key == null || "null".equals(key);
+        JsonObject group = all ? null : store.collection("groups").get(key);
+        JsonObject user = all || group != null ? null : store.findUser(key);
+        List<JsonObject> arrangements = new ArrayList<>(store.collection("arrangements").values());
+        arrangements.sort((x, y) -> Long.compare(Long.parseLong(str(x, "id")), Long.parseLong(str(y, "id"))));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : arrangements) {
+            if (!c.session.instId.equals(str(a, "instId"))) {
+                continue;
+            }
+            JsonObject course = withLectures(a);
+            if (user != null && str(user, "userId").equals(str(course.getAsJsonObject("teacher"), "userId"))) {
+                java.math.BigDecimal given = java.math.BigDecimal.ZERO;
+                for (JsonElement e : course.getAsJsonArray("lectures")) {
+                    JsonObject lecture = e.getAsJsonObject();
+                    given = "done".equals(str(lecture, "lectureStatus")) && str(lecture, "classPeriod") != null ? given.add(new java.math.BigDecimal(str(lecture, "classPeriod"))) : given;
+                }
+                course.add("user", store.publicUser(user));
+                course.addProperty("doneClassPeriod", given);
+                rows.add(course);
+                continue;
+            }
+            for (JsonElement id : a.has("groupIds") && a.get("groupIds").isJsonArray() ? a.getAsJsonArray("groupIds") : new JsonArray()) {
+                for (JsonObject student : group == null || key.equals(id.getAsString()) ? students(id.getAsString()) : new ArrayList<JsonObject>()) {
+                    String name = str(student, "nickname") + " " + str(student, "realname");
+                    if (all || group != null || student.equals(user) || (user == null && name.contains(key))) {
+                        rows.add(learnerRow(course, store.collection("groups").get(id.getAsString()), student));
+                    }
+                }
+            }
+        }
+        return page(rows, "courses", c);
+    }
+
+    private JsonObject learnerRow(JsonObject course, JsonObject group, JsonObject student) {
+        JsonObject row = course.deepCopy();
+        int attended = 0;
+        java.math.BigDecimal consumed = java.math.BigDecimal.ZERO;
+        for (JsonElement e : course.getAsJsonArray("lectures")) {
+            JsonObject attendance = store.collection("lectureAttendance").get(str(e.getAsJsonObject(), "id") + "/" + str(student, "userId"));
+            if (attendance != null) {
+                attended += "done".equals(str(attendance, "lectureStatus")) ? 1 : 0;
+                consumed = consumed.add(new java.math.BigDecimal(str(attendance, "consumedPeriod")));
+            }
+        }
+        if (group != null) {
+            row.add("group", group);
+        }
+        row.add("user", store.publicUser(student));
+        row.addProperty("doneNumber", String.valueOf(attended));
+        row.addProperty("doneClassPeriod", consumed);
+        return row;
     }
 
     /** Lectures on startDate that the user teaches or whose class the user is in. */

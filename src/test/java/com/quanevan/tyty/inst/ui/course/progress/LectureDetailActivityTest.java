@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 23: a course's progress (the course screen's progress tab) lists the arranged course; its lecture's
  * attendance lists the class's students; the teacher records one on leave with the periods consumed, then
- * "sign in all" marks them attended.
+ * "sign in all" marks them attended; the course screen's learner courses then show the student's progress in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LectureDetailActivityTest {
@@ -110,5 +110,14 @@ public class LectureDetailActivityTest {
         assertEquals("the student is counted as attended", "1", done.getText().toString());
         assertNotNull(AppRun.findInRow(root, "Tom", screen.getString(R.string.description_c_qin)));
         assertEquals("done", backend.Store.str(store.collection("lectures").get("9002"), "lectureStatus"));
+
+        // Back on the course screen: the learners' class hours, its learner courses tab.
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_stu_course_lesson)));
+        AppRun.settle(() -> false, 5);
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.title_xykc)));
+        AppRun.settle(() -> AppRun.find(coursesRoot, "1/1") != null, 50);
+        assertNotNull("the student's course shows his lesson attended: " + AppRun.texts(coursesRoot), AppRun.findInRow(coursesRoot, "Tom", "1/1"));
+        assertNotNull(AppRun.findInRow(coursesRoot, "Tom", "Phonics Club"));
+        assertNotNull("and the periods it consumed", AppRun.findInRow(coursesRoot, "Tom", "1.5"));
     }
 }
