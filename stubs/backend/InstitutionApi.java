@@ -13,7 +13,8 @@ import static backend.Store.str;
  * beside it; its homeUrl and tytyPaymentAdUrl, paths of this server, as whole addresses); PUT AppPagesBaseUrl/appPages/updateItem {PageModule}: a manager changes the cover of
  * one card of their institution's "appPages" items (what appPages/allPages then serves); GET
  * CenterBaseUrl/inst/checkPayBranchInst/{id}: whether it is a paying branch; PUT institution/Applicant/{account}: the
- * application of an account that a manager has added is settled once the account is in the caller's institution.
+ * application of an account that a manager has added is settled once the account is in the caller's institution;
+ * PUT institution/Role/{code}/{userId}/{role}: a manager of the institution of that code gives one of its users a role.
  */
 public class InstitutionApi implements StandIn.Part {
     static final String INSTITUTION = "/social/services/rest/institution";
@@ -31,6 +32,20 @@ public class InstitutionApi implements StandIn.Part {
         server.route("PUT", APP_PAGES + "/updateItem", true, this::updateItem);
         server.route("GET", AccountApi.CENTER + "/inst/checkPayBranchInst/{id}", true, this::payBranch);
         server.route("PUT", INSTITUTION + "/Applicant/{account}", true, this::applicant);
+        server.route("PUT", INSTITUTION + "/Role/{code}/{userId}/{role}", true, this::role);
+    }
+
+    private Object role(StandIn.Call c) {
+        JsonObject inst = store.institutions.get(c.session.instId);
+        JsonObject user = store.findUser(c.var("userId"));
+        if (inst == null || !c.var("code").equals(str(inst, "code")) || user == null || !store.belongsTo(user, c.session.instId)) {
+            return error(-2, "no such member: " + c.var("userId"));
+        }
+        if (!java.util.Arrays.asList("groupAdmin", "groupHeadTeacher", "groupEducator").contains(c.session.role)) {
+            return error(-3, "only a manager gives roles");
+        }
+        user.addProperty("role", c.var("role"));
+        return ok();
     }
 
     private Object applicant(StandIn.Call c) {

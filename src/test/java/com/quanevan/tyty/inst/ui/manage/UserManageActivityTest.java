@@ -20,12 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 59: the institution manager's staff and student cards list the school's teachers and students; adding an
- * account that no school holds opens the new member's form, and the confirmed member is the school's and listed.
+ * account that no school holds opens the new member's form, and the confirmed member is the school's and listed
+ * (a teacher added so, with his role, and given another role from his row's menu).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserManageActivityTest {
@@ -58,6 +61,28 @@ public class UserManageActivityTest {
         AppRun.settle(() -> AppRun.find(staffRoot, "Teacher Zhao") != null, 100);
         assertNotNull("the teacher is listed: " + AppRun.texts(staffRoot), AppRun.find(staffRoot, "Teacher Zhao"));
         assertNull("no student among the staff", AppRun.find(staffRoot, "Tom"));
+
+        AppRun.tap(AppRun.find(staffRoot, g.c(R.string.button_tjyh)));
+        ((EditText) AppRun.shownDialog().findViewById(R.id.dialog_input_edit)).setText("oliverwu88");
+        AppRun.shownDialog().findViewById(R.id.dialog_input_accept).performClick();
+        Intent add = AppRun.waitForNext(staff);
+        Activity teacherForm = AppRun.start(add);
+        AppRun.settle(() -> AppRun.shows(teacherForm.getWindow().getDecorView(), "oliverwu88"), 20);
+        AppRun.tap(AppRun.find(teacherForm.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(teacherForm::isFinishing, 100);
+        assertEquals("添加老师成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(staff).receiveResult(add, shadowOf(teacherForm).getResultCode(), shadowOf(teacherForm).getResultIntent());
+        AppRun.settle(() -> AppRun.find(staffRoot, "oliverwu88") != null, 100);
+        assertNotNull("the new teacher is listed as one: " + AppRun.texts(staffRoot), AppRun.findInRow(staffRoot, "oliverwu88", "老师"));
+        AppRun.tap(AppRun.findInRow(staffRoot, "oliverwu88", g.c(R.string.button_c_zuo)));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.scrollTo(menu, g.c(R.string.button_xgjs));
+        AppRun.touch(menu, g.c(R.string.button_xgjs));
+        Dialog roles = AppRun.shownDialog();
+        AppRun.find(roles.getWindow().getDecorView(), g.c(R.string.button_role_jiaowu)).performClick();
+        roles.findViewById(R.id.set_user_role_confirm_btn).performClick();
+        AppRun.settle(() -> AppRun.find(staffRoot, g.c(R.string.button_role_jiaowu)) != null, 50);
+        assertNotNull("his row shows the role given", AppRun.findInRow(staffRoot, "oliverwu88", g.c(R.string.button_role_jiaowu)));
         staff.finish();
 
         Activity students = openCard(main, "Students");
