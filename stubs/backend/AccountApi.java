@@ -50,6 +50,7 @@ class AccountApi implements StandIn.Part {
         server.route("*", USER + "/Mobile/Bind", true, this::bindMobile);
         server.route("*", USER + "/UpdateUsername", true, this::updateUsername);
         server.route("*", USER + "/Nickname", true, this::setNickname);
+        server.route("PUT", USER + "/UserPhoto", true, this::setPhoto);
         server.route("GET", "/user/services/rest/userInner/doNothing", false, c -> ok());
         server.route("*", "/user/services/rest/userInner/UserProfile/1/{userId}", false, this::updateNickname);
         server.route("GET", USER + "/Status/Name/{account}", true, this::applicantStatus);
@@ -445,6 +446,17 @@ class AccountApi implements StandIn.Part {
         JsonObject out = ok();
         out.add("user", store.publicUser(user));
         return out;
+    }
+
+    /** UserPhotoOption: the caller's uploaded picture becomes his avatar (picType photo) or his WeChat QR code (wx_tdc). */
+    private Object setPhoto(StandIn.Call c) {
+        JsonObject argu = c.wrapped("UserPhotoOption");
+        String field = "photo".equals(str(argu, "picType")) ? "photourl" : "wx_tdc".equals(str(argu, "picType")) ? "wxTdc" : null;
+        if (field == null || str(argu, "photoUrl") == null || (str(argu, "userId") != null && !str(argu, "userId").equals(c.session.userId()))) {
+            return error(-2, "no picture of the caller's to set");
+        }
+        c.session.user.addProperty(field, str(argu, "photoUrl"));
+        return ok();
     }
 
     private Object updateNickname(StandIn.Call c) {

@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,12 +28,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 /**
  * Job 65: the user centre, opened from the user's name on the home screen: its profile list opens the password screen; a changed password is the one
- * that logs in. The eye-care setting opens only after the calculation is answered. Clearing the
- * cache ends with its message.
+ * that logs in. A picture from the album becomes the avatar of the profile. The eye-care setting opens only after the
+ * calculation is answered. Clearing the cache ends with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
@@ -119,6 +127,37 @@ public class UserCenterActivityTest {
         dialog.dismiss();
         AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "Little Li"), 20);
         assertTrue(AppRun.texts(centre.getWindow().getDecorView()), AppRun.shows(centre.getWindow().getDecorView(), "Little Li"));
+    }
+
+    /** The profile dialog's avatar, from the album (cropped): uploaded, and the profile of the next login has it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowTIMManager.class)
+    public void albumPictureBecomesTheAvatar() throws Exception {
+        Activity centre = userCentre();
+        centre.findViewById(R.id.user_info_edit_parent).performClick();
+        Dialog dialog = AppRun.shownDialog();
+        dialog.findViewById(R.id.head_img).performClick();
+        dialog.findViewById(R.id.tv_local_photo).performClick();
+        Intent pick = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(centre).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        // The crop screen writes the square it cut where the app asked.
+        Intent crop = shadowOf(centre).getNextStartedActivity();
+        Bitmap square = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, null);
+        String uploaded = solid.ren.skinlibrary.b.g.c(R.string.message_tst_upload_success);
+        AppRun.settle(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()), 100);
+        assertEquals(uploaded, ShadowToast.getTextOfLatestToast());
+        String avatar = AppGlobals.userSession.profile.photourl;
+
+        AppGlobals.logout();
+        AppRun.mainScreen("student01", "student123");
+        assertEquals("the profile the login fetched has the avatar", avatar, AppGlobals.userSession.profile.photourl);
     }
 
     /** The eye-care setting is behind the calculation: a lock not answered opens no setting. */
