@@ -19,8 +19,9 @@ import static backend.Store.str;
  * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment") and SocialService's prize
  * calls (+ "/achievements"). Records: "workcells" (a teacher's homework with its task settings),
  * "shares" (a workcell assigned to a class for a date range), "answers" (a learner's answer to a
- * task), "mdses" (prizes with sku and inventory) and "orders" (prize exchanges). Lists page with
- * startPos..endPos, both inclusive.
+ * task), "mdses" (prizes with sku and inventory) and "orders" (prize exchanges); and ExamApi's results
+ * (SocialServiceBaseUrl + "/exam"): "examResults" (SExamResults fields with userId, as the exam pages' service records
+ * them). Lists page with startPos..endPos, both inclusive.
  */
 public class HomeworkApi implements StandIn.Part {
     static final String ASSIGNMENT = GroupApi.SOCIAL + "/assignment";
@@ -38,6 +39,7 @@ public class HomeworkApi implements StandIn.Part {
         server.route("*", ASSIGNMENT + "/Group/{groupId}", true, this::groupAssignments);
         server.route("*", ASSIGNMENT + "/Answer/{taskId}", true, this::answer);
         server.route("GET", ASSIGNMENT + "/getUrl", true, c -> examEntrances(c, server.baseUrl));
+        server.route("GET", GroupApi.SOCIAL + "/exam/results/{first}/{second}", true, this::examResults);
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/{groupId}/workcell", true, this::groupWorkcells);
         server.route("*", ACHIEVEMENTS + "/Mdse", true, this::saveMdse);
         server.route("*", ACHIEVEMENTS + "/Mdse/Sku/{mdseId}", true, this::setSku);
@@ -287,6 +289,33 @@ public class HomeworkApi implements StandIn.Part {
         }
         JsonObject out = ok();
         out.add("urlMap", urls);
+        return out;
+    }
+
+    /**
+     * exam/results/{first}/{second}: the results of the caller's institution's users where each segment is 0 (any)
+     * or names the result's user or its exam (examCode) - the app's lists send the user and 0 in either order -
+     * narrowed by search (title), channel and ct (content type), newest first; counts is how many there are.
+     */
+    private Object examResults(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : store.collection("examResults").values()) {
+            JsonObject user = store.findUser(str(r, "userId"));
+            boolean named = true;
+            for (String segment : new String[]{c.var("first"), c.var("second")}) {
+                named &= "0".equals(segment) || segment.equals(str(r, "userId")) || segment.equals(str(r, "examCode"));
+            }
+            if (named && user != null && store.belongsTo(user, c.session.instId)
+                    && (c.param("search") == null || String.valueOf(str(r, "title")).contains(c.param("search")))
+                    && (c.param("channel") == null || c.param("channel").equals(str(r, "channel")))
+                    && (c.param("ct") == null || c.param("ct").isEmpty() || c.param("ct").equals(str(r, "contentType")))) {
+                found.add(r);
+            }
+        }
+        found.sort((a, b) -> String.valueOf(str(b, "date")).compareTo(String.valueOf(str(a, "date"))));
+        JsonObject out = ok();
+        out.add("examResults", page(c, found));
+        out.addProperty("counts", found.size());
         return out;
     }
 

@@ -61,7 +61,7 @@ public class MyExamResultsFragment extends RightBaseView implements DataRequeste
 
         examListView = new PullListController<>(getActivity(), this, this, lv, -1);
         examListView.showMessage(R.drawable.ls_default_bookmark_icon, g.c(R.string.nodata_message_header_no_exercises_yet), "", new String[0]);
-        examListView.onReady();
+        examListView.loadNextPage();
     }
 
     @Override

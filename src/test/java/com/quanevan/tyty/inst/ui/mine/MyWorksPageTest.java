@@ -22,7 +22,8 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 66: a user who has works sees them listed when the works tab of the user centre and its creation tab open;
- * the study records tab counts today, when the learner's app reported study, as a study day of the month.
+ * the study records tab counts today, when the learner's app reported study, as a study day of the month; his exam
+ * result is listed in his papers and his exercises.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksPageTest {
@@ -49,6 +50,19 @@ public class MyWorksPageTest {
             usage.addProperty("contentId", "b1");
             usage.addProperty("readDur", 600);
             PeopleSeed.collection(seed, "usages").add(usage);
+            // A result the exam pages recorded for him.
+            JsonObject result = new JsonObject();
+            result.addProperty("id", "e1");
+            result.addProperty("userId", "10003");
+            result.addProperty("title", "Unit 1 Test");
+            result.addProperty("lessonTitle", "Colours");
+            result.addProperty("contentType", "ExaminationPaper");
+            result.addProperty("channel", "exercises");
+            result.addProperty("rightAnswerCounts", 8);
+            result.addProperty("questionCounts", 10);
+            result.addProperty("score", 80);
+            result.addProperty("date", "2026-03-02 10:00:00");
+            PeopleSeed.collection(seed, "examResults").add(result);
         });
     }
 
@@ -81,5 +95,13 @@ public class MyWorksPageTest {
         AppRun.settle(() -> centre.findViewById(R.id.study_days_tv) != null
                 && "1".equals(((android.widget.TextView) centre.findViewById(R.id.study_days_tv)).getText().toString()), 100);
         assertEquals("one study day this month", "1", ((android.widget.TextView) centre.findViewById(R.id.study_days_tv)).getText().toString());
+
+        AppRun.tap(AppRun.find(root, g.c(R.string.title_my_paper)));
+        AppRun.settle(() -> AppRun.find(root, "Unit 1 Test") != null, 100);
+        assertNotNull("the paper's result is listed: " + AppRun.texts(root), AppRun.findInRow(root, "Unit 1 Test", "8/10"));
+        assertNotNull(AppRun.findInRow(root, "Unit 1 Test", "80"));
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_to_my_exercises)));
+        AppRun.settle(() -> AppRun.find(root, "Colours") != null, 100);
+        assertNotNull("the exercises list it by its lesson: " + AppRun.texts(root), AppRun.findInRow(root, "Colours", "8/10"));
     }
 }
