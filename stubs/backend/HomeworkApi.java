@@ -32,7 +32,8 @@ public class HomeworkApi implements StandIn.Part {
     @Override
     public void register(StandIn server, Store store) {
         this.store = store;
-        server.route("*", ASSIGNMENT + "/Workcells/Mine", true, this::myWorkcells);
+        server.route("*", ASSIGNMENT + "/Workcells/Mine", true, c -> myWorkcells(c, c.param("wt") == null ? null : List.of(c.param("wt"))));
+        server.route("GET", ASSIGNMENT + "/Serial/Workcells/Mine", true, c -> myWorkcells(c, List.of("serial", "serial_system")));
         server.route("*", ASSIGNMENT + "/Workcell", true, this::saveWorkcell);
         server.route("*", ASSIGNMENT + "/Workcell/{workcellId}", true, this::workcell);
         server.route("*", ASSIGNMENT + "/Group/Workcell", true, this::assign);
@@ -126,11 +127,12 @@ public class HomeworkApi implements StandIn.Part {
         return workcellAnswer(cell);
     }
 
-    private Object myWorkcells(StandIn.Call c) {
+    /** The caller's homework of these types (any without), title containing the search. */
+    private Object myWorkcells(StandIn.Call c, List<String> types) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject cell : records("workcells")) {
             String title = c.param("title");
-            if (c.session.userId().equals(str(cell, "ownerId")) && (c.param("wt") == null || c.param("wt").equals(str(cell, "workcellType")))
+            if (c.session.userId().equals(str(cell, "ownerId")) && (types == null || types.contains(str(cell, "workcellType")))
                     && (title == null || title.isEmpty() || String.valueOf(str(cell, "title")).contains(title))) {
                 JsonObject view = cell.deepCopy();
                 view.remove("id");

@@ -21,8 +21,11 @@ import static backend.Store.str;
  * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment"), on the records HomeworkApi
  * keeps: "workcells" (with their taskSettings), "shares" and "answers"; GroupApi's "groupMembers"
  * tell which classes a learner is in. Collected homework goes to "collectedWorkcells". POST Workcell/{id}/Setting
- * {TaskSetting} adds or replaces a task setting. Share/SerialAssignments/{shareId} gives a share's days: day n of
- * the series (from the share's startDate) holds the settings whose "days" is n (a setting with no days: every day).
+ * {TaskSetting} adds or replaces a task setting; Workcell/Serial/Custom/{id}/Setting {SerialCustomSettingArgu} does so for
+ * one day of a series (the setting's "days" is its dayIndex), which Inst/Share/SerialAssignments/{id} (the days startDate..endDate,
+ * by number) and Serial/Custom/TaskSettingDays/{id} (the days that have tasks) read back for the series' editor.
+ * Share/SerialAssignments/{shareId} gives a share's days: day n of the series (from the share's startDate) holds the settings
+ * whose "days" is n (a setting with no days: every day).
  */
 public class HomeworkTaskApi implements StandIn.Part {
     private Store store;
@@ -33,6 +36,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         String a = HomeworkApi.ASSIGNMENT;
         server.route("DELETE", a + "/Workcell/{workcellId}/Setting/{settingId}", true, this::deleteSetting);
         server.route("POST", a + "/Workcell/{workcellId}/Setting", true, this::saveSetting);
+        server.route("POST", a + "/Workcell/Serial/Custom/{workcellId}/Setting", true, this::saveDaySetting);
         server.route("POST", a + "/Workcell/{workcellId}/Template", true, this::publishTemplate);
         server.route("POST", a + "/Workcell/{workcellId}/Collect", true, this::collect);
         server.route("PUT", a + "/Checked/{contentType}/{contentId}", true, this::markChecked);
@@ -40,6 +44,8 @@ public class HomeworkTaskApi implements StandIn.Part {
         server.route("GET", a + "/Today", true, this::today);
         server.route("GET", a + "/Answers/Group/{groupId}", true, this::classAnswers);
         server.route("GET", a + "/Share/SerialAssignments/{shareId}", true, this::serialAssignments);
+        server.route("GET", a + "/Inst/Share/SerialAssignments/{workcellId}", true, this::seriesDays);
+        server.route("GET", a + "/Serial/Custom/TaskSettingDays/{workcellId}", true, this::seriesTaskDays);
     }
 
     private JsonObject ownWorkcell(StandIn.Call c) {
@@ -62,6 +68,33 @@ public class HomeworkTaskApi implements StandIn.Part {
         if (cell == null || setting == null) {
             return error(-2, "no such homework of yours");
         }
+        putSetting(cell, setting);
+        return workcellAnswer(cell);
+    }
+
+    /** A task of one day of the caller's series, added or replaced as saveSetting does; answers the setting. */
+    private Object saveDaySetting(StandIn.Call c) {
+        JsonObject cell = ownWorkcell(c);
+        JsonObject argu = c.wrapped("SerialCustomSettingArgu");
+        if (cell == null || !argu.has("dayIndex")) {
+            return error(-2, "no such homework of yours");
+        }
+        JsonObject setting = new JsonObject();
+        for (String key : new String[]{"id", "contentId", "contentType", "lessonId", "taskType", "pageAssign", "contentIndexs"}) {
+            if (argu.has(key)) {
+                setting.add(key, argu.get(key));
+            }
+        }
+        setting.addProperty("days", argu.get("dayIndex").getAsString());
+        putSetting(cell, setting);
+        JsonObject out = ok();
+        for (String key : setting.keySet()) {
+            out.add(key, setting.get(key));
+        }
+        return out;
+    }
+
+    private void putSetting(JsonObject cell, JsonObject setting) {
         JsonArray settings = new JsonArray();
         boolean replaced = false;
         if (cell.has("taskSettings") && cell.get("taskSettings").isJsonArray()) {
@@ -77,7 +110,71 @@ public class HomeworkTaskApi implements StandIn.Part {
         }
         cell.add("taskSettings", settings);
         cell.addProperty("taskSettingsCount", settings.size());
-        return workcellAnswer(cell);
+    }
+
+    private static List<JsonObject> settings(JsonObject cell) {
+        List<JsonObject> out = new ArrayList<>();
+        if (cell.has("taskSettings") && cell.get("taskSettings").isJsonArray()) {
+            cell.getAsJsonArray("taskSettings").forEach(e -> out.add(e.getAsJsonObject()));
+        }
+        return out;
+    }
+
+    /** The caller's series' days startDate..endDate: one assignment a day, its elements the day's tasks, each titled by its lesson or content. */
+    private Object seriesDays(StandIn.Call c) {
+        JsonObject cell = ownWorkcell(c);
+        if (cell == null || c.param("startDate") == null || c.param("endDate") == null) {
+            return error(-2, "no such homework of yours");
+        }
+        JsonArray list = new JsonArray();
+        for (int day = Integer.parseInt(c.param("startDate")); day <= Integer.parseInt(c.param("endDate")); day++) {
+            JsonArray elements = new JsonArray();
+            for (JsonObject setting : settings(cell)) {
+                if (String.valueOf(day).equals(str(setting, "days"))) {
+                    JsonObject task = new JsonObject();
+                    for (String key : new String[]{"taskType", "contentId", "contentType", "lessonId", "pageAssign", "contentIndexs"}) {
+                        if (setting.has(key)) {
+                            task.add(key, setting.get(key));
+                        }
+                    }
+                    task.addProperty("taskId", str(setting, "id"));
+                    JsonObject work = BookApi.sharedWork(store, str(setting, "lessonId") != null ? str(setting, "lessonId") : str(setting, "contentId"));
+                    task.addProperty("title", work != null ? str(work, "title") : str(setting, "taskTitle"));
+                    JsonObject element = new JsonObject();
+                    element.add("task", task);
+                    element.add("contentId", setting.get("contentId"));
+                    element.add("contentType", setting.get("contentType"));
+                    elements.add(element);
+                }
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("assignmentId", str(cell, "id"));
+            a.addProperty("index", String.valueOf(day));
+            a.add("elements", elements);
+            list.add(a);
+        }
+        JsonObject out = ok();
+        out.add("assignments", list);
+        return out;
+    }
+
+    /** The days of the caller's series that have tasks. */
+    private Object seriesTaskDays(StandIn.Call c) {
+        JsonObject cell = ownWorkcell(c);
+        if (cell == null) {
+            return error(-2, "no such homework of yours");
+        }
+        java.util.TreeSet<Integer> days = new java.util.TreeSet<>();
+        for (JsonObject setting : settings(cell)) {
+            if (str(setting, "days") != null && str(setting, "days").matches("\\d+")) {
+                days.add(Integer.parseInt(str(setting, "days")));
+            }
+        }
+        JsonArray list = new JsonArray();
+        days.forEach(list::add);
+        JsonObject out = ok();
+        out.add("days", list);
+        return out;
     }
 
     /** Takes the setting out of the caller's homework; answers the homework as it is now. */

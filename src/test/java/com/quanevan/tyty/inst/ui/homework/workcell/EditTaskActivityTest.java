@@ -45,7 +45,8 @@ import solid.ren.skinlibrary.b.g;
  * them; deleting the first, once confirmed, leaves the homework with the second only. Choosing a
  * custom task opens its editor with the title field and the record button. From the home screen's homework card,
  * "edit" on a homework, "add", "quiz": the teacher picks a school book and ticks its lesson, and the homework keeps
- * that lesson's quiz as its task.
+ * that lesson's quiz as its task. The homework card's practice tab lists the teacher's series; a task he adds by hand
+ * to a day of one is kept in the series and shown again when he comes back to that day.
  */
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = com.quanevan.tyty.inst.activity.ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +192,48 @@ public class EditTaskActivityTest {
         JsonObject task = stored.getAsJsonArray("taskSettings").get(0).getAsJsonObject();
         assertEquals("exam", task.get("taskType").getAsString());
         assertEquals("Q1", task.get("lessonId").getAsString());
+    }
+
+    @Test
+    public void aTaskAddedByHandToADayIsKeptInTheSeries() throws Exception {
+        JsonObject series = new JsonObject();
+        series.addProperty("id", "6001");
+        series.addProperty("workcellId", "6001");
+        series.addProperty("ownerId", "10002");
+        series.addProperty("instId", "1001");
+        series.addProperty("title", "Morning reading");
+        series.addProperty("workcellType", "serial");
+        series.addProperty("workcellModel", "custom");
+        series.addProperty("taskType", "custom");
+        series.addProperty("duration", 7);
+        backend.StandIn.store().collection("workcells").put("6001", series);
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
+        Activity assign = AppRun.start(AppRun.waitForNext(main));
+        View homework = assign.getWindow().getDecorView();
+        AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
+        AppRun.settle(() -> AppRun.find(homework, "Morning reading") != null, 50);
+        AppRun.tap(AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_c_zuo)));
+        AppRun.settle(() -> false, 3);
+        AppRun.touch(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_edit_task));
+        Activity days = AppRun.start(AppRun.waitForNext(assign));
+        View shown = days.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shown, g.c(R.string.button_t_jia)) != null, 20);
+        AppRun.tap(AppRun.find(shown, g.c(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_custom)));
+        Intent custom = AppRun.waitForNext(days);
+        Activity task = AppRun.start(custom);
+        ((android.widget.EditText) task.findViewById(R.id.custom_task_title_editv)).setText("Read aloud");
+        AppRun.tap(AppRun.find(task.getWindow().getDecorView(), g.c(R.string.button_b_cun)));
+        AppRun.settle(task::isFinishing, 50);
+        AppRun.returnResult(task, days, custom);
+        AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 30);
+
+        // Day 2, then day 1 again, read from the series.
+        AppRun.tap(AppRun.find(shown, "第2天"));
+        AppRun.settle(() -> AppRun.find(shown, "Read aloud") == null, 30);
+        AppRun.tap(AppRun.find(shown, "第1天"));
+        AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 30);
+        assertNotNull("the day shows the task kept: " + AppRun.texts(shown), AppRun.find(shown, "Read aloud"));
     }
 }
