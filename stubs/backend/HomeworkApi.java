@@ -44,6 +44,7 @@ public class HomeworkApi implements StandIn.Part {
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/{groupId}/workcell", true, this::groupWorkcells);
         server.route("*", ACHIEVEMENTS + "/Mdse", true, this::saveMdse);
         server.route("*", ACHIEVEMENTS + "/Mdse/Sku/{mdseId}", true, this::setSku);
+        server.route("PUT", ACHIEVEMENTS + "/Mdse/Meta", true, this::saveMeta);
         server.route("*", ACHIEVEMENTS + "/Mdses", true, this::mdses);
         server.route("*", ACHIEVEMENTS + "/Mdse/{mdseId}", true, this::mdse);
         server.route("*", ACHIEVEMENTS + "/Order/User/{userId}", true, this::order);
@@ -342,7 +343,7 @@ public class HomeworkApi implements StandIn.Part {
         return out;
     }
 
-    /** Sets a prize's points and stock; the stock becomes its inventory. */
+    /** Sets a prize's points and the quantity one exchange gives; its stock is Mdse/Invt's (PointsApi). */
     private Object setSku(StandIn.Call c) {
         JsonObject mdse = store.collection("mdses").get(c.var("mdseId"));
         if (mdse == null) {
@@ -350,9 +351,24 @@ public class HomeworkApi implements StandIn.Part {
         }
         JsonObject sku = c.wrapped("SkuArgu").deepCopy();
         mdse.add("sku", sku);
-        JsonObject invt = new JsonObject();
-        invt.add("quantity", sku.get("quantity"));
-        mdse.add("invt", invt);
+        JsonObject out = ok();
+        out.add("data", mdse);
+        return out;
+    }
+
+    /** Mdse/Meta {MdseArgu}: a prize of the caller's institution gets the title, description and picture sent; isPublic shelves it or takes it off. */
+    private Object saveMeta(StandIn.Call c) {
+        JsonObject argu = c.wrapped("MdseArgu");
+        JsonObject mdse = find("mdses", str(argu, "id"));
+        if (mdse == null || !c.session.instId.equals(str(mdse, "instId"))) {
+            return error(-2, "no such prize");
+        }
+        for (String key : new String[]{"title", "desc", "snapshotUrl"}) {
+            if (str(argu, key) != null) {
+                mdse.addProperty(key, str(argu, key));
+            }
+        }
+        mdse.addProperty("status", argu.has("isPublic") && argu.get("isPublic").getAsBoolean() ? "shelve" : "unshelve");
         JsonObject out = ok();
         out.add("data", mdse);
         return out;

@@ -14,7 +14,9 @@ import static backend.Store.str;
  * Mdse/Invt/{mdseId} {InvtArgu} (a prize's stock set or added to), ScoreTip (a teacher's comment templates,
  * collection "scoreTips"), Achieves/{Inst|Mine}/Students (learners by points) and UserRanking/{crowd}/{star|task|flower|thumb}/{period}
  * (learners by the stars DictationApi keeps in "stars", by the homework they did or by the flowers and likes their works got); and ShareService's share/Flowered/{id}/{type} and share/Like
- * (flowers for a work, "flowers").
+ * (flowers for a work, "flowers"); and MallService's avatar decorations (MallServiceBaseUrl + "/mall"): product/styles
+ * and products/{kind} (the app always asks for kind 1) from the mall's catalogue ("productStyles", "products": public,
+ * or of one institution by instId).
  */
 public class PointsApi implements StandIn.Part {
     private Store store;
@@ -38,6 +40,55 @@ public class PointsApi implements StandIn.Part {
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/UserRanking/{crowd}/{rankType}/{timeScope}", true, this::ranking);
         server.route("GET", GroupApi.SOCIAL + "/share/Flowered/{id}/{type}", true, this::flowered);
         server.route("POST", GroupApi.SOCIAL + "/share/Like", true, this::like);
+        server.route("GET", MALL + "/product/styles", true, this::styles);
+        server.route("GET", MALL + "/products/{kind}", true, this::products);
+    }
+
+    static final String MALL = "/mall/services/rest/mall";
+
+    /** The catalogue's records of this kind that the caller's institution sees (public ones and its own). */
+    private java.util.List<JsonObject> catalogue(StandIn.Call c, String name) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject r : store.collection(name).values()) {
+            if (str(r, "instId") == null || c.session.instId.equals(str(r, "instId"))) {
+                out.add(r);
+            }
+        }
+        out.sort((a, b) -> str(a, "id").compareTo(str(b, "id")));
+        return out;
+    }
+
+    /** ProductStyleResponse: the decoration styles. */
+    private Object styles(StandIn.Call c) {
+        java.util.List<JsonObject> styles = catalogue(c, "productStyles");
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        styles.forEach(list::add);
+        JsonObject out = ok();
+        out.add("productStyles", list);
+        out.addProperty("count", styles.size());
+        out.addProperty("startPos", 0);
+        out.addProperty("total", styles.size());
+        return out;
+    }
+
+    /** ProductResponse: the decorations of the style asked for (all without one), title containing search, startPos..endPos. */
+    private Object products(StandIn.Call c) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonObject p : catalogue(c, "products")) {
+            if ((c.param("style") == null || c.param("style").equals(str(p, "style")))
+                    && (c.param("search") == null || String.valueOf(str(p, "title")).contains(c.param("search")))) {
+                found.add(p);
+            }
+        }
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
+        com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+        for (int i = start; i <= end && i < found.size(); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject out = ok();
+        out.add("products", page);
+        return out;
     }
 
     /** Whether the caller already gave this work flowers (code -6000) or not. */

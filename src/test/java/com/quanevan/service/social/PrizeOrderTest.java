@@ -74,6 +74,9 @@ public class PrizeOrderTest {
         String mdseId = created.data.id;
         MdseResponse priced = call(cb -> Services.socialPostService.postMdseSku(mdseId, new SSkuArgu(10, 1, "pcs"), cb));
         assertTrue(priced.isSucess());
+        // Its stock, as the prize editor sets it after the price.
+        MdseResponse stocked = call(cb -> Services.socialPostService.updateMdseInventory(mdseId, 1, cb));
+        assertTrue(stocked.isSucess());
 
         String learner = logIn("student01", "student123");
         InstOrderResponse ordered = call(cb -> Services.socialPostService.postUserOrder(mdseId, learner, eOrderStatus.created, "", cb));

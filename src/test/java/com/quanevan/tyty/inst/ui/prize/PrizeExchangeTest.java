@@ -26,9 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 54: the school has a store and a prizes card. The manager publishes a prize from the published prizes tab and
- * sees the learners' points ranking; a learner with enough points exchanges a prize from his prizes card (stock 1 -> 0,
- * the points spent), a sold-out prize is refused, and so is one he is short of points for.
+ * Job 54: the school has a store and a prizes card. The manager publishes a prize from the published prizes tab, edits
+ * it (its stock stays) and sees the learners' points ranking; a learner with enough points exchanges a prize from his
+ * prizes card (stock 1 -> 0, the points spent), a sold-out prize is refused, and so is one he is short of points for;
+ * the decorations tab shows the mall's decorations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeExchangeTest {
@@ -54,6 +55,19 @@ public class PrizeExchangeTest {
             reward.addProperty("point", 8);
             reward.addProperty("fromUserId", "10002");
             PeopleSeed.collection(seed, "rewards").add(reward);
+            // The mall's avatar decorations.
+            JsonObject style = new JsonObject();
+            style.addProperty("id", "s1");
+            style.addProperty("style", "hat");
+            style.addProperty("title", "Hats");
+            PeopleSeed.collection(seed, "productStyles").add(style);
+            JsonObject hat = new JsonObject();
+            hat.addProperty("id", "p1");
+            hat.addProperty("productId", "p1");
+            hat.addProperty("style", "hat");
+            hat.addProperty("title", "Party Hat");
+            hat.addProperty("point", 6);
+            PeopleSeed.collection(seed, "products").add(hat);
             int id = 7100;
             for (String prize : prizes) {
                 String[] p = prize.split(":");
@@ -107,18 +121,36 @@ public class PrizeExchangeTest {
         Activity editor = AppRun.start(open);
         ((EditText) editor.findViewById(R.id.edit_prize_title_et)).setText("Pencil");
         ((EditText) editor.findViewById(R.id.edit_prize_points_et)).setText("5");
-        ((EditText) editor.findViewById(R.id.edit_prize_stock_et)).setText("1");
+        ((EditText) editor.findViewById(R.id.edit_prize_stock_et)).setText("4");
         AppRun.tap(editor.findViewById(R.id.edit_prize_publish_btn));
         AppRun.settle(editor::isFinishing, 100);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         JsonObject prize = backend.StandIn.store().collection("mdses").values().iterator().next();
         assertEquals("Pencil", prize.get("title").getAsString());
-        assertEquals(1, prize.getAsJsonObject("invt").get("quantity").getAsInt());
+        assertEquals(4, prize.getAsJsonObject("invt").get("quantity").getAsInt());
         assertEquals(5, prize.getAsJsonObject("sku").get("points").getAsInt());
 
         shadowOf(prizes).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         AppRun.settle(() -> AppRun.find(root, "Pencil") != null, 100);
         assertNotNull("the published prize is shown: " + AppRun.texts(root), AppRun.find(root, "Pencil"));
+
+        // He edits its name and points.
+        AppRun.tapRow(root, "Pencil");
+        Intent edit = shadowOf(prizes).getNextStartedActivity();
+        Activity edited = AppRun.start(edit);
+        AppRun.settle(() -> "Pencil".equals(((EditText) edited.findViewById(R.id.edit_prize_title_et)).getText().toString()), 100);
+        ((EditText) edited.findViewById(R.id.edit_prize_title_et)).setText("Blue Pencil");
+        ((EditText) edited.findViewById(R.id.edit_prize_points_et)).setText("6");
+        AppRun.tap(edited.findViewById(R.id.edit_prize_publish_btn));
+        AppRun.settle(edited::isFinishing, 100);
+        shadowOf(prizes).receiveResult(edit, Activity.RESULT_OK, shadowOf(edited).getResultIntent());
+        AppRun.settle(() -> AppRun.find(root, "Blue Pencil") != null, 100);
+        assertNotNull("the edited prize is shown: " + AppRun.texts(root), AppRun.findInRow(root, "Blue Pencil", "6"));
+        AppRun.tapRow(root, "Blue Pencil");
+        Activity again = AppRun.start(shadowOf(prizes).getNextStartedActivity());
+        EditText stock = again.findViewById(R.id.edit_prize_stock_et);
+        AppRun.settle(() -> stock.getText().length() > 0, 100);
+        assertEquals("its stock is kept", "4", stock.getText().toString());
     }
 
     @Test
@@ -146,6 +178,10 @@ public class PrizeExchangeTest {
         AppRun.tapRow(root, "Pencil");
         assertEquals(g.c(R.string.title_jpmylqdhqt), ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.StandIn.store().collection("orders").size());
+
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_display_disguise)));
+        AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
+        assertNotNull("the decorations are shown with their points: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", "6"));
     }
 
     @Test
