@@ -24,7 +24,9 @@ import static backend.Store.str;
  * questions, which its page shows: WebPages),
  * "bookCategories" (id, title, instId, paidBookType, index), "contentShares" (what ShareMedia
  * stored: shareId, mediaId, contentType, title, userId, shareType, destId, instId, date,
- * recommended); a share's content is a catalogue book or a content the sharer created ("contents").
+ * recommended); a share's content is a catalogue book or a content the sharer created ("contents"). MediaApi.shareUrl
+ * (MediaServiceBaseUrl + "/share/Share/Url" {ShareUrlArgu}) answers the link a platform share carries: the app's
+ * download page for the app, else the shared work's page (WebPages).
  */
 public class BookApi implements StandIn.Part {
     static final String SHARE = GroupApi.SOCIAL + "/share";
@@ -57,6 +59,7 @@ public class BookApi implements StandIn.Part {
         server.route("GET", SHARE + "/Bind/Book/{bindType}", true, this::boundBook);
         server.route("POST", ShowApi.MEDIA + "/TransferMedia", true, this::transferMedia);
         server.route("POST", SHARE + "/ShareMedia", true, this::shareMedia);
+        server.route("POST", "/media/services/rest/share/Share/Url", true, c -> shareUrl(c, server.baseUrl));
         server.route("GET", SHARE + "/Shares/Friend/{userId}", true, this::friendShares);
         server.route("GET", SHARE + "/UserShares/{userId}", true, this::userShares);
         server.route("GET", SHARE + "/StoryShares/{crowdScope}/{timeScope}", true, this::storyShares);
@@ -329,6 +332,31 @@ public class BookApi implements StandIn.Part {
         share.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         store.collection("contentShares").put(str(share, "shareId"), share);
         return ok();
+    }
+
+    private Object shareUrl(StandIn.Call c, String baseUrl) {
+        JsonObject argu = c.wrapped("ShareUrlArgu");
+        String key = str(argu, "contentKey");
+        JsonObject out = ok();
+        if ("app_download_share".equals(str(argu, "shareUrlType"))) {
+            out.addProperty("shareUrl", baseUrl + "web/download");
+        } else if (sharedWork(store, key) != null) {
+            out.addProperty("shareUrl", baseUrl + "web/share/" + key);
+        } else {
+            return error(-2, "no such content: " + key);
+        }
+        return out;
+    }
+
+    /** The work a share link names: a catalogue book, a lesson, a created content or courseware. */
+    static JsonObject sharedWork(Store store, String key) {
+        for (String name : new String[]{"books", "lessons", "contents", "agcs"}) {
+            JsonObject work = key == null ? null : store.collection(name).get(key);
+            if (work != null) {
+                return work;
+            }
+        }
+        return null;
     }
 
     /** TransferMedia {TransferOption:{mediaId, destId}}: the caller collects a book or share into their own folder (a copy of theirs) -> {mediaId}. */

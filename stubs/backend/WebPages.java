@@ -1,4 +1,4 @@
-// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report, the renewal page and the exam-paper pages.
+// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report, the renewal page, the exam-paper pages and a shared work.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -13,7 +13,8 @@ import static backend.Store.str;
  * annualReportUrl (paths of this server in the seed: InstitutionApi and CourseApi's proxy/Init make them
  * whole; the report gets &userId=&instId=&token= from the app), and assignment/getUrl's exam entrances
  * (web/exam/{all,punch,classroom,amend}?instId=, HomeworkApi; the app adds &token=&role=...). The exam pages call
- * the app back through its "exercise" JavaScript interface (ExamJsBridge / SolventJsBridge).
+ * the app back through its "exercise" JavaScript interface (ExamJsBridge / SolventJsBridge). A share link
+ * (web/share/{key}, BookApi) shows the shared work.
  */
 public class WebPages implements StandIn.Part {
     private Store store;
@@ -28,6 +29,18 @@ public class WebPages implements StandIn.Part {
         server.route("*", "/web/download", false, this::download);
         server.route("GET", "/web/exam/{entrance}", false, c -> exams(c, server.baseUrl));
         server.route("GET", "/web/exam/paper/{paperId}", false, this::examPaper);
+        server.route("GET", "/web/share/{key}", false, this::sharedWork);
+    }
+
+    /** A shared work's page: its title, kind and maker. */
+    private Object sharedWork(StandIn.Call c) {
+        JsonObject work = BookApi.sharedWork(store, c.var("key"));
+        if (work == null) {
+            return page("Not found", "<p>No such work.</p>");
+        }
+        JsonObject owner = store.findUser(str(work, "ownerId"));
+        return page(esc(str(work, "title")), "<p>" + esc(str(work, "contentType")) + "</p>"
+                + (owner == null ? "" : "<p>By " + esc(str(owner, "nickname")) + "</p>"));
     }
 
     /** A paper's page (SShare.examUrl): on this server, with a query for the app to add its parameters to. */

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 68: a teacher shares his book to his class (as the share dialog's class option starts it): he picks the class,
- * confirms, and the class has the share; sharing the app offers the platforms.
+ * confirms, and the class has the share; sharing the app offers the platforms; a learner's recording shared to WeChat
+ * gets its link and goes on to the platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToClassTest {
@@ -44,6 +47,12 @@ public class ShareToClassTest {
             book.addProperty("ownerId", "10002");
             PeopleSeed.collection(seed, "contents").add(book);
             seed.getAsJsonArray("institutions").get(0).getAsJsonObject().addProperty("hasShareQq", true);
+            JsonObject recording = new JsonObject();
+            recording.addProperty("id", "802");
+            recording.addProperty("title", "Spring Song read by Tom");
+            recording.addProperty("contentType", "EduStory");
+            recording.addProperty("ownerId", "10003");
+            PeopleSeed.collection(seed, "contents").add(recording);
         });
     }
 
@@ -72,6 +81,27 @@ public class ShareToClassTest {
         JsonObject share = backend.StandIn.store().collection("contentShares").values().iterator().next();
         assertEquals("801", share.get("mediaId").getAsString());
         assertEquals("501", share.get("destId").getAsString());
+    }
+
+    /** From his works' share mode the learner sends a recording to WeChat: the link is had, no failure is shown. */
+    @Test
+    public void recordingSharedToWechatGetsItsLink() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View root = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, g.c(R.string.button_wdzp_work)) != null, 20);
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdzp_work)));
+        AppRun.settle(() -> AppRun.find(root, "Spring Song read by Tom") != null, 100);
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_f_xiang)));
+        AppRun.tapRow(root, "Spring Song read by Tom");
+        Dialog dialog = AppRun.shownDialog();
+        assertNotNull("the share dialog opens", dialog);
+        int toasts = ShadowToast.shownToastCount();
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), "微信"));
+        AppRun.settle(() -> ShadowToast.shownToastCount() > toasts, 30);
+        assertFalse("the dialog closed", dialog.isShowing());
+        assertEquals("no failure to get the link: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
     }
 
     /** Sharing the app from the user centre offers the WeChat platforms, and QQ where the institution allows it. */
