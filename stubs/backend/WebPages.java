@@ -1,4 +1,4 @@
-// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report, the renewal page, the exam-paper pages and a shared work.
+// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report, the renewal page, the exam-paper pages, a moment's detail and a shared work.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -13,8 +13,9 @@ import static backend.Store.str;
  * annualReportUrl (paths of this server in the seed: InstitutionApi and CourseApi's proxy/Init make them
  * whole; the report gets &userId=&instId=&token= from the app), and assignment/getUrl's exam entrances
  * (web/exam/{all,punch,classroom,amend}?instId=, HomeworkApi; the app adds &token=&role=...). The exam pages call
- * the app back through its "exercise" JavaScript interface (ExamJsBridge / SolventJsBridge). A share link
- * (web/share/{key}, BookApi) shows the shared work.
+ * the app back through its "exercise" JavaScript interface (ExamJsBridge / SolventJsBridge). The start-up's MomentDetailUrl
+ * (web/moment?from=app, the app adds &token=&cmid=&instId=...) shows a moment (MomentApi's "moments"), and a share link
+ * (web/share/{key}, BookApi) the shared work.
  */
 public class WebPages implements StandIn.Part {
     private Store store;
@@ -29,7 +30,27 @@ public class WebPages implements StandIn.Part {
         server.route("*", "/web/download", false, this::download);
         server.route("GET", "/web/exam/{entrance}", false, c -> exams(c, server.baseUrl));
         server.route("GET", "/web/exam/paper/{paperId}", false, this::examPaper);
+        server.route("GET", "/web/moment", false, this::moment);
         server.route("GET", "/web/share/{key}", false, this::sharedWork);
+    }
+
+    /** A moment of the reader's institution: its author, date, title and text, pictures and likes. */
+    private Object moment(StandIn.Call c) {
+        Store.Session session = store.session(c.param("token"));
+        JsonObject moment = store.collection("moments").get(String.valueOf(c.param("cmid")));
+        if (session == null || moment == null || !session.instId.equals(str(moment, "instId"))) {
+            return page("Moment", "<p>No such moment.</p>");
+        }
+        JsonObject author = store.findUser(str(moment, "authorId"));
+        StringBuilder body = new StringBuilder("<p>").append(esc(author == null ? null : str(author, "nickname"))).append(" - ")
+                .append(esc(str(moment, "date"))).append("</p><p>").append(esc(str(moment, "content"))).append("</p>");
+        if (moment.has("pictures") && moment.get("pictures").isJsonArray()) {
+            for (com.google.gson.JsonElement picture : moment.getAsJsonArray("pictures")) {
+                body.append("<img src=\"").append(esc(picture.getAsString())).append("\">");
+            }
+        }
+        body.append("<p>Likes: ").append(moment.getAsJsonArray("likes").size()).append("</p>");
+        return page(esc(str(moment, "title")), body.toString());
     }
 
     /** A shared work's page: its title, kind and maker. */

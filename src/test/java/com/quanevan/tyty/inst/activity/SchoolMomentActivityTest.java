@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 18: a teacher posts a school moment; it is listed in the school moments and opens its detail
- * page. A learner may like a teacher's post but not delete it; an empty post is not sent.
+ * page, which shows it. A learner may like a teacher's post but not delete it; an empty post is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolMomentActivityTest {
@@ -91,6 +91,12 @@ public class SchoolMomentActivityTest {
         Activity page = AppRun.start(detail);
         String url = MallActivityTest.loadedUrl(page.findViewById(R.id.dynamic_detail_webview));
         assertTrue(url, url.startsWith(ServiceLocator.urls.MomentDetailUrl) && url.contains("&cmid=" + id + "&"));
+        // What the web view shows at that address.
+        String shown;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            shown = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(shown, shown.contains("Concert on Friday") && shown.contains("Teacher Zhao"));
     }
 
     @Test
