@@ -19,8 +19,9 @@ import static backend.Store.str;
  * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment") and SocialService's prize
  * calls (+ "/achievements"). Records: "workcells" (a teacher's homework with its task settings),
  * "shares" (a workcell assigned to a class for a date range), "answers" (a learner's answer to a
- * task), "mdses" (prizes with sku and inventory) and "orders" (prize exchanges). Lists page with
- * startPos..endPos, both inclusive.
+ * task), "mdses" (prizes with sku and inventory) and "orders" (prize exchanges); and ExamApi's results
+ * (SocialServiceBaseUrl + "/exam"): "examResults" (SExamResults fields with userId, as the exam pages' service records
+ * them). Lists page with startPos..endPos, both inclusive.
  */
 public class HomeworkApi implements StandIn.Part {
     static final String ASSIGNMENT = GroupApi.SOCIAL + "/assignment";
@@ -31,16 +32,19 @@ public class HomeworkApi implements StandIn.Part {
     @Override
     public void register(StandIn server, Store store) {
         this.store = store;
-        server.route("*", ASSIGNMENT + "/Workcells/Mine", true, this::myWorkcells);
+        server.route("*", ASSIGNMENT + "/Workcells/Mine", true, c -> myWorkcells(c, c.param("wt") == null ? null : List.of(c.param("wt"))));
+        server.route("GET", ASSIGNMENT + "/Serial/Workcells/Mine", true, c -> myWorkcells(c, List.of("serial", "serial_system")));
         server.route("*", ASSIGNMENT + "/Workcell", true, this::saveWorkcell);
         server.route("*", ASSIGNMENT + "/Workcell/{workcellId}", true, this::workcell);
         server.route("*", ASSIGNMENT + "/Group/Workcell", true, this::assign);
         server.route("*", ASSIGNMENT + "/Group/{groupId}", true, this::groupAssignments);
         server.route("*", ASSIGNMENT + "/Answer/{taskId}", true, this::answer);
         server.route("GET", ASSIGNMENT + "/getUrl", true, c -> examEntrances(c, server.baseUrl));
+        server.route("GET", GroupApi.SOCIAL + "/exam/results/{first}/{second}", true, this::examResults);
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/{groupId}/workcell", true, this::groupWorkcells);
         server.route("*", ACHIEVEMENTS + "/Mdse", true, this::saveMdse);
         server.route("*", ACHIEVEMENTS + "/Mdse/Sku/{mdseId}", true, this::setSku);
+        server.route("PUT", ACHIEVEMENTS + "/Mdse/Meta", true, this::saveMeta);
         server.route("*", ACHIEVEMENTS + "/Mdses", true, this::mdses);
         server.route("*", ACHIEVEMENTS + "/Mdse/{mdseId}", true, this::mdse);
         server.route("*", ACHIEVEMENTS + "/Order/User/{userId}", true, this::order);
@@ -124,11 +128,12 @@ public class HomeworkApi implements StandIn.Part {
         return workcellAnswer(cell);
     }
 
-    private Object myWorkcells(StandIn.Call c) {
+    /** The caller's homework of these types (any without), title containing the search. */
+    private Object myWorkcells(StandIn.Call c, List<String> types) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject cell : records("workcells")) {
             String title = c.param("title");
-            if (c.session.userId().equals(str(cell, "ownerId")) && (c.param("wt") == null || c.param("wt").equals(str(cell, "workcellType")))
+            if (c.session.userId().equals(str(cell, "ownerId")) && (types == null || types.contains(str(cell, "workcellType")))
                     && (title == null || title.isEmpty() || String.valueOf(str(cell, "title")).contains(title))) {
                 JsonObject view = cell.deepCopy();
                 view.remove("id");
@@ -290,6 +295,33 @@ public class HomeworkApi implements StandIn.Part {
         return out;
     }
 
+    /**
+     * exam/results/{first}/{second}: the results of the caller's institution's users where each segment is 0 (any)
+     * or names the result's user or its exam (examCode) - the app's lists send the user and 0 in either order -
+     * narrowed by search (title), channel and ct (content type), newest first; counts is how many there are.
+     */
+    private Object examResults(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : store.collection("examResults").values()) {
+            JsonObject user = store.findUser(str(r, "userId"));
+            boolean named = true;
+            for (String segment : new String[]{c.var("first"), c.var("second")}) {
+                named &= "0".equals(segment) || segment.equals(str(r, "userId")) || segment.equals(str(r, "examCode"));
+            }
+            if (named && user != null && store.belongsTo(user, c.session.instId)
+                    && (c.param("search") == null || String.valueOf(str(r, "title")).contains(c.param("search")))
+                    && (c.param("channel") == null || c.param("channel").equals(str(r, "channel")))
+                    && (c.param("ct") == null || c.param("ct").isEmpty() || c.param("ct").equals(str(r, "contentType")))) {
+                found.add(r);
+            }
+        }
+        found.sort((a, b) -> String.valueOf(str(b, "date")).compareTo(String.valueOf(str(a, "date"))));
+        JsonObject out = ok();
+        out.add("examResults", page(c, found));
+        out.addProperty("counts", found.size());
+        return out;
+    }
+
     /** Creates a prize (shelved) or changes the title/description/picture of one. */
     private Object saveMdse(StandIn.Call c) {
         JsonObject argu = c.wrapped("MdseArgu");
@@ -311,7 +343,7 @@ public class HomeworkApi implements StandIn.Part {
         return out;
     }
 
-    /** Sets a prize's points and stock; the stock becomes its inventory. */
+    /** Sets a prize's points and the quantity one exchange gives; its stock is Mdse/Invt's (PointsApi). */
     private Object setSku(StandIn.Call c) {
         JsonObject mdse = store.collection("mdses").get(c.var("mdseId"));
         if (mdse == null) {
@@ -319,9 +351,24 @@ public class HomeworkApi implements StandIn.Part {
         }
         JsonObject sku = c.wrapped("SkuArgu").deepCopy();
         mdse.add("sku", sku);
-        JsonObject invt = new JsonObject();
-        invt.add("quantity", sku.get("quantity"));
-        mdse.add("invt", invt);
+        JsonObject out = ok();
+        out.add("data", mdse);
+        return out;
+    }
+
+    /** Mdse/Meta {MdseArgu}: a prize of the caller's institution gets the title, description and picture sent; isPublic shelves it or takes it off. */
+    private Object saveMeta(StandIn.Call c) {
+        JsonObject argu = c.wrapped("MdseArgu");
+        JsonObject mdse = find("mdses", str(argu, "id"));
+        if (mdse == null || !c.session.instId.equals(str(mdse, "instId"))) {
+            return error(-2, "no such prize");
+        }
+        for (String key : new String[]{"title", "desc", "snapshotUrl"}) {
+            if (str(argu, key) != null) {
+                mdse.addProperty(key, str(argu, key));
+            }
+        }
+        mdse.addProperty("status", argu.has("isPublic") && argu.get("isPublic").getAsBoolean() ? "shelve" : "unshelve");
         JsonObject out = ok();
         out.add("data", mdse);
         return out;
