@@ -7,9 +7,25 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 import static backend.Store.str;
 
@@ -19,14 +35,19 @@ import static backend.Store.str;
  * fields (token, readRecList, levelList) and, by book id, the stars of its steps and its best reading
  * score ("done"). Orders stay unpaid; card/use knows only the seed's cards, each for its own level.
  * A book (the seed library's rows) carries its pages, words and test; book/book/{activity,info,
- * preview-words,test} read them with the reader's progress, look/add and score/* keep it.
+ * preview-words,test} read them with the reader's progress, look/add and score/* keep it. A reader
+ * opens a book only when it is free to guests (guest_readable), one of its level's first unlockNum
+ * books (the library's trial, as its shelf shows them) or of a level the reader holds; the book's
+ * archive (activity's zipfile) is built from its record for that reader.
  */
 class ReadingApi implements StandIn.Part {
     private Store store;
+    private String baseUrl;
 
     @Override
     public void register(StandIn server, Store store) {
         this.store = store;
+        this.baseUrl = server.baseUrl;
         server.route("POST", "/v2/member/passport/login", false, this::login);
         server.route("GET", "/v2/api/api/conf-data", false, c -> answer(config()));
         server.route("GET", "/v2/book/book/all", false, c -> answer(books()));
@@ -38,6 +59,7 @@ class ReadingApi implements StandIn.Part {
         server.route("GET", "/v2/book/book/info", false, this::info);
         server.route("GET", "/v2/book/book/preview-words", false, c -> bookPart(c, "words"));
         server.route("GET", "/v2/book/book/test", false, c -> bookPart(c, "test"));
+        server.route("GET", "/v2/book/book/package/{file}", false, this::bookPackage);
         server.route("POST", "/v2/member/look/add", false, this::look);
         server.route("POST", "/v2/member/score/words-score", false, this::wordsScore);
         server.route("POST", "/v2/member/score/quiz", false, this::quizScore);
@@ -202,8 +224,8 @@ class ReadingApi implements StandIn.Part {
     /** BookActiveData: the book's archive and steps, how many readers looked at it, the reader's stars. */
     private Object activity(StandIn.Call c) {
         JsonObject book = book(String.valueOf(c.param("id")));
-        if (book == null) {
-            return refuse("no such book");
+        if (book == null || !readable(book, readers().get(String.valueOf(c.param("uid"))))) {
+            return refuse(book == null ? "no such book" : "this level is locked");
         }
         JsonObject done = done(c.param("uid"), str(book, "id"));
         int readers = 0;
@@ -212,7 +234,8 @@ class ReadingApi implements StandIn.Part {
         }
         JsonObject data = new JsonObject();
         data.addProperty("book_name", str(book, "book_name"));
-        data.addProperty("zipfile", str(book, "zipfile"));
+        JsonObject reader = readers().get(String.valueOf(c.param("uid")));
+        data.addProperty("zipfile", reader == null ? null : baseUrl + "v2/book/book/package/" + str(book, "id") + ".zip?token=" + str(reader, "token"));
         data.addProperty("read_num", String.valueOf(readers));
         data.addProperty("preview_words", size(book, "words") > 0 ? 1 : 0);
         data.addProperty("quiz", size(book, "test") > 0 ? 1 : 0);
@@ -230,8 +253,8 @@ class ReadingApi implements StandIn.Part {
     /** BookInfo: the book with its pages, the reader's best reading score and its rank among the readers of the book. */
     private Object info(StandIn.Call c) {
         JsonObject book = book(String.valueOf(c.param("id")));
-        if (book == null) {
-            return refuse("no such book");
+        if (book == null || !readable(book, readers().get(String.valueOf(c.param("uid"))))) {
+            return refuse(book == null ? "no such book" : "this level is locked");
         }
         JsonObject data = new JsonObject();
         for (String f : new String[]{"id", "cid", "book_name", "cat_name", "scene", "words_num", "read_time", "pic", "photo_credit"}) {
@@ -246,17 +269,117 @@ class ReadingApi implements StandIn.Part {
         }
         data.addProperty("read_score_max", best);
         data.addProperty("rank_num", String.valueOf(rank));
-        data.addProperty("isRecordingScore", 1);
+        // Recording is scored when a page has text to read (orientation "10" marks a page without).
+        int recording = 0;
+        for (JsonElement page : book.has("pages") ? book.getAsJsonArray("pages") : new JsonArray()) {
+            recording |= str(page.getAsJsonObject(), "page_content") != null && !str(page.getAsJsonObject(), "page_content").trim().isEmpty()
+                    && !"10".equals(str(page.getAsJsonObject(), "orientation")) ? 1 : 0;
+        }
+        data.addProperty("isRecordingScore", recording);
         return answer(data);
     }
 
     /** A book's word cards ("words") or quiz ("test"). */
     private Object bookPart(StandIn.Call c, String part) {
         JsonObject book = book(String.valueOf(c.param("id")));
-        return book == null ? refuse("no such book") : answer(book.has(part) ? book.get(part) : new JsonArray());
+        if (book == null || !readable(book, readers().get(String.valueOf(c.param("uid"))))) {
+            return refuse(book == null ? "no such book" : "this level is locked");
+        }
+        return answer(book.has(part) ? book.get(part) : new JsonArray());
     }
 
-    /** look/add: the books named in book_id ("[101,102]") join the reader's read list. */
+    /** Whether the reader (null: none signed in) may open the book. */
+    private boolean readable(JsonObject book, JsonObject reader) {
+        int free = store.library.has("unlockNum") ? store.library.get("unlockNum").getAsInt() : 0;
+        if ("1".equals(str(book, "guest_readable")) || slot(book) < free) {
+            return true;
+        }
+        for (JsonElement e : reader == null ? new JsonArray() : reader.getAsJsonArray("levelList")) {
+            if (str(e.getAsJsonObject(), "id").equals(str(book, "cid")) && num(e.getAsJsonObject(), "spareDate") > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The book's place in its level as the library's shelf counts it: the level's sections in turn, each filled up to a multiple of 9. */
+    private int slot(JsonObject book) {
+        Map<String, List<String>> sections = new LinkedHashMap<>();
+        for (JsonElement e : store.library.getAsJsonArray("book")) {
+            if (str(e.getAsJsonObject(), "cid").equals(str(book, "cid"))) {
+                List<String> ids = sections.computeIfAbsent(str(e.getAsJsonObject(), "sid"), k -> new ArrayList<>());
+                e.getAsJsonObject().getAsJsonArray("rows").forEach(row -> ids.add(row.isJsonObject() ? str(row.getAsJsonObject(), "id") : null));
+            }
+        }
+        int slot = 0;
+        for (List<String> ids : sections.values()) {
+            if (ids.contains(str(book, "id"))) {
+                return slot + ids.indexOf(str(book, "id"));
+            }
+            slot += (ids.size() + 8) / 9 * 9;
+        }
+        return slot;
+    }
+
+    /**
+     * The book's archive, as the library downloads and unpacks it: lrc.json (each page's text and translation) and a
+     * plain picture n.jpg for page n, encrypted with the library's archive password (seed library keys.zipPassword).
+     * Its address carries the reader's token, and only a reader who may open the book gets it.
+     */
+    private Object bookPackage(StandIn.Call c) throws IOException {
+        JsonObject book = book(c.var("file").replaceAll("\\.zip$", ""));
+        JsonObject reader = null;
+        for (JsonObject r : readers().values()) {
+            reader = c.param("token") != null && c.param("token").equals(str(r, "token")) ? r : reader;
+        }
+        if (book == null || reader == null || !readable(book, reader)) {
+            return refuse(book == null ? "no such book" : "this level is locked");
+        }
+        JsonArray pages = book.has("pages") ? book.getAsJsonArray("pages") : new JsonArray();
+        JsonArray lrc = new JsonArray();
+        for (JsonElement page : pages) {
+            JsonObject section = new JsonObject();
+            section.addProperty("text", str(page.getAsJsonObject(), "page_content"));
+            section.addProperty("translateText", str(page.getAsJsonObject(), "translate_content"));
+            JsonArray sections = new JsonArray();
+            sections.add(section);
+            JsonObject lrcPage = new JsonObject();
+            lrcPage.add("sections", sections);
+            lrc.add(lrcPage);
+        }
+        JsonObject info = new JsonObject();
+        info.add("pages", lrc);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String password = str(store.library.getAsJsonObject("keys"), "zipPassword");
+        try (ZipOutputStream zip = new ZipOutputStream(out, password.toCharArray())) {
+            putEntry(zip, "lrc.json", info.toString().getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < pages.size(); i++) {
+                // A plain picture, upright for an upright page ("1"), else across.
+                boolean upright = "1".equals(str(pages.get(i).getAsJsonObject(), "orientation"));
+                BufferedImage picture = new BufferedImage(upright ? 300 : 400, upright ? 400 : 300, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = picture.createGraphics();
+                g.setColor(new Color(0xFFF3D9));
+                g.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+                g.dispose();
+                ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+                ImageIO.write(picture, "jpg", jpg);
+                putEntry(zip, (i + 1) + ".jpg", jpg.toByteArray());
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static void putEntry(ZipOutputStream zip, String name, byte[] content) throws IOException {
+        ZipParameters entry = new ZipParameters();
+        entry.setFileNameInZip(name);
+        entry.setEncryptFiles(true);
+        entry.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+        zip.putNextEntry(entry);
+        zip.write(content);
+        zip.closeEntry();
+    }
+
+    /** look/add: the books named in book_id ("[101,102]") join the reader's read list, answered as its ids ("101,102"). */
     private Object look(StandIn.Call c) {
         JsonObject reader = readers().get(String.valueOf(c.param("uid")));
         if (reader == null) {
@@ -268,7 +391,9 @@ class ReadingApi implements StandIn.Part {
                 list.add(id);
             }
         }
-        return answer(reader.get("readRecList"));
+        List<String> read = new ArrayList<>();
+        reader.getAsJsonArray("readRecList").forEach(id -> read.add(id.getAsString()));
+        return answer(new JsonPrimitive(String.join(",", read)));
     }
 
     /** Stars for a step: 0..3 by the share of full marks; a step is kept at its best. */
@@ -285,17 +410,26 @@ class ReadingApi implements StandIn.Part {
         return answer(data);
     }
 
-    /** words-score: words_json [{id, score, path}] (a score 0..100 a word); with none (part 1, nothing recorded) one star. */
+    /**
+     * words-score: submit_type 2 sends words_json [{id, score, path}] (a score 0..100 a word); submit_type 1 the ids of
+     * the cards looked at ("1011,1012", nothing recorded), which earns at most one star, by the share of the book's
+     * cards looked at.
+     */
     private Object wordsScore(StandIn.Call c) {
+        if ("1".equals(c.param("submit_type"))) {
+            JsonObject book = book(String.valueOf(c.param("id")));
+            List<String> seen = Arrays.asList(String.valueOf(c.param("words_json")).split(","));
+            int looked = 0;
+            for (JsonElement word : book != null && book.has("words") ? book.getAsJsonArray("words") : new JsonArray()) {
+                looked += seen.contains(str(word.getAsJsonObject(), "words_id")) ? 1 : 0;
+            }
+            return keepStars(c, c.param("id"), "previewStars", looked == 0 ? 0 : looked / (double) size(book, "words") / 3);
+        }
         double sum = 0;
         int n = 0;
-        try {
-            for (JsonElement e : new JsonParser().parse(String.valueOf(c.param("words_json"))).getAsJsonArray()) {
-                sum += e.getAsJsonObject().get("score").getAsDouble();
-                n++;
-            }
-        } catch (RuntimeException notAList) {
-            return keepStars(c, c.param("id"), "previewStars", 1 / 3.0);
+        for (JsonElement e : new JsonParser().parse(String.valueOf(c.param("words_json"))).getAsJsonArray()) {
+            sum += e.getAsJsonObject().get("score").getAsDouble();
+            n++;
         }
         return keepStars(c, c.param("id"), "previewStars", n == 0 ? 0 : sum / n / 100);
     }

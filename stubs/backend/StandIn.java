@@ -43,7 +43,7 @@ public class StandIn {
         Object handle(Call call) throws Exception;
     }
 
-    /** A handler's answer that is a web page (HTML) rather than JSON. */
+    /** A handler's answer that is a web page (HTML) rather than JSON; a file's bytes are answered as a byte[]. */
     public static final class Page {
         final String html;
 
@@ -153,10 +153,10 @@ public class StandIn {
             answer = Store.error(-1, "stand-in failure: " + e);
         }
         String method = exchange.getRequestMethod();
-        String json = answer instanceof Page ? ((Page) answer).html : answer instanceof String ? (String) answer : gson.toJson(answer);
+        String json = answer instanceof byte[] ? ((byte[]) answer).length + " bytes" : answer instanceof Page ? ((Page) answer).html : answer instanceof String ? (String) answer : gson.toJson(answer);
         log(method + " " + exchange.getRequestURI() + " -> " + abbreviate(json));
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (answer instanceof Page ? "text/html" : "application/json") + "; charset=utf-8");
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer : json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : (answer instanceof Page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -6,8 +6,8 @@ import com.sylanix.library.R;
 
 /**
  * Stand-in for the native part that gives the book archives' password: it returns the setting
- * abc_book_zip_password (res/values/library.xml), which is empty here, so a book stays packed and
- * the caller reports that the unzip failed.
+ * abc_book_zip_password (res/values/library.xml), the password the library's server (here the
+ * backend stand-in, its seed's library keys) packs the books with.
  */
 public class AbcSignPwd {
 

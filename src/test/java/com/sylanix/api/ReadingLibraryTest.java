@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -37,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import io.reactivex.subscribers.DisposableSubscriber;
 
@@ -56,9 +60,14 @@ public class ReadingLibraryTest {
 
     private boolean inApp;
 
-    /** As a host app that is not the kids app sets the library up (a plain Application stands for it). */
-    private static void hostSetUp() throws Exception {
-        backend.StandIn.start(backend.StandIn.configuredPort(), new File("stubs/backend/seed.json"));
+    /** As a host app that is not the kids app sets the library up (a plain Application stands for it), on the seed as the edit leaves it. */
+    private static void hostSetUp(Consumer<JsonObject> seedEdit) throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        seedEdit.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        backend.StandIn.start(backend.StandIn.configuredPort(), file);
         ABCLibraryApi.init(RuntimeEnvironment.getApplication(), "app-id", "app-key");
         ABCLibraryApi.setImageStrategy(new GlideImageLoader());
     }
@@ -74,9 +83,9 @@ public class ReadingLibraryTest {
 
     /**
      * Job 42: a learner of a school with the reading library opens it from the content centre; it loads the
-     * settings and books, signs in and shows the shelf; a book opens its page, whose steps follow the learner's
-     * progress (here the words were previewed before, on a device that holds the book), and its reading step shows
-     * the book's details and starts the follow-reading.
+     * settings and books, signs in and shows the shelf; a book opens its page, which downloads and unpacks the book;
+     * its steps follow the learner's progress: looking at the word cards earns their step a star and opens the
+     * reading, whose step shows the book's details and starts the follow-reading, which shows the book's pages.
      */
     @Test
     public void theLearnerOpensTheLibraryAndABooksReadingStep() throws Exception {
@@ -85,12 +94,6 @@ public class ReadingLibraryTest {
             AppRun.institution(seed).addProperty("supportRaz", true);
             AppRun.addModule(seed, "student", "RAZ", "Reading Room");
         });
-        // The learner (server 1, user 10003) previewed the words of "My Cat" (101) before, on this device.
-        JsonObject reader = new JsonParser().parse("{\"readRecList\":[\"101\"],\"levelList\":[],\"done\":{\"101\":{\"previewStars\":3}}}").getAsJsonObject();
-        backend.StandIn.store().collection("reader").put("1_10003", reader);
-        File book = new File(FileUtils.getUnzipDir(RuntimeEnvironment.getApplication(), "101"), "book.json");
-        book.getParentFile().mkdirs();
-        Files.write(book.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
 
         Activity library = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Reading Room");
         assertEquals(LibraryEntranceActivity.class, library.getClass());
@@ -108,7 +111,30 @@ public class ReadingLibraryTest {
         Activity page = AppRun.start(open);
         AppRun.settle(() -> page.findViewById(R.id.layout_center).getVisibility() == View.VISIBLE, 100);
         assertEquals("My Cat", ((TextView) page.findViewById(R.id.tv_bookTitle)).getText().toString());
-        // Words previewed, the reading is the step to do; the quiz waits for it.
+        // The book isn't on the device yet: its download button fetches and unpacks it.
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_download).getVisibility());
+        page.findViewById(R.id.btn_download).performClick();
+        AppRun.settle(() -> FileUtils.isUnzipped(page, "101") && page.findViewById(R.id.btn_download).getVisibility() == View.GONE, 100);
+        assertTrue("the book is unpacked", new File(FileUtils.getUnzipDir(page, "101"), "1.jpg").isFile());
+        // The words come first: the reading waits for them.
+        assertFalse(page.findViewById(R.id.iv_book_read).isEnabled());
+        page.findViewById(R.id.iv_preview).performClick();
+        Intent words = shadowOf(page).getNextStartedActivity();
+        // Each card plays its word as it comes up.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity cards = AppRun.start(words);
+        AppRun.settle(() -> "1/2".equals(((TextView) cards.findViewById(R.id.tv_card_num)).getText().toString()), 100);
+        cards.findViewById(R.id.iv_next_card).performClick();
+        AppRun.settle(() -> "2/2".equals(((TextView) cards.findViewById(R.id.tv_card_num)).getText().toString()), 50);
+        // Leaving after looking at both cards (nothing recorded) earns the step one star. (The back key ends in the
+        // screen's finish(), which asks first.)
+        cards.finish();
+        AppRun.settle(() -> AppRun.dialogShowing("退出") != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing("退出").getWindow().getDecorView(), "退出"));
+        AppRun.settle(cards::isFinishing, 50);
+        AppRun.returnResult(cards, page, words);
+        assertEquals(1, coins(page.findViewById(R.id.layout_star_group1)));
+        // The reading is the step to do now; the quiz waits for it.
         assertTrue(page.findViewById(R.id.iv_book_read).isEnabled());
         assertFalse(page.findViewById(R.id.iv_quiz).isEnabled());
 
@@ -120,14 +146,32 @@ public class ReadingLibraryTest {
         assertNotNull(AppRun.find(preview.getWindow().getDecorView(), "Words: 42"));
         assertNotNull("the level as the library names it", AppRun.find(preview.getWindow().getDecorView(), "Level: A"));
         preview.findViewById(R.id.layout_download).performClick();
-        assertEquals(BookReadFollowActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        Intent follow = shadowOf(preview).getNextStartedActivity();
+        assertEquals(BookReadFollowActivity.class.getName(), follow.getComponent().getClassName());
+        Activity reading = AppRun.start(follow);
+        // The page shows its text word by word.
+        AppRun.settle(() -> AppRun.texts(reading.getWindow().getDecorView()).startsWith("This | is | my | cat. | "), 100);
+        assertTrue("the book's first page: " + AppRun.texts(reading.getWindow().getDecorView()),
+                AppRun.texts(reading.getWindow().getDecorView()).startsWith("This | is | my | cat. | "));
+        assertEquals("its reading is recorded and scored", View.VISIBLE, reading.findViewById(R.id.iv_rec_audio).getVisibility());
+    }
+
+    /** How many of a step's coins show a star. */
+    private static int coins(View group) {
+        int n = 0;
+        for (int i = 0; i < ((ViewGroup) group).getChildCount(); i++) {
+            ImageView coin = (ImageView) ((ViewGroup) group).getChildAt(i);
+            n += shadowOf(coin.getDrawable()).getCreatedFromResId() == R.mipmap.abc_reading_ic_coin_star ? 1 : 0;
+        }
+        return n;
     }
 
     /** A card the server does not know is refused, so is a level's card on another level's screen; on its own it unlocks its level. */
     @Test
     @Config(application = Application.class)
     public void cardUnlocksOnlyItsOwnLevel() throws Exception {
-        hostSetUp();
+        // The library's card for level B (its product 2), for 30 days.
+        hostSetUp(seed -> seed.add("cards", new JsonParser().parse("[{\"code\":\"RAZ-B-0001\",\"product_id\":\"2\",\"days\":30}]")));
         assertTrue("signed in with no level", levelsOf("reader-43").isEmpty());
         for (String[] attempt : new String[][]{{"1", "NO-SUCH-CARD"}, {"1", "RAZ-B-0001"}}) {
             final Result result = new Result();
@@ -149,7 +193,8 @@ public class ReadingLibraryTest {
     @Test
     @Config(application = Application.class)
     public void addedOrderStaysUnpaid() throws Exception {
-        hostSetUp();
+        hostSetUp(seed -> {
+        });
         final Result result = new Result();
         ABCLibraryApi.getApiService().addOrder("reader-44", "2", "Level B", "1", "30", "ORDER-44", "2026-12-15", result);
         waitFor(result);
