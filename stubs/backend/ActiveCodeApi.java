@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static backend.Store.error;
@@ -12,10 +13,13 @@ import static backend.Store.str;
  * Paths are ActiveCodeService's (SocialServiceBaseUrl + "/activeCode"). Records: "paidContents" (id = contentId:
  * contentTitle, paidBookType), "activeCodes" (id = the code: contentId, userId, used) - both issued outside the
  * app (a test puts them in) - and "activations" (a code used by a user for a content). A code is good only for its
- * own content and user, once.
+ * own content and user, once. The reading library's exchange screen (RazService, SocialServiceBaseUrl + "/raz") lists
+ * the caller's unused reading cards (the seed's "cards" issued to a user: code, product_id, days, userId; ReadingApi
+ * spends them) and logs each exchange attempt ("razPurchaseLogs").
  */
 public class ActiveCodeApi implements StandIn.Part {
     static final String CODES = GroupApi.SOCIAL + "/activeCode";
+    static final String RAZ = GroupApi.SOCIAL + "/raz";
 
     private Store store;
 
@@ -25,6 +29,31 @@ public class ActiveCodeApi implements StandIn.Part {
         server.route("GET", CODES + "/Mine/UnusedCodes", true, this::unusedCodes);
         server.route("GET", CODES, true, this::codeInfo);
         server.route("*", CODES + "/Active", true, this::activate);
+        server.route("GET", RAZ + "/Mine/UnusedCodes", true, this::unusedCards);
+        server.route("POST", RAZ + "/Purchase/Log", true, this::purchaseLog);
+    }
+
+    /** The reading cards issued to the caller and not used yet. */
+    private Object unusedCards(StandIn.Call c) {
+        JsonArray codes = new JsonArray();
+        for (JsonElement e : store.cards) {
+            JsonObject card = e.getAsJsonObject();
+            if (c.session.userId().equals(str(card, "userId")) && !card.has("usedBy")) {
+                codes.add(str(card, "code"));
+            }
+        }
+        JsonObject out = ok();
+        out.add("activeCodes", codes);
+        return out;
+    }
+
+    /** Purchase/Log {PurchaseRazLogArgu}: an exchange attempt of the caller, kept as sent. */
+    private Object purchaseLog(StandIn.Call c) {
+        JsonObject log = c.wrapped("PurchaseRazLogArgu").deepCopy();
+        log.addProperty("id", store.newId());
+        log.addProperty("loggedBy", c.session.userId());
+        store.collection("razPurchaseLogs").put(str(log, "id"), log);
+        return ok();
     }
 
     /** Whether the user activated this content with a code of their own (a paid content is locked until then). */

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.ngbook.NGLessonActivity;
+import com.sylanix.library.mvp.bookactive.BookActiveActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,16 +31,21 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 43: a learner unlocks a paid National Geographic level with the code the school issued to them, from the
  * level's exchange-code button; a code the server doesn't give the learner for it unlocks nothing (the licence check
- * holds).
+ * holds). The reading library's locked level is unlocked the same way, with the learner's reading card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> {
+        // The reading library reads the server from the app's settings: the stand-in runs on the configured port.
+        AppRun.startBackend(backend.StandIn.configuredPort(), seed -> {
             AppRun.institution(seed).addProperty("showNationalGeographic", true);
             AppRun.addModule(seed, "student", "NGBook", "National Geographic");
+            AppRun.institution(seed).addProperty("supportRaz", true);
+            AppRun.addModule(seed, "student", "RAZ", "Reading Room");
+            // The learner's (10003) reading card for level A (the library's product 1), for 30 days.
+            seed.add("cards", new com.google.gson.JsonParser().parse("[{\"code\":\"RAZ-A-0001\",\"product_id\":\"1\",\"days\":30,\"userId\":\"10003\"}]"));
         });
         // A paid level of one lesson (content console) and the learner's (student01, 10003) one code for it, as the
         // school side issues them.
@@ -129,6 +135,48 @@ public class ExchangeCodeActivityTest {
         Intent lesson = AppRun.waitForNext(ng);
         assertNotNull("the unlocked lesson opened nothing", lesson);
         assertEquals(NGLessonActivity.class.getName(), lesson.getComponent().getClassName());
+    }
+
+    /**
+     * A book of the reading library's level A beyond its free one is locked: the library's server refuses it; tapped
+     * on the shelf, it offers the exchange, whose screen fills in the learner's card; the card unlocks the level and
+     * the book opens.
+     */
+    @Test
+    public void theLearnersReadingCardUnlocksTheLibrarysLevel() throws Exception {
+        Activity library = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Reading Room");
+        View shelf = library.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shelf, "The Bus") != null, 100);
+        Activity refused = AppRun.start(new Intent(library, BookActiveActivity.class).putExtra("bookId", "102"));
+        AppRun.settle(() -> "this level is locked".equals(ShadowToast.getTextOfLatestToast()), 50);
+        assertEquals("this level is locked", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppRun.shows(refused.getWindow().getDecorView(), "The Bus"));
+
+        AppRun.tap(AppRun.find(shelf, "The Bus"));
+        AppRun.settle(() -> AppRun.dialogShowing("立即兑换") != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing("立即兑换").getWindow().getDecorView(), "立即兑换"));
+        Intent open = shadowOf(library).getNextStartedActivity();
+        assertEquals(ExchangeCodeActivity.class.getName(), open.getComponent().getClassName());
+        Activity exchange = AppRun.start(open);
+        AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
+        assertEquals("the learner's card is offered", "RAZ-A-0001", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
+
+        confirm(exchange, () -> AppRun.shownDialog() != null);
+        tapInDialog(exchange.getString(R.string.iknow));
+        assertTrue("the exchange screen closes", exchange.isFinishing());
+        assertEquals("the attempt and its outcome are logged", 2, backend.StandIn.store().collection("razPurchaseLogs").size());
+        shadowOf(library).receiveResult(open, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
+        AppRun.settle(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 50);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+
+        // The level is the learner's now: the book opens.
+        AppRun.settle(() -> false, 10);
+        AppRun.tap(AppRun.find(shelf, "The Bus"));
+        Intent book = AppRun.waitForNext(library);
+        assertNotNull("the unlocked book opened nothing", book);
+        Activity page = AppRun.start(book);
+        AppRun.settle(() -> AppRun.find(page.getWindow().getDecorView(), "The Bus") != null, 100);
+        assertNotNull(AppRun.find(page.getWindow().getDecorView(), "The Bus"));
     }
 
     @Test
