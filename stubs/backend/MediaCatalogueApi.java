@@ -1,7 +1,8 @@
-// Stand-in backend's book catalogue: a book (media) and the list of its lessons, for opening a book (job 35).
+// Stand-in backend's book catalogue: a book (media) and the list of its lessons, for opening a book (job 35), and the user's own books and favourites.
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -18,8 +19,12 @@ import static backend.Store.str;
  * bookType, bookVersion, contentType, snapshotUrl, paidBookType ...) and "lessons" (id = lessonId: mediaId, number,
  * title, lessonVersion, and the content: photoUrls, texts, audioUrl ...; LessonService.loadLessonVersion reads one
  * lesson at MediaServiceBaseUrl + "/lesson/{lessonId}"). A paid book's lessons (and their related contents) are locked
- * (isLock, isRelatedLock) and not served until the user activated the book with a code of their own. Lists of books
- * (shares, paid books) are BookApi's.
+ * (isLock, isRelatedLock) and not served until the user activated the book with a code of their own: a locked lesson
+ * is listed with its title, number and id only. A book a user collected (BookApi's TransferMedia: a "contents" copy
+ * with collectedFrom) is served from the book it was collected from. MediaApi.getMyMedias (MediaServiceBaseUrl +
+ * "/media/MyMedias") lists the caller's favourites (their collected copies), own contents (ugc) or both (all), and
+ * getFavorite ("/media/Favorite/{mediaId}") takes a book out of the favourites. Lists of books (shares, paid books)
+ * are BookApi's.
  */
 public class MediaCatalogueApi implements StandIn.Part {
     static final String MEDIA = "/media/services/rest/media";
@@ -32,31 +37,95 @@ public class MediaCatalogueApi implements StandIn.Part {
         this.store = store;
         server.route("GET", LESSON + "/SimpleLessons/{mediaId}", true, this::lessons);
         server.route("GET", LESSON + "/{lessonId}", true, this::lesson);
+        server.route("GET", MEDIA + "/MyMedias", true, this::myMedias);
+        server.route("DELETE", MEDIA + "/Favorite/{mediaId}", true, this::removeFavorite);
         server.route("GET", MEDIA + "/{mediaId}", false, this::media);
         server.route("GET", LESSON + "/Chapters/{mediaId}", true, this::chapters);
         server.route("GET", LESSON + "/Chapter/{chapterId}/SimpleLessons", true, this::chapterLessons);
     }
 
     private Object media(StandIn.Call c) {
-        JsonObject media = store.collection("books").get(c.var("mediaId"));
+        JsonObject media = store.collection("books").get(source(c.var("mediaId")));
         if (media == null) {
             return error(-2, "no such book");
         }
+        JsonObject out = ok();
+        out.add("media", smedia(media, c.var("mediaId")));
+        return out;
+    }
+
+    /** SMedia: the catalogue book as the media (id) asked for, with its lessons' count and whether they can be voice-assessed. */
+    private JsonObject smedia(JsonObject media, String mediaId) {
         JsonObject copy = media.deepCopy();
-        copy.addProperty("mediaId", str(media, "id"));
+        copy.addProperty("mediaId", mediaId);
         if (!copy.has("parentId")) {
             copy.addProperty("parentId", "0"); // a book of its own (not a part of another)
         }
         copy.addProperty("lessonCount", lessonsOf(str(media, "id")).size());
-        JsonObject out = ok();
-        out.add("media", copy);
-        return out;
+        if (!copy.has("voiceAssess")) {
+            // eVoiceAssessType: its lessons' page texts can be assessed unless one runs over 300 characters; none without texts.
+            String assess = "none";
+            for (JsonObject lesson : lessonsOf(str(media, "id"))) {
+                for (JsonElement text : lesson.has("texts") ? lesson.getAsJsonArray("texts") : new JsonArray()) {
+                    String page = text.isJsonPrimitive() ? text.getAsString() : text.toString();
+                    assess = page.length() > 300 ? "page_text_over_300" : "none".equals(assess) ? "ok" : assess;
+                }
+            }
+            copy.addProperty("voiceAssess", assess);
+        }
+        return copy;
+    }
+
+    /** The catalogue book a media id stands for: a book, or the book a collected copy was collected from. */
+    private String source(String mediaId) {
+        JsonObject copy = store.collection("contents").get(String.valueOf(mediaId));
+        return copy != null && str(copy, "collectedFrom") != null ? source(str(copy, "collectedFrom")) : mediaId;
     }
 
     /** A paid book (paidBookType) that the caller has not activated. */
     private boolean locked(StandIn.Call c, String mediaId) {
         JsonObject book = store.collection("books").get(String.valueOf(mediaId));
         return book != null && str(book, "paidBookType") != null && !ActiveCodeApi.activated(store, c.session.userId(), mediaId);
+    }
+
+    /** MyMedias?queryType (favorites / ugc / all), bookType, search, startPos..endPos: the caller's books, as SMedia. */
+    private Object myMedias(StandIn.Call c) {
+        String type = c.param("queryType");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject content : store.collection("contents").values()) {
+            boolean collected = str(content, "collectedFrom") != null;
+            JsonObject media = collected ? store.collection("books").get(source(str(content, "id"))) : content;
+            if (c.session.userId().equals(str(content, "ownerId")) && media != null
+                    && ("all".equals(type) || collected == "favorites".equals(type))
+                    && (c.param("bookType") == null || "all".equals(c.param("bookType")) || c.param("bookType").equals(str(media, "bookType")))
+                    && (c.param("search") == null || String.valueOf(str(content, "title")).contains(c.param("search")))) {
+                JsonObject out = smedia(media, str(content, "id"));
+                out.addProperty("title", str(content, "title"));
+                found.add(out);
+            }
+        }
+        found.sort((a, b) -> Long.compare(Long.parseLong(str(a, "mediaId")), Long.parseLong(str(b, "mediaId"))));
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
+        JsonArray medias = new JsonArray();
+        for (int i = Math.max(0, start); i <= end && i < found.size(); i++) {
+            medias.add(found.get(i));
+        }
+        JsonObject out = ok();
+        out.addProperty("startPos", String.valueOf(start));
+        out.addProperty("count", String.valueOf(medias.size()));
+        out.add("medias", medias);
+        return out;
+    }
+
+    /** Favorite/{mediaId}: the caller's collected copy leaves their favourites. */
+    private Object removeFavorite(StandIn.Call c) {
+        JsonObject copy = store.collection("contents").get(c.var("mediaId"));
+        if (copy == null || str(copy, "collectedFrom") == null || !c.session.userId().equals(str(copy, "ownerId"))) {
+            return error(-2, "not among your favourites");
+        }
+        store.collection("contents").remove(c.var("mediaId"));
+        return ok();
     }
 
     private List<JsonObject> lessonsOf(String mediaId) {
@@ -71,17 +140,13 @@ public class MediaCatalogueApi implements StandIn.Part {
     }
 
     private Object lessons(StandIn.Call c) {
-        if (!store.collection("books").containsKey(c.var("mediaId"))) {
+        String mediaId = source(c.var("mediaId"));
+        if (!store.collection("books").containsKey(mediaId)) {
             return error(-2, "no such book");
         }
-        boolean locked = locked(c, c.var("mediaId"));
         JsonArray lessons = new JsonArray();
-        for (JsonObject l : lessonsOf(c.var("mediaId"))) {
-            JsonObject lesson = l.deepCopy();
-            lesson.addProperty("lessonId", str(l, "id"));
-            lesson.addProperty("isLock", locked);
-            lesson.addProperty("isRelatedLock", locked);
-            lessons.add(lesson);
+        for (JsonObject l : lessonsOf(mediaId)) {
+            lessons.add(simpleLesson(c, l));
         }
         JsonObject out = ok();
         out.add("simpleLessons", lessons);
@@ -137,13 +202,28 @@ public class MediaCatalogueApi implements StandIn.Part {
         int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
         JsonArray lessons = new JsonArray();
         for (int i = Math.max(0, start); i <= end && i < found.size(); i++) {
-            JsonObject lesson = found.get(i).deepCopy();
-            lesson.addProperty("lessonId", str(found.get(i), "id"));
-            lessons.add(lesson);
+            lessons.add(simpleLesson(c, found.get(i)));
         }
         JsonObject out = ok();
         out.add("simpleLessons", lessons);
         return out;
+    }
+
+    /** SSimpleLesson: the lesson with its locks; a locked lesson (of a paid book the caller has not activated) only with its title, number and id. */
+    private JsonObject simpleLesson(StandIn.Call c, JsonObject l) {
+        boolean locked = locked(c, str(l, "mediaId"));
+        JsonObject lesson = new JsonObject();
+        if (locked) {
+            for (String f : new String[]{"title", "number"}) {
+                lesson.add(f, l.get(f));
+            }
+        } else {
+            lesson = l.deepCopy();
+        }
+        lesson.addProperty("lessonId", str(l, "id"));
+        lesson.addProperty("isLock", locked);
+        lesson.addProperty("isRelatedLock", locked);
+        return lesson;
     }
 
     private List<JsonObject> chapterLessons(String chapterId, String search) {

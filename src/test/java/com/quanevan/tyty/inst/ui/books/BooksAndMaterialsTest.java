@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.books;
 
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
@@ -21,12 +23,14 @@ import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.PeopleSeed;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 29, 31 and 34 against the stand-in's books (seed: school books "Little Red Hen" and
@@ -39,6 +43,14 @@ public class BooksAndMaterialsTest {
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
+            // "Little Red Hen" has one lesson (content console).
+            JsonObject lesson = new JsonObject();
+            lesson.addProperty("id", "r1");
+            lesson.addProperty("mediaId", "b1");
+            lesson.addProperty("number", "1");
+            lesson.addProperty("title", "The hen finds wheat");
+            lesson.addProperty("lessonVersion", "1");
+            PeopleSeed.collection(seed, "lessons").add(lesson);
         });
     }
 
@@ -117,7 +129,7 @@ public class BooksAndMaterialsTest {
 
     /**
      * Job 34: what a colleague shared shows among the friends' shares (the teacher's own modules); a public book
-     * collected from the public books is in the school's coursewares.
+     * collected from the public books is in the school's coursewares and opens from there.
      */
     @Test
     public void othersSharesListWhatAFriendSharedAndACollectedBookIsInTheCoursewares() throws Exception {
@@ -144,9 +156,18 @@ public class BooksAndMaterialsTest {
         AppRun.settle(() -> AppRun.find(dialog.getWindow().getDecorView(), main.getString(R.string.button_q_ding)) != null, 20);
         AppRun.find(dialog.getWindow().getDecorView(), main.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> false, 20);
-        View store = ContentManagerActivityTest.module(teach, "Coursewares").getWindow().getDecorView();
+        Activity coursewares = ContentManagerActivityTest.module(teach, "Coursewares");
+        View store = coursewares.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(store, "Little Red Hen") != null, 60);
         assertTrue(AppRun.texts(store), AppRun.find(store, "Little Red Hen") != null);
+        // The collected copy opens as the book it was collected from, with its lessons.
+        AppRun.tap(AppRun.find(store, "Little Red Hen"));
+        AppRun.settle(() -> shadowOf(coursewares).peekNextStartedActivity() != null, 100);
+        Intent open = shadowOf(coursewares).getNextStartedActivity();
+        assertNotNull("the collected book opened nothing: " + ShadowToast.getTextOfLatestToast(), open);
+        View book = AppRun.start(open).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(book, "The hen finds wheat") != null, 50);
+        assertTrue(AppRun.texts(book), AppRun.find(book, "The hen finds wheat") != null);
     }
 
     /** The friends' works screen (a share list with its own header) closes from that header's back button. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,6 +72,7 @@ public class NGMainTest {
         for (int i = 0; i < shelf.getChildCount() && books == null; i++) {
             books = shelf.getChildAt(i).findViewById(R.id.book_parent);
         }
+        assertEquals("the lesson shows its lock", View.VISIBLE, books.getChildAt(0).findViewById(R.id.ng_lock).getVisibility());
         books.getChildAt(0).performClick();
         Intent next = shadowOf(ng).getNextStartedActivity();
         assertNotNull("the locked lesson opened nothing", next);
