@@ -1,4 +1,4 @@
-// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report, the renewal page and the exam-paper pages.
+// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report, the renewal page, the exam-paper pages and a teacher's bill.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -13,7 +13,8 @@ import static backend.Store.str;
  * annualReportUrl (paths of this server in the seed: InstitutionApi and CourseApi's proxy/Init make them
  * whole; the report gets &userId=&instId=&token= from the app), and assignment/getUrl's exam entrances
  * (web/exam/{all,punch,classroom,amend}?instId=, HomeworkApi; the app adds &token=&role=...). The exam pages call
- * the app back through its "exercise" JavaScript interface (ExamJsBridge / SolventJsBridge).
+ * the app back through its "exercise" JavaScript interface (ExamJsBridge / SolventJsBridge). ShowBillActivity downloads a
+ * teacher's monthly bill from the start-up server (social/ta/ci_bill.do?c={institution code}&d={date}&t={token}).
  */
 public class WebPages implements StandIn.Part {
     private Store store;
@@ -28,6 +29,7 @@ public class WebPages implements StandIn.Part {
         server.route("*", "/web/download", false, this::download);
         server.route("GET", "/web/exam/{entrance}", false, c -> exams(c, server.baseUrl));
         server.route("GET", "/web/exam/paper/{paperId}", false, this::examPaper);
+        server.route("GET", "/social/ta/ci_bill.do", false, this::bill);
     }
 
     /** A paper's page (SShare.examUrl): on this server, with a query for the app to add its parameters to. */
@@ -180,6 +182,47 @@ public class WebPages implements StandIn.Part {
         }
         return page(esc(str(user, "nickname")) + "'s " + year, "<p>Days studied: " + days.size() + "</p><p>Stars: " + stars
                 + "</p><p>Lectures attended: " + attended + "</p>");
+    }
+
+    /**
+     * A teacher's bill for the month of d (year-month-day; the app sends the month counted from 0, so month 0 is the
+     * December before): the lectures the teacher gave that month, each with its students' periods consumed.
+     */
+    private Object bill(StandIn.Call c) {
+        Store.Session session = store.session(c.param("t"));
+        JsonObject inst = session == null ? null : store.institutions.get(session.instId);
+        String[] day = String.valueOf(c.param("d")).split("-");
+        if (inst == null || !str(inst, "code").equals(c.param("c")) || day.length != 3) {
+            return page("Bill", "<p>Please log in to the app again.</p>");
+        }
+        String month = LocalDate.of(Integer.parseInt(day[0]), 1, 1).plusMonths(Integer.parseInt(day[1]) - 1).toString().substring(0, 7);
+        java.util.List<JsonObject> lectures = new java.util.ArrayList<>();
+        for (JsonObject lecture : store.collection("lectures").values()) {
+            JsonObject teacher = lecture.has("teacher") && lecture.get("teacher").isJsonObject() ? lecture.getAsJsonObject("teacher") : null;
+            if (session.userId().equals(str(teacher, "userId")) && String.valueOf(str(lecture, "startTime")).startsWith(month)) {
+                lectures.add(lecture);
+            }
+        }
+        lectures.sort((x, y) -> str(x, "startTime").compareTo(str(y, "startTime")));
+        StringBuilder body = new StringBuilder("<p>").append(esc(str(session.user, "nickname"))).append(", ").append(esc(str(inst, "title")))
+                .append("</p><table><tr><th>Time</th><th>Lesson</th><th>Class</th><th>Students</th><th>Periods</th></tr>");
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        for (JsonObject lecture : lectures) {
+            int students = 0;
+            java.math.BigDecimal periods = java.math.BigDecimal.ZERO;
+            for (JsonObject a : store.collection("lectureAttendance").values()) {
+                if (str(lecture, "id").equals(str(a, "lectureId"))) {
+                    students++;
+                    periods = periods.add(new java.math.BigDecimal(str(a, "consumedPeriod")));
+                }
+            }
+            total = total.add(periods);
+            body.append("<tr><td>").append(esc(str(lecture, "startTime"))).append("</td><td>").append(esc(str(lecture, "title")))
+                    .append("</td><td>").append(esc(str(lecture, "groupName"))).append("</td><td>").append(students)
+                    .append("</td><td>").append(periods.toPlainString()).append("</td></tr>");
+        }
+        return page("Bill " + month, body.append("</table><p>Lectures: ").append(lectures.size()).append("</p><p>Periods consumed: ")
+                .append(total.toPlainString()).append("</p>").toString());
     }
 
     private String title(String instId) {

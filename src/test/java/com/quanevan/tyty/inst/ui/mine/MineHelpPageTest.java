@@ -3,13 +3,16 @@ package com.quanevan.tyty.inst.ui.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.tools.X5WebView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.UserCenterActivity;
@@ -21,11 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 67: the user centre's bookmarks tab lists the books a learner read, latest first, deletes one bookmark and clears the rest; its help tab lists the students' help lessons (not the teachers') and opens one, which
- * shows its chapters and a chapter's lessons.
+ * Job 67: the user centre's bookmarks tab lists the books a learner read, latest first, deletes one bookmark and clears the rest; its favourites tab lists the book
+ * he collected and takes it out; its help tab lists the students' help lessons (not the teachers') and opens one, which
+ * shows its chapters and a chapter's lessons. A teacher's user centre opens the bill of the month before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineHelpPageTest {
@@ -73,6 +82,31 @@ public class MineHelpPageTest {
             carrot.addProperty("id", "r2");
             carrot.addProperty("mediaId", "b2");
             PeopleSeed.collection(seed, "lessons").add(carrot);
+            // He collected the public book "Ocean Friends" (his copy of it).
+            JsonObject copy = new JsonObject();
+            copy.addProperty("id", "20001");
+            copy.addProperty("title", "Ocean Friends");
+            copy.addProperty("contentType", "EduBook");
+            copy.addProperty("ownerId", "10003");
+            copy.addProperty("collectedFrom", "b4");
+            PeopleSeed.collection(seed, "contents").add(copy);
+            // Last month the teacher (10002) gave a lecture, for which the school counted him 1.5 periods.
+            JsonObject lecture = new JsonObject();
+            lecture.addProperty("id", "901");
+            lecture.addProperty("title", "Phonics 1");
+            lecture.addProperty("groupName", "Class 1A");
+            lecture.addProperty("startTime", java.time.LocalDate.now().minusMonths(1).withDayOfMonth(15) + " 10:00:00");
+            JsonObject teacher = new JsonObject();
+            teacher.addProperty("userId", "10002");
+            lecture.add("teacher", teacher);
+            PeopleSeed.collection(seed, "lectures").add(lecture);
+            JsonObject attended = new JsonObject();
+            attended.addProperty("id", "901/10003");
+            attended.addProperty("lectureId", "901");
+            attended.addProperty("userId", "10003");
+            attended.addProperty("lectureStatus", "done");
+            attended.addProperty("consumedPeriod", "1.5");
+            PeopleSeed.collection(seed, "lectureAttendance").add(attended);
         });
     }
 
@@ -115,6 +149,21 @@ public class MineHelpPageTest {
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot") == null, 100);
         assertNull("clearing empties the bookmarks", AppRun.find(centre.getWindow().getDecorView(), "The Big Carrot"));
 
+        // The favourites tab lists the book he collected; he takes it out (delete mode, the book's delete button, confirm).
+        openFavourites(centre);
+        assertNotNull("the collected book is a favourite", AppRun.find(centre.getWindow().getDecorView(), "Ocean Friends"));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_s_chu)));
+        AppRun.settle(() -> false, 5);
+        AppRun.tap(AppRun.rowShowing(centre.getWindow().getDecorView(), "Ocean Friends").findViewById(R.id.delete_btn));
+        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 20);
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Ocean Friends") == null, 100);
+        UserCenterActivity.start(main, false);
+        Activity again = AppRun.start(shadowOf(main).getNextStartedActivity());
+        openFavourites(again);
+        assertNull("the favourite is gone", AppRun.find(again.getWindow().getDecorView(), "Ocean Friends"));
+        again.finish();
+
         View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_sybz));
         assertNotNull("the user centre has a help tab", tab);
         while (!tab.hasOnClickListeners()) {
@@ -132,5 +181,32 @@ public class MineHelpPageTest {
         AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Your first recording") != null, 100);
         assertNotNull("the chapter is offered", AppRun.find(lessons.getWindow().getDecorView(), "Getting started"));
         assertNotNull("its lesson is listed", AppRun.find(lessons.getWindow().getDecorView(), "Your first recording"));
+    }
+
+    /** Taps the user centre's favourites tab; its list, once loaded. */
+    private static void openFavourites(Activity centre) throws InterruptedException {
+        View tab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_scnr_shou));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Ocean Friends") != null, 50);
+    }
+
+    /** The teacher's bill (his user centre's bill button) lists last month's lecture with the periods counted for it. */
+    @Test
+    public void teachersBillListsLastMonthsLectures() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        UserCenterActivity.start(main, false);
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_z_dan)) != null, 20);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_z_dan)));
+        Activity bill = AppRun.start(shadowOf(centre).getNextStartedActivity());
+        WebView web = (WebView) ((X5WebView) bill.findViewById(R.id.manage_bill_webview)).getView();
+        AppRun.settle(() -> shadowOf(web).getLastLoadedUrl() != null, 100);
+        String page = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<h1>Bill " + java.time.LocalDate.now().minusMonths(1).toString().substring(0, 7) + "</h1>"));
+        assertTrue(page, page.contains("<td>Phonics 1</td><td>Class 1A</td><td>1</td><td>1.5</td>"));
+        assertTrue(page, page.contains("Periods consumed: 1.5"));
     }
 }
