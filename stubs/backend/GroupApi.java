@@ -159,7 +159,7 @@ public class GroupApi implements StandIn.Part {
         return answer;
     }
 
-    /** How many of these users are activated (isvalidate: an account is activated unless its record says it is not). */
+    /** How many of these users are activated (isvalidate, as queryMembers derives it). */
     private static int activated(List<JsonObject> users) {
         int n = 0;
         for (JsonObject u : users) {
@@ -225,7 +225,8 @@ public class GroupApi implements StandIn.Part {
                 continue;
             }
             if (!u.has("isvalidate")) {
-                u.addProperty("isvalidate", true);
+                // Activated unless the account's validity is a duration counted from its first use, not started yet (no end date).
+                u.addProperty("isvalidate", str(u, "endDate") != null || str(u, "timeDurType") == null || !u.has("duration") || u.get("duration").getAsInt() == 0);
             }
             found.add(u);
         }

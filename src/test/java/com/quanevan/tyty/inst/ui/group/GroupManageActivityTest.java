@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -20,14 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
- * students; the manager removes one.
+ * students, a student whose account isn't activated yet marked so; the manager removes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "501", "Class 1A", "10001:groupAdmin", "10002:groupTeacher", "10003:groupMember"));
+        AppRun.startBackend(seed -> {
+            // Lily's (10004) account is valid for 3 months from its first use, which hasn't come yet.
+            seed.getAsJsonArray("users").add(new JsonParser().parse("{\"username\":\"student02\",\"password\":\"student456\",\"nickname\":\"Lily\","
+                    + "\"role\":\"groupMember\",\"instId\":\"1001\",\"timeDurType\":\"month\",\"duration\":3}"));
+            PeopleSeed.addClass(seed, "501", "Class 1A", "10001:groupAdmin", "10002:groupTeacher", "10003:groupMember", "10004:groupMember");
+        });
     }
 
     @After
@@ -56,6 +63,9 @@ public class GroupManageActivityTest {
         Activity manage = openManagement("teacher01", "teacher123", "Classes");
         assertNotNull("the student is listed: " + AppRun.texts(manage.getWindow().getDecorView()),
                 AppRun.find(manage.getWindow().getDecorView(), "Tom"));
+        // Lily, whose account hasn't been used yet, is marked not activated; Tom is not.
+        assertEquals(View.VISIBLE, AppRun.rowShowing(manage.getWindow().getDecorView(), "Lily").findViewById(R.id.grid_cell_user_role).getVisibility());
+        assertEquals(View.GONE, AppRun.rowShowing(manage.getWindow().getDecorView(), "Tom").findViewById(R.id.grid_cell_user_role).getVisibility());
     }
 
     @Test
