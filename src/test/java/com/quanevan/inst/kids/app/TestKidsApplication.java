@@ -9,6 +9,7 @@ import com.quanevan.common.Utils.scheduler.TaskScheduler;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.common.config.PreferenceUtil;
 import com.quanevan.tyty.common.tools.AppHelper;
+import com.sylanix.lib_common.base.click.ClickUtils;
 
 import java.io.File;
 
@@ -26,12 +27,16 @@ public class TestKidsApplication extends KidsApplication {
     @Override
     public void onCreate() {
         clearPreferenceCache();
-        // The storage root, built at class load, and the click guard's last tap are this process's too.
+        // The storage root, built at class load, and the click guards' last taps (the app's, the reading library's) are
+        // this process's too.
         StorageDirs.rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tyty_inst" + File.separator;
         try {
             Field lastClick = AppHelper.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            Field libraryClick = ClickUtils.class.getDeclaredField("lastClickTime");
+            libraryClick.setAccessible(true);
+            libraryClick.setLong(null, Long.MIN_VALUE / 2);
             // The last start's scheduler thread goes on running its tasks (the eye-care monitor, a lock
             // screen's watch ...), which a new process doesn't have: they are dropped.
             TaskScheduler scheduler = AppContext.instance.taskRunner;
