@@ -1,9 +1,13 @@
-// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report, the renewal page, the exam-paper pages, a moment's detail and a shared work.
+// Stand-in backend's web pages that the app opens in its web view: the mall, the institution's home page, the annual report, the renewal page, the exam-paper pages, a moment's detail, a shared work and a teacher's bill.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import static backend.Store.str;
 
@@ -16,6 +20,8 @@ import static backend.Store.str;
  * the app back through its "exercise" JavaScript interface (ExamJsBridge / SolventJsBridge). The start-up's MomentDetailUrl
  * (web/moment?from=app, the app adds &token=&cmid=&instId=...) shows a moment (MomentApi's "moments"), and a share link
  * (web/share/{key}, BookApi) the shared work.
+ * ShowBillActivity downloads a teacher's monthly bill from the start-up server
+ * (social/ta/ci_bill.do?c={institution code}&d={date}&t={token}).
  */
 public class WebPages implements StandIn.Part {
     private Store store;
@@ -32,6 +38,7 @@ public class WebPages implements StandIn.Part {
         server.route("GET", "/web/exam/paper/{paperId}", false, this::examPaper);
         server.route("GET", "/web/moment", false, this::moment);
         server.route("GET", "/web/share/{key}", false, this::sharedWork);
+        server.route("GET", "/social/ta/ci_bill.do", false, this::bill);
     }
 
     /** A moment of the reader's institution: its author, date, title and text, pictures and likes. */
@@ -45,7 +52,7 @@ public class WebPages implements StandIn.Part {
         StringBuilder body = new StringBuilder("<p>").append(esc(author == null ? null : str(author, "nickname"))).append(" - ")
                 .append(esc(str(moment, "date"))).append("</p><p>").append(esc(str(moment, "content"))).append("</p>");
         if (moment.has("pictures") && moment.get("pictures").isJsonArray()) {
-            for (com.google.gson.JsonElement picture : moment.getAsJsonArray("pictures")) {
+            for (JsonElement picture : moment.getAsJsonArray("pictures")) {
                 body.append("<img src=\"").append(esc(picture.getAsString())).append("\">");
             }
         }
@@ -214,6 +221,47 @@ public class WebPages implements StandIn.Part {
         }
         return page(esc(str(user, "nickname")) + "'s " + year, "<p>Days studied: " + days.size() + "</p><p>Stars: " + stars
                 + "</p><p>Lectures attended: " + attended + "</p>");
+    }
+
+    /**
+     * A teacher's bill for the month of d (year-month-day, the month counted from 0 as the app's Calendar gives it):
+     * the lectures the teacher gave that month, each with its students' periods consumed.
+     */
+    private Object bill(StandIn.Call c) {
+        Store.Session session = store.session(c.param("t"));
+        JsonObject inst = session == null ? null : store.institutions.get(session.instId);
+        String[] day = String.valueOf(c.param("d")).split("-");
+        if (inst == null || !str(inst, "code").equals(c.param("c")) || day.length != 3) {
+            return page("Bill", "<p>Please log in to the app again.</p>");
+        }
+        String month = LocalDate.of(Integer.parseInt(day[0]), 1, 1).plusMonths(Integer.parseInt(day[1])).toString().substring(0, 7);
+        List<JsonObject> lectures = new ArrayList<>();
+        for (JsonObject lecture : store.collection("lectures").values()) {
+            JsonObject teacher = lecture.has("teacher") && lecture.get("teacher").isJsonObject() ? lecture.getAsJsonObject("teacher") : null;
+            if (session.userId().equals(str(teacher, "userId")) && String.valueOf(str(lecture, "startTime")).startsWith(month)) {
+                lectures.add(lecture);
+            }
+        }
+        lectures.sort((x, y) -> str(x, "startTime").compareTo(str(y, "startTime")));
+        StringBuilder body = new StringBuilder("<p>").append(esc(str(session.user, "nickname"))).append(", ").append(esc(str(inst, "title")))
+                .append("</p><table><tr><th>Time</th><th>Lesson</th><th>Class</th><th>Students</th><th>Periods</th></tr>");
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject lecture : lectures) {
+            int students = 0;
+            BigDecimal periods = BigDecimal.ZERO;
+            for (JsonObject a : store.collection("lectureAttendance").values()) {
+                if (str(lecture, "id").equals(str(a, "lectureId"))) {
+                    students++;
+                    periods = periods.add(new BigDecimal(str(a, "consumedPeriod")));
+                }
+            }
+            total = total.add(periods);
+            body.append("<tr><td>").append(esc(str(lecture, "startTime"))).append("</td><td>").append(esc(str(lecture, "title")))
+                    .append("</td><td>").append(esc(str(lecture, "groupName"))).append("</td><td>").append(students)
+                    .append("</td><td>").append(periods.toPlainString()).append("</td></tr>");
+        }
+        return page("Bill " + month, body.append("</table><p>Lectures: ").append(lectures.size()).append("</p><p>Periods consumed: ")
+                .append(total.toPlainString()).append("</p>").toString());
     }
 
     private String title(String instId) {
