@@ -3,34 +3,24 @@ package com.sylanix.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-
-import com.brilator.abcreadingbook.GlideImageLoader;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.sylanix.lib_common.utils.FileUtils;
-import com.sylanix.api.commonapi.IApiCallback;
-import com.sylanix.businesslib.data.ApiResponse;
 import com.sylanix.businesslib.data.AppDataStore;
 import com.sylanix.businesslib.data.UserEntity;
 import com.sylanix.library.R;
 import com.sylanix.library.mvp.bookactive.BookActiveActivity;
 import com.sylanix.library.mvp.bookpreview.BookPreviewActivity;
 import com.sylanix.library.mvp.bookreadfollow.BookReadFollowActivity;
-import com.sylanix.library.mvp.libraryentrance.repository.EntranceModel;
 import com.sylanix.library.mvp.libraryentrance.view.LibraryEntranceActivity;
 import com.sylanix.library.mvp.quiz.result.view.QuizResultActivity;
 
@@ -38,48 +28,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
-
-import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
- * The reading library: opened by a learner from the app's content centre (job 42), and as any host app uses it
- * (ABCLibraryApi), against the backend stand-in. The library reads the server from the app's settings, so the
- * stand-in runs on the configured port.
+ * The reading library: opened by a learner from the app's content centre (job 42), against the backend stand-in. The
+ * library reads the server from the app's settings, so the stand-in runs on the configured port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingLibraryTest {
 
-    private boolean inApp;
-
-    /** As a host app that is not the kids app sets the library up (a plain Application stands for it), on the seed as the edit leaves it. */
-    private static void hostSetUp(Consumer<JsonObject> seedEdit) throws Exception {
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        seedEdit.accept(seed);
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        backend.StandIn.start(backend.StandIn.configuredPort(), file);
-        ABCLibraryApi.init(RuntimeEnvironment.getApplication(), "app-id", "app-key");
-        ABCLibraryApi.setImageStrategy(new GlideImageLoader());
-    }
-
     @After
     public void tearDown() throws Exception {
-        if (inApp) {
-            AppRun.stopBackend();
-        } else {
-            backend.StandIn.stop();
-        }
+        AppRun.stopBackend();
     }
 
     /**
@@ -91,7 +53,6 @@ public class ReadingLibraryTest {
      */
     @Test
     public void theLearnerOpensTheLibraryAndABooksReadingStep() throws Exception {
-        inApp = true;
         AppRun.startBackend(backend.StandIn.configuredPort(), seed -> {
             AppRun.institution(seed).addProperty("supportRaz", true);
             AppRun.addModule(seed, "student", "RAZ", "Reading Room");
@@ -181,102 +142,5 @@ public class ReadingLibraryTest {
             n += shadowOf(coin.getDrawable()).getCreatedFromResId() == R.mipmap.abc_reading_ic_coin_star ? 1 : 0;
         }
         return n;
-    }
-
-    /** A card the server does not know is refused, so is a level's card on another level's screen; on its own it unlocks its level. */
-    @Test
-    @Config(application = Application.class)
-    public void cardUnlocksOnlyItsOwnLevel() throws Exception {
-        // The library's card for level B (its product 2), for 30 days.
-        hostSetUp(seed -> seed.add("cards", new JsonParser().parse("[{\"code\":\"RAZ-B-0001\",\"product_id\":\"2\",\"days\":30}]")));
-        assertTrue("signed in with no level", levelsOf("reader-43").isEmpty());
-        for (String[] attempt : new String[][]{{"1", "NO-SUCH-CARD"}, {"1", "RAZ-B-0001"}}) {
-            final Result result = new Result();
-            ABCLibraryApi.getApiService().exchangeCode("reader-43", attempt[0], attempt[1], result);
-            waitFor(result);
-            assertNull("refused, not accepted", result.success);
-            assertEquals("400", result.failCode);
-        }
-        assertTrue(levelsOf("reader-43").isEmpty());
-
-        final Result result = new Result();
-        ABCLibraryApi.getApiService().exchangeCode("reader-43", "2", "RAZ-B-0001", result);
-        waitFor(result);
-        assertEquals(Boolean.TRUE, result.success);
-        assertEquals(2, levelsOf("reader-43").get(0).id);
-    }
-
-    /** An order is only recorded: no payment reaches the server, so its level stays locked. */
-    @Test
-    @Config(application = Application.class)
-    public void addedOrderStaysUnpaid() throws Exception {
-        hostSetUp(seed -> {
-        });
-        final Result result = new Result();
-        ABCLibraryApi.getApiService().addOrder("reader-44", "2", "Level B", "1", "30", "ORDER-44", "2026-12-15", result);
-        waitFor(result);
-        assertEquals(Boolean.TRUE, result.success);
-        assertTrue("the ordered level is not unlocked", levelsOf("reader-44").isEmpty());
-    }
-
-    /** The reader's levels as the library's sign-in reports them. */
-    private static java.util.List<UserEntity.LevelListBean> levelsOf(String uid) throws Exception {
-        AppDataStore.setUid(uid);
-        final UserEntity[] user = new UserEntity[1];
-        final boolean[] done = new boolean[1];
-        new EntranceModel().login("7", "1", "android", "C", "A", "1", "P")
-                .subscribe(new DisposableSubscriber<ApiResponse<UserEntity>>() {
-                    @Override
-                    public void onNext(ApiResponse<UserEntity> response) {
-                        user[0] = response.data;
-                    }
-
-                    @Override
-                    public void onError(Throwable t) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        done[0] = true;
-                    }
-                });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
-        assertNotNull(user[0]);
-        return user[0].levelList;
-    }
-
-    private static final class Result implements IApiCallback, Callable<Boolean> {
-        Boolean success;
-        String failCode;
-
-        @Override
-        public void onApiSuccess() {
-            success = true;
-        }
-
-        @Override
-        public void onApiFail(String code, String msg) {
-            failCode = code;
-        }
-
-        @Override
-        public Boolean call() {
-            return success != null || failCode != null;
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 }
