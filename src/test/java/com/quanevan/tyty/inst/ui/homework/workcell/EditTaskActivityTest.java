@@ -1,32 +1,24 @@
 package com.quanevan.tyty.inst.ui.homework.workcell;
 
-import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quanevan.common.UI.activity.BaseActivity;
-import com.quanevan.service.common.Services;
-import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.service.social.model.STaskSetting;
-import com.quanevan.service.social.model.SWorkcellArgu;
-import com.quanevan.service.social.model.WorkcellResponse;
-import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.homework.CreateCardPracticeActivity;
-import com.quanevan.tyty.inst.ui.homework.HomeworkWorkcellMenu;
-import com.quanevan.tyty.inst.ui.homework.custom.CustomTaskActivity;
-import com.quanevan.tyty.inst.ui.homework.workcell.creation.CustomTaskHandler;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectLessonsActivity;
 
@@ -36,17 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 49 (building a homework's tasks): the task editor opened on a homework with two tasks lists
- * them; deleting the first, once confirmed, leaves the homework with the second only. Choosing a
- * custom task opens its editor with the title field and the record button. From the home screen's homework card,
- * "edit" on a homework, "add", "quiz": the teacher picks a school book and ticks its lesson, and the homework keeps
- * that lesson's quiz as its task. The homework card's practice tab lists the teacher's series; a task he adds by hand
+ * Job 49 (building a homework's tasks), from the home screen's homework card and "edit" on a homework: its task
+ * editor lists its two tasks; deleting the first, once confirmed, leaves the second only. "Add", "custom" opens the
+ * custom task's editor with the title field and the record button; the task saved there is shown in the homework's
+ * tasks. "Add", "quiz": the teacher picks a school book and ticks its lesson, and the homework keeps and shows that
+ * lesson's quiz as its task. The homework card's practice tab lists the teacher's series; a task he adds by hand
  * to a day of one is kept in the series and shown again when he comes back to that day.
  */
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = com.quanevan.tyty.inst.activity.ShadowTIMManager.class)
@@ -63,46 +56,78 @@ public class EditTaskActivityTest {
         AppRun.stopBackend();
     }
 
-    private static void addTask(String workcellId, String title) throws Exception {
-        STaskSetting setting = new STaskSetting();
-        setting.taskType = eTaskType.custom;
-        setting.taskTitle = title;
-        WorkcellResponse added = call(cb -> Services.socialNoticeService.addTaskSetting(workcellId, setting, cb));
-        assertEquals(0, added.code);
+    /** A homework of the teacher's with these custom tasks, as the stand-in keeps one. */
+    private static void homework(String title, String... tasks) {
+        JsonObject cell = new JsonObject();
+        cell.addProperty("id", "7001");
+        cell.addProperty("workcellId", "7001");
+        cell.addProperty("ownerId", "10002");
+        cell.addProperty("instId", "1001");
+        cell.addProperty("title", title);
+        cell.addProperty("workcellType", "plan");
+        JsonArray settings = new JsonArray();
+        for (int i = 0; i < tasks.length; i++) {
+            JsonObject task = new JsonObject();
+            task.addProperty("id", "710" + i);
+            task.addProperty("taskType", "custom");
+            task.addProperty("taskTitle", tasks[i]);
+            settings.add(task);
+        }
+        cell.add("taskSettings", settings);
+        cell.addProperty("taskSettingsCount", tasks.length);
+        backend.StandIn.store().collection("workcells").put("7001", cell);
+    }
+
+    /** The teacher logs in and taps the home screen's homework card: the homework screen. */
+    private static Activity homeworkCard() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
+        return AppRun.start(AppRun.waitForNext(main));
+    }
+
+    /** On the homework screen, "edit" in the homework's menu: its task editor. */
+    private static Activity taskEditor(String title) throws Exception {
+        Activity assign = homeworkCard();
+        View homework = assign.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(homework, title) != null, 50);
+        AppRun.tap(AppRun.findInRow(homework, title, g.c(R.string.button_c_zuo)));
+        AppRun.settle(() -> false, 3);
+        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_b_ji_bian));
+        Activity editor = AppRun.start(AppRun.waitForNext(assign));
+        assertEquals(EditTaskActivity.class, editor.getClass());
+        AppRun.settle(() -> AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 50);
+        return editor;
     }
 
     @Test
-    public void aCustomTaskOpensItsEditor() throws Exception {
-        InstTestSession.login("teacher01", "teacher123");
-        BaseActivity cards = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        // As the task cards hand a chosen custom task to its handler.
-        new CustomTaskHandler(cards, null).onTaskTypeChanged(eTaskType.custom);
-        CustomTaskActivity editor = Robolectric.buildActivity(CustomTaskActivity.class, shadowOf(cards).getNextStartedActivity()).setup().visible().get();
-        View decor = editor.getWindow().getDecorView();
+    public void aCustomTaskIsAddedInItsEditor() throws Exception {
+        homework("Reading week");
+        Activity editor = taskEditor("Reading week");
+        View shown = editor.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(shown, g.c(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_custom)));
+        Intent opened = AppRun.waitForNext(editor);
+        Activity task = AppRun.start(opened);
+        View decor = task.getWindow().getDecorView();
         assertTrue(decor.findViewById(R.id.custom_task_title_editv).isShown());
-        assertNotNull("the audio part has no record button", InstTestSession.findText(decor, g.c(R.string.description_caly)));
+        assertNotNull("the audio part has no record button", AppRun.find(decor, g.c(R.string.description_caly)));
         assertTrue(decor.findViewById(R.id.custom_task_record_btn).isShown());
+
+        ((EditText) task.findViewById(R.id.custom_task_title_editv)).setText("Read aloud");
+        AppRun.tap(AppRun.find(decor, g.c(R.string.button_b_cun)));
+        AppRun.settle(task::isFinishing, 50);
+        AppRun.returnResult(task, editor, opened);
+        AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 50);
+        assertNotNull("the editor shows no added task: " + AppRun.texts(shown), AppRun.find(shown, "Read aloud"));
     }
 
     @Test
     public void aDeletedTaskLeavesTheHomework() throws Exception {
-        InstTestSession.login("teacher01", "teacher123");
-        SWorkcellArgu argu = new SWorkcellArgu();
-        argu.title = "Reading week";
-        argu.workcellType = eWorkcellType.plan;
-        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
-        String workcellId = cell.workcell.workcellId;
-        addTask(workcellId, "Read page 1");
-        addTask(workcellId, "Read page 2");
-
-        // As the homework list opens a homework's tasks.
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        EditTaskActivity.start(list, HomeworkWorkcellMenu.create(), eWorkcellType.plan, workcellId, argu.title, false);
-        EditTaskActivity editor = Robolectric.buildActivity(EditTaskActivity.class, shadowOf(list).getNextStartedActivity()).setup().visible().get();
-        View decor = editor.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(decor, "Read page 1") != null, 50);
-        View first = AppRun.find(decor, "Read page 1");
-        assertNotNull("the first task isn't shown: " + AppRun.texts(decor), first);
+        homework("Reading week", "Read page 1", "Read page 2");
+        View shown = taskEditor("Reading week").getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shown, "Read page 1") != null, 50);
+        View first = AppRun.find(shown, "Read page 1");
+        assertNotNull("the first task isn't shown: " + AppRun.texts(shown), first);
         while (!(first.getParent() instanceof RecyclerView)) {
             first = (View) first.getParent();
         }
@@ -110,18 +135,18 @@ public class EditTaskActivityTest {
         AppRun.tap(first.findViewById(R.id.item_task_edit_delete_btn));
         AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 10);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        JsonObject stored = backend.StandIn.store().collection("workcells").get(workcellId);
-        InstTestSession.waitUntil(() -> stored.get("taskSettingsCount").getAsInt() == 1);
-        assertEquals(1, stored.get("taskSettingsCount").getAsInt());
-        assertEquals("Read page 2", stored.getAsJsonArray("taskSettings").get(0).getAsJsonObject().get("taskTitle").getAsString());
+        AppRun.settle(() -> AppRun.find(shown, "Read page 1") == null, 50);
+        assertNull("the deleted task is still shown", AppRun.find(shown, "Read page 1"));
+        assertNotNull("the other task is gone: " + AppRun.texts(shown), AppRun.find(shown, "Read page 2"));
+        JsonArray kept = backend.StandIn.store().collection("workcells").get("7001").getAsJsonArray("taskSettings");
+        assertEquals(1, kept.size());
+        assertEquals("Read page 2", kept.get(0).getAsJsonObject().get("taskTitle").getAsString());
     }
 
     /** The homework screen's card practice tab: 创建 offers the two ways; by hand, a picked type opens the card editor. */
     @Test
     public void cardPracticeOffersItsTwoWays() throws Exception {
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
-        Activity assign = AppRun.start(AppRun.waitForNext(main));
+        Activity assign = homeworkCard();
         View homework = assign.getWindow().getDecorView();
         AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
         AppRun.tap(AppRun.find(homework, g.c(R.string.button_c_jian)));
@@ -161,31 +186,11 @@ public class EditTaskActivityTest {
         lesson.addProperty("title", "Colours");
         lesson.addProperty("hasExam", true);
         store.collection("lessons").put("Q1", lesson);
-        InstTestSession.login("teacher01", "teacher123");
-        SWorkcellArgu argu = new SWorkcellArgu();
-        argu.title = "Reading week";
-        argu.workcellType = eWorkcellType.plan;
-        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
+        homework("Reading week");
 
-        // The teacher logs in, taps the home screen's homework card, and "edit" in the homework's menu.
-        com.quanevan.tyty.common.app.AppGlobals.logout();
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
-        Activity assign = AppRun.start(AppRun.waitForNext(main));
-        View homework = assign.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(homework, "Reading week") != null, 50);
-        AppRun.tap(AppRun.findInRow(homework, "Reading week", g.c(R.string.button_c_zuo)));
-        AppRun.settle(() -> false, 3);
-        AppRun.touch(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_b_ji_bian));
-        Activity editor = AppRun.start(AppRun.waitForNext(assign));
-        assertEquals(EditTaskActivity.class, editor.getClass());
-        AppRun.settle(() -> AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 50);
-        InstTestSession.findText(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)).performClick();
-        View quiz = InstTestSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_exam));
-        while (!quiz.hasOnClickListeners()) {
-            quiz = (View) quiz.getParent();
-        }
-        quiz.performClick();
+        Activity editor = taskEditor("Reading week");
+        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_exam)));
         Intent opened = InstTestSession.nextStarted(editor);
         assertEquals(SelectBookActivity.class.getName(), opened.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
@@ -206,12 +211,14 @@ public class EditTaskActivityTest {
         AppRun.returnResult(lessonPicker, picker, lessons);
         AppRun.settle(picker::isFinishing, 50);
         AppRun.returnResult(picker, editor, opened);
-        JsonObject stored = store.collection("workcells").get(cell.workcell.workcellId);
-        AppRun.settle(() -> stored.get("taskSettingsCount").getAsInt() == 1, 100);
+        View tasks = editor.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(tasks, "Colours") != null, 100);
+        JsonObject stored = store.collection("workcells").get("7001");
         assertEquals(1, stored.get("taskSettingsCount").getAsInt());
         JsonObject task = stored.getAsJsonArray("taskSettings").get(0).getAsJsonObject();
         assertEquals("exam", task.get("taskType").getAsString());
         assertEquals("Q1", task.get("lessonId").getAsString());
+        assertNotNull("the editor shows no quiz task: " + AppRun.texts(tasks), AppRun.find(tasks, "Colours"));
     }
 
     @Test
@@ -227,15 +234,13 @@ public class EditTaskActivityTest {
         series.addProperty("taskType", "custom");
         series.addProperty("duration", 7);
         backend.StandIn.store().collection("workcells").put("6001", series);
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
-        Activity assign = AppRun.start(AppRun.waitForNext(main));
+        Activity assign = homeworkCard();
         View homework = assign.getWindow().getDecorView();
         AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
         AppRun.settle(() -> AppRun.find(homework, "Morning reading") != null, 50);
         AppRun.tap(AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_c_zuo)));
         AppRun.settle(() -> false, 3);
-        AppRun.touch(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_edit_task));
+        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_edit_task));
         Activity days = AppRun.start(AppRun.waitForNext(assign));
         View shown = days.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(shown, g.c(R.string.button_t_jia)) != null, 20);
