@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -21,12 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
-import java.util.Map;
 
 /**
  * Job 33: a teacher creates a two-page courseware from the home screen (the teaching card, "my" tab, create
- * courseware, drawing board; the editor's add button, the board again), names and saves it: the stand-in holds it
- * with its two pages, and every file of theirs is in the object storage.
+ * courseware, drawing board; the editor's add button, the board again), names and saves it: 创作课件 then lists
+ * it, the stand-in holds it with its two pages, and every file of theirs is in the object storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreationActivityTest {
@@ -64,11 +64,17 @@ public class CreationActivityTest {
         Dialog name = AppRun.dialogShowing("确定");
         ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Weather Words");
         AppRun.tap(AppRun.find(name.getWindow().getDecorView(), "确定"));
-        // the courseware is made first, its pages saved once their files are up
-        Map<String, JsonObject> agcs = backend.StandIn.store().collection("agcs");
-        AppRun.settle(() -> agcs.values().stream().anyMatch(a -> a.getAsJsonArray("pages").size() > 0 && "Weather Words".equals(a.get("title").getAsString())), 150);
+        // the courseware is made first, its pages saved once their files are up; then it opens to be viewed
+        assertNotNull("the saved courseware opened nothing", AppRun.waitForNext(editor));
 
-        JsonObject saved = agcs.values().stream().filter(a -> "Weather Words".equals(a.get("title").getAsString())).findFirst().get();
+        // 创作课件 again: once the teacher has a courseware, it lists his coursewares
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "创作课件"));
+        Intent list = AppRun.waitForNext(centre);
+        assertNotNull("创作课件 lists no courseware: " + AppRun.texts(centre.getWindow().getDecorView()), list);
+        View listed = AppRun.start(list).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(listed, "Weather Words") != null, 50);
+        assertNotNull("the saved courseware isn't listed: " + AppRun.texts(listed), AppRun.find(listed, "Weather Words"));
+        JsonObject saved = backend.StandIn.store().collection("agcs").values().stream().filter(a -> "Weather Words".equals(a.get("title").getAsString())).findFirst().get();
         assertEquals(saved.toString(), 2, saved.getAsJsonArray("pages").size());
         for (JsonElement page : saved.getAsJsonArray("pages")) {
             assertTrue(page.toString(), page.getAsJsonObject().getAsJsonArray("items").size() > 0);
