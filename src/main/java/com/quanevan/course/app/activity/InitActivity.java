@@ -16,7 +16,7 @@ public class InitActivity extends com.quanevan.tyty.common.activity.InitActivity
     @Override
     protected void goNext(boolean enter) {
         if (enter) {
-            if (AppGlobals.userSession != null && AppGlobals.userSession.isAvailable()) {
+            if (AppGlobals.userSession != null && AppGlobals.userSession.isLoggedIn()) {
                 // withTransition(0, 0) opens the next screen without an animation.
                 ARouter.getInstance().build("/course/teachflow").withTransition(0, 0).navigation(InitActivity.this);
             } else {

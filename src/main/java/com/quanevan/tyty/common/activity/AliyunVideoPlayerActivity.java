@@ -687,7 +687,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
 
         // Event 53 fires only for a logged-in user when score display and registration of
         // completion are both on and this is not an out-of-time review.
-        if (AppGlobals.userSession.isAvailable() && showScore && regComplete && !outTimeReview) {
+        if (AppGlobals.userSession.isLoggedIn() && showScore && regComplete && !outTimeReview) {
             AppGlobals.runtimeConfig.httpClient.send(53, getSelf());
         }
 
@@ -703,7 +703,7 @@ public class AliyunVideoPlayerActivity extends BaseActivity {
         }
 
 //      记录使用时间
-        if (AppGlobals.userSession.isAvailable() && setUsage && !TextUtils.isEmpty(lessonId)) {
+        if (AppGlobals.userSession.isLoggedIn() && setUsage && !TextUtils.isEmpty(lessonId)) {
 
             // Integer division drops the remainder, so a tracker duration of 95400 is recorded as
             // 95.

@@ -164,7 +164,7 @@ public class ExchangeCodeActivity extends BaseActivity {
     private void initTipText() {
         if (bookType == eTollBookType.RAZ) {
             SpannableString text = null;
-            if (AppGlobals.userSession.isMember()) {
+            if (AppGlobals.userSession.isStudent()) {
                 text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_been_exchange_code_in_inst_ask_for_via_code_please), levelName), g.a(R.color.ls_color_theme), new String[]{levelName, g.c(R.string.description_have_no_exchange_code_in_inst)});
             } else {
                 text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_have_been_exchange_code_in_inst_ask_for_manager_please), levelName), g.a(R.color.ls_color_theme), new String[]{levelName, g.c(R.string.description_have_no_exchange_code_in_inst)});
@@ -331,13 +331,13 @@ public class ExchangeCodeActivity extends BaseActivity {
                                 SpannableString text = null;
                                 if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                     if (ngCodeResponse.hasBindPaidLecture) {
-                                        if (AppGlobals.userSession.isMember()) {
+                                        if (AppGlobals.userSession.isStudent()) {
                                             text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
                                         } else {
                                             text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
                                         }
                                     } else {
-                                        if (AppGlobals.userSession.isMember()) {
+                                        if (AppGlobals.userSession.isStudent()) {
                                             text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                         } else {
                                             text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
@@ -349,14 +349,14 @@ public class ExchangeCodeActivity extends BaseActivity {
                                     // non-NationalGeographic type falls back to the champion-book
                                     // wording.
                                     if(ngCodeResponse.paidBookType == ePaidBookType.Hmketang_Book) {
-                                        if (AppGlobals.userSession.isMember()) {
+                                        if (AppGlobals.userSession.isStudent()) {
                                             text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
                                         } else {
                                             text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
                                         }
                                         tipTextView.setText(text);
                                     }else {
-                                        if (AppGlobals.userSession.isMember()) {
+                                        if (AppGlobals.userSession.isStudent()) {
                                             text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                         } else {
                                             text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
@@ -373,13 +373,13 @@ public class ExchangeCodeActivity extends BaseActivity {
                             SpannableString text = null;
                             if(ngCodeResponse.paidBookType == ePaidBookType.NationalGeographic) {
                                 if (ngCodeResponse.hasBindPaidLecture) {
-                                    if (AppGlobals.userSession.isMember()) {
+                                    if (AppGlobals.userSession.isStudent()) {
                                         text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please_student), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
                                     } else {
                                         text = SpanHelper.colorAllOccurrences(String.format(g.c(R.string.description_have_essential_course_been_exchange_code_ask_for_manager_please), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName), g.a(R.color.ls_natgeo_activecode_blue_color), levelName, g.c(R.string.description_have_all_level_ng_code), levelName, levelName, g.c(R.string.description_have_no_exchange_ng_code));
                                     }
                                 } else {
-                                    if (AppGlobals.userSession.isMember()) {
+                                    if (AppGlobals.userSession.isStudent()) {
                                         text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                     } else {
                                         text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
@@ -388,14 +388,14 @@ public class ExchangeCodeActivity extends BaseActivity {
                                 tipTextView.setText(text);
                             } else {
                                 if(ngCodeResponse.paidBookType == ePaidBookType.Hmketang_Book) {
-                                    if (AppGlobals.userSession.isMember()) {
+                                    if (AppGlobals.userSession.isStudent()) {
                                         text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_via_code_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
                                     } else {
                                         text = SpanHelper.colorAllFirst(g.c(R.string.description_have_been_exchange_code_ask_for_manager_please_hmketang), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{g.c(R.string.description_have_no_exchange_ng_code)});
                                     }
                                     tipTextView.setText(text);
                                 }else {
-                                    if (AppGlobals.userSession.isMember()) {
+                                    if (AppGlobals.userSession.isStudent()) {
                                         text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_via_code_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});
                                     } else {
                                         text = SpanHelper.colorAllFirst(String.format(g.c(R.string.description_champion_book_have_been_exchange_code_ask_for_manager_please), levelName), g.a(R.color.ls_natgeo_activecode_blue_color), new String[]{levelName, g.c(R.string.description_have_no_exchange_ng_code)});

@@ -240,7 +240,7 @@ public class BookShelfAdapter extends BaseAdapter {
 
         // The test badge needs three things: assessment enabled, an assessType other than 2, and
         // voiceAssess ok on the book row.
-        holder2.canTestView.setVisibility(AppGlobals.userSession.canSubmitAssessment() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == book.getBookRow().voiceAssess ? View.VISIBLE : View.GONE);
+        holder2.canTestView.setVisibility(AppGlobals.userSession.isAssessEnabled() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == book.getBookRow().voiceAssess ? View.VISIBLE : View.GONE);
 
         //年龄
         if (!TextUtils.isEmpty(book.getAge())) {
@@ -346,7 +346,7 @@ public class BookShelfAdapter extends BaseAdapter {
         // With extraValue above 1, or with no bookType, only the practice flag can count. At most
         // 1 is below the threshold of 2, so this returns false.
         if (book.getExtraValue() > 1 || bookType == null) {
-            return meetsThreshold(false, false, false, false, false, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial());
+            return meetsThreshold(false, false, false, false, false, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isRestricted());
         }
 
         // Book types not listed here return false.
@@ -361,7 +361,7 @@ public class BookShelfAdapter extends BaseAdapter {
                 boolean extraFlag = book.hasExtraFlag();
                 boolean extVideo = false;
 
-                return meetsThreshold(cover, preview, voice, extraFlag, extVideo, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial());
+                return meetsThreshold(cover, preview, voice, extraFlag, extVideo, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isRestricted());
             case slide:
                 // A slide that is not ready counts cover and preview, which makes 2 and passes. A
                 // ready slide depends on its first cover's pictures and video.
@@ -371,7 +371,7 @@ public class BookShelfAdapter extends BaseAdapter {
                 extraFlag = book.hasExtraFlag();
                 extVideo = false;
 
-                return meetsThreshold(cover, preview, voice, extraFlag, extVideo, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial());
+                return meetsThreshold(cover, preview, voice, extraFlag, extVideo, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isRestricted());
             case dubbing_video:
                 // Voice plus extVideo already make 2, so dubbing video always passes.
                 cover = false;
@@ -380,7 +380,7 @@ public class BookShelfAdapter extends BaseAdapter {
                 extraFlag = book.hasExtraFlag();
                 extVideo = true;
 
-                return meetsThreshold(cover, preview, voice, extraFlag, extVideo, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial());
+                return meetsThreshold(cover, preview, voice, extraFlag, extVideo, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isRestricted());
         }
         return false;
     }

@@ -85,7 +85,7 @@ public class ClassCodeDialog extends CommonDialog {
                 // reopens it when the request finishes. Users who are not teacher, admin or owner
                 // only see it close.
                 close();
-                if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSuperAdmin()) {
+                if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isOwner()) {
                     final CommonDialog2 dialog = new CommonDialog2(getBaseActivity());
                     dialog.setTitle(R.string.title_t_shi);
                     dialog.setMessageRes(R.string.message_dig_after_regeneration_system_create_class_code_old_will_expire);

@@ -429,4 +429,943 @@ public class UserSession {
         return profile.hasHxUserName() && ((institution.chatType & 0x6) == 0x6);
     }
 
+    public boolean isStudent() {
+        return isMember();
+    }
+
+    public boolean isStudentRole() {
+        return isMember();
+    }
+
+    public boolean isStudentLogin() {
+        return isMember();
+    }
+
+    public boolean isStudentAccount() {
+        return isMember();
+    }
+
+    public boolean isParentRole() {
+        return isMember();
+    }
+
+    public boolean isParent() {
+        return isMember();
+    }
+
+    public boolean isParentAccount() {
+        return isMember();
+    }
+
+    public boolean usesSimpleGroupCell() {
+        return isMember();
+    }
+
+    public boolean useStudentTitles() {
+        return isMember();
+    }
+
+    public boolean isLectureBookHidden() {
+        return isMember();
+    }
+
+    public boolean isCourseListHidden() {
+        return isMember();
+    }
+
+    public boolean isDoneVisible() {
+        return isMember();
+    }
+
+    public boolean isStoryMode() {
+        return isMember();
+    }
+
+    public boolean isAdmin() {
+        return isGroupAdmin();
+    }
+
+    public boolean isInstAdmin() {
+        return isGroupAdmin();
+    }
+
+    public boolean isAdminRole() {
+        return isGroupAdmin();
+    }
+
+    public boolean isAdminUser() {
+        return isGroupAdmin();
+    }
+
+    public boolean isSchoolAdmin() {
+        return isGroupAdmin();
+    }
+
+    public boolean isAdminSession() {
+        return isGroupAdmin();
+    }
+
+    public boolean hasFullAccess() {
+        return isGroupAdmin();
+    }
+
+    public boolean isSchoolAdminOnly() {
+        return isGroupAdmin();
+    }
+
+    public boolean isContentAllVisible() {
+        return isGroupAdmin();
+    }
+
+    public boolean hasAdminPermission() {
+        return isGroupAdmin();
+    }
+
+    public boolean hasAdminRights() {
+        return isGroupAdmin();
+    }
+
+    public boolean isInstitutionAdmin() {
+        return isGroupAdmin();
+    }
+
+    public boolean isManager() {
+        return isTeachingStaff();
+    }
+
+    public boolean isManagerRole() {
+        return isTeachingStaff();
+    }
+
+    public boolean isMaterialMode() {
+        return isTeachingStaff();
+    }
+
+    public boolean isStaff() {
+        return isTeachingStaff();
+    }
+
+    public boolean isCoursewareMode() {
+        return isTeachingStaff();
+    }
+
+    public boolean isPrivileged() {
+        return isTeachingStaff();
+    }
+
+    public boolean isOneToOne() {
+        return isTeachingStaff();
+    }
+
+    public boolean hasExtendedVideoLimit() {
+        return isTeachingStaff();
+    }
+
+    public boolean showsClassList() {
+        return isTeachingStaff();
+    }
+
+    public boolean canAssignAndShare() {
+        return isTeachingStaff();
+    }
+
+    public boolean hasBookCommentRight() {
+        return isTeachingStaff();
+    }
+
+    public boolean usesCreativeArea() {
+        return isTeachingStaff();
+    }
+
+    public boolean canUpload() {
+        return isTeachingStaff();
+    }
+
+    public boolean isGroupSearch() {
+        return isTeachingStaff();
+    }
+
+    public boolean hasShareBooksAccess() {
+        return isTeachingStaff();
+    }
+
+    public boolean allowReview() {
+        return isTeachingStaff();
+    }
+
+    public boolean hasShareAccess() {
+        return isTeachingStaff();
+    }
+
+    public boolean canCreateMoment() {
+        return isTeachingStaff();
+    }
+
+    public boolean useItemCycleCount() {
+        return isTeachingStaff();
+    }
+
+    public boolean hasRole() {
+        return isTeachingStaff();
+    }
+
+    public boolean isStaffAccount() {
+        return isTeachingStaff();
+    }
+
+    public boolean isHomeworkExempt() {
+        return isTeachingStaff();
+    }
+
+    public boolean canSelectSchoolSongs() {
+        return isTeachingStaff();
+    }
+
+    public boolean getActionMode(SUser user) {
+        return isTeachingStaff();
+    }
+
+    public boolean getUserRole(SUser user) {
+        return isTeachingStaff();
+    }
+
+    public boolean isTeacherAdmin() {
+        return isCourseManager();
+    }
+
+    public boolean hasManagePermission() {
+        return isCourseManager();
+    }
+
+    public boolean isInstManager() {
+        return isCourseManager();
+    }
+
+    public boolean isManageMode() {
+        return isCourseManager();
+    }
+
+    public boolean isOrgRole() {
+        return isCourseManager();
+    }
+
+    public boolean canViewAllClasses() {
+        return isCourseManager();
+    }
+
+    public boolean isOperatorRole() {
+        return isCourseManager();
+    }
+
+    public boolean canManageStarWorks() {
+        return isCourseManager();
+    }
+
+    public boolean hasManageAccess() {
+        return isCourseManager();
+    }
+
+    public boolean canManageCourseware() {
+        return isCourseManager();
+    }
+
+    public boolean isSupervisor() {
+        return isCourseManager();
+    }
+
+    public boolean hasRoleAuthority() {
+        return isCourseManager();
+    }
+
+    public boolean canDeleteUser() {
+        return isCourseManager();
+    }
+
+    public boolean canManageUsers() {
+        return isCourseManager();
+    }
+
+    public boolean canRemoveFromClass() {
+        return isCourseManager();
+    }
+
+    public boolean canManageContent() {
+        return isCourseManager();
+    }
+
+    public boolean canViewAllStaffGroups() {
+        return isCourseManager();
+    }
+
+    public boolean canViewAllGroups() {
+        return isCourseManager();
+    }
+
+    public boolean canManageAllClasses() {
+        return isCourseManager();
+    }
+
+    public boolean canViewStudentDetails() {
+        return isCourseManager();
+    }
+
+    public boolean canEditValidity() {
+        return isCourseManager();
+    }
+
+    public boolean isOrgManager() {
+        return isCourseManager();
+    }
+
+    public boolean isTeacherRole() {
+        return isTeacher();
+    }
+
+    public boolean isTeacherLogin() {
+        return isTeacher();
+    }
+
+    public boolean isTeacherMode() {
+        return isTeacher();
+    }
+
+    public boolean isTeacherApp() {
+        return isTeacher();
+    }
+
+    public boolean isCurrentTeacher() {
+        return isTeacher();
+    }
+
+    public boolean isHost() {
+        return isTeacher();
+    }
+
+    public boolean isTeacherAccount() {
+        return isTeacher();
+    }
+
+    public boolean hasTeacherRole() {
+        return isTeacher();
+    }
+
+    public boolean isHdVideo() {
+        return isTeacher();
+    }
+
+    public boolean isInstTeacher() {
+        return isTeacher();
+    }
+
+    public boolean isAssistant() {
+        return isTeacher();
+    }
+
+    public boolean useHighVideoQuality() {
+        return isTeacher();
+    }
+
+    public boolean isInstitutionTeacher() {
+        return isTeacher();
+    }
+
+    public boolean isBillEnabled() {
+        return isTeacher();
+    }
+
+    public boolean usesShowMedia() {
+        return isTeacher();
+    }
+
+    public boolean isInstitutionUser() {
+        return hasInstitution();
+    }
+
+    public boolean isCampusMode() {
+        return hasInstitution();
+    }
+
+    public boolean isSchoolUser() {
+        return hasInstitution();
+    }
+
+    public boolean getAppMode() {
+        return hasInstitution();
+    }
+
+    public boolean supportsExtendedQuery() {
+        return hasInstitution();
+    }
+
+    public boolean isInClass() {
+        return hasInstitution();
+    }
+
+    public boolean canUseWorkBgm() {
+        return hasInstitution();
+    }
+
+    public boolean getInstitutionCode() {
+        return hasInstitution();
+    }
+
+    public boolean hasCustomSkin() {
+        return hasInstitution();
+    }
+
+    public boolean hasCourseAccess() {
+        return hasInstitution();
+    }
+
+    public boolean canReportProgress() {
+        return hasInstitution();
+    }
+
+    public boolean isInstitutionMode() {
+        return hasInstitution();
+    }
+
+    public boolean canRecordWithBgm() {
+        return hasInstitution();
+    }
+
+    public boolean isPageSubmitEnabled() {
+        return hasInstitution();
+    }
+
+    public boolean isProductionPlay() {
+        return hasInstitution();
+    }
+
+    public boolean canRecordStory() {
+        return hasInstitution();
+    }
+
+    public boolean canFollowReadRecord() {
+        return hasInstitution();
+    }
+
+    public boolean isInstitutionAccount() {
+        return hasInstitution();
+    }
+
+    public boolean isPersonalAccount() {
+        return !hasInstitution();
+    }
+
+    public boolean isStandaloneMode() {
+        return !hasInstitution();
+    }
+
+    public boolean isLoggedIn() {
+        return isAvailable();
+    }
+
+    public boolean isUserLoggedIn() {
+        return isAvailable();
+    }
+
+    public boolean isValid() {
+        return isAvailable();
+    }
+
+    public boolean isValid(String userId) {
+        return isCurrentUser(userId);
+    }
+
+    public boolean isSelf(String userId) {
+        return isCurrentUser(userId);
+    }
+
+    public boolean isCurrentUserId(String userId) {
+        return isCurrentUser(userId);
+    }
+
+    public boolean isMe(String userId) {
+        return isCurrentUser(userId);
+    }
+
+    public boolean isSelfById(String userId) {
+        return isCurrentUser(userId);
+    }
+
+    public boolean isTeacherSession(String userId) {
+        return isCurrentUser(userId);
+    }
+
+    public boolean isVisibleCreator(String userId) {
+        return isCurrentUser(userId);
+    }
+
+    public boolean isValid(SUser user) {
+        return isCurrentUser(user);
+    }
+
+    public boolean isOwner(SUser user) {
+        return isCurrentUser(user);
+    }
+
+    public boolean isSelf(SUser user) {
+        return isCurrentUser(user);
+    }
+
+    public boolean isHolding(SUser user) {
+        return isCurrentUser(user);
+    }
+
+    public boolean isCurrentOnlineUser(SUser user) {
+        return isCurrentUser(user);
+    }
+
+    public boolean isRoleOf(SUser user) {
+        return isCurrentUser(user);
+    }
+
+    public boolean hasPermission(SUser user) {
+        return isCurrentUser(user);
+    }
+
+    public boolean isTestAccount() {
+        return isTrial();
+    }
+
+    public boolean isPreviewMode() {
+        return isTrial();
+    }
+
+    public boolean isRestricted() {
+        return isTrial();
+    }
+
+    public boolean isPracticeDisabled() {
+        return isTrial();
+    }
+
+    public boolean isRestrictedUser() {
+        return isTrial();
+    }
+
+    public boolean isReadOnly() {
+        return isTrial();
+    }
+
+    public boolean isViewOnly() {
+        return isTrial();
+    }
+
+    public boolean isReadOnlyUser() {
+        return isTrial();
+    }
+
+    public boolean isTestUser() {
+        return isTrial();
+    }
+
+    public boolean isGuest() {
+        return isTrial();
+    }
+
+    public boolean isPracticeRestricted() {
+        return isTrial();
+    }
+
+    public boolean isPreviewAccount() {
+        return isTrial();
+    }
+
+    public boolean isLimitedUser() {
+        return isTrial();
+    }
+
+    public boolean isViewRestricted() {
+        return isTrial();
+    }
+
+    public boolean isReadOnlyRole() {
+        return isTrial();
+    }
+
+    public boolean isTrialUser() {
+        return isTrial();
+    }
+
+    public boolean isFollowUpDisabled() {
+        return isTrial();
+    }
+
+    public boolean isFormalAccount() {
+        return !isTrial();
+    }
+
+    public boolean showsShareIcon() {
+        return !isTrial();
+    }
+
+    public boolean isOwnerEditable() {
+        return !isTrial();
+    }
+
+    public boolean isCampusAdmin() {
+        return isAdminLevelOne();
+    }
+
+    public boolean isSubAdmin() {
+        return isAdminLevelOne();
+    }
+
+    public boolean isCampusManager() {
+        return isAdminLevelOne();
+    }
+
+    public boolean isSubManager() {
+        return isAdminLevelOne();
+    }
+
+    public boolean isPrincipal() {
+        return isSystemAdmin();
+    }
+
+    public boolean isSpecialUser() {
+        return isSystemAdmin();
+    }
+
+    public boolean isSchoolMaster() {
+        return isSystemAdmin();
+    }
+
+    public boolean isSchoolLeader() {
+        return isSystemAdmin();
+    }
+
+    public boolean isHeadmaster() {
+        return isSystemAdmin();
+    }
+
+    public boolean isInstOwner() {
+        return isSuperAdmin();
+    }
+
+    public boolean isOwner() {
+        return isSuperAdmin();
+    }
+
+    public boolean isHeadquartersAdmin() {
+        return isSuperAdmin();
+    }
+
+    public boolean isSchoolOwner() {
+        return isSuperAdmin();
+    }
+
+    public boolean isOwnerRole() {
+        return isSuperAdmin();
+    }
+
+    public boolean isClassAdmin() {
+        return isHeadTeacher();
+    }
+
+    public boolean isClassTeacher() {
+        return isHeadTeacher();
+    }
+
+    public boolean isGroupHeadTeacher() {
+        return isHeadTeacher();
+    }
+
+    public boolean isAcademicAdmin() {
+        return isEducator();
+    }
+
+    public boolean isAcademicDean() {
+        return isEducator();
+    }
+
+    public boolean isGroupEducator() {
+        return isEducator();
+    }
+
+    public boolean isGroupTeacher() {
+        return isRegularTeacher();
+    }
+
+    public boolean hasDualRole() {
+        return isEducatorOrAdmin();
+    }
+
+    /**
+     * The school's managers (admins and educators): they get the manage modules and see and edit every
+     * lecture book.
+     */
+    public boolean isStandalone() {
+        return isEducatorOrAdmin();
+    }
+
+    public boolean isChatEnabled() {
+        return canChatPrivately();
+    }
+
+    public boolean canChat() {
+        return canChatPrivately();
+    }
+
+    public boolean canShowFriends() {
+        return canChatPrivately();
+    }
+
+    public boolean isFriendChatEnabled() {
+        return canChatPrivately();
+    }
+
+    public boolean isMessageEnabled() {
+        return canChatPrivately();
+    }
+
+    public boolean hasClassChat() {
+        return canChatWithClass();
+    }
+
+    public boolean hasContacts() {
+        return canChatCombined();
+    }
+
+    public boolean isSocialEnabled() {
+        return canChatCombined();
+    }
+
+    public boolean isSpeechEnabled() {
+        return canSubmitAssessment();
+    }
+
+    public boolean isScoreEnabled() {
+        return canSubmitAssessment();
+    }
+
+    public boolean isVoiceAssessEnabled() {
+        return canSubmitAssessment();
+    }
+
+    public boolean isAssessEnabled() {
+        return canSubmitAssessment();
+    }
+
+    public boolean hasSpeechRight() {
+        return canSubmitAssessment();
+    }
+
+    public boolean isAssessAvailable() {
+        return canSubmitAssessment();
+    }
+
+    public boolean isEvaluateEnabled() {
+        return canSubmitAssessment();
+    }
+
+    public boolean isSyncMaterialEnabled() {
+        return canSubmitAssessment();
+    }
+
+    public boolean canRecordSpeech() {
+        return canSubmitAssessment();
+    }
+
+    public boolean hasEvaluateRight() {
+        return canSubmitAssessment();
+    }
+
+    public boolean canUseEvaluation() {
+        return canSubmitAssessment();
+    }
+
+    public boolean canEditLecture() {
+        return canArrangeCourse();
+    }
+
+    public boolean canOperate() {
+        return canArrangeCourse();
+    }
+
+    public boolean canEdit() {
+        return canArrangeCourse();
+    }
+
+    public boolean canArrangeCourses() {
+        return canArrangeCourse();
+    }
+
+    public boolean canEditLessons() {
+        return canArrangeCourse();
+    }
+
+    public boolean hideMemberLevel() {
+        return !isTeachingStaff();
+    }
+
+    public boolean useTaskStoryRow() {
+        return !isTeachingStaff();
+    }
+
+    public boolean isSortRestricted() {
+        return !isCourseManager();
+    }
+
+    public boolean isFollowUpHidden() {
+        return !isCourseManager();
+    }
+
+    public boolean isBranchSchool() {
+        return !profile.isSingleCampuse();
+    }
+
+    public boolean isCampusScoped() {
+        return !profile.isSingleCampuse();
+    }
+
+    public boolean hasCampuses() {
+        return !profile.isSingleCampuse();
+    }
+
+    public boolean isMultiCampusUser() {
+        return !profile.isSingleCampuse();
+    }
+
+    public boolean hasLiveCourse() {
+        return institution.canLive;
+    }
+
+    public boolean isOfflineTeacher() {
+        return institution.hasProhibitLive;
+    }
+
+    public boolean isShareBooksAllowed() {
+        return institution.hasUgc;
+    }
+
+    public boolean canShareBooks() {
+        return institution.hasUgc;
+    }
+
+    public boolean usesReadArea() {
+        return institution.hasUgc;
+    }
+
+    public boolean canCollectBooks() {
+        return institution.hasUgc;
+    }
+
+    public boolean hasShareRight() {
+        return institution.hasUgc;
+    }
+
+    public boolean canPublish() {
+        return institution.hasUgc;
+    }
+
+    public boolean useMediaCollection() {
+        return institution.hasUgc;
+    }
+
+    public boolean hasSelfmade() {
+        return institution.hasUgc;
+    }
+
+    public boolean isUgcAllowed() {
+        return institution.hasUgc;
+    }
+
+    public boolean canShareWords() {
+        return institution.hasUgc;
+    }
+
+    public boolean isFindEnabled() {
+        return institution.hasFriend;
+    }
+
+    public boolean isFlowerHidden() {
+        return !institution.hasFlower;
+    }
+
+    public boolean isLevelTestEnabled() {
+        return institution.hasLevelTest;
+    }
+
+    public boolean usesCustomLogo() {
+        return institution.showInstLogo();
+    }
+
+    public boolean isPasswordResetRequired() {
+        return profile.needChangepwd();
+    }
+
+    public boolean isRestrictedMode() {
+        return !AppGlobals.isNormalMode();
+    }
+
+    public boolean isModeCode11() {
+        return AppGlobals.isModeCode11();
+    }
+
+    public boolean isStandaloneModeCode7() {
+        return AppGlobals.isStandaloneModeCode7();
+    }
+
+    public boolean hasOrgCode() {
+        return AppGlobals.hasInstitutionCode();
+    }
+
+    public boolean hasInstitutionCode() {
+        return AppGlobals.hasInstitutionCode();
+    }
+
+    public boolean isNetMode() {
+        return AppGlobals.appState.isStarted();
+    }
+
+    public void fetchProfile(ResponseCallback<MyProfileResponse> callback) {
+        fetchMyProfile(callback);
+    }
+
+    public void updateMyProfile(ResponseCallback<MyProfileResponse> callback) {
+        fetchMyProfile(callback);
+    }
+
+    public void resetSession(ResponseCallback<MyProfileResponse> callback) {
+        fetchMyProfile(callback);
+    }
+
+    public void update(ResponseCallback<MyProfileResponse> callback) {
+        fetchMyProfile(callback);
+    }
+
+    public void requestMyProfile(ResponseCallback<MyProfileResponse> callback) {
+        requestMyProfile(callback, 3);
+    }
+
+    public void fetchInstitutionInfo(ResponseCallback<BaseResponse> callback) {
+        fetchInstitution(callback);
+    }
+
+    public void loadBrandInfo(ResponseCallback<BaseResponse> callback) {
+        fetchInstitution(callback);
+    }
+
+    public void updateMyInstitution(ResponseCallback<BaseResponse> callback) {
+        fetchInstitution(callback);
+    }
+
+    public void updateInstitutionInfo(ResponseCallback<BaseResponse> callback) {
+        fetchInstitution(callback);
+    }
+
+    public void updateSession(ResponseCallback<BaseResponse> callback) {
+        fetchInstitution(callback);
+    }
+
+    /**
+     * A learner's hand-in opens its score screen read-only, where the learner's star is submitted.
+     */
+    public boolean allowsReadOnly() {
+        return isStudent();
+    }
+
 }

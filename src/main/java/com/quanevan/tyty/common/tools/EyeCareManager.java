@@ -27,7 +27,7 @@ public class EyeCareManager {
             public void run() {
                 // Login, password recovery and teacher profile screens are skipped by their simple
                 // class names, so renaming those classes changes this check.
-                if (AppGlobals.kidsSetting.eyeCareMode > 0 && AppGlobals.userSession.isAvailable()
+                if (AppGlobals.kidsSetting.eyeCareMode > 0 && AppGlobals.userSession.isLoggedIn()
                     && !AppGlobals.appState.uiManager.getTopActivity().getClass().getSimpleName().equals("UserLoginRegistActivity")
                     && !AppGlobals.appState.uiManager.getTopActivity().getClass().getSimpleName().equals("RetrievePasswordActivity")
                     && !AppGlobals.appState.uiManager.getTopActivity().getClass().getSimpleName().equals("TeacherProfileActivity")) {

@@ -39,7 +39,7 @@ public class UserNameHelper
 
     private static boolean hasTeacherRole(eGroupRole role){
         // For an institution user every role counts as a teacher role, so notes are never shown.
-        if(AppGlobals.userSession.hasInstitution()){
+        if(AppGlobals.userSession.isInstitutionUser()){
             return true;
         }
 

@@ -366,7 +366,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
      */
     private boolean canAssignRoleType2(SUser user) {
         // An admin may not assign a super admin or themselves; every other listed role is allowed.
-        if (AppGlobals.userSession.isGroupAdmin()) {
+        if (AppGlobals.userSession.isAdmin()) {
             if (user.isSupperAdmin()) {
                 return false;
             }
@@ -402,7 +402,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
      */
     private boolean canAssignRoleType3(SUser user) {
         // A group educator may not assign super admins, admins or themselves.
-        if (AppGlobals.userSession.isEducator()) {
+        if (AppGlobals.userSession.isGroupEducator()) {
             if (user.isSupperAdmin()) {// 分配管理员
                 return false;
             }
@@ -441,7 +441,7 @@ public abstract class AddUserUtils implements UserEditPresenter, Serializable {
     private boolean canAssignRoleType4(SUser user) {
         // A head teacher is also barred from group educators, so only teachers, members, trials
         // and other head teachers pass.
-        if (AppGlobals.userSession.isHeadTeacher()) {
+        if (AppGlobals.userSession.isGroupHeadTeacher()) {
 
             if (user.isSupperAdmin()) {// 分配管理员
                 return false;

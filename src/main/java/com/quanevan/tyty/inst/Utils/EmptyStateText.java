@@ -18,11 +18,11 @@ public class EmptyStateText {
         String header = null;
         // Admins, managers and teachers share the explanation-work header; only students see the
         // record-work header.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             header = g.c(R.string.nodata_message_header_no_explanation_work_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_explanation_work_yet);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_header_no_record_work_yet);
         }
         return header;
@@ -33,17 +33,17 @@ public class EmptyStateText {
      */
     public static String getEmptyWorkContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             // A teacher-admin in web view main mode gets the same admin text as any other admin
             // here.
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_no_explanation_work_yet_admin);
             } else {
                 header = g.c(R.string.nodata_message_content_no_explanation_work_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_no_explanation_work_yet_tea);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_no_record_work_yet);
         }
         return header;
@@ -55,15 +55,15 @@ public class EmptyStateText {
      */
     public static String getContentManageHint() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
             } else {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_content_manage_tea_stx);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_content_manage_stu_stx);
         }
         return header;
@@ -75,11 +75,11 @@ public class EmptyStateText {
      */
     public static String getEmptyShareHeader() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             header = g.c(R.string.nodata_message_header_no_content_teacher_share);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_content_teacher_share);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_header_no_creation_work_yet);
         }
         return header;
@@ -91,15 +91,15 @@ public class EmptyStateText {
      */
     public static String getEmptyCreationContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_stu);
         }
         return header;
@@ -111,15 +111,15 @@ public class EmptyStateText {
      */
     public static String getEmptyCreationSpanContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_stu);
         }
         return header;
@@ -131,11 +131,11 @@ public class EmptyStateText {
     public static String getCreateDescription() {
         // Every role gets the same string, but a user with no recognised role still gets null.
         String str = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             str = g.c(R.string.description_create);
         } else if (AppGlobals.userSession.isTeacher()) {
             str = g.c(R.string.description_create);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             str = g.c(R.string.description_create);
         }
         return str;
@@ -147,15 +147,15 @@ public class EmptyStateText {
      */
     public static String getEmptyCreationContentStudent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_tea);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_mine_no_creation_work_yet_student);
         }
         return header;
@@ -167,15 +167,15 @@ public class EmptyStateText {
      */
     public static String getEmptyCreationSpanContentStudent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_tea);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_mine_no_creation_work_span_yet_student);
         }
         return header;
@@ -186,11 +186,11 @@ public class EmptyStateText {
      */
     public static String getCreateSubjectDescription() {
         String str = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             str = g.c(R.string.description_create_subject);
         } else if (AppGlobals.userSession.isTeacher()) {
             str = g.c(R.string.description_create_subject);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             str = g.c(R.string.description_create_subject);
         }
         return str;
@@ -202,11 +202,11 @@ public class EmptyStateText {
     public static String getEmptyDubbingHeader() {
         // Every role shares one dubbing header; the result is null only when no role matches.
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             header = g.c(R.string.nodata_message_header_no_dubbing_work_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_dubbing_work_yet);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_header_no_dubbing_work_yet);
         }
         return header;
@@ -220,15 +220,15 @@ public class EmptyStateText {
         // Teacher-admins in web view main mode get the teacher dubbing text; other admins and
         // managers get the admin text.
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_no_dubbing_work_yet_tea);
             } else {
                 header = g.c(R.string.nodata_message_content_no_dubbing_work_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_no_dubbing_work_yet_tea);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_no_dubbing_work_yet);
         }
         return header;
@@ -241,15 +241,15 @@ public class EmptyStateText {
         // Admins outside web view main mode get the manager dubbing description, and students get
         // the auto-dubbing study description.
         String str = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 str = g.c(R.string.description_metrial_dubbing);
             } else {
                 str = g.c(R.string.description_metrial_manager_dubbing);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             str = g.c(R.string.description_metrial_dubbing);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             str = g.c(R.string.description_study_auto_dubbing);
         }
         return str;
@@ -261,11 +261,11 @@ public class EmptyStateText {
      */
     public static String getEmptyFavoriteHeader() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             header = g.c(R.string.nodata_message_header_no_favorite_content_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_favorite_content_yet);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_header_no_favorite_content_yet);
         }
         return header;
@@ -276,15 +276,15 @@ public class EmptyStateText {
      */
     public static String getEmptyFavoriteContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_no_favorite_content_yet_admin);
             } else {
                 header = g.c(R.string.nodata_message_content_no_favorite_content_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_no_favorite_content_yet_tea);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_no_favorite_content_yet_stu);
         }
         return header;
@@ -295,15 +295,15 @@ public class EmptyStateText {
      */
     public static String getContentManageHintAlt() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
             } else {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_content_manage_tea_stx);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_content_manage_stu_stx);
         }
         return header;
@@ -314,11 +314,11 @@ public class EmptyStateText {
      */
     public static String getFavoriteContentHint() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             header = g.c(R.string.nodata_message_content_favorite_stx);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_favorite_stx);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_favorite_stx);
         }
         return header;
@@ -332,11 +332,11 @@ public class EmptyStateText {
     public static String getEmptyReadHistoryHeader() {
         // One read-history header for all roles.
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             header = g.c(R.string.nodata_message_header_no_read_history_yet);
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_header_no_read_history_yet);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_header_no_read_history_yet);
         }
         return header;
@@ -348,15 +348,15 @@ public class EmptyStateText {
      */
     public static String getEmptyReadHistoryContent() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_no_read_history_yet_admin);
             } else {
                 header = g.c(R.string.nodata_message_content_no_read_history_yet_admin);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_no_read_history_yet_tea);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_no_read_history_yet_stu);
         }
         return header;
@@ -367,15 +367,15 @@ public class EmptyStateText {
      */
     public static String getContentManageHintAdmin() {
         String header = null;
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
-            if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
+            if (AppGlobals.userSession.isTeacherAdmin() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
             } else {
                 header = g.c(R.string.nodata_message_content_content_manage_admin_stx);
             }
         } else if (AppGlobals.userSession.isTeacher()) {
             header = g.c(R.string.nodata_message_content_content_manage_tea_stx);
-        } else if (AppGlobals.userSession.isMember()) {
+        } else if (AppGlobals.userSession.isStudent()) {
             header = g.c(R.string.nodata_message_content_content_manage_stu_stx);
         }
         return header;

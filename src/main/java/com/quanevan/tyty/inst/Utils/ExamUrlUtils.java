@@ -21,11 +21,11 @@ public class ExamUrlUtils {
     }
 
     public static String buildFullExamUrl(String url){
-        return url + tokenParam() + previewParam(AppGlobals.userSession.isTrial()) + solutionParam() + roleParam() + commonParams();
+        return url + tokenParam() + previewParam(AppGlobals.userSession.isPreviewMode()) + solutionParam() + roleParam() + commonParams();
     }
 
     public static String buildExamUrlWithRole(String url){
-        return url + tokenParam() + previewParam(AppGlobals.userSession.isTrial()) + roleParam() + commonParams();
+        return url + tokenParam() + previewParam(AppGlobals.userSession.isPreviewMode()) + roleParam() + commonParams();
     }
 
     public enum eOpenType {
@@ -48,7 +48,7 @@ public class ExamUrlUtils {
 
     public static String buildZeroTaskUrl(String url){
         // Uses the fixed task id 0 instead of a real task.
-        return url + tokenParam() + taskIdParam("0") + previewParam(AppGlobals.userSession.isTrial()) + solutionParam() + commonParams();
+        return url + tokenParam() + taskIdParam("0") + previewParam(AppGlobals.userSession.isPreviewMode()) + solutionParam() + commonParams();
     }
 
     public static String buildTokenUrl(String url){

@@ -104,7 +104,7 @@ public class ShareActionHelper {
             // through to shouldShowButton at the end.
             if(share.agcType==eAgcType.tutorial&&!AppGlobals.userSession.isTeacher()){
                 shareButton.setVisibility(View.GONE);
-            } else if((AppGlobals.subjectConfig instanceof DanceSubjectModel)&&share.agcType==eAgcType.music_score&&AppGlobals.userSession.isMember()){
+            } else if((AppGlobals.subjectConfig instanceof DanceSubjectModel)&&share.agcType==eAgcType.music_score&&AppGlobals.userSession.isStudent()){
                 shareButton.setVisibility(View.GONE);
             } else if(AppGlobals.userSession.isTeacher() ||share.agcType==eAgcType.music_score){
                 shareButton.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class ShareActionHelper {
         // check record
         boolean showRecordButton = canPlay && (!storyBook.isDownloaded()  || storyBook.canUserRecord())
                 && (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isTeacher()
-                || AppGlobals.userSession.isMember() || AppGlobals.subjectConfig.isSpeechClass()&&share.contentType!= eContentType.Agc);
+                || AppGlobals.userSession.isStudent() || AppGlobals.subjectConfig.isSpeechClass()&&share.contentType!= eContentType.Agc);
 
 
         // check exam
@@ -177,7 +177,7 @@ public class ShareActionHelper {
         boolean showDubbingButton = BookCacheManager.isDubbingShareable(share, storyBook);
 
         // check practice
-        boolean showPracticeButton = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isMember();
+        boolean showPracticeButton = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isStudent();
 
 
         // The listener is attached even when this method returns false and the button ends up
@@ -329,7 +329,7 @@ public class ShareActionHelper {
         // The listener is built before this check but is only ever returned on the student branch.
         if(AppGlobals.subjectConfig.hasSongLibrary) {
             return null;
-        }else if(AppGlobals.userSession.isMember()) {
+        }else if(AppGlobals.userSession.isStudent()) {
             return listener;
         }else {
             return null;

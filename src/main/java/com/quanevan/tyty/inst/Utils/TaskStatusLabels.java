@@ -201,8 +201,8 @@ public class TaskStatusLabels {
                         }
 
                         if (element.isRedo()) {
-                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isMember()) ? R.string.button_q_zuo : R.string.button_c_kan);
-                            doneMark = (AppGlobals.userSession.isMember()) ? "todo" : "check";
+                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
+                            doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
                                 doneMark = "none";
@@ -226,8 +226,8 @@ public class TaskStatusLabels {
                         }
 
                         if (element.isRedo()) {
-                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isMember()) ? R.string.button_q_zuo : R.string.button_c_kan);
-                            doneMark = (AppGlobals.userSession.isMember()) ? "todo" : "check";
+                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
+                            doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
                                 doneMark = "none";
@@ -244,7 +244,7 @@ public class TaskStatusLabels {
                     doneMark = element.canReview() ? "check" : "none";
                     // Students on listen or read tasks get "past_done" while the label stays.
                     // Later check, review or redo steps can still overwrite this mark.
-                    if (AppGlobals.userSession.isMember() && (element.task.taskType == eTaskType.listen || element.task.taskType == eTaskType.read))
+                    if (AppGlobals.userSession.isStudent() && (element.task.taskType == eTaskType.listen || element.task.taskType == eTaskType.read))
                         doneMark = "past_done";
                     if (element.isCheck()) {
                         strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
@@ -257,8 +257,8 @@ public class TaskStatusLabels {
                         }
 
                         if (element.isRedo()) {
-                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isMember()) ? R.string.button_q_zuo : R.string.button_c_kan);
-                            doneMark = (AppGlobals.userSession.isMember()) ? "todo" : "check";
+                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
+                            doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                             // In the done-date branches, an ended window keeps the view button and
                             // the "check" mark for teachers, rather than the expired label used in
                             // the redo-date branches.
@@ -274,7 +274,7 @@ public class TaskStatusLabels {
                 } else {
                     strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
                     doneMark = element.canReview() ? "check" : "none";
-                    if (AppGlobals.userSession.isMember() && (element.task.taskType == eTaskType.listen || element.task.taskType == eTaskType.read))
+                    if (AppGlobals.userSession.isStudent() && (element.task.taskType == eTaskType.listen || element.task.taskType == eTaskType.read))
                         doneMark = "past_done";
                     if (element.isCheck()) {
                         strDone = element.canReview() ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
@@ -288,8 +288,8 @@ public class TaskStatusLabels {
                         }
 
                         if (element.isRedo()) {
-                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isMember()) ? R.string.button_q_zuo : R.string.button_c_kan);
-                            doneMark = (AppGlobals.userSession.isMember()) ? "todo" : "check";
+                            strDone = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent()) ? R.string.button_q_zuo : R.string.button_c_kan);
+                            doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                             if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                                 strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.button_c_kan) : "-";
                                 doneMark = "check";
@@ -305,8 +305,8 @@ public class TaskStatusLabels {
         } else if (strType.equals("today")) {
             // 当前显示
             if (element.taskStatus == eTaskStatus.no_start) {
-                strDone = AppGlobals.userSession.isMember() ? solid.ren.skinlibrary.b.g.c(R.string.button_q_zuo) : "-";
-                doneMark = AppGlobals.userSession.isMember()?"todo":"none";
+                strDone = AppGlobals.userSession.isStudent() ? solid.ren.skinlibrary.b.g.c(R.string.button_q_zuo) : "-";
+                doneMark = AppGlobals.userSession.isStudent()?"todo":"none";
                 if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                     strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
                     doneMark = "none";
@@ -320,7 +320,7 @@ public class TaskStatusLabels {
                 doneMark = element.canReview() ? "check" : "none";
                 // Students on listen or read tasks keep mark "done" rather than "check", even when
                 // no view button is shown.
-                if (AppGlobals.userSession.isMember() && (element.task.taskType == eTaskType.listen || element.task.taskType == eTaskType.read))
+                if (AppGlobals.userSession.isStudent() && (element.task.taskType == eTaskType.listen || element.task.taskType == eTaskType.read))
                     doneMark = "done";
             }
             if (element.isCheck()) {
@@ -333,8 +333,8 @@ public class TaskStatusLabels {
                     doneMark = "check";
                 }
                 if (element.isRedo()) {
-                    strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() ? R.string.button_q_zuo : R.string.button_c_kan);
-                    doneMark = (AppGlobals.userSession.isMember()) ? "todo" : "check";
+                    strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.button_q_zuo : R.string.button_c_kan);
+                    doneMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
                     if (DateTimeUtils.dayFormatter.isBeforeToday(element.task.endDate)) {
                         strDone = bForTeacher ? solid.ren.skinlibrary.b.g.c(R.string.description_ygq) : "-";
                         doneMark = "none";
@@ -366,8 +366,8 @@ public class TaskStatusLabels {
                             doneMark = strDone.equals("-")?"none":"delete";
                         }
                         if (strType.equals("today") && !DateTimeUtils.dayFormatter.isBefore(element.task.endDate, sDate)) {
-                            strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() ? R.string.button_q_zuo : R.string.description_work_deleted);
-                            doneMark = AppGlobals.userSession.isMember() ? "todo" : "delete";
+                            strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.button_q_zuo : R.string.description_work_deleted);
+                            doneMark = AppGlobals.userSession.isStudent() ? "todo" : "delete";
                         }
                     }
                 }
@@ -396,12 +396,12 @@ public class TaskStatusLabels {
         String doneMark= "none";
 
         if (element.taskStatus == eTaskStatus.no_start) {
-            strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() ? R.string.description_wwc : R.string.description_wtj);
+            strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.description_wwc : R.string.description_wtj);
             doneMark = "no_start";
         }
 
         if (element.taskStatus == eTaskStatus.done) {
-            strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() ? R.string.description_ywc : R.string.description_djc);
+            strDone = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.description_ywc : R.string.description_djc);
             doneMark = "done";
         }
         if (element.isCheck()) {
@@ -433,31 +433,31 @@ public class TaskStatusLabels {
         String strAction = "-";
         String actionMark = "none";
 
-        if (element.taskStatus == eTaskStatus.no_start && AppGlobals.userSession.isMember()) {
+        if (element.taskStatus == eTaskStatus.no_start && AppGlobals.userSession.isStudent()) {
             // 学生端 未完成
             if (bForTeacher) {
                 strAction = solid.ren.skinlibrary.b.g.c(R.string.button_q_zuo);
             }
-            actionMark = AppGlobals.userSession.isMember() ? "todo" : "none";
+            actionMark = AppGlobals.userSession.isStudent() ? "todo" : "none";
         }
 
         if (element.taskStatus == eTaskStatus.done) {
             // The mark is "check" for both roles; only the button text differs.
-            strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() ? R.string.button_c_kan : R.string.button_j_cha);
-            actionMark = AppGlobals.userSession.isMember() ? "check" : "check";
+            strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.button_c_kan : R.string.button_j_cha);
+            actionMark = AppGlobals.userSession.isStudent() ? "check" : "check";
         }
         if (element.isCheck()) {
-            strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() ? R.string.button_c_kan : R.string.button_d_ping);
-            actionMark = AppGlobals.userSession.isMember() ? "check" : "review";
+            strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() ? R.string.button_c_kan : R.string.button_d_ping);
+            actionMark = AppGlobals.userSession.isStudent() ? "check" : "review";
         }
         if (element.canReview()) {
             if (element.hasReview()) {
                 strAction = solid.ren.skinlibrary.b.g.c(R.string.button_c_kan);
-                actionMark = AppGlobals.userSession.isMember() ? "check" : "review";
+                actionMark = AppGlobals.userSession.isStudent() ? "check" : "review";
             }
             if (element.isRedo()) {
-                strAction = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isMember() && bForTeacher) ? R.string.button_q_zuo : R.string.button_c_kan);
-                actionMark = (AppGlobals.userSession.isMember()) ? "todo" : "check";
+                strAction = solid.ren.skinlibrary.b.g.c((AppGlobals.userSession.isStudent() && bForTeacher) ? R.string.button_q_zuo : R.string.button_c_kan);
+                actionMark = (AppGlobals.userSession.isStudent()) ? "todo" : "check";
             }
         }
         // For a reviewable done element whose answer is gone, "delete" is set only when today is
@@ -479,7 +479,7 @@ public class TaskStatusLabels {
                         }
 
                         if (!DateTimeUtils.dayFormatter.isBefore(element.task.endDate, DateTimeUtils.dayFormatter.formatNow())) {
-                            strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isMember() && bForTeacher ? R.string.button_q_zuo : R.string.description_work_deleted);
+                            strAction = solid.ren.skinlibrary.b.g.c(AppGlobals.userSession.isStudent() && bForTeacher ? R.string.button_q_zuo : R.string.description_work_deleted);
                             actionMark = "todo";
                         }
                     }

@@ -933,7 +933,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         holder.indexView.setText(String.format("%d/%d", position + 1, bookData.getPage(categoryIndex).getLessonCount()));
         holder.titleView.setText(item2.getTitle());
 
-        boolean isScienceTeacherEnable = AppGlobals.subjectConfig.hasPractice && AppGlobals.userSession.hasInstitution() && bookData.getBookType() != eBookType.dubbing_video;
+        boolean isScienceTeacherEnable = AppGlobals.subjectConfig.hasPractice && AppGlobals.userSession.isInstitutionUser() && bookData.getBookType() != eBookType.dubbing_video;
         boolean bookType = bookData.getBookType() == eBookType.book || bookData.getBookType() == eBookType.slide;
         boolean isReadButtomEnabled, canRecord;
         // With practice enabled, reading needs audio, pictures or video, a non-exam book and a
@@ -991,7 +991,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
 
         // 评
-        boolean canShowAIReview = assessType == eVoiceAssessType.ok && AppGlobals.userSession.canSubmitAssessment()
+        boolean canShowAIReview = assessType == eVoiceAssessType.ok && AppGlobals.userSession.isVoiceAssessEnabled()
                 && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == item2.getVoiceAssess();
         // The review badge needs all four conditions: book-level ok, voice assessment enabled for
         // the user, brand assessType other than 2, and lesson-level ok.
@@ -1034,7 +1034,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         });
 
         // 科学教师【增练】
-        if(AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.hasInstitution()){
+        if(AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser()){
             // The exercise label is changed only for science-classified institution users. The
             // practice label is always reset below.
             holder.exerciseButton.setText(solid.ren.skinlibrary.b.g.c(R.string.cell_button_make_dowork));
@@ -1256,7 +1256,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
         holder.recordContainer.setVisibility(speakable ? View.VISIBLE : View.GONE);
         // Sync-material institution users never see the record container, whatever speakable is.
-        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.isInstitutionUser()) {
             holder.recordContainer.setVisibility(View.GONE);
         }
         if (speakable) {
@@ -1288,14 +1288,14 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
         holder.exercisedFlag.setVisibility(exerciseEnable && item.isExercised() ? View.VISIBLE : View.GONE);
 
         holder.practiceContainer.setVisibility(practiceEnable ? View.VISIBLE : View.GONE);
-        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.isInstitutionUser()) {
             holder.practiceContainer.setVisibility(View.GONE);
         }
         holder.practiceFlag.setVisibility(item.isPractised() ? View.VISIBLE : View.GONE);
 
         if (bookData.getBookType() == eBookType.dubbing_video) {
             solid.ren.skinlibrary.b.g.a(holder.readButton, R.string.button_play);
-        } else if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.hasInstitution()) {
+        } else if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser()) {
             solid.ren.skinlibrary.b.g.a(holder.readButton, R.string.cell_button_study);
         } else {
             solid.ren.skinlibrary.b.g.a(holder.readButton, R.string.button_look);
@@ -1363,7 +1363,7 @@ public class BookViewActivity extends BaseActivity implements DataRequester<Book
 
         // Switching material is offered only when the intent allows it and the user is a
         // sync-material institution user or the book is Champion or Hulala.
-        if (changeAsyncMaterial && ((AppGlobals.userSession.hasInstitution() && AppGlobals.subjectConfig.isSyncMaterial) || isChampionBook() || isHulalaBook())) {
+        if (changeAsyncMaterial && ((AppGlobals.userSession.isInstitutionUser() && AppGlobals.subjectConfig.isSyncMaterial) || isChampionBook() || isHulalaBook())) {
             ColorFilterTextView changeView = (ColorFilterTextView) findView(R.id.change_book_tv);
             ImageUtils.setNormalButtonBackground(changeView);
             changeView.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
 
         // The manage menu needs all three checks to pass. If any one fails, the header gets a
         // plain share toggle instead, and sheetMenuView stays null.
-        if (parameter.mCanManage && AppGlobals.subjectConfig.hasSchoolCourseWare && AppGlobals.userSession.isCourseManager()) {
+        if (parameter.mCanManage && AppGlobals.subjectConfig.hasSchoolCourseWare && AppGlobals.userSession.canManageCourseware()) {
             sheetMenuView = header.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
             sheetMenuView.setText(R.string.button_g_li);
             showManageMenu();
@@ -135,7 +135,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                     // 单选，分享课件
                     if (coursewares.size() == 1 && !coursewares.get(0).isCoursewareGroup()) {
                         SCoursewares sCoursewares = coursewares.get(0);
-                        ShareHelper.checkAndShareContent(getSelf(), sCoursewares.user.nickname, sCoursewares.contentType, sCoursewares.contentId, sCoursewares.title, sCoursewares.snapshotUrl, parameter.mCanManage, (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSystemAdmin()) && AppGlobals.subjectConfig.hasSchoolContent, true, !AppGlobals.subjectConfig.hasSchoolCourseWare, true, sCoursewares.hasVideo, true, null, true, null);
+                        ShareHelper.checkAndShareContent(getSelf(), sCoursewares.user.nickname, sCoursewares.contentType, sCoursewares.contentId, sCoursewares.title, sCoursewares.snapshotUrl, parameter.mCanManage, (AppGlobals.userSession.isTeacherAccount() || AppGlobals.userSession.isSpecialUser()) && AppGlobals.subjectConfig.hasSchoolContent, true, !AppGlobals.subjectConfig.hasSchoolCourseWare, true, sCoursewares.hasVideo, true, null, true, null);
 
                     } else {
 
@@ -143,7 +143,7 @@ public class CoursewareCollectContentActivity extends ViewBaseActivity {
                         boolean hasShareToOther = (AppGlobals.subjectConfig.hasShareToOther);
 
                         ShareHelper.shareCoursewares(getSelf(), eContentType.Agc, coursewares, true, parameter.mCanManage,
-                                hasShareToOther, hasShareToOther,AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSystemAdmin(),false);
+                                hasShareToOther, hasShareToOther,AppGlobals.userSession.isTeacherAccount() || AppGlobals.userSession.isSpecialUser(),false);
                     }
                 }
             }

@@ -54,7 +54,7 @@ public class CreationActivity extends ViewBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TitleHeader header = new TitleHeader(AppGlobals.userSession.isTeachingStaff() ?
+		TitleHeader header = new TitleHeader(AppGlobals.userSession.isMaterialMode() ?
 						   R.string.title_creation_courseware :
 						   R.string.title_creative_zone);
 		setHeader(header);
@@ -66,7 +66,7 @@ public class CreationActivity extends ViewBaseActivity {
 		if (AppGlobals.subjectConfig.hasSchoolCourseWare || AppGlobals.subjectConfig.myMaterialLibrary != null){
 		    // 应该显示课件
 
-            if (AppGlobals.appState.isStarted()) {
+            if (AppGlobals.userSession.isNetMode()) {
                 // In net mode the header gets delete and share toggles; otherwise it gets search,
                 // a hidden action button and a management sheet menu. The opus branch below always
                 // uses the toggles.
@@ -76,7 +76,7 @@ public class CreationActivity extends ViewBaseActivity {
             }
 
             paperList = new PaperGridFragment(this);
-            paperList.configure(true, AppGlobals.userSession.isTeachingStaff());
+            paperList.configure(true, AppGlobals.userSession.isMaterialMode());
             paperList.setSelectionListener(new ShareLoadCallback<Paper>() {
                 @Override
                 public void onShareLoaded(boolean success, List<Paper> data) {
@@ -93,7 +93,7 @@ public class CreationActivity extends ViewBaseActivity {
             addHeaderButtons(header);
 
             opusList = new OpusWorksView(this);
-            opusList.configure(true, AppGlobals.userSession.isTeachingStaff());
+            opusList.configure(true, AppGlobals.userSession.isMaterialMode());
             opusList.setSelectionListener(new ShareLoadCallback<SOpus>() {
                 @Override
                 public void onShareLoaded(boolean success, List<SOpus> data) {
@@ -170,13 +170,13 @@ public class CreationActivity extends ViewBaseActivity {
             if (shareModeButton.isSelected()) {
                 // Outside material mode the action button stays hidden in share mode, so
                 // shareSelected cannot be reached from it.
-                if(AppGlobals.userSession.isTeachingStaff()) {
+                if(AppGlobals.userSession.isMaterialMode()) {
                     setViewVisible(actionButton, true);
                     ViewUtils.setEnabledWithAlpha(actionButton, false);
                 }
                 opusList.setListMode(2);
             } else {
-                if(AppGlobals.userSession.isTeachingStaff()){
+                if(AppGlobals.userSession.isMaterialMode()){
                     setViewVisible(actionButton, false);
                 }
                 opusList.onCreateContent();
@@ -186,13 +186,13 @@ public class CreationActivity extends ViewBaseActivity {
         // runs.
         if (null != paperList) {
             if (shareModeButton.isSelected()) {
-                if(AppGlobals.userSession.isTeachingStaff()) {
+                if(AppGlobals.userSession.isMaterialMode()) {
                     setViewVisible(actionButton, true);
                     ViewUtils.setEnabledWithAlpha(actionButton, false);
                 }
                 paperList.setMode(2);
             } else {
-                if(AppGlobals.userSession.isTeachingStaff()){
+                if(AppGlobals.userSession.isMaterialMode()){
                     setViewVisible(actionButton, false);
                 }
                 paperList.onCreateContent();
@@ -365,7 +365,7 @@ public class CreationActivity extends ViewBaseActivity {
               paper.title,
               paper.snapshotUrl,
               true,
-              (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isCourseManager()) && AppGlobals.subjectConfig.hasSchoolContent,
+              (AppGlobals.userSession.isTeacherRole() || AppGlobals.userSession.isOrgRole()) && AppGlobals.subjectConfig.hasSchoolContent,
               true,
               AppGlobals.subjectConfig.hasShareToOther,
               true,
@@ -384,7 +384,7 @@ public class CreationActivity extends ViewBaseActivity {
             }
           }
           // Only teacher or organisation roles may share to public.
-          boolean shareToPublic = (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isCourseManager());
+          boolean shareToPublic = (AppGlobals.userSession.isTeacherRole() || AppGlobals.userSession.isOrgRole());
           ShareHelper.sharePapers(getSelf(), eContentType.Agc, list,true,true,shareToSchoolOrGreenPark,shareToSchoolOrGreenPark,shareToPublic, false);
         }
 				break;
@@ -424,7 +424,7 @@ public class CreationActivity extends ViewBaseActivity {
                 paper.title,
                 paper.snapshotUrl,
                 true,
-                (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isCourseManager())  && AppGlobals.subjectConfig.hasSchoolContent,
+                (AppGlobals.userSession.isTeacherRole() || AppGlobals.userSession.isOrgRole())  && AppGlobals.subjectConfig.hasSchoolContent,
                 true,
                 !AppGlobals.subjectConfig.hasSchoolCourseWare,
                 true,
@@ -449,7 +449,7 @@ public class CreationActivity extends ViewBaseActivity {
                 return;
               }
             }
-            shareToPublic = (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isCourseManager());
+            shareToPublic = (AppGlobals.userSession.isTeacherRole() || AppGlobals.userSession.isOrgRole());
             ShareHelper.sharePapers(getSelf(), eContentType.Agc, papers,true,true,shareToSchoolOrGreenPark,shareToSchoolOrGreenPark,shareToPublic, false);
           }
 					break;

@@ -123,7 +123,7 @@ public class HomePageActivity extends BaseActivity {
         if (url != null){
             refreshButton = ((ColorFiltImageView) findViewById(R.id.refresh_btn));
             editButton = ((ColorFiltButton) findViewById(R.id.edit_home_navigation));
-            editButton.setVisibility(((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTrial()) && !AppGlobals.isModeCode11() && canEdit) ? View.VISIBLE : View.GONE);
+            editButton.setVisibility(((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isGuest()) && !AppGlobals.isModeCode11() && canEdit) ? View.VISIBLE : View.GONE);
 
             shareMenuView = (SheetMenuControllerView) findView(R.id.homepage_share);
             shareMenuView.setVisibility(canShare ? View.VISIBLE : View.GONE);
@@ -136,7 +136,7 @@ public class HomePageActivity extends BaseActivity {
             }
 
             setupRefreshButton();
-            AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
+            AppGlobals.userSession.loadBrandInfo(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception error) {
                     if (ErrorToaster.handleResult(HomePageActivity.this, response, error, g.c(R.string.description_hqjgxx))) {

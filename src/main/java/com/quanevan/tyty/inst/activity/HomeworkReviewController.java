@@ -1426,7 +1426,7 @@ public class HomeworkReviewController implements PlayerCallback, PlaybackListene
     private boolean shouldShowFlower(boolean allowFlower) {
         // && binds tighter than ||. Read-only always hides the flower. Teachers always get it.
         // Students get it when their account has flowers or allowFlower is set.
-        return !readOnly && (isTeacher || AppGlobals.userSession.isMember() && (AppGlobals.userSession.institution.hasFlower || allowFlower));
+        return !readOnly && (isTeacher || AppGlobals.userSession.isStudent() && (AppGlobals.userSession.institution.hasFlower || allowFlower));
     }
 
     /**

@@ -397,7 +397,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 // dialog is then shown.
                 AppGlobals.runtimeConfig.badges.securityBadge.refresh();
 
-                if (AppGlobals.userSession.isAvailable() && AppGlobals.userSession.profile.needUpdatepwd()) {
+                if (AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.profile.needUpdatepwd()) {
                     CommonDialog2 dlg = new CommonDialog2(self);
                     dlg.setTitle(R.string.title_t_shi);
                     dlg.setMessageRes(R.string.description_please_change_the_password_for_safe);
@@ -454,7 +454,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                     AppGlobals.runtimeConfig.badges.institutionBadge.refresh();
 
                     // 更新试用到期提醒信息
-                    if (!AppGlobals.userSession.isGroupAdmin() && !AppGlobals.userSession.isEducator() && !AppGlobals.userSession.isHeadTeacher()) {
+                    if (!AppGlobals.userSession.isAdmin() && !AppGlobals.userSession.isEducator() && !AppGlobals.userSession.isHeadTeacher()) {
                         updateTrialStatus();
                     } else {
                         // Staff do not get the trial text, so the payment menu gets an equal
@@ -476,7 +476,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                     updateSocialVisibility();
                     updatePrizeButton();
 
-                    if (AppGlobals.userSession.isTeachingStaff()) {
+                    if (AppGlobals.userSession.isStaff()) {
                         AppGlobals.runtimeConfig.imageLoader.messages.bindCountView(eDotType.check_task, homeworkSettingRedDot);
                     } else {
                         homeworkSettingRedDot.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
                         AppGlobals.runtimeConfig.badges.classResourceBadge.refresh();
 
-                        if (AppGlobals.userSession.isMember()) {
+                        if (AppGlobals.userSession.isStudent()) {
                             AppGlobals.runtimeConfig.badges.studyBadge.attach(userRemindText);
                             AppGlobals.runtimeConfig.badges.autoLearnBadge.attach(userRemindText);
                             AppGlobals.runtimeConfig.badges.autoLearnBadge.attach(autoLearnRedDot);
@@ -588,7 +588,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                                 }
                             }
 
-                            if (AppGlobals.userSession.canChatWithClass()) {
+                            if (AppGlobals.userSession.hasClassChat()) {
                                 AppGlobals.runtimeConfig.imageLoader.chats.registerView(userRemindText);
                             }
                         }
@@ -628,7 +628,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         updateCourseIcon();
 
         // INVISIBLE keeps the course area's space for non-staff, so the layout does not shift.
-        findView(R.id.main_course_container).setVisibility(AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.INVISIBLE);
+        findView(R.id.main_course_container).setVisibility(AppGlobals.userSession.isStaff() ? View.VISIBLE : View.INVISIBLE);
         courseButton.setClickable(false);
 
         if (courseRedDot != null) courseRedDot.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         super.onResume();
 
         // A missing or invalid session sends the user back to the starting state on every resume.
-        if (AppGlobals.userSession == null || !AppGlobals.userSession.isAvailable()) {
+        if (AppGlobals.userSession == null || !AppGlobals.userSession.isValid()) {
             AppHelper.resetAppState(getSelf());
         }
 
@@ -906,8 +906,8 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             discoverMenuButton = (ColorFiltImageView) findViewById(R.id.mian_discover_menu);
             autoLearnRedDot = (TextView) findView(R.id.main_auto_learn_redot);
             contentManagerButton = (ColorFiltImageView) findView(R.id.admin_content_manager_btn);
-            findView(R.id.admin_content_manager_container).setVisibility((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) ? View.VISIBLE : View.GONE);
-            findView(R.id.mian_discover_menu_not_admin_container).setVisibility((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) ? View.GONE : View.VISIBLE);
+            findView(R.id.admin_content_manager_container).setVisibility((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) ? View.VISIBLE : View.GONE);
+            findView(R.id.mian_discover_menu_not_admin_container).setVisibility((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) ? View.GONE : View.VISIBLE);
             discoverMenuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -960,10 +960,10 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
         contentManagerButton = (ColorFiltImageView) findView(R.id.admin_content_manager_btn);
         // The content manager and discover containers are mutually exclusive. Admins and educators
         // see the first, everyone else the second.
-        findView(R.id.admin_content_manager_container).setVisibility((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) ? View.VISIBLE : View.GONE);
-        findView(R.id.mian_discover_menu_not_admin_container).setVisibility((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) ? View.GONE : View.VISIBLE);
+        findView(R.id.admin_content_manager_container).setVisibility((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) ? View.VISIBLE : View.GONE);
+        findView(R.id.mian_discover_menu_not_admin_container).setVisibility((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) ? View.GONE : View.VISIBLE);
 
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) {
             applySrcSkin(contentManagerButton, R.drawable.ls_books_area_admin);
 
             contentManagerButton.setOnClickListener(new View.OnClickListener() {
@@ -991,7 +991,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
      * Includes head teachers, unlike the admin-or-educator checks used for content management.
      */
     private boolean isAdminUser() {
-        return AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isHeadTeacher() || AppGlobals.userSession.isEducator();
+        return AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isHeadTeacher() || AppGlobals.userSession.isEducator();
     }
 
     private void initAssignHomeworkButton() {
@@ -1062,7 +1062,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 if (AppGlobals.userSession == null) return;
 
                 // Same role set as isAdminUser. Everyone else gets the personal timetable.
-                if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isHeadTeacher() || AppGlobals.userSession.isEducator()) {
+                if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isHeadTeacher() || AppGlobals.userSession.isEducator()) {
                     startActivity(new Intent(getSelf(), CourseActivity.class));
                 } else {
                     startActivity(new Intent(getSelf(), MyTimetableActivity.class));
@@ -1081,7 +1081,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void refreshHomeworkBadge() {
         // Staff never fetch the homework count, so their dot keeps whatever state it already has.
-        if (!AppGlobals.userSession.isTeachingStaff()) {
+        if (!AppGlobals.userSession.isStaff()) {
             Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse r, Exception error) {
@@ -1097,7 +1097,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     }
 
     private void updateUserProfile() {
-        if (AppGlobals.userSession != null && AppGlobals.userSession.isAvailable()) {
+        if (AppGlobals.userSession != null && AppGlobals.userSession.isValid()) {
 
             String photoUrl = AppGlobals.userSession.profile.photourl;
 
@@ -1180,10 +1180,10 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void updateSocialVisibility() {
 
-        final boolean byAdmin = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator();
+        final boolean byAdmin = AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator();
         final boolean hasFriend = AppGlobals.userSession.institution.hasFriend;
-        final boolean showFriends = hasFriend && AppGlobals.userSession.canChatPrivately();
-        final boolean hasGroups = hasFriend || AppGlobals.userSession.canChatWithClass();
+        final boolean showFriends = hasFriend && AppGlobals.userSession.canShowFriends();
+        final boolean hasGroups = hasFriend || AppGlobals.userSession.hasClassChat();
         final boolean hasOnlineUsers = AppGlobals.isModeCode7() && AppGlobals.userSession.institution.hasOnlineUsers;
         // showFriends implies hasFriend, and hasFriend implies hasGroups. The result is true for
         // admins or educators, any friend or class chat, or online users in mode 7.
@@ -1345,7 +1345,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void loadProfile(final BooleanFinishListener callback) {
 
-        AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
+        AppGlobals.userSession.updateMyProfile(new ResponseCallback<MyProfileResponse>() {
             @Override
             public void onFinish(MyProfileResponse r, Exception error) {
                 if (ErrorToaster.handleResult(MainActivityOld.this, r, error, g.c(R.string.message_tst_get_person_info), false, false)) {
@@ -1377,7 +1377,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void loadInstitution(final BooleanFinishListener callback) {
 
-        AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
+        AppGlobals.userSession.updateMyInstitution(new ResponseCallback<BaseResponse>() {
             @Override
             public void onFinish(BaseResponse r, Exception error) {
                 if (ErrorToaster.handleResult(MainActivityOld.this, r, error, g.c(R.string.description_hqjgxx))) {
@@ -1387,7 +1387,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                         instNameText.setText(AppGlobals.userSession.institution.title);
                     }
 
-                    if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator()) {
+                    if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEducator()) {
                         AppGlobals.runtimeConfig.badges.institutionBadge.refresh();
                     }
 
@@ -1433,7 +1433,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
      */
     public void actionM() {
 
-        if (AppGlobals.userSession.canChatWithClass()) {
+        if (AppGlobals.userSession.hasClassChat()) {
             AppGlobals.runtimeConfig.imageLoader.chats.chatCache.load(new FinishListener() {
                 @Override
                 public void onFinish(Object iResult) {
@@ -1553,7 +1553,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
     private void updateInstitutionLogo(boolean bForce) {
         // Logo and background are reloaded only for institutions with a custom skin.
-        if (AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.userSession.hasCustomSkin()) {
             AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.userSession.institution.logoUrl, institutionLogo, true);
             ImageUtils.resetChildBackground(self, R.id.main_background);
         }
@@ -1591,7 +1591,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 suffixText += g.c(R.string.description_qlxls);
             }
             textVisible = View.VISIBLE;
-        } else if (AppGlobals.userSession.isMember() && AppGlobals.userSession.profile.needShowValidOnMain()) {
+        } else if (AppGlobals.userSession.isStudent() && AppGlobals.userSession.profile.needShowValidOnMain()) {
             long surplusDay = AppGlobals.userSession.profile.surplusDay();
             msg = String.format(g.c(R.string.description_yxqd_enq_s), DateTimeUtils.dayFormatter.convertPattern(AppGlobals.userSession.profile.endDate, "yyyy/MM/dd"));
 
@@ -1689,7 +1689,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     private void refreshCourseContainer() {
 
         final View courseLayout = findView(R.id.main_course_container);
-        if (AppGlobals.userSession.profile.hasTimeTable || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.profile.hasTimeTable || AppGlobals.userSession.isStaff()) {
             courseLayout.setVisibility(View.VISIBLE);
         } else {
             courseLayout.setVisibility(View.INVISIBLE);
@@ -1705,7 +1705,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
                 }
 
                 // Hidden for staff, whatever showAnnual says.
-                if (AppGlobals.userSession.prefs.hasAnnualReport && !AppGlobals.userSession.isTeachingStaff()) {
+                if (AppGlobals.userSession.prefs.hasAnnualReport && !AppGlobals.userSession.isStaff()) {
                     annualButton.setVisibility(View.VISIBLE);
                     // The animation starts once and is only restarted if it has stopped. Hiding
                     // the button drops the reference, so the next show reads the background again

@@ -36,7 +36,7 @@ public class MyCourseDetailAcivity extends ViewBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudentRole()) {
             CourseProgressListPage studentPage = new CourseProgressListPage(getSelf(), AppGlobals.userSession.profile.userId, g.c(R.string.button_wdkc), true);
             studentPage.inflateInto(showFrameContainer());
         } else {

@@ -33,7 +33,7 @@ public class OldCreationActivity extends ViewBaseActivity {
         super.onCreate(savedInstanceState);
 
         // Set Header
-        TitleHeader header = new TitleHeader(AppGlobals.userSession.isTeachingStaff() ? R.string.title_creation_courseware : R.string.title_creative_zone);
+        TitleHeader header = new TitleHeader(AppGlobals.userSession.isCoursewareMode() ? R.string.title_creation_courseware : R.string.title_creative_zone);
         setHeader(header);
         final ColorFiltButton editButton = header.addDefaultTextButton(g.c(R.string.button_s_chu), R.dimen.spinner_2_length_w);
         final ColorFiltButton confirmButton = header.addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
@@ -43,7 +43,7 @@ public class OldCreationActivity extends ViewBaseActivity {
 
 
         // Piece Together
-        presenter = new MyOpusListFragment(this, AppGlobals.userSession.isTeachingStaff());
+        presenter = new MyOpusListFragment(this, AppGlobals.userSession.isCoursewareMode());
         presenter.setSelectionListener(new ShareLoadCallback() {
             @Override
             public void onShareLoaded(boolean isReload, List lessons) {
@@ -94,7 +94,7 @@ public class OldCreationActivity extends ViewBaseActivity {
 
                     setViewVisible(editButton, !toShare);
                     // Confirm appears only in share mode, and only in courseware mode.
-                    setViewVisible(confirmButton, toShare && AppGlobals.userSession.isTeachingStaff());
+                    setViewVisible(confirmButton, toShare && AppGlobals.userSession.isCoursewareMode());
 
 
                     // Entering or leaving share mode clears a selected delete button and restores

@@ -427,7 +427,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
      */
     private void checkOrganization() {
         if (AppGlobals.hasInstitutionCode()) {
-            AppGlobals.userSession.fetchInstitution((Result, ex) -> onOrganizationResult(Result, ex));
+            AppGlobals.userSession.updateSession((Result, ex) -> onOrganizationResult(Result, ex));
         } else {
             showConfirmDialog(g.c(R.string.title_dlsb), g.c(R.string.message_dia_no_organization),
                     g.c(R.string.button_q_ding),view -> onOrganizationDialogConfirm(view));
@@ -436,7 +436,7 @@ public class RegistWithRedcodeActivity extends BaseActivity {
 
     private void onOrganizationResult(BaseResponse Result, Exception ex) {
                     if (ErrorToaster.handleResult(self, Result, ex, g.c(R.string.description_gxjgxx)) ) {
-                        AppGlobals.userSession.fetchMyProfile((response, ex1)->
+                        AppGlobals.userSession.requestMyProfile((response, ex1)->
                                 onProfileResult(response, ex1));
                     }
     }

@@ -64,7 +64,7 @@ public class SchoolMomentActivity extends ViewBaseActivity {
             });
         }
 
-        if (AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.canCreateMoment()) {
             createMomentButton = header.addButtonFromResource(R.string.button_create_moment);
             createMomentButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -245,7 +245,7 @@ public class SelectRoleBySuperManagerActivity extends BaseActivity implements Vi
         // organization and resets the app on confirm.
         if (AppGlobals.isUserLoggedIn()) {
             showLoading(g.c(R.string.description_gxjgxx));
-            AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
+            AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
                 public void onFinish(MyProfileResponse response, Exception e) {
                     // The same CompositeCallback is reused on a repeat call and cleared so that
                     // earlier waiters don't count.

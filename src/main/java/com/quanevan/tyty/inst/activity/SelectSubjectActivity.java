@@ -367,7 +367,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
     private void checkOrganization() {
         if (AppGlobals.hasInstitutionCode()) {
             showLoadingImmediately();
-            AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
+            AppGlobals.userSession.updateInstitutionInfo(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse info, Exception e) {
                     if (ErrorToaster.handleResult(self, info, e, g.c(R.string.description_gxjgxx))) {

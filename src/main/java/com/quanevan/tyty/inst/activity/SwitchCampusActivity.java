@@ -149,7 +149,7 @@ public class SwitchCampusActivity extends ViewBaseActivity {
         // 帮助按钮
         header.addRightImageButton(R.drawable.btn_help).setOnClickListener((v) -> {
             ConfirmDialog.show4(this,
-                    !AppGlobals.userSession.profile.isSingleCampuse() ? g.c(R.string.message_alt_campus_subject_tip) : g.c(R.string.message_alt_subject_tip),
+                    AppGlobals.userSession.hasCampuses() ? g.c(R.string.message_alt_campus_subject_tip) : g.c(R.string.message_alt_subject_tip),
                     g.c(R.string.button_wzdl_le), null);
         });
 

@@ -364,7 +364,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
         // opens first; otherwise the menu opens directly.
         if (this.workcellType == eWorkcellType.plan) {
             btn_back = (ColorFiltButton) findView(R.id.iv_assign_work_plan);
-            btn_back.setVisibility(AppGlobals.userSession.isMember()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
+            btn_back.setVisibility(AppGlobals.userSession.isStudent()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
             btn_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -378,7 +378,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
             });
         }else{
             btn_back = (ColorFiltButton) findView(R.id.iv_assign_work_btn);
-            btn_back.setVisibility(AppGlobals.userSession.isMember()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
+            btn_back.setVisibility(AppGlobals.userSession.isStudent()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
             btn_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -391,13 +391,13 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
                 }
             });
         }
-        btn_back.setVisibility(AppGlobals.userSession.isMember()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
+        btn_back.setVisibility(AppGlobals.userSession.isStudent()|| this.workcellMenu == null ? View.INVISIBLE : View.VISIBLE);
 
 
 
         sheetMenuView = (SheetMenuControllerView) findViewById(R.id.spinner_task_search);
         // The status filter menu is shown only to students.
-        sheetMenuView.setVisibility(AppGlobals.userSession.isMember() ? View.VISIBLE : View.GONE);
+        sheetMenuView.setVisibility(AppGlobals.userSession.isStudent() ? View.VISIBLE : View.GONE);
 
         showSortMenu(sheetMenuView);
     }
@@ -406,7 +406,7 @@ public class TaskViewActivity extends BaseActivity implements DataRequester<Book
     private void showSortMenu(SheetMenuControllerView sheetMenuView) {
         // Entries 0 to 4 of statusLabels must stay in the order of the handlers below. Entry 0 is
         // also the menu title.
-        if (!AppGlobals.userSession.isMember()) return;
+        if (!AppGlobals.userSession.isStudent()) return;
 
         new SheetMenuPresenter.SheetMenuBuilder()
                 .addItemWithCheck(statusLabels[0], false,allView->filterAll(sheetMenuView,allView))

@@ -236,7 +236,7 @@ public class UserCenterActivity extends SubviewSplitActivity implements CloseHan
                         AppGlobals.runtimeConfig.imageLoader.chats.bindView(redDot, info.hxGroupId, false, true);
                     }
                 }
-                if (AppGlobals.userSession.canChatPrivately()) {
+                if (AppGlobals.userSession.isChatEnabled()) {
                     AppGlobals.runtimeConfig.imageLoader.chats.registerView(redDot);
                 }
             }

@@ -364,7 +364,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadShow(show);
         } else if (share != null) {
-            isSelf = AppGlobals.userSession.isCurrentUser(share.user.userId);
+            isSelf = AppGlobals.userSession.isCurrentUserId(share.user.userId);
             if (getIntent().getBooleanExtra("CanAddFlower", false) && !isSelf)
                 canSendFlower = true;
             flowerSent = false;
@@ -374,7 +374,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadShare(share);
         } else if (user != null && element != null) {
-            isSelf = AppGlobals.userSession.isCurrentUser(user.userId);
+            isSelf = AppGlobals.userSession.isCurrentUserId(user.userId);
             canSendFlower = !isSelf;
             flowerSent = false;
             reviewController = null;
@@ -382,7 +382,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadElementForUser(user, element);
         } else if (user != null && story != null) {
-            isSelf = AppGlobals.userSession.isCurrentUser(user.userId);
+            isSelf = AppGlobals.userSession.isCurrentUserId(user.userId);
             canSendFlower = !isSelf;
             flowerSent = false;
             reviewController = null;
@@ -390,7 +390,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadStoryForUser(user, story);
         } else if (user != null && opus != null) {
-            isSelf = AppGlobals.userSession.isCurrentUser(user.userId);
+            isSelf = AppGlobals.userSession.isCurrentUserId(user.userId);
             canSendFlower = !isSelf;
             flowerSent = false;
             reviewController = null;
@@ -954,7 +954,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         // type sent.
         if (canSendFlower &&
                 (AppGlobals.userSession.isTeacher() ||
-                        (AppGlobals.userSession.isMember() && (AppGlobals.userSession.institution.hasFlower || user.isTeacher())))) {
+                        (AppGlobals.userSession.isStudent() && (AppGlobals.userSession.institution.hasFlower || user.isTeacher())))) {
             if (user.isTeacher()) {
                 sendFlowerTeaButton.setOnClickListener(new View.OnClickListener() {
                     @Override

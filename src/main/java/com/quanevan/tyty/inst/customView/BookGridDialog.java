@@ -214,7 +214,7 @@ public class BookGridDialog extends ActivityDialog {
     private void openShare(SShare shareItem) {
 
         BVStoryBook storyBook = BookCacheManager.toStoryBook(shareItem);
-        boolean canReplay = shareItem.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canSubmitAssessment());
+        boolean canReplay = shareItem.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.hasSpeechRight());
         // A book not yet downloaded passes the picture and recording checks. A downloaded one must
         // actually have pictures or allow recording.
         boolean canReplayImages = canReplay && (!storyBook.isDownloaded() || storyBook.hasPictures());
@@ -222,7 +222,7 @@ public class BookGridDialog extends ActivityDialog {
         boolean canTakePhoto = shareItem.showExam();
         boolean canVideoRecord = BookCacheManager.isVideoShareable(shareItem, storyBook);
         boolean canRecord = BookCacheManager.isDubbingShareable(shareItem, storyBook);
-        boolean canExercise = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        boolean canExercise = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeRestricted();
 
         if (shareItem.lessonCount > 1) {
             bookPresenter.openBookMode(shareItem, false);

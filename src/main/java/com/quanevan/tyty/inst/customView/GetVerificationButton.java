@@ -63,7 +63,7 @@ public class GetVerificationButton extends AppCompatTextView {
         this.setTypeface(ViewUtils.typeface);
 
         // The text colour follows the login state only at construction.
-        if (AppGlobals.userSession == null || !AppGlobals.userSession.isAvailable()) {//login
+        if (AppGlobals.userSession == null || !AppGlobals.userSession.isLoggedIn()) {//login
             this.setTextColor(g.a(R.color.ls_color_login_verify_code));
         } else {
             this.setTextColor(g.a(R.color.ls_color_theme));

@@ -120,7 +120,7 @@ public class SetUserRoleDialog extends ActivityDialog {
         } else {
 
             // Test accounts get four roles with no admin, and the third row is always hidden.
-            if (AppGlobals.userSession.isTrial()) {
+            if (AppGlobals.userSession.isTestAccount()) {
                 tagRadioGroup.addButtonWithText(managerRadio, solid.ren.skinlibrary.b.g.c(R.string.button_role_jiaowu), eGroupRole.groupEducator);
                 tagRadioGroup.addButtonWithText(jiaowuChargeRadio, solid.ren.skinlibrary.b.g.c(R.string.button_fgly), eGroupRole.groupHeadTeacher);
                 tagRadioGroup.addButtonWithText(teacherChargeRadio, solid.ren.skinlibrary.b.g.c(R.string.button_l_shi), eGroupRole.groupTeacher);

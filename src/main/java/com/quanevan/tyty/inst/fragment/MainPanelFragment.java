@@ -241,7 +241,7 @@ public class MainPanelFragment extends FragmentBase {
 
             // The single-class view is used only when the session does not require the class list
             // and there are 0 or 1 classes. Two or more classes always show the list.
-            if (!AppGlobals.userSession.isTeachingStaff() && classDataSet.size() <= 1) {
+            if (!AppGlobals.userSession.showsClassList() && classDataSet.size() <= 1) {
                 // 只有一个群的时候
                 showingGroupList = false;
                 if (classDataSet.size() > 0) {
@@ -420,7 +420,7 @@ public class MainPanelFragment extends FragmentBase {
             AppGlobals.userSession.currentGroupId = null;
             // With no list at all, tapping the entry opens the class list only if the session
             // requires it.
-            showingGroupList = AppGlobals.userSession.isTeachingStaff();
+            showingGroupList = AppGlobals.userSession.showsClassList();
             finishListener.onFinish(true);
         }
 

@@ -144,6 +144,6 @@ public class SubjectModelFactory {
     public static boolean isShareBooksEnabled() {
         // Evaluated on every call, before the session checks can short-circuit.
         boolean serverSideBooksEnabled = AppGlobals.subjectConfig.hasShareBooks();
-        return AppGlobals.userSession.institution.hasUgc || AppGlobals.userSession.isTeachingStaff() || serverSideBooksEnabled;
+        return AppGlobals.userSession.isShareBooksAllowed() || AppGlobals.userSession.hasShareBooksAccess() || serverSideBooksEnabled;
     }
 }

@@ -152,7 +152,7 @@ public class MyProfile extends PreferenceConfig {
      * must be non-null here.
      */
     private List<SSubject> getCourses(MyProfileResponse  response){
-        if(AppGlobals.userSession.hasInstitution()&&response.schoolsAndCourses!=null){
+        if(AppGlobals.userSession.isCampusMode()&&response.schoolsAndCourses!=null){
 //            用用户的instId去schoolsAndCourses匹配出对应的courses
             for (SCampus campus:response.schoolsAndCourses){
                 for (SSubject subject:campus.courses){
@@ -434,13 +434,13 @@ public class MyProfile extends PreferenceConfig {
         if (surplusDay <= 0) {
             sb.append(g.c(R.string.description_2c_ygq));
             if (hasTytyPayment && AppGlobals.userSession.institution.isTytyPayment) {
-                if (AppGlobals.userSession.isMember()) {
+                if (AppGlobals.userSession.isStudent()) {
                     sb.append(g.c(R.string.description_qczxf));
                 } else {
                     sb.append(g.c(R.string.description_qlxxx));
                 }
             } else {
-                if (AppGlobals.userSession.isMember()) {
+                if (AppGlobals.userSession.isStudent()) {
                     sb.append(g.c(R.string.description_qlxls));
                 } else {
                     sb.append(g.c(R.string.description_qlxxx));
@@ -453,14 +453,14 @@ public class MyProfile extends PreferenceConfig {
             sb.append(g.c(R.string.description_tian));
 
             if (hasTytyPayment && AppGlobals.userSession.institution.isTytyPayment) {
-                if (AppGlobals.userSession.isMember()) {
+                if (AppGlobals.userSession.isStudent()) {
                     sb.append(g.c(R.string.description_qjsczxf));
                 } else {
                     sb.append(g.c(R.string.description_qlxxx));
                 }
 
             } else {
-                if (AppGlobals.userSession.isMember()) {
+                if (AppGlobals.userSession.isStudent()) {
                     sb.append(g.c(R.string.description_qlxls));
                 } else {
                     sb.append(g.c(R.string.description_qlxxx));

@@ -169,7 +169,7 @@ public class ShareHelper {
     }
 
     public static void shareOpusDirectly(final BaseActivity activity, final SOpus show) {
-        boolean isProductionPlay = AppGlobals.userSession.hasInstitution();
+        boolean isProductionPlay = AppGlobals.userSession.isProductionPlay();
         // Same title rule as shareContentDirectly: TITLE_S_PIN only for video outside production
         // play.
         String title = g.c((!isProductionPlay && show.hasVideo) ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
@@ -180,7 +180,7 @@ public class ShareHelper {
         // from show.
         shareStory(activity, show.id, show.title, show.snapshotUrl, show.contentType,
                 AppGlobals.userSession.profile.nickname, title, AppGlobals.subjectConfig.isHasAchievement(), isProductionPlay, isProductionPlay, isProductionPlay,
-                AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin(), "", false);
+                AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isAdmin(), "", false);
     }
 
     public static void shareContent(final BaseActivity activity, String nickName, eContentType contentType, String contentID, String title, String coverUrl,
@@ -241,7 +241,7 @@ public class ShareHelper {
                                             final boolean isClassAscription, final boolean hasVideo, final boolean needHw,
                                             final eAgcType agcType, final boolean isForceReadMode, final eShareGroupType shareFolderType) {
 
-        boolean isProductionPlay = AppGlobals.userSession.hasInstitution();
+        boolean isProductionPlay = AppGlobals.userSession.isProductionPlay();
         // TITLE_S_PIN only when not in production play and the content has video; every other case
         // uses TITLE_C_ZUO.
         String contentPlay = g.c((!isProductionPlay && hasVideo) ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO);
@@ -352,7 +352,7 @@ public class ShareHelper {
         ProductShare productShare = new ProductShare(contentType, folderIds, agcType);
         // Chat sharing is always off for multi-item shares built here.
         productShare.allowShareToChat = false;
-        boolean isProductionPlay = AppGlobals.userSession.hasInstitution();
+        boolean isProductionPlay = AppGlobals.userSession.isProductionPlay();
 
         if (isProductionPlay && isClassAscription) {
             productShare.addClassItem();
@@ -552,7 +552,7 @@ public class ShareHelper {
         if (needUnzipMedia) {
             // The edu-show source is set only in production play. The chart and the edu-show flag
             // depend on needUnzipMedia alone.
-            if (AppGlobals.userSession.hasInstitution() && contentType == eContentType.EduShow) {
+            if (AppGlobals.userSession.isProductionPlay() && contentType == eContentType.EduShow) {
                 productShare.addSpecialItem(lessonId, lessonType);
             }
             productShare.addWorkShowItem();
@@ -567,7 +567,7 @@ public class ShareHelper {
         ProductShare productShare = new ProductShare(lesson.getLessonId(), lesson.getTitle(), lesson.getCoverUrl(), nickName, lesson.getContentType(), null, "");
         // Outside production play only the basic lesson fields are shared: no dubbing source,
         // chart or show type.
-        if (AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.userSession.isProductionPlay()) {
             if (lesson.getContentType() == eContentType.AgcShow) {
                 productShare.addAgcTitleItem(storyId, lesson.getContentType(), parentId);
             }
@@ -585,7 +585,7 @@ public class ShareHelper {
         // nickname. For AgcShow, show.id is the third source argument even when contentId was used
         // for the share id.
         ProductShare productShare = new ProductShare(show.contentId == null ? show.id : show.contentId, show.title, show.snapshotUrl, show.user != null ? show.user.nickname : null, show.contentType, null, "");
-        if (AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.userSession.isProductionPlay()) {
             if (show.contentType == eContentType.AgcShow) {
                 productShare.addSpecialShowItem(show.lessonId, show.targetContentType, show.id);
             } else if (show.contentType == eContentType.EduShow) {
@@ -602,7 +602,7 @@ public class ShareHelper {
 
     public static void shareShow(final BaseActivity activity, final SShow show, final boolean autoSplit) {
         ProductShare productShare = new ProductShare(show.contentId == null ? show.id : show.contentId, show.title, show.snapshotUrl, show.user != null ? show.user.nickname : null, show.contentType, null, "");
-        if (AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.userSession.isProductionPlay()) {
             if (show.contentType == eContentType.AgcShow) {
                 productShare.addSpecialShowItem(show.lessonId, show.targetContentType, show.id);
             } else if (show.contentType == eContentType.EduShow) {

@@ -55,7 +55,7 @@ public class GetVerificationButton extends AppCompatTextView {
     public void initView() {
         setTypeface(ViewUtils.typeface);
         // The text colour follows the login state at construction time only.
-        if (AppGlobals.userSession != null && AppGlobals.userSession.isAvailable()) {
+        if (AppGlobals.userSession != null && AppGlobals.userSession.isLoggedIn()) {
             setTextColor(g.a(R.color.ls_color_theme));
         } else {
             setTextColor(g.a(R.color.ls_obtain_verification_code));

@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void fetchProfileAndEnter() {
         if (!AppGlobals.kidsSetting.enterMainSuccess) {
             showLoadingImmediately();
-            AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
+            AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
 
                 @Override
                 public void onFinish(MyProfileResponse result, Exception e) {
@@ -456,9 +456,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         addCancelable(58, new MessageListener() {
             @Override
             public void onNotifyMessage(int messageType, Object msgObj) {
-                if (!AppGlobals.userSession.isMember()) {
+                if (!AppGlobals.userSession.isStudent()) {
 
-                    AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
+                    AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
                         @Override
                         public void onFinish(MyProfileResponse result, Exception e) {
                             mainView.setLevelTestText(result.userProfile.level);
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
         // For teachers, a personal material library takes precedence. The general library dot is
         // bound only when there is no personal library and materials are not synced.
-        if (AppGlobals.userSession.isTeacher() && mainView.getTeachRdt() != null) {
+        if (AppGlobals.userSession.isTeacherRole() && mainView.getTeachRdt() != null) {
             if (AppGlobals.subjectConfig.myMaterialLibrary != null) {  // 我的媒资库
                 AppGlobals.runtimeConfig.redDots.materialLibrary.bindView(mainView.getTeachRdt());
             } else if (!AppGlobals.subjectConfig.isSyncMaterial) {
@@ -567,7 +567,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     private void refreshProfile() {
         // Loading is dismissed and the views reloaded even when the fetch failed.
         showLoadingImmediately();
-        AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
+        AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
 
             @Override
             public void onFinish(MyProfileResponse result, Exception e) {
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         AppGlobals.runtimeConfig.imageLoader.expireFlag.bindView(mainView.getAvatorRdtTv());
                         AppGlobals.runtimeConfig.redDots.campusDots.bindView(mainView.getAvatorRdtTv());
                         AppGlobals.runtimeConfig.redDots.campusDots.update();
-                        if (AppGlobals.userSession.isTeacher()) {
+                        if (AppGlobals.userSession.isTeacherRole()) {
                             AppGlobals.runtimeConfig.redDots.teacherDots.bindView(mainView.getAvatorRdtTv());
                             AppGlobals.runtimeConfig.redDots.libraryDots.bindView(mainView.getAvatorRdtTv());
                             AppGlobals.runtimeConfig.redDots.syncDots.bindView(mainView.getAvatorRdtTv());
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                         syncAppConfig();
                         // Manage mode goes through campus and subject selection. Other roles are
                         // marked as entered right away and persisted.
-                        if (AppGlobals.userSession.isCourseManager()) {
+                        if (AppGlobals.userSession.isManageMode()) {
                             fetchProfileAndEnter();
                         } else {
                             AppGlobals.kidsSetting.enterMainSuccess = true;
@@ -689,7 +689,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      * check in loadUserPage reads the chat dots that history fills.
      */
     public void loadContacts() {
-        if (AppGlobals.userSession.canChatCombined()) {
+        if (AppGlobals.userSession.hasContacts()) {
             AppGlobals.runtimeConfig.imageLoader.chats.chatCache.load(new FinishListener<ArrayList<ChatHistoryItem>>() {
 
                 @Override
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             computeSocialEntries();
             // Students get the check_task dot on this view; for every other role the view is
             // hidden.
-            if (AppGlobals.userSession.isMember() && mainView.getClassesRdt() != null) {
+            if (AppGlobals.userSession.isStudent() && mainView.getClassesRdt() != null) {
                 AppGlobals.runtimeConfig.imageLoader.messages.bindCountView(eDotType.check_task, mainView.getClassesRdt());
             } else if (mainView.getClassesRdt() != null) {
                 mainView.getClassesRdt().setVisibility(View.GONE);
@@ -803,13 +803,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     private void computeSocialEntries() {
         // Determine if social entry should be shown based on multiple criteria
-        boolean hasContactGroup = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAdminLevelOne();
+        boolean hasContactGroup = AppGlobals.userSession.isSchoolAdmin() || AppGlobals.userSession.isCampusAdmin();
         boolean hasFriendEnabled = AppGlobals.userSession.institution.hasFriend;
         // hasFriendEnabled alone already satisfies the OR below, so socialEnabled never changes
         // the result. The outcome is: admin, or hasFriend, or hasContacts, or (mode code 7 and
         // hasOnlineUsers).
-        boolean socialEnabled = AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.canChatCombined();
-        boolean contactsEnabled = AppGlobals.userSession.institution.hasFriend || AppGlobals.userSession.canChatCombined();
+        boolean socialEnabled = AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isSocialEnabled();
+        boolean contactsEnabled = AppGlobals.userSession.institution.hasFriend || AppGlobals.userSession.hasContacts();
 
         // Show social-related entries if any condition is met
         hasSocialEntries = hasContactGroup || hasFriendEnabled || socialEnabled
@@ -858,13 +858,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void loadInstitutionInfo(final BooleanFinishListener callback) {
-        AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
+        AppGlobals.userSession.fetchInstitutionInfo(new ResponseCallback<BaseResponse>() {
 
             @Override
             public void onFinish(BaseResponse response, Exception e) {
                 if (ErrorToaster.handleResult(MainActivity.this, response, e, g.c(R.string.description_hqjgxx))) {
                     mainView.refreshSchoolInfo(); // 刷新校管理界面
-                    if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAdminLevelOne()) {
+                    if (AppGlobals.userSession.isSchoolAdmin() || AppGlobals.userSession.isCampusAdmin()) {
                         AppGlobals.runtimeConfig.imageLoader.expireFlag.refresh();
                     }
 
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void loadMyProfile(final BooleanFinishListener callback) {
-        AppGlobals.userSession.fetchMyProfile(new ResponseCallback<MyProfileResponse>() {
+        AppGlobals.userSession.fetchProfile(new ResponseCallback<MyProfileResponse>() {
 
             @Override
             public void onFinish(MyProfileResponse response, Exception e) {
@@ -889,14 +889,14 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     EntranceConfigUtils.clearEntrance(MainActivity.this);
 
                     mainView.refreshAvator();
-                    if (AppGlobals.userSession.isMember() || AppGlobals.userSession.isTeacher()) {
+                    if (AppGlobals.userSession.isStudent() || AppGlobals.userSession.isTeacherRole()) {
                         mainView.refreshValidity();
                     }
                     mainView.refreshUserInfo();
                     loadSocialInit(true);
                     checkPasswordUpdate();
 
-                    AppGlobals.userSession.fetchMyProfile(null);
+                    AppGlobals.userSession.resetSession(null);
 
                     AppGlobals.runtimeConfig.redDots.profileDots.update();
 
@@ -928,7 +928,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
      */
     private void loadAssignments() {
         // Only load for non-student roles
-        if (!AppGlobals.userSession.isMember()) {
+        if (!AppGlobals.userSession.isStudent()) {
             Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse response, Exception e) {
@@ -959,11 +959,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     AppGlobals.runtimeConfig.imageLoader.updateFlag.refresh();
                     // && binds tighter than ||, so this reads (manage mode && needUpdatepwd) ||
                     // needChangepwd. needChangepwd alone shows the dialog in any mode.
-                    if (AppGlobals.userSession.isCourseManager() && AppGlobals.userSession.profile.needUpdatepwd()
+                    if (AppGlobals.userSession.isManageMode() && AppGlobals.userSession.profile.needUpdatepwd()
                             || AppGlobals.userSession.profile.needChangepwd()) {
                         ChangePasswordDialog dialog = new ChangePasswordDialog(getSelf());
                         // Users in manage mode cannot dismiss the dialog; everyone else can.
-                        if (AppGlobals.userSession.isCourseManager()) {
+                        if (AppGlobals.userSession.isManageMode()) {
                             dialog.setCancelable(false);
                         } else {
                             dialog.setCancelable(true);
@@ -1159,7 +1159,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 if (ErrorToaster.handleResult(getSelf(), result, e, g.c(R.string.tst_q_qiu))) {
                     AppGlobals.userSession.prefs.applyResponse(result);
 
-                    if (AppGlobals.userSession.isTeacher() &&
+                    if (AppGlobals.userSession.isTeacherRole() &&
                             AppGlobals.userSession.prefs.hasAnnualReport &&
                             !TextUtils.isEmpty(AppGlobals.userSession.prefs.annualReportUrl)) {
                         // The user's class dot is flagged while the stored int for this key is 0.
@@ -1196,7 +1196,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     AppGlobals.userSession.profile.userAchievement = achievement;
 
                     // Update the level for non-student roles when no level test exists
-                    if (!AppGlobals.subjectConfig.hasLevelTest && !AppGlobals.userSession.isMember() && achievement.userLevel != null) {
+                    if (!AppGlobals.subjectConfig.hasLevelTest && !AppGlobals.userSession.isStudent() && achievement.userLevel != null) {
                         mainView.setUserLevel(achievement.userLevel);
                     }
                 } else {
@@ -1240,7 +1240,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void onResume() {
         super.onResume();
         // A missing or logged-out session on resume resets the app state.
-        if (AppGlobals.userSession == null || !AppGlobals.userSession.isAvailable()) {
+        if (AppGlobals.userSession == null || !AppGlobals.userSession.isLoggedIn()) {
             AppHelper.resetAppState((Context) getSelf());
         }
     }
@@ -1345,7 +1345,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     public void openUserManage() {
         // Blocked when in manage mode, last main mode manage, web view main mode enabled, and not
         // in normal mode.
-        if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
+        if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
                 !AppGlobals.appState.isNormalMode()) {
             return;
         }
@@ -1363,7 +1363,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
     @Override
     public void openMessageCenter() {
-        if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
+        if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
                 !AppGlobals.appState.isNormalMode()) {
             return;
         }
@@ -1411,19 +1411,19 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // admins.
         if (AppGlobals.userSession.profile.role == eGroupRole.groupTeacher ||
                 AppGlobals.userSession.profile.role == eGroupRole.groupAdmin ||
-                AppGlobals.userSession.isAdminLevelOne()) {
+                AppGlobals.userSession.isCampusAdmin()) {
             AppGlobals.runtimeConfig.imageLoader.messages.refresh();
         }
     }
 
     @Override
     public void openTimetable() { // 课表入口
-        if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
+        if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable &&
                 !AppGlobals.appState.isNormalMode()) {
             return;
         }
 
-        if (AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.userSession.hasCourseAccess()) {
             startActivity(new Intent(getSelf(), CourseActivity.class));
         } else {
             startActivity(new Intent(getSelf(), MyTimetableActivity.class));
@@ -1457,7 +1457,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     @Override
     public void openClassGroup() { // 班级
         // Unlike the other entry guards, this one does not check isWebViewMainModeEnable.
-        if (AppGlobals.userSession.isCourseManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage &&
+        if (AppGlobals.userSession.isManageMode() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage &&
                 !AppGlobals.appState.isNormalMode()) {
             return;
         }
@@ -1466,7 +1466,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // opens directly; otherwise the groups are refetched and this method re-enters. A
         // successful fetch leaves classGroups non-null, so re-entry cannot loop. A failed fetch
         // opens nothing.
-        if (!AppGlobals.userSession.isMember()) {
+        if (!AppGlobals.userSession.isStudent()) {
             if (classGroups == null || classGroups.size() <= 1) {
                 if (classGroups != null && classGroups.size() == 1) {
                     GroupMainActivity.start(getSelf(), classGroups.get(0));
@@ -1491,7 +1491,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         }
 
         // Non-students reach this point only with more than one group.
-        if (AppGlobals.userSession.isGroupAdmin()) {
+        if (AppGlobals.userSession.isSchoolAdminOnly()) {
             if (classGroups == null) {
                 ClassCodeActivity.start(self);
                 return;
@@ -1577,7 +1577,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         Log.i("MainActivity", "switchCampus");
         // A single-subject user only gets an alert; the text differs in campus mode.
         if (AppGlobals.userSession.profile.isSingleSubject()) {
-            ConfirmDialog.show4(getSelf(), g.c(AppGlobals.userSession.hasInstitution() ? R.string.message_alt_campus_subject_tip
+            ConfirmDialog.show4(getSelf(), g.c(AppGlobals.userSession.isCampusMode() ? R.string.message_alt_campus_subject_tip
                     : R.string.message_alt_subject_tip), g.c(R.string.button_zdl), null);
         } else {
             SwitchCampusActivity.launchForResult(MainActivity.this, MainActivity.this::onSubjectSelected);
@@ -1692,7 +1692,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                     AppGlobals.runtimeConfig.imageLoader.chats.bindView(mainView.getAvatorRdtTv(), info.hxGroupId, false, true);
                 }
             }
-            if (AppGlobals.userSession.canChatCombined()) {
+            if (AppGlobals.userSession.hasContacts()) {
                 AppGlobals.runtimeConfig.imageLoader.chats.registerView(mainView.getAvatorRdtTv());
             }
         }
@@ -1722,7 +1722,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         // Without an institution code, a dialog is shown and its button resets the app state.
         if (AppGlobals.hasInstitutionCode()) {
             showLoadingImmediately();
-            AppGlobals.userSession.fetchInstitution(new ResponseCallback<BaseResponse>() {
+            AppGlobals.userSession.fetchInstitutionInfo(new ResponseCallback<BaseResponse>() {
                 @Override
                 public void onFinish(BaseResponse response, Exception e) {
                     // The same composite is reused across switches; clear() runs before the new

@@ -199,7 +199,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         subjectMode = AppGlobals.userSession.profile.isSubject();
         // The manage-side avatar badge is used for admins, for subject users, or whenever an admin
         // token is stored. Otherwise the personal badge is used.
-        avatorRdtTv = findViewById((AppGlobals.userSession.isGroupAdmin() || subjectMode) || !TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken) ? R.id.main_user_avator_rdt_manage : R.id.main_user_avator_rdt);
+        avatorRdtTv = findViewById((AppGlobals.userSession.isAdmin() || subjectMode) || !TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken) ? R.id.main_user_avator_rdt_manage : R.id.main_user_avator_rdt);
         userLevelTv = (TextView) findRawViewById(R.id.main_user_level);
         userLevelSubjectTv = (TextView) findRawViewById(R.id.main_user_level_subject_tv);
         annualPaperBtn = findViewById(R.id.main_aunnal_paper_btn);
@@ -210,7 +210,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         bigItem0 = findViewById(R.id.main_big_item0);
         // The change-cover button on the first card starts visible only for principals and campus
         // managers.
-        bigItem0.getChangeMiddleCartBtn().setVisibility(AppGlobals.userSession.isSystemAdmin() || AppGlobals.userSession.isAdminLevelOne() ? View.VISIBLE : View.GONE);
+        bigItem0.getChangeMiddleCartBtn().setVisibility(AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isCampusManager() ? View.VISIBLE : View.GONE);
         skinManager.a(bigItem0.getChangeMiddleCartBtn(), R.drawable.btn_change_cover_phone);
         bottomContainer = findViewById(R.id.main_bottom_container);
         starScoreTv = findViewById(R.id.main_star_score);
@@ -280,7 +280,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     }
 
     private boolean canShowAvatorLink() {
-        return AppGlobals.userSession.isSuperAdmin() || !AppGlobals.userSession.profile.isSingleCampuse();
+        return AppGlobals.userSession.isHeadquartersAdmin() || AppGlobals.userSession.isMultiCampusUser();
     }
 
     /**
@@ -288,7 +288,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      */
     public void refreshAvator() {
         subjectMode = AppGlobals.userSession.profile.isSubject();
-        avatorRdtTv = findViewById((AppGlobals.userSession.isGroupAdmin() || subjectMode) || !TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken) ? R.id.main_user_avator_rdt_manage : R.id.main_user_avator_rdt);
+        avatorRdtTv = findViewById((AppGlobals.userSession.isAdmin() || subjectMode) || !TextUtils.isEmpty(AppGlobals.kidsSetting.adminToken) ? R.id.main_user_avator_rdt_manage : R.id.main_user_avator_rdt);
     }
 
     private void showTeachLayout() {
@@ -399,7 +399,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     void loadMenuItems() {
         // Manage lists are used only for an admin in manage mode. Every other user gets the
         // teacher lists, whatever lastMainMode says.
-        if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage) {
+        if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage) {
             bindItems(topMenuItems, manageTopItems, false);
             bindItems(bigItems, manageMiddleItems, true);
             bindItems(bottomMenuItems, manageBottomItems, false);
@@ -418,10 +418,10 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // Reloads from scratch. Students load only studentPage items. Admins load management items
         // first and teacher items second, so the teacher pass writes the message center entry
         // last. Everyone else loads only teacher items.
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudent()) {
             loadRoleItems(eMainItemRoleType.studentPage);
         } else {
-            if (AppGlobals.userSession.isGroupAdmin()) {
+            if (AppGlobals.userSession.isAdmin()) {
                 loadRoleItems(eMainItemRoleType.managementPage);
                 loadRoleItems(eMainItemRoleType.teacherPage);
             } else {
@@ -593,15 +593,15 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         if (type == null) return null;
         switch (type) {
             case classes:
-                if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
+                if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
                     return g.b(R.drawable.ls_homepage_class_icon);
                 return g.b(isBigItem ? R.drawable.ls_homepage_my_class_card_phone : R.drawable.ls_homepage_my_class_icon);
             case course:
-                if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
+                if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
                     return g.b(R.drawable.ls_course_manage_icon);
                 return g.b(isBigItem ? R.drawable.ls_homepage_today_course_card_phone : R.drawable.ls_homepage_today_course_icon);
             case teachOrLearn:
-                if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
+                if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)
                     return g.b(R.drawable.ls_super_admin_homepage_content_icon);
                 return g.b(isBigItem ? R.drawable.ls_homepage_content_card_phone
                         : R.drawable.ls_homepage_content_icon);
@@ -1020,7 +1020,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         msgCenterItem.setVisibility(View.VISIBLE);
         switchToManageLayout.setVisibility(View.VISIBLE);
         refreshMallVisibility();
-        if (!AppGlobals.userSession.isGroupAdmin()) {
+        if (!AppGlobals.userSession.isAdmin()) {
             starCountContainer.setVisibility(View.VISIBLE);
             scoreContainer.setVisibility(View.VISIBLE);
             flowerCountContainer.setVisibility(View.VISIBLE);
@@ -1042,7 +1042,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         }
         // Admins get the manage layout. Non-admin subject users get the teach layout, and everyone
         // else gets the student layout.
-        if (AppGlobals.userSession.isGroupAdmin()) {
+        if (AppGlobals.userSession.isAdmin()) {
             showManageLayout();
         } else {
             if (subjectMode) {
@@ -1060,7 +1060,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     private void refreshMallVisibility() {
         // The mall entry is shown only to an admin in manage mode whose subject has a shopping
         // mall.
-        if (AppGlobals.userSession.isGroupAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.subjectConfig.hasShoppingMall()) {
+        if (AppGlobals.userSession.isAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.subjectConfig.hasShoppingMall()) {
             mallItem.setVisibility(View.VISIBLE);
         } else {
             mallItem.setVisibility(View.GONE);
@@ -1183,7 +1183,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      */
     private void refreshAchievementViews() {
         if (AppGlobals.subjectConfig.isHasAchievement()) {
-            if (!AppGlobals.userSession.isGroupAdmin()) {
+            if (!AppGlobals.userSession.isAdmin()) {
                 starCountContainer.setVisibility(View.VISIBLE);
                 flowerCountContainer.setVisibility(View.VISIBLE);
                 scoreContainer.setVisibility(View.VISIBLE);
@@ -1214,7 +1214,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             instNameTv.setText(AppGlobals.userSession.institution.title);
         }
         // Keeps the current logo when the custom logo is enabled but there is no config.
-        if (AppGlobals.userSession.institution.showInstLogo()) {
+        if (AppGlobals.userSession.usesCustomLogo()) {
             if (AppGlobals.runtimeConfig.currentUser == null) return;
             AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, true);
         }
@@ -1325,7 +1325,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
     }
 
     private boolean isSchoolRole() {
-        return AppGlobals.userSession.isSystemAdmin() || AppGlobals.userSession.isEducator() || AppGlobals.userSession.isAdminLevelOne();
+        return AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isAcademicDean() || AppGlobals.userSession.isCampusManager();
     }
 
     /**
@@ -1333,12 +1333,12 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * in teacher menus.
      */
     private boolean isSchoolAdminView() {
-        return isSchoolRole() && !AppGlobals.userSession.isGroupAdmin();
+        return isSchoolRole() && !AppGlobals.userSession.isAdmin();
     }
 
     public void refreshUserInfo() {
         // Does nothing when there is no session or no login.
-        if (AppGlobals.userSession == null || !AppGlobals.userSession.isAvailable()) return;
+        if (AppGlobals.userSession == null || !AppGlobals.userSession.isLoggedIn()) return;
         String photoUrl = AppGlobals.userSession.profile.photourl;
         if (!TextUtils.isEmpty(photoUrl)) {
             userHeadView.setSourceUrl(photoUrl);
@@ -1346,7 +1346,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             skinManager.a(userHeadView.getSourceIv(), R.drawable.ls_head);
         }
         // Only students show a head pendant, and only when their dress has one.
-        if (AppGlobals.userSession.isMember() && AppGlobals.userSession.profile.dress != null && AppGlobals.userSession.profile.dress.headPendant != null) {
+        if (AppGlobals.userSession.isStudent() && AppGlobals.userSession.profile.dress != null && AppGlobals.userSession.profile.dress.headPendant != null) {
             userHeadView.setDisguise(AppGlobals.userSession.profile.dress.headPendant);
             userHeadView.getDisguiseIv().setVisibility(View.VISIBLE);
         } else {
@@ -1389,7 +1389,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
      * The validity bar is for students only. The expiry dialog check below runs for every user.
      */
     public void refreshValidity() {
-        if (AppGlobals.userSession.isMember() && AppGlobals.userSession.profile.needShowValidOnMain()) {
+        if (AppGlobals.userSession.isStudent() && AppGlobals.userSession.profile.needShowValidOnMain()) {
             String descText;
             if (AppGlobals.userSession.institution.hasPaymentUrl()) {
                 // The end date is shown as yyyy/MM/dd, followed by the remaining day count. The

@@ -119,11 +119,11 @@ public class CameraActivity extends BaseActivity implements Runnable {
     public static int getDefaultDuration(){
         // Returns minutes when passed as maxDuration to startCapture, because onCreate multiplies
         // that extra by 60.
-        return AppGlobals.userSession.isTeachingStaff() ? 10 : 5;
+        return AppGlobals.userSession.hasExtendedVideoLimit() ? 10 : 5;
     }
 
     public static int getDefaultMaxSize(){
-        return AppGlobals.userSession.isTeachingStaff() ? 600 : 300;
+        return AppGlobals.userSession.hasExtendedVideoLimit() ? 600 : 300;
     }
 
     /**
@@ -233,7 +233,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
             songSelectPortraitTextView = (TextView) findView(R.id.song_select_portrait_tv);
             songSelectRevertLayout = (AutoLinearLayout) findView(R.id.song_select_revert_landscape_layout);
             songSelectRevertTextView = (TextView) findView(R.id.song_selectrevert_landscape_tv);
-            if (AppGlobals.subjectConfig.hasWorkBGM && AppGlobals.userSession.hasInstitution()){
+            if (AppGlobals.subjectConfig.hasWorkBGM && AppGlobals.userSession.canUseWorkBgm()){
                 setViewVisible(songSelectLayout, true);
                 if (bgmTitle != null){
                     songSelectPortraitTextView.setText(bgmTitle);
@@ -389,7 +389,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                     if (songSelectPortraitLayout != null) {
                         songSelectPortraitLayout.setVisibility(View.GONE);
                     }
-                    if (songSelectRevertLayout != null && AppGlobals.subjectConfig.hasWorkBGM && AppGlobals.userSession.hasInstitution()) {
+                    if (songSelectRevertLayout != null && AppGlobals.subjectConfig.hasWorkBGM && AppGlobals.userSession.canUseWorkBgm()) {
                         if (!TextUtils.isEmpty(bgmTitle)){
                             songSelectRevertTextView.setText(bgmTitle);
                         }
@@ -415,7 +415,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                     if (songSelectLayout != null) {
                         songSelectLayout.setVisibility(View.GONE);
                     }
-                    if (songSelectPortraitLayout != null && AppGlobals.subjectConfig.hasWorkBGM && AppGlobals.userSession.hasInstitution()) {
+                    if (songSelectPortraitLayout != null && AppGlobals.subjectConfig.hasWorkBGM && AppGlobals.userSession.canUseWorkBgm()) {
                         songSelectPortraitLayout.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(bgmTitle)){
                             songSelectPortraitTextView.setText(bgmTitle);
@@ -459,7 +459,7 @@ public class CameraActivity extends BaseActivity implements Runnable {
                         portraitTimerView.setVisibility(View.GONE);
                     }
 
-                    if (songSelectLayout != null && AppGlobals.subjectConfig.hasWorkBGM && AppGlobals.userSession.hasInstitution()) {
+                    if (songSelectLayout != null && AppGlobals.subjectConfig.hasWorkBGM && AppGlobals.userSession.canUseWorkBgm()) {
                         if (!TextUtils.isEmpty(bgmTitle)){
                             songSelectTextView.setText(bgmTitle);
                         }

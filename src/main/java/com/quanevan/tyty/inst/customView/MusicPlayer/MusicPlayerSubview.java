@@ -511,7 +511,7 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
         int sortIndex;
         // Completed repetitions come from the item itself or from TaskStoryRow, and are 0 when no
         // row exists.
-        if (AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.useItemCycleCount()) {
             sortIndex = currentItem.sortIndex;
         } else {
             if (TaskStoryRow.exist(currentItem.contentId))
@@ -526,7 +526,7 @@ public class MusicPlayerSubview extends LayoutSubview implements AudioController
             // Same item again. The new count goes to TaskStoryRow or onto the item, depending on
             // the session setting.
             loadCurrentItem(true);
-            if(!AppGlobals.userSession.isTeachingStaff()){
+            if(AppGlobals.userSession.useTaskStoryRow()){
                 TaskStoryRow.updateLeftCycle(currentItem.contentId, sortIndex);
             }else{
                 currentItem.sortIndex = sortIndex;

@@ -63,7 +63,7 @@ public class ChangePasswordDialog extends CommonDialog {
 
         // While a reset is required, the close control is hidden, so the dialog can only go away
         // through a successful change.
-        setCloseVisible(!AppGlobals.userSession.profile.needChangepwd());
+        setCloseVisible(!AppGlobals.userSession.isPasswordResetRequired());
     }
 
 

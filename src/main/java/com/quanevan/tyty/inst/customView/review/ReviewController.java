@@ -2254,7 +2254,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
      * mode only while the record listener reports reviewing.
      */
     private void showAnnotationTools() {
-        if (AppGlobals.userSession.isTrial()) {
+        if (AppGlobals.userSession.isReadOnly()) {
             return;
         }
 

@@ -1281,7 +1281,7 @@ public class BookOpener {
         // A record is loaded only for storyRecord loads of the user's own share, and the share's
         // mediaId serves as the record id. Others' shares open without one.
         if (loadType == eLoadStoryType.storyRecord) {
-            if (AppGlobals.userSession.isCurrentUser(sShare.user)) {
+            if (AppGlobals.userSession.isSelf(sShare.user)) {
                 useRecordId = sShare.mediaId;
             }
         }
@@ -1310,7 +1310,7 @@ public class BookOpener {
             return;
         }
         final BVStoryBook storyCover = BookCacheManager.toStoryBook(share);
-        boolean bShowPlayRecord = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isTeachingStaff());
+        boolean bShowPlayRecord = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.hasRole());
         // Before download the content is unknown, so repeat is offered and checked again on click.
         // After download it needs pictures.
         boolean bHasRepeat = (bShowPlayRecord && (!storyCover.isDownloaded() || storyCover.hasPictures()));
@@ -1320,7 +1320,7 @@ public class BookOpener {
         boolean bHasExam = share.showExam();
         boolean bVideoShareEnable = BookCacheManager.isVideoShareable(share, storyCover);
         boolean bDubbingShareEnable = BookCacheManager.isDubbingShareable(share, storyCover);
-        boolean bHasPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        boolean bHasPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isGuest();
 
 
         // With fewer than two functions the share opens with null show and open types.

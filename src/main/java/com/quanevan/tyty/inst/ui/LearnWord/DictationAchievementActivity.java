@@ -204,7 +204,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
             @Override
             public void onClick(View v) {
                 // Only formal accounts may share; others get a toast.
-                if (!AppGlobals.userSession.isTrial()) {
+                if (AppGlobals.userSession.isFormalAccount()) {
                     showShareDialog();
                 } else {
                     ToastUtils.makeToast(getSelf(), g.c(R.string.description_dictate_tea_canot_share_on_experience), 0).show();

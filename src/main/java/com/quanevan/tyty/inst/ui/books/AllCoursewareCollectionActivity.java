@@ -75,7 +75,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
 
         // Teachers: add, a hidden confirm button, and a share button that toggles share mode on
         // and off.
-        if (AppGlobals.userSession.isTeacher()) {
+        if (AppGlobals.userSession.isTeacherRole()) {
             addButton = titleHeader.addButtonFromResource(R.string.button_t_jia);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     }
                 }
             });
-        } else if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        } else if (AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole()) {
             confirmButton = titleHeader.addButtonFromResource(R.string.button_q_ding);
             sheetMenu = titleHeader.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
             sheetMenu.setText(g.c(R.string.button_g_li));
@@ -246,7 +246,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                 // content.
                 if (papers.size() == 1 && !papers.get(0).isCoursewareGroup() && !papers.get(0).isFolder()) {
                     Paper paper = papers.get(0);
-                    boolean hasMyRecord = (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) && AppGlobals.subjectConfig.hasSchoolContent;
+                    boolean hasMyRecord = (AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole()) && AppGlobals.subjectConfig.hasSchoolContent;
                     ShareHelper.checkAndShareContent(getSelf(), paper.user.nickname, paper.contentType, paper.contentId, paper.title, paper.snapshotUrl, false
                             , hasMyRecord, true, AppGlobals.subjectConfig.hasShareToOther, true
                             , paper.hasVideo, true, null, true, null);
@@ -263,7 +263,7 @@ public class AllCoursewareCollectionActivity extends ViewBaseActivity {
                     }
                     // Otherwise the batch share offers other targets when the config allows it,
                     // and "my record" to admins and managers.
-                    boolean hasMyRecord = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff();
+                    boolean hasMyRecord = AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole();
                     ShareHelper.sharePapers(getSelf(), eContentType.Agc, papers, true, false, shareToOther, shareToOther, hasMyRecord, false);
                 }
             }

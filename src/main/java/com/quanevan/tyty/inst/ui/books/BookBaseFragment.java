@@ -155,7 +155,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
      * handlers built inside either branch read searchButton2 later, when it is already set.
      */
     private void setupHeader() {
-        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin()) {
+        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isAdmin()) {
             setupManageHeader();
         }
         else {
@@ -395,7 +395,7 @@ public abstract class BookBaseFragment extends RightBaseFragment{
         menuHelper = new ViewVisibilityHelper();
 
         // 是否显示分享按钮
-        if (AppGlobals.userSession.institution.hasUgc ) {
+        if (AppGlobals.userSession.canShareBooks() ) {
             final ColorFiltButton button = findViewInRoot(R.id.share_btn);
             solid.ren.skinlibrary.b.g.a(button, R.string.button_f_xiang);
             button.setVisibility(SubjectModelFactory.isShareBooksEnabled() ? View.VISIBLE : View.GONE);

@@ -181,7 +181,7 @@ public class BookGridPage extends RightBaseView implements DataRequester<LSCateg
      */
     private void openShare(SShare share) {
         BVStoryBook story = BookCacheManager.toStoryBook(share);
-        boolean pictureProtected = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canSubmitAssessment());
+        boolean pictureProtected = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isSpeechEnabled());
         // Voice and recording both need the play-record flag. For a downloaded story they also
         // need pictures or user recording, respectively.
         boolean showVoice = pictureProtected && (!story.isDownloaded() || story.hasPictures());
@@ -189,7 +189,7 @@ public class BookGridPage extends RightBaseView implements DataRequester<LSCateg
         boolean showExam = share.showExam();
         boolean showVideo = BookCacheManager.isVideoShareable(share,story);
         boolean showDubbing = BookCacheManager.isDubbingShareable(share,story);
-        boolean showPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.hasInstitution();
+        boolean showPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isSchoolUser();
         if(share.lessonCount>1){//有子课程
             actionHelper.openBookMode(share, false);
         }else {

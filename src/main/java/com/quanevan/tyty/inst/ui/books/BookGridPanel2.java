@@ -222,11 +222,11 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
 
             filterHelper = new ViewVisibilityHelper();
             //内部账号和试用模式没有公共内容的功能
-            if (!(AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial())) {
+            if (!(AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount())) {
                 //有机构的情况下才显示共享和确定按钮
                 lockButton = titleBar.addButton(g.c(R.string.button_s_suo));
                 collectButton = titleBar.addButton(g.c(R.string.button_s_cang));
-                if (AppGlobals.hasInstitutionCode()) {
+                if (AppGlobals.userSession.hasInstitutionCode()) {
                     shareButton = titleBar.addButton(g.c(R.string.button_f_xiang));
                     setViewVisible(shareButton, SubjectModelFactory.isShareBooksEnabled());
                     confirmButton = titleBar.addButton(g.c(R.string.button_q_ding));
@@ -336,7 +336,7 @@ public class BookGridPanel2 extends RightBaseView implements DataRequester<SShar
             return;
         }
         //内部账号或者试用账号 或者 收藏版样式：并且有收藏功能的情况
-        if ((AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial()) && AppGlobals.subjectConfig.hasFavContent) {
+        if ((AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) && AppGlobals.subjectConfig.hasFavContent) {
             this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -336,13 +336,13 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
         // menu matches the icon shown on the cell.
         final BVStoryBook book = BookCacheManager.toStoryBook(share);
 
-        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canSubmitAssessment());
+        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isSpeechEnabled());
         boolean canReadStory = hasBookRole && (!book.isDownloaded() || book.hasPictures());
         boolean canLessonRecord = hasBookRole && (!book.isDownloaded() || book.canUserRecord());
         boolean canExamStory = share.showExam();
         boolean canVideo = BookCacheManager.isVideoShareable(share, book);
         boolean canDubbing = BookCacheManager.isDubbingShareable(share, book);
-        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
 
         showFunctionDialog(share, actionView, book, canReadStory, canLessonRecord, canExamStory, canVideo, canDubbing);
     }
@@ -420,13 +420,13 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
     private void openShare(final SShare share, View actionView) {
         final BVStoryBook book = BookCacheManager.toStoryBook(share);
 
-        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canSubmitAssessment());
+        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isSpeechEnabled());
         boolean canReadStory = hasBookRole && (!book.isDownloaded() || book.hasPictures());
         boolean canLessonRecord = hasBookRole && (!book.isDownloaded() || book.canUserRecord());
         boolean canExamStory = share.showExam();
         boolean canVideo = BookCacheManager.isVideoShareable(share, book);
         boolean canDubbing = BookCacheManager.isDubbingShareable(share, book);
-        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
 
         // The single & is a non-short-circuit boolean AND, so both sides are evaluated; the result
         // equals &&.
@@ -471,13 +471,13 @@ public class BookListView extends RightBaseView implements DataRequester<Paper>,
     public boolean shouldShowFunctionMenu(final SShare share, View actionView) {
         final BVStoryBook book = BookCacheManager.toStoryBook(share);
 
-        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canSubmitAssessment());
+        boolean hasBookRole = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isSpeechEnabled());
         boolean canReadStory = hasBookRole && (!book.isDownloaded() || book.hasPictures());
         boolean canLessonRecord = hasBookRole && (!book.isDownloaded() || book.canUserRecord());
         boolean canExamStory = share.showExam();
         boolean canVideo = BookCacheManager.isVideoShareable(share, book);
         boolean canDubbing = BookCacheManager.isDubbingShareable(share, book);
-        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        final boolean canEasyReciting = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
 
         // This runs on every bind, building a story book for each paper.
         return BookOpener.meetsThreshold(canReadStory, canLessonRecord, canVideo, canExamStory, canDubbing, canEasyReciting);

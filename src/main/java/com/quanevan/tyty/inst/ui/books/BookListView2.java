@@ -193,7 +193,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
 
             // The share and confirm buttons exist only for these sessions and stay null otherwise.
             // That is why toggleSelect and bindListeners check them for null.
-            if (AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial()) {
+            if (AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) {
                 shareButton = filterView.addButton(SkinFacade.getSkinString(R.string.button_f_xiang));
                 setViewVisible(shareButton, SubjectModelFactory.isShareBooksEnabled());
                 confirmButton = filterView.addButton(SkinFacade.getSkinString(R.string.button_q_ding));
@@ -247,7 +247,7 @@ public class BookListView2 extends RightBaseView implements DataRequester<SShare
             // the session is neither isModeCode11 nor a test account, or when hasFavContent is
             // false. In the else branch one of those session checks holds, so initHeader has
             // created confirmButton.
-            if (!AppGlobals.isModeCode11() && !AppGlobals.userSession.isTrial() || !AppGlobals.subjectConfig.hasFavContent) {
+            if (!AppGlobals.userSession.isModeCode11() && !AppGlobals.userSession.isTestAccount() || !AppGlobals.subjectConfig.hasFavContent) {
                 collectButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override

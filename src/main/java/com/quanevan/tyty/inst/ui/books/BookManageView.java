@@ -328,7 +328,7 @@ public class BookManageView extends RightBaseView implements KeyedItem, SearchTy
             // The dubbing option is offered to owners, admins and teachers. The read-area option
             // below is offered only to teachers whose subject has read content or allows sharing
             // to all material.
-            if (AppGlobals.userSession.isSuperAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeacher()) {
+            if (AppGlobals.userSession.isOwner() || AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isTeacher()) {
                 listShare.addOption(dubbingShareRequest);
             }
         } else if (mineSubview.bookType != eBookType.dubbing_video) {

@@ -185,7 +185,7 @@ public class BookSectionMenu {
             public void onClick(View view) {
                 // Only a teacher app with merged material tabs opens the bound public book.
                 // Everyone else gets the plain public material list with the first flag false.
-                if (AppGlobals.subjectConfig.isMergeTeaMaterialTab && AppGlobals.userSession.isTeacher()) {// 配置了合并教材标签时，打开绑定的公共绘本
+                if (AppGlobals.subjectConfig.isMergeTeaMaterialTab && AppGlobals.userSession.isTeacherApp()) {// 配置了合并教材标签时，打开绑定的公共绘本
                     openBindingBook(null, eBindType.Public_Book);
                 } else {
                     PublicMetrialActivity.start(getActivity(), false, null, eBindType.Public_Book);
@@ -568,7 +568,7 @@ public class BookSectionMenu {
                 rzupLoinUserData.grade = "0";
                 String client = "1";
                 // The client code is "1" by default and "3" in the teacher app.
-                if (AppGlobals.userSession.isTeacher()) {
+                if (AppGlobals.userSession.isTeacherApp()) {
                     client = "3";
                 }
                 rzupLoinUserData.client = client;
@@ -864,7 +864,7 @@ public class BookSectionMenu {
         // Picture and speech actions count only when the share allows the play record. A book that
         // is not downloaded yet is assumed to have pictures and recording, since its content
         // cannot be checked.
-        boolean eligible = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isTeacher());
+        boolean eligible = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isTeacherApp());
         boolean hasPicture = eligible && (!storyBook.isDownloaded() || storyBook.hasPictures());
         boolean hasSpeech = eligible && (!storyBook.isDownloaded() || storyBook.canUserRecord());
         boolean hasExam = share.showExam();

@@ -170,7 +170,7 @@ public class BookSharePanel extends RightBaseView implements DataRequester<SShar
         });
         // Teachers and managers get the share/collect menu; everyone else gets only the collect
         // and cancel buttons.
-        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isManager()) {
             setupShareMenu();
         } else {
             setupCollectButtons();

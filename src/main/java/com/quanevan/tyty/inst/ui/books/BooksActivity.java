@@ -96,7 +96,7 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         // Only admin and manager roles get the top bar. Only they can get the manage button, and
         // only when not in mode code 11. Elsewhere manageButton stays null, and
         // configureListContainer and the manage-mode methods check for that.
-        boolean isReader = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff();
+        boolean isReader = AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole();
         if (isReader) {
             ViewStub snapShot = (ViewStub) findView(R.id.snapShot_auto);
             snapShot.setLayoutResource(R.layout.view_books_top);
@@ -222,14 +222,14 @@ public class BooksActivity extends FragmentSplitActivity implements ShareMarker 
         noDataFragment = new NoDataCategoryFragment();
 
         String descrip = solid.ren.skinlibrary.b.g.c(R.string.descritpion_read_area_manager);
-        if (AppGlobals.userSession.isGroupAdmin()) {
+        if (AppGlobals.userSession.isContentAllVisible()) {
             descrip = descrip + solid.ren.skinlibrary.b.g.c(R.string.description_content_all_visible);
         }
         Bundle bundle = new Bundle();
         // The placeholder text is the read-area message when the user uses a read area. Otherwise
         // it is the manager description, with the all-visible note appended when all content is
         // visible.
-        bundle.putString("title", AppGlobals.userSession.institution.hasUgc ? solid.ren.skinlibrary.b.g.c(R.string.description_ydq) : descrip);
+        bundle.putString("title", AppGlobals.userSession.usesReadArea() ? solid.ren.skinlibrary.b.g.c(R.string.description_ydq) : descrip);
         noDataFragment.setArguments(bundle);
 
         if (mainScrollView == null) {

@@ -256,7 +256,7 @@ public class CategoryFragment extends BookBaseFragment implements ListCellCallba
         boolean allowDubbing = BookCacheManager.isVideoShareable(share, bv);
         boolean allowSpeechEvaluation = BookCacheManager.isDubbingShareable(share, bv);
         boolean allowPractice = AppGlobals.subjectConfig.hasPractice
-                && !AppGlobals.userSession.isMember();
+                && !AppGlobals.userSession.isStudent();
 
         // In a lesson search, a plain book type opens in book mode rather than the player.
         if (searchActive && searchType == eSearchType.lesson) {

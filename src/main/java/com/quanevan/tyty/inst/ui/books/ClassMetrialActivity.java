@@ -129,7 +129,7 @@ public class ClassMetrialActivity extends HeaderTopMenuActivity implements Refre
 						break;
 				}
 				// Collect shows only on the first tab, and only when the user may collect books.
-				boolean isVisible = (position == 0 && AppGlobals.userSession.institution.hasUgc);
+				boolean isVisible = (position == 0 && AppGlobals.userSession.canCollectBooks());
 				ViewUtils.setVisible(collectButton, isVisible);
 				setDefaultSelect(position);
 			}

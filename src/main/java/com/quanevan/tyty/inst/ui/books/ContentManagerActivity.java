@@ -64,7 +64,7 @@ public class ContentManagerActivity extends ViewBaseActivity {
 		}
 		else {
 			// 根据POST 切换title
-			if (!AppGlobals.userSession.isTeacher() || AppGlobals.subjectConfig.isMergeTeaMaterialTab || (AppGlobals.userSession.isEducatorOrAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)) {
+			if (!AppGlobals.userSession.isTeacher() || AppGlobals.subjectConfig.isMergeTeaMaterialTab || (AppGlobals.userSession.hasDualRole() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage)) {
 				// This single untabbed page is used for non-teachers, when teaching material tabs
 				// are merged, or for a dual-role user last in manage mode.
 				TitleHeader titleHeader = new TitleHeader(g.c(R.string.title_self_learning));
@@ -72,8 +72,8 @@ public class ContentManagerActivity extends ViewBaseActivity {
 
 				// For admins the checks run in this order: dual role in teach mode first, then
 				// merged tabs, otherwise the school title.
-				if (AppGlobals.userSession.isGroupAdmin()) {
-					if (AppGlobals.userSession.isEducatorOrAdmin() && AppGlobals.kidsSetting.lastMainMode == eMainMode.teach)
+				if (AppGlobals.userSession.isAdmin()) {
+					if (AppGlobals.userSession.hasDualRole() && AppGlobals.kidsSetting.lastMainMode == eMainMode.teach)
 						titleHeader.setTitle(g.c(R.string.button_main_read_area_tea));
 					else if (AppGlobals.subjectConfig.isMergeTeaMaterialTab) {
 						titleHeader.setTitle(g.c(R.string.button_main_manage_read_area));

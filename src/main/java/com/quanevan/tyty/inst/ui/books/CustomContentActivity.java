@@ -170,7 +170,7 @@ public class CustomContentActivity extends FragmentSplitActivity implements Shar
         scrollButtons = findViewById(R.id.scrollview);
 
         // Category management is offered only to users with manage or admin permission.
-        if (AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isGroupAdmin()) {
+        if (AppGlobals.userSession.hasManagePermission() || AppGlobals.userSession.hasAdminPermission()) {
             ViewStub viewStub = (ViewStub) findView(R.id.snapShot_auto);
             viewStub.setLayoutResource(R.layout.view_books_top);
             View view = viewStub.inflate();

@@ -141,7 +141,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
         // both stay null, and only the listeners below use them.
         if (selectType == eSelectType.normal) {
             assignButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_b_zhi), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
-            assignButton.setVisibility(AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.GONE);
+            assignButton.setVisibility(AppGlobals.userSession.canAssignAndShare() ? View.VISIBLE : View.GONE);
             assignButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -161,7 +161,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
                 }
             });
             distributeButton = titleBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_distribute), ViewUtils.getResourceDpCompat(getActivity(), R.dimen.button_screen_left_right_margin));
-            distributeButton.setVisibility(AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.GONE);
+            distributeButton.setVisibility(AppGlobals.userSession.canAssignAndShare() ? View.VISIBLE : View.GONE);
             distributeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -194,7 +194,7 @@ public class ExamPaperSubview extends RightBaseView implements DataRequester<SSh
      * never in mode code 11. This check runs once inside initViews.
      */
     private void showHowToUseButtonIfNeeded() {
-        if (!AppGlobals.userSession.isTeacher() && !AppGlobals.userSession.isTeachingStaff())
+        if (!AppGlobals.userSession.isTeacherRole() && !AppGlobals.userSession.isManagerRole())
             return;
         if (!showHowToUse)
             return;

@@ -93,7 +93,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                 return;
             }
             for (CustomConfigResponse.ModulesBean moduleItemBean : moduleBeans) {
-                if (!AppGlobals.userSession.hasInstitution() || AppGlobals.userSession.isTrial()) {
+                if (AppGlobals.userSession.isStandalone() || AppGlobals.userSession.isTestAccount()) {
                     if (eMainModuleRoleType.manage == moduleItemBean.moduleType && eMainModuleRangeType.teach == moduleItemBean.moduleRangeType) {
                         if (moduleItemBean.sourceType == eSourceType.system) {
                             addManageSystemModule(moduleItemBean);
@@ -125,7 +125,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
                 }
             }
         } else {
-            if (!AppGlobals.userSession.hasInstitution() || AppGlobals.userSession.isTrial()) {
+            if (AppGlobals.userSession.isStandalone() || AppGlobals.userSession.isTestAccount()) {
                 addManageSystemModule(null);
             } else if (AppGlobals.userSession.isTeacher()) {
                 addTeacherSystemModule(null);
@@ -142,7 +142,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
         // manager. A non-manager therefore gets an empty grid. Custom modules are skipped in
         // manage mode.
         for (CustomConfigResponse.ModulesBean moduleItemBean : moduleBeans) {
-            if (AppGlobals.userSession.isTeachingStaff() && eMainModuleRoleType.manage == moduleItemBean.moduleType && eMainModuleRangeType.eduAffairs == moduleItemBean.moduleRangeType) {
+            if (AppGlobals.userSession.isManager() && eMainModuleRoleType.manage == moduleItemBean.moduleType && eMainModuleRangeType.eduAffairs == moduleItemBean.moduleRangeType) {
                 if (moduleItemBean.sourceType == eSourceType.system) {
                     addManageSystemModule(moduleItemBean);
                 } else {
@@ -159,7 +159,7 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
     private void addSellModules() {
         // Same filter as the educational centre, but for the sell range.
         for (CustomConfigResponse.ModulesBean moduleItemBean : moduleBeans) {
-            if (AppGlobals.userSession.isTeachingStaff() && eMainModuleRoleType.manage == moduleItemBean.moduleType && eMainModuleRangeType.sell == moduleItemBean.moduleRangeType) {
+            if (AppGlobals.userSession.isManager() && eMainModuleRoleType.manage == moduleItemBean.moduleType && eMainModuleRangeType.sell == moduleItemBean.moduleRangeType) {
                 if (moduleItemBean.sourceType == eSourceType.system) {
                     addManageSystemModule(moduleItemBean);
                 } else {
@@ -689,13 +689,13 @@ public class MainModuleGridPage extends LayoutSubview implements DataRequester<C
      * web-view main mode is enabled. For any non-manager this is false.
      */
     public boolean isManageMode() {
-        return AppGlobals.userSession.isTeachingStaff() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable;
+        return AppGlobals.userSession.isManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.manage && AppGlobals.kidsSetting.isWebViewMainModeEnable;
     }
 
     /**
      * Same as isManageMode() but for teach mode, so at most one of the two can be true at a time.
      */
     public boolean isTeachMode() {
-        return AppGlobals.userSession.isTeachingStaff() && AppGlobals.kidsSetting.lastMainMode == eMainMode.teach && AppGlobals.kidsSetting.isWebViewMainModeEnable;
+        return AppGlobals.userSession.isManager() && AppGlobals.kidsSetting.lastMainMode == eMainMode.teach && AppGlobals.kidsSetting.isWebViewMainModeEnable;
     }
 }

@@ -388,12 +388,12 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     if (musicSubview.isMyUploadMode()) {
                         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                             showFullMenu(menuBuilder, manageMenuView);
-                        } else if (AppGlobals.userSession.isCourseManager()) {
+                        } else if (AppGlobals.userSession.hasManagePermission()) {
                         }
                     } else {
                         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                             showFullMenu(menuBuilder, manageMenuView);
-                        } else if (AppGlobals.userSession.isCourseManager()) {
+                        } else if (AppGlobals.userSession.hasManagePermission()) {
                         }
                     }
 
@@ -450,13 +450,13 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                     if (courseSubview.isShowMyUpload()) {
                         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                             showFullMenu(menuBuilder, manageMenuView);
-                        } else if (AppGlobals.userSession.isCourseManager()) {
+                        } else if (AppGlobals.userSession.hasManagePermission()) {
 
                         }
                     } else {
                         if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                             showFullMenu(menuBuilder, manageMenuView);
-                        } else if (AppGlobals.userSession.isCourseManager()) {
+                        } else if (AppGlobals.userSession.hasManagePermission()) {
                         }
                     }
 
@@ -519,7 +519,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
     private void setupMoreMenu(HeaderTitleMenu header) {
         if (isInnerCourseware) {
 
-            if (AppGlobals.userSession.isCourseManager()) {
+            if (AppGlobals.userSession.hasManagePermission()) {
                 manageMenuView = header.addSheetMenuWithWidth(false, R.dimen.spinner_6_length_w);
                 manageMenuView.setText(solid.ren.skinlibrary.b.g.c(R.string.button_g_li));
 
@@ -534,7 +534,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
 
             // View-only users and class groups never see the sheet menu. It is still created so
             // later show*Menu calls have an anchor.
-            if (AppGlobals.userSession.isTrial() || classGroupInfo != null) {
+            if (AppGlobals.userSession.isViewOnly() || classGroupInfo != null) {
                 setViewVisible(manageMenuView, false);
             }
         }
@@ -542,7 +542,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
         menuBuilder = new SheetMenuBuilder();
 
         if (isInnerCourseware) {
-            if (AppGlobals.userSession.isCourseManager()) {
+            if (AppGlobals.userSession.hasManagePermission()) {
                 showGroupMenu(menuBuilder, manageMenuView);
             }
         } else {
@@ -554,7 +554,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                 } else {
                     showFullMenu(menuBuilder, manageMenuView);
                 }
-            } else if (AppGlobals.userSession.isCourseManager()) {
+            } else if (AppGlobals.userSession.hasManagePermission()) {
                 if (classGroupInfo != null) {
                     setViewVisible(manageMenuView, false);
                     addCreateButton();
@@ -1208,7 +1208,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                     }
                                     if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                                         showFullMenu(menuBuilder, manageMenuView);
-                                    } else if (AppGlobals.userSession.isCourseManager()) {
+                                    } else if (AppGlobals.userSession.hasManagePermission()) {
                                         showAddMenu(menuBuilder, manageMenuView);
                                     }
                                 }else{
@@ -1217,7 +1217,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                     }
                                     if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                                         showFullMenu(menuBuilder, manageMenuView);
-                                    } else if (AppGlobals.userSession.isCourseManager()) {
+                                    } else if (AppGlobals.userSession.hasManagePermission()) {
                                         showAddMenu(menuBuilder, manageMenuView);
                                     }
                                 }
@@ -1239,7 +1239,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                     }
                                     if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                                         showFullMenu(menuBuilder, manageMenuView);
-                                    } else if (AppGlobals.userSession.isCourseManager()) {
+                                    } else if (AppGlobals.userSession.hasManagePermission()) {
                                         showAddMenu(menuBuilder, manageMenuView);
                                     }
                                 }else{
@@ -1248,7 +1248,7 @@ public class MusicCourseActivity extends ViewBaseActivity implements Refreshable
                                     }
                                     if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isSuperAdmin()) {
                                         showFullMenu(menuBuilder, manageMenuView);
-                                    } else if (AppGlobals.userSession.isCourseManager()) {
+                                    } else if (AppGlobals.userSession.hasManagePermission()) {
                                         showAddMenu(menuBuilder, manageMenuView);
                                     }
                                 }

@@ -91,7 +91,7 @@ public class SchoolDubbingActivity extends FragmentSplitActivity implements Shar
 
         // The book buttons row is inflated only for institution admins and teachers. For other
         // users bookScrollButtons stays null.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeacher()) {
+        if (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstTeacher()) {
             ViewStub stub = (ViewStub)findView(R.id.snapShot_auto);
             stub.setLayoutResource(R.layout.view_books_top);
             View inflateView = stub.inflate();

@@ -122,7 +122,7 @@ public class SelectWordBookActivity extends SubviewSplitActivity {
             void handleResponse(WordBookTypesResponse data, Exception e) {
                 if (ErrorToaster.handleResult(self, data, e, g.c(R.string.tst_q_qiu), false, false)) {
 
-                    if (AppGlobals.userSession.hasInstitution()) {
+                    if (AppGlobals.userSession.isSchoolUser()) {
                         boolean hasSchoolWordBook = false;
                         for (WordBookType wordBookType : data.wordBookTypes) {
                             if (wordBookType.wordBookType.equals("school")) {

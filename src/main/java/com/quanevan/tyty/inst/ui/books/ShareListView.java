@@ -325,7 +325,7 @@ public class ShareListView extends BookGridPanel<SShare> implements DataRequeste
 
         // Per-type options are added only for mode code 11 or test accounts; otherwise only the
         // content and default options apply.
-        if (AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial()) {
+        if (AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) {
             // The dubbing option needs dubbing enabled in both the subject config and the inst
             // config. It is marked mixed when other types are selected too.
             if (dubbingShares.size() > 0 && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {

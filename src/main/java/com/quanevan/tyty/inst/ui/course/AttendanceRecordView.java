@@ -73,7 +73,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
 
         // Only one of widths [4] and [5] is used. Operators get an action column, and everyone
         // else gets a view-details column.
-        if (AppGlobals.userSession.canArrangeCourse()) {
+        if (AppGlobals.userSession.canOperate()) {
             addMarginedHeaderTextRes(R.string.description_c_zuo_cao, AttendanceRecordViewHolder.getColumnWidths()[4]);
         } else {
             addMarginedHeaderText(solid.ren.skinlibrary.b.g.c(R.string.description_kjxq), AttendanceRecordViewHolder.getColumnWidths()[5]);
@@ -190,7 +190,7 @@ public class AttendanceRecordView extends RightBaseView implements DataRequester
                 public void onClick(View v) {
                     CourseLessonDetailActivity.startWithLessonId(getActivity().getResultDispatcher(),
                             String.valueOf(record.arrangeCourseLessonId),
-                            AppGlobals.userSession.canArrangeCourse(),
+                            AppGlobals.userSession.canOperate(),
                             null);
                 }
             });

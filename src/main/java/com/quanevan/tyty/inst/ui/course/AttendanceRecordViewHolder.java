@@ -48,7 +48,7 @@ public class AttendanceRecordViewHolder implements AdapterCell {
         viewHolder.scoreText = cellBuilder.addTextCell( getColumnWidths()[3] );
 
         // Exactly one of editButton and viewButton is created; the other stays null.
-        if ( AppGlobals.userSession.canArrangeCourse() ){
+        if ( AppGlobals.userSession.canEdit() ){
 
             viewHolder.editButton = cellBuilder.addButtonCell( getColumnWidths()[4], R.string.button_x_gai );
         }else {

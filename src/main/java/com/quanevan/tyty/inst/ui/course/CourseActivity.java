@@ -69,7 +69,7 @@ public class CourseActivity extends SubviewSplitActivity {
         inflateLeftLayout(R.layout.view_left_button_list);
 
         //如果权限允许,显示课程包，充值记录
-        if (AppGlobals.userSession.institution.canTeacherArrangeCourse ? AppGlobals.userSession.isTeacher() : AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.institution.canTeacherArrangeCourse ? AppGlobals.userSession.hasTeacherRole() : AppGlobals.userSession.isManager()) {
             //增加左侧view
             layoutStub = (ViewStub) findView(R.id.bottom_layout);
             // Only users allowed to arrange courses reach here: teachers when the institution lets
@@ -82,7 +82,7 @@ public class CourseActivity extends SubviewSplitActivity {
             ImageView courseWH = (ImageView) findView(R.id.course_wh);
             applyTextSkin(chargeNoteButton, R.string.description_ls_live_charge_help_no);
             //有直播收费说明时显示课程费用帮助图标
-            if (!AppGlobals.userSession.isTrial() && AppGlobals.subjectConfig.hasLiveChargeInstruction()) {
+            if (!AppGlobals.userSession.isLimitedUser() && AppGlobals.subjectConfig.hasLiveChargeInstruction()) {
                 courseWH.setVisibility(View.VISIBLE);
             } else {
                 courseWH.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class CourseActivity extends SubviewSplitActivity {
                 TabViewHolder manageTimeTableTabHolder;
                 // Managers with mode switching get the institution timetable in manage mode and
                 // their own timetable otherwise.
-                if (AppGlobals.userSession.isTeachingStaff() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {  //管理者,切换状态
+                if (AppGlobals.userSession.isManager() && AppGlobals.kidsSetting.isWebViewMainModeEnable) {  //管理者,切换状态
                     if (AppGlobals.kidsSetting.lastMainMode == eMainMode.manage) {
                         manageTimeTableTabHolder = (TabViewHolder) scrollButtonsView.addSimpleTabButton(this, solid.ren.skinlibrary.b.g.c(R.string.button_jgkb));    // 机构课表
                         managerTimetableView = new TimetablePage(getSelf());
@@ -200,10 +200,10 @@ public class CourseActivity extends SubviewSplitActivity {
         }
 
         // 我的课程
-        if (AppGlobals.userSession.isTeacher()) {
+        if (AppGlobals.userSession.hasTeacherRole()) {
             // "My course" appears only for teachers not currently in manage mode, and only when
             // showMyCourse is set.
-            if (!AppGlobals.userSession.isTeachingStaff() //不是管理者
+            if (!AppGlobals.userSession.isManager() //不是管理者
                     || !AppGlobals.kidsSetting.isWebViewMainModeEnable   //关闭了头部切换
                     || AppGlobals.kidsSetting.lastMainMode != eMainMode.manage //上次登录不在管理界面
                     ) {

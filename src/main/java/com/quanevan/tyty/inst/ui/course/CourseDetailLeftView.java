@@ -102,7 +102,7 @@ public class CourseDetailLeftView {
     public void setFourthUser(int userTitle, SUser user) {
         fourthTitleView.setText(userTitle);
         fourthValueView.setText(user == null ? g.c(R.string.description_wu) : UserNameHelper.getDisplayName(user));
-        fourthContainer.setVisibility(!AppGlobals.userSession.hasInstitution() ? View.VISIBLE : user == null ? View.GONE : View.VISIBLE);
+        fourthContainer.setVisibility(!AppGlobals.userSession.getInstitutionCode() ? View.VISIBLE : user == null ? View.GONE : View.VISIBLE);
     }
 
     /**

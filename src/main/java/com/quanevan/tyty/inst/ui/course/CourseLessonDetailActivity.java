@@ -367,7 +367,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 				// teachers see the button one day ahead, students one minute ahead
 				if (AppGlobals.userSession.isTeacher() && millisUntilFinished < 86400000L) {
 					gotoClassButton.setVisibility(View.VISIBLE);
-				} else if (AppGlobals.userSession.isMember() && millisUntilFinished < 60000L) {
+				} else if (AppGlobals.userSession.isStudent() && millisUntilFinished < 60000L) {
 					gotoClassButton.setVisibility(View.VISIBLE);
 				}
 			}
@@ -425,7 +425,7 @@ public class CourseLessonDetailActivity extends ViewBaseActivity {
 	 */
 	public boolean isReportVisible(SLecture lecture) {
 		boolean isReportVisible = true;
-		boolean isStudent = AppGlobals.userSession.isMember();
+		boolean isStudent = AppGlobals.userSession.isStudent();
 		boolean isPersonalStudent = lecture.lectureType == eLectureType.one_to_one_live && isStudent;
 		if (isPersonalStudent) {
 			eLectureStatus status = lecture.getLectureUserStatus();

@@ -66,7 +66,7 @@ public class CourseTypeActivity extends SubviewSplitActivity {
         // With canTeacherArrangeCourse set, only teachers may set live courses; otherwise only
         // admins may.
         boolean canSetLive = AppGlobals.userSession.institution.canTeacherArrangeCourse ? AppGlobals.userSession.isTeacher() :
-                AppGlobals.userSession.isGroupAdmin();
+                AppGlobals.userSession.isAdmin();
 
         setupButtons(scrollButtonsView, canSetLive);
     }

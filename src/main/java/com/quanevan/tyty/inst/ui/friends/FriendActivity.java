@@ -64,7 +64,7 @@ public class FriendActivity extends SubviewSplitActivity {
         // tab.
         if (canShowGroups()) {
             // In standalone sessions teachers may create groups; otherwise parents may.
-            boolean creatable = !AppGlobals.userSession.hasInstitution() ? AppGlobals.userSession.isTeacher() : AppGlobals.userSession.isMember();
+            boolean creatable = AppGlobals.userSession.isStandalone() ? AppGlobals.userSession.isTeacherRole() : AppGlobals.userSession.isParentRole();
             GroupListView groupList = new GroupListView(getSelf());
             GroupListDataSource source = new GroupListDataSource(FriendActivity.this, creatable);
             source.setSelectListener(new GroupMainNavigator(this));
@@ -77,7 +77,7 @@ public class FriendActivity extends SubviewSplitActivity {
             }
         }
 
-        boolean canChat = AppGlobals.userSession.canChatPrivately();
+        boolean canChat = AppGlobals.userSession.canChat();
         // The chat button has one shared dot. It gets the chat badge when chatting is allowed and
         // the friend-request badge when friends are enabled, and both can apply.
         if (AppGlobals.userSession.institution.hasFriend || canChat) {
@@ -103,7 +103,7 @@ public class FriendActivity extends SubviewSplitActivity {
 
 
     public static boolean canShowGroups() {
-        return AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isTeacher();
+        return AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isTeacherRole();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class FriendMessageFragment extends LayoutSubview {
         tabFrame = new TabManager((ViewGroup) findView(R.id.friends_message_frame));
 
         // Without chat permission no tab exists, so nothing is selected.
-        if(AppGlobals.userSession.canChatPrivately())
+        if(AppGlobals.userSession.canChat())
         {
             View btnTab = tabMenu.addTab(titles[0]);
             chatFragment = new ChatMessageFragment(getActivity());

@@ -50,7 +50,7 @@ public class FriendPagerFragment extends RightBaseView{
         tabController = new TabManager(getFrameContainer());
 
         // Test accounts also get the class-member tab here, searched by the brand's groupId.
-        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isTrial()) {
+        if (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isTestAccount()) {
             FriendRankView2 FriendMessageFragment = new FriendRankView2(getActivity());
             FriendMessageFragment.setSearchKeyword(AppGlobals.userSession.institution.groupId);
 
@@ -63,7 +63,7 @@ public class FriendPagerFragment extends RightBaseView{
         }
 
         if (canShowGroups()) {
-            boolean creatable = !AppGlobals.userSession.hasInstitution() ? AppGlobals.userSession.isTeacher() : AppGlobals.userSession.isMember();
+            boolean creatable = AppGlobals.userSession.isStandalone() ? AppGlobals.userSession.isTeacherRole() : AppGlobals.userSession.isParentRole();
             GroupListView groupList = new GroupListView(getActivity());
             GroupListDataSource source = new GroupListDataSource(getActivity(), creatable);
             source.setSelectListener(new GroupMainNavigator(getActivity()));
@@ -72,7 +72,7 @@ public class FriendPagerFragment extends RightBaseView{
         }
 
         // Shown to chat-enabled users whether or not hasFriend is set.
-        if (AppGlobals.userSession.canChatPrivately()) {
+        if (AppGlobals.userSession.canChat()) {
             ChatMessageFragment chatFragment = new ChatMessageFragment(getActivity());
             addTab(R.string.button_j_liu, chatFragment);
         }
@@ -116,7 +116,7 @@ public class FriendPagerFragment extends RightBaseView{
                     SubviewBase page = tabs.get(i).fragment;
                     ViewUtils.initTextView(tipsView);
                     if (page instanceof ChatMessageFragment) {
-                        if (AppGlobals.userSession.canChatPrivately()) {
+                        if (AppGlobals.userSession.canChat()) {
                             AppGlobals.runtimeConfig.imageLoader.chats.registerView(tipsView);
                         }
                     } else if (page instanceof GroupListView) {
@@ -144,7 +144,7 @@ public class FriendPagerFragment extends RightBaseView{
     }
 
     public static boolean canShowGroups() {
-        return AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isTeacher();
+        return AppGlobals.userSession.institution.hasFriend && AppGlobals.userSession.isTeacherRole();
     }
 
     @Override

@@ -554,7 +554,7 @@ public class AddToGroup extends AddUserUtils {
             }
         }
 
-        boolean roleTip = enableRoleTip && isNewMember && mAddTeacher && AppGlobals.userSession.isCourseManager();
+        boolean roleTip = enableRoleTip && isNewMember && mAddTeacher && AppGlobals.userSession.hasRoleAuthority();
         mViewHelper.setRoleSelectable(roleTip);
 
         eGroupRole groupRole = mGroupRole;

@@ -150,7 +150,7 @@ public class FunctionMenuPanel {
 
         // && binds tighter than ||. Institution users need hasRecordingWork, while teachers and
         // speech classes can record either way.
-        final boolean canRecord = AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.hasInstitution()
+        final boolean canRecord = AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isInstitutionUser()
                 || AppGlobals.userSession.isTeacher() ||
                 AppGlobals.subjectConfig.isSpeechClass();
 
@@ -179,7 +179,7 @@ public class FunctionMenuPanel {
         // Swapping these two steps would lose the override.
         g.a(readBtn, R.string.button_y_du);
 
-        if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.hasInstitution())
+        if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser())
             g.a(readBtn, R.string.cell_button_study);
 
         // record
@@ -205,7 +205,7 @@ public class FunctionMenuPanel {
         examIv = (ImageView) contentView.findViewById(R.id.select_exam_iv);
         examBtn = (ColorFiltButton) contentView.findViewById(R.id.select_exam_btn);
         g.a(examBtn, R.string.button_cell_bottom_exercise);
-        if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.subjectConfig.isScienceClassify() && AppGlobals.userSession.isInstitutionUser()) {
             g.a(examBtn, R.string.cell_button_make_dowork);
         }
     }

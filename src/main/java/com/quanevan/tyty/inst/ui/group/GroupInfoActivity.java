@@ -169,7 +169,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
                 button4.setVisibility(View.GONE);
         } else {
             // for edu manager
-            boolean showButton = (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEduManager()) && !AppGlobals.userSession.institution.isTytyPayment;
+            boolean showButton = (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEduManager()) && !AppGlobals.userSession.institution.isTytyPayment;
             validDateButton.setVisibility(showButton ? View.VISIBLE : View.GONE);
             validDateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -649,7 +649,7 @@ public class GroupInfoActivity extends SubviewSplitActivity {
      * A user may manage the group as its admin, or as an institution admin or edu manager.
      */
     public boolean canManageGroup() {
-        return groupInfo.amIAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEduManager();
+        return groupInfo.amIAdmin() || AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isEduManager();
     }
 
     /**

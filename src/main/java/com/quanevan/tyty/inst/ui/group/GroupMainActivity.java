@@ -105,9 +105,9 @@ public class GroupMainActivity extends SubviewSplitActivity {
             scrollButtons = (ScrollButtonsView) findView(R.id.scrollview);
 
             // The course tab appears when the course feature is on or the user is staff.
-            boolean hasCourseTab = (AppGlobals.userSession.institution.canTeacherArrangeCourse || AppGlobals.userSession.isTeachingStaff());
+            boolean hasCourseTab = (AppGlobals.userSession.institution.canTeacherArrangeCourse || AppGlobals.userSession.isStaff());
             // Guests never get the chat tab, and nobody gets it while chat is disabled.
-            boolean showChat = ((!groupInfo.amIGuest()) && (AppGlobals.userSession.canChatPrivately()));
+            boolean showChat = ((!groupInfo.amIGuest()) && (AppGlobals.userSession.isChatEnabled()));
 
             // top class info, with manage button
             AutoRelativeLayout headLayout = (AutoRelativeLayout) findView(R.id.layout_header);
@@ -115,9 +115,9 @@ public class GroupMainActivity extends SubviewSplitActivity {
             manageButton = (UnderlinedTextView) findView(R.id.class_manage_btn);
             // Staff who are also admin, principal or admin of this group see one label; everyone
             // else sees the other.
-            int stringResId = (AppGlobals.userSession.isTeachingStaff()
-                    && (AppGlobals.userSession.isGroupAdmin()
-                    || AppGlobals.userSession.isSystemAdmin()
+            int stringResId = (AppGlobals.userSession.isStaff()
+                    && (AppGlobals.userSession.isAdmin()
+                    || AppGlobals.userSession.isPrincipal()
                     || groupInfo.amIAdmin())) ? R.string.button_bjgl : R.string.button_bjcy;
             manageButton.setText(g.c(stringResId));
 
@@ -240,7 +240,7 @@ public class GroupMainActivity extends SubviewSplitActivity {
             // This group branch always adds exactly one tab button. For guests it is hidden
             // instead of getting chat.
             TabViewHolder btn = (TabViewHolder) scrollButtons.addPlainButton(this);
-            if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSystemAdmin()) {
+            if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isPrincipal()) {
                 deleteGroupButton = (Button) findViewById(R.id.group_left_delete_group);
                 editNameButton = (Button) findViewById(R.id.group_left_edit_name);
                 deleteGroupButton.setVisibility(View.VISIBLE);

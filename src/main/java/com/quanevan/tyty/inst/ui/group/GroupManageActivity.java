@@ -65,7 +65,7 @@ public class GroupManageActivity extends SubviewSplitActivity {
 
         // Covers only app-level roles. Group admin status is checked separately in
         // hasManagePermission.
-        boolean benManage = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isEducator() || AppGlobals.userSession.isSystemAdmin();
+        boolean benManage = AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isAcademicAdmin() || AppGlobals.userSession.isPrincipal();
         if (benManage && groupInfo.groupType == eGroupType.inst_class) {
             // Tab 0 lists members and tab 1 lists admins and teachers; the first is selected.
             this.setTextButton(manageView.button1, g.c(R.string.button_xygl), (memberListView = new GroupUserListPage(self, groupInfo, eGroupQueryType.groupMember)));
@@ -256,6 +256,6 @@ public class GroupManageActivity extends SubviewSplitActivity {
      * Broader than the check in onCreate: it also admits the group's own admins.
      */
     private boolean hasManagePermission() {
-        return groupInfo.amIAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSystemAdmin() || AppGlobals.userSession.isEducator();
+        return groupInfo.amIAdmin() || AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isPrincipal() || AppGlobals.userSession.isAcademicAdmin();
     }
 }

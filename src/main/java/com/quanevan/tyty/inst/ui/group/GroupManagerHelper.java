@@ -102,7 +102,7 @@ public class GroupManagerHelper {
         // With mode code 11 or a test account, the dialog offers removal from the class or
         // deletion from the institution. Otherwise, getAppMode() must be true to offer class
         // removal only. If it is false, no dialog appears and deleteFinishAction is never called.
-        if (AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial()) {
+        if (AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) {
             final DeleteStuDialog deleteDialog = new DeleteStuDialog(activity,
                     0,
                     solid.ren.skinlibrary.b.g.c(R.string.button_ycbj),
@@ -150,7 +150,7 @@ public class GroupManagerHelper {
 
             deleteDialog.show();
         } else {
-            if (AppGlobals.userSession.hasInstitution()) {
+            if (AppGlobals.userSession.getAppMode()) {
                 CommonDialog2 commonDialog = new CommonDialog2(activity);
                 commonDialog.setTitleText(solid.ren.skinlibrary.b.g.c(R.string.title_t_shi));
                 commonDialog.setMessageRes(R.string.message_alt_whether_selected_user_removed_from_class);
@@ -324,7 +324,7 @@ public class GroupManagerHelper {
                 // Outside mode code 11 and test accounts, a user already in this institution is
                 // dropped silently if they have no campus or a different one. In that case the
                 // listener is not called.
-                if (response.user != null && !AppGlobals.isModeCode11() && !AppGlobals.userSession.isTrial()) {
+                if (response.user != null && !AppGlobals.userSession.isModeCode11() && !AppGlobals.userSession.isTestAccount()) {
                     boolean sameCampus = !TextUtils.isEmpty(response.user.campusId)
                             && response.user.campusId.equals(AppGlobals.userSession.profile.campusId);
                     // This assumes the session's roleConfig.instId is non-null.

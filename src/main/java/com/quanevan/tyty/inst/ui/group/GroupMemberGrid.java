@@ -95,7 +95,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
                 // The level badge shows only when the session does not hide levels, this is an
                 // admin view, the user is a member and is not the current user. Failing any one
                 // hides it.
-                boolean showLevelImage = !AppGlobals.userSession.isTeachingStaff() || !isAdminView || !data.isMember() || data.userId.equalsIgnoreCase(AppGlobals.userSession.profile.userId) ? false : true;
+                boolean showLevelImage = AppGlobals.userSession.hideMemberLevel() || !isAdminView || !data.isMember() || data.userId.equalsIgnoreCase(AppGlobals.userSession.profile.userId) ? false : true;
                 cell.updateLevel(data, showLevelImage);
 
                 // Users not yet validated always get the inactivated icon, whatever their role.
@@ -236,7 +236,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
         // remove them from this class. With only remove-from-class rights it offers that one. With
         // neither no dialog opens.
         if (isAdminView) {
-            if (AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isCourseManager()) {
+            if (AppGlobals.userSession.canDeleteUser() || AppGlobals.userSession.canManageUsers()) {
                 // offers deleting the user entirely as well as removing them from this class
                 dialog.setAdditionText(g.c(R.string.description_scyhyhjcbj));
                 dialog.addDefaultButton(g.c(R.string.button_scyh), new CommonDialog2.ButtonClickListener() {
@@ -256,7 +256,7 @@ public class GroupMemberGrid implements DataRequester<SUser>, ItemClickListener 
                 });
             } else {
                 // only removal from this class, if allowed at all
-                if (AppGlobals.userSession.isCourseManager()) {
+                if (AppGlobals.userSession.canRemoveFromClass()) {
                     dialog.setMessageGravity(Gravity.LEFT);
                     dialog.addButton(g.c(R.string.button_ycbj), new CommonDialog2.ButtonClickListener() {
                         @Override

@@ -206,7 +206,7 @@ public class GroupMemberView implements GroupActionListener {
         // The validity button is shown only to institution admins, managers and owners, and only
         // when the brand does not use isTytyPayment. If neither bottom button is visible, the
         // whole bottom bar is hidden.
-        boolean visibility = (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isSuperAdmin()) && !AppGlobals.userSession.institution.isTytyPayment;
+        boolean visibility = (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner()) && !AppGlobals.userSession.institution.isTytyPayment;
 
         validDateButton.setVisibility(visibility ? View.VISIBLE : View.GONE);
         if (addUserButton.getVisibility() == View.GONE && validDateButton.getVisibility() == View.GONE) {
@@ -646,7 +646,7 @@ public class GroupMemberView implements GroupActionListener {
      * a group admin.
      */
     private boolean isAdmin() {
-        return groupInfo.amIAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSuperAdmin() || AppGlobals.userSession.isCourseManager();
+        return groupInfo.amIAdmin() || AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstOwner() || AppGlobals.userSession.isInstManager();
     }
 
     public void finishWithResult(int result) {

@@ -753,7 +753,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 				selectedUsers.put(user.getID(), user);
 
                 // 非自己 走removeUsers接口
-                if (!AppGlobals.userSession.isCurrentUser(user)) {
+                if (!AppGlobals.userSession.isSelf(user)) {
                     createManagerActionListener(false, AppGlobals.runtimeConfig.removeSource).onClick(view);
                 }
 				else {// 自己：从本班移出
@@ -775,9 +775,9 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 	 * before any role is checked. A user matching none of the listed roles falls through to false.
 	 */
 	private boolean canEditInInst(SUser receiver) {
-		if (AppGlobals.userSession.isGroupAdmin()) {
+		if (AppGlobals.userSession.isInstAdmin()) {
 			// 本人（不可编辑）
-			if (AppGlobals.userSession.isCurrentUser(receiver)) {
+			if (AppGlobals.userSession.isSelf(receiver)) {
 				return false;
 			} else if ((receiver.isSupperAdmin())) {// 超级管理员
 				return false;
@@ -810,7 +810,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 				return false;
 			} else if (receiver.isGroupEducator()) {// 教务（可编辑）
 				return true;
-			} else if (AppGlobals.userSession.isCurrentUser(receiver)) {// 本人（不可编辑）
+			} else if (AppGlobals.userSession.isSelf(receiver)) {// 本人（不可编辑）
 				return false;
 			} else if (receiver.isAdmin()) {// 机构管理员
 				return true;
@@ -842,7 +842,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 				return false;
 			}
 			// 本人（不可编辑）
-			else if (AppGlobals.userSession.isCurrentUser(receiver)) {
+			else if (AppGlobals.userSession.isSelf(receiver)) {
 				return false;
 			}
 			// 任课教师（可编辑）
@@ -873,7 +873,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 	 * Same as the group-admin rule, except that group educators are also refused.
 	 */
 	private boolean canEditInSchool(SUser receiver) {
-		if (AppGlobals.userSession.isSystemAdmin()) {
+		if (AppGlobals.userSession.isPrincipal()) {
 			// 超级管理员（不可编辑）
 			if (receiver.isSupperAdmin()) {
 				return false;
@@ -887,7 +887,7 @@ public class GroupUserListPage extends RightBaseView implements DataRequester<SU
 				return false;
 			}
 			// 本人（不可编辑）
-			else if (AppGlobals.userSession.isCurrentUser(receiver)) {
+			else if (AppGlobals.userSession.isSelf(receiver)) {
 				return false;
 			}
 			// 任课教师（可编辑）

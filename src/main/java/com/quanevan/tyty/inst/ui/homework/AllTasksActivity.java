@@ -113,7 +113,7 @@ public class AllTasksActivity extends ViewBaseActivity {
     private void setupTaskPage() {
         HomeworkTaskPage.Options options = new HomeworkTaskPage.Options().withOptions();
         // Done tasks are listed only when the user session allows it.
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isDoneVisible()) {
             options.withShowDone();
         }
         homeworkAdapter = new HomeworkTaskPage(getSelf(), g.c(R.string.title_jrzy),

@@ -105,7 +105,7 @@ public class AssignRecordsFragment extends ManageListBase<UserElementInfo> {
         ViewUtils.applyTypefaceToViews(activity, activity.findViewById(R.id.homework_head), this.listView);
 
         // Students see a header-only empty message; other roles get both header and content text.
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudent()) {
             pullAdapter.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_yet), "", new String[]{});
         } else {
             pullAdapter.showState(R.drawable.ls_default_homework_icon, R.string.nodata_message_header_no_homework_to_comment, R.string.nodata_message_content_no_homework_to_comment);

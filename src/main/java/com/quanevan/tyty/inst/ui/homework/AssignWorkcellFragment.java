@@ -113,7 +113,7 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         a(operate_tv, AppGlobals.userSession.isTeacher() ? R.string.description_s_cang : R.string.description_c_zuo_cao);
         // The collect header is made visible only for admins and managers; for other roles it
         // keeps the layout's own visibility.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             a(tvColle, R.string.button_s_cang);
             tvColle.setVisibility(View.VISIBLE);
         }
@@ -193,12 +193,12 @@ public class AssignWorkcellFragment extends LayoutSubview implements DataRequest
         });
 
         // Only admins and managers see the operate area and its menu button.
-        cell.operateContainer.setVisibility(AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff() ? View.VISIBLE : View.GONE);
+        cell.operateContainer.setVisibility(AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager() ? View.VISIBLE : View.GONE);
         // A null or empty remark shows a placeholder text.
         cell.descView.setText(TextUtils.isEmpty(object.remark) ? g.c(R.string.description_wu) : object.remark);
 
 
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             cell.operateButton.setVisibility(View.VISIBLE);
             cell.operateButton.setOnClickListener(new View.OnClickListener() {
                 @Override

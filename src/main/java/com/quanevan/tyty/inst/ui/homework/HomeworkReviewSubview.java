@@ -113,7 +113,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
         if (!isShareMode) {
             if (element != null && user != null) {
                 prepareReview();
-                reviewPresenter.loadElementReview(getActivity().getResultDispatcher(), AppGlobals.userSession.isCurrentUser(user), readOnly, element, user.isTeacher(), new BooleanFinishListener() {
+                reviewPresenter.loadElementReview(getActivity().getResultDispatcher(), AppGlobals.userSession.isSelf(user), readOnly, element, user.isTeacher(), new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean isOk) {
                         reviewPresenter.bindElement(element);
@@ -137,7 +137,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
                 mediaId = share.mediaId;
                 user = share.user;
             }
-            loadDubbing(mediaId, AppGlobals.userSession.isCurrentUser(user), user.isTeacher());
+            loadDubbing(mediaId, AppGlobals.userSession.isSelf(user), user.isTeacher());
         }
 
         // The author is fetched again from the server. On success the user field is replaced, so
@@ -285,7 +285,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
      * teacher, and an opus or share is present.
      */
     private boolean shouldShowViewButton(boolean isTeacher) {
-        return canReview && !AppGlobals.userSession.isTeacher() && !isTeacher && ((opus != null) || (share != null));
+        return canReview && !AppGlobals.userSession.isCurrentTeacher() && !isTeacher && ((opus != null) || (share != null));
     }
 
     /**
@@ -360,7 +360,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
 
                                         // The review is reloaded so it reflects the new answer,
                                         // and the element is bound again once that finishes.
-                                        reviewPresenter.loadElementReview(getActivity().getResultDispatcher(), AppGlobals.userSession.isCurrentUser(user.userId), readOnly, element, user.isTeacher(), new BooleanFinishListener() {
+                                        reviewPresenter.loadElementReview(getActivity().getResultDispatcher(), AppGlobals.userSession.isSelfById(user.userId), readOnly, element, user.isTeacher(), new BooleanFinishListener() {
                                             @Override
                                             public void onFinish(boolean isOk) {
                                                 reviewPresenter.bindElement(element);
@@ -394,8 +394,8 @@ public class HomeworkReviewSubview extends LayoutSubview {
         if (dubbingVideo != null) {
             ShareHelper.shareAchievement(getActivity(), mediaId, dubbingVideo.title, dubbingVideo.snapshotUrl,
                     dubbingVideo.contentType, user.nickname, g.a(eTaskType.dubbing),
-                    !readOnly && (AppGlobals.userSession.isCurrentUser(user) || AppGlobals.userSession.isTeacher())
-                            && AppGlobals.subjectConfig.isHasAchievement(), user.isTeacher() && AppGlobals.userSession.isTeacher(), dubbingVideo.taskId);
+                    !readOnly && (AppGlobals.userSession.isSelf(user) || AppGlobals.userSession.isCurrentTeacher())
+                            && AppGlobals.subjectConfig.isHasAchievement(), user.isTeacher() && AppGlobals.userSession.isCurrentTeacher(), dubbingVideo.taskId);
         }
     }
 
@@ -433,7 +433,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
                 AppGlobals.runtimeConfig.httpClient.send(ActionTypes.TASK_REDONE, new TaskElement(element, homeworkId));
             }
             // 重新加载配音界面
-            loadDubbing(mediaId, AppGlobals.userSession.isCurrentUser(user), user.isTeacher());
+            loadDubbing(mediaId, AppGlobals.userSession.isSelf(user), user.isTeacher());
         }
     }
 

@@ -182,7 +182,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         // Institution users cannot choose a tracer. The field shows their own username, the arrow
         // is hidden and the view is not clickable. The click listener also checks the same
         // condition.
-        if(AppGlobals.userSession.hasInstitution()){
+        if(AppGlobals.userSession.isInstitutionUser()){
             tracerArrow.setVisibility(View.GONE);
             tracerView.setText(AppGlobals.userSession.profile.username);
             tracerView.setClickable(false);
@@ -241,7 +241,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
                 student.setIntentionLevel(intentionLevel);
                 // Institution users always submit their own session userId as tracer, whatever
                 // tracerId holds. That id string is parsed as an int.
-                if (AppGlobals.userSession.hasInstitution()){
+                if (AppGlobals.userSession.isInstitutionUser()){
                     student.setTracerId(Integer.parseInt(AppGlobals.userSession.profile.userId));
                 }else {
                     student.setTracerId(tracerId);
@@ -306,7 +306,7 @@ public class AddIntentionStudentsActivity extends ViewBaseActivity {
         tracerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppGlobals.userSession.hasInstitution()){
+                if (!AppGlobals.userSession.isInstitutionUser()){
                     showTracerPicker();
                 }
             }

@@ -218,7 +218,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
             case 2://跟进人
                 // Restricted users cannot reassign the tracer. buildItems marks the row not
                 // clickable, and bindView hides its icon.
-                if (!AppGlobals.userSession.isTrial()) {
+                if (!AppGlobals.userSession.isRestrictedUser()) {
                     editTracer();
                 }
                 break;
@@ -421,7 +421,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
 
             // 跟进人
             items2.add(new InfoItem("tracer", g.c(R.string.description_gjr), TextUtils.isEmpty(intendUser.tracerName) ? "-" : intendUser.tracerName,
-                    !AppGlobals.userSession.isTrial(), true,0));
+                    !AppGlobals.userSession.isRestrictedUser(), true,0));
 
             // 招生来源
             items2.add(new InfoItem("enrollment_source", g.c(R.string.description_zsly), TextUtils.isEmpty(intendUser.enrollmentSourceDesc) ? "-" : intendUser.enrollmentSourceDesc, true, true,0));
@@ -551,7 +551,7 @@ public class IntentionInfoList extends RightBaseView implements DataRequester<In
                 cell.iconView.setVisibility(eTraceState.FORMALIZED.mState.equals(intendUser.traceType) ? View.INVISIBLE : View.VISIBLE);
             }
 
-            if ("tracer".equals(item.key) && AppGlobals.userSession.isTrial()) {
+            if ("tracer".equals(item.key) && AppGlobals.userSession.isRestrictedUser()) {
                 cell.iconView.setVisibility(View.INVISIBLE);
             }
 

@@ -192,7 +192,7 @@ public class IntentionStudentFragment extends ManageListBase<SIntentionStudent> 
                 , R.string.nodata_message_content_no_intention_student_yet, new int[]{R.string.nodata_message_content_add_stx});
 
         // Read-only roles get no button to enter batch selection.
-        if (AppGlobals.userSession.isTrial()){
+        if (AppGlobals.userSession.isReadOnlyRole()){
             batchButton.setVisibility(View.GONE);
         }
 

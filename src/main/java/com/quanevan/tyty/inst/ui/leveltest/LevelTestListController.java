@@ -61,7 +61,7 @@ public class LevelTestListController extends RightBaseView implements DataReques
         // appears.
         if (!skipHeader) {
             // header
-            final TitleHeaderBar header = new TitleHeaderBar(AppGlobals.userSession.institution.hasLevelTest ? R.string.button_go_test : R.string.title_level_test);
+            final TitleHeaderBar header = new TitleHeaderBar(AppGlobals.userSession.isLevelTestEnabled() ? R.string.button_go_test : R.string.title_level_test);
             setHeaderLayout(header);
 
             // The loading dialog is dismissed first in the callback, on every outcome, errors

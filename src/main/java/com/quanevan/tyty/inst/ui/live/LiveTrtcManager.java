@@ -142,7 +142,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         if (trtcCloud == null) return;
         // 视频上传编码参数
         TRTCCloudDef.TRTCVideoEncParam mVideoParam = new TRTCCloudDef.TRTCVideoEncParam();
-        if (AppGlobals.userSession.isTeacher()) {
+        if (AppGlobals.userSession.isHdVideo()) {
             mVideoParam.videoResolution = 62;
             mVideoParam.videoBitrate    = 600; // 画质优化参数
         } else {
@@ -174,7 +174,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
         TRTCCloudDef.TRTCVideoEncParam mVideoParam = new TRTCCloudDef.TRTCVideoEncParam();
         // A student encodes the larger profile when HD is on or no small stream is sent. Otherwise
         // the small stream carries the low profile.
-        if (AppGlobals.userSession.isTeacher() || !enableSmallStream) {
+        if (AppGlobals.userSession.isHdVideo() || !enableSmallStream) {
             mVideoParam.videoResolution = 62;
             mVideoParam.videoBitrate    = 600;
         } else {

@@ -120,7 +120,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
     private void updateOnlineState(final BooleanFinishListener listener) {
         // The teacher of this lecture reports state 1 with count 20. Every other user reports
         // state 0 with count 10.
-        boolean setOnlineState = AppGlobals.userSession.isCurrentUser(roomData.getTeacherId());
+        boolean setOnlineState = AppGlobals.userSession.isTeacherSession(roomData.getTeacherId());
         int iState = setOnlineState ? 1 : 0;
         int iCount = setOnlineState ? 20 : 10;
         Services.socialActivityService.sendHeartbeat(roomData.getLectureIdString(), iState, iCount, new ResponseCallback<UpdateOnlineState>() {
@@ -250,7 +250,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        if (!AppGlobals.userSession.hasInstitution()) {
+                        if (AppGlobals.userSession.isStandalone()) {
                             if (action == LivingMenu.eAction.Close) {
                                 sendCommand(eCmdType.CLOSE_WB, MessageSendCallback.createEmpty());
                             }
@@ -268,7 +268,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        if (!AppGlobals.userSession.hasInstitution()) {
+                        if (AppGlobals.userSession.isStandalone()) {
                             if (action == LivingMenu.eAction.Open) {
                                 sendCommand(eCmdType.OPEN_WB, MessageSendCallback.createEmpty());
                             }
@@ -289,7 +289,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        if (!AppGlobals.userSession.hasInstitution()) {
+                        if (AppGlobals.userSession.isStandalone()) {
                             if (action == LivingMenu.eAction.Open) {
                                 sendCommand(eCmdType.OPEN_WB, MessageSendCallback.createEmpty());
                                 roomData.getRoom().openWhiteBoard = true;
@@ -309,7 +309,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                 public void onFinish(boolean success) {
                     if (success) {
                         // 发一条关闭底图的指令消息
-                        if (!AppGlobals.userSession.hasInstitution()) {
+                        if (AppGlobals.userSession.isStandalone()) {
                             sendCommand(eCmdType.CLOSE_WB, MessageSendCallback.createEmpty());
                         }
                         roomData.getRoom().openWhiteBoard = false;
@@ -369,7 +369,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                 @Override
                 public void onFinish(boolean success) {
                     if (success) {
-                        if (!AppGlobals.userSession.hasInstitution()) {
+                        if (AppGlobals.userSession.isStandalone()) {
                             if (action == LivingMenu.eAction.Open) {
                                 sendCommand(eCmdType.OPEN_WB, MessageSendCallback.createEmpty());
                             }
@@ -387,7 +387,7 @@ public abstract class LivePresenter extends TRTCCloudListener implements Tutoria
                     public void onFinish(boolean success) {
                         if (success) {
                             // 发一条关闭底图的指令消息
-                            if (!AppGlobals.userSession.hasInstitution()) {
+                            if (AppGlobals.userSession.isStandalone()) {
                                 if (action == LivingMenu.eAction.Close) {
                                     sendCommand(eCmdType.CLOSE_WB, MessageSendCallback.createEmpty());
                                 }

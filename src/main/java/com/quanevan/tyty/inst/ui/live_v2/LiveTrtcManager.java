@@ -361,7 +361,7 @@ public class LiveTrtcManager extends TRTCCloudListener {
 
         // High quality encodes at 640x480 and 600 kbps, otherwise at 320x240 and 250 kbps, both at
         // 15 fps in landscape.
-        if (AppGlobals.userSession.isTeacher()) {
+        if (AppGlobals.userSession.useHighVideoQuality()) {
             param.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_480;
             param.videoBitrate = 600;
         } else {

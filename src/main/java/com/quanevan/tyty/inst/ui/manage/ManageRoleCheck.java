@@ -8,7 +8,7 @@ public class ManageRoleCheck {
      * Returns true for isModeCode11, admin or test-account sessions, and false otherwise.
      */
     public static boolean hasManagePermission() {
-        return AppGlobals.isModeCode11() || AppGlobals.userSession.isGroupAdmin() ||
-                AppGlobals.userSession.isTrial();
+        return AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isAdminSession() ||
+                AppGlobals.userSession.isTestAccount();
     }
 }

@@ -105,7 +105,7 @@ public class UserManageActivity extends HeaderTopMenuActivity {
         } else {
             // Only isModeCode11() or admin sessions get two tabs: the user list plus the intention
             // page. Other sessions get a single user list.
-            if (AppGlobals.isModeCode11() || AppGlobals.userSession.isGroupAdmin()) {
+            if (AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isAdminSession()) {
                 initMenuFixedRight(g.c(R.string.title_zsyh), g.c(R.string.title_yxxy));
                 int layoutID = R.layout.subview_manage_user_new;
                 listPresenter = new UserManageView(self, AppGlobals.userSession.institution.groupId, layoutID);

@@ -515,7 +515,7 @@ public class UserManageView extends ManageListBase<SUser> {
 				ViewUtils.setThemeStrokeState(cell.actionButton, false);
 			}
 
-            boolean visible = !AppGlobals.userSession.isCurrentUser(user.userId) &&
+            boolean visible = !AppGlobals.userSession.isCurrentUserId(user.userId) &&
                     !user.isSupperAdmin() &&
                     batchMode &&
                     (
@@ -581,7 +581,7 @@ public class UserManageView extends ManageListBase<SUser> {
 	}
 
 	private boolean canEditUserInfo(SUser user) {
-		if (AppGlobals.userSession.isGroupAdmin()) {
+		if (AppGlobals.userSession.isAdmin()) {
 			if (user.isSupperAdmin()) {
 				return false;
 			} else if (AppGlobals.userSession.isCurrentUser(user)) {
@@ -685,7 +685,7 @@ public class UserManageView extends ManageListBase<SUser> {
                     }
                 });
 
-		if (!AppGlobals.userSession.isCurrentUser(user.userId)) {
+		if (!AppGlobals.userSession.isCurrentUserId(user.userId)) {
             builder.addItem(g.c(R.string.button_xgjs),
                     new View.OnClickListener() {
                         @Override
@@ -695,7 +695,7 @@ public class UserManageView extends ManageListBase<SUser> {
                     });
 		}
 
-		if (!AppGlobals.userSession.isCurrentUser(user.userId)) {
+		if (!AppGlobals.userSession.isCurrentUserId(user.userId)) {
             builder.addItem(g.c(R.string.button_szyxq),
                     new View.OnClickListener() {
                         @Override
@@ -714,7 +714,7 @@ public class UserManageView extends ManageListBase<SUser> {
                             confirmResetPassword(user.userId, "888888");
                         }
                     });
-		} else if (AppGlobals.userSession.isGroupAdmin() && !user.isSupperAdmin()) {
+		} else if (AppGlobals.userSession.isAdmin() && !user.isSupperAdmin()) {
                 builder.addItem(g.c(R.string.button_czmm),
                         new View.OnClickListener() {
                             @Override
@@ -741,7 +741,7 @@ public class UserManageView extends ManageListBase<SUser> {
                         });
 		}
 
-		if (!AppGlobals.userSession.isCurrentUser(user.userId)) {
+		if (!AppGlobals.userSession.isCurrentUserId(user.userId)) {
             builder.addItem(g.c(R.string.button_scyh),
                     new View.OnClickListener() {
                         @Override
@@ -1393,7 +1393,7 @@ public class UserManageView extends ManageListBase<SUser> {
 
 	public boolean handleItemClick(int position, final SUser item) {
 		if (batchMode) {
-			if (AppGlobals.userSession.isCurrentUser(item.userId)) {
+			if (AppGlobals.userSession.isCurrentUserId(item.userId)) {
 				return false;
 			}
 			if (item.isSupperAdmin()) {

@@ -627,7 +627,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             cell.bottomTitleView.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(item.date));
         } else {
             AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.coverView, false);
-            if (!!AppGlobals.userSession.hasInstitution()) {
+            if (!AppGlobals.userSession.isPersonalAccount()) {
                 cell.bottomTitleView.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_upload_music_or_course), item.user.nickname));
             } else {
                 cell.bottomTitleView.setText("");
@@ -659,7 +659,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             public void onClick(View v) {
                 // Personal accounts get the read/practice menu. Shows open directly, and so do
                 // tutorials inside a class group. Every other Agc gets the function popup.
-                if (!AppGlobals.userSession.hasInstitution()) {
+                if (AppGlobals.userSession.isPersonalAccount()) {
                     showShareOptions(item.toShare(), convertView);
                 } else if (item.contentType == eContentType.AgcShow) {
                     openShare(item.toShare());
@@ -716,7 +716,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             if (param.mSelectLessonListener == null && hasMusicMenu(courseware)) {
                 if (param.mClassGroupInfo != null ||
                         !AppGlobals.subjectConfig.hasSongLibrary ||
-                        !!AppGlobals.userSession.hasInstitution())
+                        !AppGlobals.userSession.isPersonalAccount())
                     return true;
             }
 
@@ -732,7 +732,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
     }
 
     private boolean hasMusicMenu(SCoursewares coursewares) {
-        return buildEditClickListener(coursewares) != null || buildShareClickListener(coursewares) != null || AppGlobals.subjectConfig.myMaterialLibrary != null && param.mClassGroupInfo != null && !AppGlobals.userSession.hasInstitution();
+        return buildEditClickListener(coursewares) != null || buildShareClickListener(coursewares) != null || AppGlobals.subjectConfig.myMaterialLibrary != null && param.mClassGroupInfo != null && AppGlobals.userSession.isPersonalAccount();
     }
 
     /**
@@ -904,10 +904,10 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
         if (param.mClassGroupInfo == null) {
             if (AppGlobals.userSession.isTeacher()) {
                 return coursewares.user.userId.equals(AppGlobals.userSession.profile.userId);
-            } else if (!AppGlobals.userSession.hasInstitution()) {
+            } else if (AppGlobals.userSession.isPersonalAccount()) {
             }
         } else {
-            return !AppGlobals.userSession.hasInstitution();
+            return AppGlobals.userSession.isPersonalAccount();
         }
         return false;
     }

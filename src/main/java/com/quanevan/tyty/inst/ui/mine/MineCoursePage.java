@@ -57,7 +57,7 @@ public class MineCoursePage extends TabPage implements BooleanFinishListener {
         });
 
         // Only institution admins, group admins and school leaders can add lessons.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSystemAdmin()) {
+        if (AppGlobals.userSession.isInstitutionAdmin() || AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSchoolLeader()) {
             addLessonButton = addButton(R.string.button_add_lesson);
             addLessonButton.setVisibility(View.VISIBLE);
             addLessonButton.setOnClickListener(new View.OnClickListener() {

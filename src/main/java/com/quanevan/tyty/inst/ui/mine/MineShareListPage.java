@@ -205,7 +205,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
      * True only for managers or owners outside mode code 11.
      */
     private boolean canShowHowMakeButton() {
-        return (AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isSuperAdmin()) && !AppGlobals.isModeCode11() ? true: false;
+        return (AppGlobals.userSession.isManager() || AppGlobals.userSession.isOwner()) && !AppGlobals.isModeCode11() ? true: false;
     }
 
     /**
@@ -258,12 +258,12 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         // Managers and owners get the operations menu and a confirm button. Everyone else gets the
         // collect button, an optional share button and the confirm button. setupCollectButton runs
         // before setupShareButton because the share handler uses collectButton.
-        if (AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isSuperAdmin()) {
+        if (AppGlobals.userSession.isManager() || AppGlobals.userSession.isOwner()) {
             setupConfirmButton();
             showMoreMenu();
         } else {
             setupCollectButton();
-            if (SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.institution.hasUgc) {
+            if (SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.hasShareRight()) {
                 setupShareButton();
             }
             setupConfirmButton();
@@ -721,7 +721,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         boolean canVideoShare = BookCacheManager.isVideoShareable(book, bvBook);
         boolean showExam = book.showExam();
         boolean canDubbingShare = BookCacheManager.isDubbingShareable(book, bvBook);
-        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
 
         return BookOpener.meetsThreshold(canPlay, canRecord, canVideoShare, showExam, canDubbingShare, canPractice);
     }
@@ -734,7 +734,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         boolean showExam = textbook.showExam();
         boolean canVideoShare = BookCacheManager.isVideoShareable(textbook, bvBook);
         boolean canDubbingShare = BookCacheManager.isDubbingShareable(textbook, bvBook);
-        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
 
         // The cell's window position anchors the popup, which is 227 by 367 scaled to the screen.
         final int[] location = new int[2];
@@ -917,7 +917,7 @@ public class MineShareListPage extends RightBaseView implements DataRequester<SS
         boolean showExam = textbook.showExam();
         boolean canVideoShare = BookCacheManager.isVideoShareable(textbook, bvBook);
         boolean canDubbingShare = BookCacheManager.isDubbingShareable(textbook, bvBook);
-        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        boolean canPractice = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
 
         boolean show = BookOpener.meetsThreshold(canPlay, canRecord, canVideoShare, showExam, canDubbingShare, canPractice);
         // When no action passes the threshold, the book opens directly and no menu is shown.

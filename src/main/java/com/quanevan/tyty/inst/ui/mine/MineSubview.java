@@ -34,7 +34,7 @@ public class MineSubview extends TabPage
 			addTab(g.c(R.string.title_my_collection), this.booksSubview);
 			booksSubview.setAutoLoad(false);
 			
-			if (AppGlobals.userSession.hasInstitution()) {
+			if (AppGlobals.userSession.isInClass()) {
 				booksSubview.initButtonsWithEdit(addBoundButton(booksSubview, R.string.button_s_suo),
 						addBoundButton(booksSubview, R.string.button_s_chu));
 			}
@@ -45,7 +45,7 @@ public class MineSubview extends TabPage
 		}
 		
 		// 增加老师分享标签页
-		if (AppGlobals.appState.isShareEnabled() && AppGlobals.userSession.hasInstitution()) {
+		if (AppGlobals.appState.isShareEnabled() && AppGlobals.userSession.isInClass()) {
 			// The share tab requires both sharing to be enabled and class membership.
 			final ShareListView shareList = new ShareListView(getActivity(), eQueryMeidaType.all);
 			addTab(g.c(R.string.title_teacher_share), shareList);

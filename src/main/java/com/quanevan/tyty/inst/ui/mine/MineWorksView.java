@@ -143,7 +143,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         // Homework-exempt users, and works that are not homework, get the plain delete prompt.
         // Otherwise the prompt warns that the work belongs to homework. The work's title fills the
         // format slot.
-        dlg.setMessageText(String.format(solid.ren.skinlibrary.b.g.c( (AppGlobals.userSession.isTeachingStaff() || !opus.isHomework()) ? R.string.message_dia_delete_record_enq_s : R.string.message_tst_delete_record_from_homework_enq_s), opus.title));
+        dlg.setMessageText(String.format(solid.ren.skinlibrary.b.g.c( (AppGlobals.userSession.isHomeworkExempt() || !opus.isHomework()) ? R.string.message_dia_delete_record_enq_s : R.string.message_tst_delete_record_from_homework_enq_s), opus.title));
         dlg.addButtonNoAction(solid.ren.skinlibrary.b.g.c( R.string.button_q_xiao));
         dlg.addButton(solid.ren.skinlibrary.b.g.c( R.string.button_q_ding), new CommonDialog2.ButtonClickListener() {
             @Override

@@ -118,7 +118,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
 
         // Without a logged-in session no header buttons, menu or tabs are created, and those
         // fields stay null.
-        if (AppGlobals.userSession.isAvailable()) {
+        if (AppGlobals.userSession.isLoggedIn()) {
             setupView();
         }
     }
@@ -440,7 +440,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             }
             // The dubbing share option is offered only to headmasters or admins, and only when
             // both dubbing flags are on.
-            if ((AppGlobals.userSession.isSystemAdmin() || AppGlobals.userSession.isGroupAdmin())
+            if ((AppGlobals.userSession.isHeadmaster() || AppGlobals.userSession.isAdmin())
                     && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {
                 share.addOption(dubbingShareHelper);
             }
@@ -458,7 +458,7 @@ public class MyBookSubview extends RightBaseView implements KeyedItem, SearchTyp
             }
 
             // The read-area option needs a session and one of the two share flags.
-            if (AppGlobals.userSession.isAvailable()
+            if (AppGlobals.userSession.isLoggedIn()
                     && (AppGlobals.subjectConfig.hasReadContent || AppGlobals.subjectConfig.isShareToAllMaterical())) {
                 share.addOption(shareHelper);
             }

@@ -217,14 +217,14 @@ public class MyBooksSubview extends RightBaseView {
         if (AppGlobals.hasInstitutionCode()) {
             // Restricted users get the content and default options. Everyone else gets the friend
             // option with all selected books.
-            if (AppGlobals.userSession.isTrial()) {
+            if (AppGlobals.userSession.isRestrictedUser()) {
                 shareParamList.addContentOption(null, null);
                 shareParamList.addDefaultOtherOption(null);
             } else {
                 shareParamList.addFriendOption(null, allShareParams, false);
             }
 
-            if (AppGlobals.userSession.institution.hasUgc) {
+            if (AppGlobals.userSession.canPublish()) {
                 // 普通的
                 ReadAreaShareOption readAreaShareOption = new ReadAreaShareOption(nonDubbingShareParams);
                 readAreaShareOption.setActive(true);
@@ -692,7 +692,7 @@ public class MyBooksSubview extends RightBaseView {
         }
 
         // If the threshold is not met, the book opens directly with no show type and no menu.
-        if (!BookOpener.meetsThreshold(hasSlides, hasPictures, hasVideo, hasExtraFlag, isDubbing, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial())) {
+        if (!BookOpener.meetsThreshold(hasSlides, hasPictures, hasVideo, hasExtraFlag, isDubbing, AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isRestrictedUser())) {
             openBook(item, null, null);
         } else {
             // Window coordinates of the anchor place the dialog. The 250×367 size is scaled by the

@@ -582,7 +582,7 @@ public class MyProductionFragment extends BaseContentFragment {
             }
         });
 
-        if (AppGlobals.userSession.isGroupAdmin()) {
+        if (AppGlobals.userSession.isInstAdmin()) {
             popupDialog.addButton("\"阅读\"区", new CustomDialog.OnDialogClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -416,7 +416,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
             }
         }
         if (AppGlobals.subjectConfig.hasPractice) {
-            boolean bookCommentRight = AppGlobals.userSession.isTeachingStaff();
+            boolean bookCommentRight = AppGlobals.userSession.hasBookCommentRight();
         }
         if (lessonSearch && searchType == eSearchType.lesson) {
             if (book.getExtraValue() > 1) {
@@ -467,7 +467,7 @@ public class MyProductionSubview extends RightBaseView implements SearchTypeProv
         // The last argument is true only when practice is enabled and the user lacks the book
         // comment right. The menu appears only if meetsThreshold returns true.
         if (BookOpener.meetsThreshold(showReadFlag, showRecordFlag, showVideoFlag, showExamFlag, showDubbingFlag,
-                AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTeachingStaff())) {
+                AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.hasBookCommentRight())) {
             showFunctionMenu(view, book, showReadFlag, showRecordFlag, showExamFlag, showVideoFlag, showDubbingFlag);
         }
     }

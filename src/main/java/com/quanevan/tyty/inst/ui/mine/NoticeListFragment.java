@@ -85,7 +85,7 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
         });
         // School notices can be created only by institution admins or test users, class notices
         // only by class admins. The bottom menu at 506 uses the same rule for school notices.
-        setViewVisible(addButton, (momentType == eMomentType.inst_notice) ? (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTrial()) : AppGlobals.userSession.isHeadTeacher());
+        setViewVisible(addButton, (momentType == eMomentType.inst_notice) ? (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isTestUser()) : AppGlobals.userSession.isClassAdmin());
         listView = (PullToRefreshListView) inflateContent(iRightBaseViewListener.eContentStyle.ePullToRefreshList);
         setDefaultBackground(getListContainer());
         pagedList = new PullListController<>(getActivity(), this, this, listView, 20);
@@ -105,12 +105,12 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
         // wording. Types other than the two listed get no custom message.
         if (eMomentType.inst_notice == momentType) {
             pagedList.showMessage(R.drawable.ls_default_notice_icon,g.c(R.string.nodata_message_header_no_class_notice_work_yet),
-                    !AppGlobals.userSession.isGroupAdmin() && !AppGlobals.userSession.isTrial() ? g.c(R.string.nodata_message_content_no_school_notification_recently) :g.c(R.string.nodata_message_content_no_school_notification_recently_admin),
+                    !AppGlobals.userSession.isInstAdmin() && !AppGlobals.userSession.isTestUser() ? g.c(R.string.nodata_message_content_no_school_notification_recently) :g.c(R.string.nodata_message_content_no_school_notification_recently_admin),
                     g.c(R.string.button_c_jian));
         }
         else if (eMomentType.class_notice == momentType) {
             pagedList.showMessage(R.drawable.ls_default_notice_icon,g.c(R.string.nodata_message_header_no_class_notice_work_yet),
-                    AppGlobals.userSession.isHeadTeacher() ? g.c(R.string.nodata_message_content_no_school_notification_recently_admin)
+                    AppGlobals.userSession.isClassAdmin() ? g.c(R.string.nodata_message_content_no_school_notification_recently_admin)
                             :g.c(R.string.nodata_message_content_no_class_notification_recently), g.c(R.string.button_c_jian));
         }
     }
@@ -170,11 +170,11 @@ public class NoticeListFragment extends RightBaseView implements DataRequester<M
             }
 
             //menu
-            setViewVisible(holder.bottomContainer, (momentType == eMomentType.inst_notice) ? (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTrial()) : true);
+            setViewVisible(holder.bottomContainer, (momentType == eMomentType.inst_notice) ? (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isTestUser()) : true);
             // INVISIBLE, not GONE, so the row keeps its layout when there is no group name.
             holder.classNamesText.setVisibility(TextUtils.isEmpty(item.groupName) ? View.INVISIBLE : View.VISIBLE);
             holder.classNamesText.setText(item.groupName);
-            setViewVisible(holder.shareContainer, AppGlobals.userSession.isHeadTeacher());
+            setViewVisible(holder.shareContainer, AppGlobals.userSession.isClassAdmin());
             // Deleting is offered only when the server grants permission for this notice.
             setViewVisible(holder.deleteContainer, item.hasDeletePermission);
             holder.deleteContainer.setmOnclick(new ImageTextContainer.ClickCallback() {

@@ -259,7 +259,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
 
         ShareHelper.shareStory(getActivity(), opus.id, opus.title, opus.snapshotUrl,
                 opus.contentType, AppGlobals.userSession.profile.nickname,
-                shareTitle, AppGlobals.subjectConfig.isHasAchievement(), isTea, AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isGroupAdmin()||AppGlobals.userSession.isSystemAdmin(), "", false);
+                shareTitle, AppGlobals.subjectConfig.isHasAchievement(), isTea, AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isTeacher(), AppGlobals.userSession.isAdmin()||AppGlobals.userSession.isPrincipal(), "", false);
     }
 
     /**
@@ -390,7 +390,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
 
             // When share icons are enabled, the share drawable replaces the selected/unselected
             // send icon.
-            if (!AppGlobals.userSession.isTrial()){
+            if (AppGlobals.userSession.showsShareIcon()){
                 solid.ren.skinlibrary.b.g.a(opusCell.collectBtn, R.drawable.ls_share_btn);
             }else{
                 solid.ren.skinlibrary.b.g.a(opusCell.collectBtn, isSelected(data) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);

@@ -245,7 +245,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         final BookItemCell tag = (BookItemCell) view.getTag();
         // The assess badge needs assessing enabled, an account assessType other than 2 and a book
         // whose voice assess state is ok.
-        tag.canTestText.setVisibility(AppGlobals.userSession.canSubmitAssessment()
+        tag.canTestText.setVisibility(AppGlobals.userSession.isAssessEnabled()
                 && AppGlobals.userSession.institution.assessType != 2
                 && item.getBookRow().voiceAssess == eVoiceAssessType.ok ? View.VISIBLE : View.GONE);
 
@@ -414,7 +414,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
         boolean showDubbing = false;
         boolean showExtra = false;
 
-        boolean canTestStudent = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        boolean canTestStudent = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeRestricted();
 
         // Items with an extra value above 1 skip the function menu and open directly, so their
         // flags stay false.
@@ -582,7 +582,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             if (AppGlobals.subjectConfig.hasShareToOther) {
                 shareParamsFragmentListener.addShareToOtherOption(eBookType.all, true);
             }
-            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin()) && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {
+            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isAdmin()) && AppGlobals.subjectConfig.hasDubbing && AppGlobals.userSession.institution.hasDubbing) {
                 shareParamsFragmentListener.addOption(dubbingOption);
             }
         } else if (bookType != eBookType.dubbing_video) {
@@ -599,7 +599,7 @@ public class OwnTextbookListPage extends RightBaseView implements DataRequester<
             if (AppGlobals.subjectConfig.hasShareToOther) {
                 shareParamsFragmentListener.addShareToOtherOption(eBookType.all, true);
             }
-            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isGroupAdmin()) && (AppGlobals.subjectConfig.hasReadContent || AppGlobals.subjectConfig.isShareToAllMaterical())) {
+            if ((AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isAdmin()) && (AppGlobals.subjectConfig.hasReadContent || AppGlobals.subjectConfig.isShareToAllMaterical())) {
                 shareParamsFragmentListener.addOption(readAreaShareOption);
             }
         }

@@ -247,7 +247,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         boolean mShowAchievement = AppGlobals.subjectConfig.isHasAchievement();
         // Outside sharing is offered only to parents and institution teachers. Reply, image and
         // dubbing are offered only to teachers.
-        boolean share = AppGlobals.userSession.isMember() || AppGlobals.userSession.isTeacher();
+        boolean share = AppGlobals.userSession.isParent() || AppGlobals.userSession.isInstitutionTeacher();
         boolean allowDubbing = isTeacher;
         boolean allowImg = isTeacher;
         boolean allowReply = isTeacher;
@@ -347,7 +347,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
         // creative area. Otherwise the query has no category.
         eCategoryType category = null;
         if (null != AppGlobals.subjectConfig.myMaterialLibrary) {
-            if (AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.usesCreativeArea()) {
                 category = eCategoryType.creative_area_all;
             } else {
                 category = null;
@@ -427,7 +427,7 @@ public class PaperGridFragment extends RightBaseView implements DataRequester<Pa
 
         // Creative-area users always see the share icon. Everyone else sees the send icon, which
         // shows whether the paper is selected.
-        if (AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.usesCreativeArea()) {
             g.a(cell.collectBtn, R.drawable.ls_share_btn);
         } else {
             g.a(cell.collectBtn, isSelected(paper) ? R.drawable.ls_icon_send : R.drawable.ls_icon_send_n);

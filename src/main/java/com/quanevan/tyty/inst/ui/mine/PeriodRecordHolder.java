@@ -58,7 +58,7 @@ public class PeriodRecordHolder implements AdapterCell {
         typeText = builder.addTextCell(showExtra ? getFullWidths()[2] : getPlainWidths()[2]);
         // Outside this branch messageText and editButton stay null, so bind() checks messageText
         // before using it.
-        if (showExtra && (AppGlobals.userSession.isGroupAdmin()||AppGlobals.userSession.isTeachingStaff()||AppGlobals.userSession.isSystemAdmin())) {
+        if (showExtra && (AppGlobals.userSession.isAdmin()||AppGlobals.userSession.isManager()||AppGlobals.userSession.isPrincipal())) {
             messageText = builder.addTextCellWithLines(getFullWidths()[3], 2);
             editButton = builder.addButtonCell(getFullWidths()[4], R.string.button_x_gai);
         }

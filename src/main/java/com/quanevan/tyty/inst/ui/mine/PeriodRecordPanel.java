@@ -70,8 +70,8 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
             addHeaderTextRes(R.string.description_s_jian, PeriodRecordHolder.getFullWidths()[1]);
             addHeaderTextRes(R.string.description_t_jing, PeriodRecordHolder.getFullWidths()[2]);
 
-            if (AppGlobals.userSession.isGroupAdmin()
-                    || AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isCourseManager()) {
+            if (AppGlobals.userSession.isAdminRole()
+                    || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isOperatorRole()) {
 
                 addHeaderTextRes(R.string.description_b_zhu, PeriodRecordHolder.getFullWidths()[3]);
                 addHeaderTextRes(R.string.description_c_zuo_cao, PeriodRecordHolder.getFullWidths()[4]);
@@ -195,8 +195,8 @@ public class PeriodRecordPanel extends RightBaseView implements DataRequester<SU
 
         // The edit listener is set only for the roles and case that get the two extra header
         // columns, so the button is wired only where that column exists.
-        if (isNotSelf() && (AppGlobals.userSession.isGroupAdmin()
-                || AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isCourseManager())) {
+        if (isNotSelf() && (AppGlobals.userSession.isAdminRole()
+                || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isOperatorRole())) {
 
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -142,7 +142,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
         final boolean standalone = AppGlobals.isStandaloneModeCode7();
         // The upload cell appears only when the create item is enabled, the user may upload and
         // the view shows the user's own uploads.
-        if (parameter.mShowCreateItem && AppGlobals.userSession.isTeachingStaff()) {
+        if (parameter.mShowCreateItem && AppGlobals.userSession.canUpload()) {
 
             // add 上传 cell
             if (parameter.isShowMyUpload) {
@@ -417,16 +417,16 @@ public class SchoolCommonCourseSubview extends RightBaseView
      */
     private boolean isOwnPaper(final Paper paper) {
         if (!parameter.mShowClassData) {
-            if (AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.canUpload()) {
                 return ((Paper) paper).user.userId.equals(AppGlobals.userSession.profile.userId);
             }
 
-            if (AppGlobals.userSession.isTeachingStaff()) {
+            if (AppGlobals.userSession.isManager()) {
             }
             return false;
         }
 
-        return AppGlobals.userSession.isTeachingStaff();
+        return AppGlobals.userSession.isManager();
     }
 
     /**
@@ -520,7 +520,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
             } else {
                 AppGlobals.contentObserver.showBookCoverFlag(paper.snapshotUrl, cell.coverView, false);
 
-                if (!AppGlobals.userSession.isTeachingStaff()) {
+                if (!AppGlobals.userSession.isManager()) {
                     cell.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), paper.user.nickname));
                 }
 
@@ -581,7 +581,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                     // Managers get the view and practice menu. Other users open an AgcShow
                     // directly, open an Agc directly when showing class data, and otherwise get
                     // the function panel.
-                    if (AppGlobals.userSession.isTeachingStaff()) {
+                    if (AppGlobals.userSession.isManager()) {
                         showShareMenu(paper.toShare(), convertView);
                     } else {
                         if (paper.contentType == eContentType.AgcShow) {

@@ -436,7 +436,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             }else{
                 setViewVisible(tag.labelView,false);
                 AppGlobals.contentObserver.showBookCoverFlag(paper.snapshotUrl, tag.coverView,false);
-                if (!AppGlobals.userSession.isMember()){//孩子端课程不显示上传者姓名
+                if (!AppGlobals.userSession.isStudent()){//孩子端课程不显示上传者姓名
                     tag.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), paper.user.nickname));
                 }else{
                     tag.bottomTitleView.setText("");
@@ -486,7 +486,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                     // Students get the read and practice menu. Others get a popup anchored at the
                     // cell's window position, with a scaled 227 by 367 size and the share, collect
                     // and edit handlers.
-                    if(AppGlobals.userSession.isMember()){
+                    if(AppGlobals.userSession.isStudent()){
                         showFunctionPopup(paper, itemView);
                     }else{
                         FunctionMenuPanel functionMenuPanel = new FunctionMenuPanel();
@@ -537,7 +537,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                 && (hasItemAction(paper))
                 && (null != parameter.mClassGroupInfo   // 从班级进来
                 || (!AppGlobals.subjectConfig.hasSongLibrary) // 不是音乐
-                || !AppGlobals.userSession.isMember());  // 不是孩子
+                || !AppGlobals.userSession.isStudent());  // 不是孩子
     }
 
     /**
@@ -572,7 +572,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
         return (null != createEditListener(paper))
                 || (null != createCollectListener(paper))
                 || ((null != AppGlobals.subjectConfig.myMaterialLibrary)
-                    && (null != parameter.mClassGroupInfo && AppGlobals.userSession.isMember()));
+                    && (null != parameter.mClassGroupInfo && AppGlobals.userSession.isStudent()));
     }
 
     /**
@@ -866,7 +866,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
             boolean hideTips;
             // The hint line is hidden for students in song-library subjects, and everywhere
             // outside my uploads.
-            if (AppGlobals.subjectConfig.hasSongLibrary && AppGlobals.userSession.isMember()) {
+            if (AppGlobals.subjectConfig.hasSongLibrary && AppGlobals.userSession.isStudent()) {
                 hideTips = true;
             } else {
                 hideTips = !isMyUploadMode();

@@ -227,13 +227,13 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
         // can't be checked yet.
         final BVStoryBook book = BookCacheManager.toStoryBook(share);
 
-        boolean speechAllow = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canSubmitAssessment());
+        boolean speechAllow = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.canRecordSpeech());
         boolean canPlayPicture = speechAllow && (!book.isDownloaded() || book.hasPictures());
         boolean canTest = speechAllow && (!book.isDownloaded() || book.canUserRecord());
         boolean canReview = share.showExam();
         boolean canPresent = BookCacheManager.isVideoShareable(share, book);
         boolean canDubbing = BookCacheManager.isDubbingShareable(share, book);
-        boolean canPractise = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isTrial();
+        boolean canPractise = AppGlobals.subjectConfig.hasPractice && !AppGlobals.userSession.isPracticeDisabled();
 
         // Multi-lesson shares always go to book mode with false. Otherwise, if
         // BookOpener.meetsThreshold fails, book mode opens with true. Otherwise the story plays,
@@ -252,7 +252,7 @@ public class SharePaperPage extends RightBaseView implements DataRequester<Paper
     public void updateVoiceVisibility(TextView textView, Paper paper) {
         // Shown only when voice assessment is enabled, assessType is not 2, and the paper's
         // voiceAssess is ok.
-        textView.setVisibility(AppGlobals.userSession.canSubmitAssessment()
+        textView.setVisibility(AppGlobals.userSession.isVoiceAssessEnabled()
                 && AppGlobals.userSession.institution.assessType != 2
                 && eVoiceAssessType.ok == paper.voiceAssess
                 ? View.VISIBLE : View.GONE);

@@ -180,7 +180,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
                 coverAdapter.notifyDataChanged();
                 // Admins keep the generic instruction text set in loadCoverItems. Everyone else
                 // sees the name of the card just picked.
-                if (!AppGlobals.userSession.isGroupAdmin()) {
+                if (!AppGlobals.userSession.isInstAdmin()) {
                     descView.setText(String.format(g.c(R.string.description_current_cover_for_s), item.title));
                 }
                 // Later uploads and resets target the card clicked last.
@@ -501,7 +501,7 @@ public class ChangeSchoolCoverView extends LayoutSubview implements DataRequeste
         fillRequestFromItem(coverItems.get(0));
         // Admins get left-aligned general instructions. Everyone else gets the current card's
         // name, centered.
-        if (AppGlobals.userSession.isGroupAdmin()) {
+        if (AppGlobals.userSession.isInstAdmin()) {
             descView.setText(g.c(R.string.description_update_inst_cover));
             descView.setGravity(Gravity.LEFT);
         } else {

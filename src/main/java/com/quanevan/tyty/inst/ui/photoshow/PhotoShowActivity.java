@@ -628,7 +628,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // Starts as "finished" only when the book has point reads. In standalone mode outside
         // preview, Record mode clears it again.
         pageState.finished = bookView.hasPointReads();
-        if (!AppGlobals.userSession.hasInstitution() && !isPreviewMode) {
+        if (AppGlobals.userSession.isStandaloneMode() && !isPreviewMode) {
             pageState.finished &= (this.showType != eBVShowType.Record);
         }
         pageState.setReadMode(ePointReadMode.pageRead);
@@ -719,7 +719,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 });
             }
             // apply permissions
-            if (!hasAgcContent() || !AppGlobals.userSession.isCurrentUser(getAgcShow().user)) {
+            if (!hasAgcContent() || !AppGlobals.userSession.isOwner(getAgcShow().user)) {
                 if (lesson != null && lesson.getContentType() == eContentType.AgcShow) {
                     viewHolder.shareAgcShowButton.setVisibility(View.VISIBLE);
                 }
@@ -1198,7 +1198,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 }
                 // The story-record permission is enforced only for BVStoryBook; other book views
                 // record without it.
-                if (!AppGlobals.userSession.hasInstitution() && PhotoShowActivity.this.bookView instanceof BVStoryBook) {
+                if (!AppGlobals.userSession.canRecordStory() && PhotoShowActivity.this.bookView instanceof BVStoryBook) {
                     PhotoShowActivity.this.showRecordNotAllowed();
                 } else {
                     // The mode is switched before startRecord so that recording begins in
@@ -1217,7 +1217,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     PhotoShowActivity.this.showRecordNotAllowed();
                     return;
                 }
-                if (!AppGlobals.userSession.hasInstitution() && PhotoShowActivity.this.bookView instanceof BVStoryBook) {
+                if (!AppGlobals.userSession.canRecordStory() && PhotoShowActivity.this.bookView instanceof BVStoryBook) {
                     PhotoShowActivity.this.showRecordNotAllowed();
                     PhotoShowActivity.this.viewHolder.hideRecordOptions();
                 } else if (PhotoShowActivity.this.recordController != null) {
@@ -1528,8 +1528,8 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // follow-read permission counts only in followReadRecord mode. Every case also needs a
         // non-empty text list with at least one non-blank text, and evaluation enabled.
         return story != null && story.getTexts() != null && bookView.getTexts().size() > 0 && hasTexts() && canEvaluateVoice()
-                && (AppGlobals.userSession.hasInstitution()
-                || AppGlobals.userSession.hasInstitution() && recordMode == ePhotoShowRecordMode.followReadRecord);
+                && (AppGlobals.userSession.canRecordStory()
+                || AppGlobals.userSession.canFollowReadRecord() && recordMode == ePhotoShowRecordMode.followReadRecord);
     }
 
     private boolean hasPageText(int pageIndex) {
@@ -1956,7 +1956,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
     private void saveRecord(String audioPath, int[] times, List<String> captions,
                             List<String> playList, boolean readed, final BooleanFinishListener handler) {
         // Evaluation is offered only when the session allows it and the voice can be evaluated.
-        eEvalutionType canEvaluate = AppGlobals.userSession.canSubmitAssessment() && canEvaluateVoice() ?
+        eEvalutionType canEvaluate = AppGlobals.userSession.isEvaluateEnabled() && canEvaluateVoice() ?
                 eEvalutionType.support : eEvalutionType.notSuport;
         boolean result = bookView.setRecord(self, recordMode, audioPath, times, captions, playList, canEvaluate,
                 viewHolder.photoShowRecordModel.evaluator.calculateScore(), viewHolder.photoShowRecordModel.evaluator.collectResults(), readed);
@@ -2401,7 +2401,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
             // bookView must be non-null here. The resubmit prompt applies only to institution
             // accounts where a new story is allowed but this upload would not create one.
-            if ((AppGlobals.userSession.hasInstitution() && allowNewStory && !bookView.willCreateNewStoryWhenUpload())) {
+            if ((AppGlobals.userSession.isInstitutionAccount() && allowNewStory && !bookView.willCreateNewStoryWhenUpload())) {
                 CommonDialog2 confirmDialog = new CommonDialog2(getSelf());
                 confirmDialog.setTitleText(g.c(R.string.title_cxtjly));
                 confirmDialog.setMessageText(g.c(StoryRecordTask.submitRecordAgainMsg));
@@ -3195,7 +3195,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         if (AppGlobals.userSession.isTeacher() && showType == eBVShowType.Record && !(bookView instanceof BookViewLessonTask)) {
             return false;
         }
-        return AppGlobals.userSession.canSubmitAssessment() && bookView.suportEvaluate() && voiceAssessType == eVoiceAssessType.ok;
+        return AppGlobals.userSession.hasEvaluateRight() && bookView.suportEvaluate() && voiceAssessType == eVoiceAssessType.ok;
     }
 
     private boolean supportsLessonEvaluate(int pageIndex) {
@@ -3482,7 +3482,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                 // updateOriginalLooping relies on this pairing.
                 isAutoPlay = false;
                 this.recordController = agcShowHelper;
-                viewHolder.setRecordBarVisible(canEvaluateVoice() && AppGlobals.userSession.canSubmitAssessment());
+                viewHolder.setRecordBarVisible(canEvaluateVoice() && AppGlobals.userSession.canUseEvaluation());
                 viewHolder.updateButtonsForPlayback(false, bookView.isPendingUploadRecord());
                 break;
 
@@ -3497,7 +3497,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     audioPlayer2.setAutoPlay(viewHolder.autoPlaySwitch.isChecked());
                     audioPlayer2.setLooping(false);
                 }
-                viewHolder.setRecordBarVisible(canEvaluateVoice() && AppGlobals.userSession.canSubmitAssessment());
+                viewHolder.setRecordBarVisible(canEvaluateVoice() && AppGlobals.userSession.canUseEvaluation());
                 // In point-read mode, the original track is replaced by the point-read player
                 // before the read mode is entered.
                 if (pageState.getReadMode() == ePointReadMode.pointRead) {
@@ -3726,7 +3726,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
 
     public boolean canShowVideoExplain() {
         if (AppGlobals.subjectConfig.hasVideoExplain) {
-            if (getAgcShow() != null && AppGlobals.userSession.isCurrentUser(getAgcShow().user) && evaluateParams.explainMode) {
+            if (getAgcShow() != null && AppGlobals.userSession.isSelf(getAgcShow().user) && evaluateParams.explainMode) {
                 return true;
             }
             Lesson currentLesson = lesson;

@@ -115,7 +115,7 @@ public class PhotoShowControls {
      * are not seen through them.
      */
     private boolean recordEnabled = AppGlobals.appState.isRecordEnabled();
-    private boolean recordPermitted = AppGlobals.userSession.isTrial();
+    private boolean recordPermitted = AppGlobals.userSession.isRestricted();
     public boolean evaluating;
     /**
      * -1 means no score has been received yet. restoreEvaluateAll relies on this value.
@@ -565,8 +565,8 @@ public class PhotoShowControls {
         // && binds tighter than ||, so this is false only for a restricted session whose subject
         // has video explain. An unrestricted session always gives true. Restricted without video
         // explain also gives true.
-        return AppGlobals.userSession.isTrial() && !AppGlobals.subjectConfig.hasVideoExplain
-                || !AppGlobals.userSession.isTrial();
+        return AppGlobals.userSession.isRestricted() && !AppGlobals.subjectConfig.hasVideoExplain
+                || !AppGlobals.userSession.isRestricted();
     }
 
     /**
@@ -715,7 +715,7 @@ public class PhotoShowControls {
         setViewVisible(radioFillView, true);
 
         // 录制分页音频
-        boolean showPageRecordBtn = !isDownloading && !hasPlayed && (!AppGlobals.userSession.isTrial() || controlListener.isRecording()) && isPageAudioAvailable();
+        boolean showPageRecordBtn = !isDownloading && !hasPlayed && (!AppGlobals.userSession.isRestricted() || controlListener.isRecording()) && isPageAudioAvailable();
         setViewVisible(pageRecordButton, showPageRecordBtn && !hasSongCategory);
         // The point record button additionally requires finished playback.
         setViewVisible(pointRecordButton, showPageRecordBtn && playState.finished);
@@ -834,7 +834,7 @@ public class PhotoShowControls {
     public boolean isRecordWithBgm() {
         // The subject must allow adding background music. In addition, the session must permit it
         // or the host must be recording.
-        return AppGlobals.subjectConfig.recordAddBgm() && ((AppGlobals.userSession.hasInstitution()) || controlListener.isRecording());
+        return AppGlobals.subjectConfig.recordAddBgm() && ((AppGlobals.userSession.canRecordWithBgm()) || controlListener.isRecording());
     }
 
     public boolean isPhotoShowActivityFinishing() {
@@ -866,7 +866,7 @@ public class PhotoShowControls {
         setViewVisible(radioFillView, true);
 
         //录制分页音频
-        boolean showPageRecordBtn = ((!AppGlobals.userSession.isTrial() || controlListener.isRecording()) && isPageAudioAvailable());
+        boolean showPageRecordBtn = ((!AppGlobals.userSession.isRestricted() || controlListener.isRecording()) && isPageAudioAvailable());
         setViewVisible(pageRecordButton, showPageRecordBtn);
         setViewVisible(pointRecordButton, showPageRecordBtn && playState.finished);
 

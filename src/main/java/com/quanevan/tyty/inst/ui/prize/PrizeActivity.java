@@ -65,7 +65,7 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
         registerRefreshListeners();
         // Admin or manager is checked before teacher. Any other role falls through to the student
         // tabs.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             setupTeacherButtons();
         } else if (AppGlobals.userSession.isTeacher()) {
             setupMineButtons();
@@ -212,7 +212,7 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
             SkinFacade.setImageViewSrc(avator.getSourceIv(), R.drawable.ls_head);
         }
 
-        if (AppGlobals.userSession.isMember()
+        if (AppGlobals.userSession.isStudent()
                 && AppGlobals.userSession.profile.dress != null
                 && AppGlobals.userSession.profile.dress.headPendant != null) {
             avator.setDisguise(AppGlobals.userSession.profile.dress.headPendant);
@@ -252,7 +252,7 @@ public class PrizeActivity extends SubviewSplitActivity implements CloseHandler 
      * colored with ls_color_gray.
      */
     private void refreshPoints() {
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudent()) {
 			if (AppGlobals.userSession.profile.userAchievement != null) {
 				String points = String.valueOf(AppGlobals.userSession.profile.userAchievement.totalPoints);
 				String history = g.c(R.string.description_ljjf_sub) + points;

@@ -96,7 +96,7 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
                 if (ErrorToaster.handleResult(getActivity(), response, ex, g.c(R.string.message_tst_get_prize_list))) {
                     List<SMdse> items = response.mdses;
                     // the first page starts with a placeholder entry for adding a prize
-                    if (start == 0 && (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSuperAdmin()) && showAddEntry) {
+                    if (start == 0 && (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSuperAdmin()) && showAddEntry) {
                         // A new list lets the placeholder go first, so on the first page every
                         // server item sits one position later than in the response.
                         List<SMdse> list = new ArrayList<>();
@@ -144,7 +144,7 @@ public abstract class PrizeGridBase extends RightBaseView implements DataRequest
         // The placeholder gets no action text and never reaches bindPrizeCell.
         if (data.id.equals("-100")) return;
 
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSuperAdmin()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSuperAdmin()) {
 
             cell.actionText.setText(g.c(R.string.button_b_ji_bian));
             cell.actionText.setTextColor(g.a(R.color.ls_color_white));

@@ -332,7 +332,7 @@ public class RealDialoguectivity extends BaseActivity implements View.OnClickLis
         if (TextUtil.isEmpty(name) || TextUtil.isEmpty(title)) {
 
             String tipString;
-            if (AppGlobals.userSession.isMember()) {
+            if (AppGlobals.userSession.isStudent()) {
                 tipString = g.c(R.string.message_aitalk_practice_tip);
             } else {
                 tipString = g.c(R.string.message_aitalk_practice_teacher_tip);

@@ -40,7 +40,7 @@ public class RecordShowActivity extends SubviewSplitActivity implements View.OnT
         // Plain users with at most one group get that group's page directly, or no class tab at
         // all when they have zero groups. Admins, managers and users with several groups get a
         // group list that opens a page for the chosen group.
-        if (AppGlobals.runtimeConfig.groupCount <= 1 && !AppGlobals.userSession.isGroupAdmin() && !AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.runtimeConfig.groupCount <= 1 && !AppGlobals.userSession.isAdmin() && !AppGlobals.userSession.isManager()) {
             if (AppGlobals.runtimeConfig.groupCount == 1) {
                 currentFragment = new RecordShowFilterPage.RecordShowFilterPageBuilder(self, AppGlobals.runtimeConfig.groupInfo.getID())
                         .withCrowdScope(eCrowdScope.group);

@@ -144,7 +144,7 @@ public class RecordShowFilterPage extends RightBaseView {
         // owner roles on the all crowd scope.
         deleteButton = headerBar.addButton(solid.ren.skinlibrary.b.g.c(R.string.button_s_chu));
         deleteButton.setVisibility(View.GONE);
-        if ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isSuperAdmin()) && crowdScope == eCrowdScope.all) {
+        if ((AppGlobals.userSession.isAdminRole() || AppGlobals.userSession.isManagerRole() || AppGlobals.userSession.isOwnerRole()) && crowdScope == eCrowdScope.all) {
             deleteButton.setVisibility(View.VISIBLE);
         }
 

@@ -72,7 +72,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
 
         // Buttons are created and bound only here, so deleteButton and addButton stay null for
         // other users.
-        if (AppGlobals.userSession.isCourseManager()) {
+        if (AppGlobals.userSession.canManageStarWorks()) {
             addButton = headerBar.addButtonByRes(R.string.button_t_jia);
             deleteButton = headerBar.addButtonByRes(R.string.button_s_chu);
             bindButtons();
@@ -159,7 +159,7 @@ public class RecordShowTabPage extends RightBaseView implements ItemClickListene
                 // resetSelection uses deleteButton without a null check. The permission test keeps
                 // it from running when the button was never created. Reselecting the same tab
                 // keeps delete mode.
-                if (AppGlobals.userSession.isCourseManager() && selectedTab != position) {
+                if (AppGlobals.userSession.canManageStarWorks() && selectedTab != position) {
                     resetSelection();
                 }
                 tabMenu.highlightTab(position);

@@ -31,7 +31,7 @@ public class ShowUserInfoAction {
         user = null;
         // True when no role is given, when the current user is admin, or when the role is a
         // manager role.
-        canOpenProfile = role == null || AppGlobals.userSession.isGroupAdmin() || UserSession.isManagerRole(role);
+        canOpenProfile = role == null || AppGlobals.userSession.isAdmin() || UserSession.isManagerRole(role);
     }
 
     /**

@@ -61,7 +61,7 @@ public class TeacherProfileActivity extends SubviewSplitActivity
 
 		// The bill entry appears only for teachers whose institution has not hidden it (as in
 		// UserCenterPage).
-		if (AppGlobals.userSession.isTeacher() && !AppGlobals.userSession.institution.hasHiddenBill) {
+		if (AppGlobals.userSession.isBillEnabled() && !AppGlobals.userSession.institution.hasHiddenBill) {
 			// 对账单
 			TabViewHolder billButton = (TabViewHolder) scrollButtons.addPlainButton(this);
 			setButton(billButton, g.c(R.string.button_z_dan), null, new View.OnClickListener()

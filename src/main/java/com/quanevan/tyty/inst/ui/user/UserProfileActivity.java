@@ -221,7 +221,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         sharesFragment = new UserSharesFragment();
         sharesFragment.setUser(user);
         // 如果是自己的数据，则全显示
-        if (AppGlobals.userSession.isCurrentUser(userId)) {
+        if (AppGlobals.userSession.isSelf(userId)) {
             honorWallLayout.setVisibility(View.VISIBLE);
             loadAchievements();
             Fragment page = isTeacherRole() ?
@@ -317,7 +317,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
         }
 
 
-        boolean showChatButton = (AppGlobals.userSession.canChatPrivately() && AppGlobals.userSession.canChatPrivately());
+        boolean showChatButton = (AppGlobals.userSession.isChatEnabled() && AppGlobals.userSession.isFriendChatEnabled());
         if (showChatButton) {
             chatFragment = new ChatFragment();
             chatFragment.setChatParams(1, user.hxUsername);
@@ -340,7 +340,7 @@ public class UserProfileActivity extends FragmentSplitActivity {
      * the add-friend button instead of sharing.
      */
     private void setupStrangerContent() {
-        boolean showChatButton = (AppGlobals.userSession.canChatPrivately() && (AppGlobals.userSession.isTeacher() || user.isTeacher()));
+        boolean showChatButton = (AppGlobals.userSession.isChatEnabled() && (AppGlobals.userSession.isTeacher() || user.isTeacher()));
 
         photoWallButton.tabContainer.setVisibility(View.VISIBLE);
 

@@ -97,7 +97,7 @@ public class UserWorksPage extends RightBaseView implements DataRequester<UserSh
                 } else if (share.contentType == eContentType.Dubbing) {
                     // Scores are shown only for shares made by someone other than the current
                     // user.
-                    boolean canShowScore = !AppGlobals.userSession.isCurrentUser(share.user);
+                    boolean canShowScore = !AppGlobals.userSession.isSelf(share.user);
                     ExamTaskActivity.startShare(getActivity(), share, canShowScore, false, new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int requestCode, Intent data) {

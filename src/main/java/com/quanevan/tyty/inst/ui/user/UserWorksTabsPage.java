@@ -53,8 +53,8 @@ public class UserWorksTabsPage extends RightBaseView {
             if (AppGlobals.subjectConfig.hasRecordingWork) {
                 // The title depends on useStudentTitles, and the media type is show or story
                 // depending on usesShowMedia.
-                String title = AppGlobals.userSession.isMember() ? g.c(R.string.title_lyzp) : g.c(R.string.title_jjzp);
-                eQueryMeidaType type = (AppGlobals.userSession.isTeacher()) ? eQueryMeidaType.show : eQueryMeidaType.story;
+                String title = AppGlobals.userSession.useStudentTitles() ? g.c(R.string.title_lyzp) : g.c(R.string.title_jjzp);
+                eQueryMeidaType type = (AppGlobals.userSession.usesShowMedia()) ? eQueryMeidaType.show : eQueryMeidaType.story;
                 UserWorksPage worksPageContent = new UserWorksPage(activity, targetUser, type);
                 pagerAdapter.addPage(tabMenu.addTab(title), worksPageContent);
             }
@@ -63,7 +63,7 @@ public class UserWorksTabsPage extends RightBaseView {
             {
                 // The product tab is added in both branches, so there is always at least one tab
                 // and selectPage(0) has a page to show.
-                String title = AppGlobals.userSession.isMember() ? g.c(R.string.title_student_product) : g.c(R.string.title_czzp);
+                String title = AppGlobals.userSession.useStudentTitles() ? g.c(R.string.title_student_product) : g.c(R.string.title_czzp);
                 UserWorksPage worksPageCreate = new UserWorksPage(activity, targetUser, eQueryMeidaType.product);
                 pagerAdapter.addPage(tabMenu.addTab(title), worksPageCreate);
             }
@@ -79,7 +79,7 @@ public class UserWorksTabsPage extends RightBaseView {
             {
                 // Same product tab as the other branch, used when neither recording nor dubbing is
                 // enabled.
-                String title = AppGlobals.userSession.isMember() ? g.c(R.string.title_student_product) : g.c(R.string.title_czzp);
+                String title = AppGlobals.userSession.useStudentTitles() ? g.c(R.string.title_student_product) : g.c(R.string.title_czzp);
                 UserWorksPage worksPageCreate = new UserWorksPage(activity, targetUser, eQueryMeidaType.product);
                 pagerAdapter.addPage(tabMenu.addTab(title), worksPageCreate);
             }

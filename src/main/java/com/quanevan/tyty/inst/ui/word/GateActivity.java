@@ -118,7 +118,7 @@ public class GateActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (!AppGlobals.userSession.institution.hasUgc) {
+						if (!AppGlobals.userSession.canShareWords()) {
 							showLongToastRes(R.string.messgae_teacher_wordShare_toast);
 						} else {
 							// The loading indicator stays up until the share dialog is dismissed,

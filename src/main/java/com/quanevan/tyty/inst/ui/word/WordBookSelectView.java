@@ -173,7 +173,7 @@ public class WordBookSelectView extends RightBaseView implements DataRequester<P
                     // Only institution users on the "school" type can see the empty placeholder,
                     // and only when the response has no papers or a zero count. Everyone else
                     // always has it hidden. This check also runs after a failed request.
-                    if (AppGlobals.userSession.hasInstitution() && bookType.wordBookType.equals("school")) {
+                    if (AppGlobals.userSession.isInstitutionUser() && bookType.wordBookType.equals("school")) {
                         if (response.papers != null && response.count != 0) {
                             emptyView.setLoading(true);
                         } else {

@@ -83,6 +83,18 @@ public class ContentManagerActivityTest {
     }
 
     @Test
+    public void managersCardShowsTheManageModulesAndOpensAllMaterials() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        Activity centre = fromHomeCard(main, "Contents");
+        View root = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "All materials") != null, 30);
+        assertTrue("All materials in " + AppRun.texts(root), AppRun.find(root, "All materials") != null);
+        assertFalse("a learner's module is not a manager's", AppRun.shows(root, "Dubbing"));
+        Activity all = module(centre, "All materials");
+        assertEquals(AllMetrialsActivity.class, all.getClass());
+    }
+
+    @Test
     public void educationalCentreListsItsModulesAndOpensOne() throws Exception {
         Activity main = AppRun.mainScreen("admin01", "admin123");
         while (shadowOf(main).getNextStartedActivity() != null) {

@@ -657,7 +657,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         // AgcShow row is sent with no story id and other rows reuse theirs.
         // willCreateNewStoryWhenUpload overrides both choices with null.
         String storyId = null;
-        if (AppGlobals.userSession.canSubmitAssessment()) {
+        if (AppGlobals.userSession.isScoreEnabled()) {
             storyId = row.storyId;
         } else {
             if (row.contentType == eContentType.AgcShow) {
@@ -772,7 +772,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
         };
 
         String storyId = null;
-        if (AppGlobals.userSession.canSubmitAssessment()) {
+        if (AppGlobals.userSession.isScoreEnabled()) {
             storyId = row.storyId;
         } else {
             if (row.contentType == eContentType.AgcShow) {
@@ -919,7 +919,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                                 if (getShowDetailResponse.showDetails.user == null) {
                                     apiLogicErrorLog = new ApiLogicErrorLog();
                                     apiLogicErrorLog.setMessage("讲解用户为空");
-                                } else if (!AppGlobals.userSession.isCurrentUser(getShowDetailResponse.showDetails.user.userId)) {
+                                } else if (!AppGlobals.userSession.isMe(getShowDetailResponse.showDetails.user.userId)) {
                                     apiLogicErrorLog = new ApiLogicErrorLog();
                                     apiLogicErrorLog.setMessage("不是我的讲解");
                                 } else if (!getLessonId().equals(getShowDetailResponse.showDetails.lessonId)) {
@@ -956,7 +956,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
                                 AppGlobals.accountManager.setRecorded(getLessonId(), true);
 
                                 ApiLogicErrorLog apiLogicErrorLog = null;
-                                if (!AppGlobals.userSession.isCurrentUser(response.story.userId)) {
+                                if (!AppGlobals.userSession.isMe(response.story.userId)) {
                                     apiLogicErrorLog = new ApiLogicErrorLog();
                                     apiLogicErrorLog.setMessage("不是我的录音");
                                 } else if (!getLessonId().equals(response.story.lessonId)) {
@@ -1614,7 +1614,7 @@ public class BVStoryBook extends BVStoryLesson implements BookViewStory {
      */
     public void updateScore(int score, BooleanFinishListener finishListener) {
 
-        if (AppGlobals.userSession.canSubmitAssessment() == false) {
+        if (AppGlobals.userSession.isScoreEnabled() == false) {
             finishListener.onFinish(true);
             return;
         }

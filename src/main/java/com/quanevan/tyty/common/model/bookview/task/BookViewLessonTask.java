@@ -257,7 +257,7 @@ public abstract class BookViewLessonTask extends BookViewTask implements BookVie
             // The photoshow screen opened from here cannot be cancelled.
             activityParams.allowCancel = false;
             // Read-only needs both the review request and a session that allows review.
-            activityParams.readOnly = review && AppGlobals.userSession.isTeachingStaff();
+            activityParams.readOnly = review && AppGlobals.userSession.allowReview();
             activityParams.evalType = evalutionType;
             activityParams.pageIndex = pageInterval;
             activityParams.setResultsJson(results);

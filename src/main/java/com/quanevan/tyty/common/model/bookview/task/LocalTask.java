@@ -157,7 +157,7 @@ public class LocalTask extends BookViewTask {
             params.contentType = contentType;
             params.allowCancel = false;
             // Read-only applies only when the caller asks for it and the session allows it.
-            params.readOnly = readOnly && AppGlobals.userSession.isTeachingStaff();
+            params.readOnly = readOnly && AppGlobals.userSession.allowsReadOnly();
 
             params.evalType = eEvalutionType.notSuport;
             params.isReplay = false;

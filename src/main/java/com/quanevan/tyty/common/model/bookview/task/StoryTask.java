@@ -500,7 +500,7 @@ public class StoryTask extends BookViewLessonTask {
      * cycle of 2 and 2 already stored, the next play computes 3 and stores nothing.
      */
     private void advanceCycle() {
-        if (AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isOneToOne()) {
             playCount++;
             if (playCount == mElement.task.cycle) {
                 playCount = mElement.task.cycle;
@@ -523,7 +523,7 @@ public class StoryTask extends BookViewLessonTask {
      * counter each session type uses.
      */
     private int getDoneCount() {
-        if (AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isOneToOne()) {
             return playCount;
         } else {
             return TaskStoryRow.getDoneTiems(getID());

@@ -200,7 +200,7 @@ public class ShareToReadAreaDialog extends CommonDialog {
                         categoryListView.onRefreshComplete();
                         ArrayList<LSCategory> categories = new ArrayList<>();
                         // 第一页在列表头部加入 id 为 0 的分类
-                        if (page == 0 && (AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isCourseManager())
+                        if (page == 0 && (AppGlobals.userSession.hasShareAccess() || AppGlobals.userSession.hasManageAccess())
                                 && !dubbing && !AppGlobals.isModeCode11() && AppGlobals.subjectConfig.myMaterialLibrary == null) {
                             LSCategory category = new LSCategory();
                             category.id = "0";

@@ -68,21 +68,21 @@ public class AssignmentRecordCell extends ImageCell {
         g.b(stateView,R.color.ls_color_gray);
         // Both helpers return a pair: index 0 is the text shown, and index 1 is a key that picks
         // the color or highlight.
-        String[] labels = TaskStatusLabels.getTaskButtonStatus(userElementInfo.element, AppGlobals.userSession.isTeachingStaff());
-        String[] nameViewArr = TaskStatusLabels.getTaskActionStatus(userElementInfo.element, AppGlobals.userSession.isTeachingStaff());
+        String[] labels = TaskStatusLabels.getTaskButtonStatus(userElementInfo.element, AppGlobals.userSession.getActionMode(userElementInfo.user));
+        String[] nameViewArr = TaskStatusLabels.getTaskActionStatus(userElementInfo.element, AppGlobals.userSession.getActionMode(userElementInfo.user));
         stateView.setText(labels[0]);
         // Colors depend on role. For example "check" is stressed for a teacher and gray otherwise,
         // and "done" is the reverse.
         if(labels[1].equals("check")){
-            g.b(stateView,AppGlobals.userSession.isTeacher() ? R.color.text_stress_color : R.color.ls_color_gray);
+            g.b(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.text_stress_color : R.color.ls_color_gray);
         }else if(labels[1].equals("done")){
-            g.b(stateView,AppGlobals.userSession.isTeacher() ? R.color.ls_color_gray : R.color.text_stress_color);
+            g.b(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.ls_color_gray : R.color.text_stress_color);
         }else if(labels[1].equals("no_start")){
             g.b(stateView,R.color.text_stress_color);
         }else if(labels[1].equals("redo")){
-            g.b(stateView,AppGlobals.userSession.isTeacher() ? R.color.text_stress_color : R.color.ls_color_red_100);
+            g.b(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.text_stress_color : R.color.ls_color_red_100);
         }else if(labels[1].equals("review")){
-            g.b(stateView,AppGlobals.userSession.isTeacher() ? R.color.text_stress_color : R.color.ls_color_gray);
+            g.b(stateView,AppGlobals.userSession.isTeacherRole() ? R.color.text_stress_color : R.color.ls_color_gray);
         }
 
         reviewView.setText(nameViewArr[0]);

@@ -98,11 +98,11 @@ public class BookItemCell extends ImageCell {
 
     public void setShareAssessVisible(SShare share) {
         // isLoggedIn is checked before userSession.profile is read.
-        canTestText.setVisibility(AppGlobals.userSession.isAvailable() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
+        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == share.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     public void setPaperAssessVisible(Paper paper) {
-        canTestText.setVisibility(AppGlobals.userSession.isAvailable() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
+        canTestText.setVisibility(AppGlobals.userSession.isLoggedIn() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess ? View.VISIBLE : View.GONE);
     }
 
     private void bindShare(SShare share) {

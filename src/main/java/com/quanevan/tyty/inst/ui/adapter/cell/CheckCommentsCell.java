@@ -98,8 +98,8 @@ public class CheckCommentsCell extends ImageCell {
 
             // Both helpers return a pair: index 0 is the label to show, index 1 a key matched
             // below. The role comes from the row's user, not from the session.
-            String[] arr1 = TaskStatusLabels.getTaskButtonStatus(item.element, AppGlobals.userSession.isTeachingStaff());
-            String[] arr2 = TaskStatusLabels.getTaskActionStatus(item.element, AppGlobals.userSession.isTeachingStaff());
+            String[] arr1 = TaskStatusLabels.getTaskButtonStatus(item.element, AppGlobals.userSession.getUserRole(item.user));
+            String[] arr2 = TaskStatusLabels.getTaskActionStatus(item.element, AppGlobals.userSession.getUserRole(item.user));
 
             status.setText(arr1[0]);
             // Colours depend on the current session: "check" and "review" are stressed for

@@ -76,7 +76,7 @@ public class GroupHomeworkCell extends CellBase
         instance.viewStatusText = (TextView) rootView.findViewById(R.id.homework_show_user_status_tv);
         // A teacher gets a clickable status button and anyone else a read-only status text.
         // bindShare checks the mode again to fill whichever one is shown.
-        if (AppGlobals.userSession.isTeacher()) {
+        if (AppGlobals.userSession.isTeacherMode()) {
             instance.viewStatusButton.setVisibility(View.VISIBLE);
             instance.viewStatusText.setVisibility(View.GONE);
         } else {
@@ -126,7 +126,7 @@ public class GroupHomeworkCell extends CellBase
         // The share is put on the button, and for teachers on the status button, as a tag for
         // click handlers to read back.
         operateButton.setTag(share);
-        if (AppGlobals.userSession.isTeacher()) {
+        if (AppGlobals.userSession.isTeacherMode()) {
             viewStatusButton.setTag(share);
         }else {
             viewStatusText.setText(share.getWorkcellStatus());

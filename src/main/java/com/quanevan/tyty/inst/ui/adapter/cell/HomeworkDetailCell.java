@@ -151,7 +151,7 @@ public class HomeworkDetailCell extends ImageCell
             actionStatusView.setText(buttonStatus[0]);
             // For a teacher, tasks other than examinationPaper, exam and practice get a clickable
             // label that opens the submission as editable.
-            if (AppGlobals.userSession.isTeacher() && item != null && item.taskElement != null && item.taskElement.task != null) {
+            if (AppGlobals.userSession.isTeacherMode() && item != null && item.taskElement != null && item.taskElement.task != null) {
                 eTaskType taskType = item.taskElement.task.taskType;
                 if (taskType != eTaskType.examinationPaper && taskType != eTaskType.exam && taskType != eTaskType.practice) {
                     actionStatusView.setText(g.c(R.string.description_ysc) + ">");
@@ -170,7 +170,7 @@ public class HomeworkDetailCell extends ImageCell
         {
             setActionVisible(false);
             actionStatusView.setText(buttonStatus[0]);
-            if (AppGlobals.userSession.isTeacher() && item != null && item.taskElement != null && item.taskElement.task != null) {
+            if (AppGlobals.userSession.isTeacherMode() && item != null && item.taskElement != null && item.taskElement.task != null) {
                 eTaskType taskType = item.taskElement.task.taskType;
                 if (taskType != eTaskType.examinationPaper && taskType != eTaskType.exam && taskType != eTaskType.practice) {
                     // Only a label equal to this string resource becomes clickable. Other "none"
@@ -194,7 +194,7 @@ public class HomeworkDetailCell extends ImageCell
         {
             // A teacher sees neither label nor button, except for listen and read tasks. Their
             // button opens the submission read-only for "done" and editable for "past_done".
-            if (AppGlobals.userSession.isTeacher())
+            if (AppGlobals.userSession.isTeacherMode())
             {
                 setActionVisible(false);
                 actionStatusView.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class HomeworkMessageCell implements AdapterCell {
         if (!TextUtils.isEmpty(message.content))
             contentView.setText(message.content);
 
-        if (AppGlobals.userSession.isTeacher() && messageType.equals("workcellNotice")) {
+        if (AppGlobals.userSession.isTeacherMode() && messageType.equals("workcellNotice")) {
             workTitleView.setVisibility(View.VISIBLE);
             workEndDateView.setVisibility(View.VISIBLE);
             workTitleView.setText(String.format("%s%s", g.c(R.string.description_sszy_sub), TextUtils.isEmpty(message.workcellTitle) ? "" : message.workcellTitle));

@@ -184,7 +184,7 @@ public class PunchCardDetailCell extends ImageCell {
             // Institution users, on any task type except examinationPaper, exam and practice, get
             // a themed description_ysc link with ">". Share is hidden, and tapping calls
             // onSecondaryAction with canEdit true.
-            if(AppGlobals.userSession.hasInstitution() && item != null && item.taskElement != null && item.taskElement.task != null ){
+            if(AppGlobals.userSession.isInstitutionUser() && item != null && item.taskElement != null && item.taskElement.task != null ){
                 eTaskType taskType = item.taskElement.task.taskType;
                 if(taskType != eTaskType.examinationPaper && taskType != eTaskType.exam && taskType != eTaskType.practice){
                     todoText.setText(g.c(R.string.description_ysc) + ">");
@@ -211,7 +211,7 @@ public class PunchCardDetailCell extends ImageCell {
             todoText.setText(btnStatus[0]);
             todoText.setVisibility(View.VISIBLE);
 
-            if(AppGlobals.userSession.hasInstitution() && item != null && item.taskElement != null && item.taskElement.task != null ){
+            if(AppGlobals.userSession.isInstitutionUser() && item != null && item.taskElement != null && item.taskElement.task != null ){
                 // The expired case is found by comparing the label with the value produced for
                 // R.string.description_ygq, so both must yield the same text.
                 if(btnStatus[0].equals(g.c(R.string.description_ygq))) {
@@ -234,7 +234,7 @@ public class PunchCardDetailCell extends ImageCell {
             }
         }else if (btnStatus[1].equals("done") || btnStatus[1].equals("past_done")) {
             // 已完成，可以分享
-            if(AppGlobals.userSession.hasInstitution()){
+            if(AppGlobals.userSession.isInstitutionUser()){
                 todoBtn.setVisibility(View.VISIBLE);
                 shareBtn.setVisibility(View.VISIBLE);
 

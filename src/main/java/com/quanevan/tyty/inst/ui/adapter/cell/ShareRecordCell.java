@@ -35,7 +35,7 @@ public class ShareRecordCell extends PhotoWithActionCell {
         holder.imageView = (ImageView) convertView.findViewById(R.id.grid_cell_photo);
         // Flower visibility follows the session setting only when the view is created, and bind
         // does not check it again.
-        if(!AppGlobals.userSession.institution.hasFlower) {
+        if(AppGlobals.userSession.isFlowerHidden()) {
             convertView.findViewById(R.id.stu_record_flower_count).setVisibility(View.GONE);
         }else {
             convertView.findViewById(R.id.stu_record_flower_count).setVisibility(View.VISIBLE);

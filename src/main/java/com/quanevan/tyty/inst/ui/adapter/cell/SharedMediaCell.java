@@ -86,7 +86,7 @@ public class SharedMediaCell extends PhotoWithActionCell {
     public void updateEvaluateFlag(SShare share){
         // All conditions must hold: the session allows assessment, its assess type is not 2, the
         // share's voice assessment is ok, and the content type is none of EduShow, AgcShow or Agc.
-        boolean isShow = AppGlobals.userSession.canSubmitAssessment() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok==share.voiceAssess
+        boolean isShow = AppGlobals.userSession.isAssessAvailable() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok==share.voiceAssess
                 		&& share.contentType!= eContentType.EduShow
                 && share.contentType != eContentType.AgcShow && share.contentType != eContentType.Agc;
 

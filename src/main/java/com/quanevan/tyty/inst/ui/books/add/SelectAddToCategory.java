@@ -193,7 +193,7 @@ public class SelectAddToCategory implements SelectDataSource<SShare> {
     @Override
     public boolean onClickItem(int position, SShare share) {
         //评测库中只能选择支持评测的书
-        if (isEvaluateLib && AppGlobals.userSession.canSubmitAssessment()) {
+        if (isEvaluateLib && AppGlobals.userSession.isEvaluateEnabled()) {
             if (eVoiceAssessType.ok != share.voiceAssess) {
                 ToastUtils.makeToast(activity, g.c(R.string.message_tst_book_unsupport_evaluating), 0).show();
                 return false;

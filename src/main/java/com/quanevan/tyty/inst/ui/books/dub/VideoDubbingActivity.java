@@ -670,7 +670,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
         this.controlPanel.onStopPlayback();
 
         // Preview accounts cannot commit task dubs.
-        if (AppGlobals.userSession.isTrial()
+        if (AppGlobals.userSession.isPreviewAccount()
                 && session.isTaskDub()) {
             showLongToast(g.c(R.string.message_tst_preview_mode_cannt_commit_task));
             return;
@@ -922,7 +922,7 @@ public class VideoDubbingActivity extends BaseActivity implements PlaybackCallba
     }
 
     private boolean isPreviewMode() {
-        return AppGlobals.userSession.isTrial() && this.session.isTaskDub();
+        return AppGlobals.userSession.isPreviewAccount() && this.session.isTaskDub();
     }
 
     private boolean hasUnsavedDubbing() {

@@ -508,7 +508,7 @@ public class BookCoursewareActions {
         String enhence = g.c(R.string.message_dig_delete_enq_s);
         // The homework-specific confirmation is used only for non-institution users deleting
         // homework. Everyone else gets the generic question with the title filled in.
-        if (!AppGlobals.userSession.hasInstitution() && opus.isHomework()) {
+        if (!AppGlobals.userSession.isInstitutionUser() && opus.isHomework()) {
             enhence = g.c(R.string.message_tst_delete_work_from_homework_enq_s);
         }
         String format = String.format(enhence, opus.title);
@@ -556,7 +556,7 @@ public class BookCoursewareActions {
 
     public void deletePaper(final BaseActivity activity, final Paper paper, final BooleanFinishListener listener) {
         String enhence = g.c(R.string.message_dig_delete_enq_s);
-        if (!AppGlobals.userSession.hasInstitution() && paper.isHomework()) {
+        if (!AppGlobals.userSession.isInstitutionUser() && paper.isHomework()) {
             enhence = g.c(R.string.message_tst_delete_work_from_homework_enq_s);
         }
         String format = String.format(enhence, paper.title);

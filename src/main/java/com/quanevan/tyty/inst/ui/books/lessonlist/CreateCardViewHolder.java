@@ -122,7 +122,7 @@ public class CreateCardViewHolder extends ViewHolderBase {
      * not 2, and the paper's voiceAssess is ok. Otherwise the view is GONE and takes no space.
      */
     public void updateReviewVisibility(Paper paper) {
-        boolean canReview = AppGlobals.userSession.canSubmitAssessment() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess;
+        boolean canReview = AppGlobals.userSession.isVoiceAssessEnabled() && AppGlobals.userSession.institution.assessType != 2 && eVoiceAssessType.ok == paper.voiceAssess;
         int visible = canReview ? View.VISIBLE : View.GONE;
         lessonReadReviewView.setVisibility(visible);
     }

@@ -67,7 +67,7 @@ public class LessonViewHolder extends ViewHolderBase {
         readButton = findView(R.id.lesson_read_btn);
         g.a(readButton, R.string.button_look);
         //根据教材配置和用户权限修改 '学习' 按钮文字
-        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.canSubmitAssessment()) {
+        if (AppGlobals.subjectConfig.isSyncMaterial && AppGlobals.userSession.isSyncMaterialEnabled()) {
             g.a(readButton, R.string.cell_button_study);
         }
 

@@ -106,7 +106,7 @@ public class WebPlayerActivity extends BaseActivity {
                 ((BVStoryBook) content).setVideoPlayed(self);
             }
 
-            if (AppGlobals.userSession.hasInstitution()) {
+            if (AppGlobals.userSession.canReportProgress()) {
                 AppGlobals.userSession.permissionCache.addReadTime(content.getLessonId(),videoDuration, content.getContentType());
                 videoDuration = 0;
                 // 做索引标记

@@ -375,7 +375,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
         final boolean isSeries = course.openType == eCourseOpenType.seriesCourses;
 
         if (group == null) {
-            if (AppGlobals.userSession.isAvailable()) {
+            if (AppGlobals.userSession.isUserLoggedIn()) {
                 Intent intent = new Intent(getActivity(), SelectMyClassActivity.class);
                 // The creator and the batch flag must travel together. Multi-class selection is
                 // allowed only for public_course and live, the same rule as canBatch.
@@ -406,7 +406,7 @@ private void receiveCourses(ArrayReceiver receiver, CourseResponse response, Exc
                     });
                     // Scheduling to the institution is offered only for batchable courses, and
                     // only when the session passes the mode-code-11 check or is a test account.
-                    if ((AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial()) && canBatch) {
+                    if ((AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount()) && canBatch) {
                         builder.addItem(g.c(R.string.button_arrange_to_inst),
                                 new View.OnClickListener() {
                                     @Override

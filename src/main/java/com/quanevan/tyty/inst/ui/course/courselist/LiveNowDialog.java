@@ -112,7 +112,7 @@ public class LiveNowDialog extends CommonDialog {
         // The starting type is set directly rather than through the selection listener, because
         // the radio buttons are checked below before the listener exists. Keep this in step with
         // the button checked at lines 128 to 134.
-        courseType = AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isSuperAdmin() ? eCourseType.school : eCourseType.sclass;
+        courseType = AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner() ? eCourseType.school : eCourseType.sclass;
 
         courseTitleEdit = (EditText) findView(R.id.live_now_create_course_title);
         courseTitleEdit.setText(title);
@@ -129,11 +129,11 @@ public class LiveNowDialog extends CommonDialog {
 
         // Managers and owners see the whole-school button and the plain one-to-one button. Other
         // users see the header one-to-one button and the edit icon instead.
-        schoolRadio.setVisibility(AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isSuperAdmin() ? View.VISIBLE : View.GONE);
-        oneToOneHeaderRadio.setVisibility(AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isSuperAdmin() ? View.GONE : View.VISIBLE);
-        oneToOneRadio.setVisibility(AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isSuperAdmin() ? View.VISIBLE : View.GONE);
-        editStudentImage.setVisibility(AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isSuperAdmin() ? View.GONE : View.VISIBLE);
-        if (AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isSuperAdmin()) {
+        schoolRadio.setVisibility(AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner() ? View.VISIBLE : View.GONE);
+        oneToOneHeaderRadio.setVisibility(AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner() ? View.GONE : View.VISIBLE);
+        oneToOneRadio.setVisibility(AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner() ? View.VISIBLE : View.GONE);
+        editStudentImage.setVisibility(AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner() ? View.GONE : View.VISIBLE);
+        if (AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isInstOwner()) {
             schoolRadio.setChecked(true);
             studentNamesText.setText(solid.ren.skinlibrary.b.g.c(R.string.description_all_school));
             studentNamesText.setTextColor(solid.ren.skinlibrary.b.g.a(R.color.ls_color_black));

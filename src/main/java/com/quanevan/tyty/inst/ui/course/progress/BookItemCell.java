@@ -43,7 +43,7 @@ public class BookItemCell extends ImageCell {
         cell.editButton = builder.addButtonCell(columnWidths[3], R.string.button_b_ji_bian);
         // For restricted users the view button is not added, so viewButton stays null and the row
         // has five columns. Callers must check viewButton for null.
-        if(!AppGlobals.userSession.isTrial()) {
+        if(!AppGlobals.userSession.isViewRestricted()) {
             cell.viewButton = builder.addButtonCell(columnWidths[4], R.string.description_c_kan);
         }
         cell.deleteIcon = builder.addCircleButtonCell(columnWidths[5], R.drawable.ls_icon_material_delete);

@@ -121,7 +121,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
 
         // Arranging courses needs this permission. Locking is nested inside it and also needs
         // admin, manager or supervisor rights.
-        if (AppGlobals.userSession.canArrangeCourse()) {
+        if (AppGlobals.userSession.canArrangeCourses()) {
             ColorFiltButton addBtn = titleBar.addButton(g.c(R.string.button_p_ke));
             addBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,7 +130,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
                 }
             });
 
-            if(AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isCourseManager()) {
+            if(AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager() || AppGlobals.userSession.isSupervisor()) {
                 ColorFiltButton lockButton = titleBar.addButton(g.c(R.string.button_s_suo));
                 ViewUtils.setupConfirmButton(lockButton, new BooleanFinishListener() {
                     @Override
@@ -272,7 +272,7 @@ public class CourseProgressListPage extends RightBaseView implements ListCellCal
     }
 
     public boolean onCourseClick(final int pos, final SArrangedCourse course) {
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudent()) {
             // Only success of this request is checked. The records are not passed on; the activity
             // gets the course and the user id.
             Services.socialActivityService.getUserAttendanceRecords(AppGlobals.userSession.profile.userId, String.valueOf(course.id), 0, 9, new ResponseCallback<UserAttendanceRecordsResponse>() {

@@ -97,7 +97,7 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
 
         // The lecture book header is added only when the book is not hidden; bindLectureView wires
         // viewButton under the same condition.
-        if (!AppGlobals.userSession.isMember()) {
+        if (!AppGlobals.userSession.isLectureBookHidden()) {
             addHeaderText(g.c(R.string.description_lecture_book), columnWidths[4]);
         }
 
@@ -230,11 +230,11 @@ public class LectureListPage extends RightBaseView implements ListCellCallback {
                     // started give a negative value.
                     long timeUntilStart = DateTimeUtils.millisUntil(data.startTime);
                     CourseLessonDetailActivity.startWithLectureIds(getActivity().getResultDispatcher(),
-                            index,lectureIds, data, AppGlobals.userSession.canArrangeCourse() && (timeUntilStart / 60000) > 10, null);
+                            index,lectureIds, data, AppGlobals.userSession.canEditLessons() && (timeUntilStart / 60000) > 10, null);
                 }
             });
 
-            if (!AppGlobals.userSession.isMember()) {
+            if (!AppGlobals.userSession.isLectureBookHidden()) {
                 if (data.openType == eCourseOpenType.seriesCourses) {
                     viewHolder.viewButton.setText(g.c(R.string.button_course_s_ke));
                 } else {

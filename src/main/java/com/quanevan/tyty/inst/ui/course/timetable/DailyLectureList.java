@@ -152,7 +152,7 @@ public class DailyLectureList implements TimetableListView<SLecture> {
 
                 // 仅在单机模式且距开课超过10分钟时为true
                 CourseLessonDetailActivity.start(activityRef.get().getResultDispatcher(), lecture,
-                        !(!!AppGlobals.userSession.hasInstitution() || start / 1000 / 60 <= 10),
+                        !(!AppGlobals.userSession.isStandaloneMode() || start / 1000 / 60 <= 10),
                         new ResultCallback() {
                             @Override
                             public void onActivityForResult(int resultCode, Intent data) {

@@ -180,7 +180,7 @@ public class LessonDetailPanel extends LayoutSubview {
                         // user. Switching between two other users leaves it false. It compares
                         // against the old teacherId, so it must run before teacherId is
                         // overwritten below. Each pick replaces the previous value.
-                        teacherChanged = (AppGlobals.userSession.isCurrentUser(editedArgu.teacherId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUser(editedArgu.teacherId) && AppGlobals.userSession.isCurrentUser(selectedUser));
+                        teacherChanged = (AppGlobals.userSession.isCurrentUserId(editedArgu.teacherId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUserId(editedArgu.teacherId) && AppGlobals.userSession.isCurrentUser(selectedUser));
 
                         editedArgu.teacherId = selectedUser.userId;
                         teacherInfoText.setText(selectedUser.nickname);
@@ -210,7 +210,7 @@ public class LessonDetailPanel extends LayoutSubview {
         // Hidden for one-to-one live lectures. Read-only users see it only when an assistant
         // already exists.
         assistantTeacherContainer.setVisibility(lecture.lectureType != eLectureType.one_to_one_live
-                && (!AppGlobals.userSession.isTrial()
+                && (!AppGlobals.userSession.isReadOnlyUser()
                 || lecture.assistant != null) ? View.VISIBLE : View.GONE);
         resetTeacherInfoParent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class LessonDetailPanel extends LayoutSubview {
 
         View resetTitle = findView(R.id.course_lesson_reset_title);
         // Removing the key listener keeps the text visible but stops typing.
-        if (AppGlobals.userSession.isTrial()) {
+        if (AppGlobals.userSession.isReadOnlyUser()) {
             lessonTitleEdit.setKeyListener(null);
             lessonBriefEdit.setKeyListener(null);
             resetTitle.setVisibility(View.GONE);
@@ -236,9 +236,9 @@ public class LessonDetailPanel extends LayoutSubview {
         // Content can be edited by admins, or when the lecture allows content edits, but never for
         // series courses. Admins on non-series lectures get the modify label; everyone else gets
         // add or view, depending on isEdit.
-        final boolean isEdit = (AppGlobals.userSession.isGroupAdmin() || lecture.hasEditContent) && lecture.openType != eCourseOpenType.seriesCourses;
+        final boolean isEdit = (AppGlobals.userSession.isAdminUser() || lecture.hasEditContent) && lecture.openType != eCourseOpenType.seriesCourses;
 
-        if (AppGlobals.userSession.isGroupAdmin() && lecture.openType != eCourseOpenType.seriesCourses) {
+        if (AppGlobals.userSession.isAdminUser() && lecture.openType != eCourseOpenType.seriesCourses) {
             editBooksButton.setText(g.c(R.string.button_x_gai));
         } else {
             editBooksButton.setText(g.c(isEdit ? R.string.button_t_jia : R.string.button_c_kan));
@@ -248,7 +248,7 @@ public class LessonDetailPanel extends LayoutSubview {
             public void onClick(View v) {
                 // Admins with a course book list open it by courseId. Everyone else opens the
                 // lecture's own books, flagged by whether the lecture belongs to a group.
-                if (AppGlobals.userSession.isGroupAdmin() && bookIds != null)
+                if (AppGlobals.userSession.isAdminUser() && bookIds != null)
                     ShowBooksParameter.edit(getActivity(), String.valueOf(lecture.courseId), listType, bookIds);
                 else
                     ShowBooksParameter.edit(getActivity(), lecture, !TextUtil.isBlank(lecture.groupId), isEdit);
@@ -261,7 +261,7 @@ public class LessonDetailPanel extends LayoutSubview {
         }
 
         View stu_addbooks_allow_container = findView(R.id.course_lesson_detail_books_container);
-        stu_addbooks_allow_container.setVisibility(AppGlobals.subjectConfig.hasStuUpMaterialControl && !AppGlobals.userSession.isTrial() ? View.VISIBLE : View.GONE);
+        stu_addbooks_allow_container.setVisibility(AppGlobals.subjectConfig.hasStuUpMaterialControl && !AppGlobals.userSession.isReadOnlyUser() ? View.VISIBLE : View.GONE);
         RadioButton not_allow_stu_addbooks = (RadioButton) findView(R.id.course_lesson_detail_not_allow_stu_addbooks);
         RadioButton allow_stu_addbooks = (RadioButton) findView(R.id.course_lesson_detail_allow_stu_addbooks);
 
@@ -286,7 +286,7 @@ public class LessonDetailPanel extends LayoutSubview {
 
 
         View allow_video_container = findView(R.id.course_lesson_detail_video_container);
-        allow_video_container.setVisibility(lecture.isOnline() && AppGlobals.userSession.isGroupAdmin() ? View.VISIBLE : View.GONE);
+        allow_video_container.setVisibility(lecture.isOnline() && AppGlobals.userSession.isAdminUser() ? View.VISIBLE : View.GONE);
         RadioButton allow_video = (RadioButton) findView(R.id.course_lesson_detail_allow_video);
         RadioButton no_allow_video = (RadioButton) findView(R.id.course_lesson_detail_no_allow_video);
         CornerRadiusUtils.setRadioButtonDrawables(allow_video, R.drawable.ls_alone_select_n, R.drawable.ls_alone_select_p);
@@ -318,7 +318,7 @@ public class LessonDetailPanel extends LayoutSubview {
         // Room options are shown only for online lectures viewed by an admin. one_to_many_live
         // gets both color and layout pickers; other online types get color only. INVISIBLE keeps
         // the layout container's space, unlike GONE.
-        if (lecture.isOnline() && AppGlobals.userSession.isGroupAdmin()) {
+        if (lecture.isOnline() && AppGlobals.userSession.isAdminUser()) {
             if (lecture.lectureType == eLectureType.one_to_many_live) {
                 scheduler_course_class_color_container.setVisibility(View.GONE);
 
@@ -567,7 +567,7 @@ public class LessonDetailPanel extends LayoutSubview {
                 // Same rule as for the teacher, but checked against editedArgu.assistantId. That
                 // field still holds the loaded assistant until saveEdit resolves it. This
                 // overwrites any value set by a teacher pick.
-                teacherChanged = (AppGlobals.userSession.isCurrentUser(editedArgu.assistantId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUser(editedArgu.assistantId) &&
+                teacherChanged = (AppGlobals.userSession.isCurrentUserId(editedArgu.assistantId) && !AppGlobals.userSession.isCurrentUser(selectedUser)) || (!AppGlobals.userSession.isCurrentUserId(editedArgu.assistantId) &&
                         AppGlobals.userSession.isCurrentUser(selectedUser));
 
                 editedArgu.revCourseAssistant = revCourseAssistant;

@@ -48,7 +48,7 @@ public class MyTimetableActivity extends ViewBaseActivity {
         setHeader(titleHeader);
         SheetMenuControllerView controllerView;
         // 课程类型筛选菜单
-        if (AppGlobals.userSession.institution.canLive && !AppGlobals.userSession.institution.hasProhibitLive) {
+        if (AppGlobals.userSession.hasLiveCourse() && !AppGlobals.userSession.isOfflineTeacher()) {
             controllerView = titleHeader.addSheetMenuWithWidth(false, R.dimen.spinner_4_length_w);
             // An effectively final copy, so the listeners can reach the menu view.
             SheetMenuControllerView finalControllerView1 = controllerView;
@@ -89,9 +89,9 @@ public class MyTimetableActivity extends ViewBaseActivity {
         });
         // The "my courses" button is added in every case except a user with live courses whose
         // course list is hidden.
-        if (AppGlobals.userSession.institution.canLive) {
+        if (AppGlobals.userSession.hasLiveCourse()) {
 
-            if (!AppGlobals.userSession.isMember()) {
+            if (!AppGlobals.userSession.isCourseListHidden()) {
                 TextView allCourses = titleHeader.addDefaultTextButton(solid.ren.skinlibrary.b.g.c(R.string.button_wdkc), R.dimen.spinner_6_length_w);
                 allCourses.setEllipsize(TextUtils.TruncateAt.END);
                 allCourses.setOnClickListener(new View.OnClickListener() {

@@ -106,7 +106,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         // The lecture-type filter exists only for accounts that are neither student nor parent.
         // Its title starts at the label matching the default lectureType, teacherLecture, and each
         // option sets the type and reloads.
-        if (!AppGlobals.userSession.isMember() && !AppGlobals.userSession.isMember()) {
+        if (!AppGlobals.userSession.isStudentAccount() && !AppGlobals.userSession.isParentAccount()) {
             filterMenu = titleHeaderBar.addMenuController(ViewUtils.getResourcePixelOffset(getActivity(),R.dimen.spinner_4_length_w));
             filterMenu.setTextSize(AppGlobals.kidsSetting.language == eLan.ch ? R.dimen.font_text_t4 : R.dimen.font_text_t5);
 
@@ -185,7 +185,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
             }
         });
         // True for every account that is not staff.
-        boolean isStudent = !AppGlobals.userSession.isTeachingStaff();
+        boolean isStudent = !AppGlobals.userSession.isStaffAccount();
         if (isStudent) {
             TextView myCourseTB = titleHeaderBar.addButton(g.c(R.string.button_wdkc));
             myCourseTB.setPadding(0, 0, 0, 0);
@@ -290,8 +290,8 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         // Only editors, or lectures with editable content, open the book editor. The third
         // argument also requires a group id and the editable flag. The fourth excludes series
         // courses.
-        if (AppGlobals.userSession.canArrangeCourse() || lecture.hasEditContent) {
-            ShowBooksParameter.edit(getActivity(), lecture, (!TextUtil.isEmpty(lecture.groupId) && editable), (AppGlobals.userSession.canArrangeCourse() || lecture.hasEditContent) && lecture.getOpenType() != eCourseOpenType.seriesCourses);
+        if (AppGlobals.userSession.canEditLecture() || lecture.hasEditContent) {
+            ShowBooksParameter.edit(getActivity(), lecture, (!TextUtil.isEmpty(lecture.groupId) && editable), (AppGlobals.userSession.canEditLecture() || lecture.hasEditContent) && lecture.getOpenType() != eCourseOpenType.seriesCourses);
 
         }
     }
@@ -491,7 +491,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
                 // Editing is offered only to users who can edit, and only when more than 10 whole
                 // minutes remain before the start. For example, 10 min 59 s gives 10 (no) and 11
                 // min gives 11 (yes).
-                CourseLessonDetailActivity.start(getActivity().getResultDispatcher(), data, AppGlobals.userSession.canArrangeCourse() && (offsetMills / 60000) > 10, new ActivityResultDispatcher.ResultCallback() {
+                CourseLessonDetailActivity.start(getActivity().getResultDispatcher(), data, AppGlobals.userSession.canEditLecture() && (offsetMills / 60000) > 10, new ActivityResultDispatcher.ResultCallback() {
                     @Override
                     public void onActivityForResult(int resultCode, Intent data) {
                         if (timetableAdapter != null) {

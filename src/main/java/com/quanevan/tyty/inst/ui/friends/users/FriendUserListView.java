@@ -78,7 +78,7 @@ public class FriendUserListView extends RightBaseView implements DataRequester<S
             public void apply(int index, SUser model, UserGridCell cell) {
                 cell.updateRole(model, 0);
                 // Every user's level is shown except the signed-in user's own.
-                cell.updateLevel(model, !AppGlobals.userSession.isCurrentUser(model.userId));
+                cell.updateLevel(model, !AppGlobals.userSession.isSelf(model.userId));
             }
         });
 

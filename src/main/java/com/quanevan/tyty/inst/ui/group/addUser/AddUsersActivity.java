@@ -189,7 +189,7 @@ public class AddUsersActivity extends SimpleBaseActivity {
         loadingDialog.show();
         // Both branches send the same query. When extended queries are supported, four extra null
         // filter arguments are passed.
-        if (AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.userSession.supportsExtendedQuery()) {
             Services.socialMemberService.getGroupUsersByDuration(AppGlobals.userSession.institution.groupId, isAddingTeachers ? eGroupQueryType.adminAndTeacher : eGroupQueryType.notInClassUsers, fromIndex, toIndex, null, null, null, false, null, new ResponseCallback<UserListResponse>() {
                 @Override
                 public void onFinish(UserListResponse data, Exception e) {

@@ -125,7 +125,7 @@ public class GroupMemberSearchPage extends RightBaseView implements DataRequeste
     private void loadMembers(int index, int count, String keyword, final ArrayReceiver<SUser> receiver) {
         // Branch schools use the filtered query with its extra filters left null. Both paths
         // handle the response the same way.
-        if(!AppGlobals.userSession.profile.isSingleCampuse()){
+        if(AppGlobals.userSession.isBranchSchool()){
             Services.socialMemberService.getGroupUsersByDuration(AppGlobals.userSession.institution.groupId,
                     eGroupQueryType.groupMember, index, count, keyword, null, null, false, null, new ResponseCallback() {
                 @Override

@@ -157,7 +157,7 @@ public class GroupTeacherAddPage extends RightBaseView implements DataRequester<
         // A null or empty groupId falls back to the brand group in session.
         String groupId = (!TextUtils.isEmpty(this.groupId)) ? this.groupId : AppGlobals.userSession.institution.groupId;
         Services.socialMemberService.getFilteredGroupUsers(groupId, eGroupQueryType.adminAndTeacher, eQueryActiveType.all, null,
-                !AppGlobals.userSession.profile.isSingleCampuse(), null, keyword, index, count, new ResponseCallback() {
+                AppGlobals.userSession.isBranchSchool(), null, keyword, index, count, new ResponseCallback() {
             @Override
             public void onFinish(Object data, Exception e) {
                 handleResponse((UserListResponse) data, e);

@@ -111,7 +111,7 @@ public class NotInClassUsersView extends RightBaseView implements DataRequester<
         }
         // Same query in both branches. When extended queries are supported, four extra null
         // arguments are passed.
-        if (AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.userSession.supportsExtendedQuery()) {
             Services.socialMemberService.getGroupUsersByDuration(AppGlobals.userSession.institution.groupId,
                     eGroupQueryType.notInClassUsers, startNumber, count, usernameFilter, null, null, false, null, new ResponseCallback<UserListResponse>() {
 

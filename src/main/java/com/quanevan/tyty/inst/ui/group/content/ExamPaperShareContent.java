@@ -60,7 +60,7 @@ public class ExamPaperShareContent implements ExtendedContentHandler {
         ExerciseActivity.Parameter parameter;
         // Students open the paper through a zero-task URL; everyone else gets a preview URL built
         // with true. Both are built from the share's examUrl and keep its contentType.
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudent()) {
             parameter = new ExerciseActivity.Parameter(ExamUrlUtils.buildZeroTaskUrl(data.examUrl), data.contentType);
         } else {
             parameter = new ExerciseActivity.Parameter(ExamUrlUtils.buildPreviewUrl(data.examUrl, true), data.contentType);

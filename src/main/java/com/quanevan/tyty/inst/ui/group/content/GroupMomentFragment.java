@@ -95,7 +95,7 @@ public class GroupMomentFragment extends RightBaseView implements DataRequester<
         // page already shows the right one. School moments split admins and managers from everyone
         // else; class moments split teachers from everyone else.
         if (momentType == eMomentType.inst_moment) {
-            listLoader.showMessage(R.drawable.ls_default_notice_icon, g.c((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) ? R.string.nodata_message_tea_no_inst_moment_work_yet : R.string.nodata_message_student_no_inst_moment_work_yet), "");
+            listLoader.showMessage(R.drawable.ls_default_notice_icon, g.c((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) ? R.string.nodata_message_tea_no_inst_moment_work_yet : R.string.nodata_message_student_no_inst_moment_work_yet), "");
         } else {
             if (!AppGlobals.userSession.isTeacher()) {
                 listLoader.showMessage(R.drawable.ls_default_comments_icon, g.c(R.string.nodata_message_student_no_class_moment_work_yet), "");

@@ -108,7 +108,7 @@ public class LessonContentHandler implements ContentHandler {
     public boolean shouldShowActions(SShare shareInfo) {
         BVStoryBook storyBook = BookCacheManager.toStoryBook(shareInfo);
         // The argument is true only for a student when isMeHasAgcSpeech holds.
-        boolean showPlayRecord = shareInfo.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
+        boolean showPlayRecord = shareInfo.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
 
         // Before download, play and record are offered as-is. After download they depend on the
         // book having pictures or allowing recording.
@@ -116,7 +116,7 @@ public class LessonContentHandler implements ContentHandler {
         // Record also needs one of three: a student with recording work, any teacher, or a speech
         // class on content that is not Agc.
         boolean hasRecord = showPlayRecord && (!storyBook.isDownloaded() || storyBook.canUserRecord()) &&
-                (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isMember() ||
+                (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isStudent() ||
                         AppGlobals.userSession.isTeacher() ||
                         AppGlobals.subjectConfig.isSpeechClass() && shareInfo.contentType != eContentType.Agc);
 
@@ -187,7 +187,7 @@ public class LessonContentHandler implements ContentHandler {
         final BVStoryBook storyBook = BookCacheManager.toStoryBook(share);
 
         // 判断是否有的显示和状态
-        boolean showPlayRecord = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
+        boolean showPlayRecord = share.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
         final boolean hasPlay = showPlayRecord && (!storyBook.isDownloaded() || storyBook.hasPictures());
         // Here record has no role condition and practice below has no sync-material or dubbing
         // exclusion. So the menu can offer more than the cell hint suggests.

@@ -163,7 +163,7 @@ public class LessonShareContent implements ExtendedContentHandler {
         } else if (data.contentType == eContentType.Dubbing) {
             // Dubbing shares open the exam task screen. The third argument is whether the share
             // belongs to the current user.
-            ExamTaskActivity.startShare(activity, data, AppGlobals.userSession.isCurrentUser(data.user), false, new ActivityResultDispatcher.ResultCallback() {
+            ExamTaskActivity.startShare(activity, data, AppGlobals.userSession.isSelf(data.user), false, new ActivityResultDispatcher.ResultCallback() {
                 @Override
                 public void onActivityForResult(int resultCode, Intent data) {
 
@@ -297,7 +297,7 @@ public class LessonShareContent implements ExtendedContentHandler {
         }
 
         BVStoryBook story = BookCacheManager.toStoryBook(value);
-        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
+        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
         boolean readBtnVisible = isBookUser && (!story.isDownloaded() || story.hasPictures());
         boolean practiceBtnVisible = isBookUser && (!story.isDownloaded() || story.canUserRecord()) && AppGlobals.subjectConfig.hasPractice;
         if (practiceBtnVisible) {
@@ -321,12 +321,12 @@ public class LessonShareContent implements ExtendedContentHandler {
         view.getLocationInWindow(location);
 
         final BVStoryBook story = BookCacheManager.toStoryBook(value);
-        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
+        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
         boolean readBtnVisible = isBookUser && (!story.isDownloaded() || story.hasPictures());
         // && binds tighter than ||, so a teacher always gets the practice button, whether or not
         // isBookUser or the download check holds.
         boolean practiceBtnVisible = isBookUser && (!story.isDownloaded() || story.canUserRecord())
-                && ((!AppGlobals.subjectConfig.isSpeechClass() || value.contentType != eContentType.Agc) && AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isMember())
+                && ((!AppGlobals.subjectConfig.isSpeechClass() || value.contentType != eContentType.Agc) && AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isStudent())
                 || AppGlobals.userSession.isTeacher();
         boolean examBtnVisible = value.showExam();
 
@@ -443,13 +443,13 @@ public class LessonShareContent implements ExtendedContentHandler {
     //判断是否有可显示的菜单项
     public boolean hasMenuOptions(SShare value) {
         BVStoryBook story = BookCacheManager.toStoryBook(value);
-        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isMember());
+        boolean isBookUser = value.showPlayRecord(AppGlobals.subjectConfig.isMeHasAgcSpeech() && AppGlobals.userSession.isStudent());
 
         boolean readBtnVisible = isBookUser && (!story.isDownloaded() || story.hasPictures());
         // Here isBookUser and the download check apply to the whole expression, so teachers need
         // them too. The practice rule in showPopupMenu differs from this one.
         boolean practiceBtnVisible = isBookUser && (!story.isDownloaded() || story.canUserRecord())
-                && (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isMember() || AppGlobals.userSession.isTeacher()
+                && (AppGlobals.subjectConfig.hasRecordingWork && AppGlobals.userSession.isStudent() || AppGlobals.userSession.isTeacher()
                 || (AppGlobals.subjectConfig.isSpeechClass() && value.contentType != eContentType.Agc));
 
         boolean examBtnVisible = value.showExam();

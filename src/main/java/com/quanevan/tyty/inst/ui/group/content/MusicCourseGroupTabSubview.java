@@ -96,7 +96,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
 
     private void updateButtonStates() {
         // Batch and sort follow the management check alone. Add also needs isShareBooksEnabled().
-        if (AppGlobals.userSession.isCourseManager()) {
+        if (AppGlobals.userSession.canManageContent()) {
             setViewVisible(batchButton, true);
             setViewVisible(addButton, SubjectModelFactory.isShareBooksEnabled());
             setViewVisible(sortButton, true);
@@ -285,7 +285,7 @@ public class MusicCourseGroupTabSubview extends TabPage implements Refreshable {
                 } else {
                     // Here sort visibility depends only on isSortRestricted, not on the management
                     // check in updateButtonStates.
-                    if (!AppGlobals.userSession.isCourseManager()) {
+                    if (AppGlobals.userSession.isSortRestricted()) {
                         setViewVisible(sortButton, false);
                     } else {
                         setViewVisible(sortButton, true);

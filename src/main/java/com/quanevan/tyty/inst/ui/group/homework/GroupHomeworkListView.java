@@ -122,7 +122,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
     protected void initViews() {
         super.initViews();
         final SwitchButtonHeader listHeader = new SwitchButtonHeader(activity,
-                g.c(AppGlobals.userSession.isMember() ? R.string.title_wdzy : R.string.title_z_ye));
+                g.c(AppGlobals.userSession.isStudent() ? R.string.title_wdzy : R.string.title_z_ye));
         setHeaderLayout(listHeader);
 
         addHeaderText(g.c(R.string.description_zymc), 12.0F);
@@ -130,7 +130,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
         // Students get a plain completion column. Everyone else gets a status button in the same
         // 4.0F slot that opens the filter menu.
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudent()) {
             addHeaderText(g.c(R.string.description_wcqk), 4.0F);
         } else {
             addMarginedHeaderButton(g.c(R.string.description_z_tai), 4.0F, new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
                     cell.operateLayout.setVisibility(View.GONE);
                 }
 
-                if (AppGlobals.userSession.isMember()) {
+                if (AppGlobals.userSession.isStudent()) {
                     cell.viewStatusButton.setText(g.c(R.string.button_c_kan));
                     cell.viewStatusButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -315,7 +315,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
 
         // Students get only a header line for the empty state. Other users also get a content line
         // and an arranging hint.
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudent()) {
             listLoader.showMessage(R.drawable.ls_default_homework_icon, g.c(R.string.nodata_message_header_no_homework_in_class_yet), "");
         } else {
             listLoader.showState(R.drawable.ls_default_homework_icon,
@@ -659,7 +659,7 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
      * initDate is passed only for shares that are not ongoing.
      */
     private void openShareDetails(SShare share) {
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudent()) {
             if (share.workcellType == eWorkcellType.serial) {
                 Intent intent = new Intent(getActivity(), SerialDetailActivity.class);
                 intent.putExtra("shareId",
@@ -714,9 +714,9 @@ public class GroupHomeworkListView extends RightBaseView implements DataRequeste
     public boolean canManage() {
         return groupInfo.amIAdmin()
                 || groupInfo.amITeacher()
-                || AppGlobals.userSession.isGroupAdmin()
-                || AppGlobals.userSession.isSystemAdmin()
-                || AppGlobals.userSession.isTeacher();
+                || AppGlobals.userSession.isInstAdmin()
+                || AppGlobals.userSession.isSchoolMaster()
+                || AppGlobals.userSession.isAssistant();
     }
 
     /**

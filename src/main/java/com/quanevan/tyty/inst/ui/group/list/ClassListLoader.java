@@ -53,7 +53,7 @@ public class ClassListLoader implements GroupListSource {
         // Admins search all institution classes, head teachers search only their own groups, and
         // other roles list their own groups without using the search text.
         if (AppGlobals.userSession.profile.role == eGroupRole.groupAdmin ||
-                AppGlobals.userSession.isGroupAdmin()) {
+                AppGlobals.userSession.hasAdminRights()) {
             Services.socialMemberService.getInstitutionClasses(skip, limit, search, new ResponseCallback<GroupsResponse>() {
                 @Override
                 public void onFinish(GroupsResponse response, Exception ex) {

@@ -69,12 +69,12 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
 
         // Institution admins, institution managers and campus admins get a loader that filters
         // assigned classes; other roles do not.
-        boolean filterAssignedClass = AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isCourseManager() || AppGlobals.userSession.isAdminLevelOne();
+        boolean filterAssignedClass = AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager() || AppGlobals.userSession.isCampusAdmin();
         classManager = new ClassListLoader(this, filterAssignedClass);
 
         // The single-list layout is used unless the user is an institution admin or manager who
         // can also view all classes. Only that case gets the "my classes" and "all classes" tabs.
-        if (!AppGlobals.userSession.isCourseManager() || (!AppGlobals.userSession.isGroupAdmin() && !AppGlobals.userSession.isCourseManager())) {
+        if (!AppGlobals.userSession.canViewAllClasses() || (!AppGlobals.userSession.isInstAdmin() && !AppGlobals.userSession.isInstManager())) {
             ViewGroup bodyView = initTitleMenu(g.c(R.string.title_wdbj));
             //设置右上角的 排序按钮
             //不没有权限访问 所有班级的机构管理员 、 教师
@@ -82,7 +82,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
 
             // In the single-list layout the sort button is created but never shown.
             sortButton.setVisibility(View.INVISIBLE);
-            if (allotUser != null && AppGlobals.userSession.isAdminLevelOne()) {
+            if (allotUser != null && AppGlobals.userSession.isCampusAdmin()) {
                 // The confirm button starts disabled. onToggle, reached through the listener
                 // passed to the subview, enables it as the selection changes.
                 allotButton = getHeaderMenu().addDefaultTextButton(g.c(R.string.button_q_ding), R.dimen.spinner_2_length_w);
@@ -97,7 +97,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
             // Only a non-selecting campus admin gets a ManageClasslistSubview here, and that is
             // the only place myClassesView is set in this layout. Everyone else gets a plain
             // GrouplistSubview without a search button.
-            if (AppGlobals.userSession.isAdminLevelOne() && !selectMode) {
+            if (AppGlobals.userSession.isCampusAdmin() && !selectMode) {
                 myClassesView = new ManageClasslistSubview(self, ManageClasslistSubview.eClassType.myself, classManager,
                         getHeaderMenu().addDefaultTextButton(g.c(R.string.button_s_suo), R.dimen.spinner_2_length_w), null, showRedPoint, this);
                 myClassesView.inflateInto(bodyView);
@@ -118,12 +118,12 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
                 subview.inflateInto(bodyView);
             }
             // 分配界面
-            if (allotUser != null && AppGlobals.userSession.isAdminLevelOne()) {
+            if (allotUser != null && AppGlobals.userSession.isCampusAdmin()) {
                 // launchForAllot never sets "selectedType", so selectMode is false and the
                 // campus-admin branch above has already created myClassesView.
                 myClassesView.setTargetUser(allotUser);
             }
-            if (AppGlobals.userSession.isAdminLevelOne() && !selectMode) {
+            if (AppGlobals.userSession.isCampusAdmin() && !selectMode) {
                 // The default tab is only set when more than one tab exists.
                 if (getHeaderMenu().getTitleCount() > 1) {
                     setDefaultSelect(0);
@@ -224,7 +224,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
      * classes to a user. The cast assumes attachController returns a ManageClasslistSubview.
      */
     private void bindSubviewAction() {
-        if ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isCourseManager()) && allotUser == null) {
+        if ((AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager()) && allotUser == null) {
             ManageClasslistSubview view = (ManageClasslistSubview) attachController();
             view.addCreateClassCell(new View.OnClickListener() {
                 @Override
@@ -232,7 +232,7 @@ public class GroupListActivityNew extends HeaderTopMenuActivity implements Boole
                     submitToCampuses(null);
                 }
             });
-        } else if (AppGlobals.userSession.isAdminLevelOne() && allotUser == null) {
+        } else if (AppGlobals.userSession.isCampusAdmin() && allotUser == null) {
             ((ManageClasslistSubview) attachController()).addCreateClassCell(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -80,26 +80,26 @@ public class GroupListDataSource implements GroupListSource {
      */
     public List<SGroupInfo> filterGroups(List<SGroupInfo> groupInfos) {
         List<SGroupInfo> infos = new ArrayList<>();
-        if (AppGlobals.userSession.hasInstitution()) {
-            if (groupInfos == null || groupInfos.size() == 0 || AppGlobals.userSession.isCourseManager()) {
+        if (AppGlobals.userSession.isInstitutionUser()) {
+            if (groupInfos == null || groupInfos.size() == 0 || AppGlobals.userSession.canViewAllStaffGroups()) {
                 return groupInfos;
             } else {
                 //仅保留创建者符合条件的群组
                 for (SGroupInfo groupInfo : groupInfos) {
                     // On this path every group must carry a non-null creator.
-                    if (AppGlobals.userSession.isCurrentUser(groupInfo.creator.userId)) {
+                    if (AppGlobals.userSession.isVisibleCreator(groupInfo.creator.userId)) {
                         infos.add(groupInfo);
                     }
                 }
                 return infos;
             }
         } else {
-            if (groupInfos == null || groupInfos.size() == 0 || AppGlobals.userSession.isCourseManager()) {
+            if (groupInfos == null || groupInfos.size() == 0 || AppGlobals.userSession.canViewAllGroups()) {
                 return groupInfos;
             } else {
                 //仅保留创建者符合条件的群组
                 for (SGroupInfo groupInfo : groupInfos) {
-                    if (AppGlobals.userSession.isCurrentUser(groupInfo.creator.userId)) {
+                    if (AppGlobals.userSession.isVisibleCreator(groupInfo.creator.userId)) {
                         infos.add(groupInfo);
                     }
                 }

@@ -53,7 +53,7 @@ public class GroupListTabs extends TabPage {
         currentView = myGroupsView;
 
         //无全部班级权限时只显示我的班级
-        if (!AppGlobals.userSession.isCourseManager() && !AppGlobals.userSession.isCourseManager()) {
+        if (!AppGlobals.userSession.canViewAllClasses() && !AppGlobals.userSession.canManageAllClasses()) {
             // Without either class permission only the "my" tab is added and no tab listener is
             // set. currentView then stays myGroupsView and allGroupsView stays null.
             addTab(g.c(R.string.title_wdbj), myGroupsView);

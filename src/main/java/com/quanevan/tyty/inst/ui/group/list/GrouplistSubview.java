@@ -97,9 +97,9 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
 
         // The empty-list message depends on role. Campus admins, and other roles on the "all"
         // list, get no message.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isCourseManager()){
+        if (AppGlobals.userSession.isInstAdmin() || AppGlobals.userSession.isInstManager()){
             listAdapter.showMessage(R.drawable.ls_default_class_icon, g.c(R.string.nodata_message_header_you_have_not_joined_class_yet), "");
-        }else if (classType == eClassType.myself && !AppGlobals.userSession.isAdminLevelOne()){
+        }else if (classType == eClassType.myself && !AppGlobals.userSession.isCampusAdmin()){
             listAdapter.showMessage(R.drawable.ls_default_class_icon, g.c(R.string.nodata_message_header_have_not_joined_class_contact_admin), "");
         }
 
@@ -161,7 +161,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
         // array plus the error.
         if (classType == eClassType.all) {
 
-            if (AppGlobals.userSession.isAdminLevelOne()){
+            if (AppGlobals.userSession.isCampusAdmin()){
                 Services.socialMemberService.getBranchCampusClasses(index, count, searchKeyword, new ResponseCallback<GroupsResponse>(){
                     @Override
                     public void onFinish(GroupsResponse response, Exception e) {
@@ -282,7 +282,7 @@ public class GrouplistSubview extends LayoutSubview implements ListCellCallback 
                 }
 
                 String instcode = AppGlobals.getInstitutionCode();
-                if (AppGlobals.userSession.isAdminLevelOne()){
+                if (AppGlobals.userSession.isCampusAdmin()){
                     // The current number is sent as the old position and the typed value as the
                     // new one.
                     Services.socialMemberService.sortCampusGroups(instcode, String.valueOf(sortNumber), inputString, new ResponseCallback<BaseResponse>() {

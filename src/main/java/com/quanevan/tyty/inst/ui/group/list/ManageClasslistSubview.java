@@ -289,7 +289,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
         // The all type searches campus classes when the session is campus-scoped and institution
         // classes otherwise. The myself type searches only the user's own institution classes.
         if (classType == eClassType.all) {
-            if (!AppGlobals.userSession.profile.isSingleCampuse()) {
+            if (AppGlobals.userSession.isCampusScoped()) {
                 Services.socialMemberService.getBranchCampusClasses(page, pageSize, classFilter, groupsCallback);
             } else {
                 Services.socialMemberService.getInstitutionClasses(page, pageSize, classFilter, groupsCallback);
@@ -301,7 +301,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
 
     @Override
     public void bindView(int position, View view, Object data) {
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.usesSimpleGroupCell()) {
             GroupCell cell = (GroupCell) view.getTag();
             cell.bind(position, data, false);
             if (showChatInfo) {
@@ -424,7 +424,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
                     return;
                 }
                 String institutionCode = AppGlobals.getInstitutionCode();
-                if(!AppGlobals.userSession.profile.isSingleCampuse()){
+                if(AppGlobals.userSession.isCampusScoped()){
                     Services.socialMemberService.sortCampusGroups(institutionCode, String.valueOf(currentSerialNum),
                             text, new ResponseCallback<BaseResponse>() {
                                 @Override
@@ -467,7 +467,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
 
     @Override
     public View createView2(ViewGroup parent) {
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.usesSimpleGroupCell()) {
             return GroupCell.create(getInflater(), parent);
         } else {
             return GroupInfoCell.createView(getInflater(), parent);
@@ -476,7 +476,7 @@ public class ManageClasslistSubview extends LayoutSubview implements ListCellCal
 
     @Override
     public Class<?> getCellClass() {
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.usesSimpleGroupCell()) {
             return GroupCell.class;
         } else {
             return GroupInfoCell.class;

@@ -95,7 +95,7 @@ public class RankCalculator {
             float ratio = summary.totalCount == 0 ? 0 : summary.doneCount * 1.0f / summary.totalCount;
             userIndexes.put(summary.userId, (lastScore > ratio || rankCounter == 0) ? ++rankCounter : rankCounter);
 
-            if (AppGlobals.userSession.isCurrentUser(summary.userId)) {
+            if (AppGlobals.userSession.isCurrentUserId(summary.userId)) {
                 finish.onFinish(true);
             }
 
@@ -115,7 +115,7 @@ public class RankCalculator {
             float ratio = entry.totalCount == 0 ? 0 : entry.doneCount * 1.0f / entry.totalCount;
             userIndexes.put(entry.userId, (lastScore > ratio || rankCounter == 0) ? ++rankCounter : rankCounter);
 
-            if (AppGlobals.userSession.isCurrentUser(entry.userId)) {
+            if (AppGlobals.userSession.isCurrentUserId(entry.userId)) {
                 finish.onFinish(true);
             }
 

@@ -125,7 +125,7 @@ public class RankListController implements ListCellCallback {
         RankCell cell = (RankCell) view.getTag();
 
         // Find is turned off in the friends view even when the session enables it.
-        boolean needFind = AppGlobals.userSession.institution.hasFriend && from != RankBaseView.eFrom.eFriends;
+        boolean needFind = AppGlobals.userSession.isFindEnabled() && from != RankBaseView.eFrom.eFriends;
 
         // stats.index is the rank from RankCalculator, while index is the row position. They
         // differ when ranks tie.

@@ -340,7 +340,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             } else if (!TextUtils.isEmpty(practiseTitle)) {
                 titleString = practiseTitle;
             } else {
-                titleString = g.c(AppGlobals.userSession.isTrial() ? R.string.title_creation_courseware : R.string.title_create_product);
+                titleString = g.c(AppGlobals.userSession.isPreviewMode() ? R.string.title_creation_courseware : R.string.title_create_product);
             }
         }
 
@@ -426,7 +426,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         }
                         // 提交作业
                         else if (agcSource.practiseTask != null) {
-                            if (AppGlobals.userSession.isTrial()) {
+                            if (AppGlobals.userSession.isPreviewMode()) {
                                 showLongToast(g.c(R.string.message_tst_preview_mode_cannt_commit_task));
                             } else {
                                 // 检查是否有添加图片
@@ -1166,7 +1166,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                     }
                     // 创建
                     else {
-                        if (AppGlobals.userSession.isTrial()) {
+                        if (AppGlobals.userSession.isPreviewMode()) {
                             backToCreation();
                         }
                         startCustomActivity(getSelf(), true);
@@ -1207,7 +1207,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.contentType = agcSource.attachedAgc.contentType;
             params.userId = contentId;
             params.allowCancel = false;
-            params.readOnly = AppGlobals.userSession.isTrial();
+            params.readOnly = AppGlobals.userSession.isReadOnly();
             params.evalType = eEvalutionType.notSuport;
             params.isReplay = false;
             params.autoPlay = false;
@@ -1256,7 +1256,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
             params.lessonId = agcSource.question.questionId;
             params.allowCancel = false;
             // Read-only only when onlyVideo is set and the session itself is read-only.
-            params.readOnly = (onlyVideo && AppGlobals.userSession.isTrial());
+            params.readOnly = (onlyVideo && AppGlobals.userSession.isReadOnly());
             params.evalType = eEvalutionType.notSuport;
             params.isReplay = false;
             params.autoPlay = false;
@@ -1372,7 +1372,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
         paramters.add(para);
         String title = taskController.getWorkName();
         String avatar = taskController.getTaskName();
-        ShareHelper.shareProductList(activity, needEval, needOrigin, AppGlobals.userSession.isTrial(), needBottomView && (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isTeachingStaff()), paramters, title, avatar, AppGlobals.userSession.profile.nickname, eContentType.Agc, g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO), AppGlobals.userSession.isTrial(), "");
+        ShareHelper.shareProductList(activity, needEval, needOrigin, AppGlobals.userSession.isPreviewMode(), needBottomView && (AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isManager()), paramters, title, avatar, AppGlobals.userSession.profile.nickname, eContentType.Agc, g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO), AppGlobals.userSession.isPreviewMode(), "");
     }
 
     private void shareAgcContent(BaseActivity activity, boolean userSelf) {
@@ -1385,8 +1385,8 @@ public class CreateAgcActivity extends ViewBaseActivity {
                 g.c(taskController.getVideo() != null ? ProductShare.TITLE_S_PIN : ProductShare.TITLE_C_ZUO),
                 AppGlobals.subjectConfig.isHasAchievement(),
                 userSelf,
-                AppGlobals.userSession.isTrial(),
-                AppGlobals.userSession.isTrial(),
+                AppGlobals.userSession.isPreviewMode(),
+                AppGlobals.userSession.isPreviewMode(),
                 false,
                 "", false);
     }

@@ -608,7 +608,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             // Flowers are wired only for other users' content. Teachers always qualify, and
             // students need institution flowers or a teacher-owned item. The button depends on
             // whether the owner is a teacher.
-            if (!isMyContent && (AppGlobals.userSession.isTeacher() || (AppGlobals.userSession.isMember() && (AppGlobals.userSession.institution.hasFlower || isTeacher)))) {
+            if (!isMyContent && (AppGlobals.userSession.isTeacherLogin() || (AppGlobals.userSession.isStudentLogin() && (AppGlobals.userSession.institution.hasFlower || isTeacher)))) {
                 if (!isTeacher) {
                     praiseFlowerButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -675,7 +675,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 canRecordOnPage = true;
                 audioController.switchTo(ePhotoShowAudioType.record, false);
                 audioController.seekToPage(viewPager.getCurrentItem());
-                reviewController.setPlaybackState(false, AppGlobals.userSession.isTeacher());
+                reviewController.setPlaybackState(false, AppGlobals.userSession.isTeacherLogin());
             } else {
                 if (audioController.getCurrentTrack() == ePhotoShowAudioType.record) {
                     audioController.stop2();
@@ -992,7 +992,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     public void shareContent(final UmengEventLogger listener, final String trackId, final String taskId, final eContentType contentType) {
         // A teacher viewing a dubbing show shares to social. Editable, shareable content goes
         // through the check path. Everything else opens the plain list dialog.
-        if (content.contentType == eContentType.AgcShow && AppGlobals.userSession.isTeacher()) {
+        if (content.contentType == eContentType.AgcShow && AppGlobals.userSession.isTeacherLogin()) {
             shareToSocial(taskId, contentType);
         } else if (!readOnly && !noShare) {
             shareWithCheck(listener,trackId);
@@ -1014,10 +1014,10 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
     private void shareWithCheck(final UmengEventLogger listener, final String trackId) {
         final boolean hasVideo = content != null && content.agcVideo != null || CustomUtils.hasVideoPage(content);
-        final boolean isTchOwner = AppGlobals.userSession.isTeacher() && contentType == eContentType.Agc;
+        final boolean isTchOwner = AppGlobals.userSession.isTeacherLogin() && contentType == eContentType.Agc;
 
         // Teachers always have share rights. Students have them only for their own content.
-        final boolean hasAuth = AppGlobals.userSession.isTeacher() || (AppGlobals.userSession.isMember() && isMyContent);
+        final boolean hasAuth = AppGlobals.userSession.isTeacherLogin() || (AppGlobals.userSession.isStudentLogin() && isMyContent);
         // Without video, no server check is made and the dialog opens at once.
         if (!hasVideo) {
             openShareDialogDirect(listener, hasVideo, isTchOwner, hasAuth,trackId);
@@ -1043,7 +1043,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     private void openShareDialog(boolean hasVideo,String trackId) {
         List<ShareParamter> paramters = new ArrayList<>();
         paramters.add(new ShareParamter(contentId, contentTitle, contentType));
-        boolean isTeacherRole = AppGlobals.userSession.isTeacher();
+        boolean isTeacherRole = AppGlobals.userSession.isTeacherLogin();
         // Sharing to others and to groups use the same condition: teacher login with
         // share-to-other enabled.
         boolean hasShareOther = AppGlobals.subjectConfig.hasShareToOther && isTeacherRole;
@@ -1053,7 +1053,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         boolean hasAchievement = (isTeacherRole || isMyContent) && AppGlobals.subjectConfig.isHasAchievement();
 
         boolean hasSchoolShare = AppGlobals.subjectConfig.hasSchoolContent
-                && (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSuperAdmin());
+                && (AppGlobals.userSession.isSchoolAdmin() || AppGlobals.userSession.isSchoolOwner());
 
         boolean hasMyShare = isTeacherRole && isMyContent;
 
@@ -1069,7 +1069,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         String prompt = !isTeacher && hasVideo ? solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_S_PIN) : solid.ren.skinlibrary.b.g.c(ProductShare.TITLE_C_ZUO);
         String itemTitle = AppGlobals.subjectConfig.hasNewCustomTask
                 ? solid.ren.skinlibrary.b.g.c(R.string.description_z_ye) : prompt;
-        boolean teacherLogin = AppGlobals.userSession.isTeacher();
+        boolean teacherLogin = AppGlobals.userSession.isTeacherLogin();
         // The achievement entry uses the teacher-owner rule when the content owner is a teacher,
         // and the viewer's rights otherwise. It also needs achievements enabled.
         ShareHelper.shareStory(activity, contentId, contentTitle, snapshotUrl, contentType, user.nickname, itemTitle,
@@ -1115,7 +1115,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             notifyTitle(title);//标题
             notifyContentChanged(content);
             this.contentId = content.id;
-            isMyContent = AppGlobals.userSession.isCurrentUser(content.user.userId);
+            isMyContent = AppGlobals.userSession.isMe(content.user.userId);
             this.isTeacher = content.user.isTeacher();
             // A user given by setReviewData takes priority over the content's owner.
             if (user == null)
@@ -1449,7 +1449,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             }
 
             // A teacher viewing an unshared answer gets a re-record alert instead of redo.
-            if (AppGlobals.userSession.isTeacher() && shareInfo == null) {//提醒再次录音
+            if (AppGlobals.userSession.isTeacherLogin() && shareInfo == null) {//提醒再次录音
                 teaAlertContainer.setVisibility(View.VISIBLE);
                 if (content.hasQuestion()) {
                     solid.ren.skinlibrary.b.g.a(teaAlertButton, R.string.button_record_again);
@@ -1562,7 +1562,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             @Override
             public void onClick(View v) {
                 eContentType style = null;
-                if (AppGlobals.userSession.isTeacher()) {
+                if (AppGlobals.userSession.isTeacherLogin()) {
                     style = content.contentType;
                 } else if (shareInfo != null) {
                     style = shareInfo.contentType;

@@ -531,7 +531,7 @@ public abstract class BaseLivePresenter<V extends LiveRoomView, T extends LiveOn
      */
     private void updateOnlineState(final BooleanFinishListener callback) {
         // 1 when the current user is the room's teacher
-        final int teacher = AppGlobals.userSession.isCurrentUser(liveContext.getRoom().teacherId) ? 1 : 0;
+        final int teacher = AppGlobals.userSession.isCurrentUserId(liveContext.getRoom().teacherId) ? 1 : 0;
         Services.socialActivityService.sendHeartbeat(String.valueOf(liveContext.getLecture().id),
                 teacher, teacher != 0 ? 20 : 10, new ResponseCallback<UpdateOnlineState>() {
                     @Override

@@ -1013,7 +1013,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
         if (parentView instanceof LiveViewWrapper) {
             LiveViewWrapper wrapper = (LiveViewWrapper) parentView;
             SLiveOnlineUser user = wrapper.getHoldUser();
-            if (AppGlobals.userSession.isCurrentUser(user)) {
+            if (AppGlobals.userSession.isCurrentOnlineUser(user)) {
                 notifyLiveCallback();
             }
         }
@@ -1035,7 +1035,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             if (fullscreenParent instanceof LiveViewWrapper) {
                 LiveViewWrapper wrapper = (LiveViewWrapper) fullscreenParent;
                 SLiveOnlineUser user = wrapper.getHoldUser();
-                if (AppGlobals.userSession.isCurrentUser(user)) {
+                if (AppGlobals.userSession.isCurrentOnlineUser(user)) {
                     notifyLiveCallback();
                 }
             }
@@ -1056,7 +1056,7 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
             @Override
             public void onDoubleTap2(SLiveOnlineUser user) {
                 // Double-tapping the current user's own video never enters or leaves fullscreen.
-                if (AppGlobals.userSession.isCurrentUser(user)) {
+                if (AppGlobals.userSession.isCurrentOnlineUser(user)) {
                     return;
                 }
                 if (isFullscreen()) {

@@ -345,7 +345,7 @@ public class LiveSettingView extends AutoLinearLayout {
     private boolean isStudentInLive(){
         // A student in live is a student account that is neither this lecture's teacher nor its
         // assistant.
-        return AppGlobals.userSession.isMember() && !isTeacher() && !isAssistant();
+        return AppGlobals.userSession.isStudent() && !isTeacher() && !isAssistant();
     }
 
     private boolean isTeacher(){

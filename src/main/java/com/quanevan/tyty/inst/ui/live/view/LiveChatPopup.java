@@ -115,7 +115,7 @@ public class LiveChatPopup extends PopupWindow {
             sendTextView.setText(g.c(R.string.description_zcsrnr_hint));
             sendTextView.setGravity(Gravity.CENTER_VERTICAL);
         } else {
-            if (AppGlobals.userSession.isMember()) {
+            if (AppGlobals.userSession.isStudent()) {
                 sendTextView.setText(g.c(R.string.description_jyz_hint));
             } else {
                 sendTextView.setText(g.c(R.string.description_course_tour_hint));

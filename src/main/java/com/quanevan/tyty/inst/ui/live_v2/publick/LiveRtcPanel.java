@@ -277,7 +277,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
      */
     private void showBoardContainer() {
         if (pendingUser != null) {
-            if (AppGlobals.userSession.isCurrentUser(pendingUser)) {
+            if (AppGlobals.userSession.isSelf(pendingUser)) {
                 layoutOtherSpeaking();
             } else {
                 layoutIdle();
@@ -336,7 +336,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
                     disconnectedUserIds.remove(currentUser.txImUserId);
                     showTeacherStream(trtcManager);
                 } else {
-                    if (AppGlobals.userSession.isCurrentUser(pendingUser)) {
+                    if (AppGlobals.userSession.isSelf(pendingUser)) {
                         onUserLeft(trtcManager);
                     }
                 }
@@ -711,7 +711,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
     @Override
     public void onStudentViewChanged(View anchor, final SLiveOnlineUser user) {
         // Tapping the current user's own entry opens no menu.
-        if (AppGlobals.userSession.isCurrentUser(user)) {
+        if (AppGlobals.userSession.isSelf(user)) {
             return;
         }
         // Only handType "up_hand" gets the hand-up menu. Any other value, including null, gets the
@@ -853,7 +853,7 @@ public class LiveRtcPanel extends OnlineUserPanel implements LiveRoomView {
         Boolean hasActive = false;
         // While the current user is the pending speaker, the label shows the raised state
         // regardless of handsing.
-        if (pendingUser != null && AppGlobals.userSession.isCurrentUser(pendingUser)) {
+        if (pendingUser != null && AppGlobals.userSession.isSelf(pendingUser)) {
             hasActive = true;
         } else {
             hasActive = handsing;

@@ -214,7 +214,7 @@ public class OnlineUserPanel extends LiteRtcStageController implements CellFacto
                 // a user.
                 if (fullScreenState) return;
 
-                if (AppGlobals.userSession.isCurrentUser(currentUser) || AppGlobals.userSession.isCurrentUser(otherUser)) {
+                if (AppGlobals.userSession.isRoleOf(currentUser) || AppGlobals.userSession.isRoleOf(otherUser)) {
                     if (headerView != null) {
                         // A header view occupies the first list row, so the click position is
                         // shifted down by one before use. After the shift, any position below 1 is

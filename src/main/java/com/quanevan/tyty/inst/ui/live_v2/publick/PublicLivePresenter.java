@@ -107,7 +107,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
             @Override
             public void onHandUp() {
                 // Only the host is shown the hand-up (the online-user menu opens).
-                if (AppGlobals.userSession.isTeacher()) {
+                if (AppGlobals.userSession.isHost()) {
                     tutorialController.restoreSubStream();
                 }
             }
@@ -148,7 +148,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
      * session user when that is null.
      */
     public SUser refreshOnlineState() {
-        if (AppGlobals.userSession.isCurrentUser(roomData.getLecture().teacher)) {
+        if (AppGlobals.userSession.isSelf(roomData.getLecture().teacher)) {
             return roomData.getLecture().teacher;
         } else {
             if (answerCardController.getPlatUser() == null) {
@@ -228,7 +228,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
                 @Override
                 public void onFinish(boolean waitingNetwork) {
                     if (waitingNetwork) {
-                        if (AppGlobals.userSession.isTeacher() && action == LivingMenu.eAction.Open) {
+                        if (AppGlobals.userSession.isHost() && action == LivingMenu.eAction.Open) {
                             sendCommand(eCmdType.OPEN_WB, MessageSendCallback.createEmpty());
                         }
                         roomData.getRoom().openWhiteBoard = true;
@@ -243,7 +243,7 @@ public abstract class PublicLivePresenter extends LivePresenter {
                 @Override
                 public void onFinish(boolean waitingNetwork) {
                     if (waitingNetwork) {
-                        if (AppGlobals.userSession.isTeacher() && action == LivingMenu.eAction.Close) {
+                        if (AppGlobals.userSession.isHost() && action == LivingMenu.eAction.Close) {
                             sendCommand(eCmdType.CLOSE_WB, MessageSendCallback.createEmpty());
                         }
                         roomData.getRoom().openWhiteBoard = false;
@@ -265,10 +265,10 @@ public abstract class PublicLivePresenter extends LivePresenter {
     public void setVideoEnabled(final boolean processing, final boolean notify, final BooleanFinishListener listener) {
         tutorialController.stop();
         SLiveOnlineUser linkMicUser = answerCardController.getLinkMicUser();
-        boolean byAssistant = linkMicUser != null && AppGlobals.userSession.isCurrentUser(linkMicUser);
+        boolean byAssistant = linkMicUser != null && AppGlobals.userSession.isSelf(linkMicUser);
 
         if (processing) {
-            if (AppGlobals.userSession.isCurrentUser(roomData.getLecture().teacher) || byAssistant) {
+            if (AppGlobals.userSession.isSelf(roomData.getLecture().teacher) || byAssistant) {
                 liveRenderer.exitRoom();
             }
         }

@@ -37,9 +37,9 @@ public class PublicRTCActivity extends BaseActivity {
 
         // The teacher is checked first, so a user who is also the assistant gets the speaker
         // controller. Anyone who is neither teacher nor assistant gets the student view.
-        if (AppGlobals.userSession.isCurrentUser(liveParams.getLecture().teacher)) {
+        if (AppGlobals.userSession.isSelf(liveParams.getLecture().teacher)) {
             presenter = LiveSpeakerController.create(this, liveParams);
-        } else if (AppGlobals.userSession.isCurrentUser(liveParams.getLecture().assistant)) {
+        } else if (AppGlobals.userSession.isSelf(liveParams.getLecture().assistant)) {
             presenter = LiveRtcPanel.create(this, liveParams);
         } else {
             presenter = StudentLiveRoomView.create(this, liveParams);

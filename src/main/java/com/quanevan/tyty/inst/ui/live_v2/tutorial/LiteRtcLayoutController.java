@@ -364,7 +364,7 @@ public class LiteRtcLayoutController  extends LiteRtcStageController implements 
      * currentUser.
      */
     public void lowerHand(final SLiveOnlineUser onlineUser) {
-        if(!"down_hand".equals(onlineUser.handType) && AppGlobals.userSession.isCurrentUser(currentUser)) {
+        if(!"down_hand".equals(onlineUser.handType) && AppGlobals.userSession.hasPermission(currentUser)) {
             liveActions.unbanUser(onlineUser, new BooleanFinishListener() {
                 @Override
                 public void onFinish(boolean bSuccess) {

@@ -169,7 +169,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
      * True only when a substream user exists and is the local user.
      */
     private boolean isSelfOnStage() {
-        return getSelfUser() != null && AppGlobals.userSession.isCurrentUser(getSelfUser());
+        return getSelfUser() != null && AppGlobals.userSession.isSelf(getSelfUser());
     }
 
     @Override
@@ -309,7 +309,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         // its own view.
         if (users != null) {
             for (SLiveOnlineUser user : users) {
-                if (!AppGlobals.userSession.isCurrentUser(user)) {
+                if (!AppGlobals.userSession.isSelf(user)) {
                     onUserChanged(trtcManager, (SUser) user);
                 }
             }
@@ -608,7 +608,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         showRemoteVideo(myWrapper);
 
         // For the local user, mirroring follows mirrorLocalVideo and zoom mode is its opposite.
-        if (AppGlobals.userSession.isCurrentUser(substreamUser)) {
+        if (AppGlobals.userSession.isSelf(substreamUser)) {
             platWrapper.setMirrorEnabled(mirrorFlag);
             platWrapper.setZoomMode(!mirrorFlag);
         } else {
@@ -650,7 +650,7 @@ public class TutorialLiveRoomView extends LiteRtcLayoutController implements Liv
         showRemoteVideo(myWrapper);
         // When the local user is on stage, that user's own view moves into the main area, so
         // teacherWrapper is hidden.
-        if (AppGlobals.userSession.isCurrentUser(substreamUser)) {
+        if (AppGlobals.userSession.isSelf(substreamUser)) {
             setBoardEditable(true);
             TXCloudVideoView textureView = remoteVideoViews.get(substreamUser.txImUserId);
             teacherWrapper.setVisibility(View.INVISIBLE);

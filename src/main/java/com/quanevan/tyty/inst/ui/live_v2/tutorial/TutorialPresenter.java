@@ -142,7 +142,7 @@ public abstract class TutorialPresenter extends LivePresenter {
      * manager's platform user.
      */
     public SUser resolvePlatUser() {
-        return AppGlobals.userSession.isCurrentUser(roomData.getLecture().teacher) ? roomData.getLecture().teacher :
+        return AppGlobals.userSession.isSelf(roomData.getLecture().teacher) ? roomData.getLecture().teacher :
                 userManager.getPlatUser();
     }
 

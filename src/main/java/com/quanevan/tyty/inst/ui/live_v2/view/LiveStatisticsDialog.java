@@ -124,7 +124,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
 
         // initViews looks up list views that exist only after a stub has inflated
         // course_statistical_list, so the role-specific init must run first.
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStudent()) {
             initStudentView();
         } else {
             initTeacherView();
@@ -187,7 +187,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
                     totalRightRate = result.totalAnswerRightRate;
                 }
                 onReceiver.receiveArray(result.lectureUserAchieves, null);
-                if(AppGlobals.userSession.isMember()){
+                if(AppGlobals.userSession.isStudent()){
                     cachedResponse = result;
                 }
                 totalCount = result.total;
@@ -205,7 +205,7 @@ public class LiveStatisticsDialog extends CommonDialog implements View.OnClickLi
             if (noDataLayout != null) {
                 noDataLayout.setVisibility(achieveListAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                 //一对一直播就隐藏 批量点评界面
-                boolean isVisible = lecture.lectureType == eLectureType.one_to_one_live || achieveListAdapter.getCount() == 0 || AppGlobals.userSession.isMember();
+                boolean isVisible = lecture.lectureType == eLectureType.one_to_one_live || achieveListAdapter.getCount() == 0 || AppGlobals.userSession.isStudent();
                 setBatchVisible(isVisible);
             }
         });

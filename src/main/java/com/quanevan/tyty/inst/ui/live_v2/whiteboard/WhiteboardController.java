@@ -108,7 +108,7 @@ public class WhiteboardController{
     public void openWhiteboard(BaseActivity activity, final String ratio, final boolean openSettingRoom, String lectureId, int roomId, final BooleanFinishListener ff) {
         this.lectureId = lectureId;
         this.roomId = roomId;
-        showLoading = AppGlobals.userSession.isCurrentUser(lectureId);
+        showLoading = AppGlobals.userSession.isValid(lectureId);
         this.ratio = ratio;
         if (historyDataSynced) {
             // The server open request runs in the background; ff does not wait for it.
@@ -254,7 +254,7 @@ public class WhiteboardController{
         t.contentFitMode = 0; //白板视野模式
         t.dataSyncEnable = true;
         // Drawing is enabled while the screen is shared, or for the lecture's teacher.
-        t.drawEnable = liveRoom.isScreenShared() || AppGlobals.userSession.isCurrentUser(liveRoom.getTeacherId());
+        t.drawEnable = liveRoom.isScreenShared() || AppGlobals.userSession.isValid(liveRoom.getTeacherId());
 
         BoardJoinParam m = new BoardJoinParam();
         m.roomId = roomId;
@@ -271,9 +271,9 @@ public class WhiteboardController{
     }
 
     public void  openRoomWhiteboard(final     BooleanFinishListener ff) {
-        // The server is told only when the current user is the one whose id came in as lectureId;
-        // otherwise only the local room flag changes.
-        if (AppGlobals.userSession.isCurrentUser(lectureId)) {
+        // The server is told only when userSession.isValid accepts lectureId; otherwise only the
+        // local room flag changes.
+        if (AppGlobals.userSession.isValid(lectureId)) {
             changeOpenState(eOpenType.open, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override
                 public void onFinish(UserLecturesDateResponse response, Exception error) {
@@ -339,7 +339,7 @@ public class WhiteboardController{
     }
 
     public void closeWhiteboard(final BooleanFinishListener ff) {
-        if (AppGlobals.userSession.isCurrentUser(liveRoom.getLecture().teacher)) {
+        if (AppGlobals.userSession.isValid(liveRoom.getLecture().teacher)) {
             // Local state is closed and ff gets true whatever the server answered.
             changeOpenState(eOpenType.close, new ResponseCallback<UserLecturesDateResponse>() {
                 @Override

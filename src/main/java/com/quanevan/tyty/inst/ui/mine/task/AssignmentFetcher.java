@@ -84,8 +84,8 @@ public class AssignmentFetcher implements AssignmentSource {
     private void loadCurrentAssignment(Activity context, FinishListener<SAssignment> finishEvent) {
         // This is null only in the branch that never reads it, so the else branch always sends
         // ownerId.
-        final String ownerUserId = AppGlobals.userSession.hasInstitution() ? null : ownerId;
-        if (AppGlobals.userSession.hasInstitution()) {
+        final String ownerUserId = AppGlobals.userSession.getInstitutionCode() ? null : ownerId;
+        if (AppGlobals.userSession.getInstitutionCode()) {
             Services.socialNoticeService.getTodayTask(new ResponseCallback<AssignmentResponse>() {
                 @Override
                 public void onFinish(AssignmentResponse response, Exception ex) {

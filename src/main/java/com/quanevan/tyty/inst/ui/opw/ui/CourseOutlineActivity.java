@@ -304,7 +304,7 @@ public class CourseOutlineActivity extends BaseActivity {
 
                     // The institution-wide option appears only for admins or managers, and only
                     // for public or live courses.
-                    if ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) && (argu.lectureType == eLectureType.public_course || argu.lectureType == eLectureType.live)) {
+                    if ((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) && (argu.lectureType == eLectureType.public_course || argu.lectureType == eLectureType.live)) {
                         builder.addItem(solid.ren.skinlibrary.b.g.c(R.string.button_arrange_to_inst), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

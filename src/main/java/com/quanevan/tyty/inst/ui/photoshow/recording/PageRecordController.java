@@ -447,7 +447,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
         } else {
             // Outside follow-pause mode, page submit goes through submitRecording. Otherwise
             // assignments get a score confirmation before completing.
-            if (AppGlobals.userSession.hasInstitution()) {
+            if (AppGlobals.userSession.isPageSubmitEnabled()) {
                 submitRecording(listener);
             } else {
                 if (context.assignmentMode) {

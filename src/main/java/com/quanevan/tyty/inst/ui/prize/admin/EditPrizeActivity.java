@@ -144,7 +144,7 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
         cellPresenter.onPrimaryAction();
 
         // Only teachers and students get this extra skinning on the points and stock fields.
-        if(AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isMember())
+        if(AppGlobals.userSession.isTeacher() || AppGlobals.userSession.isStudent())
         {
             g.a((View) pointsEdit, R.drawable.edit_box_bg);
             g.b(pointsEdit, R.color.ls_color_theme);
@@ -200,11 +200,11 @@ public class EditPrizeActivity extends BaseActivity implements EditPrizeView {
 
         // Admins start with stock -1. That is the lowest value both validateInput and the stock
         // range accept, and showMdseForExchange displays it as a text label.
-        if(AppGlobals.userSession.isGroupAdmin()) {
+        if(AppGlobals.userSession.isAdmin()) {
             stockEdit.setText("-1");
         }
 
-        if(AppGlobals.userSession.isGroupAdmin()) {
+        if(AppGlobals.userSession.isAdmin()) {
             adminHintText1.setVisibility(View.VISIBLE);
             adminHintText2.setVisibility(View.VISIBLE);
         }

@@ -43,7 +43,7 @@ public class ExchangeableSubview extends PrizeGridBase {
         pageHelper.setAdapter(new ItemClickListener<SMdse>() {
             @Override
             public boolean onClickItem(final int position, final SMdse mdse) {
-                if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+                if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
                     // the first cell is the "add prize" cell
                     if (position == 0 && mdse.id.equals("-100")) {
                         listPresenter.openNewPrizePage(true);
@@ -73,7 +73,7 @@ public class ExchangeableSubview extends PrizeGridBase {
                     }
 
                 }else {
-                    if(!AppGlobals.userSession.isTrial()){
+                    if(!AppGlobals.userSession.isViewOnly()){
                         // Only an explicit zero quantity blocks the exchange. A missing inventory
                         // record still opens the exchange page.
                         if(mdse.invt != null && mdse.invt.quantity == 0){
@@ -91,7 +91,7 @@ public class ExchangeableSubview extends PrizeGridBase {
                             });
                         }
 
-                    }else if(AppGlobals.userSession.isTrial()){
+                    }else if(AppGlobals.userSession.isViewOnly()){
                         EditPrizeActivity.startView(getActivity(), true, mdse.id);
                     }
                 }
@@ -109,7 +109,7 @@ public class ExchangeableSubview extends PrizeGridBase {
     public void initAdapter() {
         // Only admins and managers get the header with mode buttons. Teachers get a plain title,
         // and other roles get no header here.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             inflateHeader(R.layout.header_base_bar_1spinner);
 
             HeaderTextview titleTv = (HeaderTextview) findView(R.id.title_tv_style_1spinner);
@@ -183,7 +183,7 @@ public class ExchangeableSubview extends PrizeGridBase {
     public void bindPrizeCell(PrizeCell cell, int position, SMdse mdse) {
         // Admins and managers see the edit label. Non-teacher users see exchange or no stock.
         // Teachers keep the cell's default text.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             applySkinTextColor(cell.actionText, R.color.ls_color_theme);
             g.a((View) cell.actionText, R.drawable.background_prize_short);
             ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_content_small_font);

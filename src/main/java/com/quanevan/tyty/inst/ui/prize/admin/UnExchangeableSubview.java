@@ -40,7 +40,7 @@ public class UnExchangeableSubview extends PrizeGridBase {
         pageHelper.setAdapter(new ItemClickListener<SMdse>() {
             @Override
             public boolean onClickItem(final int position, final SMdse mdse) {
-                if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+                if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
                     // the first cell is the "add prize" cell
                     if (position == 0 && mdse.id.equals("-100")) {
                         listPresenter.openNewPrizePage(false);
@@ -87,7 +87,7 @@ public class UnExchangeableSubview extends PrizeGridBase {
     @Override
     public void initAdapter() {
         // Every role except admin and manager gets a plain title header without the menu.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             inflateHeader(R.layout.header_base_bar_1spinner);
 
             HeaderTextview titleTv = (HeaderTextview) findView(R.id.title_tv_style_1spinner);
@@ -161,7 +161,7 @@ public class UnExchangeableSubview extends PrizeGridBase {
     public void bindPrizeCell(PrizeCell cell, int position, SMdse mdse) {
         // Only admins get the edit label. Managers keep the default text but can still edit by
         // clicking.
-        if (AppGlobals.userSession.isGroupAdmin()) {
+        if (AppGlobals.userSession.isAdmin()) {
             cell.actionText.setText(g.c(R.string.button_b_ji_bian));
             ViewUtils.setTextSizeFromResource(getActivity(), cell.actionText, R.dimen.text_content_small_font);
             applySkinTextColor(cell.actionText, R.color.ls_color_theme);

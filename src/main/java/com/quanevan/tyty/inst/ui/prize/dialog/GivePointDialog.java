@@ -102,7 +102,7 @@ public class GivePointDialog extends CommonDialog {
 
         // Mode 11 and test accounts get the wide range below, as does getAppMode(). Everyone else
         // is capped at 15, the largest preset.
-        final boolean check11 = AppGlobals.isModeCode11() || AppGlobals.userSession.isTrial();
+        final boolean check11 = AppGlobals.userSession.isModeCode11() || AppGlobals.userSession.isTestAccount();
 
         // 积分 字体颜色
         final TextView pointLabel = (TextView) findViewById(R.id.give_point_show_tv);
@@ -117,7 +117,7 @@ public class GivePointDialog extends CommonDialog {
 
         IntRangeInput rangeInput = IntRangeInput.of(customPointEdit);
         // The entered value is limited to 1–9999 or 1–15.
-        if (check11 || AppGlobals.userSession.hasInstitution()) {
+        if (check11 || AppGlobals.userSession.getAppMode()) {
             rangeInput.setMinValue(1)
                     .setMaxValue(9999);
         } else {
@@ -182,7 +182,7 @@ public class GivePointDialog extends CommonDialog {
                 // The value is re-read from the field because typed numbers never pass through the
                 // selection listener. After this line, points holds the amount actually sent.
                 points = Integer.valueOf(customPointEdit.getText().toString());
-                if (AppGlobals.isModeCode11()) {
+                if (AppGlobals.userSession.isModeCode11()) {
                     // Only mode 11 asks for confirmation above 15, for example when 20 is entered.
                     // Other accounts with the wide range send directly.
                     if (points > 15) {

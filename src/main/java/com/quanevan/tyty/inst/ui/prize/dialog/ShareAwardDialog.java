@@ -81,7 +81,7 @@ public class ShareAwardDialog extends CommonDialog {
 
         // In standalone mode 7, the name and avatar come from PrizeInfo, so callers must set both
         // through its setters. Otherwise they come from the session's role config.
-        if (AppGlobals.isStandaloneModeCode7()) {
+        if (AppGlobals.userSession.isStandaloneModeCode7()) {
             usernameView.setText(prizeInfo.nickname);
         } else {
             usernameView.setText(AppGlobals.userSession.profile.nickname);
@@ -116,7 +116,7 @@ public class ShareAwardDialog extends CommonDialog {
                 }
             });
 
-        AppGlobals.contentObserver.showBigResCallback(AppGlobals.isStandaloneModeCode7() ?
+        AppGlobals.contentObserver.showBigResCallback(AppGlobals.userSession.isStandaloneModeCode7() ?
                         prizeInfo.avatarUrl : AppGlobals.userSession.profile.photourl,
                 avatarView, R.drawable.ls_head, new LoadCallback() {
                     @Override

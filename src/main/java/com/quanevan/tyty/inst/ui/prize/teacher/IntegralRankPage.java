@@ -114,10 +114,10 @@ public class IntegralRankPage extends RightBaseView {
 
         // Restricted and trial sessions take precedence for the empty-state message. Without an
         // org code, and outside those modes, the controller's default empty state stays.
-        if (!AppGlobals.isNormalMode() || AppGlobals.userSession.isTrial()) {
+        if (AppGlobals.userSession.isRestrictedMode() || AppGlobals.userSession.isTrialUser()) {
             achieveList.showState(R.drawable.ls_default_integral_icon, R.string.nodata_message_header_no_point_for_member_yet,
                     R.string.nodata_message_content_no_point_for_member_yet);
-        } else if (AppGlobals.hasInstitutionCode()) {
+        } else if (AppGlobals.userSession.hasOrgCode()) {
             achieveList.showState(R.drawable.ls_default_integral_icon, R.string.nodata_message_header_no_the_member_in_point,
                     R.string.nodata_message_content_no_the_member_in_point);
         }

@@ -294,7 +294,7 @@ public class PrizeOrderListPage extends RightBaseView {
         public void onRequesterData(int start, int size, final ArrayReceiver<SInstOrder> arrayReceiver) {
             // Sessions with an org code query institution orders, the rest query ordinary orders.
             // Both responses are read as InstOrderListResponse and handled the same way.
-            if (AppGlobals.hasInstitutionCode()) {
+            if (AppGlobals.userSession.hasOrgCode()) {
                 Services.socialPostService.getInstOrders(currentStatus, start, size, new ResponseCallback() {
                     @Override
                     public void onFinish(Object o, Exception e) {

@@ -49,7 +49,7 @@ public class TeacherPointPage extends RightBaseView {
         this.studentId = studentId;
         // Computed once at construction. It decides both whether each row shows an edit button and
         // whether a tap opens an editor or a read-only view.
-        this.canEdit = AppGlobals.userSession.isCurrentUser(this.studentId);
+        this.canEdit = AppGlobals.userSession.isSelf(this.studentId);
         title = g.c(send ? R.string.title_zsjfxq : R.string.title_ysjf);
     }
 
@@ -66,7 +66,7 @@ public class TeacherPointPage extends RightBaseView {
         super.setHeaderLayout(header);
         // The close button is wired only for admins and managers, and it calls the listener given
         // to the four-argument constructor.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             header.getCloseButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

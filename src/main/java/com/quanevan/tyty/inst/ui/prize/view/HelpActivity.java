@@ -58,7 +58,7 @@ public class HelpActivity extends BaseActivity {
 
         String r = "s";
 
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager()) {
             r = "a";
         } else {
             if (AppGlobals.userSession.isTeacher()) {

@@ -74,7 +74,7 @@ public class ProductionUploader {
                     public void handleResponse(DialogueProductionResponse response, Exception e){
                         // The caller is told first, then the user session is refreshed.
                         callback.onFinish(response, e);
-                        AppGlobals.userSession.fetchMyProfile(null);
+                        AppGlobals.userSession.update(null);
                     }
                 });
             }

@@ -92,7 +92,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
         }
         title = getIntent().getStringExtra("kSelectClassTitle");
         // The boolean is true for admins, managers and super admins.
-        groupSubviewAdapter = new ClassListLoader(this, AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isSuperAdmin());
+        groupSubviewAdapter = new ClassListLoader(this, AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isManager() || AppGlobals.userSession.isSuperAdmin());
 
         // Opens the course / exam paper pages of the chosen class
         GroupSelectListener listener1 = new GroupSelectListener() {
@@ -146,7 +146,7 @@ public class SelectMyClassActivity extends HeaderTopMenuActivity {
 
         // Managers get the wider loader but this single-tab layout, because the check leaves out
         // isManager.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isSuperAdmin()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSuperAdmin()) {
             initMenu(new String[]{g.c(R.string.title_wdbj), g.c(R.string.title_sybj)});
             // In batch mode the OK button is added before the search button.
             attachController();

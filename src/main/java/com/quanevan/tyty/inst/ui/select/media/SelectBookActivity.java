@@ -346,7 +346,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
                 setButtonLabel(buildTabView(solid.ren.skinlibrary.b.g.c(R.string.button_hmkt)), solid.ren.skinlibrary.b.g.c(R.string.button_hmkt), nestedPageHost);
             }
             // 学校教材
-            if ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAdminLevelOne()) && parameter.showSchoolMateral && !!AppGlobals.isNormalMode() && AppGlobals.subjectConfig.hasSchoolContent) {
+            if ((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSubAdmin()) && parameter.showSchoolMateral && !!AppGlobals.isNormalMode() && AppGlobals.subjectConfig.hasSchoolContent) {
                 schoolMaterialTab = new NestedPageHost(getSelf());
                 BookListView schoolBookView = new BookListView(getSelf(), "0", solid.ren.skinlibrary.b.g.c(R.string.title_qbnr), true, isOnlySearchBook, this, schoolMaterialTab, this);
                 schoolMaterialTab.onSubviewChanged(schoolBookView);
@@ -466,7 +466,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         for (CustomConfigResponse.ModulesBean modulesBean : modules) {
             // Admins and sub-admins get manage modules and teachers get teacher modules. In both
             // cases the module must also have the custom source and the teaching apply type.
-            boolean isAdd = ((AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAdminLevelOne()) && modulesBean.moduleType == eMainModuleRoleType.manage)
+            boolean isAdd = ((AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSubAdmin()) && modulesBean.moduleType == eMainModuleRoleType.manage)
                     || (AppGlobals.userSession.isTeacher() && modulesBean.moduleType == eMainModuleRoleType.teacher);
             isAdd = isAdd && (modulesBean.sourceType == eSourceType.custom && modulesBean.moduleApplyType == eApplyType.teaching);
             if (isAdd) addCustomModuleTab(modulesBean);
@@ -646,7 +646,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
         RightBaseView viewHolder;
 
         // The favorites view is built even when hasFavContent is false and the tab is not shown.
-        if (AppGlobals.userSession.institution.hasUgc) {
+        if (AppGlobals.userSession.useMediaCollection()) {
             viewHolder = new MediaCollectionView(getSelf(), this, this);
         } else {
             viewHolder = new MediaListFragment(this, eMyMediaQueryType.favorites, true, 0, this, this);
@@ -753,7 +753,7 @@ public class SelectBookActivity extends SelectContentActivity implements CloseHa
      * only inst_class groups. The 0 and 19 are passed to the service as they are.
      */
     private void requestGroups(boolean classMode, ResponseCallback<GroupsResponse> responseCallback) {
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isAdminLevelOne()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isSubAdmin()) {
             Services.socialMemberService.getInstitutionClasses(0, 19, "", responseCallback);
         } else {
             Services.socialMemberService.getMyGroups(eGroupType.inst_class, 0, 19, responseCallback);

@@ -49,7 +49,7 @@ public class SelectBookShareToFriend implements ShareSelectListener, LessonSelec
      */
     public static SelectBookActivity.Parameter createBookParameter() {
         SelectBookActivity.Parameter parameter = new SelectBookActivity.Parameter();
-        parameter.hasSelfmade = AppGlobals.userSession.institution.hasUgc;
+        parameter.hasSelfmade = AppGlobals.userSession.hasSelfmade();
         parameter.hasClassLesson = false;
         parameter.hasSelfDubbing = AppGlobals.userSession.institution.hasDubbing && AppGlobals.subjectConfig.hasDubbing();
         parameter.removeSchoolBookItem = true;

@@ -146,7 +146,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         public Parameter(boolean showTogether, boolean hideClassMusic, String from) {
             mShowTogether = showTogether;
             if (showTogether) {
-                if (AppGlobals.userSession.isGroupAdmin()) {
+                if (AppGlobals.userSession.hasFullAccess()) {
                     //学校课程列表
                     isShowSchoolCommonMusic = !hideClassMusic;
                     //班级课程
@@ -195,7 +195,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
                 }
             } else {
                 if (showTogether) {
-                    if (AppGlobals.userSession.isGroupAdmin()) {
+                    if (AppGlobals.userSession.hasFullAccess()) {
                         //学校课程列表
                         isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                         //班级课程
@@ -215,7 +215,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
                         if (AppGlobals.subjectConfig.hasSongLibrary
                                 && !TextUtils.isEmpty(eFrom)
                                 && eFrom.equals("eFromListenMusic")
-                                && AppGlobals.userSession.isTeachingStaff()) {
+                                && AppGlobals.userSession.canSelectSchoolSongs()) {
                             isShowSchoolCommonMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
                         }
                         isShowClassMusic = !AppGlobals.subjectConfig.myMaterialLibrary.isDebugMode();
@@ -407,7 +407,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
         for (CustomConfigResponse.ModulesBean item : mBeanList) {
             // Managers and sub-managers get manage modules and teachers get teacher modules.
             // Either must also be a custom source applied to teaching.
-            boolean bM_b = ((AppGlobals.userSession.isTeachingStaff() || AppGlobals.userSession.isAdminLevelOne()) && item.moduleType == eMainModuleRoleType.manage)
+            boolean bM_b = ((AppGlobals.userSession.isManager() || AppGlobals.userSession.isSubManager()) && item.moduleType == eMainModuleRoleType.manage)
                     || (AppGlobals.userSession.isTeacher() && item.moduleType == eMainModuleRoleType.teacher);
 
             bM_b = bM_b
@@ -625,7 +625,7 @@ public class SelectMusicCourseActivity extends SelectContentActivity implements 
      */
     private void requestGroups(ResponseCallback<GroupsResponse> callback) {
         //管理者
-        if (AppGlobals.userSession.isTeachingStaff()||AppGlobals.userSession.isAdminLevelOne()) {
+        if (AppGlobals.userSession.isManager()||AppGlobals.userSession.isSubManager()) {
             // Managers and sub-managers get groups of any type. Teachers only get inst_class
             // groups, with the same range arguments.
             Services.socialMemberService.getInstitutionClasses(0, 19, "", callback);

@@ -168,7 +168,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
     public void onRequesterData(final int start, int count, final ArrayReceiver<SUser> arrayReceiver) {
         // Nickname search runs only when there is a keyword and the session is not in group-search
         // mode. Otherwise the group query receives both the keyword and the group-search flag.
-        if (!TextUtils.isEmpty(searchKeyword) && !AppGlobals.userSession.isTeachingStaff()){
+        if (!TextUtils.isEmpty(searchKeyword) && !AppGlobals.userSession.isGroupSearch()){
             searchMembers(start,count,arrayReceiver);
         }
         else{
@@ -179,7 +179,7 @@ public class UserSelectView extends RightBaseView implements DataRequester<SUser
     private void loadGroupMembers(final int start, int count, final ArrayReceiver<SUser> arrayReceiver){
         Services.socialMemberService.getGroupUsersByDuration(AppGlobals.userSession.institution.groupId,
                 eGroupQueryType.groupMember, start, count, this.searchKeyword,
-                null, null, AppGlobals.userSession.isTeachingStaff(), null, new ResponseCallback<UserListResponse>() {
+                null, null, AppGlobals.userSession.isGroupSearch(), null, new ResponseCallback<UserListResponse>() {
                     @Override
                     public void onFinish(UserListResponse result, Exception ex) {
                         // On failure the receiver gets a null list with the error instead of data.

@@ -140,7 +140,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
     private void setupButtons() {
         tabManager = new NestedPageHost(this);
 
-        if (AppGlobals.userSession.canChatPrivately()) {
+        if (AppGlobals.userSession.isChatEnabled()) {
 
             // The page opens in chat if it was reached from message history or if there are unread
             // messages from this user's hxUsername.
@@ -182,11 +182,11 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
                         g.c(R.string.button_kcxx)));
                 setButtonsMode(user.isTeacher() ? 0 : 2);
-            } else if (AppGlobals.userSession.isGroupAdmin() && !user.isSupperAdmin() && !user.isAdmin()) {
+            } else if (AppGlobals.userSession.isSchoolAdmin() && !user.isSupperAdmin() && !user.isAdmin()) {
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
                         g.c(R.string.button_kcxx)));
                 setButtonsMode(user.isTeacher() ? 0 : 2);
-            } else if (AppGlobals.userSession.isHeadTeacher() && !user.isSupperAdmin() && user.role != eGroupRole.groupAdmin && user.role != eGroupRole.groupHeadTeacher) {
+            } else if (AppGlobals.userSession.isClassTeacher() && !user.isSupperAdmin() && user.role != eGroupRole.groupAdmin && user.role != eGroupRole.groupHeadTeacher) {
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_kcxx), new CourseProgressListPage(getSelf(), userId,
                         g.c(R.string.button_kcxx)));
                 setButtonsMode(user.isTeacher() ? 0 : 2);
@@ -195,7 +195,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
             }
         } else {
             // Without detail rights, a student view has only the info and works buttons.
-            if (AppGlobals.userSession.isCourseManager()) {
+            if (AppGlobals.userSession.canViewStudentDetails()) {
                 StudyInfoTabs studyInfoTabs = new StudyInfoTabs(this, userId, userProvider);
                 setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_xxqk), studyInfoTabs);
 
@@ -215,7 +215,7 @@ public class ShowUserInfoActivity extends SubviewSplitActivity implements CloseL
                 }
 
 
-                if(!!AppGlobals.userSession.isCourseManager() && !AppGlobals.userSession.isTrial()){
+                if(!AppGlobals.userSession.isFollowUpHidden() && !AppGlobals.userSession.isFollowUpDisabled()){
                     IntentionFollowPanel view1 = new IntentionFollowPanel(getSelf(), 1, user.userId, "10");
                     setButtonLabel(scrollButtons.addPlainButton(this), g.c(R.string.button_follow_info), view1);
                     IntentionFollowPanel view2 = new IntentionFollowPanel(getSelf(), 2, user.userId, "10");

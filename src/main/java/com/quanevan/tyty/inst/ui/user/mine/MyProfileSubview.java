@@ -173,7 +173,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 				@Override
 				public void bindView(int index, Object tag, UserInfoHeader cell, boolean selected) {
-					cell.bindProfile(AppGlobals.userSession.profile, !AppGlobals.userSession.isTrial());
+					cell.bindProfile(AppGlobals.userSession.profile, AppGlobals.userSession.isOwnerEditable());
 
 					cell.setEditListener(new View.OnClickListener() {
 						@Override

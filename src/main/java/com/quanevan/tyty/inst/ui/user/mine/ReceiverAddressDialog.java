@@ -303,7 +303,7 @@ public class ReceiverAddressDialog extends ActivityDialog
         }
 
         // Standalone mode hides the region row, which also skips the region check on Save.
-        if(!AppGlobals.userSession.hasInstitution()){
+        if(AppGlobals.userSession.isStandaloneMode()){
             cityContainer.setVisibility(View.GONE);
         }
 

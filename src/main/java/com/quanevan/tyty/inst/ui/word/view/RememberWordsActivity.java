@@ -89,7 +89,7 @@ public class RememberWordsActivity extends BaseActivity {
 
         Button change_book_btn = (Button) findView(R.id.words_change_book_btn);
         // Hidden only when both flags hold: opened for a single book and a restricted session.
-        change_book_btn.setVisibility(onlyOne && AppGlobals.userSession.isTrial() ? View.GONE : View.VISIBLE);
+        change_book_btn.setVisibility(onlyOne && AppGlobals.userSession.isRestricted() ? View.GONE : View.VISIBLE);
         change_book_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

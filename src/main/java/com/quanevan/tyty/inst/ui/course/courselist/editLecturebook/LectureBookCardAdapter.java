@@ -98,7 +98,7 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
 
             // Outside standalone mode without edit rights, the full count is shown. Otherwise one
             // is taken off: position 0 with a count of 5 reads "1/4".
-            if (!!AppGlobals.userSession.hasInstitution() && !listener.canEdit()) {
+            if (!AppGlobals.userSession.isStandalone() && !listener.canEdit()) {
                 cell.taskIndexView.setText((position + 1) + "" + "/" + (listener.getCount()));
             } else {
                 cell.taskIndexView.setText((position + 1) + "" + "/" + (listener.getCount() - 1));
@@ -109,7 +109,7 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
             // Series courses hide the replace and delete buttons below.
             boolean courseHasTopic = openType == eCourseOpenType.seriesCourses;
             // Standalone editing uses a 24dp title, and every other case uses 30dp.
-            if (!AppGlobals.userSession.hasInstitution() && canEdit)
+            if (AppGlobals.userSession.isStandalone() && canEdit)
                 cell.taskTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(24));
             else
                 cell.taskTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.dpToPx(30));
@@ -121,11 +121,11 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
             cell.doTaskButton.setText(g.c(R.string.button_s_chu));
 
             // 如果系列课，隐藏换绘本与删除按钮
-            if (!courseHasTopic && (!AppGlobals.userSession.hasInstitution() || listener.canEdit())) {
+            if (!courseHasTopic && (AppGlobals.userSession.isStandalone() || listener.canEdit())) {
                 boolean enabled = true;
                 // Institution users may change only items they created. A missing creator disables
                 // both buttons.
-                if (AppGlobals.userSession.hasInstitution()) {
+                if (AppGlobals.userSession.isInstitutionUser()) {
                     boolean canDelete = (itemData.creator != null && AppGlobals.userSession.isCurrentUser(itemData.creator.userId));
                     enabled = canDelete;
                 }
@@ -137,14 +137,14 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
             }
 
             // 学生可见
-            cell.taskStuReadableContainer.setVisibility(courseHasTopic || !!AppGlobals.userSession.hasInstitution() || !canEdit ? View.GONE : View.VISIBLE);
+            cell.taskStuReadableContainer.setVisibility(courseHasTopic || !AppGlobals.userSession.isStandalone() || !canEdit ? View.GONE : View.VISIBLE);
             g.b(cell.taskStuReadableFlag, itemData.ableStuView ? R.drawable.btn_material_student_visible_phone : R.drawable.btn_material_student_invisible_phone);
             cell.taskStuReadableContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Repeats the visibility condition so a tap cannot toggle outside standalone
                     // edit mode.
-                    if (!!AppGlobals.userSession.hasInstitution() || !canEdit) return;
+                    if (!AppGlobals.userSession.isStandalone() || !canEdit) return;
                     listener.onToggleVisibility(position);
                 }
             });
@@ -217,11 +217,11 @@ public class LectureBookCardAdapter implements RecyclerCellFactory<SLectureBook,
      */
     private boolean canViewBook(SLectureBook lecturePaper) {
         boolean canViewLecturePaper = true;
-        if (!AppGlobals.userSession.hasInstitution()) {
+        if (AppGlobals.userSession.isStandalone()) {
         } else {
             if (lecturePaper.ableStuView) {
             } else {
-                if (AppGlobals.userSession.hasInstitution()) {
+                if (AppGlobals.userSession.isInstitutionUser()) {
                     boolean canDelete = (lecturePaper.creator != null && AppGlobals.userSession.isCurrentUser(lecturePaper.creator.userId));
                     if (!canDelete) {
                         canViewLecturePaper = false;

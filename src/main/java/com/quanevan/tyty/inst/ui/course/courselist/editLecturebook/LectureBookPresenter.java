@@ -178,7 +178,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
 
         // Teachers pick from the material library or the book selector; students pick from the
         // student content selector.
-        if (!AppGlobals.userSession.isMember()) {
+        if (!AppGlobals.userSession.isStudent()) {
             pickFromMusicLibrary();
         } else {
             pickStudentContent();
@@ -271,7 +271,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
     private List<Paper> parseSelectedPapers(int resultCode, Intent data) {
         List<Paper> papers = null;
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (AppGlobals.subjectConfig.myMaterialLibrary != null && !AppGlobals.userSession.isMember()) {
+            if (AppGlobals.subjectConfig.myMaterialLibrary != null && !AppGlobals.userSession.isStudent()) {
                 SelectAgcMusicCourse.Parameter params = AppHelper.getExtraObject(data, SelectAgcMusicCourse.Parameter.class);
                 if (params == null) {
                     return null;
@@ -379,7 +379,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
     @Override
     public boolean canEdit() {
         // Only students who opened the list from lecture detail may edit.
-        return openParam != null && AppGlobals.userSession.isMember() && openParam.fromLectureDetail;
+        return openParam != null && AppGlobals.userSession.isStudent() && openParam.fromLectureDetail;
     }
 
     @Override
@@ -453,7 +453,7 @@ public class LectureBookPresenter implements DataRequester<SLectureBook>
                 }
             }
         };
-        if (!AppGlobals.userSession.isMember()) {
+        if (!AppGlobals.userSession.isStudent()) {
             pickContentForTeacher(callback);
         } else {
             pickContentForStudent(callback);

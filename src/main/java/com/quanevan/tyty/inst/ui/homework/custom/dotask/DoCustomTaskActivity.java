@@ -648,12 +648,12 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 @Override
                 public void onFinish(BaseResponse resp, Exception ex) {
                     if (ErrorToaster.handleResult(getSelf(), resp, ex, "", false, true)) {
-                        shareTask(activity, AppGlobals.userSession.isGroupAdmin());
+                        shareTask(activity, AppGlobals.userSession.isAdmin());
                     }
                 }
             });
         else
-            shareTask(activity, AppGlobals.userSession.isGroupAdmin());
+            shareTask(activity, AppGlobals.userSession.isAdmin());
     }
 
     private void shareTask(BaseActivity activity, boolean isAdmin){
@@ -665,7 +665,7 @@ public class DoCustomTaskActivity extends HeaderTopMenuActivity {
                 eContentType.CustomAnswer, AppGlobals.userSession.profile.nickname,
                 g.c(AppGlobals.subjectConfig.hasNewCustomTask ? R.string.description_z_ye : ProductShare.TITLE_S_PIN),
                 AppGlobals.subjectConfig.isHasAchievement(), isAdmin,
-                AppGlobals.userSession.isGroupAdmin(), AppGlobals.userSession.isGroupAdmin(), false, params.taskId, false);
+                AppGlobals.userSession.isAdmin(), AppGlobals.userSession.isAdmin(), false, params.taskId, false);
     }
 
     /**

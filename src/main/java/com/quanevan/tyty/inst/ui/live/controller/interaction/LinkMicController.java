@@ -71,7 +71,7 @@ public class LinkMicController {
                     if (room.getLinkMicUser() == null) {
                         // Only a student joins itself, and only when the long timeout is on, which
                         // setHeartbeatActive controls.
-                        if (hasPermission && AppGlobals.userSession.isMember()) {
+                        if (hasPermission && AppGlobals.userSession.isStudent()) {
                             room.onUserJoined(AppGlobals.userSession.profile.txImUserId);
                         }
                     }

@@ -58,7 +58,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
             public void onWrapperClick(final TopViewItem item, final SLiveOnlineUser user) {
                 // The info dialog opens only for another user whose video is off, once the room
                 // has an id. It stays closed for offline users and busy wrappers.
-                if (!roomState.isUserVideoOn(user.txImUserId) && !AppGlobals.userSession.isCurrentUser(user) && micController.hasLiveRoomId()) {
+                if (!roomState.isUserVideoOn(user.txImUserId) && !AppGlobals.userSession.isSelf(user) && micController.hasLiveRoomId()) {
                     if (micController.isUserOffline(user.txImUserId))
                         return;
 

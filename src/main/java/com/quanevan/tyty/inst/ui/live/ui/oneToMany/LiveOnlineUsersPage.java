@@ -122,7 +122,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
                     }
 
                     micController.getMediaController().onUserLeft(item.txImUserId);
-                    if (AppGlobals.userSession.isCurrentUser(item) && micController.hasLiveRoomId()) {
+                    if (AppGlobals.userSession.isSelf(item) && micController.hasLiveRoomId()) {
                         LSLogUtils.dLive("用户已离开轮播台");
                         switchRoleToAudience();
                     }
@@ -139,7 +139,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
             public void onItemRemoved(SLiveOnlineUser item, TopViewItem removedItem) {
                 if (micController.hasLiveRoomId() && carouselReady) {
                     // Self becomes speaker here with the room-wide mute flag copied onto the item.
-                    if (AppGlobals.userSession.isCurrentUser(item) && micController.hasLiveRoomId()) {
+                    if (AppGlobals.userSession.isSelf(item) && micController.hasLiveRoomId()) {
                         item.isMute = roomState.getRoom().mute;
                         LSLogUtils.dLive("学员已到轮播台，可以打开摄像头（和麦克风）");
                         switchRoleToSpeaker(item, removedItem.mainWrapper);
@@ -572,7 +572,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
                     micController.getMediaController().onViewAttached(wrapper);
 
-                    if (AppGlobals.userSession.isCurrentUser(item)) {
+                    if (AppGlobals.userSession.isSelf(item)) {
                         LSLogUtils.dLive("学员开始检测到可以打开摄像头(和麦克风)");
                         switchRoleToSpeaker(item, wrapper);
                     }
@@ -624,7 +624,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         }
 
         liveRoomUi.viewHolder.whiteboardArea.setVisibility(View.VISIBLE);
-        liveRoomUi.setSessionEnabled(AppGlobals.userSession.isCurrentUser(layout.getCurrentUser()));
+        liveRoomUi.setSessionEnabled(AppGlobals.userSession.isSelf(layout.getCurrentUser()));
 
         liveRoomUi.stopScreenShare();
 
@@ -797,7 +797,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
 
     public void clearPlatformUser() {
         // Unless roomState.actionM() is true, own video is turned off when self is the stage user.
-        if (!roomState.isAssistant() && AppGlobals.userSession.isCurrentUser(layout.getCurrentUser())) {
+        if (!roomState.isAssistant() && AppGlobals.userSession.isSelf(layout.getCurrentUser())) {
             setVideoEnabled(false);
             layout.setHandButton(-1,
                     roomState.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled,
@@ -816,7 +816,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
     }
 
     public void removeUserFromStage(String userId, boolean joinOtherRoom) {
-        if (!roomState.isAssistant() && AppGlobals.userSession.isCurrentUser(layout.getCurrentUser())) {
+        if (!roomState.isAssistant() && AppGlobals.userSession.isSelf(layout.getCurrentUser())) {
             setVideoEnabled(false);
             layout.setHandButton(-1,
                     roomState.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled,
@@ -920,7 +920,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         updateOwnVideoState();
 
         // A self holder sees the normal hand icon but cannot press it.
-        if (AppGlobals.userSession.isCurrentUser(holdUser)) {
+        if (AppGlobals.userSession.isSelf(holdUser)) {
             layout.setHandButton(-1, R.drawable.btn_live_raise_hand_n, false);
         }
     }

@@ -88,7 +88,7 @@ public class OneToManyLiveLayout {
      */
 
     private void onWrapperPlaced(LiveViewWrapper wrapper) {
-        if (wrapper.getHoldUser() != null && AppGlobals.userSession.isCurrentUser(wrapper.getHoldUser())) {
+        if (wrapper.getHoldUser() != null && AppGlobals.userSession.isSelf(wrapper.getHoldUser())) {
             stageCallback.notifyLiveCallback();//自己在大中小屏
         }
     }
@@ -159,7 +159,7 @@ public class OneToManyLiveLayout {
 
             // Remote users are muted while on the big place and unmuted by putBigPlaceToTopList.
             // The local user is never muted.
-            if (!AppGlobals.userSession.isCurrentUser(topWrapper.getHoldUser())) {
+            if (!AppGlobals.userSession.isSelf(topWrapper.getHoldUser())) {
                 stageCallback.muteUser(topWrapper.getTxUserId());
             }
 
@@ -210,7 +210,7 @@ public class OneToManyLiveLayout {
         // wrapper.
         bigPlatformContainer.setVisibility(View.GONE);
 
-        if (!AppGlobals.userSession.isCurrentUser(platformWrapper.getHoldUser())) {
+        if (!AppGlobals.userSession.isSelf(platformWrapper.getHoldUser())) {
             stageCallback.unmuteUser(platformWrapper.getTxUserId());
         }
 
@@ -267,7 +267,7 @@ public class OneToManyLiveLayout {
         currentUser = activeWrapper.getHoldUser();
         onWrapperPlaced(activeWrapper);
 
-        if (!AppGlobals.userSession.isCurrentUser(activeWrapper.getHoldUser())) {
+        if (!AppGlobals.userSession.isSelf(activeWrapper.getHoldUser())) {
             stageCallback.muteUser(activeWrapper.getTxUserId());
         }
         return true;
@@ -291,7 +291,7 @@ public class OneToManyLiveLayout {
         if (this.platformContainer.getChildCount() == 0) {
             this.platformContainer.setVisibility(View.GONE);
         }
-        if (!AppGlobals.userSession.isCurrentUser(platformWrapper.getHoldUser())) {
+        if (!AppGlobals.userSession.isSelf(platformWrapper.getHoldUser())) {
             stageCallback.unmuteUser(platformWrapper.getTxUserId());
         }
 

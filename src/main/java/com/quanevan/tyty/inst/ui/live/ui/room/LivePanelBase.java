@@ -113,7 +113,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
                 // A double tap on one's own linked view is ignored. Entering fullscreen mutes that
                 // user; leaving unmutes them only when the fullscreen view is not the teacher
                 // room.
-                if (AppGlobals.userSession.isCurrentUser(onlineUser)) {
+                if (AppGlobals.userSession.isHolding(onlineUser)) {
                     return;
                 }
                 if (presenter.isFullscreen()) {
@@ -197,7 +197,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
 
         // Without an assistant, video is enabled only if the session holds this user.
         if (presenter.isSessionActive() && !presenter.hasAssistant()) {
-            presenter.setVideoEnabled(AppGlobals.userSession.isCurrentUser(onlineUser));
+            presenter.setVideoEnabled(AppGlobals.userSession.isHolding(onlineUser));
         }
         // The hand icon is disabled while someone is on stage; -1 keeps its visibility.
         videoLayout.setDocState(-1, liveContext.getRoom().hasHand ? R.drawable.btn_live_raise_hand_n : R.drawable.btn_live_raise_hand_disabled
@@ -260,7 +260,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
     }
 
     public boolean isHoldingSelf() {
-        return AppGlobals.userSession.isCurrentUser(getHoldUser());
+        return AppGlobals.userSession.isHolding(getHoldUser());
     }
 
     /**
@@ -269,7 +269,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
      */
     @Override
     public void setRtcListener(BooleanFinishListener finishListener) {
-        if (AppGlobals.userSession.isCurrentUser(getHoldUser())) {
+        if (AppGlobals.userSession.isHolding(getHoldUser())) {
             videoLayout.stopScreenShareStream();
             controller.getMediaController().setSubStreamEnabled(false);
         } else {
@@ -278,13 +278,13 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
         presenter.screenShareWrapper.setVisibility(View.INVISIBLE);
         videoLayout.screenShareDelayView.setVisibility(View.INVISIBLE);
         videoLayout.toggleTeacherView(isHoldingSelf());
-        presenter.setSessionEnabled(AppGlobals.userSession.isCurrentUser(getHoldUser()) ||
+        presenter.setSessionEnabled(AppGlobals.userSession.isHolding(getHoldUser()) ||
                 presenter.hasAssistant());
     }
 
     @Override
     public void releaseResources() {
-        if (AppGlobals.userSession.isCurrentUser(getHoldUser())) {
+        if (AppGlobals.userSession.isHolding(getHoldUser())) {
             videoLayout.stopScreenShareStream();
             controller.getMediaController().setSubStreamEnabled(false);
         } else {
@@ -341,7 +341,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
         // The flower count is updated only while this session holds the stage.
         if (isHoldingSelf()) {
             for (SLiveOnlineUser onlineUser : onlineList) {
-                if (AppGlobals.userSession.isCurrentUser(onlineUser)) {
+                if (AppGlobals.userSession.isHolding(onlineUser)) {
                     videoLayout.studentView.setFlowerCount(onlineUser.lectureFlower, eLectureType.public_course);
                 }
             }
@@ -440,7 +440,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
         // pulls screenPullUrl into the delayed view, muted.
         if (enable) {
             presenter.stopLive();
-            if (AppGlobals.userSession.isCurrentUser(getHoldUser())) {
+            if (AppGlobals.userSession.isHolding(getHoldUser())) {
                 videoLayout.startScreenShare(controller);
 
                 controller.getMediaController().setSubStreamEnabled(true);
@@ -455,7 +455,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
             videoLayout.toggleTeacherView(isHoldingSelf());
         } else {
             //关闭屏幕共享
-            if (AppGlobals.userSession.isCurrentUser(getHoldUser())) {
+            if (AppGlobals.userSession.isHolding(getHoldUser())) {
                 videoLayout.stopScreenShareStream();
                 controller.getMediaController().setSubStreamEnabled(false);
             } else {

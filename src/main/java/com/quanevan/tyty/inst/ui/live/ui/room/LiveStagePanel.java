@@ -102,7 +102,7 @@ public class LiveStagePanel implements LiveLayoutListener, LiveRoomExtendedView 
             public void onDoubleTap2(SLiveOnlineUser user) {
 
                 //当前用户不能被双击
-                if (AppGlobals.userSession.isCurrentUser(user)) return;
+                if (AppGlobals.userSession.isSelf(user)) return;
 
                 // A double tap toggles fullscreen. Entering it mutes the user and exiting unmutes
                 // them, so the audio state follows the fullscreen state across repeated taps.

@@ -175,11 +175,11 @@ public class LiveVideoLayout {
         teacherContainer.setVisibility(View.GONE);
         bigRoomWrapper.addView(teacherRoomView);
         inTeacherContainer = false;
-        if (isSendLink && !AppGlobals.userSession.isCurrentUser(teacherUser)) {
+        if (isSendLink && !AppGlobals.userSession.isHolding(teacherUser)) {
             sendTeacherLink();
         }
         // The live callback is notified only when the session holds the user bound to teacherView.
-        if (AppGlobals.userSession.isCurrentUser(teacherView.getHoldUser())) {
+        if (AppGlobals.userSession.isHolding(teacherView.getHoldUser())) {
             presenter.notifyLiveCallback();
         }
     }
@@ -212,10 +212,10 @@ public class LiveVideoLayout {
         teacherContainer.addView(teacherRoomView);
         teacherContainer.setVisibility(View.VISIBLE);
         inTeacherContainer = true;
-        if (isSendLink && !AppGlobals.userSession.isCurrentUser(teacherUser)) {
+        if (isSendLink && !AppGlobals.userSession.isHolding(teacherUser)) {
             cancelTeacherLink();
         }
-        if (AppGlobals.userSession.isCurrentUser(teacherView.getHoldUser())) {
+        if (AppGlobals.userSession.isHolding(teacherView.getHoldUser())) {
             presenter.notifyLiveCallback();
         }
     }

@@ -84,7 +84,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
 
             @Override
             public void onDoubleTap2(SLiveOnlineUser user) {
-                if (user == null || AppGlobals.userSession.isCurrentUser(user)) {
+                if (user == null || AppGlobals.userSession.isSelf(user)) {
                     return;
                 }
 
@@ -224,7 +224,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     public void setRtcListener(BooleanFinishListener cb) {
         rtcUi.stopScreenShare();
         viewHolder.moveTeacherBack();
-        rtcUi.setSessionEnabled(liveRoom.isVideoEnabled() && AppGlobals.userSession.hasInstitution());
+        rtcUi.setSessionEnabled(liveRoom.isVideoEnabled() && AppGlobals.userSession.isInstitutionMode());
     }
 
     @Override

@@ -135,7 +135,7 @@ public class RtcViewHolder {
         studentView.setNameAndFlowVisible(true, subStream);
         studentInContainer = true;
         // The live callback fires only when the moved tile holds the local user.
-        if (AppGlobals.userSession.isCurrentUser(studentView.getHoldUser())) {
+        if (AppGlobals.userSession.isSelf(studentView.getHoldUser())) {
             roomUi.notifyLiveCallback();
         }
     }
@@ -147,7 +147,7 @@ public class RtcViewHolder {
         // Name and flower labels are hidden while the tile sits in the big wrapper.
         studentView.setNameAndFlowVisible(false, subStream);
         studentInContainer = false;
-        if (AppGlobals.userSession.isCurrentUser(studentView.getHoldUser())) {
+        if (AppGlobals.userSession.isSelf(studentView.getHoldUser())) {
             roomUi.notifyLiveCallback();
         }
     }
@@ -158,7 +158,7 @@ public class RtcViewHolder {
         bigWrapper.addView(teacherView);
         teacherView.setNameAndFlowVisible(false, subStream);
         teacherInContainer = false;
-        if (AppGlobals.userSession.isCurrentUser(teacherView.getHoldUser())) {
+        if (AppGlobals.userSession.isSelf(teacherView.getHoldUser())) {
             roomUi.notifyLiveCallback();
         }
     }
@@ -171,7 +171,7 @@ public class RtcViewHolder {
         // Only the teacher's return also hides the time layouts.
         teacherView.hideTimeLayouts();
         teacherInContainer = true;
-        if (AppGlobals.userSession.isCurrentUser(teacherView.getHoldUser())) {
+        if (AppGlobals.userSession.isSelf(teacherView.getHoldUser())) {
             roomUi.notifyLiveCallback();
         }
     }

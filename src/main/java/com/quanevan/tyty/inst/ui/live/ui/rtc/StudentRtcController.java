@@ -60,7 +60,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
 
             @Override
             public void onDoubleTap2(SLiveOnlineUser user) {
-                if (user == null || AppGlobals.userSession.isCurrentUser(user)) {
+                if (user == null || AppGlobals.userSession.isSelf(user)) {
                     return;
                 }
 

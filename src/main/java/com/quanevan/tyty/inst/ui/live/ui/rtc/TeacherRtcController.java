@@ -30,7 +30,7 @@ public class TeacherRtcController extends BaseRtcController {
             @Override
             public void onDoubleTap2(SLiveOnlineUser user) {
                 // Taps on an empty tile or on one's own tile are ignored.
-                if (user == null || AppGlobals.userSession.isCurrentUser(user)) {
+                if (user == null || AppGlobals.userSession.isSelf(user)) {
                     return;
                 }
 

@@ -213,7 +213,7 @@ public abstract class MediaListView extends RightBaseView {
                         && response != null && response.medias != null && response.medias.size() > 0) {
                     setupTabs(true);
                 } else {
-                    if (AppGlobals.userSession.institution.hasUgc) {
+                    if (AppGlobals.userSession.isUgcAllowed()) {
                         setupTabs(true);
                     }
                 }

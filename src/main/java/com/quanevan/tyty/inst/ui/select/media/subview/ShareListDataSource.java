@@ -54,7 +54,7 @@ public class ShareListDataSource implements DataRequester<SShare>, CellFactory<S
     private void fetchShares(int start, int pagesize, ResponseCallback<SharesResponse> rc) {
         // Story mode asks for story shares and every other mode asks for show shares. The user id,
         // ranking and paging are the same in both.
-        if (AppGlobals.userSession.isMember()) {
+        if (AppGlobals.userSession.isStoryMode()) {
 
             Services.shareService.getUserShares(AppGlobals.userSession.profile.userId, eUserShareRankType.latest
                     , eQueryMeidaType.story

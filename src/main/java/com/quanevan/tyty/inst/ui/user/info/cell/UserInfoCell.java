@@ -103,7 +103,7 @@ public class UserInfoCell implements AdapterCell {
             avatar.setVisibility(View.VISIBLE);
             avatar.setSourceUrl(item.value);
 
-            if (AppGlobals.userSession.isAvailable()) {
+            if (AppGlobals.userSession.isLoggedIn()) {
                 if (AppGlobals.userSession.profile.dress != null){
                     avatar.setDisguise(AppGlobals.userSession.profile.dress.headPendant);
                 }

@@ -119,7 +119,7 @@ public abstract class AbstractOpusView extends UserInfoBaseSubview implements Da
                 } else if (item.contentType == eContentType.Dubbing)
                 {
                     //配音作业
-                    ExamTaskActivity.startOpus(getActivity(), item, getProvidedUser(),AppGlobals.userSession.isCurrentUser(getProvidedUser()), new ActivityResultDispatcher.ResultCallback() {
+                    ExamTaskActivity.startOpus(getActivity(), item, getProvidedUser(),AppGlobals.userSession.isSelf(getProvidedUser()), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
 

@@ -112,7 +112,7 @@ public class StudentOpusView extends UserInfoBaseSubview implements DataRequeste
                     return false;
                 } else if (item.contentType == eContentType.Dubbing) {
                     //配音作业
-                    ExamTaskActivity.startOpus(getActivity(), item, getProvidedUser(), AppGlobals.userSession.isCurrentUser(getProvidedUser()), new ActivityResultDispatcher.ResultCallback() {
+                    ExamTaskActivity.startOpus(getActivity(), item, getProvidedUser(), AppGlobals.userSession.isSelf(getProvidedUser()), new ActivityResultDispatcher.ResultCallback() {
                         @Override
                         public void onActivityForResult(int resultCode, Intent data) {
 

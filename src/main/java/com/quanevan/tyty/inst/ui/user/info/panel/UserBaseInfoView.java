@@ -256,7 +256,7 @@ public class UserBaseInfoView extends RightBaseView {
 
         // Sharing needs the share-books subject setting, a privileged session and hasShareToOther.
         // It is also never offered when the user is viewing their own profile.
-        boolean bShowShareStory = SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.isTeachingStaff() && AppGlobals.subjectConfig.hasShareToOther && !getUser().userId.equals(AppGlobals.userSession.profile.userId);
+        boolean bShowShareStory = SubjectModelFactory.isShareBooksEnabled() && AppGlobals.userSession.isPrivileged() && AppGlobals.subjectConfig.hasShareToOther && !getUser().userId.equals(AppGlobals.userSession.profile.userId);
         shareStoryButton.setVisibility(bShowShareStory ? View.VISIBLE : View.GONE);
         line3.setVisibility(bShowShareStory ? View.VISIBLE : View.GONE);
 
@@ -294,10 +294,10 @@ public class UserBaseInfoView extends RightBaseView {
 
     private boolean shouldShowMessageButton() {
         boolean inOrg = AppGlobals.runtimeConfig.diskCache.isOnline(getUser().userId);
-        boolean enabled = AppGlobals.userSession.canChatPrivately();
+        boolean enabled = AppGlobals.userSession.isMessageEnabled();
         // Messaging must be enabled for the session. On top of that, the user must be in
         // friendCache or be a teacher, or the session must be privileged.
-        return enabled && (inOrg || isTeacher2() || AppGlobals.userSession.isTeachingStaff());
+        return enabled && (inOrg || isTeacher2() || AppGlobals.userSession.isPrivileged());
     }
 
     private void bindClickListeners() {
@@ -346,7 +346,7 @@ public class UserBaseInfoView extends RightBaseView {
             }
         });
 
-        if (AppGlobals.userSession.isCourseManager()) {
+        if (AppGlobals.userSession.canEditValidity()) {
             validPeriodLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -466,14 +466,14 @@ public class UserBaseInfoView extends RightBaseView {
     private boolean canGivePoints() {
         // An admin may act on anyone except a super admin. An org manager may act on teachers-only
         // users or members. A group teacher may act on group educators who are not super admins.
-        if (AppGlobals.userSession.isGroupAdmin() && !getUser().isSupperAdmin()) {
+        if (AppGlobals.userSession.isAdmin() && !getUser().isSupperAdmin()) {
             return true;
         }
-        if (AppGlobals.userSession.isCourseManager() && (getUser().isOnlyTeacher() || getUser().isMember()))   // org, give students/teachers
+        if (AppGlobals.userSession.isOrgManager() && (getUser().isOnlyTeacher() || getUser().isMember()))   // org, give students/teachers
         {
             return true;
         }
-        if (AppGlobals.userSession.isRegularTeacher() && !getUser().isSupperAdmin() && getUser().isGroupEducator()) //org groupTeacher
+        if (AppGlobals.userSession.isGroupTeacher() && !getUser().isSupperAdmin() && getUser().isGroupEducator()) //org groupTeacher
         {
             return true;
         }
@@ -487,7 +487,7 @@ public class UserBaseInfoView extends RightBaseView {
     }
 
     private boolean isCurrentUserPrivileged() {
-        return AppGlobals.userSession.isTeachingStaff();
+        return AppGlobals.userSession.isPrivileged();
     }
 
     private void addFriend() {
@@ -547,7 +547,7 @@ public class UserBaseInfoView extends RightBaseView {
 
         // Admins and group teachers go straight to the dialog. Every other session needs the
         // server to confirm the user is its own student first.
-        if (AppGlobals.userSession.isGroupAdmin() || AppGlobals.userSession.isRegularTeacher()) {
+        if (AppGlobals.userSession.isAdmin() || AppGlobals.userSession.isGroupTeacher()) {
             showPrizeDialog();
             return;
         }
