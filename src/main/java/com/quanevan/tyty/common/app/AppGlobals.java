@@ -368,6 +368,7 @@ public class AppGlobals {
             userSession.sessionManager = new LocalRecordCache(userSession.profile.userId, context);
 
             if (!TextUtils.isEmpty(userSession.profile.userId)) {
+                userSession.currentToken = userSession.profile.token;
                 String instId = userSession.profile.instId;
                 appState.userConfig.login(userSession.profile.userId, userSession.profile.mobile,
                         userSession.profile.username, userSession.profile.token, instId);
@@ -486,6 +487,7 @@ public class AppGlobals {
         runtimeConfig.appHomeDir = String.format(runtimeConfig.dbDir, authResp.user.instId);
 
         userSession = new UserSession(appContext, authResp);
+        userSession.currentToken = authResp.token;
         userSession.sessionManager = new LocalRecordCache(authResp.user.userId, appContext);
 
         accountManager.reloadUserLessonExtras(authResp.user.userId);

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
+ * Jobs 15 and 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
  * students; the manager removes one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +56,22 @@ public class GroupManageActivityTest {
         Activity manage = openManagement("teacher01", "teacher123", "Classes");
         assertNotNull("the student is listed: " + AppRun.texts(manage.getWindow().getDecorView()),
                 AppRun.find(manage.getWindow().getDecorView(), "Tom"));
+    }
+
+    @Test
+    public void theClassCodeShowsForTheManager() throws Exception {
+        // The code the class's code dialog made before.
+        com.google.gson.JsonObject code = new com.google.gson.JsonObject();
+        code.addProperty("id", "654321");
+        code.addProperty("code", "654321");
+        code.addProperty("instId", "1001");
+        code.addProperty("groupId", "501");
+        backend.StandIn.store().collection("regCode").put("654321", code);
+        Activity manage = openManagement("admin01", "admin123", "Class management");
+
+        manage.findViewById(R.id.group_class_sn).performClick();
+        AppRun.settle(() -> AppRun.dialogShowing("654321") != null, 50);
+        assertNotNull("the class code dialog shows the code", AppRun.dialogShowing("654321"));
     }
 
     @Test
