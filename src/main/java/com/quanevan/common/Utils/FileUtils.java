@@ -122,12 +122,13 @@ public class FileUtils {
         return !deleteSelf || file.delete();
     }
 
+    /** Deletes a file; recursive empties a directory, which stays (the app's data folders are made once, at start). */
     public static boolean deleteFile(File file, boolean recursive) {
         if (file == null || !file.exists()) {
             return false;
         }
         if (recursive) {
-            return deleteRecursive(file, true);
+            return deleteRecursive(file, !file.isDirectory());
         }
         return file.delete();
     }

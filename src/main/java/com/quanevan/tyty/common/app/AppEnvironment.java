@@ -284,7 +284,7 @@ public class AppEnvironment {
 
     /**
      * Runs FileUtils.ensureDir on each data directory. The paths are only set in initialize(), so
-     * call this afterwards. tempPath, evaluationsPath and logPath are not in the list.
+     * call this afterwards. evaluationsPath and logPath are not in the list.
      */
     public void deleteAppDirs(Context context) {
         FileUtils.ensureDir(dbPath);
@@ -297,6 +297,7 @@ public class AppEnvironment {
         FileUtils.ensureDir(cameraPath);
         FileUtils.ensureDir(chatFilePath);
         FileUtils.ensureDir(autoUpdatePath);
+        FileUtils.ensureDir(tempPath);
 
         FileUtils.ensureDir(lessonAudioPath);
 

@@ -15,28 +15,38 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.quanevan.tyty.common.tools.AppHelper;
+import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.customView.crop.CropActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.customView.MedialSelector.ImageSelectorActivity;
-import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectBaseActivity;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilderTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Job 46: a learner of an art school opens contour drawing from the content centre; a picture from the album is
- * traced: the contour keeps the outline of a dark shape and clears its inside; going back shows the picture again.
+ * cropped and traced: the contour keeps the outline of a dark shape and clears its inside; going back shows the picture again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,12 +99,27 @@ public class ContourActivityTest {
         assertEquals(ImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         assertTrue("the album crops", pick.getBooleanExtra("canCrop", false));
 
-        // The album's answer: the chosen (cropped) picture, as its confirm step returns it.
-        MediaSelectBaseActivity.SelectionResult chosen = new MediaSelectBaseActivity.SelectionResult();
-        chosen.paths.add(picture());
-        Intent data = new Intent();
-        AppHelper.putExtraObject(data, chosen);
-        shadowOf(contour).receiveResult(pick, Activity.RESULT_OK, data);
+        // The album lists the device's picture; the learner taps it and the crop's done.
+        Map<String, Object> row = new HashMap<>();
+        row.put(MediaStore.MediaColumns.DATA, picture());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        MediaSelectorBuilderTest.DeviceMedia.ROWS.put("images", new ArrayList<>(List.of(row)));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaSelectorBuilderTest.DeviceMedia.class, "media");
+        Activity album = AppRun.start(pick);
+        GridView grid = album.findViewById(R.id.media_select_grid);
+        AppRun.settle(() -> grid.getChildCount() > 0, 100);
+        AppRun.tapRowOf(grid.getChildAt(0));
+        Intent cropping = AppRun.waitForNext(album);
+        assertEquals(CropActivity.class.getName(), cropping.getComponent().getClassName());
+        Activity crop = AppRun.start(cropping);
+        AppRun.settle(() -> false, 20);
+        crop.findViewById(R.id.crop_done).performClick();
+        AppRun.settle(crop::isFinishing, 100);
+        AppRun.returnResult(crop, album, cropping);
+        AppRun.returnResult(album, contour, pick);
+        String[] cropped = new File(AppGlobals.runtimeConfig.tempPath).list();
+        assertTrue("the crop is written to the app's temp folder", cropped != null && cropped.length == 1);
         assertEquals(View.VISIBLE, contour.findViewById(R.id.step_two_layout).getVisibility());
 
         AppRun.tap(AppRun.find(root, contour.getString(R.string.contour_trace)));

@@ -54,7 +54,7 @@ public class MediaSelectorBuilderTest {
 
     /** The device's media store: rows of files that exist, by kind ("video" or "images"). */
     public static class DeviceMedia extends ContentProvider {
-        static final Map<String, List<Map<String, Object>>> ROWS = new LinkedHashMap<>();
+        public static final Map<String, List<Map<String, Object>>> ROWS = new LinkedHashMap<>();
 
         @Override
         public boolean onCreate() {
