@@ -233,7 +233,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
                     // be unusable.
                     case 5:
                         dialog.dismiss();
-                        MediaPickHelper.pickFromCamera(getActivity(), new FinishListener<String>() {
+                        MediaPickHelper.takePhoto(getActivity(), new FinishListener<String>() {
                             @Override
                             public void onFinish(final String path) {
 
@@ -249,7 +249,7 @@ public class PublishContentSubview extends LayoutSubview implements DataRequeste
                         break;
                     case 6:
                         dialog.dismiss();
-                        MediaPickHelper.takePhoto(getActivity(), new FinishListener<String>() {
+                        MediaPickHelper.pickFromCamera(getActivity(), new FinishListener<String>() {
                             @Override
                             public void onFinish(final String path) {
                                 thumbnailLoader.fetchThumbnail(path, new PairResultListener<Boolean, String>() {

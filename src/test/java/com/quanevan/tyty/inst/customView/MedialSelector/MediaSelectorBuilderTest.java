@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 70: the media pickers, opened from the school-moment editor's add button, list the device's media (MediaStore)
+ * Job 70: the media pickers, opened from the school-moment editor's add button (shooting opens the camera), list the device's media (MediaStore)
  * and hand the chosen files back to the editor, with the pictures' thumbnails; the caller's count limit holds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,11 @@ public class MediaSelectorBuilderTest {
             }
         } else {
             Files.write(file.toPath(), new byte[]{1, 2, 3});
+            // What the device's decoder reads of the video: its length, size and middle frame.
+            ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+            ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+            ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "6");
+            ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), durationMs * 1000 / 2, Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
         }
         Map<String, Object> row = new LinkedHashMap<>();
         row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -186,6 +193,26 @@ public class MediaSelectorBuilderTest {
         AppRun.settle(() -> shownItems(publish) > 0, 20);
 
         assertEquals("the moment holds the picture", 1, shownItems(publish));
+    }
+
+    @Test
+    public void shootingOpensTheCameraAndAVideoFromTheAlbumJoinsTheMoment() throws Exception {
+        addMedia("video", "recital.mp4", "video/mp4", 30_000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Activity publish = publishAndTapAdd();
+        AppRun.touch(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.select_media_shoot_label));
+        Intent shoot = AppRun.waitForNext(publish);
+        assertNotNull("shooting opened nothing", shoot);
+        assertEquals(CameraActivity.class.getName(), shoot.getComponent().getClassName());
+
+        publish.findViewById(R.id.publish_content_add).performClick();
+        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.touch(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.select_media_video_label));
+        Activity picker = openPickerFrom(publish, VideoSelectActivity.class);
+        AppRun.tapRowOf(grid(picker).getChildAt(0));
+        AppRun.returnResult(picker, publish, shadowOf(publish).getNextStartedActivity());
+        AppRun.settle(() -> shownItems(publish) > 0, 20);
+        assertEquals("the moment holds the video", 1, shownItems(publish));
     }
 
     @Test
