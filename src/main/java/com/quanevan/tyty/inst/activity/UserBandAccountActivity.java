@@ -95,7 +95,7 @@ public class UserBandAccountActivity extends BaseActivity {
 
             return;
         }
-        if(CommonUtils2.isValidPassword(password)) {
+        if(!CommonUtils2.isValidPassword(password)) {
             passwordInput.requestFocus();
             passwordInput.setError(g.c(R.string.message_tst_password_input_limit_new));
             return;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a learner whose account has no mobile number binds one with an SMS code. */
+/** Job 6: a learner whose account has no mobile number binds one with an SMS code, and binds an account name. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileActivityTest {
     private static final String PHONE = "13900000022";
@@ -63,6 +63,20 @@ public class BindMobileActivityTest {
 
         assertTrue("the screen closes after binding", screen.isFinishing());
         assertEquals(PHONE, backend.StandIn.store().findUser("student02").get("mobile").getAsString());
+    }
+
+    @Test
+    public void bindsAnAccountNameWithAValidPassword() throws Exception {
+        Activity account = AppRun.start(new Intent(screen, UserBandAccountActivity.class));
+        ((EditText) account.findViewById(R.id.user_band_account_username)).setText("amy2020");
+        ((EditText) account.findViewById(R.id.user_band_account_pwd)).setText("abc12345");
+        ((EditText) account.findViewById(R.id.user_band_account_repwd)).setText("abc12345");
+        account.findViewById(R.id.user_band_account_confirm).performClick();
+        AppRun.settle(account::isFinishing, 100);
+
+        assertNull("the password is taken", ((EditText) account.findViewById(R.id.user_band_account_pwd)).getError());
+        assertTrue("the screen closes after binding", account.isFinishing());
+        assertEquals("abc12345", backend.StandIn.store().findUser("amy2020").get("password").getAsString());
     }
 
     @Test
