@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,10 +22,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 2: the red dots that MessageService fetches for the home screen. A school notice the student
- * has not seen puts a dot on the home screen's Messages entry until the message centre shows it.
+ * has not seen puts a dot on the home screen's Messages entry until the message centre shows it; a task to check is
+ * counted on the class card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
@@ -75,5 +78,28 @@ public class MessageServiceTest {
 
         assertFalse("the notice was seen: no dot", messagesDot(main).isShown());
         assertTrue("the server was told", backend.StandIn.store().collection("dots").isEmpty());
+    }
+
+    @Test
+    public void taskToCheckIsCountedOnTheClassCard() throws Exception {
+        AppRun.startBackend(seed -> {
+            PeopleSeed.addClass(seed, "g1", "Class 1A", "10002:groupTeacher", "10003:groupMember");
+            // The dot the teacher's check of a hand-in raised for student01 (10003).
+            JsonObject dot = new JsonObject();
+            dot.addProperty("id", "603");
+            dot.addProperty("userId", "10003");
+            dot.addProperty("dotType", "check_task");
+            PeopleSeed.collection(seed, "dots").add(dot);
+        });
+        Activity main = AppRun.mainScreen("student01", "student123");
+        // The push library the app starts has nothing to tell the learner.
+        assertEquals("toasted at start: " + ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
+        View card = AppRun.find(main.getWindow().getDecorView(), "My class");
+        assertNotNull("the home screen shows the class card: " + AppRun.texts(main.getWindow().getDecorView()), card);
+        TextView count = ((View) card.getParent()).findViewById(R.id.main_big_item_rdt);
+        AppRun.settle(() -> count.isShown(), 20);
+
+        assertTrue("the class card shows the count", count.isShown());
+        assertEquals("1", count.getText().toString());
     }
 }

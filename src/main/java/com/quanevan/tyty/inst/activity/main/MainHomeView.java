@@ -1150,6 +1150,10 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         if (groups == null) return;
         TextView classesRdt = getClassesRdt();
         if (classesRdt == null) return;
+        // The card may have been built after the main screen bound the student's count to it.
+        if (AppGlobals.userSession.isStudent()) {
+            AppGlobals.runtimeConfig.imageLoader.messages.bindCountView(eDotType.check_task, classesRdt);
+        }
         for (SGroupInfo groupInfo : groups) {
             AppGlobals.runtimeConfig.imageLoader.chats.bindView(classesRdt, groupInfo.hxGroupId, false, true);
         }
