@@ -399,10 +399,9 @@ public class AppHelper {
                     StartupReader reader = new StartupReader(response);
                     ServiceLocator.loadStartup(reader);
                     AppGlobals.runtimeConfig.thirdPartyManager.applyStartupConfig(reader);
-                    // Sets up the SDKs whose keys the answer changed (the others are left as they are).
-                    AppGlobals.runtimeConfig.thirdPartyHelper.initAll(activity, AppGlobals.appState.mainProcess);
                     AppGlobals.runtimeConfig.thirdPartyManager.applyCdnAndLogConfig(response.cdnUrls, response.dlUrls, response.logConfig);
-                    // The SDKs whose config the answer changed are set up again (the reading module included).
+                    // The SDKs whose keys, storage or log config the answer changed are set up again (the
+                    // reading module included; the others are left as they are).
                     AppGlobals.runtimeConfig.thirdPartyHelper.initAll(activity, AppGlobals.appState.mainProcess);
                     AppGlobals.runtimeConfig.gotoSchoolEnabled = response.enableGotoSchool == 1;
                     AppGlobals.runtimeConfig.liveTaskMaxUserId = response.liveTaskMaxUserId;
