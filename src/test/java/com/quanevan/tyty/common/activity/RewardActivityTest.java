@@ -16,6 +16,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.LearnWord.DictationAchievementActivity;
+import com.quanevan.tyty.inst.ui.homework.HomeworkSeed;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import java.util.List;
 /**
  * Job 55: the reward screen, as the app opens it when a learner ends a dictation (the achievement screen): flowers
  * fall over it; a tap on the screen closes it and tells the app (message 93), and the achievement then gets its star.
+ * A learner's hand-in of a task is rewarded so too, and its score screen stores and shows the learner's stars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardActivityTest {
@@ -123,5 +125,33 @@ public class RewardActivityTest {
         JsonObject record = backend.StandIn.store().collection("dictationRecords").values().iterator().next();
         AppRun.settle(() -> record.has("stars"), 50);
         assertEquals(1, record.get("stars").getAsInt());
+    }
+
+    @Test
+    public void learnersHandInIsRewardedAndItsStarStored() throws Exception {
+        // The teacher's homework, given on this device once the app has started.
+        AppRun.loginScreen();
+        HomeworkSeed.assignToday("Read page 1");
+        // the teacher's session ends before the learner logs in on this device
+        AppGlobals.userSession.profile.clear();
+        Activity doing = HomeworkSeed.handInFromHome("Read page 1");
+
+        Intent open = AppRun.waitForNext(doing);
+        assertNotNull("the hand-in opened nothing", open);
+        assertEquals(RewardActivity.class.getName(), open.getComponent().getClassName());
+        Activity reward = AppRun.start(open);
+        if (!reward.isFinishing()) {
+            AppRun.tap(reward.findViewById(R.id.reward_view_main));
+        }
+        AppRun.settle(reward::isFinishing, 10);
+        AppRun.returnResult(reward, doing, open);
+        Intent score = AppRun.waitForNext(doing);
+        assertNotNull("the score screen follows the reward", score);
+        Activity shown = AppRun.start(score);
+        AppRun.settle(() -> !backend.StandIn.store().collection("stars").isEmpty(), 50);
+        AppRun.settle(() -> AppRun.shows(shown.getWindow().getDecorView(), "本次作业获得30颗星星"), 20);
+
+        assertEquals("the learner's star is stored", 1, backend.StandIn.store().collection("stars").size());
+        assertTrue(AppRun.texts(shown.getWindow().getDecorView()), AppRun.shows(shown.getWindow().getDecorView(), "本次作业获得30颗星星"));
     }
 }

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
-import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
 import org.junit.After;
@@ -46,38 +43,7 @@ public class AllTasksActivityTest {
         // the teacher's session ends before the learner logs in on this device
         AppGlobals.userSession.profile.clear();
 
-        Activity main = AppRun.mainScreen("student01", "student123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
-        Activity today = AppRun.start(AppRun.waitForNext(main));
-        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
-        Activity all = AppRun.start(AppRun.waitForNext(today));
-        View list = all.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.rowShowing(list, "Read page 1") != null, 50);
-        AppRun.tap(AppRun.findInRow(list, "Read page 1", "去做"));
-        Activity task = AppRun.start(AppRun.waitForNext(all));
-        AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), "Read page 1") != null, 50);
-        AppRun.tapRow(task.getWindow().getDecorView(), "Read page 1");
-        Activity doing = AppRun.start(AppRun.waitForNext(task));
-        View screen = doing.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(screen, "Read page 1 aloud."), 30);
-
-        AppRun.tap(AppRun.find(screen, "做作业"));
-        AppRun.tap(doing.findViewById(R.id.content_add_btn));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 30);
-        Dialog media = AppRun.shownDialog();
-        AppRun.settle(() -> false, 2);
-        AppRun.tap(AppRun.find(media.getWindow().getDecorView(), "画板"));
-        Intent opened = AppRun.waitForNext(doing);
-        Activity board = AppRun.start(opened);
-        AppRun.touch(board.findViewById(R.id.slate_handwrite));
-        AppRun.tap(board.findViewById(R.id.finish));
-        AppRun.settle(board::isFinishing, 50);
-        AppRun.returnResult(board, doing, opened);
-        AppRun.settle(() -> AppRun.shows(screen, "1/1"), 20);
-        AppRun.tap(AppRun.find(screen, "提交"));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
-        AppRun.settle(() -> false, 2);
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "确定"));
+        Activity doing = HomeworkSeed.handInFromHome("Read page 1");
         AppRun.settle(() -> !backend.StandIn.store().collection("answers").isEmpty(), 150);
 
         JsonObject answer = backend.StandIn.store().collection("answers").values().iterator().next().getAsJsonObject("answer");

@@ -132,4 +132,44 @@ public final class HomeworkSeed {
         assertEquals(0, handed.code);
         return taskId;
     }
+
+    /**
+     * The learner logs in from the launcher and does today's task from the home screen (my homework, all homework, the
+     * task's "to do", the task): a drawing on the board, handed in. The task's screen, after the hand-in was confirmed.
+     */
+    public static android.app.Activity handInFromHome(String taskTitle) throws Exception {
+        android.app.Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+        android.app.Activity today = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
+        android.app.Activity all = AppRun.start(AppRun.waitForNext(today));
+        android.view.View list = all.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.rowShowing(list, taskTitle) != null, 50);
+        AppRun.tap(AppRun.findInRow(list, taskTitle, "去做"));
+        android.app.Activity task = AppRun.start(AppRun.waitForNext(all));
+        AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), taskTitle) != null, 50);
+        AppRun.tapRow(task.getWindow().getDecorView(), taskTitle);
+        android.app.Activity doing = AppRun.start(AppRun.waitForNext(task));
+        android.view.View screen = doing.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(screen, taskTitle + " aloud."), 30);
+
+        AppRun.tap(AppRun.find(screen, "做作业"));
+        AppRun.tap(doing.findViewById(R.id.content_add_btn));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 30);
+        android.app.Dialog media = AppRun.shownDialog();
+        AppRun.settle(() -> false, 2);
+        AppRun.tap(AppRun.find(media.getWindow().getDecorView(), "画板"));
+        android.content.Intent opened = AppRun.waitForNext(doing);
+        android.app.Activity board = AppRun.start(opened);
+        AppRun.touch(board.findViewById(R.id.slate_handwrite));
+        AppRun.tap(board.findViewById(R.id.finish));
+        AppRun.settle(board::isFinishing, 50);
+        AppRun.returnResult(board, doing, opened);
+        AppRun.settle(() -> AppRun.shows(screen, "1/1"), 20);
+        AppRun.tap(AppRun.find(screen, "提交"));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        AppRun.settle(() -> false, 2);
+        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "确定"));
+        return doing;
+    }
 }
