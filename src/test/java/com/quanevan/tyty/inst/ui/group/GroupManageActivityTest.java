@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Jobs 15 and 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
- * students; the manager removes one.
+ * students; the manager shows the class's code and removes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageActivityTest {
