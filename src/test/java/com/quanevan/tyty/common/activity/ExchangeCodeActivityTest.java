@@ -161,7 +161,7 @@ public class ExchangeCodeActivityTest {
         AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
         assertEquals("the learner's card is offered", "RAZ-A-0001", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
 
-        confirm(exchange, () -> AppRun.shownDialog() != null);
+        confirm(exchange, () -> AppRun.dialogShowing(exchange.getString(R.string.iknow)) != null);
         tapInDialog(exchange.getString(R.string.iknow));
         assertTrue("the exchange screen closes", exchange.isFinishing());
         assertEquals("the attempt and its outcome are logged", 2, backend.StandIn.store().collection("razPurchaseLogs").size());

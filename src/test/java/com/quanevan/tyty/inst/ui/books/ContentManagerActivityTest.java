@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 28: the content centre. A teacher's teaching card opens the school's teaching modules (each switched on by the
- * english subject file and the school), and a module opens its screen; the educational centre lists the centre
- * modules. Seed: the school's modules, class 1A of teacher01.
+ * english subject file and the school), and a module opens its screen; the manager's contents card opens the manage
+ * modules (all materials); the educational centre lists the centre modules. Seed: the school's modules, class 1A of teacher01.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentManagerActivityTest {
@@ -80,6 +80,18 @@ public class ContentManagerActivityTest {
         assertEquals(ClassMetrialActivity.class, materials.getClass());
         AppRun.settle(() -> AppRun.shows(materials.getWindow().getDecorView(), "The Big Carrot"), 60);
         assertTrue(AppRun.texts(materials.getWindow().getDecorView()), AppRun.shows(materials.getWindow().getDecorView(), "The Big Carrot"));
+    }
+
+    @Test
+    public void managersCardShowsTheManageModulesAndOpensAllMaterials() throws Exception {
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        Activity centre = fromHomeCard(main, "Contents");
+        View root = centre.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "All materials") != null, 30);
+        assertTrue("All materials in " + AppRun.texts(root), AppRun.find(root, "All materials") != null);
+        assertFalse("a learner's module is not a manager's", AppRun.shows(root, "Dubbing"));
+        Activity all = module(centre, "All materials");
+        assertEquals(AllMetrialsActivity.class, all.getClass());
     }
 
     @Test

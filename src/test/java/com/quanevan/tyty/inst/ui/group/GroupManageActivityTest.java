@@ -21,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
- * students, a student whose account isn't activated yet marked so; the manager removes one.
+ * Jobs 15 and 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
+ * students, a student whose account isn't activated yet marked so; the manager shows the class's code and removes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageActivityTest {
@@ -66,6 +66,22 @@ public class GroupManageActivityTest {
         // Lily, whose account hasn't been used yet, is marked not activated; Tom is not.
         assertEquals(View.VISIBLE, AppRun.rowShowing(manage.getWindow().getDecorView(), "Lily").findViewById(R.id.grid_cell_user_role).getVisibility());
         assertEquals(View.GONE, AppRun.rowShowing(manage.getWindow().getDecorView(), "Tom").findViewById(R.id.grid_cell_user_role).getVisibility());
+    }
+
+    @Test
+    public void theClassCodeShowsForTheManager() throws Exception {
+        // The code the class's code dialog made before.
+        com.google.gson.JsonObject code = new com.google.gson.JsonObject();
+        code.addProperty("id", "654321");
+        code.addProperty("code", "654321");
+        code.addProperty("instId", "1001");
+        code.addProperty("groupId", "501");
+        backend.StandIn.store().collection("regCode").put("654321", code);
+        Activity manage = openManagement("admin01", "admin123", "Class management");
+
+        manage.findViewById(R.id.group_class_sn).performClick();
+        AppRun.settle(() -> AppRun.dialogShowing("654321") != null, 50);
+        assertNotNull("the class code dialog shows the code", AppRun.dialogShowing("654321"));
     }
 
     @Test

@@ -128,8 +128,8 @@ public class LiveRTCActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
         AppRun.findInRow(root, title, timetable.getString(R.string.button_gotoclass)).performClick();
-        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
-        AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), timetable.getString(R.string.button_j_xu)).performClick();
+        AppRun.settle(() -> AppRun.dialogShowing(timetable.getString(R.string.button_j_xu)) != null, 20);
+        AppRun.find(AppRun.dialogShowing(timetable.getString(R.string.button_j_xu)).getWindow().getDecorView(), timetable.getString(R.string.button_j_xu)).performClick();
         Intent open = AppRun.waitForNext(timetable);
         assertNotNull("no room opened: " + ShadowToast.getTextOfLatestToast(), open);
         assertEquals(LiveRTCActivity.class.getName(), open.getComponent().getClassName());

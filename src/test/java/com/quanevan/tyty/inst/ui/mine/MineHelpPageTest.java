@@ -155,8 +155,8 @@ public class MineHelpPageTest {
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_s_chu)));
         AppRun.settle(() -> false, 5);
         AppRun.tap(AppRun.rowShowing(centre.getWindow().getDecorView(), "Ocean Friends").findViewById(R.id.delete_btn));
-        AppRun.settle(() -> AppRun.shownDialog() != null && AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 20);
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Ocean Friends") == null, 100);
         UserCenterActivity.start(main, false);
         Activity again = AppRun.start(shadowOf(main).getNextStartedActivity());
