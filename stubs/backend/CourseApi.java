@@ -112,7 +112,8 @@ public class CourseApi implements StandIn.Part {
 
     /**
      * Arranges a course: number lectures from startDate on, one per matching weekday of the arrange
-     * times (weekday 1 = Monday), or on each time's own lectureDate. Answers {course: the arrangement}.
+     * times (weekday 1 = Monday), or on each time's own lectureDate; the n-th lecture takes the n-th picked
+     * lesson (lectureIds, of the course's outline) and its title. Answers {course: the arrangement}.
      */
     private Object arrange(StandIn.Call c) throws ParseException {
         JsonObject argu = c.wrapped("CourseArrangeArgu");
@@ -137,6 +138,10 @@ public class CourseApi implements StandIn.Part {
         arrangement.add("groupIds", argu.get("groupIds"));
         arrangement.addProperty("instId", c.session.instId);
         arrangement.add("arrangeTimes", times);
+        for (String field : new String[]{"lectureIds", "classLayoutType", "classColorType"}) {
+            arrangement.add(field, argu.get(field));
+        }
+        JsonArray lessonIds = argu.has("lectureIds") && argu.get("lectureIds").isJsonArray() ? argu.getAsJsonArray("lectureIds") : new JsonArray();
         List<JsonObject> lectures = lectureDates(argu, times, number);
         if (lectures.isEmpty()) {
             return error(-2, "no lesson day matches the arrange times");
@@ -148,8 +153,12 @@ public class CourseApi implements StandIn.Part {
             lecture.addProperty("arrangementId", id);
             lecture.addProperty("courseId", str(course, "id"));
             lecture.addProperty("courseTitle", str(course, "title"));
-            lecture.addProperty("title", str(course, "title"));
+            JsonObject lesson = i < lessonIds.size() ? outlineLesson(str(course, "id"), lessonIds.get(i).getAsString()) : null;
+            lecture.addProperty("lessonId", lesson == null ? null : str(lesson, "id"));
+            lecture.addProperty("title", lesson == null ? str(course, "title") : str(lesson, "title"));
             lecture.addProperty("lessonIndex", String.valueOf(i + 1));
+            lecture.add("classLayoutType", argu.get("classLayoutType"));
+            lecture.add("classColorType", argu.get("classColorType"));
             lecture.addProperty("classPeriod", str(argu, "classPeriod"));
             lecture.addProperty("lectureStatus", "not_start");
             lecture.add("lectureType", course.get("lectureType"));
@@ -169,6 +178,19 @@ public class CourseApi implements StandIn.Part {
         JsonObject answer = ok();
         answer.add("course", withLectures(arrangement));
         return answer;
+    }
+
+    /** The lesson of the course's outline ("courseBooks") with this id, or null. */
+    private JsonObject outlineLesson(String courseId, String lessonId) {
+        JsonObject outline = store.collection("courseBooks").get(courseId);
+        for (JsonElement unit : outline != null && outline.has("units") ? outline.getAsJsonArray("units") : new JsonArray()) {
+            for (JsonElement lesson : unit.getAsJsonObject().getAsJsonArray("courseLessons")) {
+                if (lessonId.equals(str(lesson.getAsJsonObject(), "id"))) {
+                    return lesson.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private List<JsonObject> lectureDates(JsonObject argu, JsonArray times, int number) throws ParseException {

@@ -28,9 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 22: an administrator schedules a course from the offline course list: its scheduling button opens the class
- * picker (the class's teaching schedule is checked), the picked class opens the scheduling, which arranges a start
- * date, one weekly time and two lessons.
+ * Job 22: an administrator schedules a series course from the offline course list: its scheduling button opens the
+ * class picker (the class's teaching schedule is checked), the picked class opens the scheduling, which arranges a
+ * start date, one weekly time and two lessons; the course's progress shows the first lecture under its lesson's title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleToCourseActivityTest {
@@ -55,7 +55,10 @@ public class ScheduleToCourseActivityTest {
         course.addProperty("lectureType", "offline");
         course.addProperty("instId", "1001");
         course.addProperty("number", 2);
+        course.addProperty("openType", "seriesCourses");
         store.collection("courses").put("c1", course);
+        store.collection("courseBooks").put("c1", new com.google.gson.JsonParser().parse("{units:[{title:'Unit 1', courseLessons:["
+                + "{id:'cl1', title:'Letters A-M', lessonIndex:1}, {id:'cl2', title:'Letters N-Z', lessonIndex:2}]}]}").getAsJsonObject());
 
         // Home card, the course types' offline tile, the course's scheduling button.
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
@@ -101,6 +104,20 @@ public class ScheduleToCourseActivityTest {
         assertEquals("offline", backend.Store.str(lecture, "lectureType"));
         assertTrue(backend.Store.str(lecture, "startTime").compareTo(backend.Store.str(lecturesOf(store, "c1").get(1), "startTime")) < 0);
         assertTrue("the screen closes after scheduling", screen.isFinishing());
+
+        // The course's progress: its first lecture's edit button shows the lecture under its lesson's title.
+        View coursesRoot = courses.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_skjd)));
+        AppRun.settle(() -> AppRun.shows(coursesRoot, "Phonics Club"), 50);
+        AppRun.tapRow(coursesRoot, "Phonics Club");
+        Activity progress = AppRun.start(AppRun.waitForNext(courses));
+        View progressRoot = progress.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(progressRoot, "1") != null, 50);
+        AppRun.findInRow(progressRoot, "1", progress.getString(R.string.button_b_ji_bian)).performClick();
+        Activity first = AppRun.start(AppRun.waitForNext(progress));
+        AppRun.settle(() -> AppRun.shows(first.getWindow().getDecorView(), "Letters A-M"), 50);
+        assertTrue("the first lecture takes the first lesson's title: " + AppRun.texts(first.getWindow().getDecorView()),
+                AppRun.shows(first.getWindow().getDecorView(), "Letters A-M"));
     }
 
     private static List<JsonObject> lecturesOf(backend.Store store, String courseId) {
