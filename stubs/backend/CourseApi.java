@@ -645,7 +645,10 @@ public class CourseApi implements StandIn.Part {
         return ok();
     }
 
-    /** GET reads a course day's materials, POST replaces them with the sent lectureBookArr. */
+    /**
+     * GET reads a course day's materials, POST adds the sent lectureBookArr to them (the app sends the new ones), each
+     * paper filled from the lesson, book or content it names.
+     */
     private Object lectureBooks(StandIn.Call c) {
         String key = c.var("courseId") + "/" + c.var("day");
         Map<String, JsonObject> books = store.collection("lectureBooks");
@@ -654,11 +657,14 @@ public class CourseApi implements StandIn.Part {
             record.addProperty("courseId", c.var("courseId"));
             record.addProperty("day", c.var("day"));
             JsonArray sent = c.wrapped("LectureBookArrArgu").getAsJsonArray("lectureBookArr");
-            JsonArray kept = new JsonArray();
+            JsonArray kept = books.containsKey(key) ? books.get(key).getAsJsonArray("lectureBookArr").deepCopy() : new JsonArray();
             for (JsonElement e : sent == null ? new JsonArray() : sent) {
                 JsonObject book = e.getAsJsonObject().deepCopy();
                 if (str(book, "lectureBookId") == null) {
                     book.addProperty("lectureBookId", store.newId());
+                }
+                if (book.has("papers") && book.get("papers").isJsonObject()) {
+                    fillPaper(book.getAsJsonObject("papers"));
                 }
                 book.add("creator", store.publicUser(c.session));
                 kept.add(book);
@@ -669,6 +675,35 @@ public class CourseApi implements StandIn.Part {
         JsonObject answer = ok();
         answer.add("lectureBookArr", books.containsKey(key) ? books.get(key).get("lectureBookArr") : new JsonArray());
         return answer;
+    }
+
+    /**
+     * A material's paper as the app sends it (contentId, contentType) takes the title, cover and type of what it names:
+     * a book's lesson ("lessons", an EduLesson of its book) when sent as a lesson or with no type, else a catalogue book,
+     * a created content or a courseware.
+     */
+    private void fillPaper(JsonObject paper) {
+        String id = String.valueOf(str(paper, "contentId"));
+        String type = str(paper, "contentType");
+        JsonObject lesson = type == null || "EduLesson".equals(type) ? store.collection("lessons").get(id) : null;
+        JsonObject named = lesson;
+        for (String name : new String[]{"books", "contents", "agcs"}) {
+            named = named == null ? store.collection(name).get(id) : named;
+        }
+        if (named == null) {
+            return;
+        }
+        for (String field : new String[]{"title", "snapshotUrl", "bookType", "mediaId"}) {
+            if (!paper.has(field) && named.has(field)) {
+                paper.add(field, named.get(field));
+            }
+        }
+        if (type == null) {
+            paper.addProperty("contentType", lesson != null ? "EduLesson" : str(named, "contentType"));
+        }
+        if (lesson != null) {
+            paper.addProperty("lessonId", id);
+        }
     }
 
     /**

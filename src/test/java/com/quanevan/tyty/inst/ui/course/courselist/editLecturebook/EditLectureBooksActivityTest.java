@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 24: a course's lesson materials open from the course list's materials button on lesson 1, which shows the
- * book the administrator added to it; picking lesson 2 shows lesson 2's book instead. (Replacing and deleting a
- * material is offered only to a student editing their own lesson from its detail.)
+ * book the administrator added to it; picking lesson 2 shows lesson 2's book instead, and a book's lesson picked on its
+ * add card joins it under the lesson's title. (Replacing and deleting a material is offered only to a student editing
+ * their own lesson from its detail.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditLectureBooksActivityTest {
@@ -51,6 +53,9 @@ public class EditLectureBooksActivityTest {
         store.collection("courses").put("c1", course);
         lessonBook(store, "1", "Unit 1 Story");
         lessonBook(store, "2", "Unit 2 Song");
+        // The reading area's book Little Red Hen (seed b1) has a unit with one lesson.
+        store.collection("chapters").put("C7", new JsonParser().parse("{id:'C7', mediaId:'b1', index:'1', title:'Unit 1'}").getAsJsonObject());
+        store.collection("lessons").put("L7", new JsonParser().parse("{id:'L7', mediaId:'b1', chapterId:'C7', number:'1', title:'The hen finds wheat'}").getAsJsonObject());
 
         // Home card, the course types' offline tile, the course's materials button.
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Course management"));
@@ -74,6 +79,40 @@ public class EditLectureBooksActivityTest {
         AppRun.settle(() -> AppRun.shows(root, "Unit 2 Song"), 50);
         assertTrue("lesson 2 shows its book", AppRun.shows(root, "Unit 2 Song"));
         assertTrue("and no longer lesson 1's", !AppRun.shows(root, "Unit 1 Story"));
+
+        // Lesson 2's add card: the reading area's book, its first lesson; the lesson joins lesson 2's book under its title.
+        AppRun.tap(shown(root, R.id.task_add_iv_container));
+        Intent pick = AppRun.waitForNext(editor);
+        Activity picker = AppRun.start(pick);
+        AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_ydq)));
+        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Little Red Hen") != null, 50);
+        AppRun.tapRow(picker.getWindow().getDecorView(), "Little Red Hen");
+        Intent lessons = AppRun.waitForNext(picker);
+        Activity lessonPicker = AppRun.start(lessons);
+        View shownLessons = lessonPicker.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shownLessons, "The hen finds wheat") != null, 50);
+        AppRun.tapRow(shownLessons, "The hen finds wheat");
+        AppRun.tap(AppRun.find(shownLessons, solid.ren.skinlibrary.b.g.c(R.string.button_w_cheng)));
+        AppRun.returnResult(lessonPicker, picker, lessons);
+        AppRun.settle(picker::isFinishing, 50);
+        AppRun.returnResult(picker, editor, pick);
+        AppRun.settle(() -> AppRun.shows(root, "The hen finds wheat"), 50);
+        assertTrue("the new card shows the lesson: " + AppRun.texts(root), AppRun.shows(root, "The hen finds wheat"));
+        assertTrue("beside the lesson's earlier book", AppRun.shows(root, "Unit 2 Song"));
+    }
+
+    /** The shown view of this id (the list's cards hold hidden ones too). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A book the administrator added to the course's lesson (day) earlier. */
