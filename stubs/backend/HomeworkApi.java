@@ -18,7 +18,7 @@ import static backend.Store.str;
 /**
  * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment") and SocialService's prize
  * calls (+ "/achievements"). Records: "workcells" (a teacher's homework with its task settings),
- * "shares" (a workcell assigned to a class for a date range), "answers" (a learner's answer to a
+ * "shares" (a workcell assigned to a class, or to the pupils of it named in userIds, for a date range), "answers" (a learner's answer to a
  * task), "mdses" (prizes with sku and inventory) and "orders" (prize exchanges). Lists page with
  * startPos..endPos, both inclusive.
  */
@@ -143,7 +143,10 @@ public class HomeworkApi implements StandIn.Part {
         return out;
     }
 
-    /** Assigns a workcell to a class (a new share) or changes a share's title and dates; the class's learners are told. */
+    /**
+     * Assigns a workcell to a class (a new share) or changes a share's title and dates; the class's learners are told,
+     * or only the pupils picked (userIds), who alone get it.
+     */
     private Object assign(StandIn.Call c) {
         JsonObject argu = c.wrapped("GroupWorkcellArgu");
         JsonObject share = find("shares", str(argu, "shareId"));
@@ -159,9 +162,11 @@ public class HomeworkApi implements StandIn.Part {
             share.addProperty("fromUserId", c.session.userId());
             share.addProperty("title", str(cell, "title"));
             share.addProperty("desc", str(cell, "desc"));
+            share.add("userIds", argu.get("userIds"));
             store.collection("shares").put(str(share, "id"), share);
             for (JsonObject member : store.collection("groupMembers").values()) {
-                if (str(argu, "groupId").equals(str(member, "groupId")) && !c.session.userId().equals(str(member, "userId"))) {
+                if (str(argu, "groupId").equals(str(member, "groupId")) && !c.session.userId().equals(str(member, "userId"))
+                        && givenTo(share, str(member, "userId"))) {
                     MessageApi.post(store, str(member, "userId"), null, str(argu, "groupId"), "workcellNotice", c.session.userId(), str(share, "title"));
                 }
             }
@@ -176,12 +181,18 @@ public class HomeworkApi implements StandIn.Part {
         return out;
     }
 
-    /** The class's shares whose date range holds the given date (all of them without a date). */
+    /** Whether the share's homework is the user's: the pupils picked for it (userIds), else everyone in its class. */
+    static boolean givenTo(JsonObject share, String userId) {
+        JsonElement ids = share.get("userIds");
+        return ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0 || ids.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(userId));
+    }
+
+    /** The class's shares whose date range holds the given date (all of them without a date); a learner gets only his own. */
     private Object groupAssignments(StandIn.Call c) {
         String date = c.param("date");
         JsonArray list = new JsonArray();
         for (JsonObject share : records("shares")) {
-            if (!c.var("groupId").equals(str(share, "groupId"))) {
+            if (!c.var("groupId").equals(str(share, "groupId")) || ("groupMember".equals(c.session.role) && !givenTo(share, c.session.userId()))) {
                 continue;
             }
             String start = str(share, "startDate"), end = str(share, "endDate");
@@ -215,7 +226,8 @@ public class HomeworkApi implements StandIn.Part {
 
     /**
      * The class's homework as shares (SharesResponse), newest first: each with its workcell's type and
-     * its state by today's date (publishing before it starts, ongoing, done after it ends), narrowed by ?status.
+     * its state by today's date (publishing before it starts, ongoing, done after it ends), narrowed by ?status; a
+     * learner gets only his own.
      */
     private Object groupWorkcells(StandIn.Call c) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -226,7 +238,8 @@ public class HomeworkApi implements StandIn.Part {
             String start = str(share, "startDate"), end = str(share, "endDate");
             String status = start != null && today.compareTo(start.substring(0, 10)) < 0 ? "publishing"
                     : end != null && today.compareTo(end.substring(0, 10)) > 0 ? "done" : "ongoing";
-            if (!c.var("groupId").equals(str(share, "groupId")) || (c.param("status") != null && !c.param("status").equals(status))) {
+            if (!c.var("groupId").equals(str(share, "groupId")) || (c.param("status") != null && !c.param("status").equals(status))
+                    || ("groupMember".equals(c.session.role) && !givenTo(share, c.session.userId()))) {
                 continue;
             }
             JsonObject cell = find("workcells", str(share, "workcellId"));

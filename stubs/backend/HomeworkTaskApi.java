@@ -143,13 +143,14 @@ public class HomeworkTaskApi implements StandIn.Part {
         return marked > 0 ? ok() : error(-2, "no such answer");
     }
 
-    /** The newest homework of the user's classes whose date range holds today (none: no assignment). */
+    /** The newest homework given to the user in his classes whose date range holds today (none: no assignment). */
     private Object today(StandIn.Call c) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         JsonObject best = null;
         for (JsonObject share : store.collection("shares").values()) {
             String start = str(share, "startDate"), end = str(share, "endDate");
-            if (!isMember(str(share, "groupId"), c.var("userId") != null ? c.var("userId") : c.session.userId())
+            String learner = c.var("userId") != null ? c.var("userId") : c.session.userId();
+            if (!isMember(str(share, "groupId"), learner) || !HomeworkApi.givenTo(share, learner)
                     || (start != null && today.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
                     || (end != null && today.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
                 continue;

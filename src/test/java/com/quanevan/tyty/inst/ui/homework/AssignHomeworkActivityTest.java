@@ -91,4 +91,63 @@ public class AssignHomeworkActivityTest {
                 .filter(m -> learner.equals(m.get("userId").getAsString())).count();
         assertEquals(1, told);
     }
+
+    /**
+     * "Assign to learners" (the second menu item) picks Tom of the two learners: the homework is his alone; his class's
+     * homework tab lists it, Amy's says the class has none.
+     */
+    @Test
+    public void assigningToPickedLearnersGivesItToThemAlone() throws Exception {
+        InstTestSession.login("teacher01", "teacher123");
+        backend.Store store = backend.StandIn.store();
+        JsonObject amy = new com.google.gson.JsonParser().parse("{username:'student02', password:'student234', nickname:'Amy',"
+                + " role:'groupMember', instId:'1001'}").getAsJsonObject();
+        store.addUser(amy);
+        GetGroupResponse created = call(cb -> Services.socialMemberService.createGroupWithCode("Class A", "", "A1", cb));
+        String groupId = created.groupId != null ? created.groupId : created.group.id;
+        for (String learner : new String[]{store.findUser("student01").get("userId").getAsString(), amy.get("userId").getAsString()}) {
+            JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, learner, cb));
+            assertTrue(joined.isSucess());
+        }
+        SWorkcellArgu argu = new SWorkcellArgu();
+        argu.title = "Reading week";
+        argu.workcellType = eWorkcellType.plan;
+        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
+        STaskSetting setting = new STaskSetting();
+        setting.taskType = eTaskType.custom;
+        WorkcellResponse withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
+        assertEquals(0, withTask.code);
+
+        android.app.Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
+        View screen = activity.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 50);
+        AppRun.tap(AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi)));
+        AppRun.settle(() -> false, 3);
+        AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzgxy));
+        android.app.Activity picker = AppRun.start(AppRun.waitForNext(activity));
+        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Amy") != null, 50);
+        AppRun.tapRow(picker.getWindow().getDecorView(), "Tom");
+        AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        AppRun.tap(AppRun.shownDialog().findViewById(R.id.confirm));
+        InstTestSession.waitUntil(() -> !store.collection("shares").isEmpty());
+
+        for (String[] learner : new String[][]{{"student01", "student123", "Tom"}, {"student02", "student234", "Amy"}}) {
+            com.quanevan.tyty.common.app.AppGlobals.logout();
+            android.app.Activity main = AppRun.mainScreen(learner[0], learner[1]);
+            AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
+            android.app.Activity classes = AppRun.start(AppRun.waitForNext(main));
+            AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class A") != null, 50);
+            AppRun.tapRow(classes.getWindow().getDecorView(), "Class A");
+            android.app.Activity home = AppRun.start(AppRun.waitForNext(classes));
+            View tabs = home.getWindow().getDecorView();
+            AppRun.settle(() -> AppRun.find(tabs, g.c(R.string.button_z_ye)) != null, 50);
+            AppRun.tap(AppRun.find(tabs, g.c(R.string.button_z_ye)));
+            String none = g.c(R.string.nodata_message_header_no_homework_in_class_yet);
+            AppRun.settle(() -> AppRun.find(tabs, "Reading week") != null || AppRun.find(tabs, none) != null, 50);
+            assertEquals(learner[2] + "'s homework tab: " + AppRun.texts(tabs), learner[2].equals("Tom"), AppRun.find(tabs, "Reading week") != null);
+            assertEquals(!learner[2].equals("Tom"), AppRun.find(tabs, none) != null);
+        }
+        assertEquals("only the picked learner is told", 1, store.collection("messages").size());
+    }
 }
