@@ -179,7 +179,11 @@ public class HomeworkTaskApi implements StandIn.Part {
         return out;
     }
 
-    /** The class's handed-in answers, one record a learner and homework, newest first (startPos..endPos). */
+    /**
+     * The class's homework records, one a learner and homework given to him, those handed in latest first
+     * (startPos..endPos): each holds all the homework's elements with his answers; a task he has not handed in has
+     * no task id yet (the records list shows the handed-in ones only).
+     */
     private Object classAnswers(StandIn.Call c) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject share : store.collection("shares").values()) {
@@ -188,32 +192,33 @@ public class HomeworkTaskApi implements StandIn.Part {
             }
             for (JsonObject member : store.collection("groupMembers").values()) {
                 JsonObject user = store.findUser(str(member, "userId"));
-                if (!c.var("groupId").equals(str(member, "groupId")) || user == null) {
+                if (!c.var("groupId").equals(str(member, "groupId")) || user == null || !"groupMember".equals(str(member, "role"))
+                        || !HomeworkApi.givenTo(share, str(user, "userId"))) {
                     continue;
                 }
-                JsonArray answered = new JsonArray();
+                JsonArray elements = elements(share, str(user, "userId"));
                 String date = null;
-                for (JsonElement e : elements(share, str(user, "userId"))) {
-                    JsonObject kept = store.collection("answers").get(str(e.getAsJsonObject().getAsJsonObject("task"), "taskId") + ":" + str(user, "userId"));
+                for (JsonElement e : elements) {
+                    JsonObject task = e.getAsJsonObject().getAsJsonObject("task");
+                    JsonObject kept = store.collection("answers").get(str(task, "taskId") + ":" + str(user, "userId"));
                     if (kept != null) {
-                        answered.add(e);
                         date = str(kept, "date");
+                    } else {
+                        task.remove("taskId");
                     }
                 }
-                if (answered.size() > 0) {
-                    JsonObject record = new JsonObject();
-                    record.addProperty("assignmentId", str(share, "id"));
-                    record.add("user", store.publicUser(user));
-                    record.add("elements", answered);
-                    record.addProperty("startDate", str(share, "startDate"));
-                    record.addProperty("endDate", str(share, "endDate"));
-                    record.addProperty("workcellTitle", str(share, "title"));
-                    record.addProperty("answersCreatedDate", date);
-                    found.add(record);
-                }
+                JsonObject record = new JsonObject();
+                record.addProperty("assignmentId", str(share, "id"));
+                record.add("user", store.publicUser(user));
+                record.add("elements", elements);
+                record.addProperty("startDate", str(share, "startDate"));
+                record.addProperty("endDate", str(share, "endDate"));
+                record.addProperty("workcellTitle", str(share, "title"));
+                record.addProperty("answersCreatedDate", date);
+                found.add(record);
             }
         }
-        found.sort((x, y) -> String.valueOf(str(y, "answersCreatedDate")).compareTo(String.valueOf(str(x, "answersCreatedDate"))));
+        found.sort((x, y) -> handedIn(y).compareTo(handedIn(x)));
         int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
         int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
         JsonArray records = new JsonArray();
@@ -223,6 +228,11 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonObject out = ok();
         out.add("assignmentRecords", records);
         return out;
+    }
+
+    /** When a record's latest answer was handed in ("" for none). */
+    private static String handedIn(JsonObject record) {
+        return str(record, "answersCreatedDate") == null ? "" : str(record, "answersCreatedDate");
     }
 
     /** The share's days from startDate to endDate (both yyyy-MM-dd, within the share's own range), each with the caller's tasks of that day. */

@@ -2,10 +2,17 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static com.quanevan.service.common.ServiceRunnableTest.call;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.social.model.JoinClassResponse;
 
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
@@ -25,8 +32,9 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 52 (the class screen's records): the teacher taps "review" on his class's homework tab; the records list the
- * learner's handed-in task with its learner and homework, and the row opens the review screen. The learner taps the
- * homework on the same tab: its status lists him as done, and his row lists the task once, under the done ones.
+ * learner's handed-in task (not the other one) with its learner and homework, and the row opens the review screen. The
+ * learner taps the homework on the same tab: its status lists him with one of its two tasks done and his classmate with
+ * none, and his row lists the handed-in task once, under the done ones.
  */
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +52,7 @@ public class AssignmentRecordsActivityTest {
 
     @Test
     public void theHandedInTaskIsListedAndOpensTheReview() throws Exception {
-        HomeworkSeed.assignToday("Read page 1");
+        HomeworkSeed.assignToday("Read page 1", "Read page 2");
         InstTestSession.login("student01", "student123");
         HomeworkSeed.handIn("90001");
 
@@ -55,6 +63,7 @@ public class AssignmentRecordsActivityTest {
         assertNotNull("the handed-in task isn't listed: " + AppRun.texts(screen), AppRun.find(screen, "Read page 1"));
         assertNotNull("the row names its homework", AppRun.findInRow(screen, "Read page 1", "Reading week"));
         assertNotNull("the row names its learner", AppRun.findInRow(screen, "Read page 1", "Tom"));
+        assertNull("the task he has not handed in is not listed", AppRun.find(screen, "Read page 2"));
 
         AppRun.tapRow(screen, "Read page 1");
         Intent review = AppRun.waitForNext(records);
@@ -64,7 +73,12 @@ public class AssignmentRecordsActivityTest {
 
     @Test
     public void theLearnerSeesTheClasssStatusAndHisTasks() throws Exception {
-        HomeworkSeed.assignToday("Read page 1");
+        String groupId = HomeworkSeed.assignToday("Read page 1", "Read page 2");
+        JsonObject amy = new JsonParser().parse("{username:'student02', password:'student234', nickname:'Amy', role:'groupMember',"
+                + " instId:'1001'}").getAsJsonObject();
+        backend.StandIn.store().addUser(amy);
+        JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, amy.get("userId").getAsString(), cb));
+        assertEquals(0, joined.code);
         InstTestSession.login("student01", "student123");
         HomeworkSeed.handIn("90001");
         com.quanevan.tyty.common.app.AppGlobals.logout();
@@ -82,8 +96,9 @@ public class AssignmentRecordsActivityTest {
         Activity status = AppRun.start(AppRun.waitForNext(home));
         assertEquals(GroupHomeworkStatusActivity.class, status.getClass());
         View screen = status.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(screen, "Tom") != null, 50);
-        assertNotNull("he is listed as done: " + AppRun.texts(screen), AppRun.findInRow(screen, "Tom", g.c(R.string.description_ywc)));
+        AppRun.settle(() -> AppRun.find(screen, "Amy") != null, 50);
+        assertNotNull("he has done one of the two tasks: " + AppRun.texts(screen), AppRun.findInRow(screen, "Tom", "1/2"));
+        assertNotNull("she is listed with none done", AppRun.findInRow(screen, "Amy", "0/2"));
 
         AppRun.tapRow(screen, "Tom");
         Activity detail = AppRun.start(AppRun.waitForNext(status));

@@ -27,8 +27,8 @@ public final class HomeworkSeed {
     private HomeworkSeed() {
     }
 
-    /** The teacher's homework with one task, assigned to a new class of student01 for today. */
-    public static String assignToday(String taskTitle) throws Exception {
+    /** The teacher's homework with a task of each title, assigned to a new class of student01 for today. */
+    public static String assignToday(String... taskTitles) throws Exception {
         InstTestSession.login("teacher01", "teacher123");
         String learner = backend.StandIn.store().findUser("student01").get("userId").getAsString();
         GetGroupResponse created = call(cb -> Services.socialMemberService.createGroupWithCode("Class A", "", "A1", cb));
@@ -38,13 +38,16 @@ public final class HomeworkSeed {
         argu.title = "Reading week";
         argu.workcellType = eWorkcellType.plan;
         WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
-        STaskSetting setting = new STaskSetting();
-        setting.taskType = eTaskType.custom;
-        setting.taskTitle = taskTitle;
-        // The task's content, made as the custom task editor makes it: one text page.
-        setting.contentId = textContent(com.quanevan.service.common.model.eContentType.CustomTask, taskTitle, taskTitle + " aloud.");
-        setting.contentType = com.quanevan.service.common.model.eContentType.CustomTask;
-        WorkcellResponse withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
+        WorkcellResponse withTask = null;
+        for (String taskTitle : taskTitles) {
+            STaskSetting setting = new STaskSetting();
+            setting.taskType = eTaskType.custom;
+            setting.taskTitle = taskTitle;
+            // The task's content, made as the custom task editor makes it: one text page.
+            setting.contentId = textContent(com.quanevan.service.common.model.eContentType.CustomTask, taskTitle, taskTitle + " aloud.");
+            setting.contentType = com.quanevan.service.common.model.eContentType.CustomTask;
+            withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
+        }
         SGroupWorkcellArgu share = new SGroupWorkcellArgu();
         share.groupId = groupId;
         share.workcellId = cell.workcell.workcellId;
