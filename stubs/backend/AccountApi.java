@@ -249,7 +249,7 @@ class AccountApi implements StandIn.Part {
         JsonObject regCode = null;
         String regCodeText = str(option, "regCode");
         if (regCodeText != null && !regCodeText.isEmpty()) {
-            regCode = store.collection("regCode").get(regCodeText);
+            regCode = regCode(store, regCodeText);
             if (regCode == null) {
                 return error(-2, "unknown registration code");
             }
@@ -604,7 +604,7 @@ class AccountApi implements StandIn.Part {
         String text;
         do {
             text = store.randomDigits(6);
-        } while (store.collection("regCode").containsKey(text));
+        } while (regCode(store, text) != null);
         code.addProperty("id", store.newId());
         code.addProperty("code", text);
         code.addProperty("instId", c.session.instId);
@@ -612,7 +612,7 @@ class AccountApi implements StandIn.Part {
         JsonObject server = new JsonObject();
         server.addProperty("id", store.serverId);
         code.add("server", server);
-        store.collection("regCode").put(text, code);
+        store.collection("regCode").put(str(code, "id"), code);
         return regCodeAnswer(code);
     }
 
@@ -622,8 +622,18 @@ class AccountApi implements StandIn.Part {
     }
 
     private Object regCodeByCode(StandIn.Call c) {
-        JsonObject code = store.collection("regCode").get(c.var("code"));
+        JsonObject code = regCode(store, c.var("code"));
         return code == null ? error(-2, "unknown registration code") : regCodeAnswer(code);
+    }
+
+    /** The class registration code ("regCode": id, code, instId, groupId) whose code is the one given, or null. */
+    static JsonObject regCode(Store store, String text) {
+        for (JsonObject code : store.collection("regCode").values()) {
+            if (text != null && text.equals(str(code, "code"))) {
+                return code;
+            }
+        }
+        return null;
     }
 
     private JsonObject findRegCode(String groupId) {

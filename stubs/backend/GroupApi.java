@@ -235,7 +235,7 @@ public class GroupApi implements StandIn.Part {
     private Object addMember(StandIn.Call c) {
         JsonObject group = store.collection("groups").get(c.var("groupId"));
         JsonObject user = store.findUser(c.var("userId"));
-        JsonObject regCode = store.collection("regCode").get(c.var("userId"));
+        JsonObject regCode = AccountApi.regCode(store, c.var("userId"));
         if (group == null && regCode != null) {
             // Joining by a class's registration code (ClassCodeActivity): /{userId}/{code}.
             group = store.collection("groups").get(str(regCode, "groupId"));

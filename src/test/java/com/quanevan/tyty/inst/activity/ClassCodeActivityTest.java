@@ -38,7 +38,7 @@ public class ClassCodeActivityTest {
             PeopleSeed.addClass(seed, "501", "Class 1A", "10002:groupTeacher");
             // The code the teacher's class code dialog made for the class.
             JsonObject code = new JsonObject();
-            code.addProperty("id", "654321");
+            code.addProperty("id", "9001");
             code.addProperty("code", "654321");
             code.addProperty("instId", "1001");
             code.addProperty("groupId", "501");
