@@ -171,7 +171,7 @@ public class GroupApi implements StandIn.Part {
     /**
      * Members of {groupId} by {queryType}: groupMember / groupTrial by that role, groupTeacher,
      * adminAndTeacher and noStudent as everyone but students, notInClassUsers as the institution's
-     * users outside the class; then the role and search (nickname/realname) values.
+     * learners in none of its classes; then the role and search (nickname/realname) values.
      */
     private List<JsonObject> queryMembers(StandIn.Call c) {
         String groupId = c.var("groupId");
@@ -181,7 +181,7 @@ public class GroupApi implements StandIn.Part {
         List<JsonObject> candidates = new ArrayList<>();
         if ("notInClassUsers".equals(type)) {
             for (JsonObject user : store.usersOf(c.session.instId)) {
-                if (roleIn(groupId, str(user, "userId")) == null) {
+                if ("groupMember".equals(str(user, "role")) && !inAClass(str(user, "userId"), c.session.instId)) {
                     JsonObject out = store.publicUser(user);
                     candidates.add(out);
                 }
@@ -399,6 +399,17 @@ public class GroupApi implements StandIn.Part {
         m.addProperty("userId", userId);
         m.addProperty("role", role);
         store.collection("groupMembers").put(str(m, "id"), m);
+    }
+
+    /** Whether the user is a member of one of the institution's classes. */
+    private boolean inAClass(String userId, String instId) {
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            JsonObject group = store.collection("groups").get(String.valueOf(str(m, "groupId")));
+            if (userId.equals(str(m, "userId")) && group != null && "inst_class".equals(str(group, "groupType")) && instId.equals(str(group, "instId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String roleIn(String groupId, String userId) {

@@ -2,11 +2,13 @@ package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -17,17 +19,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
- * students; the manager removes one.
+ * students; the manager is offered the school's learners in no class to add, and removes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "501", "Class 1A", "10001:groupAdmin", "10002:groupTeacher", "10003:groupMember"));
+        AppRun.startBackend(seed -> {
+            PeopleSeed.addClass(seed, "501", "Class 1A", "10001:groupAdmin", "10002:groupTeacher", "10003:groupMember");
+            // A learner of the school in no class yet.
+            seed.getAsJsonArray("users").add(new com.google.gson.JsonParser().parse("{username:'student02', password:'student234',"
+                    + " nickname:'Amy', role:'groupMember', instId:'1001'}"));
+        });
     }
 
     @After
@@ -56,6 +64,24 @@ public class GroupManageActivityTest {
         Activity manage = openManagement("teacher01", "teacher123", "Classes");
         assertNotNull("the student is listed: " + AppRun.texts(manage.getWindow().getDecorView()),
                 AppRun.find(manage.getWindow().getDecorView(), "Tom"));
+    }
+
+    /** The manager's "add" offers, on its "learners in no class" page, the school's learners in no class: not the class's, not staff. */
+    @Test
+    public void addingStudentsOffersTheLearnersInNoClass() throws Exception {
+        Activity manage = openManagement("admin01", "admin123", "Class management");
+        AppRun.tap(AppRun.find(manage.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_t_jia)));
+        AppRun.settle(() -> false, 3);
+        AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                solid.ren.skinlibrary.b.g.c(R.string.button_tgllxy));
+        Activity add = AppRun.start(AppRun.waitForNext(manage));
+        View root = add.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, solid.ren.skinlibrary.b.g.c(R.string.button_wbjxy)));
+        AppRun.settle(() -> AppRun.find(root, "Amy") != null, 50);
+        assertNotNull("the learner in no class is offered: " + AppRun.texts(root), AppRun.find(root, "Amy"));
+        for (String other : new String[]{"Tom", "Teacher Zhao", "Manager Wang"}) {
+            assertNull(other + " is offered", AppRun.find(root, other));
+        }
     }
 
     @Test
