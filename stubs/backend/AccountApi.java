@@ -255,7 +255,7 @@ class AccountApi implements StandIn.Part {
             }
         }
         boolean byMobile = "mobile".equals(str(option, "registerType"));
-        if (!addedByStaff && byMobile && !store.checkSmsCode(username, "register", str(option, "smsCode"), true)) {
+        if (!addedByStaff && (byMobile || option.has("smsCode")) && !store.checkSmsCode(username, "register", str(option, "smsCode"), true)) {
             return error(-2, "wrong verification code");
         }
         JsonObject user = new JsonObject();
@@ -267,7 +267,8 @@ class AccountApi implements StandIn.Part {
         if (byMobile) {
             user.addProperty("mobile", username);
         }
-        user.addProperty("gender", option.has("gender") ? option.get("gender").getAsString() : null);
+        // RegisterOption's gender is an int, 0 unless set.
+        user.addProperty("gender", option.has("gender") ? option.get("gender").getAsString() : "0");
         user.addProperty("role", str(option, "role") != null ? str(option, "role") : "groupMember");
         String instId = addedByStaff ? c.session.instId : regCode != null ? str(regCode, "instId") : institutionOf(c).get("id").getAsString();
         user.addProperty("instId", instId);

@@ -54,7 +54,15 @@ public class UserLoginRegistActivityTest {
         assertNotNull("the SMS code was sent", backend.StandIn.lastSmsCode(PHONE, "register"));
         ((EditText) login.findViewById(R.id.register_password_input)).setText("sun12345");
         ((EditText) login.findViewById(R.id.register_password_again_input)).setText("sun12345");
-        ((EditText) login.findViewById(R.id.verification_code_input)).setText(backend.StandIn.lastSmsCode(PHONE, "register"));
+        // A mistyped code is refused: no account, the sign-up side stays.
+        String code = backend.StandIn.lastSmsCode(PHONE, "register");
+        ((EditText) login.findViewById(R.id.verification_code_input)).setText((code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
+        login.findViewById(R.id.register_button).performClick();
+        AppRun.settle(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("wrong verification code"), 100);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("wrong verification code"));
+        assertNull("no account was made", backend.StandIn.store().findUser(PHONE));
+        assertTrue("the sign-up side stays", login.findViewById(R.id.register_input).isShown());
+        ((EditText) login.findViewById(R.id.verification_code_input)).setText(code);
         login.findViewById(R.id.register_button).performClick();
         AppRun.settle(() -> login.findViewById(R.id.account_login).isShown(), 100);
 
