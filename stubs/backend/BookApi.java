@@ -24,7 +24,8 @@ import static backend.Store.str;
  * questions, which its page shows: WebPages),
  * "bookCategories" (id, title, instId, paidBookType, index), "contentShares" (what ShareMedia
  * stored: shareId, mediaId, contentType, title, userId, shareType, destId, instId, date,
- * recommended); a share's content is a catalogue book or a content the sharer created ("contents").
+ * recommended); a share's content is a catalogue book or a content the sharer created ("contents"; his coursewares are
+ * AgcApi's "agcs").
  */
 public class BookApi implements StandIn.Part {
     static final String SHARE = GroupApi.SOCIAL + "/share";
@@ -283,12 +284,15 @@ public class BookApi implements StandIn.Part {
         return papers(c, out);
     }
 
-    /** Inst/Coursewares: the institution's books of that categoryType; Mine/All/Coursewares: the caller's contents (made or collected). */
+    /**
+     * Inst/Coursewares: the institution's books of that categoryType; Mine/All/Coursewares: the caller's contents (made or
+     * collected) and coursewares.
+     */
     private Object coursewares(StandIn.Call c, boolean mine) {
         List<JsonObject> out = new ArrayList<>();
         if (mine) {
-            for (JsonObject content : sorted("contents")) {
-                if (c.session.userId().equals(str(content, "ownerId")) && titled(content, c.param("search"))) {
+            for (JsonObject content : made()) {
+                if (c.session.userId().equals(ownerOf(content)) && titled(content, c.param("search"))) {
                     out.add(paper(content, null));
                 }
             }
@@ -466,15 +470,18 @@ public class BookApi implements StandIn.Part {
         return papers(c, out);
     }
 
-    /** Opuses/{userId}?mediaType&q (eQueryOpusParam): the contents of that type the user created (media/Content, not collected copies), newest first; q=shared: those shared. */
+    /**
+     * Opuses/{userId}?mediaType&q (eQueryOpusParam): the contents of that type the user created (media/Content, not
+     * collected copies, and AgcApi's coursewares, "agcs"), newest first; q=shared: those shared.
+     */
     private Object opuses(StandIn.Call c) {
         String userId = c.var("userId");
         String q = c.param("q");
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject content : sorted("contents")) {
+        for (JsonObject content : made()) {
             boolean wanted = q == null || q.isEmpty() || "all".equals(q) ? true
                     : "shared".equals(q) ? !sharesOf(str(content, "id")).isEmpty() : q.equals(str(content, "recordType"));
-            if (userId.equals(str(content, "ownerId")) && str(content, "collectedFrom") == null && wanted && ofMediaType(content, c.param("mediaType"))) {
+            if (userId.equals(ownerOf(content)) && str(content, "collectedFrom") == null && wanted && ofMediaType(content, c.param("mediaType"))) {
                 JsonObject opus = content.deepCopy();
                 opus.addProperty("userId", Long.parseLong(userId));
                 list.add(0, opus);
@@ -621,6 +628,18 @@ public class BookApi implements StandIn.Part {
             default:
                 return Arrays.asList("Agc", "AgcShow", "EduShow").contains(type);
         }
+    }
+
+    /** What users made, oldest first: media contents ("contents", by ownerId) and AgcApi's coursewares ("agcs", by user). */
+    private List<JsonObject> made() {
+        List<JsonObject> made = sorted("contents");
+        made.addAll(store.collection("agcs").values());
+        made.sort((x, y) -> Long.compare(idNumber(x), idNumber(y)));
+        return made;
+    }
+
+    private static String ownerOf(JsonObject content) {
+        return content.has("user") && content.get("user").isJsonObject() ? str(content.getAsJsonObject("user"), "userId") : str(content, "ownerId");
     }
 
     private List<JsonObject> sorted(String name) {
