@@ -20,7 +20,8 @@ import static backend.Store.str;
  * desc, questionType, options, optionLevels - the level each option stands for, in the same order); scenarios are
  * DialogueSocket's "aiScenarios". The app sends: answers (the level becomes the highest level of the chosen options),
  * a level it sets, the turns it spoke ("aiVoices", VoiceArgu) and the finished dialogue ("aiProductions", ProductionArgu),
- * whose detail gives the scenario of its session's turns and one entry per turn.
+ * whose detail gives the scenario of its session's turns and one entry per turn: the scenario's line of that index
+ * (language, translate) and the recording the work sent for it (contents: type = the line's index, key).
  */
 public class AiDialogueApi implements StandIn.Part {
     static final String AI = "/ai/services/rest";
@@ -198,7 +199,21 @@ public class AiDialogueApi implements StandIn.Part {
             JsonObject info = new JsonObject();
             info.add("index", v.get("scenarioIndex"));
             info.addProperty("nickname", str(owner, "nickname"));
+            info.addProperty("photourl", str(owner, "photourl"));
             info.addProperty("mine", c.session.userId().equals(str(p, "userId")));
+            // The scenario's line of the turn (its index) and the recording the work sent for it (a content whose type is that index).
+            for (JsonElement e : scenario != null && scenario.has("contents") ? scenario.getAsJsonArray("contents") : new JsonArray()) {
+                JsonObject line = e.getAsJsonObject();
+                if ((line.has("index") ? line.get("index").getAsLong() : 0) == v.get("scenarioIndex").getAsLong()) {
+                    info.addProperty("original", str(line, "language"));
+                    info.addProperty("translate", str(line, "translate"));
+                }
+            }
+            for (JsonElement e : p.has("contents") && p.get("contents").isJsonArray() ? p.getAsJsonArray("contents") : new JsonArray()) {
+                if (e.getAsJsonObject().get("type").getAsLong() == v.get("scenarioIndex").getAsLong()) {
+                    info.addProperty("audioUrl", str(e.getAsJsonObject(), "key"));
+                }
+            }
             infos.add(info);
         }
         JsonObject out = ok();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -29,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 44: AI real dialogue - opened from the learner's home card: matching over NettyClient with the stand-in
- * DialogueSocket into the dialogue (and out of it when the partner leaves), and the history of finished dialogues.
+ * DialogueSocket into the dialogue (and out of it when the partner leaves), and the history of finished dialogues, whose
+ * detail shows the lines spoken with their translations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealDialogueTest {
@@ -163,9 +165,8 @@ public class RealDialogueTest {
 
     @Test
     public void aFinishedDialogueIsInTheHistoryAndOpensItsDetail() throws Exception {
-        JsonObject scenario = new JsonObject();
-        scenario.addProperty("id", "32");
-        scenario.addProperty("title", "Ordering lunch");
+        JsonObject scenario = new com.google.gson.JsonParser().parse("{id:'32', title:'Ordering lunch', contents:[{id:'1', role:'A',"
+                + " index:0, language:'Can I have a sandwich?', translate:'我可以要一个三明治吗？'}]}").getAsJsonObject();
         backend.StandIn.store().collection("aiScenarios").put("32", scenario);
         Activity main = AppRun.mainScreen("student01", "student123");
         // What the dialogue screen sends while and after two learners talk: a scored turn, then the work.
@@ -175,9 +176,17 @@ public class RealDialogueTest {
         turn.setScenarioIndex(0);
         turn.setAverage(80);
         ServiceRunnableTest.<DialogueVoiceResponse>call(cb -> Services.aiService.createVoice(turn, cb));
+        // The turn's recording, uploaded as the dialogue screen uploads it.
+        java.io.File recording = java.io.File.createTempFile("turn", ".mp3");
+        java.nio.file.Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        String[] key = new String[1];
+        Services.localStorageService.uploadByContentType(com.quanevan.common.ali.oss.eUploadFileType.record,
+                com.quanevan.service.common.model.eContentType.Scenario, recording.getPath(), null, (ok, url) -> key[0] = (String) url);
+        AppRun.settle(() -> key[0] != null, 100);
         ProductionArgu work = new ProductionArgu();
         work.setSessionId("s1");
         work.setAverage(80);
+        work.setContents(java.util.Collections.singletonList(new ProductionArgu.Contents(0, key[0], 5)));
         ServiceRunnableTest.<DialogueProductionResponse>call(cb -> Services.aiService.createProduction(work, cb));
 
         Activity start = startScreen(main);
@@ -191,5 +200,13 @@ public class RealDialogueTest {
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertNotNull(detail);
         assertEquals(DialogueDetialActivity.class.getName(), detail.getComponent().getClassName());
+        // A recording of two seconds, as the player reads it.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity lines = AppRun.start(detail);
+        View shown = lines.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(shown, "Can I have a sandwich?") && AppRun.shows(shown, "2''"), 50);
+        assertTrue("the detail shows the line spoken: " + AppRun.texts(shown), AppRun.shows(shown, "Can I have a sandwich?"));
+        assertTrue("and its translation", AppRun.shows(shown, "我可以要一个三明治吗？"));
+        assertTrue("and the length of its recording", AppRun.shows(shown, "2''"));
     }
 }
