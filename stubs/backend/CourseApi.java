@@ -841,9 +841,10 @@ public class CourseApi implements StandIn.Part {
     }
 
     /**
-     * A lesson of a series course as the teaching flow opens it: "courseLessons" (id = the lesson's id, courseId,
-     * index, title, sourceHelper, stepList of steps with their procedureList, each naming its content by a
-     * sourceHelper {contentId, contentType, openType}), authored outside the app like the outlines in "courseBooks".
+     * A lesson of a series course as the teaching flow opens it: "courseLessons" (id = the lesson's class code, by which
+     * the outline names it and the app asks for it (Course/Lesson/{classCode}), and which the teaching flow shows as its
+     * title; courseId, index, title, sourceHelper, stepList of steps with their procedureList, each naming its content by
+     * a sourceHelper {contentId, contentType, openType}), authored outside the app like the outlines in "courseBooks".
      */
     private Object courseLesson(JsonObject lesson) {
         if (lesson == null) {

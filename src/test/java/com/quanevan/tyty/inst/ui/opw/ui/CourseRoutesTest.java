@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 27: the content centre's series module (the "/course/series" path) lists the school's course series; a
  * series lists all its courses, a course opens its outline ("/course/outline"), and a lesson of the outline opens
- * in the teaching flow with its pages.
+ * in the teaching flow with its pages, under the lesson's code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseRoutesTest {
@@ -65,13 +66,14 @@ public class CourseRoutesTest {
         store.collection("seriesCourses").put("c1", json("{id:'c1', seriesId:'s1', courseId:'c1', courseTitle:'Phonics Course'}"));
         store.collection("seriesCourses").put("c2", json("{id:'c2', seriesId:'s1', courseId:'c2', courseTitle:'Phonics Course 2'}"));
         store.collection("courses").put("c1", json("{id:'c1', title:'Phonics Course', number:1, instId:'1001'}"));
-        store.collection("courseBooks").put("c1", json("{units:[{title:'Unit 1', courseLessons:[{id:'cl1', title:'Hello', lessonIndex:'1'}]}]}"));
+        // A course lesson is known by its class code.
+        store.collection("courseBooks").put("c1", json("{units:[{title:'Unit 1', courseLessons:[{id:'PH1-U1-L1', title:'Hello', lessonIndex:'1'}]}]}"));
         store.collection("books").put("M1", json("{id:'M1', title:'Fun English 1', bookType:'book', bookVersion:'1', contentType:'EduBook'}"));
         JsonObject pages = json("{id:'L1', mediaId:'M1', number:'1', title:'Hello', lessonVersion:'1'}");
         pages.addProperty("snapshotUrl", files.url("L1/cover.png"));
         pages.add("photoUrls", new JsonParser().parse("['" + files.url("L1/p1.png") + "', '" + files.url("L1/p2.png") + "']"));
         store.collection("lessons").put("L1", pages);
-        store.collection("courseLessons").put("cl1", json("{id:'cl1', courseId:'c1', index:'1', title:'Hello', stepList:[{stepId:'st1',"
+        store.collection("courseLessons").put("PH1-U1-L1", json("{id:'PH1-U1-L1', courseId:'c1', index:'1', title:'Hello', stepList:[{stepId:'st1',"
                 + " stepIndex:'1', stepTitle:'Warm up', procedureList:[{procedureId:'p1', procedureIndex:'1', procedureTitle:'Read',"
                 + " sourceHelper:{contentId:'L1', contentType:'EduLesson', openType:'photosAndRadio'}}]}]}"));
 
@@ -117,5 +119,6 @@ public class CourseRoutesTest {
         AppRun.settle(() -> AppRun.shows(teaching.getWindow().getDecorView(), "1/2"), 50);
         assertFalse("the teaching flow stays open with the lesson", teaching.isFinishing());
         assertTrue("it shows the first of the lesson's two pages", AppRun.shows(teaching.getWindow().getDecorView(), "1/2"));
+        assertEquals("its title is the lesson's code", "PH1-U1-L1", ((TextView) teaching.findViewById(R.id.teach_flow_title)).getText().toString());
     }
 }
