@@ -65,10 +65,13 @@ public class MessageApi implements StandIn.Part {
         return call.session.userId();
     }
 
+    /** The user's dots (of dotType, when given), newest first: the app stops reading at the first dot it knows. */
     private Object dots(StandIn.Call call) {
         String type = call.param("dotType");
         JsonArray dots = new JsonArray();
-        for (JsonObject dot : sorted("dots")) {
+        List<JsonObject> newestFirst = sorted("dots");
+        java.util.Collections.reverse(newestFirst);
+        for (JsonObject dot : newestFirst) {
             if (userId(call).equals(str(dot, "userId")) && (type == null || type.equals(str(dot, "dotType")))) {
                 JsonObject out = dot.deepCopy();
                 out.remove("userId");

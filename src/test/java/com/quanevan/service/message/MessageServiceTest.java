@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 2: the red dots that MessageService fetches for the home screen. A school notice the student
- * has not seen puts a dot on the home screen's Messages entry until the message centre shows it.
+ * has not seen puts a dot on the home screen's Messages entry until the message centre shows it, and so does one posted
+ * while the app is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
@@ -63,6 +64,15 @@ public class MessageServiceTest {
         });
         Activity main = AppRun.mainScreen("student01", "student123");
         assertTrue("the unseen notice shows a dot", messagesDot(main).isShown());
+        // The school posts another notice while the app is open; the home screen looks for dots again within the hour.
+        JsonObject later = backend.StandIn.store().collection("moments").get("601").deepCopy();
+        later.addProperty("id", "603");
+        later.addProperty("title", "Sports day on Friday");
+        backend.StandIn.store().collection("moments").put("603", later);
+        backend.MessageApi.post(backend.StandIn.store(), "10003", "inst_notice", null, null, null, null);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(60));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppRun.settle(() -> false, 20);
 
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Messages"));
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -70,6 +80,7 @@ public class MessageServiceTest {
         Activity centre = AppRun.start(open);
         AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"), 50);
         assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"));
+        assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "Sports day on Friday"));
         centre.onBackPressed();
         AppRun.settle(() -> false, 5);
 
