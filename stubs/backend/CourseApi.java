@@ -120,7 +120,8 @@ public class CourseApi implements StandIn.Part {
 
     /**
      * Arranges a course: number lectures from startDate on, one per matching weekday of the arrange
-     * times (weekday 1 = Monday), or on each time's own lectureDate. Answers {course: the arrangement}.
+     * times (weekday 1 = Monday), or on each time's own lectureDate; the n-th lecture takes the n-th picked
+     * lesson (lectureIds, of the course's outline) and its title. Answers {course: the arrangement}.
      */
     private Object arrange(StandIn.Call c) throws ParseException {
         JsonObject argu = c.wrapped("CourseArrangeArgu");
@@ -145,6 +146,10 @@ public class CourseApi implements StandIn.Part {
         arrangement.add("groupIds", argu.get("groupIds"));
         arrangement.addProperty("instId", c.session.instId);
         arrangement.add("arrangeTimes", times);
+        for (String field : new String[]{"lectureIds", "classLayoutType", "classColorType"}) {
+            arrangement.add(field, argu.get(field));
+        }
+        JsonArray lessonIds = argu.has("lectureIds") && argu.get("lectureIds").isJsonArray() ? argu.getAsJsonArray("lectureIds") : new JsonArray();
         List<JsonObject> lectures = lectureDates(argu, times, number);
         if (lectures.isEmpty()) {
             return error(-2, "no lesson day matches the arrange times");
@@ -156,8 +161,12 @@ public class CourseApi implements StandIn.Part {
             lecture.addProperty("arrangementId", id);
             lecture.addProperty("courseId", str(course, "id"));
             lecture.addProperty("courseTitle", str(course, "title"));
-            lecture.addProperty("title", str(course, "title"));
+            JsonObject lesson = i < lessonIds.size() ? outlineLesson(str(course, "id"), lessonIds.get(i).getAsString()) : null;
+            lecture.addProperty("lessonId", lesson == null ? null : str(lesson, "id"));
+            lecture.addProperty("title", lesson == null ? str(course, "title") : str(lesson, "title"));
             lecture.addProperty("lessonIndex", String.valueOf(i + 1));
+            lecture.add("classLayoutType", argu.get("classLayoutType"));
+            lecture.add("classColorType", argu.get("classColorType"));
             lecture.addProperty("classPeriod", str(argu, "classPeriod"));
             lecture.addProperty("lectureStatus", "not_start");
             lecture.add("lectureType", course.get("lectureType"));
@@ -177,6 +186,19 @@ public class CourseApi implements StandIn.Part {
         JsonObject answer = ok();
         answer.add("course", withLectures(arrangement));
         return answer;
+    }
+
+    /** The lesson of the course's outline ("courseBooks") with this id, or null. */
+    private JsonObject outlineLesson(String courseId, String lessonId) {
+        JsonObject outline = store.collection("courseBooks").get(courseId);
+        for (JsonElement unit : outline != null && outline.has("units") ? outline.getAsJsonArray("units") : new JsonArray()) {
+            for (JsonElement lesson : unit.getAsJsonObject().getAsJsonArray("courseLessons")) {
+                if (lessonId.equals(str(lesson.getAsJsonObject(), "id"))) {
+                    return lesson.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private List<JsonObject> lectureDates(JsonObject argu, JsonArray times, int number) throws ParseException {
@@ -693,7 +715,10 @@ public class CourseApi implements StandIn.Part {
         return ok();
     }
 
-    /** GET reads a course day's materials, POST replaces them with the sent lectureBookArr. */
+    /**
+     * GET reads a course day's materials, POST adds the sent lectureBookArr to them (the app sends the new ones), each
+     * paper filled from the lesson, book or content it names.
+     */
     private Object lectureBooks(StandIn.Call c) {
         String key = c.var("courseId") + "/" + c.var("day");
         Map<String, JsonObject> books = store.collection("lectureBooks");
@@ -702,11 +727,14 @@ public class CourseApi implements StandIn.Part {
             record.addProperty("courseId", c.var("courseId"));
             record.addProperty("day", c.var("day"));
             JsonArray sent = c.wrapped("LectureBookArrArgu").getAsJsonArray("lectureBookArr");
-            JsonArray kept = new JsonArray();
+            JsonArray kept = books.containsKey(key) ? books.get(key).getAsJsonArray("lectureBookArr").deepCopy() : new JsonArray();
             for (JsonElement e : sent == null ? new JsonArray() : sent) {
                 JsonObject book = e.getAsJsonObject().deepCopy();
                 if (str(book, "lectureBookId") == null) {
                     book.addProperty("lectureBookId", store.newId());
+                }
+                if (book.has("papers") && book.get("papers").isJsonObject()) {
+                    fillPaper(book.getAsJsonObject("papers"));
                 }
                 book.add("creator", store.publicUser(c.session));
                 kept.add(book);
@@ -717,6 +745,35 @@ public class CourseApi implements StandIn.Part {
         JsonObject answer = ok();
         answer.add("lectureBookArr", books.containsKey(key) ? books.get(key).get("lectureBookArr") : new JsonArray());
         return answer;
+    }
+
+    /**
+     * A material's paper as the app sends it (contentId, contentType) takes the title, cover and type of what it names:
+     * a book's lesson ("lessons", an EduLesson of its book) when sent as a lesson or with no type, else a catalogue book,
+     * a created content or a courseware.
+     */
+    private void fillPaper(JsonObject paper) {
+        String id = String.valueOf(str(paper, "contentId"));
+        String type = str(paper, "contentType");
+        JsonObject lesson = type == null || "EduLesson".equals(type) ? store.collection("lessons").get(id) : null;
+        JsonObject named = lesson;
+        for (String name : new String[]{"books", "contents", "agcs"}) {
+            named = named == null ? store.collection(name).get(id) : named;
+        }
+        if (named == null) {
+            return;
+        }
+        for (String field : new String[]{"title", "snapshotUrl", "bookType", "mediaId"}) {
+            if (!paper.has(field) && named.has(field)) {
+                paper.add(field, named.get(field));
+            }
+        }
+        if (type == null) {
+            paper.addProperty("contentType", lesson != null ? "EduLesson" : str(named, "contentType"));
+        }
+        if (lesson != null) {
+            paper.addProperty("lessonId", id);
+        }
     }
 
     /**
@@ -875,9 +932,10 @@ public class CourseApi implements StandIn.Part {
     }
 
     /**
-     * A lesson of a series course as the teaching flow opens it: "courseLessons" (id = the lesson's id, courseId,
-     * index, title, sourceHelper, stepList of steps with their procedureList, each naming its content by a
-     * sourceHelper {contentId, contentType, openType}), authored outside the app like the outlines in "courseBooks".
+     * A lesson of a series course as the teaching flow opens it: "courseLessons" (id = the lesson's class code, by which
+     * the outline names it and the app asks for it (Course/Lesson/{classCode}), and which the teaching flow shows as its
+     * title; courseId, index, title, sourceHelper, stepList of steps with their procedureList, each naming its content by
+     * a sourceHelper {contentId, contentType, openType}), authored outside the app like the outlines in "courseBooks".
      */
     private Object courseLesson(JsonObject lesson) {
         if (lesson == null) {

@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 15 and 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
- * students, a student whose account isn't activated yet marked so; the manager shows the class's code and removes one.
+ * students, a student whose account isn't activated yet marked so; the manager shows the class's code, is offered the
+ * school's learners in no class to add, and removes one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageActivityTest {
@@ -34,6 +37,9 @@ public class GroupManageActivityTest {
             seed.getAsJsonArray("users").add(new JsonParser().parse("{\"username\":\"student02\",\"password\":\"student456\",\"nickname\":\"Lily\","
                     + "\"role\":\"groupMember\",\"instId\":\"1001\",\"timeDurType\":\"month\",\"duration\":3}"));
             PeopleSeed.addClass(seed, "501", "Class 1A", "10001:groupAdmin", "10002:groupTeacher", "10003:groupMember", "10004:groupMember");
+            // A learner of the school in no class yet.
+            seed.getAsJsonArray("users").add(new JsonParser().parse("{username:'student03', password:'student234',"
+                    + " nickname:'Amy', role:'groupMember', instId:'1001'}"));
         });
     }
 
@@ -82,6 +88,24 @@ public class GroupManageActivityTest {
         manage.findViewById(R.id.group_class_sn).performClick();
         AppRun.settle(() -> AppRun.dialogShowing("654321") != null, 50);
         assertNotNull("the class code dialog shows the code", AppRun.dialogShowing("654321"));
+    }
+
+    /** The manager's "add" offers, on its "learners in no class" page, the school's learners in no class: not the class's, not staff. */
+    @Test
+    public void addingStudentsOffersTheLearnersInNoClass() throws Exception {
+        Activity manage = openManagement("admin01", "admin123", "Class management");
+        AppRun.tap(AppRun.find(manage.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_t_jia)));
+        AppRun.settle(() -> false, 3);
+        AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                solid.ren.skinlibrary.b.g.c(R.string.button_tgllxy));
+        Activity add = AppRun.start(AppRun.waitForNext(manage));
+        View root = add.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, solid.ren.skinlibrary.b.g.c(R.string.button_wbjxy)));
+        AppRun.settle(() -> AppRun.find(root, "Amy") != null, 50);
+        assertNotNull("the learner in no class is offered: " + AppRun.texts(root), AppRun.find(root, "Amy"));
+        for (String other : new String[]{"Tom", "Lily", "Teacher Zhao", "Manager Wang"}) {
+            assertNull(other + " is offered", AppRun.find(root, other));
+        }
     }
 
     @Test
