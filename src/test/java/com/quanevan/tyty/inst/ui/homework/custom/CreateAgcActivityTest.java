@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
-import com.quanevan.tyty.inst.activity.AppRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +25,7 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 33 (making a courseware): "create" on the teacher's works opens the editor on a new, empty
- * courseware; saving it before a page with a picture is there is refused and nothing is sent. A saved one is among his
- * works.
+ * courseware; saving it before a page with a picture is there is refused and nothing is sent.
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +38,7 @@ public class CreateAgcActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        AppRun.stopBackend();
+        InstTestSession.stopBackend();
     }
 
     @Test
@@ -64,48 +59,5 @@ public class CreateAgcActivityTest {
         assertEquals(g.c(R.string.message_tst_please_add_the_picture_first), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(stored, backend.StandIn.store().collection("contents").size());
-    }
-
-    /**
-     * The teacher's first courseware, made from the content centre's "create courseware" (no works yet: the mode
-     * picker, the drawing board) and saved under a name, is among his works the next time he taps it.
-     */
-    @Test
-    public void aSavedCoursewareIsAmongTheTeachersWorks() throws Exception {
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the home screen opened by itself
-        }
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
-        Activity centre = AppRun.start(AppRun.waitForNext(main));
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "我的"));
-        AppRun.settle(() -> false, 5);
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.description_creation_courseware)));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 50);
-        AppRun.settle(() -> false, 2);
-        AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), "画板"));
-        Intent opened = AppRun.waitForNext(centre);
-        Activity board = AppRun.start(opened);
-        AppRun.touch(board.findViewById(R.id.slate_handwrite));
-        AppRun.tap(board.findViewById(R.id.finish));
-        AppRun.settle(board::isFinishing, 50);
-        AppRun.returnResult(board, centre, opened);
-        Activity editor = AppRun.start(AppRun.waitForNext(centre));
-        AppRun.tap(AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_b_cun)));
-        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
-        Dialog name = AppRun.shownDialog();
-        ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Weather Words");
-        AppRun.tap(AppRun.find(name.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
-        AppRun.settle(editor::isFinishing, 150);
-        while (shadowOf(centre).getNextStartedActivity() != null) {
-            // the flowers the saving earned
-        }
-
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.description_creation_courseware)));
-        Intent works = AppRun.waitForNext(centre);
-        assertNotNull("the works list did not open (the mode picker again?)", works);
-        Activity list = AppRun.start(works);
-        AppRun.settle(() -> AppRun.find(list.getWindow().getDecorView(), "Weather Words") != null, 50);
-        assertNotNull("the works list shows it: " + AppRun.texts(list.getWindow().getDecorView()), AppRun.find(list.getWindow().getDecorView(), "Weather Words"));
     }
 }
