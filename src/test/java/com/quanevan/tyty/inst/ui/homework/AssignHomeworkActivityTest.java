@@ -56,18 +56,8 @@ public class AssignHomeworkActivityTest {
     public void assigningAHomeworkToTheClassTellsItsLearner() throws Exception {
         InstTestSession.login("teacher01", "teacher123");
         String learner = backend.StandIn.store().findUser("student01").get("userId").getAsString();
-        GetGroupResponse created = call(cb -> Services.socialMemberService.createGroupWithCode("Class A", "", "A1", cb));
-        String groupId = created.groupId != null ? created.groupId : created.group.id;
-        JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, learner, cb));
-        assertTrue(joined.isSucess());
-        SWorkcellArgu argu = new SWorkcellArgu();
-        argu.title = "Reading week";
-        argu.workcellType = eWorkcellType.plan;
-        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
-        STaskSetting setting = new STaskSetting();
-        setting.taskType = eTaskType.custom;
-        WorkcellResponse withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
-        assertEquals(1, withTask.workcell.taskSettingsCount);
+        String groupId = classA(learner);
+        WorkcellResponse cell = readingWeek();
 
         // The teacher opens his class's homework tab from the home screen and taps "assign" there.
         android.app.Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
@@ -103,20 +93,8 @@ public class AssignHomeworkActivityTest {
         JsonObject amy = new com.google.gson.JsonParser().parse("{username:'student02', password:'student234', nickname:'Amy',"
                 + " role:'groupMember', instId:'1001'}").getAsJsonObject();
         store.addUser(amy);
-        GetGroupResponse created = call(cb -> Services.socialMemberService.createGroupWithCode("Class A", "", "A1", cb));
-        String groupId = created.groupId != null ? created.groupId : created.group.id;
-        for (String learner : new String[]{store.findUser("student01").get("userId").getAsString(), amy.get("userId").getAsString()}) {
-            JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, learner, cb));
-            assertTrue(joined.isSucess());
-        }
-        SWorkcellArgu argu = new SWorkcellArgu();
-        argu.title = "Reading week";
-        argu.workcellType = eWorkcellType.plan;
-        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
-        STaskSetting setting = new STaskSetting();
-        setting.taskType = eTaskType.custom;
-        WorkcellResponse withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
-        assertEquals(0, withTask.code);
+        classA(store.findUser("student01").get("userId").getAsString(), amy.get("userId").getAsString());
+        readingWeek();
 
         android.app.Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
         View screen = activity.getWindow().getDecorView();
@@ -149,5 +127,29 @@ public class AssignHomeworkActivityTest {
             assertEquals(!learner[2].equals("Tom"), AppRun.find(tabs, none) != null);
         }
         assertEquals("only the picked learner is told", 1, store.collection("messages").size());
+    }
+
+    /** The teacher's class "Class A" with these learners; its id. */
+    private static String classA(String... learners) throws Exception {
+        GetGroupResponse created = call(cb -> Services.socialMemberService.createGroupWithCode("Class A", "", "A1", cb));
+        String groupId = created.groupId != null ? created.groupId : created.group.id;
+        for (String learner : learners) {
+            JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, learner, cb));
+            assertTrue(joined.isSucess());
+        }
+        return groupId;
+    }
+
+    /** The teacher's homework "Reading week" with one custom task. */
+    private static WorkcellResponse readingWeek() throws Exception {
+        SWorkcellArgu argu = new SWorkcellArgu();
+        argu.title = "Reading week";
+        argu.workcellType = eWorkcellType.plan;
+        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
+        STaskSetting setting = new STaskSetting();
+        setting.taskType = eTaskType.custom;
+        WorkcellResponse withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
+        assertEquals(1, withTask.workcell.taskSettingsCount);
+        return cell;
     }
 }
