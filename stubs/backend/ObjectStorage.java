@@ -37,7 +37,7 @@ import javax.net.ssl.SSLContext;
  * Host header to an IP address), so each request's path is the object key. A request is checked as OSS checks it:
  * "Authorization: OSS {accessKeyId}:{signature}", the HMAC-SHA1 with the secret of the seed's "storage" key pair
  * over the verb, Content-MD5, Content-Type, Date, the x-oss- headers and /{bucket}/{key}; a PUT's body against its
- * Content-MD5. The GET of a stored object (the URL the uploader hands back) needs no signature. Objects are kept
+ * Content-MD5. The GET and HEAD of a stored object (the URL the uploader hands back) need no signature. Objects are kept
  * in {@link Store#objects} by bucket/key. TLS: the self-signed certificate of localhost and 127.0.0.1 in
  * storage.p12 (password "standin"), which the test JVM trusts (pom.xml's argLine).
  */
@@ -113,7 +113,7 @@ public class ObjectStorage implements StandIn.Part {
         String bucket = Store.str(store.storage, "bucket");
         byte[] body = readAll(exchange.getRequestBody());
         Stored stored = store.objects.get(bucket + "/" + key);
-        if (!method.equals("GET") && !signedBy(exchange, "/" + bucket + "/" + key)) {
+        if (!method.equals("GET") && !method.equals("HEAD") && !signedBy(exchange, "/" + bucket + "/" + key)) {
             answer(exchange, 403, "SignatureDoesNotMatch", "The request signature we calculated does not match the signature you provided.");
         } else if (method.equals("PUT")) {
             String md5 = Base64.getEncoder().encodeToString(digest(body));
