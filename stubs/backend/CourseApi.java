@@ -279,10 +279,10 @@ public class CourseApi implements StandIn.Part {
             }
             JsonObject course = withLectures(a);
             if (user != null && str(user, "userId").equals(str(course.getAsJsonObject("teacher"), "userId"))) {
-                java.math.BigDecimal given = java.math.BigDecimal.ZERO;
+                BigDecimal given = BigDecimal.ZERO;
                 for (JsonElement e : course.getAsJsonArray("lectures")) {
                     JsonObject lecture = e.getAsJsonObject();
-                    given = "done".equals(str(lecture, "lectureStatus")) && str(lecture, "classPeriod") != null ? given.add(new java.math.BigDecimal(str(lecture, "classPeriod"))) : given;
+                    given = "done".equals(str(lecture, "lectureStatus")) && str(lecture, "classPeriod") != null ? given.add(new BigDecimal(str(lecture, "classPeriod"))) : given;
                 }
                 course.add("user", store.publicUser(user));
                 course.addProperty("doneClassPeriod", given);
@@ -303,22 +303,34 @@ public class CourseApi implements StandIn.Part {
 
     private JsonObject learnerRow(JsonObject course, JsonObject group, JsonObject student) {
         JsonObject row = course.deepCopy();
-        int attended = 0;
-        java.math.BigDecimal consumed = java.math.BigDecimal.ZERO;
-        for (JsonElement e : course.getAsJsonArray("lectures")) {
-            JsonObject attendance = store.collection("lectureAttendance").get(str(e.getAsJsonObject(), "id") + "/" + str(student, "userId"));
-            if (attendance != null) {
-                attended += "done".equals(str(attendance, "lectureStatus")) ? 1 : 0;
-                consumed = consumed.add(new java.math.BigDecimal(str(attendance, "consumedPeriod")));
-            }
-        }
+        JsonObject attendance = attendance(course.getAsJsonArray("lectures"), student);
         if (group != null) {
             row.add("group", group);
         }
         row.add("user", store.publicUser(student));
-        row.addProperty("doneNumber", String.valueOf(attended));
-        row.addProperty("doneClassPeriod", consumed);
+        row.addProperty("doneNumber", attendance.get("attended").getAsString());
+        row.add("doneClassPeriod", attendance.get("consumed"));
         return row;
+    }
+
+    /** A learner's records in these lectures: how many were given to him and he attended, and the periods consumed. */
+    private JsonObject attendance(JsonArray lectures, JsonObject user) {
+        BigDecimal consumed = BigDecimal.ZERO;
+        int attended = 0;
+        int given = 0;
+        for (JsonElement e : lectures) {
+            JsonObject attendance = store.collection("lectureAttendance").get(str(e.getAsJsonObject(), "id") + "/" + str(user, "userId"));
+            if (attendance != null) {
+                given++;
+                attended += "done".equals(str(attendance, "lectureStatus")) ? 1 : 0;
+                consumed = consumed.add(new BigDecimal(str(attendance, "consumedPeriod")));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("given", given);
+        out.addProperty("attended", attended);
+        out.addProperty("consumed", consumed);
+        return out;
     }
 
     /** Lectures on startDate that the user teaches or whose class the user is in. */
@@ -575,21 +587,11 @@ public class CourseApi implements StandIn.Part {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement id : arrangement.has("groupIds") && arrangement.get("groupIds").isJsonArray() ? arrangement.getAsJsonArray("groupIds") : new JsonArray()) {
             for (JsonObject user : students(id.getAsString())) {
-                BigDecimal consumed = BigDecimal.ZERO;
-                int attended = 0;
-                int given = 0;
-                for (JsonElement e : lectures) {
-                    JsonObject attendance = store.collection("lectureAttendance").get(str(e.getAsJsonObject(), "id") + "/" + str(user, "userId"));
-                    if (attendance != null) {
-                        given++;
-                        attended += "done".equals(str(attendance, "lectureStatus")) ? 1 : 0;
-                        consumed = consumed.add(new BigDecimal(str(attendance, "consumedPeriod")));
-                    }
-                }
+                JsonObject attendance = attendance(lectures, user);
                 JsonObject row = new JsonObject();
                 row.add("user", store.publicUser(user));
-                row.addProperty("consuming", consumed);
-                row.addProperty("attendance", attended + "/" + given);
+                row.add("consuming", attendance.get("consumed"));
+                row.addProperty("attendance", attendance.get("attended").getAsInt() + "/" + attendance.get("given").getAsInt());
                 rows.add(row);
             }
         }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -164,7 +165,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         if (cell == null) {
             return error(-2, "no such homework of yours");
         }
-        java.util.TreeSet<Integer> days = new java.util.TreeSet<>();
+        TreeSet<Integer> days = new TreeSet<>();
         for (JsonObject setting : settings(cell)) {
             if (str(setting, "days") != null && str(setting, "days").matches("\\d+")) {
                 days.add(Integer.parseInt(str(setting, "days")));

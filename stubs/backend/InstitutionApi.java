@@ -4,6 +4,8 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 import static backend.Store.error;
 import static backend.Store.ok;
 import static backend.Store.str;
@@ -41,7 +43,7 @@ public class InstitutionApi implements StandIn.Part {
         if (inst == null || !c.var("code").equals(str(inst, "code")) || user == null || !store.belongsTo(user, c.session.instId)) {
             return error(-2, "no such member: " + c.var("userId"));
         }
-        if (!java.util.Arrays.asList("groupAdmin", "groupHeadTeacher", "groupEducator").contains(c.session.role)) {
+        if (!Arrays.asList("groupAdmin", "groupHeadTeacher", "groupEducator").contains(c.session.role)) {
             return error(-3, "only a manager gives roles");
         }
         user.addProperty("role", c.var("role"));

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -70,7 +71,7 @@ public class MessageApi implements StandIn.Part {
         String type = call.param("dotType");
         JsonArray dots = new JsonArray();
         List<JsonObject> newestFirst = sorted("dots");
-        java.util.Collections.reverse(newestFirst);
+        Collections.reverse(newestFirst);
         for (JsonObject dot : newestFirst) {
             if (userId(call).equals(str(dot, "userId")) && (type == null || type.equals(str(dot, "dotType")))) {
                 JsonObject out = dot.deepCopy();

@@ -59,8 +59,8 @@ public class PointsApi implements StandIn.Part {
     static final String MALL = "/mall/services/rest/mall";
 
     /** The catalogue's records of this kind that the caller's institution sees (public ones and its own). */
-    private java.util.List<JsonObject> catalogue(StandIn.Call c, String name) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+    private List<JsonObject> catalogue(StandIn.Call c, String name) {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : store.collection(name).values()) {
             if (str(r, "instId") == null || c.session.instId.equals(str(r, "instId"))) {
                 out.add(r);
@@ -72,7 +72,7 @@ public class PointsApi implements StandIn.Part {
 
     /** ProductStyleResponse: the decoration styles. */
     private Object styles(StandIn.Call c) {
-        java.util.List<JsonObject> styles = catalogue(c, "productStyles");
+        List<JsonObject> styles = catalogue(c, "productStyles");
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         styles.forEach(list::add);
         JsonObject out = ok();
@@ -85,7 +85,7 @@ public class PointsApi implements StandIn.Part {
 
     /** ProductResponse: the decorations of the style asked for (all without one), title containing search, startPos..endPos. */
     private Object products(StandIn.Call c) {
-        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : catalogue(c, "products")) {
             if ((c.param("style") == null || c.param("style").equals(str(p, "style")))
                     && (c.param("search") == null || String.valueOf(str(p, "title")).contains(c.param("search")))) {
