@@ -3,7 +3,6 @@ package com.quanevan.tyty.inst.ui.homework;
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -11,8 +10,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.service.social.model.GetGroupResponse;
-import com.quanevan.service.social.model.JoinClassResponse;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.service.social.model.WorkcellResponse;
@@ -56,7 +53,7 @@ public class AssignHomeworkActivityTest {
     public void assigningAHomeworkToTheClassTellsItsLearner() throws Exception {
         InstTestSession.login("teacher01", "teacher123");
         String learner = backend.StandIn.store().findUser("student01").get("userId").getAsString();
-        String groupId = classA(learner);
+        String groupId = HomeworkSeed.classA(learner);
         WorkcellResponse cell = readingWeek();
 
         // The teacher opens his class's homework tab from the home screen and taps "assign" there.
@@ -93,7 +90,7 @@ public class AssignHomeworkActivityTest {
         JsonObject amy = new com.google.gson.JsonParser().parse("{username:'student02', password:'student234', nickname:'Amy',"
                 + " role:'groupMember', instId:'1001'}").getAsJsonObject();
         store.addUser(amy);
-        classA(store.findUser("student01").get("userId").getAsString(), amy.get("userId").getAsString());
+        HomeworkSeed.classA(store.findUser("student01").get("userId").getAsString(), amy.get("userId").getAsString());
         readingWeek();
 
         android.app.Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
@@ -127,17 +124,6 @@ public class AssignHomeworkActivityTest {
             assertEquals(!learner[2].equals("Tom"), AppRun.find(tabs, none) != null);
         }
         assertEquals("only the picked learner is told", 1, store.collection("messages").size());
-    }
-
-    /** The teacher's class "Class A" with these learners; its id. */
-    private static String classA(String... learners) throws Exception {
-        GetGroupResponse created = call(cb -> Services.socialMemberService.createGroupWithCode("Class A", "", "A1", cb));
-        String groupId = created.groupId != null ? created.groupId : created.group.id;
-        for (String learner : learners) {
-            JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, learner, cb));
-            assertTrue(joined.isSucess());
-        }
-        return groupId;
     }
 
     /** The teacher's homework "Reading week" with one custom task. */

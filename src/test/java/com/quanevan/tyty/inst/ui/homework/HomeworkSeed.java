@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.ui.homework;
 
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
@@ -30,10 +31,7 @@ public final class HomeworkSeed {
     /** The teacher's homework with a task of each title, assigned to a new class of student01 for today. */
     public static String assignToday(String... taskTitles) throws Exception {
         InstTestSession.login("teacher01", "teacher123");
-        String learner = backend.StandIn.store().findUser("student01").get("userId").getAsString();
-        GetGroupResponse created = call(cb -> Services.socialMemberService.createGroupWithCode("Class A", "", "A1", cb));
-        String groupId = created.groupId != null ? created.groupId : created.group.id;
-        JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, learner, cb));
+        String groupId = classA(backend.StandIn.store().findUser("student01").get("userId").getAsString());
         SWorkcellArgu argu = new SWorkcellArgu();
         argu.title = "Reading week";
         argu.workcellType = eWorkcellType.plan;
@@ -55,7 +53,18 @@ public final class HomeworkSeed {
         share.startDate = DateTimeUtils.dayFormatter.formatNow();
         share.endDate = share.startDate;
         BaseResponse assigned = call(cb -> Services.socialNoticeService.createGroupWorkcell(share, cb));
-        assertEquals(0, joined.code + withTask.code + assigned.code);
+        assertEquals(0, withTask.code + assigned.code);
+        return groupId;
+    }
+
+    /** The signed-in teacher's new class "Class A" with these learners; its id. */
+    public static String classA(String... learners) throws Exception {
+        GetGroupResponse created = call(cb -> Services.socialMemberService.createGroupWithCode("Class A", "", "A1", cb));
+        String groupId = created.groupId != null ? created.groupId : created.group.id;
+        for (String learner : learners) {
+            JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, learner, cb));
+            assertTrue(joined.isSucess());
+        }
         return groupId;
     }
 
