@@ -69,8 +69,14 @@ public final class AppRun {
 
     /** Stops the stand-in; the app's screens and its static preference cache (the session) go as with the process. */
     public static void stopBackend() throws Exception {
-        backend.StandIn.stop();
         AppGlobals.appState.uiManager.finishAll();
+        // The requests the closed screens still wait for answer them here, not in the next test's app.
+        java.util.concurrent.ThreadPoolExecutor requests = com.quanevan.thread.DcpApiThreadPool.getInstance();
+        for (int i = 0; i < 100 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
+            settle(() -> false, 1);
+        }
+        settle(() -> true, 0);
+        backend.StandIn.stop();
         com.quanevan.inst.kids.app.TestKidsApplication.clearPreferenceCache();
     }
 
