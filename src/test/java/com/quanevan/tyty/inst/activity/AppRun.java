@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.quanevan.common.Utils.permission.PermissionConstants;
 import com.quanevan.inst.kids.R;
 import com.quanevan.inst.kids.activity.UserLoginRegistActivity;
+import com.quanevan.thread.DcpApiThreadPool;
 import com.quanevan.tyty.common.app.AppGlobals;
 
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -71,11 +73,8 @@ public final class AppRun {
     public static void stopBackend() throws Exception {
         AppGlobals.appState.uiManager.finishAll();
         // The requests the closed screens still wait for answer them here, not in the next test's app.
-        java.util.concurrent.ThreadPoolExecutor requests = com.quanevan.thread.DcpApiThreadPool.getInstance();
-        for (int i = 0; i < 100 && (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); i++) {
-            settle(() -> false, 1);
-        }
-        settle(() -> true, 0);
+        ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
+        settle(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 100);
         backend.StandIn.stop();
         com.quanevan.inst.kids.app.TestKidsApplication.clearPreferenceCache();
     }
