@@ -1,4 +1,4 @@
-// Stand-in backend's AI dialogue records (job 44): the learner's level and questionnaire, spoken turns, dialogue works.
+// Stand-in backend's AI dialogue records: the learner's level and questionnaire, spoken turns, dialogue works.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in backend's Chinese dictation (job 38): grades and word books, dictation records and their details.
+// Stand-in backend's Chinese dictation: grades and word books, dictation records and their details.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in backend's level tests (job 45): test requests, the test-date check and the results list.
+// Stand-in backend's level tests: test requests, the test-date check and the results list.
 package backend;
 
 import com.google.gson.JsonArray;

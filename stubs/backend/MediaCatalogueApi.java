@@ -1,4 +1,4 @@
-// Stand-in backend's book catalogue: a book (media) and the list of its lessons, for opening a book (job 35), and the user's own books and favourites.
+// Stand-in backend's book catalogue: a book (media) and the list of its lessons, for opening a book, and the user's own books and favourites.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in backend's word books (job 39): book types and books, the learner's own books, gates, gate words, passes.
+// Stand-in backend's word books: book types and books, the learner's own books, gates, gate words, passes.
 package backend;
 
 import com.google.gson.JsonArray;

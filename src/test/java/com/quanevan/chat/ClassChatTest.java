@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 17: a student opens his class's home from the class list, its chat tab shows the class's group conversation
+ * A student opens his class's home from the class list, its chat tab shows the class's group conversation
  * (ChatView) under the class's name, and what he types is sent into it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 
 /**
- * The reading library: opened by a learner from the app's content centre (job 42), against the backend stand-in. The
+ * The reading library: opened by a learner from the app's content centre, against the backend stand-in. The
  * library reads the server from the app's settings, so the stand-in runs on the configured port.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class ReadingLibraryTest {
     }
 
     /**
-     * Job 42: a learner of a school with the reading library opens it from the content centre; it loads the
+     * A learner of a school with the reading library opens it from the content centre; it loads the
      * settings and books, signs in and shows the shelf; a book opens its page, which downloads and unpacks the book;
      * its steps follow the learner's progress: looking at the word cards earns their step a star and opens the
      * reading, whose step shows the book's details and starts the follow-reading, which shows the book's pages; once

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: the red dots that MessageService fetches for the home screen. A school notice the student
+ * The red dots that MessageService fetches for the home screen. A school notice the student
  * has not seen puts a dot on the home screen's Messages entry until the message centre shows it, and so does one posted
  * while the app is open; a task to check is counted on the class card.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * Jobs 3 and 4 on the login screen beyond StartTest's phone + password log-in: the sign-up side of
+ * Logging in and signing up on the login screen beyond StartTest's phone + password log-in: the sign-up side of
  * the screen, WeChat and QQ sign-ins that are refused, and an account past its end date. (Guest log-in is hidden in this build: the
  * institution build's config names an institution.)
  */

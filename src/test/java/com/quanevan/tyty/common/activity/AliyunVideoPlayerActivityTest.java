@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 71: the lesson video a learner plays from a school book is cast to a TV (a stand-in DLNA renderer found on the
+ * The lesson video a learner plays from a school book is cast to a TV (a stand-in DLNA renderer found on the
  * network);
  * with no TV answering, the search gives up and offers the casting help.
  */

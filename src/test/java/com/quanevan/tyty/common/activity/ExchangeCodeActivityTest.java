@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 43: a learner unlocks a paid National Geographic level with the code the school issued to them, from the
+ * A learner unlocks a paid National Geographic level with the code the school issued to them, from the
  * level's exchange-code button; a code the server doesn't give the learner for it unlocks nothing (the licence check
  * holds). The reading library's locked level is unlocked the same way, with the learner's reading card.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: a learner who forgot the password taps "forgot password" on the login screen, gets an SMS
+ * A learner who forgot the password taps "forgot password" on the login screen, gets an SMS
  * code, sets a new password and is logged in with it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 55: the reward screen, as the app opens it when a learner ends a dictation (the achievement screen): flowers
+ * The reward screen, as the app opens it when a learner ends a dictation (the achievement screen): flowers
  * fall over it; a tap on the screen closes it and tells the app (message 93), and the achievement then gets its star.
  * A learner's hand-in of a task is rewarded so too, and its score screen stores and shows the learner's stars.
  */

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.function.Consumer;
 
 /**
- * Job 1: the launcher's splash loads the start-up answer and offers the release it names: one the
+ * The launcher's splash loads the start-up answer and offers the release it names: one the
  * app may skip at the start and again in the user centre's settings, one it must install before going on.
  */
 @RunWith(RobolectricTestRunner.class)

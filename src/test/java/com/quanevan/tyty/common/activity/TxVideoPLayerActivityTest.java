@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job 26: today's live lesson that has ended shows its replay button in the teacher's timetable (the course
+ * Today's live lesson that has ended shows its replay button in the teacher's timetable (the course
  * screen's timetable tab); the button plays the lesson's recording in the replay screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 52 (the class screen's records): the teacher taps "review" on his class's homework tab; the records list the
+ * The class screen's records: the teacher taps "review" on his class's homework tab; the records list the
  * learner's handed-in task (not the other one) with its learner and homework, and the row opens the review screen. The
  * learner taps the homework on the same tab: its status lists him with one of its two tasks done and his classmate with
  * none, and his row lists the handed-in task once, under the done ones.

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: a learner whose account has no mobile number binds one with an SMS code, and binds an account name. */
+/** A learner whose account has no mobile number binds one with an SMS code, and binds an account name. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileActivityTest {
     private static final String PHONE = "13900000022";

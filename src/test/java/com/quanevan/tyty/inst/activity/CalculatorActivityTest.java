@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 69: the user turns eye care on in the user centre's settings (15 minutes; the setting itself
+ * The user turns eye care on in the user centre's settings (15 minutes; the setting itself
  * sits behind the sum) and, with Wi-Fi in use, the rest lock (the calculator) comes up once the
  * time is over; only the right answer lifts it, and that restarts the count. Off Wi-Fi the count
  * restarts and no lock comes.

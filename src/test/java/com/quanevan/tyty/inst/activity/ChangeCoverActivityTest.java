@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 63: the manager, in teach mode, taps the change-cover button on the home screen's first middle card, picks the
+ * The manager, in teach mode, taps the change-cover button on the home screen's first middle card, picks the
  * second card of the teachers' home and puts it back to its default cover.
  */
 @RunWith(RobolectricTestRunner.class)

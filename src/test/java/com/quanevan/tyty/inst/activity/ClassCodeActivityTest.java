@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Job 15: a student, from his class list, types his class's registration code, joins the class and lands on its home.
+ * A student, from his class list, types his class's registration code, joins the class and lands on its home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassCodeActivityTest {

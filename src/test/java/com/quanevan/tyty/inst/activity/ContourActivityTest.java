@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 46: a learner of an art school opens contour drawing from the content centre; a picture from the album is
+ * A learner of an art school opens contour drawing from the content centre; a picture from the album is
  * cropped and traced: the contour keeps the outline of a dark shape and clears its inside; going back shows the picture again.
  */
 @RunWith(RobolectricTestRunner.class)

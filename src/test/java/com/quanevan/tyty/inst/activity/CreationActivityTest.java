@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URL;
 
 /**
- * Job 33: a teacher creates a two-page courseware from the home screen (the teaching card, "my" tab, create
+ * A teacher creates a two-page courseware from the home screen (the teaching card, "my" tab, create
  * courseware, drawing board; the editor's add button, the board again), names and saves it: 创作课件 then lists
  * it, the stand-in holds it with its two pages, and every file of theirs is in the object storage.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: a book read online is downloaded; without a network the app opens in offline mode, its content card lists
+ * A book read online is downloaded; without a network the app opens in offline mode, its content card lists
  * the downloaded book and opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 
 /**
- * Job 58: the institution's web home page, opened from the school moments' website button, for its manager (edit
+ * The institution's web home page, opened from the school moments' website button, for its manager (edit
  * and share offered); the annual report opens from the home screen's report button, and a learner whose account
  * ends within days renews from the home screen's validity bar, each at the address the running server gives.
  */

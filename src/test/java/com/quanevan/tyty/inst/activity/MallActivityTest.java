@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 56: the mall card of the home screen opens the store page for the logged-in user (loopback store address from the start-up answer);
+ * The mall card of the home screen opens the store page for the logged-in user (loopback store address from the start-up answer);
  * the page names him and the points he has to spend.
  */
 @RunWith(RobolectricTestRunner.class)

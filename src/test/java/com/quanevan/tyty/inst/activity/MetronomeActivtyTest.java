@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 47: a teacher of a music school opens the metronome from the content centre; the tempo steps by one, stays
+ * A teacher of a music school opens the metronome from the content centre; the tempo steps by one, stays
  * within 30..240; it and the chosen time signature are kept for the user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a new learner registers with the class registration code the teacher handed out. */
+/** A new learner registers with the class registration code the teacher handed out. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistWithRedcodeActivityTest {
     private static final String PHONE = "13900000011";

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18: a teacher posts a school moment; it is listed in the school moments and opens its detail
+ * A teacher posts a school moment; it is listed in the school moments and opens its detail
  * page, which shows it. A learner may like a teacher's post but not delete it; an empty post is not sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7: the institution's super manager logs in, picks to enter the app as a teacher, and later
+ * The institution's super manager logs in, picks to enter the app as a teacher, and later
  * switches back to the manager from the user centre's settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: a teacher of two campuses switches the app to the other campus from the home screen. */
+/** A teacher of two campuses switches the app to the other campus from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchCampusActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 
 /**
- * Job 65: the user centre, opened from the user's name on the home screen: its profile list opens the password screen; a changed password is the one
+ * The user centre, opened from the user's name on the home screen: its profile list opens the password screen; a changed password is the one
  * that logs in. A picture from the album becomes the avatar of the profile. The eye-care setting opens only after the
  * calculation is answered. Clearing the cache ends with its message. The language row switches the texts to English
  * and back.

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 62: a manager opens the statistics from the home card; the bundled report page loads and, once it says it is
+ * A manager opens the statistics from the home card; the bundled report page loads and, once it says it is
  * ready, gets the institution, the token and the report type. With two campuses the manager can
  * switch to the whole institution's report and back.
  */

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** Job 8: a password someone else set, an account past its end date, a session the server no longer knows. */
+/** A password someone else set, an account past its end date, a session the server no longer knows. */
 @Config(shadows = ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
 public class AccountStateTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Jobs 9, 10 and 11: the home screen's cards by role (the institution's home set-up from the stand-in), the teach/manage
+ * The home screen's cards by role (the institution's home set-up from the stand-in), the teach/manage
  * switch and the music player, which plays the lessons the user adds to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 70: the media pickers, opened from the school-moment editor's add button (shooting opens the camera), list the device's media (MediaStore)
+ * The media pickers, opened from the school-moment editor's add button (shooting opens the camera), list the device's media (MediaStore)
  * and hand the chosen files back to the editor, with the pictures' thumbnails; the caller's count limit holds.
  */
 @RunWith(RobolectricTestRunner.class)

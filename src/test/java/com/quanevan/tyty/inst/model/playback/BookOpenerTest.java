@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 35: a learner opens a book from the public books (the content centre's module): the book shows its lessons;
+ * A learner opens a book from the public books (the content centre's module): the book shows its lessons;
  * tapping one reads it in the photo show with its pages; opened again, the book marks that lesson to continue.
  */
 @RunWith(RobolectricTestRunner.class)

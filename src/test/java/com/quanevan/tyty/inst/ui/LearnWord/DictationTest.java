@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 38: Chinese dictation - a learner of a Chinese school opens dictation from the content centre, picks a lesson's
+ * Chinese dictation - a learner of a Chinese school opens dictation from the content centre, picks a lesson's
  * words and starts listening; a finished dictation is kept.
  */
 @RunWith(RobolectricTestRunner.class)

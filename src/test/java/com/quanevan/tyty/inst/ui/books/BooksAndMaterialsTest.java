@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 29, 31 and 34 against the stand-in's books (seed: school books "Little Red Hen" and
+ * Materials, public books and shared books against the stand-in's books (seed: school books "Little Red Hen" and
  * "The Big Carrot" of institution 1001, the free category "Free Readers" with "Ocean Friends", the
  * paid "Champion Series").
  */
@@ -93,7 +93,7 @@ public class BooksAndMaterialsTest {
         ServiceLocator.appContext.userConfig.token = token;
     }
 
-    /** Job 29: all materials (as the manager's content module opens it) lists the institution's own books, not another category's. */
+    /** All materials (as the manager's content module opens it) lists the institution's own books, not another category's. */
     @Test
     public void allMaterialsListsTheSchoolsBooks() throws Exception {
         Activity main = AppRun.mainScreen("admin01", "admin123");
@@ -104,7 +104,7 @@ public class BooksAndMaterialsTest {
         assertFalse(AppRun.shows(root, "Ocean Friends"));
     }
 
-    /** Job 29: a learner's reading room lists the school's books; its search (the dialog's name, 搜索) keeps the one named. */
+    /** A learner's reading room lists the school's books; its search (the dialog's name, 搜索) keeps the one named. */
     @Test
     public void learnersReadingRoomSearchesItsBooksByName() throws Exception {
         Activity books = AppRun.openModule(AppRun.mainScreen("student01", "student123"), "Learn", "Reading room");
@@ -121,9 +121,9 @@ public class BooksAndMaterialsTest {
     }
 
     /**
-     * Job 31: the public books module shows the free categories (not the paid one) and the first category's books;
+     * The public books module shows the free categories (not the paid one) and the first category's books;
      * the paid (Champion) list shows its book, but a tap doesn't bind or open it for a teacher who hasn't activated it.
-     * (Job 30, class materials, is ContentManagerActivityTest's module.)
+     * (Class materials are ContentManagerActivityTest's module.)
      */
     @Test
     public void publicBooksShowTheFreeCategoriesAndTheirBooks() throws Exception {
@@ -146,7 +146,7 @@ public class BooksAndMaterialsTest {
     }
 
     /**
-     * Job 34: what a colleague shared shows among the friends' shares (the teacher's own modules); a public book
+     * What a colleague shared shows among the friends' shares (the teacher's own modules); a public book
      * collected from the public books is in the school's coursewares and opens from there.
      */
     @Test

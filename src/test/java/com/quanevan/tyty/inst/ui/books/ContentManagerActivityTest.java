@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 28: the content centre. A teacher's teaching card opens the school's teaching modules (each switched on by the
+ * The content centre. A teacher's teaching card opens the school's teaching modules (each switched on by the
  * english subject file and the school), and a module opens its screen; the manager's contents card opens the manage
  * modules (all materials); the educational centre lists the centre modules. Seed: the school's modules, class 1A of teacher01.
  */

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 36: video dubbing - the content centre's dubbing module: the school's dubbing categories, and a dubbing book opened into the dubbing screen. */
+/** Video dubbing - the content centre's dubbing module: the school's dubbing categories, and a dubbing book opened into the dubbing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DubbingSelectTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 37: exam papers and exercises - the teacher's exam entry opens the school's exam page, whose paper opens in
+ * Exam papers and exercises - the teacher's exam entry opens the school's exam page, whose paper opens in
  * the exercise screen; the paper picker shows the school's exam categories; a lesson's exercise opens its exam page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 41: HaiMa books - the paid book list, opened from the content centre's HaiMa module, and a book whose lessons stay locked until activated. */
+/** HaiMa books - the paid book list, opened from the content centre's HaiMa module, and a book whose lessons stay locked until activated. */
 @RunWith(RobolectricTestRunner.class)
 public class HaiMaBooksTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: a music school's course library lists the school's coursewares (seed: "Scales Warm-up"). */
+/** A music school's course library lists the school's coursewares (seed: "Scales Warm-up"). */
 @RunWith(RobolectricTestRunner.class)
 public class MusicCourseActivityTest {
 

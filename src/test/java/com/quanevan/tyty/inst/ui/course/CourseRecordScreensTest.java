@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 21 and 23: a student's attendance record of an arranged course lists his recorded lessons with the counts,
+ * A student's attendance record of an arranged course lists his recorded lessons with the counts,
  * and the live-charge notes open with their texts (their layouts once held plain views where the screens set text).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 22: an administrator schedules a series course from the offline course list: its scheduling button opens the
+ * An administrator schedules a series course from the offline course list: its scheduling button opens the
  * class picker (the class's teaching schedule is checked), the picked class opens the scheduling, which arranges a
  * start date, one weekly time and two lessons; the course's progress shows the first lecture under its lesson's title.
  */

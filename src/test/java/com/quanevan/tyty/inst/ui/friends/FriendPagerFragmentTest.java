@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 19: the friends tab of the user centre lists the user's friends; a tap opens the friend's page, whose message
+ * The friends tab of the user centre lists the user's friends; a tap opens the friend's page, whose message
  * button opens a one-to-one chat with him.
  */
 @RunWith(RobolectricTestRunner.class)

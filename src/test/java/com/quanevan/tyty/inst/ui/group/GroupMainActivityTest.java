@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 14: a student taps his class in the class list the home screen's class card opens; its home opens and each class
+ * A student taps his class in the class list the home screen's class card opens; its home opens and each class
  * tab opens: the homework tab lists the class's homework, the ranking tab his stars, on its flower board the flowers
  * his works got and, on its completion board, his share of the homework done this month; its course progress tab lists
  * the class's lesson today.

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 15 and 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
+ * The class teacher opens member management from the class home (the home screen's class card) and sees the
  * students, a student whose account isn't activated yet marked so; the manager shows the class's code, is offered the
  * school's learners in no class to add, and removes one.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 68: a teacher shares his book to his class (as the share dialog's class option starts it): he picks the class,
+ * A teacher shares his book to his class (as the share dialog's class option starts it): he picks the class,
  * confirms, and the class has the share; sharing the app offers the platforms; a learner's recording shared to WeChat
  * gets its link and goes on to the platform.
  */

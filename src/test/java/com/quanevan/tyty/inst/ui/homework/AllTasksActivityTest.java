@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 50: the teacher has assigned the class a custom task for today. The learner opens it from the home screen
+ * The teacher has assigned the class a custom task for today. The learner opens it from the home screen
  * (my homework, all homework, the task's "to do", the task), does it (a drawing on the board) and hands it in; the
  * drawing is in the object storage, and the teacher, from the class's homework records, reviews the learner's answer.
  */

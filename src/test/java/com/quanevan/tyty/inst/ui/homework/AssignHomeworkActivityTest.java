@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 48: from his class's homework tab (home screen, class card) the teacher opens the assign screen; the homework with a
+ * From his class's homework tab (home screen, class card) the teacher opens the assign screen; the homework with a
  * task is listed, "assign" - first menu item - confirm dates assigns it to that class, and the
  * class's learner is told.
  */

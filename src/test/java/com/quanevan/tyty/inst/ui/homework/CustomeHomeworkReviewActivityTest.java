@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 51: the teacher opens a learner's handed-in answer from the class's records; the review
+ * The teacher opens a learner's handed-in answer from the class's records; the review
  * screen shows that answer (its title, the learner), the teacher's flowers for it are kept for that
  * work, and so is his written comment.
  */

@@ -22,7 +22,7 @@ import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
-/** Homework the job tests start from, made through the services the teacher's and learner's screens call. */
+/** Homework the tests of the homework screens start from, made through the services the teacher's and learner's screens call. */
 public final class HomeworkSeed {
 
     private HomeworkSeed() {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 60: from the prospects card the manager adds a prospective student, finds her in the prospective students list, opens her details and
+ * From the prospects card the manager adds a prospective student, finds her in the prospective students list, opens her details and
  * notes a follow-up, which her follow-up list then shows, and corrects her name;
  * she enrols, and her account's log tells it was created.
  */

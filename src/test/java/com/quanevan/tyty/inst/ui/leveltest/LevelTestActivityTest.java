@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 45: a learner's level tests, opened from the content centre's level-test module. */
+/** A learner's level tests, opened from the content centre's level-test module. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelTestActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job 25: a teacher enters today's one-to-many live lesson from the week timetable (the course screen's timetable
+ * A teacher enters today's one-to-many live lesson from the week timetable (the course screen's timetable
  * button), a learner his one-to-one lesson from his own timetable (the school shows learners the Timetable card).
  * The room is looked up by the lecture; the app logs in to IM with the signature the account service issued (the
  * SDK's native part is the test's shadow, which checks it as the IM host does) and joins the room's IM group; the

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 59: the institution manager's staff and student cards list the school's teachers and students; adding an
+ * The institution manager's staff and student cards list the school's teachers and students; adding an
  * account that no school holds opens the new member's form, and the confirmed member is the school's and listed
  * (a teacher added so, with his role, and given another role from his row's menu).
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 66: a user who has works sees them listed when the works tab of the user centre and its creation tab open;
+ * A user who has works sees them listed when the works tab of the user centre and its creation tab open;
  * the study records tab counts today, when the learner's app reported study, as a study day of the month; his exam
  * result is listed in his papers and his exercises.
  */

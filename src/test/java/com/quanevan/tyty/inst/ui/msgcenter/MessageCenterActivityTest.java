@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: the home screen's messages entry opens the message centre on the school's notices and lists the one the school posted. */
+/** The home screen's messages entry opens the message centre on the school's notices and lists the one the school posted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
 

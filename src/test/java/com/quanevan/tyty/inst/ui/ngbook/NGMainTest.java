@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 40: the NG books screen, opened from the content centre's NG module on a first visit, shows the first level's
+ * The NG books screen, opened from the content centre's NG module on a first visit, shows the first level's
  * lessons; the level is paid and the learner hasn't activated it, so a lesson opens the exchange-code screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 40: an NG lesson's words, opened as the lesson screen's word button does, with the learner's earlier scores. */
+/** An NG lesson's words, opened as the lesson screen's word button does, with the learner's earlier scores. */
 @RunWith(RobolectricTestRunner.class)
 public class NGWordShowTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 54: the school has a store and a prizes card. The manager publishes a prize from the published prizes tab, edits
+ * The school has a store and a prizes card. The manager publishes a prize from the published prizes tab, edits
  * it (its stock stays) and sees the learners' points ranking; a learner with enough points exchanges a prize from his
  * prizes card (stock 1 -> 0, the points spent), a sold-out prize is refused, and so is one he is short of points for;
  * the decorations tab shows the mall's decorations.

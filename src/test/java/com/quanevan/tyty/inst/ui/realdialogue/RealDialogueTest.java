@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 44: AI real dialogue - opened from the learner's home card: matching over NettyClient with the stand-in
+ * AI real dialogue - opened from the learner's home card: matching over NettyClient with the stand-in
  * DialogueSocket into the dialogue (and out of it when the partner leaves), and the history of finished dialogues, whose
  * detail shows the lines spoken with their translations.
  */

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 53: a work a learner shared with the class shows on the works screen's class tab, which the teacher opens from
+ * A work a learner shared with the class shows on the works screen's class tab, which the teacher opens from
  * the works card; the manager adds it to the star works from the picker.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.time.LocalDate;
 
 import solid.ren.skinlibrary.b.g;
 
-/** Job 61: with a 30-day threshold the renewal warnings list the student whose account ends in 10 days, not the teacher's in 60. */
+/** With a 30-day threshold the renewal warnings list the student whose account ends in 10 days, not the teacher's in 60. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningListActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 39: memorising words - a learner opens Word Garden from the content centre, picks the school's word book, sees
+ * Memorising words - a learner opens Word Garden from the content centre, picks the school's word book, sees
  * its gates with the learner's progress and opens the current gate.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Locale;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 52: a learner taps his class's series on the class's homework tab; the series screen opens on today under the
+ * A learner taps his class's series on the class's homework tab; the series screen opens on today under the
  * series title with the task of the series' first day (not the second day's); a week forward and back returns to today.
  */
 // A tablet in landscape, the screen the app is made for.

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21: the course screen (the home screen's course card) shows the school's live time left (600 minutes bought
+ * The course screen (the home screen's course card) shows the school's live time left (600 minutes bought
  * in the seed); an administrator opens the offline courses from its tile, creates a course there, which the list
  * then shows.
  */

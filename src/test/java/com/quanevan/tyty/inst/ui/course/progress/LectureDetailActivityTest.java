@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 23: a course's progress (the course screen's progress tab) lists the arranged course; its lecture's
+ * A course's progress (the course screen's progress tab) lists the arranged course; its lecture's
  * attendance lists the class's students; the teacher records one on leave with the periods consumed, then
  * "sign in all" marks them attended; the course screen's learner courses then show the student's progress in it.
  */

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job 20: a teacher's timetable of today (the course screen's timetable tab, opened from the home card) lists the
+ * A teacher's timetable of today (the course screen's timetable tab, opened from the home card) lists the
  * lecture they teach; its detail opens and saves an edited title, which the week timetable then shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a teacher's class list (the home screen's class card) shows the classes he teaches, and only those. */
+/** A teacher's class list (the home screen's class card) shows the classes he teaches, and only those. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityNewTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 33 (making a courseware): "create" on the teacher's works opens the editor on a new, empty
+ * Making a courseware: "create" on the teacher's works opens the editor on a new, empty
  * courseware; saving it before a page with a picture is there is refused and nothing is sent.
  */
 @Config(qualifiers = "w1280dp-h800dp-land")

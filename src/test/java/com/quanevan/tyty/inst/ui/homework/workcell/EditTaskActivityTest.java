@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 49 (building a homework's tasks), from the home screen's homework card and "edit" on a homework: its task
+ * Building a homework's tasks, from the home screen's homework card and "edit" on a homework: its task
  * editor lists its two tasks; deleting the first, once confirmed, leaves the second only. "Add", "custom" opens the
  * custom task's editor with the title field and the record button; the task saved there is shown in the homework's
  * tasks. "Add", "quiz": the teacher picks a school book and ticks its lesson, and the homework keeps and shows that

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 27: the content centre's series module (the "/course/series" path) lists the school's course series; a
+ * The content centre's series module (the "/course/series" path) lists the school's course series; a
  * series lists all its courses, a course opens its outline ("/course/outline"), and a lesson of the outline opens
  * in the teaching flow with its pages, under the lesson's code.
  */

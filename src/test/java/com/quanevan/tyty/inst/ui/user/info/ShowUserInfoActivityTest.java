@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import solid.ren.skinlibrary.b.g;
 
 /**
- * Job 64: the manager taps a student in the students list; the profile shows the student the school holds, and its
+ * The manager taps a student in the students list; the profile shows the student the school holds, and its
  * study time's "today" row the details of his study today.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 24: a course's lesson materials open from the course list's materials button on lesson 1, which shows the
+ * A course's lesson materials open from the course list's materials button on lesson 1, which shows the
  * book the administrator added to it; picking lesson 2 shows lesson 2's book instead, and a book's lesson picked on its
  * add card joins it under the lesson's title. (Replacing and deleting a material is offered only to a student editing
  * their own lesson from its detail.)
