@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -208,7 +209,7 @@ public class DictationApi implements StandIn.Part {
         }
         String key = c.session.userId() + "@" + new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         JsonArray givers = record.has("starGivers") ? record.getAsJsonArray("starGivers") : new JsonArray();
-        if (givers.contains(new com.google.gson.JsonPrimitive(key))) {
+        if (givers.contains(new JsonPrimitive(key))) {
             return error(-6000, "already starred today");
         }
         givers.add(key);

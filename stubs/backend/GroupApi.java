@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -371,13 +372,13 @@ public class GroupApi implements StandIn.Part {
         if (!argu.has("userIds") || !argu.get("userIds").isJsonArray()) {
             return error(-2, "no users given");
         }
-        for (com.google.gson.JsonElement id : argu.getAsJsonArray("userIds")) {
+        for (JsonElement id : argu.getAsJsonArray("userIds")) {
             JsonObject user = store.findUser(id.getAsString());
             if (user == null || !store.belongsTo(user, c.session.instId)) {
                 return error(-2, "no such user in this institution: " + id.getAsString());
             }
         }
-        for (com.google.gson.JsonElement id : argu.getAsJsonArray("userIds")) {
+        for (JsonElement id : argu.getAsJsonArray("userIds")) {
             JsonObject user = store.findUser(id.getAsString());
             if (str(argu, "endDate") != null) {
                 user.addProperty("endDate", str(argu, "endDate"));

@@ -5,8 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -189,7 +191,7 @@ public class HomeworkApi implements StandIn.Part {
     /** Whether the share's homework is the user's: the pupils picked for it (userIds), else everyone in its class. */
     static boolean givenTo(JsonObject share, String userId) {
         JsonElement ids = share.get("userIds");
-        return ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0 || ids.getAsJsonArray().contains(new com.google.gson.JsonPrimitive(userId));
+        return ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0 || ids.getAsJsonArray().contains(new JsonPrimitive(userId));
     }
 
     /** The class's shares whose date range holds the given date (all of them without a date); a learner gets only his own. */
@@ -238,7 +240,7 @@ public class HomeworkApi implements StandIn.Part {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         List<JsonObject> found = new ArrayList<>();
         List<JsonObject> shares = records("shares");
-        java.util.Collections.reverse(shares);
+        Collections.reverse(shares);
         for (JsonObject share : shares) {
             String start = str(share, "startDate"), end = str(share, "endDate");
             String status = start != null && today.compareTo(start.substring(0, 10)) < 0 ? "publishing"

@@ -2,9 +2,11 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -134,12 +136,12 @@ public class IntentionApi implements StandIn.Part {
     private Object allocate(StandIn.Call c, Store.Session session) {
         JsonObject argu = c.wrapped("data");
         JsonArray ids = argu.has("intendedStudentIds") ? argu.getAsJsonArray("intendedStudentIds") : new JsonArray();
-        for (com.google.gson.JsonElement id : ids) {
+        for (JsonElement id : ids) {
             if (prospect(id.getAsString(), session) == null) {
                 return error(-2, "no such prospective student: " + id.getAsString());
             }
         }
-        for (com.google.gson.JsonElement id : ids) {
+        for (JsonElement id : ids) {
             prospect(id.getAsString(), session).addProperty("traceId", str(argu, "tracerId"));
         }
         return ok();
@@ -149,7 +151,7 @@ public class IntentionApi implements StandIn.Part {
     private Object delete(StandIn.Call c, Store.Session session) {
         JsonObject argu = c.wrapped("data");
         JsonArray ids = argu.has("idList") ? argu.getAsJsonArray("idList") : new JsonArray();
-        for (com.google.gson.JsonElement id : ids) {
+        for (JsonElement id : ids) {
             if (prospect(id.getAsString(), session) != null) {
                 store.collection("intentionStudents").remove(id.getAsString());
                 store.collection("intentionTraces").values().removeIf(t -> id.getAsString().equals(str(t, "intendedStudentId")));
@@ -273,7 +275,7 @@ public class IntentionApi implements StandIn.Part {
         if (months != null && months.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
             user.addProperty("endDate", months.substring(0, 10));
         } else if (months != null && months.matches("[1-9]\\d*")) {
-            java.time.LocalDate today = java.time.LocalDate.now();
+            LocalDate today = LocalDate.now();
             user.addProperty("endDate", ("7".equals(months) ? today.plusDays(7) : today.plusMonths(Integer.parseInt(months))).toString());
         }
         String classId = str(argu, "classId");

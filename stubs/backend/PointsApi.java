@@ -73,7 +73,7 @@ public class PointsApi implements StandIn.Part {
     /** ProductStyleResponse: the decoration styles. */
     private Object styles(StandIn.Call c) {
         List<JsonObject> styles = catalogue(c, "productStyles");
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonArray list = new JsonArray();
         styles.forEach(list::add);
         JsonObject out = ok();
         out.add("productStyles", list);
@@ -94,7 +94,7 @@ public class PointsApi implements StandIn.Part {
         }
         int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
         int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
-        com.google.gson.JsonArray page = new com.google.gson.JsonArray();
+        JsonArray page = new JsonArray();
         for (int i = start; i <= end && i < found.size(); i++) {
             page.add(found.get(i));
         }

@@ -3,6 +3,9 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -43,10 +46,10 @@ public class ShowApi implements StandIn.Part {
     }
 
     /** The caller's contents of these types made from the lesson, newest first. */
-    private java.util.List<JsonObject> mine(StandIn.Call c, String lessonId, String... types) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+    private List<JsonObject> mine(StandIn.Call c, String lessonId, String... types) {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject content : store.collection("contents").values()) {
-            if (c.session.userId().equals(str(content, "ownerId")) && java.util.Arrays.asList(types).contains(str(content, "contentType"))
+            if (c.session.userId().equals(str(content, "ownerId")) && Arrays.asList(types).contains(str(content, "contentType"))
                     && (lessonId == null || lessonId.equals(lessonOf(content)))) {
                 out.add(content);
             }
@@ -56,7 +59,7 @@ public class ShowApi implements StandIn.Part {
     }
 
     private Object lessonStory(StandIn.Call c) {
-        java.util.List<JsonObject> stories = mine(c, c.var("lessonId"), "EduStory");
+        List<JsonObject> stories = mine(c, c.var("lessonId"), "EduStory");
         if (stories.isEmpty()) {
             return error(-5, "no story of this lesson");
         }
@@ -75,7 +78,7 @@ public class ShowApi implements StandIn.Part {
     }
 
     private Object myShow(StandIn.Call c) {
-        java.util.List<JsonObject> shows = mine(c, c.var("lessonId"), "EduShow", "AgcShow");
+        List<JsonObject> shows = mine(c, c.var("lessonId"), "EduShow", "AgcShow");
         if (shows.isEmpty()) {
             return error(-5, "no show of this lesson");
         }

@@ -4,10 +4,13 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import static backend.Store.error;
@@ -57,7 +60,7 @@ public class UsageApi implements StandIn.Part {
         record.addProperty("mediaId", str(lesson, "mediaId"));
         record.addProperty("lessonId", c.var("lessonId"));
         record.addProperty("seq", Long.parseLong(store.newId()));
-        record.addProperty("modifyDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date()));
+        record.addProperty("modifyDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         store.collection("usageRecords").put(c.session.userId() + "|" + str(lesson, "mediaId"), record);
         return ok();
     }

@@ -8,6 +8,8 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static backend.Store.str;
 
@@ -77,8 +79,8 @@ public class WebPages implements StandIn.Part {
     }
 
     /** The exam papers of the user's institution ("books" of content type ExaminationPaper), in catalogue order. */
-    static java.util.List<JsonObject> examPapers(Store store, String instId) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+    static List<JsonObject> examPapers(Store store, String instId) {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonObject book : store.collection("books").values()) {
             if ("ExaminationPaper".equals(str(book, "contentType")) && instId.equals(str(book, "instId"))) {
                 out.add(book);
@@ -125,7 +127,7 @@ public class WebPages implements StandIn.Part {
         }
         StringBuilder body = new StringBuilder("<ol>");
         if (paper.has("questions")) {
-            for (com.google.gson.JsonElement q : paper.getAsJsonArray("questions")) {
+            for (JsonElement q : paper.getAsJsonArray("questions")) {
                 body.append("<li>").append(esc(q.getAsString())).append("</li>");
             }
         }
@@ -205,7 +207,7 @@ public class WebPages implements StandIn.Part {
         }
         String id = str(user, "userId");
         String year = String.valueOf(LocalDate.now().getYear());
-        java.util.Set<String> days = new java.util.TreeSet<>();
+        Set<String> days = new TreeSet<>();
         for (JsonObject u : store.collection("usages").values()) {
             if (id.equals(str(u, "userId")) && str(u, "date").startsWith(year)) {
                 days.add(str(u, "date"));

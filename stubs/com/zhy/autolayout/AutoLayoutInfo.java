@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zhy.autolayout.utils.AutoUtils;
+import java.util.Arrays;
 
 public class AutoLayoutInfo {
 
@@ -18,7 +19,7 @@ public class AutoLayoutInfo {
     private final int[] values = new int[TEXT_SIZE + 1];
 
     public AutoLayoutInfo() {
-        java.util.Arrays.fill(values, -1);
+        Arrays.fill(values, -1);
     }
 
     public void set(int kind, int px) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.zhy.autolayout.AutoLayoutInfo;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -88,7 +89,7 @@ public class AutoLayoutHelper {
                 {android.R.attr.paddingLeft, AutoLayoutInfo.PADDING_LEFT}, {android.R.attr.paddingTop, AutoLayoutInfo.PADDING_TOP},
                 {android.R.attr.paddingRight, AutoLayoutInfo.PADDING_RIGHT}, {android.R.attr.paddingBottom, AutoLayoutInfo.PADDING_BOTTOM},
                 {android.R.attr.textSize, AutoLayoutInfo.TEXT_SIZE}};
-        java.util.Arrays.sort(pairs, (x, y) -> Integer.compare(x[0], y[0]));
+        Arrays.sort(pairs, (x, y) -> Integer.compare(x[0], y[0]));
         int[][] out = new int[2][pairs.length];
         for (int i = 0; i < pairs.length; i++) {
             out[0][i] = pairs[i][0];

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import solid.ren.skinlibrary.a.a.d;
+import solid.ren.skinlibrary.apply.SkinLog;
 import solid.ren.skinlibrary.attr.common.SkinAttrNames;
 import solid.ren.skinlibrary.base.SkinCallback;
 
@@ -160,7 +161,7 @@ public class SkinInflaterFactory implements LayoutInflaterFactory {
                 ((TextView) view).setHint(skin.getString(resId));
             }
         } catch (RuntimeException ex) {
-            solid.ren.skinlibrary.apply.SkinLog.log("SkinInflaterFactory", attrName + ": " + ex);
+            SkinLog.log("SkinInflaterFactory", attrName + ": " + ex);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import backend.StandIn;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.sylanix.lib_common.utils.FileUtils;
 import com.sylanix.businesslib.data.AppDataStore;
@@ -53,7 +54,7 @@ public class ReadingLibraryTest {
      */
     @Test
     public void theLearnerOpensTheLibraryAndABooksReadingStep() throws Exception {
-        AppRun.startBackend(backend.StandIn.configuredPort(), seed -> {
+        AppRun.startBackend(StandIn.configuredPort(), seed -> {
             AppRun.institution(seed).addProperty("supportRaz", true);
             AppRun.addModule(seed, "student", "RAZ", "Reading Room");
         });
@@ -119,7 +120,7 @@ public class ReadingLibraryTest {
         assertEquals("its reading is recorded and scored", View.VISIBLE, reading.findViewById(R.id.iv_rec_audio).getVisibility());
 
         // Read since (its stars kept), the book's quiz opens; a tap on an answer's text answers it.
-        backend.StandIn.store().collection("reader").get("1_10003").getAsJsonObject("done").getAsJsonObject("101").addProperty("readStars", 2);
+        StandIn.store().collection("reader").get("1_10003").getAsJsonObject("done").getAsJsonObject("101").addProperty("readStars", 2);
         // A second on: the shelf drops a tap within half a second of the last one.
         AppRun.settle(() -> false, 10);
         AppRun.tap(AppRun.find(shelf, "My Cat"));

@@ -1,6 +1,7 @@
 package com.quanevan.common.Utils;
 
 import com.quanevan.common.cominterface.ValueProvider;
+import java.lang.reflect.Constructor;
 
 /**
  * Gives a new instance of the class (made with its no-argument constructor) on every getValue().
@@ -15,7 +16,7 @@ public class ClassInstantiator<T> implements ValueProvider {
     @Override
     public T getValue() {
         try {
-            java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
+            Constructor<T> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
             return constructor.newInstance();
         } catch (Exception e) {

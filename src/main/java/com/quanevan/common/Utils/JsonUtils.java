@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class JsonUtils {
         try (InputStream in = fromAssets ? context.getAssets().open(path) : new FileInputStream(new File(path))) {
             byte[] buffer = new byte[8192];
             StringBuilder text = new StringBuilder();
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len;
             while ((len = in.read(buffer)) > 0) {
                 bytes.write(buffer, 0, len);

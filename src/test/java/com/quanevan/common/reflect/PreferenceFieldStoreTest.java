@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 // The plain Application: these tests exercise the service/common layer, not the app's start.
-@Config(application = android.app.Application.class)
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceFieldStoreTest {
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.res.Resources;
 
+import com.quanevan.common.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +18,7 @@ public class ResourceIdsTest {
     @Test
     public void firstCommitIdsAreTheGeneratedIdsAndResolve() {
         int id = com.example.lsresource.R.string.button_q_xiao;
-        assertEquals(id, com.quanevan.common.R.string.button_q_xiao);
+        assertEquals(id, R.string.button_q_xiao);
         Resources resources = RuntimeEnvironment.getApplication().getResources();
         assertEquals("button_q_xiao", resources.getResourceEntryName(id));
         assertFalse(resources.getString(id).isEmpty());

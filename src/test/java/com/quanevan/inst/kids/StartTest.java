@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.StandIn;
 import com.quanevan.common.Utils.permission.PermissionConstants;
 import com.quanevan.inst.kids.activity.UserLoginRegistActivity;
+import com.quanevan.inst.kids.app.TestKidsApplication;
 import com.quanevan.tyty.common.app.AppGlobals;
 
 import org.junit.After;
@@ -38,17 +40,17 @@ public class StartTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend.StandIn.start(backend.StandIn.configuredPort(), new File("stubs/backend/seed.json"));
+        StandIn.start(StandIn.configuredPort(), new File("stubs/backend/seed.json"));
         // The user allows the storage access that the splash asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePermissions);
     }
 
     @After
     public void stopBackend() throws Exception {
-        backend.StandIn.stop();
+        StandIn.stop();
         // The next test starts as a new app process would: the app's static cache of preference
         // files (which holds the session) goes with the process.
-        com.quanevan.inst.kids.app.TestKidsApplication.clearPreferenceCache();
+        TestKidsApplication.clearPreferenceCache();
     }
 
     @Test

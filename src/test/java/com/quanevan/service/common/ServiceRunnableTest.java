@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import backend.StandIn;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.service.user.model.AuthResponse;
@@ -31,13 +33,13 @@ import java.util.function.Consumer;
 
 /** A service call through ServiceRunnable against the backend stand-in: parsed answers, and a refused token. */
 // The plain Application: these tests exercise the service/common layer, not the app's start.
-@Config(application = android.app.Application.class)
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRunnableTest {
 
     @Before
     public void setUp() throws Exception {
-        backend.StandIn stand = backend.StandIn.start(0, new File("stubs/backend/seed.json"));
+        StandIn stand = StandIn.start(0, new File("stubs/backend/seed.json"));
         Context context = RuntimeEnvironment.getApplication();
         Handler handler = new Handler(Looper.getMainLooper());
         AppContext.instance.init(context, handler);
@@ -51,7 +53,7 @@ public class ServiceRunnableTest {
 
     @After
     public void tearDown() {
-        backend.StandIn.stop();
+        StandIn.stop();
     }
 
     /** Runs one request and waits, running the main looper, for the callback it posts. */

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.MessageApi;
+import backend.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
@@ -18,10 +21,12 @@ import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 import com.quanevan.tyty.inst.ui.msgcenter.MessageCenterActivity;
 
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,13 +72,13 @@ public class MessageServiceTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         assertTrue("the unseen notice shows a dot", messagesDot(main).isShown());
         // The school posts another notice while the app is open; the home screen looks for dots again within the hour.
-        JsonObject later = backend.StandIn.store().collection("moments").get("601").deepCopy();
+        JsonObject later = StandIn.store().collection("moments").get("601").deepCopy();
         later.addProperty("id", "603");
         later.addProperty("title", "Sports day on Friday");
-        backend.StandIn.store().collection("moments").put("603", later);
-        backend.MessageApi.post(backend.StandIn.store(), "10003", "inst_notice", null, null, null, null);
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(60));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        StandIn.store().collection("moments").put("603", later);
+        MessageApi.post(StandIn.store(), "10003", "inst_notice", null, null, null, null);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(60));
+        shadowOf(Looper.getMainLooper()).idle();
         AppRun.settle(() -> false, 20);
 
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Messages"));
@@ -87,7 +92,7 @@ public class MessageServiceTest {
         AppRun.settle(() -> false, 5);
 
         assertFalse("the notice was seen: no dot", messagesDot(main).isShown());
-        assertTrue("the server was told", backend.StandIn.store().collection("dots").isEmpty());
+        assertTrue("the server was told", StandIn.store().collection("dots").isEmpty());
     }
 
     @Test

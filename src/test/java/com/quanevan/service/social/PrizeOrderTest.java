@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import backend.StandIn;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
@@ -34,13 +36,13 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /** A learner's prize exchange cancelled and a prize deleted, through SocialService, against the stand-in. */
-@Config(application = android.app.Application.class)
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PrizeOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        backend.StandIn stand = backend.StandIn.start(0, new File("stubs/backend/seed.json"));
+        StandIn stand = StandIn.start(0, new File("stubs/backend/seed.json"));
         Context context = RuntimeEnvironment.getApplication();
         Handler handler = new Handler(Looper.getMainLooper());
         AppContext.instance.init(context, handler);
@@ -53,7 +55,7 @@ public class PrizeOrderTest {
 
     @After
     public void tearDown() {
-        backend.StandIn.stop();
+        StandIn.stop();
     }
 
     private String logIn(String user, String password) throws Exception {

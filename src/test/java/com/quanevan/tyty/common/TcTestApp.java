@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import backend.StandIn;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
@@ -50,7 +51,7 @@ public final class TcTestApp {
 
     /** A fresh stand-in on a free loopback port, setup(), the services pointed at the stand-in. */
     public static Application setupWithBackend() throws Exception {
-        backend.StandIn stand = backend.StandIn.start(0, new File("stubs/backend/seed.json"));
+        StandIn stand = StandIn.start(0, new File("stubs/backend/seed.json"));
         Application app = setup();
         ServiceLocator.reset("http://127.0.0.1:" + stand.port() + "/");
         // As the splash does: the network check puts the app online (services answer offline before).

@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.StandIn;
 import com.quanevan.common.Utils.permission.PermissionConstants;
+import com.quanevan.inst.kids.app.TestKidsApplication;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.service.user.model.AuthResponse;
@@ -35,7 +37,7 @@ public final class InstTestSession {
 
     public static void startBackend() throws Exception {
         // A free loopback port (other test runs may hold the configured one); the services go there.
-        backend.StandIn stand = backend.StandIn.start(0, new File("stubs/backend/seed.json"));
+        StandIn stand = StandIn.start(0, new File("stubs/backend/seed.json"));
         ServiceLocator.reset("http://127.0.0.1:" + stand.port() + "/");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePermissions);
         boolean[] checked = new boolean[1];
@@ -51,8 +53,8 @@ public final class InstTestSession {
      * preference files (which holds the session), so the next test starts logged out.
      */
     public static void stopBackend() throws Exception {
-        backend.StandIn.stop();
-        com.quanevan.inst.kids.app.TestKidsApplication.clearPreferenceCache();
+        StandIn.stop();
+        TestKidsApplication.clearPreferenceCache();
     }
 
     /** Logs the user in; returns the user id. */

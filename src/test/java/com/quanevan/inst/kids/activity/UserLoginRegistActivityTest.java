@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.quanevan.inst.kids.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -50,23 +52,23 @@ public class UserLoginRegistActivityTest {
         AppRun.settle(() -> login.findViewById(R.id.register_input).isShown(), 20);
         ((EditText) login.findViewById(R.id.register_phone_input)).setText(PHONE);
         login.findViewById(R.id.get_verification_button).performClick();
-        AppRun.settle(() -> backend.StandIn.lastSmsCode(PHONE, "register") != null, 100);
-        assertNotNull("the SMS code was sent", backend.StandIn.lastSmsCode(PHONE, "register"));
+        AppRun.settle(() -> StandIn.lastSmsCode(PHONE, "register") != null, 100);
+        assertNotNull("the SMS code was sent", StandIn.lastSmsCode(PHONE, "register"));
         ((EditText) login.findViewById(R.id.register_password_input)).setText("sun12345");
         ((EditText) login.findViewById(R.id.register_password_again_input)).setText("sun12345");
         // A mistyped code is refused: no account, the sign-up side stays.
-        String code = backend.StandIn.lastSmsCode(PHONE, "register");
+        String code = StandIn.lastSmsCode(PHONE, "register");
         ((EditText) login.findViewById(R.id.verification_code_input)).setText((code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
         login.findViewById(R.id.register_button).performClick();
         AppRun.settle(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("wrong verification code"), 100);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("wrong verification code"));
-        assertNull("no account was made", backend.StandIn.store().findUser(PHONE));
+        assertNull("no account was made", StandIn.store().findUser(PHONE));
         assertTrue("the sign-up side stays", login.findViewById(R.id.register_input).isShown());
         ((EditText) login.findViewById(R.id.verification_code_input)).setText(code);
         login.findViewById(R.id.register_button).performClick();
         AppRun.settle(() -> login.findViewById(R.id.account_login).isShown(), 100);
 
-        assertNotNull("the account was made", backend.StandIn.store().findUser(PHONE));
+        assertNotNull("the account was made", StandIn.store().findUser(PHONE));
         assertTrue("the screen turns back to log-in", login.findViewById(R.id.account_login).isShown());
         Intent next = AppRun.logIn(login, PHONE, "sun12345");
         assertNotNull(next);
@@ -80,7 +82,7 @@ public class UserLoginRegistActivityTest {
     @Test
     public void refusedWeChatOrQqSignInStaysOnTheLoginScreen() throws Exception {
         Activity login = AppRun.loginScreen();
-        android.view.View root = login.getWindow().getDecorView();
+        View root = login.getWindow().getDecorView();
         assertNull("no guest log-in in the institution's build", AppRun.find(root, "游客登录"));
         AppRun.touch(root, "微信登录");
         AppRun.settle(() -> "授权操作遇到错误".equals(ShadowToast.getTextOfLatestToast()), 50);
@@ -98,7 +100,7 @@ public class UserLoginRegistActivityTest {
 
     @Test
     public void accountPastItsEndDateCantLogIn() throws Exception {
-        backend.StandIn.store().findUser("student01").addProperty("endDate", LocalDate.now().minusDays(1).toString());
+        StandIn.store().findUser("student01").addProperty("endDate", LocalDate.now().minusDays(1).toString());
         Activity login = AppRun.loginScreen();
 
         assertNull(AppRun.logIn(login, "student01", "student123"));

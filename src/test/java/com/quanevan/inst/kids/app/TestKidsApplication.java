@@ -16,6 +16,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import solid.ren.skinlibrary.loader.SkinManager;
 
 /**
  * Robolectric starts this in place of the manifest's KidsApplication (its "Test" name rule): each
@@ -28,7 +29,7 @@ public class TestKidsApplication extends KidsApplication {
     public void onCreate() {
         clearPreferenceCache();
         // The skin library's loaded packages (a language the last test chose) go with the process too.
-        solid.ren.skinlibrary.loader.SkinManager.getInstance().clearSkins();
+        SkinManager.getInstance().clearSkins();
         // The storage root, built at class load, and the click guards' last taps (the app's, the reading library's) are
         // this process's too.
         StorageDirs.rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tyty_inst" + File.separator;

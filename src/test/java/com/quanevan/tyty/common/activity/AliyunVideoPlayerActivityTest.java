@@ -12,10 +12,16 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import android.widget.TextView;
+import backend.StandIn;
+import backend.Store;
+import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.dialog.NoDeviceDialog;
@@ -46,7 +52,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AliyunVideoPlayerActivityTest {
-    private static final String VIDEO = "http://127.0.0.1:" + backend.StandIn.configuredPort() + "/media/lesson1.mp4";
+    private static final String VIDEO = "http://127.0.0.1:" + StandIn.configuredPort() + "/media/lesson1.mp4";
 
     /** A TV on the network: a MediaRenderer with its AVTransport and ConnectionManager. */
     static final class Tv extends RemoteDevice {
@@ -89,12 +95,12 @@ public class AliyunVideoPlayerActivityTest {
      * button: the UPnP service is bound and the search runs.
      */
     private Activity searchingPlayer() throws Exception {
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         store.collection("books").get("b1").addProperty("bookType", "book");
         // A version and lesson id of their own: the app keeps the books and lessons it loaded (other tests' "L1") in its
         // storage.
         store.collection("books").get("b1").addProperty("bookVersion", "71");
-        com.google.gson.JsonObject lesson = new com.google.gson.JsonObject();
+        JsonObject lesson = new JsonObject();
         lesson.addProperty("id", "V71");
         lesson.addProperty("mediaId", "b1");
         lesson.addProperty("number", "1");
@@ -161,9 +167,9 @@ public class AliyunVideoPlayerActivityTest {
         assertNotNull("help opened", help);
         assertEquals(TVHelpActivity.class.getName(), help.getComponent().getClassName());
         Activity helpPage = AppRun.start(help);
-        CharSequence howTo = ((android.widget.TextView) helpPage.findViewById(R.id.text_d2b_content)).getText();
+        CharSequence howTo = ((TextView) helpPage.findViewById(R.id.text_d2b_content)).getText();
         assertEquals("the TV icon is shown in the help text", 1,
-                ((android.text.Spanned) howTo).getSpans(0, howTo.length(), android.text.style.ImageSpan.class).length);
+                ((Spanned) howTo).getSpans(0, howTo.length(), ImageSpan.class).length);
     }
 
     private static View findImage(View view, int drawable) {

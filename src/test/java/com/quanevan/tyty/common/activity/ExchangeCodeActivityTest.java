@@ -15,12 +15,16 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.ngbook.NGLessonActivity;
 import com.sylanix.library.mvp.bookactive.BookActiveActivity;
 
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,17 +43,17 @@ public class ExchangeCodeActivityTest {
     @Before
     public void setUp() throws Exception {
         // The reading library reads the server from the app's settings: the stand-in runs on the configured port.
-        AppRun.startBackend(backend.StandIn.configuredPort(), seed -> {
+        AppRun.startBackend(StandIn.configuredPort(), seed -> {
             AppRun.institution(seed).addProperty("showNationalGeographic", true);
             AppRun.addModule(seed, "student", "NGBook", "National Geographic");
             AppRun.institution(seed).addProperty("supportRaz", true);
             AppRun.addModule(seed, "student", "RAZ", "Reading Room");
             // The learner's (10003) reading card for level A (the library's product 1), for 30 days.
-            seed.add("cards", new com.google.gson.JsonParser().parse("[{\"code\":\"RAZ-A-0001\",\"product_id\":\"1\",\"days\":30,\"userId\":\"10003\"}]"));
+            seed.add("cards", new JsonParser().parse("[{\"code\":\"RAZ-A-0001\",\"product_id\":\"1\",\"days\":30,\"userId\":\"10003\"}]"));
         });
         // A paid level of one lesson (content console) and the learner's (student01, 10003) one code for it, as the
         // school side issues them.
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         put(store, "books", "N1", "title", "Level 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook", "paidBookType", "NationalGeographic");
         put(store, "lessons", "NL1", "mediaId", "N1", "number", "1", "title", "Animals at night", "lessonVersion", "1");
         put(store, "paidContents", "N1", "contentTitle", "Level 1", "paidBookType", "NationalGeographic");
@@ -61,7 +65,7 @@ public class ExchangeCodeActivityTest {
         AppRun.stopBackend();
     }
 
-    private static void put(backend.Store store, String collection, String id, String... fields) {
+    private static void put(Store store, String collection, String id, String... fields) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         for (int i = 0; i < fields.length; i += 2) {
@@ -91,7 +95,7 @@ public class ExchangeCodeActivityTest {
      * which each answer resets to its whole-second Date header while Robolectric's clock runs apart from the wall
      * clock, so a tap may be taken for a double tap; the learner taps again, as on a device.
      */
-    private static void confirm(Activity exchange, java.util.function.BooleanSupplier answered) throws Exception {
+    private static void confirm(Activity exchange, BooleanSupplier answered) throws Exception {
         for (int i = 0; i < 5 && !answered.getAsBoolean(); i++) {
             exchange.findViewById(R.id.redcode_button).performClick();
             AppRun.settle(answered, 15);
@@ -118,8 +122,8 @@ public class ExchangeCodeActivityTest {
 
         confirm(exchange, () -> AppRun.dialogShowing(exchange.getString(R.string.button_q_ding)) != null);
         tapInDialog(exchange.getString(R.string.button_q_ding));
-        AppRun.settle(() -> !backend.StandIn.store().collection("activations").isEmpty(), 50);
-        assertEquals(1, backend.StandIn.store().collection("activations").size());
+        AppRun.settle(() -> !StandIn.store().collection("activations").isEmpty(), 50);
+        assertEquals(1, StandIn.store().collection("activations").size());
         tapInDialog(exchange.getString(R.string.iknow));
         assertTrue("the exchange screen closes", exchange.isFinishing());
 
@@ -164,7 +168,7 @@ public class ExchangeCodeActivityTest {
         confirm(exchange, () -> AppRun.dialogShowing(exchange.getString(R.string.iknow)) != null);
         tapInDialog(exchange.getString(R.string.iknow));
         assertTrue("the exchange screen closes", exchange.isFinishing());
-        assertEquals("the attempt and its outcome are logged", 2, backend.StandIn.store().collection("razPurchaseLogs").size());
+        assertEquals("the attempt and its outcome are logged", 2, StandIn.store().collection("razPurchaseLogs").size());
         shadowOf(library).receiveResult(open, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
         AppRun.settle(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 50);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
@@ -187,6 +191,6 @@ public class ExchangeCodeActivityTest {
 
         assertEquals("invalid exchange code", ShadowToast.getTextOfLatestToast());
         assertFalse(exchange.isFinishing());
-        assertTrue(backend.StandIn.store().collection("activations").isEmpty());
+        assertTrue(StandIn.store().collection("activations").isEmpty());
     }
 }

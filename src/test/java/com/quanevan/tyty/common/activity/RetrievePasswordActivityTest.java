@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.user.model.AuthResponse;
 import com.quanevan.tyty.common.R;
@@ -45,8 +46,8 @@ public class RetrievePasswordActivityTest {
 
         ((EditText) screen.findViewById(R.id.name_et)).setText(PHONE);
         AppRun.tap(AppRun.find(screen.getWindow().getDecorView(), "获取验证码"));
-        AppRun.settle(() -> backend.StandIn.lastSmsCode(PHONE, "password") != null, 100);
-        String code = backend.StandIn.lastSmsCode(PHONE, "password");
+        AppRun.settle(() -> StandIn.lastSmsCode(PHONE, "password") != null, 100);
+        String code = StandIn.lastSmsCode(PHONE, "password");
         assertNotNull("the SMS code was asked for", code);
 
         ((EditText) screen.findViewById(R.id.code_et)).setText(code);

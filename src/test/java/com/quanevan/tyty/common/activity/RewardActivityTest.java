@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.common.message.MessageListener;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -47,7 +49,7 @@ public class RewardActivityTest {
             AppRun.addModule(seed, "student", "dictation", "Dictation");
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         put(store, "chineseBooks", "7", "grade", "Grade 1", "volume", "Volume A");
         put(store, "chineseElements", "7", "element", "7", "elementName", "Lesson words");
         put(store, "chineseLessons", "71", "bookId", "7", "title", "Lesson 1");
@@ -60,7 +62,7 @@ public class RewardActivityTest {
         AppRun.stopBackend();
     }
 
-    private static void put(backend.Store store, String collection, String id, String... fields) {
+    private static void put(Store store, String collection, String id, String... fields) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         for (int i = 0; i < fields.length; i += 2) {
@@ -122,7 +124,7 @@ public class RewardActivityTest {
         assertEquals(List.of(true), told);
 
         AppRun.returnResult(reward, achievement, open);
-        JsonObject record = backend.StandIn.store().collection("dictationRecords").values().iterator().next();
+        JsonObject record = StandIn.store().collection("dictationRecords").values().iterator().next();
         AppRun.settle(() -> record.has("stars"), 50);
         assertEquals(1, record.get("stars").getAsInt());
     }
@@ -148,10 +150,10 @@ public class RewardActivityTest {
         Intent score = AppRun.waitForNext(doing);
         assertNotNull("the score screen follows the reward", score);
         Activity shown = AppRun.start(score);
-        AppRun.settle(() -> !backend.StandIn.store().collection("stars").isEmpty(), 50);
+        AppRun.settle(() -> !StandIn.store().collection("stars").isEmpty(), 50);
         AppRun.settle(() -> AppRun.shows(shown.getWindow().getDecorView(), "本次作业获得30颗星星"), 20);
 
-        assertEquals("the learner's star is stored", 1, backend.StandIn.store().collection("stars").size());
+        assertEquals("the learner's star is stored", 1, StandIn.store().collection("stars").size());
         assertTrue(AppRun.texts(shown.getWindow().getDecorView()), AppRun.shows(shown.getWindow().getDecorView(), "本次作业获得30颗星星"));
     }
 }

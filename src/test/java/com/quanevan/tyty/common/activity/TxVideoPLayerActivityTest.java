@@ -9,11 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
+import com.quanevan.tyty.inst.ui.PeopleSeed;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,7 @@ public class TxVideoPLayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> com.quanevan.tyty.inst.ui.PeopleSeed.addClass(seed, "501", "Class A", "10002:groupTeacher", "10003:groupMember"));
+        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "501", "Class A", "10002:groupTeacher", "10003:groupMember"));
     }
 
     @After
@@ -44,7 +47,7 @@ public class TxVideoPLayerActivityTest {
     @Test
     public void replayUrlIsLoadedIntoThePlayer() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         String url = "http://127.0.0.1:18080/replay/lesson-7.mp4";
         // The lecture given this morning, with the recording the live service kept of it.

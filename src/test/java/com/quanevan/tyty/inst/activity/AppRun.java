@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,14 +19,20 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.common.Utils.permission.PermissionConstants;
 import com.quanevan.inst.kids.R;
 import com.quanevan.inst.kids.activity.UserLoginRegistActivity;
+import com.quanevan.inst.kids.app.TestKidsApplication;
+import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.thread.DcpApiThreadPool;
 import com.quanevan.tyty.common.app.AppGlobals;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,8 +72,8 @@ public final class AppRun {
         File file = File.createTempFile("seed", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        backend.StandIn stand = backend.StandIn.start(port, file);
-        com.quanevan.service.common.global.ServiceLocator.reset("http://127.0.0.1:" + stand.port() + "/");
+        StandIn stand = StandIn.start(port, file);
+        ServiceLocator.reset("http://127.0.0.1:" + stand.port() + "/");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.storagePermissions);
     }
 
@@ -75,8 +83,8 @@ public final class AppRun {
         // The requests the closed screens still wait for answer them here, not in the next test's app.
         ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
         settle(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 100);
-        backend.StandIn.stop();
-        com.quanevan.inst.kids.app.TestKidsApplication.clearPreferenceCache();
+        StandIn.stop();
+        TestKidsApplication.clearPreferenceCache();
     }
 
     /** The launcher, followed to the login screen. */
@@ -197,7 +205,7 @@ public final class AppRun {
 
     /** The dialog still showing that shows this text, though another (a loading one) may have been shown after it. */
     public static Dialog dialogShowing(String text) {
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing() && shows(shown.get(i).getWindow().getDecorView(), text)) {
                 return shown.get(i);
@@ -234,9 +242,9 @@ public final class AppRun {
     public static void touch(View view) {
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Taps the shown list row that shows this text, as a finger on the row would (the list's item click, or the row's own). */
@@ -292,7 +300,7 @@ public final class AppRun {
         View row = find(root, rowText);
         assertNotNull("no shown row shows " + rowText + ": " + texts(root), row);
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)
-                && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         return find(row, text);
@@ -304,7 +312,7 @@ public final class AppRun {
      */
     public static View scrollTo(View root, String text) {
         View found = find(root, text);
-        for (AbsListView list : shownLists(root, new java.util.ArrayList<>())) {
+        for (AbsListView list : shownLists(root, new ArrayList<>())) {
             for (int i = 0; found == null && i < list.getCount(); i++) {
                 list.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -314,7 +322,7 @@ public final class AppRun {
         return found;
     }
 
-    private static java.util.List<AbsListView> shownLists(View view, java.util.List<AbsListView> out) {
+    private static List<AbsListView> shownLists(View view, List<AbsListView> out) {
         if (view instanceof AbsListView && view.isShown()) {
             out.add((AbsListView) view);
         }

@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.JoinClassResponse;
 
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
@@ -76,12 +80,12 @@ public class AssignmentRecordsActivityTest {
         String groupId = HomeworkSeed.assignToday("Read page 1", "Read page 2");
         JsonObject amy = new JsonParser().parse("{username:'student02', password:'student234', nickname:'Amy', role:'groupMember',"
                 + " instId:'1001'}").getAsJsonObject();
-        backend.StandIn.store().addUser(amy);
+        StandIn.store().addUser(amy);
         JoinClassResponse joined = call(cb -> Services.socialMemberService.addUserToClass(groupId, amy.get("userId").getAsString(), cb));
         assertEquals(0, joined.code);
         InstTestSession.login("student01", "student123");
         HomeworkSeed.handIn("90001");
-        com.quanevan.tyty.common.app.AppGlobals.logout();
+        AppGlobals.logout();
 
         Activity main = AppRun.mainScreen("student01", "student123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
@@ -109,10 +113,10 @@ public class AssignmentRecordsActivityTest {
 
     /** How many shown views display exactly this text. */
     private static int shown(View view, String text) {
-        int count = view.isShown() && view instanceof android.widget.TextView
-                && ((android.widget.TextView) view).getText().toString().equals(text) ? 1 : 0;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            count += shown(((android.view.ViewGroup) view).getChildAt(i), text);
+        int count = view.isShown() && view instanceof TextView
+                && ((TextView) view).getText().toString().equals(text) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shown(((ViewGroup) view).getChildAt(i), text);
         }
         return count;
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 
@@ -57,12 +58,12 @@ public class BindMobileActivityTest {
     @Test
     public void bindsTheNumberWithTheSmsCode() throws Exception {
         askForCode(PHONE);
-        ((EditText) screen.findViewById(R.id.sms_et)).setText(backend.StandIn.lastSmsCode(PHONE, "bind"));
+        ((EditText) screen.findViewById(R.id.sms_et)).setText(StandIn.lastSmsCode(PHONE, "bind"));
         screen.findViewById(R.id.bind_btn).performClick();
         AppRun.settle(screen::isFinishing, 100);
 
         assertTrue("the screen closes after binding", screen.isFinishing());
-        assertEquals(PHONE, backend.StandIn.store().findUser("student02").get("mobile").getAsString());
+        assertEquals(PHONE, StandIn.store().findUser("student02").get("mobile").getAsString());
     }
 
     @Test
@@ -76,14 +77,14 @@ public class BindMobileActivityTest {
 
         assertNull("the password is taken", ((EditText) account.findViewById(R.id.user_band_account_pwd)).getError());
         assertTrue("the screen closes after binding", account.isFinishing());
-        assertEquals("abc12345", backend.StandIn.store().findUser("amy2020").get("password").getAsString());
+        assertEquals("abc12345", StandIn.store().findUser("amy2020").get("password").getAsString());
     }
 
     @Test
     public void numberOfAnotherAccountIsRefused() throws Exception {
         askForCode("13800000003");
 
-        assertNull(backend.StandIn.lastSmsCode("13800000003", "bind"));
+        assertNull(StandIn.lastSmsCode("13800000003", "bind"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("bound to another account"));
         screen.onBackPressed();
         assertFalse("back doesn't leave the screen unbound", screen.isFinishing());

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quanevan.tyty.common.R;
 import com.quanevan.tyty.common.app.AppGlobals;
 
 import org.junit.After;
@@ -35,8 +36,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
-    private static final int[] OPTIONS = {com.quanevan.tyty.common.R.id.calculator_body_option_one, com.quanevan.tyty.common.R.id.calculator_body_option_two,
-            com.quanevan.tyty.common.R.id.calculator_body_option_three, com.quanevan.tyty.common.R.id.calculator_body_option_foue};
+    private static final int[] OPTIONS = {R.id.calculator_body_option_one, R.id.calculator_body_option_two,
+            R.id.calculator_body_option_three, R.id.calculator_body_option_foue};
 
     /** The screen the user is on when the rest lock comes (the user centre). */
     private Activity screen;
@@ -118,8 +119,8 @@ public class CalculatorActivityTest {
 
     /** Taps the two digits of the sum's answer. */
     private static void answer(Activity lock) {
-        int answer = Integer.parseInt(text(lock, com.quanevan.tyty.common.R.id.calculator_body_topic_dividend))
-                / Integer.parseInt(text(lock, com.quanevan.tyty.common.R.id.calculator_body_topic_divisor));
+        int answer = Integer.parseInt(text(lock, R.id.calculator_body_topic_dividend))
+                / Integer.parseInt(text(lock, R.id.calculator_body_topic_divisor));
         tap(lock, answer / 10);
         tap(lock, answer % 10);
     }
@@ -127,14 +128,14 @@ public class CalculatorActivityTest {
     @Test
     public void wrongAnswerOrBackKeepsTheLock() throws Exception {
         Activity lock = restLock();
-        int answer = Integer.parseInt(text(lock, com.quanevan.tyty.common.R.id.calculator_body_topic_dividend))
-                / Integer.parseInt(text(lock, com.quanevan.tyty.common.R.id.calculator_body_topic_divisor));
+        int answer = Integer.parseInt(text(lock, R.id.calculator_body_topic_dividend))
+                / Integer.parseInt(text(lock, R.id.calculator_body_topic_divisor));
         tapOtherThan(lock, answer / 10);
         tap(lock, answer % 10);
 
         assertFalse(lock.isFinishing());
-        assertEquals(View.VISIBLE, lock.findViewById(com.quanevan.tyty.common.R.id.calculator_body_topic_error).getVisibility());
-        assertEquals("?", text(lock, com.quanevan.tyty.common.R.id.calculator_body_topic_quotient));
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.calculator_body_topic_error).getVisibility());
+        assertEquals("?", text(lock, R.id.calculator_body_topic_quotient));
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse("back does not lift the lock", lock.isFinishing());

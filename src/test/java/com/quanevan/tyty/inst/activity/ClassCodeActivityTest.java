@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.R;
@@ -76,7 +77,7 @@ public class ClassCodeActivityTest {
         assertEquals(GroupMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Class 1A", ((SGroupInfo) open.getSerializableExtra("kGroupInfo")).title);
         assertTrue(join.isFinishing());
-        boolean member = backend.StandIn.store().collection("groupMembers").values().stream()
+        boolean member = StandIn.store().collection("groupMembers").values().stream()
                 .anyMatch(m -> "501".equals(m.get("groupId").getAsString()) && "10003".equals(m.get("userId").getAsString()));
         assertTrue("the student is a member of the class", member);
     }
@@ -89,6 +90,6 @@ public class ClassCodeActivityTest {
 
         assertNull("a wrong code opened a screen", AppRun.waitForNext(join));
         assertFalse(join.isFinishing());
-        assertEquals(1, backend.StandIn.store().collection("groupMembers").size());
+        assertEquals(1, StandIn.store().collection("groupMembers").size());
     }
 }

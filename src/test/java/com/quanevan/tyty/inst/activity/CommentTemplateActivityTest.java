@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.HomeworkSeed;
@@ -52,7 +53,7 @@ public class CommentTemplateActivityTest {
         EditText comment = dialog.findViewById(R.id.review_text_content);
         comment.setText("Well read, mind the vowels");
         AppRun.tap(dialog.findViewById(R.id.save_comment_template));
-        AppRun.settle(() -> !backend.StandIn.store().collection("scoreTips").isEmpty(), 50);
+        AppRun.settle(() -> !StandIn.store().collection("scoreTips").isEmpty(), 50);
         comment.setText("");
 
         AppRun.tap(dialog.findViewById(R.id.comment_templete_btn));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanevan.inst.kids.R;
@@ -74,13 +75,13 @@ public class CreationActivityTest {
         View listed = AppRun.start(list).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(listed, "Weather Words") != null, 50);
         assertNotNull("the saved courseware isn't listed: " + AppRun.texts(listed), AppRun.find(listed, "Weather Words"));
-        JsonObject saved = backend.StandIn.store().collection("agcs").values().stream().filter(a -> "Weather Words".equals(a.get("title").getAsString())).findFirst().get();
+        JsonObject saved = StandIn.store().collection("agcs").values().stream().filter(a -> "Weather Words".equals(a.get("title").getAsString())).findFirst().get();
         assertEquals(saved.toString(), 2, saved.getAsJsonArray("pages").size());
         for (JsonElement page : saved.getAsJsonArray("pages")) {
             assertTrue(page.toString(), page.getAsJsonObject().getAsJsonArray("items").size() > 0);
             for (JsonElement item : page.getAsJsonObject().getAsJsonArray("items")) {
                 String path = new URL(item.getAsJsonObject().get("contentUrl").getAsString()).getPath();
-                assertTrue(path + " stored", backend.StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
+                assertTrue(path + " stored", StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
             }
         }
     }

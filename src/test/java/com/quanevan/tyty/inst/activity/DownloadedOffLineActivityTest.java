@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import solid.ren.skinlibrary.b.g;
 
 /**
  * A book read online is downloaded; without a network the app opens in offline mode, its content card lists
@@ -53,7 +56,7 @@ public class DownloadedOffLineActivityTest {
     public void offlineHomeListsAndOpensTheBookReadOnline() throws Exception {
         // Online, the learner opens a book and reads its lesson, which downloads its pages.
         ContentFiles files = new ContentFiles();
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         JsonObject book = new JsonObject();
         book.addProperty("id", "M1");
         book.addProperty("title", "Fun English 1");
@@ -104,7 +107,7 @@ public class DownloadedOffLineActivityTest {
         assertEquals(DownloadedOffLineActivity.class.getName(), open.getComponent().getClassName());
         Activity downloads = AppRun.start(open);
         AppRun.settle(() -> AppRun.find(downloads.getWindow().getDecorView(), "Fun English 1") != null, 30);
-        assertTrue(AppRun.shows(downloads.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.title_yxznr)));
+        assertTrue(AppRun.shows(downloads.getWindow().getDecorView(), g.c(R.string.title_yxznr)));
 
         // The downloaded book is listed and opens without the network.
         AppRun.tapRow(downloads.getWindow().getDecorView(), "Fun English 1");

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
 import com.quanevan.tyty.inst.R;
 
 import org.junit.After;
@@ -50,7 +51,7 @@ public class HomePageActivityTest {
             seed.getAsJsonArray("institutions").get(0).getAsJsonObject().addProperty("webPopupMessage", "Edit the site on the web");
         });
         Activity main = AppRun.mainScreen("admin01", "admin123");
-        String server = "http://" + backend.StandIn.store().domain() + "/";
+        String server = "http://" + StandIn.store().domain() + "/";
         // The moments are on the manager's teaching page.
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), c(com.quanevan.tyty.common.R.string.button_main_view_teach)));
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Moments"));
@@ -76,7 +77,7 @@ public class HomePageActivityTest {
         AppRun.startBackend(seed -> seed.getAsJsonArray("users").get(2).getAsJsonObject()
                 .addProperty("endDate", LocalDate.now().plusDays(3).toString()));
         Activity main = AppRun.mainScreen("student01", "student123");
-        String server = "http://" + backend.StandIn.store().domain() + "/";
+        String server = "http://" + StandIn.store().domain() + "/";
         View renew = main.findViewById(R.id.pay_tip_btn);
         assertTrue("the home screen shows the renewal tip", renew.isShown());
         Activity renewal = opened(main, renew);

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
 import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.tyty.common.tools.X5WebView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.main.MainActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,7 @@ public class MallActivityTest {
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
             // The school's student page offers the mall card.
-            com.google.gson.JsonObject card = new com.google.gson.JsonObject();
+            JsonObject card = new JsonObject();
             card.addProperty("id", "studentPage_mall");
             card.addProperty("index", 5);
             card.addProperty("itemName", "Mall");
@@ -58,8 +62,8 @@ public class MallActivityTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         // What the web view shows at that address.
         String page;
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(page, page.contains("Tom: 0 points to spend"));
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
@@ -42,7 +43,7 @@ public class RegistWithRedcodeActivityTest {
         JsonObject server = new JsonObject();
         server.addProperty("id", "1");
         code.add("server", server);
-        backend.StandIn.store().collection("regCode").put("246810", code);
+        StandIn.store().collection("regCode").put("246810", code);
         // The app's start registers its screens; the registration screen is the one it names.
         Activity login = AppRun.loginScreen();
         screen = AppRun.start(new Intent(login, AppGlobals.sessionHelper.registActivity));
@@ -68,8 +69,8 @@ public class RegistWithRedcodeActivityTest {
         ((EditText) screen.findViewById(R.id.user_regist_enter_realName_edit)).setText("Lily Wu");
         ((EditText) screen.findViewById(R.id.user_regist_enter_phone_edit)).setText(PHONE);
         screen.findViewById(R.id.get_verify_code_btn).performClick();
-        AppRun.settle(() -> backend.StandIn.lastSmsCode(PHONE, "register") != null, 100);
-        ((EditText) screen.findViewById(R.id.user_regist_enter_code_edit)).setText(backend.StandIn.lastSmsCode(PHONE, "register"));
+        AppRun.settle(() -> StandIn.lastSmsCode(PHONE, "register") != null, 100);
+        ((EditText) screen.findViewById(R.id.user_regist_enter_code_edit)).setText(StandIn.lastSmsCode(PHONE, "register"));
         ((EditText) screen.findViewById(R.id.user_regist_enter_password_edit)).setText("lily2024");
         screen.findViewById(R.id.confirm_btn).performClick();
         Intent next = AppRun.waitForNext(screen);
@@ -79,7 +80,7 @@ public class RegistWithRedcodeActivityTest {
 
         assertNotNull("registration opened nothing", next);
         assertEquals(AppGlobals.sessionHelper.mainActivity.getName(), next.getComponent().getClassName());
-        JsonObject user = backend.StandIn.store().findUser(PHONE);
+        JsonObject user = StandIn.store().findUser(PHONE);
         assertEquals("Lily Wu", user.get("nickname").getAsString());
         assertEquals("1001", user.get("instId").getAsString());
         assertEquals("3001", user.getAsJsonArray("groupIds").get(0).getAsString());
@@ -104,6 +105,6 @@ public class RegistWithRedcodeActivityTest {
 
         assertEquals(View.GONE, screen.findViewById(R.id.user_regist_layout).getVisibility());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("unknown registration code"));
-        assertNull(backend.StandIn.store().findUser(PHONE));
+        assertNull(StandIn.store().findUser(PHONE));
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
 import com.quanevan.service.community.model.PublishContentResponse;
@@ -24,6 +25,9 @@ import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.group.DynamicDetailActivity;
 import com.quanevan.tyty.inst.ui.group.PublishContentActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,14 +91,14 @@ public class SchoolMomentActivityTest {
         Intent detail = shadowOf(moments).getNextStartedActivity();
         assertNotNull("the row opened the detail page", detail);
         assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
-        String id = backend.StandIn.store().collection("moments").keySet().iterator().next();
+        String id = StandIn.store().collection("moments").keySet().iterator().next();
         Activity page = AppRun.start(detail);
         String url = MallActivityTest.loadedUrl(page.findViewById(R.id.dynamic_detail_webview));
         assertTrue(url, url.startsWith(ServiceLocator.urls.MomentDetailUrl) && url.contains("&cmid=" + id + "&"));
         // What the web view shows at that address.
         String shown;
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            shown = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        try (InputStream in = new URL(url).openStream()) {
+            shown = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(shown, shown.contains("Concert on Friday") && shown.contains("Teacher Zhao"));
     }
@@ -103,7 +107,7 @@ public class SchoolMomentActivityTest {
     public void emptyPostIsNotSent() throws Exception {
         Activity publish = publish("");
         assertFalse(publish.isFinishing());
-        assertTrue(backend.StandIn.store().collection("moments").isEmpty());
+        assertTrue(StandIn.store().collection("moments").isEmpty());
     }
 
     @Test
@@ -123,7 +127,7 @@ public class SchoolMomentActivityTest {
         View row = AppRun.rowShowing(list.getWindow().getDecorView(), "Open day");
         assertEquals("a learner may not delete it", View.GONE, row.findViewById(R.id.item_delete_container).getVisibility());
         row.findViewById(R.id.item_like_container).performClick();
-        AppRun.settle(() -> backend.StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size() == 1, 50);
-        assertEquals(1, backend.StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size());
+        AppRun.settle(() -> StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size() == 1, 50);
+        assertEquals(1, StandIn.store().collection("moments").get(posted.moment.id).getAsJsonArray("likes").size());
     }
 }

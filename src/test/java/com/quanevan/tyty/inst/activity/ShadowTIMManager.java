@@ -1,9 +1,11 @@
 package com.quanevan.tyty.inst.activity;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMCallBack;
@@ -45,7 +47,7 @@ public class ShadowTIMManager {
     }
 
     @Implementation
-    protected boolean init(android.content.Context context, TIMSdkConfig config) {
+    protected boolean init(Context context, TIMSdkConfig config) {
         sdkConfig = config;
         return true;
     }
@@ -157,7 +159,7 @@ public class ShadowTIMManager {
             JsonObject sig = new JsonParser().parse(json.toString("UTF-8")).getAsJsonObject();
             long time = sig.get("TLS.time").getAsLong();
             long expire = sig.get("TLS.expire").getAsLong();
-            JsonObject app = backend.StandIn.store().im;
+            JsonObject app = StandIn.store().im;
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(app.get("secretKey").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             String content = "TLS.identifier:" + user + "\nTLS.sdkappid:" + sdkAppId + "\nTLS.time:" + time + "\nTLS.expire:" + expire

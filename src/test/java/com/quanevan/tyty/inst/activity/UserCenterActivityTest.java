@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import solid.ren.skinlibrary.b.g;
 
 /**
  * The user centre, opened from the user's name on the home screen: its profile list opens the password screen; a changed password is the one
@@ -69,7 +70,7 @@ public class UserCenterActivityTest {
 
     private Activity passwordScreen() throws Exception {
         Activity centre = userCentre();
-        tapRowWhenShown(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.description_m_ma));
+        tapRowWhenShown(centre.getWindow().getDecorView(), g.c(R.string.description_m_ma));
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertNotNull("the password row opened a screen", open);
         assertEquals(UserChangePwdActivity.class.getName(), open.getComponent().getClassName());
@@ -85,14 +86,14 @@ public class UserCenterActivityTest {
     /** Picks the language in the language dialog of the centre's system settings and confirms; the centre then closes. */
     private static void chooseLanguage(Activity centre, int language) throws Exception {
         View root = centre.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, solid.ren.skinlibrary.b.g.c(R.string.title_xtsz)));
+        AppRun.tap(AppRun.find(root, g.c(R.string.title_xtsz)));
         AppRun.settle(() -> false, 5);
-        tapRowWhenShown(root, solid.ren.skinlibrary.b.g.c(R.string.description_y_yan));
-        String label = solid.ren.skinlibrary.b.g.c(language);
+        tapRowWhenShown(root, g.c(R.string.description_y_yan));
+        String label = g.c(language);
         AppRun.settle(() -> AppRun.dialogShowing(label) != null, 20);
         View dialog = AppRun.dialogShowing(label).getWindow().getDecorView();
         AppRun.touch(AppRun.find(dialog, label));
-        AppRun.tap(AppRun.find(dialog, solid.ren.skinlibrary.b.g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(dialog, g.c(R.string.button_q_ding)));
         AppRun.settle(centre::isFinishing, 200);
     }
 
@@ -168,7 +169,7 @@ public class UserCenterActivityTest {
             square.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, null);
-        String uploaded = solid.ren.skinlibrary.b.g.c(R.string.message_tst_upload_success);
+        String uploaded = g.c(R.string.message_tst_upload_success);
         AppRun.settle(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals(uploaded, ShadowToast.getTextOfLatestToast());
         String avatar = AppGlobals.userSession.profile.photourl;
@@ -182,10 +183,10 @@ public class UserCenterActivityTest {
     @Test
     public void eyeCareSettingNeedsTheSumAnswered() throws Exception {
         Activity centre = userCentre();
-        View systemTab = AppRun.find(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.title_xtsz));
+        View systemTab = AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.title_xtsz));
         (systemTab.hasOnClickListeners() ? systemTab : (View) systemTab.getParent()).performClick();
         AppRun.settle(() -> false, 5);
-        String eyeCare = solid.ren.skinlibrary.b.g.c(R.string.description_hyms);
+        String eyeCare = g.c(R.string.description_hyms);
 
         tapRowWhenShown(centre.getWindow().getDecorView(), eyeCare);
         Intent lock = shadowOf(centre).getNextStartedActivity();
@@ -229,14 +230,14 @@ public class UserCenterActivityTest {
     @Test
     public void clearingTheCacheEnds() throws Exception {
         Activity centre = userCentre();
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.title_xtsz)));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.title_xtsz)));
         AppRun.settle(() -> false, 5);
-        tapRowWhenShown(centre.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.description_qchc));
+        tapRowWhenShown(centre.getWindow().getDecorView(), g.c(R.string.description_qchc));
         Dialog ask = AppRun.shownDialog();
         assertNotNull("clearing asks first", ask);
         AppRun.settle(() -> false, 2);
         ask.findViewById(R.id.dialog_btn2).performClick();
-        String cleared = solid.ren.skinlibrary.b.g.c(R.string.message_tst_cache_clear_success);
+        String cleared = g.c(R.string.message_tst_cache_clear_success);
         AppRun.settle(() -> cleared.equals(ShadowToast.getTextOfLatestToast()), 100);
 
         assertEquals(cleared, ShadowToast.getTextOfLatestToast());

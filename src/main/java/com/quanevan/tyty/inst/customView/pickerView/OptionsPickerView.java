@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -61,7 +62,7 @@ public class OptionsPickerView<T, I extends PickerItem<T>> {
             wheels[i].setVisibility(wheels[i].getItemsCount() > 0 ? View.VISIBLE : View.GONE);
         }
         if (content.getParent() != null) {
-            ((android.view.ViewGroup) content.getParent()).removeView(content);
+            ((ViewGroup) content.getParent()).removeView(content);
         }
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(title)

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.common.global.ServiceLocator;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import solid.ren.skinlibrary.b.g;
 
 /** A password someone else set, an account past its end date, a session the server no longer knows. */
 @Config(shadows = ShadowTIMManager.class)
@@ -53,7 +55,7 @@ public class AccountStateTest {
     }
 
     private static JsonObject user(String name) {
-        return backend.StandIn.store().findUser(name);
+        return StandIn.store().findUser(name);
     }
 
     /** The app started again from the launcher with the kept session: the screen the splash opens. */
@@ -79,7 +81,7 @@ public class AccountStateTest {
         ((EditText) dialog.findViewById(R.id.user_change_pwd_oldpwd)).setText("student123");
         ((EditText) dialog.findViewById(R.id.user_change_pwd_newpwd)).setText("newpass99");
         ((EditText) dialog.findViewById(R.id.user_confirm_newpwd)).setText("newpass99");
-        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         AppRun.settle(() -> !dialog.isShowing(), 100);
 
         assertFalse(dialog.isShowing());
@@ -137,13 +139,13 @@ public class AccountStateTest {
     @Test
     public void sessionTheServerDroppedAsksToLogInAgain() throws Exception {
         AppRun.mainScreen("student01", "student123");
-        backend.StandIn.store().logout(backend.StandIn.store().session(ServiceLocator.appContext.userConfig.token));
+        StandIn.store().logout(StandIn.store().session(ServiceLocator.appContext.userConfig.token));
 
         restart();
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the log-in-again dialog is shown", dialog);
         assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), "invalid token"));
-        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_q_ding)));
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         AppRun.settle(() -> false, 10);
 
         assertFalse(AppGlobals.isUserLoggedIn());

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import android.view.ViewGroup;
+import backend.StandIn;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -40,7 +43,7 @@ public class MainHomeTest {
     public void setUp() throws Exception {
         // The institution names its staff card otherwise than the bundled set-up does.
         AppRun.startBackend(seed -> {
-            for (com.google.gson.JsonElement item : seed.getAsJsonArray("institutions").get(0).getAsJsonObject()
+            for (JsonElement item : seed.getAsJsonArray("institutions").get(0).getAsJsonObject()
                     .getAsJsonObject("appPages").getAsJsonArray("items")) {
                 if ("Staff".equals(item.getAsJsonObject().get("itemName").getAsString())) {
                     item.getAsJsonObject().addProperty("itemName", "Teachers");
@@ -93,7 +96,7 @@ public class MainHomeTest {
         chapter.addProperty("mediaId", "b1");
         chapter.addProperty("index", "1");
         chapter.addProperty("title", "Spring");
-        backend.StandIn.store().collection("chapters").put("ch1", chapter);
+        StandIn.store().collection("chapters").put("ch1", chapter);
         for (String[] l : new String[][]{{"L1", "1", "The hen finds seeds"}, {"L2", "2", "Who will help?"}}) {
             JsonObject lesson = new JsonObject();
             lesson.addProperty("id", l[0]);
@@ -104,7 +107,7 @@ public class MainHomeTest {
             lesson.addProperty("lessonVersion", "1");
             lesson.addProperty("hasAudio", true);
             lesson.addProperty("audioUrl", files.url("audio/" + l[0] + ".mp3"));
-            backend.StandIn.store().collection("lessons").put(l[0], lesson);
+            StandIn.store().collection("lessons").put(l[0], lesson);
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         try {
@@ -118,7 +121,7 @@ public class MainHomeTest {
             AppRun.settle(() -> false, 5);
             assertEquals(View.VISIBLE, player.getVisibility());
             assertTrue("the empty list asks for audio: " + AppRun.texts(player), AppRun.shows(player, g.c(R.string.description_qxtjmedyp)));
-            assertNotNull("the player hides the cards under it", ((android.view.ViewGroup) player).getChildAt(0).getBackground());
+            assertNotNull("the player hides the cards under it", ((ViewGroup) player).getChildAt(0).getBackground());
 
             // The learner adds a lesson of a school book through the picker.
             AppRun.find(player, g.c(R.string.button_t_jia)).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.main.MainActivity;
@@ -172,7 +174,7 @@ public class MediaSelectorBuilderTest {
     }
 
     private static int shownItems(Activity publish) {
-        return ((androidx.recyclerview.widget.RecyclerView) publish.findViewById(R.id.publish_h_list)).getChildCount();
+        return ((RecyclerView) publish.findViewById(R.id.publish_h_list)).getChildCount();
     }
 
     @Test
@@ -198,7 +200,7 @@ public class MediaSelectorBuilderTest {
     @Test
     public void shootingOpensTheCameraAndAVideoFromTheAlbumJoinsTheMoment() throws Exception {
         addMedia("video", "recital.mp4", "video/mp4", 30_000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity publish = publishAndTapAdd();
         AppRun.touch(AppRun.shownDialog().getWindow().getDecorView(), main.getString(R.string.select_media_shoot_label));
         Intent shoot = AppRun.waitForNext(publish);

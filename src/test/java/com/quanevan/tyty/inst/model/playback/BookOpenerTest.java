@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
@@ -40,7 +42,7 @@ public class BookOpenerTest {
         });
         // The catalogue (content console): the school book "Little Red Hen" (seed) in two lessons of two pages.
         files = new ContentFiles();
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         store.collection("books").get("b1").addProperty("bookType", "book");
         store.collection("books").get("b1").addProperty("bookVersion", "1");
         lesson(store, "701", "1", "Hello");
@@ -53,7 +55,7 @@ public class BookOpenerTest {
         files.stop();
     }
 
-    private void lesson(backend.Store store, String id, String number, String title) {
+    private void lesson(Store store, String id, String number, String title) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("mediaId", "b1");

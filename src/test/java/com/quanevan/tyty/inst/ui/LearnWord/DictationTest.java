@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.activity.RewardActivity;
 import com.quanevan.tyty.inst.R;
@@ -43,7 +46,7 @@ public class DictationTest {
         // The prompts and words play on the device's media player; here every sound is a 2 s clip.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         // The dictionary (made outside the app): one book with one lesson of two words, its word element.
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         put(store, "chineseBooks", "7", "grade", "Grade 1", "volume", "Volume A");
         put(store, "chineseElements", "7", "element", "7", "elementName", "Lesson words");
         put(store, "chineseLessons", "71", "bookId", "7", "title", "Lesson 1");
@@ -56,7 +59,7 @@ public class DictationTest {
         AppRun.stopBackend();
     }
 
-    private static void put(backend.Store store, String collection, String id, String... fields) {
+    private static void put(Store store, String collection, String id, String... fields) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         for (int i = 0; i < fields.length; i += 2) {
@@ -84,7 +87,7 @@ public class DictationTest {
         AppRun.settle(() -> words.findViewById(R.id.to_listen_text).isEnabled(), 10);
         assertEquals(String.format(words.getString(R.string.button_select_word_count_s), 2), count.getText().toString());
         words.findViewById(R.id.to_listen_text).performClick();
-        android.app.Dialog tip = AppRun.shownDialog();
+        Dialog tip = AppRun.shownDialog();
         assertNotNull("the dictation tip is shown", tip);
         tip.findViewById(R.id.slip).performClick();
         Intent listen = shadowOf(words).getNextStartedActivity();
@@ -99,7 +102,7 @@ public class DictationTest {
         Activity achievement = AppRun.start(done);
         Intent next = AppRun.waitForNext(achievement);
 
-        List<JsonObject> records = new ArrayList<>(backend.StandIn.store().collection("dictationRecords").values());
+        List<JsonObject> records = new ArrayList<>(StandIn.store().collection("dictationRecords").values());
         assertEquals(1, records.size());
         assertEquals("[701,702]", records.get(0).get("wordIds").toString());
         assertEquals("[\"Lesson 1\"]", records.get(0).get("lessonNames").toString());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.BaseResponse;
@@ -142,7 +143,7 @@ public class BooksAndMaterialsTest {
         AppRun.tapRow(paid, "Champion Reader 1");
         AppRun.settle(() -> opened.isFinishing(), 100);
         assertTrue("the screen gives up on the locked book", opened.isFinishing());
-        assertTrue("nothing bound", backend.StandIn.store().collection("bookBindings").isEmpty());
+        assertTrue("nothing bound", StandIn.store().collection("bookBindings").isEmpty());
     }
 
     /**

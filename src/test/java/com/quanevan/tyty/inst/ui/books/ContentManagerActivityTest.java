@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.common.ServiceRunnableTest;
+import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -62,8 +65,8 @@ public class ContentManagerActivityTest {
     public void teachersCardShowsTheTeachingModulesAndOpensClassMaterials() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         // The teacher shared a book with the class.
-        com.quanevan.service.common.BaseResponse shared = com.quanevan.service.common.ServiceRunnableTest.call(cb ->
-                com.quanevan.service.common.Services.shareService.shareMedia(ShareOption.createShareOptionNotToReadingArea(
+        BaseResponse shared = ServiceRunnableTest.call(cb ->
+                Services.shareService.shareMedia(ShareOption.createShareOptionNotToReadingArea(
                         "b2", ShareOption.eShareType.group, eContentType.EduBook, "g1"), cb));
         assertTrue(shared.isSucess());
 

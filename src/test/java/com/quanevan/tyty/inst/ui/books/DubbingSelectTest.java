@@ -16,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
@@ -44,7 +46,7 @@ public class DubbingSelectTest {
             inst.addProperty("hasDubbing", true);
             inst.addProperty("hasDubbingCategory", true);
         });
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         put(store, "bookCategories", "301", "title", "Cartoon dubbing", "instId", "1001", "isDubbing", "true", "index", "1");
         put(store, "bookCategories", "302", "title", "Movie lines", "instId", "1001", "isDubbing", "true", "index", "2", "categoryType", "dubbing_inst");
         put(store, "bookCategories", "303", "title", "Plain books", "instId", "1001", "index", "3");
@@ -60,7 +62,7 @@ public class DubbingSelectTest {
 
     private ContentFiles files;
 
-    private static void put(backend.Store store, String collection, String id, String... fields) {
+    private static void put(Store store, String collection, String id, String... fields) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         for (int i = 0; i < fields.length; i += 2) {
@@ -98,7 +100,7 @@ public class DubbingSelectTest {
         timeline.addProperty("duration", 5000);
         timeline.add("items", lines);
         lesson.add("ugcTimeline", timeline);
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         store.collection("lessons").put("DL1", lesson);
         put(store, "books", "D1", "title", "Movie dubbing", "bookType", "dubbing_video", "bookVersion", "1", "contentType", "EduBook", "instId", "1001");
         put(store, "contentShares", "401", "shareId", "401", "mediaId", "D1", "contentType", "EduBook", "title", "Movie dubbing",

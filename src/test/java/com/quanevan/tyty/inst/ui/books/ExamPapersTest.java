@@ -11,11 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import backend.StandIn;
+import backend.Store;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.ui.common.ExamJsBridge;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +41,7 @@ public class ExamPapersTest {
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
         });
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         category(store, "e1", "Unit tests", "exam_inst", "1");
         category(store, "e2", "Mid-term papers", "exam_inst", "2");
         category(store, "b1", "Story books", null, "3");
@@ -46,8 +54,8 @@ public class ExamPapersTest {
 
     /** The page a web view loaded, as the stand-in serves it to the web view. */
     private static String html(WebView view) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -59,10 +67,10 @@ public class ExamPapersTest {
         paper.addProperty("title", "Unit 1 test");
         paper.addProperty("contentType", "ExaminationPaper");
         paper.addProperty("instId", "1001");
-        com.google.gson.JsonArray questions = new com.google.gson.JsonArray();
+        JsonArray questions = new JsonArray();
         questions.add("What colour is the hen?");
         paper.add("questions", questions);
-        backend.StandIn.store().collection("books").put("P1", paper);
+        StandIn.store().collection("books").put("P1", paper);
 
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -80,7 +88,7 @@ public class ExamPapersTest {
 
         // The page's "Do it" calls the app's exercise bridge with the paper's page: the exercise screen shows it.
         String paperUrl = html(list).replaceAll("(?s).*examDoExercise\\('([^']*)'\\).*", "$1");
-        ((com.quanevan.tyty.common.ui.common.ExamJsBridge) shadowOf(list).getJavascriptInterface("exercise")).examDoExercise(paperUrl);
+        ((ExamJsBridge) shadowOf(list).getJavascriptInterface("exercise")).examDoExercise(paperUrl);
         next = AppRun.waitForNext(exams);
         assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
         Activity exercise = AppRun.start(next);
@@ -88,7 +96,7 @@ public class ExamPapersTest {
         assertTrue(html(web(exercise.getWindow().getDecorView())).contains("What colour is the hen?"));
     }
 
-    private static void category(backend.Store store, String id, String title, String type, String index) {
+    private static void category(Store store, String id, String title, String type, String index) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("title", title);
@@ -133,7 +141,7 @@ public class ExamPapersTest {
     @Test
     public void aLessonsExerciseOpensItsExamPage() throws Exception {
         // A one-lesson school book whose lesson has an exercise page (content console).
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         JsonObject media = new JsonObject();
         media.addProperty("id", "X1");
         media.addProperty("title", "Grammar drills");
@@ -160,7 +168,7 @@ public class ExamPapersTest {
         AppRun.touch(books.getWindow().getDecorView(), "Grammar drills");
         AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
         Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
-        String exercise = main.getString(com.quanevan.tyty.inst.R.string.description_x_ti);
+        String exercise = main.getString(R.string.description_x_ti);
         AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), exercise) != null, 30);
         AppRun.touch(book.getWindow().getDecorView(), exercise);
         Intent next = AppRun.waitForNext(book);

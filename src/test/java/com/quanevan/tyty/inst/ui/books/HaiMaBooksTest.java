@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.service.social.model.Paper;
 import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
@@ -32,7 +34,7 @@ public class HaiMaBooksTest {
             AppRun.addModule(seed, "student", "haiMaCourse", "HaiMa");
         });
         // The catalogue (content console): one HaiMa book (one catalogue record) of one lesson.
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         put(store, "books", "H1", "title", "Haima Phonics", "bookType", "book", "bookVersion", "1", "contentType", "EduBook", "paidBookType", "Hmketang_Book");
         put(store, "lessons", "HL1", "mediaId", "H1", "number", "1", "title", "Letters", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/HL1.png");
     }
@@ -42,7 +44,7 @@ public class HaiMaBooksTest {
         AppRun.stopBackend();
     }
 
-    private static void put(backend.Store store, String collection, String id, String... fields) {
+    private static void put(Store store, String collection, String id, String... fields) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         for (int i = 0; i < fields.length; i += 2) {

@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
+import com.quanevan.tyty.inst.ui.PeopleSeed;
+import com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +43,7 @@ public class ScheduleToCourseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> com.quanevan.tyty.inst.ui.PeopleSeed.addClass(seed, "501", "Class A", "10001:groupAdmin", "10003:groupMember"));
+        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "501", "Class A", "10001:groupAdmin", "10003:groupMember"));
     }
 
     @After
@@ -48,7 +54,7 @@ public class ScheduleToCourseActivityTest {
     @Test
     public void scheduledCourseBecomesLectures() throws Exception {
         Activity main = AppRun.mainScreen("admin01", "admin123");
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         JsonObject course = new JsonObject();
         course.addProperty("id", "c1");
         course.addProperty("title", "Phonics Club");
@@ -57,7 +63,7 @@ public class ScheduleToCourseActivityTest {
         course.addProperty("number", 2);
         course.addProperty("openType", "seriesCourses");
         store.collection("courses").put("c1", course);
-        store.collection("courseBooks").put("c1", new com.google.gson.JsonParser().parse("{units:[{title:'Unit 1', courseLessons:["
+        store.collection("courseBooks").put("c1", new JsonParser().parse("{units:[{title:'Unit 1', courseLessons:["
                 + "{id:'cl1', title:'Letters A-M', lessonIndex:1}, {id:'cl2', title:'Letters N-Z', lessonIndex:2}]}]}").getAsJsonObject());
 
         // Home card, the course types' offline tile, the course's scheduling button.
@@ -69,12 +75,12 @@ public class ScheduleToCourseActivityTest {
         View listRoot = list.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(listRoot, "Phonics Club"), 50);
         AppRun.findInRow(listRoot, "Phonics Club", list.getString(R.string.description_p_ke)).performClick();
-        android.content.Intent pick = AppRun.waitForNext(list);
-        assertEquals(com.quanevan.tyty.inst.ui.select.group.SelectMyClassActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = AppRun.waitForNext(list);
+        assertEquals(SelectMyClassActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = AppRun.start(pick);
         AppRun.settle(() -> AppRun.shows(picker.getWindow().getDecorView(), "Class A"), 100);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Class A");
-        android.content.Intent next = AppRun.waitForNext(picker);
+        Intent next = AppRun.waitForNext(picker);
         assertEquals(ScheduleToCourseActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = AppRun.start(next);
         View root = screen.getWindow().getDecorView();
@@ -100,9 +106,9 @@ public class ScheduleToCourseActivityTest {
         assertEquals("two lectures were arranged", 2, lecturesOf(store, "c1").size());
         assertEquals(1, store.collection("arrangements").size());
         JsonObject lecture = lecturesOf(store, "c1").get(0);
-        assertEquals("501", backend.Store.str(lecture, "groupId"));
-        assertEquals("offline", backend.Store.str(lecture, "lectureType"));
-        assertTrue(backend.Store.str(lecture, "startTime").compareTo(backend.Store.str(lecturesOf(store, "c1").get(1), "startTime")) < 0);
+        assertEquals("501", Store.str(lecture, "groupId"));
+        assertEquals("offline", Store.str(lecture, "lectureType"));
+        assertTrue(Store.str(lecture, "startTime").compareTo(Store.str(lecturesOf(store, "c1").get(1), "startTime")) < 0);
         assertTrue("the screen closes after scheduling", screen.isFinishing());
 
         // The course's progress: its first lecture's edit button shows the lecture under its lesson's title.
@@ -120,14 +126,14 @@ public class ScheduleToCourseActivityTest {
                 AppRun.shows(first.getWindow().getDecorView(), "Letters A-M"));
     }
 
-    private static List<JsonObject> lecturesOf(backend.Store store, String courseId) {
+    private static List<JsonObject> lecturesOf(Store store, String courseId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject lecture : store.collection("lectures").values()) {
-            if (courseId.equals(backend.Store.str(lecture, "courseId"))) {
+            if (courseId.equals(Store.str(lecture, "courseId"))) {
                 out.add(lecture);
             }
         }
-        out.sort((a, b) -> backend.Store.str(a, "startTime").compareTo(backend.Store.str(b, "startTime")));
+        out.sort((a, b) -> Store.str(a, "startTime").compareTo(Store.str(b, "startTime")));
         return out;
     }
 

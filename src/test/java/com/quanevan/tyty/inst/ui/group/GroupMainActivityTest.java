@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
 import com.quanevan.service.social.model.SGroupInfo;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 import com.quanevan.tyty.inst.ui.group.list.GroupListActivityNew;
 
+import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +42,13 @@ public class GroupMainActivityTest {
         AppRun.startBackend(seed -> {
             PeopleSeed.addClass(seed, "501", "Class 1A", "10002:groupTeacher", "10003:groupMember");
             PeopleSeed.addClass(seed, "502", "Class 2B", "10003:groupMember");
-            String today = java.time.LocalDate.now().toString();
-            com.google.gson.JsonObject cell = new com.google.gson.JsonObject();
+            String today = LocalDate.now().toString();
+            JsonObject cell = new JsonObject();
             cell.addProperty("id", "801");
             cell.addProperty("title", "Reading week");
             cell.addProperty("workcellType", "custom");
             PeopleSeed.collection(seed, "workcells").add(cell);
-            com.google.gson.JsonObject share = new com.google.gson.JsonObject();
+            JsonObject share = new JsonObject();
             share.addProperty("id", "802");
             share.addProperty("workcellId", "801");
             share.addProperty("groupId", "501");
@@ -54,18 +58,18 @@ public class GroupMainActivityTest {
             share.addProperty("endDate", today);
             PeopleSeed.collection(seed, "shares").add(share);
             // The student has answered it.
-            com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+            JsonObject answer = new JsonObject();
             answer.addProperty("id", "802:10003");
             answer.addProperty("shareId", "802");
             answer.addProperty("userId", "10003");
             PeopleSeed.collection(seed, "answers").add(answer);
             // His teacher gave his shared recording 10 flowers today.
-            com.google.gson.JsonObject work = new com.google.gson.JsonObject();
+            JsonObject work = new JsonObject();
             work.addProperty("id", "803");
             work.addProperty("shareId", "803");
             work.addProperty("userId", "10003");
             PeopleSeed.collection(seed, "contentShares").add(work);
-            com.google.gson.JsonObject flowers = new com.google.gson.JsonObject();
+            JsonObject flowers = new JsonObject();
             flowers.addProperty("id", "804");
             flowers.addProperty("targetId", "803");
             flowers.addProperty("fromUserId", "10002");
@@ -75,7 +79,7 @@ public class GroupMainActivityTest {
             PeopleSeed.collection(seed, "flowers").add(flowers);
             // The school lets its teachers arrange courses (the class home has the course tab); the class has a lesson today.
             AppRun.institution(seed).addProperty("canTeacherArrangeCourse", true);
-            com.google.gson.JsonObject lecture = new com.google.gson.JsonObject();
+            JsonObject lecture = new JsonObject();
             lecture.addProperty("id", 805);
             lecture.addProperty("title", "Lesson 3");
             lecture.addProperty("courseTitle", "Phonics Club");
@@ -84,7 +88,7 @@ public class GroupMainActivityTest {
             lecture.addProperty("endTime", today + " 23:59:00");
             lecture.addProperty("lectureType", "offline");
             lecture.addProperty("lectureStatus", "not_start");
-            com.google.gson.JsonObject teacher = new com.google.gson.JsonObject();
+            JsonObject teacher = new JsonObject();
             teacher.addProperty("userId", "10002");
             lecture.add("teacher", teacher);
             PeopleSeed.collection(seed, "lectures").add(lecture);
@@ -145,10 +149,10 @@ public class GroupMainActivityTest {
     /** The score of the caller's own row that the shown ranking heads its list with, or null. */
     private static String myScore(View view) {
         if (view.getId() == R.id.my_class_rank_score && view.isShown()) {
-            return ((android.widget.TextView) view).getText().toString();
+            return ((TextView) view).getText().toString();
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            String found = myScore(((android.view.ViewGroup) view).getChildAt(i));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = myScore(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }

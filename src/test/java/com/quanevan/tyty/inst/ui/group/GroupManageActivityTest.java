@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import solid.ren.skinlibrary.b.g;
 
 /**
  * The class teacher opens member management from the class home (the home screen's class card) and sees the
@@ -77,12 +81,12 @@ public class GroupManageActivityTest {
     @Test
     public void theClassCodeShowsForTheManager() throws Exception {
         // The code the class's code dialog made before.
-        com.google.gson.JsonObject code = new com.google.gson.JsonObject();
+        JsonObject code = new JsonObject();
         code.addProperty("id", "654321");
         code.addProperty("code", "654321");
         code.addProperty("instId", "1001");
         code.addProperty("groupId", "501");
-        backend.StandIn.store().collection("regCode").put("654321", code);
+        StandIn.store().collection("regCode").put("654321", code);
         Activity manage = openManagement("admin01", "admin123", "Class management");
 
         manage.findViewById(R.id.group_class_sn).performClick();
@@ -94,13 +98,13 @@ public class GroupManageActivityTest {
     @Test
     public void addingStudentsOffersTheLearnersInNoClass() throws Exception {
         Activity manage = openManagement("admin01", "admin123", "Class management");
-        AppRun.tap(AppRun.find(manage.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_t_jia)));
+        AppRun.tap(AppRun.find(manage.getWindow().getDecorView(), g.c(R.string.button_t_jia)));
         AppRun.settle(() -> false, 3);
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                solid.ren.skinlibrary.b.g.c(R.string.button_tgllxy));
+                g.c(R.string.button_tgllxy));
         Activity add = AppRun.start(AppRun.waitForNext(manage));
         View root = add.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, solid.ren.skinlibrary.b.g.c(R.string.button_wbjxy)));
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_wbjxy)));
         AppRun.settle(() -> AppRun.find(root, "Amy") != null, 50);
         assertNotNull("the learner in no class is offered: " + AppRun.texts(root), AppRun.find(root, "Amy"));
         for (String other : new String[]{"Tom", "Lily", "Teacher Zhao", "Manager Wang"}) {
@@ -117,15 +121,15 @@ public class GroupManageActivityTest {
         manage.findViewById(R.id.class_user_manager_btn).performClick();
         AppRun.tapRow(manage.getWindow().getDecorView(), "Tom");
         manage.findViewById(R.id.class_user_manager_btn2).performClick();
-        android.app.Dialog confirm = AppRun.shownDialog();
+        Dialog confirm = AppRun.shownDialog();
         assertNotNull("removing asks where from", confirm);
         // The dialog's frame slides in before its buttons can be tapped.
-        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_ycbj)) != null, 20);
-        AppRun.find(confirm.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_ycbj)).performClick();
-        AppRun.settle(() -> !backend.StandIn.store().collection("memberRemovals").isEmpty(), 100);
+        AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_ycbj)) != null, 20);
+        AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_ycbj)).performClick();
+        AppRun.settle(() -> !StandIn.store().collection("memberRemovals").isEmpty(), 100);
 
-        assertEquals(1, backend.StandIn.store().collection("memberRemovals").size());
-        assertTrue(backend.StandIn.store().collection("groupMembers").values().stream()
+        assertEquals(1, StandIn.store().collection("memberRemovals").size());
+        assertTrue(StandIn.store().collection("groupMembers").values().stream()
                 .noneMatch(m -> "10003".equals(m.get("userId").getAsString())));
         AppRun.settle(() -> AppRun.find(manage.getWindow().getDecorView(), "Tom") == null, 50);
         assertEquals("the list no longer shows him", null, AppRun.find(manage.getWindow().getDecorView(), "Tom"));

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.common.app.AppGlobals;
@@ -76,9 +77,9 @@ public class ShareToClassTest {
         // The dialog's frame slides in before its buttons can be tapped.
         AppRun.settle(() -> AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)) != null, 20);
         AppRun.find(confirm.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
-        AppRun.settle(() -> !backend.StandIn.store().collection("contentShares").isEmpty(), 100);
+        AppRun.settle(() -> !StandIn.store().collection("contentShares").isEmpty(), 100);
 
-        JsonObject share = backend.StandIn.store().collection("contentShares").values().iterator().next();
+        JsonObject share = StandIn.store().collection("contentShares").values().iterator().next();
         assertEquals("801", share.get("mediaId").getAsString());
         assertEquals("501", share.get("destId").getAsString());
     }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.activity.AppRun;
 
+import java.net.URL;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,14 +46,14 @@ public class AllTasksActivityTest {
         AppGlobals.userSession.profile.clear();
 
         Activity doing = HomeworkSeed.handInFromHome("Read page 1");
-        AppRun.settle(() -> !backend.StandIn.store().collection("answers").isEmpty(), 150);
+        AppRun.settle(() -> !StandIn.store().collection("answers").isEmpty(), 150);
 
-        JsonObject answer = backend.StandIn.store().collection("answers").values().iterator().next().getAsJsonObject("answer");
+        JsonObject answer = StandIn.store().collection("answers").values().iterator().next().getAsJsonObject("answer");
         assertEquals("done", answer.get("taskStatus").getAsString());
-        JsonObject content = backend.StandIn.store().collection("agcs").get(answer.get("contentId").getAsString());
+        JsonObject content = StandIn.store().collection("agcs").get(answer.get("contentId").getAsString());
         String drawing = content.getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("contentUrl").getAsString();
-        String path = new java.net.URL(drawing).getPath();
-        assertTrue(drawing, backend.StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
+        String path = new URL(drawing).getPath();
+        assertTrue(drawing, StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
 
         // The teacher opens the class's homework records: the classes card, the homework tab, review.
         while (shadowOf(doing).getNextStartedActivity() != null) {

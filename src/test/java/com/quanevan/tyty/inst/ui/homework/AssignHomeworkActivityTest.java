@@ -5,15 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -52,12 +57,12 @@ public class AssignHomeworkActivityTest {
     @Test
     public void assigningAHomeworkToTheClassTellsItsLearner() throws Exception {
         InstTestSession.login("teacher01", "teacher123");
-        String learner = backend.StandIn.store().findUser("student01").get("userId").getAsString();
+        String learner = StandIn.store().findUser("student01").get("userId").getAsString();
         String groupId = HomeworkSeed.classA(learner);
         WorkcellResponse cell = readingWeek();
 
         // The teacher opens his class's homework tab from the home screen and taps "assign" there.
-        android.app.Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
+        Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
         assertEquals(AssignHomeworkActivity.class, activity.getClass());
         View screen = activity.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 50);
@@ -69,12 +74,12 @@ public class AssignHomeworkActivityTest {
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj));
         AppRun.settle(() -> AppRun.shownDialog() != null, 10);
         AppRun.tap(AppRun.shownDialog().findViewById(R.id.confirm));
-        InstTestSession.waitUntil(() -> !backend.StandIn.store().collection("shares").isEmpty());
+        InstTestSession.waitUntil(() -> !StandIn.store().collection("shares").isEmpty());
 
-        JsonObject share = backend.StandIn.store().collection("shares").values().iterator().next();
+        JsonObject share = StandIn.store().collection("shares").values().iterator().next();
         assertEquals(groupId, share.get("groupId").getAsString());
         assertEquals(cell.workcell.workcellId, share.get("workcellId").getAsString());
-        long told = backend.StandIn.store().collection("messages").values().stream()
+        long told = StandIn.store().collection("messages").values().stream()
                 .filter(m -> learner.equals(m.get("userId").getAsString())).count();
         assertEquals(1, told);
     }
@@ -86,20 +91,20 @@ public class AssignHomeworkActivityTest {
     @Test
     public void assigningToPickedLearnersGivesItToThemAlone() throws Exception {
         InstTestSession.login("teacher01", "teacher123");
-        backend.Store store = backend.StandIn.store();
-        JsonObject amy = new com.google.gson.JsonParser().parse("{username:'student02', password:'student234', nickname:'Amy',"
+        Store store = StandIn.store();
+        JsonObject amy = new JsonParser().parse("{username:'student02', password:'student234', nickname:'Amy',"
                 + " role:'groupMember', instId:'1001'}").getAsJsonObject();
         store.addUser(amy);
         HomeworkSeed.classA(store.findUser("student01").get("userId").getAsString(), amy.get("userId").getAsString());
         readingWeek();
 
-        android.app.Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
+        Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
         View screen = activity.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(screen, "Reading week") != null, 50);
         AppRun.tap(AppRun.findInRow(screen, "Reading week", g.c(R.string.button_b_zhi)));
         AppRun.settle(() -> false, 3);
         AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzgxy));
-        android.app.Activity picker = AppRun.start(AppRun.waitForNext(activity));
+        Activity picker = AppRun.start(AppRun.waitForNext(activity));
         AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Amy") != null, 50);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Tom");
         AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
@@ -108,13 +113,13 @@ public class AssignHomeworkActivityTest {
         InstTestSession.waitUntil(() -> !store.collection("shares").isEmpty());
 
         for (String[] learner : new String[][]{{"student01", "student123", "Tom"}, {"student02", "student234", "Amy"}}) {
-            com.quanevan.tyty.common.app.AppGlobals.logout();
-            android.app.Activity main = AppRun.mainScreen(learner[0], learner[1]);
+            AppGlobals.logout();
+            Activity main = AppRun.mainScreen(learner[0], learner[1]);
             AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
-            android.app.Activity classes = AppRun.start(AppRun.waitForNext(main));
+            Activity classes = AppRun.start(AppRun.waitForNext(main));
             AppRun.settle(() -> AppRun.find(classes.getWindow().getDecorView(), "Class A") != null, 50);
             AppRun.tapRow(classes.getWindow().getDecorView(), "Class A");
-            android.app.Activity home = AppRun.start(AppRun.waitForNext(classes));
+            Activity home = AppRun.start(AppRun.waitForNext(classes));
             View tabs = home.getWindow().getDecorView();
             AppRun.settle(() -> AppRun.find(tabs, g.c(R.string.button_z_ye)) != null, 50);
             AppRun.tap(AppRun.find(tabs, g.c(R.string.button_z_ye)));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
@@ -17,6 +18,7 @@ import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.SetFlowerActivity;
 import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 
+import java.net.URLDecoder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,8 +66,8 @@ public class CustomeHomeworkReviewActivityTest {
         Activity chooser = AppRun.start(flowers);
         AppRun.tap(chooser.findViewById(R.id.very_good));
         AppRun.returnResult(chooser, review, flowers);
-        AppRun.settle(() -> !backend.StandIn.store().collection("flowers").isEmpty(), 50);
-        JsonObject given = backend.StandIn.store().collection("flowers").values().iterator().next();
+        AppRun.settle(() -> !StandIn.store().collection("flowers").isEmpty(), 50);
+        JsonObject given = StandIn.store().collection("flowers").values().iterator().next();
         assertEquals(answerId, given.get("targetId").getAsString());
         assertEquals(15, given.get("point").getAsInt());
 
@@ -77,10 +79,10 @@ public class CustomeHomeworkReviewActivityTest {
         ((EditText) dialog.findViewById(R.id.review_teacher_score_et)).setText("90");
         ((EditText) dialog.findViewById(R.id.review_text_content)).setText("Well read");
         AppRun.tap(dialog.findViewById(R.id.confirm_review_text));
-        AppRun.settle(() -> !backend.StandIn.store().collection("reviews").isEmpty(), 50);
-        JsonObject comment = backend.StandIn.store().collection("reviews").values().iterator().next();
+        AppRun.settle(() -> !StandIn.store().collection("reviews").isEmpty(), 50);
+        JsonObject comment = StandIn.store().collection("reviews").values().iterator().next();
         assertEquals(comment.toString(), answerId, comment.get("contentId").getAsString());
-        assertEquals("Well read", java.net.URLDecoder.decode(comment.get("comment").getAsString(), "UTF-8"));
+        assertEquals("Well read", URLDecoder.decode(comment.get("comment").getAsString(), "UTF-8"));
         assertEquals("a score of 90 is five stars", 5, comment.get("scoreTeacher").getAsInt());
     }
 }

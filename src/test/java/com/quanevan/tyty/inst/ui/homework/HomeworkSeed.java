@@ -2,25 +2,41 @@ package com.quanevan.tyty.inst.ui.homework;
 
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import backend.StandIn;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
+import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SElmAnswer;
+import com.quanevan.service.media.model.eFileType;
 import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.AnserResponse;
 import com.quanevan.service.social.model.AssignmentResponse;
 import com.quanevan.service.social.model.GetGroupResponse;
 import com.quanevan.service.social.model.JoinClassResponse;
+import com.quanevan.service.social.model.PostContentPage;
+import com.quanevan.service.social.model.SContentPage;
 import com.quanevan.service.social.model.SGroupWorkcellArgu;
+import com.quanevan.service.social.model.SPageItem;
 import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.service.social.model.SWorkcellArgu;
 import com.quanevan.service.social.model.WorkcellResponse;
 import com.quanevan.service.social.model.eWorkcellType;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import java.util.ArrayList;
+import java.util.Collections;
+import solid.ren.skinlibrary.b.g;
 
 /** Homework the tests of the homework screens start from, made through the services the teacher's and learner's screens call. */
 public final class HomeworkSeed {
@@ -31,7 +47,7 @@ public final class HomeworkSeed {
     /** The teacher's homework with a task of each title, assigned to a new class of student01 for today. */
     public static String assignToday(String... taskTitles) throws Exception {
         InstTestSession.login("teacher01", "teacher123");
-        String groupId = classA(backend.StandIn.store().findUser("student01").get("userId").getAsString());
+        String groupId = classA(StandIn.store().findUser("student01").get("userId").getAsString());
         SWorkcellArgu argu = new SWorkcellArgu();
         argu.title = "Reading week";
         argu.workcellType = eWorkcellType.plan;
@@ -42,8 +58,8 @@ public final class HomeworkSeed {
             setting.taskType = eTaskType.custom;
             setting.taskTitle = taskTitle;
             // The task's content, made as the custom task editor makes it: one text page.
-            setting.contentId = textContent(com.quanevan.service.common.model.eContentType.CustomTask, taskTitle, taskTitle + " aloud.");
-            setting.contentType = com.quanevan.service.common.model.eContentType.CustomTask;
+            setting.contentId = textContent(eContentType.CustomTask, taskTitle, taskTitle + " aloud.");
+            setting.contentType = eContentType.CustomTask;
             withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
         }
         SGroupWorkcellArgu share = new SGroupWorkcellArgu();
@@ -72,40 +88,40 @@ public final class HomeworkSeed {
      * The seeding session logs out; the teacher logs in from the launcher, taps the home screen's class card (his one
      * class opens its home) and its homework tab. The class home, showing that tab.
      */
-    public static android.app.Activity teachersClassHomework() throws Exception {
-        com.quanevan.tyty.common.app.AppGlobals.logout();
-        android.app.Activity main = AppRun.mainScreen("teacher01", "teacher123");
+    public static Activity teachersClassHomework() throws Exception {
+        AppGlobals.logout();
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
-        android.app.Activity home = AppRun.start(AppRun.waitForNext(main));
-        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_z_ye)) != null, 50);
-        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_z_ye)));
+        Activity home = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)) != null, 50);
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(R.string.button_z_ye)));
         AppRun.settle(() -> false, 20);
         return home;
     }
 
     /** Taps the homework tab's header button with this label; the screen it opens, started. */
-    public static android.app.Activity tapHeader(android.app.Activity home, int label) throws Exception {
-        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(label)));
-        android.content.Intent next = AppRun.waitForNext(home);
-        org.junit.Assert.assertNotNull("the homework tab's " + solid.ren.skinlibrary.b.g.c(label) + " opened nothing", next);
+    public static Activity tapHeader(Activity home, int label) throws Exception {
+        AppRun.tap(AppRun.find(home.getWindow().getDecorView(), g.c(label)));
+        Intent next = AppRun.waitForNext(home);
+        assertNotNull("the homework tab's " + g.c(label) + " opened nothing", next);
         return AppRun.start(next);
     }
 
     /** From the class's homework tab, "review", then the records' row of the task: the review screen it opens. */
-    public static android.app.Activity openReview(String taskTitle) throws Exception {
-        android.app.Activity records = tapHeader(teachersClassHomework(), R.string.button_d_ping);
+    public static Activity openReview(String taskTitle) throws Exception {
+        Activity records = tapHeader(teachersClassHomework(), R.string.button_d_ping);
         AppRun.settle(() -> AppRun.find(records.getWindow().getDecorView(), taskTitle) != null, 50);
         AppRun.tapRow(records.getWindow().getDecorView(), taskTitle);
-        android.content.Intent next = AppRun.waitForNext(records);
-        org.junit.Assert.assertNotNull("the record's row opened nothing", next);
-        android.app.Activity review = AppRun.start(next);
+        Intent next = AppRun.waitForNext(records);
+        assertNotNull("the record's row opened nothing", next);
+        Activity review = AppRun.start(next);
         AppRun.settle(() -> false, 20);
         return review;
     }
 
     /** The logged-in learner hands in today's first task: the answer is the given content. */
     public static String handIn(String contentId) throws Exception {
-        return handIn(contentId, com.quanevan.service.common.model.eContentType.Agc);
+        return handIn(contentId, eContentType.Agc);
     }
 
     /**
@@ -113,27 +129,27 @@ public final class HomeworkSeed {
      * CustomAnswer content with one text page), handed in; returns its content id.
      */
     public static String answerWithText(String text) throws Exception {
-        String answer = textContent(com.quanevan.service.common.model.eContentType.CustomAnswer, "My answer", text);
-        handIn(answer, com.quanevan.service.common.model.eContentType.CustomAnswer);
+        String answer = textContent(eContentType.CustomAnswer, "My answer", text);
+        handIn(answer, eContentType.CustomAnswer);
         return answer;
     }
 
     /** The logged-in user's content of the type with one text page, saved as the editors save it; its id. */
-    private static String textContent(com.quanevan.service.common.model.eContentType type, String title, String text) throws Exception {
-        com.quanevan.service.social.model.AgcResponse made = call(cb -> Services.socialReplyService.addAgcForLesson(null, null, null,
+    private static String textContent(eContentType type, String title, String text) throws Exception {
+        AgcResponse made = call(cb -> Services.socialReplyService.addAgcForLesson(null, null, null,
                 type, title, false, true, cb));
-        com.quanevan.service.social.model.SPageItem item = new com.quanevan.service.social.model.SPageItem();
-        item.fileType = com.quanevan.service.media.model.eFileType.PageText;
+        SPageItem item = new SPageItem();
+        item.fileType = eFileType.PageText;
         item.content = text;
-        com.quanevan.service.social.model.SContentPage page = new com.quanevan.service.social.model.SContentPage();
-        page.items = new java.util.ArrayList<>(java.util.Collections.singletonList(item));
-        com.quanevan.service.social.model.AgcResponse saved = call(cb -> Services.socialReplyService.saveAgcContent(type,
-                made.content.id, null, null, null, java.util.Collections.singletonList(new com.quanevan.service.social.model.PostContentPage(page)), null, cb));
+        SContentPage page = new SContentPage();
+        page.items = new ArrayList<>(Collections.singletonList(item));
+        AgcResponse saved = call(cb -> Services.socialReplyService.saveAgcContent(type,
+                made.content.id, null, null, null, Collections.singletonList(new PostContentPage(page)), null, cb));
         assertEquals(0, saved.code);
         return made.content.id;
     }
 
-    private static String handIn(String contentId, com.quanevan.service.common.model.eContentType contentType) throws Exception {
+    private static String handIn(String contentId, eContentType contentType) throws Exception {
         AssignmentResponse today = call(cb -> Services.socialNoticeService.getTodayTask(cb));
         String taskId = today.assignment.elements.get(0).task.taskId;
         SElmAnswer answer = new SElmAnswer();
@@ -149,30 +165,30 @@ public final class HomeworkSeed {
      * The learner logs in from the launcher and does today's task from the home screen (my homework, all homework, the
      * task's "to do", the task): a drawing on the board, handed in. The task's screen, after the hand-in was confirmed.
      */
-    public static android.app.Activity handInFromHome(String taskTitle) throws Exception {
-        android.app.Activity main = AppRun.mainScreen("student01", "student123");
+    public static Activity handInFromHome(String taskTitle) throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
-        android.app.Activity today = AppRun.start(AppRun.waitForNext(main));
+        Activity today = AppRun.start(AppRun.waitForNext(main));
         AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
-        android.app.Activity all = AppRun.start(AppRun.waitForNext(today));
-        android.view.View list = all.getWindow().getDecorView();
+        Activity all = AppRun.start(AppRun.waitForNext(today));
+        View list = all.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(list, taskTitle) != null, 50);
         AppRun.tap(AppRun.findInRow(list, taskTitle, "去做"));
-        android.app.Activity task = AppRun.start(AppRun.waitForNext(all));
+        Activity task = AppRun.start(AppRun.waitForNext(all));
         AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), taskTitle) != null, 50);
         AppRun.tapRow(task.getWindow().getDecorView(), taskTitle);
-        android.app.Activity doing = AppRun.start(AppRun.waitForNext(task));
-        android.view.View screen = doing.getWindow().getDecorView();
+        Activity doing = AppRun.start(AppRun.waitForNext(task));
+        View screen = doing.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(screen, taskTitle + " aloud."), 30);
 
         AppRun.tap(AppRun.find(screen, "做作业"));
         AppRun.tap(doing.findViewById(R.id.content_add_btn));
         AppRun.settle(() -> AppRun.dialogShowing("画板") != null, 30);
-        android.app.Dialog media = AppRun.dialogShowing("画板");
+        Dialog media = AppRun.dialogShowing("画板");
         AppRun.settle(() -> false, 2);
         AppRun.tap(AppRun.find(media.getWindow().getDecorView(), "画板"));
-        android.content.Intent opened = AppRun.waitForNext(doing);
-        android.app.Activity board = AppRun.start(opened);
+        Intent opened = AppRun.waitForNext(doing);
+        Activity board = AppRun.start(opened);
         AppRun.touch(board.findViewById(R.id.slate_handwrite));
         AppRun.tap(board.findViewById(R.id.finish));
         AppRun.settle(board::isFinishing, 50);

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import android.widget.PopupWindow;
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -89,7 +93,7 @@ public class IntentionStudentsActivityTest {
         AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_follow_info)));
         AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_tjgjxx)) != null, 50);
         AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_tjgjxx)).performClick();
-        android.app.Dialog note = AppRun.shownDialog();
+        Dialog note = AppRun.shownDialog();
         ((EditText) note.findViewById(R.id.dialog_set_remark_et)).setText("Called her mother");
         AppRun.find(note.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Called her mother") != null, 100);
@@ -98,7 +102,7 @@ public class IntentionStudentsActivityTest {
         AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.button_wdxx)));
         AppRun.settle(() -> detail.findViewById(R.id.user_info_edit_parent) != null && detail.findViewById(R.id.user_info_edit_parent).isShown(), 50);
         detail.findViewById(R.id.user_info_edit_parent).performClick();
-        android.app.Dialog edit = AppRun.shownDialog();
+        Dialog edit = AppRun.shownDialog();
         ((EditText) edit.findViewById(R.id.tv_nick_name)).setText("Lily Chan");
         edit.findViewById(R.id.dialog_save_info_btn).performClick();
         AppRun.settle(() -> AppRun.find(detail.getWindow().getDecorView(), "Lily Chan") != null, 100);
@@ -106,7 +110,7 @@ public class IntentionStudentsActivityTest {
 
         // She enrols: the formalize form opens with her details, a gender is chosen, and she becomes a student.
         AppRun.tap(AppRun.find(detail.getWindow().getDecorView(), g.c(R.string.description_z_zheng)));
-        android.content.Intent form = shadowOf(detail).getNextStartedActivity();
+        Intent form = shadowOf(detail).getNextStartedActivity();
         assertEquals(FormalizationActivity.class.getName(), form.getComponent().getClassName());
         Activity formalize = AppRun.start(form);
         assertTrue("the form shows her", AppRun.shows(formalize.getWindow().getDecorView(), "Lily Chan"));
@@ -116,7 +120,7 @@ public class IntentionStudentsActivityTest {
         formalize.findViewById(R.id.btn_formalize).performClick();
         AppRun.settle(formalize::isFinishing, 100);
         assertEquals(1, shadowOf(formalize).getResultCode());
-        assertNotNull("she has a student account", backend.StandIn.store().findUser("13800138000"));
+        assertNotNull("she has a student account", StandIn.store().findUser("13800138000"));
 
         // Back on the reloaded list, her details now have her account's log, which tells it was created.
         AppRun.returnResult(formalize, detail, form);
@@ -149,7 +153,7 @@ public class IntentionStudentsActivityTest {
         assertNotNull(AppRun.find(list.getWindow().getDecorView(), "Amy Sun"));
 
         AppRun.find(list.getWindow().getDecorView(), g.c(R.string.button_shai_xuan)).performClick();
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the filter opens", popup);
         popup.getContentView().findViewById(R.id.cftvGjz).performClick();
         popup.getContentView().findViewById(R.id.cftvSave).performClick();
@@ -168,7 +172,7 @@ public class IntentionStudentsActivityTest {
         AppRun.tapRow(root, "Amy Sun");
         list.findViewById(R.id.manager_set_follow).performClick();
         AppRun.settle(() -> AppRun.dialogShowing("Teacher Zhao") != null, 50);
-        android.app.Dialog tracers = AppRun.dialogShowing("Teacher Zhao");
+        Dialog tracers = AppRun.dialogShowing("Teacher Zhao");
         assertNotNull("the staff are offered: " + AppRun.texts(tracers.getWindow().getDecorView()), AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
         AppRun.tap(AppRun.find(tracers.getWindow().getDecorView(), "Teacher Zhao"));
         AppRun.find(tracers.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -45,7 +48,7 @@ public class LevelTestActivityTest {
 
     /** The institution's test page and period, and one earlier result of the learner (made by the test page). */
     private static void testPageAndResult(String period, String resultDate) {
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         JsonObject setting = new JsonObject();
         setting.addProperty("id", "1001");
         setting.addProperty("levelTestUrl", "http://127.0.0.1/level-test?inst=1001");
@@ -54,7 +57,7 @@ public class LevelTestActivityTest {
         store.collection("levelTestSettings").put("1001", setting);
         JsonObject result = new JsonObject();
         result.addProperty("id", "r1");
-        result.addProperty("userId", backend.Store.str(store.findUser("student01"), "userId"));
+        result.addProperty("userId", Store.str(store.findUser("student01"), "userId"));
         result.addProperty("level", "Level A2");
         result.addProperty("levelTestDate", resultDate);
         result.addProperty("levelTestResultUrl", "http://127.0.0.1/report/r1");
@@ -65,9 +68,9 @@ public class LevelTestActivityTest {
         if (view instanceof WebView) {
             return (WebView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = web(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = web(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

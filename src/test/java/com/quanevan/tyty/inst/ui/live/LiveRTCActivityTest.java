@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 
+import com.quanevan.tyty.inst.ui.PeopleSeed;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +47,7 @@ public class LiveRTCActivityTest {
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
-            com.quanevan.tyty.inst.ui.PeopleSeed.addClass(seed, "501", "Class A", "10002:groupTeacher", "10003:groupMember");
+            PeopleSeed.addClass(seed, "501", "Class A", "10002:groupTeacher", "10003:groupMember");
             JsonObject card = new JsonObject();
             card.addProperty("id", "studentPage_course");
             card.addProperty("index", 0);
@@ -102,7 +105,7 @@ public class LiveRTCActivityTest {
 
     /** The school's live lecture of class 501 that teacher01 gives, begun a minute ago. */
     private static void lecture(String id, String title, String type) {
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         JsonObject stored = new JsonObject();
         stored.addProperty("id", Integer.parseInt(id));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
@@ -106,7 +107,7 @@ public class UserManageActivityTest {
         AppRun.tap(AppRun.find(formRoot, g.c(R.string.button_q_ding)));
         AppRun.settle(form::isFinishing, 100);
         assertTrue("the form closes once the school has the member", form.isFinishing());
-        assertNotNull("the school holds the new account", backend.StandIn.store().findUser("13900001111"));
+        assertNotNull("the school holds the new account", StandIn.store().findUser("13900001111"));
 
         shadowOf(students).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         AppRun.settle(() -> AppRun.find(root, "13900001111") != null, 100);

@@ -18,6 +18,7 @@ import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.UserCenterActivity;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
+import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,7 +96,7 @@ public class MineHelpPageTest {
             lecture.addProperty("id", "901");
             lecture.addProperty("title", "Phonics 1");
             lecture.addProperty("groupName", "Class 1A");
-            lecture.addProperty("startTime", java.time.LocalDate.now().withDayOfMonth(1) + " 10:00:00");
+            lecture.addProperty("startTime", LocalDate.now().withDayOfMonth(1) + " 10:00:00");
             JsonObject teacher = new JsonObject();
             teacher.addProperty("userId", "10002");
             lecture.add("teacher", teacher);
@@ -205,7 +206,7 @@ public class MineHelpPageTest {
         WebView web = (WebView) ((X5WebView) bill.findViewById(R.id.manage_bill_webview)).getView();
         AppRun.settle(() -> shadowOf(web).getLastLoadedUrl() != null, 100);
         String page = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("<h1>Bill " + java.time.LocalDate.now().toString().substring(0, 7) + "</h1>"));
+        assertTrue(page, page.contains("<h1>Bill " + LocalDate.now().toString().substring(0, 7) + "</h1>"));
         assertTrue(page, page.contains("<td>Phonics 1</td><td>Class 1A</td><td>1</td><td>1.5</td>"));
         assertTrue(page, page.contains("Periods consumed: 1.5"));
     }

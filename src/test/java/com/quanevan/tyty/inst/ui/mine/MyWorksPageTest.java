@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
+import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +48,7 @@ public class MyWorksPageTest {
             JsonObject usage = new JsonObject();
             usage.addProperty("id", "10003|today|b1");
             usage.addProperty("userId", "10003");
-            usage.addProperty("date", java.time.LocalDate.now().toString());
+            usage.addProperty("date", LocalDate.now().toString());
             usage.addProperty("contentId", "b1");
             usage.addProperty("readDur", 600);
             PeopleSeed.collection(seed, "usages").add(usage);
@@ -93,8 +95,8 @@ public class MyWorksPageTest {
         assertNotNull("the user centre has a study records tab", records);
         AppRun.tap(records);
         AppRun.settle(() -> centre.findViewById(R.id.study_days_tv) != null
-                && "1".equals(((android.widget.TextView) centre.findViewById(R.id.study_days_tv)).getText().toString()), 100);
-        assertEquals("one study day this month", "1", ((android.widget.TextView) centre.findViewById(R.id.study_days_tv)).getText().toString());
+                && "1".equals(((TextView) centre.findViewById(R.id.study_days_tv)).getText().toString()), 100);
+        assertEquals("one study day this month", "1", ((TextView) centre.findViewById(R.id.study_days_tv)).getText().toString());
 
         AppRun.tap(AppRun.find(root, g.c(R.string.title_my_paper)));
         AppRun.settle(() -> AppRun.find(root, "Unit 1 Test") != null, 100);

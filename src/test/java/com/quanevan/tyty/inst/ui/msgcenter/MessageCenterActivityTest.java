@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -74,9 +75,9 @@ public class MessageCenterActivityTest {
     @Test
     public void readingTheNoticesClearsTheirDot() throws Exception {
         Activity centre = centre();
-        AppRun.settle(() -> backend.StandIn.store().collection("dots").isEmpty(), 100);
+        AppRun.settle(() -> StandIn.store().collection("dots").isEmpty(), 100);
 
         assertNotNull(AppRun.find(centre.getWindow().getDecorView(), "School opens on Monday"));
-        assertTrue("the notices' dot is confirmed once they are shown", backend.StandIn.store().collection("dots").isEmpty());
+        assertTrue("the notices' dot is confirmed once they are shown", StandIn.store().collection("dots").isEmpty());
     }
 }

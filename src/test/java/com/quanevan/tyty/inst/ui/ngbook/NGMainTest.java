@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.activity.ExchangeCodeActivity;
 import com.quanevan.tyty.inst.R;
@@ -38,7 +40,7 @@ public class NGMainTest {
             AppRun.addModule(seed, "student", "NGBook", "National Geographic");
         });
         // The catalogue (content console): one NG level (one catalogue record) with two lessons.
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         put(store, "books", "N1", "title", "Level 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook", "paidBookType", "NationalGeographic");
         put(store, "lessons", "NL1", "mediaId", "N1", "number", "1", "title", "Animals at night", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/NL1.png");
         put(store, "lessons", "NL2", "mediaId", "N1", "number", "2", "title", "Ocean giants", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/NL2.png");
@@ -49,7 +51,7 @@ public class NGMainTest {
         AppRun.stopBackend();
     }
 
-    private static void put(backend.Store store, String collection, String id, String... fields) {
+    private static void put(Store store, String collection, String id, String... fields) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         for (int i = 0; i < fields.length; i += 2) {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.R;
@@ -30,7 +32,7 @@ public class NGWordShowTest {
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
         });
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         // The lesson's words (catalogue) and the score the learner got for one of them before.
         put(store, "words", "901", "lessonId", "L9", "word", "apple");
         put(store, "words", "902", "lessonId", "L9", "word", "river");
@@ -42,7 +44,7 @@ public class NGWordShowTest {
         AppRun.stopBackend();
     }
 
-    private static void put(backend.Store store, String collection, String id, String... fields) {
+    private static void put(Store store, String collection, String id, String... fields) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         for (int i = 0; i < fields.length; i += 2) {

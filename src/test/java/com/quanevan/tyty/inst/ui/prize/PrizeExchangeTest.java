@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -125,7 +126,7 @@ public class PrizeExchangeTest {
         AppRun.tap(editor.findViewById(R.id.edit_prize_publish_btn));
         AppRun.settle(editor::isFinishing, 100);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        JsonObject prize = backend.StandIn.store().collection("mdses").values().iterator().next();
+        JsonObject prize = StandIn.store().collection("mdses").values().iterator().next();
         assertEquals("Pencil", prize.get("title").getAsString());
         assertEquals(4, prize.getAsJsonObject("invt").get("quantity").getAsInt());
         assertEquals(5, prize.getAsJsonObject("sku").get("points").getAsInt());
@@ -168,16 +169,16 @@ public class PrizeExchangeTest {
         AppRun.tap(exchange.findViewById(R.id.edit_prize_publish_btn));
         AppRun.settle(exchange::isFinishing, 100);
         assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
-        JsonObject prize = backend.StandIn.store().collection("mdses").get("7101");
+        JsonObject prize = StandIn.store().collection("mdses").get("7101");
         assertEquals(0, prize.getAsJsonObject("invt").get("quantity").getAsInt());
-        assertEquals(1, backend.StandIn.store().collection("orders").size());
+        assertEquals(1, StandIn.store().collection("orders").size());
 
         shadowOf(prizes).receiveResult(open, Activity.RESULT_OK, shadowOf(exchange).getResultIntent());
         AppRun.settle(() -> AppRun.shows(root, g.c(R.string.button_wkc)), 100);
         assertTrue("the prize shows it has none left: " + AppRun.texts(root), AppRun.shows(root, g.c(R.string.button_wkc)));
         AppRun.tapRow(root, "Pencil");
         assertEquals(g.c(R.string.title_jpmylqdhqt), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, backend.StandIn.store().collection("orders").size());
+        assertEquals(1, StandIn.store().collection("orders").size());
 
         AppRun.tap(AppRun.find(root, g.c(R.string.button_display_disguise)));
         AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
@@ -197,6 +198,6 @@ public class PrizeExchangeTest {
         AppRun.settle(() -> g.c(R.string.message_tst_insufficient_points).equals(ShadowToast.getTextOfLatestToast()), 100);
         assertEquals(g.c(R.string.message_tst_insufficient_points), ShadowToast.getTextOfLatestToast());
         assertFalse(exchange.isFinishing());
-        assertEquals(0, backend.StandIn.store().collection("orders").size());
+        assertEquals(0, StandIn.store().collection("orders").size());
     }
 }

@@ -7,26 +7,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import backend.DialogueSocket;
+import backend.StandIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quanevan.common.ali.oss.eUploadFileType;
 import com.quanevan.service.ai.model.DialogueProductionResponse;
 import com.quanevan.service.ai.model.DialogueVoiceResponse;
 import com.quanevan.service.ai.model.ProductionArgu;
 import com.quanevan.service.ai.model.VoiceArgu;
 import com.quanevan.service.common.ServiceRunnableTest;
 import com.quanevan.service.common.Services;
+import com.quanevan.service.common.model.eContentType;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.realdialogue.view.DialogueMatchActivity;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * AI real dialogue - opened from the learner's home card: matching over NettyClient with the stand-in
@@ -50,7 +66,7 @@ public class RealDialogueTest {
             card.addProperty("itemLocation", "top");
             card.addProperty("pageType", "studentPage");
             AppRun.institution(seed).getAsJsonObject("appPages").getAsJsonArray("items").add(card);
-            for (com.google.gson.JsonElement user : seed.getAsJsonArray("users")) {
+            for (JsonElement user : seed.getAsJsonArray("users")) {
                 JsonObject u = user.getAsJsonObject();
                 u.addProperty("hxUsername", "hx_" + u.get("username").getAsString());
             }
@@ -87,13 +103,13 @@ public class RealDialogueTest {
     private static Intent waitForNextQuickly(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
         }
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String readFrame(java.io.InputStream in) throws Exception {
+    private static String readFrame(InputStream in) throws Exception {
         StringBuilder b = new StringBuilder();
         while (b.indexOf("$_package_$") < 0) {
             int c = in.read();
@@ -112,14 +128,14 @@ public class RealDialogueTest {
         line.addProperty("id", "1");
         line.addProperty("role", "A");
         line.addProperty("language", "Hello, where is the station?");
-        com.google.gson.JsonArray contents = new com.google.gson.JsonArray();
+        JsonArray contents = new JsonArray();
         contents.add(line);
         JsonObject scenario = new JsonObject();
         scenario.addProperty("id", "31");
         scenario.addProperty("title", "At the station");
         scenario.addProperty("desc", "Ask the way");
         scenario.add("contents", contents);
-        backend.StandIn.store().collection("aiScenarios").put("31", scenario);
+        StandIn.store().collection("aiScenarios").put("31", scenario);
 
         Activity start = startScreen(AppRun.mainScreen("student01", "student123"));
 
@@ -128,11 +144,11 @@ public class RealDialogueTest {
 
         assertNotNull("the start opened nothing", next);
         assertEquals(DialogueMatchActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, backend.StandIn.store().collection("aiQuestionnaires").size());
+        assertEquals(1, StandIn.store().collection("aiQuestionnaires").size());
 
         Activity match = AppRun.start(next);
         AppRun.settle(() -> false, 10);
-        try (java.net.Socket peer = new java.net.Socket("127.0.0.1", Integer.parseInt(backend.DialogueSocket.port()))) {
+        try (Socket peer = new Socket("127.0.0.1", Integer.parseInt(DialogueSocket.port()))) {
             peer.setSoTimeout(30000);
             peer.getOutputStream().write(frame("Start", "", "{\"uid\":\"10002\",\"hn\":\"hx_teacher01\"}").getBytes("UTF-8"));
             String started = readFrame(peer.getInputStream());
@@ -150,13 +166,13 @@ public class RealDialogueTest {
 
             // The partner leaves: the learner is told so in the server's words, and the matching ends.
             peer.getOutputStream().write(frame("Stop", session, "{}").getBytes("UTF-8"));
-            AppRun.settle(() -> "your partner left".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 50);
-            assertEquals("your partner left", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            AppRun.settle(() -> "your partner left".equals(ShadowToast.getTextOfLatestToast()), 50);
+            assertEquals("your partner left", ShadowToast.getTextOfLatestToast());
             assertTrue(match.isFinishing());
 
             // The dialogue room the pair was let into shows their scenario; the learner, first to confirm, has the first
             // line (its recording's length is read as the room opens).
-            org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
             Activity dialogue = AppRun.start(room);
             AppRun.settle(() -> false, 10);
             assertTrue(AppRun.texts(dialogue.getWindow().getDecorView()), AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"));
@@ -165,9 +181,9 @@ public class RealDialogueTest {
 
     @Test
     public void aFinishedDialogueIsInTheHistoryAndOpensItsDetail() throws Exception {
-        JsonObject scenario = new com.google.gson.JsonParser().parse("{id:'32', title:'Ordering lunch', contents:[{id:'1', role:'A',"
+        JsonObject scenario = new JsonParser().parse("{id:'32', title:'Ordering lunch', contents:[{id:'1', role:'A',"
                 + " index:0, language:'Can I have a sandwich?', translate:'我可以要一个三明治吗？'}]}").getAsJsonObject();
-        backend.StandIn.store().collection("aiScenarios").put("32", scenario);
+        StandIn.store().collection("aiScenarios").put("32", scenario);
         Activity main = AppRun.mainScreen("student01", "student123");
         // What the dialogue screen sends while and after two learners talk: a scored turn, then the work.
         VoiceArgu turn = new VoiceArgu();
@@ -177,16 +193,16 @@ public class RealDialogueTest {
         turn.setAverage(80);
         ServiceRunnableTest.<DialogueVoiceResponse>call(cb -> Services.aiService.createVoice(turn, cb));
         // The turn's recording, uploaded as the dialogue screen uploads it.
-        java.io.File recording = java.io.File.createTempFile("turn", ".mp3");
-        java.nio.file.Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        File recording = File.createTempFile("turn", ".mp3");
+        Files.write(recording.toPath(), new byte[]{1, 2, 3});
         String[] key = new String[1];
-        Services.localStorageService.uploadByContentType(com.quanevan.common.ali.oss.eUploadFileType.record,
-                com.quanevan.service.common.model.eContentType.Scenario, recording.getPath(), null, (ok, url) -> key[0] = (String) url);
+        Services.localStorageService.uploadByContentType(eUploadFileType.record,
+                eContentType.Scenario, recording.getPath(), null, (ok, url) -> key[0] = (String) url);
         AppRun.settle(() -> key[0] != null, 100);
         ProductionArgu work = new ProductionArgu();
         work.setSessionId("s1");
         work.setAverage(80);
-        work.setContents(java.util.Collections.singletonList(new ProductionArgu.Contents(0, key[0], 5)));
+        work.setContents(Collections.singletonList(new ProductionArgu.Contents(0, key[0], 5)));
         ServiceRunnableTest.<DialogueProductionResponse>call(cb -> Services.aiService.createProduction(work, cb));
 
         Activity start = startScreen(main);
@@ -201,7 +217,7 @@ public class RealDialogueTest {
         assertNotNull(detail);
         assertEquals(DialogueDetialActivity.class.getName(), detail.getComponent().getClassName());
         // A recording of two seconds, as the player reads it.
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Activity lines = AppRun.start(detail);
         View shown = lines.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(shown, "Can I have a sandwich?") && AppRun.shows(shown, "2''"), 50);

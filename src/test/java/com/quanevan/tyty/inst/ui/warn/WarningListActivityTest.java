@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
+import android.widget.EditText;
+import backend.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
@@ -71,12 +74,12 @@ public class WarningListActivityTest {
         Activity warnings = warnings();
 
         AppRun.tap(warnings.findViewById(R.id.edit_warning_threshold));
-        android.app.Dialog dialog = AppRun.shownDialog();
-        ((android.widget.EditText) dialog.findViewById(R.id.et_course_num)).setText("5");
+        Dialog dialog = AppRun.shownDialog();
+        ((EditText) dialog.findViewById(R.id.et_course_num)).setText("5");
         AppRun.find(dialog.getWindow().getDecorView(), g.c(R.string.button_q_ding)).performClick();
         AppRun.settle(() -> AppRun.find(warnings.getWindow().getDecorView(), "Tom") == null, 100);
 
-        assertEquals("5", backend.StandIn.store().collection("warnSettings").get("1001").get("validWarn").getAsString());
+        assertEquals("5", StandIn.store().collection("warnSettings").get("1001").get("validWarn").getAsString());
         assertNull("a student 10 days from the end is no longer warned about", AppRun.find(warnings.getWindow().getDecorView(), "Tom"));
     }
 }

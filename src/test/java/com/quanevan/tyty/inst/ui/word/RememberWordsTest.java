@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.service.media.model.SGate;
 import com.quanevan.tyty.inst.R;
@@ -42,7 +44,7 @@ public class RememberWordsTest {
             AppRun.addModule(seed, "student", "reciteWord", "Word Garden");
         });
         // The word book catalogue (made outside the app) and the learner's pass of its first gate (written by the gate's question page).
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         put(store, "wordBooks", "5", "typeId", "school", "title", "Starter Words");
         put(store, "wordGates", "51", "bookId", "5", "order", "1", "maxCrowns", "3", "wordQuestionUrl", "http://127.0.0.1/q/51");
         put(store, "wordGates", "52", "bookId", "5", "order", "2", "maxCrowns", "3", "wordQuestionUrl", "http://127.0.0.1/q/52");
@@ -57,7 +59,7 @@ public class RememberWordsTest {
         AppRun.stopBackend();
     }
 
-    private static void put(backend.Store store, String collection, String id, String... fields) {
+    private static void put(Store store, String collection, String id, String... fields) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         for (int i = 0; i < fields.length; i += 2) {

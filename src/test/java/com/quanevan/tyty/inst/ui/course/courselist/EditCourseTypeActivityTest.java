@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import android.widget.TextView;
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -48,7 +51,7 @@ public class EditCourseTypeActivityTest {
         Intent open = AppRun.waitForNext(main);
         assertEquals(CourseActivity.class.getName(), open.getComponent().getClassName());
         Activity courses = AppRun.start(open);
-        android.widget.TextView left = courses.findViewById(R.id.surplus_live_time_long_tv);
+        TextView left = courses.findViewById(R.id.surplus_live_time_long_tv);
         String tenHours = String.format(courses.getString(R.string.description_surplus_live_hour), 10)
                 + String.format(courses.getString(R.string.description_surplus_live_minute), 0);
         AppRun.settle(() -> tenHours.equals(left.getText().toString()), 50);
@@ -76,12 +79,12 @@ public class EditCourseTypeActivityTest {
         assertTrue("the editor closes after saving", editor.isFinishing());
 
         JsonObject stored = null;
-        for (JsonObject course : backend.StandIn.store().collection("courses").values()) {
-            stored = "Phonics Club".equals(backend.Store.str(course, "title")) ? course : stored;
+        for (JsonObject course : StandIn.store().collection("courses").values()) {
+            stored = "Phonics Club".equals(Store.str(course, "title")) ? course : stored;
         }
         assertNotNull("the course reached the server", stored);
-        assertEquals("12", backend.Store.str(stored, "number"));
-        assertEquals("offline", backend.Store.str(stored, "lectureType"));
+        assertEquals("12", Store.str(stored, "number"));
+        assertEquals("offline", Store.str(stored, "lectureType"));
 
         shadowOf(list).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         AppRun.settle(() -> AppRun.shows(root, "Phonics Club"), 50);

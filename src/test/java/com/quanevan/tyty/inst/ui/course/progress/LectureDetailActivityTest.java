@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
+import com.quanevan.tyty.inst.ui.PeopleSeed;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +35,7 @@ public class LectureDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startBackend(seed -> com.quanevan.tyty.inst.ui.PeopleSeed.addClass(seed, "g1", "Class A", "10002:groupTeacher", "10003:groupMember"));
+        AppRun.startBackend(seed -> PeopleSeed.addClass(seed, "g1", "Class A", "10002:groupTeacher", "10003:groupMember"));
     }
 
     @After
@@ -42,7 +46,7 @@ public class LectureDetailActivityTest {
     @Test
     public void signInAllMarksTheStudentsAttended() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         // The course as the school arranged it for the class: one lecture.
         JsonObject arrangement = new JsonObject();
         arrangement.addProperty("id", 700);
@@ -94,7 +98,7 @@ public class LectureDetailActivityTest {
 
         // The student's row: its roll-call button opens the status dialog; leave, confirm.
         AppRun.findInRow(root, "Tom", screen.getString(R.string.button_d_ming)).performClick();
-        android.app.Dialog dialog = AppRun.shownDialog();
+        Dialog dialog = AppRun.shownDialog();
         dialog.findViewById(R.id.status_leave).performClick();
         AppRun.find(dialog.getWindow().getDecorView(), screen.getString(R.string.button_q_ding)).performClick();
         TextView leave = screen.findViewById(R.id.bottom_detail_leave);
@@ -103,13 +107,13 @@ public class LectureDetailActivityTest {
         assertNotNull("the row shows the leave", AppRun.findInRow(root, "Tom", screen.getString(R.string.description_q_jia)));
         assertNotNull("the row shows the periods consumed", AppRun.findInRow(root, "Tom", "1.5"));
         JsonObject recorded = store.collection("lectureAttendance").get("9002/10003");
-        assertEquals("the teacher is the one who recorded it", "10002", backend.Store.str(recorded, "operatorId"));
+        assertEquals("the teacher is the one who recorded it", "10002", Store.str(recorded, "operatorId"));
 
         screen.findViewById(R.id.bottom_lecture_signin_all).performClick();
         AppRun.settle(() -> "1".equals(done.getText().toString()), 50);
         assertEquals("the student is counted as attended", "1", done.getText().toString());
         assertNotNull(AppRun.findInRow(root, "Tom", screen.getString(R.string.description_c_qin)));
-        assertEquals("done", backend.Store.str(store.collection("lectures").get("9002"), "lectureStatus"));
+        assertEquals("done", Store.str(store.collection("lectures").get("9002"), "lectureStatus"));
 
         // Back on the course screen: the learners' class hours, its learner courses tab.
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_stu_course_lesson)));

@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import android.widget.EditText;
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
+import com.quanevan.inst.kids.activity.UserLoginRegistActivity;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.course.CourseLessonDetailActivity;
@@ -45,7 +49,7 @@ public class MyTimetableActivityTest {
     @Test
     public void todaysLectureIsListedAndOpensItsDetail() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         // Late today, so that the lecture is still more than ten minutes off (its detail is editable until then).
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         JsonObject lecture = new JsonObject();
@@ -71,14 +75,14 @@ public class MyTimetableActivityTest {
         Intent next = shadowOf(courses).getNextStartedActivity();
         assertEquals(CourseLessonDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity lesson = AppRun.start(next);
-        android.widget.EditText title = lesson.findViewById(R.id.course_lesson_title);
+        EditText title = lesson.findViewById(R.id.course_lesson_title);
         AppRun.settle(() -> "Lesson 3".equals(title.getText().toString()), 50);
         assertTrue("the detail shows the lesson", title.isShown() && "Lesson 3".equals(title.getText().toString()));
 
         title.setText("Lesson 3 review");
         AppRun.find(lesson.getWindow().getDecorView(), lesson.getString(R.string.button_b_cun)).performClick();
-        AppRun.settle(() -> "Lesson 3 review".equals(backend.Store.str(store.collection("lectures").get("9001"), "title")), 50);
-        assertEquals("the edited title reached the server", "Lesson 3 review", backend.Store.str(store.collection("lectures").get("9001"), "title"));
+        AppRun.settle(() -> "Lesson 3 review".equals(Store.str(store.collection("lectures").get("9001"), "title")), 50);
+        assertEquals("the edited title reached the server", "Lesson 3 review", Store.str(store.collection("lectures").get("9001"), "title"));
 
         // The week timetable (the tab's timetable button) lists today's lecture as it now is.
         AppRun.find(root, courses.getString(R.string.button_k_biao)).performClick();
@@ -95,7 +99,7 @@ public class MyTimetableActivityTest {
         Activity splashDone = AppRun.loginScreen();
         Activity screen = AppRun.start(new Intent(splashDone, MyTimetableActivity.class));
         assertTrue(screen.isFinishing());
-        assertEquals(com.quanevan.inst.kids.activity.UserLoginRegistActivity.class.getName(),
+        assertEquals(UserLoginRegistActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

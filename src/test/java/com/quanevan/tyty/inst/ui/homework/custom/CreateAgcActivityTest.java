@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
@@ -53,11 +54,11 @@ public class CreateAgcActivityTest {
         View save = InstTestSession.findText(editor.getWindow().getDecorView(), g.c(R.string.button_b_cun));
         assertNotNull("the editor has no save button", save);
 
-        int stored = backend.StandIn.store().collection("contents").size();
+        int stored = StandIn.store().collection("contents").size();
         save.performClick();
         InstTestSession.waitUntil(() -> g.c(R.string.message_tst_please_add_the_picture_first).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(g.c(R.string.message_tst_please_add_the_picture_first), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
-        assertEquals(stored, backend.StandIn.store().collection("contents").size());
+        assertEquals(stored, StandIn.store().collection("contents").size());
     }
 }

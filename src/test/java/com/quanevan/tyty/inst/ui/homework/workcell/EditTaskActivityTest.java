@@ -13,11 +13,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 import com.quanevan.tyty.inst.ui.homework.CreateCardPracticeActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectLessonsActivity;
@@ -42,7 +45,7 @@ import solid.ren.skinlibrary.b.g;
  * lesson's quiz as its task. The homework card's practice tab lists the teacher's series; a task he adds by hand
  * to a day of one is kept in the series and shown again when he comes back to that day.
  */
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = com.quanevan.tyty.inst.activity.ShadowTIMManager.class)
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
 public class EditTaskActivityTest {
 
@@ -75,7 +78,7 @@ public class EditTaskActivityTest {
         }
         cell.add("taskSettings", settings);
         cell.addProperty("taskSettingsCount", tasks.length);
-        backend.StandIn.store().collection("workcells").put("7001", cell);
+        StandIn.store().collection("workcells").put("7001", cell);
     }
 
     /** The teacher logs in and taps the home screen's homework card: the homework screen. */
@@ -138,7 +141,7 @@ public class EditTaskActivityTest {
         AppRun.settle(() -> AppRun.find(shown, "Read page 1") == null, 50);
         assertNull("the deleted task is still shown", AppRun.find(shown, "Read page 1"));
         assertNotNull("the other task is gone: " + AppRun.texts(shown), AppRun.find(shown, "Read page 2"));
-        JsonArray kept = backend.StandIn.store().collection("workcells").get("7001").getAsJsonArray("taskSettings");
+        JsonArray kept = StandIn.store().collection("workcells").get("7001").getAsJsonArray("taskSettings");
         assertEquals(1, kept.size());
         assertEquals("Read page 2", kept.get(0).getAsJsonObject().get("taskTitle").getAsString());
     }
@@ -162,7 +165,7 @@ public class EditTaskActivityTest {
 
     @Test
     public void aQuizTaskIsPickedFromTheSchoolsBooks() throws Exception {
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         JsonObject book = new JsonObject();
         book.addProperty("id", "b9");
         book.addProperty("title", "Quiz Reader");
@@ -233,7 +236,7 @@ public class EditTaskActivityTest {
         series.addProperty("workcellModel", "custom");
         series.addProperty("taskType", "custom");
         series.addProperty("duration", 7);
-        backend.StandIn.store().collection("workcells").put("6001", series);
+        StandIn.store().collection("workcells").put("6001", series);
         Activity assign = homeworkCard();
         View homework = assign.getWindow().getDecorView();
         AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
@@ -248,7 +251,7 @@ public class EditTaskActivityTest {
         AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_custom)));
         Intent custom = AppRun.waitForNext(days);
         Activity task = AppRun.start(custom);
-        ((android.widget.EditText) task.findViewById(R.id.custom_task_title_editv)).setText("Read aloud");
+        ((EditText) task.findViewById(R.id.custom_task_title_editv)).setText("Read aloud");
         AppRun.tap(AppRun.find(task.getWindow().getDecorView(), g.c(R.string.button_b_cun)));
         AppRun.settle(task::isFinishing, 50);
         AppRun.returnResult(task, days, custom);

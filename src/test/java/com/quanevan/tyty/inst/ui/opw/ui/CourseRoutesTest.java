@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.tyty.inst.R;
@@ -61,7 +63,7 @@ public class CourseRoutesTest {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
         // The series as the content console made it: two courses, the first with an outline of one lesson, whose one
         // step reads a book lesson of two pages.
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         store.collection("series").put("s1", json("{seriesId:'s1', seriesTitle:'Phonics Series', courseNumber:2}"));
         store.collection("seriesCourses").put("c1", json("{id:'c1', seriesId:'s1', courseId:'c1', courseTitle:'Phonics Course'}"));
         store.collection("seriesCourses").put("c2", json("{id:'c2', seriesId:'s1', courseId:'c2', courseTitle:'Phonics Course 2'}"));

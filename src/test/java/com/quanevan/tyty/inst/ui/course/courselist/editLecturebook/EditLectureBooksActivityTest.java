@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import android.view.ViewGroup;
+import backend.StandIn;
+import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import solid.ren.skinlibrary.b.g;
 
 /**
  * A course's lesson materials open from the course list's materials button on lesson 1, which shows the
@@ -43,7 +47,7 @@ public class EditLectureBooksActivityTest {
     @Test
     public void editorShowsEachLessonsBooks() throws Exception {
         Activity main = AppRun.mainScreen("admin01", "admin123");
-        backend.Store store = backend.StandIn.store();
+        Store store = StandIn.store();
         JsonObject course = new JsonObject();
         course.addProperty("id", "c1");
         course.addProperty("title", "Phonics Club");
@@ -84,7 +88,7 @@ public class EditLectureBooksActivityTest {
         AppRun.tap(shown(root, R.id.task_add_iv_container));
         Intent pick = AppRun.waitForNext(editor);
         Activity picker = AppRun.start(pick);
-        AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_ydq)));
+        AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)));
         AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Little Red Hen") != null, 50);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Little Red Hen");
         Intent lessons = AppRun.waitForNext(picker);
@@ -92,7 +96,7 @@ public class EditLectureBooksActivityTest {
         View shownLessons = lessonPicker.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(shownLessons, "The hen finds wheat") != null, 50);
         AppRun.tapRow(shownLessons, "The hen finds wheat");
-        AppRun.tap(AppRun.find(shownLessons, solid.ren.skinlibrary.b.g.c(R.string.button_w_cheng)));
+        AppRun.tap(AppRun.find(shownLessons, g.c(R.string.button_w_cheng)));
         AppRun.returnResult(lessonPicker, picker, lessons);
         AppRun.settle(picker::isFinishing, 50);
         AppRun.returnResult(picker, editor, pick);
@@ -106,8 +110,8 @@ public class EditLectureBooksActivityTest {
         if (view.getId() == id && view.isShown()) {
             return view;
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((android.view.ViewGroup) view).getChildAt(i), id);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
             if (found != null) {
                 return found;
             }
@@ -116,7 +120,7 @@ public class EditLectureBooksActivityTest {
     }
 
     /** A book the administrator added to the course's lesson (day) earlier. */
-    private static void lessonBook(backend.Store store, String day, String title) {
+    private static void lessonBook(Store store, String day, String title) {
         JsonObject paper = new JsonObject();
         paper.addProperty("title", title);
         paper.addProperty("contentId", "b" + day);
