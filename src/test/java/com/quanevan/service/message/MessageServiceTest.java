@@ -71,6 +71,19 @@ public class MessageServiceTest {
         });
         Activity main = AppRun.mainScreen("student01", "student123");
         assertTrue("the unseen notice shows a dot", messagesDot(main).isShown());
+
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Messages"));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+        Activity centre = AppRun.start(open);
+        AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"), 50);
+        assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"));
+        centre.onBackPressed();
+        AppRun.settle(() -> !messagesDot(main).isShown() && StandIn.store().collection("dots").isEmpty(), 20);
+
+        assertFalse("the notice was seen: no dot", messagesDot(main).isShown());
+        assertTrue("the server was told", StandIn.store().collection("dots").isEmpty());
+
         // The school posts another notice while the app is open; the home screen looks for dots again within the hour.
         JsonObject later = StandIn.store().collection("moments").get("601").deepCopy();
         later.addProperty("id", "603");
@@ -79,20 +92,8 @@ public class MessageServiceTest {
         MessageApi.post(StandIn.store(), "10003", "inst_notice", null, null, null, null);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(60));
         shadowOf(Looper.getMainLooper()).idle();
-        AppRun.settle(() -> false, 20);
-
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Messages"));
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
-        Activity centre = AppRun.start(open);
-        AppRun.settle(() -> AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"), 50);
-        assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "School opens on Monday"));
-        assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "Sports day on Friday"));
-        centre.onBackPressed();
-        AppRun.settle(() -> false, 5);
-
-        assertFalse("the notice was seen: no dot", messagesDot(main).isShown());
-        assertTrue("the server was told", StandIn.store().collection("dots").isEmpty());
+        AppRun.settle(() -> messagesDot(main).isShown(), 50);
+        assertTrue("the new notice shows a dot again", messagesDot(main).isShown());
     }
 
     @Test

@@ -35,7 +35,7 @@ import solid.ren.skinlibrary.b.g;
 /**
  * The user centre's bookmarks tab lists the books a learner read, latest first, deletes one bookmark and clears the rest; its favourites tab lists the book
  * he collected and takes it out; its help tab lists the students' help lessons (not the teachers') and opens one, which
- * shows its chapters and a chapter's lessons. A teacher's user centre opens the bill of the month before.
+ * shows its chapters and a chapter's lessons. A teacher's user centre opens this month's bill.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineHelpPageTest {
