@@ -116,7 +116,7 @@ public class DownloadedOffLineActivityTest {
         assertNotNull("the book opened nothing", opened);
         assertEquals(BookViewActivity.class.getName(), opened.getComponent().getClassName());
         Activity reopened = AppRun.start(opened);
-        AppRun.settle(() -> false, 10);
+        AppRun.settle(() -> AppRun.shows(reopened.getWindow().getDecorView(), "Hello"), 20);
         assertTrue("the book's lessons are shown offline: " + AppRun.texts(reopened.getWindow().getDecorView()),
                 AppRun.shows(reopened.getWindow().getDecorView(), "Fun English 1") && AppRun.shows(reopened.getWindow().getDecorView(), "Hello"));
     }

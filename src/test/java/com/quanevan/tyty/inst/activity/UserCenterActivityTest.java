@@ -211,7 +211,7 @@ public class UserCenterActivityTest {
         Activity main = AppRun.mainScreen("student01", "student123");
         chooseLanguage(userCentre(main), R.string.button_y_wen);
         assertEquals("Language change succeeded", ShadowToast.getTextOfLatestToast());
-        AppRun.settle(() -> false, 5);
+        AppRun.settle(() -> AppRun.shows(main.getWindow().getDecorView(), "My centre"), 20);
         assertTrue(AppRun.texts(main.getWindow().getDecorView()), AppRun.shows(main.getWindow().getDecorView(), "My centre"));
         Activity centre = userCentre(main);
         AppRun.settle(() -> AppRun.scrollTo(centre.getWindow().getDecorView(), "Change password") != null, 50);
@@ -219,7 +219,7 @@ public class UserCenterActivityTest {
         assertTrue(AppRun.shows(centre.getWindow().getDecorView(), "My info"));
 
         chooseLanguage(centre, R.string.button_z_wen);
-        AppRun.settle(() -> false, 5);
+        AppRun.settle(() -> AppRun.shows(main.getWindow().getDecorView(), "个人中心"), 20);
         assertTrue(AppRun.texts(main.getWindow().getDecorView()), AppRun.shows(main.getWindow().getDecorView(), "个人中心"));
         Activity chinese = userCentre(main);
         AppRun.settle(() -> AppRun.scrollTo(chinese.getWindow().getDecorView(), "修改密码") != null, 50);

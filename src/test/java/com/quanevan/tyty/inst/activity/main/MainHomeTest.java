@@ -118,7 +118,7 @@ public class MainHomeTest {
             View player = main.findViewById(R.id.music_player_subview);
 
             AppRun.tap(card);
-            AppRun.settle(() -> false, 5);
+            AppRun.settle(() -> player.getVisibility() == View.VISIBLE, 20);
             assertEquals(View.VISIBLE, player.getVisibility());
             assertTrue("the empty list asks for audio: " + AppRun.texts(player), AppRun.shows(player, g.c(R.string.description_qxtjmedyp)));
             assertNotNull("the player hides the cards under it", ((ViewGroup) player).getChildAt(0).getBackground());
@@ -146,11 +146,11 @@ public class MainHomeTest {
             // Its audio is fetched and the lesson is listed; a tap plays it.
             assertTrue("the lesson is on the list: " + AppRun.texts(player), AppRun.shows(player, "Who will help?"));
             AppRun.tapRow(player, "1. Little Red Hen Who will help?  01:00");
-            AppRun.settle(() -> false, 10);
+            AppRun.settle(() -> AppRun.shows(player, "\u25B6 1. Little Red Hen Who will help?"), 20);
             assertTrue("the row shows it playing: " + AppRun.texts(player), AppRun.shows(player, "\u25B6 1. Little Red Hen Who will help?"));
 
             AppRun.tap(card);
-            AppRun.settle(() -> false, 5);
+            AppRun.settle(() -> player.getVisibility() == View.GONE, 20);
             assertEquals(View.GONE, player.getVisibility());
         } finally {
             files.stop();

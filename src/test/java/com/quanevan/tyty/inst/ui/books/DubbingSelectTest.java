@@ -173,7 +173,7 @@ public class DubbingSelectTest {
         Dialog told = AppRun.dialogShowing(message);
         assertNotNull("the app names the refused permission", told);
         AppRun.tap(AppRun.find(told.getWindow().getDecorView(), main.getString(R.string.button_q_xiao)));
-        AppRun.settle(() -> false, 10);
+        AppRun.settle(() -> !told.isShowing(), 20);
         assertFalse(told.isShowing());
         assertTrue("the lesson stays", AppRun.shows(book.getWindow().getDecorView(), "Lion King scene"));
     }

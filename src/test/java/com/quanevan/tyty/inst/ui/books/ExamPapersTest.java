@@ -92,7 +92,8 @@ public class ExamPapersTest {
         next = AppRun.waitForNext(exams);
         assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
         Activity exercise = AppRun.start(next);
-        AppRun.settle(() -> false, 5);
+        AppRun.settle(() -> web(exercise.getWindow().getDecorView()) != null
+                && shadowOf(web(exercise.getWindow().getDecorView())).getLastLoadedUrl() != null, 20);
         assertTrue(html(web(exercise.getWindow().getDecorView())).contains("What colour is the hen?"));
     }
 
@@ -176,7 +177,8 @@ public class ExamPapersTest {
         assertNotNull("the exercise did not open", next);
         assertEquals(ExerciseActivity.class.getName(), next.getComponent().getClassName());
         Activity page = AppRun.start(next);
-        AppRun.settle(() -> false, 5);
+        AppRun.settle(() -> web(page.getWindow().getDecorView()) != null
+                && shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl() != null, 20);
         assertTrue("the lesson's exam page is loaded", shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl().contains("exam/XL1"));
     }
 }

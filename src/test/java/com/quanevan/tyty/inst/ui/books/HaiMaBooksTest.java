@@ -70,7 +70,7 @@ public class HaiMaBooksTest {
         assertEquals(HaiMaBookActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("H1", ((Paper) next.getSerializableExtra("KEY_PAPER")).mediaId);
         Activity book = AppRun.start(next);
-        AppRun.settle(() -> false, 10);
+        AppRun.settle(() -> AppRun.shows(book.getWindow().getDecorView(), "Letters"), 20);
         assertTrue("the book's lessons are shown", AppRun.shows(book.getWindow().getDecorView(), "Letters"));
 
         // The learner hasn't activated the paid book: its lesson asks for an exchange code.

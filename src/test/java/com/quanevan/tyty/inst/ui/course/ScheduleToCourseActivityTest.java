@@ -84,7 +84,7 @@ public class ScheduleToCourseActivityTest {
         assertEquals(ScheduleToCourseActivity.class.getName(), next.getComponent().getClassName());
         Activity screen = AppRun.start(next);
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> false, 10);
+        AppRun.settle(() -> AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"), 20);
         assertTrue("the scheduling names the course and the class", AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Class A"));
 
         // The regular (weekly) tab: the one whose grid lists the picked times.

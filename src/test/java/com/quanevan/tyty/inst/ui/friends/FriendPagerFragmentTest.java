@@ -77,14 +77,15 @@ public class FriendPagerFragmentTest {
         assertNotNull("his page offers a message: " + AppRun.texts(page.getWindow().getDecorView()), message);
         assertNull("a friend is not offered as a new friend", AppRun.find(page.getWindow().getDecorView(), g.c(R.string.button_jwhy)));
         message.performClick();
-        AppRun.settle(() -> false, 10);
+        AppRun.settle(() -> page.findViewById(com.easemob.chatui.R.id.name) != null
+                && "Teacher Zhao".equals(((TextView) page.findViewById(com.easemob.chatui.R.id.name)).getText().toString()), 20);
         assertEquals("Teacher Zhao", ((TextView) page.findViewById(com.easemob.chatui.R.id.name)).getText().toString());
         EditText input = page.findViewById(com.easemob.chatui.R.id.et_sendmessage);
         assertNotNull("the chat shows its input", input);
         input.setText("Hello teacher");
         AppRun.settle(() -> false, 2);
         page.findViewById(com.easemob.chatui.R.id.btn_send).performClick();
-        AppRun.settle(() -> false, 5);
+        AppRun.settle(() -> AppRun.shows(page.findViewById(com.easemob.chatui.R.id.list), "Hello teacher"), 20);
         assertTrue("the chat list shows the message", AppRun.shows(page.findViewById(com.easemob.chatui.R.id.list), "Hello teacher"));
         EMMessage sent = EMChatManager.getInstance().getConversation("teacher01").getLastMessage();
         assertNotNull("the message is in the conversation with him", sent);

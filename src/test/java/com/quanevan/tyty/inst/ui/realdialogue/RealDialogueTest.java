@@ -174,7 +174,7 @@ public class RealDialogueTest {
             // line (its recording's length is read as the room opens).
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
             Activity dialogue = AppRun.start(room);
-            AppRun.settle(() -> false, 10);
+            AppRun.settle(() -> AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"), 20);
             assertTrue(AppRun.texts(dialogue.getWindow().getDecorView()), AppRun.shows(dialogue.getWindow().getDecorView(), "At the station"));
         }
     }

@@ -89,7 +89,7 @@ public class SerialDetailActivityTest {
 
         AppRun.tap(activity.findViewById(R.id.calendar_next_btn));
         AppRun.tap(activity.findViewById(R.id.calendar_pre_btn));
-        AppRun.settle(() -> false, 5);
+        AppRun.settle(() -> today.equals(((TextView) activity.findViewById(R.id.calendar_detail_date)).getText().toString()), 20);
         assertEquals(today, ((TextView) activity.findViewById(R.id.calendar_detail_date)).getText().toString());
     }
 }
