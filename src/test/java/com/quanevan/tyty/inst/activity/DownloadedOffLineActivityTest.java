@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import solid.ren.skinlibrary.b.g;
+
 /**
  * Job 12: a book read online is downloaded; without a network the app opens in offline mode, its content card lists
- * the downloaded book and opens it.
+ * the downloaded book and opens it. Its quit-offline control, with the network back, brings the home online.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedOffLineActivityTest {
@@ -87,7 +90,9 @@ public class DownloadedOffLineActivityTest {
 
         // The device loses its network; the app is started again.
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity splash = AppRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Intent next = AppRun.waitForNext(splash);
         assertNotNull("the splash opened nothing", next);
@@ -116,5 +121,21 @@ public class DownloadedOffLineActivityTest {
         AppRun.settle(() -> false, 10);
         assertTrue("the book's lessons are shown offline: " + AppRun.texts(reopened.getWindow().getDecorView()),
                 AppRun.shows(reopened.getWindow().getDecorView(), "Fun English 1") && AppRun.shows(reopened.getWindow().getDecorView(), "Hello"));
+
+        // The offline home offers to quit offline mode; with the network back, that brings the home online.
+        String quit = g.c(R.string.button_main_quit_offline_mode);
+        assertTrue("the offline home offers to quit offline mode: " + AppRun.texts(main.getWindow().getDecorView()),
+                AppRun.shows(main.getWindow().getDecorView(), quit));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        main.findViewById(R.id.main_quit_offline).performClick();
+        Intent restart = AppRun.waitForNext(main);
+        assertNotNull("quitting offline mode opened nothing", restart);
+        Intent again = AppRun.waitForNext(AppRun.start(restart));
+        assertNotNull("the restarted app opened nothing", again);
+        Activity home = AppRun.start(again);
+        AppRun.settle(() -> AppGlobals.appState.isStarted(), 50);
+        assertTrue("the app is online again", AppGlobals.appState.isStarted());
+        assertFalse("the online home offers no quit: " + AppRun.texts(home.getWindow().getDecorView()),
+                AppRun.shows(home.getWindow().getDecorView(), quit));
     }
 }

@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         } else {
             mainView.resetCampus();
             mainView.applyClickableState();
-            mainView.setInteractive(true);
+            mainView.setInteractive(false);
 
             if (webViewContainer != null) {
                 // Returning true consumes every touch, so the web view cannot be used offline.
