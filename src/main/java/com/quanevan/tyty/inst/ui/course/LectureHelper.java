@@ -59,6 +59,16 @@ public class LectureHelper {
         return builder.toString();
     }
 
+    /** A lesson's start, "yyyy-MM-dd HH:mm:ss", as its hour and minute (22:00). */
+    public static String formatStartTime(String startTime) {
+        return DateTimeUtils.dateTimeFormatter.convertPattern(startTime, "HH:mm");
+    }
+
+    /** A lesson's end as its hour and minute. */
+    public static String formatEndTime(String endTime) {
+        return DateTimeUtils.dateTimeFormatter.convertPattern(endTime, "HH:mm");
+    }
+
     /**
      * Opens the lecture status dialog. A null result means the dialog was cancelled and nothing is
      * forwarded. Otherwise the lesson id is stamped onto the result before the listener sees it.

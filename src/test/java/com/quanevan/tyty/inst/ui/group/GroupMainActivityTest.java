@@ -28,7 +28,7 @@ import solid.ren.skinlibrary.b.g;
  * Job 14: a student taps his class in the class list the home screen's class card opens; its home opens and each class
  * tab opens: the homework tab lists the class's homework, the ranking tab his stars, on its flower board the flowers
  * his works got and, on its completion board, his share of the homework done this month; its course progress tab lists
- * the class's lesson today.
+ * the class's lesson today with its start and end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMainActivityTest {
@@ -137,6 +137,7 @@ public class GroupMainActivityTest {
             if (label == R.string.button_kcjd) {
                 AppRun.settle(() -> AppRun.shows(screen, "Phonics Club"), 50);
                 assertTrue("today's course progress lists the class's lesson: " + AppRun.texts(screen), AppRun.shows(screen, "Phonics Club"));
+                assertTrue("the lesson's time reads its start and end: " + AppRun.texts(screen), AppRun.shows(screen, "23:58-23:59"));
             }
         }
         assertFalse(home.isFinishing());

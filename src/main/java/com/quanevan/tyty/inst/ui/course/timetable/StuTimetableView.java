@@ -332,7 +332,7 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
         String photourl = item.teacher != null ? item.teacher.photourl : "";
 
         AppGlobals.contentObserver.showBigRes(photourl, holder.teacherImage, R.drawable.ls_head);
-        String countStr = String.format(getString2(R.string.description_count_down), DateTimeUtils.timezoneLabel(), LectureHelper.formatTimeRangeBilingual(item.startTime), LectureHelper.formatTimeRangeLocalized(item.endTime));
+        String countStr = String.format(getString2(R.string.description_count_down), DateTimeUtils.timezoneLabel(), LectureHelper.formatStartTime(item.startTime), LectureHelper.formatEndTime(item.endTime));
 
         holder.periodText.setText(countStr);
 
