@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.course.timetable;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.quanevan.common.UI.activity.BaseActivity;
@@ -40,6 +41,11 @@ public class GroupTimetableList extends StuTimetableView {
         this.groupInfo = groupInfo;
 
         canEditBooks = false;
+    }
+
+    /** Lays the list out in the page's frame container, on the background the page gave it. */
+    public void setDefaultBackground(ViewGroup container) {
+        inflateInto(container);
     }
 
     @Override

@@ -54,14 +54,14 @@ public class GroupTimetablePage extends RightBaseView {
             }
         });
 
-        // The list is rebuilt on every initViews and is inflated into this page's frame
+        // The list is rebuilt on every initViews and draws its background into this page's frame
         // container.
         timetableView = new GroupTimetableList(getActivity(), groupInfo);
 
         ViewGroup container = getFrameContainer();
         setDefaultBackground(container);
 
-        timetableView.inflateInto(container);
+        timetableView.setDefaultBackground(container);
     }
 
     /**
