@@ -37,6 +37,7 @@ import com.quanevan.service.social.LevelTestService;
 import com.quanevan.service.social.ShareService;
 import com.quanevan.service.social.SocialService;
 import com.quanevan.service.social.WorkcellService;
+import com.quanevan.service.social.model.RegCodeResponse;
 import com.quanevan.service.storage.FileUploader;
 import com.quanevan.service.storage.StorageHandler;
 import com.quanevan.service.user.ConversionService;
@@ -162,6 +163,14 @@ public class Services {
         recommendService = new RecommendSwitchService(handler);
 
         mediaUploadService = new EvaluationService(handler);
+    }
+
+    /** The class requests the class screens make. */
+    public static class ClassApi {
+        /** The class's registration code. */
+        public static void getRegCode(String groupId, ResponseCallback<RegCodeResponse> callback) {
+            socialMemberService.getRegCodeByGroup(groupId, callback);
+        }
     }
 
     /**

@@ -122,7 +122,7 @@ public class ClassCodeDialog extends CommonDialog {
     }
 
     private void loadRegCode() {
-        Services.socialMemberService.getRegCodeByGroup(groupInfo.getID(), new ResponseCallback<RegCodeResponse>() {
+        Services.ClassApi.getRegCode(groupInfo.getID(), new ResponseCallback<RegCodeResponse>() {
             @Override
             public void onFinish(RegCodeResponse r, Exception e) {
                 // Only a true result lets r.regCode be read.
