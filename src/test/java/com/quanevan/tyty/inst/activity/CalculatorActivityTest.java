@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Job 69: the user turns eye care on in the user centre's settings (15 minutes; the setting itself
- * sits behind the sum) and, with Wi-Fi in use, the rest lock (the calculator) comes up once the
- * time is over; only the right answer lifts it, and that restarts the count. Off Wi-Fi the count
- * restarts and no lock comes.
+ * sits behind the sum; the open settings then show it) and, with Wi-Fi in use, the rest lock (the
+ * calculator) comes up once the time is over; only the right answer lifts it, and that restarts the
+ * count. Off Wi-Fi the count restarts and no lock comes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
@@ -69,6 +69,8 @@ public class CalculatorActivityTest {
         AppRun.find(dialog, "十五分钟").performClick();
         AppRun.tap(AppRun.find(dialog, "确定"));
         assertEquals("eye care is on: 15 minutes", 1, AppGlobals.kidsSetting.eyeCareMode);
+        AppRun.settle(() -> AppRun.findInRow(root, "护眼模式", "十五分钟") != null, 20);
+        assertNotNull("the open settings show the mode chosen: " + AppRun.texts(root), AppRun.findInRow(root, "护眼模式", "十五分钟"));
     }
 
     @After

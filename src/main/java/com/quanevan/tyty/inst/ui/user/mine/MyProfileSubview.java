@@ -395,7 +395,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 
 	private void refreshItems() {
 		loadItems();
-		adapter.refresh();
+		adapter.setData(items4);
 	}
 
 	@Override
@@ -554,7 +554,7 @@ public class MyProfileSubview extends RightBaseView implements DataRequester<Pro
 						public void onModelSelected(int mode) {
 							loadItems();
 							if (adapter != null) {
-								adapter.refresh();
+								adapter.setData(items4);
 								// A mode of -1 still refreshes the rows but shows no toast.
 								if (mode != -1) {
 									showToast(String.format(g.c(R.string.message_tst_set_eye_care_mode_enq_s),
