@@ -616,7 +616,7 @@ public class ExchangeCodeActivity extends BaseActivity {
             // The activated ids are dispatched before the result is set and before the dialog is
             // shown.
             AppGlobals.runtimeConfig.httpClient.send(77, activeContentIds);
-            if(paidBookType != null) {
+            if(paidBookType == ePaidBookType.NationalGeographic || paidBookType == ePaidBookType.Hmketang_Book) {
                 if(paidBookType == ePaidBookType.NationalGeographic) {
                     // NationalGeographic paid books always report success to the caller.
                     setResult(200);

@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.books;
 
 import static com.quanevan.service.common.ServiceRunnableTest.call;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
@@ -123,6 +125,8 @@ public class BooksAndMaterialsTest {
     /**
      * Job 31: the public books module shows the free categories (not the paid one) and the first category's books;
      * the paid (Champion) list shows its book, but a tap doesn't bind or open it for a teacher who hasn't activated it.
+     * The book's locked lesson offers the exchange, where the teacher's code activates the book: the success dialog
+     * names it and the exchange screen hands the book the success.
      * (Job 30, class materials, is ContentManagerActivityTest's module.)
      */
     @Test
@@ -138,11 +142,41 @@ public class BooksAndMaterialsTest {
         assertTrue(AppRun.texts(root), AppRun.find(root, "Little Red Hen") != null);
         assertFalse("only the selected category's books", AppRun.shows(root, "Ocean Friends"));
 
+        // The paid book has a lesson; the school issued the teacher (10002) a code for the book.
+        backend.Store store = backend.StandIn.store();
+        store.collection("lessons").put("c1", new JsonParser().parse("{id:'c1', mediaId:'b5', number:'1', title:'Meet the champions', lessonVersion:'1'}").getAsJsonObject());
+        store.collection("paidContents").put("b5", new JsonParser().parse("{id:'b5', contentTitle:'Champion Reader 1', paidBookType:'Champion_Book'}").getAsJsonObject());
+        store.collection("activeCodes").put("CHAMP-0001", new JsonParser().parse("{id:'CHAMP-0001', contentId:'b5', userId:'10002'}").getAsJsonObject());
         View paid = open(main, () -> PublicMetrialActivity.start((BaseActivity) main, true, ePaidBookType.Champion_Book, eBindType.Champion_Book), "Champion Reader 1");
         AppRun.tapRow(paid, "Champion Reader 1");
         AppRun.settle(() -> opened.isFinishing(), 100);
         assertTrue("the screen gives up on the locked book", opened.isFinishing());
         assertTrue("nothing bound", backend.StandIn.store().collection("bookBindings").isEmpty());
+
+        // The book it opened offers the locked lesson's exchange; the teacher's code activates the book.
+        Activity bookView = AppRun.start(shadowOf(opened).getNextStartedActivity());
+        View book = bookView.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(book, "Meet the champions") != null, 50);
+        AppRun.tap(AppRun.find(book, "Meet the champions"));
+        String toExchange = main.getString(R.string.message_dig_exchange_code);
+        AppRun.settle(() -> AppRun.dialogShowing(toExchange) != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(toExchange).getWindow().getDecorView(), toExchange));
+        AppRun.settle(() -> shadowOf(bookView).peekNextStartedActivity() != null, 20);
+        Activity exchange = AppRun.start(shadowOf(bookView).getNextStartedActivity());
+        AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
+        String sure = main.getString(R.string.button_q_ding);
+        for (int i = 0; i < 5 && AppRun.dialogShowing(sure) == null; i++) {
+            // The exchange button's double-tap guard reads the server clock, which each answer resets: tap again.
+            exchange.findViewById(R.id.redcode_button).performClick();
+            AppRun.settle(() -> AppRun.dialogShowing(sure) != null, 15);
+        }
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(sure).getWindow().getDecorView(), sure));
+        String done = String.format(main.getString(R.string.description_champion_book_exchange_ng_code_success), "Champion Reader 1");
+        AppRun.settle(() -> AppRun.dialogShowing(done) != null, 50);
+        assertNotNull("the success dialog says what was activated", AppRun.dialogShowing(done));
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(done).getWindow().getDecorView(), main.getString(R.string.iknow)));
+        assertTrue("the exchange screen closes", exchange.isFinishing());
+        assertEquals("the book is told of the success", 200, shadowOf(exchange).getResultCode());
     }
 
     /**
