@@ -171,6 +171,11 @@ public class Services {
         public static void getRegCode(String groupId, ResponseCallback<RegCodeResponse> callback) {
             socialMemberService.getRegCodeByGroup(groupId, callback);
         }
+
+        /** A new registration code for the class, replacing the old one. */
+        public static void regenerateRegCode(String groupId, ResponseCallback<RegCodeResponse> callback) {
+            socialMemberService.createRegCode(groupId, callback);
+        }
     }
 
     /**

@@ -139,7 +139,7 @@ public class ClassCodeDialog extends CommonDialog {
     }
 
     private void regenerateRegCode() {
-        Services.socialMemberService.createRegCode(groupInfo.getID(), new ResponseCallback<RegCodeResponse>() {
+        Services.ClassApi.regenerateRegCode(groupInfo.getID(), new ResponseCallback<RegCodeResponse>() {
             @Override
             public void onFinish(RegCodeResponse r, Exception e) {
                 // Reopened before the result is checked, so the dialog comes back even when
