@@ -1,12 +1,14 @@
 package com.quanevan.tyty.inst.ui.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -72,6 +74,7 @@ public class GroupManageActivityTest {
         // Lily, whose account hasn't been used yet, is marked not activated; Tom is not.
         assertEquals(View.VISIBLE, AppRun.rowShowing(manage.getWindow().getDecorView(), "Lily").findViewById(R.id.grid_cell_user_role).getVisibility());
         assertEquals(View.GONE, AppRun.rowShowing(manage.getWindow().getDecorView(), "Tom").findViewById(R.id.grid_cell_user_role).getVisibility());
+        assertFalse("the class code is offered to managers only", manage.findViewById(R.id.group_class_sn).isShown());
     }
 
     @Test
@@ -87,7 +90,15 @@ public class GroupManageActivityTest {
 
         manage.findViewById(R.id.group_class_sn).performClick();
         AppRun.settle(() -> AppRun.dialogShowing("654321") != null, 50);
-        assertNotNull("the class code dialog shows the code", AppRun.dialogShowing("654321"));
+        Dialog dialog = AppRun.dialogShowing("654321");
+        assertNotNull("the class code dialog shows the code", dialog);
+        // Its close, regenerate and share controls show, each with its picture or word.
+        View close = dialog.findViewById(R.id.dialog_class_sn_close_btn);
+        assertTrue(close.getWidth() > 0 && dialog.findViewById(R.id.dialog_class_sn_refresh_tv).getWidth() > 0);
+        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_s_xin)));
+        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang)));
+        AppRun.tap(close);
+        assertFalse("the close control closes it", dialog.isShowing());
     }
 
     /** The manager's "add" offers, on its "learners in no class" page, the school's learners in no class: not the class's, not staff. */
