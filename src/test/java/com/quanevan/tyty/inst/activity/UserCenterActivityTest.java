@@ -138,7 +138,15 @@ public class UserCenterActivityTest {
         edit.performClick();
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the edit target opened nothing", dialog);
-        dialog.findViewById(R.id.user_info_nickname_layout).performClick();
+        // The info panel shows each value beside its label; the edit fields wait for their row.
+        View panel = dialog.getWindow().getDecorView();
+        String nickname = solid.ren.skinlibrary.b.g.c(R.string.description_n_cheng);
+        for (int label : new int[]{R.string.description_csrq, R.string.description_phone_number, R.string.description_c_shi}) {
+            assertNotNull(AppRun.texts(panel), AppRun.find(panel, solid.ren.skinlibrary.b.g.c(label)));
+        }
+        assertFalse(dialog.findViewById(R.id.edit_nickname).isShown() || dialog.findViewById(R.id.input_bind_mobile).isShown());
+        AppRun.tap(AppRun.find(panel, nickname));
+        assertTrue("the nickname row opens its field alone", dialog.findViewById(R.id.edit_nickname).isShown() && AppRun.find(panel, nickname) == null);
         ((EditText) dialog.findViewById(R.id.edit_nickname)).setText("Little Li");
         dialog.findViewById(R.id.dialog_save_info_btn).performClick();
         AppRun.settle(() -> "Little Li".equals(AppGlobals.userSession.profile.nickname), 50);
