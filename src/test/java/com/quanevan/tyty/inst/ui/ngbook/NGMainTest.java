@@ -37,11 +37,12 @@ public class NGMainTest {
             AppRun.institution(seed).addProperty("showNationalGeographic", true);
             AppRun.addModule(seed, "student", "NGBook", "National Geographic");
         });
-        // The catalogue (content console): one NG level (one catalogue record) with two lessons.
+        // The catalogue (content console): two NG levels (one catalogue record each), the first with two lessons.
         backend.Store store = backend.StandIn.store();
         put(store, "books", "N1", "title", "Level 1", "bookType", "book", "bookVersion", "1", "contentType", "EduBook", "paidBookType", "NationalGeographic");
         put(store, "lessons", "NL1", "mediaId", "N1", "number", "1", "title", "Animals at night", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/NL1.png");
         put(store, "lessons", "NL2", "mediaId", "N1", "number", "2", "title", "Ocean giants", "lessonVersion", "1", "snapshotUrl", "http://127.0.0.1/cover/NL2.png");
+        put(store, "books", "N2", "title", "Level 2", "bookType", "book", "bookVersion", "1", "contentType", "EduBook", "paidBookType", "NationalGeographic");
     }
 
     @After
@@ -66,6 +67,11 @@ public class NGMainTest {
         AppRun.settle(() -> AppRun.shows(shelf, "Ocean giants"), 100);
 
         assertTrue("the level's lessons are on the shelf", AppRun.shows(shelf, "Animals at night") && AppRun.shows(shelf, "Ocean giants"));
+        // Both levels sit side by side in the level row.
+        RecyclerView levels = ng.findViewById(R.id.ng_level_rv);
+        View second = AppRun.find(levels, "2");
+        assertNotNull("the second level shows: " + AppRun.texts(levels), second);
+        assertTrue("the second level is in the row", second.getHeight() > 0 && ((View) second.getParent()).getRight() <= levels.getWidth());
 
         // Tapping the first lesson of the locked level asks for an exchange code.
         ViewGroup books = null;
