@@ -1,10 +1,12 @@
 package com.quanevan.tyty.inst.model.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.BookViewActivity;
@@ -24,10 +27,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
 
 /**
  * Job 35: a learner opens a book from the public books (the content centre's module): the book shows its lessons;
- * tapping one reads it in the photo show with its pages; opened again, the book marks that lesson to continue.
+ * tapping one reads it in the photo show with its pages, where the player bar's read, follow, record and evaluate answer;
+ * the reading record is stored and, opened again, the book marks that lesson to continue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookOpenerTest {
@@ -45,6 +54,11 @@ public class BookOpenerTest {
         store.collection("books").get("b1").addProperty("bookVersion", "1");
         lesson(store, "701", "1", "Hello");
         lesson(store, "702", "2", "My family");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // The learner lets the app record, on a device that is full (a recording here would never stop: the test's
+        // microphone never runs dry).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(new File(AppGlobals.runtimeConfig.rootPath), 100000, 0, 0);
     }
 
     @After
@@ -69,6 +83,10 @@ public class BookOpenerTest {
         texts.add("Hello!");
         texts.add("Hi, I am Tom.");
         o.add("texts", texts);
+        // The lesson's recording, a second a page (its player takes any file for two seconds of sound).
+        o.addProperty("hasAudio", true);
+        o.addProperty("audioUrl", files.url(id + "/audio.mp3"));
+        o.addProperty("config", "[1000,2000]");
         store.collection("lessons").put(id, o);
     }
 
@@ -109,6 +127,24 @@ public class BookOpenerTest {
         assertEquals("the lesson's two pages", 2, pages.getAdapter().getCount());
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"));
 
+        // The player bar offers read and follow: read is chosen and offers this page's original, follow turns to follow reading.
+        View read = photoShow.findViewById(R.id.player_radio_read);
+        assertTrue("read and follow are offered", read.isShown() && read.getWidth() > 0 && photoShow.findViewById(R.id.player_radio_follow).isShown());
+        AppRun.tap(read);
+        assertTrue(read.isSelected() && photoShow.findViewById(R.id.photoshow_listen_original_cur_page).isShown());
+        AppRun.tap(photoShow.findViewById(R.id.player_radio_follow));
+        assertTrue("follow reading offers its finish", photoShow.findViewById(R.id.photoshow_finish_follow_read).isShown());
+        // Record and evaluate show in the bar: record first asks for room on the full device; the page is evaluated.
+        View record = photoShow.findViewById(R.id.photoshow_record_agcshow);
+        View evaluate = photoShow.findViewById(R.id.photoshow_evaluate_btn);
+        assertTrue(record.isShown() && record.getWidth() > 0 && evaluate.isShown() && evaluate.getWidth() > 0);
+        AppRun.tap(record);
+        String full = solid.ren.skinlibrary.b.g.c(R.string.message_dig_release_space_record_again);
+        AppRun.settle(() -> AppRun.dialogShowing(full) != null, 20);
+        assertNotNull("recording asks for room first", AppRun.dialogShowing(full));
+        AppRun.tap(evaluate);
+        assertFalse(photoShow.isFinishing());
+
         // Out of the book and in again: the lesson read last is marked to continue.
         photoShow.finish();
         book.onBackPressed();
@@ -118,6 +154,7 @@ public class BookOpenerTest {
         View again = AppRun.start(shadowOf(books).getNextStartedActivity()).getWindow().getDecorView();
         AppRun.settle(() -> continued(again, "Hello"), 50);
         assertTrue("the lesson read last is marked to continue", continued(again, "Hello") && !continued(again, "My family"));
+        assertEquals("the reading record is stored", "701", backend.StandIn.store().collection("usageRecords").get("10003|b1").get("lessonId").getAsString());
     }
 
     /** Whether the lesson row titled so shows its continue mark. */
