@@ -44,6 +44,8 @@ class AccountApi implements StandIn.Part {
         server.route("GET", USER + "/Startup", false, c -> startup(c, server.baseUrl));
         server.route("*", USER + "/Login/{username}/{password}", false, this::login);
         server.route("*", CENTER + "/user/Login/{username}/{password}", false, this::login);
+        server.route("*", USER + "/Login/{password}", false, this::login);
+        server.route("*", CENTER + "/user/Login/{password}", false, this::login);
         server.route("*", USER + "/Logout", true, c -> {
             store.logout(c.session);
             return ok();

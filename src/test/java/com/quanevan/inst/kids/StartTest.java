@@ -79,6 +79,11 @@ public class StartTest {
         assertFalse(login.isFinishing());
         assertFalse(AppGlobals.isUserLoggedIn());
         assertEquals("wrong username or password", ShadowToast.getTextOfLatestToast());
+
+        // An empty account is wrong too: the toast doesn't show the typed password.
+        assertNull(logIn(login, "", "secret-typed"));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("wrong username or password", ShadowToast.getTextOfLatestToast());
     }
 
     /** Starts the manifest's launcher as a launcher would and follows it to the screen it opens. */
