@@ -24,7 +24,7 @@ import static backend.Store.str;
  * questions, which its page shows: WebPages),
  * "bookCategories" (id, title, instId, paidBookType, index), "contentShares" (what ShareMedia
  * stored: shareId, mediaId, contentType, title, userId, shareType, destId, instId, date,
- * recommended); a share's content is a catalogue book or a content the sharer created ("contents"; his coursewares are
+ * recommended; a content put into a category: categoryId, index, placed); a share's content is a catalogue book or a content the sharer created ("contents"; his coursewares are
  * AgcApi's "agcs"). MediaApi.shareUrl (MediaServiceBaseUrl + "/share/Share/Url" {ShareUrlArgu}) answers the link a
  * platform share carries: the app's download page for the app, else the shared work's page (WebPages).
  */
@@ -69,6 +69,7 @@ public class BookApi implements StandIn.Part {
         server.route("DELETE", SHARE + "/Remove/{shareId}", true, this::removeShare);
         server.route("GET", SHARE + "/Opuses/{userId}", true, this::opuses);
         server.route("*", SHARE + "/Category/{categoryId}/Shares", true, this::categoryShares);
+        server.route("POST", SHARE + "/Category/{categoryId}/Share/{shareId}", true, this::addToCategory);
         server.route("*", SHARE + "/getExamByIds", true, c -> examsByIds(c, server.baseUrl));
         server.route("GET", COURSEWARE + "/Inst/Coursewares", true, c -> coursewares(c, false));
         server.route("GET", COURSEWARE + "/Mine/All/Coursewares", true, c -> coursewares(c, true));
@@ -109,20 +110,83 @@ public class BookApi implements StandIn.Part {
 
     // --- catalogue ---
 
-    /** Category/{id}/Papers: "0" = the caller's institution's own books, else the books of that category; searchType, search, subject narrow it. */
+    /** Category/{id}/Papers: "0" = the caller's institution's own books, else the books of that category and those put into it at their places; searchType, search, subject narrow it. */
     private Object categoryPapers(StandIn.Call c) {
         String category = c.var("categoryId");
-        String subject = c.param("subject");
         List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> placed = new ArrayList<>();
+        for (JsonObject s : sorted("contentShares")) {
+            if (category.equals(str(s, "categoryId")) && c.session.instId.equals(str(s, "instId")) && content(str(s, "mediaId")) != null) {
+                placed.add(s);
+            }
+        }
+        placed.sort((x, y) -> Long.compare(num(x, "placed"), num(y, "placed")));
         for (JsonObject book : sorted("books")) {
             boolean inList = "0".equals(category) ? c.session.instId.equals(str(book, "instId"))
-                    : category.equals(str(book, "categoryId")) && visible(c, book);
-            if (inList && ofSearchType(book, c.param("searchType")) && titled(book, c.param("search"))
-                    && (subject == null || subject.isEmpty() || subject.equals(str(book, "subject")))) {
+                    : category.equals(str(book, "categoryId")) && visible(c, book) && placedIn(placed, str(book, "id")) == null;
+            if (inList && listed(c, book)) {
                 out.add(licensed(paper(book, null), c.session.userId()));
             }
         }
+        for (JsonObject s : "0".equals(category) ? new ArrayList<JsonObject>() : placed) {
+            JsonObject item = content(str(s, "mediaId"));
+            if (listed(c, item)) {
+                out.add(Math.min(num(s, "index"), out.size()), licensed(paper(item, null), c.session.userId()));
+            }
+        }
         return papers(c, out);
+    }
+
+    private static boolean listed(StandIn.Call c, JsonObject item) {
+        String subject = c.param("subject");
+        return ofSearchType(item, c.param("searchType")) && titled(item, c.param("search"))
+                && (subject == null || subject.isEmpty() || subject.equals(str(item, "subject")));
+    }
+
+    private static JsonObject placedIn(List<JsonObject> shares, String mediaId) {
+        for (JsonObject s : shares) {
+            if (mediaId.equals(str(s, "mediaId"))) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Category/{categoryId}/Share/{shareId}?index: a staff member puts a book (a category paper's shareId is the book's
+     * id) or a share into a category of his institution at that place (0: first), or moves it there: a share of the
+     * category, placed last of all with that index.
+     */
+    private Object addToCategory(StandIn.Call c) {
+        JsonObject cat = store.collection("bookCategories").get(c.var("categoryId"));
+        JsonObject given = store.collection("contentShares").get(c.var("shareId"));
+        JsonObject item = content(given != null ? str(given, "mediaId") : c.var("shareId"));
+        if ("groupMember".equals(c.session.role) || cat == null || !c.session.instId.equals(str(cat, "instId")) || item == null) {
+            return error(-2, "no such category or content");
+        }
+        List<JsonObject> inCategory = new ArrayList<>();
+        for (JsonObject s : store.collection("contentShares").values()) {
+            if (c.var("categoryId").equals(str(s, "categoryId")) && c.session.instId.equals(str(s, "instId"))) {
+                inCategory.add(s);
+            }
+        }
+        JsonObject share = placedIn(inCategory, str(item, "id"));
+        if (share == null) {
+            share = new JsonObject();
+            share.addProperty("shareId", store.newId());
+            share.addProperty("mediaId", str(item, "id"));
+            share.addProperty("contentType", str(item, "contentType"));
+            share.addProperty("title", str(item, "title"));
+            share.addProperty("userId", c.session.userId());
+            share.addProperty("instId", c.session.instId);
+            share.addProperty("shareType", "product_category");
+            share.addProperty("categoryId", c.var("categoryId"));
+            share.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            store.collection("contentShares").put(str(share, "shareId"), share);
+        }
+        share.addProperty("index", c.param("index") == null ? 0 : Math.max(0, Integer.parseInt(c.param("index"))));
+        share.addProperty("placed", store.newId());
+        return ok();
     }
 
     /** PaidBooks/{paidBookType}: the catalogue's books of that paid type, locked unless the caller activated them. */
@@ -665,7 +729,7 @@ public class BookApi implements StandIn.Part {
         return made;
     }
 
-    private static String ownerOf(JsonObject content) {
+    static String ownerOf(JsonObject content) {
         return content.has("user") && content.get("user").isJsonObject() ? str(content.getAsJsonObject("user"), "userId") : str(content, "ownerId");
     }
 

@@ -31,7 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import solid.ren.skinlibrary.b.g;
 
 /**
  * Jobs 29, 31 and 34 against the stand-in's books (seed: school books "Little Red Hen" and
@@ -102,6 +105,32 @@ public class BooksAndMaterialsTest {
         assertTrue(AppRun.texts(root), AppRun.find(root, "Little Red Hen") != null);
         assertTrue(AppRun.find(root, "The Big Carrot") != null);
         assertFalse(AppRun.shows(root, "Ocean Friends"));
+    }
+
+    /** In the school's books, 管理 -> 添加 lists the whole library; the book picked there and confirmed is put into the category, which lists it. */
+    @Test
+    public void aBookPickedFromTheLibraryIsPutIntoTheCategory() throws Exception {
+        JsonObject book = new JsonObject();
+        book.addProperty("id", "b9");
+        book.addProperty("title", "Sunny Farm");
+        book.addProperty("contentType", "EduBook");
+        book.addProperty("instId", "1001");
+        backend.StandIn.store().collection("books").put("b9", book);
+        Activity main = AppRun.mainScreen("admin01", "admin123");
+        View root = open(main, () -> main.startActivity(new Intent(main, BooksActivity.class)), "Little Red Hen");
+        Activity books = opened;
+        assertFalse(AppRun.shows(root, "Sunny Farm"));
+
+        AppRun.tap(root.findViewById(R.id.books_manager_btn));
+        AppRun.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 30);
+        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_t_jia));
+        View picker = AppRun.start(AppRun.waitForNext(books)).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(picker, "Sunny Farm") != null, 60);
+        AppRun.tapRow(picker, "Sunny Farm");
+        AppRun.tap(AppRun.find(picker, g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.find(root, "Sunny Farm") != null, 60);
+        assertTrue(AppRun.texts(root), AppRun.find(root, "Sunny Farm") != null);
+        assertTrue(AppRun.find(root, "Little Red Hen") != null);
     }
 
     /** Job 29: a learner's reading room lists the school's books; its search (the dialog's name, 搜索) keeps the one named. */
