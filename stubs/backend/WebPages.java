@@ -66,7 +66,7 @@ public class WebPages implements StandIn.Part {
         if (work == null) {
             return page("Not found", "<p>No such work.</p>");
         }
-        JsonObject owner = store.findUser(str(work, "ownerId"));
+        JsonObject owner = store.findUser(BookApi.ownerOf(work));
         return page(esc(str(work, "title")), "<p>" + esc(str(work, "contentType")) + "</p>"
                 + (owner == null ? "" : "<p>By " + esc(str(owner, "nickname")) + "</p>"));
     }
