@@ -8,8 +8,10 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -42,6 +44,7 @@ public class HomeworkApi implements StandIn.Part {
         server.route("GET", ASSIGNMENT + "/getUrl", true, c -> examEntrances(c, server.baseUrl));
         server.route("GET", GroupApi.SOCIAL + "/exam/results/{first}/{second}", true, this::examResults);
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/{groupId}/workcell", true, this::groupWorkcells);
+        server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/workcell", true, this::groupWorkcells);
         server.route("*", ACHIEVEMENTS + "/Mdse", true, this::saveMdse);
         server.route("*", ACHIEVEMENTS + "/Mdse/Sku/{mdseId}", true, this::setSku);
         server.route("PUT", ACHIEVEMENTS + "/Mdse/Meta", true, this::saveMeta);
@@ -230,11 +233,17 @@ public class HomeworkApi implements StandIn.Part {
     }
 
     /**
-     * The class's homework as shares (SharesResponse), newest first: each with its workcell's type and
-     * its state by today's date (publishing before it starts, ongoing, done after it ends), narrowed by ?status; a
-     * learner gets only his own.
+     * The class's homework (without a class: that of the caller's classes) as shares (SharesResponse), newest first: each
+     * with its workcell's type and its state by today's date (publishing before it starts, ongoing, done after it ends),
+     * narrowed by ?status; a learner gets only his own.
      */
     private Object groupWorkcells(StandIn.Call c) {
+        Set<String> classes = new HashSet<>();
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            if (c.session.userId().equals(str(m, "userId"))) {
+                classes.add(str(m, "groupId"));
+            }
+        }
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         List<JsonObject> found = new ArrayList<>();
         List<JsonObject> shares = records("shares");
@@ -243,7 +252,8 @@ public class HomeworkApi implements StandIn.Part {
             String start = str(share, "startDate"), end = str(share, "endDate");
             String status = start != null && today.compareTo(start.substring(0, 10)) < 0 ? "publishing"
                     : end != null && today.compareTo(end.substring(0, 10)) > 0 ? "done" : "ongoing";
-            if (!c.var("groupId").equals(str(share, "groupId")) || (c.param("status") != null && !c.param("status").equals(status))
+            if (!(c.var("groupId") == null ? classes.contains(str(share, "groupId")) : c.var("groupId").equals(str(share, "groupId")))
+                    || (c.param("status") != null && !c.param("status").equals(status))
                     || ("groupMember".equals(c.session.role) && !givenTo(share, c.session.userId()))) {
                 continue;
             }
@@ -258,6 +268,10 @@ public class HomeworkApi implements StandIn.Part {
             row.addProperty("endDate", end);
             row.addProperty("workcellStatus", status);
             row.addProperty("workcellType", cell == null ? null : str(cell, "workcellType"));
+            JsonElement ids = share.get("userIds");
+            JsonObject group = find("groups", str(share, "groupId"));
+            row.addProperty("assignType", ids != null && ids.isJsonArray() && ids.getAsJsonArray().size() > 0 ? "person" : "group");
+            row.addProperty("className", group == null ? null : str(group, "title"));
             JsonObject from = store.findUser(str(share, "fromUserId"));
             if (from != null) {
                 row.add("user", store.publicUser(from));

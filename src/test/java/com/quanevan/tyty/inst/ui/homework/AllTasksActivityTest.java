@@ -11,6 +11,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 
 import org.junit.After;
@@ -77,5 +78,25 @@ public class AllTasksActivityTest {
         AppRun.settle(() -> AppRun.shows(shown, "Tom"), 50);
         assertTrue(AppRun.texts(shown), AppRun.shows(shown, "Tom") && AppRun.shows(shown, "1/1"));
         assertNotNull(AppRun.find(shown, "Read page 1"));
+    }
+
+    /** A learner's task screen opens his practice (我的练习): the homework given to his classes. */
+    @Test
+    public void learnersPracticeListsTheHomeworkGivenToHim() throws Exception {
+        HomeworkSeed.assignToday("Read page 1");
+        AppGlobals.userSession.profile.clear();
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+        Activity today = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
+        Activity all = AppRun.start(AppRun.waitForNext(today));
+        AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Reading week") != null, 50);
+        AppRun.tap(AppRun.findInRow(all.getWindow().getDecorView(), "Reading week", "去做"));
+        Activity task = AppRun.start(AppRun.waitForNext(all));
+        AppRun.tap(task.findViewById(R.id.my_practice));
+        View practice = AppRun.start(AppRun.waitForNext(task)).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(practice, "Reading week") != null, 50);
+        assertNotNull(AppRun.texts(practice), AppRun.find(practice, "Reading week"));
+        assertNotNull("given to his class", AppRun.find(practice, "Class A"));
     }
 }
