@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -45,6 +46,7 @@ public class HomeworkApi implements StandIn.Part {
         server.route("GET", GroupApi.SOCIAL + "/exam/results/{first}/{second}", true, this::examResults);
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/{groupId}/workcell", true, this::groupWorkcells);
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/workcell", true, this::groupWorkcells);
+        server.route("GET", GroupApi.SOCIAL + "/share/Assignments/Inst/User/{userId}", true, this::assignedBy);
         server.route("*", ACHIEVEMENTS + "/Mdse", true, this::saveMdse);
         server.route("*", ACHIEVEMENTS + "/Mdse/Sku/{mdseId}", true, this::setSku);
         server.route("PUT", ACHIEVEMENTS + "/Mdse/Meta", true, this::saveMeta);
@@ -244,6 +246,38 @@ public class HomeworkApi implements StandIn.Part {
                 classes.add(str(m, "groupId"));
             }
         }
+        return shareRows(c, share -> (c.var("groupId") == null ? classes.contains(str(share, "groupId")) : c.var("groupId").equals(str(share, "groupId")))
+                && (!"groupMember".equals(c.session.role) || givenTo(share, c.session.userId())));
+    }
+
+    /**
+     * Assignments/Inst/User/{userId}?searchKey&status (AssignedSharesResponse): the homework that teacher assigned, as
+     * groupWorkcells lists it, titled with searchKey; each names whom it was given to (its class or its learners).
+     */
+    private Object assignedBy(StandIn.Call c) {
+        JsonObject teacher = store.findUser(c.var("userId"));
+        String key = c.param("searchKey");
+        if (teacher == null) {
+            return error(-2, "no such user");
+        }
+        JsonObject out = shareRows(c, share -> str(teacher, "userId").equals(str(share, "fromUserId"))
+                && (key == null || String.valueOf(str(share, "title")).contains(key)));
+        for (JsonElement e : out.getAsJsonArray("shares")) {
+            JsonObject row = e.getAsJsonObject();
+            List<String> names = new ArrayList<>();
+            JsonElement ids = find("shares", str(row, "shareId")).get("userIds");
+            for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                names.add(str(store.findUser(id.getAsString()), "nickname"));
+            }
+            row.addProperty("id", str(row, "shareId"));
+            row.addProperty("name", names.isEmpty() ? str(row, "className") : String.join(", ", names));
+        }
+        out.add("teacher", store.publicUser(teacher));
+        return out;
+    }
+
+    /** The shares that pass the filter, as SShare rows newest first, in the state ?status asks for. */
+    private JsonObject shareRows(StandIn.Call c, Predicate<JsonObject> filter) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         List<JsonObject> found = new ArrayList<>();
         List<JsonObject> shares = records("shares");
@@ -252,9 +286,7 @@ public class HomeworkApi implements StandIn.Part {
             String start = str(share, "startDate"), end = str(share, "endDate");
             String status = start != null && today.compareTo(start.substring(0, 10)) < 0 ? "publishing"
                     : end != null && today.compareTo(end.substring(0, 10)) > 0 ? "done" : "ongoing";
-            if (!(c.var("groupId") == null ? classes.contains(str(share, "groupId")) : c.var("groupId").equals(str(share, "groupId")))
-                    || (c.param("status") != null && !c.param("status").equals(status))
-                    || ("groupMember".equals(c.session.role) && !givenTo(share, c.session.userId()))) {
+            if (!filter.test(share) || (c.param("status") != null && !c.param("status").equals(status))) {
                 continue;
             }
             JsonObject cell = find("workcells", str(share, "workcellId"));

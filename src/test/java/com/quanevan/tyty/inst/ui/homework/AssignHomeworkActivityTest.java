@@ -77,6 +77,18 @@ public class AssignHomeworkActivityTest {
         long told = backend.StandIn.store().collection("messages").values().stream()
                 .filter(m -> learner.equals(m.get("userId").getAsString())).count();
         assertEquals(1, told);
+
+        // His home screen's daily tasks: the homework he assigned (已布置作业) lists it, given to the class.
+        com.quanevan.tyty.common.app.AppGlobals.logout();
+        android.app.Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
+        View assigned = AppRun.start(AppRun.waitForNext(main)).getWindow().getDecorView();
+        AppRun.tap(AppRun.find(assigned, g.c(R.string.button_ybzzy)));
+        AppRun.settle(() -> AppRun.rowShowing(assigned, "Reading week") != null, 50);
+        assertNotNull(AppRun.texts(assigned), AppRun.findInRow(assigned, "Reading week", "Class A"));
     }
 
     /**
