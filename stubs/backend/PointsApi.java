@@ -22,13 +22,15 @@ import static backend.Store.str;
 /**
  * Paths are SocialService's (SocialServiceBaseUrl + "/achievements"): POST Reward {RewardArgu}
  * (collection "rewards"), GET {userId} (totals: points rewarded, points spent on HomeworkApi's
- * "orders" that are not cancelled), POST Order {InstOrderArgu} (HomeworkApi's order for the caller),
+ * "orders" that are not cancelled and on decorations), Student/{userId}/Points and Point/Records/{userId}/{plus|minus}
+ * (a learner's point changes), POST Order {InstOrderArgu} (HomeworkApi's order for the caller),
  * Mdse/Invt/{mdseId} {InvtArgu} (a prize's stock set or added to), ScoreTip (a teacher's comment templates,
  * collection "scoreTips"), Achieves/{Inst|Mine}/Students (learners by points) and UserRanking/{crowd}/{star|task|flower|thumb}/{period}
  * (learners by the stars DictationApi keeps in "stars", by the homework they did or by the flowers and likes their works got); and ShareService's share/Flowered/{id}/{type} and share/Like
  * (flowers for a work, "flowers"); and MallService's avatar decorations (MallServiceBaseUrl + "/mall"): product/styles
- * and products/{kind} (the app always asks for kind 1) from the mall's catalogue ("productStyles", "products": public,
- * or of one institution by instId).
+ * and products/{kind} (kind: the decorations' categoryId; the app asks for 1) from the mall's catalogue ("productStyles",
+ * "products" with their productPrices: public, or of one institution by instId), product/detail/{id}, product/exchange
+ * and products/mine/{kind} (what a user got for his points, "userProducts").
  */
 public class PointsApi implements StandIn.Part {
     private Store store;
@@ -54,6 +56,11 @@ public class PointsApi implements StandIn.Part {
         server.route("POST", GroupApi.SOCIAL + "/share/Like", true, this::like);
         server.route("GET", MALL + "/product/styles", true, this::styles);
         server.route("GET", MALL + "/products/{kind}", true, this::products);
+        server.route("*", MALL + "/products/mine/{kind}", true, this::myProducts);
+        server.route("*", MALL + "/product/detail/{productId}", true, this::productDetail);
+        server.route("PUT", MALL + "/product/exchange", true, this::exchange);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Student/{userId}/Points", true, this::studentPoints);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Point/Records/{userId}/{pointType}", true, this::pointRecords);
     }
 
     static final String MALL = "/mall/services/rest/mall";
@@ -83,24 +90,197 @@ public class PointsApi implements StandIn.Part {
         return out;
     }
 
-    /** ProductResponse: the decorations of the style asked for (all without one), title containing search, startPos..endPos. */
+    /**
+     * ProductResponse: the decorations of that kind (their categoryId) and of the style asked for (all without one), title
+     * containing search, startPos..endPos; each says whether the caller owns it.
+     */
     private Object products(StandIn.Call c) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : catalogue(c, "products")) {
-            if ((c.param("style") == null || c.param("style").equals(str(p, "style")))
+            if (c.var("kind").equals(str(p, "categoryId")) && (c.param("style") == null || c.param("style").equals(str(p, "style")))
                     && (c.param("search") == null || String.valueOf(str(p, "title")).contains(c.param("search")))) {
-                found.add(p);
+                found.add(owned(c, p));
             }
         }
-        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
-        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
-        com.google.gson.JsonArray page = new com.google.gson.JsonArray();
-        for (int i = start; i <= end && i < found.size(); i++) {
-            page.add(found.get(i));
+        JsonObject out = ok();
+        out.add("products", page(c, found));
+        return out;
+    }
+
+    /** MyProductResponse: the caller's decorations of that kind and style that have not expired, with their end dates. */
+    private Object myProducts(StandIn.Call c) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject p : catalogue(c, "products")) {
+            JsonObject held = holding(c.session.userId(), str(p, "productId"));
+            if (held != null && c.var("kind").equals(str(p, "categoryId")) && (c.param("style") == null || c.param("style").equals(str(p, "style")))) {
+                JsonObject row = owned(c, p);
+                row.addProperty("expiringDate", str(held, "expiringDate"));
+                row.addProperty("dressed", false);
+                mine.add(row);
+            }
         }
         JsonObject out = ok();
-        out.add("products", page);
+        out.add("userProducts", page(c, mine));
+        out.addProperty("count", mine.size());
         return out;
+    }
+
+    /** ProductDetailRsponse: a decoration the caller's institution sees, with its prices. */
+    private Object productDetail(StandIn.Call c) {
+        JsonObject product = product(c, c.var("productId"));
+        if (product == null) {
+            return error(-2, "no such decoration");
+        }
+        JsonObject out = ok();
+        out.add("product", owned(c, product));
+        return out;
+    }
+
+    /**
+     * product/exchange {ProductOrderArgu: productId, productPriceId}: the caller buys a decoration at one of its prices
+     * with his points left ("userProducts", its end date by the price's duration); one he holds, or too few points, is refused.
+     */
+    private Object exchange(StandIn.Call c) {
+        JsonObject argu = c.wrapped("ProductOrderArgu");
+        JsonObject product = product(c, str(argu, "productId"));
+        JsonObject price = null;
+        for (JsonElement e : product != null && product.has("productPrices") ? product.getAsJsonArray("productPrices") : new JsonArray()) {
+            price = String.valueOf(str(argu, "productPriceId")).equals(str(e.getAsJsonObject(), "productPriceId")) ? e.getAsJsonObject() : price;
+        }
+        if (price == null) {
+            return error(-2, "no such decoration or price");
+        }
+        if (holding(c.session.userId(), str(product, "productId")) != null) {
+            return error(-3, "you already have this decoration");
+        }
+        JsonObject points = totals(store, c.session.userId());
+        if (points.get("totalPoints").getAsInt() - points.get("consumedPoints").getAsInt() < price.get("point").getAsInt()) {
+            return error(-4, "not enough points");
+        }
+        int duration = price.has("duration") ? price.get("duration").getAsInt() : 0;
+        JsonObject held = new JsonObject();
+        held.addProperty("id", store.newId());
+        held.addProperty("userId", c.session.userId());
+        held.addProperty("productId", str(product, "productId"));
+        held.addProperty("productPriceId", str(price, "productPriceId"));
+        held.addProperty("title", str(product, "title"));
+        held.addProperty("points", price.get("point").getAsInt());
+        held.addProperty("date", LocalDate.now().toString());
+        if (duration > 0) {
+            held.addProperty("expiringDate", ("month".equals(str(price, "durationType")) ? LocalDate.now().plusMonths(duration) : LocalDate.now().plusDays(duration)).toString());
+        }
+        store.collection("userProducts").put(str(held, "id"), held);
+        JsonArray bought = new JsonArray();
+        bought.add(owned(c, product));
+        JsonObject out = ok();
+        out.add("products", bought);
+        out.addProperty("count", 1);
+        return out;
+    }
+
+    private JsonObject product(StandIn.Call c, String productId) {
+        for (JsonObject p : catalogue(c, "products")) {
+            if (str(p, "productId").equals(productId)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the catalogue's decoration saying whether the caller holds it. */
+    private JsonObject owned(StandIn.Call c, JsonObject product) {
+        JsonObject out = product.deepCopy();
+        out.addProperty("hasProduct", holding(c.session.userId(), str(product, "productId")) != null);
+        return out;
+    }
+
+    /** The user's exchange of that decoration that has not expired, or null. */
+    private JsonObject holding(String userId, String productId) {
+        for (JsonObject held : store.collection("userProducts").values()) {
+            String end = str(held, "expiringDate");
+            if (userId.equals(str(held, "userId")) && String.valueOf(productId).equals(str(held, "productId"))
+                    && (end == null || end.compareTo(LocalDate.now().toString()) >= 0)) {
+                return held;
+            }
+        }
+        return null;
+    }
+
+    /** StudentPointsResponse: the learner's totals, stars, flowers and likes, and the points teachers gave him, newest first. */
+    private Object studentPoints(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        if (user == null) {
+            return error(-2, "no such user");
+        }
+        String userId = str(user, "userId");
+        JsonObject achieve = totals(store, userId);
+        achieve.remove("code");
+        achieve.remove("message");
+        achieve.addProperty("star", stars(userId, "", "9999"));
+        achieve.addProperty("flower", received(userId, "flower", "", "9999"));
+        achieve.addProperty("thumb", received(userId, "thumb", "", "9999"));
+        achieve.add("user", store.publicUser(user));
+        List<JsonObject> given = new ArrayList<>();
+        for (JsonObject reward : store.collection("rewards").values()) {
+            JsonObject teacher = store.findUser(str(reward, "fromUserId"));
+            if (userId.equals(str(reward, "userId"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("points", reward.get("point").getAsInt());
+                row.add("teacher", teacher == null ? null : store.publicUser(teacher));
+                row.addProperty("date", str(reward, "date"));
+                row.addProperty("comment", str(reward, "comment"));
+                given.add(0, row);
+            }
+        }
+        JsonObject out = ok();
+        out.add("achieve", achieve);
+        out.add("userPoints", page(c, given));
+        return out;
+    }
+
+    /**
+     * PointRecordResponse: the learner's point changes of that type, newest first: plus, the points teachers gave him
+     * (the way: who gave them); minus, his prizes (orders not cancelled) and decorations (the way: what he got).
+     */
+    private Object pointRecords(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        if (user == null) {
+            return error(-2, "no such user");
+        }
+        String userId = str(user, "userId");
+        List<JsonObject> records = new ArrayList<>();
+        if ("plus".equals(c.var("pointType"))) {
+            for (JsonObject reward : store.collection("rewards").values()) {
+                JsonObject teacher = store.findUser(str(reward, "fromUserId"));
+                if (userId.equals(str(reward, "userId"))) {
+                    records.add(record(String.valueOf(reward.get("point").getAsInt()), teacher == null ? null : str(teacher, "nickname"), str(reward, "date"), str(reward, "comment")));
+                }
+            }
+        } else {
+            for (JsonObject order : store.collection("orders").values()) {
+                if (userId.equals(str(order, "userId")) && !"cancel".equals(str(order, "orderStatus"))) {
+                    records.add(record(String.valueOf(order.get("points").getAsInt()), str(order, "title"), str(order, "requestDate"), null));
+                }
+            }
+            for (JsonObject held : store.collection("userProducts").values()) {
+                if (userId.equals(str(held, "userId"))) {
+                    records.add(record(String.valueOf(held.get("points").getAsInt()), str(held, "title"), str(held, "date"), null));
+                }
+            }
+        }
+        records.sort((x, y) -> String.valueOf(str(y, "recordDate")).compareTo(String.valueOf(str(x, "recordDate"))));
+        JsonObject out = ok();
+        out.add("pointRecordList", page(c, records));
+        return out;
+    }
+
+    private static JsonObject record(String points, String way, String date, String remark) {
+        JsonObject r = new JsonObject();
+        r.addProperty("points", points);
+        r.addProperty("pathWay", way);
+        r.addProperty("recordDate", date);
+        r.addProperty("remark", remark);
+        return r;
     }
 
     /** Whether the caller already gave this work flowers (code -6000) or not. */
@@ -214,6 +394,7 @@ public class PointsApi implements StandIn.Part {
         JsonObject reward = argu.deepCopy();
         reward.addProperty("id", store.newId());
         reward.addProperty("fromUserId", c.session.userId());
+        reward.addProperty("date", LocalDate.now().toString());
         store.collection("rewards").put(str(reward, "id"), reward);
         return totals(store, str(store.findUser(str(argu, "userId")), "userId"));
     }
@@ -398,7 +579,7 @@ public class PointsApi implements StandIn.Part {
         return out;
     }
 
-    /** A user's points: rewarded in total, and spent on orders that are not cancelled. */
+    /** A user's points: rewarded in total, and spent on orders that are not cancelled and on decorations. */
     static JsonObject totals(Store store, String userId) {
         int total = 0, consumed = 0;
         for (JsonObject reward : store.collection("rewards").values()) {
@@ -410,6 +591,9 @@ public class PointsApi implements StandIn.Part {
             if (userId.equals(str(order, "userId")) && !"cancel".equals(str(order, "orderStatus"))) {
                 consumed += order.get("points").getAsInt();
             }
+        }
+        for (JsonObject held : store.collection("userProducts").values()) {
+            consumed += userId.equals(str(held, "userId")) ? held.get("points").getAsInt() : 0;
         }
         JsonObject out = ok();
         out.addProperty("totalPoints", total);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -61,13 +62,28 @@ public class PrizeExchangeTest {
             style.addProperty("style", "hat");
             style.addProperty("title", "Hats");
             PeopleSeed.collection(seed, "productStyles").add(style);
-            JsonObject hat = new JsonObject();
-            hat.addProperty("id", "p1");
-            hat.addProperty("productId", "p1");
-            hat.addProperty("style", "hat");
-            hat.addProperty("title", "Party Hat");
-            hat.addProperty("point", 6);
-            PeopleSeed.collection(seed, "products").add(hat);
+            // Avatar decorations (kind 1) and a picture frame of another kind: title:points:kind.
+            for (String decoration : new String[]{"Party Hat:6:1", "Crown:5:1", "Gold Frame:2:2"}) {
+                String[] d = decoration.split(":");
+                String productId = "p" + (PeopleSeed.collection(seed, "products").size() + 1);
+                JsonObject product = new JsonObject();
+                product.addProperty("id", productId);
+                product.addProperty("productId", productId);
+                product.addProperty("categoryId", d[2]);
+                product.addProperty("style", "hat");
+                product.addProperty("title", d[0]);
+                product.addProperty("point", Integer.parseInt(d[1]));
+                JsonObject price = new JsonObject();
+                price.addProperty("productPriceId", productId + "-30");
+                price.addProperty("productId", productId);
+                price.addProperty("point", Integer.parseInt(d[1]));
+                price.addProperty("duration", 30);
+                price.addProperty("durationType", "day");
+                JsonArray prices = new JsonArray();
+                prices.add(price);
+                product.add("productPrices", prices);
+                PeopleSeed.collection(seed, "products").add(product);
+            }
             int id = 7100;
             for (String prize : prizes) {
                 String[] p = prize.split(":");
@@ -182,6 +198,44 @@ public class PrizeExchangeTest {
         AppRun.tap(AppRun.find(root, g.c(R.string.button_display_disguise)));
         AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
         assertNotNull("the decorations are shown with their points: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", "6"));
+        assertFalse("another kind isn't among the decorations", AppRun.shows(root, "Gold Frame"));
+    }
+
+    /**
+     * A learner exchanges a decoration for 6 of his 8 points: the store shows it his, his decorations hold it, and one
+     * he is short of points for is refused; his points record lists the points given to him and those he spent.
+     */
+    @Test
+    public void learnerExchangesADecorationForPoints() throws Exception {
+        startBackend();
+        Activity prizes = prizes("student01", "student123");
+        View root = prizes.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_display_disguise)));
+        AppRun.settle(() -> AppRun.find(root, "Party Hat") != null, 100);
+        AppRun.tap(AppRun.findInRow(root, "Party Hat", g.c(R.string.button_d_huan)));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.find(root, g.c(R.string.button_changed_yet)) != null, 100);
+        assertNotNull("the hat is his: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", g.c(R.string.button_changed_yet)));
+        assertEquals(1, backend.StandIn.store().collection("userProducts").size());
+
+        AppRun.tap(AppRun.findInRow(root, "Crown", g.c(R.string.button_d_huan)));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> g.c(R.string.message_tst_point_not_enouch_to_exchange).equals(ShadowToast.getTextOfLatestToast()), 50);
+        assertEquals(g.c(R.string.message_tst_point_not_enouch_to_exchange), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.StandIn.store().collection("userProducts").size());
+
+        AppRun.tap(AppRun.find(root, g.c(R.string.title_my_disguise)));
+        AppRun.settle(() -> !AppRun.shows(root, "Crown"), 100);
+        assertTrue("his decorations hold the hat alone: " + AppRun.texts(root), AppRun.shows(root, "Party Hat") && !AppRun.shows(root, "Crown"));
+
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_jfjl)));
+        AppRun.settle(() -> AppRun.scrollTo(root, "+8") != null, 100);
+        assertNotNull("the points given to him: " + AppRun.texts(root), AppRun.findInRow(root, "+8", "Teacher Zhao"));
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_record_points_decrease)));
+        AppRun.settle(() -> AppRun.find(root, "-6") != null, 100);
+        assertNotNull("the points he spent: " + AppRun.texts(root), AppRun.findInRow(root, "-6", "Party Hat"));
     }
 
     @Test
