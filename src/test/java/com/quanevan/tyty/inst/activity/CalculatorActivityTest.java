@@ -29,17 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
-<<<<<<< HEAD
  * The user turns eye care on in the user centre's settings (15 minutes; the setting itself
- * sits behind the sum) and, with Wi-Fi in use, the rest lock (the calculator) comes up once the
- * time is over; only the right answer lifts it, and that restarts the count. Off Wi-Fi the count
- * restarts and no lock comes.
-=======
- * Job 69: the user turns eye care on in the user centre's settings (15 minutes; the setting itself
  * sits behind the sum; the open settings then show it) and, with Wi-Fi in use, the rest lock (the
  * calculator) comes up once the time is over; only the right answer lifts it, and that restarts the
  * count. Off Wi-Fi the count restarts and no lock comes.
->>>>>>> 129419f3216bcaa811e6aa9cec30c12606b565fe
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {

@@ -34,18 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import solid.ren.skinlibrary.b.g;
 
 import solid.ren.skinlibrary.b.g;
 
 /**
-<<<<<<< HEAD
  * A book read online is downloaded; without a network the app opens in offline mode, its content card lists
- * the downloaded book and opens it.
-=======
- * Job 12: a book read online is downloaded; without a network the app opens in offline mode, its content card lists
  * the downloaded book and opens it. Its quit-offline control, with the network back, brings the home online.
->>>>>>> 129419f3216bcaa811e6aa9cec30c12606b565fe
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedOffLineActivityTest {
