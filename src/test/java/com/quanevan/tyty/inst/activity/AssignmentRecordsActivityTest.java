@@ -36,7 +36,7 @@ import solid.ren.skinlibrary.b.g;
  * learner taps the homework on the same tab: its status lists him with one of its two tasks done and his classmate with
  * none, and his row lists the handed-in task once, under the done ones.
  */
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
 public class AssignmentRecordsActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
  * Job 51 (reviewing a learner's work): a comment the teacher saved as a template from the review
  * dialog is offered on the template screen, decoded, and picking it puts it back into the dialog's comment.
  */
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
 public class CommentTemplateActivityTest {
 

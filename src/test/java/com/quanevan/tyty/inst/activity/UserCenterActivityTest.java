@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,7 +149,6 @@ public class UserCenterActivityTest {
     /** The profile dialog's avatar, from the album (cropped): uploaded, and the profile of the next login has it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = ShadowTIMManager.class)
     public void albumPictureBecomesTheAvatar() throws Exception {
         Activity centre = userCentre();
         centre.findViewById(R.id.user_info_edit_parent).performClick();

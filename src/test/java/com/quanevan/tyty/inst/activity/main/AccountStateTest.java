@@ -23,7 +23,6 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.Utils.ExpiryDialogUtils;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 import com.quanevan.tyty.inst.customView.dialog.ChangePasswordDialog;
 
 import org.junit.After;
@@ -32,13 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /** Job 8: a password someone else set, an account past its end date, a session the server no longer knows. */
-@Config(shadows = ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
 public class AccountStateTest {
 

@@ -17,7 +17,6 @@ import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 
 import solid.ren.skinlibrary.b.g;
 
@@ -35,7 +34,7 @@ import org.robolectric.annotation.Config;
  * class's learner is told.
  */
 // A tablet in landscape, the screen the app is made for.
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
 public class AssignHomeworkActivityTest {
 

@@ -15,7 +15,6 @@ import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.SetFlowerActivity;
-import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +28,7 @@ import org.robolectric.annotation.Config;
  * screen shows that answer (its title, the learner), the teacher's flowers for it are kept for that
  * work, and so is his written comment.
  */
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
 public class CustomeHomeworkReviewActivityTest {
 
