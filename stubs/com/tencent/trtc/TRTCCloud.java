@@ -1,4 +1,4 @@
-// Stand-in of the TRTC real-time audio/video SDK (com.tencent.trtc) for this build: there is no RTC service here, so entering a room fails through the listener (onError -3301, onEnterRoom -3301), role switches fail, exits report onExitRoom, and media calls send or show nothing.
+// Stand-in of the TRTC real-time audio/video SDK (com.tencent.trtc) for this build: a room is entered when the params name a user, a signature and a room (onEnterRoom with the milliseconds it took; otherwise onError and onEnterRoom with the SDK's code), a role switch in the room succeeds, exits report onExitRoom; media calls send and show nothing, as no audio/video service runs here.
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -18,15 +18,17 @@ public class TRTCCloud {
         void onBGMComplete(int errCode);
     }
 
-    static final int ERR_ROOM_ENTER_FAIL = -3301;
+    static final int ERR_TRTC_INVALID_ROOM_ID = -3318;
+    static final int ERR_TRTC_INVALID_USER_ID = -3319;
+    static final int ERR_TRTC_INVALID_USER_SIG = -3320;
     static final int ERR_NOT_IN_ROOM = -1;
-    private static final String NO_SERVICE = "no real-time audio/video service in this build";
 
     private static TRTCCloud instance;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final TXAudioEffectManager audioEffectManager = new TXAudioEffectManager();
     private TRTCCloudListener listener;
+    private boolean inRoom;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
@@ -70,11 +72,19 @@ public class TRTCCloud {
     }
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
+        final long start = System.currentTimeMillis();
+        final int code = params.roomId <= 0 ? ERR_TRTC_INVALID_ROOM_ID : params.userId == null || params.userId.isEmpty() ? ERR_TRTC_INVALID_USER_ID
+                : params.userSig == null || params.userSig.isEmpty() ? ERR_TRTC_INVALID_USER_SIG : 0;
         report(new Event() {
             @Override
             public void send(TRTCCloudListener l) {
-                l.onError(ERR_ROOM_ENTER_FAIL, NO_SERVICE, null);
-                l.onEnterRoom(ERR_ROOM_ENTER_FAIL);
+                inRoom = code == 0;
+                if (inRoom) {
+                    l.onEnterRoom(Math.max(1, System.currentTimeMillis() - start));
+                } else {
+                    l.onError(code, "enterRoom params not valid", null);
+                    l.onEnterRoom(code);
+                }
             }
         });
     }
@@ -83,6 +93,7 @@ public class TRTCCloud {
         report(new Event() {
             @Override
             public void send(TRTCCloudListener l) {
+                inRoom = false;
                 l.onExitRoom(0);
             }
         });
@@ -92,7 +103,11 @@ public class TRTCCloud {
         report(new Event() {
             @Override
             public void send(TRTCCloudListener l) {
-                l.onSwitchRole(ERR_NOT_IN_ROOM, NO_SERVICE);
+                if (inRoom) {
+                    l.onSwitchRole(0, "");
+                } else {
+                    l.onSwitchRole(ERR_NOT_IN_ROOM, "not in a room");
+                }
             }
         });
     }

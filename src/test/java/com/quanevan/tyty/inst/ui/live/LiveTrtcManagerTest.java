@@ -37,7 +37,8 @@ public class LiveTrtcManagerTest {
         LiveTrtcManager trtc = new LiveTrtcManager(main, "im_lecturer", false, false);
         trtc.addListener(trtc);
         List<Boolean> results = new ArrayList<>();
-        trtc.enterRoom(305, true, false, results::add);
+        // A room without a cloud room (-1), which the RTC service refuses.
+        trtc.enterRoom(-1, true, false, results::add);
         AppRun.settle(() -> !results.isEmpty(), 20);
 
         assertEquals("the entry is answered once, as a failure", 1, results.size());
