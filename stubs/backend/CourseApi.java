@@ -1,4 +1,4 @@
-// Stand-in backend's course service: courses, arranging them into lectures, timetables, progress, lesson materials, series.
+// Stand-in backend's course service: courses, arranging them into lectures, timetables, progress, lesson materials, series, live rooms.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -28,7 +28,8 @@ import static backend.Store.str;
  * fields plus arrangementId), "lectureAttendance" (key lectureId/userId: a student's lectureStatus,
  * consumedPeriod, comment, operatorId), "lectureBooks" (courseId, day, lectureBookArr), "series" and
  * "seriesCourses" (seriesId, courseId ...; put there by whoever has series), "courseBooks" and "courseLessons" (a
- * course's outline and its lessons' teaching steps, authored outside the app). Lists page with
+ * course's outline and its lessons' teaching steps, authored outside the app), "liveEntries" (key lectureId/userId: who
+ * is in a lecture's live room), "questions" (a live room's answer cards: roomId, finished). Lists page with
  * startPos..endPos, both inclusive (0..0 is all).
  */
 public class CourseApi implements StandIn.Part {
@@ -71,6 +72,11 @@ public class CourseApi implements StandIn.Part {
         server.route("GET", GroupApi.SOCIAL + "/proxy/Init", true, c -> initSocial(c, server.baseUrl));
         server.route("GET", COURSE + "/V2/Live/Room/Lecture/{lectureId}", true, this::liveRoom);
         server.route("GET", COURSE + "/Live/Room/All/User/{lectureId}", true, this::liveRoomUsers);
+        server.route("*", COURSE + "/V2/Live/Room/Leave/{lectureId}", true, this::leaveRoom);
+        server.route("GET", COURSE + "/Lecture/LiveUser/{lectureId}/{imUserId}", true, this::liveUser);
+        server.route("*", COURSE + "/V2/Live/Room/Whiteboard/{openType}/{lectureId}", true, this::openWhiteboard);
+        server.route("*", COURSE + "/Live/Heartbeat/{lectureId}", false, this::heartbeat);
+        server.route("GET", GroupApi.SOCIAL + "/answerCard/Question/Check/{roomId}", true, this::checkQuestion);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
         server.route("GET", COURSE + "/Course/Lesson/{lessonId}", false, c -> courseLesson(store.collection("courseLessons").get(c.var("lessonId"))));
@@ -882,13 +888,17 @@ public class CourseApi implements StandIn.Part {
      * The live room of an online lecture (V2RoomOnlineResponse): the room takes the lecture's id,
      * times and status, and its IM group is named after the lecture; its RTC room (the lecture's id) is open from ten
      * minutes before the start, when its teacher may begin, to the end. Its teacher, assistant and the class's
-     * students as the room's users.
+     * students as the room's users. The user who asks for it enters it.
      */
     private Object liveRoom(StandIn.Call c) throws ParseException {
         JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
         if (lecture == null || !ONLINE.contains(String.valueOf(str(lecture, "lectureType")))) {
             return error(-3, "no live lecture " + c.var("lectureId"));
         }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("lectureId", c.var("lectureId"));
+        entry.addProperty("userId", c.session.userId());
+        store.collection("liveEntries").put(c.var("lectureId") + "/" + c.session.userId(), entry);
         JsonObject room = new JsonObject();
         room.addProperty("id", c.var("lectureId"));
         room.addProperty("lectureId", c.var("lectureId"));
@@ -898,6 +908,7 @@ public class CourseApi implements StandIn.Part {
         room.addProperty("endTime", str(lecture, "endTime"));
         room.addProperty("lectureStatus", str(lecture, "lectureStatus"));
         room.addProperty("txGroupId", "live" + c.var("lectureId"));
+        room.addProperty("openWhiteBoard", "true".equals(str(lecture, "openWhiteBoard")));
         SimpleDateFormat time = new SimpleDateFormat(DAY + " HH:mm:ss", Locale.US);
         long now = System.currentTimeMillis();
         if (now >= time.parse(str(lecture, "startTime")).getTime() - 10 * 60000 && now <= time.parse(str(lecture, "endTime")).getTime()) {
@@ -915,8 +926,8 @@ public class CourseApi implements StandIn.Part {
     }
 
     /**
-     * The students of a lecture's live room (V2RoomOnlineResponse), the class's from startPos to endPos. Who is in the
-     * room, its teacher and assistant too, is known to its IM group alone: none here.
+     * The students of a lecture's live room (V2RoomOnlineResponse), the class's from startPos to endPos, each online
+     * while in the room; totalOnline counts those in the room (the app adds its teacher and assistant).
      */
     private JsonObject liveRoomUsers(StandIn.Call c) {
         JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
@@ -924,12 +935,67 @@ public class CourseApi implements StandIn.Part {
             return error(-3, "no live lecture " + c.var("lectureId"));
         }
         List<JsonObject> students = new ArrayList<>();
+        int online = 0;
         for (JsonObject user : students(str(lecture, "groupId"))) {
-            students.add(store.publicUser(user));
+            students.add(liveUser(c.var("lectureId"), user));
+            online += students.get(students.size() - 1).get("online").getAsBoolean() ? 1 : 0;
         }
         JsonObject answer = page(students, "liveUsers", c);
         answer.addProperty("total", students.size());
-        answer.addProperty("totalOnline", 0);
+        answer.addProperty("totalOnline", online);
+        return answer;
+    }
+
+    /** The user leaves the room (-3508: he wasn't in it). */
+    private Object leaveRoom(StandIn.Call c) {
+        return store.collection("liveEntries").remove(c.var("lectureId") + "/" + c.session.userId()) == null ? error(-3508, "not in the room") : ok();
+    }
+
+    /** The room's teacher opens or closes its whiteboard (kept on the lecture as openWhiteBoard). */
+    private Object openWhiteboard(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null || !c.session.userId().equals(teacherId(lecture))) {
+            return error(-3, "not the teacher of live lecture " + c.var("lectureId"));
+        }
+        lecture.addProperty("openWhiteBoard", "open".equals(c.var("openType")));
+        return ok();
+    }
+
+    /** A room's heartbeat (UpdateOnlineState): -3509 once its lecture is done or gone, which closes the room. */
+    private Object heartbeat(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        return lecture == null || "done".equals(str(lecture, "lectureStatus")) ? error(-3509, "the live room is closed") : ok();
+    }
+
+    /** A user as a live room shows him (SLiveOnlineUser): online while in the room. */
+    private JsonObject liveUser(String lectureId, JsonObject user) {
+        JsonObject out = store.publicUser(user);
+        out.addProperty("online", store.collection("liveEntries").containsKey(lectureId + "/" + str(user, "userId")));
+        return out;
+    }
+
+    /** The user of an IM id as a lecture's live room shows him (LiveUserResponse). */
+    private Object liveUser(StandIn.Call c) {
+        synchronized (store) {
+            for (JsonObject user : store.users) {
+                if (c.var("imUserId").equals(str(user, "txImUserId"))) {
+                    JsonObject answer = ok();
+                    answer.add("liveOnlineUser", liveUser(c.var("lectureId"), user));
+                    return answer;
+                }
+            }
+        }
+        return error(-3, "no user with IM id " + c.var("imUserId"));
+    }
+
+    /** Whether a live room has an answer card not yet finished (SQuestionValidResponse). */
+    private Object checkQuestion(StandIn.Call c) {
+        boolean open = false;
+        for (JsonObject question : store.collection("questions").values()) {
+            open |= c.var("roomId").equals(str(question, "roomId")) && !"true".equals(str(question, "finished"));
+        }
+        JsonObject answer = ok();
+        answer.addProperty("hasQuestion", open);
         return answer;
     }
 
