@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.ShadowTIMManager;
+import com.quanevan.tyty.inst.ui.live_v2.LiveImSendDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -30,15 +31,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Job 25: a teacher enters today's one-to-many live lesson from the week timetable (the course screen's timetable
- * button), a learner his one-to-one lesson from his own timetable (the school shows learners the Timetable card).
- * The room is looked up by the lecture; the app logs in to IM with the signature the account service issued (the
- * SDK's native part is the test's shadow, which checks it as the IM host does) and joins the room's IM group; the
- * room screen is built, sets up the whiteboard and enters the RTC room. With no RTC service here (the stand-in fails
- * the entry) the screen then closes, as its code does.
+ * A teacher enters today's one-to-many, one-to-one and public live lessons from the week timetable (the course screen's
+ * timetable button), a learner the one-to-one lesson from his own timetable (the school shows learners the Timetable
+ * card). The room is looked up by the lecture; the app logs in to IM with the signature the account service issued
+ * (the SDK's native part is the IM host's shadow, which checks it as the host does) and joins the room's IM group; the
+ * room screen is built and enters the RTC room. The teacher's room puts up the whiteboard and shows his chat message,
+ * and refuses an empty one; leaving the room closes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowTIMManager.class, ShadowTIMManager.Group.class, ShadowTIMManager.Conversation.class, ShadowTIMManager.Handle.class})
 public class LiveRTCActivityTest {
 
     @Before
@@ -64,20 +64,18 @@ public class LiveRTCActivityTest {
     @Test
     public void teacherOpensTheOneToManyRoom() throws Exception {
         lecture("9003", "Live Lesson 1", "one_to_many_live");
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
-        Activity courses = AppRun.start(AppRun.waitForNext(main));
-        View coursesRoot = courses.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_kcb)));
-        AppRun.settle(() -> AppRun.shows(coursesRoot, "Live Lesson 1"), 50);
-        AppRun.find(coursesRoot, courses.getString(R.string.button_k_biao)).performClick();
-        Activity week = AppRun.start(AppRun.waitForNext(courses));
-
-        Activity live = enter(week, "Live Lesson 1");
+        Activity live = enter(teacherTimetable("Live Lesson 1"), "Live Lesson 1");
         View room = live.getWindow().getDecorView();
         assertTrue("the teacher's room with its class controls: " + AppRun.texts(room),
                 AppRun.shows(room, "Teacher Zhao") && AppRun.find(room, live.getString(R.string.button_jskc)) != null);
-        assertReachedRtcAndWhiteboard(live);
+        teach(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+    }
+
+    @Test
+    public void teacherOpensTheOneToOneRoom() throws Exception {
+        lecture("9004", "Live Lesson 2", "one_to_one_live");
+        // His one-to-one room gives him the learner's settings: he leaves it with their quit button.
+        teach(enter(teacherTimetable("Live Lesson 2"), "Live Lesson 2"), R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
     }
 
     @Test
@@ -91,13 +89,76 @@ public class LiveRTCActivityTest {
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_kcb)));
         AppRun.settle(() -> AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)) != null, 50);
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)));
-        Activity mine = AppRun.start(AppRun.waitForNext(courses));
-
-        Activity live = enter(mine, "Live Lesson 2");
+        Activity live = enter(AppRun.start(AppRun.waitForNext(courses)), "Live Lesson 2");
         View room = live.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom"), 50);
         assertTrue("the teacher's and the learner's tiles: " + AppRun.texts(room),
-                AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom"));
-        assertReachedRtcAndWhiteboard(live);
+                !live.isFinishing() && AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom"));
+        leave(live, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+    }
+
+    @Test
+    public void teacherOpensThePublicRoom() throws Exception {
+        lecture("9005", "Live Lesson 3", "public_course");
+        teach(enter(teacherTimetable("Live Lesson 3"), "Live Lesson 3"), R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+    }
+
+    /** teacher01's week timetable (the course screen's timetable button), once it lists the lecture. */
+    private static Activity teacherTimetable(String title) throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View coursesRoot = courses.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_kcb)));
+        AppRun.settle(() -> AppRun.shows(coursesRoot, title), 50);
+        AppRun.find(coursesRoot, courses.getString(R.string.button_k_biao)).performClick();
+        return AppRun.start(AppRun.waitForNext(courses));
+    }
+
+    /**
+     * In the teacher's room: he puts up the whiteboard; in the chat (the room's chat button opens the message box, or a
+     * chat panel with its list and an input row that opens it) an empty message is refused and his message shows; then
+     * he leaves (the settings' button that asks this question) and the room closes.
+     */
+    private static void teach(Activity live, int leaveButton, int question) throws Exception {
+        View room = live.getWindow().getDecorView();
+        room.findViewById(R.id.live_open_white_board).performClick();
+        AppRun.settle(() -> live.isFinishing() || boardUp(room), 50);
+        assertTrue("the room stays with its whiteboard up", !live.isFinishing() && boardUp(room));
+
+        room.findViewById(R.id.live_chat_image).performClick();
+        View chat = room;
+        if (!(AppRun.shownDialog() instanceof LiveImSendDialog)) {
+            chat = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            chat.findViewById(R.id.live_im_sendmsg_tv).performClick();
+        }
+        Dialog send = AppRun.shownDialog();
+        send.findViewById(R.id.live_im_sendmsg_tv).performClick();
+        assertTrue("an empty message is refused", send.isShowing() && live.getString(R.string.description_bnwk).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) send.findViewById(R.id.live_im_inputmsg_et)).setText("Good morning, class");
+        send.findViewById(R.id.live_im_sendmsg_tv).performClick();
+        View list = chat;
+        AppRun.settle(() -> AppRun.shows(list, "Good morning, class"), 50);
+        assertTrue("his message in the room's chat: " + AppRun.texts(list), AppRun.shows(list, "Good morning, class"));
+
+        leave(live, leaveButton, question);
+    }
+
+    private static boolean boardUp(View room) {
+        ViewGroup board = room.findViewById(R.id.whiteboard_container);
+        return board != null && board.isShown() && board.getChildCount() > 0;
+    }
+
+    /** Taps the settings' leave button and confirms; the room closes. */
+    private static void leave(Activity live, int button, int question) throws Exception {
+        View room = live.getWindow().getDecorView();
+        room.findViewById(R.id.live_setting_image).performClick();
+        room.findViewById(button).performClick();
+        AppRun.settle(() -> AppRun.dialogShowing(live.getString(question)) != null, 20);
+        Dialog confirm = AppRun.dialogShowing(live.getString(question));
+        AppRun.find(confirm.getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
+        AppRun.settle(live::isFinishing, 100);
+        assertTrue("leaving closes the room", live.isFinishing());
     }
 
     /** The school's live lecture of class 501 that teacher01 gives, begun a minute ago. */
@@ -134,16 +195,5 @@ public class LiveRTCActivityTest {
         assertNotNull("no room opened: " + ShadowToast.getTextOfLatestToast(), open);
         assertEquals(LiveRTCActivity.class.getName(), open.getComponent().getClassName());
         return AppRun.start(open);
-    }
-
-    /** The room set up the whiteboard for the live app of the start-up keys and tried the RTC room, then closed. */
-    private static void assertReachedRtcAndWhiteboard(Activity live) {
-        assertTrue("the whiteboard was set up", logged("白板初始化,sdkAppId:1400001001"));
-        assertTrue("the RTC room was entered and failed", logged("直播异常：TRTC进入房间失败"));
-        assertTrue("the room closes without an RTC service", live.isFinishing());
-    }
-
-    private static boolean logged(String text) {
-        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg != null && item.msg.contains(text));
     }
 }
