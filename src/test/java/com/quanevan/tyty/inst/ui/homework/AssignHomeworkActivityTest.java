@@ -22,7 +22,6 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 
 import solid.ren.skinlibrary.b.g;
 
@@ -40,7 +39,7 @@ import org.robolectric.annotation.Config;
  * class's learner is told.
  */
 // A tablet in landscape, the screen the app is made for.
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
 public class AssignHomeworkActivityTest {
 

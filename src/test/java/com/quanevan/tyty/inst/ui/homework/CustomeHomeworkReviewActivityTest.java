@@ -16,7 +16,6 @@ import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.SetFlowerActivity;
-import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 
 import java.net.URLDecoder;
 import org.junit.After;
@@ -31,7 +30,7 @@ import org.robolectric.annotation.Config;
  * screen shows that answer (its title, the learner), the teacher's flowers for it are kept for that
  * work, and so is his written comment.
  */
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
 public class CustomeHomeworkReviewActivityTest {
 

@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
-import com.quanevan.tyty.inst.activity.ShadowTIMManager;
 import com.quanevan.tyty.inst.ui.homework.CreateCardPracticeActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectBookActivity;
 import com.quanevan.tyty.inst.ui.select.media.SelectLessonsActivity;
@@ -45,7 +44,7 @@ import solid.ren.skinlibrary.b.g;
  * lesson's quiz as its task. The homework card's practice tab lists the teacher's series; a task he adds by hand
  * to a day of one is kept in the series and shown again when he comes back to that day.
  */
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowTIMManager.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
 public class EditTaskActivityTest {
 
