@@ -8,8 +8,10 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -102,7 +104,30 @@ public class HomeworkApi implements StandIn.Part {
         }
         JsonArray settings = cell.has("taskSettings") && cell.get("taskSettings").isJsonArray() ? cell.getAsJsonArray("taskSettings") : new JsonArray();
         cell.addProperty("taskSettingsCount", settings.size());
+        countDays(cell);
         return workcellAnswer(cell);
+    }
+
+    /**
+     * A homework's days (its duration, else its longest task's) and how many of them have tasks (validDays): a task of one
+     * day of a series ("days") counts that day, a task with no day every day (a homework with no duration: one).
+     */
+    static void countDays(JsonObject cell) {
+        int days = cell.has("duration") ? cell.get("duration").getAsInt() : 0;
+        Set<String> withTasks = new HashSet<>();
+        boolean everyDay = false;
+        for (JsonElement e : cell.has("taskSettings") && cell.get("taskSettings").isJsonArray() ? cell.getAsJsonArray("taskSettings") : new JsonArray()) {
+            JsonObject setting = e.getAsJsonObject();
+            if (str(setting, "days") != null) {
+                withTasks.add(str(setting, "days"));
+            } else {
+                everyDay = true;
+                days = Math.max(days, setting.has("duration") ? setting.get("duration").getAsInt() : 0);
+            }
+        }
+        days = Math.max(days, everyDay ? 1 : 0);
+        cell.addProperty("days", days);
+        cell.addProperty("validDays", everyDay ? days : withTasks.size());
     }
 
     private static JsonObject workcellAnswer(JsonObject cell) {

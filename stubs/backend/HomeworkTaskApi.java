@@ -111,6 +111,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         }
         cell.add("taskSettings", settings);
         cell.addProperty("taskSettingsCount", settings.size());
+        HomeworkApi.countDays(cell);
     }
 
     private static List<JsonObject> settings(JsonObject cell) {
@@ -200,6 +201,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         }
         cell.add("taskSettings", kept);
         cell.addProperty("taskSettingsCount", kept.size());
+        HomeworkApi.countDays(cell);
         return workcellAnswer(cell);
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +41,7 @@ import solid.ren.skinlibrary.b.g;
  * custom task's editor with the title field and the record button; the task saved there is shown in the homework's
  * tasks. "Add", "quiz": the teacher picks a school book and ticks its lesson, and the homework keeps and shows that
  * lesson's quiz as its task. The homework card's practice tab lists the teacher's series; a task he adds by hand
- * to a day of one is kept in the series and shown again when he comes back to that day.
+ * to a day of one is kept in the series and shown again when he comes back to that day, and the series can then be assigned.
  */
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = com.quanevan.tyty.inst.activity.ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
@@ -260,5 +261,14 @@ public class EditTaskActivityTest {
         AppRun.tap(AppRun.find(shown, "第1天"));
         AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 30);
         assertNotNull("the day shows the task kept: " + AppRun.texts(shown), AppRun.find(shown, "Read aloud"));
+
+        // Back on the homework screen the series can be assigned: its 布置 turns from grey and asks about the 6 days left empty.
+        AppRun.tap(days.findViewById(R.id.lessonlist_back_btn));
+        int grey = assign.getColor(R.color.text_button_disable_color);
+        AppRun.settle(() -> ((TextView) AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_b_zhi))).getCurrentTextColor() != grey, 50);
+        AppRun.tap(AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_b_zhi)));
+        String partly = String.format(g.c(R.string.message_dig_partially_completed_serial_custom_2s), 6, 1);
+        AppRun.settle(() -> AppRun.dialogShowing(partly) != null, 20);
+        assertNotNull("布置 asks to confirm the empty days", AppRun.dialogShowing(partly));
     }
 }
