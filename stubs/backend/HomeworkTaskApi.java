@@ -380,7 +380,7 @@ public class HomeworkTaskApi implements StandIn.Part {
             JsonObject setting = e.getAsJsonObject();
             String taskId = str(share, "id") + "_" + str(setting, "id");
             JsonObject task = new JsonObject();
-            for (String key : new String[]{"taskType", "contentId", "contentType", "lessonId", "days"}) {
+            for (String key : new String[]{"taskType", "contentId", "contentType", "lessonId", "days", "examUrl"}) {
                 if (setting.has(key)) {
                     task.add(key, setting.get(key));
                 }
@@ -389,7 +389,12 @@ public class HomeworkTaskApi implements StandIn.Part {
             task.addProperty("taskId", taskId);
             task.addProperty("startDate", str(share, "startDate"));
             task.addProperty("endDate", str(share, "endDate"));
-            task.addProperty("title", str(setting, "taskTitle") != null ? str(setting, "taskTitle") : str(share, "title"));
+            // The lesson the task opens (a quiz's), of its content's type.
+            task.addProperty("sourceContentId", str(setting, "sourceContentId") != null ? str(setting, "sourceContentId") : str(setting, "lessonId"));
+            task.addProperty("sourceContentType", str(setting, "sourceContentType") != null ? str(setting, "sourceContentType") : str(setting, "contentType"));
+            // A series day's task has no title of its own: its lesson's or content's, as its editor shows it.
+            JsonObject work = BookApi.sharedWork(store, str(setting, "lessonId") != null ? str(setting, "lessonId") : str(setting, "contentId"));
+            task.addProperty("title", str(setting, "taskTitle") != null ? str(setting, "taskTitle") : work != null ? str(work, "title") : str(share, "title"));
             JsonObject kept = store.collection("answers").get(taskId + ":" + userId);
             JsonObject answer = kept != null ? kept.getAsJsonObject("answer").deepCopy() : new JsonObject();
             answer.addProperty("taskId", taskId);
@@ -400,6 +405,7 @@ public class HomeworkTaskApi implements StandIn.Part {
             element.addProperty("title", str(task, "title"));
             element.addProperty("workcellTitle", str(share, "title"));
             element.addProperty("shareId", str(share, "id"));
+            element.addProperty("workcellType", str(cell, "workcellType"));
             element.addProperty("taskStatus", kept != null ? "done" : "no_start");
             out.add(element);
         }

@@ -1,17 +1,34 @@
 package com.quanevan.tyty.inst.ui.homework;
 
+import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
+import backend.StandIn;
+import backend.Store;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quanevan.service.common.BaseResponse;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.service.social.model.SGroupWorkcellArgu;
+import com.quanevan.service.social.model.STaskSetting;
+import com.quanevan.service.social.model.SWorkcellArgu;
+import com.quanevan.service.social.model.WorkcellResponse;
+import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppGlobals;
+import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.ExerciseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
  * Job 50: the teacher has assigned the class a custom task for today. The learner opens it from the home screen
  * (my homework, all homework, the task's "to do", the task), does it (a drawing on the board) and hands it in; the
  * drawing is in the object storage, and the teacher, from the class's homework records, reviews the learner's answer.
+ * A quiz task opens its lesson's quiz.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllTasksActivityTest {
@@ -77,5 +95,51 @@ public class AllTasksActivityTest {
         AppRun.settle(() -> AppRun.shows(shown, "Tom"), 50);
         assertTrue(AppRun.texts(shown), AppRun.shows(shown, "Tom") && AppRun.shows(shown, "1/1"));
         assertNotNull(AppRun.find(shown, "Read page 1"));
+    }
+
+    /** The teacher's quiz task of a school book's lesson, assigned for today: the learner's task opens that lesson's quiz. */
+    @Test
+    public void aQuizTaskOpensItsLesson() throws Exception {
+        Store store = StandIn.store();
+        store.collection("books").put("b9", new JsonParser().parse("{id:'b9', title:'Quiz Reader', contentType:'EduBook', instId:'1001', hasExam:true}").getAsJsonObject());
+        store.collection("lessons").put("Q1", new JsonParser().parse("{id:'Q1', mediaId:'b9', number:'1', title:'Colours', hasExam:true}").getAsJsonObject());
+        InstTestSession.login("teacher01", "teacher123");
+        String groupId = HomeworkSeed.classA(store.findUser("student01").get("userId").getAsString());
+        SWorkcellArgu argu = new SWorkcellArgu();
+        argu.title = "Reading week";
+        argu.workcellType = eWorkcellType.plan;
+        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
+        STaskSetting quiz = new STaskSetting();
+        quiz.taskType = eTaskType.exam;
+        quiz.contentId = "b9";
+        quiz.contentType = eContentType.EduBook;
+        quiz.lessonId = "Q1";
+        // The lesson's quiz page, as the lesson picker hands it on.
+        quiz.examUrl = "http://127.0.0.1/web/exam/Q1";
+        WorkcellResponse withQuiz = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, quiz, cb));
+        assertEquals(0, withQuiz.code);
+        SGroupWorkcellArgu share = new SGroupWorkcellArgu();
+        share.groupId = groupId;
+        share.workcellId = cell.workcell.workcellId;
+        share.startDate = DateTimeUtils.dayFormatter.formatNow();
+        share.endDate = share.startDate;
+        BaseResponse assigned = call(cb -> Services.socialNoticeService.createGroupWorkcell(share, cb));
+        assertEquals(0, assigned.code);
+        AppGlobals.userSession.profile.clear();
+
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+        Activity today = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
+        Activity all = AppRun.start(AppRun.waitForNext(today));
+        AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Colours") != null, 50);
+        AppRun.tap(AppRun.findInRow(all.getWindow().getDecorView(), "Colours", "去做"));
+        Activity task = AppRun.start(AppRun.waitForNext(all));
+        AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), "Colours") != null, 50);
+        AppRun.tapRow(task.getWindow().getDecorView(), "Colours");
+        AppRun.settle(() -> shadowOf(task).peekNextStartedActivity() != null, 100);
+        Intent quizOpened = shadowOf(task).getNextStartedActivity();
+        assertNotNull("the quiz opened nothing: " + AppRun.texts(task.getWindow().getDecorView()), quizOpened);
+        assertEquals(ExerciseActivity.class.getName(), quizOpened.getComponent().getClassName());
     }
 }

@@ -30,7 +30,7 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 52: a learner taps his class's series on the class's homework tab; the series screen opens on today under the
- * series title with the task of the series' first day (not the second day's); a week forward and back returns to today.
+ * series title with the task of the series' first day under its own title (not the second day's); a week forward and back returns to today.
  */
 // A tablet in landscape, the screen the app is made for.
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -43,10 +43,12 @@ public class SerialDetailActivityTest {
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
             PeopleSeed.addClass(seed, "501", "Class 1A", "10002:groupTeacher", "10003:groupMember");
-            // The teacher's two-day series (a task a day) assigned to the class from today.
+            // The teacher's two-day series (a task a day) assigned to the class from today; the first day's task, added
+            // to its day in the series' editor, is titled by its content.
+            PeopleSeed.collection(seed, "agcs").add(new JsonParser().parse("{'id':'a1','title':'Read page 1','contentType':'CustomTask'}"));
             PeopleSeed.collection(seed, "workcells").add(new JsonParser().parse("{'id':'801','workcellId':'801','ownerId':'10002',"
                     + "'title':'Reading every day','workcellType':'serial','taskSettings':["
-                    + "{'id':'s1','taskType':'custom','taskTitle':'Read page 1','days':'1'},"
+                    + "{'id':'s1','taskType':'custom','contentId':'a1','contentType':'CustomTask','days':'1'},"
                     + "{'id':'s2','taskType':'custom','taskTitle':'Read page 2','days':'2'}]}").getAsJsonObject());
             JsonObject share = new JsonParser().parse("{'id':'802','workcellId':'801','groupId':'501','fromUserId':'10002',"
                     + "'title':'Reading every day'}").getAsJsonObject();
