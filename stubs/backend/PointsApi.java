@@ -331,7 +331,7 @@ public class PointsApi implements StandIn.Part {
         return out;
     }
 
-    /** STaskStats: the homework of the user's classes starting on days from..to, and how much of it the user answered. */
+    /** STaskStats: the homework of the user's classes starting on days from..to, and how much of it the user answered in full. */
     private JsonObject tasks(String userId, String from, String to) {
         Set<String> classes = new HashSet<>();
         for (JsonElement g : classesOf(userId)) {
@@ -343,12 +343,16 @@ public class PointsApi implements StandIn.Part {
             String start = String.valueOf(str(share, "startDate"));
             if (classes.contains(str(share, "groupId")) && start.compareTo(from) >= 0 && start.substring(0, Math.min(10, start.length())).compareTo(to) <= 0) {
                 total++;
+                JsonObject cell = store.collection("workcells").get(String.valueOf(str(share, "workcellId")));
+                int tasks = cell != null && cell.has("taskSettings") ? cell.getAsJsonArray("taskSettings").size() : 0;
+                int answered = 0;
                 for (JsonObject answer : store.collection("answers").values()) {
                     if (str(share, "id").equals(str(answer, "shareId")) && userId.equals(str(answer, "userId"))) {
-                        done++;
-                        break;
+                        answered++;
                     }
                 }
+                // Done when each of its tasks is answered.
+                done += answered > 0 && answered >= tasks ? 1 : 0;
             }
         }
         JsonObject stats = new JsonObject();

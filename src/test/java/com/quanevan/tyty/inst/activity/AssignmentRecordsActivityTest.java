@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.JoinClassResponse;
+import com.quanevan.tyty.common.app.AppGlobals;
 
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
@@ -32,7 +33,8 @@ import solid.ren.skinlibrary.b.g;
 
 /**
  * Job 52 (the class screen's records): the teacher taps "review" on his class's homework tab; the records list the
- * learner's handed-in task (not the other one) with its learner and homework, and the row opens the review screen. The
+ * learner's handed-in task (not the other one) with its learner and homework, and the row opens the review screen; the
+ * learners' completion of the home screen's homework card counts the homework undone. The
  * learner taps the homework on the same tab: its status lists him with one of its two tasks done and his classmate with
  * none, and his row lists the handed-in task once, under the done ones.
  */
@@ -69,6 +71,17 @@ public class AssignmentRecordsActivityTest {
         Intent review = AppRun.waitForNext(records);
         assertNotNull("the row opened nothing", review);
         assertEquals(CustomeHomeworkReviewActivity.class.getName(), review.getComponent().getClassName());
+
+        // The home screen's homework card, its learners' completion: one of his two tasks answered leaves the homework undone.
+        AppGlobals.logout();
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
+        Activity assign = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.button_xywcd)) != null, 50);
+        AppRun.tap(AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.button_xywcd)));
+        View completion = assign.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(completion, "Tom") != null, 50);
+        assertNotNull("his completion: " + AppRun.texts(completion), AppRun.findInRow(completion, "Tom", "0%"));
     }
 
     @Test
@@ -81,7 +94,7 @@ public class AssignmentRecordsActivityTest {
         assertEquals(0, joined.code);
         InstTestSession.login("student01", "student123");
         HomeworkSeed.handIn("90001");
-        com.quanevan.tyty.common.app.AppGlobals.logout();
+        AppGlobals.logout();
 
         Activity main = AppRun.mainScreen("student01", "student123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My class"));
