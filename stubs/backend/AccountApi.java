@@ -701,11 +701,12 @@ class AccountApi implements StandIn.Part {
 
     // --- class registration codes ---
 
+    /** A new code for the class; the one it had expires. */
     private Object createRegCode(StandIn.Call c) {
         String groupId = c.arg("groupId");
         JsonObject existing = findRegCode(groupId);
         if (existing != null) {
-            return regCodeAnswer(existing);
+            store.collection("regCode").remove(str(existing, "id"));
         }
         JsonObject code = new JsonObject();
         String text;
@@ -725,7 +726,13 @@ class AccountApi implements StandIn.Part {
 
     private Object regCodeByGroup(StandIn.Call c) {
         JsonObject code = findRegCode(c.var("groupId"));
-        return code == null ? error(-9998, "this class has no registration code") : regCodeAnswer(code);
+        if (code == null && store.collection("groups").get(c.var("groupId")) != null) {
+            // A class with no code yet: the dialog shows none until its regenerate makes one.
+            code = new JsonObject();
+            code.addProperty("groupId", c.var("groupId"));
+            code.addProperty("code", "");
+        }
+        return code == null ? error(-2, "no such class") : regCodeAnswer(code);
     }
 
     private Object regCodeByCode(StandIn.Call c) {

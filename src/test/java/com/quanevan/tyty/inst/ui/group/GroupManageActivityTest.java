@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /**
  * Jobs 15 and 16: the class teacher opens member management from the class home (the home screen's class card) and sees the
@@ -76,18 +80,19 @@ public class GroupManageActivityTest {
 
     @Test
     public void theClassCodeShowsForTheManager() throws Exception {
-        // The code the class's code dialog made before.
-        com.google.gson.JsonObject code = new com.google.gson.JsonObject();
-        code.addProperty("id", "654321");
-        code.addProperty("code", "654321");
-        code.addProperty("instId", "1001");
-        code.addProperty("groupId", "501");
-        backend.StandIn.store().collection("regCode").put("654321", code);
+        // The class has no code yet: its dialog opens without one; regenerating, confirmed, makes and shows the class's code.
         Activity manage = openManagement("admin01", "admin123", "Class management");
-
         manage.findViewById(R.id.group_class_sn).performClick();
-        AppRun.settle(() -> AppRun.dialogShowing("654321") != null, 50);
-        assertNotNull("the class code dialog shows the code", AppRun.dialogShowing("654321"));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 50);
+        AppRun.tap(AppRun.shownDialog().findViewById(R.id.dialog_class_sn_refresh_tv));
+        String confirm = solid.ren.skinlibrary.b.g.c(R.string.button_q_ding);
+        AppRun.settle(() -> AppRun.dialogShowing(confirm) != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(confirm).getWindow().getDecorView(), confirm));
+        Map<String, JsonObject> codes = backend.StandIn.store().collection("regCode");
+        AppRun.settle(() -> !codes.isEmpty() && AppRun.dialogShowing(codes.values().iterator().next().get("code").getAsString()) != null, 50);
+        assertEquals(1, codes.size());
+        assertNotNull("the class code dialog shows the code made", AppRun.dialogShowing(codes.values().iterator().next().get("code").getAsString()));
+        assertEquals("班级邀请码已重置", ShadowToast.getTextOfLatestToast());
     }
 
     /** The manager's "add" offers, on its "learners in no class" page, the school's learners in no class: not the class's, not staff. */
