@@ -505,7 +505,7 @@ public class GroupApi implements StandIn.Part {
 
     private static boolean contains(JsonObject o, String field, String text) {
         String v = str(o, field);
-        return v != null && v.contains(text);
+        return v != null && v.toLowerCase().contains(text.toLowerCase());
     }
 
     private boolean isInstGroup(StandIn.Call c) {

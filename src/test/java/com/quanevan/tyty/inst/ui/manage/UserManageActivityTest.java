@@ -28,7 +28,8 @@ import solid.ren.skinlibrary.b.g;
 /**
  * Job 59: the institution manager's staff and student cards list the school's teachers and students; adding an
  * account that no school holds opens the new member's form, and the confirmed member is the school's and listed
- * (a teacher added so, with his role, and given another role from his row's menu).
+ * (a teacher added so, with his role, and given another role from his row's menu). A student is found by his name
+ * whatever its case.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserManageActivityTest {
@@ -111,5 +112,13 @@ public class UserManageActivityTest {
         shadowOf(students).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         AppRun.settle(() -> AppRun.find(root, "13900001111") != null, 100);
         assertNotNull("the new student is listed: " + AppRun.texts(root), AppRun.find(root, "13900001111"));
+
+        // The search (which the app sends lower-cased) for "Tom" lists him alone.
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_s_suo)));
+        ((EditText) AppRun.shownDialog().findViewById(R.id.dialog_input_edit)).setText("Tom");
+        AppRun.shownDialog().findViewById(R.id.dialog_input_accept).performClick();
+        AppRun.settle(() -> AppRun.find(root, "13900001111") == null && AppRun.find(root, "Tom") != null, 100);
+        assertNull("the search keeps the others out", AppRun.find(root, "13900001111"));
+        assertNotNull("the search finds him: " + AppRun.texts(root), AppRun.find(root, "Tom"));
     }
 }
