@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-/** Job 8: a password someone else set, an account past its end date, a session the server no longer knows. */
+/** Job 8: a password someone else set, an account past its end date or ending soon, a session the server no longer knows. */
 @Config(shadows = ShadowTIMManager.class)
 @RunWith(RobolectricTestRunner.class)
 public class AccountStateTest {
@@ -114,8 +114,10 @@ public class AccountStateTest {
 
     @Test
     public void accountEndingWithinFiveDaysShowsItsEndOnTheHome() throws Exception {
+        // Valid for three days from first use, as the manager sets it: the days start at this login.
+        user("student01").addProperty("timeDurType", "day");
+        user("student01").addProperty("duration", 3);
         LocalDate end = LocalDate.now().plusDays(3);
-        user("student01").addProperty("endDate", end.toString());
         Activity main = AppRun.mainScreen("student01", "student123");
 
         TextView notice = main.findViewById(R.id.main_surplusday_tv);
