@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +34,7 @@ import static backend.Store.str;
  * Answers are ApiResponse {code, msg, data} with code 200 for success. A reader is known by the
  * uid parameter that UidParamInterceptor adds to every call; its record holds the UserEntity
  * fields (token, readRecList, levelList) and, by book id, the stars of its steps and its best reading
- * score ("done"). Orders stay unpaid; card/use knows only the seed's cards, each for its own level.
+ * score ("done"). Orders stay unpaid; card/use knows only the seed's cards, each for its own level and learner.
  * A book (the seed library's rows) carries its pages, words and test; book/book/{activity,info,
  * preview-words,test} read them with the reader's progress, look/add and score/* keep it. A reader
  * opens a book only when it is free to guests (guest_readable), one of its level's first unlockNum
@@ -109,10 +110,25 @@ class ReadingApi implements StandIn.Part {
         }
         reader.addProperty("token", store.randomToken());
         JsonObject user = new JsonObject();
-        for (String f : new String[]{"token", "readRecList", "levelList"}) {
+        for (String f : new String[]{"token", "readRecList"}) {
             user.add(f, reader.get(f));
         }
+        user.add("levelList", levels(reader));
         return answer(user);
+    }
+
+    /** The reader's levels, each with its days left (spareDate) counted down from the day its card was used. */
+    private static JsonArray levels(JsonObject reader) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : reader.getAsJsonArray("levelList")) {
+            JsonObject kept = e.getAsJsonObject();
+            JsonObject level = new JsonObject();
+            level.add("id", kept.get("id"));
+            long left = kept.get("days").getAsLong() - ChronoUnit.DAYS.between(LocalDate.parse(str(kept, "usedOn")), LocalDate.now());
+            level.addProperty("spareDate", Math.max(0, left));
+            out.add(level);
+        }
+        return out;
     }
 
     /** ConfigResponse: the library's settings and a version that changes with its book list. */
@@ -163,22 +179,28 @@ class ReadingApi implements StandIn.Part {
         return answer(order);
     }
 
-    /** Spends a card the seed lists (code, product_id, days) for the reader's level list, on the screen of its own level (product_id). */
+    /**
+     * Spends a card the seed lists (code, product_id, days, userId) for the reader's level list, on the screen of its own
+     * level (product_id), by the learner it was issued to (the reader's uid: serverId_userId); its days count from today.
+     */
     private Object useCard(StandIn.Call c) {
         String code = c.param("password_code");
         JsonObject reader = readers().get(String.valueOf(c.param("uid")));
         for (JsonElement e : store.cards) {
             JsonObject card = e.getAsJsonObject();
-            if (code != null && code.equals(str(card, "code")) && !card.has("usedBy") && str(card, "product_id").equals(c.param("product_id"))) {
+            if (code != null && code.equals(str(card, "code")) && !card.has("usedBy") && str(card, "product_id").equals(c.param("product_id"))
+                    && (store.serverId + "_" + str(card, "userId")).equals(c.param("uid"))) {
                 if (reader == null) {
                     return refuse("log in first");
                 }
                 card.addProperty("usedBy", c.param("uid"));
                 JsonObject level = new JsonObject();
                 level.addProperty("id", Integer.parseInt(str(card, "product_id")));
-                level.addProperty("spareDate", card.get("days").getAsInt());
+                level.addProperty("days", card.get("days").getAsInt());
+                level.addProperty("usedOn", LocalDate.now().toString());
                 reader.getAsJsonArray("levelList").add(level);
-                return answer(level);
+                JsonArray levels = levels(reader);
+                return answer(levels.get(levels.size() - 1));
             }
         }
         return refuse("unknown or used card");
@@ -294,7 +316,7 @@ class ReadingApi implements StandIn.Part {
         if ("1".equals(str(book, "guest_readable")) || slot(book) < free) {
             return true;
         }
-        for (JsonElement e : reader == null ? new JsonArray() : reader.getAsJsonArray("levelList")) {
+        for (JsonElement e : reader == null ? new JsonArray() : levels(reader)) {
             if (str(e.getAsJsonObject(), "id").equals(str(book, "cid")) && num(e.getAsJsonObject(), "spareDate") > 0) {
                 return true;
             }

@@ -47,11 +47,13 @@ public class RazService extends TaskRunner {
     }
 
     /**
-     * Takes no ids and sets no JSON body. The request carries only the path and the token header.
+     * The caller's unused codes for the level levelId. Sets no JSON body: the request carries the path, the level and
+     * the token header.
      */
-    public void getUnusedCodes(ResponseCallback<RazResponse> callback)
+    public void getUnusedCodes(String levelId, ResponseCallback<RazResponse> callback)
     {
         BodyRequest<RazResponse> request = new BodyRequest<RazResponse>(getRazUrl(), "Mine/UnusedCodes", RazResponse.class);
+        request.addQueryParam("levelId", levelId);
         request.setHandler(handler);
         request.setCallback(callback);
         request.setStrategy(RequestFactory.createDefault());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,8 +45,11 @@ public class ExchangeCodeActivityTest {
             AppRun.addModule(seed, "student", "NGBook", "National Geographic");
             AppRun.institution(seed).addProperty("supportRaz", true);
             AppRun.addModule(seed, "student", "RAZ", "Reading Room");
-            // The learner's (10003) reading card for level A (the library's product 1), for 30 days.
-            seed.add("cards", new com.google.gson.JsonParser().parse("[{\"code\":\"RAZ-A-0001\",\"product_id\":\"1\",\"days\":30,\"userId\":\"10003\"}]"));
+            // The learner's (10003) reading card for level A (the library's product 1), for 30 days, and one for level B;
+            // a classmate's (10004) for level A.
+            seed.add("cards", new com.google.gson.JsonParser().parse("[{\"code\":\"RAZ-A-0001\",\"product_id\":\"1\",\"days\":30,\"userId\":\"10003\"},"
+                    + "{\"code\":\"RAZ-B-0001\",\"product_id\":\"2\",\"days\":30,\"userId\":\"10003\"},"
+                    + "{\"code\":\"RAZ-A-0002\",\"product_id\":\"1\",\"days\":30,\"userId\":\"10004\"}]"));
         });
         // A paid level of one lesson (content console) and the learner's (student01, 10003) one code for it, as the
         // school side issues them.
@@ -140,7 +144,7 @@ public class ExchangeCodeActivityTest {
     /**
      * A book of the reading library's level A beyond its free one is locked: the library's server refuses it; tapped
      * on the shelf, it offers the exchange, whose screen fills in the learner's card; the card unlocks the level and
-     * the book opens.
+     * the book opens. A classmate's card is refused.
      */
     @Test
     public void theLearnersReadingCardUnlocksTheLibrarysLevel() throws Exception {
@@ -160,11 +164,18 @@ public class ExchangeCodeActivityTest {
         Activity exchange = AppRun.start(open);
         AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
         assertEquals("the learner's card is offered", "RAZ-A-0001", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
+        String tip = ((TextView) exchange.findViewById(R.id.ask_code_for_teacher_tv)).getText().toString();
+        assertTrue("only his card of this level is offered: " + tip, tip.contains("RAZ-A-0001"));
+        // His classmate's card is refused.
+        ((EditText) exchange.findViewById(R.id.redcode_edit)).setText("RAZ-A-0002");
+        confirm(exchange, () -> "unknown or used card".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("unknown or used card", ShadowToast.getTextOfLatestToast());
+        ((EditText) exchange.findViewById(R.id.redcode_edit)).setText("RAZ-A-0001");
 
         confirm(exchange, () -> AppRun.dialogShowing(exchange.getString(R.string.iknow)) != null);
         tapInDialog(exchange.getString(R.string.iknow));
         assertTrue("the exchange screen closes", exchange.isFinishing());
-        assertEquals("the attempt and its outcome are logged", 2, backend.StandIn.store().collection("razPurchaseLogs").size());
+        assertEquals("each attempt and its outcome are logged", 4, backend.StandIn.store().collection("razPurchaseLogs").size());
         shadowOf(library).receiveResult(open, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
         AppRun.settle(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 50);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
