@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
@@ -275,6 +276,12 @@ class AccountApi implements StandIn.Part {
         JsonObject user = store.findUser(c.var("username"));
         if (user == null || !c.var("password").equals(str(user, "password"))) {
             return error(-2, "wrong username or password");
+        }
+        if (str(user, "endDate") == null && str(user, "timeDurType") != null && user.has("duration") && user.get("duration").getAsInt() > 0) {
+            // A validity counted from first use starts now.
+            int n = user.get("duration").getAsInt();
+            user.addProperty("endDate", ("month".equals(str(user, "timeDurType")) ? LocalDate.now().plusMonths(n) : LocalDate.now().plusDays(n)).toString());
+            user.addProperty("isvalidate", true);
         }
         if (store.isExpired(user)) {
             return error(-5104, "account expired on " + str(user, "endDate"));
@@ -703,11 +710,12 @@ class AccountApi implements StandIn.Part {
 
     // --- class registration codes ---
 
+    /** A new code for the class; the one it had expires. */
     private Object createRegCode(StandIn.Call c) {
         String groupId = c.arg("groupId");
         JsonObject existing = findRegCode(groupId);
         if (existing != null) {
-            return regCodeAnswer(existing);
+            store.collection("regCode").remove(str(existing, "id"));
         }
         JsonObject code = new JsonObject();
         String text;
@@ -727,7 +735,13 @@ class AccountApi implements StandIn.Part {
 
     private Object regCodeByGroup(StandIn.Call c) {
         JsonObject code = findRegCode(c.var("groupId"));
-        return code == null ? error(-9998, "this class has no registration code") : regCodeAnswer(code);
+        if (code == null && store.collection("groups").get(c.var("groupId")) != null) {
+            // A class with no code yet: the dialog shows none until its regenerate makes one.
+            code = new JsonObject();
+            code.addProperty("groupId", c.var("groupId"));
+            code.addProperty("code", "");
+        }
+        return code == null ? error(-2, "no such class") : regCodeAnswer(code);
     }
 
     private Object regCodeByCode(StandIn.Call c) {

@@ -384,9 +384,11 @@ public class GroupApi implements StandIn.Part {
                 user.addProperty("endDate", str(argu, "endDate"));
                 user.addProperty("isvalidate", true);
             } else if (str(argu, "timeDurType") != null) {
+                // Starts at the user's next login (AccountApi sets the end date then).
+                user.remove("endDate");
                 user.addProperty("timeDurType", str(argu, "timeDurType"));
                 user.addProperty("duration", argu.get("duration").getAsInt());
-                user.addProperty("isvalidate", true);
+                user.addProperty("isvalidate", false);
             }
         }
         return ok();
@@ -506,7 +508,7 @@ public class GroupApi implements StandIn.Part {
 
     private static boolean contains(JsonObject o, String field, String text) {
         String v = str(o, field);
-        return v != null && v.contains(text);
+        return v != null && v.toLowerCase().contains(text.toLowerCase());
     }
 
     private boolean isInstGroup(StandIn.Call c) {

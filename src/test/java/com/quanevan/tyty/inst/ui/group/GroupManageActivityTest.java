@@ -15,6 +15,7 @@ import android.view.View;
 import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quanevan.thread.DcpApiThreadPool;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -25,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import solid.ren.skinlibrary.b.g;
+
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The class teacher opens member management from the class home (the home screen's class card) and sees the
@@ -82,25 +87,31 @@ public class GroupManageActivityTest {
 
     @Test
     public void theClassCodeShowsForTheManager() throws Exception {
-        // The code the class's code dialog made before.
-        JsonObject code = new JsonObject();
-        code.addProperty("id", "654321");
-        code.addProperty("code", "654321");
-        code.addProperty("instId", "1001");
-        code.addProperty("groupId", "501");
-        StandIn.store().collection("regCode").put("654321", code);
+        // The class has no code yet: its dialog opens without one; regenerating, confirmed, makes and shows the class's code.
         Activity manage = openManagement("admin01", "admin123", "Class management");
-
         manage.findViewById(R.id.group_class_sn).performClick();
-        AppRun.settle(() -> AppRun.dialogShowing("654321") != null, 50);
-        Dialog dialog = AppRun.dialogShowing("654321");
-        assertNotNull("the class code dialog shows the code", dialog);
+        int toasts = ShadowToast.shownToastCount();
+        AppRun.settle(() -> AppRun.shownDialog() != null, 50);
+        Dialog dialog = AppRun.shownDialog();
         // Its close, regenerate and share controls show, each with its picture or word.
         View close = dialog.findViewById(R.id.dialog_class_sn_close_btn);
         assertTrue(close.getWidth() > 0 && dialog.findViewById(R.id.dialog_class_sn_refresh_tv).getWidth() > 0);
-        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_s_xin)));
-        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), solid.ren.skinlibrary.b.g.c(R.string.button_f_xiang)));
-        AppRun.tap(close);
+        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), g.c(R.string.button_s_xin)));
+        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), g.c(R.string.button_f_xiang)));
+        ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
+        AppRun.settle(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 50);
+        assertEquals("a class with no code yet is no error", toasts, ShadowToast.shownToastCount());
+        AppRun.tap(dialog.findViewById(R.id.dialog_class_sn_refresh_tv));
+        String confirm = g.c(R.string.button_q_ding);
+        AppRun.settle(() -> AppRun.dialogShowing(confirm) != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(confirm).getWindow().getDecorView(), confirm));
+        Map<String, JsonObject> codes = StandIn.store().collection("regCode");
+        AppRun.settle(() -> !codes.isEmpty() && AppRun.dialogShowing(codes.values().iterator().next().get("code").getAsString()) != null, 50);
+        assertEquals(1, codes.size());
+        assertNotNull("the class code dialog shows the code made", AppRun.dialogShowing(codes.values().iterator().next().get("code").getAsString()));
+        assertEquals("班级邀请码已重置", ShadowToast.getTextOfLatestToast());
+        dialog = AppRun.shownDialog();
+        AppRun.tap(dialog.findViewById(R.id.dialog_class_sn_close_btn));
         assertFalse("the close control closes it", dialog.isShowing());
     }
 
