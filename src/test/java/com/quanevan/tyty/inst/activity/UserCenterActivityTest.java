@@ -140,9 +140,9 @@ public class UserCenterActivityTest {
         assertNotNull("the edit target opened nothing", dialog);
         // The info panel shows each value beside its label; the edit fields wait for their row.
         View panel = dialog.getWindow().getDecorView();
-        String nickname = solid.ren.skinlibrary.b.g.c(R.string.description_n_cheng);
+        String nickname = g.c(R.string.description_n_cheng);
         for (int label : new int[]{R.string.description_csrq, R.string.description_phone_number, R.string.description_c_shi}) {
-            assertNotNull(AppRun.texts(panel), AppRun.find(panel, solid.ren.skinlibrary.b.g.c(label)));
+            assertNotNull(AppRun.texts(panel), AppRun.find(panel, g.c(label)));
         }
         assertFalse(dialog.findViewById(R.id.edit_nickname).isShown() || dialog.findViewById(R.id.input_bind_mobile).isShown());
         AppRun.tap(AppRun.find(panel, nickname));

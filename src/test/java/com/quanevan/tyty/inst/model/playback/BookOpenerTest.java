@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import solid.ren.skinlibrary.b.g;
 
 import java.io.File;
 
@@ -141,7 +142,7 @@ public class BookOpenerTest {
         View evaluate = photoShow.findViewById(R.id.photoshow_evaluate_btn);
         assertTrue(record.isShown() && record.getWidth() > 0 && evaluate.isShown() && evaluate.getWidth() > 0);
         AppRun.tap(record);
-        String full = solid.ren.skinlibrary.b.g.c(R.string.message_dig_release_space_record_again);
+        String full = g.c(R.string.message_dig_release_space_record_again);
         AppRun.settle(() -> AppRun.dialogShowing(full) != null, 20);
         assertNotNull("recording asks for room first", AppRun.dialogShowing(full));
         AppRun.tap(evaluate);
