@@ -255,12 +255,12 @@ public class LiveTrtcManager extends TRTCCloudListener {
         trtcCloud.startLocalAudio();
 
         trtcCloud.muteLocalVideo(false);
-        // The audio mute is applied 200 ms after startLocalAudio rather than at once, unless the
-        // room was released by then. This path does not update audioMuted.
+        // The audio mute is applied 200 ms after startLocalAudio rather than at once. This path
+        // does not update audioMuted.
         AppGlobals.runtimeConfig.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (trtcCloud != null) trtcCloud.muteLocalAudio(mute);
+                trtcCloud.muteLocalAudio(mute);
             }
         }, 200);
         previewing = true;
