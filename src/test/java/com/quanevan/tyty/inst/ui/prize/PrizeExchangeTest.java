@@ -228,7 +228,7 @@ public class PrizeExchangeTest {
         assertEquals(1, StandIn.store().collection("userProducts").size());
 
         AppRun.tap(AppRun.find(root, g.c(R.string.title_my_disguise)));
-        AppRun.settle(() -> !AppRun.shows(root, "Crown"), 100);
+        AppRun.settle(() -> AppRun.shows(root, "Party Hat") && !AppRun.shows(root, "Crown"), 100);
         assertTrue("his decorations hold the hat alone: " + AppRun.texts(root), AppRun.shows(root, "Party Hat") && !AppRun.shows(root, "Crown"));
 
         AppRun.tap(AppRun.find(root, g.c(R.string.button_jfjl)));
