@@ -937,8 +937,9 @@ public class CourseApi implements StandIn.Part {
         List<JsonObject> students = new ArrayList<>();
         int online = 0;
         for (JsonObject user : students(str(lecture, "groupId"))) {
-            students.add(liveUser(c.var("lectureId"), user));
-            online += students.get(students.size() - 1).get("online").getAsBoolean() ? 1 : 0;
+            JsonObject student = liveUser(c.var("lectureId"), user);
+            students.add(student);
+            online += student.get("online").getAsBoolean() ? 1 : 0;
         }
         JsonObject answer = page(students, "liveUsers", c);
         answer.addProperty("total", students.size());
@@ -976,16 +977,13 @@ public class CourseApi implements StandIn.Part {
 
     /** The user of an IM id as a lecture's live room shows him (LiveUserResponse). */
     private Object liveUser(StandIn.Call c) {
-        synchronized (store) {
-            for (JsonObject user : store.users) {
-                if (c.var("imUserId").equals(str(user, "txImUserId"))) {
-                    JsonObject answer = ok();
-                    answer.add("liveOnlineUser", liveUser(c.var("lectureId"), user));
-                    return answer;
-                }
-            }
+        JsonObject user = store.findUserWith("txImUserId", c.var("imUserId"));
+        if (user == null) {
+            return error(-3, "no user with IM id " + c.var("imUserId"));
         }
-        return error(-3, "no user with IM id " + c.var("imUserId"));
+        JsonObject answer = ok();
+        answer.add("liveOnlineUser", liveUser(c.var("lectureId"), user));
+        return answer;
     }
 
     /** Whether a live room has an answer card not yet finished (SQuestionValidResponse). */

@@ -145,9 +145,14 @@ public class Store {
     }
 
     /** A user by chat account (hxUsername). */
-    public synchronized JsonObject findChatUser(String hxUsername) {
+    public JsonObject findChatUser(String hxUsername) {
+        return findUserWith("hxUsername", hxUsername);
+    }
+
+    /** A user whose field holds this value (an account of another service: hxUsername, txImUserId). */
+    public synchronized JsonObject findUserWith(String field, String value) {
         for (JsonObject u : users) {
-            if (hxUsername.equals(str(u, "hxUsername"))) {
+            if (value.equals(str(u, field))) {
                 return u;
             }
         }

@@ -81,10 +81,15 @@ public final class AppRun {
     public static void stopBackend() throws Exception {
         AppGlobals.appState.uiManager.finishAll();
         // The requests the closed screens still wait for answer them here, not in the next test's app.
-        ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
-        settle(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 100);
+        settleRequests();
         StandIn.stop();
         TestKidsApplication.clearPreferenceCache();
+    }
+
+    /** Lets the app's requests in flight answer (up to 10 s). */
+    public static void settleRequests() throws InterruptedException {
+        ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
+        settle(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 100);
     }
 
     /** The launcher, followed to the login screen. */

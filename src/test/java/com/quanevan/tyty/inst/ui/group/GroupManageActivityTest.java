@@ -15,7 +15,6 @@ import android.view.View;
 import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quanevan.thread.DcpApiThreadPool;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import solid.ren.skinlibrary.b.g;
 
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The class teacher opens member management from the class home (the home screen's class card) and sees the
@@ -98,8 +96,7 @@ public class GroupManageActivityTest {
         assertTrue(close.getWidth() > 0 && dialog.findViewById(R.id.dialog_class_sn_refresh_tv).getWidth() > 0);
         assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), g.c(R.string.button_s_xin)));
         assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), g.c(R.string.button_f_xiang)));
-        ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
-        AppRun.settle(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 50);
+        AppRun.settleRequests();
         assertEquals("a class with no code yet is no error", toasts, ShadowToast.shownToastCount());
         AppRun.tap(dialog.findViewById(R.id.dialog_class_sn_refresh_tv));
         String confirm = g.c(R.string.button_q_ding);

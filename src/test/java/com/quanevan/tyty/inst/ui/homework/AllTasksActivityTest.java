@@ -1,6 +1,5 @@
 package com.quanevan.tyty.inst.ui.homework;
 
-import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,17 +14,10 @@ import backend.Store;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quanevan.service.common.BaseResponse;
-import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.eTaskType;
-import com.quanevan.service.social.model.SGroupWorkcellArgu;
 import com.quanevan.service.social.model.STaskSetting;
-import com.quanevan.service.social.model.SWorkcellArgu;
-import com.quanevan.service.social.model.WorkcellResponse;
-import com.quanevan.service.social.model.eWorkcellType;
 import com.quanevan.tyty.common.app.AppGlobals;
-import com.quanevan.tyty.common.tools.DateTimeUtils;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -109,11 +101,6 @@ public class AllTasksActivityTest {
         store.collection("books").put("b9", new JsonParser().parse("{id:'b9', title:'Quiz Reader', contentType:'EduBook', instId:'1001', hasExam:true}").getAsJsonObject());
         store.collection("lessons").put("Q1", new JsonParser().parse("{id:'Q1', mediaId:'b9', number:'1', title:'Colours', hasExam:true}").getAsJsonObject());
         InstTestSession.login("teacher01", "teacher123");
-        String groupId = HomeworkSeed.classA(store.findUser("student01").get("userId").getAsString());
-        SWorkcellArgu argu = new SWorkcellArgu();
-        argu.title = "Reading week";
-        argu.workcellType = eWorkcellType.plan;
-        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
         STaskSetting quiz = new STaskSetting();
         quiz.taskType = eTaskType.exam;
         quiz.contentId = "b9";
@@ -121,15 +108,7 @@ public class AllTasksActivityTest {
         quiz.lessonId = "Q1";
         // The lesson's quiz page, as the lesson picker hands it on.
         quiz.examUrl = "http://127.0.0.1/web/exam/Q1";
-        WorkcellResponse withQuiz = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, quiz, cb));
-        assertEquals(0, withQuiz.code);
-        SGroupWorkcellArgu share = new SGroupWorkcellArgu();
-        share.groupId = groupId;
-        share.workcellId = cell.workcell.workcellId;
-        share.startDate = DateTimeUtils.dayFormatter.formatNow();
-        share.endDate = share.startDate;
-        BaseResponse assigned = call(cb -> Services.socialNoticeService.createGroupWorkcell(share, cb));
-        assertEquals(0, assigned.code);
+        HomeworkSeed.assignTasksToday(quiz);
         AppGlobals.userSession.profile.clear();
 
         Activity main = AppRun.mainScreen("student01", "student123");

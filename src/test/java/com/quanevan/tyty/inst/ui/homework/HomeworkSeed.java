@@ -47,19 +47,28 @@ public final class HomeworkSeed {
     /** The teacher's homework with a task of each title, assigned to a new class of student01 for today. */
     public static String assignToday(String... taskTitles) throws Exception {
         InstTestSession.login("teacher01", "teacher123");
+        STaskSetting[] settings = new STaskSetting[taskTitles.length];
+        for (int i = 0; i < taskTitles.length; i++) {
+            STaskSetting setting = new STaskSetting();
+            setting.taskType = eTaskType.custom;
+            setting.taskTitle = taskTitles[i];
+            // The task's content, made as the custom task editor makes it: one text page.
+            setting.contentId = textContent(eContentType.CustomTask, taskTitles[i], taskTitles[i] + " aloud.");
+            setting.contentType = eContentType.CustomTask;
+            settings[i] = setting;
+        }
+        return assignTasksToday(settings);
+    }
+
+    /** The signed-in teacher's homework "Reading week" with these tasks, assigned to a new class of student01 for today. */
+    public static String assignTasksToday(STaskSetting... settings) throws Exception {
         String groupId = classA(StandIn.store().findUser("student01").get("userId").getAsString());
         SWorkcellArgu argu = new SWorkcellArgu();
         argu.title = "Reading week";
         argu.workcellType = eWorkcellType.plan;
         WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
         WorkcellResponse withTask = null;
-        for (String taskTitle : taskTitles) {
-            STaskSetting setting = new STaskSetting();
-            setting.taskType = eTaskType.custom;
-            setting.taskTitle = taskTitle;
-            // The task's content, made as the custom task editor makes it: one text page.
-            setting.contentId = textContent(eContentType.CustomTask, taskTitle, taskTitle + " aloud.");
-            setting.contentType = eContentType.CustomTask;
+        for (STaskSetting setting : settings) {
             withTask = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, setting, cb));
         }
         SGroupWorkcellArgu share = new SGroupWorkcellArgu();
