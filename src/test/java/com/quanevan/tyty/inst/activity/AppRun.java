@@ -86,10 +86,14 @@ public final class AppRun {
         TestKidsApplication.clearPreferenceCache();
     }
 
-    /** Lets the app's requests in flight answer (up to 10 s). */
+    /** Lets the app's requests in flight answer, and the requests their answers send (up to 10 s). */
     public static void settleRequests() throws InterruptedException {
         ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
-        settle(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty(), 100);
+        BooleanSupplier idle = () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        // settle ends with one more run of the main thread, where an answer may send the next request: wait for that too.
+        for (int i = 0; i < 10 && !idle.getAsBoolean(); i++) {
+            settle(idle, 10);
+        }
     }
 
     /** The launcher, followed to the login screen. */

@@ -166,7 +166,7 @@ public class PrizeExchangeTest {
         AppRun.tapRow(root, "Blue Pencil");
         Activity again = AppRun.start(shadowOf(prizes).getNextStartedActivity());
         EditText stock = again.findViewById(R.id.edit_prize_stock_et);
-        AppRun.settle(() -> stock.getText().length() > 0, 100);
+        AppRun.settle(() -> "4".equals(stock.getText().toString()), 100);
         assertEquals("its stock is kept", "4", stock.getText().toString());
     }
 

@@ -198,6 +198,7 @@ public class EditTaskActivityTest {
         assertEquals(SelectBookActivity.class.getName(), opened.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
 
+        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 50);
         View readingArea = InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq));
         assertNotNull("the picker offers the reading area", readingArea);
         readingArea.performClick();
