@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,9 @@ import java.util.function.Consumer;
  * stand-in, for the account and home screen tests.
  */
 public final class AppRun {
+
+    /** The screens this run started, to close as the system would when the test ends. */
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
 
     private AppRun() {
     }
@@ -80,6 +84,11 @@ public final class AppRun {
     /** Stops the stand-in; the app's screens and its static preference cache (the session) go as with the process. */
     public static void stopBackend() throws Exception {
         AppGlobals.appState.uiManager.finishAll();
+        // Finishing alone runs no onDestroy under Robolectric: the screens' timers and players would go on into the next test.
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).close();
+        }
+        STARTED.clear();
         // The requests the closed screens still wait for answer them here, not in the next test's app.
         settleRequests();
         StandIn.stop();
@@ -88,12 +97,17 @@ public final class AppRun {
 
     /** Lets the app's requests in flight answer, and the requests their answers send (up to 10 s). */
     public static void settleRequests() throws InterruptedException {
-        ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
-        BooleanSupplier idle = () -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        BooleanSupplier idle = AppRun::requestsIdle;
         // settle ends with one more run of the main thread, where an answer may send the next request: wait for that too.
         for (int i = 0; i < 10 && !idle.getAsBoolean(); i++) {
             settle(idle, 10);
         }
+    }
+
+    /** No request of the app is waiting or being answered, and the main thread has run what their answers posted. */
+    private static boolean requestsIdle() {
+        ThreadPoolExecutor requests = DcpApiThreadPool.getInstance();
+        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** The launcher, followed to the login screen. */
@@ -181,13 +195,19 @@ public final class AppRun {
 
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        STARTED.add(controller);
+        return controller.setup().visible().get();
     }
 
-    /** Runs the main thread (and lets the backend answer) until the screen opens another one or toasts; at most 15 s. */
+    /**
+     * Runs the main thread (and lets the backend answer) until the screen opens another one, or toasts once its requests
+     * are answered; at most 15 s.
+     */
     public static Intent waitForNext(Activity activity) throws InterruptedException {
         int toasts = ShadowToast.shownToastCount();
-        settle(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() != toasts, 150);
+        settle(() -> shadowOf(activity).peekNextStartedActivity() != null
+                || ShadowToast.shownToastCount() != toasts && requestsIdle(), 150);
         return shadowOf(activity).getNextStartedActivity();
     }
 
