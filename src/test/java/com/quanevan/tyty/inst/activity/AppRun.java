@@ -97,10 +97,9 @@ public final class AppRun {
 
     /** Lets the app's requests in flight answer, and the requests their answers send (up to 10 s). */
     public static void settleRequests() throws InterruptedException {
-        BooleanSupplier idle = AppRun::requestsIdle;
         // settle ends with one more run of the main thread, where an answer may send the next request: wait for that too.
-        for (int i = 0; i < 10 && !idle.getAsBoolean(); i++) {
-            settle(idle, 10);
+        for (int i = 0; i < 10 && !requestsIdle(); i++) {
+            settle(AppRun::requestsIdle, 10);
         }
     }
 
