@@ -33,12 +33,12 @@ public class ActiveCodeApi implements StandIn.Part {
         server.route("POST", RAZ + "/Purchase/Log", true, this::purchaseLog);
     }
 
-    /** The reading cards issued to the caller for the level asked about (levelId: the card's product_id) and not used yet. */
+    /** The reading cards issued to the caller and not used yet. */
     private Object unusedCards(StandIn.Call c) {
         JsonArray codes = new JsonArray();
         for (JsonElement e : store.cards) {
             JsonObject card = e.getAsJsonObject();
-            if (c.session.userId().equals(str(card, "userId")) && !card.has("usedBy") && String.valueOf(str(card, "product_id")).equals(c.param("levelId"))) {
+            if (c.session.userId().equals(str(card, "userId")) && !card.has("usedBy")) {
                 codes.add(str(card, "code"));
             }
         }

@@ -47,13 +47,11 @@ public class RazService extends TaskRunner {
     }
 
     /**
-     * The caller's unused codes for the level levelId. Sets no JSON body: the request carries the path, the level and
-     * the token header.
+     * Takes no ids and sets no JSON body. The request carries only the path and the token header.
      */
-    public void getUnusedCodes(String levelId, ResponseCallback<RazResponse> callback)
+    public void getUnusedCodes(ResponseCallback<RazResponse> callback)
     {
         BodyRequest<RazResponse> request = new BodyRequest<RazResponse>(getRazUrl(), "Mine/UnusedCodes", RazResponse.class);
-        request.addQueryParam("levelId", levelId);
         request.setHandler(handler);
         request.setCallback(callback);
         request.setStrategy(RequestFactory.createDefault());

@@ -246,7 +246,7 @@ public class ExchangeCodeActivity extends BaseActivity {
         // indicator never stays up after a response.
         showLoadingImmediately();
         if (type == eTollBookType.RAZ) {
-            Services.mediaDownloadService.getUnusedCodes(levelId, new ResponseCallback<RazResponse>() {
+            Services.mediaDownloadService.getUnusedCodes(new ResponseCallback<RazResponse>() {
                 @Override
                 public void onFinish(RazResponse razResponse, Exception error) {
                     dismissLoading();

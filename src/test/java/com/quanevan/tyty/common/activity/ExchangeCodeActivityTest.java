@@ -148,7 +148,7 @@ public class ExchangeCodeActivityTest {
     /**
      * A book of the reading library's level A beyond its free one is locked: the library's server refuses it; tapped
      * on the shelf, it offers the exchange, whose screen fills in the learner's card; the card unlocks the level and
-     * the book opens. A classmate's card is refused.
+     * the book opens. His card of another level and a classmate's card are refused.
      */
     @Test
     public void theLearnersReadingCardUnlocksTheLibrarysLevel() throws Exception {
@@ -169,17 +169,20 @@ public class ExchangeCodeActivityTest {
         AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
         assertEquals("the learner's card is offered", "RAZ-A-0001", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
         String tip = ((TextView) exchange.findViewById(R.id.ask_code_for_teacher_tv)).getText().toString();
-        assertTrue("only his card of this level is offered: " + tip, tip.contains("RAZ-A-0001"));
-        // His classmate's card is refused.
-        ((EditText) exchange.findViewById(R.id.redcode_edit)).setText("RAZ-A-0002");
-        confirm(exchange, () -> "unknown or used card".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("unknown or used card", ShadowToast.getTextOfLatestToast());
+        assertTrue("his two cards, not his classmate's, are offered: " + tip, tip.contains("你有2个"));
+        // His level B card and his classmate's card are refused here.
+        for (String card : new String[]{"RAZ-B-0001", "RAZ-A-0002"}) {
+            ShadowToast.reset();
+            ((EditText) exchange.findViewById(R.id.redcode_edit)).setText(card);
+            confirm(exchange, () -> "unknown or used card".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(card, "unknown or used card", ShadowToast.getTextOfLatestToast());
+        }
         ((EditText) exchange.findViewById(R.id.redcode_edit)).setText("RAZ-A-0001");
 
         confirm(exchange, () -> AppRun.dialogShowing(exchange.getString(R.string.iknow)) != null);
         tapInDialog(exchange.getString(R.string.iknow));
         assertTrue("the exchange screen closes", exchange.isFinishing());
-        assertEquals("each attempt and its outcome are logged", 4, StandIn.store().collection("razPurchaseLogs").size());
+        assertEquals("each attempt and its outcome are logged", 6, StandIn.store().collection("razPurchaseLogs").size());
         shadowOf(library).receiveResult(open, shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
         AppRun.settle(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 50);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
