@@ -26,7 +26,8 @@ import static backend.Store.str;
  * stored: shareId, mediaId, contentType, title, userId, shareType, destId, instId, date,
  * recommended; a content put into a category: categoryId, index, placed); a share's content is a catalogue book or a content the sharer created ("contents"; his coursewares are
  * AgcApi's "agcs"). MediaApi.shareUrl (MediaServiceBaseUrl + "/share/Share/Url" {ShareUrlArgu}) answers the link a
- * platform share carries: the app's download page for the app, else the shared work's page (WebPages).
+ * platform share carries: the app's download page for the app, with the class's code (regCode) for an invitation to a
+ * class of the caller's, else the shared work's page (WebPages).
  */
 public class BookApi implements StandIn.Part {
     static final String SHARE = GroupApi.SOCIAL + "/share";
@@ -405,8 +406,15 @@ public class BookApi implements StandIn.Part {
         JsonObject argu = c.wrapped("ShareUrlArgu");
         String key = str(argu, "contentKey");
         JsonObject out = ok();
+        JsonObject regCode = AccountApi.regCode(store, key);
         if ("app_download_share".equals(str(argu, "shareUrlType"))) {
             out.addProperty("shareUrl", baseUrl + "web/download");
+        } else if ("invite_share".equals(str(argu, "shareUrlType"))) {
+            if (regCode == null || store.collection("groupMembers").values().stream()
+                    .noneMatch(m -> c.session.userId().equals(str(m, "userId")) && str(regCode, "groupId").equals(str(m, "groupId")))) {
+                return error(-2, "no such class code: " + key);
+            }
+            out.addProperty("shareUrl", baseUrl + "web/download?regCode=" + key);
         } else if (sharedWork(store, key) != null) {
             out.addProperty("shareUrl", baseUrl + "web/share/" + key);
         } else {

@@ -108,8 +108,25 @@ public class GroupManageActivityTest {
         assertNotNull("the class code dialog shows the code made", AppRun.dialogShowing(codes.values().iterator().next().get("code").getAsString()));
         assertEquals("班级邀请码已重置", ShadowToast.getTextOfLatestToast());
         dialog = AppRun.shownDialog();
+        // Shared to WeChat, the code gets its class's invitation link: no failure shows.
+        int shown = ShadowToast.shownToastCount();
+        shareCode(dialog);
+        assertEquals("no failure to get the link: " + ShadowToast.getTextOfLatestToast(), shown, ShadowToast.shownToastCount());
+        // A code reset meanwhile (as by another manager) is unknown: its link is refused.
+        codes.values().iterator().next().addProperty("code", "000000");
+        shareCode(dialog);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("no such class code"));
         AppRun.tap(dialog.findViewById(R.id.dialog_class_sn_close_btn));
         assertFalse("the close control closes it", dialog.isShowing());
+    }
+
+    /** Taps the class code dialog's share and the share dialog's WeChat, and waits for the link's answer. */
+    private static void shareCode(Dialog codeDialog) throws Exception {
+        AppRun.tap(AppRun.find(codeDialog.getWindow().getDecorView(), g.c(R.string.button_f_xiang)));
+        Dialog share = AppRun.shownDialog();
+        assertNotNull("the share dialog opens", share);
+        AppRun.tap(AppRun.find(share.getWindow().getDecorView(), "微信"));
+        AppRun.settleRequests();
     }
 
     /** The manager's "add" offers, on its "learners in no class" page, the school's learners in no class: not the class's, not staff. */
