@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
-import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
@@ -277,12 +276,7 @@ class AccountApi implements StandIn.Part {
         if (user == null || !c.var("password").equals(str(user, "password"))) {
             return error(-2, "wrong username or password");
         }
-        if (str(user, "endDate") == null && str(user, "timeDurType") != null && user.has("duration") && user.get("duration").getAsInt() > 0) {
-            // A validity counted from first use starts now.
-            int n = user.get("duration").getAsInt();
-            user.addProperty("endDate", ("month".equals(str(user, "timeDurType")) ? LocalDate.now().plusMonths(n) : LocalDate.now().plusDays(n)).toString());
-            user.addProperty("isvalidate", true);
-        }
+        store.startValidity(user);
         if (store.isExpired(user)) {
             return error(-5104, "account expired on " + str(user, "endDate"));
         }

@@ -384,7 +384,7 @@ public class GroupApi implements StandIn.Part {
                 user.addProperty("endDate", str(argu, "endDate"));
                 user.addProperty("isvalidate", true);
             } else if (str(argu, "timeDurType") != null) {
-                // Starts at the user's next login (AccountApi sets the end date then).
+                // Starts at the user's next login or request (Store.startValidity sets the end date then).
                 user.remove("endDate");
                 user.addProperty("timeDurType", str(argu, "timeDurType"));
                 user.addProperty("duration", argu.get("duration").getAsInt());

@@ -181,6 +181,7 @@ public class StandIn {
             if (call.session == null) {
                 return Store.error(-1001, "invalid token");
             }
+            store.startValidity(call.session.user);
             if (store.isExpired(call.session.user)) {
                 return Store.error(-5104, "account expired on " + Store.str(call.session.user, "endDate"));
             }

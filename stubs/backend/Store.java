@@ -192,6 +192,15 @@ public class Store {
         sessions.remove(s.token);
     }
 
+    /** A validity counted from first use (timeDurType, duration) that has no end date yet starts now: at a login or a request. */
+    public void startValidity(JsonObject user) {
+        if (str(user, "endDate") == null && str(user, "timeDurType") != null && user.has("duration") && user.get("duration").getAsInt() > 0) {
+            int n = user.get("duration").getAsInt();
+            user.addProperty("endDate", ("month".equals(str(user, "timeDurType")) ? LocalDate.now().plusMonths(n) : LocalDate.now().plusDays(n)).toString());
+            user.addProperty("isvalidate", true);
+        }
+    }
+
     /** An account whose endDate (yyyy-MM-dd) lies before today has expired. */
     public boolean isExpired(JsonObject user) {
         String end = str(user, "endDate");

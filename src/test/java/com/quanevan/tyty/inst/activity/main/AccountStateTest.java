@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.function.Predicate;
 import solid.ren.skinlibrary.b.g;
 
 /** A password someone else set, an account past its end date or ending soon, a session the server no longer knows. */
@@ -55,14 +56,14 @@ public class AccountStateTest {
         return StandIn.store().findUser(name);
     }
 
-    /** The app started again from the launcher with the kept session: the screen the splash opens. */
-    private static Activity restart() throws Exception {
+    /** The app started again from the launcher with the kept session: the screen the splash opens, once it shows what is waited for. */
+    private static Activity restart(Predicate<Activity> shown) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = AppRun.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Intent next = AppRun.waitForNext(splash);
         assertNotNull("the splash opened nothing", next);
         Activity screen = AppRun.start(next);
-        AppRun.settle(() -> AppRun.shownDialog() != null, 100);
+        AppRun.settle(() -> shown.test(screen), 100);
         return screen;
     }
 
@@ -92,7 +93,7 @@ public class AccountStateTest {
         AppRun.mainScreen("student01", "student123");
         user("student01").addProperty("endDate", LocalDate.now().minusDays(1).toString());
 
-        restart();
+        restart(screen -> AppRun.shownDialog() != null);
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the expiry dialog is shown", dialog);
         assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), "account expired on"));
@@ -124,6 +125,20 @@ public class AccountStateTest {
         assertTrue(notice.getText().toString(), notice.getText().toString().contains(end.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))));
     }
 
+    /** The manager sets a validity counted from first use (no end date) while the learner stays logged in: it starts at his next use. */
+    @Test
+    public void validitySetDuringAKeptSessionStartsAtTheNextUse() throws Exception {
+        AppRun.mainScreen("student01", "student123");
+        user("student01").addProperty("timeDurType", "day");
+        user("student01").addProperty("duration", 3);
+        String end = LocalDate.now().plusDays(3).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+
+        Activity main = restart(screen -> ((TextView) screen.findViewById(R.id.main_surplusday_tv)).getText().toString().contains(end));
+        TextView notice = main.findViewById(R.id.main_surplusday_tv);
+        assertTrue(notice.isShown());
+        assertTrue(notice.getText().toString(), notice.getText().toString().contains(end));
+    }
+
     @Test
     public void accountNotStartedYetCountsAsExpired() throws Exception {
         AppRun.mainScreen("student01", "student123");
@@ -140,7 +155,7 @@ public class AccountStateTest {
         AppRun.mainScreen("student01", "student123");
         StandIn.store().logout(StandIn.store().session(ServiceLocator.appContext.userConfig.token));
 
-        restart();
+        restart(screen -> AppRun.shownDialog() != null);
         Dialog dialog = AppRun.shownDialog();
         assertNotNull("the log-in-again dialog is shown", dialog);
         assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), "invalid token"));
