@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -174,7 +175,12 @@ public class ExchangeCodeActivityTest {
         ((EditText) exchange.findViewById(R.id.redcode_edit)).setText("RAZ-A-0002");
         confirm(exchange, () -> "unknown or used card".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("unknown or used card", ShadowToast.getTextOfLatestToast());
-        ((EditText) exchange.findViewById(R.id.redcode_edit)).setText("RAZ-A-0001");
+        // The arrow lists his cards of this level; he picks his.
+        AppRun.tap(exchange.findViewById(R.id.more_btn));
+        View cards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.settle(() -> AppRun.find(cards, "RAZ-A-0001") != null, 10);
+        AppRun.tapRow(cards, "RAZ-A-0001");
+        assertEquals("RAZ-A-0001", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
 
         confirm(exchange, () -> AppRun.dialogShowing(exchange.getString(R.string.iknow)) != null);
         tapInDialog(exchange.getString(R.string.iknow));
