@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.activity.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A manager opens the statistics from the home card; the bundled report page loads and, once it says it is
@@ -111,5 +113,21 @@ public class DataStatisticsActivityTest {
         push = shadowOf(web).getLastLoadedUrl();
         assertTrue(push, push.contains("&type=singleCourse&"));
         assertEquals(c(R.string.title_all_school), ((TextView) all).getText().toString());
+    }
+
+    /** 选择校区 lists both campuses; the manager picks the second campus's maths and the report and header follow. */
+    @Test
+    public void pickerChoosesTheSecondCampus() throws Exception {
+        open();
+        AppRun.tap(AppRun.find(stats.getWindow().getDecorView(), c(R.string.description_pls_select_campus)));
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.settle(() -> AppRun.find(list, "Second Campus") != null, 10);
+        AppRun.touch(list, "Second Campus");
+        AppRun.settle(() -> AppRun.find(list, "Maths") != null, 10);
+        assertFalse("the first campus's row is gone: " + AppRun.texts(list), AppRun.shows(list, "Stand-in Language School"));
+        AppRun.touch(list, "Maths");
+        String push = shadowOf(web).getLastLoadedUrl();
+        assertTrue(push, push.contains("&instId=1002&") && push.contains("&type=singleCourse&"));
+        assertTrue("the header names the second campus", AppRun.shows(stats.getWindow().getDecorView(), "Second Campus"));
     }
 }
