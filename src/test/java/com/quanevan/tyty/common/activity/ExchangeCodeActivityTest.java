@@ -100,7 +100,7 @@ public class ExchangeCodeActivityTest {
      * which each answer resets to its whole-second Date header while Robolectric's clock runs apart from the wall
      * clock, so a tap may be taken for a double tap; the learner taps again, as on a device.
      */
-    private static void confirm(Activity exchange, BooleanSupplier answered) throws Exception {
+    public static void confirm(Activity exchange, BooleanSupplier answered) throws Exception {
         for (int i = 0; i < 5 && !answered.getAsBoolean(); i++) {
             exchange.findViewById(R.id.redcode_button).performClick();
             AppRun.settle(answered, 15);

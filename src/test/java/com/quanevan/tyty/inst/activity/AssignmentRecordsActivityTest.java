@@ -18,7 +18,6 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.social.model.JoinClassResponse;
 import com.quanevan.tyty.common.app.AppGlobals;
 
-import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;

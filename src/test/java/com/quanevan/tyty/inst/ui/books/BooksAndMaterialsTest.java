@@ -26,6 +26,7 @@ import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.social.model.ePaidBookType;
 import com.quanevan.service.media.model.ShareOption;
 import com.quanevan.service.user.model.AuthResponse;
+import com.quanevan.tyty.common.activity.ExchangeCodeActivityTest;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -196,11 +197,7 @@ public class BooksAndMaterialsTest {
         Activity exchange = AppRun.start(shadowOf(bookView).getNextStartedActivity());
         AppRun.settle(() -> ((EditText) exchange.findViewById(R.id.redcode_edit)).length() > 0, 50);
         String sure = main.getString(R.string.button_q_ding);
-        for (int i = 0; i < 5 && AppRun.dialogShowing(sure) == null; i++) {
-            // The exchange button's double-tap guard reads the server clock, which each answer resets: tap again.
-            exchange.findViewById(R.id.redcode_button).performClick();
-            AppRun.settle(() -> AppRun.dialogShowing(sure) != null, 15);
-        }
+        ExchangeCodeActivityTest.confirm(exchange, () -> AppRun.dialogShowing(sure) != null);
         AppRun.tap(AppRun.find(AppRun.dialogShowing(sure).getWindow().getDecorView(), sure));
         String done = String.format(main.getString(R.string.description_champion_book_exchange_ng_code_success), "Champion Reader 1");
         AppRun.settle(() -> AppRun.dialogShowing(done) != null, 50);

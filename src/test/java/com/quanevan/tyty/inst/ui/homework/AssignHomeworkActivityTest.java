@@ -83,8 +83,8 @@ public class AssignHomeworkActivityTest {
         assertEquals(1, told);
 
         // His home screen's daily tasks: the homework he assigned (已布置作业) lists it, given to the class.
-        com.quanevan.tyty.common.app.AppGlobals.logout();
-        android.app.Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        AppGlobals.logout();
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the home screen opened by itself
         }
