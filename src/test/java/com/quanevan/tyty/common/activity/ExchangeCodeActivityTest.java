@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -99,7 +100,7 @@ public class ExchangeCodeActivityTest {
      * which each answer resets to its whole-second Date header while Robolectric's clock runs apart from the wall
      * clock, so a tap may be taken for a double tap; the learner taps again, as on a device.
      */
-    private static void confirm(Activity exchange, BooleanSupplier answered) throws Exception {
+    public static void confirm(Activity exchange, BooleanSupplier answered) throws Exception {
         for (int i = 0; i < 5 && !answered.getAsBoolean(); i++) {
             exchange.findViewById(R.id.redcode_button).performClick();
             AppRun.settle(answered, 15);
@@ -177,7 +178,12 @@ public class ExchangeCodeActivityTest {
             confirm(exchange, () -> "unknown or used card".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(card, "unknown or used card", ShadowToast.getTextOfLatestToast());
         }
-        ((EditText) exchange.findViewById(R.id.redcode_edit)).setText("RAZ-A-0001");
+        // The arrow lists his cards; he picks his card of this level.
+        AppRun.tap(exchange.findViewById(R.id.more_btn));
+        View cards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppRun.settle(() -> AppRun.find(cards, "RAZ-A-0001") != null, 10);
+        AppRun.tapRow(cards, "RAZ-A-0001");
+        assertEquals("RAZ-A-0001", ((EditText) exchange.findViewById(R.id.redcode_edit)).getText().toString());
 
         confirm(exchange, () -> AppRun.dialogShowing(exchange.getString(R.string.iknow)) != null);
         tapInDialog(exchange.getString(R.string.iknow));
