@@ -380,7 +380,7 @@ public class CourseApi implements StandIn.Part {
             JsonObject teacher = teacherId(lecture) == null ? null : store.findUser(teacherId(lecture));
             if (teacher != null && c.var("instId").equals(str(teacher, "instId"))
                     && String.valueOf(str(lecture, "startTime")).startsWith(date.length() > 10 ? date.substring(0, 10) : date)) {
-                lectures.add(lecture);
+                lectures.add(counted(lecture));
             }
         }
         JsonObject answer = ok();
@@ -395,7 +395,7 @@ public class CourseApi implements StandIn.Part {
             if (date != null && start != null && start.startsWith(date.length() > 10 ? date.substring(0, 10) : date)
                     && matches(lecture, "groupId", groupId)
                     && (userId.equals(teacherId(lecture)) || inGroup(userId, str(lecture, "groupId")))) {
-                lectures.add(lecture);
+                lectures.add(counted(lecture));
             }
         }
         return lectures;
@@ -428,7 +428,7 @@ public class CourseApi implements StandIn.Part {
             return ok();
         }
         JsonObject answer = ok();
-        answer.add("lecture", lecture);
+        answer.add("lecture", counted(lecture));
         return answer;
     }
 
@@ -463,8 +463,7 @@ public class CourseApi implements StandIn.Part {
             }
             rows.add(row);
         }
-        JsonObject counted = lecture.deepCopy();
-        counted.addProperty("sdutentNumber", rows.size());
+        JsonObject counted = counted(lecture);
         counted.addProperty("attendanceNumber", done);
         counted.addProperty("leaveNumber", String.valueOf(leave));
         counted.addProperty("absentNumber", String.valueOf(absent));
@@ -576,7 +575,7 @@ public class CourseApi implements StandIn.Part {
             lecture.addProperty("endTime", date.substring(0, 10) + " " + clock(str(argu, "endTime")));
         }
         JsonObject answer = ok();
-        answer.add("lecture", lecture);
+        answer.add("lecture", counted(lecture));
         return answer;
     }
 
@@ -1046,7 +1045,7 @@ public class CourseApi implements StandIn.Part {
         int done = 0;
         for (JsonObject lecture : byStartTime(store.collection("lectures").values())) {
             if (str(arrangement, "id").equals(str(lecture, "arrangementId"))) {
-                lectures.add(lecture);
+                lectures.add(counted(lecture));
                 done += "done".equals(str(lecture, "lectureStatus")) ? 1 : 0;
             }
         }
@@ -1059,6 +1058,13 @@ public class CourseApi implements StandIn.Part {
             out.add("group", group);
             out.addProperty("studentNumber", String.valueOf(students(str(group, "id")).size()));
         }
+        return out;
+    }
+
+    /** A lecture as answered: with its class's learner count (sdutentNumber). */
+    private JsonObject counted(JsonObject lecture) {
+        JsonObject out = lecture.deepCopy();
+        out.addProperty("sdutentNumber", students(str(lecture, "groupId")).size());
         return out;
     }
 
