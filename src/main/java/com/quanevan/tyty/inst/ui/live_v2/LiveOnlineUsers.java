@@ -90,6 +90,11 @@ public interface LiveOnlineUsers {
 
         void onCountChanged(int count);
 
+        /** The raised hands' count, shown as onStatusChanged shows it. */
+        default void onUpHandCountChanged(int count) {
+            onStatusChanged(count);
+        }
+
         void onUserSelected(SLiveOnlineUser user);
 
         void onMicToggled(SLiveOnlineUser fakeUser, boolean isChecked);

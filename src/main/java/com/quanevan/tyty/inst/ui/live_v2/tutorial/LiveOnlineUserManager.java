@@ -350,7 +350,7 @@ public class LiveOnlineUserManager implements DataRequester<SLiveOnlineUser>, Li
             // and a student speaking: 4 - 1 + 0 = 3. With 3 raised hands and the teacher speaking:
             // 3 - 1 + 1 = 3.
             int count = upHandUsers.size() - speakingUserIds.size() + hostSpeaking;
-            eventListener.onCountChanged(Math.max(count, 0));
+            eventListener.onUpHandCountChanged(Math.max(count, 0));
         }
     }
 
