@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -38,10 +40,12 @@ import java.util.Locale;
  * timetable button), a learner the one-to-one lesson from his own timetable (the school shows learners the Timetable
  * card). The room is looked up by the lecture; the app logs in to IM with the signature the account service issued
  * (the SDK's native part is the IM host's shadow, which checks it as the host does) and joins the room's IM group; the
- * room screen is built and enters the RTC room. The teacher's room puts up the whiteboard and shows his chat message,
- * and refuses an empty one; leaving the room closes it.
+ * room screen is built and enters the RTC room, on a landscape tablet, where its stage, whiteboard and users' tiles take
+ * the room's space. The teacher's room puts up the whiteboard and shows his chat message, and refuses an empty one;
+ * leaving the room closes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h600dp-land")
 public class LiveRTCActivityTest {
 
     @Before
@@ -67,10 +71,20 @@ public class LiveRTCActivityTest {
     @Test
     public void teacherOpensTheOneToManyRoom() throws Exception {
         lecture("9003", "Live Lesson 1", "one_to_many_live");
+        // Tom, of the class of one learner, is in the room already.
+        JsonObject entry = new JsonObject();
+        entry.addProperty("lectureId", "9003");
+        entry.addProperty("userId", "10003");
+        StandIn.store().collection("liveEntries").put("9003/10003", entry);
         Activity live = enter(teacherTimetable("Live Lesson 1"), "Live Lesson 1");
         View room = live.getWindow().getDecorView();
         assertTrue("the teacher's room with its class controls: " + AppRun.texts(room),
                 AppRun.shows(room, "Teacher Zhao") && AppRun.find(room, live.getString(R.string.button_jskc)) != null);
+        String learners = String.format(live.getString(R.string.description_online_count_s), "1", "1");
+        String online = String.format(live.getString(R.string.description_online_person_num_s), "1");
+        AppRun.settle(() -> AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item), 50);
+        assertTrue("his online list counts Tom of one learner, and Tom's tile has room: " + AppRun.texts(room),
+                AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item));
         teach(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
     }
 
@@ -94,9 +108,10 @@ public class LiveRTCActivityTest {
         AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)));
         Activity live = enter(AppRun.start(AppRun.waitForNext(courses)), "Live Lesson 2");
         View room = live.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom"), 50);
+        AppRun.settle(() -> AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom") && onScreen(room, R.id.live_rtc_teacher_place_holder, R.id.live_rtc_stu), 50);
         assertTrue("the teacher's and the learner's tiles: " + AppRun.texts(room),
-                !live.isFinishing() && AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom"));
+                !live.isFinishing() && AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom")
+                        && onScreen(room, R.id.live_rtc_teacher_place_holder, R.id.live_rtc_stu));
         leave(live, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
     }
 
@@ -126,8 +141,10 @@ public class LiveRTCActivityTest {
     private static void teach(Activity live, int leaveButton, int question) throws Exception {
         View room = live.getWindow().getDecorView();
         room.findViewById(R.id.live_open_white_board).performClick();
-        AppRun.settle(() -> live.isFinishing() || boardUp(room), 50);
+        int[] stage = {R.id.live_main_contain, R.id.live_rtc_big_contain, R.id.whiteboard_container};
+        AppRun.settle(() -> live.isFinishing() || boardUp(room) && onScreen(room, stage), 50);
         assertTrue("the room stays with its whiteboard up", !live.isFinishing() && boardUp(room));
+        assertTrue("the stage and its whiteboard take the room's space", onScreen(room, stage));
 
         room.findViewById(R.id.live_chat_image).performClick();
         View chat = room;
@@ -150,6 +167,18 @@ public class LiveRTCActivityTest {
     private static boolean boardUp(View room) {
         ViewGroup board = room.findViewById(R.id.whiteboard_container);
         return board != null && board.isShown() && board.getChildCount() > 0;
+    }
+
+    /** Each of the views takes a part of the screen. */
+    private static boolean onScreen(View room, int... ids) {
+        for (int id : ids) {
+            View view = room.findViewById(id);
+            Rect shown = new Rect();
+            if (view == null || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Taps the settings' leave button and confirms; the room closes. */
