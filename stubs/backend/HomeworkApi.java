@@ -114,8 +114,9 @@ public class HomeworkApi implements StandIn.Part {
     }
 
     /**
-     * A homework's days (its duration, else its longest task's) and how many of them have tasks (validDays): a task of one
-     * day of a series ("days") counts that day, a task with no day every day (a homework with no duration: one).
+     * A homework's days (its duration, else its longest task's, and at least a series' highest task day) and how many of
+     * them have tasks (validDays): a task of one day of a series ("days") counts that day, a task with no day every day (a
+     * homework with no duration: one).
      */
     static void countDays(JsonObject cell) {
         int days = cell.has("duration") ? cell.get("duration").getAsInt() : 0;
@@ -125,6 +126,7 @@ public class HomeworkApi implements StandIn.Part {
             JsonObject setting = e.getAsJsonObject();
             if (str(setting, "days") != null) {
                 withTasks.add(str(setting, "days"));
+                days = Math.max(days, Integer.parseInt(str(setting, "days")));
             } else {
                 everyDay = true;
                 days = Math.max(days, setting.has("duration") ? setting.get("duration").getAsInt() : 0);

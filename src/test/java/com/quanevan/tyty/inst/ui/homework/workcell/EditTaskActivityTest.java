@@ -236,18 +236,13 @@ public class EditTaskActivityTest {
         series.addProperty("workcellType", "serial");
         series.addProperty("workcellModel", "custom");
         series.addProperty("taskType", "custom");
-        series.addProperty("duration", 7);
+        // Made with no days set: its days are those its tasks reach.
         StandIn.store().collection("workcells").put("6001", series);
         Activity assign = homeworkCard();
         View homework = assign.getWindow().getDecorView();
         AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
-        AppRun.settle(() -> AppRun.find(homework, "Morning reading") != null, 50);
-        AppRun.tap(AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_c_zuo)));
-        AppRun.settle(() -> false, 3);
-        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_edit_task));
-        Activity days = AppRun.start(AppRun.waitForNext(assign));
+        Activity days = seriesDays(assign, "Morning reading");
         View shown = days.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(shown, g.c(R.string.button_t_jia)) != null, 20);
         AppRun.tap(AppRun.find(shown, g.c(R.string.button_t_jia)));
         AppRun.tap(AppRun.find(AppRun.shownDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_custom)));
         Intent custom = AppRun.waitForNext(days);
@@ -258,20 +253,32 @@ public class EditTaskActivityTest {
         AppRun.returnResult(task, days, custom);
         AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 30);
 
-        // Day 2, then day 1 again, read from the series.
-        AppRun.tap(AppRun.find(shown, "第2天"));
-        AppRun.settle(() -> AppRun.find(shown, "Read aloud") == null, 30);
-        AppRun.tap(AppRun.find(shown, "第1天"));
-        AppRun.settle(() -> AppRun.find(shown, "Read aloud") != null, 30);
-        assertNotNull("the day shows the task kept: " + AppRun.texts(shown), AppRun.find(shown, "Read aloud"));
-
-        // Back on the homework screen the series can be assigned: its 布置 turns from grey and asks about the 6 days left empty.
+        // Back on the homework screen, the series' day 1 opened again shows the task kept.
         AppRun.tap(days.findViewById(R.id.lessonlist_back_btn));
+        Activity reopened = seriesDays(assign, "Morning reading");
+        View again = reopened.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(again, "Read aloud") != null, 30);
+        assertNotNull("the day shows the task kept: " + AppRun.texts(again), AppRun.find(again, "Read aloud"));
+
+        // The series can then be assigned: its 布置 turns from grey and, its one day set, offers the classes at once.
+        AppRun.tap(reopened.findViewById(R.id.lessonlist_back_btn));
         int grey = assign.getColor(R.color.text_button_disable_color);
         AppRun.settle(() -> ((TextView) AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_b_zhi))).getCurrentTextColor() != grey, 50);
         AppRun.tap(AppRun.findInRow(homework, "Morning reading", g.c(R.string.button_b_zhi)));
-        String partly = String.format(g.c(R.string.message_dig_partially_completed_serial_custom_2s), 6, 1);
-        AppRun.settle(() -> AppRun.dialogShowing(partly) != null, 20);
-        assertNotNull("布置 asks to confirm the empty days", AppRun.dialogShowing(partly));
+        AppRun.settle(() -> AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)) != null, 20);
+        assertNotNull("布置 offers no class: " + (AppRun.shownDialog() == null ? "" : AppRun.texts(AppRun.shownDialog().getWindow().getDecorView())),
+                AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)));
+    }
+
+    /** On the homework screen's card practice tab, "edit tasks" in the series' menu: its days' editor, shown. */
+    private static Activity seriesDays(Activity assign, String title) throws Exception {
+        View homework = assign.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(homework, title) != null, 50);
+        AppRun.tap(AppRun.findInRow(homework, title, g.c(R.string.button_c_zuo)));
+        AppRun.settle(() -> false, 3);
+        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_edit_task));
+        Activity days = AppRun.start(AppRun.waitForNext(assign));
+        AppRun.settle(() -> AppRun.find(days.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 20);
+        return days;
     }
 }
