@@ -73,7 +73,7 @@ public class HomeworkApi implements StandIn.Part {
         return out;
     }
 
-    private static JsonArray page(StandIn.Call c, List<JsonObject> items) {
+    static JsonArray page(StandIn.Call c, List<JsonObject> items) {
         int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
         int end = c.param("endPos") == null ? items.size() - 1 : Integer.parseInt(c.param("endPos"));
         JsonArray out = new JsonArray();

@@ -1,4 +1,4 @@
-// Stand-in backend's homework extras: task-setting removal, checking answers, templates, collecting homework, a learner's task of today.
+// Stand-in backend's homework extras: task-setting removal, checking answers, templates, collecting homework, a learner's tasks of today.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -24,16 +24,19 @@ import static backend.Store.str;
  * tell which classes a learner is in. Collected homework goes to "collectedWorkcells". POST Workcell/{id}/Setting
  * {TaskSetting} adds or replaces a task setting; Workcell/Serial/Custom/{id}/Setting {SerialCustomSettingArgu} does so for
  * one day of a series (the setting's "days" is its dayIndex), which Inst/Share/SerialAssignments/{id} (the days startDate..endDate,
- * by number) and Serial/Custom/TaskSettingDays/{id} (the days that have tasks) read back for the series' editor.
+ * by number) and Serial/Custom/TaskSettingDays/{id} (the days that have tasks) read back for the series' editor; given a
+ * share's id, Inst/Share/SerialAssignments answers its learners' assignments for checking it.
  * Share/SerialAssignments/{shareId} gives a share's days: day n of the series (from the share's startDate) holds the settings
  * whose "days" is n (a setting with no days: every day).
  */
 public class HomeworkTaskApi implements StandIn.Part {
     private Store store;
+    private String baseUrl;
 
     @Override
     public void register(StandIn server, Store store) {
         this.store = store;
+        this.baseUrl = server.baseUrl;
         String a = HomeworkApi.ASSIGNMENT;
         server.route("DELETE", a + "/Workcell/{workcellId}/Setting/{settingId}", true, this::deleteSetting);
         server.route("POST", a + "/Workcell/{workcellId}/Setting", true, this::saveSetting);
@@ -122,8 +125,15 @@ public class HomeworkTaskApi implements StandIn.Part {
         return out;
     }
 
-    /** The caller's series' days startDate..endDate: one assignment a day, its elements the day's tasks, each titled by its lesson or content. */
+    /**
+     * The caller's series' days startDate..endDate: one assignment a day, its elements the day's tasks, each titled by its
+     * lesson or content. For a homework assigned (a share), its assignments instead.
+     */
     private Object seriesDays(StandIn.Call c) {
+        JsonObject share = store.collection("shares").get(c.var("workcellId"));
+        if (share != null) {
+            return shareAssignments(c, share);
+        }
         JsonObject cell = ownWorkcell(c);
         if (cell == null || c.param("startDate") == null || c.param("endDate") == null) {
             return error(-2, "no such homework of yours");
@@ -157,6 +167,42 @@ public class HomeworkTaskApi implements StandIn.Part {
         }
         JsonObject out = ok();
         out.add("assignments", list);
+        return out;
+    }
+
+    /**
+     * A homework's assignments, one a learner given it (startPos..endPos), to its teacher and the class's staff, to a
+     * learner his own: his tasks of its days startDate..endDate (yyyy-MM-dd; all its days without), done and total.
+     */
+    private Object shareAssignments(StandIn.Call c, JsonObject share) {
+        String role = roleIn(str(share, "groupId"), c.session.userId());
+        boolean staff = c.session.userId().equals(str(share, "fromUserId")) || role != null && !"groupMember".equals(role);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject member : store.collection("groupMembers").values()) {
+            JsonObject user = store.findUser(str(member, "userId"));
+            if (!str(share, "groupId").equals(str(member, "groupId")) || user == null || !"groupMember".equals(str(member, "role"))
+                    || !HomeworkApi.givenTo(share, str(user, "userId")) || !(staff || c.session.userId().equals(str(user, "userId")))) {
+                continue;
+            }
+            JsonArray elements = elementsOn(share, str(user, "userId"), c.param("startDate"), c.param("endDate"));
+            int done = 0;
+            for (JsonElement e : elements) {
+                done += "done".equals(str(e.getAsJsonObject(), "taskStatus")) ? 1 : 0;
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("assignmentId", str(share, "id"));
+            a.addProperty("title", str(share, "title"));
+            a.addProperty("startDate", str(share, "startDate"));
+            a.addProperty("endDate", str(share, "endDate"));
+            a.add("toUser", store.publicUser(user));
+            a.addProperty("index", String.valueOf(found.size()));
+            a.addProperty("done", String.valueOf(done));
+            a.addProperty("total", String.valueOf(elements.size()));
+            a.add("elements", elements);
+            found.add(a);
+        }
+        JsonObject out = ok();
+        out.add("assignments", HomeworkApi.page(c, found));
         return out;
     }
 
@@ -243,18 +289,23 @@ public class HomeworkTaskApi implements StandIn.Part {
         return marked > 0 ? ok() : error(-2, "no such answer");
     }
 
-    /** The newest homework given to the user in his classes whose date range holds today (none: no assignment). */
+    /**
+     * Today's tasks of each homework given to the user in his classes whose date range holds today, each naming its
+     * homework, in one assignment that is the newest's (none: no assignment).
+     */
     private Object today(StandIn.Call c) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String learner = c.var("userId") != null ? c.var("userId") : c.session.userId();
         JsonObject best = null;
+        JsonArray elements = new JsonArray();
         for (JsonObject share : store.collection("shares").values()) {
             String start = str(share, "startDate"), end = str(share, "endDate");
-            String learner = c.var("userId") != null ? c.var("userId") : c.session.userId();
-            if (!isMember(str(share, "groupId"), learner) || !HomeworkApi.givenTo(share, learner)
+            if (roleIn(str(share, "groupId"), learner) == null || !HomeworkApi.givenTo(share, learner)
                     || (start != null && today.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
                     || (end != null && today.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
                 continue;
             }
+            elements.addAll(elementsOn(share, learner, today, today));
             if (best == null || Long.parseLong(str(share, "id")) > Long.parseLong(str(best, "id"))) {
                 best = share;
             }
@@ -267,7 +318,6 @@ public class HomeworkTaskApi implements StandIn.Part {
             a.addProperty("desc", str(best, "desc"));
             a.addProperty("startDate", str(best, "startDate"));
             a.addProperty("endDate", str(best, "endDate"));
-            JsonArray elements = elements(best, c.var("userId") != null ? c.var("userId") : c.session.userId());
             a.add("elements", elements);
             int done = 0;
             for (JsonElement e : elements) {
@@ -348,13 +398,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonArray list = new JsonArray();
         for (LocalDate d = from.isBefore(first) ? first : from; to != null && !d.isAfter(to) && (last == null || !d.isAfter(last)); d = d.plusDays(1)) {
             String dayNumber = String.valueOf(ChronoUnit.DAYS.between(first, d) + 1);
-            JsonArray elements = new JsonArray();
-            for (JsonElement e : elements(share, c.session.userId())) {
-                String days = str(e.getAsJsonObject().getAsJsonObject("task"), "days");
-                if (days == null || days.equals(dayNumber)) {
-                    elements.add(e);
-                }
-            }
+            JsonArray elements = elementsOn(share, c.session.userId(), d.toString(), d.toString());
             JsonObject a = new JsonObject();
             a.addProperty("assignmentId", str(share, "id"));
             a.addProperty("title", str(share, "title"));
@@ -367,6 +411,26 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonObject out = ok();
         out.add("assignments", list);
         return out;
+    }
+
+    /**
+     * The share's elements for the user whose task falls on a day from..to (yyyy-MM-dd; null: every day): day n of a series
+     * counts from the share's startDate; a task with no day (or of a share with no dates) falls on each.
+     */
+    private JsonArray elementsOn(JsonObject share, String userId, String from, String to) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : elements(share, userId)) {
+            String days = str(e.getAsJsonObject().getAsJsonObject("task"), "days");
+            if (from == null || days == null || str(share, "startDate") == null || (dayOf(share, from) <= Integer.parseInt(days) && Integer.parseInt(days) <= dayOf(share, to))) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** The number of the date's day of the share's series (its startDate: 1). */
+    private static long dayOf(JsonObject share, String date) {
+        return ChronoUnit.DAYS.between(LocalDate.parse(str(share, "startDate").substring(0, 10)), LocalDate.parse(date.substring(0, 10))) + 1;
     }
 
     /** One element a task setting of the share's homework: task id "shareId_settingId", with the user's answer if kept. */
@@ -384,6 +448,10 @@ public class HomeworkTaskApi implements StandIn.Part {
                 if (setting.has(key)) {
                     task.add(key, setting.get(key));
                 }
+            }
+            if (!task.has("examUrl") && "exam".equals(str(setting, "taskType")) && str(setting, "lessonId") != null) {
+                // A quiz task with no page of its own opens its lesson's quiz.
+                task.addProperty("examUrl", WebPages.examUrl(baseUrl, str(setting, "lessonId"), str(cell, "instId")));
             }
             task.addProperty("id", str(setting, "id"));
             task.addProperty("taskId", taskId);
@@ -412,12 +480,13 @@ public class HomeworkTaskApi implements StandIn.Part {
         return out;
     }
 
-    private boolean isMember(String groupId, String userId) {
+    /** The user's role in the class (null: not in it). */
+    private String roleIn(String groupId, String userId) {
         for (JsonObject m : store.collection("groupMembers").values()) {
             if (groupId != null && groupId.equals(str(m, "groupId")) && userId.equals(str(m, "userId"))) {
-                return true;
+                return str(m, "role");
             }
         }
-        return false;
+        return null;
     }
 }

@@ -118,11 +118,15 @@ public class WebPages implements StandIn.Part {
         return page("Exam papers", body.append("</ul>").toString());
     }
 
-    /** A paper: its title and questions (the "questions" of its record); back closes it. */
+    /** A paper (or a lesson's quiz): its title and questions (the "questions" of its record); back closes it. */
     private Object examPaper(StandIn.Call c) {
         JsonObject paper = store.collection("books").get(c.var("paperId"));
+        // A lesson's quiz (a quiz task's page) is shown as a paper of its book's institution.
+        JsonObject lesson = paper == null ? store.collection("lessons").get(c.var("paperId")) : null;
+        JsonObject book = lesson == null ? paper : store.collection("books").get(String.valueOf(str(lesson, "mediaId")));
+        paper = lesson == null ? paper : lesson;
         Store.Session session = store.session(c.param("token"));
-        if (session == null || paper == null || !session.instId.equals(str(paper, "instId"))) {
+        if (session == null || book == null || !session.instId.equals(str(book, "instId"))) {
             return page("Exam paper", "<p>No such paper.</p>");
         }
         StringBuilder body = new StringBuilder("<ol>");

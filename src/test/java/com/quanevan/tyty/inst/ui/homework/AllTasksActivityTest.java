@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
  * The teacher has assigned the class a custom task for today. The learner opens it from the home screen
  * (my homework, all homework, the task's "to do", the task), does it (a drawing on the board) and hands it in; the
  * drawing is in the object storage, and the teacher, from the class's homework records, reviews the learner's answer.
- * A quiz task opens its lesson's quiz.
+ * A quiz task opens its lesson's quiz; today's tasks of each of his homeworks are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllTasksActivityTest {
@@ -92,8 +92,9 @@ public class AllTasksActivityTest {
     }
 
     /**
-     * The teacher's quiz task of a school book's lesson, assigned for today: the learner's task opens that lesson's quiz,
-     * and his practice (我的练习) lists the homework given to his class.
+     * The teacher's quiz task of a school book's lesson, assigned for today with another homework: the learner's tasks list
+     * both, the quiz opens that lesson's quiz, and his practice (我的练习) lists the homework given to his class and shows
+     * his progress in it.
      */
     @Test
     public void aQuizTaskOpensItsLessonAndThePracticeListsItsHomework() throws Exception {
@@ -106,9 +107,9 @@ public class AllTasksActivityTest {
         quiz.contentId = "b9";
         quiz.contentType = eContentType.EduBook;
         quiz.lessonId = "Q1";
-        // The lesson's quiz page, as the lesson picker hands it on.
-        quiz.examUrl = "http://127.0.0.1/web/exam/Q1";
         HomeworkSeed.assignTasksToday(quiz);
+        // A second homework of today, given to his other class: its task is listed with the quiz.
+        HomeworkSeed.assignToday("Read page 1");
         AppGlobals.userSession.profile.clear();
 
         Activity main = AppRun.mainScreen("student01", "student123");
@@ -116,14 +117,23 @@ public class AllTasksActivityTest {
         Activity today = AppRun.start(AppRun.waitForNext(main));
         AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
         Activity all = AppRun.start(AppRun.waitForNext(today));
-        AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Colours") != null, 50);
-        AppRun.tap(AppRun.findInRow(all.getWindow().getDecorView(), "Colours", "去做"));
+        View tasks = all.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 50);
+        AppRun.scrollToEnd(tasks, "Read page 1");
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Colours") != null, 50);
+        AppRun.tap(AppRun.findInRow(tasks, "Colours", "去做"));
         Activity task = AppRun.start(AppRun.waitForNext(all));
         AppRun.tap(task.findViewById(R.id.my_practice));
-        View practice = AppRun.start(AppRun.waitForNext(task)).getWindow().getDecorView();
+        Activity practiced = AppRun.start(AppRun.waitForNext(task));
+        View practice = practiced.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(practice, "Reading week") != null, 50);
         assertNotNull(AppRun.texts(practice), AppRun.find(practice, "Reading week"));
         assertNotNull("given to his class", AppRun.find(practice, "Class A"));
+        // 查看: his own progress in it, none of its one task done.
+        AppRun.tap(AppRun.findInRow(practice, "Reading week", "查看"));
+        View status = AppRun.start(AppRun.waitForNext(practiced)).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(status, "Tom") != null, 50);
+        assertNotNull("his progress: " + AppRun.texts(status), AppRun.findInRow(status, "Tom", "0/1"));
         AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), "Colours") != null, 50);
         AppRun.tapRow(task.getWindow().getDecorView(), "Colours");
         AppRun.settle(() -> shadowOf(task).peekNextStartedActivity() != null, 100);

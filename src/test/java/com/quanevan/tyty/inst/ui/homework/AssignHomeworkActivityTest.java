@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 /**
  * From his class's homework tab (home screen, class card) the teacher opens the assign screen; the homework with a
  * task is listed, "assign" - first menu item - confirm dates assigns it to that class, and the
- * class's learner is told.
+ * class's learner is told; the homework he assigned, checked, lists that learner.
  */
 // A tablet in landscape, the screen the app is made for.
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -89,10 +89,19 @@ public class AssignHomeworkActivityTest {
             // screens the home screen opened by itself
         }
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
-        View assigned = AppRun.start(AppRun.waitForNext(main)).getWindow().getDecorView();
+        Activity homework = AppRun.start(AppRun.waitForNext(main));
+        View assigned = homework.getWindow().getDecorView();
         AppRun.tap(AppRun.find(assigned, g.c(R.string.button_ybzzy)));
         AppRun.settle(() -> AppRun.rowShowing(assigned, "Reading week") != null, 50);
         assertNotNull(AppRun.texts(assigned), AppRun.findInRow(assigned, "Reading week", "Class A"));
+
+        // 操作 -> 检查: the class's learner, none of the homework's one task done.
+        AppRun.tap(AppRun.findInRow(assigned, "Reading week", g.c(R.string.button_c_zuo)));
+        AppRun.settle(() -> false, 3);
+        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_j_cha));
+        View check = AppRun.start(AppRun.waitForNext(homework)).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(check, "Tom") != null, 50);
+        assertNotNull("the check: " + AppRun.texts(check), AppRun.findInRow(check, "Tom", "0/1"));
     }
 
     /**
