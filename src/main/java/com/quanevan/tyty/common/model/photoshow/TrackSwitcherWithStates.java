@@ -122,6 +122,46 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
     }
 
     /**
+     * Whether the current track has sound for the page.
+     */
+    public boolean hasPageAudio(int page) {
+        return isPageReady(page);
+    }
+
+    /**
+     * Whether the current track's sound is ready as a whole.
+     */
+    public boolean isAudioReady() {
+        return isReady();
+    }
+
+    /**
+     * Plays the current track from the start of the page.
+     */
+    public void playPage(int page) {
+        seekToPage(page);
+    }
+
+    /**
+     * Stops the current track; its listeners stay attached. (play2 is a player's stop.)
+     */
+    public void stopCurrent() {
+        if (current != null) {
+            current.play2();
+        }
+    }
+
+    /**
+     * Moves the current track to the start of the page without playing it. (isPageLoaded is a
+     * player's seek-and-pause.)
+     */
+    public void selectPage(int page) {
+        if (current != null) {
+            current.isPageLoaded(page);
+        }
+    }
+
+    /**
      * Drops every track; the players themselves are left as they are.
      */
     public void clearTracks() {

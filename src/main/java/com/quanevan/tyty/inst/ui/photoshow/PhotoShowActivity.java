@@ -989,11 +989,11 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         // Plays only when the page has its own audio or the audio is ready.
                         // Otherwise playback stops and the record bar shows stopped.
                         if (!isNeedReset && needPlay &&
-                                (audioPlayerController.isPageLoaded(newPage) || audioPlayerController.isReady())) {
-                            audioPlayerController.seekToPage(newPage);
+                                (audioPlayerController.hasPageAudio(newPage) || audioPlayerController.isAudioReady())) {
+                            audioPlayerController.playPage(newPage);
                         } else {
-                            audioPlayerController.stop2();
-                            audioPlayerController.seekToPage(newPage);
+                            audioPlayerController.stopCurrent();
+                            audioPlayerController.selectPage(newPage);
                             viewHolder.recordBarSubview.updateStatus(RecordBarSubview.eRecordBarStatus.stop);
                         }
                     }

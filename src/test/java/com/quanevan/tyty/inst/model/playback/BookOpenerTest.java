@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -117,7 +119,8 @@ public class BookOpenerTest {
         AppRun.settle(() -> AppRun.find(lessons, "My family") != null, 30);
         assertTrue(AppRun.texts(lessons), AppRun.find(lessons, "Hello") != null && AppRun.find(lessons, "My family") != null);
 
-        // Tapping the first lesson downloads its pages and opens the photo show.
+        // Tapping the first lesson downloads its pages and opens the photo show; its sound ends within the first page.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         AppRun.tap(AppRun.find(lessons, "Hello"));
         AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
         Intent show = shadowOf(book).getNextStartedActivity();
@@ -129,6 +132,12 @@ public class BookOpenerTest {
         ViewPager pages = photoShow.findViewById(R.id.photoshow_imagesViewPager);
         assertEquals("the lesson's two pages", 2, pages.getAdapter().getCount());
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"));
+        // The sound has ended; a finger turns to the second page, which shows with nothing playing, and back.
+        swipe(pages, -1);
+        AppRun.settle(() -> AppRun.shows(photoShow.getWindow().getDecorView(), "2/2"), 20);
+        assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(photoShow.getWindow().getDecorView(), "2/2") && !photoShow.isFinishing());
+        swipe(pages, 1);
+        AppRun.settle(() -> AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"), 20);
 
         // The player bar offers read and follow: read is chosen and offers this page's original, follow turns to follow reading.
         View read = photoShow.findViewById(R.id.player_radio_read);
@@ -158,6 +167,18 @@ public class BookOpenerTest {
         AppRun.settle(() -> continued(again, "Hello"), 50);
         assertTrue("the lesson read last is marked to continue", continued(again, "Hello") && !continued(again, "My family"));
         assertEquals("the reading record is stored", "701", StandIn.store().collection("usageRecords").get("10003|b1").get("lessonId").getAsString());
+    }
+
+    /** A finger drawn across the view to the left (-1) or to the right (1). */
+    private static void swipe(View view, int direction) {
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * (direction < 0 ? 0.8f : 0.2f);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, from + direction * view.getWidth() * 0.1f * i, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, from + direction * view.getWidth() * 0.6f, y, 0));
     }
 
     /** Whether the lesson row titled so shows its continue mark. */
