@@ -1051,6 +1051,13 @@ public class DateTimeUtils {
         return str;
     }
 
+    /**
+     * The word for today, put before a time of today's timetable.
+     */
+    public static String getTodayText() {
+        return g.c(R.string.description_j_tian);
+    }
+
     public static String timezoneLabel() {
         // Returns an empty string unless isDifTimezone is set; isModeCode11 only chooses which
         // title is shown.

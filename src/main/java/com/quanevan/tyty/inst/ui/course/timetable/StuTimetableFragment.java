@@ -458,7 +458,7 @@ public class StuTimetableFragment extends RightBaseView implements DataRequester
         }
 
         AppGlobals.contentObserver.showBigRes(data.teacher != null ? data.teacher.photourl : "", holder.teacherImage, R.drawable.ls_head);
-        holder.periodText.setText(String.format(getString2(R.string.description_count_down), DateTimeUtils.timezoneLabel(), LectureHelper.formatStartTime(data.startTime), LectureHelper.formatEndTime(data.endTime)));
+        holder.periodText.setText(String.format(getString2(R.string.description_count_down), DateTimeUtils.getTodayText(), LectureHelper.formatStartTime(data.startTime), LectureHelper.formatEndTime(data.endTime)));
 
         // The foreign teacher is shown only for foreign_teacher_offline lectures that have one.
         // All others show data.teacher.

@@ -70,6 +70,7 @@ public class MyTimetableActivityTest {
         AppRun.tap(AppRun.find(root, courses.getString(R.string.button_kcb)));
         AppRun.settle(() -> AppRun.shows(root, "Lesson 3"), 100);
         assertTrue("today's lecture is listed: " + AppRun.texts(root), AppRun.shows(root, "Phonics Club") && AppRun.shows(root, "Lesson 3"));
+        assertTrue("its time reads as today's: " + AppRun.texts(root), AppRun.shows(root, "今天 23:58-23:59"));
 
         AppRun.find(root, courses.getString(R.string.button_x_qing)).performClick();
         Intent next = shadowOf(courses).getNextStartedActivity();
