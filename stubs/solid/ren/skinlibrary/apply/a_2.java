@@ -19,7 +19,14 @@ public class a_2 extends SkinHelper {
 
     public static void a(ImageView view, int drawableId) { setImageViewSrc(view, drawableId); }
 
-    public static void a(TextView view, int strId) { setTextViewText(view, strId); }
+    /** A string sets the text; a drawable or colour (a button's state picture) the background. */
+    public static void a(TextView view, int resId) {
+        if ("string".equals(view.getResources().getResourceTypeName(resId))) {
+            setTextViewText(view, resId);
+        } else {
+            setViewBackground(view, resId);
+        }
+    }
 
     public static void b(TextView view, int colorId) { setTextViewColor(view, colorId); }
 }

@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.StandIn;
 import backend.Store;
@@ -85,6 +86,8 @@ public class LiveRTCActivityTest {
         AppRun.settle(() -> AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item), 50);
         assertTrue("his online list counts Tom of one learner, and Tom's tile has room: " + AppRun.texts(room),
                 AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item));
+        assertEquals("the banner's off button keeps its word under its state picture", live.getString(R.string.button_off),
+                ((TextView) live.findViewById(R.id.btn_banner_off)).getText().toString());
         teach(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
     }
 
