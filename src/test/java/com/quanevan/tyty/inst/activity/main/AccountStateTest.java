@@ -129,11 +129,14 @@ public class AccountStateTest {
     @Test
     public void validitySetDuringAKeptSessionStartsAtTheNextUse() throws Exception {
         AppRun.mainScreen("student01", "student123");
+        // The first start's answers are in before the manager's setting, so none read before it lands after the restart.
+        AppRun.settleRequests();
         user("student01").addProperty("timeDurType", "day");
         user("student01").addProperty("duration", 3);
         String end = LocalDate.now().plusDays(3).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
 
-        Activity main = restart(screen -> ((TextView) screen.findViewById(R.id.main_surplusday_tv)).getText().toString().contains(end));
+        Activity main = restart(screen -> screen.findViewById(R.id.main_surplusday_tv).isShown()
+                && ((TextView) screen.findViewById(R.id.main_surplusday_tv)).getText().toString().contains(end));
         TextView notice = main.findViewById(R.id.main_surplusday_tv);
         assertTrue(notice.isShown());
         assertTrue(notice.getText().toString(), notice.getText().toString().contains(end));
