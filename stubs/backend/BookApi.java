@@ -406,12 +406,11 @@ public class BookApi implements StandIn.Part {
         JsonObject argu = c.wrapped("ShareUrlArgu");
         String key = str(argu, "contentKey");
         JsonObject out = ok();
-        JsonObject regCode = AccountApi.regCode(store, key);
         if ("app_download_share".equals(str(argu, "shareUrlType"))) {
             out.addProperty("shareUrl", baseUrl + "web/download");
         } else if ("invite_share".equals(str(argu, "shareUrlType"))) {
-            if (regCode == null || store.collection("groupMembers").values().stream()
-                    .noneMatch(m -> c.session.userId().equals(str(m, "userId")) && str(regCode, "groupId").equals(str(m, "groupId")))) {
+            JsonObject regCode = AccountApi.regCode(store, key);
+            if (regCode == null || GroupApi.roleIn(store, str(regCode, "groupId"), c.session.userId()) == null) {
                 return error(-2, "no such class code: " + key);
             }
             out.addProperty("shareUrl", baseUrl + "web/download?regCode=" + key);

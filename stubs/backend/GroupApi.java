@@ -99,7 +99,7 @@ public class GroupApi implements StandIn.Part {
     private Object myGroups(StandIn.Call c) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject group : sorted("groups")) {
-            if (c.var("groupType").equals(str(group, "groupType")) && roleIn(str(group, "id"), c.session.userId()) != null
+            if (c.var("groupType").equals(str(group, "groupType")) && roleIn(store, str(group, "id"), c.session.userId()) != null
                     && matches(group, c.param("search"))) {
                 found.add(group);
             }
@@ -124,7 +124,7 @@ public class GroupApi implements StandIn.Part {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject group : sorted("groups")) {
             if (user != null && "inst_class".equals(str(group, "groupType")) && c.session.instId.equals(str(group, "instId"))
-                    && roleIn(str(group, "id"), str(user, "userId")) != null) {
+                    && roleIn(store, str(group, "id"), str(user, "userId")) != null) {
                 found.add(group);
             }
         }
@@ -246,7 +246,7 @@ public class GroupApi implements StandIn.Part {
         if (group == null || user == null) {
             return error(-2, group == null ? "no such class" : "no such user");
         }
-        if (roleIn(str(group, "id"), str(user, "userId")) == null) {
+        if (roleIn(store, str(group, "id"), str(user, "userId")) == null) {
             addMember(str(group, "id"), str(user, "userId"), str(user, "role"));
         }
         JsonObject out = ok();
@@ -441,9 +441,10 @@ public class GroupApi implements StandIn.Part {
         return out;
     }
 
-    private String roleIn(String groupId, String userId) {
+    /** The user's role in the class (null: not in it). */
+    static String roleIn(Store store, String groupId, String userId) {
         for (JsonObject m : store.collection("groupMembers").values()) {
-            if (groupId.equals(str(m, "groupId")) && userId.equals(str(m, "userId"))) {
+            if (groupId != null && groupId.equals(str(m, "groupId")) && userId.equals(str(m, "userId"))) {
                 return str(m, "role");
             }
         }
@@ -469,7 +470,7 @@ public class GroupApi implements StandIn.Part {
         if (creator != null) {
             out.add("creator", store.publicUser(creator));
         }
-        String role = roleIn(str(group, "id"), viewerId);
+        String role = roleIn(store, str(group, "id"), viewerId);
         if (role != null) {
             out.addProperty("role", role);
         }

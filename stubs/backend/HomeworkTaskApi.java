@@ -175,7 +175,7 @@ public class HomeworkTaskApi implements StandIn.Part {
      * learner his own: his tasks of its days startDate..endDate (yyyy-MM-dd; all its days without), done and total.
      */
     private Object shareAssignments(StandIn.Call c, JsonObject share) {
-        String role = roleIn(str(share, "groupId"), c.session.userId());
+        String role = GroupApi.roleIn(store, str(share, "groupId"), c.session.userId());
         boolean staff = c.session.userId().equals(str(share, "fromUserId")) || role != null && !"groupMember".equals(role);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject member : store.collection("groupMembers").values()) {
@@ -300,7 +300,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonArray elements = new JsonArray();
         for (JsonObject share : store.collection("shares").values()) {
             String start = str(share, "startDate"), end = str(share, "endDate");
-            if (roleIn(str(share, "groupId"), learner) == null || !HomeworkApi.givenTo(share, learner)
+            if (GroupApi.roleIn(store, str(share, "groupId"), learner) == null || !HomeworkApi.givenTo(share, learner)
                     || (start != null && today.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
                     || (end != null && today.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
                 continue;
@@ -478,15 +478,5 @@ public class HomeworkTaskApi implements StandIn.Part {
             out.add(element);
         }
         return out;
-    }
-
-    /** The user's role in the class (null: not in it). */
-    private String roleIn(String groupId, String userId) {
-        for (JsonObject m : store.collection("groupMembers").values()) {
-            if (groupId != null && groupId.equals(str(m, "groupId")) && userId.equals(str(m, "userId"))) {
-                return str(m, "role");
-            }
-        }
-        return null;
     }
 }

@@ -22,6 +22,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.homework.workcell.EditTaskActivityTest;
 
 import solid.ren.skinlibrary.b.g;
 
@@ -96,10 +97,7 @@ public class AssignHomeworkActivityTest {
         assertNotNull(AppRun.texts(assigned), AppRun.findInRow(assigned, "Reading week", "Class A"));
 
         // 操作 -> 检查: the class's learner, none of the homework's one task done.
-        AppRun.tap(AppRun.findInRow(assigned, "Reading week", g.c(R.string.button_c_zuo)));
-        AppRun.settle(() -> false, 3);
-        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_j_cha));
-        View check = AppRun.start(AppRun.waitForNext(homework)).getWindow().getDecorView();
+        View check = EditTaskActivityTest.fromMenu(homework, "Reading week", g.c(R.string.button_j_cha)).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(check, "Tom") != null, 50);
         assertNotNull("the check: " + AppRun.texts(check), AppRun.findInRow(check, "Tom", "0/1"));
     }

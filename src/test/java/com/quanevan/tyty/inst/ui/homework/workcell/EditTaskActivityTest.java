@@ -88,15 +88,19 @@ public class EditTaskActivityTest {
         return AppRun.start(AppRun.waitForNext(main));
     }
 
-    /** On the homework screen, "edit" in the homework's menu: its task editor. */
-    private static Activity taskEditor(String title) throws Exception {
-        Activity assign = homeworkCard();
+    /** On the homework screen, the item of the homework's 操作 menu: the screen it opens. */
+    public static Activity fromMenu(Activity assign, String title, String item) throws Exception {
         View homework = assign.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(homework, title) != null, 50);
         AppRun.tap(AppRun.findInRow(homework, title, g.c(R.string.button_c_zuo)));
         AppRun.settle(() -> false, 3);
-        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_b_ji_bian));
-        Activity editor = AppRun.start(AppRun.waitForNext(assign));
+        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
+        return AppRun.start(AppRun.waitForNext(assign));
+    }
+
+    /** On the homework screen, "edit" in the homework's menu: its task editor. */
+    private static Activity taskEditor(String title) throws Exception {
+        Activity editor = fromMenu(homeworkCard(), title, g.c(R.string.button_b_ji_bian));
         assertEquals(EditTaskActivity.class, editor.getClass());
         AppRun.settle(() -> AppRun.find(editor.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 50);
         return editor;
@@ -272,12 +276,7 @@ public class EditTaskActivityTest {
 
     /** On the homework screen's card practice tab, "edit tasks" in the series' menu: its days' editor, shown. */
     private static Activity seriesDays(Activity assign, String title) throws Exception {
-        View homework = assign.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(homework, title) != null, 50);
-        AppRun.tap(AppRun.findInRow(homework, title, g.c(R.string.button_c_zuo)));
-        AppRun.settle(() -> false, 3);
-        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_edit_task));
-        Activity days = AppRun.start(AppRun.waitForNext(assign));
+        Activity days = fromMenu(assign, title, g.c(R.string.button_edit_task));
         AppRun.settle(() -> AppRun.find(days.getWindow().getDecorView(), g.c(R.string.button_t_jia)) != null, 20);
         return days;
     }
