@@ -27,7 +27,7 @@ import static backend.Store.str;
  * recommended; a content put into a category: categoryId, index, placed); a share's content is a catalogue book or a content the sharer created ("contents"; his coursewares are
  * AgcApi's "agcs"). MediaApi.shareUrl (MediaServiceBaseUrl + "/share/Share/Url" {ShareUrlArgu}) answers the link a
  * platform share carries: the app's download page for the app, with the class's code (regCode) for an invitation to a
- * class of the caller's, else the shared work's page (WebPages).
+ * class (refused for an unknown code), else the shared work's page (WebPages).
  */
 public class BookApi implements StandIn.Part {
     static final String SHARE = GroupApi.SOCIAL + "/share";
@@ -410,7 +410,7 @@ public class BookApi implements StandIn.Part {
             out.addProperty("shareUrl", baseUrl + "web/download");
         } else if ("invite_share".equals(str(argu, "shareUrlType"))) {
             JsonObject regCode = AccountApi.regCode(store, key);
-            if (regCode == null || GroupApi.roleIn(store, str(regCode, "groupId"), c.session.userId()) == null) {
+            if (regCode == null) {
                 return error(-2, "no such class code: " + key);
             }
             out.addProperty("shareUrl", baseUrl + "web/download?regCode=" + key);

@@ -87,6 +87,8 @@ public class GroupManageActivityTest {
     public void theClassCodeShowsForTheManager() throws Exception {
         // The class has no code yet: its dialog opens without one; regenerating, confirmed, makes and shows the class's code.
         Activity manage = openManagement("admin01", "admin123", "Class management");
+        // A manager outside the class (as one reaching it from the school's list of all classes) is offered its code too.
+        StandIn.store().collection("groupMembers").remove("50110001");
         manage.findViewById(R.id.group_class_sn).performClick();
         int toasts = ShadowToast.shownToastCount();
         AppRun.settle(() -> AppRun.shownDialog() != null, 50);
