@@ -116,7 +116,8 @@ public class HomeworkApi implements StandIn.Part {
     /**
      * A homework's days (its duration, else its longest task's, and at least a series' highest task day) and how many of
      * them have tasks (validDays): a task of one day of a series ("days") counts that day, a task with no day every day (a
-     * homework with no duration: one).
+     * homework with no duration: one). A card practice task's (its lesson range set) are its lessons, taskCount a day,
+     * period times over, as the app counts them.
      */
     static void countDays(JsonObject cell) {
         int days = cell.has("duration") ? cell.get("duration").getAsInt() : 0;
@@ -130,6 +131,10 @@ public class HomeworkApi implements StandIn.Part {
             } else {
                 everyDay = true;
                 days = Math.max(days, setting.has("duration") ? setting.get("duration").getAsInt() : 0);
+                if (setting.has("mEndLessonIndex") && setting.get("mEndLessonIndex").getAsInt() >= 0) {
+                    int lessons = setting.get("mEndLessonIndex").getAsInt() - setting.get("mStartLessonIndex").getAsInt() + 1;
+                    days = Math.max(days, (int) Math.ceil(lessons / setting.get("taskCount").getAsDouble()) * setting.get("period").getAsInt());
+                }
             }
         }
         days = Math.max(days, everyDay ? 1 : 0);

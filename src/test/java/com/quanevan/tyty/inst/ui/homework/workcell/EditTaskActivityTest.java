@@ -18,6 +18,7 @@ import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -44,6 +45,7 @@ import solid.ren.skinlibrary.b.g;
  * tasks. "Add", "quiz": the teacher picks a school book and ticks its lesson, and the homework keeps and shows that
  * lesson's quiz as its task. The homework card's practice tab lists the teacher's series; a task he adds by hand
  * to a day of one is kept in the series and shown again when he comes back to that day, and the series can then be assigned.
+ * A series made by card practice from a book's lessons lasts the days its card tells.
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
@@ -272,6 +274,47 @@ public class EditTaskActivityTest {
         AppRun.settle(() -> AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)) != null, 20);
         assertNotNull("布置 offers no class: " + (AppRun.shownDialog() == null ? "" : AppRun.texts(AppRun.shownDialog().getWindow().getDecorView())),
                 AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)));
+    }
+
+    /** 系统生成 on the card practice tab: read, a book's two lessons, one a day; the series kept lasts the 2 days the card tells. */
+    @Test
+    public void aSeriesByCardPracticeLastsItsLessons() throws Exception {
+        Store store = StandIn.store();
+        store.collection("books").put("b9", new JsonParser().parse("{id:'b9', title:'Two Lessons', contentType:'EduBook', instId:'1001', categoryId:'201'}").getAsJsonObject());
+        store.collection("chapters").put("C1", new JsonParser().parse("{id:'C1', mediaId:'b9', index:'1', title:'Unit 1'}").getAsJsonObject());
+        for (int i = 1; i <= 2; i++) {
+            store.collection("lessons").put("L" + i, new JsonParser().parse("{id:'L" + i + "', mediaId:'b9', chapterId:'C1', number:'" + i + "', title:'Lesson " + i + "'}").getAsJsonObject());
+        }
+        Activity assign = homeworkCard();
+        View homework = assign.getWindow().getDecorView();
+        AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
+        AppRun.tap(AppRun.find(homework, g.c(R.string.button_c_jian)));
+        AppRun.settle(() -> false, 5);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.card_practice_system_label)).getWindow().getDecorView(), g.c(R.string.card_practice_system_label)));
+        AppRun.settle(() -> false, 5);
+        AppRun.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_read));
+        Intent opened = InstTestSession.nextStarted(assign);
+        Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
+        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 50);
+        InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)).performClick();
+        AppRun.settle(() -> AppRun.scrollTo(picker.getWindow().getDecorView(), "Two Lessons") != null, 100);
+        AppRun.tapRow(picker.getWindow().getDecorView(), "Two Lessons");
+        Intent lessons = InstTestSession.nextStarted(picker);
+        Activity lessonPicker = AppRun.start(lessons);
+        View shown = lessonPicker.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shown, "Lesson 2") != null, 100);
+        // Its first lesson and its last: the range, taken at once.
+        AppRun.tapRow(shown, "Lesson 1");
+        AppRun.tapRow(shown, "Lesson 2");
+        AppRun.settle(lessonPicker::isFinishing, 50);
+        AppRun.returnResult(lessonPicker, picker, lessons);
+        AppRun.settle(picker::isFinishing, 50);
+        AppRun.returnResult(picker, assign, opened);
+        Activity card = AppRun.start(AppRun.waitForNext(assign));
+        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "共需要连续2天完成") != null, 20);
+        AppRun.tap(AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)));
+        AppRun.settle(card::isFinishing, 50);
+        assertEquals(2, store.collection("workcells").values().iterator().next().get("days").getAsInt());
     }
 
     /** On the homework screen's card practice tab, "edit tasks" in the series' menu: its days' editor, shown. */
