@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.StandIn;
@@ -92,6 +93,24 @@ public class LiveRTCActivityTest {
     }
 
     @Test
+    public void teacherOpensTheGalleryAndVideoRooms() throws Exception {
+        // The gallery (list) and all-video layouts give each learner's tile the room of their grid, not a sliver.
+        lecture("9006", "Live Lesson 4", "one_to_many_live");
+        lecture("9007", "Live Lesson 5", "one_to_many_live");
+        StandIn.store().collection("lectures").get("9006").addProperty("classLayoutType", "list");
+        StandIn.store().collection("lectures").get("9007").addProperty("classLayoutType", "video");
+        Activity timetable = teacherTimetable("Live Lesson 5");
+        for (String title : new String[]{"Live Lesson 4", "Live Lesson 5"}) {
+            Activity live = enter(timetable, title);
+            View room = live.getWindow().getDecorView();
+            AppRun.settle(() -> onScreen(room, R.id.live_o2m_item), 50);
+            View tile = room.findViewById(R.id.live_o2m_item);
+            assertTrue(title + ": a tile, not a sliver: " + tile.getWidth() + "x" + tile.getHeight(), tile.getHeight() * 2 >= tile.getWidth());
+            leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+        }
+    }
+
+    @Test
     public void teacherOpensTheOneToOneRoom() throws Exception {
         lecture("9004", "Live Lesson 2", "one_to_one_live");
         // His one-to-one room gives him the learner's settings: he leaves it with their quit button.
@@ -152,7 +171,9 @@ public class LiveRTCActivityTest {
         room.findViewById(R.id.live_chat_image).performClick();
         View chat = room;
         if (!(AppRun.shownDialog() instanceof LiveImSendDialog)) {
-            chat = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the chat panel is as wide as the right column", panel.getWidth() >= room.findViewById(R.id.live_tool_view).getWidth());
+            chat = panel.getContentView();
             chat.findViewById(R.id.live_im_sendmsg_tv).performClick();
         }
         Dialog send = AppRun.shownDialog();
@@ -184,9 +205,10 @@ public class LiveRTCActivityTest {
         return true;
     }
 
-    /** Taps the settings' leave button and confirms; the room closes. */
+    /** Taps the settings' leave button and confirms; the room closes. The settings, chat and online list buttons show. */
     private static void leave(Activity live, int button, int question) throws Exception {
         View room = live.getWindow().getDecorView();
+        assertTrue("the settings, chat and online list buttons show", onScreen(room, R.id.live_setting_image, R.id.live_chat_image, R.id.live_online_image));
         room.findViewById(R.id.live_setting_image).performClick();
         room.findViewById(button).performClick();
         AppRun.settle(() -> AppRun.dialogShowing(live.getString(question)) != null, 20);
