@@ -184,6 +184,9 @@ public class LiveRTCActivityTest {
         View list = chat;
         AppRun.settle(() -> AppRun.shows(list, "Good morning, class"), 50);
         assertTrue("his message in the room's chat: " + AppRun.texts(list), AppRun.shows(list, "Good morning, class"));
+        View lines = room.findViewById(R.id.live_chat_lv);
+        Rect shown = new Rect();
+        assertTrue("the room's chat list on screen", list != room || lines.getGlobalVisibleRect(shown) && !shown.isEmpty() && shown.height() == lines.getHeight());
 
         leave(live, leaveButton, question);
     }
