@@ -152,6 +152,52 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
     }
 
     /**
+     * Stops the current track. (play2 is a player's stop.)
+     */
+    public void stop() {
+        stopCurrent();
+    }
+
+    /**
+     * Stops every track.
+     */
+    public void stopAll() {
+        for (PhotoShowPlayer2 player : tracks.values()) {
+            player.play2();
+        }
+    }
+
+    /**
+     * Pauses the current track where it is. (setAutoPlay is a player's pause; false keeps the
+     * position.)
+     */
+    public void pause() {
+        if (current != null) {
+            current.setAutoPlay(false);
+        }
+    }
+
+    /**
+     * Goes on playing the current track from where it paused. (pause2 is a player's resume.)
+     */
+    public void resume() {
+        if (current != null) {
+            current.pause2();
+        }
+    }
+
+    /**
+     * Resumes the current track, or pauses it.
+     */
+    public void setPlaying(boolean playing) {
+        if (playing) {
+            resume();
+        } else {
+            pause();
+        }
+    }
+
+    /**
      * Moves the current track to the start of the page without playing it. (isPageLoaded is a
      * player's seek-and-pause.)
      */

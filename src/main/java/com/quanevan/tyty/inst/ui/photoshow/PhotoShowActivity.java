@@ -1451,7 +1451,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                     // When the dialog starts playing, this screen's audio is paused so the two do
                     // not play together.
                     if (audioPlayerController != null && audioPlayerController.isPlaying()) {
-                        audioPlayerController.pause2();
+                        audioPlayerController.pause();
                     }
                 }
             });
@@ -1638,7 +1638,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
      * restart submits what has been recorded instead of starting a new take.
      */
     private void restartRecording() {
-        audioPlayerController.stop2();
+        audioPlayerController.stop();
 
         if (recordMode == ePhotoShowRecordMode.continueRecord) {
             submitRecord(true, null);
@@ -1760,7 +1760,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         //无效页时，直接停止播放
         if (validPages != null && audioPlayerController != null &&
                 pageIndex >= bookView.getValidPages().length - 1) {
-            audioPlayerController.stop2();
+            audioPlayerController.stop();
             return;
         }
 
@@ -2284,7 +2284,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // Playback is halted and the button redrawn so the UI never shows playing while paused.
         // Timing is paused only in Play mode, matching onResume.
         if (audioPlayerController != null) {
-            audioPlayerController.pause2();
+            audioPlayerController.setPlaying(false);
             viewHolder.refreshPlayerState(false);
         }
         if (showType == eBVShowType.Play) {
@@ -2751,13 +2751,13 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
             return ePlayAction.replayPage;
         }
         if (this.audioPlayerController.isPlaying()) {
-            this.audioPlayerController.pause2();
+            this.audioPlayerController.setPlaying(false);
             viewHolder.refreshPlayerState(false);
             isAudioPaused = false;
             return ePlayAction.pause;
         }
         if (this.audioPlayerController.getCurrentPage() == viewHolder.getCurrentPageIndex() && !isAudioPaused && !audioPlayerController.isAutoPlay()) {
-            this.audioPlayerController.play2();
+            this.audioPlayerController.resume();
             isAudioPaused = false;
             return ePlayAction.resume;
         }
@@ -3457,7 +3457,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // mode is applied.
         hideRecordViews();
         this.recordMode = mode;
-        audioPlayerController.stop2();
+        audioPlayerController.stopAll();
         // A null mode leaves all audio stopped and keeps the previous recordController.
         if (recordMode == null) {
             return;
@@ -4299,7 +4299,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         // on request.
         audioPlayerController.switchTo(ePhotoShowAudioType.original, true);
         if (resetPagePlayer)
-            audioPlayerController.seekToPage(pageState.currentPage);
+            audioPlayerController.selectPage(pageState.currentPage);
         viewHolder.refreshAndRecheck(recordController != null && recordController.isRecording());
     }
 
@@ -4751,7 +4751,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                             // here.
                             recordMode = ePhotoShowRecordMode.continueRecord;
 
-                            audioPlayerController.stop2();
+                            audioPlayerController.stop();
                             Log.i("submitAudio", "--fileurl-->" + (origin == null ? null : origin.getFileUrl()) + "==name-->" + (origin == null ? null : origin.getFileName()));
                             // The selection is accepted only with a non-null song, a non-empty
                             // file URL and an existing file. Anything else shows the fail toast.

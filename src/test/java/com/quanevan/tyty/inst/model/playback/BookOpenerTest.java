@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.StandIn;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 import solid.ren.skinlibrary.b.g;
 
 import java.io.File;
@@ -167,6 +170,65 @@ public class BookOpenerTest {
         AppRun.settle(() -> continued(again, "Hello"), 50);
         assertTrue("the lesson read last is marked to continue", continued(again, "Hello") && !continued(again, "My family"));
         assertEquals("the reading record is stored", "701", StandIn.store().collection("usageRecords").get("10003|b1").get("lessonId").getAsString());
+    }
+
+    @Test
+    public void theListenButtonPausesAndResumesTheSoundAndARecordingStopsIt() throws Exception {
+        // The first lesson with a third page: a second of sound a page, the sound ending within the third.
+        JsonObject hello = StandIn.store().collection("lessons").get("701");
+        hello.getAsJsonArray("photoUrls").add(files.url("701/p3.png"));
+        hello.getAsJsonArray("texts").add("Bye!");
+        hello.addProperty("config", "[1,2,3]");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+        Activity photoShow = openLesson("Hello");
+        View listen = photoShow.findViewById(R.id.player_radio_listen);
+        AppRun.settle(() -> false, 3);
+        assertTrue("the lesson's sound plays", playing());
+        AppRun.tap(listen);
+        assertFalse("the listen button pauses", playing());
+        AppRun.tap(listen);
+        assertTrue("and resumes", playing());
+        AppRun.settle(() -> !playing(), 60);
+        AppRun.tap(listen);
+        assertTrue("once the sound has ended it plays again", playing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(photoShow);
+        assertFalse("going to the background pauses", playing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(photoShow);
+        AppRun.tap(listen);
+        AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
+        assertFalse("starting a recording stops the sound", playing());
+        ViewPager pages = photoShow.findViewById(R.id.photoshow_imagesViewPager);
+        int page = pages.getCurrentItem();
+        swipe(pages, page < 2 ? -1 : 1);
+        AppRun.settle(() -> pages.getCurrentItem() != page, 20);
+        assertTrue("pages still turn afterwards", pages.getCurrentItem() != page);
+    }
+
+    /** Logs in and opens the lesson so titled in the photo show, from the public books. */
+    private static Activity openLesson(String title) throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Learn"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 30);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
+        Activity books = AppRun.start(AppRun.waitForNext(centre));
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 60);
+        AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
+        AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
+        Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), title) != null, 30);
+        AppRun.tap(AppRun.find(book.getWindow().getDecorView(), title));
+        AppRun.settle(() -> shadowOf(book).peekNextStartedActivity() != null, 150);
+        return AppRun.start(shadowOf(book).getNextStartedActivity());
+    }
+
+    /** Whether the app's sound is playing (the one media player it plays through). */
+    private static boolean playing() {
+        Object wrapper = ReflectionHelpers.getField(AppGlobals.audioPlayer, "mediaPlayer");
+        return wrapper != null && ReflectionHelpers.<MediaPlayer>getField(wrapper, "player").isPlaying();
     }
 
     /** A finger drawn across the view to the left (-1) or to the right (1). */
