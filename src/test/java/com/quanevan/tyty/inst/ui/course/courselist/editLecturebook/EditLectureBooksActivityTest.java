@@ -88,6 +88,7 @@ public class EditLectureBooksActivityTest {
         AppRun.tap(shown(root, R.id.task_add_iv_container));
         Intent pick = AppRun.waitForNext(editor);
         Activity picker = AppRun.start(pick);
+        AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 50);
         AppRun.tap(AppRun.find(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)));
         AppRun.settle(() -> AppRun.find(picker.getWindow().getDecorView(), "Little Red Hen") != null, 50);
         AppRun.tapRow(picker.getWindow().getDecorView(), "Little Red Hen");
