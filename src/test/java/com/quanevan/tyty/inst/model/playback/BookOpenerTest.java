@@ -198,6 +198,11 @@ public class BookOpenerTest {
         AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
         assertFalse("starting a recording stops the sound", playing());
         ViewPager pages = photoShow.findViewById(R.id.photoshow_imagesViewPager);
+        // The pager's own smooth scroll to its page moves as frames draw, which the host doesn't: it is stepped to the end first.
+        AppRun.settle(() -> {
+            pages.computeScroll();
+            return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
+        }, 20);
         int page = pages.getCurrentItem();
         swipe(pages, page < 2 ? -1 : 1);
         AppRun.settle(() -> pages.getCurrentItem() != page, 20);
