@@ -296,7 +296,7 @@ public class CourseApi implements StandIn.Part {
                 continue;
             }
             for (JsonElement id : a.has("groupIds") && a.get("groupIds").isJsonArray() ? a.getAsJsonArray("groupIds") : new JsonArray()) {
-                for (JsonObject student : group == null || key.equals(id.getAsString()) ? students(id.getAsString()) : new ArrayList<JsonObject>()) {
+                for (JsonObject student : group == null || key.equals(id.getAsString()) ? students(store, id.getAsString()) : new ArrayList<JsonObject>()) {
                     String name = str(student, "nickname") + " " + str(student, "realname");
                     if (all || group != null || student.equals(user) || (user == null && name.contains(key))) {
                         rows.add(learnerRow(course, store.collection("groups").get(id.getAsString()), student));
@@ -356,7 +356,7 @@ public class CourseApi implements StandIn.Part {
         for (JsonObject lecture : store.collection("lectures").values()) {
             String day = str(lecture, "startTime") == null ? "" : str(lecture, "startTime").substring(0, 10);
             if (day.compareTo(c.var("from")) >= 0 && day.compareTo(c.var("to")) <= 0
-                    && (userId.equals(teacherId(lecture)) || inGroup(userId, str(lecture, "groupId")))) {
+                    && (userId.equals(teacherId(lecture)) || GroupApi.roleIn(store, str(lecture, "groupId"), userId) != null)) {
                 days.add(day);
             }
         }
@@ -394,7 +394,7 @@ public class CourseApi implements StandIn.Part {
             String start = str(lecture, "startTime");
             if (date != null && start != null && start.startsWith(date.length() > 10 ? date.substring(0, 10) : date)
                     && matches(lecture, "groupId", groupId)
-                    && (userId.equals(teacherId(lecture)) || inGroup(userId, str(lecture, "groupId")))) {
+                    && (userId.equals(teacherId(lecture)) || GroupApi.roleIn(store, str(lecture, "groupId"), userId) != null)) {
                 lectures.add(counted(lecture));
             }
         }
@@ -446,7 +446,7 @@ public class CourseApi implements StandIn.Part {
         int done = 0;
         int leave = 0;
         int absent = 0;
-        for (JsonObject user : students(str(lecture, "groupId"))) {
+        for (JsonObject user : students(store, str(lecture, "groupId"))) {
             JsonObject attendance = store.collection("lectureAttendance").get(c.var("id") + "/" + str(user, "userId"));
             String status = attendance == null ? str(lecture, "lectureStatus") : str(attendance, "lectureStatus");
             done += "done".equals(status) ? 1 : 0;
@@ -480,7 +480,7 @@ public class CourseApi implements StandIn.Part {
         JsonObject argu = c.wrapped("LectureLeaveArgu");
         JsonObject lecture = store.collection("lectures").get(str(argu, "id"));
         JsonObject user = store.findUser(str(argu, "userId"));
-        if (lecture == null || user == null || !students(str(lecture, "groupId")).contains(user)) {
+        if (lecture == null || user == null || !students(store, str(lecture, "groupId")).contains(user)) {
             return error(-3, "no such student in lecture " + str(argu, "id"));
         }
         if ("groupMember".equals(c.session.role)) {
@@ -518,7 +518,7 @@ public class CourseApi implements StandIn.Part {
         JsonArray lectures = withLectures(arrangement).getAsJsonArray("lectures");
         List<JsonObject> users = new ArrayList<>();
         for (JsonElement id : arrangement.has("groupIds") && arrangement.get("groupIds").isJsonArray() ? arrangement.getAsJsonArray("groupIds") : new JsonArray()) {
-            for (JsonObject user : students(id.getAsString())) {
+            for (JsonObject user : students(store, id.getAsString())) {
                 if (!users.contains(user)) {
                     users.add(user);
                 }
@@ -591,7 +591,7 @@ public class CourseApi implements StandIn.Part {
         JsonArray lectures = withLectures(arrangement).getAsJsonArray("lectures");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement id : arrangement.has("groupIds") && arrangement.get("groupIds").isJsonArray() ? arrangement.getAsJsonArray("groupIds") : new JsonArray()) {
-            for (JsonObject user : students(id.getAsString())) {
+            for (JsonObject user : students(store, id.getAsString())) {
                 JsonObject attendance = attendance(lectures, user);
                 JsonObject row = new JsonObject();
                 row.add("user", store.publicUser(user));
@@ -716,7 +716,7 @@ public class CourseApi implements StandIn.Part {
         }
         lecture.addProperty("lectureStatus", "done");
         String period = str(lecture, "classPeriod") == null ? "0" : str(lecture, "classPeriod");
-        for (JsonObject user : students(str(lecture, "groupId"))) {
+        for (JsonObject user : students(store, str(lecture, "groupId"))) {
             putAttendance(c.var("id"), str(user, "userId"), "done", period, null, c.session.userId());
         }
         return ok();
@@ -913,7 +913,7 @@ public class CourseApi implements StandIn.Part {
         if (now >= time.parse(str(lecture, "startTime")).getTime() - 10 * 60000 && now <= time.parse(str(lecture, "endTime")).getTime()) {
             room.addProperty("cloudRoomId", c.var("lectureId"));
         }
-        List<JsonObject> students = students(str(lecture, "groupId"));
+        List<JsonObject> students = students(store, str(lecture, "groupId"));
         room.addProperty("attendeeTotal", students.size());
         JsonObject answer = liveRoomUsers(c);
         answer.add("v2Room", room);
@@ -935,7 +935,7 @@ public class CourseApi implements StandIn.Part {
         }
         List<JsonObject> students = new ArrayList<>();
         int online = 0;
-        for (JsonObject user : students(str(lecture, "groupId"))) {
+        for (JsonObject user : students(store, str(lecture, "groupId"))) {
             JsonObject student = liveUser(c.var("lectureId"), user);
             students.add(student);
             online += student.get("online").getAsBoolean() ? 1 : 0;
@@ -1056,7 +1056,7 @@ public class CourseApi implements StandIn.Part {
         JsonObject group = groupIds.size() == 0 ? null : store.collection("groups").get(groupIds.get(0).getAsString());
         if (group != null) {
             out.add("group", group);
-            out.addProperty("studentNumber", String.valueOf(students(str(group, "id")).size()));
+            out.addProperty("studentNumber", String.valueOf(students(store, str(group, "id")).size()));
         }
         return out;
     }
@@ -1064,7 +1064,7 @@ public class CourseApi implements StandIn.Part {
     /** A lecture as answered: with its class's learner count (sdutentNumber). */
     private JsonObject counted(JsonObject lecture) {
         JsonObject out = lecture.deepCopy();
-        out.addProperty("sdutentNumber", students(str(lecture, "groupId")).size());
+        out.addProperty("sdutentNumber", students(store, str(lecture, "groupId")).size());
         return out;
     }
 
@@ -1084,7 +1084,7 @@ public class CourseApi implements StandIn.Part {
     }
 
     /** The users who are students (groupMember) of the class. */
-    private List<JsonObject> students(String groupId) {
+    static List<JsonObject> students(Store store, String groupId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : store.collection("groupMembers").values()) {
             JsonObject user = store.findUser(str(m, "userId"));
@@ -1094,15 +1094,6 @@ public class CourseApi implements StandIn.Part {
         }
         out.sort((x, y) -> str(x, "userId").compareTo(str(y, "userId")));
         return out;
-    }
-
-    private boolean inGroup(String userId, String groupId) {
-        for (JsonObject m : store.collection("groupMembers").values()) {
-            if (userId.equals(str(m, "userId")) && groupId != null && groupId.equals(str(m, "groupId"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String firstGroup(JsonObject argu) {

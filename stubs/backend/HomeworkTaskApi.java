@@ -178,10 +178,8 @@ public class HomeworkTaskApi implements StandIn.Part {
         String role = GroupApi.roleIn(store, str(share, "groupId"), c.session.userId());
         boolean staff = c.session.userId().equals(str(share, "fromUserId")) || role != null && !"groupMember".equals(role);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject member : store.collection("groupMembers").values()) {
-            JsonObject user = store.findUser(str(member, "userId"));
-            if (!str(share, "groupId").equals(str(member, "groupId")) || user == null || !"groupMember".equals(str(member, "role"))
-                    || !HomeworkApi.givenTo(share, str(user, "userId")) || !(staff || c.session.userId().equals(str(user, "userId")))) {
+        for (JsonObject user : CourseApi.students(store, str(share, "groupId"))) {
+            if (!HomeworkApi.givenTo(share, str(user, "userId")) || !(staff || c.session.userId().equals(str(user, "userId")))) {
                 continue;
             }
             JsonArray elements = elementsOn(share, str(user, "userId"), c.param("startDate"), c.param("endDate"));

@@ -146,9 +146,7 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
      * Stops the current track; its listeners stay attached. (play2 is a player's stop.)
      */
     public void stopCurrent() {
-        if (current != null) {
-            current.play2();
-        }
+        play2();
     }
 
     /**
@@ -172,18 +170,14 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
      * position.)
      */
     public void pause() {
-        if (current != null) {
-            current.setAutoPlay(false);
-        }
+        setAutoPlay(false);
     }
 
     /**
      * Goes on playing the current track from where it paused. (pause2 is a player's resume.)
      */
     public void resume() {
-        if (current != null) {
-            current.pause2();
-        }
+        pause2();
     }
 
     /**
@@ -202,9 +196,7 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
      * player's seek-and-pause.)
      */
     public void selectPage(int page) {
-        if (current != null) {
-            current.isPageLoaded(page);
-        }
+        isPageLoaded(page);
     }
 
     /**
