@@ -14,7 +14,8 @@ import static backend.Store.str;
 
 /**
  * Paths are MediaApi.getMediaWithTracking's (MediaServiceBaseUrl + "/media/{mediaId}", sent without a token) and
- * LessonService.loadSimpleLessons' (MediaServiceBaseUrl + "/lesson/SimpleLessons/{mediaId}"). The catalogue comes from
+ * LessonService.loadSimpleLessons' (MediaServiceBaseUrl + "/lesson/SimpleLessons/{mediaId}"; loadLessons' "/lesson/Lessons/{mediaId}"
+ * gives them whole). The catalogue comes from
  * outside the app (the content console; the seed or a test puts it in): BookApi's "books" (id = mediaId: title,
  * bookType, bookVersion, contentType, snapshotUrl, paidBookType ...) and "lessons" (id = lessonId: mediaId, number,
  * title, lessonVersion, and the content: photoUrls, texts, audioUrl ...; LessonService.loadLessonVersion reads one
@@ -36,6 +37,7 @@ public class MediaCatalogueApi implements StandIn.Part {
     public void register(StandIn server, Store store) {
         this.store = store;
         server.route("GET", LESSON + "/SimpleLessons/{mediaId}", true, this::lessons);
+        server.route("GET", LESSON + "/Lessons/{mediaId}", true, this::allLessons);
         server.route("GET", LESSON + "/{lessonId}", true, this::lesson);
         server.route("GET", MEDIA + "/MyMedias", true, this::myMedias);
         server.route("DELETE", MEDIA + "/Favorite/{mediaId}", true, this::removeFavorite);
@@ -61,11 +63,11 @@ public class MediaCatalogueApi implements StandIn.Part {
         if (!copy.has("parentId")) {
             copy.addProperty("parentId", "0"); // a book of its own (not a part of another)
         }
-        copy.addProperty("lessonCount", lessonsOf(str(media, "id")).size());
+        copy.addProperty("lessonCount", lessonsOf(store, str(media, "id")).size());
         if (!copy.has("voiceAssess")) {
             // eVoiceAssessType: its lessons' page texts can be assessed unless one runs over 300 characters; none without texts.
             String assess = "none";
-            for (JsonObject lesson : lessonsOf(str(media, "id"))) {
+            for (JsonObject lesson : lessonsOf(store, str(media, "id"))) {
                 for (JsonElement text : lesson.has("texts") ? lesson.getAsJsonArray("texts") : new JsonArray()) {
                     String page = text.isJsonPrimitive() ? text.getAsString() : text.toString();
                     assess = page.length() > 300 ? "page_text_over_300" : "none".equals(assess) ? "ok" : assess;
@@ -128,7 +130,8 @@ public class MediaCatalogueApi implements StandIn.Part {
         return ok();
     }
 
-    private List<JsonObject> lessonsOf(String mediaId) {
+    /** The book's lessons by number, as the app lists them. */
+    static List<JsonObject> lessonsOf(Store store, String mediaId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject l : store.collection("lessons").values()) {
             if (mediaId.equals(str(l, "mediaId"))) {
@@ -145,11 +148,29 @@ public class MediaCatalogueApi implements StandIn.Part {
             return error(-2, "no such book");
         }
         JsonArray lessons = new JsonArray();
-        for (JsonObject l : lessonsOf(mediaId)) {
+        for (JsonObject l : lessonsOf(store, mediaId)) {
             lessons.add(simpleLesson(c, l));
         }
         JsonObject out = ok();
         out.add("simpleLessons", lessons);
+        return out;
+    }
+
+    /** LessonService.loadLessons (Lessons/{mediaId}): the book's lessons (SLesson) by number, startPos..endPos when sent. */
+    private Object allLessons(StandIn.Call c) {
+        String mediaId = source(c.var("mediaId"));
+        if (!store.collection("books").containsKey(mediaId)) {
+            return error(-2, "no such book");
+        }
+        List<JsonObject> found = lessonsOf(store, mediaId);
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
+        JsonArray lessons = new JsonArray();
+        for (int i = Math.max(0, start); i <= end && i < found.size(); i++) {
+            lessons.add(simpleLesson(c, found.get(i)));
+        }
+        JsonObject out = ok();
+        out.add("lessons", lessons);
         return out;
     }
 

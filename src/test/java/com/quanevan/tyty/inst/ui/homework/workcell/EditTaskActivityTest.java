@@ -276,7 +276,10 @@ public class EditTaskActivityTest {
                 AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)));
     }
 
-    /** 系统生成 on the card practice tab: read, a book's two lessons, one a day; the series kept lasts the 2 days the card tells. */
+    /**
+     * 系统生成 on the card practice tab: read, a book's two lessons, one a day; the series kept lasts the 2 days the card
+     * tells, and its task, edited from the series' 操作 -> 编辑任务, opens the card again on the book's lessons.
+     */
     @Test
     public void aSeriesByCardPracticeLastsItsLessons() throws Exception {
         Store store = StandIn.store();
@@ -314,7 +317,26 @@ public class EditTaskActivityTest {
         AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "共需要连续2天完成") != null, 20);
         AppRun.tap(AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)));
         AppRun.settle(card::isFinishing, 50);
-        assertEquals(2, store.collection("workcells").values().iterator().next().get("days").getAsInt());
+        JsonObject series = store.collection("workcells").values().iterator().next();
+        assertEquals(2, series.get("days").getAsInt());
+
+        // 操作 -> 编辑任务, and its task: the card opens again with the book's lessons, the range's 2 days.
+        Activity editor = fromMenu(assign, series.get("title").getAsString(), g.c(R.string.button_edit_task));
+        View tasks = editor.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(tasks, "Lesson 1") != null, 50);
+        View task = AppRun.find(tasks, "Lesson 1");
+        while (!(task.getParent() instanceof RecyclerView)) {
+            task = (View) task.getParent();
+        }
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+            // the task editor, opened once more by the menu's second request
+        }
+        AppRun.tap(task.findViewById(R.id.item_task_edit_modify_btn));
+        Intent edit = AppRun.waitForNext(editor);
+        assertEquals(CreateCardPracticeActivity.class.getName(), edit == null ? AppRun.texts(tasks) : edit.getComponent().getClassName());
+        View again = AppRun.start(edit).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(again, "共需要连续2天完成") != null, 20);
+        assertNotNull(AppRun.texts(again), AppRun.find(again, "共需要连续2天完成"));
     }
 
     /** On the homework screen's card practice tab, "edit tasks" in the series' menu: its days' editor, shown. */
