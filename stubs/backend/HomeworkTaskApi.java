@@ -27,7 +27,7 @@ import static backend.Store.str;
  * by number) and Serial/Custom/TaskSettingDays/{id} (the days that have tasks) read back for the series' editor; given a
  * share's id, Inst/Share/SerialAssignments answers its learners' assignments for checking it.
  * Share/SerialAssignments/{shareId} gives a share's days: day n of the series (from the share's startDate) holds the settings
- * whose "days" is n (a setting with no days: every day).
+ * whose "days" is n (a setting with no days: every day; a card practice setting: its lessons of day n).
  */
 public class HomeworkTaskApi implements StandIn.Part {
     private Store store;
@@ -431,15 +431,46 @@ public class HomeworkTaskApi implements StandIn.Part {
         return ChronoUnit.DAYS.between(LocalDate.parse(str(share, "startDate").substring(0, 10)), LocalDate.parse(date.substring(0, 10))) + 1;
     }
 
-    /** One element a task setting of the share's homework: task id "shareId_settingId", with the user's answer if kept. */
+    /**
+     * A card practice task (its lesson range set, no day of its own): a task of each lesson on each of its days, taskCount
+     * lessons a day from mStartLessonIndex, each day's period times over, as the card counts them (id "settingId_day_lessonId",
+     * titled by its lesson, opening it as the book's lesson, EduLesson); another task as it is.
+     */
+    private List<JsonObject> lessonTasks(JsonObject setting) {
+        List<JsonObject> out = new ArrayList<>();
+        if (str(setting, "days") != null || !setting.has("mEndLessonIndex") || setting.get("mEndLessonIndex").getAsInt() < 0) {
+            out.add(setting);
+            return out;
+        }
+        List<JsonObject> lessons = MediaCatalogueApi.lessonsOf(store, str(setting, "contentId"));
+        int first = setting.get("mStartLessonIndex").getAsInt(), count = setting.get("taskCount").getAsInt(), period = setting.get("period").getAsInt();
+        for (int i = first; i <= setting.get("mEndLessonIndex").getAsInt(); i++) {
+            for (int day = (i - first) / count * period + 1; day <= ((i - first) / count + 1) * period; day++) {
+                JsonObject task = setting.deepCopy();
+                task.addProperty("id", str(setting, "id") + "_" + day + "_" + str(lessons.get(i), "id"));
+                task.addProperty("days", String.valueOf(day));
+                task.addProperty("lessonId", str(lessons.get(i), "id"));
+                task.addProperty("sourceContentType", "EduLesson");
+                task.addProperty("taskTitle", str(lessons.get(i), "title"));
+                out.add(task);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * One element a task setting of the share's homework (a card practice task: one a lesson and day): task id
+     * "shareId_settingId", with the user's answer if kept.
+     */
     private JsonArray elements(JsonObject share, String userId) {
         JsonArray out = new JsonArray();
         JsonObject cell = store.collection("workcells").get(str(share, "workcellId"));
         if (cell == null || !cell.has("taskSettings")) {
             return out;
         }
-        for (JsonElement e : cell.getAsJsonArray("taskSettings")) {
-            JsonObject setting = e.getAsJsonObject();
+        List<JsonObject> tasks = new ArrayList<>();
+        cell.getAsJsonArray("taskSettings").forEach(e -> tasks.addAll(lessonTasks(e.getAsJsonObject())));
+        for (JsonObject setting : tasks) {
             String taskId = str(share, "id") + "_" + str(setting, "id");
             JsonObject task = new JsonObject();
             for (String key : new String[]{"taskType", "contentId", "contentType", "lessonId", "days", "examUrl"}) {
