@@ -75,6 +75,12 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/V2/Live/Room/Leave/{lectureId}", true, this::leaveRoom);
         server.route("GET", COURSE + "/Lecture/LiveUser/{lectureId}/{imUserId}", true, this::liveUser);
         server.route("*", COURSE + "/V2/Live/Room/Whiteboard/{openType}/{lectureId}", true, this::openWhiteboard);
+        server.route("*", COURSE + "/V2/Live/Room/Hand/{state}/{lectureId}", true, this::roomHand);
+        server.route("*", COURSE + "/V2/Live/Room/Hand/Person/{lectureId}/{userId}/{handType}", true, this::userHand);
+        server.route("*", COURSE + "/V2/Live/Room/Speak/{scope}/{state}/{lectureId}", true, this::roomSpeak);
+        server.route("*", COURSE + "/V2/Live/Room/Cloud/{scope}/{state}/{lectureId}", false, this::roomCloud);
+        server.route("*", COURSE + "/V2/Live/Room/Open/{lectureId}/{open}", true, this::roomOpen);
+        server.route("*", COURSE + "/V2/Live/Room/Close/{lectureId}", false, this::closeRoom);
         server.route("*", COURSE + "/Live/Heartbeat/{lectureId}", false, this::heartbeat);
         server.route("GET", GroupApi.SOCIAL + "/answerCard/Question/Check/{roomId}", true, this::checkQuestion);
         server.route("*", COURSE + "/Series", false, this::series);
@@ -882,6 +888,7 @@ public class CourseApi implements StandIn.Part {
     }
 
     private static final List<String> ONLINE = Arrays.asList("live", "public_course", "one_to_one_live", "one_to_many_live");
+    private static final List<String> STATES = Arrays.asList("allow", "forbid");
 
     /**
      * The live room of an online lecture (V2RoomOnlineResponse): the room takes the lecture's id,
@@ -897,7 +904,7 @@ public class CourseApi implements StandIn.Part {
         JsonObject entry = new JsonObject();
         entry.addProperty("lectureId", c.var("lectureId"));
         entry.addProperty("userId", c.session.userId());
-        store.collection("liveEntries").put(c.var("lectureId") + "/" + c.session.userId(), entry);
+        store.collection("liveEntries").putIfAbsent(c.var("lectureId") + "/" + c.session.userId(), entry);
         JsonObject room = new JsonObject();
         room.addProperty("id", c.var("lectureId"));
         room.addProperty("lectureId", c.var("lectureId"));
@@ -908,6 +915,10 @@ public class CourseApi implements StandIn.Part {
         room.addProperty("lectureStatus", str(lecture, "lectureStatus"));
         room.addProperty("txGroupId", "live" + c.var("lectureId"));
         room.addProperty("openWhiteBoard", "true".equals(str(lecture, "openWhiteBoard")));
+        room.addProperty("hasHand", flag(lecture, "hasHand", false));
+        room.addProperty("hasSpeak", flag(lecture, "hasSpeak", true));
+        room.addProperty("mute", flag(lecture, "mute", false));
+        room.addProperty("hasSubStream", flag(lecture, "hasSubStream", false));
         SimpleDateFormat time = new SimpleDateFormat(DAY + " HH:mm:ss", Locale.US);
         long now = System.currentTimeMillis();
         if (now >= time.parse(str(lecture, "startTime")).getTime() - 10 * 60000 && now <= time.parse(str(lecture, "endTime")).getTime()) {
@@ -961,16 +972,134 @@ public class CourseApi implements StandIn.Part {
         return ok();
     }
 
+    /**
+     * The room's teacher allows or forbids raising hands (updateHand: state allow or forbid), kept on the lecture as
+     * hasHand; forbidding puts the raised hands down (not a speaker's), as the teacher's room does.
+     */
+    private Object roomHand(StandIn.Call c) {
+        JsonObject lecture = teachersLecture(c);
+        if (lecture == null || !STATES.contains(c.var("state"))) {
+            return error(-3, "not the teacher of live lecture " + c.var("lectureId") + " or no state " + c.var("state"));
+        }
+        lecture.addProperty("hasHand", "allow".equals(c.var("state")));
+        for (JsonObject entry : store.collection("liveEntries").values()) {
+            if ("forbid".equals(c.var("state")) && c.var("lectureId").equals(str(entry, "lectureId")) && "up_hand".equals(str(entry, "handType"))) {
+                entry.addProperty("handType", "down_hand");
+            }
+        }
+        return ok();
+    }
+
+    /**
+     * A user in the room raises or lowers his hand, or the teacher lowers it or has him speak (updateLiveRoomHandPerson:
+     * up_hand, down_hand, speaking), kept on his room entry as handType.
+     */
+    private Object userHand(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        JsonObject entry = store.collection("liveEntries").get(c.var("lectureId") + "/" + c.var("userId"));
+        if (lecture == null || entry == null) {
+            return error(-3508, "not in the room");
+        }
+        if (!c.session.userId().equals(c.var("userId")) && !c.session.userId().equals(teacherId(lecture))) {
+            return error(-3, "not the teacher of live lecture " + c.var("lectureId"));
+        }
+        entry.addProperty("handType", c.var("handType"));
+        return ok();
+    }
+
+    /**
+     * The teacher lets everyone or one user (query userId) speak, or forbids it (speakAll, speakPersonal: scope all or
+     * personal): the lecture's hasSpeak, which replaces each user's own, or the user's room entry's.
+     */
+    private Object roomSpeak(StandIn.Call c) {
+        JsonObject lecture = teachersLecture(c);
+        if (lecture == null || !STATES.contains(c.var("state"))) {
+            return error(-3, "not the teacher of live lecture " + c.var("lectureId") + " or no state " + c.var("state"));
+        }
+        return setRoomState(lecture, c, "hasSpeak", "hasSpeak", "allow".equals(c.var("state")));
+    }
+
+    /**
+     * Everyone's or one user's (query userId) microphone is forbidden or allowed (setCloudRoomState: scope all or
+     * personal): the lecture's mute, which replaces each user's own, or the user's room entry's isMute.
+     */
+    private Object roomCloud(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null || !STATES.contains(c.var("state"))) {
+            return error(-3, "no live lecture " + c.var("lectureId") + " or no state " + c.var("state"));
+        }
+        return setRoomState(lecture, c, "mute", "isMute", "forbid".equals(c.var("state")));
+    }
+
+    /** Scope all sets the lecture's roomName and drops its users' own userName; personal sets the user's own. */
+    private Object setRoomState(JsonObject lecture, StandIn.Call c, String roomName, String userName, boolean value) {
+        String lectureId = c.var("lectureId");
+        if ("all".equals(c.var("scope"))) {
+            lecture.addProperty(roomName, value);
+            for (JsonObject entry : store.collection("liveEntries").values()) {
+                if (lectureId.equals(str(entry, "lectureId"))) {
+                    entry.remove(userName);
+                }
+            }
+            return ok();
+        }
+        JsonObject entry = store.collection("liveEntries").get(lectureId + "/" + c.param("userId"));
+        if (!"personal".equals(c.var("scope")) || entry == null) {
+            return error(-3508, "not in the room");
+        }
+        entry.addProperty(userName, value);
+        return ok();
+    }
+
+    /** The teacher opens or closes the room's sub stream (setLiveRoomOpen), kept on the lecture as hasSubStream. */
+    private Object roomOpen(StandIn.Call c) {
+        JsonObject lecture = teachersLecture(c);
+        if (lecture == null) {
+            return error(-3, "not the teacher of live lecture " + c.var("lectureId"));
+        }
+        lecture.addProperty("hasSubStream", Boolean.parseBoolean(c.var("open")));
+        return ok();
+    }
+
+    /** The teacher ends the lecture's live room (closeLiveRoom): the lecture is done, and the room's heartbeat closes it. */
+    private Object closeRoom(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null || !ONLINE.contains(String.valueOf(str(lecture, "lectureType")))) {
+            return error(-3, "no live lecture " + c.var("lectureId"));
+        }
+        lecture.addProperty("lectureStatus", "done");
+        return ok();
+    }
+
+    /** The live lecture of the call's lectureId if the caller is its teacher. */
+    private JsonObject teachersLecture(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        return lecture != null && c.session.userId().equals(teacherId(lecture)) ? lecture : null;
+    }
+
+    private static boolean flag(JsonObject o, String name, boolean otherwise) {
+        return o != null && o.has(name) ? o.get(name).getAsBoolean() : otherwise;
+    }
+
     /** A room's heartbeat (UpdateOnlineState): -3509 once its lecture is done or gone, which closes the room. */
     private Object heartbeat(StandIn.Call c) {
         JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
         return lecture == null || "done".equals(str(lecture, "lectureStatus")) ? error(-3509, "the live room is closed") : ok();
     }
 
-    /** A user as a live room shows him (SLiveOnlineUser): online while in the room. */
+    /**
+     * A user as a live room shows him (SLiveOnlineUser): online while in the room, his hand as his room entry has it, and
+     * may raise it, speak and use his microphone as the room lets him (his entry's own hasSpeak and isMute first).
+     */
     private JsonObject liveUser(String lectureId, JsonObject user) {
+        JsonObject lecture = store.collection("lectures").get(lectureId);
+        JsonObject entry = store.collection("liveEntries").get(lectureId + "/" + str(user, "userId"));
         JsonObject out = store.publicUser(user);
-        out.addProperty("online", store.collection("liveEntries").containsKey(lectureId + "/" + str(user, "userId")));
+        out.addProperty("online", entry != null);
+        out.addProperty("handType", entry != null && entry.has("handType") ? str(entry, "handType") : "down_hand");
+        out.addProperty("hasHand", flag(lecture, "hasHand", false));
+        out.addProperty("hasSpeak", flag(entry, "hasSpeak", flag(lecture, "hasSpeak", true)));
+        out.addProperty("isMute", flag(entry, "isMute", flag(lecture, "mute", false)));
         return out;
     }
 

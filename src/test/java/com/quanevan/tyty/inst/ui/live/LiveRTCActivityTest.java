@@ -1,6 +1,7 @@
 package com.quanevan.tyty.inst.ui.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +10,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.live_v2.LiveImSendDialog;
@@ -34,7 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -43,8 +52,10 @@ import java.util.Locale;
  * card). The room is looked up by the lecture; the app logs in to IM with the signature the account service issued
  * (the SDK's native part is the IM host's shadow, which checks it as the host does) and joins the room's IM group; the
  * room screen is built and enters the RTC room, on a landscape tablet, where its stage, whiteboard and users' tiles take
- * the room's space. The teacher's room puts up the whiteboard and shows his chat message, and refuses an empty one;
- * leaving the room closes it.
+ * the room's space. Each icon of the room opens its panel with one finger's tap (the settings start hidden). The teacher's
+ * room puts up the whiteboard (the all-video room then keeps its tiles in a strip above it) and shows his chat message,
+ * and refuses an empty one; leaving the room closes it. Hands the teacher allows a learner who enters can raise, and the
+ * teacher's list counts them from the server; forbidden, the learner's button takes none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -80,13 +91,15 @@ public class LiveRTCActivityTest {
         StandIn.store().collection("liveEntries").put("9003/10003", entry);
         Activity live = enter(teacherTimetable("Live Lesson 1"), "Live Lesson 1");
         View room = live.getWindow().getDecorView();
-        assertTrue("the teacher's room with its class controls: " + AppRun.texts(room),
-                AppRun.shows(room, "Teacher Zhao") && AppRun.find(room, live.getString(R.string.button_jskc)) != null);
+        iconsOpenTheirPanels(live);
         String learners = String.format(live.getString(R.string.description_online_count_s), "1", "1");
         String online = String.format(live.getString(R.string.description_online_person_num_s), "1");
         AppRun.settle(() -> AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item), 50);
         assertTrue("his online list counts Tom of one learner, and Tom's tile has room: " + AppRun.texts(room),
-                AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item));
+                AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, learners) && AppRun.shows(room, online) && onScreen(room, R.id.live_o2m_item));
+        tapWindow(room, R.id.live_setting_image);
+        AppRun.settle(() -> AppRun.find(room, live.getString(R.string.button_jskc)) != null, 20);
+        assertTrue("the teacher's settings with his class controls: " + AppRun.texts(room), AppRun.find(room, live.getString(R.string.button_jskc)) != null);
         assertEquals("the banner's off button keeps its word under its state picture", live.getString(R.string.button_off),
                 ((TextView) live.findViewById(R.id.btn_banner_off)).getText().toString());
         teach(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
@@ -106,6 +119,20 @@ public class LiveRTCActivityTest {
             AppRun.settle(() -> onScreen(room, R.id.live_o2m_item), 50);
             View tile = room.findViewById(R.id.live_o2m_item);
             assertTrue(title + ": a tile, not a sliver: " + tile.getWidth() + "x" + tile.getHeight(), tile.getHeight() * 2 >= tile.getWidth());
+            if (title.equals("Live Lesson 5")) {
+                // The all-video room's teacher puts up the board: the stage takes the room, the tiles keep theirs beside it.
+                room.findViewById(R.id.live_open_white_board).performClick();
+                int half = room.findViewById(R.id.live_main_contain).getHeight() / 2;
+                AppRun.settle(() -> boardUp(room) && room.findViewById(R.id.whiteboard_container).getHeight() > half, 50);
+                View board = room.findViewById(R.id.whiteboard_container);
+                assertTrue("the board has the stage's room: " + (board == null ? "none" : board.getWidth() + "x" + board.getHeight()),
+                        boardUp(room) && board.getHeight() > half && onScreen(room, R.id.live_rtc_big_contain, R.id.whiteboard_container));
+                assertEquals("the right column keeps the room's height", room.findViewById(R.id.live_main_contain).getHeight(), room.findViewById(R.id.live_tool_view).getHeight());
+                for (View each : tiles(room)) {
+                    Rect shown = new Rect();
+                    assertTrue("each tile on screen beside the board", each.getGlobalVisibleRect(shown) && shown.width() == each.getWidth() && shown.height() == each.getHeight());
+                }
+            }
             leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
         }
     }
@@ -114,33 +141,81 @@ public class LiveRTCActivityTest {
     public void teacherOpensTheOneToOneRoom() throws Exception {
         lecture("9004", "Live Lesson 2", "one_to_one_live");
         // His one-to-one room gives him the learner's settings: he leaves it with their quit button.
-        teach(enter(teacherTimetable("Live Lesson 2"), "Live Lesson 2"), R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+        Activity live = enter(teacherTimetable("Live Lesson 2"), "Live Lesson 2");
+        iconsOpenTheirPanels(live);
+        teach(live, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
     }
 
     @Test
     public void learnerOpensTheOneToOneRoom() throws Exception {
         // Before the login: the learner's profile then says he has a timetable, and the school's card shows.
         lecture("9004", "Live Lesson 2", "one_to_one_live");
-        Activity main = AppRun.mainScreen("student01", "student123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
-        Activity courses = AppRun.start(AppRun.waitForNext(main));
-        View coursesRoot = courses.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_kcb)));
-        AppRun.settle(() -> AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)) != null, 50);
-        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)));
-        Activity live = enter(AppRun.start(AppRun.waitForNext(courses)), "Live Lesson 2");
+        Activity live = enter(learnerTimetable(), "Live Lesson 2");
         View room = live.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom") && onScreen(room, R.id.live_rtc_teacher_place_holder, R.id.live_rtc_stu), 50);
         assertTrue("the teacher's and the learner's tiles: " + AppRun.texts(room),
                 !live.isFinishing() && AppRun.shows(room, "Teacher Zhao") && AppRun.shows(room, "Tom")
                         && onScreen(room, R.id.live_rtc_teacher_place_holder, R.id.live_rtc_stu));
+        iconsOpenTheirPanels(live);
         leave(live, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+    }
+
+    @Test
+    public void teacherAllowsHandsAndALearnerRaisesHis() throws Exception {
+        lecture("9008", "Live Lesson 6", "one_to_many_live");
+        Activity live = enter(teacherTimetable("Live Lesson 6"), "Live Lesson 6");
+        onlineList(live);
+        handsSwitch(live, R.string.description_allow_all_handup);
+        leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+
+        // Tom enters and raises his hand; he stays in the room.
+        AppGlobals.logout();
+        Activity learner = enter(learnerTimetable(), "Live Lesson 6");
+        View hand = learner.findViewById(R.id.live_online_hand);
+        AppRun.settle(() -> hand.isShown() && hand.isEnabled(), 50);
+        assertTrue("hands allowed, his raise-hand button takes taps", hand.isShown() && hand.isEnabled());
+        tapWindow(learner.getWindow().getDecorView(), R.id.live_online_hand);
+        AppRun.settleRequests();
+
+        // The teacher, back in the room, counts his hand (the room's users as the server has them), and forbids hands.
+        AppGlobals.logout();
+        live = enter(teacherTimetable("Live Lesson 6"), "Live Lesson 6");
+        View room = live.getWindow().getDecorView();
+        String raised = String.format(live.getString(R.string.description_hand_count_s), "1");
+        onlineList(live);
+        AppRun.settle(() -> AppRun.shows(room, raised), 20);
+        assertTrue("the teacher's list counts Tom's hand: " + AppRun.texts(room), AppRun.shows(room, raised));
+        handsSwitch(live, R.string.descripiton_mute_all_handup);
+        leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+
+        AppGlobals.logout();
+        learner = enter(learnerTimetable(), "Live Lesson 6");
+        View again = learner.findViewById(R.id.live_online_hand);
+        AppRun.settleRequests();
+        assertFalse("hands forbidden, his raise-hand button takes none", again.isEnabled());
+    }
+
+    /** The teacher opens the online list with its icon, once its users are loaded. */
+    private static void onlineList(Activity live) throws Exception {
+        View room = live.getWindow().getDecorView();
+        AppRun.settleRequests();
+        tapWindow(room, R.id.live_online_image);
+        AppRun.settle(() -> room.findViewById(R.id.hand_enable_iv).isShown(), 20);
+    }
+
+    /** In the open online list the teacher taps the hands switch; the room says what it now is. */
+    private static void handsSwitch(Activity live, int says) throws Exception {
+        tapWindow(live.getWindow().getDecorView(), R.id.hand_enable_iv);
+        AppRun.settle(() -> live.getString(says).equals(ShadowToast.getTextOfLatestToast()), 50);
+        assertEquals(live.getString(says), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void teacherOpensThePublicRoom() throws Exception {
         lecture("9005", "Live Lesson 3", "public_course");
-        teach(enter(teacherTimetable("Live Lesson 3"), "Live Lesson 3"), R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+        Activity live = enter(teacherTimetable("Live Lesson 3"), "Live Lesson 3");
+        iconsOpenTheirPanels(live);
+        teach(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
     }
 
     /** teacher01's week timetable (the course screen's timetable button), once it lists the lecture. */
@@ -191,6 +266,74 @@ public class LiveRTCActivityTest {
         leave(live, leaveButton, question);
     }
 
+    /**
+     * Each of the room's icons opens its panel with one finger's tap sent to the window (where the settings panel, hidden at
+     * start, would lie over them): the chat icon the chat (its panel or message box), the settings icon the settings,
+     * whose back button shows its picture and closes them, and the online icon, last, the online list where the room has
+     * one.
+     */
+    private static void iconsOpenTheirPanels(Activity live) throws Exception {
+        View room = live.getWindow().getDecorView();
+        View settings = room.findViewById(R.id.live_rtc_setting);
+        assertFalse("the settings start hidden", settings.isShown());
+        tapWindow(room, R.id.live_chat_image);
+        AppRun.settle(() -> AppRun.shownDialog() instanceof LiveImSendDialog || chatPanel() != null, 20);
+        assertTrue("the chat icon opens the chat", AppRun.shownDialog() instanceof LiveImSendDialog || chatPanel() != null);
+        if (chatPanel() != null) {
+            chatPanel().dismiss();
+        } else {
+            AppRun.shownDialog().dismiss();
+        }
+        tapWindow(room, R.id.live_setting_image);
+        AppRun.settle(settings::isShown, 20);
+        ImageView back = room.findViewById(R.id.live_setting_back);
+        assertTrue("the settings icon opens the settings, their back button shows", settings.isShown() && back.getDrawable() != null && onScreen(room, R.id.live_setting_back));
+        tapWindow(room, R.id.live_setting_back);
+        AppRun.settle(() -> !settings.isShown(), 20);
+        assertFalse("the back button closes them", settings.isShown());
+        View online = room.findViewById(R.id.live_online_list_layout);
+        if (online != null) {
+            tapWindow(room, R.id.live_online_image);
+            AppRun.settle(online::isShown, 20);
+            assertTrue("the online icon opens the online list", online.isShown());
+        }
+    }
+
+    private static PopupWindow chatPanel() {
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return panel != null && panel.isShowing() ? panel : null;
+    }
+
+    /**
+     * A finger's tap on the centre of the view, sent to the room's window as touches: whatever lies there takes it. The
+     * window is drawn first, as the screen is before a finger taps it (some buttons take taps only where they were drawn).
+     */
+    private static void tapWindow(View room, int id) {
+        room.draw(new Canvas(Bitmap.createBitmap(room.getWidth(), room.getHeight(), Bitmap.Config.ARGB_8888)));
+        View view = room.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        room.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        room.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The users' tiles of the room. */
+    private static List<View> tiles(View view) {
+        List<View> found = new ArrayList<>();
+        if (view.getId() == R.id.live_o2m_item) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(tiles(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
     private static boolean boardUp(View room) {
         ViewGroup board = room.findViewById(R.id.whiteboard_container);
         return board != null && board.isShown() && board.getChildCount() > 0;
@@ -219,6 +362,18 @@ public class LiveRTCActivityTest {
         AppRun.find(confirm.getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
         AppRun.settle(live::isFinishing, 100);
         assertTrue("leaving closes the room", live.isFinishing());
+    }
+
+    /** student01's (Tom's) timetable: the school's Timetable card, its timetable button and his own timetable. */
+    private static Activity learnerTimetable() throws Exception {
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
+        Activity courses = AppRun.start(AppRun.waitForNext(main));
+        View coursesRoot = courses.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_kcb)));
+        AppRun.settle(() -> AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)) != null, 50);
+        AppRun.tap(AppRun.find(coursesRoot, courses.getString(R.string.button_wdkb)));
+        return AppRun.start(AppRun.waitForNext(courses));
     }
 
     /** The school's live lecture of class 501 that teacher01 gives, begun a minute ago. */
@@ -254,6 +409,8 @@ public class LiveRTCActivityTest {
         Intent open = AppRun.waitForNext(timetable);
         assertNotNull("no room opened: " + ShadowToast.getTextOfLatestToast(), open);
         assertEquals(LiveRTCActivity.class.getName(), open.getComponent().getClassName());
+        // The room is started a second time with REORDER_TO_FRONT, which brings the one open forward: no second room.
+        shadowOf(timetable).getNextStartedActivity();
         return AppRun.start(open);
     }
 }

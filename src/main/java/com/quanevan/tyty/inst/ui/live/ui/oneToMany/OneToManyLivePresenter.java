@@ -6,6 +6,7 @@ import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.common.cominterface.BooleanFinishListener;
 import com.quanevan.common.cominterface.FinishListener;
 import com.quanevan.service.social.model.course.SLiveOnlineUser;
+import com.quanevan.service.social.model.course.eClassLayoutType;
 import com.quanevan.service.social.model.course.eLectureStatus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.inst.ui.live.LiveRoomState;
@@ -205,6 +206,10 @@ public class OneToManyLivePresenter implements LiveRoomExtendedView {
     @Override
     public void setRtcListener(BooleanFinishListener listener) {
         liveRoomUi.setSessionEnabled(true);
+        // The all-video room puts its tiles in a strip above the board, as the learner's page does.
+        if (roomState.getClassLayoutType() == eClassLayoutType.video) {
+            layout.switchToLinearLayout(controller.hasLiveRoomId());
+        }
     }
 
     @Override
@@ -263,7 +268,13 @@ public class OneToManyLivePresenter implements LiveRoomExtendedView {
     @Override
     public void startLive() {
         liveRoomUi.stopLive();
-        layout.putTeacherOnStage(controller.hasRoomData(), controller.getImRoom().getLinkMicUser());
+        // With the board closed the all-video room gives its tiles the room again, unless a user is linked.
+        SLiveOnlineUser user = controller.getImRoom().getLinkMicUser();
+        if (roomState.getClassLayoutType() == eClassLayoutType.video && user == null) {
+            layout.switchToFlexLayoutAnimated();
+        } else {
+            layout.putTeacherOnStage(controller.hasRoomData(), user);
+        }
     }
 
     @Override
