@@ -69,7 +69,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     @Override
     public void seekToPage(int page) {
         setCurrentIndex(page);
-        play2();
+        pause2();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void setMuted(boolean stop) {
+    public void setAutoPlay(boolean stop) {
         if (null != currentPlayer) {
             // Only a playing track is stopped. Clearing playing lets the timer and onStatusChanged
             // uncheck the box.
@@ -257,7 +257,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void play2() {
+    public void pause2() {
         // Clears the previous track and timer first so two pages never play at once.
         stopAll();
         if (isValidIndex(currentIndex)) {
@@ -341,11 +341,11 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
         currentIndex++;
         // Past the last page, playback stops and the index returns to 0.
         if (currentIndex >= 0 && currentIndex < pagePaths.size()) {
-            play2();
+            pause2();
             // The listener gets the new index, after the next page has started.
             listener.onPageEnd(currentIndex);
         } else {
-            pause2();
+            play2();
         }
     }
 
@@ -386,7 +386,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void pause2() {
+    public void play2() {
         remainingTime = 0;
         currentIndex = 0;
         playing = false;
@@ -431,7 +431,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
         if (currentIndex < pagePaths.size()) {
             advancePage();
         } else if (currentIndex == pagePaths.size() - 1) {
-            pause2();
+            play2();
         }
         // Always null, since the page change is a side effect.
         return null;
@@ -483,7 +483,7 @@ public class PhotoShowAudioPlayer implements com.quanevan.tyty.common.model.audi
     }
 
     @Override
-    public void setAutoPlay(boolean enabled) {
+    public void setMuted(boolean enabled) {
 
     }
 

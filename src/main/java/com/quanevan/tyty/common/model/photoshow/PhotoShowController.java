@@ -45,8 +45,8 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
 
     public void stopAtPosition(int pageIndex, int positionIndex) {
         if (currentIndex == pageIndex && currentSubIndex == positionIndex) {
-            pause2();
-            // Cleared so a later play2 restarts the page through seekToPage.
+            play2();
+            // Cleared so a later pause2 restarts the page through seekToPage.
             currentPlayer = null;
         }
     }
@@ -89,7 +89,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void play2() {
+    public void pause2() {
         // A track still held, paused or stopped, is played again. The page is restarted only after
         // a stop that cleared it.
         if (currentPlayer != null) {
@@ -101,9 +101,9 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void setMuted(boolean stop) {
+    public void setAutoPlay(boolean stop) {
         if (currentPlayer != null) {
-            // Stop discards the track, while pause keeps it so play2 continues it.
+            // Stop discards the track, while pause keeps it so pause2 continues it.
             if (stop) {
                 currentPlayer.stop();
                 currentPlayer = null;
@@ -116,8 +116,8 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void pause2() {
-        // The track is kept, so play2 plays the same one again. onPlayEnd fires even with
+    public void play2() {
+        // The track is kept, so pause2 plays the same one again. onPlayEnd fires even with
         // no track.
         if (currentPlayer != null) {
             currentPlayer.stop();
@@ -155,7 +155,7 @@ public class PhotoShowController implements com.quanevan.tyty.common.model.audio
     }
 
     @Override
-    public void setAutoPlay(boolean enabled) {
+    public void setMuted(boolean enabled) {
         this.enabled = enabled;
     }
 
