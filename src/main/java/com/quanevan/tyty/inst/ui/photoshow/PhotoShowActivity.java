@@ -1393,7 +1393,7 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
         viewHolder.replayRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoShowActivity.this.audioPlayerController.stop2();
+                PhotoShowActivity.this.audioPlayerController.stop();
                 PhotoShowActivity.this.resolvePlayAction(ePhotoShowAudioType.record);
             }
         });

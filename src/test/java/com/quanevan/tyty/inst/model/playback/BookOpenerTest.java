@@ -209,6 +209,28 @@ public class BookOpenerTest {
         assertTrue("pages still turn afterwards", pages.getCurrentItem() != page);
     }
 
+    @Test
+    public void afterACancelledTakeTheSoundStillTurnsThePagesToItsEnd() throws Exception {
+        // The first lesson's two pages take a second of its two seconds of sound each.
+        StandIn.store().collection("lessons").get("701").addProperty("config", "[1,2]");
+        Activity photoShow = openLesson("Hello");
+        View screen = photoShow.getWindow().getDecorView();
+        AppRun.settle(() -> false, 3);
+        // A take is started and given up at once (the full device asks for room; the learner closes that).
+        AppRun.tap(photoShow.findViewById(R.id.photoshow_record_agcshow));
+        String full = g.c(R.string.message_dig_release_space_record_again);
+        AppRun.settle(() -> AppRun.dialogShowing(full) != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(full).getWindow().getDecorView(), g.c(R.string.button_wzdl_le)));
+        AppRun.tap(photoShow.findViewById(R.id.player_radio_listen));
+        assertTrue("the sound plays again", playing());
+        AppRun.settle(() -> AppRun.shows(screen, "2/2"), 30);
+        assertTrue("the sound turns the page", AppRun.shows(screen, "2/2"));
+        AppRun.settle(() -> !playing(), 60);
+        swipe(photoShow.findViewById(R.id.photoshow_imagesViewPager), 1);
+        AppRun.settle(() -> AppRun.shows(screen, "1/2"), 20);
+        assertTrue("a finger turns it back", AppRun.shows(screen, "1/2") && !photoShow.isFinishing());
+    }
+
     /** Logs in and opens the lesson so titled in the photo show, from the public books. */
     private static Activity openLesson(String title) throws Exception {
         Activity main = AppRun.mainScreen("student01", "student123");

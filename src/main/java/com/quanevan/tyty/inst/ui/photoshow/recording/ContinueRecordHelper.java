@@ -351,7 +351,7 @@ public class ContinueRecordHelper extends RecordController implements PlaybackLi
      */
     @Override
     public void startRecording(BaseActivity activity) {
-        context.audioSwitcher.stop2();
+        context.audioSwitcher.stop();
         AppGlobals.audioPlayer.stop();
 
         // A recorder in group mode means recording is in progress. A tap then pauses and asks what

@@ -176,7 +176,7 @@ public class PageRecordController extends RecordController implements PlaybackLi
 
     @Override
     public void toggleRecord(BaseActivity activity) {
-        context.audioSwitcher.stop2();
+        context.audioSwitcher.stopAll();
         AppGlobals.audioPlayer.stop();
 
         // A recorder in group mode is treated as recording, so this call toggles between stopping

@@ -84,7 +84,7 @@ public class PhotoRecordPresenter extends RecordController implements PlaybackLi
     {
         // Host audio and the global player are silenced before both starting and stopping, so
         // nothing else is playing while the mic is open.
-        context.audioSwitcher.stop2();
+        context.audioSwitcher.stop();
         AppGlobals.audioPlayer.stop();
 
         // Captured before the permission request, so the segment goes to the page showing when
