@@ -707,6 +707,11 @@ public class PhotoAudioPlayer implements PlayerCallback, PhotoShowPlayer2
 		return contentIndexes == null ? toPageIndex(index) : index;
 	}
 
+	// 在当前页内跳转到指定的时间,不开始播放(暂停时保持暂停)
+	public void seekTo(int offset) {
+		this.setStartPage(offset);
+	}
+
 	//指定某一段文字的播放进度
 	public void seekWithinPage(int characterAt) {
 		if (this.pageCallback != null)
