@@ -199,7 +199,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         ViewUtils.setEnabledWithAlpha(shareButton, !isSelf);
         ViewUtils.setEnabledWithAlpha(thumbUpSendFlowerButton, !isSelf);
         if (isSelf && audioManager != null) {
-            audioManager.pause2();
+            audioManager.pause();
         }
     }
 
@@ -209,7 +209,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
     @Override
     public void pauseAudioForReview() {
         if (audioManager != null && audioManager.isPlaying()) {
-            audioManager.pause2();
+            audioManager.pause();
             resumeAudioPending = true;
         }
     }
@@ -1906,16 +1906,16 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
                 // audio, the track is stopped.
                 if (!isAutoPaging || isPlaying) {
                     Log.v(logTag, String.format("onPageSelected : %d", position));
-                    boolean hasTrack = audioManager.isPageLoaded(position) || audioManager.isAutoPlay();
+                    boolean hasTrack = audioManager.hasPageAudio(position) || audioManager.isAutoPlay();
                     if (hasTrack) {
                         if (isPlaying) {
                             audioManager.seekToPage(position);
                         } else {
-                            audioManager.pause2();
-                            audioManager.seekToPage(position);
+                            audioManager.pause();
+                            audioManager.selectPage(position);
                         }
                     } else {
-                        audioManager.stop2();
+                        audioManager.stop();
                     }
                     // 更新进度条
                     updateTimeSeekBar();
@@ -1937,18 +1937,18 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
                 super.onProgressChanged(seekbar, progress, fromUser);
 
-                // Dragging in full screen stops playback, selects the current page and seeks
+                // Dragging in full screen pauses playback, selects the current page and seeks
                 // within it. The shown time is capped at the page duration; for example, 9000 on a
                 // 7000 ms page shows 7000. Playback resumes when the drag ends.
                 if (isFullScreen && fromUser) {
 
                     if (audioManager.isPlaying()) {
-                        audioManager.pause2();
+                        audioManager.pause();
                     }
 
                     int currentPage = UserRecordActivity.this.currentPage;
-                    audioManager.seekToPage(currentPage);
-                    audioManager.seekInPage(progress);
+                    audioManager.selectPage(currentPage);
+                    audioManager.seekTo(progress);
 
                     int duration = getAudioDuration(UserRecordActivity.this.currentPage);
                     if (progress > duration) {
@@ -1963,7 +1963,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             public void onStopTrackingTouch(SeekBar seekBar) {
                 super.onStopTrackingTouch(seekBar);
                 if (isFullScreen && audioManager != null) {
-                    audioManager.play2();
+                    audioManager.resume();
                 }
             }
         });
@@ -2046,7 +2046,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
      */
     private void switchAudioType(ePlayAudioType type) {
         if (reviewController.isAnyAudioPlaying()) {
-            reviewController.setRecordingPaused(true);
+            reviewController.stopReviewPlaying(true);
         }
         reviewController.stopReviewAudio();
 
@@ -2070,7 +2070,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             } else {
                 // 播放或者暂停
                 if (audioManager.isPlaying()) {
-                    audioManager.pause2();
+                    audioManager.pause();
                 } else {
                     // 从当前位置播放
                     audioManager.seekToPage(currentPage);
@@ -2187,8 +2187,8 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
         // Skipping a page during record mode stops both the track and review playback.
         if (reviewController.isRecordingMode()) {
             if (audioManager != null) {
-                audioManager.stop2();
-                reviewController.setRecordingPaused(true);
+                audioManager.stop();
+                reviewController.stopReviewPlaying(true);
             }
         }
         Log.v(logTag, String.format("onAudioFinishAtIndex : %d", index));
@@ -2219,7 +2219,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
 
         super.onPause();
         if (audioManager != null && audioManager.isPlaying()) {
-            audioManager.pause2();
+            audioManager.pause();
         }
 
         if (storyPlaying) {

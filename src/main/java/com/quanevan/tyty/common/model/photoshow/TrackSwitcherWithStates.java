@@ -111,13 +111,13 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
     }
 
     /**
-     * Pauses the current player while it plays, else plays it.
+     * Pauses the current player while it plays, else resumes it.
      */
     public void togglePlay() {
         if (isPlaying()) {
-            pause2();
+            pause();
         } else {
-            play2();
+            resume();
         }
     }
 
@@ -270,6 +270,16 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
     public void seekInPage(int offset) {
         if (current instanceof PhotoAudioPlayer) {
             ((PhotoAudioPlayer) current).seekWithinPage(offset);
+        }
+    }
+
+    /**
+     * Moves the current track to offset ms inside its current page without playing it; only a
+     * breakpoint track (PhotoAudioPlayer) can seek inside a page.
+     */
+    public void seekTo(int offset) {
+        if (current instanceof PhotoAudioPlayer) {
+            ((PhotoAudioPlayer) current).seekTo(offset);
         }
     }
 

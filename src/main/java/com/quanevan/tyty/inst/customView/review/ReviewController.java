@@ -979,12 +979,27 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
      */
     public void stopReviewAudio() {
         if (recordingPlayer != null) {
-            recordingPlayer.pause2();
+            recordingPlayer.play2();
         }
         if (playbackAudioPlayer != null) {
             playbackAudioPlayer.stop();
             playbackAudioPlayer.seekTo(0);
         }
+    }
+
+    /**
+     * Stops every review player (the voice review and the recorded take) and pauses the recorder
+     * through setRecordingPaused(hasPause).
+     */
+    public void stopReviewPlaying(boolean hasPause) {
+        if (reviewAudioPlayer != null) {
+            reviewAudioPlayer.play2();
+        }
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+        }
+        stopReviewAudio();
+        setRecordingPaused(hasPause);
     }
 
     public boolean hasPhotoAt(int pos) {
@@ -1235,7 +1250,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                         AppGlobals.audioPlayer.stop();
                     }
                     if (reviewAudioPlayer != null) {
-                        reviewAudioPlayer.pause2();
+                        reviewAudioPlayer.setAutoPlay(false);
                     }
                     if (audioPlayer != null) {
                         audioPlayer.stop();
@@ -1641,7 +1656,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                     reviewAudioPlayer.seekToPage(pager.getCurrentItem());
                 }
             } else {
-                reviewAudioPlayer.pause2();
+                reviewAudioPlayer.setAutoPlay(false);
             }
         } else if (audioPlayer != null && breakpoints == null) {
             if (isPlaying) {
@@ -1677,7 +1692,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                 }
                 startFromFirstPage = false;
             } else {
-                recordingPlayer.pause2();
+                recordingPlayer.setAutoPlay(false);
             }
         } else if (playbackAudioPlayer != null && recordedPageTimes == null) {
             if (isStopping) {
@@ -1820,7 +1835,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                 if (isPlaying) {
                     reviewAudioPlayer.seekToPage(pageNum);
                 } else {
-                    reviewAudioPlayer.pause2();
+                    reviewAudioPlayer.setAutoPlay(false);
                     reviewAudioPlayer.isPageLoaded(pageNum);
                 }
             } else {
@@ -1835,7 +1850,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                         recordingPlayer.seekToPage(pageNum);
                     }
                 } else {
-                    recordingPlayer.pause2();
+                    recordingPlayer.setAutoPlay(false);
                     recordingPlayer.isPageLoaded(pageNum);
                 }
             } else {
@@ -1902,7 +1917,7 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
         // and sets startFromFirstPage, so the next play starts over at page 0.
         if (reviewAudioPlayer != null && pageIndexInfo.contentIndexes != null && pagePos >= pageIndexInfo.contentIndexes.length - 1) {
             // 最后 1 个内容
-            reviewAudioPlayer.pause2();
+            reviewAudioPlayer.setAutoPlay(false);
             onPlayStart();
         }
     }

@@ -1,16 +1,25 @@
 package com.quanevan.tyty.inst.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import backend.StandIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.UserRecordActivity;
+import com.quanevan.tyty.inst.ui.ContentFiles;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
 import java.time.LocalDate;
@@ -19,13 +28,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import solid.ren.skinlibrary.b.g;
 
 /**
  * A user who has works sees them listed when the works tab of the user centre and its creation tab open;
  * the study records tab counts today, when the learner's app reported study, as a study day of the month; his exam
- * result is listed in his papers and his exercises.
+ * result is listed in his papers and his exercises; a work's page plays his recording, which its play button pauses and
+ * resumes and leaving the screen pauses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksPageTest {
@@ -105,5 +117,58 @@ public class MyWorksPageTest {
         AppRun.tap(AppRun.find(root, g.c(R.string.button_to_my_exercises)));
         AppRun.settle(() -> AppRun.find(root, "Colours") != null, 100);
         assertNotNull("the exercises list it by its lesson: " + AppRun.texts(root), AppRun.findInRow(root, "Colours", "8/10"));
+    }
+
+    /** His work, a recording of a two-page lesson, opens on its page and plays; its play button pauses and resumes it; leaving the screen pauses it. */
+    @Test
+    public void theWorksPagePlaysPausesAndResumesItsSoundAndLeavingPausesIt() throws Exception {
+        ContentFiles files = new ContentFiles();
+        try {
+            JsonObject lesson = new JsonObject();
+            lesson.addProperty("id", "701");
+            lesson.addProperty("mediaId", "b1");
+            lesson.addProperty("number", "1");
+            lesson.addProperty("title", "Spring");
+            lesson.addProperty("lessonVersion", "1");
+            lesson.addProperty("snapshotUrl", files.url("701/cover.png"));
+            JsonArray photos = new JsonArray();
+            photos.add(files.url("701/p1.png"));
+            photos.add(files.url("701/p2.png"));
+            lesson.add("photoUrls", photos);
+            StandIn.store().collection("lessons").put("701", lesson);
+            // His recording of it, a second a page (the player takes any file for two seconds of sound).
+            JsonObject work = StandIn.store().collection("contents").get("901");
+            work.addProperty("sourceContentId", "701");
+            work.addProperty("recordUrl", files.url("901/record.mp3"));
+            work.addProperty("configs", "[1000,2000]");
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+            Activity main = AppRun.mainScreen("student01", "student123");
+            AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
+            Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+            View root = centre.getWindow().getDecorView();
+            AppRun.tap(AppRun.find(root, g.c(R.string.button_wdzp_work)));
+            AppRun.settle(() -> AppRun.find(root, "My Spring Story") != null, 100);
+            AppRun.tapRow(root, "My Spring Story");
+            Activity page = AppRun.start(AppRun.waitForNext(centre));
+            assertEquals(UserRecordActivity.class, page.getClass());
+            AppRun.settle(MyWorksPageTest::playing, 100);
+            assertTrue("the work's sound plays", playing());
+            View play = page.findViewById(R.id.user_record_play_record);
+            AppRun.tap(play);
+            assertFalse("the play button pauses it", playing());
+            AppRun.tap(play);
+            assertTrue("and resumes it", playing());
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+            assertFalse("leaving the screen pauses it", playing());
+        } finally {
+            files.stop();
+        }
+    }
+
+    /** Whether the app's sound is playing (the one media player it plays through). */
+    private static boolean playing() {
+        Object wrapper = ReflectionHelpers.getField(AppGlobals.audioPlayer, "mediaPlayer");
+        return wrapper != null && ReflectionHelpers.<MediaPlayer>getField(wrapper, "player").isPlaying();
     }
 }
