@@ -398,6 +398,7 @@ public class UserRecordActivity extends BaseActivity implements com.quanevan.tyt
             reviewController.bindControlPanels(doodleHelper, fullscreenDoodleHelper, enlargeImage);
             loadOpusForUser(user, opus);
         }
+        reviewController.initListeners();
         reviewController.setRedFlowerText(g.c(R.string.description_h_hua_sub));
         applyTitleStyle();
         bookLoader.bindLoadListener();
