@@ -137,6 +137,46 @@ public class TrackSwitcher<TRACK_TYPE> implements PhotoShowPlayer2 {
         }
     }
 
+    /**
+     * Moves the current track to offset ms inside its current page without playing it; only a
+     * breakpoint track (PhotoAudioPlayer) can seek inside a page.
+     */
+    public void seekInSegment(int offset) {
+        if (current instanceof PhotoAudioPlayer) {
+            ((PhotoAudioPlayer) current).seekTo(offset);
+        }
+    }
+
+    /**
+     * Moves the current track to the start of the page without playing it. (isPageLoaded is a
+     * player's seek-and-pause.)
+     */
+    public void setSegmentIndex(int page) {
+        isPageLoaded(page);
+    }
+
+    /**
+     * Stops the current track; the tracks are kept. (play2 is a player's stop.)
+     */
+    public void stop() {
+        play2();
+    }
+
+    /**
+     * Pauses the current track; rewind also moves it back to the start of its page. (setAutoPlay
+     * is a player's pause.)
+     */
+    public void interrupt(boolean rewind) {
+        setAutoPlay(rewind);
+    }
+
+    /**
+     * Goes on playing the current track from where it paused. (pause2 is a player's resume.)
+     */
+    public void resume() {
+        pause2();
+    }
+
     @Override
     public void play2() {
         if (current != null) {
@@ -150,6 +190,14 @@ public class TrackSwitcher<TRACK_TYPE> implements PhotoShowPlayer2 {
             return current.isPlaying();
         }
         return false;
+    }
+
+    /**
+     * The current track's whole length in ms. (getTotalPages is a breakpoint player's track
+     * length.)
+     */
+    public int getTotalDuration() {
+        return getTotalPages();
     }
 
     @Override

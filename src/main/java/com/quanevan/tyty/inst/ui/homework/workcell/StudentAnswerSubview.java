@@ -358,7 +358,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         if (audioController != null) {
             // Only the original track is stopped. A running record track keeps playing.
             if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                audioController.stop2();
+                audioController.stop();
             }
         }
     }
@@ -395,11 +395,11 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 } else {
                     PhotoShowPlayer2 player = audioController.getTrack(ePhotoShowAudioType.original);
                     if (player != null && (player.isPlaying() || audioController.isPlaying())) {
-                        player.pause2();
+                        player.setAutoPlay(true);
                         toggle = false;
                     } else {
                         audioController.switchTo(ePhotoShowAudioType.original, false);
-                        audioController.play2();
+                        audioController.resume();
                     }
                 }
                 pageNumberText.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     public void refreshContent() {
         if (audioController != null) {
             if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                audioController.stop2();
+                audioController.stop();
             }
         }
         if (contentPlayer != null && (content.contentType == eContentType.AgcShow || (AppGlobals.subjectConfig.hasSongLibrary && content.agcType == eAgcType.practice) || AppGlobals.subjectConfig.hasSheetMusicContent
@@ -441,7 +441,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
             // content.
             if (audioController.getTrack(ePhotoShowAudioType.original) != null) {
                 if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                    audioController.stop2();
+                    audioController.stop();
                 } else {
                     audioController.switchTo(ePhotoShowAudioType.original, false);
                     audioController.seekToPage(currentIndex);
@@ -459,7 +459,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         } else if (content.hasPageAudio()) {
             if (audioController.getTrack(ePhotoShowAudioType.original) != null) {
                 if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                    audioController.stop2();
+                    audioController.stop();
                 } else {
                     audioController.switchTo(ePhotoShowAudioType.original, false);
                     audioController.seekToPage(currentIndex);
@@ -493,7 +493,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         if (secondaryContent.hasSingleAudio()) {
             if (audioController.getTrack(ePhotoShowAudioType.original) != null) {
                 if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                    audioController.stop2();
+                    audioController.stop();
                 } else {
                     audioController.switchTo(ePhotoShowAudioType.original, false);
                     audioController.seekToPage(currentIndex);
@@ -509,7 +509,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         } else if (secondaryContent.hasPageAudio()) {
             if (audioController.getTrack(ePhotoShowAudioType.original) != null) {
                 if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.isPlaying()) {
-                    audioController.stop2();
+                    audioController.stop();
                 } else {
                     audioController.switchTo(ePhotoShowAudioType.original, false);
                     audioController.seekToPage(currentIndex);
@@ -678,7 +678,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 reviewController.setPlaybackState(false, AppGlobals.userSession.isTeacherLogin());
             } else {
                 if (audioController.getCurrentTrack() == ePhotoShowAudioType.record) {
-                    audioController.stop2();
+                    audioController.stop();
                 }
             }
         }
@@ -742,12 +742,12 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         // resumes playback.
                         boolean playing = audioController.isPlaying();
                         if (playing) {
-                            audioController.pause2();
+                            audioController.interrupt(false);
                         }
                         // Turns a position on the whole track into a segment index plus an offset
                         // inside that segment. Segment-based seeking needs both values.
                         int pageIndex = findSegmentIndex(progress, breakpoint);
-                        audioController.seekToPage(pageIndex);
+                        audioController.setSegmentIndex(pageIndex);
                         if (pageIndex > 0) {
                             // Subtracts the end of the previous segment to get the in-segment
                             // time. With {3000, 7000, 12000} and progress 8000, the index is 2 and
@@ -758,7 +758,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                             else
                                 progress = 0;
                         }
-                        audioController.seekInPage(progress);
+                        audioController.seekInSegment(progress);
                         playTimeSeekBar.setStartTime(TimeFormatter.formatMillis(progress));
                     }
                 }
@@ -772,7 +772,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     int progress = seekBar.getProgress();
                     int pageIndex = findSegmentIndex(progress, breakpoint);
                     if (audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
-                        audioController.play2();
+                        audioController.resume();
                     } else if (audioController.getCurrentTrack() == ePhotoShowAudioType.original && audioController.getTrack(ePhotoShowAudioType.original) != null) {
                         audioController.seekToPage(pageIndex);
                     }
@@ -796,8 +796,8 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                         pageSeekBar.setTotalTime(TimeFormatter.formatMillis(MaxDuration));
                         pageSeekBar.getSeekbar().setMax(MaxDuration);
                     } else {
-                        pageSeekBar.setTotalTime(TimeFormatter.formatMillis(audioController.getDuration()));
-                        pageSeekBar.getSeekbar().setMax(audioController.getDuration());
+                        pageSeekBar.setTotalTime(TimeFormatter.formatMillis(audioController.getTotalDuration()));
+                        pageSeekBar.getSeekbar().setMax(audioController.getTotalDuration());
                     }
 
                 }
@@ -875,7 +875,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                             if (fromUser && audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
                                 boolean playing = audioController.isPlaying();
                                 if (playing) {
-                                    audioController.pause2();
+                                    audioController.interrupt(false);
                                 }
                                 // Per-mille to milliseconds within the current page. Progress 250
                                 // on an 8000 ms page seeks to 2000 ms.
@@ -1084,7 +1084,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
     public void setPlaying(boolean playing) {
         // When review playback starts, this view's audio stops.
         if (playing) {
-            audioController.stop2();
+            audioController.stop();
         }
     }
 
@@ -1160,7 +1160,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     if (titleWorkButton != null) //录音，停止播放
                         titleWorkButton.setPlayStatus(false);
                     if (audioController.isPlaying()) {
-                        audioController.stop2();
+                        audioController.stop();
                     }
                 }
 
@@ -1400,7 +1400,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         // When a page ends during review-record playback, the audio stops and the recording resets
         // instead of turning the page.
         if (reviewController.isAnyAudioPlaying()) {
-            audioController.stop2();
+            audioController.stop();
             reviewController.setRecordingPaused(true);
             return;
         }
@@ -1422,7 +1422,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
         // A page skip during review-record playback of the record track stops everything and
         // resets the recorder.
         if (reviewController.isAnyAudioPlaying() && audioController.getCurrentTrack() == ePhotoShowAudioType.record && audioController.getTrack(ePhotoShowAudioType.record) != null) {
-            audioController.stop2();
+            audioController.stop();
             titleWorkButton.setPlayStatus(false);
             reviewController.setRecordingPaused(true);
         }
