@@ -129,7 +129,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
         resumePosition = -1;
         audioQueue.switchTo("original", false);
         if (position < startIndex || position > endIndex) {
-            audioQueue.stop2();
+            audioQueue.stop();
         } else {
             audioQueue.seekToPage(position - startIndex);
         }
@@ -155,7 +155,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
     public void onPageSkip(int position) {
         resumePosition = -1;
         if (null != audioQueue) {
-            audioQueue.stop2();
+            audioQueue.stop();
         }
     }
 
@@ -214,7 +214,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
     public void stopAudio() {
         if (null != audioQueue) {
             resumePosition = -1;
-            audioQueue.stop2();
+            audioQueue.stop();
         }
     }
 
@@ -239,7 +239,7 @@ public class PicAudioStep implements ViewPager.OnPageChangeListener, OnPointClic
     public void onStepRelease() {
         if (null != audioQueue) {
             // Stops before releasing the queue.
-            audioQueue.stop2();
+            audioQueue.stop();
             audioQueue.release();
         }
     }
