@@ -170,7 +170,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
                         player.setAutoPlay(false);
                         pointSeekbar.getmPlayBtn().setImageResource(R.drawable.progress_bar_icon_play);
                     } else {
-                        player.pause2();
+                        player.play();
                         pointSeekbar.getmPlayBtn().setImageResource(R.drawable.progress_bar_icon_suspended);
                     }
                 }
@@ -264,7 +264,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         previewButton.post(new Runnable() {
             @Override
             public void run() {
-                player.pause2();
+                player.play();
             }
         });
     }
@@ -413,7 +413,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
      */
     private void preview() {
         if (player != null) {
-            player.play2();
+            player.stop();
         }
         // Preview gets only the turning points, without the end time that finishWithResult
         // appends.
@@ -586,7 +586,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
         // Playback stops whenever the screen is no longer visible.
         super.onStop();
         if (player != null) {
-            player.play2();
+            player.stop();
         }
     }
 }

@@ -737,6 +737,16 @@ public class PhotoAudioPlayer implements PlayerCallback, PhotoShowPlayer2
 		this.pause2();
 	}
 
+	// 播放(从暂停处继续,放完时从头再放)
+	public void play() {
+		this.pause2();
+	}
+
+	// 停止播放
+	public void stop() {
+		this.play2();
+	}
+
 	// 继续播放
 	@Override
 	public void pause2()
