@@ -114,6 +114,9 @@ public class CompositeCallback implements PairResultListener<Object, Boolean> {
                 // all is the AND of every finished result; unfinished slots only clear allFinish.
                 all &= currentResult;
             }
+            // Only a callback set when these slots were counted is due: a waiter that finishes on another thread while
+            // its owner still adds waiters counted only the slots made so far.
+            allFinish &= callback != null;
         }
 
         com.alvanex.core.i.a(this.tag, String.format("threadId: %d key: %s all:0x%x onFinish: 0x%x",
