@@ -83,6 +83,8 @@ public class MessageServiceTest {
 
         assertFalse("the notice was seen: no dot", messagesDot(main).isShown());
         assertTrue("the server was told", StandIn.store().collection("dots").isEmpty());
+        // The list's next page, still loading as he left, is answered first: each page it loads clears the notice dots.
+        AppRun.settleRequests();
 
         // The school posts another notice while the app is open; the home screen looks for dots again within the hour.
         JsonObject later = StandIn.store().collection("moments").get("601").deepCopy();
