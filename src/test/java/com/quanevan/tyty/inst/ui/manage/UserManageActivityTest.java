@@ -113,6 +113,8 @@ public class UserManageActivityTest {
         shadowOf(students).receiveResult(open, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         AppRun.settle(() -> AppRun.find(root, "13900001111") != null, 100);
         assertNotNull("the new student is listed: " + AppRun.texts(root), AppRun.find(root, "13900001111"));
+        // The list finishes loading its pages first: while a page loads, the list takes no other load (a search is dropped).
+        AppRun.settleRequests();
 
         // The search (which the app sends lower-cased) for "Tom" lists him alone.
         AppRun.tap(AppRun.find(root, g.c(R.string.button_s_suo)));
