@@ -9,13 +9,16 @@ import com.quanevan.common.Utils.scheduler.TaskScheduler;
 import com.quanevan.common.app.AppContext;
 import com.quanevan.common.config.PreferenceUtil;
 import com.quanevan.tyty.common.tools.AppHelper;
+import com.quanevan.tyty.inst.activity.AppRun;
 import com.sylanix.lib_common.base.click.ClickUtils;
 
 import java.io.File;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
+import org.robolectric.TestLifecycleApplication;
 import solid.ren.skinlibrary.loader.SkinManager;
 
 /**
@@ -24,7 +27,7 @@ import solid.ren.skinlibrary.loader.SkinManager;
  * next, so the static preference cache (which holds the last test's session) is emptied first,
  * and the statics a new process would set afresh are set so.
  */
-public class TestKidsApplication extends KidsApplication {
+public class TestKidsApplication extends KidsApplication implements TestLifecycleApplication {
     @Override
     public void onCreate() {
         clearPreferenceCache();
@@ -63,6 +66,27 @@ public class TestKidsApplication extends KidsApplication {
             shadowOf(this).declareComponentUnbindable(new ComponentName(getPackageName(), service));
         }
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * Every test ends with nothing of its app running on, however it stopped the stand-in: a request still answered
+     * after the test would run in the next test's app.
+     */
+    @Override
+    public void afterTest(Method method) {
+        try {
+            AppRun.endApp();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -83,6 +83,16 @@ public final class AppRun {
 
     /** Stops the stand-in; the app's screens and its static preference cache (the session) go as with the process. */
     public static void stopBackend() throws Exception {
+        endApp();
+        StandIn.stop();
+        TestKidsApplication.clearPreferenceCache();
+    }
+
+    /**
+     * Closes the app's screens as the system would when the test ends and lets what they still wait for answer, so that
+     * nothing of this test's app goes on in the next test's; TestKidsApplication does it after every test as well.
+     */
+    public static void endApp() throws InterruptedException {
         AppGlobals.appState.uiManager.finishAll();
         // Finishing alone runs no onDestroy under Robolectric: the screens' timers and players would go on into the next test.
         for (int i = STARTED.size() - 1; i >= 0; i--) {
@@ -91,8 +101,6 @@ public final class AppRun {
         STARTED.clear();
         // The requests the closed screens still wait for answer them here, not in the next test's app.
         settleRequests();
-        StandIn.stop();
-        TestKidsApplication.clearPreferenceCache();
     }
 
     /** Lets the app's requests in flight answer, and the requests their answers send (up to 10 s). */
