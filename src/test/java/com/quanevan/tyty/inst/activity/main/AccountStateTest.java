@@ -93,10 +93,9 @@ public class AccountStateTest {
         AppRun.mainScreen("student01", "student123");
         user("student01").addProperty("endDate", LocalDate.now().minusDays(1).toString());
 
-        restart(screen -> AppRun.shownDialog() != null);
-        Dialog dialog = AppRun.shownDialog();
+        restart(screen -> AppRun.dialogShowing("account expired on") != null);
+        Dialog dialog = AppRun.dialogShowing("account expired on");
         assertNotNull("the expiry dialog is shown", dialog);
-        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), "account expired on"));
         assertFalse("it can't be cancelled", shadowOf(dialog).isCancelable());
         // The check repeats every 5 s: while the account stays expired nothing changes.
         AppRun.settle(() -> false, 60);
@@ -158,10 +157,9 @@ public class AccountStateTest {
         AppRun.mainScreen("student01", "student123");
         StandIn.store().logout(StandIn.store().session(ServiceLocator.appContext.userConfig.token));
 
-        restart(screen -> AppRun.shownDialog() != null);
-        Dialog dialog = AppRun.shownDialog();
+        restart(screen -> AppRun.dialogShowing("invalid token") != null);
+        Dialog dialog = AppRun.dialogShowing("invalid token");
         assertNotNull("the log-in-again dialog is shown", dialog);
-        assertTrue(AppRun.shows(dialog.getWindow().getDecorView(), "invalid token"));
         AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), g.c(R.string.button_q_ding)));
         AppRun.settle(() -> false, 10);
 
