@@ -336,7 +336,7 @@ public class ContourActivity extends ViewBaseActivity {
         if (flag) {
             updateStep(step);
         }
-        AppGlobals.contentObserver.showBigRes(path, singleImageView, R.drawable.default_image);
+        AppGlobals.contentObserver.displayImage(path, singleImageView, R.drawable.default_image);
     }
 
     private void showResultBitmap(Bitmap bitmap) {
@@ -365,7 +365,7 @@ public class ContourActivity extends ViewBaseActivity {
                 // Needed when returning from step 2, where the image view still holds the traced
                 // bitmap.
                 if (picturePath != null) {
-                    AppGlobals.contentObserver.showBigRes(picturePath, singleImageView, R.drawable.default_image);
+                    AppGlobals.contentObserver.displayImage(picturePath, singleImageView, R.drawable.default_image);
                 }
                 break;
             case 2:

@@ -121,6 +121,10 @@ public class ContourActivityTest {
         String[] cropped = new File(AppGlobals.runtimeConfig.tempPath).list();
         assertTrue("the crop is written to the app's temp folder", cropped != null && cropped.length == 1);
         assertEquals(View.VISIBLE, contour.findViewById(R.id.step_two_layout).getVisibility());
+        ImageView shown = contour.findViewById(R.id.single_iv);
+        AppRun.settle(() -> shown.getDrawable() instanceof BitmapDrawable, 50);
+        Bitmap picked = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals("the picked picture is shown", Color.BLACK, picked.getPixel(picked.getWidth() / 2, picked.getHeight() / 2));
 
         AppRun.tap(AppRun.find(root, contour.getString(R.string.contour_trace)));
         AppRun.settle(() -> contour.findViewById(R.id.step_three_layout).getVisibility() == View.VISIBLE, 100);

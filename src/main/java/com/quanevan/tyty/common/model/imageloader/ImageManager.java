@@ -296,6 +296,13 @@ public class ImageManager {
     }
 
     /**
+     * A local file or a url, as showLocalOrRes shows it.
+     */
+    public void displayImage(String path, ImageView imageView, int resId) {
+        showLocalOrRes(path, imageView, resId);
+    }
+
+    /**
      * Same as showLocalOrRes but uses the large source for both the local and the url case.
      */
     public void showLargeOrLocal(String path, ImageView iv, int resId) {

@@ -45,7 +45,7 @@ public class ChatImageViewHolder extends ViewHolderBase implements ChatItemHolde
             AppGlobals.contentObserver.showBookCoverFlag(imageElem.getPath(), imageView, true);
         }else{
             for (TIMImage image : imageElem.getImageList()) {
-                AppGlobals.contentObserver.showBigRes(image.getUrl(), imageView, R.drawable.default_image);
+                AppGlobals.contentObserver.displayImage(image.getUrl(), imageView, R.drawable.default_image);
             }
         }
 
