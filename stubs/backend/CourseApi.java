@@ -964,8 +964,8 @@ public class CourseApi implements StandIn.Part {
 
     /** The room's teacher opens or closes its whiteboard (kept on the lecture as openWhiteBoard). */
     private Object openWhiteboard(StandIn.Call c) {
-        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
-        if (lecture == null || !c.session.userId().equals(teacherId(lecture))) {
+        JsonObject lecture = teachersLecture(c);
+        if (lecture == null) {
             return error(-3, "not the teacher of live lecture " + c.var("lectureId"));
         }
         lecture.addProperty("openWhiteBoard", "open".equals(c.var("openType")));
