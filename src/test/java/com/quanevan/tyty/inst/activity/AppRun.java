@@ -83,9 +83,12 @@ public final class AppRun {
 
     /** Stops the stand-in; the app's screens and its static preference cache (the session) go as with the process. */
     public static void stopBackend() throws Exception {
-        endApp();
-        StandIn.stop();
-        TestKidsApplication.clearPreferenceCache();
+        try {
+            endApp();
+        } finally {
+            StandIn.stop();
+            TestKidsApplication.clearPreferenceCache();
+        }
     }
 
     /**
@@ -95,12 +98,21 @@ public final class AppRun {
     public static void endApp() throws InterruptedException {
         AppGlobals.appState.uiManager.finishAll();
         // Finishing alone runs no onDestroy under Robolectric: the screens' timers and players would go on into the next test.
+        Throwable failed = null;
         for (int i = STARTED.size() - 1; i >= 0; i--) {
-            STARTED.get(i).close();
+            try {
+                STARTED.get(i).close();
+            } catch (RuntimeException | Error e) {
+                // The other screens close all the same, and the test that left this one fails alone.
+                failed = failed == null ? e : failed;
+            }
         }
         STARTED.clear();
         // The requests the closed screens still wait for answer them here, not in the next test's app.
         settleRequests();
+        if (failed != null) {
+            throw new AssertionError("a screen the test left open threw as it closed", failed);
+        }
     }
 
     /** Lets the app's requests in flight answer, and the requests their answers send (up to 10 s). */
