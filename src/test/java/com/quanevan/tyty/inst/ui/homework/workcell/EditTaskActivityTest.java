@@ -317,6 +317,9 @@ public class EditTaskActivityTest {
         AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "共需要连续2天完成") != null, 20);
         AppRun.tap(AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)));
         AppRun.settle(card::isFinishing, 50);
+        // 下一步 opens the new series' task editor; the teacher goes back to the homework screen instead.
+        Intent days = shadowOf(card).getNextStartedActivity();
+        assertEquals(EditTaskActivity.class.getName(), days == null ? null : days.getComponent().getClassName());
         JsonObject series = store.collection("workcells").values().iterator().next();
         assertEquals(2, series.get("days").getAsInt());
 
@@ -328,9 +331,7 @@ public class EditTaskActivityTest {
         while (!(task.getParent() instanceof RecyclerView)) {
             task = (View) task.getParent();
         }
-        while (shadowOf(editor).getNextStartedActivity() != null) {
-            // the task editor, opened once more by the menu's second request
-        }
+        assertNull("编辑任务 opened a second screen", shadowOf(editor).getNextStartedActivity());
         AppRun.tap(task.findViewById(R.id.item_task_edit_modify_btn));
         Intent edit = AppRun.waitForNext(editor);
         assertEquals(CreateCardPracticeActivity.class.getName(), edit == null ? AppRun.texts(tasks) : edit.getComponent().getClassName());
