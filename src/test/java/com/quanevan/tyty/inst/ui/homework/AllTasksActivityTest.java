@@ -164,75 +164,78 @@ public class AllTasksActivityTest {
     @Config(qualifiers = "w1280dp-h800dp-land")
     public void aCardPracticeSeriesGivesEachDayItsLessons() throws Exception {
         ContentFiles files = new ContentFiles();
-        Store store = StandIn.store();
-        store.collection("books").put("b9", new JsonParser().parse("{id:'b9', title:'Five Lessons', contentType:'EduBook', instId:'1001'}").getAsJsonObject());
-        for (int i = 1; i <= 5; i++) {
-            JsonObject lesson = new JsonParser().parse("{id:'L" + i + "', mediaId:'b9', number:'" + i + "', title:'Lesson " + i + "', photoUrls:[]}").getAsJsonObject();
-            for (int page = 1; page <= i; page++) {
-                lesson.getAsJsonArray("photoUrls").add(files.url("L" + i + "/p" + page + ".png"));
-            }
-            store.collection("lessons").put("L" + i, lesson);
-        }
-        InstTestSession.login("teacher01", "teacher123");
-        SWorkcellArgu argu = new SWorkcellArgu();
-        argu.title = "Five days";
-        argu.workcellType = eWorkcellType.serial;
-        argu.taskType = eTaskType.read;
-        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
-        // The card's setting: the book's lessons 1 to 5, two a day, once over.
-        STaskSetting card = STaskSetting.initTaskSetting(eTaskType.read, true);
-        card.contentId = "b9";
-        card.lessonId = "L1";
-        card.endLessonId = "L5";
-        card.taskTitle = "Lesson 1";
-        card.mStartLessonIndex = 0;
-        card.mEndLessonIndex = 4;
-        card.taskCount = 2;
-        card.period = 1;
-        WorkcellResponse added = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, card, cb));
-        SGroupWorkcellArgu share = new SGroupWorkcellArgu();
-        share.groupId = HomeworkSeed.classA(store.findUser("student01").get("userId").getAsString());
-        share.workcellId = cell.workcell.workcellId;
-        share.startDate = DateTimeUtils.dayFormatter.formatNow();
-        share.endDate = LocalDate.parse(share.startDate).plusDays(2).toString();
-        BaseResponse assigned = call(cb -> Services.socialNoticeService.createGroupWorkcell(share, cb));
-        assertEquals(0, added.code + assigned.code);
-        AppGlobals.userSession.profile.clear();
-
-        Activity main = AppRun.mainScreen("student01", "student123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
-        Activity today = AppRun.start(AppRun.waitForNext(main));
-        String[][] days = {{"Lesson 1", "Lesson 2"}, {"Lesson 3", "Lesson 4"}, {"Lesson 5"}};
-        for (int day = 0; day < days.length; day++) {
-            // Day by day: the series began that many days ago.
-            store.collection("shares").values().iterator().next().addProperty("startDate", LocalDate.parse(share.startDate).minusDays(day).toString());
-            AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
-            Activity all = AppRun.start(AppRun.waitForNext(today));
-            View tasks = all.getWindow().getDecorView();
-            String first = days[day][0];
-            AppRun.settle(() -> AppRun.rowShowing(tasks, first) != null, 50);
+        try {
+            Store store = StandIn.store();
+            store.collection("books").put("b9", new JsonParser().parse("{id:'b9', title:'Five Lessons', contentType:'EduBook', instId:'1001'}").getAsJsonObject());
             for (int i = 1; i <= 5; i++) {
-                assertEquals("day " + (day + 1) + ": " + AppRun.texts(tasks), Arrays.asList(days[day]).contains("Lesson " + i), AppRun.find(tasks, "Lesson " + i) != null);
-            }
-            for (String lesson : days[day]) {
-                AppRun.tap(AppRun.findInRow(tasks, lesson, "去做"));
-                AppRun.settle(() -> shadowOf(all).peekNextStartedActivity() != null, 100);
-                Activity task = AppRun.start(shadowOf(all).getNextStartedActivity());
-                AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), lesson) != null, 50);
-                // The list's click guard reads the server clock, which runs apart from Robolectric's: a tap may be taken
-                // for a double tap, and the learner taps again.
-                for (int i = 0; i < 5 && shadowOf(task).peekNextStartedActivity() == null; i++) {
-                    AppRun.tapRow(task.getWindow().getDecorView(), lesson);
-                    AppRun.settle(() -> shadowOf(task).peekNextStartedActivity() != null, 30);
+                JsonObject lesson = new JsonParser().parse("{id:'L" + i + "', mediaId:'b9', number:'" + i + "', title:'Lesson " + i + "', photoUrls:[]}").getAsJsonObject();
+                for (int page = 1; page <= i; page++) {
+                    lesson.getAsJsonArray("photoUrls").add(files.url("L" + i + "/p" + page + ".png"));
                 }
-                View show = AppRun.start(shadowOf(task).getNextStartedActivity()).getWindow().getDecorView();
-                // Its own lesson's pages: lesson n has n.
-                String pages = "1/" + lesson.substring(7);
-                AppRun.settle(() -> AppRun.find(show, pages) != null, 50);
-                assertNotNull(lesson + " opens its pages: " + AppRun.texts(show), AppRun.find(show, pages));
-                task.finish();
+                store.collection("lessons").put("L" + i, lesson);
             }
+            InstTestSession.login("teacher01", "teacher123");
+            SWorkcellArgu argu = new SWorkcellArgu();
+            argu.title = "Five days";
+            argu.workcellType = eWorkcellType.serial;
+            argu.taskType = eTaskType.read;
+            WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
+            // The card's setting: the book's lessons 1 to 5, two a day, once over.
+            STaskSetting card = STaskSetting.initTaskSetting(eTaskType.read, true);
+            card.contentId = "b9";
+            card.lessonId = "L1";
+            card.endLessonId = "L5";
+            card.taskTitle = "Lesson 1";
+            card.mStartLessonIndex = 0;
+            card.mEndLessonIndex = 4;
+            card.taskCount = 2;
+            card.period = 1;
+            WorkcellResponse added = call(cb -> Services.socialNoticeService.addTaskSetting(cell.workcell.workcellId, card, cb));
+            SGroupWorkcellArgu share = new SGroupWorkcellArgu();
+            share.groupId = HomeworkSeed.classA(store.findUser("student01").get("userId").getAsString());
+            share.workcellId = cell.workcell.workcellId;
+            share.startDate = DateTimeUtils.dayFormatter.formatNow();
+            share.endDate = LocalDate.parse(share.startDate).plusDays(2).toString();
+            BaseResponse assigned = call(cb -> Services.socialNoticeService.createGroupWorkcell(share, cb));
+            assertEquals(0, added.code + assigned.code);
+            AppGlobals.userSession.profile.clear();
+
+            Activity main = AppRun.mainScreen("student01", "student123");
+            AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+            Activity today = AppRun.start(AppRun.waitForNext(main));
+            String[][] days = {{"Lesson 1", "Lesson 2"}, {"Lesson 3", "Lesson 4"}, {"Lesson 5"}};
+            for (int day = 0; day < days.length; day++) {
+                // Day by day: the series began that many days ago.
+                store.collection("shares").values().iterator().next().addProperty("startDate", LocalDate.parse(share.startDate).minusDays(day).toString());
+                AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
+                Activity all = AppRun.start(AppRun.waitForNext(today));
+                View tasks = all.getWindow().getDecorView();
+                String first = days[day][0];
+                AppRun.settle(() -> AppRun.rowShowing(tasks, first) != null, 50);
+                for (int i = 1; i <= 5; i++) {
+                    assertEquals("day " + (day + 1) + ": " + AppRun.texts(tasks), Arrays.asList(days[day]).contains("Lesson " + i), AppRun.find(tasks, "Lesson " + i) != null);
+                }
+                for (String lesson : days[day]) {
+                    AppRun.tap(AppRun.findInRow(tasks, lesson, "去做"));
+                    AppRun.settle(() -> shadowOf(all).peekNextStartedActivity() != null, 100);
+                    Activity task = AppRun.start(shadowOf(all).getNextStartedActivity());
+                    AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), lesson) != null, 50);
+                    // The list's click guard reads the server clock, which runs apart from Robolectric's: a tap may be taken
+                    // for a double tap, and the learner taps again.
+                    for (int i = 0; i < 5 && shadowOf(task).peekNextStartedActivity() == null; i++) {
+                        AppRun.tapRow(task.getWindow().getDecorView(), lesson);
+                        AppRun.settle(() -> shadowOf(task).peekNextStartedActivity() != null, 30);
+                    }
+                    View show = AppRun.start(shadowOf(task).getNextStartedActivity()).getWindow().getDecorView();
+                    // Its own lesson's pages: lesson n has n.
+                    String pages = "1/" + lesson.substring(7);
+                    AppRun.settle(() -> AppRun.find(show, pages) != null, 50);
+                    assertNotNull(lesson + " opens its pages: " + AppRun.texts(show), AppRun.find(show, pages));
+                    task.finish();
+                }
+            }
+        } finally {
+            files.stop();
         }
-        files.stop();
     }
 }
