@@ -71,8 +71,11 @@ public class BookOpenerTest {
 
     @After
     public void tearDown() throws Exception {
-        AppRun.stopBackend();
-        files.stop();
+        try {
+            AppRun.stopBackend();
+        } finally {
+            files.stop();
+        }
     }
 
     private void lesson(Store store, String id, String number, String title) {

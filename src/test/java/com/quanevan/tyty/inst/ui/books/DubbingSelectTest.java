@@ -54,9 +54,12 @@ public class DubbingSelectTest {
 
     @After
     public void tearDown() throws Exception {
-        AppRun.stopBackend();
-        if (files != null) {
-            files.stop();
+        try {
+            AppRun.stopBackend();
+        } finally {
+            if (files != null) {
+                files.stop();
+            }
         }
     }
 

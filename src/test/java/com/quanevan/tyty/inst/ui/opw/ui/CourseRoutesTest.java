@@ -50,8 +50,11 @@ public class CourseRoutesTest {
 
     @After
     public void tearDown() throws Exception {
-        AppRun.stopBackend();
-        files.stop();
+        try {
+            AppRun.stopBackend();
+        } finally {
+            files.stop();
+        }
     }
 
     private static JsonObject json(String text) {
