@@ -544,7 +544,7 @@ public class PageTurningPointActivty extends ViewBaseActivity implements View.On
     @Override
     public void bindView(int i, View view, String s) {
         ImageView iv = (ImageView) view.findViewById(R.id.page_turning_iv);
-        AppGlobals.contentObserver.showBigRes(s, iv, R.drawable.default_image);
+        AppGlobals.contentObserver.displayImage(s, iv, R.drawable.default_image);
     }
 
     @Override

@@ -335,7 +335,7 @@ public class SelectSubjectActivity extends ViewBaseActivity implements DataReque
                         @Override
                         public void run() {
                             String padPngUrl = AppGlobals.runtimeConfig.splashUrlPrefix + selectedSubject.courseType + ".png";
-                            AppGlobals.contentObserver.showBigRes(padPngUrl, new ImageView(SelectSubjectActivity.this), 0);
+                            AppGlobals.contentObserver.displayImage(padPngUrl, new ImageView(SelectSubjectActivity.this), 0);
                         }
                     }).start();
                     checkOrganization();

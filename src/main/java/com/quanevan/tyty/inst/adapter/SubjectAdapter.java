@@ -84,7 +84,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                 skinHelper.a(holder.newClassDesc, R.string.description_month_new_sub);
                 skinHelper.a(holder.toSubjectTv, R.string.button_goto_subject);
                 // The subject photo is loaded only in the full layout.
-                AppGlobals.contentObserver.showBigRes(subject.photoUrl, holder.iconIv, 0);
+                AppGlobals.contentObserver.displayImage(subject.photoUrl, holder.iconIv, 0);
                 skinHelper.b((View) holder.toSubjectTv, R.drawable.edit_box_bg4);
                 skinHelper.b(holder.toSubjectTv, R.color.ls_color_theme);
                 holder.toSubjectTv.setOnClickListener(new View.OnClickListener() {

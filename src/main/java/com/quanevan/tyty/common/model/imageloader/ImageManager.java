@@ -296,10 +296,26 @@ public class ImageManager {
     }
 
     /**
-     * A local file or a url, as showLocalOrRes shows it.
+     * An existing local file is decoded locally. Any other path is a url, shown as showBigRes shows
+     * it: an empty one shows the placeholder.
      */
     public void displayImage(String path, ImageView imageView, int resId) {
-        showLocalOrRes(path, imageView, resId);
+        if (path != null && new File(path).exists()) {
+            showBigCoverFlag(path, imageView, true);
+        } else {
+            showBigRes(path, imageView, resId);
+        }
+    }
+
+    /**
+     * As displayImage with a placeholder resource, the placeholder given as a drawable.
+     */
+    public void displayImage(String path, ImageView imageView, Drawable placeholder) {
+        if (path != null && new File(path).exists()) {
+            showBigCoverFlag(path, imageView, true);
+        } else {
+            showBigDrawable(path, imageView, placeholder);
+        }
     }
 
     /**

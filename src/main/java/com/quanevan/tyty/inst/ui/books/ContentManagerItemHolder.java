@@ -45,7 +45,7 @@ public class ContentManagerItemHolder implements AdapterCell {
         if (data instanceof ContentManagerItem) {
             ContentManagerItem item = (ContentManagerItem) data;
             // subtitle is passed as the image argument here, not shown as text.
-            AppGlobals.contentObserver.showBigRes(item.subtitle, imageView, item.imageResId);
+            AppGlobals.contentObserver.displayImage(item.subtitle, imageView, g.b(item.imageResId));
             titleView.setText(item.title);
 
             if (item.showRedDot) { // 显示红点

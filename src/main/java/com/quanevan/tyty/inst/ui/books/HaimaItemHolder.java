@@ -45,7 +45,7 @@ public class HaimaItemHolder implements AdapterCell {
     @Override
     public void bind(int index, Object holderObj, boolean selected) {
         Paper paper = (Paper) holderObj;
-        AppGlobals.contentObserver.showBigRes(paper.snapshotUrl, coverImage, R.drawable.ls_haima_img);
+        AppGlobals.contentObserver.displayImage(paper.snapshotUrl, coverImage, R.drawable.ls_haima_img);
 
         // A title with a space is split: the first word goes to the title and the second to the
         // subtitle, and later words are dropped. For example, "A B C" gives "A" and "B". Otherwise

@@ -42,7 +42,7 @@ public class ShowHelpPicActivity extends BaseActivity {
         if (fromActivity == 1) { // 课程教学说明
             solid.ren.skinlibrary.b.g.a(imageView, R.drawable.ls_course_teaching_instruction);
         } else if (fromActivity == 2) { // 老师帮助示意图片
-            AppGlobals.contentObserver.showBigRes(helpPicUrl, imageView, 0);
+            AppGlobals.contentObserver.displayImage(helpPicUrl, imageView, 0);
         } else if (fromActivity == 3) { // 开课布局帮助图
 
             // The image variant follows whether live classes open the whiteboard by default.

@@ -7,12 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import backend.StandIn;
 import backend.Store;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanevan.service.common.BaseResponse;
@@ -30,24 +39,37 @@ import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
+import com.quanevan.tyty.inst.activity.PageTurningPointActivty;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilderTest;
 import com.quanevan.tyty.inst.ui.ContentFiles;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The teacher has assigned the class a custom task for today. The learner opens it from the home screen
  * (my homework, all homework, the task's "to do", the task), does it (a drawing on the board) and hands it in; the
  * drawing is in the object storage, and the teacher, from the class's homework records, reviews the learner's answer.
  * A quiz task opens its lesson's quiz; today's tasks of each of his homeworks are listed. A card practice series gives
- * each day that day's lessons, each opening its own.
+ * each day that day's lessons, each opening its own. A music school's learner sets the page-turn points of his task's
+ * drawn pages on a song of the device, and sees those pages there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllTasksActivityTest {
@@ -102,6 +124,112 @@ public class AllTasksActivityTest {
         AppRun.settle(() -> AppRun.shows(shown, "Tom"), 50);
         assertTrue(AppRun.texts(shown), AppRun.shows(shown, "Tom") && AppRun.shows(shown, "1/1"));
         assertNotNull(AppRun.find(shown, "Read page 1"));
+    }
+
+    /**
+     * A music school's learner gives his custom task a song of the device as its sound: with two pages drawn on the
+     * board, he picks the song and goes on to set its page-turn points (设置翻页点). The page-turn screen shows his drawn
+     * pages, still files on the device, and so does its preview once the point is set.
+     */
+    @Test
+    public void theLearnerSetsPageTurnPointsOnHisDrawnPages() throws Exception {
+        InstTestSession.stopBackend();
+        AppRun.startBackend(seed -> AppRun.institution(seed).addProperty("subject", "music"));
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        Map<String, Object> row = new HashMap<>();
+        row.put(MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3");
+        row.put(MediaStore.Audio.Media.TITLE, "Song");
+        row.put(MediaStore.Audio.Media.DURATION, 6000);
+        row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        row.put(MediaStore.Audio.Media.DATA, song.getAbsolutePath());
+        MediaSelectorBuilderTest.DeviceMedia.ROWS.clear();
+        MediaSelectorBuilderTest.DeviceMedia.ROWS.put("audio", new ArrayList<>(List.of(row)));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaSelectorBuilderTest.DeviceMedia.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        HomeworkSeed.assignToday("Sing page 1");
+        AppGlobals.userSession.profile.clear();
+
+        Activity doing = HomeworkSeed.doFromHome("Sing page 1");
+        View screen = doing.getWindow().getDecorView();
+        HomeworkSeed.drawPage(doing);
+        HomeworkSeed.drawPage(doing);
+        AppRun.settle(() -> AppRun.shows(screen, "2/2"), 20);
+        // The header's select-audio button (its picture only).
+        AppRun.tap(findImage(screen, R.drawable.ls_select_audio));
+        AppRun.settle(() -> AppRun.dialogShowing("Song") != null, 50);
+        Dialog songs = AppRun.dialogShowing("Song");
+        assertNotNull("the device's songs are listed", songs);
+        AppRun.tapRow(songs.getWindow().getDecorView(), "Song");
+        AppRun.tap(AppRun.find(songs.getWindow().getDecorView(), "确定"));
+        AppRun.settle(() -> AppRun.dialogShowing("设置翻页点") != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing("设置翻页点").getWindow().getDecorView(), "设置翻页点"));
+        Intent opened = AppRun.waitForNext(doing);
+        assertNotNull("设置翻页点 opened nothing", opened);
+        assertEquals(PageTurningPointActivty.class.getName(), opened.getComponent().getClassName());
+        String drawn = new Gson().fromJson(opened.getStringExtra("KImagePathList"), String[].class)[0];
+        assertTrue(drawn + " is a file on the device", new File(drawn).isFile());
+        Bitmap page = BitmapFactory.decodeFile(drawn);
+
+        Activity turning = AppRun.start(opened);
+        ImageView shown = turning.findViewById(R.id.view_pager).findViewById(R.id.page_turning_iv);
+        AppRun.settle(() -> showsPicture(shown, page), 30);
+        assertTrue("the page-turn screen shows the drawn page", showsPicture(shown, page));
+
+        // The song plays: a point is set on it, and the preview shows the pages too.
+        View setPoint = wired(turning.getWindow().getDecorView(), R.id.set_point);
+        AppRun.settle(setPoint::isEnabled, 30);
+        AppRun.tap(setPoint);
+        AppRun.settle(() -> false, 10);
+        AppRun.tap(wired(turning.getWindow().getDecorView(), R.id.preview));
+        AppRun.settle(() -> shadowOf(turning).peekNextStartedActivity() != null, 50);
+        Intent preview = shadowOf(turning).getNextStartedActivity();
+        assertNotNull("the preview opened", preview);
+        Activity previewing = AppRun.start(preview);
+        ImageView previewed = previewing.findViewById(R.id.view_pager).findViewById(R.id.page_turning_iv);
+        AppRun.settle(() -> showsPicture(previewed, page), 30);
+        assertTrue("the preview shows the drawn page", showsPicture(previewed, page));
+    }
+
+    /** The view shows a picture of the picture's size (the placeholder is 16x16). */
+    private static boolean showsPicture(ImageView view, Bitmap picture) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getWidth() == picture.getWidth() && shown.getHeight() == picture.getHeight();
+    }
+
+    /** The view of this id that reacts to taps (the page cells repeat the screen's buttons). */
+    private static View wired(View view, int id) {
+        if (view.getId() == id && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = wired(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findImage(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findImage(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -175,6 +175,22 @@ public final class HomeworkSeed {
      * task's "to do", the task): a drawing on the board, handed in. The task's screen, after the hand-in was confirmed.
      */
     public static Activity handInFromHome(String taskTitle) throws Exception {
+        Activity doing = doFromHome(taskTitle);
+        View screen = doing.getWindow().getDecorView();
+        drawPage(doing);
+        AppRun.settle(() -> AppRun.shows(screen, "1/1"), 20);
+        AppRun.tap(AppRun.find(screen, "提交"));
+        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
+        AppRun.settle(() -> false, 2);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing("确定").getWindow().getDecorView(), "确定"));
+        return doing;
+    }
+
+    /**
+     * The learner logs in from the launcher, opens today's task from the home screen (my homework, all homework, the
+     * task's "to do", the task) and taps 做作业: the task's screen.
+     */
+    public static Activity doFromHome(String taskTitle) throws Exception {
         Activity main = AppRun.mainScreen("student01", "student123");
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
         Activity today = AppRun.start(AppRun.waitForNext(main));
@@ -191,6 +207,11 @@ public final class HomeworkSeed {
         AppRun.settle(() -> AppRun.shows(screen, taskTitle + " aloud."), 30);
 
         AppRun.tap(AppRun.find(screen, "做作业"));
+        return doing;
+    }
+
+    /** On the task's screen, the add button and the drawing board: a page with a dot drawn on the board. */
+    public static void drawPage(Activity doing) throws Exception {
         AppRun.tap(doing.findViewById(R.id.content_add_btn));
         AppRun.settle(() -> AppRun.dialogShowing("画板") != null, 30);
         Dialog media = AppRun.dialogShowing("画板");
@@ -202,11 +223,5 @@ public final class HomeworkSeed {
         AppRun.tap(board.findViewById(R.id.finish));
         AppRun.settle(board::isFinishing, 50);
         AppRun.returnResult(board, doing, opened);
-        AppRun.settle(() -> AppRun.shows(screen, "1/1"), 20);
-        AppRun.tap(AppRun.find(screen, "提交"));
-        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
-        AppRun.settle(() -> false, 2);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing("确定").getWindow().getDecorView(), "确定"));
-        return doing;
     }
 }

@@ -91,7 +91,7 @@ public class CheckCommentsCell extends ImageCell {
             AssignmentItem item = (AssignmentItem) data;
 
             UserNameHelper.setDisplayName(nickname, item.user);
-            AppGlobals.contentObserver.showBigRes(item.coverUrl, cover, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.displayImage(item.coverUrl, cover, R.drawable.ls_book_default);
 
             title.setText(item.title);
             updateTime.setText(AppHelper.formatTimestamp(item.element.answer.contentTimestamp));

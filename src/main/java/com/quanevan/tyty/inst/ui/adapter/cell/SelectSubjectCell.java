@@ -50,6 +50,6 @@ public class SelectSubjectCell extends ViewHolderBase {
     }
 
     public void loadCover(int course_id, String cover, boolean subjectAli) {
-        AppGlobals.contentObserver.showBigRes(cover, subjectImage,R.drawable.ls_book_default);
+        AppGlobals.contentObserver.displayImage(cover, subjectImage,R.drawable.ls_book_default);
     }
 }

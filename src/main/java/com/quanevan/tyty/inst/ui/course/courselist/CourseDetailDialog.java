@@ -55,7 +55,7 @@ public class CourseDetailDialog extends CommonDialog {
             if (TextUtils.isEmpty(course.snapshotUrl)) {
                 g.a(opwCover, R.drawable.ls_course_default_bg);
             } else {
-                AppGlobals.contentObserver.showBigRes(course.snapshotUrl, opwCover, R.drawable.img_opw_book_error);
+                AppGlobals.contentObserver.displayImage(course.snapshotUrl, opwCover, R.drawable.img_opw_book_error);
             }
         }else {
             // The normal style hides the overlay and shows the snapshot alone in ivCover, scaled
@@ -65,7 +65,7 @@ public class CourseDetailDialog extends CommonDialog {
             if (TextUtils.isEmpty(course.snapshotUrl)) {
                 g.a(ivCover, R.drawable.ls_course_default_bg);
             } else {
-                AppGlobals.contentObserver.showBigRes(course.snapshotUrl, ivCover, R.drawable.ls_course_default_bg);
+                AppGlobals.contentObserver.displayImage(course.snapshotUrl, ivCover, R.drawable.ls_course_default_bg);
             }
         }
 

@@ -315,23 +315,23 @@ public class StuTimetableView extends LayoutSubview implements DataRequester<SLe
             holder.subTitleText.setText(item.title);
         }
         if (item.getOpenType() == eCourseOpenType.seriesCourses) {
-            AppGlobals.contentObserver.showBigRes(item.snapshotUrl, holder.coverMaskImage, R.drawable.img_opw_book_error);
+            AppGlobals.contentObserver.displayImage(item.snapshotUrl, holder.coverMaskImage, R.drawable.img_opw_book_error);
             solid.ren.skinlibrary.b.g.a((View) holder.coverMaskImage, R.drawable.ls_course_opw_course_bg_cover_phone);
             holder.coverMaskImage.setVisibility(View.VISIBLE);
             holder.coverImage.setVisibility(View.INVISIBLE);
         } else {
-            AppGlobals.contentObserver.showBigRes(item.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
+            AppGlobals.contentObserver.displayImage(item.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
             holder.coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.coverImage.setBackground(null);
             holder.coverMaskImage.setVisibility(View.INVISIBLE);
             holder.coverImage.setVisibility(View.VISIBLE);
         }
 
-        AppGlobals.contentObserver.showBigRes(item.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
+        AppGlobals.contentObserver.displayImage(item.snapshotUrl, holder.coverImage, R.drawable.ls_course_default_bg);
 
         String photourl = item.teacher != null ? item.teacher.photourl : "";
 
-        AppGlobals.contentObserver.showBigRes(photourl, holder.teacherImage, R.drawable.ls_head);
+        AppGlobals.contentObserver.displayImage(photourl, holder.teacherImage, R.drawable.ls_head);
         String countStr = String.format(getString2(R.string.description_count_down), DateTimeUtils.timezoneLabel(), LectureHelper.formatStartTime(item.startTime), LectureHelper.formatEndTime(item.endTime));
 
         holder.periodText.setText(countStr);

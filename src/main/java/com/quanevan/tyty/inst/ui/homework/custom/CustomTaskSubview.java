@@ -439,7 +439,7 @@ public class CustomTaskSubview extends LayoutSubview implements DataRequester<SA
         if (photoPath != null && new File(photoPath).exists()) {
             AppGlobals.contentObserver.showBigCoverOpts(photoPath, mediaImage, false, false);
         } else {
-            AppGlobals.contentObserver.showBigRes(photoPath, mediaImage, defaultBookRes);
+            AppGlobals.contentObserver.displayImage(photoPath, mediaImage, defaultBookRes);
         }
         solid.ren.skinlibrary.b.g.a(mediaContainer, R.drawable.white_round_recangle);
         // While the delete control is visible a tap removes the media. Otherwise it opens the

@@ -60,7 +60,7 @@ public class CustomUtils {
         if (FileUtils.isExistingFile(url)) {
             AppGlobals.contentObserver.showBigCoverOpts(url, imageView, rounded, false);
         } else {
-            AppGlobals.contentObserver.showBigRes(url, imageView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.displayImage(url, imageView, R.drawable.ls_book_default);
         }
     }
 
@@ -68,7 +68,7 @@ public class CustomUtils {
         if (FileUtils.isExistingFile(url)) {
             AppGlobals.contentObserver.showBigCoverOpts(url, imageView, rounded, false);
         } else {
-            AppGlobals.contentObserver.showBigRes(url, imageView, placeholder);
+            AppGlobals.contentObserver.displayImage(url, imageView, placeholder);
         }
     }
 

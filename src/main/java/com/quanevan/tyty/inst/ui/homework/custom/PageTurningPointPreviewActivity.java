@@ -271,7 +271,7 @@ public class PageTurningPointPreviewActivity extends ViewBaseActivity implements
     @Override
     public void bindView(int position, View view, String data) {
         ImageView pageTurnImageView = (ImageView) view.findViewById(R.id.page_turning_iv);
-        AppGlobals.contentObserver.showBigRes(data, pageTurnImageView, R.drawable.default_image);
+        AppGlobals.contentObserver.displayImage(data, pageTurnImageView, R.drawable.default_image);
     }
 
     @Override

@@ -79,12 +79,12 @@ public class ShowMixturePhotoActivity extends BaseActivity {
         if (FileUtils.isExistingFile(pair.photoUrl)) {
             AppGlobals.contentObserver.showBookCoverFlag(pair.photoUrl, photoView, true);
         } else if (pair.photoUrl != null) {
-            AppGlobals.contentObserver.showBigRes(pair.photoUrl, photoView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.displayImage(pair.photoUrl, photoView, R.drawable.ls_book_default);
         }
         if (FileUtils.isExistingFile(pair.layerUrl)) {
             AppGlobals.contentObserver.showBookCoverFlag(pair.layerUrl, layerView, true);
         } else if (pair.layerUrl != null) {
-            AppGlobals.contentObserver.showBigRes(pair.layerUrl, layerView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.displayImage(pair.layerUrl, layerView, R.drawable.ls_book_default);
         }
     }
 
@@ -102,7 +102,7 @@ public class ShowMixturePhotoActivity extends BaseActivity {
             if (FileUtils.isExistingFile(cover.coverUrl)) {
                 AppGlobals.contentObserver.showBookCoverFlag(cover.coverUrl, layerView, true);
             } else if (cover.coverUrl != null) {
-                AppGlobals.contentObserver.showBigRes(cover.coverUrl, layerView, R.drawable.ls_book_default);
+                AppGlobals.contentObserver.displayImage(cover.coverUrl, layerView, R.drawable.ls_book_default);
             }
         } else if (FileUtils.isExistingFile(cover.videoUrl)) {
             new ThumbnailLoader().displayThumbnail(layerView, cover.videoUrl, R.drawable.ls_book_default, null);

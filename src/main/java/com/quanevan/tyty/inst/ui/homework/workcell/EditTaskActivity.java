@@ -819,7 +819,7 @@ public class EditTaskActivity extends ViewBaseActivity implements DataRequester<
 
     public void bindTaskViewHolder(TaskViewHolder holder, int position, final STaskSetting setting) {
         // 图片
-        AppGlobals.contentObserver.showBigRes(setting.taskSanpShotUrl, holder.imageView, R.drawable.ls_book_default);
+        AppGlobals.contentObserver.displayImage(setting.taskSanpShotUrl, holder.imageView, R.drawable.ls_book_default);
         // Large screens get the lower ems limit.
         holder.titleText.setMaxEms(ViewUtils.isLargeScreen(getSelf()) ? 19 : 22);
         holder.titleText.setText(setting.taskTitle);

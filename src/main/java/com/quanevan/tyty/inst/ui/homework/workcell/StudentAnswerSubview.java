@@ -551,7 +551,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                 originalQuestionImg.setBackground(solid.ren.skinlibrary.b.g.b(bgResId));
                 originalQuestionImg.setVisibility(View.VISIBLE);
                 webviewParent.setVisibility(View.GONE);
-                AppGlobals.contentObserver.showBigRes(content.questionUrl, originalQuestionImg, 0);//image
+                AppGlobals.contentObserver.displayImage(content.questionUrl, originalQuestionImg, 0);//image
             } else {
                 originalQuestionImg.setVisibility(View.GONE);
                 webviewParent.setVisibility(View.VISIBLE);

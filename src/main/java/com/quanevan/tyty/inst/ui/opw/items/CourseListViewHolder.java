@@ -20,7 +20,7 @@ public class CourseListViewHolder extends ViewHolderBase {
 
     public void bindCover(String url) {
         // img_opw_book_error is the fallback drawable handed to the loader for this cover.
-        AppGlobals.contentObserver.showBigRes(url, coverView, R.drawable.img_opw_book_error);
+        AppGlobals.contentObserver.displayImage(url, coverView, R.drawable.img_opw_book_error);
     }
 
 

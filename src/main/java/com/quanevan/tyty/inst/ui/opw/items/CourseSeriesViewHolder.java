@@ -20,6 +20,6 @@ public class CourseSeriesViewHolder extends ViewHolderBase {
 
     public void bindCover(String url) {
         // btn_opw_entrance_default is the fallback drawable handed to the loader for this cover.
-        AppGlobals.contentObserver.showBigRes(url, coverView, R.drawable.btn_opw_entrance_default);
+        AppGlobals.contentObserver.displayImage(url, coverView, R.drawable.btn_opw_entrance_default);
     }
 }

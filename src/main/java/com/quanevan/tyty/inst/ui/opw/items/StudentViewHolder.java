@@ -37,7 +37,7 @@ public class StudentViewHolder extends ViewHolderBase {
     }
 
     public void bindAvatar(String url) {
-        AppGlobals.contentObserver.showBigRes(url, avatarView, R.drawable.ls_head);
+        AppGlobals.contentObserver.displayImage(url, avatarView, R.drawable.ls_head);
     }
 
     /**

@@ -108,8 +108,8 @@ public class   CourseListActivity extends BaseActivity  implements DataRequester
         //加载header bg 和 title
         ImageView iv_course_list_title = (ImageView) findView(R.id.iv_course_list_title);
         ImageView iv_course_list_bg = (ImageView) findView(R.id.iv_course_list_bg);
-        AppGlobals.contentObserver.showBigRes(titlePhotoUrl, iv_course_list_title, R.drawable.default_transparent_bg);
-        AppGlobals.contentObserver.showBigRes(backPhotoUrl, iv_course_list_bg, R.drawable.default_transparent_bg);
+        AppGlobals.contentObserver.displayImage(titlePhotoUrl, iv_course_list_title, R.drawable.default_transparent_bg);
+        AppGlobals.contentObserver.displayImage(backPhotoUrl, iv_course_list_bg, R.drawable.default_transparent_bg);
         //加载列表数据
         RecyclerView rv_course_list = (RecyclerView) findView(R.id.rv_course_list);
         RecyclerListController<Course, RecyclerView.ViewHolder> listController

@@ -135,7 +135,7 @@ public class CourseOutlineActivity extends BaseActivity {
         //加载 右侧背景
         findView(R.id.iv_course_outline_back).setOnClickListener(this::onBackClick);
         ImageView iv_course_outline_bg = (ImageView) findView(R.id.iv_course_outline_bg);
-        AppGlobals.contentObserver.showBigRes(backgroundPhotoUrl, iv_course_outline_bg, R.drawable.default_transparent_bg);
+        AppGlobals.contentObserver.displayImage(backgroundPhotoUrl, iv_course_outline_bg, R.drawable.default_transparent_bg);
         //加载封面 标题 对象 页数 课程简介
         ImageView iv_course_outline_cover = (ImageView) findView(R.id.iv_course_outline_cover);
         TextView tv_course_title = (TextView) findView(R.id.tv_course_title);
@@ -200,7 +200,7 @@ public class CourseOutlineActivity extends BaseActivity {
      * Each TextView parameter is followed by the String it displays.
      */
     void fillHeader(String snapshotUrl, ImageView imageView, TextView courseTitle, String tv_course_title, TextView rightAge, String iv_right_age, TextView bookPageTotal, String iv_book_page_total, TextView synopsis, String iv_synopsis, ImageView bookIcon, TextView outlineTitle, CourseBookListResponse response) {
-        AppGlobals.contentObserver.showBigRes(snapshotUrl, imageView, R.drawable.default_transparent_bg);
+        AppGlobals.contentObserver.displayImage(snapshotUrl, imageView, R.drawable.default_transparent_bg);
         courseTitle.setText(tv_course_title);
         rightAge.setText(iv_right_age);
         bookPageTotal.setText(iv_book_page_total);

@@ -147,7 +147,7 @@ public class PagesPreviewActivity extends BaseActivity implements ViewPager.OnPa
         // asset's picture.
         String url = dataEntry.getContentUtil().getPhotoUrl();
         if (!TextUtils.isEmpty(url)) {
-            AppGlobals.contentObserver.showBigRes(url, imageView, R.drawable.ls_book_default);
+            AppGlobals.contentObserver.displayImage(url, imageView, R.drawable.ls_book_default);
         } else {
             AppGlobals.contentObserver.showResource(imageView, R.drawable.ls_book_default,false);
         }

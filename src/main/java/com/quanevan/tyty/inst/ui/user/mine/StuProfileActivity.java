@@ -61,7 +61,7 @@ public class StuProfileActivity extends SubviewSplitActivity {
             ImageView changeSnapShot = (ImageView) snapShotLayout.findViewById(R.id.change_snapShot);
             changeSnapShot.setVisibility(View.VISIBLE);
             // ls_head is passed as the fallback image for the avatar.
-            AppGlobals.contentObserver.showBigRes(AppGlobals.userSession.profile.photourl, avatarView, R.drawable.ls_head);
+            AppGlobals.contentObserver.displayImage(AppGlobals.userSession.profile.photourl, avatarView, R.drawable.ls_head);
             // The avatar and the small change icon both start the same picker and upload flow.
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
