@@ -893,8 +893,8 @@ public class CourseApi implements StandIn.Part {
     /**
      * The live room of an online lecture (V2RoomOnlineResponse): the room takes the lecture's id,
      * times and status, and its IM group is named after the lecture; its RTC room (the lecture's id) is open from ten
-     * minutes before the start, when its teacher may begin, to the end. Its teacher, assistant and the class's
-     * students as the room's users. The user who asks for it enters it.
+     * minutes before the start, when its teacher may begin, to the end; its board may be used where the lecture has
+     * canWhite. Its teacher, assistant and the class's students as the room's users. The user who asks for it enters it.
      */
     private Object liveRoom(StandIn.Call c) throws ParseException {
         JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
@@ -915,6 +915,7 @@ public class CourseApi implements StandIn.Part {
         room.addProperty("lectureStatus", str(lecture, "lectureStatus"));
         room.addProperty("txGroupId", "live" + c.var("lectureId"));
         room.addProperty("openWhiteBoard", "true".equals(str(lecture, "openWhiteBoard")));
+        room.addProperty("canWhite", flag(lecture, "canWhite", false));
         room.addProperty("hasHand", flag(lecture, "hasHand", false));
         room.addProperty("hasSpeak", flag(lecture, "hasSpeak", true));
         room.addProperty("mute", flag(lecture, "mute", false));

@@ -52,10 +52,12 @@ import java.util.Locale;
  * card). The room is looked up by the lecture; the app logs in to IM with the signature the account service issued
  * (the SDK's native part is the IM host's shadow, which checks it as the host does) and joins the room's IM group; the
  * room screen is built and enters the RTC room, on a landscape tablet, where its stage, whiteboard and users' tiles take
- * the room's space. Each icon of the room opens its panel with one finger's tap (the settings start hidden). The teacher's
- * room puts up the whiteboard (the all-video room then keeps its tiles in a strip above it) and shows his chat message,
- * and refuses an empty one; leaving the room closes it. Hands the teacher allows a learner who enters can raise, and the
- * teacher's list counts them from the server; forbidden, the learner's button takes none.
+ * the room's space. Each icon of the room opens its panel with one finger's tap (the settings start hidden), the
+ * teacher's doc icon the doc panel. The rooms may use their board: the teacher's room puts it up on entry (the all-video room from the doc panel, and then keeps its
+ * tiles in a strip above it), his close button takes it down and the doc icon's panel puts it up again; a learner who
+ * comes while it is up sees it. The teacher's room shows his chat message, and refuses an empty one; leaving the room
+ * closes it. Hands the teacher allows a learner who enters can raise, and the teacher's list counts them from the
+ * server; forbidden, the learner's button takes none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -102,26 +104,34 @@ public class LiveRTCActivityTest {
         assertTrue("the teacher's settings with his class controls: " + AppRun.texts(room), AppRun.find(room, live.getString(R.string.button_jskc)) != null);
         assertEquals("the banner's off button keeps its word under its state picture", live.getString(R.string.button_off),
                 ((TextView) live.findViewById(R.id.btn_banner_off)).getText().toString());
+        tapWindow(room, R.id.live_setting_back);
         teach(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
     }
 
     @Test
-    public void teacherOpensTheGalleryAndVideoRooms() throws Exception {
-        // The gallery (list) and all-video layouts give each learner's tile the room of their grid, not a sliver.
-        lecture("9006", "Live Lesson 4", "one_to_many_live");
-        lecture("9007", "Live Lesson 5", "one_to_many_live");
-        StandIn.store().collection("lectures").get("9006").addProperty("classLayoutType", "list");
-        StandIn.store().collection("lectures").get("9007").addProperty("classLayoutType", "video");
+    public void teacherOpensTheGallerySurroundSpeakerAndVideoRooms() throws Exception {
+        // The gallery (list) and all-video layouts give each learner's tile the room of their grid, not a sliver; in them
+        // and in the surround and speaker layouts the teacher's doc icon opens the doc panel.
+        String[][] layouts = {{"9006", "Live Lesson 4", "list"}, {"9012", "Live Lesson 8", "around"}, {"9013", "Live Lesson 9", "speaker"},
+                {"9007", "Live Lesson 5", "video"}};
+        for (String[] layout : layouts) {
+            lecture(layout[0], layout[1], "one_to_many_live");
+            StandIn.store().collection("lectures").get(layout[0]).addProperty("classLayoutType", layout[2]);
+        }
         Activity timetable = teacherTimetable("Live Lesson 5");
-        for (String title : new String[]{"Live Lesson 4", "Live Lesson 5"}) {
+        for (String[] layout : layouts) {
+            String title = layout[1];
             Activity live = enter(timetable, title);
             View room = live.getWindow().getDecorView();
             AppRun.settle(() -> onScreen(room, R.id.live_o2m_item), 50);
             View tile = room.findViewById(R.id.live_o2m_item);
-            assertTrue(title + ": a tile, not a sliver: " + tile.getWidth() + "x" + tile.getHeight(), tile.getHeight() * 2 >= tile.getWidth());
+            if (layout[2].equals("list") || layout[2].equals("video")) {
+                assertTrue(title + ": a tile, not a sliver: " + tile.getWidth() + "x" + tile.getHeight(), tile.getHeight() * 2 >= tile.getWidth());
+            }
+            docPanel(live);
             if (title.equals("Live Lesson 5")) {
                 // The all-video room's teacher puts up the board: the stage takes the room, the tiles keep theirs beside it.
-                room.findViewById(R.id.live_open_white_board).performClick();
+                tapWindow(room, R.id.live_open_white_board);
                 int half = room.findViewById(R.id.live_main_contain).getHeight() / 2;
                 AppRun.settle(() -> boardUp(room) && room.findViewById(R.id.whiteboard_container).getHeight() > half, 50);
                 View board = room.findViewById(R.id.whiteboard_container);
@@ -195,6 +205,23 @@ public class LiveRTCActivityTest {
         assertFalse("hands forbidden, his raise-hand button takes none", again.isEnabled());
     }
 
+    @Test
+    public void aLearnerWhoComesWhileTheBoardIsUpSeesIt() throws Exception {
+        lecture("9010", "Live Lesson 10", "one_to_many_live");
+        Activity live = enter(teacherTimetable("Live Lesson 10"), "Live Lesson 10");
+        View room = live.getWindow().getDecorView();
+        AppRun.settle(() -> boardUp(room), 50);
+        assertTrue("the teacher's board is up", boardUp(room));
+        AppRun.settleRequests();
+
+        // The teacher stays in the room with the board up (on his own device); Tom comes in.
+        AppGlobals.logout();
+        Activity learner = enter(learnerTimetable(), "Live Lesson 10");
+        View seen = learner.getWindow().getDecorView();
+        AppRun.settle(() -> boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container), 50);
+        assertTrue("Tom's room shows the board on its stage", boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container));
+    }
+
     /** The teacher opens the online list with its icon, once its users are loaded. */
     private static void onlineList(Activity live) throws Exception {
         View room = live.getWindow().getDecorView();
@@ -231,17 +258,24 @@ public class LiveRTCActivityTest {
     }
 
     /**
-     * In the teacher's room: he puts up the whiteboard; in the chat (the room's chat button opens the message box, or a
-     * chat panel with its list and an input row that opens it) an empty message is refused and his message shows; then
-     * he leaves (the settings' button that asks this question) and the room closes.
+     * In the teacher's room: the whiteboard the room puts up on entry is up; he closes it and puts it up again from the
+     * doc icon's panel; in the chat (the room's chat button opens the message box, or a chat panel with its list and an
+     * input row that opens it) an empty message is refused and his message shows; then he leaves (the settings' button
+     * that asks this question) and the room closes.
      */
     private static void teach(Activity live, int leaveButton, int question) throws Exception {
         View room = live.getWindow().getDecorView();
-        room.findViewById(R.id.live_open_white_board).performClick();
         int[] stage = {R.id.live_main_contain, R.id.live_rtc_big_contain, R.id.whiteboard_container};
         AppRun.settle(() -> live.isFinishing() || boardUp(room) && onScreen(room, stage), 50);
         assertTrue("the room stays with its whiteboard up", !live.isFinishing() && boardUp(room));
         assertTrue("the stage and its whiteboard take the room's space", onScreen(room, stage));
+        tapWindow(room, R.id.live_rtc_close_board_img);
+        AppRun.settle(() -> !boardUp(room), 50);
+        assertFalse("his close button takes the board down", boardUp(room));
+        docPanel(live);
+        tapWindow(room, R.id.live_open_white_board);
+        AppRun.settle(() -> live.isFinishing() || boardUp(room) && onScreen(room, stage), 50);
+        assertTrue("the doc panel's whiteboard button puts it up again", !live.isFinishing() && boardUp(room) && onScreen(room, stage));
 
         room.findViewById(R.id.live_chat_image).performClick();
         View chat = room;
@@ -297,6 +331,17 @@ public class LiveRTCActivityTest {
             AppRun.settle(online::isShown, 20);
             assertTrue("the online icon opens the online list", online.isShown());
         }
+    }
+
+    /** The teacher's doc icon opens the doc panel, with its whiteboard button. */
+    private static void docPanel(Activity live) throws Exception {
+        View room = live.getWindow().getDecorView();
+        View panel = room.findViewById(R.id.live_custom_whiteboard_doc_view);
+        tapWindow(room, R.id.live_online_board_doc_image);
+        AppRun.settle(panel::isShown, 20);
+        Dialog asked = AppRun.shownDialog();
+        assertTrue("the doc icon opens the doc panel, its whiteboard button on screen" + (asked == null ? "" : ", not " + AppRun.texts(asked.getWindow().getDecorView())),
+                panel.isShown() && onScreen(room, R.id.live_open_white_board));
     }
 
     private static PopupWindow chatPanel() {
@@ -376,7 +421,7 @@ public class LiveRTCActivityTest {
         return AppRun.start(AppRun.waitForNext(courses));
     }
 
-    /** The school's live lecture of class 501 that teacher01 gives, begun a minute ago. */
+    /** The school's live lecture of class 501 that teacher01 gives, begun a minute ago; its room's board may be used. */
     private static void lecture(String id, String title, String type) {
         Store store = StandIn.store();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -391,6 +436,7 @@ public class LiveRTCActivityTest {
         stored.addProperty("startTime", format.format(new Date(System.currentTimeMillis() - 60000)));
         stored.addProperty("endTime", format.format(new Date(System.currentTimeMillis() + 45 * 60000)));
         stored.add("teacher", store.publicUser(store.findUser("teacher01")));
+        stored.addProperty("canWhite", true);
         store.collection("lectures").put(id, stored);
     }
 

@@ -60,7 +60,7 @@ public abstract class LiveClassPresenter<V extends LiveRoomExtendedView, T exten
                     @Override
                     public void onFinish(boolean successful) {
                         if (successful)
-                            getLiveView().showBoard();
+                            getLiveView().stopLive();
                     }
                 });
             } else {
