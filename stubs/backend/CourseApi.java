@@ -29,8 +29,9 @@ import static backend.Store.str;
  * consumedPeriod, comment, operatorId), "lectureBooks" (courseId, day, lectureBookArr), "series" and
  * "seriesCourses" (seriesId, courseId ...; put there by whoever has series), "courseBooks" and "courseLessons" (a
  * course's outline and its lessons' teaching steps, authored outside the app), "liveEntries" (key lectureId/userId: who
- * is in a lecture's live room), "questions" (a live room's answer cards: roomId, finished). Lists page with
- * startPos..endPos, both inclusive (0..0 is all).
+ * is in a lecture's live room), "liveVisits" (key lectureId/userId, kept after he leaves: since, when he entered, while
+ * he is in; ms, his time in before; speakCount), "questions" (a live room's answer cards: roomId, finished). Lists page
+ * with startPos..endPos, both inclusive (0..0 is all).
  */
 public class CourseApi implements StandIn.Part {
     static final String COURSE = GroupApi.SOCIAL + "/course";
@@ -74,6 +75,7 @@ public class CourseApi implements StandIn.Part {
         server.route("GET", COURSE + "/Live/Room/All/User/{lectureId}", true, this::liveRoomUsers);
         server.route("*", COURSE + "/V2/Live/Room/Leave/{lectureId}", true, this::leaveRoom);
         server.route("GET", COURSE + "/Lecture/LiveUser/{lectureId}/{imUserId}", true, this::liveUser);
+        server.route("GET", COURSE + "/Lecture/{lectureId}/UserAchieves", true, this::userAchieves);
         server.route("*", COURSE + "/V2/Live/Room/Whiteboard/{openType}/{lectureId}", true, this::openWhiteboard);
         server.route("*", COURSE + "/V2/Live/Room/Hand/{state}/{lectureId}", true, this::roomHand);
         server.route("*", COURSE + "/V2/Live/Room/Hand/Person/{lectureId}/{userId}/{handType}", true, this::userHand);
@@ -904,7 +906,9 @@ public class CourseApi implements StandIn.Part {
         JsonObject entry = new JsonObject();
         entry.addProperty("lectureId", c.var("lectureId"));
         entry.addProperty("userId", c.session.userId());
-        store.collection("liveEntries").putIfAbsent(c.var("lectureId") + "/" + c.session.userId(), entry);
+        if (store.collection("liveEntries").putIfAbsent(c.var("lectureId") + "/" + c.session.userId(), entry) == null) {
+            visit(c.var("lectureId") + "/" + c.session.userId()).addProperty("since", System.currentTimeMillis());
+        }
         JsonObject room = new JsonObject();
         room.addProperty("id", c.var("lectureId"));
         room.addProperty("lectureId", c.var("lectureId"));
@@ -958,9 +962,56 @@ public class CourseApi implements StandIn.Part {
         return answer;
     }
 
-    /** The user leaves the room (-3508: he wasn't in it). */
+    /** The user leaves the room (-3508: he wasn't in it); his visit keeps his time in it. */
     private Object leaveRoom(StandIn.Call c) {
-        return store.collection("liveEntries").remove(c.var("lectureId") + "/" + c.session.userId()) == null ? error(-3508, "not in the room") : ok();
+        String key = c.var("lectureId") + "/" + c.session.userId();
+        if (store.collection("liveEntries").remove(key) == null) {
+            return error(-3508, "not in the room");
+        }
+        JsonObject visit = visit(key);
+        visit.addProperty("ms", stayed(visit));
+        visit.remove("since");
+        return ok();
+    }
+
+    /** A user's visit of a lecture's live room (key lectureId/userId). */
+    private JsonObject visit(String key) {
+        return store.collection("liveVisits").computeIfAbsent(key, k -> new JsonObject());
+    }
+
+    /** The milliseconds of a visit: his time in the room before, and since he entered while he is in. */
+    private static long stayed(JsonObject visit) {
+        return number(visit, "ms") + (visit.has("since") ? System.currentTimeMillis() - number(visit, "since") : 0);
+    }
+
+    private static long number(JsonObject o, String name) {
+        return o.has(name) ? o.get(name).getAsLong() : 0;
+    }
+
+    /**
+     * A lecture's report (LectureUserAchieveResponse): each learner of its class who entered its live room, also after
+     * he left, with his whole minutes in it (studyMinute) and the times the teacher had him speak (speakCount); total
+     * counts them.
+     */
+    private Object userAchieves(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null || !ONLINE.contains(String.valueOf(str(lecture, "lectureType")))) {
+            return error(-3, "no live lecture " + c.var("lectureId"));
+        }
+        List<JsonObject> achieves = new ArrayList<>();
+        for (JsonObject user : students(store, str(lecture, "groupId"))) {
+            JsonObject visit = store.collection("liveVisits").get(c.var("lectureId") + "/" + str(user, "userId"));
+            if (visit != null) {
+                JsonObject achieve = new JsonObject();
+                achieve.add("user", store.publicUser(user));
+                achieve.addProperty("studyMinute", stayed(visit) / 60000);
+                achieve.addProperty("speakCount", number(visit, "speakCount"));
+                achieves.add(achieve);
+            }
+        }
+        JsonObject answer = page(achieves, "lectureUserAchieves", c);
+        answer.addProperty("total", achieves.size());
+        return answer;
     }
 
     /** The room's teacher opens or closes its whiteboard (kept on the lecture as openWhiteBoard). */
@@ -993,7 +1044,7 @@ public class CourseApi implements StandIn.Part {
 
     /**
      * A user in the room raises or lowers his hand, or the teacher lowers it or has him speak (updateLiveRoomHandPerson:
-     * up_hand, down_hand, speaking), kept on his room entry as handType.
+     * up_hand, down_hand, speaking), kept on his room entry as handType; his visit counts the times he speaks.
      */
     private Object userHand(StandIn.Call c) {
         JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
@@ -1005,6 +1056,10 @@ public class CourseApi implements StandIn.Part {
             return error(-3, "not the teacher of live lecture " + c.var("lectureId"));
         }
         entry.addProperty("handType", c.var("handType"));
+        if ("speaking".equals(c.var("handType"))) {
+            JsonObject visit = visit(c.var("lectureId") + "/" + c.var("userId"));
+            visit.addProperty("speakCount", number(visit, "speakCount") + 1);
+        }
         return ok();
     }
 

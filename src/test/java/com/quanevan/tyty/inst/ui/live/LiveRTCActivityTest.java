@@ -25,6 +25,7 @@ import android.widget.TextView;
 import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -57,7 +58,8 @@ import java.util.Locale;
  * tiles in a strip above it), his close button takes it down and the doc icon's panel puts it up again; a learner who
  * comes while it is up sees it. The teacher's room shows his chat message, and refuses an empty one; leaving the room
  * closes it. Hands the teacher allows a learner who enters can raise, and the teacher's list counts them from the
- * server; forbidden, the learner's button takes none.
+ * server; forbidden, the learner's button takes none. When the teacher ends the class, his report counts the learners
+ * who came, with their minutes in the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -220,6 +222,54 @@ public class LiveRTCActivityTest {
         View seen = learner.getWindow().getDecorView();
         AppRun.settle(() -> boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container), 50);
         assertTrue("Tom's room shows the board on its stage", boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container));
+    }
+
+    @Test
+    public void theTeachersReportCountsTheLearnersWhoCame() throws Exception {
+        // Class A has three learners: Tom, Amy and Ben.
+        Store store = StandIn.store();
+        for (String[] learner : new String[][]{{"10004", "student02", "Amy"}, {"10005", "student03", "Ben"}}) {
+            JsonObject user = new JsonParser().parse("{username:'" + learner[1] + "', password:'student234', nickname:'" + learner[2]
+                    + "', role:'groupMember', instId:'1001', txImUserId:'im_" + learner[1] + "'}").getAsJsonObject();
+            user.addProperty("userId", learner[0]);
+            store.addUser(user);
+            JsonObject member = new JsonObject();
+            member.addProperty("groupId", "501");
+            member.addProperty("userId", learner[0]);
+            member.addProperty("role", "groupMember");
+            store.collection("groupMembers").put("501" + learner[0], member);
+        }
+        lecture("9011", "Live Lesson 11", "one_to_many_live");
+
+        // Tom is in the class for 25 minutes (the stand-in has him come in 25 minutes before he leaves), Amy comes in and
+        // goes at once; Ben doesn't come.
+        Activity tom = enter(learnerTimetable(), "Live Lesson 11");
+        AppRun.settleRequests();
+        store.collection("liveVisits").get("9011/10003").addProperty("since", System.currentTimeMillis() - 25 * 60000);
+        leave(tom, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+        AppGlobals.logout();
+        Activity amy = enter(learnerTimetable("student02", "student234"), "Live Lesson 11");
+        AppRun.settleRequests();
+        leave(amy, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+
+        // The teacher ends the class: his report counts the two who came of the three, with their minutes.
+        AppGlobals.logout();
+        Activity live = enter(teacherTimetable("Live Lesson 11"), "Live Lesson 11");
+        View room = live.getWindow().getDecorView();
+        AppRun.settleRequests();
+        room.findViewById(R.id.live_setting_image).performClick();
+        room.findViewById(R.id.live_quit_button).performClick();
+        AppRun.settle(() -> AppRun.dialogShowing(live.getString(R.string.message_dig_sure_stop_live)) != null, 20);
+        Dialog confirm = AppRun.dialogShowing(live.getString(R.string.message_dig_sure_stop_live));
+        AppRun.find(confirm.getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
+        String minutes = live.getString(R.string.description_live_statistics_min);
+        String came = live.getString(R.string.description_live_true_to);
+        AppRun.settle(() -> AppRun.dialogShowing(came) != null && AppRun.dialogShowing("Amy") != null, 50);
+        View sheet = AppRun.dialogShowing(came).getWindow().getDecorView();
+        assertEquals(came + 2, ((TextView) sheet.findViewById(R.id.course_reality_count)).getText().toString());
+        assertEquals(live.getString(R.string.description_live_should_to) + 3, ((TextView) sheet.findViewById(R.id.course_should_be_count)).getText().toString());
+        assertTrue("Tom's 25 minutes and Amy's row; not Ben: " + AppRun.texts(sheet), AppRun.findInRow(sheet, "Tom", "25" + minutes) != null
+                && AppRun.findInRow(sheet, "Amy", "0" + minutes) != null && !AppRun.shows(sheet, "Ben"));
     }
 
     /** The teacher opens the online list with its icon, once its users are loaded. */
@@ -409,9 +459,14 @@ public class LiveRTCActivityTest {
         assertTrue("leaving closes the room", live.isFinishing());
     }
 
-    /** student01's (Tom's) timetable: the school's Timetable card, its timetable button and his own timetable. */
+    /** student01's (Tom's) timetable. */
     private static Activity learnerTimetable() throws Exception {
-        Activity main = AppRun.mainScreen("student01", "student123");
+        return learnerTimetable("student01", "student123");
+    }
+
+    /** A learner's timetable: the school's Timetable card, its timetable button and his own timetable. */
+    private static Activity learnerTimetable(String account, String password) throws Exception {
+        Activity main = AppRun.mainScreen(account, password);
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Timetable"));
         Activity courses = AppRun.start(AppRun.waitForNext(main));
         View coursesRoot = courses.getWindow().getDecorView();
