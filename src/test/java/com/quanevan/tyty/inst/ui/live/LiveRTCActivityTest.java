@@ -222,6 +222,14 @@ public class LiveRTCActivityTest {
         View seen = learner.getWindow().getDecorView();
         AppRun.settle(() -> boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container), 50);
         assertTrue("Tom's room shows the board on its stage", boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container));
+
+        // The teacher takes it down on his device; Tom's refresh (in the settings) takes it off his stage, the room stays.
+        StandIn.store().collection("lectures").get("9010").addProperty("openWhiteBoard", false);
+        seen.findViewById(R.id.live_setting_image).performClick();
+        seen.findViewById(R.id.live_refresh_button).performClick();
+        AppRun.settle(() -> !boardUp(seen), 50);
+        assertTrue("the refresh takes the board down, the room stays", !boardUp(seen) && !learner.isFinishing());
+        leave(learner, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
     }
 
     @Test

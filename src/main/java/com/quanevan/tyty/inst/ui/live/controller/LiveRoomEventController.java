@@ -167,10 +167,12 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                 if (!hasSender(data)) return;
                 if (!isTeacherMessage(data)) return;
 
+                // The board comes down as the teacher's own close does (startLive); hideBoard is the screen's
+                // onDestroy hook, which would release the room's views.
                 addPendingCallback(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {
-                        getLiveView().hideBoard();
+                        getLiveView().startLive();
                     }
                 });
             }
@@ -561,7 +563,8 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                                 }
                             });
                         } else {
-                            getLiveView().hideBoard();
+                            // Taken down as CLOSE_WB does.
+                            getLiveView().startLive();
                         }
                     } else {
                         LiveRoomEventController.super.refreshRoom();
