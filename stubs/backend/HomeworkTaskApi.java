@@ -22,7 +22,7 @@ import static backend.Store.str;
  * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment"), on the records HomeworkApi
  * keeps: "workcells" (with their taskSettings), "shares" and "answers"; GroupApi's "groupMembers"
  * tell which classes a learner is in. Collected homework goes to "collectedWorkcells". POST Workcell/{id}/Setting
- * {TaskSetting} adds or replaces a task setting; Workcell/Serial/Custom/{id}/Setting {SerialCustomSettingArgu} does so for
+ * {TaskSetting} adds or replaces a task setting (PUT, the app's update, replaces it by its id); Workcell/Serial/Custom/{id}/Setting {SerialCustomSettingArgu} does so for
  * one day of a series (the setting's "days" is its dayIndex), which Inst/Share/SerialAssignments/{id} (the days startDate..endDate,
  * by number) and Serial/Custom/TaskSettingDays/{id} (the days that have tasks) read back for the series' editor; given a
  * share's id, Inst/Share/SerialAssignments answers its learners' assignments for checking it.
@@ -40,6 +40,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         String a = HomeworkApi.ASSIGNMENT;
         server.route("DELETE", a + "/Workcell/{workcellId}/Setting/{settingId}", true, this::deleteSetting);
         server.route("POST", a + "/Workcell/{workcellId}/Setting", true, this::saveSetting);
+        server.route("PUT", a + "/Workcell/{workcellId}/Setting", true, this::saveSetting);
         server.route("POST", a + "/Workcell/Serial/Custom/{workcellId}/Setting", true, this::saveDaySetting);
         server.route("POST", a + "/Workcell/{workcellId}/Template", true, this::publishTemplate);
         server.route("POST", a + "/Workcell/{workcellId}/Collect", true, this::collect);

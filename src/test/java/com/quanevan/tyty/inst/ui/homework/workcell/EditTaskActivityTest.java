@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,7 +50,8 @@ import solid.ren.skinlibrary.b.g;
  * tasks. "Add", "quiz": the teacher picks a school book and ticks its lesson, and the homework keeps and shows that
  * lesson's quiz as its task. The homework card's practice tab lists the teacher's series; a task he adds by hand
  * to a day of one is kept in the series and shown again when he comes back to that day, and the series can then be assigned.
- * A series made by card practice from a book's lessons lasts the days its card tells.
+ * A series made by card practice from a book's lessons lasts the days its card tells, and so again when its task's
+ * lessons a day are edited.
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
@@ -278,7 +284,8 @@ public class EditTaskActivityTest {
 
     /**
      * 系统生成 on the card practice tab: read, a book's two lessons, one a day; the series kept lasts the 2 days the card
-     * tells, and its task, edited from the series' 操作 -> 编辑任务, opens the card again on the book's lessons.
+     * tells, and its task, edited from the series' 操作 -> 编辑任务, opens the card again on the book's lessons; saved there
+     * with 2 lessons a day and then again with 1, it is kept so and the series lasts 1 day, then 2.
      */
     @Test
     public void aSeriesByCardPracticeLastsItsLessons() throws Exception {
@@ -337,6 +344,58 @@ public class EditTaskActivityTest {
         View again = AppRun.start(edit).getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(again, "共需要连续2天完成") != null, 20);
         assertNotNull(AppRun.texts(again), AppRun.find(again, "共需要连续2天完成"));
+
+        // The teacher makes it 2 lessons a day and saves it with 下一步: the task is kept and shown so, and the series lasts 1 day.
+        saveLessonsADay(editor, edit, again, 2, "共需要连续1天完成");
+        JsonObject saved = store.collection("workcells").get(series.get("id").getAsString());
+        assertEquals(2, saved.getAsJsonArray("taskSettings").get(0).getAsJsonObject().get("taskCount").getAsInt());
+        assertEquals(1, saved.get("days").getAsInt());
+        AppRun.settle(() -> AppRun.find(tasks, "Lesson 1") != null, 50);
+        assertNotNull(AppRun.texts(tasks), AppRun.findInRow(tasks, "Lesson 1", "2"));
+        // Edited again, from 2 a day back to 1: the card opens on its 1 day, and the series then lasts its 2 days.
+        View row = AppRun.find(tasks, "Lesson 1");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        AppRun.tap(row.findViewById(R.id.item_task_edit_modify_btn));
+        Intent reedit = AppRun.waitForNext(editor);
+        View card2 = AppRun.start(reedit).getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(card2, "共需要连续1天完成") != null, 20);
+        assertNotNull(AppRun.texts(card2), AppRun.find(card2, "共需要连续1天完成"));
+        saveLessonsADay(editor, reedit, card2, 1, "共需要连续2天完成");
+        assertEquals(1, saved.getAsJsonArray("taskSettings").get(0).getAsJsonObject().get("taskCount").getAsInt());
+        assertEquals(2, saved.get("days").getAsInt());
+        assertNotNull(AppRun.texts(tasks), AppRun.findInRow(tasks, "Lesson 1", "1"));
+    }
+
+    /**
+     * On the card shown, the teacher picks this many lessons a day on its count wheel (a finger's drag from its first
+     * choice, 1) and, the card telling these days, taps 下一步: the card saves the task and hands the editor its answer.
+     */
+    private static void saveLessonsADay(Activity editor, Intent opened, View shown, int count, String days) throws Exception {
+        View lessonsADay = shown.findViewById(R.id.card_day_lessonnun_edit);
+        Activity card = (Activity) lessonsADay.getContext();
+        AppRun.tap(lessonsADay);
+        AppRun.settle(() -> false, 3);
+        AlertDialog picker = (AlertDialog) AppRun.shownDialog();
+        // The picker's first wheel, in the view it shows.
+        View wheel = ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0);
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        // Five choices show on the wheel, one a fifth of its height.
+        float drag = (count - 1) * wheel.getHeight() / 5f;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y - drag, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y - drag, 0));
+        AppRun.settle(() -> false, 3);
+        AppRun.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRun.settle(() -> AppRun.find(shown, days) != null, 20);
+        assertNotNull(AppRun.texts(shown), AppRun.find(shown, days));
+        AppRun.tap(AppRun.find(shown, g.c(R.string.button_xyb)));
+        AppRun.settle(card::isFinishing, 50);
+        AppRun.returnResult(card, editor, opened);
+        AppRun.settle(() -> false, 5);
     }
 
     /** On the homework screen's card practice tab, "edit tasks" in the series' menu: its days' editor, shown. */
