@@ -192,11 +192,13 @@ public class TrackSwitcherWithStates<TRACK_TYPE> implements PhotoShowPlayer2 {
     }
 
     /**
-     * Moves the current track to the start of the page without playing it. (isPageLoaded is a
-     * player's seek-and-pause.)
+     * Moves the current track to the start of the page without playing it, and leaves it marked
+     * paused, as pause() does. (isPageLoaded is a player's seek-and-pause, but it clears the
+     * paused mark, so the old position's next report would end the page at once.)
      */
     public void selectPage(int page) {
         isPageLoaded(page);
+        pause();
     }
 
     /**

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 import backend.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,7 +40,7 @@ import solid.ren.skinlibrary.b.g;
  * A user who has works sees them listed when the works tab of the user centre and its creation tab open;
  * the study records tab counts today, when the learner's app reported study, as a study day of the month; his exam
  * result is listed in his papers and his exercises; a work's page plays his recording, which its play button pauses and
- * resumes and leaving the screen pauses.
+ * resumes and leaving the screen pauses; paused, the pages he swipes to stay shown and silent, and play their own sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksPageTest {
@@ -124,36 +127,7 @@ public class MyWorksPageTest {
     public void theWorksPagePlaysPausesAndResumesItsSoundAndLeavingPausesIt() throws Exception {
         ContentFiles files = new ContentFiles();
         try {
-            JsonObject lesson = new JsonObject();
-            lesson.addProperty("id", "701");
-            lesson.addProperty("mediaId", "b1");
-            lesson.addProperty("number", "1");
-            lesson.addProperty("title", "Spring");
-            lesson.addProperty("lessonVersion", "1");
-            lesson.addProperty("snapshotUrl", files.url("701/cover.png"));
-            JsonArray photos = new JsonArray();
-            photos.add(files.url("701/p1.png"));
-            photos.add(files.url("701/p2.png"));
-            lesson.add("photoUrls", photos);
-            StandIn.store().collection("lessons").put("701", lesson);
-            // His recording of it, a second a page (the player takes any file for two seconds of sound).
-            JsonObject work = StandIn.store().collection("contents").get("901");
-            work.addProperty("sourceContentId", "701");
-            work.addProperty("recordUrl", files.url("901/record.mp3"));
-            work.addProperty("configs", "[1000,2000]");
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-
-            Activity main = AppRun.mainScreen("student01", "student123");
-            AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
-            Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-            View root = centre.getWindow().getDecorView();
-            AppRun.tap(AppRun.find(root, g.c(R.string.button_wdzp_work)));
-            AppRun.settle(() -> AppRun.find(root, "My Spring Story") != null, 100);
-            AppRun.tapRow(root, "My Spring Story");
-            Activity page = AppRun.start(AppRun.waitForNext(centre));
-            assertEquals(UserRecordActivity.class, page.getClass());
-            AppRun.settle(MyWorksPageTest::playing, 100);
-            assertTrue("the work's sound plays", playing());
+            Activity page = worksPage(files, 2);
             View play = page.findViewById(R.id.user_record_play_record);
             AppRun.tap(play);
             assertFalse("the play button pauses it", playing());
@@ -164,6 +138,100 @@ public class MyWorksPageTest {
         } finally {
             files.stop();
         }
+    }
+
+    /**
+     * Paused on his work's third page, he swipes back to the first and forth to the second: each shows, silent, and stays;
+     * played again, the sound is the second page's.
+     */
+    @Test
+    public void pausedSwipesKeepPictureAndSoundOnOnePage() throws Exception {
+        ContentFiles files = new ContentFiles();
+        try {
+            Activity page = worksPage(files, 3);
+            ViewPager pager = page.findViewById(R.id.user_record_pager);
+            AppRun.settle(() -> pager.getCurrentItem() == 2, 100);
+            AppRun.tap(page.findViewById(R.id.user_record_play_record));
+            assertFalse("the play button pauses it", playing());
+            for (int to : new int[]{1, 0, 1}) {
+                swipe(pager, to < pager.getCurrentItem() ? 1 : -1);
+                AppRun.settle(() -> false, 5);
+                assertEquals("the page swiped to stays", to, pager.getCurrentItem());
+                assertFalse("and is silent", playing());
+            }
+            AppRun.tap(page.findViewById(R.id.user_record_play_record));
+            assertTrue("the play button plays it", playing());
+            int at = position();
+            assertTrue("the second page's sound plays: " + at, at >= 1000 && at < 2000);
+            assertEquals(1, pager.getCurrentItem());
+        } finally {
+            files.stop();
+        }
+    }
+
+    /**
+     * His work, a recording of a lesson of these pages, a second a page (the player takes any file for that long a
+     * sound): the learner opens it from the works tab of his centre, and its page plays it.
+     */
+    private static Activity worksPage(ContentFiles files, int pages) throws Exception {
+        // A lesson and a work of their own for each length, as the app keeps a work and its lesson that it loaded.
+        String id = "70" + pages;
+        String title = "My " + pages + "-page Story";
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("id", id);
+        lesson.addProperty("mediaId", "b1");
+        lesson.addProperty("number", "1");
+        lesson.addProperty("title", "Spring");
+        lesson.addProperty("lessonVersion", "1");
+        lesson.addProperty("snapshotUrl", files.url(id + "/cover.png"));
+        JsonArray photos = new JsonArray();
+        JsonArray ends = new JsonArray();
+        for (int i = 1; i <= pages; i++) {
+            photos.add(files.url(id + "/p" + i + ".png"));
+            // Where each page's sound ends, in seconds.
+            ends.add(i);
+        }
+        lesson.add("photoUrls", photos);
+        StandIn.store().collection("lessons").put(id, lesson);
+        JsonObject work = StandIn.store().collection("contents").get("901").deepCopy();
+        work.addProperty("id", "91" + pages);
+        work.addProperty("title", title);
+        work.addProperty("sourceContentId", id);
+        work.addProperty("recordUrl", files.url("91" + pages + "/record.mp3"));
+        work.addProperty("configs", ends.toString());
+        StandIn.store().collection("contents").put("91" + pages, work);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(pages * 1000, 0));
+
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        View root = centre.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdzp_work)));
+        AppRun.settle(() -> AppRun.find(root, title) != null, 100);
+        AppRun.tapRow(root, title);
+        Activity page = AppRun.start(AppRun.waitForNext(centre));
+        assertEquals(UserRecordActivity.class, page.getClass());
+        AppRun.settle(MyWorksPageTest::playing, 100);
+        assertTrue("the work's sound plays", playing());
+        return page;
+    }
+
+    /** A finger drawn across the view to the left (-1) or to the right (1). */
+    private static void swipe(View view, int direction) {
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * (direction < 0 ? 0.8f : 0.2f);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, from + direction * view.getWidth() * 0.1f * i, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, from + direction * view.getWidth() * 0.6f, y, 0));
+    }
+
+    /** Where in its file the app's sound is, in ms. */
+    private static int position() {
+        Object wrapper = ReflectionHelpers.getField(AppGlobals.audioPlayer, "mediaPlayer");
+        return ReflectionHelpers.<MediaPlayer>getField(wrapper, "player").getCurrentPosition();
     }
 
     /** Whether the app's sound is playing (the one media player it plays through). */
