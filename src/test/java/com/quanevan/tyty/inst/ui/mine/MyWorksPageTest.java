@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import backend.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -25,13 +28,17 @@ import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.ContentFiles;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
+import java.io.File;
 import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import solid.ren.skinlibrary.b.g;
@@ -41,6 +48,7 @@ import solid.ren.skinlibrary.b.g;
  * the study records tab counts today, when the learner's app reported study, as a study day of the month; his exam
  * result is listed in his papers and his exercises; a work's page plays his recording, which its play button pauses and
  * resumes and leaving the screen pauses; paused, the pages he swipes to stay shown and silent, and play their own sound.
+ * His head teacher, reviewing a work by voice, stops a take with one tap after cancelling another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorksPageTest {
@@ -48,17 +56,23 @@ public class MyWorksPageTest {
     @Before
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
+            // His class and its head teacher (10004).
+            seed.getAsJsonArray("users").add(new JsonParser().parse("{username:'head01', password:'head123', nickname:'Head Li',"
+                    + " role:'groupHeadTeacher', instId:'1001'}"));
+            PeopleSeed.addClass(seed, "501", "Class 1A", "10004:groupHeadTeacher", "10003:groupMember");
             JsonObject work = new JsonObject();
             work.addProperty("id", "901");
             work.addProperty("title", "My Spring Story");
             work.addProperty("contentType", "EduStory");
             work.addProperty("ownerId", "10003");
+            work.addProperty("date", "2026-03-01 10:00:00");
             PeopleSeed.collection(seed, "contents").add(work);
             JsonObject made = new JsonObject();
             made.addProperty("id", "902");
             made.addProperty("title", "My Farm Courseware");
             made.addProperty("contentType", "Agc");
             made.addProperty("ownerId", "10003");
+            made.addProperty("date", "2026-03-01 11:00:00");
             PeopleSeed.collection(seed, "contents").add(made);
             JsonObject usage = new JsonObject();
             usage.addProperty("id", "10003|today|b1");
@@ -127,7 +141,7 @@ public class MyWorksPageTest {
     public void theWorksPagePlaysPausesAndResumesItsSoundAndLeavingPausesIt() throws Exception {
         ContentFiles files = new ContentFiles();
         try {
-            Activity page = worksPage(files, 2);
+            Activity page = worksPage(files, 1, 2);
             View play = page.findViewById(R.id.user_record_play_record);
             AppRun.tap(play);
             assertFalse("the play button pauses it", playing());
@@ -148,7 +162,7 @@ public class MyWorksPageTest {
     public void pausedSwipesKeepPictureAndSoundOnOnePage() throws Exception {
         ContentFiles files = new ContentFiles();
         try {
-            Activity page = worksPage(files, 3);
+            Activity page = worksPage(files, 2, 3);
             ViewPager pager = page.findViewById(R.id.user_record_pager);
             AppRun.settle(() -> pager.getCurrentItem() == 2, 100);
             AppRun.tap(page.findViewById(R.id.user_record_play_record));
@@ -170,13 +184,92 @@ public class MyWorksPageTest {
     }
 
     /**
-     * His work, a recording of a lesson of these pages, a second a page (the player takes any file for that long a
-     * sound): the learner opens it from the works tab of his centre, and its page plays it.
+     * His head teacher opens his two-page work from the works on his page (his class's members, his name) and speaks a
+     * voice review over its two pages; he listens to it and cancels it, speaks another, finishes it and listens: one tap
+     * on the stop button stops it.
      */
-    private static Activity worksPage(ContentFiles files, int pages) throws Exception {
-        // A lesson and a work of their own for each length, as the app keeps a work and its lesson that it loaded.
-        String id = "70" + pages;
-        String title = "My " + pages + "-page Story";
+    @Test
+    public void afterACancelledTakeOneTapStopsTheNextTakesPlayback() throws Exception {
+        ContentFiles files = new ContentFiles();
+        try {
+            String title = work(files, 3, 2);
+            // He lets the app record, on a device with room for it.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            ShadowStatFs.registerStats(new File(AppGlobals.runtimeConfig.rootPath), 100000, 100000, 100000);
+            // Its microphone gives its sound as it comes, a buffer each 20 ms, and none once stopped (one that never waits
+            // or runs dry would fill the disk).
+            ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        return 0;
+                    }
+                    return record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING ? size : 0;
+                }
+            });
+            Activity main = AppRun.mainScreen("head01", "head123");
+            AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
+            Activity home = AppRun.start(AppRun.waitForNext(main));
+            AppRun.tap(home.findViewById(R.id.class_manage_btn));
+            Activity members = AppRun.start(AppRun.waitForNext(home));
+            View root = members.getWindow().getDecorView();
+            AppRun.settle(() -> AppRun.find(root, "Tom") != null, 100);
+            AppRun.tapRow(root, "Tom");
+            Activity profile = AppRun.start(AppRun.waitForNext(members));
+            View his = profile.getWindow().getDecorView();
+            AppRun.settle(() -> AppRun.find(his, g.c(R.string.button_xyzp)) != null, 100);
+            AppRun.tap(AppRun.find(his, g.c(R.string.button_xyzp)));
+            Activity page = played(profile, title);
+
+            ViewPager pager = page.findViewById(R.id.user_record_pager);
+            View stop = page.findViewById(R.id.stop_speak_review);
+            View controls = page.findViewById(R.id.review_record_controller_container);
+            for (int take = 1; take <= 2; take++) {
+                // Each take speaks on the first page and on the second, swiped to while speaking.
+                AppRun.tap(page.findViewById(R.id.teacher_speak_review_btn));
+                AppRun.settle(() -> false, 10);
+                swipe(pager, -1);
+                AppRun.settle(() -> false, 10);
+                assertEquals(1, pager.getCurrentItem());
+                assertTrue("the recording's controls show", controls.isShown());
+                AppRun.tap(page.findViewById(R.id.review_audio_comment_finish_btn));
+                // The take is ready to listen to when the recording's controls go.
+                AppRun.settle(() -> !controls.isShown(), 100);
+                AppRun.tap(stop);
+                AppRun.settle(MyWorksPageTest::playing, 20);
+                assertTrue("take " + take + " plays", playing());
+                if (take == 1) {
+                    AppRun.tap(page.findViewById(R.id.cancel_submit_reviewing_btn));
+                    AppRun.settle(() -> false, 5);
+                }
+            }
+            AppRun.tap(stop);
+            AppRun.settle(() -> false, 5);
+            assertFalse("one tap stops it", playing());
+        } finally {
+            files.stop();
+        }
+    }
+
+    /** The learner opens his work of these pages from the works tab of his centre, and its page plays it. */
+    private static Activity worksPage(ContentFiles files, int number, int pages) throws Exception {
+        String title = work(files, number, pages);
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
+        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), g.c(R.string.button_wdzp_work)));
+        return played(centre, title);
+    }
+
+    /**
+     * His work of this number, a recording of a lesson of these pages, a second a page (the player takes any file for
+     * that long a sound); its title. Each number has a lesson and a work of its own, as the app keeps a work and its
+     * lesson that it loaded.
+     */
+    private static String work(ContentFiles files, int number, int pages) {
+        String id = "70" + number;
         JsonObject lesson = new JsonObject();
         lesson.addProperty("id", id);
         lesson.addProperty("mediaId", "b1");
@@ -194,22 +287,22 @@ public class MyWorksPageTest {
         lesson.add("photoUrls", photos);
         StandIn.store().collection("lessons").put(id, lesson);
         JsonObject work = StandIn.store().collection("contents").get("901").deepCopy();
-        work.addProperty("id", "91" + pages);
-        work.addProperty("title", title);
+        work.addProperty("id", "91" + number);
+        work.addProperty("title", "My Story " + number);
         work.addProperty("sourceContentId", id);
-        work.addProperty("recordUrl", files.url("91" + pages + "/record.mp3"));
+        work.addProperty("recordUrl", files.url("91" + number + "/record.mp3"));
         work.addProperty("configs", ends.toString());
-        StandIn.store().collection("contents").put("91" + pages, work);
+        StandIn.store().collection("contents").put("91" + number, work);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(pages * 1000, 0));
+        return work.get("title").getAsString();
+    }
 
-        Activity main = AppRun.mainScreen("student01", "student123");
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Tom"));
-        Activity centre = AppRun.start(shadowOf(main).getNextStartedActivity());
-        View root = centre.getWindow().getDecorView();
-        AppRun.tap(AppRun.find(root, g.c(R.string.button_wdzp_work)));
+    /** The list of works on the screen shows the work: its row opens its page, which plays it. */
+    private static Activity played(Activity screen, String title) throws Exception {
+        View root = screen.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(root, title) != null, 100);
         AppRun.tapRow(root, title);
-        Activity page = AppRun.start(AppRun.waitForNext(centre));
+        Activity page = AppRun.start(AppRun.waitForNext(screen));
         assertEquals(UserRecordActivity.class, page.getClass());
         AppRun.settle(MyWorksPageTest::playing, 100);
         assertTrue("the work's sound plays", playing());
