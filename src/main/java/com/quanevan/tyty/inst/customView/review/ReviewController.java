@@ -1517,12 +1517,6 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
                 hideAnnotationTools();
                 setRecordingLayout(false);
                 togglePlayback(false);
-                // The take is stopped and lets go of the stop box: the shared player tells it when the next take starts, and
-                // its box callback would then uncheck the box that the next take's stop tap reads.
-                if (recordingPlayer != null) {
-                    recordingPlayer.play2();
-                    recordingPlayer.setProgressCallback(null);
-                }
                 resetRecordingState();
                 if (hasAudioReview) {
                     setViewVisible(teacherListenContainer, true);
@@ -1630,6 +1624,12 @@ public class ReviewController implements PlayerCallback, com.quanevan.tyty.commo
         recordedAudioPath = null;
         recordedPageTimes = null;
         playbackAudioPlayer = null;
+        // The take is stopped and lets go of the stop box: the shared player tells it when the next take starts, and
+        // its box callback would then uncheck the box that the next take's stop tap reads.
+        if (recordingPlayer != null) {
+            recordingPlayer.play2();
+            recordingPlayer.setProgressCallback(null);
+        }
         recordingPlayer = null;
         if (stopSpeakCheckBox != null) {
             stopSpeakCheckBox.setChecked(true);
