@@ -42,6 +42,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         server.route("POST", a + "/Workcell/{workcellId}/Setting", true, this::saveSetting);
         server.route("PUT", a + "/Workcell/{workcellId}/Setting", true, this::saveSetting);
         server.route("POST", a + "/Workcell/Serial/Custom/{workcellId}/Setting", true, this::saveDaySetting);
+        server.route("PUT", a + "/Workcell/Serial/Custom/{workcellId}/Setting", true, this::saveDaySetting);
         server.route("POST", a + "/Workcell/{workcellId}/Template", true, this::publishTemplate);
         server.route("POST", a + "/Workcell/{workcellId}/Collect", true, this::collect);
         server.route("PUT", a + "/Checked/{contentType}/{contentId}", true, this::markChecked);
