@@ -90,7 +90,7 @@ public class CreationActivityTest {
      * Picks the drawing board in the media dialog the screen shows, draws a dot and taps finish; the board's result
      * goes back to the screen, and the screen it opens next is returned.
      */
-    private static Intent draw(Activity screen) throws Exception {
+    public static Intent draw(Activity screen) throws Exception {
         AppRun.settle(() -> AppRun.dialogShowing("画板") != null, 50);
         Dialog dialog = AppRun.dialogShowing("画板");
         assertNotNull("the media dialog", dialog);

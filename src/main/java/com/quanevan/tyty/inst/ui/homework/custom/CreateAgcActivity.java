@@ -462,7 +462,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             // A single-cell work asks for a name first. A saved work whose
                             // page-turn points are incomplete must have them set before it can be
                             // saved.
-                            if (taskController.getCellCount() == 1 && taskController.getAgcAudioValue() != null) {
+                            if (taskController.getCellCount() == 1 && taskController.getSingleCell() != null) {
                                 taskController.showNameDialogFor(agcSource.agcType);
                             } else if (taskController.isSaved() && !taskController.isAudioBreakpointComplete()) {
                                 showSetTurnPointDialog();
@@ -481,7 +481,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                         if (!checkPicturesAdded()) {
                             return;
                         }
-                        if (taskController.getCellCount() == 1 && taskController.getAgcAudioValue() != null) {
+                        if (taskController.getCellCount() == 1 && taskController.getSingleCell() != null) {
                             taskController.showNameDialogFor(agcType);
                         } else if (taskController.isSaved() && !taskController.isAudioBreakpointComplete()) {
                             showSetTurnPointDialog();

@@ -1365,6 +1365,15 @@ public class CustomTaskEditor {
 
             public void handleResponse(AgcResponse response, Exception e) {
                 boolean isSuccess = ErrorToaster.handleResult(context, response, e, g.c(R.string.description_bjzynr));
+                // The saved pages take the ids the answer gives them (by the sortIndex they were
+                // sent with), so a later save updates them instead of adding them again.
+                if (isSuccess && response.content != null && response.content.pages != null) {
+                    for (SContentPage saved : response.content.pages) {
+                        if (saved.sortIndex < content.pages.size()) {
+                            content.pages.get(saved.sortIndex).id = saved.id;
+                        }
+                    }
+                }
                 if (finishListener != null) {
                     finishListener.onFinish(isSuccess);
                 }

@@ -3,15 +3,29 @@ package com.quanevan.tyty.inst.ui.homework.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import backend.StandIn;
+import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.CreationActivityTest;
+import com.quanevan.tyty.inst.activity.PageTurningPointActivty;
+import com.quanevan.tyty.inst.customView.MedialSelector.MediaSelectorBuilderTest.DeviceMedia;
+import com.quanevan.tyty.inst.customView.PageTurningPointSeekbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,14 +33,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import solid.ren.skinlibrary.b.g;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Making a courseware: "create" on the teacher's works opens the editor on a new, empty
- * courseware; saving it before a page with a picture is there is refused and nothing is sent.
+ * courseware; saving it before a page with a picture is there is refused and nothing is sent. A
+ * score with a song keeps its page turns when the editor saves it again.
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +83,121 @@ public class CreateAgcActivityTest {
         assertEquals(g.c(R.string.message_tst_please_add_the_picture_first), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         assertEquals(stored, StandIn.store().collection("contents").size());
+    }
+
+    /**
+     * A music school's teacher uploads a score drawn on three boards (乐谱 in the teaching card's my tab, 上传, 画板, the
+     * editor's add button twice), picks a song of the device (选择本地音频) and sets its page turns at 4.5 s and 7.5 s on
+     * the page-turn screen, whose pages show only their picture, and saves them from the preview (保存, a name); the
+     * editor's 保存 then saves the score again. The stand-in holds three pages and both points after each save, and the
+     * score opened from the list shows 1/3 and turns to its second page at 4.5 s.
+     */
+    @Test
+    public void aScoreKeepsItsPageTurnsWhenSavedAgain() throws Exception {
+        // A music school (a score takes a song of the device there): the stand-in again with that seed.
+        InstTestSession.stopBackend();
+        AppRun.startBackend(seed -> AppRun.institution(seed).addProperty("subject", "music"));
+        // The device's song: nine seconds.
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "spring.mp3");
+        Files.write(song.toPath(), new byte[]{1, 2, 3});
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(MediaStore.Audio.Media.DISPLAY_NAME, "spring.mp3");
+        row.put(MediaStore.Audio.Media.TITLE, "Spring Song");
+        row.put(MediaStore.Audio.Media.DURATION, 9000);
+        row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        row.put(MediaStore.Audio.Media.SIZE, 2000000);
+        row.put(MediaStore.Audio.Media.DATA, song.getAbsolutePath());
+        DeviceMedia.ROWS.clear();
+        DeviceMedia.ROWS.computeIfAbsent("audio", k -> new ArrayList<>()).add(row);
+        Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(9000, 0));
+
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "我的"));
+        AppRun.settle(() -> false, 5);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "乐谱"));
+        Activity scores = AppRun.start(AppRun.waitForNext(centre));
+        AppRun.settle(() -> AppRun.find(scores.getWindow().getDecorView(), "上传") != null, 20);
+        AppRun.tapRow(scores.getWindow().getDecorView(), "上传");
+        Activity editor = AppRun.start(CreationActivityTest.draw(scores));
+        AppRun.tap(editor.findViewById(R.id.content_add_btn));
+        CreationActivityTest.draw(editor);
+        AppRun.tap(editor.findViewById(R.id.content_add_btn));
+        CreationActivityTest.draw(editor);
+        View edited = editor.getWindow().getDecorView();
+        assertTrue(AppRun.texts(edited), AppRun.shows(edited, "3/3"));
+
+        AppRun.tap(AppRun.find(edited, "选择本地音频"));
+        AppRun.settle(() -> AppRun.dialogShowing("Spring Song") != null, 50);
+        Dialog songs = AppRun.dialogShowing("Spring Song");
+        AppRun.tap(AppRun.find(songs.getWindow().getDecorView(), "Spring Song"));
+        AppRun.tap(AppRun.find(songs.getWindow().getDecorView(), "确定"));
+        AppRun.settle(() -> AppRun.dialogShowing("设置翻页点") != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing("设置翻页点").getWindow().getDecorView(), "设置翻页点"));
+        Intent turnIntent = AppRun.waitForNext(editor);
+        assertEquals(PageTurningPointActivty.class.getName(), turnIntent.getComponent().getClassName());
+        Activity turn = AppRun.start(turnIntent);
+        AppRun.settle(() -> false, 5);
+        ViewGroup turnPages = turn.findViewById(R.id.view_pager);
+        for (int i = 0; i < turnPages.getChildCount(); i++) {
+            assertTrue("a page of the page-turn screen is its picture alone: " + AppRun.texts(turnPages), turnPages.getChildAt(i) instanceof ImageView);
+        }
+        // The song is paused, its bar dragged to 4.5 s and 7.5 s, a turn set at each.
+        PageTurningPointSeekbar bar = turn.findViewById(R.id.page_turning_seekbar);
+        AppRun.tap(bar.getmPlayBtn());
+        bar.getSeekbar().setProgress(4500);
+        AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "设置"));
+        bar.getSeekbar().setProgress(7500);
+        AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "设置"));
+        AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "预览"));
+        Intent previewIntent = AppRun.waitForNext(turn);
+        Activity preview = AppRun.start(previewIntent);
+        AppRun.settle(() -> false, 5);
+        View save = AppRun.find(preview.getWindow().getDecorView(), "保存");
+        assertNotNull("the preview's save button shows its word: " + AppRun.texts(preview.getWindow().getDecorView()), save);
+        AppRun.tap(save);
+        AppRun.settle(() -> AppRun.dialogShowing("确定") != null, 20);
+        Dialog name = AppRun.dialogShowing("确定");
+        ((EditText) name.findViewById(R.id.dialog_input_edit)).setText("Spring Score");
+        AppRun.tap(AppRun.find(name.getWindow().getDecorView(), "确定"));
+        AppRun.returnResult(preview, turn, previewIntent);
+        AppRun.returnResult(turn, editor, turnIntent);
+        // Saved, the score opens to be viewed.
+        AppRun.settle(() -> shadowOf(editor).peekNextStartedActivity() != null, 50);
+        assertNotNull("the saved score opened nothing", shadowOf(editor).getNextStartedActivity());
+        JsonObject saved = StandIn.store().collection("agcs").values().stream().filter(a -> "Spring Score".equals(a.get("title").getAsString())).findFirst().get();
+        assertEquals(saved.toString(), 3, saved.getAsJsonArray("pages").size());
+        assertEquals("4.500,7.500,9.000", saved.getAsJsonObject("agcAudio").get("breakpoint").getAsString());
+
+        // Back in the editor, 保存 saves it again under its name.
+        AppRun.tap(AppRun.find(edited, "保存"));
+        AppRun.settle(() -> AppRun.dialogShowing("Spring Score") != null, 20);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing("Spring Score").getWindow().getDecorView(), "确定"));
+        AppRun.settle(() -> shadowOf(editor).peekNextStartedActivity() != null, 50);
+        saved = StandIn.store().collection("agcs").get(saved.get("id").getAsString());
+        assertEquals(saved.toString(), 3, saved.getAsJsonArray("pages").size());
+        assertEquals("4.500,7.500,9.000", saved.getAsJsonObject("agcAudio").get("breakpoint").getAsString());
+
+        // Opened from the list, the score shows its three pages and its song turns the first at 4.5 s.
+        editor.finish();
+        AppRun.settle(() -> AppRun.find(scores.getWindow().getDecorView(), "Spring Score") != null, 50);
+        while (shadowOf(scores).getNextStartedActivity() != null) {
+            // what the saves opened over the list (a reward)
+        }
+        AppRun.tapRow(scores.getWindow().getDecorView(), "Spring Score");
+        AppRun.settle(() -> shadowOf(scores).peekNextStartedActivity() != null, 50);
+        View show = AppRun.start(shadowOf(scores).getNextStartedActivity()).getWindow().getDecorView();
+        long opened = SystemClock.uptimeMillis();
+        AppRun.settle(() -> AppRun.shows(show, "1/3"), 20);
+        assertTrue(AppRun.texts(show), AppRun.shows(show, "1/3"));
+        AppRun.settle(() -> AppRun.shows(show, "2/3"), 70);
+        long turned = SystemClock.uptimeMillis() - opened;
+        assertTrue(AppRun.texts(show), AppRun.shows(show, "2/3"));
+        assertTrue("the first page turns at 4.5 s, not after " + turned + " ms", turned > 4000 && turned < 5500);
     }
 }

@@ -820,7 +820,7 @@ public class DoTaskEditor {
                 // The new page is last, so count - 1 addresses it.
                 contentEditor.setPageItem(getPageCount() - 1, eFileType.PagePhotoMix, result);
                 pageHost.updatePageIndicator(getCurrentPageIndex());
-                pageHost.notifyCellsChanged();
+                pageHost.refreshAfterChange();
                 pageHost.clearCellCache();
                 pageHost.setCurrentPage(page);
             }
@@ -842,7 +842,7 @@ public class DoTaskEditor {
                     contentEditor.setPageItem(getPageCount() - 1, eFileType.PagePhotoMix, url);
                 }
                 pageHost.updatePageIndicator(getCurrentPageIndex());
-                pageHost.notifyCellsChanged();
+                pageHost.refreshAfterChange();
                 pageHost.clearCellCache();
                 pageHost.setCurrentPage(page);
             }
@@ -859,7 +859,7 @@ public class DoTaskEditor {
 
         // A refresh also happens when a placeholder page from an earlier call is still pending.
         if (pendingNewPage) {
-            pageHost.notifyCellsChanged();
+            pageHost.refreshAfterChange();
             pageHost.reloadPages();
         }
 
@@ -873,7 +873,7 @@ public class DoTaskEditor {
             contentEditor.setPageItem(0, eFileType.PageAudio, path);
             contentEditor.setCoverUrl("https://res.media.example/df/image/voice_cover.png");
             setPageRange(getCurrentPageIndex(), AppHelper.getAudioDuration(path));
-            pageHost.notifyCellsChanged();
+            pageHost.refreshAfterChange();
             pageHost.setAddVisible(nextPage);
             pageHost.refreshAll();
             pageHost.notifyAudioState(true);
@@ -899,7 +899,7 @@ public class DoTaskEditor {
         }
 
         if (pendingNewPage) {
-            pageHost.notifyCellsChanged();
+            pageHost.refreshAfterChange();
             pageHost.reloadPages();
         }
 
@@ -936,7 +936,7 @@ public class DoTaskEditor {
                     contentEditor.setCoverUrl("https://res.media.example/df/image/voice_cover.png");
                     setPageRange(getCurrentPageIndex(), AppHelper.getAudioDuration(url));
                     pageHost.notifyAudioState(true);
-                    pageHost.notifyCellsChanged();
+                    pageHost.refreshAfterChange();
                     pageHost.setAddVisible(true);
                     pageHost.refreshAll();
                 }
@@ -1032,7 +1032,7 @@ public class DoTaskEditor {
         }
 
         pageHost.updatePageIndicator(getCurrentPageIndex());
-        pageHost.notifyCellsChanged();
+        pageHost.refreshAfterChange();
         pageHost.clearCellCache();
         pageHost.setCurrentPage(pageIndex);
     }
@@ -1138,7 +1138,7 @@ public class DoTaskEditor {
                 if (success) {
                     contentEditor.setVideoThumbnail(path);
                     pageHost.setAddVisible(true);
-                    pageHost.notifyCellsChanged();
+                    pageHost.refreshAfterChange();
                     pageHost.clearCellCache();
                     pageHost.setCurrentPage(page);
                 }
@@ -1173,7 +1173,7 @@ public class DoTaskEditor {
                 if (success) {
                     contentEditor.setPageThumbnail(page, path);
                     pageHost.setAddVisible(false);
-                    pageHost.notifyCellsChanged();
+                    pageHost.refreshAfterChange();
                     pageHost.clearCellCache();
                     pageHost.setCurrentPage(page);
                 }
@@ -1206,7 +1206,7 @@ public class DoTaskEditor {
 
 
         pageHost.setAddVisible(!useSlot);
-        pageHost.notifyCellsChanged();
+        pageHost.refreshAfterChange();
         pageHost.clearCellCache();
         pageHost.setCurrentPage(page);
     }
@@ -1274,7 +1274,7 @@ public class DoTaskEditor {
                     }
 
                     pageHost.updatePageIndicator(getCurrentPageIndex());
-                    pageHost.notifyCellsChanged();
+                    pageHost.refreshAfterChange();
                     pageHost.clearCellCache();
                     pageHost.setCurrentPage(page);
                 }

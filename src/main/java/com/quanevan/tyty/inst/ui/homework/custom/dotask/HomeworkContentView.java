@@ -671,6 +671,15 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		return cellListAdapter.getItems().size();
 	}
 
+	/**
+	 * The only cell, when the work is one cell that carries the song (a single page with it, or the
+	 * song alone in local-audio or photo-free mode, as getPageItemsList builds it); null otherwise.
+	 */
+	public PageMedia getSingleCell() {
+		PageMedia cell = getCellCount() == 1 ? cellListAdapter.getItems().get(0) : null;
+		return cell != null && cell.audio != null ? cell : null;
+	}
+
 	public boolean hasAudio() {
 		return controller.getAgcAudio() != null && !TextUtils.isEmpty(controller.getAgcAudio().audioUrl);
 	}
@@ -1552,6 +1561,14 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 
 	public void notifyCellsChanged() {
 		cellListAdapter.notifyDataChanged();
+	}
+
+	/**
+	 * After pages or their items change: the cells are built again from the pages as they now are
+	 * (onRequesterData), so the cell list counts and shows every page.
+	 */
+	public void refreshAfterChange() {
+		cellListAdapter.reloadData();
 	}
 
 	public void reloadPages() {
