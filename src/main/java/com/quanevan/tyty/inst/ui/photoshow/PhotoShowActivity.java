@@ -1100,6 +1100,14 @@ public class PhotoShowActivity extends BaseActivity implements ChunkListener, Po
                         : RecordBarSubview.eRecordBarStatus.playingOriginal);
             }
         });
+        // The player bar's 听原音 (shown in place of the listen radio after a take or once the sound
+        // has ended) plays and pauses the book's sound as the record bar's original button does.
+        viewHolder.originalCheck.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PhotoShowActivity.this.resolvePlayAction(ePhotoShowAudioType.original);
+            }
+        });
         g.a((View) viewHolder.recordCheck, currentPointRead);
         viewHolder.recordCheck.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -229,6 +229,13 @@ public class BookOpenerTest {
         swipe(photoShow.findViewById(R.id.photoshow_imagesViewPager), 1);
         AppRun.settle(() -> AppRun.shows(screen, "1/2"), 20);
         assertTrue("a finger turns it back", AppRun.shows(screen, "1/2") && !photoShow.isFinishing());
+        // The bar now offers 听原音 in place of the listen button: it plays the lesson's sound and pauses it.
+        View original = photoShow.findViewById(R.id.photoshow_player_original);
+        assertTrue(AppRun.texts(screen), original.isShown() && !photoShow.findViewById(R.id.player_radio_listen).isShown());
+        AppRun.tap(original);
+        assertTrue("听原音 plays the sound", playing());
+        AppRun.tap(original);
+        assertFalse("and pauses it", playing());
     }
 
     /** Logs in and opens the lesson so titled in the photo show, from the public books. */
