@@ -463,7 +463,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             // page-turn points are incomplete must have them set before it can be
                             // saved.
                             if (taskController.getCellCount() == 1 && taskController.getSingleCell() != null) {
-                                taskController.showNameDialogFor(agcSource.agcType);
+                                taskController.showNameDialog(agcSource.agcType);
                             } else if (taskController.isSaved() && !taskController.isAudioBreakpointComplete()) {
                                 showSetTurnPointDialog();
                             } else {
@@ -482,7 +482,7 @@ public class CreateAgcActivity extends ViewBaseActivity {
                             return;
                         }
                         if (taskController.getCellCount() == 1 && taskController.getSingleCell() != null) {
-                            taskController.showNameDialogFor(agcType);
+                            taskController.showNameDialog(agcType);
                         } else if (taskController.isSaved() && !taskController.isAudioBreakpointComplete()) {
                             showSetTurnPointDialog();
                         } else {

@@ -1407,7 +1407,7 @@ public class HomeworkContentView extends LayoutSubview implements DataRequester<
 		}
 	}
 
-	public void showNameDialogFor(eAgcType type) {
+	public void showNameDialog(eAgcType type) {
 		String typeString = "";
 		if(type != null){
 			typeString = type == eAgcType.music_score ?
