@@ -50,6 +50,7 @@ import solid.ren.skinlibrary.b.g;
  * tasks. "Add", "quiz": the teacher picks a school book and ticks its lesson, and the homework keeps and shows that
  * lesson's quiz as its task. The homework card's practice tab lists the teacher's series; a task he adds by hand
  * to a day of one is kept in the series and shown again when he comes back to that day, and the series can then be assigned.
+ * A day's lesson task of a series made by hand, changed with 修改 to another lesson, is kept so and shown so again.
  * A series made by card practice from a book's lessons lasts the days its card tells, and so again when its task's
  * lessons a day are edited.
  */
@@ -280,6 +281,44 @@ public class EditTaskActivityTest {
         AppRun.settle(() -> AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)) != null, 20);
         assertNotNull("布置 offers no class: " + (AppRun.shownDialog() == null ? "" : AppRun.texts(AppRun.shownDialog().getWindow().getDecorView())),
                 AppRun.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_bzdbj)));
+    }
+
+    @Test
+    public void aDaysTaskChangedByHandIsKeptInTheSeries() throws Exception {
+        Store store = StandIn.store();
+        store.collection("books").put("b9", new JsonParser().parse("{id:'b9', title:'Two Lessons', contentType:'EduBook', instId:'1001', categoryId:'201'}").getAsJsonObject());
+        store.collection("chapters").put("C1", new JsonParser().parse("{id:'C1', mediaId:'b9', index:'1', title:'Unit 1'}").getAsJsonObject());
+        for (int i = 1; i <= 2; i++) {
+            store.collection("lessons").put("L" + i, new JsonParser().parse("{id:'L" + i + "', mediaId:'b9', chapterId:'C1', number:'" + i + "', title:'Lesson " + i + "', hasPhoto:true}").getAsJsonObject());
+        }
+        // A series made by hand whose day 1 reads Lesson 1.
+        store.collection("workcells").put("6001", new JsonParser().parse("{id:'6001', workcellId:'6001', ownerId:'10002', instId:'1001', title:'Morning reading',"
+                + " workcellType:'serial', workcellModel:'custom', taskType:'read', days:1, taskSettingsCount:1,"
+                + " taskSettings:[{id:'6101', taskType:'read', contentId:'b9', contentType:'EduBook', lessonId:'L1', days:'1'}]}").getAsJsonObject());
+        Activity assign = homeworkCard();
+        AppRun.touch(AppRun.find(assign.getWindow().getDecorView(), g.c(R.string.description_dklx)));
+        Activity days = seriesDays(assign, "Morning reading");
+        View shown = days.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shown, "Lesson 1") != null, 30);
+        // 修改 on the day's task opens the book's lessons; the teacher picks Lesson 2.
+        AppRun.tap(AppRun.findInRow(shown, "Lesson 1", g.c(R.string.button_x_gai)));
+        Intent opened = AppRun.waitForNext(days);
+        Activity lessons = AppRun.start(opened);
+        AppRun.settle(() -> AppRun.find(lessons.getWindow().getDecorView(), "Lesson 2") != null, 100);
+        AppRun.tapRow(lessons.getWindow().getDecorView(), "Lesson 2");
+        AppRun.settle(lessons::isFinishing, 50);
+        AppRun.returnResult(lessons, days, opened);
+        AppRun.settle(() -> AppRun.find(shown, "Lesson 2") != null, 30);
+        JsonArray kept = store.collection("workcells").get("6001").getAsJsonArray("taskSettings");
+        assertEquals(kept.toString(), 1, kept.size());
+        assertEquals("L2", kept.get(0).getAsJsonObject().get("lessonId").getAsString());
+
+        // Opened again, the day shows the task changed.
+        AppRun.tap(days.findViewById(R.id.lessonlist_back_btn));
+        View again = seriesDays(assign, "Morning reading").getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(again, "Lesson 2") != null, 30);
+        assertNotNull("the day shows the task changed: " + AppRun.texts(again), AppRun.find(again, "Lesson 2"));
+        assertNull(AppRun.find(again, "Lesson 1"));
     }
 
     /**
