@@ -88,9 +88,10 @@ public class CreateAgcActivityTest {
     /**
      * A music school's teacher uploads a score drawn on three boards (乐谱 in the teaching card's my tab, 上传, 画板, the
      * editor's add button twice), picks a song of the device (选择本地音频) and sets its page turns at 4.5 s and 7.5 s on
-     * the page-turn screen, whose pages show only their picture, and saves them from the preview (保存, a name); the
-     * editor's 保存 then saves the score again. The stand-in holds three pages and both points after each save, and the
-     * score opened from the list shows 1/3 and turns to its second page at 4.5 s.
+     * the page-turn screen, whose pages show only their picture and whose buttons stay on it with the turns set, and
+     * saves them from the preview (保存, a name); the editor's 保存 then saves the score again. The stand-in holds three
+     * pages and both points after each save, and the score opened from the list shows 1/3 and turns to its second page
+     * at 4.5 s.
      */
     @Test
     public void aScoreKeepsItsPageTurnsWhenSavedAgain() throws Exception {
@@ -154,6 +155,14 @@ public class CreateAgcActivityTest {
         AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "设置"));
         bar.getSeekbar().setProgress(7500);
         AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "设置"));
+        // Their labels leave 设置, 撤销, the seek bar and 预览 on the screen.
+        AppRun.settle(() -> false, 2);
+        View window = turn.getWindow().getDecorView();
+        for (View control : new View[]{turn.findViewById(R.id.set_point), turn.findViewById(R.id.reset_last_point), bar, turn.findViewById(R.id.preview)}) {
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            assertTrue(control + " at " + at[1] + " is on the screen of " + window.getHeight(), control.getHeight() > 0 && at[1] + control.getHeight() <= window.getHeight());
+        }
         AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "预览"));
         Intent previewIntent = AppRun.waitForNext(turn);
         Activity preview = AppRun.start(previewIntent);
