@@ -178,11 +178,11 @@ public class AllTasksActivityTest {
         assertTrue("the page-turn screen shows the drawn page", showsPicture(shown, page));
 
         // The song plays: a point is set on it, and the preview shows the pages too.
-        View setPoint = wired(turning.getWindow().getDecorView(), R.id.set_point);
+        View setPoint = turning.findViewById(R.id.set_point);
         AppRun.settle(setPoint::isEnabled, 30);
         AppRun.tap(setPoint);
         AppRun.settle(() -> false, 10);
-        AppRun.tap(wired(turning.getWindow().getDecorView(), R.id.preview));
+        AppRun.tap(turning.findViewById(R.id.preview));
         AppRun.settle(() -> shadowOf(turning).peekNextStartedActivity() != null, 50);
         Intent preview = shadowOf(turning).getNextStartedActivity();
         assertNotNull("the preview opened", preview);
@@ -199,22 +199,6 @@ public class AllTasksActivityTest {
         }
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return shown.getWidth() == picture.getWidth() && shown.getHeight() == picture.getHeight();
-    }
-
-    /** The view of this id that reacts to taps (the page cells repeat the screen's buttons). */
-    private static View wired(View view, int id) {
-        if (view.getId() == id && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = wired(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View findImage(View view, int drawable) {
