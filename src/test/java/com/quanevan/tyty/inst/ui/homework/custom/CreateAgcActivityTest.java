@@ -163,6 +163,7 @@ public class CreateAgcActivityTest {
             control.getLocationInWindow(at);
             assertTrue(control + " at " + at[1] + " is on the screen of " + window.getHeight(), control.getHeight() > 0 && at[1] + control.getHeight() <= window.getHeight());
         }
+        assertTrue("the song's bar spans the row: " + bar.getSeekbar().getWidth(), bar.getSeekbar().getWidth() > window.getWidth() / 2);
         AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "预览"));
         Intent previewIntent = AppRun.waitForNext(turn);
         Activity preview = AppRun.start(previewIntent);
