@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import android.widget.TextView;
 import backend.StandIn;
@@ -128,7 +126,7 @@ public class AliyunVideoPlayerActivityTest {
         assertNotNull("the video lesson opened nothing", open);
         assertEquals(AliyunVideoPlayerActivity.class.getName(), open.getComponent().getClassName());
         Activity player = AppRun.start(open);
-        View tvButton = findImage(player.getWindow().getDecorView(), com.aliyun.vodplayerview.widget.R.drawable.ls_dance_projection_screen_p);
+        View tvButton = AppRun.findImage(player.getWindow().getDecorView(), com.aliyun.vodplayerview.widget.R.drawable.ls_dance_projection_screen_p);
         assertNotNull("the player offers casting", tvButton);
         tvButton.performClick();
         AppRun.settle(() -> AppGlobals.upnpService != null, 20);
@@ -170,20 +168,5 @@ public class AliyunVideoPlayerActivityTest {
         CharSequence howTo = ((TextView) helpPage.findViewById(R.id.text_d2b_content)).getText();
         assertEquals("the TV icon is shown in the help text", 1,
                 ((Spanned) howTo).getSpans(0, howTo.length(), ImageSpan.class).length);
-    }
-
-    private static View findImage(View view, int drawable) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findImage(((ViewGroup) view).getChildAt(i), drawable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

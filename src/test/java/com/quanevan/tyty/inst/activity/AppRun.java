@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -466,5 +467,33 @@ public final class AppRun {
         next = waitForNext(centre);
         assertNotNull("the module " + module + " opened nothing", next);
         return start(next);
+    }
+
+    /** The image view showing this drawable resource. */
+    public static View findImage(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findImage(((ViewGroup) view).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger drawn across the view to the left (-1) or to the right (1). */
+    public static void swipe(View view, int direction) {
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * (direction < 0 ? 0.8f : 0.2f);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, from + direction * view.getWidth() * 0.1f * i, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, from + direction * view.getWidth() * 0.6f, y, 0));
     }
 }

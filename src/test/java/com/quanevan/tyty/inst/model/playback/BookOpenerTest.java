@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -139,10 +137,10 @@ public class BookOpenerTest {
         assertEquals("the lesson's two pages", 2, pages.getAdapter().getCount());
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"));
         // The sound has ended; a finger turns to the second page, which shows with nothing playing, and back.
-        swipe(pages, -1);
+        AppRun.swipe(pages, -1);
         AppRun.settle(() -> AppRun.shows(photoShow.getWindow().getDecorView(), "2/2"), 20);
         assertTrue(AppRun.texts(photoShow.getWindow().getDecorView()), AppRun.shows(photoShow.getWindow().getDecorView(), "2/2") && !photoShow.isFinishing());
-        swipe(pages, 1);
+        AppRun.swipe(pages, 1);
         AppRun.settle(() -> AppRun.shows(photoShow.getWindow().getDecorView(), "1/2"), 20);
 
         // The player bar offers read and follow: read is chosen and offers this page's original, follow turns to follow reading.
@@ -207,7 +205,7 @@ public class BookOpenerTest {
             return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth();
         }, 20);
         int page = pages.getCurrentItem();
-        swipe(pages, page < 2 ? -1 : 1);
+        AppRun.swipe(pages, page < 2 ? -1 : 1);
         AppRun.settle(() -> pages.getCurrentItem() != page, 20);
         assertTrue("pages still turn afterwards", pages.getCurrentItem() != page);
     }
@@ -229,7 +227,7 @@ public class BookOpenerTest {
         AppRun.settle(() -> AppRun.shows(screen, "2/2"), 30);
         assertTrue("the sound turns the page", AppRun.shows(screen, "2/2"));
         AppRun.settle(() -> !playing(), 60);
-        swipe(photoShow.findViewById(R.id.photoshow_imagesViewPager), 1);
+        AppRun.swipe(photoShow.findViewById(R.id.photoshow_imagesViewPager), 1);
         AppRun.settle(() -> AppRun.shows(screen, "1/2"), 20);
         assertTrue("a finger turns it back", AppRun.shows(screen, "1/2") && !photoShow.isFinishing());
         // The bar now offers 听原音 in place of the listen button: it plays the lesson's sound and pauses it.
@@ -266,18 +264,6 @@ public class BookOpenerTest {
     private static boolean playing() {
         Object wrapper = ReflectionHelpers.getField(AppGlobals.audioPlayer, "mediaPlayer");
         return wrapper != null && ReflectionHelpers.<MediaPlayer>getField(wrapper, "player").isPlaying();
-    }
-
-    /** A finger drawn across the view to the left (-1) or to the right (1). */
-    private static void swipe(View view, int direction) {
-        float y = view.getHeight() / 2f;
-        float from = view.getWidth() * (direction < 0 ? 0.8f : 0.2f);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, from + direction * view.getWidth() * 0.1f * i, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, from + direction * view.getWidth() * 0.6f, y, 0));
     }
 
     /** Whether the lesson row titled so shows its continue mark. */

@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import backend.StandIn;
@@ -157,7 +156,7 @@ public class AllTasksActivityTest {
         HomeworkSeed.drawPage(doing);
         AppRun.settle(() -> AppRun.shows(screen, "2/2"), 20);
         // The header's select-audio button (its picture only).
-        AppRun.tap(findImage(screen, R.drawable.ls_select_audio));
+        AppRun.tap(AppRun.findImage(screen, R.drawable.ls_select_audio));
         AppRun.settle(() -> AppRun.dialogShowing("Song") != null, 50);
         Dialog songs = AppRun.dialogShowing("Song");
         assertNotNull("the device's songs are listed", songs);
@@ -199,21 +198,6 @@ public class AllTasksActivityTest {
         }
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return shown.getWidth() == picture.getWidth() && shown.getHeight() == picture.getHeight();
-    }
-
-    private static View findImage(View view, int drawable) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findImage(((ViewGroup) view).getChildAt(i), drawable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import android.widget.TextView;
@@ -168,7 +166,7 @@ public class MyWorksPageTest {
             AppRun.tap(page.findViewById(R.id.user_record_play_record));
             assertFalse("the play button pauses it", playing());
             for (int to : new int[]{1, 0, 1}) {
-                swipe(pager, to < pager.getCurrentItem() ? 1 : -1);
+                AppRun.swipe(pager, to < pager.getCurrentItem() ? 1 : -1);
                 AppRun.settle(() -> false, 5);
                 assertEquals("the page swiped to stays", to, pager.getCurrentItem());
                 assertFalse("and is silent", playing());
@@ -230,7 +228,7 @@ public class MyWorksPageTest {
                 // Each take speaks on the first page and on the second, swiped to while speaking.
                 AppRun.tap(page.findViewById(R.id.teacher_speak_review_btn));
                 AppRun.settle(() -> false, 10);
-                swipe(pager, -1);
+                AppRun.swipe(pager, -1);
                 AppRun.settle(() -> false, 10);
                 assertEquals(1, pager.getCurrentItem());
                 assertTrue("the recording's controls show", controls.isShown());
@@ -307,18 +305,6 @@ public class MyWorksPageTest {
         AppRun.settle(MyWorksPageTest::playing, 100);
         assertTrue("the work's sound plays", playing());
         return page;
-    }
-
-    /** A finger drawn across the view to the left (-1) or to the right (1). */
-    private static void swipe(View view, int direction) {
-        float y = view.getHeight() / 2f;
-        float from = view.getWidth() * (direction < 0 ? 0.8f : 0.2f);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 6; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, from + direction * view.getWidth() * 0.1f * i, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, from + direction * view.getWidth() * 0.6f, y, 0));
     }
 
     /** Where in its file the app's sound is, in ms. */
