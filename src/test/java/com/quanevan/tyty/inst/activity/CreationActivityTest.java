@@ -45,14 +45,7 @@ public class CreationActivityTest {
 
     @Test
     public void twoPageCoursewareIsSavedWithItsFiles() throws Exception {
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the home screen opened by itself
-        }
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
-        Activity centre = AppRun.start(AppRun.waitForNext(main));
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "我的"));
-        AppRun.settle(() -> false, 5);
+        Activity centre = myContent();
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "创作课件"));
         Activity editor = AppRun.start(draw(centre));
 
@@ -84,6 +77,19 @@ public class CreationActivityTest {
                 assertTrue(path + " stored", StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
             }
         }
+    }
+
+    /** The teacher logs in, opens the content centre from his home's Teach card, and its 我的 tab. */
+    public static Activity myContent() throws Exception {
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "我的"));
+        AppRun.settle(() -> false, 5);
+        return centre;
     }
 
     /**

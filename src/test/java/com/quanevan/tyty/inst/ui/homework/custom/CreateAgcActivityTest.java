@@ -113,14 +113,7 @@ public class CreateAgcActivityTest {
         Robolectric.setupContentProvider(DeviceMedia.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(9000, 0));
 
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the home screen opened by itself
-        }
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
-        Activity centre = AppRun.start(AppRun.waitForNext(main));
-        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "我的"));
-        AppRun.settle(() -> false, 5);
+        Activity centre = CreationActivityTest.myContent();
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "乐谱"));
         Activity scores = AppRun.start(AppRun.waitForNext(centre));
         AppRun.settle(() -> AppRun.find(scores.getWindow().getDecorView(), "上传") != null, 20);
