@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,24 @@ public class MediaSelectorBuilderTest {
     /** The device's media store: rows of files that exist, by kind ("video" or "images"). */
     public static class DeviceMedia extends ContentProvider {
         public static final Map<String, List<Map<String, Object>>> ROWS = new LinkedHashMap<>();
+
+        /** The device holds one song, a file of this name, titled so and as long as the media player plays it. */
+        public static void song(String name, String title, int durationMs) throws Exception {
+            File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            Files.write(song.toPath(), new byte[]{1, 2, 3});
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
+            row.put(MediaStore.Audio.Media.TITLE, title);
+            row.put(MediaStore.Audio.Media.DURATION, durationMs);
+            row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+            row.put(MediaStore.Audio.Media.SIZE, 2000000);
+            row.put(MediaStore.Audio.Media.DATA, song.getAbsolutePath());
+            ROWS.clear();
+            ROWS.computeIfAbsent("audio", k -> new ArrayList<>()).add(row);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Robolectric.setupContentProvider(DeviceMedia.class, "media");
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        }
 
         @Override
         public boolean onCreate() {

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,23 +42,15 @@ import com.quanevan.tyty.inst.ui.ContentFiles;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The teacher has assigned the class a custom task for today. The learner opens it from the home screen
@@ -134,19 +124,7 @@ public class AllTasksActivityTest {
     public void theLearnerSetsPageTurnPointsOnHisDrawnPages() throws Exception {
         InstTestSession.stopBackend();
         AppRun.startBackend(seed -> AppRun.institution(seed).addProperty("subject", "music"));
-        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.mp3");
-        Files.write(song.toPath(), new byte[]{1, 2, 3});
-        Map<String, Object> row = new HashMap<>();
-        row.put(MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3");
-        row.put(MediaStore.Audio.Media.TITLE, "Song");
-        row.put(MediaStore.Audio.Media.DURATION, 6000);
-        row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
-        row.put(MediaStore.Audio.Media.DATA, song.getAbsolutePath());
-        MediaSelectorBuilderTest.DeviceMedia.ROWS.clear();
-        MediaSelectorBuilderTest.DeviceMedia.ROWS.put("audio", new ArrayList<>(List.of(row)));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaSelectorBuilderTest.DeviceMedia.class, "media");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        MediaSelectorBuilderTest.DeviceMedia.song("song.mp3", "Song", 6000);
         HomeworkSeed.assignToday("Sing page 1");
         AppGlobals.userSession.profile.clear();
 

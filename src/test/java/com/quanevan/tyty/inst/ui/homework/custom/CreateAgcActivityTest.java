@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,18 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import solid.ren.skinlibrary.b.g;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * Making a courseware: "create" on the teacher's works opens the editor on a new, empty
@@ -99,19 +91,7 @@ public class CreateAgcActivityTest {
         InstTestSession.stopBackend();
         AppRun.startBackend(seed -> AppRun.institution(seed).addProperty("subject", "music"));
         // The device's song: nine seconds.
-        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "spring.mp3");
-        Files.write(song.toPath(), new byte[]{1, 2, 3});
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put(MediaStore.Audio.Media.DISPLAY_NAME, "spring.mp3");
-        row.put(MediaStore.Audio.Media.TITLE, "Spring Song");
-        row.put(MediaStore.Audio.Media.DURATION, 9000);
-        row.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
-        row.put(MediaStore.Audio.Media.SIZE, 2000000);
-        row.put(MediaStore.Audio.Media.DATA, song.getAbsolutePath());
-        DeviceMedia.ROWS.clear();
-        DeviceMedia.ROWS.computeIfAbsent("audio", k -> new ArrayList<>()).add(row);
-        Robolectric.setupContentProvider(DeviceMedia.class, "media");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(9000, 0));
+        DeviceMedia.song("spring.mp3", "Spring Song", 9000);
 
         Activity centre = CreationActivityTest.myContent();
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "乐谱"));
