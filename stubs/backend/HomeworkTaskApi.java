@@ -1,4 +1,4 @@
-// Stand-in backend's homework extras: task-setting removal, checking answers, templates, collecting homework, a learner's tasks of today.
+// Stand-in backend's homework extras: task-setting removal, a quiz range's exam count, checking answers, templates, collecting homework, a learner's tasks of today.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,7 @@ import static backend.Store.str;
  * share's id, Inst/Share/SerialAssignments answers its learners' assignments for checking it.
  * Share/SerialAssignments/{shareId} gives a share's days: day n of the series (from the share's startDate) holds the settings
  * whose "days" is n (a setting with no days: every day; a card practice setting: its lessons of day n).
+ * Workcell/Setting/ExamCount {TaskSetting} counts a setting's lessons and those of them with a quiz, keeping nothing.
  */
 public class HomeworkTaskApi implements StandIn.Part {
     private Store store;
@@ -43,6 +44,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         server.route("PUT", a + "/Workcell/{workcellId}/Setting", true, this::saveSetting);
         server.route("POST", a + "/Workcell/Serial/Custom/{workcellId}/Setting", true, this::saveDaySetting);
         server.route("PUT", a + "/Workcell/Serial/Custom/{workcellId}/Setting", true, this::saveDaySetting);
+        server.route("POST", a + "/Workcell/Setting/ExamCount", true, this::examCount);
         server.route("POST", a + "/Workcell/{workcellId}/Template", true, this::publishTemplate);
         server.route("POST", a + "/Workcell/{workcellId}/Collect", true, this::collect);
         server.route("PUT", a + "/Checked/{contentType}/{contentId}", true, this::markChecked);
@@ -64,6 +66,39 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonObject view = cell.deepCopy();
         view.remove("id");
         out.add("workcell", view);
+        return out;
+    }
+
+    /**
+     * The lessons of the setting's content (MediaCatalogueApi's, by number) from its lessonId to its endLessonId (its
+     * lessonId alone when it has none), and how many of them have a quiz (hasExam: the lesson's quiz page, WebPages').
+     * The range's ids go back as sent; LessonExamCountResponse reads them as numbers, as the catalogue's lesson ids are.
+     */
+    private Object examCount(StandIn.Call c) {
+        JsonObject setting = c.wrapped("TaskSetting");
+        if (str(setting, "contentId") == null || str(setting, "lessonId") == null) {
+            return error(-2, "no lessons set");
+        }
+        String end = str(setting, "endLessonId") != null ? str(setting, "endLessonId") : str(setting, "lessonId");
+        int total = 0;
+        int exams = 0;
+        boolean inRange = false;
+        for (JsonObject lesson : MediaCatalogueApi.lessonsOf(store, str(setting, "contentId"))) {
+            inRange |= str(setting, "lessonId").equals(str(lesson, "id"));
+            if (inRange) {
+                total++;
+                exams += "true".equals(str(lesson, "hasExam")) ? 1 : 0;
+                if (end.equals(str(lesson, "id"))) {
+                    break;
+                }
+            }
+        }
+        JsonObject out = ok();
+        out.addProperty("contentId", str(setting, "contentId"));
+        out.addProperty("total", total);
+        out.addProperty("startLessonId", str(setting, "lessonId"));
+        out.addProperty("endLessonId", end);
+        out.addProperty("examCount", exams);
         return out;
     }
 

@@ -335,31 +335,7 @@ public class EditTaskActivityTest {
             store.collection("lessons").put("L" + i, new JsonParser().parse("{id:'L" + i + "', mediaId:'b9', chapterId:'C1', number:'" + i + "', title:'Lesson " + i + "'}").getAsJsonObject());
         }
         Activity assign = homeworkCard();
-        View homework = assign.getWindow().getDecorView();
-        AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
-        AppRun.tap(AppRun.find(homework, g.c(R.string.button_c_jian)));
-        AppRun.settle(() -> false, 5);
-        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.card_practice_system_label)).getWindow().getDecorView(), g.c(R.string.card_practice_system_label)));
-        AppRun.settle(() -> false, 5);
-        AppRun.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(R.string.enum_etasktype_read));
-        Intent opened = InstTestSession.nextStarted(assign);
-        Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
-        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 50);
-        InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)).performClick();
-        AppRun.settle(() -> AppRun.scrollTo(picker.getWindow().getDecorView(), "Two Lessons") != null, 100);
-        AppRun.tapRow(picker.getWindow().getDecorView(), "Two Lessons");
-        Intent lessons = InstTestSession.nextStarted(picker);
-        Activity lessonPicker = AppRun.start(lessons);
-        View shown = lessonPicker.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(shown, "Lesson 2") != null, 100);
-        // Its first lesson and its last: the range, taken at once.
-        AppRun.tapRow(shown, "Lesson 1");
-        AppRun.tapRow(shown, "Lesson 2");
-        AppRun.settle(lessonPicker::isFinishing, 50);
-        AppRun.returnResult(lessonPicker, picker, lessons);
-        AppRun.settle(picker::isFinishing, 50);
-        AppRun.returnResult(picker, assign, opened);
-        Activity card = AppRun.start(AppRun.waitForNext(assign));
+        Activity card = systemCard(assign, R.string.enum_etasktype_read, "Two Lessons", "Lesson 1", "Lesson 2");
         AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "共需要连续2天完成") != null, 20);
         AppRun.tap(AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)));
         AppRun.settle(card::isFinishing, 50);
@@ -409,6 +385,34 @@ public class EditTaskActivityTest {
     }
 
     /**
+     * 系统生成, 测验, over a book's lessons: 下一步 on the card tells that a range of lessons with no quiz has none to give
+     * (and keeps no series), and goes on for a range with a lesson's quiz.
+     */
+    @Test
+    public void aQuizCardOverLessonsWithNoQuizSaysSo() throws Exception {
+        Store store = StandIn.store();
+        store.collection("books").put("b9", new JsonParser().parse("{id:'b9', title:'Quiz Reader', contentType:'EduBook', instId:'1001', categoryId:'201', hasExam:true}").getAsJsonObject());
+        store.collection("chapters").put("C1", new JsonParser().parse("{id:'C1', mediaId:'b9', index:'1', title:'Unit 1'}").getAsJsonObject());
+        for (int i = 1; i <= 3; i++) {
+            store.collection("lessons").put("90" + i, new JsonParser().parse("{id:'90" + i + "', mediaId:'b9', chapterId:'C1', number:'" + i + "', title:'Lesson " + i + "', hasExam:" + (i == 3) + "}").getAsJsonObject());
+        }
+        Activity assign = homeworkCard();
+        Activity card = systemCard(assign, R.string.enum_etasktype_exam, "Quiz Reader", "Lesson 1", "Lesson 2");
+        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)) != null, 20);
+        AppRun.tap(AppRun.find(card.getWindow().getDecorView(), g.c(R.string.button_xyb)));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.message_dig_task_no_exam)) != null, 50);
+        assertNotNull("下一步 over lessons with no quiz: " + AppRun.texts(card.getWindow().getDecorView()), AppRun.dialogShowing(g.c(R.string.message_dig_task_no_exam)));
+        assertTrue(store.collection("workcells").isEmpty());
+
+        Activity withQuiz = systemCard(assign, R.string.enum_etasktype_exam, "Quiz Reader", "Lesson 2", "Lesson 3");
+        AppRun.settle(() -> AppRun.find(withQuiz.getWindow().getDecorView(), g.c(R.string.button_xyb)) != null, 20);
+        AppRun.tap(AppRun.find(withQuiz.getWindow().getDecorView(), g.c(R.string.button_xyb)));
+        AppRun.settle(withQuiz::isFinishing, 50);
+        assertTrue("下一步 over a lesson with a quiz did not go on", withQuiz.isFinishing());
+        assertEquals(1, store.collection("workcells").size());
+    }
+
+    /**
      * On the card shown, the teacher picks this many lessons a day on its count wheel (a finger's drag from its first
      * choice, 1) and, the card telling these days, taps 下一步: the card saves the task and hands the editor its answer.
      */
@@ -436,6 +440,37 @@ public class EditTaskActivityTest {
         AppRun.settle(card::isFinishing, 50);
         AppRun.returnResult(card, editor, opened);
         AppRun.settle(() -> false, 5);
+    }
+
+    /**
+     * 系统生成 on the homework screen's card practice tab, this task type, the book on the reading area's shelf and its
+     * lessons first to last (the range, taken at once): the card opened on them.
+     */
+    private static Activity systemCard(Activity assign, int type, String book, String first, String last) throws Exception {
+        View homework = assign.getWindow().getDecorView();
+        AppRun.touch(AppRun.find(homework, g.c(R.string.description_dklx)));
+        AppRun.tap(AppRun.find(homework, g.c(R.string.button_c_jian)));
+        AppRun.settle(() -> false, 5);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.card_practice_system_label)).getWindow().getDecorView(), g.c(R.string.card_practice_system_label)));
+        AppRun.settle(() -> false, 5);
+        AppRun.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), g.c(type));
+        Intent opened = InstTestSession.nextStarted(assign);
+        Activity picker = Robolectric.buildActivity(SelectBookActivity.class, opened).setup().visible().get();
+        AppRun.settle(() -> InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)) != null, 50);
+        InstTestSession.findText(picker.getWindow().getDecorView(), g.c(R.string.button_ydq)).performClick();
+        AppRun.settle(() -> AppRun.scrollTo(picker.getWindow().getDecorView(), book) != null, 100);
+        AppRun.tapRow(picker.getWindow().getDecorView(), book);
+        Intent lessons = InstTestSession.nextStarted(picker);
+        Activity lessonPicker = AppRun.start(lessons);
+        View shown = lessonPicker.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(shown, last) != null, 100);
+        AppRun.tapRow(shown, first);
+        AppRun.tapRow(shown, last);
+        AppRun.settle(lessonPicker::isFinishing, 50);
+        AppRun.returnResult(lessonPicker, picker, lessons);
+        AppRun.settle(picker::isFinishing, 50);
+        AppRun.returnResult(picker, assign, opened);
+        return AppRun.start(AppRun.waitForNext(assign));
     }
 
     /** On the homework screen's card practice tab, "edit tasks" in the series' menu: its days' editor, shown. */
