@@ -80,12 +80,13 @@ public class CreateAgcActivityTest {
     /**
      * A music school's teacher uploads a score drawn on three boards (乐谱 in the teaching card's my tab, 上传, 画板, the
      * editor's add button twice), picks a song of the device (选择本地音频) and sets its page turns at 4.5 s and 7.5 s on
-     * the page-turn screen, whose pages show only their picture and whose buttons stay on it with the turns set, and
-     * saves them from the preview (保存, a name); the editor's 保存 then saves the score again. The stand-in holds three
-     * pages and both points after each save, and the score opened from the list shows 1/3 and turns to its second page
-     * at 4.5 s.
+     * the page-turn screen of a short phone (320x470), whose pages show only their picture, whose buttons stay on it
+     * with the turns set and whose turns' labels show whole, and saves them from the preview (保存, a name); the editor's
+     * 保存 then saves the score again. The stand-in holds three pages and both points after each save, and the score
+     * opened from the list shows 1/3 and turns to its second page at 4.5 s.
      */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void aScoreKeepsItsPageTurnsWhenSavedAgain() throws Exception {
         // A music school (a score takes a song of the device there): the stand-in again with that seed.
         InstTestSession.stopBackend();
@@ -128,7 +129,7 @@ public class CreateAgcActivityTest {
         AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "设置"));
         bar.getSeekbar().setProgress(7500);
         AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "设置"));
-        // Their labels leave 设置, 撤销, the seek bar and 预览 on the screen.
+        // Their labels leave 设置, 撤销, the seek bar and 预览 on the screen, and show whole in their row.
         AppRun.settle(() -> false, 2);
         View window = turn.getWindow().getDecorView();
         for (View control : new View[]{turn.findViewById(R.id.set_point), turn.findViewById(R.id.reset_last_point), bar, turn.findViewById(R.id.preview)}) {
@@ -137,6 +138,12 @@ public class CreateAgcActivityTest {
             assertTrue(control + " at " + at[1] + " is on the screen of " + window.getHeight(), control.getHeight() > 0 && at[1] + control.getHeight() <= window.getHeight());
         }
         assertTrue("the song's bar spans the row: " + bar.getSeekbar().getWidth(), bar.getSeekbar().getWidth() > window.getWidth() / 2);
+        ViewGroup labels = turn.findViewById(R.id.container);
+        assertEquals(2, labels.getChildCount());
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            View label = labels.getChildAt(i);
+            assertTrue("a point's label at " + label.getTop() + " shows whole in its row of " + labels.getHeight(), label.getTop() >= 0 && label.getBottom() <= labels.getHeight());
+        }
         AppRun.tap(AppRun.find(turn.getWindow().getDecorView(), "预览"));
         Intent previewIntent = AppRun.waitForNext(turn);
         Activity preview = AppRun.start(previewIntent);
