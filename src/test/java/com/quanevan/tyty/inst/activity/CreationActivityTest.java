@@ -2,6 +2,7 @@ package com.quanevan.tyty.inst.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,9 +83,7 @@ public class CreationActivityTest {
     /** The teacher logs in, opens the content centre from his home's Teach card, and its 我的 tab. */
     public static Activity myContent() throws Exception {
         Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the home screen opened by itself
-        }
+        assertNull("the home screen opened a screen by itself", shadowOf(main).peekNextStartedActivity());
         AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
         Activity centre = AppRun.start(AppRun.waitForNext(main));
         AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "我的"));

@@ -167,8 +167,7 @@ public abstract class LiveRoomEventController<V extends LiveRoomCallback, T exte
                 if (!hasSender(data)) return;
                 if (!isTeacherMessage(data)) return;
 
-                // The board comes down as the teacher's own close does (startLive); hideBoard is the screen's
-                // onDestroy hook, which would release the room's views.
+                // Once the users are loaded, the live view takes the board down (startLive).
                 addPendingCallback(new BooleanFinishListener() {
                     @Override
                     public void onFinish(boolean success) {

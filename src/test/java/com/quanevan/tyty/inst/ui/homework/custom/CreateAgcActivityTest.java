@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.homework.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import backend.StandIn;
 import com.google.gson.JsonObject;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.tyty.common.activity.RewardActivity;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -176,9 +178,9 @@ public class CreateAgcActivityTest {
         // Opened from the list, the score shows its three pages and its song turns the first at 4.5 s.
         editor.finish();
         AppRun.settle(() -> AppRun.find(scores.getWindow().getDecorView(), "Spring Score") != null, 50);
-        while (shadowOf(scores).getNextStartedActivity() != null) {
-            // what the saves opened over the list (a reward)
-        }
+        // The second save opened a reward, and nothing else.
+        assertEquals(RewardActivity.class.getName(), shadowOf(scores).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(scores).peekNextStartedActivity());
         AppRun.tapRow(scores.getWindow().getDecorView(), "Spring Score");
         AppRun.settle(() -> shadowOf(scores).peekNextStartedActivity() != null, 50);
         View show = AppRun.start(shadowOf(scores).getNextStartedActivity()).getWindow().getDecorView();
