@@ -159,9 +159,9 @@ public class CreateAgcActivityTest {
         AppRun.tap(AppRun.find(name.getWindow().getDecorView(), "确定"));
         AppRun.returnResult(preview, turn, previewIntent);
         AppRun.returnResult(turn, editor, turnIntent);
-        // Saved, the score opens to be viewed.
+        // Saved, the score brings its reward.
         AppRun.settle(() -> shadowOf(editor).peekNextStartedActivity() != null, 50);
-        assertNotNull("the saved score opened nothing", shadowOf(editor).getNextStartedActivity());
+        assertEquals(RewardActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         JsonObject saved = StandIn.store().collection("agcs").values().stream().filter(a -> "Spring Score".equals(a.get("title").getAsString())).findFirst().get();
         assertEquals(saved.toString(), 3, saved.getAsJsonArray("pages").size());
         assertEquals("4.500,7.500,9.000", saved.getAsJsonObject("agcAudio").get("breakpoint").getAsString());
