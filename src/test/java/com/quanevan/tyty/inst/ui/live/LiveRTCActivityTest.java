@@ -152,10 +152,18 @@ public class LiveRTCActivityTest {
     @Test
     public void teacherOpensTheOneToOneRoom() throws Exception {
         lecture("9004", "Live Lesson 2", "one_to_one_live");
-        // His one-to-one room gives him the learner's settings: he leaves it with their quit button.
         Activity live = enter(teacherTimetable("Live Lesson 2"), "Live Lesson 2");
         iconsOpenTheirPanels(live);
-        teach(live, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+        teach(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+    }
+
+    @Test
+    public void oneToOneTeacherEndsTheClass() throws Exception {
+        lecture("9004", "Live Lesson 2", "one_to_one_live");
+        Activity live = enter(teacherTimetable("Live Lesson 2"), "Live Lesson 2");
+        View sheet = endClass(live);
+        assertEquals(live.getString(R.string.description_live_true_to) + 0, ((TextView) sheet.findViewById(R.id.course_reality_count)).getText().toString());
+        assertEquals("the lecture is done", "done", StandIn.store().collection("lectures").get("9004").get("lectureStatus").getAsString());
     }
 
     @Test
@@ -263,6 +271,17 @@ public class LiveRTCActivityTest {
         // The teacher ends the class: his report counts the two who came of the three, with their minutes.
         AppGlobals.logout();
         Activity live = enter(teacherTimetable("Live Lesson 11"), "Live Lesson 11");
+        View sheet = endClass(live);
+        String minutes = live.getString(R.string.description_live_statistics_min);
+        String came = live.getString(R.string.description_live_true_to);
+        assertEquals(came + 2, ((TextView) sheet.findViewById(R.id.course_reality_count)).getText().toString());
+        assertEquals(live.getString(R.string.description_live_should_to) + 3, ((TextView) sheet.findViewById(R.id.course_should_be_count)).getText().toString());
+        assertTrue("Tom's 25 minutes and Amy's row; not Ben: " + AppRun.texts(sheet), AppRun.findInRow(sheet, "Tom", "25" + minutes) != null
+                && AppRun.findInRow(sheet, "Amy", "0" + minutes) != null && !AppRun.shows(sheet, "Ben"));
+    }
+
+    /** The teacher ends the class (the settings' end button, confirmed); his end-of-class report, once its rows load. */
+    private static View endClass(Activity live) throws Exception {
         View room = live.getWindow().getDecorView();
         AppRun.settleRequests();
         room.findViewById(R.id.live_setting_image).performClick();
@@ -270,14 +289,10 @@ public class LiveRTCActivityTest {
         AppRun.settle(() -> AppRun.dialogShowing(live.getString(R.string.message_dig_sure_stop_live)) != null, 20);
         Dialog confirm = AppRun.dialogShowing(live.getString(R.string.message_dig_sure_stop_live));
         AppRun.find(confirm.getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
-        String minutes = live.getString(R.string.description_live_statistics_min);
         String came = live.getString(R.string.description_live_true_to);
-        AppRun.settle(() -> AppRun.dialogShowing(came) != null && AppRun.dialogShowing("Amy") != null, 50);
-        View sheet = AppRun.dialogShowing(came).getWindow().getDecorView();
-        assertEquals(came + 2, ((TextView) sheet.findViewById(R.id.course_reality_count)).getText().toString());
-        assertEquals(live.getString(R.string.description_live_should_to) + 3, ((TextView) sheet.findViewById(R.id.course_should_be_count)).getText().toString());
-        assertTrue("Tom's 25 minutes and Amy's row; not Ben: " + AppRun.texts(sheet), AppRun.findInRow(sheet, "Tom", "25" + minutes) != null
-                && AppRun.findInRow(sheet, "Amy", "0" + minutes) != null && !AppRun.shows(sheet, "Ben"));
+        AppRun.settle(() -> AppRun.dialogShowing(came) != null, 50);
+        AppRun.settleRequests();
+        return AppRun.dialogShowing(came).getWindow().getDecorView();
     }
 
     /** The teacher opens the online list with its icon, once its users are loaded. */

@@ -829,6 +829,10 @@ public class LiveRoomUi<T extends BaseLivePresenter> implements LiveBoardEventHa
         });
     }
 
+    public void bindController(LiveClassPresenter presenter) {
+        bindTeacherControls(presenter);
+    }
+
     public void bindStudentControls(final BaseLivePresenter presenter) {
         viewHolder.setLeaveListener(new LiveSettingView.LeaveListener() {
             @Override

@@ -101,7 +101,7 @@ public class StudentRtcController implements RtcRoomView, LiveRoomExtendedView {
         });
         rtcUi.bindWrapperControls(viewHolder.teacherView, controller);
         rtcUi.bindClassControls(controller);
-        rtcUi.bindStudentControls(controller);
+        rtcUi.bindController(controller);
         rtcUi.bindToolbar(controller, this);
 
         rtcUi.setMicEnsureListener(viewHolder.whiteboardImage);
