@@ -406,7 +406,7 @@ public class LiveRTCActivityTest {
         }
     }
 
-    /** The teacher's doc icon opens the doc panel, with its whiteboard button. */
+    /** The teacher's doc icon opens the doc panel, with its whiteboard button; each of its buttons shows its picture. */
     private static void docPanel(Activity live) throws Exception {
         View room = live.getWindow().getDecorView();
         View panel = room.findViewById(R.id.live_custom_whiteboard_doc_view);
@@ -415,6 +415,10 @@ public class LiveRTCActivityTest {
         Dialog asked = AppRun.shownDialog();
         assertTrue("the doc icon opens the doc panel, its whiteboard button on screen" + (asked == null ? "" : ", not " + AppRun.texts(asked.getWindow().getDecorView())),
                 panel.isShown() && onScreen(room, R.id.live_open_white_board));
+        ViewGroup buttons = room.findViewById(R.id.live_whiteboard_doc_container);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            assertTrue("each of its buttons shows its picture", !buttons.getChildAt(i).isShown() || ((ImageView) buttons.getChildAt(i)).getDrawable() != null);
+        }
     }
 
     private static PopupWindow chatPanel() {
