@@ -356,14 +356,21 @@ public final class AppRun {
     }
 
     /**
-     * Scrolls the shown lists, as a finger would, until a row showing exactly this text is shown; that view, or null
-     * when no row of theirs shows it.
+     * Scrolls the shown lists (and recycler lists), as a finger would, until a row showing exactly this text is shown;
+     * that view, or null when no row of theirs shows it.
      */
     public static View scrollTo(View root, String text) {
         View found = find(root, text);
-        for (AbsListView list : shownLists(root, new ArrayList<>())) {
+        for (AbsListView list : shownLists(root, AbsListView.class, new ArrayList<>())) {
             for (int i = 0; found == null && i < list.getCount(); i++) {
                 list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                found = find(root, text);
+            }
+        }
+        for (RecyclerView list : shownLists(root, RecyclerView.class, new ArrayList<>())) {
+            for (int i = 0; found == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 found = find(root, text);
             }
@@ -371,13 +378,13 @@ public final class AppRun {
         return found;
     }
 
-    private static List<AbsListView> shownLists(View view, List<AbsListView> out) {
-        if (view instanceof AbsListView && view.isShown()) {
-            out.add((AbsListView) view);
+    private static <T extends View> List<T> shownLists(View view, Class<T> kind, List<T> out) {
+        if (kind.isInstance(view) && view.isShown()) {
+            out.add(kind.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                shownLists(((ViewGroup) view).getChildAt(i), out);
+                shownLists(((ViewGroup) view).getChildAt(i), kind, out);
             }
         }
         return out;

@@ -56,7 +56,7 @@ import java.util.Locale;
  * the room's space. Each icon of the room opens its panel with one finger's tap (the settings start hidden), the
  * teacher's doc icon the doc panel. The rooms may use their board: the teacher's room puts it up on entry (the all-video room from the doc panel, and then keeps its
  * tiles in a strip above it), his close button takes it down and the doc icon's panel puts it up again; a learner who
- * comes while it is up sees it. The teacher's room shows his chat message, and refuses an empty one; leaving the room
+ * comes while it is up sees it, in each kind of room. The teacher's room shows his chat message, and refuses an empty one; leaving the room
  * closes it. Hands the teacher allows a learner who enters can raise, and the teacher's list counts them from the
  * server; forbidden, the learner's button takes none. When the teacher ends the class, his report counts the learners
  * who came, with their minutes in the room.
@@ -209,27 +209,50 @@ public class LiveRTCActivityTest {
 
     @Test
     public void aLearnerWhoComesWhileTheBoardIsUpSeesIt() throws Exception {
-        lecture("9010", "Live Lesson 10", "one_to_many_live");
-        Activity live = enter(teacherTimetable("Live Lesson 10"), "Live Lesson 10");
-        View room = live.getWindow().getDecorView();
-        AppRun.settle(() -> boardUp(room), 50);
-        assertTrue("the teacher's board is up", boardUp(room));
-        AppRun.settleRequests();
+        // A lecture of each room kind: one-to-many (top, list, around, speaker, all-video), one-to-one and public.
+        String[][] rooms = {{"9010", "Live Lesson 10", "one_to_many_live", "top"}, {"9004", "Live Lesson 2", "one_to_one_live", "top"},
+                {"9005", "Live Lesson 3", "public_course", "top"}, {"9006", "Live Lesson 4", "one_to_many_live", "list"},
+                {"9012", "Live Lesson 8", "one_to_many_live", "around"}, {"9013", "Live Lesson 9", "one_to_many_live", "speaker"},
+                {"9007", "Live Lesson 5", "one_to_many_live", "video"}};
+        for (String[] kind : rooms) {
+            lecture(kind[0], kind[1], kind[2]);
+            StandIn.store().collection("lectures").get(kind[0]).addProperty("classLayoutType", kind[3]);
+        }
+        // The teacher puts up each room's board (the all-video room's from the doc panel) and stays (on his own device).
+        Activity timetable = teacherTimetable("Live Lesson 5");
+        for (String[] kind : rooms) {
+            Activity live = enter(timetable, kind[1]);
+            View room = live.getWindow().getDecorView();
+            if (kind[3].equals("video")) {
+                docPanel(live);
+                tapWindow(room, R.id.live_open_white_board);
+            }
+            AppRun.settle(() -> boardUp(room), 50);
+            assertTrue(kind[1] + ": the teacher's board is up", boardUp(room));
+            AppRun.settleRequests();
+        }
 
-        // The teacher stays in the room with the board up (on his own device); Tom comes in.
+        // Tom comes into each room.
         AppGlobals.logout();
-        Activity learner = enter(learnerTimetable(), "Live Lesson 10");
-        View seen = learner.getWindow().getDecorView();
-        AppRun.settle(() -> boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container), 50);
-        assertTrue("Tom's room shows the board on its stage", boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container));
+        Activity own = learnerTimetable();
+        for (String[] kind : rooms) {
+            Activity learner = enter(own, kind[1]);
+            View seen = learner.getWindow().getDecorView();
+            AppRun.settle(() -> boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container), 50);
+            assertTrue(kind[1] + ": Tom's room shows the board on its stage", boardUp(seen) && onScreen(seen, R.id.live_rtc_big_contain, R.id.whiteboard_container));
 
-        // The teacher takes it down on his device; Tom's refresh (in the settings) takes it off his stage, the room stays.
-        StandIn.store().collection("lectures").get("9010").addProperty("openWhiteBoard", false);
-        seen.findViewById(R.id.live_setting_image).performClick();
-        seen.findViewById(R.id.live_refresh_button).performClick();
-        AppRun.settle(() -> !boardUp(seen), 50);
-        assertTrue("the refresh takes the board down, the room stays", !boardUp(seen) && !learner.isFinishing());
-        leave(learner, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+            // Tom's refresh (in the settings) keeps it; once the teacher takes it down on his device, the refresh takes it
+            // off his stage. The room stays.
+            for (boolean open : new boolean[]{true, false}) {
+                StandIn.store().collection("lectures").get(kind[0]).addProperty("openWhiteBoard", open);
+                seen.findViewById(R.id.live_setting_image).performClick();
+                seen.findViewById(R.id.live_refresh_button).performClick();
+                AppRun.settleRequests();
+                AppRun.settle(() -> boardUp(seen) == open, 50);
+                assertTrue(kind[1] + ": after the refresh the board is " + (open ? "up" : "down") + ", the room stays", boardUp(seen) == open && !learner.isFinishing());
+            }
+            leave(learner, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+        }
     }
 
     @Test
@@ -504,12 +527,12 @@ public class LiveRTCActivityTest {
     }
 
     /**
-     * Taps "enter the class" in the timetable's row of the lecture, lets the app use the camera, microphone and phone
-     * state, goes on on the mobile network when asked; the room screen that opens, started.
+     * Taps "enter the class" in the timetable's row of the lecture (scrolled to it), lets the app use the camera,
+     * microphone and phone state, goes on on the mobile network when asked; the room screen that opens, started.
      */
     private static Activity enter(Activity timetable, String title) throws Exception {
         View root = timetable.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.shows(root, title), 50);
+        AppRun.settle(() -> AppRun.scrollTo(root, title) != null, 50);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE);
         AppRun.findInRow(root, title, timetable.getString(R.string.button_gotoclass)).performClick();

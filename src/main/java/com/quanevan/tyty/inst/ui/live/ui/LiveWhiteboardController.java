@@ -142,7 +142,7 @@ public class LiveWhiteboardController {
             // created. They must be bound before the first showBoard.
             boardView = new TEduBoardSubview(activity, boardHost, boardSource, liveSession);
             boardView.setBoardView(liveView.whiteboardAttacher);
-            boardView.inflateInto(liveView.whiteboardAttacher);
+            boardView.inflateInto(liveView.whiteboardArea);
             switchButton = (ImageView) activity.findView(R.id.lite_rtc_switch2video);
             boardView.setLectureType(liveSession.getLecture().lectureType);
             // The external boardListener is told first, then the refresh and close icons are
