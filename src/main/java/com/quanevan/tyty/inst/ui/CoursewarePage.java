@@ -453,7 +453,7 @@ public class CoursewarePage extends RightBaseView implements DataRequester<SCour
         {
             ProductCell cell = (ProductCell) view.getTag();
 
-            AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.imageView, false);
+            AppGlobals.contentObserver.displayImage(item.snapshotUrl, cell.imageView, false);
 
             cell.bottomTitle.setText(item.title);
             cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(item.date));

@@ -308,6 +308,25 @@ public class ImageManager {
     }
 
     /**
+     * As displayImage with a placeholder resource, the flag decoding a local file in the
+     * background and a url showing the book placeholder.
+     */
+    public void displayImage(String path, ImageView imageView, boolean decodeInBackground) {
+        if (path != null && new File(path).exists()) {
+            showBigCoverFlag(path, imageView, decodeInBackground);
+        } else {
+            showBigRes(path, imageView, R.drawable.ls_book_default);
+        }
+    }
+
+    /**
+     * path is a local file, decoded as displayImage decodes one.
+     */
+    public void displayLocalImage(String path, ImageView imageView, boolean decodeInBackground) {
+        showBigCoverFlag(path, imageView, decodeInBackground);
+    }
+
+    /**
      * As displayImage with a placeholder resource, the placeholder given as a drawable.
      */
     public void displayImage(String path, ImageView imageView, Drawable placeholder) {

@@ -209,7 +209,7 @@ public class ImageSelectorActivity extends MediaSelectBaseActivity implements Me
         // Only cells whose tag is a MediaCellHolder get the image loaded into their thumbnail.
         if (imageButton.getTag() instanceof MediaCellHolder) {
             MediaCellHolder holder = (MediaCellHolder) imageButton.getTag();
-            AppGlobals.contentObserver.showThumbCoverFlag(path, holder.thumbnail, false);
+            AppGlobals.contentObserver.displayImage(path, holder.thumbnail, false);
         }
     }
 

@@ -180,7 +180,7 @@ public class BookGuideDialog extends ActivityDialog implements PageViewFactory{
     public void bindView(int pos, View view, Object item) {
         ImageView imageView= (ImageView) view.findViewById(R.id.book_guide_iv);
         String url= (String) item;
-        AppGlobals.contentObserver.showBookCoverFlag(url,imageView,true);
+        AppGlobals.contentObserver.displayImage(url,imageView,true);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -329,7 +329,7 @@ public class CollectionEditDialog extends CommonDialog {
                         // save() upload before sending the request.
                         videoPath = path;
                         coverView.setTag(path);
-                        AppGlobals.contentObserver.showBookCoverFlag(path, coverView, false);
+                        AppGlobals.contentObserver.displayLocalImage(path, coverView, false);
                     }
                 });
     }

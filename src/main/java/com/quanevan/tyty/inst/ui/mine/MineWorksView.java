@@ -241,7 +241,7 @@ public class MineWorksView extends RightBaseView implements DataRequester<SOpus>
         // Relies on the view's tag holding the ProductCell built in createView2.
         final ProductCell productCell = (ProductCell) convertView.getTag();
         productCell.bind(position, data, false);
-        AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, productCell.imageView, false);
+        AppGlobals.contentObserver.displayImage(data.snapshotUrl, productCell.imageView, false);
         productCell.bottomTitle.setText(data.title);
         productCell.timeText.setText(DateTimeUtils.dayFormatter.formatShortDateDefault(data.date));
         productCell.contentFlag.setVisibility(data.hasReview() ? View.VISIBLE : View.GONE);

@@ -184,7 +184,7 @@ public class MyCourseWareFragment extends RightBaseView implements CellFactory<S
 
         cell.contentFlag.setVisibility(View.GONE);
 
-        AppGlobals.contentObserver.showBookCoverFlag(show.snapshotUrl, cell.imageView, false);
+        AppGlobals.contentObserver.displayImage(show.snapshotUrl, cell.imageView, false);
 
         cell.bottomTitle.setText(show.title);
         cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(show.date));

@@ -363,7 +363,7 @@ public class OpusWorksView extends RightBaseView implements DataRequester<SOpus>
             if (data.isCoursewareGroup()) {
                 AppGlobals.contentObserver.showGroupAvatar(data.snapshotUrl, opusCell.imageView);
             } else {
-                AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, opusCell.imageView, false);
+                AppGlobals.contentObserver.displayImage(data.snapshotUrl, opusCell.imageView, false);
             }
             opusCell.bottomTitle.setText(data.title);
 

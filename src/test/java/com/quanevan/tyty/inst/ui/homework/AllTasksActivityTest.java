@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import backend.StandIn;
@@ -58,7 +59,7 @@ import org.robolectric.annotation.Config;
  * drawing is in the object storage, and the teacher, from the class's homework records, reviews the learner's answer.
  * A quiz task opens its lesson's quiz; today's tasks of each of his homeworks are listed. A card practice series gives
  * each day that day's lessons, each opening its own. A music school's learner sets the page-turn points of his task's
- * drawn pages on a song of the device, and sees those pages there.
+ * drawn pages on a song of the device, and sees those pages there; a line he writes on a drawn page is placed over it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllTasksActivityTest {
@@ -167,6 +168,36 @@ public class AllTasksActivityTest {
         ImageView previewed = previewing.findViewById(R.id.view_pager).findViewById(R.id.page_turning_iv);
         AppRun.settle(() -> showsPicture(previewed, page), 30);
         assertTrue("the preview shows the drawn page", showsPicture(previewed, page));
+    }
+
+    /**
+     * The learner writes a line on his drawn page with the task screen's text button: the text's screen shows the page
+     * under it, its background and its drawing (files on the device), not the 16x16 placeholder.
+     */
+    @Test
+    public void theLearnersTextIsPlacedOnHisDrawnPage() throws Exception {
+        HomeworkSeed.assignToday("Read page 1");
+        AppGlobals.userSession.profile.clear();
+        Activity doing = HomeworkSeed.doFromHome("Read page 1");
+        HomeworkSeed.drawPage(doing);
+        AppRun.settle(() -> AppRun.shows(doing.getWindow().getDecorView(), "1/1"), 20);
+        AppRun.tap(doing.findViewById(R.id.edit_content_add_text));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 20);
+        Dialog input = AppRun.shownDialog();
+        ((EditText) input.findViewById(R.id.input_text_tv)).setText("Page one");
+        AppRun.tap(AppRun.find(input.getWindow().getDecorView(), "确定"));
+        AppRun.settle(() -> AppRun.dialogShowing("Page one") != null, 30);
+        Dialog text = AppRun.dialogShowing("Page one");
+        ImageView background = text.findViewById(R.id.edit_text_bg_imgv);
+        ImageView drawing = text.findViewById(R.id.edit_text_layer_imgv);
+        AppRun.settle(() -> showsPicture(background) && showsPicture(drawing), 30);
+        assertTrue("the page's background is shown", showsPicture(background));
+        assertTrue("the page's drawing is shown", showsPicture(drawing));
+    }
+
+    /** The view shows a picture, not the 16x16 placeholder. */
+    private static boolean showsPicture(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() > 16;
     }
 
     /** The view shows a picture of the picture's size (the placeholder is 16x16). */

@@ -78,7 +78,7 @@ public class GroupInfoCell extends PhotoWithActionCell {
         // The action button is hidden on every bind. A caller that wants it shown must do so after
         // bindGroup.
         actionButton.setVisibility(View.GONE);
-        AppGlobals.contentObserver.showBookCoverFlag(groupInfo.photoUrl, imageView, true);
+        AppGlobals.contentObserver.displayImage(groupInfo.photoUrl, imageView, true);
         // If there is no creator or no display name, the literal text "null" is shown rather than
         // an empty field.
         if (groupInfo.creator != null && UserNameHelper.getDisplayName(groupInfo.creator) != null)

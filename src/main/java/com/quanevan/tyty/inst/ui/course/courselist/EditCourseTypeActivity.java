@@ -480,7 +480,7 @@ public class EditCourseTypeActivity extends BaseActivity {
                 // preview is shown immediately.
                 String url = (String) fileSource;
                 coverImage.setTag(url);
-                AppGlobals.contentObserver.showBookCoverFlag(url, coverImage, false);
+                AppGlobals.contentObserver.displayImage(url, coverImage, false);
             }
         });
     }

@@ -77,12 +77,12 @@ public class ShowMixturePhotoActivity extends BaseActivity {
         // An existing local file is shown directly. Anything else non-null is loaded as a remote
         // image with the default book placeholder.
         if (FileUtils.isExistingFile(pair.photoUrl)) {
-            AppGlobals.contentObserver.showBookCoverFlag(pair.photoUrl, photoView, true);
+            AppGlobals.contentObserver.displayLocalImage(pair.photoUrl, photoView, true);
         } else if (pair.photoUrl != null) {
             AppGlobals.contentObserver.displayImage(pair.photoUrl, photoView, R.drawable.ls_book_default);
         }
         if (FileUtils.isExistingFile(pair.layerUrl)) {
-            AppGlobals.contentObserver.showBookCoverFlag(pair.layerUrl, layerView, true);
+            AppGlobals.contentObserver.displayLocalImage(pair.layerUrl, layerView, true);
         } else if (pair.layerUrl != null) {
             AppGlobals.contentObserver.displayImage(pair.layerUrl, layerView, R.drawable.ls_book_default);
         }
@@ -100,7 +100,7 @@ public class ShowMixturePhotoActivity extends BaseActivity {
         // file; a remote video without a cover leaves the view blank.
         if (cover.coverUrl != null) {
             if (FileUtils.isExistingFile(cover.coverUrl)) {
-                AppGlobals.contentObserver.showBookCoverFlag(cover.coverUrl, layerView, true);
+                AppGlobals.contentObserver.displayLocalImage(cover.coverUrl, layerView, true);
             } else if (cover.coverUrl != null) {
                 AppGlobals.contentObserver.displayImage(cover.coverUrl, layerView, R.drawable.ls_book_default);
             }

@@ -356,7 +356,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 		if (itemView.getTag() instanceof ProductCell) {
 			ProductCell cell = (ProductCell) itemView.getTag();
 
-			AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.imageView, false);
+			AppGlobals.contentObserver.displayImage(item.snapshotUrl, cell.imageView, false);
 
 			cell.bottomTitle.setText(item.title);
 			cell.timeText.setText(DateTimeUtils.dateTimeFormatter
@@ -405,7 +405,7 @@ public class CoursewareSelectPage extends SearchGridContent implements
 				setViewVisible(cell.labelView, true);
 			} else {
 				setViewVisible(cell.labelView, false);
-				AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.coverView, false);
+				AppGlobals.contentObserver.displayImage(item.snapshotUrl, cell.coverView, false);
 				cell.bottomTitleView.setText(
 						String.format(g.c(R.string.description_upload_music_or_course),
 								item.user.nickname));

@@ -169,7 +169,7 @@ public class EditTextTaskDialog extends ActivityDialog {
     private void loadBackground() {
         boolean validated = false;
         if (FileUtils.isExistingFile(backgroundUrl)) {
-            AppGlobals.contentObserver.showBookCoverFlag(backgroundUrl, backgroundImage, true);
+            AppGlobals.contentObserver.displayImage(backgroundUrl, backgroundImage, true);
             validated = true;
             if (autoConfirm) {
                 postLayoutSetup();
@@ -179,7 +179,7 @@ public class EditTextTaskDialog extends ActivityDialog {
         }
 
         if (FileUtils.isExistingFile(layerUrl)) {
-            AppGlobals.contentObserver.showBookCoverFlag(layerUrl, layerImage, true);
+            AppGlobals.contentObserver.displayImage(layerUrl, layerImage, true);
             if (!validated) {
                 if (autoConfirm) {
                     postLayoutSetup();

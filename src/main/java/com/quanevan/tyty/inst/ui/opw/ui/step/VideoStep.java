@@ -266,7 +266,7 @@ public class VideoStep extends DoodleStep {
                     @Override
                     public void onResult(Boolean success, String result) {
                         if (success) {
-                            AppGlobals.contentObserver.showBookCoverFlag(result, coverImg, false);
+                            AppGlobals.contentObserver.displayImage(result, coverImg, false);
                         } else {
                             coverImg.setImageBitmap(null);
 

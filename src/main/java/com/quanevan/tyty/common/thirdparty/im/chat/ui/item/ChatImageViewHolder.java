@@ -42,7 +42,7 @@ public class ChatImageViewHolder extends ViewHolderBase implements ChatItemHolde
         // image-list URLs loaded, with default_image as the placeholder.
         File file = new File(imageElem.getPath());
         if (file.exists()){
-            AppGlobals.contentObserver.showBookCoverFlag(imageElem.getPath(), imageView, true);
+            AppGlobals.contentObserver.displayLocalImage(imageElem.getPath(), imageView, true);
         }else{
             for (TIMImage image : imageElem.getImageList()) {
                 AppGlobals.contentObserver.displayImage(image.getUrl(), imageView, R.drawable.default_image);
