@@ -62,6 +62,21 @@ public class ImageManager {
         this.loader = new ImageLoader2(handler, res);
     }
 
+    /**
+     * As displayImage with the flag: an existing local file is decoded, the flag deciding the
+     * background decode, and a url shows the book placeholder.
+     */
+    public void loadImage(String path, ImageView imageView, boolean decodeInBackground) {
+        displayImage(path, imageView, decodeInBackground);
+    }
+
+    /**
+     * The url at its original size, with no placeholder; the callback gets the result.
+     */
+    public void loadImage(String url, ImageView imageView, LoadCallback callback) {
+        showOriginal(url, imageView, 0, false, callback);
+    }
+
     public void showBookCover( final String imageUrl, final ImageView imageview ) {
         showThumbCover( imageUrl, imageview, false, R.drawable.ls_book_default, false, null );
     }

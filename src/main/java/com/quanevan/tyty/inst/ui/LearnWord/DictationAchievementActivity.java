@@ -283,7 +283,7 @@ public class DictationAchievementActivity extends ViewBaseActivity {
 
         showLoadingImmediately();
 
-        AppGlobals.contentObserver.showBigCoverCallback(url, pictureView, new LoadCallback() {
+        AppGlobals.contentObserver.loadImage(url, pictureView, new LoadCallback() {
             @Override
             public void onResult(boolean success) {
                 dismissLoading();

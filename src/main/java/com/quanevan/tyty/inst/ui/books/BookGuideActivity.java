@@ -139,7 +139,7 @@ public class BookGuideActivity extends ViewBaseActivity implements PageViewFacto
     public void bindView(int position, View contentView, Object data) {
         ImageView imageView = (ImageView) contentView.findViewById(R.id.book_guide_iv);
         String path = (String) data;
-        AppGlobals.contentObserver.showBookCoverFlag(path, imageView, true);
+        AppGlobals.contentObserver.loadImage(path, imageView, true);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

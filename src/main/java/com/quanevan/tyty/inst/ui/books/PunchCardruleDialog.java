@@ -200,7 +200,7 @@ public class PunchCardruleDialog extends CommonDialog {
         // callbacks mark the code loaded whether or not the load succeeded, so a failed image
         // still counts as ready.
         if (!TextUtils.isEmpty(AppGlobals.userSession.institution.wcProgAddQrCodeUrl)) {
-            AppGlobals.contentObserver.showBigCoverCallback(AppGlobals.userSession.institution.wcProgAddQrCodeUrl, qrCodeView, new LoadCallback() {
+            AppGlobals.contentObserver.loadImage(AppGlobals.userSession.institution.wcProgAddQrCodeUrl, qrCodeView, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     qrCodeLoaded = true;
@@ -208,7 +208,7 @@ public class PunchCardruleDialog extends CommonDialog {
                 }
             });
         } else {
-            AppGlobals.contentObserver.showBigCoverCallback(AppGlobals.userSession.institution.adQrCodeUrl, qrCodeView, new LoadCallback() {
+            AppGlobals.contentObserver.loadImage(AppGlobals.userSession.institution.adQrCodeUrl, qrCodeView, new LoadCallback() {
                 @Override
                 public void onResult(boolean success) {
                     qrCodeLoaded = true;
@@ -218,7 +218,7 @@ public class PunchCardruleDialog extends CommonDialog {
         }
         // The logo also counts as ready on failure. Capture waits only for both callbacks to
         // arrive, not for both images to succeed.
-        AppGlobals.contentObserver.showBigCoverCallback(AppGlobals.userSession.institution.logoUrl, logoView, new LoadCallback() {
+        AppGlobals.contentObserver.loadImage(AppGlobals.userSession.institution.logoUrl, logoView, new LoadCallback() {
             @Override
             public void onResult(boolean success) {
                 logoLoaded = true;

@@ -626,7 +626,7 @@ public class InnerCoursewareSubview extends RightBaseView implements DataRequest
             AppGlobals.contentObserver.showBookCover(item.snapshotUrl, cell.coverView);
             cell.bottomTitleView.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(item.date));
         } else {
-            AppGlobals.contentObserver.showBookCoverFlag(item.snapshotUrl, cell.coverView, false);
+            AppGlobals.contentObserver.loadImage(item.snapshotUrl, cell.coverView, false);
             if (!AppGlobals.userSession.isPersonalAccount()) {
                 cell.bottomTitleView.setText(String.format(solid.ren.skinlibrary.b.g.c(R.string.description_upload_music_or_course), item.user.nickname));
             } else {

@@ -405,7 +405,7 @@ public class MyOpusListFragment extends RightBaseView implements DataRequester<S
         if (tag instanceof ProductCell) {
             final ProductCell cell = (ProductCell) tag;
             // 1.封面图。
-            AppGlobals.contentObserver.showBookCoverFlag(opus.snapshotUrl, cell.imageView, false);
+            AppGlobals.contentObserver.loadImage(opus.snapshotUrl, cell.imageView, false);
 
             // 2.下面标题
             cell.bottomTitle.setText(opus.title);

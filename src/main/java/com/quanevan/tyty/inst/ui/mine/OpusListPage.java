@@ -153,7 +153,7 @@ public class OpusListPage extends RightBaseView implements DataRequester<SOpus>,
 
         }
 
-        AppGlobals.contentObserver.showBookCoverFlag(opusItem.snapshotUrl, tag.imageView, false);
+        AppGlobals.contentObserver.loadImage(opusItem.snapshotUrl, tag.imageView, false);
         tag.bottomTitle.setText(opusItem.title);
         tag.timeText.setText(DateTimeUtils.dayFormatter.formatShortDateDefault(opusItem.date));
 

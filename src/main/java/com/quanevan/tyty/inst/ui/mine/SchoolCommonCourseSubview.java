@@ -518,7 +518,7 @@ public class SchoolCommonCourseSubview extends RightBaseView
                 cell.labelView.setImageDrawable(g.b(R.drawable.ls_tag_course_anthology));
                 setViewVisible(cell.labelView, true);
             } else {
-                AppGlobals.contentObserver.showBookCoverFlag(paper.snapshotUrl, cell.coverView, false);
+                AppGlobals.contentObserver.loadImage(paper.snapshotUrl, cell.coverView, false);
 
                 if (!AppGlobals.userSession.isManager()) {
                     cell.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), paper.user.nickname));

@@ -435,7 +435,7 @@ public class SchoolCommonMusicSubview extends RightBaseView implements DataReque
                 setViewVisible(tag.labelView,true);
             }else{
                 setViewVisible(tag.labelView,false);
-                AppGlobals.contentObserver.showBookCoverFlag(paper.snapshotUrl, tag.coverView,false);
+                AppGlobals.contentObserver.loadImage(paper.snapshotUrl, tag.coverView,false);
                 if (!AppGlobals.userSession.isStudent()){//孩子端课程不显示上传者姓名
                     tag.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), paper.user.nickname));
                 }else{

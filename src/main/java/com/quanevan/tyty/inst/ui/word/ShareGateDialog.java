@@ -164,7 +164,7 @@ public class ShareGateDialog extends CommonDialog {
                 shareData.institutionName), shareData.institutionName, g.a(R.color.ls_color_theme_yellow)));
 
         // Share only once the logo has finished loading, so it appears in the captured image
-        AppGlobals.contentObserver.showBigCoverCallback(!TextUtils.isEmpty(shareData.logoUrl)?shareData.logoUrl: shareData.fallbackLogoUrl,
+        AppGlobals.contentObserver.loadImage(!TextUtils.isEmpty(shareData.logoUrl)?shareData.logoUrl: shareData.fallbackLogoUrl,
                 logoView, new LoadCallback() {
             @Override
             public void onResult(boolean success) {

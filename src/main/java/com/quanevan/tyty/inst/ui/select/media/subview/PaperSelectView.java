@@ -446,7 +446,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
             cell.bottomTitle.setText(data.title);
             //加载封面图片
             if (!data.isCoursewareGroup()) {
-                AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
+                AppGlobals.contentObserver.loadImage(data.snapshotUrl, cell.imageView, false);
                 //作品的更新时间
                 cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateTimeDefault(data.date));
             } else {
@@ -502,7 +502,7 @@ public class PaperSelectView extends SearchGridContent implements DataRequester<
                 setViewVisible(musicCourseCell.flagView, true);
             } else {
                 setViewVisible(musicCourseCell.flagView, false);
-                AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, musicCourseCell.coverView, false);
+                AppGlobals.contentObserver.loadImage(data.snapshotUrl, musicCourseCell.coverView, false);
                 // Non-group items must carry a user, since its nickname is read here.
                 musicCourseCell.bottomTitleView.setText(String.format(g.c(R.string.description_upload_music_or_course), data.user.nickname));
             }

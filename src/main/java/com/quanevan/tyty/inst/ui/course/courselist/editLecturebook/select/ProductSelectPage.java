@@ -141,7 +141,7 @@ public class ProductSelectPage extends RightBaseView implements DataRequester<SO
         if (data.isCoursewareGroup()) {
             AppGlobals.contentObserver.showOriginalPlain(data.snapshotUrl, cell.imageView);
         } else {
-            AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
+            AppGlobals.contentObserver.loadImage(data.snapshotUrl, cell.imageView, false);
         }
 
         cell.bottomTitle.setText(data.title);

@@ -142,7 +142,7 @@ public class RecordSelectPage extends RightBaseView implements DataRequester<SOp
         // cell.bind runs first, and the fields set below then take its place for this screen.
         cell.bind(position, data, false);
 
-        AppGlobals.contentObserver.showBookCoverFlag(data.snapshotUrl, cell.imageView, false);
+        AppGlobals.contentObserver.loadImage(data.snapshotUrl, cell.imageView, false);
         cell.bottomTitle.setText(data.title);
         cell.timeText.setText(DateTimeUtils.dateTimeFormatter.formatShortDateDefault(data.date));
 
