@@ -322,7 +322,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
 
         ImageUtils.setChildBackground(self, R.id.main_background);
 
-        AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.userSession.institution.logoUrl, institutionLogo, false);
+        AppGlobals.contentObserver.loadLogo(AppGlobals.userSession.institution.logoUrl, institutionLogo, false);
 
         initContent();
 
@@ -1105,7 +1105,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
             if (photoUrl == null || TextUtils.isEmpty(photoUrl)) {
                 applySrcSkin(userHeadImage, R.drawable.user_head);
             } else {
-                AppGlobals.contentObserver.showAvatar(photoUrl, userHeadImage);
+                AppGlobals.contentObserver.loadAvatar(photoUrl, userHeadImage);
             }
 
             applyTextSkin(userNameText, R.string.description_personal_center);
@@ -1554,7 +1554,7 @@ public class MainActivityOld extends BaseActivity implements ActivityCompat.OnRe
     private void updateInstitutionLogo(boolean bForce) {
         // Logo and background are reloaded only for institutions with a custom skin.
         if (AppGlobals.userSession.hasCustomSkin()) {
-            AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.userSession.institution.logoUrl, institutionLogo, true);
+            AppGlobals.contentObserver.loadLogo(AppGlobals.userSession.institution.logoUrl, institutionLogo, true);
             ImageUtils.resetChildBackground(self, R.id.main_background);
         }
     }

@@ -352,4 +352,40 @@ public class ImageManager {
         }
     }
 
+    /**
+     * A logo url with the book placeholder; forceReload fetches it again though it is cached.
+     */
+    public void loadLogo(String url, ImageView imageView, boolean forceReload) {
+        showThumbCover(url, imageView, false, R.drawable.ls_book_default, forceReload, null);
+    }
+
+    /**
+     * An avatar url, shown as showAvatar shows it.
+     */
+    public void loadAvatar(String url, ImageView imageView) {
+        showAvatar(url, imageView);
+    }
+
+    /**
+     * As loadAvatar, the callback told whether the avatar was shown.
+     */
+    public void loadAvatar(String url, ImageView imageView, LoadCallback callback) {
+        showAvatarCallback(url, imageView, callback);
+    }
+
+    /**
+     * As displayImage with the flag: an existing local file decoded, the flag as there, and a url
+     * with the book placeholder.
+     */
+    public void loadPhoto(String path, ImageView imageView, boolean decodeInBackground) {
+        displayImage(path, imageView, decodeInBackground);
+    }
+
+    /**
+     * A courseware group's snapshot url, with the courseware group placeholder.
+     */
+    public void loadCoursewareGroupSnapshot(String url, ImageView imageView) {
+        showCoursewareGroupCover(url, imageView);
+    }
+
 }

@@ -1036,9 +1036,9 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
             g.a(bgImage, R.drawable.ls_homepage_bg_phone);
         }
         if (AppGlobals.runtimeConfig.currentUser != null && !TextUtils.isEmpty(AppGlobals.runtimeConfig.currentUser.logoUrl)) {
-            AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, false);
+            AppGlobals.contentObserver.loadLogo(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, false);
         } else {
-            AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.userSession.institution.logoUrl, logoImage, false);
+            AppGlobals.contentObserver.loadLogo(AppGlobals.userSession.institution.logoUrl, logoImage, false);
         }
         // Admins get the manage layout. Non-admin subject users get the teach layout, and everyone
         // else gets the student layout.
@@ -1220,7 +1220,7 @@ public class MainHomeView implements DataRequester<CustomConfigResponse.ItemsBea
         // Keeps the current logo when the custom logo is enabled but there is no config.
         if (AppGlobals.userSession.usesCustomLogo()) {
             if (AppGlobals.runtimeConfig.currentUser == null) return;
-            AppGlobals.contentObserver.showBookCoverFlag(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, true);
+            AppGlobals.contentObserver.loadLogo(AppGlobals.runtimeConfig.currentUser.logoUrl, logoImage, true);
         }
     }
 

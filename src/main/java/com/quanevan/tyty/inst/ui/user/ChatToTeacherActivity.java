@@ -45,7 +45,7 @@ public class ChatToTeacherActivity extends FragmentSplitActivity {
         TextView mInstDesc = (TextView) findView(R.id.chat_inst_desc);
 
         if (user != null) {
-            AppGlobals.contentObserver.showAvatar(user.photourl, head);
+            AppGlobals.contentObserver.loadAvatar(user.photourl, head);
             textGender.setText(user.getGenderName());
             if (UserNameHelper.getDisplayName(user) != null) {
                 mNickName.setText(UserNameHelper.getDisplayName(user));

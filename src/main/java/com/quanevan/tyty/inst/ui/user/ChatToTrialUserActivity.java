@@ -48,7 +48,7 @@ public class ChatToTrialUserActivity extends FragmentSplitActivity {
         TextView trialStart = (TextView) findView(R.id.trial_start);
 
         if (user != null) {
-            AppGlobals.contentObserver.showAvatar(user.photourl, head);
+            AppGlobals.contentObserver.loadAvatar(user.photourl, head);
             textGender.setText(user.getGenderName());
             // Falls back to an empty string so a missing display name clears the field.
             String userName = UserNameHelper.getDisplayName(user) != null ? UserNameHelper.getDisplayName(user) : "";

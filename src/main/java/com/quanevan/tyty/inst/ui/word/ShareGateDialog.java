@@ -139,7 +139,7 @@ public class ShareGateDialog extends CommonDialog {
 
         usernameText.setText(shareData.userName);
 
-        AppGlobals.contentObserver.showBigCoverCallback(shareData.avatarUrl, avatarView, new LoadCallback() {
+        AppGlobals.contentObserver.loadAvatar(shareData.avatarUrl, avatarView, new LoadCallback() {
             @Override
             public void onResult(boolean success) {
 

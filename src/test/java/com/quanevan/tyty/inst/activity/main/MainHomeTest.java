@@ -2,16 +2,20 @@ package com.quanevan.tyty.inst.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import backend.StandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,6 +25,7 @@ import com.quanevan.service.user.model.eMainMode;
 import com.quanevan.tyty.common.customView.SwitchButtonView;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.MainActivityOld;
 import com.quanevan.tyty.inst.ui.ContentFiles;
 
 import org.junit.After;
@@ -85,6 +90,27 @@ public class MainHomeTest {
         assertTrue(AppRun.texts(home), AppRun.shows(home, "Daily tasks"));
         assertFalse(AppRun.shows(home, "Teachers"));
         assertEquals(eMainMode.teach, AppGlobals.kidsSetting.lastMainMode);
+    }
+
+    @Test
+    public void oldHomeShowsTheSchoolsLogoUngreyed() throws Exception {
+        ContentFiles files = new ContentFiles();
+        try {
+            // The stand-in again, for a school that keeps the old home screen, its logo on the content server.
+            AppRun.startBackend(seed -> {
+                AppRun.institution(seed).addProperty("useNewHomepage", false);
+                AppRun.institution(seed).addProperty("logoUrl", files.url("logo.png"));
+            });
+            Activity main = AppRun.mainScreen("student01", "student123");
+            assertEquals(MainActivityOld.class, main.getClass());
+            ImageView logo = main.findViewById(R.id.main_institution_homePage);
+            AppRun.settle(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() != 16, 50);
+            assertNotEquals("the logo shows the school's picture, not the 16x16 placeholder", 16, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+            // The institution's refresh after the start reloads the logo; it stays as the school made it.
+            assertNull("the logo is greyed", logo.getDrawable().getColorFilter());
+        } finally {
+            files.stop();
+        }
     }
 
     @Test

@@ -75,7 +75,7 @@ public class GroupCell extends PhotoWithActionCell {
      */
     public void bindGroup(SGroupInfo group) {
         actionButton.setVisibility(View.GONE);
-        AppGlobals.contentObserver.showBookCoverFlag(group.photoUrl, imageView, true);
+        AppGlobals.contentObserver.loadPhoto(group.photoUrl, imageView, true);
         if (group.creator != null && UserNameHelper.getDisplayName(group.creator) != null) {
             authorText.setText(UserNameHelper.getDisplayName(group.creator));
             authorText.setTextColor(g.a(R.color.ls_color_black));

@@ -275,7 +275,7 @@ public class LessonShareContent implements ExtendedContentHandler {
         if (data.isFolder()) {
             AppGlobals.contentObserver.showFolderCover(data.snapshotUrl, cell.imageView);
         } else if (data.isCoursewareGroup()) {
-            AppGlobals.contentObserver.showGroupAvatar(data.snapshotUrl, cell.imageView);
+            AppGlobals.contentObserver.loadCoursewareGroupSnapshot(data.snapshotUrl, cell.imageView);
         } else {
             cell.loadImage(data.snapshotUrl);
         }

@@ -1,14 +1,21 @@
 package com.quanevan.tyty.inst.ui.group.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
+import backend.StandIn;
+import com.google.gson.JsonObject;
+import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.ui.ContentFiles;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
 import org.junit.After;
@@ -17,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A teacher's class list (the home screen's class card) shows the classes he teaches, and only those. */
+/**
+ * A teacher's class list (the home screen's class card) shows the classes he teaches, and only those; a learner's
+ * shows his classes with their photos as they are.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityNewTest {
 
@@ -25,7 +35,7 @@ public class GroupListActivityNewTest {
     public void setUp() throws Exception {
         AppRun.startBackend(seed -> {
             PeopleSeed.addClass(seed, "501", "Class 1A", "10002:groupTeacher", "10003:groupMember");
-            PeopleSeed.addClass(seed, "502", "Class 2B", "10002:groupTeacher");
+            PeopleSeed.addClass(seed, "502", "Class 2B", "10002:groupTeacher", "10003:groupMember");
             PeopleSeed.addClass(seed, "503", "Class 3C", "10001:groupAdmin");
         });
     }
@@ -37,17 +47,44 @@ public class GroupListActivityNewTest {
 
     @Test
     public void teacherSeesTheClassesHeTeaches() throws Exception {
-        Activity main = AppRun.mainScreen("teacher01", "teacher123");
-        // The home screen's class card opens the list when the teacher has more than one class.
-        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
+        View shown = classList(AppRun.mainScreen("teacher01", "teacher123"), "Classes");
+
+        assertNotNull(AppRun.texts(shown), AppRun.find(shown, "Class 1A"));
+        assertNotNull(AppRun.find(shown, "Class 2B"));
+        assertNull(AppRun.find(shown, "Class 3C"));
+    }
+
+    @Test
+    public void learnerSeesHisClassesPhotosUngreyed() throws Exception {
+        ContentFiles files = new ContentFiles();
+        try {
+            for (JsonObject group : StandIn.store().collection("groups").values()) {
+                group.addProperty("photoUrl", files.url(group.get("id").getAsString() + ".png"));
+            }
+            View shown = classList(AppRun.mainScreen("student01", "student123"), "My class");
+            for (String title : new String[]{"Class 1A", "Class 2B"}) {
+                View cell = AppRun.find(shown, title);
+                while (cell.findViewById(R.id.grid_cell_photo) == null) {
+                    cell = (View) cell.getParent();
+                }
+                ImageView photo = cell.findViewById(R.id.grid_cell_photo);
+                AppRun.settle(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != 16, 50);
+                assertNotEquals(title + " shows its photo, not the 16x16 placeholder", 16, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+                assertNull(title + "'s photo is greyed", photo.getDrawable().getColorFilter());
+            }
+        } finally {
+            files.stop();
+        }
+    }
+
+    /** The home screen's class card (with more than one class it opens the list): the list as it shows both classes. */
+    private static View classList(Activity main, String card) throws Exception {
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), card));
         AppRun.settle(() -> shadowOf(main).peekNextStartedActivity() != null, 50);
         Activity list = AppRun.start(shadowOf(main).getNextStartedActivity());
         assertEquals(GroupListActivityNew.class, list.getClass());
         View shown = list.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(shown, "Class 2B") != null, 100);
-
-        assertNotNull(AppRun.texts(shown), AppRun.find(shown, "Class 1A"));
-        assertNotNull(AppRun.find(shown, "Class 2B"));
-        assertNull(AppRun.find(shown, "Class 3C"));
+        return shown;
     }
 }

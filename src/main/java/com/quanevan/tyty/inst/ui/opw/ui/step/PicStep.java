@@ -45,7 +45,8 @@ public class PicStep extends DoodleStep {
         super.bindView(view, position, data, params);
         PhotoView picView = (PhotoView) ViewCache.findCachedView(view, R.id.pic_imgv);
         picView.setScaleEnable(false);
-        AppGlobals.contentObserver.showBigCoverFlag(data.getAudioUrl(), picView, false);
+        AppGlobals.contentObserver
+                .loadPhoto(data.getAudioUrl(), picView, false);
 
         scaleLayout = (AutoScaleLayout) ViewCache.findCachedView(view, R.id.pic_scaleLayout);
         scaleLayout.setCanReset(true);
