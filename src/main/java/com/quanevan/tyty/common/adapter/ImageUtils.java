@@ -8,10 +8,10 @@ import com.quanevan.tyty.common.app.AppGlobals;
 public class ImageUtils {
 
     public static void loadImage(String url, ImageView imageView) {
-        // Cookies are sent only for URLs containing the configured server (website) host. url must be
+        // noCookies is set for URLs not containing the configured server (website) host. url must be
         // non-null.
         boolean noCookies = !url.contains(Uri.parse(AppGlobals.serverConfig.website).getHost());
-        AppGlobals.contentObserver.showBigCoverOpts(url, imageView, true, noCookies);
+        AppGlobals.contentObserver.loadImage(url, imageView, true, noCookies);
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quanevan.tyty.common.R;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.common.model.cache.bitmap.BitmapTask;
 import com.quanevan.tyty.common.model.cache.bitmap.ResourceBitmapTask;
 import com.quanevan.tyty.common.model.bitmap.source.BigBitmapSource;
@@ -75,6 +76,15 @@ public class ImageManager {
      */
     public void loadImage(String url, ImageView imageView, LoadCallback callback) {
         showOriginal(url, imageView, 0, false, callback);
+    }
+
+    /**
+     * path is a local file, decoded as showBigCoverOpts decodes one: encrypted when it lies in the
+     * download cache's folder, where the cache keeps the pictures it downloads encrypted. noCookies
+     * changes nothing, as the loader sends no cookies.
+     */
+    public void loadImage(String path, ImageView imageView, boolean decodeInBackground, boolean noCookies) {
+        showBigCoverOpts(path, imageView, decodeInBackground, path.startsWith(AppGlobals.runtimeConfig.downloadPath));
     }
 
     public void showBookCover( final String imageUrl, final ImageView imageview ) {

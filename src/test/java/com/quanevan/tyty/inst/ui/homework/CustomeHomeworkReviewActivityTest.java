@@ -3,19 +3,26 @@ package com.quanevan.tyty.inst.ui.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import backend.StandIn;
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.SetFlowerActivity;
+import com.quanevan.tyty.inst.ui.ContentFiles;
 
 import java.net.URLDecoder;
 import org.junit.After;
@@ -24,11 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The teacher opens a learner's handed-in answer from the class's records; the review
  * screen shows that answer (its title, the learner), the teacher's flowers for it are kept for that
- * work, and so is his written comment.
+ * work, and so is his written comment. The mark he draws on an answer's picture shows on it, to him and to the learner.
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +91,61 @@ public class CustomeHomeworkReviewActivityTest {
         assertEquals(comment.toString(), answerId, comment.get("contentId").getAsString());
         assertEquals("Well read", URLDecoder.decode(comment.get("comment").getAsString(), "UTF-8"));
         assertEquals("a score of 90 is five stars", 5, comment.get("scoreTeacher").getAsInt());
+    }
+
+    /**
+     * The learner's answer is a picture. In his voice review, paused, the teacher marks it (the pen, a stroke across,
+     * done): the picture with his mark shows in its place. Once the review is sent, the learner opening his work sees it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTeachersMarkOnThePictureShows() throws Exception {
+        ContentFiles files = new ContentFiles();
+        try {
+            HomeworkSeed.assignToday("Draw page 1");
+            InstTestSession.login("student01", "student123");
+            HomeworkSeed.answerWithPicture(files.url("answer/page1.png"));
+            AppRun.microphone();
+
+            Activity review = HomeworkSeed.openReview("Draw page 1");
+            AppRun.tap(review.findViewById(R.id.teacher_speak_review_btn));
+            AppRun.settle(() -> false, 10);
+            AppRun.tap(review.findViewById(R.id.review_audio_comment_pause_btn));
+            View tools = review.findViewById(R.id.work_review_doodle_container);
+            AppRun.tap(tools.findViewById(R.id.user_record_edit_and_cancel));
+            ViewGroup picture = review.findViewById(R.id.edit_content_create_pic_container);
+            View pen = picture.getChildAt(picture.getChildCount() - 1);
+            AppRun.settle(() -> pen.getWidth() > 0, 10);
+            assertTrue("the pen is out", pen.isShown());
+            AppRun.swipe(pen, 1);
+            AppRun.tap(tools.findViewById(R.id.user_record_sure));
+            AppRun.settle(() -> false, 10);
+            assertEquals("the picture with his mark shows", pen.getWidth(), shownWidth(review));
+
+            AppRun.tap(review.findViewById(R.id.review_audio_comment_finish_btn));
+            AppRun.settle(() -> review.findViewById(R.id.submit_reviewing_btn).isShown(), 50);
+            AppRun.tap(review.findViewById(R.id.submit_reviewing_btn));
+            AppRun.settle(() -> !StandIn.store().collection("reviews").isEmpty(), 100);
+            AppGlobals.logout();
+            Activity main = AppRun.mainScreen("student01", "student123");
+            AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+            Activity today = AppRun.start(AppRun.waitForNext(main));
+            AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
+            Activity all = AppRun.start(AppRun.waitForNext(today));
+            AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Draw page 1") != null, 50);
+            AppRun.tap(AppRun.findInRow(all.getWindow().getDecorView(), "Draw page 1", "查看"));
+            Activity mine = AppRun.start(AppRun.waitForNext(all));
+            AppRun.settle(() -> shownWidth(mine) > 0, 50);
+            assertEquals("the learner sees the marked picture", pen.getWidth(), shownWidth(mine));
+        } finally {
+            files.stop();
+        }
+    }
+
+    /** The width of the picture the screen's review picture shows, 0 while it shows none (or isn't there yet). */
+    private static int shownWidth(Activity screen) {
+        ImageView shown = screen.findViewById(R.id.edit_content_item_review_doodle);
+        Bitmap bitmap = shown != null && shown.isShown() && shown.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) shown.getDrawable()).getBitmap() : null;
+        return bitmap != null ? bitmap.getWidth() : 0;
     }
 }

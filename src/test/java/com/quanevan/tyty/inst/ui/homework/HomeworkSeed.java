@@ -143,13 +143,28 @@ public final class HomeworkSeed {
         return answer;
     }
 
+    /** The logged-in learner's answer to a custom task with one page, the picture at this address, handed in; its id. */
+    public static String answerWithPicture(String url) throws Exception {
+        SPageItem item = new SPageItem();
+        item.fileType = eFileType.PagePhoto;
+        item.contentUrl = url;
+        String answer = pageContent(eContentType.CustomAnswer, "My answer", item);
+        handIn(answer, eContentType.CustomAnswer);
+        return answer;
+    }
+
     /** The logged-in user's content of the type with one text page, saved as the editors save it; its id. */
     private static String textContent(eContentType type, String title, String text) throws Exception {
-        AgcResponse made = call(cb -> Services.socialReplyService.addAgcForLesson(null, null, null,
-                type, title, false, true, cb));
         SPageItem item = new SPageItem();
         item.fileType = eFileType.PageText;
         item.content = text;
+        return pageContent(type, title, item);
+    }
+
+    /** The logged-in user's content of the type with one page of this item, saved as the editors save it; its id. */
+    private static String pageContent(eContentType type, String title, SPageItem item) throws Exception {
+        AgcResponse made = call(cb -> Services.socialReplyService.addAgcForLesson(null, null, null,
+                type, title, false, true, cb));
         SContentPage page = new SContentPage();
         page.items = new ArrayList<>(Collections.singletonList(item));
         AgcResponse saved = call(cb -> Services.socialReplyService.saveAgcContent(type,

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.view.View;
 
@@ -26,17 +24,13 @@ import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.ContentFiles;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
-import java.io.File;
 import java.time.LocalDate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import solid.ren.skinlibrary.b.g;
@@ -191,22 +185,7 @@ public class MyWorksPageTest {
         ContentFiles files = new ContentFiles();
         try {
             String title = work(files, 3, 2);
-            // He lets the app record, on a device with room for it.
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-            ShadowStatFs.registerStats(new File(AppGlobals.runtimeConfig.rootPath), 100000, 100000, 100000);
-            // Its microphone gives its sound as it comes, a buffer each 20 ms, and none once stopped (one that never waits
-            // or runs dry would fill the disk).
-            ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-                @Override
-                public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                    try {
-                        Thread.sleep(20);
-                    } catch (InterruptedException e) {
-                        return 0;
-                    }
-                    return record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING ? size : 0;
-                }
-            });
+            AppRun.microphone();
             Activity main = AppRun.mainScreen("head01", "head123");
             AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Classes"));
             Activity home = AppRun.start(AppRun.waitForNext(main));
