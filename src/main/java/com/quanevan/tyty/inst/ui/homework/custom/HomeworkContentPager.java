@@ -715,6 +715,13 @@ public class HomeworkContentPager implements PageViewFactory<PageMedia> {
     }
 
     /**
+     * The page back to its picture, with the pen's layer over it.
+     */
+    public void resetPage() {
+        showCurrentDoodle();
+    }
+
+    /**
      * 清除输入的数据
      *
      * @param position 页码

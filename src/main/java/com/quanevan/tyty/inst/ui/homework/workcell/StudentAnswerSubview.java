@@ -1274,7 +1274,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     contentPlayer.setDoodleEnabled(true, viewPager.getCurrentItem());
 
                     if (!reviewController.hasPhotoAt(viewPager.getCurrentItem()) && !reviewController.hasDoodleAt(viewPager.getCurrentItem())) {
-                        contentPlayer.showCurrentDoodle();
+                        contentPlayer.resetPage();
                     } else {
                         contentPlayer.showEdit(false);
                     }
@@ -1289,7 +1289,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
                     viewPager.setCanScroll(reviewController.getRecorderStatus() != PauseablePageRecorder.eStatus.ePause);
                     if (!reviewController.hasPhotoAt(viewPager.getCurrentItem())
                             && !reviewController.hasDoodleAt(viewPager.getCurrentItem())) {
-                        contentPlayer.showCurrentDoodle();
+                        contentPlayer.resetPage();
                     } else {
                         contentPlayer.showReview(true);
                     }
@@ -1297,7 +1297,7 @@ public class StudentAnswerSubview extends LayoutSubview implements PlayerCallbac
 
                 @Override
                 public void onPageFinished(int page) {
-                    contentPlayer.showCurrentDoodle();
+                    contentPlayer.resetPage();
                     contentPlayer.clearItem(page);
                 }
             });
