@@ -95,7 +95,7 @@ public class CustomeHomeworkReviewActivityTest {
 
     /**
      * The learner's answer is a picture. In his voice review, paused, the teacher marks it (the pen, a stroke across,
-     * done): the picture with his mark shows in its place. Once the review is sent, the learner opening his work sees it.
+     * done): the picture with his mark shows in its place. Once the review is sent, the learner opening his work sees it, and none of the teacher's controls.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +108,7 @@ public class CustomeHomeworkReviewActivityTest {
             AppRun.microphone();
 
             Activity review = HomeworkSeed.openReview("Draw page 1");
+            assertTrue("the teacher sees his controls", AppRun.shows(review.getWindow().getDecorView(), "退回重做") && AppRun.shows(review.getWindow().getDecorView(), "语音点评"));
             AppRun.tap(review.findViewById(R.id.teacher_speak_review_btn));
             AppRun.settle(() -> false, 10);
             AppRun.tap(review.findViewById(R.id.review_audio_comment_pause_btn));
@@ -137,6 +138,8 @@ public class CustomeHomeworkReviewActivityTest {
             Activity mine = AppRun.start(AppRun.waitForNext(all));
             AppRun.settle(() -> shownWidth(mine) > 0, 50);
             assertEquals("the learner sees the marked picture", pen.getWidth(), shownWidth(mine));
+            assertFalse("the learner sees no teacher's controls: " + AppRun.texts(mine.getWindow().getDecorView()),
+                    AppRun.shows(mine.getWindow().getDecorView(), "退回重做") || AppRun.shows(mine.getWindow().getDecorView(), "语音点评"));
         } finally {
             files.stop();
         }
