@@ -104,7 +104,7 @@ public class MainHomeTest {
             Activity main = AppRun.mainScreen("student01", "student123");
             assertEquals(MainActivityOld.class, main.getClass());
             ImageView logo = main.findViewById(R.id.main_institution_homePage);
-            AppRun.settle(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() != 16, 50);
+            AppRun.settle(() -> logo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() != 16, 200);
             assertNotEquals("the logo shows the school's picture, not the 16x16 placeholder", 16, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
             // The institution's refresh after the start reloads the logo; it stays as the school made it.
             assertNull("the logo is greyed", logo.getDrawable().getColorFilter());

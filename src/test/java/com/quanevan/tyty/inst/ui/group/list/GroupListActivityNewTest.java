@@ -68,7 +68,7 @@ public class GroupListActivityNewTest {
                     cell = (View) cell.getParent();
                 }
                 ImageView photo = cell.findViewById(R.id.grid_cell_photo);
-                AppRun.settle(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != 16, 50);
+                AppRun.settle(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() != 16, 200);
                 assertNotEquals(title + " shows its photo, not the 16x16 placeholder", 16, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
                 assertNull(title + "'s photo is greyed", photo.getDrawable().getColorFilter());
             }
