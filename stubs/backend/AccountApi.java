@@ -78,6 +78,7 @@ class AccountApi implements StandIn.Part {
         server.route("GET", "/apppages/services/rest/appPages/Package/{coreVersion}", false, c -> packages(c, "webPackages", "module", c.param("module"), "modules"));
         server.route("GET", CENTER + "/inst/Skin/Package/{coreVersion}", false, c -> packages(c, "skinPackages", "lan", c.header("Lan"), "packages"));
         server.route("GET", "/campus/services/rest/campus/GetCoursesCount", false, this::coursesCount);
+        server.route("POST", "/conversion/services/rest/conversion/Convert", true, this::convert);
     }
 
     // --- start-up ---
@@ -765,6 +766,17 @@ class AccountApi implements StandIn.Part {
     private static JsonObject regCodeAnswer(JsonObject code) {
         JsonObject out = ok();
         out.add("regCode", code);
+        return out;
+    }
+
+    /** ConversionService.convertDcp {DcpConversionArgu: originalList}: one result per original; having no converter, the stand-in hands each back as it came. */
+    private Object convert(StandIn.Call c) {
+        JsonElement list = c.wrapped("DcpConversionArgu").get("originalList");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            return error(-1, "nothing to convert");
+        }
+        JsonObject out = ok();
+        out.add("resultList", list);
         return out;
     }
 }

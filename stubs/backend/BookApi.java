@@ -52,6 +52,11 @@ public class BookApi implements StandIn.Part {
         server.route("PUT", SHARE + "/Category", true, c -> saveCategory(c, true));
         server.route("DELETE", SHARE + "/Category/{categoryId}", true, this::deleteCategory);
         server.route("PUT", SHARE + "/Category/{categoryId}/Sort/{index}", true, this::sortCategory);
+        server.route("PUT", SHARE + "/Category/{categoryId}/Sort/{moduleId}/{index}", true, this::sortCategory);
+        server.route("POST", SHARE + "/Category/{categoryId}/Share/{shareId}/Sort/{index}", true, this::sortInCategory);
+        server.route("DELETE", SHARE + "/Category/{categoryId}/Share/{shareId}", true, this::removeFromCategory);
+        server.route("PUT", SHARE + "/GroupShares/Sort", true, this::sortGroupShares);
+        server.route("DELETE", FOLDER + "/Group/Content/{contentId}", true, this::removeGroupContent);
         server.route("GET", FOLDER + "/V2/{groupId}/Contents", true, this::groupContents);
         server.route("GET", MEDIA_FOLDER + "/Mine/Papers", true, this::myPapers);
         server.route("GET", MEDIA_FOLDER + "/Mine/Papers/{bookType}", true, this::myPapers);
@@ -122,7 +127,7 @@ public class BookApi implements StandIn.Part {
             }
         }
         placed.sort((x, y) -> Long.compare(num(x, "placed"), num(y, "placed")));
-        for (JsonObject book : sorted("books")) {
+        for (JsonObject book : "0".equals(category) ? ownBooks(c) : sorted("books")) {
             boolean inList = "0".equals(category) ? c.session.instId.equals(str(book, "instId"))
                     : category.equals(str(book, "categoryId")) && visible(c, book) && placedIn(placed, str(book, "id")) == null;
             if (inList && listed(c, book)) {
@@ -159,6 +164,10 @@ public class BookApi implements StandIn.Part {
      * category, placed last of all with that index.
      */
     private Object addToCategory(StandIn.Call c) {
+        return place(c, c.param("index"));
+    }
+
+    private Object place(StandIn.Call c, String index) {
         JsonObject cat = store.collection("bookCategories").get(c.var("categoryId"));
         JsonObject given = store.collection("contentShares").get(c.var("shareId"));
         JsonObject item = content(given != null ? str(given, "mediaId") : c.var("shareId"));
@@ -185,9 +194,63 @@ public class BookApi implements StandIn.Part {
             share.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             store.collection("contentShares").put(str(share, "shareId"), share);
         }
-        share.addProperty("index", c.param("index") == null ? 0 : Math.max(0, Integer.parseInt(c.param("index"))));
+        share.addProperty("index", index == null ? 0 : Math.max(0, Integer.parseInt(index)));
         share.addProperty("placed", store.newId());
         return ok();
+    }
+
+    /** The institution's own books (category "0"), in the order its staff gave them (index; never placed: last). */
+    private List<JsonObject> ownBooks(StandIn.Call c) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject book : sorted("books")) {
+            if (c.session.instId.equals(str(book, "instId"))) {
+                list.add(book);
+            }
+        }
+        list.sort((x, y) -> Integer.compare(x.has("index") ? num(x, "index") : Integer.MAX_VALUE, y.has("index") ? num(y, "index") : Integer.MAX_VALUE));
+        return list;
+    }
+
+    /** Category/{categoryId}/Share/{shareId}/Sort/{index}: staff move a book or share to that place (0: first) of the category; "0": of the institution's own books. */
+    private Object sortInCategory(StandIn.Call c) {
+        if (!"0".equals(c.var("categoryId"))) {
+            return place(c, c.var("index"));
+        }
+        List<JsonObject> list = ownBooks(c);
+        JsonObject book = store.collection("books").get(c.var("shareId"));
+        if ("groupMember".equals(c.session.role) || !list.remove(book)) {
+            return error(-2, "no such book of your institution");
+        }
+        list.add(Math.max(0, Math.min(list.size(), Integer.parseInt(c.var("index")))), book);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).addProperty("index", i);
+        }
+        return ok();
+    }
+
+    /**
+     * DELETE Category/{categoryId}/Share/{shareId}: staff take a share (or a book placed there, by its id) out of their
+     * institution's category, or a book of their institution out of it; from "0" the institution's own book is deleted.
+     */
+    private Object removeFromCategory(StandIn.Call c) {
+        String cat = c.var("categoryId");
+        String id = c.var("shareId");
+        boolean removed = false;
+        for (JsonObject s : new ArrayList<>(store.collection("contentShares").values())) {
+            if (!"groupMember".equals(c.session.role) && cat.equals(str(s, "categoryId")) && c.session.instId.equals(str(s, "instId"))
+                    && (id.equals(str(s, "shareId")) || id.equals(str(s, "mediaId")))) {
+                removed |= store.collection("contentShares").remove(str(s, "shareId")) != null;
+            }
+        }
+        JsonObject book = store.collection("books").get(id);
+        if (!"groupMember".equals(c.session.role) && book != null && c.session.instId.equals(str(book, "instId"))) {
+            if ("0".equals(cat)) {
+                removed |= store.collection("books").remove(id) != null;
+            } else if (cat.equals(str(book, "categoryId"))) {
+                removed |= book.remove("categoryId") != null;
+            }
+        }
+        return removed ? ok() : error(-2, "no such book or share in this category");
     }
 
     /** PaidBooks/{paidBookType}: the catalogue's books of that paid type, locked unless the caller activated them. */
@@ -319,7 +382,7 @@ public class BookApi implements StandIn.Part {
         return ok();
     }
 
-    /** Category/{id}/Sort/{index}: the category moves to that place among the institution's categories. */
+    /** Category/{id}/Sort[/{moduleId}]/{index}: the category moves to that place among the institution's categories (of that module). */
     private Object sortCategory(StandIn.Call c) {
         JsonObject cat = store.collection("bookCategories").get(c.var("categoryId"));
         if ("groupMember".equals(c.session.role) || cat == null || !c.session.instId.equals(str(cat, "instId"))) {
@@ -327,7 +390,8 @@ public class BookApi implements StandIn.Part {
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject other : store.collection("bookCategories").values()) {
-            if (other != cat && c.session.instId.equals(str(other, "instId")) && flag(cat, "isDubbing") == flag(other, "isDubbing")) {
+            if (other != cat && c.session.instId.equals(str(other, "instId")) && flag(cat, "isDubbing") == flag(other, "isDubbing")
+                    && same(c.var("moduleId"), str(other, "moduleId"))) {
                 list.add(other);
             }
         }
@@ -555,14 +619,53 @@ public class BookApi implements StandIn.Part {
         return out;
     }
 
+    /** What was shared with the class (of that media type), in the order its teachers gave (sortWeight; never sorted: last). */
+    private List<JsonObject> groupShares(String groupId, String mediaType) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject s : sorted("contentShares")) {
+            if ("group".equals(str(s, "shareType")) && groupId.equals(str(s, "destId")) && ofMediaType(s, mediaType)) {
+                list.add(s);
+            }
+        }
+        list.sort((x, y) -> Integer.compare(x.has("sortWeight") ? num(x, "sortWeight") : Integer.MAX_VALUE, y.has("sortWeight") ? num(y, "sortWeight") : Integer.MAX_VALUE));
+        return list;
+    }
+
+    /** GroupShares/Sort {InstGroupShareArgu: groupId, shareId, index (1: first), mediaType}: staff move a class's share to that place. */
+    private Object sortGroupShares(StandIn.Call c) {
+        JsonObject argu = c.wrapped("InstGroupShareArgu");
+        JsonObject share = store.collection("contentShares").get(String.valueOf(str(argu, "shareId")));
+        List<JsonObject> list = groupShares(String.valueOf(str(argu, "groupId")), str(argu, "mediaType"));
+        if ("groupMember".equals(c.session.role) || share == null || !c.session.instId.equals(str(share, "instId")) || !list.remove(share)) {
+            return error(-2, "no such share of the class");
+        }
+        list.add(Math.max(0, Math.min(list.size(), Integer.parseInt(str(argu, "index")) - 1)), share);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).addProperty("sortWeight", i + 1);
+        }
+        return ok();
+    }
+
+    /** DELETE Group/Content/{contentId}: staff take that content out of their institution's classes (its class shares). */
+    private Object removeGroupContent(StandIn.Call c) {
+        boolean removed = false;
+        for (JsonObject s : new ArrayList<>(store.collection("contentShares").values())) {
+            if (!"groupMember".equals(c.session.role) && "group".equals(str(s, "shareType")) && c.var("contentId").equals(str(s, "mediaId"))
+                    && c.session.instId.equals(str(s, "instId"))) {
+                removed |= store.collection("contentShares").remove(str(s, "shareId")) != null;
+            }
+        }
+        return removed ? ok() : error(-2, "no such content in your classes");
+    }
+
     /** Folder/Group/Contents/{groupId}[/{mediaType}] and V2/{groupId}/Contents?searchType: what was shared with the class, as papers. */
     private Object groupContents(StandIn.Call c) {
-        String groupId = c.var("groupId");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject s : sorted("contentShares")) {
-            if ("group".equals(str(s, "shareType")) && groupId.equals(str(s, "destId")) && ofMediaType(s, c.var("mediaType"))
-                    && ofSearchType(s, c.param("searchType")) && titled(s, c.param("search"))) {
-                out.add(paper(s, s));
+        for (JsonObject s : groupShares(c.var("groupId"), c.var("mediaType"))) {
+            if (ofSearchType(s, c.param("searchType")) && titled(s, c.param("search"))) {
+                JsonObject paper = paper(s, s);
+                paper.addProperty("sortWeight", out.size() + 1);
+                out.add(paper);
             }
         }
         return papers(c, out);

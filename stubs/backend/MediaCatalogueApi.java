@@ -24,7 +24,9 @@ import static backend.Store.str;
  * is listed with its title, number and id only. A book a user collected (BookApi's TransferMedia: a "contents" copy
  * with collectedFrom) is served from the book it was collected from. MediaApi.getMyMedias (MediaServiceBaseUrl +
  * "/media/MyMedias") lists the caller's favourites (their collected copies), own contents (ugc) or both (all), and
- * getFavorite ("/media/Favorite/{mediaId}") takes a book out of the favourites. Lists of books (shares, paid books)
+ * getFavorite ("/media/Favorite/{mediaId}") takes a book out of the favourites, getMediaById (DELETE "/media/{mediaId}")
+ * deletes one of the caller's books. getRelatedLessons ("/media/RelatedLesson/{lessonId}") lists the catalogue lessons
+ * related to a lesson (their relatedTo: its id; videoUrl ...), locked with its book. Lists of books (shares, paid books)
  * are BookApi's.
  */
 public class MediaCatalogueApi implements StandIn.Part {
@@ -42,6 +44,8 @@ public class MediaCatalogueApi implements StandIn.Part {
         server.route("GET", MEDIA + "/MyMedias", true, this::myMedias);
         server.route("DELETE", MEDIA + "/Favorite/{mediaId}", true, this::removeFavorite);
         server.route("GET", MEDIA + "/{mediaId}", false, this::media);
+        server.route("DELETE", MEDIA + "/{mediaId}", true, this::removeMedia);
+        server.route("GET", MEDIA + "/RelatedLesson/{lessonId}", true, this::relatedLessons);
         server.route("GET", LESSON + "/Chapters/{mediaId}", true, this::chapters);
         server.route("GET", LESSON + "/Chapter/{chapterId}/SimpleLessons", true, this::chapterLessons);
     }
@@ -128,6 +132,36 @@ public class MediaCatalogueApi implements StandIn.Part {
         }
         store.collection("contents").remove(c.var("mediaId"));
         return ok();
+    }
+
+    /** DELETE {mediaId}: one of the caller's books (own or collected) goes. */
+    private Object removeMedia(StandIn.Call c) {
+        JsonObject book = store.collection("contents").get(c.var("mediaId"));
+        if (book == null || !c.session.userId().equals(str(book, "ownerId"))) {
+            return error(-2, "not one of your books");
+        }
+        store.collection("contents").remove(c.var("mediaId"));
+        return ok();
+    }
+
+    /** RelatedLesson/{lessonId}: the lessons related to it (RelatedLesson), refused while its paid book is not activated. */
+    private Object relatedLessons(StandIn.Call c) {
+        JsonObject l = store.collection("lessons").get(c.var("lessonId"));
+        if (l == null) {
+            return error(-2, "no such lesson");
+        }
+        if (locked(c, str(l, "mediaId"))) {
+            return error(-3, "this book is not activated");
+        }
+        JsonArray lessons = new JsonArray();
+        for (JsonObject related : store.collection("lessons").values()) {
+            if (c.var("lessonId").equals(str(related, "relatedTo"))) {
+                lessons.add(simpleLesson(c, related));
+            }
+        }
+        JsonObject out = ok();
+        out.add("lessons", lessons);
+        return out;
     }
 
     /** The book's lessons by number, as the app lists them. */

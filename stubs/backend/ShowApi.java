@@ -20,6 +20,10 @@ import static backend.Store.str;
  * is the latest story of a lesson, MyShow/{lessonId}[/{type}] the latest show (EduShow, AgcShow), Shows/Media/{mediaId}
  * the shows of a book's lessons, score/Scores/{mediaId} what was done in each lesson of a book (stories = record,
  * shows = read, dubbings, and the lesson's own courseware, AgcApi's "agcs", as agcId); none: code -5.
+ * Content/{type}/{id}: GET reads a show (GetShowDetailResponse), DELETE deletes the caller's own work (a content, or
+ * AgcApi's courseware) with its shares; Contents/{type}/Mine/Lesson pages the caller's shows, newest first.
+ * DubbingApi.submitDubbingTimeline (SocialServiceBaseUrl + "/dubbing" {TimelineArgu}) keeps the caller's dubbing (a
+ * "Dubbing" content of the lesson; with its id, that one of the caller's is updated) and answers it as dubbingVideo.
  */
 public class ShowApi implements StandIn.Part {
     static final String MEDIA = "/media/services/rest/media";
@@ -39,6 +43,10 @@ public class ShowApi implements StandIn.Part {
         server.route("GET", MEDIA + "/MyShow/{lessonId}/{type}", true, this::myShow);
         server.route("GET", MEDIA + "/Shows/Media/{mediaId}", true, this::bookShows);
         server.route("GET", "/media/services/rest/score/Scores/{mediaId}", true, this::bookScores);
+        server.route("GET", MEDIA + "/Content/{type}/{id}", true, this::contentShow);
+        server.route("DELETE", MEDIA + "/Content/{type}/{id}", true, this::deleteContent);
+        server.route("GET", MEDIA + "/Contents/{type}/Mine/Lesson", true, this::mineLessons);
+        server.route("DELETE", GroupApi.SOCIAL + "/dubbing", true, this::dubbingTimeline);
     }
 
     private static String lessonOf(JsonObject content) {
@@ -128,6 +136,68 @@ public class ShowApi implements StandIn.Part {
         }
         JsonObject out = ok();
         out.add("scores", scores);
+        return out;
+    }
+
+    private Object contentShow(StandIn.Call c) {
+        JsonObject show = store.collection("contents").get(c.var("id"));
+        if (show == null || !Arrays.asList("EduShow", "AgcShow").contains(str(show, "contentType"))) {
+            return error(-2, "no such show");
+        }
+        JsonObject out = ok();
+        out.add("showDetails", showView(show));
+        return out;
+    }
+
+    private Object deleteContent(StandIn.Call c) {
+        for (String name : new String[]{"contents", "agcs"}) {
+            JsonObject work = store.collection(name).get(c.var("id"));
+            if (work != null && c.session.userId().equals(BookApi.ownerOf(work))) {
+                store.collection(name).remove(c.var("id"));
+                store.collection("contentShares").values().removeIf(s -> c.var("id").equals(str(s, "mediaId")));
+                return ok();
+            }
+        }
+        return error(-2, "no such work of yours");
+    }
+
+    private Object dubbingTimeline(StandIn.Call c) {
+        JsonObject argu = c.wrapped("TimelineArgu");
+        JsonObject dubbing = store.collection("contents").get(String.valueOf(str(argu, "id")));
+        if (dubbing == null || !"Dubbing".equals(str(dubbing, "contentType")) || !c.session.userId().equals(str(dubbing, "ownerId"))) {
+            dubbing = new JsonObject();
+            dubbing.addProperty("id", store.newId());
+            dubbing.addProperty("ownerId", c.session.userId());
+            dubbing.addProperty("contentType", "Dubbing");
+            dubbing.addProperty("date", java.time.LocalDateTime.now().toString().replace('T', ' ').substring(0, 19));
+        }
+        for (String key : new String[]{"title", "videoId", "videoUrl", "backgroundAudioId", "backgroundAudioUrl", "snapshotUrl", "description", "taskId", "dubbingVideoId", "bookId", "lessonId"}) {
+            if (argu.has(key) && !argu.get(key).isJsonNull()) {
+                dubbing.add(key, argu.get(key));
+            }
+        }
+        dubbing.addProperty("dubbingVidoeUrl", str(argu, "dubbingVideoUrl"));
+        dubbing.addProperty("relatedId", str(argu, "lessonId"));
+        store.collection("contents").put(str(dubbing, "id"), dubbing);
+        JsonObject video = dubbing.deepCopy();
+        video.addProperty("userId", c.session.userId());
+        JsonObject out = ok();
+        out.add("dubbingVideo", video);
+        return out;
+    }
+
+    /** ShowListResponse: the caller's shows of that type, startPos..endPos. */
+    private Object mineLessons(StandIn.Call c) {
+        List<JsonObject> shows = mine(c, null, c.var("type"));
+        int start = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos"));
+        int end = c.param("endPos") == null ? shows.size() - 1 : Integer.parseInt(c.param("endPos"));
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, start); i <= end && i < shows.size(); i++) {
+            page.add(showView(shows.get(i)));
+        }
+        JsonObject out = ok();
+        out.add("shows", page);
+        out.addProperty("count", page.size());
         return out;
     }
 

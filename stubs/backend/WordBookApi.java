@@ -5,8 +5,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -18,6 +21,10 @@ import static backend.Store.str;
  * typeId, title, snapshotUrl), "wordGates" (id: bookId, order, maxCrowns, wordQuestionUrl), "words" (numeric id: gateId, word,
  * chinese ...); gate passes are written by the gate's question page: "wordGatePasses" (userId, gateId, crowns).
  * "myWordBooks" (id = userId@bookId: learning) are the books a learner collected; switching makes one the learning one.
+ * A pass may carry its day ("date", yyyy-MM-dd; none: today). WordBookService.fetchAchievement (SocialServiceBaseUrl +
+ * "/word/Achievement", the gate page's share) sums the caller's passes: the words of the gates passed on the latest day
+ * (wordDate, wordNum), of all passed gates (totalWordNum), the days with a pass (learnDays) and the days since the first
+ * (title, which the share card shows as the days since learning started), with the institution's short title and QR codes.
  */
 public class WordBookApi implements StandIn.Part {
     static final String WORD = "/media/services/rest/word";
@@ -40,6 +47,7 @@ public class WordBookApi implements StandIn.Part {
         server.route("*", WORD + "/WordBook/{bookId}", true, this::bookWords);
         server.route("*", WORD + "/WordBook/Word/Score", true, this::wordScores);
         server.route("*", WORD + "/WordBook/LessonAverageScore", true, this::averageScore);
+        server.route("GET", GroupApi.SOCIAL + "/word/Achievement", true, this::achievement);
     }
 
     private JsonObject mineOf(String user, String bookId) {
@@ -339,6 +347,33 @@ public class WordBookApi implements StandIn.Part {
         JsonObject record = store.collection("lessonAverageScores").get(me + "@" + lessonId);
         JsonObject out = ok();
         out.addProperty("averageScore", record == null ? 0 : record.get("averageScore").getAsInt());
+        return out;
+    }
+
+    private Object achievement(StandIn.Call c) {
+        TreeMap<String, Integer> wordsByDay = new TreeMap<>();
+        int total = 0;
+        for (JsonObject g : store.collection("wordGates").values()) {
+            JsonObject pass = pass(c.session.userId(), str(g, "id"));
+            if (pass != null) {
+                int words = wordsOfGate(str(g, "id")).size();
+                wordsByDay.merge(str(pass, "date") == null ? LocalDate.now().toString() : str(pass, "date"), words, Integer::sum);
+                total += words;
+            }
+        }
+        JsonObject user = store.publicUser(c.session);
+        JsonObject inst = store.institutions.get(c.session.instId);
+        JsonObject out = ok();
+        out.addProperty("wordDate", wordsByDay.isEmpty() ? LocalDate.now().toString() : wordsByDay.lastKey());
+        out.addProperty("wordNum", String.valueOf(wordsByDay.isEmpty() ? 0 : wordsByDay.lastEntry().getValue()));
+        out.addProperty("learnDays", String.valueOf(wordsByDay.size()));
+        out.addProperty("title", String.valueOf(wordsByDay.isEmpty() ? 0 : ChronoUnit.DAYS.between(LocalDate.parse(wordsByDay.firstKey()), LocalDate.now()) + 1));
+        out.addProperty("totalWordNum", String.valueOf(total));
+        out.addProperty("nickName", str(user, "nickname"));
+        out.addProperty("photourl", str(user, "photourl"));
+        out.addProperty("shortTitle", str(inst, "shortTitle"));
+        out.addProperty("wcProgAddQrCodeUrl", str(inst, "wcProgAddQrCodeUrl"));
+        out.addProperty("adQrCodeUrl", str(inst, "adQrCodeUrl"));
         return out;
     }
 }
