@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.quanevan.service.media.model.SGate;
+import com.quanevan.tyty.common.tools.X5WebView;
+import com.quanevan.tyty.common.ui.common.GameJsBridge;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.books.LearningWordActivity;
@@ -26,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /**
@@ -41,6 +46,7 @@ public class RememberWordsTest {
         // The school offers Word Garden to its learners (set on the school's console).
         AppRun.startBackend(seed -> {
             AppRun.institution(seed).addProperty("supportRememberWord", true);
+            AppRun.institution(seed).addProperty("hasUgc", true);
             AppRun.addModule(seed, "student", "reciteWord", "Word Garden");
         });
         // The word book catalogue (made outside the app) and the learner's pass of its first gate (written by the gate's question page).
@@ -51,7 +57,7 @@ public class RememberWordsTest {
         put(store, "words", "501", "gateId", "51", "word", "apple");
         put(store, "words", "502", "gateId", "51", "word", "pear");
         put(store, "words", "503", "gateId", "52", "word", "plum");
-        put(store, "wordGatePasses", "10003@51", "crowns", "2");
+        put(store, "wordGatePasses", "10003@51", "crowns", "2", "date", LocalDate.now().minusDays(2).toString());
     }
 
     @After
@@ -107,6 +113,17 @@ public class RememberWordsTest {
         Intent gateQuestions = shadowOf(learning).getNextStartedActivity();
         assertEquals(GateActivity.class.getName(), gateQuestions.getComponent().getClassName());
         assertEquals("the gate's own questions", "http://127.0.0.1/q/52", ((GateActivity.Parameter) gateQuestions.getSerializableExtra("KParameter")).url);
-        AppRun.start(gateQuestions);
+        Activity gatePage = AppRun.start(gateQuestions);
+
+        // The learner passes this gate today (the page writes the pass) and shares from the page: the card sums the passes.
+        put(StandIn.store(), "wordGatePasses", "10003@52", "crowns", "3");
+        WebView page = (WebView) ((X5WebView) gatePage.findViewById(R.id.gate_webview)).getView();
+        ((GameJsBridge) shadowOf(page).getJavascriptInterface("exercise")).onShare("52");
+        AppRun.settle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShareGateDialog), 50);
+        View card = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ShareGateDialog).findFirst().get().getWindow().getDecorView();
+        assertEquals("Tom", ((TextView) card.findViewById(R.id.dialog_username_tv)).getText().toString());
+        assertEquals(LocalDate.now().toString().replace("-", "/"), ((TextView) card.findViewById(R.id.dialog_time_tv)).getText().toString());
+        assertEquals("今日已练单词1个", ((TextView) card.findViewById(R.id.dialog_word_count_tv)).getText().toString());
+        assertEquals("开始学习3天，坚持学习2天", ((TextView) card.findViewById(R.id.dialog_des_learn_days_tv)).getText().toString());
     }
 }
