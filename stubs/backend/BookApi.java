@@ -60,6 +60,7 @@ public class BookApi implements StandIn.Part {
         server.route("GET", FOLDER + "/V2/{groupId}/Contents", true, this::groupContents);
         server.route("GET", MEDIA_FOLDER + "/Mine/Papers", true, this::myPapers);
         server.route("GET", MEDIA_FOLDER + "/Mine/Papers/{bookType}", true, this::myPapers);
+        server.route("GET", MEDIA_FOLDER + "/{folderId}/Contents", true, this::folderContents);
         server.route("GET", SHARE + "/PaidBooks/{paidType}", true, this::paidBooks);
         server.route("POST", SHARE + "/Bind/Book/{bindType}/{bookId}", true, this::bindBook);
         server.route("GET", SHARE + "/Bind/Book/{bindType}", true, this::boundBook);
@@ -409,6 +410,17 @@ public class BookApi implements StandIn.Part {
         for (JsonObject content : sorted("contents")) {
             if (c.session.userId().equals(str(content, "ownerId")) && (c.var("bookType") == null || c.var("bookType").equals(str(content, "bookType")))
                     && titled(content, c.param("search"))) {
+                out.add(paper(content, null));
+            }
+        }
+        return papers(c, out);
+    }
+
+    /** media folder {folderId}/Contents?search: the caller's contents put (or collected) into that folder of theirs. */
+    private Object folderContents(StandIn.Call c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject content : sorted("contents")) {
+            if (c.session.userId().equals(str(content, "ownerId")) && c.var("folderId").equals(str(content, "folderId")) && titled(content, c.param("search"))) {
                 out.add(paper(content, null));
             }
         }

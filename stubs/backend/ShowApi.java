@@ -20,6 +20,7 @@ import static backend.Store.str;
  * is the latest story of a lesson, MyShow/{lessonId}[/{type}] the latest show (EduShow, AgcShow), Shows/Media/{mediaId}
  * the shows of a book's lessons, score/Scores/{mediaId} what was done in each lesson of a book (stories = record,
  * shows = read, dubbings, and the lesson's own courseware, AgcApi's "agcs", as agcId); none: code -5.
+ * PUT Content {UpdateContentArgu} changes the caller's content (title, contentType, desc, contentPublic).
  * Content/{type}/{id}: GET reads a show (GetShowDetailResponse), DELETE deletes the caller's own work (a content, or
  * AgcApi's courseware) with its shares; Contents/{type}/Mine/Lesson pages the caller's shows, newest first.
  * DubbingApi.submitDubbingTimeline (SocialServiceBaseUrl + "/dubbing" {TimelineArgu}) keeps the caller's dubbing (a
@@ -34,6 +35,7 @@ public class ShowApi implements StandIn.Part {
     public void register(StandIn server, Store store) {
         this.store = store;
         server.route("POST", MEDIA + "/Content", true, this::createContent);
+        server.route("PUT", MEDIA + "/Content", true, this::updateContent);
         server.route("PUT", MEDIA + "/Show/{showId}", true, this::replaceShow);
         server.route("POST", HomeworkApi.ACHIEVEMENTS + "/Share/Report/{postId}/{target}", true, this::reportShare);
         server.route("POST", MEDIA + "/V2/Content/Upload/Info", true, this::uploadInfo);
@@ -258,6 +260,20 @@ public class ShowApi implements StandIn.Part {
         out.addProperty("id", str(argu, "id"));
         out.addProperty("contentType", str(argu, "contentType"));
         return out;
+    }
+
+    private Object updateContent(StandIn.Call c) {
+        JsonObject argu = c.wrapped("UpdateContentArgu");
+        JsonObject content = store.collection("contents").get(String.valueOf(str(argu, "contentId")));
+        if (content == null || !c.session.userId().equals(str(content, "ownerId"))) {
+            return error(-2, "no such content of yours");
+        }
+        for (String key : new String[]{"title", "contentType", "desc", "contentPublic"}) {
+            if (argu.has(key) && !argu.get(key).isJsonNull()) {
+                content.add(key, argu.get(key));
+            }
+        }
+        return ok();
     }
 
     /** PUT Show/{showId} {UpdateContentArgu}: the caller's show now holds contentId (type, title, desc). */

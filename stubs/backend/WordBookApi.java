@@ -25,6 +25,9 @@ import static backend.Store.str;
  * "/word/Achievement", the gate page's share) sums the caller's passes: the words of the gates passed on the latest day
  * (wordDate, wordNum), of all passed gates (totalWordNum), the days with a pass (learnDays) and the days since the first
  * (title, which the share card shows as the days since learning started), with the institution's short title and QR codes.
+ * ShareService.getWordCategories (SocialServiceBaseUrl + "/share/Word/Categories?wordBookType") lists the catalogue's
+ * "wordBookCategories" (numeric id: wordBookType, title, desc, hide) of that type; MediaApi.getQuestionUrl (MediaServiceBaseUrl
+ * + "/media/Lesson/QuestionUrl/{bookId}/{openType}", a course's word game, sent without a token) the book's gates, none passed.
  */
 public class WordBookApi implements StandIn.Part {
     static final String WORD = "/media/services/rest/word";
@@ -48,6 +51,8 @@ public class WordBookApi implements StandIn.Part {
         server.route("*", WORD + "/WordBook/Word/Score", true, this::wordScores);
         server.route("*", WORD + "/WordBook/LessonAverageScore", true, this::averageScore);
         server.route("GET", GroupApi.SOCIAL + "/word/Achievement", true, this::achievement);
+        server.route("GET", BookApi.SHARE + "/Word/Categories", true, this::categories);
+        server.route("GET", ShowApi.MEDIA + "/Lesson/QuestionUrl/{bookId}/{openType}", false, c -> gateList(c, c.var("bookId"), null, false));
     }
 
     private JsonObject mineOf(String user, String bookId) {
@@ -238,6 +243,8 @@ public class WordBookApi implements StandIn.Part {
             if (pass != null || !passedOnly) {
                 JsonObject gate = new JsonObject();
                 gate.addProperty("id", str(g, "id"));
+                gate.addProperty("gateIndex", str(g, "order"));
+                gate.addProperty("wordBookId", bookId);
                 gate.addProperty("crowns", pass == null ? 0 : Integer.parseInt(str(pass, "crowns")));
                 gate.addProperty("wordQuestionUrl", str(g, "wordQuestionUrl"));
                 gate.addProperty("pass", pass != null);
@@ -347,6 +354,20 @@ public class WordBookApi implements StandIn.Part {
         JsonObject record = store.collection("lessonAverageScores").get(me + "@" + lessonId);
         JsonObject out = ok();
         out.addProperty("averageScore", record == null ? 0 : record.get("averageScore").getAsInt());
+        return out;
+    }
+
+    private Object categories(StandIn.Call c) {
+        JsonArray categories = new JsonArray();
+        for (JsonObject cat : store.collection("wordBookCategories").values()) {
+            if (String.valueOf(c.param("wordBookType")).equals(str(cat, "wordBookType"))) {
+                categories.add(cat);
+            }
+        }
+        JsonObject out = ok();
+        out.add("categories", categories);
+        out.addProperty("count", categories.size());
+        out.addProperty("total", categories.size());
         return out;
     }
 
