@@ -137,7 +137,7 @@ public class PunchCardShareDialog extends CommonDialog {
         //qr url, the card is shared once the qr code image has loaded
         String qrUrl = !TextUtils.isEmpty(AppGlobals.userSession.institution.wcProgAddQrCodeUrl) ? AppGlobals.userSession.institution.wcProgAddQrCodeUrl : AppGlobals.userSession.institution.adQrCodeUrl;
         // The load result b is not checked, so sharing starts whether or not the QR image loaded.
-        AppGlobals.contentObserver.showBigCoverCallback(qrUrl, qrCodeView, new LoadCallback() {
+        AppGlobals.contentObserver.loadImage(qrUrl, qrCodeView, new LoadCallback() {
             @Override
             public void onResult(boolean b) {
                 // Posting defers the capture to the next UI-thread pass, after the loaded image
