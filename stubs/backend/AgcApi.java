@@ -193,7 +193,7 @@ public class AgcApi implements StandIn.Part {
         return out;
     }
 
-    /** The contentId of the task setting that an answer ("shareId_settingId:userId") answers. */
+    /** The contentId of the task setting that an answer ("shareId_settingId_userId:userId") answers. */
     private String taskContentId(String answerKey) {
         String[] ids = answerKey.split(":")[0].split("_");
         JsonObject share = store.collection("shares").get(ids[0]);

@@ -49,6 +49,11 @@ public class HomeworkApi implements StandIn.Part {
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/{groupId}/workcell", true, this::groupWorkcells);
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/workcell", true, this::groupWorkcells);
         server.route("GET", GroupApi.SOCIAL + "/share/Assignments/Inst/User/{userId}", true, this::assignedBy);
+        server.route("GET", ASSIGNMENT + "/Assignment/Workcell/{shareId}", true, this::assignedDetail);
+        server.route("PUT", ASSIGNMENT + "/Task/Redo", true, this::redo);
+        server.route("GET", GroupApi.SOCIAL + "/share/Workcell/Days/{shareId}", true, this::serialDays);
+        server.route("GET", GroupApi.SOCIAL + "/share/Workcell/Product/{contentType}/{contentId}/{taskId}", false, this::productShare);
+        server.route("POST", ACHIEVEMENTS + "/ShareUserExam/{resultId}", true, this::shareExam);
         server.route("*", ACHIEVEMENTS + "/Mdse", true, this::saveMdse);
         server.route("*", ACHIEVEMENTS + "/Mdse/Sku/{mdseId}", true, this::setSku);
         server.route("PUT", ACHIEVEMENTS + "/Mdse/Meta", true, this::saveMeta);
@@ -350,7 +355,7 @@ public class HomeworkApi implements StandIn.Part {
         return out;
     }
 
-    /** Keeps a learner's answer to a task (taskId = the share's id or a task of it); a second answer replaces the first. */
+    /** Keeps a learner's answer to a task (taskId = the share's id or a task of it); a second answer replaces the first (one sent back to redo: redone). */
     private Object answer(StandIn.Call c) {
         JsonObject argu = c.wrapped("AnswerArgu");
         // The path names the assignment (the share) as the app's tasks send it, the body the task.
@@ -358,7 +363,7 @@ public class HomeworkApi implements StandIn.Part {
         String key = taskId + ":" + c.session.userId();
         JsonObject answer = new JsonObject();
         answer.addProperty("id", key);
-        // A task id is "shareId_settingId" (HomeworkTaskApi's elements); a bare share id counts as the share's.
+        // A task id is "shareId_settingId_userId" (HomeworkTaskApi's elements); a bare share id counts as the share's.
         answer.addProperty("shareId", taskId.split("_")[0]);
         answer.addProperty("userId", c.session.userId());
         answer.addProperty("date", now());
@@ -367,9 +372,132 @@ public class HomeworkApi implements StandIn.Part {
             // When the answer was handed in (ms), as the records list shows it.
             answer.getAsJsonObject("answer").addProperty("contentTimestamp", System.currentTimeMillis());
         }
+        JsonObject before = store.collection("answers").get(key);
+        if (before != null && "redo".equals(str(before, "redoStatus"))) {
+            // Handed in again after the teacher sent it back: redone, his reason kept.
+            answer.addProperty("redoStatus", "done");
+            answer.add("reasonText", before.get("reasonText"));
+            answer.add("reasonAudio", before.get("reasonAudio"));
+        }
         store.collection("answers").put(key, answer);
         JsonObject out = ok();
         out.add("answer", argu);
+        return out;
+    }
+
+    /** Assignment/Workcell/{shareId}: the assigned homework's title, description and dates (yyyy-MM-dd), as its punch-card rule shows them. */
+    private Object assignedDetail(StandIn.Call c) {
+        JsonObject share = find("shares", c.var("shareId"));
+        if (share == null) {
+            return error(-2, "no such homework");
+        }
+        JsonObject cell = find("workcells", str(share, "workcellId"));
+        JsonObject detail = new JsonObject();
+        detail.addProperty("shareId", str(share, "id"));
+        detail.addProperty("title", str(share, "title"));
+        detail.addProperty("description", str(share, "desc"));
+        detail.addProperty("startDate", str(share, "startDate") == null ? null : str(share, "startDate").substring(0, 10));
+        detail.addProperty("endDate", str(share, "endDate") == null ? null : str(share, "endDate").substring(0, 10));
+        detail.addProperty("workcellType", cell == null ? null : str(cell, "workcellType"));
+        JsonObject out = ok();
+        out.add("workcellDetail", detail);
+        return out;
+    }
+
+    /** Workcell/Days/{shareId}: how many days the assigned series has (its homework's days). */
+    private Object serialDays(StandIn.Call c) {
+        JsonObject share = find("shares", c.var("shareId"));
+        JsonObject cell = share == null ? null : find("workcells", str(share, "workcellId"));
+        if (cell == null) {
+            return error(-2, "no such homework");
+        }
+        JsonObject out = ok();
+        out.addProperty("days", cell.get("days").getAsInt());
+        return out;
+    }
+
+    /**
+     * Task/Redo {TaskRedoArgu}: the teacher of the task's homework (or of its class) sends the learner's answer to it back
+     * to redo, with his reason (text and/or recorded audio); the learner's tasks show it so until he hands it in again.
+     */
+    private Object redo(StandIn.Call c) {
+        JsonObject argu = c.wrapped("TaskRedoArgu");
+        String taskId = String.valueOf(str(argu, "taskId"));
+        JsonObject share = find("shares", taskId.split("_")[0]);
+        String role = share == null ? null : GroupApi.roleIn(store, str(share, "groupId"), c.session.userId());
+        if (share == null || !(c.session.userId().equals(str(share, "fromUserId")) || role != null && !"groupMember".equals(role))) {
+            return error(-2, "no such task of your homework");
+        }
+        for (JsonObject answer : store.collection("answers").values()) {
+            if (str(answer, "id").startsWith(taskId + ":")) {
+                answer.addProperty("redoStatus", "redo");
+                answer.addProperty("reasonText", str(argu, "reasonText"));
+                answer.addProperty("reasonAudio", str(argu, "reasonAudio"));
+                return ok();
+            }
+        }
+        return error(-2, "no answer to this task");
+    }
+
+    /**
+     * share/Workcell/Product/{contentType}/{contentId}/{taskId} (no token): the punch card of the learner's work (contentId;
+     * "0": none yet) for a task of an assigned homework: his name, the homework's title, the days he handed in answers to
+     * it of its days. -3303 when the homework or the work is gone.
+     */
+    private Object productShare(StandIn.Call c) {
+        String taskId = c.var("taskId");
+        JsonObject share = find("shares", taskId.split("_")[0]);
+        JsonObject cell = share == null ? null : find("workcells", str(share, "workcellId"));
+        // A task's id ends in its learner's (HomeworkTaskApi's elements).
+        String learner = taskId.substring(taskId.lastIndexOf('_') + 1);
+        boolean found = "0".equals(c.var("contentId"));
+        Set<String> days = new HashSet<>();
+        for (JsonObject answer : store.collection("answers").values()) {
+            JsonObject body = answer.getAsJsonObject("answer");
+            found |= c.var("contentId").equals(str(body, "contentId")) && learner.equals(str(answer, "userId"));
+            if (share != null && str(share, "id").equals(str(answer, "shareId")) && learner.equals(str(answer, "userId"))) {
+                days.add(str(answer, "date").substring(0, 10));
+            }
+        }
+        JsonObject result = find("examResults", c.var("contentId"));
+        found |= result != null && learner.equals(str(result, "userId"));
+        JsonObject user = store.findUser(learner);
+        if (cell == null || user == null || !found) {
+            return error(-3303, "the work is gone");
+        }
+        JsonObject product = new JsonObject();
+        product.addProperty("nickName", str(user, "nickname"));
+        product.addProperty("photoUrl", str(user, "photourl"));
+        product.addProperty("dailySignTitle", str(share, "title"));
+        product.addProperty("completedDays", days.size());
+        product.addProperty("totalDays", cell.get("days").getAsInt());
+        product.addProperty("shareTitle", str(share, "title"));
+        product.addProperty("shareDesc", str(share, "desc"));
+        JsonObject out = ok();
+        out.add("productShare", product);
+        return out;
+    }
+
+    /**
+     * ShareUserExam/{resultId}: the caller shares his exam result (examResults); a share record is kept ("examShares") with
+     * the result's title, its score as the description and its picture.
+     */
+    private Object shareExam(StandIn.Call c) {
+        JsonObject result = find("examResults", c.var("resultId"));
+        if (result == null || !c.session.userId().equals(str(result, "userId"))) {
+            return error(-2, "no such exam result of yours");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("id", store.newId());
+        record.addProperty("instId", c.session.instId);
+        record.addProperty("userId", c.session.userId());
+        record.addProperty("title", str(result, "title"));
+        record.addProperty("description", str(result, "score") + " (" + str(result, "rightAnswerCounts") + "/" + str(result, "questionCounts") + ")");
+        record.addProperty("snapshotUrl", str(result, "snapshotUrl"));
+        store.collection("examShares").put(str(record, "id"), record);
+        JsonObject out = ok();
+        out.addProperty("id", str(record, "id"));
+        out.add("dataInfo", record);
         return out;
     }
 

@@ -51,6 +51,7 @@ public class HomeworkTaskApi implements StandIn.Part {
         server.route("GET", a + "/Today/{userId}", true, this::today);
         server.route("GET", a + "/Today", true, this::today);
         server.route("GET", a + "/Answers/Group/{groupId}", true, this::classAnswers);
+        server.route("GET", a + "/Answers/Students/{userId}", true, this::teachersAnswers);
         server.route("GET", a + "/Share/SerialAssignments/{shareId}", true, this::serialAssignments);
         server.route("GET", a + "/Inst/Share/SerialAssignments/{workcellId}", true, this::seriesDays);
         server.route("GET", a + "/Serial/Custom/TaskSettingDays/{workcellId}", true, this::seriesTaskDays);
@@ -415,6 +416,51 @@ public class HomeworkTaskApi implements StandIn.Part {
         return out;
     }
 
+    /**
+     * Answers/Students/{userId}?at&remarkStatus: the answers handed in to the homework that teacher assigned, one record a
+     * learner and homework holding his handed-in tasks of type at ("all": any) in the state remarkStatus asks for ("done":
+     * to check, "check": checked, "redo": sent back to redo, "review": reviewed; "all"), handed in latest first.
+     */
+    private Object teachersAnswers(StandIn.Call c) {
+        String type = c.param("at"), state = c.param("remarkStatus");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject share : store.collection("shares").values()) {
+            if (!c.var("userId").equals(str(share, "fromUserId"))) {
+                continue;
+            }
+            for (JsonObject user : CourseApi.students(store, str(share, "groupId"))) {
+                JsonArray handedIn = new JsonArray();
+                String date = null;
+                for (JsonElement e : HomeworkApi.givenTo(share, str(user, "userId")) ? elements(share, str(user, "userId")) : new JsonArray()) {
+                    JsonObject task = e.getAsJsonObject().getAsJsonObject("task");
+                    JsonObject kept = store.collection("answers").get(str(task, "taskId") + ":" + str(user, "userId"));
+                    JsonObject body = kept == null ? null : kept.getAsJsonObject("answer");
+                    String status = kept == null ? null : "redo".equals(str(kept, "redoStatus")) ? "redo"
+                            : str(body, "textReviewId") != null || str(body, "audioReviewId") != null ? "review" : kept.has("checked") ? "check" : "done";
+                    if (status != null && (type == null || "all".equals(type) || type.equals(str(task, "taskType"))) && (state == null || "all".equals(state) || state.equals(status))) {
+                        handedIn.add(e);
+                        date = date == null || str(kept, "date").compareTo(date) > 0 ? str(kept, "date") : date;
+                    }
+                }
+                if (handedIn.size() > 0) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("assignmentId", str(share, "id"));
+                    record.add("user", store.publicUser(user));
+                    record.add("elements", handedIn);
+                    record.addProperty("startDate", str(share, "startDate"));
+                    record.addProperty("endDate", str(share, "endDate"));
+                    record.addProperty("workcellTitle", str(share, "title"));
+                    record.addProperty("answersCreatedDate", date);
+                    found.add(record);
+                }
+            }
+        }
+        found.sort((x, y) -> handedIn(y).compareTo(handedIn(x)));
+        JsonObject out = ok();
+        out.add("assignmentRecords", HomeworkApi.page(c, found));
+        return out;
+    }
+
     /** When a record's latest answer was handed in ("" for none). */
     private static String handedIn(JsonObject record) {
         return str(record, "answersCreatedDate") == null ? "" : str(record, "answersCreatedDate");
@@ -497,7 +543,7 @@ public class HomeworkTaskApi implements StandIn.Part {
 
     /**
      * One element a task setting of the share's homework (a card practice task: one a lesson and day): task id
-     * "shareId_settingId", with the user's answer if kept.
+     * "shareId_settingId_userId", with the user's answer if kept (and whether it was sent back to redo).
      */
     private JsonArray elements(JsonObject share, String userId) {
         JsonArray out = new JsonArray();
@@ -508,7 +554,8 @@ public class HomeworkTaskApi implements StandIn.Part {
         List<JsonObject> tasks = new ArrayList<>();
         cell.getAsJsonArray("taskSettings").forEach(e -> tasks.addAll(lessonTasks(e.getAsJsonObject())));
         for (JsonObject setting : tasks) {
-            String taskId = str(share, "id") + "_" + str(setting, "id");
+            // Each learner's task is his own (the teacher sends one learner's answer back by its task id).
+            String taskId = str(share, "id") + "_" + str(setting, "id") + "_" + userId;
             JsonObject task = new JsonObject();
             for (String key : new String[]{"taskType", "contentId", "contentType", "lessonId", "days", "examUrl"}) {
                 if (setting.has(key)) {
@@ -541,6 +588,11 @@ public class HomeworkTaskApi implements StandIn.Part {
             element.addProperty("shareId", str(share, "id"));
             element.addProperty("workcellType", str(cell, "workcellType"));
             element.addProperty("taskStatus", kept != null ? "done" : "no_start");
+            for (String key : new String[]{"redoStatus", "reasonText", "reasonAudio"}) {
+                if (kept != null && kept.has(key)) {
+                    element.add(key, kept.get(key));
+                }
+            }
             out.add(element);
         }
         return out;

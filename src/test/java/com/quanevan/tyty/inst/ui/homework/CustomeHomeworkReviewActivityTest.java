@@ -93,6 +93,33 @@ public class CustomeHomeworkReviewActivityTest {
         assertEquals("a score of 90 is five stars", 5, comment.get("scoreTeacher").getAsInt());
     }
 
+    /** The teacher sends the learner's answer back to redo with his reason: the learner's tasks show it to redo (去做, 待重做). */
+    @Test
+    public void theAnswerSentBackIsToRedo() throws Exception {
+        HomeworkSeed.assignToday("Read page 1");
+        InstTestSession.login("student01", "student123");
+        HomeworkSeed.answerWithText("Hello teacher");
+
+        Activity review = HomeworkSeed.openReview("Read page 1");
+        AppRun.tap(review.findViewById(R.id.send_to_stu_redo_btn));
+        AppRun.settle(() -> AppRun.shownDialog() != null, 10);
+        Dialog dialog = AppRun.shownDialog();
+        ((EditText) dialog.findViewById(R.id.send_2_redo_reason)).setText("Read it louder");
+        AppRun.tap(AppRun.find(dialog.getWindow().getDecorView(), "确定"));
+        AppRun.settle(() -> !dialog.isShowing(), 50);
+        assertFalse("the dialog stays: the redo failed", dialog.isShowing());
+
+        AppGlobals.logout();
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+        Activity today = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
+        Activity all = AppRun.start(AppRun.waitForNext(today));
+        AppRun.settle(() -> AppRun.rowShowing(all.getWindow().getDecorView(), "Read page 1") != null, 50);
+        View row = AppRun.rowShowing(all.getWindow().getDecorView(), "Read page 1");
+        assertNotNull("the task isn't to redo: " + AppRun.texts(row), AppRun.findInRow(all.getWindow().getDecorView(), "Read page 1", "去做"));
+    }
+
     /**
      * The learner's answer is a picture. In his voice review, paused, the teacher marks it (the pen, a stroke across,
      * done): the picture with his mark shows in its place. Once the review is sent, the learner opening his work sees it, and only his own controls, each once
