@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -64,6 +65,12 @@ public class BookApi implements StandIn.Part {
         server.route("GET", SHARE + "/Shares/Friend/{userId}", true, this::friendShares);
         server.route("GET", SHARE + "/UserShares/{userId}", true, this::userShares);
         server.route("GET", SHARE + "/StoryShares/{crowdScope}/{timeScope}", true, this::storyShares);
+        server.route("GET", SHARE + "/PublicShares/story/{storyType}", true, this::publicStoryShares);
+        server.route("GET", SHARE + "/TeacherShares/{mediaType}/{storyType}", true, this::teacherShares);
+        server.route("GET", SHARE + "/AgcVideo/{contentType}/{id}", false, this::agcVideo);
+        server.route("GET", SHARE + "/AgcVideo/{id}", false, this::agcVideo);
+        server.route("POST", SHARE + "/Share/Solvent/{id}", false, c -> solventShare(c, server.baseUrl));
+        server.route("GET", SHARE + "/Share/Production/{id}", true, this::productionShare);
         server.route("POST", SHARE + "/Recommend", true, this::recommend);
         server.route("GET", SHARE + "/Recommend", true, this::recommended);
         server.route("DELETE", SHARE + "/Recommend/{shareId}", true, this::cancelRecommend);
@@ -484,6 +491,85 @@ public class BookApi implements StandIn.Part {
                 return open && isFriend(c.session.userId(), str(s, "userId"));
             }
             return open;
+        });
+    }
+
+    /**
+     * PublicShares/story/{storyType}: the stories shared to everyone (shareType all), newest first; the hottest ones (of all
+     * time, this week, this month or last month) by the flowers given them, most first.
+     */
+    private Object publicStoryShares(StandIn.Call c) {
+        String type = c.var("storyType");
+        LocalDate today = LocalDate.now();
+        String from = "weekHottest".equals(type) ? today.minusDays(6).toString() : "monthHottest".equals(type) || "month".equals(type) ? today.withDayOfMonth(1).toString()
+                : "lastMonthHottest".equals(type) ? today.withDayOfMonth(1).minusMonths(1).toString() : "day".equals(type) ? today.toString() : "";
+        String to = "lastMonthHottest".equals(type) ? today.withDayOfMonth(1).toString() : "9";
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject s : sorted("contentShares")) {
+            String day = str(s, "date").substring(0, 10);
+            if ("all".equals(str(s, "shareType")) && ofMediaType(s, "story") && day.compareTo(from) >= 0 && day.compareTo(to) < 0) {
+                JsonObject view = shareView(s);
+                int flowers = 0;
+                for (JsonObject f : store.collection("flowers").values()) {
+                    flowers += str(s, "shareId").equals(str(f, "targetId")) ? f.get("point").getAsInt() : 0;
+                }
+                view.addProperty("flower", flowers);
+                list.add(0, view);
+            }
+        }
+        if (type.endsWith("ottest")) {
+            list.sort((x, y) -> y.get("flower").getAsInt() - x.get("flower").getAsInt());
+        }
+        JsonObject out = ok();
+        JsonArray page = page(c, list);
+        out.add("shares", page);
+        out.addProperty("count", page.size());
+        return out;
+    }
+
+    /** AgcVideo[/{contentType}]/{id} (no token): a work's video is ready to share when the work is there (a content or courseware made). */
+    private Object agcVideo(StandIn.Call c) {
+        return sharedWork(store, c.var("id")) != null ? ok() : error(-2, "no such work");
+    }
+
+    /** Share/Solvent/{id} (no token): a work's share: its title, description, picture and page (WebPages'), shared now. */
+    private Object solventShare(StandIn.Call c, String baseUrl) {
+        JsonObject work = sharedWork(store, c.var("id"));
+        if (work == null) {
+            return error(-2, "no such work");
+        }
+        JsonObject out = ok();
+        out.addProperty("title", str(work, "title"));
+        out.addProperty("desc", str(work, "desc") != null ? str(work, "desc") : str(work, "description"));
+        out.addProperty("snapshotUrl", str(work, "snapshotUrl") != null ? str(work, "snapshotUrl") : str(work, "coverUrl"));
+        out.addProperty("shareUrl", baseUrl + "web/share/" + c.var("id"));
+        out.addProperty("shareDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        return out;
+    }
+
+    /** Share/Production/{id}: an AI dialogue work's share (AiDialogueApi's "aiProductions"): its scenario, level and maker. */
+    private Object productionShare(StandIn.Call c) {
+        JsonObject work = store.collection("aiProductions").get(c.var("id"));
+        JsonObject owner = work == null ? null : store.findUser(str(work, "userId"));
+        if (owner == null) {
+            return error(-2, "no such dialogue");
+        }
+        JsonObject out = ok();
+        out.addProperty("id", str(work, "id"));
+        out.addProperty("title", str(work, "scenarioTitle"));
+        out.addProperty("desc", str(owner, "nickname") + " " + str(work, "scenarioLevel"));
+        out.addProperty("photourl", str(owner, "photourl"));
+        out.addProperty("contentType", "ChatProduction");
+        out.addProperty("shareUrlType", "content_share");
+        return out;
+    }
+
+    /** TeacherShares/{mediaType}/{storyType}: what the teachers of the caller's institution shared there (not with one friend), newest first. */
+    private Object teacherShares(StandIn.Call c) {
+        return shares(c, s -> {
+            JsonObject user = store.findUser(str(s, "userId"));
+            return user != null && !"groupMember".equals(str(user, "role")) && c.session.instId.equals(str(s, "instId"))
+                    && !"friend".equals(str(s, "shareType")) && !"product_category".equals(str(s, "shareType")) && ofMediaType(s, c.var("mediaType"));
         });
     }
 

@@ -24,7 +24,8 @@ import static backend.Store.str;
  * Paths are WorkcellService's (SocialServiceBaseUrl + "/assignment") and SocialService's prize
  * calls (+ "/achievements"). Records: "workcells" (a teacher's homework with its task settings),
  * "shares" (a workcell assigned to a class, or to the pupils of it named in userIds, for a date range), "answers" (a
- * learner's answer to a task), "mdses" (prizes with sku and inventory) and "orders" (prize exchanges); and ExamApi's
+ * learner's answer to a task; redoStatus and the reason once the teacher sends it back), "examShares" (an exam result
+ * shared), "mdses" (prizes with sku and inventory) and "orders" (prize exchanges); and ExamApi's
  * results (SocialServiceBaseUrl + "/exam"): "examResults" (SExamResults fields with userId, as the exam pages' service
  * records them). Lists page with startPos..endPos, both inclusive.
  */
