@@ -125,5 +125,6 @@ public class RememberWordsTest {
         assertEquals(LocalDate.now().toString().replace("-", "/"), ((TextView) card.findViewById(R.id.dialog_time_tv)).getText().toString());
         assertEquals("今日已练单词1个", ((TextView) card.findViewById(R.id.dialog_word_count_tv)).getText().toString());
         assertEquals("开始学习3天，坚持学习2天", ((TextView) card.findViewById(R.id.dialog_des_learn_days_tv)).getText().toString());
+        assertEquals("累计掌握3个单词", ((TextView) card.findViewById(R.id.dialog_institutions_name_tv)).getText().toString());
     }
 }
