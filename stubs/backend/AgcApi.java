@@ -1,4 +1,4 @@
-// Stand-in backend's self-made contents (courseware, homework answers): create, pages, attachments, read back, an answer for review.
+// Stand-in backend's self-made contents (courseware, homework answers): create, pages, attachments, read back, an answer for review, a question's solving, a dubbing.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -20,7 +20,9 @@ import static backend.Store.str;
  * Content/Source/{id}[/{type}], Content/{type}/{id} and Review/AnswerContent/{id} read it back;
  * {type}/Assigned/{id} reads a task content to its owner or to a learner of a class it was assigned to
  * (HomeworkApi's "shares" of a workcell whose task settings name it).
- * Records: "agcs" (with the owner as user).
+ * DELETE Content/{type}/{id} hands the caller's content in; PUT Question/AddAgc {QuestionArgu} makes it a question's
+ * solving, which Solvent/{questionId} reads back. Create/Agc/Video: creating is open to any valid session.
+ * Records: "agcs" (with the owner as user); SocialServiceBaseUrl + "/dubbing/{id}" reads "dubbings".
  */
 public class AgcApi implements StandIn.Part {
     static final String AGC = GroupApi.SOCIAL + "/agc";
@@ -37,6 +39,11 @@ public class AgcApi implements StandIn.Part {
         server.route("GET", AGC + "/Content/{type}/{id}", true, c -> read(c.var("id")));
         server.route("GET", AGC + "/Review/AnswerContent/{id}", true, this::answer);
         server.route("GET", AGC + "/{type}/Assigned/{id}", true, this::assigned);
+        server.route("GET", AGC + "/Create/Agc/Video", true, c -> ok());
+        server.route("DELETE", AGC + "/Content/{type}/{id}", true, this::submit);
+        server.route("PUT", AGC + "/Question/AddAgc", true, this::addQuestion);
+        server.route("GET", AGC + "/Solvent/{questionId}", true, this::solvent);
+        server.route("GET", GroupApi.SOCIAL + "/dubbing/{id}", true, this::dubbing);
     }
 
     private JsonObject own(StandIn.Call c, String id) {
@@ -133,6 +140,65 @@ public class AgcApi implements StandIn.Part {
         }
         agc.add("attachs", kept);
         return content(agc);
+    }
+
+    /** Content/{type}/{id}, DELETE (submitContent): the caller's content is handed in as that type (CustomTask, CustomAnswer). */
+    private Object submit(StandIn.Call c) {
+        JsonObject agc = own(c, c.var("id"));
+        if (agc == null) {
+            return error(-2, "no such content of yours");
+        }
+        agc.addProperty("contentType", c.var("type"));
+        agc.addProperty("submitted", true);
+        return ok();
+    }
+
+    /** Question/AddAgc {QuestionArgu}: the caller's content (contentId) becomes the solving of that question. */
+    private Object addQuestion(StandIn.Call c) {
+        JsonObject argu = c.wrapped("QuestionArgu");
+        JsonObject agc = own(c, str(argu, "contentId"));
+        if (agc == null || str(argu, "questionId") == null) {
+            return error(-2, "no such content of yours or no question");
+        }
+        for (String key : new String[]{"contentType", "questionId", "questionType", "questionUrl"}) {
+            if (argu.has(key) && !argu.get(key).isJsonNull()) {
+                agc.add(key, argu.get(key));
+            }
+        }
+        return ok();
+    }
+
+    /**
+     * Solvent/{questionId}?questionType: the question's solving (the content of that question and type): the caller's own
+     * newest, else the newest of his institution's.
+     */
+    private Object solvent(StandIn.Call c) {
+        JsonObject found = null;
+        int rank = 0;
+        for (JsonObject agc : store.collection("agcs").values()) {
+            // The caller's own before his institution's, the newer before the older.
+            int r = own(c, str(agc, "id")) != null ? 2 : c.session.instId.equals(str(agc, "instId")) ? 1 : 0;
+            if (r > 0 && c.var("questionId").equals(str(agc, "questionId")) && (c.param("questionType") == null || c.param("questionType").equals(str(agc, "questionType")))
+                    && (r > rank || r == rank && Long.parseLong(str(agc, "id")) > Long.parseLong(str(found, "id")))) {
+                found = agc;
+                rank = r;
+            }
+        }
+        return found == null ? error(-2, "no solving of this question") : content(found);
+    }
+
+    /**
+     * dubbing/{id}: a dubbing (the records "dubbings", as the dubbing timeline keeps them: SDubbingVideo fields with
+     * userId) as dubbingVideo, the reviews of it (textReviewId, audioReviewId) as kept on it.
+     */
+    private Object dubbing(StandIn.Call c) {
+        JsonObject dubbing = store.collection("dubbings").get(c.var("id"));
+        if (dubbing == null) {
+            return error(-2, "no such dubbing");
+        }
+        JsonObject out = ok();
+        out.add("dubbingVideo", dubbing);
+        return out;
     }
 
     private Object read(String id) {

@@ -26,7 +26,8 @@ import static backend.Store.str;
  * "shares" (a workcell assigned to a class, or to the pupils of it named in userIds, for a date range), "answers" (a
  * learner's answer to a task), "mdses" (prizes with sku and inventory) and "orders" (prize exchanges); and ExamApi's
  * results (SocialServiceBaseUrl + "/exam"): "examResults" (SExamResults fields with userId, as the exam pages' service
- * records them). Lists page with startPos..endPos, both inclusive.
+ * records them). Warehouse lists the institution's published templates; Layout/Workcell/Group makes a homework of the tasks
+ * sent and assigns it to each class named. Lists page with startPos..endPos, both inclusive.
  */
 public class HomeworkApi implements StandIn.Part {
     static final String ASSIGNMENT = GroupApi.SOCIAL + "/assignment";
@@ -45,6 +46,9 @@ public class HomeworkApi implements StandIn.Part {
         server.route("*", ASSIGNMENT + "/Group/{groupId}", true, this::groupAssignments);
         server.route("*", ASSIGNMENT + "/Answer/{taskId}", true, this::answer);
         server.route("GET", ASSIGNMENT + "/getUrl", true, c -> examEntrances(c, server.baseUrl));
+        server.route("GET", ASSIGNMENT + "/Warehouse", true, c -> warehouse(c, List.of(String.valueOf(c.param("workcellType")))));
+        server.route("GET", ASSIGNMENT + "/Serial/Warehouse", true, c -> warehouse(c, List.of("serial", "serial_system")));
+        server.route("POST", ASSIGNMENT + "/Layout/Workcell/Group", true, c -> layout(c, server.baseUrl));
         server.route("GET", GroupApi.SOCIAL + "/exam/results/{first}/{second}", true, this::examResults);
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/{groupId}/workcell", true, this::groupWorkcells);
         server.route("GET", GroupApi.SOCIAL + "/share/GroupShares/workcell", true, this::groupWorkcells);
@@ -186,11 +190,99 @@ public class HomeworkApi implements StandIn.Part {
     }
 
     /**
+     * Warehouse / Serial/Warehouse ?workcellType&title&startPos&endPos: the homework templates the caller's institution's
+     * teachers published (hasTemplate), of these types, title containing the search, as Workcells/Mine lists them.
+     */
+    private Object warehouse(StandIn.Call c, List<String> types) {
+        List<JsonObject> found = new ArrayList<>();
+        String title = c.param("title");
+        for (JsonObject cell : records("workcells")) {
+            if (c.session.instId.equals(str(cell, "instId")) && "true".equals(str(cell, "hasTemplate")) && types.contains(str(cell, "workcellType"))
+                    && (title == null || String.valueOf(str(cell, "title")).contains(title))) {
+                JsonObject view = cell.deepCopy();
+                view.remove("id");
+                found.add(view);
+            }
+        }
+        JsonObject out = ok();
+        out.addProperty("startPos", c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos")));
+        out.addProperty("count", found.size());
+        out.add("workcells", page(c, found));
+        return out;
+    }
+
+    /**
+     * Layout/Workcell/Group {LayoutWorkcellArgu:{title, startDate, endDate, targets:[{groupId, userIds}], settings}}: the
+     * caller's new homework of those tasks (an exam paper's with its page), assigned to each target class as
+     * Group/Workcell does; a target that is no class of the caller's institution is named in infos, and none is assigned.
+     */
+    private Object layout(StandIn.Call c, String baseUrl) {
+        JsonObject argu = c.wrapped("LayoutWorkcellArgu");
+        JsonArray targets = argu.has("targets") && argu.get("targets").isJsonArray() ? argu.getAsJsonArray("targets") : new JsonArray();
+        JsonArray infos = new JsonArray();
+        for (JsonElement e : targets) {
+            JsonObject group = find("groups", str(e.getAsJsonObject(), "groupId"));
+            if (group == null || !c.session.instId.equals(str(group, "instId"))) {
+                JsonObject info = new JsonObject();
+                info.addProperty("title", group == null ? str(e.getAsJsonObject(), "groupId") : str(group, "title"));
+                info.addProperty("errorMessage", "no such class");
+                infos.add(info);
+            }
+        }
+        if (targets.size() == 0 || infos.size() > 0) {
+            JsonObject out = error(-2, "no class to assign to");
+            out.add("infos", infos);
+            return out;
+        }
+        JsonArray settings = new JsonArray();
+        String type = "plan";
+        for (JsonElement e : argu.has("settings") && argu.get("settings").isJsonArray() ? argu.getAsJsonArray("settings") : new JsonArray()) {
+            JsonObject setting = e.getAsJsonObject().deepCopy();
+            type = str(setting, "workcellType") != null ? str(setting, "workcellType") : type;
+            setting.remove("workcellType");
+            setting.remove("workcellModel");
+            setting.addProperty("id", store.newId());
+            setting.addProperty("taskTitle", str(setting, "mediaTitle"));
+            if ("ExaminationPaper".equals(str(setting, "contentType"))) {
+                setting.addProperty("examUrl", WebPages.examUrl(baseUrl, str(setting, "contentId"), c.session.instId));
+            }
+            settings.add(setting);
+        }
+        JsonObject cell = new JsonObject();
+        cell.addProperty("id", store.newId());
+        cell.addProperty("workcellId", str(cell, "id"));
+        cell.addProperty("ownerId", c.session.userId());
+        cell.addProperty("instId", c.session.instId);
+        cell.addProperty("createDate", now());
+        cell.addProperty("title", str(argu, "title"));
+        cell.addProperty("workcellType", type);
+        cell.add("taskSettings", settings);
+        cell.addProperty("taskSettingsCount", settings.size());
+        countDays(cell);
+        store.collection("workcells").put(str(cell, "id"), cell);
+        for (JsonElement e : targets) {
+            JsonObject target = e.getAsJsonObject();
+            JsonObject share = new JsonObject();
+            share.addProperty("workcellId", str(cell, "id"));
+            share.addProperty("groupId", str(target, "groupId"));
+            share.add("userIds", target.get("userIds"));
+            for (String key : new String[]{"title", "startDate", "endDate"}) {
+                share.add(key, argu.get(key));
+            }
+            assign(c.session, share);
+        }
+        return ok();
+    }
+
+    /**
      * Assigns a workcell to a class (a new share) or changes a share's title and dates; the class's learners are told,
      * or only the pupils picked (userIds), who alone get it.
      */
     private Object assign(StandIn.Call c) {
-        JsonObject argu = c.wrapped("GroupWorkcellArgu");
+        return assign(c.session, c.wrapped("GroupWorkcellArgu"));
+    }
+
+    private JsonObject assign(Store.Session session, JsonObject argu) {
         JsonObject share = find("shares", str(argu, "shareId"));
         if (share == null) {
             JsonObject cell = find("workcells", str(argu, "workcellId"));
@@ -201,15 +293,15 @@ public class HomeworkApi implements StandIn.Part {
             share.addProperty("id", store.newId());
             share.addProperty("workcellId", str(cell, "id"));
             share.addProperty("groupId", str(argu, "groupId"));
-            share.addProperty("fromUserId", c.session.userId());
+            share.addProperty("fromUserId", session.userId());
             share.addProperty("title", str(cell, "title"));
             share.addProperty("desc", str(cell, "desc"));
             share.add("userIds", argu.get("userIds"));
             store.collection("shares").put(str(share, "id"), share);
             for (JsonObject member : store.collection("groupMembers").values()) {
-                if (str(argu, "groupId").equals(str(member, "groupId")) && !c.session.userId().equals(str(member, "userId"))
+                if (str(argu, "groupId").equals(str(member, "groupId")) && !session.userId().equals(str(member, "userId"))
                         && givenTo(share, str(member, "userId"))) {
-                    MessageApi.post(store, str(member, "userId"), null, str(argu, "groupId"), "workcellNotice", c.session.userId(), str(share, "title"));
+                    MessageApi.post(store, str(member, "userId"), null, str(argu, "groupId"), "workcellNotice", session.userId(), str(share, "title"));
                 }
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in backend's homework extras: task-setting removal, a quiz range's exam count, checking answers, templates, collecting homework, a learner's tasks of today.
+// Stand-in backend's homework extras: task-setting removal, a quiz range's exam count, checking answers, templates, collecting homework, a learner's tasks of a day, a lesson's quiz page, a class's AI assistant switch.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -29,6 +29,8 @@ import static backend.Store.str;
  * Share/SerialAssignments/{shareId} gives a share's days: day n of the series (from the share's startDate) holds the settings
  * whose "days" is n (a setting with no days: every day; a card practice setting: its lessons of day n).
  * Workcell/Setting/ExamCount {TaskSetting} counts a setting's lessons and those of them with a quiz, keeping nothing.
+ * Tasks/Today/{userId} and Tasks/Future/{userId}?d= give a learner's tasks of today / of that day. The recommend
+ * service's switch is kept in "recommendSwitches" by class.
  */
 public class HomeworkTaskApi implements StandIn.Part {
     private Store store;
@@ -54,6 +56,12 @@ public class HomeworkTaskApi implements StandIn.Part {
         server.route("GET", a + "/Share/SerialAssignments/{shareId}", true, this::serialAssignments);
         server.route("GET", a + "/Inst/Share/SerialAssignments/{workcellId}", true, this::seriesDays);
         server.route("GET", a + "/Serial/Custom/TaskSettingDays/{workcellId}", true, this::seriesTaskDays);
+        server.route("DELETE", a + "/Workcell/Serial/Custom/{workcellId}/Setting/{settingId}", true, this::deleteSetting);
+        server.route("GET", a + "/Tasks/Today/{userId}", true, this::today);
+        server.route("GET", a + "/Tasks/Future/{userId}", true, this::future);
+        server.route("GET", GroupApi.SOCIAL + "/exam/ExamUrl/{lessonId}", false, this::lessonExamUrl);
+        server.route("GET", "/recommend/services/rest/status/switch", true, this::recommendSwitch);
+        server.route("POST", "/recommend/services/rest/switch", true, this::setRecommendSwitch);
     }
 
     private JsonObject ownWorkcell(StandIn.Call c) {
@@ -286,6 +294,46 @@ public class HomeworkTaskApi implements StandIn.Part {
         return workcellAnswer(cell);
     }
 
+    /** exam/ExamUrl/{lessonId} (sent without a token): the lesson's quiz page (empty when it has no quiz) and its book's institution. */
+    private Object lessonExamUrl(StandIn.Call c) {
+        JsonObject lesson = store.collection("lessons").get(c.var("lessonId"));
+        JsonObject book = lesson == null ? null : store.collection("books").get(String.valueOf(str(lesson, "mediaId")));
+        if (book == null) {
+            return error(-2, "no such lesson");
+        }
+        JsonObject out = ok();
+        out.addProperty("lessonId", c.var("lessonId"));
+        out.addProperty("instId", str(book, "instId"));
+        out.addProperty("examUrl", "true".equals(str(lesson, "hasExam")) ? WebPages.examUrl(baseUrl, c.var("lessonId"), str(book, "instId")) : "");
+        return out;
+    }
+
+    /**
+     * The recommend service's switch of a class's AI assistant (status/switch?groupId: "0" on, "1" off, as the class's
+     * homework list reads it; on until turned off) and switch {RecInstArgu:{groupId, status}}, set by its staff (no learner).
+     */
+    private Object recommendSwitch(StandIn.Call c) {
+        JsonObject kept = c.param("groupId") == null ? null : store.collection("recommendSwitches").get(c.param("groupId"));
+        JsonObject out = ok();
+        out.addProperty("status", kept == null ? "0" : str(kept, "status"));
+        return out;
+    }
+
+    private Object setRecommendSwitch(StandIn.Call c) {
+        JsonObject argu = c.wrapped("RecInstArgu");
+        String groupId = str(argu, "groupId");
+        if (groupId == null || store.collection("groups").get(groupId) == null || !argu.has("status")
+                || "groupMember".equals(c.session.role) || "groupMember".equals(GroupApi.roleIn(store, groupId, c.session.userId()))) {
+            return error(-2, "no such class of yours");
+        }
+        JsonObject kept = new JsonObject();
+        kept.addProperty("id", str(argu, "groupId"));
+        kept.addProperty("status", str(argu, "status"));
+        kept.addProperty("userId", c.session.userId());
+        store.collection("recommendSwitches").put(str(argu, "groupId"), kept);
+        return ok();
+    }
+
     private Object publishTemplate(StandIn.Call c) {
         JsonObject cell = ownWorkcell(c);
         if (cell == null) {
@@ -330,38 +378,61 @@ public class HomeworkTaskApi implements StandIn.Part {
      */
     private Object today(StandIn.Call c) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        String learner = c.var("userId") != null ? c.var("userId") : c.session.userId();
+        JsonObject a = dayAssignment(c.var("userId") != null ? c.var("userId") : c.session.userId(), today);
+        JsonObject out = ok();
+        if (a != null) {
+            out.add("assignment", a);
+        }
+        return out;
+    }
+
+    /** Tasks/Future/{userId}?d=yyyy-MM-dd: the learner's tasks of that day as today's are counted, in a list of one (none: empty). */
+    private Object future(StandIn.Call c) {
+        if (c.param("d") == null || !c.param("d").matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return error(-1, "no date");
+        }
+        JsonObject a = dayAssignment(c.var("userId"), c.param("d").substring(0, 10));
+        JsonArray list = new JsonArray();
+        if (a != null) {
+            list.add(a);
+        }
+        JsonObject out = ok();
+        out.add("assignments", list);
+        return out;
+    }
+
+    /** The learner's tasks of the day (yyyy-MM-dd) of each homework given to him whose range holds it, in the newest's assignment. */
+    private JsonObject dayAssignment(String learner, String day) {
         JsonObject best = null;
         JsonArray elements = new JsonArray();
         for (JsonObject share : store.collection("shares").values()) {
             String start = str(share, "startDate"), end = str(share, "endDate");
             if (GroupApi.roleIn(store, str(share, "groupId"), learner) == null || !HomeworkApi.givenTo(share, learner)
-                    || (start != null && today.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
-                    || (end != null && today.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
+                    || (start != null && day.compareTo(start.substring(0, Math.min(10, start.length()))) < 0)
+                    || (end != null && day.compareTo(end.substring(0, Math.min(10, end.length()))) > 0)) {
                 continue;
             }
-            elements.addAll(elementsOn(share, learner, today, today));
+            elements.addAll(elementsOn(share, learner, day, day));
             if (best == null || Long.parseLong(str(share, "id")) > Long.parseLong(str(best, "id"))) {
                 best = share;
             }
         }
-        JsonObject out = ok();
-        if (best != null) {
-            JsonObject a = new JsonObject();
-            a.addProperty("assignmentId", str(best, "id"));
-            a.addProperty("title", str(best, "title"));
-            a.addProperty("desc", str(best, "desc"));
-            a.addProperty("startDate", str(best, "startDate"));
-            a.addProperty("endDate", str(best, "endDate"));
-            a.add("elements", elements);
-            int done = 0;
-            for (JsonElement e : elements) {
-                done += "done".equals(str(e.getAsJsonObject(), "taskStatus")) ? 1 : 0;
-            }
-            a.addProperty("taskStatus", elements.size() == 0 ? "notask" : done == 0 ? "no_start" : done == elements.size() ? "done" : "doing");
-            out.add("assignment", a);
+        if (best == null) {
+            return null;
         }
-        return out;
+        JsonObject a = new JsonObject();
+        a.addProperty("assignmentId", str(best, "id"));
+        a.addProperty("title", str(best, "title"));
+        a.addProperty("desc", str(best, "desc"));
+        a.addProperty("startDate", str(best, "startDate"));
+        a.addProperty("endDate", str(best, "endDate"));
+        a.add("elements", elements);
+        int done = 0;
+        for (JsonElement e : elements) {
+            done += "done".equals(str(e.getAsJsonObject(), "taskStatus")) ? 1 : 0;
+        }
+        a.addProperty("taskStatus", elements.size() == 0 ? "notask" : done == 0 ? "no_start" : done == elements.size() ? "done" : "doing");
+        return a;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.homework;
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -114,6 +117,47 @@ public class AllTasksActivityTest {
         AppRun.settle(() -> AppRun.shows(shown, "Tom"), 50);
         assertTrue(AppRun.texts(shown), AppRun.shows(shown, "Tom") && AppRun.shows(shown, "1/1"));
         assertNotNull(AppRun.find(shown, "Read page 1"));
+    }
+
+    /**
+     * The teacher's homework is for tomorrow: the learner's all-homework screen has no task of it today, and tapping
+     * tomorrow in its calendar lists the task.
+     */
+    @Test
+    public void tomorrowsTaskIsListedOnTomorrow() throws Exception {
+        HomeworkSeed.assignToday("Read page 1");
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        StandIn.store().collection("shares").values().forEach(s -> {
+            s.addProperty("startDate", tomorrow);
+            s.addProperty("endDate", tomorrow);
+        });
+        AppGlobals.userSession.profile.clear();
+
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+        Activity today = AppRun.start(AppRun.waitForNext(main));
+        AppRun.tap(AppRun.find(today.getWindow().getDecorView(), "全部作业"));
+        Activity all = AppRun.start(AppRun.waitForNext(today));
+        View tasks = all.getWindow().getDecorView();
+        AppRun.settle(() -> false, 20);
+        assertNull(AppRun.rowShowing(tasks, "Read page 1"));
+        View calendar = all.findViewById(R.id.homeworklist_calendar_view);
+        if (AppRun.find(calendar, tomorrow.substring(5)) == null) {
+            AppRun.tap(all.findViewById(R.id.homeworklist_next_week_btn));
+            AppRun.settle(() -> AppRun.find(calendar, tomorrow.substring(5)) != null, 30);
+        }
+        // A finger on tomorrow's column of the calendar.
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        View day = AppRun.find(calendar, tomorrow.substring(5));
+        day.getLocationInWindow(at);
+        calendar.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + day.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        AppRun.settle(() -> AppRun.rowShowing(tasks, "Read page 1") != null, 50);
+        assertNotNull("tomorrow's tasks: " + AppRun.texts(tasks), AppRun.rowShowing(tasks, "Read page 1"));
     }
 
     /**
