@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.homework;
 import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -147,6 +148,27 @@ public class AssignHomeworkActivityTest {
             assertEquals(!learner[2].equals("Tom"), AppRun.find(tabs, none) != null);
         }
         assertEquals("only the picked learner is told", 1, store.collection("messages").size());
+    }
+
+    /** The manager's homework, published as a template, is in the school's homework library (学校作业库) of the teacher's assign screen. */
+    @Test
+    public void theSchoolsPublishedHomeworkIsInItsLibrary() throws Exception {
+        InstTestSession.login("admin01", "admin123");
+        SWorkcellArgu argu = new SWorkcellArgu();
+        argu.title = "School reading";
+        argu.workcellType = eWorkcellType.plan;
+        WorkcellResponse cell = call(cb -> Services.socialNoticeService.createWorkcell(argu, cb));
+        assertEquals(0, call(cb -> Services.socialNoticeService.publishAsTemplate(cell.workcell.workcellId, cb)).code);
+        InstTestSession.login("teacher01", "teacher123");
+        HomeworkSeed.classA(StandIn.store().findUser("student01").get("userId").getAsString());
+
+        Activity activity = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_b_zhi);
+        View screen = activity.getWindow().getDecorView();
+        AppRun.settle(() -> false, 10);
+        assertNull(AppRun.find(screen, "School reading"));
+        AppRun.tap(AppRun.find(screen, g.c(R.string.button_xxzyk)));
+        AppRun.settle(() -> AppRun.find(screen, "School reading") != null, 50);
+        assertNotNull(AppRun.texts(screen), AppRun.find(screen, "School reading"));
     }
 
     /** The teacher's homework "Reading week" with one custom task. */
