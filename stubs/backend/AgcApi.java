@@ -22,7 +22,7 @@ import static backend.Store.str;
  * (HomeworkApi's "shares" of a workcell whose task settings name it).
  * DELETE Content/{type}/{id} hands the caller's content in; PUT Question/AddAgc {QuestionArgu} makes it a question's
  * solving, which Solvent/{questionId} reads back. Create/Agc/Video: creating is open to any valid session.
- * Records: "agcs" (with the owner as user); SocialServiceBaseUrl + "/dubbing/{id}" reads "dubbings".
+ * Records: "agcs" (with the owner as user); SocialServiceBaseUrl + "/dubbing/{id}" reads a "Dubbing" content (ShowApi).
  */
 public class AgcApi implements StandIn.Part {
     static final String AGC = GroupApi.SOCIAL + "/agc";
@@ -188,12 +188,12 @@ public class AgcApi implements StandIn.Part {
     }
 
     /**
-     * dubbing/{id}: a dubbing (the records "dubbings", as the dubbing timeline keeps them: SDubbingVideo fields with
-     * userId) as dubbingVideo, the reviews of it (textReviewId, audioReviewId) as kept on it.
+     * dubbing/{id}: a dubbing (a "Dubbing" content, as ShowApi's dubbing timeline keeps it: SDubbingVideo fields with
+     * ownerId) as dubbingVideo, the reviews of it (textReviewId, audioReviewId) as kept on it.
      */
     private Object dubbing(StandIn.Call c) {
-        JsonObject dubbing = store.collection("dubbings").get(c.var("id"));
-        if (dubbing == null) {
+        JsonObject dubbing = store.collection("contents").get(c.var("id"));
+        if (dubbing == null || !"Dubbing".equals(str(dubbing, "contentType"))) {
             return error(-2, "no such dubbing");
         }
         JsonObject out = ok();
