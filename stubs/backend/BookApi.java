@@ -28,6 +28,10 @@ import static backend.Store.str;
  * AgcApi's "agcs"). MediaApi.shareUrl (MediaServiceBaseUrl + "/share/Share/Url" {ShareUrlArgu}) answers the link a
  * platform share carries: the app's download page for the app, with the class's code (regCode) for an invitation to a
  * class (refused for an unknown code), else the shared work's page (WebPages).
+ * Courseware collections (CoursewareGroupApi, verbs as the app sends them): "coursewareGroups" (id, userId, instId,
+ * title, desc, snapshoturl, coursewareGroupType myFolder / schoolFolder, categoryType, coursePublic, items: [{contentId,
+ * contentType}] in order), "schoolCoursewares" (a content put into the school library: instId, contentId, categoryType);
+ * a listed record's place in its list is its sortWeight.
  */
 public class BookApi implements StandIn.Part {
     static final String SHARE = GroupApi.SOCIAL + "/share";
@@ -74,6 +78,21 @@ public class BookApi implements StandIn.Part {
         server.route("*", SHARE + "/getExamByIds", true, c -> examsByIds(c, server.baseUrl));
         server.route("GET", COURSEWARE + "/Inst/Coursewares", true, c -> coursewares(c, false));
         server.route("GET", COURSEWARE + "/Mine/All/Coursewares", true, c -> coursewares(c, true));
+        server.route("POST", COURSEWARE, true, c -> saveGroup(c, false));
+        server.route("DELETE", COURSEWARE, true, c -> saveGroup(c, true));
+        server.route("POST", COURSEWARE + "/{groupId}", true, this::deleteGroup);
+        server.route("GET", COURSEWARE + "/Mine/CoursewareGroups", true, this::myGroups);
+        server.route("GET", COURSEWARE + "/V2/Mine/CoursewareGroups", true, this::myGroups);
+        server.route("GET", COURSEWARE + "/{groupId}/Coursewares", true, this::groupCoursewares);
+        server.route("GET", COURSEWARE + "/{groupId}/V2/Coursewares", true, this::groupCoursewares);
+        server.route("POST", COURSEWARE + "/{groupId}/Coursewares", true, c -> putInGroup(c, false));
+        server.route("DELETE", COURSEWARE + "/Move", true, c -> putInGroup(c, true));
+        server.route("DELETE", COURSEWARE + "/{groupId}/Courseware/{type}/{contentId}/Sort/{place}", true, this::sortInGroup);
+        server.route("DELETE", COURSEWARE + "/{groupId}/V2/Courseware/{type}/{contentId}/Sort/{place}", true, this::sortInGroup);
+        server.route("DELETE", COURSEWARE + "/Category/{contentId}/Sort/{place}", true, c -> sortInList(c, mineItems(c, null)));
+        server.route("DELETE", COURSEWARE + "/Category/{contentId}/{type}/Sort/{place}", true, c -> sortInList(c, schoolItems(c, c.param("categoryType"))));
+        server.route("POST", COURSEWARE + "/Add/CoursePublic/{instId}/{userId}/{type}/{contentId}", true, this::addToSchool);
+        server.route("PUT", COURSEWARE + "/Category/{instId}/{userId}/{type}/{contentId}/{categoryId}", true, this::takeOut);
         server.route("POST", HomeworkApi.ASSIGNMENT + "/Recent/Use/Content", true, this::useContent);
         server.route("GET", HomeworkApi.ASSIGNMENT + "/Recent/Use/Contents", true, this::recentContents);
     }
@@ -352,26 +371,330 @@ public class BookApi implements StandIn.Part {
     }
 
     /**
-     * Inst/Coursewares: the institution's books of that categoryType; Mine/All/Coursewares: the caller's contents (made or
-     * collected) and coursewares.
+     * Inst/Coursewares: the institution's library of that categoryType (its books, the contents put in by Add/CoursePublic
+     * and its school collections; not what lies in a school collection); Mine/All/Coursewares: the caller's contents (made
+     * or collected), coursewares and own collections (of that categoryType). Both in their sort order.
      */
     private Object coursewares(StandIn.Call c, boolean mine) {
         List<JsonObject> out = new ArrayList<>();
-        if (mine) {
-            for (JsonObject content : made()) {
-                if (c.session.userId().equals(ownerOf(content)) && titled(content, c.param("search"))) {
-                    out.add(paper(content, null));
-                }
+        for (JsonObject item : mine ? mineItems(c, c.param("categoryType")) : schoolItems(c, c.param("categoryType"))) {
+            JsonObject paper = entry(item);
+            if (paper != null) {
+                paper.addProperty("sortWeight", out.size() + 1);
+                out.add(paper);
             }
-        } else {
-            for (JsonObject book : sorted("books")) {
-                if (c.session.instId.equals(str(book, "instId")) && same(c.param("categoryType"), str(book, "categoryType"))
-                        && titled(book, c.param("search"))) {
-                    out.add(paper(book, null));
+        }
+        out.removeIf(paper -> !titled(paper, c.param("search")));
+        return papers(c, out);
+    }
+
+    // --- courseware collections (coursewareGroup) ---
+
+    /** The school library's records of that categoryType: books, "schoolCoursewares" (instId, contentId, categoryType) and school collections, by sortWeight. */
+    private List<JsonObject> schoolItems(StandIn.Call c, String categoryType) {
+        List<String> grouped = new ArrayList<>();
+        for (JsonObject group : store.collection("coursewareGroups").values()) {
+            if (c.session.instId.equals(str(group, "instId")) && "schoolFolder".equals(str(group, "coursewareGroupType"))) {
+                for (JsonElement e : group.getAsJsonArray("items")) {
+                    grouped.add(str(e.getAsJsonObject(), "contentId"));
                 }
             }
         }
-        return papers(c, out);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject book : sorted("books")) {
+            if (c.session.instId.equals(str(book, "instId")) && same(categoryType, str(book, "categoryType"))) {
+                out.add(book);
+            }
+        }
+        for (JsonObject placed : sorted("schoolCoursewares")) {
+            if (c.session.instId.equals(str(placed, "instId")) && same(categoryType, str(placed, "categoryType"))) {
+                out.add(placed);
+            }
+        }
+        out.removeIf(item -> grouped.contains(listedId(item)));
+        for (JsonObject group : sorted("coursewareGroups")) {
+            if (c.session.instId.equals(str(group, "instId")) && "schoolFolder".equals(str(group, "coursewareGroupType")) && same(categoryType, str(group, "categoryType"))) {
+                out.add(group);
+            }
+        }
+        out.sort((x, y) -> Integer.compare(x.has("sortWeight") ? num(x, "sortWeight") : Integer.MAX_VALUE, y.has("sortWeight") ? num(y, "sortWeight") : Integer.MAX_VALUE));
+        return out;
+    }
+
+    /** The caller's contents and coursewares and his own collections (of that categoryType), by sortWeight. */
+    private List<JsonObject> mineItems(StandIn.Call c, String categoryType) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject content : made()) {
+            if (c.session.userId().equals(ownerOf(content))) {
+                out.add(content);
+            }
+        }
+        for (JsonObject group : sorted("coursewareGroups")) {
+            if (c.session.userId().equals(str(group, "userId")) && "myFolder".equals(str(group, "coursewareGroupType"))
+                    && (categoryType == null || categoryType.equals(str(group, "categoryType")))) {
+                out.add(group);
+            }
+        }
+        out.sort((x, y) -> Integer.compare(x.has("sortWeight") ? num(x, "sortWeight") : Integer.MAX_VALUE, y.has("sortWeight") ? num(y, "sortWeight") : Integer.MAX_VALUE));
+        return out;
+    }
+
+    /** A listed record as a paper: a collection (contentType CoursewareGroup), a placed content or a book / content itself; null once gone. */
+    private JsonObject entry(JsonObject item) {
+        if (str(item, "coursewareGroupType") != null) {
+            JsonObject out = paper(item, null);
+            out.addProperty("contentType", "CoursewareGroup");
+            out.addProperty("snapshotUrl", str(item, "snapshoturl"));
+            out.addProperty("shareGroupType", str(item, "coursewareGroupType"));
+            out.remove("items");
+            return withOwner(out, str(item, "userId"));
+        }
+        JsonObject work = str(item, "contentId") != null ? sharedWork(store, str(item, "contentId")) : item;
+        return work == null ? null : withOwner(paper(work, null), ownerOf(work));
+    }
+
+    /** The id a listed record's paper carries as contentId. */
+    private static String listedId(JsonObject o) {
+        return str(o, "contentId") != null ? str(o, "contentId") : str(o, "mediaId") != null ? str(o, "mediaId") : str(o, "id");
+    }
+
+    private JsonObject withOwner(JsonObject out, String userId) {
+        JsonObject user = userId == null ? null : store.findUser(userId);
+        if (user != null) {
+            out.add("user", store.publicUser(user));
+        }
+        return out;
+    }
+
+    /** A collection the caller may change: his own, or a school collection of his institution when he is staff. */
+    private JsonObject editableGroup(StandIn.Call c, String id) {
+        JsonObject group = id == null ? null : store.collection("coursewareGroups").get(id);
+        boolean staff = !"groupMember".equals(c.session.role) && c.session.instId.equals(str(group, "instId")) && "schoolFolder".equals(str(group, "coursewareGroupType"));
+        return group != null && (c.session.userId().equals(str(group, "userId")) || staff) ? group : null;
+    }
+
+    /**
+     * POST coursewareGroup {CoursewareGroupArgu}: a new collection of the caller (myFolder, or schoolFolder in his
+     * institution's library); DELETE, the app's rename, changes the title, cover and coursePublic of the one with its id
+     * (the app's DELETE carries no body, so it names none).
+     */
+    private Object saveGroup(StandIn.Call c, boolean update) {
+        JsonObject argu = c.wrapped("CoursewareGroupArgu");
+        JsonObject group = update ? editableGroup(c, str(argu, "id")) : new JsonObject();
+        if (group == null) {
+            return error(-2, "no such collection of yours");
+        }
+        if (str(argu, "title") == null || str(argu, "title").trim().isEmpty()) {
+            return error(-1, "a collection needs a title");
+        }
+        if (!update) {
+            boolean school = "schoolFolder".equals(str(argu, "coursewareGroupType"));
+            if (school && "groupMember".equals(c.session.role)) {
+                return error(-3, "only staff make school collections");
+            }
+            group.addProperty("id", store.newId());
+            group.addProperty("userId", c.session.userId());
+            group.addProperty("instId", c.session.instId);
+            group.addProperty("coursewareGroupType", school ? "schoolFolder" : "myFolder");
+            group.addProperty("categoryType", str(argu, "categoryType"));
+            group.add("items", new JsonArray());
+        }
+        for (String key : new String[]{"title", "desc", "snapshoturl", "coursePublic"}) {
+            if (argu.has(key)) {
+                group.add(key, argu.get(key));
+            }
+        }
+        store.collection("coursewareGroups").put(str(group, "id"), group);
+        return ok();
+    }
+
+    /** POST coursewareGroup/{id}: the caller deletes a collection (its coursewares stay). */
+    private Object deleteGroup(StandIn.Call c) {
+        if (editableGroup(c, c.var("groupId")) == null) {
+            return error(-2, "no such collection of yours");
+        }
+        store.collection("coursewareGroups").remove(c.var("groupId"));
+        return ok();
+    }
+
+    /** [V2/]Mine/CoursewareGroups?search&categoryType: the collections the caller may fill (SCoursewareGroup). */
+    private Object myGroups(StandIn.Call c) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject group : sorted("coursewareGroups")) {
+            String type = c.param("categoryType");
+            if (editableGroup(c, str(group, "id")) != null && titled(group, c.param("search")) && (type == null || type.equals(str(group, "categoryType")))) {
+                JsonObject out = group.deepCopy();
+                out.remove("items");
+                list.add(out);
+            }
+        }
+        JsonObject out = ok();
+        JsonArray page = page(c, list);
+        out.add("coursewareGroups", page);
+        out.addProperty("count", page.size());
+        return out;
+    }
+
+    /** {id}[/V2]/Coursewares?search: a collection of the caller's institution, its coursewares in order (sortWeight: the place, 1 first). */
+    private Object groupCoursewares(StandIn.Call c) {
+        JsonObject group = store.collection("coursewareGroups").get(c.var("groupId"));
+        if (group == null || !c.session.instId.equals(str(group, "instId"))) {
+            return error(-2, "no such collection");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : group.getAsJsonArray("items")) {
+            JsonObject courseware = entry(e.getAsJsonObject());
+            if (courseware != null) {
+                courseware.addProperty("sortWeight", list.size() + 1);
+                list.add(courseware);
+            }
+        }
+        list.removeIf(courseware -> !titled(courseware, c.param("search")));
+        JsonObject out = ok();
+        JsonArray page = page(c, list);
+        out.add("coursewares", page);
+        out.addProperty("count", page.size());
+        return out;
+    }
+
+    /**
+     * POST {id}/Coursewares {MoveCoursewareArgu}: the coursewares are added to that collection as well ("0", the top
+     * level: where they are); DELETE Move: they leave the caller's other collections for that one ("0": for none).
+     * The app's DELETE carries no body, so that move names nothing.
+     */
+    private Object putInGroup(StandIn.Call c, boolean move) {
+        JsonObject argu = c.wrapped("MoveCoursewareArgu");
+        String target = move ? str(argu, "coursewareGroupId") : c.var("groupId");
+        JsonObject group = editableGroup(c, target);
+        JsonElement list = argu.get("coursewares");
+        if (group == null && !"0".equals(target) || list == null || !list.isJsonArray()) {
+            return error(-2, "no such collection or coursewares");
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            String id = str(e.getAsJsonObject(), "contentId");
+            if (sharedWork(store, id) == null) {
+                return error(-2, "no such courseware: " + id);
+            }
+            for (JsonObject other : move ? store.collection("coursewareGroups").values() : new ArrayList<JsonObject>()) {
+                if (other != group && editableGroup(c, str(other, "id")) != null) {
+                    other.getAsJsonArray("items").remove(itemIn(other, id));
+                }
+            }
+            if (group != null && itemIn(group, id) == null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("contentId", id);
+                item.addProperty("contentType", str(e.getAsJsonObject(), "contentType"));
+                group.getAsJsonArray("items").add(item);
+            }
+        }
+        return ok();
+    }
+
+    private static JsonElement itemIn(JsonObject group, String contentId) {
+        for (JsonElement e : group.getAsJsonArray("items")) {
+            if (contentId.equals(str(e.getAsJsonObject(), "contentId"))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** {id}[/V2]/Courseware/{type}/{contentId}/Sort/{place}: the courseware moves to that place (1 first) in the collection. */
+    private Object sortInGroup(StandIn.Call c) {
+        JsonObject group = editableGroup(c, c.var("groupId"));
+        JsonElement item = group == null ? null : itemIn(group, c.var("contentId"));
+        if (item == null) {
+            return error(-2, "no such courseware in a collection of yours");
+        }
+        JsonArray items = group.getAsJsonArray("items");
+        items.remove(item);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            if (out.size() == Integer.parseInt(c.var("place")) - 1) {
+                out.add(item);
+            }
+            out.add(e);
+        }
+        if (!out.contains(item)) {
+            out.add(item);
+        }
+        group.add("items", out);
+        return ok();
+    }
+
+    /**
+     * Category/{contentId}[/{type}]/Sort/{place}: the item moves to that place (1 first) in the caller's own list
+     * (Mine/All/Coursewares) or, with its type, in the school library of categoryType (staff only).
+     */
+    private Object sortInList(StandIn.Call c, List<JsonObject> list) {
+        JsonObject item = null;
+        for (JsonObject o : list) {
+            if (c.var("contentId").equals(listedId(o))) {
+                item = o;
+            }
+        }
+        if (item == null || c.var("type") != null && "groupMember".equals(c.session.role)) {
+            return error(-2, "no such item in the list");
+        }
+        list.remove(item);
+        list.add(Math.max(0, Math.min(list.size(), Integer.parseInt(c.var("place")) - 1)), item);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).addProperty("sortWeight", i + 1);
+        }
+        return ok();
+    }
+
+    /** Add/CoursePublic/{instId}/{userId}/{type}/{contentId}?categoryType: a staff member puts a content into his institution's library of that categoryType. */
+    private Object addToSchool(StandIn.Call c) {
+        String contentId = c.var("contentId");
+        if (!c.session.instId.equals(c.var("instId")) || "groupMember".equals(c.session.role) || sharedWork(store, contentId) == null) {
+            return error(-2, "no such content or institution");
+        }
+        for (JsonObject placed : schoolItems(c, c.param("categoryType"))) {
+            if (contentId.equals(listedId(placed))) {
+                return ok();
+            }
+        }
+        JsonObject placed = new JsonObject();
+        placed.addProperty("id", store.newId());
+        placed.addProperty("instId", c.session.instId);
+        placed.addProperty("contentId", contentId);
+        placed.addProperty("categoryType", c.param("categoryType"));
+        store.collection("schoolCoursewares").put(str(placed, "id"), placed);
+        return ok();
+    }
+
+    /**
+     * Category/{instId}/{userId}/{type}/{contentId}/{categoryId}: a staff member takes a content out of the school
+     * collection categoryId (it goes back to the library's top level) or, categoryId 0, out of the library (a school
+     * collection is deleted).
+     */
+    private Object takeOut(StandIn.Call c) {
+        String contentId = c.var("contentId");
+        if (!c.session.instId.equals(c.var("instId")) || "groupMember".equals(c.session.role)) {
+            return error(-2, "no such institution");
+        }
+        if (!"0".equals(c.var("categoryId"))) {
+            JsonObject group = editableGroup(c, c.var("categoryId"));
+            JsonElement item = group == null ? null : itemIn(group, contentId);
+            if (item == null) {
+                return error(-2, "no such courseware in that collection");
+            }
+            group.getAsJsonArray("items").remove(item);
+            return ok();
+        }
+        boolean found = store.collection("schoolCoursewares").values().removeIf(p -> c.session.instId.equals(str(p, "instId")) && contentId.equals(str(p, "contentId")));
+        JsonObject book = store.collection("books").get(contentId);
+        if (book != null && c.session.instId.equals(str(book, "instId")) && book.has("categoryType")) {
+            book.remove("categoryType");
+            found = true;
+        }
+        JsonObject group = editableGroup(c, contentId);
+        if (group != null && "schoolFolder".equals(str(group, "coursewareGroupType"))) {
+            store.collection("coursewareGroups").remove(contentId);
+            found = true;
+        }
+        return found ? ok() : error(-2, "no such content in the library");
     }
 
     // --- shares ---
