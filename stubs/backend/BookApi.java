@@ -30,7 +30,8 @@ import static backend.Store.str;
  * class (refused for an unknown code), else the shared work's page (WebPages).
  * Courseware collections (CoursewareGroupApi, verbs as the app sends them): "coursewareGroups" (id, userId, instId,
  * title, desc, snapshoturl, coursewareGroupType myFolder / schoolFolder, categoryType, coursePublic, items: [{contentId,
- * contentType}] in order), "schoolCoursewares" (a content put into the school library: instId, contentId, categoryType);
+ * contentType, userId: who put it in}] in order), "schoolCoursewares" (a content put into the school library: instId, contentId,
+ * categoryType, userId);
  * a listed record's place in its list is its sortWeight.
  */
 public class BookApi implements StandIn.Part {
@@ -439,7 +440,7 @@ public class BookApi implements StandIn.Part {
         return out;
     }
 
-    /** A listed record as a paper: a collection (contentType CoursewareGroup), a placed content or a book / content itself; null once gone. */
+    /** A listed record as a paper (user: its owner, else who placed it): a collection (contentType CoursewareGroup), a placed content or a book / content itself; null once gone. */
     private JsonObject entry(JsonObject item) {
         if (str(item, "coursewareGroupType") != null) {
             JsonObject out = paper(item, null);
@@ -450,7 +451,7 @@ public class BookApi implements StandIn.Part {
             return withOwner(out, str(item, "userId"));
         }
         JsonObject work = str(item, "contentId") != null ? sharedWork(store, str(item, "contentId")) : item;
-        return work == null ? null : withOwner(paper(work, null), ownerOf(work));
+        return work == null ? null : withOwner(paper(work, null), ownerOf(work) != null ? ownerOf(work) : str(item, "userId"));
     }
 
     /** The id a listed record's paper carries as contentId. */
@@ -481,6 +482,9 @@ public class BookApi implements StandIn.Part {
     private Object saveGroup(StandIn.Call c, boolean update) {
         JsonObject argu = c.wrapped("CoursewareGroupArgu");
         JsonObject group = update ? editableGroup(c, str(argu, "id")) : new JsonObject();
+        if (update && str(argu, "id") == null) {
+            return error(-1, "no collection named (the request carries no body)");
+        }
         if (group == null) {
             return error(-2, "no such collection of yours");
         }
@@ -567,6 +571,9 @@ public class BookApi implements StandIn.Part {
         String target = move ? str(argu, "coursewareGroupId") : c.var("groupId");
         JsonObject group = editableGroup(c, target);
         JsonElement list = argu.get("coursewares");
+        if (move && target == null) {
+            return error(-1, "no collection named (the request carries no body)");
+        }
         if (group == null && !"0".equals(target) || list == null || !list.isJsonArray()) {
             return error(-2, "no such collection or coursewares");
         }
@@ -584,6 +591,7 @@ public class BookApi implements StandIn.Part {
                 JsonObject item = new JsonObject();
                 item.addProperty("contentId", id);
                 item.addProperty("contentType", str(e.getAsJsonObject(), "contentType"));
+                item.addProperty("userId", c.session.userId());
                 group.getAsJsonArray("items").add(item);
             }
         }
@@ -660,6 +668,7 @@ public class BookApi implements StandIn.Part {
         placed.addProperty("instId", c.session.instId);
         placed.addProperty("contentId", contentId);
         placed.addProperty("categoryType", c.param("categoryType"));
+        placed.addProperty("userId", c.session.userId());
         store.collection("schoolCoursewares").put(str(placed, "id"), placed);
         return ok();
     }
