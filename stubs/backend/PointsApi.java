@@ -30,7 +30,8 @@ import static backend.Store.str;
  * (flowers for a work, "flowers"); and MallService's avatar decorations (MallServiceBaseUrl + "/mall"): product/styles
  * and products/{kind} (kind: the decorations' categoryId; the app asks for 1) from the mall's catalogue ("productStyles",
  * "products" with their productPrices: public, or of one institution by instId), product/detail/{id}, product/exchange
- * and products/mine/{kind} (what a user got for his points, "userProducts").
+ * and products/mine/{kind} (what a user got for his points, "userProducts"), product/dress/{productId} PUT and DELETE (the
+ * decoration he wears, his user's "dress").
  */
 public class PointsApi implements StandIn.Part {
     private Store store;
@@ -59,6 +60,8 @@ public class PointsApi implements StandIn.Part {
         server.route("*", MALL + "/products/mine/{kind}", true, this::myProducts);
         server.route("*", MALL + "/product/detail/{productId}", true, this::productDetail);
         server.route("PUT", MALL + "/product/exchange", true, this::exchange);
+        server.route("PUT", MALL + "/product/dress/{productId}", true, this::dress);
+        server.route("DELETE", MALL + "/product/dress/{productId}", true, this::undress);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Student/{userId}/Points", true, this::studentPoints);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Point/Records/{userId}/{pointType}", true, this::pointRecords);
     }
@@ -115,7 +118,7 @@ public class PointsApi implements StandIn.Part {
             if (held != null && c.var("kind").equals(str(p, "categoryId")) && (c.param("style") == null || c.param("style").equals(str(p, "style")))) {
                 JsonObject row = owned(c, p);
                 row.addProperty("expiringDate", str(held, "expiringDate"));
-                row.addProperty("dressed", false);
+                row.addProperty("dressed", c.session.user.has("dress") && str(p, "productId").equals(str(c.session.user.getAsJsonObject("dress"), "productId")));
                 mine.add(row);
             }
         }
@@ -176,6 +179,37 @@ public class PointsApi implements StandIn.Part {
         out.add("products", bought);
         out.addProperty("count", 1);
         return out;
+    }
+
+    /**
+     * product/dress/{productId} PUT, UseDisguiseResponse: the caller wears a decoration he holds (the user's "dress": its
+     * productId and headPendant, the picture and end date the avatars show, in each public user); one he doesn't hold is refused.
+     */
+    private Object dress(StandIn.Call c) {
+        JsonObject product = product(c, c.var("productId"));
+        JsonObject held = holding(c.session.userId(), c.var("productId"));
+        if (product == null || held == null) {
+            return error(-2, "no such decoration of yours");
+        }
+        JsonObject pendant = new JsonObject();
+        pendant.addProperty("url", str(product, "productImgUrl"));
+        pendant.addProperty("expiringDate", str(held, "expiringDate") == null ? null : str(held, "expiringDate") + " 23:59:59");
+        JsonObject dress = new JsonObject();
+        dress.addProperty("productId", c.var("productId"));
+        dress.add("headPendant", pendant);
+        c.session.user.add("dress", dress);
+        JsonObject out = ok();
+        out.add("dress", dress);
+        return out;
+    }
+
+    /** product/dress/{productId} DELETE: the caller takes off the decoration he wears. */
+    private Object undress(StandIn.Call c) {
+        if (!c.session.user.has("dress") || !c.var("productId").equals(str(c.session.user.getAsJsonObject("dress"), "productId"))) {
+            return error(-2, "you don't wear this decoration");
+        }
+        c.session.user.remove("dress");
+        return ok();
     }
 
     private JsonObject product(StandIn.Call c, String productId) {

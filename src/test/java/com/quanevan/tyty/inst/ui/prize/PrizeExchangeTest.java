@@ -3,6 +3,7 @@ package com.quanevan.tyty.inst.ui.prize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import backend.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
@@ -204,7 +206,7 @@ public class PrizeExchangeTest {
 
     /**
      * A learner exchanges a decoration for 6 of his 8 points: the store shows it his, his decorations hold it, and one
-     * he is short of points for is refused; his points record lists the points given to him and those he spent.
+     * he is short of points for is refused; he wears it and takes it off; his points record lists the points given to him and those he spent.
      */
     @Test
     public void learnerExchangesADecorationForPoints() throws Exception {
@@ -230,6 +232,20 @@ public class PrizeExchangeTest {
         AppRun.tap(AppRun.find(root, g.c(R.string.title_my_disguise)));
         AppRun.settle(() -> AppRun.shows(root, "Party Hat") && !AppRun.shows(root, "Crown"), 100);
         assertTrue("his decorations hold the hat alone: " + AppRun.texts(root), AppRun.shows(root, "Party Hat") && !AppRun.shows(root, "Crown"));
+
+        // He wears the hat: his avatar's decoration is the hat's until he takes it off.
+        AppRun.tap(AppRun.findInRow(root, "Party Hat", g.c(R.string.button_use)));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.findInRow(root, "Party Hat", g.c(R.string.button_discharge)) != null, 100);
+        assertNotNull("the hat is worn: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", g.c(R.string.button_discharge)));
+        assertNotNull("his avatar wears it", AppGlobals.userSession.profile.dress.headPendant);
+        AppRun.tap(AppRun.findInRow(root, "Party Hat", g.c(R.string.button_discharge)));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.button_q_ding)) != null, 100);
+        AppRun.tap(AppRun.find(AppRun.dialogShowing(g.c(R.string.button_q_ding)).getWindow().getDecorView(), g.c(R.string.button_q_ding)));
+        AppRun.settle(() -> AppRun.findInRow(root, "Party Hat", g.c(R.string.button_use)) != null, 100);
+        assertNotNull("the hat is taken off: " + AppRun.texts(root), AppRun.findInRow(root, "Party Hat", g.c(R.string.button_use)));
+        assertNull("his avatar wears nothing", AppGlobals.userSession.profile.dress);
 
         AppRun.tap(AppRun.find(root, g.c(R.string.button_jfjl)));
         AppRun.settle(() -> AppRun.scrollTo(root, "+8") != null, 100);
