@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -57,6 +58,10 @@ public class HomeworkApi implements StandIn.Part {
         server.route("*", ACHIEVEMENTS + "/Order/User/{userId}", true, this::order);
         server.route("*", ACHIEVEMENTS + "/Orders/{scope}", true, this::orders);
         server.route("POST", ACHIEVEMENTS + "/Order/{orderId}", true, this::cancelOrder);
+        server.route("GET", ACHIEVEMENTS + "/Orders/User/{userId}", true, this::orders);
+        server.route("PUT", ACHIEVEMENTS + "/Order/Handle", true, this::handleOrder);
+        server.route("GET", ACHIEVEMENTS + "/Prizes/{userId}", true, this::prizes);
+        server.route("PUT", ACHIEVEMENTS + "/Mdse/{mdseId}/Sort/{position}", true, this::sortMdse);
     }
 
     private static String now() {
@@ -468,13 +473,41 @@ public class HomeworkApi implements StandIn.Part {
     private Object mdses(StandIn.Call c) {
         String status = c.param("ms");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject mdse : records("mdses")) {
+        for (JsonObject mdse : sortedMdses()) {
             if (String.valueOf(c.session.instId).equals(str(mdse, "instId")) && (status == null || "all".equals(status) || status.equals(str(mdse, "status")))) {
                 found.add(mdse);
             }
         }
         JsonObject out = ok();
         out.add("mdses", page(c, found));
+        return out;
+    }
+
+    /** The prizes by their "sort" (the place a manager moved each to), the others after them oldest first. */
+    private List<JsonObject> sortedMdses() {
+        List<JsonObject> out = records("mdses");
+        out.sort(Comparator.comparingInt(m -> m.has("sort") ? m.get("sort").getAsInt() : Integer.MAX_VALUE));
+        return out;
+    }
+
+    /** Mdse/{mdseId}/Sort/{position}: a prize of the caller's institution moves to that place (from 0) among its prizes of its status. */
+    private Object sortMdse(StandIn.Call c) {
+        JsonObject mdse = store.collection("mdses").get(c.var("mdseId"));
+        if (mdse == null || !c.session.instId.equals(str(mdse, "instId"))) {
+            return error(-2, "no such prize");
+        }
+        List<JsonObject> same = new ArrayList<>();
+        for (JsonObject m : sortedMdses()) {
+            if (m != mdse && c.session.instId.equals(str(m, "instId")) && String.valueOf(str(mdse, "status")).equals(str(m, "status"))) {
+                same.add(m);
+            }
+        }
+        same.add(Math.max(0, Math.min(Integer.parseInt(c.var("position")), same.size())), mdse);
+        for (int i = 0; i < same.size(); i++) {
+            same.get(i).addProperty("sort", i);
+        }
+        JsonObject out = ok();
+        out.add("data", mdse);
         return out;
     }
 
@@ -533,11 +566,57 @@ public class HomeworkApi implements StandIn.Part {
             return error(-2, "no such open order of yours");
         }
         order.addProperty("orderStatus", "cancel");
+        restock(order);
+        return ok();
+    }
+
+    private void restock(JsonObject order) {
         JsonObject mdse = find("mdses", str(order, "mdseId"));
         if (mdse != null && mdse.has("invt") && mdse.getAsJsonObject("invt").get("quantity").getAsInt() >= 0) {
             mdse.getAsJsonObject("invt").addProperty("quantity", mdse.getAsJsonObject("invt").get("quantity").getAsInt() + 1);
         }
-        return ok();
+    }
+
+    /**
+     * Order/Handle {OrderHandleArgu: orderId, orderStatus, comments}: the staff of its institution deliver (done: who and
+     * when) or cancel (its prize back in stock) an open order; a learner may not.
+     */
+    private Object handleOrder(StandIn.Call c) {
+        JsonObject argu = c.wrapped("OrderHandleArgu");
+        JsonObject order = store.collection("orders").get(String.valueOf(str(argu, "orderId")));
+        String status = str(argu, "orderStatus");
+        if (order == null || !c.session.instId.equals(str(order, "instId")) || !"created".equals(str(order, "orderStatus"))
+                || !("done".equals(status) || "cancel".equals(status)) || "groupMember".equals(c.session.role)) {
+            return error(-2, "no such open order to handle");
+        }
+        order.addProperty("orderStatus", status);
+        order.addProperty("comments", str(argu, "comments"));
+        if ("done".equals(status)) {
+            order.addProperty("deliverUserId", c.session.userId());
+            order.addProperty("deliverDate", now());
+        } else {
+            restock(order);
+        }
+        JsonObject out = ok();
+        out.add("order", orderView(order));
+        return out;
+    }
+
+    /** Prizes/{userId}: the prizes delivered to a learner of the caller's institution (his done orders), last delivered first. */
+    private Object prizes(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject order : records("orders")) {
+            if (c.var("userId").equals(str(order, "userId")) && c.session.instId.equals(str(order, "instId")) && "done".equals(str(order, "orderStatus"))) {
+                JsonObject prize = order.deepCopy();
+                prize.addProperty("id", str(order, "orderId"));
+                prize.addProperty("quantity", order.get("quanity").getAsInt());
+                found.add(prize);
+            }
+        }
+        found.sort((a, b) -> String.valueOf(str(b, "deliverDate")).compareTo(String.valueOf(str(a, "deliverDate"))));
+        JsonObject out = ok();
+        out.add("prizes", page(c, found));
+        return out;
     }
 
     private JsonObject orderView(JsonObject order) {
@@ -547,17 +626,22 @@ public class HomeworkApi implements StandIn.Part {
         if (user != null) {
             view.add("user", store.publicUser(user));
         }
+        JsonObject deliverer = store.findUser(str(order, "deliverUserId"));
+        if (deliverer != null) {
+            view.add("deliverUser", store.publicUser(deliverer));
+        }
         return view;
     }
 
-    /** Orders/Mine: the caller's own; Orders/Inst and Orders/Students: all of the institution's. */
+    /** Orders/Mine: the caller's own; Orders/Inst and Orders/Students: all of the institution's; Orders/User/{userId}: that learner's there. */
     private Object orders(StandIn.Call c) {
         String status = c.param("os");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject order : records("orders")) {
             boolean mine = c.session.userId().equals(str(order, "userId"));
             boolean inInst = String.valueOf(c.session.instId).equals(str(order, "instId"));
-            if (("Mine".equals(c.var("scope")) ? mine : inInst) && (status == null || "all".equals(status) || status.equals(str(order, "orderStatus")))) {
+            boolean his = inInst && String.valueOf(c.var("userId")).equals(str(order, "userId"));
+            if ((c.var("userId") != null ? his : "Mine".equals(c.var("scope")) ? mine : inInst) && (status == null || "all".equals(status) || status.equals(str(order, "orderStatus")))) {
                 found.add(orderView(order));
             }
         }
