@@ -422,9 +422,9 @@ public class BookApi implements StandIn.Part {
         return out;
     }
 
-    /** The work a share link names: a catalogue book, a lesson, a created content or courseware. */
+    /** The work a share link names: a catalogue book, a lesson, a created content, courseware or a shared achievement (PointsApi). */
     static JsonObject sharedWork(Store store, String key) {
-        for (String name : new String[]{"books", "lessons", "contents", "agcs"}) {
+        for (String name : new String[]{"books", "lessons", "contents", "agcs", "achvShares"}) {
             JsonObject work = key == null ? null : store.collection(name).get(key);
             if (work != null) {
                 return work;

@@ -26,6 +26,7 @@ import static backend.Store.str;
  * (a learner's point changes), POST Order {InstOrderArgu} (HomeworkApi's order for the caller),
  * Mdse/Invt/{mdseId} {InvtArgu} (a prize's stock set or added to), ScoreTip (a teacher's comment templates,
  * collection "scoreTips"), Achieves/{Inst|Mine}/Students (learners by points) and UserRanking/{crowd}/{star|task|flower|thumb}/{period}
+ * or Ranking/{crowd}/{star|task|flower|thumb} (startDate..endDate)
  * (learners by the stars DictationApi keeps in "stars", by the homework they did or by the flowers and likes their works got); and ShareService's share/Flowered/{id}/{type} and share/Like
  * (flowers for a work, "flowers"); and MallService's avatar decorations (MallServiceBaseUrl + "/mall"): product/styles
  * and products/{kind} (kind: the decorations' categoryId; the app asks for 1) from the mall's catalogue ("productStyles",
@@ -53,6 +54,7 @@ public class PointsApi implements StandIn.Part {
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/ScoreTip/Inst", true, this::myTips);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Achieves/{ordersType}/Students", true, this::achieves);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/UserRanking/{crowd}/{rankType}/{timeScope}", true, this::ranking);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Ranking/{crowd}/{rankType}", true, this::ranking);
         server.route("GET", GroupApi.SOCIAL + "/share/Flowered/{id}/{type}", true, this::flowered);
         server.route("POST", GroupApi.SOCIAL + "/share/Like", true, this::like);
         server.route("GET", MALL + "/product/styles", true, this::styles);
@@ -64,6 +66,14 @@ public class PointsApi implements StandIn.Part {
         server.route("DELETE", MALL + "/product/dress/{productId}", true, this::undress);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Student/{userId}/Points", true, this::studentPoints);
         server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Point/Records/{userId}/{pointType}", true, this::pointRecords);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Points/Sums", true, this::pointSums);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Teacher/{userId}/Points", true, this::teacherPoints);
+        server.route("PUT", HomeworkApi.ACHIEVEMENTS + "/Point/Record/{pointId}", true, this::pointComment);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Relation/{userId}", true, this::relation);
+        server.route("GET", HomeworkApi.ACHIEVEMENTS + "/Achv/Stat/{userId}", true, this::achvStats);
+        server.route("POST", HomeworkApi.ACHIEVEMENTS + "/ShareUserRanking/{userId}/{crowd}/{rankType}/{timeScope}/{token}", true, this::shareRanking);
+        server.route("POST", HomeworkApi.ACHIEVEMENTS + "/ShareUserSignInRecord/All/{userId}/{year}/{month}", true, this::shareSignIn);
+        server.route("POST", HomeworkApi.ACHIEVEMENTS + "/Share/AnnualReport/{userId}/{post}", true, this::shareAnnualReport);
     }
 
     static final String MALL = "/mall/services/rest/mall";
@@ -262,7 +272,7 @@ public class PointsApi implements StandIn.Part {
                 row.addProperty("points", reward.get("point").getAsInt());
                 row.add("teacher", teacher == null ? null : store.publicUser(teacher));
                 row.addProperty("date", str(reward, "date"));
-                row.addProperty("comment", str(reward, "comment"));
+                row.addProperty("comment", str(reward, "comments"));
                 given.add(0, row);
             }
         }
@@ -287,7 +297,7 @@ public class PointsApi implements StandIn.Part {
             for (JsonObject reward : store.collection("rewards").values()) {
                 JsonObject teacher = store.findUser(str(reward, "fromUserId"));
                 if (userId.equals(str(reward, "userId"))) {
-                    records.add(record(String.valueOf(reward.get("point").getAsInt()), teacher == null ? null : str(teacher, "nickname"), str(reward, "date"), str(reward, "comment")));
+                    records.add(record(String.valueOf(reward.get("point").getAsInt()), teacher == null ? null : str(teacher, "nickname"), str(reward, "date"), str(reward, "comments")));
                 }
             }
         } else {
@@ -305,6 +315,187 @@ public class PointsApi implements StandIn.Part {
         records.sort((x, y) -> String.valueOf(str(y, "recordDate")).compareTo(String.valueOf(str(x, "recordDate"))));
         JsonObject out = ok();
         out.add("pointRecordList", page(c, records));
+        return out;
+    }
+
+    /** SumsPointsResponse: the staff of the caller's institution with the points each gave learners, most first. */
+    private Object pointSums(StandIn.Call c) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject user : store.usersOf(c.session.instId)) {
+            int given = 0;
+            for (JsonObject reward : store.collection("rewards").values()) {
+                given += str(user, "userId").equals(str(reward, "fromUserId")) ? reward.get("point").getAsInt() : 0;
+            }
+            if (!"groupMember".equals(str(user, "role"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("instId", c.session.instId);
+                row.add("user", store.publicUser(user));
+                row.addProperty("assignedPoint", given);
+                rows.add(row);
+            }
+        }
+        rows.sort((x, y) -> Integer.compare(y.get("assignedPoint").getAsInt(), x.get("assignedPoint").getAsInt()));
+        JsonObject out = ok();
+        out.add("summaries", page(c, rows));
+        return out;
+    }
+
+    /** STeacherPointsResponse: the points a teacher gave (each with its learner and his classes), newest first, and their sum. */
+    private Object teacherPoints(StandIn.Call c) {
+        JsonObject teacher = store.findUser(c.var("userId"));
+        if (teacher == null) {
+            return error(-2, "no such user");
+        }
+        List<JsonObject> given = new ArrayList<>();
+        int total = 0;
+        for (JsonObject reward : store.collection("rewards").values()) {
+            JsonObject student = store.findUser(str(reward, "userId"));
+            if (str(teacher, "userId").equals(str(reward, "fromUserId")) && student != null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", str(reward, "id"));
+                row.addProperty("date", str(reward, "date"));
+                row.addProperty("points", reward.get("point").getAsInt());
+                row.addProperty("comment", str(reward, "comments"));
+                row.add("student", store.publicUser(student));
+                row.add("classes", classesOf(str(student, "userId")));
+                given.add(row);
+                total += reward.get("point").getAsInt();
+            }
+        }
+        given.sort((x, y) -> Long.compare(Long.parseLong(str(y, "id")), Long.parseLong(str(x, "id"))));
+        JsonObject detail = new JsonObject();
+        detail.addProperty("assignedPoints", total);
+        detail.add("user", store.publicUser(teacher));
+        detail.add("userPoints", page(c, given));
+        JsonObject out = ok();
+        out.add("pointDetail", detail);
+        return out;
+    }
+
+    /** Point/Record/{pointId}?comment=: the teacher who gave these points changes his comment on them. */
+    private Object pointComment(StandIn.Call c) {
+        JsonObject reward = store.collection("rewards").get(c.var("pointId"));
+        if (reward == null || !c.session.userId().equals(str(reward, "fromUserId"))) {
+            return error(-2, "no such points of yours");
+        }
+        reward.addProperty("comments", c.param("comment"));
+        return ok();
+    }
+
+    /** RelationResponse: whether the user is a learner of a class the caller is in as a teacher (in another role). */
+    private Object relation(StandIn.Call c) {
+        boolean mine = false;
+        for (JsonObject m : store.collection("groupMembers").values()) {
+            for (JsonObject t : store.collection("groupMembers").values()) {
+                mine |= c.var("userId").equals(str(m, "userId")) && "groupMember".equals(str(m, "role")) && String.valueOf(str(m, "groupId")).equals(str(t, "groupId"))
+                        && c.session.userId().equals(str(t, "userId")) && !"groupMember".equals(str(t, "role"));
+            }
+        }
+        JsonObject out = ok();
+        out.addProperty("isMyStudent", mine);
+        return out;
+    }
+
+    /** AchvStatsResponse: the learner's homework done of that given, stars, flowers and likes today, this and last week and month, and in all. */
+    private Object achvStats(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        if (user == null) {
+            return error(-2, "no such user");
+        }
+        String id = str(user, "userId");
+        LocalDate today = LocalDate.now();
+        LocalDate monday = today.with(DayOfWeek.MONDAY);
+        LocalDate first = today.withDayOfMonth(1);
+        LocalDate[][] periods = {{today, today}, {monday, monday.plusDays(6)}, {monday.minusDays(7), monday.minusDays(1)},
+                {first, first.plusMonths(1).minusDays(1)}, {first.minusMonths(1), first.minusDays(1)}, {LocalDate.of(1, 1, 1), LocalDate.of(9999, 12, 31)}};
+        String[] names = {"today", "thisWeek", "lastWeek", "thisMonth", "lastMonth", "total"};
+        JsonObject out = ok();
+        for (int i = 0; i < names.length; i++) {
+            String from = periods[i][0].toString(), to = periods[i][1].toString();
+            JsonObject tasks = tasks(id, from, to);
+            JsonObject stat = new JsonObject();
+            stat.addProperty("taskDone", Integer.parseInt(str(tasks, "done")));
+            stat.addProperty("taskTotal", Integer.parseInt(str(tasks, "total")));
+            stat.addProperty("star", stars(id, from, to));
+            stat.addProperty("flower", received(id, "flower", from, to));
+            stat.addProperty("thumb", received(id, "thumb", from, to));
+            out.add(names[i], stat);
+        }
+        return out;
+    }
+
+    /**
+     * ShareUserRanking/{userId}/{crowd}/{rankType}/{timeScope}/{token}: the user's place in that ranking (groupId, queryDate or
+     * startDate..endDate as the ranking reads them), shared.
+     */
+    private Object shareRanking(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        JsonObject ranking = (JsonObject) ranking(c);
+        String type = c.var("rankType");
+        for (JsonElement e : user != null && ranking.has("userStats") ? ranking.getAsJsonArray("userStats") : new JsonArray()) {
+            JsonObject row = e.getAsJsonObject();
+            if (str(user, "userId").equals(str(row.getAsJsonObject("user"), "userId"))) {
+                JsonObject t = row.getAsJsonObject("task");
+                String score = "task".equals(type) ? str(t, "done") + "/" + str(t, "total") : str(row, type);
+                return share(c, user, str(user, "nickname") + "'s " + type + " ranking",
+                        "No. " + str(row, "index") + " of " + ranking.getAsJsonArray("userStats").size() + ": " + score);
+            }
+        }
+        return error(-2, "the user isn't in this ranking");
+    }
+
+    /** ShareUserSignInRecord/All/{userId}/{year}/{month}: the days the user studied that month (UsageApi's "usages"), shared. */
+    private Object shareSignIn(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        if (user == null) {
+            return error(-2, "no such user");
+        }
+        String month = String.format("%s-%02d", c.var("year"), Integer.parseInt(c.var("month")));
+        return share(c, user, str(user, "nickname") + "'s study clock " + month, "Days studied: " + studyDays(user, month));
+    }
+
+    /** Share/AnnualReport/{userId}/{post}: the user's year (days studied, stars), shared. */
+    private Object shareAnnualReport(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        if (user == null) {
+            return error(-2, "no such user");
+        }
+        String year = String.valueOf(LocalDate.now().getYear());
+        return share(c, user, str(user, "nickname") + "'s " + year, "Days studied: " + studyDays(user, year)
+                + ", stars: " + stars(str(user, "userId"), year + "-01-01", year + "-12-31"));
+    }
+
+    private int studyDays(JsonObject user, String period) {
+        Set<String> days = new HashSet<>();
+        for (JsonObject u : store.collection("usages").values()) {
+            if (str(user, "userId").equals(str(u, "userId")) && String.valueOf(str(u, "date")).startsWith(period)) {
+                days.add(str(u, "date"));
+            }
+        }
+        return days.size();
+    }
+
+    /**
+     * ShareStudyClockRecordResponse: a share of the user's achievement kept in "achvShares" (BookApi's share link and
+     * WebPages' share page name it by id); url, its page under the start-up's MediaWebServerUrl.
+     */
+    private Object share(StandIn.Call c, JsonObject user, String title, String description) {
+        JsonObject share = new JsonObject();
+        share.addProperty("id", store.newId());
+        share.addProperty("instId", c.session.instId);
+        share.addProperty("userId", str(user, "userId"));
+        share.addProperty("ownerId", str(user, "userId"));
+        share.addProperty("operatorId", c.session.userId());
+        share.addProperty("groupId", c.param("groupId"));
+        share.addProperty("title", title);
+        share.addProperty("description", description);
+        share.addProperty("snapshotUrl", str(user, "photourl"));
+        share.addProperty("contentType", "Achievement");
+        store.collection("achvShares").put(str(share, "id"), share);
+        JsonObject out = ok();
+        out.addProperty("id", str(share, "id"));
+        out.addProperty("url", "/share/" + str(share, "id") + "?from=app");
+        out.add("dataInfo", share);
         return out;
     }
 
@@ -463,7 +654,7 @@ public class PointsApi implements StandIn.Part {
 
     /**
      * Learners (group: of the class groupId; students, all: of the institution) with, for the period (day,
-     * week, month or all) around queryDate, the stars they got and their homework done of that given to
+     * week, month or all) around queryDate or (Ranking/{crowd}/{rankType}) startDate..endDate, the stars they got and their homework done of that given to
      * their classes (HomeworkApi's shares starting in the period, answered or not); ranked by star or task
      * (share done), flower or thumb (those their works got in the period: "flowers" given as flowers or likes), most
      * first; "me" is the caller's row.
@@ -479,6 +670,11 @@ public class PointsApi implements StandIn.Part {
                 : "month".equals(period) ? day.withDayOfMonth(1) : LocalDate.of(1, 1, 1);
         LocalDate to = "day".equals(period) ? day : "week".equals(period) ? from.plusDays(6)
                 : "month".equals(period) ? from.plusMonths(1).minusDays(1) : LocalDate.of(9999, 12, 31);
+        if (period == null || c.param("queryDate") == null && c.param("startDate") != null) {
+            // Ranking/{crowd}/{rankType} (and a share of it): a period of the caller's choice, startDate..endDate.
+            from = LocalDate.parse(c.param("startDate").substring(0, 10));
+            to = LocalDate.parse(c.param("endDate").substring(0, 10));
+        }
         List<JsonObject> rows = new ArrayList<>();
         JsonObject me = null;
         for (JsonObject user : learners(c, "group".equals(c.var("crowd")) ? String.valueOf(c.param("groupId")) : "")) {
