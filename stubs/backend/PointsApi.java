@@ -28,7 +28,9 @@ import static backend.Store.str;
  * collection "scoreTips"), Achieves/{Inst|Mine}/Students (learners by points) and UserRanking/{crowd}/{star|task|flower|thumb}/{period}
  * or Ranking/{crowd}/{star|task|flower|thumb} (startDate..endDate)
  * (learners by the stars DictationApi keeps in "stars", by the homework they did or by the flowers and likes their works got); and ShareService's share/Flowered/{id}/{type} and share/Like
- * (flowers for a work, "flowers"); and MallService's avatar decorations (MallServiceBaseUrl + "/mall"): product/styles
+ * (flowers for a work, "flowers"); Points/Sums and Teacher/{userId}/Points (the points teachers gave), Point/Record/{id}
+ * (a teacher's comment on them), Relation/{userId} (the caller's learner or not), Achv/Stat/{userId} (a learner's stats by
+ * period) and ShareUserRanking, ShareUserSignInRecord and Share/AnnualReport (shares kept in "achvShares"); and MallService's avatar decorations (MallServiceBaseUrl + "/mall"): product/styles
  * and products/{kind} (kind: the decorations' categoryId; the app asks for 1) from the mall's catalogue ("productStyles",
  * "products" with their productPrices: public, or of one institution by instId), product/detail/{id}, product/exchange
  * and products/mine/{kind} (what a user got for his points, "userProducts"), product/dress/{productId} PUT and DELETE (the
