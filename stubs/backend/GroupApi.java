@@ -19,7 +19,7 @@ import static backend.Store.str;
 
 /**
  * Paths are GroupService's (SocialServiceBaseUrl + "/group" ...) and FriendApi's (+ "/friend").
- * Records: "groups" (id, title, desc, groupType, instId, creatorId, createDate), "groupMembers"
+ * Records: "groups" (id, title, desc, groupType, instId, creatorId, createDate, sortIndex: its place in the class list once sorted), "groupMembers"
  * (groupId, userId, role), "friendRequests" (requestId, fromUserId, toUserId, content,
  * respondType), "friends" (one record per pair) and "warnSettings" (per institution). Lists page with
  * startPos..endPos, both inclusive.
@@ -52,6 +52,10 @@ public class GroupApi implements StandIn.Part {
         server.route("*", GROUP + "/updInstWarnValue", true, this::setWarnValue);
         server.route("*", GROUP + "/getValidWarnUsers", true, this::validWarnUsers);
         server.route("*", "/user/services/rest/transaction/UserTime", true, this::setUserTime);
+        server.route("PUT", GROUP + "/Groups/Sort", true, this::sortClasses);
+        server.route("PUT", GROUP + "/Campus/Groups/Sort", true, this::sortClasses);
+        server.route("POST", GROUP + "/User/{groupId}/UserId/{userId}", true, this::joinClass);
+        server.route("GET", GROUP + "/Check/{userId}", true, this::sameClass);
     }
 
     /** Creates a class (an institution code given) or group; with a groupId it renames that group. */
@@ -72,7 +76,7 @@ public class GroupApi implements StandIn.Part {
             group.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             group.addProperty("hxGroupId", "hx" + str(group, "id"));
             store.collection("groups").put(str(group, "id"), group);
-            addMember(str(group, "id"), c.session.userId(), c.session.role);
+            addMember(store, str(group, "id"), c.session.userId(), c.session.role);
         }
         group.addProperty("title", c.arg("title"));
         group.addProperty("desc", c.arg("desc"));
@@ -247,7 +251,7 @@ public class GroupApi implements StandIn.Part {
             return error(-2, group == null ? "no such class" : "no such user");
         }
         if (roleIn(store, str(group, "id"), str(user, "userId")) == null) {
-            addMember(str(group, "id"), str(user, "userId"), str(user, "role"));
+            addMember(store, str(group, "id"), str(user, "userId"), str(user, "role"));
         }
         JsonObject out = ok();
         out.addProperty("groupId", str(group, "id"));
@@ -394,9 +398,60 @@ public class GroupApi implements StandIn.Part {
         return ok();
     }
 
+    /**
+     * GroupService.sortInstGroups / sortCampusGroups (InstGroupArgu: beforeIndex, afterIndex; its instId is the build's
+     * institution code, "0" here): the class at 1-based position beforeIndex of the caller's institution's class list
+     * moves to afterIndex (past the end: last); each class keeps its place as sortIndex.
+     */
+    private Object sortClasses(StandIn.Call c) {
+        JsonObject argu = c.wrapped("InstGroupArgu");
+        List<JsonObject> classes = new ArrayList<>();
+        for (JsonObject group : sorted("groups")) {
+            if ("inst_class".equals(str(group, "groupType")) && c.session.instId.equals(str(group, "instId"))) {
+                classes.add(group);
+            }
+        }
+        int from = Integer.parseInt(str(argu, "beforeIndex").trim()) - 1;
+        int to = Math.min(Integer.parseInt(str(argu, "afterIndex").trim()), classes.size()) - 1;
+        if ("groupMember".equals(c.session.role) || from < 0 || from >= classes.size() || to < 0) {
+            return error(-2, "no class at position " + str(argu, "beforeIndex"));
+        }
+        classes.add(to, classes.remove(from));
+        for (int i = 0; i < classes.size(); i++) {
+            classes.get(i).addProperty("sortIndex", i);
+        }
+        return ok();
+    }
+
+    /** GroupService.getUserGroupStatus: a user of the caller's institution is put into the class (the scheduling screens' learners). */
+    private Object joinClass(StandIn.Call c) {
+        JsonObject group = store.collection("groups").get(c.var("groupId"));
+        JsonObject user = store.findUser(c.var("userId"));
+        if (group == null || user == null || !store.belongsTo(user, c.session.instId)) {
+            return error(-2, group == null ? "no such class" : "no such user");
+        }
+        if (roleIn(store, str(group, "id"), str(user, "userId")) == null) {
+            addMember(store, str(group, "id"), str(user, "userId"), str(user, "role"));
+        }
+        return ok();
+    }
+
+    /** CheckSameClassResponse: whether the caller and the user are in one class of the caller's institution. */
+    private Object sameClass(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        boolean same = false;
+        for (JsonObject group : store.collection("groups").values()) {
+            same |= user != null && "inst_class".equals(str(group, "groupType")) && c.session.instId.equals(str(group, "instId"))
+                    && roleIn(store, str(group, "id"), c.session.userId()) != null && roleIn(store, str(group, "id"), str(user, "userId")) != null;
+        }
+        JsonObject out = ok();
+        out.addProperty("hasSameClass", same);
+        return out;
+    }
+
     // --- helpers ---
 
-    private void addMember(String groupId, String userId, String role) {
+    static void addMember(Store store, String groupId, String userId, String role) {
         JsonObject m = new JsonObject();
         m.addProperty("id", store.newId());
         m.addProperty("groupId", groupId);
@@ -523,9 +578,15 @@ public class GroupApi implements StandIn.Part {
 
     private List<JsonObject> sorted(String name) {
         List<JsonObject> list = new ArrayList<>(store.collection(name).values());
-        // By number for the store's numeric ids (shorter first), by text for ids from outside such as "g1".
-        list.sort((x, y) -> idOf(x).length() != idOf(y).length() ? Integer.compare(idOf(x).length(), idOf(y).length()) : idOf(x).compareTo(idOf(y)));
+        // By the place a sort gave (sortClasses; none: after those), then by number for the store's numeric ids (shorter
+        // first), by text for ids from outside such as "g1".
+        list.sort((x, y) -> place(x) != place(y) ? Integer.compare(place(x), place(y)) : idOf(x).length() != idOf(y).length()
+                ? Integer.compare(idOf(x).length(), idOf(y).length()) : idOf(x).compareTo(idOf(y)));
         return list;
+    }
+
+    private static int place(JsonObject o) {
+        return o.has("sortIndex") ? o.get("sortIndex").getAsInt() : Integer.MAX_VALUE;
     }
 
     private static String idOf(JsonObject o) {
