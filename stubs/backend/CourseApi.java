@@ -63,6 +63,12 @@ public class CourseApi implements StandIn.Part {
         server.route("GET", COURSE + "/Arrangement/ClassPeriod/{id}", true, this::arrangementUsers);
         server.route("GET", COURSE + "/V2/Inst/PeriodRecord", true, this::instPeriods);
         server.route("POST", COURSE + "/ClassPeriod/Record", true, this::recordPeriods);
+        server.route("PUT", COURSE + "/ClassPeriod/Record", true, this::editPeriodRecord);
+        server.route("PUT", COURSE + "/V2/User/Period", true, this::changePeriods);
+        server.route("GET", COURSE + "/V2/Class/PeriodRecord/{userId}", true, this::periodRecords);
+        server.route("GET", COURSE + "/Period/{userId}", true, this::periodTotals);
+        server.route("POST", COURSE + "/V3/Lecture", true, this::addLectures);
+        server.route("PUT", COURSE + "/Change/User/{userId}/Group/{from}/{to}", true, this::changeClass);
         server.route("*", COURSE + "/{courseId}/{day}/LectureBooks", true, this::lectureBooks);
         server.route("*", COURSE + "/{courseId}/LectureBookDays", true, this::lectureBookDays);
         server.route("GET", COURSE + "/{courseId}", true, this::courseBook);
@@ -612,8 +618,8 @@ public class CourseApi implements StandIn.Part {
     }
 
     /**
-     * The institution's students with their class periods (UserPeriodsResponse): total = the periods recorded for
-     * them ("periodRecords": userId, period, put there with a purchase), consuming = the periods their attendance
+     * The institution's students with their class periods (UserPeriodsResponse): total = what the periods recorded for
+     * them give ("periodRecords": userId, dataOper, period; see bought), consuming = the periods their attendance
      * consumed, available = the difference; narrowed by name (search) and by available within
      * startPeriod..endPeriod when given.
      */
@@ -624,14 +630,8 @@ public class CourseApi implements StandIn.Part {
             if (!"groupMember".equals(str(user, "role")) || (c.param("search") != null && !name.contains(c.param("search")))) {
                 continue;
             }
-            BigDecimal total = BigDecimal.ZERO;
-            for (JsonObject record : store.collection("periodRecords").values()) {
-                total = str(user, "userId").equals(str(record, "userId")) ? total.add(new BigDecimal(str(record, "period"))) : total;
-            }
-            BigDecimal consumed = BigDecimal.ZERO;
-            for (JsonObject attendance : store.collection("lectureAttendance").values()) {
-                consumed = str(user, "userId").equals(str(attendance, "userId")) ? consumed.add(new BigDecimal(str(attendance, "consumedPeriod"))) : consumed;
-            }
+            BigDecimal total = bought(str(user, "userId"));
+            BigDecimal consumed = consumed(str(user, "userId"));
             BigDecimal available = total.subtract(consumed);
             if ((c.param("startPeriod") != null && available.compareTo(new BigDecimal(c.param("startPeriod"))) < 0)
                     || (c.param("endPeriod") != null && available.compareTo(new BigDecimal(c.param("endPeriod"))) > 0)) {
@@ -661,7 +661,189 @@ public class CourseApi implements StandIn.Part {
         JsonObject record = argu.deepCopy();
         record.addProperty("userId", str(user, "userId"));
         record.addProperty("operatorId", c.session.userId());
-        store.collection("periodRecords").put(store.newId(), record);
+        record.addProperty("id", store.newId());
+        store.collection("periodRecords").put(str(record, "id"), record);
+        return ok();
+    }
+
+    /** A user's period records ("periodRecords": userId, dataOper, period, message, operatorId, dates), oldest first (a record without dataOper, as recordPeriods keeps it, adds its periods). */
+    private List<JsonObject> periodRecordsOf(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject record : store.collection("periodRecords").values()) {
+            if (userId.equals(str(record, "userId"))) {
+                out.add(record);
+            }
+        }
+        out.sort((x, y) -> Long.compare(Long.parseLong(str(x, "id")), Long.parseLong(str(y, "id"))));
+        return out;
+    }
+
+    /** The periods a user's records give him: set replaces what came before, reduce takes off, the others add. */
+    private BigDecimal bought(String userId) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject record : periodRecordsOf(userId)) {
+            BigDecimal period = new BigDecimal(str(record, "period"));
+            String oper = String.valueOf(str(record, "dataOper"));
+            total = "set".equals(oper) ? period : "reduce".equals(oper) ? total.subtract(period) : total.add(period);
+        }
+        return total;
+    }
+
+    /** The periods a user's attendance consumed. */
+    private BigDecimal consumed(String userId) {
+        BigDecimal consumed = BigDecimal.ZERO;
+        for (JsonObject attendance : store.collection("lectureAttendance").values()) {
+            consumed = userId.equals(str(attendance, "userId")) ? consumed.add(new BigDecimal(str(attendance, "consumedPeriod"))) : consumed;
+        }
+        return consumed;
+    }
+
+    /** CourseTimesResponse (CourseService.getCourseTimes, the course tab's totals): a user's periods in all, consumed and left. */
+    private Object periodTotals(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        if (user == null || !store.belongsTo(user, c.session.instId)) {
+            return error(-2, "no such user in this institution");
+        }
+        BigDecimal total = bought(str(user, "userId"));
+        JsonObject out = ok();
+        out.addProperty("userId", str(user, "userId"));
+        out.addProperty("total", total.toPlainString());
+        out.addProperty("consuming", consumed(str(user, "userId")).toPlainString());
+        out.addProperty("available", total.subtract(consumed(str(user, "userId"))).toPlainString());
+        return out;
+    }
+
+    /** CourseService.updateUserPeriods (PeriodArgu: userIds, dataOper set/append/reduce, period, message): a manager changes learners' periods. */
+    private Object changePeriods(StandIn.Call c) {
+        JsonObject argu = c.wrapped("PeriodArgu");
+        JsonArray ids = argu.has("userIds") && argu.get("userIds").isJsonArray() ? argu.getAsJsonArray("userIds") : new JsonArray();
+        if ("groupMember".equals(c.session.role) || ids.size() == 0 || str(argu, "period") == null || !Arrays.asList("set", "append", "reduce").contains(str(argu, "dataOper"))) {
+            return error(-2, "no users, periods or operation, or not a manager");
+        }
+        for (JsonElement id : ids) {
+            JsonObject user = store.findUser(id.getAsString());
+            if (user == null || !store.belongsTo(user, c.session.instId)) {
+                return error(-2, "no such user in this institution: " + id.getAsString());
+            }
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        for (JsonElement id : ids) {
+            JsonObject record = new JsonObject();
+            record.addProperty("id", store.newId());
+            record.addProperty("userId", id.getAsString());
+            record.addProperty("dataOper", str(argu, "dataOper"));
+            record.addProperty("period", str(argu, "period"));
+            record.addProperty("message", str(argu, "message"));
+            record.addProperty("operatorId", c.session.userId());
+            record.addProperty("dateCreated", now);
+            store.collection("periodRecords").put(str(record, "id"), record);
+        }
+        return ok();
+    }
+
+    /** UserPeriodRecordsResponse: a user's period records (SUserPeriodRecord), newest first. */
+    private Object periodRecords(StandIn.Call c) {
+        JsonObject user = store.findUser(c.var("userId"));
+        if (user == null || !store.belongsTo(user, c.session.instId)) {
+            return error(-2, "no such user in this institution");
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject record : periodRecordsOf(str(user, "userId"))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", Long.parseLong(str(record, "id")));
+            row.addProperty("userId", Long.parseLong(str(user, "userId")));
+            row.addProperty("dataOper", str(record, "dataOper") == null ? "append" : str(record, "dataOper"));
+            row.addProperty("classPeriod", new BigDecimal(str(record, "period")));
+            row.addProperty("message", str(record, "message"));
+            row.addProperty("dateCreated", str(record, "dateCreated"));
+            row.addProperty("dateModified", str(record, "dateModified"));
+            if (String.valueOf(str(record, "groupId")).matches("\\d+")) {
+                row.addProperty("groupId", Long.parseLong(str(record, "groupId")));
+            }
+            JsonObject operator = store.findUser(String.valueOf(str(record, "operatorId")));
+            if (operator != null) {
+                row.add("operator", store.publicUser(operator));
+            }
+            rows.add(0, row);
+        }
+        return page(rows, "userPeriodRecords", c);
+    }
+
+    /** CourseService.saveClassPeriodRecord (PeriodRecordArgu: id = the record, userId, period, message): a manager corrects a record. */
+    private Object editPeriodRecord(StandIn.Call c) {
+        JsonObject argu = c.wrapped("PeriodRecordArgu");
+        JsonObject record = store.collection("periodRecords").get(String.valueOf(str(argu, "id")));
+        if (record == null || !String.valueOf(str(argu, "userId")).equals(str(record, "userId")) || str(argu, "period") == null
+                || "groupMember".equals(c.session.role) || !store.belongsTo(store.findUser(str(record, "userId")), c.session.instId)) {
+            return error(-2, "no such period record, or not a manager");
+        }
+        record.addProperty("period", str(argu, "period"));
+        record.addProperty("message", str(argu, "message"));
+        record.addProperty("operatorId", c.session.userId());
+        record.addProperty("dateModified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        return ok();
+    }
+
+    /**
+     * CourseService.saveLectureV3 (LectureArgu: arrangeCourseId, arrangeTimes with lectureDate, title, teacherId): a
+     * lecture more for the arrangement at each picked time, given as its others are.
+     */
+    private Object addLectures(StandIn.Call c) {
+        JsonObject argu = c.wrapped("LectureArgu");
+        JsonObject arrangement = store.collection("arrangements").get(String.valueOf(str(argu, "arrangeCourseId")));
+        JsonArray times = argu.has("arrangeTimes") && argu.get("arrangeTimes").isJsonArray() ? argu.getAsJsonArray("arrangeTimes") : new JsonArray();
+        if (arrangement == null || times.size() == 0) {
+            return error(-3, arrangement == null ? "no arrangement " + str(argu, "arrangeCourseId") : "no lesson times");
+        }
+        JsonArray lectures = withLectures(arrangement).getAsJsonArray("lectures");
+        String groupId = firstGroup(arrangement);
+        JsonObject group = groupId == null ? null : store.collection("groups").get(groupId);
+        for (JsonElement e : times) {
+            if (str(e.getAsJsonObject(), "lectureDate") == null) {
+                return error(-2, "a lesson time without its date");
+            }
+        }
+        for (JsonElement e : times) {
+            JsonObject lecture = lectureAt(str(e.getAsJsonObject(), "lectureDate").substring(0, 10), e.getAsJsonObject());
+            String lectureId = store.newId();
+            lecture.addProperty("id", Long.parseLong(lectureId));
+            lecture.addProperty("arrangementId", str(arrangement, "id"));
+            lecture.addProperty("courseId", str(arrangement, "courseId"));
+            lecture.addProperty("courseTitle", str(arrangement, "title"));
+            lecture.addProperty("title", str(argu, "title") != null ? str(argu, "title") : str(arrangement, "title"));
+            lecture.addProperty("lessonIndex", String.valueOf(lectures.size() + 1));
+            for (String field : new String[]{"classLayoutType", "classColorType", "lectureType", "assignType"}) {
+                lecture.add(field, arrangement.get(field));
+            }
+            lecture.addProperty("classPeriod", lectures.size() == 0 ? null : str(lectures.get(0).getAsJsonObject(), "classPeriod"));
+            lecture.addProperty("lectureStatus", "not_start");
+            lecture.add("teacher", str(argu, "teacherId") != null ? publicUser(str(argu, "teacherId"), c) : arrangement.get("teacher"));
+            lecture.addProperty("groupId", groupId);
+            lecture.addProperty("groupName", group == null ? null : str(group, "title"));
+            store.collection("lectures").put(lectureId, lecture);
+            lectures.add(lecture);
+        }
+        arrangement.addProperty("number", String.valueOf(parseInt(str(arrangement, "number")) + times.size()));
+        JsonArray all = withLectures(arrangement).getAsJsonArray("lectures");
+        arrangement.addProperty("startDate", str(all.get(0).getAsJsonObject(), "startTime").substring(0, 10));
+        arrangement.addProperty("endDate", str(all.get(all.size() - 1).getAsJsonObject(), "startTime").substring(0, 10));
+        return ok();
+    }
+
+    /**
+     * CourseService.changeUserGroup (SelectGroupChange; the path's last two are the class he leaves and the class he
+     * goes to): a learner of one class of the institution is put into another, in the same role; the app then takes
+     * him out of the first.
+     */
+    private Object changeClass(StandIn.Call c) {
+        JsonObject to = store.collection("groups").get(c.var("to"));
+        String role = GroupApi.roleIn(store, c.var("from"), c.var("userId"));
+        if (to == null || role == null || !c.session.instId.equals(str(to, "instId")) || "groupMember".equals(c.session.role)) {
+            return error(-2, to == null ? "no such class" : "not in the class " + c.var("from") + ", or not a teacher");
+        }
+        if (GroupApi.roleIn(store, c.var("to"), c.var("userId")) == null) {
+            GroupApi.addMember(store, c.var("to"), c.var("userId"), role);
+        }
         return ok();
     }
 
