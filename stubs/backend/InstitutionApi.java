@@ -16,7 +16,8 @@ import static backend.Store.str;
  * one card of their institution's "appPages" items (what appPages/allPages then serves); GET
  * CenterBaseUrl/inst/checkPayBranchInst/{id}: whether it is a paying branch; PUT institution/Applicant/{account}: the
  * application of an account that a manager has added is settled once the account is in the caller's institution;
- * PUT institution/Role/{code}/{userId}/{role}: a manager of the institution of that code gives one of its users a role.
+ * PUT institution/Role/{code}/{userId}/{role}: a manager of the institution of that code gives one of its users a role;
+ * POST institution/User: an account joins the caller's institution.
  */
 public class InstitutionApi implements StandIn.Part {
     static final String INSTITUTION = "/social/services/rest/institution";
@@ -35,6 +36,21 @@ public class InstitutionApi implements StandIn.Part {
         server.route("GET", AccountApi.CENTER + "/inst/checkPayBranchInst/{id}", true, this::payBranch);
         server.route("PUT", INSTITUTION + "/Applicant/{account}", true, this::applicant);
         server.route("PUT", INSTITUTION + "/Role/{code}/{userId}/{role}", true, this::role);
+        server.route("POST", INSTITUTION + "/User", true, this::addUser);
+    }
+
+    /** InstitutionService.queryUser (InstUserArgu: instId = the code of the caller's institution, userId or mobile): staff add an account registered elsewhere to it. */
+    private Object addUser(StandIn.Call c) {
+        JsonObject argu = c.wrapped("InstUserArgu");
+        JsonObject inst = store.institutions.get(c.session.instId);
+        JsonObject user = store.findUser(str(argu, "userId") != null ? str(argu, "userId") : str(argu, "mobile"));
+        if (inst == null || !str(inst, "code").equals(str(argu, "instId")) || user == null || "groupMember".equals(c.session.role)) {
+            return error(-2, user == null ? "no such user" : "not this institution's staff");
+        }
+        if (!store.belongsTo(user, c.session.instId)) {
+            user.getAsJsonArray("instIds").add(c.session.instId);
+        }
+        return ok();
     }
 
     private Object role(StandIn.Call c) {
