@@ -19,8 +19,8 @@ import static backend.Store.str;
 
 /**
  * Paths are GroupService's (SocialServiceBaseUrl + "/group" ...) and FriendApi's (+ "/friend").
- * Records: "groups" (id, title, desc, groupType, instId, creatorId, createDate, sortIndex: its place in the class list once sorted), "groupMembers"
- * (groupId, userId, role), "friendRequests" (requestId, fromUserId, toUserId, content,
+ * Records: "groups" (id, title, desc, groupType, instId, creatorId, createDate; sortIndex, its place once the class
+ * list is sorted), "groupMembers" (groupId, userId, role), "friendRequests" (requestId, fromUserId, toUserId, content,
  * respondType), "friends" (one record per pair) and "warnSettings" (per institution). Lists page with
  * startPos..endPos, both inclusive.
  */
@@ -412,9 +412,9 @@ public class GroupApi implements StandIn.Part {
             }
         }
         int from = Integer.parseInt(str(argu, "beforeIndex").trim()) - 1;
-        int to = Math.min(Integer.parseInt(str(argu, "afterIndex").trim()), classes.size()) - 1;
+        int to = (int) Math.min(Long.parseLong(str(argu, "afterIndex").trim()), classes.size()) - 1;
         if ("groupMember".equals(c.session.role) || from < 0 || from >= classes.size() || to < 0) {
-            return error(-2, "no class at position " + str(argu, "beforeIndex"));
+            return error(-2, "not a manager, or no class at position " + str(argu, "beforeIndex"));
         }
         classes.add(to, classes.remove(from));
         for (int i = 0; i < classes.size(); i++) {
