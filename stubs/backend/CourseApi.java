@@ -666,7 +666,10 @@ public class CourseApi implements StandIn.Part {
         return ok();
     }
 
-    /** A user's period records ("periodRecords": userId, dataOper, period, message, operatorId, dates), oldest first (a record without dataOper, as recordPeriods keeps it, adds its periods). */
+    /**
+     * A user's period records ("periodRecords": userId, dataOper, period, message, operatorId, dates), oldest first (a
+     * record without dataOper, as recordPeriods keeps it, adds its periods).
+     */
     private List<JsonObject> periodRecordsOf(String userId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject record : store.collection("periodRecords").values()) {
@@ -698,7 +701,7 @@ public class CourseApi implements StandIn.Part {
         return consumed;
     }
 
-    /** CourseTimesResponse (CourseService.getCourseTimes, the course tab's totals): a user's periods in all, consumed and left. */
+    /** CourseTimesResponse (CourseService.getCourseTimes, the course tab's totals): a user's periods in all, consumed, left. */
     private Object periodTotals(StandIn.Call c) {
         JsonObject user = store.findUser(c.var("userId"));
         if (user == null || !store.belongsTo(user, c.session.instId)) {
@@ -713,11 +716,15 @@ public class CourseApi implements StandIn.Part {
         return out;
     }
 
-    /** CourseService.updateUserPeriods (PeriodArgu: userIds, dataOper set/append/reduce, period, message): a manager changes learners' periods. */
+    /**
+     * CourseService.updateUserPeriods (PeriodArgu: userIds, dataOper set/append/reduce, period, message): a manager
+     * changes learners' periods.
+     */
     private Object changePeriods(StandIn.Call c) {
         JsonObject argu = c.wrapped("PeriodArgu");
         JsonArray ids = argu.has("userIds") && argu.get("userIds").isJsonArray() ? argu.getAsJsonArray("userIds") : new JsonArray();
-        if ("groupMember".equals(c.session.role) || ids.size() == 0 || str(argu, "period") == null || !Arrays.asList("set", "append", "reduce").contains(str(argu, "dataOper"))) {
+        if ("groupMember".equals(c.session.role) || ids.size() == 0 || str(argu, "period") == null
+                || !Arrays.asList("set", "append", "reduce").contains(str(argu, "dataOper"))) {
             return error(-2, "no users, periods or operation, or not a manager");
         }
         for (JsonElement id : ids) {
@@ -769,7 +776,10 @@ public class CourseApi implements StandIn.Part {
         return page(rows, "userPeriodRecords", c);
     }
 
-    /** CourseService.saveClassPeriodRecord (PeriodRecordArgu: id = the record, userId, period, message): a manager corrects a record. */
+    /**
+     * CourseService.saveClassPeriodRecord (PeriodRecordArgu: id = the record, userId, period, message): a manager
+     * corrects a record.
+     */
     private Object editPeriodRecord(StandIn.Call c) {
         JsonObject argu = c.wrapped("PeriodRecordArgu");
         JsonObject record = store.collection("periodRecords").get(String.valueOf(str(argu, "id")));

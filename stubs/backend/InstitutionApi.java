@@ -39,7 +39,10 @@ public class InstitutionApi implements StandIn.Part {
         server.route("POST", INSTITUTION + "/User", true, this::addUser);
     }
 
-    /** InstitutionService.queryUser (InstUserArgu: instId = the code of the caller's institution, userId or mobile): staff add an account registered elsewhere to it. */
+    /**
+     * InstitutionService.queryUser (InstUserArgu: instId = the code of the caller's institution, userId or mobile): staff
+     * add an account registered elsewhere to it.
+     */
     private Object addUser(StandIn.Call c) {
         JsonObject argu = c.wrapped("InstUserArgu");
         JsonObject inst = store.institutions.get(c.session.instId);
