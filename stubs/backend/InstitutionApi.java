@@ -1,10 +1,13 @@
 // Stand-in backend's institution record (InstitutionService.getInstitutionById) and home page card covers (AppPagesService.updateCover).
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -17,7 +20,8 @@ import static backend.Store.str;
  * CenterBaseUrl/inst/checkPayBranchInst/{id}: whether it is a paying branch; PUT institution/Applicant/{account}: the
  * application of an account that a manager has added is settled once the account is in the caller's institution;
  * PUT institution/Role/{code}/{userId}/{role}: a manager of the institution of that code gives one of its users a role;
- * POST institution/User: an account joins the caller's institution.
+ * POST institution/User: an account joins the caller's institution; GET institution/Users/{code}/{option}: its users
+ * found by a field.
  */
 public class InstitutionApi implements StandIn.Part {
     static final String INSTITUTION = "/social/services/rest/institution";
@@ -37,6 +41,34 @@ public class InstitutionApi implements StandIn.Part {
         server.route("PUT", INSTITUTION + "/Applicant/{account}", true, this::applicant);
         server.route("PUT", INSTITUTION + "/Role/{code}/{userId}/{role}", true, this::role);
         server.route("POST", INSTITUTION + "/User", true, this::addUser);
+        server.route("GET", INSTITUTION + "/Users/{code}/{option}", true, this::findUsers);
+    }
+
+    /**
+     * InstitutionService.findUsersByType: the users of the caller's institution (of that code) whose {option} (mobile,
+     * username or nickname) holds searchKey, only its learners for qt=groupMember; startPos..endPos, both inclusive.
+     */
+    private Object findUsers(StandIn.Call c) {
+        JsonObject inst = store.institutions.get(c.session.instId);
+        if (inst == null || !c.var("code").equals(str(inst, "code")) || !Arrays.asList("mobile", "username", "nickname").contains(c.var("option"))) {
+            return error(-2, "no such institution or search field");
+        }
+        String key = c.param("searchKey") == null ? "" : c.param("searchKey").toLowerCase();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : store.usersOf(c.session.instId)) {
+            String value = str(user, c.var("option"));
+            if ((!"groupMember".equals(c.param("qt")) || "groupMember".equals(str(user, "role"))) && value != null && value.toLowerCase().contains(key)) {
+                found.add(store.publicUser(user));
+            }
+        }
+        JsonArray users = new JsonArray();
+        int end = c.param("endPos") == null ? found.size() - 1 : Integer.parseInt(c.param("endPos"));
+        for (int i = c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos")); i <= end && i < found.size(); i++) {
+            users.add(found.get(i));
+        }
+        JsonObject out = ok();
+        out.add("users", users);
+        return out;
     }
 
     /**
