@@ -399,11 +399,16 @@ public class ImageManager {
     }
 
     /**
-     * As displayImage with the flag: an existing local file decoded, the flag as there, and a url
-     * with the book placeholder.
+     * As displayImage with the flag, but an existing local file is decoded as loadImage with
+     * noCookies decodes one: encrypted when the download cache keeps it; a url shows the book
+     * placeholder.
      */
     public void loadPhoto(String path, ImageView imageView, boolean decodeInBackground) {
-        displayImage(path, imageView, decodeInBackground);
+        if (path != null && new File(path).exists()) {
+            loadImage(path, imageView, decodeInBackground, false);
+        } else {
+            displayImage(path, imageView, decodeInBackground);
+        }
     }
 
     /**

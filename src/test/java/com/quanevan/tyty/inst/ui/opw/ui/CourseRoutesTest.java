@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,5 +127,10 @@ public class CourseRoutesTest {
         assertFalse("the teaching flow stays open with the lesson", teaching.isFinishing());
         assertTrue("it shows the first of the lesson's two pages", AppRun.shows(teaching.getWindow().getDecorView(), "1/2"));
         assertEquals("its title is the lesson's code", "PH1-U1-L1", ((TextView) teaching.findViewById(R.id.teach_flow_title)).getText().toString());
+        // The page's picture, which the download cache keeps encrypted, shows decoded.
+        ImageView picture = teaching.findViewById(R.id.pic_imgv);
+        AppRun.settle(() -> picture.getDrawable() instanceof BitmapDrawable, 100);
+        assertTrue("the page shows its picture", picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals("the page shows its picture", 8, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 }
