@@ -23,7 +23,8 @@ import static backend.Store.str;
  * from outside the app (a test or the seed puts it in): "chineseBooks" (id = bookId: grade, volume), "chineseLessons"
  * (id = lessonId: bookId, title), "chineseWords" (id = a number: word, parentId = lessonId, chinesePhonetic ...),
  * "chineseElements" (id = elementId: element, elementName). "dictationRecords" are what the learners send: the lessons
- * (clickedWords, lesson ids) and words (clickedPhoto, word ids) they took, the time; a record's details give back its words and the stars it got (achievements/Star with a
+ * (clickedWords, lesson ids) and words (clickedPhoto, word ids) they took, the time, and the picture a learner puts to
+ * it later (hasPicture, pictureUrl); a record's details give back its words, its picture and the stars it got (achievements/Star with a
  * dictation StarArgu: one star per user and day, -6000 on a second one). Stars a learner earns on other contents
  * (an SStarArgu's counters: read, listen, record ...) go to "stars" (userId, contentId, contentType, star, date), once
  * per user, content and day.
@@ -40,6 +41,7 @@ public class DictationApi implements StandIn.Part {
         server.route("*", DICTIONARY + "/Chinese/Grade", true, this::grades);
         server.route("*", DICTIONARY + "/Chinese/Book/Words/{bookId}", true, this::bookWords);
         server.route("*", DICTIONARY + "/Chinese/Element/{element}", true, this::elements);
+        server.route("PUT", MEDIA_WORD + "/Chinese/Book/usage/record", true, this::savePicture);
         server.route("*", MEDIA_WORD + "/Chinese/Book/usage/record", true, this::saveRecord);
         server.route("*", MEDIA_WORD + "/WordBook/DictationRecords", true, this::records);
         server.route("*", MEDIA_WORD + "/Dictation/Chinese/Details", true, this::details);
@@ -147,6 +149,18 @@ public class DictationApi implements StandIn.Part {
         return out;
     }
 
+    private Object savePicture(StandIn.Call c) {
+        // the app (DictationAchievementActivity.uploadRecord) puts a record's picture: contentId, hasPicture, pictureUrl
+        JsonObject argu = c.wrapped("ChineseWordUsageRecordArgu");
+        JsonObject record = store.collection("dictationRecords").get(str(argu, "contentId"));
+        if (record == null || !c.session.userId().equals(str(record, "userId"))) {
+            return error(-2, "no such dictation record");
+        }
+        record.addProperty("hasPicture", argu.has("hasPicture") && argu.get("hasPicture").getAsBoolean());
+        record.addProperty("pictureUrl", str(argu, "pictureUrl"));
+        return ok();
+    }
+
     private Object records(StandIn.Call c) {
         String me = c.session.userId();
         List<JsonObject> mine = new ArrayList<>();
@@ -191,7 +205,8 @@ public class DictationApi implements StandIn.Part {
         user.addProperty("username", str(owner, "username"));
         user.addProperty("nickname", str(owner, "nickname"));
         JsonObject out = ok();
-        out.addProperty("hasPicture", false);
+        out.addProperty("hasPicture", record.has("hasPicture") && record.get("hasPicture").getAsBoolean());
+        out.addProperty("pictureUrl", str(record, "pictureUrl"));
         out.addProperty("starsNum", record.has("stars") ? record.get("stars").getAsInt() : 0);
         out.add("user", user);
         out.add("words", words);

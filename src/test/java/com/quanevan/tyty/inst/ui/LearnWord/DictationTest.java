@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,10 +116,25 @@ public class DictationTest {
         AppRun.settle(() -> record.has("stars"), 50);
         assertEquals(1, record.get("stars").getAsInt());
 
-        // The dictation history lists it.
+        // A picture from the album, put to the record, is kept with it.
+        achievement.findViewById(R.id.upload_pic).performClick();
+        View source = AppRun.shownDialog().getWindow().getDecorView();
+        String album = achievement.getString(com.quanevan.tyty.common.R.string.button_bdtp);
+        AppRun.settle(() -> AppRun.find(source, album) != null, 20);
+        AppRun.find(source, album).performClick();
+        Intent pick = AppRun.waitForNext(achievement);
+        shadowOf(achievement).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        AppRun.settle(() -> record.has("pictureUrl"), 100);
+        assertTrue("the record keeps its picture", record.has("hasPicture") && record.get("hasPicture").getAsBoolean());
+
+        // The dictation history lists it; opened, it shows its picture.
         words.findViewById(R.id.dictation_history_btn).performClick();
         Activity history = AppRun.start(shadowOf(words).getNextStartedActivity());
         AppRun.settle(() -> AppRun.shows(history.getWindow().getDecorView(), "Lesson 1"), 50);
         assertTrue(AppRun.texts(history.getWindow().getDecorView()), AppRun.shows(history.getWindow().getDecorView(), "Lesson 1"));
+        AppRun.find(history.getWindow().getDecorView(), history.getString(R.string.button_c_kan)).performClick();
+        Intent opened = AppRun.waitForNext(history);
+        assertTrue("the record's details give its picture back", opened.getBooleanExtra("HasPicture", false));
+        assertEquals(record.get("pictureUrl").getAsString(), opened.getStringExtra("PictureUrl"));
     }
 }
