@@ -58,6 +58,7 @@ public class BookGuideDialog extends ActivityDialog implements PageViewFactory{
         setFullScreen(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_guide);
+        ViewUtils.setDialogMatchParent(this);
         ViewUtils.applyTypefaceToActivity(this);
         pager= (ViewPager) findViewById(R.id.book_guide_viewpager);
         PagerHelper<String> helper=new PagerHelper<>(pager.getContext(),this,pager);
