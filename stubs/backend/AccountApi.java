@@ -1,10 +1,14 @@
-// Stand-in backend's start-up and account endpoints (user service, center service, app pages, class registration codes).
+// Stand-in backend's start-up and account endpoints (user service, center service, app pages, class registration codes, guide packages).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.net.URLEncoder;
@@ -18,9 +22,12 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -77,6 +84,7 @@ class AccountApi implements StandIn.Part {
         server.route("GET", "/apppages/services/rest/appPages/allPages", false, this::appPages);
         server.route("GET", "/apppages/services/rest/appPages/Package/{coreVersion}", false, c -> packages(c, "webPackages", "module", c.param("module"), "modules"));
         server.route("GET", CENTER + "/inst/Skin/Package/{coreVersion}", false, c -> packages(c, "skinPackages", "lan", c.header("Lan"), "packages"));
+        server.route("GET", CENTER + "/inst/Prompt/Package/{key}/{version}", true, this::promptPackage);
         server.route("GET", "/campus/services/rest/campus/GetCoursesCount", false, this::coursesCount);
     }
 
@@ -267,6 +275,38 @@ class AccountApi implements StandIn.Part {
         out.addProperty("packageUrl", ObjectStorage.keep(store, collection + "/" + str(record, "id") + "/" + file.getName(), data, "application/vnd.android.package-archive"));
         out.addProperty("packageMD5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data))));
         return out;
+    }
+
+    /**
+     * A guide package (InstitutionUserService.queryPromptPackages, GuidePackageManager): the "promptPackages" record of
+     * the key for all or the caller's institution (key, version, coreVersion, pages), none unless one is put there. Its
+     * archive, built here and kept in the object storage, holds one plain placeholder picture n.png per page.
+     */
+    private Object promptPackage(StandIn.Call c) throws Exception {
+        for (JsonObject p : store.collection("promptPackages").values()) {
+            if (c.var("key").equals(str(p, "key")) && (str(p, "instId") == null || str(p, "instId").equals(c.session.instId))) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+                    for (int i = 1; i <= p.get("pages").getAsInt(); i++) {
+                        BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+                        Graphics2D g = picture.createGraphics();
+                        g.setColor(new Color(0xFFF3D9 - 0x101000 * i));
+                        g.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+                        g.dispose();
+                        zip.putNextEntry(new ZipEntry(i + ".png"));
+                        ImageIO.write(picture, "png", zip);
+                        zip.closeEntry();
+                    }
+                }
+                JsonObject pkg = p.deepCopy();
+                pkg.remove("pages");
+                pkg.addProperty("packageUrl", ObjectStorage.keep(store, "promptPackages/" + str(p, "id") + "/" + str(p, "key") + "-" + str(p, "version") + ".zip", zipped.toByteArray(), "application/zip"));
+                JsonObject out = ok();
+                out.add("packages", pkg);
+                return out;
+            }
+        }
+        return error(-2, "no guide package " + c.var("key"));
     }
 
     // --- log in / register ---

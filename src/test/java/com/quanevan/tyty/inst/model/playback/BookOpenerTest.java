@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
@@ -19,11 +22,13 @@ import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.activity.BookViewActivity;
 import com.quanevan.tyty.inst.ui.ContentFiles;
+import com.quanevan.tyty.inst.ui.books.BookGuideDialog;
 import com.quanevan.tyty.inst.ui.photoshow.PhotoShowActivity;
 
 import org.junit.After;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -273,5 +279,49 @@ public class BookOpenerTest {
             row = row.getParent() instanceof View ? (View) row.getParent() : null;
         }
         return row != null && row.findViewById(R.id.lesson_read_continue).isShown();
+    }
+
+    /** An English school's teacher opening a book first sees the book guide its console made, page by page, then the book. */
+    @Test
+    public void aTeacherOpeningABookFirstSeesTheGuide() throws Exception {
+        StandIn.store().collection("promptPackages").put("g1", new JsonParser().parse("{id:'g1', key:'promptBook', version:1, coreVersion:1, pages:2}").getAsJsonObject());
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Teach"));
+        Activity centre = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> AppRun.find(centre.getWindow().getDecorView(), "Public books") != null, 30);
+        AppRun.tap(AppRun.find(centre.getWindow().getDecorView(), "Public books"));
+        Activity books = AppRun.start(AppRun.waitForNext(centre));
+        AppRun.settle(() -> AppRun.find(books.getWindow().getDecorView(), "Little Red Hen") != null, 60);
+        AppRun.tapRow(books.getWindow().getDecorView(), "Little Red Hen");
+        AppRun.settle(() -> shadowOf(books).peekNextStartedActivity() != null, 150);
+        Activity book = AppRun.start(shadowOf(books).getNextStartedActivity());
+
+        AppRun.settle(() -> guide() != null, 100);
+        Dialog guide = guide();
+        assertNotNull("the guide is shown", guide);
+        ImageView page = guide.findViewById(R.id.book_guide_iv);
+        AppRun.settle(() -> page.getDrawable() instanceof BitmapDrawable, 50);
+        assertEquals("its page shows the package's picture", 400, ((BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+        View finish = guide.findViewById(R.id.book_guide_finish_btn);
+        assertFalse("finishing waits for the last page", finish.isShown());
+        page.performClick();
+        AppRun.settle(finish::isShown, 20);
+        finish.performClick();
+        assertFalse(guide.isShowing());
+        AppRun.settle(() -> AppRun.find(book.getWindow().getDecorView(), "My family") != null, 30);
+        assertTrue(AppRun.texts(book.getWindow().getDecorView()), AppRun.find(book.getWindow().getDecorView(), "My family") != null);
+    }
+
+    /** The book guide showing (the book's loading dialog may show after it). */
+    private static Dialog guide() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof BookGuideDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }
