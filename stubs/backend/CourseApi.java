@@ -30,7 +30,8 @@ import static backend.Store.str;
  * "seriesCourses" (seriesId, courseId ...; put there by whoever has series), "courseBooks" and "courseLessons" (a
  * course's outline and its lessons' teaching steps, authored outside the app), "liveEntries" (key lectureId/userId: who
  * is in a lecture's live room), "liveVisits" (key lectureId/userId, kept after he leaves: since, when he entered, while
- * he is in; ms, his time in before; speakCount), "questions" (a live room's answer cards: roomId, finished). Lists page
+ * he is in; ms, his time in before; speakCount), "questions" (a live room's answer cards: questionId, roomId,
+ * questionType, answer, items, created, finished), "userAnswers" (key questionId/userId: a learner's SUserAnswer). Lists page
  * with startPos..endPos, both inclusive (0..0 is all).
  */
 public class CourseApi implements StandIn.Part {
@@ -85,6 +86,11 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/V2/Live/Room/Close/{lectureId}", false, this::closeRoom);
         server.route("*", COURSE + "/Live/Heartbeat/{lectureId}", false, this::heartbeat);
         server.route("GET", GroupApi.SOCIAL + "/answerCard/Question/Check/{roomId}", true, this::checkQuestion);
+        server.route("POST", GroupApi.SOCIAL + "/answerCard/Question/Create", true, this::createQuestion);
+        server.route("GET", GroupApi.SOCIAL + "/answerCard/Latest/Question/Room/{roomId}", true, this::latestQuestion);
+        server.route("POST", GroupApi.SOCIAL + "/answerCard/Question/Submit", true, this::submitAnswer);
+        server.route("GET", GroupApi.SOCIAL + "/answerCard/Latest/Question/UsersAnswer/Room/{roomId}", true, this::usersAnswers);
+        server.route("POST", GroupApi.SOCIAL + "/answerCard/Question/Finish/Room/{roomId}", true, this::finishQuestion);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
         server.route("GET", COURSE + "/Course/Lesson/{lessonId}", false, c -> courseLesson(store.collection("courseLessons").get(c.var("lessonId"))));
@@ -1179,6 +1185,145 @@ public class CourseApi implements StandIn.Part {
         JsonObject answer = ok();
         answer.addProperty("hasQuestion", open);
         return answer;
+    }
+
+    /** The room's teacher or assistant publishes an answer card (QuestionArgu: questionType, answer, items); it ends any earlier one. */
+    private Object createQuestion(StandIn.Call c) {
+        JsonObject argu = c.wrapped("QuestionArgu");
+        if (!teaches(c, str(argu, "roomId"))) {
+            return error(-3, "not the teacher of live room " + str(argu, "roomId"));
+        }
+        if (str(argu, "questionType") == null || !argu.has("answer") || argu.getAsJsonArray("answer").size() == 0) {
+            return error(-2, "no question type or answer");
+        }
+        for (JsonObject question : store.collection("questions").values()) {
+            if (str(argu, "roomId").equals(str(question, "roomId"))) {
+                question.addProperty("finished", true);
+            }
+        }
+        String id = store.newId();
+        JsonObject question = new JsonObject();
+        question.addProperty("questionId", id);
+        question.addProperty("roomId", str(argu, "roomId"));
+        question.addProperty("questionType", str(argu, "questionType"));
+        question.add("answer", argu.get("answer"));
+        JsonArray items = argu.has("items") ? argu.getAsJsonArray("items").deepCopy() : new JsonArray();
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).getAsJsonObject().addProperty("index", i);
+        }
+        question.add("items", items);
+        question.addProperty("created", System.currentTimeMillis());
+        question.addProperty("finished", false);
+        store.collection("questions").put(id, question);
+        return ok();
+    }
+
+    /** Whether the caller is the teacher or the assistant of the lecture whose live room this is. */
+    private boolean teaches(StandIn.Call c, String roomId) {
+        JsonObject lecture = roomId == null ? null : store.collection("lectures").get(roomId);
+        JsonObject assistant = lecture != null && lecture.has("assistant") && lecture.get("assistant").isJsonObject() ? lecture.getAsJsonObject("assistant") : null;
+        return lecture != null && (c.session.userId().equals(teacherId(lecture)) || c.session.userId().equals(str(assistant, "userId")));
+    }
+
+    /** The room's newest answer card (SQuestionResponse), none if it has none. */
+    private JsonObject latest(String roomId) {
+        JsonObject latest = null;
+        for (JsonObject question : store.collection("questions").values()) {
+            if (roomId.equals(str(question, "roomId")) && (latest == null || parseInt(str(question, "questionId")) > parseInt(str(latest, "questionId")))) {
+                latest = question;
+            }
+        }
+        return latest;
+    }
+
+    private Object latestQuestion(StandIn.Call c) {
+        JsonObject question = latest(c.var("roomId"));
+        JsonObject answer = ok();
+        if (question != null) {
+            JsonObject shown = new JsonObject();
+            for (String field : new String[]{"questionId", "questionType", "answer", "items"}) {
+                shown.add(field, question.get(field));
+            }
+            answer.add("question", shown);
+        }
+        return answer;
+    }
+
+    /**
+     * A learner answers an open card (UserAnswerArgu: questionId, userAnswer), once: right when his choices are the card's
+     * answer, which earns him a flower; duration in seconds since the card was published (SUserAnswerResponse).
+     */
+    private Object submitAnswer(StandIn.Call c) {
+        JsonObject argu = c.wrapped("UserAnswerArgu");
+        JsonObject question = store.collection("questions").get(String.valueOf(str(argu, "questionId")));
+        if (question == null || question.get("finished").getAsBoolean()) {
+            return error(-3, "the answer card has ended");
+        }
+        String key = str(question, "questionId") + "/" + c.session.userId();
+        if (store.collection("userAnswers").containsKey(key)) {
+            return error(-4, "already answered");
+        }
+        JsonArray chosen = argu.has("userAnswer") ? argu.getAsJsonArray("userAnswer") : new JsonArray();
+        boolean correct = new TreeSet<>(strings(chosen)).equals(new TreeSet<>(strings(question.getAsJsonArray("answer"))));
+        JsonObject userAnswer = new JsonObject();
+        userAnswer.addProperty("questionId", str(question, "questionId"));
+        userAnswer.addProperty("userId", c.session.userId());
+        userAnswer.addProperty("nickname", str(c.session.user, "nickname"));
+        userAnswer.addProperty("duration", String.valueOf((System.currentTimeMillis() - question.get("created").getAsLong()) / 1000));
+        userAnswer.addProperty("correct", correct);
+        userAnswer.add("userAnswer", chosen);
+        userAnswer.addProperty("flowers", correct ? 1 : 0);
+        store.collection("userAnswers").put(key, userAnswer);
+        JsonObject answer = ok();
+        answer.add("userAnswer", userAnswer);
+        return answer;
+    }
+
+    private static List<String> strings(JsonArray array) {
+        List<String> out = new ArrayList<>();
+        array.forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    /** The answers to the room's newest card, first come first, with its answer and counts (AnswerResultResponse). */
+    private Object usersAnswers(StandIn.Call c) {
+        JsonObject question = latest(c.var("roomId"));
+        JsonObject lecture = store.collection("lectures").get(c.var("roomId"));
+        if (question == null || lecture == null) {
+            return error(-3, "no answer card in live room " + c.var("roomId"));
+        }
+        List<JsonObject> found = new ArrayList<>();
+        int right = 0;
+        for (JsonObject userAnswer : store.collection("userAnswers").values()) {
+            if (str(question, "questionId").equals(str(userAnswer, "questionId"))) {
+                found.add(userAnswer);
+                right += userAnswer.get("correct").getAsBoolean() ? 1 : 0;
+            }
+        }
+        found.sort((x, y) -> Integer.compare(parseInt(str(x, "duration")), parseInt(str(y, "duration"))));
+        JsonObject answer = page(found, "userListAnswer", c);
+        answer.addProperty("questionId", parseInt(str(question, "questionId")));
+        answer.addProperty("questionType", str(question, "questionType"));
+        answer.add("rightAnswer", question.get("answer"));
+        answer.addProperty("rightAnswerNumbers", right);
+        answer.addProperty("totalSubmit", found.size());
+        answer.addProperty("count", found.size());
+        answer.addProperty("startPos", parseInt(c.param("startPos")));
+        answer.addProperty("total", students(store, str(lecture, "groupId")).size());
+        return answer;
+    }
+
+    /** The room's teacher or assistant ends its open answer card. */
+    private Object finishQuestion(StandIn.Call c) {
+        JsonObject question = latest(c.var("roomId"));
+        if (!teaches(c, c.var("roomId"))) {
+            return error(-3, "not the teacher of live room " + c.var("roomId"));
+        }
+        if (question == null || question.get("finished").getAsBoolean()) {
+            return error(-3, "no open answer card in live room " + c.var("roomId"));
+        }
+        question.addProperty("finished", true);
+        return ok();
     }
 
     /**

@@ -30,6 +30,9 @@ import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
 import com.quanevan.tyty.inst.ui.live_v2.LiveImSendDialog;
+import com.quanevan.tyty.inst.ui.live_v2.view.AnswerCardDialog;
+import com.quanevan.tyty.inst.ui.live_v2.view.AnswerDetailDialog;
+import com.quanevan.tyty.inst.ui.live_v2.view.LiveGotFlowerDialog;
 
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 import org.junit.After;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -59,7 +63,8 @@ import java.util.Locale;
  * comes while it is up sees it, in each kind of room. The teacher's room shows his chat message, and refuses an empty one; leaving the room
  * closes it. Hands the teacher allows a learner who enters can raise, and the teacher's list counts them from the
  * server; forbidden, the learner's button takes none. When the teacher ends the class, his report counts the learners
- * who came, with their minutes in the room.
+ * who came, with their minutes in the room. An answer card the teacher publishes from the doc panel a learner who enters
+ * answers; the teacher's detail shows the answer and he ends the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -334,6 +339,58 @@ public class LiveRTCActivityTest {
     }
 
     @Test
+    public void teacherPublishesAnAnswerCardALearnerAnswersAndHeEndsIt() throws Exception {
+        // The teacher publishes a single choice card, answer B, from the doc panel; its detail opens with no answers.
+        lecture("9003", "Live Lesson 1", "one_to_many_live");
+        Activity live = enter(teacherTimetable("Live Lesson 1"), "Live Lesson 1");
+        View room = live.getWindow().getDecorView();
+        docPanel(live);
+        room.findViewById(R.id.live_open_answer).performClick();
+        AppRun.settle(() -> shown(AnswerCardDialog.class) != null, 20);
+        Dialog card = shown(AnswerCardDialog.class);
+        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "B") != null, 20);
+        assertNotNull("the card's options side by side: " + AppRun.texts(card.getWindow().getDecorView()), AppRun.find(card.getWindow().getDecorView(), "B"));
+        AppRun.find(card.getWindow().getDecorView(), "B").performClick();
+        card.findViewById(R.id.confirm).performClick();
+        AppRun.settle(() -> shown(AnswerDetailDialog.class) != null, 50);
+        assertNotNull("the card's detail opens: " + ShadowToast.getTextOfLatestToast(), shown(AnswerDetailDialog.class));
+        shown(AnswerDetailDialog.class).dismiss();
+        leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+
+        // Tom, entering, gets the card and answers B: right, a flower.
+        AppGlobals.logout();
+        Activity learner = enter(learnerTimetable(), "Live Lesson 1");
+        AppRun.settle(() -> learner.findViewById(R.id.live_stu_answer_sheet) != null && learner.findViewById(R.id.live_stu_answer_sheet).isShown(), 50);
+        View sheet = learner.findViewById(R.id.live_stu_answer_sheet);
+        assertTrue("the card shows in Tom's room", sheet != null && sheet.isShown());
+        AppRun.find(sheet, "B").performClick();
+        sheet.findViewById(R.id.live_answer_sheet_submit).performClick();
+        AppRun.settle(() -> !sheet.isShown(), 50);
+        assertFalse("his answer is taken: " + ShadowToast.getTextOfLatestToast(), sheet.isShown());
+        AppRun.settle(() -> shown(LiveGotFlowerDialog.class) != null, 20);
+        assertNotNull("it is right: he gets a flower", shown(LiveGotFlowerDialog.class));
+        shown(LiveGotFlowerDialog.class).dismiss();
+        leave(learner, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+
+        // Back in the room, the teacher's detail shows Tom's right answer; he ends the card.
+        AppGlobals.logout();
+        live = enter(teacherTimetable("Live Lesson 1"), "Live Lesson 1");
+        AppRun.settle(() -> shown(AnswerDetailDialog.class) != null && AppRun.shows(shown(AnswerDetailDialog.class).getWindow().getDecorView(), "Tom"), 50);
+        assertNotNull("his room shows the card's detail", shown(AnswerDetailDialog.class));
+        View shown = shown(AnswerDetailDialog.class).getWindow().getDecorView();
+        assertTrue("his detail lists Tom's answer B, 1 submitted, all right: " + AppRun.texts(shown), AppRun.shows(shown, "Tom")
+                && "1".equals(((TextView) shown.findViewById(R.id.tv__tjrs)).getText().toString())
+                && "B".equals(((TextView) shown.findViewById(R.id.tv_zqda)).getText().toString()) && AppRun.shows(shown, "100%"));
+        shown.findViewById(R.id.btn_jsdt).performClick();
+        String sure = live.getString(R.string.message_answer_card_end_sure);
+        AppRun.settle(() -> AppRun.dialogShowing(sure) != null, 20);
+        AppRun.find(AppRun.dialogShowing(sure).getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
+        String over = live.getString(R.string.button_end_answer_card_over);
+        AppRun.settle(() -> over.equals(((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString()), 50);
+        assertEquals("the card has ended", over, ((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString());
+    }
+
+    @Test
     public void teacherOpensThePublicRoom() throws Exception {
         lecture("9005", "Live Lesson 3", "public_course");
         Activity live = enter(teacherTimetable("Live Lesson 3"), "Live Lesson 3");
@@ -442,6 +499,17 @@ public class LiveRTCActivityTest {
         for (int i = 0; i < buttons.getChildCount(); i++) {
             assertTrue("each of its buttons shows its picture", !buttons.getChildAt(i).isShown() || ((ImageView) buttons.getChildAt(i)).getDrawable() != null);
         }
+    }
+
+    /** The dialog of this kind that shows, the last one shown. */
+    private static Dialog shown(Class<? extends Dialog> kind) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static PopupWindow chatPanel() {

@@ -361,7 +361,7 @@ public class LiveOnlineUsersPage implements LiveRoomCallback {
         layout.carouselHelper.setMicStatusMap(micController.getMediaController());
         micController.getMediaController().setMainView(liveRoomUi.screenShareWrapper);
         micController.enterRoom();
-        liveRoomUi.initAnswerCard(micController.getGroupIm());
+        liveRoomUi.initAnswerSheet(micController.getGroupIm());
         layout.carouselHelper.setUserVideoChecker((UserVideoChecker) micController.getMediaController());
     }
 
