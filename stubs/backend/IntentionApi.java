@@ -20,7 +20,7 @@ import static backend.Store.str;
  * Paths are IntendedStudentService's: the startup's OssBaseDomain + "index.php?g=enrollment&m=...&a=...",
  * the token as a header. Records: "intentionStudents" (the form's fields plus id, instId, tmCreate,
  * appAccountStatus, formastudentId once an account is made), "intentionTraces" (intendedStudentId,
- * traceType, content, tracerId, tmCreate) and "enrollmentSources" (id, title, instId; from the seed).
+ * traceType, content, tracerId, tmCreate; an enrolled student's (FormalstuV2) studentId in place of intendedStudentId) and "enrollmentSources" (id, title, instId; from the seed).
  * Tracers are the institution's staff, introducers all its users. A prospect is edited, given a tracer (allocate) or
  * deleted by the manager. Creating a student's account and putting it in a class are logged ("intentionLogs":
  * userId, operationType, operationContent, operationTime, operatorName) for student/getExecLog. Other m/a pairs answer "no data".
@@ -62,6 +62,10 @@ public class IntentionApi implements StandIn.Part {
                 return addTrace(c, session);
             case "trace/getList":
                 return traces(c, session);
+            case "FormalstuV2/addTraceContent":
+                return addFormalTrace(c, session);
+            case "FormalstuV2/getTraceList":
+                return formalTraces(c, session);
             case "intendedStudent/getTracerList":
                 return tracers(c, session);
             case "intendedStudent/getSourceList":
@@ -168,21 +172,61 @@ public class IntentionApi implements StandIn.Part {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject t : store.collection("intentionTraces").values()) {
             if (c.param("intendedStudentId").equals(str(t, "intendedStudentId"))) {
-                JsonObject row = new JsonObject();
-                row.add("id", t.get("id"));
-                row.addProperty("status", Integer.parseInt(str(t, "traceType")));
-                for (String[] state : TRACE_STATES) {
-                    if (state[0].equals(str(t, "traceType"))) {
-                        row.addProperty("statusDesc", state[1]);
-                    }
-                }
-                row.addProperty("traceType", str(t, "traceType"));
-                row.addProperty("content", str(t, "content"));
-                row.addProperty("tmCreate", str(t, "tmCreate"));
-                JsonObject tracer = store.findUser(str(t, "tracerId"));
-                row.addProperty("traceAccount", str(tracer, "username"));
-                row.addProperty("tracerNickname", str(tracer, "nickname"));
-                found.add(row);
+                found.add(traceRow(t));
+            }
+        }
+        found.sort((x, y) -> Integer.compare(y.get("id").getAsInt(), x.get("id").getAsInt()));
+        return paged(c, found);
+    }
+
+    private JsonObject traceRow(JsonObject t) {
+        JsonObject row = new JsonObject();
+        row.add("id", t.get("id"));
+        row.addProperty("status", Integer.parseInt(str(t, "traceType")));
+        for (String[] state : TRACE_STATES) {
+            if (state[0].equals(str(t, "traceType"))) {
+                row.addProperty("statusDesc", state[1]);
+            }
+        }
+        row.addProperty("traceType", str(t, "traceType"));
+        row.addProperty("content", str(t, "content"));
+        row.addProperty("tmCreate", str(t, "tmCreate"));
+        JsonObject tracer = store.findUser(str(t, "tracerId"));
+        row.addProperty("traceAccount", str(tracer, "username"));
+        row.addProperty("tracerNickname", str(tracer, "nickname"));
+        return row;
+    }
+
+    /** A follow-up of an enrolled student (data: studentId, his user id, and content), kept as enrolled ("10"). */
+    private Object addFormalTrace(StandIn.Call c, Store.Session session) {
+        JsonObject argu = c.wrapped("data");
+        JsonObject user = store.findUser(str(argu, "studentId"));
+        if (user == null || !store.belongsTo(user, session.instId) || str(argu, "content") == null || str(argu, "content").isEmpty()) {
+            return error(-2, "no such student or no follow-up");
+        }
+        JsonObject trace = new JsonObject();
+        String id = store.newId();
+        trace.addProperty("id", Integer.parseInt(id));
+        trace.addProperty("studentId", str(user, "userId"));
+        trace.addProperty("traceType", "10");
+        trace.addProperty("content", str(argu, "content"));
+        trace.addProperty("tracerId", session.userId());
+        trace.addProperty("tmCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        store.collection("intentionTraces").put(id, trace);
+        return ok();
+    }
+
+    /** An enrolled student's follow-ups (?id, his user id), with those of his time as a prospect, newest first. */
+    private Object formalTraces(StandIn.Call c, Store.Session session) {
+        JsonObject user = store.findUser(c.param("id"));
+        if (user == null || !store.belongsTo(user, session.instId)) {
+            return error(-2, "no such student");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject t : store.collection("intentionTraces").values()) {
+            JsonObject prospect = prospect(str(t, "intendedStudentId"), session);
+            if (str(user, "userId").equals(str(t, "studentId")) || prospect != null && str(user, "userId").equals(str(prospect, "formastudentId"))) {
+                found.add(traceRow(t));
             }
         }
         found.sort((x, y) -> Integer.compare(y.get("id").getAsInt(), x.get("id").getAsInt()));
