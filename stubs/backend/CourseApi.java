@@ -31,7 +31,9 @@ import static backend.Store.str;
  * course's outline and its lessons' teaching steps, authored outside the app), "liveEntries" (key lectureId/userId: who
  * is in a lecture's live room), "liveVisits" (key lectureId/userId, kept after he leaves: since, when he entered, while
  * he is in; ms, his time in before; speakCount), "questions" (a live room's answer cards: questionId, roomId,
- * questionType, answer, items, created, finished), "userAnswers" (key questionId/userId: a learner's SUserAnswer). Lists page
+ * questionType, answer, items, created, finished), "userAnswers" (key questionId/userId: a learner's SUserAnswer), "liveContents" (live teaching
+ * documents, LectureLiveContent fields: id, title, instId, userId, pages, txTranscodeUrl, txThumbnailUrl, externalFileType,
+ * hasInstVisible ...; uploaded and transcoded outside the app). Lists page
  * with startPos..endPos, both inclusive (0..0 is all).
  */
 public class CourseApi implements StandIn.Part {
@@ -91,6 +93,9 @@ public class CourseApi implements StandIn.Part {
         server.route("POST", GroupApi.SOCIAL + "/answerCard/Question/Submit", true, this::submitAnswer);
         server.route("GET", GroupApi.SOCIAL + "/answerCard/Latest/Question/UsersAnswer/Room/{roomId}", true, this::usersAnswers);
         server.route("POST", GroupApi.SOCIAL + "/answerCard/Question/Finish/Room/{roomId}", true, this::finishQuestion);
+        server.route("GET", COURSE + "/Lecture/Live/Content/User/{userId}", true, this::userLiveContents);
+        server.route("GET", COURSE + "/Lecture/Live/Content/{id}", true, this::liveContent);
+        server.route("PUT", COURSE + "/Lecture/{lectureId}/SubStream/{enable}", false, this::subStream);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
         server.route("GET", COURSE + "/Course/Lesson/{lessonId}", false, c -> courseLesson(store.collection("courseLessons").get(c.var("lessonId"))));
@@ -1323,6 +1328,77 @@ public class CourseApi implements StandIn.Part {
             return error(-3, "no open answer card in live room " + c.var("roomId"));
         }
         question.addProperty("finished", true);
+        return ok();
+    }
+
+    /** A live teaching document ("liveContents") as a paper: its LectureLiveContent, thumbnail and title. */
+    private static JsonObject livePaper(JsonObject content) {
+        JsonObject paper = new JsonObject();
+        paper.addProperty("contentId", str(content, "id"));
+        paper.addProperty("contentType", "LectureLiveContent");
+        paper.addProperty("title", str(content, "title"));
+        paper.addProperty("snapshotUrl", str(content, "txThumbnailUrl"));
+        paper.add("lectureLiveContent", content);
+        return paper;
+    }
+
+    /** Live teaching documents whose title contains the search text, as LiveContentResponse. */
+    private static JsonObject livePapers(List<JsonObject> found, StandIn.Call c) {
+        found.removeIf(content -> !contains(content, "title", c.param("search")));
+        List<JsonObject> papers = new ArrayList<>();
+        found.forEach(content -> papers.add(livePaper(content)));
+        JsonObject answer = page(papers, "papers", c);
+        answer.addProperty("count", papers.size());
+        answer.addProperty("startPos", parseInt(c.param("startPos")));
+        return answer;
+    }
+
+    /** A user's own live teaching documents (the picker's Mine tab). */
+    private Object userLiveContents(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject content : store.collection("liveContents").values()) {
+            if (c.var("userId").equals(str(content, "userId"))) {
+                found.add(content);
+            }
+        }
+        return livePapers(found, c);
+    }
+
+    /**
+     * Inst: the documents the caller's school shares with its staff (hasInstVisible); School: the library's, of no
+     * school; else the document with this id (LiveLectureResponse: its paper, contentId, title, snapshotUrl).
+     */
+    private Object liveContent(StandIn.Call c) {
+        if ("Inst".equals(c.var("id")) || "School".equals(c.var("id"))) {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject content : store.collection("liveContents").values()) {
+                if ("Inst".equals(c.var("id")) ? c.session.instId.equals(str(content, "instId")) && flag(content, "hasInstVisible", false)
+                        : str(content, "instId") == null || "0".equals(str(content, "instId"))) {
+                    found.add(content);
+                }
+            }
+            return livePapers(found, c);
+        }
+        JsonObject content = store.collection("liveContents").get(c.var("id"));
+        if (content == null) {
+            return error(-3, "no live content " + c.var("id"));
+        }
+        JsonObject answer = ok();
+        JsonObject paper = livePaper(content);
+        for (String field : new String[]{"contentId", "title", "contentType", "snapshotUrl"}) {
+            answer.add(field, paper.get(field));
+        }
+        answer.add("papers", paper);
+        return answer;
+    }
+
+    /** The teacher's room, on entry, closes the learners' sub streams (sent with no token): kept on the lecture as hasSubStream. */
+    private Object subStream(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null || !ONLINE.contains(String.valueOf(str(lecture, "lectureType")))) {
+            return error(-3, "no live lecture " + c.var("lectureId"));
+        }
+        lecture.addProperty("hasSubStream", "1".equals(c.var("enable")));
         return ok();
     }
 
