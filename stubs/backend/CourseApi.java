@@ -96,6 +96,7 @@ public class CourseApi implements StandIn.Part {
         server.route("GET", COURSE + "/Lecture/Live/Content/User/{userId}", true, this::userLiveContents);
         server.route("GET", COURSE + "/Lecture/Live/Content/{id}", true, this::liveContent);
         server.route("PUT", COURSE + "/Lecture/{lectureId}/SubStream/{enable}", false, this::subStream);
+        server.route("GET", COURSE + "/Arrange/Lecture/{lectureId}/StudentBook", false, this::studentBook);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
         server.route("GET", COURSE + "/Course/Lesson/{lessonId}", false, c -> courseLesson(store.collection("courseLessons").get(c.var("lessonId"))));
@@ -1414,6 +1415,37 @@ public class CourseApi implements StandIn.Part {
         }
         JsonObject answer = ok();
         answer.add("courseLesson", lesson);
+        return answer;
+    }
+
+    /**
+     * A series course lecture's student book (sent with no token): the content its lesson names as the lesson's own
+     * (sourceHelper; the lesson by the lecture's lessonId, else by its course and lessonIndex), as a paper with that
+     * content's title and cover ("books" or "lessons").
+     */
+    private Object studentBook(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null) {
+            return error(-3, "no lecture " + c.var("lectureId"));
+        }
+        JsonObject lesson = store.collection("courseLessons").get(String.valueOf(str(lecture, "lessonId")));
+        for (JsonObject each : store.collection("courseLessons").values()) {
+            if (lesson == null && String.valueOf(str(lecture, "courseId")).equals(str(each, "courseId")) && String.valueOf(str(lecture, "lessonIndex")).equals(str(each, "index"))) {
+                lesson = each;
+            }
+        }
+        JsonArray papers = new JsonArray();
+        if (lesson != null && lesson.has("sourceHelper")) {
+            JsonObject paper = lesson.getAsJsonObject("sourceHelper").deepCopy();
+            JsonObject content = store.collection("EduBook".equals(str(paper, "contentType")) ? "books" : "lessons").get(String.valueOf(str(paper, "contentId")));
+            paper.addProperty("title", str(content == null ? lesson : content, "title"));
+            paper.addProperty("snapshotUrl", str(content, "snapshotUrl"));
+            papers.add(paper);
+        }
+        JsonObject answer = ok();
+        answer.add("papers", papers);
+        answer.addProperty("count", papers.size());
+        answer.addProperty("total", papers.size());
         return answer;
     }
 
