@@ -63,8 +63,8 @@ import java.util.Locale;
  * comes while it is up sees it, in each kind of room. The teacher's room shows his chat message, and refuses an empty one; leaving the room
  * closes it. Hands the teacher allows a learner who enters can raise, and the teacher's list counts them from the
  * server; forbidden, the learner's button takes none. When the teacher ends the class, his report counts the learners
- * who came, with their minutes in the room. An answer card the teacher publishes from the doc panel a learner who enters
- * answers; the teacher's detail shows the answer and he ends the card.
+ * who came, with their minutes in the room. In each room kind, an answer card the teacher publishes from the doc panel a
+ * learner who enters answers; the teacher's detail shows the answer and he ends the card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -340,54 +340,62 @@ public class LiveRTCActivityTest {
 
     @Test
     public void teacherPublishesAnAnswerCardALearnerAnswersAndHeEndsIt() throws Exception {
-        // The teacher publishes a single choice card, answer B, from the doc panel; its detail opens with no answers.
-        lecture("9003", "Live Lesson 1", "one_to_many_live");
-        Activity live = enter(teacherTimetable("Live Lesson 1"), "Live Lesson 1");
-        View room = live.getWindow().getDecorView();
-        docPanel(live);
-        room.findViewById(R.id.live_open_answer).performClick();
-        AppRun.settle(() -> shown(AnswerCardDialog.class) != null, 20);
-        Dialog card = shown(AnswerCardDialog.class);
-        AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "B") != null, 20);
-        assertNotNull("the card's options side by side: " + AppRun.texts(card.getWindow().getDecorView()), AppRun.find(card.getWindow().getDecorView(), "B"));
-        AppRun.find(card.getWindow().getDecorView(), "B").performClick();
-        card.findViewById(R.id.confirm).performClick();
-        AppRun.settle(() -> shown(AnswerDetailDialog.class) != null, 50);
-        assertNotNull("the card's detail opens: " + ShadowToast.getTextOfLatestToast(), shown(AnswerDetailDialog.class));
-        shown(AnswerDetailDialog.class).dismiss();
-        leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+        // In each room kind (one-to-many, public, one-to-one):
+        String[][] rooms = {{"9003", "Live Lesson 1", "one_to_many_live"}, {"9005", "Live Lesson 3", "public_course"}, {"9004", "Live Lesson 2", "one_to_one_live"}};
+        for (String[] kind : rooms) {
+            if (kind != rooms[0]) {
+                AppGlobals.logout();
+            }
+            // The teacher publishes a single choice card, answer B, from the doc panel; its detail opens with no answers.
+            lecture(kind[0], kind[1], kind[2]);
+            Activity live = enter(teacherTimetable(kind[1]), kind[1]);
+            View room = live.getWindow().getDecorView();
+            docPanel(live);
+            room.findViewById(R.id.live_open_answer).performClick();
+            AppRun.settle(() -> shown(AnswerCardDialog.class) != null, 20);
+            Dialog card = shown(AnswerCardDialog.class);
+            AppRun.settle(() -> AppRun.find(card.getWindow().getDecorView(), "B") != null, 20);
+            assertNotNull(kind[1] + ": the card's options side by side: " + AppRun.texts(card.getWindow().getDecorView()), AppRun.find(card.getWindow().getDecorView(), "B"));
+            AppRun.find(card.getWindow().getDecorView(), "B").performClick();
+            card.findViewById(R.id.confirm).performClick();
+            AppRun.settle(() -> shown(AnswerDetailDialog.class) != null, 50);
+            assertNotNull("the card's detail opens: " + ShadowToast.getTextOfLatestToast(), shown(AnswerDetailDialog.class));
+            shown(AnswerDetailDialog.class).dismiss();
+            leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
 
-        // Tom, entering, gets the card and answers B: right, a flower.
-        AppGlobals.logout();
-        Activity learner = enter(learnerTimetable(), "Live Lesson 1");
-        AppRun.settle(() -> learner.findViewById(R.id.live_stu_answer_sheet) != null && learner.findViewById(R.id.live_stu_answer_sheet).isShown(), 50);
-        View sheet = learner.findViewById(R.id.live_stu_answer_sheet);
-        assertTrue("the card shows in Tom's room", sheet != null && sheet.isShown());
-        AppRun.find(sheet, "B").performClick();
-        sheet.findViewById(R.id.live_answer_sheet_submit).performClick();
-        AppRun.settle(() -> !sheet.isShown(), 50);
-        assertFalse("his answer is taken: " + ShadowToast.getTextOfLatestToast(), sheet.isShown());
-        AppRun.settle(() -> shown(LiveGotFlowerDialog.class) != null, 20);
-        assertNotNull("it is right: he gets a flower", shown(LiveGotFlowerDialog.class));
-        shown(LiveGotFlowerDialog.class).dismiss();
-        leave(learner, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
+            // Tom, entering, gets the card and answers B: right, a flower.
+            AppGlobals.logout();
+            Activity learner = enter(learnerTimetable(), kind[1]);
+            AppRun.settle(() -> learner.findViewById(R.id.live_stu_answer_sheet) != null && learner.findViewById(R.id.live_stu_answer_sheet).isShown(), 50);
+            View sheet = learner.findViewById(R.id.live_stu_answer_sheet);
+            assertTrue(kind[1] + ": the card shows in Tom's room", sheet != null && sheet.isShown());
+            AppRun.find(sheet, "B").performClick();
+            sheet.findViewById(R.id.live_answer_sheet_submit).performClick();
+            AppRun.settle(() -> !sheet.isShown(), 50);
+            assertFalse("his answer is taken: " + ShadowToast.getTextOfLatestToast(), sheet.isShown());
+            AppRun.settle(() -> shown(LiveGotFlowerDialog.class) != null, 20);
+            assertNotNull("it is right: he gets a flower", shown(LiveGotFlowerDialog.class));
+            shown(LiveGotFlowerDialog.class).dismiss();
+            leave(learner, R.id.live_quit_button, R.string.message_dig_sure_exit_one_or_many_live_room_stu);
 
-        // Back in the room, the teacher's detail shows Tom's right answer; he ends the card.
-        AppGlobals.logout();
-        live = enter(teacherTimetable("Live Lesson 1"), "Live Lesson 1");
-        AppRun.settle(() -> shown(AnswerDetailDialog.class) != null && AppRun.shows(shown(AnswerDetailDialog.class).getWindow().getDecorView(), "Tom"), 50);
-        assertNotNull("his room shows the card's detail", shown(AnswerDetailDialog.class));
-        View shown = shown(AnswerDetailDialog.class).getWindow().getDecorView();
-        assertTrue("his detail lists Tom's answer B, 1 submitted, all right: " + AppRun.texts(shown), AppRun.shows(shown, "Tom")
-                && "1".equals(((TextView) shown.findViewById(R.id.tv__tjrs)).getText().toString())
-                && "B".equals(((TextView) shown.findViewById(R.id.tv_zqda)).getText().toString()) && AppRun.shows(shown, "100%"));
-        shown.findViewById(R.id.btn_jsdt).performClick();
-        String sure = live.getString(R.string.message_answer_card_end_sure);
-        AppRun.settle(() -> AppRun.dialogShowing(sure) != null, 20);
-        AppRun.find(AppRun.dialogShowing(sure).getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
-        String over = live.getString(R.string.button_end_answer_card_over);
-        AppRun.settle(() -> over.equals(((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString()), 50);
-        assertEquals("the card has ended", over, ((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString());
+            // Back in the room, the teacher's detail shows Tom's right answer; he ends the card.
+            AppGlobals.logout();
+            live = enter(teacherTimetable(kind[1]), kind[1]);
+            AppRun.settle(() -> shown(AnswerDetailDialog.class) != null && AppRun.shows(shown(AnswerDetailDialog.class).getWindow().getDecorView(), "Tom"), 50);
+            assertNotNull("his room shows the card's detail", shown(AnswerDetailDialog.class));
+            View shown = shown(AnswerDetailDialog.class).getWindow().getDecorView();
+            assertTrue("his detail lists Tom's answer B, 1 submitted, all right: " + AppRun.texts(shown), AppRun.shows(shown, "Tom")
+                    && "1".equals(((TextView) shown.findViewById(R.id.tv__tjrs)).getText().toString())
+                    && "B".equals(((TextView) shown.findViewById(R.id.tv_zqda)).getText().toString()) && AppRun.shows(shown, "100%"));
+            shown.findViewById(R.id.btn_jsdt).performClick();
+            String sure = live.getString(R.string.message_answer_card_end_sure);
+            AppRun.settle(() -> AppRun.dialogShowing(sure) != null, 20);
+            AppRun.find(AppRun.dialogShowing(sure).getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
+            String over = live.getString(R.string.button_end_answer_card_over);
+            AppRun.settle(() -> over.equals(((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString()), 50);
+            assertEquals("the card has ended", over, ((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString());
+            leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+        }
     }
 
     @Test

@@ -152,7 +152,7 @@ public class LiveO2mUserPanel extends LiveOnlineUsersPage {
         micController.getMediaController().setMainView(liveRoomUi.screenShareWrapper);
         micController.enterRoom();
         controlPanel.setController((MicControl) micController);
-        liveRoomUi.initAnswerSheet(micController.getGroupIm());
+        liveRoomUi.initAnswerCard(micController.getGroupIm());
         layout.carouselHelper.setUserVideoChecker((UserVideoChecker)this.micController.getMediaController());
     }
 

@@ -151,7 +151,7 @@ public class LivePanelBase implements LiveRoomCallback, LiveLayoutListener {
         controller = new LinkMicController2<>(activity, this, liveContext);
         controller.enterRoom();
         controller.getMediaController().setMainView(presenter.screenShareWrapper);
-        presenter.initAnswerCard(controller.getGroupIm());
+        presenter.initAnswerSheet(controller.getGroupIm());
     }
 
     public void setChatAdapter(BaseAdapter adapter) {

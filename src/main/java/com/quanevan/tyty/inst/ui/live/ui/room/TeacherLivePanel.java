@@ -35,7 +35,7 @@ public class TeacherLivePanel extends LivePanelBase implements LiveRoomExtendedV
         controller.getMediaController().setMainView(presenter.screenShareWrapper);
         controller.getMediaController().refreshView(videoLayout.linkTeacherView);
         boardPanel.setController((HandAndSpeakController) controller);
-        presenter.initAnswerSheet(controller.getGroupIm());
+        presenter.initAnswerCard(controller.getGroupIm());
     }
 
     @Override

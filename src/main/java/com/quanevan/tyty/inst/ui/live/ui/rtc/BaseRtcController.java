@@ -112,7 +112,7 @@ public class BaseRtcController implements LiveRoomCallback, LiveRoomView {
     }
 
     protected void applyDefaultLayout() {
-        rtcUi.initAnswerCard(controller.getGroupIm());
+        rtcUi.initAnswerSheet(controller.getGroupIm());
     }
 
     public void resetLayout() {
