@@ -30,7 +30,10 @@ import static backend.Store.str;
  * "seriesCourses" (seriesId, courseId ...; put there by whoever has series), "courseBooks" and "courseLessons" (a
  * course's outline and its lessons' teaching steps, authored outside the app), "liveEntries" (key lectureId/userId: who
  * is in a lecture's live room), "liveVisits" (key lectureId/userId, kept after he leaves: since, when he entered, while
- * he is in; ms, his time in before; speakCount), "questions" (a live room's answer cards: roomId, finished). Lists page
+ * he is in; ms, his time in before; speakCount), "questions" (a live room's answer cards: questionId, roomId,
+ * questionType, answer, items, created, finished), "userAnswers" (key questionId/userId: a learner's SUserAnswer), "liveContents" (live teaching
+ * documents, LectureLiveContent fields: id, title, instId, userId, pages, txTranscodeUrl, txThumbnailUrl, externalFileType,
+ * hasInstVisible ...; uploaded and transcoded outside the app). Lists page
  * with startPos..endPos, both inclusive (0..0 is all).
  */
 public class CourseApi implements StandIn.Part {
@@ -91,6 +94,15 @@ public class CourseApi implements StandIn.Part {
         server.route("*", COURSE + "/V2/Live/Room/Close/{lectureId}", false, this::closeRoom);
         server.route("*", COURSE + "/Live/Heartbeat/{lectureId}", false, this::heartbeat);
         server.route("GET", GroupApi.SOCIAL + "/answerCard/Question/Check/{roomId}", true, this::checkQuestion);
+        server.route("POST", GroupApi.SOCIAL + "/answerCard/Question/Create", true, this::createQuestion);
+        server.route("GET", GroupApi.SOCIAL + "/answerCard/Latest/Question/Room/{roomId}", true, this::latestQuestion);
+        server.route("POST", GroupApi.SOCIAL + "/answerCard/Question/Submit", true, this::submitAnswer);
+        server.route("GET", GroupApi.SOCIAL + "/answerCard/Latest/Question/UsersAnswer/Room/{roomId}", true, this::usersAnswers);
+        server.route("POST", GroupApi.SOCIAL + "/answerCard/Question/Finish/Room/{roomId}", true, this::finishQuestion);
+        server.route("GET", COURSE + "/Lecture/Live/Content/User/{userId}", true, this::userLiveContents);
+        server.route("GET", COURSE + "/Lecture/Live/Content/{id}", true, this::liveContent);
+        server.route("PUT", COURSE + "/Lecture/{lectureId}/SubStream/{enable}", false, this::subStream);
+        server.route("GET", COURSE + "/Arrange/Lecture/{lectureId}/StudentBook", false, this::studentBook);
         server.route("*", COURSE + "/Series", false, this::series);
         server.route("*", COURSE + "/getCourse/{seriesId}", false, this::seriesCourses);
         server.route("GET", COURSE + "/Course/Lesson/{lessonId}", false, c -> courseLesson(store.collection("courseLessons").get(c.var("lessonId"))));
@@ -1373,6 +1385,216 @@ public class CourseApi implements StandIn.Part {
         return answer;
     }
 
+    /** The room's teacher or assistant publishes an answer card (QuestionArgu: questionType, answer, items); it ends any earlier one. */
+    private Object createQuestion(StandIn.Call c) {
+        JsonObject argu = c.wrapped("QuestionArgu");
+        if (!teaches(c, str(argu, "roomId"))) {
+            return error(-3, "not the teacher of live room " + str(argu, "roomId"));
+        }
+        if (str(argu, "questionType") == null || !argu.has("answer") || argu.getAsJsonArray("answer").size() == 0) {
+            return error(-2, "no question type or answer");
+        }
+        for (JsonObject question : store.collection("questions").values()) {
+            if (str(argu, "roomId").equals(str(question, "roomId"))) {
+                question.addProperty("finished", true);
+            }
+        }
+        String id = store.newId();
+        JsonObject question = new JsonObject();
+        question.addProperty("questionId", id);
+        question.addProperty("roomId", str(argu, "roomId"));
+        question.addProperty("questionType", str(argu, "questionType"));
+        question.add("answer", argu.get("answer"));
+        JsonArray items = argu.has("items") ? argu.getAsJsonArray("items").deepCopy() : new JsonArray();
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).getAsJsonObject().addProperty("index", i);
+        }
+        question.add("items", items);
+        question.addProperty("created", System.currentTimeMillis());
+        question.addProperty("finished", false);
+        store.collection("questions").put(id, question);
+        return ok();
+    }
+
+    /** Whether the caller is the teacher or the assistant of the lecture whose live room this is. */
+    private boolean teaches(StandIn.Call c, String roomId) {
+        JsonObject lecture = roomId == null ? null : store.collection("lectures").get(roomId);
+        JsonObject assistant = lecture != null && lecture.has("assistant") && lecture.get("assistant").isJsonObject() ? lecture.getAsJsonObject("assistant") : null;
+        return lecture != null && (c.session.userId().equals(teacherId(lecture)) || c.session.userId().equals(str(assistant, "userId")));
+    }
+
+    /** The room's newest answer card (SQuestionResponse), none if it has none. */
+    private JsonObject latest(String roomId) {
+        JsonObject latest = null;
+        for (JsonObject question : store.collection("questions").values()) {
+            if (roomId.equals(str(question, "roomId")) && (latest == null || parseInt(str(question, "questionId")) > parseInt(str(latest, "questionId")))) {
+                latest = question;
+            }
+        }
+        return latest;
+    }
+
+    private Object latestQuestion(StandIn.Call c) {
+        JsonObject question = latest(c.var("roomId"));
+        JsonObject answer = ok();
+        if (question != null) {
+            JsonObject shown = new JsonObject();
+            for (String field : new String[]{"questionId", "questionType", "answer", "items"}) {
+                shown.add(field, question.get(field));
+            }
+            answer.add("question", shown);
+        }
+        return answer;
+    }
+
+    /**
+     * A learner answers an open card (UserAnswerArgu: questionId, userAnswer), once: right when his choices are the card's
+     * answer, which earns him a flower; duration in seconds since the card was published (SUserAnswerResponse).
+     */
+    private Object submitAnswer(StandIn.Call c) {
+        JsonObject argu = c.wrapped("UserAnswerArgu");
+        JsonObject question = store.collection("questions").get(String.valueOf(str(argu, "questionId")));
+        if (question == null || question.get("finished").getAsBoolean()) {
+            return error(-3, "the answer card has ended");
+        }
+        String key = str(question, "questionId") + "/" + c.session.userId();
+        if (store.collection("userAnswers").containsKey(key)) {
+            return error(-4, "already answered");
+        }
+        JsonArray chosen = argu.has("userAnswer") ? argu.getAsJsonArray("userAnswer") : new JsonArray();
+        boolean correct = new TreeSet<>(strings(chosen)).equals(new TreeSet<>(strings(question.getAsJsonArray("answer"))));
+        JsonObject userAnswer = new JsonObject();
+        userAnswer.addProperty("questionId", str(question, "questionId"));
+        userAnswer.addProperty("userId", c.session.userId());
+        userAnswer.addProperty("nickname", str(c.session.user, "nickname"));
+        userAnswer.addProperty("duration", String.valueOf((System.currentTimeMillis() - question.get("created").getAsLong()) / 1000));
+        userAnswer.addProperty("correct", correct);
+        userAnswer.add("userAnswer", chosen);
+        userAnswer.addProperty("flowers", correct ? 1 : 0);
+        store.collection("userAnswers").put(key, userAnswer);
+        JsonObject answer = ok();
+        answer.add("userAnswer", userAnswer);
+        return answer;
+    }
+
+    private static List<String> strings(JsonArray array) {
+        List<String> out = new ArrayList<>();
+        array.forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    /** The answers to the room's newest card, first come first, with its answer and counts (AnswerResultResponse). */
+    private Object usersAnswers(StandIn.Call c) {
+        JsonObject question = latest(c.var("roomId"));
+        JsonObject lecture = store.collection("lectures").get(c.var("roomId"));
+        if (question == null || lecture == null) {
+            return error(-3, "no answer card in live room " + c.var("roomId"));
+        }
+        List<JsonObject> found = new ArrayList<>();
+        int right = 0;
+        for (JsonObject userAnswer : store.collection("userAnswers").values()) {
+            if (str(question, "questionId").equals(str(userAnswer, "questionId"))) {
+                found.add(userAnswer);
+                right += userAnswer.get("correct").getAsBoolean() ? 1 : 0;
+            }
+        }
+        found.sort((x, y) -> Integer.compare(parseInt(str(x, "duration")), parseInt(str(y, "duration"))));
+        JsonObject answer = page(found, "userListAnswer", c);
+        answer.addProperty("questionId", parseInt(str(question, "questionId")));
+        answer.addProperty("questionType", str(question, "questionType"));
+        answer.add("rightAnswer", question.get("answer"));
+        answer.addProperty("rightAnswerNumbers", right);
+        answer.addProperty("totalSubmit", found.size());
+        answer.addProperty("count", found.size());
+        answer.addProperty("startPos", parseInt(c.param("startPos")));
+        answer.addProperty("total", students(store, str(lecture, "groupId")).size());
+        return answer;
+    }
+
+    /** The room's teacher or assistant ends its open answer card. */
+    private Object finishQuestion(StandIn.Call c) {
+        JsonObject question = latest(c.var("roomId"));
+        if (!teaches(c, c.var("roomId"))) {
+            return error(-3, "not the teacher of live room " + c.var("roomId"));
+        }
+        if (question == null || question.get("finished").getAsBoolean()) {
+            return error(-3, "no open answer card in live room " + c.var("roomId"));
+        }
+        question.addProperty("finished", true);
+        return ok();
+    }
+
+    /** A live teaching document ("liveContents") as a paper: its LectureLiveContent, thumbnail and title. */
+    private static JsonObject livePaper(JsonObject content) {
+        JsonObject paper = new JsonObject();
+        paper.addProperty("contentId", str(content, "id"));
+        paper.addProperty("contentType", "LectureLiveContent");
+        paper.addProperty("title", str(content, "title"));
+        paper.addProperty("snapshotUrl", str(content, "txThumbnailUrl"));
+        paper.add("lectureLiveContent", content);
+        return paper;
+    }
+
+    /** Live teaching documents whose title contains the search text, as LiveContentResponse. */
+    private static JsonObject livePapers(List<JsonObject> found, StandIn.Call c) {
+        found.removeIf(content -> !contains(content, "title", c.param("search")));
+        List<JsonObject> papers = new ArrayList<>();
+        found.forEach(content -> papers.add(livePaper(content)));
+        JsonObject answer = page(papers, "papers", c);
+        answer.addProperty("count", papers.size());
+        answer.addProperty("startPos", parseInt(c.param("startPos")));
+        return answer;
+    }
+
+    /** A user's own live teaching documents (the picker's Mine tab). */
+    private Object userLiveContents(StandIn.Call c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject content : store.collection("liveContents").values()) {
+            if (c.var("userId").equals(str(content, "userId"))) {
+                found.add(content);
+            }
+        }
+        return livePapers(found, c);
+    }
+
+    /**
+     * Inst: the documents the caller's school shares with its staff (hasInstVisible); School: the library's, of no
+     * school; else the document with this id (LiveLectureResponse: its paper, contentId, title, snapshotUrl).
+     */
+    private Object liveContent(StandIn.Call c) {
+        if ("Inst".equals(c.var("id")) || "School".equals(c.var("id"))) {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject content : store.collection("liveContents").values()) {
+                if ("Inst".equals(c.var("id")) ? c.session.instId.equals(str(content, "instId")) && flag(content, "hasInstVisible", false)
+                        : str(content, "instId") == null || "0".equals(str(content, "instId"))) {
+                    found.add(content);
+                }
+            }
+            return livePapers(found, c);
+        }
+        JsonObject content = store.collection("liveContents").get(c.var("id"));
+        if (content == null) {
+            return error(-3, "no live content " + c.var("id"));
+        }
+        JsonObject answer = ok();
+        JsonObject paper = livePaper(content);
+        for (String field : new String[]{"contentId", "title", "contentType", "snapshotUrl"}) {
+            answer.add(field, paper.get(field));
+        }
+        answer.add("papers", paper);
+        return answer;
+    }
+
+    /** The teacher's room, on entry, closes the learners' sub streams (sent with no token): kept on the lecture as hasSubStream. */
+    private Object subStream(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null || !ONLINE.contains(String.valueOf(str(lecture, "lectureType")))) {
+            return error(-3, "no live lecture " + c.var("lectureId"));
+        }
+        lecture.addProperty("hasSubStream", "1".equals(c.var("enable")));
+        return ok();
+    }
+
     /**
      * A lesson of a series course as the teaching flow opens it: "courseLessons" (id = the lesson's class code, by which
      * the outline names it and the app asks for it (Course/Lesson/{classCode}), and which the teaching flow shows as its
@@ -1385,6 +1607,37 @@ public class CourseApi implements StandIn.Part {
         }
         JsonObject answer = ok();
         answer.add("courseLesson", lesson);
+        return answer;
+    }
+
+    /**
+     * A series course lecture's student book (sent with no token): the content its lesson names as the lesson's own
+     * (sourceHelper; the lesson by the lecture's lessonId, else by its course and lessonIndex), as a paper with that
+     * content's title and cover ("books" or "lessons").
+     */
+    private Object studentBook(StandIn.Call c) {
+        JsonObject lecture = store.collection("lectures").get(c.var("lectureId"));
+        if (lecture == null) {
+            return error(-3, "no lecture " + c.var("lectureId"));
+        }
+        JsonObject lesson = store.collection("courseLessons").get(String.valueOf(str(lecture, "lessonId")));
+        for (JsonObject each : store.collection("courseLessons").values()) {
+            if (lesson == null && String.valueOf(str(lecture, "courseId")).equals(str(each, "courseId")) && String.valueOf(str(lecture, "lessonIndex")).equals(str(each, "index"))) {
+                lesson = each;
+            }
+        }
+        JsonArray papers = new JsonArray();
+        if (lesson != null && lesson.has("sourceHelper")) {
+            JsonObject paper = lesson.getAsJsonObject("sourceHelper").deepCopy();
+            JsonObject content = store.collection("EduBook".equals(str(paper, "contentType")) ? "books" : "lessons").get(String.valueOf(str(paper, "contentId")));
+            paper.addProperty("title", str(content == null ? lesson : content, "title"));
+            paper.addProperty("snapshotUrl", str(content, "snapshotUrl"));
+            papers.add(paper);
+        }
+        JsonObject answer = ok();
+        answer.add("papers", papers);
+        answer.addProperty("count", papers.size());
+        answer.addProperty("total", papers.size());
         return answer;
     }
 
