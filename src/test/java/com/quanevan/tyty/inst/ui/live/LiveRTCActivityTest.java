@@ -392,8 +392,9 @@ public class LiveRTCActivityTest {
             AppRun.settle(() -> AppRun.dialogShowing(sure) != null, 20);
             AppRun.find(AppRun.dialogShowing(sure).getWindow().getDecorView(), live.getString(R.string.button_q_ding)).performClick();
             String over = live.getString(R.string.button_end_answer_card_over);
-            AppRun.settle(() -> over.equals(((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString()), 50);
-            assertEquals("the card has ended", over, ((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString());
+            AppRun.settle(() -> !shown.findViewById(R.id.btn_jsdt).isEnabled(), 50);
+            assertTrue("the card has ended: its end button locked", !shown.findViewById(R.id.btn_jsdt).isEnabled()
+                    && over.equals(((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString()));
             leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
         }
     }
