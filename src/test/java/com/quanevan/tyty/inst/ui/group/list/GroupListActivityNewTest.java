@@ -62,6 +62,8 @@ public class GroupListActivityNewTest {
                 group.addProperty("photoUrl", files.url(group.get("id").getAsString() + ".png"));
             }
             View shown = classList(AppRun.mainScreen("student01", "student123"), "My class");
+            // The list's pages answer first: an answer may rebind the cells, whose photos then load again.
+            AppRun.settleRequests();
             for (String title : new String[]{"Class 1A", "Class 2B"}) {
                 View cell = AppRun.find(shown, title);
                 while (cell.findViewById(R.id.grid_cell_photo) == null) {
