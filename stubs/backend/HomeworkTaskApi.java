@@ -488,9 +488,10 @@ public class HomeworkTaskApi implements StandIn.Part {
     }
 
     /**
-     * Answers/Students/{userId}?at&remarkStatus: the answers handed in to the homework that teacher assigned, one record a
-     * learner and homework holding his handed-in tasks of type at ("all": any) in the state remarkStatus asks for ("done":
-     * to check, "check": checked, "redo": sent back to redo, "review": reviewed; "all"), handed in latest first.
+     * Answers/Students/{userId}?at&remarkStatus: the answers handed in to the homework that teacher assigned, one record an
+     * answer (its learner, homework and task: the review list shows a row a record, titled by its first element) of type at
+     * ("all": any) in the state remarkStatus asks for ("done": to check, "check": checked, "redo": sent back to redo,
+     * "review": reviewed; "all"), handed in latest first.
      */
     private Object teachersAnswers(StandIn.Call c) {
         String type = c.param("at"), state = c.param("remarkStatus");
@@ -500,8 +501,6 @@ public class HomeworkTaskApi implements StandIn.Part {
                 continue;
             }
             for (JsonObject user : CourseApi.students(store, str(share, "groupId"))) {
-                JsonArray handedIn = new JsonArray();
-                String date = null;
                 for (JsonElement e : HomeworkApi.givenTo(share, str(user, "userId")) ? elements(share, str(user, "userId")) : new JsonArray()) {
                     JsonObject task = e.getAsJsonObject().getAsJsonObject("task");
                     JsonObject kept = store.collection("answers").get(str(task, "taskId") + ":" + str(user, "userId"));
@@ -509,20 +508,18 @@ public class HomeworkTaskApi implements StandIn.Part {
                     String status = kept == null ? null : "redo".equals(str(kept, "redoStatus")) ? "redo"
                             : str(body, "textReviewId") != null || str(body, "audioReviewId") != null ? "review" : kept.has("checked") ? "check" : "done";
                     if (status != null && (type == null || "all".equals(type) || type.equals(str(task, "taskType"))) && (state == null || "all".equals(state) || state.equals(status))) {
+                        JsonArray handedIn = new JsonArray();
                         handedIn.add(e);
-                        date = date == null || str(kept, "date").compareTo(date) > 0 ? str(kept, "date") : date;
+                        JsonObject record = new JsonObject();
+                        record.addProperty("assignmentId", str(share, "id"));
+                        record.add("user", store.publicUser(user));
+                        record.add("elements", handedIn);
+                        record.addProperty("startDate", str(share, "startDate"));
+                        record.addProperty("endDate", str(share, "endDate"));
+                        record.addProperty("workcellTitle", str(share, "title"));
+                        record.addProperty("answersCreatedDate", str(kept, "date"));
+                        found.add(record);
                     }
-                }
-                if (handedIn.size() > 0) {
-                    JsonObject record = new JsonObject();
-                    record.addProperty("assignmentId", str(share, "id"));
-                    record.add("user", store.publicUser(user));
-                    record.add("elements", handedIn);
-                    record.addProperty("startDate", str(share, "startDate"));
-                    record.addProperty("endDate", str(share, "endDate"));
-                    record.addProperty("workcellTitle", str(share, "title"));
-                    record.addProperty("answersCreatedDate", date);
-                    found.add(record);
                 }
             }
         }
@@ -663,6 +660,15 @@ public class HomeworkTaskApi implements StandIn.Part {
                 if (kept != null && kept.has(key)) {
                     element.add(key, kept.get(key));
                 }
+            }
+            // The teacher's reviews of the answer and his check, where the element's state reads them.
+            for (String key : new String[]{"textReviewId", "audioReviewId"}) {
+                if (answer.has(key)) {
+                    element.add(key, answer.get(key));
+                }
+            }
+            if (kept != null && kept.has("checked")) {
+                element.addProperty("checkStatus", "check");
             }
             out.add(element);
         }

@@ -171,6 +171,38 @@ public class AssignHomeworkActivityTest {
         assertNotNull(AppRun.texts(screen), AppRun.find(screen, "School reading"));
     }
 
+    /**
+     * His review list (点评作业) shows each handed-in answer under its own task; the one he opened to check is the one
+     * the 已检查 filter lists, marked so.
+     */
+    @Test
+    public void theReviewListShowsEachAnswerAndItsState() throws Exception {
+        HomeworkSeed.assignToday("Read page 1", "Read page 2");
+        InstTestSession.login("student01", "student123");
+        HomeworkSeed.answerWithText("Hello teacher");
+        HomeworkSeed.answerWithText("Hello again");
+        AppGlobals.logout();
+        Activity main = AppRun.mainScreen("teacher01", "teacher123");
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "Daily tasks"));
+        Activity homework = AppRun.start(AppRun.waitForNext(main));
+        View list = homework.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(list, g.c(R.string.button_dpzy)));
+        AppRun.settle(() -> AppRun.find(list, "Read page 2") != null, 50);
+        assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 1", "Tom"));
+
+        AppRun.tap(AppRun.findInRow(list, "Read page 2", g.c(R.string.button_j_cha)));
+        AppRun.start(AppRun.waitForNext(homework)).finish();
+        InstTestSession.waitUntil(() -> StandIn.store().collection("answers").values().stream().anyMatch(a -> a.has("checked")));
+        AppRun.tap(AppRun.find(list, g.c(R.string.description_z_tai)));
+        AppRun.settle(() -> false, 3);
+        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.description_yjc));
+        AppRun.settle(() -> AppRun.find(list, "Read page 1") == null, 50);
+        assertNotNull(AppRun.texts(list), AppRun.findInRow(list, "Read page 2", g.c(R.string.description_yjc)));
+    }
+
     /** The teacher's homework "Reading week" with one custom task. */
     private static WorkcellResponse readingWeek() throws Exception {
         SWorkcellArgu argu = new SWorkcellArgu();

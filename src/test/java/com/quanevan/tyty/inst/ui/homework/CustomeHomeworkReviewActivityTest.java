@@ -123,7 +123,7 @@ public class CustomeHomeworkReviewActivityTest {
     /**
      * The learner's answer is a picture. In his voice review, paused, the teacher marks it (the pen, a stroke across,
      * done): the picture with his mark shows in its place. Once the review is sent, the learner opening his work sees it, and only his own controls, each once
-     * (修改, 听点评; no 查看点评 without a text review).
+     * (听点评; no 修改 of an answer the teacher checked, no 查看点评 without a text review).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,7 +166,7 @@ public class CustomeHomeworkReviewActivityTest {
             Activity mine = AppRun.start(AppRun.waitForNext(all));
             AppRun.settle(() -> shownWidth(mine) > 0, 50);
             assertEquals("the learner sees the marked picture", pen.getWidth(), shownWidth(mine));
-            assertEquals("the learner sees only his controls, each once", "修改 | 听点评 | ",
+            assertEquals("the learner sees only his controls, each once", "听点评 | ",
                     AppRun.texts(mine.findViewById(R.id.review_common_layout)).replaceAll("![^|]*\\| ", ""));
         } finally {
             files.stop();

@@ -15,6 +15,7 @@ import com.quanevan.service.common.Services;
 import com.quanevan.service.common.model.eContentType;
 import com.quanevan.service.media.model.SElmAnswer;
 import com.quanevan.service.media.model.eFileType;
+import com.quanevan.service.media.model.eTaskStatus;
 import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.AgcResponse;
 import com.quanevan.service.social.model.AnserResponse;
@@ -128,7 +129,7 @@ public final class HomeworkSeed {
         return review;
     }
 
-    /** The logged-in learner hands in today's first task: the answer is the given content. */
+    /** The logged-in learner hands in today's first task not handed in yet (else the first): the answer is the given content. */
     public static String handIn(String contentId) throws Exception {
         return handIn(contentId, eContentType.Agc);
     }
@@ -175,7 +176,8 @@ public final class HomeworkSeed {
 
     private static String handIn(String contentId, eContentType contentType) throws Exception {
         AssignmentResponse today = call(cb -> Services.socialNoticeService.getTodayTask(cb));
-        String taskId = today.assignment.elements.get(0).task.taskId;
+        String taskId = today.assignment.elements.stream().filter(e -> e.taskStatus != eTaskStatus.done).findFirst()
+                .orElse(today.assignment.elements.get(0)).task.taskId;
         SElmAnswer answer = new SElmAnswer();
         answer.taskId = taskId;
         answer.contentId = contentId;
