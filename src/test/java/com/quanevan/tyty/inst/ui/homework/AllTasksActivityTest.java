@@ -54,7 +54,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import solid.ren.skinlibrary.b.g;
 
 /**
  * The teacher has assigned the class a custom task for today. The learner opens it from the home screen
@@ -63,6 +66,7 @@ import org.robolectric.annotation.Config;
  * A quiz task opens its lesson's quiz; today's tasks of each of his homeworks are listed. A card practice series gives
  * each day that day's lessons, each opening its own. A music school's learner sets the page-turn points of his task's
  * drawn pages on a song of the device, and sees those pages there; a line he writes on a drawn page is placed over it.
+ * A series' punch card counts the days he handed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllTasksActivityTest {
@@ -386,5 +390,48 @@ public class AllTasksActivityTest {
         } finally {
             files.stop();
         }
+    }
+
+    /**
+     * His homework is a series (打卡) of 3 days: on his homework screen, 打卡指南 shows its rule (title, description), and
+     * 分享打卡 of the task he handed in his punch card: his name, 1 day done of 3.
+     */
+    @Test
+    public void theLearnersPunchCardCountsHisDays() throws Exception {
+        HomeworkSeed.assignToday("Read page 1");
+        Store store = StandIn.store();
+        store.collection("workcells").values().forEach(cell -> {
+            cell.addProperty("workcellType", "serial");
+            cell.addProperty("days", 3);
+        });
+        store.collection("shares").values().forEach(share -> share.addProperty("desc", "A page each evening"));
+        InstTestSession.login("student01", "student123");
+        HomeworkSeed.answerWithText("Hello teacher");
+        AppGlobals.logout();
+        Activity main = AppRun.mainScreen("student01", "student123");
+        AppRun.tap(AppRun.find(main.getWindow().getDecorView(), "My homework"));
+        Activity tasks = AppRun.start(AppRun.waitForNext(main));
+        AppRun.settle(() -> tasks.findViewById(R.id.punch_card_share_btn) != null && tasks.findViewById(R.id.punch_card_share_btn).isShown(), 50);
+
+        AppRun.tap(tasks.findViewById(R.id.punch_card_instruction_btn));
+        AppRun.settle(() -> AppRun.dialogShowing("A page each evening") != null, 30);
+        assertTrue("the rule: " + AppRun.texts(tasks.getWindow().getDecorView()), AppRun.shows(AppRun.dialogShowing("A page each evening").getWindow().getDecorView(), "Reading week"));
+        AppRun.dialogShowing("A page each evening").dismiss();
+        AppRun.tap(tasks.findViewById(R.id.punch_card_share_btn));
+        AppRun.settle(() -> false, 3);
+        AppRun.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_share_punch_card));
+        AppRun.settle(() -> card() != null, 30);
+        assertNotNull("no punch card", card());
+        assertTrue(AppRun.texts(card()), AppRun.texts(card()).replace("!", "").matches("Tom \\| Reading week \\| 1 \\| 1 \\| /3 \\| .*"));
+    }
+
+    /** The punch card dialog last shown, its window. */
+    private static View card() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.getClass().getSimpleName().equals("PunchCardShareDialog")) {
+                return shown.getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 }
