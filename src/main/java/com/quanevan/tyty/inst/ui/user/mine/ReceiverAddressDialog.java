@@ -293,6 +293,8 @@ public class ReceiverAddressDialog extends ActivityDialog
             addressView.setFocusable(false);
             addressView.setCursorVisible(false);
             selectcityView.setEnabled(false);
+            // The address line already carries the region; the region row, which can't be picked here, is not asked for.
+            cityContainer.setVisibility(View.GONE);
         }
 
         // With no callback there is nothing to save to, so Cancel and the region row are hidden
