@@ -46,7 +46,14 @@ public class BookApi implements StandIn.Part {
     @Override
     public void register(StandIn server, Store store) {
         this.store = store;
-        server.route("GET", FOLDER + "/Category/{categoryId}/Papers", true, this::categoryPapers);
+        WordBookApi words = null;
+        for (StandIn.Part part : StandIn.PARTS) {
+            if (part instanceof WordBookApi) {
+                words = (WordBookApi) part;
+            }
+        }
+        WordBookApi wordBooks = words;
+        server.route("GET", FOLDER + "/Category/{categoryId}/Papers", true, c -> "word_book".equals(c.param("searchType")) ? wordBooks.categoryBooks(c) : categoryPapers(c));
         server.route("GET", FOLDER + "/Group/Contents/{groupId}", true, this::groupContents);
         server.route("GET", FOLDER + "/Group/Contents/{groupId}/{mediaType}", true, this::groupContents);
         server.route("GET", SHARE + "/Shares/School/Categorys", true, this::categories);

@@ -18,16 +18,19 @@ import static backend.Store.str;
 /**
  * Paths are WordBookService's (MediaServiceBaseUrl + "/word"). The catalogue comes from outside the app (a test or the
  * seed puts it in): "wordBookTypes" (id = typeId: wordBookType, title, wordBookCategory), "wordBooks" (numeric id:
- * typeId, title, snapshotUrl), "wordGates" (id: bookId, order, maxCrowns, wordQuestionUrl), "words" (numeric id: gateId, word,
- * chinese ...); gate passes are written by the gate's question page: "wordGatePasses" (userId, gateId, crowns).
+ * typeId, title, snapshotUrl; categoryId for a type with categories), "wordGates" (id: bookId, order, maxCrowns,
+ * wordQuestionUrl), "words" (numeric id: gateId, word, chinese ...); gate passes are written by the gate's question page:
+ * "wordGatePasses" (userId, gateId, crowns).
  * "myWordBooks" (id = userId@bookId: learning) are the books a learner collected; switching makes one the learning one.
  * A pass may carry its day ("date", yyyy-MM-dd; none: today). WordBookService.fetchAchievement (SocialServiceBaseUrl +
  * "/word/Achievement", the gate page's share) sums the caller's passes: the words of the gates passed on the latest day
  * (wordDate, wordNum), of all passed gates (totalWordNum), the days with a pass (learnDays) and the days since the first
  * (title, which the share card shows as the days since learning started), with the institution's short title and QR codes.
  * ShareService.getWordCategories (SocialServiceBaseUrl + "/share/Word/Categories?wordBookType") lists the catalogue's
- * "wordBookCategories" (numeric id: wordBookType, title, desc, hide) of that type; MediaApi.getQuestionUrl (MediaServiceBaseUrl
- * + "/media/Lesson/QuestionUrl/{bookId}/{openType}", a course's word game, sent without a token) the book's gates, none passed.
+ * "wordBookCategories" (numeric id: wordBookType, title, desc, hide) of that type, whose word books the category grid asks
+ * for as FolderApi.searchCategoryPapers (SocialServiceBaseUrl + "/folder/Category/{id}/Papers?searchType=word_book");
+ * MediaApi.getQuestionUrl (MediaServiceBaseUrl + "/media/Lesson/QuestionUrl/{bookId}/{openType}", a course's word game,
+ * sent without a token) the book's gates, none passed.
  */
 public class WordBookApi implements StandIn.Part {
     static final String WORD = "/media/services/rest/word";
@@ -146,6 +149,17 @@ public class WordBookApi implements StandIn.Part {
         List<JsonObject> books = new ArrayList<>();
         for (JsonObject b : store.collection("wordBooks").values()) {
             if (c.var("typeId").equals(str(b, "typeId"))) {
+                books.add(b);
+            }
+        }
+        return page(c, books);
+    }
+
+    /** Category/{categoryId}/Papers?searchType=word_book (BookApi passes it on): the word books of that category. */
+    Object categoryBooks(StandIn.Call c) {
+        List<JsonObject> books = new ArrayList<>();
+        for (JsonObject b : store.collection("wordBooks").values()) {
+            if (c.var("categoryId").equals(str(b, "categoryId"))) {
                 books.add(b);
             }
         }

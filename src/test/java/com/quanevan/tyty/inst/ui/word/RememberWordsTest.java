@@ -127,4 +127,19 @@ public class RememberWordsTest {
         assertEquals("开始学习3天，坚持学习2天", ((TextView) card.findViewById(R.id.dialog_des_learn_days_tv)).getText().toString());
         assertEquals("累计掌握3个单词", ((TextView) card.findViewById(R.id.dialog_institutions_name_tv)).getText().toString());
     }
+
+    /** A word book type with categories: the grid shows the word books of the category picked (the first at first). */
+    @Test
+    public void aCategorisedTypeListsTheWordBooksOfItsCategory() throws Exception {
+        put(StandIn.store(), "wordBookTypes", "graded", "wordBookType", "graded", "title", "Graded", "wordBookCategory", "true");
+        put(StandIn.store(), "wordBookCategories", "7", "wordBookType", "graded", "title", "Level A");
+        put(StandIn.store(), "wordBookCategories", "8", "wordBookType", "graded", "title", "Level B");
+        put(StandIn.store(), "wordBooks", "6", "typeId", "graded", "categoryId", "7", "title", "Animals A");
+        put(StandIn.store(), "wordBooks", "9", "typeId", "graded", "categoryId", "8", "title", "Plants B");
+        Activity main = AppRun.mainScreen("student01", "student123");
+        View root = AppRun.openModule(main, "Learn", "Word Garden").getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Animals A") != null, 50);
+
+        assertTrue(AppRun.texts(root), AppRun.find(root, "Animals A") != null && AppRun.find(root, "Plants B") == null);
+    }
 }
