@@ -15,6 +15,7 @@ import android.widget.EditText;
 import backend.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.tyty.common.app.AppGlobals;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import solid.ren.skinlibrary.b.g;
@@ -269,5 +271,26 @@ public class PrizeExchangeTest {
         assertEquals(g.c(R.string.message_tst_insufficient_points), ShadowToast.getTextOfLatestToast());
         assertFalse(exchange.isFinishing());
         assertEquals(0, StandIn.store().collection("orders").size());
+    }
+
+    /** The manager delivers a learner's exchanged prize from the exchange records (发货, confirming the learner's address). */
+    @Test
+    public void managerDeliversALearnersPrize() throws Exception {
+        startBackend("Pencil:5:1");
+        JsonObject order = new JsonParser().parse("{id:'7201', orderId:'7201', mdseId:'7101', title:'Pencil', points:5, quanity:1,"
+                + " userId:'10003', instId:'1001', requestDate:'2026-03-01 10:00:00', orderStatus:'created'}").getAsJsonObject();
+        StandIn.store().collection("orders").put("7201", order);
+        Activity prizes = prizes("admin01", "admin123");
+        View root = prizes.getWindow().getDecorView();
+        AppRun.tap(AppRun.find(root, g.c(R.string.button_djjl)));
+        AppRun.settle(() -> prizes.findViewById(R.id.teacher_award_deliver) != null, 100);
+        AppRun.tap(prizes.findViewById(R.id.teacher_award_deliver));
+        AppRun.settle(() -> false, 5);
+        AppRun.tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), g.c(R.string.button_f_huo));
+        AppRun.settle(() -> AppRun.dialogShowing(g.c(R.string.title_qdfh)) != null, 20);
+        AppRun.tap(AppRun.dialogShowing(g.c(R.string.title_qdfh)).findViewById(R.id.receiver_addres_ok_btn));
+        AppRun.settle(() -> "done".equals(order.get("orderStatus").getAsString()), 50);
+
+        assertEquals("done", order.get("orderStatus").getAsString());
     }
 }
