@@ -407,7 +407,7 @@ public class ImageManager {
         if (path != null && new File(path).exists()) {
             loadImage(path, imageView, decodeInBackground, false);
         } else {
-            displayImage(path, imageView, decodeInBackground);
+            showBigRes(path, imageView, R.drawable.ls_book_default);
         }
     }
 
