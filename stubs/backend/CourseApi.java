@@ -720,11 +720,12 @@ public class CourseApi implements StandIn.Part {
             return error(-2, "no such user in this institution");
         }
         BigDecimal total = bought(str(user, "userId"));
+        BigDecimal consumed = consumed(str(user, "userId"));
         JsonObject out = ok();
         out.addProperty("userId", str(user, "userId"));
         out.addProperty("total", total.toPlainString());
-        out.addProperty("consuming", consumed(str(user, "userId")).toPlainString());
-        out.addProperty("available", total.subtract(consumed(str(user, "userId"))).toPlainString());
+        out.addProperty("consuming", consumed.toPlainString());
+        out.addProperty("available", total.subtract(consumed).toPlainString());
         return out;
     }
 
@@ -846,9 +847,14 @@ public class CourseApi implements StandIn.Part {
             lectures.add(lecture);
         }
         arrangement.addProperty("number", String.valueOf(parseInt(str(arrangement, "number")) + times.size()));
-        JsonArray all = withLectures(arrangement).getAsJsonArray("lectures");
-        arrangement.addProperty("startDate", str(all.get(0).getAsJsonObject(), "startTime").substring(0, 10));
-        arrangement.addProperty("endDate", str(all.get(all.size() - 1).getAsJsonObject(), "startTime").substring(0, 10));
+        // Its dates span its lectures, the ones it had and the ones just added.
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : lectures) {
+            all.add(e.getAsJsonObject());
+        }
+        all = byStartTime(all);
+        arrangement.addProperty("startDate", str(all.get(0), "startTime").substring(0, 10));
+        arrangement.addProperty("endDate", str(all.get(all.size() - 1), "startTime").substring(0, 10));
         return ok();
     }
 
@@ -863,9 +869,7 @@ public class CourseApi implements StandIn.Part {
         if (to == null || role == null || !c.session.instId.equals(str(to, "instId")) || "groupMember".equals(c.session.role)) {
             return error(-2, to == null ? "no such class" : "not in the class " + c.var("from") + ", or not a teacher");
         }
-        if (GroupApi.roleIn(store, c.var("to"), c.var("userId")) == null) {
-            GroupApi.addMember(store, c.var("to"), c.var("userId"), role);
-        }
+        GroupApi.addMember(store, c.var("to"), c.var("userId"), role);
         return ok();
     }
 

@@ -250,9 +250,7 @@ public class GroupApi implements StandIn.Part {
         if (group == null || user == null) {
             return error(-2, group == null ? "no such class" : "no such user");
         }
-        if (roleIn(store, str(group, "id"), str(user, "userId")) == null) {
-            addMember(store, str(group, "id"), str(user, "userId"), str(user, "role"));
-        }
+        addMember(store, str(group, "id"), str(user, "userId"), str(user, "role"));
         JsonObject out = ok();
         out.addProperty("groupId", str(group, "id"));
         out.add("group", groupInfo(group, c.session.userId()));
@@ -430,9 +428,7 @@ public class GroupApi implements StandIn.Part {
         if (group == null || user == null || !store.belongsTo(user, c.session.instId)) {
             return error(-2, group == null ? "no such class" : "no such user");
         }
-        if (roleIn(store, str(group, "id"), str(user, "userId")) == null) {
-            addMember(store, str(group, "id"), str(user, "userId"), str(user, "role"));
-        }
+        addMember(store, str(group, "id"), str(user, "userId"), str(user, "role"));
         return ok();
     }
 
@@ -451,7 +447,11 @@ public class GroupApi implements StandIn.Part {
 
     // --- helpers ---
 
+    /** Puts the user into the group in the role, unless he is already in it. */
     static void addMember(Store store, String groupId, String userId, String role) {
+        if (roleIn(store, groupId, userId) != null) {
+            return;
+        }
         JsonObject m = new JsonObject();
         m.addProperty("id", store.newId());
         m.addProperty("groupId", groupId);

@@ -406,10 +406,8 @@ public class PointsApi implements StandIn.Part {
         }
         String id = str(user, "userId");
         LocalDate today = LocalDate.now();
-        LocalDate monday = today.with(DayOfWeek.MONDAY);
-        LocalDate first = today.withDayOfMonth(1);
-        LocalDate[][] periods = {{today, today}, {monday, monday.plusDays(6)}, {monday.minusDays(7), monday.minusDays(1)},
-                {first, first.plusMonths(1).minusDays(1)}, {first.minusMonths(1), first.minusDays(1)}, {LocalDate.of(1, 1, 1), LocalDate.of(9999, 12, 31)}};
+        LocalDate[][] periods = {window(today, "day"), window(today, "week"), window(today.minusDays(7), "week"),
+                window(today, "month"), window(today.minusMonths(1), "month"), window(today, "all")};
         String[] names = {"today", "thisWeek", "lastWeek", "thisMonth", "lastMonth", "total"};
         JsonObject out = ok();
         for (int i = 0; i < names.length; i++) {
@@ -668,10 +666,9 @@ public class PointsApi implements StandIn.Part {
         }
         LocalDate day = c.param("queryDate") == null ? LocalDate.now() : LocalDate.parse(c.param("queryDate").substring(0, 10));
         String period = c.var("timeScope");
-        LocalDate from = "day".equals(period) ? day : "week".equals(period) ? day.with(DayOfWeek.MONDAY)
-                : "month".equals(period) ? day.withDayOfMonth(1) : LocalDate.of(1, 1, 1);
-        LocalDate to = "day".equals(period) ? day : "week".equals(period) ? from.plusDays(6)
-                : "month".equals(period) ? from.plusMonths(1).minusDays(1) : LocalDate.of(9999, 12, 31);
+        LocalDate[] around = window(day, period);
+        LocalDate from = around[0];
+        LocalDate to = around[1];
         if (period == null || c.param("queryDate") == null && c.param("startDate") != null) {
             // Ranking/{crowd}/{rankType} (and a share of it): a period of the caller's choice, startDate..endDate.
             from = LocalDate.parse(c.param("startDate").substring(0, 10));
@@ -706,6 +703,15 @@ public class PointsApi implements StandIn.Part {
             out.add("me", me);
         }
         return out;
+    }
+
+    /** The period (day, week from Monday, month; anything else: all time) around the day, as its first and last day. */
+    static LocalDate[] window(LocalDate day, String scope) {
+        LocalDate from = "day".equals(scope) ? day : "week".equals(scope) ? day.with(DayOfWeek.MONDAY)
+                : "month".equals(scope) ? day.withDayOfMonth(1) : LocalDate.of(1, 1, 1);
+        LocalDate to = "day".equals(scope) ? day : "week".equals(scope) ? from.plusDays(6)
+                : "month".equals(scope) ? from.plusMonths(1).minusDays(1) : LocalDate.of(9999, 12, 31);
+        return new LocalDate[]{from, to};
     }
 
     /** Learners of the caller's institution: all (""), of one class (its id) or (null) of the caller's classes. */
