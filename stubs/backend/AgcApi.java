@@ -1,4 +1,4 @@
-// Stand-in backend's self-made contents (courseware, homework answers): create, pages, attachments, read back, an answer for review, a question's solving, a dubbing.
+// Stand-in backend's self-made contents (courseware, homework answers): create, pages, attachments, read back, an answer for review, a question's solving.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -22,7 +22,7 @@ import static backend.Store.str;
  * (HomeworkApi's "shares" of a workcell whose task settings name it).
  * DELETE Content/{type}/{id} hands the caller's content in; PUT Question/AddAgc {QuestionArgu} makes it a question's
  * solving, which Solvent/{questionId} reads back. Create/Agc/Video: creating is open to any valid session.
- * Records: "agcs" (with the owner as user); SocialServiceBaseUrl + "/dubbing/{id}" reads a "Dubbing" content (ShowApi).
+ * Records: "agcs" (with the owner as user).
  */
 public class AgcApi implements StandIn.Part {
     static final String AGC = GroupApi.SOCIAL + "/agc";
@@ -43,7 +43,6 @@ public class AgcApi implements StandIn.Part {
         server.route("DELETE", AGC + "/Content/{type}/{id}", true, this::submit);
         server.route("PUT", AGC + "/Question/AddAgc", true, this::addQuestion);
         server.route("GET", AGC + "/Solvent/{questionId}", true, this::solvent);
-        server.route("GET", GroupApi.SOCIAL + "/dubbing/{id}", true, this::dubbing);
     }
 
     private JsonObject own(StandIn.Call c, String id) {
@@ -185,20 +184,6 @@ public class AgcApi implements StandIn.Part {
             }
         }
         return found == null ? error(-2, "no solving of this question") : content(found);
-    }
-
-    /**
-     * dubbing/{id}: a dubbing (a "Dubbing" content, as ShowApi's dubbing timeline keeps it: SDubbingVideo fields with
-     * ownerId) as dubbingVideo, the reviews of it (textReviewId, audioReviewId) as kept on it.
-     */
-    private Object dubbing(StandIn.Call c) {
-        JsonObject dubbing = store.collection("contents").get(c.var("id"));
-        if (dubbing == null || !"Dubbing".equals(str(dubbing, "contentType"))) {
-            return error(-2, "no such dubbing");
-        }
-        JsonObject out = ok();
-        out.add("dubbingVideo", dubbing);
-        return out;
     }
 
     private Object read(String id) {

@@ -182,22 +182,7 @@ public class HomeworkApi implements StandIn.Part {
 
     /** The caller's homework of these types (any without), title containing the search. */
     private Object myWorkcells(StandIn.Call c, List<String> types) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject cell : records("workcells")) {
-            String title = c.param("title");
-            if (c.session.userId().equals(str(cell, "ownerId")) && (types == null || types.contains(str(cell, "workcellType")))
-                    && (title == null || title.isEmpty() || String.valueOf(str(cell, "title")).contains(title))) {
-                JsonObject view = cell.deepCopy();
-                view.remove("id");
-                found.add(view);
-            }
-        }
-        JsonObject out = ok();
-        JsonArray cells = page(c, found);
-        out.addProperty("startPos", c.param("startPos") == null ? 0 : Integer.parseInt(c.param("startPos")));
-        out.addProperty("count", found.size());
-        out.add("workcells", cells);
-        return out;
+        return workcellRows(c, cell -> c.session.userId().equals(str(cell, "ownerId")) && (types == null || types.contains(str(cell, "workcellType"))));
     }
 
     /**
@@ -205,11 +190,15 @@ public class HomeworkApi implements StandIn.Part {
      * teachers published (hasTemplate), of these types, title containing the search, as Workcells/Mine lists them.
      */
     private Object warehouse(StandIn.Call c, List<String> types) {
+        return workcellRows(c, cell -> c.session.instId.equals(str(cell, "instId")) && "true".equals(str(cell, "hasTemplate")) && types.contains(str(cell, "workcellType")));
+    }
+
+    /** The workcells that pass the filter, title containing ?title, without their ids, paged with their count. */
+    private Object workcellRows(StandIn.Call c, Predicate<JsonObject> filter) {
         List<JsonObject> found = new ArrayList<>();
         String title = c.param("title");
         for (JsonObject cell : records("workcells")) {
-            if (c.session.instId.equals(str(cell, "instId")) && "true".equals(str(cell, "hasTemplate")) && types.contains(str(cell, "workcellType"))
-                    && (title == null || String.valueOf(str(cell, "title")).contains(title))) {
+            if (filter.test(cell) && (title == null || String.valueOf(str(cell, "title")).contains(title))) {
                 JsonObject view = cell.deepCopy();
                 view.remove("id");
                 found.add(view);
@@ -330,6 +319,12 @@ public class HomeworkApi implements StandIn.Part {
     static boolean givenTo(JsonObject share, String userId) {
         JsonElement ids = share.get("userIds");
         return ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0 || ids.getAsJsonArray().contains(new JsonPrimitive(userId));
+    }
+
+    /** Whether the user is the share's teacher (who assigned it) or staff (any role but groupMember) of its class. */
+    static boolean staffOf(Store store, JsonObject share, String userId) {
+        String role = GroupApi.roleIn(store, str(share, "groupId"), userId);
+        return userId.equals(str(share, "fromUserId")) || role != null && !"groupMember".equals(role);
     }
 
     /** The class's shares whose date range holds the given date (all of them without a date); a learner gets only his own. */
@@ -522,8 +517,7 @@ public class HomeworkApi implements StandIn.Part {
         JsonObject argu = c.wrapped("TaskRedoArgu");
         String taskId = String.valueOf(str(argu, "taskId"));
         JsonObject share = find("shares", taskId.split("_")[0]);
-        String role = share == null ? null : GroupApi.roleIn(store, str(share, "groupId"), c.session.userId());
-        if (share == null || !(c.session.userId().equals(str(share, "fromUserId")) || role != null && !"groupMember".equals(role))) {
+        if (share == null || !staffOf(store, share, c.session.userId())) {
             return error(-2, "no such task of your homework");
         }
         for (JsonObject answer : store.collection("answers").values()) {

@@ -221,8 +221,7 @@ public class HomeworkTaskApi implements StandIn.Part {
      * learner his own: his tasks of its days startDate..endDate (yyyy-MM-dd; all its days without), done and total.
      */
     private Object shareAssignments(StandIn.Call c, JsonObject share) {
-        String role = GroupApi.roleIn(store, str(share, "groupId"), c.session.userId());
-        boolean staff = c.session.userId().equals(str(share, "fromUserId")) || role != null && !"groupMember".equals(role);
+        boolean staff = HomeworkApi.staffOf(store, share, c.session.userId());
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject user : CourseApi.students(store, str(share, "groupId"))) {
             if (!HomeworkApi.givenTo(share, str(user, "userId")) || !(staff || c.session.userId().equals(str(user, "userId")))) {
@@ -464,15 +463,7 @@ public class HomeworkTaskApi implements StandIn.Part {
                         task.remove("taskId");
                     }
                 }
-                JsonObject record = new JsonObject();
-                record.addProperty("assignmentId", str(share, "id"));
-                record.add("user", store.publicUser(user));
-                record.add("elements", elements);
-                record.addProperty("startDate", str(share, "startDate"));
-                record.addProperty("endDate", str(share, "endDate"));
-                record.addProperty("workcellTitle", str(share, "title"));
-                record.addProperty("answersCreatedDate", date);
-                found.add(record);
+                found.add(record(share, user, elements, date));
             }
         }
         found.sort((x, y) -> handedIn(y).compareTo(handedIn(x)));
@@ -485,6 +476,19 @@ public class HomeworkTaskApi implements StandIn.Part {
         JsonObject out = ok();
         out.add("assignmentRecords", records);
         return out;
+    }
+
+    /** An assignment record: the learner's answers (elements) to the share's homework, handed in on that date. */
+    private JsonObject record(JsonObject share, JsonObject user, JsonArray elements, String date) {
+        JsonObject record = new JsonObject();
+        record.addProperty("assignmentId", str(share, "id"));
+        record.add("user", store.publicUser(user));
+        record.add("elements", elements);
+        record.addProperty("startDate", str(share, "startDate"));
+        record.addProperty("endDate", str(share, "endDate"));
+        record.addProperty("workcellTitle", str(share, "title"));
+        record.addProperty("answersCreatedDate", date);
+        return record;
     }
 
     /**
@@ -510,15 +514,7 @@ public class HomeworkTaskApi implements StandIn.Part {
                     if (status != null && (type == null || "all".equals(type) || type.equals(str(task, "taskType"))) && (state == null || "all".equals(state) || state.equals(status))) {
                         JsonArray handedIn = new JsonArray();
                         handedIn.add(e);
-                        JsonObject record = new JsonObject();
-                        record.addProperty("assignmentId", str(share, "id"));
-                        record.add("user", store.publicUser(user));
-                        record.add("elements", handedIn);
-                        record.addProperty("startDate", str(share, "startDate"));
-                        record.addProperty("endDate", str(share, "endDate"));
-                        record.addProperty("workcellTitle", str(share, "title"));
-                        record.addProperty("answersCreatedDate", str(kept, "date"));
-                        found.add(record);
+                        found.add(record(share, user, handedIn, str(kept, "date")));
                     }
                 }
             }

@@ -1,4 +1,4 @@
-// Stand-in backend's media contents and shows, and the share reports of the achievements service.
+// Stand-in backend's media contents, shows and dubbings, and the share reports of the achievements service.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -24,7 +24,8 @@ import static backend.Store.str;
  * Content/{type}/{id}: GET reads a show (GetShowDetailResponse), DELETE deletes the caller's own work (a content, or
  * AgcApi's courseware) with its shares; Contents/{type}/Mine/Lesson pages the caller's shows, newest first.
  * DubbingApi.submitDubbingTimeline (SocialServiceBaseUrl + "/dubbing" {TimelineArgu}) keeps the caller's dubbing (a
- * "Dubbing" content of the lesson; with its id, that one of the caller's is updated) and answers it as dubbingVideo.
+ * "Dubbing" content of the lesson; with its id, that one of the caller's is updated) and answers it as dubbingVideo;
+ * GET SocialServiceBaseUrl + "/dubbing/{id}" reads a dubbing back (any "Dubbing" content) as dubbingVideo.
  */
 public class ShowApi implements StandIn.Part {
     static final String MEDIA = "/media/services/rest/media";
@@ -49,6 +50,7 @@ public class ShowApi implements StandIn.Part {
         server.route("DELETE", MEDIA + "/Content/{type}/{id}", true, this::deleteContent);
         server.route("GET", MEDIA + "/Contents/{type}/Mine/Lesson", true, this::mineLessons);
         server.route("DELETE", GroupApi.SOCIAL + "/dubbing", true, this::dubbingTimeline);
+        server.route("GET", GroupApi.SOCIAL + "/dubbing/{id}", true, this::dubbing);
     }
 
     private static String lessonOf(JsonObject content) {
@@ -185,6 +187,20 @@ public class ShowApi implements StandIn.Part {
         video.addProperty("userId", c.session.userId());
         JsonObject out = ok();
         out.add("dubbingVideo", video);
+        return out;
+    }
+
+    /**
+     * dubbing/{id}: a dubbing (a "Dubbing" content, as the dubbing timeline keeps it: SDubbingVideo fields with
+     * ownerId) as dubbingVideo, the reviews of it (textReviewId, audioReviewId) as kept on it.
+     */
+    private Object dubbing(StandIn.Call c) {
+        JsonObject dubbing = store.collection("contents").get(c.var("id"));
+        if (dubbing == null || !"Dubbing".equals(str(dubbing, "contentType"))) {
+            return error(-2, "no such dubbing");
+        }
+        JsonObject out = ok();
+        out.add("dubbingVideo", dubbing);
         return out;
     }
 
