@@ -281,27 +281,32 @@ class AccountApi implements StandIn.Part {
     /**
      * A guide package (InstitutionUserService.queryPromptPackages, GuidePackageManager): the "promptPackages" record of
      * the key for all or the caller's institution (key, version, coreVersion, pages), none unless one is put there. Its
-     * archive, built here and kept in the object storage, holds one plain placeholder picture n.png per page.
+     * archive, built here once per id, key and version and kept in the object storage, holds one plain placeholder
+     * picture n.png per page.
      */
     private Object promptPackage(StandIn.Call c) throws Exception {
         for (JsonObject p : store.collection("promptPackages").values()) {
             if (c.var("key").equals(str(p, "key")) && (str(p, "instId") == null || str(p, "instId").equals(c.session.instId))) {
-                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
-                    for (int i = 1; i <= p.get("pages").getAsInt(); i++) {
-                        BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-                        Graphics2D g = picture.createGraphics();
-                        g.setColor(new Color(0xFFF3D9 - 0x101000 * i));
-                        g.fillRect(0, 0, picture.getWidth(), picture.getHeight());
-                        g.dispose();
-                        zip.putNextEntry(new ZipEntry(i + ".png"));
-                        ImageIO.write(picture, "png", zip);
-                        zip.closeEntry();
+                String key = "promptPackages/" + str(p, "id") + "/" + str(p, "key") + "-" + str(p, "version") + ".zip";
+                if (!ObjectStorage.holds(store, key)) {
+                    ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                    try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+                        for (int i = 1; i <= p.get("pages").getAsInt(); i++) {
+                            BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+                            Graphics2D g = picture.createGraphics();
+                            g.setColor(new Color(0xFFF3D9 - 0x101000 * i));
+                            g.fillRect(0, 0, picture.getWidth(), picture.getHeight());
+                            g.dispose();
+                            zip.putNextEntry(new ZipEntry(i + ".png"));
+                            ImageIO.write(picture, "png", zip);
+                            zip.closeEntry();
+                        }
                     }
+                    ObjectStorage.keep(store, key, zipped.toByteArray(), "application/zip");
                 }
                 JsonObject pkg = p.deepCopy();
                 pkg.remove("pages");
-                pkg.addProperty("packageUrl", ObjectStorage.keep(store, "promptPackages/" + str(p, "id") + "/" + str(p, "key") + "-" + str(p, "version") + ".zip", zipped.toByteArray(), "application/zip"));
+                pkg.addProperty("packageUrl", ObjectStorage.url(key));
                 JsonObject out = ok();
                 out.add("packages", pkg);
                 return out;

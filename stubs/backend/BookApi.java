@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -242,7 +243,7 @@ public class BookApi implements StandIn.Part {
                 list.add(book);
             }
         }
-        list.sort((x, y) -> Integer.compare(x.has("index") ? num(x, "index") : Integer.MAX_VALUE, y.has("index") ? num(y, "index") : Integer.MAX_VALUE));
+        list.sort(byWeight("index"));
         return list;
     }
 
@@ -256,10 +257,7 @@ public class BookApi implements StandIn.Part {
         if ("groupMember".equals(c.session.role) || !list.remove(book)) {
             return error(-2, "no such book of your institution");
         }
-        list.add(Math.max(0, Math.min(list.size(), Integer.parseInt(c.var("index")))), book);
-        for (int i = 0; i < list.size(); i++) {
-            list.get(i).addProperty("index", i);
-        }
+        moveTo(list, book, Integer.parseInt(c.var("index")), "index", 0);
         return ok();
     }
 
@@ -431,10 +429,7 @@ public class BookApi implements StandIn.Part {
             }
         }
         list.sort((x, y) -> Integer.compare(num(x, "index"), num(y, "index")));
-        list.add(Math.max(0, Math.min(list.size(), Integer.parseInt(c.var("index")))), cat);
-        for (int i = 0; i < list.size(); i++) {
-            list.get(i).addProperty("index", i);
-        }
+        moveTo(list, cat, Integer.parseInt(c.var("index")), "index", 0);
         return ok();
     }
 
@@ -508,7 +503,7 @@ public class BookApi implements StandIn.Part {
                 out.add(group);
             }
         }
-        out.sort((x, y) -> Integer.compare(x.has("sortWeight") ? num(x, "sortWeight") : Integer.MAX_VALUE, y.has("sortWeight") ? num(y, "sortWeight") : Integer.MAX_VALUE));
+        out.sort(byWeight("sortWeight"));
         return out;
     }
 
@@ -526,7 +521,7 @@ public class BookApi implements StandIn.Part {
                 out.add(group);
             }
         }
-        out.sort((x, y) -> Integer.compare(x.has("sortWeight") ? num(x, "sortWeight") : Integer.MAX_VALUE, y.has("sortWeight") ? num(y, "sortWeight") : Integer.MAX_VALUE));
+        out.sort(byWeight("sortWeight"));
         return out;
     }
 
@@ -735,10 +730,7 @@ public class BookApi implements StandIn.Part {
             return error(-2, "no such item in the list");
         }
         list.remove(item);
-        list.add(Math.max(0, Math.min(list.size(), Integer.parseInt(c.var("place")) - 1)), item);
-        for (int i = 0; i < list.size(); i++) {
-            list.get(i).addProperty("sortWeight", i + 1);
-        }
+        moveTo(list, item, Integer.parseInt(c.var("place")) - 1, "sortWeight", 1);
         return ok();
     }
 
@@ -1064,7 +1056,7 @@ public class BookApi implements StandIn.Part {
                 list.add(s);
             }
         }
-        list.sort((x, y) -> Integer.compare(x.has("sortWeight") ? num(x, "sortWeight") : Integer.MAX_VALUE, y.has("sortWeight") ? num(y, "sortWeight") : Integer.MAX_VALUE));
+        list.sort(byWeight("sortWeight"));
         return list;
     }
 
@@ -1076,10 +1068,7 @@ public class BookApi implements StandIn.Part {
         if ("groupMember".equals(c.session.role) || share == null || !c.session.instId.equals(str(share, "instId")) || !list.remove(share)) {
             return error(-2, "no such share of the class");
         }
-        list.add(Math.max(0, Math.min(list.size(), Integer.parseInt(str(argu, "index")) - 1)), share);
-        for (int i = 0; i < list.size(); i++) {
-            list.get(i).addProperty("sortWeight", i + 1);
-        }
+        moveTo(list, share, Integer.parseInt(str(argu, "index")) - 1, "sortWeight", 1);
         return ok();
     }
 
@@ -1301,6 +1290,19 @@ public class BookApi implements StandIn.Part {
 
     private static int num(JsonObject o, String field) {
         return o.has(field) ? o.get(field).getAsInt() : 0;
+    }
+
+    /** By that weight, smallest first; a record without it last. */
+    private static Comparator<JsonObject> byWeight(String field) {
+        return Comparator.comparingInt(o -> o.has(field) ? num(o, field) : Integer.MAX_VALUE);
+    }
+
+    /** Puts the item at that place of the list (kept within it), then numbers the list's field from base in its order. */
+    private static void moveTo(List<JsonObject> list, JsonObject item, int index, String field, int base) {
+        list.add(Math.max(0, Math.min(list.size(), index)), item);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).addProperty(field, i + base);
+        }
     }
 
     /** Items startPos..endPos (both included); startPos=0&endPos=0 asks for all of them. */

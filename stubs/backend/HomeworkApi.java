@@ -74,7 +74,7 @@ public class HomeworkApi implements StandIn.Part {
         server.route("PUT", ACHIEVEMENTS + "/Mdse/{mdseId}/Sort/{position}", true, this::sortMdse);
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 

@@ -104,6 +104,16 @@ public class ObjectStorage implements StandIn.Part {
     /** Keeps data the stand-in serves itself (a package the build made) under key, as a PUT would; the URL of its GET. */
     static String keep(Store store, String key, byte[] data, String type) {
         store.objects.put(Store.str(store.storage, "bucket") + "/" + key, new Stored(data, type, Base64.getEncoder().encodeToString(digest(data))));
+        return url(key);
+    }
+
+    /** Whether an object is kept under key. */
+    static boolean holds(Store store, String key) {
+        return store.objects.containsKey(Store.str(store.storage, "bucket") + "/" + key);
+    }
+
+    /** The URL of the GET of the object under key. */
+    static String url(String key) {
         return "https://" + domain() + "/" + key;
     }
 

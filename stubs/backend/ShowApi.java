@@ -171,7 +171,7 @@ public class ShowApi implements StandIn.Part {
             dubbing.addProperty("id", store.newId());
             dubbing.addProperty("ownerId", c.session.userId());
             dubbing.addProperty("contentType", "Dubbing");
-            dubbing.addProperty("date", java.time.LocalDateTime.now().toString().replace('T', ' ').substring(0, 19));
+            dubbing.addProperty("date", HomeworkApi.now());
         }
         for (String key : new String[]{"title", "videoId", "videoUrl", "backgroundAudioId", "backgroundAudioUrl", "snapshotUrl", "description", "taskId", "dubbingVideoId", "bookId", "lessonId"}) {
             if (argu.has(key) && !argu.get(key).isJsonNull()) {

@@ -146,20 +146,19 @@ public class WordBookApi implements StandIn.Part {
     }
 
     private Object books(StandIn.Call c) {
-        List<JsonObject> books = new ArrayList<>();
-        for (JsonObject b : store.collection("wordBooks").values()) {
-            if (c.var("typeId").equals(str(b, "typeId"))) {
-                books.add(b);
-            }
-        }
-        return page(c, books);
+        return booksWith(c, "typeId", c.var("typeId"));
     }
 
     /** Category/{categoryId}/Papers?searchType=word_book (BookApi passes it on): the word books of that category. */
     Object categoryBooks(StandIn.Call c) {
+        return booksWith(c, "categoryId", c.var("categoryId"));
+    }
+
+    /** A page of the word books whose field is that value. */
+    private Object booksWith(StandIn.Call c, String field, String value) {
         List<JsonObject> books = new ArrayList<>();
         for (JsonObject b : store.collection("wordBooks").values()) {
-            if (c.var("categoryId").equals(str(b, "categoryId"))) {
+            if (value.equals(str(b, field))) {
                 books.add(b);
             }
         }
