@@ -75,7 +75,8 @@ public class MessageCenterActivityTest {
     @Test
     public void readingTheNoticesClearsTheirDot() throws Exception {
         Activity centre = centre();
-        AppRun.settle(() -> StandIn.store().collection("dots").isEmpty(), 100);
+        AppRun.settle(() -> StandIn.store().collection("dots").isEmpty()
+                && AppRun.find(centre.getWindow().getDecorView(), "School opens on Monday") != null, 100);
 
         assertNotNull(AppRun.find(centre.getWindow().getDecorView(), "School opens on Monday"));
         assertTrue("the notices' dot is confirmed once they are shown", StandIn.store().collection("dots").isEmpty());
