@@ -348,11 +348,7 @@ public class BookApi implements StandIn.Part {
             }
         }
         list.sort((x, y) -> Integer.compare(num(x, "index"), num(y, "index")));
-        JsonObject out = ok();
-        JsonArray page = page(c, list);
-        out.add("categories", page);
-        out.addProperty("count", page.size());
-        return out;
+        return paged(c, "categories", list);
     }
 
     /** Categories[/plate]: the categories the caller's institution made (a module's own with moduleId), by isDubbing, in index order. */
@@ -366,11 +362,7 @@ public class BookApi implements StandIn.Part {
             }
         }
         list.sort((x, y) -> Integer.compare(num(x, "index"), num(y, "index")));
-        JsonObject out = ok();
-        JsonArray page = page(c, list);
-        out.add("categories", page);
-        out.addProperty("count", page.size());
-        return out;
+        return paged(c, "categories", list);
     }
 
     /** Category {CategoryArgu} (new, or with its id the institution's category changed); addCategories carries moduleId. */
@@ -617,11 +609,7 @@ public class BookApi implements StandIn.Part {
                 list.add(out);
             }
         }
-        JsonObject out = ok();
-        JsonArray page = page(c, list);
-        out.add("coursewareGroups", page);
-        out.addProperty("count", page.size());
-        return out;
+        return paged(c, "coursewareGroups", list);
     }
 
     /** {id}[/V2]/Coursewares?search: a collection of the caller's institution, its coursewares in order (sortWeight: the place, 1 first). */
@@ -639,11 +627,7 @@ public class BookApi implements StandIn.Part {
             }
         }
         list.removeIf(courseware -> !titled(courseware, c.param("search")));
-        JsonObject out = ok();
-        JsonArray page = page(c, list);
-        out.add("coursewares", page);
-        out.addProperty("count", page.size());
-        return out;
+        return paged(c, "coursewares", list);
     }
 
     /**
@@ -911,27 +895,21 @@ public class BookApi implements StandIn.Part {
         String from = "weekHottest".equals(type) ? today.minusDays(6).toString() : "monthHottest".equals(type) || "month".equals(type) ? today.withDayOfMonth(1).toString()
                 : "lastMonthHottest".equals(type) ? today.withDayOfMonth(1).minusMonths(1).toString() : "day".equals(type) ? today.toString() : "";
         String to = "lastMonthHottest".equals(type) ? today.withDayOfMonth(1).toString() : "9";
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject s : sorted("contentShares")) {
+        List<JsonObject> list = shareViews(s -> {
             String day = str(s, "date").substring(0, 10);
-            if ("all".equals(str(s, "shareType")) && ofMediaType(s, "story") && day.compareTo(from) >= 0 && day.compareTo(to) < 0) {
-                JsonObject view = shareView(s);
-                int flowers = 0;
-                for (JsonObject f : store.collection("flowers").values()) {
-                    flowers += str(s, "shareId").equals(str(f, "targetId")) ? f.get("point").getAsInt() : 0;
-                }
-                view.addProperty("flower", flowers);
-                list.add(0, view);
+            return "all".equals(str(s, "shareType")) && ofMediaType(s, "story") && day.compareTo(from) >= 0 && day.compareTo(to) < 0;
+        });
+        for (JsonObject view : list) {
+            int flowers = 0;
+            for (JsonObject f : store.collection("flowers").values()) {
+                flowers += str(view, "shareId").equals(str(f, "targetId")) ? f.get("point").getAsInt() : 0;
             }
+            view.addProperty("flower", flowers);
         }
         if (type.endsWith("ottest")) {
             list.sort((x, y) -> y.get("flower").getAsInt() - x.get("flower").getAsInt());
         }
-        JsonObject out = ok();
-        JsonArray page = page(c, list);
-        out.add("shares", page);
-        out.addProperty("count", page.size());
-        return out;
+        return paged(c, "shares", list);
     }
 
     /** AgcVideo[/{contentType}]/{id} (no token): a work's video is ready to share when the work is there (a content or courseware made). */
@@ -1114,27 +1092,24 @@ public class BookApi implements StandIn.Part {
                 list.add(0, opus);
             }
         }
-        JsonObject out = ok();
-        JsonArray page = page(c, list);
-        out.add("opuses", page);
-        out.addProperty("count", page.size());
-        return out;
+        return paged(c, "opuses", list);
     }
 
     // --- helpers ---
 
     private Object shares(StandIn.Call c, Predicate<JsonObject> filter) {
+        return paged(c, "shares", shareViews(filter));
+    }
+
+    /** The shares that pass the filter, newest first, each with its sharer. */
+    private List<JsonObject> shareViews(Predicate<JsonObject> filter) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject s : sorted("contentShares")) {
             if (filter.test(s)) {
                 list.add(0, shareView(s));
             }
         }
-        JsonObject out = ok();
-        JsonArray page = page(c, list);
-        out.add("shares", page);
-        out.addProperty("count", page.size());
-        return out;
+        return list;
     }
 
     /** SShare: the stored share with its sharer. */
@@ -1165,11 +1140,17 @@ public class BookApi implements StandIn.Part {
     }
 
     private Object papers(StandIn.Call c, List<JsonObject> list) {
+        JsonObject out = paged(c, "papers", list);
+        out.addProperty("total", list.size());
+        return out;
+    }
+
+    /** ok with the page of list under key and its size as count. */
+    private static JsonObject paged(StandIn.Call c, String key, List<JsonObject> list) {
         JsonObject out = ok();
         JsonArray page = page(c, list);
-        out.add("papers", page);
+        out.add(key, page);
         out.addProperty("count", page.size());
-        out.addProperty("total", list.size());
         return out;
     }
 

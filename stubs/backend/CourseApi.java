@@ -187,30 +187,9 @@ public class CourseApi implements StandIn.Part {
             return error(-2, "no lesson day matches the arrange times");
         }
         for (int i = 0; i < lectures.size(); i++) {
-            JsonObject lecture = lectures.get(i);
-            String lectureId = store.newId();
-            lecture.addProperty("id", Long.parseLong(lectureId));
-            lecture.addProperty("arrangementId", id);
-            lecture.addProperty("courseId", str(course, "id"));
-            lecture.addProperty("courseTitle", str(course, "title"));
             JsonObject lesson = i < lessonIds.size() ? outlineLesson(str(course, "id"), lessonIds.get(i).getAsString()) : null;
-            lecture.addProperty("lessonId", lesson == null ? null : str(lesson, "id"));
-            lecture.addProperty("title", lesson == null ? str(course, "title") : str(lesson, "title"));
-            lecture.addProperty("lessonIndex", String.valueOf(i + 1));
-            lecture.add("classLayoutType", argu.get("classLayoutType"));
-            lecture.add("classColorType", argu.get("classColorType"));
-            lecture.addProperty("classPeriod", str(argu, "classPeriod"));
-            lecture.addProperty("lectureStatus", "not_start");
-            lecture.add("lectureType", course.get("lectureType"));
-            lecture.add("assignType", argu.get("assignType"));
-            lecture.add("teacher", teacher);
-            String groupId = firstGroup(argu);
-            if (groupId != null) {
-                lecture.addProperty("groupId", groupId);
-                JsonObject group = store.collection("groups").get(groupId);
-                lecture.addProperty("groupName", group == null ? null : str(group, "title"));
-            }
-            store.collection("lectures").put(lectureId, lecture);
+            putLecture(lectures.get(i), arrangement, lesson == null ? str(course, "title") : str(lesson, "title"), i + 1, str(argu, "classPeriod"), teacher, firstGroup(argu))
+                    .addProperty("lessonId", lesson == null ? null : str(lesson, "id"));
         }
         arrangement.addProperty("startDate", lectures.get(0).get("startTime").getAsString().substring(0, 10));
         arrangement.addProperty("endDate", lectures.get(lectures.size() - 1).get("startTime").getAsString().substring(0, 10));
@@ -258,6 +237,33 @@ public class CourseApi implements StandIn.Part {
             }
         }
         return out;
+    }
+
+    /**
+     * Keeps a new lecture of the arrangement (lecture: its date and times): its course, title, place (index, 1 first),
+     * the arrangement's layout, colours and types, its class (groupId) and teacher; not started.
+     */
+    private JsonObject putLecture(JsonObject lecture, JsonObject arrangement, String title, int index, String classPeriod, JsonElement teacher, String groupId) {
+        String lectureId = store.newId();
+        lecture.addProperty("id", Long.parseLong(lectureId));
+        lecture.addProperty("arrangementId", str(arrangement, "id"));
+        lecture.addProperty("courseId", str(arrangement, "courseId"));
+        lecture.addProperty("courseTitle", str(arrangement, "title"));
+        lecture.addProperty("title", title);
+        lecture.addProperty("lessonIndex", String.valueOf(index));
+        for (String field : new String[]{"classLayoutType", "classColorType", "lectureType", "assignType"}) {
+            lecture.add(field, arrangement.get(field));
+        }
+        lecture.addProperty("classPeriod", classPeriod);
+        lecture.addProperty("lectureStatus", "not_start");
+        lecture.add("teacher", teacher);
+        if (groupId != null) {
+            lecture.addProperty("groupId", groupId);
+            JsonObject group = store.collection("groups").get(groupId);
+            lecture.addProperty("groupName", group == null ? null : str(group, "title"));
+        }
+        store.collection("lectures").put(lectureId, lecture);
+        return lecture;
     }
 
     private static JsonObject lectureAt(String date, JsonObject time) {
@@ -819,8 +825,6 @@ public class CourseApi implements StandIn.Part {
             return error(-3, arrangement == null ? "no arrangement " + str(argu, "arrangeCourseId") : "no lesson times");
         }
         JsonArray lectures = withLectures(arrangement).getAsJsonArray("lectures");
-        String groupId = firstGroup(arrangement);
-        JsonObject group = groupId == null ? null : store.collection("groups").get(groupId);
         for (JsonElement e : times) {
             if (str(e.getAsJsonObject(), "lectureDate") == null) {
                 return error(-2, "a lesson time without its date");
@@ -828,23 +832,9 @@ public class CourseApi implements StandIn.Part {
         }
         for (JsonElement e : times) {
             JsonObject lecture = lectureAt(str(e.getAsJsonObject(), "lectureDate").substring(0, 10), e.getAsJsonObject());
-            String lectureId = store.newId();
-            lecture.addProperty("id", Long.parseLong(lectureId));
-            lecture.addProperty("arrangementId", str(arrangement, "id"));
-            lecture.addProperty("courseId", str(arrangement, "courseId"));
-            lecture.addProperty("courseTitle", str(arrangement, "title"));
-            lecture.addProperty("title", str(argu, "title") != null ? str(argu, "title") : str(arrangement, "title"));
-            lecture.addProperty("lessonIndex", String.valueOf(lectures.size() + 1));
-            for (String field : new String[]{"classLayoutType", "classColorType", "lectureType", "assignType"}) {
-                lecture.add(field, arrangement.get(field));
-            }
-            lecture.addProperty("classPeriod", lectures.size() == 0 ? null : str(lectures.get(0).getAsJsonObject(), "classPeriod"));
-            lecture.addProperty("lectureStatus", "not_start");
-            lecture.add("teacher", str(argu, "teacherId") != null ? publicUser(str(argu, "teacherId"), c) : arrangement.get("teacher"));
-            lecture.addProperty("groupId", groupId);
-            lecture.addProperty("groupName", group == null ? null : str(group, "title"));
-            store.collection("lectures").put(lectureId, lecture);
-            lectures.add(lecture);
+            lectures.add(putLecture(lecture, arrangement, str(argu, "title") != null ? str(argu, "title") : str(arrangement, "title"), lectures.size() + 1,
+                    lectures.size() == 0 ? null : str(lectures.get(0).getAsJsonObject(), "classPeriod"),
+                    str(argu, "teacherId") != null ? publicUser(str(argu, "teacherId"), c) : arrangement.get("teacher"), firstGroup(arrangement)));
         }
         arrangement.addProperty("number", String.valueOf(parseInt(str(arrangement, "number")) + times.size()));
         // Its dates span its lectures, the ones it had and the ones just added.

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 import static backend.Store.error;
 import static backend.Store.ok;
@@ -106,12 +107,17 @@ public class IntentionApi implements StandIn.Part {
             return error(-2, "no such prospective student or no trace state");
         }
         student.addProperty("traceType", state);
+        return putTrace("intendedStudentId", str(student, "id"), state, str(argu, "content"), session);
+    }
+
+    /** Keeps the caller's follow-up, under key the prospect's (intendedStudentId) or enrolled student's (studentId) id. */
+    private Object putTrace(String key, String who, String state, String content, Store.Session session) {
         JsonObject trace = new JsonObject();
         String id = store.newId();
         trace.addProperty("id", Integer.parseInt(id));
-        trace.addProperty("intendedStudentId", str(student, "id"));
+        trace.addProperty(key, who);
         trace.addProperty("traceType", state);
-        trace.addProperty("content", str(argu, "content"));
+        trace.addProperty("content", content);
         trace.addProperty("tracerId", session.userId());
         trace.addProperty("tmCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         store.collection("intentionTraces").put(id, trace);
@@ -169,9 +175,14 @@ public class IntentionApi implements StandIn.Part {
         if (prospect(c.param("intendedStudentId"), session) == null) {
             return error(-2, "no such prospective student");
         }
+        return traceList(c, t -> c.param("intendedStudentId").equals(str(t, "intendedStudentId")));
+    }
+
+    /** The follow-ups that match, newest first, paged. */
+    private Object traceList(StandIn.Call c, Predicate<JsonObject> match) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject t : store.collection("intentionTraces").values()) {
-            if (c.param("intendedStudentId").equals(str(t, "intendedStudentId"))) {
+            if (match.test(t)) {
                 found.add(traceRow(t));
             }
         }
@@ -204,16 +215,7 @@ public class IntentionApi implements StandIn.Part {
         if (user == null || !store.belongsTo(user, session.instId) || str(argu, "content") == null || str(argu, "content").isEmpty()) {
             return error(-2, "no such student or no follow-up");
         }
-        JsonObject trace = new JsonObject();
-        String id = store.newId();
-        trace.addProperty("id", Integer.parseInt(id));
-        trace.addProperty("studentId", str(user, "userId"));
-        trace.addProperty("traceType", "10");
-        trace.addProperty("content", str(argu, "content"));
-        trace.addProperty("tracerId", session.userId());
-        trace.addProperty("tmCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        store.collection("intentionTraces").put(id, trace);
-        return ok();
+        return putTrace("studentId", str(user, "userId"), "10", str(argu, "content"), session);
     }
 
     /** An enrolled student's follow-ups (?id, his user id), with those of his time as a prospect, newest first. */
@@ -222,15 +224,10 @@ public class IntentionApi implements StandIn.Part {
         if (user == null || !store.belongsTo(user, session.instId)) {
             return error(-2, "no such student");
         }
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject t : store.collection("intentionTraces").values()) {
+        return traceList(c, t -> {
             JsonObject prospect = prospect(str(t, "intendedStudentId"), session);
-            if (str(user, "userId").equals(str(t, "studentId")) || prospect != null && str(user, "userId").equals(str(prospect, "formastudentId"))) {
-                found.add(traceRow(t));
-            }
-        }
-        found.sort((x, y) -> Integer.compare(y.get("id").getAsInt(), x.get("id").getAsInt()));
-        return paged(c, found);
+            return str(user, "userId").equals(str(t, "studentId")) || prospect != null && str(user, "userId").equals(str(prospect, "formastudentId"));
+        });
     }
 
     /** The institution's staff who may follow prospects, each with the number of prospects they follow. */

@@ -42,9 +42,9 @@ public class MediaCatalogueApi implements StandIn.Part {
         server.route("GET", LESSON + "/Lessons/{mediaId}", true, this::allLessons);
         server.route("GET", LESSON + "/{lessonId}", true, this::lesson);
         server.route("GET", MEDIA + "/MyMedias", true, this::myMedias);
-        server.route("DELETE", MEDIA + "/Favorite/{mediaId}", true, this::removeFavorite);
+        server.route("DELETE", MEDIA + "/Favorite/{mediaId}", true, c -> removeBook(c, true));
         server.route("GET", MEDIA + "/{mediaId}", false, this::media);
-        server.route("DELETE", MEDIA + "/{mediaId}", true, this::removeMedia);
+        server.route("DELETE", MEDIA + "/{mediaId}", true, c -> removeBook(c, false));
         server.route("GET", MEDIA + "/RelatedLesson/{lessonId}", true, this::relatedLessons);
         server.route("GET", LESSON + "/Chapters/{mediaId}", true, this::chapters);
         server.route("GET", LESSON + "/Chapter/{chapterId}/SimpleLessons", true, this::chapterLessons);
@@ -124,21 +124,11 @@ public class MediaCatalogueApi implements StandIn.Part {
         return out;
     }
 
-    /** Favorite/{mediaId}: the caller's collected copy leaves their favourites. */
-    private Object removeFavorite(StandIn.Call c) {
-        JsonObject copy = store.collection("contents").get(c.var("mediaId"));
-        if (copy == null || str(copy, "collectedFrom") == null || !c.session.userId().equals(str(copy, "ownerId"))) {
-            return error(-2, "not among your favourites");
-        }
-        store.collection("contents").remove(c.var("mediaId"));
-        return ok();
-    }
-
-    /** DELETE {mediaId}: one of the caller's books (own or collected) goes. */
-    private Object removeMedia(StandIn.Call c) {
+    /** DELETE {mediaId}: one of the caller's books (own or collected) goes; Favorite/{mediaId} (favorite): only a collected copy. */
+    private Object removeBook(StandIn.Call c, boolean favorite) {
         JsonObject book = store.collection("contents").get(c.var("mediaId"));
-        if (book == null || !c.session.userId().equals(str(book, "ownerId"))) {
-            return error(-2, "not one of your books");
+        if (book == null || favorite && str(book, "collectedFrom") == null || !c.session.userId().equals(str(book, "ownerId"))) {
+            return error(-2, favorite ? "not among your favourites" : "not one of your books");
         }
         store.collection("contents").remove(c.var("mediaId"));
         return ok();
