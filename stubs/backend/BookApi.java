@@ -887,7 +887,8 @@ public class BookApi implements StandIn.Part {
 
     /**
      * PublicShares/story/{storyType}: the stories shared to everyone (shareType all), newest first; the hottest ones (of all
-     * time, this week, this month or last month) by the flowers given them, most first.
+     * time, this week, this month or last month) by the flowers given them, most first: the record screen gives a shared story's
+     * flowers to the share (shareId), a recording's to the work itself (mediaId), so both count.
      */
     private Object publicStoryShares(StandIn.Call c) {
         String type = c.var("storyType");
@@ -902,7 +903,7 @@ public class BookApi implements StandIn.Part {
         for (JsonObject view : list) {
             int flowers = 0;
             for (JsonObject f : store.collection("flowers").values()) {
-                flowers += str(view, "shareId").equals(str(f, "targetId")) ? f.get("point").getAsInt() : 0;
+                flowers += Arrays.asList(str(view, "shareId"), str(view, "mediaId")).contains(str(f, "targetId")) ? f.get("point").getAsInt() : 0;
             }
             view.addProperty("flower", flowers);
         }
