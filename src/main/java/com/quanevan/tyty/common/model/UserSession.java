@@ -530,7 +530,7 @@ public class UserSession {
     }
 
     public boolean isManager() {
-        return isTeachingStaff();
+        return isCourseManager();
     }
 
     public boolean isManagerRole() {

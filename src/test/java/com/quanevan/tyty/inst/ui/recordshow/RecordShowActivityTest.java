@@ -86,8 +86,7 @@ public class RecordShowActivityTest {
         Activity main = homeWithASharedWork("teacher01", "teacher123");
         Activity screen = worksShow(main);
         View root = screen.getWindow().getDecorView();
-        AppRun.settle(() -> AppRun.find(root, "Class 1A") != null, 60);
-        AppRun.tapRow(root, "Class 1A");
+        // A teacher of one class gets its page at once (a manager picks the class from a list).
         // English has recording works: the record show opens on them, the made works are the next tab.
         tapWhenShown(root, main.getString(R.string.title_czzp));
         AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 60);
