@@ -44,7 +44,7 @@ public class ActionTypes {
     public static final int playNextLesson = 4133;
     public static final int refreshLessons = 4134;
     public static final int refreshTask = 4135;
-    public static final int taskStatusChanged = 4136;
+    public static final int taskStatusChanged = TASK_ANSWER_CHANGED; // a hand-in (BookViewTask.updateAnser) tells the task view
     public static final int taskUserChanged = 4137;
     public static final int userProfileChanged = 4138;
     public static final int worksChanged = 4139;

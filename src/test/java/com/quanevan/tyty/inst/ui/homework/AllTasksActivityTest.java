@@ -96,6 +96,9 @@ public class AllTasksActivityTest {
         String drawing = content.getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject().get("contentUrl").getAsString();
         String path = new URL(drawing).getPath();
         assertTrue(drawing, StandIn.store().objects.keySet().stream().anyMatch(k -> k.endsWith(path)));
+        // His task list shows the task handed in.
+        AppRun.settle(() -> HomeworkSeed.taskView.findViewById(R.id.task_done_finish).getVisibility() == View.VISIBLE, 30);
+        assertEquals(View.VISIBLE, HomeworkSeed.taskView.findViewById(R.id.task_done_finish).getVisibility());
 
         // The teacher opens the class's homework records: the classes card, the homework tab, review.
         while (shadowOf(doing).getNextStartedActivity() != null) {

@@ -45,6 +45,9 @@ public final class HomeworkSeed {
     private HomeworkSeed() {
     }
 
+    /** The task list (TaskViewActivity) doFromHome opened the task from. */
+    public static Activity taskView;
+
     /** The teacher's homework with a task of each title, assigned to a new class of student01 for today. */
     public static String assignToday(String... taskTitles) throws Exception {
         InstTestSession.login("teacher01", "teacher123");
@@ -216,7 +219,7 @@ public final class HomeworkSeed {
         View list = all.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.rowShowing(list, taskTitle) != null, 50);
         AppRun.tap(AppRun.findInRow(list, taskTitle, "去做"));
-        Activity task = AppRun.start(AppRun.waitForNext(all));
+        Activity task = taskView = AppRun.start(AppRun.waitForNext(all));
         AppRun.settle(() -> AppRun.find(task.getWindow().getDecorView(), taskTitle) != null, 50);
         AppRun.tapRow(task.getWindow().getDecorView(), taskTitle);
         Activity doing = AppRun.start(AppRun.waitForNext(task));
