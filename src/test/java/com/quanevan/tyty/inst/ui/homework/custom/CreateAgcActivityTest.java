@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import solid.ren.skinlibrary.b.g;
@@ -85,10 +89,10 @@ public class CreateAgcActivityTest {
      * the page-turn screen of a short phone (320x470), whose pages show only their picture, whose buttons stay on it
      * with the turns set and whose turns' labels show whole, and saves them from the preview (保存, a name); the editor's
      * 保存 then saves the score again. The stand-in holds three pages and both points after each save, and the score
-     * opened from the list shows 1/3 and turns to its second page at 4.5 s.
+     * opened from the list shows 1/3 and turns to its second page at 4.5 s and to its third at 7.5 s.
      */
     @Test
-    @Config(qualifiers = "w320dp-h470dp")
+    @Config(qualifiers = "w320dp-h470dp", shadows = PlayingMediaPlayer.class)
     public void aScoreKeepsItsPageTurnsWhenSavedAgain() throws Exception {
         // A music school (a score takes a song of the device there): the stand-in again with that seed.
         InstTestSession.stopBackend();
@@ -191,5 +195,24 @@ public class CreateAgcActivityTest {
         long turned = SystemClock.uptimeMillis() - opened;
         assertTrue(AppRun.texts(show), AppRun.shows(show, "2/3"));
         assertTrue("the first page turns at 4.5 s, not after " + turned + " ms", turned > 4000 && turned < 5500);
+        AppRun.settle(() -> AppRun.shows(show, "3/3"), 70);
+        turned = SystemClock.uptimeMillis() - opened;
+        assertTrue(AppRun.texts(show), AppRun.shows(show, "3/3"));
+        assertTrue("the second page turns at 7.5 s, not after " + turned + " ms", turned > 7000 && turned < 8500);
+    }
+
+    /**
+     * A device's player ignores start() while it plays (the score's player calls it at each page turn); Robolectric's
+     * would restart its clock at its last start offset, taking the song back to 0:00 at the first turn.
+     */
+    @Implements(MediaPlayer.class)
+    public static class PlayingMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void start() {
+            if (getState() != State.STARTED) {
+                super.start();
+            }
+        }
     }
 }
