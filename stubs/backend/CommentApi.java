@@ -19,7 +19,7 @@ import static backend.Store.str;
  * answers and contents of that work (HomeworkApi's "answers", AgcApi's "agcs", "contents") and its scores in
  * "contentAchvs"; GET Reviews/{reviewId}[?userId] reads one back (with userId: that user's latest review of
  * the work {reviewId}). GET Content/Achv/{type}/{id}: the work's scores and its flowers (PointsApi's
- * "flowers"); POST Content/Achv {ContentAchvArgu} sets its automatic score.
+ * "flowers", given to it or to its shares); POST Content/Achv {ContentAchvArgu} sets its automatic score.
  */
 public class CommentApi implements StandIn.Part {
     static final String COMMENT = GroupApi.SOCIAL + "/comment";
@@ -132,7 +132,7 @@ public class CommentApi implements StandIn.Part {
         out.remove("id");
         int flowers = 0;
         for (JsonObject f : store.collection("flowers").values()) {
-            flowers += c.var("id").equals(str(f, "targetId")) ? f.get("point").getAsInt() : 0;
+            flowers += PointsApi.forWork(store, f, c.var("id")) ? f.get("point").getAsInt() : 0;
         }
         out.addProperty("code", 0);
         out.addProperty("contentId", c.var("id"));

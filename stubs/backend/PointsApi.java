@@ -508,20 +508,23 @@ public class PointsApi implements StandIn.Part {
         return r;
     }
 
-    /** Whether the caller already gave this work flowers (code -6000) or not. */
+    /** Whether the caller already gave this work (or a share of it) flowers (code -6000) or not. */
     private Object flowered(StandIn.Call c) {
         for (JsonObject f : store.collection("flowers").values()) {
-            if (c.var("id").equals(str(f, "targetId")) && c.session.userId().equals(str(f, "fromUserId"))) {
+            if (forWork(store, f, c.var("id")) && c.session.userId().equals(str(f, "fromUserId"))) {
                 return error(-6000, "flowers already given");
             }
         }
         return ok();
     }
 
-    /** Flowers (or a like) for a share or a work: kept in "flowers"; answers the caller's and the work's totals. */
+    /**
+     * Flowers (or a like) for a share, a work (mediaId, or contentId alone: a teacher's flowers for an answer, a like in a
+     * lecture for its studentId): kept in "flowers"; answers the caller's and the work's totals (its shares' included).
+     */
     private Object like(StandIn.Call c) {
         JsonObject argu = c.wrapped("Like");
-        String target = str(argu, "shareId") != null ? str(argu, "shareId") : str(argu, "mediaId");
+        String target = str(argu, "shareId") != null ? str(argu, "shareId") : str(argu, "mediaId") != null ? str(argu, "mediaId") : str(argu, "contentId");
         if (target == null || !argu.has("point")) {
             return error(-1, "nothing to flower");
         }
@@ -532,16 +535,25 @@ public class PointsApi implements StandIn.Part {
         f.addProperty("actionType", str(argu, "actionType"));
         f.addProperty("point", argu.get("point").getAsInt());
         f.addProperty("date", LocalDate.now().toString());
+        f.addProperty("studentId", str(argu, "studentId"));
         store.collection("flowers").put(str(f, "id"), f);
+        JsonObject share = store.collection("contentShares").get(target);
+        String workId = share != null ? str(share, "mediaId") : target;
         int mine = 0, work = 0;
         for (JsonObject g : store.collection("flowers").values()) {
             mine += str(f, "fromUserId").equals(str(g, "fromUserId")) ? g.get("point").getAsInt() : 0;
-            work += target.equals(str(g, "targetId")) ? g.get("point").getAsInt() : 0;
+            work += forWork(store, g, workId) ? g.get("point").getAsInt() : 0;
         }
         JsonObject out = ok();
         out.addProperty("userFlower", String.valueOf(mine));
         out.addProperty("mediaFlower", String.valueOf(work));
         return out;
+    }
+
+    /** Whether the flower was given to the work (its content id) or to a share of it ("contentShares"). */
+    static boolean forWork(Store store, JsonObject flower, String workId) {
+        JsonObject share = store.collection("contentShares").get(String.valueOf(str(flower, "targetId")));
+        return workId.equals(str(flower, "targetId")) || share != null && workId.equals(str(share, "mediaId"));
     }
 
     /** A teacher's comment templates: POST {ScoreTipArgu} keeps each tip; ?tipIds=a,b removes the caller's tips. */
@@ -782,7 +794,8 @@ public class PointsApi implements StandIn.Part {
 
     /**
      * Flowers (flower: given as flower or recordFlower) or thumbs (thumb: like, lectureLike) that the user's works got on
-     * days from..to: a work is a share of BookApi's "contentShares" (its userId) or a content of ShowApi's (its ownerId).
+     * days from..to: a work is a share of BookApi's "contentShares" (its userId) or a content of ShowApi's (its ownerId);
+     * a like in a lecture is the studentId's.
      */
     private int received(String userId, String kind, String from, String to) {
         List<String> actions = "flower".equals(kind) ? Arrays.asList("flower", "recordFlower") : Arrays.asList("like", "lectureLike");
@@ -790,7 +803,7 @@ public class PointsApi implements StandIn.Part {
         for (JsonObject f : store.collection("flowers").values()) {
             JsonObject share = store.collection("contentShares").get(String.valueOf(str(f, "targetId")));
             JsonObject content = store.collection("contents").get(String.valueOf(str(f, "targetId")));
-            String owner = share != null ? str(share, "userId") : content != null ? str(content, "ownerId") : null;
+            String owner = share != null ? str(share, "userId") : content != null ? str(content, "ownerId") : str(f, "studentId");
             String date = String.valueOf(str(f, "date"));
             if (userId.equals(owner) && actions.contains(str(f, "actionType")) && date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
                 n += f.get("point").getAsInt();
