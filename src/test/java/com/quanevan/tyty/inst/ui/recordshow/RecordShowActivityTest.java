@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import backend.StandIn;
 
 import com.quanevan.service.common.BaseResponse;
 import com.quanevan.service.common.Services;
@@ -20,6 +23,8 @@ import com.quanevan.service.media.model.ShareOption;
 import com.google.gson.JsonObject;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.SetFlowerActivity;
+import com.quanevan.tyty.inst.activity.UserRecordActivity;
 import com.quanevan.tyty.inst.ui.PeopleSeed;
 
 import org.junit.After;
@@ -27,10 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A work a learner shared with the class shows on the works screen's class tab, which the teacher opens from
- * the works card; the manager adds it to the star works from the picker.
+ * the works card; the teacher's flowers for it (given on the share) show on its page when he comes back, which refuses
+ * a second; the manager adds it to the star works from the picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordShowActivityTest {
@@ -58,13 +65,17 @@ public class RecordShowActivityTest {
 
     /** On the user's home screen, the learner makes a work and shares it with the class (the token is the user's again after). */
     private static Activity homeWithASharedWork(String account, String password) throws Exception {
+        return homeWithASharedWork(account, password, eContentType.AgcShow);
+    }
+
+    private static Activity homeWithASharedWork(String account, String password, eContentType type) throws Exception {
         Activity main = AppRun.mainScreen(account, password);
         String token = ServiceLocator.appContext.userConfig.token;
         AuthResponse learner = call(cb -> Services.userService.login(true, "student01", "student123", cb));
         ServiceLocator.appContext.userConfig.token = learner.token;
-        CreateContentResponse work = call(cb -> Services.mediaPlayerCore.createContent("My Farm Story", eContentType.AgcShow, "", cb));
+        CreateContentResponse work = call(cb -> Services.mediaPlayerCore.createContent("My Farm Story", type, "", cb));
         BaseResponse shared = call(cb -> Services.shareService.shareMedia(
-                ShareOption.createShareOptionNotToReadingArea(work.id, ShareOption.eShareType.group, eContentType.AgcShow, "g1"), cb));
+                ShareOption.createShareOptionNotToReadingArea(work.id, ShareOption.eShareType.group, type, "g1"), cb));
         ServiceLocator.appContext.userConfig.token = token;
         assertTrue(shared.isSucess());
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -92,6 +103,45 @@ public class RecordShowActivityTest {
         tapWhenShown(root, main.getString(R.string.title_czzp));
         AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 60);
         assertNotNull("the class's work is shown: " + AppRun.texts(root), AppRun.find(root, "My Farm Story"));
+    }
+
+    /** The class's made works, the shared work's page (the record screen) opened from them. */
+    private static Activity classWork(Activity main) throws Exception {
+        Activity screen = worksShow(main);
+        View root = screen.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(root, "Class 1A") != null, 60);
+        AppRun.tapRow(root, "Class 1A");
+        tapWhenShown(root, main.getString(R.string.title_czzp));
+        AppRun.settle(() -> AppRun.find(root, "My Farm Story") != null, 60);
+        AppRun.tapRow(root, "My Farm Story");
+        Activity page = AppRun.start(AppRun.waitForNext(screen));
+        assertEquals(UserRecordActivity.class, page.getClass());
+        AppRun.settle(() -> false, 30);
+        return page;
+    }
+
+    @Test
+    public void theTeachersFlowersForTheSharedWorkStay() throws Exception {
+        Activity main = homeWithASharedWork("teacher01", "teacher123", eContentType.EduShow);
+        Activity page = classWork(main);
+        AppRun.tap(page.findViewById(R.id.thumb_up_send_flower));
+        Intent flowers = AppRun.waitForNext(page);
+        assertEquals(SetFlowerActivity.class.getName(), flowers.getComponent().getClassName());
+        Activity chooser = AppRun.start(flowers);
+        AppRun.tap(chooser.findViewById(R.id.very_good));
+        AppRun.returnResult(chooser, page, flowers);
+        TextView count = page.findViewById(R.id.homework_flower_count);
+        AppRun.settle(() -> "15".contentEquals(count.getText()), 50);
+        assertEquals("15", count.getText().toString());
+        page.finish();
+
+        Activity again = classWork(main);
+        assertEquals("his flowers show when he comes back", "15", ((TextView) again.findViewById(R.id.homework_flower_count)).getText().toString());
+        int toasts = ShadowToast.shownToastCount();
+        AppRun.tap(again.findViewById(R.id.thumb_up_send_flower));
+        AppRun.settle(() -> ShadowToast.shownToastCount() != toasts, 20);
+        assertEquals(main.getString(R.string.message_tst_already_flowers), ShadowToast.getTextOfLatestToast());
+        assertEquals("no second flower", 1, StandIn.store().collection("flowers").size());
     }
 
     /** The manager, on his teaching page, adds the class's work to the star works from the picker. */
