@@ -467,7 +467,8 @@ public class CourseApi implements StandIn.Part {
     /**
      * The students of the lecture's class with their attendance ("lectureAttendance": lectureId,
      * userId, lectureStatus, consumedPeriod, comment, operatorId; none yet = the lecture's own
-     * status, nothing consumed), and the lecture with the counts.
+     * status, nothing consumed) and the flowers the teacher gave each in it (PointsApi's "flowers" on the
+     * lecture for his studentId), and the lecture with the counts.
      */
     private Object lectureUsers(StandIn.Call c) {
         JsonObject lecture = store.collection("lectures").get(c.var("id"));
@@ -486,7 +487,13 @@ public class CourseApi implements StandIn.Part {
             absent += String.valueOf(status).startsWith("absent") ? 1 : 0;
             JsonObject row = new JsonObject();
             row.addProperty("id", lecture.get("id").getAsLong());
-            row.add("user", store.publicUser(user));
+            int flowers = 0;
+            for (JsonObject f : store.collection("flowers").values()) {
+                flowers += c.var("id").equals(str(f, "targetId")) && str(user, "userId").equals(str(f, "studentId")) ? f.get("point").getAsInt() : 0;
+            }
+            JsonObject shown = store.publicUser(user);
+            shown.addProperty("flower", String.valueOf(flowers));
+            row.add("user", shown);
             row.addProperty("lectureStatus", status);
             row.addProperty("consumedPeriod", attendance == null ? "0" : str(attendance, "consumedPeriod"));
             if (attendance != null) {
