@@ -64,7 +64,8 @@ import java.util.Locale;
  * closes it. Hands the teacher allows a learner who enters can raise, and the teacher's list counts them from the
  * server; forbidden, the learner's button takes none. When the teacher ends the class, his report counts the learners
  * who came, with their minutes in the room. In each room kind, an answer card the teacher publishes from the doc panel a
- * learner who enters answers; the teacher's detail shows the answer and he ends the card.
+ * learner who enters answers; the teacher's detail shows the answer and he ends the card. A learner who answers wrong is
+ * told the right answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h600dp-land")
@@ -397,6 +398,34 @@ public class LiveRTCActivityTest {
                     && over.equals(((TextView) shown.findViewById(R.id.btn_jsdt)).getText().toString()));
             leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
         }
+    }
+
+    @Test
+    public void aLearnerWhoAnswersWrongIsToldTheRightAnswer() throws Exception {
+        // The teacher publishes a single choice card, answer B; Tom, entering, answers A: his room tells him B.
+        lecture("9003", "Live Lesson 1", "one_to_many_live");
+        Activity live = enter(teacherTimetable("Live Lesson 1"), "Live Lesson 1");
+        docPanel(live);
+        live.getWindow().getDecorView().findViewById(R.id.live_open_answer).performClick();
+        AppRun.settle(() -> shown(AnswerCardDialog.class) != null && AppRun.find(shown(AnswerCardDialog.class).getWindow().getDecorView(), "B") != null, 20);
+        Dialog card = shown(AnswerCardDialog.class);
+        AppRun.find(card.getWindow().getDecorView(), "B").performClick();
+        card.findViewById(R.id.confirm).performClick();
+        AppRun.settle(() -> shown(AnswerDetailDialog.class) != null, 50);
+        shown(AnswerDetailDialog.class).dismiss();
+        leave(live, R.id.live_leave_button, R.string.message_dig_sure_exit_live_room);
+        AppGlobals.logout();
+        Activity learner = enter(learnerTimetable(), "Live Lesson 1");
+        AppRun.settle(() -> learner.findViewById(R.id.live_stu_answer_sheet) != null && learner.findViewById(R.id.live_stu_answer_sheet).isShown(), 50);
+        View sheet = learner.findViewById(R.id.live_stu_answer_sheet);
+        AppRun.find(sheet, "A").performClick();
+        sheet.findViewById(R.id.live_answer_sheet_submit).performClick();
+        String wrong = String.format(learner.getString(R.string.message_living_answer_wrong_enq_s), "B");
+        AppRun.settle(() -> AppRun.dialogShowing(wrong) != null, 50);
+        Dialog told = AppRun.dialogShowing(wrong);
+        assertNotNull("he is told the right answer B: " + ShadowToast.getTextOfLatestToast(), told);
+        AppRun.find(told.getWindow().getDecorView(), learner.getString(R.string.button_zdl)).performClick();
+        assertFalse("its button closes it", told.isShowing());
     }
 
     @Test
