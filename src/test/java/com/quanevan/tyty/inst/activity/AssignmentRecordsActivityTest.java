@@ -20,6 +20,7 @@ import com.quanevan.tyty.common.app.AppGlobals;
 
 import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
+import com.quanevan.tyty.inst.ui.group.homework.CheckHomeworkStatusActivity;
 import com.quanevan.tyty.inst.ui.homework.CustomeHomeworkReviewActivity;
 import com.quanevan.tyty.inst.ui.homework.HomeworkSeed;
 
@@ -39,7 +40,8 @@ import solid.ren.skinlibrary.b.g;
  * learner's handed-in task (not the other one) with its learner and homework, and the row opens the review screen; the
  * learners' completion of the home screen's homework card counts the homework undone. The
  * learner taps the homework on the same tab: its status lists him with one of its two tasks done and his classmate with
- * none, and his row lists the handed-in task once, under the done ones.
+ * none, and his row lists the handed-in task once, under the done ones. The teacher taps the homework on that tab: its
+ * status table lists the learner with one of two tasks done, the handed-in one to check, and "check" opens its review.
  */
 @Config(qualifiers = "w1280dp-h800dp-land")
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,29 @@ public class AssignmentRecordsActivityTest {
         View completion = assign.getWindow().getDecorView();
         AppRun.settle(() -> AppRun.find(completion, "Tom") != null, 50);
         assertNotNull("his completion: " + AppRun.texts(completion), AppRun.findInRow(completion, "Tom", "0%"));
+    }
+
+    @Test
+    public void theTeacherChecksTheHomeworkFromItsStatusTable() throws Exception {
+        HomeworkSeed.assignToday("Read page 1", "Read page 2");
+        InstTestSession.login("student01", "student123");
+        HomeworkSeed.handIn("90001");
+
+        Activity home = HomeworkSeed.teachersClassHomework();
+        AppRun.settle(() -> AppRun.find(home.getWindow().getDecorView(), "Reading week") != null, 50);
+        AppRun.tapRow(home.getWindow().getDecorView(), "Reading week");
+        Activity check = AppRun.start(AppRun.waitForNext(home));
+        assertEquals(CheckHomeworkStatusActivity.class, check.getClass());
+        View screen = check.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.find(screen, g.c(R.string.button_j_cha)) != null, 50);
+        assertNotNull("he has done one of the two tasks: " + AppRun.texts(screen), AppRun.findInRow(screen, "Tom", "1/2"));
+        assertNotNull("his handed-in task waits for checking", AppRun.find(screen, g.c(R.string.description_djc)));
+        assertNotNull("the other is not handed in", AppRun.find(screen, g.c(R.string.description_wtj)));
+
+        AppRun.tap(AppRun.find(screen, g.c(R.string.button_j_cha)));
+        Intent review = AppRun.waitForNext(check);
+        assertNotNull("checking opened nothing", review);
+        assertEquals(CustomeHomeworkReviewActivity.class.getName(), review.getComponent().getClassName());
     }
 
     @Test
