@@ -23,7 +23,7 @@ import com.quanevan.service.media.model.eTaskType;
 import com.quanevan.service.social.model.DubbingResponse;
 import com.quanevan.service.social.model.SDubbingVideo;
 import com.quanevan.service.social.model.SShare;
-import com.quanevan.service.user.model.GetUserResponse;
+import com.quanevan.service.social.model.UserInfoResponse;
 import com.quanevan.service.user.model.SOpus;
 import com.quanevan.service.user.model.SUser;
 import com.quanevan.tyty.common.activity.AliyunVideoPlayerActivity;
@@ -147,7 +147,7 @@ public class HomeworkReviewSubview extends LayoutSubview {
             Services.userService.getUserInfo(user.userId, new ResponseCallback() {
                 @Override
                 public void onFinish(Object o, Exception e) {
-                    GetUserResponse response = (GetUserResponse) o;
+                    UserInfoResponse response = (UserInfoResponse) o;
                     if (ErrorToaster.handleResultInActivity(response, e, g.c(R.string.message_tst_get_user_info))) {
                         user = response.user;
                         reviewPresenter.bindUserInfo(user, getActivity());

@@ -1,5 +1,6 @@
 package com.quanevan.tyty.inst.ui.books;
 
+import static com.quanevan.service.common.ServiceRunnableTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +11,28 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import backend.StandIn;
 import backend.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quanevan.common.UI.activity.BaseActivity;
+import com.quanevan.service.common.Services;
+import com.quanevan.service.common.model.eContentType;
+import com.quanevan.service.media.model.SElmAnswer;
+import com.quanevan.service.media.model.eTaskType;
+import com.quanevan.service.social.model.AnserResponse;
+import com.quanevan.service.social.model.STaskSetting;
 import com.quanevan.tyty.common.ui.common.ExamJsBridge;
+import com.quanevan.tyty.inst.InstTestSession;
 import com.quanevan.tyty.inst.R;
 import com.quanevan.tyty.inst.activity.AppRun;
+import com.quanevan.tyty.inst.activity.ExamTaskActivity;
 import com.quanevan.tyty.inst.activity.ExerciseActivity;
+import com.quanevan.tyty.inst.activity.SetFlowerActivity;
+import com.quanevan.tyty.inst.ui.homework.HomeworkSeed;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,10 +42,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Exam papers and exercises - the teacher's exam entry opens the school's exam page, whose paper opens in
- * the exercise screen; the paper picker shows the school's exam categories; a lesson's exercise opens its exam page.
+ * the exercise screen; the paper picker shows the school's exam categories; a lesson's exercise opens its exam page;
+ * the teacher reviews a learner's handed-in exam answer and gives it flowers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamPapersTest {
@@ -180,5 +195,59 @@ public class ExamPapersTest {
         AppRun.settle(() -> web(page.getWindow().getDecorView()) != null
                 && shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl() != null, 20);
         assertTrue("the lesson's exam page is loaded", shadowOf(web(page.getWindow().getDecorView())).getLastLoadedUrl().contains("exam/XL1"));
+    }
+
+    /**
+     * A learner handed in his quiz answer (the id the exam page gave it): the teacher, from the class's homework
+     * records, opens it (ExamTaskActivity): the learner, his score and his answer's page; his 15 flowers are kept for
+     * the answer and counted on it.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void theTeacherReviewsALearnersExamAnswer() throws Exception {
+        // The homework seed signs in through the services: a stand-in started as the homework tests start it.
+        AppRun.stopBackend();
+        InstTestSession.startBackend();
+        Store store = StandIn.store();
+        store.collection("books").put("b9", new JsonParser().parse("{id:'b9', title:'Quiz Reader', contentType:'EduBook', instId:'1001', hasExam:true}").getAsJsonObject());
+        store.collection("lessons").put("Q1", new JsonParser().parse("{id:'Q1', mediaId:'b9', number:'1', title:'Colours', hasExam:true}").getAsJsonObject());
+        InstTestSession.login("teacher01", "teacher123");
+        STaskSetting quiz = new STaskSetting();
+        quiz.taskType = eTaskType.exam;
+        quiz.contentId = "b9";
+        quiz.contentType = eContentType.EduBook;
+        quiz.lessonId = "Q1";
+        HomeworkSeed.assignTasksToday(quiz);
+        InstTestSession.login("student01", "student123");
+        String taskId = call(Services.socialNoticeService::getTodayTask).assignment.elements.get(0).task.taskId;
+        SElmAnswer answer = new SElmAnswer();
+        answer.taskId = taskId;
+        answer.contentId = "EA1";
+        answer.contentType = eContentType.Exam;
+        AnserResponse handed = call(cb -> Services.socialNoticeService.submitAnswer(answer, taskId, cb));
+        assertEquals(0, handed.code);
+
+        Activity records = HomeworkSeed.tapHeader(HomeworkSeed.teachersClassHomework(), R.string.button_d_ping);
+        AppRun.settle(() -> AppRun.rowShowing(records.getWindow().getDecorView(), "Colours") != null, 50);
+        AppRun.tapRow(records.getWindow().getDecorView(), "Colours");
+        Intent next = AppRun.waitForNext(records);
+        assertEquals(ExamTaskActivity.class.getName(), next.getComponent().getClassName());
+        Activity review = AppRun.start(next);
+        View screen = review.getWindow().getDecorView();
+        AppRun.settle(() -> AppRun.shows(screen, "Tom"), 50);
+        assertTrue(AppRun.texts(screen), AppRun.shows(screen, "Tom") && AppRun.shows(screen, "Colours"));
+        String page = shadowOf(web(review.findViewById(R.id.exam_webview_container))).getLastLoadedUrl();
+        assertTrue(page, page.contains("exam/paper/Q1") && page.contains("taskId=" + taskId));
+
+        AppRun.tap(review.findViewById(R.id.thumb_up_send_flower));
+        Intent flowers = AppRun.waitForNext(review);
+        assertEquals(SetFlowerActivity.class.getName(), flowers.getComponent().getClassName());
+        Activity chooser = AppRun.start(flowers);
+        AppRun.tap(chooser.findViewById(R.id.very_good));
+        AppRun.returnResult(chooser, review, flowers);
+        AppRun.settle(() -> "15".equals(((TextView) review.findViewById(R.id.homework_flower_count)).getText().toString()), 50);
+        JsonObject given = StandIn.store().collection("flowers").values().iterator().next();
+        assertEquals("EA1", given.get("targetId").getAsString());
+        assertEquals("15", ((TextView) review.findViewById(R.id.homework_flower_count)).getText().toString());
     }
 }
