@@ -288,7 +288,7 @@ public class DownloadFileCache implements CacheAssetHandler {
                     // Every successful download saves a new row. The record id is the value
                     // saveToDB returns.
                     String recordId = String.valueOf(new DownloadedFileRow(url, runtimeResult.path, encrypt).saveToDB());
-                    synchronized (this) {
+                    synchronized (DownloadFileCache.this) {
                         records.put(url, new FileRecord(recordId, runtimeResult.path, encrypt));
                         pendingPaths.remove(url);
                     }
